@@ -1,0 +1,8 @@
+package com.miretra.assemblies.plugin.viewer;
+
+/**
+ * Empty package-private class with no members.
+ */
+class EmptyOffendersStub {
+
+}

@@ -1,0 +1,4 @@
+package com.miretra.assemblies.seaview;
+
+class Placeholder {
+}

@@ -1,0 +1,57 @@
+package com.miretra.assemblies.seaview;
+
+import com.miretra.brands.Branding;
+import com.miretra.util.Constants;
+import com.miretra.widgets.tabs.Tab;
+
+class StartupTask implements Runnable {
+
+  final S101Gui gui;
+
+  StartupTask(S101Gui gui) {
+    this.gui = gui;
+  }
+
+  @Override
+  public void run() {
+
+    // show the main frame
+    gui.getFrame().setVisible(true);
+
+    // if there is an overview tab, go there
+    Tab otb = gui.controller.getTabManager().findTab("overview");
+    if (otb != null) gui.controller.getTabManager().selectTab(otb);
+
+    // do resources need initialising first?
+    if (gui.edition.isInitRequired()) {
+      new java.util.Timer().schedule(new ResourceInitTask(this), 500);
+    }
+
+    // have we been passed a file to open?
+    else if (gui.startupFile != null && gui.startupFile.exists()) {
+      new java.util.Timer().schedule(new OpenFileTask(this), 100);
+    }
+
+    // Do we need to kick off a trial guide?
+    boolean showStartupPage = Constants.getMode().equals("default");
+
+    if (Branding.getBrand().getTrialGuideResources() != null &&
+        (!S101Gui.licenseManager.hasFeature(gui.getFeatureName())
+         || ((S101Gui.licenseManager.isEvaluation(gui.getFeatureName())) &&
+             S101Gui.licenseManager.isEvaluationLessThanXDays(gui.getFeatureName(), 45))
+            ))
+      {
+      // no update check when a trial guide is started
+      showStartupPage = false;
+      new java.util.Timer().schedule(new TrialGuideTask(this),500);
+    }
+
+    // check for updates on startup, if enabled
+    if (showStartupPage && Branding.getBrand().canCheckForUpdates() &&
+        gui.controller.getBrowser().getPreferences().getOptions("check-for-updates").getBoolean("check-on-startup",true)) {
+      new java.util.Timer().schedule(new UpdateCheckTask(this),500);
+    }
+
+  }
+
+}

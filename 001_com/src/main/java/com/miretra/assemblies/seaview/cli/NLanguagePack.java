@@ -1,0 +1,610 @@
+package com.miretra.assemblies.seaview.cli;
+
+import com.miretra.assemblies.seaview.json.ReportExporter;
+import com.miretra.assemblies.seaview.json.SourceLocation;
+import com.miretra.assemblies.seaview.json.SymbolResolver;
+import com.miretra.assemblies.seaview.settings.AbstractBrowserModule;
+import com.miretra.foundation.hiView.AbstractFilter;
+import com.miretra.foundation.hiView.EdgeSource;
+import com.miretra.foundation.hiView.ExtensionKey;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hiView.ItemNode;
+import com.miretra.foundation.hiView.NodeFilterFactory;
+import com.miretra.foundation.hiView.ViewDefinition;
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hiView.builder.ExtensionNode;
+import com.miretra.foundation.hiView.builder.MixedEntityStructureBuilder;
+import com.miretra.foundation.hiView.builder.PackageStructureBuilder;
+import com.miretra.foundation.hiView.builder.PackageViewBuilder;
+import com.miretra.foundation.layering.NamePattern;
+import com.miretra.foundation.layering.Pattern;
+import com.miretra.foundation.layering.PatternRenderer;
+import com.miretra.foundation.layering.runtime.CellMetaNode;
+import com.miretra.foundation.layering.runtime.LayeredNode;
+import com.miretra.foundation.layering.runtime.NamedDependency;
+import com.miretra.foundation.metrics.CompositeMetric;
+import com.miretra.foundation.metrics.MetricSource;
+import com.miretra.foundation.metrics.XSConfiguration;
+import com.miretra.foundation.xb.BindingFactory;
+import com.miretra.foundation.xb.KeyedElement;
+import com.miretra.lang.cli.ClassName;
+import com.miretra.lang.cli.view.AssemblyNode;
+import com.miretra.lang.cli.view.ClassNode;
+import com.miretra.lang.cli.view.CodemapBuilder;
+import com.miretra.lang.cli.view.DirectoryBuilder;
+import com.miretra.lang.cli.view.MemberNode;
+import com.miretra.lang.cli.view.MetricSuite;
+import com.miretra.lang.cli.view.NamespaceBuilder;
+import com.miretra.lang.cli.view.NamespaceType;
+import com.miretra.lang.cli.view.NodeTypes;
+import com.miretra.lang.cli.view.ViewBuilder;
+import com.miretra.lang.cli.xml.AssemblyNamer;
+import com.miretra.lang.cli.xml.CliBindingFactory;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.ClientHelper;
+import com.miretra.seaview.ItemListPersister;
+import com.miretra.seaview.ProjectFactory;
+import com.miretra.util.ResourceLocation;
+import com.miretra.util.pattern.RuleEntry;
+import com.miretra.util.pattern.RuleFormat;
+import com.miretra.widgets.icons.CachingIconFactory;
+import com.miretra.widgets.icons.IconFactory;
+
+import java.io.File;
+import java.util.List;
+
+import javax.swing.ImageIcon;
+
+/**
+ * .NET language pack
+ */
+
+public class NLanguagePack extends AbstractBrowserModule implements PatternRenderer {
+  
+
+  private final ProjectFactory helperFactory = new DotNetCliHandler(this);
+
+
+  /**
+   * Order matters. Index 0 feeds the package helpers and resolveView, index 1 feeds the folder
+   * helper, and index 2 is returned by getOuterClassView.
+   */
+  private final ViewBuilder[] sliceTypes = { 
+    new NamespaceBuilder(), 
+    new DirectoryBuilder(), 
+    new CodemapBuilder() 
+  };
+
+
+  private final AbstractFilter[] patternTypes = { 
+       new NamespaceType() 
+  };
+  
+  
+  /**
+   * These helpers use views created during field initialisation, so sliceTypes must stay declared
+   * above them.
+   */
+  private final PackageStructureBuilder metaPackageHelper = new PackageStructureBuilder(sliceTypes[0].createView((HiViewNode)null));
+  private final PackageViewBuilder packageHelper = new PackageViewBuilder(sliceTypes[0].createView((HiViewNode)null));
+  private final MixedEntityStructureBuilder folderHelper = new MixedEntityStructureBuilder(sliceTypes[1].createView((HiViewNode)null));
+  private final BindingFactory xbNodeSource = new CliBindingFactory();
+  private DotNetIconCache iconHelper;
+
+
+  @Override
+  protected void setup() {    
+    HeadwayLogger.info(getDisplayName() + " Language Pack initialised");     
+  }  
+
+
+  @Override
+  protected ImageIcon createIcon(HiViewNode hn, boolean isOpen,
+                                          boolean isOverlay) {  
+    return getIconHelper().getIcon(hn, isOpen, isOverlay);    
+  }
+
+  
+  @Override
+  public IconFactory getIconFactory() {
+    return getIconHelper().getIconFactory();
+  }
+
+  /**
+   * @return instance of DotNetIconCache
+   */
+  private DotNetIconCache getIconHelper() {
+    // Created on first use. Once a controller is set, the application's icon factory is used;
+    // otherwise a caching factory rooted at /images/ on the classpath is used. The first call
+    // fixes the choice.
+    if (iconHelper == null) {
+      if (isControllerSet()) {
+        iconHelper = new DotNetIconCache(getController().getApplication().getIconFactory(), this);
+      }
+      else {
+        ResourceLocation rootLoc = ResourceLocation.classPathRoot().resolve("/images/");
+        CachingIconFactory iconFactory = new CachingIconFactory(rootLoc);
+        iconHelper = new DotNetIconCache(iconFactory, this);        
+      }
+    }
+    return iconHelper;
+  }
+
+
+  @Override
+  public String getItemFlatLabel() {
+    return "Flattened to classes";
+  }
+
+
+  @Override
+  public String getContainerFlatLabel() {
+    return "Flattened to leaf namespaces";
+  }
+
+  
+  @Override
+  public EdgeSource getContainerKinds() {
+    return NodeTypes.getInstance().containerKinds;
+  }
+
+
+  @Override
+  public EdgeSource getMemberKinds() {
+    return NodeTypes.getInstance().memberKinds;
+  }
+
+
+  @Override
+  public ViewDefinition getOuterClassView() {    
+    return sliceTypes[2];
+  }
+
+
+  @Override
+  public String getDisplayName() {
+    return ".Net";
+  }
+
+  
+  @Override
+  public MetricSource getMetricSource() {
+    return MetricSuite.getInstance();
+  }
+
+
+  @Override
+  public ProjectFactory getProjectFactory() {
+    return helperFactory;
+  }
+
+
+  @Override
+  public RuleFormat getAssemblyRuleFormat() {
+    return AssemblyNamer.getInstance();
+  }
+
+
+  @Override
+  public NodeFilterFactory getNodeFilterFactory() {      
+    return NodeTypes.getInstance();
+  }
+
+
+  @Override
+  public RuleFormat getRuleFormat() {
+    return SeparatorHolder.getSeparator();
+  }  
+
+
+  @Override
+  public String getEmptyGraphMessage() {
+    return "<html>Sorry, graph model is empty. You are probably in normal mode and you need to switch to detail mode to see class internals.";
+  }
+
+
+  @Override
+  public String getLanguageKey() {  
+    return "dotnet";
+  } 
+
+
+  @Override
+  public ViewDefinition[] getViewDefinitions() {
+    return sliceTypes;
+  }
+
+
+  @Override
+  public AbstractFilter[] getPatternTypes() {
+    return patternTypes;
+  }
+
+
+  @Override
+  public BindingFactory getBindingFactory() {
+    return xbNodeSource;
+  }
+
+
+  @Override
+  public boolean isAvailable() {
+    return true;
+  }
+
+  
+  @Override
+  public ItemListPersister createPersister(ViewTree vt, XSConfiguration xsc) {
+    // Only composite metrics get a writer. A null view, a null configuration or any other metric
+    // yields null.
+    if(xsc == null || vt == null) return null;
+    Object spec = xsc.getMetric();
+    return (spec instanceof CompositeMetric) ? 
+           new com.miretra.seaview.metrics.analysis.XSXmlWriter(xsc, vt) : null;  
+  }
+  
+
+  @Override
+  public Object getHiNodeFor(
+    String patternType, HiViewNode root, String pattern, boolean packagify) {
+
+    // In packagify mode the two-character suffix such as '.*' or '.?' is stripped, but only when
+    // the pattern is longer than two characters. For example, 'com.foo.*' becomes 'com.foo'.
+    boolean plural = pattern.length() > 2;
+
+    if("bundle" == patternType)
+      return null;
+
+    else if("metapackage".equals(patternType.replaceAll("-","")))
+      return metaPackageHelper.createEntity(root, packagify && plural ? pattern.substring(0, pattern.length() - 2) : pattern);
+
+    else if("folder".equals(patternType))
+      return folderHelper.createFolderEntity(root, packagify && plural ? pattern.substring(0, pattern.length() - 2) : pattern);
+
+    else if("package".equals(patternType))
+      return packageHelper.createPackageEntity(root, packagify && plural ? pattern.substring(0, pattern.length() - 2) : pattern);
+
+    else if("class".equals(patternType)) {
+      // A class name that cannot be parsed yields null instead of an exception.
+      try {
+        return ClassName.valueOf(pattern);
+      }
+      catch(Exception ex) {
+        return null;
+      }
+    }
+    else {
+      System.err.println("[NLanguagePack::getHiNodeFor(pattern, hv)] Unknown " +
+                         "pattern type '" + patternType + "' for pattern '" + 
+                         pattern + "'!");
+      return null;
+    }        
+  }
+
+
+  @Override
+  public PatternRenderer getPatternRenderer() {
+    return this;    
+  }
+
+  
+  @Override
+  public char getNameSeparator() {
+    return '.';
+  }
+
+  
+  @Override
+  public HiViewNode resolveView(Pattern pattern, ViewTree hv) {
+    // Only name patterns resolve. A pattern with a context returns its own view. Otherwise it
+    // resolves only in the namespace slice, where a bare '*' or '?' means the root.
+    if(pattern == null)
+      return null;
+    
+    if(pattern instanceof NamePattern) {        
+      
+      if(pattern.getContext() != null) {
+        return pattern.getView();        
+      }
+      else {
+        if(hv.source != sliceTypes[0])
+          return null;
+        
+        else if(pattern.getText().equals("*") || pattern.getText().equals("?"))
+          return hv.root;
+        
+        else {
+          // Looks up the entity first, then falls back to a search by real name using the view's
+          // separator.
+          Object oTarget = getHiNodeFor(describePattern(pattern), hv.root, (String)pattern.getValue(), true);
+          
+          if(oTarget != null) {
+            HiViewNode hn = hv.findByObjectOrFail(oTarget, false);
+            if(hn != null)
+              return hn;
+          }
+          
+          return hv.findByRealName(pattern.getText(), hv.source.getSeparator());
+        }
+      }    
+    }
+    return null;
+  }
+
+
+
+  @Override
+  public String describe(HiViewNode hn) {
+    // Builds the rule text that selects a node. Cell patterns report their text with '?' rewritten
+    // as '*'.
+    if(hn instanceof CellMetaNode)
+      return ((CellMetaNode)hn).getCell().getPattern() != null ?
+             ((CellMetaNode)hn).getCell().getPattern().getText().replace("?", "*") :
+             null;
+
+    // A layered node is described by the node it wraps.
+    if(hn instanceof LayeredNode)
+      hn = ((LayeredNode)hn).delegate;
+
+    if(hn instanceof ItemNode) {
+      ItemNode item = (ItemNode)hn;
+
+      // The default namespace has no name of its own. It is described through its parent as
+      // 'parent.?', or as '?' at the top level.
+      if("(default)".equals(item.getPathName(false))) {
+        return item.getParent2() == null || item.getParent2().isRoot()
+               ? "?"
+               : item.getParent2().getDisplayName(false) + ".?";
+      }
+      else {
+        // Container items match their whole subtree and other items match one level. For example,
+        // container 'com.foo' gives 'com.foo.*'.
+        String suffix = item.isContainerItem() ? ".*" : ".?";
+        return hn.getPathName(false) + suffix;
+      }
+    }
+
+    if(hn instanceof ExtensionNode) {
+      ExtensionNode extension = (ExtensionNode)hn;
+      ExtensionKey enamespace = (ExtensionKey)((KeyedElement)extension.getElement()
+          ).getKey();
+      
+      // Folder keys give the display name plus '.*'; other extensions give their full path.
+      return enamespace.isFolder2() ? hn.getDisplayName(false) + ".*" : hn.getPathName(false);
+    }
+    
+    if(hn instanceof ClassNode)
+      return hn.getPathName(false);
+
+    if(hn instanceof AssemblyNode)
+      return hn.getDisplayName(false) + ".*";
+
+    if(hn instanceof MemberNode)
+      return hn.getPathName(false);
+
+    // The root matches everything. A null node or an unknown node type yields null.
+    if(hn != null && hn.isRoot())
+      return "*";
+
+    return null;
+  }
+
+
+  @Override
+  public String describeNode(HiViewNode hn) {
+
+    // Classes are described by their qualified type name instead of their path.
+    if(hn instanceof ClassNode) {
+      ClassNode cn = (ClassNode)hn;
+      return cn.getTypeInfo().getClassName().getQualifiedName();
+    }    
+    return describe(hn);
+  }
+
+  public String toPattern(String pathName) {
+    return describePattern(new NamePattern(pathName));
+  }
+  
+
+  @Override
+  public String describePattern(Pattern pattern) {
+
+    // Only the first wildcard decides the result. Empty text or a comma gives 'bundle', and no
+    // wildcard gives 'class'. Examples: 'a.b.*' is metapackage, 'a.b.?' is package, 'a.*b' is
+    // bundle, 'a.B' is class. Non-name patterns yield null.
+    if(pattern instanceof NamePattern) {
+      String exp = pattern.getText();
+
+      if(exp == null || exp.length() == 0)
+        return "bundle";
+
+      int idx = 0;
+      while(idx < exp.length()) {
+        char c = exp.charAt(idx);
+
+        if(c == ',')
+          return "bundle";
+
+        if(c != '*' && c != '?') {
+          idx++;
+          continue;
+        }
+
+        boolean flag = false;
+
+        // a wildcard only counts as a namespace pattern when it is the last character, directly after a '.'
+        if(idx == exp.length() - 1) {
+          if(exp.length() > 1) {
+            if(exp.charAt(exp.length() - 2) == '.') {
+              flag = true;
+            }
+          }
+          else {
+            flag = true;
+          }
+        }
+
+        if(flag) {
+          return c == '*'
+                 ? "metapackage"
+                 : "package";
+        }
+        else {
+          return "bundle";
+        }
+      }
+
+      return "class";
+    }
+
+    return null;
+  }
+
+
+  @Override
+  public RuleEntry transform(RuleEntry rule) {
+
+    // rules without an error are returned as they are
+    if(rule.getError() == null)
+      return rule;
+
+    try {
+      String fromType = toPattern(rule.getInput());
+      String toType = toPattern(rule.getOutput());
+      String output = rule.getOutput();
+
+      // Rules whose input is a metapackage, or where either side is a bundle, keep their output.
+      if(fromType.equals("bundle") ||
+         toType.equals("bundle") ||
+         "metapackage".equals(fromType)) {
+
+        return rule;
+      }
+      else if("package".equals(fromType)) {
+        // A package mapped to a metapackage keeps the input's last segment under the output stem.
+        // Input 'a.b.?' with output 'x.*' gives 'x.b.?'. Input 'b.?' gives the same 'x.b.?'.
+        if("metapackage".equals(toType)) {
+          String sStem = output.substring(0, output.length() - 2);
+          String IpStem = rule.getInput().substring(0, rule.getInput().length() - 2);
+
+          if(IpStem.lastIndexOf(".") > -1) {
+            output = sStem + IpStem.substring(
+                                IpStem.lastIndexOf("."), IpStem.length()) + ".?";
+          }
+          else {
+            output = sStem + "." + IpStem + ".?";
+          }
+        }
+        rule.setOutput(output);
+      }
+      else if("class".equals(fromType)) {
+
+        // A class mapped to a namespace keeps its simple name under the output stem. For example,
+        // 'a.b.C' to 'x.*' gives 'x.C'.
+        if("metapackage".equals(toType) || "package".equals(toType)) {
+          String IpText = rule.getInput();
+
+          if(IpText.lastIndexOf(".") > -1)
+            IpText = IpText.substring(IpText.lastIndexOf(".") + 1, IpText.length());
+
+          String className = output.substring(0, output.length() - 2);
+          className += "." + IpText;
+          output = className;
+        }
+        rule.setOutput(output);
+      }
+    }
+    catch(Exception ex) {
+      // Any failure is printed and the rule is returned without a new output.
+      ex.printStackTrace();
+    }
+    return rule;
+  }
+
+
+  @Override
+  public String[] getContainerTypeInfo() {
+    return new String[]{"Namespace", "dotnet/namespace.gif", "Namespaces"};
+  }
+
+
+  @Override
+  public String[] getItemTypeInfo() {
+    return new String[]{"Class", "dotnet/class.gif", "Classes"};
+  }
+
+
+  @Override
+  public String[][] getSliceDescriptions() {
+    return new String[][] {
+      {"Namespace Hierarchy", "dotnet/metanamespace.gif", "Show namespace hierarchy"},
+      {"Leaf namespace slice", "dotnet/namespace-slice.gif", "Show leaf namespace slice"},
+      {"Outer class slice", "dotnet/class-slice.gif", "Show outer classes slice"}
+    };
+  }
+
+
+  @Override
+  public String getItemsName() {
+    return "classes";   
+  }
+  
+
+  @Override
+  public boolean exportDependencies(
+    ViewTree tree, List<NamedDependency> results, String outFile,
+    String sourceName, String pkg, String project, String pattern,
+    String srcDirectory, String fileTypes) {
+    
+    
+    // Each side of each dependency gets a file and line from the resolver. If no file is found,
+    // the edge's name is used. If resolving throws, the dependency's name is used and no line is
+    // set. Always returns false.
+    SymbolResolver resolver = new SymbolResolver(srcDirectory, fileTypes); 
+    
+    for(NamedDependency value : results) {
+
+      try{
+        SourceLocation tl = resolver.resolve(value.getDependency().getSourceName());
+        value.getDependency().setSourceFile(
+          tl.getFile() != null ? 
+          tl.getFile() : 
+          value.getDependency().edge.getSourceName());       
+        value.getDependency().setSourceLine(tl.getLine());
+      }
+      catch(Exception ex) {
+        value.getDependency().setSourceFile(value.getDependency().getSourceName());
+      }
+
+      try{
+        SourceLocation tl2 = resolver.resolve(value.getDependency().getTargetName());
+        value.getDependency().setTargetFile(
+          tl2.getFile() != null ? 
+          tl2.getFile() : 
+          value.getDependency().edge.getTargetName());       
+        value.getDependency().setTargetLine(tl2.getLine());
+      }
+      catch(Exception ex) {
+        value.getDependency().setTargetFile(value.getDependency().getTargetName());
+      }
+
+    }
+    
+    ReportExporter.write(results, new File(outFile), pkg, pattern);
+    return false;
+  }
+  
+  
+  @Override
+  public String getContainerIconPath() {
+    return "dotnet/namespace.gif";
+  }
+
+  
+  @Override
+  public ClientHelper newClientHelper(String[] args) {
+    throw new RuntimeException("newClientHelper not implemented for " + getClass());
+  }
+
+ 
+}

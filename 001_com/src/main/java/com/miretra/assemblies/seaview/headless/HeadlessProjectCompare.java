@@ -1,0 +1,244 @@
+package com.miretra.assemblies.seaview.headless;
+
+import com.miretra.brands.Branding;
+import com.miretra.foundation.hiView.ViewDefinition;
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hiView.builder.XmlDiffWriter;
+import com.miretra.foundation.restructuring.sandbox.ViewBuilder;
+import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.Depot;
+import com.miretra.seaview.DepotEntry;
+import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.LoadModelTask;
+import com.miretra.seaview.LocalProject;
+import com.miretra.seaview.ModelHolder;
+import com.miretra.seaview.Repository;
+import com.miretra.seaview.pages.ProjectContext;
+import com.miretra.util.xml.XMLPrinter;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.Date;
+
+import lombok.SneakyThrows;
+
+import org.jdom2.Element;
+
+/**
+ * Compares a baseline snapshot with the local project and writes the differences to an XML file.
+ */
+public class HeadlessProjectCompare extends HeadlessCompareBase {
+
+	private DepotEntry baselineSnapshot;
+	private ViewTree baselineView;
+	private ViewTree localView;
+	/**
+	 * The reporter is built once, when the object is constructed; reset sets it to null, so check
+	 * cannot run after a reset unless the reporter is rebuilt.
+	 */
+	private ProjectContext reporter = new ProjectContext(new Element(getRootTagName()), System.out);
+
+	private Repository repository;
+	private String projectName;
+	private String baselineLabel;
+	private boolean useBaselineTransforms;
+	private boolean useBaselineExcludes;
+
+	public HeadlessProjectCompare(String taskName) {
+		super(taskName);
+	}
+
+	protected void reset() {
+
+		baselineView = null;
+		localView = null;
+		reporter = null;
+		repository = null;
+
+	}
+
+	protected String getTitle() {
+		return "Headless compare";
+	}
+
+	protected String getHelpId() {
+		return null;
+	}
+
+	@SneakyThrows
+	protected void check(HeadlessContext context) {
+
+		super.check(context);
+
+		String outputFile = getOptionValue("output-file", context);
+		// The output file is required and is checked before any repository or model is loaded.
+		if (outputFile == null) {
+			throw new IllegalStateException("output-file needs to be defined to store differences");
+		}
+
+		repository = loadRepository(context);
+		projectName = getOptionValue("project", context);
+		baselineLabel = getOptionValue("baseline", context);
+
+		this.useBaselineTransforms = getFlag("useBaselineTransforms", false);
+		this.useBaselineExcludes = getFlag("useBaselineExcludes", false);
+
+		LocalProject project = loadProject(context);
+		if (project == null) {
+			throw new IllegalStateException("project-spec needs to be defined when comparing.");
+		}
+
+		reporter.setLangpack(context.getHolder().getLanguagePack());
+		reporter.setProject(project);
+		reporter.setRepository(repository);
+
+		loadSnapshots(repository);
+
+		// When either view is missing, the problem is only printed and no file is written; the run
+		// does not fail.
+		if (baselineView == null || localView == null) {
+
+			reporter.out.println("Cannot compare please verify input settings.");
+			if (baselineView == null) {
+				reporter.out.println("Could not load baseline snapshot. Is baseline specified?");
+			}
+
+			if (localView == null) {
+				reporter.out.println("Could not load local project. Are all the project settings okay?");
+			}
+
+		} else {
+
+			reporter.out.println("Comparing... baseline (" + baselineView.f().size() + ") to local ("
+				+ localView.f().size() + ")");
+
+			File outFile = new File(outputFile);
+			HeadwayLogger.info("Target file: " + outFile.getCanonicalPath());
+
+			if (outFile.getParentFile() != null)
+				outFile.getParentFile().mkdirs();
+
+			// The stream is never closed here; whether the printer flushes it is not shown.
+			FileOutputStream outStream = new FileOutputStream(outFile);
+			XMLPrinter printer = new XMLPrinter(outStream);
+
+			printer.openTag("project-compare");
+			printer.writeAttribute("domain", Branding.getBrand().getAppName());
+			printer.writeAttribute("generated-at", new Date());
+
+			printer.openTag("parameters");
+			printer.writeAttribute("output-file", outputFile);
+			printer.writeAttribute("repository", repository.toString());
+			printer.writeAttribute("project", projectName);
+			printer.writeAttribute("baseline", baselineLabel);
+			printer.writeAttribute("useBaselineTransforms", useBaselineTransforms);
+			printer.writeAttribute("useBaselineExcludes", useBaselineExcludes);
+			printer.closeTag("parameters");
+
+			printer.openTag("selected-baseline");
+			printer.writeAttribute("snapshot-label", baselineSnapshot.getFullName());
+			printer.closeTag("selected-baseline");
+
+			printer.writeElement(project.getSettings().toProjectElement(outFile, false));
+
+			XmlDiffWriter diffWriter = new XmlDiffWriter(baselineView, localView);
+			diffWriter.writeXml(printer);
+
+			printer.closeTag("project-compare");
+
+		}
+
+		HeadwayLogger.info("Finished. Bye bye");
+
+	}
+
+	/**
+	 * The baseline is loaded before the local model, so baseline transformations and excludes
+	 * copied into the settings already apply when the local view is built.
+	 */
+	private void loadSnapshots(Repository repository) {
+
+		LanguagePack lp = reporter.getLangpack(true);
+		ModelHolder mh = reporter.getProvider(true);
+		ViewDefinition vd = lp.getViewDefinition();
+
+		Depot depot = repository.findDepotByName(projectName);
+		if (depot != null) {
+
+			baselineSnapshot = depot.getLatestSnapshot();
+
+			// Unlike XsOffendersChecker, an unknown label falls back to the latest snapshot
+			// instead of skipping the baseline.
+			if (baselineLabel != null) {
+				if (!baselineLabel.toLowerCase().equals("latest")) {
+
+					reporter.out.print("Trying to override latest baseline with " + baselineLabel);
+
+					baselineSnapshot = depot.findSnapshotByLabel(baselineLabel);
+
+					if (baselineSnapshot != null) {
+						reporter.out.println("... found " + baselineLabel);
+					} else {
+						reporter.out.println("... reverting to latest, didn't find " + baselineLabel);
+						baselineSnapshot = depot.getLatestSnapshot();
+					}
+				}
+			}
+
+			if (baselineSnapshot != null) {
+
+				// A stale local holder forces a lite baseline, so both sides are compared at the
+				// same detail.
+				if (mh.isStale()) {
+
+					reporter.out.println("Loading lite baseline " + baselineSnapshot.getFullName());
+					baselineSnapshot.setStale(true);
+
+				} else {
+					reporter.out.println("Loading baseline " + baselineSnapshot.getFullName());
+				}
+
+				try {
+
+					XSItemNode model = (XSItemNode) new LoadModelTask(baselineSnapshot).loadModel();
+
+					reporter.out.println("Creating baseline HiView");
+
+					baselineView = ViewBuilder.createView(model, vd, mh.getSettings());
+
+				} catch (FileNotFoundException ex) {
+
+					// try lite version..
+					baselineSnapshot.setStale(true);
+					XSItemNode model = (XSItemNode) new LoadModelTask(baselineSnapshot).loadModel();
+
+					reporter.out.println("Creating lite baseline HiView");
+
+					baselineView = ViewBuilder.createView(model, vd, mh.getSettings());
+
+				}
+			}
+
+			if (baselineSnapshot != null && this.useBaselineTransforms)
+				mh.getSettings().setTransformations(baselineSnapshot.getSettings().getTransformations());
+
+			if (baselineSnapshot != null && this.useBaselineExcludes)
+				mh.getSettings().setExcludes(baselineSnapshot.getSettings().getExcludes());
+
+			// A lite baseline cannot be compared with a detailed local project, because the
+			// baseline would have less detail.
+			if (baselineSnapshot != null && baselineSnapshot.isStale() && !mh.isStale()) {
+				throw new RuntimeException("Cannot compare a lite baseline with a detailed local project");
+			}
+        }
+
+		// The local view is built even when the depot is not found, leaving only baselineView
+		// null.
+		localView = ViewBuilder
+				.createView((XSItemNode) new LoadModelTask(mh).loadModel(), vd, mh.getSettings());
+
+	}
+
+}

@@ -1,0 +1,518 @@
+package com.miretra.assemblies.seaview.headless;
+
+import com.miretra.brands.Branding;
+import com.miretra.foundation.cluster.RelationBuilder;
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.EdgeCursor;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hiView.Relationship;
+import com.miretra.foundation.hiView.ViewFilter;
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.layering.LayeringModel;
+import com.miretra.foundation.layering.runtime.LSRuntime;
+import com.miretra.foundation.layering.runtime.LayeringRuntime2;
+import com.miretra.foundation.restructuring.view.HiViewBuilder;
+import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.Depot;
+import com.miretra.seaview.DepotEntry;
+import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.LoadModelTask;
+import com.miretra.seaview.LocalProject;
+import com.miretra.seaview.ModelHolder;
+import com.miretra.seaview.Repository;
+import com.miretra.seaview.pages.ProjectContext;
+import com.miretra.seaview.pages.SeaviewDiagramUIFactory;
+import com.miretra.util.ResourceLocation;
+import com.miretra.util.xml.XmlUtils;
+import com.miretra.widgets.icons.HwProjectIcons;
+import com.miretra.widgets.layering.LayeringOptions;
+import com.miretra.widgets.layering.actions.LayeringDiagramPanel;
+
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import lombok.SneakyThrows;
+
+import org.jdom2.Document;
+import org.jdom2.Element;
+
+/**
+ * 
+ * Calculates and reports the architecture violations for a given project.
+ * 
+ * 
+ */
+public class HeadlessViolationReporter extends HeadlessOperation {
+
+  protected ProjectContext context;
+
+  protected Repository repository;
+  protected String depotName;
+
+  protected String baselineLabel;
+
+  protected String outputFile;
+
+  protected boolean onlyNew;
+
+  protected boolean useProjectDiagrams;
+
+  protected boolean useBaselineTransforms;
+  protected boolean useBaselineExcludes;
+
+  /**
+   * Never assigned in this class, so the constructor's option lookup passes null params.
+   */
+  protected OperationParams params;
+
+  /**
+   * Printed below the violation summary; empty unless the identifier-on-violation option is given.
+   */
+  protected String violationIdentifier="";
+
+  public HeadlessViolationReporter(String welcomeMessage) {
+    super(welcomeMessage);
+
+    context = new ProjectContext(new Element(getElementName()), System.out);
+    if (hasOption("identifier-on-violation"))
+    	violationIdentifier=getOption("identifier-on-violation",params);
+    
+  }
+
+  @Override
+  protected void dispose() {
+    context = null;
+    repository = null;
+  }
+
+  @Override
+  protected String getDescription() {
+    return "AA";
+  }
+
+  @Override
+  protected String getRequiredFeature() {
+    return null;
+  }
+
+  protected String getDiagramOptionKey() {
+    return "useProjectFileDiagrams";
+  }
+
+  /**
+   * With project-file diagrams the repository and project name are read as not required, since
+   * layering then comes from the project itself.
+   */
+  protected void loadOptions(OperationParams params ) {
+    useProjectDiagrams = getFlag(getDiagramOptionKey(), false);
+    repository = openRepository(params, !useProjectDiagrams);
+    depotName = readOption("project", params, !useProjectDiagrams);
+    onlyNew = getFlag("onlyNew", false);
+    baselineLabel = getOption("baseline", params);
+    useBaselineTransforms = getFlag("useBaselineTransforms", false);
+    useBaselineExcludes = getFlag("useBaselineExcludes", false);
+  }
+
+  protected LayeringModel layeringSystemOf(ModelHolder mh) {
+    return mh.getSettings().getLayeringSystem();
+  }
+
+  public boolean isDiagramOnly() {
+    return false;
+  }
+
+  @Override
+  protected void execute(OperationParams params) {
+
+    super.execute(params);
+    loadOptions(params);
+    
+    // Read again here because params are available only now.
+    if (hasOption("identifier-on-violation"))
+    	violationIdentifier=getOption("identifier-on-violation",params);
+
+    // Prepare and check seaview project
+    LocalProject project = getProject(params);
+
+    if (project == null)
+      throw new IllegalStateException("project-spec needs to be defined when publishing.");
+    // setup context
+    context.setLangpack(params.getPlugin().getLanguagePack());
+    context.setRestructureManager(project);
+
+    if (repository != null)
+      context.setRepository(repository);
+
+    // configure context for the project
+    prepareContext(params, repository, depotName, project, useProjectDiagrams);
+
+    PrintWriter output = null;
+    Element violationsEle =  new Element("architecture-violations");
+    Document txtOutput = new Document(violationsEle);
+    
+    // setup output writer
+    outputFile = getOption("output-file", params);
+    // Parent directories are created so the XML report can be written to a new path; any failure
+    // aborts the run.
+    if (outputFile!=null) {
+      try {
+        File umlFile=new File(outputFile);
+        HeadwayLogger.info("Target file: "+umlFile.getCanonicalPath());
+        if (umlFile.getParentFile()!=null)
+          umlFile.getParentFile().mkdirs();
+        output = new PrintWriter(umlFile);
+      } catch (Exception e) {
+        throw new IllegalArgumentException("Architecture violations cannot be calculated.");        
+      }
+    }
+    
+    // calculate now layering calculator so that we can put it into context
+    if (!useProjectDiagrams) {
+      loadLayeringFromRepository(repository);
+    } else {
+      LayeringModel layeringModel = layeringSystemOf(project);
+      if (layeringModel == null)
+        throw new S101HeadlessRuntimeException("No diagrams found in project file.");
+      context.put("layering-system-calculator", layeringModel);
+    }
+
+    // build HiView
+    ViewTree hiView = buildHiView(repository);
+
+    // now calculate the violations
+    List<Violation> collectedViols = collectViolations();
+
+    List<com.miretra.foundation.layering.runtime.ViolationDTO> violationDTOs = new ArrayList<com.miretra.foundation.layering.runtime.ViolationDTO>();
+    
+    violationsEle.setAttribute("violationCount", ""+ collectedViols.size());
+    
+    // May be null if the repository path found no depot or diagrams, in which case getModelCount
+    // fails.
+    LayeringModel layeringSystem = (LayeringModel) context.get("layering-system-calculator");
+    
+    violationsEle.setAttribute("num-models", ""+layeringSystem.getModelCount());
+    
+    if (collectedViols.size() > 0) {
+
+    	
+      // Score is the sum of edge weights, e.g. three violations weighing 2, 1 and 4 give 7.
+      int score = 0;
+      for (int i = 0; i < collectedViols.size(); i++)
+        score += collectedViols.get(i).getWeight();
+      StringBuffer sb = new StringBuffer("There were ");
+      String info = "" + collectedViols.size();
+      sb.append(info);
+      if (onlyNew)
+        sb.append(" *new* ");
+      sb.append(" violation(s) found ");
+      sb.append("(" + score + " being the sum of weighted violations).");
+      context.out.println("================== " + Branding.getBrand().getAppName() + " violations ===========================");
+      context.out.println(sb);
+      context.out.println(violationIdentifier);
+      context.out.println("======================================================================");
+      Edge ntce = null;
+      // loop over found violations
+
+      boolean detailed = getFlag("detailed", false);
+      
+      for (int i = 0; i < collectedViols.size(); i++) {
+        Violation violation = collectedViols.get(i);
+        ntce = violation.edge;
+       
+
+        // In detailed mode an aggregated violation edge is expanded into its underlying edges,
+        // each written with weight 1 as its own element.
+        if (detailed) {
+          HiViewNode src = hiView.getHiViewNode(ntce.getNode((byte) 0));
+          HiViewNode trg = hiView.getHiViewNode(ntce.getNode((byte) 1));
+  
+          if (src != null && trg != null) {
+            RelationBuilder rb = new RelationBuilder(src, trg);
+            if (rb != null) {
+              Relationship relation = rb.build();
+              if (relation != null) {
+                List<Edge> elements = relation.getEdges();
+                if (elements.size() > 0){
+                  for (int k = 0; k < elements.size(); k++) {
+                    ntce = elements.get(k);
+                    ntce.setWeight(1);
+                    addViolationElement(violationsEle, ntce,violation);
+                    
+                    com.miretra.foundation.layering.runtime.ViolationDTO violationDTO = new com.miretra.foundation.layering.runtime.ViolationDTO(violation, violation.getLabel());
+                    violationDTOs.add(violationDTO);
+                  }
+                  // Skips the aggregate element below once its detailed edges were written.
+                  continue;
+                } 
+                  
+              }
+              }
+            }
+            
+          } else {
+            // In non-detailed mode a DTO is added for each violation; in detailed mode DTOs come
+            // only from expanded edges.
+            com.miretra.foundation.layering.runtime.ViolationDTO violationDTO = new com.miretra.foundation.layering.runtime.ViolationDTO(violation, violation.getLabel());
+            violationDTOs.add(violationDTO);
+          }
+          
+        addViolationElement(violationsEle, ntce,violation);
+      }
+    } else {
+      if (onlyNew)
+        context.out.println("[INFO] No *new* violations found.");
+      else
+        context.out.println("[INFO] No violations found.");
+
+    }
+
+    
+    if(output!=null && txtOutput!=null) {
+      XmlUtils.prettyOutputter.output(txtOutput, output);
+    }
+    
+	    if (getOption("json-output-file", params) != null)
+	      params.getPlugin().getLanguagePack().writeViolationReport(hiView, violationDTOs, getOption("json-output-file", params), "JSON", getDescription(), getOption("source-pathname", params), getOption("link-URL", params), null, null);
+   
+
+  }
+
+  
+private void addViolationElement(Element root, Edge ntce,Violation violation) {
+	Element violationEle = new Element("violation");
+	// Node 0 is the edge source and node 1 the target.
+	violationEle.setAttribute("from", ntce.getNode((byte) 0).getName());
+	violationEle.setAttribute("type", getViolationType(ntce));
+	violationEle.setAttribute("to", ntce.getNode((byte) 1).getName());
+	violationEle.setAttribute("new", ""+violation.isNew);
+	violationEle.setAttribute("weight", ""+ntce.weight());
+	violationEle.setAttribute("diagram", ""+violation.getLabel());
+	// A line number of -1 or less means unknown, so the attribute is omitted.
+	if (ntce.getLineNumber() > -1) violationEle.setAttribute("lineno", ""+ntce.getLineNumber());
+	root.addContent(violationEle);
+}
+
+  /**
+   * Falls back to "uses" when the source node is not a HiViewNode or the lookup throws.
+   */
+  public String getViolationType(Edge ntce) {
+    String type = "uses";
+    try {
+      Node srcn= ntce.getNode((byte) 0);
+      com.miretra.util.model.DataItem dItem = srcn.data;
+      if( dItem instanceof HiViewNode) {
+        HiViewNode n= (HiViewNode) dItem;
+        ViewFilter vf = n.getOwner().model.getViewFilter();
+        int vf_ix = vf.indexOf(ntce);
+        type = vf.getTypeName(vf_ix);
+      }      
+    } catch (Exception e) {
+      // keep the default type
+    }
+    return type;
+  }
+
+  private List<Violation> collectViolations() {
+    if (context == null)
+      throw new IllegalStateException("Context not set!");
+
+    List<Violation> violations = new ArrayList<>();
+    LayeringModel layeringSystem = (LayeringModel) context.get("layering-system-calculator");
+    // Without layering diagrams no edges are checked and the list stays empty.
+    if (layeringSystem != null && layeringSystem.getModelCount() > 0) {
+
+      // check for violations
+      // dependency graph
+      Graph g = (Graph) context.get("layering-collab-graph");
+
+      // get baseline graph
+      Graph baselineGraph = (Graph) context.get("layering-baseline-graph");
+
+      LSRuntime layeringRuntime = new ViolationLayeringSystem(this, layeringSystem, false);
+
+      // loop through each edge
+      EdgeCursor ec = g.edges();
+      while (ec.hasNext()) {
+        Edge ntce = ec.next();
+        // create violation record
+        Violation v = new Violation(this, ntce);
+        // A non-null message means the edge breaks a diagram rule; the message becomes the
+        // violation label.
+        String err = layeringRuntime.checkViolation(v, null);
+
+        // if there is a violation
+        if (err != null) {
+          v.setLabel(err);
+          // With a baseline graph only violations whose source node, target node or connecting
+          // edge is missing from the baseline are kept and marked new.
+          if (baselineGraph != null) {
+            boolean isNew = false;
+            Node srcN = baselineGraph.findNode(ntce.source);
+            if (srcN == null)
+              isNew = true;
+            else {
+              Node trgN = baselineGraph.findNode(ntce.target);
+              if (trgN == null || srcN.getEdgeTo(trgN) == null)
+                isNew = true;
+            }
+
+            if (isNew) {
+              violations.add(v);
+              v.isNew = true;
+            }
+
+          } else {
+            violations.add(v);
+          }
+        }
+      }
+      
+      // Images go beside the output file, so this relies on output-file having been set.
+      writeDiagramImages(layeringRuntime,new File(outputFile).getParentFile());
+    }
+    return violations;
+  }
+
+  protected String getFilePrefix() {
+    return "";
+  }
+
+  @SneakyThrows
+  private void writeDiagramImages(LSRuntime lsRuntime, File outputDir) {
+
+      // One PNG per layering diagram, named with the prefix and diagram index, e.g.
+      // "diagram0.png".
+      for (int i = 0; i < lsRuntime.getDiagramCount(); i++) {
+          FileOutputStream htmlOutput = new FileOutputStream(new File(outputDir, getFilePrefix() + "diagram" + i + ".png"));
+          LayeringRuntime2 current = lsRuntime.getDiagram(i);
+
+          try {
+            LayeringDiagramPanel diagram = new LayeringDiagramPanel(current, null, null, getDiagramRenderer(), true, null, null);
+            diagram.setSize(diagram.getPreferredSize());
+            // addNotify and validate lay out the panel off-screen so it has a size before
+            // painting.
+            diagram.addNotify();
+            diagram.setVisible(true);
+            diagram.validate();
+
+            BufferedImage img = new BufferedImage(diagram.getWidth(), diagram.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics g = img.createGraphics();
+
+            diagram.printAll(g);
+
+            try {
+              ImageIO.write(img, "png", htmlOutput);
+            } catch (IOException e) {
+              HeadwayLogger.warning(e.getMessage());
+            }
+
+            g.dispose();
+          } catch (java.lang.Error ex) {
+            HeadwayLogger.warning(ex.getMessage());
+          } catch (Exception e) {
+            HeadwayLogger.warning(e.getMessage());
+          }
+      }
+
+  }
+
+  private SeaviewDiagramUIFactory diagramIcons = null;
+
+  /**
+   * Created lazily and reused across all diagrams.
+   */
+  private LayeringOptions getDiagramRenderer() {
+    if (diagramIcons == null) {
+      ResourceLocation bl = ResourceLocation.getRoot().getChild("/images/");
+      HwProjectIcons picons = new HwProjectIcons(bl);
+      diagramIcons = new SeaviewDiagramUIFactory(context.getLangpack(true), picons, false);
+      diagramIcons.setStaticRendering(true);
+    }
+    return diagramIcons;
+  }
+
+  private void loadLayeringFromRepository(Repository repository) {
+    if (repository != null) {
+      Depot depot = repository.findDepotByName(depotName);
+      if (depot != null) {
+        Element diagramXml = getDepotDiagrams(depot);
+        if (diagramXml != null) {
+          LayeringModel lsys = new LayeringModel(diagramXml, true);
+          context.put("layering-system-calculator", lsys);
+        }
+      }
+    }
+  }
+
+  protected Element getDepotDiagrams(Depot depot) {
+    return depot.getDiagramsAsElement();
+  }
+
+  private ViewTree buildHiView(Repository repository) {
+
+	boolean detailed = getFlag("detailed", false);  
+	
+    if (repository != null) {
+      DepotEntry entry = null;
+      Depot depot = repository.findDepotByName(depotName);
+      if (depot != null) {
+        entry = depot.getLatestSnapshot();
+
+        // A baseline label other than "latest" selects that snapshot, falling back to the latest
+        // when not found.
+        if (baselineLabel != null && !baselineLabel.toLowerCase().equals("latest")) {
+          entry = depot.findSnapshotByLabel(baselineLabel);
+          if (entry == null)
+            entry = depot.getLatestSnapshot();
+        }
+
+        // The baseline model is loaded only for onlyNew; lightweight loading is used unless
+        // detailed edges are needed.
+        if (entry != null && onlyNew) {
+          // read baseline graph only if we have only new violations
+        	if (!detailed) entry.setLightweight(true);
+          
+        	XSItemNode librootNode = (XSItemNode) new LoadModelTask(entry).load();
+          Graph baselineGraph = librootNode.graph;
+
+          context.put("layering-baseline-graph", baselineGraph);
+        }
+
+        if (entry != null && useBaselineTransforms) {
+          context.getProvider(true).getSettings().setTransformations(entry.getSettings().getTransformations());
+        }
+        
+        if (entry != null && useBaselineExcludes) {
+            context.getProvider(true).getSettings().setExcludes(entry.getSettings().getExcludes());
+          }
+      }
+    }
+
+    ModelHolder mh = context.getProvider(true);
+    XSItemNode librootNode = (XSItemNode) new LoadModelTask(mh).load();
+
+    LanguagePack lp = context.getLangpack(true);
+    ViewTree hiViewData = HiViewBuilder.build(librootNode, lp.getViewSettings(), mh.getSettings());
+    Graph g = null;
+    // The graph built here is what collectViolations walks, so detailed mode checks the detailed
+    // view's edges.
+    if (!detailed) 
+    	g = hiViewData.buildGraph(lp.getDefaultViewName(), true);
+    else
+    	g = hiViewData.buildGraph(lp.getDetailedViewName(), true);
+    
+    context.put("layering-collab-graph", g);
+    return hiViewData;
+  }
+}

@@ -1,0 +1,23 @@
+package com.miretra.assemblies.seaview.headless;
+
+import com.miretra.foundation.layering.LayeringModel;
+import com.miretra.foundation.layering.runtime.LSRuntime;
+
+/**
+ * Layering runtime used to find violations. Its restriction follows the owning task.
+ */
+class ViolationLayering extends LSRuntime {
+
+	final ArchitectureTask owner;
+	
+	ViolationLayering(ArchitectureTask ha, LayeringModel model, boolean forPublish) {
+		super(model, forPublish);
+		owner = ha;
+	}
+
+	@Override
+	public boolean isRestricted() {
+		return owner.isRestricted();
+	}
+	
+}

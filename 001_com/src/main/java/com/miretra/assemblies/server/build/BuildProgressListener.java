@@ -1,0 +1,61 @@
+package com.miretra.assemblies.server.build;
+
+import com.miretra.foundation.codemap.data.BuildResult;
+import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.JobListenerAdapter;
+import com.miretra.util.job.JobTask;
+
+/**
+ * Forwards job events as user messages and moves the task's progress forward while the model
+ * loads.
+ */
+class BuildProgressListener extends JobListenerAdapter {
+    final BuildTask outer;
+
+    BuildProgressListener(BuildTask outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onProgress(JobTask job) {
+
+        // Assumes the result is registered; onProgress throws NullPointerException if it is not.
+        BuildResult res = outer.results.get(outer.resultId);
+        // Adds one point per step but stops at 40, the value run sets once loading is done, so
+        // progress never jumps backward.
+        if (res.getPercentDone() < 40)
+            res.setPercentDone(res.getPercentDone() + 1);
+
+        //build string message, then use message handler
+        String msg = job + " " + job.getCurrentStep() + " of " + job.getStepCount() + ".";
+        outer.broadcast(msg);
+
+    }
+
+    @Override
+    public void onStart(JobEvent event) {
+        String msg = event + " started.";
+        outer.broadcast(msg);
+    }
+
+    @Override
+    public void onFinish(JobEvent event) {
+        // The backslashes come out as \" in the text, so the quotes stay escaped if the message is
+        // embedded in a quoted string.
+        String msg = event + " finished. Click \\\"Home\\\" to view the Structure Map.";
+        outer.broadcast(msg);
+    }
+
+    @Override
+    public void onBegin(JobTask job) {
+        String msg = job + " started.";
+        outer.broadcast(msg);
+    }
+
+    @Override
+    public void onCancel(JobTask job) {
+        // Cancel reports the same text as finish.
+        String msg = job + " finished. Click \\\"Home\\\" to view the Structure Map.";
+        outer.broadcast(msg);
+    }
+}

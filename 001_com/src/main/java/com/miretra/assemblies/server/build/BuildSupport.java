@@ -1,0 +1,9 @@
+package com.miretra.assemblies.server.build;
+
+/**
+ * Package-private placeholder with no members.
+ */
+class BuildSupport
+{
+
+}

@@ -1,0 +1,8 @@
+package com.miretra.assemblies.server.launcher;
+
+/**
+ * Has no tests.
+ */
+public class ProcessLauncherTest
+ {
+}

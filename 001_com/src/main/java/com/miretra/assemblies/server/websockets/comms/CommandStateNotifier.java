@@ -1,0 +1,70 @@
+package com.miretra.assemblies.server.websockets.comms;
+
+import com.miretra.assemblies.server.websockets.commands.ICommandResponse;
+import com.miretra.assemblies.server.websockets.commands.ServerCommand;
+import com.miretra.assemblies.server.websockets.handlers.CommandDispatcher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CommandStateNotifier {
+  private List<CommandStateListener> listeners = new ArrayList<CommandStateListener>();
+  private static CommandStateNotifier instance;
+  private boolean running = true;
+
+  private CommandStateNotifier() {
+  }
+
+  public static CommandStateNotifier getInstance() {
+    if (instance == null) {
+      instance = new CommandStateNotifier();
+    }
+    return instance;
+  }
+
+  /** True when no command is currently being run. */
+  public boolean isRunning() {
+    return running;
+  }
+
+  public void runCommand(CommandDispatcher dispatcher, ServerCommand cmd, ICommandResponse response) {
+    running = false;
+
+    notifyListeners(CommandState.START);
+
+    try {
+      dispatcher.dispatch(cmd, response);
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+    notifyListeners(CommandState.FINISHED);
+
+    running = true;
+  }
+
+  public void notifyListeners(CommandState state) {
+    ArrayList<CommandStateListener> copyListeners = new ArrayList<CommandStateListener>(listeners);
+    for (CommandStateListener l : copyListeners) {
+      switch (l.getState()){
+        case ANY:
+          l.onStateChange(state);
+          // falls through
+        case FINISHED:
+          if (state == CommandState.FINISHED) {
+            l.onStateChange(state);
+          }
+          break;
+        case START:
+          if (state == CommandState.START ) {
+            l.onStateChange(state);
+          }
+          break;
+      }
+    }
+  }
+
+  public void addListener(CommandStateListener listener) {
+    listeners.add(listener);
+  }
+
+}

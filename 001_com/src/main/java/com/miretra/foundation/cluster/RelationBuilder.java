@@ -1,0 +1,180 @@
+package com.miretra.foundation.cluster;
+
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.hiView.ChainedEdge;
+import com.miretra.foundation.hiView.HiNodeSet;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hiView.NodeIterator;
+import com.miretra.foundation.hiView.Relationship;
+import com.miretra.foundation.hiView.relationship.DirectRelationship;
+import com.miretra.foundation.layering.LayerUtil;
+import com.miretra.foundation.layering.runtime.LSRDependency;
+import com.miretra.foundation.layering.runtime.RuntimeEdge;
+import com.miretra.foundation.spec.ContainerNode;
+import com.miretra.foundation.spec.ElementRef;
+import com.miretra.foundation.spec.RelationSpec;
+import com.miretra.foundation.spec.RelationSpecs;
+
+/**
+ * A buildable bridge between dependency descriptions and views.
+ */
+public class RelationBuilder {
+
+  /**
+   * Slot 0 gathers source ends, slot 1 target ends.
+   */
+  private final HiNodeSet[] ends = new HiNodeSet[]{new HiNodeSet(), new HiNodeSet()};
+  private final String[] labels = new String[]{null, null};
+  private boolean fromModel;
+  private boolean directed = true;
+  private RuntimeEdge model = null;
+  private boolean strict = true;
+
+  public RelationBuilder(HiViewNode end1, HiViewNode end2) {
+    ends[0].add(end1);
+    ends[1].add(end2);
+  }
+
+  public RelationBuilder(RelationSpec spec) {
+    // A null spec leaves both ends empty, so build methods return null.
+    if (spec != null)
+      for (byte side = 0; side < 2; side++)
+        endsOf(side).add(spec.getEnd(side).resolve(true));
+  }
+
+  public RelationBuilder(RelationSpecs specs) {
+    if (specs != null)
+      for (byte side = 0; side < 2; side++) {
+        ElementRef r = specs.getSpec(side).getRef();
+        // A direct target gives one end; a container contributes all its leaf elements and its
+        // name as the label.
+        if (r.getTarget() != null) {
+          HiViewNode viewNode = LayerUtil.toNode(r.getTarget().getNode().resolve(true));
+          endsOf(side).add(viewNode);
+        } else {
+          collectEnds(r.getContainer(), endsOf(side));
+          labels[side] = r.getContainer().getName(false);
+        }
+      }
+  }
+
+  public RelationBuilder(RuntimeEdge rel) {
+    this(rel, true);
+  }
+
+  public RelationBuilder(RuntimeEdge rel, boolean strict) {
+    this("", rel, strict);
+  }
+
+  public RelationBuilder(String labelPrefix, RuntimeEdge rel, boolean strict) {
+    this.model = rel;
+    this.strict = strict;
+
+    if (rel != null) {
+      // Flags from every dependency edge are OR-ed together so the model records whether any edge
+      // is new.
+      int flags = 0;
+      for (LSRDependency d : rel.getDependencies()) {
+        ends[0].add(nodeOf(d.getSource()));
+        ends[1].add(nodeOf(d.getTarget()));
+        if (d.getEdge() != null) {
+          Edge e = d.getEdge();
+          // A chained edge is finished before its flags are read.
+          if (e instanceof ChainedEdge)
+            ((ChainedEdge) e).finish();
+          flags |= e.getFlags();
+        }
+      }
+
+      rel.setNewness(flags);
+      labels[0] = labelPrefix + " '" + rel.getSourceMarker().getName() + "'";
+      labels[1] = labelPrefix + " '" + rel.getTargetMarker().getName() + "'";
+
+      // A model-built builder is never empty, even with no dependencies.
+      fromModel = true;
+    }
+  }
+
+  private HiViewNode nodeOf(Object o) {
+    // The object must be a graph Node whose item is a view node.
+    return (HiViewNode) ((Node) o).item;
+  }
+
+  private void collectEnds(ContainerNode container, HiNodeSet ends) {
+    for (NodeIterator ni = container.childIterator(); ni.hasNext();) {
+      ElementRef r = (ElementRef) ni.next();
+      // Containers are flattened recursively; only leaf targets are added.
+      if (r.getContainer() != null)
+        collectEnds(r.getContainer(), ends);
+      else
+        ends.add(LayerUtil.toNode(r.getTarget().getNode().resolve(true)));
+    }
+  }
+
+  public HiNodeSet endsOf(byte side) {
+    return ends[side];
+  }
+
+  public boolean isEmpty() {
+    // Empty means both ends are unfilled and no model was given.
+    return ends[0].size() == 0 && ends[1].size() == 0 && !fromModel;
+  }
+
+  public Relationship buildView() {
+    return buildRelation(false);
+  }
+
+  public Relationship buildRelation(boolean freshEdges) {
+    if (isEmpty())
+      return null;
+
+    Relationship r;
+    // More than one node on either side makes a cluster relation; otherwise each side holds at
+    // most one node.
+    if (ends[0].size() > 1 || ends[1].size() > 1)
+      // cluster to cluster
+      r = new ClusterRelations(ends[0].nodeArray(), ends[1].nodeArray(), directed, freshEdges, model, strict);
+    else
+      // just point to point
+      r = new PairRelation(ends[0].single(), ends[1].single(), directed, freshEdges, model, strict);
+
+    for (byte b = 0; b < 2; b++)
+      r.setLabel(b, labels[b]);
+
+    return r;
+  }
+
+  public Relationship buildDirectionalView(byte xFinding) {
+    return buildDirectionalRelation(xFinding, false);
+  }
+
+  public Relationship buildDirectionalRelation(byte xFinding, boolean freshEdges) {
+    if (isEmpty())
+      return null;
+
+    // Directional relations exist only point to point.
+    if (ends[0].size() > 1 || ends[1].size() > 1)
+      // cluster to cluster
+      throw new IllegalArgumentException("Directionalrelationship not defined for clusters");
+    else {
+      // just point to point
+      Relationship r = new DirectRelationship(ends[0].single(), ends[1].single(), directed, xFinding, freshEdges);
+      for (byte b = 0; b < 2; b++) {
+        r.setLabel(b, labels[b]);
+      }
+
+      return r;
+    }
+  }
+
+  @Override
+  public String toString() {
+    StringBuffer b = new StringBuffer();
+    b.append(ends[0]);
+    b.append(" --> ");
+    b.append(ends[1]);
+    return b.toString();
+  }
+
+}

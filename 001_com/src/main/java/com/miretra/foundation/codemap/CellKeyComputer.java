@@ -1,0 +1,40 @@
+package com.miretra.foundation.codemap;
+
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.layering.LayerUtil;
+import com.miretra.foundation.layering.runtime.LayeringPropagator;
+import com.miretra.util.BitUtil;
+
+/**
+ * Computes a cell key as a bit mask of flags of the node
+ * resolved from the given object.
+ *
+ */
+public class CellKeyComputer extends LayeringPropagator {
+
+  public CellKeyComputer() {
+    
+  }
+
+  @Override
+  public int computeKey(Object o) {
+    // An object that resolves to no node gets key 0, the same key as a node that has neither flag.
+    HiViewNode hvNode= LayerUtil.resolveNode(o);
+    if(hvNode!=null) {
+      // start at 0
+      int key=0;
+     
+      // set bit 2 from flag 2 of the node
+      key=BitUtil.setBit(key,2,hvNode.hasFlag(2));
+      
+      // set bit 3 from flag 3 of the node
+      key=BitUtil.setBit(key,3,hvNode.hasFlag(3));
+      
+      return key;
+    }else {
+      return 0;
+    }
+    
+  }
+
+}

@@ -1,0 +1,559 @@
+package com.miretra.foundation.codemap;
+
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.d.Finders;
+import com.miretra.foundation.graph.d.ReversedLayer;
+import com.miretra.foundation.graph.d.ReversedLayeredGraph;
+import com.miretra.foundation.partition.ContainerNode;
+import com.miretra.foundation.partition.ElementRef;
+import com.miretra.foundation.partition.HGGraph;
+import com.miretra.foundation.partition.HGView;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hiView.ParentRollupBuilder;
+import com.miretra.foundation.hiView.ViewFilter;
+import com.miretra.foundation.hiView.filter.TypedFilter;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.LayerKey;
+import com.miretra.foundation.layering.LayeringModel;
+import com.miretra.foundation.layering.LayoutContext;
+import com.miretra.foundation.layering.Layouter;
+import com.miretra.foundation.layering.NamePattern;
+import com.miretra.foundation.layering.NodeResolver;
+import com.miretra.foundation.layering.Row;
+import com.miretra.foundation.layering.runtime.CellMetaNode;
+import com.miretra.foundation.layering.runtime.LayeredNode;
+import com.miretra.foundation.layering.runtime.RuntimeCell;
+import com.miretra.foundation.tangles.GraphletWrapper;
+import com.miretra.foundation.tangles.Tangles;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.jdom2.Element;
+
+/**
+ * Layouter that builds the grids of a levelized structure map.
+ */
+public class LevelizedMapBuilder extends Layouter {
+
+  /**
+   * Taken once from the root view when the builder is made. Every graph this builder lays out is
+   * ordered by it, so later changes to the root view's filter are not seen.
+   */
+  private final ViewFilter filter;
+
+  public LevelizedMapBuilder(LayoutContext context) {
+    super(context);
+
+    // get the filter that all graphs generated will be 
+    // ordered by
+    filter = context.getRootView().getViewFilter();
+    
+  }
+
+  @Override
+  protected boolean isBreakable(final HiViewNode node) {
+    // Every non-null node is broken out.
+    return node != null;
+  }
+
+	/**
+	 * With xml, the diagram is built from it and nothing is laid out here. Without xml, a single
+	 * node gets its descendants and several nodes get breakouts. With no nodes, the grid is
+	 * returned empty.
+	 */
+	public ManualOverrideMap buildLevelized(LayeringModel model, Element xml) {
+
+		// create LSM
+		ManualOverrideMap grid = (ManualOverrideMap) model.addDiagram(true, xml);
+
+		// make descendants?
+		if (xml == null && this.nodes != null) {
+			if (nodes.size() == 1)
+				addDescendants(null, grid, nodes.get(0), depth);
+			else if (nodes.size() > 1)
+				addBreakouts(grid, nodes, depth);
+		}
+
+		// return LSMap
+		return grid;
+
+	}
+
+	@Override
+	public HiViewNode expandNode(Layouter layouter, HiViewNode parent) {
+
+		// build children for selected
+		layouter.setNode(parent);
+		// Configures the layouter passed in, which need not be this builder.
+		layouter.setExpandAll(true);
+
+		// A null return tells callers to skip the rebuild.
+		if (layouter.needsExpansion())
+			return null;
+
+		return parent;
+
+	}
+
+	/**
+	 * Lays out the node's children into the provided grid.
+	 */
+	@Override
+	public void addDescendants(Cell cell, final Grid grid, final HiViewNode node, int depth) {
+
+		// only build children for nodes that should be broken out
+		if (isBreakable(node)) {
+
+			// lay it out
+			layoutNode(grid, node, null, null, null, new ArrayList<HiViewNode>());
+
+			((ManualOverrideMap) grid.getDiagram()).addManualOverrides();
+			
+		}
+	}
+
+	/**
+	 * If any child is a CellMetaNode, the grid is copied from that node's source grid. Otherwise
+	 * it is laid out from the node's graph.
+	 */
+	private void layoutNode(final Grid grid, final HiViewNode parent, final Map<Object, RuntimeCell> origNames, final Map<Object, RuntimeCell> origExpands, ArrayList<HiViewNode> expandExtras, ArrayList<HiViewNode> lessExtras) {
+		
+		// are we using LSMap?
+		if (parent.getChildCount() > 0) {
+		
+			// if LSM, there will be at least one CellMetaNode
+			HiViewNode parr = null;
+			// parr is reset after each non-meta child, so it is non-null after the loop only when
+			// a CellMetaNode was found.
+			for (Iterator iter = parent.getChildSnapshot().iterator(); iter.hasNext();) {
+				parr = (HiViewNode) iter.next();	
+
+				if (parr instanceof CellMetaNode)
+					break;
+						
+				// not LSMap
+				parr = null;
+			
+			}
+			
+			// do rebuild for LSMap
+			if (parr instanceof CellMetaNode) {
+					
+				// copy grid dimensions
+				final CellMetaNode cm = (CellMetaNode) parr;
+				final Grid source = cm.getCell().getPosition().getGrid();
+
+				// Rows are appended with the source ids before any cell is placed, because cells
+				// are then found by their source row index. This assumes the grid starts with no
+				// rows.
+				for (int r = 0; r < source.getRowCount(); r++) {
+					final Row row = grid.appendRow();
+					row.setId(source.getRow(r).getId());
+				}
+
+				final ManualOverrideMap grd = (ManualOverrideMap) grid.getDiagram();
+
+				for (Iterator iter = parent.getChildSnapshot().iterator(); iter.hasNext();) {
+					final HiViewNode nd = (HiViewNode) iter.next();
+
+					if (nd instanceof CellMetaNode) {
+
+						final CellMetaNode child = (CellMetaNode) nd;
+
+						// hook up child
+						final Cell cell = grid.getRow(child.getCell().getPosition().getIndex()).replaceCell(child.getCell().getIndex());
+						// When present, the delegate stands for this cell: it gets the pattern and
+						// the cell-map entry, and it is the node recursed into.
+						final LayeredNode layeredChild = child.getDelegate();
+
+						// this cell is now associated with a node
+						if (layeredChild != null) {
+							layeredChild.setMeta(child);
+							final String id = NodeIds.idOf(layeredChild);
+							cell.setPattern(new NamePattern(id, layeredChild));
+							grd.getCellMap().put(layeredChild, cell);
+
+							// keep the earlier expansion state
+							final Cell lastcell = origNames != null ? origNames.get(id) : null;
+							if (lastcell != null)
+								cell.setExpanded(lastcell.isExpanded());
+
+						}
+						// the cell has a name
+						else if (child.getCell().getName() != null && !child.getCell().getName().trim().equals("")) {
+
+							// A blank or whitespace-only name counts as no name and makes the cell
+							// a level header.
+							if (!child.getCell().isPatternReady()) {
+								final String id = NodeIds.idOf(child);
+								cell.setPattern(new NamePattern(id, child));
+								grd.getCellMap().put(child, cell);
+
+								// keep the earlier expansion state
+								final Cell lastcell = origNames != null ? origNames.get(id) : null;
+								if (lastcell != null)
+									cell.setExpanded(lastcell.isExpanded());
+
+							}
+							else {
+								// A pattern-ready named cell gets an empty id and no cell-map
+								// entry, so it is never matched to an earlier cell.
+								cell.setPattern(new NamePattern("", child));
+							}
+
+						}
+						// the cell is a level header
+						else {
+							// Level headers are always shown expanded.
+							cell.setPattern(new LayerKey(child.getType()));
+							cell.setExpanded(true);
+						}
+
+						// copy settings
+						cell.setLabel(child.getLabel(false));
+						cell.setId(child.getCell().getId());
+						cell.setDrillable(child.getCell().isDrillable());
+						cell.setForeground(child.getCell().getForeground(false));
+						cell.setBackground(child.getCell().getBackground(false));
+						cell.setDescription(child.getCell().getDescription());
+						cell.setVisible(child.getCell().isVisible());
+
+						// check illegal flag
+						if (child.getCell().isIllegal())
+							cell.setIllegal(true);
+
+						// make sure the children are built as well
+						if (child.getCell().hasChildren())
+							layoutNode(cell.getGrid(), layeredChild != null ? layeredChild : child, origNames, origExpands, expandExtras, lessExtras);
+
+					}
+				}
+
+				// done!
+				return;
+			}
+		}
+		
+		// not LSMap so fall back on code in classic LM
+		Grid g = grid;
+		LayeringModel model = g.getDiagram().getModel();
+		
+		boolean recursed = false;
+		Graph gg;
+		
+		// Graph choice: with no selector, the node's own graph. The root uses the first filter and
+		// other nodes use the second. A ParentRollupBuilder falls back to the node's own graph.
+		if (model.getSelector() == null) {
+			
+			gg = parent.getGraphNodeFor(false);
+			
+		}
+		else if (parent.isRoot()) {
+
+			if (model.getSelector().first instanceof ParentRollupBuilder)
+				gg = parent.getGraphNodeFor(false);
+			else
+				gg = model.getSelector().first.graphFor(parent);
+
+		} 
+		else {
+			
+			if (model.getSelector().second instanceof TypedFilter)
+				gg = model.getSelector().second.graphFor(parent);
+			else if (model.getSelector().second instanceof ParentRollupBuilder)
+				gg = parent.getGraphNodeFor(false);
+			else
+				gg = model.getSelector().second.graphFor(parent);
+		}
+
+		// must have work to do
+		if (gg.size() == 0)
+			return;
+
+		// split into tangles and orphans
+		if (model.isCollapsed()) {
+			
+			Tangles patitions = new Tangles(gg, parent, false, true, false);
+			
+			// Only with two or more clusters does each one get its own cell on one shared row. A
+			// single cluster is laid out directly below.
+			if (patitions.clusters.size() > 1) {
+
+				Row parentRow = null;
+
+				for (int i = 0; i < patitions.clusters.size(); i++) {
+
+					final GraphletWrapper cluster = (GraphletWrapper) patitions.clusters.get(i);
+					Graph subg = cluster.getGraph();
+
+					if (parentRow == null)
+						parentRow = g.appendRow();
+
+					Cell cel = parentRow.appendCell();
+
+					// Types 1, 2 and 3 map to OrphanGroup, Orphan and Tangle; any other type
+					// leaves the cell with no pattern.
+					if (cluster.getGraphlet().getType() == 1) {
+						cel.setPattern(new LayerKey("OrphanGroup"));
+					} else if (cluster.getGraphlet().getType() == 2) {
+						cel.setPattern(new LayerKey("Orphan"));
+					} else if (cluster.getGraphlet().getType() == 3) {
+						cel.setPattern(new LayerKey("Tangle"));
+					}
+					
+					cel.setLabel(cluster.getLabel());
+					cel.setExpanded(true);
+					recursed = true;
+
+					// recurse
+					layoutGraph(subg, cel.getGrid(), origNames, origExpands, expandExtras, lessExtras);
+				}
+
+			}
+			
+		}
+
+		// Stays false when the model is not collapsed or there is at most one cluster.
+		if (!recursed) {
+			
+			layoutGraph(gg, g, origNames, origExpands, expandExtras, lessExtras);
+
+		}
+		
+	}
+
+	/**
+	 * Orders the graph by the builder's filter and groups it by the model's sort order before
+	 * laying out its root.
+	 */
+	private void layoutGraph(final Graph connected, final Grid g, final Map<Object, RuntimeCell> origNames, final Map<Object, RuntimeCell> expandNodes, ArrayList<HiViewNode> expandExtras, ArrayList<HiViewNode> lessExtras) {
+
+		// order the nodes
+		final HGGraph g1 = new HGGraph(connected, false);
+		g1.setOrdering(filter);
+
+		final ManualOverrideMap grd = (ManualOverrideMap) g.getDiagram();
+		final LayeringModel model = grd.getModel();
+		
+		ContainerNode containerNode = new HGView(g1, model.getSortOrder()).getRoot();
+		layoutSubgraph(containerNode, g, origNames, expandNodes, expandExtras, lessExtras, grd);
+		
+	}
+
+	private void layoutSubgraph(final ContainerNode root, final Grid target, final Map<Object, RuntimeCell> origNames, final Map<Object, RuntimeCell> origExpands, ArrayList<HiViewNode> expandSet, ArrayList<HiViewNode> lessSet, final ManualOverrideMap grid) {
+
+		final Graph parent = root.getChildGraph();
+
+		// make layered graph for the children
+		final ReversedLayeredGraph lg1 = new ReversedLayeredGraph(parent, Finders.createFeedbackFinder());
+
+		// Each layer becomes one row. The row is created only on its first node, so an empty layer
+		// adds none.
+		for (int i = 0; i < lg1.layerCount(); i++) {
+
+			ReversedLayer layer = lg1.getLayer(i);
+			Row row = null;
+
+			for (int j = 0; j < layer.size(); j++) {
+
+				HiViewNode vn = (HiViewNode) layer.getNode(j).item;
+				HiViewNode projection = null;
+				Cell cel = null;
+
+				// leaves are entities
+				if (((ElementRef) vn).asEntity() != null) {
+
+					// Entities are matched to earlier cells by node id. Containers are matched by
+					// a LayerKey of their kind.
+					projection = NodeResolver.resolveNode(layer.getNode(j).item);
+
+					// use the id to match node to an existing cell
+					if (origNames != null) {
+						String letid = NodeIds.idOf(projection);
+						cel = origNames.get(letid);
+
+						// prevent duplication
+						if (cel != null)
+							origNames.remove(letid);
+					}
+
+				}
+				else {
+
+					// Computed again as the cell's pattern at the container branch below.
+					final LayerKey key = new LayerKey(((ElementRef) vn).findInheritedHierarchy().getKind());
+
+					// use layerkey instead of id
+					if (origNames != null) {
+						cel = origNames.get(key);
+
+						// prevent duplication
+						if (cel != null) {
+							origNames.remove(key);
+							// Matched entries are removed so an earlier cell is reused at most
+							// once. A reused container cell is forced open.
+							cel.setExpanded(true);
+						}
+					}
+
+				}
+
+				if (row == null)
+					row = target.appendRow();
+				
+				// use existing cell in preference to making a brand new one
+				if (cel == null) {
+					
+					// A new cell starts expanded only when its node is in lessSet, by equals.
+					// Containers always have a null projection, so their new cells start closed
+					// until the container branch opens them.
+					cel = row.appendCell();
+					
+					boolean expandLast = false;
+					if (lessSet != null) {
+						for (Iterator iter = lessSet.iterator(); iter.hasNext();) {
+							HiViewNode er = (HiViewNode) iter.next();
+							if (er != null && er.equals(projection)) {
+								expandLast = true;
+								break;
+							}
+						}
+					}
+					
+					cel.setExpanded(expandLast);
+					
+				}
+				else {
+					// A reused cell comes from an old row and is placed into the current one.
+					row.putCell(row.getId(), cel);
+				}
+
+				if (projection != null) {
+					
+					String name = NodeIds.idOf(projection);
+					cel.setName(name, projection);
+
+					grid.getCellMap().put(projection, cel);
+
+					cel.setLabel(projection.getLabel(false));
+
+					// was expanded last time
+					if (origExpands != null && origExpands.get(name) != null) {
+						// A node expanded in the previous layout reopens its ancestors. Both
+						// checks may call expandAncestors for the same cell.
+						if (cel.getTarget() != null && cel.getTarget().isGroup())
+							cel.expandAncestors();
+						if (cel.isExpanded())
+							cel.expandAncestors();
+					}
+					
+					if (expandSet != null && expandSet.contains(projection)) {
+						cel.expandAncestors();
+					}
+
+					// Only expanded cells with a pattern are laid out further; all others are
+					// reset.
+					if (cel.isExpanded() && cel.getPattern() != null) {
+
+						cel.setVisible(true);
+						cel.setExpanded(true);
+
+						layoutNode(cel.getGrid(), projection, origNames, origExpands, expandSet, lessSet);
+
+					} 
+					// nothing to expand
+					else {
+						cel.reset();
+					}
+
+				}
+				// a container, so lay out its contents
+				else {
+
+					// Shows the descendant count, e.g. "(12)" for a container with twelve
+					// descendants.
+					cel.setLabel("(" + vn.countDescendants() + ")");
+					cel.setPattern(new LayerKey(((ElementRef) vn).findInheritedHierarchy().getKind()));
+					cel.setExpanded(true);
+
+					layoutSubgraph((ContainerNode) vn, cel.getGrid(), origNames, origExpands, expandSet, lessSet, grid);
+
+				}
+			}
+		}
+
+	}
+	
+	/**
+	 * Clears the grid and lays out the root again, keeping the cells of the
+	 * previous layout where they can be matched.
+	 */
+	public void rebuild(final Grid uoa, final HiViewNode root, final EditContext ctx) {
+
+		ManualOverrideMap grd = (ManualOverrideMap) uoa.getDiagram();
+		grd.getCellMap().clear();
+		
+		Map<Object, RuntimeCell> origNames = new HashMap<>();
+		Map<Object, RuntimeCell> origExpands = new HashMap<>();
+
+		// When a context is given but not matchable, both maps stay empty and no earlier cell is
+		// reused.
+		if (ctx == null || (ctx != null && ctx.isMatchable())) {
+
+			for (Iterator iter = uoa.getCells(true).iterator(); iter.hasNext();) {
+
+				// Objects are cleared on every old cell before it is indexed.
+				final RuntimeCell by = (RuntimeCell) iter.next();
+				by.clearObjects();
+
+				// Group cells are keyed by their pattern; other cells are keyed by their node's
+				// id.
+				if (by.isGroup()) {
+
+					origNames.put(by.getPattern(), by);
+
+					if (by.wasExpanded())
+						origExpands.put(by.getPattern(), by);
+					
+				}
+				// match by node id
+				else {
+					
+					if (by.getPattern() != null && by.getPattern().getNode() != null) {
+												
+						HiViewNode child = by.getPattern().getNode();
+						
+						// Only fully attached nodes are matched; the others get new cells.
+						if (child.isFullyAttached()) {
+
+							origNames.put(NodeIds.idOf(child), by);
+
+							if (by.wasExpanded())
+								origExpands.put(NodeIds.idOf(child), by);
+							
+						}
+
+					}
+				}
+			}
+			
+		}
+
+		// Rows are cleared only after collecting, because the maps still refer to the old cells.
+		uoa.clearRows();
+
+		// The context's grids act as the set of nodes to expand, and its extra grids as the set
+		// whose new cells start open.
+		layoutNode(uoa, root, origNames, origExpands, ctx != null ? ctx.getGrids() : null, ctx != null ? ctx.getExtraGrids() : null);
+		grd = (ManualOverrideMap) uoa.getDiagram();
+		final ManualOverrideMap topmap = grd;
+		topmap.addManualOverrides();
+		
+	}
+
+}

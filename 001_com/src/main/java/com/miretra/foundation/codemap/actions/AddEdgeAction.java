@@ -1,0 +1,73 @@
+package com.miretra.foundation.codemap.actions;
+
+import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.restructuring.actions.AddEdge;
+import com.miretra.foundation.restructuring.actions.RestructuringFactory;
+import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.logging.HeadwayLogger;
+
+public class AddEdgeAction extends CodeMapAction {
+
+    private final HiViewNode from;
+    private final HiViewNode to;
+
+    public AddEdgeAction(RestructuringContext context, CodeMap view, HiViewNode from, HiViewNode to) {
+        super(context, view);
+        this.from = from;
+        this.to = to;
+    }
+
+    @Override
+    public boolean refreshesView() {
+        return true;
+    }
+
+    @Override
+    public boolean isStructural() {
+        return true;
+    }
+
+    @Override
+    public boolean isModifying() {
+        return true;
+    }
+
+    @Override
+    public boolean clearsSelection() {
+        return false;
+    }
+
+    @Override
+    public String execute() {
+
+        Object status = null;
+
+        try {
+
+            // Both ends must exist and accept connections before an edge is built.
+            if (from == null || to == null || !from.canConnect() || !to.canConnect())
+                return "Invalid from or to node. Edge cannot be added.";
+
+            AddEdge action = RestructuringFactory.addEdge(from, to);
+
+            String status1 = context.execute(action);
+
+            if (status1 == null) {
+                getAffectedNodes().add(action.getNode());
+                // Success marks the new edge's node, then every cell, since an edge can change
+                // layout across the map.
+                addAllNodes();
+            }
+
+            return status1;
+
+        } catch (Exception e) {
+            HeadwayLogger.info("[Error] " + e.getMessage());
+            HeadwayLogger.logStackTrace(e);
+            return e.getMessage();
+        }
+    }
+
+
+}

@@ -1,0 +1,109 @@
+package com.miretra.foundation.codemap.actions;
+
+import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.restructuring.actions.AnnotateAction;
+import com.miretra.foundation.restructuring.actions.RestructuringFactory;
+import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.logging.HeadwayLogger;
+
+import java.util.List;
+
+/**
+ * Annotates each item's node with name; with no items it falls back to the view's selected node,
+ * which may be null.
+ */
+public class BatchRenameAction extends CodeMapAction {
+
+    private final List<Cell> items;
+    private final String name;
+
+    public BatchRenameAction(RestructuringContext context, CodeMap view, List<Cell> items, String name) {
+        super(context, view);
+        this.items = items;
+        this.name = name;
+    }
+
+    @Override
+    public boolean clearsSelection() {
+        return false;
+    }
+
+    @Override
+    public boolean isModifying() {
+        return false;
+    }
+
+    @Override
+    public String execute() {
+
+        String status = null;
+        Cell c = null;
+
+        try {
+
+            HiViewNode[] nodes = null;
+            if (items != null && items.size() > 0) {
+                nodes = new HiViewNode[items.size()];
+                for (int i = 0; i < items.size(); i++) {
+                    c = (Cell) items.get(i);
+                    // Every item must have a non-null getItem, or the exception aborts all
+                    // annotation.
+                    HiViewNode node = c.getItem().getNode();
+                    nodes[i] = node;
+                }
+            } else {
+                nodes = new HiViewNode[1];
+                HiViewNode node = context.getView().getSelectedNode();
+                nodes[0] = node;
+            }
+
+            if (name != null) {
+
+                int jj = 0;
+
+                // One failed node does not stop the others; messages are joined with newlines and
+                // jj counts successes.
+                for (int i = 0; i < nodes.length; i++) {
+                    AnnotateAction rename = RestructuringFactory.annotate(nodes[i], name);
+                    String s = context.execute(rename);
+
+                    if (s != null) {
+                        if (status != null)
+                            status += "\n" + s;
+                        else
+                            status = s;
+                    } else {
+                        getAffectedNodes().add(rename.getNode());
+                        jj++;
+                    }
+                }
+
+                // The whole diagram is marked affected even when every annotation failed.
+                addAllNodes();
+
+                // noOp only when no node succeeded; partial success still returns the joined
+                // failures.
+                if (jj == 0) {
+                    noOp = true;
+                }
+
+            } else {
+                noOp = true;
+            }
+
+            return status;
+
+
+        } catch (Exception e) {
+
+            HeadwayLogger.info("[Error] " + e.getMessage());
+            HeadwayLogger.logStackTrace(e);
+            return e.getMessage();
+        }
+
+    }
+
+
+}

@@ -1,0 +1,63 @@
+package com.miretra.foundation.codemap.actions;
+
+import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.hiView.ParentRollupBuilder;
+import com.miretra.foundation.hiView.filter.DefaultFilter;
+import com.miretra.foundation.hiView.filter.FilterPair;
+import com.miretra.foundation.hiView.filter.TypedFilter;
+import com.miretra.foundation.hiView.builder.ExpandableFilter;
+import com.miretra.foundation.hiView.builder.ExtensionParentRule;
+import com.miretra.foundation.hiView.builder.MetaPackageRule;
+import com.miretra.foundation.layering.runtime.LayerMarker;
+import com.miretra.foundation.restructuring.context.RestructuringContext;
+
+import java.util.List;
+
+/**
+ * Group action that can switch the cluster mode of the code map.
+ */
+public class ClusterModeAction extends GroupAction {
+
+    public final FilterPair clusterMode;
+
+    public ClusterModeAction(RestructuringContext context, CodeMap view, boolean all, List<LayerMarker> source,
+                             FilterPair clusterMode) {
+
+        // Passes selectRoot as true, so an empty source selects the first non-trivial root node.
+        super(context, view, all, true, source);
+
+        this.clusterMode = clusterMode;
+    }
+
+    /**
+     * Identity comparison; pass instances from modes so an unchanged mode returns false.
+     */
+    public final boolean applyClusterMode() {
+        if (codeMap.getClusterMode() != clusterMode) {
+            codeMap.setClusterMode(clusterMode);
+            return true;
+        }
+        return false;
+    }
+
+    public static final FilterPair[] modes = new FilterPair[]{
+            new DefaultFilter(),
+            new FilterPair(new MetaPackageRule(), new TypedFilter(), true),
+            new FilterPair(new ExtensionParentRule(), new ParentRollupBuilder(false), true),
+            new FilterPair(new ExpandableFilter(), new ParentRollupBuilder(false), true)
+    };
+
+
+    /**
+     * Identity lookup returning null, not -1, when m is not one of modes; unboxing the result into
+     * an int would throw.
+     */
+    public static final Integer indexOf(FilterPair m) {
+        for (int i = 0; i < modes.length; i++) {
+            if (modes[i] == m) return i;
+        }
+        return null;
+    }
+
+
+}

@@ -1,0 +1,60 @@
+package com.miretra.foundation.codemap.actions;
+
+import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.restructuring.context.RestructuringContext;
+
+import java.util.List;
+
+/**
+ * Base of the code map actions: not undoable, not modifying and enabled unless overridden; execute
+ * returns null on success or a message.
+ */
+abstract class CodeMapAction extends EditContext {
+
+    // restructuring context
+    protected final RestructuringContext context;
+
+    // the code map
+    protected final CodeMap codeMap;
+
+    public CodeMapAction(RestructuringContext context, CodeMap view) {
+        this.context = context;
+        this.codeMap = view;
+    }
+
+    @Override
+    public boolean isUndoable() {
+        return false;
+    }
+
+    @Override
+    public boolean isModifying() {
+        return false;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public LayeringItem getItem() {
+        return null;
+    }
+
+    @Override
+    public Diagram getDiagram() {
+        return codeMap.getDiagram();
+    }
+
+    protected void addAllNodes() {
+
+        // The raw List cast adds every cell the diagram collects as affected, a full refresh set.
+        getAffectedNodes().addAll((List) codeMap.getDiagram().collectCells(true, true, true));
+
+    }
+
+}

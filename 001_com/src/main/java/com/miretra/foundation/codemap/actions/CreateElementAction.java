@@ -1,0 +1,53 @@
+package com.miretra.foundation.codemap.actions;
+
+import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.restructuring.model.RestructuringModel;
+import com.miretra.foundation.restructuring.actions.AddElementAction;
+import com.miretra.foundation.restructuring.actions.ElementActions;
+import com.miretra.logging.HeadwayLogger;
+
+public class CreateElementAction extends CodeMapAction {
+
+	private final HiViewNode element;
+
+	public CreateElementAction(RestructuringModel structure, CodeMap codeMap,
+			HiViewNode element) {
+		super(structure, codeMap);
+
+		this.element = element;
+	}
+
+	public boolean isRecordable() {
+		return true;
+	}
+
+	public boolean isExpansion() {
+		return false;
+	}
+
+	/**
+	 * Creates the new element under the grandparent of the given node, so the node must have a
+	 * parent with a parent.
+	 */
+	public String execute() {
+		AddElementAction a = null;
+		try {
+			a = ElementActions.createElement(element, element.getParent()
+					.getParent());
+
+			String error = structure.errorOf(a);
+			if (error == null) {
+				// The new node is reported only when the restructuring succeeded; otherwise its
+				// error is returned.
+				resultNodes().add(a.getNode());
+			}
+			return error;
+		} catch (Exception e) {
+			HeadwayLogger.info("[Error] " + e.getMessage());
+			HeadwayLogger.logStackTrace(e);
+			return e.getMessage();
+		}
+
+	}
+}

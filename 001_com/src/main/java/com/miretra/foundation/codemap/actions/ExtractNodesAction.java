@@ -1,0 +1,28 @@
+package com.miretra.foundation.codemap.actions;
+
+import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.restructuring.model.RestructuringModel;
+import com.miretra.foundation.restructuring.actions.ActionGroup;
+import com.miretra.foundation.restructuring.actions.ElementActions;
+
+import java.util.List;
+
+public class ExtractNodesAction extends NodeListAction {
+
+	public ExtractNodesAction(RestructuringModel structure, CodeMap codeMap,
+			List<Cell> elements, boolean includeChildren) {
+		super(structure, codeMap, elements, includeChildren);
+	}
+
+	/**
+	 * Uses the name text of the editor workspace as the new folder name, and includeChildren as
+	 * the nested flag of createNamed.
+	 */
+	protected ActionGroup buildNodeAction(HiViewNode node) {
+		return ElementActions.createNamed(node, structure.editor().workspace()
+				.getNameText(), includeChildren);
+	}
+
+}

@@ -1,0 +1,116 @@
+package com.miretra.foundation.codemap.actions;
+
+import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.runtime.LayerMarker;
+import com.miretra.foundation.layering.runtime.RuntimeNode;
+import com.miretra.foundation.restructuring.actions.NodeCollector;
+import com.miretra.foundation.restructuring.context.RestructuringContext;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Marks the nodes of the source cells as affected and turns off auto grouping;
+ * optionally collapses all collapsible cells.
+ */
+public class GroupAction extends CodeMapAction {
+
+    // apply to all?
+    private final boolean applyToAll;
+
+    // nodes of the source cells
+    private final HashMap<HiViewNode, HiViewNode> nodes = new HashMap<>();
+
+    // should we select the root node if there is nothing to group?
+    private final boolean selectRoot;
+
+    /**
+     * Cells in source are flattened into nodes: group cells contribute all nodes NodeCollector
+     * gathers, other cells their own node; markers that are not cells are skipped.
+     */
+    public GroupAction(RestructuringContext context, CodeMap view, boolean all, boolean selectRoot,
+                       List<LayerMarker> source) {
+        super(context, view);
+        this.applyToAll = all;
+        this.selectRoot = selectRoot;
+
+        if (source != null) {
+            for (int i = 0; i < source.size(); i++) {
+                LayerMarker t = (LayerMarker) source.get(i);
+                if (t instanceof Cell) {
+                    Cell c = (Cell) t;
+
+                    if (c.isGroup()) {
+                        // The map is keyed by node, so a node reached through two cells is stored
+                        // once.
+                        NodeCollector.collectInto(c, nodes);
+                    } else {
+                        if (c.getItem().getNode() != null) {
+                            nodes.put(c.getItem().getNode(), c.getItem().getNode());
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean isStructural() {
+        return false;
+    }
+
+    @Override
+    public boolean isModifying() {
+        return true;
+    }
+
+    @Override
+    public boolean isUndoable() {
+        return false;
+    }
+
+    @Override
+    public String execute() {
+
+        // Auto grouping is switched off on every run, before any early branch.
+        codeMap.setAutoGroup(false);
+
+        if (nodes.isEmpty()) {
+            // With no source nodes, selectRoot picks a focus node instead of leaving the selection
+            // empty.
+            if (selectRoot) {
+                // special case - select root
+                HiViewNode root = context.getView().getRootNode();
+                // Descends through single-child chains so a lone wrapper is skipped; a root with
+                // no children stays as is.
+                while (root.getChildCount() == 1)
+                    root = (HiViewNode) root.getChildren().get(0);
+                getAffectedNodes().add(root);
+
+                new ShowNodeAction(root, codeMap.getDiagram(), false, root.getItem(), codeMap.selection).execute();
+            }
+        } else {
+            getAffectedNodes().addAll(nodes.values());
+        }
+
+        // if applying to all
+        if (applyToAll) {
+
+            // collapse all collapsible cells
+            Iterator<RuntimeNode> iter = ((List<RuntimeNode>) (List) codeMap.getDiagram().getCells(true)).iterator();
+            while (iter.hasNext()) {
+                RuntimeNode cell = (RuntimeNode) iter.next();
+                if (cell.isCollapsible())
+                    cell.setCollapsed(true);
+            }
+        }
+
+
+        return null;
+    }
+
+
+}

@@ -1,0 +1,157 @@
+package com.miretra.foundation.codemap.actions;
+
+import com.miretra.foundation.codemap.ManualOverrideMap;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.restructuring.actions.GroupSmartMove;
+import com.miretra.foundation.restructuring.actions.RSOpFactory;
+import com.miretra.foundation.restructuring.actions.RestructuringUtil;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
+import com.miretra.logging.HeadwayLogger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Command for moving groups of nodes.
+ *
+ * Checks whether the whole thing works and it posts messages back to be rendered.
+ */
+public class GroupMoveOperation extends com.miretra.foundation.layering.runtime.LayerMoveCommand {
+
+	private final TangleMetrics context;
+	private final ManualOverrideMap codeMapModel;
+	private final Cell[] layers;
+
+	public GroupMoveOperation(TangleMetrics context, ManualOverrideMap codeMapModel, Cell[] layers,
+			Cell target) {
+
+		// The first layer is handed to the superclass as the source cell, so an empty layers array
+		// throws here.
+		super(layers[0], target, null);
+		this.context = context;
+		this.codeMapModel = codeMapModel;
+		this.layers = layers;
+	}
+
+	@Override
+	public boolean wipesCollapsedAncestors() { // wipe out collapsed ancestors
+
+		return true;
+	}
+
+	@Override
+	public String execute() {
+
+		return checkMove(false);
+	}
+
+	@Override
+	public boolean canOperateOnLiveSets() {
+
+		return false;
+	}
+
+	// use move of a group of nodes
+	public String checkMove(boolean allowPartial) {
+
+		// first, collect nodes, taking into account wrappers
+		HashMap nodeMap = new HashMap();
+		for (int i = 0; i < layers.length; i++) {
+			// A group contributes all of its collected targets. Any other cell contributes its own
+			// node, keyed by itself, so a node reached twice is moved once. Cells without a node
+			// add nothing.
+			if (layers[i].isGroup())
+				RestructuringUtil.collectLayerTargets(layers[i], nodeMap);
+			else if (layers[i].getContent().getNode() != null)
+				nodeMap.put(layers[i].getContent().getNode(), layers[i].getContent().getNode());
+		}
+
+		ArrayList nodes = new ArrayList(nodeMap.values());
+
+		// Rejects the selection if any two nodes are related. This runs before any drop
+		// validation.
+		if (!isIndependent(nodes))
+
+			return "You cannot group move nodes on the same branch.\nOne selected node cannot be an ancestor or descendant of another.";
+
+		if (nodes.size() > 0) {
+
+			HiViewNode hiTarget = (HiViewNode) nodes.get(0);
+			// A null target cell means the root of the first node's view.
+			HiViewNode target = this.target == null ? hiTarget.getView().getRoot()
+					: this.target.getContent().getNode();
+
+			// check for group destination lying within the group
+			String reason = null;
+			// Stops at the first node whose drop onto the target is rejected.
+			for (int i = 0; i < nodes.size() && reason == null; i++) {
+				reason = ((HiViewNode) nodes.get(i)).validateDrop(target, (String) null);
+			}
+
+			// genuine target
+			if (reason == null) {
+
+				// With allowPartial, only validation runs and no move is built.
+				if (allowPartial)
+					return null;
+				else {
+
+					try {
+
+						GroupSmartMove move = RSOpFactory.createGroupMove(target, context
+								.getSetList().hasView().getCurrentSet(), nodes);
+
+						if (move.getFailureReason() == null) {
+							String execReason = context.summarizeWith(move);
+							if (execReason != null)
+								return execReason;
+							else
+								return null;
+
+						} else
+							return move.getFailureReason();
+
+					} catch (Exception e) {
+
+						HeadwayLogger.severe(" " + e);
+						HeadwayLogger.logStackTrace(e);
+						return e.getMessage();
+					}
+				}
+
+			}
+
+			else if (!reason.trim().equals(""))
+				return reason;
+		}
+
+		// An empty node list or a blank rejection reason both end here.
+		return "Can't move"; // fall-through
+	}
+
+	// get list of nodes to move from target selection and ensure that each node
+	// is an independent node
+	private boolean isIndependent(List<HiViewNode> nodes) {
+
+		// Pairwise check. Entries are compared by reference, so a node is never tested against
+		// itself.
+		for (int i = 0; i < nodes.size(); i++) {
+
+			for (int j = 0; j < nodes.size(); j++) {
+
+				if (nodes.get(i) != nodes.get(j)) {
+
+					// cannot be child or parental-relative of other selected
+					// item
+					if (nodes.get(i).isRelatedTo(nodes.get(j)))
+						return false;
+				}
+			}
+		}
+
+		return true;
+	}
+
+}

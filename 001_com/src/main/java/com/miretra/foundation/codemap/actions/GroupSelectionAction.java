@@ -1,0 +1,90 @@
+package com.miretra.foundation.codemap.actions;
+
+import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.restructuring.actions.ActionGroup;
+import com.miretra.foundation.restructuring.actions.RestructuringAction;
+import com.miretra.foundation.restructuring.actions.RestructuringFactory;
+import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.logging.HeadwayLogger;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Groups each selected non-group cell's node separately; group cells and cells without a node are
+ * ignored.
+ */
+public class GroupSelectionAction extends NodeListAction {
+
+
+    public GroupSelectionAction(RestructuringContext context, CodeMap view, List<Cell> selected) {
+        // The true flag and the nodes field come from NodeListAction, which presumably fills nodes
+        // through collectNodes.
+        super(context, view, selected, true);
+
+    }
+
+    @Override
+    protected ArrayList<HiViewNode> collectNodes(List<Cell> selected) {
+        ArrayList<HiViewNode> nodes = new ArrayList<HiViewNode>();
+        if (selected != null && selected.size() > 0) {
+            for (int i = 0; i < selected.size(); i++) {
+                if (selected.get(i) instanceof Cell) {
+                    Cell c1 = (Cell) selected.get(i);
+                    if (!c1.isGroup() && c1.getItem() != null && c1.getItem().getNode() != null)
+                        nodes.add(c1.getItem().getNode());
+                }
+            }
+        }
+        return nodes;
+    }
+
+    @Override
+    protected ActionGroup buildNodeAction(HiViewNode node) {
+        return RestructuringFactory.groupNode(node);
+    }
+
+    @Override
+    public boolean clearsSelection() {
+        return true;
+    }
+
+    @Override
+    public String execute() {
+        try {
+
+            String status = null;
+            ActionGroup group = null;
+
+            // Each node is executed independently; one failure does not stop the rest, and
+            // failures are joined with ";".
+            for (HiViewNode node : nodes) {
+
+                group = buildNodeAction(node);
+                String s = context.execute(group);
+
+                if (s != null) {
+                    status = status != null ? status + ";" + s : s;
+                } else {
+                    // Only successful groups mark affected nodes, taken from their leaf actions.
+                    Iterator<RestructuringAction> iter = group.getLeafActions().iterator();
+                    while (iter.hasNext())
+                        getAffectedNodes().add(iter.next().getNode());
+                }
+            }
+
+
+            return status;
+        } catch (Exception e) {
+
+            HeadwayLogger.info("[Error] " + e.getMessage());
+            HeadwayLogger.logStackTrace(e);
+            return e.getMessage();
+        }
+    }
+
+
+}

@@ -1,0 +1,64 @@
+package com.miretra.foundation.codemap.actions;
+
+import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.restructuring.actions.HideNodeAction;
+import com.miretra.foundation.restructuring.actions.RestructuringFactory;
+import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.logging.HeadwayLogger;
+
+/**
+ * Hides a node, optionally with its descendants, as an undoable modifying action.
+ */
+public class HideAction extends CodeMapAction {
+
+    // node to hide
+    private final HiViewNode node;
+
+    // hide recursive?
+    private final boolean recursive;
+
+    public HideAction(RestructuringContext context, CodeMap view, HiViewNode node, boolean recursive) {
+        super(context, view);
+        this.node = node;
+        this.recursive = recursive;
+    }
+
+    @Override
+    public boolean isUndoable() {
+        return true;
+    }
+
+    @Override
+    public boolean isModifying() {
+        return true;
+    }
+
+
+    @Override
+    public String execute() {
+
+        try {
+
+            // The node is not null-checked; any exception from a null node becomes the returned
+            // status.
+            HideNodeAction action = RestructuringFactory.hide(this.node, this.recursive);
+
+            String status = context.execute(action);
+
+            // A refused hide leaves noOp untouched, unlike UnhideAction.
+            if (status == null) {
+                getAffectedNodes().add(action.getNode());
+            }
+
+
+            return status;
+        } catch (Exception e) {
+            HeadwayLogger.info("[Error] " + e.getMessage());
+            HeadwayLogger.logStackTrace(e);
+            return e.getMessage();
+        }
+    }
+
+
+}

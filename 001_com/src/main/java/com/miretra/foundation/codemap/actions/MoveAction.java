@@ -1,0 +1,110 @@
+package com.miretra.foundation.codemap.actions;
+
+import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.restructuring.actions.NodeCollector;
+import com.miretra.foundation.restructuring.actions.RestructuringAction;
+import com.miretra.foundation.restructuring.actions.RestructuringFactory;
+import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.logging.HeadwayLogger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Moves the selected nodes under a new parent named name, placed beside the first collected node.
+ */
+public class MoveAction extends CodeMapAction {
+
+    protected String name = null;
+    protected HiViewNode targetParent = null;
+    protected ArrayList<HiViewNode> nodes = null;
+
+    public MoveAction(RestructuringContext context, CodeMap view, String name, List<Cell> selected) {
+
+        super(context, view);
+        this.name = name;
+
+        if (selected != null && selected.size() > 0) {
+            // collect the nodes
+            HashMap<HiViewNode, HiViewNode> h = new HashMap<HiViewNode, HiViewNode>();
+
+            for (int i = 0; i < selected.size(); i++) {
+                Cell cell = (Cell) selected.get(i);
+                if (cell.isGroup()) {
+                    // Group cells expand to their nodes; the map removes duplicates, such as a
+                    // node selected both directly and through its group.
+                    NodeCollector.collectInto(cell, h);
+                } else {
+                    if (cell.getItem() != null && cell.getItem().getNode() != null)
+                        h.put(cell.getItem().getNode(), cell.getItem().getNode());
+                }
+            }
+
+            nodes = new ArrayList<HiViewNode>(h.values());
+
+            // The parent of the first node comes from HashMap iteration order, so with mixed
+            // parents the chosen one is not fixed.
+            if (!nodes.isEmpty())
+                targetParent = nodes.get(0).getParent();
+        }
+    }
+
+    @Override
+    public boolean isUndoable() {
+        return false;
+    }
+
+    @Override
+    public boolean isModifying() {
+        return true;
+    }
+
+
+    /**
+     * Empty or absent selection counts as a no-op so callers can skip the history.
+     */
+    public String checkNodes() {
+        if (nodes == null || nodes.size() == 0) {
+            noOp = true;
+            return "No nodes to move";
+        }
+
+        return null;
+    }
+
+    @Override
+    public String execute() {
+        try {
+            String result = checkNodes();
+
+            if (result != null) {
+                return result;
+            }
+
+            if (this.name != null) {
+
+                RestructuringAction rename = RestructuringFactory.moveNodes(nodes, targetParent, this.name);
+
+                String status = context.execute(rename);
+
+                if (status == null) {
+                    getAffectedNodes().add(rename.getNode());
+                }
+                return status;
+            }
+            // A null name is also a no-op but, unlike a rename, returns a message.
+            noOp = true;
+            return "No name.";
+        } catch (Exception e) {
+
+            HeadwayLogger.info("[Error] " + e.getMessage());
+            HeadwayLogger.logStackTrace(e);
+            return e.getMessage();
+        }
+    }
+
+
+}

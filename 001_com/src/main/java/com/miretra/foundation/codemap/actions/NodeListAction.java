@@ -1,0 +1,148 @@
+package com.miretra.foundation.codemap.actions;
+
+import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.restructuring.model.RestructuringModel;
+import com.miretra.foundation.restructuring.actions.ActionGroup;
+import com.miretra.foundation.restructuring.actions.ElementActions;
+import com.miretra.foundation.restructuring.actions.ElementCollector;
+import com.miretra.logging.HeadwayLogger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * All we're adding here is a node list created at construction time, and a
+ * "makes sense to record" response
+ */
+public class NodeListAction extends CodeMapAction {
+
+	/**
+	 * Passed to each per-node action; subclasses decide what it means.
+	 */
+	protected final boolean includeChildren;
+
+	/**
+	 * Cached on first countLines call; the node list is fixed at construction, so the total never
+	 * changes.
+	 */
+	private Integer lineCount = null;
+
+	public final ArrayList<HiViewNode> nodes;
+
+	public NodeListAction(	RestructuringModel structure, 
+							CodeMap codeMap,
+							List<Cell> elements, 
+							boolean includeChildren
+	) {
+		super(structure, codeMap);
+
+		this.includeChildren = includeChildren;
+
+		nodes = collectNodes(elements);
+
+	}
+
+	/**
+	 * Collects distinct model nodes, expanding groups to their contents; an empty selection yields
+	 * just the root.
+	 */
+	protected ArrayList<HiViewNode> collectNodes(List<Cell> elements) {
+
+		Map<HiViewNode, Void> list = new HashMap<HiViewNode, Void>();
+
+		if (elements != null && elements.size() > 0) {
+
+			Iterator<Cell> it = elements.iterator();
+			while (it.hasNext()) {
+				Cell cell = it.next();
+				if (cell.isGroup()) {
+
+						ElementCollector.collect(cell, list);
+					
+				}
+				else if (cell.getItem() != null && cell.getItem().getNode() != null) {
+					list.put(cell.getItem().getNode(), null);
+				}
+			}
+		}
+		else {
+			list.put(structure.context().rootNode(), null);
+		}
+
+		return new ArrayList<HiViewNode>(list.keySet());
+	}
+
+	public final int countLines() {
+		if (lineCount == null) {
+
+			int total = 0;
+
+			for (HiViewNode node : nodes) {
+				total += node.countLines(true);
+			}
+			lineCount = total;
+		}
+
+		return lineCount;
+	}
+
+	public boolean isExpansion() {
+		return false;
+	}
+
+	public boolean usesNodeList() {
+		return true;
+	}
+
+	public boolean isRecordable() {
+		return true;
+	}
+
+	public String execute() {
+
+		try {
+
+			String errorMsg = null;
+			for (HiViewNode node : nodes) {
+
+				// Only selected nodes get an action; others are skipped without an error.
+				if (node.isSelected()) {
+
+					ActionGroup a = buildNodeAction(node);
+
+					String error = structure.errorOf(a);
+					if (error != null) {
+
+						// Errors are joined with newlines and the remaining nodes are still
+						// processed.
+						if (errorMsg != null) {
+							errorMsg += "\n" + error;
+						} else {
+							errorMsg = error;
+						}
+
+					}
+				}
+			}
+
+			return errorMsg;
+		} catch (Exception e) {
+			HeadwayLogger.info("[Error] " + e.getMessage());
+			HeadwayLogger.logStackTrace(e);
+			return e.getMessage();
+		}
+	}
+
+	/**
+	 * Template method, providing a basic implementation mapping to a mirror op
+	 * in ElementActions.
+	 */
+	protected ActionGroup buildNodeAction(HiViewNode node) {
+		return ElementActions.nodeAction(node, includeChildren);
+	}
+}

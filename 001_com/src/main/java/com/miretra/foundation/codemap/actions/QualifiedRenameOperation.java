@@ -1,0 +1,52 @@
+package com.miretra.foundation.codemap.actions;
+
+import com.miretra.foundation.codemap.LevelizedStructureMap;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.restructuring.actions.RestructuringUtil;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Renames selected items in a reasonable way indicating where they come from.
+ * This one adds qualified name prefixes.
+ *
+ */
+
+public class QualifiedRenameOperation extends RenameOperation {
+
+    public QualifiedRenameOperation(TangleMetrics context, LevelizedStructureMap codeMap, List selection) {
+        super(context, codeMap, selection);
+    }
+
+
+    /**
+     * Adds qualified prefix to the node name.
+     */
+    @Override
+    protected String buildNewName(HiViewNode node) {
+
+        Map nameMap;
+        HiViewNode parent = node.getParent2();
+
+        if (node.getParent2() == null || node.getParent2().isRoot())
+            return null;
+
+        nameMap = RestructuringUtil.buildNameMap(parent);
+
+        StringBuffer buff = new StringBuffer();
+        // Prepends each name while walking up until the node just below the root. Example: C in B
+        // in A under the root gives "A_B_C".
+        while (node.getParent2() != null && !node.getParent2().isRoot()) {
+
+            buff.insert(0, "_" + node.getDisplayName(false));
+            node = node.getParent2();
+        }
+
+        buff.insert(0, node.getDisplayName(false));
+
+        // After the loop, node is the top-level ancestor, so the type passed is that ancestor's.
+        return RestructuringUtil.uniqueName(nameMap, buff.toString(), node.getType());
+    }
+}

@@ -1,0 +1,23 @@
+package com.miretra.foundation.codemap.actions;
+
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.restructuring.model.RestructuringModel;
+import com.miretra.foundation.restructuring.actions.ElementActions;
+import com.miretra.foundation.restructuring.actions.RestructuringAction;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Same collection as the parent action but removed with the list removal operation.
+ */
+public class RemoveElementsListAction extends RemoveElementsAction {
+
+	public RemoveElementsListAction(RestructuringModel restructuring, Diagram grid, Collection items) {
+		super(restructuring, grid, items);
+	}
+
+	protected RestructuringAction buildRestructuring(List<Object> collected) {
+		return ElementActions.removeListElements(collected);
+	}
+}

@@ -1,0 +1,111 @@
+package com.miretra.foundation.codemap.actions;
+
+import com.miretra.foundation.codemap.LevelizedMapBuilder;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.Layouter;
+import com.miretra.foundation.layering.LayoutContext;
+import com.miretra.foundation.layering.operations.LayeringMoveOperation;
+import com.miretra.foundation.layering.runtime.LayeringRuntime2;
+
+import java.util.List;
+
+/**
+ * Reveals the outgoing (children, responsibles, parts)(true) or
+ * incoming(false) dependency-networks from/to this item.
+ * 
+ * 
+ */
+
+public class RevealBaseAction extends LayeringMoveOperation {
+
+	final boolean expand;
+
+	public RevealBaseAction(LayeringRuntime2 grid, Cell selected,
+			LayoutContext hosts, boolean showOutgoing) {
+
+		super(grid, selected, null, hosts);
+
+		// True reveals outgoing networks. The same value is passed to expandOrCollapse as the
+		// expand flag.
+		this.expand = showOutgoing;
+	}
+
+	@Override
+	public boolean canOperateOnLiveSets() { // cannot operate on live context sets
+
+		return false;
+	}
+
+	@Override
+	public boolean wipesCollapsedAncestors() { // wipe out collapsed ancestors
+
+		return false;
+	}
+
+	@Override
+	public boolean marksOriginalNode() {
+		return false;
+	}
+
+	@Override
+	protected Layouter createOperation() {
+
+		// create the builder
+		return new LevelizedMapBuilder(runtime);
+	}
+
+	@Override
+	public String execute() {
+
+		String reason = super.execute();
+
+		// expand as long as next items are 'isolated'
+		if (selectedCell != null && selectedCell.isExpandable()) {
+			List l = selectedCell.getLayout().getCells(false);
+
+			// Descends while a cell has exactly one child cell whose node is not a leaf, stopping
+			// at the first cell that cannot expand. selectedCell ends at the deepest cell reached.
+			while (l != null && l.size() == 1
+					&& !findRepresentativeNode(((Cell) l.get(0))).isLeaf()) {
+				selectedCell = (Cell) l.get(0);
+				if (!selectedCell.isExpandable())
+					break;
+				l = selectedCell.getLayout().getCells(false);
+			}
+		}
+
+		if (selectedCell != null && selectedCell.getContent() != null) {
+			// The affected node belongs to the final cell of that descent, not to the cell
+			// originally selected.
+			getAffectedNodes().add(findRepresentativeNode(selectedCell));
+		}
+
+		// expand or collapse
+		CellExpander.expandOrCollapse(selectedCell, false, expand);
+
+		return reason;
+	}
+
+	protected HiViewNode findRepresentativeNode(Cell cell) {
+		// contribute to current actioning set
+		HiViewNode viewNode = cell.getContent().getNode();
+		Cell hi = cell.getParent();
+		// Climbs parent cells until one carries a node. Returns null if none does all the way to
+		// the top.
+		while (viewNode == null) {
+
+			if (hi == null)
+				break;
+
+			viewNode = hi.getContent().getNode();
+			hi = hi.getParent();
+		}
+		return viewNode;
+	}
+
+	@Override
+	protected boolean isRevealing() {
+		return true;
+	}
+}

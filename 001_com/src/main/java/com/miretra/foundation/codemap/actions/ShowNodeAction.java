@@ -1,0 +1,196 @@
+package com.miretra.foundation.codemap.actions;
+
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.LayoutContext;
+import com.miretra.foundation.layering.runtime.LayeringRuntime2;
+import com.miretra.foundation.layering.runtime.RuntimeNode;
+
+import java.util.List;
+
+/**
+ * Highlight and expand a cell in the diagram based on a HiViewNode in the
+ * model.
+ */
+public class ShowNodeAction extends RevealBaseAction {
+
+	private final HiViewNode node;
+
+	private final boolean expand;
+
+	private final boolean ensureVisible;
+
+	private RuntimeNode target = null;
+
+	public ShowNodeAction(HiViewNode node, LayeringRuntime2 diagram, boolean expand, boolean ensureVisible,
+			LayoutContext layoutContext) {
+		this(node, diagram, expand, ensureVisible, layoutContext, true);
+	}
+
+	public ShowNodeAction(HiViewNode node, LayeringRuntime2 diagram, boolean expand, boolean ensureVisible,
+			LayoutContext layoutContext, boolean logResults) {
+		super(diagram, null, layoutContext, logResults);
+		this.node = node;
+		this.expand = expand;
+		this.ensureVisible = ensureVisible;
+	}
+
+	public boolean isExpansion() {
+		return true;
+	};
+
+	public boolean allowsEmpty() {
+		return false;
+	}
+
+	public LayeringItem getItem() {
+		return target;
+	}
+
+	public boolean usesNodeList() {
+		return true;
+	}
+
+	public boolean isAlwaysVisible() {
+		return true;
+	}
+
+	public boolean isSilent() {
+		return false;
+	}
+
+	public boolean isRecordable() {
+		return true;
+	}
+
+	/**
+	 * Like the reveal action but goes straight to the key search; returns at once without a
+	 * runtime.
+	 */
+	public String execute() {
+
+		if (runtime == null)
+			return null;
+
+		HiViewNode search = node;
+
+		String key = layoutContext.keys().keyOf(search);
+
+		// Find highest parent that matches
+		ShowMatch m = findMatch(key, search);
+
+		HiViewNode lastNode = null;
+		// Stops when the searched node itself matches, or when the same ancestor matches twice in
+		// a row.
+		while (m != null && m.node != search) {
+
+			expandNode(m.target, ensureVisible);
+
+			m = findMatch(key, search);
+
+			if (m != null) {
+				if (lastNode == m.node) {
+					m = null;
+					break; // Should not repeat last node
+				}
+				lastNode = m.node;
+			}
+		}
+
+		if (ensureVisible && m != null) {
+			expandNode(m.target, true);
+		}
+
+		if (m != null) {
+			target = m.target;
+
+			// Reveal if found
+			if (target.getParent() != null)
+				expandUpward(target.getParent());
+			else
+				target.expandSelf();
+
+		}
+
+		else {
+			target = null;
+			// No match still marks the diagram modified, so a refresh follows.
+			modified = true;
+		}
+
+		if (target != null) {
+			if (target.isExpanded()) {
+
+				List<Cell> cells = target.getSubGrid().getCells(false);
+
+				while (cells != null && cells.size() == 1) { // Skip single node
+																// layers
+
+					HiViewNode childNode = nodeOf(cells.get(0));
+					// Unlike the reveal action, this assumes nodeOf never returns null here.
+					if (childNode.isExcluded())
+						break;
+
+					target = (RuntimeNode) cells.get(0);
+					if (!target.isExpanded())
+						break;
+
+					cells = target.getSubGrid().getCells(false);
+				}
+			}
+		}
+
+		runtime.updateVisibility(item, false, recursive);
+
+		if (expand) {
+			if (target != null && target.isExpanded()) {
+				for (RuntimeNode cell : (List<RuntimeNode>) (List) target.getSubGrid().getCells(true)) {
+					if (cell.isGroup())
+						cell.setHighlighted(true);
+				}
+			}
+		}
+
+		if (target != null && target.getItem() != null) {
+
+			HiViewNode node = nodeOf(target);
+
+			// The node is added even if nodeOf returned null.
+			resultNodes().add(node);
+
+		}
+
+		return null; // no error msg
+	}
+
+	private void expandUpward(Cell cell) {
+
+		if (!cell.isLocked()) {
+			modified = true;
+		}
+
+		cell.setHighlighted(true);
+
+		if (cell.getParent() != null)
+			expandUpward(cell.getParent());
+
+	}
+
+	private ShowMatch findMatch(String key, HiViewNode node) {
+
+		if (key != null) {
+			RuntimeNode target = runtime.findByName(key);
+			if (target != null) {
+				return new ShowMatch(this, key, target, node);
+			}
+
+			HiViewNode parent = node.getParent();
+			if (parent != node.getRootNode() && parent != null) {
+				return findMatch(layoutContext.keys().keyOf(parent), parent);
+			}
+		}
+
+		return null;
+	}
+}

@@ -1,0 +1,49 @@
+package com.miretra.foundation.codemap.actions;
+
+import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.logging.HeadwayLogger;
+
+public class UndoAllAction extends UndoActionBase {
+
+    public UndoAllAction(RestructuringContext context, CodeMap codeMap) {
+        super(context, codeMap);
+    }
+
+    @Override
+    public String execute() {
+
+        try {
+            // While filter steps remain, a filter blocker forces plain undos until the history
+            // empties or one fails; the first failure is returned.
+            while (context.getSession().getHistory().canUndoFilter()) {
+                if (context.getUndoFilterBlocker() != null) {
+
+                    while (context.getSession().getHistory().canUndo()) {
+                        String blocker = context.undoNext();
+                        if (blocker != null) {
+                            return blocker;
+                        }
+                    }
+                }
+
+            }
+
+            // Undoes remaining actions one by one, stopping at the first blocker.
+            while (context.getSession().getHistory().canUndo()) {
+                String blocker = context.undoNext();
+                if (blocker != null) {
+                    return blocker;
+                }
+            }
+
+        } catch (Exception e) {
+            HeadwayLogger.info("[Error] " + e.getMessage());
+            HeadwayLogger.logStackTrace(e);
+            return "Cannot undo beyond this point, I'm afraid. Try unfiltering items \n[" + e.getMessage() + "].";
+        }
+
+        return null;
+    }
+
+}

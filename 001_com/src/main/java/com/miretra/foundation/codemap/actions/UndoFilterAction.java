@@ -1,0 +1,83 @@
+package com.miretra.foundation.codemap.actions;
+
+import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.restructuring.actions.CompositeAction;
+import com.miretra.foundation.restructuring.actions.RestructuringAction;
+import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.logging.HeadwayLogger;
+
+import java.util.Iterator;
+
+/**
+ * Marks the nodes of pending filter undo actions as affected; like RedoFilterAction it does not
+ * perform the undo.
+ */
+public class UndoFilterAction extends UndoActionBase {
+
+    private final boolean untilEmpty;
+
+    public UndoFilterAction(RestructuringContext context, CodeMap codeMap, boolean untilEmpty) {
+        super(context, codeMap);
+        this.untilEmpty = untilEmpty;
+    }
+
+    @Override
+    public String execute() {
+
+        if (untilEmpty) {
+            String status = null;
+            // With untilEmpty, every message is joined with newlines. The loop runs only while
+            // canUndoFilter stays true, so undoOne must change history state for it to end.
+            while (context.getSession().getHistory().canUndoFilter()) {
+                String m = undoOne();
+                if (m != null) {
+                    if (status == null)
+                        status = m;
+                    else
+                        status += "\n" + m;
+                }
+            }
+            return status;
+        } else {
+            return undoOne();
+        }
+    }
+
+    private String undoOne() {
+        try {
+
+            if (!context.getSession().getHistory().canUndoFilter())
+                return "Can't undo.";
+
+            RestructuringAction action = context.getSession().getHistory().peekUndoAction();
+
+            String blocker = context.getUndoFilterBlocker();
+            // At a filter boundary the bare blocker is returned; elsewhere it falls through to the
+            // longer message below.
+            if (blocker != null) {
+                if (context.getView().isFilterBoundary())
+                    return blocker;
+            } else {
+                // no blocker
+                if (action instanceof CompositeAction) {
+                    // Composite actions contribute every leaf's node.
+                    Iterator<RestructuringAction> iter = ((CompositeAction) action).getLeafActions().iterator();
+                    while (iter.hasNext())
+                        getAffectedNodes().add(((RestructuringAction) iter.next()).getNode());
+                } else {
+                    getAffectedNodes().add(action.getNode());
+                }
+
+                return blocker;
+            }
+
+            return "Cannot undo filter beyond this point, I'm afraid. Try clearing or undoing some actions. \n[" + blocker + "]";
+        } catch (Exception e) {
+            HeadwayLogger.info("[Error] " + e.getMessage());
+            HeadwayLogger.logStackTrace(e);
+            return "Cannot undo filter beyond this point, I'm afraid. Try clearing or undoing some actions \n[" + e.getMessage() + "].";
+        }
+    }
+
+
+}

@@ -1,0 +1,450 @@
+package com.miretra.foundation.codemap.data;
+
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.components.ComponentCounter;
+import com.miretra.foundation.graph.d.Finders;
+import com.miretra.foundation.hiView.Edge;
+import com.miretra.foundation.hiView.EdgeSource;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hiView.MarkedEdge;
+import com.miretra.foundation.hiView.RootLevelNode;
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hiView.entries.NodeEntry;
+import com.miretra.foundation.hiView.entries.RankedNode;
+import com.miretra.foundation.hiView.json2.Dependency;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayerUtil;
+import com.miretra.foundation.layering.runtime.CellCountWrapper;
+import com.miretra.foundation.layering.runtime.LayeringRuntime;
+import com.miretra.foundation.layering.runtime.LSRuntime;
+import com.miretra.foundation.metrics.TangleResult;
+import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.LanguagePackLocator;
+import com.miretra.seaview.browser.common.notables.DesignTangleSeeker;
+import com.miretra.seaview.pages.ProjectContext;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Factory to create instances of {@link BuildIssue}.
+ */
+public class BuildIssueFactory {
+
+
+  /**
+   * Issue for a node ranked by violations. rn.order is both the measure and the count in the
+   * description, e.g. "a.b contains 4 violations". Size is the node's total weight.
+   */
+  public static BuildIssue violationIssue(RankedNode rn, String issueType) {
+    HiViewNode node = rn.node;
+
+    int size = node.getTotalWeight();
+    String type = node.getType();
+    String name = node.getPathName(true);
+    String realname = node.getCaption(true);
+    long id = node.getStamp();
+
+    BuildIssue issue = new BuildIssue(id, size, name, realname, type, issueType);
+
+    issue.setSingleNode(node.toJson());
+    issue.setMeasure(rn.order);
+    issue.setNewness(node.resolveState(3, true));
+    issue.setDescription(name + " contains " + rn.order
+        + " violations");
+
+    applyHierarchy(node.getView(), issue);
+
+    return issue;
+  }
+
+  /**
+   * Creates and instance of {@link BuildIssue} to be part of {@link BuildIssues}
+   * 
+   * @param me an Object of type {@link MarkedEdge}
+   * @param propogatedName the diagram name
+   * @param issueType a string label for the issue type
+   * 
+   * @return an Object of type {@link BuildIssue}
+   */
+  public static BuildIssue detailedViolationIssue(MarkedEdge me, String propogatedName, String issueType) {
+
+    // The issue covers both ends of the edge, so its size is fixed at 2.
+    int size = 2;
+    
+    // End 0 is the source and end 1 the target. Type, id, name and realname all come from the
+    // source.
+    String type = me.end((byte) 0).getType();
+    String realname = me.end((byte) 1).getPathName(true);
+
+    String realnameFrom = me.end((byte) 0).getPathName(true);
+    String description = realnameFrom + " is a detailed violation from " + realnameFrom +" to " + realname;
+
+    long id = me.end((byte) 0).getStamp(); 
+    
+    BuildIssue issue = new BuildIssue(id, size, realnameFrom, realnameFrom, type, issueType);
+    issue.setDiagramName(propogatedName);
+
+    issue.setSingleDependency(new Dependency(me.end((byte) 0).toJson(), me.end((byte) 1).toJson()));    
+    issue.setDescription(description);
+
+    applyHierarchy(me.end((byte) 0).getView(), issue);
+    
+    // Newness is 3 for a selected edge and 0 otherwise. Node-based issues take theirs from
+    // resolveState(3, true).
+    issue.setNewness(me.selected ? 3 : 0);
+    issue.setMeasure(me.weight);
+
+    return issue;
+  }
+
+  /**
+   * Hierarchy is "class" only when the view attribute is explicitly false. A missing or true
+   * attribute gives "package". The attribute must be a Boolean or null, or the cast throws.
+   */
+  public static void applyHierarchy(ViewTree view, BuildIssue issue) {
+    Boolean organiseHierarchyBeyondMetas = ((Boolean) view
+        .getAttribute("organiseHierarchyBeyondMetas"));
+
+    if (organiseHierarchyBeyondMetas != null) {
+      if (organiseHierarchyBeyondMetas) {
+        issue.setHierarchy("package");
+
+      } else {
+        issue.setHierarchy("class");
+
+      }
+    } else {
+      issue.setHierarchy("package");
+    }
+
+  }
+
+  /**
+   * Creates an instance of {@link BuildIssue}
+   * 
+   * @param serializable the entry holding the node and its edge
+   * @param spooky the tangle edges
+   * @return an Object of type {@link BuildIssue}
+   */
+  public static BuildIssue dependencyIssue(NodeEntry serializable, Map<Edge, Edge> spooky) {
+
+    // issueType is "Nd". The entry payload must be an Edge, or the cast below throws. spooky must
+    // be non-null.
+    HiViewNode node = serializable.node;
+
+    int size = node.getTotalWeight();
+    String type = node.getType();
+    String name = node.getPathName(true);
+    String realname = node.getCaption(true);
+    long id = node.getStamp();    
+    
+    BuildIssue issue = new BuildIssue(id, size, name, realname, type, "Nd");
+    issue.setNewness(node.resolveState(3, true));
+    issue.setSingleNode(node.toJson());
+
+    final Edge me = (Edge) serializable.payload;
+
+    issue.setDescription(me.end((byte) 0) + " now uses " + me.end((byte) 1));
+
+    // Edges recorded in spooky (tangle edges) get measure 0. All others take the entry index.
+    if (spooky.get(me) == null) {
+      issue.setMeasure(serializable.index);
+    } else {
+      issue.setMeasure(0);
+    }
+
+    applyHierarchy(serializable.node.getView(), issue);
+    return issue;
+  }
+
+  /**
+   * Creates a fat {@link BuildIssue} for the given ranked node.
+   * 
+   * @param rn the ranked node
+   * @return an Object of type {@link BuildIssue}
+   */
+  public static BuildIssue fatIssue(RankedNode rn) {
+
+    // Size here is the rank order, not the node weight. The measure is the classifier's "Fat"
+    // metric value truncated to int.
+    HiViewNode node = rn.node;
+    
+    int size = rn.order;
+    String type = node.getType();
+    String name = node.getPathName(true);
+    String realname = node.getCaption(true);
+    long id = node.getStamp();
+    
+    String issueType = "Fat";
+   
+    BuildIssue issue = new BuildIssue(id, size, name, realname, type, issueType);       
+    
+    issue.setSingleNode(node.toJson());
+    issue.setMeasure(
+        node
+         .evaluate(LanguagePackLocator.getLanguagePack().getClassifier().getMetric(issueType))
+         .getValue().intValue());
+    
+    
+    issue.setNewness(node.resolveState(3, true));
+
+    applyHierarchy(rn.node.getView(), issue);
+    return issue;
+  }
+
+
+  public static int countTangles(ViewTree view) {
+    return new DesignTangleSeeker().findNotables(view).size();    
+  }
+
+  public static int countIssues(HiViewNode node) {
+    return countIssuesRecursive(node);
+  }
+
+  /**
+   * An excluded node adds 0 for its whole subtree. Only a node with an included child adds its own
+   * feedback-edge weight and recurses, so leaves add 0. The edge map is local and dropped after
+   * counting.
+   */
+  private static int countIssuesRecursive(HiViewNode node) {
+    if (!node.isIncluded()) {
+      return 0;
+    }
+
+    int count = 0;
+
+    if (node.hasIncludedChild(false)) {
+
+      //--count tangle issues.
+      final Map<Edge, Edge> map = new HashMap<Edge, Edge>();
+
+      count += countTangleEdges(node.getGraphNode(), map);
+
+      List<HiViewNode> children = node.getChildSnapshot();
+
+      for (HiViewNode child : children) {      
+        count += countIssuesRecursive(child);      
+      }
+
+    }
+
+
+    return count;
+  }
+
+  /**
+   * Measure is the summed weight of feedback edges in the node's graph. As a side effect, spooky
+   * gains those edges.
+   */
+  public static BuildIssue tangleIssue(RankedNode nodeRank, Map<Edge, Edge> spooky) {
+
+    HiViewNode node = nodeRank.node;  
+    int size = nodeRank.order;
+    String type = node.getType();
+    String name = node.getPathName(true);
+    String realname = node.getCaption(true);
+    long id = node.getStamp();
+    
+    BuildIssue issue = new BuildIssue(id, size, name, realname, type, "Tangle");              
+    issue.setSingleNode(node.toJson());    
+    issue.setMeasure(countTangleEdges(node.getGraphNode(), spooky));
+    issue.setNewness(node.resolveState(3, true));
+    
+    applyHierarchy(nodeRank.node.getView(), issue);
+    return issue;
+
+  }
+  
+  /**
+   * Each feedback edge adds its weight once when either end resolves to a root, a root-level node
+   * or an included node. The from end is tried first. A null edge array gives 0.
+   */
+  public static int countTangleEdges(Graph g, Map<Edge, Edge> spooky) {
+
+    int count = 0;
+
+    GraphEdge[] edges = Finders.createFeedbackFinder().findEdges(g);
+    
+    if (edges != null) {           
+      for (int i = 0; i < edges.length; i++) {
+        GraphEdge ge = edges[i];
+
+        HiViewNode n1 = null;
+        HiViewNode n2 = null;
+
+        for (int x = 0; x < 2; x++) {
+
+          HiViewNode resolved = LayerUtil.resolveNode((x == 0) ? ge.from : ge.to);
+          if (resolved != null
+              && ((resolved.isRoot() || resolved instanceof RootLevelNode) || resolved
+                  .isIncluded())) {
+
+            // the recorded edge always runs from -> to
+            if (x == 0) {
+              n1 = resolved;
+              n2 = LayerUtil.resolveNode(ge.to);
+            } else {
+              n2 = resolved;
+              n1 = LayerUtil.resolveNode(ge.from);
+            }
+
+            count += ge.getWeight();
+            break;
+          }
+        }
+        // An edge is recorded only when both ends resolve, even though its weight may already be
+        // counted. It is keyed by itself, so lookups depend on Edge equality.
+        if (n1 != null && n2 != null) {
+          Edge e = new Edge(new HiViewNode[] { n1, n2 });
+          spooky.put(e, e);
+        }
+      }
+    }
+    return count;
+  }
+
+  public static int countLayerViolations(LSRuntime runtime, ViewTree view) {
+
+    int count = 0;
+
+    // For a layering runtime with levels, the count sums over the non-empty, visible cells of
+    // every level. Any other runtime, or one with no levels, counts the whole view from its root.
+    if ((runtime instanceof LayeringRuntime) && runtime.getLevelCount() != 0) {
+
+      for (int i = 0; i < runtime.getLevelCount(); i++) {
+
+        for (Cell cell : runtime.getNode(i).getCells(true)) {
+
+          if (cell.isEmpty() || cell.isHidden()) {
+            continue;
+          }
+
+          // Falls back to a path lookup when the cell target has no node attached. A node still
+          // not found is skipped.
+          HiViewNode node = cell.getTarget().getHiNode();
+          if (node == null) {
+            node = view.findNode(cell.getTarget().getPath());
+          }
+
+          if (node != null && node.isIncluded()) {
+            count += countIssues(node);
+          }
+        }
+      }
+    } else {
+      count = countIssues(view.root);
+    }
+    return count;
+  }
+
+  public static int countLayerItems(LSRuntime runtime, ViewTree view) {  
+    return runtime.sumViolationWeights();
+  }
+
+  /**
+   * Returns the largest cell count across all levels. It is 0 when runtime is null or nothing was
+   * collected.
+   */
+  public static int maxDepth(LSRuntime runtime, ViewTree view) {
+    
+    List<Map<HiViewNode, CellCountWrapper>> allRegisters = new ArrayList<Map<HiViewNode, CellCountWrapper>>();
+    List<Integer> rankedCounts = new ArrayList<Integer>();
+
+    if (runtime != null) {
+      for (int i = 0; i < runtime.getLevelCount(); i++) {
+
+        Map<HiViewNode, CellCountWrapper> register = new HashMap<HiViewNode, CellCountWrapper>();
+        runtime.getNode(i).collectCounts(view, null, null, register);
+
+        allRegisters.add(register);
+      }
+    }
+
+    for (Map<HiViewNode, CellCountWrapper> register : allRegisters) {
+
+      for (CellCountWrapper ccw : register.values()) {
+        rankedCounts.add(ccw.count);
+      }
+    }
+
+    int result = 0;
+    // After an ascending sort the last element is the maximum.
+    Collections.sort(rankedCounts);
+    if (!rankedCounts.isEmpty()) {
+      result = rankedCounts.get(rankedCounts.size() - 1);
+    }
+
+    return result;
+  }
+
+  public static int countComponents(ProjectContext projectContext) {
+    return new ComponentCounter(projectContext.getLangpack(true).getEdgeSource().buildGraph(
+        projectContext.getHv(true).root)).count();
+  }
+  
+  
+  public static int countComponentsOf(EdgeSource source, ViewTree view) {
+    return new ComponentCounter(source.buildGraph(view.root)).count();
+  }   
+
+  /**
+   * Model value of level 0 as a double. It is 0 when there is no runtime or no levels.
+   */
+  public static double firstPercentage(LSRuntime runtime) {
+    if (runtime != null) {
+      if (runtime.getLevelCount() > 0) {
+        return runtime.getNode(0).getModel().doubleValue();
+      }
+    }
+
+    return 0;
+  }
+
+  public static int countRemainingOf(LSRuntime runtime) {
+    // runtime must be non-null. The result can go negative when violation weights exceed sumG.
+    return runtime.sumG() - runtime.sumViolationWeights();
+  }
+  
+  
+  /**
+   * Counts the packages, classes and methods among the ranked entries of the given view.
+   * @param langpack the language pack whose classifier is used
+   * @param view the view to analyse
+   * @return an array of three: index 0 the packages, 1 the classes and 2 the methods.
+   * 
+   */
+  public static int[] countByKind(LanguagePack langpack, ViewTree view) {
+      // Every complexity entry must be a RankedNode, or the cast below throws.
+      TangleResult tangleResults = langpack.getClassifier().getAnalyzer(true).analyze(view, new StringBuffer(), true);
+      
+      int packages = 0;
+      int classes = 0;
+      int methods = 0; 
+      for (final Object entrySet : tangleResults.complexityEntries) {
+          RankedNode rankedNode = (RankedNode)entrySet; 
+          HiViewNode hiViewNode = rankedNode.node;      
+          // Types other than package, class and method are ignored. A null type throws in the
+          // string switch.
+          switch (hiViewNode.getType()) {
+        case "package":
+          packages += 1;
+          break;
+        case "class":
+          classes += 1;
+          break;
+        case "method":
+          methods += 1;
+          break;
+        default:
+          break;
+      }
+        }
+      
+      return new int[] {packages, classes, methods};
+  }
+}

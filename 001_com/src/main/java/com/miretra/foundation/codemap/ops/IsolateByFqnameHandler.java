@@ -1,0 +1,59 @@
+package com.miretra.foundation.codemap.ops;
+
+import com.miretra.foundation.codemap.CodeMapException;
+import com.miretra.foundation.codemap.actions.IsolateAction;
+import com.miretra.foundation.hiView.Node;
+import com.miretra.logging.HeadwayLogger;
+
+import java.util.Map;
+
+/**
+ * Isolates the node found by its fully qualified name.
+ */
+public class IsolateByFqnameHandler extends OpHandler {
+
+	public static String opName = "isolate-by-fqname";
+
+	@Override
+	public boolean handles(String opName) {
+		return IsolateByFqnameHandler.opName.equals(opName);
+	}
+
+	@Override
+	public OpResult perform(Map<String, String> paramMap, Map<String, String[]> queryMap, OpContext ctx) throws CodeMapException {
+		String[] fqname = queryMap.get("fqname");
+
+		// Only the first fqname is used and its parts are split on '.'.
+		if (fqname != null && fqname.length > 0) {
+			String[] expandTarget = queryMap.get("expandTarget");
+			String[] expandPartitions = queryMap.get("expandPartitions");
+
+			String[] filter = queryMap.get("filter");
+
+			// Find the node by its full name:
+			Node isoNode = ctx.getGraph().getHierarchy().findNode(fqname[0], '.', true);
+			// An unknown name leaves the map unchanged and the current view is still returned.
+			if (isoNode != null) {
+				long id = isoNode.getId();
+
+				String[] ids = { Long.toString(id) };
+				HeadwayLogger.info("    fnbpattern " + fqname[0] + " is found id : " +ids[0]);
+
+				ctx.applyLayering(new IsolateAction(ctx.getGraph(), ctx.getCodeMap(),
+				// ids
+						ids,
+
+						expandPartitions != null && expandPartitions[0] != null ? Boolean.parseBoolean(expandPartitions[0]) : true,
+
+						expandTarget != null && expandTarget[0] != null ? Boolean.parseBoolean(expandTarget[0]) : true,
+
+						filter));
+			}
+
+		}
+
+		return new ViewResult(currentView(ctx, paramMap));
+
+	}
+
+}

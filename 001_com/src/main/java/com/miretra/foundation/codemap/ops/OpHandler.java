@@ -1,0 +1,133 @@
+package com.miretra.foundation.codemap.ops;
+
+import com.miretra.foundation.codemap.LabelPair;
+import com.miretra.foundation.hiView.ViewFilter;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.runtime.LayeredHierarchyView;
+import com.miretra.util.Constants;
+import com.miretra.util.json.JsonUtilities;
+
+import java.io.StringWriter;
+import java.util.List;
+import java.util.Map;
+
+import javax.json.Json;
+import javax.json.stream.JsonGenerator;
+
+/**
+ * Base class of the code map operation handlers.
+ */
+public abstract class OpHandler {
+   protected final boolean active = true;
+
+   /**
+    * Iterates over the cells and returns the first cell that has an id
+    * equal to the targetId.
+    * @return the first cell found or null.
+    */
+   public Cell findCellById(Grid grid, long targetId) {
+      // A linear scan. If ids repeat, the first cell in getAllCells order is returned.
+      for (Cell cell : grid.getAllCells()) {
+         if (cell.getId() == targetId) {
+            return cell;
+         }
+      }
+      return null;
+   }
+
+   /**
+    * Determine if this instance can handle performing work for the command
+    * @return true if this instance can perform the associated the command
+    */
+   public abstract boolean handles(String command);
+
+   /**
+    * Performs the operation and builds a result.
+    * @throws LabelPair if an error occurs
+    */
+   public abstract OpResult perform(Map<String, String> settings, Map<String, String[]> multiparams, OpContext ctx) throws LabelPair;
+
+   private static String VERSION = "2.0";
+
+   public String toJson(OpContext ctx, Map<String, String> settings) {
+      // The whole-map view: no focus cell, the code map's top grid and no collapsed list.
+      return toJson(ctx, null, ctx.getCodeMap().getGrid(), settings, null);
+   }
+
+   public String toJson(OpContext ctx, Cell cell, Grid grid, Map<String, String> settings, List<Cell> collapsed) {
+      return writeJson(ctx, cell, grid, settings, collapsed);
+   }
+
+   /**
+    * Writes version, vid (selected count), did (depth), hierarchy, partition, grouping and
+    * settings. When the graph tree has a root, it then writes the focus cell or the root node, the
+    * grid's cells and the dependencies.
+    */
+   public String writeJson(OpContext ctx, Cell cell, Grid grid, Map<String, String> settings, List<Cell> collapsed) {
+      Constants.pushBenchmark("AbstractOpHandler.toJsonStream()");
+      ctx.refresh();
+      StringWriter sw = new StringWriter();
+      JsonGenerator g = Json.createGenerator(sw);
+      g.writeStartObject();
+      g.write("version", VERSION);
+      g.write("vid", ctx.getSelectedCount());
+      g.write("did", ctx.getDepth());
+      boolean hasPackages=false;
+      // Hierarchy is "package" when the layered view is a LayeredHierarchyView showing packages.
+      // With no such view, it is "package" when class hierarchy is off.
+      if(ctx.getCodeMap().getLayeredView()!=null && ctx.getCodeMap().getLayeredView().view instanceof LayeredHierarchyView){
+         hasPackages=((LayeredHierarchyView)ctx.getCodeMap().getLayeredView().view).packages;
+      }else if(!ctx.getCodeMap().getSettings().classHierarchy) hasPackages=true;
+      g.write("hierarchy", hasPackages ? "package" : "class");
+      g.write("partition", ctx.getCodeMap().getPartitioner().getName());
+      g.write("grouping", ctx.getCodeMap().getGrouping());
+      g.writeStartArray("settings");
+      JsonUtilities.mapToJsonStream(settings, g);
+      g.writeEnd();
+      if ((ctx.getGraph().getTree() != null) && (ctx.getGraph().getTree().getRoot() != null)) {
+         Map t = ctx.getCodeMap().getGrid().getNameMap();
+         if (cell != null) {
+            // The parent is the parent cell's name, or "" when that name is null. For a top cell
+            // it is the parent name of its pattern node. Neither case applying leaves the parent
+            // key out.
+            if (cell.getParentCell() != null) {
+               if (cell.getParentCell().getName() != null) {
+                  g.write("parent", cell.getParentCell().getName());
+               }else
+                  g.write("parent", "");
+            }
+            else if ((cell.getPattern() != null) && (cell.getPattern().getNode() != null) && (cell.getPattern().getNode().getParent() != null))
+               g.write("parent", cell.getPattern().getNode().getParent().getName(true));
+            g.write("separator", ctx.getGraph().getTree().language.getSeparator() + "");
+            cell.writeJson(g, t, false);
+         }
+         else {
+            HiViewNode node = ctx.getGraph().getTree().getRoot();
+            g.write("separator", ctx.getGraph().getTree().language.getSeparator() + "");
+            g.write("id", node.getId());
+            g.write("name", node.getName(true));
+            g.write("type", node.getType());
+            g.write("size", node.getSize());
+            // leafNode is true when the passed grid has no cells.
+            g.write("leafNode", grid.getCellCount() == 0);
+         }
+         // Cells are written only for a non-null, non-empty grid. CollapseHandler passes a null
+         // grid, so only the focus cell is written.
+         if ((grid != null) && (grid.getCellCount() > 0)) {
+            grid.writeJson(g, t, collapsed);
+         }
+         ViewFilter filter = com.miretra.seaview.Seaview.getLanguagePack().getViewConfig().getFilter();
+         // Dependencies always come from the whole code map grid, whatever grid was passed.
+         ctx.getCodeMap().getGrid().writeDependencies(filter, g, hasPackages, t);
+         Constants.popBenchmark("AbstractOpHandler.toJsonStream()");
+         g.writeEnd();
+         g.close();
+         return sw.toString();
+
+      }
+      
+      return sw.toString();
+   }
+}

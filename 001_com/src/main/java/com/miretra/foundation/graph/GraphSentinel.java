@@ -1,0 +1,7 @@
+package com.miretra.foundation.graph;
+
+/**
+ * Package-private and empty; no member is declared.
+ */
+class GraphSentinel {
+}

@@ -1,0 +1,16 @@
+package com.miretra.foundation.hiView;
+
+import com.miretra.util.collections.Keyed;
+
+/**
+ * A keyed item that opens a numeric value for a view node.
+ */
+public interface ViewItem extends Keyed {
+	public NumericItem openItem(HiViewNode node, boolean folderDrill, boolean useCurrent);
+	public String getName();
+	public String getTitle();
+	public NodeFilter getPalette();
+	public boolean isActive();
+	public void setTitle(String title);
+	public void setLabel(String label);
+}

@@ -1,0 +1,122 @@
+package com.miretra.foundation.layering;
+
+import java.util.ArrayList;
+
+import com.miretra.foundation.hiView.HiViewNode;
+
+public abstract class EditContext {
+
+  /**
+   * Created on first access, so getGrids never returns null.
+   */
+  private ArrayList<HiViewNode> grids=null;
+  /**
+   * Set only by subclasses; this class has no setters for it.
+   */
+  protected boolean prepared=false;
+  /**
+   * Protected so subclasses may assign it; getExtraGrids still creates it when null.
+   */
+  protected ArrayList<HiViewNode> extraGrids=null;
+  protected boolean resolved=false;
+
+
+  /**
+   * Is the item selectable through the user interface.
+   */
+  public boolean isSelectable() {
+    return true;
+  }
+
+
+  public ArrayList<HiViewNode> getGrids() {
+    if (grids==null) grids=new ArrayList<HiViewNode>();
+    return grids;
+  }
+
+
+  public ArrayList<HiViewNode> getExtraGrids() {
+    if (extraGrids==null) extraGrids=new ArrayList<HiViewNode>();
+    return extraGrids;
+  }
+
+  public abstract boolean isValid();
+
+
+  /** Collapsible? */
+
+  public boolean isCollapsible() {
+    return false;
+  }
+
+
+  public boolean isResolved() {
+    return resolved;
+  }
+
+  public boolean isPrepared() {
+    return prepared;
+  }
+
+
+  public boolean isEnabled() {
+    return true;
+  }
+
+
+  public boolean isEditable() {
+    return true;
+  }
+
+
+  public boolean isTransient() {
+    return false;
+  }
+
+
+  public LayeringItem getOwner() {
+    return null;
+  }
+
+
+  /**
+   * By default the same as isValid().
+   */
+
+  public boolean checkValid() {
+    // Subclasses may override this to check more than isValid does.
+    return isValid();
+  }
+
+
+  public boolean isComplete() {
+    return true;
+  }
+
+
+  /** Includes contained items, if applicable. */
+
+  public boolean isSearchable() {
+    return true;
+  }
+
+
+  public boolean isCacheable() {
+    return true;
+  }
+
+
+  public boolean isMatchable() {
+    return true;
+  }
+
+
+  /**
+   * Returns the model to evaluate against.
+   */
+
+  public abstract Diagram getEvaluation();
+
+
+  public abstract String getLabel();
+}

@@ -1,0 +1,324 @@
+package com.miretra.foundation.layering;
+
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.graph.d.Finders;
+import com.miretra.foundation.graph.d.ReversedLayer;
+import com.miretra.foundation.graph.d.ReversedLayeredGraph;
+import com.miretra.foundation.hiView.HiNodeBase;
+import com.miretra.foundation.hiView.HiNodeSet;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hiView.NodeIterator;
+import com.miretra.foundation.hiView.filter.NodeSetFilter;
+import com.miretra.logging.HeadwayLogger;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lays view nodes out as rows of cells, one row per layer of the reversed layered graph, nesting
+ * breakable nodes up to a depth.
+ */
+public class Layouter {
+
+	protected final PatternRenderer view;
+	protected List<HiViewNode> nodes;
+	protected int depth;
+	protected boolean expandAll;
+
+	/**
+	 * Only the renderer is taken from the context.
+	 */
+	public Layouter(LayoutContext context) {
+		this.view = context.getModel();
+	}
+
+	/**
+	 * When false, a drilled cell's own pattern is cleared once its children are added.
+	 */
+	private boolean allowEmpty = true;
+
+	public void setAllowEmpty(boolean allowEmpty) {
+		this.allowEmpty = allowEmpty;
+	}
+
+	/**
+	 * Replaces any earlier node list with a new single-element list.
+	 */
+	public void setNode(HiViewNode node) {
+		nodes = new ArrayList<HiViewNode>();
+		nodes.add(node);
+	}
+
+	public void setNodes(List<HiViewNode> nodes) {
+		this.nodes = nodes;
+	}
+
+	public void setDepth(int depth) {
+		this.depth = depth;
+	}
+
+	public void setExpandAll(boolean expandAll) {
+		this.expandAll = expandAll;
+	}
+
+	/**
+	 * Tries node as is, then again with expandAll on, which stays set on the layouter. After that,
+	 * an excluded node with a parent is replaced by its parent. Returns null when nothing can be
+	 * expanded.
+	 */
+	public HiViewNode expandNode(Layouter layouter, HiViewNode node) {
+
+		layouter.setNode(node);
+		if(layouter.needsExpansion()) {
+			layouter.setExpandAll(true);
+		}
+		if(layouter.needsExpansion()) {
+			if(node.isIncluded() || node.getParent2() == null) {
+				HeadwayLogger.info("nothing to expand");
+				return null;
+			} else {
+				// but try for parent
+				node = node.getParent2();
+				layouter.setNode(node);
+				if(layouter.needsExpansion()) {
+					HeadwayLogger.info("nothing to expand");
+					return null;
+				}
+			}
+		}
+
+		return node;
+	}
+
+	/**
+	 * True when no two distinct nodes are related. A null or empty list gives false. The work
+	 * grows quadratically with the list size.
+	 */
+	public boolean isDisjoint() {
+
+		if(nodes == null || nodes.size() <= 0) {
+			return false;
+		} else {
+
+			for(int i = 0; i < nodes.size(); i++) {
+				HiViewNode node1 = nodes.get(i);
+				for(int j = 0; j < nodes.size(); j++) {
+					HiViewNode node2 = nodes.get(j);
+					if(node1 != node2 && node1.isRelatedTo(node2)) {
+						return false;
+					}
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * A missing or empty list always needs expansion.
+	 */
+	public boolean needsExpansion() {
+
+		if(nodes == null || nodes.size() == 0) {
+			return true;
+		}
+
+		return !isExpandable(nodes);
+
+	}
+
+	/**
+	 * One node is broken out into its descendants, while several are laid out side by side. info
+	 * supplies only the default name.
+	 */
+	public Diagram createBreakoutPage(LayeringModel info) {
+
+		// Falls back to '?' as the separator when there is no renderer.
+		Diagram page = new LayeringModel(view != null ? view.getSeparator() : '?').addDiagram();
+
+		if(nodes != null) {
+
+			if(nodes.size() == 1) {
+
+				addDescendants(null, page, nodes.get(0), depth);
+
+			} else if(nodes.size() > 1) {
+
+				addBreakouts(page, nodes, depth);
+
+			}
+
+		}
+
+		page.setName(info.generateDefaultName());
+
+		String d = "<empty>";
+		if(nodes != null) {
+			if(nodes.size() == 1) {
+				HiViewNode node = nodes.get(0);
+				d = node.hasSingleChainUp() ? "Top-level breakout" : "Subsystem breakout for '" +
+						node.getPathName(false) + "'";
+			} else if(nodes.size() > 0) {
+				d = "Multiple subsystem breakout";
+			}
+		}
+
+		if(depth > 1) {
+			d += " (depth=" + depth + ")";
+		}
+
+		page.setDescription(d);
+
+		return page;
+
+	}
+
+	protected void addBreakouts(Grid grid, List<HiViewNode> nodes, int depth) {
+		// Depth 0 still lays out a list that is not expandable, but never nests.
+		if(isExpandable(nodes) || depth == 0) {
+			HiNodeSet nodeSet = new HiNodeSet(nodes);
+			Graph g = new NodeSetFilter(nodeSet).buildGraph(nodeSet.merge());
+
+			// unless expanding all, drop the edges of nodes that are not fixed before layering
+			if(!expandAll) {
+				Collection<Node> collection = new ArrayList<Node>(g.getNodes());
+				for(Iterator<Node> j = collection.iterator(); j.hasNext();) {
+					Node n = j.next();
+					if(n.item instanceof HiNodeBase) {
+						if(!((HiNodeBase) n.item).isFixed()) {
+							n.removeAllEdges();
+						}
+					}
+				}
+			}
+
+			// Each layer becomes one row, and each node in the layer becomes one cell, in layer
+			// order.
+			ReversedLayeredGraph d = new ReversedLayeredGraph(g, Finders.createFeedbackFinder());
+			for(int j = 0; j < d.layerCount(); j++) {
+				ReversedLayer layer = d.getLayer(j);
+				Row row = grid.appendRow();
+				for(int i = 0; i < layer.size(); i++) {
+					HiViewNode node = (HiViewNode) layer.getNode(i).item;
+					Cell cell = row.appendCell();
+					cell.setName(node.getDisplayName(false));
+					cell.setPattern(view.describe(node), node);
+
+					// Nesting here passes the same depth, whereas addDescendants passes depth - 1.
+					if(depth > 0) {
+						cell.setExpanded(isBreakable(node));
+						if(cell.isExpanded()) {
+							addDescendants(cell, cell.getGrid(), node, depth);
+						}
+					}
+
+				}
+			}
+		}
+	}
+
+	/**
+	 * cell is null at page level. Child cells inherit the parent cell's illegal flag.
+	 */
+	public void addDescendants(Cell cell, Grid grid, HiViewNode node, int depth) {
+		// Depth 0 adds the node itself as a single cell even if it is not breakable. At any other
+		// depth an unbreakable node adds nothing.
+		if(isBreakable(node) || depth == 0) {
+			if(depth == 0) {
+				Row row = grid.appendRow();
+
+				Cell childCell = row.appendCell();
+				childCell.setName(node.getDisplayName(false));
+				childCell.setPattern(view.describe(node), node);
+				if(cell != null) {
+					childCell.setIllegal(cell.isIllegal());
+				}
+			} else {
+				Graph g = node.getGraphNodeFor(false);
+				// unless expanding all, drop the edges of nodes that are not fixed before layering
+				if(!expandAll) {
+					Collection<Node> collection = new ArrayList<Node>(g.getNodes());
+					for(Iterator<Node> j = collection.iterator(); j.hasNext();) {
+						Node n = j.next();
+						if(n.item instanceof HiNodeBase) {
+							if(!((HiNodeBase) n.item).isFixed()) {
+								n.removeAllEdges();
+							}
+						}
+					}
+				}
+
+				ReversedLayeredGraph d = new ReversedLayeredGraph(g, Finders.createFeedbackFinder());
+
+				for(int j = 0; j < d.layerCount(); j++) {
+					ReversedLayer layer = d.getLayer(j);
+					Row row = grid.appendRow();
+					for(int i = 0; i < layer.size(); i++) {
+						HiViewNode child = (HiViewNode) layer.getNode(i).item;
+
+						Cell childCell = row.appendCell();
+						childCell.setName(child.getDisplayName(false));
+						childCell.setPattern(view.describe(child), child);
+						if(cell != null) {
+							childCell.setIllegal(cell.isIllegal());
+						}
+
+						if(depth > 1) {
+							childCell.setExpanded(isBreakable(child));
+							if(childCell.isExpanded()) {
+								addDescendants(childCell, childCell.getGrid(), child, depth - 1);
+							}
+						}
+					}
+				}
+				// A cell whose node was broken out becomes drillable.
+				if(cell != null) {
+					if(!allowEmpty) {
+						cell.setPattern("");
+					}
+					cell.setDrillable(true);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Several nodes are always expandable; a single node is expandable only when it is breakable.
+	 */
+	private boolean isExpandable(List<HiViewNode> nodes) {
+		if(nodes.size() > 1) {
+			return true;
+		} else if(nodes.size() == 0) {
+			return false;
+		} else {
+			HiViewNode node = nodes.get(0);
+			return isBreakable(node);
+		}
+	}
+
+	/**
+	 * Excluded nodes never break out. With expandAll any included node does; otherwise only a node
+	 * with at least one included child.
+	 */
+	protected boolean isBreakable(HiViewNode node) {
+
+		if(!node.isIncluded()) {
+			return false;
+		} else if(expandAll) {
+			return true;
+		} else {
+			// return true if an included child
+			NodeIterator it = node.iterateChildren();
+			while(it.hasNext()) {
+				HiViewNode n = it.next();
+				if(n.isIncluded()) {
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+
+}

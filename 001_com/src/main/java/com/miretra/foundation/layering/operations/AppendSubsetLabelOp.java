@@ -1,0 +1,88 @@
+package com.miretra.foundation.layering.operations;
+
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.Grid;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * <p>Title: AppendSubsetLabelOp.java</p>
+ *
+ * <p>Description: The AppendSubsetLabelOp appends the labels of the cells in the grid
+ * of each selected cell to that cell's label and then clears the cell's contents.</p>
+ *
+ */
+public class AppendSubsetLabelOp extends AppendParentLabelOp {
+
+    /**
+     * Call the super class with the selected cells.
+     * 
+     * @param inSelectedCells Collection
+     */
+    public AppendSubsetLabelOp(Collection inSelectedCells) {
+        super(inSelectedCells);
+    }
+
+    /**
+     * Override the run command
+     * 
+     * @return String - error if we get in to it
+     */
+    @Override
+    public String run() {
+        for(Iterator iter = items.iterator(); iter.hasNext();) {
+            Object obj = iter.next();
+            if(obj instanceof Cell) {
+                Cell cell = (Cell) obj;
+
+                // We don't append labels to pruned cells
+                if(cell.isPruned())
+                    continue;
+
+                // Only cells with contents are changed; the label is joined first because
+                // clearContents empties the grid it is read from.
+                if(cell.hasContents()) {
+                    String subsetMaskLabel = cell.getLabel() != null ? cell.getLabel().toString() : null;
+
+                    // append the label
+                    if(subsetMaskLabel != null && subsetMaskLabel.trim().length() > 0) {
+                        // A cell labelled "S" over a grid with labels a and b becomes "S,a,b"; a
+                        // blank label gives just "a,b".
+                        cell.setLabelText(subsetMaskLabel + "," + this.joinLabels(cell.getGrid()));
+                    } else {
+                        cell.setLabelText(this.joinLabels(cell.getGrid()));
+                    }
+
+                    cell.clearContents();
+                }
+            }
+        }
+        return null;
+
+    }
+
+    /**
+     * @param grid the Grid containing the cells
+     * @return String the joined labels
+     */
+    private String joinLabels(Grid grid) {
+        StringBuffer strBufJoinLabels = new StringBuffer();
+        // Tracks whether a label was already written so commas go only between labels; null labels
+        // are skipped without adding a separator.
+        boolean bFirstLabel = false;
+        // An empty grid yields an empty string.
+        Cell[] cellz  = grid.getAllCells();
+        for(Cell cell : cellz) {
+            if(cell.getLabel() != null) {
+                if(bFirstLabel)
+                    strBufJoinLabels.append(",");
+                else
+                    bFirstLabel = true;
+                strBufJoinLabels.append(cell.getLabel());
+            }
+        }
+        return strBufJoinLabels.toString();
+    }
+
+}

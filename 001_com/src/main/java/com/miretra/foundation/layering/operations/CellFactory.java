@@ -1,0 +1,35 @@
+package com.miretra.foundation.layering.operations;
+
+import com.miretra.foundation.layering.Cell;
+
+class CellFactory {
+
+  final CreateCellOp owner;
+
+  CellFactory(CreateCellOp owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * cellName becomes the pattern and description becomes the name. A null value leaves that
+   * property as the new cell had it.
+   */
+  Cell createCell() {
+
+    Cell cell = owner.grid.appendCell();
+
+    cell.setDrillable(true);
+
+    if (owner.cellName != null) {
+      cell.setPattern(owner.cellName);
+    }
+
+    if (owner.description != null) {
+      cell.setName(owner.description);
+    }
+
+    return cell;
+
+  }
+
+}

@@ -1,0 +1,29 @@
+package com.miretra.foundation.layering.operations;
+
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.Override;
+
+import java.util.Collection;
+
+/**
+ * Resets hierarchical cells instead of removing them. Cells without children, and all overrides,
+ * are left untouched.
+ */
+public class ClearCellContentsOp extends LayeringOp {
+
+  public ClearCellContentsOp(Collection items) {
+    super(items);
+  }
+
+  @java.lang.Override
+  protected void deleteCell(Cell cell) {
+    if (cell.hasChildren()) {
+      cell.reset();
+    }
+  }
+
+  @java.lang.Override
+  protected void deleteOverride(Override item) {
+  }
+
+}

@@ -1,0 +1,170 @@
+package com.miretra.foundation.layering.operations;
+
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.hiView.HiNodeSet;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.LayoutContext;
+import com.miretra.foundation.layering.Layouter;
+import com.miretra.foundation.layering.runtime.FinderStrategy;
+import com.miretra.foundation.layering.runtime.LayeringRuntime2;
+import com.miretra.foundation.layering.runtime.PrimaryFinder;
+import com.miretra.foundation.layering.runtime.RuntimeNode;
+import com.miretra.foundation.layering.runtime.SecondaryFinder;
+import com.miretra.logging.HeadwayLogger;
+
+/**
+ * Performs the action of expanding a traversal in the diagram. 
+ */
+
+public class ExpandTraversalOp extends ExpandCollapseOp {
+
+	protected final FinderStrategy primaryFinder = new PrimaryFinder();
+	protected final FinderStrategy secondaryFinder = new SecondaryFinder();
+	
+	protected final LayoutContext layoutContext;
+	
+	private final Graph graph;
+	protected final LayeringRuntime2 runtime;
+
+	protected boolean processed = false;
+	
+	
+	/**
+	 * Constructor.
+	 * 
+	 * @param runtime the runtime diagram
+	 * @param toBeExpanded the cell to expand
+	 * @param toBeRelayedOut the graph searched for the local root
+	 * @param layoutContext the context for the layouter
+	 */
+	public ExpandTraversalOp(LayeringRuntime2 runtime,
+			Cell toBeExpanded, Graph toBeRelayedOut, LayoutContext layoutContext) {
+		super(new Cell[] { toBeExpanded });
+		this.runtime = runtime;
+		this.graph = toBeRelayedOut;
+		this.layoutContext = layoutContext;
+	}
+
+	
+	/**
+	 * Run
+	 * 
+	 * @see com.miretra.foundation.layering.EditContext#run()
+	 */
+	@Override
+	public String run() {
+		expandNode((RuntimeNode) firstCell, expandsChildren());
+		return null;
+	}
+	
+
+	protected boolean expandsChildren() {
+		return false;
+	}
+
+
+	/**
+	 * @see com.miretra.foundation.layering.EditContext#getModel()
+	 */
+	@Override
+	public Diagram getModel() {
+		return runtime;
+	}
+	
+	
+	/**
+	 * Create a layouter instance to be used for laying out a subtree
+	 */
+	protected Layouter createLayouter() {
+		
+		Layouter lay = new Layouter(layoutContext);
+		// Incremental layout with the model's options, so only the subtree being expanded is laid
+		// out.
+		lay.setLayoutOptions(getModel().getModel().getLayoutOptions());
+		lay.setIncremental(true);
+		return lay;
+		
+	}
+
+
+	/**
+	 * Find a local root to expand
+	 * 
+	 */
+	protected HiViewNode findLocalRoot(RuntimeNode toExpand) {
+		// use the pattern's view if there is one
+		if (toExpand.getPattern() != null 
+				&& toExpand.getPattern().getView() != null) {
+			return toExpand.getPattern().getView();
+		}
+		HiNodeSet nodeSet = secondaryFinder.find(graph, runtime, toExpand);
+		// The secondary finder is tried first, and the primary one only when it finds nothing. The
+		// result must not be null, because merge is called on it.
+		if (nodeSet == null || nodeSet.size() == 0) {
+			nodeSet = primaryFinder.find(graph, runtime, toExpand);
+		}
+		return nodeSet.merge();
+	}
+
+
+	/**
+	 * Do the expansion of a node. If the root is located, it is expanded.
+	 * 
+	 * @param toExpand the node to expand
+	 * @param recurseOnSingles whether to go on into a single sub cell
+	 */
+	protected void expandNode(RuntimeNode toExpand, boolean recurseOnSingles) {
+		processed = true;
+		// A cell that is already expanded and has a sub grid is left as it is. processed is set
+		// even in that case.
+		if (toExpand.isExpanded() 
+				&& toExpand.hasSubGrid()) 
+			return;
+		if (!toExpand.isPopulated()) {
+			HiViewNode newRoot = findLocalRoot(toExpand);
+			// A null root still marks the cell expanded, but nothing is laid out. A root that is
+			// not expandable leaves the cell unchanged.
+			if (newRoot == null || newRoot.isExpandable()) {
+				toExpand.setCollapsed(false);
+				toExpand.setExpanded(true);
+				if (newRoot != null) {
+					Layouter lay = this.createLayouter();
+					HiViewNode layoutedLocalRoot = lay.layoutSubtree(lay, newRoot);
+					if (layoutedLocalRoot != null && layoutedLocalRoot.hasChildren()) {
+						// Children are added only when the laid-out root has any.
+						lay.addToGrid(toExpand, toExpand.getSubGrid(), layoutedLocalRoot, 1);
+					}
+					if (recurseOnSingles 
+							&& toExpand.hasSubGrid()
+							&& toExpand.getSubGrid().getSubCells(false).size() == 1) {
+						RuntimeNode toExpand2 = (RuntimeNode) toExpand.getSubGrid().getSubCells(false).get(0);
+						if (toExpand2.getPattern() != null 
+								&& toExpand2.getPattern().getView() != null) {
+							if (toExpand2.getPattern().getView().isContainer()) {
+								this.expandNode(toExpand2, recurseOnSingles);
+							}
+						} else {
+							this.expandNode(toExpand2, recurseOnSingles);	
+						}						
+					}
+				} else {
+					HeadwayLogger.info("Localroot is null");
+				}
+			}
+		} else {
+			// An already populated cell is just marked expanded, with no new layout.
+			toExpand.setExpanded(true);
+			if (recurseOnSingles 
+					&& toExpand.hasSubGrid()
+					&& toExpand.getSubGrid().getSubCells(false).size() == 1) {
+
+				expandNode((RuntimeNode) toExpand.getSubGrid().getSubCells(false).get(0), recurseOnSingles);
+			}
+		}
+	}
+
+	
+	
+}

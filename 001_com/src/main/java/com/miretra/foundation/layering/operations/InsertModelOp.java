@@ -1,0 +1,60 @@
+package com.miretra.foundation.layering.operations;
+
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.runtime.RuntimeCopier;
+import com.miretra.logging.HeadwayLogger;
+
+import java.util.HashMap;
+
+public class InsertModelOp extends EditContext {
+    
+    public final Cell cell;
+    public final Diagram model;
+    
+    public InsertModelOp(Cell c, Diagram m) {
+        cell = c;
+        model = m;
+    }
+    
+    @Override
+    public boolean isUndoable() {
+        return true;
+    }
+    
+    @Override
+    public boolean isModifiable() {
+        return true;
+    }
+    
+    @Override
+    public boolean isInsertion() {
+        return true;
+    }
+    
+    @Override
+    public Diagram getModel() {
+        // Before a cell is set there is no diagram to report, so null is returned and logged.
+        if(cell != null) {
+            return cell.getRow().getGrid().getDiagram();
+        } else {
+            HeadwayLogger.info("Call to OpInsertModel::getModel before op performed, so will have to return null");
+            return null;
+        }
+    }
+    
+    @Override
+    public String run() {
+        // Copying happens only into an empty cell, so rerunning does not duplicate content; a null
+        // model makes run a no-op.
+        if(model != null && !cell.hasContents()) {
+            RuntimeCopier.copyRoot(model, cell, new HashMap());
+            // Marked expanded only after the copy so the inserted content is visible.
+            cell.setExpanded(true);
+            
+        }
+        return null;
+    }
+    
+}

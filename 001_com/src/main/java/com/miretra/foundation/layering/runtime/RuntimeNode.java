@@ -1,0 +1,378 @@
+package com.miretra.foundation.layering.runtime;
+
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayerUtil;
+import com.miretra.foundation.layering.Override;
+import com.miretra.foundation.layering.Pattern;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.util.TriMask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * A runtime representation of a Cell.
+ */
+public class RuntimeNode extends Cell implements LayerMarker {
+	
+	private final Set<Object> associatedObjects = new HashSet<Object>();
+
+	/**
+	 * -1 means not yet computed. reset2 sets it back to -1.
+	 */
+	private int cachedLevel = -1;
+
+	/**
+	 * Built on first use and cleared by reset2.
+	 */
+	private RuntimeNode[] path;
+
+	private int state = 0;
+
+	private int pendingCount = 0, ownCount = 0;
+
+	protected Map<RuntimeNode, Tally> counts = new HashMap<RuntimeNode, Tally>();
+
+	public RuntimeNode( LSRuntime model, RuntimeLayerGroup parent ) {
+		super( model, parent );
+	}
+
+	/**
+	 * Caches the superclass index on first call. Later index changes go unseen until reset2.
+	 */
+	public final int getIndex() {
+		if ( cachedLevel == -1 )
+			cachedLevel = super.getIndex();
+		return cachedLevel;
+	}
+
+	/**
+	 * This node comes first, then each parent up to the root. For C under B under root A, the
+	 * result is [C, B, A].
+	 */
+	public final RuntimeNode[] getPath2() {
+		if ( path == null ) {
+			List<RuntimeNode> l = new ArrayList<RuntimeNode>( 1 );
+			l.add( this );
+			RuntimeNode curr = this;
+			while ( true ) {
+				if ( curr.getParent() == null ) {
+					break;
+				}
+				l.add( (RuntimeNode)curr.getParent() );
+				curr = (RuntimeNode)curr.getParent();
+			}
+			path = new RuntimeNode[l.size()];
+			l.toArray( path );
+		}
+		return path;
+	}
+
+	/**
+	 * Nearest node on the path, starting with this one, that has all ancestors expanded or sits
+	 * under a drillable parent. Null if there is none.
+	 */
+	public final RuntimeNode getMarkedAncestor() {
+		RuntimeNode[] path = getPath2();
+		for ( int i = 0; i < path.length; i++ ) {
+			RuntimeNode cell = path[i];
+			if ( cell.isAllAncestorsExpanded() || cell.getParent() != null && cell.getParent().isDrillable() ) {
+				return cell;
+			}
+		}
+
+		return null;
+	}
+
+	/**
+	 * Like getMarkedAncestor, but only the all-ancestors-expanded test counts.
+	 */
+	public final RuntimeNode getFirstMarked() {
+		RuntimeNode[] path = getPath2();
+		for ( int i = 0; i < path.length; i++ ) {
+			RuntimeNode cell = path[i];
+			if ( cell.isAllAncestorsExpanded() )
+				return (RuntimeNode)cell;
+		}
+
+		return null;
+	}
+
+	/**
+	 * True only when slot 2 of the state mask holds 1.
+	 */
+	public boolean isFixedSize() {
+		if ( TriMask.getState( getState(), 2 ) == 1 )
+			return true;
+		else
+			return false;
+	}
+
+	/**
+	 * True when slot 2 of the state mask holds 1 or 3.
+	 */
+	public boolean isSpecial( boolean lm ) {
+		int state = TriMask.getState( getState(), 2 );
+		if ( state == 3 || state == 1 )
+			return true;
+		else
+			return false;
+	}
+
+	/**
+	 * Weighted violation total of this cell, its directives and its child grid.
+	 */
+	public final int totalWeight() {
+		int total = 0;
+
+		// An illegal cell adds its whole weight here. getDirectDependencyCount adds only 1 for the
+		// same case.
+		if ( isIllegal() )
+			total += getWeight();
+
+		Iterator it = iterateDirectives();
+		while ( it.hasNext() ) {
+			total += ((RuntimeEdge)it.next()).getWeightedViolations();
+		}
+
+		if ( hasChildren() )
+			total += ((LayeringGroup)getGrid()).getTotalBackward();
+
+		return total;
+	}
+
+	/**
+	 * Total size including all children
+	 */
+	public final int getBaseSize() {
+		int total = getWeight();
+		if ( hasChildren() ) {
+			// Adds the weight of each cell in the child grid on top of this cell's own weight.
+			for ( Cell cell : getGrid().getCells( true, false ) ) {
+				total += cell.getWeight();
+			}
+		}
+
+		return total;
+	}
+
+	/**
+	 * Number of objects directly associated with this cell.
+	 */
+	public final int getWeight() {
+		return ownCount;
+	}
+	
+	/**
+	 * @return true if this RuntimeNode has either direct or indirect dependencies.
+	 */
+	public final boolean hasDependencies() {
+		if (hasDirectDependencies()) {
+			return true;
+		} else {
+			// Only directives that are RuntimeEdges are checked; others are skipped.
+			for (int i = 0; i < directives.size(); ++i)	{
+				Override o = (Override)directives.get(i);
+				if (o instanceof RuntimeEdge) {
+					if (hasDependencyIn((RuntimeEdge)o)) {
+						return true;
+					}
+				}
+			}
+			return false;
+		}
+	}      
+	
+	/**
+	 * @return true if this RuntimeNode has a positive direct dependency count.
+	 */
+	protected boolean hasDirectDependencies() {
+		if (getDirectDependencyCount() > 0) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+	/**
+	 * @return true if the specified RuntimeEdge has any violations.
+	 */
+	protected boolean hasDependencyIn(RuntimeEdge re) {
+		if (re.getViolationCount() > 0) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * Number of direct dependencies: one if this cell is illegal, plus the
+	 * violations of its directives and the forward total of its child grid.
+	 */
+	public final int getDirectDependencyCount() {
+		int total = 0;
+		if ( isIllegal() )
+			total++;
+
+		Iterator it = iterateDirectives();
+		while ( it.hasNext() ) {
+			total += ((RuntimeEdge)it.next()).getViolationCount();
+		}
+
+		if ( hasChildren() )
+			total += ((LayeringGroup)getGrid()).getTotalForward();
+
+		return total;
+	}
+
+	/**
+	 * Returns the violations of all directives, plus the dependencies of the
+	 * child grid.
+	 */
+	public final List<LSRDependency> getDependencies() {
+		ArrayList<LSRDependency> result = new ArrayList<LSRDependency>();
+
+		Iterator it = iterateDirectives();
+		while ( it.hasNext() ) {
+			result.addAll( ((RuntimeEdge)it.next()).getViolations() );
+		}
+
+		if ( hasChildren() )
+			result.addAll( ((LayeringGroup)getGrid()).getDependencies() );
+
+		return result;
+	}
+
+	/**
+	 * Null obj makes adjust take the whole negative total into ownCount and push it to every
+	 * ancestor.
+	 */
+	public final void clearObjects() {
+		int total = associatedObjects.size();
+		associatedObjects.clear();
+		adjust( null, -total, true, false );
+	}
+
+	/**
+	 * Null objects are ignored. A duplicate object makes push false, so nothing reaches the
+	 * parents and a warning is logged.
+	 */
+	public final void addObject( Object obj ) {
+		if ( obj == null )
+			return;
+		adjust( obj, 1, associatedObjects.add( obj ), false );
+	}
+
+	protected boolean propagates() {
+		return true;
+	}
+
+	/**
+	 * Only the originating cell changes ownCount; ancestors are called with parent true and change
+	 * only pendingCount. A cell whose propagates returns false stops the push before its own
+	 * pendingCount.
+	 */
+	private void adjust( Object obj, int delta, boolean push, boolean parent ) {
+		if ( !parent ) {
+			// A resolved object counts only if its node's parent is included. Objects that do not
+			// resolve always count.
+			if ( obj != null ) {
+				HiViewNode n = LayerUtil.resolveNode( obj );
+				if ( n != null ) {
+					if ( n.getParent2().isIncluded() )
+						ownCount += delta;
+				} else {
+					ownCount += delta;
+				}
+			} else {
+				ownCount += delta;
+			}
+		}
+
+		if ( push ) {
+			if ( !propagates() )
+				return;
+
+			pendingCount += delta;
+
+			if ( getParent() != null )
+				((RuntimeNode)getParent()).adjust( obj, delta, true, true );
+		} else {
+			HeadwayLogger.info( "[LSRCell] Warning: Possible state problem in LSRCell '" + getDisplayName() + "'" );
+		}
+	}
+
+	public final boolean containsObject( Object obj ) {
+		return associatedObjects.contains( obj );
+	}
+
+	/**
+	 * Returns a copy made while holding the set's lock, so callers may modify it.
+	 */
+	public final List<Object> getObjects() {
+		synchronized ( associatedObjects ) {
+			return new ArrayList<Object>( associatedObjects );
+		}
+	}
+
+	public final boolean hasNoPending() {
+		return pendingCount == 0;
+	}
+
+	public final void setState( int state ) {
+		this.state = state;
+	}
+
+	public final int getState() {
+		return state;
+	}
+
+	/**
+	 * Clears caches, objects, counts and state. Then it recurses into the child grid.
+	 */
+	void reset2() {
+		cachedLevel = -1;
+		path = null;
+
+		associatedObjects.clear();
+		counts.clear();
+		pendingCount = ownCount = state = 0;
+
+		for ( Iterator it = directiveMap.values().iterator(); it.hasNext(); ) {
+			RuntimeEdge e = (RuntimeEdge)it.next();
+			e.clearDependencies();
+
+			// Synthetic-only directives are removed from both ends. The iterator's remove keeps
+			// the map iteration valid.
+			if ( e.isSyntheticOnly() ) {
+				it.remove();
+				e.getTarget().getDirectives().remove( e );
+			}
+		}
+
+		directives.clear();
+
+		if ( hasChildren() )
+			((LayeringGroup)getGrid()).resetAll();
+	}
+
+	/**
+	 * Null when the model has no view provider.
+	 */
+	protected HiViewNode createGrid( final Pattern p ) {
+		LayeringRuntime model = (LayeringRuntime)getModel();
+
+		if ( model.viewProvider != null ) {
+			return model.layering.getView().findNode( p, model.viewProvider );
+		}
+
+		return null;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.miretra.foundation.layering.runtime;
+
+/**
+ * Package-private and declares no members.
+ */
+class RuntimePlaceholder {
+}

@@ -1,0 +1,8 @@
+package com.miretra.foundation.metrics;
+
+/**
+ * Declares no members.
+ */
+class EmptyHolder {
+
+}

@@ -1,0 +1,15 @@
+package com.miretra.foundation.metrics;
+
+/**
+ * Per-call state for one select; count holds the nodes the filter accepted.
+ */
+class SeekContext {
+
+  int count;
+
+  final MetricSeeker owner;
+
+  SeekContext(MetricSeeker msb) {
+    owner = msb;
+  }
+}

@@ -1,0 +1,31 @@
+package com.miretra.foundation.partition;
+
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.hiView.RollupGraph;
+import com.miretra.util.data.Item;
+
+/**
+ * Creates a hierarchy rollup graph suitable for view contained inside a container.
+ */
+class GroupGraph extends RollupGraph {
+
+  @Override
+  protected Graph createGraph() {
+    // Nested rollup levels use the same type, so every level yields InferredNode vertices and
+    // RelationSpecs edges.
+    return new GroupGraph();
+  }
+
+  @Override
+  protected Node createNode(Item item) {
+    return new InferredNode(this, item);
+  }
+
+  @Override
+  protected Edge createEdge(Node from, Node to) {
+    return new RelationSpecs(from, to);
+  }
+
+}

@@ -1,0 +1,300 @@
+package com.miretra.foundation.restructuring.actions;
+
+import com.miretra.foundation.hiView.FqnDescriptor;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hiView.ItemNode;
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.navigatable.NavigatableItem;
+import com.miretra.logging.HeadwayLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jdom2.Element;
+
+/**
+ * Move action that moves one or more nodes into a container node.
+ */
+
+public class SmartMove extends ActionGroup {
+
+    /**
+     * Type name written into saved actions; it must not change once action files exist.
+     */
+    public static String TYPE_NAME = "smart-move";
+    
+    private FqnDescriptor containerRef = null;
+        
+    /**
+     * for the xml
+     */
+    SmartMove(Element el) {
+        super(el);
+    }
+
+    /**
+     * Creates a smart move that moves the given nodes into a container.
+     * The planned actions are executed and then rolled back again.
+     */
+    SmartMove(HiViewNode container, int treeId, List<HiViewNode> nodes) {
+        
+        super(nodes.size() == 1 ? 
+                "Move " + nodes.get(0).getDisplayName(false) + " to " + container.getDisplayName(true) :
+                "Move (" + nodes.size() + ") items to " + container.getDisplayName(true));
+            
+        this.containerRef = new FqnDescriptor(container);
+        
+        try {
+            error = planMove(container.getTree(), treeId, nodes);
+            if (error != null) {
+                HeadwayLogger.severe("Smart move failed with: " + error);                    
+            }
+        } catch (Exception ex) {
+            HeadwayLogger.severe("Smart move exception", ex);
+        }
+    }
+
+    /** smart move is never reported as composite */
+    @Override
+    public boolean isComposite() {
+        // Always reported as a single action even though it holds a group of children.
+        return false;
+    }
+    
+    @Override
+    public HiViewNode getNode() {
+        // Reports the node of the first planned child, falling back to the group's own node.
+        if (children.getActions().size() > 0) {
+            return ((RestructuringAction) children.getActions().get(0)).getNode();            
+        }
+        return super.getNode();
+    }
+    
+    @Override
+    public String getTypeName() {
+        return TYPE_NAME;
+    }
+    
+    @Override
+    public NavigatableItem getNavigatable() {
+        return containerRef.toNavigatableItem();
+    }
+   
+    @Override
+    protected Element writeGroupParams(Element p) {
+        
+        Element pEl = new Element("params");
+        p.addContent(pEl);
+                
+        containerRef.writeXml("container", pEl);
+        return pEl;
+    }
+
+    @Override
+    void readParams() {
+        Element pEl = element.getChild("params");
+        containerRef = new FqnDescriptor(pEl, "container");
+        super.readParams();
+    }
+
+    @Override
+    public String validate() {
+        String m = super.validate();
+        if (m!=null) {
+            return m;
+        }
+        
+        if (containerRef == null) {
+            return "Container cannot be null";
+        }
+        return null;
+    }
+
+    @Override
+    protected boolean allowsEmpty() {
+        return false;
+    }
+            
+    /**
+     * Returns null on success or the collected errors joined by newlines; partial success still
+     * keeps its children.
+     */
+    private String planMove(ViewTree tree, int treeId, List<HiViewNode> sources) {
+        children.clear();
+        
+        HiViewNode container = containerRef.resolveNode(tree, treeId, false);
+        if (container == null) {
+            return "Container not found.";
+        }
+        
+        try {                
+            // A non-collapsible container takes the sources as they are, without splitting them
+            // into atoms.
+            boolean force = !container.isCollapsible();
+            
+            if (!force) {
+                // A single node related to the container is moved as is;
+                // several related nodes are rejected.
+                for (HiViewNode source : sources) {
+                    if (container.isRelatedTo(source)) {
+                        if (sources.size() == 1) {
+                            force = true;                            
+                        } else {
+                            return "Cannot move multiple-nodes to an ancestor or descendant. Move individually.";
+                        }
+                    }
+                }
+            }
+    
+            // Otherwise each source is split into atoms, and any source related to the container
+            // is rejected.
+            List<HiViewNode> atoms = sources;
+            if (!force) {
+                atoms = new ArrayList<HiViewNode>();
+                for (HiViewNode source : sources) {
+                    if (container.isRelatedTo(source)) {
+                        return "Cannot move a node to its own module.";
+                    }
+                    ActionHelper.collectInto(source, atoms);
+                }
+            }
+    
+            boolean success = false;
+            String error = null;
+            for (HiViewNode source : atoms) {
+                HiViewNode target = resolveDestination(tree, treeId, container, source, force);
+                // A rename is planned first when the source's name clashes at the destination, so
+                // the move cannot collide.
+                Rename rename = ActionHelper.createRename(source, ActionHelper.nameOf(target));
+                
+                String err;
+                
+                RestructuringAction act;
+                if (rename != null) {
+                    rename.setSilent(false);
+                    err = rename.execute(tree, treeId);                    
+                    if (err != null) {
+                        if (error == null) {
+                            error = err;
+                        } else {
+                            error += "\n" + err;
+                        }
+                        // A failed rename skips the move for that atom but the loop carries on
+                        // with the rest.
+                        continue;
+                    } else {
+                        children.add(rename);
+                    }
+                    
+                    act = ActionFactory.createRename(source.getParent(), rename.getNewName(), source.getType(), target);
+                    
+                } else {
+                    act = ActionFactory.createMove(source, target);
+                }
+                
+                act.setSilent(false);
+                err = act.execute(tree, treeId);
+                if (err == null) {
+                    children.add(act);
+                    if (!success) {
+                        success = true;
+                    }
+                } else {                
+                    if (error == null) {
+                        error = err;
+                    } else {
+                        error += "\n" + err;
+                    }
+                }
+            }
+    
+            if (!force) {
+                // Clean up only if we need to.
+                for (HiViewNode source : sources) {
+                    // Fixed sources left behind after their atoms move are removed; removals count
+                    // as children only while no error has been recorded.
+                    if (source.isFixed()) {
+                        RemoveNode rn = ActionFactory.createRemove(source);
+                        rn.setSilent(false);
+                        String err = rn.execute(tree, treeId);
+                        if (error == null) {
+                            children.add(rn);
+                            if (err != null) {
+                                error = err;
+                            }
+                        } else {
+                            if (err != null) {
+                                error += "\n" + err;
+                            }
+                        }
+                    }
+                }
+            }
+            
+            
+            // Roll back any successful atoms.
+            for (int i = children.items.size() - 1; i >= 0; i--) {
+                RestructuringAction action = children.items.get(i);
+                action.setSilent(true);
+                action.undo(treeId, false);
+            }
+            return error;
+            
+        } catch (Exception ex) {
+            HeadwayLogger.severe(" " + ex);
+            HeadwayLogger.logStackTrace(ex);
+            return ex.getMessage();
+        }
+    }    
+
+    /**
+     * Creates, or reuses, one folder under the target for each item level above the source, and
+     * returns the deepest.
+     */
+    private HiViewNode resolveDestination(ViewTree tree, int treeId, HiViewNode target, HiViewNode source, boolean force) {
+        if (!force) {
+
+            // Create any folders needed on the way to the source.
+            for (HiViewNode current : source.getChildList()) {
+                if (current instanceof ItemNode) {
+                    if (current == source) {
+                        // We have reached the leaf.
+                        return target;
+                    }
+                    AddFolderAction afa = ActionFactory.createAddFolder(target, current.getFullName(false));
+                    afa.setSilent(false);
+                    if (afa.execute(tree, treeId) == null) {
+                        children.add(afa);
+                        target = afa.getCreatedFolder();
+                        continue;
+                    } else {
+                        // Could not create a folder. Nest in the existing folder of the same name.
+                        for (HiViewNode hviChild : (Iterable<HiViewNode>) target.getChildren()) {
+                            if (hviChild.getFullName(false).equals(current.getFullName(false))) {
+                                target = hviChild;
+                                break;
+                            }
+                        }
+                        continue;
+                    }
+                }
+            }
+        }
+        return target;
+    }
+
+    @Override
+    public String getFqn() {
+        // Returns the fqn of the first move in the sequence
+        if (children!=null && children.items != null && children.items.size() > 0) {
+            for (RestructuringAction action : children.items) {
+                // Matches any child whose type name contains "move", so the first rename is
+                // skipped.
+                if (action.getTypeName().indexOf("move")>=0) {
+                    return action.getFqn();                    
+                }
+            }
+        }
+        return null;
+    }
+}

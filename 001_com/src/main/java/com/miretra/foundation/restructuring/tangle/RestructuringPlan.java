@@ -1,0 +1,1241 @@
+package com.miretra.foundation.restructuring.tangle;
+
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.hiView.FqnDescriptor;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hiView.ItemNode;
+import com.miretra.foundation.hiView.NodeIndex;
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hiView.builder.ExtensionNode;
+import com.miretra.foundation.metrics.TangleCalculator;
+import com.miretra.foundation.metrics.TangleResult;
+import com.miretra.foundation.restructuring.actions.ActionList2;
+import com.miretra.foundation.restructuring.actions.CompositeAction;
+import com.miretra.foundation.restructuring.actions.GroupDelete;
+import com.miretra.foundation.restructuring.actions.GroupSmartMove;
+import com.miretra.foundation.restructuring.actions.HideNode;
+import com.miretra.foundation.restructuring.actions.Hideable;
+import com.miretra.foundation.restructuring.actions.RSOpFactory;
+import com.miretra.foundation.restructuring.actions.RemoveNode;
+import com.miretra.foundation.restructuring.actions.RestructuringAction;
+import com.miretra.foundation.restructuring.actions.RestructuringUtil;
+import com.miretra.foundation.restructuring.actions.SmartMove;
+import com.miretra.foundation.restructuring.actions.UnhideAction;
+import com.miretra.foundation.restructuring.api.Action;
+import com.miretra.foundation.restructuring.api.ActionList;
+import com.miretra.foundation.restructuring.api.ActionLists;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.util.job.Job;
+import com.miretra.util.job.ProgressTask;
+import com.miretra.util.xml.XmlUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jdom2.Element;
+
+public class RestructuringPlan extends ActionList2 {
+
+  protected String name;
+
+  protected int listId;
+
+  protected String viewName = "Codemap";
+
+  protected int index = -1;
+
+  protected TangleResult context = null;
+
+  protected TangleResult fallbackContext = null;
+
+  protected List<FqnDescriptor> hides;
+
+  protected List<RestructuringAction> filters = new ArrayList<RestructuringAction>();
+
+  protected int filterIndex = -1;
+
+  protected Integer slicerId;
+
+  /**
+   * Build a new empty restructuring list.
+   * 
+   * @param name The name of this list.
+   */
+  public RestructuringPlan(String name) {
+    super();
+    this.name = name;
+    listId = 0;
+  }
+
+  public RestructuringPlan(String name, String viewName) {
+    this.name = name;
+    listId = 0;
+    this.viewName = viewName;
+  }
+
+  public RestructuringPlan(Element src) {
+    super(src);
+  }
+
+  /**
+   * Create a copy of this list.
+   * 
+   * @param resolve Whether composite actions are flattened into their children.
+   * 
+   * @return A copy of this list.
+   */
+  public RestructuringPlan copy(boolean resolve) {
+    return copyWithView(resolve, viewName);
+  }
+
+  public RestructuringPlan copyWithView(boolean resolve, String viewName) {
+    RestructuringPlan copy = new RestructuringPlan(resolve ? "Flattened copy of " + name : "Copy of " + name);
+    copy.version = version;
+    copy.viewName = viewName;
+    copy.dirty = false;
+
+    copy.listId = listId;
+
+    List<RestructuringAction> realActions = this.getActionsWith(resolve);
+
+    for (int i = 0; i < realActions.size(); i++) {
+      RestructuringAction action = (RestructuringAction) realActions.get(i);
+      try {
+        // Each action is cloned by an XML round trip so the copy owns its own objects. Failures
+        // are logged and skipped, so the copy can be shorter.
+        copy.addAction(RSOpFactory.createFromElement(action.writeTo(new Element("dummy"))));
+      }
+      catch (Exception e) {
+        HeadwayLogger.severe("Error cloning action " + e.getMessage());
+        HeadwayLogger.logStackTrace(e);
+      }
+    }
+    copy.index = copy.actions.size() - 1;
+
+    if (hides != null) {
+      for (int i = 0; i < hides.size(); i++) {
+        if (copy.hides == null) {
+          copy.hides = new ArrayList<FqnDescriptor>();
+        }
+        // The new list shares the same descriptor objects.
+        copy.hides.add((FqnDescriptor)hides.get(i));
+      }
+    }
+
+    return copy;
+  }
+
+  public RestructuringPlan consolidatedCopy(ViewTree view) {
+    RestructuringPlan copy = new RestructuringPlan("Consolidated copy of " + name);
+    copy.version = version;
+    copy.viewName = viewName;
+    copy.dirty = false;
+
+    copy.listId = listId;
+
+    // Built from the current tree state rather than from the action history.
+    List<RestructuringAction> realActions = this.buildActions(view);
+
+    for (int i = 0; realActions != null && i < realActions.size(); i++) {
+      RestructuringAction action = (RestructuringAction) realActions.get(i);
+      try {
+        copy.addAction(RSOpFactory.createFromElement(action.writeTo(new Element("dummy"))));
+      }
+      catch (Exception e) {
+        // failures are silently skipped
+      }
+    }
+    copy.index = copy.actions.size() - 1;
+
+    if (hides != null) {
+      for (int i = 0; i < hides.size(); i++) {
+        if (copy.hides == null) {
+          copy.hides = new ArrayList<FqnDescriptor>();
+        }
+        copy.hides.add((FqnDescriptor)hides.get(i));
+      }
+    }
+
+    return copy;
+  }
+
+  public void activate() {
+    // Discards both redo tails. Setting dirty limits getActions to the current index.
+    index = truncate(actions, index);
+    filterIndex = truncate(filters, filterIndex);
+    dirty = true;
+  }
+
+  public void deactivate() {
+    for (int i = 0; i < actions.size(); i++)
+      ((RestructuringAction) actions.get(i)).reset();
+
+    // Must run before dirty is cleared. While dirty, getActions returns only the entries up to
+    // index, so this assignment discards the redo tail.
+    actions = getActions();
+    index = getActions().size() - 1;
+    filterIndex = truncate(filters, filterIndex);
+    dirty = false;
+  }
+
+  @Override
+  protected void load(Element src) {
+    this.name = src.getAttributeValue("name");
+    // The "active" attribute must be present, or this throws.
+    this.dirty = src.getAttributeValue("active").toLowerCase().equals("true");
+    if (src.getAttributeValue("list") != null)
+      this.listId = new Integer(src.getAttributeValue("list")).intValue();
+    if (src.getAttributeValue("todo") != null)
+      this.applied = src.getAttributeValue("todo").toLowerCase().equals("true");
+    if (src.getAttributeValue("slicer") != null)
+      this.slicerId = Integer.parseInt(src.getAttributeValue("slicer"));
+
+    // A missing "hiview" leaves viewName null, which lets the list apply to any view.
+    this.viewName = src.getAttributeValue("hiview");
+
+    if (src.getChild("hide") != null) {
+      hides = new ArrayList<FqnDescriptor>();
+      Iterator<Element> i = src.getChildren("hide").iterator();
+
+      while (i.hasNext())
+        hides.add(new FqnDescriptor((Element) i.next(), "item"));
+    }
+
+    super.load(src);
+  }
+
+  void setupActions() {
+    for (RestructuringAction action : actions) {
+      try {
+        action.load();
+      }
+      catch (Exception e) {
+        e.printStackTrace();
+        HeadwayLogger.info("[Warning] Failed to setup restructuring "
+            + action.toString() + " (" + e.getMessage() + ")");
+      }
+    }
+    // Load failures are logged and the action stays in the list.
+    resetIndexToEnd();
+  }
+
+  /**
+   * Moves the current index to the last action.
+   */
+  public final void resetIndexToEnd() {
+    this.index = this.actions.size() - 1;
+  }
+
+  @Override
+  public final Element save(boolean overwrite) {
+    Element dst = super.save(overwrite);
+    dst.setAttribute("name", name);
+    if (viewName != null)
+      dst.setAttribute("hiview", viewName);
+
+    dst.setAttribute("active", Boolean.toString(dirty));
+    dst.setAttribute("todo", Boolean.toString(applied));
+    dst.setAttribute("list", "" + listId);
+
+    if (slicerId != null)
+      dst.setAttribute("slicer", "" + slicerId);
+
+    if (hides != null && hides.size() > 0) {
+      Iterator<FqnDescriptor> i = hides.iterator();
+
+      while (i.hasNext()) {
+        Element hide = XmlUtils.addChildElement(dst, "hide");
+        ((FqnDescriptor) i.next()).writeXml("item", hide);
+      }
+    }
+
+    return dst;
+  }
+
+  /**
+   * Build the <code>ActionLists</code> from this restructuring list.
+   */
+  public final ActionLists getActionLists(ViewTree virtual) {
+
+    ActionList allActionsList = new ActionList();
+    int number = 1;
+
+    // Name-map actions need a view to tell whether their source resolves. Without one they are
+    // shown inactive.
+    List<RestructuringAction> nameMapActions = collectActions(1, true);
+    for (RestructuringAction action : nameMapActions) {
+      Action gridAction = new Action(number++, action);
+      if (virtual == null) {
+        gridAction.setActive(false);
+        gridAction.setCanApply("Cannot determine without view");
+      } else {
+        gridAction.setActive(true);
+        gridAction.setCanApply(action.resolveSource(virtual, getVersion()));
+      }
+      allActionsList.getList().add(gridAction);
+
+    }
+
+    ActionList actionList = new ActionList(collectActions(0, true));
+
+    ActionList refactoringList = new ActionList(collectActions(2, true));
+
+    return new ActionLists(actionList, allActionsList, refactoringList);
+  }
+
+  /**
+   * Build the <code>ActionList</code> for the list selected by the list id.
+   * @return ActionList  
+   */
+  public final ActionLists listActionsForIndex(ViewTree view) {
+
+    ActionList i = new ActionList(collectActions(listId, true));
+
+    return new ActionLists(i, null, null);
+  }
+
+  public final Integer getSlicerId() {
+    return slicerId;
+  }
+
+  /**
+   * Setter for property slicerId.
+   * @param slicerId New value of property slicerId.
+   */
+  public final void setSlicerId(Integer slicerId) {
+    this.slicerId = slicerId;
+  }
+
+  public final void setListId(int id) {
+    listId = id;
+  }
+
+  public final int getListId() {
+    return listId;
+  }
+
+  /**
+   * Clear the restructuring list.
+   */
+  @Override
+  public void clear() {
+    super.clear();
+    index = -1;
+    // The primary context is kept. Only the fallback is reset.
+    fallbackContext = null;
+
+  }
+
+  public void removeInactive() {
+    index = truncate(actions, index);
+    // Iterates a copy so removing from actions does not disturb the loop.
+    List<RestructuringAction> copy = new ArrayList<RestructuringAction>(actions);
+    for (int k = 0; k < copy.size(); k++) {
+      if (!((RestructuringAction) copy.get(k)).isApplied())
+        actions.remove(copy.get(k));
+    }
+    index = actions.size() - 1;
+  }
+
+  /**
+   * Determine whether or not this list holds any actions or hides.
+   * 
+   * @return True if there are no actions and no hides at this point. False otherwise.
+   */
+  @Override
+  public boolean isEmpty() {
+    return getActions().size() == 0
+      && (hides == null || hides.size() == 0);
+  }
+
+  public void setContext(TangleResult context) {
+    this.context = context;
+    // The first context set also becomes the fallback, until one is set explicitly.
+    if (getFallbackContext() == null) setFallbackContext(context);
+  }
+
+  public TangleResult getContext() {
+    return context;
+  }
+
+  public void setFallbackContext(TangleResult fallbackContext) {
+    this.fallbackContext = fallbackContext;
+  }
+
+  public TangleResult getFallbackContext() {
+    return fallbackContext;
+  }
+
+  public RestructuringAction getCurrentAction() {
+    if (getActions().size() > 0 && index > -1)
+      return (RestructuringAction) actions.get(index);
+    return null;
+  }
+
+  @Override
+  public List<RestructuringAction> getActions() {
+    return collectActions(0, false);
+  }
+
+  public List<RestructuringAction> getActionsWith(boolean depth) {
+    return collectActions(0, depth);
+  }
+
+  public List<RestructuringAction> getActionsForList(boolean depth) {
+    return collectActions(listId, depth);
+  }
+
+  public String getViewName() {
+    return viewName;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public boolean canPaste() {
+    if (getCurrentAction() != null) {
+      RestructuringAction action = getCurrentAction();
+      return (action instanceof RemoveNode)
+        || (action instanceof GroupDelete);
+    }
+    return false;
+  }
+
+  public synchronized String paste(ViewTree virtual, TangleCalculator calculator, HiViewNode newContainer) {
+    if (canPaste()) {
+      RestructuringAction action = getCurrentAction();
+
+      if (action instanceof RemoveNode) {
+        RemoveNode removeAction = (RemoveNode) action;
+
+        // Paste first undoes the cut. Pasting into the original container just restores the node
+        // and adds no move.
+        String error = undo(virtual, calculator);
+        if (error == null) {
+          if (removeAction.getTarget().getParent2() == newContainer)
+            return null;
+          SmartMove move = RSOpFactory.createSmartMove(newContainer,
+              getVersion(), removeAction.getTarget());
+          if (move.getError() == null) {
+            return addAction(virtual, move, calculator);
+          } else
+            return move.getError();
+        }
+
+        return "Can't undo the cut.";
+      } else if (action instanceof GroupDelete) {
+        GroupDelete removeAction = (GroupDelete) action;
+
+        String error = undo(virtual, calculator);
+        if (error == null) {
+
+          List<HiViewNode> taskName = new ArrayList<HiViewNode>();
+          // Only RemoveNode leaves are moved. Targets already in the new container are left out,
+          // and if none remain the undo alone is the result.
+          List<RestructuringAction> tasks = removeAction.getLeafActions();
+          for (RestructuringAction a1 : tasks) {
+            if (a1 instanceof RemoveNode) {
+              RemoveNode rn = (RemoveNode) a1;
+
+              if (rn.getTarget().getParent2() == newContainer)
+                continue;
+              else
+                taskName.add(rn.target);
+            }
+          }
+
+          if (taskName.size() == 0)
+            return null;
+
+          GroupSmartMove gsm = RSOpFactory.createGroupSmartMove(newContainer, getVersion(), taskName);
+
+          if (gsm.getError() == null) {
+            String msg = addAction(virtual, gsm, calculator);
+
+            if (msg != null)
+              return msg;
+            return null;
+          } else
+            return gsm.getError();
+        }
+
+        return "Can't undo the cut.";
+      } else
+        return "Don't know how to paste: " + action.toString();
+    } else
+      return "Nothing to paste";
+  }
+
+  public boolean canRedo() {
+    return actions.size() > 0 && index < actions.size() - 1;
+  }
+
+  public synchronized String redo(ViewTree virtual, TangleCalculator calculator) {
+    try {
+      // Requires canRedo(). The next action is at index + 1.
+      RestructuringAction action = (RestructuringAction) actions
+          .get(index + 1);
+      if (actions.contains(action)) {
+        if (!action.isApplied()) {
+          String error = applyAction(virtual, action, true, false, calculator,
+              true);
+          if (error != null)
+            return error;
+
+          index++;
+
+          RestructuringAction current = getCurrentAction();
+          if (current != null) {
+            // The owner snapshot may have been skipped when applied, so it is computed lazily
+            // here. It then becomes the fallback context.
+            if (current.getOwner() == null)
+              current.setOwner(calculator.calculate(virtual, null, true));
+            setFallbackContext(current.getOwner());
+          } else
+            setFallbackContext(null);
+
+          return null;
+        } else
+          return "Operation already applied, so cannot redo op " + action;
+      } else
+        return "Operation not contained, so cannot redo op " + action;
+    } finally {
+      // The finally runs even when an error is returned, so the view is always refreshed.
+      apply(virtual);
+    }
+  }
+
+  public boolean canRedoFilter() {
+    return filters.size() > 0 && filterIndex < filters.size() - 1;
+  }
+
+  public RestructuringAction getNextFilter() {
+    if (canRedoFilter())
+      return (RestructuringAction) filters.get(filterIndex + 1);
+    else
+      return null;
+  }
+
+  public synchronized String redoFilter(ViewTree virtual, TangleCalculator calculator) {
+    try {
+      RestructuringAction action = (RestructuringAction) filters
+          .get(filterIndex + 1);
+      if (filters.contains(action)) {
+        if (!action.isApplied()) {
+          String error = applyAction(virtual, action, true, false, calculator,
+              true);
+          if (error != null)
+            return error;
+          else {
+            filterIndex++;
+            index = truncate(actions, index);
+
+            // After a filter redo, pending action redos are discarded, and the hides are rebuilt
+            // from the tree.
+            hides = collectHides(virtual.root, new ArrayList<FqnDescriptor>());
+          }
+
+          return null;
+        } else
+          return "Operation already applied, so cannot redo filter " + action;
+      } else
+        return "Operation not contained, so cannot redo filter " + action;
+    } finally {
+      apply(virtual);
+    }
+  }
+
+  public boolean canUndo() {
+    return actions.size() > 0 && index > -1;
+  }
+
+  public synchronized String undo(ViewTree virtual, TangleCalculator calculator) {
+    try {
+      // Requires canUndo(). With index -1 the get fails.
+      RestructuringAction action = (RestructuringAction) actions.get(index);
+      if (actions.contains(action)) {
+        if (action.isApplied()) {
+          String error = applyAction(virtual, action, false, false,
+              null, true);
+          if (error != null)
+            return error;
+
+          index--;
+
+          RestructuringAction current = getCurrentAction();
+          if (current != null) {
+            if (current.getOwner() == null)
+              current.setOwner(calculator.calculate(virtual, null, true));
+            setFallbackContext(current.getOwner());
+          } else
+            setFallbackContext(null);
+
+          return null;
+        } else {
+          // An action that was never applied is dropped from the list rather than undone.
+          actions.remove(action);
+          index--;
+          return null;
+        }
+      } else
+        return "Operation not contained, so cannot undo op " + action;
+    } finally {
+      apply(virtual);
+    }
+  }
+
+  public boolean canUndoFilter() {
+    return filters.size() > 0 && filterIndex > -1;
+  }
+
+  public RestructuringAction getCurrentFilter() {
+    if (canUndoFilter())
+      return (RestructuringAction) filters.get(filterIndex);
+    else
+      return null;
+  }
+
+  public synchronized String undoFilter(ViewTree virtual) {
+    try {
+      RestructuringAction action = (RestructuringAction) filters.get(filterIndex);
+      if (filters.contains(action)) {
+        if (action.isApplied()) {
+          String error = applyAction(virtual, action, false, false, null, true);
+
+          if (error != null)
+            return error;
+
+          filterIndex--;
+
+          hides = collectHides(virtual.root, new ArrayList<FqnDescriptor>());
+
+          return null;
+        } else {
+          filters.remove(action);
+          filterIndex--;
+          return null;
+        }
+      } else
+        return "Operation not contained, so cannot undo filter " + action;
+    } finally {
+      apply(virtual);
+    }
+  }
+
+  public synchronized String addAction(ViewTree virtual, RestructuringAction action, TangleCalculator calculator) {
+    if (!actions.contains(action)) {
+      if (!action.isApplied()) {
+        String error = applyAction(virtual, action, true, true, calculator, true);
+        if (error != null)
+          return error;
+
+        if (action.getOwner() == null && calculator != null && action.isUndoable())
+          action.setOwner(calculator.calculate(virtual, null, true));
+
+        if (action.getOwner() != null)
+          setFallbackContext(action.getOwner());
+
+        return null;
+      } else
+        return "Operation already applied, so cannot add op " + action;
+    } else
+      return "Operation already contained, so cannot add op " + action;
+  }
+
+  private String applyAction(ViewTree virtual, RestructuringAction action, boolean apply, boolean addAction, TangleCalculator calculator, boolean doAudit) {
+    try {
+      if (appliesTo(virtual)) {
+        // A list with no view name claims the first view it is applied to.
+        if (viewName == null)
+          viewName = virtual.source.getName();
+
+        virtual.clearCurrent();
+
+        if (apply) {
+          if (!action.isApplied()) {
+            // Only before the first action, with filters present and no context yet, is the
+            // baseline tangle captured.
+            if (calculator != null && actions.size() == 0
+                && calculator.hasFilters() && context == null)
+              setContext(calculator.calculate(virtual, null, true));
+
+            long start = System.currentTimeMillis();
+            
+            String error = action.apply(virtual,
+				getVersion());              
+
+            float time = (System.currentTimeMillis() - start) / 1000;
+             
+            HeadwayLogger.info("Finished \"" + action.description
+              + "\" in " + time + " seconds");
+            
+            List<RestructuringAction> activeActions = getActions();
+            // One-based position of the action. An action not yet in the list gets size + 1, which
+            // is where it is about to be appended.
+            int ndx = (activeActions.contains(action) ? activeActions.indexOf(action)
+                : activeActions.size()) + 1;
+
+            
+			if (calculator != null) {
+				// Snapshot spacing grows with the list length. Up to 20 actions a snapshot is
+				// taken every action. From 21 to 39 it is every 2nd action. From 40 it is every
+				// items/20th, e.g. 45 gives 2 and 100 gives 5.
+				int items = this.actions.size();
+				if(items <= 20) calculator.setDepthLimit(1);
+				else if(items > 20 && items < 40) calculator.setDepthLimit(2);
+				else calculator.setDepthLimit(items / 20);
+			}
+
+            // The tangle snapshot is kept only on every depth-limit-th position. Every other
+            // action loses its owner, and undo/redo recompute it on demand.
+            if (action.isUndoable() && calculator != null
+                && calculator.hasFilters()
+                && calculator.getDepthLimit() > 0
+                && ndx % calculator.getDepthLimit() == 0) {
+                action.setOwner(calculator.calculate(virtual, null, true));
+            } else {
+              action.setOwner(null);
+            }
+
+            /* record the new hides */
+            if (addAction && (action instanceof Hideable)) {
+              hides = collectHides(virtual.root, new ArrayList<FqnDescriptor>());
+            }
+
+            if (error == null) {
+              if (doAudit)
+                virtual.root.computeAllStates();
+
+              if (addAction && action.isUndoable()) {
+                // Adding an undoable action discards the redo tail first, then appends and moves
+                // index to the new end. It also discards the filter redo tail.
+                for (int i = 0, to = actions.size() - 1 - index; i < to; i++)
+                  actions.remove(actions.size() - 1);
+                actions.add(action);
+                index = actions.size() - 1;
+                filterIndex = truncate(filters, filterIndex);
+              } else if (addAction && (action instanceof UnhideAction)) {
+                // Unhiding wipes the whole filter history, so no hide can be redone after it.
+                filters.clear();
+                filterIndex = -1;
+              } else if (addAction && (action instanceof Hideable)) {
+                // A new hide discards the filter redo tail and, like redoFilter, the action redo
+                // tail too.
+                for (int i = 0, to = filters.size() - 1 - filterIndex; i < to; i++)
+                  filters.remove(filters.size() - 1);
+                filters.add(action);
+                filterIndex = filters.size() - 1;
+                index = truncate(actions, index);
+              }
+              return null;
+            } else
+              return error;
+          } else
+            return null;
+        } else { // un-apply
+          // States are recomputed even if the undo reports an error.
+          if (action.isApplied()) {
+            String error = action.undo(getVersion(), false);
+            virtual.root.computeAllStates();
+            if (error != null)
+              return error;
+            else
+              return null;
+          } else
+            return null;
+        }
+      } else
+        return "Action created in the " + viewName
+            + " view. Cannot apply to " + virtual.source.getName() + ".";
+    } finally {
+      if (doAudit)
+        apply(virtual);
+    }
+  }
+
+  /**
+   * Drops every entry after index and returns the new last index. With five entries and index 2,
+   * the last two are removed and 2 is returned. Index -1 empties the list and returns -1. An index
+   * at or past the end removes nothing and returns size - 1.
+   */
+  private int truncate(List<RestructuringAction> stack, int index) {
+    for (int i = 0, to = stack.size() - 1 - index; i < to; i++)
+      stack.remove(stack.size() - 1);
+    return stack.size() - 1;
+  }
+
+  private List<FqnDescriptor> collectHides(HiViewNode parent, List<FqnDescriptor> list) {
+
+    if (parent.hasDirtyChildren()) {
+      // Descriptors of dirty children are recorded, and both dirty and current children are
+      // descended into.
+      List<HiViewNode> children = parent.getDirtyChildren();
+      /* record descriptors of the dirty children */
+      for (Iterator<HiViewNode> i = children.iterator(); i.hasNext(); )
+        list.add(new FqnDescriptor((HiViewNode) i.next()));
+
+      /* recurse to children */
+      for (HiViewNode child : children)
+        collectHides(child, list);
+    }
+
+    /* recurse into the current children */
+    for (HiViewNode node : parent.getChildSnapshot()) {
+      collectHides(node, list);
+    }
+
+    return list;
+  }
+
+  public void applyWithProgress(ViewTree virtual, TangleCalculator calculator, Job job) {
+    applyAll(virtual, calculator, job, null);
+  }
+
+  public void applyAll(ViewTree virtual, TangleCalculator calculator, Job job, List<Object> structuralOperations) {
+    try {
+      if (actions != null && actions.size() > 0) {
+        // Everything is re-applied from scratch. Inactive actions take the un-apply path, which
+        // does nothing for an unapplied action.
+        for (RestructuringAction action : actions)
+          action.setApplied(false);
+
+        // Returns still run the finally, so states are recomputed even when nothing was applied.
+        if (viewName == null) {
+          return;
+        }
+
+        else if (!appliesTo(virtual)) {
+          return;
+        }
+
+        if (calculator != null && calculator.hasFilters())
+          setContext(calculator.calculate(virtual, null, true));
+
+        String taskName = "Applying " + getActions().size()
+            + " action(s)";
+
+        ProgressTask task = job != null ? new ProgressTask(job, taskName,
+            getActions().size())
+            : null;
+        if (task != null)
+          job.fireBegin(task);
+
+        for (RestructuringAction action : actions) {
+          try {
+            if (action.validate() != null) {
+              action.load();
+            }
+
+            // doAudit is false here, so node states are computed only once, in the finally.
+            String error = applyAction(virtual, action,
+                action.isActive(), false, calculator, false);
+            
+            
+            if (error != null)
+              HeadwayLogger.info("[Warning] Failed to apply "
+                + action + " (" + error + ")");
+          } catch (Exception e) {
+            HeadwayLogger
+                .info("[Warning] Failed to prepare/apply " + action);
+            HeadwayLogger.logStackTrace(e);
+          }
+
+          if (task != null) {
+            job.fireProgress(task, true);
+            if (job.isInterrupted())
+              break;
+          }
+        }
+
+        RestructuringAction current = getCurrentAction();
+        if (current != null) {
+          if (current.getOwner() == null && calculator != null)
+            current.setOwner(calculator.calculate(virtual, null, true));
+          setFallbackContext(current.getOwner());
+        } else
+          setFallbackContext(null);
+
+        if (task != null)
+          job.fireCancel(task);
+      }
+
+      if (hides != null && hides.size() > 0) {
+        String taskName2 = "Restoring " + hides.size() + " hides";
+        ProgressTask task2 = job != null ? new ProgressTask(job, taskName2,
+            hides.size())
+            : null;
+        if (task2 != null)
+          job.fireBegin(task2);
+
+        // Filters are rebuilt from the saved hides. Only hides that succeed are pushed, so
+        // filterIndex ends on the last good one.
+        filters.clear();
+        filterIndex = -1;
+
+        for (Iterator<FqnDescriptor> i = hides.iterator(); i.hasNext();) {
+          try {
+            HideNode action = new HideNode((FqnDescriptor) i.next());
+
+            String error = applyAction(virtual, action, action.isActive(),
+                false, calculator, false);
+            if (error != null)
+              HeadwayLogger.info("[Warning] Failed to hide " + action
+                + " (" + error + ")");
+            else {
+              filters.add(action);
+              filterIndex++;
+            }
+          } catch (Exception e) {
+            // failures are silently skipped
+          }
+          if (task2 != null) {
+            job.fireProgress(task2, true);
+            if (job.isInterrupted())
+              break;
+          }
+        }
+
+        if (task2 != null)
+          job.fireCancel(task2);
+      }
+
+      if (structuralOperations != null
+          && structuralOperations.size() > 0) {
+        String taskName3 = "Running " + structuralOperations.size()
+            + " structural actions";
+        ProgressTask task3 = job != null ? new ProgressTask(job, taskName3,
+            structuralOperations.size())
+            : null;
+        if (task3 != null)
+          job.fireBegin(task3);
+
+        // This loop never checks job interruption.
+        for (int i = 0; i < structuralOperations.size(); i++) {
+          RestructuringAction action = (RestructuringAction) structuralOperations.get(i);
+
+          try {
+            if (action.validate() != null) {
+              action.load();
+            }
+
+            String error = applyAction(virtual, action,
+                action.isActive(), false, calculator, false);
+            if (error != null)
+              HeadwayLogger.info("[Warning] Failed to apply post-action "
+                + action + " (" + error + ")");
+          } catch (Exception e) {
+            HeadwayLogger
+                .info("[Warning] Failed to prepare/apply post-action "
+                  + action);
+            HeadwayLogger.logStackTrace(e);
+          }
+
+          if (task3 != null)
+            job.fireProgress(task3, true);
+        }
+
+        if (task3 != null)
+          job.fireCancel(task3);
+      }
+
+    } finally {
+
+      virtual.root.computeAllStates();
+      apply(virtual);
+    }
+  }
+
+  @Override
+  public String toString() {
+    return getName() + (isApplied() ? " (shared) " : "");
+  }  
+
+  public List<RestructuringAction> buildActions(ViewTree workingTree) {
+    List<RestructuringAction> list = new ArrayList<RestructuringAction>();
+    if (workingTree == null)
+      return list;
+
+    List<ViewRequest> reverters = new ArrayList<ViewRequest>();
+    // Clears the visited markers that collectChildren reads. It runs again at the end so no marker
+    // outlives this call.
+    recordChanges(workingTree.root);   	
+    // Recipe order is: tree moves, renames and labels first, then hides, then edge changes, then
+    // reverts of temporary names.
+    collectTree(workingTree, workingTree.getRoot(), list, null, reverters);
+    collectHidden(workingTree, workingTree.getRoot(), list);
+    collectRelations(workingTree, workingTree.getRoot(), list);
+    
+  	// Nodes renamed only to avoid clashes get a revert action, and their in-view custom name is
+  	// set back to the recorded label.
+  	for (int i = 0; i < reverters.size(); i++) {
+        ViewRequest x = (ViewRequest) reverters.get(i);
+        list.add(RSOpFactory.createRevert(x.view, x.label));
+        x.view.setCustomName(x.label);
+    }
+
+    recordChanges(workingTree.root);
+
+    return list;
+  }
+
+  
+  /**
+   * Clears the visited marker from all nodes in the subtree.
+   */
+  private void recordChanges(HiViewNode node) {
+    node.removeUserData(Boolean.TRUE); 
+    for (HiViewNode kid : node.getChildSnapshot())
+    	recordChanges(kid);
+  }
+  
+  private void collectTree(ViewTree wt,
+		  HiViewNode node,
+		  List<RestructuringAction> recipeList,
+		  NodeIndex index,
+		  List<ViewRequest> reverters) {
+	  
+	 /* build minimal change recipe here */
+	  	  
+    if (node.isAdded() && node instanceof ItemNode) {
+	
+      recipeList.add(
+    	RSOpFactory.createItemMove(node.getParent2(), 
+          makeUniqueName(node, index, reverters)
+    	)
+      );
+	   	  
+	} else if (node.isAdded() && node instanceof ExtensionNode) {
+      recipeList.add(
+        RSOpFactory.createFolderMove(node.getParent2(), 
+          makeUniqueName(node, index, reverters)
+        )
+      );
+	   
+	} else if (node.isAdded()) {
+		  throw new IllegalStateException("Something added that is not an Extension or a Folder"); 
+	} else if (node.isRenamed() && !node.isMoved()) {
+      
+      String name = makeUniqueName(node, index, reverters);
+      
+      recipeList.add(
+        RSOpFactory.createRename(
+       	  new FqnDescriptor(node, wt.source.getModel(), true, false),
+       	  name
+       	)
+      );
+      // The index is dereferenced on this path and in makeUniqueName. The root gets a null index,
+      // so it must not be added, renamed or moved.
+      index.removeNode(node);
+	   	  
+	} else if (node.isMoved()) {
+
+      recipeList.add(
+        RSOpFactory.createMove(
+          new FqnDescriptor(node, wt.source.getModel(), true, true),
+          new FqnDescriptor(node.getParent2(), wt.source.getModel()),
+          makeUniqueName(node, index, reverters)
+        )
+      );      
+	}
+		  
+	/* labels are recorded for every node, leaves included */
+	if (node.hasLabel()) {
+	  recipeList.add(RSOpFactory.createLabel(node, node.getLabel()));
+	}
+		
+	// Marks the node visited. collectChildren then skips referencing nodes that were already
+	// emitted.
+	node.putUserData(Boolean.TRUE, Boolean.TRUE);
+	NodeIndex kidAlreadySeen = collectChildren(node);
+	  
+	for (HiViewNode kid : node.getChildSnapshot())
+	  collectTree(wt, kid, recipeList, kidAlreadySeen, reverters);	
+  }
+  
+  private NodeIndex collectChildren(HiViewNode parent) {
+    
+    // The sibling-name index holds unchanged children, new children that are neither attached nor
+    // added, and moved nodes referencing this parent that were not visited yet.
+    NodeIndex seen = new NodeIndex();
+	  
+    for (HiViewNode kid : parent.getChildSnapshot())
+      if (!kid.isMoved() && !kid.isAdded())
+  	    seen.putByBase(kid);
+	
+    if (parent.getNewChildren() != null)
+      for (HiViewNode kid : parent.getNewChildren())
+        if (!kid.isAttached() && !kid.isAdded())
+          seen.putByBase(kid);      
+		
+    if (parent.getReferencingNodes() != null)
+      for (HiViewNode ref : parent.getReferencingNodes())
+        if (!ref.isAdded() && ref.isMoved())
+          if (ref.getUserData(Boolean.TRUE) == null)
+            seen.putByBase(ref);
+	  
+    return seen;
+  }
+    
+  private String makeUniqueName(HiViewNode node, NodeIndex seen, List<ViewRequest> reverters) {
+	String uniqueName = node.getDisplayName(true);
+	
+	/* name already taken? */	  
+	if (seen.containsNode(node)) {
+	  String bestName = uniqueName;
+	 
+	  uniqueName = RestructuringUtil.uniqueName(seen, bestName, node.getType());
+	  
+	  seen.putWithSuffix(uniqueName, node);
+	  node.setCustomName(uniqueName);
+	  reverters.add(new ViewRequest(this, node, bestName));
+	}
+	return uniqueName;
+  }
+  
+  private void collectHidden(ViewTree wt, HiViewNode ws, List<RestructuringAction> recipe) {
+
+    List<HiViewNode> kids = ws.getNewChildren();
+    if (kids != null) {
+      for (int k = 0; k < kids.size(); k++)
+        collectHiddenItems(wt, (HiViewNode) kids.get(k), recipe);
+    }
+    
+    for (HiViewNode i : ws.getChildSnapshot())
+      collectHidden(wt, i, recipe);
+  }
+  
+  private void collectHiddenItems(ViewTree virtual, HiViewNode hidden,
+      List<RestructuringAction> recipe) {
+	// A hide is emitted only for a node whose original parent is still fully attached and that was
+	// not itself added. Descendants are checked on their own.
+	if (hidden.getOriginalParent().isFullyAttached() && !hidden.isAdded()) {
+      
+      recipe.add(RSOpFactory.createHide(
+    	new FqnDescriptor(hidden, virtual.source.getModel(), true, true)));
+
+	}
+    for (HiViewNode kid : hidden.getChildSnapshot())
+      collectHiddenItems(virtual, kid, recipe);
+  }
+    
+  private void collectRelations(ViewTree wt, HiViewNode node, List<RestructuringAction> recipe) {
+	
+	if (node.getOutgoingEdges() != null) {
+      List<Edge> added = node.getOutgoingEdges();
+      
+      for (int a = 0; a < added.size(); a++) {
+		Edge e = (Edge) added.get(a);
+		// Outgoing edges with no extra entry become add-edge actions. Edges whose endpoints no
+		// longer resolve are skipped.
+		if (wt.getExtra(e) != null)
+          continue;
+		HiViewNode from = wt.findByEdgeKey(e.from),
+		   to = wt.findByEdgeKey(e.to);            
+		if (from != null && to != null)
+    		recipe.add(RSOpFactory.createAddEdge(from, to));
+      }	
+      
+	}
+	
+	if (node.getIncomingEdges() != null) {
+      List<Edge> removed = node.getIncomingEdges();
+      
+      for (int r = 0; r < removed.size(); r++) {
+		Edge e = (Edge) removed.get(r);
+		// Only edges with an extra entry that are gone from their graph become remove-edge
+		// actions.
+		if (wt.getExtra(e) == null)
+          continue;
+		
+		/* edge still in graph? */
+		if (e.getGraph().contains(e)) 
+		  continue;
+		
+        HiViewNode from = wt.findByEdgeKey(e.from), 
+          to = wt.findByEdgeKey(e.to);
+        
+        if (from != null && to != null)
+          recipe.add(RSOpFactory.createRemoveEdge(from, to));
+      }
+	}
+
+    for (HiViewNode i : node.getChildSnapshot())
+      collectRelations(wt, i, recipe);
+  }
+    
+  /*
+   * Tags: 0 = actions, 1 = name maps, 2 = refactorings, 3 = pending (always empty).
+   * Any other tag collects like 0 but adds no actions.
+   */
+  private List<RestructuringAction> collectActions(int tag, boolean deep) {
+    List<RestructuringAction> list = new ArrayList<RestructuringAction>();
+
+    // Tag 3 always yields an empty list. Tag 1 and tag 2 return the name maps and refactorings
+    // whatever the index is.
+    if (tag == 3) {
+      list.clear();
+    } else if (tag == 1) {
+      // The list is filled from the name maps and refactorings directly, not through
+      // collectAction.
+      list.addAll(nameMaps);
+    } else if (tag == 2) {
+      list.addAll(refactorings);
+    } else if (isDirty()) {
+
+      // While dirty, only actions up to and including index count. Later entries are the redo
+      // tail. An index past the end breaks that rule, so it fails loudly.
+      if (index >= actions.size())
+        throw new IllegalStateException("Set index is out of scope");
+
+      for (int i = 0; i <= index && i < actions.size(); i++) {
+        RestructuringAction a = (RestructuringAction) actions.get(i);
+        collectAction(list, a, deep, tag);
+      }
+    } else {
+
+      for (int i = 0; i < actions.size(); i++) {
+        RestructuringAction a = (RestructuringAction) actions.get(i);
+        collectAction(list, a, deep, tag);
+      }
+    }
+
+    return list;
+  }
+
+  private void collectAction(List<RestructuringAction> list,
+                             RestructuringAction action, boolean recurse,
+                             int tag) {
+    // Transient actions are assumed to be CompositeAction and are flattened recursively when deep.
+    // An empty composite is kept as itself, but only for tag 0. For any tag other than 0 nothing
+    // is ever added, so a list id outside 0 to 3 yields an empty list.
+    if (recurse && action.isTransient()) {
+      CompositeAction composite = (CompositeAction) action;
+      if (composite.children.actions.size() > 0) {
+        for (int i = 0; i < composite.children.actions.size(); i++) {
+          RestructuringAction a = (RestructuringAction) composite.children.actions
+              .get(i);
+          collectAction(list, a, recurse, tag);
+        }
+      } else if (tag == 0)
+        list.add(action);
+    } else if (tag == 0)
+      list.add(action);
+  }
+
+  public boolean appliesTo(ViewTree virtual) {
+    // A null view name matches any view. A tree that is not renderable never matches.
+    if (viewName != null && !viewName.equals(virtual.source.getName()))
+      return false;
+    if (!virtual.isRenderable()){
+      return false;
+    }
+    return true;
+  }
+
+}

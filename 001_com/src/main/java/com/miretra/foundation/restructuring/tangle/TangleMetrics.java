@@ -1,0 +1,214 @@
+package com.miretra.foundation.restructuring.tangle;
+
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.metrics.MetricSource;
+import com.miretra.foundation.metrics.TangleCalculator;
+import com.miretra.foundation.metrics.TangleResult;
+import com.miretra.foundation.restructuring.actions.RestructuringAction;
+
+import java.text.NumberFormat;
+import java.util.Iterator;
+import java.util.List;
+
+public class TangleMetrics {
+
+  protected final TangleCalculator graph;
+  protected RestructureSetList setList;
+  protected ViewTree view;
+
+
+  /**
+   * The calculator is created once here. metricResult must not be null.
+   */
+  public TangleMetrics( RestructureSetList setList, MetricSource metricResult, boolean dynamic ) {
+    this.setList = setList;
+    this.graph = metricResult.newCalculator( dynamic );
+  }
+
+
+  public final ViewTree getView() {
+    return view;
+  }
+
+
+  public final void setView( ViewTree view ) {
+    this.view = view;
+  }
+
+
+  public final RestructureSetList getSetList() {
+    return setList;
+  }
+
+
+  public final TangleCalculator getGraph() {
+    return graph;
+  }
+
+
+  public final boolean hasView() {
+    return view != null && view.isRenderable();
+  }
+
+
+  /**
+   * Needs a renderable view and an enabled set. "Enabled" is a separate flag from "active" in
+   * RestructureSetList.
+   */
+  public final boolean hasActiveSet() {
+    if ( hasView() && setList != null )
+      return setList.hasEnabled();
+    else
+      return false;
+  }
+
+
+  // summarize the enabled set
+  public final String summary() {
+    return buildSummary( (RestructuringAction) null, false, false );
+  }
+
+
+  public final String fullSummary() {
+    return buildSummary( (RestructuringAction) null, true, true );
+  }
+
+
+  // summarize with undo filter
+  public final String tangleSummary() {
+    if ( this.hasActiveSet() ) {
+      prepare( view );
+      return setList.getEnabledSet().undoFilter( view );
+    }
+
+    return "No active set";
+  }
+
+
+  // summarize with redo filter
+  public final String fatSummary() {
+    if ( this.hasActiveSet() ) {
+      prepare( view );
+      return setList.getEnabledSet().redoFilter( view, graph );
+    }
+
+    return "No active set";
+  }
+
+
+  // summarize the enabled set for a single node
+  public final String summarizeWith( HiViewNode node ) {
+    if ( this.hasActiveSet() ) {
+      prepare( view );
+      return setList.getEnabledSet().paste( view, graph, node );
+    }
+
+    return "No active set";
+  }
+
+
+  // summary of action op
+  public final String summarizeAction( RestructuringAction action ) {
+    return buildSummary( action, true, false );
+  }
+
+
+  // for subclasses to prepare the view
+  protected void prepare( ViewTree view ) {
+  }
+
+
+  // build summary description & calc metrics, for specified action or whole set
+  private String buildSummary( RestructuringAction action, boolean testAction, boolean flagDynamism ) {
+    // prepare runs before every call on the enabled set. With both flags set this is redo, with
+    // only testAction it is addAction, and otherwise undo.
+    if ( this.hasActiveSet() ) {
+      prepare( view );
+
+      if ( testAction ) {
+        if ( flagDynamism ) {
+          return setList.getEnabledSet().redo( view, graph );
+        }
+        return setList.getEnabledSet().addAction( view, action, graph );
+        
+      }
+      return setList.getEnabledSet().undo( view, graph );
+    }
+    return "No active set";
+  }
+  
+  /**
+   * Plots the start, one point per action that has an owner result, then the current state.
+   * Without a calculator that has filters, result stays null and the tooltip is cleared.
+   */
+  public TangleResult summarizeSet(TangleChart tangleChart) {
+    TangleResult result = null;
+    // summarize set
+    if ( getGraph() != null && getGraph().hasFilters() ) {
+
+      RestructureSetList setList = getSetList();
+
+      if ( setList.hasEnabled() && !setList.getEnabledSet().isEmpty() ) {
+        List actions = setList.getEnabledSet().getActions();
+
+        //Clear chart
+        tangleChart.clear();
+        // clear() keeps the old start point, and setCurrent replaces it with this context.
+        TangleResult tangleResult = setList.getEnabledSet().getContext();
+        //Plot start (just view)
+        tangleChart.setCurrent( tangleResult.getTanglicityPercent(), tangleResult.getComplexityPercent() );
+
+        Iterator itr = actions.iterator();
+        while ( itr.hasNext() ) {
+          RestructuringAction action = ( RestructuringAction ) itr.next();
+
+          TangleResult own = action.getOwner();
+          // An action without an owner result adds no point, and lines join the points on either
+          // side of it.
+          if ( own == null ) continue;
+          DataPoint p = new DataPoint( own.getTanglicityPercent(), own.getComplexityPercent(), action.toString() );
+
+          tangleChart.addPoint( p );
+
+        }
+        result = setList.getEnabledSet().getFallbackContext();
+        if ( result != null ) {
+          // Appended only if no equal point exists. Because the label counts, it is still added
+          // when it matches the start coordinates.
+          DataPoint tailPoint = new DataPoint( result.getTanglicityPercent(), result.getComplexityPercent(), "current" );
+          if ( !tangleChart.getPoints().contains( tailPoint ) )
+            tangleChart.addPoint( tailPoint );
+
+        }
+      } else if ( getGraph() != null ) {
+        // With no enabled set, or an empty one, the whole view is calculated and plotted as a
+        // single start point.
+        tangleChart.clear();
+        result = getGraph().calculate( view, ( HiViewNode ) null, true );
+        tangleChart.setCurrent( result.getTanglicityPercent(), result.getComplexityPercent() );
+      }
+    }
+    showMetrics( tangleChart, result );
+    return result;
+  }
+
+
+  private void showMetrics( TangleChart tangleChart, TangleResult result ) {
+    if ( result != null ) {
+      StringBuffer tip = new StringBuffer();
+      // At most one fractional digit, in the default locale, e.g. 12.345 and 40 give "12.3%
+      // Tangled, 40% Fat".
+      NumberFormat nf = NumberFormat.getInstance();
+      nf.setMaximumFractionDigits( 1 );
+      tip.append( nf.format( result.getTanglicityPercent() ) );
+      tip.append( "% Tangled, " );
+      tip.append( nf.format( result.getComplexityPercent() ) );
+      tip.append( "% Fat" );
+      tangleChart.setTooltip( tip.toString() );
+    } else {
+      // no result available
+      tangleChart.setTooltip( ( String ) null );
+    }
+  }
+}

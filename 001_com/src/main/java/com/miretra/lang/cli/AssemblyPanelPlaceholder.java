@@ -1,0 +1,7 @@
+package com.miretra.lang.cli;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+class AssemblyPanelPlaceholder {
+}

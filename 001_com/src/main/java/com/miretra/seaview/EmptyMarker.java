@@ -1,0 +1,7 @@
+package com.miretra.seaview;
+
+/**
+ * Carries no state or behaviour.
+ */
+class EmptyMarker {
+}

@@ -1,0 +1,19 @@
+package com.miretra.seaview;
+
+import com.miretra.foundation.hiView.ViewTree;
+
+/**
+ * Carries one render request onto the event thread, where the result is stored on the owner.
+ */
+class ImageGenerationTask implements Runnable {
+	final ViewTree view;
+	final ViolationDiagram owner;
+	ImageGenerationTask(ViolationDiagram owner, ViewTree view) {
+		this.owner = owner;
+		this.view = view;
+	}
+	@Override
+	public void run() {
+		owner.renderImage(view);
+	}
+}

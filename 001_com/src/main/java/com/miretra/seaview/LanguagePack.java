@@ -1,0 +1,135 @@
+package com.miretra.seaview;
+
+import com.miretra.foundation.configuration.Classifier;
+import com.miretra.foundation.configuration.XSConfiguration;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.hiView.AbstractFilter;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hiView.NodeNamer;
+import com.miretra.foundation.hiView.ViewDefinition;
+import com.miretra.foundation.hiView.ViewFactory;
+import com.miretra.foundation.hiView.ViewHost;
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.layering.LayoutContext;
+import com.miretra.foundation.xb.ModelLoader;
+import com.miretra.util.ResourcePackage;
+import com.miretra.util.pattern.RuleFormat;
+
+import javax.swing.Icon;
+
+/**
+ * Object containing all the language-specific parts of a language kit.
+ */
+public interface LanguagePack extends LayoutContext {
+
+
+  /**
+   * Nice name of the language to be displayed in the user interface; e.g. "Java"
+   */
+  public String getDisplayName();
+
+  /**
+   * Method to translate names and labels used in views and menus
+   * into the terminology appropriate for the current language.
+   */
+  public String translate(String pLabel);
+
+  /**
+   * Name of the 'type' items of the language pack.
+   */
+  public String getTypeName();
+
+  /**
+   * @return a short name for the language
+   */
+  public String getLanguageName();
+
+  /**
+   * @param pElement the element
+   * @param pShort
+   * @param pTileView
+   */
+  public Icon getIcon(HiViewNode pElement, boolean pShort, boolean pTileView);
+
+  /**
+   * obtain an icon for a type of element
+   */
+  public Icon getDefaultIcon(HiViewNode pElement);
+
+  /**
+   * Short name of the application
+   */
+  public String getShortName();
+
+  /**
+   * Full plural name of entities in the language
+   */
+  public String getPluralName();
+
+  public ResourcePackage getResources();
+
+  public ProjectFactory getProjectFactory();
+
+  public ViewDefinition[] getAllViews();
+
+  public ViewDefinition getViewByName(String pViewName);
+
+  public Classifier getClassifier();
+
+  public ViewFactory getViewFactory();
+
+  /**
+   * pDie is passed through as given, and its meaning lies with the implementation.
+   */
+  public Graph buildView(ViewTree pSVF, boolean pDie);
+
+  public boolean isEnabled();
+
+  public ItemListPersister renderView(ViewTree pView, XSConfiguration pConfig);
+
+  public AbstractFilter[] getMenuItems();
+
+  public ModelLoader getModelLoader();
+
+  /**
+   * This is the memory limit reported to the job memory policy through OutOfMemoryHandler.
+   */
+  public double getMemoryLimit();
+
+  public ViewHost getLayout(NodeNamer pNodeNamer);
+
+  public RuleFormat getLoadMonitor();
+
+  public RuleFormat getSaveMonitor();
+
+  /**
+   * @param pClassName the name of the class to instantiate
+   * @param pTarget the model item
+   * @param pField a field name
+   */
+  public Object instantiate(String pClassName, HiViewNode pTarget, String pField, boolean pCreate);
+
+  public String getId();
+
+  public String getDescription();
+
+  public boolean isSafe();
+
+  public void setStrict(boolean pTrue);
+
+  /**
+   * Creates a helper bound to the given source paths.
+   */
+  public ClientHelper createHelper(String[] pSrcpaths);
+
+  public String[] getTagNames();
+  
+  public String[] getTypeNames();
+
+  /**
+   * A set of keywords for this language.
+   */
+  public String[] getKeywords();
+      
+
+}

@@ -1,0 +1,247 @@
+package com.miretra.seaview;
+
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.hiView.ViewDefinition;
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.xb.XBDicer;
+import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.util.job.Job;
+import com.miretra.util.job.JobMemoryPolicy;
+import com.miretra.util.observer.ObservableFlag;
+import com.miretra.util.pattern.ReplacementSet;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base class representing a model entry for
+ * simplified access of the model, settings, and views.
+ */
+abstract public class ModelHolder extends ObservableFlag {
+
+  public ModelHolder(boolean pHasModel, LanguagePack pLangPack){
+    super(pHasModel);
+    langPack = pLangPack;
+
+    memoryHandler = new OutOfMemoryHandler(pLangPack);
+  }
+
+  /**
+   * A full name that can be presented to the user.
+   */
+  abstract public String getFullName();
+
+  /**
+   * A presentable short name.
+   */
+  abstract public String getShortName();
+
+  /**
+   * Creates the full model.
+   */
+  abstract protected XSItemNode createModel(Job pTask);
+
+  /**
+   * Builds the graph during analysis on demand. No graph is retained by this class.
+   */
+  abstract public Graph buildGraph(XBDicer _dicer);
+
+  /**
+   * Returns the settings of the project.
+   */
+  abstract public ModelSettings getSettings();
+
+  /**
+   * Tells if the model holder is stale.
+   */
+  abstract public boolean isStale();
+
+  /**
+   * Get a project proxy
+   */
+  abstract public ProjectProxy getProxy();
+
+  /**
+   * Returns the location of the model.
+   */
+  abstract public String getLocation();
+
+  /**
+   * Returns the language pack of the project.
+   */
+  public final LanguagePack getLanguagePack() {
+    return langPack;
+  }
+
+  /**
+   * Returns the full model, or <code>null</code> if it is not loaded.
+   */
+  public final XSItemNode getModel() {
+      return model;
+  }
+
+  /**
+   * Tells if there are changes, taking open views into account.
+   */
+  public final boolean hasChanges() {
+    return hasDirtyViews(true);
+  }
+
+  /**
+   * Tells if the model is dirty => "Unsaved changes" warning message should be issued before closing this model
+   */
+  public final boolean hasDirtyViews(boolean pAnyViews) {
+    // When ready is set, changes are always reported. Otherwise only an empty view tree counts as
+    // a change, and only when pAnyViews is set.
+    if (!ready) {
+
+      // not ready, check the views
+      if (pAnyViews) {
+
+        for(Iterator it = views.values().iterator(); it.hasNext();) {
+          ViewTree tree = (ViewTree)it.next();
+          if (tree.isEmpty())
+            return true;
+        }
+      }
+
+      // no views, no changes
+      return false;
+    } else
+      return true;
+  }
+
+  /**
+   * Sets the ready state of the project.
+   */
+  public final void setReady(boolean pTrue) {
+    ready = pTrue;
+  }
+
+  /**
+   * The transformations of the settings, or <code>null</code> if they cannot be read.
+   */
+  public final ReplacementSet getTransformations2() {
+
+    try {
+
+      return new ReplacementSet(getSettings().getTransformations());
+
+    } catch(Exception e){
+      HeadwayLogger.logStackTrace(e);
+      return null;
+    }
+  }
+
+  /**
+   * Disposes of the model and the views if the mode requires a reload.
+   */
+  final public void destroyModel(int pMode) {
+    // Mode 0 destroys any loaded model, and mode 1 destroys only a full model. Other modes, or no
+    // model, leave everything in place.
+    if(!(model != null && (pMode == 0 || !model.isLite() && pMode == 1))) {
+      return;
+    }
+    HeadwayLogger.info("[INFO] Destroying before model reload");
+    //try to free up some memory by disposing off the graph, view trees etc.
+    // 1. graph
+    if (model.graph != null) {
+      try {
+        // Disposal failures are logged so that the model and views are still released.
+        model.graph.dispose();
+      } catch (Exception e) {
+        HeadwayLogger.warning(e.getMessage());
+      }
+    }
+    model = null;
+    // 2. views
+    try {
+      for(Iterator it = views.values().iterator(); it.hasNext();) {
+        ((ViewTree)it.next()).dispose();
+      }
+    } catch(Exception e) {
+      HeadwayLogger.logStackTrace(e);
+    }
+    views.clear();
+  }
+
+  /**
+   * The view of the language pack's default view definition
+   */
+  public final ViewTree getRootView() {
+    return getView(langPack.getDefaultView());
+  }
+
+  /**
+   * @return the view built for the definition, or <code>null</code> if
+   * it has not been built yet
+   */
+  public final ViewTree getView(ViewDefinition pView) {
+    // The lookup is by ViewDefinition key, so it depends on that class's equals and hashCode.
+    return (ViewTree)views.get(pView);
+  }
+
+  public final void removeView(ViewDefinition pView) {
+    if(getView(pView) != null) {
+      views.remove(pView);
+    }
+  }
+
+  /**
+   * dispose of all views in this project, except for the one view.
+   * @param keepViewTree - the view to keep. Pass in null to dispose all views
+   */
+  public final void clearViewsExcept(ViewTree keepViewTree) {
+    try {
+      for(Iterator it = views.values().iterator(); it.hasNext();) {
+        ViewTree viewTree = (ViewTree)it.next();
+        // The kept tree is not disposed, but it is still removed from the map along with the
+        // others.
+        if (viewTree != keepViewTree)
+          viewTree.dispose();
+      }
+    } catch (Exception ex) {
+      HeadwayLogger.logStackTrace(ex);
+    }
+    views.clear();
+  }
+
+  public final ViewTree[] getViews() {
+    Collection vs = views.values();
+    ViewTree[] answer = new ViewTree[vs.size()];
+    vs.toArray(answer);
+    return answer;
+  }
+
+  public final void putView(ViewDefinition pView, ViewTree pSVF) {
+    try {
+      // Any earlier tree for the same definition is disposed before it is replaced.
+      ViewTree prevViewTree = getView(pView);
+      if(prevViewTree != null)
+        prevViewTree.dispose();
+    }catch(Exception e){
+      HeadwayLogger.logStackTrace(e);
+    }
+    views.put(pView, pSVF);
+  }
+
+  private JobMemoryPolicy memoryHandler;
+
+  private final LanguagePack langPack;
+
+  // model built by createModel
+  XSItemNode model = null;
+
+  // list of LoadListener
+  final List<LoadListener> listeners = new ArrayList<>();
+
+  // maps view definition -> view tree
+  final Map<ViewDefinition, ViewTree> views = new HashMap<>();
+
+  private boolean ready = false;
+}

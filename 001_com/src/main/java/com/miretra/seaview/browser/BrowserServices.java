@@ -1,0 +1,33 @@
+package com.miretra.seaview.browser;
+
+import com.miretra.seaview.metrics.config.MetricsSettings;
+import com.miretra.widgets.binding.BinderHolder;
+import com.miretra.widgets.frames.PerspectiveFrame;
+import com.miretra.widgets.frames.PerspectivesPanel;
+
+/**
+ * Services exposed by the browser settings. getProvider resolves actions such as
+ * "src_cmdline_config" and "src_langpack_viewer".
+ */
+public interface BrowserServices {
+
+
+  public ClientLanguagePack getLanguagePack();
+
+  public MessageReporter getModel();
+
+  public ActionProvider getProvider();
+
+  public PerspectivesPanel getPanel();
+
+  public PerspectiveFrame getWidget( String key );
+
+  public void addWidget( PerspectiveFrame window );
+
+  public BinderHolder getContext();
+
+  public MetricsSettings getSettings();
+
+
+  public Class getType();
+}

@@ -1,0 +1,52 @@
+package com.miretra.seaview.browser;
+
+import java.util.List;
+
+import javax.swing.JPanel;
+
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.layering.runtime.NamedDependency;
+import com.miretra.seaview.LanguagePack;
+import com.miretra.widgets.actions.ButtonAction;
+import com.miretra.widgets.application.AppContext;
+
+/**
+ * BrowserController calls initialize with itself during construction, before its environment
+ * exists, and clears the list returned by getErrors before every lifecycle notification.
+ */
+public interface ClientLanguagePack extends LanguagePack {
+
+  public void initialize(BrowserController bc, AppContext application);
+
+  public ButtonAction getAction(String folderName);
+
+  public boolean isReady();
+
+  public void prepare();
+
+  public void handleRequest(ViewerRequest r);
+
+  public String getTitle();
+  
+  public String[] getMetricNames();
+  public JPanel getMetricsPanel();
+
+  public String getLabel();
+
+  public String[][] getTable();
+
+  public String getText();
+  
+  public List<Throwable> getErrors();
+  
+  public void addError(Throwable toLog);
+  
+  public List<String[][]> getTables();
+  
+  public boolean checkViolations(ViewTree view, List<NamedDependency> offending, String depotName, String fileMask, String flaggingEntryName, String vertexMaskPrefix, String vertexMaskSuffix, String paramVersion, String cliJUnitTestCaseName);
+  
+  public String getSummary();
+  
+  public String getDescription();
+
+}

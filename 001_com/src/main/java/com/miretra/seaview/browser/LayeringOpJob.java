@@ -1,0 +1,63 @@
+package com.miretra.seaview.browser;
+
+import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.runtime.LayeringRuntime;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.widgets.SwingInvoker;
+
+/**
+ * Applies an edit context to the runtime captured at construction, so replacing the manager's
+ * runtime later does not affect a running job.
+ */
+class LayeringOpJob extends com.miretra.util.job.Job {
+
+  public final LayeringRuntime runtime;
+  public final EditContext layering;
+
+  
+  final LayeringManager2 manager;
+  
+
+  LayeringOpJob( LayeringManager2 manager, EditContext layer ) {
+    super( "Refreshing", false, false );
+
+    this.manager = manager;
+    this.runtime = manager.codemapRuntime;
+
+    this.layering = layer;
+  }
+
+
+
+
+  @Override
+  protected Object compute() {
+
+    try {
+
+      String opResult = runtime.apply( this, layering );
+
+      if( opResult != null ) {
+        // Messages are shown asynchronously. The final refresh waits on the EDT, so compute
+        // returns only after complete() has run.
+        SwingInvoker.invokeOnEdt( new MessageReportTask( this, opResult ) );
+      }
+
+      // Completion runs when the context was never prepared or is already complete.
+      if( !layering.isPrepared() || layering.isComplete() ) {
+        
+        SwingInvoker.invokeAndWaitOnEdt( new RefreshResultTask( this ) );
+      }
+    } 
+    catch ( Exception e ) {
+      HeadwayLogger.info("[LayeringManager] Op jobFinished failed " + e.getMessage());
+      HeadwayLogger.logStackTrace(e);
+    }
+     
+
+    // Returned even when apply threw, since errors are only logged.
+    return layering;
+  }
+
+
+}

@@ -1,0 +1,36 @@
+package com.miretra.seaview.browser;
+
+import com.miretra.widgets.frames.PerspectiveFrame;
+import com.miretra.util.thread.CancellableThread;
+
+/**
+ * Applies a finished edit and shows the layering frame.
+ */
+class LayeringRefreshTask extends CancellableThread {
+
+   final LayeringUpdateJob job;
+
+   final LayeringManager manager;
+
+   LayeringRefreshTask(LayeringManager manager, LayeringUpdateJob job) {
+      this.manager = manager;
+      this.job = job;
+   }
+
+   @Override
+   protected void execute() {
+
+      // the model has been updated; refresh the view
+      manager.runtime.applyEdit(job.edit);
+
+      // The frame is looked up by mode. If none is found, the edit is still applied but no frame
+      // is shown.
+      PerspectiveFrame pf = manager.controller.getSettings().findFrame(manager.mode);
+      if (pf != null) {
+         // show the frame
+         manager.controller.getSettings().showFrame(pf);
+      }
+
+   }
+
+}

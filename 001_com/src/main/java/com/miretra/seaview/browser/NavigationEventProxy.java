@@ -1,0 +1,42 @@
+package com.miretra.seaview.browser;
+
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hiView.NodeResolver;
+import com.miretra.foundation.hiView.ViewTree;
+
+/**
+ * Holds node finders rather than nodes, so the selection can be rebuilt against whatever view tree
+ * resolve receives.
+ */
+public class NavigationEventProxy {
+
+  private final NodeResolver primaryProxy;
+
+  private final NodeResolver secondaryProxy;
+
+  public NavigationEventProxy(ItemSelection event) {
+    this.primaryProxy = event.getPrimary() != null ? event.getPrimary()
+        .getFinder() : null;
+    this.secondaryProxy = event.getSecondary() != null ? event.getSecondary()
+        .getFinder() : null;
+  }
+
+  public ItemSelection resolve(ViewTree view) {
+    HiViewNode resolvedPrimary = primaryProxy == null ? null : primaryProxy
+        .createNode(view);
+    HiViewNode resolvedSecondary = secondaryProxy == null ? null
+        : secondaryProxy.createNode(view);
+    // The rebuilt event has this proxy as source, no supplemental object, and publishes; an absent
+    // node stays null.
+    return new ItemSelection(this, resolvedPrimary, resolvedSecondary, null);
+  }
+
+  @Override
+  public String toString() {
+    StringBuffer sb = new StringBuffer("NavigationEventProxy: ");
+    sb.append("primary=").append(primaryProxy).append(" ");
+    sb.append("secondary=").append(secondaryProxy).append(" ");
+    return sb.toString();
+  }
+
+}

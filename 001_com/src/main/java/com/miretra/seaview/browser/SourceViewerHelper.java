@@ -1,0 +1,7 @@
+package com.miretra.seaview.browser;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class SourceViewerHelper {
+}

@@ -1,0 +1,100 @@
+package com.miretra.seaview.browser.common;
+
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.browser.CompositionView;
+import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.NavigationEventProxy;
+import com.miretra.widgets.actions.ActionAdapter;
+
+import javax.swing.Action;
+
+/**
+ * Navigates a target view to a selection, first translating nodes that belong to another view into
+ * the target's hierarchy.
+ */
+class GoToAction extends ActionAdapter {
+
+    final CompositionView target;
+
+    private ItemSelection location;
+
+    final CompositionLauncher owner;
+
+    GoToAction(CompositionLauncher owner, CompositionView target,
+            ItemSelection location) {
+
+            this.owner = owner;
+            this.target = target;
+            this.location = location;
+        }
+
+        @Override
+        public void performAction(Action action) {
+
+            HiViewNode p = resolveNode(location
+                    .getPrimary());
+            HiViewNode s = resolveNode(location
+                    .getSecondary());
+
+            // If neither node resolves, the action does nothing.
+            if (p != null || s != null) {
+
+                // The translated selection replaces the stored one, so later runs start from the
+                // resolved nodes.
+                location = new ItemSelection(location
+                        .getSource(), p, s, location
+                        .getSupplemental(), location
+                        .isPublished());
+
+                // An inactive target receives a navigation event and is then brought to the front;
+                // an active target navigates directly.
+                if (owner.controller.getActiveRegionalController() != target
+                        .getController()) {
+
+                    target.getController().dispatch(
+                            new NavigationEventProxy(location));
+
+                    owner.controller.getSettings().showView(
+                            target);
+                } else {
+                    target.getController().navigateTo(location);  
+                }
+
+            }
+
+        }
+
+        /**
+         * Only fully attached nodes from a different view are translated, containers by key and
+         * other nodes by display path. Nodes already in the target view, or not fully attached,
+         * are returned unchanged. A failed lookup returns null.
+         */
+        private HiViewNode resolveNode(HiViewNode node) {
+            if (node != null
+                    && node.isFullyAttached()
+                    && target.getController().getHierarchyView() != null
+                    && node.getView() != target.getController().getHierarchyView()) {
+
+                // The path is taken before node is overwritten, so the log line can still name it
+                // when the lookup fails.
+                String path = node.getPathName(false);
+
+                if (node.isContainer()) {
+                    node = target.getController()
+                            .getHierarchyView().findNode(node.getKey(), false);
+                } else {
+                    node = target.getController().getHierarchyView().findByPath(
+                            node.getDisplayPath());
+                }
+
+                if (node == null) {
+                    HeadwayLogger.info("Attempt to go to a "
+                            + "node in LSM with a non-LSM node failed for "
+                            + path);
+                }
+            }
+            return node;
+        }
+
+}

@@ -1,0 +1,71 @@
+package com.miretra.seaview.browser.common;
+
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.hiView.EdgeNode;
+import com.miretra.foundation.hiView.ViewFilter;
+import com.miretra.seaview.browser.BrowserController;
+import com.miretra.widgets.CellFormatter;
+import com.miretra.widgets.icons.TagIcons;
+
+import javax.swing.Icon;
+import javax.swing.JLabel;
+
+/**
+ * Formats edges, or EdgeNode wrappers around them, using the view filter of the first hierarchy in
+ * the project model.
+ */
+public class NodeLabelRenderer implements CellFormatter {
+
+	private final BrowserController controller;
+
+	private final ViewFilter textFormatter;
+
+	public NodeLabelRenderer(BrowserController controller) {
+		this.controller = controller;
+		// The filter is read once here, so a later change to the project's hierarchies is not
+		// reflected in this renderer.
+		textFormatter = controller.getSettings().getProjectModel()
+				.getHierarchies()[0].getViewFilter();
+	}
+
+	@Override
+	public void decorate(JLabel label, Object o, boolean selected) {
+		Edge node = toNode(o);
+
+		// Anything that is not an edge gets no icon and null text, and styleNodeLabel then applies
+		// the default style for a null edge.
+		Icon itemIcon = node == null ? null : TagIcons.getInstance(
+				controller.getApplication().getIconSet()).getGraphIcon(node);
+
+		label.setText(textFor(node));
+		label.setIcon(itemIcon);
+
+		NodeTextRenderer.styleNodeLabel(controller, node, label,
+				selected);
+	}
+
+	public String textFor(Edge node) {
+		return node == null ? null : textFormatter.edgeLabel(node);
+	}
+
+	@Override
+	public String format(Object o) {
+		return textFor(toNode((o)));
+	}
+
+	/**
+	 * An EdgeNode is unwrapped to its edge, a bare Edge is returned as is, and anything else,
+	 * including null, gives null.
+	 */
+	public static Edge toNode(Object v) {
+
+		if (v != null && v instanceof EdgeNode) {
+			EdgeNode hiViewEdge = (EdgeNode) v;
+			return hiViewEdge.getEdge();
+		} else {
+			return v != null && v instanceof Edge ? (Edge) v : null;
+		}
+
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.miretra.seaview.browser.common.edgetrees;
+
+import com.miretra.foundation.hiView.NodeHolder;
+
+import javax.swing.tree.TreeNode;
+
+public interface RelationNode extends NodeHolder, TreeNode {
+
+    public boolean isExpanded();
+
+    /**
+     * NodeRenderer shows the full path name for nodes at depth 1.
+     */
+    public int depth();
+
+}

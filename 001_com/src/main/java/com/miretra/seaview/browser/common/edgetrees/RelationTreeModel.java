@@ -1,0 +1,23 @@
+package com.miretra.seaview.browser.common.edgetrees;
+
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.seaview.browser.common.HiViewTreeNode;
+import com.miretra.seaview.browser.common.NodeRegistry;
+
+class RelationTreeModel extends NodeRegistry {
+
+    final RelationTree tree;
+
+    RelationTreeModel(RelationTree tree, HiViewNode root) {
+        // Sorter and filter are taken from the tree now. A later filter change needs a new model.
+        super(root, tree.expansion, tree.filter);
+        this.tree = tree;
+    }
+
+    @Override
+    protected HiViewTreeNode createNode(HiViewNode n) {
+        // populate casts model nodes to RelationTreeNode, which relies on this.
+        return new RelationTreeNode(tree, n);
+    }
+
+}

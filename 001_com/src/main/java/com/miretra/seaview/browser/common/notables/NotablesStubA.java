@@ -1,0 +1,7 @@
+package com.miretra.seaview.browser.common.notables;
+
+/**
+ * Empty class with no members.
+ */
+class NotablesStubA {
+}

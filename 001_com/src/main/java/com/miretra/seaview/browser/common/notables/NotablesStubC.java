@@ -1,0 +1,4 @@
+package com.miretra.seaview.browser.common.notables;
+
+class NotablesStubC {
+}

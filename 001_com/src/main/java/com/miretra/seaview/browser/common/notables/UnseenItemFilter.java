@@ -1,0 +1,43 @@
+package com.miretra.seaview.browser.common.notables;
+
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.query.NodePredicate;
+import com.miretra.util.data.LocationLineThing;
+
+/**
+ * Accepts a node only if the query filter matches it and its location is not among the project's
+ * seen locations.
+ */
+class UnseenItemFilter implements NodePredicate {
+
+    final TopItemsNotables owner;
+
+    UnseenItemFilter(TopItemsNotables notables) {
+        this.owner = notables;
+    }
+
+    @Override
+    public boolean accepts(HiViewNode node) {
+
+        // Starts as true so that a failed lookup counts the item as unseen rather than hiding it.
+        boolean c = true;
+
+        try {
+
+            LocationLineThing llt = new LocationLineThing(
+                    this.owner.controller.getWorkspace().getProject().getBaseDir(),
+                    node.getPath(true));
+
+            // skip items whose location has already been seen
+            c = !this.owner.controller.getProjectModel().getSettings().getSeenLocations().contains(
+                    llt);
+
+        } catch (Exception e) {
+            // ignore
+        }
+
+        // The query filter is still applied even when the location lookup fails.
+        return this.owner.model2.filter.matches(node) && c;
+    }
+
+}

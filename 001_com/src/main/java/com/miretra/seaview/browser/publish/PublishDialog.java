@@ -1,0 +1,39 @@
+package com.miretra.seaview.browser.publish;
+
+import javax.swing.JFrame;
+
+/**
+ * Dialog holding a {@link ScriptPublishPanel}; releases the panel's script when hidden.
+ */
+class PublishDialog extends com.miretra.widgets.wizard.WizardDialog {
+	
+	/**
+	 * The action that owns this dialog
+	 */
+	final ScriptPublishAction controller;
+	
+	private ScriptPublishPanel panel;
+	
+	public PublishDialog(ScriptPublishAction controller, JFrame frame, ScriptPublishPanel panel) {
+		super(frame, panel);
+		this.controller=controller;
+		this.panel = panel;
+	}
+	
+	@Override
+	public void setVisible(boolean yes) {
+		// The superclass hides the dialog before any release, and the panel field is nulled
+		// afterwards, so a second hide would fail on a null panel.
+		super.setVisible(yes);
+		if (!yes) {
+			//release resources
+			releaseResources();
+			// Drops the loaded script so the parsed specification is not held after the dialog
+			// closes.
+			panel.releaseScript();
+			panel=null;
+		}
+	}
+	
+
+}

@@ -1,0 +1,35 @@
+package com.miretra.seaview.browser.publish;
+
+import com.miretra.seaview.browser.BrowserController;
+import com.miretra.seaview.browser.NavigationFlags;
+import com.miretra.widgets.actions.CommandAction;
+
+/**
+ * Always turns logical-module icons off instead of toggling them. Construction and mode come from
+ * the toggle action.
+ */
+public class ShowImplementationsAction extends ToggleContainerIconsAction {
+	
+	public ShowImplementationsAction(BrowserController controller, CommandAction dac) {
+		
+		super(controller, dac);
+		
+		dac.setName("");
+		dac.setIcon(
+				controller.getApplication().getIconFactory().getIconDef(controller.getSettings().getLanguagePack().getImplementationIconPath()).getImageIcon());
+		
+		dac.setLongDescription("Show containers as implementations (only affects icons)");
+		
+	}
+
+	@Override
+	protected void perform() {
+		
+		// Setting a fixed value means repeated use leaves the same state.
+		browserController.getSettings().getLanguagePack().setShowLogicalModules(false);
+		// Only icons change, so the project is redecorated instead of the model being reloaded.
+		browserController.fireProjectDecorated(new NavigationFlags(2));
+
+	}
+
+}

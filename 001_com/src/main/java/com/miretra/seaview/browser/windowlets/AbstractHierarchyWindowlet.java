@@ -1,0 +1,107 @@
+package com.miretra.seaview.browser.windowlets;
+
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.NavigationEventProxy;
+import com.miretra.seaview.browser.NavigationHandler;
+import com.miretra.seaview.browser.RegionalController;
+import com.miretra.seaview.browser.common.HierarchyMenu;
+
+import org.jdom2.Element;
+
+/**
+ * Windowlet whose content follows a selectable hierarchy. It also builds and resolves navigation
+ * events.
+ */
+public abstract class AbstractHierarchyWindowlet extends Windowlet implements NavigationHandler {
+
+	protected final HierarchyMenu hierarchyModel;
+	private ItemSelection pendingPerspective;
+
+	public AbstractHierarchyWindowlet(RegionalController controller, Element conf, boolean standardInfo) {
+
+		super(controller, conf, standardInfo);
+
+		// Only the exact value "true" enables flat hierarchies. An absent attribute or any other
+		// value means false.
+		boolean acceptFlat = "true".equals(conf.getAttributeValue("accept-flat"));
+
+		this.hierarchyModel = new HierarchyMenu(this.browser,
+			new HierarchyChangeListener(this), acceptFlat, getConfig().getAttributeValue("hierarchy"));
+
+		// Starts on the first hierarchy. When none exist, nothing is selected.
+		if (this.hierarchyModel.getHierarchyCount() > 0)
+			this.hierarchyModel.selectHierarchy(this.hierarchyModel.getHierarchy(0));
+	}
+
+	/**
+	 * Adds one sidebar entry per hierarchy when there is more than one to choose from.
+	 */
+	protected final void addChildNodes() {
+
+		// With only one hierarchy there is nothing to choose between, so no sidebar entries are
+		// added.
+		if (this.hierarchyModel.getHierarchyCount() > 1)
+
+			for (int i = 0; i < this.hierarchyModel.getHierarchyCount(); i++)
+
+				this.sideBar.add(this.hierarchyModel.getComponent(i));
+
+	}
+
+	@Override
+	public final ItemSelection createEvent(ViewTree viewTree, NavigationEventProxy proxy) {
+
+		ItemSelection event = null;
+
+		// test proxy first
+
+		if (proxy != null) {
+			// A proxy's event is returned only if this windowlet accepts it; otherwise the default
+			// path is taken.
+			event = proxy.resolve(viewTree);
+
+			if (this.accepts(event))
+				return event;
+		}
+
+		// if no valid proxy, proceed to create default event
+		if (this.pendingPerspective != null) {
+			// A pending perspective is used once and then cleared, so the next call builds a fresh
+			// one.
+			event = this.pendingPerspective;
+			this.pendingPerspective = null;
+		} else {
+			event = this.createPerspective(viewTree);
+		}
+
+		return event;
+
+	}
+
+	/**
+	 * Empty by default. It is called again after each hierarchy selection.
+	 */
+	protected void createToolBar() {
+	}
+
+	@Override
+	public final NavigationEventProxy toProxy() {
+
+		// Wraps the regional controller's last item so it can be resolved against a view tree
+		// later.
+		ItemSelection event = this.regionalController.getLastItem();
+
+		return new NavigationEventProxy(event);
+	}
+
+	/**
+	 * Creates the default perspective for this windowlet.
+	 * <p/>
+	 * Called by createEvent(ViewTree,NavigationEventProxy) if there is no appropriate ItemSelection obtained
+	 * from a navigation event proxy.
+	 *
+	 * @param viewTree the view tree for this perspective
+	 */
+	protected abstract ItemSelection createPerspective(ViewTree viewTree);
+}

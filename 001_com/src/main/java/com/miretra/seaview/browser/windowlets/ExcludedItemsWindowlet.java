@@ -1,0 +1,89 @@
+package com.miretra.seaview.browser.windowlets;
+
+import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.ModelHolder;
+import com.miretra.seaview.browser.BrowserController;
+import com.miretra.seaview.browser.common.TablePanel;
+import com.miretra.widgets.DialogPositioner;
+import com.miretra.widgets.table.TableFilter;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+
+public class ExcludedItemsWindowlet extends ItemCountWindowlet {
+    
+    public ExcludedItemsWindowlet(BrowserController controller) {
+        super(controller);
+    }
+
+    /**
+     * Created once per windowlet and shared by every dialog and by the refresher, so all show the
+     * same item list.
+     */
+    final ItemTableModel excludedModel=new ItemTableModel(true);
+    
+    @Override
+    public String getName() {
+        return "Excluded from XS";
+    }
+    
+    @Override
+    public int countExcluded(XSItemNode parentNode) {
+        try {
+            return controller.getModel().getXsModel().getExcludedItems().size();
+            
+        } catch (Exception e) {
+            HeadwayLogger.logStackTrace(e);
+            // Any failure while reaching the model counts as zero excluded items.
+            return 0;
+        }
+            
+    }
+    
+    @Override
+    protected void showExcludedDialog(XSItemNode parentNode) {
+        try {
+            TablePanel tablePanel=new TablePanel(controller);
+            tablePanel.setFilter(new TableFilter());
+            tablePanel.setModel(excludedModel);
+            tablePanel.addHandler(new ExcludedItemsTableHandler(this));
+            
+            JDialog jdialog = new JDialog(controller.getApplication().getFrame(), "Excluded items from XS framework", true);
+            // The dialog shows the model's own panel, not the table panel built above.
+            jdialog.setContentPane(excludedModel.getPanel());
+            jdialog.pack();
+            jdialog.setLocationRelativeTo(controller.getApplication().getFrame());
+            
+            // Items are loaded after pack, so the dialog size does not depend on the number of
+            // excluded items.
+            excludedModel.setItems(controller.getModel().getXsModel().getExcludedItems());
+            
+            jdialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+            DialogPositioner.position(jdialog);
+            // The dialog is modal, so this call blocks until it is closed, and then it is
+            // disposed.
+            jdialog.setVisible(true);
+            
+        } catch (Exception ex) {
+            
+            ex.printStackTrace();
+            JOptionPane.showMessageDialog(controller.getApplication().getFrame(),
+                    "Error occured while retreiving the excluded item information",
+                    "Excluded item information not available",
+                    JOptionPane.ERROR_MESSAGE);
+        }
+
+    }
+    
+    @Override
+    public void refreshView(ModelHolder hv) {
+        super.refreshView(hv);
+        // Reloads the shared model later on the event dispatch thread, after the base refresh has
+        // finished.
+        SwingUtilities.invokeLater(new ExcludedItemsRefresher(this));
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.miretra.seaview.browser.windowlets;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import com.miretra.widgets.frames.WindowletFrame;
+
+/**
+ * Toggles the maximized state of the windowlet's frame when the restore
+ * button is pressed, and updates the button to match.
+ * 
+ */
+class RestoreButtonListener implements ActionListener {
+
+	/**
+	 * Constructor.
+	 */
+	RestoreButtonListener(Windowlet owner) {
+		
+		this.owner = owner;
+		
+	}
+	
+	/**
+	 * Implementation of {@link ActionListener} interface.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		
+		WindowletFrame frame = owner.getFrame();
+		
+		// Does nothing when not framed or when the frame cannot toggle, so the button keeps its
+		// icon. The value toggleMaximize returns selects the mode.
+		if (frame!=null && frame.canToggleMaximize()) {
+			
+			// flip state
+			owner.setRestoreMode(frame.toggleMaximize()) ;
+			
+		}
+		
+	}	
+
+	/**
+	 * Windowlet that owns this deputy.
+	 */
+	final Windowlet owner ;
+	
+	
+}

@@ -1,0 +1,67 @@
+package com.miretra.seaview.browser.windowlets;
+
+import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.seaview.browser.BrowserController;
+import com.miretra.seaview.browser.common.TablePanel;
+import com.miretra.widgets.DialogPositioner;
+import com.miretra.widgets.export.TableFilter;
+
+import javax.swing.JDialog;
+
+/**
+ * Counts each node's applied transformations; performing the action lists its named items in a
+ * modal table.
+ */
+public class TransformedWindowlet extends ClashCountPanel
+{
+
+  public TransformedWindowlet(BrowserController controller)
+  {
+    super(controller);
+  }
+  
+  /**
+   * @see com.miretra.seaview.browser.windowlets.ClashCountPanel#getLabelText()
+   */
+  @Override
+  public String getLabelText()
+  {
+    // The label follows the profile's element type name, in lower case.
+    return "Transformed " + this.controller.getSettings().getProfile().getElementTypeName().toLowerCase();
+  }
+
+  /**
+   * @see com.miretra.seaview.browser.windowlets.ClashCountPanel#countClashes(com.miretra.foundation.xb.XSItemNode)
+   */
+  @Override
+  public int countClashes(XSItemNode xcm)
+  {
+    return xcm.getAppliedCount();
+  }
+     
+    /**
+     * @see com.miretra.seaview.browser.windowlets.ClashCountPanel#performAction(com.miretra.foundation.xb.XSItemNode)
+     */
+    @Override
+    protected void performAction(XSItemNode xxcm)
+    {
+      // Every call builds a new table and dialog; nothing is reused.
+      TransformedItemsPanel xtp = new TransformedItemsPanel();
+      TablePanel appPanel = new TablePanel(this.controller);
+      appPanel.setFilter(new TableFilter());
+      appPanel.setTable(xtp);
+      
+      JDialog dialog = new JDialog(this.controller.getApplication().getFrame(), "Transformed items",
+              true);
+      dialog.setContentPane(xtp.createScrollPane());
+      dialog.pack();
+      dialog.setLocationRelativeTo(this.controller.getApplication().getFrame());
+      
+      DialogPositioner.installCloseKeys(dialog);
+      xtp.loadItems(xxcm);
+      // The dialog is modal, so this call blocks until it is closed.
+      dialog.setVisible(true);
+    }
+
+
+}

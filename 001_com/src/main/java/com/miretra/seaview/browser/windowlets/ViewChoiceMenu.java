@@ -1,0 +1,39 @@
+package com.miretra.seaview.browser.windowlets;
+
+import com.miretra.seaview.ModelHolder;
+import com.miretra.seaview.ProjectProxy;
+import com.miretra.widgets.RecentsMenu;
+
+import javax.swing.JMenu;
+
+class ViewChoiceMenu extends RecentsMenu
+{
+
+  final BrowserWindow window;
+
+  ViewChoiceMenu(BrowserWindow window, JMenu menu, int position)
+  {
+
+    super(
+        window.controller.getProjectManager().getRecentProjects(), menu, position);
+
+    this.window = window;
+
+  }
+
+  /**
+   * called when an item is selected from the list
+   */
+  @Override
+  public void populate(Object vob)
+  {
+    // The chosen project opens only if closing the current model succeeds. If the close is
+    // refused, the current project stays open.
+    if (window.controller.closeModel((ModelHolder) null)) // closes the existing view 
+    { // (if any)
+      window.controller.openProject((ProjectProxy) vob);
+    }
+
+  }
+
+}

@@ -1,0 +1,7 @@
+package com.miretra.seaview.browser.windowlets;
+
+/**
+ * Declares no members and holds no state.
+ */
+class WindowletMarker {
+}

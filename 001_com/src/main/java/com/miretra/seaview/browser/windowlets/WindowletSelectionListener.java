@@ -1,0 +1,68 @@
+package com.miretra.seaview.browser.windowlets;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.seaview.browser.HelpTopicProvider;
+import com.miretra.seaview.browser.ViewRecordList;
+
+/**
+ * This listener refreshes a windowlet whenever the list or tree
+ * selection changes, optionally opening the current view in it.
+ * 
+ */
+public class WindowletSelectionListener implements ListSelectionListener, TreeSelectionListener {
+  
+  /**
+   * Creates the listener.
+   * @param provider
+   * @param openView
+   */
+  public WindowletSelectionListener(HelpTopicProvider provider, boolean openView) {
+    this.browser = provider;
+    // The provider must also be a ViewWindowlet, or this cast throws ClassCastException.
+    this.panel = (ViewWindowlet)provider;
+    this.refreshOnSelect = openView;
+  }
+
+  /**
+   * Registers the windowlet on every refresh. The root view is opened only when openView was true
+   * and both the view model and its root are present.
+   */
+  public void refresh() {
+    panel.registerWindowlet();
+    
+    if( this.refreshOnSelect ) {
+      ViewRecordList viewModel = browser.getViewModel();
+      if( viewModel != null ) {
+        HiViewNode view = viewModel.getRoot();          
+        if( view != null ) {
+          panel.openView(view);
+        }
+      }      
+    }
+  }
+  
+  public void valueChanged(TreeSelectionEvent e) {
+    refresh();
+  }
+
+  public void valueChanged(ListSelectionEvent e) {
+    // Skips list events fired while the selection is still adjusting, so a drag triggers one
+    // refresh.
+    if( !e.getValueIsAdjusting() ) {
+      refresh();
+    }
+  }
+  
+ 
+  public final HelpTopicProvider browser;
+  
+  private final ViewWindowlet panel;
+  
+  private final boolean refreshOnSelect;
+
+}

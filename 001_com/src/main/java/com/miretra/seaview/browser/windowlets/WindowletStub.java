@@ -1,0 +1,7 @@
+package com.miretra.seaview.browser.windowlets;
+
+/**
+ * Empty class with no members.
+ */
+class WindowletStub {
+}

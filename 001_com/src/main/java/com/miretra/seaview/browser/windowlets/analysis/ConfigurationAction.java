@@ -1,0 +1,20 @@
+package com.miretra.seaview.browser.windowlets.analysis;
+
+import com.miretra.widgets.action.ActionAdapter;
+
+import javax.swing.Action;
+
+class ConfigurationAction extends ActionAdapter {
+    final XSConfigurationWindowlet windowlet;
+
+    ConfigurationAction(XSConfigurationWindowlet windowlet) {
+        super();
+        this.windowlet = windowlet;
+    }
+
+    @Override
+    public void actionPerformed(Action a) {
+        // Shows the help topic of the windowlet.
+        windowlet.browserController.getContext().getHelp().show(windowlet.getHelpTopic());
+    }
+}

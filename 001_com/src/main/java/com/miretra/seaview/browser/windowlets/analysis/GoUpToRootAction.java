@@ -1,0 +1,29 @@
+package com.miretra.seaview.browser.windowlets.analysis;
+
+import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.widgets.action.ButtonAction;
+
+import javax.swing.Action;
+
+/**
+ * Starts disabled; when run it selects the top node of the current view tree.
+ */
+class GoUpToRootAction extends ButtonAction {
+    final XSDistributionWindowlet windowlet;
+
+    GoUpToRootAction(XSDistributionWindowlet distributionWindowlet) {
+        super(distributionWindowlet.browserController.getApplication().getActionFactory().createAction("Go up to root",
+                "home.gif"));
+        this.windowlet = distributionWindowlet;
+        setEnabled(false);
+    }
+
+    @Override
+    public void actionPerformed(Action p0) {
+        // Does nothing when there is no view tree.
+        if (windowlet.getViewTree() != null) {
+            windowlet.regionalController.setSelection(new ItemSelection(windowlet.regionalController, windowlet
+                    .getViewTree().getTopNode(), null, null));
+        }
+    }
+}

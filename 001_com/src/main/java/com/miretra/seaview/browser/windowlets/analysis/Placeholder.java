@@ -1,0 +1,7 @@
+package com.miretra.seaview.browser.windowlets.analysis;
+
+/**
+ * Has no members.
+ */
+class Placeholder {
+}

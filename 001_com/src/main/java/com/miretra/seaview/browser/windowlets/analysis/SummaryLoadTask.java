@@ -1,0 +1,124 @@
+package com.miretra.seaview.browser.windowlets.analysis;
+
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.layering.LayeringModel;
+import com.miretra.foundation.layering.runtime.LSRuntime;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.ModelProvider;
+import com.miretra.seaview.pages.ProjectContext;
+import com.miretra.util.job.Job;
+import com.miretra.util.job.JobCancelledException;
+import com.miretra.util.job.JobEvent;
+import com.miretra.util.xml.XmlContext;
+
+/**
+ * Builds the report context for a scope as a job, then renders it; run() hands this job to the
+ * application's runner.
+ */
+class SummaryLoadTask extends Job implements Runnable {
+  final SummaryWindowlet summaryWindowlet;
+
+  final ViewTree scope;
+
+  SummaryLoadTask(SummaryWindowlet w, ViewTree t) {
+    super("Calculating summary", false, false);
+    this.summaryWindowlet = w;
+    this.scope = t;
+  }
+
+  @Override
+  public void run() {
+    try {
+      this.summaryWindowlet.host.getApplication().getJobs().getRunner().run(this);
+
+    } catch (JobCancelledException j) {
+      HeadwayLogger.info("Info-job was cancelled!");
+    } catch (Exception e) {
+      this.summaryWindowlet.host.getApplication().getSession().getLogger().error("An unexpected error was encountered during the metrics calculation process.", e);
+    }
+  }
+
+  @Override
+  protected Object compute() {
+    JobEvent e = new JobEvent(this, "Calculating summary");
+    // Paired with fireFinish in the finally block, so listeners always see the job end.
+    fireStart(e);
+    try {
+
+      ProjectContext _sc = this.summaryWindowlet.reportTransformer.createContext(this.summaryWindowlet.browserController.getApplication(), System.out, true);
+
+      // The setting is remembered on the windowlet and passed to the report as "use-module-icon".
+      summaryWindowlet.lastXsEnabled = this.summaryWindowlet.browserController.getSettings().getProjectSettings().isUseModuleIcon();
+      _sc.putOption("use-module-icon", summaryWindowlet.lastXsEnabled);
+
+      _sc.setDepot(this.summaryWindowlet.browserController.getSettings().getProjectSettings());
+      _sc.setProvider((ModelProvider) this.summaryWindowlet.browserController.getCurrentModel());
+
+      // The scope's model is the default. A scope whose source is the XS or HV source, compared by
+      // identity, is installed as that view instead.
+      _sc.setHv(this.scope.model);
+
+      if (this.scope.source == this.summaryWindowlet.browserController.getSettings().getProjectSettings().getXsSource())
+        _sc.setXsHv(this.scope);
+      else if (this.scope.source == this.summaryWindowlet.browserController.getSettings().getProjectSettings().getHvSource())
+        _sc.setHv(this.scope);
+
+      // OPTIONS (user objects)
+      if (!this.summaryWindowlet.excludeXsButton.getToggleHandler().isSelected2()) {
+        // The threshold metric is passed only while XS is not excluded.
+        this.copyUserObject(_sc, "xs-threshold-metric");
+      }
+
+      LSRuntime _rt = this.summaryWindowlet.browserController.getModelNavigator().getLayeringRuntime();
+
+      // Missing runtimes are replaced with empty ones, so the context never receives null.
+      if (_rt == null)
+        _rt = new LSRuntime(new LayeringModel('!'), false);
+
+      _sc.setLayeringRuntime(_rt);
+
+      LSRuntime _physical_rt = this.summaryWindowlet.browserController.getSpecNavigator().getPhysicalRuntime();
+
+      if (_physical_rt == null)
+        _physical_rt = new LSRuntime(new LayeringModel('!'), false);
+
+      _sc.setPhysicalLayeringRuntime(_physical_rt);
+
+      _sc.putOption("apply-active-set", Boolean.TRUE);
+
+      _sc.setRepository(this.summaryWindowlet.browserController.getModelOutline());
+      _sc.setDicer(this.summaryWindowlet.browserController.getModelOutline().getDicer());
+
+      // prepare sees the context only after all the settings above are made.
+      this.summaryWindowlet.reportTransformer.prepare(_sc);
+
+      this.summaryWindowlet.contentPanel.setLoading(false);
+
+      // render the report
+      ReportRenderTask _task = new ReportRenderTask(this.summaryWindowlet, _sc);
+      // Constructing the task stores the new report on the windowlet, so exports see it even if
+      // rendering fails.
+      _task.run();
+
+    } catch (Exception e1) {
+
+      HeadwayLogger.logStackTrace(e1);
+      // On failure the report panel is shown and loading is cleared, so the UI does not stay busy.
+      this.summaryWindowlet.contentPanel.showReport();
+      this.summaryWindowlet.contentPanel.setLoading(false);
+
+    } finally {
+      this.fireFinish(e);
+    }
+    // Always null; the useful result is the report stored on the windowlet.
+    return null;
+  }
+
+  private void copyUserObject(XmlContext c, String key) {
+    // A missing user object is logged but still set, as null.
+    if (this.summaryWindowlet.browserController.getApplication().getUserObject(key) == null)
+      HeadwayLogger.info("Unexpected state: " + key + " is not set as a user object");
+
+    c.set(key, this.summaryWindowlet.browserController.getApplication().getUserObject(key));
+  }
+}

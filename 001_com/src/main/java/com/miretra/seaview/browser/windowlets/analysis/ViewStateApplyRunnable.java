@@ -1,0 +1,19 @@
+package com.miretra.seaview.browser.windowlets.analysis;
+
+import com.miretra.seaview.browser.ItemSelection;
+
+/**
+ * Applies the computed selection through the job's controller.
+ */
+class ViewStateApplyRunnable implements Runnable {
+    final ItemSelection target;
+    final XSConfigurationJob owner;
+    ViewStateApplyRunnable(XSConfigurationJob owner, ItemSelection target) {
+        this.owner=owner;
+        this.target=target;
+    }
+    @Override
+    public void run() {
+        owner.controller.setSelection(target);
+    }
+}

@@ -1,0 +1,93 @@
+package com.miretra.seaview.browser.windowlets.analysis;
+
+import com.miretra.foundation.config.XSConfiguration;
+import com.miretra.foundation.config.XSConfigurationBuilder;
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.RegionalController;
+import com.miretra.util.job.Job;
+import com.miretra.util.job.JobCancelledException;
+import com.miretra.util.job.JobEvent;
+import com.miretra.widgets.SwingInvoker;
+
+/**
+ * Cleans the model when needed, recalculates metrics, then restores the selection on the Swing
+ * thread.
+ */
+public class XSConfigurationJob extends Job implements Runnable {
+
+    final RegionalController controller;
+    final XSConfiguration config;
+    final ViewTree model;
+    private final ItemSelection state2;
+
+    public XSConfigurationJob(RegionalController controller, XSConfiguration config, ViewTree model,ItemSelection state2) {
+        
+        super("Applying XS Configuration", false, false);
+        
+        this.controller = controller;
+        this.config = config;
+        this.model = model;
+        this.state2 = state2;
+    }
+
+    @Override
+    protected Object compute() {
+
+        // clean up the model
+        if (state2!=null) {
+            // Cleans only when the earlier selection came from an XS configuration.
+            if (state2.getSource() instanceof XSConfiguration) {
+                JobEvent cleanupEvent = new JobEvent(this, "Cleaning up");
+                fireStart(cleanupEvent);
+                XSConfigurationBuilder builder = new XSConfigurationBuilder();
+                builder.clean(model);
+                fireFinish(cleanupEvent);
+            }
+        }
+        
+        // now calculate metrics
+        JobEvent metricsEvent = new JobEvent(this, "Calculating metrics");
+        fireStart(metricsEvent);
+
+        // A null configuration fails after the metrics start event, which then never gets a
+        // matching finish event.
+        if (config==null) {
+            throw new IllegalStateException();
+        }
+     
+        // Metrics are calculated from the root of the view tree.
+        config.calculate(model.root, true, true);
+
+        fireFinish(metricsEvent);
+
+        // Keeps the earlier focus and selection if present; otherwise selects the top node.
+        ItemSelection newState=state2!=null
+            ? new ItemSelection(this,state2.getFocusNode(),state2.getSelectedNodes(),null)
+            : new ItemSelection(this,model.getTopNode(),null,null);
+        
+        SwingInvoker.invoke(
+        new ViewStateApplyRunnable(this,newState));
+        
+        return null;
+    }
+
+    @Override
+    public void run() {
+        
+        try {
+            // The job manager calls compute; a cancelled job is only logged, and other errors are
+            // reported to the user.
+            controller.getBrowserController().getContext().getJobManager().run(this);
+            
+        } catch (JobCancelledException x) {
+            HeadwayLogger.info("Info-job was cancelled!");
+            
+        } catch (Exception e) {
+            
+            controller.getBrowserController().getApplication().getErrorReporter().report(
+                    "An unexpected error was encountered during the metrics calculation process.", e);
+        }
+    }
+}

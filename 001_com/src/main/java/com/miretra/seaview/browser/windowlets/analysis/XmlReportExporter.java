@@ -1,0 +1,31 @@
+package com.miretra.seaview.browser.windowlets.analysis;
+
+import com.miretra.util.xml.XmlUtil;
+import com.miretra.widgets.export.TextExporter;
+
+import java.io.OutputStream;
+
+class XmlReportExporter extends TextExporter {
+  final SummaryWindowlet summaryWindowlet;
+
+  XmlReportExporter(SummaryWindowlet w) {
+    this.summaryWindowlet = w;
+  }
+
+  @Override
+  public String getDescription() {
+    return "Report as XML";
+  }
+
+  @Override
+  public String getExtension() {
+    return "xml";
+  }
+
+  @Override
+  public void writeTo(OutputStream _out) {
+    // Writes the raw report document, indented, without the stylesheet, so no transformer
+    // parameters apply.
+    XmlUtil.prettyOutputter.output(this.summaryWindowlet.report, _out);
+  }
+}

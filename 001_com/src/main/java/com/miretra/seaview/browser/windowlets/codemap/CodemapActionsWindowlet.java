@@ -1,0 +1,329 @@
+package com.miretra.seaview.browser.windowlets.codemap;
+
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hiView.entries.NodeGroup;
+import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.ModelListener;
+import com.miretra.seaview.HiViewItem;
+import com.miretra.seaview.ModelUpdateSummarizer;
+import com.miretra.seaview.browser.ChildCollection;
+import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.ProjectListener;
+import com.miretra.seaview.browser.RegionalController;
+import com.miretra.seaview.browser.ViewRecordList;
+import com.miretra.seaview.browser.common.ViewToggleControl;
+import com.miretra.seaview.browser.windowlets.StandardActionSet;
+import com.miretra.widgets.actionlist.ActionListModel;
+import com.miretra.widgets.actionlist.ActionTable;
+import com.miretra.widgets.frames.PerspectiveFrame;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+
+import org.jdom2.Element;
+
+/**
+ * This windowlet displays a list of the edit actions done for a given item or
+ * globally.
+ *
+ */
+public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowlets.Windowlet implements ModelListener,
+		ProjectListener {
+
+	private JTabbedPane tabs = new JTabbedPane();
+
+	/**
+	 * The table we use to display the actions
+	 */
+	private ActionTable actionTable = new ActionTable();
+
+	/**
+	 * The table model we use to display the actions
+	 */
+	private ActionListModel actionModel = new ActionListModel();
+
+	private ActionTable mapTable = new ActionTable();
+
+	private ActionListModel mapModel = new ActionListModel();
+
+	private ActionTable refactorTable = new ActionTable();
+
+	private ActionListModel refactorModel = new ActionListModel();
+
+	private CodemapLayeringView pendingSelection;
+
+	private ViewToggleControl detailPanel;
+
+	/**
+	 * Constructor
+	 */
+	public CodemapActionsWindowlet(RegionalController requester,
+			Element wconfig) {
+		super(requester, wconfig);
+
+		// The windowlet listens to project events through the controller's context.
+		requester.getContext().addListener(this);
+
+		actionTable.getScrollPane().setHorizontalScrollBarPolicy(
+				JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
+
+		mapTable.getScrollPane().setHorizontalScrollBarPolicy(
+				JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
+
+		refactorTable.getScrollPane().setHorizontalScrollBarPolicy(
+				JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
+
+		actionTable.addMouseListener(new CodemapActionsMouseListener(this));
+
+		// The undo key listener gets null when the action set is not a StandardActionSet.
+		StandardActionSet standardactionset = null;
+		if (requester.getContext().getActionManager().getActionSet() instanceof StandardActionSet) {
+			standardactionset = (StandardActionSet) requester.getContext().getActionManager()
+			.getActionSet();
+		}
+
+		actionTable.addKeyListener(new UndoKeyListener(this,
+				standardactionset));
+
+		tabs.addTab("Action list", null, actionTable.getScrollPane(),
+		"Complete sequential list of all actions performed to create the model");
+
+		tabs
+		.addTab("Refactorings", null, refactorTable.getScrollPane(),
+		"List of implementation-level refactoring actions performed on model");
+
+		// The tab title uses the flavor's first level name, so the flavor must define at least one
+		// level.
+		tabs.addTab(browser.getConfiguration().getFlavor().getLevelNames()[0] + " map", null,
+				mapTable.getScrollPane(),
+		"A map of classes to their logical-level container in the model");
+
+		// The export panel stays inactive until an item is selected. onSelect turns it on and
+		// onChange(ViewTree) turns it off.
+		detailPanel = new ExportRestructuringAction(browser);
+		getToolBarPanel().add(detailPanel.getComponent());
+
+
+	}
+
+	@Override
+	public String getTitle() {
+		return "Actions";
+	}
+
+	@Override
+	public Component getComponent() {
+		return tabs;
+	}
+
+	/**
+	 * Re-loads the action tables for the given view
+	 */
+	private void refreshModels(ViewTree cview, boolean clearrs) {
+		// The view is stored first, so the codemap state is current for later calls that read it
+		// back.
+		browser.getCodemapState().setView(cview);
+
+		// All three tables start from the session's action history. When a model is loaded they
+		// are replaced by that model's actions, class mappings and refactorings.
+		actionModel.setItems(browser.getSession().getActionHistory());
+		mapModel.setItems(browser.getSession().getActionHistory());
+		refactorModel.setItems(browser.getSession().getActionHistory());
+		if (browser.getCodemapState().getModelHolder().hasModel()) {
+			actionModel.setItems(browser.getCodemapState().getModelHolder().getModel().getActions());
+			mapModel.setItems(browser.getCodemapState().getModelHolder().getModel().getClassMappings());
+			refactorModel.setItems(browser.getCodemapState().getModelHolder().getModel().getRefactorings());
+		}
+
+		actionTable.setModel(actionModel);
+		mapTable.setModel(mapModel);
+		refactorTable.setModel(refactorModel);
+	}
+
+	private void handleDoubleClick(MouseEvent mouseevent) {
+		// Only a double click with a selected row does anything. The selected row index is used
+		// directly as the model index.
+		if (mouseevent.getClickCount() == 2
+				&& actionTable.getSelectedRowCount() > 0) {
+			HiViewNode node = actionModel
+			.getItemAt(actionTable.getSelectedRow()).getNode();
+
+			// Nodes that are missing or not selectable are ignored, so no selection is broadcast.
+			if (node != null && node.isSelectable()) {
+				regionalController.broadcast(new ItemSelection(
+						actionTable, node));
+			}
+		}
+	}
+
+	@Override
+	public void onChange(final EditContext context) {
+
+		// A pending selection is applied before the tables are reloaded.
+		if (pendingSelection != null)
+			onSelect(pendingSelection);
+
+		refreshModels(browser.getCodemapState().getView(), false);
+		updateTitle();
+	}
+
+	@Override
+	protected void onSelect(ViewTree newItem) {
+		// While an item is selected, the windowlet listens to the active model. onChange(ViewTree)
+		// removes the listener again.
+		browser.getLayeringManager().getActiveModel().addModelListener(this);
+		refreshModels(newItem, true);
+		updateTitle();
+		detailPanel.setActive(true);
+	}
+
+	@Override
+	protected void repaintItem(ViewTree view,
+			com.miretra.seaview.browser.NavigationFlags flags) {
+
+		updateTitle();
+	}
+
+	@Override
+	protected void onHide(ViewTree viewtree) {
+		pendingSelection = null;
+		updateTitle();
+	}
+
+	@Override
+	protected void onChange(ViewTree vitem) {
+
+		// There may be no active model at this point, hence the null check.
+		if (browser.getLayeringManager().getActiveModel() != null)
+			browser.getLayeringManager().getActiveModel().removeModelListener(this);
+
+		// Each table gets an empty list, so it shows nothing until the next selection.
+		actionModel.setItems(new ArrayList());
+		actionTable.setModel(actionModel);
+
+		mapModel.setItems(new ArrayList());
+		mapTable.setModel(mapModel);
+
+		refactorModel.setItems(new ArrayList());
+		refactorTable.setModel(refactorModel);
+
+		pendingSelection = null;
+		updateTitle();
+
+		detailPanel.setActive(false);
+	}
+
+	private void updateTitle() {
+
+		// No title is set while the windowlet has no content frame.
+		if (content != null) {
+			if (browser.getCodemapState() != null
+					&& browser.getCodemapState().getModelHolder() != null
+					&& browser.getCodemapState()
+					.getModelHolder().hasModel()) {
+
+				// keep only the tail of long model names
+				String s = browser.getCodemapState().getModelHolder().getModel().getName();
+				// A name of 25 characters keeps its last 20, giving 23 characters with the "..."
+				// prefix. Names of 20 or fewer characters are shown whole.
+				if (s.length() > 20)
+					s = "..." + s.substring(s.length() - 20, s.length());
+
+				// The "<html>" prefix makes Swing render the title as HTML.
+				content.setTitle("<html>" + getTitle()
+						+ " for \"" + s + "\"");
+			} else {
+				content.setTitle(getTitle());
+			}
+		}
+	}
+
+	@Override
+	public void onNavigate(ItemSelection itemselection) {
+	}
+
+	/**
+	 * With getModel returning null, this returns null unless getModel is overridden.
+	 */
+	public HiViewNode createToolBar() {
+
+		Object selected = getModel();
+
+		if (selected instanceof HiViewNode)
+			return (HiViewNode) selected;
+		else if (selected instanceof NodeGroup)
+			return ((NodeGroup)selected).node;
+		else
+			return null;
+	}
+
+	@Override
+	public Object getModel() {
+		return null;
+	}
+
+	@Override
+	public ViewRecordList getSelectedRecords() {
+		// The selected records are built from the node returned by createToolBar.
+		return ChildCollection.of(createToolBar());
+	}
+
+	@Override
+	public void onProjectLoaded(
+			ModelUpdateSummarizer modelupdatesummarizer) {
+		updateTitle();
+	}
+
+	@Override
+	public void onProjectUnloaded(
+			ModelUpdateSummarizer modelupdatesummarizer) {
+
+		updateTitle();
+	}
+
+	@Override
+	public void onProjectUpdated(
+			ModelUpdateSummarizer modelupdatesummarizer, HiViewItem hiviewitem) {
+		updateTitle();
+	}
+
+	@Override
+	public void onProjectSaved(
+			ModelUpdateSummarizer modelupdatesummarizer) {
+		updateTitle();
+	}
+
+	@Override
+	public void onHiViewOpened(
+			ModelUpdateSummarizer modelupdatesummarizer) {
+		updateTitle();
+
+	}
+
+	@Override
+	public void onHiViewClosed(
+			ModelUpdateSummarizer modelupdatesummarizer) {
+
+		// Closing a HiView reloads the tables. The other project events only update the title.
+		refreshModels(browser.getCodemapState().getView(), false);
+		updateTitle();
+	}
+
+	@Override
+	public void onHiViewRefactored(
+			ModelUpdateSummarizer modelupdatesummarizer) {
+
+		updateTitle();
+	}
+
+	@Override
+	public void onPerspectiveChanged(PerspectiveFrame perspectiveframe) {
+		updateTitle();
+	}
+
+}

@@ -1,0 +1,411 @@
+package com.miretra.seaview.browser.windowlets.codemap;
+
+import com.miretra.foundation.hiView.HiViewMetric;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hiView.NodeFilter;
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hiView.entries.RankedNode;
+import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.ModelListener;
+import com.miretra.foundation.restructuring.tangle.TangleChart;
+import com.miretra.foundation.metrics.MetricSeeker;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.HiViewItem;
+import com.miretra.seaview.ModelUpdateSummarizer;
+import com.miretra.seaview.browser.ChildCollection;
+import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.ProjectListener;
+import com.miretra.seaview.browser.RegionalController;
+import com.miretra.seaview.browser.common.NodeTextRenderer;
+import com.miretra.seaview.browser.common.xsexclude.ExcludeFromProjectMenuAction;
+import com.miretra.seaview.browser.common.notables.CompositeNotables;
+import com.miretra.seaview.browser.common.notables.NotablesSeeker;
+import com.miretra.seaview.browser.common.table.HiViewTableRowModel;
+import com.miretra.seaview.browser.common.table.NodeNameColumn;
+import com.miretra.seaview.browser.windowlets.WindowletSelectionListener;
+import com.miretra.widgets.Callback;
+import com.miretra.widgets.Debouncer;
+import com.miretra.widgets.SwingInvoker;
+import com.miretra.widgets.export.TableFilter;
+import com.miretra.widgets.frames.PerspectiveFrame;
+import com.miretra.widgets.table.DataTable;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import org.jdom2.Element;
+
+/**
+ * Windowlet for displaying risk and notable, computed for a given codemap
+ */
+
+public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlets.Windowlet
+		implements ModelListener, ProjectListener, Callback, ListSelectionListener {
+
+	/**
+	 * At most one refresh task runs at a time (see isSeekerRunning).
+	 */
+	private ChartRefreshTask seekerThread;
+	final TangleChart restructurer;
+
+	private final JPanel panel8 = new JPanel(new BorderLayout());
+
+	final DataTable chart;
+	final HiViewTableRowModel rowModel = new HiViewTableRowModel();
+	private final Debouncer refreshDelay;
+
+	private final NodeNameColumn topModel;
+
+	private final String title = "Top tangles and fat";
+
+	/**
+	 * Constructor.
+	 */
+
+	public CodemapChartWindowlet(RegionalController manager, Element wconfig) {
+		super(manager, wconfig);
+
+		// register this windowlet as a listener
+		manager.getContext().addListener(this);
+
+		restructurer = new TangleChart();
+		JPanel panel = new JPanel(new FlowLayout());
+		panel.add(restructurer.buildPanel());
+		panel8.add(panel, BorderLayout.NORTH);
+		panel8.setBorder(BorderFactory.createEmptyBorder());
+
+		loadSeekers(wconfig);
+
+		chart = new DataTable(false);
+
+		// The restorer is constructed for its side effects, and no reference to it is kept.
+		new SelectionRestorer(this);
+
+		// Selection changes pass through this debouncer before call() broadcasts them, so rapid
+		// changes are merged.
+		refreshDelay = new Debouncer(200);
+
+		// With single selection, the lead index always identifies the one selected row.
+		chart.getSelectionModel().setSelectionMode(
+				ListSelectionModel.SINGLE_SELECTION);
+
+		// This listener is detached in onNavigate while the selection is set from code.
+		chart.getSelectionModel().addListSelectionListener(this);
+		chart.addMouseListener(new ChartMouseListener(this));
+		chart.getSelectionModel().addListSelectionListener(
+				new WindowletSelectionListener(this, true));
+
+		panel8.add(chart.getScrollPane(), BorderLayout.CENTER);
+
+		topModel = new NodeNameColumn(
+				title, new NodeTextRenderer(browser, true,true));
+
+		rowModel.addColumn(topModel);
+		rowModel.addColumn(new CodemapValueColumn(this));
+		rowModel.addColumn(new ProblemTypeColumn(this));
+		// Sorting is off, so a model row index is also the displayed row index. onNavigate relies
+		// on this when it selects row i.
+		rowModel.setSortable(false);
+
+		chart.setModel(rowModel);
+
+		providers.add(new TableFilter());
+		providers.add(chart);
+		providers.add(new ExcludeFromProjectMenuAction(manager, this));
+
+		getGoToProvider().enable(63);
+
+	}
+
+	private void loadSeekers(Element subElement) {
+		// Each seeker element is read one of three ways. An element with a metric and a scope
+		// gives one MetricSeeker. An element with a metric only gives a composite over its
+		// delegate children. An element with neither gives an instance of the class named by
+		// classname.
+		List listOfSeekerElement = subElement.getChildren("seeker");
+		for (Iterator iterator = listOfSeekerElement.iterator(); iterator
+				.hasNext();) {
+
+			Element element = (Element) iterator.next();
+			String metric = element.getAttributeValue("metric");
+			String scope = element.getAttributeValue("scope");
+			element.getAttributeValue("colname");
+			if (metric != null && scope != null) {
+				// standard seeker: a single metric on a single scope
+				HiViewMetric hiViewMetric = null;
+				NodeFilter hiviewfilter = null;
+				try {
+					hiViewMetric = browser.getConfiguration().getFlavor().getMetrics().find(metric);
+					hiviewfilter = browser.getConfiguration().getFlavor()
+							.getFilters().find(scope);
+					MetricSeeker basemetricseeker = new MetricSeeker(
+							hiviewfilter, hiViewMetric);
+					basemetricseeker.loadConfig(element);
+					// Without a seeker manager, the seeker is built but never registered.
+					if (browser.getCodemapState().getSeekerManager() != null)
+						browser.getCodemapState().getSeekerManager().addSeeker(basemetricseeker);
+				} catch (Exception throwable) {
+					HeadwayLogger
+							.info("Failed to instantiate seeker on scope "
+									+ scope + " and metric " + metric);
+					HeadwayLogger.logStackTrace(throwable);
+				}
+			} else if (metric != null) {
+				// composite seeker: one metric over the scopes of its delegates
+				HiViewMetric hiViewMetric = null;
+
+				try {
+					hiViewMetric = browser.getConfiguration().getFlavor().getMetrics().find(metric);
+					CompositeNotables compositenotables = new CompositeNotables(
+							hiViewMetric);
+					// The composite is loaded twice: first from its own element, then from the
+					// whole windowlet config after all delegates are added.
+					compositenotables.load(element, browser);
+
+					List delegates = element.getChildren("delegate");
+					for (Iterator iterator1 = delegates.iterator(); iterator1
+							.hasNext();) {
+						Element delegateElement = (Element) iterator1.next();
+						// Scope is reassigned for each delegate, so a failure message names the
+						// scope of the delegate being processed.
+						scope = delegateElement.getAttributeValue("scope");
+						NodeFilter hiviewfilter = browser
+								.getConfiguration()
+								.getFlavor()
+								.getFilters().find(
+										scope);
+						MetricSeeker basemetricseeker = new MetricSeeker(
+								hiviewfilter, hiViewMetric);
+						basemetricseeker.loadConfig(delegateElement);
+						compositenotables.addSource(basemetricseeker);
+						if (browser.getCodemapState().getSeekerManager() != null)
+							browser.getCodemapState().getSeekerManager().addSeeker(basemetricseeker);
+
+					}
+
+					compositenotables.load(subElement, browser);
+				} catch (Exception throwable) {
+					HeadwayLogger
+							.info("Failed to instantiate seeker on scope "
+									+ scope + " and metric " + metric);
+					HeadwayLogger.logStackTrace(throwable);
+				}
+			} else {
+				String classname = element.getAttributeValue("classname");
+				try {
+					// seekers are loaded by setting the seeker element as the
+					// configuration
+					NotablesSeeker seeker = (NotablesSeeker) Class
+							.forName(classname).newInstance();
+					seeker.load(element, browser);
+				} catch (Exception throwable) {
+					HeadwayLogger.info("Failed to instantiate seeker "
+							+ classname);
+					HeadwayLogger.logStackTrace(throwable);
+				}
+			}
+		}
+	}
+
+	@Override
+	public String getTitle() {
+		return " Structural over-complexity";
+	}
+
+	@Override
+	public Component getComponent() {
+		return panel8;
+	}
+
+	@Override
+	protected void onSelect(ViewTree vitem) {
+		attachAndRefresh(vitem);
+		browser.getLayeringManager().getActiveModel().addModelListener(this);
+
+	}
+
+	@Override
+	protected void onChange(ViewTree vitem) {
+
+		if (browser.getLayeringManager().getActiveModel() != null)
+			browser.getLayeringManager().getActiveModel().removeModelListener(this);
+
+		restructurer.clear();
+		rowModel.clear();
+		updateTitle(getTitle());
+
+		if (browser.getLayeringManager().getActiveModel() != null)
+			browser.getLayeringManager().getActiveModel().removeModelListener(this);
+	}
+
+	@Override
+	protected void onItemChanged(
+			com.miretra.foundation.hiView.ViewTree hiviewtree, com.miretra.seaview.browser.NavigationFlags navigationflags) {
+		repaintItem(hiviewtree, navigationflags);
+	}
+
+	@Override
+	protected void repaintItem(
+			com.miretra.foundation.hiView.ViewTree hiviewtree, com.miretra.seaview.browser.NavigationFlags navigationflags) {
+		if (chart != null) {
+			chart.updateUI();
+		}
+	}
+
+	@Override
+	public com.miretra.seaview.browser.ViewRecordList getSelectedRecords() {
+		return ChildCollection.of(createToolBar());
+	}
+
+	@Override
+	public void onNavigate(ItemSelection itemselection) {
+		// Selections this windowlet broadcast itself are ignored.
+		if (itemselection.getSource() == this)
+			return;
+		try {
+			HiViewTableRowModel tableRowModel = rowModel;
+			for (int i = 0; i < tableRowModel.getRowCount(); i++)
+				if (com.miretra.util.StringUtils.equal(((RankedNode)tableRowModel.getRowAt(i)).node,
+						itemselection.getPrimary())) {
+
+					// The listener is detached so that this programmatic selection does not
+					// schedule a broadcast through valueChanged.
+					chart.getSelectionModel().removeListSelectionListener(this);
+					chart.getSelectionModel().setSelectionInterval(i, i);
+					chart.getSelectionModel().addListSelectionListener(this);
+					// Only the first row whose node matches is selected.
+					return;
+				}
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+
+	// implement ModelListener
+	@Override
+	public void onChange(final EditContext context) {
+		// Seekers rerun only for edits whose context is enabled.
+		if (context.isEnabled())
+
+			startSeekers();
+	}
+
+	//implement ProjectListener
+	@Override
+	public void onProjectLoaded(ModelUpdateSummarizer modelupdatesummarizer) {}
+
+	@Override
+	public void onProjectUnloaded(ModelUpdateSummarizer modelupdatesummarizer) {}
+
+	@Override
+	public void onProjectUpdated(ModelUpdateSummarizer modelupdatesummarizer, HiViewItem hiviewitem) {
+		startSeekers();
+	}
+
+	@Override
+	public void onProjectSaved(ModelUpdateSummarizer modelupdatesummarizer) {
+	}
+
+	@Override
+	public void onHiViewOpened(ModelUpdateSummarizer modelupdatesummarizer) {
+	}
+
+	@Override
+	public void onHiViewClosed(ModelUpdateSummarizer modelupdatesummarizer) {
+		startSeekers();
+	}
+
+	@Override
+	public void onPerspectiveChanged(PerspectiveFrame perspectiveframe) {
+	}
+
+	@Override
+	public void onHiViewRefactored(
+			ModelUpdateSummarizer modelupdatesummarizer) {
+		// The current tangle is cleared first, then the chart is run on the event dispatch thread.
+		restructurer.clearCurrent();
+		SwingInvoker.invokeOnEdt(restructurer);
+	}
+
+	private void attachAndRefresh(ViewTree vitem) {
+		removeSelfListener(vitem);
+		browser.getLayeringManager().getActiveModel().addModelListener(this);
+		startSeekers();
+	}
+
+	private void removeSelfListener(ViewTree vitem) {
+		if (browser.getLayeringManager().getActiveModel() != null)
+			browser.getLayeringManager().getActiveModel().removeModelListener(this);
+	}
+
+	/**
+	 * Checks if the seeker thread is currently running, so that no second one
+	 * is started.
+	 */
+	private boolean isSeekerRunning() {
+		if ((seekerThread != null) && seekerThread.isAlive())
+			return true;
+		else
+			return false;
+	}
+
+	private void startSeekers() {
+
+		// An inactive windowlet starts nothing, and no refresh is queued for later.
+		if (!isActive())
+			return;
+
+		// The seeker manager must exist and report ready.
+		if (browser.getCodemapState().getSeekerManager() != null
+				&& browser.getCodemapState().getSeekerManager().isReady() == true) {
+			// A request that arrives while a task is running is dropped, not queued.
+			if (!isSeekerRunning()) {
+				seekerThread = new ChartRefreshTask(this);
+				seekerThread.start();
+			}
+		}
+	}
+
+	@Override
+	public void call(Object arg) {
+		try {
+			HiViewNode node = createToolBar();
+			if (node != null) {
+				regionalController.broadcast(new ItemSelection(this,
+						node, null, new Boolean(true)));
+			}
+		} catch (Exception ex) {
+		}
+
+	}
+
+	public HiViewNode createToolBar() {
+		// Any exception while resolving the lead row yields null.
+		try {
+			return com.miretra.foundation.layering.LayerUtil
+					.resolveNode(chart.getRowObject(chart.getSelectionModel()
+							.getLeadSelectionIndex()));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	@Override
+	public void valueChanged(ListSelectionEvent listselectionevent) {
+		// Only the final event of a selection change is passed on, and it goes through the
+		// debouncer.
+		if (!listselectionevent.getValueIsAdjusting()) {
+			refreshDelay.schedule(listselectionevent, this, true);
+		}
+	}
+
+}

@@ -1,0 +1,1225 @@
+package com.miretra.seaview.browser.windowlets.codemap;
+
+import com.miretra.brands.Branding;
+import com.miretra.foundation.codemap.Codemap;
+import com.miretra.foundation.codemap.CodemapBuilder;
+import com.miretra.foundation.codemap.CodemapDiagram;
+import com.miretra.foundation.codemap.actions.ClusterModeAction;
+import com.miretra.foundation.codemap.actions.GroupAction;
+import com.miretra.foundation.codemap.actions.GroupingModeAction;
+import com.miretra.foundation.codemap.actions.NestingAction;
+import com.miretra.foundation.codemap.actions.ShowNodeAction;
+import com.miretra.foundation.hiView.HierarchyNode;
+import com.miretra.foundation.hiView.HierarchyView;
+import com.miretra.foundation.hiView.filter.FilterPair;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringChange;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.ModelListener;
+import com.miretra.foundation.layering.NodeElement;
+import com.miretra.foundation.layering.PatternRenderer;
+import com.miretra.foundation.layering.operations.RenameOperation;
+import com.miretra.foundation.layering.runtime.RuntimeItem;
+import com.miretra.foundation.layering.runtime.RuntimeLayeringModel;
+import com.miretra.foundation.layering.runtime.RuntimeMap;
+import com.miretra.foundation.objects.ObjectGrouping;
+import com.miretra.foundation.objects.ObjectMode;
+import com.miretra.foundation.restructuring.model.RestructuringModel;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.BrowserHost;
+import com.miretra.seaview.ProjectView;
+import com.miretra.seaview.ViewChange;
+import com.miretra.seaview.browser.BrowserEvent;
+import com.miretra.seaview.browser.BrowserSelection;
+import com.miretra.seaview.browser.BrowserSynchronizer;
+import com.miretra.seaview.browser.ClientLanguagePack;
+import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.NavigationChange;
+import com.miretra.seaview.browser.RegionalController;
+import com.miretra.seaview.browser.ViewStateListener;
+import com.miretra.seaview.browser.common.CompositionLauncher;
+import com.miretra.seaview.browser.common.SelectionRequestHandler;
+import com.miretra.seaview.browser.common.ViewToggleControl;
+import com.miretra.seaview.browser.common.actions.ActionRequestHandler;
+import com.miretra.seaview.browser.common.handlers.DetailRequestHandler;
+import com.miretra.seaview.browser.windowlets.Windowlet;
+import com.miretra.seaview.browser.windowlets.codemap.actions.CodeMapActions;
+import com.miretra.seaview.browser.windowlets.codemap.actions.CodemapDiagramUpdater;
+import com.miretra.seaview.browser.windowlets.composition.graphwindowlet.GraphWindowletView;
+import com.miretra.seaview.pages.DiagramLanguagePack;
+import com.miretra.seaview.pages.PageColors;
+import com.miretra.seaview.pages.SimpleDiagramUIFactory;
+import com.miretra.util.properties.Optionable;
+import com.miretra.util.properties.Options;
+import com.miretra.widgets.SwingInvoker;
+import com.miretra.widgets.layering.ILWModelListener;
+import com.miretra.widgets.layering.actions.AnimationSettings;
+import com.miretra.widgets.layering.actions.CellFigure;
+import com.miretra.widgets.layering.actions.DiagramEdge;
+import com.miretra.widgets.layering.actions.DiagramFigure;
+import com.miretra.widgets.layering.actions.DiagramResizeListener;
+import com.miretra.widgets.layering.actions.DiagramScrollPane;
+import com.miretra.widgets.layout.LayoutRequest;
+
+import edu.umd.cs.piccolo.util.PAffineTransform;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.ToolTipManager;
+
+import org.jdom2.Element;
+
+/**
+ * Windowlet that shows the Levelized Structure Map for the current hierarchy view. It listens to
+ * the layering model, to project view state, and to diagram clicks and selection, and it keeps the
+ * toolbar, menus and overlay toggles in step with the diagram selection.
+ */
+public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelListener,
+		ViewStateListener, Optionable, ILWModelListener 
+{
+
+	public Cell layering;
+
+	/**
+	 * Built during field initialisation, before the constructor body runs, so it depends on
+	 * context being set by the superclass constructor.
+	 */
+	final PatternRenderer renderer = context.getClientContext().getLanguagePack().createPatternRenderer();
+
+	protected final DiagramScrollPane diagramPane;
+
+	public final CodemapDiagramWidget codemapView;
+
+	final CodemapDiagramUpdater diagramUpdater;
+
+	final CodeMapActions menuHelper;
+
+	protected final ViewToggleControl diagramController;
+
+	private Object selectedItem = null;
+
+	public final OverlayToggle overviewToggle, warningToggle;
+
+	protected CodemapViewerToolbar optionsPanel;
+
+	private final SimpleDiagramUIFactory displayOptions;
+	private final ClickHandler clickHandler;
+
+	final CompositionLauncher dragHandler;
+
+	/**
+	 * Starts true and is never cleared in this class, so panToItem returns at once unless a
+	 * subclass changes it.
+	 */
+	private boolean initialised = true;
+
+	public CodemapDiagramViewerWindowlet(RegionalController controller,
+			Element elem) 
+	{
+		this(controller, elem, true);
+
+	}
+	/**
+	 * The autoRender flag is passed to the widget and also decides whether render() is called
+	 * here. A caller that passes false must render the widget itself.
+	 */
+	public CodemapDiagramViewerWindowlet(RegionalController controller, Element elem, boolean autoRender) 
+	{
+		super(controller, elem, true);
+
+		// Construction fails outright when the brand has the map turned off. No part of the
+		// windowlet is registered with the view registry in that case.
+		if (!Branding.getBrand().isCodemapEnabled())
+		{
+			throw new RuntimeException(
+					"Levelized Structure Map perspective not enabled for this brand. Sorry!");
+		} 
+
+		controller.getViewRegistry().register(this);
+
+		CodemapModelBridge bridge = new CodemapModelBridge(this, controller, elem);
+		CodemapActionsWindowlet windowlet = new CodemapActionsWindowlet(
+				controller, elem);
+
+		// Setup the display options
+		ClientLanguagePack languagePack = context.getClientContext().getLanguagePack();
+		this.displayOptions = new SimpleDiagramUIFactory(languagePack, context.getBrowser()
+				.getIconProvider(), true);
+		if (languagePack instanceof DiagramLanguagePack) {
+			this.displayOptions.setLanguagePack((DiagramLanguagePack) languagePack);
+		}
+		this.clickHandler = createClickHandler();
+
+		// The widget receives requestHandlers as it stands at this point. The list is reset and
+		// refilled further down, so the widget sees the handlers added later only if it keeps this
+		// same list object.
+		this.codemapView = new CodemapDiagramWidget(controller, null, 
+				clickHandler, requestHandlers, 
+				displayOptions, true, this, autoRender, getCodemapModel(), getBrowserHost());
+		this.codemapView.addDiagramListener(this);
+
+		if (autoRender) {
+			this.codemapView.render();
+		}
+
+		this.codemapView.setBackground(PageColors.background);
+		
+		ToolTipManager.sharedInstance().registerComponent(codemapView);
+
+		this.diagramPane = new DiagramScrollPane(this.codemapView,
+				context.getBrowser().getIconProvider(), null);
+		diagramPane.setBorder(BorderFactory.createEmptyBorder());
+
+		this.diagramUpdater = new CodemapDiagramUpdater(controller,
+				this.codemapView, diagramPane, this, context.getBrowser().getActionManager(),
+				isStandalone(), getBrowserHost(), getCodemapModel());
+		this.menuHelper = new CodeMapActions(controller, this.codemapView,
+				diagramPane, context.getBrowser().getActionManager(), bridge, windowlet, isStandalone());
+		this.diagramController = new CodemapToggleControl(this, context);
+
+		// The label text is a placeholder. The real overlay is assigned on the next line from the
+		// scroll pane.
+		this.overviewToggle = new OverlayToggle(this, new JLabel("Birds Eye View goes here"), "Show overview for large maps");
+		this.overviewToggle.overlay = diagramPane.getOverview();
+		// Both toggles stay disabled until applySelectionToViews finds a current view.
+		overviewToggle.toggleButton.setEnabled(false);
+
+
+		this.warningToggle = new OverlayToggle(this, new JLabel("Exclamation goes here"), "Show warning when LSM is filtered");
+		this.warningToggle.overlay = diagramPane.warningBadge;
+		diagramPane.addComponentListener(new DiagramResizeListener(this.codemapView));
+		warningToggle.toggleButton.setEnabled(false);
+
+
+		// Clears any handlers the superclass added. CodemapInitListener then goes first, so it
+		// sees requests before the detail, selection and action handlers.
+		requestHandlers.reset();
+		requestHandlers.add(new CodemapInitListener(this));
+
+		this.dragHandler = new CompositionLauncher(context);
+		this.dragHandler.setFlags(31);
+
+		// The detail, action and selection request handlers are added only when the windowlet is
+		// embedded, not standalone.
+		if (!isStandalone())
+		{
+			requestHandlers.add(new DetailRequestHandler(context, this));
+		}
+		requestHandlers.add(new CodemapSelectionListener(this));
+		if (!isStandalone())
+		{
+			requestHandlers.add(new ActionRequestHandler(controller, this));
+			requestHandlers.add(new SelectionRequestHandler(controller, this));
+		}
+
+		this.optionsPanel = new CodemapViewerToolbar(this,
+				createMenu("Options"));
+		// The widget shares the toolbar's composition control, so this assignment must come after
+		// optionsPanel is built.
+		this.codemapView.compositionControl = this.optionsPanel.compositionControl;
+
+		// Starts in the reset state: the controller is inactive, composition is off, the model
+		// listener is removed and the selection is empty. This needs optionsPanel, diagramUpdater
+		// and menuHelper to exist already, so it must stay after their creation.
+		onReset((HierarchyView) null);
+		this.applySelectionToViews((LayeringItem[]) null);
+		
+		controller.addRequestHandler(new CodemapRequest(context));
+	}
+
+	public CodeMapActions getMenuHelper() {
+		return menuHelper;
+	}
+
+	@Override
+	public String getTitle() {
+		// Both branches return the same title, so the current view does not change the text.
+		if (this.codemapView.currentView != null
+				&& !this.codemapView.currentView.isEmpty()) {
+			return "Levelized Structure Map (LSM)";
+		}
+		return "Levelized Structure Map (LSM)";
+	}
+
+	@Override
+	public Component getDiagramComponent() {
+		return diagramPane;
+	}
+
+	@Override
+	public String getSelectionLabel() {
+		// Any exception raised while reading the label, such as a cell whose element is null,
+		// yields no label rather than an error.
+		try {
+			if (selectedItem == null) {
+				return null;
+			} else if (selectedItem instanceof Cell) {
+				Cell node = (Cell) selectedItem;
+				// Prefers the display name of the backing hierarchy node. It falls back to the
+				// cell label when the element is not a NodeElement or has no node.
+				if (node.getElement() instanceof NodeElement
+						&& node.getElement().getNode() != null) {
+					return node.getElement().getNode().getDisplayName(true);
+				} else {
+					return node.getLabel();
+				}
+			} else {
+				return selectedItem.toString();
+			}
+		} catch (Exception npe) {
+			return null;
+		}
+	}
+
+	public void applyGraphCommand(FilterPair p) {
+
+		applyGraphCommandTo(p, (RuntimeMap) this.codemapView
+				.getModel(), true);
+	}
+
+	/**
+	 * @param p
+	 * @param pushSelection
+	 *            set false to keep the command off the browser host
+	 */
+	public void applyGraphCommandWithFlag(final FilterPair p,
+			final boolean pushSelection) {
+		applyGraphCommandTo(p, (RuntimeMap) this.codemapView
+				.getModel(), pushSelection);
+	}
+
+	/**
+	 * Applies a cluster filter to the given map. With no map it does nothing. The overlay flag is
+	 * resynced only when the action reports a change. With pushSelection false the action is
+	 * applied locally but not handed to the browser host, so it is not recorded there.
+	 */
+	private void applyGraphCommandTo(final FilterPair p,
+			final RuntimeMap partitionedMap,
+			final boolean pushSelection) {
+		if (partitionedMap == null)
+			return;
+		ClusterModeAction action = new ClusterModeAction(
+				getCodemapModel(),
+				(CodemapDiagram) partitionedMap.getLayeringModel(), false, this.codemapView
+						.getSelectedItems(), p);
+		
+		if (action.applyClusterMode()) {
+				syncOverlayFlag();
+
+				if (pushSelection) {
+					this.getBrowserHost().execute(action);
+				}
+
+		}
+
+	}
+
+	/**
+	 * Sets the warning flag of the diagram pane from the current map's
+	 * options and the global filter.
+	 */
+	private void syncOverlayFlag() {
+		// The badge shows when the current map's options are filtered or the global filter is
+		// active. With no model it is hidden.
+		if (this.codemapView != null
+				&& this.codemapView.getModel() != null) {
+			CodemapDiagram structureDiagram = (CodemapDiagram) this.codemapView
+					.getModel().getLayeringModel();
+			diagramPane.warningBadge.visible = structureDiagram.getOptions().filtered
+					|| eventBus.getGlobalFilter().isActive();
+		} else {
+			diagramPane.warningBadge.visible = false;
+		}
+	}
+
+	public void applyObjectCommand(final ObjectMode p) {
+		applyObjectCommandTo(p, (RuntimeMap) this.codemapView
+				.getModel(), true);
+	}
+
+	/**
+	 * Same pattern as applyGraphCommandTo, but for object grouping and without an overlay resync.
+	 */
+	private void applyObjectCommandTo(final ObjectMode p,
+			final RuntimeMap partitionedMap, final boolean pushSelection) {
+		if (partitionedMap == null)
+			return;
+		GroupingModeAction action = new GroupingModeAction(getCodemapModel(),
+				(CodemapDiagram) partitionedMap.getLayeringModel(), false,
+				this.codemapView.getSelectedItems(), p);
+		if (action.applyGrouping() && pushSelection) {
+			this.getBrowserHost().execute(action);
+		}
+	}
+
+	public void applyToggleCommand(final boolean value) {
+		applyToggleCommandTo(value, (RuntimeMap) this.codemapView
+				.getModel(), true);
+	}
+
+	/**
+	 * Same pattern again, for the nesting toggle on the given map.
+	 */
+	private void applyToggleCommandTo(final boolean value,
+			final RuntimeMap partitionedMap, final boolean pushSelection) {
+		if (partitionedMap == null)
+			return;
+		NestingAction nest = new NestingAction(getCodemapModel(),
+				(CodemapDiagram) partitionedMap.getLayeringModel(), false, this.codemapView
+						.getSelectedItems(), value);
+		if (nest.applyValue() && pushSelection) {
+			this.getBrowserHost().execute(nest);
+
+		}
+	}
+
+	@Override
+	protected void onOpen(HierarchyView view) {
+
+		// Clustering is restored from saved settings before the view is attached. An out-of-range
+		// or null mode index leaves composition turned off.
+		this.diagramController.setActive(true);
+
+		this.optionsPanel.compositionControl.setSelected(false);
+		if (this.getCodemapModel().getSettings().isClusteringEnabled()) {
+			Integer currentMode = this.getCodemapModel()
+					.getSettings().getCodemapOptions().getClusterModeIndex();
+			if (currentMode != null
+					&& currentMode.intValue() < ClusterModeAction.modes.length) {
+				this.optionsPanel.compositionControl.setSelected(true);
+				// Passes false so that restoring the saved mode is not recorded on the browser
+				// host.
+				applyGraphCommandWithFlag(ClusterModeAction.modes[currentMode
+						.intValue()], false);
+			}
+		}
+
+		codemapView.currentView = view;
+		getCodemapModel().setView(view);
+
+		getBrowserHost().getSelectionModel().addListener(this);
+
+		if (getBrowserHost().getSelectionModel()
+				.getCurrent() != null) {
+
+			// Starting from the root, this walks down through single-child nodes and selects the
+			// first node that has several children or none. For example, root → a → {b, c} selects
+			// a. If the root itself branches, nothing is selected.
+			this.codemapView.resetView(true, true);
+			
+			// descend while the node has exactly one child
+			HierarchyNode show;
+			for (show = view.getRoot(); show.getChildCount() == 1; show = (HierarchyNode) show.getChildren().get(0)) {
+			}
+			if (!show.isRoot())
+				selectItem(show, false, true, true);
+
+			diagramPane.refresh();
+			this.updateSelectionState(this.codemapView
+					.getSelectedItems());
+
+			this.refreshTitle();
+		} else {
+			// With no current selection, the map is cleared through the same path a null event
+			// uses.
+			this.updateFromEvent(null, true);
+			diagramPane.refresh();
+			this.updateSelectionState(this.codemapView
+					.getSelectedItems());
+
+			this.refreshTitle();
+		}
+		syncOverlayFlag();
+		refreshTitle();
+		// Idle work is deferred to the event queue, and only for a non-empty view.
+		if (!view.isEmpty()) {
+			SwingInvoker
+					.runLater(new CodemapIdleTask(this));
+		}
+
+	}
+
+	@Override
+	protected void onClose(HierarchyView view) {
+
+		// Close the diagram if it exists.
+		this.codemapView.close();
+		// The selection listener is removed here, so onOpen can add it again without registering
+		// twice.
+		this.getCodemapModel().setView((HierarchyView) null);
+
+		if (this.getBrowserHost().getSelectionModel() != null)
+			this.getBrowserHost().getSelectionModel().removeListener(this);
+		this.selectedItem = null;
+
+		// free the layers model for garbage collection
+		this.layering = null;
+
+		// If the current perspective is not supported, or the check throws (for example with no
+		// current perspective), the map is cleared and the title refreshed.
+		try {
+
+			if (!context.getClientContext().getLanguagePack().supportsPerspective(
+					context.getPerspectives().getCurrent().id)) {
+				this.updateFromEvent(null, false);
+				this.refreshTitle();
+			}
+		} catch (Exception walkIn) {
+			this.updateFromEvent(null, false);
+			this.refreshTitle();
+		}
+	}
+
+	@Override
+	protected void onReset(HierarchyView view) {
+
+		this.diagramController.setActive(false);
+
+		this.optionsPanel.compositionControl.setSelected(false);
+
+		// Undo history is cleared before onClose, while the model is still attached to the widget.
+		if (this.codemapView.getModel() != null)
+			((Codemap) this.codemapView.getModel())
+					.getHistory().clear();
+
+		this.onClose(view);
+	}
+
+	@Override
+	protected void onNavigate(HierarchyView view,
+			NavigationChange e) {
+
+		if (codemapView == null || codemapView.getModel() == null) {
+			return;
+		}
+
+		CodemapDiagram structureDiagram = (CodemapDiagram) this.codemapView
+				.getModel().getLayeringModel();
+
+		// A structural change under object grouping is handed to the browser host as a GroupAction
+		// to regroup the map. Any other change clears host history and then relayouts the map if
+		// its size changed, or repaints it if not.
+		if (e.isStructural() && structureDiagram.getGrouping() instanceof ObjectGrouping) {
+			getBrowserHost().execute(new GroupAction(getCodemapModel(),
+					structureDiagram, false, true,
+					codemapView.getSelectedItems()));
+		} else {
+			getBrowserHost().clearHistory();
+
+			if (e.isSizeChanged()) {
+				this.codemapView.relayout(true);
+			} else {
+				this.codemapView.repaintDiagram();
+			}
+
+			this.diagramPane.refresh();
+		}
+		this.updateSelectionState(this.codemapView
+				.getSelectedItems());
+
+		this.refreshTitle();
+	}
+
+	public void refreshTitle() {
+		if (this.titleHolder != null)
+			this.titleHolder.setTitle(this.getTitle());
+	}
+
+	@Override
+	public void onUpdateRequest(BrowserEvent e) {
+		this
+				.updateFromEvent(e, true);
+	}
+
+	@Override
+	public void onChange(final LayeringChange editContext) {
+		// Model changes can arrive on any thread. Swing work is always done on the event thread,
+		// either directly or by posting a CodemapUpdateTask.
+		if (SwingUtilities.isEventDispatchThread()) {
+			handleModelChange(editContext);
+		} else {
+			SwingUtilities.invokeLater(new CodemapUpdateTask(this,
+					editContext));
+		}
+	}
+
+	private void handleModelChange(final LayeringChange editContext) {
+		syncOverlayFlag();
+
+		codemapView.applyChange(editContext);
+
+		refreshTitle();
+
+		LayeringItem[] selection = updateSelectionState(this.codemapView
+				.getSelectedItems());
+
+		HierarchyNode node = null;
+		// A node is resolved only for a non-empty selection, otherwise null is posted.
+		if (selection != null && selection.length > 0) {
+			node = resolveItem(selection);
+		}
+		scheduleUpdate(editContext, node, selection);
+		diagramPane.refresh();
+	}
+
+	protected void scheduleUpdate(final LayeringChange editContext,
+			final HierarchyNode node, final LayeringItem[] selection) {
+		// The editContext argument is not used here; subclasses may override this method.
+		eventBus.post(new CodemapNavigationEvent(this, node, this.codemapView.getModel(),
+				selection, false));
+	}
+
+	@Override
+	public BrowserSelection getSelection() {
+		ItemSelection selection = null;
+		List layersSelection = this.codemapView.getSelectedItems();
+		if (layersSelection != null) {
+			selection = new ItemSelection(
+					layersSelection);
+		}
+		return selection;
+	}
+
+	public boolean isStandalone() {
+		return false;
+	}
+
+	protected ClickHandler createClickHandler() {
+		return new ClickHandler(this);
+	}
+
+	/**
+	 * @param node
+	 * @return the node to build the map from; subclasses may override this
+	 *         to pick a different parent.
+	 */
+	protected HierarchyNode getParentItem(HierarchyNode node) {
+		return node.getParentNode();
+	}
+
+	public BrowserHost getBrowserHost() {
+		return this.context.getBrowserHost();
+	}
+
+	public RestructuringModel getCodemapModel() {
+		return this.context.getRestructuringModel();
+	}
+
+	protected void updateFromEvent(final BrowserEvent e,
+			final boolean reselect) 
+	{
+		this.codemapView.applySettings(context.getBrowser().getDisplaySettings());
+
+		// Off the event thread the event is always dropped. A warning is logged unless it came
+		// from one of the bridge's sources. If e is null here, getSource() throws
+		// NullPointerException.
+		if (!SwingUtilities.isEventDispatchThread()) {
+			// events from the model bridge may arrive off the event thread;
+			// any other source is reported
+			if ((e.getSource() != ((CodemapModelBridge) this.menuHelper.bridge).getPrimarySource())
+					&& (e.getSource() != ((CodemapModelBridge) this.menuHelper.bridge)
+							.getSecondarySource())) {
+				HeadwayLogger.warning(getClass().getName()
+						+ " updateUI() must be on event thread. Ignoring.");
+			}
+			return;
+		}
+
+		// Ignores events echoed back from this windowlet, its widget, the synchronizer or graph
+		// views, so updates do not loop.
+		if (e != null && e.getSource() == this) {
+			return;
+		}
+
+		if (e != null && e.getSource() instanceof BrowserSynchronizer) {
+			return;
+		}
+
+		if (e != null && e.getSource() == this.codemapView) {
+			return;
+		}
+
+		if (e != null
+				&& e.getSource() instanceof GraphWindowletView) {
+			return;
+		}
+
+		boolean isClustered = false;
+		// A Boolean payload on the event carries the clustered flag used when selecting.
+		if (e != null
+				&& e.getData() instanceof Boolean) {
+			isClustered = ((Boolean) e.getData())
+					.booleanValue();
+		}
+
+		// navigation events that do not rebuild the map only select the node
+		if (e instanceof CodemapNavigationEvent
+				&& !((CodemapNavigationEvent) e).rebuild) {
+
+			if (e.getNode() != null) {
+
+				selectItem(e.getNode(), e
+						.getSource() instanceof CodemapNotablesWindowlet,
+						((CodemapNavigationEvent) e).restoreSelection,
+						isClustered);
+
+			}
+			return;
+		}
+
+		if (e != null) {
+
+			if (e instanceof CodemapMenuEvent) {
+				LayeringItem[] selected = ((CodemapMenuEvent) e)
+						.getItems();
+
+				// If the menu event has items, they are selected and the view scrolls to the
+				// first. An empty selection from a tabbed pane clears the selection.
+				if (selected != null && selected.length > 0) {
+
+					this.codemapView.selectItems(selected, true, true,
+							false);
+
+					this
+							.codemapView
+							.scrollTo(true, selected[0]);
+
+				}
+				// there were layers.. but then none, user deselected
+				else if (e.getSource() instanceof JTabbedPane) {
+					this.codemapView.selectItem((LayeringItem) null, true, true, false);
+				}
+
+				this.updateSelectionState(this.codemapView
+						.getSelectedItems());
+
+			}
+			else if (e instanceof CodemapStateTracker) {
+				this.updateSelectionState(this.codemapView
+						.getSelectedItems());
+
+			}
+			// a selection has been made
+			else if (e.getNode() != null) {
+
+				this.diagramPane.stopAnimations();
+
+				// no map yet: build one from scratch
+				if (this.codemapView.getModel() == null) {
+
+					this.diagramPane
+							.stopAnimations();
+
+					ObjectMode object = (ObjectMode) this.optionsPanel.partitionerControl
+							.getSelectedValue();
+					CodemapBuilder builder = new CodemapBuilder(
+							this.context.getClientContext().getLanguagePack());
+					builder.setRoot(this.getParentItem(e.getNode()));
+
+					// Resets the selection model before the build whenever it has depth, so the
+					// new map starts from a fresh selection state.
+					if (this.getBrowserHost().getSelectionModel().getDepth() > 0) {
+						this.getBrowserHost().getSelectionModel().reset(false);
+					}
+
+					Codemap newMap = builder
+							.build(this.getBrowserHost().getSelectionModel(),
+									null);
+					newMap.setRoot(this.getParentItem(e
+							.getNode()));
+
+					applyGraphCommandTo((FilterPair) this.optionsPanel.compositionControl.getSelectedValue(), newMap,
+							false);
+
+					applyObjectCommandTo(object, newMap, false);
+
+					applyToggleCommandTo(this.optionsPanel.slicerCheckBox.isSelected(), newMap, false);
+
+					((RuntimeLayeringModel) newMap.getLayeringModel()).setModified(false);
+
+					this.codemapView.setModel(newMap, true);
+
+					newMap.getLayeringModel().addModelListener(this);
+
+					// select the node unless it is its own parent
+					if (e.getNode() != null
+							&& e.getNode() != e
+									.getNode().getParentNode()) {
+						HierarchyNode showNode = e
+								.getNode();
+						// When the node is the map root with a single child, the child is selected
+						// instead, so the map opens one level down.
+						if (newMap.getRoot() == showNode
+								&& showNode.getChildren().size() == 1) {
+							// go one deeper
+							showNode = (HierarchyNode) showNode
+									.getChildren().get(0);
+						}
+						this
+								.selectItem(
+										showNode,
+										e
+												.getSource() instanceof CodemapNotablesWindowlet,
+										true, true);
+					}
+				} else {
+
+					if (e.getNode() != null) {
+						// Events from the chart windowlet first clear the existing selection, so
+						// the node replaces it instead of adding to it.
+						if (e.getSource() instanceof CodemapChartWindowlet)
+							this.codemapView.selectItem((LayeringItem) null, false,
+									true, false);
+
+						this
+								.selectItem(
+										e
+												.getNode(),
+										e
+												.getSource() instanceof CodemapNotablesWindowlet,
+										false,
+										isClustered);
+
+					}
+
+				}
+
+				LayeringItem[] selection = this
+						.updateSelectionState(this.codemapView
+								.getSelectedItems());
+				
+				eventBus
+						.post(new CodemapNavigationEvent(this, e
+								.getNode(),
+								this.codemapView.getModel(),
+								selection, false, false));
+
+			}
+		}
+
+		// CLEAR
+		else {
+			// A null event clears the map. The listener is removed before the model is detached,
+			// so a discarded model cannot call back.
+			this.diagramPane.stopAnimations();
+
+			if (this.codemapView.getModel() != null)
+				this.codemapView.getModel().getLayeringModel().removeModelListener(this);
+			this.codemapView.setModel(null, false);
+
+			LayeringItem[] selection = this
+					.updateSelectionState(this.codemapView
+							.getSelectedItems());
+			eventBus
+					.post(new CodemapNavigationEvent(this, null, this.codemapView
+							.getModel(), selection, false, true));
+
+		}
+
+		this.refreshTitle();
+	}
+
+	protected void selectItem(HierarchyNode node,
+			boolean fromNotablesView, boolean restoreSelectionForGrouped,
+			boolean isClustered) {
+		if (node != null) {
+			RuntimeMap structure = (RuntimeMap) this.codemapView
+					.getModel();
+			getBrowserHost().execute(
+					new ShowNodeAction(node,
+							structure, fromNotablesView, isClustered, context.getClientContext().getLanguagePack()));
+		}
+
+	}
+
+	private LayeringItem[] updateSelectionState(
+			final List<?> selectionCDL) {
+		
+		LayeringItem[] selection = this.toLayeringArray(selectionCDL);
+		applySelectionToViews(selection);
+		this.optionsPanel.setMapAvailable(this.codemapView.currentView != null);
+		return selection;
+	}
+
+	/**
+	 * Always returns an array and never null. A null or empty list gives a zero-length array. An
+	 * element that is not a LayeringItem fails with ArrayStoreException.
+	 */
+	public LayeringItem[] toLayeringArray(final List<?> selectionCDL) {
+		LayeringItem[] selection;
+		if (selectionCDL != null && !selectionCDL.isEmpty()) {
+			selection = new LayeringItem[selectionCDL.size()];
+			selectionCDL.toArray(selection);
+		} else {
+			selection = new LayeringItem[0];
+		}
+		return selection;
+	}
+
+	private void applySelectionToViews(
+			final LayeringItem[] selection) {
+		diagramUpdater.updateSelection(selection);
+
+		menuHelper.updateSelection(selection);
+
+		this.optionsPanel.refresh();
+
+		overviewToggle.toggleButton
+				.setEnabled(this.codemapView.currentView != null);
+		// The null check matters because the constructor's onReset path reaches here before
+		// warningToggle is assigned.
+		if (warningToggle != null) {
+			warningToggle.toggleButton
+					.setEnabled(this.codemapView.currentView != null);
+		}
+	}
+
+	@Override
+	public void diagramItemHighlighted(final Object object) {
+		// The comparison is by identity. The status event fires only when a different object is
+		// highlighted.
+		boolean highlightedChanged = selectedItem != object;
+		if(highlightedChanged)
+		{
+			this.selectedItem = object;
+			fireStatusChanged();
+		}
+	}
+
+	@Override
+	public void diagramItemSelected(final JComponent diagramItemRoot,
+			final List selectionCDL) 
+	{
+		LayeringItem[] selection = updateSelectionState(selectionCDL);
+		HierarchyNode node = resolveItem(selection);
+		eventBus
+				.post(new CodemapDiagramEvent(diagramItemRoot, node, codemapView.getModel(),
+						selection));
+		diagramPane.selectionUpdated();
+
+		super.fireSelectionChanged();
+	}
+
+	/**
+	 * Only the first selected item is used. For a cell, this climbs parent cells until one has a
+	 * node. If none is found, or the selection is empty, it falls back to the parent of the
+	 * current browser selection. Otherwise the result is null.
+	 */
+	public HierarchyNode resolveItem(final LayeringItem[] selection ) {
+		HierarchyNode node = null;
+		if (selection != null && selection.length > 0) {
+			if (selection[0] instanceof Cell) {
+
+				Cell layeringCell = (Cell) selection[0];
+				// walk up the cells until one has a node
+				while (node == null && layeringCell != null) {
+					node = layeringCell.getElement().getNode();
+
+					layeringCell = layeringCell.getParentCell();
+				}
+
+				if (node == null && getBrowserHost().getSelectionModel()
+						.getCurrent() != null) {
+					node = getParentItem(getBrowserHost()
+							.getSelectionModel().getCurrent().getNode());
+				}
+			}
+		}
+		else if (getBrowserHost().getSelectionModel().getCurrent() != null) {
+			node = getParentItem(getBrowserHost().getSelectionModel()
+					.getCurrent().getNode());
+		}
+		return node;
+	}
+
+	@Override
+	public void diagramItemDoubleClicked(final JComponent root,
+			final List composedPresentations,
+			final Object ned,
+			final boolean preChange) {
+
+		// When several items are double-clicked, the cells among them are opened together. The
+		// clicked cell is the base, or else the first cell found. If no item is a cell, handling
+		// falls through to the single-item path.
+		if (composedPresentations != null
+				&& composedPresentations.size() > 1) {
+			List nodesToOpen = new ArrayList<>();
+			CellFigure baseCell = null;
+			if (ned != null
+					&& (ned instanceof CellFigure)) {
+				baseCell = (CellFigure) ned;
+			}
+			for (Object item : composedPresentations) {
+				DiagramFigure disp = this.codemapView.figures
+						.getFigure((LayeringItem) item);
+				if (disp instanceof CellFigure) {
+					CellFigure cell = (CellFigure) disp;
+					nodesToOpen.add(cell.getCell());
+					if (baseCell == null) {
+						baseCell = cell;
+					}
+				}
+
+			}
+			if (nodesToOpen != null && nodesToOpen.size() > 0) {
+				this.diagramPane.stopAnimations();
+				clickHandler.openCells(baseCell, preChange,
+						nodesToOpen);
+				return;
+			}
+
+		}
+
+		if (ned != null) {
+
+			if (ned instanceof CellFigure) {
+				CellFigure cell = (CellFigure) ned;
+
+				// Shouldn't zoom in on a node that has no children.
+				if (cell.getCell().getElement().getNode() != null 
+						&& cell.getCell().getElement().getNode()
+						.getChildCount() == 0) 
+				{
+					return;
+				}
+				if (cell != null) {
+					this.diagramPane.stopAnimations();
+					clickHandler.openCell(cell, preChange);
+				}
+			} else if (ned instanceof DiagramEdge) {
+			}
+		}
+
+	}
+
+	public JCheckBoxMenuItem getOverviewMenuItem() {
+		return this.overviewToggle.menuItem;
+	}
+
+	public JCheckBoxMenuItem getWarningMenuItem() {
+		return this.warningToggle.menuItem;
+	}
+
+	protected String getOptionsKey() {
+		return "CodemapDiagramViewerWindowlet";
+	}
+
+	@Override
+	public void save(Options options) {
+		Options w = options.getOptions(this.getOptionsKey());
+		// The keys here must match those read in restore. Some saved values (overrides, name on
+		// cell, expand/collapse buttons) are not read back there.
+		w.setInt("partitionerI",
+				this.optionsPanel.partitionerControl.getSelectedIndex());
+		w.setBoolean("partitionerOn",
+				this.optionsPanel.partitionerControl.isSelected());
+		w.setInt("compositionI",
+				this.optionsPanel.compositionControl.getSelectedIndex());
+		w.setBoolean("compositionOn",
+				this.optionsPanel.compositionControl.isSelected());
+		w.setInt("dependenciesI",
+				this.optionsPanel.dependenciesControl.getSelectedIndex());
+		w.setBoolean("dependenciesOn",
+				this.optionsPanel.dependenciesControl.isSelected());
+		w.setBoolean("slicerB",
+				this.optionsPanel.slicerCheckBox.isSelected());
+
+		w.setBoolean("showCMOverrides",
+				this.displayOptions.isShowOverrides());
+		w.setBoolean("showCMViolations",
+				this.displayOptions.isShowViolations());
+		w.setBoolean("showCMRedBorder",
+				this.displayOptions.isShowRedBorder());
+
+		w.setBoolean("showCMNameOnCell",
+				this.displayOptions.isShowNameOnCell());
+		w
+				.setBoolean("showCMTextonCell",
+						this.displayOptions.isShowTextOnCell());
+
+		w.setInt("showCMDependencies",
+				this.displayOptions.getDependencies());
+		w.setBoolean("showCMDependenciesOnMouseOver",
+				this.displayOptions.isShowDependenciesOnMouseOver());
+		w.setBoolean("showCMLocalEdgesOnly",
+				this.displayOptions.isLocalEdgesOnly());
+
+		w.setBoolean("showCMExpandCollapseButtons",
+				this.displayOptions.isShowExpandCollapseButtons());
+
+		w.setBoolean("showCMShowOverview", this.getOverviewMenuItem()
+				.isSelected());
+
+		w.setBoolean("showCMShowExclamation",
+				this.getWarningMenuItem().isSelected());
+
+		w.setBoolean("minimiseDiagramSpace",
+				this.displayOptions.isMinimiseDiagramSpace());
+		w.setBoolean("minimiseDiagramHeight",
+				this.displayOptions.isMinimiseDiagramHeight());
+
+		w.setBoolean("underlineNewItems",
+				this.displayOptions.isUnderlineNewItems());
+		
+		w.setInt("durationToPanToItemOffScreen", AnimationSettings.panDuration);
+		w.setInt("durationToAnimateNodeBounds", AnimationSettings.boundsDuration);
+		
+	}
+
+	@Override
+	public void restore(Options options) {
+		Options w = options.getOptions(this.getOptionsKey());
+		// Partitioner settings are restored only when the windowlet is embedded.
+		if (!this.isStandalone()) {
+			this.optionsPanel.partitionerControl.setSelectedIndex(w.getInt(
+					"partitionerI", 0));
+			this.optionsPanel.partitionerControl.setSelected(w.getBoolean(
+					"partitionerOn", false));
+		}
+		this.optionsPanel.compositionControl.setSelectedIndex(w.getInt(
+				"compositionI", 0));
+		this.optionsPanel.compositionControl.setSelected(w.getBoolean(
+				"compositionOn", false));
+		this.optionsPanel.dependenciesControl.setSelectedIndex(w.getInt(
+				"dependenciesI", 0));
+		this.optionsPanel.dependenciesControl.setSelected(w.getBoolean(
+				"dependenciesOn", false));
+
+		this.optionsPanel.slicerCheckBox.setSelected(w.getBoolean("slicerB",
+				false));
+
+		this.displayOptions.setShowRedBorder(w.getBoolean(
+				"showCMRedBorder", false));
+
+		this.displayOptions.setShowTextOnCell(w.getBoolean(
+				"showCMTextonCell", true));
+
+		this.displayOptions.setShowViolations(w.getBoolean(
+				"showCMViolations", true));
+
+		this.displayOptions.setShowDependenciesOnMouseOver(w.getBoolean(
+				"showCMDependenciesOnMouseOver", false));
+		this.displayOptions.setLocalEdgesOnly(w.getBoolean(
+				"showCMLocalEdgesOnly", false));
+
+		this.displayOptions.setMinimiseDiagramSpace(w.getBoolean(
+				"minimiseDiagramSpace", false));
+		this.displayOptions.setMinimiseDiagramHeight(w.getBoolean(
+				"minimiseDiagramHeight", false));
+		
+
+		this.displayOptions.setDependencies(w.getInt(
+				"showCMDependencies", 0));
+		this.displayOptions.setUnderlineNewItems(w.getBoolean(
+				"underlineNewItems", false));
+		
+		// The animation durations are static and shared. The current value is used as the default
+		// when a key is missing.
+		AnimationSettings.panDuration = w.getInt("durationToPanToItemOffScreen", AnimationSettings.panDuration);
+		AnimationSettings.boundsDuration = w.getInt("durationToAnimateNodeBounds", AnimationSettings.boundsDuration);
+
+		// Pushes the restored options to the toolbar after every field is set, so the toolbar
+		// reads a consistent set.
+		this.optionsPanel.applyDisplayOptions(this.displayOptions);
+
+		this.overviewToggle.setShown(w
+				.getBoolean("showCMShowOverview", true));
+		this.warningToggle.setShown(w.getBoolean(
+				"showCMShowExclamation", true));
+	}
+
+	public void panToItem(final DiagramFigure ui) {
+		if(this.initialised == true)
+		{
+			return;
+		}
+		
+		// Assumes at least one item is selected. An empty selection throws when reading the first
+		// item.
+		RuntimeItem dataNode = (RuntimeItem) this.codemapView.getSelectedItems()
+				.get(0);
+		DiagramFigure node = this.codemapView.figures.getFigure(dataNode);
+		PAffineTransform pat = this.codemapView.getCamera()
+				.getViewTransform();
+
+		Rectangle bounds = new Rectangle(node.getBounds()
+				.getBounds());
+		// Moves the figure bounds into canvas coordinates by the camera translation; scale is
+		// ignored. For example, bounds at (10,20) with translate (100,50) give (110,70). That
+		// point is then converted to screen coordinates for the inline rename.
+		int dx = (int) pat.getTranslateX();
+		int dy = (int) pat.getTranslateY();
+		bounds.translate(dx, dy);
+
+		// move to current location of item
+		Point pointOnScreen = new Point(bounds.x, bounds.y);
+		SwingUtilities.convertPointToScreen(pointOnScreen,
+				codemapView.getCanvas());
+
+		this.codemapView.getModel().getLayeringModel().execute(new RenameOperation(
+				regionalController, this.codemapView.getModel(), dataNode,
+				pointOnScreen, bounds, this.codemapView.getLayout().getSnapshot(),
+				codemapView));
+
+	}
+	
+	@Override
+	public void onViewAttached(ProjectView arg0) {
+		this.refreshTitle();
+	}
+
+	@Override
+	public void onViewDetached(ProjectView arg0) {
+		this.refreshTitle();
+	}
+
+	@Override
+	public void onViewUpdated(ProjectView arg0, ViewChange arg1) {
+		this.refreshTitle();
+	}
+
+	@Override
+	public void onViewRefreshed(ProjectView arg0) {
+		this.refreshTitle();
+	}
+
+	@Override
+	public void onViewSelected(ProjectView arg0) {
+		this.refreshTitle();
+	}
+
+	@Override
+	public void onViewChanged(ProjectView arg0) {
+		this.refreshTitle();
+	}
+
+	@Override
+	public void onViewClosed(ProjectView arg0) {
+		codemapView.reset();
+		this.refreshTitle();
+	}
+
+	@Override
+	public void onLayoutRequest(LayoutRequest layoutRequest) {
+		codemapView.relayout(true);
+		updateSelectionState(codemapView.getSelectedItems());
+	}
+
+	@Override
+	public void renameCell(Object arg0) {
+		// Starts an inline rename by panning to the selected item; the argument must be a
+		// DiagramFigure.
+		panToItem((DiagramFigure)arg0);
+		
+	}
+}

@@ -1,0 +1,435 @@
+package com.miretra.seaview.browser.windowlets.codemap;
+
+import com.miretra.foundation.codemap.CodemapRuntime;
+import com.miretra.foundation.codemap.actions.CollapseNodesAction;
+import com.miretra.foundation.codemap.actions.ExpandNodesAction;
+import com.miretra.foundation.codemap.actions.ExtractNodesAction;
+import com.miretra.foundation.codemap.actions.MoveNodesAction;
+import com.miretra.foundation.codemap.actions.NodeListAction;
+import com.miretra.foundation.codemap.actions.RemoveElementsAction;
+import com.miretra.foundation.codemap.actions.RevealBaseAction;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.NamePattern;
+import com.miretra.foundation.layering.runtime.LayeringRuntime2;
+import com.miretra.foundation.layering.runtime.RuntimeNode;
+import com.miretra.foundation.layering.runtime.ShowAllContext;
+import com.miretra.foundation.restructuring.model.Restructurer;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.DataFrame;
+import com.miretra.seaview.browser.RegionalController;
+import com.miretra.seaview.browser.windowlets.codemap.actions.DeleteAction;
+import com.miretra.seaview.browser.windowlets.codemap.actions.RenameAction;
+import com.miretra.seaview.browser.windowlets.codemap.actions.ScrollDownAction;
+import com.miretra.seaview.browser.windowlets.codemap.actions.ScrollLeftAction;
+import com.miretra.seaview.browser.windowlets.codemap.actions.ScrollRightAction;
+import com.miretra.seaview.browser.windowlets.codemap.actions.ScrollUpAction;
+import com.miretra.seaview.browser.windowlets.codemap.actions.ToggleExpandAction2;
+import com.miretra.widgets.WidgetHost;
+import com.miretra.widgets.buttons.ToolbarToggleButton;
+import com.miretra.widgets.layering.LayeringOptions;
+import com.miretra.widgets.layering.actions.CellItem;
+import com.miretra.widgets.layering.actions.DiagramItem;
+import com.miretra.widgets.layering.actions.DiagramModel;
+import com.miretra.widgets.layering.actions.DiagramWidget;
+import com.miretra.widgets.render.CellRenderer;
+
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+/**
+ * A widget for rendering the Codemap.
+ */
+public class CodemapDiagramWidget extends DiagramWidget {
+
+  //===============================================================
+  // Instance data
+  //===============================================================
+
+  final Restructurer restructuring;
+  final RegionalController controller;
+
+  /**
+   * Filter toggle button
+   */
+  ToolbarToggleButton filterToggle = null;
+
+  //===============================================================
+  // Constructors
+  //===============================================================
+
+  public CodemapDiagramWidget(RegionalController controller1, Grid grid, DiagramModel diagramModel, CellRenderer renderer, LayeringOptions options, boolean interactive, WidgetHost parent,
+      boolean editable, Restructurer restructuring, DataFrame dataFrame) {
+    // The controller is dereferenced here, so the later null check on controller1 cannot protect
+    // this call.
+    super(grid, diagramModel, renderer, options, interactive, parent, controller1.getBrowser().getSession().getSettings().getRenderOptions());
+
+    this.restructuring = restructuring;
+
+    // Auto layout is off so cell positions stay where layout or drags put them; multi-select and
+    // dragging support dropCells.
+    canvas.setAutoLayout(false);
+    canvas.multiSelect = true;
+    canvas.dragEnabled = true;
+    controller = controller1;
+
+    // Key bindings are only installed when a controller is present.
+    if (controller1 != null) {
+
+      getInputMap().put(ToggleExpandAction2.SPACE_KEY, "CollapseUsingSpaceBar");
+      getInputMap().put(ToggleExpandAction2.CTRL_SPACE_KEY, "CollapseUsingSpaceBar_CTRL");
+      // The same action class serves both keys; the mask value tells plain space from ctrl+space.
+      getActionMap().put("CollapseUsingSpaceBar", new ToggleExpandAction2(diagramModel, this, 0));
+      getActionMap().put("CollapseUsingSpaceBar_CTRL", new ToggleExpandAction2(diagramModel, this, InputEvent.CTRL_DOWN_MASK));
+
+      // Delete and rename change the structure, so they are bound only when the widget is
+      // editable.
+      if (editable) {
+        getInputMap().put(DeleteAction.DELETE_KEY, "DelUsingDelete");
+        // Delete and backspace share one action name, so both trigger the same DeleteAction.
+        getInputMap().put(DeleteAction.BACKSPACE_KEY, "DelUsingDelete");
+        getActionMap().put("DelUsingDelete", new DeleteAction(this, controller1, restructuring));
+
+        getInputMap().put(RenameAction.KEY, "RenameUsingCtrlR");
+        getActionMap().put("RenameUsingCtrlR", new RenameAction(this, controller1, restructuring, dataFrame));
+
+      }
+      getInputMap().put(ScrollUpAction.KEY, "ScrollUsingUP");
+      getActionMap().put("ScrollUsingUP", new ScrollUpAction(this));
+
+      getInputMap().put(ScrollDownAction.KEY, "ScrollUsingDown");
+      getActionMap().put("ScrollUsingDown", new ScrollDownAction(this));
+
+      getInputMap().put(ScrollLeftAction.KEY, "ScrollUsingLeft");
+      getActionMap().put("ScrollUsingLeft", new ScrollLeftAction(this));
+
+      getInputMap().put(ScrollRightAction.KEY, "ScrollUsingRight");
+      getActionMap().put("ScrollUsingRight", new ScrollRightAction(this));
+
+    }
+
+  }
+
+  /**
+   * Re-lays out the diagram and centres the camera on it at normal scale.
+   */
+  @Override
+  public void resetView(boolean needFullRepaint) {
+    // Layout must be refreshed before the bounds are invalidated and the view is centred, or the
+    // centring uses stale bounds.
+    refreshLayout();
+    getCamera().invalidateFullBounds();
+    getCamera().invalidateLayout();
+    getCamera().invalidatePaint();
+    HeadwayLogger.debug("CodemapWidget1:getCamera().animateViewToCenterBounds(getLayer().getGlobalFullBounds(), false, 0);");
+    // Zero duration centres at once; the scale is then reset to 1.0 after the centring.
+    getCamera().animateViewToCenterBounds(getLayer().getGlobalFullBounds(), false, 0);
+    getCamera().setViewScale(1.0);
+  }
+
+  //===============================================================
+  // Overriden methods
+  //===============================================================
+
+  /**
+   * Returns the tooltip to be displayed for the cell over which the mouse is
+   * currently hovering.
+   */
+  @Override
+  protected String getTooltip(DiagramItem item) {
+
+    String tooltipText = null;
+
+    try {
+      // tooltipText is always null at this point; any non-cell item falls through to the default
+      // tooltip.
+      if (tooltipText == null && item.getUserObject() != null && item.getUserObject() instanceof Cell) {
+        Cell cell = (Cell) item.getUserObject();
+
+        if (cell.getModelItem() instanceof NamePattern && cell.getModelItem().getNode() != null) {
+
+          HiViewNode node = cell.getModelItem().getNode();
+
+          StringBuffer buff = new StringBuffer();
+          // Names are HTML-escaped because the tooltip is rendered as HTML; a raw '<' would be
+          // read as a tag.
+          buff.append(cell.getModelItem().getNode().getDisplayName(true).replace("<", "&lt;").replace(">", "&gt;"));
+          if (node.hasAnnotation()) {
+            buff.append("<br>[");
+            buff.append(node.getAnnotation().replace("<", "&lt;").replace(">", "&gt;"));
+            buff.append("]");
+          }
+
+          // A new node takes precedence, so a node that is both new and moved only shows the new
+          // marker.
+          if (node.isNew()) {
+            buff.append("<br>[THIS IS NEW]");
+          }
+
+          else if (node.isMoved(true) || node.isRenamed(true)) {
+            buff.append("<br>[WAS ");
+            buff.append(node.getOriginalName(true).replace("<", "&lt;").replace(">", "&gt;"));
+            buff.append("]");
+          }
+
+          return "<html>" + buff.toString();
+        } else if (cell.isGroup() && cell.getGroupType().equals("Tangle")) {
+          // Brackets are stripped from the group name before it is used in the tooltip text.
+          tooltipText = cell.getName().replace("(", "").replace(")", "").replace("<", "&lt;").replace(">", "&gt;");
+          return "<html>Tangle of " + tooltipText;
+
+        } else if (cell.isGroup() && (cell.getGroupType().equals("Cluster") || cell.getGroupType().equals("OrphanGroup") || cell.getGroupType().equals("Orphan"))) {
+          tooltipText = cell.getName().replace("(", "").replace(")", "").replace("<", "&lt;").replace(">", "&gt;");
+          if (cell.getGroupType().equals("OrphanGroup")) {
+            return "<html>Disconnected group of " + tooltipText + " items";
+          } else if (cell.getGroupType().equals("Orphan")) {
+            return "<html>Group of " + tooltipText + " disconnected items (orphans)";
+          } else if (cell.getGroupType().equals("Cluster") && !cell.hasSubGroups(true)) {
+            if (cell.containsGroupType(true, "Tangle", false)) {
+              return "<html>Cohesive cluster of " + tooltipText + " items including some tangles";
+            }
+            return "<html>Cohesive cluster of " + tooltipText + " items";
+          } else {
+            return "<html>Group of " + tooltipText + " items";
+          }
+
+        } else {
+          tooltipText = cell.getName().replace("<", "&lt;").replace(">", "&gt;");
+          return "<html>" + tooltipText;
+        }
+      }
+    } catch (Exception e) {
+      // do nothing, the default message is used instead
+    }
+
+    return super.getTooltip(item);
+  }
+
+  /**
+   * Intentionally does nothing.
+   */
+  @Override
+  protected void fitToView() {
+  }
+
+  /**
+   * Works out what to select after an edit. The nodes selected in the
+   * hierarchical view are mapped to Codemap nodes where possible.
+   */
+  @Override
+  protected LayeringItem selectAfterEdit(EditContext context, List newRoots) {
+
+    // Hierarchy selections are mapped to runtime nodes; nodes not in the Codemap are dropped.
+    ArrayList nodeList = context.getSelectedNodes(); // the nodes selected in hierarchical view
+    List toolbarSelectedItems = new ArrayList();
+
+    if (nodeList.size() > 0) {
+      for (Iterator it = nodeList.iterator(); it.hasNext();) {
+        HiViewNode hiNode = (HiViewNode) it.next();
+        if (hiNode != null) {
+          // The selected item may not be in the Codemap, in which case it is ignored.
+          RuntimeNode runtimeNode = ((LayeringRuntime2) getRuntime()).getRuntimeNode(hiNode);
+          if (runtimeNode != null) {
+            toolbarSelectedItems.add(runtimeNode);
+          }
+        }
+      }
+    }
+
+    if (context instanceof ShowAllContext) {
+      // showing of "all" Codemap has been requested
+      if (toolbarSelectedItems.size() > 0) {
+        select(toolbarSelectedItems, true, true, true);
+      } else {
+        // Nothing selected in the hierarchy, use the first of the given cells if possible.
+        if (newRoots != null && newRoots.get(0) instanceof Cell) {
+          toolbarSelectedItems.add((RuntimeNode) newRoots.get(0));
+        }
+        select(toolbarSelectedItems, true, true, true);
+
+      }
+      // This empty selection always follows, so the selection made just above is cleared again.
+      select(new ArrayList(), true, true, true);
+
+      grabFocus();
+
+    } else if (context instanceof CollapseNodesAction || context instanceof ExpandNodesAction || context instanceof RevealBaseAction) {
+
+      // keep the selection after a collapse
+      if (context instanceof CollapseNodesAction && newRoots != null && newRoots.get(0) instanceof Cell) {
+        toolbarSelectedItems.add((RuntimeNode) newRoots.get(0));
+      }
+
+      // The selection is applied only for root-level edits; otherwise it is only returned.
+      if (context.isRootLevel()) {
+        select(toolbarSelectedItems, true, false, true);
+      }
+
+      grabFocus();
+    } else {
+
+      if (!context.isRootLevel()) {
+
+        if (newRoots != null && newRoots.get(0) instanceof Cell) {
+          toolbarSelectedItems.add((RuntimeNode) newRoots.get(0));
+        }
+
+        grabFocus();
+
+        // These edits return null so nothing is selected, even if a root was collected above.
+        if (context instanceof NodeListAction || context instanceof ExtractNodesAction) {
+          // Don't select anything
+          return null;
+
+        } else if (context instanceof RemoveElementsAction) {
+          return null;
+
+        }
+
+      } else {
+        // This list is never null, so this branch always selects and takes focus.
+        if (toolbarSelectedItems != null) {
+          select(toolbarSelectedItems, true, true, true);
+          grabFocus();
+        }
+      }
+    }
+
+    // The first collected item is returned, or null when nothing mapped.
+    if (toolbarSelectedItems.size() > 0) {
+      return (LayeringItem) toolbarSelectedItems.get(0);
+    } else {
+      return null;
+    }
+  }
+
+  /**
+   * Returns the array of Cells that are selected, ignoring any other selected
+   * items that are not cells.
+   */
+  @Override
+  public Cell[] getSelectedCells() {
+    // Non-cell items are removed from the list returned by the canvas before conversion.
+    List selected = canvas.getSelection(true, true);
+    if (selected != null && selected.size() > 0) {
+      for (Iterator it = selected.iterator(); it.hasNext();) {
+        if (!(it.next() instanceof CellItem)) {
+          it.remove();
+        }
+      }
+
+      if (selected.size() > 0) {
+        Cell[] cells = new Cell[selected.size()];
+        for (int i = 0; i < cells.length; i++) {
+          cells[i] = ((CellItem) selected.get(i)).getCell();
+        }
+        return cells;
+      }
+    }
+
+    // Null rather than an empty array when no cells are selected.
+    return null;
+  }
+
+  /**
+   * Moves the dropped cells onto the cell under the mouse, or to the top
+   * level if there is none.
+   */
+  @Override
+  protected boolean dropCells(Point mousePoint, Cell srcCells[], Diagram diagram, boolean isCopyMode) {
+    DiagramItem cellItem = canvas.getItemAt(mousePoint.x, mousePoint.y);
+    CellItem checkedItem = null;
+    if (cellItem instanceof CellItem) {
+      checkedItem = (CellItem) cellItem;
+    }
+
+    Cell[] good = srcCells;
+
+    Cell target = null;
+
+    if (checkedItem != null) {
+      Cell cell = checkedItem.getCell(); // cell under the mouse
+
+      // Group cells are skipped, the nearest ancestor that is not a group is the target.
+      while (cell != null) {
+        if (cell.isGroup()) {
+          cell = cell.getParent();
+        } else {
+          break;
+        }
+      };
+      target = cell;
+    }
+
+    // in filter mode a drop needs a target
+    if (filterToggle != null && filterToggle.isSelected() && target == null) {
+      return false;
+    }
+
+    if (good != null) {
+
+      // Create the restructuring action.
+      MoveNodesAction maw = null;
+      if (target != null) {
+        // Refused drops return false before any action is built.
+        if (!canDropOnto(good, target)) {
+          return false;
+        }
+        maw = new MoveNodesAction(restructuring, ((CodemapRuntime) getRuntime()), good, target);
+      } else {
+        // A null target moves the cells to the top level.
+        maw = new MoveNodesAction(restructuring, ((CodemapRuntime) getRuntime()), good, null);
+      }
+
+      // maw.validate checks the transaction's validity, then the same transaction is executed
+      String error = maw.validate(true);
+      // The transaction runs only if validation passes; failures are just logged.
+      if (error == null) {
+        error = maw.getRuntime().getTransactionManager().execute(maw);
+        if (error != null) {
+          HeadwayLogger.warning(error);
+        }
+      } else {
+        HeadwayLogger.warning(error);
+        // Only this validation error is shown to the user; the rest are only logged.
+        if (error.startsWith("Target already has a child")) {
+          JOptionPane.showMessageDialog(controller.getBrowser().getWindow().getFrame(), error, "Warning", JOptionPane.WARNING_MESSAGE);
+        }
+      }
+
+      // Returns true once an action was attempted, even if validation or execution failed.
+      return true;
+    }
+
+    return false;
+  }
+
+  /**
+   * Rejects a drop when any dragged cell is the target itself or already a direct child of it.
+   */
+  private boolean canDropOnto(Cell[] good, Cell target) {
+    for (int i = 0; i < good.length; i++) {
+      if (good[i] == target) {
+        // can't move onto itself
+        return false;
+      }
+    }
+    for (int i = 0; i < good.length; i++) {
+      if (good[i].getParent() == target) {
+        // already a child of the target
+        return false;
+      }
+    }
+    return true;
+  }
+
+}

@@ -1,0 +1,353 @@
+package com.miretra.seaview.browser.windowlets.codemap;
+
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.DependencyOverride;
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayerUtil;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.ModelListener;
+import com.miretra.foundation.layering.runtime.NoViolationEdge;
+import com.miretra.foundation.layering.runtime.RuntimeEdge;
+import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.ListSelection;
+import com.miretra.seaview.browser.RegionalController;
+import com.miretra.seaview.browser.Selection;
+import com.miretra.seaview.browser.ViewChange;
+import com.miretra.seaview.browser.common.actions.ControllerAction;
+import com.miretra.seaview.browser.windowlets.Windowlet;
+import com.miretra.seaview.pages.SeaviewDiagramUIFactory;
+import com.miretra.widgets.SelectionHandler;
+import com.miretra.widgets.SelectionSource;
+import com.miretra.widgets.rows.RowTable;
+import com.miretra.widgets.table.TableFilter;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JTabbedPane;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import org.jdom2.Element;
+
+/**            
+ * 
+ * The windowlet that shows various lists relating to the model, in tabs.
+ * 
+ */
+
+public class CodemapExplorerWindowlet extends Windowlet implements ModelListener, SelectionSource, ListSelectionListener {
+
+  private final CodemapTableView itemsView;
+  private final CodemapTableView dependsView;
+  private final CodemapTableView tagsView;
+  private final CodemapTableView feedbackView;
+   
+  final JTabbedPane tabs = new JTabbedPane();
+  
+  private final SelectionHandler selectionHandler;
+  
+  private final SeaviewDiagramUIFactory model;
+  
+  /**
+   * Builds four tab views over one shared diagram UI factory; dependsView and feedbackView get
+   * true for the third argument, the item lists false.
+   */
+  public CodemapExplorerWindowlet(RegionalController controller, Element config) {
+    super(controller, config);	    
+
+    model = new SeaviewDiagramUIFactory(this.controller.getHolder().getProject(), this.controller.getBrowser().getIconSource(), true);
+    itemsView = new CodemapTableView(controller, model, false, this);
+    dependsView = new CodemapTableView(controller, model, true, this);
+    feedbackView = new CodemapTableView(controller, model, true, this);
+    selectionHandler=new SelectionHandler(200);
+    tagsView=new CodemapTableView(controller, model, false, this);
+    
+    tabs.addTab("Items", null, itemsView, "Items");
+    tabs.addTab("Tags",null,tagsView,"Tags");
+    tabs.addTab("Depends", null, dependsView, "Depends");
+    tabs.addTab("Feedback", null, feedbackView, "Feedback");
+    tabs.addChangeListener(new TabChangeListener(this));
+    // Every tab's table reports its selection through a SelectionSyncListener, so a selection made
+    // in any tab can be mirrored into the others.
+    addSelectionListener(itemsView, false);
+    addSelectionListener(tagsView, false);
+    addSelectionListener(dependsView, false);
+    addSelectionListener(feedbackView, false);
+    // The order of actions is kept as given; only the items table is registered here, so table
+    // actions act on the Items tab.
+    actions.add(new TableFilter());
+    actions.add(itemsView.getTable());
+    
+    actions.add(new ControllerAction(controller, this));
+  }
+  
+  private void addSelectionListener(CodemapTableView view, boolean relationships) {
+	  
+	view.getTable().getSelectionModel().addListSelectionListener(new SelectionSyncListener(this));
+	  
+  }
+  
+  private void selectMatching(LayeringItem[] items) {
+    selectRows(tagsView, items);
+    selectRows(itemsView, items);
+    selectRows(dependsView, items);
+    selectRows(feedbackView, items);
+  }
+  
+  /**
+   * Set while selectRows changes a table's selection, so listeners can tell a programmatic change
+   * from a user's.
+   */
+  boolean updatingSelection=false;
+  private CodemapLayeringView selectedObject;
+  
+  /**
+   * Clears the view's selection, then selects every row whose object is one of items, matched by
+   * identity, not equals. Null or empty items leave the view with nothing selected. Each match is
+   * removed from the working copy so the scan stops once all are found; the first matched row is
+   * scrolled into view.
+   */
+  private void selectRows(CodemapTableView view, LayeringItem[] items) {
+    updatingSelection = true;
+    
+    ListSelectionModel selectionModel = view.getTable().getSelectionModel();
+    selectionModel.clearSelection();
+    if(null!=items) {if(items.length>0) {
+    int minRow = -1;
+    List itemList=new ArrayList(Arrays.asList(items));
+    for(int i = 0; i < view.getModel().getRowCount(); i++) {
+      LayeringItem item = (LayeringItem) (view.getModel().getRowObject(i));
+      for(int j=0;j<itemList.size();j++) {
+    	  LayeringItem checkItem=(LayeringItem) itemList.get(j);
+    	  if(checkItem!=item) continue;
+    	  selectionModel.addSelectionInterval(i, i);
+    	  if(minRow==-1) minRow=i;
+          itemList.remove(j);
+    	  break;
+      }
+      // Example: three items found at rows 2, 5 and 9 end the scan at row 9 instead of reading the
+      // whole model.
+      if(itemList.size()==0) break;
+    }
+    
+    if(minRow >= 0) {
+      view.getTable().scrollRectToVisible(view.getTable().getCellRect(minRow, 0, true));
+    }}}
+    
+    view.getTable().repaint();
+    updatingSelection = false;
+    
+  }
+  
+  @Override
+  public String getTitle() {
+    return "Map contents";
+  }
+  
+  @Override
+  public Component getComponent() {
+    return tabs;
+  }
+  
+  /**
+   * Maps the selected tab to its help view name; an unknown tab falls back to the default.
+   */
+  @Override
+  public String getViewName() {
+    if(tabs.getSelectedComponent() == itemsView) return "visible-items";
+    else if(tabs.getSelectedComponent() == dependsView) return "visible-dependency";
+    else if(tabs.getSelectedComponent() == feedbackView) return "vfd";
+    else if(tabs.getSelectedComponent() == tagsView) return "visible-tagged-items";
+    return super.getViewName();
+  }
+  
+  
+  /**
+   * Any model edit replays the last navigation or selection event, rebuilding the lists and the
+   * selection from it.
+   */
+  @Override
+  public void onChange(EditContext c) {
+	if(null!=selectedObject) {
+	  this.onItemSelected(selectedObject);
+	}
+  
+  }
+  
+  @Override
+  protected void onOpen(ViewTree viewTree) {
+	  controller.getSession().getChangeSource().addListener(this);
+    
+	  // Lists are built only once a diagram has arrived with a navigation event.
+	  if(null!=layering)
+      refreshLists();
+  }
+  
+  
+  
+  @Override
+  protected void onClose(ViewTree viewTree) {
+	  // Closing empties the tables but keeps the diagram, so a later open can rebuild from it;
+	  // disconnect drops the diagram too.
+	  clearModels(false);
+	  selectedObject=null;
+  }
+  
+  @Override
+  protected void onChanged(ViewTree viewTree, ViewChange c) {
+    if (null != layering) {
+      if(c.isTagsChanged()) {
+    	tagsView.setItems(layering.getRows());
+      }
+      if(c.isStructureChanged()) {
+        refreshLists();
+      }
+      if(null!=tabs) tabs.updateUI();
+    }
+  }
+  
+  @Override
+  protected void onDisconnect(ViewTree viewTree) {
+	  if(controller.getSession().getChangeSource()!=null)
+		  controller.getSession().getChangeSource().removeListener(this);
+	  clearModels(true);
+	  selectedObject=null;
+  }
+  
+  private void clearModels(boolean clearLayering) {
+	    itemsView.setItems((List)null);
+	    dependsView.setItems((List)null);
+	    feedbackView.setItems((List)null);
+	    tagsView.setItems((List)null);
+	    if(clearLayering)
+	    	layering=null;
+	  
+  }
+  
+  
+  /**
+   * Items shows all cells; Tags shows only cells that are not enforced but are strict or locked.
+   * Requires layering to be non-null.
+   */
+  private void refreshLists() {
+	  
+	  List cells=layering.getCells(true,true);
+	  itemsView.setItems(cells);
+	  
+	  refreshDependencies();
+	  if(null!=layering) {
+		  List filtered=new ArrayList();
+		  for(Iterator i=cells.iterator();i.hasNext();) {
+			  Cell nextCell=(Cell)i.next();
+			  //Locked Model Items
+			  if(!nextCell.isEnforced() && (nextCell.isStrict() || nextCell.isLocked())) {
+				  filtered.add(nextCell);
+			  }
+		  }
+		  tagsView.setItems((List)filtered);
+	  }
+  }
+  
+  /**
+   * Dependency overrides go to Depends; runtime edges go to both Depends and Feedback. Other
+   * override types are listed in neither. A null override list gives two empty tabs.
+   */
+  private void refreshDependencies() {
+	  List overrides=new ArrayList();
+	  List vfds=new ArrayList();
+	  List allOverrides=layering.getAllOverrides();
+	  if(null!=allOverrides) {
+	  for(Iterator i=allOverrides.iterator();i.hasNext();) {
+		  DependencyOverride currentOverride=(DependencyOverride)i.next();
+		  if(currentOverride instanceof NoViolationEdge) {
+			  overrides.add(currentOverride);
+		  } else if(currentOverride instanceof RuntimeEdge) {
+			  overrides.add(currentOverride);
+			  vfds.add(currentOverride);
+		  }
+	  }}
+	  dependsView.setItems((List)overrides);
+	  feedbackView.setItems((List)vfds);
+	 
+	  
+  }
+  
+  
+  Diagram layering;
+  
+  @Override
+  public void onItemSelected(ItemSelection s) {
+    // Ignores its own broadcasts so a selection made here does not loop back into the tables.
+    if(s.getSource() == this) return;
+	
+	// A navigation event swaps in its diagram and rebuilds the lists before selecting; a plain
+	// selection event only reselects within the current lists. A null diagram clears everything.
+	if(null!=s&&s instanceof CodemapNavigationEvent) {
+    	CodemapNavigationEvent codemapEvent = (CodemapNavigationEvent)s;
+    	selectedObject=codemapEvent;
+	    layering =codemapEvent.getDiagram();
+	    if(null!=layering) {
+	    	refreshLists();
+	    	selectMatching(codemapEvent.getItems());
+	    } else {
+	    	clearModels(true);
+	    }
+	} else if(null!=s&&s instanceof CodemapSelectionEvent) {
+		selectedObject=(CodemapSelectionEvent)s;
+		selectMatching(((CodemapSelectionEvent)s).getItems());
+	}
+    
+  }
+  
+  
+	/**
+	 * Returns the node for the items table's lead row, or null when nothing is selected or the row
+	 * can't be converted.
+	 */
+	@Override
+	public Selection getSelection() {
+		try {
+			RowTable t = (RowTable) itemsView.getTable();
+			return (ListSelection.forNode(t.getRowValue(t.getSelectionModel().getLeadSelectionIndex())));
+		} catch(Exception e) {return null;}
+	}
+  
+	/**
+	 * listener to the selection of the table
+	 * @param e
+	 */
+	@Override
+	public void valueChanged(ListSelectionEvent e) {
+	    // Only the final event of a drag is passed on, through a handler built with 200.
+	    if(!e.getValueIsAdjusting()) {
+	        selectionHandler.handle(e, this, true);
+	    }
+	}
+	
+	@Override
+	public void activate(Object object) {
+		try {
+			HiViewNode item = getSelectedDiagram();
+			if(item != null) {
+				SelectionBroadcaster.broadcast(new ItemSelection(this, item));
+			}
+		} catch(Exception e) {}
+	}
+	
+	public HiViewNode getSelectedDiagram() {
+		try {
+			RowTable t = (RowTable) itemsView.getTable();
+			
+			return (LayerUtil.asHiViewNode(t.getRowValue(t.getSelectionModel().getLeadSelectionIndex())));
+		} catch(Exception e) {return null;}
+	}
+  
+}

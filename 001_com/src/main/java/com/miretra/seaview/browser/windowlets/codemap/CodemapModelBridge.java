@@ -1,0 +1,131 @@
+package com.miretra.seaview.browser.windowlets.codemap;
+
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hiView.filter.FilterPair;
+import com.miretra.foundation.partition.PartitionDescriptor;
+import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.RegionalController;
+import com.miretra.seaview.browser.common.NullGraphProvider;
+import com.miretra.seaview.browser.windowlets.composition.SliceGraphProvider;
+import com.miretra.seaview.browser.windowlets.composition.graphwindowlet.CompositionGraphWindowlet;
+
+import javax.swing.JFrame;
+
+import org.jdom2.Element;
+
+/**
+ * Dependency graph window that follows the codemap selection. It has no explorer link, no side
+ * panel and a fixed title.
+ */
+class CodemapModelBridge extends CompositionGraphWindowlet {
+
+    final CodemapDiagramViewerWindowlet windowlet;
+
+    public CodemapModelBridge(CodemapDiagramViewerWindowlet windowlet,
+            RegionalController ab, Element windowletN) {
+
+        super(ab, windowletN);
+        this.windowlet = windowlet;
+
+        //default width 500, height 300
+        diagramPane.setDefaultExtent(true, 500);
+        diagramPane.setDefaultExtent(false, 300);
+    }
+
+    /**
+     * Always returns false
+     * 
+     * @return false, always
+     */
+    @Override
+    protected boolean hasExplorerLink() {
+        return false;
+    }
+
+    /**
+     * Forwards the selection only while this windowlet is active
+     */
+    @Override
+    public void select(ItemSelection selc) {
+        // Selections that arrive while this windowlet is inactive are dropped.
+        if (isActive()) super.select(selc);
+    }
+
+    /**
+     * Clears the selection, shows the frame and then selects the view node
+     * of the current diagram selection.
+     */
+    @Override
+    public void showIn(JFrame frame) {
+
+        // clear the selection, as necessary        
+        select(new ItemSelection(this, null));
+        super.showIn(frame);
+
+        // set the selection -- based on primary from layer
+        HiViewNode hv = windowlet.toViewNode(windowlet
+                .getPrimaryItem(windowlet.codemapView.getSelection()));
+        // The node comes from the primary item of the codemap view's current selection and may be
+        // null.
+        select(new ItemSelection(this, hv));
+
+    }
+
+    /**
+     * Overridden so that this window has a fixed title
+     */
+    @Override
+    public String getTitle() {
+        return "Dependency graph";
+    }
+
+    @Override
+    protected PartitionDescriptor findSubject(ItemSelection selc) {
+
+        // A selection with no primary item gives no subject.
+        if (selc.getPrimary() == null) { return null; }
+
+        //uses the filter selected in the options panel
+        FilterPair fp = (FilterPair) windowlet.optionsPanel.filterSelector
+                .getSelectedValue();
+
+        return new SliceGraphProvider(selc.getPrimary(), fp.first);
+    }
+
+    //Overridden to customize the infoText
+    @Override
+    public String getInfoText() {
+
+        // With no subject, or the null graph provider, only the title is shown. Otherwise the text
+        // reads, for example, "Dependency graph for child items of X".
+        String text = ((this.subject == null) || (this.subject == NullGraphProvider
+                .getInstance())) ? getTitle() : getTitle()
+                + " for child items of " + subject;
+
+        return text;
+    }
+
+    /**
+     * No-op
+     */
+    @Override
+    public void setRoot(HiViewNode node) {
+
+    }
+
+    @Override
+    protected String getEmptyMessage() {
+        return "Nothing to display for this selection ...";
+    }
+
+    @Override
+    protected String getSettingsKey() {
+        return "Selected item contains no child items ...";
+    }
+
+    //graph only, no side panel
+    @Override
+    protected boolean showsSidePanel() {
+        return false;
+    }
+}

@@ -1,0 +1,286 @@
+package com.miretra.seaview.browser.windowlets.codemap;
+
+import com.miretra.foundation.codemap.CodemapSource;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.operations.BorderOp;
+import com.miretra.foundation.layering.operations.ChangeColorOp;
+import com.miretra.foundation.layering.operations.FieldOp;
+import com.miretra.foundation.layering.operations.PropertyOp;
+import com.miretra.foundation.layering.operations.SetLabelOp;
+import com.miretra.foundation.layering.operations.TextOp;
+import com.miretra.foundation.restructuring.model.RestructuringModel;
+import com.miretra.seaview.BrowserHost;
+import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.RegionalController;
+import com.miretra.seaview.browser.windowlets.composition.GraphEdgeViewerWindowlet;
+import com.miretra.seaview.browser.windowlets.diagrams.DiagramSelection;
+import com.miretra.util.properties.Options;
+import com.miretra.widgets.panels.CardPanel;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+
+import org.jdom2.Element;
+
+/**
+ * Codemap diagram viewer that can also show a dependency breakout.
+ */
+public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowlet {
+
+  /**
+   * The component that the diagram or the label breakout will be shown from.
+   */
+  protected final CardPanel diagramPanel = new CardPanel();
+
+  /**
+   * Windowlet showing the dependency breakout.
+   */
+  protected final GraphEdgeViewerWindowlet breakoutWindowlet; 
+
+  /**
+   * Display for diagrams with no known location
+   */
+  protected final JLabel unspecifiedLabel;
+
+  
+  /**
+   * Constructor.
+   * 
+   * @param controller
+   * @param options 
+   */
+  public CodemapPADiagramViewerWindowlet(RegionalController controller, Element options) {
+
+    // The breakout windowlet is built with this viewer as its owner; the label shows cells with no
+    // location.
+    super(controller, options, false);
+    breakoutWindowlet = new CodemapPAEdgeViewerWindowlet(this,controller, null);
+
+    unspecifiedLabel = new JLabel("<html><p>Select a leaf cell in the Specified panel to see its contents here.</p>");
+    unspecifiedLabel.setVerticalAlignment(JLabel.TOP);
+    unspecifiedLabel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+    // Starts on the diagram card so the diagram's side panels are in the container from the
+    // outset.
+    showComponent(diagramPane);
+  }
+
+  @Override
+  public final Component getComponent() {
+    return diagramPanel;
+  }
+
+  /**
+   * Diagram card shows the default title unless its tree can't be rendered; every other case reads
+   * "Unspecified".
+   */
+  @Override
+  public String getTitle() {
+    if(diagramPanel.getCurrent() == diagramPane) {
+      // Is it unspecified?
+      if(this.codemapView.viewTree != null && !this.codemapView.viewTree.isRenderable()) {
+        return "Unspecified";
+      }
+    } else if(diagramPanel.getCurrent() == breakoutWindowlet.getComponent()) {
+      return "Dependency breakout";
+    } else if(diagramPanel.getCurrent() == unspecifiedLabel) {
+      return "Unspecified";
+    } 
+    
+    return "Unspecified";
+  }
+
+  @Override
+  public boolean isStandalone() {
+    return true;
+  }
+
+  @Override
+  public BrowserHost getBrowserHost() {
+    return controller.getHost();
+  }
+
+  @Override
+  public RestructuringModel getCodemapModel() {
+    return controller.getRestructuring();
+  }
+
+  @Override
+  protected void onOpen(ViewTree tree) {
+    showComponent(diagramPane);
+    breakoutWindowlet.open(tree);
+    super.onOpen(tree);
+    if (controller.getViewSource()!=null && controller.getViewSource().getListeners() != null)
+    controller.getViewSource().getListeners().addListener(this);
+  }
+
+  @Override
+  protected void onDisconnect(ViewTree tree) {
+    if (diagramPanel != null)
+              showComponent(diagramPane);
+    if (breakoutWindowlet != null)
+              breakoutWindowlet.disconnect(tree);
+    if (controller.getViewSource() != null && controller.getViewSource().getListeners() != null)
+                controller.getViewSource().getListeners().removeListener(this);
+    super.onDisconnect(tree);
+  }
+
+  @Override
+  protected HiViewNode getParentItem(HiViewNode item) {
+    return item;
+  }
+
+  /**
+   * Codemap-sourced edits go to the base class. Other edits rebuild from the diagram tree, except
+   * purely visual or text operations, which need no diagram update.
+   */
+  @Override
+  protected void scheduleUpdate(EditContext context, HiViewNode tree, LayeringItem[] items) {
+    
+    if (context.getSource() instanceof CodemapSource) {
+     super.scheduleUpdate(context, tree, items);
+    
+    } else {
+    	
+      LayeringItem[] cells = null;
+      // These operations need no diagram update
+      if(context instanceof BorderOp ||
+    	   context instanceof PropertyOp ||
+ 		   context instanceof TextOp ||
+ 		   context instanceof ChangeColorOp ||
+ 		   context instanceof SetLabelOp ||
+ 		   context instanceof FieldOp) {
+      } else {	
+    	  showComponent(this.diagramPane);
+    	  this.updateFromEvent(new DiagramSelection(context, this.codemapView.getTree(), cells), false);
+    	 }
+    }
+  }
+
+  /**
+   * Ignores its own events. A diagram selection with an open layering that has a key shows the
+   * tree node of that name. Otherwise it shows the breakout, then the unspecified label, in that
+   * order of preference, and falls back to an empty diagram.
+   */
+  @Override
+  protected void updateFromEvent(ItemSelection s, boolean repaintDiagram) {
+    if(s!=null && s.getSource() == this) {
+     return;
+    }
+    
+    
+    if(s instanceof DiagramSelection) {
+
+      DiagramSelection event =(DiagramSelection)s;
+      this.layering = event.getLayering();
+
+      if(this.layering != null && !this.layering.isClosed() && this.layering.getKey() != null) {
+        HiViewNode item = null;
+    	if (this.codemapView.viewTree != null)
+          item = this.codemapView.viewTree.findByName(layering.getKey().toString());
+        
+        if(item != null && item.isSelectable()) {
+          ItemSelection selection = new ItemSelection(s.getSource(), item);
+          // The old selection is cleared before the new item is shown.
+          this.codemapView.setSelected(null, false);
+          showComponent(this.diagramPane);
+          super.updateFromEvent(selection, repaintDiagram);
+          this.optionsPanel.refreshSettings(true);
+          return;
+        }
+      } else if(event.getBreakout() != null) {
+        this.breakoutWindowlet.onItemSelected(event);
+        showComponent(breakoutWindowlet.getComponent());
+        return;
+      } else if(event.getUnspecified() != null) {
+        showComponent(unspecifiedLabel);
+        return;
+      }
+      
+      try {
+        	showComponent(this.diagramPane);
+            super.updateFromEvent((ItemSelection) null, repaintDiagram);
+            this.optionsPanel.refreshSettings(true);
+      } catch(Exception e1) {
+    	  // Ignored
+      }
+    } else if(s==null) {
+    	try {
+	    	showComponent(this.diagramPane);
+	        super.updateFromEvent((ItemSelection) null, repaintDiagram);
+	        this.optionsPanel.refreshSettings(true);
+    	} catch(Exception e1) {
+      	  // Ignored
+        }
+    }
+    
+  }
+
+  /**
+   * Shows the given component and places the matching side panels in the
+   * container.
+   * 
+   * @param component
+   */
+  private void showComponent(Component component) {
+    if(component == diagramPanel.getCurrent()) {
+      return;
+    }
+
+    if(diagramPanel.getCurrent() == breakoutWindowlet.getComponent()) {
+      container.remove(breakoutWindowlet.getWestPanel());
+      container.remove(breakoutWindowlet.getCenterPanel());
+    }
+
+    if(diagramPanel.getCurrent() == diagramPane) {
+      container.remove(getWestPanel());
+      container.remove(getCenterPanel());
+    }
+
+    if(component == diagramPane) {
+      container.add(getWestPanel(), BorderLayout.WEST);
+      container.add(getCenterPanel(), BorderLayout.CENTER);
+
+    } else if(component == breakoutWindowlet.getComponent()) {
+      container.add(breakoutWindowlet.getWestPanel(), BorderLayout.WEST);
+      container.add(breakoutWindowlet.getCenterPanel(), BorderLayout.CENTER);
+     }
+
+    this.diagramPanel.show(component);
+    this.notifyTitleChanged();
+  }
+
+  // persistance
+
+ 
+  @Override
+  public void save(Options opts) {
+    super.save(opts);
+    if(breakoutWindowlet != null) {
+        breakoutWindowlet.save(opts);
+    }
+
+  }
+
+  
+  @Override
+  public void restore(Options opts) {
+    super.restore(opts);
+    if(breakoutWindowlet != null) {
+        this.breakoutWindowlet.restore(opts);
+    }
+
+  }
+
+  
+  @Override
+  protected String getOptionsKey() {
+    return "CodemapPADiagramViewerWindowlet";
+  }
+
+}

@@ -1,0 +1,538 @@
+package com.miretra.seaview.browser.windowlets.codemap;
+
+import com.miretra.foundation.codemap.CodemapGraph;
+import com.miretra.foundation.codemap.actions.ClusterModeAction;
+import com.miretra.foundation.codemap.actions.GroupingModeAction;
+import com.miretra.foundation.codemap.actions.GroupingOption;
+import com.miretra.foundation.layering.runtime.LayeringRuntime;
+import com.miretra.foundation.restructuring.model.CodemapModel;
+import com.miretra.seaview.browser.BrowserController;
+import com.miretra.seaview.browser.windowlets.ActionProvider;
+import com.miretra.seaview.pages.PageSettings;
+import com.miretra.util.Constants;
+import com.miretra.widgets.CommandToolBar;
+import com.miretra.widgets.actions.ActionHandler;
+import com.miretra.widgets.actions.ButtonFactory;
+import com.miretra.widgets.actions.CommandAction;
+import com.miretra.widgets.actions.DropDownButton;
+import com.miretra.widgets.actions.Handlers;
+import com.miretra.widgets.actions.ToolBarButton;
+import com.miretra.widgets.actions.TooltipProvider;
+
+import java.awt.Component;
+import java.awt.Insets;
+import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
+import javax.swing.border.EmptyBorder;
+
+/**
+ * Builds the codemap viewer's toolbar buttons and view menu items, and supplies the add-to-spec
+ * button's tooltip. In standalone mode many controls are created but never added, so they are
+ * still fields that updateEnabledState and updateFromPage can touch.
+ */
+public class CodemapViewerToolbar implements TooltipProvider {
+
+	final CodemapDiagramViewerWindowlet windowlet;
+
+	protected final BrowserController browser;
+	protected final CommandToolBar toolBar;
+
+	final JCheckBoxMenuItem showNestedItem, showLeafItem, showHiddenItem, showExternalItem, showInheritedItem;
+
+	final AbstractButton groupingButton, edgeButton, labelsButton;
+
+	final DropDownButton autoGroupSelector, compositionSelector, dependencySelector;
+	final ToolBarButton fitButton, childGraphButton, showChildGraphButton, addToSpecButton, editSpecButton;
+
+	final CommandAction autoGroupOption, autoGroupDefault;
+
+	/**
+	 * Called when the viewer becomes enabled or disabled.
+	 */
+	public void updateEnabledState(boolean enabled) {
+
+		showNestedItem.setEnabled(enabled);
+		showExternalItem.setEnabled(enabled);
+		showLeafItem.setEnabled(enabled);
+		groupingButton.setEnabled(enabled);
+		edgeButton.setEnabled(enabled);
+		dependencySelector.setEnabled(enabled);
+		compositionSelector.setEnabled(enabled);
+		autoGroupSelector.setEnabled(enabled);
+		fitButton.setEnabled(enabled);
+		showChildGraphButton.setEnabled(enabled);
+		// Child graphs need an "arch" entry in the browser context and a loaded codemap, so this
+		// button stays disabled without them even when the viewer is enabled.
+		childGraphButton.setEnabled(enabled &&
+									browser.getContext().lookup("arch") != null &&
+									windowlet.codemapView.getCodemap() != null);
+		// Same rule as the tooltip: the button is live only when a "spec" context entry exists and
+		// canAddToSpec agrees.
+		addToSpecButton.setEnabled(enabled &&
+								   browser.getContext().lookup("spec") != null &&
+								   canAddToSpec());
+		editSpecButton.setEnabled(enabled &&
+								  isEditingAllowed());
+
+	}
+
+	public void updateFromPage(PageSettings page) {
+
+		edgeButton.setSelected(page.isShowEdges());
+		showNestedItem.setSelected(page.isShowNested());
+		showExternalItem.setSelected(page.isShowExternal());
+		showLeafItem.setSelected(page.isShowLeaf());
+		showHiddenItem.setSelected(page.isShowHidden());
+		showInheritedItem.setSelected(page.isShowInherited());
+
+	}
+
+	/**
+	 * Updates the grouping button's selection from the current codemap while the button is temporarily disabled.
+	 */
+	public void updateHideDependenciesState() {
+		if (windowlet.codemapView.getCodemap() != null) {
+			// The prior enabled state is saved and restored so the caller's enablement survives.
+			// Disabling during setSelected keeps the programmatic change from counting as a user
+			// toggle.
+			boolean were = groupingButton.isEnabled();
+			groupingButton.setEnabled(false);
+			groupingButton.setSelected(((CodemapGraph)windowlet.codemapView.getCodemap().getGraph()).isGrouped());
+			groupingButton.setEnabled(were);
+		}
+	}
+
+	/**
+	 * Order matters: the toolbar receives components in the order they are added here, so moving a
+	 * block moves its button. Every final field must be assigned on both standalone and
+	 * non-standalone paths.
+	 */
+	public CodemapViewerToolbar(CodemapDiagramViewerWindowlet windowlet,
+								JMenu menu) {
+
+		browser = windowlet.getBrowser();
+		toolBar = windowlet.getToolBar();
+
+		this.windowlet = windowlet;
+
+		AddToSpecAction a_ats = new AddToSpecAction(this);
+		addToSpecButton = browser.getUi().getButtonFactory().createButton(a_ats.getAction());
+		addToSpecButton.setBorder(new EmptyBorder(getToolBarInsets()));
+		addToSpecButton.setToolTipProvider(this);
+
+		EditSpecAction a_es = new EditSpecAction(this);
+		editSpecButton = browser.getUi().getButtonFactory().createButton(a_es.getAction());
+		editSpecButton.setBorder(new EmptyBorder(getToolBarInsets()));
+
+		if (windowlet.isStandalone()) {
+			toolBar.add(addToSpecButton);
+			toolBar.addSeparator();
+		}
+
+		// Adds nothing in standalone mode; otherwise it places undo, redo, delete and paste ahead
+		// of the view controls.
+		addUndoRedoButtons();
+
+		//show edges button
+		edgeButton = browser.getUi().getButtonFactory().createToggleButton(windowlet.getMenuHelper().showEdgesAction.getAction());
+		windowlet.getMenuHelper().showEdgesAction.bind(edgeButton);
+		edgeButton.setMargin(new Insets(1, 1, 1, 1));
+		toolBar.add(edgeButton);
+
+		//show dependencies
+		CommandAction ca_sn = browser.getUi().getCommandActionFactory().createAction(
+			"Hide dependencies", "dependencies-none.gif",
+			"Don't show any dependencies");
+		// The third argument selects the dependency mode: 0 hides all, 2 shows on or by selected,
+		// 3 shows between selected, and 1 shows all. The options are added in a different order
+		// from these numbers.
+		ca_sn.setHandler(new DependencyModeAction(this, ca_sn, 0));
+		ca_sn.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_H, KeyEvent.ALT_DOWN_MASK), windowlet.codemapView);
+
+		// The first action becomes the drop-down's default button, and later ones are added as
+		// options.
+		dependencySelector = new DropDownButton(ca_sn, "Show dependencies...");
+
+		dependencySelector.setMargin(new Insets(1, 1, 1, 1));
+
+		toolBar.add(dependencySelector);
+
+		CommandAction ca_od = browser.getUi().getCommandActionFactory().createAction(
+			"Show dependencies on selected", "on-selected.gif",
+			"Show only dependencies on/by selected items");
+		ca_od.setHandler(new DependencyModeAction(this, ca_od, 2));
+		ca_od.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_S, KeyEvent.ALT_DOWN_MASK), windowlet.codemapView);
+		dependencySelector.addOption(ca_od);
+
+		CommandAction ca_bs = browser.getUi().getCommandActionFactory().createAction(
+			"Show dependencies between selected", "between-selected.gif",
+			"Show only dependencies between selected items");
+		ca_bs.setHandler(new DependencyModeAction(this, ca_bs, 3));
+		ca_bs.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_B, KeyEvent.ALT_DOWN_MASK), windowlet.codemapView);
+		dependencySelector.addOption(ca_bs);
+
+		CommandAction ca_a = browser.getUi().getCommandActionFactory().createAction(
+			"Show all dependencies", "all-dependencies.gif",
+			"Show all dependencies");
+		ca_a.setHandler(new DependencyModeAction(this, ca_a, 1));
+		ca_a.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_D, KeyEvent.ALT_DOWN_MASK), windowlet.codemapView);
+		dependencySelector.addOption(ca_a);
+
+		//grouping options
+		toolBar.addSeparator();
+		GroupingAction a_grouping = new GroupingAction(this);
+		groupingButton = browser.getUi().getButtonFactory().createToggleButton(a_grouping.getAction());
+		a_grouping.bind(groupingButton);
+		groupingButton.setMargin(new Insets(1, 1, 1, 1));
+
+		if (!windowlet.isStandalone()) {
+			toolBar.add(groupingButton);
+		}
+
+		// OPTIONS is read at indices 0 to 5, so it needs at least six entries. Option 5 gets no
+		// keyboard shortcut.
+		GroupingOption o = GroupingModeAction.OPTIONS[0];
+		CommandAction ca_a0 = browser.getUi().getCommandActionFactory().createAction(o.title, o.icon,
+												o.description);
+		ca_a0.setHandler(new AutoGroupAction(this, ca_a0, o.strategy));
+		ca_a0.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_R,
+									   KeyEvent.ALT_DOWN_MASK),
+				windowlet.codemapView);
+		// autoGroupOption and autoGroupDefault are kept as fields so other code can refer to them;
+		// the other grouping actions are local.
+		autoGroupSelector = new DropDownButton(ca_a0, "Select auto-group...");
+		autoGroupSelector.setMargin(new Insets(1, 1, 1, 1));
+		o = GroupingModeAction.OPTIONS[1];
+		autoGroupOption = browser.getUi().getCommandActionFactory().createAction(o.title, o.icon,
+													   o.description);
+		autoGroupOption.setHandler(new AutoGroupAction(this, autoGroupOption, o.strategy));
+		autoGroupOption.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_U,
+																			   KeyEvent.ALT_DOWN_MASK),
+				windowlet.codemapView);
+		autoGroupSelector.addOption(autoGroupOption);
+		o = GroupingModeAction.OPTIONS[2];
+		autoGroupDefault = browser.getUi().getCommandActionFactory().createAction(o.title, o.icon,
+													   o.description);
+		autoGroupDefault.setHandler(new AutoGroupAction(this, autoGroupDefault, o.strategy));
+		autoGroupDefault.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_A,
+																			   KeyEvent.ALT_DOWN_MASK),
+				windowlet.codemapView);
+		autoGroupSelector.addOption(autoGroupDefault);
+		o = GroupingModeAction.OPTIONS[3];
+		CommandAction ca_a3 = browser.getUi().getCommandActionFactory().createAction(o.title, o.icon,
+													   o.description);
+		ca_a3.setHandler(new AutoGroupAction(this, ca_a3, o.strategy));
+		ca_a3.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_V,
+									   KeyEvent.ALT_DOWN_MASK),
+				windowlet.codemapView);
+		autoGroupSelector.addOption(ca_a3);
+		o = GroupingModeAction.OPTIONS[4];
+
+		CommandAction ca_a4 = browser.getUi().getCommandActionFactory().createAction(o.title, o.icon, o.description);
+		ca_a4.setHandler(new AutoGroupAction(this, ca_a4, o.strategy));
+		ca_a4.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_T, KeyEvent.ALT_DOWN_MASK), windowlet.codemapView);
+
+		autoGroupSelector.addOption(ca_a4);
+
+		o = GroupingModeAction.OPTIONS[5];
+		CommandAction ca_a5 = browser.getUi().getCommandActionFactory().createAction(o.title, o.icon,
+													   o.description);
+		ca_a5.setHandler(new AutoGroupAction(this, ca_a5, o.strategy));
+		autoGroupSelector.addOption(ca_a5);
+
+		//add auto-grouping options
+		if (!windowlet.isStandalone()) {
+			toolBar.add(autoGroupSelector);
+		} 
+		else {
+			// Standalone viewers have no auto-group selector on the toolbar, so the default
+			// grouping (OPTIONS[2]) is applied right away by calling its handler directly.
+			autoGroupSelector.setSelected(true);
+			autoGroupDefault.getHandler().handle((Action) autoGroupDefault);
+		}
+
+		//composition selector
+		String[][] names = browser.getContext().getSettings().getCompositionNames();
+
+		CommandAction ca0 = browser.getUi().getCommandActionFactory().createAction(
+			names[0][0], names[0][1], names[0][2]);
+		ca0.setHandler(new CompositionSelectAction(this, ca0, ClusterModeAction.modes[0]));
+		ca0.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_PERIOD, KeyEvent.ALT_DOWN_MASK),
+											   windowlet.codemapView);
+		compositionSelector = new DropDownButton(ca0, "Select composition...");
+		compositionSelector.setMargin(new Insets(1, 1, 1, 1));
+
+		// Composition options are added in index order 2 then 1, so the menu order differs from
+		// the modes array order.
+		ca0 = browser.getUi().getCommandActionFactory().createAction(names[2][0], names[2][1], names[2][2]);
+		ca0.setHandler(new CompositionSelectAction(this, ca0, ClusterModeAction.modes[2]));
+		ca0.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_SLASH, KeyEvent.ALT_DOWN_MASK),
+											   windowlet.codemapView);
+		compositionSelector.addOption(ca0);
+
+		ca0 = browser.getUi().getCommandActionFactory().createAction(names[1][0], names[1][1], names[1][2]);
+		ca0.setHandler(new CompositionSelectAction(this, ca0, ClusterModeAction.modes[1]));
+		ca0.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, KeyEvent.ALT_DOWN_MASK),
+											   windowlet.codemapView);
+		compositionSelector.addOption(ca0);
+
+		//add composition selector
+		if (!windowlet.isStandalone()) {
+			toolBar.add(compositionSelector);
+			toolBar.addSeparator();
+		} 
+
+		//view child graph
+		ShowChildGraphAction a_scg = new ShowChildGraphAction(this);
+		childGraphButton = browser.getUi().getButtonFactory().createButton(a_scg.getAction());
+		childGraphButton.setBorder(new EmptyBorder(getToolBarInsets()));
+
+		ShowCompositionAction a_sc = new ShowCompositionAction(this, browser, windowlet.codemapView);
+		fitButton = browser.getUi().getButtonFactory().createButton(a_sc.getAction());
+		fitButton.setBorder(new EmptyBorder(getToolBarInsets()));
+		toolBar.add(fitButton);
+		// This button uses a shared context action, not a local action object like
+		// childGraphButton. childGraphButton is created but never added to the toolbar here.
+		showChildGraphButton = browser.getUi().getButtonFactory().createButton(browser.getContext().getActions().getAction("codemap-show-child-graph"));
+		showChildGraphButton.setBorder(new EmptyBorder(getToolBarInsets()));
+
+		if (!windowlet.isStandalone()) {
+			toolBar.add(showChildGraphButton);
+		}
+
+		labelsButton = browser.getUi().getButtonFactory().createButton(windowlet.getMenuHelper().labelsAction.getAction());
+		windowlet.getMenuHelper().labelsAction.bind(labelsButton);
+		labelsButton.setMargin(new Insets(1, 1, 1, 1));
+		toolBar.add(labelsButton);
+
+		showExternalItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().showExternalAction.getAction());
+		windowlet.getMenuHelper().showExternalAction.bind(showExternalItem);
+		if (!windowlet.isStandalone()) {
+			menu.add(showExternalItem);
+		}
+
+		showNestedItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().showNestedAction.getAction());
+		menu.add(showNestedItem);
+
+		showLeafItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().showLeafAction.getAction());
+		menu.add(showLeafItem);
+
+		showHiddenItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().showHiddenAction.getAction());
+		menu.add(showHiddenItem);
+
+		menu.add(windowlet.getOverviewMenuItem());
+
+		if (!windowlet.isStandalone()) {
+			menu.add(windowlet.getWarningMenuItem());
+		}
+
+		showInheritedItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().showInheritedAction.getAction());
+		if (!windowlet.isStandalone()) {
+			menu.add(showInheritedItem);
+		}
+
+		addFilterButtons();
+
+	}
+
+	/**
+	 * A new Insets is returned on each call, so no border shares a mutable instance.
+	 */
+	private Insets getToolBarInsets() {
+		return new Insets(1, 2, 1, 2);
+	}
+
+	/**
+	 * Filter buttons appear only in non-standalone viewers. Their shortcuts use the platform menu
+	 * modifier, such as Ctrl or Cmd.
+	 */
+	private void addFilterButtons() {
+
+		if (windowlet.isStandalone()) {
+			return;
+		}
+
+		List buttons = new ArrayList();
+		ButtonFactory bf = browser.getUi().getButtonFactory();
+		ActionProvider aup = (ActionProvider) browser.getContext().getActions();
+		buttons.add(new JToolBar.Separator(null));
+		buttons.add(bf.createShortcutButton(aup.getAction("filter-in"),
+				  KeyStroke.getKeyStroke(KeyEvent.VK_I, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
+		buttons.add(bf.createShortcutButton(aup.getAction("filter-out"),
+				  KeyStroke.getKeyStroke(KeyEvent.VK_T, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
+		buttons.add(bf.createShortcutButton(aup.getAction("filter-in-tagged"),
+				  KeyStroke.getKeyStroke(KeyEvent.VK_A, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
+		buttons.add(bf.createShortcutButton(aup.getAction("filter-out-tagged"),
+				  KeyStroke.getKeyStroke(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
+		buttons.add(bf.createShortcutButton(aup.getAction("unfilter-contents"),
+				  KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
+		buttons.add(bf.createShortcutButton(aup.getAction("unfilter-all"),
+				  KeyStroke.getKeyStroke(KeyEvent.VK_U, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
+		buttons.add(bf.createShortcutButton(aup.getAction("filter-to-previous"),
+				  KeyStroke.getKeyStroke(KeyEvent.VK_B, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
+		buttons.add(bf.createShortcutButton(aup.getAction("filter-to-next"),
+				  KeyStroke.getKeyStroke(KeyEvent.VK_F, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
+		buttons.add(new JToolBar.Separator(null));
+
+		// Separators get the same empty border as the buttons so spacing stays uniform.
+		for (int i = 0; i < buttons.size(); i++) {
+			((JComponent) buttons.get(i)).setBorder(new EmptyBorder(getToolBarInsets()));
+			toolBar.add((Component) buttons.get(i));
+		}
+
+	}
+
+	private void addUndoRedoButtons() {
+
+		if (windowlet.isStandalone()) {
+			return;
+		}
+
+		List buttons = new ArrayList();
+		ButtonFactory bf = browser.getUi().getButtonFactory();
+		ActionProvider aup = (ActionProvider) browser.getContext().getActions();
+		buttons.add(new JToolBar.Separator(null));
+		buttons.add(bf.createShortcutButton(aup.getAction("codemap-undo"),
+				  KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0)));
+		buttons.add(bf.createShortcutButton(aup.getAction("codemap-redo"),
+				  KeyStroke.getKeyStroke(KeyEvent.VK_Y, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
+		buttons.add(new JToolBar.Separator(null));
+		buttons.add(bf.createShortcutButton(aup.getAction("codemap-delete"),
+				  KeyStroke.getKeyStroke(KeyEvent.VK_X,
+										 Toolkit.getDefaultToolkit().
+										 getMenuShortcutKeyMask())));
+		buttons.add(bf.createShortcutButton(aup.getAction("codemap-paste"),
+				  KeyStroke.getKeyStroke(KeyEvent.VK_V,
+										 Toolkit.getDefaultToolkit().
+										 getMenuShortcutKeyMask())));
+		buttons.add(new JToolBar.Separator(null));
+
+		for (int i = 0; i < buttons.size(); i++) {
+			((JComponent) buttons.get(i)).setBorder(new EmptyBorder(getToolBarInsets()));
+			toolBar.add((Component) buttons.get(i));
+		}
+
+	}
+
+	/**
+	 * Sets or clears the given option on the auto-group selector, and keeps the selector itself selected
+	 * without triggering the option's handler.
+	 */
+	public void setAutoGroupSelected(CommandAction ca_me, boolean on) {
+		if (on) {
+			autoGroupSelector.setSelectedAction((Action) ca_me);
+		} 
+		else {
+			autoGroupSelector.clearSelectedAction(ca_me);
+		}
+		// The handler is swapped for a no-op while the selector is selected, so turning it on does
+		// not run the grouping command a second time. The real handler is then put back.
+		if (autoGroupSelector.hasAction && !autoGroupSelector.isSelected()) {
+			ActionHandler tempState = ca_me.getHandler();
+			ca_me.setHandler(Handlers.none());
+			autoGroupSelector.setSelected(true);
+			ca_me.setHandler(tempState);
+		}
+
+	}
+
+	/**
+	 * True only during an active edit session whose spec editor is editing items or dependencies.
+	 * A null model or null session gives false.
+	 */
+	final boolean isEditingAllowed() {
+		if (windowlet.getCodemapModel() != null &&
+			windowlet.getCodemapModel().getEditSession() != null &&
+			windowlet.getCodemapModel().getEditSession().isActive() &&
+			windowlet.getCodemapModel().getEditSession().getSpecEditor().isEditingItems()) {
+			return true;
+		}
+		if (windowlet.getCodemapModel() != null &&
+			windowlet.getCodemapModel().getEditSession() != null &&
+			windowlet.getCodemapModel().getEditSession().isActive() &&
+			windowlet.getCodemapModel().getEditSession().getSpecEditor().isEditingDependencies()) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public String getToolTip(JComponent butt) {
+		// Only the add-to-spec button gets a dynamic tooltip explaining why it is disabled; every
+		// other component keeps its own tooltip text.
+		if (butt == addToSpecButton) {
+			if (!canAddToSpec()) {
+				if (windowlet.layering != null) {
+					if (windowlet.layering.hasSelectedViolation()) {
+						return "Item selected is not included in the spec (first right-click/add to add it to the spec and remove violation)";
+					}
+					if (windowlet.getCodemapModel() != null &&
+						windowlet.getCodemapModel().getEditSession() != null &&
+						windowlet.getCodemapModel().getEditSession().isActive() &&
+						!windowlet.getCodemapModel().getEditSession().getSpecEditor().getEdits().isEmpty()) {
+						return "You have applied edits. The edits must be cleared before you can add to the spec";
+					}
+				}
+
+				return "Nothing to add to the spec above";
+			} 
+			else {
+				LayeringRuntime lr = browser.getLayeringManager().getRuntime();
+				// An empty layering runtime means the button will create a default spec rather
+				// than add to one.
+				if (lr != null && lr.size() == 0) {
+					return "Create default workspace spec";
+				}
+				return "Add the items exposed below into the selected cell in the spec above";
+			}
+		} 
+		else {
+			return butt.getToolTipText();
+		}
+	}
+
+	/**
+	 * Needs a layering runtime and a current model. A selected violation or an active item or
+	 * dependency edit in spec editor mode blocks adding. An empty runtime is always allowed;
+	 * otherwise a layering must be present.
+	 */
+	final boolean canAddToSpec() {
+		LayeringRuntime lr = browser.getLayeringManager().getRuntime(); //possible that there isn't a layering
+		if (lr != null && windowlet.getBrowserHost().getCurrentModel() != null) {
+			if (windowlet.layering != null && windowlet.layering.hasSelectedViolation()) {
+				return false; //if there is an element selected with a violation, we can't add it
+			}
+			CodemapModel cmm = windowlet.getCodemapModel();
+			if (Constants.inSpecEditorMode() &&
+				cmm != null && cmm.getEditSession() != null &&
+				cmm.getEditSession().isActive() &&
+				(cmm.getEditSession().getSpecEditor().isEditingItems() ||
+				 cmm.getEditSession().getSpecEditor().isEditingDependencies())) {
+				//nothing can be added while the spec is being edited
+				return false;
+			}
+
+			if (lr.size() == 0) {
+				return true;
+			}
+			if (windowlet.layering != null) {
+				return true;
+			}
+			return false;
+		} 
+		else {
+			return false;
+		}
+	}
+
+}

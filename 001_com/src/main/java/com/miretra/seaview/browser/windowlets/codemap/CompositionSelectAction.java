@@ -1,0 +1,72 @@
+package com.miretra.seaview.browser.windowlets.codemap;
+
+import com.miretra.foundation.codemap.actions.ClusterModeAction;
+import com.miretra.foundation.hiView.filter.FilterPair;
+import com.miretra.widgets.actions.ButtonAction;
+import com.miretra.widgets.actions.CommandAction;
+import com.miretra.widgets.actions.Handlers;
+
+import javax.swing.Action;
+
+/**
+ * Handler for one composition choice in the composition drop-down. It applies the filter to the
+ * graph and mirrors the choice into the active spec edit session.
+ */
+class CompositionSelectAction extends ButtonAction {
+
+	private final FilterPair group;
+	final CodemapViewerToolbar owner;
+
+	public CompositionSelectAction(CodemapViewerToolbar _owner, CommandAction ca, FilterPair mode) {
+		super(ca);
+		owner = _owner;
+		group = mode;
+	}
+
+	@Override
+	public void handle(Action ca) {
+		// Mode 0 is the drop-down's default action. Choosing it applies the mode, clears the
+		// stored composition index, and deselects the selector with the handler muted so this
+		// method is not re-entered.
+		if (group == ClusterModeAction.modes[0]) {
+			owner.windowlet.applyGraphCommand(group);
+			// This assumes getCodemapModel and its edit session are non-null whenever a
+			// composition is chosen.
+			if (owner.windowlet.getCodemapModel().getEditSession().isActive()) {
+				owner.windowlet.getCodemapModel().getEditSession().getSpecEditor().setCompositionIndex((Integer) null);
+			}
+			getCommandAction().setHandler(Handlers.none());
+			owner.compositionSelector.setSelected(false);
+			getCommandAction().setHandler(this);
+		} 
+		else {
+			owner.compositionSelector.setSelectedAction((Action) getCommandAction());
+			if (owner.compositionSelector.hasAction) {
+				getCommandAction().setHandler(Handlers.none());
+				owner.compositionSelector.setSelected(true);
+				getCommandAction().setHandler(this);
+			}
+			// The command is applied only when the selector ends up selected, so an option that
+			// was cleared applies nothing.
+			if (owner.compositionSelector.isSelected()) {
+				owner.windowlet.applyGraphCommand(group);
+			}
+			//also record the composition choice in the spec edits
+			if (owner.windowlet.getCodemapModel().getEditSession().isActive()) {
+				if (owner.compositionSelector.isSelected()) {
+					// The stored index comes from the mode's position in ClusterModeAction.modes,
+					// not from its position in the drop-down.
+					owner.windowlet.getCodemapModel().getEditSession().getSpecEditor().setCompositionIndex(ClusterModeAction.indexOf(group));
+				} 
+				else {
+					owner.windowlet.getCodemapModel().getEditSession().getSpecEditor().setCompositionIndex((Integer) null);
+				}
+			}
+		}
+	}
+
+	@Override
+	public Object getUserObject() {
+		return group;
+	}
+}

@@ -1,0 +1,41 @@
+package com.miretra.seaview.browser.windowlets.codemap;
+
+import com.miretra.widgets.actions.ActionObservers;
+import com.miretra.widgets.actions.ButtonAction;
+import com.miretra.widgets.actions.CommandAction;
+
+import javax.swing.Action;
+
+class DependencyModeAction extends ButtonAction {
+	private final int mode;
+	final CodemapViewerToolbar parent;
+
+	public DependencyModeAction(CodemapViewerToolbar toolBar, CommandAction commandaction, int mode) {
+		super(commandaction);
+		this.parent = toolBar;
+		this.mode = mode;
+	}
+
+	@Override
+	public void performAction(Action aaction) {
+		// The new mode is set before the repaint so that the canvas draws with it.
+		this.parent.viewer.canvas.getRenderOptions().setDependencyMode(this.mode);
+		this.parent.viewer.canvas.repaint();
+		if (this.parent.dependencySelector.active) {
+			// The observer is detached while the selector is changed so that the change is not
+			// reported back to this action. It is restored right after.
+			getCommand().setObserver(ActionObservers.none());
+			this.parent.dependencySelector.setSelected(true);
+			getCommand().setObserver(this);
+		}
+
+		// Mode 0 clears the selector, and any other mode shows this command on it.
+		if (this.mode != 0)
+			this.parent.dependencySelector.showAction((Action) getCommand());
+		else {
+			getCommand().setObserver(ActionObservers.none());
+			this.parent.dependencySelector.setSelected(false);
+			getCommand().setObserver(this);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.miretra.seaview.browser.windowlets.codemap;
+
+import com.miretra.util.thread.CancellableThread;
+import com.miretra.widgets.dialogs.MessageDialog;
+
+/**
+ * Shows a query failure in an error dialog parented on the controller's window frame; meant to run
+ * on the event thread.
+ */
+class NotablesErrorTask extends CancellableThread {
+
+  NotablesErrorTask(NotablesQueryTask parent, Exception e) {
+    this.parent = parent;
+    this.error2 = e;
+  }
+
+  @Override
+  protected void execute() {
+    new MessageDialog("Notables error", parent.windowlet.controller.getWindow().getFrame()).showError("An error occurred during processing", error2);
+  }
+
+  final NotablesQueryTask parent;
+  final Exception error2;
+
+}

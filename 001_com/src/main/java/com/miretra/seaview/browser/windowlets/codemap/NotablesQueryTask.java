@@ -1,0 +1,34 @@
+package com.miretra.seaview.browser.windowlets.codemap;
+
+import com.miretra.util.job.Job;
+import com.miretra.util.thread.CancellableThread;
+import com.miretra.widgets.SwingInvoker;
+
+/**
+ * Runs a notables query off the event thread; any failure is reported back on the Swing thread.
+ */
+class NotablesQueryTask extends CancellableThread {
+
+  NotablesQueryTask(CodemapNotablesWindowlet windowlet, Job query) {
+    this.windowlet = windowlet;
+    this.query = query;
+  }
+
+  /**
+   * Start the query
+   */
+  @Override
+  protected void execute() {
+    try {
+      windowlet.controller.getSession().getJobRunner().run(query);
+    } catch (final Exception e) {
+      // Dialogs must be shown on the event thread, so the error is handed to SwingInvoker rather
+      // than shown here.
+      SwingInvoker.invokeLater(new NotablesErrorTask(this, e));
+    }
+  }
+
+  final Job query;
+  final CodemapNotablesWindowlet windowlet;
+
+}

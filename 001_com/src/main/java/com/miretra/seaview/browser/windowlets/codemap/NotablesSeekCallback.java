@@ -1,0 +1,45 @@
+package com.miretra.seaview.browser.windowlets.codemap;
+
+import com.miretra.seaview.browser.common.table.ListTableModel;
+import com.miretra.util.job.JobEvent;
+import com.miretra.util.thread.CancellableThread;
+import com.miretra.widgets.table.EmptyRow;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs on the event thread after a seek. It updates the title and the table, then reports the job
+ * finished.
+ */
+class NotablesSeekCallback extends CancellableThread {
+
+    final JobEvent task;
+    final NotablesSeekTask seeker;
+
+    NotablesSeekCallback(NotablesSeekTask seeker, JobEvent task) {
+        this.seeker = seeker;
+        this.task = task;
+    }
+
+    @Override
+    protected void execute() {
+        // update the title bar to reflect the total
+        seeker.windowlet.setTitle(seeker.windowlet.seeker
+                .getName()
+                + " " + seeker.windowlet.seeker.getCountLabel());
+
+        ListTableModel model = seeker.windowlet.seeker
+                .getModel();
+        // An empty result gets a single EmptyRow placeholder, so the row count becomes 1.
+        if (model.getRowCount() == 0) {
+            //build a 'no entries' blurb
+            List data = new ArrayList(1);
+            data.add(EmptyRow.getInstance());
+            model.setRows(data);
+        }
+
+        // Finish is fired last, after the title and rows are updated.
+        seeker.fireFinish(task);
+    }
+}

@@ -1,0 +1,44 @@
+package com.miretra.seaview.browser.windowlets.codemap;
+
+import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
+
+/**
+ * Applies a newly chosen action list on the event thread. It makes that list the selected set,
+ * then brings the share toggle in line with it.
+ */
+class SelectActionListTask implements Runnable {
+
+	final RestructuringPlan actionList;
+
+	final ActionListPanel owner;
+
+	SelectActionListTask(ActionListPanel owner, RestructuringPlan actionList) {
+		super();
+		this.owner = owner;
+		this.actionList = actionList;
+	}
+
+	@Override
+	public void run() {
+		// enable/disable active selection in SL
+
+		boolean markDirty = owner.controller.getModelOutline().getRestructureSets().selectSet(actionList) || true;
+
+		// set "Active" checkbox for "Shared"
+		if (owner.controller.getModelOutline().getRestructureSets().hasEnabled()
+				&& owner.controller.getModelOutline().getRestructureSets().getEnabledSet().isShared())
+			owner.shareButton.setSelected(true);
+		else
+			owner.shareButton.setSelected(false);
+
+		if (!markDirty)
+			markDirty = !actionList.isEmpty()
+					|| owner.controller.getCurrentModel().hasHiddenItems();
+
+		owner.controller.getModelOutline().notifyChanged(markDirty);
+
+		if (!markDirty)
+			owner.controller.getActiveRegionalController().execute(new ActionListAppliedTask(this));
+	}
+
+}

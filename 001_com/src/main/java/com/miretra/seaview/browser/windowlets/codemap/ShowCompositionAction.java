@@ -1,0 +1,59 @@
+package com.miretra.seaview.browser.windowlets.codemap;
+
+import com.miretra.seaview.browser.BrowserController;
+import com.miretra.seaview.browser.common.ViewToggleControl;
+import com.miretra.widgets.canvas.export.ImageExport;
+
+import javax.swing.Action;
+
+/**
+ * Export control whose preference key and title depend on whether the viewer is standalone (spec)
+ * or not (LSM).
+ */
+class ShowCompositionAction extends ViewToggleControl {
+
+    private CodemapDiagramWidget source;
+    final CodemapViewerToolbar owner;
+
+    ShowCompositionAction(CodemapViewerToolbar owner,
+            BrowserController controller, CodemapDiagramWidget source) {
+        // Standalone viewers read "codemap-export-spec", others "codemap-export-lsm".
+        super(
+                controller,
+                owner.viewer.isStandalone() ? controller.getSettings().getPreferences()
+                        .get("codemap-export-spec") : controller.getSettings()
+                        .getPreferences().get("codemap-export-lsm"));
+        this.owner = owner;
+        imageChooser.addExporter(new ImageExport(source));
+
+        imageChooser.addExporter(new ModelXmlExport(controller, (owner.viewer
+                .getBrowserHost())));
+
+        this.source = source;
+    }
+
+    @Override
+    public void performAction(Action action) {
+
+        // Nothing is exported without a source and a runtime.
+        if (source != null && source.getRuntime() != null) {
+            if (owner.viewer.isStandalone()) {
+                imageChooser.setTitle("Export Spec");
+                // The description is written into the runtime itself, so it stays on the model
+                // after the export.
+                source.getRuntime().setDescription("Exported from Spec");
+            } else {
+                imageChooser.setTitle("Export LSM");
+                source.getRuntime().setDescription("Exported from LSM");
+            }
+            String defName = source.getRuntime().getName();
+            // A null name leaves the chooser's previous default in place.
+            if (defName != null) {
+                imageChooser.setDefaultName(defName);
+            }
+
+            super.performAction(action);
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.miretra.seaview.browser.windowlets.codemap.actions;
+
+import com.miretra.widgets.layering.actions.ViewAction;
+
+import javax.swing.Action;
+
+public class CompressHorizontalAction  extends ViewAction {
+  
+  private final CodeMapActions owner;
+
+  public CompressHorizontalAction(CodeMapActions owner) {
+
+    super(owner, owner.commands.create("Compress horizontal (crop names)"));
+    this.owner = owner;
+    
+    }
+
+
+  @Override
+  public void perform(Action action) {
+
+    // Toggles name cropping, which changes cell widths, so layout must be rebuilt.
+    owner.diagram.getSettings().setCompressHorizontal(!owner.diagram.getSettings().isCompressHorizontal());
+    owner.diagram.invalidateLayout(true);
+    // The dependent view is refreshed after the relayout.
+    owner.dependentView.refresh();
+    
+    }
+  
+  }

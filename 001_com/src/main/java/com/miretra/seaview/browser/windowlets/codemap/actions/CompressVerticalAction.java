@@ -1,0 +1,25 @@
+package com.miretra.seaview.browser.windowlets.codemap.actions;
+
+import com.miretra.widgets.layering.actions.ViewAction;
+
+import javax.swing.Action;
+
+public class CompressVerticalAction extends ViewAction {
+  
+  private final CodeMapActions owner;
+
+  public CompressVerticalAction(CodeMapActions owner){
+    super(owner, owner.commands.create("Compress vertical"));
+    this.owner = owner;
+    }
+
+  @Override
+  public void perform(Action action){
+    // Toggles the setting; layout has to be invalidated because row heights change.
+    owner.diagram.getSettings().setCompressVertical(!owner.diagram.getSettings().isCompressVertical());
+    owner.diagram.invalidateLayout(true);
+    // The dependent view is refreshed after the relayout so it reflects the new layout.
+    owner.dependentView.refresh();
+    }
+  
+  }

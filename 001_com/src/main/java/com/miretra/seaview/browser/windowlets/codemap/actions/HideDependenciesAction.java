@@ -1,0 +1,28 @@
+package com.miretra.seaview.browser.windowlets.codemap.actions;
+
+import com.miretra.widgets.layering.actions.ViewAction;
+
+import javax.swing.Action;
+
+public class HideDependenciesAction extends ViewAction {
+  
+  private final CodeMapActions owner;
+
+  public HideDependenciesAction(CodeMapActions owner){
+
+    super(owner, owner.commands.create("Hide dependencies", "dependencies-none.gif"));
+    this.owner = owner;
+
+    }
+
+
+  @Override
+  public void perform(Action action){
+    
+    // Mode 0 hides dependencies; this relayouts with false where the other modes only repaint.
+    owner.diagram.getSettings().setDependencyMode(0);
+    owner.diagram.invalidateLayout(false);
+    
+    }
+  
+  }

@@ -1,0 +1,93 @@
+package com.miretra.seaview.browser.windowlets.codemap.actions;
+
+import com.miretra.seaview.ViewContext;
+import com.miretra.seaview.browser.RegionalController;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.restructuring.model.RestructuringState;
+import com.miretra.widgets.layering.actions.LayeringView;
+
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.util.List;
+
+import javax.swing.KeyStroke;
+
+/**
+ * Action that queues a RenameOperation for the current selection in the layering view.
+ */
+public class RenameAction extends AbstractCodeMapAction {
+
+  private final RegionalController regionalController;
+  private final RestructuringState restructuring;
+  private final ViewContext context;
+  
+  
+  // These are needed for creating the Rename operation
+  public RenameAction(LayeringView view, RegionalController regionalController, RestructuringState restructuring, ViewContext context) {
+    
+    // No ViewActionGroup is used for this action, so group stays null.
+    super(null, view);
+    this.regionalController = regionalController;
+    this.restructuring = restructuring;
+    this.context = context;
+    
+  }
+
+  /**
+   * Enabled when editing and restructuring are possible and exactly one
+   * cell that has a hiView node is selected.
+   */
+  @Override
+  public boolean isEnabled() {
+    
+    
+    // The null check comes before size() so an empty selection returns false rather than throwing.
+    if (regionalController.canEdit() && restructuring.isActive() && view.selection.getSelected() != null && view.selection.getSelected().size() == 1) {
+
+      @SuppressWarnings("unchecked")
+      List<LayeringItem> list = view.selection.getSelected();
+      // A single selected item is not enough: it must be a Cell whose model item and hiView node
+      // are both non-null.
+      return list.get(0) instanceof Cell 
+        && ((Cell) list.get(0)).getModelItem() != null
+        && ((Cell) list.get(0)).getModelItem().getHiViewNode() != null;
+      
+      }
+    else {
+      return false;
+      }
+    
+    }
+
+  
+  /**
+   * R with the platform's menu shortcut modifier.
+   */
+  public static final KeyStroke KEY = KeyStroke.getKeyStroke(
+    KeyEvent.VK_R,
+    Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
+
+  
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    
+    // Each link in the chain is checked, so a view without a model or queue makes this a silent
+    // no-op.
+    if (view == null || 
+      view.getModel() == null || 
+      view.getModel().getOperationQueue() == null) {
+      return;
+      }
+    
+    // The selection is read when the action fires, not when isEnabled was last evaluated.
+    RenameOperation op = 
+      new RenameOperation(regionalController, null, view.getSelectedItems(), restructuring, context);
+      
+    view.getModel().getOperationQueue().submit(op);
+    
+    }
+  
+}

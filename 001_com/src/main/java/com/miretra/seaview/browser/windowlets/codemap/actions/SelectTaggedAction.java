@@ -1,0 +1,95 @@
+package com.miretra.seaview.browser.windowlets.codemap.actions;
+
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.runtime.RuntimeNode;
+import com.miretra.util.TriMask;
+import com.miretra.widgets.commands.CommandAction;
+import com.miretra.widgets.layering.actions.ViewAction;
+
+import java.util.ArrayList;
+
+import javax.swing.Action;
+
+/**
+ * Selects shown, non-excluded cells whose tag in slot 2 is 1 or 3.
+ */
+public class SelectTaggedAction extends ViewAction {
+
+  private final CodeMapActions owner;
+
+  public SelectTaggedAction(CodeMapActions owner, CommandAction cmd) {
+
+    super(owner, cmd);
+    this.owner = owner;
+
+    }
+
+  /**
+   * @see com.miretra.widgets.layering.actions.ViewAction#updateFor(com.miretra.foundation.layering.LayeringItem[])
+   */
+  @Override
+  protected void updateFor(LayeringItem[] item) {
+
+    boolean ok = (owner.diagram.getModel() != null);
+    
+    setActionEnabled(ok);
+
+    }
+
+
+  /**
+   * @see com.miretra.widgets.layering.actions.ViewAction#perform(javax.swing.Action)
+   */
+  @Override
+  public void perform(Action action) {
+
+    if (owner.diagram.getModel() != null) {
+
+      ArrayList put = new ArrayList();
+
+      for (Cell cell : owner.diagram.getModel().collectCells(true, true)) {
+
+        if (cell instanceof RuntimeNode && cell.isShown() && !cell.isExcluded()) {
+
+          // Runtime nodes carry the tag in a mask rather than on a hiView node.
+          int tag = TriMask.valueAt(((RuntimeNode) cell).getTagMask(), 2);
+
+          // Only values 1 and 3 select; any other value leaves the cell out.
+          if (tag == 3 || tag == 1) {
+            put.add(cell);
+            }
+          }
+        else if (!cell.isVirtual() && cell.isShown() && !cell.isExcluded()) {
+          // Assumes a non-virtual cell always has a model item; only the hiView node is
+          // null-checked.
+          HiViewNode node = cell.getModelItem().getHiViewNode();
+          if (node != null) {
+            int tag = node.getTagState(2);
+            if (tag == 3 || tag == 1) {
+              put.add(cell);
+              }
+            }
+          }
+
+        }
+
+      // With no matches the current selection is kept and no repaint happens.
+      if (put.size() == 0) return;
+
+      LayeringItem[] set = new LayeringItem[put.size()];
+
+      for (int um = 0; um < set.length; um++) {
+        set[um] = (LayeringItem) put.get(um);
+        }
+
+      owner.diagram.selection.select(set, true, true, true);
+
+      }
+
+    owner.diagram.repaint();
+
+    }
+
+  }

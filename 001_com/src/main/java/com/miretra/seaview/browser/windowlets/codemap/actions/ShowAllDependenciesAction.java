@@ -1,0 +1,27 @@
+package com.miretra.seaview.browser.windowlets.codemap.actions;
+
+import com.miretra.widgets.layering.actions.ViewAction;
+
+import javax.swing.Action;
+
+public class ShowAllDependenciesAction extends ViewAction {
+  
+  private final CodeMapActions owner;
+
+  public ShowAllDependenciesAction(CodeMapActions owner){
+
+    super(owner, owner.commands.create("Show all dependencies", "all-dependencies.gif"));
+    this.owner = owner;
+
+    }
+
+  @Override
+  public void perform(Action action){
+    
+    // Mode 1 shows all dependencies; the other actions set 0, 2 and 3.
+    owner.diagram.getSettings().setDependencyMode(1);
+    owner.diagram.repaint();
+    
+    }
+  
+  }

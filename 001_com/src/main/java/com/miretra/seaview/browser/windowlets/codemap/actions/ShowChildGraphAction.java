@@ -1,0 +1,34 @@
+package com.miretra.seaview.browser.windowlets.codemap.actions;
+
+import com.miretra.widgets.commands.CommandAction;
+import com.miretra.widgets.layering.actions.ViewAction;
+
+import javax.swing.Action;
+
+public class ShowChildGraphAction extends ViewAction {
+  
+  private final CodeMapActions owner;
+
+  public ShowChildGraphAction (CodeMapActions owner,
+    CommandAction cmd){
+    super(owner, cmd);
+    this.owner = owner;
+    }
+  
+  @Override
+  public void perform(Action action){
+
+    // Does nothing without a child view, or when it is already showing.
+    if (owner.childView != null) {
+
+      if (!owner.childView.isShowing()) {
+        owner.childView.showOver(owner.controller.getBrowser()
+          .getWindow()
+          .getFrame());
+        }
+
+      }
+    
+    }
+  
+  }

@@ -1,0 +1,26 @@
+package com.miretra.seaview.browser.windowlets.codemap.actions;
+
+import com.miretra.widgets.layering.actions.ViewAction;
+
+import javax.swing.Action;
+
+public class ShowDependenciesOnMouseoverAction extends ViewAction {
+  
+  private final CodeMapActions owner;
+
+  public ShowDependenciesOnMouseoverAction(CodeMapActions owner){
+    
+    super(owner, owner.commands.create("Show dependencies on mouseover"));
+    this.owner = owner;
+    
+    }
+
+  @Override
+  public void perform(Action action){
+
+    // Toggles the flag; only a repaint is needed, not a relayout.
+    owner.diagram.getSettings().setShowOnMouseover(!owner.diagram.getSettings().isShowOnMouseover());
+    owner.diagram.repaint();
+    }
+  
+  }

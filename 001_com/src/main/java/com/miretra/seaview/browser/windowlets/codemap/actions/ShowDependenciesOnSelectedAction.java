@@ -1,0 +1,27 @@
+package com.miretra.seaview.browser.windowlets.codemap.actions;
+
+import com.miretra.widgets.layering.actions.ViewAction;
+
+import javax.swing.Action;
+
+public class ShowDependenciesOnSelectedAction extends ViewAction {
+  
+  private final CodeMapActions owner;
+
+  public ShowDependenciesOnSelectedAction(CodeMapActions owner){
+    
+    super(owner, owner.commands.create("Show dependencies on selected"));
+    this.owner = owner;
+    
+    } 
+  
+  @Override
+  public void perform(Action action){
+
+    // Mode 2 shows dependencies on selected items.
+    owner.diagram.getSettings().setDependencyMode(2);
+    owner.diagram.repaint();
+    
+    }
+  
+  }

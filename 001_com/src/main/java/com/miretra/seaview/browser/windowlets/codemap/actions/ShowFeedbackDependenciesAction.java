@@ -1,0 +1,50 @@
+package com.miretra.seaview.browser.windowlets.codemap.actions;
+
+import com.miretra.widgets.ToggleMenuItem;
+import com.miretra.widgets.layering.actions.ViewAction;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.Action;
+import javax.swing.KeyStroke;
+
+  /**
+   * Always show feedback dependencies
+   * 
+   */
+  public class ShowFeedbackDependenciesAction extends ViewAction {
+    
+    private final CodeMapActions owner;
+
+    public ShowFeedbackDependenciesAction(CodeMapActions owner){
+
+      super(owner, owner.commands.create(
+          "Show feedback dependencies",
+          "feedback.gif",
+          "Always show feedback dependencies"));
+
+      this.owner = owner;
+
+      // Shift+Alt+F toggles feedback display while the diagram has focus.
+      getCommand().bindKey(
+        KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK), 
+          owner.diagram);
+
+      }
+    
+    @Override
+    public void perform(Action action){
+
+      owner.diagram.getSettings().setShowFeedback(!owner.diagram.getSettings().isShowFeedback());
+      owner.diagram.repaint();
+      // Focus goes back to the diagram so its key bindings keep working after a menu click.
+      owner.diagram.grabFocus();
+      // Sync the toggle item with the setting.
+      if (menuItem != null) {
+        ((ToggleMenuItem)menuItem).setSelected(owner.diagram.getSettings().isShowFeedback());
+        }
+      
+      }
+    
+    }

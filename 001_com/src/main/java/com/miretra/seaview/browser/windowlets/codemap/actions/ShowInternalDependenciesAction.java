@@ -1,0 +1,27 @@
+package com.miretra.seaview.browser.windowlets.codemap.actions;
+
+import com.miretra.widgets.layering.actions.ViewAction;
+
+import javax.swing.Action;
+
+public class ShowInternalDependenciesAction extends ViewAction {
+  
+  private final CodeMapActions owner;
+
+  public ShowInternalDependenciesAction(CodeMapActions owner){
+
+    super(owner, owner.commands.create("Show internal dependencies only"));
+    this.owner = owner;
+
+    }
+
+  @Override
+  public void perform(Action action){
+    
+    // Toggles the flag; a repaint is enough, layout is unaffected.
+    owner.diagram.getSettings().setInternalOnly(!owner.diagram.getSettings().isInternalOnly());
+    owner.diagram.repaint();
+    
+    }
+  
+  }

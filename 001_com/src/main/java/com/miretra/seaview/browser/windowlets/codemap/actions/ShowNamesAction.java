@@ -1,0 +1,43 @@
+package com.miretra.seaview.browser.windowlets.codemap.actions;
+
+import com.miretra.widgets.layering.actions.ViewAction;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.Action;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.KeyStroke;
+
+public class ShowNamesAction extends ViewAction {
+  
+  private final CodeMapActions owner;
+
+  public ShowNamesAction(CodeMapActions owner){
+    
+    super(owner, owner.commands.create("Show names"));
+    this.owner = owner;
+    
+    // Shift+Alt+M toggles names while the diagram has focus.
+    getCommand().bindKey(
+    KeyStroke.getKeyStroke(KeyEvent.VK_M, InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK), 
+        owner.diagram);
+    
+    }
+
+  @Override
+  public void perform(Action action){
+    
+    // Names change cell sizes, so layout is invalidated before the dependent view refreshes.
+    owner.diagram.getSettings().setShowNames(!owner.diagram.getSettings().isShowNames());
+    owner.diagram.invalidateLayout(true);
+    owner.dependentView.refresh();
+    // The menu item is kept in step with the setting, since the key binding can toggle it without
+    // clicking the menu.
+    if (menuItem != null) {
+      ((JCheckBoxMenuItem)menuItem).setSelected(owner.diagram.getSettings().isShowNames());
+      }
+    
+    }
+  
+  }

@@ -1,0 +1,27 @@
+package com.miretra.seaview.browser.windowlets.codemap.actions;
+
+import com.miretra.widgets.layering.actions.ViewAction;
+
+import javax.swing.Action;
+
+public class ShowOverridesAction extends ViewAction {
+  
+  private final CodeMapActions owner;
+
+  public ShowOverridesAction(CodeMapActions owner){
+    
+    super(owner, owner.commands.create("Show overrides"));
+    this.owner = owner;
+    
+    }
+
+  @Override
+  public void perform(Action action){
+    
+    // Toggles override display; a repaint is enough.
+    owner.diagram.getSettings().setShowOverrides(!owner.diagram.getSettings().isShowOverrides());
+    owner.diagram.repaint();
+    
+    }
+  
+  }

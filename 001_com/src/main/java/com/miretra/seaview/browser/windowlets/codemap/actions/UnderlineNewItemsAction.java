@@ -1,0 +1,27 @@
+package com.miretra.seaview.browser.windowlets.codemap.actions;
+
+import com.miretra.widgets.layering.actions.ViewAction;
+
+import javax.swing.Action;
+
+public class UnderlineNewItemsAction extends ViewAction {
+  
+  private final CodeMapActions owner;
+
+  public UnderlineNewItemsAction(CodeMapActions owner){
+
+    super(owner, owner.commands.create("Underline new items"));
+    this.owner = owner;
+
+    }
+
+  @Override
+  public void perform(Action action){
+    
+    // Refreshes the items instead of repainting, so the underline state is reapplied to each item.
+    owner.diagram.getSettings().setUnderlineNew(!owner.diagram.getSettings().isUnderlineNew());
+    owner.diagram.refreshItems();
+    
+    }
+
+  }

@@ -1,0 +1,71 @@
+package com.miretra.seaview.browser.windowlets.codemap.actions;
+
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.Override;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.List;
+
+import javax.swing.KeyStroke;
+
+/**
+ * Mirror of UsesClosureAction that follows incoming overrides, i.e. sources instead of targets.
+ */
+public class UsedByClosureAction extends UsesClosureAction {
+  
+  private final CodeMapActions owner;
+
+  public UsedByClosureAction(CodeMapActions owner) {
+
+    super(owner, owner.commands.create(
+        "Used-by closure",
+        "select-closure.gif",
+        "Select all items within the same scope that the selected item is used by, directly or indirectly"));
+
+      // Shadows the parent's owner field with the same object.
+      this.owner = owner;
+
+      // Shift+Alt+Up, opposite to the uses-closure Down binding.
+      getCommand().bindKey(
+        KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK), 
+          owner.diagram);
+
+      }
+
+    
+    @java.lang.Override
+    protected void collect(Cell em, List<LayeringItem> put) {
+
+      // Same cycle guard as the parent: a cell already in put is not revisited.
+      if (put.contains(em)) return;
+
+      put.add(em);
+      
+      if (em.getIncomingCount() > 0) { // has inbound overrides
+         
+        // Indexed access is used here, unlike the iterator in the parent.
+        for (int um = 0; um < em.getIncomingCount(); um++) {
+          Override ov = em.getIncoming(um);
+          // Only sources with the same scope parent are followed.
+          if (ov.getSource().getScope().getParent() == em.getScope().getParent()) {
+            collect(ov.getSource(), put);
+            }
+          }
+        }
+      else if (em.hasChildren()) { // otherwise follow the contained cells
+        for (Cell element : em.getInnerModel().getCells(true)) {
+          for (int um = 0; um < element.getIncomingCount(); um++) {
+            Override ov = element.getIncoming(um);
+            if (ov.getSource().getScope().getParent() == em.getScope().getParent()) {
+              collect(ov.getSource(), put);
+              }
+            }
+          }
+        }
+
+      }
+    
+
+  }

@@ -1,0 +1,134 @@
+package com.miretra.seaview.browser.windowlets.codemap.actions;
+
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.Override;
+import com.miretra.widgets.commands.CommandAction;
+import com.miretra.widgets.layering.actions.ViewAction;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.KeyStroke;
+
+/**
+ * Selects every cell reachable by following outgoing overrides among siblings of the same scope
+ * parent.
+ */
+public class UsesClosureAction extends ViewAction {
+
+  private final CodeMapActions owner;
+
+  public UsesClosureAction(CodeMapActions owner) {
+
+    this(owner, owner.commands.create(
+      "Uses closure",
+      "select-closure.gif",
+      "Select all items within the same scope that the selected item uses, directly or indirectly"));
+
+    // Shift+Alt+Down; the subclass constructor binds Shift+Alt+Up instead.
+    getCommand().bindKey(
+      KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK), 
+        owner.diagram);
+
+    }
+
+  /**
+   * Lets subclasses supply their own command without the Down binding.
+   */
+  public UsesClosureAction(CodeMapActions owner, CommandAction cmd) {
+
+    super(owner, cmd);
+    this.owner = owner;
+
+    }
+
+  /**
+   * @see com.miretra.widgets.layering.actions.ViewAction#updateFor(com.miretra.foundation.layering.LayeringItem[])
+   */
+  @java.lang.Override
+  protected void updateFor(LayeringItem[] item) {
+
+    boolean ok = false;
+    // Enabled as soon as any selected item is a Cell; the loop stops at the first one.
+    if (item != null && item.length > 0) {
+      for (int um = 0; um < item.length && !ok; um++) {
+        if (item[um] instanceof Cell) {
+          ok = true;
+          }
+        }
+      }
+
+    setActionEnabled(ok);
+
+    }
+
+  /**
+   * @see com.miretra.widgets.layering.actions.ViewAction#perform(javax.swing.Action)
+   */
+  @java.lang.Override
+  public void perform(Action action) {
+
+    @SuppressWarnings("unchecked")
+    List<LayeringItem> items = (List<LayeringItem>) owner.diagram.getSelectedItems();
+    // Non-cell selections are ignored; the selected cells themselves stay in the result.
+    if (items != null && items.size() > 0) {
+      List<LayeringItem> put = new ArrayList<LayeringItem>();
+      for (Object element : items) {
+        if (element instanceof Cell) {
+          collect((Cell)element, put);
+          }
+        }
+      LayeringItem[] set = new LayeringItem[put.size()];
+      for (int um = 0; um < set.length; um++) {
+        set[um] = (LayeringItem) put.get(um);
+        }
+      // Replaces the selection with the collected cells, including the starting cells.
+      owner.diagram.selection.select(set, true, true, true);
+      }
+
+    // Repaints even when nothing was selected.
+    owner.diagram.repaint();
+
+    }
+
+  /**
+   * Depth-first; the contains check stops cycles, so each cell is visited once. Cost is quadratic
+   * in the result size.
+   */
+  protected void collect(Cell em, List<LayeringItem> put) {
+
+    if (put.contains(em)) return;
+
+    put.add(em);
+
+    if (em.getOutgoingCount() > 0) { // has outbound overrides
+      Iterator<Override> o = em.getOutgoing();
+      while (o.hasNext()) {
+        Override ov = o.next();
+        // Identity comparison: only targets with the same scope parent as the cell are followed.
+        if (ov.getTarget().getScope().getParent() == em.getScope().getParent()) {
+          collect(ov.getTarget(), put);
+          }
+        }
+      }
+
+    else if (em.hasChildren()) { // otherwise follow the contained cells
+      for (Cell element : em.getInnerModel().getCells(true)) {
+        Iterator<Override> o = element.getOutgoing();
+        while (o.hasNext()) {
+          Override ov = o.next();
+          if (ov.getTarget().getScope().getParent() == em.getScope().getParent()) {
+            collect(ov.getTarget(), put);
+            }
+          }
+        }
+      }
+
+    }
+
+  }

@@ -1,0 +1,96 @@
+package com.miretra.seaview.browser.windowlets.composition;
+
+import com.miretra.seaview.browser.BrowserController;
+import com.miretra.widgets.CellFormatter;
+import com.miretra.widgets.piccolo.EdgeNode;
+import com.miretra.widgets.explorer.canvas.GraphEdge;
+import com.miretra.widgets.explorer.canvas.GraphLayer;
+import com.miretra.widgets.explorer.canvas.GraphPresenter;
+import com.miretra.widgets.piccolo.LabelNode;
+import com.miretra.widgets.piccolo.ReversedEdgeNode;
+import com.miretra.widgets.icons.TagIcons;
+import com.miretra.foundation.partition.InferredNode;
+import com.miretra.foundation.partition.RelationSpecs;
+import com.miretra.foundation.hiView.ViewFilter;
+
+import edu.umd.cs.piccolo.PNode;
+
+/**
+ * This is the presenter for the graph explorer windowlet.
+ */
+public class CompositionPresenter extends GraphPresenter {
+
+	/** The browser */
+	private final BrowserController context;
+
+	/** The colouring scheme */
+	private final CellFormatter colourScheme;
+
+	/**
+	 * this is used to pick the styling for the edges
+	 */
+	private final ViewFilter layering;
+
+	/**
+	 * Constructs the presenter
+	 * 
+	 * @param regionalController
+	 *            the regionalControllerBrowser model
+	 * @param model
+	 *            the cell formatter
+	 */
+	public CompositionPresenter(BrowserController regionalController,
+			CellFormatter model) {
+		this.context = regionalController;
+		// Edge styling uses the first view's filter, so the profile must define at least one view.
+		layering = regionalController.getSettings().getProfile().getViews()[0].getViewFilter();
+		colourScheme = model;
+	}
+
+	/**
+	 * @see GraphPresenter#createNode(GraphLayer,
+	 *      com.miretra.foundation.partition.InferredNode)
+	 */
+	@Override
+	public PNode createNode(GraphLayer layer, InferredNode node) {
+
+		return new LabelNode(layer.getCanvas(), node, colourScheme);
+
+	}
+
+	/**
+	 * @see GraphPresenter#createEdge(GraphLayer,
+	 *      com.miretra.foundation.partition.RelationSpecs)
+	 */
+	@Override
+	public GraphEdge createEdge(GraphLayer layer,
+			RelationSpecs relation) {
+
+		// flagged relations are drawn reversed
+		EdgeNode result = (relation.isFlagged()) ?
+				new ReversedEdgeNode(layer.getCanvas(), relation, TagIcons
+						.getInstance(context.getApplication().getIconLibrary()), edgeStyle) :
+				new EdgeNode(layer.getCanvas(), relation, TagIcons.getInstance(context
+						.getApplication().getIconLibrary()), edgeStyle);
+
+		// Class 1 gives arrow ends (1,1) with style 0, class 2 the same ends with style 1, class 3
+		// ends (0,2) with style 0.
+		int link = layering.classify(relation);
+		if (link == 1) {
+			result.setArrowEnd(1, 1);
+			result.setStyleIndex(0);
+		} else if (link == 2) {
+			result.setArrowEnd(1, 1);
+			result.setStyleIndex(1);
+		} else if (link == 3) {
+			result.setArrowEnd(0, 2);
+			result.setStyleIndex(0);
+		} else {
+			// Any other class keeps the node's default arrow ends and uses style 1.
+			result.setStyleIndex(1);
+		}
+
+		return result;
+	}
+
+}

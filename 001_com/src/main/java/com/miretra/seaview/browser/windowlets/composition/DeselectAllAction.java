@@ -1,0 +1,17 @@
+package com.miretra.seaview.browser.windowlets.composition;
+
+import com.miretra.foundation.partition.PartitionMember;
+import com.miretra.widgets.actions.CommandAction;
+
+class DeselectAllAction extends SelectionAction {
+
+	DeselectAllAction(GraphExplorerWindowlet windowlet1) {
+		super(windowlet1, new CommandAction("Deselect all"));
+	}
+
+	@Override
+	protected boolean accepts(PartitionMember member) {
+		// Accepts no member, so an empty set is passed to the graph selection.
+		return false;
+	}
+}

@@ -1,0 +1,74 @@
+package com.miretra.seaview.browser.windowlets.composition;
+
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.foundation.partition.RelationSpecs;
+import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.common.columns.CountColumn;
+import com.miretra.seaview.browser.common.columns.EndColumn;
+import com.miretra.seaview.browser.common.columns.LocationColumn;
+import com.miretra.seaview.browser.common.columns.NameColumn;
+import com.miretra.seaview.browser.windowlets.WindowletSelectionListener;
+import com.miretra.widgets.explorer.matrix.LinkedTable;
+import com.miretra.widgets.explorer.matrix.LinkedValueColumn;
+
+class GraphExplorerTableView extends LinkedTable {
+
+	final GraphExplorerWindowlet windowlet;
+
+	GraphExplorerTableView(GraphExplorerWindowlet windowlet) {
+		super(windowlet.panel, false);
+		this.windowlet = windowlet;
+
+		// Column order sets display order: end 0, name, end 1, count, linked value, location.
+		this.model
+				.addColumn(new EndColumn(windowlet.holder, (byte) 0));
+		this.model.addColumn(new NameColumn(windowlet.browser));
+		this.model.addColumn(new EndColumn(windowlet.holder, (byte) 1));
+		this.model.addColumn(new CountColumn(windowlet.browser));
+
+		this.model.addColumn(new LinkedValueColumn(this));
+
+		this.model.addColumn(new LocationColumn(windowlet.browser));
+
+		this.table.setModel(this.model);
+
+		this.table.getSelectionModel().addListSelectionListener(
+				new WindowletSelectionListener(windowlet, true));
+
+		// Registering the table lets the windowlet's export providers include it.
+		windowlet.providers.add(this.table);
+
+	}
+
+	//-----------------------------------------------------------
+	//linked events
+	//-----------------------------------------------------------
+
+	/**
+	 * @param value of currently focussed element in whole scope linked table
+	 */
+	@Override
+	public void focusChanged(Object value) {
+		super.focusChanged(value);
+
+		int[] rows = this.table.getSelectedRows();
+
+		RelationSpecs selected = null;
+		// Only a single selected row yields a RelationSpecs; no rows or several broadcast null.
+		if (rows.length == 1) {
+			// Rows of this model are cast to RelationSpecs, so they must hold that type.
+			selected = (RelationSpecs) this.model.getRow(rows[0]);
+		}
+
+		// Without an origin nothing is broadcast; the focus change is only logged.
+		if (windowlet.origin != null) {
+
+			windowlet.regionalController.broadcast(new ItemSelection(windowlet,
+					windowlet.origin, null, selected, false));
+		} else {
+			HeadwayLogger
+					.info("GraphExplorerWindowlet can't fire navigated cos there is no origin");
+		}
+	}
+
+}

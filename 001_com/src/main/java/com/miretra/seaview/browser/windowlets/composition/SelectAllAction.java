@@ -1,0 +1,19 @@
+package com.miretra.seaview.browser.windowlets.composition;
+
+import com.miretra.foundation.partition.PartitionMember;
+import com.miretra.widgets.actions.CommandAction;
+
+class SelectAllAction extends SelectionAction {
+
+	SelectAllAction(GraphExplorerWindowlet windowlet3) {
+
+		super(windowlet3, new CommandAction("Select all"));
+	}
+
+	@Override
+	protected boolean accepts(PartitionMember member) {
+		// Accepts every row, so all rows are passed to the selection.
+		return true;
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.miretra.seaview.browser.windowlets.composition;
+
+import javax.swing.Action;
+
+import com.miretra.foundation.partition.PartitionMember;
+import com.miretra.foundation.partition.PartitionSet;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.widgets.actions.ButtonAction;
+import com.miretra.widgets.actions.CommandAction;
+import com.miretra.widgets.table.DataTable;
+
+/** {@link ButtonAction} used for the popup selection options in the table. */
+abstract class SelectionAction extends ButtonAction {
+
+	/**
+	 * Set by GraphExplorerPopupProvider before the menu is shown; null until then.
+	 */
+	DataTable table;
+
+	final GraphExplorerWindowlet windowlet;
+
+	SelectionAction(GraphExplorerWindowlet windowlet1, CommandAction templateAction) {
+		super(templateAction);
+		this.windowlet = windowlet1;
+
+	}
+
+	protected abstract boolean accepts(PartitionMember member);
+
+	@Override
+	public void performAction(Action action) {
+		try {
+			PartitionSet result = new PartitionSet();
+			// Every row is tested, not just the visible or selected ones.
+			for (int i = 0; i < table.getRowCount(); i++) {
+				PartitionMember m = (PartitionMember) table.getRowObject(i);
+				if (accepts(m)) {
+					result.addMember(m);
+				}
+			}
+
+			windowlet.hub.getGraphModel().getSelection().select(null, result);
+
+		} catch (Exception e) {
+			HeadwayLogger.info("Non-critical error in graph explorer windowlet popup "
+					+ "selection handler. Stacktrace follows");
+			HeadwayLogger.logStackTrace(e);
+		}
+
+	}
+
+}

@@ -1,0 +1,142 @@
+package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
+
+import com.miretra.foundation.core.ModelItem;
+import com.miretra.foundation.core.RelationSpecs;
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.layering.LayerUtil;
+import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.RegionalController;
+import com.miretra.seaview.browser.common.ViewToggleControl;
+import com.miretra.widgets.graph.GraphComponent;
+import com.miretra.widgets.graph.GraphEvent;
+import com.miretra.widgets.graph.GraphListener;
+import com.miretra.widgets.graph.GraphSelectionEvent;
+import com.miretra.widgets.graph.GraphSelectionModel;
+import com.miretra.widgets.graph.GraphView;
+
+/**
+ * <p>Throws selection changes and subject changes to the nominated views.</p>
+ * 
+ */
+public abstract class AbstractGraphPane
+  extends GraphPane
+  implements GraphListener {
+  
+  
+  protected final GraphSelectionModel selectionModel;  
+
+  public final ViewToggleControl paneActions;
+  
+  
+  
+  public AbstractGraphPane(
+    GraphPaneHost parent, RegionalController _c, GraphSelectionModel _selectionModel
+  ) {
+    
+    super(parent, _c);
+    
+    // Kept before the listener is registered so that a selection event arriving during
+    // construction finds the model in place.
+    this.selectionModel = _selectionModel; 
+
+    // Built after the super constructor, because the handler reads browserController, which that
+    // constructor sets.
+    paneActions = new PaneActionHandler(this, browserController);
+    
+    // Registers this pane on the shared model, so every pane built on the same model hears the
+    // same graph and selection events.
+    _selectionModel.addListener(this);
+    
+  }
+ 
+  
+  protected abstract GraphComponent getGraph();
+  
+  
+  /**
+   * @see GraphListener#graphChanged(GraphView)
+   */
+  @Override
+  public final void graphChanged(GraphView v) {
+    
+    // Any change to the graph republishes the current subject scope and relation specs to the
+    // controller.
+    publishSelection();
+    
+  }    
+  
+  /**
+   * @see GraphListener#graphClosed(GraphView)
+   */
+  @Override
+  public final void graphClosed(GraphView v) {
+    
+  }    
+
+  /**
+   * @see GraphListener#graphStateChanged(GraphView)
+   */
+  @Override
+  public final void graphStateChanged(GraphView v) {
+    
+  }    
+  
+  /**
+   * @see GraphListener#selectionChanged(GraphSelectionEvent)
+   */
+  @Override
+  public final void selectionChanged(GraphSelectionEvent e) {
+    
+    // Skips intermediate drag events, and events from another pane's component sharing this model,
+    // so only the pane whose graph changed republishes.
+    if (!e.isAdjusting() && e.getGraphComponent()==getGraph()) {
+      
+      parent.refreshActions();
+      
+      publishSelection();
+      
+      // Only a Node with an enclosing layer moves the host's layer selection. Other items leave it
+      // unchanged.
+      ModelItem n = e.getSelection().getLastSelected().getItem();      
+      if (n instanceof Node) {
+        HiViewNode _layer = LayerUtil.findLayer((Node)n);
+        if (_layer!=null) {
+          parent.selectLayer(_layer);
+        }
+      }
+      
+    }
+    
+  }    
+  
+  /**
+   * @see GraphListener#graphEvent(GraphEvent)
+   */
+  @Override
+  public final void graphEvent(GraphEvent e) {
+    
+  }
+  
+
+  
+  /**
+   * Does nothing while the host has no subject. The published selection carries the subject scope,
+   * a null item, this graph's relation specs and false.
+   */
+  private void publishSelection() {
+    
+    if (parent.getSubject()!=null) {
+    
+      RelationSpecs specs = getGraph().getRelationSpecs(); 
+  
+      if (parent.getSubject()!=null) {
+        controller.fireSelection(new ItemSelection(this, parent.getSubject().getScope(), null, specs, false));
+      }          
+    
+    }
+    
+  }
+    
+  
+}

@@ -1,0 +1,25 @@
+package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
+
+import com.miretra.widgets.action.ToggleAdapter;
+
+import javax.swing.Action;
+
+class AutoFitListener extends ToggleAdapter {
+
+  final MatrixWindowlet windowlet;
+
+  AutoFitListener(MatrixWindowlet m) {
+
+    this.windowlet = m;
+    
+  }
+
+  @Override
+  public void toggled(Action a2, boolean _a) {
+
+    // Mirrors the toggle state straight into the matrix view settings, with no other side effects.
+    windowlet.matrixPane.view.getSettings().setAutoFit(_a);
+   
+ }
+
+}

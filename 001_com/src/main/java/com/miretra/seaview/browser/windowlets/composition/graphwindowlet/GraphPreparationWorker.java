@@ -1,0 +1,104 @@
+package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
+
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.partition.PartitionDescriptor;
+import com.miretra.util.job.Job;
+import com.miretra.util.job.JobEvent;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Background job that decides whether a partition can be shown as a graph. Every UI change it
+ * makes at the end is posted to the Swing event thread.
+ */
+class GraphPreparationWorker
+  extends Job
+{
+  final PartitionDescriptor graphModel;
+  final GraphWindowlet owner;
+  
+  GraphPreparationWorker(GraphWindowlet paramGraphWindowlet, PartitionDescriptor paramPartitionDescriptor)
+  {
+    super("Preparing graph presentation...", false, false);
+    this.owner = paramGraphWindowlet;
+    this.graphModel = paramPartitionDescriptor;
+  }
+  
+  @Override
+  protected Object compute() {
+    JobEvent jobEvent = new JobEvent(this, "Calculating graph contents");
+    fireStart(jobEvent);
+    
+    // Non-group descriptors never build a graph. Their label is shown as a message instead.
+    if (this.graphModel.isGroup()) {
+      Graph graph = null;
+      
+      // The level is a cheap first bound. The child graph is built only if the level is within
+      // maxModelNodes, and its node count then replaces the level. For example, with a limit of
+      // 500 and a level of 800, no graph is built and the message reports 800.
+      int i = this.graphModel.getLevel();
+      
+      if (i <= this.owner.maxModelNodes) {
+        graph = this.graphModel.getChildGraph();
+        i = graph.getNodes().size();
+      }
+      
+      if (i > this.owner.maxModelNodes) {
+        showMessage(buildTooBigMessage(this.graphModel, i));
+      } else {
+        // graph is non-null here, because reaching this branch means the size check passed after
+        // the graph was built.
+        presentGraph(graph, this.graphModel.toString(), this.graphModel.getHiNode());
+      }
+    } else {
+      showMessage(this.graphModel.getLabel());
+    }
+    
+    // fireFinish runs on every path, including the too-big and non-group paths, so the job never
+    // stays in the started state.
+    fireFinish(jobEvent);
+    
+    return null;
+  }
+  
+  private void presentGraph(Graph paramGraph, String paramString, HiViewNode paramHiViewNode)
+  {
+    // The pane and the selection model are updated on the worker thread. Only the final
+    // presentation step is deferred to the event thread.
+    this.owner.setActivePane(this.graphModel.getPartitioner());
+    
+    this.owner.selectionModel.showGraph(paramGraph, paramString, this.owner.getSelectedGraph());
+    
+    SwingUtilities.invokeLater(new GraphPresentRunnable(this, paramHiViewNode));
+  }
+  
+  private String buildTooBigMessage(PartitionDescriptor paramPartitionDescriptor, int paramInt)
+  {
+    String str1 = "<li> Open " + this.owner.browser.getApplication().getConfiguration().getTargetFile() + ".";
+    String str2 = "<li> Add <i>use-custom-graph-sizing=true</i> if not already present. Please make sure this entry is not repeated and placed under <b>[graph-thresholds]</b>.";
+    String str3 = "<li> Increase the value of <i>max-model-nodes=xxxx</i>. The value <i>xxxx</i> should be more than <b>" + this.owner.maxModelNodes + ".";
+    String str4 = "<li> Save the file and restart the application.";
+    String str5 = "<b>Note : </b> You can revert back to default setting by simply changing <b><i>use-custom-graph-sizing=false</i></b> in " + this.owner.browser.getApplication().getConfiguration().getTargetFile();
+    
+    String str6 = "Graph is too big to be displayed with your current settings.\n\n" + this.owner.browser.getApplication().getProductInfo().getName() + " customizes it's settings based on your available memory. However, you can override our customized settings to accommodate larger graphs/codebases by following the instructions below:<ol>" + str1 + str2 + str3 + str4;
+    
+    // When custom sizing is already on, the step that adds the flag is left out, and the note on
+    // how to revert is appended.
+    if (this.owner.browser.getApplication().getConfiguration().getOptions("graph-thresholds").getBoolean("use-custom-graph-sizing", false)) {
+      str6 = this.owner.browser.getApplication().getProductInfo().getName() + " is using customized graph settings. The codebase under analysis requires higher number of maximum nodes, you can change this setting by following instructions below:<ol>" + str1 + str3 + str4 + "</ol>" + str5;
+    }
+    return "<html>" + str6;
+  }
+  
+  private void showMessage(String paramString)
+  {
+    SwingUtilities.invokeLater(new ResetViewTask(this, paramString));
+  }
+  
+  // gives GraphPresentRunnable access to the private showMessage
+  static void postMessage(GraphPreparationWorker paramGraphPreparationWorker, String paramString)
+  {
+    paramGraphPreparationWorker.showMessage(paramString);
+  }
+}

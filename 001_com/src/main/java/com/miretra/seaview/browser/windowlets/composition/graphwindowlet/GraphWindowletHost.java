@@ -1,0 +1,22 @@
+package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
+
+import com.miretra.foundation.partition.PartitionDescriptor;
+import com.miretra.foundation.hiView.HiViewNode;
+
+/**
+ * Host of a graph view.
+ */
+public interface GraphWindowletHost {
+
+  public void reset();
+
+  public void select(HiViewNode node);
+
+  public PartitionDescriptor createJob();
+
+  /**
+   * Called by the graph panel on every mouse press over its canvas.
+   */
+  void refresh();
+  
+}

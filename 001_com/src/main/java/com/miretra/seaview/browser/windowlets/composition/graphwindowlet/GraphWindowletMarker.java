@@ -1,0 +1,7 @@
+package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
+
+/**
+ * Has no members or behaviour.
+ */
+class GraphWindowletMarker {
+}

@@ -1,0 +1,691 @@
+package com.miretra.seaview.browser.windowlets.diagrams;
+
+import com.miretra.brands.Branding;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.ModelListener;
+import com.miretra.foundation.layering.operations.CentreOnSelectionOp;
+import com.miretra.foundation.layering.operations.ExpandOperation;
+import com.miretra.foundation.layering.operations.LoadXmlOp;
+import com.miretra.foundation.layering.runtime.LayeringRuntime2;
+import com.miretra.foundation.layering.runtime.RuntimeNode;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.DepotEntry;
+import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.ModelHolder;
+import com.miretra.seaview.browser.BrowserListener;
+import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.RegionalController;
+import com.miretra.seaview.browser.SessionState;
+import com.miretra.seaview.browser.windowlets.Windowlet;
+import com.miretra.seaview.pages.PageIconSource;
+import com.miretra.seaview.pages.SeaviewDiagramUIFactory;
+import com.miretra.util.Constants;
+import com.miretra.util.properties.Optionable;
+import com.miretra.util.properties.Options;
+import com.miretra.widgets.action.ActionOwner;
+import com.miretra.widgets.action.ButtonAction;
+import com.miretra.widgets.action.RadioGroup;
+import com.miretra.widgets.layering.ILWModelListener;
+import com.miretra.widgets.layering.LayeringOptions;
+import com.miretra.widgets.layering.actions.DiagramCell;
+import com.miretra.widgets.layering.actions.DiagramComponent;
+import com.miretra.widgets.layering.actions.DiagramNode;
+import com.miretra.widgets.layering.actions.DiagramPane;
+import com.miretra.widgets.layering.actions.DiagramResizeListener;
+import com.miretra.widgets.layering.actions.LayeringContext;
+import com.miretra.widgets.panels.CardPanel;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.ToolTipManager;
+import javax.swing.border.EmptyBorder;
+
+import org.jdom2.Element;
+
+/**
+ * Windowlet that shows one layering diagram at a time, swapping between the diagram pane and a "no
+ * diagram selected" label, and keeping toolbar actions and view options in step with the diagram's
+ * model and selection.
+ */
+public class DiagramViewerWindowlet extends Windowlet implements ModelListener, BrowserListener, Optionable, ActionOwner, ILWModelListener {
+
+	/**
+	 * The card panel is the container for the diagram itself and the "no
+	 * diagram selected" message
+	 */
+	private final CardPanel cardPanel;
+	private final DiagramPane diagramPane;
+	
+	final DiagramComponent diagram;
+	
+	/** the "no diagram selected" component */
+	protected final JLabel noDiagramLabel;
+	
+	final LayeringContext actions;
+
+	protected final ButtonAction selectInTreeAction, navigateAction, mapAction;
+	
+	private final JMenu viewMenu;
+	private Object selectedItem = null;	
+	private final JCheckBoxMenuItem overridesMenuItem, rulesMenuItem;
+	protected final JCheckBoxMenuItem violationsMenuItem, iconMenuItem;
+	protected final JCheckBoxMenuItem weightMenuItem;
+	private final JCheckBoxMenuItem mouseOverMenuItem, unassocMenuItem,
+			compressHorizontalMenuItem, compressVerticalMenuItem;
+	private final JRadioButtonMenuItem nameMenuItem, labelMenuItem,
+			nestedLayoutMenuItem, flatLayoutMenuItem, radialLayoutMenuItem;
+
+	private final OverviewToggleAction overviewToggle;
+	final SeaviewDiagramUIFactory pageModel;
+	private final QuietLayerController layerController;
+
+	final PhysicalExpandAction physicalExpandAction = new PhysicalExpandAction(this);
+	final PropertiesAction propertiesAction = new PropertiesAction(this);
+	final ReferenceAction referenceAction = new ReferenceAction(this);
+
+	/**
+	 * Subclasses can override this to change the panning behaviour.
+	 */
+	public boolean isPanAllowed() {
+		return false;
+	}
+
+	/**
+	 * Called from the constructor before subclass fields are set, so an override must not rely on
+	 * its own instance state.
+	 */
+	protected QuietLayerController createController() {
+		return new QuietLayerController(this);
+	}
+  
+	/**
+	 * Order matters here: the page model must exist before the controller and diagram, the diagram
+	 * before the pane and LayeringContext, and the actions before any menu item that wraps them.
+	 */
+	public DiagramViewerWindowlet(RegionalController c, Element config) {
+
+		super(c, config, true);
+		c.getBrowserController().addListener(this);
+
+		LanguagePack lp = browserController.getProjectContext().getLanguagePack();
+	    pageModel = createPageModel(lp);
+
+	    if (lp instanceof PageIconSource) {
+	      pageModel.setIconSource((PageIconSource)lp);
+	    }
+
+		// The controller reads isOverviewAllowed() through this windowlet, so an override of that
+		// method sees a partly built object.
+		layerController = createController();
+
+		// The handlers list is passed in here and then cleared and refilled further down, so the
+		// diagram must keep the list it was given, not a snapshot of it.
+		diagram = new DiagramComponent(null, layerController, handlers, pageModel, true, this, lp.getTypeNames(), isPanAllowed());
+    
+		diagram.addDiagramListener(this);
+		
+		diagram.initialize();
+
+		ToolTipManager.sharedInstance().registerComponent(diagram);
+		diagramPane = new DiagramPane(diagram, null, null);		
+		noDiagramLabel = createNoDiagramLabel();
+		cardPanel = new CardPanel();
+    
+		diagramPane.setBorder(BorderFactory.createEmptyBorder());
+		
+		diagramPane.addComponentListener(new DiagramResizeListener(diagram));
+    
+		cardPanel.showCard(diagramPane);
+    
+		actions = new LayeringContext(diagram, diagramPane, browserController.getUi().getActionFactory(), lp.getTypeNames(), lp.getTagNames(), lp.getKeywords(), pageModel.isArchitectureMode());
+		toolBar.add(actions.zoomInAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
+      toolBar.add(actions.zoomOutAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
+		toolBar.add(actions.zoomToFitAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
+		if (pageModel.isArchitectureMode()) {
+			toolBar.addSeparator();
+		  toolBar.add(actions.addCellAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
+			// The add-layer button is left out in the "rules-physical" mode, while add-cell stays.
+			if (!"rules-physical".equals(Constants.getMode())) {
+        toolBar.add(actions.addLayerAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
+      }
+		}
+		toolBar.addSeparator();
+		toolBar.add(actions.expandAllAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
+		toolBar.add(actions.collapseAllAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
+		toolBar.addSeparator();
+
+		navigateAction = new NavigateAction(this);
+		toolBar.add(browserController.getUi().getComponentFactory().createToolBarButton(navigateAction.getAction()));
+		
+		toolBar.addSeparator();
+		
+		selectInTreeAction = new SelectInTreeAction(this, browserController);					
+		
+		toolBar.add(browserController.getUi().getComponentFactory().createToolBarButton(selectInTreeAction.getAction()));
+		
+		toolBar.addSeparator();
+
+		mapAction = new MapToComponentsAction(this);
+
+		// This is a reference comparison, so it only matches when getVendor() returns the same
+		// interned string literal.
+		if (Branding.getBrand().getVendor() == "coverity") { 
+			toolBar.add(browserController.getUi().getComponentFactory().createToolBarButton(mapAction.getAction()));
+			toolBar.addSeparator();
+		}
+		
+		// view menus
+
+		viewMenu = createMenu("Viewing options");
+
+		overviewToggle = new OverviewToggleAction(this, new JLabel("Birds Eye View goes here"), "Show overview for large diagrams");
+		// The placeholder label passed to the toggle is replaced straight away by the pane's real
+		// overview component.
+		overviewToggle.component = diagramPane.getOverview();
+		viewMenu.add(overviewToggle.menuItem);
+
+		weightMenuItem = new JCheckBoxMenuItem(actions.showWeightAction.getAction());
+		if (pageModel.isArchitectureMode() && !Constants.inSpecEditorMode()) {
+			viewMenu.add(weightMenuItem);
+		}
+		
+		iconMenuItem = new JCheckBoxMenuItem(actions.showIconAction.getAction());
+		if (!pageModel.isArchitectureMode()) {
+			viewMenu.add(iconMenuItem);
+		}
+
+		compressHorizontalMenuItem = new JCheckBoxMenuItem(actions.compressHorizontalAction.getAction());
+		viewMenu.add(compressHorizontalMenuItem);
+		compressVerticalMenuItem = new JCheckBoxMenuItem(actions.compressVerticalAction.getAction());
+		viewMenu.add(compressVerticalMenuItem);
+
+		viewMenu.addSeparator();
+		RadioGroup nameGroup = new RadioGroup(this);
+
+		nameMenuItem = new JRadioButtonMenuItem(actions.showNameAction.getAction());
+		nameGroup.add(nameMenuItem, actions.showNameAction);
+
+		labelMenuItem = new JRadioButtonMenuItem(actions.showLabelAction.getAction());
+		nameGroup.add(labelMenuItem, actions.showLabelAction);
+
+		if (!pageModel.isArchitectureMode()) { 
+
+			viewMenu.add(nameMenuItem);
+			viewMenu.add(labelMenuItem);
+			viewMenu.addSeparator();
+
+		}
+		
+		overridesMenuItem = new JCheckBoxMenuItem(actions.showOverridesAction.getAction());
+		viewMenu.add(overridesMenuItem);
+
+		violationsMenuItem = new JCheckBoxMenuItem(actions.showViolationsAction.getAction());
+		viewMenu.add(violationsMenuItem);
+
+		unassocMenuItem = new JCheckBoxMenuItem(actions.disableUnassocAction.getAction());
+		viewMenu.add(unassocMenuItem);
+
+		viewMenu.addSeparator();
+		RadioGroup shapeGroup = new RadioGroup(this);
+
+		flatLayoutMenuItem = new JRadioButtonMenuItem(actions.flatLayoutAction.getAction());
+		viewMenu.add(flatLayoutMenuItem);
+		shapeGroup.add(flatLayoutMenuItem, actions.flatLayoutAction);
+		nestedLayoutMenuItem = new JRadioButtonMenuItem(actions.nestedLayoutAction.getAction());
+		viewMenu.add(nestedLayoutMenuItem);
+		shapeGroup.add(nestedLayoutMenuItem, actions.nestedLayoutAction);
+		radialLayoutMenuItem = new JRadioButtonMenuItem(actions.radialLayoutAction.getAction());
+		viewMenu.add(radialLayoutMenuItem);
+		shapeGroup.add(radialLayoutMenuItem, actions.radialLayoutAction);
+
+		viewMenu.addSeparator();
+
+		mouseOverMenuItem = new JCheckBoxMenuItem(actions.mouseOverAction.getAction());
+		viewMenu.add(mouseOverMenuItem);
+
+		// The rules item is never added to the view menu; it is only kept selected by restore().
+		rulesMenuItem = new JCheckBoxMenuItem(actions.showRulesAction.getAction());
+
+    // The base class may have filled handlers already; they are replaced so the diagram context
+    // handler always comes first.
+    handlers.clear();
+    handlers.add(new DiagramContextHandler(this, browserController));
+		if (!pageModel.isArchitectureMode()) {
+   		handlers.add(new com.miretra.seaview.browser.common.handlers.BrowserSelectionHandler(browserController, this));
+		}
+    if (!pageModel.isArchitectureMode()) {
+      handlers.add(new com.miretra.seaview.browser.common.RegionalSelectionHandler(c, this));
+    }
+
+		// empty at the moment
+		clearDiagram((ViewTree)null);
+		applyElements((LayeringItem[])null);
+
+	}
+
+	protected SeaviewDiagramUIFactory createPageModel(LanguagePack lp) {
+	  return new SeaviewDiagramUIFactory(lp, browserController.getUi().getIconFactory(), true);
+  }
+	
+	@Override
+	public String getTitle() {
+		return "Diagram";
+	}
+
+	@Override
+	public Component getView() {
+		cardPanel.setBorder(BorderFactory.createEmptyBorder());
+		return cardPanel;
+	}
+
+	@Override
+	public String getSelectionName() {
+		if (selectedItem != null)
+			return selectedItem.toString();
+		else
+			return null;
+	}
+
+	@Override
+	public void selectionChanged(Object o) {
+	}
+
+	@Override
+  protected void loadDiagram(ViewTree tree) {
+
+		viewMenu.setEnabled(true);
+    try {
+      diagram.viewTree = tree;
+
+      // Rules are installed before they are counted, so the count reflects the current language
+      // pack.
+      getSessionState().getRulesModel().install(browserController.getProjectContext().getLanguagePack().getModelSpec().getRules());
+      
+      // With zero rules an empty selection is shown; because useEmptyCard is true, the "no
+      // diagram" label replaces the pane.
+      if (getSessionState().getRulesModel().getRuleCount() == 0) {
+        // don't show diagram if there aren't any rules set up
+        showDiagram(new DiagramSelection(new Object(), null), true);
+      } else {
+        diagramPane.refreshView();
+      }
+    }
+    catch (Exception ex) {}
+  }
+
+	@Override
+  protected void unloadDiagram(ViewTree tree) {
+		clearDiagram(tree);
+	}
+
+	@Override
+  protected void clearDiagram(ViewTree tree) {
+		diagram.viewTree = null;
+		selectedItem = null;
+		viewMenu.setEnabled(false);
+		// Passing null with useEmptyCard false shows the empty diagram pane, not the label, and
+		// detaches this windowlet from the old model.
+		showDiagram(null, false);
+	}
+
+	@Override
+  protected void refreshDiagram(ViewTree tree, com.miretra.seaview.browser.ViewChange sel) {
+		diagram.reload(true);
+		diagram.relayout(true, true);		
+		diagramPane.refreshView();		
+	}
+
+	@Override
+	public void onEvent(ItemSelection sel) {
+		
+		if (sel instanceof DiagramSelection) {
+
+			showDiagram((DiagramSelection) sel, true);
+
+		} else if (sel instanceof ExpandCollapseEvent) {
+
+			// expand/collapse everything event
+
+			final LayeringRuntime2 lw = (LayeringRuntime2) diagram
+					.getModel();
+			final RuntimeNode rn = (RuntimeNode) ((ExpandCollapseEvent) sel).node;
+			List rnList = null;
+
+			// With a node, only its direct children are expanded. With none, the top-level
+			// collapsed expandable cells are gathered; if there are none, rnList stays null and
+			// the operation keeps its default cell set.
+			if (rn != null) {
+				rnList = Arrays.asList(rn.getChildren());
+			} else if (rn == null) {
+				// if we are doing the collapse all, gather all of the
+				// collapsed cells at the top level
+				for (final Cell cell : lw.getCells(true, false)) {
+					if (cell.isExpandable() && cell.isCollapsed()
+							&& cell.getParent() == null) {
+						if (rnList == null) {
+							rnList = new ArrayList();
+						}
+						rnList.add(cell);
+					}
+				}
+			}
+
+			final com.miretra.foundation.layering.operations.ExpandToLevelOperation doLevel = new com.miretra.foundation.layering.operations.ExpandToLevelOperation(
+					lw.getCells(true, false));
+			if (rnList != null) {
+				doLevel.setCells(rnList);
+			}
+
+			diagram.getModel().getEditor().execute(doLevel);
+		}
+
+	}
+
+  @Override
+  public void onChange(EditContext op) {
+    
+    // These edits are skipped so loading or centring does not trigger a reapply and refresh here.
+    if (
+      (op instanceof LoadXmlOp) ||
+      (op instanceof CentreOnSelectionOp)
+    ) {
+      // loading and centring operations are not applied here
+      return;
+    }
+    
+    diagram.applyEdit(op);
+    updateTitle();
+    // The result is unused; the call is made to push the current selection into the actions.
+    toElementArray(diagram.getSelectedItems());
+    diagramPane.refreshView();    
+  }
+	
+	public void updateTitle() {
+		if (diagram.getModel() != null)
+			setTitle(getTitle() + ": "
+					+ diagram.getModel().getName());
+		else
+			setTitle(getTitle());
+	}
+
+	@Override
+	public com.miretra.seaview.browser.BrowserSelection getSelection() {
+		com.miretra.seaview.browser.ListSelection sel = null;
+		List items = diagram.getSelectedItems();
+		if (items != null) {
+			sel = new com.miretra.seaview.browser.ListSelection(items);
+		}
+		return sel;
+	}
+
+	/**
+	 * se null detaches the model and clears the selection actions. A selection from this diagram
+	 * itself, or one for the model already shown, keeps the current model and listener.
+	 */
+	private void showDiagram(DiagramSelection se, boolean useEmptyCard) {
+
+		// alter diagram into selected state
+		// ----------------------------------------------------------------
+		
+		diagram.setDiagramStyle(browserController.getUi().getDiagramStyle());
+
+		if (useEmptyCard && (se == null || se.getModel() == null)) {			
+			// nothing selected - let em know about this
+			cardPanel.showCard(noDiagramLabel);
+		} else {
+			cardPanel.showCard(diagramPane);
+		}
+
+		if (se != null) {
+			// The listener is added to the new model's editor before setModel so no edit is
+			// missed. The old model's listener is not removed on this path.
+			if (se.getSource() != diagram && se.getModel() != diagram.getModel()) {
+				diagramPane.clearView();
+				if (se.getModel() != null)
+					se.getModel().getEditor().addModelListener(this);
+				diagram.setModel(se.getModel(), false);
+        toElementArray(se.getItems());
+			}
+		} else {
+			diagramPane.clearView();
+			if (diagram.getModel() != null)
+				diagram.getModel().getEditor().removeModelListener(this);
+			diagram.setModel(null, false);
+			applyElements((LayeringItem[]) null);
+		}
+		
+		updateTitle();
+
+		diagramPane.refreshView();
+	}
+
+	/**
+	 * Null or empty input gives a zero-length array, not null, and that array is applied to all
+	 * selection-dependent actions.
+	 */
+	private LayeringItem[] toElementArray(List sel) {
+		final LayeringItem[] items;
+		if (sel != null && !sel.isEmpty()) {
+			items = new LayeringItem[sel.size()];
+			sel.toArray(items);
+		} else {
+			items = new LayeringItem[0];
+		}
+		applyElements(items);
+		return items;
+	}
+
+	private void applyElements(LayeringItem[] items) {
+		actions.setSelection(items);
+		physicalExpandAction.updateEnabled(items);
+		propertiesAction.updateEnabled(items);
+		referenceAction.updateEnabled(items);
+		// These three depend only on whether a current model exists, not on the items.
+		selectInTreeAction.setEnabled(regionalController.getCurrentModel() != null);
+		navigateAction.setEnabled(regionalController.getCurrentModel() != null);
+		mapAction.setEnabled(regionalController.getCurrentModel() != null);
+	}
+
+	// ILWModelListener events
+
+	@Override
+	public void diagramItemHighlighted(Object o) {
+		// Comparison is by reference, so an equal but distinct object still counts as a change.
+		boolean updateProperties = selectedItem != o;
+		if (updateProperties) {
+			selectedItem = o;
+			refreshSelectionName();
+		}
+	}
+
+	@Override
+	public void diagramItemSelected(JComponent msg, List sel) {
+
+		LayeringItem[] items = toElementArray(sel);
+
+		regionalController.fireSelection(new DiagramSelection(msg,
+				diagram.getModel(), items));
+		diagramPane.revealSelection();
+		super.publishSelection();
+	}
+	
+	@Override
+	public void diagramItemDoubleClicked(JComponent msg,
+      final List sel, final Object o, final boolean drillDown) {
+
+		toElementArray(sel);
+		
+		if (o instanceof DiagramNode) {
+			final DiagramNode node = (DiagramNode) o;
+			if (node != null) {
+        if (layerController != null && node.runtimeNode != null) {
+          // The diagram is reloaded only when the controller reports that it handled the double
+          // click.
+          if (layerController.handleDoubleClick(node, drillDown)) {
+            diagram.reload(true);
+          }
+        }
+			}			
+		}
+	}
+
+	@Override
+	public void save(Options store) {
+		Options config = store.getOptions(getOptionsName());
+		LayeringOptions lp = diagram.getLayeringOptions();
+		config.put("showOverrides", lp.isShowOverrides());
+		config.put("showViolations", lp.isShowViolations());
+		config.put("disableUnassocCells", lp.isDisableUnassocCells());
+		config.put("showNameOnCell", lp.isShowNameOnCell());
+		config.put("showIconOnCell", lp.isShowIconOnCell());
+		config.put("showWeightOnCell", lp.isShowWeightOnCell());
+		config.put("showDependencies", lp.getShowDependencies());
+		config.put("showDependenciesOnMouseOver", lp.isShowDependenciesOnMouseOver());
+		config.put("showExpandCollapseButtons", lp.isShowExpandCollapseButtons());
+		config.put("compressHorizontal", lp.isCompressHorizontal());
+		config.put("compressVertical", lp.isCompressVertical());
+
+    // These durations are static, so saving and restoring them affects every diagram component.
+    config.put("durationToPanToItemOffScreen", DiagramComponent.durationToPanToItemOffScreen);
+    config.put("durationToAnimateNodeBounds", DiagramComponent.durationToAnimateNodeBounds);
+
+	}
+	
+	@Override
+	public void restore(Options store) {
+		Options config = store.getOptions(getOptionsName());
+		LayeringOptions lp = diagram.getLayeringOptions();
+		lp.setCompressHorizontal(config.get("compressHorizontal", false));
+		compressHorizontalMenuItem.setSelected(lp.isCompressHorizontal());
+		lp.setCompressVertical(config.get("compressVertical", false));
+		compressVerticalMenuItem.setSelected(lp.isCompressVertical());
+		lp.setShowOverrides(config.get("showOverrides", true));
+		overridesMenuItem.setSelected(lp.isShowOverrides());
+		lp.setShowViolations(config.get("showViolations", true));
+		violationsMenuItem.setSelected(lp.isShowViolations());
+		rulesMenuItem.setSelected(true);
+		lp.setShowDependenciesOnMouseOver(config.get("showDependenciesOnMouseOver", false));
+		mouseOverMenuItem.setSelected(lp.isShowDependenciesOnMouseOver());
+		// The dependency mode is 0 for flat, 1 for nested and 2 for radial, matching the three
+		// radio items below. Any other value leaves all three unselected.
+		lp.setShowDependencies(config.get("showDependencies", 2));
+		flatLayoutMenuItem.setSelected(lp.getShowDependencies() == 0);
+		nestedLayoutMenuItem.setSelected(lp.getShowDependencies() == 1);
+		radialLayoutMenuItem.setSelected(lp.getShowDependencies() == 2);
+		lp.setDisableUnassocCells(config.get("disableUnassocCells", true));
+		unassocMenuItem.setSelected(lp.isDisableUnassocCells());
+		lp.setShowNameOnCell(config.get("showNameOnCell", true));
+		nameMenuItem.setSelected(lp.isShowNameOnCell());
+		// The label item follows the state implied by the name setting; it is not restored from
+		// its own key.
+		labelMenuItem.setSelected(lp.isShowLabelOnCell());
+		lp.setShowIconOnCell(config.get("showIconOnCell", false));
+		iconMenuItem.setSelected(lp.isShowIconOnCell());
+		lp.setShowWeightOnCell(config.get("showWeightOnCell", true));
+		weightMenuItem.setSelected(lp.isShowWeightOnCell());
+
+
+    DiagramComponent.durationToPanToItemOffScreen = config.get("durationToPanToItemOffScreen",
+                                                           DiagramComponent.durationToPanToItemOffScreen);
+    DiagramComponent.durationToAnimateNodeBounds = config.get("durationToAnimateNodeBounds",
+                                                           DiagramComponent.durationToAnimateNodeBounds);
+
+
+    // The overview is always shown after a restore, whatever state it had before.
+    overviewToggle.setToggled(true);
+	}
+
+	protected boolean isOverviewAllowed() { return true; }
+
+	/**
+	 * Assumes a current model and that the diagram's model is a LayeringRuntime2. Otherwise this
+	 * throws, and PhysicalExpandAction catches the exception.
+	 */
+	ExpandOperation createExpandOperation(Cell cell) {
+	  Graph g = regionalController.getCurrentModel().buildGraph(browserController.getProjectContext().getLanguagePack().getGraphSpec(),
+                                                             true);
+    LayeringRuntime2 lw = (LayeringRuntime2)diagram.getModel();
+    return new ExpandOperation(lw, cell, g, browserController.getProjectContext().getLanguagePack());
+	}
+
+	public void startRename(DiagramCell cell) {
+	}
+
+	@Override
+	public void onNodeAdded(ModelHolder node) {}
+	@Override
+	public void onNodeRemoved(ModelHolder node) {}
+	@Override
+	public void onNodeUpdated(ModelHolder node, DepotEntry entry) {}
+	@Override
+	public void onNodeSelected(ModelHolder node) {}
+	@Override
+	public void onNodeExpanded(ModelHolder node) {}
+	@Override
+	public void onNodeCollapsed(ModelHolder node) {}
+	@Override
+	public void onNodeRefreshed(ModelHolder node) {
+		diagram.refresh();
+	}
+
+	@Override
+  public void onReload(com.miretra.widgets.events.ReloadEvent evt) {
+		// The selection actions are refreshed before the reload, so they reflect the items
+		// selected beforehand.
+		toElementArray(diagram.getSelectedItems());
+		
+		try {
+			if (diagram != null) {
+				diagram.reload(true);
+			}
+		} catch (Exception ex) {
+			HeadwayLogger.info("Diagram reload unsuccessful.");
+		}
+		
+	}
+  
+  JEditorPane createHtmlPane(String msg, String contentType) {
+    JEditorPane msgPane = new JEditorPane();
+    msgPane.setEditable(false);
+    msgPane.setContentType(contentType);
+    msgPane.setText(msg);
+    
+    // ensure that the content is scrolled to the beginning
+    msgPane.moveCaretPosition(0);
+    msgPane.select(0, 0);
+    
+    return msgPane;
+  }
+
+  protected SessionState getSessionState() {
+    return regionalController.getBrowserController().getSessionState();
+  }
+
+  /**
+   * This creates the small component which can be seen when no diagram is selected.
+   * It can be overridden to change the message.
+   */
+  protected JLabel createNoDiagramLabel() {    
+    return new NoDiagramLabel(this);
+  }
+  
+  @Override
+  public void renameCell(Object cell) {
+    startRename((DiagramCell)cell);    
+  }
+
+}

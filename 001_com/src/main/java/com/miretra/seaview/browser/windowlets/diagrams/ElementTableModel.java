@@ -1,0 +1,41 @@
+package com.miretra.seaview.browser.windowlets.diagrams;
+
+import com.miretra.foundation.layering.runtime.LayeringRuntime;
+import com.miretra.widgets.icons.IconFactory;
+import com.miretra.widgets.tables.ColumnTableModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ElementTableModel extends ColumnTableModel {
+
+  protected final IconFactory iconFactory;
+
+  public ElementTableModel(IconFactory iconFactory) {
+
+    super(false);
+    this.iconFactory = iconFactory;
+
+    addColumns();
+    
+  }
+
+  protected void addColumns() {
+    
+    addColumn(new ElementColumn(this, "Name"));    
+    addColumn(new TypeColumn(this));
+    
+  }
+
+  public void setRows(LayeringRuntime runtime) {
+    final List items = new ArrayList();
+    // A null or empty runtime yields an empty row list rather than null.
+    if (runtime != null && runtime.getElementCount() > 0) {
+      for (int i = 0; i < runtime.getElementCount(); i++) {
+        items.add(runtime.getElement(i));
+      }
+    }
+    setItems(items);
+  }
+
+}

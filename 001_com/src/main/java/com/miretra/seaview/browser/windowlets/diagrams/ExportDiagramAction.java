@@ -1,0 +1,49 @@
+package com.miretra.seaview.browser.windowlets.diagrams;
+
+import com.miretra.foundation.layering.runtime.LayeringRuntime;
+import com.miretra.foundation.layering.runtime.LayeringRuntime2;
+import com.miretra.util.StreamUtils;
+import com.miretra.util.xml.XmlUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.jdom2.Document;
+import org.jdom2.Element;
+
+/**
+ *  Exports the diagram to XML.
+ */
+public class ExportDiagramAction extends DiagramAction {
+
+  final LayeringRuntime2 diagram;
+
+  /**
+   * The diagram is fixed when the action is built, so each popup creates a fresh action for the
+   * current selection.
+   */
+  ExportDiagramAction(DiagramSelectorWindowlet windowlet, LayeringRuntime2 diagram) {
+    super(windowlet, windowlet.browser.getContext().getActionFactory().createAction("Export...", null));
+    this.diagram = diagram;
+  }
+
+  @Override
+  void runOn(LayeringRuntime rtm) {
+    windowlet.importExportChooser.prepare(true);
+    File file = windowlet.importExportChooser.chooseSaveFile(windowlet.browser.getContext().getFrame(), "Export diagram(s) to XML");
+    // A null file means the chooser was cancelled, and nothing is written.
+    if (file != null) {
+      // Declared outside the try so the finally block can close it whichever step throws.
+      FileOutputStream out = null;
+      try {
+        out = new FileOutputStream(file);
+        Element el = rtm.exportDiagram(diagram, 0, windowlet.browser.getContext().getProject().getName().toString());
+        XmlUtils.prettyOutputter.output(new Document(el), out);
+      } catch (Exception ex) {
+        createDialog().showErrorWithDetail("Error exporting architecture", ex);
+      } finally {
+        StreamUtils.close(out);
+      }
+    }
+  }
+}

@@ -1,0 +1,51 @@
+package com.miretra.seaview.browser.windowlets.diagrams;
+
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.operations.ExpandCollapseOp;
+import com.miretra.foundation.layering.operations.ExpandOperation;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.widgets.action.ButtonAction;
+
+import javax.swing.Action;
+
+class PhysicalExpandAction extends ButtonAction {
+  
+  final DiagramViewerWindowlet windowlet;
+  
+  PhysicalExpandAction(DiagramViewerWindowlet windowlet) {
+    super(windowlet.browserController.getUi().getActionFactory().createAction("Physically expand"));
+    this.windowlet = windowlet;
+  }
+
+  /**
+   * Enabled only for exactly one selected Cell whose expand/collapse label is the physical-expand
+   * label, and only while a model is loaded.
+   */
+  public void updateEnabled(LayeringItem[] items) {
+    boolean b = false;
+    if (items != null && items.length == 1 && items[0] instanceof Cell) {
+      b = ExpandCollapseOp.expandCollapseLabel((Cell)items[0], windowlet.regionalController.getBrowserController().getProjectContext().getLanguagePack().getModelSpec()).equals(ExpandCollapseOp.PHYSICAL_EXPAND_LABEL);
+    }
+    setEnabled(
+      (windowlet.diagram.getModel() != null) &&
+      b
+    );
+  }
+  
+	@Override
+	public void run(Action action) {
+    ExpandOperation op = null;
+    try {
+      // An empty selection or a non-Cell first item throws here; it is logged and nothing is
+      // executed.
+      op = windowlet.createExpandOperation((Cell)windowlet.diagram.getSelectedItems().get(0));
+    } catch (Exception ex) {
+      HeadwayLogger.info("Non-critical error around PhysicallyExpandMenuHandler in DiagramViewer. Ignoring");
+    }
+    if (op != null) {
+      op.getModel().getEditor().execute(op);
+    }
+	}	
+  
+}

@@ -1,0 +1,143 @@
+package com.miretra.seaview.browser.windowlets.diagrams;
+
+import com.miretra.seaview.DepotEntry;
+import com.miretra.seaview.LocalProject;
+import com.miretra.seaview.ModelHolder;
+import com.miretra.seaview.ModelSettings;
+import com.miretra.util.StringUtils;
+import com.miretra.util.pattern.RuleEntry;
+import com.miretra.util.pattern.RuleFormat;
+import com.miretra.widgets.actions.ButtonAction;
+import com.miretra.widgets.dialogs.OkCancelDialog;
+import com.miretra.widgets.rules.RulesPanel;
+import com.miretra.widgets.rules.TwoPatternEditor;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.JDialog;
+
+/**
+ * Opens the rules editor with the existing transformations plus one rule per moved item not
+ * already present. Edited rules are saved only if they changed, and the application then reloads.
+ */
+public class TransformationsAction extends ButtonAction {
+
+	public TransformationsAction(final MovedItemsPanel owner) {
+		super(owner.actionFactory.createAction("Create transformations...", "transforms.gif"));
+		this.owner = owner;
+	}
+
+	@Override
+	public void performAction(Action action) {
+
+		final RulesPanel rulesPanel = owner.controller.getApplication().getProject().getLanguage().getRules()
+				.createPanel();
+
+		// The rules editor may not be a TwoPatternEditor; the labels are then left as they are.
+		try {
+			final TwoPatternEditor patternEditor = (TwoPatternEditor) rulesPanel.table.getEditor();
+			patternEditor.getLabel(0).setText("<html>Pattern to match:");
+			patternEditor.getLabel(1).setText("<html>Output pattern to apply to matches:");
+		} catch (Exception ex) {
+		}
+
+		ModelHolder holder = owner.controller.getApplication().getModelHolder();
+
+		ModelSettings settings = null;
+		// If the settings cannot be read, no dialog is shown.
+		try {
+			settings = holder.getSettings();
+		} catch (Exception ex) {
+		}
+
+		if (settings != null) {
+
+			List existingTransformations = settings.getTransformations();
+			rulesPanel.table.getRulesModel().setRules(existingTransformations);
+
+			// add all the moved items
+			List transformations = new ArrayList(existingTransformations);
+			RuleFormat format = owner.controller.getApplication().getProject().getLanguage().getRuleFormat();
+
+			Iterator it = owner.currentItems().iterator();
+			while (it.hasNext()) {
+
+				MovedItem item = (MovedItem) it.next();
+
+				RuleEntry newEntry = new RuleEntry(format, item.getMovedName(), item.getTargetName());
+
+				// Items whose rule does not resolve are skipped.
+				newEntry = owner.layeringView.resolve(newEntry);
+
+				if (newEntry != null) {
+
+					// duplicate?
+					if (!containsTransformation(transformations, newEntry)) {
+						rulesPanel.table.getRulesModel().addRule(newEntry);
+						transformations.add(newEntry);
+					}
+
+				}
+
+			}
+
+			OkCancelDialog dialog = new OkCancelDialog(owner.controller.getApplication().getMainWindow().getFrame(),
+					rulesPanel);
+			dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+			dialog.showDialog((Object) null);
+			if (!dialog.isCancelled()) {
+
+				List result = rulesPanel.table.getRulesModel().getRules();
+
+				// update model?
+				if (!result.equals(existingTransformations)) {
+
+					settings.setTransformations(result);
+
+					// A local project is marked modified; any other holder is pinned as a depot
+					// entry.
+					if (holder instanceof LocalProject) {
+						holder.setModified(true);
+					} else {
+						((DepotEntry) holder).setPinned(true);
+					}
+
+					owner.controller.getApplication().reload(0, true);
+				}
+
+			}
+
+		}
+
+	}
+
+	/**
+	 * Returns whether list of transformations already contains given new transformation.
+	 * 
+	 * @param list list of transformations
+	 * @param newEntry the transformation to check
+	 */
+	private boolean containsTransformation(List list, RuleEntry newEntry) {
+		// Entries are duplicates when both input and output patterns are equal.
+		for (int i = 0; i < list.size(); i++) {
+
+			RuleEntry entry = (RuleEntry) list.get(i);
+
+			if (StringUtils.equal(newEntry.getInput(), entry.getInput())
+					&& StringUtils.equal(newEntry.getOutput(), entry.getOutput())) {
+
+				return true;
+
+			}
+
+		}
+
+		return false;
+	}
+
+	final MovedItemsPanel owner;
+
+}

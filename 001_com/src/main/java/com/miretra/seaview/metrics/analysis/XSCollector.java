@@ -1,0 +1,195 @@
+package com.miretra.seaview.metrics.analysis;
+
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hiView.NumericItem;
+import com.miretra.foundation.hiView.NumericSortKey;
+import com.miretra.foundation.hiView.RootNode;
+import com.miretra.foundation.hiView.ViewItem;
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.metrics.CompositeMetric;
+import com.miretra.foundation.metrics.ExcessMetric;
+import com.miretra.foundation.metrics.XSConfiguration;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.pages.ProjectContext;
+import com.miretra.seaview.pages.collectors.PageCollectorBase;
+import com.miretra.util.MultiKeySorter;
+
+import java.util.List;
+
+import org.jdom2.Element;
+
+/**
+ * Collects a summary of excessive size (XS) into a page element: the overall
+ * figures, one entry per slice with its offenders, and the offenders overall.
+ */
+public class XSCollector extends PageCollectorBase {
+
+    @Override
+    public void collect(ProjectContext pc) {
+
+        // create the 'div' for the data ...
+
+        Element divElem = addChild(pc.getPageElement(), "xs-summary");
+
+        // The flag selects both the configuration and the view tree, so the metrics wired below
+        // belong to the same tree that is analysed.
+        boolean isXs = true;
+        XSConfiguration metrics = pc.getXsThresholdMetric(isXs);
+        ViewTree hv = pc.getXsHv(isXs);
+
+        RootNode root = hv.getRoot();
+
+        // update/ensure wiring of the xs metrics    
+
+        NumericItem xsTotal = metrics.wire(root, true, true);
+
+        // The context starts at the root, so the size, total and average cover the whole view.
+        XSContext xsContext = new XSContext(root, metrics);
+
+        // No attributes are passed, so the isTemp flag adds no nodes and the violators are only
+        // those the slices collected.
+        XSAnalysis xsAnalysis = new XSAnalysis(xsContext, /* attributes */
+        null,
+        hv, true);
+        
+        pc.progress.update();
+        
+        // This is the same cast XSAnalysis makes when it builds one slice per component.
+        CompositeMetric compositeMetric = (CompositeMetric) xsAnalysis.getContext().getMetrics().getInner();
+
+        // Defaults are 5 offenders per slice and 10 overall. A value of zero or less turns
+        // truncation off.
+        writeSlices(xsAnalysis, xsTotal, divElem, getProperties().getInt("max-violators-per-slice", 5));
+
+        // The overall list is sorted by the composite xs value, so each offender gets a breakdown
+        // by component metric.
+        writeViolators(xsAnalysis.getViolators(), compositeMetric, divElem, getProperties().getInt("max-violators-all", 10));
+        
+        publish(pc, divElem);
+    }
+
+    private void writeSlices(XSAnalysis xsAnalysis, NumericItem xsTotal, Element iE, int maxViols) {
+
+        Element e2 = addChild(iE, "summary");
+
+        // nodesize
+
+        int xsContextSize = xsAnalysis.getContext().getNode().getTotalWeight();
+        addAttribute(e2, "size", xsContextSize);
+
+        // xs summary
+
+        Double xs = xsTotal.getValue();
+        addAttribute(e2, "cumulative-xs", xs);
+
+        double xsAverage = xsAnalysis.getAverage();
+        addAttribute(e2, "average-xs", xsAverage);
+
+        for (int inx = 0; inx < xsAnalysis.getSliceCount(); inx++) {
+
+            XSSlice slice = xsAnalysis.getSlice(inx);
+
+            Element e3 = addChild(e2, "slice");
+
+            ExcessMetric mtrc = slice.getMetric();
+
+            addAttribute(e3, "metric", mtrc.getMeasuredItem().getName());
+            addAttribute(e3, "threshold", mtrc.getThreshold());
+            addAttribute(e3, "scope", mtrc.getScope());
+            addAttribute(e3, "num-contributors", slice.getContributorCount());
+            addAttribute(e3, "num-offenders", slice.getOffenderCount());
+            addAttribute(e3, "cumulative-xs", slice.getCumulativeXs());
+            addAttribute(e3, "proportion-of-xs", slice.getProportionOfXs());
+
+            // Per slice, the sort key is the slice's own ExcessMetric, so each offender takes the
+            // single-value branch below.
+            writeViolators(slice.violators, slice.getMetric(), e3, maxViols);
+        }
+
+    }
+
+    /**
+     * Adds into an element an xml representation of the violator nodes passed in,
+     * sorted by descending value and truncated at <code>maxViols</code> if that is positive.
+     */
+    private void writeViolators(List<HiViewNode> violators, ViewItem violatedEntity, Element iE, int maxViols) {
+
+        // sort the violators
+
+        MultiKeySorter sorter = new MultiKeySorter(new NumericSortKey(violatedEntity));
+        // Sorting is descending so that truncation keeps the largest values.
+        sorter.setAscending(false);
+        List nodesC = sorter.sort(violators);
+
+        Element e2 = addChild(iE, "offenders");
+        // The count is the full number before truncation.
+        addAttribute(e2, "count", nodesC.size());
+
+        for (int i = 0; i < nodesC.size(); i++) {
+
+            // "truncated-at" is written only when there are more violators than maxViols. For
+            // example, 12 violators with a limit of 10 give count 12 and truncated-at 10.
+            if (maxViols > 0 && i == maxViols) {
+                addAttribute(e2, "truncated-at", i);
+                break;
+            }
+
+            HiViewNode nd = (HiViewNode) nodesC.get(i);
+
+            Element e3 = addNodeChild(e2, nd);
+
+            int ndGSize = nd.getTotalWeight();
+            addAttribute(e3, "size", ndGSize);
+
+            // add the violator's value
+            if (violatedEntity instanceof CompositeMetric) {
+
+                // xs value
+                NumericItem ndNx = nd.getAttachment(violatedEntity);
+                // Every node passed in must carry an attachment for the composite metric.
+                Double ndNxVal = ndNx.getValue();
+                addAttribute(e3, "xs", ndNxVal);
+
+                CompositeMetric compositeMetric = (CompositeMetric) violatedEntity;
+
+                // metrics
+                for (int mtInx = 0; mtInx < compositeMetric.getComponentCount(); mtInx++) {
+
+                    ExcessMetric oneMetric = compositeMetric.getComponent(mtInx);
+
+                    // Only components whose scope covers the node are listed. Components with no
+                    // value on the node are skipped.
+                    boolean relates = oneMetric.getScope().createEntry(nd);
+
+                    if (relates) {
+                        ViewItem anothViolatedEntity = oneMetric.getMeasuredItem();
+
+                        NumericItem nx = nd.getAttachment(anothViolatedEntity);
+
+                        // if nx == null then skip to next metric
+
+                        if (nx != null) {
+                            Element e4 = addChild(e3, "metric");
+
+                            addAttribute(e4, "name", anothViolatedEntity.getName());
+                            addAttribute(e4, "value", nx.getValue());
+                            addAttribute(e4, "threshold", oneMetric.getThreshold());
+                        }
+                    }
+
+                }
+            } else if (violatedEntity instanceof ExcessMetric) {
+
+                // xs value
+                NumericItem ndNx = nd.getAttachment(((ExcessMetric) violatedEntity).getMeasuredItem());
+                // Slice offenders carry the measured item's value under "value", not "xs".
+                Double ndNxVal = ndNx.getValue();
+                addAttribute(e3, "value", ndNxVal);
+
+            } else {
+                HeadwayLogger.info("Unexpected case in XSCollector::attachViolatorsInfo");
+            }
+        }
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.miretra.seaview.pages;
+
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.runtime.RuntimeNode;
+import com.miretra.util.TriMask;
+import com.miretra.widgets.colors.ColorScheme;
+import com.miretra.widgets.layering.LayerCell;
+import com.miretra.widgets.layering.LayerLabel;
+
+import java.awt.Color;
+import java.awt.Font;
+
+/**
+ * Diagram label that reads a depth state from the runtime node and uses it for font and text
+ * colour choices.
+ */
+public class LayeredPageRenderer extends LayerLabel {
+
+  final SeaviewDiagramUIFactory factory;
+  
+  protected int depth;
+  
+  public LayeredPageRenderer(SeaviewDiagramUIFactory factory) {
+    super(factory);
+    this.factory = factory;
+  }
+
+  @Override
+  public void configure(LayerCell layerCell, ViewTree tree) {
+    super.configure(layerCell, tree);
+    updateIcon(layerCell, tree);
+  }
+
+  @Override
+  public void update(LayerCell layerCell, ViewTree tree) {
+
+    // Depth must be set before super.update, since rendering during the update may call selectFont
+    // and getTextColor.
+    RuntimeNode rn = (RuntimeNode)layerCell.getLayer();
+    
+    // Depth comes from state slot 3 of the node's state mask; values 1 and 3 get the accent text
+    // colour, and 1 also a bold font.
+    depth = TriMask.getState(rn.getStateMask(), 3); 
+
+    super.update(layerCell, tree);
+    updateIcon(layerCell, tree);
+    
+  }
+
+  /**
+   * Fails with ClassCastException if the cell's layer is not a RuntimeNode.
+   */
+  private void updateIcon(LayerCell layerCell, ViewTree tree) {
+
+    if (isShownFor((RuntimeNode)layerCell.getLayer())) {
+      
+      setIcon(factory.getCellIcon(layerCell.getLayer(), tree));
+      // The disabled icon matches the normal one so disabled cells keep their icon.
+      setDisabledIcon(getIcon());
+      
+    }
+    else {
+      
+      setIcon(null);
+      setDisabledIcon(null);
+      
+    }
+
+  }
+  
+  @Override
+  public Font selectFont(LayerCell cell) { 
+    return depth == 1 && useBoldFont() ? LayeringItem.boldLabelFont : super.selectFont(cell);
+  }
+  
+  @Override
+  public Color getTextColor(LayerCell cell) {
+    return depth == 1 || depth == 3 ? ColorScheme.accentShades[0] : super.getTextColor(cell);
+  }
+  
+  @Override
+  public Color getBackground(LayerCell cell) {
+    return cell.getLayer().getColor(cell.isFocused());
+  }
+  
+}

@@ -1,0 +1,256 @@
+package com.miretra.seaview.pages;
+
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.layering.LayeringModel;
+import com.miretra.foundation.layering.runtime.LSRuntime;
+import com.miretra.foundation.metrics.XSConfiguration;
+import com.miretra.foundation.metrics.XSThresholdModel;
+import com.miretra.foundation.restructuring.core.RestructureManager;
+import com.miretra.foundation.restructuring.core.RestructuringSystem;
+import com.miretra.foundation.xb.XBDicer;
+import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.seaview.Depot;
+import com.miretra.seaview.DepotEntry;
+import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.ModelHolder;
+import com.miretra.seaview.Repository;
+import com.miretra.util.xml.XmlContext;
+
+import java.io.OutputStream;
+
+import org.jdom2.Element;
+
+/**
+ * XML context that stores page-generation objects under fixed keys; each getter casts the stored
+ * value, so a value of another type fails with ClassCastException.
+ */
+public class ProjectContext extends XmlContext {
+
+  public ProjectContext(Element root, OutputStream trace) {
+    super(root, trace);
+  }
+
+  protected ProjectContext(Element root, XmlContext parent) {
+    super(root, parent);
+  }
+
+  @Override
+  public XmlContext createChild(Element element) {
+    return new ProjectContext(element, this);
+  }
+
+  /**
+   * With require set, getRequired enforces presence; otherwise a missing value returns whatever
+   * getRequired gives for absent keys.
+   */
+  public LanguagePack getLangpack(boolean require) {
+    return (LanguagePack)getRequired("langpack", require);
+  }
+  
+  public PageRequest getRequest(boolean require) {
+    return (PageRequest)getRequired("request", require);
+  }
+  
+  public Repository getRepository(boolean require) {
+    return (Repository)getRequired("repository", require);
+  }
+
+  public Depot getDepot(boolean require) {
+    return (Depot)getRequired("depot", require);
+  }
+
+  public DepotEntry getSnapshot(boolean require) {
+    return (DepotEntry)getRequired("snapshot", require);
+  }
+
+  public DepotEntry getCurrent(boolean require) {
+    return (DepotEntry)getRequired("current", require);
+  }
+
+  public DepotEntry getBaseline(boolean require) {
+    return (DepotEntry)getRequired("baseline", require);
+  }
+
+  public ModelHolder getProvider(boolean require) {
+    return (ModelHolder)getRequired("provider", require);
+  }
+
+  public XSItemNode getXb(boolean require) {
+    return (XSItemNode)getRequired("xb", require);
+  }
+
+  public ViewTree getHv(boolean require) {
+    return (ViewTree)getRequired("hv", require);
+  }
+  
+  public ViewTree getXsHv(boolean require) {
+    return (ViewTree)getRequired("xs-hv", require);
+  }
+  
+  public HiViewNode getOrigin(boolean require) {
+    return (HiViewNode)getRequired("origin", require);
+  }
+  
+  public Graph getGraph(boolean require) {
+    return (Graph)getRequired("graph", require);
+  }
+  
+  public XBDicer getDicer(boolean require) {
+    return (XBDicer)getRequired("dicer", require);
+  }
+  
+  public XSConfiguration getXsThresholdMetric(boolean require) {
+    return (XSConfiguration)getRequired("xs-threshold-metric", require);
+  }
+  
+  /**
+   * Null when no threshold metric is stored, otherwise its model cast to XSThresholdModel.
+   */
+  public XSThresholdModel getXsThresholdModel(boolean require) {
+    
+    XSConfiguration metric = getXsThresholdMetric(require);
+    
+    return metric == null ? null : (XSThresholdModel)metric.getModel();
+    
+  }
+  
+  public LayeringModel getPhysicalLayeringSystem(boolean require) {
+    return (LayeringModel)getRequired("physical-layering-system", require);
+  }
+  
+  public LayeringModel getLayeringSystem(boolean require) {
+    return (LayeringModel)getRequired("layering-system", require);
+  }
+
+  public RestructuringSystem getRestructuringSystem(boolean require) {
+    return (RestructuringSystem)getRequired("restructuring-system", require);
+  }
+
+  public LSRuntime getPhysicalLayeringRuntime(boolean require) {
+    return (LSRuntime)getRequired("physical-layering-runtime", require);
+  }
+  
+  public RestructureManager getRestructureManager(boolean require) {
+    return (RestructureManager)getRequired("restructure-manager", require);
+  }
+
+  
+  public LSRuntime getLayeringRuntime(boolean require) {
+    return (LSRuntime)getRequired("layering-runtime", require);
+  }
+  
+  
+  
+  public void setLangpack(LanguagePack project) {
+    set("langpack", project);
+  }
+  
+  /**
+   * Also stores the repository's threshold metric, so the repository must not be null.
+   */
+  public void setRepository(Repository repository) {
+    
+    set("repository", repository);
+    
+    setXsThresholdMetric(repository.getXSThresholdMetric());
+    
+  }
+  
+  public void setRequest(PageRequest request) {
+    set("request", request);
+  }
+
+  public void setDepot(Depot depot) {
+    set("depot", depot);
+  }
+
+  /**
+   * Setting current also sets snapshot and provider, so later calls to setSnapshot or setProvider
+   * override them.
+   */
+  public void setCurrent(DepotEntry snapshot) {
+    set("current", snapshot);
+    setSnapshot(snapshot);
+  }
+
+  public void setBaseline(DepotEntry snapshot) {
+    set("baseline", snapshot);
+  }
+
+  /**
+   * The entry is also stored as the provider, so it must be a ModelHolder or this throws
+   * ClassCastException.
+   */
+  public void setSnapshot(DepotEntry model) {
+    set("snapshot", model);
+    setProvider((ModelHolder) model);
+  }
+
+  public void setProvider(ModelHolder mh) {
+    set("provider", mh);
+  }
+
+  /**
+   * xb, hv and xs-hv are stored with setGlobal while the other keys use set.
+   */
+  public void setXb(XSItemNode xb) {
+    setGlobal("xb", xb);
+  }
+
+  /**
+   * A non-null tree also resets the origin to its root; a null tree leaves the origin as it was.
+   */
+  public void setHv(ViewTree hv) {
+    setGlobal("hv", hv);
+    if (hv != null) {
+      setOrigin(hv.root);
+    }
+  }
+  
+  public void setXsHv(ViewTree xsHv) {
+    setGlobal("xs-hv", xsHv);
+  }
+  
+  public void setOrigin(HiViewNode origin) {
+    set("origin", origin);
+  }  
+
+  public void setGraph(Graph graph) {
+    set("graph", graph);
+  }
+
+  public void setDicer(XBDicer dicer) {
+    set("dicer", dicer);
+  }
+
+  public void setXsThresholdMetric(XSConfiguration xsThresholdMetric) {
+    set("xs-threshold-metric", xsThresholdMetric);
+  }
+  
+  public void setPhysicalLayeringSystem(LayeringModel physicalLayeringSystem) {
+    set("physical-layering-system", physicalLayeringSystem);
+  }
+  
+  public void setLayeringSystem(LayeringModel layeringSystem) {
+    set("layering-system", layeringSystem);
+  }
+
+  public void setRestructuringSystem(RestructuringSystem restructuringSystem) {
+    set("restructuring-system", restructuringSystem);
+  }
+  
+  public void setRestructureManager(RestructureManager restructureManager) {
+    set("restructure-manager", restructureManager);
+  }
+
+  public void setLayeringRuntime(LSRuntime layeringSystemRuntime) {
+    set("layering-runtime", layeringSystemRuntime);
+  }
+  
+  public void setPhysicalLayeringRuntime(LSRuntime layeringSystemRuntime) {
+    set("physical-layering-runtime", layeringSystemRuntime);
+  }
+  
+}

@@ -1,0 +1,98 @@
+package com.miretra.seaview.pages.collectors;
+
+import com.miretra.foundation.hiView.ViewDefinition;
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.restructuring.tangle.RestructureSetList;
+import com.miretra.foundation.restructuring.tangle.RestructureViews;
+import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
+import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.seaview.LoadModelTask;
+import com.miretra.seaview.ModelHolder;
+import com.miretra.seaview.pages.ProjectContext;
+
+import org.jdom2.Element;
+
+/**
+ * <p>Checks that hiviews are loaded first</p>
+ * 
+ */
+public class HiViewCollector extends PageCollectorBase {
+	
+	@Override
+	public void collect(ProjectContext context) {
+
+		ModelHolder provider = context.getProvider(true);
+		XSItemNode xb = context.getXb(false);
+
+		// Each of the model, view and XS view is built only when absent from the context.
+		// Persistence is flushed after each build.
+		if (xb==null) {
+			
+			xb = (XSItemNode) new LoadModelTask(provider).run2();
+			context.persistence.flush();
+			context.setXb(xb);
+			
+		}
+
+		ViewTree hv = context.getHv(false);
+		
+		if (hv==null) {
+			
+			RestructuringPlan rsp = null;
+
+	    // The cached flag must be a Boolean. Only TRUE applies a plan, and that plan is the
+	    // enabled set; absent or false builds the view unrestructured.
+	    Boolean apply = (Boolean) context.getCached("apply-active-set");
+	    if (apply!=null && apply) {
+				RestructureSetList rss = context.getRestructuringSystem(false);
+				rsp = rss!=null ? rss.getEnabledSet() : null;
+	    }
+	    
+			hv = RestructureViews.createView(xb, context.getLangpack(true).
+					getDefaultView(), rsp, provider.getSettings());
+			
+			context.persistence.flush();
+			context.setHv(hv);
+			
+		}
+		
+		ViewTree xs_hv = context.getXsHv(false);
+		
+		if (xs_hv==null) {
+			
+			
+			RestructuringPlan rsp = null;
+
+	    Boolean apply = (Boolean) context.getCached("apply-active-set");
+	    if (apply!=null && apply) {
+				RestructureSetList rss = context.getRestructuringSystem(false);
+				rsp = rss!=null ? rss.getEnabledSet() : null;
+	    }			
+			
+			ViewDefinition vd = context.getLangpack(true).getCurrentView();
+			
+			// If the current view is the default view, the XS view is the same tree object as hv
+			// rather than a second build.
+			if (vd!=context.getLangpack(true).getDefaultView()) {
+				
+				xs_hv = RestructureViews.createView(xb, vd, rsp, provider.getSettings());
+				context.persistence.flush();
+				context.setXsHv(xs_hv);
+				
+			} else {
+				
+				context.setXsHv(hv);
+				
+			}
+			
+		}
+		
+		Element world = addChild(context.getRoot(), "hiview");
+		addAttribute(world, "hierarchy", hv.source.getTitle());
+		addAttribute(world, "filtered", context.getProvider(true).hasChanges());
+		
+		writeHiView(context, world);
+		
+	}
+
+}

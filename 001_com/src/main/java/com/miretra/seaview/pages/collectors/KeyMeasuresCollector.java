@@ -1,0 +1,21 @@
+package com.miretra.seaview.pages.collectors;
+
+import com.miretra.foundation.codemap.data.BuildIssueFactory;
+import com.miretra.seaview.pages.ProjectContext;
+
+import org.jdom2.Element;
+
+public class KeyMeasuresCollector extends PageCollectorBase {
+	
+	@Override
+	public void collect(ProjectContext context) {
+		
+		Element world = addChild(context.getRoot(), "key-measures");
+		
+		// Both values come from BuildIssueFactory; this collector only names the attributes.
+		addAttribute(world, "biggest-class-tangle", BuildIssueFactory.countComponents(context));
+		addAttribute(world, "tangled-package", BuildIssueFactory.countTangles(context.getHv(true)));
+
+	}
+	
+}

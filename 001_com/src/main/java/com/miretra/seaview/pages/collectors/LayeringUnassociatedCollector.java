@@ -1,0 +1,74 @@
+package com.miretra.seaview.pages.collectors;
+
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.hiView.HiNodeSet;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.layering.runtime.FinderStrategy;
+import com.miretra.foundation.layering.runtime.LSRuntime;
+import com.miretra.foundation.layering.runtime.UnassociatedItemScope;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.pages.ProjectContext;
+import com.miretra.util.xml.MissingParameterException;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.jdom2.Element;
+
+public class LayeringUnassociatedCollector extends PageCollectorBase {
+
+    @Override
+    public void collect(ProjectContext context) {
+
+        Graph graph;
+        LSRuntime system;
+        LanguagePack lp = context.getLangpack(true);
+
+        try {
+            system = context.getLayeringRuntime(true);
+        } catch (MissingParameterException ex) {
+            // Without a layering runtime, no unassociated-items element is written at all.
+            HeadwayLogger.info("Unassociated item not calculated, define repository and project name.");   
+            system = null;
+            return;
+        }
+
+        graph = context.getHv(true).graphFor(
+                lp.getProjectName(), true);            
+
+        Element root = addChild(context.getRoot(), "unassociated-items");
+
+        Map scope = new HashMap();
+        
+        
+        FinderStrategy fs = new UnassociatedItemScope();
+        
+                        
+        // With no runtime nodes, the element is still written with unique-items 0.
+        if(system.getNodeCount()>0){
+    
+            // only the first node of the runtime is scoped
+            HiNodeSet uiscope = fs.collectItems(graph, system.getNode(0), null);
+            
+            if(uiscope.size()>0){
+            for (Iterator it3 = uiscope.iterator(); it3.hasNext();) {
+                HiViewNode item = (HiViewNode) it3.next();
+                // The map keeps distinct nodes for unique-items. An item element is written on
+                // every iteration regardless.
+                if(scope.get(item)==null){
+                  scope.put(item, item);
+                }
+                Element itemElement = addChild(root, "item"); 
+                addAttribute(itemElement, "name", item.getPathName(true));
+            }
+            }
+    
+        }
+
+        addAttribute(root, "unique-items", scope.size());
+        
+    }
+    
+}

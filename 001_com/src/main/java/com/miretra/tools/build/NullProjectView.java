@@ -1,0 +1,234 @@
+package com.miretra.tools.build;
+
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.hiView.AbstractFilter;
+import com.miretra.foundation.hiView.EdgeSource;
+import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hiView.NodeFilterFactory;
+import com.miretra.foundation.hiView.NodeNamer;
+import com.miretra.foundation.hiView.ViewDefinition;
+import com.miretra.foundation.hiView.ViewHost;
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.layering.PatternRenderer;
+import com.miretra.foundation.metrics.MetricSource;
+import com.miretra.foundation.metrics.XSConfiguration;
+import com.miretra.foundation.xb.ModelLoader;
+import com.miretra.seaview.ClientHelper;
+import com.miretra.seaview.ItemListPersister;
+import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.ProjectFactory;
+import com.miretra.util.VersionNumber;
+import com.miretra.util.pattern.RuleFormat;
+
+import javax.swing.Icon;
+
+public class NullProjectView implements LanguagePack {
+  @Override
+  public EdgeSource getDefaultEdgeSource() {
+    return null;
+  }
+
+  @Override
+  public EdgeSource getEdgeSource() {
+    return null;
+  }
+
+  @Override
+  public EdgeSource getEdgeSource(boolean test) {
+    // The test flag is ignored, so this also returns null.
+    return getEdgeSource();
+  }
+
+  @Override
+  public PatternRenderer getRenderer() {
+    return null;
+  }
+
+  @Override
+  public ViewDefinition getDefaultView() {
+    return null;
+  }
+
+  @Override
+  public ViewDefinition getFallbackView() {
+    // Falls back to the default view, which is also null.
+    return getDefaultView();
+  }
+
+  @Override
+  public ViewDefinition getRootView() {
+    return null;
+  }
+
+  @Override
+  public boolean acceptsView(ViewDefinition view) {
+    return false;
+  }
+
+  @Override
+  public String getDisplayName() {
+    return null;
+  }
+
+  @Override
+  public String translate(String name) {
+    return null;
+  }
+
+  @Override
+  public String getTypeName() {
+    return null;
+  }
+
+  @Override
+  public String getLongName() {
+    return null;
+  }
+
+  @Override
+  public Icon getIcon(HiViewNode modelRoot, boolean selected, boolean expanded) {
+    return null;
+  }
+
+  @Override
+  public Icon getDefaultIcon(HiViewNode modelRoot) {
+    return null;
+  }
+
+  @Override
+  public String getShortName() {
+    return null;
+  }
+
+  @Override
+  public String getPluralName() {
+    return null;
+  }
+
+  @Override
+  public VersionNumber getResources() {
+    return null;
+  }
+
+  @Override
+  public ProjectFactory getProjectFactory() {
+    return null;
+  }
+
+  @Override
+  public ViewDefinition[] getAllViews() {
+    return null;
+  }
+
+  @Override
+  public ViewDefinition getViewByName(String viewName) {
+    return null;
+  }
+
+  @Override
+  public MetricSource getClassifier() {
+    // A new placeholder is returned on each call, never null.
+    return new NullHierarchyProvider();
+  }
+
+  @Override
+  public NodeFilterFactory getViewFactory() {
+    // The returned factory maps every id to NodeFilter.DEFAULT.
+    return new NullNameLookup();
+  }
+
+  @Override
+  public Graph buildView(ViewTree viewTree, boolean fullDetail) {
+    return null;
+  }
+
+  @Override
+  public boolean isEnabled() {
+    // Reports this pack as disabled.
+    return false;
+  }
+
+  @Override
+  public ItemListPersister renderView(ViewTree viewTree, XSConfiguration config) {
+    return null;
+  }
+
+  @Override
+  public AbstractFilter[] getMenuItems() {
+    return null;
+  }
+
+  @Override
+  public ModelLoader getModelLoader() {
+    return null;
+  }
+
+  @Override
+  public double getMemoryLimit() {
+    // A memory limit of zero.
+    return 0;
+  }
+
+  @Override
+  public ViewHost getLayout(NodeNamer layoutConfig) {
+    return null;
+  }
+
+  @Override
+  public RuleFormat getLoadMonitor() {
+    return null;
+  }
+
+  @Override
+  public RuleFormat getSaveMonitor() {
+    return null;
+  }
+
+  @Override
+  public Object instantiate(String option, HiViewNode root, String application, boolean useRoots) {
+    return null;
+  }
+
+  @Override
+  public String getId() {
+    return null;
+  }
+
+  @Override
+  public String getDescription() {
+    return null;
+  }
+
+  @Override
+  public boolean isSafe() {
+    return false;
+  }
+
+  @Override
+  public void setStrict(boolean isStrict) {
+
+  }
+
+  @Override
+  public ClientHelper createHelper(String[] options) {
+    // Always throws, so no client helper can be created from this pack.
+    throw new RuntimeException("newClientHelper not implemented for " + getClass());
+  }
+
+  @Override
+  public String[] getTagNames() {
+    // Always throws, as do getTypeNames and getKeywords below.
+    throw new RuntimeException("getAddFolderStrings not implemented for " + getClass());
+  }
+
+  @Override
+  public String[] getTypeNames() {
+    throw new RuntimeException("getAddEntityStrings not implemented for " + getClass());
+  }
+
+  @Override
+  public String[] getKeywords() {
+    throw new RuntimeException("getAddModuleStrings not implemented for " + getClass());
+  }
+
+}

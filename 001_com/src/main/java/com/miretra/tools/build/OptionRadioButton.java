@@ -1,0 +1,19 @@
+package com.miretra.tools.build;
+
+import javax.swing.JRadioButton;
+
+/**
+ * Radio button labelled with a bold title and a smaller description underneath.
+ */
+public class OptionRadioButton extends JRadioButton {
+	public OptionRadioButton(String name, String name2, boolean b) {
+		super("<html><b>" + name + "</b>" + "<br>" + "<font size='3'>"
+				+ name2, b);
+		this.setVerticalTextPosition(TOP);
+	}
+
+	@Override
+	public boolean hasFocus() {
+		return false;
+	}
+}

@@ -1,0 +1,28 @@
+package com.miretra.tools.build;
+
+import com.miretra.brands.Branding;
+
+/**
+ * Build operation that writes architecture diagrams as images plus XML, with the base output name
+ * report-architecture.xml.
+ */
+public class ReportArchitecture extends BuildOperation {
+    public ReportArchitecture() {
+        this.outputFileName = "report-architecture.xml";
+    }
+
+    @Override
+    public String getCommandName() {
+        return "report-architecture";
+    }
+
+    @Override
+    public String getDisplayName() {
+        return "Report Architecture";
+    }
+
+    @Override
+    public String getDescription() {
+        return "This operation will output all " + Branding.getBrand().getAppName() + " architecture diagrams to image files and xml.";
+    }
+}

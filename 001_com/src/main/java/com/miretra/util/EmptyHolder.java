@@ -1,0 +1,7 @@
+package com.miretra.util;
+
+/**
+ * Declares no members, so its instances carry no state.
+ */
+class EmptyHolder {
+}

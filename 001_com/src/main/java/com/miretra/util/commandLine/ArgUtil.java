@@ -1,0 +1,6 @@
+package com.miretra.util.commandLine;
+
+/**
+ * Holds no members.
+ */
+class ArgUtil {}

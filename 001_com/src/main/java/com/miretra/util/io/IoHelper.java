@@ -1,0 +1,7 @@
+package com.miretra.util.io;
+
+/**
+ * Package-private with no members.
+ */
+class IoHelper {
+}

@@ -1,0 +1,7 @@
+package com.miretra.util.job;
+
+/**
+ * Package-private with no members.
+ */
+class JobUtils {
+}

@@ -1,0 +1,3 @@
+package com.miretra.util.pattern;
+
+class RuleUtil {}

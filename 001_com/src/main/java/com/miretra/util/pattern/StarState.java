@@ -1,0 +1,22 @@
+package com.miretra.util.pattern;
+
+/**
+ * Tries the shortest match first and never consumes a marker character.
+ */
+class StarState extends MatchState {
+	StarState(PatternMatch owner) {
+		super(owner);
+	}
+
+	@Override
+	boolean matches() {
+		for (int i = 0; i <= this.length; i++) {
+			if (tryMatch(i))
+				return true;
+			if (i >= this.length || charAt(i) == owner.pattern.marker)
+				break;
+		}
+		// When no extension fits, this succeeds only if '*' is the last token.
+		return this.token.next == null;
+	}
+}

@@ -1,0 +1,66 @@
+package com.miretra.util.properties;
+
+import java.util.List;
+
+import org.jdom2.Attribute;
+import org.jdom2.Element;
+
+/**
+ * Map wrapper around a JDOM Element, exposing its attributes as properties 
+ * 
+ */
+public class ElementPropertyMap extends PropertyMap {
+
+  /**
+   * All properties live as attributes of this element, so values are stored as strings.
+   */
+  private final Element elt;
+  
+  /**
+   * Construct with the Element whose attributes are proxied
+   */
+  public ElementPropertyMap(Element elt) {
+    this.elt = elt;
+  }
+
+ 
+  public void setProperty(String key, Object value) {
+    
+    // A null value removes the attribute, matching the PropertyMap contract.
+    if (value == null) {
+      
+      elt.removeAttribute(key);
+      
+    } else {
+
+      Attribute a = elt.getAttribute(key);
+
+      if (a == null)
+        elt.getAttributes().add(new Attribute(key, value.toString()));
+      else
+        a.setValue(value.toString());
+    }
+    
+  }
+
+
+  /**
+   * Returns the string attribute value, or null when absent.
+   */
+  public Object getProperty(String key) {
+    return elt.getAttributeValue(key);   
+  }
+
+
+  public String[] getPropertyNames() {
+    List attributes = elt.getAttributes();
+    String[] names = new String[attributes.size()];
+    for (int i = 0; i < names.length; i++)
+      names[i] = ((Attribute)attributes.get(i)).getName();
+    return names;
+  }
+
+
+
+
+}

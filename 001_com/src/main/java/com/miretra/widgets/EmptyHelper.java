@@ -1,0 +1,8 @@
+package com.miretra.widgets;
+
+/**
+ * An empty placeholder class.
+ */
+class EmptyHelper {
+
+}

@@ -1,0 +1,7 @@
+package com.miretra.widgets;
+
+/**
+ * Has no members or behaviour.
+ */
+class Holder {
+}

@@ -1,0 +1,7 @@
+package com.miretra.widgets.codemap;
+
+/**
+ * This class has no members.
+ */
+class EmptyPlaceholder {
+}

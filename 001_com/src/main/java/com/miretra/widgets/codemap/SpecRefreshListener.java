@@ -1,0 +1,28 @@
+package com.miretra.widgets.codemap;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SpecRefreshListener implements ActionListener {
+
+	final SpecIssueTableWidget widget;
+	final CodemapTableListener listener;
+
+	SpecRefreshListener(SpecIssueTableWidget widget, CodemapTableListener listener) {
+		this.widget = widget;
+		this.listener = listener;
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 * 
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Any action event refetches build issues; the event and widget are not used.
+		this.listener.fetchBuildIssues();
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.miretra.widgets.export;
+
+import com.miretra.util.job.JobEvent;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.Transferable;
+import java.io.File;
+
+/**
+ * Task using a text-based exporter to export data to a selected target. 
+ */
+
+public class DataExportTask extends ExportTask {
+	
+	public DataExportTask(TextExporter exporter, File file) {
+		super(exporter, file);
+	}
+	
+	@Override
+	protected Object compute() {
+		
+		Transferable transferable = null;
+		// ExportManager creates this task only for exporters that are not image exporters.
+		TextExporter textExporter = (TextExporter)exporter;
+		
+		JobEvent jobEvent = new JobEvent(this, "Collating data");
+		fireStart(jobEvent);
+		
+		// A non-null file means file mode, and the clipboard is not touched.
+		if (file != null) {
+			textExporter.saveToFile(file);
+			return file;
+		}
+		
+		transferable = textExporter.getTransferable();
+		
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(transferable, null);
+		
+		fireFinish(jobEvent);
+		
+		// Clipboard exports return the transferable that was placed on the clipboard.
+		return transferable;
+	}
+	
+}

@@ -1,0 +1,7 @@
+package com.miretra.widgets.export;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+class ExportPlaceholder {
+}

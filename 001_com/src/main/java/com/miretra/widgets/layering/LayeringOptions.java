@@ -1,0 +1,96 @@
+package com.miretra.widgets.layering;
+
+import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.widgets.icons.IconFactory;
+
+import javax.swing.Icon;
+
+/**
+ * Display settings read by the layer renderers. Several setters have no matching getter here.
+ */
+public interface LayeringOptions {
+
+	/**
+	 * Gets the {@link IconFactory} in use
+	 * 
+	 * @return IconFactory
+	 */
+	public IconFactory getIconFactory();
+
+	public LayerRenderer getRenderer();
+
+	public LayerNodeEditor createNodeEditor(LayerNode node);
+
+	public Icon getIcon(Cell cellValue, ViewTree viewTree);
+
+	public void setExternal(boolean external);
+
+	public boolean isShowDisabled();
+
+	public void setLocal(boolean local);
+
+	public boolean isLocal();
+
+	public void setShowPaths(boolean paths);
+
+	public boolean isShowPaths();
+
+	public void setColoured(boolean colour);
+
+	public boolean isColoured();
+
+	public void setShowIcons(boolean icons);
+
+	/**
+	 * Whether icons are shown in the display.
+	 */
+	public boolean isShowIcons();
+
+	public void setGap(boolean gap);
+
+	public boolean isShowNames();
+
+	public boolean isShowPatterns();
+
+	public boolean isShowAllPatterns();
+
+	public void setPad(boolean pad);
+
+	public boolean isShowOccurrences();
+
+	public void setShowFiles(boolean files);
+
+	public void setDepth(int depth);
+
+	public int getDepth();
+
+	public void setTiled(boolean tiled);
+
+	public boolean isTiled();
+
+	public void setTruncate(boolean truncate);
+
+	public boolean isTruncate();
+
+	public void setShowFiltered(boolean show);
+
+	public boolean isShowFiltered();
+
+	public void setEvaluation(boolean evaluation);
+
+	public boolean isEvaluation();
+
+	/**
+	 * When false, getText in LayerLabel returns no layer name or pattern.
+	 */
+	public boolean isShowText();
+
+	public void setShowItem(boolean item);
+
+	/**
+	 * Gates the occurrence counts and the white text on highlighted layers in LayerLabel.
+	 */
+	public boolean isLabelsShown();
+
+}

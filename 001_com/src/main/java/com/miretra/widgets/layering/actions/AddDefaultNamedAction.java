@@ -1,0 +1,29 @@
+package com.miretra.widgets.layering.actions;
+
+import com.miretra.foundation.layering.LayeringItem;
+
+public class AddDefaultNamedAction extends AddNamedAction {
+
+  final LayeringContext owner;
+
+  public AddDefaultNamedAction(LayeringContext ownerCanvas_, String[] name_) {
+    // owner is set before the superclass constructor runs, so overridden methods it calls can use
+    // it.
+    this.owner = ownerCanvas_;
+    super( ownerCanvas_, name_ );
+  }
+
+
+
+
+  @Override
+  protected void updateEnabledState( LayeringItem[] items ) {
+    // Unlike AddNamedAction, any selection disables this action; it is only enabled with nothing
+    // selected and a grid present.
+    if (items == null || items.length == 0) 
+      setActionEnabled( owner.canvas.getGrid() != null );
+    else {
+      setActionEnabled( false );
+    }
+  }
+}

@@ -1,0 +1,85 @@
+package com.miretra.widgets.layering.actions;
+
+import com.miretra.foundation.layering.Cell;
+import com.miretra.widgets.layering.LayerCell;
+import com.miretra.widgets.layering.LayerState;
+import com.miretra.widgets.layering.dnd.CellDataTransferable;
+
+import edu.umd.cs.piccolo.PNode;
+import edu.umd.cs.piccolo.util.PPaintContext;
+
+import java.awt.Rectangle;
+
+/**
+ * Gap between two cells that acts as a drop target. Either neighbour may be null at an edge, and
+ * the node has no layer or parent cell.
+ */
+public class BetweenCellsNode extends DiagramItem implements LayerCell {
+	
+	private LayerContext ctx;	
+	Cell above;
+	Cell below;
+	
+	void release() { ctx=null; above=null; below=null;}	
+	
+	public BetweenCellsNode(LayerContext context, Cell above, Cell below, 
+			PNode toAddTo) {
+		this.ctx = context;					
+		this.above = above;
+		this.below = below;
+		this.depth = context.depth;
+		
+		// The node is registered with the selection only when it has at least one neighbour.
+		if (this.above != null || this.below != null)
+			context.selection.addItem(this);
+		
+		if (toAddTo!=null) {
+			toAddTo.addChild(this);
+		}
+					
+	}
+	
+	public final LayerCell getParentCell() {return null;}
+	
+	public boolean isExpanded() {return false;}
+	
+	public Object getUserObject() { return this;}
+	public Object getLayerObject() {return null;}  
+	public Cell getLayer() {
+		return null;
+	}
+	
+	public void setState(LayerState s) {}	
+	public String toString() {return "Between cells: {" + above + "} and {" + below + "}";}
+	
+	public void setBounds(Rectangle bounds) {
+		
+		applyBounds(bounds);		
+	}
+	
+	public void paint(PPaintContext context) {	
+		if (getRoot().getActivityScheduler().getActivitiesReference().size() > 0) return;
+		    
+		// The gap is drawn only when focused during a drag, as a strip inset 3 px on the left and
+		// 2 px on the right.
+		if (isFocused() && CellDataTransferable.isDragging()) {
+			context.getGraphics().setPaint(paintColor);
+			context.getGraphics().fillRect((int) getX() + 3, (int) getY(), (int) getWidth() - 5, (int) getHeight());						
+			
+		} 		
+	}
+
+	public int getRowIndex() {
+		return ctx.getEmptyHeight();		
+	}
+	
+	/**
+	 * A gap between two cells uses the between height; a gap at either end uses the edge height.
+	 */
+	public int getDepth() {
+		if (above!=null && below!=null)
+			return ctx.getBetweenHeight();
+		else
+			return ctx.getEdgeHeight();
+	}
+}

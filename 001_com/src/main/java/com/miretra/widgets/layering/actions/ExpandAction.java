@@ -1,0 +1,45 @@
+package com.miretra.widgets.layering.actions;
+
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.operations.ExpandCollapseOp;
+
+public class ExpandAction extends LayerAction {
+
+	final LayeringContext host;
+	
+  public ExpandAction(LayeringContext host) {
+		super(host,host.actionFactory.create("Expand","expand.gif"));
+		this.host = host;
+		
+	}
+	
+	
+  @Override
+  protected void updateEnabled(LayeringItem[] sel) {
+  	// Enabled once any selected cell would be labelled for expanding; the scan stops at the first
+  	// match.
+  	boolean expand = false;
+  	for (int i = 0; sel!=null && i < sel.length; i++) {
+			if (sel[i] instanceof Cell && !expand) {
+				Cell c = (Cell)sel[i];
+				String lb = ExpandCollapseOp.expandCollapseLabel(c,null);
+				expand = lb.equals(ExpandCollapseOp.EXPAND_LABEL);
+				if (expand) break;
+			}
+		}
+  	
+  	setActionEnabled(expand);
+    
+  }
+  
+  
+	@Override
+	protected EditContext createCommand() {
+		// The whole selection is passed on even though only some cells may be expandable.
+		return new com.miretra.foundation.layering.operations.ExpandOperation(host.canvas.getSelection());
+		
+	}
+
+}

@@ -1,0 +1,79 @@
+package com.miretra.widgets.layering.actions;
+
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.widgets.mouse.HandlerContext;
+import com.miretra.widgets.mouse.MouseActivity;
+import com.miretra.widgets.mouse.MouseActivityHandler;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Translates mouse events into highlighted and selected items in the diagram
+ * view.
+ */
+public class ItemSelectHandler extends MouseActivityHandler {
+
+  /**
+   * Constructs a handler to translate mouse activity to changes in the selected
+   * item.
+   * 
+   * @param context the holding window hierarchy
+   */
+  public ItemSelectHandler(HandlerContext context) {
+
+    super(context);
+
+  }
+
+  /**
+   * Called when a mouse event occurs in the diagram. Adds the item referenced
+   * at this point into the shared context.
+   * 
+   * @param event the mouse activity description
+   */
+  @Override
+  protected final void locate(MouseActivity event) {
+
+    // The event's component must be a DiagramCanvas. Item and user object are set on every event,
+    // and both are null over empty space, so no earlier pick carries over.
+    Object o;
+
+    MouseEvent mouseEvent = event.getMouseEvent();
+    DiagramItem item = ((DiagramCanvas) mouseEvent.getComponent()).getModel()
+        .pickItem(mouseEvent.getX(), mouseEvent.getY());
+
+    event.setItem(item);
+    if (item != null) {
+      o = item.getModelObject();
+      event.setUserObject(o);
+    } else {
+      event.setUserObject(null);
+    }
+
+  }
+
+  /**
+   * Selects the item referenced by the diagram path if available.
+   * 
+   * @param event the mouse event responsible for calling this method
+   */
+  @Override
+  protected void activate(MouseActivity event) {
+
+    // Only items whose model object is a LayeringItem are selected. Other items and empty space
+    // are ignored.
+    DiagramItem item = (DiagramItem) event.getItem();
+    if (item != null) {
+      MouseEvent me = event.getMouseEvent();
+      DiagramCanvas dcanvas = (DiagramCanvas) me.getComponent();
+      if(item.getModelObject() != null && item.getModelObject() instanceof LayeringItem) {
+        dcanvas.selectItem((LayeringItem) item.getModelObject(),
+           true,
+           false,
+           true);
+      }
+    }
+
+  } // activate()
+
+}

@@ -1,0 +1,168 @@
+package com.miretra.widgets.layering.actions;
+
+import com.miretra.widgets.carousel.CarouselPanel;
+import com.miretra.widgets.piccolo.CanvasResizeHandler;
+import com.miretra.widgets.canvas.piccolo.CanvasToolbar;
+import com.miretra.widgets.canvas.piccolo.NoticeLabel;
+import com.miretra.widgets.canvas.piccolo.Refreshable;
+import com.miretra.widgets.canvas.piccolo.StatusBar;
+import com.miretra.widgets.icons.IconFactory;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.event.ComponentEvent;
+import java.awt.event.KeyListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+/**
+ * Shows the canvas in a carousel with toolbar, notice and optional info overlays, and a status bar
+ * along the bottom and right edges.
+ */
+public class LayeringEditorPanel extends JPanel implements Refreshable, PropertyChangeListener {
+
+  final DiagramCanvas view;
+
+  final CanvasToolbar toolbar;
+
+  public final CanvasResizeHandler resizeHandler;
+
+  private StatusBar statusBar;
+
+  private CarouselPanel contentPane;
+
+  public final NoticeLabel notice;
+
+  public LayeringEditorPanel(DiagramCanvas view, IconFactory iconFactory, JComponent infoLabel) {
+
+    setLayout(new BorderLayout());
+
+    contentPane = new CarouselPanel();
+    add(contentPane, java.awt.BorderLayout.CENTER);
+
+    this.view = view;
+    // Camera property changes reach propertyChange, which currently ignores them.
+    this.view.getCamera().addPropertyChangeListener(this);
+
+    setBackground(Color.WHITE);
+    setBorder(BorderFactory.createEtchedBorder());
+
+    // copy the canvas's key listeners onto the panel
+
+    KeyListener[] k = view.getKeyListeners();
+    // Keys typed while the panel has focus also reach the canvas's handlers. Only the listeners
+    // present now are copied.
+    for (int i = 0; k != null && i < k.length; i++)
+      this.addKeyListener(k[i]);
+
+    // ////// RESIZE HANDLER //////////////
+
+    resizeHandler = new CanvasResizeHandler(this.view, this, this.view.diagramModel.defaultDuration);
+
+    // ////// TOOLBAR ////////////
+
+    toolbar = new CanvasToolbar(view);
+    toolbar.update(view);
+
+    this.view.setEditorPanel(this);
+
+    contentPane.setMainComponent(view);
+
+    contentPane.addOverlay(toolbar, 1);
+
+    // ////// NOTICE /////
+
+    ImageIcon icon = null;
+    // Without an icon factory or icon, notice stays null, so every later use checks for null.
+    if (iconFactory != null)
+      icon = iconFactory.getIconDef("exclamation.png", 32, 32).getImageIcon();
+
+    if (icon != null) {
+      notice = new NoticeLabel(icon, "Some LSM content has been hidden by filter and/or slice commands");
+
+      contentPane.addOverlay(notice, 2);
+      // Starts hidden.
+      notice.setVisible(false);
+    } else
+      notice = null;
+
+    if (infoLabel != null)
+      contentPane.addOverlay(infoLabel, 4);
+
+    // ////// STATUS BAR
+
+    statusBar = new StatusBar();
+    add(statusBar.getBottomComponent(), java.awt.BorderLayout.SOUTH);
+    add(statusBar.getRightComponent(), java.awt.BorderLayout.EAST);
+    toolbar.setStatusBar(statusBar);
+
+    // ///////////////////////
+
+    addComponentListener(resizeHandler);
+
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent evt) {
+
+  }
+
+  @Override
+  public void refresh() {
+
+    toolbar.refresh();
+
+    if (notice != null)
+      notice.update();
+
+    // Layout is only refreshed while the toolbar is visible, so after hideOverlays only the
+    // toolbar and notice are updated.
+    if (toolbar.isVisible())
+      refreshLayout();
+  }
+
+  public JComponent getToolbar() {
+    return toolbar;
+  }
+
+  public void refreshLayout() {
+    view.repaint();
+    revalidate();
+    repaint();
+
+    // This queues a second toolbar and notice update to run after pending events.
+    scheduleRefresh();
+  }
+
+  @Override
+  protected void processComponentEvent(ComponentEvent evt) {
+    // Bounds are captured before default handling passes the event to component listeners,
+    // resizeHandler included, so they see current bounds.
+    view.captureViewBounds();
+    super.processComponentEvent(evt);
+  }
+
+  /**
+   * Schedules a refresh of the toolbar and notice once pending events have
+   * been processed.
+   */
+
+  public void scheduleRefresh() {
+    // Runs later on the event dispatch thread, after events already queued.
+    SwingUtilities.invokeLater(new RefreshTask(this));
+  }
+
+  public void hideOverlays() {
+    toolbar.clear();
+    toolbar.setVisible(false);
+    if (notice != null)
+      notice.setShowing(false);
+  }
+
+}

@@ -1,0 +1,84 @@
+package com.miretra.widgets.layering.actions;
+
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.operations.ModelNodeOp;
+
+import java.awt.geom.Point2D;
+
+/**
+ * This class creates the finalisation undoable operation for a given drag
+ * activity.
+ */
+public class LinkDragActivity extends ModelNodeOp {
+
+  DiagramItem source = null;
+
+  DiagramItem target = null;
+
+  final LayeringMouseHandler outer;
+
+  /**
+   * @param handler the mouse handler owning the drag
+   * @param diagram the diagram being edited
+   * @param anchorX x position of the click
+   * @param anchorY y position of the click
+   */
+  public LinkDragActivity(LayeringMouseHandler handler, Diagram diagram, int anchorX, int anchorY) {
+
+    super(diagram);
+    this.outer = handler;
+
+    // Source and target are set only while locked with a focus item. Otherwise both stay null and
+    // run() creates nothing.
+    if (outer.view.locked && outer.view.focusItem != null) {
+      this.source = outer.view.focusItem;
+      this.target = outer.view.pickItem(anchorX, anchorY);
+    }
+
+  }
+
+  @Override
+  public boolean isModifiable() {
+    return true;
+  }
+
+  /**
+   * Creates the relation between the source and target cells if both are
+   * cells, then resets the drag state.
+   */
+  @Override
+  public synchronized String run() {
+
+    try {
+
+      // Only a drag from one cell to another creates a relation. The finally resets the drag state
+      // even if relationTo throws.
+      if (target != null && target instanceof CellNode
+          && source != null && source instanceof CellNode)
+        node = ((CellNode) source).relationTo((CellNode) target);
+
+    } finally {
+
+      finishAndReset();
+
+    }
+
+    return null;
+
+  }
+
+  /**
+   * Clears the focus item and drag origin and leaves locked mode, so later mouse moves stop
+   * updating the drag line.
+   */
+  public void finishAndReset() {
+
+    // reset state in the selector
+    outer.view.setFocusItem((DiagramItem) null);
+    outer.view.setDragOrigin((Point2D) null);
+    outer.view.locked = false;
+    outer.view.getView().repaint();
+
+  }
+
+}

@@ -1,0 +1,56 @@
+package com.miretra.widgets.layering.actions;
+
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.operations.AppendSubsetLabelOp;
+import com.miretra.foundation.layering.runtime.RuntimeEdge;
+
+/**
+ * Offers merging a selection into a pattern, and only when every selected cell qualifies.
+ */
+public class MergeToPatternAction extends ExcludeFromDiagramAction {
+
+  final LayeringContext owner;
+
+  public MergeToPatternAction( LayeringContext context ) {
+    // owner is assigned before the superclass constructor runs, so any overridden method it calls
+    // already sees it.
+    this.owner = context;
+    super( context, context.toolbar.createAction( "Merge contents to pattern" ) );
+  }  
+
+  /**
+   * Only allow for cells that have children and are not already pattern ready.
+   */
+  @Override
+  protected boolean isExcludable( LayeringItem[] items_ ) {    
+    // Stays false for a null or empty selection, so the action is then never offered.
+    boolean result = false ;
+    
+    if (items_ != null && items_.length > 0) {
+      result = true ;
+      
+      // A single edge, or a cell that is pattern ready or has no children, rejects the whole
+      // selection; other item kinds pass.
+      for (int i=0 ; i<items_.length ; i++) {
+        if (items_[i] instanceof RuntimeEdge)
+          return false ;
+
+        if ( (items_[i] instanceof Cell) && (((Cell)items_[i]).isPatternReady() || (((Cell)items_[i]).hasChildren()==false))) {
+          return false ;
+        }
+      }
+    
+    }
+    
+    return result ;
+  }
+
+  @Override
+  protected EditContext createOperation() {
+    // The operation reads the canvas selection at the time it is created, not the items that were
+    // checked.
+    return new AppendSubsetLabelOp( owner.canvas.getSelection() );
+  }
+}

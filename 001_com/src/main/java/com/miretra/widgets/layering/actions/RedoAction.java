@@ -1,0 +1,39 @@
+package com.miretra.widgets.layering.actions;
+
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringItem;
+
+public class RedoAction extends LayerAction {
+
+	final LayeringContext host;
+	
+  public RedoAction(LayeringContext host) {
+		super(host,host.actionFactory.create("Redo","redo.gif"));
+		this.host = host;
+		
+	}
+
+  /**
+   * Enabled only while a diagram is loaded and it reports something to redo.
+   */
+  @Override
+  public void updateEnabled(LayeringItem[] sel) {
+    boolean redo =false;
+    Diagram d =host.canvas.getDiagram();
+    if (d!=null)
+      redo = d.canRedo();
+    setActionEnabled(redo);
+  }
+  
+	/**
+	 * Builds a redo step against the diagram currently on the canvas.
+	 */
+	@Override
+	protected EditContext createCommand() {
+		
+		return new com.miretra.foundation.layering.operations.RedoOperation(host.canvas.getDiagram());
+		
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.miretra.widgets.layering.actions;
+
+import com.miretra.foundation.layering.ops.RedoOp;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * This class handles the redo action
+ */
+class RedoListener implements ActionListener {
+
+	final DiagramCanvas canvas;
+	RedoListener(DiagramCanvas canvas) {
+		this.canvas = canvas;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Requires a Diagram to be displayed. Redo is submitted only when the diagram reports
+		// something to redo.
+		if (canvas.getDiagram().canRedo()) {
+			RedoOp operation = new RedoOp(canvas.getDiagram());
+			canvas.getDiagram().getModel().format(operation);
+		}
+	}
+}

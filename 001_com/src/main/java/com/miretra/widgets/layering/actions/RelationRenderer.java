@@ -1,0 +1,300 @@
+package com.miretra.widgets.layering.actions;
+
+import com.miretra.foundation.hiView.Relationship;
+import com.miretra.foundation.layering.LayeringRule;
+import com.miretra.foundation.layering.runtime.NoViolationEdge;
+import com.miretra.foundation.layering.runtime.RuntimeEdge;
+import com.miretra.foundation.cluster.RelationBuilder;
+import com.miretra.widgets.colors.Palette;
+import com.miretra.widgets.icons.ViewIcons;
+import com.miretra.widgets.layering.LayeringOptions;
+import com.miretra.widgets.layering.RelationItem;
+
+import edu.umd.cs.piccolo.util.PPaintContext;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.Stroke;
+
+import javax.swing.ImageIcon;
+
+public class RelationRenderer extends OutlineNode {
+  
+  protected final RelationItem item;
+  
+  private Relationship detailView;
+  
+  /**
+   * Create new RelationRenderer instance
+   */
+  public RelationRenderer(LayeringOptions opts, RelationItem item) {
+
+    super(opts);
+    this.item  = item;
+    
+    // The detail view exists only for override items backed by a RuntimeEdge. Any failure leaves
+    // it null, and getIcon then uses the default icon.
+    try {
+      if( this.item instanceof OverrideItem ) {
+        if(this.item.getModelObject() instanceof RuntimeEdge) {
+         RuntimeEdge edge = (RuntimeEdge) this.item.getModelObject();
+         RelationBuilder builder = new RelationBuilder(edge);
+         detailView = builder.buildView();
+        }
+      }
+    } catch (Exception e) {
+      detailView = null;
+    }
+
+  }
+
+  @Override
+  protected ImageIcon getIcon() {
+    // A dirty override rebuilds its detail view. The flag is cleared before building, so a build
+    // that throws is not retried on the next call.
+    if(item instanceof OverrideItem) {
+      if((item.getModelObject() instanceof RuntimeEdge) && ((OverrideItem) item).isDirty()) {
+        ((OverrideItem) item).setDirty(false);
+        RuntimeEdge edge = (RuntimeEdge) item.getModelObject();
+        RelationBuilder builder = new RelationBuilder(edge);
+        detailView = builder.buildView();
+      }
+    }
+    
+    if(detailView != null) {
+      return (ImageIcon) ViewIcons.getInstance(options.getIconSet()).getIcon(detailView);
+    } else
+      return super.getIcon();
+  }
+  
+  @Override
+  protected boolean shouldPaint(PPaintContext paintContext) {
+    
+    boolean goodToPaint = super.shouldPaint(paintContext);
+    if( goodToPaint ) {
+      // Edges without violations are painted only while selected or highlighted.
+      if(item.getModelObject() instanceof NoViolationEdge) {
+        if(!item.isSelected() && !item.isHighlighted())
+          goodToPaint = false;
+      }
+    }
+    return goodToPaint;
+  }  
+  
+  /**
+   * @return true if the relationship link's node is selectable otherwise
+   *         return false.
+   */
+  @Override
+  protected boolean isSelectable() {
+    return item.isSelectable();
+  }
+
+  /**
+   * @return the bounds of the source cell.
+   */
+  @Override
+  protected Rectangle getSourceBounds() {
+    return ((CellNode) item.getSource()).getBounds().getBounds();
+  }
+
+  /**
+   * @return the bounds of the target cell.
+   */
+  @Override
+  protected Rectangle getTargetBounds() {
+    return ((CellNode) item.getTarget()).getBounds().getBounds();
+  }
+
+  /**
+   * @return always false, the arrow is not painted.
+   */
+  @Override
+  protected boolean showArrow() {
+    if ((item.getModelObject() instanceof RuntimeEdge) && 
+       (((RuntimeEdge)item.getModelObject()).isSynthetic() || !options.isShowArrows())) {
+      return false;
+    }
+    return false;
+  }
+
+  /**
+   * @return true if there is an item and both of its ends have bounds
+   */
+  @Override
+  protected boolean hasEndpoints() {
+    if (item == null) { return false; }
+    
+    if (getSourceBounds() != null && getTargetBounds() != null) { 
+      return true;
+    }
+    
+    return false;
+  }
+
+  /**
+   * Sets the stroke and colour for the edge, based on its merge state and on
+   * whether it carries violations or dependencies.
+   * 
+   * @param g Graphics2D the graphics object
+   */
+  @Override
+  protected void applyStyle(Graphics2D g, boolean selected) {
+
+    // The defaults give a plain edge: no violation flags and merge state 0.
+    boolean showWeakViolation = false;
+    boolean showStrongViolation = false;
+    int edgeMergeState = 0;
+
+    // NoViolationEdge is a RuntimeEdge, as the cast shows, so it must be tested before the general
+    // RuntimeEdge branch.
+    if(item.getModelObject() instanceof NoViolationEdge) {
+      RuntimeEdge edge = (RuntimeEdge) item.getModelObject();
+      
+      showWeakViolation = true;
+      edgeMergeState = com.miretra.foundation.hiView.EdgeMerger.mergeState( edge.getNewness(),
+          16777216,
+          67108864 );
+    } else if (item.getModelObject() instanceof RuntimeEdge) {
+       RuntimeEdge edge = (RuntimeEdge) item.getModelObject();
+       int violationCount = edge.getViolationCount();
+         // Violations take priority over dependencies. An edge with neither keeps merge state 0
+         // and both flags false.
+         if(violationCount > 0) { // use strong
+           showStrongViolation = true;
+           edgeMergeState = com.miretra.foundation.hiView.EdgeMerger.mergeState( edge.getNewness(),
+           16777216, 67108864);
+         } else { // use dashed line for dependency
+           int dCount = edge.getDependencyCount();
+           if(dCount > 0) { 
+             showWeakViolation = true;
+             edgeMergeState = com.miretra.foundation.hiView.EdgeMerger.mergeState( edge.getNewness(),
+             16777216, 67108864);
+         }
+      }
+    } 
+    
+    Stroke stroke = pickStroke(
+        edgeMergeState, 
+        showStrongViolation, 
+        showWeakViolation,
+        selected 
+        );
+    Color color = pickColor(edgeMergeState,showStrongViolation,showWeakViolation);
+
+    g.setStroke(stroke);
+    g.setColor(color);
+
+  }
+
+  /**
+   * Return the relevant strokes based on the edge merged state and on the
+   * selection and highlight state of the item.
+   * 
+   * @param edgeMergeState int the edge merged state.
+   * 
+   * @return Stroke[] the strokes to choose from.
+   */
+  private Stroke[] getStrokes(int edgeMergeState) {
+    
+    boolean isSynthetic = false;
+    
+    if(item.getModelObject() instanceof RuntimeEdge)
+      isSynthetic = ((RuntimeEdge) item.getModelObject()).isSynthetic();
+
+    // Highlighted strokes need the item highlighted and either selected or in merge state 1. A
+    // highlighted but unselected item in any other state gets the selected strokes. An item
+    // neither selected nor highlighted gets the default strokes, or the synthetic ones for
+    // synthetic edges outside merge state 1.
+    if ((edgeMergeState != 1 && !item.isSelected()) || !item.isHighlighted()) {
+      if (!item.isSelected() && !item.isHighlighted()) {
+        if (edgeMergeState != 1 && isSynthetic) { return syntheticStrokes; }
+        return defaultStrokes;
+      }
+      return selectedStrokes;
+    }
+    return RelationRenderer.highlightedStrokes;
+
+  } // getStrokes()
+
+  /**
+   * Return the relevant stroke depending whether the edge is a dependency or a
+   * violation.
+   * 
+   * @param edgeMergeState
+   *          int the edge merged state.
+   * @param showStrongViolation
+   *          boolean whether a violation or a dependency shall be displayed.
+   * @return Stroke the stroke to be used.
+   */
+  private Stroke pickStroke(int edgeMergeState, boolean showStrongViolation,
+                            boolean showWeakViolation, boolean selected) {
+
+    // Unselected edges ignore merge state: index 0 for weak, index 1 otherwise.
+    if (!selected) {
+
+      if (showWeakViolation)
+        return unselectedStrokes[0];
+      else
+        return unselectedStrokes[1];
+
+    } else {
+
+      Stroke[] strokes = getStrokes(edgeMergeState);
+
+      // Weak and strong edges both use index 1 of the chosen set; only plain edges use index 0.
+      if(showWeakViolation)
+        return strokes[1];
+      else {
+
+        if (showStrongViolation)
+          return strokes[1];
+        else
+          return strokes[0];
+      }
+
+    }
+
+  }
+
+  /**
+   * Return the colour, depending on whether the relationship is a
+   * dependency or violation whether it is a new, removed or existing edge.
+   * 
+   * @param edgeMergeState
+   *          int the edge merge state.
+   * @param isStrng boolean whether strong edge.
+   * @param isDepy
+   *          boolean whether that edge is a dependency or not.
+   * 
+   * @return Color the colour to be used.
+   */
+  private Color pickColor(int edgeMergeState, 
+                          boolean isStrng, boolean isDepy) {
+    
+    boolean isSynthetic = false;
+    if (item.getModelObject() instanceof RuntimeEdge)
+      isSynthetic = ((RuntimeEdge) item.getModelObject()).isSynthetic();
+
+    // Merge states 1 and 3 override every other colour, including selection. Next comes the
+    // highlight colour for unfiltered items that are selected or have an expanded end. applyStyle
+    // passes the weak flag as isDepy.
+    if (edgeMergeState == 1
+         || edgeMergeState == 3) {
+      return Palette.stateColors[0];
+    } if((!item.isFiltered()) && ((item.isSelected() || (item.getSource().isExpanded() || item.getTarget().isExpanded())))) {
+      return Palette.highlight;
+    } else if(isDepy && isSynthetic) {
+      return syntheticDependencyColor;
+    } else if(isStrng && isSynthetic) {
+      return syntheticViolationColor;
+    } else {
+      // The fallback requires the model object to be a LayeringRule; null gives the disallowed
+      // colour.
+      LayeringRule o = (LayeringRule) item.getModelObject();
+      return o != null && o.isAllowed() ? allowedColor : disallowedColor;
+    }
+  }
+
+}

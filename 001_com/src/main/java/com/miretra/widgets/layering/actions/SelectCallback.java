@@ -1,0 +1,20 @@
+package com.miretra.widgets.layering.actions;
+
+import com.miretra.widgets.Callback;
+
+class SelectCallback implements Callback {
+
+  final LayeringMouseHandler owner;
+
+  SelectCallback(LayeringMouseHandler parent) {
+    this.owner = parent;
+  }
+
+  /**
+   * Runs on a debounced double click and hands the event to the view.
+   */
+  @Override
+  public void call(Object o) {
+    owner.view.fireDoubleClick(o);
+  }
+}

@@ -1,0 +1,43 @@
+package com.miretra.widgets.layering.actions;
+
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.operations.SetSelectedColorOperation;
+
+public class SetSelectedColorAction extends LayerAction {
+
+	final LayeringContext host;
+	
+  public SetSelectedColorAction(LayeringContext host) {
+		this(host,"Set default color (selected cells)");
+	}
+
+	public SetSelectedColorAction(LayeringContext host,String name) {
+		super(host,host.actionFactory.create(name));
+		this.host = host;
+	}
+
+  /**
+   * Enabled as soon as any selected item is a cell, and only while a diagram is loaded.
+   */
+  @Override
+  protected void updateEnabled(LayeringItem[] sel) {
+  	boolean enabled =false;
+  	for (int i = 0; sel!=null && i < sel.length; i++) {
+			if (sel[i] instanceof Cell) {
+				enabled = true;
+				break;
+			}
+		}
+    setActionEnabled(host.canvas.getDiagram()!=null&& enabled);
+  }
+
+	@Override
+	protected EditContext createCommand() {
+		// The whole selection is passed on, including any items that are not cells.
+		return new SetSelectedColorOperation(host.canvas.getSelection());
+	}
+
+	
+}

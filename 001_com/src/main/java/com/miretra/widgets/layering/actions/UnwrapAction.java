@@ -1,0 +1,68 @@
+package com.miretra.widgets.layering.actions;
+
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.operations.UnwrapOperation;
+
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.JOptionPane;
+
+public class UnwrapAction extends ViewAction {
+
+	final LayeringContext host;
+	
+  public UnwrapAction(LayeringContext host) {
+		super(host,host.actionFactory.create(host.wrapperMode?"Remove wrapper cell":"Unwrap selected","unwrap.gif"));
+		this.host = host;
+  }
+
+  @Override
+  public void updateEnabled(LayeringItem[] sel) {
+    boolean enabled =false;
+    if (sel!=null && sel.length>0) {
+    	// In wrapper mode every selected item must be a non-leaf cell; one failing item disables
+    	// the action.
+    	if (host.wrapperMode) {
+      List cells = host.canvas.getSelection();
+      if (cells!=null) {
+      	for (Iterator i=cells.iterator();i.hasNext();) {
+      		Object s = i.next();
+      		if (s instanceof Cell && !((Cell)s).isLeaf()) 
+      			enabled = true;
+      		else {
+      			enabled = false;
+      			break;
+      		}
+      	}
+      }
+    	} else enabled = true;
+    }
+    setActionEnabled(host.canvas.getDiagram()!=null&&enabled);
+  }
+  
+  @Override
+  public void perform(Action action) {
+  	UnwrapOperation op = null;
+  	// A constructor exception is shown as a message and leaves op null, so nothing runs.
+  	try {
+  		op = new UnwrapOperation(host.canvas.getSelection());
+  	} catch (Exception e) {
+  		JOptionPane.showMessageDialog(host.canvas,e.getMessage(),"Unwrap ...",JOptionPane.INFORMATION_MESSAGE);
+  	}
+  		if (op!=null) {
+  			String err = op.getError();
+  			// Runs through the diagram history only when the operation reports no error; otherwise
+  			// the error is shown instead.
+  			if (err==null) {
+  				host.canvas.getDiagram().getHistory().execute(op);
+  			} else 
+  				JOptionPane.showMessageDialog(host.canvas,err,"Unwrap ...",JOptionPane.INFORMATION_MESSAGE);
+  			
+  		}
+  }
+  
+
+}

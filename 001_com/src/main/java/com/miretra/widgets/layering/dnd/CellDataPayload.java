@@ -1,0 +1,20 @@
+package com.miretra.widgets.layering.dnd;
+
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.Diagram;
+
+/**
+ * Holds the cells being dragged and the source diagram, which may be null. The cell array is
+ * stored as given.
+ */
+public class CellDataPayload {
+	
+	public final Cell[] cells;
+	public final Diagram source;
+				
+	public CellDataPayload (Cell[] cells, Diagram source) {
+		this.cells=cells;
+		this.source=source;
+	}
+					
+}

@@ -1,0 +1,100 @@
+package com.miretra.widgets.layering.dnd;
+
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.Diagram;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+
+public class CellDataTransferable implements Transferable {
+	
+	public static final DataFlavor FLAVOR =
+		new DataFlavor(CellDataPayload.class, "TransferableCellData");
+	
+	private static final DataFlavor[] flavors = {
+		FLAVOR
+	};
+	
+	/**
+	 * Static and shared, so creating any new transferable replaces the payload of every earlier
+	 * one; only one drag is carried at a time.
+	 */
+	static CellDataPayload payload;
+	
+	public CellDataTransferable(Cell singleton) {
+		this(new Cell[]{singleton}, null);
+	}
+		
+	public CellDataTransferable(Cell[] enums) {
+		this(enums, null);
+	}
+	
+	public CellDataTransferable(Cell singleton, Diagram source) {
+		this(new Cell[]{singleton}, source);
+	}
+
+	public CellDataTransferable(Cell[] enums, Diagram source) {
+		payload = new CellDataPayload(enums, source);
+	}
+
+	public DataFlavor[] getTransferDataFlavors() {
+		return flavors;
+   }
+
+	public boolean isDataFlavorSupported( final DataFlavor dFT ) {
+		for( int i = 0; i < flavors.length; i++) {
+			if( dFT.equals( flavors[i] ) ) return true;
+		}
+	
+		return false;
+	}
+
+	public String toString() {
+		StringBuffer buf = new StringBuffer();
+		// Throws if called after endDrag has cleared the payload.
+		for (int i=0; i<payload.cells.length; i++) {
+			if (i>0)
+				buf.append(",");
+			buf.append(payload.cells[i].toString());
+		}
+		return buf.toString();
+	}
+	
+   public Object getTransferData( final DataFlavor dFT ) 
+      {
+
+	      // Unsupported flavours return null instead of throwing UnsupportedFlavorException.
+	      if( !isDataFlavorSupported( dFT ) )
+	         return null;
+
+	      if(dFT.equals(FLAVOR)) 
+			return payload;
+	      else 
+	   		return null;
+   }
+   
+	private static boolean dragging = false;
+	/**
+	 * endDrag does not reset this flag, so it keeps the value from the last beginDrag.
+	 */
+	private static boolean localDrag = false;
+	
+	public static void beginDrag ( boolean localSource) {
+		dragging = true;
+		localDrag = localSource;
+	}
+	
+	public static void endDrag() {
+		payload = null;
+		dragging = false;
+	}
+	
+	public static boolean isDragging() {
+		return dragging;
+	}
+	
+	public static boolean isLocalDrag() {
+		return localDrag;
+	}
+   
+}

@@ -1,0 +1,31 @@
+package com.miretra.widgets.matrix;
+
+import com.miretra.foundation.model.ContainerNode;
+import com.miretra.widgets.views.ViewContext;
+
+import java.util.Collection;
+
+public class DependencyTable extends AbstractDependencyTable {
+
+	public DependencyTable(ViewContext parent, boolean showHeader) {
+
+		super(parent);
+
+		// Only with showHeader is the item column added; the table header itself is still removed.
+		if (showHeader) {
+
+			tableModel.addColumn(new ItemTableModel(this,this));
+			table.setModel(tableModel);
+			table.setTableHeader(null);
+
+		}
+				
+	}
+
+	@Override
+	protected Collection getItems(ContainerNode node) {
+		// Lists the node's direct children.
+		return node.getChildren().toCollection();
+	}
+	
+}

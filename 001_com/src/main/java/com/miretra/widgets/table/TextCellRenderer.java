@@ -1,0 +1,48 @@
+package com.miretra.widgets.table;
+
+import java.awt.Component;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+import com.miretra.widgets.CellFormatter;
+
+/**
+ * Renders and formats cells from this renderer's current text, not from the string form of the
+ * value.
+ */
+public class TextCellRenderer extends DefaultTableCellRenderer implements CellFormatter {
+
+  final private DefaultTableCellRenderer plainRenderer = new DefaultTableCellRenderer();
+  
+  public TextCellRenderer() {
+    setHorizontalAlignment( CENTER );
+    plainRenderer.setHorizontalAlignment( CENTER );
+  }
+  
+  public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+    // Null values and selected rows use the plain renderer, so the selection colours come from it.
+    if (value == null || (value != null && isSelected)) {
+      // A selected non-null value shows this renderer's current text; a null value shows empty.
+      return plainRenderer.getTableCellRendererComponent( table, value != null ? getText() : null, isSelected, hasFocus, row, column);
+    } else
+      return this ;
+  }
+  
+  @Override
+  public void decorate(JLabel component, Object value, boolean isSelected) {
+  }
+
+  /**
+   * Returns the current label text for any non-null value and null otherwise.
+   */
+  @Override
+  public String format( Object value) {
+    if (value != null )
+      return getText();
+    else
+      return null;
+  }
+
+}

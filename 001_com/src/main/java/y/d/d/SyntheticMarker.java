@@ -1,0 +1,7 @@
+package y.d.d;
+
+/**
+ * Marker type of the package visible {@link Placement} constructor.
+ */
+class SyntheticMarker {
+}

@@ -1,0 +1,23 @@
+package com.miretra.assemblies.seaview.java;
+
+import com.miretra.widgets.table.ColumnSpec;
+
+/**
+ * Single string column; rows are the classpath paths themselves, so extractValue returns the row.
+ */
+class FileListModel extends ColumnSpec {
+
+  final MavenPanel panel;
+
+  public FileListModel( MavenPanel panel) {
+    this.panel = panel;
+    super.setTitle("Files");
+    super.setValueClass(String.class);
+    super.setPreferredWidth(250);
+  }
+
+  @Override
+  public Object extractValue(Object row) {
+    return row;
+  }
+}

@@ -1,0 +1,24 @@
+package com.miretra.assemblies.seaview.java;
+
+import com.miretra.lang.java.pom.Project;
+import com.miretra.widgets.table.ColumnSpec;
+
+class GroupIdColumn extends ColumnSpec { 
+   
+    public GroupIdColumn() {     
+        super.setTitle("GroupId");
+        super.setValueClass(String.class);
+        super.setPreferredWidth(250);
+    }
+
+    
+    @Override
+    public Object extractValue(Object obj) { 
+        if(obj instanceof Project) {
+            // Shows the project's directory; rows that are not Project give null.
+            return  ((Project)obj).getDirectory(); 
+        }
+        
+        return null;
+    }
+}

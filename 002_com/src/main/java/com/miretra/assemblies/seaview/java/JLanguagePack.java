@@ -1,0 +1,662 @@
+package com.miretra.assemblies.seaview.java;
+
+import com.miretra.assemblies.seaview.AbstractLanguagePack;
+import com.miretra.assemblies.seaview.json.JsonReportWriter;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.hinode.EntityNode;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HiView;
+import com.miretra.foundation.scope.ExtensionNode;
+import com.miretra.foundation.scope.ScopeNode;
+import com.miretra.foundation.layering.LayeringPattern;
+import com.miretra.foundation.layering.SimplePattern;
+import com.miretra.foundation.layering.runtime.RuntimeViolation;
+import com.miretra.foundation.metrics.CompositeMetric;
+import com.miretra.foundation.metrics.Measurement;
+import com.miretra.lang.java.ClassKey;
+import com.miretra.lang.java.MemberKey;
+import com.miretra.lang.java.classpath.ClassPath;
+import com.miretra.lang.java.hinode.FlatStrategy;
+import com.miretra.lang.java.hinode.JMemberNode;
+import com.miretra.lang.java.hinode.JTypeNode;
+import com.miretra.lang.java.source.LineNumberFinder;
+import com.miretra.lang.java.source.SourceLocator;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.ItemXmlSerializer;
+import com.miretra.seaview.browser.SourceRequest;
+import com.miretra.seaview.metrics.analysis.XSDetailCollector;
+import com.miretra.util.files.SourceFile;
+import com.miretra.util.files.StringCollection;
+import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.MappingSyntax;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.ImageIcon;
+
+/**
+ * Java language pack: supplies strategies, node kinds, pattern syntax, icons, source lookup and
+ * violation reports for Java models. It also resolves layering patterns itself, so
+ * getPatternResolver returns this instance.
+ */
+public class JLanguagePack extends AbstractLanguagePack implements com.miretra.foundation.layering.PatternResolver {
+    private final com.miretra.foundation.graph2.NodeFactory nodeFactory = new com.miretra.lang.java.graph2.JNodeFactory();
+    private final com.miretra.lang.java.hinode.JStructureStrategy[] layeringBuilders;
+    private final com.miretra.foundation.hinode.NodeKind[] flatteners;
+    private final JPageSupport seaviewPages;
+    private final com.miretra.foundation.scope.MetaPackageStructureBuilder metapackageKeys;
+    private final com.miretra.foundation.scope.PackageBuilder packageKeys;
+    private final com.miretra.foundation.scope.MixedEntityStructureBuilder folderKeys;
+    private JIconProvider iconProvider;
+
+    public JLanguagePack() {
+        // Order matters: index 0 (package) is the default strategy and the only one getHiNodeFor
+        // accepts, index 1 feeds the folder key builder and index 2 is returned as the codemap
+        // strategy.
+        this.layeringBuilders = new com.miretra.lang.java.hinode.JStructureStrategy[]{new com.miretra.lang.java.nodes.PackageStrategy(), new com.miretra.lang.java.nodes.DirectoryStrategy(), new com.miretra.lang.java.nodes.CodemapStrategy()};
+        this.flatteners = new com.miretra.foundation.hinode.NodeKind[]{new com.miretra.lang.java.nodes.PackageKind()};
+        this.seaviewPages = new JPageSupport(this);
+        // The metapackage and package key builders share the package strategy, while folder keys
+        // use the directory strategy.
+        this.metapackageKeys = new com.miretra.foundation.scope.MetaPackageStructureBuilder(this.layeringBuilders[0]);
+        this.packageKeys = new com.miretra.foundation.scope.PackageBuilder(this.layeringBuilders[0]);
+        this.folderKeys = new com.miretra.foundation.scope.MixedEntityStructureBuilder(this.layeringBuilders[1]);
+    }
+
+    @Override
+    protected void initialise() {
+        HeadwayLogger.info("Language Pack initialised");
+    }
+
+    @Override
+    public com.miretra.widgets.icons.IconSet getIconSet() {
+        return this.getIconProvider().getIconSet();
+    }
+
+    private JIconProvider getIconProvider() {
+        // Built lazily on first use. With a browser, the window's icon factory is reused; without
+        // one, icons are loaded from the "/images/" resource path.
+        if (this.iconProvider == null) {
+            if (this.hasBrowser()) {
+                this.iconProvider = new JIconProvider(this.getBrowser().getWindow().getIconFactory(), this);
+            } else {
+                com.miretra.util.ResourceLocator imageLocator = com.miretra.util.ResourceLocator.getDefault().forPath("/images/");
+                com.miretra.widgets.icons.IconFactory iconFactory = new com.miretra.widgets.icons.IconFactory(imageLocator);
+                this.iconProvider = new JIconProvider(iconFactory, this);
+            }
+        }
+
+        return this.iconProvider;
+    }
+
+    @Override
+    public com.miretra.foundation.hinode.StructureStrategy getDefaultStrategy() {
+        return this.getStrategies()[0];
+    }
+
+    @Override
+    public String getEmptyGraphMessage() {
+        return "<html>Sorry, graph model is empty. You are probably in normal mode and you need to switch to detail mode to see class internals.";
+    }
+
+    @Override
+    public String getName() {
+        return "Java";
+    }
+
+    @Override
+    public String getId() {
+        return "java";
+    }
+
+    @Override
+    public String getDescription() {
+        return null;
+    }
+
+    @Override
+    public String getClassFlatteningLabel() {
+        return "Flattened to classes";
+    }
+
+    @Override
+    public String getLeafFlatteningLabel() {
+        return "Flattened to leaf packages";
+    }
+
+    @Override
+    public com.miretra.foundation.graph2.NodeFactory getNodeFactory() {
+        return this.nodeFactory;
+    }
+
+    @Override
+    public com.miretra.foundation.hinode.StructureStrategy[] getStrategies() {
+        return this.layeringBuilders;
+    }
+
+    @Override
+    public com.miretra.foundation.hinode.NodeTypeSet getModuleTypes() {
+        return com.miretra.lang.java.nodes.NodeTypes.getInstance().moduleTypes;
+    }
+
+    @Override
+    public com.miretra.foundation.hinode.NodeTypeSet getMemberTypes() {
+        return com.miretra.lang.java.nodes.NodeTypes.getInstance().memberTypes;
+    }
+
+    @Override
+    public com.miretra.foundation.hinode.NodeKind[] getNodeKinds() {
+        return this.flatteners;
+    }
+
+    @Override
+    public com.miretra.foundation.hinode.StructureStrategy getCodemapStrategy() {
+        return this.layeringBuilders[2];
+    }
+
+    @Override
+    public Graph buildGraph(final com.miretra.foundation.hinode.HiView hiView, final boolean b) {
+        return hiView.getGraph(com.miretra.lang.java.nodes.NodeTypes.getInstance().rootTypes, b);
+    }
+
+    @Override
+    public com.miretra.seaview.PageSupport getPageSupport() {
+        return this.seaviewPages;
+    }
+
+    @Override
+    public com.miretra.foundation.metrics.MetricsProvider getMetrics() {
+        return com.miretra.lang.java.nodes.ComplexityMetrics.getInstance();
+    }
+
+    @Override
+    public com.miretra.foundation.hinode.NodeTypeRegistry getNodeTypes() {
+        return com.miretra.lang.java.nodes.NodeTypes.getInstance();
+    }
+
+    @Override
+    public MappingSyntax getInputSyntax() {
+        return com.miretra.lang.java.graph2.JInputSyntax.getInstance();
+    }
+
+    @Override
+    public MappingSyntax getOutputSyntax() {
+        return com.miretra.lang.java.graph2.JOutputSyntax.getInstance();
+    }
+
+    @Override
+    public ImageIcon getIcon(final com.miretra.foundation.hinode.HiNode hiNode, final boolean b) {
+        return this.getIconProvider().getIcon(hiNode, b);
+    }
+
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
+
+    @Override
+    public ItemXmlSerializer createDetailSerializer(final com.miretra.foundation.hinode.HiView hiView, final Measurement measurement) {
+        // A detail collector is built only for composite metrics; any other metric, or a null view
+        // or measurement, yields null.
+        if (measurement != null && hiView != null && measurement.getMetric() instanceof CompositeMetric) {
+            return new XSDetailCollector(measurement, hiView);
+        }
+        return null;
+    }
+
+    /**
+     * Adapts the output pattern of a mapping that has an error so that it
+     * matches the kind of the input pattern.
+     */
+    @Override
+    public Mapping adjustMapping(final Mapping mapping) {
+        // Mappings without an error pass through unchanged, and bundle patterns on either side are
+        // never rewritten.
+        if (mapping.getError() == null) {
+            return mapping;
+        }
+        try {
+            final String patternTypeOf = this.patternTypeOf(mapping.getInput());
+            final String patternTypeOf2 = this.patternTypeOf(mapping.getOutput());
+            if (!patternTypeOf.equals("bundle") && !patternTypeOf2.equals("bundle")) {
+                // A metapackage input is left as it is.
+                if (!"metapackage".equals(patternTypeOf)) {
+                    if ("package".equals(patternTypeOf)) {
+                        String replace = mapping.getOutput();
+                        if ("metapackage".equals(patternTypeOf2)) {
+                            // For a package input mapped to a metapackage output, the trailing two
+                            // characters (".*" or ".?") are dropped from both sides, and the
+                            // input's last segment is appended to the output. For example,
+                            // "a.b.c.?" onto "x.*" gives "x.c.?", and "c.?" onto "x.*" gives
+                            // "x.c.?".
+                            final String substring = replace.substring(0, replace.length() - 2);
+                            final String input = mapping.getInput();
+                            final String substring2 = input.substring(0, input.length() - 2);
+                            if (substring2.lastIndexOf(".") > -1) {
+                                replace = substring + substring2.substring(substring2.lastIndexOf("."), substring2.length()) + ".?";
+                            } else {
+                                replace = substring + "." + substring2 + ".?";
+                            }
+                        }
+                        mapping.setOutput(replace);
+                    } else if ("class".equals(patternTypeOf)) {
+                        String output = mapping.getOutput();
+                        if ("metapackage".equals(patternTypeOf2) || "package".equals(patternTypeOf2)) {
+                            String substring3 = mapping.getInput();
+                            if (substring3.lastIndexOf(".") > -1) {
+                                // For a class input mapped to a package or metapackage output, the
+                                // simple class name goes under the output. For example, "a.b.Foo"
+                                // onto "x.?" gives "x.Foo".
+                                substring3 = substring3.substring(substring3.lastIndexOf(".") + 1, substring3.length());
+                            }
+                            final String substring4 = output.substring(0, output.length() - 2);
+                            output = substring4 + "." + substring3;
+                        }
+                        mapping.setOutput(output);
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            HeadwayLogger.logStackTrace(ex);
+        }
+        return mapping;
+    }
+
+    @Override
+    public com.miretra.foundation.layering.PatternResolver getPatternResolver() {
+        return this;
+    }
+
+    @Override
+    public char getSeparator() {
+        return '.';
+    }
+
+    @Override
+    public String getDisplayPattern(final HiNode hiNode) {
+        if (hiNode instanceof com.miretra.lang.java.hinode.JModuleNode) {
+            return ((com.miretra.lang.java.hinode.JModuleNode) hiNode).getModule().getDescriptor().getName();
+        }
+        return this.getPattern(hiNode);
+    }
+
+    @Override
+    public String getPattern(final HiNode hiNode) {
+        if (hiNode instanceof ScopeNode) {
+            final ScopeNode scopeNode = (ScopeNode) hiNode;
+            // The default package has no name of its own. Its pattern is "<parent>.?" under a
+            // non-root parent, and otherwise just "?".
+            if ("(default)".equals(scopeNode.getSimpleName(false))) {
+                if (scopeNode.getParent() != null && !scopeNode.getParent().isRoot()) {
+                    return scopeNode.getParent().getSimpleName(false) + ".?";
+                }
+                return "?";
+            } else {
+                // ".*" marks a composite scope with at least one non-leaf child, meaning the whole
+                // subtree. ".?" marks a scope whose direct children are all leaves, or one with no
+                // children.
+                final String s = (scopeNode.isComposite() && !this.allChildrenAreLeaves(scopeNode)) ? ".*" : ".?";
+                return this.nameOf(scopeNode) + s;
+            }
+        } else if (hiNode instanceof ExtensionNode) {
+            return this.labelFor((EntityNode) hiNode);
+        } else if (hiNode instanceof com.miretra.lang.java.hinode.JModuleNode) {
+            return this.labelFor((EntityNode) hiNode);
+        } else if (hiNode instanceof com.miretra.lang.java.hinode.JLibraryNode || hiNode instanceof com.miretra.lang.java.hinode.JFolderNode) {
+            return hiNode.getName(false) + ".*";
+        } else if (hiNode instanceof JMemberNode) {
+            return this.labelFor((EntityNode) hiNode);
+        } else {
+            // The root matches everything. Any other node type, or null, has no pattern.
+            if (hiNode != null && hiNode.isRoot()) {
+                return "*";
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Returns false for a node with no children, so an empty composite scope still gets ".*". The
+     * loop stops at the first non-leaf.
+     */
+    private boolean allChildrenAreLeaves(final ScopeNode scopeNode) {
+        if (scopeNode.getChildren().size() == 0) {
+            return false;
+        }
+        boolean b = true;
+        final Iterator<HiNode> iterator = (Iterator<HiNode>) scopeNode.getChildren().iterator();
+        while (iterator.hasNext() && b) {
+            b = (b && iterator.next().isLeaf());
+        }
+        return b;
+    }
+
+    private String nameOf(final HiNode hiNode) {
+        // Under the flat strategy the full name is used. Under the package strategy, or any other,
+        // the plain name is used.
+        if (hiNode.getHiView().strategy instanceof com.miretra.lang.java.nodes.PackageStrategy) {
+            return hiNode.getName(false);
+        }
+        if (hiNode.getHiView().strategy instanceof FlatStrategy) {
+            return hiNode.getFullName(false);
+        }
+        return hiNode.getName(false);
+    }
+
+    private String labelFor(final EntityNode node) {
+        if (node.getHiView().strategy instanceof com.miretra.lang.java.nodes.PackageStrategy) {
+            return node.getName(false);
+        }
+        if (node.getHiView().strategy instanceof FlatStrategy) {
+            return node.getDisplayName(false);
+        }
+        return node.getName(false);
+    }
+
+    @Override
+    public HiNode getHiNodeFor(final LayeringPattern pattern, final HiView hiView) {
+        if (pattern == null) {
+            return null;
+        }
+        if (pattern instanceof SimplePattern) {
+            // A pattern that is already bound answers directly with its bound node, before the
+            // strategy check.
+            if (pattern.getBinding() != null) {
+                return pattern.getBoundNode();
+            }
+            // Unbound patterns resolve only in views built with the package strategy.
+            if (hiView.strategy != this.layeringBuilders[0]) {
+                HeadwayLogger.info("[JLanguagePack::getHiNodeFor(pattern, hv)] Didn't expect anyone to call this for a builder other than JVBPackage!");
+                return null;
+            }
+            // "*" and "?" resolve to the root. Other patterns try a key lookup first, then fall
+            // back to a name search with the strategy's default kind.
+            if (!pattern.getText().equals("*") && !pattern.getText().equals("?")) {
+                final Object key = this.newKeyForTypeAndPattern(this.patternTypeOf(pattern), hiView.root, (String) pattern.getValue(), true);
+                if (key != null) {
+                    final HiNode found = hiView.findNode(key, false);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+                return hiView.findNodeByName(pattern.getText(), hiView.strategy.getDefaultKind());
+            }
+            return hiView.root;
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public Object newKeyForTypeAndPattern(final String s, final HiNode hiNode, final String s2, final boolean b) {
+        // This is a reference comparison, so a "bundle" string that is not the same instance as
+        // the literal falls through to the unknown-type branch and is logged there. Either way,
+        // null is returned.
+        if ("bundle" != s) {
+            // Hyphens are stripped before the comparison, so "meta-package" is also accepted.
+            if ("metapackage".equals(s.replaceAll("-", ""))) {
+                // When the flag is set, the trailing two characters (the ".*" or ".?" suffix) are
+                // cut before the key is built. Values of two characters or fewer give no key.
+                if (s2.length() > 2) {
+                    return this.metapackageKeys.newKey(hiNode, b ? s2.substring(0, s2.length() - 2) : s2);
+                }
+            } else if ("folder".equals(s)) {
+                if (s2.length() > 2) {
+                    return this.folderKeys.newKey(hiNode, b ? s2.substring(0, s2.length() - 2) : s2);
+                }
+            } else if ("package".equals(s)) {
+                if (s2.length() > 2) {
+                    return this.packageKeys.newKey(hiNode, b ? s2.substring(0, s2.length() - 2) : s2);
+                }
+            } else if ("class".equals(s)) {
+                // A class pattern that ClassKey.parse rejects yields null instead of an exception.
+                try {
+                    return ClassKey.parse(s2);
+                } catch (Exception ex) {
+                    return null;
+                }
+            } else {
+                HeadwayLogger.info("[JLanguagePack::newKeyForTypeAndPattern(...)] Unknown pattern type '" + s + "' for pattern '" + s2 + "'!");
+            }
+        }
+        return null;
+    }
+
+    public String patternTypeOf(final String s) {
+        return this.patternTypeOf(new SimplePattern(s));
+    }
+
+    /**
+     * Classifies a pattern as "class", "package", "metapackage" or "bundle"
+     * from its wildcard characters.
+     */
+    @Override
+    public String patternTypeOf(final LayeringPattern pattern) {
+        if (!(pattern instanceof SimplePattern)) {
+            return null;
+        }
+        final String text = pattern.getText();
+        // Scanning stops at the first wildcard; a comma seen before any wildcard makes the text a
+        // bundle. Text with no wildcard and no comma is a class.
+        if (text != null && text.length() != 0) {
+            char c;
+            int n;
+            for (n = (c = '\0'); n < text.length(); ++n) {
+                c = text.charAt(n);
+                if (c == ',') {
+                    return "bundle";
+                }
+                if (c == '*' || c == '?') {
+                    break;
+                }
+            }
+            if (n >= text.length()) {
+                return "class";
+            }
+            boolean b = false;
+            // A wildcard counts only when it is the last character and is either the whole text or
+            // follows a '.'. So "a.*" is a metapackage, "a.?" is a package, and "a*", "a.*.b" or
+            // empty text are bundles.
+            if (n == text.length() - 1) {
+                if (text.length() > 1) {
+                    if (text.charAt(text.length() - 2) == '.') {
+                        b = true;
+                    }
+                } else {
+                    b = true;
+                }
+            }
+            if (!b) {
+                return "bundle";
+            }
+            return (c == '*') ? "metapackage" : "package";
+        } else {
+            return "bundle";
+        }
+    }
+
+    @Override
+    public com.miretra.widgets.actions.WidgetAction getAction(final String s) {
+        // Unknown action ids are passed on to the base class.
+        if ("src_langpack_viewer".equals(s)) {
+            return this.getLangPackViewer();
+        }
+        if ("src_cmdline_viewer".equals(s)) {
+            return this.getCommandLineViewer();
+        }
+        if ("publish_seek".equals(s)) {
+            return new PublishSeekAction(this.seaviewPages);
+        }
+        return super.getAction(s);
+    }
+
+    @Override
+    public String getSourceIconPath() {
+        return "java/source.gif";
+    }
+    /**
+     * Folder names searched beneath each source root when looking up a class's file.
+     */
+    private static final String[] sourceFolderNames = {"src", "source"};
+    private JSourceViewer langPackViewer = null;
+    com.miretra.seaview.browser.ExternalViewerAction commandLineViewer = null;
+
+    private JSourceViewer getLangPackViewer() {
+        if (this.langPackViewer == null) {
+            this.langPackViewer = new JSourceViewer(this);
+        }
+        return this.langPackViewer;
+    }
+
+    private com.miretra.seaview.browser.ExternalViewerAction getCommandLineViewer() {
+        if (this.commandLineViewer == null) {
+            // Builds the Java source viewer first, because this action wraps its view.
+            this.commandLineViewer = new com.miretra.seaview.browser.ExternalViewerAction(this.getBrowser(), this.getLangPackViewer().view);
+        }
+        return this.commandLineViewer;
+    }
+
+    @Override
+    public void locateSource(final SourceRequest request) {
+        // Inner classes are located through their outer class's file, while the line is looked up
+        // with the original key and member. Non-type nodes mark the request as not found.
+        final JProjectSettings settings = (JProjectSettings) context.getProject().getSettings();
+        if (request.node instanceof JTypeNode) {
+            final ClassKey classKey = ((JTypeNode) request.node).getClassKey();
+            final ClassKey fullName = classKey.getOuterClass();
+            MemberKey member = null;
+            if (request.node instanceof JMemberNode) {
+                member = ((JMemberNode) request.node).getMember().getKey();
+            }
+            final SourceLocator locator = new SourceLocator(fullName, settings.getClasspath());
+            final SourceFile sourceFile = locator.findSourceFile(settings.getSourcePaths(), JLanguagePack.sourceFolderNames, null);
+            if (sourceFile != null) {
+                final LineNumberFinder finder = new LineNumberFinder(locator, sourceFile);
+                // Errors as well as exceptions from line lookup are logged and swallowed. The file
+                // is still reported, just without a line.
+                try {
+                    sourceFile.setLineNumber(finder.getLineNumberFor(classKey, member));
+                } catch (Error error) {
+                    HeadwayLogger.info(" getLineNumberFor() Error " + error.getMessage());
+                } catch (Exception ex) {
+                    HeadwayLogger.info(" getLineNumberFor() Exception " + ex.getMessage());
+                }
+                request.sourceFiles = new ArrayList<SourceFile>();
+                request.sourceFiles.add(sourceFile);
+            }
+        } else {
+            request.found = false;
+        }
+    }
+
+    @Override
+    public boolean writeViolationReport(final HiView hiView, final List<RuntimeViolation> list, final String s, final String s2, final String s3, final String s4, final String s5, final String s6, final String s7) {
+        // s4 serves as both the classpath base and the only source path. s is the output file, and
+        // s3 and s5 are passed on to the JSON writer.
+        final File file = new File(s4);
+        final String[] array = {" "};
+        final ClassPath classPath = new ClassPath(array, file, true);
+        HeadwayLogger.info("cp is " + classPath);
+        final StringCollection set = new StringCollection();
+        set.add(s4);
+        try {
+            for (final RuntimeViolation violation : list) {
+                // Dependencies from a non-type source are skipped entirely, including their
+                // target. When the source file is not found, the target is still processed.
+                final HiNode source = hiView.getNode((GraphNode) violation.getDependency().getSource());
+                if (source instanceof JTypeNode) {
+                    final ClassKey classKey = ((JTypeNode) source).getClassKey();
+                    final ClassKey fullName = classKey.getOuterClass();
+                    MemberKey member = null;
+                    if (source instanceof JMemberNode) {
+                        member = ((JMemberNode) source).getMember().getKey();
+                    }
+                    final SourceLocator locator = new SourceLocator(fullName, classPath);
+                    final SourceFile sourceFile = locator.findSourceFile(set, JLanguagePack.sourceFolderNames, null);
+                    if (sourceFile != null) {
+                        final LineNumberFinder finder = new LineNumberFinder(locator, sourceFile);
+                        try {
+                            // Backslashes are turned into '/' so the report holds the same path
+                            // form on every platform.
+                            violation.getDependency().setSourceFile(sourceFile.toString().replaceAll("\\\\", "/"));
+                            violation.getDependency().setSourceLine(finder.getLineNumberFor(classKey, member));
+                        } catch (Error error) {
+                            HeadwayLogger.info(" getLineNumberFor() Error " + error.getMessage());
+                        } catch (Exception ex) {
+                            HeadwayLogger.info(" getLineNumberFor() Exception " + ex.getMessage());
+                        }
+                    }
+                    final HiNode target = hiView.getNode((GraphNode) violation.getDependency().getTarget());
+                    if (!(target instanceof JTypeNode)) {
+                        continue;
+                    }
+                    final ClassKey classKey2 = ((JTypeNode) target).getClassKey();
+                    final ClassKey fullName2 = classKey2.getOuterClass();
+                    final MemberKey member2 = (target instanceof JMemberNode) ? ((JMemberNode) target).getMember().getKey() : null;
+                    final SourceLocator targetLocator = new SourceLocator(fullName2, classPath);
+                    final SourceFile targetFile = targetLocator.findSourceFile(set, JLanguagePack.sourceFolderNames, null);
+                    if (targetFile == null) {
+                        continue;
+                    }
+                    final LineNumberFinder targetFinder = new LineNumberFinder(targetLocator, targetFile);
+                    try {
+                        violation.getDependency().setTargetFile(targetFile.toString().replaceAll("\\\\", "/"));
+                        violation.getDependency().setTargetLine(targetFinder.getLineNumberFor(classKey2, member2));
+                    } catch (Error error2) {
+                        HeadwayLogger.info(" getLineNumberFor() Error " + error2.getMessage());
+                    } catch (Exception ex2) {
+                        HeadwayLogger.info(" getLineNumberFor() Exception " + ex2.getMessage());
+                    }
+                }
+            }
+            // Any exception during the loop or the write makes the result false, but violations
+            // already filled in keep their file and line data.
+            JsonReportWriter.writeReport(list, new File(s), s3, s5);
+            return true;
+        } catch (Exception ex3) {
+            HeadwayLogger.info("exception: " + ex3.getMessage());
+            return false;
+        }
+    }
+
+    @Override
+    public String[] getContainerDescriptor() {
+        return new String[]{"Package", "java/package.gif", "Packages"};
+    }
+
+    @Override
+    public String[] getLeafDescriptor() {
+        return new String[]{"Class", "java/class.gif", "Classes"};
+    }
+
+    @Override
+    public String[][] getSliceDescriptors() {
+        return new String[][]{{"Package Hierarchy", "java/metapackage.gif", "Show package hierarchy"}, {"Leaf package slice", "java/package-slice.gif", "Show leaf package slice"}, {"Outer class slice", "java/class-slice.gif", "Show outer classes slice"}};
+    }
+
+    @Override
+    public String getLeafPluralId() {
+        return "classes";
+    }
+
+    @Override
+    public String getContainerIconPath() {
+        return "java/package.gif";
+    }
+
+    @Override
+    public File assembleSonarProject(final List<File> list, final List<File> list2) {
+        try {
+            return new ProjectAssembly("Sonar", list, list2).generate();
+        } catch (IOException ex) {
+            // IO failures are printed and reported as a null project file.
+            ex.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,551 @@
+package com.miretra.assemblies.seaview.java;
+
+import com.miretra.assemblies.seaview.ProjectSettings;
+import com.miretra.brands.Branding;
+import com.miretra.foundation.xb.XBBuilder;
+import com.miretra.lang.java.classpath.ClassCollection;
+import com.miretra.lang.java.nodes.ViewHints;
+import com.miretra.lang.java.graph2.BuilderSettings;
+import com.miretra.lang.java.graph2.JProjectType;
+import com.miretra.lang.java.graph2.ModelListener;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.util.files.FileUtil;
+import com.miretra.util.path.PathList;
+import com.miretra.util.pattern.AbstractPattern;
+import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.MappingSyntax;
+import com.miretra.util.pattern.PatternSet;
+import com.miretra.util.pattern.ReplacePatternSet;
+import com.miretra.util.properties.MapPropertyMap;
+import com.miretra.util.properties.Options;
+import com.miretra.util.xml.XmlUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jdom.Element;
+
+public class JavaAssemblySettings extends ProjectSettings implements ViewHints, ModelListener {
+
+	private ClassCollection projectClasspath;
+	private List<File> pomRootFiles = new ArrayList<File>();
+
+	private String baseDirectory = null;
+
+	public JavaAssemblySettings(JLanguagePack language) {
+		super(language);
+
+	}
+
+	public JavaAssemblySettings(JLanguagePack language, JavaAssemblySettings master) {
+		super(master);
+		projectClasspath = new ClassCollection(master.getProjectClasspath());
+		// This is the master's own list object, not a copy, so later changes show in both
+		// settings.
+		pomRootFiles = master.getPomRootFiles();
+		baseDirectory = master.baseDirectory;
+	}
+
+	public JavaAssemblySettings(JLanguagePack language, Element root, File f) {
+		super(language, root, f);
+
+		//retain force classpath if set
+		if (!isForceClasspath()) {
+			// The root element's name only ever switches force-classpath on; a value already true
+			// from the loaded settings or user options is kept.
+			setForceClasspath("settings".equals(root.getName()));
+		}
+
+		List libPaths = new ArrayList();
+
+		Element cp = XmlUtil.requireChild(root, "classpath");
+
+		// A relativeTo read by the superclass wins. Next comes the classpath's "relativeto"
+		// attribute, then the folder holding f. baseDirectory can stay null when f has no parent.
+		if (getRelativeTo() == null) {
+			baseDirectory = cp.getAttributeValue("relativeto", null);
+
+			//f can be null
+			if (baseDirectory == null && f != null && f.getParentFile() != null) {
+				baseDirectory = f.getParentFile().getAbsolutePath();
+			}
+		} else {
+			baseDirectory = getRelativeTo();
+		}
+
+		for (Iterator iter = cp.getChildren("classpathentry").iterator(); iter.hasNext();) {
+			Element cpe = (Element) iter.next();
+			String kind = XmlUtil.requireAttribute(cpe, "kind").getValue();
+
+			//handle library entries
+			if ("lib".equalsIgnoreCase(kind))
+				libPaths.add(XmlUtil.requireAttribute(cpe, "path").getValue());
+			//handle src entries
+			else if ("src".equalsIgnoreCase(kind))
+				sourcePaths.addPath(XmlUtil.requireAttribute(cpe, "path").getValue());
+		}
+
+		// Library paths resolve against the base directory. The last argument is true only while
+		// force-classpath is off.
+		projectClasspath = ClassCollection.fromListChecked(libPaths, FileUtil.toDirectory(baseDirectory, f), !isForceClasspath());
+		// The relative flag must track parse-archive-in-archive. setProjectClasspath and
+		// setParseArchiveInArchive keep it in step afterwards.
+		projectClasspath.relative = isParseArchiveInArchive();
+
+		try {
+
+			Element prf = XmlUtil.requireChild(root, "pom-root-files");
+
+			for (Iterator iter = prf.getChildren("pom").iterator(); iter.hasNext();) {
+				Element cpe = (Element) iter.next();
+				String path = XmlUtil.requireAttribute(cpe, "path").getValue();
+				if (path != null) {
+					if (pomRootFiles == null) {
+						pomRootFiles = new ArrayList<File>();
+					}
+
+					// Without relativeTo, the pom path is used as written. Otherwise it resolves
+					// against the relativeTo folder when one can be found.
+					if (getRelativeTo() == null) {
+						pomRootFiles.add(new File(path));
+					} else {
+						File file = FileUtil.toDirectory(getRelativeTo(), f);
+						if (file != null) {
+							File pomFile = new File(file, path);
+							pomRootFiles.add(pomFile);
+						} else {
+							pomRootFiles.add(new File(path));
+						}
+					}
+				}
+			}
+
+		} catch (Exception e) {
+			HeadwayLogger.info("Root file configuration not found. " + e.getMessage());
+			if (pomRootFiles == null) {
+				pomRootFiles = new ArrayList<File>();
+			}
+		}
+
+	}
+
+	@Override
+	protected MapPropertyMap createSettings() {
+		MapPropertyMap settings;
+
+		settings = new MapPropertyMap();
+
+		Options options = null;
+
+		// User options are read only from an initialized JLanguagePack that has user settings.
+		// Otherwise the fixed defaults below apply.
+		if (languagePack instanceof JLanguagePack && ((JLanguagePack) languagePack).isInitialized()
+				&& ((JLanguagePack) languagePack).getApplication().getUserSettings() != null) {
+			options = ((JLanguagePack) languagePack).getApplication().getUserSettings().getOptions();
+		}
+
+		if (options != null && options.section("java-settings") != null) {
+			Options jo = options.section("java-settings");
+			settings.set("show-needs-to-compile", jo.getBoolean("show-needs-to-compile", false));
+			settings.set("hide-externals", jo.getBoolean("hide-externals", true));
+			settings.set("parse-archive-in-archive", jo.getBoolean("parse-archive-in-archive", false));
+			settings.set("include-injected-dependency", jo.getBoolean("include-injected-dependency", true));
+			settings.set("hide-deprecated", jo.getBoolean("hide-deprecated", false));
+			settings.set("force-classpath", jo.getBoolean("force-classpath", false));
+			settings.set("detail-mode", jo.getBoolean("detail-mode", true));
+			
+			// A missing project type falls back to the static classpath type. root-file and the
+			// name map are copied only when present.
+			String newProjectType = jo.getString("project-type"); 
+			if(newProjectType !=null){
+				settings.set("project-type", newProjectType);
+			} else {
+				settings.set("project-type", JProjectType.STATIC_CLASSPATH.type());
+			}
+			
+			
+			String rootFile = jo.getString("root-file");
+			if (rootFile != null){
+				settings.set("root-file", rootFile);
+			}
+
+			if (jo.get(Branding.getBrand().getNameMapOptionName()) != null) {
+				settings.set(Branding.getBrand().getNameMapOptionName(), jo.get(Branding.getBrand().getNameMapOptionName()));
+			}
+
+		} else {
+			// These defaults match the fallbacks in the getters, so the two must change together.
+			settings.set("force-classpath", false);
+			settings.set("show-needs-to-compile", false);
+			settings.set("hide-externals", true);
+			settings.set("parse-archive-in-archive", false);
+			settings.set("include-injected-dependency", true);
+			settings.set("hide-deprecated", false);
+			settings.set("detail-mode", true);
+			settings.set("project-type", JProjectType.STATIC_CLASSPATH.type());			
+		}
+
+		return settings;
+	}
+
+	@Override
+	protected void writeContent(Element root, File f) {
+
+		XmlUtil.setAttribute(root, "flavor", "j2se");
+
+		Element cp = XmlUtil.addChild(root, "classpath");
+		saveClasspath(cp, getProjectClasspath(), "lib", f);
+		savePomRootFiles(XmlUtil.addChild(root, "pom-root-files"), f);
+	}
+
+	public void savePomRootFiles(Element pomRootFiles, File f) {
+		// Pom paths are written relative to the relativeTo folder when it resolves, else as
+		// absolute paths.
+		File x = FileUtil.toDirectory(getRelativeTo(), f);
+
+		//save this project's pom root files
+		for (File rf : getPomRootFiles()) {
+			XmlUtil.setAttribute(XmlUtil.addChild(pomRootFiles, "pom"), "path",
+					FileUtil.normalizePath(x != null ? FileUtil.getRelativePath(x, rf) : rf.getAbsolutePath()));
+		}
+	}
+
+	@Override
+	protected void updateRelativeTo(File f) {
+		// The root file is captured while relativeTo is still null, because it is then stored as
+		// given. After relativeTo is set, setRootFile rewrites it relative to that folder.
+		String rootFile = null;
+
+		if (getRelativeTo() == null && getRootFile() != null)
+			rootFile = getRootFile();
+
+		super.updateRelativeTo(f);
+		if (f != null) {
+			File tf = FileUtil.toDirectory(getRelativeTo(), f);
+			if (tf != null) {
+				setRelativeTo(tf.getAbsolutePath());
+			}
+			setRootFile(rootFile != null ? rootFile : getRootFile());
+
+			super.updateRelativeTo(f);
+		}
+
+		if (getRelativeTo() != null) {
+			setRelativeTo(FileUtil.normalizePath(getRelativeTo()));
+		}
+
+		if (getRootFile() != null) {
+			setRootFile(FileUtil.normalizePath(getRootFile()));
+		}
+	}
+
+	public List<File> getPomRootFiles() {
+		return pomRootFiles;
+	}
+
+	public void setPomRootFiles(List<File> pomRootFiles) {
+		this.pomRootFiles = pomRootFiles;
+	}
+
+	private void saveClasspath(Element elem, ClassCollection cp, String kind, File f) {
+
+		if (f != null) {
+			cp.setBaseDirectory(FileUtil.toDirectory(getRelativeTo(), f));
+		}
+
+		for (int i = 0; i < cp.size(); i++) {
+			String path = cp.get(i).getPath();
+
+			Element cpel = XmlUtil.addChild(elem, "classpathentry");
+			XmlUtil.setAttribute(cpel, "kind", kind);
+			XmlUtil.setAttribute(cpel, "path", FileUtil.normalizePath(path));
+
+		}
+
+	}
+
+	@Override
+	public String[] getNames() {
+		if (getNameMapFile() != null) {
+			File file = new File(getNameMapFile());
+			if (file.exists() && file.isFile()) {
+				// The name map is added only when it exists as a regular file; otherwise the
+				// superclass names are used.
+				return new String[] { getNameMapFile(), "namemap.txt" };
+			}
+		}
+		return super.getNames();
+	}
+
+	public ClassCollection getProjectClasspath() {
+		// This never returns null, but the empty collection is not stored, so each call gives a
+		// new one.
+		return projectClasspath == null ? ClassCollection.createEmpty() : projectClasspath;
+	}
+
+	public void setProjectClasspath(ClassCollection cp) {
+		projectClasspath = cp;
+		// cp must not be null.
+		projectClasspath.relative = isParseArchiveInArchive();
+	}
+
+	public boolean isDetailMode() {
+		return settings.getBoolean("detail-mode", true);
+	}
+
+	public void setDetailMode(boolean detailMode) {
+		settings.set("detail-mode", detailMode);
+	}
+
+	public void setForceClasspath(boolean value) {
+		settings.set("force-classpath", value);
+	}
+
+	public boolean isForceClasspath() {
+		return settings.getBoolean("force-classpath", false);
+
+	}
+
+	public boolean isHideExternals() {
+		return settings.getBoolean("hide-externals", true);
+	}
+
+	public boolean isHideDeprecated() {
+		return settings.getBoolean("hide-deprecated", false);
+	}
+
+	/**
+	 * includes or excludes external nodes
+	 */
+	public void setHideExternals(boolean value) {
+		settings.set("hide-externals", value);
+	}
+
+	public boolean isShowNeedsToCompile() {
+		return settings.getBoolean("show-needs-to-compile", false);
+	}
+
+	public boolean isIncludeInjectedDependency() {
+		return settings.getBoolean("include-injected-dependency", true);
+	}
+
+	public void setIncludeInjectedDependency(boolean value) {
+		settings.set("include-injected-dependency", value);
+	}
+
+	public void setShowNeedsToCompile(boolean value) {
+		settings.set("show-needs-to-compile", value);
+	}
+
+	public void setRootFile(String rootFile) {
+
+		// A null root file is ignored and the stored value kept. With relativeTo set, the value is
+		// stored relative to it.
+		if (getRelativeTo() != null && rootFile != null) {
+			settings.set("root-file", FileUtil.getRelativePath(new File(getRelativeTo()), new File(rootFile)));
+		} else if (rootFile != null) {
+			settings.set("root-file", rootFile);
+		}
+
+	}
+
+	public String getRootFile() {
+		try {
+			// Without relativeTo, the stored path is returned only if it exists. With relativeTo,
+			// it is resolved to a canonical path. Any exception, such as no value stored, falls
+			// through to the raw value, which may be null.
+			if (getRelativeTo() == null && new File(settings.getString("root-file")).exists()) {
+				return settings.getString("root-file");
+			}
+		} catch (Exception e) {
+		}
+
+		try {
+			if (getRelativeTo() != null) {
+				return new File(getRelativeTo(), settings.getString("root-file")).getCanonicalPath();
+			}
+		} catch (Exception e) {
+		}
+
+		return (String) settings.get("root-file");
+
+	}
+
+	@Deprecated
+	public List<String> getProjectExcluded() {
+		String value = settings.getString("project-excluded");
+
+		//the value is cleared once it has been read
+		settings.set("project-excluded", null);
+
+		if (value != null && value.length() != 0) {
+			// The value is split on commas without trimming. A second call returns null, so a
+			// later createBuilder passes no exclude patterns.
+			return Arrays.asList(value.split(","));
+		}
+		return null;
+	}
+
+	public String getNameMapFile() {
+		return settings.getString(Branding.getBrand().getNameMapOptionName());
+	}
+
+	public void setProjectType(String projectType) {
+		settings.set("project-type", projectType);
+	}
+
+	public String getProjectType() {
+		return (String) settings.get("project-type");
+	}
+
+	public boolean isParseArchiveInArchive() {
+		return settings.getBoolean("parse-archive-in-archive", false);
+	}
+
+	public void setParseArchiveInArchive(boolean value) {
+		if (projectClasspath != null) {
+			projectClasspath.relative = value;
+		}
+		settings.set("parse-archive-in-archive", value);
+	}
+
+	@Override
+	public boolean isPackageMode() {
+		for (Iterator<Mapping> m = mappingRules.iterator(); m.hasNext();) {
+			Mapping mapping = m.next();
+			if (mapping.isEnabled()) {
+				AbstractPattern filePattern = mapping.getPattern();
+				// Package mode means at least one enabled mapping whose pattern contains
+				// "{jar}.*".
+				if (filePattern != null && filePattern.getPattern().indexOf("{jar}.*") > -1) {
+					return true;
+				}
+			}
+		}
+
+		return false;
+	}
+
+	public void setJarRuleEnabled(boolean enabled) {
+		if (enabled && !isPackageMode()) {
+			for (Iterator<Mapping> m = mappingRules.iterator(); m.hasNext();) {
+				Mapping mapping = m.next();
+				// An existing jar rule is re-enabled rather than adding a duplicate. A new "*" to
+				// "{jar}.*" rule is added only when a mapping syntax exists.
+				if (mapping.getPattern().toString().indexOf("{jar}.*") != -1) {
+					mapping.setEnabled(true);
+					return;
+				}
+
+			}
+
+			MappingSyntax mappingSyntax = languagePack.getMappingSyntax();
+			if (mappingSyntax != null) {
+				Mapping m = new Mapping(mappingSyntax, "*", "{jar}.*");
+				m.setEnabled(true);
+				mappingRules.add(m);
+			}
+
+		} else if (!enabled && isPackageMode()) {
+			for (Iterator<Mapping> m = mappingRules.iterator(); m.hasNext();) {
+				Mapping mapping = m.next();
+
+				// Disabling turns off every jar rule, not just the first.
+				if (mapping.getPattern().toString().indexOf("{jar}.*") != -1) {
+					mapping.setEnabled(false);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void updateModel(ClassCollection model, PathList sourcePaths) {
+
+		// Null arguments leave the current classpath or source paths unchanged.
+		if (model != null)
+			this.projectClasspath = model;
+
+		if (sourcePaths != null)
+			this.sourcePaths = sourcePaths;
+	}
+
+	@Override
+	public XBBuilder createBuilder() {
+
+		BuilderSettings bs = new BuilderSettings(this);
+
+		bs.setProjectType(getProjectType());
+		bs.setRootPath(getRootFile());
+		bs.setPomFiles(getPomRootFiles());
+		// This call clears the stored exclusion list.
+		bs.setExcludePatterns(getProjectExcluded());
+
+		// The classpath is passed unless this is a Maven project without force-classpath.
+		if (this.isForceClasspath() || (!getProjectType().equals(JProjectType.MAVEN.type()))) {
+			bs.setModel(getProjectClasspath());
+		}
+		
+		bs.setRecordsClasses(isDetailMode());
+		bs.setSkipSource(!isHideExternals());
+		bs.setUseCache(!isHideDeprecated());
+		bs.setVerbose(isShowNeedsToCompile());
+
+		bs.setExcludeFilter(new PatternSet(createRuleList()));
+		bs.setIncludeFilter(new ReplacePatternSet(mappingRules));
+
+		bs.setNamemapPath(getNameMapFile());
+		bs.setKeepNames(isIncludeInjectedDependency());
+
+		return bs;
+	}
+
+	private List createRuleList() {
+		ArrayList result = new ArrayList();
+		MappingSyntax ms = languagePack.getExclusionSyntax();
+		if (ms != null) {
+			// The package-info exclusion always comes before the user's exclusion rules.
+			result.add(new Mapping(ms, "*.package-info"));
+		}
+		for (int i = 0; exclusionRules != null && i < exclusionRules.size(); i++) {
+			result.add(exclusionRules.get(i));
+		}
+
+		return result;
+	}
+
+	@Override
+	protected boolean isSameProject(ProjectSettings project) {
+
+		if (project == null || !(project instanceof JavaAssemblySettings)) {
+			return false;
+		}
+
+		JavaAssemblySettings jProject = (JavaAssemblySettings) project;
+
+		// Project type, root file and pom files are not compared.
+		if ((isDetailMode() == jProject.isDetailMode()) && (isHideExternals() == jProject.isHideExternals())
+				&& isHideDeprecated() == jProject.isHideDeprecated()
+				&& (getProjectClasspath().equals(jProject.getProjectClasspath()))
+				&& (isPackageMode() == jProject.isPackageMode()) && (getSourcePaths().equals(project.getSourcePaths()))) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean isLocked() {
+
+		// A static-classpath project with no classpath, or an empty one, is locked whatever the
+		// superclass says.
+		if (JProjectType.STATIC_CLASSPATH.type().equals(getProjectType())
+				&& (projectClasspath == null || projectClasspath
+						.equals((ClassCollection.createEmpty())))) {
+			return true;
+		}
+
+		return super.isLocked();
+	}
+}

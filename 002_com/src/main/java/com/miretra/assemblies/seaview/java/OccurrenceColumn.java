@@ -1,0 +1,24 @@
+package com.miretra.assemblies.seaview.java;
+
+import com.miretra.lang.java.pom.PackagingHandler;
+import com.miretra.widgets.table.ColumnSpec;
+
+class OccurrenceColumn extends ColumnSpec {   
+
+	public OccurrenceColumn() {
+		super.setTitle("Occurence");
+		super.setValueClass(Integer.class);
+		super.setPreferredWidth(40);
+	}
+
+	@Override
+	public Object extractValue(Object obj) {
+		if(obj instanceof PackagingHandler) {
+			// Shows the handler's count; any other row object passes through unchanged.
+			return ((PackagingHandler)obj).getCount();
+		}
+		else { 
+			return obj;
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.miretra.assemblies.seaview.java;
+
+import com.miretra.lang.java.pom.Project;
+import com.miretra.widgets.table.ColumnSpec;
+
+class PackagingColumn extends ColumnSpec { 
+
+	public PackagingColumn() {
+		super.setTitle("Packaging");
+		super.setValueClass(String.class);
+		super.setPreferredWidth(250);
+	}
+
+	@Override
+	public Object extractValue(Object obj) { 
+		if(obj instanceof Project) {
+			// Shows the name of the project's settings; rows that are not Project give null.
+			return ((Project)obj).getSettings().getName();
+		} 
+		return null;
+	}
+}

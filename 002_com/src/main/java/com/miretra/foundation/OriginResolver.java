@@ -1,0 +1,80 @@
+package com.miretra.foundation;
+
+import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HiNodeHolder;
+import com.miretra.foundation.hinode.HiView;
+import com.miretra.foundation.hinode.wrapper.NodeReference;
+import com.miretra.foundation.hinode.wrapper.NodeWrapper;
+import com.miretra.foundation.layering.AggregationMapper;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.model.ModelEntry;
+import com.miretra.foundation.ui.tree.TreeItem;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * Maps the UI, model and graph wrapper objects onto the HiNode they stand for.
+ */
+public class OriginResolver {
+  /**
+   * Wrappers are unwrapped recursively until a HiNode or an unknown type is reached; null input
+   * and unknown types both yield null.
+   */
+  public static HiNode findOrigin(Object obj) {
+    if (obj == null)
+      return null;
+    if (obj instanceof ModelEntry)
+      return findOrigin(((ModelEntry) obj).getValue());
+    if (obj instanceof HiNode)
+      return (HiNode) obj;
+    if (obj instanceof NodeWrapper)
+      return ((NodeWrapper) obj).node;
+    if (obj instanceof NodeReference)
+      return ((NodeReference) obj).node;
+    if ((obj instanceof HiNodeHolder))
+      return findOrigin(((HiNodeHolder) obj)
+          .getHiNode());
+    if (obj instanceof DefaultMutableTreeNode)
+      return findOrigin(((DefaultMutableTreeNode) obj)
+          .getUserObject());
+    if (obj instanceof TreeItem)
+      return findOrigin(((TreeItem) obj).getValue());
+    if (obj instanceof GraphNode)
+      return findOrigin(((GraphNode) obj).data);
+    // A layering cell resolves only through its pattern's node and is not unwrapped further.
+    if (obj instanceof LayeringCell) {
+      LayeringCell cell = (LayeringCell) obj;
+      if (cell.getPattern() == null || cell.getPattern().getNode() == null) {
+        return null;
+      } else {
+        return cell.getPattern().getNode();
+      }
+    } else {
+      return null;
+    }
+  }
+
+  /**
+   * Returns currentNode unchanged when it already belongs to mappedView; otherwise looks it up by
+   * key and then by its translated name, and may return null if neither lookup finds it.
+   */
+  public static HiNode resolveOrigin(HiNode currentNode, HiView mappedView,
+      AggregationMapper aggregationMapper) {
+    // If node is not the correct view, try to find a node in the other view
+    HiNode node = currentNode;
+    // currentNode must not be null.
+    if (node.getView() != mappedView) {
+      // Try to find node in the mapped view
+      node = mappedView.findNode(node.getKey(), false);
+
+      // If not found, translate it via aggregationMapper
+      if (node == null) {
+        node = mappedView
+            .findNode(aggregationMapper.translate(currentNode), mappedView.config.getSeparator());
+      }
+    }
+    return node;
+  }
+
+}

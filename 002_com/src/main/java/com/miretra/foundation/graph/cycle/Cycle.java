@@ -1,0 +1,22 @@
+package com.miretra.foundation.graph.cycle;
+
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.EdgeList;
+
+import java.util.Collection;
+
+public class Cycle extends EdgeList
+{
+	public Cycle(Collection c)
+	{
+		super(c);
+		
+		// Only the first and last edges are checked; an empty collection fails here on get(0)
+		// before any cycle test, and the inner edges are not checked for joining up.
+		Edge e1=get(0),e2=get(size()-1);
+		
+		if(e1.source!=e2.target) throw new IllegalArgumentException("Not a cycle!");	
+
+	}	
+	
+}

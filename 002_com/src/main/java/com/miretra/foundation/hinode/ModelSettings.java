@@ -1,0 +1,16 @@
+package com.miretra.foundation.hinode;
+
+import com.miretra.util.pattern.Mapping;
+
+import java.util.List;
+
+/**
+ * Tokens container
+ */
+public interface ModelSettings { 
+  /**
+   * Tokens provide a mapping for equivalent values
+   */
+  public List<Mapping> getTokens();
+
+}

@@ -1,0 +1,10 @@
+package com.miretra.foundation.hinode;
+
+public interface NodeViewFactory {
+
+  /**
+   * Returns the node matching the given view.
+   */
+  public HiNode getNodeFor(HiView v);
+
+}

@@ -1,0 +1,134 @@
+package com.miretra.foundation.layering;
+
+import org.jdom.Element;
+
+import com.miretra.util.xml.XmlUtil;
+
+/**
+ * A directed exception between two distinct cells of the same diagram that allows or forbids
+ * source using target.
+ */
+public class Override extends LayeringItem {
+
+	public final LayeringCell source;
+
+	public final LayeringCell target;
+
+	public boolean allowed;
+
+	public Override(LayeringCell source, LayeringCell target) {
+
+		if (source == null || target == null || source == target)
+			throw new IllegalArgumentException("Source and target must be non-null and distinct!");
+
+		// Each cell's row and that row's grid must be non-null here, or a NullPointerException is
+		// thrown before the check.
+		if (source.getGrid().getGrid().getDiagram() != target.getGrid().getGrid().getDiagram())
+			throw new IllegalArgumentException("Source and target must exist in same model!");
+
+		this.source = source;
+		this.target = target;
+
+		// By default the layering's own rule is taken: allowed exactly when source is above
+		// target.
+		allowed = this.source.isAbove(this.target);
+
+	}
+
+	public void copyFrom(LayeringItem source) {
+
+		if (source instanceof Override)
+			allowed = ((Override) source).allowed;
+
+	}
+
+	/**
+	 * Compares cells by identity and also compares allowed. hashCode is not overridden, so equal
+	 * overrides can hash differently.
+	 */
+	public boolean equals(Object obj) {
+
+		if (obj instanceof Override) {
+
+			Override world = (Override) obj;
+
+			if (source != world.source)
+				return false;
+
+			if (target != world.target)
+				return false;
+
+			if (allowed != world.allowed)
+				return false;
+
+			return true;
+
+		} else
+			return false;
+
+	}
+
+	public final LayeringCell getSource2() {
+		return source;
+	}
+
+	public final LayeringCell getTarget() {
+		return target;
+	}
+
+	public boolean isAllowed() {
+		return allowed;
+	}
+
+	/**
+	 * An override is redundant when it only states what the layering already
+	 * implies, or when either end is no longer placed in a grid.
+	 */
+	public final boolean isRedundant() {
+
+		if (source == null || source.getGrid() == null || source.getGrid().getGrid() == null || target == null
+				|| target.getGrid() == null || target.getGrid().getGrid() == null)
+			return true;
+
+		else if (source.getGrid().getGrid() == target.getGrid().getGrid()) {
+
+			// In the same row, the override counts as redundant when allowed matches whether the
+			// source's row index is lower than the target's.
+			boolean wouldApply = source.getGrid().getIndex() < target.getGrid().getIndex();
+			return wouldApply == isAllowed();
+
+		} else
+			return source.isAbove(target) != isAllowed() ? true : false;
+
+	}
+
+	public String toString() {
+		StringBuffer sb = new StringBuffer();
+		sb.append("Override: ");
+		sb.append(source.getDisplayName()).append(" is");
+		if (!isAllowed())
+			sb.append(" not");
+		sb.append(" allowed to use ");
+		sb.append(target.getDisplayName());
+		return sb.toString();
+	}
+
+	public Element toElement2(int saveMode) {
+		Element override = new Element("override");
+
+		// source
+		XmlUtil.setAttribute(override, "source", source.getPath());
+		// target
+		XmlUtil.setAttribute(override, "target", target.getPath());
+		// allowed
+		XmlUtil.setBooleanAttribute(override, "allowed", allowed);
+
+		// The display names are written only for readability; loadRows resolves overrides by path
+		// alone.
+		XmlUtil.setAttribute(override, "source_disp", source.getDisplayName());
+		XmlUtil.setAttribute(override, "target_disp", target.getDisplayName());
+
+		return override;
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.miretra.foundation.layering.actions;
+
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.runtime.RuntimeModel;
+
+/**
+ * Non-present leaf op. Performing it sets this diagram as the parent of the diagram's layering
+ * model; a null model throws.
+ */
+public class OpInitModel extends LayeringNode {
+
+    final Diagram model;
+    RuntimeModel runtimeModel = null;
+
+    public OpInitModel(Diagram model) {
+        super();
+        this.model = model;
+    }
+
+    /**
+     * we don't present!
+     */
+    @Override
+    public boolean isPresent() {
+        return false;
+    }
+
+    @Override
+    public boolean isLeaf() {
+        return true;
+    }
+
+    @Override
+    public Diagram getRowSource() {
+        return model;
+    }
+
+
+    @Override
+    public String getLabel() {
+    	model.getModel().setParent(model);
+
+        return null;
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.miretra.foundation.layering.actions;
+
+import com.miretra.foundation.layering.Relation;
+
+/**
+ * Holds one relation and the allowed value that OpSetRelationStates will apply to the link between
+ * its ends.
+ */
+class PendingRelationState {
+    /**
+     * the original relation
+     */
+    Relation relation = null;
+
+    /**
+     * the state to set to
+     */
+    boolean flag = true;
+
+    /**
+     * for access to enclosing class...
+     */
+    final OpSetRelationStates owner;
+
+    public PendingRelationState(OpSetRelationStates owner, Relation relation, boolean newState) {
+        this.owner = owner;
+        this.relation = relation;
+        flag = newState;
+    }
+
+}

@@ -1,0 +1,109 @@
+package com.miretra.foundation.layering.runtime;
+
+import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.hinode.EdgeUtil;
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.Row;
+
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Computes flags for the cells and dependencies of a runtime model and
+ * propagates cell flags to the parent cells.
+ */
+public class FlagPropagator {
+
+  public int objectFlags(Object rpm) {
+    // Base implementation contributes no flags; subclasses supply them.
+    return 0;
+  }
+  
+  public int dependencyFlags(LSRDependency dep) {
+    GraphEdge edge = dep.getEdge();
+    // Edge weight is used as a flag value and OR-ed, so weights act as bits.
+    if(edge != null) 
+      return EdgeUtil.getWeight(edge, 0, true);
+    else 
+      return 0;
+  }
+  
+  public final void propagate(RuntimeModel model) {
+    propagateFrom(model, null);  
+  }
+  
+  public final void propagateFrom(RuntimeModel model, Diagram layer) {
+    for(int i = 0; i < model.getDiagramCount(); i++) {
+      Diagram lyr = model.getDiagram(i);
+      if(layer == null || lyr == layer) 
+        propagateLayer(lyr);
+    }    
+  }
+  
+  private void propagateLayer(Grid layer) {
+    for(int i = 0; i < layer.getRowCount(); i++) {
+      Row section = layer.getRow(i);
+      for(int j = 0; j < section.getCellCount(); j++) {
+        RuntimeCell node = (RuntimeCell)section.getCell(j);
+        propagateNode(node);    
+      }
+    } 
+  }
+  
+  /**
+   * Processes the sub grid and outgoing dependencies of a cell, sets the flags
+   * of the cell from its keys or its compiled pattern, and merges them into
+   * the parent cell.
+   * 
+   * @param node
+   *            is the layering node to process.
+   */
+  public final void propagateNode(RuntimeCell node) {
+    // Cleared first so stale flags do not survive, but children merge into this node before its
+    // own flags are set.
+    node.setFlags(0);
+            
+    if(node.hasSubGrid()) 
+      propagateLayer(node.getSubGrid());
+    
+    for(Iterator it = node.linkIterator(); it.hasNext(); ) 
+      assignFlags((AggregatedDependency)it.next());
+    
+    if(node.getPattern() == null || node.getPattern().getCompiled() == null) {
+      /* Each key may contribute different flags */
+      Set k = node.getGraphNodes();
+      for(Iterator it = k.iterator(); it.hasNext(); ) {
+        Object key = it.next();
+        int flag = objectFlags(key);
+        node.setFlags(node.getFlags()|flag);
+      }
+    }
+    else {
+      // With a compiled pattern the flags are replaced, discarding what children merged in above;
+      // key flags are OR-ed in instead.
+      node.setFlags(objectFlags(node.getPattern().getCompiled()));
+    }
+
+    // Children run first through the sub grid, so each parent is processed after its descendants.
+    if(node.getParentCell() != null) 
+      mergeFlags(node, (RuntimeCell)node.getParentCell());
+  }
+  
+  protected final void mergeFlags(RuntimeCell child, RuntimeCell parent) {
+    parent.setFlags(parent.getFlags()|child.getFlags());
+  }
+  
+  /**
+   * Combines the flags of all held dependencies.  
+   */
+  public final void assignFlags(AggregatedDependency ld) {
+    int flag = 0;
+    
+    for(LSRDependency dep : ld.getDependencyList()) 
+      flag |= dependencyFlags(dep);
+    
+    ld.setFlags(flag);
+  }  
+ 
+}

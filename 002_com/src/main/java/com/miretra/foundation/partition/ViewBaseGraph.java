@@ -1,0 +1,23 @@
+package com.miretra.foundation.partition;
+
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Node;
+import com.miretra.util.key.KeyHolder;
+
+/**
+ * Node and edge factories make PartitionNode and TidyEdge. ViewGraph, EntityNode and ViewEdge cast
+ * to these types.
+ */
+class ViewBaseGraph extends Graph {
+
+  @Override
+  protected Node createNode(KeyHolder k) {
+    return new PartitionNode(this, k);
+  }
+
+  @Override
+  protected Edge createEdge(Node x, Node y) {
+    return new TidyEdge(x, y);
+  }
+}

@@ -1,0 +1,8 @@
+package com.miretra.foundation.restructuring;
+
+/**
+ * marker interface for restructuring actions
+ */
+public interface Describable {
+
+}

@@ -1,0 +1,55 @@
+package com.miretra.foundation.scope;
+
+import com.miretra.foundation.hinode.EntityNode;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HiView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Creates the structure using virtual folder nodes.
+ */
+
+public class FolderStructureBuilder extends AbstractTreeBuilder {
+
+  final String folderName;
+
+  public FolderStructureBuilder(NamingStrategy strategy, String folderName) {
+      super(strategy);
+      // A null folderName defaults to "folder".
+      this.folderName = folderName != null ? folderName : "folder";
+    }
+
+    @Override
+    public void build(HiView hiView) {
+
+      Object state = strategy.newState();
+      List movedNodes = new ArrayList();
+
+      // Iterates over a copy because moveUnder changes the root's child list.
+      Iterator iterator = new ArrayList(hiView.rootNode.getChildNodes()).iterator();
+
+      while (iterator.hasNext()) {
+          // Every root child is assumed to be an EntityNode; any other type throws
+          // ClassCastException.
+          EntityNode child = (EntityNode) iterator.next();
+        // Counted nodes stay at the root.
+        if (child.isCounted()) continue;
+          movedNodes.add(child);
+
+          String next = computePackage(child);
+        HiNode parentDir = strategy.resolveNode(child, next, state);
+
+          // Missing folders are created, with this builder as their key factory.
+          parentDir = resolvePath(parentDir, next, true, this, state);
+          moveUnder(child, parentDir);
+      }
+    }
+
+    @Override
+    public ScopeKey createKey(HiNode node, String modifier) {
+        return new FolderEdge(this, node, modifier);
+    }
+}

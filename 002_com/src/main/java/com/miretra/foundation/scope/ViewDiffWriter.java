@@ -1,0 +1,194 @@
+package com.miretra.foundation.scope;
+
+import com.miretra.foundation.hinode.EntityNode;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HiView;
+import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.util.xml.XMLPrinter;
+
+import java.util.Iterator;
+
+/**
+ * This class writes out differences in two versions of a given view.
+ * Added/removed nodes are written in the following format: <br>
+ * <code>
+ * &lt;node key="mykey" type="mytype"/&gt; <br>
+ * </code> where mykey is the node name (e.g.: IGCP) and mytype is the type
+ * (e.g.: java-class). Changed nodes (nodes that exist in both versions but
+ * their type is different) are written in the format: <br>
+ * <code>
+ * &lt;node key="mykey" type="old type" target-type="new type"/&gt; </code>
+ */
+
+public class ViewDiffWriter {
+
+    private final HiView baseline;
+    private final HiView current;
+
+    /**
+     * Creates new diff writer that will compare two given views
+     * 
+     * @param baseline   reference view. 
+     * @param current     view to be compared with baseline.
+     */
+    public ViewDiffWriter(HiView baseline, HiView current) {
+        this.baseline = baseline;
+        this.current = current;
+    }
+
+    /**
+     * Writes differences between views to xml printer. 
+     */
+    public void write(XMLPrinter xmlPrinter) {
+
+        // compareOwner is a static flag, so concurrent comparisons interfere; finally restores it
+        // even when writing fails.
+        try {
+        
+            // do not compare node.owner field (when not on disk)
+            ScopeKey.compareOwner = false;                    
+    
+            // find deleted nodes
+            xmlPrinter.openElement("deleted");
+            // Nodes in the baseline missing from current are written as deleted, and type changes
+            // are reported from the baseline side.
+            writeNodes(baseline, current, xmlPrinter);
+            xmlPrinter.closeElement("deleted");
+    
+            // find added nodes
+            xmlPrinter.openElement("added");
+            // Swapping the views reports additions, and type changes a second time from the
+            // current side.
+            writeNodes(current, baseline, xmlPrinter);
+            xmlPrinter.closeElement("added");
+    
+            // find changed edges
+            xmlPrinter.openElement("changed");
+            // Counts are reported only for entities present in both views; "current" holds the
+            // first view's count.
+            writeEdgeCounts(current, baseline, xmlPrinter);
+            xmlPrinter.closeElement("changed");
+            
+        } finally {
+            
+            // restore
+            ScopeKey.compareOwner = true;            
+            
+        }
+    }
+
+    /**
+     * Finds and writes the deleted/added nodes.
+     * 
+     * @param primaryView       view from which the nodes will be iterated.
+     * @param secondaryView     counterpart view. 
+     * @param xmlPrinter        printer for writing.
+     */
+    private void writeNodes(HiView primaryView, HiView secondaryView, XMLPrinter xmlPrinter) {
+        // iterate through nodes of primary view
+        for (Iterator iterator = primaryView.getAllNodes().iterator(); iterator.hasNext();) {
+            HiNode node = (HiNode) iterator.next();        
+            
+            // skip zombie nodes
+            if (!node.isFullyAttached()) continue;
+            
+            // try to find corresponding node in counterpart view 
+            //     (using non-strict type comparison)
+            HiNode counterpartNode = secondaryView.findNode(node.getKey(), false);
+            
+            if (counterpartNode == null) {
+                
+                // counterpart node not found, write as deleted/added node
+                xmlPrinter.openElement("node");
+                xmlPrinter.printAttribute("key", node);
+                xmlPrinter.printAttribute("type", node.getTypeName());
+                xmlPrinter.closeElement("node");
+                
+            } else if (!node.getTypeName().equals(counterpartNode.getTypeName())) {
+                
+                // node found in both views, but type is different, write as changed node
+                xmlPrinter.openElement("node");
+                xmlPrinter.printAttribute("key", node);
+                xmlPrinter.printAttribute("type", node.getTypeName());
+                xmlPrinter.printAttribute("target-type", counterpartNode.getTypeName());
+                xmlPrinter.closeElement("node");
+                
+            } 
+        }
+    }
+
+    /**
+     * Finds and writes the nodes whose edge count have changed (and exist in
+     * both views).
+     * 
+     * @param primaryView       view from which the nodes will be iterated.
+     * @param secondaryView     counterpart view. 
+     * @param xmlPrinter        printer for writing.
+     */
+    private void writeEdgeCounts(HiView primaryView, HiView secondaryView, XMLPrinter xmlPrinter) {
+        // iterate through nodes of primary view
+        for (Iterator iterator = primaryView.getAllNodes().iterator(); iterator.hasNext();) {
+            HiNode node = (HiNode) iterator.next();
+
+            // skip zombie nodes
+            if (!node.isFullyAttached()) continue;
+            
+            // try to find corresponding node in counterpart view 
+            //     (using non-strict type comparison)
+            HiNode counterpartNode = secondaryView.findNode(node.getKey(), false);
+            
+            // Nodes with no counterpart, or where either side is not an entity, are skipped
+            // silently.
+            if (node instanceof EntityNode &&
+                counterpartNode instanceof EntityNode) {
+                EntityNode entity1 = (EntityNode) node;
+                EntityNode entity2 = (EntityNode) counterpartNode;
+                int toCount1 = countEdges(entity1, 1);
+                int toCount2 = countEdges(entity2, 1);
+                int fromCount1 = countEdges(entity1, 0);
+                int fromCount2 = countEdges(entity2, 0);
+                if (toCount1 != toCount2) {
+                    xmlPrinter.openElement("edge-count-to");
+                    xmlPrinter.printAttribute("key", node);
+                    xmlPrinter.printAttribute("type", node.getTypeName());
+                    xmlPrinter.printLongAttribute("current", toCount1);
+                    xmlPrinter.printLongAttribute("baseline", toCount2);
+                    xmlPrinter.closeElement("edge-count-to");
+                }
+                if (fromCount1 != fromCount2) {
+                    xmlPrinter.openElement("edge-count-from");
+                    xmlPrinter.printAttribute("key", node);
+                    xmlPrinter.printAttribute("type", node.getTypeName());
+                    xmlPrinter.printLongAttribute("current", fromCount1);
+                    xmlPrinter.printLongAttribute("baseline", fromCount2);
+                    xmlPrinter.closeElement("edge-count-from");
+                }
+            }
+        }
+    }
+
+    
+    /**
+     * Counts number of (asymmetric, i.e. 'to' or 'from' sides) edges of
+     * participant node in specified direction.
+     * 
+     * @param node          edge owner.
+     * @param end           edge direction.
+     * @return  number of edges.
+     */
+    private int countEdges(EntityNode node, int end) {    
+        int count = 0;
+        
+        // count the edges that the view does not map to an edge of its own
+        for (Iterator it = node.getEdges().getEdgeList(end).iterator(); it.hasNext();) {
+            GraphEdge e = (GraphEdge) it.next();
+
+            if (node.getView().findEdge(e) == null)  {
+                count++;
+            }
+        }            
+        
+        return count;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.miretra.foundation.xb;
+
+import com.miretra.foundation.graph.GraphComponent;
+import com.miretra.foundation.graph.transform.IGraphTransformer;
+
+/**
+ * An interface for a component that labels and partitions user-visible nodes in
+ * a model.
+ */
+public interface XBDicer extends IGraphTransformer, GraphComponent {
+
+	String getType();
+
+	/**
+	 * Written as the "level" attribute by XBDicerBase.
+	 */
+	String getLevel();
+	
+	/**
+	 * Not among the attributes XBDicerBase writes.
+	 */
+	String getPrefix();	
+
+	String getSeparator();
+
+}

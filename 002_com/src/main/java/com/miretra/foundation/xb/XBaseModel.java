@@ -1,0 +1,274 @@
+package com.miretra.foundation.xb;
+
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.EdgeIterator;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.graph.NodeIterator;
+import com.miretra.util.jobs.Job;
+import com.miretra.util.jobs.SimpleTask;
+import com.miretra.util.pattern.ReplacePatternSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lombok.SneakyThrows;
+
+/**
+ * Wrapper around an xBase graph together with the builder that produced it.
+ * Unless the builder allows empty models, the graph has at least one node. The
+ * model also keeps a list of xb transformations performed on the base.
+ */
+public class XBaseModel {
+
+	public final Graph graph;
+	public final XBBuilder builder;
+
+	@SneakyThrows
+	public XBaseModel(Graph graph, XBBuilder builder) {
+
+		if (graph == null || builder == null)
+			throw new IllegalArgumentException();
+
+		// Checked at construction only; later removals can still leave the graph empty.
+		if (graph.getNodes().size() == 0 && !builder.allowsEmptyModel())
+			throw new EmptyBaseException("Empty model!");
+
+		this.graph = graph;
+		this.builder = builder;
+
+	}
+
+	private final List createdNodes = new ArrayList();
+
+	private int changeCount = 0;
+	private int transformCount = 0;
+
+	public static boolean markEdge(Node here, Node there,
+			int flags) {
+
+		return markEdgeWithFlags(here, there, flags, false);
+	}
+
+	private static boolean markEdgeWithFlags(Node here,
+			Node there, int flags, boolean persisted) {
+
+		if (here == null || there == null || here == there)
+			return false;
+
+		Edge edge = here.getEdgeTo(there);
+
+		if (edge != null) {
+			// An existing edge loses its created bit (33554432); a new one is flagged 16777216.
+			edge.setFlag(33554432, false);
+		} else {
+			edge = here.createEdge(there, false);
+			edge.setFlag(16777216, true);
+		}
+
+		edge.addFlagBits(flags);
+		// Persisted edges are made persistent and others counted, so repeated marks raise the
+		// count.
+		if (persisted)
+			edge.markPersistent();
+		else
+			edge.incrementCount(1);
+
+		return true;
+	}
+
+	/**
+	 * Marks all nodes and edges in this model, then unmarks those that also
+	 * occur in <tt>older</tt>. Nodes and edges of <tt>older</tt> missing here
+	 * are created (nodes being set dirty) if <tt>createNodes</tt>.
+	 */
+	public void mergeFrom(XBaseModel older, boolean createNodes) {
+
+		// Everything starts marked, so whatever older does not clear stays marked as absent from
+		// it.
+		resetMarks(true);
+
+		NodeIterator nodes = older.graph.iterateNodes();
+		while (nodes.hasMoreNodes()) {
+
+			Node node1 = nodes.nextNode();
+			Node node2 = graph.getCounterpart(node1);
+			if (node2 != null)
+				((XBaseElement) node2.data).setMarked(false);
+			else if (createNodes)
+				((XBaseElement) graph.addNode(node1.data).data).setDirty(true);
+
+		}
+
+		EdgeIterator edges = older.graph.iterateEdges();
+
+		while (edges.hasMoreEdges()) {
+
+			Edge edge1 = edges.nextEdge();
+			Node head = graph.getCounterpart(edge1.from);
+			if (head != null) {
+				Node tail = graph.getCounterpart(edge1.to);
+				if (tail != null) {
+
+					Edge edge2 = head.getEdgeTo(tail);
+					if (edge2 != null)
+						edge2.setFlag(16777216, false);
+					else if (createNodes) {
+						edge2 = head.connect(tail);
+						// Edges created here get the bit that removeMarked detaches on.
+						edge2.setFlag(33554432, true);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Resets all nodes and edges' change states.
+	 */
+	public void resetMarks(boolean marked) {
+
+		NodeIterator nodes = graph.iterateNodes();
+		while (nodes.hasMoreNodes()) {
+			Node node = nodes.nextNode();
+			XBaseElement xb = (XBaseElement) node.data;
+			xb.setMarked(marked);
+			xb.setDirty(false);
+		}
+
+		EdgeIterator edges = graph.iterateEdges();
+		while (edges.hasMoreEdges()) {
+			Edge edge = edges.nextEdge();
+			edge.setFlag(16777216, marked);
+			edge.setFlag(33554432, false);
+		}
+	}
+
+	/**
+	 * Removes dirty nodes and edges with bit 33554432, which are the items mergeFrom created, not
+	 * the marked ones.
+	 */
+	public void removeMarked() {
+
+		NodeIterator nodes = graph.iterateNodes();
+		while (nodes.hasMoreNodes()) {
+			Node node = nodes.nextNode();
+			XBaseElement xb = (XBaseElement) node.data;
+			if (xb.isDirty())
+				nodes.removeNode();
+		}
+
+		EdgeIterator edges = graph.iterateEdges();
+		while (edges.hasMoreEdges()) {
+			Edge edge = edges.nextEdge();
+			if (edge.isFlagSet(33554432)) {
+				edge.detach();
+				edges.removeEdge();
+			}
+		}
+	}
+
+	private final List transformations = new ArrayList();
+
+	/**
+	 * Adds a node to the list of transformations.
+	 */
+	public void addTransformation(Node nodeset) {
+		transformations.add(nodeset);
+	}
+
+	/**
+	 * Returns the list of transformations.
+	 */
+	public List getTransformations() {
+		return transformations;
+	}
+
+	/**
+	 * Applies a ReplacePatternSet to the default names of all customizable
+	 * <tt>NamedElement</tt> nodes of this model, within a task of the given
+	 * job.
+	 */
+	public void applyTransformations(ReplacePatternSet patterns, Job job) {
+
+		SimpleTask i = new SimpleTask(
+				job, "Applying transformations");
+
+		job.beginTask(i);
+
+		applyTransformer(patterns);
+
+		job.endTask(i);
+	}
+
+	private void applyTransformer(ReplacePatternSet patterns) {
+
+		// nothing to do if there are no patterns and no earlier changes
+
+		transformCount = patterns == null ? 0 : patterns.size();
+		// Runs when there are patterns, or when earlier names must be reset after patterns were
+		// removed.
+		if (transformCount <= 0 && changeCount <= 0)
+			return;
+
+		// apply patterns (which will only change namevalue objects)
+
+		changeCount = 0;
+		NodeIterator nodes = graph.iterateNodes();
+
+		while (nodes.hasMoreNodes()) {
+
+			Node node = nodes.nextNode();
+
+			XBaseElement xb = (XBaseElement) node.data;
+
+			if (xb instanceof NamedElement) {
+
+				NamedElement namevalue = (NamedElement) xb;
+
+				if (namevalue.isCustomizable()) {
+
+					// Clearing the name first makes each run start from the default, so patterns
+					// never apply twice.
+					namevalue.setName(null);
+
+					String name = namevalue.defaultName();
+					String newName = patterns == null ? name
+							: patterns.replaceAll(name, namevalue).toString();
+
+					// Only real changes set a name and count, so an unchanged node keeps no
+					// display name.
+					if (!newName.equals(name)) {
+
+						namevalue.setName(newName);
+						changeCount++;
+					}
+				}
+
+			}
+		}
+	}
+
+	public int getChangeCount() {
+		return changeCount;
+	}
+
+	public List getCreatedNodes() {
+		return createdNodes;
+	}
+
+	private PurgeTracker fileTracker = null;
+
+	public boolean hasFileTracker() {
+		return this.fileTracker != null;
+	}
+
+	public void setFileTracker(PurgeTracker tracker) {
+
+		this.fileTracker = tracker;
+	}
+
+	public PurgeTracker getFileTracker() {
+		return this.fileTracker;
+	}
+}

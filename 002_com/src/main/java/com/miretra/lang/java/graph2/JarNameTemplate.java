@@ -1,0 +1,47 @@
+package com.miretra.lang.java.graph2;
+
+import com.miretra.util.file.FileEntry;
+import com.miretra.util.pattern.MappingException;
+import com.miretra.util.pattern.ReplacePattern;
+
+class JarNameTemplate extends ReplacePattern {
+
+  JarNameTemplate(JarNameFormatter owner,
+      String input, String output, char sep) throws MappingException {
+    super(input, output, sep);
+    this.owner = owner;
+  }
+
+  /**
+   * Verifies variable name.
+   */
+  @Override
+  protected boolean acceptNamedVariable2(String name) {
+    // Only {jar} is accepted, in any letter case.
+    return "jar".equalsIgnoreCase(name);
+  }
+
+  /**
+   * @see com.miretra.util.pattern.ReplacePattern#getVariableValue(java.lang.String, java.lang.Object)
+   */
+  @Override
+  protected String getVariableValue(String name, Object var) {
+    try {
+      // Unlike formatJarName, the ".jar" test here ignores case, and dots are replaced in every
+      // result, so "a.b.JAR" gives "a_b". Any failure, including a variable that is not a
+      // FileSource, yields "(unknown)".
+      FileEntry file = ((FileSource)var).getFile();
+      String n = file.getName();
+      if (n.toLowerCase().endsWith(".jar"))
+        n = n.substring(0, n.length() - 4);
+      else
+      	n = JarNameFormatter.formatJarName(file);
+      return n.replace('.', '_');
+    } catch (Exception e) {
+      return "(unknown)";
+    }
+  }
+
+  final JarNameFormatter owner;
+
+}

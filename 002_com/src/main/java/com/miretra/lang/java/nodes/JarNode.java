@@ -1,0 +1,91 @@
+package com.miretra.lang.java.nodes;
+
+import com.miretra.foundation.graph.GraphElement;
+import com.miretra.foundation.hinode.LangNode;
+import com.miretra.lang.java.graph2.JarElement;
+
+/**
+ * Container node for a jar, keyed by its path when a path is known.
+ */
+public class JarNode extends LangNode {
+
+    private String jarPath = null;
+
+    public JarNode(GraphElement graphElement, String jarPath) {
+        super(graphElement);
+        setJarPath(jarPath);
+    }
+
+
+    @Override
+    public final Object getKey() {
+        // The "JAR:" prefix keeps jar keys apart from other node keys that may share the same
+        // text.
+        return jarPath != null ? "JAR:" + jarPath : super.getKey();
+    }
+
+    @Override
+    public String getShortName(boolean bParens) {
+
+        return ((JarElement) this.graphElement.element).getShortName(bParens);
+    }
+
+
+    @Override
+    public String getFullName(boolean bParens) {
+
+        // Falls back to the element's name when there is no path, as for PomNode.
+        return jarPath != null ? jarPath : ((JarElement) this.graphElement.element).getFullName(bParens);
+    }
+
+    @Override
+    public boolean isContainer() {
+        return true;
+    }
+
+    @Override
+    public String getKindName() {
+        return "jar";
+    }
+
+    @Override
+    public int getTypeOrder() {
+        return 5;
+    }
+
+    @Override
+    public boolean isDisplayable() {
+        return true;
+    }
+
+    @Override
+    public boolean isCollapsible() {
+        return true;
+    }
+
+    @Override
+    public int getSize() {
+        return 0;
+    }
+
+    private void setJarPath(String jarFilePath) {
+        if (jarFilePath != null) {
+            JarElement je = ((JarElement) this.graphElement.element);
+            // Dots become '_' on both sides before matching, since replace keeps the length. For a
+            // prefix "x.y" found in "/lib/x.y.jar", the path is cut to "/lib".
+            if (je.getPrefix() != null && jarFilePath != null) {
+                String dotPrefix = je.getPrefix().replace(".", "_");
+                String underscorePath = jarFilePath.replace(".", "_");
+                int index = underscorePath.indexOf(dotPrefix);
+                // A match at index 0 is ignored, as it would leave nothing before the cut.
+                if (index > 0) {
+                    // both strings have the same length, so the index holds for the original path
+                    jarFilePath = jarFilePath.substring(0, index - 1);
+                }
+            }
+        }
+        this.jarPath = jarFilePath;
+    }
+
+
+}

@@ -1,0 +1,57 @@
+package com.miretra.lang.java.nodes;
+
+import com.miretra.foundation.hinode.NodeKind;
+import com.miretra.util.tree.TreeItem;
+
+/**
+ * Groups class nodes by package, taken from the class path name.
+ */
+public class PackageKind extends NodeKind {
+
+    @Override
+    public String getKeyword() {
+        return "package";
+    }
+
+    @Override
+    public String getTitle() {
+        return "Package";
+    }
+
+    @Override
+    public String getDisplayName() {
+        return "Leaf package";
+    }
+
+
+     /**
+    * qualified package names use the dot separator
+    */
+    @Override
+    public String getSeparator() {
+        return ".";
+    }
+
+    /**
+    * use the package name as the container path; classes without a package go to "(default)".
+    */
+    @Override
+    protected String getContainerPath(TreeItem item) {
+
+        // Anything that is not a class node gets no container path.
+        if (item instanceof ClassNodeKind) {
+            String pkgKey = getParentName(((ClassNodeKind) item).getPathName(true));
+            return pkgKey == null ? "(default)" : pkgKey;
+        } else {
+            return null;
+        }
+    }
+
+    public String getParentName(String fullKey) {
+
+        // Everything before the last dot, so "a.b.C" gives "a.b". A name without dots gives null.
+        int separatorIndex = fullKey.lastIndexOf('.');
+
+        return separatorIndex == -1 ? null : fullKey.substring(0, separatorIndex);
+    }
+}

@@ -1,0 +1,10 @@
+package com.miretra.lang.java.pom;
+
+/**
+ * A dependency on another project module.
+ */
+public interface ProjectDependency {
+
+	Project getModule();
+
+}

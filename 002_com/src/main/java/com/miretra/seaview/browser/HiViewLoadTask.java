@@ -1,0 +1,44 @@
+package com.miretra.seaview.browser;
+
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.Project;
+import com.miretra.util.tasks.Task;
+import com.miretra.widgets.EdtUtils;
+
+/**
+ * Task that builds or reuses the HiView for the controller's definition by running a creation job
+ * through the workbench job runner.
+ */
+class HiViewLoadTask extends Task {
+
+   HiViewLoadTask(RegionalController controller, Project project) {
+      this.controller = controller;      
+      this.project = project;
+   }
+
+   final Project project;
+   final RegionalController controller;
+
+   @Override
+   protected void doRun() {
+      
+      try {
+         HiViewCreationJob hvc = new HiViewCreationJob(controller, project, controller.definition);
+
+         try {
+            // A failure from the job runner is treated as a user cancel and only logged; it never
+            // reaches the error dialog.
+            controller.browser.getWorkbench().getJobRunner().run(hvc);
+         } catch(Exception ce) {
+            HeadwayLogger.info("[Info] HiView load cancelled by the user.");
+         }
+         
+      } catch(Exception e) {         
+         // Only failures while constructing the job reach here, and they are reported on the event
+         // dispatch thread.
+         EdtUtils.runOnEdt(new ViewCreationErrorTask(this, e));                              
+      }
+      
+   }
+
+}

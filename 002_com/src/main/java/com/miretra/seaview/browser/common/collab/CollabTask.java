@@ -1,0 +1,22 @@
+package com.miretra.seaview.browser.common.collab;
+
+import com.miretra.util.task.UiTask;
+
+class CollabTask extends UiTask {
+
+  final CollabWorker owner;
+
+  private final CollabResult result;
+
+  CollabTask(CollabWorker owner, CollabResult result) {
+    super();
+    this.owner = owner;
+    this.result = result;
+  }
+
+  @Override
+  public void execute() {
+    // Runs on the event thread, so the view's result field is only replaced there.
+    owner.owner.view.setCollab(result);
+  }
+}

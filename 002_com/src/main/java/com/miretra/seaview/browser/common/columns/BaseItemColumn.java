@@ -1,0 +1,60 @@
+package com.miretra.seaview.browser.common.columns;
+
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.NodeSortKey;
+import com.miretra.seaview.browser.common.NodeRenderer;
+import com.miretra.widgets.FormattingTableCellRenderer;
+import com.miretra.widgets.table.PlaceholderRow;
+
+public class BaseItemColumn extends MetricColumn {
+
+  private final boolean wide;
+  private final NodeRenderer context;
+  
+  public BaseItemColumn(NodeRenderer context) {
+    this("Item", context);
+  }
+
+  public BaseItemColumn(String title, NodeRenderer context) {
+    
+    // Qualified renderers get a 400-pixel column, and others get 150.
+    this.wide=context.isQualified();
+    this.context=context;
+
+    super.setTitle(title);
+    super.setValueClass(HiNode.class);
+    super.setPreferredWidth(wide?400:150);
+    super.setCellRenderer(new FormattingTableCellRenderer(context));
+    super.setSorter(NodeSortKey.defaultSortKeyWith(true, true));
+    
+  }
+
+  
+  
+  /**
+   * The node itself is the cell value, and the renderer formats it.
+   */
+  public Object measure(HiNode item) {
+    return item;
+  }
+
+  
+  public String formatValue(Object value) {
+    return String.valueOf(value);
+  }
+
+  
+  
+  /** Shows the placeholder by its text */
+  public Object valueForPlaceholder(PlaceholderRow phd) {
+    return phd.toString();
+  }
+
+
+  
+
+  public NodeRenderer getContext() {
+    return context;
+  }
+  
+}

@@ -1,0 +1,45 @@
+package com.miretra.seaview.browser.windowlets;
+
+import com.miretra.util.pattern.Mapping;
+import com.miretra.widgets.table.SortableTable;
+import com.miretra.widgets.table.SortableTableModel;
+
+import java.util.List;
+
+public class ExcludedItemsTable extends SortableTable {
+  private SortableTableModel model;
+
+  public ExcludedItemsTable(boolean sorting) {
+    super(sorting);
+
+    model = new SortableTableModel(sorting);
+    model.addColumn(new ExcludedItemColumn(this, "Excluded item"));
+
+    setModel(model);
+
+  }
+
+    public void setItems(List<Mapping> list) {
+    model.setRows(list);
+  }
+
+  /**
+   * Returns null when the superclass has no object for the row.
+   */
+  public Mapping itemAt(int row) {
+    Mapping label = null;
+
+    if (super.getRowObject(row) != null)
+          label = (Mapping)model.getRow(row);
+
+    return label;
+  }
+
+  @Override
+  public Object getRowObject(int row) {
+
+    return itemAt(row);
+  }
+
+
+}

@@ -1,0 +1,12 @@
+package com.miretra.seaview.browser.windowlets.codemap;
+
+/**
+ * Has no behaviour of its own beyond CodemapNodeBase.
+ */
+public class CodemapDataNode extends CodemapNodeBase {
+
+   public CodemapDataNode(Object obj) {
+      super(obj);
+   }
+   
+}

@@ -1,0 +1,92 @@
+package com.miretra.seaview.browser.windowlets.codemap.actions;
+
+import com.miretra.seaview.browser.RegionalController;
+
+/**
+ * Builds and holds the actions of a code map view.
+ */
+public class CodeMapActions extends com.miretra.widgets.layering.connector.DiagramActions {
+    public final RegionalController regionalController;
+
+    final com.miretra.widgets.dialogs.FilePicker namemapExport;
+
+    public final com.miretra.widgets.layering.connector.LayeringAction selectionAction
+            , tidyAction, sortAction, groupAction
+            , scrollAction, expandAction, collapseAction
+            , actionsAction, unwrapAction, exportAction, wrapAction;
+
+    public final com.miretra.widgets.layering.connector.LayeringAction childGraphAction
+            , deleteAction, nestAction
+            , zoomAction, selectTaggedAction, renameAction
+            , showActionsAction;
+
+    public final com.miretra.seaview.browser.windowlets.Windowlet
+            childWindowlet, windowlet;
+
+    public CodeMapActions(RegionalController controller,
+                          com.miretra.widgets.layering.connector.DiagramCanvas canvas,
+                          com.miretra.widgets.layering.connector.DiagramEditor editor,
+                          com.miretra.widgets.action.ActionFactory actionFactory,
+                          com.miretra.seaview.browser.windowlets.Windowlet childWindowlet,
+                          com.miretra.seaview.browser.windowlets.Windowlet windowlet) {
+        super(canvas, editor, actionFactory);
+        this.regionalController = controller;
+        this.childWindowlet = childWindowlet;
+        this.windowlet = windowlet;
+
+        // One file picker, under its own key, for exporting the name map.
+        namemapExport = com.miretra.widgets.dialogs.FilePickerFactory.getInstance().newPickerForKey("namemap-export");
+
+        // The field names do not match the action classes assigned to them, so go by the class,
+        // not the field.
+        unwrapAction = new UsesClosureAction(this);
+
+        deleteAction = new UsedByClosureAction(this);
+
+        selectionAction = new ShowOverridesAction(this);
+
+        renameAction = new HighlightFeedbackItemsAction(this);
+
+        tidyAction = new ShowFeedbackDependenciesAction(this);
+
+        sortAction = new ShowAllDependenciesAction(this);
+
+        scrollAction = new HideDependenciesAction(this);
+
+        expandAction = new ShowDependenciesOnSelectedAction(this);
+
+        zoomAction = new ShowDependenciesBetweenSelectedAction(this);
+
+        collapseAction = new ShowDependenciesOnMouseoverAction(this);
+
+        groupAction = new CompressHorizontalAction(this);
+
+        nestAction = new CompressVerticalAction(this);
+
+        actionsAction = new UnderlineNewItemsAction(this);
+
+        wrapAction = new ShowInternalDependenciesOnlyAction(this);
+
+        // The workspace settings are cast to the windowlet settings type; the actions below take
+        // their bindings from named settings.
+        com.miretra.seaview.browser.windowlets.Settings settings =
+                (com.miretra.seaview.browser.windowlets.Settings) controller.getSession().getWorkspace().getSettings();
+
+        exportAction = new ExportTransformationsAction(this,
+                settings.actionFor("codemap-export-xforms"));
+
+        selectTaggedAction = new SelectFeedbackItemsAction(this,
+                settings.actionFor("codemap-select-tagged"));
+
+        // The child graph and actions views exist only when a child windowlet is given
+        childGraphAction = childWindowlet != null ? new ShowDetailAction(this,
+                settings.actionFor("codemap-show-child-graph")) : null;
+
+        // Like childGraphAction, left null when there is no child windowlet, so callers must
+        // check.
+        showActionsAction = childWindowlet != null ? new ShowOverviewAction(this,
+                settings.actionFor("codemap-show-actions")) : null;
+
+    }
+
+}

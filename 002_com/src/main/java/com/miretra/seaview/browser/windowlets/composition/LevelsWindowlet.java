@@ -1,0 +1,193 @@
+package com.miretra.seaview.browser.windowlets.composition;
+
+import com.miretra.foundation.tangle.TangleBuilder;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.LevelAssigner;
+import com.miretra.seaview.browser.Contents;
+import com.miretra.seaview.browser.GraphRequest;
+import com.miretra.seaview.browser.RegionalController;
+import com.miretra.seaview.browser.ViewUpdate;
+import com.miretra.seaview.browser.common.ItemPicker;
+import com.miretra.seaview.browser.windowlets.Windowlet;
+import com.miretra.widgets.Callback;
+import com.miretra.widgets.DelayedRunner;
+import com.miretra.widgets.export.CopyPopupMenuProvider;
+import com.miretra.widgets.table.SortableTable;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import org.jdom.Element;
+
+/**
+ * Lists the levels of the selected scope and shows tangles and clusters for the selected level in
+ * tabs.
+ */
+public class LevelsWindowlet extends Windowlet
+        implements Callback, ChangeListener, ListSelectionListener {
+
+    final ItemPicker scopeSelector;
+    final SortableTable table;
+    final LevelList model;
+    final TanglesAndClustersSheet tabs;
+    private final JPanel container;
+
+    private final DelayedRunner selectionHandler;
+
+    /**
+     * Level assignment for the selected scope, dropped when no scope is selected
+     */
+    LevelAssigner tangleData;
+
+    public LevelsWindowlet(RegionalController regionalController, Element recipe) {
+        super(regionalController, recipe);
+
+        //scope selector
+        scopeSelector = new ItemPicker(regionalController, "Scope:");
+        // Only items that match the "module" scope filter can be picked.
+        scopeSelector.setFilter(
+                this.regionalController.getContext().getSettings()
+                        .getScopes().find("module"));
+        scopeSelector.setBorder(BorderFactory.createEmptyBorder(3, 1, 3, 0));
+        // Any change of scope triggers a recalculation through stateChanged.
+        scopeSelector.addChangeListener(this);
+
+        //set up the table
+        table = new SortableTable(false);
+        new CopyPopupMenuProvider().addPopupListener(table);
+        // Single selection, because getSelectedLevel and the tabs work with one level at a time.
+        table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        // Preferred height is six rows; for example, 16-pixel rows give a 96-pixel viewport.
+        table.setPreferredScrollableViewportSize(new Dimension(1000, 6 * table.getRowHeight()));
+
+        model = new LevelList(new LevelRenderer(this.regionalController, recipe));
+        table.setModel(model);
+        table.getSelectionModel().addListSelectionListener(this);
+
+        // The tab panel adds its trees to actions while it is built, so actions must already exist
+        // here.
+        tabs = new LevelsTabPanel(this);
+
+        JPanel h11 = new JPanel(new BorderLayout());
+        h11.setBorder(BorderFactory.createEmptyBorder(3, 1, 5, 1));
+        h11.add(scopeSelector, BorderLayout.NORTH);
+        h11.add(table.getScrollPane(), BorderLayout.CENTER);
+
+        // The header renderer reads table.getTableHeader(), so table must be assigned before this
+        // line.
+        table.getTableHeader().setDefaultRenderer(new LevelsHeaderRenderer(this));
+
+        container = new JPanel(new BorderLayout());
+        container.add(h11, BorderLayout.NORTH);
+        container.add(tabs, BorderLayout.CENTER);
+
+        //private instance vars
+        selectionHandler = new DelayedRunner(100);
+
+        actions.add(new CopyPopupMenuProvider());
+        actions.add(table);
+    }
+
+    @Override
+    public String getDisplayName() {
+        return "Slice selector";
+    }
+
+    @Override
+    public Component getComponent() {
+        return container;
+    }
+
+    @Override
+    public Contents getContents() {
+        return null;
+    }
+
+    @Override
+    protected void onModelAdded(HierarchyModel model) {
+        scopeSelector.modelAdded(model);
+    }
+
+    @Override
+    protected void onModelRemoved(HierarchyModel model) {
+        onModelUpdated(model);
+    }
+
+    @Override
+    protected void onModelUpdated(HierarchyModel model) {
+        scopeSelector.modelUpdated(model);
+    }
+
+    @Override
+    protected void repaintView(HierarchyModel source, ViewUpdate update) {
+        scopeSelector.update(source, update);
+
+        // An enabled update recomputes every level. A graph-only update reactivates all levels,
+        // then deactivates the selected one, as invoke does.
+        if (update.isEnabled())
+            recalculate();
+        else if (update.isGraph()) {
+            for (int i = 0; i < this.model.getRowCount(); i++)
+                ((CompositionLevel) this.model.getRow(i)).activate();
+            CompositionLevel level = getSelectedLevel();
+            if (level != null)
+                level.deactivate();
+        }
+
+        if (table != null)
+            table.updateUI();
+    }
+
+    @Override
+    public void onNavigate(GraphRequest gr) {
+    }
+
+    @Override
+    public void stateChanged(ChangeEvent ce) {
+        if (ce.getSource() instanceof ItemPicker)
+            recalculate();
+    }
+
+    /**
+     * Returns null on any failure, including no selection (row -1); callers must handle null.
+     */
+    public CompositionLevel getSelectedLevel() {
+        try {
+            return (CompositionLevel) model.getRow(table.getSelectedRow());
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    @Override
+    public void valueChanged(ListSelectionEvent lse) {
+        selectionHandler.schedule(lse, this, true);
+    }
+
+    @Override
+    final public void invoke(Object source) {
+        // Shows the selected level's breakout in the tabs, or clears them with null when nothing
+        // is selected.
+        CompositionLevel level = getSelectedLevel();
+        TangleBuilder t22 = level == null ? null : level.breakout;
+
+        if (level != null) level.deactivate();
+
+        tabs.setInput(t22);
+    }
+
+    //recalculate
+    private void recalculate() {
+        // The worker starts itself, or clears the model when no scope is selected.
+        new TanglesWorker(this);
+    }
+}

@@ -1,0 +1,36 @@
+package com.miretra.seaview.browser.windowlets.composition;
+
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.LevelAssigner;
+import com.miretra.util.progress.ProgressStep;
+import com.miretra.util.progress.ProgressTask;
+
+//Level :: Executes the logic to build the list of slices
+class TanglesTask extends ProgressTask {
+
+    final LevelsWindowlet windowlet;
+    final HiNode scope;
+
+    TanglesTask(LevelsWindowlet windowlet, HiNode scope) {
+        super("Calculating tangles and clusters", false, false);
+        this.windowlet = windowlet;
+        this.scope = scope;
+    }
+
+    @Override
+    protected Object compute() {
+        ProgressStep pm = new ProgressStep(this, getTitle());
+        push(pm);
+
+        // Built only when absent and reused on later runs until TanglesWorker clears it because no
+        // scope is selected.
+        if (windowlet.tangleData == null)
+            windowlet.tangleData = new LevelAssigner(scope.getGraph(),
+                    windowlet.regionalController.getContext().getSettings().getLevelOptions());
+
+        // Returned as CompositionLevel[], which TanglesWorker casts back.
+        CompositionLevel[] results = CompositionLevel.buildAll(windowlet.tangleData, scope);
+        pop(pm);
+        return results;
+    }
+}

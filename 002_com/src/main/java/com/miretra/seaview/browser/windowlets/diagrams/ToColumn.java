@@ -1,0 +1,36 @@
+package com.miretra.seaview.browser.windowlets.diagrams;
+
+import com.miretra.widgets.table.ColumnSpec;
+
+class ToColumn extends ColumnSpec {
+
+  final ViolationsPanel owner;
+
+  public ToColumn(ViolationsPanel owner) {
+
+    super();
+    this.owner = owner;
+
+    setTitle(ViolationsPanel.toColumn);
+
+    setValueClass(String.class);
+
+  }
+
+  @Override
+  public Object extractValue(Object row) {
+
+    // Objects that are not violation rows give null.
+    if (row instanceof ViolationRow) {
+
+      String to = ((ViolationRow) row).item.getTarget();
+
+      return to;
+
+    }
+
+    return null;
+
+  }
+
+}

@@ -1,0 +1,35 @@
+package com.miretra.seaview.metrics.config;
+
+import javax.swing.table.TableCellEditor;
+
+import com.miretra.widgets.table.ColumnSpec;
+
+/** column specification for a metric configuration table. */
+abstract class MetricConfigItem extends ColumnSpec {
+
+	final ConfigTable config;
+	
+  /** creates an instance for the specified configuration table */
+  MetricConfigItem(ConfigTable config) {
+  	super();
+  	this.config = config;
+  }
+
+  /** implementation of abstract method */
+  @Override
+  public final Object extractValue(Object o) {
+  	// This is final so every column reads through readValue. Rows must be ConfigEntry objects, or
+  	// the cast throws ClassCastException.
+  	return readValue((ConfigEntry)o);
+  }
+
+  /** implementation must read the current value of the column */
+  public abstract Object readValue(ConfigEntry o);
+  
+  /** creates an editor component for an entry */
+  abstract TableCellEditor createEditor(ConfigEntry csd);
+
+  /** apply a value, returning whether it changed */
+  abstract boolean applyValue(ConfigEntry csd, Object value);
+
+}

@@ -1,0 +1,34 @@
+package com.miretra.seaview.repositories;
+
+import com.miretra.seaview.SnapshotSeries;
+import com.miretra.widgets.table.ColumnSpec;
+import com.miretra.widgets.table.NumberCellRenderer;
+
+import java.text.NumberFormat;
+
+/**
+ * Count column fed by the series' countEnforcedGrids().
+ */
+public class DiagramCountColumn extends ColumnSpec {
+  
+  public DiagramCountColumn() {
+    
+    super.setTitle("#Diagrams");
+    super.setValueClass(Integer.class);
+    super.setPreferredWidth(120);
+
+    super.setCellRenderer(new NumberCellRenderer(NumberFormat.getIntegerInstance()));
+    
+  }
+
+  /**
+   * Values that are not a SnapshotSeries pass through unchanged.
+   */
+  @Override
+  public Object extractValue(Object o) {
+    
+    return o instanceof SnapshotSeries ? new Integer(((SnapshotSeries)o).countEnforcedGrids()) : o;
+  }
+
+
+}

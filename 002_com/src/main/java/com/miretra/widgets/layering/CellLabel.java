@@ -1,0 +1,167 @@
+package com.miretra.widgets.layering;
+
+import com.miretra.foundation.hinode.RenderStyle;
+import com.miretra.foundation.layering.LayeringStyle;
+import com.miretra.foundation.layering.runtime.RuntimeCell;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Font;
+
+import javax.swing.JLabel;
+import javax.swing.border.Border;
+
+/**
+ * Label-based implementation of {@link CellRenderer}.
+ */
+public class CellLabel extends JLabel implements CellRenderer {
+
+  protected final LayeringContext context;
+
+  public CellLabel(LayeringContext context) {
+    super();
+    this.context = context;
+  }
+
+  public final Component getComponent() {
+    return this;
+  }
+
+  public void applyStyle(LayeringItem item, RenderStyle style) {
+
+    setText(getLabelText(item));
+    setBorder(LayeringStyle.lightBorder);
+    setOpaque(true);
+
+    // Collapsed cells and cells without a sub-grid are centred; expanded cells with a sub-grid put
+    // the label at the top, aligned by getAlignmentIndent.
+    if (!item.getCell().hasSubGrid() || !item.getCell().isExpanded()) {
+      setVerticalAlignment(CENTER);
+      setHorizontalAlignment(CENTER);
+    } else {
+      setVerticalAlignment(TOP);
+      setHorizontalAlignment(getAlignmentIndent());
+    }
+  }
+
+  /**
+   * Used as the horizontal alignment constant for expanded cells; 0 equals SwingConstants.CENTER.
+   */
+  protected int getAlignmentIndent() {
+    return 0;
+  }
+
+  public void refresh(LayeringItem item, RenderStyle style) {
+    setText(getLabelText(item));
+    setBorder(getCellBorder(item));
+    setFont(getCellFont(item));
+    setBackground(getCellBackground(item));
+    setForeground(getCellForeground(item));
+    setEnabled(isCellEnabled(item));
+  }
+
+  protected String getLabelText(LayeringItem item) {
+
+    String label = "";
+
+    // Snap-to-grid takes precedence over highlight-edges when choosing the label text.
+    if (context.isSnapToGrid()) {
+      label = item.getCell().getName();
+
+    } else if (context.isHighlightEdges() && item.getCell().getPattern() != null) {
+      label = item.getCell().getPattern().toString();
+
+    }
+
+    // In auto layout, collapsed labels longer than 10 characters are cut to 8 characters plus
+    // "...", for example "LongPackageName" becomes "LongPack...".
+    if (context.isAutoLayout() && !item.getCell().isExpanded() && label != null && label.length() > 10)
+      label = label.substring(0, 8) + "...";
+
+    // must not return null
+    return label == null ? "" : label;
+
+  }
+
+  /**
+   * A cell without a pattern is never simple; with show-labels on, any pattern is simple;
+   * otherwise a pattern containing ",", "?" or "*" is not simple.
+   */
+  protected boolean isSimpleLabel(RuntimeCell node) {
+    if (!node.hasPattern())
+      return false;
+    else if (context.isShowLabels())
+      return true;
+    else if (node.getPattern().toString().indexOf(",") != -1
+        || node.getPattern().toString().indexOf("?") != -1
+        || node.getPattern().toString().indexOf("*") != -1) {
+      return false;
+    } else
+      return true;
+  }
+
+  private int cachedWidth;
+
+  // Metrics
+
+  private void measure() {
+    // Measures in bold and then restores the font, so the width covers the widest emphasized
+    // rendering.
+    if (usesEmphasis()) {
+      Font f = getFont();
+      setFont(LayeringStyle.boldFont);
+      cachedWidth = getComponent().getPreferredSize().width;
+      setFont(f);
+    } else
+      cachedWidth = (int) (getComponent().getPreferredSize().width * 1.15);
+  }
+
+  protected boolean usesEmphasis() {
+    return true;
+  }
+
+  public int getPreferredWidth() {
+
+    // Measures again on every call; cachedWidth is not reused between calls.
+    measure();
+    return cachedWidth;
+
+  }
+
+  public Color getCellBackground(LayeringItem item) {
+    return item.getCell().getBackground(item.isMarked());
+  }
+
+  public Border getCellBorder(LayeringItem item) {
+
+    // A selected and marked cell gets the dark selection border; selection takes precedence over
+    // marking.
+    if (item.isSelected() && item.isMarked())
+      return LayeringStyle.selectionBorderDark;
+
+    else if (item.isSelected())
+      return LayeringStyle.selectionBorder;
+
+    else if (item.isMarked())
+      return LayeringStyle.grayBorder;
+
+    else
+      return LayeringStyle.lightBorder;
+  }
+
+  public Font getCellFont(LayeringItem item) {
+    return item.isSelected() && usesEmphasis() ? LayeringStyle.boldFont : LayeringStyle.baseFont;
+  }
+
+  public Color getCellForeground(LayeringItem item) {
+    return item.getCell().getForeground(item.isSelected());
+  }
+
+  public boolean isCellEnabled(LayeringItem item) {
+    // Only RuntimeCells in compact mode can appear disabled.
+    if (context.isCompact() && item.getCell() instanceof RuntimeCell)
+      return !((RuntimeCell) item.getCell()).isDisabled();
+
+    return true;
+  }
+}

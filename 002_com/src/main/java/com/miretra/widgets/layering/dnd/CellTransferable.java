@@ -1,0 +1,121 @@
+package com.miretra.widgets.layering.dnd;
+
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.LayeringCell;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+
+/**
+ * Transferable for dragged layering cells. Honours only {@link #cellFlavor}.
+ */
+public class CellTransferable implements Transferable {
+
+  /**
+   * The only flavor offered; its representation class is CellTransferData.
+   */
+  public static final DataFlavor cellFlavor = new DataFlavor(CellTransferData.class, "TransferableCellData");
+
+  /**
+   * Data of the drag in progress, shared by all instances; each new
+   * instance replaces it.
+   */
+  static CellTransferData dragData;
+
+  public CellTransferable(LayeringCell cell) {
+    this(new LayeringCell[] { cell }, null);
+  }
+
+  public CellTransferable(LayeringCell[] cells) {
+    this(cells, null);
+  }
+
+  public CellTransferable(LayeringCell cell, Diagram container) {
+    this(new LayeringCell[] { cell }, container);
+  }
+
+  public CellTransferable(LayeringCell[] cells, Diagram container) {
+    
+    // Overwrites the static drag data, so only the latest instance's cells are transferred.
+    dragData = new CellTransferData(cells, container);
+  }
+
+  private static final DataFlavor[] supportedFlavors = {
+    cellFlavor
+  };
+
+  /**
+   * Returns the flavors available for transfer.
+   *
+   * @return supported flavors
+   */
+  public DataFlavor[] getTransferDataFlavors() {
+    return supportedFlavors;
+  }
+
+  public boolean isDataFlavorSupported(DataFlavor flavor) {
+    for (int i = 0; i < supportedFlavors.length; i++)
+      if (flavor.equals(supportedFlavors[i]))
+        return true;
+
+    return false;
+  }
+
+  public String toString() {
+
+    StringBuffer buffer = new StringBuffer();
+    // Fails once endDrag has cleared dragData.
+    for (int i = 0; i < dragData.cells.length; i++) {
+      if (i > 0)
+        buffer.append(",");
+      buffer.append(dragData.cells[i].toString());
+    }
+
+    return buffer.toString();
+  }
+
+  public Object getTransferData(DataFlavor flavor) {
+    if (!isDataFlavorSupported(flavor))
+      return null;
+
+    // Returns the shared static data, which is null after endDrag.
+    if (flavor.equals(cellFlavor))
+      return dragData;
+    else
+      // not a suitable flavour
+      return null;
+  }
+
+  // Handling drag state
+
+  private static boolean dragging = false;
+  private static boolean moveOnly = false;
+
+  /**
+   * Should be called when a drag operation starts.
+   *
+   * @param b value reported by {@link #isMoveOnly()}
+   */
+  public static void startDrag(boolean b) {
+    dragging = true;
+    moveOnly = b;
+  }
+
+  /**
+   * Call when the drag ends; clears the drag data and the dragging state.
+   */
+  public static void endDrag() {
+    // moveOnly is left unchanged here; only startDrag resets it.
+    dragData = null;
+    dragging = false;
+  }
+
+  public static boolean isDragging() {
+    return dragging;
+  }
+
+  public static boolean isMoveOnly() {
+    return moveOnly;
+  }
+
+}

@@ -1,0 +1,19 @@
+package com.miretra.widgets.progress;
+
+class SetTextTask implements Runnable {
+	final BusyLabelPanel owner;
+
+	private final String text;
+
+	SetTextTask(BusyLabelPanel blp, String text) {
+		this.owner = blp;
+		this.text = text;
+	}
+
+	/**
+	 * This runs on the EDT.
+	 */
+	public void run() {
+		((BusyLabelPanel) owner).label.setText(text);
+	}
+}

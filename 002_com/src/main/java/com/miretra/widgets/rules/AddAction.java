@@ -1,0 +1,39 @@
+package com.miretra.widgets.rules;
+
+import com.miretra.util.pattern.Mapping;
+import com.miretra.widgets.actions.BaseAction;
+
+import java.awt.event.ActionEvent;
+
+public class AddAction extends BaseAction {
+
+    final RuleTable table;
+
+    AddAction(RuleTable table) {
+
+        super("Add");
+
+        this.table = table;
+
+    }
+
+    public void actionPerformed(ActionEvent e) {
+
+        // A fresh rule is added only after the editor accepts it, so a cancel leaves the table
+        // unchanged.
+        Mapping rule = table.model.spec.newMapping();
+
+        if (table.editor.editRule(rule, "Add", getButton())) {
+
+            table.model.addRule(rule);
+
+            // Selects the new rule, which addRule always appends as the last row.
+            table.getSelectionModel().setSelectionInterval( //
+                    table.model.getRowCount() - 1, //
+                    table.model.getRowCount() - 1);
+
+        }
+
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.miretra.widgets.rules;
+
+import com.miretra.util.pattern.Mapping;
+import com.miretra.widgets.actions.BaseAction;
+
+import java.awt.event.ActionEvent;
+
+public class EditAction extends BaseAction {
+
+    final RuleTable table;
+
+    EditAction(RuleTable table) {
+
+        super("Edit");
+
+        this.table = table;
+
+    }
+
+    public void actionPerformed(ActionEvent e) {
+
+        int[] selectedRows = table.getSelectedRows();
+
+        if (selectedRows.length != 1)
+            return;
+
+        Mapping savedRule = table.model.getRule(selectedRows[0]);
+
+        // The editor works on a copy, so a cancel leaves the stored rule untouched.
+        Mapping r = table.model.spec.newMapping();
+        
+        r.copyFrom(savedRule);
+
+        if (table.editor.editRule(r, "Edit", table))
+            table.model.setRule(selectedRows[0], r);
+
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.miretra.widgets.rules;
+
+import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.MappingSyntax;
+
+import java.awt.Component;
+
+import javax.swing.JOptionPane;
+
+public class ExcludeRuleEditor extends RuleEditorBase {
+
+  public ExcludeRuleEditor(MappingSyntax spec) {
+    super(spec);
+  }
+
+  /**
+   * Shows the dialog again after each invalid pattern until the pattern parses or the user
+   * cancels; the rule keeps the last text entered even on cancel after an error.
+   */
+  public boolean editRule(Mapping rule, String title, Component parent) {
+
+    // The current input is offered as the starting value, so editing starts from what the rule
+    // already holds.
+    String input = (String) JOptionPane.showInputDialog(parent, "<html>Please enter the pattern for the items you wish to exclude: <br><br>" + "<small>" + "* = one or more tokens (or characters)<br>" + "? = one token (or character)<br>" + "! = negate (entire pattern only)<br><br>", title, JOptionPane.PLAIN_MESSAGE, null, null, rule.getInput());
+
+    if (input != null) {
+      rule.setInput(input);
+      if (rule.getError() == null)
+        return true;
+
+      else {
+        JOptionPane.showMessageDialog(parent, "Invalid pattern\n\n" + rule.getError().getMessage(), title, JOptionPane.ERROR_MESSAGE, null);
+        // Recursion rather than a loop; each invalid attempt adds one stack frame.
+        return editRule(rule, title, parent);
+      }
+    }
+    else
+      return false;
+
+  }
+
+}

@@ -1,0 +1,21 @@
+package com.miretra.widgets.rules;
+
+import com.miretra.util.pattern.Mapping;
+
+import java.awt.Component;
+
+/**
+ * Implementations return true only when the rule was accepted and holds no error; false means
+ * cancelled.
+ */
+public interface RuleEditor {
+
+  /**
+   * 
+   * Show dialog for creating or editing a rule.
+   * 
+   */
+
+  public abstract boolean editRule(Mapping rule, String title, Component parent);
+
+}

@@ -1,0 +1,57 @@
+package com.miretra.assemblies.server.websockets.commands;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.Map;
+
+/**
+ * Has no constructor calling super with COMMAND_NAME, so the name is not passed to ServerCommand
+ * here.
+ */
+public class GroupingCommand extends ServerCommand {
+
+	public boolean grouping;
+	/**
+	* default name of command
+	*/
+	public static final String COMMAND_NAME = "grouping";
+
+	/**
+	 * Returns the grouping flag despite its name.
+	 */
+	public boolean getSlicing(){
+		return this.grouping;
+	}
+
+	public void setGrouping( boolean grouping ){
+		this.grouping = grouping;
+	}
+
+
+	@Override
+	public boolean isValid(){
+		return true;
+	}
+
+	@Override
+	public Map<String, String[]> getParameters(){
+		return super.getParameters();
+	}
+	
+		
+	public static void main(String[] args) {
+		
+		// The result of getParameters is unused; a fresh instance is what gets printed.
+		GroupingCommand slc = new GroupingCommand();
+		slc.getParameters();
+
+		Gson gson = new GsonBuilder()
+		.serializeNulls()
+		.setPrettyPrinting()
+		.create();
+
+		System.out.println( gson.toJson(new GroupingCommand()));
+	}
+	
+}

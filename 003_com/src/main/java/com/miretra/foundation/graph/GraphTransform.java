@@ -1,0 +1,11 @@
+package com.miretra.foundation.graph;
+
+/**
+ * Produces a graph from the given one.
+ */
+public interface GraphTransform {
+
+  public Graph transform(Graph graphToTransform);
+
+
+}

@@ -1,0 +1,13 @@
+package com.miretra.foundation.graph.metrics;
+
+/**
+ * Returns a metric that is the minimum of the down or up degrees of the node.
+ */
+public class MinValueMetric extends SumValueMetric {
+
+    @Override
+    protected int combine(int i1, int i2) {
+        // For example, up 3 and down 1 give 1; a node with no edges in one direction gives 0.
+        return Math.min(i1, i2);
+    }
+}

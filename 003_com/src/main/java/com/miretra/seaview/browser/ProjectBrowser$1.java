@@ -1,0 +1,7 @@
+package com.miretra.seaview.browser;
+
+/**
+ * Declares no fields or methods.
+ */
+class ProjectBrowser$1 {
+}

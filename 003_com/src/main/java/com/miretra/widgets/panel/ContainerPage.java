@@ -1,0 +1,7 @@
+package com.miretra.widgets.panel;
+
+/**
+ * Marker interface.
+ */
+public interface ContainerPage {
+}

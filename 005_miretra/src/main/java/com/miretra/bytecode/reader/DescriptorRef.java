@@ -1,0 +1,36 @@
+package com.miretra.bytecode.reader;
+
+import com.miretra.bytecode.model.Member;
+import com.miretra.bytecode.classfile.model.MethodRef;
+import com.miretra.bytecode.model.Reference;
+import com.miretra.classfile.descriptor.MethodDescriptor;
+
+public class DescriptorRef extends MemberRef implements Member {
+
+    /**
+     * Used for both Methodref and InterfaceMethodref entries, which are read into the same class.
+     */
+    public DescriptorRef(ConstantEntry.MethodRef entry) {
+        super(entry);
+        descriptor2 = MethodDescriptor.parse(entry.getNameAndType()
+                .getDescriptor());
+    }
+
+    public MethodDescriptor getDescriptor() {
+        return descriptor2;
+    }
+
+    /**
+     * Appends the descriptor text, so overloads of one name get distinct names.
+     */
+    public String getName() {
+        return super.getName() + descriptor2.toString();
+    }
+
+    public Reference resolve() {
+        return new MethodRef(super.getOwner(), super.getMemberName(), descriptor2);
+    }
+
+    private MethodDescriptor descriptor2;
+
+}

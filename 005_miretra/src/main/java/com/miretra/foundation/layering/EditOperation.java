@@ -1,0 +1,14 @@
+package com.miretra.foundation.layering;
+
+/**
+ * Implemented by Context, which can instead forward each action to another EditOperation set as
+ * its delegate.
+ */
+public interface EditOperation {
+  
+  /**
+   * immediately performs the specified action
+   */
+  public void apply(LayerAction action);
+  
+}

@@ -1,0 +1,53 @@
+package com.miretra.foundation.layering.operations;
+
+import com.miretra.foundation.layering.Container2;
+import com.miretra.foundation.layering.LayerAction;
+
+/**
+ * Operation to apply text to a layer table cell.
+ */
+public class AppendTextOp extends LayerAction {
+
+  public final Container2 runtimeNode;
+
+  public final String text;
+  public final boolean withSeparator;
+
+  /**
+   * Constructor. Creates op to append the given text to the specified layer
+   * 
+   * @param runtimeNode the destination layer to apply text to
+   * @param text the pattern text to append
+   */
+  public AppendTextOp(Container2 runtimeNode, String text,boolean withSeparator) {
+    this.runtimeNode = runtimeNode;
+    this.text = text;
+    this.withSeparator = withSeparator;
+  }
+
+  @Override
+  public boolean isApplicable() {
+    return true;
+  }
+
+  @Override
+  public Container2 getModel() {
+    return runtimeNode;
+  }
+
+
+  @Override
+  public void execute() {
+    // The current pattern is joined with a comma, so a null pattern becomes the text
+    // "null,<text>".
+    if(this.withSeparator){
+      runtimeNode.getRootCell().setPatternText(this.runtimeNode.getRootCell().getPattern() + "," + text);
+    } else {
+      // With no separator the existing pattern is replaced rather than appended to.
+      runtimeNode.getRootCell().setPatternText(this.text);
+    }
+  }
+
+
+
+}

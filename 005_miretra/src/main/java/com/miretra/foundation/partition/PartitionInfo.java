@@ -1,0 +1,30 @@
+package com.miretra.foundation.partition;
+
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.views.Item;
+
+/**
+ * An object that holds information about a partition group.
+ */
+public interface PartitionInfo {
+
+	/**
+	 * Accessors for a partition group; the shown code declares no implementations.
+	 */
+	public abstract Graph getGraph();
+
+	public abstract String toString();
+
+	public abstract Item getNode();
+
+	public abstract int getSize();
+
+	public abstract void reset();
+
+	public abstract Partitioner getPartitioner();
+
+	public abstract boolean isSingle();
+
+	public abstract String getName();
+
+}

@@ -1,0 +1,61 @@
+package com.miretra.foundation.views;
+
+import java.io.PrintStream;
+
+/**
+ * Helper class for dumping a tree structure to standard output.
+ *
+ */
+public class TreeDumper {
+
+    final PrintStream out;
+    final ItemTree root;
+
+    public TreeDumper(ItemTree root) {
+        this(root, System.out);
+    }
+
+    public TreeDumper(ItemTree root, PrintStream out) {
+        this.root = root;
+        this.out = out;
+    }
+
+    public void dump() {
+        dump(root.root, null);
+    }
+
+    public void dump(Class ignoreClass) {
+        dump(root.root, ignoreClass);
+    }
+
+    public void dump(Item node) {
+        dump(node, null);
+    }
+
+    public void dump(Item node, Class ignoreClass) {
+        dumpNode(node, ignoreClass, 0);
+    }
+
+    private void dumpNode(Item node, Class ignoreClass, int level) {
+
+        // Only the exact class is skipped, not subclasses, and the skipped node's whole subtree is
+        // left out. A null class skips nothing.
+        if (node.getClass() == ignoreClass)
+            return;
+
+        // Three spaces per level, so level 2 indents six spaces.
+        for (int i = 0; i < level; i++)
+            out.print("   ");
+
+        out.println(node.getName(true));
+
+        for (ItemIterator nit = node.getChildIterator(); nit.hasNext();) {
+
+            Item child = nit.next();
+            dumpNode(child, ignoreClass, level + 1);
+
+        }
+
+    }
+
+}

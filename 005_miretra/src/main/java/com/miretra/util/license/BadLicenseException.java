@@ -1,0 +1,7 @@
+package com.miretra.util.license;
+
+public class BadLicenseException extends RuntimeException {
+    public BadLicenseException(String text) {
+        super("Bad license: " + text);
+    }
+}

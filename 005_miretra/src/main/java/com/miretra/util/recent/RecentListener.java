@@ -1,0 +1,7 @@
+package com.miretra.util.recent;
+
+public interface RecentListener {
+
+  public abstract void onChanged(RecentList l);
+
+}
