@@ -1,5 +1,6 @@
 package com.miretra.seaview;
 
+import com.miretra.brands.Branding;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -2,7 +2,7 @@ package com.miretra.classviewer;
 
 import com.miretra.classfile.descriptor.classpath.ClassPath;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.util.persistence.Persistent;
 import com.miretra.util.persistence.PropertyNode;
 import com.miretra.util.source.SourceEntry;

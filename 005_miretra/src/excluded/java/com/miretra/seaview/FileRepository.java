@@ -1,5 +1,6 @@
 package com.miretra.seaview;
 
+import com.miretra.brands.Branding;
 import com.miretra.util.IoUtils;
 import com.miretra.util.files.FileDeleter;
 import com.miretra.util.options.PropertyException;

@@ -1,5 +1,6 @@
 package com.miretra.seaview;
 
+import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.IoUtils;
 import com.miretra.util.license.License;

@@ -1,7 +1,7 @@
 package com.miretra.assemblies.plugin;
 
 import com.miretra.foundation.graph.vol.IRefreshMonitor;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.widgets.layering.ILWModelListener;
 import com.miretra.widgets.layering.ILWStateListener;
 

@@ -1,7 +1,7 @@
 package com.miretra.assemblies.plugin;
 
 import com.miretra.assemblies.seaview.LicensedApplication;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.SourceLocation;
 import com.miretra.util.IoUtils;

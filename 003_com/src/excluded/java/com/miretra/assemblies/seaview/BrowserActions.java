@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview;
 
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 
 /**
  * Registers every browser action by its key and then attaches a handler to each; MainWindow looks

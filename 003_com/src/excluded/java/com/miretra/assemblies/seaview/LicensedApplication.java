@@ -5,7 +5,7 @@ import com.miretra.core.cli.CommandLine;
 import com.miretra.core.io.StreamGobbler;
 import com.miretra.core.license.LicenseInfo;
 import com.miretra.core.license.LicenseSpace;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.browser.LanguagePack;
 import com.miretra.seaview.metrics.config.MetricsConfig;
 import com.miretra.widgets.icon.CachingIconFactory;

@@ -5,7 +5,7 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.layering.AdjacencyIndex;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.xbase.Sliceable;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.ProjectContext;
 import com.miretra.seaview.Repository;

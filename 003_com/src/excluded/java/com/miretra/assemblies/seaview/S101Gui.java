@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.util.options.Options;
 import com.miretra.util.options.ProjectListener;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.browser.ProjectBrowser;
 import com.miretra.seaview.browser.windowlets.AboutWindowlet;

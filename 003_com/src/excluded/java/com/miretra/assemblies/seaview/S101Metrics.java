@@ -8,7 +8,7 @@ import com.miretra.foundation.filter.ValuedNode;
 import com.miretra.foundation.d.metrics.CompositeMetric;
 import com.miretra.foundation.d.metrics.ThresholdMetric;
 import com.miretra.io.codec.XmlWriter;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.ProjectFactory;
 import com.miretra.seaview.browser.SourceViewerHost;

@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview;
 
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.LocalRepository;
 import com.miretra.seaview.pages.PageRegistry;
 import com.miretra.seaview.pages.PageRequest;

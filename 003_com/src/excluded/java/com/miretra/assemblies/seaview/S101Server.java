@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview;
 
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 
 import java.io.File;
 import java.io.FileInputStream;

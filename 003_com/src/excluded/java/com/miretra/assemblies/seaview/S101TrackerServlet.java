@@ -3,7 +3,7 @@ package com.miretra.assemblies.seaview;
 import com.miretra.common.ClassNames;
 import com.miretra.common.xml.XmlHandler;
 import com.miretra.common.xml.XmlUtil;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.pages.Registry;
 import com.miretra.seaview.pages.render.Renderer;
 

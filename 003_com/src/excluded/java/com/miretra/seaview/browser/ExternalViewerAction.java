@@ -3,7 +3,7 @@ package com.miretra.seaview.browser;
 import com.miretra.a.classpath.PathEntry;
 import com.miretra.util.options.Options;
 import com.miretra.util.tasks.BackgroundTask;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.ProjectModel;
 import com.miretra.seaview.Snapshot;
 import com.miretra.widgets.actions.BoundActionHandler;

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser;
 
 import com.miretra.common.prefs.Options;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.widgets.panel.ValidatedPanel;
 import com.miretra.widgets.ui.FileChooserField;
 import com.miretra.widgets.ui.FilePicker;

@@ -5,7 +5,7 @@ import com.miretra.foundation.filter.SliceSource;
 import com.miretra.foundation.xbase.ModelException;
 import com.miretra.foundation.xbase.XBaseException;
 import com.miretra.foundation.xbase.XBaseReader;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.FileProxy;
 import com.miretra.seaview.MemoryHandler;

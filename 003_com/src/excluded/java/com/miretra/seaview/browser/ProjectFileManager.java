@@ -8,7 +8,7 @@ import com.miretra.common.status.StatusSource;
 import com.miretra.common.tasks.BackgroundTask;
 import com.miretra.foundation.filter.ViewSpec;
 import com.miretra.foundation.layering.LayeringModel;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.ProjectModel;
 import com.miretra.seaview.Snapshot;

@@ -4,7 +4,7 @@ import com.miretra.a.classpath.PathEntry;
 import com.miretra.a.classpath.PathProvider;
 import com.miretra.common.prefs.Options;
 import com.miretra.foundation.filter.HierarchyNode;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.widgets.Debouncer;
 import com.miretra.widgets.actions.BoundActionHandler;
 import com.miretra.widgets.actions.ImageResource;

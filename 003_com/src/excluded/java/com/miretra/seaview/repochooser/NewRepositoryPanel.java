@@ -1,6 +1,6 @@
 package com.miretra.seaview.repochooser;
 
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.metrics.config.MetricsConfig;
 import com.miretra.widgets.ui.FileChooserField;
 import com.miretra.widgets.ui.FilePicker;
@@ -106,7 +106,7 @@ public class NewRepositoryPanel extends ValidatedPanel implements ChangeListener
   }
 
   /**
-   * @return the root directory for the new repository, based on the {@link com.miretra.seaview.Branding}, or null
+   * @return the root directory for the new repository, based on the {@link com.miretra.brands.Branding}, or null
    * if it can't be worked out
    */
   public static File defaultRepositoryFile() {

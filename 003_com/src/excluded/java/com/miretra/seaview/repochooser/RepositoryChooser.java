@@ -1,7 +1,7 @@
 package com.miretra.seaview.repochooser;
 
 import com.miretra.common.task.Task;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.LocalRepository;
 import com.miretra.seaview.SourceLocation;
 import com.miretra.widgets.DecoratingCellRenderer;

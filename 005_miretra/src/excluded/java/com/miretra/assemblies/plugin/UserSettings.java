@@ -2,7 +2,7 @@ package com.miretra.assemblies.plugin;
 
 import com.miretra.assemblies.seaview.Bootstrap;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.OpenSourceRepository;
 import com.miretra.seaview.Repository;
 import com.miretra.util.StreamUtil;

@@ -4,7 +4,7 @@ import com.miretra.foundation.graph.GraphBase;
 import com.miretra.foundation.layering.Context;
 import com.miretra.foundation.xb.ViewRequest;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.Snapshot;
 

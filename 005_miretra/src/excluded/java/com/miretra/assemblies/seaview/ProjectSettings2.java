@@ -6,7 +6,7 @@ import com.miretra.foundation.layering.runtime.ModelCopier;
 import com.miretra.foundation.layering.runtime.MutableRuntime;
 import com.miretra.foundation.action.RestructureSetList;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.ProjectContext;
 import com.miretra.seaview.ProjectProxy;
 import com.miretra.seaview.ProjectSettings;

@@ -9,7 +9,7 @@ import com.miretra.foundation.views.ItemValue;
 import com.miretra.foundation.views.MetricSpec;
 import com.miretra.foundation.xb.ViewRequest;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.FileBackedProject;
 import com.miretra.seaview.ProjectSource;
 import com.miretra.seaview.browser.BrowserView;

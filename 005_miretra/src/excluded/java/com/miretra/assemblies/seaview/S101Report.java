@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.foundation.measure.Measure;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.FileBackedProject;
 import com.miretra.seaview.ProjectFactory;
 import com.miretra.seaview.browser.BrowserApplication;

@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.foundation.dicing.Dicer;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.FileRepositorySource;
 import com.miretra.seaview.pages.PageModel;
 import com.miretra.seaview.pages.PageRequest;

@@ -5,7 +5,7 @@ import com.miretra.foundation.action.RestructureSetList;
 import com.miretra.foundation.action.TangleAnalyser;
 import com.miretra.foundation.views.Item;
 import com.miretra.foundation.views.ItemTree;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Project;
 import com.miretra.seaview.Snapshot;
 import com.miretra.util.job.Job;

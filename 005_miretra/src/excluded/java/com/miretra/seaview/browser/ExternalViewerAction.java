@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Project;
 import com.miretra.seaview.Snapshot;
 import com.miretra.util.ResourceLoader;

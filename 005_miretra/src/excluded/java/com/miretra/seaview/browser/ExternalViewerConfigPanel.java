@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser;
 
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.util.prefs.PreferenceSection;
 import com.miretra.widgets.dialogs.DialogPanel;
 import com.miretra.widgets.files.ChooserFactory;

@@ -6,7 +6,7 @@ import com.miretra.foundation.xb.EmptyBaseException;
 import com.miretra.foundation.xb.XBException;
 import com.miretra.foundation.xb.XBReader;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.LocalProjectLink;
 import com.miretra.seaview.OutOfMemoryHandler;

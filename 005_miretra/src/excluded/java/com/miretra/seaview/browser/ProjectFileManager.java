@@ -2,7 +2,7 @@ package com.miretra.seaview.browser;
 
 import com.miretra.foundation.layering.Context;
 import com.miretra.foundation.views.ViewSpec;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.FileBackedProject;
 import com.miretra.seaview.OpenSourceRepository;
 import com.miretra.seaview.Project;

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser;
 
 import com.miretra.foundation.views.Item;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.util.ResourceLoader;
 import com.miretra.util.prefs.PreferenceSection;
 import com.miretra.util.source.SourceEntry;

@@ -5,7 +5,7 @@ import com.miretra.assemblies.plugin.PluginPanel;
 import com.miretra.assemblies.plugin.SeverityComboBox;
 import com.miretra.assemblies.plugin.UserSettings;
 import com.miretra.common.recents.RecentsList;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.Snapshot;

@@ -29,7 +29,7 @@ import com.miretra.foundation.restructure.ActionSet;
 import com.miretra.foundation.restructure.Restructuring;
 import com.miretra.jbase.build.DependencyEdge;
 import com.miretra.jbase.build.JarAwareBuilder;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.ProjectContext;
 import com.miretra.seaview.SnapshotEntry;
 import com.miretra.seaview.pages.collectors.XsOffendersReader;

@@ -9,7 +9,7 @@ import com.miretra.assemblies.plugin.java.JBuilderFactory;
 import com.miretra.foundation.graph.vol.IRefreshMonitor;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.foundation.navigatable.NavigatableItem;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.util.AppSettings;
 import com.miretra.widgets.icon.CachingIconFactory;
 import com.miretra.widgets.icon.IconFactory;

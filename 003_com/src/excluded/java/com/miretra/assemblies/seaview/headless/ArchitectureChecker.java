@@ -16,7 +16,7 @@ import com.miretra.foundation.layering.runtime.LayerDiagram;
 import com.miretra.foundation.layering.runtime.LayerViolation;
 import com.miretra.foundation.layering.runtime.ViolationChecker;
 import com.miretra.foundation.xbase.XBase;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.ProjectContext;

@@ -11,7 +11,7 @@ import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.foundation.layering.runtime.Rule;
 import com.miretra.foundation.layering.runtime.RuleEngine;
 import com.miretra.foundation.xbase.Sliceable;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.ProjectContext;

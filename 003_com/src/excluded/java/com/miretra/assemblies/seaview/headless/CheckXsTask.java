@@ -3,7 +3,7 @@ package com.miretra.assemblies.seaview.headless;
 import com.miretra.foundation.filter.HierarchyNode;
 import com.miretra.foundation.model.ModelElement;
 import com.miretra.foundation.navigatable.MetricItem;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.Snapshot;

@@ -8,7 +8,7 @@ import com.miretra.foundation.filter.NodeIterator;
 import com.miretra.foundation.filter.metrics.MetricSet;
 import com.miretra.foundation.filter.metrics.MetricsCalculator;
 import com.miretra.foundation.model.SourceModel;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.LocalProject;
 import com.miretra.util.progress.ProgressMonitor;
 import com.miretra.util.xml.XmlWriter;

@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview.headless;
 
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.pages.publish.Publisher;

@@ -4,7 +4,7 @@ import com.miretra.assemblies.seaview.S101Publisher;
 import com.miretra.assemblies.seaview.headless.HeadlessOperation;
 import com.miretra.assemblies.seaview.headless.Property;
 import com.miretra.jbase.bytecode.classpath.ClassPath;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.ProjectFactory;
 import com.miretra.seaview.browser.ProjectBrowser;

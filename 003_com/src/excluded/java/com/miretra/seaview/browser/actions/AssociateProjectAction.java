@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.actions;
 
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.SnapshotProxy;
 import com.miretra.seaview.browser.ProjectBrowser;

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.actions;
 
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.ProjectModel;
 import com.miretra.seaview.ProjectProxy;
 import com.miretra.seaview.Snapshot;

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.actions;
 
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.Repository;

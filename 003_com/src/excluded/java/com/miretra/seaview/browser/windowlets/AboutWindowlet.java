@@ -7,7 +7,7 @@ import com.miretra.license.License;
 import com.miretra.license.LicenseSettings;
 import com.miretra.license.MachineId;
 import com.miretra.util.tasks.BackgroundTask;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.browser.SourceViewerHost;
 import com.miretra.widgets.BaseDialog;
 import com.miretra.widgets.actions.ActionHandler;

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets;
 
 import com.miretra.util.BrowserLauncher;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.widgets.actions.ActionHandler;
 import com.miretra.widgets.ui.Environment;
 

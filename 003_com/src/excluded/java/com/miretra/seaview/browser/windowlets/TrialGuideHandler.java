@@ -6,7 +6,7 @@ import com.miretra.license.LicenseManager;
 import com.miretra.license.LicenseSettings;
 import com.miretra.license.MachineId;
 import com.miretra.util.task.BackgroundTask;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.browser.SourceViewerHost;
 import com.miretra.widgets.actions.ActionHandler;
 import com.miretra.widgets.ui.Environment;

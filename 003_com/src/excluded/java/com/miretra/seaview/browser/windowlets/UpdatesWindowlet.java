@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.browser.Product;
 import com.miretra.util.BrowserLauncher;
 import com.miretra.util.options.Options;

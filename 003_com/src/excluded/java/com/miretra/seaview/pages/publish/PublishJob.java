@@ -6,7 +6,7 @@ import com.miretra.foundation.graph.XmlWriter;
 import com.miretra.foundation.model.Dicer;
 import com.miretra.foundation.model.Model;
 import com.miretra.foundation.model.ModelWriter;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.ItemXmlPersister;
 import com.miretra.seaview.LocalRepository;

@@ -2,7 +2,7 @@ package com.miretra.seaview.pages.publish;
 
 import com.miretra.util.archive.LineReaderThread;
 import com.miretra.util.process.CommandLine;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.LocalRepository;
 import com.miretra.seaview.RemoteRepository;

@@ -23,7 +23,7 @@ import com.miretra.foundation.layering.runtime.LayerResolver;
 import com.miretra.foundation.layering.runtime.RuntimeModel;
 import com.miretra.foundation.views.ItemTree;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.SnapshotComponent;

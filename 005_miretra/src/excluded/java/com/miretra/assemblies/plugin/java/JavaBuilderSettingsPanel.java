@@ -6,7 +6,7 @@ import com.miretra.assemblies.plugin.SeverityComboBox;
 import com.miretra.assemblies.plugin.UserSettings;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.AbstractRepository;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.OpenSourceRepository;
 import com.miretra.seaview.Snapshot;

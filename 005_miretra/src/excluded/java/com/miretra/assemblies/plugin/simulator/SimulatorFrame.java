@@ -10,7 +10,7 @@ import com.miretra.foundation.graph.vol.IRefreshMonitor;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.foundation.navigatable.NavigatableItem;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.util.ResourceUtil;
 import com.miretra.widgets.layering.ILWModelListener;
 import com.miretra.widgets.layering.ILWStateListener;

@@ -12,7 +12,7 @@ import com.miretra.foundation.views.ItemTree;
 import com.miretra.foundation.views.ViewSettings;
 import com.miretra.foundation.xb.XBase;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.Project;
 import com.miretra.seaview.ProjectContext;

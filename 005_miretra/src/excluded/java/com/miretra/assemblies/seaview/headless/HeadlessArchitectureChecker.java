@@ -14,7 +14,7 @@ import com.miretra.foundation.layering.runtime.LayerResolver;
 import com.miretra.foundation.layering.runtime.RuntimeModel;
 import com.miretra.foundation.xb.ViewRequest;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.FileBackedProject;
 import com.miretra.seaview.LangPack;

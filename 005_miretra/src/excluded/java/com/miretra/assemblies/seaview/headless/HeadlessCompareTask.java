@@ -6,7 +6,7 @@ import com.miretra.foundation.views.structure.StructureDeltaWriter;
 import com.miretra.foundation.xb.ViewRequest;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.AbstractRepository;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.FileBackedProject;
 import com.miretra.seaview.Project;

@@ -8,7 +8,7 @@ import com.miretra.foundation.views.MetricSpec;
 import com.miretra.foundation.xs.XsCalculator;
 import com.miretra.foundation.xs.XsConfiguration;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.FileBackedProject;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.metrics.config.XsConfigEntry;

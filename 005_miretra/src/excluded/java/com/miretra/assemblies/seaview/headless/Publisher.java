@@ -1,7 +1,7 @@
 package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Repository;
 
 import java.text.DateFormat;

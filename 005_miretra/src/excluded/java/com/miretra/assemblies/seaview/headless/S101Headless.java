@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.assemblies.seaview.Bootstrap;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.util.args.CommandLineArgs;
 import com.miretra.util.license.MachineId;
 import com.miretra.widgets.version.JavaVersion;

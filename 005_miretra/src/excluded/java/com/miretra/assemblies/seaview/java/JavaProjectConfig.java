@@ -132,8 +132,8 @@ public class JavaProjectConfig extends com.miretra.assemblies.seaview.ProjectCon
       String rootFile = jsb.getString("root-file");
       if (rootFile != null)
         settings.set("root-file", rootFile);
-      if (jsb.get(com.miretra.seaview.Branding.getBrand().getNameMapOptionName()) != null)
-        settings.set(com.miretra.seaview.Branding.getBrand().getNameMapOptionName(), jsb.get(com.miretra.seaview.Branding.getBrand().getNameMapOptionName()));
+      if (jsb.get(com.miretra.brands.Branding.getBrand().getNameMapOptionName()) != null)
+        settings.set(com.miretra.brands.Branding.getBrand().getNameMapOptionName(), jsb.get(com.miretra.brands.Branding.getBrand().getNameMapOptionName()));
     } else {
       settings.setBoolean("show-needs-to-compile", false);
       settings.setBoolean("hide-externals", true);
@@ -243,11 +243,11 @@ public class JavaProjectConfig extends com.miretra.assemblies.seaview.ProjectCon
   }
 
   public String getNameMapFile() {
-    return settings.getString(com.miretra.seaview.Branding.getBrand().getNameMapOptionName());
+    return settings.getString(com.miretra.brands.Branding.getBrand().getNameMapOptionName());
   }
 
   public void setNameMapFile(String mapFile) {
-    settings.set(com.miretra.seaview.Branding.getBrand().getNameMapOptionName(), mapFile);
+    settings.set(com.miretra.brands.Branding.getBrand().getNameMapOptionName(), mapFile);
   }
 
   public void setProjectType(String projectType) {

@@ -5,7 +5,7 @@ import com.miretra.assemblies.seaview.headless.HeadlessArgument;
 import com.miretra.assemblies.seaview.headless.HeadlessTask;
 import com.miretra.classpath.ClassPath;
 import com.miretra.depgraph.ClasspathType;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.FileBackedProject;
 import com.miretra.seaview.ProjectSource;
 import com.miretra.seaview.browser.ProjectBrowser;

@@ -6,7 +6,7 @@ import com.miretra.hierarchy.view.ArtifactNode;
 import com.miretra.hierarchy.view.ClassNode;
 import com.miretra.hierarchy.view.PackageKinds;
 import com.miretra.classviewer.JavaSourcePane;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.FileBackedProject;
 import com.miretra.seaview.Project;
 import com.miretra.seaview.Snapshot;

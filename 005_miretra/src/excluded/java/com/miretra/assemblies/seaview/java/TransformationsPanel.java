@@ -23,7 +23,7 @@ public class TransformationsPanel extends com.miretra.widgets.rules.RulesPanel {
 
   @Override
   public String getDescription() {
-    return "By default, <b>" + com.miretra.seaview.Branding.getBrand().getAppName() + "</b> for Java models code-bases using the implicit structural data present in "
+    return "By default, <b>" + com.miretra.brands.Branding.getBrand().getAppName() + "</b> for Java models code-bases using the implicit structural data present in "
         + "the code, notably the package hierarchy defined by the Java classes. Transformations allow you to modify (the view of) this implicit"
         + " structure by manipulating the fully qualified names of (outer) classes. Choose the <b>Examples</b> button for some use cases "
         + "and hints on syntax, or see the <b>Help</b> for more details<br/>You can add or edit transformations at any time using " + "&quot;model/transformations&quot; on the main menu";

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.actions;
 
 import com.miretra.seaview.Association;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.ProjectEntry;
 import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.browser.ProjectBrowser;

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.actions;
 
 import com.miretra.foundation.actions.ActionModel;
 import com.miretra.foundation.layering.Context;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.browser.ProjectBrowser;

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.actions;
 
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.FileBackedProject;
 import com.miretra.seaview.Association;

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.browser.ActionRegistry;
 import com.miretra.seaview.browser.BrowserAction;
 import com.miretra.seaview.browser.ProjectBrowser;

@@ -10,7 +10,7 @@ import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.runtime.LSRuntime;
 import com.miretra.util.xml.ReportContext;
 import com.miretra.io.codec.XmlUtil;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.ProjectModel;
 import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.browser.LayeringManager;

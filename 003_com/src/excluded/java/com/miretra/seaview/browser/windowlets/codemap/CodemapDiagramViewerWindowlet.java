@@ -26,7 +26,7 @@ import com.miretra.foundation.layering.runtime.MutableRuntime;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
 import com.miretra.foundation.partition.Partitioner;
 import com.miretra.foundation.partition.SmartPartitioner;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.RelationshipBuilder;
 import com.miretra.seaview.browser.BrowserComponent;
 import com.miretra.seaview.browser.BrowserContext;

@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.analysis;
 import com.miretra.foundation.layering.runtime.RuntimeModel;
 import com.miretra.foundation.views.ItemTree;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Project;
 import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.browser.HighlightSelection;

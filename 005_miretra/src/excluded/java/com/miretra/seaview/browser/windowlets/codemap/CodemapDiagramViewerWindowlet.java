@@ -22,7 +22,7 @@ import com.miretra.foundation.views.ItemTree;
 import com.miretra.foundation.views.Relationship;
 import com.miretra.foundation.graph.Graph2;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.Project;
 import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.browser.BrowserView;

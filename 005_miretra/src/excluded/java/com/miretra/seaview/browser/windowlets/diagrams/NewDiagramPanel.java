@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
-import com.miretra.seaview.Branding;
+import com.miretra.brands.Branding;
 import com.miretra.seaview.browser.ProjectBrowser;
 import com.miretra.widgets.wizard.WizardPage;
 

@@ -1,4 +1,4 @@
-package com.miretra.seaview;
+package com.miretra.brands;
 
 import javax.swing.JOptionPane;
 
@@ -22,10 +22,10 @@ public class Branding {
     // get the brand class from the environment if it is available
     if (instance == null) {
       try {
-        // The brand class name is read by reflection from the static BRAND field; if that class or
-        // field is absent, the outer catch falls back to DefaultBrand.
-        String brandClassName = Class.forName("com.miretra.assemblies.seaview.S101Environment").getField("BRAND").get(null)
-            .toString();
+        // The brand class is read by reflection from the static BRAND field; if that class or
+        // field is absent, the outer catch falls back to HeadwayBrand.
+        String brandClassName = ((Class<?>) Class.forName("com.miretra.assemblies.seaview.S101Environment").getField("BRAND").get(null))
+            .getName();
         try {
           instance = (Brand) Class.forName(brandClassName).newInstance();
         } catch (Exception e) {
@@ -36,7 +36,7 @@ public class Branding {
           System.exit(1);
         }
       } catch (Exception e) {
-        instance = new DefaultBrand();
+        instance = new HeadwayBrand();
       }
     }
 
