@@ -64,7 +64,7 @@ public abstract class S101 extends ApplicationBase {
 
     protected final String projectSpec;
 
-    public final File projectFile;
+    public final File startupFile;
 
     // ------------------------------------------------------------------------
 
@@ -199,7 +199,7 @@ public abstract class S101 extends ApplicationBase {
             } catch (Exception ignore) {
             }
         }
-        projectFile = pf;
+        startupFile = pf;
 
         // register the batch publisher
         putProperty("publisher", S101Publisher.class);

@@ -23,13 +23,13 @@ class OpenFileRunnable implements Runnable {
       LocalProject project = null;
       
       try {
-        project = task.task.gui.edition.getProjectFactory().createProject(task.task.gui.startupTarget);
+        project = task.task.gui.languagePack.getProjectFactory().loadFromArgs(task.task.gui.argList);
       } catch (Exception e) {
         System.out.println("Failed to create project on the fly (may not be supported in this language edition)");
         e.printStackTrace();
       }
       
-      if (project!=null) task.task.gui.controller.openProject(project);
+      if (project!=null) task.task.gui.controller.switchModel(project);
     }
   }
 }

@@ -15,7 +15,7 @@ class QuitRequestHandler implements InvocationHandler {
   @Override
   public Object invoke(Object proxy, Method method, Object[] args) {
     if (method.getName().equals("handleQuitRequestWith")) {
-      gui.controller.quit(false);
+      gui.controller.confirmAndSave(false);
     }
     return null;
   }

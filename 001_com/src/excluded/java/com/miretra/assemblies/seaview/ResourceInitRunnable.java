@@ -7,6 +7,6 @@ class ResourceInitRunnable implements Runnable {
   }
   @Override
   public void run() {
-    task.task.gui.edition.initResources();
+    task.task.gui.languagePack.prepare();
   }
 }

@@ -175,7 +175,7 @@ public class S101Gui extends S101 {
             // failure exits instead of falling back.
             TabbedWindowBrowser wb = new TabbedWindowBrowser(doc.getRootElement(), this, false);
             wb.build(null);
-            browser = wb.controller;
+            controller = wb.controller;
         }
         catch (LicenseException ex) {
             new AboutLicensePanel(this, languagePack).showLicenseProblem(licenseSpace, getFeatureName(), true);
@@ -199,7 +199,7 @@ public class S101Gui extends S101 {
             try {
                 SingleWindowBrowser wb = new SingleWindowBrowser(doc.getRootElement(), this, false);
                 wb.build(null);
-                browser = wb.controller;
+                controller = wb.controller;
             }
             catch (Exception ex2) {
                 HeadwayLogger.logStackTrace(ex2);
@@ -218,13 +218,13 @@ public class S101Gui extends S101 {
         if (backdoorEnabled) {
             JMenu debugMenu = new JMenu("Back door");
 
-            JMenuBar mb = browser.getApplication().getMainFrame().getJMenuBar();
+            JMenuBar mb = controller.getApplication().getMainFrame().getJMenuBar();
             // The glue pushes the next menu to the right edge of the menu bar.
             mb.add(Box.createHorizontalGlue()); //in case there are standard items on the main menu, put this one to the right
 
             mb.add(debugMenu);
 
-            debugMenu.add(createMenuItem(new MemoryStatsDialog(browser)));
+            debugMenu.add(createMenuItem(new MemoryStatsDialog(controller)));
         }
 
         // run the start-up tasks once the application is up
@@ -324,7 +324,7 @@ public class S101Gui extends S101 {
     protected void handleLegacyFiles(File dir, String iniFilename, String logFilename) {
     }
 
-    BrowserController browser;
+    BrowserController controller;
 
     private JMenuItem createMenuItem(JDialog dialog) {
         // Hidden rather than disposed, so the same dialog is shown again each time the menu item

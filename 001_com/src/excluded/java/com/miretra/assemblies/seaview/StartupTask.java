@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.brands.Branding;
 import com.miretra.util.Constants;
-import com.miretra.widgets.tabs.Tab;
+import com.miretra.widgets.frames.PerspectiveFrame;
 
 class StartupTask implements Runnable {
 
@@ -19,11 +19,11 @@ class StartupTask implements Runnable {
     gui.getFrame().setVisible(true);
 
     // if there is an overview tab, go there
-    Tab otb = gui.controller.getTabManager().findTab("overview");
-    if (otb != null) gui.controller.getTabManager().selectTab(otb);
+    PerspectiveFrame otb = gui.controller.getSettings().getWidget("overview");
+    if (otb != null) gui.controller.getSettings().addWidget(otb);
 
     // do resources need initialising first?
-    if (gui.edition.isInitRequired()) {
+    if (!gui.languagePack.isReady()) {
       new java.util.Timer().schedule(new ResourceInitTask(this), 500);
     }
 
@@ -36,9 +36,9 @@ class StartupTask implements Runnable {
     boolean showStartupPage = Constants.getMode().equals("default");
 
     if (Branding.getBrand().getTrialGuideResources() != null &&
-        (!S101Gui.licenseManager.hasFeature(gui.getFeatureName())
-         || ((S101Gui.licenseManager.isEvaluation(gui.getFeatureName())) &&
-             S101Gui.licenseManager.isEvaluationLessThanXDays(gui.getFeatureName(), 45))
+        (!S101Gui.licenseSpace.hasFeature(gui.getFeatureName())
+         || ((S101Gui.licenseSpace.isEvaluation(gui.getFeatureName())) &&
+             S101Gui.licenseSpace.isEvaluationLessThanXDays(gui.getFeatureName(), 45))
             ))
       {
       // no update check when a trial guide is started
@@ -48,7 +48,7 @@ class StartupTask implements Runnable {
 
     // check for updates on startup, if enabled
     if (showStartupPage && Branding.getBrand().canCheckForUpdates() &&
-        gui.controller.getBrowser().getPreferences().getOptions("check-for-updates").getBoolean("check-on-startup",true)) {
+        gui.controller.getApplication().getOptions().getOptions("check-for-updates").getBoolean("check-on-startup",true)) {
       new java.util.Timer().schedule(new UpdateCheckTask(this),500);
     }
 

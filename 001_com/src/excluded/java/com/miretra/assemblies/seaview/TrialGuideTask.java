@@ -17,8 +17,8 @@ class TrialGuideTask extends TimerTask {
   public void run() {
       // Kick off a trial guide
       TrialGuideHandler tgh = 
-              new TrialGuideHandler(task.gui,task.gui.edition,S101Gui.licenseManager);
-      tgh.performAction((Action)null);
+              new TrialGuideHandler(task.gui,task.gui.languagePack,S101Gui.licenseSpace);
+      tgh.handle((Action)null);
       
   }
 }

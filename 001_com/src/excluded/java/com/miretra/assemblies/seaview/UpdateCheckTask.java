@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview;
 
-import com.miretra.seaview.browser.windowlets.UpdateCheckAction;
+import com.miretra.seaview.browser.windowlets.UpdatesPanel;
 
 import java.util.TimerTask;
 
@@ -16,8 +16,8 @@ class UpdateCheckTask extends TimerTask {
   @Override
   public void run() {
       // Kick off an update check
-      UpdateCheckAction uc = 
-              new UpdateCheckAction(task.gui.controller.getBrowser(),task.gui.controller.getTabManager().getWindow(),false);
+      UpdatesPanel uc = 
+              new UpdatesPanel(task.gui.controller.getApplication(),task.gui.languagePack,false);
       uc.performAction((Action)null);
       
   }
