@@ -9,7 +9,7 @@ import com.miretra.seaview.browser.IHelpPanel;
 import com.miretra.seaview.browser.WindowletSet;
 import com.miretra.seaview.browser.windowlets.DefaultWindowletSet;
 import com.miretra.seaview.browser.windowlets.SingleWindowlet;
-import com.miretra.util.xml.layout.XmlWindowContainer;
+import com.miretra.util.xml.node.ElementNode;
 import com.miretra.widgets.contracts.Contract;
 import com.miretra.widgets.contracts.ContractsModel;
 import com.miretra.widgets.core.WidgetSet;
@@ -19,7 +19,7 @@ import org.jdom2.Element;
 /**
  * S101 browser with a single window.
  */
-public class SingleWindowBrowser extends XmlWindowContainer implements BrowserHost {
+public class SingleWindowBrowser extends ElementNode implements BrowserHost {
 	
 	final BrowserController controller;
 	
@@ -37,24 +37,24 @@ public class SingleWindowBrowser extends XmlWindowContainer implements BrowserHo
         languagePack = gui.getLanguagePack();
         metricsConfig = gui.getMetricsConfig();
         widgetSet = new WidgetSet();
-        // The controller is built before the windowlet set and before initialize, because both the
-        // set and the windowlet created in createWindows take it.
+        // The controller is built before the windowlet set and before load, because both the
+        // set and the windowlet created in onLoad take it.
         controller = new BrowserController(gui, this, usesClientServer, new SpecEditorConnector());
         windowletSet = new DefaultWindowletSet(controller);
-        initialize(controller);
+        load(controller);
         
-        // initialize builds the windows through createWindows, so the single windowlet exists only
+        // load builds the windows through onLoad, so the single windowlet exists only
         // after that call and is read back here as window 0.
-        windowlet = (SingleWindowlet)getWindow(0);
+        windowlet = (SingleWindowlet)getChild(0);
 
     }
 
 	/**
-	 * Called during initialize, while this constructor is still running; the windowlet field is
+	 * Called during load, while this constructor is still running; the windowlet field is
 	 * not yet assigned here, so only the controller and the window xml can be used.
 	 */
 	@Override
-	protected void createWindows(Object params) {
+	protected void onLoad(Object params) {
         //create the single window
         //passing in the xml of the window definition
         new SingleWindowlet(getChildElement("window"), this, controller);
@@ -86,13 +86,13 @@ public class SingleWindowBrowser extends XmlWindowContainer implements BrowserHo
     public ContractsModel getContractsModel() {
         // The contracts panel lives in the windowlet, so the container must be initialized before
         // it is read.
-        ensureInitialized();
+        checkLoaded();
         return windowlet.contractsPanel.getModel();
     }
 
     @Override
     public Contract findContract(String id) {
-        // Unlike getContractsModel, this does not call ensureInitialized first, so it relies on
+        // Unlike getContractsModel, this does not call checkLoaded first, so it relies on
         // the constructor having finished.
         return windowlet.contractsPanel.getModel().findContract(id);
     }    

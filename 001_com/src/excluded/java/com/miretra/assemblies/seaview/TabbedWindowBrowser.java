@@ -9,14 +9,14 @@ import com.miretra.seaview.browser.IHelpPanel;
 import com.miretra.seaview.browser.WindowletSet;
 import com.miretra.seaview.browser.windowlets.DefaultWindowletSet;
 import com.miretra.seaview.browser.windowlets.TabbedWindowlet;
-import com.miretra.util.xml.layout.XmlWindowContainer;
+import com.miretra.util.xml.node.ElementNode;
 import com.miretra.widgets.contracts.Contract;
 import com.miretra.widgets.contracts.ContractsModel;
 import com.miretra.widgets.core.WidgetSet;
 
 import org.jdom2.Element;
 
-public class TabbedWindowBrowser extends XmlWindowContainer implements BrowserHost{
+public class TabbedWindowBrowser extends ElementNode implements BrowserHost{
 
 	final BrowserController controller;
 	  
@@ -36,19 +36,19 @@ public class TabbedWindowBrowser extends XmlWindowContainer implements BrowserHo
         widgetSet = new WidgetSet();
         controller = new BrowserController(gui, this, usesClientServer, new SpecEditorConnector());
         windowletSet = new DefaultWindowletSet(controller);
-        initialize(controller);
+        load(controller);
         
-        // initialize creates the tabbed windowlet through createWindows, so it can only be fetched
+        // load creates the tabbed windowlet through onLoad, so it can only be fetched
         // as window 0 after that call.
-        tabbedWindowlet = (TabbedWindowlet)getWindow(0);
+        tabbedWindowlet = (TabbedWindowlet)getChild(0);
 
     }
 
 	/**
-	 * Runs inside initialize during construction, before tabbedWindowlet is assigned.
+	 * Runs inside load during construction, before tabbedWindowlet is assigned.
 	 */
 	@Override
-	protected void createWindows(Object params) {
+	protected void onLoad(Object params) {
         //create the tabbed window
         //passing in the xml of the window definition
         new TabbedWindowlet(getChildElement("window"), this, controller);
@@ -78,7 +78,7 @@ public class TabbedWindowBrowser extends XmlWindowContainer implements BrowserHo
     public ContractsModel getContractsModel() {
         // The tab pages are built during initialization, so this must run before the pages are
         // read.
-        ensureInitialized();
+        checkLoaded();
 
         //get the actual contracts widget from the selected tab
         int selectedTabIndex = tabbedWindowlet.tabs.tabbedPane.getSelectedIndex();
