@@ -1,7 +1,7 @@
 package com.miretra.assemblies.server.websockets.bridge;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.browser.ServerConnector;
+import com.miretra.seaview.browser.SaveCallback;
 import com.miretra.util.Constants;
 
 import java.io.File;
@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * Connects to the s101 server on a background thread when in spec editor mode.
  */
-public class SpecEditorConnector implements ServerConnector {
+public class SpecEditorConnector implements SaveCallback {
 
 	WsClientBridge bridge =null;
 
@@ -17,7 +17,7 @@ public class SpecEditorConnector implements ServerConnector {
 	private Thread worker=null;
 
 	@Override
-	public void open(File hspFile) {
+	public void onFileChosen(File hspFile) {
 		 try {
 			 // Outside spec editor mode no thread is started.
 			 if (!Constants.inSpecEditorMode()) {
@@ -36,7 +36,7 @@ public class SpecEditorConnector implements ServerConnector {
 	 * Waits until the connector thread has stopped.
 	 */
 	@Override
-	public void close() {
+	public void onCancel() {
 		try {
 			if (this.worker!=null && this.worker.isAlive()) {
 			// Blocks without a timeout until the connector thread ends.
