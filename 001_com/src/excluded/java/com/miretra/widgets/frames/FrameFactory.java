@@ -1,6 +1,6 @@
 package com.miretra.widgets.frames;
 
-import com.miretra.util.xml.node.XmlConfigException;
+import com.miretra.io.codec.xml.ElementNodeException;
 import com.miretra.widgets.windowlet.Windowlet;
 
 import java.lang.reflect.InvocationTargetException;
@@ -32,7 +32,7 @@ public class FrameFactory implements FrameFactoryInterface {
   }
   
   /**
-   * Lets the checked XmlConfigException escape without being declared.
+   * Lets the checked ElementNodeException escape without being declared.
    */
   @SneakyThrows
   public FrameNode createFrame(Element e,BaseFrame parent) {
@@ -58,7 +58,7 @@ public class FrameFactory implements FrameFactoryInterface {
     }
     
     // A missing type attribute shows up as 'null' in the message.
-    throw new XmlConfigException("Unknown frame type '" + windowletType + "'");
+    throw new ElementNodeException("Unknown frame type '" + windowletType + "'");
   }
   
   @SneakyThrows
@@ -68,7 +68,7 @@ public class FrameFactory implements FrameFactoryInterface {
     try {
       return instantiateWindowlet(classname);
     } catch(Exception ex) {
-      throw new XmlConfigException("Error instantiating windowlet " + classname, ex);
+      throw new ElementNodeException("Error instantiating windowlet " + classname, ex);
     }
   }
 

@@ -2,7 +2,7 @@ package com.miretra.widgets.frames;
 
 import com.miretra.util.NameUtil;
 import com.miretra.util.xml.node.ElementNode;
-import com.miretra.util.xml.node.XmlConfigException;
+import com.miretra.io.codec.xml.ElementNodeException;
 
 import java.awt.Component;
 
@@ -19,18 +19,18 @@ public abstract class FrameNode extends ElementNode {
   }
   
   /**
-   * o is the factory given to load. Failures other than XmlConfigException are wrapped in one,
+   * o is the factory given to load. Failures other than ElementNodeException are wrapped in one,
    * then rethrown unchecked.
    */
   protected final void onLoad(Object o) {
 	try {
 		try {
 			configure((FrameFactoryInterface) o);
-		} catch (XmlConfigException e) {
+		} catch (ElementNodeException e) {
 			throw e;
 
 		} catch (Throwable t) {
-			throw new XmlConfigException(t);
+			throw new ElementNodeException(t);
 
 		}
 	} catch (Throwable localThrowable) {
@@ -38,7 +38,7 @@ public abstract class FrameNode extends ElementNode {
 	}
   }
   
-  protected abstract void configure(FrameFactoryInterface factory) throws XmlConfigException;
+  protected abstract void configure(FrameFactoryInterface factory) throws ElementNodeException;
   
   public abstract Component getComponent();
   

@@ -3,7 +3,7 @@ package com.miretra.widgets.frames;
 import com.miretra.util.properties.Options;
 import com.miretra.util.properties.Optionable;
 import com.miretra.util.xml.node.ElementNode;
-import com.miretra.util.xml.node.XmlConfigException;
+import com.miretra.io.codec.xml.ElementNodeException;
 import com.miretra.widgets.actions.ActionFactory;
 
 import java.awt.Component;
@@ -64,8 +64,8 @@ public class PerspectivesFrame extends BaseFrame implements Optionable {
     return this.toolbarPosition;
   }
   
-  protected void configure(FrameFactoryInterface factory) throws XmlConfigException {
-    // Fewer than one perspective child raises XmlConfigException with this message.
+  protected void configure(FrameFactoryInterface factory) throws ElementNodeException {
+    // Fewer than one perspective child raises ElementNodeException with this message.
     List perspectives = selectElements("perspective",1,Integer.MAX_VALUE,"Perspectives frame requires at least one perspective");
     
     // compute a unique id for each frame in the perspective
@@ -86,7 +86,7 @@ public class PerspectivesFrame extends BaseFrame implements Optionable {
           }
         }
       } catch(ClassCastException ce) {
-        throw new XmlConfigException("Illegal child frame - must be a perspective!");
+        throw new ElementNodeException("Illegal child frame - must be a perspective!");
       }
     }
   }

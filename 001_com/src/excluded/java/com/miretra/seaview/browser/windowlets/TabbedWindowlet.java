@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.util.xml.node.ElementNode;
-import com.miretra.util.xml.node.XmlConfigException;
+import com.miretra.io.codec.xml.ElementNodeException;
 import com.miretra.widgets.frames.PerspectiveFrame;
 import com.miretra.widgets.frames.PerspectivesFrame;
 
@@ -50,7 +50,7 @@ public class TabbedWindowlet extends ElementNode {
 				Element tabElement = tabElements.get(i);
 				// Each tab must have exactly one child element.
 				if (tabElement.getChildren().size() != 1)
-					throw new XmlConfigException("A tab may contain only one, and only one, perspectives child. " + tabElement.getAttributeValue("name") + " does not.");
+					throw new ElementNodeException("A tab may contain only one, and only one, perspectives child. " + tabElement.getAttributeValue("name") + " does not.");
 
 				TabEntry te = new TabEntry(this, tabElement.getAttributeValue("name"),
 					tabElement.getAttributeValue("tooltip"));

@@ -23,7 +23,7 @@ import com.miretra.seaview.browser.common.xsexclude.ExcludeFromProjectMenuAction
 import com.miretra.seaview.browser.windowlets.Windowlet;
 import com.miretra.seaview.browser.windowlets.WindowletSelectionListener;
 import com.miretra.util.StringUtils;
-import com.miretra.util.xml.node.XmlConfigException;
+import com.miretra.io.codec.xml.ElementNodeException;
 import com.miretra.widgets.Callback;
 import com.miretra.widgets.Debouncer;
 import com.miretra.widgets.actions.CommandAction;
@@ -116,9 +116,9 @@ public class PANotablesWindowlet extends Windowlet implements ModelListener,
 		// set initial seeker
 		if (seekerList.size() < 1) {
 			// Seekers that fail to load are logged and skipped, so a config whose seekers all fail
-			// also ends here. sneakyThrow lets the checked XmlConfigException leave the
+			// also ends here. sneakyThrow lets the checked ElementNodeException leave the
 			// constructor without being declared.
-			throw sneakyThrow(new XmlConfigException("No seekers defined for NotablesWindowlet!?"));
+			throw sneakyThrow(new ElementNodeException("No seekers defined for NotablesWindowlet!?"));
 		}
 		// This must leave seeker set, because getTitle dereferences it and callers ask for the
 		// title right after construction.

@@ -1,5 +1,6 @@
 package com.miretra.util.xml.node;
 
+import com.miretra.io.codec.xml.ElementNodeException;
 import com.miretra.util.properties.Options;
 import com.miretra.util.properties.Optionable;
 import com.miretra.util.xml.XmlException;
@@ -154,7 +155,7 @@ public abstract class ElementNode extends XmlUtils {
    */
 
   /**
-   * Get the required child element with the given name; XML errors are rethrown as XmlConfigException.
+   * Get the required child element with the given name; XML errors are rethrown as ElementNodeException.
    */
 
   @SneakyThrows
@@ -164,13 +165,13 @@ public abstract class ElementNode extends XmlUtils {
     try {
       return getRequiredChild(this.element, name);
     } catch (XmlException ex) {
-      throw new XmlConfigException(ex);
+      throw new ElementNodeException(ex);
     }
   }
 
   /**
    * Select child elements with the given name, expecting between minimum and maximum of them; XML errors are
-   * rethrown as XmlConfigException.
+   * rethrown as ElementNodeException.
    */
 
   @SneakyThrows
@@ -178,7 +179,7 @@ public abstract class ElementNode extends XmlUtils {
     try {
       return getChildrenInRange(this.element, name, minimum, maximum, errorMessage);
     } catch (XmlException ex) {
-      throw new XmlConfigException(ex);
+      throw new ElementNodeException(ex);
     }
   }
 
