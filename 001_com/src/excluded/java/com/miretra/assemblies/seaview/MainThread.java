@@ -3,7 +3,7 @@ package com.miretra.assemblies.seaview;
 import com.miretra.brands.Branding;
 import com.miretra.util.commandLine.ArgList;
 import com.miretra.widgets.FrameSetup;
-import com.miretra.widgets.dialog.MessageDialog;
+import com.miretra.widgets.application.MessageDialog;
 
 final class MainThread extends Thread {
   
@@ -31,7 +31,7 @@ final class MainThread extends Thread {
       System.err.println("S101Gui.exception " + ex.getMessage());
       ex.printStackTrace();
       MessageDialog dialog = new MessageDialog(Branding.getBrand().getAppName() + " - Critical Error", null);
-      dialog.showError("Sorry - something major seems to have gone wrong", ex);
+      dialog.showErrorWithDetail("Sorry - something major seems to have gone wrong", ex);
     }
   }
 

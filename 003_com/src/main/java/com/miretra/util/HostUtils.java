@@ -426,14 +426,14 @@ public class HostUtils {
 
     	// Every command returned nothing. The method returns null, and getMACAddresses keeps the
     	// sentinel, so the next call retries.
-    	HeadwayLogger.fatal("Cannot get MAC address for Linux, using alternatives");
+    	HeadwayLogger.severe("Cannot get MAC address for Linux, using alternatives");
     	return mac; // will be null
     }
     
     // Runs the command and returns the first line of its output, unquoted and trimmed, or null.
     private String runAwkCommand(String[] cmd) {
     	try {
-    		if (HeadwayLogger.isDebugEnabled()) {
+    		if (HeadwayLogger.DEBUG) {
 				StringBuffer sb = new StringBuffer();
 				sb.append("getMacOSAWKedOutput running command: ");
 				for (int si = 0; si < cmd.length; si++) {
