@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the embedded Chromium renderer library (com.teamdev.jxbrowser), which cannot be had
+ * here. Only the members that the project calls. No browser can be created: the Browser constructor
+ * throws, so callers take their own Swing fallback.
+ */
+package com.teamdev.jxbrowser.chromium;
+
+public class URLResponse {
+
+    private byte[] data = new byte[0];
+    private final HttpHeaders headers = new HttpHeaders();
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    public HttpHeaders getHeaders() {
+        return headers;
+    }
+}
