@@ -2,7 +2,7 @@ package com.brivimex.api.commands;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.brivimex.api.responders.ICommandResponse;
+import com.brivimex.api.responders.IResponse;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public class GetConfigCommand extends ServerCommand {
 	}
 
 	@Override
-	public void execute(ICommandResponse response) {
+	public void execute(IResponse response) {
 	}
 
 	@Override
