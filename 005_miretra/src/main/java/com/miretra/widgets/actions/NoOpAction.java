@@ -20,7 +20,7 @@ public class NoOpAction extends BaseAction {
   }
   
   @Override
-  public void actionPerformed(Action action) {
+  public void perform(Action action) {
     // no op    
   }
 

@@ -36,12 +36,12 @@ public class RadioActionGroup extends BaseAction {
   /**
    * The button is built by the handler, and the action then sends its performs to this group.
    */
-  public void addButton(DelegatingAction action, Object value) {
+  public void addButton(HandlerAction action, Object value) {
     AbstractButton b = handler.createButton(action);
     buttons.add(b);
     actionValues.put(b, value);
 
-    // Must run after the button is stored, so later actionPerformed calls find it.
+    // Must run after the button is stored, so later perform calls find it.
     action.setHandler(RadioActionGroup.this);
   }
 
@@ -53,8 +53,8 @@ public class RadioActionGroup extends BaseAction {
     return (AbstractButton) buttons.get(i);
   }
 
-  public DelegatingAction getAction(int i) {
-    return (DelegatingAction) getButton(i).getAction();
+  public HandlerAction getAction(int i) {
+    return (HandlerAction) getButton(i).getAction();
   }
 
   public Object getValue(int i) {
@@ -91,7 +91,7 @@ public class RadioActionGroup extends BaseAction {
   }
 
   @Override
-  public void actionPerformed(Action source) {
+  public void perform(Action source) {
 
     if (updating) {
       return;

@@ -27,7 +27,7 @@ public abstract class ToggleActionGroup extends BaseAction {
   }
 
   @Override
-  public final void actionPerformed(Action action) {
+  public final void perform(Action action) {
     // Toggle groups need the event source to read the new state, so a call without an event is
     // refused.
     throw new UnsupportedOperationException(
@@ -35,7 +35,7 @@ public abstract class ToggleActionGroup extends BaseAction {
   }
 
   @Override
-  public final void actionPerformed(Action action, ActionEvent evt) {
+  public final void performEvent(Action action, ActionEvent evt) {
 
     // The source must be an AbstractButton; its new state is copied to every registered button.
     selected = ((AbstractButton) evt.getSource()).isSelected();

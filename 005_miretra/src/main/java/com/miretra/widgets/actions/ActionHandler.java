@@ -13,5 +13,5 @@ public interface ActionHandler {
    */
   public void groupChanged(RadioActionGroup group);
 
-  public AbstractButton createButton(DelegatingAction action);
+  public AbstractButton createButton(HandlerAction action);
 }

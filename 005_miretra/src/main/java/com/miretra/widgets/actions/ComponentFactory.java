@@ -11,7 +11,7 @@ import javax.swing.KeyStroke;
 
 public class ComponentFactory {
 
-  public WrappedAction createAction(DelegatingAction action) {
+  public WrappedAction createAction(HandlerAction action) {
     WrappedAction wrapped = new WrappedAction(action);
 
     // Handlers that also implement ActionCustomizer are attached to the wrapper.
@@ -22,11 +22,11 @@ public class ComponentFactory {
     return wrapped;
   }
 
-  public AbstractButton createIconToggle(DelegatingAction action) {
+  public AbstractButton createIconToggle(HandlerAction action) {
     return createToggle(action, true);
   }
 
-  public AbstractButton createToggle(DelegatingAction action, boolean iconOnly) {
+  public AbstractButton createToggle(HandlerAction action, boolean iconOnly) {
     JToggleButton b = new JToggleButton(action);
     b.setFocusPainted(false);
 
@@ -53,16 +53,16 @@ public class ComponentFactory {
     return m;
   }
 
-  public JMenuItem addMenuItem(JMenu menu, DelegatingAction action) {
+  public JMenuItem addMenuItem(JMenu menu, HandlerAction action) {
     // A mnemonic of -1 means none is set.
     return this.addMenuItemWithMnemonic(menu, action, -1);
   }
 
-  public JMenuItem addMenuItemWithMnemonic(JMenu menu, DelegatingAction action, int mnemonic) {
+  public JMenuItem addMenuItemWithMnemonic(JMenu menu, HandlerAction action, int mnemonic) {
     return addMenuItemWithKey(menu, action, mnemonic, null);
   }
 
-  public JMenuItem addMenuItemWithKey(JMenu menu, DelegatingAction action, int mnemonic,
+  public JMenuItem addMenuItemWithKey(JMenu menu, HandlerAction action, int mnemonic,
       KeyStroke accelerator) {
 
     JMenuItem item = new JMenuItem(action);
@@ -88,11 +88,11 @@ public class ComponentFactory {
     return item;
   }
 
-  public JCheckBoxMenuItem addCheckBoxItem(JMenu menu, DelegatingAction action) {
+  public JCheckBoxMenuItem addCheckBoxItem(JMenu menu, HandlerAction action) {
     return this.addCheckBoxItemWithKey(menu, action, -1, null);
   }
 
-  public JCheckBoxMenuItem addCheckBoxItemWithKey(JMenu menu, DelegatingAction action,
+  public JCheckBoxMenuItem addCheckBoxItemWithKey(JMenu menu, HandlerAction action,
       int mnemonic, KeyStroke accelerator) {
 
     JCheckBoxMenuItem item = new JCheckBoxMenuItem(action);
@@ -125,11 +125,11 @@ public class ComponentFactory {
     return item;
   }
 
-  public JRadioButtonMenuItem addRadioItem(JMenu menu, DelegatingAction action) {
+  public JRadioButtonMenuItem addRadioItem(JMenu menu, HandlerAction action) {
     return this.addRadioItemWithKey(menu, action, -1, null);
   }
 
-  public JRadioButtonMenuItem addRadioItemWithKey(JMenu menu, DelegatingAction action,
+  public JRadioButtonMenuItem addRadioItemWithKey(JMenu menu, HandlerAction action,
       int mnemonic, KeyStroke accelerator) {
 
     JRadioButtonMenuItem item = new JRadioButtonMenuItem(action);
