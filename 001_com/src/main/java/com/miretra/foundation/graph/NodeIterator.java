@@ -7,7 +7,7 @@ import java.util.Iterator;
  * Simply provides a wrapper for the {@link Node} contents of an {@link Iterator}
  * 
  */
-public class NodeIterator {
+public class NodeIterator implements GraphIterator {
   
   private final Iterator it;
   
