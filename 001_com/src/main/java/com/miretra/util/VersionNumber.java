@@ -87,6 +87,13 @@ public class VersionNumber implements Comparable {
   }
 
   /**
+   * Get the major number from this version number.
+   */
+  final public int getMajor() {
+    return major;
+  }
+
+  /**
    * Get the update number from this version number.
    */
   final public int getUpdate() {

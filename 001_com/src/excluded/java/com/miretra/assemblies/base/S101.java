@@ -10,7 +10,7 @@ import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.metrics.config.MetricsConfig;
 import com.miretra.util.Constants;
 import com.miretra.util.ResourceLocation;
-import com.miretra.util.Version;
+import com.miretra.util.VersionNumber;
 import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.io.CopyFile;
 import com.miretra.util.io.StreamGobbler;
@@ -19,7 +19,7 @@ import com.miretra.util.trial.TrialCheckException;
 import com.miretra.util.trial.TrialLicense;
 import com.miretra.widgets.app.ApplicationBase;
 import com.miretra.widgets.app.ApplicationInfo;
-import com.miretra.widgets.icons.IconLibrary;
+import com.miretra.widgets.icons.CachingIconFactory;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -45,7 +45,7 @@ public abstract class S101 extends ApplicationBase {
      */
     public static final String PROPERTY_LANGUAGE = "language";
 
-    public static final Version VERSION = new Version(5, 0, 14357, null);
+    public static final VersionNumber VERSION = new VersionNumber(5, 0, 14357, null);
 
     public static final Long REFERENCE_DATE = new Long("1549007699404");
 
@@ -115,11 +115,11 @@ public abstract class S101 extends ApplicationBase {
         ApplicationInfo mf = new ApplicationInfo(title,
                 title, S101.VERSION, icon);
 
-        addIconLibrary(new IconLibrary(ResourceLocation.classPath("/images/")), true);
+        setIconFactory(new CachingIconFactory(ResourceLocation.classPath("/images/")), true);
 
         // and start logging so we can report errors
         System.out.println("S101.logs starting");
-        logsDir = Paths.getLogsPath(getApplicationId(), strictMode, getEnvironment().getProductName(),
+        logsDir = Paths.getLogsPath(getApplicationId(), strictMode, getTitle(),
                 Branding.getBrand().getProjectVendor(), languagePack.getLanguageId());
 
         if (logsDir.exists() && !logsDir.canWrite()) {
@@ -138,7 +138,7 @@ public abstract class S101 extends ApplicationBase {
         System.out.println("S101.logs set");
         
         // options directory
-        optionsDir = Paths.getOptionsPath(getApplicationId(), strictMode, getEnvironment().getProductName(),
+        optionsDir = Paths.getOptionsPath(getApplicationId(), strictMode, getTitle(),
                 Branding.getBrand().getProjectVendor(), languagePack.getLanguageId());
 
         HeadwayLogger.info("Options directory: " + optionsDir);
@@ -178,7 +178,7 @@ public abstract class S101 extends ApplicationBase {
         runStartupScripts();
         addResourceLocation(ResourceLocation.classPath("/"), false);
         localOverrides = ResourceLocation.fromFile(Paths.getOptionsPath(getApplicationId(), strictMode,
-                getEnvironment().getProductName(), Branding.getBrand().getProjectVendor(),
+                getTitle(), Branding.getBrand().getProjectVendor(),
                 languagePack.getLanguageId()));
 
         System.out.println("S101.jre scan");
@@ -230,7 +230,7 @@ public abstract class S101 extends ApplicationBase {
             license = new File(licenseDirOverride);
         }else {
             license = Paths.getLicensePath(getApplicationId(), strictMode,
-                    getEnvironment().getProductName(), Branding.getBrand()
+                    getTitle(), Branding.getBrand()
                             .getProjectVendor(),
                     languagePack.getLanguageId(), getLicenseFolderName());
             if(license.list(new LicenseFileFilter(this)).length == 0) { // no licenses present: look for the old license path
@@ -300,10 +300,10 @@ public abstract class S101 extends ApplicationBase {
                     NalpLicenseSpace nls = new NalpLicenseSpace(license,
                             languagePack.getProductCode(),
                             feature,
-                            getApplicationInfo().getVersion().getMajor(),
-                            getApplicationInfo().getVersion().getBuild() + "",
-                            getApplicationInfo().getName() + " - Build "
-                                    + getApplicationInfo()
+                            getProductInfo().getVersion().getMajor(),
+                            getProductInfo().getVersion().getUpdate() + "",
+                            getProductInfo().getName() + " - Build "
+                                    + getProductInfo()
                                     .getVersion().toString(),
                             getApplicationId(), isStrictMode());
 
@@ -431,7 +431,7 @@ public abstract class S101 extends ApplicationBase {
 
             metricsConfig = new MetricsConfig(languagePack.getMetricsModel(),languagePack.getMetricsSettings(),config.getRootElement());
 
-            metricsConfig.setOverrideFile(new File(Paths.getOptionsPath(getApplicationId(),strictMode,getEnvironment().getProductName(), Branding.getBrand().getProjectVendor(),languagePack.getLanguageId()),"conf/xs.xml"));
+            metricsConfig.setOverrideFile(new File(Paths.getOptionsPath(getApplicationId(),strictMode,getTitle(), Branding.getBrand().getProjectVendor(),languagePack.getLanguageId()),"conf/xs.xml"));
 
 
             // register the config
@@ -556,6 +556,13 @@ public abstract class S101 extends ApplicationBase {
                 + "." + languagePack.getLanguageId() + ".ini";
     }
 
+    /**
+     * The paths.ini entry that names the license directory.
+     */
+    public String getLicenseFolderName() {
+        return "license-dir";
+    }
+
     // ------------------------------------------------------------------------------
 
     /**
@@ -581,8 +588,8 @@ public abstract class S101 extends ApplicationBase {
      * Subclasses may override to return a specific major.minor.relno Java
      * version
      */
-    protected Version getMinJavaVersion() {
-        return new Version(1, 5, 0);
+    protected VersionNumber getMinJavaVersion() {
+        return new VersionNumber(1, 5, 0);
     }
 
     public MetricsConfig getMetricsConfig() {
@@ -600,9 +607,9 @@ public abstract class S101 extends ApplicationBase {
     private void checkJavaVersion() {
         // refuse to run with java versions below the minimum
         String vs = System.getProperty("java.version");
-        Version vp = Version.parse(vs, false);
+        VersionNumber vp = VersionNumber.parse(vs, false);
 
-        Version minVp = getMinJavaVersion();
+        VersionNumber minVp = getMinJavaVersion();
         if (minVp != null && vp.compareWith(minVp) < 0) {
             String msg = "Sorry - this application requires at least Java "
                     + minVp + ". Actual is " + vp + " (" + vs + ")";
@@ -610,7 +617,7 @@ public abstract class S101 extends ApplicationBase {
             if (strictMode)
                 HeadwayLogger.warning(msg);
             else {
-                getEnvironment().showError(msg);
+                getStatusReporter().showError(msg);
             }
             HeadwayLogger.warning("Exiting with value 1");
 

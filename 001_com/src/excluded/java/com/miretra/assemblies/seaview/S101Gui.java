@@ -84,7 +84,7 @@ public class S101Gui extends S101 {
 
         // The stored fontSize is a percentage; "125" scales fonts by 1.25. It applies only when no
         // font-scale property is set, because the property takes priority.
-        String fontScale = getSettings().getValue("fontSize");
+        String fontScale = getOptions().getString("fontSize");
         if (fontScale != null && DialogPositioner.getFontScaleProperty() == null) {
             DialogPositioner.scaleFonts(Float.parseFloat(fontScale) / 100f);
         }
@@ -145,13 +145,13 @@ public class S101Gui extends S101 {
         ToolTipManager.sharedInstance().setDismissDelay(10000);
 
         //configure the file pickers
-        FileChooserFactory.getInstance().setOptions(getSettings().getOptions("file-pickers"));
+        FileChooserFactory.getInstance().setOptions(getOptions().getOptions("file-pickers"));
 
         //set the icon factory for the app
         setIconFactory(new CachingIconFactory(ResourceLocation.classPath("/images/")), true);
 
         // set options used by the HGX viewer ...
-        ComponentMapDialog.setOptions(getSettings().getOptions("HGXColors"));
+        ComponentMapDialog.setOptions(getOptions().getOptions("HGXColors"));
 
         // load the application configuration
         Document doc = null;
@@ -162,7 +162,7 @@ public class S101Gui extends S101 {
         }
         catch (Exception ex) {
             if ("default".equals(Constants.getMode())) { //report the error and continue
-                getErrorReporter().showError("A critical error has occurred loading the application configuration file", ex);
+                getStatusReporter().showErrorWithDetail("A critical error has occurred loading the application configuration file", ex);
             }
             else {
                 throw ex;
@@ -190,7 +190,7 @@ public class S101Gui extends S101 {
                 String errorMsg = "It looks like your JRE (Java Runtime Environment) does not support JavaFX.\n" +
                                   "Please ensure you are using at least Java 8 with JavaFX support.\n" + 
                                   "Currently using " + System.getProperty("java.version") + ".\n\nIf you need assistance please contact support.";
-                getErrorReporter().showError(errorMsg, ex);
+                getStatusReporter().showErrorWithDetail(errorMsg, ex);
                 System.exit(1);
             }
             
@@ -203,7 +203,7 @@ public class S101Gui extends S101 {
             }
             catch (Exception ex2) {
                 HeadwayLogger.logStackTrace(ex2);
-                getErrorReporter().showError("A critical error has occurred reading the application configuration file", ex2);
+                getStatusReporter().showErrorWithDetail("A critical error has occurred reading the application configuration file", ex2);
             }
         }
 

@@ -277,11 +277,11 @@ public class BrowserController implements FlagListener,
         
         // Projects below XML version 3 are told that the next save upgrades the format.
         if (newp.getSettings().getXMLVersion() < 3) {
-          getApplication().getStatusReporter().showMessage("Just letting you know that your project file format will be upgraded upon your next save. \n\nThis may mean that you will not be able to open this project in previous builds. \n\nIt's recommended you backup your project file before going any further! \n\nThanks and enjoy the new release!");
+          getApplication().getStatusReporter().showInfo("Just letting you know that your project file format will be upgraded upon your next save. \n\nThis may mean that you will not be able to open this project in previous builds. \n\nIt's recommended you backup your project file before going any further! \n\nThanks and enjoy the new release!");
         }
       } catch (Exception e) {
         String msg = "Error opening file " + f + ". It does not appear to be a valid project file";
-        getApplication().getStatusReporter().showException(msg, e);
+        getApplication().getStatusReporter().showErrorWithDetail(msg, e);
       }
     }
   }
@@ -310,7 +310,7 @@ public class BrowserController implements FlagListener,
     }
     catch (Exception e) {
       String msg = "Error reading hsu file " + linkFile;
-      getApplication().getStatusReporter().showException(msg, e);
+      getApplication().getStatusReporter().showErrorWithDetail(msg, e);
     }
 
     finally {
@@ -728,7 +728,7 @@ public class BrowserController implements FlagListener,
     } catch (IOException ioe) {
       String msg = "Error saving application settings (file "
           + application.getOptions().getTargetFile() + ")";
-      application.getStatusReporter().showException(msg, ioe);
+      application.getStatusReporter().showErrorWithDetail(msg, ioe);
     }
 
     try {
@@ -754,7 +754,7 @@ public class BrowserController implements FlagListener,
     String msg = "Licensing problem\n\nThe operation cannot be performed because you do not have a valid Publisher license.\n\n"
         + ls.explainProblem("publisher") + "\n\nSee Help/About for contact and purchase information";
 
-    getApplication().getStatusReporter().showMessage(msg);
+    getApplication().getStatusReporter().showInfo(msg);
 
     return false;
   }

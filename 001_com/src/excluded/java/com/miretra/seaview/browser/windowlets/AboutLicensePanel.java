@@ -8,9 +8,9 @@ import com.miretra.util.HelpDialogs;
 import com.miretra.util.license.License;
 import com.miretra.util.license.LicenseSpace;
 import com.miretra.widgets.actions.ActionAdapter;
-import com.miretra.widgets.app.AppContext;
-import com.miretra.widgets.app.AppDescriptor;
 import com.miretra.widgets.app.AppDirectories;
+import com.miretra.widgets.app.ApplicationInfo;
+import com.miretra.widgets.application.AppContext;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -166,7 +166,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 	public AboutLicensePanel(AppContext context, ClientLanguagePack languagePack) {
 		this.context = context;
 		this.languagePack = languagePack;
-		this.licenseSpace = (LicenseSpace) context.getAttribute("licenses");
+		this.licenseSpace = (LicenseSpace) context.getProperty("licenses");
 
 		// Runs after the fields are assigned but before any language pack method is called, so a
 		// null pack fails here with a clear exception.
@@ -190,10 +190,10 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 		// license problem dialog both show this combined string.
 		this.buyText = buyText + machineIdText;
 		
-		optionsDir = Paths.getOptionsPath(context.getEnvironment(), false, context.getProductInfo().getId(), Branding.getBrand().getProjectVendor(), languagePack.getProductKey());
+		optionsDir = Paths.getOptionsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getProjectVendor(), languagePack.getProductKey());
 		optionsFile = new File(optionsDir, context.getOptionsFilename());
 
-		logsDir = Paths.getLogsPath(context.getEnvironment(), false, context.getProductInfo().getId(), Branding.getBrand().getProjectVendor(), languagePack.getProductKey());
+		logsDir = Paths.getLogsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getProjectVendor(), languagePack.getProductKey());
 		logFile = new File(logsDir, context.getLogFilename());
 		
 	}
@@ -235,9 +235,9 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 		dp.setBackground(Color.WHITE);
 		dp.setOpaque(true);
 
-		JLabel logo = new JLabel(context.getIconRegistry().getIconDef(Branding.getBrand().getLogoPath()).getImageIcon(false));
+		JLabel logo = new JLabel(context.getIconFactory().getIconDef(Branding.getBrand().getLogoPath()).getImageIcon(false));
 		StringBuffer buf = new StringBuffer();
-		AppDescriptor info = context.getAppDescriptor();
+		ApplicationInfo info = context.getProductInfo();
 		buf.append("<html>");
 		
 		buf.append("<p>"+languagePack.localize(Branding.getBrand().getAppName()));
@@ -247,11 +247,11 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 		}
 		buf.append("<br>");
 		
-		buf.append("Build " + info.getBuildInfo().getBuildNumber());
+		buf.append("Build " + info.getVersion().getUpdate());
 
 		
-		if (info.getBuildInfo().getBuildSuffix() != null) {
-			buf.append(info.getBuildInfo().getBuildSuffix());
+		if (info.getVersion().getSuffix() != null) {
+			buf.append(info.getVersion().getSuffix());
 		}
 
 		
@@ -645,7 +645,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 			}
 			
 			//append the log file
-			File logsDir = Paths.getLogsPath(context.getEnvironment(), false, context.getProductInfo().getId(), Branding.getBrand().getProjectVendor(), languagePack.getProductKey());
+			File logsDir = Paths.getLogsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getProjectVendor(), languagePack.getProductKey());
 			// The file name is built as the brand's INI prefix, a dot, the product key, then
 			// ".log".
 			String logFilename = Branding.getBrand().getINIFilePrefix()+"."+languagePack.getProductKey()+".log";

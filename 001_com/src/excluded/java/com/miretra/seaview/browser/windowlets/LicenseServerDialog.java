@@ -103,7 +103,7 @@ class LicenseServerDialog extends OkCancelDialog {
                 }
 
 
-                setTitle(owner.context.getInfo().getName() + " - Build " + owner.context.getInfo().getVersion().toString());
+                setTitle(owner.context.getProductInfo().getName() + " - Build " + owner.context.getProductInfo().getVersion().toString());
                 setResizable(false);
                 // With exitOnCancel only getButton(0) remains visible.
                 getButton(1).setVisible(!exitOnCancel);
@@ -129,11 +129,11 @@ class LicenseServerDialog extends OkCancelDialog {
                 // not return normally, so getLicensePath always receives false.
                 try {
                     // Create the directories
-                    File pathT = Paths.getLicensePath(owner.context.getAppDir(), exitOnCancel,
-                            owner.context.getStatusReporter().getName(),
+                    File pathT = Paths.getLicensePath(owner.context.getApplicationId(), exitOnCancel,
+                            owner.context.getProductInfo().getName(),
                             Branding.getBrand().getProjectVendor(),
                             owner.languagePack.getTypeName(),
-                            owner.context.getLicenseDirName());
+                            owner.context.getLicenseFolderName());
                     // The mkdirs result is not checked; a directory that cannot be created shows
                     // up as an IOException when the file is opened below.
                     pathT.mkdirs();

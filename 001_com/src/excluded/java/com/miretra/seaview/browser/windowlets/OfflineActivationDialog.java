@@ -85,7 +85,7 @@ class OfflineActivationDialog extends OkCancelDialog {
          this.getButton(0).setEnabled(true);
       }
 
-      this.setTitle(this.owner.context.getProductInfo().getTitle() + " - Build " + this.owner.context.getProductInfo().getBuild().toString());
+      this.setTitle(this.owner.context.getProductInfo().getTitle() + " - Build " + this.owner.context.getProductInfo().getVersion().toString());
       this.setResizable(false);
       // Cancel is hidden when required, so OK is the only way out and it exits.
       this.getButton(1).setVisible(!required);
@@ -102,9 +102,9 @@ class OfflineActivationDialog extends OkCancelDialog {
          final File newFile = licenseChooser.getSelectedFile();
          if (newFile != null && newFile.exists()) {
             try {
-               // The destination depends on the home directory, edition, vendor, language and
-               // profile, so the same file can go to different folders.
-               File destinationFolder = Paths.getLicensePath(this.owner.context.getHomeDirectory(), required, this.owner.context.getEdition().getId(), Branding.getBrand().getProjectVendor(), this.owner.languagePack.getLanguage(), this.owner.context.getProfile());
+               // The destination depends on the application directory, product, vendor, language
+               // and license entry, so the same file can go to different folders.
+               File destinationFolder = Paths.getLicensePath(this.owner.context.getApplicationId(), required, this.owner.context.getProductInfo().getName(), Branding.getBrand().getProjectVendor(), this.owner.languagePack.getLanguage(), this.owner.context.getLicenseFolderName());
                final File destination = new File(destinationFolder, newFile.getName());
                // make sure the license directory exists
                destination.getParentFile().mkdirs();

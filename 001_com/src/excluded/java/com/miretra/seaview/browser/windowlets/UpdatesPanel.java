@@ -143,7 +143,7 @@ public class UpdatesPanel extends ActionAdapter implements ClipboardOwner, Actio
         // These options hold the last build reported by an earlier check.
         Options options = owner.getOptions().getOptions("check-for-updates");
 
-        VersionNumber build = owner.getInfo().getVersion();
+        VersionNumber build = owner.getProductInfo().getVersion();
 
         // Build the request URL
 
