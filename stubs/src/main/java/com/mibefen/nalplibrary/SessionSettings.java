@@ -31,6 +31,11 @@ public class SessionSettings {
         return properties.getProperty(name);
     }
 
+    /** The names of the settings. */
+    public String[] names() {
+        return properties.stringPropertyNames().toArray(new String[0]);
+    }
+
     File getFile() {
         return file;
     }

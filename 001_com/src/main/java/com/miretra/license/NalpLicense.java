@@ -121,4 +121,44 @@ public class NalpLicense implements License {
     return null;
   }
 
+  public String getLicensee() {
+    return getUserName();
+  }
+
+  public Calendar getExpiry() {
+    return getExpires();
+  }
+
+  public String getExpiryText() {
+    return getExpiresString();
+  }
+
+  public Calendar getCreated() {
+    return getStartDate();
+  }
+
+  public String getCreatedText() {
+    return null;
+  }
+
+  public String[] getPropertyNames() {
+    return nalp.s.names();
+  }
+
+  public boolean isHostValid() {
+    return isValidForMachineId();
+  }
+
+  public boolean isSerialValid() {
+    return isValidForSerialNumber();
+  }
+
+  public boolean isNotYetValid() {
+    return isTooSoon();
+  }
+
+  public String getHost() {
+    return null;
+  }
+
 }
