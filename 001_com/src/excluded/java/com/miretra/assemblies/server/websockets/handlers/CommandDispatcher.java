@@ -1,8 +1,8 @@
 package com.miretra.assemblies.server.websockets.handlers;
 
 import com.miretra.assemblies.server.ServerControl;
-import com.miretra.assemblies.server.build.BuildException;
-import com.miretra.assemblies.server.build.CollectBuildException;
+import com.miretra.assemblies.build.BuildException;
+import com.miretra.assemblies.build.CollectBuildException;
 import com.miretra.assemblies.server.websockets.commands.ICommandResponse;
 import com.miretra.assemblies.server.websockets.commands.ResponseBroadcaster;
 import com.miretra.assemblies.server.websockets.commands.ServerCommand;

@@ -4,7 +4,7 @@ package com.miretra.assemblies.server.websockets.commands;
  * A command exchanged as JSON with the viewer and the IDE plug-ins; "commandName" names it, and
  * subclasses carry its data as fields. The helper is not part of the message.
  */
-public class Command {
+public class Command implements ICommand {
 
   protected String commandName;
 
@@ -23,6 +23,13 @@ public class Command {
 
   public void setCommandHelper(CommandHelper helper) {
     this.helper = helper;
+  }
+
+  /**
+   * Whether the command was correctly specified; commands with required data override this.
+   */
+  public boolean isValid() {
+    return true;
   }
 
   /**
