@@ -1,0 +1,42 @@
+package com.miretra.foundation.hiView.json;
+
+import java.util.Objects;
+
+/**
+ * A node's type name (a class), with an inner type nested in it.
+ */
+public class ObjectLevel {
+
+  protected String value;
+  protected ObjectLevel objectLevel;
+
+  public String getValue() {
+    return value;
+  }
+
+  public void setValue(String value) {
+    this.value = value;
+  }
+
+  public ObjectLevel getObjectLevel() {
+    return objectLevel;
+  }
+
+  public void setObjectLevel(ObjectLevel objectLevel) {
+    this.objectLevel = objectLevel;
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    if (!(obj instanceof ObjectLevel)) {
+      return false;
+    }
+    ObjectLevel other = (ObjectLevel) obj;
+    return Objects.equals(value, other.value) && Objects.equals(objectLevel, other.objectLevel);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(value, objectLevel);
+  }
+}
