@@ -24,8 +24,16 @@ public class PluginServer {
 		return port;
 	}
 	
-		@SneakyThrows
 		public PluginServer(int _port, WebSocketServlet socket)
+		    {
+			this(_port, "/*", socket);
+		    }
+
+		/**
+		 * Serves the socket servlet at the given path spec of the server's root context.
+		 */
+		@SneakyThrows
+		public PluginServer(int _port, String pathSpec, WebSocketServlet socket)
 		    {
 			this.port=_port;
 		        // Fall back to a free local port when the requested one is taken
@@ -51,7 +59,7 @@ public class PluginServer {
 		        ArrayList<ServletContextHandler> contexts = new ArrayList<ServletContextHandler>();
 		        ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 
-		        context.addServlet(new ServletHolder(socket), "/*");
+		        context.addServlet(new ServletHolder(socket), pathSpec);
 		        contexts.add(context);
 
 		        ContextHandlerCollection handlers = new ContextHandlerCollection();

@@ -1,5 +1,6 @@
 package com.brivimex.api.lsmCommands;
 
+import com.miretra.assemblies.server.websockets.lsmapi.PluginServer;
 import com.miretra.logging.HeadwayLogger;
 
 import org.eclipse.jetty.websocket.servlet.WebSocketServlet;
