@@ -2,7 +2,7 @@ package com.miretra.assemblies.plugin.eclipse;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.miretra.assemblies.server.websockets.bridge.IWsListener;
+import com.miretra.assemblies.plugin.wscommon.IWsListener;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.Constants;
 import com.brivimex.api.commands.CommandFactory;

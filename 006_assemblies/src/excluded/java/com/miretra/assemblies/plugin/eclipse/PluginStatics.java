@@ -1,6 +1,6 @@
 package com.miretra.assemblies.plugin.eclipse;
 
-import com.miretra.assemblies.plugin.settings.PluginException;
+import com.miretra.assemblies.plugin.PluginException;
 import com.miretra.assemblies.server.websockets.bridge.WsClientBridge;
 import com.miretra.foundation.modules.MSModule;
 import com.miretra.foundation.modules.MSRequires;

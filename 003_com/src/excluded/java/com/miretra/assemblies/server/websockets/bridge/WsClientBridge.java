@@ -2,6 +2,7 @@ package com.miretra.assemblies.server.websockets.bridge;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.miretra.assemblies.plugin.wscommon.IWsListener;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ClientHelper;
 import com.miretra.seaview.FileClientHelper;
