@@ -40,7 +40,7 @@ public class TitledPanel extends JPanel implements PanelHost {
 		}
 		// onClick is always given true, so clicks only ever select; deselection must come through
 		// setSelected.
-		new TitleClickHandler().attachTo(this);
+		new TitleClickHandler().attachListeners(this);
 		// The label needs its own listener because Swing delivers mouse events to the deepest
 		// component under the pointer.
 		new TitleClickAdapter(titleBar);

@@ -2,7 +2,7 @@ package com.miretra.util.xml;
 
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.SaxRuntimeException;
-import com.miretra.util.options.Options;
+import com.miretra.util.properties.PropertyMap;
 
 import java.io.FileReader;
 import java.io.IOException;
@@ -184,10 +184,10 @@ public class XmlParser {
   }
 
   /**
-   * Exposes SAX attributes as read-only options.
+   * Exposes SAX attributes as a read-only property map, the form ElementHandler takes.
    */
 
-  private static class AttributeAccessor extends Options {
+  private static class AttributeAccessor extends PropertyMap {
 
     /**
      * SAX may reuse this object after startElement returns, so handlers must copy any values they
@@ -200,19 +200,19 @@ public class XmlParser {
     }
 
     @Override
-    public Object getValue(String key) {
+    public Object getProperty(String key) {
       // Looks up by qualified name, while getKeys returns local names; the two agree only for
       // unprefixed attributes.
       return attributes.getValue(key);
     }
 
     @Override
-    public void setValue(String key, Object value) {
+    public void setProperty(String key, Object value) {
       throw new UnsupportedOperationException();
     }
 
     @Override
-    public String[] getKeys() {
+    public String[] getPropertyNames() {
 
       String[] keys = new String[attributes.getLength()];
 

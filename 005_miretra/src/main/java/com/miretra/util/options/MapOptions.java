@@ -68,7 +68,7 @@ public class MapOptions extends Options {
             Object value1 = getValue(key);
             Object value2 = source.getValue(key);
 
-            if (!Equality.areEqual(value1, value2) && !(value1 != null && value2 != null && value1.toString().equals(value2.toString()))) {
+            if (!Equality.equal(value1, value2) && !(value1 != null && value2 != null && value1.toString().equals(value2.toString()))) {
                 return false;
             }
 

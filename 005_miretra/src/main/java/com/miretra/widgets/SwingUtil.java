@@ -35,7 +35,7 @@ public class SwingUtil {
 
 	public static void applyLookAndFeelFromConfig(CommandLineArgs config) {
 		// The "laf" option is passed on unchanged; setLookAndFeel describes the values it accepts.
-		setLookAndFeel(config.getOption("laf"));
+		setLookAndFeel(config.getOptionalValue("laf"));
 	}
 
 	/**
