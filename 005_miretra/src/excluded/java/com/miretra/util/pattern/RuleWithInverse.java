@@ -1,5 +1,7 @@
 package com.miretra.util.pattern;
 
+import com.miretra.wildcard.PatternException;
+
 /**
  * A replacement rule with a forward pattern and its inverse.
  */

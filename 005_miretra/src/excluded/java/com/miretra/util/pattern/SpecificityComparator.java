@@ -1,5 +1,7 @@
 package com.miretra.util.pattern;
 
+import com.miretra.wildcard.PatternException;
+
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.TextColumns;
 

@@ -1,5 +1,7 @@
 package com.miretra.util.pattern;
 
+import com.miretra.wildcard.PatternException;
+
 /**
  * Thrown if the named variables of an input and an output pattern cannot all
  * be associated with each other.

@@ -1,5 +1,7 @@
 package com.miretra.util.pattern;
 
+import com.miretra.wildcard.PatternException;
+
 /**
  * Encapsulates the rules for a set of patterns including the number of columns
  * and the the separation character used to parse pattern tokens. The format

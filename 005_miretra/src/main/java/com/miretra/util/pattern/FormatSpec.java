@@ -1,6 +1,8 @@
 package com.miretra.util.pattern;
 
-import com.miretra.util.EqualsUtil;
+import com.miretra.wildcard.PatternException;
+
+import com.miretra.util.Equality;
 
 /**
  * A mutable two-string spread which defines a <tt>Pattern</tt>. The pattern
@@ -180,7 +182,7 @@ public class FormatSpec {
             return false;
         FormatSpec o = (FormatSpec) other;
         // Formats are compared by identity.
-        return format == o.format && enabled == o.enabled && EqualsUtil.equal(input, o.input) && EqualsUtil.equal(output, o.output);
+        return format == o.format && enabled == o.enabled && Equality.equal(input, o.input) && Equality.equal(output, o.output);
     }
 
     public String describe() {

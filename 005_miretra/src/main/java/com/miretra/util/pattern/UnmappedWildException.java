@@ -1,5 +1,7 @@
 package com.miretra.util.pattern;
 
+import com.miretra.wildcard.PatternException;
+
 /**
  * Thrown if pattern matching fails because there is a wild token in the output
  * pattern that could not be linked to any token in the input pattern.

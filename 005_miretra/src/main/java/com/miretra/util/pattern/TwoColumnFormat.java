@@ -1,5 +1,7 @@
 package com.miretra.util.pattern;
 
+import com.miretra.wildcard.PatternException;
+
 public class TwoColumnFormat extends BaseFormat {
 
     public TwoColumnFormat(char separator) {

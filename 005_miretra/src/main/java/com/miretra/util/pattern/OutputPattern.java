@@ -1,5 +1,7 @@
 package com.miretra.util.pattern;
 
+import com.miretra.wildcard.PatternException;
+
 /**
  * Manages an output pattern which rewrites text matching an input pattern.
  * Numbered variables such as {1} refer to the wild tokens of the input

@@ -1,5 +1,7 @@
 package com.miretra.util.pattern;
 
+import com.miretra.wildcard.PatternException;
+
 /**
  * The base class for more powerful patterns that can parse + represent * and
  * ?-wildcards as well as appropriately can handle the separator char and so
