@@ -4,7 +4,7 @@ import com.miretra.foundation.views.FqnSnapshot;
 import com.miretra.foundation.views.Item;
 import com.miretra.foundation.views.ItemTree;
 import com.miretra.foundation.views.SortKeys;
-import com.miretra.util.ListSorter;
+import com.miretra.util.Sorter;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class FlattenAction extends MoveGroupOperation {
    * Children are sorted with this before each traversal so the generated actions come out in a
    * stable order.
    */
-  private static final ListSorter sorter = SortKeys.defaultSorter();
+  private static final Sorter sorter = SortKeys.defaultSorter();
 
   public static String TYPE = "flatten";
 

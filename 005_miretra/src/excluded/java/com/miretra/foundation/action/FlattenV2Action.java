@@ -5,7 +5,7 @@ import com.miretra.foundation.views.Item;
 import com.miretra.foundation.views.ItemIterator;
 import com.miretra.foundation.views.ItemTree;
 import com.miretra.foundation.views.SortKeys;
-import com.miretra.util.ListSorter;
+import com.miretra.util.Sorter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class FlattenV2Action extends MoveGroupOperation {
    * Children are sorted with this before each traversal so the generated actions come out in a
    * stable order.
    */
-  private static final ListSorter sorter = SortKeys.defaultSorter();
+  private static final Sorter sorter = SortKeys.defaultSorter();
 
   public static String TYPE = "flatten-v2";
 

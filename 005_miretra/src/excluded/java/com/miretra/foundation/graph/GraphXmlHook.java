@@ -15,7 +15,7 @@ public interface GraphXmlHook {
   /**
    * Writes suitable XML for the given graph.
    */
-  void writeGraph(XmlWriter2 xml, Graph2 graph) throws IOException;
+  void writeGraph(XmlWriter2 xml, Graph graph) throws IOException;
 
 
   /**
@@ -32,7 +32,7 @@ public interface GraphXmlHook {
    * Writes extra XML for the given edge; the serializer has already written from, to, weight and
    * flags, and closes the element afterwards.
    */
-  void writeEdge(XmlWriter2 xml, GraphEdge edge) throws IOException;
+  void writeEdge(XmlWriter2 xml, Edge edge) throws IOException;
 
   /**
    * Creates a new keyed object to serve as the content for the given node,

@@ -1,5 +1,8 @@
 package com.miretra.widgets.layout;
 
+import com.miretra.widgets.birdseye.CanvasSnapshot;
+import com.miretra.widgets.birdseye.ScrollBars;
+
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.widgets.SwingUtil;
 
@@ -44,7 +47,7 @@ public class OverviewThumbnail extends JComponent implements
 
     private final PCanvas canvas; // Canvas this thumbnail is related to
 
-    private final ThumbnailRenderer helper; // Class that renders a thumbnail from a canvas
+    private final CanvasSnapshot helper; // Class that renders a thumbnail from a canvas
 
     private final Rectangle viewRect = new Rectangle(); // Rectangle moved
 
@@ -63,7 +66,7 @@ public class OverviewThumbnail extends JComponent implements
     private Dimension thumbnailSize; // Size of the thumbnail bitmap, required
     // for rendering. Null when no thumbnail is available
 
-    private ScrollBarController scrollBars;
+    private ScrollBars scrollBars;
 
     /**
      * Creates a fresh thumbnail component for the given canvas.
@@ -73,13 +76,13 @@ public class OverviewThumbnail extends JComponent implements
         this.canvas = canvas;
         this.scrollBars = null;
 
-        helper = new ThumbnailRenderer(canvas);
+        helper = new CanvasSnapshot(canvas);
 
         // Preferred size is the 110-pixel panel plus a 6-pixel border on each side, so the
         // component asks for a 122 x 122 square.
         int width = getPanelWidth() + getBorderWidth() * 2;
         setPreferredSize(new Dimension(width, width));
-        setBorder(SwingUtil.createBorder());
+        setBorder(SwingUtil.defaultBorder());
         setOpaque(false);
         setBackground(Color.CYAN);
 
@@ -169,7 +172,7 @@ public class OverviewThumbnail extends JComponent implements
                 
             	// When rendering throws, thumbnailSize has already been updated but thumbnail
             	// keeps its previous image.
-            	thumbnail = helper.render(canvas, size.width,
+            	thumbnail = helper.renderCanvas(canvas, size.width,
                         size.height,
                         canvas.getBackground(), 0); // Generate
             } catch (Exception e) {
@@ -348,13 +351,13 @@ public class OverviewThumbnail extends JComponent implements
      */
     private void updateScrollBars(Rectangle r) {
         try {
-            scrollBars.getHorizontalScrollBar().getModel().setRangeProperties(
+            scrollBars.getHorizontalBar().getModel().setRangeProperties(
                     viewRect.x, viewRect.width,
                     getMarginX() + getBorderWidth() - viewRect.width - 1,
                     getPanelWidth() - getMarginX() + getBorderWidth()
                             + viewRect.width, false);
 
-            scrollBars.getVerticalScrollBar().getModel().setRangeProperties(
+            scrollBars.getVerticalBar().getModel().setRangeProperties(
                     viewRect.y, viewRect.height,
                     getMarginY() + getBorderWidth() - viewRect.height - 1,
                     getPanelHeight() - getMarginY() + getBorderWidth()
@@ -514,15 +517,15 @@ public class OverviewThumbnail extends JComponent implements
         return 6;
     }
 
-    public void setController(ScrollBarController scrollBars) {
+    public void setController(ScrollBars scrollBars) {
         this.scrollBars = scrollBars;
 
         // The listener pans by the difference between the scroll value and the rectangle's x
         // position. Changes that originate from updateScrollBars give zero and are ignored.
-        this.scrollBars.getHorizontalScrollBar().getModel().addChangeListener(
+        this.scrollBars.getHorizontalBar().getModel().addChangeListener(
                 new ChangeListener() {
                     public void stateChanged(ChangeEvent e) {
-                        int tx = OverviewThumbnail.this.scrollBars.getHorizontalScrollBar()
+                        int tx = OverviewThumbnail.this.scrollBars.getHorizontalBar()
                                 .getModel().getValue()
                                 - viewRect.x;
 
@@ -536,9 +539,9 @@ public class OverviewThumbnail extends JComponent implements
 
                 });
 
-        this.scrollBars.getVerticalScrollBar().getModel().addChangeListener(new ChangeListener() {
+        this.scrollBars.getVerticalBar().getModel().addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
-                int ty = OverviewThumbnail.this.scrollBars.getVerticalScrollBar().getModel()
+                int ty = OverviewThumbnail.this.scrollBars.getVerticalBar().getModel()
                         .getValue()
                         - viewRect.y;
 

@@ -1,5 +1,6 @@
 package com.miretra.widgets.layout;
 
+import com.miretra.widgets.birdseye.ScrollBars;
 import com.miretra.widgets.viewer.DisplayView;
 
 import edu.umd.cs.piccolo.PCanvas;
@@ -14,5 +15,5 @@ public interface GraphCanvasView extends DisplayView {
 
   void setCanvas(PCanvas pCanvas);
 
-  void setController(CanvasController controller);
+  void setController(ScrollBars controller);
 }

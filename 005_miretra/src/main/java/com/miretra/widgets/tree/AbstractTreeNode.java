@@ -1,7 +1,7 @@
 package com.miretra.widgets.tree;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.ListSorter;
+import com.miretra.util.Sorter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -298,7 +298,7 @@ public class AbstractTreeNode implements TreeNode {
      *
      * @param sorter a sorter that reorders a List
      */
-    public final void reorderChildren(ListSorter sorter) {
+    public final void reorderChildren(Sorter sorter) {
 
         // The sorter must return a list other than children itself, because children is cleared
         // before the result is copied back in. Every child must be an AbstractTreeNode for the

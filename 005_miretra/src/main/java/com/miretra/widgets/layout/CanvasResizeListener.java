@@ -1,6 +1,7 @@
 package com.miretra.widgets.layout;
 
-import com.miretra.widgets.EventBouncer;
+import com.miretra.widgets.Callback;
+import com.miretra.widgets.Debouncer;
 
 import edu.umd.cs.piccolo.PCanvas;
 import edu.umd.cs.piccolo.util.PBounds;
@@ -12,7 +13,7 @@ import java.awt.event.ComponentEvent;
  * Keeps the canvas content in view after the component is resized, handling only the last of a
  * burst of resize events.
  */
-public class CanvasResizeListener extends ComponentAdapter implements EventBouncer.Listener {
+public class CanvasResizeListener extends ComponentAdapter implements Callback {
   private boolean tracking = true;
 
   private final PCanvas canvas;
@@ -20,7 +21,7 @@ public class CanvasResizeListener extends ComponentAdapter implements EventBounc
   /**
    * Static, so all canvases share one limiter.
    */
-  private static final EventBouncer resizeLimiter = new EventBouncer();
+  private static final Debouncer resizeLimiter = new Debouncer();
   private final boolean centerOnResize;
 
   public CanvasResizeListener(PCanvas pCanvas, ResizeCallback resizeCallback) {
@@ -35,7 +36,7 @@ public class CanvasResizeListener extends ComponentAdapter implements EventBounc
 
   @Override
   public synchronized void componentResized(ComponentEvent componentEvent) {
-    resizeLimiter.bounce(componentEvent, this, true);
+    resizeLimiter.schedule(componentEvent, this, true);
   }
 
   public final void startTracking() {
@@ -46,7 +47,7 @@ public class CanvasResizeListener extends ComponentAdapter implements EventBounc
     this.tracking = false;
   }
 
-  public final void eventBounced(Object obj) {
+  public final void call(Object obj) {
     if (this.tracking) {
       PBounds pBoundsUnionOfLayerFullBounds = this.canvas.getCamera().getUnionOfLayerFullBounds();
       PBounds pBoundsViewBounds = this.canvas.getCamera().getViewBounds();
