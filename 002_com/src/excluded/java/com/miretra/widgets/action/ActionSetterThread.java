@@ -5,14 +5,14 @@ import java.lang.reflect.InvocationTargetException;
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
-import com.miretra.util.thread.WorkerThread;
+import com.miretra.util.cancel.CancellableThread;
 
 /**
 * Delays the setting of a popup action
 *
 */
 
-class ActionSetterThread extends WorkerThread {
+class ActionSetterThread extends CancellableThread {
 
 
     final PopupToggleButton toggle;
@@ -30,7 +30,7 @@ class ActionSetterThread extends WorkerThread {
     }
 
 
-    protected void runAction() throws InterruptedException, InvocationTargetException {
+    protected void execute() throws InterruptedException, InvocationTargetException {
 
         // Blocks this worker until the Swing change has finished, keeping the change on the event
         // dispatch thread.

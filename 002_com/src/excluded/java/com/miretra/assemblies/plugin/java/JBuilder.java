@@ -5,7 +5,7 @@ import com.miretra.assemblies.plugin.IBuilderListener;
 import com.miretra.assemblies.plugin.LayeringDiagram;
 import com.miretra.assemblies.plugin.settings.ISettingsPanel;
 import com.miretra.assemblies.plugin.settings.IUserSettings;
-import com.miretra.assemblies.plugin.settings.PluginException;
+import com.miretra.assemblies.plugin.PluginException;
 import com.miretra.assemblies.plugin.settings.UserSettings;
 import com.miretra.assemblies.seaview.java.GraphXmlLoader;
 import com.miretra.assemblies.seaview.java.JLanguagePack;

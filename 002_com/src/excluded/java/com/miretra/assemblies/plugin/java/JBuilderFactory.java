@@ -2,7 +2,7 @@ package com.miretra.assemblies.plugin.java;
 
 import com.miretra.assemblies.plugin.IBuilder;
 import com.miretra.assemblies.plugin.IBuilderListener;
-import com.miretra.assemblies.plugin.settings.PluginException;
+import com.miretra.assemblies.plugin.PluginException;
 
 public class JBuilderFactory {
 

@@ -1,6 +1,6 @@
 package com.miretra.assemblies.plugin.java;
 
-import com.miretra.assemblies.plugin.settings.PluginException;
+import com.miretra.assemblies.plugin.PluginException;
 import com.miretra.assemblies.plugin.settings.UserSettings;
 import com.miretra.assemblies.seaview.BaseSettings;
 import com.miretra.lang.java.classpath.ClassCollection;

@@ -1,6 +1,6 @@
 package com.miretra.assemblies.plugin.java;
 
-import com.miretra.assemblies.plugin.settings.PluginException;
+import com.miretra.assemblies.plugin.PluginException;
 import com.miretra.brands.Branding;
 import com.miretra.foundation.graph.vol.VersionedGraph;
 import com.miretra.foundation.layering.runtime.LSRuntime;

@@ -16,9 +16,9 @@ import javax.swing.JTextField;
 class ProxyLoginDialog implements Runnable {
   
   private final JEditorPane pane;
-  private final UpdateChecker callback;
+  private final UpdatesPanel callback;
   
-  ProxyLoginDialog(JEditorPane pane, UpdateChecker callback) {
+  ProxyLoginDialog(JEditorPane pane, UpdatesPanel callback) {
     this.pane = pane;
     this.callback = callback;
   }
@@ -63,7 +63,7 @@ class ProxyLoginDialog implements Runnable {
       System.setProperty("http.proxyPassword", password.getText());
 
       // Retries only after OK; Cancel leaves the properties as they were.
-      callback.checkForUpdates();
+      callback.fetchUpdates();
     }
   }
 }

@@ -12,7 +12,7 @@ public class ProxySupport {
   /**
    * The login dialog runs later on the Swing event thread.
    */
-  public static void showProxyPrompt(UpdateChecker w, JEditorPane pane) {
+  public static void showProxyPrompt(UpdatesPanel w, JEditorPane pane) {
     
     // Show dialog, asynchronously.
     SwingUtilities.invokeLater(new ProxyLoginDialog(pane, w));

@@ -1,6 +1,6 @@
 package com.miretra.widgets.birdseye;
 
-import com.miretra.widgets.graph.Hideable;
+import com.miretra.widgets.viz.Hideable;
 
 import edu.umd.cs.piccolo.PCanvas;
 

@@ -45,10 +45,10 @@ public class BitState {
   }
 
   public void setFirstBit(boolean onOrOff){
-    bits = TriMask.setState(bits, 0, onOrOff, !onOrOff);
+    bits = TriMask.withFlags(bits, 0, onOrOff, !onOrOff);
   }
   
   public void setSecondBit(boolean onOrOff){
-    bits = TriMask.setState(bits, 1, onOrOff, !onOrOff);
+    bits = TriMask.withFlags(bits, 1, onOrOff, !onOrOff);
   }
 }

@@ -1,6 +1,6 @@
 package com.miretra.foundation.xb;
 
-import com.miretra.util.Timestamps;
+import com.miretra.util.IdGenerator;
 import com.miretra.util.keys.Keyed;
 
 /**
@@ -17,13 +17,13 @@ public abstract class XBaseElement implements Keyed {
 	}
 
 	/**
-	 * Returns the timestamp, taking it from {@link Timestamps} on first use.
+	 * Returns the timestamp, taking it from {@link IdGenerator} on first use.
 	 */
 	public long getTimestamp() {
 		// -1 means "not yet assigned", so the first call takes the next timestamp and later calls
 		// keep it.
 		if (timestamp == -1)
-			timestamp = Timestamps.next();
+			timestamp = IdGenerator.nextId();
 		return timestamp;
 	}
 

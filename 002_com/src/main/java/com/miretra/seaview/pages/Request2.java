@@ -126,7 +126,7 @@ public class Request2 extends PropertyMap {
 	}
 
 	@Override
-	public Object get(String key) {		
+	public Object getProperty(String key) {		
 		// Values come only from servlet parameters. Any other request object, or none, gives null
 		// for every key.
 		if (request instanceof HttpServletRequest) {
@@ -140,15 +140,15 @@ public class Request2 extends PropertyMap {
 	 * the underlying HttpServletRequest object. 
 	 */		  
 	@Override
-	public void put(String key, Object value) {
+	public void setProperty(String key, Object value) {
 		throw new UnsupportedOperationException(); 
   }
   
 	/* (non-Javadoc)
-	 * @see com.miretra.util.properties.PropertyMap#keys()
+	 * @see com.miretra.util.properties.PropertyMap#getPropertyNames()
 	 */
 	@Override
-	public String[] keys() {
+	public String[] getPropertyNames() {
 		// Gives the parameter names, or an empty array when no servlet request is attached.
 		if (request instanceof HttpServletRequest) {
 			List list = new ArrayList(((HttpServletRequest)request).getParameterMap().keySet());

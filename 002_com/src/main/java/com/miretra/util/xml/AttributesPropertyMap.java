@@ -21,28 +21,28 @@ class AttributesPropertyMap extends PropertyMap {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.miretra.util.properties.PropertyMap#get(java.lang.String)
+	 * @see com.miretra.util.properties.PropertyMap#getProperty(java.lang.String)
 	 */
 	@Override
-	public Object get(String key) {
+	public Object getProperty(String key) {
 		// Looks up by qualified name; an attribute that is not present gives null.
 		return attributes.getValue(key);
 	}
 
 	/* (non-Javadoc)
-	 * @see com.miretra.util.properties.PropertyMap#put(java.lang.String, java.lang.Object)
+	 * @see com.miretra.util.properties.PropertyMap#setProperty(java.lang.String, java.lang.Object)
 	 */
 	@Override
-	public void put(String key, Object val) {
+	public void setProperty(String key, Object val) {
 		// This map is read-only.
 		throw new UnsupportedOperationException();
 	}
 
 	/* (non-Javadoc)
-	 * @see com.miretra.util.properties.PropertyMap#keys()
+	 * @see com.miretra.util.properties.PropertyMap#getPropertyNames()
 	 */
 	@Override
-	public String[] keys() {
+	public String[] getPropertyNames() {
 		String[] keys = new String[attributes.getLength()];
 		for (int i=0; i<attributes.getLength(); i++) {
 			// Local names may be empty for non-namespace-aware parsers, unlike the qualified names

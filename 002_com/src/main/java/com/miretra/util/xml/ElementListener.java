@@ -1,6 +1,6 @@
 package com.miretra.util.xml;
 
-import com.miretra.assemblies.plugin.settings.PluginException;
+import com.miretra.assemblies.plugin.PluginException;
 import com.miretra.util.properties.PropertyFormatException;
 import com.miretra.util.properties.PropertyMap;
 
