@@ -15,7 +15,7 @@ import org.jdom.Element;
  *
  */
 
-public abstract class AbstractEdgeAction extends RestructuringAction {
+public abstract class AbstractEdgeAction extends RestructureAction {
 
   /**
    * Subclasses implement applyToEdge. Apply passes true for appliedNewMode, and undo passes false

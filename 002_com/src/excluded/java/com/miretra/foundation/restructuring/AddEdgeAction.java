@@ -14,7 +14,7 @@ import org.jdom.Element;
  * applied again later. The resolved nodes and the edge are runtime state only, and reset clears
  * them.
  */
-public class AddEdgeAction extends RestructuringAction {
+public class AddEdgeAction extends RestructureAction {
 
   public static String TYPE_NAME = "add-edge";
 

@@ -14,7 +14,7 @@ import org.jdom.Element;
  * An Action specifying the creation of a ScopeNode
  */
 
-public class AddFolderAction extends RestructuringAction {
+public class AddFolderAction extends RestructureAction {
 
   public static String TYPE_NAME = "add-folder";
 

@@ -107,7 +107,7 @@ public class AutoLevelizeAction extends MoveGroupOp {
   @Override
   public HiNode getModelItem() {
     if (children.getActions().size() > 0)
-      return ((RestructuringAction)children.getActions().get(0)).getModelItem();
+      return ((RestructureAction)children.getActions().get(0)).getModelItem();
     return super.getModelItem();
   }
 
@@ -197,7 +197,7 @@ public class AutoLevelizeAction extends MoveGroupOp {
     for (int i = children.actions.size() - 1; i >= 0; i--) {
       // Reverting in reverse order returns the model to its state before levelize while the
       // children stay in the list.
-      RestructuringAction act = children.actions.get(i);
+      RestructureAction act = children.actions.get(i);
       act.setApplied(true);
       act.revert(logMode, false);
     }

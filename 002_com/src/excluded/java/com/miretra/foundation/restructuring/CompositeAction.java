@@ -12,7 +12,7 @@ import org.jdom.Element;
 /**
  * Runs its children in list order and counts as applied when at least one child succeeds.
  */
-public abstract class CompositeAction extends RestructuringAction {
+public abstract class CompositeAction extends RestructureAction {
 
   public final ActionSet children = new ActionSet();
 
@@ -35,7 +35,7 @@ public abstract class CompositeAction extends RestructuringAction {
     super.reset();
 
     // reset is propagated so no child keeps resolved nodes from an earlier run.
-    for (RestructuringAction action : children.actions) {
+    for (RestructureAction action : children.actions) {
       action.reset();
     }
   }
@@ -47,10 +47,10 @@ public abstract class CompositeAction extends RestructuringAction {
   /**
    * @return a flattened List of only the leaf Actions
    */
-  public List<RestructuringAction> getLeafActions() {
+  public List<RestructureAction> getLeafActions() {
     // Flattens nested composites depth-first and keeps the leaf order.
-    List<RestructuringAction> list = new ArrayList();
-    for (RestructuringAction action : children.actions) {
+    List<RestructureAction> list = new ArrayList();
+    for (RestructureAction action : children.actions) {
       if (action instanceof CompositeAction)
         list.addAll(((CompositeAction) action).getLeafActions());
       else
@@ -70,7 +70,7 @@ public abstract class CompositeAction extends RestructuringAction {
 
     String text;
     for (Iterator iterator = children.getActions().iterator(); iterator.hasNext(); ) {
-        text = ((RestructuringAction)iterator.next()).getDescriptionText();
+        text = ((RestructureAction)iterator.next()).getDescriptionText();
       if (text != null)
         return text;
     }
@@ -85,7 +85,7 @@ public abstract class CompositeAction extends RestructuringAction {
     // An empty set is refused at save time too, so it can never be written.
     if (children.getActions().size() == 0 && !isEmptyAllowed())
       throw new IllegalStateException("Composite action has no actions!!!");
-    for (RestructuringAction action : children.getActions())
+    for (RestructureAction action : children.getActions())
       action.save(setel);
 
     return setel;
@@ -110,7 +110,7 @@ public abstract class CompositeAction extends RestructuringAction {
       throw new IllegalStateException("Composite action has no actions!!!");
 
     // call the loading of the children
-    for (RestructuringAction action : children.getActions())
+    for (RestructureAction action : children.getActions())
       action.loadFromElement();
   }
 
@@ -118,7 +118,7 @@ public abstract class CompositeAction extends RestructuringAction {
   String apply(HierarchyModel root, int logMode) {
     boolean applied = false;
     String message, current = null;
-    for (RestructuringAction action : children.getActions()) {
+    for (RestructureAction action : children.getActions()) {
       // Failures do not stop the loop. Each one is logged and the last message is kept.
       action.setApplied(false);
       message = action.perform(root, logMode);
@@ -147,7 +147,7 @@ public abstract class CompositeAction extends RestructuringAction {
     List actions = children.getActions();
     // Children are undone in reverse order, each against the state its successors left.
     for (int i = actions.size() - 1; i >= 0; i--) {
-      RestructuringAction action = (RestructuringAction)actions.get(i);
+      RestructureAction action = (RestructureAction)actions.get(i);
       action.setApplied(true);
       message = action.revert(logMode, complete);
       if (message != null) {
@@ -177,7 +177,7 @@ public abstract class CompositeAction extends RestructuringAction {
     return super.toString();
   }
 
-  public List<RestructuringAction> getChildActions() {
+  public List<RestructureAction> getChildActions() {
     // This returns the live list, not a copy.
     return this.children.actions;
   }

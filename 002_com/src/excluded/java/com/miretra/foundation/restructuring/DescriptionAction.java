@@ -7,7 +7,7 @@ import org.jdom.Element;
 /**
  * A text-only entry in the action list. Apply and undo always throw.
  */
-public class DescriptionAction extends RestructuringAction {
+public class DescriptionAction extends RestructureAction {
 
   private static String DESCRIPTION_NAME = "description";
 

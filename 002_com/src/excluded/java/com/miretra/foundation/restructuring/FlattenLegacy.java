@@ -71,7 +71,7 @@ public class FlattenLegacy extends MoveGroupOp {
     }
 
     //  ----------------------------------------------------------------------
-    //  RestructuringAction template methods
+    //  RestructureAction template methods
     //  ----------------------------------------------------------------------
     @Override
     protected Element writeParams3(Element e) {

@@ -87,7 +87,7 @@ public class FlattenOp extends MoveGroupOp {
     }
 
     //  ----------------------------------------------------------------------
-    //  RestructuringAction template methods
+    //  RestructureAction template methods
     //  ----------------------------------------------------------------------
     @Override
     protected Element writeParams3(Element e) {

@@ -14,7 +14,7 @@ import org.jdom.Element;
  * Moves all of the selected items into the target 'toItem' container.
  * 
  */
-public class MoveGroupOp extends RestructuringAction {
+public class MoveGroupOp extends RestructureAction {
   
   public static String TYPE_KEY = 	"group-move";
   
@@ -78,7 +78,7 @@ public class MoveGroupOp extends RestructuringAction {
   }
   
   //  ----------------------------------------------------------------------
-  //  RestructuringAction template methods 
+  //  RestructureAction template methods 
   //  ----------------------------------------------------------------------
   
   @Override

@@ -9,7 +9,7 @@ import org.jdom.Element;
 /**
  * Builds a new child action sequence, to rename all of the selected nodes.
  */
-public class RenameGroupOp extends RestructuringAction {
+public class RenameGroupOp extends RestructureAction {
 
     public RenameGroupOp(Element element) {
         super(element);

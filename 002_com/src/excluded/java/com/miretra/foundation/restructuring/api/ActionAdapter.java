@@ -1,22 +1,22 @@
 package com.miretra.foundation.restructuring.api;
 
-import com.miretra.foundation.restructuring.RestructuringAction;
+import com.miretra.foundation.restructuring.RestructureAction;
 
 /**
- * Adapter implementation for an Action wrapping a RestructuringAction.
+ * Adapter implementation for an Action wrapping a RestructureAction.
  */
 public class ActionAdapter implements IAction {
 
     /**
      * All reads go through this delegate, so the adapter reflects its current state.
      */
-    final RestructuringAction delegate;
+    final RestructureAction delegate;
     final int actionId;
 
     /**
      * Creates an adapter for the given action with an actionId.
      */
-    public ActionAdapter(RestructuringAction delegate, int actionId) {
+    public ActionAdapter(RestructureAction delegate, int actionId) {
         this.delegate = delegate;
         this.actionId = actionId;
     }

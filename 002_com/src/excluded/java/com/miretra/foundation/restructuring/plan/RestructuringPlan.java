@@ -18,7 +18,7 @@ import com.miretra.foundation.restructuring.MultiCutAction;
 import com.miretra.foundation.restructuring.MultiMoveAction;
 import com.miretra.foundation.restructuring.NameResolver;
 import com.miretra.foundation.restructuring.NamingState;
-import com.miretra.foundation.restructuring.RestructuringAction;
+import com.miretra.foundation.restructuring.RestructureAction;
 import com.miretra.foundation.snapshot.Snapshot;
 import com.miretra.foundation.snapshot.SnapshotTaker;
 import com.miretra.logging.HeadwayLogger;
@@ -89,7 +89,7 @@ public class RestructuringPlan extends BasePlan {
 
     List l = getActions(flattened);
     for (int i = 0; i < l.size(); i++) {
-      RestructuringAction a = (RestructuringAction) l.get(i);
+      RestructureAction a = (RestructureAction) l.get(i);
       try {
         rp.addOperation(ActionFactory.createFromXml(a.toXml(new Element("dummy"))));
       } catch (Exception ex) {
@@ -125,7 +125,7 @@ public class RestructuringPlan extends BasePlan {
 
     List actions = getActions(context);
     for (int i = 0; actions != null && i < actions.size(); i++) {
-      RestructuringAction a = (RestructuringAction) actions.get(i);
+      RestructureAction a = (RestructureAction) actions.get(i);
       try {
         rp.addOperation(ActionFactory.createFromXml(a.toXml(new Element("dummy"))));
       } catch (Exception ex) {
@@ -158,7 +158,7 @@ public class RestructuringPlan extends BasePlan {
 
   public void deactivate() {
     for (int i = 0; i < operations.size(); i++) {
-      RestructuringAction action = (RestructuringAction) operations.get(i);
+      RestructureAction action = (RestructureAction) operations.get(i);
       action.deactivate();
     }
     //shrink the list to current actions
@@ -203,7 +203,7 @@ public class RestructuringPlan extends BasePlan {
 
 
   void setup() {
-    for (RestructuringAction a : operations) {
+    for (RestructureAction a : operations) {
       try {
         a.setup();
       } catch (Exception ex) {
@@ -286,7 +286,7 @@ public class RestructuringPlan extends BasePlan {
 
     List old = new ArrayList(operations);
     for (int i = 0; i < old.size(); i++) {
-      RestructuringAction op = (RestructuringAction) old.get(i);
+      RestructureAction op = (RestructureAction) old.get(i);
       if (!op.isApplied()) {
         operations.remove(old.get(i));
       }
@@ -333,33 +333,33 @@ public class RestructuringPlan extends BasePlan {
   }
 
 
-  public RestructuringAction current() {
+  public RestructureAction current() {
     if (getActions().size() > 0 && index > -1) {
-      return (RestructuringAction) operations.get(index);
+      return (RestructureAction) operations.get(index);
     }
     return null;
   }
 
 
   @Override
-  public List<RestructuringAction> getActions() {
+  public List<RestructureAction> getActions() {
     return collect(0, false);
   }
 
 
-  public List<RestructuringAction> getActions(boolean flattened) {
+  public List<RestructureAction> getActions(boolean flattened) {
     return collect(0, flattened);
   }
 
 
-  public List<RestructuringAction> getFilteredActions(boolean flattened) {
+  public List<RestructureAction> getFilteredActions(boolean flattened) {
     return collect(listMode, flattened);
   }
 
 
-  private List<RestructuringAction> collect(int mode, boolean flattened) {
+  private List<RestructureAction> collect(int mode, boolean flattened) {
 
-    List<RestructuringAction> col = new ArrayList();
+    List<RestructureAction> col = new ArrayList();
 
     // Mode 0 returns all operations up to the cursor, 1 returns the plan's items, 2 returns hide
     // actions and 3 returns nothing. Modes 1 to 3 ignore flattening and the cursor.
@@ -371,13 +371,13 @@ public class RestructuringPlan extends BasePlan {
       }
     } else if (mode == 2) { //hides
       for (int i = 0; i < hideActions.size(); i++) {
-        col.add((RestructuringAction) hideActions.get(i));
+        col.add((RestructureAction) hideActions.get(i));
       }
     } else {
       //if not active simply return the list
       if (!isActive()) {
         for (int i = 0; i < operations.size(); i++) {
-          collectInto(col, (RestructuringAction) operations.get(i), flattened, mode);
+          collectInto(col, (RestructureAction) operations.get(i), flattened, mode);
         }
         return col;
       }
@@ -393,7 +393,7 @@ public class RestructuringPlan extends BasePlan {
         //copy over all operations upto and including the index operation
         int i = 0;
         for (i = 0; i <= index && i < operations.size(); i++) {
-          collectInto(col, (RestructuringAction) operations.get(i), flattened, mode);
+          collectInto(col, (RestructureAction) operations.get(i), flattened, mode);
         }
       }
     }
@@ -402,14 +402,14 @@ public class RestructuringPlan extends BasePlan {
   }
 
 
-  private void collectInto(List<RestructuringAction> col, RestructuringAction act, boolean flattened, int mode) {
+  private void collectInto(List<RestructureAction> col, RestructureAction act, boolean flattened, int mode) {
     // When flattening, a group with sub-operations is replaced by its leaves, recursively. An
     // empty group is kept as itself, but only in mode 0.
     if (flattened && act instanceof GroupAction) {
       GroupAction g = (GroupAction) act;
       if (g.subPlan.operations.size() > 0) {
         for (int i = 0; i < g.subPlan.operations.size(); i++) {
-          collectInto(col, (RestructuringAction) g.subPlan.operations.get(i), flattened, mode);
+          collectInto(col, (RestructureAction) g.subPlan.operations.get(i), flattened, mode);
         }
         return;
       } else if (mode == 0) {
@@ -456,7 +456,7 @@ public class RestructuringPlan extends BasePlan {
    */
   public boolean canPaste() {
     if (current() != null) {
-      RestructuringAction act = current();
+      RestructureAction act = current();
       if (act instanceof CutAction || act instanceof MultiCutAction) {
         return true;
       }
@@ -470,7 +470,7 @@ public class RestructuringPlan extends BasePlan {
    */
   public synchronized String paste(HiContext context, SnapshotTaker listener, HiNode target) {
     if (canPaste()) {
-      RestructuringAction act = current();
+      RestructureAction act = current();
       if (act instanceof CutAction) {
         CutAction m = (CutAction) act;
 
@@ -496,9 +496,9 @@ public class RestructuringPlan extends BasePlan {
         if (undo(context, listener) == null) {
           //succesfully undo, now paste
           List elements = new ArrayList();
-          RestructuringAction ra;
+          RestructureAction ra;
           for (Iterator itrRoots = c.getCuts().iterator(); itrRoots.hasNext();) {
-            ra = (RestructuringAction) itrRoots.next();
+            ra = (RestructureAction) itrRoots.next();
             if (ra instanceof CutAction) {
               CutAction m = (CutAction) ra;
               //but lets make sure its not the same as it's current parent
@@ -541,7 +541,7 @@ public class RestructuringPlan extends BasePlan {
     try {
       // Throws IndexOutOfBoundsException when there is nothing to redo; callers are expected to
       // check canRedo first.
-      RestructuringAction next = (RestructuringAction) operations.get(index + 1);
+      RestructureAction next = (RestructureAction) operations.get(index + 1);
       if (operations.contains(next)) {
         if (!next.isApplied()) {
           String msg = applyAction(context, next, true, false, listener, true);
@@ -549,7 +549,7 @@ public class RestructuringPlan extends BasePlan {
             return msg;
           }
           index++;
-          RestructuringAction act = current();
+          RestructureAction act = current();
           if (act != null) {
             if (act.getSnapshot() == null) {
               act.setSnapshot(listener.takeSnapshot(context, null));
@@ -579,9 +579,9 @@ public class RestructuringPlan extends BasePlan {
   }
 
 
-  public RestructuringAction nextFilter() {
+  public RestructureAction nextFilter() {
     if (canRedoFilter()) {
-      return (RestructuringAction) filters.get(filterIndex + 1);
+      return (RestructureAction) filters.get(filterIndex + 1);
     }
     return null;
   }
@@ -592,7 +592,7 @@ public class RestructuringPlan extends BasePlan {
    */
   public synchronized String redoFilter(HiContext context, SnapshotTaker listener) {
     try {
-      RestructuringAction next = (RestructuringAction) filters.get(filterIndex + 1);
+      RestructureAction next = (RestructureAction) filters.get(filterIndex + 1);
       if (filters.contains(next)) {
         if (!next.isApplied()) {
           String msg = applyAction(context, next, true, false, listener, true);
@@ -630,7 +630,7 @@ public class RestructuringPlan extends BasePlan {
   public synchronized String undo(HiContext context, SnapshotTaker listener) {
     try {
       // Throws when index is -1; callers are expected to check canUndo first.
-      RestructuringAction prev = (RestructuringAction) operations.get(index);
+      RestructureAction prev = (RestructureAction) operations.get(index);
       if (operations.contains(prev)) {
 
         if (prev.isApplied()) {
@@ -641,7 +641,7 @@ public class RestructuringPlan extends BasePlan {
           // The default target follows the new current action's snapshot, or null when the cursor
           // moves before the first action.
           index--;
-          RestructuringAction act = current();
+          RestructureAction act = current();
           if (act != null) {
             if (act.getSnapshot() == null) {
               act.setSnapshot(listener.takeSnapshot(context, null));
@@ -674,9 +674,9 @@ public class RestructuringPlan extends BasePlan {
   }
 
 
-  public RestructuringAction currentFilter() {
+  public RestructureAction currentFilter() {
     if (canUndoFilter()) {
-      return (RestructuringAction) filters.get(filterIndex);
+      return (RestructureAction) filters.get(filterIndex);
     }
     return null;
   }
@@ -684,7 +684,7 @@ public class RestructuringPlan extends BasePlan {
 
   public synchronized String undoFilter(HiContext context) {
     try {
-      RestructuringAction prev = (RestructuringAction) filters.get(filterIndex);
+      RestructureAction prev = (RestructureAction) filters.get(filterIndex);
       if (filters.contains(prev)) {
         if (prev.isApplied()) {
           String msg = applyAction(context, prev, false, false, null, true);
@@ -714,7 +714,7 @@ public class RestructuringPlan extends BasePlan {
   /**
    * Will return null if successful
    */
-  public synchronized String add(HiContext context, RestructuringAction op, SnapshotTaker listener) {
+  public synchronized String add(HiContext context, RestructureAction op, SnapshotTaker listener) {
     if (!operations.contains(op)) {
       if (!op.isApplied()) {
         String msg = applyAction(context, op, true, true, listener, true);
@@ -741,7 +741,7 @@ public class RestructuringPlan extends BasePlan {
   }
 
 
-  private String applyAction(HiContext context, RestructuringAction action, boolean forward, boolean main, SnapshotTaker listener, boolean clearBuffers) {
+  private String applyAction(HiContext context, RestructureAction action, boolean forward, boolean main, SnapshotTaker listener, boolean clearBuffers) {
 
     try {
       if (!canApplyTo(context)) {
@@ -926,7 +926,7 @@ public class RestructuringPlan extends BasePlan {
     try {
       if (operations != null && operations.size() > 0) {
         //reset any computed applicability
-        for (RestructuringAction act : operations) {
+        for (RestructureAction act : operations) {
           act.setApplied(false);
         }
 
@@ -951,7 +951,7 @@ public class RestructuringPlan extends BasePlan {
           monitorTask = null;
         }
 
-        for (RestructuringAction action : operations) {
+        for (RestructureAction action : operations) {
           try {
             if (action.getSetupInfo() != null) {
               action.setup();
@@ -977,7 +977,7 @@ public class RestructuringPlan extends BasePlan {
           }
         }
 
-        RestructuringAction act = current();
+        RestructureAction act = current();
         if (act != null) {
           if (act.getSnapshot() == null) {
             if (listener != null) {
@@ -1049,7 +1049,7 @@ public class RestructuringPlan extends BasePlan {
         }
 
         for (int k = 0; k < structural.size(); k++) {
-          RestructuringAction act = (RestructuringAction) structural.get(k);
+          RestructureAction act = (RestructureAction) structural.get(k);
           try {
             if (act.getSetupInfo() != null)
               act.setup();
