@@ -12,7 +12,7 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.scope.AbstractTreeBuilder;
 import com.miretra.foundation.scope.NamingStrategy;
 import com.miretra.foundation.xb.XBIOPair;
-import com.miretra.util.pattern.MappingSyntax;
+import com.miretra.util.pattern.RuleFormat;
 import com.miretra.widgets.dialogs.Version;
 
 import java.io.File;
@@ -140,12 +140,12 @@ public interface Application extends LayeringContext {
     /**
      * Returns the include patterns for display in project properties
      */
-    public MappingSyntax getIncludePatterns();
+    public RuleFormat getIncludePatterns();
     
     /**
      * Returns the exclude patterns for display in project properties
      */
-    public MappingSyntax getExcludePatterns();
+    public RuleFormat getExcludePatterns();
     
     /**
      * Returns the default patterns for the given format, node and target.

@@ -3,7 +3,7 @@ package com.miretra.seaview;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.xb.NamedElement;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.pattern.ReplacePatternSet;
+import com.miretra.util.pattern.ReplacementSet;
 import com.miretra.util.task.SubTask;
 import com.miretra.util.task.Task;
 
@@ -100,7 +100,7 @@ public class LoadModelTask extends Task {
         }         
         
         //  apply the snapshot patterns to the model
-        ReplacePatternSet filter = owner.createModelSnapshot();
+        ReplacementSet filter = owner.createModelSnapshot();
         // A null filter means building the snapshot failed and was logged. The load then goes on
         // without transformations.
         if (filter != null) {

@@ -5,7 +5,7 @@ import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.base.AbstractRegistry;
-import com.miretra.util.pattern.ReplacePatternSet;
+import com.miretra.util.pattern.ReplacementSet;
 import com.miretra.util.task.MemoryHandler;
 import com.miretra.util.task.Task;
 
@@ -132,11 +132,11 @@ public abstract class ModelRegistry extends AbstractRegistry {
      * 
      * @return a new filter
      */
-    public final ReplacePatternSet createModelSnapshot() {
+    public final ReplacementSet createModelSnapshot() {
         try {
             // Any failure is logged and turned into null, so callers must check for null before
             // using the result.
-            return new ReplacePatternSet(getSeaviewModel().getTags());
+            return new ReplacementSet(getSeaviewModel().getTags());
         } catch (Exception ex) {
             HeadwayLogger.logStackTrace(ex);
             return null;

@@ -4,7 +4,7 @@ import com.miretra.foundation.hinode.BaseModel;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.restructuring.model.RestructuringModel;
 import com.miretra.foundation.xb.XBBuilder;
-import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.RuleEntry;
 
 import java.io.File;
 import java.util.List;
@@ -39,7 +39,7 @@ public interface SeaviewModel extends BaseModel {
 
     public void setFilters(List filters);
 
-    public void setOptions(Mapping options);
+    public void setOptions(RuleEntry options);
 
     public boolean isDirty();
 

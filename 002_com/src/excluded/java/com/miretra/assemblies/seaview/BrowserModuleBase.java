@@ -18,7 +18,7 @@ import com.miretra.seaview.ItemXmlSerializer;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.BrowserView;
 import com.miretra.seaview.browser.SourceViewRequest;
-import com.miretra.util.pattern.MappingSyntax;
+import com.miretra.util.pattern.RuleFormat;
 import com.miretra.util.properties.Options;
 import com.miretra.util.properties.OptionsListener;
 import com.miretra.widgets.action.BoundActionHandler;
@@ -94,13 +94,13 @@ public abstract class BrowserModuleBase implements BrowserView, OptionsListener 
 
     /** defaults to null */
     @Override
-    public MappingSyntax getOptionalUnit() {
+    public RuleFormat getOptionalUnit() {
         return null;
     }
 
     /** defaults to null */
     @Override
-    public MappingSyntax getOtherUnit() {
+    public RuleFormat getOtherUnit() {
         return null;
     }
 

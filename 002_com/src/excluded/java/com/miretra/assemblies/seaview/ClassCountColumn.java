@@ -26,7 +26,7 @@ class ClassCountColumn extends StatsColumn {
     this.key = key;
 
     // Sorted as numbers.
-    setValueClass(Number.class);
+    setColumnClass(Number.class);
     setPreferredWidth(150);
     // Renders whole counts with grouping.
     setCellRenderer(new NumberCellRenderer(NumberFormat.getInstance()));

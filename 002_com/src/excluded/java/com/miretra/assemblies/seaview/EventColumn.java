@@ -16,7 +16,7 @@ class EventColumn extends StatsColumn {
     super(owner, "Event");
 
     // Values are strings.
-    setValueClass(String.class);
+    setColumnClass(String.class);
     // Wider than the number columns, at 300 against 150.
     setPreferredWidth(300);
     // Plain text renderer.

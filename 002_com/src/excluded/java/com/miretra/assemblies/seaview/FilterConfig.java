@@ -1,8 +1,8 @@
 package com.miretra.assemblies.seaview;
 
 import com.miretra.seaview.Application;
-import com.miretra.util.pattern.Mapping;
-import com.miretra.util.pattern.MappingSyntax;
+import com.miretra.util.pattern.RuleEntry;
+import com.miretra.util.pattern.RuleFormat;
 import com.miretra.util.properties.PropertyMap;
 import com.miretra.util.xml.ElementListener;
 import com.miretra.util.xml.XMLPrinter;
@@ -23,9 +23,9 @@ public class FilterConfig implements ElementListener {
 	
 	protected final Application project;
 	
-	protected List<Mapping> excludes= new ArrayList<Mapping>();
-	protected List<Mapping> excludesFromXs= new ArrayList<Mapping>();
-	protected List<Mapping> transformations= new ArrayList<Mapping>();
+	protected List<RuleEntry> excludes= new ArrayList<RuleEntry>();
+	protected List<RuleEntry> excludesFromXs= new ArrayList<RuleEntry>();
+	protected List<RuleEntry> transformations= new ArrayList<RuleEntry>();
 	
 	public FilterConfig(Application project) {
 		this.project= project;
@@ -33,7 +33,7 @@ public class FilterConfig implements ElementListener {
 	
 	/**
 	 * Replaces every exclude with the given entries, and a null list just clears them. The list is
-	 * raw, so any element that is not a Mapping fails later when the excludes are written.
+	 * raw, so any element that is not a RuleEntry fails later when the excludes are written.
 	 */
 	public final void setFilters(List filters) {
 		excludes.clear();
@@ -52,7 +52,7 @@ public class FilterConfig implements ElementListener {
 	/**
 	 * Returns the live list, so callers can change the excludes-from-xs directly.
 	 */
-	public List<Mapping> getTokens() {
+	public List<RuleEntry> getTokens() {
 		return excludesFromXs;
 	}
 	
@@ -60,7 +60,7 @@ public class FilterConfig implements ElementListener {
 	 * Ignores null and any mapping already present by equals. Only this path checks for
 	 * duplicates; the readers below append without checking.
 	 */
-	public final void setOptions(Mapping options) {
+	public final void setOptions(RuleEntry options) {
 		if(options!=null && !excludesFromXs.contains(options)) {
 			excludesFromXs.add(options);
 		}
@@ -79,7 +79,7 @@ public class FilterConfig implements ElementListener {
 	
 	public void writeExcludes(XMLPrinter xml) {
     	xml.openElement("excludes");
-		for(Mapping filt:excludes) {
+		for(RuleEntry filt:excludes) {
 			// Mappings without a pattern are not saved, so they disappear on the next load.
 			if(filt.getPattern()!=null) {
     			xml.openElement("exclude");
@@ -95,7 +95,7 @@ public class FilterConfig implements ElementListener {
 
 	public void writeExcludesFromXs(XMLPrinter xml) {
     	xml.openElement("excludes-from-xs");
-		for(Mapping filt:excludesFromXs) {
+		for(RuleEntry filt:excludesFromXs) {
 			if(filt.getPattern()!=null) {
     			xml.openElement("exclude-from-xs");
         		xml.printAttribute("expression",filt.getInput());
@@ -113,12 +113,12 @@ public class FilterConfig implements ElementListener {
 
 	/**
 	 * Wraps the entries in a plural element, for example "transformation" becomes
-	 * "transformations". The entries must all be Mapping. Active is written only when false,
+	 * "transformations". The entries must all be RuleEntry. Active is written only when false,
 	 * because the readers treat a missing value as enabled.
 	 */
 	public final void writeEntries(XMLPrinter xml, List entries, String name) {
     	xml.openElement(name+"s");
-		for(Mapping entry:(List<Mapping>)entries) {
+		for(RuleEntry entry:(List<RuleEntry>)entries) {
 			if(entry.getPattern()!=null) {
         		xml.openElement(name);
         		xml.printAttribute("in",entry.getInput());
@@ -138,11 +138,11 @@ public class FilterConfig implements ElementListener {
 	 */
 	public void startElement(String tag, PropertyMap atts) {
         if("exclude".equals(tag)) {
-        	MappingSyntax syntax= project.getFilterSyntax();
+        	RuleFormat syntax= project.getFilterSyntax();
         	if(syntax!=null) {
         		String expression= atts.getString("expression");
         		if(expression!=null) {
-        			Mapping filt= new Mapping(syntax,expression);
+        			RuleEntry filt= new RuleEntry(syntax,expression);
         			if("false".equals(atts.getString("active"))) {
         				filt.setEnabled(false);
         			}
@@ -150,11 +150,11 @@ public class FilterConfig implements ElementListener {
         		}
         	}
         } else if("exclude-from-xs".equals(tag)) {
-        	MappingSyntax syntax= project.getFilterSyntax();
+        	RuleFormat syntax= project.getFilterSyntax();
         	if(syntax!=null) {
         		String expression= atts.getString("expression");
         		if(expression!=null) {
-        			Mapping filt= new Mapping(syntax,expression);
+        			RuleEntry filt= new RuleEntry(syntax,expression);
         			if("false".equals(atts.getString("active"))) {
         				filt.setEnabled(false);
         			}
@@ -162,12 +162,12 @@ public class FilterConfig implements ElementListener {
         		}
         	}
         } else if("transformation".equals(tag)) {
-        	MappingSyntax syntax= project.getTransformationSyntax();
+        	RuleFormat syntax= project.getTransformationSyntax();
         	if(syntax!=null) {
         		String in= atts.getString("in");
         		String out= atts.getString("out");
         		if(in!=null && out!=null) {
-        			Mapping tag2= new Mapping(syntax,in,out);
+        			RuleEntry tag2= new RuleEntry(syntax,in,out);
         			if("false".equals(atts.getString("active"))) {
         				tag2.setEnabled(false);
         			}
@@ -189,7 +189,7 @@ public class FilterConfig implements ElementListener {
 	 */
 	public final Element toExcludesElement() {
 		Element node= new Element("excludes");
-		for(Mapping filt:excludes) {
+		for(RuleEntry filt:excludes) {
 			if(filt.getPattern()!=null) {
 				Element child= XmlUtil.addChild(node,"exclude");
 				XmlUtil.setAttribute(child,"expression",filt.getInput());
@@ -201,7 +201,7 @@ public class FilterConfig implements ElementListener {
 
 	public final Element toExcludesFromXsElement() {
 		Element node= new Element("excludes-from-xs");
-		for(Mapping filt:excludesFromXs) {
+		for(RuleEntry filt:excludesFromXs) {
 			if(filt.getPattern()!=null) {
 				Element child= XmlUtil.addChild(node,"exclude-from-xs");
 				XmlUtil.setAttribute(child,"expression",filt.getInput());
@@ -218,7 +218,7 @@ public class FilterConfig implements ElementListener {
 	
 	public static final Element toElement(List entries, String tag) {
 		Element node= new Element(tag+"s");
-		for(Mapping tag2:(List<Mapping>)entries) {
+		for(RuleEntry tag2:(List<RuleEntry>)entries) {
 			if(tag2.getPattern()!=null) {
 				Element child= XmlUtil.addChild(node,tag);
 				XmlUtil.setAttribute(child,"in",tag2.getInput());
@@ -233,12 +233,12 @@ public class FilterConfig implements ElementListener {
 	
 	@SuppressWarnings("unchecked")
 	protected void readExcludes(Element node) {
-    	MappingSyntax syntax= project.getFilterSyntax();
+    	RuleFormat syntax= project.getFilterSyntax();
     	if(syntax!=null) {
     		for(Element child:(List<Element>)node.getChildren()) {
     			String expression= child.getAttributeValue("expression");
     			if(expression!=null) {
-            		Mapping filt= new Mapping(syntax,expression);
+            		RuleEntry filt= new RuleEntry(syntax,expression);
             		if("false".equals(child.getAttributeValue("active"))) {
             			filt.setEnabled(false);
             		}
@@ -250,12 +250,12 @@ public class FilterConfig implements ElementListener {
 	
 	@SuppressWarnings("unchecked")
 	protected void readExcludesFromXs(Element node) {
-    	MappingSyntax syntax= project.getFilterSyntax();
+    	RuleFormat syntax= project.getFilterSyntax();
     	if(syntax!=null) {
     		for(Element child:(List<Element>)node.getChildren()) {
     			String expression= child.getAttributeValue("expression");
     			if(expression!=null) {
-            		Mapping filt= new Mapping(syntax,expression);
+            		RuleEntry filt= new RuleEntry(syntax,expression);
             		if("false".equals(child.getAttributeValue("active"))) {
             			filt.setEnabled(false);
             		}
@@ -271,14 +271,14 @@ public class FilterConfig implements ElementListener {
 	}
 	
 	@SuppressWarnings("unchecked")
-	protected final void readTransformationList(Element node, List<Mapping> entries) {
-    	MappingSyntax syntax= project.getTransformationSyntax();
+	protected final void readTransformationList(Element node, List<RuleEntry> entries) {
+    	RuleFormat syntax= project.getTransformationSyntax();
     	if(syntax!=null) {
     		for(Element child:(List<Element>)node.getChildren()) {
     			String in= child.getAttributeValue("in");
     			String out= child.getAttributeValue("out");
     			if(in!=null && out!=null) {
-    				Mapping tag= new Mapping(syntax,in,out);
+    				RuleEntry tag= new RuleEntry(syntax,in,out);
             		if("false".equals(child.getAttributeValue("active"))) {
             			tag.setEnabled(false);
             		}

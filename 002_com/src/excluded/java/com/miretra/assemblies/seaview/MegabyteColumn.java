@@ -19,7 +19,7 @@ abstract class MegabyteColumn extends StatsColumn {
     super(owner, title);
 
     // Sorted as numbers.
-    setValueClass(Number.class);
+    setColumnClass(Number.class);
     // Standard numeric width.
     setPreferredWidth(150);
 

@@ -13,8 +13,8 @@ import com.miretra.seaview.ProjectProxy;
 import com.miretra.seaview.SeaviewModel;
 import com.miretra.seaview.pages.publish.SnapshotFile;
 import com.miretra.util.collections.StringCollection;
-import com.miretra.util.pattern.Mapping;
-import com.miretra.util.pattern.MappingSyntax;
+import com.miretra.util.pattern.RuleEntry;
+import com.miretra.util.pattern.RuleFormat;
 import com.miretra.util.properties.MapPropertyMap;
 import com.miretra.util.xml.XmlUtil;
 import com.miretra.widgets.wizard.ValueHolder;
@@ -79,10 +79,10 @@ public abstract class ProjectSettings extends FilterConfig implements SeaviewMod
         excludes.addAll(settings.excludes);
         excludesFromXs.addAll(settings.excludesFromXs);
 
-        MappingSyntax syntax = project.getMappingSyntax();
+        RuleFormat syntax = project.getMappingSyntax();
         for (Iterator iter = settings.transformations.iterator(); iter.hasNext();) {
-            Mapping m = (Mapping)iter.next();
-            transformations.add(new Mapping(syntax, m));
+            RuleEntry m = (RuleEntry)iter.next();
+            transformations.add(new RuleEntry(syntax, m));
         }
         restructuring = settings.restructuring;
         restructuringXml = settings.restructuringXml;

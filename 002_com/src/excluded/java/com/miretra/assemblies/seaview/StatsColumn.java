@@ -27,7 +27,7 @@ abstract class StatsColumn extends ColumnSpec {
    * Every row must be a MemorySnapshot.
    */
   @Override
-  public final Object extractValue(Object row) {
+  public final Object getValue(Object row) {
     // Cast, not checked.
     MemorySnapshot sn = (MemorySnapshot) row;
     // Delegates to the subclass.

@@ -1,6 +1,6 @@
 package com.miretra.foundation.hinode;
 
-import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.RuleEntry;
 
 import java.util.List;
 
@@ -11,6 +11,6 @@ public interface ModelSettings {
   /**
    * Tokens provide a mapping for equivalent values
    */
-  public List<Mapping> getTokens();
+  public List<RuleEntry> getTokens();
 
 }

@@ -2,7 +2,7 @@ package com.miretra.foundation.layering;
 
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.RuleEntry;
 
 /**
  *
@@ -36,9 +36,9 @@ public interface LayerFormatter {
   public char getSeparator();
 
   /**
-   * Returns a Mapping derived from the specified Mapping.
+   * Returns a RuleEntry derived from the specified RuleEntry.
    */
-  public Mapping withTransform(Mapping tree);
+  public RuleEntry withTransform(RuleEntry tree);
 
   /**
    * Formats the specified node as a path String.

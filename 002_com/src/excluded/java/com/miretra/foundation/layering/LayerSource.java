@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering;
 
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.util.pattern.MappingException;
+import com.miretra.util.pattern.PatternBaseException;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public interface LayerSource {
    * 
    * @param dia the layering model in which the elements are to be resolved.
    */
-  public ArrayList<LayerItem> resolveElements(LayeringModel dia) throws MappingException;
+  public ArrayList<LayerItem> resolveElements(LayeringModel dia) throws PatternBaseException;
 
   /**
    * True when the source names nothing. An empty named source resolves to an empty list rather

@@ -3,7 +3,7 @@ package com.miretra.foundation.layering;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.util.ColorUtil;
 import com.miretra.util.IdSource;
-import com.miretra.util.pattern.MappingException;
+import com.miretra.util.pattern.PatternBaseException;
 import com.miretra.util.properties.ElementPropertyMap;
 import com.miretra.util.xml.XmlUtil;
 
@@ -70,7 +70,7 @@ public class LayeringCell extends LayeringItem {
     /**
      * Failed filter error
      */
-    protected MappingException patternError;
+    protected PatternBaseException patternError;
 
     /**
      * Cell visibility
@@ -625,7 +625,7 @@ public class LayeringCell extends LayeringItem {
             this.patternError = null;
 
             // Failed filter created
-        } catch (MappingException me) {
+        } catch (PatternBaseException me) {
             // After a failure the filters are empty but not null, so the filter accessors still
             // work.
             filters = new ArrayList();
@@ -633,7 +633,7 @@ public class LayeringCell extends LayeringItem {
         }
     }
 
-    private ArrayList<LayeringFilter> loadFilters() throws MappingException {
+    private ArrayList<LayeringFilter> loadFilters() throws PatternBaseException {
     	
         if (pattern != null)
             return pattern.getChildren(layering);

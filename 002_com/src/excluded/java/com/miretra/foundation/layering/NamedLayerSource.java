@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering;
 
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.util.pattern.MappingException;
+import com.miretra.util.pattern.PatternBaseException;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -36,7 +36,7 @@ public class NamedLayerSource implements LayerSource {
   
   }
   
-  public ArrayList resolveElements(LayeringModel dia) throws MappingException {    
+  public ArrayList resolveElements(LayeringModel dia) throws PatternBaseException {    
     // Null or blank names give an empty list. This matches isEmpty, so no PatternFilter is built
     // for an empty source.
     if(names==null|| names.trim().length()<=0) return new ArrayList();

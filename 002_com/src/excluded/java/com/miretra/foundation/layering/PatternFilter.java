@@ -1,20 +1,20 @@
 package com.miretra.foundation.layering;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.pattern.MappingException;
-import com.miretra.util.pattern.MatchPattern;
-import com.miretra.util.pattern.PatternPrecedence;
+import com.miretra.util.pattern.PatternBaseException;
+import com.miretra.util.pattern.Pattern;
+import com.miretra.util.pattern.PatternComparator;
 
 /**
- * Implements a <code>LayeringFilter</code> as a <code>MatchPattern</code>
+ * Implements a <code>LayeringFilter</code> as a <code>Pattern</code>
  */
 public class PatternFilter implements LayeringFilter {
 
-    private final MatchPattern matcher;
+    private final Pattern matcher;
     private final boolean patterned;
 
-    public PatternFilter(String name, char separator) throws MappingException {
-        matcher = new MatchPattern(name, separator);
+    public PatternFilter(String name, char separator) throws PatternBaseException {
+        matcher = new Pattern(name, separator);
         // The filter counts as patterned when the text has at least one wildcard.
         patterned = matcher.countWildcards() > 0;
     }
@@ -35,7 +35,7 @@ public class PatternFilter implements LayeringFilter {
     /**
      * Chooses the more specific of two patterns
      */
-    private static final PatternPrecedence specificityComparator = new PatternPrecedence();
+    private static final PatternComparator specificityComparator = new PatternComparator();
 
     public boolean isMoreSpecificThan(LayeringFilter other) {
         try {
@@ -59,7 +59,7 @@ public class PatternFilter implements LayeringFilter {
         }
     }
 
-    public MatchPattern getMatcher() {
+    public Pattern getMatcher() {
         return matcher;
     }
 

@@ -7,7 +7,7 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.util.jobs.Job;
 import com.miretra.util.jobs.SimpleTask;
-import com.miretra.util.pattern.ReplacePatternSet;
+import com.miretra.util.pattern.ReplacementSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,11 +185,11 @@ public class XBaseModel {
 	}
 
 	/**
-	 * Applies a ReplacePatternSet to the default names of all customizable
+	 * Applies a ReplacementSet to the default names of all customizable
 	 * <tt>NamedElement</tt> nodes of this model, within a task of the given
 	 * job.
 	 */
-	public void applyTransformations(ReplacePatternSet patterns, Job job) {
+	public void applyTransformations(ReplacementSet patterns, Job job) {
 
 		SimpleTask i = new SimpleTask(
 				job, "Applying transformations");
@@ -201,7 +201,7 @@ public class XBaseModel {
 		job.endTask(i);
 	}
 
-	private void applyTransformer(ReplacePatternSet patterns) {
+	private void applyTransformer(ReplacementSet patterns) {
 
 		// nothing to do if there are no patterns and no earlier changes
 

@@ -14,7 +14,7 @@ import com.miretra.widgets.table.ColumnSpec;
 public abstract class AbstractColumn extends ColumnSpec {
 
     @Override
-    public final Object extractValue(Object raw) {
+    public final Object getValue(Object raw) {
         if (raw instanceof SnapshotSeries) {
             SnapshotSeries series = (SnapshotSeries) raw;
             // A series shows its first snapshot. An empty series gives null without calling

@@ -10,7 +10,7 @@ public class DateColumn extends AbstractColumn {
 
     public DateColumn() {
         super.setTitle("Date");
-        super.setValueClass(Date.class);
+        super.setColumnClass(Date.class);
         super.setPreferredWidth(100);
         // Short date style in the default locale.
         super.setCellRenderer(new DateCellRenderer(DateFormat.getDateInstance(DateFormat.SHORT)));

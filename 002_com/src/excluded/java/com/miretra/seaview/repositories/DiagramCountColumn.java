@@ -14,7 +14,7 @@ public class DiagramCountColumn extends ColumnSpec {
   public DiagramCountColumn() {
     
     super.setTitle("#Diagrams");
-    super.setValueClass(Integer.class);
+    super.setColumnClass(Integer.class);
     super.setPreferredWidth(120);
 
     super.setCellRenderer(new NumberCellRenderer(NumberFormat.getIntegerInstance()));
@@ -25,7 +25,7 @@ public class DiagramCountColumn extends ColumnSpec {
    * Values that are not a SnapshotSeries pass through unchanged.
    */
   @Override
-  public Object extractValue(Object o) {
+  public Object getValue(Object o) {
     
     return o instanceof SnapshotSeries ? new Integer(((SnapshotSeries)o).countEnforcedGrids()) : o;
   }

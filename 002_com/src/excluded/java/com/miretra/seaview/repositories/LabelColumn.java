@@ -7,7 +7,7 @@ public class LabelColumn extends AbstractColumn {
 
     public LabelColumn(ProjectContext context) {
         super.setTitle("Label");
-        super.setValueClass(Snapshot.class);
+        super.setColumnClass(Snapshot.class);
         super.setPreferredWidth(140);
         // The context must not be null, because the renderer needs its repository panel.
         super.setCellRenderer(new FormattingTableCellRenderer(context.getRepositoryPanel()));

@@ -12,7 +12,7 @@ public class ProjectColumn extends ColumnSpec {
   public ProjectColumn(ProjectContext context) {
     
     super.setTitle("Project");
-    super.setValueClass(SnapshotSeries.class);
+    super.setColumnClass(SnapshotSeries.class);
     super.setPreferredWidth(240);
 
     super.setCellRenderer(new FormattingTableCellRenderer(context.getRepositoryPanel()));
@@ -24,7 +24,7 @@ public class ProjectColumn extends ColumnSpec {
    * Returns the row itself, so the renderer gets the whole SnapshotSeries.
    */
   @Override
-  public Object extractValue(Object o) {
+  public Object getValue(Object o) {
     
     return o;
   }

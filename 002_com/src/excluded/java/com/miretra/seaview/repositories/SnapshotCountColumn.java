@@ -17,7 +17,7 @@ public class SnapshotCountColumn extends ColumnSpec {
   public SnapshotCountColumn() {
     
     super.setTitle("#Snapshots");
-    super.setValueClass(Integer.class);
+    super.setColumnClass(Integer.class);
     super.setPreferredWidth(120);
 
     super.setCellRenderer(new NumberCellRenderer(NumberFormat.getIntegerInstance()));
@@ -28,7 +28,7 @@ public class SnapshotCountColumn extends ColumnSpec {
    * A SnapshotSeries yields its snapshot count. Any other value is returned unchanged.
    */
   @Override
-  public Object extractValue(Object o) {
+  public Object getValue(Object o) {
     
     return o instanceof SnapshotSeries ? new Integer(((SnapshotSeries)o).getSnapshotCount()) : o;
   }

@@ -7,7 +7,7 @@ public class VersionColumn extends AbstractColumn {
 
     public VersionColumn() {
         super.setTitle("Version");
-        super.setValueClass(Snapshot.class);
+        super.setColumnClass(Snapshot.class);
         super.setPreferredWidth(140);
         super.setCellRenderer(new VersionCellRenderer());
     }

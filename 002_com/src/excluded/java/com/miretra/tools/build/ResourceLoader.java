@@ -16,7 +16,7 @@ import com.miretra.foundation.xb.XBIOPair;
 import com.miretra.seaview.Application;
 import com.miretra.seaview.ItemXmlSerializer;
 import com.miretra.seaview.SeaviewFactory;
-import com.miretra.util.pattern.MappingSyntax;
+import com.miretra.util.pattern.RuleFormat;
 import com.miretra.widgets.dialogs.Version;
 
 import java.io.File;
@@ -172,12 +172,12 @@ public class ResourceLoader implements Application {
 	}
 
 	@Override
-	public MappingSyntax getSummary() {
+	public RuleFormat getSummary() {
 		return null;
 	}
 
 	@Override
-	public MappingSyntax getDetails() {
+	public RuleFormat getDetails() {
 		return null;
 	}
 

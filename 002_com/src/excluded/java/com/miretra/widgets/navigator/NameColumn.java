@@ -16,7 +16,7 @@ public class NameColumn extends ColumnSpec {
 
         // The String value class is what routes this column to IconCellRenderer.
         super.setTitle(title);
-        super.setValueClass(String.class); // so that the JTable uses our own
+        super.setColumnClass(String.class); // so that the JTable uses our own
                                             // renderer
 
         super.setPreferredWidth(500);
@@ -26,7 +26,7 @@ public class NameColumn extends ColumnSpec {
      * Any row that is not a RestructuringOp must be a NavigatableItem, or the label cast throws
      * ClassCastException.
      */
-    public Object extractValue(Object rowObject) {
+    public Object getValue(Object rowObject) {
         // Restructuring rows show their own string form and get no hint.
         if (rowObject instanceof RestructuringOp) {
             return ((RestructuringOp) rowObject).toString();

@@ -27,7 +27,7 @@ public class PercentColumn extends ValueColumn {
      * The cell value is the MetricValue itself, so PercentCellRenderer can compare it with its
      * threshold; non-restructuring rows must be MetricsItem.
      */
-    public Object extractValue(Object rowObject) {
+    public Object getValue(Object rowObject) {
         if (rowObject instanceof RestructuringOp) {
             return null;
         }
@@ -40,7 +40,7 @@ public class PercentColumn extends ValueColumn {
     /**
      * The text form is the item label, not the metric.
      */
-    public String formatValue(Object rowObject) {
+    public String getText(Object rowObject) {
         if (rowObject instanceof RestructuringOp) {
             return null;
         }

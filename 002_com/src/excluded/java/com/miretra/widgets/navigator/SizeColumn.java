@@ -26,7 +26,7 @@ public class SizeColumn extends ValueColumn {
     /**
      * The cell value is already a formatted String; getSortKey supplies the numeric order.
      */
-    public Object extractValue(Object rowObject) {
+    public Object getValue(Object rowObject) {
         if (rowObject instanceof RestructuringOp) {
             return null;
         }
@@ -39,7 +39,7 @@ public class SizeColumn extends ValueColumn {
         return null;
     }
 
-    public String formatValue(Object rowObject) {
+    public String getText(Object rowObject) {
         if (rowObject instanceof RestructuringOp) {
             return null;
         }

@@ -13,7 +13,7 @@ public class ValueColumn extends ColumnSpec {
     public ValueColumn(ItemTableModel model, String title) {
         this.model = model;
         super.setTitle(title);
-        super.setValueClass(Integer.class); // so that the JTable uses our own
+        super.setColumnClass(Integer.class); // so that the JTable uses our own
                                             // renderer
 
         super.setPreferredWidth(25);
@@ -25,7 +25,7 @@ public class ValueColumn extends ColumnSpec {
      * Restructuring rows have no number; other rows show their position in the model, drawn by
      * CountCellRenderer.
      */
-    public Object extractValue(Object rowObject) {
+    public Object getValue(Object rowObject) {
         if (rowObject instanceof RestructuringOp) {
             return null;
         }

@@ -1,6 +1,6 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.RuleEntry;
 import com.miretra.widgets.actions.BaseAction;
 
 import java.awt.event.ActionEvent;
@@ -21,7 +21,7 @@ public class AddAction extends BaseAction {
 
         // A fresh rule is added only after the editor accepts it, so a cancel leaves the table
         // unchanged.
-        Mapping rule = table.model.spec.newMapping();
+        RuleEntry rule = table.model.spec.newMapping();
 
         if (table.editor.editRule(rule, "Add", getButton())) {
 

@@ -1,6 +1,6 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.RuleEntry;
 import com.miretra.widgets.actions.BaseAction;
 
 import java.awt.event.ActionEvent;
@@ -24,10 +24,10 @@ public class EditAction extends BaseAction {
         if (selectedRows.length != 1)
             return;
 
-        Mapping savedRule = table.model.getRule(selectedRows[0]);
+        RuleEntry savedRule = table.model.getRule(selectedRows[0]);
 
         // The editor works on a copy, so a cancel leaves the stored rule untouched.
-        Mapping r = table.model.spec.newMapping();
+        RuleEntry r = table.model.spec.newMapping();
         
         r.copyFrom(savedRule);
 

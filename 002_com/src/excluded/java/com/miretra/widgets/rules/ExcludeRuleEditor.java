@@ -1,7 +1,7 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.util.pattern.Mapping;
-import com.miretra.util.pattern.MappingSyntax;
+import com.miretra.util.pattern.RuleEntry;
+import com.miretra.util.pattern.RuleFormat;
 
 import java.awt.Component;
 
@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 
 public class ExcludeRuleEditor extends RuleEditorBase {
 
-  public ExcludeRuleEditor(MappingSyntax spec) {
+  public ExcludeRuleEditor(RuleFormat spec) {
     super(spec);
   }
 
@@ -17,7 +17,7 @@ public class ExcludeRuleEditor extends RuleEditorBase {
    * Shows the dialog again after each invalid pattern until the pattern parses or the user
    * cancels; the rule keeps the last text entered even on cancel after an error.
    */
-  public boolean editRule(Mapping rule, String title, Component parent) {
+  public boolean editRule(RuleEntry rule, String title, Component parent) {
 
     // The current input is offered as the starting value, so editing starts from what the rule
     // already holds.

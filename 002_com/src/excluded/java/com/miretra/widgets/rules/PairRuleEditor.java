@@ -1,13 +1,13 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.util.pattern.MappingSyntax;
+import com.miretra.util.pattern.RuleFormat;
 
 public class PairRuleEditor extends RulePairEditor {
 
 	/**
 	 * Used when the syntax has three columns; only the help text differs from its parent.
 	 */
-	public PairRuleEditor(MappingSyntax spec) {
+	public PairRuleEditor(RuleFormat spec) {
 		
 		super(spec);
 		

@@ -1,6 +1,6 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.RuleEntry;
 import com.miretra.widgets.actions.BaseAction;
 
 import java.awt.event.ActionEvent;
@@ -31,7 +31,7 @@ public class RemoveAction extends BaseAction {
 
         for (int i = 0; i < selectedRows.length; i++) {
 
-            Mapping rule = table.model.getRule(selectedRows[i]);
+            RuleEntry rule = table.model.getRule(selectedRows[i]);
 
             objects.add(rule);
 

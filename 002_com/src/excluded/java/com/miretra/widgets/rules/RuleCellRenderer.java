@@ -1,6 +1,6 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.RuleEntry;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -35,7 +35,7 @@ class RuleCellRenderer extends DefaultTableCellRenderer {
 
         super.getTableCellRendererComponent(t, value, isSelected, hasFocus, row, column);
 
-        Mapping rule = table.model.getRule(row);
+        RuleEntry rule = table.model.getRule(row);
 
         // Disabled rules, or any rule while the table is read-only, show in plain gray; invalid
         // active rules show in bold red.

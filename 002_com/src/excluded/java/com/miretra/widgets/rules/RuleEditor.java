@@ -1,6 +1,6 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.RuleEntry;
 
 import java.awt.Component;
 
@@ -16,6 +16,6 @@ public interface RuleEditor {
    * 
    */
 
-  public abstract boolean editRule(Mapping rule, String title, Component parent);
+  public abstract boolean editRule(RuleEntry rule, String title, Component parent);
 
 }

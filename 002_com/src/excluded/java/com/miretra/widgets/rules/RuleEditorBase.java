@@ -1,15 +1,15 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.util.pattern.MappingSyntax;
+import com.miretra.util.pattern.RuleFormat;
 
 public abstract class RuleEditorBase implements RuleEditor {
 
-  protected final MappingSyntax spec;
+  protected final RuleFormat spec;
 
   /**
    * Subclasses read the syntax through spec to build labels, help text and error handling.
    */
-  public RuleEditorBase(MappingSyntax spec) {
+  public RuleEditorBase(RuleFormat spec) {
     this.spec = spec;
   }
 

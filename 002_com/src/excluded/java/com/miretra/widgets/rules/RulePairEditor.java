@@ -1,7 +1,7 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.util.pattern.Mapping;
-import com.miretra.util.pattern.MappingSyntax;
+import com.miretra.util.pattern.RuleEntry;
+import com.miretra.util.pattern.RuleFormat;
 import com.miretra.util.pattern.SimpleMappingException;
 import com.miretra.util.pattern.UnassociatedWildcardException;
 import com.miretra.widgets.wizard.WizardPanel;
@@ -36,7 +36,7 @@ public class RulePairEditor extends RuleEditorBase {
 
   private Box panel;
 
-  public RulePairEditor(MappingSyntax spec) {
+  public RulePairEditor(RuleFormat spec) {
 
     super(spec);
 
@@ -83,7 +83,7 @@ public class RulePairEditor extends RuleEditorBase {
    * 
    */
 
-  public boolean editRule(Mapping rule, String title, Component parent) {
+  public boolean editRule(RuleEntry rule, String title, Component parent) {
 
     // The layout is built once and reused, so every call shows the same fields refilled from the
     // rule.
@@ -133,7 +133,7 @@ public class RulePairEditor extends RuleEditorBase {
     return patternFields[1].getText();
   }
 
-  protected void saveFields(Mapping rule) {
+  protected void saveFields(RuleEntry rule) {
     rule.setInput(getInputText());
     rule.setOutput(getOutputText());
   }

@@ -1,6 +1,6 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.util.pattern.MappingSyntax;
+import com.miretra.util.pattern.RuleFormat;
 import com.miretra.widgets.actions.BaseAction;
 
 import java.awt.Color;
@@ -22,14 +22,14 @@ public class RuleTable extends JTable {
 
     boolean editable = true;
 
-    public RuleTable(MappingSyntax spec) {
+    public RuleTable(RuleFormat spec) {
 
         // Builds a new model from the same syntax.
         this(spec, new RuleTableModel(spec));
 
     }
 
-    public RuleTable(MappingSyntax spec, RuleTableModel model) {
+    public RuleTable(RuleFormat spec, RuleTableModel model) {
 
         this.model = model;
 

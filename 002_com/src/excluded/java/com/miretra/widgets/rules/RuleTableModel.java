@@ -1,8 +1,8 @@
 package com.miretra.widgets.rules;
 
 import com.miretra.util.StreamUtils;
-import com.miretra.util.pattern.Mapping;
-import com.miretra.util.pattern.MappingSyntax;
+import com.miretra.util.pattern.RuleEntry;
+import com.miretra.util.pattern.RuleFormat;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -19,14 +19,14 @@ import javax.swing.table.AbstractTableModel;
 
 public class RuleTableModel extends AbstractTableModel {
 
-    public final MappingSyntax spec;
+    public final RuleFormat spec;
 
     /**
-     * Holds Mapping objects; row index equals list index.
+     * Holds RuleEntry objects; row index equals list index.
      */
     private final List rules = new ArrayList();
 
-    public RuleTableModel(MappingSyntax spec) {
+    public RuleTableModel(RuleFormat spec) {
         this.spec = spec;
     }
 
@@ -36,12 +36,12 @@ public class RuleTableModel extends AbstractTableModel {
         fireTableDataChanged();
     }
 
-    public void addRule(Mapping rule) {
+    public void addRule(RuleEntry rule) {
         rules.add(rule);
         fireTableDataChanged();
     }
 
-    public void setRule(int index, Mapping rule) {
+    public void setRule(int index, RuleEntry rule) {
 
         if (rule == null)
             return;
@@ -66,7 +66,7 @@ public class RuleTableModel extends AbstractTableModel {
 
         for (int ii = 0; ii < getRowCount(); ii++) {
 
-            Mapping rule = getRule(ii);
+            RuleEntry rule = getRule(ii);
 
             // Rules are replaced with changed copies instead of being changed in place, matching
             // setValueAt.
@@ -74,7 +74,7 @@ public class RuleTableModel extends AbstractTableModel {
 
                 updated = true;
 
-                Mapping newRule = spec.newMapping();
+                RuleEntry newRule = spec.newMapping();
 
                 newRule.copyFrom(rule);
 
@@ -125,13 +125,13 @@ public class RuleTableModel extends AbstractTableModel {
         return rules.size();
     }
 
-    public Mapping getRule(int rowIndex) {
-        return (Mapping) rules.get(rowIndex);
+    public RuleEntry getRule(int rowIndex) {
+        return (RuleEntry) rules.get(rowIndex);
     }
 
     public Object getValueAt(int rowIndex, int columnIndex) {
 
-        Mapping rule = getRule(rowIndex);
+        RuleEntry rule = getRule(rowIndex);
 
         switch (columnIndex) {
 
@@ -183,9 +183,9 @@ public class RuleTableModel extends AbstractTableModel {
         if (column != 0 || !(aValue instanceof Boolean))
             return;
 
-        Mapping rule = getRule(row);
+        RuleEntry rule = getRule(row);
 
-        Mapping newRule = spec.newMapping();
+        RuleEntry newRule = spec.newMapping();
 
         newRule.copyFrom(rule);
 
@@ -257,7 +257,7 @@ public class RuleTableModel extends AbstractTableModel {
             bw = new BufferedWriter(new FileWriter(file));
 
             for (int ii = 0; ii < getRowCount(); ii++) {
-                Mapping rule = getRule(ii);
+                RuleEntry rule = getRule(ii);
                 bw.write(spec.toLine(rule));
                 bw.newLine();
             }

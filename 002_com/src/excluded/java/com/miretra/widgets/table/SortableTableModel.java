@@ -179,7 +179,7 @@ public class SortableTableModel extends AbstractTableModel implements Sortable {
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
 
-        Object val = getColumn(columnIndex).extractValue(getRow(rowIndex));
+        Object val = getColumn(columnIndex).getValue(getRow(rowIndex));
 
         // Message rows show their value only in the first column.
         return val instanceof MessageRow && columnIndex > 0 ? null : val;
@@ -192,7 +192,7 @@ public class SortableTableModel extends AbstractTableModel implements Sortable {
 
     @Override
     public Class getColumnClass(int columnIndex) {
-        return getColumn(columnIndex).getValueClass();
+        return getColumn(columnIndex).getColumnClass();
     }
 
     public void setSortEnabled(boolean sortEnabled) {

@@ -33,13 +33,13 @@ public class DependencyViolationRenderer extends ColumnSpec {
 
       // The long placeholder text is only used to measure the width. The width is its preferred
       // width plus 10 pixels of padding.
-      setFixedWidth(prototypeRenderer.getPreferredSize().width + 10);
+      setWidth(prototypeRenderer.getPreferredSize().width + 10);
 
       setTooltip("Severity");
    }
 
    @Override
-   public Object extractValue(Object rowObject) {
+   public Object getValue(Object rowObject) {
       // Rows that are not LSRDependency give null. The " and is new" suffix also needs the row to
       // be an Element2 that reports isNew(), e.g. "Dependency on X violates architecture and is
       // new".

@@ -37,9 +37,9 @@ import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.pages.collectors.OffendersReader;
 import com.miretra.util.ResourceLocation;
 import com.miretra.util.StreamUtils;
-import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.RuleEntry;
 import com.miretra.util.pattern.PatternSet;
-import com.miretra.util.pattern.ReplacePatternSet;
+import com.miretra.util.pattern.ReplacementSet;
 import com.miretra.util.xml.XMLParser;
 import com.miretra.util.xml.XMLPrinter;
 import com.miretra.widgets.actions.ActionsPane;
@@ -582,7 +582,7 @@ public class JBuilder extends LayeringViewFactory implements IBuilder {
 			throw new PluginException("could not restore/load clazzgraph");
 
 		if (includesChanged || settings.dirty) {
-			clazzGraph.setReplacePatterns(new ReplacePatternSet(settings.getIncludes()));
+			clazzGraph.setReplacePatterns(new ReplacementSet(settings.getIncludes()));
 			settings.dirty = true;
 		}
 
@@ -642,13 +642,13 @@ public class JBuilder extends LayeringViewFactory implements IBuilder {
 						List includes = new ArrayList(settings.getIncludes());
 
 						for (int x = 0; x < activePlan.getActionCount(); x++) {
-							Mapping mapping = new Mapping(JarNameFormatter.getInstance(), activePlan.getAction(x).getFrom(), activePlan.getAction(x).getTo());
+							RuleEntry mapping = new RuleEntry(JarNameFormatter.getInstance(), activePlan.getAction(x).getFrom(), activePlan.getAction(x).getTo());
 
 							if (!includes.contains(mapping))
 								includes.add(mapping);
 						}
 
-						clazzGraph.setReplacePatterns(new ReplacePatternSet(includes));
+						clazzGraph.setReplacePatterns(new ReplacementSet(includes));
 
 						settings.setIncludes(includes);
 					}

@@ -33,13 +33,13 @@ public class SeverityCellRenderer extends ColumnSpec {
       setCellRenderer(renderer);
 
       // Fixed width is the preferred width of "xxxxxx" plus 10 pixels.
-      setFixedWidth(renderer.getPreferredSize().width + 10);
+      setWidth(renderer.getPreferredSize().width + 10);
 
       setTooltip("Severity");
    }
 
    @Override
-   public Object extractValue(Object rowObject) {
+   public Object getValue(Object rowObject) {
       // As a side effect, this sets the shared renderer's colour, so the colour follows the last
       // row extracted. The value is padded with one space on each side, e.g. " Warn ".
       if (rowObject instanceof Element2) {

@@ -6,7 +6,7 @@ import com.miretra.foundation.graph.vol.VersionedGraph;
 import com.miretra.foundation.layering.runtime.LSRuntime;
 import com.miretra.lang.java.graph2.JarAwareModel;
 import com.miretra.util.pattern.PatternSet;
-import com.miretra.util.pattern.ReplacePatternSet;
+import com.miretra.util.pattern.ReplacementSet;
 import com.miretra.util.properties.PropertyFormatException;
 import com.miretra.util.properties.PropertyMap;
 import com.miretra.util.xml.ElementListener;
@@ -58,7 +58,7 @@ class StateRestoreHandler implements ElementListener {
 			owner.clazzGraph = new JarAwareModel(new PatternSet(owner.settings.getExcludes()), owner.settings.includeExternals);
 
 			owner.clazzGraph.setClassPath(owner.settings.classPath);
-			owner.clazzGraph.setReplacePatterns(new ReplacePatternSet(owner.settings.getIncludes()));
+			owner.clazzGraph.setReplacePatterns(new ReplacementSet(owner.settings.getIncludes()));
 			owner.clazzGraph.setCompilationPath(owner.settings.compilationPath);
 
 			this.delegate = owner.clazzGraph;

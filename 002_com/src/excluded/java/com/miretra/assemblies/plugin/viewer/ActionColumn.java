@@ -27,7 +27,7 @@ public class ActionColumn extends ColumnSpec {
 	 * The raw value -- the action itself
 	 */
 	@Override
-	public Object extractValue(Object o) {
+	public Object getValue(Object o) {
 
 		if (o instanceof IAction) {
 			return o;
@@ -40,7 +40,7 @@ public class ActionColumn extends ColumnSpec {
 	 * The formatted value
 	 */
 	@Override
-	public String formatValue(Object o) {
+	public String getText(Object o) {
 		// Throws if o is null.
 		return o.toString();
 	}

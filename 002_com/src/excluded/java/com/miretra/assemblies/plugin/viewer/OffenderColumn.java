@@ -27,7 +27,7 @@ public class OffenderColumn extends ColumnSpec {
 	 * The raw value -- the offender itself
 	 */
 	@Override
-	public Object extractValue(Object o) {
+	public Object getValue(Object o) {
 
 		if (o instanceof IOffender) {
 			return o;
@@ -39,7 +39,7 @@ public class OffenderColumn extends ColumnSpec {
 	 * The formatted value
 	 */
 	@Override
-	public String formatValue(Object o) {
+	public String getText(Object o) {
 		// Throws if o is null.
 		return o.toString();
 	}

@@ -30,10 +30,10 @@ public class ViolationColumn extends ColumnSpec {
 	/**
 	 * @param o Object
 	 * @return Object
-	 * @see com.miretra.widgets.table.ColumnSpec#extractValue(java.lang.Object)
+	 * @see com.miretra.widgets.table.ColumnSpec#getValue(java.lang.Object)
 	 */
 	@Override
-	public Object extractValue(Object o) {
+	public Object getValue(Object o) {
 
 		// Passes the whole violation through as the cell value, so the cell renderer can read
 		// every field of it.
@@ -44,10 +44,10 @@ public class ViolationColumn extends ColumnSpec {
 	/**
 	 * @param o Object
 	 * @return String
-	 * @see com.miretra.widgets.table.ColumnSpec#formatValue(java.lang.Object)
+	 * @see com.miretra.widgets.table.ColumnSpec#getText(java.lang.Object)
 	 */
 	@Override
-	public String formatValue(Object o) {
+	public String getText(Object o) {
 		return o.toString();
 	}
 

@@ -11,7 +11,7 @@ import com.miretra.seaview.ProjectModel;
 import com.miretra.seaview.RemoteRepository;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.SnapshotSeries;
-import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.RuleEntry;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public abstract class Operation extends OperationArguments {
       // copy existing mappings and add new ones that are not existing already
       List mappings = new ArrayList(projectModel.getMappingSettings().getMappings());
       for (int i = 0; i < rp.getActionCount(); i++) {
-        Mapping newMap = new Mapping(ctx.getAssembly().getRepository().getSyntax(), rp.getAction(i).getInput(), rp.getAction(i).getOutput());
+        RuleEntry newMap = new RuleEntry(ctx.getAssembly().getRepository().getSyntax(), rp.getAction(i).getInput(), rp.getAction(i).getOutput());
         if (!mappings.contains(newMap))
           mappings.add(newMap);
       }

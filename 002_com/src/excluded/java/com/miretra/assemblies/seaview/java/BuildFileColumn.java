@@ -7,12 +7,12 @@ class BuildFileColumn extends ColumnSpec {
 
 	public BuildFileColumn() {
 		super.setTitle("BuildFile");
-		super.setValueClass(String.class);
+		super.setColumnClass(String.class);
 		super.setPreferredWidth(250);
 	}
 
 	@Override
-	public Object extractValue(Object obj) {
+	public Object getValue(Object obj) {
 		if(obj instanceof Project) { 
 			Project m = (Project)obj; 
 			// Shows the artifact id; a null id passes through as null.

@@ -128,19 +128,19 @@ ClasspathPanel2 extends SettingsPanel implements ListDataListener  {
   public void 
     contentsChanged(ListDataEvent e) {
     // Any change to the list marks the panel as changed.
-    notifyChanged();
+    dataChanged();
   }
 
   @Override
   public void 
     intervalAdded(ListDataEvent e) {
-    notifyChanged();
+    dataChanged();
   }
 
   @Override
   public void 
     intervalRemoved(ListDataEvent e) {
-    notifyChanged();
+    dataChanged();
   }
     
   

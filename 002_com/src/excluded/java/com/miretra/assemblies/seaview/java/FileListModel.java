@@ -12,12 +12,12 @@ class FileListModel extends ColumnSpec {
   public FileListModel( MavenPanel panel) {
     this.panel = panel;
     super.setTitle("Files");
-    super.setValueClass(String.class);
+    super.setColumnClass(String.class);
     super.setPreferredWidth(250);
   }
 
   @Override
-  public Object extractValue(Object row) {
+  public Object getValue(Object row) {
     return row;
   }
 }

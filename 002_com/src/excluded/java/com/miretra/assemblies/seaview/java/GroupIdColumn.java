@@ -7,13 +7,13 @@ class GroupIdColumn extends ColumnSpec {
    
     public GroupIdColumn() {     
         super.setTitle("GroupId");
-        super.setValueClass(String.class);
+        super.setColumnClass(String.class);
         super.setPreferredWidth(250);
     }
 
     
     @Override
-    public Object extractValue(Object obj) { 
+    public Object getValue(Object obj) { 
         if(obj instanceof Project) {
             // Shows the project's directory; rows that are not Project give null.
             return  ((Project)obj).getDirectory(); 

@@ -28,8 +28,8 @@ import com.miretra.seaview.browser.SourceRequest;
 import com.miretra.seaview.metrics.analysis.XSDetailCollector;
 import com.miretra.util.files.SourceFile;
 import com.miretra.util.files.StringCollection;
-import com.miretra.util.pattern.Mapping;
-import com.miretra.util.pattern.MappingSyntax;
+import com.miretra.util.pattern.RuleEntry;
+import com.miretra.util.pattern.RuleFormat;
 
 import java.io.File;
 import java.io.IOException;
@@ -180,12 +180,12 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
     }
 
     @Override
-    public MappingSyntax getInputSyntax() {
+    public RuleFormat getInputSyntax() {
         return com.miretra.lang.java.graph2.JInputSyntax.getInstance();
     }
 
     @Override
-    public MappingSyntax getOutputSyntax() {
+    public RuleFormat getOutputSyntax() {
         return com.miretra.lang.java.graph2.JOutputSyntax.getInstance();
     }
 
@@ -214,7 +214,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
      * matches the kind of the input pattern.
      */
     @Override
-    public Mapping adjustMapping(final Mapping mapping) {
+    public RuleEntry adjustMapping(final RuleEntry mapping) {
         // Mappings without an error pass through unchanged, and bundle patterns on either side are
         // never rewritten.
         if (mapping.getError() == null) {

@@ -11,11 +11,11 @@ import com.miretra.lang.java.graph2.ModelListener;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.files.FileUtil;
 import com.miretra.util.path.PathList;
-import com.miretra.util.pattern.AbstractPattern;
-import com.miretra.util.pattern.Mapping;
-import com.miretra.util.pattern.MappingSyntax;
+import com.miretra.util.pattern.BasePattern;
+import com.miretra.util.pattern.RuleEntry;
+import com.miretra.util.pattern.RuleFormat;
 import com.miretra.util.pattern.PatternSet;
-import com.miretra.util.pattern.ReplacePatternSet;
+import com.miretra.util.pattern.ReplacementSet;
 import com.miretra.util.properties.MapPropertyMap;
 import com.miretra.util.properties.Options;
 import com.miretra.util.xml.XmlUtil;
@@ -414,10 +414,10 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 
 	@Override
 	public boolean isPackageMode() {
-		for (Iterator<Mapping> m = mappingRules.iterator(); m.hasNext();) {
-			Mapping mapping = m.next();
+		for (Iterator<RuleEntry> m = mappingRules.iterator(); m.hasNext();) {
+			RuleEntry mapping = m.next();
 			if (mapping.isEnabled()) {
-				AbstractPattern filePattern = mapping.getPattern();
+				BasePattern filePattern = mapping.getPattern();
 				// Package mode means at least one enabled mapping whose pattern contains
 				// "{jar}.*".
 				if (filePattern != null && filePattern.getPattern().indexOf("{jar}.*") > -1) {
@@ -431,8 +431,8 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 
 	public void setJarRuleEnabled(boolean enabled) {
 		if (enabled && !isPackageMode()) {
-			for (Iterator<Mapping> m = mappingRules.iterator(); m.hasNext();) {
-				Mapping mapping = m.next();
+			for (Iterator<RuleEntry> m = mappingRules.iterator(); m.hasNext();) {
+				RuleEntry mapping = m.next();
 				// An existing jar rule is re-enabled rather than adding a duplicate. A new "*" to
 				// "{jar}.*" rule is added only when a mapping syntax exists.
 				if (mapping.getPattern().toString().indexOf("{jar}.*") != -1) {
@@ -442,16 +442,16 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 
 			}
 
-			MappingSyntax mappingSyntax = languagePack.getMappingSyntax();
+			RuleFormat mappingSyntax = languagePack.getMappingSyntax();
 			if (mappingSyntax != null) {
-				Mapping m = new Mapping(mappingSyntax, "*", "{jar}.*");
+				RuleEntry m = new RuleEntry(mappingSyntax, "*", "{jar}.*");
 				m.setEnabled(true);
 				mappingRules.add(m);
 			}
 
 		} else if (!enabled && isPackageMode()) {
-			for (Iterator<Mapping> m = mappingRules.iterator(); m.hasNext();) {
-				Mapping mapping = m.next();
+			for (Iterator<RuleEntry> m = mappingRules.iterator(); m.hasNext();) {
+				RuleEntry mapping = m.next();
 
 				// Disabling turns off every jar rule, not just the first.
 				if (mapping.getPattern().toString().indexOf("{jar}.*") != -1) {
@@ -494,7 +494,7 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 		bs.setVerbose(isShowNeedsToCompile());
 
 		bs.setExcludeFilter(new PatternSet(createRuleList()));
-		bs.setIncludeFilter(new ReplacePatternSet(mappingRules));
+		bs.setIncludeFilter(new ReplacementSet(mappingRules));
 
 		bs.setNamemapPath(getNameMapFile());
 		bs.setKeepNames(isIncludeInjectedDependency());
@@ -504,10 +504,10 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 
 	private List createRuleList() {
 		ArrayList result = new ArrayList();
-		MappingSyntax ms = languagePack.getExclusionSyntax();
+		RuleFormat ms = languagePack.getExclusionSyntax();
 		if (ms != null) {
 			// The package-info exclusion always comes before the user's exclusion rules.
-			result.add(new Mapping(ms, "*.package-info"));
+			result.add(new RuleEntry(ms, "*.package-info"));
 		}
 		for (int i = 0; exclusionRules != null && i < exclusionRules.size(); i++) {
 			result.add(exclusionRules.get(i));

@@ -7,12 +7,12 @@ class OccurrenceColumn extends ColumnSpec {
 
 	public OccurrenceColumn() {
 		super.setTitle("Occurence");
-		super.setValueClass(Integer.class);
+		super.setColumnClass(Integer.class);
 		super.setPreferredWidth(40);
 	}
 
 	@Override
-	public Object extractValue(Object obj) {
+	public Object getValue(Object obj) {
 		if(obj instanceof PackagingHandler) {
 			// Shows the handler's count; any other row object passes through unchanged.
 			return ((PackagingHandler)obj).getCount();

@@ -7,12 +7,12 @@ class PackagingColumn extends ColumnSpec {
 
 	public PackagingColumn() {
 		super.setTitle("Packaging");
-		super.setValueClass(String.class);
+		super.setColumnClass(String.class);
 		super.setPreferredWidth(250);
 	}
 
 	@Override
-	public Object extractValue(Object obj) { 
+	public Object getValue(Object obj) { 
 		if(obj instanceof Project) {
 			// Shows the name of the project's settings; rows that are not Project give null.
 			return ((Project)obj).getSettings().getName();

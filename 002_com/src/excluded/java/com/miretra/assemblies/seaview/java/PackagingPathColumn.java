@@ -7,12 +7,12 @@ class PackagingPathColumn extends ColumnSpec {
 
 	public PackagingPathColumn() {
 		super.setTitle("Packaging");
-		super.setValueClass(String.class);
+		super.setColumnClass(String.class);
 		super.setPreferredWidth(350);
 	}
 
 	@Override
-	public Object extractValue(Object obj) { 
+	public Object getValue(Object obj) { 
 		if(obj instanceof PackagingHandler) {
 			return ((PackagingHandler)obj).getName();
 		} 

@@ -6,7 +6,7 @@ import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.lang.java.ClassKey;
 import com.miretra.lang.java.classpath.ClassCollection;
 import com.miretra.util.pattern.PatternSet;
-import com.miretra.util.pattern.ReplacePatternSet;
+import com.miretra.util.pattern.ReplacementSet;
 import com.miretra.util.progress.ProgressMonitor;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class BuilderSettings implements XBBuilder {
      * decided by the pruner.
      */
     private PatternSet excludeFilter = null;
-    private ReplacePatternSet includeFilter = null;
+    private ReplacementSet includeFilter = null;
 
     private String namemapPath = null;
     private ModelListener listener = null;
@@ -104,7 +104,7 @@ public class BuilderSettings implements XBBuilder {
         this.excludeFilter = excludeFilter;
     }
 
-    public void setIncludeFilter(ReplacePatternSet includeFilter) {
+    public void setIncludeFilter(ReplacementSet includeFilter) {
         this.includeFilter = includeFilter;
     }
 

@@ -9,7 +9,7 @@ import com.miretra.lang.java.classpath.ClassCollection;
 import com.miretra.lang.java.graph.VolumeBuilder;
 import com.miretra.util.ObjectUtils;
 import com.miretra.util.pattern.PatternSet;
-import com.miretra.util.pattern.ReplacePatternSet;
+import com.miretra.util.pattern.ReplacementSet;
 import com.miretra.util.properties.PropertyMap;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class JarAwareModel extends VolumeBuilder {
 
 	public static boolean clearOnRefresh = true;
 
-	ReplacePatternSet project = null;
+	ReplacementSet project = null;
 
 	ClassCollection classpath = null;
 
@@ -41,7 +41,7 @@ public class JarAwareModel extends VolumeBuilder {
 		super(null, classFilter, removeSingletons);
 	}
 
-	public void setProject(ReplacePatternSet project) {
+	public void setProject(ReplacementSet project) {
 		this.project = project;
 		cache.clear();
 		this.jarOnClasspath = false;

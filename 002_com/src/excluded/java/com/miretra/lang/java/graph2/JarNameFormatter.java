@@ -1,16 +1,16 @@
 package com.miretra.lang.java.graph2;
 
 import com.miretra.util.file.FileEntry;
-import com.miretra.util.pattern.AbstractPattern;
-import com.miretra.util.pattern.Mapping;
-import com.miretra.util.pattern.MappingException;
-import com.miretra.util.pattern.ReplaceSyntax;
+import com.miretra.util.pattern.BasePattern;
+import com.miretra.util.pattern.RuleEntry;
+import com.miretra.util.pattern.PatternBaseException;
+import com.miretra.util.pattern.OutputRuleFormat;
 
 /**
  * Utility class for formatting names of compiled java jar files
  * 
  */
-public class JarNameFormatter extends ReplaceSyntax {
+public class JarNameFormatter extends OutputRuleFormat {
 
   /**
    * Returns singleton instance of this class.
@@ -29,7 +29,7 @@ public class JarNameFormatter extends ReplaceSyntax {
   }
 
   @Override
-  protected AbstractPattern doCompile(Mapping map) throws MappingException {
+  protected BasePattern doCompile(RuleEntry map) throws PatternBaseException {
     return new JarNameTemplate(this, map.getInput(), map.getOutput(), getSeparator());
   }
 

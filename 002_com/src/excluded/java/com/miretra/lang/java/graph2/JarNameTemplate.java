@@ -1,13 +1,13 @@
 package com.miretra.lang.java.graph2;
 
 import com.miretra.util.file.FileEntry;
-import com.miretra.util.pattern.MappingException;
-import com.miretra.util.pattern.ReplacePattern;
+import com.miretra.util.pattern.PatternBaseException;
+import com.miretra.util.pattern.ReplacementRule;
 
-class JarNameTemplate extends ReplacePattern {
+class JarNameTemplate extends ReplacementRule {
 
   JarNameTemplate(JarNameFormatter owner,
-      String input, String output, char sep) throws MappingException {
+      String input, String output, char sep) throws PatternBaseException {
     super(input, output, sep);
     this.owner = owner;
   }
@@ -22,7 +22,7 @@ class JarNameTemplate extends ReplacePattern {
   }
 
   /**
-   * @see com.miretra.util.pattern.ReplacePattern#getVariableValue(java.lang.String, java.lang.Object)
+   * @see com.miretra.util.pattern.ReplacementRule#getVariableValue(java.lang.String, java.lang.Object)
    */
   @Override
   protected String getVariableValue(String name, Object var) {

@@ -1,15 +1,15 @@
 package com.miretra.lang.java.graph2;
 
-import com.miretra.util.pattern.MappingSyntax;
-import com.miretra.util.pattern.MatchSyntax;
+import com.miretra.util.pattern.RuleFormat;
+import com.miretra.util.pattern.MatchRuleFormat;
 
 public class Separators {
 	/**
 	 * A single shared instance that matches on '.', the separator of dotted class names.
 	 */
-	private static final MappingSyntax SEPARATOR = new MatchSyntax('.');
+	private static final RuleFormat SEPARATOR = new MatchRuleFormat('.');
 	
-	public static MappingSyntax getSeparator() {
+	public static RuleFormat getSeparator() {
 		return SEPARATOR;
 	}
 }

@@ -11,13 +11,13 @@ class ClashColumn extends ColumnSpec {
 	ClashColumn(TransformedItemsPanel owner) {
 		this.owner		= owner;
 		super.setTitle(		"Clash resolved" );
-		super.setValueClass(	String.class );
+		super.setColumnClass(	String.class );
 		super.setMaxWidth(	80 );
 		super.setCellRenderer( new TextCellRenderer() );
 	}
 
 	@Override
-	public Object extractValue( Object o ) {
+	public Object getValue( Object o ) {
 		// The cast relies on loadTransformedItems adding only NamedElement rows.
 		NamedElement ne = (NamedElement)o;
 		// The element's separator is what fills the "Clash resolved" column.

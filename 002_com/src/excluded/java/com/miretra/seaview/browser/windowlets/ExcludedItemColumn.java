@@ -1,10 +1,10 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.RuleEntry;
 import com.miretra.widgets.table.ColumnSpec;
 
 /**
- * Single column that shows a Mapping's input; any other row object shows null.
+ * Single column that shows a RuleEntry's input; any other row object shows null.
  */
 class ExcludedItemColumn extends ColumnSpec {
 
@@ -14,15 +14,15 @@ class ExcludedItemColumn extends ColumnSpec {
     this.owner = owner;
     setTitle(title);
     setPreferredWidth(300);
-    setValueClass(String.class);
+    setColumnClass(String.class);
 
   }
 
   @Override
-  public Object extractValue(Object arg0) {
+  public Object getValue(Object arg0) {
     Object value = null;
-    if (arg0 != null && arg0 instanceof Mapping)
-      value = ((Mapping)arg0).getInput();
+    if (arg0 != null && arg0 instanceof RuleEntry)
+      value = ((RuleEntry)arg0).getInput();
     return value;
   }
 

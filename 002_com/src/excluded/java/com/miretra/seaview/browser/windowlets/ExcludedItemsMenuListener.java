@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.RuleEntry;
 import com.miretra.widgets.action.HandledAction;
 import com.miretra.widgets.popup.PopupContext;
 import com.miretra.widgets.popup.PopupContributor;
@@ -23,7 +23,7 @@ class ExcludedItemsMenuListener implements PopupContributor {
 
     // Filled only when rows are selected; it becomes the client data of the "Include selected"
     // action.
-    Mapping[] entries = new Mapping[rows.length];
+    RuleEntry[] entries = new RuleEntry[rows.length];
 
     HandledAction includeSelectedAction = owner.controller.getView().getActions().createAction("Include selected", "property.gif");
     includeSelectedAction.setHandler(new IncludeSelectedAction(owner));
@@ -34,7 +34,7 @@ class ExcludedItemsMenuListener implements PopupContributor {
       popup.add(includeSelected);
 
       for (int i = 0; i < rows.length; i++) {
-        // Selected view rows are mapped to Mapping items through the table.
+        // Selected view rows are mapped to RuleEntry items through the table.
         entries[i]  = table.itemAt(rows[i]);
       }
       includeSelectedAction.setClientData(entries);

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.RuleEntry;
 import com.miretra.widgets.table.SortableTable;
 import com.miretra.widgets.table.SortableTableModel;
 
@@ -19,18 +19,18 @@ public class ExcludedItemsTable extends SortableTable {
 
   }
 
-    public void setItems(List<Mapping> list) {
+    public void setItems(List<RuleEntry> list) {
     model.setRows(list);
   }
 
   /**
    * Returns null when the superclass has no object for the row.
    */
-  public Mapping itemAt(int row) {
-    Mapping label = null;
+  public RuleEntry itemAt(int row) {
+    RuleEntry label = null;
 
     if (super.getRowObject(row) != null)
-          label = (Mapping)model.getRow(row);
+          label = (RuleEntry)model.getRow(row);
 
     return label;
   }

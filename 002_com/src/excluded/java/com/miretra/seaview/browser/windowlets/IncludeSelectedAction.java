@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.RuleEntry;
 import com.miretra.widgets.action.HandledAction;
 
 import java.util.List;
@@ -28,10 +28,10 @@ class IncludeSelectedAction extends com.miretra.widgets.action.ActionHandler {
           HandledAction hact = (HandledAction)action;
           if (hact.getClientData() != null) {
 
-              Mapping[] entries = (Mapping[])hact.getClientData();
+              RuleEntry[] entries = (RuleEntry[])hact.getClientData();
           // Removes each selected item from the live excluded list; items not in the list are
           // ignored.
-          for (Mapping entrie: entries)
+          for (RuleEntry entrie: entries)
                   existingList.remove(entrie);
 
               // State is reset and the project marked modified only after the removals.

@@ -11,11 +11,11 @@ public class NameColumn extends ColumnSpec {
 		this.useRealName	= useRealName;
 		setTitle( 			title );
 		setPreferredWidth(	300 );
-		setValueClass(		String.class );
+		setColumnClass(		String.class );
 	}
 
 	@Override
-	public Object extractValue( Object o ) {
+	public Object getValue( Object o ) {
 		NamedElement ne = (NamedElement)o;
 		// True shows the default (real) name, false the current transformed name.
 		return useRealName ? ne.defaultName() : ne.getName();

@@ -17,7 +17,7 @@ abstract class MetricConfigItem extends ColumnSpec {
 
   /** implementation of abstract method */
   @Override
-  public final Object extractValue(Object o) {
+  public final Object getValue(Object o) {
   	// This is final so every column reads through readValue. Rows must be ConfigEntry objects, or
   	// the cast throws ClassCastException.
   	return readValue((ConfigEntry)o);

@@ -16,7 +16,7 @@ class ThresholdConfigItem extends MetricConfigItem {
   	config2 = config;
 
   	setTitle("Threshold");
-  	setValueClass(Number.class);
+  	setColumnClass(Number.class);
   	setEditable(true);
   	setCellRenderer(config.cellRenderer);
   	setTooltip("Highest permitted value for metric before items are deemed to be problematic");
@@ -52,7 +52,7 @@ class ThresholdConfigItem extends MetricConfigItem {
   }
 
   @Override
-  public String formatValue(Object o) {
+  public String getText(Object o) {
   	// This receives the whole ConfigEntry, not the Integer from readValue.
   	ConfigEntry csd = (ConfigEntry)o;
 

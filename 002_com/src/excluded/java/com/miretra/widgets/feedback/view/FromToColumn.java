@@ -21,7 +21,7 @@ public class FromToColumn extends ColumnSpec{
 	}
 	
 	@Override
-	public Object extractValue(Object item) {
+	public Object getValue(Object item) {
 		// The direction is used as the endpoint index of the edge.
 		return ((Edge) item).getNodeAt(direction);
 	}

@@ -20,7 +20,7 @@ public class MfsColumn extends ColumnSpec {
 		setCellRenderer(lab);
 		
 		// The width fits the label text plus 10 of padding.
-		setFixedWidth(lab.getPreferredSize().width + 10);
+		setWidth(lab.getPreferredSize().width + 10);
 		setTooltip("Minimum Feedback Set");
 		
 		// Sorting is off because values are only TRUE or null.
@@ -28,13 +28,13 @@ public class MfsColumn extends ColumnSpec {
 	}
 
 	@Override
-	public Object extractValue(Object item) {
+	public Object getValue(Object item) {
 		// Non-members give null, not FALSE.
 		return ((ViewEdge) item).hasFlaggedEdge() ? Boolean.TRUE : null;
 	}
 
 	@Override
-	public String formatValue(Object item) {
+	public String getText(Object item) {
 		// Null input gives no text. Any other value gives the HTML explanation.
 		return item == null ? null : "<html>This dependency is a member of the <i>MFS</i> (Minimum Feedback Set)<br>If all the dependencies in the MFS were removed, the graph would no longer be tangled.<br>Note however that there are other sets of dependencies, the removal of which would <br>achieve the same result";
 	}

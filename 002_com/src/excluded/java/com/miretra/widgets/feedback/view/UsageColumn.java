@@ -22,7 +22,7 @@ public class UsageColumn extends ColumnSpec {
 	}
 
 	@Override
-	public Object extractValue(Object item) {
+	public Object getValue(Object item) {
 		// Kept when the From node's parent group element is not a HiNode.
 		String uses = "uses";
 		ViewEdge viewEdge = (ViewEdge) item;

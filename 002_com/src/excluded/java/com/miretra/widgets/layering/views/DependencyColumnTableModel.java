@@ -19,12 +19,12 @@ public class DependencyColumnTableModel extends ColumnSpec {
         setCellRenderer(new DefaultTableCellRenderer());
     }
 
-    public Object extractValue(Object violation) {
+    public Object getValue(Object violation) {
         return violation;
     }
 
     @Override
-    public String formatValue(Object violation) {
+    public String getText(Object violation) {
         // Throws on a null value, whereas getSortKey turns null into the text "null".
         return violation.toString();
     }

@@ -22,7 +22,7 @@ public class NewColumnTableModel extends ColumnSpec {
         fr.setText("(new)");
         fr.setForeground(ColorPalette.accentColors[0]);
         setCellRenderer(fr);
-        setFixedWidth(fr.getPreferredSize().width + 10);
+        setWidth(fr.getPreferredSize().width + 10);
         setTooltip("Is new");
         getSorter().setSortable(false);
     }
@@ -35,7 +35,7 @@ public class NewColumnTableModel extends ColumnSpec {
     /**
      * Each cell value is null, so the renderer's fixed text is what appears.
      */
-    public Object extractValue(Object violation) {
+    public Object getValue(Object violation) {
         return null;
     }
 

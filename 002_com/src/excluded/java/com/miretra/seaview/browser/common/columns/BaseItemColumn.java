@@ -22,7 +22,7 @@ public class BaseItemColumn extends MetricColumn {
     this.context=context;
 
     super.setTitle(title);
-    super.setValueClass(HiNode.class);
+    super.setColumnClass(HiNode.class);
     super.setPreferredWidth(wide?400:150);
     super.setCellRenderer(new FormattingTableCellRenderer(context));
     super.setSorter(NodeSortKey.defaultSortKeyWith(true, true));
@@ -39,7 +39,7 @@ public class BaseItemColumn extends MetricColumn {
   }
 
   
-  public String formatValue(Object value) {
+  public String getText(Object value) {
     return String.valueOf(value);
   }
 

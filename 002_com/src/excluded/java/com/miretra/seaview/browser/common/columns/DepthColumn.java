@@ -9,7 +9,7 @@ public class DepthColumn extends MetricColumn {
 
   public DepthColumn() {
     
-    setValueClass(Integer.class);
+    setColumnClass(Integer.class);
     
     setPreferredWidth(50);
     setMaxWidth(200);

@@ -24,7 +24,7 @@ public class DirectionColumn extends BaseItemColumn {
    * Edge items, item arrays and graph edges resolve to the endpoint at index direction. Any other
    * row falls back to the attached-node lookup in the base class.
    */
-  public Object extractValue(Object obj) {
+  public Object getValue(Object obj) {
 
     if (obj instanceof EdgeItem) {
       EdgeItem item=(EdgeItem)obj;
@@ -39,18 +39,18 @@ public class DirectionColumn extends BaseItemColumn {
       return (core instanceof HiNode)?(HiNode)core:core;
     }
     else
-      return super.extractValue(obj);
+      return super.getValue(obj);
   }
 
   public Comparable sortValue(Object obj) {
     
     // Sorts by the same text formatValue shows, so the ordering is alphabetical by label.
-    return String.valueOf(extractValue(obj));
+    return String.valueOf(getValue(obj));
     
   }
 
-  public String formatValue(Object obj) {
-    return String.valueOf(extractValue(obj));
+  public String getText(Object obj) {
+    return String.valueOf(getValue(obj));
   }
 
 }

@@ -29,7 +29,7 @@ public class IsNewEdgeColumn extends ColumnSpec implements ProjectListener {
     setCellRenderer(l);
 
     // The fixed width fits the label plus 10 pixels of padding.
-    setFixedWidth(l.getPreferredSize().width+10);
+    setWidth(l.getPreferredSize().width+10);
 
     setTooltip("Is new");
 
@@ -51,7 +51,7 @@ public class IsNewEdgeColumn extends ColumnSpec implements ProjectListener {
     applyColumnWidths(false);
   }
 
-  public Object extractValue(Object obj) {
+  public Object getValue(Object obj) {
         
     if (obj instanceof com.miretra.foundation.partition.ViewEdge) {
       com.miretra.foundation.partition.ViewEdge edge=(com.miretra.foundation.partition.ViewEdge)obj;

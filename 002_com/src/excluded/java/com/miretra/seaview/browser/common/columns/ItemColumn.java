@@ -20,7 +20,7 @@ public class ItemColumn extends ColumnSpec {
   /**
    * The row object is the cell value, and a null row yields null.
    */
-  public final Object extractValue(Object obj) {
+  public final Object getValue(Object obj) {
     
     if (obj==null)
       return null;

@@ -27,7 +27,7 @@ public class MeasureColumn extends MetricColumn {
     this.column=column;
     this.mode=mode;
 
-    setValueClass(Number.class);
+    setColumnClass(Number.class);
 
     setPreferredWidth(50);
     setMaxWidth(200);

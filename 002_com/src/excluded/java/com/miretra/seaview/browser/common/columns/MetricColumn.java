@@ -17,7 +17,7 @@ public abstract class MetricColumn extends ColumnSpec {
    * Placeholder rows get valueForPlaceholder. Rows without an attached origin node are returned
    * unchanged, so measure only ever receives attached nodes.
    */
-  public Object extractValue(Object obj) {
+  public Object getValue(Object obj) {
     if (obj instanceof PlaceholderRow)
       return valueForPlaceholder(((PlaceholderRow)obj));
     HiNode item=itemOf(obj); 

@@ -12,7 +12,7 @@ public class ParentCountColumn extends ColumnSpec {
   public ParentCountColumn() {
     
     setTitle("#Parents");
-    setValueClass(Number.class);
+    setColumnClass(Number.class);
     setPreferredWidth(100);
     setMaxWidth(150);
     
@@ -25,7 +25,7 @@ public class ParentCountColumn extends ColumnSpec {
    * Graphlet wrappers show their parent count and placeholder rows show nothing. Any other object
    * passes through unchanged.
    */
-  public Object extractValue(Object o) {
+  public Object getValue(Object o) {
     if (o!=null && o instanceof GraphletWrapper)
       return new Integer(((GraphletWrapper)o).getParentCount());
     return o instanceof PlaceholderRow?null:o;

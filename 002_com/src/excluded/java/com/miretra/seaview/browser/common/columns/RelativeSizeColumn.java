@@ -11,7 +11,7 @@ public class RelativeSizeColumn extends MetricColumn {
 
   public RelativeSizeColumn() {
         
-    setValueClass(Number.class);
+    setColumnClass(Number.class);
     setPreferredWidth(400);
     getSorter().setAscending(false);
 
@@ -66,7 +66,7 @@ public class RelativeSizeColumn extends MetricColumn {
 
 
 
-  public String formatValue(Object v) {
+  public String getText(Object v) {
     
     StringBuffer buf=new StringBuffer();
     

@@ -51,8 +51,8 @@ public class SizeAndTotalColumn extends RelativeSizeColumn {
     
   }
 
-  public String formatValue(Object v) {
-    StringBuffer buf=new StringBuffer(super.formatValue(v));
+  public String getText(Object v) {
+    StringBuffer buf=new StringBuffer(super.getText(v));
     
     // v must be a HiNode. The text continues with the total at index 2 and the percentage at index
     // 7, e.g. "Size = 1,200 Total X = 300 (25.0%)".

@@ -16,7 +16,7 @@ public class SizeColumn extends MetricColumn {
     setPreferredWidth(50);
     setMaxWidth(200);
     
-    setValueClass(Integer.class);
+    setColumnClass(Integer.class);
     
     setCellRenderer(new NumberCellRenderer(NumberFormat.getInstance(), alignment));
     getSorter().setAscending(false);  // largest first

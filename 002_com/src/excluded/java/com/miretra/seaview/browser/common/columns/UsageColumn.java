@@ -13,7 +13,7 @@ public class UsageColumn extends ColumnSpec {
   public UsageColumn(BrowserController controller) {
 
     setTitle("Usage");
-    setValueClass(com.miretra.foundation.graph.Edge.class);
+    setColumnClass(com.miretra.foundation.graph.Edge.class);
     setPreferredWidth(100);
     setMaxWidth(100);
     setEditable(false);
@@ -27,7 +27,7 @@ public class UsageColumn extends ColumnSpec {
   /**
    * Passes the whole row object through, and the renderer labels it through the label provider.
    */
-  public Object extractValue(Object obj) {
+  public Object getValue(Object obj) {
     return obj;
   }
 

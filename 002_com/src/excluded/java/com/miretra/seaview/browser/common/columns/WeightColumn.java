@@ -27,7 +27,7 @@ public class WeightColumn extends ColumnSpec implements LabelRenderer {
     setTitle("Weight");
     setTooltip("Weight");
     
-    setValueClass(com.miretra.foundation.graph.Edge.class);
+    setColumnClass(com.miretra.foundation.graph.Edge.class);
     
     setPreferredWidth(60);
     setMaxWidth(80);
@@ -41,7 +41,7 @@ public class WeightColumn extends ColumnSpec implements LabelRenderer {
 
 
 
-  public Object extractValue(Object obj) {
+  public Object getValue(Object obj) {
     return obj;
   }
 

@@ -9,7 +9,7 @@ import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.SelectionTarget;
 import com.miretra.seaview.browser.SourceSelection;
-import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.RuleEntry;
 import com.miretra.widgets.action.ActionHandler;
 import com.miretra.widgets.action.HandledAction;
 import com.miretra.widgets.popup.PopupContext;
@@ -99,9 +99,9 @@ public class ProjectExcludeAction extends ActionHandler implements PopupContribu
 	        // Works on a copy of the current filters; new entries are appended and the whole list
 	        // is set back in one call. There is no duplicate check, so excluding an item twice
 	        // adds its mapping twice.
-	        List<Mapping> filters = new ArrayList<Mapping>();
+	        List<RuleEntry> filters = new ArrayList<RuleEntry>();
 
-        	for (Mapping mapping : model.getFilters()) {
+        	for (RuleEntry mapping : model.getFilters()) {
         		filters.add(mapping);
         	}
         	
@@ -127,12 +127,12 @@ public class ProjectExcludeAction extends ActionHandler implements PopupContribu
 
 	}
 
-	private void addToExcludes(HiNode node, List<Mapping> filters) {
+	private void addToExcludes(HiNode node, List<RuleEntry> filters) {
 		// The cast relies on the LayerFormatter check in addItems. A node whose formatted path is
 		// null is skipped.
 		String path = ((LayerFormatter)browser.getWorkspace().getFormatter()).formatPath(node);
 		if (path != null) {
-			filters.add(new Mapping(browser.getWorkspace().getFormatter().getId(), path));				
+			filters.add(new RuleEntry(browser.getWorkspace().getFormatter().getId(), path));				
 		}
 	}
 	

@@ -8,7 +8,7 @@ import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.SelectionTarget;
 import com.miretra.seaview.browser.SourceSelection;
-import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.RuleEntry;
 import com.miretra.widgets.action.ActionHandler;
 import com.miretra.widgets.action.HandledAction;
 import com.miretra.widgets.popup.PopupContext;
@@ -64,7 +64,7 @@ public class XsExcludeAction extends ActionHandler implements PopupContributor {
 								
 								// The key is the formatter id plus the node's label, the same key
 								// execute stores.
-								Mapping candidateMapping = new Mapping(
+								RuleEntry candidateMapping = new RuleEntry(
 		                                browser.getWorkspace().getFormatter().getId(),
 		                                ((HiNode) object).getLabel(true));
 								objCount++;
@@ -106,7 +106,7 @@ public class XsExcludeAction extends ActionHandler implements PopupContributor {
 					HiNode node = (HiNode) object;
 				    try {
 				    	browser.getProject().getSettings().setOptions(
-				    		new Mapping(browser.getWorkspace().getFormatter().getId(), node.getLabel(true))								
+				    		new RuleEntry(browser.getWorkspace().getFormatter().getId(), node.getLabel(true))								
 				    			);
 				    	projectChanges = true;
 				    } catch (Exception e) {

@@ -17,7 +17,7 @@ class ChildClassCountColumn extends NumericColumn {
   public ChildClassCountColumn(HighestEntitySeeker seeker) {
     this.seeker = seeker;
 
-    setValueClass(Integer.class);
+    setColumnClass(Integer.class);
     setPreferredWidth(100);
     setMaxWidth(200);
 
@@ -29,7 +29,7 @@ class ChildClassCountColumn extends NumericColumn {
   }
 
   @Override
-  public Object extractValue(Object object) {
+  public Object getValue(Object object) {
     if (object instanceof RowGroup) return extractGroupValue((RowGroup) object);
     return ((NotableEntity) object).childCount;
   }

@@ -19,7 +19,7 @@ class ContainerCountColumn extends ValueColumn {
   public ContainerCountColumn(CollaborationTanglesSeeker seeker) {
     super();
     this.seeker = seeker;
-    setValueClass(Integer.class);
+    setColumnClass(Integer.class);
     setPreferredWidth(50);
     setMaxWidth(100);
     setRenderer(new NumberCellRenderer(NumberFormat.getInstance()));

@@ -18,7 +18,7 @@ class DerivationDepthColumn extends NumericColumn {
   public DerivationDepthColumn(HighestEntitySeeker seeker) {
     this.seeker = seeker;
 
-    setValueClass(Integer.class);
+    setColumnClass(Integer.class);
     setPreferredWidth(100);
     setMaxWidth(200);
     // The renderer is given an extra argument of 2 here.
@@ -30,7 +30,7 @@ class DerivationDepthColumn extends NumericColumn {
   }
 
   @Override
-  public Object extractValue(Object object) {
+  public Object getValue(Object object) {
     if (object instanceof RowGroup) return extractGroupValue((RowGroup) object);
     // Non-group rows must be NotableEntity, or the cast throws ClassCastException.
     return ((NotableEntity) object).value;

@@ -8,7 +8,7 @@ import com.miretra.foundation.graph.GraphNodeIterator;
 import com.miretra.foundation.graph.cycles.CycleFinder;
 import com.miretra.seaview.browser.common.grid.Column;
 import com.miretra.seaview.browser.common.grid.GridPanel;
-import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.RuleEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class DesignTangleSeeker extends NotablesSeekerBase {
         // A failure while building or checking the mapping is ignored, and the node is then
         // tested.
         try {
-          Mapping nm = new Mapping(controller.getProject()
+          RuleEntry nm = new RuleEntry(controller.getProject()
               .getSettings().getId(), node.getLabel(true));
           okToTest = !controller.getWorkspace().getConfiguration().getUntestedMappings().contains(nm);
         } catch (Exception t) {

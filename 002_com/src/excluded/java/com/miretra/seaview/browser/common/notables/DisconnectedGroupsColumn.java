@@ -17,7 +17,7 @@ class DisconnectedGroupsColumn extends NumericColumn {
   public DisconnectedGroupsColumn(EntitySplitSeeker seeker) {
     this.seeker = seeker;
 
-    setValueClass(Integer.class);
+    setColumnClass(Integer.class);
     setPreferredWidth(50);
     setMaxWidth(200);
     setRenderer(new com.miretra.widgets.table.NumberCellRenderer(NumberFormat.getInstance()));
@@ -33,7 +33,7 @@ class DisconnectedGroupsColumn extends NumericColumn {
   }
 
   @Override
-  public Object extractValue(Object object) {
+  public Object getValue(Object object) {
     if (object instanceof RowGroup) return extractGroupValue((RowGroup) object);
     // Entity rows show the seeker-computed value as is; only group rows are aggregated.
     return ((NotableEntity) object).value;

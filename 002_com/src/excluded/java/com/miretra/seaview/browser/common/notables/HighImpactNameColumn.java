@@ -25,7 +25,7 @@ class HighImpactNameColumn extends NodeColumn {
   }
 
   @Override
-  public Object extractValue(Object object) {
+  public Object getValue(Object object) {
     if (object instanceof RowGroup) return extractGroupValue((RowGroup) object);
     // Unwraps the entity to its node so the inherited node rendering and sorting apply.
     return extractNodeValue( ((NotableEntity) object).node);

@@ -18,7 +18,7 @@ class ItemCountColumn extends ValueColumn {
   public ItemCountColumn(CollaborationTanglesSeeker seeker) {
     super();
     this.seeker = seeker;
-    setValueClass(Integer.class);
+    setColumnClass(Integer.class);
     setPreferredWidth(50);
     setMaxWidth(100);
     setRenderer(new NumberCellRenderer(NumberFormat.getInstance()));

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.common.notables;
 
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.seek.NodeAcceptor;
-import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.RuleEntry;
 
 /**
  * Accepts a node only when the seeker's filter accepts it and the project has not excluded it.
@@ -23,7 +23,7 @@ class SplitEntityFilter implements NodeAcceptor {
     try {
       // Any failure reading the configuration leaves accept true, so the node then depends only on
       // the seeker filter.
-      Mapping item = new Mapping(view.controller.getContext().getSettings().getMappingKind(), node.getLabel(true));
+      RuleEntry item = new RuleEntry(view.controller.getContext().getSettings().getMappingKind(), node.getLabel(true));
       accept = !view.controller.getProject().getConfiguration().getExcludedItems().contains(item);
     } catch (Exception e) {
     }

@@ -17,7 +17,7 @@ class SplitEntityLabelColumn extends LabelColumn {
   }
 
   @Override
-  public Object extractValue(Object obj) {
+  public Object getValue(Object obj) {
     // Group rows are handled first because the cast below holds only for entity rows.
     if (obj instanceof RowGroup) return extractGroupValue((RowGroup) obj);
     // the weight is only shown once the node is fully attached

@@ -38,14 +38,14 @@ class XsChangeColumn extends MeasureColumn {
   }
 
   @Override
-  public Object extractValue(HiNode node) {
+  public Object getValue(HiNode node) {
     // Passing the whole node lets the formatter and renderer read both values; null keeps every
     // cell blank while no snapshot is compared.
     return owner.controller.getComparedProject() != null ? node : null;
   }
 
   @Override
-  public String formatValue(Object value) {
+  public String getText(Object value) {
 
     if (!(value instanceof HiNode) || owner.controller.getComparedProject() == null) {
       return null;

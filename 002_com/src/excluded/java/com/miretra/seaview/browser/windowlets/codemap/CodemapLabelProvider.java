@@ -43,7 +43,7 @@ public class CodemapLabelProvider extends ColumnSpec implements LabelRenderer {
 	}
 
 	@Override
-	public Object extractValue(Object element) {
+	public Object getValue(Object element) {
 		// LSR cells pass through unchanged so that formatValue and format2 can render the path
 		// label and icon.
 		if (element instanceof LSRCell) {
@@ -64,7 +64,7 @@ public class CodemapLabelProvider extends ColumnSpec implements LabelRenderer {
 	}
 
 	@Override
-	public String formatValue(Object element) {
+	public String getText(Object element) {
 		if (element instanceof LSRCell) {
 			LSRCell cell = (LSRCell) element;
 			return pathLabel(cell);

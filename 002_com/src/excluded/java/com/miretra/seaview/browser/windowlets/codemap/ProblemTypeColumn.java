@@ -8,14 +8,14 @@ class ProblemTypeColumn extends ColumnSpec
   public ProblemTypeColumn(CodemapChartWindowlet owner)
   {
     this.owner = owner;
-    setValueClass(String.class);
+    setColumnClass(String.class);
     setPreferredWidth(100);
     getSorter().setEnabled(false);
     setTitle("Problem");
     setTooltip("Type of problem");
   }
   final CodemapChartWindowlet owner;
-  public Object extractValue(Object objRow) {
+  public Object getValue(Object objRow) {
     if ((objRow instanceof RankedItem)) {
       // Rank 0 is shown as "Tangled" and rank 1 as "Fat". Other ranks and non-ranked rows get
       // null.

@@ -12,7 +12,7 @@ public abstract class CompositionColumn extends ColumnSpec {
     }
 
     @Override
-    public final Object extractValue(Object rawValue) {
+    public final Object getValue(Object rawValue) {
         // Null rows give null without reaching getValue; any other row must be a CompositionLevel,
         // or the cast throws.
         return rawValue == null ? null : getValue((CompositionLevel) rawValue);

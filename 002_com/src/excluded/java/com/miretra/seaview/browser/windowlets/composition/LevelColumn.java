@@ -26,7 +26,7 @@ public class LevelColumn extends CompositionColumn {
     }
 
     @Override
-    public String formatValue(Object value) {
+    public String getText(Object value) {
         return formatter.format(value);
     }
 }

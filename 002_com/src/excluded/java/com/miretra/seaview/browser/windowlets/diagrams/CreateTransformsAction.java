@@ -5,7 +5,7 @@ import com.miretra.seaview.ModelRegistry;
 import com.miretra.seaview.RepositoryModelRegistry;
 import com.miretra.seaview.SeaviewModel;
 import com.miretra.util.ObjectUtils;
-import com.miretra.util.pattern.Mapping;
+import com.miretra.util.pattern.RuleEntry;
 import com.miretra.widgets.wizard.SettingsDialog;
 import com.miretra.widgets.rules.RulePairEditor;
 import com.miretra.widgets.rules.RulesPanel;
@@ -76,7 +76,7 @@ public class CreateTransformsAction extends com.miretra.widgets.action.BoundActi
 
                 // Built from the moved cell's pattern and its source's pattern, then passed
                 // through the formatter; a null result is skipped.
-                Mapping mapping = owner.layeringContext.withTransform(new Mapping(syntax, item.getToName(), item.getFromName()));
+                RuleEntry mapping = owner.layeringContext.withTransform(new RuleEntry(syntax, item.getToName(), item.getFromName()));
                 
                 // Duplicates are judged by input and output. Because alreadyInTable grows, two
                 // moved items giving the same rule add it only once.
@@ -108,16 +108,16 @@ public class CreateTransformsAction extends com.miretra.widgets.action.BoundActi
     }
     
   /**
-   * Finds out whether the Mapping passed in already <b>appears</b> in the list supplied 
+   * Finds out whether the RuleEntry passed in already <b>appears</b> in the list supplied 
    * (I.e. if there is one with the same input and the same output)
    * 
    * @param list list to be tested
    */
-    private boolean isDuplicate(List list, Mapping rulePair){
+    private boolean isDuplicate(List list, RuleEntry rulePair){
        
-        // Every element of the list must be a Mapping.
+        // Every element of the list must be a RuleEntry.
         for (int i = 0; i < list.size(); i++) {
-            Mapping mapping = (Mapping)list.get(i);
+            RuleEntry mapping = (RuleEntry)list.get(i);
             if(ObjectUtils.areEqual(rulePair.getInput(), mapping.getInput()) &&
                     ObjectUtils.areEqual(rulePair.getOutput(), mapping.getOutput())){
 

@@ -12,12 +12,12 @@ class DiagramColumn extends ColumnSpec {
 
     setTitle(ViolationsPanel.diagramColumn);
 
-    setValueClass(String.class);
+    setColumnClass(String.class);
 
   }
 
   @Override
-  public Object extractValue(Object row) {
+  public Object getValue(Object row) {
 
     if (row instanceof ViolationRow) {
 

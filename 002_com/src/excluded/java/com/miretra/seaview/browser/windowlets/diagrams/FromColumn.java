@@ -12,12 +12,12 @@ class FromColumn extends ColumnSpec {
 
     setTitle(ViolationsPanel.fromColumn);
 
-    setValueClass(String.class);
+    setColumnClass(String.class);
 
   }
 
   @Override
-  public Object extractValue(Object row) {
+  public Object getValue(Object row) {
 
     // Objects that are not violation rows give null.
     if (row instanceof ViolationRow) {

@@ -19,7 +19,7 @@ public class MovedItemColumnModel extends com.miretra.widgets.table.ColumnSpec i
     }
     
     @Override
-    public Object extractValue(Object t) {
+    public Object getValue(Object t) {
         if(t instanceof MovedItem){
             // The title is compared by equality with the panel's static labels, so a title
             // matching neither falls through to String.valueOf.
@@ -36,7 +36,7 @@ public class MovedItemColumnModel extends com.miretra.widgets.table.ColumnSpec i
     }
 
     @Override
-    public String formatValue(Object object) {
+    public String getText(Object object) {
 
         return toText(object);
     }

@@ -38,7 +38,7 @@ public class NameColumn
   }
 
   @Override
-  public Object extractValue(Object rowObject) {
+  public Object getValue(Object rowObject) {
     // The row object is the diagram itself; the renderer and getDisplayName work from it.
     return rowObject;
   }
@@ -117,7 +117,7 @@ public class NameColumn
   }
 
   @Override
-  public String formatValue(Object value) {
+  public String getText(Object value) {
     return getDisplayName(value);
   }
 

@@ -13,12 +13,12 @@ class ToColumn extends ColumnSpec {
 
     setTitle(ViolationsPanel.toColumn);
 
-    setValueClass(String.class);
+    setColumnClass(String.class);
 
   }
 
   @Override
-  public Object extractValue(Object row) {
+  public Object getValue(Object row) {
 
     // Objects that are not violation rows give null.
     if (row instanceof ViolationRow) {

@@ -15,14 +15,14 @@ class WeightColumn extends ColumnSpec {
 
     setTitle(ViolationsPanel.weightColumn);
 
-    setValueClass(Integer.class);
+    setColumnClass(Integer.class);
     // Weights are rendered with the default locale's integer format.
     super.setCellRenderer(new NumberCellRenderer(NumberFormat.getIntegerInstance()));
 
   }
 
   @Override
-  public Object extractValue(Object objectRow) {
+  public Object getValue(Object objectRow) {
 
     if (objectRow instanceof ViolationRow) {
 

@@ -15,8 +15,8 @@ public class SumMetric implements Metric {
         if (n == null) 
             return null;
         
-        int fx = n.getEdgeCount(0, false);
-        int tx = n.getEdgeCount(1, false);
+        int fx = n.countEdges(0, false);
+        int tx = n.countEdges(1, false);
         
         return new Integer(sum(tx, fx));
     }
