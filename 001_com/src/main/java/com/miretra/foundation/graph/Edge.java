@@ -6,7 +6,7 @@ package com.miretra.foundation.graph;
  * <p>
  * Each edge carries a weight and a set of integer flags.
  */
-public class Edge implements GraphElement, Comparable {
+public class Edge implements GraphElement, HasGraph, Comparable {
   /**
    * Maps side 0 to 1 and every other value, including 1, to 0.
    */

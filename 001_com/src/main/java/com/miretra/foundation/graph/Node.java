@@ -14,7 +14,7 @@ import java.util.List;
  * <p>
  * Each node keeps its outgoing (side 0) and incoming (side 1) edges.
  */
-public class Node implements GraphElement, Keyed, Comparable {
+public class Node implements GraphElement, HasGraph, Keyed, Comparable {
 
   /**
    * The key of item identifies this node in its graph's keyed set.

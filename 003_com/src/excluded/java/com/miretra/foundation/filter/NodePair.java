@@ -45,7 +45,7 @@ public class NodePair {
      * @return the opposite node, i.e. the other node making the node pair.
      */
     public final HierarchyNode getOppositeNode(byte side) {
-        return this.nodes[com.miretra.foundation.graph.Edge.opposite(side)];
+        return this.nodes[com.miretra.foundation.graph.Edge.invert(side)];
     }
 
     @Override

@@ -19,7 +19,7 @@ public class DirectedEdgeTagger extends ElementalEdgeTagger {
 	
 	@Override
 	protected void tagRelationOf(com.miretra.foundation.graph.Edge edge) {
-		tagGraphNode(edge.endpoint(this.direction));
+		tagGraphNode(edge.getNodeAt(this.direction));
 	}
 
 }

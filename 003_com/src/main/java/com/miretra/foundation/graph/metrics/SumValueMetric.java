@@ -13,8 +13,8 @@ public class SumValueMetric implements NodeMetric {
             return null;
         } else {
             // Direction 0 is counted as down and 1 as up.
-            int down = node.getDegree(0, false);
-            int up = node.getDegree(1, false);
+            int down = node.countEdges(0, false);
+            int up = node.countEdges(1, false);
 
             // Subclasses receive up first and down second.
             return new Integer(combine(up, down));

@@ -18,6 +18,6 @@ public class DirectedDegreeMetric implements NodeMetric {
     }
 
     public Number compute(Node node) {
-        return new Integer(node.getDegree(direction, false));
+        return new Integer(node.countEdges(direction, false));
     }
 }
