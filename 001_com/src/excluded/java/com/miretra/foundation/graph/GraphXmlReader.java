@@ -1,6 +1,6 @@
 package com.miretra.foundation.graph;
 
-import com.miretra.util.collections.Keyed;
+import com.miretra.util.keys.Keyed;
 import com.miretra.util.properties.PropertyMap;
 import com.miretra.util.properties.InvalidPropertyFormatException;
 import com.miretra.util.xml.ElementHandler;

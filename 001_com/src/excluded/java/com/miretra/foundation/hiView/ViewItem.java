@@ -1,6 +1,6 @@
 package com.miretra.foundation.hiView;
 
-import com.miretra.util.collections.Keyed;
+import com.miretra.util.keys.Keyed;
 
 /**
  * A keyed item that opens a numeric value for a view node.

@@ -1,6 +1,6 @@
 package com.miretra.foundation.graph;
 
-import com.miretra.util.collections.Keyed;
+import com.miretra.util.keys.Keyed;
 
 /**
  * A simple keyed item which uses this instance as its own key, and is 

@@ -25,7 +25,7 @@ public class CycleFinder implements CycleSearch
 
     // Nodes and their edges are sorted so repeated runs on the same graph find the same cycles in
     // the same order.
-    List<Node> nodes = new ArrayList<Node>(g.getNodes());
+    List<Node> nodes = new ArrayList(g.getNodes());
 
     Collections.sort(nodes);
 

@@ -110,7 +110,7 @@ public class Cycle extends EdgePath {
         // Rejects edge lists whose first edge does not start where the last ends; an empty
         // collection fails here on getEdge rather than with this message.
         Edge startEdge = getEdge(0);
-        Edge endEdge = getEdge(size2() - 1);
+        Edge endEdge = getEdge(size() - 1);
         if (startEdge.from != endEdge.to)
             throw new IllegalArgumentException("Not a cycle!");
 
@@ -121,7 +121,7 @@ public class Cycle extends EdgePath {
      */
     public Edge lightestEdge() {
         Edge min = null;
-        for (int i = 0; i < size2(); i++) {
+        for (int i = 0; i < size(); i++) {
             Edge e = getEdge(i);
             if (min == null)
                 min = e;

@@ -61,7 +61,7 @@ public class FeedbackEdgeFinder extends CycleFinderBase {
 			for (Iterator ci = cycles.iterator(); ci.hasNext();) {
 				Cycle c = (Cycle) ci.next();
 				int tweight = c.totalWeight();
-				for (int i = 0; i < c.size2(); i++) {
+				for (int i = 0; i < c.size(); i++) {
 					WeightedEdge we = (WeightedEdge) c.getEdge(i);
 					// An edge gains the weight of the rest of each cycle it lies on. Example: in a
 					// cycle of weights 2, 3 and 5, the weight-2 edge gains 8 and the weight-5 edge
@@ -90,7 +90,7 @@ public class FeedbackEdgeFinder extends CycleFinderBase {
 	 */
 	private Edge pickEdge(Cycle c, Set toRemove) {
 		WeightedEdge max = null;
-		for (int i = 0; i < c.size2(); i++) {
+		for (int i = 0; i < c.size(); i++) {
 			WeightedEdge we = (WeightedEdge) c.getEdge(i);
 			if (toRemove.contains(we))
 				// already removed so return

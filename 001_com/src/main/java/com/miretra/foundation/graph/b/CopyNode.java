@@ -34,7 +34,7 @@ public class CopyNode extends Node implements GraphOwner {
      * Returns the copied subgraph, or null when the original node owned none.
      */
     @Override
-    public Graph getGraph() {
+    public Graph getOwnedGraph() {
         return subgraph;
     }
 }
