@@ -8,8 +8,8 @@ import com.miretra.util.ArgCheck;
 import com.miretra.util.MutableLong;
 import com.miretra.util.SequenceCounter;
 import com.miretra.util.TriMask;
-import com.miretra.util.collection.Keyed;
-import com.miretra.util.collection.KeyedSet;
+import com.miretra.util.keys.Keyed;
+import com.miretra.util.collections.KeyedSet;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,7 @@ public abstract class HiViewNode implements NodeHolder, Keyed {
 	 */
 	private int cachedWeight = -1;
 
-	private final HashMap<AttachmentKey, Attachment> attachments = new HashMap<AttachmentKey, Attachment>();
+	private final HashMap<ViewItem, NumericItem> attachments = new HashMap<ViewItem, NumericItem>();
 	/**
 	 * Per-flag states packed by TriMask; a stored state of 0 is treated as not yet computed.
 	 */
@@ -1437,14 +1437,14 @@ public abstract class HiViewNode implements NodeHolder, Keyed {
 		}
 	}
 
-	public Attachment getAttachment(AttachmentKey item) {
+	public NumericItem getAttachment(ViewItem item) {
 		return attachments.get(item);
 	}
 
 	/**
 	 * Adds the given attachment to the attachments map, under its own item.
 	 */
-	public void addAttachment(Attachment attachment) {
+	public void addAttachment(NumericItem attachment) {
 		attachments.put(attachment.getItem(), attachment);
 	}
 
@@ -1452,7 +1452,7 @@ public abstract class HiViewNode implements NodeHolder, Keyed {
 		return attachments.values().iterator();
 	}
 
-	public void removeAttachment(AttachmentKey queueItem) {
+	public void removeAttachment(ViewItem queueItem) {
 		attachments.remove(queueItem);
 	}
 
@@ -1461,7 +1461,7 @@ public abstract class HiViewNode implements NodeHolder, Keyed {
 		if (!attachments.values().isEmpty()) {
 			Iterator it = attachments.values().iterator();
 			while (it.hasNext()) {
-				Attachment attachment = (Attachment) it.next();
+				NumericItem attachment = (NumericItem) it.next();
 				if (attachment.getItem().getName().equals(queueItemName)) {
 					it.remove();
 					return;

@@ -6,7 +6,7 @@ import com.miretra.util.keys.Keyed;
  * A keyed item that opens a numeric value for a view node.
  */
 public interface ViewItem extends Keyed {
-	public NumericItem openItem(HiViewNode node, boolean folderDrill, boolean useCurrent);
+	public NumericItem getEntry(HiViewNode node, boolean createNew, boolean performAttach);
 	public String getName();
 	public String getTitle();
 	public NodeFilter getPalette();

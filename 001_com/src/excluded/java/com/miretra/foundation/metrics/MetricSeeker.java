@@ -160,7 +160,7 @@ public class MetricSeeker implements MetricCriterion {
       if (deattach)
         node.removeAttachment(metric);
 
-      NumericItem item = metric.openItem(node, true, recalc);
+      NumericItem item = metric.getEntry(node, true, recalc);
       // Strict comparison: a value equal to the threshold does not match, so with threshold 0 a
       // zero value is left out.
       if (item != null && item.getValue() != null && item.getValue().doubleValue() > threshold)

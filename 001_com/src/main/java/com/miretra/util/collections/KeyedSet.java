@@ -78,9 +78,10 @@ public class KeyedSet {
   }
 
   /**
-   * A view of the held objects, in insertion order
+   * A view of the held objects, in insertion order, typed as the caller holds them
    */
-  public Collection<Keyed> values() {
-    return entries.values();
+  @SuppressWarnings("unchecked")
+  public <T extends Keyed> Collection<T> values() {
+    return (Collection<T>) entries.values();
   }
 }

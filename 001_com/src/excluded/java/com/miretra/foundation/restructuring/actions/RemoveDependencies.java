@@ -31,7 +31,7 @@ public class RemoveDependencies extends CompositeAction {
     }
 
     @Override
-    public String getTypeName() {
+    public String getType() {
         return TYPE_NAME;
     }
 

@@ -85,7 +85,7 @@ public class RemoveNode extends RestructuringAction {
     }
 
     @Override
-    public String getTypeName() {
+    public String getType() {
         return TYPE_NAME;
     }
 

@@ -71,7 +71,7 @@ public class Rename extends RestructuringAction {
     }
 
     @Override
-    public String getTypeName() {
+    public String getType() {
         return TYPE_NAME;
     }
 

@@ -321,7 +321,7 @@ public abstract class RestructuringAction {
     public Element writeTo(Element setElement) {
         Element ace = XmlUtils.addChildElement(setElement, "action");
 
-        XmlUtils.setAttribute(ace, "type", getTypeName());
+        XmlUtils.setAttribute(ace, "type", getType());
         XmlUtils.setAttribute(ace, "active", active);
         // last-applied records whether the action is applied at save time.
         XmlUtils.setAttribute(ace, "last-applied", applied);
@@ -363,7 +363,7 @@ public abstract class RestructuringAction {
      *
      * @return the enumerated type name of this action.
      */
-    public abstract String getTypeName();
+    public abstract String getType();
 
     @Override
     public String toString() {
