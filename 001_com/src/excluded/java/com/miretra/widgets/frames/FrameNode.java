@@ -1,6 +1,6 @@
 package com.miretra.widgets.frames;
 
-import com.miretra.util.NameUtil;
+import com.miretra.util.ClassNames;
 import com.miretra.util.xml.node.ElementNode;
 import com.miretra.io.codec.xml.ElementNodeException;
 
@@ -48,7 +48,7 @@ public abstract class FrameNode extends ElementNode {
     if(getId() != null) return getId();
     
     String type = getElement().getAttributeValue("type");
-    return type!=null?type:NameUtil.nameOf(this);
+    return type!=null?type:ClassNames.simpleName(this);
   }
   
   public String getId2() {
@@ -123,6 +123,13 @@ public abstract class FrameNode extends ElementNode {
   }
   
   public boolean isCollapsible() {
+    return false;
+  }
+
+  /**
+   * Whether this frame shows a windowlet.
+   */
+  public boolean isWindowlet() {
     return false;
   }
 

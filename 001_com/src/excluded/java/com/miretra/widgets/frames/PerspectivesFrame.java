@@ -162,14 +162,14 @@ public class PerspectivesFrame extends BaseFrame implements Optionable {
   public void save(Options options) {
     Options f = options.getOptions("frames");
     // Stored under the "frames" options as frameName + "-active-perspective".
-    f.setValue(this.frameName + "-active-perspective", perspectivesPanel.getCurrent().getId());
+    f.setProperty(this.frameName + "-active-perspective", perspectivesPanel.getCurrent().getId());
   }
 
 
   public void restore(Options options) {
     if(this.restoreActive) {
       Options f = options.getOptions("frames");
-      PerspectiveFrame persp = (PerspectiveFrame)findChild(f.getValue(this.frameName + "-active-perspective"));
+      PerspectiveFrame persp = (PerspectiveFrame)findChild(f.getString(this.frameName + "-active-perspective"));
 
       // An unknown stored id leaves the current perspective unchanged.
       if(persp != null) perspectivesPanel.setCurrent(persp);

@@ -6,8 +6,8 @@ import com.miretra.widgets.SwingInvoker;
 import com.miretra.widgets.actions.ActionFactory;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.actions.MenuFactory;
-import com.miretra.widgets.actions.SelectionGroup;
 import com.miretra.widgets.actions.SelectionListener;
+import com.miretra.widgets.actions.ValueButtonGroup;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -39,7 +39,7 @@ public class PerspectivesPanel
   final JPanel contentPanel;
   
   private final PerspectivesFrame owner;
-  private final SelectionGroup switcher;
+  private final ValueButtonGroup switcher;
   private final List<PerspectiveListener> listeners = new ArrayList<PerspectiveListener>();
   
   private PerspectiveFrame current = null;
@@ -63,7 +63,7 @@ public class PerspectivesPanel
     	toolbar.setBackground(Color.decode(owner.getElement().getAttributeValue("toolbar-color")));
     
     MenuFactory factory2 = new MenuFactory();
-    switcher = new SelectionGroup(this);
+    switcher = new ValueButtonGroup(this);
     
     // populate the toolbar
     for(int i=0;i<owner.getPerspectiveCount();i++) {
@@ -95,7 +95,7 @@ public class PerspectivesPanel
     setLayout(new GridLayout(1,1));
     add(contentPanel,BorderLayout.CENTER);
     
-    switcher.valueSelected(owner.getPerspective(0));
+    switcher.setSelectedValue(owner.getPerspective(0));
   }
   
   private void addSpacing(Attribute att,int orientation) {
@@ -124,7 +124,7 @@ public class PerspectivesPanel
     return toolbar;
   }
   
-  public SelectionGroup getSwitcher() {
+  public ValueButtonGroup getSwitcher() {
     return switcher;
   }
   
@@ -137,7 +137,7 @@ public class PerspectivesPanel
   }
   
   public void setCurrent(PerspectiveFrame persp) {
-    switcher.valueSelected(persp);
+    switcher.setSelectedValue(persp);
   }
   
   public PerspectiveFrame findPerspective(String name) {
@@ -150,7 +150,7 @@ public class PerspectivesPanel
     return null;
   }
   
-  public void valueSelected(Object value) {
+  public void itemSelected(Object value) {
     PerspectiveFrame next = (PerspectiveFrame)value;
     
     // Re-selecting the current perspective does nothing. The listener moves to the new
@@ -167,7 +167,7 @@ public class PerspectivesPanel
     }
   }
   
-  public void frameChanged(FrameEvent e) {
+  public void frameActivated(FrameEvent e) {
     notifyListeners(e);
   }
   
@@ -179,7 +179,7 @@ public class PerspectivesPanel
   }
   
   private void notifyListeners(FrameEvent e) {
-    for(int i=0;i<listeners.size();i++) listeners.get(i).frameChanged(e);
+    for(int i=0;i<listeners.size();i++) listeners.get(i).frameActivated(e);
   }
   
 }

@@ -198,7 +198,7 @@ public class SplitFrame extends BaseFrame implements Optionable {
         if (hasId()) {
             // The divider location is stored in pixels under the "frames" options, keyed by
             // getId2().
-            option.getOptions("frames").putInt(getId2(), splitPane.getDividerLocation());
+            option.getOptions("frames").setInt(getId2(), splitPane.getDividerLocation());
         } else {
             HeadwayLogger.info("Warning - unable to persist splitter state because frame id is not set!?");
         }

@@ -1,6 +1,6 @@
 package com.miretra.widgets.frames;
 
-import com.miretra.util.NameUtil;
+import com.miretra.util.ClassNames;
 import com.miretra.widgets.windowlet.ErrorWindowlet;
 import com.miretra.widgets.windowlet.Windowlet;
 
@@ -93,7 +93,7 @@ public class WindowletFrame extends FrameEvent {
         if (content != null) {
             // The lowercased short class name loses a trailing "windowlet" (9 characters). For
             // example, "foowindowlet" becomes "foo".
-            String s = NameUtil.getShortClassName(content).toLowerCase();
+            String s = ClassNames.simpleName(content).toLowerCase();
             if (s.endsWith("windowlet")) {
                 s = s.substring(0, s.length() - 9);
             }
@@ -106,7 +106,7 @@ public class WindowletFrame extends FrameEvent {
     @Override
     protected void registerWithContent() {
         // Needs content to be loaded already; it is used without a null check.
-        content.setFrameId(getId2());
+        content.onInstalled(getId2());
     }
 
     @Override

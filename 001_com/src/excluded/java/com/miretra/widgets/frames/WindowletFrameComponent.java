@@ -30,7 +30,7 @@ public class WindowletFrameComponent extends WindowletComponent {
 
   public void onAction()  {
     // The content's active state is updated only when the toggle took effect.
-    if(frame.toggle()) frame.getContent().setActive(frame.isActive());
+    if(frame.toggle()) frame.getContent().setRestoreMode(frame.isActive());
   }
   
   public WindowletFrame getFrame() {

@@ -6,19 +6,19 @@ import java.awt.event.MouseListener;
 
 import javax.swing.JLabel;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Windowlet frame shown as a plain label; a double click toggles its activity like a windowlet.
  */
-public class LabelFrame extends WindowletFrame implements MouseListener {
+public class LabelFrame extends FrameEvent implements MouseListener {
 
 	
 	/**
-	 * The default id is requested from the base class; a missing text attribute gives a label with
+	 * Loaded at once, a label having no child frames; a missing text attribute gives a label with
 	 * null text.
 	 */
-	LabelFrame(Element source, FrameContainer parent) {
+	LabelFrame(Element source, BaseFrame parent) {
 		super(source, parent, true);
 		label = new JLabel(source.getAttributeValue("text"));
 		label.addMouseListener(this);
@@ -27,7 +27,7 @@ public class LabelFrame extends WindowletFrame implements MouseListener {
 	/**
 	 * A label has no child frames.
 	 */
-	protected void buildChildren(FrameBuilder builder) {
+	protected void loadChildren(FrameFactoryInterface factory) {
 	}
 
 	public Component getComponent() {
@@ -36,7 +36,7 @@ public class LabelFrame extends WindowletFrame implements MouseListener {
 
 	public void mouseClicked(MouseEvent e) {
 		if (e.getClickCount() == 2) {
-			toggleActive();
+			toggle();
 		}
 	}
 

@@ -7,7 +7,7 @@ import com.miretra.seaview.browser.RegionalController;
 import com.miretra.widgets.frames.BaseFrame;
 import com.miretra.widgets.frames.FrameFactory;
 import com.miretra.widgets.frames.FrameNode;
-import com.miretra.widgets.windowlet.AbstractWindowlet;
+import com.miretra.widgets.windowlet.Windowlet;
 
 import java.lang.reflect.Constructor;
 
@@ -31,7 +31,7 @@ class PerspectiveFactory2 extends FrameFactory {
 	}
 
 	@Override
-	public AbstractWindowlet createWindowlet(Element conf) {
+	public Windowlet createWindowlet(Element conf) {
 		// Slot 1 is overwritten per windowlet. Slot 0 still holds the controller of the most
 		// recently created perspective.
 		this.constructorArgs[1] = conf;
