@@ -30,11 +30,11 @@ class RestoreButtonListener implements ActionListener {
 		WindowletFrame frame = owner.getFrame();
 		
 		// Does nothing when not framed or when the frame cannot toggle, so the button keeps its
-		// icon. The value toggleMaximize returns selects the mode.
-		if (frame!=null && frame.canToggleMaximize()) {
+		// icon. The state the toggle leaves selects the mode.
+		if (frame!=null && frame.canToggle()) {
 			
 			// flip state
-			owner.setRestoreMode(frame.toggleMaximize()) ;
+			owner.setRestoreMode(frame.toggle() && frame.isActive()) ;
 			
 		}
 		

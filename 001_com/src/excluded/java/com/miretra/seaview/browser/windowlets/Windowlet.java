@@ -17,10 +17,9 @@ import com.miretra.util.properties.Optionable;
 import com.miretra.widgets.AppToolBar;
 import com.miretra.widgets.ComponentMapDialog;
 import com.miretra.widgets.SwingInvoker;
-import com.miretra.widgets.docking.ContentHost;
-import com.miretra.widgets.docking.HostedContent;
 import com.miretra.widgets.frames.WindowletFrame;
 import com.miretra.widgets.frames.WindowletFrameComponent;
+import com.miretra.widgets.windowlet.WindowletComponent;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -45,7 +44,7 @@ public abstract class Windowlet
         			NavigationEventListener,
         			HelpTopicProvider,
         			ComponentMapDialog,
-        			HostedContent {
+        			com.miretra.widgets.windowlet.Windowlet {
 
     /**
      * The browser controller.
@@ -91,7 +90,7 @@ public abstract class Windowlet
     /**
      * The host displaying this windowlet, if any.
      */
-    protected ContentHost content = null;
+    protected WindowletComponent content = null;
 
     /**
      * The dialog in which this windowlet is shown, if any.
@@ -523,7 +522,7 @@ public abstract class Windowlet
      * @param content  the host.
      */
     @Override
-    public final void setContentHost(ContentHost content) {
+    public final void setContentHost(WindowletComponent content) {
 
         // Must be set before getFrame, which reads content.
         this.content = content;
@@ -531,7 +530,7 @@ public abstract class Windowlet
         WindowletFrame frame = getFrame();
         // Recomputed on every host change; a null host or a non-maximizable frame hides the
         // button.
-        restoreButton.setVisible(frame!=null && frame.isMaximizable());
+        restoreButton.setVisible(frame!=null && frame.canToggle());
 
     }
 
