@@ -1,8 +1,8 @@
 package com.miretra.tools.build;
 
 import com.miretra.assemblies.seaview.headless.HeadlessArgument;
-import com.miretra.assemblies.seaview.headless.HeadlessConfigParser;
-import com.miretra.assemblies.seaview.headless.HeadlessProject;
+import com.miretra.assemblies.seaview.headless.HeadlessConfig;
+import com.miretra.assemblies.seaview.headless.HeadlessOperation;
 
 import java.io.File;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class HeadlessBuildConfig extends Element {
 
 	private Element arguments = new Element("arguments");
 
-	private Map<String, HeadlessProject> projects = new HashMap<String, HeadlessProject>();
+	private Map<String, HeadlessOperation> projects = new HashMap<String, HeadlessOperation>();
 
 	private Map<String, HeadlessArgument> settings = new HashMap<String, HeadlessArgument>();
 
@@ -121,7 +121,7 @@ public class HeadlessBuildConfig extends Element {
 		 return outputDir;
 	 }
 
-	public Map<String, HeadlessProject> getProjects() {
+	public Map<String, HeadlessOperation> getProjects() {
 		return projects;
 	}
 
@@ -135,9 +135,9 @@ public class HeadlessBuildConfig extends Element {
 	 */
 	public void load(File file) {
 
-		HeadlessConfigParser argumentParser = new HeadlessConfigParser(file.getAbsolutePath());
+		HeadlessConfig argumentParser = new HeadlessConfig(file.getAbsolutePath());
 
-		for (HeadlessProject proj : argumentParser.getProjects()) {
+		for (HeadlessOperation proj : argumentParser.getOperations()) {
 			projects.put(proj.getName(), proj);
 		}
 

@@ -1,7 +1,7 @@
 package com.miretra.tools.build;
 
 import com.miretra.assemblies.seaview.headless.HeadlessArgument;
-import com.miretra.assemblies.seaview.headless.HeadlessRunner;
+import com.miretra.assemblies.seaview.headless.OperationContext;
 import com.miretra.seaview.RepositoryProxy;
 import com.miretra.seaview.common.RecentRepositoriesList;
 import com.miretra.seaview.common.SeaviewEnvironment;
@@ -58,7 +58,7 @@ public class OpenProjectAction implements Action {
 			try {
 				config.setConfigFile(fileChooser.getSelectedFile());
 				config.load(fileChooser.getSelectedFile());
-				HeadlessRunner executor = new HeadlessRunner(
+				OperationContext executor = new OperationContext(
 						null, config.getConfigFile());
 
 				HeadlessArgument repoArg = (HeadlessArgument) config.getSettings()
