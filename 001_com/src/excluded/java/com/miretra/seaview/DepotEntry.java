@@ -295,7 +295,7 @@ public class DepotEntry extends ModelHolder implements Comparable {
         settings = getLanguagePack().getProjectFactory().loadFromXml(document.getRootElement()).getModelSettings();
 
       } finally {
-        StreamUtils.close(in);
+        StreamUtils.closeQuietly(in);
       }
     }
     return settings;
@@ -318,7 +318,7 @@ public class DepotEntry extends ModelHolder implements Comparable {
       // build model
       return xbl.read(in);
     } finally {
-      StreamUtils.close(in);
+      StreamUtils.closeQuietly(in);
     }
   }
 

@@ -107,7 +107,7 @@ public class S101DataServlet extends BaseServlet {
         finally {
             // The file stream is closed even if writing fails; the response stream is left to the
             // container.
-            StreamUtils.close(is);
+            StreamUtils.closeQuietly(is);
         }
     }
 

@@ -257,7 +257,7 @@ implements ElementHandler {
 				Branding.getBrand().getAbbrevName() + " settings to: " +
 				USER_SETTINGS_FILENAME + " (" + ex.getMessage() + ")";
 		} finally {
-			StreamUtils.close(out);
+			StreamUtils.closeQuietly(out);
 		}
 	}
 
@@ -377,7 +377,7 @@ implements ElementHandler {
 
 		} finally {
 			if (in != null) {
-				StreamUtils.close(in);
+				StreamUtils.closeQuietly(in);
 			}
 		}
 	}

@@ -40,7 +40,7 @@ public class HeadlessConfig {
 				parseRoot(doc.getRootElement());
 			} finally {
 				if (fileInputStream != null) {
-					StreamUtils.close(fileInputStream);
+					StreamUtils.closeQuietly(fileInputStream);
 				}
 			}
 		} catch (JDOMException | IOException e) {

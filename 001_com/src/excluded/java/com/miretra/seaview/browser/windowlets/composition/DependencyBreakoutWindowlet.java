@@ -103,7 +103,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 		// The themed icon is opened only to test that it exists and is closed at once; any failure
 		// falls back to flatten.gif.
 		try {
-			StreamUtils.close(browser.getApplication().getResources().open("images/" + flattenIcon));
+			StreamUtils.closeQuietly(browser.getApplication().getResources().open("images/" + flattenIcon));
 		} catch (Exception e) {
 			flattenIcon = "flatten.gif";
 		}

@@ -42,7 +42,7 @@ public class ExportDiagramAction extends DiagramAction {
       } catch (Exception ex) {
         createDialog().showErrorWithDetail("Error exporting architecture", ex);
       } finally {
-        StreamUtils.close(out);
+        StreamUtils.closeQuietly(out);
       }
     }
   }

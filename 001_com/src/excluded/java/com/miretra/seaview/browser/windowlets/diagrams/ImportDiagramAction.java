@@ -46,7 +46,7 @@ public class ImportDiagramAction extends DiagramAction {
         // Parse and load errors alike end in one error dialog, and the stream is still closed.
         createDialog().showErrorWithDetail("An error occurred importing the architecture", ex);
       } finally {
-        StreamUtils.close(in);
+        StreamUtils.closeQuietly(in);
       }
     }
   }
