@@ -85,7 +85,7 @@ public final class LocalProject extends ModelHolder {
 	 * which needs a non-null file.
 	 */
 	public void setFile(File file) {
-		if (!StringUtils.areEqual(this.file, file)) {
+		if (!StringUtils.equal(this.file, file)) {
 			this.file = file;
 			setModified(true);
 		}
@@ -171,7 +171,7 @@ public final class LocalProject extends ModelHolder {
 		if (settings == null)
 			return;
 
-		if (!StringUtils.areEqual(settings.getAssociate(), assoc)) {
+		if (!StringUtils.equal(settings.getAssociate(), assoc)) {
 			settings.setAssociate(assoc);
 			setModified(true);
 		}

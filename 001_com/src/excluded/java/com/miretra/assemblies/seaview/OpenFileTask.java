@@ -12,6 +12,6 @@ class OpenFileTask extends TimerTask {
 
   @Override
   public void run() {
-    SwingInvoker.runLater(new OpenFileRunnable(this));
+    SwingInvoker.invokeOnEdtIfNeeded(new OpenFileRunnable(this), true);
   }
 }

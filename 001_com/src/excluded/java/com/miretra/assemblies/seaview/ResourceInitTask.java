@@ -11,6 +11,6 @@ class ResourceInitTask extends TimerTask {
   }
   @Override
   public void run() {
-    SwingInvoker.runLater(new ResourceInitRunnable(this));
+    SwingInvoker.invokeOnEdtIfNeeded(new ResourceInitRunnable(this), true);
   }
 }

@@ -162,7 +162,7 @@ public class RepositoryPanel extends JPanel {
     repositoryCombo.setEnabled(enable);
 
     for (int i = 0; i < buttons.size(); i++) {
-      ((LinkLabel) buttons.get(i)).setEnabledState(enable);
+      ((LinkLabel) buttons.get(i)).setActive(enable);
     }
 
   }

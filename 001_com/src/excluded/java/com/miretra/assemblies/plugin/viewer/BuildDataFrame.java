@@ -87,7 +87,7 @@ public class BuildDataFrame extends JFrame
         getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
         this.setSize(1200,850);
-        DialogPositioner.position(this);
+        DialogPositioner.centreOnScreen(this);
 
         // About two thirds of any extra height goes to the diagram area on top.
         splitPane.setResizeWeight(0.66);

@@ -25,7 +25,7 @@ public class BuildDataViewer {
             dataDir = argList.getValue("output-dir", false);
             // Initialised before the frame is built, because the frame constructor already
             // positions itself through DialogPositioner.
-            DialogPositioner.init();
+            DialogPositioner.applyDefaultLookAndFeel();
             // The constructor builds, loads and shows the window itself, so the local variable is
             // never used afterwards.
             BuildDataFrame frame = new BuildDataFrame(Branding.getBrand().getAppName() + " Build Data Visualization (pilot): ", dataDir);

@@ -19,7 +19,7 @@ public class S101Viewer
 
             ArgList argList = new ArgList(args);
 
-            DialogPositioner.initialize();
+            DialogPositioner.applyDefaultLookAndFeel();
             // With no arguments, args[0] throws, and the exception is logged by the catch below.
             StandaloneViewerFrame viewerFrame = new StandaloneViewerFrame
             (

@@ -112,13 +112,13 @@ public class HierarchyPanel extends JPanel implements
 	public void onOpen(ViewTree vt) { 
 		setSelected(vt.getTopNode());
 		
-		hierarchyButton.setEnabledState(true);
+		hierarchyButton.setActive(true);
 	}
 	
 	public void onClose(ViewTree vt) {
 		setSelected((HiViewNode)null);
 		
-		hierarchyButton.setEnabledState(false);
+		hierarchyButton.setActive(false);
 
 		// The next click rebuilds the tree from the view that is then open.
 		treeRoot = null;

@@ -34,7 +34,7 @@ class AboutDialogTask extends com.miretra.util.thread.CancellableThread {
       aboutDialog.addWindowListener(new HideOnCloseAdapter(this, aboutDialog));
       // Positioned a second time after centering on the frame, so DialogPositioner has the last
       // word on placement.
-      DialogPositioner.position(aboutDialog);
+      DialogPositioner.centreOnScreen(aboutDialog);
 
       JTabbedPane tabPane = new JTabbedPane();
       // Turns off the content border when the Quaqua look and feel is in use; other looks ignore

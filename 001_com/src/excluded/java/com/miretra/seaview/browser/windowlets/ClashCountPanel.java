@@ -87,10 +87,10 @@ public abstract class ClashCountPanel extends JPanel implements LifecycleListene
         int clashCount = countClashes(model);
 
         // Formatted for the default locale, e.g. 12345 shows as "12,345" in an English locale.
-        countField.setLabel(NumberFormat.getIntegerInstance().format(clashCount));
+        countField.setCaption(NumberFormat.getIntegerInstance().format(clashCount));
 
         // The link is clickable only when there is at least one clash.
-        countField.setEnabledState(clashCount > 0);
+        countField.setActive(clashCount > 0);
         countField.setVisible(true);
 
         // The note depends on pending nodes, independently of the count shown.
@@ -130,8 +130,8 @@ public abstract class ClashCountPanel extends JPanel implements LifecycleListene
     @Override
     public void onHiViewOpened(com.miretra.seaview.ModelHolder hvModelHolder) {
 
-        countField.setLabel("-");
-        countField.setEnabledState(false);
+        countField.setCaption("-");
+        countField.setActive(false);
 
         clashLabel.setText("");
 

@@ -24,7 +24,7 @@ class ContentDialog extends JDialog {
 		// windowlet's components survive for reuse.
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		addWindowListener(new HideOnCloseListener(this, windowlet));
-		DialogPositioner.position(this);
+		DialogPositioner.centreOnScreen(this);
 
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(windowlet.getHeaderComponent(), BorderLayout.NORTH);

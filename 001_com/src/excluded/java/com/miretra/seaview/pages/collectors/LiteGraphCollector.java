@@ -22,7 +22,7 @@ public class LiteGraphCollector extends PageCollectorBase {
         // Work out origin
         String origin = null;
         if (context.getRequest(false) != null) {
-            origin = context.getRequest(true).getParameter("origin");
+            origin = context.getRequest(true).getString("origin");
         }
 
         // Create the element

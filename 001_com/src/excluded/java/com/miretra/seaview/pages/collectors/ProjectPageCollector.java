@@ -21,11 +21,11 @@ public class ProjectPageCollector extends PageCollectorBase {
 	public void collect(ProjectContext context) {
 		try {
 			PageRequest request = context.getRequest(true);
-			String[] pns = request.getParameterNames();
+			String[] pns = request.getPropertyNames();
 			for (int i = 0; i < pns.length; i++) {
 				Element paramElement = this.addElement(context.getElement(), "param");
 				this.setAttribute(paramElement, "name", pns[i]);
-				this.setAttribute(paramElement, "value", request.getParameter(pns[i]));
+				this.setAttribute(paramElement, "value", request.getString(pns[i]));
 			}
 
 			String pageName = request.getPageName();

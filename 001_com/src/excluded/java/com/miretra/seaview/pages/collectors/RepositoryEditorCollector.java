@@ -41,13 +41,13 @@ public class RepositoryEditorCollector extends PageCollectorBase {
             builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
             // parse the edited repository xml from the request
-            if(request.getParameter("repoEditor")!=null)
+            if(request.getString("repoEditor")!=null)
             {
                 try {
                     // A parse failure is rethrown unchecked and skips the fault handling below.
                     // The finally block still appends the current result.
                     editedRepository =
-                            builder.build(new StringReader((String)request.getParameter("repoEditor"))).
+                            builder.build(new StringReader((String)request.getString("repoEditor"))).
                             getRootElement();
                 } catch (Exception ex) {
                     throw sneakyThrow(ex);

@@ -122,9 +122,9 @@ public class XslPresenter implements Presenter {
 				.newTransformer(new StreamSource(f));
 
 		// Set user values:
-		String parName = pinfo.getParameter("xslparam");
+		String parName = pinfo.getString("xslparam");
 		if (parName != null) {
-			final String parVal = pinfo.getParameter(parName);
+			final String parVal = pinfo.getString(parName);
 			if (parVal != null) {
 				try {
 					// Failures to set it are ignored, so the transform still runs without it.

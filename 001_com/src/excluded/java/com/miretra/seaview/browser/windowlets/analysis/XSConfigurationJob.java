@@ -67,7 +67,7 @@ public class XSConfigurationJob extends Job implements Runnable {
             ? new ItemSelection(this,state2.getFocusNode(),state2.getSelectedNodes(),null)
             : new ItemSelection(this,model.getTopNode(),null,null);
         
-        SwingInvoker.invoke(
+        SwingInvoker.invokeOnEdt(
         new ViewStateApplyRunnable(this,newState));
         
         return null;

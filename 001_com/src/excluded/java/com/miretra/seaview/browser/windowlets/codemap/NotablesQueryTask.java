@@ -24,7 +24,7 @@ class NotablesQueryTask extends CancellableThread {
     } catch (final Exception e) {
       // Dialogs must be shown on the event thread, so the error is handed to SwingInvoker rather
       // than shown here.
-      SwingInvoker.invokeLater(new NotablesErrorTask(this, e));
+      SwingInvoker.invokeOnEdtIfNeeded(new NotablesErrorTask(this, e), true);
     }
   }
 
