@@ -137,12 +137,12 @@ public class CmdLineViewerPanel extends com.miretra.widgets.wizard.WizardPanel {
 
     // An empty chooser leaves the previously stored path as it is.
     if (viewerChooser.getPath()!=null) {
-      options.setString(CmdLineViewer.PATH_KEY, viewerChooser.getPath().getAbsolutePath());
+      options.setProperty(CmdLineViewer.PATH_KEY, viewerChooser.getPath().getAbsolutePath());
     }
 
     // Stored trimmed. The launcher splits this on spaces, and runs of spaces produce no empty
     // arguments.
-    options.setString(CmdLineViewer.ARGS_KEY, argsField.getText().trim());
+    options.setProperty(CmdLineViewer.ARGS_KEY, argsField.getText().trim());
 
 
     return true;

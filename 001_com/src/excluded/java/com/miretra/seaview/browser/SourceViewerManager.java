@@ -292,10 +292,10 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
       String defaultViewer = options.getString("default-viewer");
       if ( defaultViewer == null ) {
         if (languagePack.getFeature("src_langpack_viewer") != null) {
-          options.setString("default-viewer","src_langpack_viewer");
+          options.setProperty("default-viewer","src_langpack_viewer");
         }
         else { 
-          if ( languagePack.getFeature("src_cmdline_viewer") != null ) options.setString("default-viewer", "src_cmdline_viewer");
+          if ( languagePack.getFeature("src_cmdline_viewer") != null ) options.setProperty("default-viewer", "src_cmdline_viewer");
         }
       }
     }
@@ -314,7 +314,7 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
       viewerGroup = new SelectionGroup( this );
       
       // Without a stored default the group is left with no buttons.
-      String defaultViewer = (String) getOptions2().getValue("default-viewer");
+      String defaultViewer = (String) getOptions2().getProperty("default-viewer");
       if (defaultViewer!=null) {
         
         MenuFactory mf = new MenuFactory();
@@ -360,7 +360,7 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
   public void valueSelected( Object object ) {
     
     if( object != null ) {
-      options.setString( "default-viewer", object.toString() );
+      options.setProperty( "default-viewer", object.toString() );
     }
     
     if( showAction != null ) {

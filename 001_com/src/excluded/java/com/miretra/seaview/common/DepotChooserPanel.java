@@ -133,7 +133,7 @@ public abstract class DepotChooserPanel extends WizardPanel
         // Remembers the project under recents/last-project; the constructor reads this value to
         // preselect it next time.
         if (getSelectedSnapshot() != null)
-            environment.getOptions().getOptions("recents").setString("last-project", projectTable.getSelectedSnapshot().getDepot().getName());
+            environment.getOptions().getOptions("recents").setProperty("last-project", projectTable.getSelectedSnapshot().getDepot().getName());
 
         return true;
     }

@@ -73,7 +73,7 @@ public class OpenProjectAction implements Action {
 				recents.prioritize(new RepositoryProxy(repo.startsWith("http") ? new URL(
 						repo) : new File(repo).toURI()
 						.toURL()));
-				myOptions.setOption("last-project", ((HeadlessArgument) config
+				myOptions.setProperty("last-project", ((HeadlessArgument) config
 						.getSettings().get("project")).value);
 
 			} catch (Exception e) {

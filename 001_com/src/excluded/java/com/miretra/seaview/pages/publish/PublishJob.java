@@ -341,7 +341,7 @@ public class PublishJob extends Job {
 					.showInputDialog("Please enter a valid remote publish key:");
 			if (options != null) {
 				// The entered key is stored in the options before it has been tried.
-				options.setString(KEY_OPTION_NAME, remoteKey);
+				options.setProperty(KEY_OPTION_NAME, remoteKey);
 			}
 			if (remoteKey != null) {
 				// Recurses with the new key, which goes into the rebuilt URL. The user is prompted
