@@ -59,11 +59,11 @@ public class Depot implements Comparable {
 
         ElementPropertyMap map = new ElementPropertyMap(element);
 
-        name = map.getRequiredProperty("name");
-        dir = map.getRequiredProperty("dir");
+        name = map.getRequiredString("name");
+        dir = map.getRequiredString("dir");
 
         if (map.getProperty("baselineSnapshot") != null)
-            baselineLabel = map.getProperty("baselineSnapshot");
+            baselineLabel = map.getString("baselineSnapshot");
 
         // Fills the snapshot list from the XML "snapshot" children.
         refresh();

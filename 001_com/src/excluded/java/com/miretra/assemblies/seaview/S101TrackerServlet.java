@@ -116,7 +116,7 @@ public class S101TrackerServlet extends BaseServlet {
 			XmlUtils.setAttribute(page, "last-token", pr.getPageName());
 			XmlUtils.setAttribute(page, "request-ext", pr.getExtension());
 			XmlUtils.setAttribute(page, "query-string", request.getQueryString());
-			XmlUtils.setAttribute(page, "version", S101.VERSION.getVersionString());
+			XmlUtils.setAttribute(page, "version", S101.VERSION.toString());
 
 			XBDicer dicer = languagePack.getDicers()[0];
 			XmlUtils.setAttribute(page, "dicer-caption", dicer.getCaption());

@@ -15,7 +15,7 @@ class CreateErrorTask extends CancellableThread {
 
 	protected void execute() {
 		// Reports the failure together with its exception through a dialog from the owning action.
-		parent.owner.createDialog().reportError("An unexpected error occurred during diagram creation",
+		parent.owner.createDialog().showErrorWithDetail("An unexpected error occurred during diagram creation",
 				error);
 	}
 
