@@ -79,7 +79,7 @@ class ReportRenderTask extends CancellableThread {
 
         // Without an embedded browser the HTML is built but not shown.
         if (this.summaryWindowlet.fxBrowser != null)
-          this.summaryWindowlet.fxBrowser.injectStylesheet("conf/report.css", html.trim());
+          this.summaryWindowlet.fxBrowser.loadHtml("conf/report.css", html.trim());
 
         // Controls are enabled only after a successful render.
         this.summaryWindowlet.setControlsEnabled(true);
