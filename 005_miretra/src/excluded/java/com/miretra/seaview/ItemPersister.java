@@ -9,7 +9,7 @@ import com.miretra.foundation.xb.ViewOptions;
 import com.miretra.foundation.xb.XbReader;
 import com.miretra.foundation.xb.XbWriter;
 import com.miretra.util.files.FilePath;
-import com.miretra.util.job.BasicJob;
+import com.miretra.util.job.PseudoJob;
 import com.miretra.util.job.CancelledException;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.ProgressTask;
@@ -66,7 +66,7 @@ public abstract class ItemPersister implements ElementHandler {
 
     public final void writeItems(OutputStream out, String title, XbWriter writer) throws Exception {
 
-        Job mon = new BasicJob(title, true, true);
+        Job mon = new PseudoJob(title, true, true);
 
         writeItemsWithMonitor(out, mon, writer);
 
@@ -127,7 +127,7 @@ public abstract class ItemPersister implements ElementHandler {
 
         // Each read starts from scratch, with a new job and none of the previous read's items,
         // progress or context.
-        this.monitor = new BasicJob("Reading items", true, true);
+        this.monitor = new PseudoJob("Reading items", true, true);
         this.progress = null;
         this.current = null;
         this.items.clear();

@@ -43,7 +43,7 @@ public class ActionSet extends ActionSet2 {
 	 */
 	protected List /*<FqnSnapshot>*/hides;
 
-	protected List /*<Action>*/filters = new ArrayList();
+	protected List /*<Action2>*/filters = new ArrayList();
 
 	protected int filterIndex = -1;
 
@@ -73,7 +73,7 @@ public class ActionSet extends ActionSet2 {
 		List actions = collectOps(flatten);
 
 		for (int i = 0; i < actions.size(); i++) {
-			Action a = (Action) actions.get(i);
+			Action2 a = (Action2) actions.get(i);
 
 			try {
 				// Each action is round-tripped through XML rather than shared. An action that
@@ -115,7 +115,7 @@ public class ActionSet extends ActionSet2 {
 		List actions = buildOps(tree);
 
 		for (int i = 0; actions != null && i < actions.size(); i++) {
-			Action a = (Action) actions.get(i);
+			Action2 a = (Action2) actions.get(i);
 
 			try {
 				copy.addAction(ActionFactory.parseOp(a.buildXml(new Element("dummy"))));
@@ -158,7 +158,7 @@ public class ActionSet extends ActionSet2 {
 	public void compactHistory() {
 
 		for (int i = 0; i < actions.size(); i++) {
-			((Action) actions.get(i)).reset();
+			((Action2) actions.get(i)).reset();
 		}
 
 		actions = getActions();
@@ -207,7 +207,7 @@ public class ActionSet extends ActionSet2 {
 
 		for (Iterator i = actions.iterator(); i.hasNext();) {
 
-			Action a = (Action) i.next();
+			Action2 a = (Action2) i.next();
 
 			try {
 				a.load();
@@ -287,10 +287,10 @@ public class ActionSet extends ActionSet2 {
 	 * Returns the operation at the current index, or <code>null</code> if
 	 * there is none.
 	 */
-	public Action getCurrent() {
+	public Action2 getCurrent() {
 
 		if (getActions().size() > 0 && index > -1)
-			return (Action) actions.get(index);
+			return (Action2) actions.get(index);
 
 		return null;
 
@@ -302,7 +302,7 @@ public class ActionSet extends ActionSet2 {
 	 * are returned.
 	 */
 	@Override
-	public List /*<Action>*/getActions() {
+	public List /*<Action2>*/getActions() {
 		return collectOps(false);
 	}
 
@@ -321,12 +321,12 @@ public class ActionSet extends ActionSet2 {
 				throw new IllegalStateException("Set index is out of scope");
 
 			for (int i = 0; i <= index && i < actions.size(); i++) {
-				collect(ops, (Action) actions.get(i), flat);
+				collect(ops, (Action2) actions.get(i), flat);
 			}
 
 		} else {
 			for (int i = 0; i < actions.size(); i++) {
-				collect(ops, (Action) actions.get(i), flat);
+				collect(ops, (Action2) actions.get(i), flat);
 			}
 		}
 
@@ -334,7 +334,7 @@ public class ActionSet extends ActionSet2 {
 
 	}
 
-	private void collect(List ops, Action op, boolean flat) {
+	private void collect(List ops, Action2 op, boolean flat) {
 
 		// An empty composite is kept as itself so it does not vanish from the flattened list.
 		if (flat && op instanceof CompositeAction) {
@@ -344,7 +344,7 @@ public class ActionSet extends ActionSet2 {
 			if (c.actions.actions.size() > 0) {
 
 				for (int j = 0; j < c.actions.actions.size(); j++) {
-					collect(ops, (Action) c.actions.actions.get(j), flat);
+					collect(ops, (Action2) c.actions.actions.get(j), flat);
 				}
 
 			}
@@ -392,11 +392,11 @@ public class ActionSet extends ActionSet2 {
 	 * false, deactivates every action after op, walking from the end. op itself is never changed,
 	 * and if op is absent every action is changed.
 	 */
-	public void propagateShared(Action op, boolean shared) {
+	public void propagateShared(Action2 op, boolean shared) {
 
 		if (shared) {
 			for (int i = 0; i < actions.size(); i++) {
-				Action current = (Action) actions.get(i);
+				Action2 current = (Action2) actions.get(i);
 				if (current.equals(op))
 					return;
 				else
@@ -406,7 +406,7 @@ public class ActionSet extends ActionSet2 {
 
 		else {
 			for (int i = actions.size() - 1; i >= 0; i--) {
-				Action current = (Action) actions.get(i);
+				Action2 current = (Action2) actions.get(i);
 				if (current.equals(op))
 					return;
 				else
@@ -426,7 +426,7 @@ public class ActionSet extends ActionSet2 {
 		if (getCurrent() == null)
 			return false;
 
-		Action current = getCurrent();
+		Action2 current = getCurrent();
 
 		if (current instanceof RemoveAction || current instanceof GroupDeleteAction)
 			return true;
@@ -439,7 +439,7 @@ public class ActionSet extends ActionSet2 {
 
 		if (canPaste()) {
 
-			Action current = getCurrent();
+			Action2 current = getCurrent();
 
 			if (current instanceof RemoveAction) {
 
@@ -473,7 +473,7 @@ public class ActionSet extends ActionSet2 {
 
 					for (Iterator i = drem.getLeafActions().iterator(); i.hasNext();) {
 
-						Action child = (Action) i.next();
+						Action2 child = (Action2) i.next();
 
 						if (child instanceof RemoveAction) {
 
@@ -524,9 +524,9 @@ public class ActionSet extends ActionSet2 {
 	 * Returns the operation that <code>redo</code> would apply, or null if
 	 * there is none.
 	 */
-	public Action peekRedo() {
+	public Action2 peekRedo() {
 		if (canRedo())
-			return (Action) actions.get(index + 1);
+			return (Action2) actions.get(index + 1);
 		return null;
 	}
 
@@ -537,7 +537,7 @@ public class ActionSet extends ActionSet2 {
 	public synchronized String redo(ItemTree tree, TangleAnalyser a) throws Exception {
 
 		// Callers must check canRedo first; there is no bounds check here.
-		Action redo = (Action) actions.get(index + 1);
+		Action2 redo = (Action2) actions.get(index + 1);
 
 		if (actions.contains(redo)) {
 
@@ -548,7 +548,7 @@ public class ActionSet extends ActionSet2 {
 
 				if (err == null) {
 					index++;
-					Action curr = this.getCurrent();
+					Action2 curr = this.getCurrent();
 					if (curr != null) {
 						if (curr.getScore() == null)
 							curr.setScore(a.analyse(tree, null));
@@ -584,9 +584,9 @@ public class ActionSet extends ActionSet2 {
 	 * Returns the filter that <code>redoFilter</code> would apply, or null if
 	 * there is none.
 	 */
-	public Action peekRedoFilter() {
+	public Action2 peekRedoFilter() {
 		if (canRedoFilter())
-			return (Action) filters.get(filterIndex + 1);
+			return (Action2) filters.get(filterIndex + 1);
 		return null;
 	}
 
@@ -596,7 +596,7 @@ public class ActionSet extends ActionSet2 {
 	 */
 	public synchronized String redoFilter(ItemTree tree, TangleAnalyser a) throws Exception {
 
-		Action redo = (Action) filters.get(filterIndex + 1);
+		Action2 redo = (Action2) filters.get(filterIndex + 1);
 
 		if (filters.contains(redo)) {
 
@@ -646,9 +646,9 @@ public class ActionSet extends ActionSet2 {
 	 * Returns the operation that <code>undo</code> would revert, or null if
 	 * there is none.
 	 */
-	public Action peekUndo() {
+	public Action2 peekUndo() {
 		if (canUndo())
-			return (Action) actions.get(index);
+			return (Action2) actions.get(index);
 		return null;
 	}
 
@@ -661,7 +661,7 @@ public class ActionSet extends ActionSet2 {
 
 		// Callers must check canUndo first. An action that is not applied is removed from the
 		// history instead of being reverted.
-		Action undo = (Action) actions.get(index);
+		Action2 undo = (Action2) actions.get(index);
 
 		if (actions.contains(undo)) {
 
@@ -673,7 +673,7 @@ public class ActionSet extends ActionSet2 {
 
 					index--;
 
-					Action curr = this.getCurrent();
+					Action2 curr = this.getCurrent();
 
 					if (curr != null) {
 
@@ -711,9 +711,9 @@ public class ActionSet extends ActionSet2 {
 	 * Returns the filter that <code>undoFilter</code> would revert, or null if
 	 * there is none.
 	 */
-	public Action peekUndoFilter() {
+	public Action2 peekUndoFilter() {
 		if (canUndoFilter())
-			return (Action) filters.get(filterIndex);
+			return (Action2) filters.get(filterIndex);
 		return null;
 	}
 
@@ -724,7 +724,7 @@ public class ActionSet extends ActionSet2 {
 	 */
 	public synchronized String undoFilter(ItemTree tree) throws Exception {
 
-		Action undo = (Action) filters.get(filterIndex);
+		Action2 undo = (Action2) filters.get(filterIndex);
 
 		if (filters.contains(undo)) {
 
@@ -763,7 +763,7 @@ public class ActionSet extends ActionSet2 {
 	 * Returns an error message (failure) or <code>null</code> <i>(operation
 	 * applied!)</i>.
 	 */
-	public synchronized String add(ItemTree tree, Action op, TangleAnalyser a) throws Exception {
+	public synchronized String add(ItemTree tree, Action2 op, TangleAnalyser a) throws Exception {
 
 		// Recording into the history happens inside applyOp, because record is true.
 		if (!actions.contains(op)) {
@@ -797,11 +797,11 @@ public class ActionSet extends ActionSet2 {
 	 * the tree. When <code>record</code> is set, a successful operation also
 	 * updates the action or filter history.
 	 */
-	private String applyOp(ItemTree tree, Action op, boolean apply, boolean record, TangleAnalyser a) throws Exception {
+	private String applyOp(ItemTree tree, Action2 op, boolean apply, boolean record, TangleAnalyser a) throws Exception {
 
 		// A set without a view adopts the tree's view on its first successful check.
 		if (!appliesTo(tree))
-			return "Action created in the " + view + " view. Cannot apply to " + tree.graph.getViewName() + ".";
+			return "Action2 created in the " + view + " view. Cannot apply to " + tree.graph.getViewName() + ".";
 
 		if (view == null)
 			view = tree.graph.getViewName();
@@ -1000,7 +1000,7 @@ public class ActionSet extends ActionSet2 {
 		if (actions != null && actions.size() > 0) {
 
 			for (Iterator i = actions.iterator(); i.hasNext();)
-				((Action) i.next()).setApplied(false);
+				((Action2) i.next()).setApplied(false);
 
 			if (view == null)
 				return;
@@ -1020,7 +1020,7 @@ public class ActionSet extends ActionSet2 {
 
 			for (Iterator i = actions.iterator(); i.hasNext();) {
 
-				Action a2 = (Action) i.next();
+				Action2 a2 = (Action2) i.next();
 
 				try {
 
@@ -1048,7 +1048,7 @@ public class ActionSet extends ActionSet2 {
 
 			}
 
-			Action curr = this.getCurrent();
+			Action2 curr = this.getCurrent();
 			if (curr != null) {
 				if (curr.getScore() == null)
 					curr.setScore(a.analyse(tree, null));
@@ -1113,7 +1113,7 @@ public class ActionSet extends ActionSet2 {
 	/**
 	 * Does nothing while the set is dirty. The index is not adjusted.
 	 */
-	public void removeOp(Action e) {
+	public void removeOp(Action2 e) {
 
 		if (!isDirty() && actions.contains(e))
 			actions.remove(e);
@@ -1128,7 +1128,7 @@ public class ActionSet extends ActionSet2 {
 		List ops = new ArrayList();
 
 		for (Iterator i = getActions().iterator(); i.hasNext();) {
-			Action a = (Action) i.next();
+			Action2 a = (Action2) i.next();
 			if (a.isApplied())
 				ops.add(a);
 		}
@@ -1149,7 +1149,7 @@ public class ActionSet extends ActionSet2 {
 	 * adds, renames, moves and labels, then hides, then links, then name restores. Returns an
 	 * empty list for a null tree.
 	 */
-	public List /*<Action>*/buildOps(ItemTree tree) {
+	public List /*<Action2>*/buildOps(ItemTree tree) {
 
 		List ops = new ArrayList();
 

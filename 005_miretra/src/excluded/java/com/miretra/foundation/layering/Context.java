@@ -2,7 +2,7 @@ package com.miretra.foundation.layering;
 
 import com.miretra.foundation.partition.Partitioner;
 import com.miretra.foundation.views.FilterPair;
-import com.miretra.util.jobs.BasicJob;
+import com.miretra.util.job.PseudoJob;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.Task;
 import com.miretra.util.xml.XmlUtils;
@@ -201,7 +201,7 @@ implements EditOperation, GridContainer {
   }	
   
   public final void performEdit(LayerAction action) {
-    process(new BasicJob("Editing model", false, false), action);
+    process(new PseudoJob("Editing model", false, false), action);
     // Listeners hear of the action only after it has run and its state has been recorded.
     notifyEditPerformed(action);
   }

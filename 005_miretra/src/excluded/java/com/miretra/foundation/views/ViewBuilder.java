@@ -3,7 +3,7 @@ package com.miretra.foundation.views;
 import com.miretra.foundation.xb.ViewOptions;
 import com.miretra.foundation.xb.ViewRequest;
 import com.miretra.util.job.Job;
-import com.miretra.util.job.SimpleJob;
+import com.miretra.util.job.PseudoJob;
 import com.miretra.util.job.Task;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public abstract class ViewBuilder implements ViewSpec {
 		// Job description is derived from getName, e.g. "Class" gives "Build class view".
 		String desc = "Build " + getName().toLowerCase() + " view";
 
-		return buildView(src, options, new SimpleJob(desc, true, true), context);
+		return buildView(src, options, new PseudoJob(desc, true, true), context);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeCursor;
-import com.miretra.util.job.DefaultJob;
+import com.miretra.util.job.PseudoJob;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.Task;
 import com.miretra.util.pattern.ReplacementChain;
@@ -33,7 +33,7 @@ public class ViewRequest {
 	 *          The builder instance
 	 */
 	public static ViewRequest load(XbBuilder builder) throws Exception {
-		return builder.accepts(new DefaultJob("Builing XBase", false, false));
+		return builder.accepts(new PseudoJob("Builing XBase", false, false));
 	}
 
 	/**

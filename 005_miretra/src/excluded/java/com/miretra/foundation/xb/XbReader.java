@@ -6,7 +6,7 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.Resettable;
 import com.miretra.util.job.CancelledException;
-import com.miretra.util.job.DefaultJob;
+import com.miretra.util.job.PseudoJob;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.ProgressTask;
 import com.miretra.util.options.Options;
@@ -30,7 +30,7 @@ public abstract class XbReader extends Resettable implements ElementHandler {
 
 	private XbBuilder builder;
 
-	private Job job = new DefaultJob("Reading snapshot", true, true);
+	private Job job = new PseudoJob("Reading snapshot", true, true);
 
 	private ProgressTask progress = null;
 

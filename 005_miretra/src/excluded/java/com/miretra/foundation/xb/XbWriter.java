@@ -5,7 +5,7 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeCursor;
-import com.miretra.util.job.DefaultJob;
+import com.miretra.util.job.PseudoJob;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.ProgressTask;
 import com.miretra.util.options.MapOptions;
@@ -26,12 +26,12 @@ public abstract class XbWriter {
 
 	public final void save(ViewRequest model, OutputStream outputStream, String cmd)
 			throws Exception {
-		save(model, outputStream, new DefaultJob(cmd, true, true));
+		save(model, outputStream, new PseudoJob(cmd, true, true));
 	}
 
 	public final void save(Graph graph, OutputStream outputStream, String cmd)
 			throws Exception {
-		save(graph, outputStream, new DefaultJob(cmd, true, true));
+		save(graph, outputStream, new PseudoJob(cmd, true, true));
 	}
 
 	public final void save(ViewRequest model, OutputStream outputStream, Job job)
