@@ -6,21 +6,22 @@ import java.util.Iterator;
 import java.util.List;
 
 import com.miretra.foundation.graph.EdgeIterator;
-import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Graph2;
+import com.miretra.foundation.graph.GraphEdge;
 import com.miretra.foundation.graph.Node;
 
 /**
  * Graph edge which links to multiple child edges.
  *
  */
-public class ChildLinkedNode extends com.miretra.foundation.graph.Edge {
+public class ChildLinkedNode extends GraphEdge {
 
     protected final List children = new ArrayList();
 
     /**
      * The primary child edge.
      */
-    private com.miretra.foundation.graph.Edge primaryChild;
+    private GraphEdge primaryChild;
 
     /**
      * Constructor.
@@ -32,7 +33,7 @@ public class ChildLinkedNode extends com.miretra.foundation.graph.Edge {
     /**
      * Add a child edge to this set.
      */
-    protected void addChild(com.miretra.foundation.graph.Edge child, boolean main) {
+    protected void addChild(GraphEdge child, boolean main) {
         // A later main child replaces the earlier primary; with none, no child is copied as
         // primary.
         children.add(child);
@@ -43,7 +44,7 @@ public class ChildLinkedNode extends com.miretra.foundation.graph.Edge {
     /**
      * Calls finalise() on all edges of the given graph.
      */
-    static public void finaliseAll(Graph view) {
+    static public void finaliseAll(Graph2 view) {
 
         // Every edge in the graph must be a ChildLinkedNode, otherwise the cast throws
         // ClassCastException.
@@ -67,7 +68,7 @@ public class ChildLinkedNode extends com.miretra.foundation.graph.Edge {
 
         for (Iterator cit = children.iterator(); cit.hasNext();) {
 
-            com.miretra.foundation.graph.Edge r = (com.miretra.foundation.graph.Edge) cit.next();
+            GraphEdge r = (GraphEdge) cit.next();
             RelationUtil.copyFlags(r, this, r == primaryChild);
 
         }

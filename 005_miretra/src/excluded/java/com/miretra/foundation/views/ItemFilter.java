@@ -1,7 +1,8 @@
 package com.miretra.foundation.views;
 
 import com.miretra.foundation.graph.EdgeIterator;
-import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Graph2;
+import com.miretra.foundation.graph.GraphEdge;
 import com.miretra.foundation.graph.Node;
 
 import java.util.Iterator;
@@ -27,24 +28,24 @@ public abstract class ItemFilter implements ViewFilter
 
 	protected abstract boolean isLinkable(Item v, Item t);
 
-	public final Graph sliceFor(Item t)
+	public final Graph2 sliceFor(Item t)
 	{
-		Graph out = createGraph();
+		Graph2 out = createGraph();
 		collectLinks(t, t, out);
 		return out;
 	}
 
-	protected Graph createGraph()
+	protected Graph2 createGraph()
 	{
 		// LinkedGraph creates ChildLinkedNode edges, which the cast in collectLinks relies on when
 		// useRollupGraph is set.
-		return useRollupGraph ? (Graph) new LinkedGraph() : new Graph();
+		return useRollupGraph ? (Graph2) new LinkedGraph() : new Graph2();
 	}
 
 	private void collectLinks(
 		Item t,
 		Item goal,
-		Graph model)
+		Graph2 model)
 	{
 		if (isLinkable(t, goal)) model.getOrAddNode(t);
 
@@ -62,7 +63,7 @@ public abstract class ItemFilter implements ViewFilter
 				while (it.hasNext())
 				{
 
-					com.miretra.foundation.graph.Edge modelEdge = it.next();
+					GraphEdge modelEdge = it.next();
 
 					// Edges that have an attribute set in the view are skipped.
 					if (t.getView().getAttribute(modelEdge) != null)
@@ -80,7 +81,7 @@ public abstract class ItemFilter implements ViewFilter
 					if (end.hiNodeRollup != null
 						&& start.hiNodeRollup != end.hiNodeRollup)
 					{
-						com.miretra.foundation.graph.Edge modelGraphEdge =
+						GraphEdge modelGraphEdge =
 							model.getOrAddNode(start.hiNodeRollup)
 								.connect(
 								model.getOrAddNode(end.hiNodeRollup));
@@ -193,10 +194,10 @@ public abstract class ItemFilter implements ViewFilter
 	// graph
 
 
-	public static class LinkedGraph extends Graph
+	public static class LinkedGraph extends Graph2
 	{
 		@Override
-		protected com.miretra.foundation.graph.Edge newEdge(Node from, Node to)
+		protected GraphEdge newEdge(Node from, Node to)
 		{
 			return new ChildLinkedNode(from, to);
 		}

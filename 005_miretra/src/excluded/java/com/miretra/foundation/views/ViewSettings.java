@@ -1,5 +1,6 @@
 package com.miretra.foundation.views;
 
+import com.miretra.foundation.graph.GraphEdge;
 import com.miretra.foundation.graph.Node;
 
 /**
@@ -19,7 +20,7 @@ public interface ViewSettings
 	 * Does the given edge qualify for inclusion in the view it
 	 * describes?
 	 */
-	public boolean accepts(com.miretra.foundation.graph.Edge edge, int sourceLevel);
+	public boolean accepts(GraphEdge edge, int sourceLevel);
 
 	/**
 	 * Is the given node designated as a node not to be included in
@@ -53,7 +54,7 @@ public interface ViewSettings
 	 * Kind of one edge. The kind constants below share bits: USES (3) holds the bits of DIRECT (1)
 	 * and INHERITED (2), so a bitwise matchKind depends on getKinds() order.
 	 */
-	public int kindOfEdge(com.miretra.foundation.graph.Edge edge);
+	public int kindOfEdge(GraphEdge edge);
 
 	/**
 	 * Kind of a whole Relationship, as opposed to a single edge.
@@ -63,12 +64,12 @@ public interface ViewSettings
 	/**
 	 * Edge.getKind() reports this value.
 	 */
-	public int defaultKind(com.miretra.foundation.graph.Edge edge);
+	public int defaultKind(GraphEdge edge);
 
 	/**
 	 * Edge.getKindName() reports this text.
 	 */
-	public String describeEdge(com.miretra.foundation.graph.Edge edge);
+	public String describeEdge(GraphEdge edge);
 
 	public boolean isCollapsible(Node n);
 
