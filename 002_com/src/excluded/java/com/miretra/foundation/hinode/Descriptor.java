@@ -1,6 +1,6 @@
 package com.miretra.foundation.hinode;
 
-import com.miretra.util.collection.Keyed;
+import com.miretra.util.keys.Keyed;
 
 /**
  * Describes a kind of rollup values kept on hierarchy nodes.

@@ -79,7 +79,7 @@ public class FqnReference {
 	 */
 
 	public FqnReference(HiNode node) {
-		this(node, node.getView().settings.getSeparator());
+		this(node, node.getView().provider.separator());
 	}
 
 	/**

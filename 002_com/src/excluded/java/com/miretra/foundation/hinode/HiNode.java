@@ -2,12 +2,12 @@ package com.miretra.foundation.hinode;
 
 import com.miretra.foundation.hinode.Edge;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.util.BitFields;
+import com.miretra.util.TriMask;
 import com.miretra.util.NullArgumentException;
 import com.miretra.util.TimeStamps;
 import com.miretra.util.TimestampHolder;
-import com.miretra.util.keyed.Keyed;
-import com.miretra.util.keyed.KeyedSet;
+import com.miretra.util.keys.Keyed;
+import com.miretra.util.collections.KeyedSet;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,7 +44,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
   private final HashMap<AttributeType, Attribute> attributes = new HashMap<AttributeType, Attribute>();
 
   /**
-   * Packs one small state value per color category 0 to 4 through BitFields; a stored 0 means not
+   * Packs one small state value per color category 0 to 4 through TriMask; a stored 0 means not
    * yet computed.
    */
   private int stateFlags = 0;
@@ -103,7 +103,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
   /**
    * View to which this node is attached
    */
-  private HiView view = null;
+  private HierarchyModel view = null;
 
   /**
    * Graph cache switch; disabled by the system property
@@ -699,7 +699,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
   }
 
   protected char getSeparator() {
-    return getView().naming.getSeparator();
+    return getView().provider.separator();
   }
 
   protected String buildPath(boolean fullPath, HiNode[] nodes) {
@@ -875,7 +875,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
   /**
    * Convenient access to hierarchical view to which this node is attached
    */
-  public final HiView getView() {
+  public final HierarchyModel getView() {
     return getOrCreateView(false);
   }
 
@@ -883,13 +883,13 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
    * Depending on <code>create</code>, retrieves existing view reference or
    * looks it up from the root node without checking attachment
    */
-  private final HiView getOrCreateView(boolean create) {
+  private final HierarchyModel getOrCreateView(boolean create) {
     if (view == null) {
       // An attached node is required unless the view is being created, as when detaching during
       // dispose.
       if (!create)
         checkAttached(true);
-      view = getRoot().view;
+      view = getRoot().model;
     }
     return view;
   }
@@ -925,7 +925,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
   }
 
   public final boolean isViewRoot() {
-    return this == getView().getViewRoot() ? true : false;
+    return this == getView().getRoot() ? true : false;
   }
 
   /**
@@ -966,7 +966,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
 
   public final HiNode[] getPathFromView() {
 
-    return getPathTo(getView().pathRoot);
+    return getPathTo(getView().root);
 
   }
 
@@ -1212,7 +1212,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
     hn.checkAttached(false);
 
     // register with the view
-    getView().register(hn);
+    getView().addNode(hn);
 
     if (children == null)
       children = new KeyedSet();
@@ -1258,7 +1258,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
     doDetach(false, null);
   }
 
-  private void doDetach(boolean fromAddChild, HiView newView) {
+  private void doDetach(boolean fromAddChild, HierarchyModel newView) {
 
     // dispose passes true so it can skip the attachment check and go on detaching even when the
     // view is being torn down.
@@ -1269,9 +1269,9 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
 
     // View lookup must happen while the parent link still exists, because getOrCreateView walks to
     // the root.
-    HiView view = newView != null ? newView : getOrCreateView(true);
+    HierarchyModel view = newView != null ? newView : getOrCreateView(true);
 
-    view.unregister(this);
+    view.removeNode(this);
     ((HiNode) parent).children.remove(this);
 
     HiNode oldParent = parent;
@@ -1426,7 +1426,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
       return 1;
     }
 
-    int flag = BitFields.get(stateFlags, colorCategory);
+    int flag = TriMask.getState(stateFlags, colorCategory);
 
     if (recompute || flag == 0) {
       flag = computeStateFromChildren(colorCategory);
@@ -1435,7 +1435,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
       if (flag == 1 && colorCategory == 3 && isLeaf()) {
         flag = 3;
       }
-      stateFlags = BitFields.put(stateFlags, colorCategory, flag);
+      stateFlags = TriMask.withState(stateFlags, colorCategory, flag);
     }
 
     return flag;

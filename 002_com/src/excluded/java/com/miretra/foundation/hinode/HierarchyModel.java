@@ -4,7 +4,7 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.collection.KeyedSet;
+import com.miretra.util.collections.KeyedSet;
 
 import java.util.ArrayList;
 import java.util.Collection;
