@@ -340,7 +340,7 @@ public class HeadwayBrand implements Brand {
 		"Note: The license directory is " + filepath + "\n\n" +
 		notes + "\n" +
 		"Please note that our licensing requires your machine id when ordering.\n" +
-		"The id on this machine is " + MachineIdentity.current().toString();
+		"The id on this machine is " + MachineIdentity.getInstanceForThisMachine().toString();
 	}
 
 	public boolean externalSourceViewerAvailable() {

@@ -3,7 +3,7 @@ package com.miretra.foundation;
 import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HiNodeHolder;
-import com.miretra.foundation.hinode.HiView;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.wrapper.NodeReference;
 import com.miretra.foundation.hinode.wrapper.NodeWrapper;
 import com.miretra.foundation.layering.AggregationMapper;
@@ -59,7 +59,7 @@ public class OriginResolver {
    * Returns currentNode unchanged when it already belongs to mappedView; otherwise looks it up by
    * key and then by its translated name, and may return null if neither lookup finds it.
    */
-  public static HiNode resolveOrigin(HiNode currentNode, HiView mappedView,
+  public static HiNode resolveOrigin(HiNode currentNode, HierarchyModel mappedView,
       AggregationMapper aggregationMapper) {
     // If node is not the correct view, try to find a node in the other view
     HiNode node = currentNode;

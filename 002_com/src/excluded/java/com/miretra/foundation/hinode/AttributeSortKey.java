@@ -5,17 +5,17 @@ package com.miretra.foundation.hinode;
  */
 public class AttributeSortKey extends NodeSortKey {
 
-  final AttributeType attribute;
+  final Descriptor attribute;
 
-  public AttributeSortKey(AttributeType attribute) {
+  public AttributeSortKey(Descriptor attribute) {
     this.attribute = attribute;
   }
 
   @Override
   public Comparable keyOf(HiNode hn) {
-    Attribute a = hn.getAttribute(attribute);
+    RollupValues a = hn.getAttribute(attribute);
     // Boxed as a Double, so a missing attribute or value gives a null key.
-    return a != null && a.getValue() != null ? new Double(a.getValue()
+    return a != null && a.getTotal() != null ? new Double(a.getTotal()
         .doubleValue()) : null;
   }
 }

@@ -41,7 +41,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
   /**
    * Node attributes.
    */
-  private final HashMap<AttributeType, Attribute> attributes = new HashMap<AttributeType, Attribute>();
+  private final HashMap<Descriptor, RollupValues> attributes = new HashMap<Descriptor, RollupValues>();
 
   /**
    * Packs one small state value per color category 0 to 4 through TriMask; a stored 0 means not
@@ -1348,15 +1348,15 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
   /**
    * Provide an attribute
    */
-  public Attribute getAttribute(AttributeType sig) {
-    return (Attribute) attributes.get(sig);
+  public RollupValues getAttribute(Descriptor sig) {
+    return (RollupValues) attributes.get(sig);
   }
 
   /**
    * A typed attribute is added to this node
    */
-  public void putAttribute(Attribute att) {
-    attributes.put(att.getType(), att);
+  public void putAttribute(RollupValues att) {
+    attributes.put(att.getDescriptor(), att);
   }
 
   /**
@@ -1369,7 +1369,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
   /**
    * To remove a typed attribute from this node
    */
-  public void removeAttribute(AttributeType sig) {
+  public void removeAttribute(Descriptor sig) {
     attributes.remove(sig);
   }
 
@@ -1377,7 +1377,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
     // Removes only the first attribute whose type name matches.
     if (!attributes.values().isEmpty()) {
       for (Iterator i = attributes.values().iterator(); i.hasNext();) {
-        if (((Attribute) i.next()).getType().getName().equals(attname)) {
+        if (((RollupValues) i.next()).getDescriptor().getKey().equals(attname)) {
           i.remove();
           break;
         }

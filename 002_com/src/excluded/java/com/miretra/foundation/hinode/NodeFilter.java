@@ -8,7 +8,7 @@ public interface NodeFilter  {
   /**
    * Shared filter instance that accepts every node.
    */
-  public static NodeFilter ACCEPT_ALL = new AcceptAllFilter();
+  public static NodeFilter ACCEPT_ALL = new GlobalFilter();
 
   /**
    * @param hn

@@ -5,6 +5,6 @@ public interface NodeViewFactory {
   /**
    * Returns the node matching the given view.
    */
-  public HiNode getNodeFor(HiView v);
+  public HiNode getNodeFor(HierarchyModel v);
 
 }

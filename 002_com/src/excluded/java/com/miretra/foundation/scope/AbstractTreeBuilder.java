@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import com.miretra.foundation.hinode.ElementNode;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hinode.HiView;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.xb.NamedElement;
 
 /**
@@ -39,7 +39,7 @@ public abstract class AbstractTreeBuilder implements KeyFactory {
         return true;
     }
 
-    public abstract void build(HiView tree);
+    public abstract void build(HierarchyModel tree);
     
     /**
      * Resolves the given path below <tt>parent</tt>, creating the scope node
@@ -56,7 +56,7 @@ public abstract class AbstractTreeBuilder implements KeyFactory {
             KeyFactory keyFactory, Object state, boolean enforceMinDepth) {
         HiNode folder = parent;
 
-        HiView tree = parent.getView();
+        HierarchyModel tree = parent.getView();
 
         if (fullPath != null) {
             ScopeKey key = keyFactory.createKey(parent, fullPath);

@@ -2,7 +2,7 @@ package com.miretra.foundation.scope;
 
 import com.miretra.foundation.hinode.EntityNode;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hinode.HiView;
+import com.miretra.foundation.hinode.HierarchyModel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,7 +23,7 @@ public class FolderStructureBuilder extends AbstractTreeBuilder {
     }
 
     @Override
-    public void build(HiView hiView) {
+    public void build(HierarchyModel hiView) {
 
       Object state = strategy.newState();
       List movedNodes = new ArrayList();

@@ -3,7 +3,7 @@ package com.miretra.foundation.scope;
 import com.miretra.foundation.hinode.EntityNode;
 import com.miretra.foundation.hinode.HiDicer;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hinode.HiView;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.RelationFilter;
 import com.miretra.foundation.hinode.ViewBuilder;
 import com.miretra.foundation.hinode.ViewOptions;
@@ -55,7 +55,7 @@ public class HiDicerViewBuilder extends ViewBuilder implements NamingStrategy {
   }
 
   @Override
-  protected HiView buildView(XBaseModel model, ProgressMonitor monitor, ViewOptions viewOpts) {
+  protected HierarchyModel buildView(XBaseModel model, ProgressMonitor monitor, ViewOptions viewOpts) {
 
     options = viewOpts; 
     
@@ -63,7 +63,7 @@ public class HiDicerViewBuilder extends ViewBuilder implements NamingStrategy {
     if(structureBuilder==null)
       throw new RuntimeException("StructureBuilder not set in HiDicerViewBuilder");     
 
-    HiView view = new HiView(model, this);    
+    HierarchyModel view = new HierarchyModel(model, this);    
     
     List nodes = new ArrayList(model.graph.getNodes());
     // Sorting puts a parent path directly before its children, for example "a" before "a.b", so

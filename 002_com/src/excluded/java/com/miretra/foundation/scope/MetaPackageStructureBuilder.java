@@ -2,7 +2,7 @@ package com.miretra.foundation.scope;
 
 import com.miretra.foundation.hinode.EntityNode;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hinode.HiView;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.NodeIterator;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class MetaPackageStructureBuilder extends PackageBuilder {
      * Order matters: base structure first, then meta-package collapsing, then child processing.
      */
     @Override
-    public void build(HiView hiView) {
+    public void build(HierarchyModel hiView) {
         super.build(hiView);
       processMetaPackages(hiView);
       processChildren(hiView.rootNode);
@@ -49,7 +49,7 @@ public class MetaPackageStructureBuilder extends PackageBuilder {
         return new MetaPackageEdge(this, node, modifier);
     }
 
-    protected void processMetaPackages(HiView hiView) {
+    protected void processMetaPackages(HierarchyModel hiView) {
         List metaPackages = new ArrayList();
         collectMetaNodes(hiView.rootNode, metaPackages);
         for (Iterator iterator = metaPackages.iterator(); iterator.hasNext();) {

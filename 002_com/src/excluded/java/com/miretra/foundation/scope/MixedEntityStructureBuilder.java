@@ -1,7 +1,7 @@
 package com.miretra.foundation.scope;
 
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hinode.HiView;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.NodeIterator;
 
 import java.util.HashMap;
@@ -22,14 +22,14 @@ public class MixedEntityStructureBuilder extends FolderStructureBuilder {
    * check.
    */
   @Override
-  public void build(HiView hiView) {
+  public void build(HierarchyModel hiView) {
       indexEntities(hiView);
         super.build(hiView);
         // Clearing the index lets build be called again afterwards.
         nodesByKey = null; // gc
     } 
 
-    private void indexEntities(HiView hiView) {
+    private void indexEntities(HierarchyModel hiView) {
         if (nodesByKey != null) throw new IllegalStateException("Probably synchronization error on MixedEntityStructureBuilder (instance should not be re-used)!");
         nodesByKey = new HashMap();
         NodeIterator iterator = hiView.rootNode.iterateChildren();

@@ -5,7 +5,7 @@ import java.util.List;
 
 import com.miretra.foundation.hinode.ElementNode;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hinode.HiView;
+import com.miretra.foundation.hinode.HierarchyModel;
 
 public class PackageBuilder extends AbstractTreeBuilder {
 
@@ -25,7 +25,7 @@ public class PackageBuilder extends AbstractTreeBuilder {
     }
 
     @Override
-    public void build(HiView tree) {
+    public void build(HierarchyModel tree) {
         Object state = strategy.newState();
 
         List<ElementNode> mvdNodes = new ArrayList<ElementNode>();

@@ -2,7 +2,7 @@ package com.miretra.foundation.scope;
 
 import com.miretra.foundation.hinode.EntityNode;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hinode.HiView;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.NodeKey;
 import com.miretra.foundation.graph.GraphEdge;
 import com.miretra.logging.HeadwayLogger;
@@ -17,8 +17,8 @@ import java.util.Iterator;
 
 public class ViewComparer {
 
-    private final HiView baseline;
-    private final HiView current;
+    private final HierarchyModel baseline;
+    private final HierarchyModel current;
 
     // number of differences found
     private int differenceCount = 0;
@@ -31,7 +31,7 @@ public class ViewComparer {
      * @param current
      *                 view to be compared with baseline.
      */
-    public ViewComparer(HiView baseline, HiView current) {
+    public ViewComparer(HierarchyModel baseline, HierarchyModel current) {
         this.baseline = baseline;
         this.current = current;
     }
@@ -96,7 +96,7 @@ public class ViewComparer {
      *                    =level of the node tree to be checked.
      * @return number of nodes in primary view.
      */
-    private int checkNodes(HiView primaryView, HiView secondaryView, String prefix, int treeLevel) {
+    private int checkNodes(HierarchyModel primaryView, HierarchyModel secondaryView, String prefix, int treeLevel) {
         int nodeCount = 0;        
         
         // iterate through nodes of primary view

@@ -2,7 +2,7 @@ package com.miretra.foundation.scope;
 
 import com.miretra.foundation.hinode.EntityNode;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hinode.HiView;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.graph.GraphEdge;
 import com.miretra.util.xml.XMLPrinter;
 
@@ -22,8 +22,8 @@ import java.util.Iterator;
 
 public class ViewDiffWriter {
 
-    private final HiView baseline;
-    private final HiView current;
+    private final HierarchyModel baseline;
+    private final HierarchyModel current;
 
     /**
      * Creates new diff writer that will compare two given views
@@ -31,7 +31,7 @@ public class ViewDiffWriter {
      * @param baseline   reference view. 
      * @param current     view to be compared with baseline.
      */
-    public ViewDiffWriter(HiView baseline, HiView current) {
+    public ViewDiffWriter(HierarchyModel baseline, HierarchyModel current) {
         this.baseline = baseline;
         this.current = current;
     }
@@ -84,7 +84,7 @@ public class ViewDiffWriter {
      * @param secondaryView     counterpart view. 
      * @param xmlPrinter        printer for writing.
      */
-    private void writeNodes(HiView primaryView, HiView secondaryView, XMLPrinter xmlPrinter) {
+    private void writeNodes(HierarchyModel primaryView, HierarchyModel secondaryView, XMLPrinter xmlPrinter) {
         // iterate through nodes of primary view
         for (Iterator iterator = primaryView.getAllNodes().iterator(); iterator.hasNext();) {
             HiNode node = (HiNode) iterator.next();        
@@ -125,7 +125,7 @@ public class ViewDiffWriter {
      * @param secondaryView     counterpart view. 
      * @param xmlPrinter        printer for writing.
      */
-    private void writeEdgeCounts(HiView primaryView, HiView secondaryView, XMLPrinter xmlPrinter) {
+    private void writeEdgeCounts(HierarchyModel primaryView, HierarchyModel secondaryView, XMLPrinter xmlPrinter) {
         // iterate through nodes of primary view
         for (Iterator iterator = primaryView.getAllNodes().iterator(); iterator.hasNext();) {
             HiNode node = (HiNode) iterator.next();

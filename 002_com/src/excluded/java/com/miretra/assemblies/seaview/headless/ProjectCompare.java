@@ -1,7 +1,7 @@
 package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.brands.Branding;
-import com.miretra.foundation.hinode.HiView;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.HiViewContext;
 import com.miretra.foundation.scope.ViewDiffWriter;
 import com.miretra.foundation.restructuring.plan.ViewBuilder;
@@ -36,8 +36,8 @@ public class ProjectCompare extends Operation {
   private String projectName;
   private Snapshot baseline;
   private String baselineName;
-  private HiView baselineModel; // contains baseline view
-  private HiView localModel;    // contains local view
+  private HierarchyModel baselineModel; // contains baseline view
+  private HierarchyModel localModel;    // contains local view
   private boolean useBaselineTransforms;
   private boolean useBaselineExcludes;
 

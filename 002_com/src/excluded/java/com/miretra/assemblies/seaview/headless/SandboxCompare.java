@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview.headless;
 
-import com.miretra.foundation.hinode.HiView;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.scope.ViewComparer;
 import com.miretra.foundation.metrics.MetricFilter;
 import com.miretra.foundation.restructuring.plan.RestructuringPlan;
@@ -17,7 +17,7 @@ import com.miretra.seaview.ProjectFile;
 public class SandboxCompare extends Operation {
 
   protected ProjectFile projectSpec;
-  protected HiView baselineModel, localModel;
+  protected HierarchyModel baselineModel, localModel;
 
   public SandboxCompare(String name) {
     super(name);
@@ -39,7 +39,7 @@ public class SandboxCompare extends Operation {
     return null;
   }
 
-  protected HiView restructure(
+  protected HierarchyModel restructure(
                           OperationContext context,
                           XBaseModel xbm) {
     return ViewBuilder.build(xbm, context.getAssembly().getLanguagePack().getViewContext(), projectSpec.getModel());

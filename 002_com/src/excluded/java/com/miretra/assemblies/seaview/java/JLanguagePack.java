@@ -6,7 +6,7 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.hinode.EntityNode;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hinode.HiView;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.scope.ExtensionNode;
 import com.miretra.foundation.scope.ScopeNode;
 import com.miretra.foundation.layering.LayeringPattern;
@@ -160,7 +160,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
     }
 
     @Override
-    public Graph buildGraph(final com.miretra.foundation.hinode.HiView hiView, final boolean b) {
+    public Graph buildGraph(final com.miretra.foundation.hinode.HierarchyModel hiView, final boolean b) {
         return hiView.getGraph(com.miretra.lang.java.nodes.NodeTypes.getInstance().rootTypes, b);
     }
 
@@ -200,7 +200,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
     }
 
     @Override
-    public ItemXmlSerializer createDetailSerializer(final com.miretra.foundation.hinode.HiView hiView, final Measurement measurement) {
+    public ItemXmlSerializer createDetailSerializer(final com.miretra.foundation.hinode.HierarchyModel hiView, final Measurement measurement) {
         // A detail collector is built only for composite metrics; any other metric, or a null view
         // or measurement, yields null.
         if (measurement != null && hiView != null && measurement.getMetric() instanceof CompositeMetric) {
@@ -359,7 +359,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
     }
 
     @Override
-    public HiNode getHiNodeFor(final LayeringPattern pattern, final HiView hiView) {
+    public HiNode getHiNodeFor(final LayeringPattern pattern, final HierarchyModel hiView) {
         if (pattern == null) {
             return null;
         }
@@ -555,7 +555,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
     }
 
     @Override
-    public boolean writeViolationReport(final HiView hiView, final List<RuntimeViolation> list, final String s, final String s2, final String s3, final String s4, final String s5, final String s6, final String s7) {
+    public boolean writeViolationReport(final HierarchyModel hiView, final List<RuntimeViolation> list, final String s, final String s2, final String s3, final String s4, final String s5, final String s6, final String s7) {
         // s4 serves as both the classpath base and the only source path. s is the output file, and
         // s3 and s5 are passed on to the JSON writer.
         final File file = new File(s4);

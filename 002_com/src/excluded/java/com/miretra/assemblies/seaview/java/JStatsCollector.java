@@ -20,7 +20,7 @@ public class JStatsCollector extends AbstractNodeCollector {
     @SuppressWarnings("unchecked")
     public void collect(PageContext pageContext) {
 
-        com.miretra.foundation.hinode.HiView hiView = pageContext.getHiView(true);
+        com.miretra.foundation.hinode.HierarchyModel hiView = pageContext.getHiView(true);
         HiNode node = pageContext.getFocusNode(true);
 
         LibraryGraph lGraph = (LibraryGraph) hiView.model.graph;
