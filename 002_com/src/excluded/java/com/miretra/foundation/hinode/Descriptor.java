@@ -1,6 +1,6 @@
 package com.miretra.foundation.hinode;
 
-import com.miretra.util.keys.Keyed;
+import com.miretra.util.collection.Keyed;
 
 /**
  * Describes a kind of rollup values kept on hierarchy nodes.

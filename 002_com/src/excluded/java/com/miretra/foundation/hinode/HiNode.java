@@ -4,7 +4,7 @@ import com.miretra.foundation.hinode.Edge;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.util.TriMask;
 import com.miretra.util.NullArgumentException;
-import com.miretra.util.TimeStamps;
+import com.miretra.util.IdGenerator;
 import com.miretra.util.TimestampHolder;
 import com.miretra.util.keys.Keyed;
 import com.miretra.util.collections.KeyedSet;
@@ -139,7 +139,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
   public long getTimestamp() {
     // The stamp is taken on the first call and never changes afterwards.
     if (timestamp == -1)
-      timestamp = TimeStamps.now();
+      timestamp = IdGenerator.nextId();
     return timestamp;
   }
 
@@ -591,7 +591,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
 
   public List<HiNode> getDerivedChildren() {
     if (hasDerivedChildren())
-      return new ArrayList<HiNode>(derivedChildren.values());
+      return new ArrayList<HiNode>((Collection) derivedChildren.values());
     return null;
   }
 
@@ -1044,7 +1044,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
     if (cachedChildNodes == null) {
       // otherwise creates a new cache structure and returns it
       cachedChildNodes = children == null ? Collections.EMPTY_LIST
-          : new ArrayList<HiNode>(children.values());
+          : new ArrayList<HiNode>((Collection) children.values());
     }
 
     return cachedChildNodes;

@@ -1,6 +1,6 @@
 package com.miretra.foundation.hinode;
 
-import com.miretra.util.keys.Keyed;
+import com.miretra.util.collection.Keyed;
 
 /**
  * Interface to be implemented by object holding aggregates relevant to the

@@ -37,8 +37,8 @@ public class MoveNode extends RestructureAction {
    */
   MoveNode(HiNode nodeSource, String childSource, String childSourceType, HiNode nodeTo,
       String childTo, String childToType) {
-    this("Move " + childSource + " in " + nodeSource.getDisplayName(true) + " to " + childTo + " in "
-        + nodeTo.getDisplayName(true), nodeSource, nodeTo);
+    this("Move " + childSource + " in " + nodeSource.getLabel(true) + " to " + childTo + " in "
+        + nodeTo.getLabel(true), nodeSource, nodeTo);
 
     toChild = childTo;
     toChildType = childToType;
@@ -47,21 +47,21 @@ public class MoveNode extends RestructureAction {
   }
 
   MoveNode(HiNode nodeSource, HiNode nodeTo, String childTo, String childToType) {
-    this("Move " + nodeSource.getDisplayName(true) + " to " + childTo + " in " + nodeTo.getDisplayName(true), nodeSource,
+    this("Move " + nodeSource.getLabel(true) + " to " + childTo + " in " + nodeTo.getLabel(true), nodeSource,
         nodeTo);
     toChild = childTo;
     toChildType = childToType;
   }
 
   MoveNode(HiNode nodeSource, String childSource, String childSourceType, HiNode nodeTo) {
-    this("Move " + childSource + " in " + nodeSource.getDisplayName(true) + " to " + nodeTo.getDisplayName(true), nodeSource,
+    this("Move " + childSource + " in " + nodeSource.getLabel(true) + " to " + nodeTo.getLabel(true), nodeSource,
         nodeTo);
     sourceChild = childSource;
     sourceChildType = childSourceType;
   }
 
   public MoveNode(HiNode nodeSource, HiNode nodeTo) {
-    this("Move " + nodeSource.getDisplayName(true) + " to " + nodeTo.getDisplayName(true), nodeSource, nodeTo);
+    this("Move " + nodeSource.getLabel(true) + " to " + nodeTo.getLabel(true), nodeSource, nodeTo);
   }
 
   /**

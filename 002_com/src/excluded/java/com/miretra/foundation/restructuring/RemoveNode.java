@@ -63,7 +63,7 @@ public class RemoveNode extends RestructureAction
     {
         // Sets onlyIfEmptyOfEntities from canRemove, so it is false for a ModelNode or a leaf
         // group; with it set, apply later leaves a node that has become a leaf group in place.
-        super("Remove " + nd.getDisplayName(true));
+        super("Remove " + nd.getLabel(true));
         source = null;
         parentNode = null;
         node = null;

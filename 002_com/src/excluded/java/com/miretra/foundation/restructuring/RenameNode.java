@@ -46,7 +46,7 @@ public class RenameNode extends RestructureAction {
    * Captures the node and its current name at once; apply overwrites both when it runs.
    */
   RenameNode(HiNode node, String newName) {
-    super("Rename " + node.getDisplayName(true) + " to " + newName);
+    super("Rename " + node.getLabel(true) + " to " + newName);
     this.node = node;
     this.oldName = node.getName(true);
     this.newName = newName;
@@ -57,7 +57,7 @@ public class RenameNode extends RestructureAction {
    * Renames a child of node found by name and type; apply resolves it through findChild.
    */
   RenameNode(HiNode node, String sourceChildName, String sourceChildType, String newName) {
-    super("Rename " + sourceChildName + " in " + node.getDisplayName(true) + " to " + newName);
+    super("Rename " + sourceChildName + " in " + node.getLabel(true) + " to " + newName);
     this.newName = newName;
     this.source = new FqnReference(node);
     this.sourceChildName = sourceChildName;

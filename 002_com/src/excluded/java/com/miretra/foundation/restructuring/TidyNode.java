@@ -46,7 +46,7 @@ public class TidyNode extends GroupWrapAction
     TidyNode(HiNode nodeIn, boolean deep)
     {
         super((nodeIn == null ? "Deep tidy" : "Tidy")
-                + (nodeIn == null ? "" : " from " + nodeIn.getDisplayName(false)));
+                + (nodeIn == null ? "" : " from " + nodeIn.getLabel(false)));
 
         this.node = nodeIn;
         this.deep = deep;

@@ -30,7 +30,7 @@ public class UnhideNode extends RestructureAction implements RestructureMarker {
 	 * Keeps the node and a reference to it, so apply can find it again after reset.
 	 */
 	UnhideNode(HiNode node) {
-		super("Unhide " + node.getDisplayName(true));
+		super("Unhide " + node.getLabel(true));
 
 		this.node = node;
 		this.source = new FqnReference(node);

@@ -33,7 +33,7 @@ public class UnwrapNode extends MoveGroupOp
      */
     UnwrapNode(HiNode node)
     {
-        super("Unwrap " + node.getDisplayName(true));
+        super("Unwrap " + node.getLabel(true));
         this.container = new FqnReference(node);
     }
 

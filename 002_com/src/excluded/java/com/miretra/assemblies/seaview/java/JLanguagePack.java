@@ -353,7 +353,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
             return node.getName(false);
         }
         if (node.getHiView().strategy instanceof FlatStrategy) {
-            return node.getDisplayName(false);
+            return node.getLabel(false);
         }
         return node.getName(false);
     }

@@ -241,7 +241,7 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
     // Only non-root nodes are named in the title, e.g. "XS Report: " plus the display name.
     if (!ctx.getNode().isRoot()) {
         title.append(": ");
-        title.append(ctx.getNode().getDisplayName(false));
+        title.append(ctx.getNode().getLabel(false));
     }
     
     setTitle(title.toString());

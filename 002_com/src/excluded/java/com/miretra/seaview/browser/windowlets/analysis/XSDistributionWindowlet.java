@@ -222,7 +222,7 @@ public class XSDistributionWindowlet extends Windowlet implements RequestHandler
     StringBuffer buff = new StringBuffer();
     try {
       if (table.getSelectedRow() != -1) {
-        buff.append(getSelectedNode().getDisplayName(false));
+        buff.append(getSelectedNode().getLabel(false));
         buff.append(" ");
         // Column 1 holds the count or supplement value added by buildModel.
         buff.append(table.getDisplayText(table.getSelectedRow(), 1));
