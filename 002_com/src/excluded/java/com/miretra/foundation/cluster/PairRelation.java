@@ -87,7 +87,7 @@ public class PairRelation extends Relationship
 
             // now grab the original edge between oSource and oTarget and use that.
 
-            Edge oDependency = oSource.getEdgeTo(oTarget);
+            Edge oDependency = oSource.findEdge(oTarget);
 
             // When the direct edge exists but is transient and ae is false, nothing is added; the
             // runtime edge is not used in its place.

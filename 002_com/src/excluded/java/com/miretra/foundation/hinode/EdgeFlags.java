@@ -10,8 +10,8 @@ public abstract class EdgeFlags {
 
 		// The target's existing bits are kept, because computeFlags only ORs bits in and never
 		// clears them.
-		int depth = computeFlags(from, to.getDepth(), cumulative);
-		to.setDepth(depth);
+		int depth = computeFlags(from, to.getFlags(), cumulative);
+		to.setFlags(depth);
 
 	}
 
@@ -22,7 +22,7 @@ public abstract class EdgeFlags {
 	public static int computeFlags(com.miretra.foundation.graph.Edge from, int depth, boolean cumulative) {
 
 		if (cumulative)
-			depth |= from.getDepth();
+			depth |= from.getFlags();
 
 		// for each pair of bits, set whichever one the source edge has (the second if it lacks the first)
 		depth |= from.hasFlag(16777216) ? 16777216 : 67108864;
@@ -37,11 +37,11 @@ public abstract class EdgeFlags {
 	}
 
 	public static boolean isOutgoing(com.miretra.foundation.graph.Edge edge) {
-		return isOutgoingBits(edge.getDepth());
+		return isOutgoingBits(edge.getFlags());
 	}
 
 	public static boolean isOutgoingEdge(Relationship edge) {
-		return isOutgoingBits(edge.getDepth());
+		return isOutgoingBits(edge.getFlags());
 	}
 
 	/**
@@ -56,7 +56,7 @@ public abstract class EdgeFlags {
 	}
 
 	public static boolean isIncoming(com.miretra.foundation.graph.Edge edge) {
-		return isIncomingBits(edge.getDepth());
+		return isIncomingBits(edge.getFlags());
 	}
 
 	/**
@@ -71,19 +71,19 @@ public abstract class EdgeFlags {
 	}
 
 	public static int classifyUpper(Relationship relation) {
-		return classifyBits(relation.getDepth(), 268435456, 536870912);
+		return classifyBits(relation.getFlags(), 268435456, 536870912);
 	}
 
 	public static int classifyUpper(com.miretra.foundation.graph.Edge edge) {
-		return classifyBits(edge.getDepth(), 268435456, 536870912);
+		return classifyBits(edge.getFlags(), 268435456, 536870912);
 	}
 
 	public static int classifyLower(Relationship relation) {
-		return classifyBits(relation.getDepth(), 16777216, 67108864);
+		return classifyBits(relation.getFlags(), 16777216, 67108864);
 	}
 
 	public static int classifyLower(com.miretra.foundation.graph.Edge edge) {
-		return classifyBits(edge.getDepth(), 16777216, 67108864);
+		return classifyBits(edge.getFlags(), 16777216, 67108864);
 	}
 
 	/**

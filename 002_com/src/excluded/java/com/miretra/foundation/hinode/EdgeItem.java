@@ -31,7 +31,7 @@ public class EdgeItem extends Edge {
 	 */
 
 	public EdgeItem(HierarchyModel hierarchy, com.miretra.foundation.graph.Edge edge) {
-		this(hierarchy.getNodeFor(edge.nodeA, true), hierarchy.getNodeFor(edge.nodeB, true), edge);
+		this(hierarchy.getNodeFor(edge.from, true), hierarchy.getNodeFor(edge.to, true), edge);
 	}
 
 	/** Access underlying edge */

@@ -172,11 +172,11 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
     // Only the upward graph is cached; a downward graph is always rebuilt from scratch.
     if (canCache && childCacheEnabled && !downward) {
       if (cachedGraph == null) {
-        cachedGraph = new GraphBuilder(downward).build(this);
+        cachedGraph = new DirectRollup(downward).buildRollup(this);
       }
       return cachedGraph.copy();
     }
-    return new GraphBuilder(downward).build(this);
+    return new DirectRollup(downward).buildRollup(this);
   }
 
   public boolean isFolder() {

@@ -28,9 +28,9 @@ public class LevelAssigner
   {
     this.graph = hiModel.getRollup(aggregator, true);
 
-    for (GraphIterator nodi = this.graph.getNodes(); nodi.hasNext();)
+    for (GraphIterator nodi = this.graph.nodeIterator(); nodi.hasNext();)
     {
-      HiNode top = (HiNode)nodi.next().data;
+      HiNode top = (HiNode)nodi.next().item;
       setLevel(top, 0);
       assignLevel(top, 0);
     }

@@ -81,10 +81,10 @@ public abstract class ModelNode extends HiNode implements NodeProvider {
     // -1 means not yet computed. Only XBaseElement data is cached; otherwise super decides on each
     // call.
     if (timestamp == -1) {
-      if (!(getGraphNode().data instanceof XBaseElement))
+      if (!(getGraphNode().item instanceof XBaseElement))
         return super.getTimestamp();
 
-      timestamp = getNode().getTimestamp();
+      timestamp = getSelf().getTimestamp();
     }
 
     return timestamp;
@@ -101,36 +101,36 @@ public abstract class ModelNode extends HiNode implements NodeProvider {
    * Returns the element of the underlying graph node.
    */
   @Override
-  public final XBaseElement getNode() {
+  public final XBaseElement getSelf() {
     // Throws ClassCastException when the data is not an XBaseElement. The state getters below
     // depend on this.
-    return (XBaseElement) getGraphNode().data;
+    return (XBaseElement) getGraphNode().item;
   }
 
   public final NamedElement getElement() {
     // Null when the data is not a NamedElement.
-    return graphNode.data instanceof NamedElement ? (NamedElement) graphNode.data
+    return graphNode.item instanceof NamedElement ? (NamedElement) graphNode.item
         : null;
   }
 
   public final boolean isSynthetic() {
-    return getNode().isStateOne();
+    return getSelf().isStateOne();
   }
 
   public final boolean isFinalized() {
-    return getNode().isActiveState();
+    return getSelf().isActiveState();
   }
 
   public final boolean isVisibleFlag() {
-    return getNode().isMarked();
+    return getSelf().isMarked();
   }
 
   public final boolean isLocked2() {
-    return getNode().isDirty();
+    return getSelf().isDirty();
   }
 
   public final boolean isReadOnly() {
-    return getNode().isEditable();
+    return getSelf().isEditable();
   }
 
   @Override

@@ -145,7 +145,7 @@ public abstract class Relationship {
     // Yields an edge only when each end is exactly one leaf node.
     ModelNode end0 = getEndNode((byte) 0), end1;
     if (end0 != null && (end1 = getEndNode((byte) 1)) != null)
-      return end0.getGraphNode().getEdge(end1.getGraphNode());
+      return end0.getGraphNode().findEdge(end1.getGraphNode());
 
     return null;
   }

@@ -57,7 +57,7 @@ public class RollupEdge extends Edge {
    */
   public static void rollupAll(Graph g) {
 
-    EdgeIterator it = g.edges();
+    EdgeIterator it = g.edgeIterator();
     // The cast requires every edge to be a RollupEdge, as RollupGraph creates them.
     while (it.hasNext())
       ((RollupEdge) it.next()).recalc();

@@ -7,7 +7,7 @@ import com.miretra.foundation.graph.Node;
 public class RollupGraph extends Graph {
   
   @Override
-  protected Edge newEdge(Node source, Node target) {
+  protected Edge createEdge(Node source, Node target) {
     // Every edge here is a RollupEdge, which rollupAll and RollupTraversal cast to.
     return new RollupEdge(source, target);
   }

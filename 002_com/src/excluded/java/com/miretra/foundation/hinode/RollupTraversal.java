@@ -73,7 +73,7 @@ public abstract class RollupTraversal implements Aggregator {
     
     // Matching nodes enter the graph even if they have no edges.
     if (matches(node, sort))
-      g.getOrCreateNode(node);
+      g.getOrAddNode(node);
 
     // does the node correspond to a graph element?
     if (node.isLeaf()) {
@@ -83,7 +83,7 @@ public abstract class RollupTraversal implements Aggregator {
       if (rn1.hiNodeRollup != null && isVisitable(rn1.hiNodeRollup)) {
         // outgoing edges
                
-        EdgeIterator it = rn1.node.getEdges(0);
+        EdgeIterator it = rn1.node.iterateEdges(0);
         while (it.hasNext()) {
           
           Edge edge = it.next();
@@ -98,12 +98,12 @@ public abstract class RollupTraversal implements Aggregator {
             }
   
             // look at the destination
-            HiNodeRef rn2 = new HiNodeRef(this, edge.target, sort, view);
+            HiNodeRef rn2 = new HiNodeRef(this, edge.to, sort, view);
        
             // Only follow if rollups are different
             if (rn2.hiNodeRollup != null && rn1.hiNodeRollup != rn2.hiNodeRollup && isVisitable(rn2.hiNodeRollup)) {
               
-              Edge rollupEdge = g.getOrCreateNode(rn1.hiNodeRollup).getOrCreateEdge(g.getOrCreateNode(rn2.hiNodeRollup));
+              Edge rollupEdge = g.getOrAddNode(rn1.hiNodeRollup).getOrCreateEdge(g.getOrAddNode(rn2.hiNodeRollup));
               
               rollupEdge.setWeight(rollupEdge.getWeight() + weight);
               
@@ -114,8 +114,8 @@ public abstract class RollupTraversal implements Aggregator {
               EdgeFlags.applyFlags(edge, rollupEdge, primary);
   
               // use the first available number
-              if (rollupEdge.getId() == -1)
-                rollupEdge.setId(edge.getId());
+              if (rollupEdge.getIndex() == -1)
+                rollupEdge.setIndex(edge.getIndex());
               
               // add edge to list of rollups on rollup edge
               if (useSubtree)

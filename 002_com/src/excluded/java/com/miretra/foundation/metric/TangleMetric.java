@@ -82,7 +82,7 @@ public class TangleMetric implements ValueFunction
 
     else {
       int cum = 0;
-      GraphIterator gi = g.iterateNodes();
+      GraphIterator gi = g.nodeIterator();
 
       while (gi.hasNext()) {
         InferredNode in = (InferredNode) gi.next();
@@ -104,7 +104,7 @@ public class TangleMetric implements ValueFunction
     // soon as one resolves to a candidate node.
     tangleTracker.traverse(g);
 
-    GraphIterator gi = g.iterateNodes();
+    GraphIterator gi = g.nodeIterator();
 
     while (gi.hasNext()) {
 
@@ -125,7 +125,7 @@ public class TangleMetric implements ValueFunction
   private int tangleSize(Graph tangle)
   {
     int size = 0;
-    GraphIterator iter = tangle.iterateNodes();
+    GraphIterator iter = tangle.nodeIterator();
     while (iter.hasNext()) {
       ViewNode vn = ((InferredNode) iter.next()).getViewNode();
       EntityNode en = vn.getEntity();

@@ -25,6 +25,6 @@ class FileEntry {
 		this.owner = owner;
 		this.file = file;
 		this.current = new HashMap<Object, Node>();
-		this.current.put(node.getDataKey(), node);
+		this.current.put(node.getKey(), node);
 	}
 }

@@ -94,7 +94,7 @@ public class PurgeTracker {
 		for (Node node : entry.previous.values()) {
 			// Nodes are matched by data key, so one recorded again in this parse survives even if
 			// its Node object changed.
-			if (!entry.current.containsKey(node.getDataKey())) {
+			if (!entry.current.containsKey(node.getKey())) {
 				if (debug) {
 					System.out.println("INFO - PURGNG NODE " + node);
 				}
@@ -120,7 +120,7 @@ public class PurgeTracker {
 			this.entries.put(file.file, new FileEntry(this, file, node));
 		} else {
 			entry.file.timestamp = file.timestamp;
-			entry.current.put(node.getDataKey(), node);
+			entry.current.put(node.getKey(), node);
 		}
 	}
 
@@ -168,9 +168,9 @@ public class PurgeTracker {
 		// flag the edges of the current nodes and start a new current map
 
 		for (Node node : entry.current.values()) {
-			for (Edge edge : (List<Edge>) node.listEdges(0)) {
+			for (Edge edge : (List<Edge>) node.getEdges(0)) {
 				// The current nodes' edges are flagged before the current map becomes previous.
-				edge.addFlagBits(0x2000000);
+				edge.addFlag(0x2000000);
 			}
 		}
 

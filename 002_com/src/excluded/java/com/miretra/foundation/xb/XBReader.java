@@ -318,7 +318,7 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 
 		if (this.benchmark != null) {
 
-			edge = a.getEdgeTo(b);
+			edge = a.findEdge(b);
 
 			if (edge != null)
 				edge.setFlag(16777216, false);

@@ -113,15 +113,15 @@ public abstract class XBWriter {
 		// Root nodes and edges are not written, so they are left out of the size and counts that
 		// the reader uses.
 		out.printLongAttribute("size", graph.elementCount() - numRoots);
-		writeExtension(out, graph.iterateNodes());
+		writeExtension(out, graph.nodeIterator());
 
 		// Assign ids to the nodes in iteration order, starting at 1
 
 		ids.clear();
-		NodeIterator iter = graph.iterateNodes();
+		NodeIterator iter = graph.nodeIterator();
 
-		while (iter.hasMoreNodes()) {
-			Node node = iter.nextNode();
+		while (iter.hasNext()) {
+			Node node = iter.next();
 			// A node's id is the map size plus 1, e.g. the third node gets id 3.
 			int id = ids.size() + 1;
 			ids.put(node, new Integer(id));
@@ -134,9 +134,9 @@ public abstract class XBWriter {
 		NodeIterator i = nodeIterator(graph.getNodes());
 		// On cancellation the loops stop early, leaving a document with fewer nodes or edges than
 		// its counts say.
-		while (i.hasMoreNodes() && !prog.isCancelled()) {
+		while (i.hasNext() && !prog.isCancelled()) {
 
-			Node node = i.nextNode();
+			Node node = i.next();
 
 			writeNode(out, node);
 
@@ -149,11 +149,11 @@ public abstract class XBWriter {
 		out.printLongAttribute("count", graph.getEdges().size()
 				- numRootEdges);
 
-		EdgeIterator e = graph.iterateEdges();
+		EdgeIterator e = graph.edgeIterator();
 
-		while (e.hasMoreEdges() && !prog.isCancelled()) {
+		while (e.hasNext() && !prog.isCancelled()) {
 
-			Edge edge = e.nextEdge();
+			Edge edge = e.next();
 			writeEdge(out, edge);
 
 			monitor.advance(prog, true);
@@ -182,7 +182,7 @@ public abstract class XBWriter {
 
 			// A NodeProvider's element supplies what is persisted, while the id is still the
 			// node's own.
-			XBaseElement xb = node.data instanceof NodeProvider ? ((NodeProvider) node.data).getNode()
+			XBaseElement xb = node.data instanceof NodeProvider ? ((NodeProvider) node.data).getSelf()
 					: (XBaseElement) node.data;
 
 			out.openElement("node");

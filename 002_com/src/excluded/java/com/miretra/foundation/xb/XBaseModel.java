@@ -56,7 +56,7 @@ public class XBaseModel {
 		if (here == null || there == null || here == there)
 			return false;
 
-		Edge edge = here.getEdgeTo(there);
+		Edge edge = here.findEdge(there);
 
 		if (edge != null) {
 			// An existing edge loses its created bit (33554432); a new one is flagged 16777216.
@@ -66,7 +66,7 @@ public class XBaseModel {
 			edge.setFlag(16777216, true);
 		}
 
-		edge.addFlagBits(flags);
+		edge.addFlag(flags);
 		// Persisted edges are made persistent and others counted, so repeated marks raise the
 		// count.
 		if (persisted)
@@ -88,10 +88,10 @@ public class XBaseModel {
 		// it.
 		resetMarks(true);
 
-		NodeIterator nodes = older.graph.iterateNodes();
-		while (nodes.hasMoreNodes()) {
+		NodeIterator nodes = older.graph.nodeIterator();
+		while (nodes.hasNext()) {
 
-			Node node1 = nodes.nextNode();
+			Node node1 = nodes.next();
 			Node node2 = graph.getCounterpart(node1);
 			if (node2 != null)
 				((XBaseElement) node2.data).setMarked(false);
@@ -100,17 +100,17 @@ public class XBaseModel {
 
 		}
 
-		EdgeIterator edges = older.graph.iterateEdges();
+		EdgeIterator edges = older.graph.edgeIterator();
 
-		while (edges.hasMoreEdges()) {
+		while (edges.hasNext()) {
 
-			Edge edge1 = edges.nextEdge();
+			Edge edge1 = edges.next();
 			Node head = graph.getCounterpart(edge1.from);
 			if (head != null) {
 				Node tail = graph.getCounterpart(edge1.to);
 				if (tail != null) {
 
-					Edge edge2 = head.getEdgeTo(tail);
+					Edge edge2 = head.findEdge(tail);
 					if (edge2 != null)
 						edge2.setFlag(16777216, false);
 					else if (createNodes) {
@@ -128,17 +128,17 @@ public class XBaseModel {
 	 */
 	public void resetMarks(boolean marked) {
 
-		NodeIterator nodes = graph.iterateNodes();
-		while (nodes.hasMoreNodes()) {
-			Node node = nodes.nextNode();
+		NodeIterator nodes = graph.nodeIterator();
+		while (nodes.hasNext()) {
+			Node node = nodes.next();
 			XBaseElement xb = (XBaseElement) node.data;
 			xb.setMarked(marked);
 			xb.setDirty(false);
 		}
 
-		EdgeIterator edges = graph.iterateEdges();
-		while (edges.hasMoreEdges()) {
-			Edge edge = edges.nextEdge();
+		EdgeIterator edges = graph.edgeIterator();
+		while (edges.hasNext()) {
+			Edge edge = edges.next();
 			edge.setFlag(16777216, marked);
 			edge.setFlag(33554432, false);
 		}
@@ -150,18 +150,18 @@ public class XBaseModel {
 	 */
 	public void removeMarked() {
 
-		NodeIterator nodes = graph.iterateNodes();
-		while (nodes.hasMoreNodes()) {
-			Node node = nodes.nextNode();
+		NodeIterator nodes = graph.nodeIterator();
+		while (nodes.hasNext()) {
+			Node node = nodes.next();
 			XBaseElement xb = (XBaseElement) node.data;
 			if (xb.isDirty())
 				nodes.removeNode();
 		}
 
-		EdgeIterator edges = graph.iterateEdges();
-		while (edges.hasMoreEdges()) {
-			Edge edge = edges.nextEdge();
-			if (edge.isFlagSet(33554432)) {
+		EdgeIterator edges = graph.edgeIterator();
+		while (edges.hasNext()) {
+			Edge edge = edges.next();
+			if (edge.hasFlag(33554432)) {
 				edge.detach();
 				edges.removeEdge();
 			}
@@ -214,11 +214,11 @@ public class XBaseModel {
 		// apply patterns (which will only change namevalue objects)
 
 		changeCount = 0;
-		NodeIterator nodes = graph.iterateNodes();
+		NodeIterator nodes = graph.nodeIterator();
 
-		while (nodes.hasMoreNodes()) {
+		while (nodes.hasNext()) {
 
-			Node node = nodes.nextNode();
+			Node node = nodes.next();
 
 			XBaseElement xb = (XBaseElement) node.data;
 

@@ -2,7 +2,7 @@ package com.miretra.foundation.xb;
 
 /**
  * Interface for content objects in the xBase graph that are not persisted
- * themselves; the element returned by {@link #getNode()} is persisted in their
+ * themselves; the element returned by {@link #getSelf()} is persisted in their
  * place.
  */
 public interface NodeProvider {
@@ -10,5 +10,5 @@ public interface NodeProvider {
 	/**
 	 * Callers persist this element instead of the provider object itself.
 	 */
-	public XBaseElement getNode();
+	public XBaseElement getSelf();
 }

@@ -609,7 +609,7 @@ public class HeadlessArchitecturePublisher extends BaseOperation {
 								.toNodeId);
 
 						if (trgMatch != null
-								&& srcMatch.getEdgeTo(trgMatch) != null) {
+								&& srcMatch.findEdge(trgMatch) != null) {
 
 						} else
 							newDependency = true;

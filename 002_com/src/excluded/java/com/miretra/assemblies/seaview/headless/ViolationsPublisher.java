@@ -279,7 +279,7 @@ public class ViolationsPublisher extends BaseOperation {
                             if ((toNode = baseline.findNode(edge.to)) == null) {
                                 //there is no "to node", so by definition this is a new edge
                                 isNew = true;
-                            } else if (fromNode.getEdgeTo(toNode) == null) {
+                            } else if (fromNode.findEdge(toNode) == null) {
                                 //not connected, so definitely new
                                 isNew = true;
                             }

@@ -64,7 +64,7 @@ class DependencyAction extends DiagramOpActionHandler {
                 items[1] = first;
             }
             if (items[0] != null && items[1] != null) {
-                Edge edge = items[0].getGraphNode().getEdgeTo(items[1].getGraphNode());
+                Edge edge = items[0].getGraphNode().findEdge(items[1].getGraphNode());
                 // An edge that exists in the graph but is not found in the view disables the
                 // action.
                 if (edge != null
