@@ -5,7 +5,7 @@ import com.miretra.foundation.xb.NamedElement;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.pattern.ReplacementSet;
 import com.miretra.util.task.SubTask;
-import com.miretra.util.task.Task;
+import com.miretra.util.job.Task;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,8 +146,8 @@ public class LoadModelTask extends Task {
 
         for (int i = 0; i < toSort.length; i++) {
             Node node = (Node)toSort[i];
-            if (node.element instanceof NamedElement) {
-                NamedElement element = (NamedElement)node.element;
+            if (node.item instanceof NamedElement) {
+                NamedElement element = (NamedElement)node.item;
                 // Each pass handles only elements whose hasName matches the named flag.
                 if ((element.hasName() && named)
                     || (!element.hasName() && !named)) {

@@ -7,7 +7,7 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.base.AbstractRegistry;
 import com.miretra.util.pattern.ReplacementSet;
 import com.miretra.util.task.MemoryHandler;
-import com.miretra.util.task.Task;
+import com.miretra.util.job.Task;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -6,7 +6,7 @@ import com.miretra.foundation.xb.XBDicer;
 import com.miretra.foundation.xb.XBReader;
 import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.util.StreamUtils;
-import com.miretra.util.jobs.Job;
+import com.miretra.util.job.Job;
 import com.miretra.util.properties.ElementPropertyMap;
 import com.miretra.util.properties.PropertyFormatException;
 import com.miretra.util.xml.XmlUtils;

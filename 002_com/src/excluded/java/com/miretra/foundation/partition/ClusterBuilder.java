@@ -91,7 +91,7 @@ class ClusterBuilder extends HashSet {
 
         // These are incoming edges, so each neighbour is a source pointing at this node. It may
         // join only if all of its outgoing edges lead to members.
-        for (EdgeIterator i = node.edgeIterator(1); i.hasNext();) {
+        for (EdgeIterator i = node.iterateEdges(1); i.hasNext();) {
 
             // assume included
             boolean included = true;
@@ -101,7 +101,7 @@ class ClusterBuilder extends HashSet {
             if (!members.contains(neighbour)) {
 
                 //check if it's all in
-                for (EdgeIterator j = neighbour.edgeIterator(0); j.hasNext();) {
+                for (EdgeIterator j = neighbour.iterateEdges(0); j.hasNext();) {
                     // can fail if ejected or not there
                     if (!members.contains(j.next().to)) {
                         included = false;

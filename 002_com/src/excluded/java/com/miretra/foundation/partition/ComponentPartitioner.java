@@ -52,7 +52,7 @@ public class ComponentPartitioner implements Partitioner {
 
                 for (Iterator j = cluster.iterator(); j.hasNext();) {
                     Node node = (Node) j.next();
-                    HiNode hinode = (HiNode) node.data;
+                    HiNode hinode = (HiNode) node.item;
                     hinode.detachFromView(); // in case it's already in a child of group
                     group.addElement(hinode);
                 }

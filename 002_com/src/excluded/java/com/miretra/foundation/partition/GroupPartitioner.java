@@ -58,7 +58,7 @@ public class GroupPartitioner implements Partitioner {
 
 				for (Iterator j = nc.getNodes().iterator(); j.hasNext();) {
 					Node node=(Node)j.next();
-					HiNode hinode = (HiNode) node.data;
+					HiNode hinode = (HiNode) node.item;
 					hinode.detachFromView(); // in case it's already in a child of group
 					group.addElement(hinode);
 				}

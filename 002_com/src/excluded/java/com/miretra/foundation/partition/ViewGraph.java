@@ -145,9 +145,9 @@ public class ViewGraph extends Graph implements XBBuilder {
       // Each source edge's detail is added to the TidyEdge between the matching PartitionNodes of
       // the wrapped graph.
       PartitionNode source = (PartitionNode) wrapper.graph.getNodeFor(node, true);
-      for (EdgeIterator edit = node.edgeIterator(0); edit.hasNext();) {
+      for (EdgeIterator edit = node.iterateEdges(0); edit.hasNext();) {
         Edge edge = edit.next();
-        PartitionNode target = (PartitionNode) wrapper.graph.getNodeFor(edge.target, true);
+        PartitionNode target = (PartitionNode) wrapper.graph.getNodeFor(edge.to, true);
         // add edge
         ((TidyEdge) source.edgeTo(target)).addDetail(edge.getDetail());
       }

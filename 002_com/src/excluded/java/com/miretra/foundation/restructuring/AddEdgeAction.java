@@ -153,7 +153,7 @@ public class AddEdgeAction extends RestructureAction {
       // create the edge
       edge = fromNode.getGraphNode().createEdgeTo(toNode.getGraphNode());
 
-      edge.source.owner.elementAdded(edge);
+      edge.from.owner.elementAdded(edge);
       edge.setState(1);
       fromNode.addOutgoingEdge(edge);
     }

@@ -1,6 +1,6 @@
 package com.miretra.foundation.xb;
 
-import com.miretra.util.jobs.Job;
+import com.miretra.util.job.Job;
 
 /**
  * An XBBuilder that does no processing: it returns <tt>null</tt> from

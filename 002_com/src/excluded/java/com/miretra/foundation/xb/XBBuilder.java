@@ -1,6 +1,6 @@
 package com.miretra.foundation.xb;
 
-import com.miretra.util.jobs.Job;
+import com.miretra.util.job.Job;
 
 /**
  * interface to an object that does xb processing on the base model.

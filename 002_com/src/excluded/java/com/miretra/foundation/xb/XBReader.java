@@ -6,9 +6,9 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.RunOnce;
 import com.miretra.util.jobs.DefaultJob;
-import com.miretra.util.jobs.Job;
-import com.miretra.util.jobs.JobCancelledException;
-import com.miretra.util.jobs.ProgressTask;
+import com.miretra.util.job.Job;
+import com.miretra.util.job.JobCancelledException;
+import com.miretra.util.job.ProgressTask;
 import com.miretra.util.keys.DuplicateKeyException;
 import com.miretra.util.properties.PropertyFormatException;
 import com.miretra.util.properties.PropertyMap;
@@ -301,7 +301,7 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 			// Matching is by key; findBenchmarkNode is null whenever no benchmark is set.
 			node = this.graph.getNode(basis.getKey());
 			if (node != null)
-				((XBaseElement) node.data).setMarked(false);
+				((XBaseElement) node.item).setMarked(false);
 		}
 
 		return node;

@@ -8,8 +8,8 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.jobs.DefaultJob;
-import com.miretra.util.jobs.Job;
-import com.miretra.util.jobs.ProgressTask;
+import com.miretra.util.job.Job;
+import com.miretra.util.job.ProgressTask;
 import com.miretra.util.properties.MapPropertyMap;
 import com.miretra.util.properties.PropertyMap;
 import com.miretra.util.xml.XMLPrinter;
@@ -182,8 +182,8 @@ public abstract class XBWriter {
 
 			// A NodeProvider's element supplies what is persisted, while the id is still the
 			// node's own.
-			XBaseElement xb = node.data instanceof NodeProvider ? ((NodeProvider) node.data).getSelf()
-					: (XBaseElement) node.data;
+			XBaseElement xb = node.item instanceof NodeProvider ? ((NodeProvider) node.item).getSelf()
+					: (XBaseElement) node.item;
 
 			out.openElement("node");
 
@@ -201,9 +201,9 @@ public abstract class XBWriter {
 
 		} catch (Exception t) {
 			HeadwayLogger.severe("---> Failed to persistNode: " + node);
-			if (node.data != null) {
+			if (node.item != null) {
 				HeadwayLogger.severe("---> Tried to persistNode: "
-						+ node.data.getClass());
+						+ node.item.getClass());
 			}
 
 			// The node is logged, then the exception is rethrown so the write fails.

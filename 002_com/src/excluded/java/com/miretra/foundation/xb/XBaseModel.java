@@ -5,7 +5,7 @@ import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
-import com.miretra.util.jobs.Job;
+import com.miretra.util.job.Job;
 import com.miretra.util.jobs.SimpleTask;
 import com.miretra.util.pattern.ReplacementSet;
 
@@ -94,9 +94,9 @@ public class XBaseModel {
 			Node node1 = nodes.next();
 			Node node2 = graph.getCounterpart(node1);
 			if (node2 != null)
-				((XBaseElement) node2.data).setMarked(false);
+				((XBaseElement) node2.item).setMarked(false);
 			else if (createNodes)
-				((XBaseElement) graph.addNode(node1.data).data).setDirty(true);
+				((XBaseElement) graph.addNode(node1.item).item).setDirty(true);
 
 		}
 
@@ -131,7 +131,7 @@ public class XBaseModel {
 		NodeIterator nodes = graph.nodeIterator();
 		while (nodes.hasNext()) {
 			Node node = nodes.next();
-			XBaseElement xb = (XBaseElement) node.data;
+			XBaseElement xb = (XBaseElement) node.item;
 			xb.setMarked(marked);
 			xb.setDirty(false);
 		}
@@ -153,7 +153,7 @@ public class XBaseModel {
 		NodeIterator nodes = graph.nodeIterator();
 		while (nodes.hasNext()) {
 			Node node = nodes.next();
-			XBaseElement xb = (XBaseElement) node.data;
+			XBaseElement xb = (XBaseElement) node.item;
 			if (xb.isDirty())
 				nodes.removeNode();
 		}
@@ -220,7 +220,7 @@ public class XBaseModel {
 
 			Node node = nodes.next();
 
-			XBaseElement xb = (XBaseElement) node.data;
+			XBaseElement xb = (XBaseElement) node.item;
 
 			if (xb instanceof NamedElement) {
 

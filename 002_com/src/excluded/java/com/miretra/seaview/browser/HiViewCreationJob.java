@@ -5,7 +5,7 @@ import com.miretra.foundation.hiview.HiViewDefinition;
 import com.miretra.foundation.restructuring.views.HiViewBuilder;
 import com.miretra.foundation.xb.Model;
 import com.miretra.seaview.Project;
-import com.miretra.util.jobs.Job;
+import com.miretra.util.job.Job;
 
 import javax.swing.SwingUtilities;
 

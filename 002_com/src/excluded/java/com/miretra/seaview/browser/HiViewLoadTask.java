@@ -2,7 +2,7 @@ package com.miretra.seaview.browser;
 
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Project;
-import com.miretra.util.tasks.Task;
+import com.miretra.util.job.Task;
 import com.miretra.widgets.EdtUtils;
 
 /**

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser;
 
-import com.miretra.util.jobs.Job;
+import com.miretra.util.job.Job;
 
 import java.awt.Component;
 

@@ -8,8 +8,8 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Project;
 import com.miretra.seaview.Snapshot;
 import com.miretra.util.events.Listener;
-import com.miretra.util.jobs.Job;
-import com.miretra.util.jobs.JobListener;
+import com.miretra.util.job.Job;
+import com.miretra.util.job.JobListener;
 import com.miretra.widgets.EdtUtils;
 import com.miretra.widgets.frames.PerspectiveFrame;
 

@@ -9,8 +9,8 @@ import com.miretra.seaview.Settings;
 import com.miretra.seaview.Snapshot;
 import com.miretra.util.events.ChangeEvent;
 import com.miretra.util.events.ChangeListener;
-import com.miretra.util.jobs.Job;
-import com.miretra.util.jobs.JobListener;
+import com.miretra.util.job.Job;
+import com.miretra.util.job.JobListener;
 import com.miretra.widgets.frames.PerspectiveFrame;
 import com.miretra.widgets.progress.BlockingGlassPane;
 

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser;
 
 import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
-import com.miretra.util.jobs.Job;
+import com.miretra.util.job.Job;
 import com.miretra.widgets.EdtUtils;
 
 /**

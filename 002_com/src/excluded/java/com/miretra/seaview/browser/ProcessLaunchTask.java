@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.tasks.Task;
+import com.miretra.util.job.Task;
 
 import java.util.ArrayList;
 

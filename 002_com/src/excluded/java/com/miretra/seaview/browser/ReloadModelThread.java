@@ -5,7 +5,7 @@ import com.miretra.foundation.xb.XBaseException;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.LoadModelTask;
 import com.miretra.util.jobs.JobAbortedException;
-import com.miretra.util.jobs.JobCancelledException;
+import com.miretra.util.job.JobCancelledException;
 import com.miretra.util.jobs.JobGroup;
 import com.miretra.widgets.EdtUtils;
 

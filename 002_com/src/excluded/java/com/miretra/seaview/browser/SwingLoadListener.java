@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser;
 
 import com.miretra.seaview.OutOfMemoryHandler;
-import com.miretra.util.jobs.Job;
+import com.miretra.util.job.Job;
 
 import javax.swing.SwingUtilities;
 

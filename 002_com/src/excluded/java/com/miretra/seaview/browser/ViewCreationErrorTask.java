@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser;
 
-import com.miretra.util.tasks.Task;
+import com.miretra.util.job.Task;
 
 /**
  * Shows a critical view-creation error from a HiViewLoadTask in the application's error dialog.

@@ -1,6 +1,6 @@
 package com.miretra.widgets.birdseye;
 
-import com.miretra.util.tasks.Task;
+import com.miretra.util.job.Task;
 
 /**
  * Applies the result of a finished {@link LayoutThread} to its {@link GraphView}.

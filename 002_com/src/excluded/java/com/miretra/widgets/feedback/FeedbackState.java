@@ -211,8 +211,8 @@ public class FeedbackState extends ViewGroupGraph {
     }
     private void collectEdge(Set endpts,Edge e){
     	endpts.add(e);
-    	endpts.add(e.source);
-    	endpts.add(e.target);
+    	endpts.add(e.from);
+    	endpts.add(e.to);
     }
 
     public TidySet getSelectedEdges() {

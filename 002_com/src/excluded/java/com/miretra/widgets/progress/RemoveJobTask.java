@@ -1,6 +1,6 @@
 package com.miretra.widgets.progress;
 
-import com.miretra.util.jobs.Job;
+import com.miretra.util.job.Job;
 
 class RemoveJobTask implements Runnable {
 	final TaskProgressPanel owner;

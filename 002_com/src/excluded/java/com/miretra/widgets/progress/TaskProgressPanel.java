@@ -1,8 +1,8 @@
 package com.miretra.widgets.progress;
 
-import com.miretra.util.jobs.Job;
-import com.miretra.util.jobs.JobEvent;
-import com.miretra.util.jobs.JobListener;
+import com.miretra.util.job.Job;
+import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.JobListener;
 import com.miretra.util.jobs.JobManager;
 import com.miretra.util.jobs.JobTask;
 import com.miretra.util.jobs.JobTaskListener;

@@ -1,6 +1,6 @@
 package com.miretra.widgets.wizard;
 
-import com.miretra.util.task.Task;
+import com.miretra.util.job.Task;
 
 /**
  * Creates the panel's file chooser when it is executed on the event thread.

@@ -1,6 +1,6 @@
 package com.miretra.widgets.wizard;
 
-import com.miretra.util.task.Task;
+import com.miretra.util.job.Task;
 import com.miretra.widgets.progress.TaskProgressHandler;
 
 /**

@@ -56,7 +56,7 @@ public class CopiedGraph extends Graph implements CopyFactory
 			
 			// Only edge direction 0 of each original node is walked, so each edge is copied once,
 			// from its source side.
-			EdgeIterator r=cj.original.edgeIterator(0);
+			EdgeIterator r=cj.original.iterateEdges(0);
 			while(r.hasNext())
 			{
 				Edge e=r.next();

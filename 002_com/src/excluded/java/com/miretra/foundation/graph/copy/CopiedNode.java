@@ -14,7 +14,7 @@ public class CopiedNode extends Node implements NestingNode
 	public CopiedNode(Graph owner, Node original)
 	{ 
 		// The copy shares the original's value object rather than copying it.
-		super(owner,original.value); 
+		super(owner,original.item); 
 		this.original=original;	
 	}
 	

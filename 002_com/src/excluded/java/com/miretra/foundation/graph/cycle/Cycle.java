@@ -15,7 +15,7 @@ public class Cycle extends EdgeList
 		// before any cycle test, and the inner edges are not checked for joining up.
 		Edge e1=get(0),e2=get(size()-1);
 		
-		if(e1.source!=e2.target) throw new IllegalArgumentException("Not a cycle!");	
+		if(e1.from!=e2.to) throw new IllegalArgumentException("Not a cycle!");	
 
 	}	
 	

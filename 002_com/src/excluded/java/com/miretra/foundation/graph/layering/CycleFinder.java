@@ -61,7 +61,7 @@ public class CycleFinder implements CycleDetector
 		while(t.hasNext()) 
 		{
 			Edge e=(Edge)t.next();
-			Node child=e.target;
+			Node child=e.to;
 
 			List segment=null;
 
@@ -84,7 +84,7 @@ public class CycleFinder implements CycleDetector
                 // Cross and forward edges to visited nodes that are not on the stack leave segment
                 // null, so they add no cycle.
                 if(segment!=null) segment.add(e2);
-                else if(e2.source==child)
+                else if(e2.from==child)
                 {
                   segment=new ArrayList();
                   segment.add(e);

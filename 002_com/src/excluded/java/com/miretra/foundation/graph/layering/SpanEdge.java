@@ -22,6 +22,6 @@ public class SpanEdge extends WrappedEdge
    * +ve number means edge goes to the right (good), -ve means edge turns back to the left (bad).
    */
   public int span() 
-  { return ((RankedNode)target).layer.index - ((RankedNode)source).layer.index; }  
+  { return ((RankedNode)to).layer.index - ((RankedNode)from).layer.index; }  
 	
 }

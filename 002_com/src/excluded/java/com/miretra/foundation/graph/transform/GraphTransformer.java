@@ -36,11 +36,11 @@ public abstract class GraphTransformer implements Transformation
 			
 			if(target!=null)
 			{
-				EdgeIterator r=n.edgeIterator(0);
+				EdgeIterator r=n.iterateEdges(0);
 				while(r.hasNext())
 				{
 					Edge e=r.next();
-					Node r2=findTarget(g,e.target);
+					Node r2=findTarget(g,e.to);
 					
 					// note we ignore cycles introduced between contracted vertexes						
 					if(r2!=null && target!=r2) target.connect(r2).addWeight(e.getWeight());
@@ -54,7 +54,7 @@ public abstract class GraphTransformer implements Transformation
 	
 	private Node findTarget(Graph target, Node n)
 	{
-		Item mapped=mapNode(n.value);
+		Item mapped=mapNode(n.item);
 		
 		// Dropping a node with null also drops every edge touching it, on either end.
 		return mapped==null ? null : target.addNode(mapped);

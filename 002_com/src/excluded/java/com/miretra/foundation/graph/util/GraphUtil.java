@@ -29,19 +29,19 @@ public class GraphUtil {
 		// come later in the collection.
 		for (Iterator it = nodes.iterator(); it.hasNext(); ) {
 			Node n = (Node) it.next();
-			result.addNode(n.element);
+			result.addNode(n.item);
 		}
 		
 		for (Iterator it = nodes.iterator(); it.hasNext(); ) {
 			Node n = (Node) it.next();
 			Node copy = result.addNode(n, true);
 			
-			EdgeIterator edges = n.edgeIterator(0);
+			EdgeIterator edges = n.iterateEdges(0);
 			while (edges.hasNext()) {
 				Edge e = edges.next();
 				// Targets outside the given nodes are not in result, so nodeByKey returns null and
 				// their edges are dropped.
-				Node targ = result.nodeByKey(e.target);
+				Node targ = result.nodeByKey(e.to);
 				if (targ != null) {
 					Edge e2 = copy.edgeTo(targ);
 					e2.setData(e.getData());
@@ -66,16 +66,16 @@ public class GraphUtil {
         // second pass copies edges.
         while (it.hasNext()) {
             Node n = it.next();
-            copy.addNode(n.element);
+            copy.addNode(n.item);
         }
         
         // add edges in second pass, adding any endpoints that were not covered in first pass
         GraphIterator it2 = graph.nodeIterator();
         while (it2.hasNext()) {
             Node n = it2.next();
-            Node n2 = copy.addNodeByKey(n.element.key(), true);
+            Node n2 = copy.addNodeByKey(n.item.key(), true);
             
-            EdgeIterator edges = n.edgeIterator(0);
+            EdgeIterator edges = n.iterateEdges(0);
             while (edges.hasNext()) {
                 Edge e = edges.next();
                 Node targ = copy.addNodeByKey(e.endpoint((byte) 1).element.key(), true);

@@ -43,22 +43,22 @@ public class LSRDependencyImpl implements LSRDependency, Comparable {
 
   @Override
   public Object getSource() {
-    return edge.source;
+    return edge.from;
   }
 
   @Override
   public String getNavigatableSourceName() {
-    return edge.source.toString();
+    return edge.from.toString();
   }
 
   @Override
   public Object getTarget() {
-    return edge.target;
+    return edge.to;
   }
 
   @Override
   public String getNavigatableTargetName() {
-    return edge.target.toString();
+    return edge.to.toString();
   }
 
   /**
@@ -82,8 +82,8 @@ public class LSRDependencyImpl implements LSRDependency, Comparable {
   @Override
   public Element toElement() {
     Element depElement = new Element("dependency");
-    XmlUtil.setAttribute(depElement, "source", edge.source);
-    XmlUtil.setAttribute(depElement, "target", edge.target);
+    XmlUtil.setAttribute(depElement, "source", edge.from);
+    XmlUtil.setAttribute(depElement, "target", edge.to);
     return depElement;
   }
 
@@ -94,7 +94,7 @@ public class LSRDependencyImpl implements LSRDependency, Comparable {
 
   @Override
   public String toString() {
-    return edge.source + " (" + edge.getWeight() + ") " + edge.target;
+    return edge.from + " (" + edge.getWeight() + ") " + edge.to;
   }
 
   /**

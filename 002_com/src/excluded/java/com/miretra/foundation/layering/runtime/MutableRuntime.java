@@ -12,7 +12,7 @@ import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.progress.ProgressMonitor;
-import com.miretra.util.progress.ProgressTask;
+import com.miretra.util.job.ProgressTask;
 
 /**
  * The <code>MutableRuntime</code> attempts to keep the violations cache for

@@ -23,7 +23,7 @@ import com.miretra.foundation.snapshot.Snapshot;
 import com.miretra.foundation.snapshot.SnapshotTaker;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.progress.ProgressMonitor;
-import com.miretra.util.progress.ProgressTask;
+import com.miretra.util.job.ProgressTask;
 import com.miretra.util.xml.XmlUtil;
 
 import java.util.ArrayList;

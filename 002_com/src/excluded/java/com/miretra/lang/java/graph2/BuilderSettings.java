@@ -238,7 +238,7 @@ public class BuilderSettings implements XBBuilder {
         Node candidate = null;
 
         // The node's element must be a BindingNode.
-        BindingNode callerNode = (BindingNode) caller.element;
+        BindingNode callerNode = (BindingNode) caller.item;
 
         //get the relevent class.
         ClassKey outerTarget = null;

@@ -90,7 +90,7 @@ public class GraphPruner {
       if (!provisional)
       	ret.getSelf().setState((byte) 1);
     } else
-      ret = (BindingNode)node.element;
+      ret = (BindingNode)node.item;
 
     /*
      * a node reported as provisional is put into state zero, whether it was
@@ -219,7 +219,7 @@ public class GraphPruner {
     for (Iterator iter = new ArrayList(graph.getNodes()).iterator(); iter.hasNext();) {
       Node node = (Node)iter.next();
       
-      BindingNode bn = (BindingNode)node.element;
+      BindingNode bn = (BindingNode)node.item;
       ClassKey key = bn.getOwnerClass();
       // Nodes without an owner class, such as jar and POM nodes, are always kept.
       if (key == null)
@@ -257,8 +257,8 @@ public class GraphPruner {
     // "access$000" is removed.
     for (Iterator iter = new ArrayList(graph.getNodes()).iterator(); iter.hasNext();) {
       Node node = (Node)iter.next();
-      if (node.element instanceof MemberNode) {
-        MemberNode mn = (MemberNode)node.element;
+      if (node.item instanceof MemberNode) {
+        MemberNode mn = (MemberNode)node.item;
 
         // keep lambda bodies and members without '$' in their names
         if ( mn.member.getName().contains("lambda$") || mn.member.getName().indexOf('$') == -1)
@@ -269,7 +269,7 @@ public class GraphPruner {
         else {
           // Before a method is removed, its incoming edges are copied to every node it points to,
           // so its callers become linked to what it uses.
-          for (EdgeIterator ei = node.edgeIterator(0); ei.hasNext();) {
+          for (EdgeIterator ei = node.iterateEdges(0); ei.hasNext();) {
             Edge pred = ei.next();
             moveEdges(node, pred.to);
           }
@@ -289,10 +289,10 @@ public class GraphPruner {
     // active) is kept.
     for (Iterator iter = new ArrayList(graph.getNodes()).iterator(); iter.hasNext();) {
       Node node = (Node)iter.next();
-      if (!(node.element instanceof MemberNode))
+      if (!(node.item instanceof MemberNode))
         continue;
 
-      MemberNode mn = (MemberNode)node.element;
+      MemberNode mn = (MemberNode)node.item;
       if (! mn.isStateOne())
         continue;
 
@@ -311,8 +311,8 @@ public class GraphPruner {
         moveEdges(node, other);
 
       // members of class nodes are kept
-      if (classNode.element instanceof ClassNode2) {
-    	  if ((((ClassNode2)classNode.element).getSelf().getState() & 0) != 0)
+      if (classNode.item instanceof ClassNode2) {
+    	  if ((((ClassNode2)classNode.item).getSelf().getState() & 0) != 0)
     	    node.remove();
     	  continue;
       }
@@ -329,7 +329,7 @@ public class GraphPruner {
     for (Iterator iter = new ArrayList(graph.getNodes()).iterator(); iter.hasNext();) {
       Node node = (Node)iter.next();
 
-      if (! (node.element instanceof ClassNode2))
+      if (! (node.item instanceof ClassNode2))
         continue;
 
       linkEdges(node, node, false);
@@ -344,18 +344,18 @@ public class GraphPruner {
   private Node findInheritedMember(Node parent, MemberRef ref) {
     // Only edges of type 1 or 2 are followed as supertype edges, and their targets are cast to
     // ClassNode2.
-    for (EdgeIterator iter = parent.edgeIterator(0); iter.hasNext();) {
+    for (EdgeIterator iter = parent.iterateEdges(0); iter.hasNext();) {
       Edge e = iter.next();
       if (!e.isType(1) && !e.isType(2))
         continue;
 
       Node other = e.to;
-      ClassNode2 cn = (ClassNode2)other.element;
+      ClassNode2 cn = (ClassNode2)other.item;
 
       // Builds the key for the same member on the supertype. A node still in state one does not
       // count as a match.
       Node targetNode = graph.findNode(new MemberRef(cn.getOwnerClass(), ref));
-      if (targetNode != null && !((MemberNode)targetNode.element).isStateOne())
+      if (targetNode != null && !((MemberNode)targetNode.item).isStateOne())
         return targetNode;
 
       Node node = findInheritedMember(other, ref);
@@ -391,7 +391,7 @@ public class GraphPruner {
   private void moveEdges(Node node, Node other) {
     // Only copies the edges; the caller removes the node afterwards. Subclasses may remap the edge
     // type in linkNodes.
-    for (EdgeIterator iter = node.edgeIterator(1); iter.hasNext();) {
+    for (EdgeIterator iter = node.iterateEdges(1); iter.hasNext();) {
       Edge edge = iter.next();
       linkNodes(edge.from, other, edge.getType());
     }
@@ -401,7 +401,7 @@ public class GraphPruner {
    * Returns true if the node's element is in state one or active.
    */
   private boolean isResolved(Node node) {
-    XBaseElement bn = (XBaseElement)node.element;
+    XBaseElement bn = (XBaseElement)node.item;
     if (bn.isStateOne() || bn.isActiveState())
       return true;
 

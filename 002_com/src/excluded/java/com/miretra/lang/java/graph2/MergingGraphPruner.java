@@ -92,8 +92,8 @@ public class MergingGraphPruner extends GraphPruner {
     // merge nested classes with outer classes and remove
     for (Iterator iter = new ArrayList(graph.getNodes()).iterator(); iter.hasNext();) {
       Node node = (Node)iter.next();
-      if (node.element instanceof ClassNode2) {
-        ClassNode2 cn = (ClassNode2)node.element;
+      if (node.item instanceof ClassNode2) {
+        ClassNode2 cn = (ClassNode2)node.item;
         if (!cn.getOwnerClass().isNested())
           continue;
 
@@ -102,7 +102,7 @@ public class MergingGraphPruner extends GraphPruner {
         // outer node exists.
         Node outerNode = graph.findNode(cn.getOwnerClass().getTopLevel());
         if (outerNode != null) {
-          ClassNode2 outer = (ClassNode2)outerNode.element;
+          ClassNode2 outer = (ClassNode2)outerNode.item;
           outer.totalSize += cn.totalSize;
           outer.memberCount += cn.memberCount;
           outer.memberCount++;
@@ -119,8 +119,8 @@ public class MergingGraphPruner extends GraphPruner {
    * returns the same node. Returns <code>null</code> for non-class nodes.
    */
   private Node toOuterClassNode(Node node) {
-    if (node.element instanceof ClassNode2) {
-      ClassNode2 cn = (ClassNode2)node.element;
+    if (node.item instanceof ClassNode2) {
+      ClassNode2 cn = (ClassNode2)node.item;
       // Nested classes map directly to the top-level class, not the immediately enclosing one. The
       // result is null if that node is absent.
       return cn.getOwnerClass().isNested() ? graph.findNode(cn.getOwnerClass().getTopLevel()) : node;

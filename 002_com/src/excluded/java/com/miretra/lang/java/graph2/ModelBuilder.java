@@ -42,7 +42,7 @@ import com.miretra.util.collection.StringCollection;
 import com.miretra.util.file.Locator;
 import com.miretra.util.progress.ProgressBar;
 import com.miretra.util.progress.ProgressMonitor;
-import com.miretra.util.progress.ProgressTask;
+import com.miretra.util.job.ProgressTask;
 import lombok.SneakyThrows;
 
 import java.io.File;
@@ -439,7 +439,7 @@ public class ModelBuilder {
 				// Ties the node to the file so purgeStaleNodes can drop nodes the file no longer
 				// yields.
 				classFileFilter.track(cpr.getFileInfo(), node);
-                ClassNode2 jno = (ClassNode2) node.element;
+                ClassNode2 jno = (ClassNode2) node.item;
 
                 jno.setTypeInfo(cpr.getEntry());
 
@@ -498,7 +498,7 @@ public class ModelBuilder {
             BindingNode bindingNode = new ClassNode2(ck);
             Node node = handler.resolveNode(bindingNode, true);
 			classFileFilter.track(cpr.getFileInfo(), node);
-            ClassNode2 jno = (ClassNode2) node.element;
+            ClassNode2 jno = (ClassNode2) node.item;
             jno.setTypeInfo(cpr.getEntry());
             // The class still gets a node, with state 2, so a file that fails to parse stays
             // visible in the graph.
@@ -546,7 +546,7 @@ public class ModelBuilder {
 
         // Flags are copied only when the handler is not strict.
         if (!handler.isStrict()) {
-            methodSig = (MethodNode) node.element;
+            methodSig = (MethodNode) node.item;
             methodSig.setFlags(methodModel.getAccess());
             methodSig.flags2 = methodModel.getFlags();
             if (war) {
@@ -601,7 +601,7 @@ public class ModelBuilder {
 		classFileFilter.track(cpr.getFileInfo(), node);
 
         if (!handler.isStrict()) {
-            fieldSig = (FieldNode) node.element;
+            fieldSig = (FieldNode) node.item;
             fieldSig.setFlags(fm.getAccess());
             fieldSig.flags2 = fm.getFlags();
             if (war) {

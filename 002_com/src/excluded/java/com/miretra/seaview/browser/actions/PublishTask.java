@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.actions;
 
 import com.miretra.seaview.pages.publish.PublishJob;
 import com.miretra.util.cancel.CancellableThread;
-import com.miretra.util.progress.CancelledException;
+import com.miretra.util.job.CancelledException;
 import com.miretra.widgets.EdtUtils;
 
 /**

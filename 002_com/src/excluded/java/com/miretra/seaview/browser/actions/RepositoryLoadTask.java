@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.actions;
 
 import com.miretra.seaview.Repository;
-import com.miretra.util.progress.ProgressTask;
+import com.miretra.util.job.ProgressTask;
 import com.miretra.util.progress.ProgressTimer;
 
 class RepositoryLoadTask extends ProgressTask {

@@ -6,7 +6,7 @@ import com.miretra.seaview.RepositoryLocation;
 import com.miretra.seaview.SnapshotSeries;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.util.cancel.CancellableThread;
-import com.miretra.util.progress.CancelledException;
+import com.miretra.util.job.CancelledException;
 import com.miretra.widgets.EdtUtils;
 
 /**

@@ -2,8 +2,8 @@ package com.miretra.seaview.browser.common;
 
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.util.tasks.Task;
-import com.miretra.util.tasks.TaskListener;
+import com.miretra.util.job.Task;
+import com.miretra.util.job.TaskListener;
 import com.miretra.widgets.action.BoundActionHandler;
 import com.miretra.widgets.action.HandledAction;
 import com.miretra.widgets.dialogs.MessageDialogs;

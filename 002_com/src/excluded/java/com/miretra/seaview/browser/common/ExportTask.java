@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.common;
 
-import com.miretra.util.tasks.Task;
+import com.miretra.util.job.Task;
 import com.miretra.widgets.export.ExportSource;
 
 /**

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.util.tasks.Task;
+import com.miretra.util.job.Task;
 
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;

@@ -1,8 +1,8 @@
 package com.miretra.seaview.browser.windowlets;
 
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.util.jobs.Job;
-import com.miretra.util.jobs.JobListener;
+import com.miretra.util.job.Job;
+import com.miretra.util.job.JobListener;
 import com.miretra.widgets.EdtUtils;
 import com.miretra.widgets.action.HandledAction;
 import com.miretra.widgets.action.NoOpActionHandler;

@@ -70,7 +70,7 @@ public class DesignChangesCollector2 extends AbstractNodeCollector {
 			final Node node = nodes.next();
 
 			// if this node was added/removed, then the parent is also changed
-			final HiNode other = (HiNode) node.payload;
+			final HiNode other = (HiNode) node.item;
 			if (statusOf(other) != null) {
 				change = new ChangeTarget(this, root, graph);
 			}

@@ -34,22 +34,22 @@ class ViolationDependency implements LSRDependency {
 
 	@Override
 	public Object getSource() {
-		return edge.source;
+		return edge.from;
 	}
 
 	@Override
 	public String getNavigatableSourceName() {
-		return describeNode(edge.source);
+		return describeNode(edge.from);
 	}
 
 	@Override
 	public Object getTarget() {
-		return edge.target;
+		return edge.to;
 	}
 
 	@Override
 	public String getNavigatableTargetName() {
-		return describeNode(edge.target);
+		return describeNode(edge.to);
 	}
 
 	/**
@@ -72,8 +72,8 @@ class ViolationDependency implements LSRDependency {
 	@Override
 	public org.jdom.Element toElement() {
 		org.jdom.Element elm = new org.jdom.Element("dependency");
-		owner.addAttribute(elm, "from", edge.source);
-		owner.addAttribute(elm, "to", edge.target);
+		owner.addAttribute(elm, "from", edge.from);
+		owner.addAttribute(elm, "to", edge.to);
 		return elm;
 	}
 

@@ -7,7 +7,7 @@ import com.miretra.seaview.RemoteRepository;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.pages.PageContext;
 import com.miretra.seaview.pages.XmlReportGenerator;
-import com.miretra.util.jobs.Job;
+import com.miretra.util.job.Job;
 import com.miretra.util.jobs.JobStep;
 import com.miretra.util.properties.Options;
 import com.miretra.widgets.dialogs.ClientContext;

@@ -22,11 +22,11 @@ class ViolationDependency implements LSRDependency {
 	
 	public Edge getEdge() { return edge; }
 	
-	public Object getSource() { return edge.source; }
-	public String getNavigatableSourceName() { return edge.source.toString(); }
+	public Object getSource() { return edge.from; }
+	public String getNavigatableSourceName() { return edge.from.toString(); }
 	
-	public Object getTarget() { return edge.target; }
-	public String getNavigatableTargetName() { return edge.target.toString(); }
+	public Object getTarget() { return edge.to; }
+	public String getNavigatableTargetName() { return edge.to.toString(); }
 	
 	public boolean isNew() {return false;}
 	public Element toElement() { return null; }

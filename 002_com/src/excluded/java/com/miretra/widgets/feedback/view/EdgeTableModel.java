@@ -62,7 +62,7 @@ public class EdgeTableModel implements MatrixModel, Comparator{
 			EdgeIterator ei = rows[i].edge.getEdges((byte) 1);
 			while (ei.hasNext()) {
 				TidyEdge e = (TidyEdge)ei.next();
-				PartitionNode neighbour = (PartitionNode)e.source;
+				PartitionNode neighbour = (PartitionNode)e.from;
 				
 				EdgeRow row = rows[i];
 				int targetID = neighbour.getIndex(source);

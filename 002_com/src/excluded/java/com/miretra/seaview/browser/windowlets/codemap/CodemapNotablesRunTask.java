@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.util.progress.ProgressTask;
+import com.miretra.util.job.ProgressTask;
 import com.miretra.util.swing.EdtTask;
 import com.miretra.widgets.EdtUtils;
 

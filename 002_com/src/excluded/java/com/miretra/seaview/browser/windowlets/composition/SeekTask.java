@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.util.progress.ProgressStep;
-import com.miretra.util.progress.ProgressTask;
+import com.miretra.util.job.ProgressTask;
 import com.miretra.widgets.EdtUtils;
 
 class SeekTask extends ProgressTask {

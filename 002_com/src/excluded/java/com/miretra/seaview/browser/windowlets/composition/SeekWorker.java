@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
-import com.miretra.util.progress.ProgressTask;
+import com.miretra.util.job.ProgressTask;
 import com.miretra.util.cancel.CancellableThread;
 import com.miretra.widgets.EdtUtils;
 

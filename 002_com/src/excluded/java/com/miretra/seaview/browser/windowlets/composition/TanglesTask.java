@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.composition;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.LevelAssigner;
 import com.miretra.util.progress.ProgressStep;
-import com.miretra.util.progress.ProgressTask;
+import com.miretra.util.job.ProgressTask;
 
 //Level :: Executes the logic to build the list of slices
 class TanglesTask extends ProgressTask {
