@@ -1,6 +1,6 @@
 package com.miretra.foundation;
 
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HiNodeHolder;
 import com.miretra.foundation.hinode.HierarchyModel;
@@ -40,8 +40,8 @@ public class OriginResolver {
           .getUserObject());
     if (obj instanceof TreeItem)
       return findOrigin(((TreeItem) obj).getValue());
-    if (obj instanceof GraphNode)
-      return findOrigin(((GraphNode) obj).data);
+    if (obj instanceof Node)
+      return findOrigin(((Node) obj).data);
     // A layering cell resolves only through its pattern's node and is not unwrapped further.
     if (obj instanceof LayeringCell) {
       LayeringCell cell = (LayeringCell) obj;

@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.layering.FeedbackFactory;
 import com.miretra.foundation.graph.layering.NamedLayer;
 import com.miretra.foundation.graph.layering.NamedLayeredGraph;
@@ -215,7 +215,7 @@ public class BreakoutBuilder {
                 // collection while the loop walks it.
                 List gNodes = new ArrayList(graph.getNodes());
                 for (int i = 0; i < gNodes.size(); i++) {
-                    GraphNode gn = (GraphNode) gNodes.get(i);
+                    Node gn = (Node) gNodes.get(i);
                     if (gn.data instanceof HiElement && !((HiElement) gn.data).isCounted()) {
                         gn.remove();
                     }
@@ -271,7 +271,7 @@ public class BreakoutBuilder {
                 if (!preserveEdges) {
                     List gNodes = new ArrayList(graph.getNodes());
                     for (int i = 0; i < gNodes.size(); i++) {
-                        GraphNode gn = (GraphNode) gNodes.get(i);
+                        Node gn = (Node) gNodes.get(i);
                         if (gn.data instanceof HiElement && !((HiElement) gn.data).isCounted()) {
                             gn.remove();
                         }

@@ -1,6 +1,6 @@
 package com.miretra.foundation.scope;
 
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.ElementNode;
 
 public class ExtensionNode extends ElementNode {
@@ -10,7 +10,7 @@ public class ExtensionNode extends ElementNode {
     /**
      * Label and name come from the folder key, not from the graph node.
      */
-    public ExtensionNode(GraphNode node, ExtensionFolderKey folder) {
+    public ExtensionNode(Node node, ExtensionFolderKey folder) {
         super(node);
         this.folder = folder;
     }

@@ -1,13 +1,13 @@
 package com.miretra.foundation.scope;
 
 import com.miretra.foundation.hinode.EntityNode;
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 
 class HiDicerNode extends EntityNode {
   
   final HiDicerViewBuilder builder;
 
-  HiDicerNode(HiDicerViewBuilder builder, GraphNode node) {
+  HiDicerNode(HiDicerViewBuilder builder, Node node) {
     super(node);
     this.builder = builder;
   }

@@ -9,7 +9,7 @@ import com.miretra.foundation.hinode.ViewBuilder;
 import com.miretra.foundation.hinode.ViewOptions;
 import com.miretra.foundation.view.usage.UsageKinds;
 import com.miretra.foundation.xb.XBaseModel;
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.util.AlphabeticComparator;
 import com.miretra.util.progress.CountedJob;
 import com.miretra.util.progress.IndeterminateJob;
@@ -79,7 +79,7 @@ public class HiDicerViewBuilder extends ViewBuilder implements NamingStrategy {
     
     for(Iterator iterator = nodes.iterator(); iterator.hasNext();) {  
       
-      GraphNode graphNode = (GraphNode) iterator.next();
+      Node graphNode = (Node) iterator.next();
       HiDicerNode dNode = new HiDicerNode(this, graphNode);
       HiNode parent = view.rootNode;
       // in entity mode, nest a node under the previous one when it is that node's parent path

@@ -4,7 +4,7 @@ import com.miretra.foundation.hinode.EntityNode;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.NodeKey;
-import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Edge;
 import com.miretra.logging.HeadwayLogger;
 
 import java.util.Iterator;
@@ -170,7 +170,7 @@ public class ViewComparer {
         
         // count the edges that the view does not map to an edge of its own
         for (Iterator it = node.getEdges().getEdgeList(side).iterator(); it.hasNext();) {
-            GraphEdge e = (GraphEdge) it.next();
+            Edge e = (Edge) it.next();
 
             if (node.getView().findEdge(e) == null) {
                 count++;

@@ -3,7 +3,7 @@ package com.miretra.foundation.scope;
 import com.miretra.foundation.hinode.EntityNode;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Edge;
 import com.miretra.util.xml.XMLPrinter;
 
 import java.util.Iterator;
@@ -181,7 +181,7 @@ public class ViewDiffWriter {
         
         // count the edges that the view does not map to an edge of its own
         for (Iterator it = node.getEdges().getEdgeList(end).iterator(); it.hasNext();) {
-            GraphEdge e = (GraphEdge) it.next();
+            Edge e = (Edge) it.next();
 
             if (node.getView().findEdge(e) == null)  {
                 count++;

@@ -1,6 +1,6 @@
 package com.miretra.widgets.birdseye;
 
-import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.GraphElement;
 import com.miretra.widgets.graph.SelectionService;
 import com.miretra.widgets.icons.IconProvider;
@@ -23,7 +23,7 @@ import javax.swing.SwingConstants;
  */
 public class CountNode extends ComponentNode implements LayoutNode {
 
-   private final GraphEdge data;
+   private final Edge data;
 
    private final JLabel label;
 
@@ -34,7 +34,7 @@ public class CountNode extends ComponentNode implements LayoutNode {
     */
    private static final AlphaComposite dimmed = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f);
 
-   public CountNode(GraphCanvas owner, GraphEdge rel, IconProvider iconProvider) {
+   public CountNode(GraphCanvas owner, Edge rel, IconProvider iconProvider) {
       super(owner);
       this.data = rel;
       this.iconProvider = iconProvider;

@@ -2,7 +2,7 @@ package com.miretra.widgets.birdseye;
 
 import edu.umd.cs.piccolo.PNode;
 
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.widgets.DelimitedLabelRenderer;
 
 /**
@@ -12,7 +12,7 @@ import com.miretra.widgets.DelimitedLabelRenderer;
 public class DetailNodeFactory extends DefaultNodeFactory {
 
    @Override
-   public PNode createTextNode(GraphView graphView, GraphNode y) {
+   public PNode createTextNode(GraphView graphView, Node y) {
       return new LabelNode(graphView.getCanvas(), y, new DelimitedLabelRenderer());
    }
 

@@ -2,8 +2,8 @@ package com.miretra.widgets.birdseye;
 
 import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.GraphEdge;
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.foundation.graph.layout.LayoutAlgorithm;
 import com.miretra.foundation.graph.layout.LayoutCache;
@@ -118,7 +118,7 @@ public class LayoutApplier implements LayoutAlgorithm {
         Map itemMap = new HashMap();
 
         NodeIterator nodeIter = javaGraph.nodes();
-        GraphNode jigx;
+        Node jigx;
 
         while (nodeIter.hasNext()) {
             jigx = nodeIter.next();
@@ -180,7 +180,7 @@ public class LayoutApplier implements LayoutAlgorithm {
         while (nodeIter.hasNext()) {
             node = (o)nodeIter.next();
 
-            GraphNode element = (GraphNode)itemMap.get(node);
+            Node element = (Node)itemMap.get(node);
             ac loc = layoutGraph.h(node);
 
             cache.setLocation(element, new Point2D.Double(loc.c(), loc.d()));
@@ -191,7 +191,7 @@ public class LayoutApplier implements LayoutAlgorithm {
 
         while (edgeIter.hasNext()) {
             edge = (d)edgeIter.next();
-            GraphEdge element = (GraphEdge)itemMap.get(edge);
+            Edge element = (Edge)itemMap.get(edge);
 
             // This step runs on each edge before its points and label are read.
             layoutGraph.g(edge);

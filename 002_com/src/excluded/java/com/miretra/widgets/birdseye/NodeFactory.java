@@ -1,7 +1,7 @@
 package com.miretra.widgets.birdseye;
 
-import com.miretra.foundation.graph.GraphEdge;
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.Node;
 
 import edu.umd.cs.piccolo.PNode;
 
@@ -14,15 +14,15 @@ public interface NodeFactory {
    /**
     * Creates the framed node for a graph node that contains other nodes.
     */
-   public PartitionNode createBoxNode(GraphView gv, GraphNode ot);
+   public PartitionNode createBoxNode(GraphView gv, Node ot);
 
    /**
     * Creates the node that shows a graph node's label.
     */
-   public PNode createTextNode(GraphView st, GraphNode b);
+   public PNode createTextNode(GraphView st, Node b);
 
    /**
     * Creates an edge node for displaying in a graph view
     */
-   public AbstractEdgeNode createNodeView(GraphView gv, GraphEdge wire);
+   public AbstractEdgeNode createNodeView(GraphView gv, Edge wire);
 }

@@ -3,7 +3,7 @@ package com.miretra.widgets.birdseye;
 import com.miretra.foundation.graph.ElementState;
 import com.miretra.foundation.graph.Entity;
 import com.miretra.foundation.graph.GraphElement;
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.widgets.graph.NodePaints;
 import com.miretra.widgets.graph.SelectionService;
 
@@ -26,7 +26,7 @@ import javax.swing.SwingConstants;
  */
 public class TitledNode extends PartitionNode {
 
-   private final GraphNode item;
+   private final Node item;
 
    private final GraphCanvas canvas;
 
@@ -39,7 +39,7 @@ public class TitledNode extends PartitionNode {
     */
    private Point2D anchor;
 
-   public TitledNode(GraphCanvas owner, GraphNode item) {
+   public TitledNode(GraphCanvas owner, Node item) {
 
       this.item = item;
       this.canvas = owner;

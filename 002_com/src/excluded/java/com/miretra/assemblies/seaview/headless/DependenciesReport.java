@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeIterator;
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.Domain;
 import com.miretra.foundation.hinode.EdgeTypeRegistry;
 import com.miretra.foundation.hinode.HiModel;
@@ -191,7 +191,7 @@ public class DependenciesReport extends ReportOperation {
      * Returns true when filters exist and none of them is a prefix of the node's string. An empty
      * filter list lets every node through.
      */
-    private boolean isOutsideFilter(GraphNode node, List<String> filters) {
+    private boolean isOutsideFilter(Node node, List<String> filters) {
         if (filters.size() > 0) {
             for (int i = 0; i < filters.size(); i++) {
                 String toMatch = filters.get(i);

@@ -4,7 +4,7 @@ import com.miretra.brands.Branding;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.EdgeTypeRegistry;
 import com.miretra.foundation.hinode.HiModel;
 import com.miretra.foundation.hinode.HiNode;
@@ -266,7 +266,7 @@ public class ViolationsPublisher extends BaseOperation {
 
                         boolean isNew = false;
 
-                        GraphNode fromNode;
+                        Node fromNode;
                         //check to see if either end is new
 
                         if ((fromNode = baseline.findNode(edge.from)) == null) {
@@ -275,7 +275,7 @@ public class ViolationsPublisher extends BaseOperation {
 
                         } else {
 
-                            GraphNode toNode;
+                            Node toNode;
                             if ((toNode = baseline.findNode(edge.to)) == null) {
                                 //there is no "to node", so by definition this is a new edge
                                 isNew = true;

@@ -3,7 +3,7 @@ package com.miretra.assemblies.seaview.java;
 import com.miretra.assemblies.seaview.AbstractLanguagePack;
 import com.miretra.assemblies.seaview.json.JsonReportWriter;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.EntityNode;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
@@ -568,7 +568,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
             for (final RuntimeViolation violation : list) {
                 // Dependencies from a non-type source are skipped entirely, including their
                 // target. When the source file is not found, the target is still processed.
-                final HiNode source = hiView.getNode((GraphNode) violation.getDependency().getSource());
+                final HiNode source = hiView.getNode((Node) violation.getDependency().getSource());
                 if (source instanceof JTypeNode) {
                     final ClassKey classKey = ((JTypeNode) source).getClassKey();
                     final ClassKey fullName = classKey.getOuterClass();
@@ -591,7 +591,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
                             HeadwayLogger.info(" getLineNumberFor() Exception " + ex.getMessage());
                         }
                     }
-                    final HiNode target = hiView.getNode((GraphNode) violation.getDependency().getTarget());
+                    final HiNode target = hiView.getNode((Node) violation.getDependency().getTarget());
                     if (!(target instanceof JTypeNode)) {
                         continue;
                     }

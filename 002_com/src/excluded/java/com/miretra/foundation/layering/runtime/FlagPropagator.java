@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.runtime;
 
-import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.hinode.EdgeUtil;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.Grid;
@@ -21,7 +21,7 @@ public class FlagPropagator {
   }
   
   public int dependencyFlags(LSRDependency dep) {
-    GraphEdge edge = dep.getEdge();
+    Edge edge = dep.getEdge();
     // Edge weight is used as a flag value and OR-ed, so weights act as bits.
     if(edge != null) 
       return EdgeUtil.getWeight(edge, 0, true);

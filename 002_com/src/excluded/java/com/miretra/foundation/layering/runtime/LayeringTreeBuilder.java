@@ -7,7 +7,7 @@ import com.miretra.foundation.hinode.NodeSetup;
 import com.miretra.foundation.hinode.NodeSource;
 import com.miretra.foundation.hinode.View;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.xb.XBBuilder;
 import com.miretra.foundation.xb.XBaseModel;
@@ -66,7 +66,7 @@ public class LayeringTreeBuilder extends BaseTransformer implements XBBuilder {
     Set keys = cell.getGraphNodes();
     Iterator nit = keys.iterator();
     while (nit.hasNext()) {
-      GraphNode nextKey = (GraphNode) nit.next();
+      Node nextKey = (Node) nit.next();
       if (nextKey.object instanceof EntityNode) {
         EntityNode ent = (EntityNode) nextKey.object;
         // A graph node already present in the view is skipped so each entity appears once in the

@@ -3,7 +3,7 @@ package com.miretra.foundation.layering.runtime;
 import java.util.HashMap;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.foundation.hierarchy.GraphProvider;
 import com.miretra.foundation.hierarchy.HiModel;
@@ -158,7 +158,7 @@ public class MutableRuntime extends LSRuntime {
 
           while(goIt.hasNext()) {
 
-            GraphNode sourcePo = goIt.next();
+            Node sourcePo = goIt.next();
 
             // fill cache if required
             HiNode amNode = (HiNode) cache.get(sourcePo);

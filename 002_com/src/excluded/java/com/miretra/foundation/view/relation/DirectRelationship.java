@@ -5,8 +5,8 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.NodeIterator;
 import com.miretra.foundation.hinode.Relationship;
 import com.miretra.foundation.graph.EdgeIterator;
-import com.miretra.foundation.graph.GraphEdge;
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.Node;
 
 /**
  * A DirectRelationship collects the EdgeS leading from the leaf descendents
@@ -46,10 +46,10 @@ public class DirectRelationship extends Relationship {
       EdgeIterator iterator = relation.getEdges().iterateEdges(side);
       while (iterator.hasNext())
       {
-        GraphEdge edge = iterator.next();
+        Edge edge = iterator.next();
         // Edges the view maps to an edge of its own are kept only when allowMut is true.
         if(startNode.getView().findEdge( edge )!=null) if(!allowMut) continue;
-        GraphNode o = edge.getNode(side);
+        Node o = edge.getNode(side);
         HiNode found = from.getView().findNodeFor(o);        
         // Endpoints with no node in the view, or inside the start subtree, are skipped.
         if( found==null || found.hasAncestorOrSelf( startNode ) ) continue;

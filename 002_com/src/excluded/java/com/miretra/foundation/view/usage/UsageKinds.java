@@ -1,8 +1,8 @@
 package com.miretra.foundation.view.usage;
 
 import com.miretra.foundation.hinode.RelationFilter;
-import com.miretra.foundation.graph.GraphEdge;
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.Node;
 
 /**
  * Filter with no kinds defined: it matches nothing, and every edge's kind resolves to 0.
@@ -12,7 +12,7 @@ public class UsageKinds implements RelationFilter {
   private static final int[] KINDS = new int[0];
   
   @Override
-  public boolean matches(GraphEdge edge, int mask) {
+  public boolean matches(Edge edge, int mask) {
     return false;
   }
 
@@ -27,17 +27,17 @@ public class UsageKinds implements RelationFilter {
   }
 
   @Override
-  public int getKind(GraphEdge edge) {
+  public int getKind(Edge edge) {
     return findKind(edge.getFlags());
   }
 
   @Override
-  public String getLabelFor(GraphEdge edge) {
+  public String getLabelFor(Edge edge) {
     return getLabel(findKind(edge.getFlags()));
   }
 
   @Override
-  public int getDefaultKind(GraphEdge edge) {
+  public int getDefaultKind(Edge edge) {
     return 4;
   }
 
@@ -59,12 +59,12 @@ public class UsageKinds implements RelationFilter {
   }
 
   @Override
-  public boolean isIncluded(GraphNode node) { return false;}
+  public boolean isIncluded(Node node) { return false;}
 
   @Override
-  public boolean isExcluded(GraphNode node) { return false;}
+  public boolean isExcluded(Node node) { return false;}
 
   @Override
-  public boolean isSpecial(GraphNode node) { return false;}
+  public boolean isSpecial(Node node) { return false;}
   
 }

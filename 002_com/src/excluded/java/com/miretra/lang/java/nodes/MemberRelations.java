@@ -1,6 +1,6 @@
 package com.miretra.lang.java.nodes;
 
-import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.GraphElement;
 import com.miretra.foundation.view.usage.UsageKinds;
 import com.miretra.lang.java.graph2.ClassElement;
@@ -24,7 +24,7 @@ public class MemberRelations extends UsageKinds {
 
     // maps the edge flag bits to usage categories 1 to 4
     @Override
-    public int getCategory(GraphEdge edge) {
+    public int getCategory(Edge edge) {
         if (edge.hasFlag(1)) return 1;
         if (edge.hasFlag(1024)) return 1;
         if (edge.hasFlag(2)) return 2;
@@ -36,7 +36,7 @@ public class MemberRelations extends UsageKinds {
      * Only types 1, 2 and 5 are ever valid here. Any other type always gives false.
      */
     @Override
-    public boolean isValidType(GraphEdge edge, int type) {
+    public boolean isValidType(Edge edge, int type) {
 
         if (edge.hasFlag(1) && type == 1) return true;
         if (edge.hasFlag(1024) && type == 1) return true;

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.common;
 
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.GraphNodeHolder;
 import com.miretra.foundation.hinode.NodeTextProvider;
 import com.miretra.seaview.browser.BrowserController;
@@ -28,7 +28,7 @@ public class NodeLabelProvider implements LabelRenderer {
 	}
 
 	public void renderLabel(JLabel label, Object value, boolean selected) {
-		GraphNode node = nodeOf(value);
+		Node node = nodeOf(value);
 		// A value that is not a node gets no icon and null text, yet the default style is still
 		// applied.
 		Icon icon = node == null ? null : IconFactory.forIconSet(
@@ -39,7 +39,7 @@ public class NodeLabelProvider implements LabelRenderer {
 		NodeRenderer.applyGraphNodeStyle(this.controller, node, label, selected);
 	}
 
-	public String labelFor(GraphNode node) {
+	public String labelFor(Node node) {
 		return node == null ? null : textProvider.getLabel(node);
 	}
 
@@ -51,9 +51,9 @@ public class NodeLabelProvider implements LabelRenderer {
 	 * Accepts either a holder, which is unwrapped, or a node itself; anything else, including
 	 * null, yields null.
 	 */
-	public static GraphNode nodeOf(Object o) {
+	public static Node nodeOf(Object o) {
 		return o != null && o instanceof GraphNodeHolder ? ((GraphNodeHolder) o).getGraphNode()
-			: (o != null && o instanceof GraphNode ? (GraphNode) o : null);
+			: (o != null && o instanceof Node ? (Node) o : null);
 	}
 
 }

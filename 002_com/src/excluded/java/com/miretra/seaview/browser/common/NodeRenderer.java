@@ -4,7 +4,7 @@ import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.custom.CustomNamedItem;
 import com.miretra.foundation.custom.NamedItem;
 import com.miretra.foundation.custom.UnnamedItem;
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.NodeStyleTypes;
 import com.miretra.logging.HeadwayLogger;
@@ -133,7 +133,7 @@ public class NodeRenderer implements LabelRenderer {
 			: hn.getStyleType(3), label, selected);
 	}
 
-	public static void applyGraphNodeStyle(BrowserController ctrl, GraphNode gn,
+	public static void applyGraphNodeStyle(BrowserController ctrl, Node gn,
 			JLabel label, boolean selected) {
 		applyStyleType(ctrl, gn == null ? 2
 			: NodeStyleTypes.getStyleType(gn), label, selected);

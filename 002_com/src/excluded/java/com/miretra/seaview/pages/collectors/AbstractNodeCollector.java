@@ -1,7 +1,7 @@
 package com.miretra.seaview.pages.collectors;
 
 import com.miretra.foundation.graph.Edge;
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HiNodeStatus;
 import com.miretra.foundation.xb.XBaseElement;
@@ -32,9 +32,9 @@ public abstract class AbstractNodeCollector extends Collector {
 	public abstract void collect(PageContext context);
 
 	/**
-	 * Create a child node for the <code>GraphNode</code>.
+	 * Create a child node for the <code>Node</code>.
 	 */
-	protected Element addGraphNode(Element parent, GraphNode node) {
+	protected Element addGraphNode(Element parent, Node node) {
 		// HiNode payloads get a "hinode" element. Any other payload gets a plain "node" element
 		// named by toString.
 		if (node.data instanceof HiNode)
@@ -110,7 +110,7 @@ public abstract class AbstractNodeCollector extends Collector {
 		return null;
 	}
 	
-	protected String statusOfNode(GraphNode n) {
+	protected String statusOfNode(Node n) {
 		// Assumes the node data is an XBaseElement; any other type throws ClassCastException.
 		XBaseElement xbelement = (XBaseElement) n.data;
 		if (xbelement.isMarked())

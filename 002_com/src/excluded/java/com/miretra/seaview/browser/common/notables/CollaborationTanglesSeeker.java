@@ -5,7 +5,7 @@ import com.miretra.foundation.hinode.RelationshipSet;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.results.Tangle;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.common.grid.GridPanel;
 
@@ -105,7 +105,7 @@ public class CollaborationTanglesSeeker extends NotablesSeekerBase {
         // Folds each node of the tangle into the running common ancestor, so scopeNode ends as the
         // smallest item containing all of them.
         for(int j=0; j<w.getGraphlet().getNodes().size(); j++) {
-          com.miretra.foundation.hinode.HiNode node = (com.miretra.foundation.hinode.HiNode)((GraphNode)w.getGraphlet().getNodes().get(j)).data;
+          com.miretra.foundation.hinode.HiNode node = (com.miretra.foundation.hinode.HiNode)((Node)w.getGraphlet().getNodes().get(j)).data;
           
           // The first node seeds the ancestor; each later node narrows it through
           // findCommonAncestor2.

@@ -4,7 +4,7 @@ import com.miretra.foundation.hinode.Scope;
 import com.miretra.foundation.hinode.DependencyUtil;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.NodeIterator;
-import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.seaview.browser.common.grid.Column;
 import com.miretra.seaview.browser.common.grid.GridPanel;
@@ -56,7 +56,7 @@ public class DesignChangesSeeker extends SnapshotSeekerBase {
       if (!changeFound) {
         EdgeIterator bi = node.getGraphFor(false).edges();
         while (bi.hasNext()) {
-          GraphEdge edge = bi.next();
+          Edge edge = bi.next();
           if (DependencyUtil.accepts(edge) && (isFullyIncluded((HiNode) edge.from.data) || isFullyIncluded((HiNode) edge.to.data))) {
             changes.add(node);
             break;

@@ -5,7 +5,7 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.LeafNode;
 import com.miretra.foundation.hinode.NodeIterator;
 import com.miretra.foundation.hinode.results.NotableEntry;
-import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.common.grid.GridPanel;
@@ -91,7 +91,7 @@ public class HighestEntitySeeker extends NotablesSeekerBase {
     LeafNode nl = (LeafNode) node;
     EdgeIterator ecgi = nl.getAdjacency().edges(forwards ? 0 : 1);
     while (ecgi.hasNext()) {
-      GraphEdge edge = ecgi.next();
+      Edge edge = ecgi.next();
       if (this.isEdgeRelevant(edge)) {
         HiNode neighbour = node.getView().findNode(edge.getEnd(forwards ? (byte) 1 : (byte) 0));
         // The reachable check keeps cycles from recursing forever and counts each node once.
@@ -109,7 +109,7 @@ public class HighestEntitySeeker extends NotablesSeekerBase {
   /**
    * An edge is relevant when the first model's dependency types match it as type 1 or type 2.
    */
-  protected boolean isEdgeRelevant(GraphEdge edge) {
+  protected boolean isEdgeRelevant(Edge edge) {
     if ((this.controller.getProject().getSettings().getModels()[0].getDependencyTypes()
         .matches(edge, 1))
         || (this.controller.getProject().getSettings().getModels()[0].getDependencyTypes()

@@ -7,7 +7,6 @@ import com.miretra.foundation.hinode.EdgeMapper;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.results.NotableEntry;
 import com.miretra.foundation.links.LinkSet;
-import com.miretra.foundation.graph.GraphEdge;
 import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.seaview.browser.common.grid.Column;
 import com.miretra.seaview.browser.common.grid.GridPanel;
@@ -38,7 +37,7 @@ public class NewDesignDependenciesSeeker extends NotablesSeekerBase {
 
     EdgeIterator ecgi = pScope.model.graph.edges();
     while (ecgi.hasNext()) {
-      GraphEdge edge = ecgi.next();
+      com.miretra.foundation.graph.Edge edge = ecgi.next();
 
       // only edges carrying flag 16777216
       if (!edge.hasFlag(16777216))

@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.LeafNode;
 import com.miretra.foundation.hinode.LinkUtils;
@@ -64,7 +64,7 @@ public class HierarchyGraphSource implements GraphSource {
         if (graph == null) {
             graph = new Graph();
             //add the root node
-            GraphNode root = graph.addRootNode(element);
+            Node root = graph.addRootNode(element);
             
             //fill out the in and out
             buildEdges(root, element, true, depth);
@@ -86,7 +86,7 @@ public class HierarchyGraphSource implements GraphSource {
 	 *
      * @param outwards true to follow outgoing edges, false for incoming ones
 	 */
-	private void buildEdges(GraphNode root, HiNode element, boolean outwards, int depth) {
+	private void buildEdges(Node root, HiNode element, boolean outwards, int depth) {
 		
 		//if all the depth has been used up
         if (!element.isLeaf() || depth <= 0) {
@@ -128,7 +128,7 @@ public class HierarchyGraphSource implements GraphSource {
             boolean exists = true;
             // Nodes are matched by key, so an element reached by two paths appears once in the
             // graph.
-            GraphNode embaryNode = graph.findNode(other.getKey());
+            Node embaryNode = graph.findNode(other.getKey());
             if (embaryNode == null){
                 embaryNode = graph.addNode(other);
                 exists = false;
