@@ -353,7 +353,7 @@ public abstract class HierarchyNode implements Registrable, ValueHolder {
 			}
 
 			if (anyOut > 0) {
-				result.append(getTree().pathFormat.getSeparator());
+				result.append(getTree().options.getSeparator());
 			}
 
 			result.append(path[i].getLabel(useFullName));
@@ -364,7 +364,7 @@ public abstract class HierarchyNode implements Registrable, ValueHolder {
 		// For the root on its own, the path is its label, "root".
 		if (this.isDisplayable() || this.isRoot()) {
 			if (anyOut > 0) {
-				result.append(getTree().pathFormat.getSeparator());
+				result.append(getTree().options.getSeparator());
 			}
 			result.append(getLabel(useFullName));
 		}
@@ -449,7 +449,7 @@ public abstract class HierarchyNode implements Registrable, ValueHolder {
 	/**
 	 * The tree this node is attached to
 	 */
-	public final HierarchyTree getTree() {
+	public final Graph getTree() {
 		checkAttached(true);
 		// Throws IllegalStateException when the node is detached.
 		return getRoot().view;
@@ -470,7 +470,7 @@ public abstract class HierarchyNode implements Registrable, ValueHolder {
 
 	public final boolean isTopOfView() {
 
-		return this == getTree().getTopOfView();
+		return this == getTree().getCursor();
 
 	}
 
@@ -510,7 +510,7 @@ public abstract class HierarchyNode implements Registrable, ValueHolder {
 	}
 
 	public final HierarchyNode[] getPathFromViewRoot() {
-		return getPathTo(getTree().viewRoot);
+		return getPathTo(getTree().root);
 	}
 
 	public final HierarchyNode[] getPathTo(HierarchyNode ancestor) {
@@ -641,9 +641,9 @@ public abstract class HierarchyNode implements Registrable, ValueHolder {
 
 		//register with the tree
 
-		HierarchyTree view = getTree();
+		Graph view = getTree();
 		// The node is registered with the tree before it is linked into the child list.
-		view.register(hn);
+		view.addEdge(hn);
 
 		if (children == null) {
 			children = new ArrayList();
@@ -665,10 +665,10 @@ public abstract class HierarchyNode implements Registrable, ValueHolder {
 
 		checkAttached(true);
 
-		HierarchyTree view = getTree();
+		Graph view = getTree();
 
 		// Unregistering needs getTree, so it happens while the parent link is still in place.
-		view.unregister(this); // unmap
+		view.removeEdge(this); // unmap
 
 		// detach from parent's child list
 		parent.children.remove(this);

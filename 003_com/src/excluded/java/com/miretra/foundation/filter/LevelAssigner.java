@@ -17,12 +17,12 @@ public class LevelAssigner {
 
 	// public API
 
-	public LevelAssigner(HierarchyTree tree, SliceSource level) {
+	public LevelAssigner(Graph tree, SliceSource level) {
 
 		source = level;
 		// The graph is taken from the tree for this source; its node payloads must be hierarchy
 		// nodes.
-		graph = tree.getGraph(level, true);
+		graph = tree.getOrBuild(level, true);
 
 		//initialize all nodes to L0
 

@@ -5,14 +5,14 @@ package com.miretra.foundation.filter;
  */
 public final class RootNode extends HierarchyNode {
 
-	RootNode(HierarchyTree tree) {
+	RootNode(Graph tree) {
 
 		// The root keeps the tree reference so that getTree on any attached node can reach it.
 		this.view = tree;
 
 	}
 
-	final HierarchyTree view;
+	final Graph view;
 
 	@Override
 	public boolean canHaveChildren() {
