@@ -11,7 +11,7 @@ import javax.swing.border.Border;
 
 import org.jdom.Element;
 
-import com.miretra.common.ColorUtils;
+import com.miretra.util.ColorUtils;
 
 /**
  * <p>This abstract class provides core functionality for various
