@@ -132,7 +132,7 @@ public class JsonUtilities {
             response.getWriter().write(s);            
         } catch (Exception ex) {
         	// Write failures are logged and swallowed, so callers never see them.
-        	HeadwayLogger.fatal("error writing http response " + ex.toString());
+        	HeadwayLogger.severe("error writing http response " + ex.toString());
         } finally {
             // Closing the writer commits the response; any error while closing is ignored.
             try {response.getWriter().close();} catch (Exception x) {}            
