@@ -190,11 +190,10 @@ public class TreeNodeBase implements TreeNode {
   }
 
   /**
-   * Filters this node's children, then recurses into the survivors, so removed subtrees are never
-   * visited.
+   * Sorts this node's children with the filter's keys, then recurses into them.
    */
   public final void applyFilter(NodeFilter filter) {
-    List filtered = filter.filter(children);
+    List filtered = filter.sort(children);
     children.clear();
     children.addAll(filtered);
     for (int i = 0; i < children.size(); i++)

@@ -8,7 +8,7 @@ import javax.swing.table.TableColumn;
 /**
  * Describes a column in a row with multiple object types.
  */
-public abstract class ColumnSpec implements NodeFilter.Keyed {
+public abstract class ColumnSpec implements NodeFilter.KeyExtractor {
     
     private String name = null;
     
@@ -56,6 +56,13 @@ public abstract class ColumnSpec implements NodeFilter.Keyed {
         }
     }
     
+    /**
+     * The sort key that the column's {@link NodeFilter} extracts.
+     */
+    public Comparable extract(Object rowValue) {
+        return getSortKey(rowValue);
+    }
+
     /**
      * Returns a value to use in sorting: the value itself if it is a
      * Comparable, the first element of an array value if that is a
