@@ -6,21 +6,21 @@ public interface MatrixModel2 {
 
   int getColumnCount();
 
-  Object getRowHeader(int row);
+  Object getRowLabel(int row);
 
-  Object getColumnHeader(int column);
+  Object getColumnLabel(int column);
 
-  Object getValueAt(int row, int column);
+  Object getCellValue(int row, int column);
 
-  String getLabelAt(int row, int column);
+  String getCellText(int row, int column);
 
-  int getSpanCount();
+  int getLevelCount();
 
   /**
-   * Callers index spans from 0 to getSpanCount() - 1.
+   * Callers index spans from 0 to getLevelCount() - 1.
    */
-  CellSpan getSpan(int n);
+  CellSpan getItem(int n);
 
-  boolean isSpanned();
+  boolean isSquare();
 
 }

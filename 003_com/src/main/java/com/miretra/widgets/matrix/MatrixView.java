@@ -203,7 +203,7 @@ public class MatrixView extends JComponent implements MouseListener, KeyListener
         updateSizes();
 
         for (int r = 0; r < listeners.size(); r++)
-            ((MatrixListener) listeners.get(r)).modelChanged(this);
+            ((MatrixListener) listeners.get(r)).onDataChanged(this);
 
         // Any earlier selection is cleared since it may lie outside the new model.
         setSelected((CellPosition) null);
@@ -227,7 +227,7 @@ public class MatrixView extends JComponent implements MouseListener, KeyListener
             setFont(fonts[2]);
 
         for (int r = 0; r < listeners.size(); r++)
-            ((MatrixListener) listeners.get(r)).cellSizeChanged(this);
+            ((MatrixListener) listeners.get(r)).onViewReplaced(this);
 
     }
 
@@ -516,7 +516,7 @@ public class MatrixView extends JComponent implements MouseListener, KeyListener
         scrollToSelection();
 
         for (int r = 0; r < listeners.size(); r++)
-            ((MatrixListener) listeners.get(r)).selectionChanged(this);
+            ((MatrixListener) listeners.get(r)).onCellsChanged(this);
     }
 
     public boolean moveSelection(int rdelta, int cdelta) {

@@ -1,6 +1,6 @@
 package com.miretra.widgets;
 
-import com.miretra.util.config.Settings;
+import com.miretra.util.properties.PropertyMap;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -19,8 +19,8 @@ public class WidgetSetup {
         applyLookAndFeel((String) null);
     }
 
-    public static void applyLookAndFeelConfig(Settings config) {
-        applyLookAndFeel(config.get("laf"));
+    public static void applyLookAndFeelConfig(PropertyMap config) {
+        applyLookAndFeel(config.getString("laf"));
     }
 
     /**

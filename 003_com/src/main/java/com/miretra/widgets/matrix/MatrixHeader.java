@@ -79,7 +79,7 @@ public class MatrixHeader extends JComponent implements MatrixListener, MouseLis
    * Otherwise it is 0 and the cells use the full thickness.
    */
   public int getHeaderSize() {
-    return headerVisible && view.getModel().getSpanCount() > 0 ? view.getCellSize() : 0;
+    return headerVisible && view.getModel().getLevelCount() > 0 ? view.getCellSize() : 0;
   }
 
   public ItemRenderer getCellRenderer() {
@@ -112,7 +112,7 @@ public class MatrixHeader extends JComponent implements MatrixListener, MouseLis
   }
 
   public Object getCellValue(int n) {
-    return horizontal ? view.getModel().getColumnHeader(n) : view.getModel().getRowHeader(n);
+    return horizontal ? view.getModel().getColumnLabel(n) : view.getModel().getRowLabel(n);
   }
 
   public void paintComponent(Graphics graphics) {
@@ -257,9 +257,9 @@ public class MatrixHeader extends JComponent implements MatrixListener, MouseLis
     // them inside the band 0..scale.
     int start, length, orthOffset = horizontal ? 0 : scale;
 
-    for (int n = 0; n < view.getModel().getSpanCount(); n++) {
+    for (int n = 0; n < view.getModel().getLevelCount(); n++) {
 
-      CellSpan cell = view.getModel().getSpan(n);
+      CellSpan cell = view.getModel().getItem(n);
 
       // A span is painted when either of its end edges is in the clip.
       if (isInView(clip, cell.getLeft(), scale) || isInView(clip, cell.getRight(), scale)) {
@@ -294,8 +294,8 @@ public class MatrixHeader extends JComponent implements MatrixListener, MouseLis
       g2.drawLine(span, 0, span, scale * getCellCount());
     }
 
-    for (int n = 0; n < view.getModel().getSpanCount(); n++) {
-      CellSpan cell = view.getModel().getSpan(n);
+    for (int n = 0; n < view.getModel().getLevelCount(); n++) {
+      CellSpan cell = view.getModel().getItem(n);
       drawSeparator(g2, width, height, scale, span, cell.getTop());
       drawSeparator(g2, width, height, scale, span, cell.getBottom());
     }
@@ -424,8 +424,8 @@ public class MatrixHeader extends JComponent implements MatrixListener, MouseLis
     if (horizontal && ev.getY() < getHeaderSize()) {
 
       int column = ev.getX() / view.getCellSize();
-      for (int n = 0; n < view.getModel().getSpanCount(); n++) {
-        CellSpan span = view.getModel().getSpan(n);
+      for (int n = 0; n < view.getModel().getLevelCount(); n++) {
+        CellSpan span = view.getModel().getItem(n);
         if (column >= span.getLeft() && column < span.getRight()) {
           return span.getLabel();
         }
@@ -434,8 +434,8 @@ public class MatrixHeader extends JComponent implements MatrixListener, MouseLis
     } else if (!horizontal && ev.getX() < getHeaderSize()) {
 
       int row = ev.getY() / view.getCellSize();
-      for (int n = 0; n < view.getModel().getSpanCount(); n++) {
-        CellSpan span = view.getModel().getSpan(n);
+      for (int n = 0; n < view.getModel().getLevelCount(); n++) {
+        CellSpan span = view.getModel().getItem(n);
         if (row >= span.getTop() && row < span.getBottom()) {
           return span.getLabel();
         }

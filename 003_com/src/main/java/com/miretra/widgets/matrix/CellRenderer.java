@@ -13,10 +13,10 @@ public interface CellRenderer {
   * implementation should paint the cell value, possibly based on whether it is
   * selected, to the graphics given
   */
-  void drawCell(MatrixView matrixView, Object value, boolean selected, Graphics2D g2, Rectangle bounds);
+  void decorateCell(MatrixView matrixView, Object value, boolean selected, Graphics2D g2, Rectangle bounds);
 
   /**
-   * Gives a component to paint instead of painting directly as drawCell does. The selected flag
+   * Gives a component to paint instead of painting directly as decorateCell does. The selected flag
    * has the same meaning.
    */
   Component getCellComponent(MatrixView matrixView, Object value, boolean selected);

@@ -74,8 +74,8 @@ public class MatrixModel implements MatrixModel2 {
     public static void main(String[] args) {
         JFrame frame = new JFrame();
         frame.setSize(800, 600);
-        WidgetSetup.setMainFrame(frame);
-        WidgetSetup.initialize();
+        WidgetSetup.centerWindow(frame);
+        WidgetSetup.applyDefaultLookAndFeel();
 
         frame.setTitle("Matrix Widget Test Application");
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

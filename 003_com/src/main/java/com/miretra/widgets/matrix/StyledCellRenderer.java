@@ -17,7 +17,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 public class StyledCellRenderer extends DefaultTableCellRenderer implements ItemRenderer {
 
     /**
-     * Never null: setDelegate ignores null, so configureRenderer can call it without a check.
+     * Never null: setDelegate ignores null, so getCellComponent can call it without a check.
      */
     private CellDecorator delegate = new DefaultRendererDelegate();
 
@@ -45,27 +45,27 @@ public class StyledCellRenderer extends DefaultTableCellRenderer implements Item
     // =========================================================================
     // implementation
 
-    public Component configureRenderer(final MatrixHeader header, Object value,
+    public Component getCellComponent(final MatrixHeader header, Object value,
             boolean selected, boolean hasFocus) {
         // Let the delegate configure this renderer for the value
-        delegate.decorate(this, value, selected);
+        delegate.formatLabel(this, value, selected);
         // Apply any font changes
         try {
             // The delegate may have set a bold font; its boldness picks the bold or plain variant
             // of the matrix cell font.
-            Font fnt = header.matrix.getCellFont(getFont().isBold());
+            Font fnt = header.view.getCellFont(getFont().isBold());
             setFont(fnt);
         } catch (Exception ex) {
         }
 
         // Below 12 pixels there is no room for an icon beside the text, so any icon the delegate
         // set is dropped.
-        if (header.matrix.getCellSize() < 12) setIcon(null);
+        if (header.view.getCellSize() < 12) setIcon(null);
 
         // Handle selection
         if (selected) {
             setOpaque(true);
-            setBackground(header.matrix.getSelectionColor());
+            setBackground(header.view.getSelectionColor());
             setForeground(Color.WHITE);
 
         } else {

@@ -85,9 +85,9 @@ public class OverviewPanel extends JComponent implements MouseListener, MouseMot
     CellSpan span;
     Rectangle shape;
 
-    for (int i = 0; i < view.getModel().getSpanCount(); i++) {
+    for (int i = 0; i < view.getModel().getLevelCount(); i++) {
 
-      span = view.getModel().getSpan(i);
+      span = view.getModel().getItem(i);
 
       if (span.getFillColor() != null) {
 
