@@ -57,6 +57,15 @@ public abstract class PropertyMap {
 
 
   /**
+   * Set a string property
+   */
+  public final void setString(String key, String value) {
+    setProperty(key, value);
+  }
+
+
+
+  /**
    * Get a string property using toString()
    */
   public final String getString(String key) {

@@ -187,7 +187,7 @@ public class RecentsList implements Optionable {
     
     // A new listener is told at once when the list already has content.
     if (items.size() > 0)
-      r.recentListChanged(this);
+      r.recentsChanged(this);
 
   }
 
@@ -210,7 +210,7 @@ public class RecentsList implements Optionable {
   private void notifyListeners() {
 
     for (int i = 0; i < listeners.size(); i++)
-      ((RecentListListener)listeners.get(i)).recentListChanged(this);
+      ((RecentListListener)listeners.get(i)).recentsChanged(this);
 
   }
 
