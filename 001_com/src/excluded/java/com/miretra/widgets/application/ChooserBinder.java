@@ -83,6 +83,8 @@ public class ChooserBinder {
   private final List filters = new ArrayList();
   private int selectionMode = javax.swing.JFileChooser.FILES_ONLY;
   private boolean acceptAllFilterUsed = false;
+
+  private boolean multiSelectionEnabled = false;
   private boolean saveMode = false;
   private String approveText = null;
   private File currentDirectory = null;
@@ -107,6 +109,10 @@ public class ChooserBinder {
 
   public void setAcceptAllFilterUsed(boolean used) {
     acceptAllFilterUsed = used;
+  }
+
+  public void setMultiSelectionEnabled(boolean enabled) {
+    multiSelectionEnabled = enabled;
   }
 
   public void setSaveMode(boolean b) {
@@ -244,7 +250,7 @@ public class ChooserBinder {
     // shown.
     chooser.setAcceptAllFileFilterUsed(filters.isEmpty() || acceptAllFilterUsed);
 
-    chooser.setMultiSelectionEnabled(false);
+    chooser.setMultiSelectionEnabled(multiSelectionEnabled);
 
     // Run again at every configure: files can vanish between dialogs.
     validateDirectories();

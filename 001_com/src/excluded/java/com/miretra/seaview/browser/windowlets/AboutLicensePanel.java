@@ -256,7 +256,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 
 		
 		// The expiry line appears only when the primary license has an expiry date.
-		if (pl.getExpiryDate() != null) {
+		if (pl.getExpiry() != null) {
 			buf.append("<br>Expires: ").append(pl.getExpiryText());
 		}
 		
@@ -519,7 +519,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 		sp.setPreferredSize(new Dimension(400,300));
 		sp.setBorder(null);
 	
-		ServerLicenseDialog da = new ServerLicenseDialog(this, sp, ls, mustClose);
+		LicenseServerDialog da = new LicenseServerDialog(this, sp, ls, mustClose);
 		da.setVisible(true);
 	}
 	
@@ -558,7 +558,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 			    	HeadwayLogger.warning(ex.getMessage());
 					}
 				} else {
-					HelpDialogs.openUrl(null, event.getURL().toString());
+					HelpDialogs.openLink(null, event.getURL().toString());
 				}
 			}
 		}
@@ -577,7 +577,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 	 * Every pane is read-only and sends link clicks to this panel. Resetting the caret to 0 keeps
 	 * the view scrolled to the top after the text is set.
 	 */
-	private JEditorPane createEditorPane(String str, String contentType) {
+	JEditorPane createEditorPane(String str, String contentType) {
 		JEditorPane f;
 		f = new JEditorPane();
     f.setEditable(false);

@@ -19,7 +19,7 @@ class LicenseFileChangeListener implements ChangeListener {
    @Override
    public void stateChanged(ChangeEvent e) {
       // OK is never disabled again here, even if the selection is later cleared.
-      if (this.dialog.licenseChooser.getSelectedFile() != null) {
+      if (this.dialog.licenseChooser.getPath() != null) {
          this.dialog.getButton(0).setEnabled(true);
       }
    }

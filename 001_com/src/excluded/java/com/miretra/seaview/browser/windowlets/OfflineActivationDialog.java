@@ -6,9 +6,9 @@ import com.miretra.seaview.Paths;
 import com.miretra.util.io.CopyFile;
 import com.miretra.util.license.LicenseSpace;
 import com.miretra.widgets.OkCancelDialog;
-import com.miretra.widgets.common.ChooserBinder;
-import com.miretra.widgets.common.FileChooserFactory;
-import com.miretra.widgets.common.FileChooserField;
+import com.miretra.widgets.application.ChooserBinder;
+import com.miretra.widgets.application.FileChooserFactory;
+import com.miretra.widgets.application.FilePickerPanel;
 import com.miretra.widgets.wizard.WizardPanel;
 
 import java.awt.Component;
@@ -28,7 +28,7 @@ import javax.swing.JOptionPane;
 class OfflineActivationDialog extends OkCancelDialog {
 
    private final boolean required;
-   FileChooserField licenseChooser = null;
+   FilePickerPanel licenseChooser = null;
 
    final AboutLicensePanel owner;
 
@@ -43,13 +43,13 @@ class OfflineActivationDialog extends OkCancelDialog {
       if (!required) {
 
          // license file chooser
-         ChooserBinder licenseFileChooserBinder = FileChooserFactory.getInstance().createBinder();
-         licenseFileChooserBinder.setFileSelectionMode(JFileChooser.FILES_ONLY);
+         ChooserBinder licenseFileChooserBinder = FileChooserFactory.getInstance().createPicker();
+         licenseFileChooserBinder.setSelectionMode(JFileChooser.FILES_ONLY);
          licenseFileChooserBinder.setSelectedFile((File) null);
-         licenseFileChooserBinder.addFileFilter(Branding.getBrand().getLicenseFileSuffix(), "License files (*" + Branding.getBrand().getLicenseFileSuffix() + ")");
+         licenseFileChooserBinder.addExtensionFilter(Branding.getBrand().getLicenseFileSuffix(), "License files (*" + Branding.getBrand().getLicenseFileSuffix() + ")");
          licenseFileChooserBinder.setMultiSelectionEnabled(false);
 
-         this.licenseChooser = new FileChooserField(licenseFileChooserBinder);
+         this.licenseChooser = new FilePickerPanel(licenseFileChooserBinder);
 
          // The &amp; is an entity because this link sits inside HTML, and spaces become %20 below
          // so the mailto link works.
@@ -99,7 +99,7 @@ class OfflineActivationDialog extends OkCancelDialog {
       }
 
       if (licenseChooser != null) {
-         final File newFile = licenseChooser.getSelectedFile();
+         final File newFile = licenseChooser.getPath();
          if (newFile != null && newFile.exists()) {
             try {
                // The destination depends on the application directory, product, vendor, language
