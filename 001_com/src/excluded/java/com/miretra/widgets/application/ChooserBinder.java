@@ -350,7 +350,7 @@ public class ChooserBinder {
   public File[] chooseFiles(Component parent, String title) {
     JFileChooser chooser = createChooser();
     chooser.setDialogTitle(title);
-    // Set after createChooser, because configureChooser always turns multi-selection off.
+    // Set after createChooser, because configureChooser turns multi-selection off unless enabled.
     chooser.setMultiSelectionEnabled(true);
     if (chooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION) {
       rememberChoice(chooser);
