@@ -22,6 +22,6 @@ public class TabEntry {
 	 * set before this is called.
 	 */
 	public PerspectiveFrame getPerspective() {
-		return this.perspectives.requirePerspectivesPanel().getSelectedPerspective();
+		return this.perspectives.requirePerspectivesPanel().getCurrent();
 	}
 }

@@ -26,9 +26,8 @@ public class TabbedWindowlet extends ElementNode {
 
 		super(element, parent);
 
+		// The controller is cast to BrowserController in onLoad, which load runs once.
 		load(controller);
-		// The application's controller is cast to BrowserController in onLoad.
-		onLoad(controller.getApplication().getController());
 	}
 
 	@Override
@@ -57,7 +56,7 @@ public class TabbedWindowlet extends ElementNode {
 				this.tabs.add(te);
 				// Frame ids follow tab order, for example "tab0", "tab1".
 				te.perspectives = new PerspectivesFrame(tabElement.getChild("perspectives"), this, perspectiveFactory, "tab" + i, true);
-				te.perspectives.setActions(controller.getApplication().getActions());
+				te.perspectives.getPerspectivesPanel2(controller.getApplication().getActionFactory());
 			}
 
 			// The window is built only after all tabs exist, because the listener looks tabs up by
@@ -67,7 +66,7 @@ public class TabbedWindowlet extends ElementNode {
 
 			// Adds a "location" child only when none exists, so it is never duplicated.
 			if (element.getChild("location") == null)
-				createChild(element, "location");
+				addChildElement(element, "location");
 
 		} catch (Throwable thrown) {
 			// Any failure, checked or not, propagates unwrapped even though onLoad declares no
