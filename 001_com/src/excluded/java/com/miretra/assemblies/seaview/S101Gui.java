@@ -218,7 +218,7 @@ public class S101Gui extends S101 {
         if (backdoorEnabled) {
             JMenu debugMenu = new JMenu("Back door");
 
-            JMenuBar mb = controller.getApplication().getMainFrame().getJMenuBar();
+            JMenuBar mb = controller.getApplication().getFrame().getJMenuBar();
             // The glue pushes the next menu to the right edge of the menu bar.
             mb.add(Box.createHorizontalGlue()); //in case there are standard items on the main menu, put this one to the right
 

@@ -13,7 +13,7 @@ public class ConfigureViewerAction extends com.miretra.widgets.actions.ButtonAct
   
 
   public ConfigureViewerAction ( SourceViewerManager manager, BrowserController controller ) {
-      super( controller.getApplication().getActionSet().createAction( "Configure external viewer...", null ) );
+      super( controller.getApplication().getActionFactory().createAction( "Configure external viewer...", null ) );
       
       this.manager = manager;
       

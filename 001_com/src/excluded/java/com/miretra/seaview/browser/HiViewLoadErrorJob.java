@@ -19,7 +19,7 @@ class HiViewLoadErrorJob extends CancellableThread {
 
    @Override
    protected void execute() {
-      job.controller.browserController.getApplication().getMessages().showErrorWithDetail("A critical error was encountered during view creation", error);
+      job.controller.browserController.getApplication().getStatusReporter().showErrorWithDetail("A critical error was encountered during view creation", error);
    }
 
 }

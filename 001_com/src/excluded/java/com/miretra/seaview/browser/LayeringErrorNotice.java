@@ -19,7 +19,7 @@ class LayeringErrorNotice extends CancellableThread {
 
    @Override
    protected void execute() {
-      new MessageDialog("Edit error", runner.manager.controller.getApplication().getMainWindow()).showErrorWithDetail("An error occurred during processing", error);
+      new MessageDialog("Edit error", runner.manager.controller.getApplication().getFrame()).showErrorWithDetail("An error occurred during processing", error);
    }
 
 }

@@ -19,7 +19,7 @@ class LayeringProblemNotice extends CancellableThread {
 
    @Override
    protected void execute() {
-      new MessageDialog("Problem", job.manager.controller.getApplication().getMainWindow()).showWarning(message);
+      new MessageDialog("Problem", job.manager.controller.getApplication().getFrame()).showWarning(message);
    }
 
 }

@@ -70,7 +70,7 @@ public abstract class ModeAction extends ButtonAction {
         while (label.endsWith(".") || label.endsWith(" ")) {
             label = label.substring(0, label.length() - 1);
         }
-        return new MessageDialog(label, browserController.getApplication().getMainWindow());
+        return new MessageDialog(label, browserController.getApplication().getFrame());
     }
 
     public final BrowserController browserController;

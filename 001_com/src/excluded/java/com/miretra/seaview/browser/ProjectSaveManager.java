@@ -172,7 +172,7 @@ public class ProjectSaveManager implements R, FlagListener {
             // The ok/cancel prompt is used when allowCloseAll is set, otherwise the choice prompt.
             // Result 0 saves, 1 continues without saving, 2 cancels, and any other value returns
             // false.
-            int r = allowCloseAll ? this.controller.getApplication().getMessages().confirmOkCancel(q) : this.controller.getApplication().getMessages().confirmChoice(q);
+            int r = allowCloseAll ? this.controller.getApplication().getStatusReporter().confirmOkCancel(q) : this.controller.getApplication().getStatusReporter().confirmChoice(q);
 
             // Cancel
             if (r == 2) {
@@ -249,7 +249,7 @@ public class ProjectSaveManager implements R, FlagListener {
 
             setSaving(false);
 
-            controller.getApplication().getMessages().showErrorWithDetail("Error saving project", x);
+            controller.getApplication().getStatusReporter().showErrorWithDetail("Error saving project", x);
 
             return false;
 
@@ -291,7 +291,7 @@ public class ProjectSaveManager implements R, FlagListener {
       }
 
       fileChooser.setSaveMode(true);
-      File f = fileChooser.chooseSaveFile(controller.getApplication().getMainWindow(), "Save as");
+      File f = fileChooser.chooseSaveFile(controller.getApplication().getFrame(), "Save as");
 
       if (f != null) {
          lp.setFile(f);

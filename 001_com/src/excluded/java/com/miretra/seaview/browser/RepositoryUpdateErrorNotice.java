@@ -19,7 +19,7 @@ class RepositoryUpdateErrorNotice implements Runnable {
    @Override
    public void run() {
 
-      job.manager.controller.getApplication().getMessages().showErrorWithDetail("An error occurred during repository update", error);
+      job.manager.controller.getApplication().getStatusReporter().showErrorWithDetail("An error occurred during repository update", error);
 
    }
 }

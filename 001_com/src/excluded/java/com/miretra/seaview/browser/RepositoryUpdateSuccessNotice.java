@@ -14,7 +14,7 @@ class RepositoryUpdateSuccessNotice implements Runnable {
    @Override
    public void run() {
 
-      job.manager.controller.getApplication().getMessages().showInfo("Repository successfully updated");
+      job.manager.controller.getApplication().getStatusReporter().showInfo("Repository successfully updated");
 
    }
 

@@ -318,7 +318,7 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
       if (defaultViewer!=null) {
         
         MenuFactory mf = new MenuFactory();
-        ActionFactory actionSet = controller.getApplication().getActionSet();
+        ActionFactory actionSet = controller.getApplication().getActionFactory();
         
         if ( languagePack.getFeature("src_langpack_viewer") != null ) {
           AbstractButton b = mf.createIconButton(actionSet.createAction(messages.getString("use.internal.viewer.text")));

@@ -35,7 +35,7 @@ public class NodeLabelRenderer implements CellFormatter {
 		// Anything that is not an edge gets no icon and null text, and styleNodeLabel then applies
 		// the default style for a null edge.
 		Icon itemIcon = node == null ? null : TagIcons.getInstance(
-				controller.getApplication().getIconSet()).getGraphIcon(node);
+				controller.getApplication().getIconFactory()).getGraphIcon(node);
 
 		label.setText(textFor(node));
 		label.setIcon(itemIcon);

@@ -46,7 +46,7 @@ public class ViewToggleControl extends ButtonAction implements ThreadMonitor {
 		imageChooser = new ExportSettings();
 		imageChooser.setParent(controller.getApplication().getFrame());
 
-		maxImageSize = controller.getApplication().getPreferences()
+		maxImageSize = controller.getApplication().getOptions()
 				.getOptions("thresholds")
 				.getLong("max-image-export-size", 24000000);
 	}

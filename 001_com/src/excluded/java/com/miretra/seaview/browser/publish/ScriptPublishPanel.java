@@ -96,7 +96,7 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 		com.miretra.widgets.dialogs.ChooserBinder tmpChooser = FileChooserFactory.getInstance().createChooser();
 		tmpChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		//ensure the last file is selected
-		publisherOptions=controller.getApplication().getPreferences().getOptions("publisher");
+		publisherOptions=controller.getApplication().getOptions().getOptions("publisher");
 		// Null when no script has been committed before, in which case the chooser keeps its
 		// default start.
 		String path = publisherOptions.getString("last-script");

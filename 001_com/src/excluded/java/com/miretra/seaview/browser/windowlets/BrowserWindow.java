@@ -104,7 +104,7 @@ public class BrowserWindow implements BrowserListener, FlagListener
 
     // Without an icon name, the frame keeps its default icon.
     if (iconName != null)
-      frame.setIconImage(controller.getApplication().getIconRegistry().getIconDef(iconName)
+      frame.setIconImage(controller.getApplication().getIconFactory().getIconDef(iconName)
           .getImageIcon(false).getImage());
 
     AppToolBar toolBar = "default".equals(Constants.getMode())

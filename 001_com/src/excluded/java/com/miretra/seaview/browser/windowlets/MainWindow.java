@@ -85,9 +85,9 @@ public class MainWindow implements ModelListener, FlagListener {
 			frame.setJMenuBar(buildReducedMenuBar());
 
 		//icon
-		String iconKey = controller.getApplication().getProduct().getIconName();
+		String iconKey = controller.getApplication().getProductInfo().getIconName();
 		if (iconKey != null) {
-			frame.setIconImage(controller.getApplication().getIconLibrary().getIconDef(iconKey).getImageIcon(false).getImage());
+			frame.setIconImage(controller.getApplication().getIconFactory().getIconDef(iconKey).getImageIcon(false).getImage());
 		}
 
 		//toolbar
@@ -534,7 +534,7 @@ public class MainWindow implements ModelListener, FlagListener {
 	 */
 	private void updateTitle() {
 
-		StringBuffer title = new StringBuffer(controller.getApplication().getProduct().getName());
+		StringBuffer title = new StringBuffer(controller.getApplication().getProductInfo().getName());
 
 		Model model = controller.getModel();
 

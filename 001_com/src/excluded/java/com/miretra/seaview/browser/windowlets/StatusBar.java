@@ -81,7 +81,7 @@ public class StatusBar extends JPanel implements JobHook {
         // create the progress indicator and the status label
 
 
-        stopAction = controller.getApplication().getActionSet().createAction("Stop", "stop.gif");
+        stopAction = controller.getApplication().getActionFactory().createAction("Stop", "stop.gif");
         stopAction.setHandler(StopHandler.getInstance());
 
         progressPanel = new JPanel(new FlowLayout());

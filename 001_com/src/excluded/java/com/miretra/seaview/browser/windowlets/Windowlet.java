@@ -545,7 +545,7 @@ public abstract class Windowlet
 
         // Registered on each install call; the id plays no part.
         if (this instanceof Optionable)
-            browser.getApplication().getOptionsManager().addOptionable((Optionable) this);
+            browser.getApplication().getOptions().addOptionable((Optionable) this);
 
     }
 
@@ -559,11 +559,11 @@ public abstract class Windowlet
 
         if (isRestore) {
             restoreButton.setIcon(
-                    browser.getApplication().getIconManager().getIconDef("restore.gif").getImageIcon());
+                    browser.getApplication().getIconFactory().getIconDef("restore.gif").getImageIcon());
             restoreButton.setToolTipText("Restore");
         } else {
             restoreButton.setIcon(
-                    browser.getApplication().getIconManager().getIconDef("maximize.gif").getImageIcon());
+                    browser.getApplication().getIconFactory().getIconDef("maximize.gif").getImageIcon());
             restoreButton.setToolTipText("Maximize");
         }
 

@@ -215,7 +215,7 @@ public class ScriptRunner extends Thread {
 		if (!simulate) {
 
 			// capture output line by line from the process
-			process = Runtime.getRuntime().exec(args, null, context.getAppDir());
+			process = Runtime.getRuntime().exec(args, null, context.getApplicationId());
 			String prefix = entry.getLabel() + ":   ";
 
 			// Both stdout and stderr must be drained, or a child that fills a pipe buffer blocks

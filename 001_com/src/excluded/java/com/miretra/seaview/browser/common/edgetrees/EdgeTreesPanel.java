@@ -387,7 +387,7 @@ public abstract class EdgeTreesPanel implements CarouselListener, Callback, Focu
             badge.text = null;
         } else {
 
-            badge.icon = TagIcons.getInstance(controller.getApplication().getIconSource()).getViewIcon(view);
+            badge.icon = TagIcons.getInstance(controller.getApplication().getIconFactory()).getViewIcon(view);
             badge.color = EdgeMerger.sideCount(view) != 2 ? ComponentMapDialog.passwordField[0] : Color.BLACK;
             // e.g. 1234 is formatted with the default locale's grouping, "1,234" in English.
             badge.text = NumberFormat.getNumberInstance().format(view.getNodeCount());

@@ -27,7 +27,7 @@ class EntitySplitCountColumn extends NumberColumn {
         // The header icon is set only when itemsIcon names something; null, empty or blank leaves
         // the column without an icon.
         if(notables.itemsIcon!=null && !notables.itemsIcon.trim().equals("")) {
-            this.setIcon(notables.controller.getApplication().getIconManager().getIconDef(notables.itemsIcon).getImageIcon());
+            this.setIcon(notables.controller.getApplication().getIconFactory().getIconDef(notables.itemsIcon).getImageIcon());
         }
         
         setToolTip("Number of disconnected groups");

@@ -23,7 +23,7 @@ class TangleContainersColumn extends NumberColumn {
 		setTitle(seeker.containersTitle);
 		// The icon is looked up only for a non-blank name; the icon set must define that name.
 		if (seeker.containersIcon != null && !seeker.containersIcon.trim().equals(""))
-			setIcon(seeker.controller.getApplication().getIconSet().getIconDef(seeker.containersIcon).getImageIcon());
+			setIcon(seeker.controller.getApplication().getIconFactory().getIconDef(seeker.containersIcon).getImageIcon());
 		setToolTip(seeker.containersTip);
 	}
 

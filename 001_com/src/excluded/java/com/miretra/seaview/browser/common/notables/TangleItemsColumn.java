@@ -23,7 +23,7 @@ class TangleItemsColumn extends NumberColumn {
 		setTitle(seeker.itemsTitle);
 		// Same blank-name rule as the containers column; the name must exist in the icon set.
 		if(seeker.itemsIcon != null && !seeker.itemsIcon.trim().equals(""))
-		setIcon(seeker.controller.getApplication().getIconSet().getIconDef(seeker.itemsIcon).getImageIcon());
+		setIcon(seeker.controller.getApplication().getIconFactory().getIconDef(seeker.itemsIcon).getImageIcon());
 		setToolTip(seeker.itemsTip);
 	}
 

@@ -29,7 +29,7 @@ class ViolationsCountColumn extends NumberColumn {
         
         // The header icon is set only when itemsIcon is neither null nor blank.
         if(notables.itemsIcon!=null && !notables.itemsIcon.trim().equals("")) {
-            this.setIcon(notables.controller.getApplication().getIconManager().getIconDef(notables.itemsIcon).getImageIcon());
+            this.setIcon(notables.controller.getApplication().getIconFactory().getIconDef(notables.itemsIcon).getImageIcon());
         }
         
         setToolTip(tooltip);

@@ -34,7 +34,7 @@ public class ViolationsSeeker extends AbstractSeeker {
 		ClientLanguagePack lang = controller.getSession().getLanguagePack();
 		
 		// Built in load because it needs the controller's language pack and icon set.
-		pageBuilder = new SeaviewDiagramUIFactory(lang, controller.getApplication().getIconSet(), true);
+		pageBuilder = new SeaviewDiagramUIFactory(lang, controller.getApplication().getIconFactory(), true);
 		if (lang instanceof PageIconSource) {
 			pageBuilder.setIconSource((PageIconSource)lang);
 		}

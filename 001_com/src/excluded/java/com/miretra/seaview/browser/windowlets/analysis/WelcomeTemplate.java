@@ -52,20 +52,20 @@ public class WelcomeTemplate {
       // Parameter names must match the stylesheet's parameters, and XSLT ignores names it does not
       // declare. Each icon parameter takes whatever getImageIcon(false) returns.
       transformer.setParameter("APP_NAME", Branding.getBrand().getAppName());
-      transformer.setParameter("doc_32", browserController.getApplication().getIcons().getIconDef("doc_32.png").getImageIcon(false));
-      transformer.setParameter("brand_logo", browserController.getApplication().getIcons().getIconDef(iconPath[0]).getImageIcon(false));
-      transformer.setParameter("project_new_icon_large", browserController.getApplication().getIcons().getIconDef(iconPath[1]).getImageIcon(false));
-      transformer.setParameter("eclipse_icon_large", browserController.getApplication().getIcons().getIconDef(iconPath[2]).getImageIcon(false));
-      transformer.setParameter("maven_icon_large", browserController.getApplication().getIcons().getIconDef(iconPath[3]).getImageIcon(false));
-      transformer.setParameter("java_icon_small", browserController.getApplication().getIcons().getIconDef("java-icon-small.png").getImageIcon(false));
-      transformer.setParameter("mail_32", browserController.getApplication().getIcons().getIconDef("mail_32.png").getImageIcon(false));
-      transformer.setParameter("phone_32", browserController.getApplication().getIcons().getIconDef("phone_32.png").getImageIcon(false));
-      transformer.setParameter("rope_backdrop", browserController.getApplication().getIcons().getIconDef("rope_backdrop.gif").getImageIcon(false));
-      transformer.setParameter("rss_32", browserController.getApplication().getIcons().getIconDef("rss_32.png").getImageIcon(false));
-      transformer.setParameter("tweet_32", browserController.getApplication().getIcons().getIconDef("tweet_32.png").getImageIcon(false));
-      transformer.setParameter("video_62", browserController.getApplication().getIcons().getIconDef("video_62.png").getImageIcon(false));
-      transformer.setParameter("recent_list_icon_16X16", browserController.getApplication().getIcons().getIconDef(Branding.getBrand().get16x16LogoPath(browserController.getSettings().getProjectSettings().getProjectType())).getImageIcon(false));
-      transformer.setParameter("folder_open_32", browserController.getApplication().getIcons().getIconDef("folder-open_32.png").getImageIcon(false));
+      transformer.setParameter("doc_32", browserController.getApplication().getIconFactory().getIconDef("doc_32.png").getImageIcon(false));
+      transformer.setParameter("brand_logo", browserController.getApplication().getIconFactory().getIconDef(iconPath[0]).getImageIcon(false));
+      transformer.setParameter("project_new_icon_large", browserController.getApplication().getIconFactory().getIconDef(iconPath[1]).getImageIcon(false));
+      transformer.setParameter("eclipse_icon_large", browserController.getApplication().getIconFactory().getIconDef(iconPath[2]).getImageIcon(false));
+      transformer.setParameter("maven_icon_large", browserController.getApplication().getIconFactory().getIconDef(iconPath[3]).getImageIcon(false));
+      transformer.setParameter("java_icon_small", browserController.getApplication().getIconFactory().getIconDef("java-icon-small.png").getImageIcon(false));
+      transformer.setParameter("mail_32", browserController.getApplication().getIconFactory().getIconDef("mail_32.png").getImageIcon(false));
+      transformer.setParameter("phone_32", browserController.getApplication().getIconFactory().getIconDef("phone_32.png").getImageIcon(false));
+      transformer.setParameter("rope_backdrop", browserController.getApplication().getIconFactory().getIconDef("rope_backdrop.gif").getImageIcon(false));
+      transformer.setParameter("rss_32", browserController.getApplication().getIconFactory().getIconDef("rss_32.png").getImageIcon(false));
+      transformer.setParameter("tweet_32", browserController.getApplication().getIconFactory().getIconDef("tweet_32.png").getImageIcon(false));
+      transformer.setParameter("video_62", browserController.getApplication().getIconFactory().getIconDef("video_62.png").getImageIcon(false));
+      transformer.setParameter("recent_list_icon_16X16", browserController.getApplication().getIconFactory().getIconDef(Branding.getBrand().get16x16LogoPath(browserController.getSettings().getProjectSettings().getProjectType())).getImageIcon(false));
+      transformer.setParameter("folder_open_32", browserController.getApplication().getIconFactory().getIconDef("folder-open_32.png").getImageIcon(false));
 
       StringWriter writer = new StringWriter();
       String xmlSource = buildProjectsXml(browserController);
@@ -116,7 +116,7 @@ public class WelcomeTemplate {
     }
 
     // The icon object is appended through its string form, without escaping.
-    xml.append("<image>" + browserController.getApplication().getIcons().getIconDef(Branding.getBrand().getLogoPath()).getImageIcon(false) + "</image>");
+    xml.append("<image>" + browserController.getApplication().getIconFactory().getIconDef(Branding.getBrand().getLogoPath()).getImageIcon(false) + "</image>");
 
     xml.append("<release-notes><url>");
     String appType = browserController.getSettings().getProjectSettings().getProjectType();

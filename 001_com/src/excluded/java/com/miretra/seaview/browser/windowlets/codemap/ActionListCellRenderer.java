@@ -35,7 +35,7 @@ class ActionListCellRenderer extends JLabel implements ListCellRenderer {
 
 			if (actionList.isShared()) {
 
-				setIcon(owner.controller.getApplication().getIconRegistry()
+				setIcon(owner.controller.getApplication().getIconFactory()
 						.getIconDef("clipboard-task-share.gif").getImageIcon());
 			} else {
 				setIcon(null);

@@ -32,7 +32,7 @@ class ClearActionListAction extends ButtonAction {
 		RestructuringPlan actionList = (RestructuringPlan) owner.actionListCombo.getSelectedItem();
 
 		int result = JOptionPane.showConfirmDialog(
-				owner.controller.getApplication().getMainFrame(),
+				owner.controller.getApplication().getFrame(),
 				"A clear cannot be undone. "
 						+ "Are you sure you want to continue?", "Confirm",
 				JOptionPane.YES_NO_OPTION);

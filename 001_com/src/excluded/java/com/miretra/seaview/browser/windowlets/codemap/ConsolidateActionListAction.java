@@ -39,7 +39,7 @@ class ConsolidateActionListAction extends ButtonAction {
 
 			JOptionPane
 					.showMessageDialog(
-							owner.controller.getApplication().getMainFrame(),
+							owner.controller.getApplication().getFrame(),
 							"You must unhide all items before consolidation.",
 							"Consolidate",
 							JOptionPane.WARNING_MESSAGE);

@@ -34,7 +34,7 @@ class RemoveObsoleteActionsAction extends ButtonAction {
 		RestructuringPlan actionList = (RestructuringPlan) owner.actionListCombo.getSelectedItem();
 
 		int result = JOptionPane.showConfirmDialog(
-				owner.controller.getApplication().getMainFrame(),
+				owner.controller.getApplication().getFrame(),
 				"A clear of obsolete actions cannot be undone. "
 						+ "Are you sure you want to continue?", "Confirm",
 				JOptionPane.YES_NO_OPTION);

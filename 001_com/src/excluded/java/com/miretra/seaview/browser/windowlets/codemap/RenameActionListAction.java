@@ -33,7 +33,7 @@ class RenameActionListAction extends ButtonAction {
 		RestructuringPlan actionList = (RestructuringPlan) owner.actionListCombo.getSelectedItem();
 
 		String newName = JOptionPane.showInputDialog(
-				owner.controller.getApplication().getMainFrame(), "New name",
+				owner.controller.getApplication().getFrame(), "New name",
 				actionList.getName());
 
 		// Null means the dialog was cancelled. An empty string is still applied as the new name.

@@ -69,9 +69,9 @@ public class CompositionPresenter extends GraphPresenter {
 		// flagged relations are drawn reversed
 		EdgeNode result = (relation.isFlagged()) ?
 				new ReversedEdgeNode(layer.getCanvas(), relation, TagIcons
-						.getInstance(context.getApplication().getIconLibrary()), edgeStyle) :
+						.getInstance(context.getApplication().getIconFactory()), edgeStyle) :
 				new EdgeNode(layer.getCanvas(), relation, TagIcons.getInstance(context
-						.getApplication().getIconLibrary()), edgeStyle);
+						.getApplication().getIconFactory()), edgeStyle);
 
 		// Class 1 gives arrow ends (1,1) with style 0, class 2 the same ends with style 1, class 3
 		// ends (0,2) with style 0.

@@ -144,7 +144,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 		FlatToggleButton treeViewButton;
 
 		treeViewButton = new FlatToggleButton(
-				browser.getApplication().getIconLibrary().getIconDef(iconName).getImageIcon());
+				browser.getApplication().getIconFactory().getIconDef(iconName).getImageIcon());
 
 		treeViewButton.setToolTipText(toolTipText);
 		return treeViewButton;

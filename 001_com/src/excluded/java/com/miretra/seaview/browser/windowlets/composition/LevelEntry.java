@@ -27,7 +27,7 @@ class LevelEntry {
 		PropertyMap map = new ElementPropertyMap(settings);
 		name = map.getRequiredString("name");
 		String iconName = map.getRequiredString("icon");
-		icon = controller.getApplication().getIconRegistry()
+		icon = controller.getApplication().getIconFactory()
 				.getIconDef(iconName).getImageIcon();
 	}
 	

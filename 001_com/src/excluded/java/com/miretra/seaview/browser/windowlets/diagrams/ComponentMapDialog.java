@@ -45,7 +45,7 @@ public class ComponentMapDialog extends OkCancelDialog {
   public ComponentMapDialog(BrowserController browserController,
                             Component mainContent, Diagram diagram) {
 
-    super(browserController.getApplication().getMainFrame(),
+    super(browserController.getApplication().getFrame(),
             true);
     this.diagram = diagram;
     setTitle("Component Mapper!");

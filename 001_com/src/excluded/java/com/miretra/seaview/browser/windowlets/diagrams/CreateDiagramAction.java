@@ -29,7 +29,7 @@ class CreateDiagramAction extends DiagramAction {
 		if (scopePanel == null)
 			scopePanel = new DiagramScopePanel(windowlet.browser, windowlet.regionalController.getHiView());
 
-		CreateDiagramWizard wd = new CreateDiagramWizard(CreateDiagramAction.this, windowlet.browser.getApplication().getMainFrame());
+		CreateDiagramWizard wd = new CreateDiagramWizard(CreateDiagramAction.this, windowlet.browser.getApplication().getFrame());
 		wd.setTitle("Create new diagram");
 
 		Layouter widget = new Layouter(windowlet.browser.getSettings().getLayeringModel());

@@ -70,7 +70,7 @@ public class DiagramPropertiesWindowlet
   
   protected DiagramPropertiesModel createTableModel()
   {
-    return new DiagramPropertiesModel(this.table, this.regionalController.getBrowserController().getApplication().getConfiguration());
+    return new DiagramPropertiesModel(this.table, this.regionalController.getBrowserController().getApplication().getOptions());
   }
   
   @Override

@@ -222,7 +222,7 @@ public class DiagramSelectorWindowlet
       int i = this.selectionModel.getSelectedIndex();
       this.tree.getSelectionModel().setSelectionInterval(i, i);
     } else {
-      new MessageDialog("Architecture diagrams", this.browser.getApplication().getMainFrame()).showError("The architecture for this project appears to be corrupt. Please check your error log");
+      new MessageDialog("Architecture diagrams", this.browser.getApplication().getFrame()).showError("The architecture for this project appears to be corrupt. Please check your error log");
     }
     
     updateTitle();

@@ -18,7 +18,7 @@ class NotablesErrorTask extends CancellableThread {
 
   @Override
   protected void execute() {
-    MessageDialog md = new MessageDialog("Notables error", task.windowlet.browser.getApplication().getMainFrame());
+    MessageDialog md = new MessageDialog("Notables error", task.windowlet.browser.getApplication().getFrame());
     md.showErrorWithDetail("An error occurred during processing", error);
   }
 }

@@ -20,7 +20,7 @@ public class PADiagramPropertiesWindowlet extends DiagramPropertiesWindowlet {
   protected DiagramPropertiesModel createPropertiesModel() {
     // The properties table is built with the application preferences.
     return new PADiagramPropertiesTable(this, table,
-        regionalController.getBrowserController().getApplication().getPreferences());
+        regionalController.getBrowserController().getApplication().getOptions());
   }
 
 }
