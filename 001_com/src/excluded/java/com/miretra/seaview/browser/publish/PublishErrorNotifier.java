@@ -16,7 +16,7 @@ class PublishErrorNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		task.owner.browserController.getApplication().getErrorReporter().report(
+		task.owner.browserController.getApplication().getStatusReporter().showErrorWithDetail(
 				"An error occurred during publishing", e);
 	}
 

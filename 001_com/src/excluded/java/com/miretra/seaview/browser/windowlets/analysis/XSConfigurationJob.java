@@ -86,7 +86,7 @@ public class XSConfigurationJob extends Job implements Runnable {
             
         } catch (Exception e) {
             
-            controller.getBrowserController().getApplication().getErrorReporter().report(
+            controller.getBrowserController().getApplication().getStatusReporter().showErrorWithDetail(
                     "An unexpected error was encountered during the metrics calculation process.", e);
         }
     }

@@ -242,7 +242,7 @@ public class PANotablesWindowlet extends Windowlet implements ModelListener,
 		s.load(possem, browser);
 		CommandAction action = browser.getApplication().getActionFactory().createCommand(s.getName(), null,
 				s.getDescription());
-		JRadioButtonMenuItem menuItem = browser.getApplication().getMenuBuilder().addRadioItem(notablesMenu, action,
+		JRadioButtonMenuItem menuItem = browser.getApplication().getMenuFactory().addRadioMenuItem(notablesMenu, action,
 				-1, null);
 		seekerList.addButton(menuItem, s);
 	}
