@@ -174,7 +174,7 @@ public class S101Gui extends S101 {
             // The tabbed window is tried first and the single window is the fallback. A license
             // failure exits instead of falling back.
             TabbedWindowBrowser wb = new TabbedWindowBrowser(doc.getRootElement(), this, false);
-            wb.build(null);
+            wb.load(null);
             controller = wb.controller;
         }
         catch (LicenseException ex) {
@@ -198,7 +198,7 @@ public class S101Gui extends S101 {
             //fall back to the classic look
             try {
                 SingleWindowBrowser wb = new SingleWindowBrowser(doc.getRootElement(), this, false);
-                wb.build(null);
+                wb.load(null);
                 controller = wb.controller;
             }
             catch (Exception ex2) {
