@@ -2,40 +2,42 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.assemblies.base.S101Publisher;
 import com.miretra.assemblies.server.websockets.bridge.SpecEditorConnector;
+import com.miretra.seaview.browser.ActionProvider;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.browser.BrowserHost;
+import com.miretra.seaview.browser.BrowserServices;
 import com.miretra.seaview.browser.ClientLanguagePack;
-import com.miretra.seaview.browser.IHelpPanel;
-import com.miretra.seaview.browser.WindowletSet;
-import com.miretra.seaview.browser.windowlets.DefaultWindowletSet;
+import com.miretra.seaview.browser.MessageReporter;
+import com.miretra.seaview.browser.windowlets.StandardActionSet;
 import com.miretra.seaview.browser.windowlets.TabbedWindowlet;
+import com.miretra.seaview.metrics.config.MetricsSettings;
 import com.miretra.util.xml.node.ElementNode;
-import com.miretra.widgets.contracts.Contract;
-import com.miretra.widgets.contracts.ContractsModel;
-import com.miretra.widgets.core.WidgetSet;
+import com.miretra.widgets.binding.BinderHolder;
+import com.miretra.widgets.frames.PerspectiveFrame;
+import com.miretra.widgets.frames.PerspectivesFrame;
+import com.miretra.widgets.frames.PerspectivesPanel;
 
 import org.jdom2.Element;
 
-public class TabbedWindowBrowser extends ElementNode implements BrowserHost{
+public class TabbedWindowBrowser extends ElementNode implements BrowserServices{
 
 	final BrowserController controller;
 	  
-	private final WindowletSet windowletSet;
+	private final StandardActionSet windowletSet;
 	private final ClientLanguagePack languagePack;
-    private final WidgetSet widgetSet;
+    private final BinderHolder widgetSet;
     
     //the tabbed window
     private final TabbedWindowlet tabbedWindowlet;
-    private final com.miretra.seaview.metrics.config.MetricsConfiguration metricsConfig;
+    private final MetricsSettings metricsConfig;
     
     public TabbedWindowBrowser(Element xml, S101Gui gui, boolean usesClientServer) {
         super(xml);
 
         languagePack = gui.getLanguagePack();
         metricsConfig = gui.getMetricsConfig();
-        widgetSet = new WidgetSet();
+        widgetSet = new BinderHolder();
         controller = new BrowserController(gui, this, usesClientServer, new SpecEditorConnector());
-        windowletSet = new DefaultWindowletSet(controller);
+        windowletSet = new StandardActionSet(controller);
         load(controller);
         
         // load creates the tabbed windowlet through onLoad, so it can only be fetched
@@ -55,7 +57,7 @@ public class TabbedWindowBrowser extends ElementNode implements BrowserHost{
 	}
     
     @Override
-    public WindowletSet getWindowletSet() {
+    public ActionProvider getProvider() {
         return windowletSet;
     }
 
@@ -65,75 +67,75 @@ public class TabbedWindowBrowser extends ElementNode implements BrowserHost{
     }
 
     @Override
-    public IHelpPanel getIHelpPanel() {
-        return ((IHelpPanel)getWindowletSet().getWindowlet("ihelp").getComponent());
+    public MessageReporter getModel() {
+        return ((MessageReporter)getProvider().getAction("ihelp").getHandler());
     }
 
     @Override
-    public WidgetSet getWidgetSet() {
+    public BinderHolder getContext() {
         return widgetSet;        
     }
     
     @Override
-    public ContractsModel getContractsModel() {
+    public PerspectivesPanel getPanel() {
         // The tab pages are built during initialization, so this must run before the pages are
         // read.
         checkLoaded();
 
-        //get the actual contracts widget from the selected tab
-        int selectedTabIndex = tabbedWindowlet.tabs.tabbedPane.getSelectedIndex();
+        //get the actual perspectives panel from the selected tab
+        int selectedTabIndex = tabbedWindowlet.tabController.tabs.getSelectedIndex();
 
         // The model comes from whichever tab is selected, so the result changes as the user
         // switches tabs; with no tab selected the index is -1 and get throws.
-        return tabbedWindowlet.pages.get(selectedTabIndex).contractsPanel.getModel();
+        return tabbedWindowlet.tabs.get(selectedTabIndex).perspectives.requirePerspectivesPanel();
     }
 
     @Override
-    public Contract findContract(String id) {
-    	//search through all the tabs to locate the contract by id
-    	for(int tabCount = 0; tabCount  < tabbedWindowlet.pages.size(); tabCount ++) {
+    public PerspectiveFrame getWidget(String id) {
+    	//search through all the tabs to locate the perspective by id
+    	for(int tabCount = 0; tabCount  < tabbedWindowlet.tabs.size(); tabCount ++) {
     		// Returns the first tab's match, so with duplicate ids across tabs the lower-numbered
     		// tab wins.
-    		Contract c = tabbedWindowlet.pages.get(tabCount).contractsPanel.getModel().findContract(id);
+    		PerspectiveFrame c = tabbedWindowlet.tabs.get(tabCount).perspectives.requirePerspectivesPanel().findPerspective(id);
     		if(c!=null)
     			return c;
     	}
-    	// Null only when no tab holds a contract with this id.
+    	// Null only when no tab holds a perspective with this id.
     	return null;
     }    
 
     @Override
-    public void selectContract(Contract contract) {
-    	//search through all the tabs to locate the contract
-    	for(int tabCount =0; tabCount  < tabbedWindowlet.pages.size(); tabCount ++) 
+    public void addWidget(PerspectiveFrame contract) {
+    	//search through all the tabs to locate the perspective
+    	for(int tabCount =0; tabCount  < tabbedWindowlet.tabs.size(); tabCount ++) 
     	{
-        	com.miretra.widgets.contracts.ContractsPanel contracts = tabbedWindowlet.pages.get(tabCount).contractsPanel;
-        	for(int cCount = 0;  cCount< contracts.getContractCount(); cCount ++)
+        	PerspectivesFrame contracts = tabbedWindowlet.tabs.get(tabCount).perspectives;
+        	for(int cCount = 0;  cCount< contracts.getPerspectiveCount(); cCount ++)
         	{ 
-        		Contract c = contracts.getContract(cCount);
-        		// Matched by identity, not equals, so an equal but distinct Contract object is
+        		PerspectiveFrame c = contracts.getPerspective(cCount);
+        		// Matched by identity, not equals, so an equal but distinct perspective is
         		// never selected.
         		if(c == contract)
         		{
         			// The loops keep going after a match, so if the same object appears in several
         			// tabs each is selected and the last one's tab ends up showing.
-        			contracts.getModel().selectContract(c);
+        			contracts.requirePerspectivesPanel().setCurrent(c);
 
         			//switch to the tab holding it, if not already showing
-        			if(tabCount != tabbedWindowlet.tabs.tabbedPane.getSelectedIndex())
-        				tabbedWindowlet.tabs.tabbedPane.setSelectedIndex(tabCount);
+        			if(tabCount != tabbedWindowlet.tabController.tabs.getSelectedIndex())
+        				tabbedWindowlet.tabController.tabs.setSelectedIndex(tabCount);
         		}
         	}
 		}
     }
 
     @Override
-    public com.miretra.seaview.metrics.config.MetricsConfiguration getMetricsConfig() {
+    public MetricsSettings getSettings() {
         return metricsConfig;
     }
 
 	@Override
-	public Class getPublisherClass() {
+	public Class getType() {
 		return S101Publisher.class;
 	}
 	

@@ -81,7 +81,7 @@ public class BrowserWindow implements BrowserListener, FlagListener
   {
     this.controller = controller;
     // The settings must supply a StandardActionSet; any other action set fails this cast.
-    this.model = (StandardActionSet) this.controller.getSettings().getActionSet();
+    this.model = (StandardActionSet) this.controller.getSettings().getProvider();
     this.frame = controller.getApplication().getFrame();
 
     // Both flags are read once here. The menus and toolbar built from them don't change if the

@@ -116,7 +116,7 @@ public class ActionListPanel implements ModelLifecycleListener, Optionable, Acti
 		selectionPopupMenu.addSeparator();
 		// The "show actions" entry comes from the shared action set, so setControlsEnabled does
 		// not toggle it.
-		StandardActionSet actions = (StandardActionSet) controller.getSettings().getActionSet();
+		StandardActionSet actions = (StandardActionSet) controller.getSettings().getProvider();
 		selectionPopupMenu.add(actions.getAction("codemap-show-actions"));
 
 		selectMenuButton = new PopupMenuButton(newAction.getAction(), selectionPopupMenu, "Select...");

@@ -112,7 +112,7 @@ public class CodemapDiagramEvent extends ListenerDispatcher {
     // expects the settings to supply a StandardActionSet.
     if (!readOnly) {
       StandardActionSet actionSet = (StandardActionSet) controller
-          .getBrowserController().getSettings().getActionSet();
+          .getBrowserController().getSettings().getProvider();
       deleteAction = new MoveToGroupAction(this, actionSet.getAction("codemap-delete"));
       pasteAction = new LevelizeAction(this, actionSet.getAction("codemap-paste"));
       undoAction = new CollapseAllAction2(this, actionSet.getAction("codemap-undo"));
