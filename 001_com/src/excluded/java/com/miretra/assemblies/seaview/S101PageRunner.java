@@ -75,7 +75,7 @@ public class S101PageRunner extends CommandApp {
 		Collector collector = this.pageEngine.createCollector(pr);
 		ProjectContext response = this.pageEngine.createResponse(pr);
 		response.setRepository(repository);
-		collector.collect2(response);
+		collector.collect(response);
 
 		// make page element
 		Element page = new Element("page");

@@ -105,7 +105,7 @@ public class S101TrackerServlet extends BaseServlet {
 			ProjectContext presponse = this.pageEngine.createResponse(pr);
 			// A new FileRepository is created on every request.
 			presponse.setRepository(new FileRepository(pageEngine.getHost(), dataDir));
-			collector.collect2(presponse);
+			collector.collect(presponse);
 
 			// make page element
 			Element page = new Element("page");

@@ -26,7 +26,7 @@ public abstract class PageCollectorBase extends Collector {
 	 * {@link #collect(ProjectContext)}.
 	 */
 	@Override
-	public final void collect2(XmlContext context) {
+	public final void collect(XmlContext context) {
 		// If the context has no "use-module-icon" entry, the flag falls back to false.
 		Object param = context.getRequired("use-module-icon", false);
 		useModuleIcon = (param != null) ? ((Boolean)param).booleanValue() : false;
