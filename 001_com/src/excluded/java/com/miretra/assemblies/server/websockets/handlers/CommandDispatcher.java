@@ -81,7 +81,7 @@ public class CommandDispatcher {
                     buildHandler.handle(view, command, response);
                     break;
                 case "projectSaved":
-                    projectSavedHandler.handle(view, command, response, commandContext);
+                    projectSavedHandler.handleProjectSaved(view, command, response, commandContext);
                     break;
                 case "log":
                     // The log command uses its own entry point, logMessage, and not handle;
