@@ -8,6 +8,7 @@ import com.miretra.foundation.xb.XSItemNode;
 import com.miretra.util.StreamUtils;
 import com.miretra.util.job.Job;
 import com.miretra.util.properties.InvalidPropertyFormatException;
+import com.miretra.util.properties.ElementPropertyMap;
 import com.miretra.util.properties.PropertyMap;
 import com.miretra.util.xml.XmlUtils;
 
@@ -201,7 +202,7 @@ public class DepotEntry extends ModelHolder implements Comparable {
     depot = pDepot;
     element = pElement;
 
-    PropertyMap m = new PropertyMap(element);
+    PropertyMap m = new ElementPropertyMap(element);
 
     label = m.getString("label");
     location = m.getString("location");
