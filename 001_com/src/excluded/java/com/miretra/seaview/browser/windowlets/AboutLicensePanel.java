@@ -214,7 +214,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 	 * Removes borders and insets and sets a white background through Quaqua client properties.
 	 * Look and feels that ignore these properties keep their own styling.
 	 */
-	private JComponent styleTabbedChild(JComponent jc) {
+	JComponent styleTabbedChild(JComponent jc) {
 		jc.setBorder(new EmptyBorder(0,0,0,0));
 		jc.putClientProperty("Quaqua.TabbedPaneChild.contentInsets", new Insets(0,0,0,0));
 		jc.putClientProperty("Quaqua.TabbedPaneChild.contentBackground", Color.white);
@@ -577,7 +577,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 	 * Every pane is read-only and sends link clicks to this panel. Resetting the caret to 0 keeps
 	 * the view scrolled to the top after the text is set.
 	 */
-	private JEditorPane createEditorPane(String str, String contentType) {
+	JEditorPane createEditorPane(String str, String contentType) {
 		JEditorPane f;
 		f = new JEditorPane();
     f.setEditable(false);

@@ -50,7 +50,7 @@ class LicenseServerDialog extends OkCancelDialog {
 
                     Box b = Box.createVerticalBox();
                     // we want to add the big label
-                    JEditorPane setLicenseServerLabel = AboutLicensePanel.createEditorPane(owner,
+                    JEditorPane setLicenseServerLabel = owner.createEditorPane(
                             "<html><font size=3><font face=Arial><font color=green><b>Please enter the location of your " + Branding.getBrand().getVendor() + " license server:</b></font></html>",
                             owner.htmlContentType);
 
@@ -85,7 +85,7 @@ class LicenseServerDialog extends OkCancelDialog {
                                 null}, 10);
 
                     // we also want to explain the default value of port
-                    JEditorPane defaultPortPane = AboutLicensePanel.createEditorPane(owner,
+                    JEditorPane defaultPortPane = owner.createEditorPane(
                             "<html><font size=3><font face=Arial>" +
                             "<p>The default server port is 27000.</p></html>",
                             owner.htmlContentType);

@@ -360,7 +360,7 @@ public class PublishJob extends Job {
 	/*
 	 * Builds the upload URL from the repository's data URL.
 	 */
-	private String buildUploadUrl(RemoteRepository remote) {
+	String buildUploadUrl(RemoteRepository remote) {
 		StringBuffer urlBuf = new StringBuffer();
 
 		URL url = remote.getURL();
@@ -435,7 +435,7 @@ public class PublishJob extends Job {
 	 * Stores the event in progressJob for finishProgress to close, so calls must be paired.
 	 * Requires publishModel when msgLine is true.
 	 */
-	private void runWithProgress(String msg, boolean msgLine) {
+	void runWithProgress(String msg, boolean msgLine) {
 
 		progressJob = new JobEvent(this, msg);
 
