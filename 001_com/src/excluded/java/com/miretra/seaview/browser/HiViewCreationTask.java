@@ -47,7 +47,7 @@ class HiViewCreationTask extends com.miretra.util.job.Job {
 
       if (tree == null) {
 
-         RegionalController.logStep(controller, "hiview");
+         controller.logStep("hiview");
 
          model.getModel().model.prepare();
 

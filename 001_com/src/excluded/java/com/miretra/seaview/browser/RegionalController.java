@@ -488,7 +488,7 @@ public class RegionalController {
         return gotOne;
     }
 
-    private void logStep(String what) {
+    void logStep(String what) {
     }
 
     /**
