@@ -412,7 +412,7 @@ public class FileLicenseSpace implements LicenseSpace {
   }
 
   public String getMachineID() {
-    return MachineId.current().toString();
+    return MachineId.getForThisMachine().toString();
   }
 
   public String getLicenseText() {

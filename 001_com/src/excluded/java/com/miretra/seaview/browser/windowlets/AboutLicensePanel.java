@@ -558,7 +558,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 			    	HeadwayLogger.warning(ex.getMessage());
 					}
 				} else {
-					HelpDialogs.openUrl(null, event.getURL().toString());
+					HelpDialogs.openLink(null, event.getURL().toString());
 				}
 			}
 		}

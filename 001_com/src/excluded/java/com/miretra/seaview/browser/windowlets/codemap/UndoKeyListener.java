@@ -43,7 +43,7 @@ class UndoKeyListener extends KeyAdapter {
 				if (actions != null
 						&& actions.getAction("codemap-undo") != null)
 					actions.getAction("codemap-undo")
-							.fire();
+							.perform();
 
 			} catch (Exception ex) {
 			}

@@ -64,7 +64,7 @@ public class CreateArchitectureDiagramAction extends ButtonAction {
     this.partitionSource = partitionSource;
 
     this.options = new ArchitectureDiagramOptionsPanel(this);
-    this.messages = new MessageDialog(getAction().getTitle(), browser.getApplication().getFrame());
+    this.messages = new MessageDialog(getAction().getName(), browser.getApplication().getFrame());
 
   }
 
@@ -129,7 +129,7 @@ public class CreateArchitectureDiagramAction extends ButtonAction {
         // OK_CANCEL_OPTION returns OK_OPTION, which has the same value as YES_OPTION, so this test
         // detects OK.
         if (JOptionPane.showConfirmDialog(browser.getApplication().getFrame(),
-            options, getAction().getTitle(), JOptionPane.OK_CANCEL_OPTION) == JOptionPane.YES_OPTION) {
+            options, getAction().getName(), JOptionPane.OK_CANCEL_OPTION) == JOptionPane.YES_OPTION) {
 
           Diagram diagram = buildDiagram(graphSource.getGraphView(), graph, options.isPartitionsIncluded());
           diagram.setName(graphSource.getGraphView().getName());

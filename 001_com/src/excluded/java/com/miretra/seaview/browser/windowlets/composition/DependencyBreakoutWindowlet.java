@@ -316,7 +316,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 		Options myOpts = opts.getOptions(optionsKey());
 
 		myOpts.putInt("view", viewToggle.getSelectedMask());
-		myOpts.putBoolean("flatten", flattenAction.isSelected());
+		myOpts.setBoolean("flatten", flattenAction.isSelected());
 	}
 
 	/**

@@ -307,14 +307,14 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
   public void saveOptions(Options options){
     
     // The keys written here must match those read in restoreOptions.
-    options.putBoolean("show-stats",statsToggle.isSelected());
+    options.setBoolean("show-stats",statsToggle.isSelected());
     
     // Thermometer state is saved only when the toggle exists.
     if(thermometerToggle!=null)
-      options.putBoolean("show-thermometer",thermometerToggle.isSelected());
+      options.setBoolean("show-thermometer",thermometerToggle.isSelected());
 
     for(int i=0;i<edgeOptions.length;i++) {
-      options.putBoolean(edgeOptions[i].getKey(),edgeOptions[i].isSelected());
+      options.setBoolean(edgeOptions[i].getKey(),edgeOptions[i].isSelected());
     }
     
     exportSettings.handler.save(options);
