@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
 import com.miretra.seaview.metrics.config.MetricsConfigAction;
-import com.miretra.widgets.action.CommandAction;
+import com.miretra.widgets.actions.CommandAction;
 
 import javax.swing.Action;
 

@@ -7,7 +7,7 @@ import com.miretra.seaview.ProjectProxy;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.common.RecentList;
 import com.miretra.util.HelpDialogs;
-import com.miretra.widgets.action.CommandAction;
+import com.miretra.widgets.actions.CommandAction;
 import com.teamdev.jxbrowser.chromium.Browser;
 import com.teamdev.jxbrowser.chromium.BrowserContext;
 import com.teamdev.jxbrowser.chromium.BrowserContextParams;
@@ -164,7 +164,7 @@ public class WelcomeBrowser {
                 String[] cmd = command.split("__");
                 // For "command_project_new__x" the argument is "command_project_new", the part
                 // before the first double underscore.
-                ca.setArgument(cmd[0]);
+                ca.setClientData(cmd[0]);
                 ca.perform();
             } else if (command.contains("command_project_open")) {
                 CommandAction ca = controller.getContext().getActions().getAction("open");

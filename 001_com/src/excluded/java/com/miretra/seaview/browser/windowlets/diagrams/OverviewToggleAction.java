@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
-import com.miretra.widgets.action.CommandAction;
+import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.action.ToggleHandler;
 import com.miretra.widgets.panes.CollapsiblePane;
 
