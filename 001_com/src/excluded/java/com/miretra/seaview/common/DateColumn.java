@@ -4,7 +4,7 @@ import java.text.DateFormat;
 import java.util.Date;
 
 import com.miretra.seaview.DepotEntry;
-import com.miretra.widgets.table.DateCellRenderer;
+import com.miretra.widgets.table2.DateCellRenderer;
 
 /**
  * Table column that shows a depot entry's timestamp as a date.

@@ -10,7 +10,7 @@ import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.common.DepotSummaryPanel;
 import com.miretra.seaview.pages.publish.PublishEnvironment;
 import com.miretra.util.xml.MissingParameterException;
-import com.miretra.widgets.dialogs.MessageDialog;
+import com.miretra.widgets.application.MessageDialog;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;

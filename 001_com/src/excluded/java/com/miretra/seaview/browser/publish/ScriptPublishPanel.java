@@ -11,7 +11,7 @@ import com.miretra.util.ValidationException;
 import com.miretra.util.properties.Options;
 import com.miretra.widgets.dialogs.FileChooserFactory;
 import com.miretra.widgets.dialogs.FileChooserField;
-import com.miretra.widgets.dialogs.MessageDialog;
+import com.miretra.widgets.application.MessageDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
 import com.miretra.seaview.browser.ItemSelection;
-import com.miretra.widgets.action.ButtonAction;
+import com.miretra.widgets.actions.ButtonAction;
 
 import javax.swing.Action;
 

@@ -7,7 +7,7 @@ import com.miretra.foundation.codemap.actions.GroupingOption;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.restructuring.model.CodemapModel;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.browser.windowlets.ActionProvider;
+import com.miretra.seaview.browser.ActionProvider;
 import com.miretra.seaview.pages.PageSettings;
 import com.miretra.util.Constants;
 import com.miretra.widgets.CommandToolBar;

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.util.thread.CancellableThread;
-import com.miretra.widgets.dialogs.MessageDialog;
+import com.miretra.widgets.application.MessageDialog;
 
 /**
  * Shows a query failure in an error dialog parented on the controller's window frame; meant to run

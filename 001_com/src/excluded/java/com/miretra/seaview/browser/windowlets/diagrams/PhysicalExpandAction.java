@@ -5,7 +5,7 @@ import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.ExpandCollapseOp;
 import com.miretra.foundation.layering.operations.ExpandOperation;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.widgets.action.ButtonAction;
+import com.miretra.widgets.actions.ButtonAction;
 
 import javax.swing.Action;
 

@@ -5,7 +5,7 @@ import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
 import com.miretra.util.TriMask;
-import com.miretra.widgets.commands.CommandAction;
+import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.layering.actions.ViewAction;
 
 import java.util.ArrayList;

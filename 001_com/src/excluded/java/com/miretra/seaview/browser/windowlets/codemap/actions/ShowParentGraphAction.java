@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
-import com.miretra.widgets.commands.CommandAction;
+import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.layering.actions.ViewAction;
 
 import javax.swing.Action;

@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.codemap.actions;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.Override;
-import com.miretra.widgets.commands.CommandAction;
+import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.layering.actions.ViewAction;
 
 import java.awt.event.InputEvent;
