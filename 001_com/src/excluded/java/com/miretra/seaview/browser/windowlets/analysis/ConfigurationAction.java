@@ -13,7 +13,7 @@ class ConfigurationAction extends ActionAdapter {
     }
 
     @Override
-    public void actionPerformed(Action a) {
+    public void performAction(Action a) {
         // Shows the help topic of the windowlet.
         windowlet.browserController.getContext().getHelp().show(windowlet.getHelpTopic());
     }

@@ -15,11 +15,11 @@ class GoUpToRootAction extends ButtonAction {
         super(distributionWindowlet.browserController.getApplication().getActionFactory().createAction("Go up to root",
                 "home.gif"));
         this.windowlet = distributionWindowlet;
-        setEnabled(false);
+        setActionEnabled(false);
     }
 
     @Override
-    public void actionPerformed(Action p0) {
+    public void performAction(Action p0) {
         // Does nothing when there is no view tree.
         if (windowlet.getViewTree() != null) {
             windowlet.regionalController.setSelection(new ItemSelection(windowlet.regionalController, windowlet

@@ -8,7 +8,7 @@ import com.miretra.util.StringUtils;
 import com.miretra.util.pattern.RuleEntry;
 import com.miretra.util.pattern.RuleFormat;
 import com.miretra.widgets.actions.ButtonAction;
-import com.miretra.widgets.OkCancelDialog;
+import com.miretra.widgets.dialogs.OkCancelDialog;
 import com.miretra.widgets.rules.RulesPanel;
 import com.miretra.widgets.rules.TwoPatternEditor;
 

@@ -18,7 +18,7 @@ class CopyAction extends ActionAdapter {
   }
 
   @Override
-  public void perform(Action a2) {
+  public void performAction(Action a2) {
 
     graphWindowlet.currentDiagram.paneActions.copyToClipboard();
 
