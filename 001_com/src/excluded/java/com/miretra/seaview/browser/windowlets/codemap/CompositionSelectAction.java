@@ -24,7 +24,7 @@ class CompositionSelectAction extends ButtonAction {
 	}
 
 	@Override
-	public void handle(Action ca) {
+	public void performAction(Action ca) {
 		// Mode 0 is the drop-down's default action. Choosing it applies the mode, clears the
 		// stored composition index, and deselects the selector with the handler muted so this
 		// method is not re-entered.

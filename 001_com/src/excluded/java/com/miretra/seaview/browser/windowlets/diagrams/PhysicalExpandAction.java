@@ -34,7 +34,7 @@ class PhysicalExpandAction extends ButtonAction {
   }
   
 	@Override
-	public void run(Action action) {
+	public void performAction(Action action) {
     ExpandOperation op = null;
     try {
       // An empty selection or a non-Cell first item throws here; it is logged and nothing is
