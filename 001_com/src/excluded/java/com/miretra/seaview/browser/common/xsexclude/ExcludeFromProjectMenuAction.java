@@ -41,7 +41,7 @@ public class ExcludeFromProjectMenuAction extends ActionAdapter implements Popup
 
 	
 	@Override
-	public void addMenuItems(JPopupMenu menu, PopupContext context) {
+	public void addItems(JPopupMenu menu, PopupContext context) {
 		// A DepotEntry model gets neither item, not even the XS one.
 		if (controller.getCurrentModel() instanceof DepotEntry) {
 			return;
@@ -54,7 +54,7 @@ public class ExcludeFromProjectMenuAction extends ActionAdapter implements Popup
 		// its own renderer and selection checks.
 		if(metricsConfig != null) {
 			if(metricsConfig.getMetricCount() > 0) {
-				xsMenu.addMenuItems(menu, context);
+				xsMenu.addItems(menu, context);
 			}
 		}
 		

@@ -32,7 +32,7 @@ public class ExcludeFromXsMenuAction extends ActionAdapter implements PopupContr
 	}
 
 	@Override
-	public void addMenuItems(JPopupMenu menu, PopupContext context) {
+	public void addItems(JPopupMenu menu, PopupContext context) {
 
 		// The item is offered only under a PatternRenderer, since each rule entry takes that
 		// renderer's rule kind.

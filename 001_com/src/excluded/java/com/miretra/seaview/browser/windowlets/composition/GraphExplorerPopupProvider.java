@@ -20,7 +20,7 @@ public class GraphExplorerPopupProvider implements PopupContributor {
 	}
 
 	@Override
-	public void contribute(JPopupMenu menu, PopupContext context) {
+	public void addItems(JPopupMenu menu, PopupContext context) {
 		for (int i = 0; i < actions.length; i++) {
 			// The three actions are shared, so each popup retargets them to its source, which must
 			// be a DataTable.
