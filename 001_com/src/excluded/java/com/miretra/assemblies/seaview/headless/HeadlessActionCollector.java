@@ -58,7 +58,7 @@ public class HeadlessActionCollector extends ReportBase {
   }
 
   @Override
-  protected String getRequiredFeature() {
+  protected String getFeature() {
     return null;
   }
 

@@ -33,7 +33,7 @@ public class HeadlessPublisher extends PublishOperation {
   }
 
   @Override
-  protected String getRequiredFeature() {
+  protected String getFeature() {
     return Branding.getBrand().getBrandedFeature("build");
   }
 

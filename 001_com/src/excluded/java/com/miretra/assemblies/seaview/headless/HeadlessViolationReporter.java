@@ -102,7 +102,7 @@ public class HeadlessViolationReporter extends HeadlessOperation {
   }
 
   @Override
-  protected String getRequiredFeature() {
+  protected String getFeature() {
     return null;
   }
 

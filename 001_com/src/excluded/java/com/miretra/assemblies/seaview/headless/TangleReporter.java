@@ -42,7 +42,7 @@ public class TangleReporter extends HeadlessOperation  {
   }
 
   @Override
-  protected String getRequiredFeature() {
+  protected String getFeature() {
     return null;
   }
   
