@@ -13,7 +13,7 @@ class HierarchyChangeListener implements SelectionListener {
 	}
 
 	@Override
-	public void valueSelected(Object value) {
+	public void itemSelected(Object value) {
 
 		// Values that are not ViewDefinition are ignored. For a ViewDefinition, the slice is set
 		// before the toolbar is rebuilt.

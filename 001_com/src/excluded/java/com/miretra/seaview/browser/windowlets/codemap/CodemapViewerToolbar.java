@@ -467,7 +467,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 	}
 
 	@Override
-	public String getToolTip(JComponent butt) {
+	public String getTooltip(JComponent butt) {
 		// Only the add-to-spec button gets a dynamic tooltip explaining why it is disabled; every
 		// other component keeps its own tooltip text.
 		if (butt == addToSpecButton) {

@@ -10,7 +10,7 @@ import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.common.ViewToggleControl;
 import com.miretra.widgets.graph.GraphComponent;
 import com.miretra.widgets.graph.GraphEvent;
-import com.miretra.foundation.graph.GraphListener;
+import com.miretra.widgets.graph.GraphListener;
 import com.miretra.widgets.graph.GraphSelectionEvent;
 import com.miretra.widgets.graph.GraphSelectionModel;
 import com.miretra.widgets.graph.GraphView;

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
 import com.miretra.widgets.graph.GraphEvent;
-import com.miretra.foundation.graph.GraphListener;
+import com.miretra.widgets.graph.GraphListener;
 import com.miretra.widgets.graph.GraphSelectionEvent;
 import com.miretra.widgets.graph.GraphView;
 
