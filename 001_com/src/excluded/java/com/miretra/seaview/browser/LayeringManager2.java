@@ -259,10 +259,10 @@ public class LayeringManager2 extends CodemapManager implements ProjectListener,
   
   
   @Override
-  public void onFlagChanged( Observable observed ) {
+  public void flagChanged( Observable observed ) {
     
     // Repaints when the flag is cleared, not when it is set.
-    if( !observed.isSet() ) {
+    if( !observed.isEnabled() ) {
       
       if( codemapRuntime != null ) {
         codemapRuntime.repaintMap();

@@ -738,7 +738,7 @@ public class BrowserWindow implements BrowserListener, FlagListener
   }
 
   @Override
-  public void onFlagChanged(Observable o)
+  public void flagChanged(Observable o)
   {
     this.updateTitle();
   }
