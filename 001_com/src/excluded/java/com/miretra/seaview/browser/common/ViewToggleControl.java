@@ -115,7 +115,7 @@ public class ViewToggleControl extends ButtonAction implements ThreadMonitor {
 	
 
 	@Override
-	public void threadFailed(CancellableThread thread, Throwable e) {
+	public void onError(CancellableThread thread, Throwable e) {
 
 		// The error dialog is queued with invokeLater rather than shown directly on the reporting
 		// thread.
@@ -123,18 +123,18 @@ public class ViewToggleControl extends ButtonAction implements ThreadMonitor {
 	}
 
 	@Override
-	public void threadStarted(CancellableThread thread) {
+	public void onStart(CancellableThread thread) {
 	}
 
 	@Override
-	public void threadCancelled(CancellableThread thread) {
+	public void onCancel(CancellableThread thread) {
 	}
 
 	@Override
-	public void statusChanged(CancellableThread thread, String status) {
+	public void onMessage(CancellableThread thread, String status) {
 	}
 
 	@Override
-	public void threadFinished(CancellableThread thread) {
+	public void onFinish(CancellableThread thread) {
 	}
 }
