@@ -5,7 +5,7 @@ import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.ExpandCollapseOp;
 import com.miretra.foundation.layering.operations.ExpandOperation;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.widgets.action.ButtonAction;
+import com.miretra.widgets.actions.ButtonAction;
 
 import javax.swing.Action;
 
@@ -34,7 +34,7 @@ class PhysicalExpandAction extends ButtonAction {
   }
   
 	@Override
-	public void run(Action action) {
+	public void performAction(Action action) {
     ExpandOperation op = null;
     try {
       // An empty selection or a non-Cell first item throws here; it is logged and nothing is
