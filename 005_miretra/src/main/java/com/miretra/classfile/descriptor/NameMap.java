@@ -1,7 +1,7 @@
 package com.miretra.classfile.descriptor;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.StreamUtil;
+import com.miretra.util.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -132,7 +132,7 @@ public class NameMap {
         } finally {
             // The reader is closed even when reading fails, and the failure then reaches load,
             // which logs it.
-            StreamUtil.close(in);
+            StreamUtils.closeQuietly(in);
         }
 
     }

@@ -1,6 +1,6 @@
 package com.miretra.classfile.descriptor;
 
-import com.miretra.util.MemberInfo;
+import com.miretra.util.NamedSignature;
 
 /**
  * Identifies an individual field or method.
@@ -74,7 +74,7 @@ public class MemberRef {
         return format(true, true);
     }
 
-    public MemberInfo toUtilMember() {
+    public NamedSignature toUtilMember() {
         if (descriptor instanceof MethodDescriptor) {
             MethodDescriptor mdesc = (MethodDescriptor) descriptor;
             TypeDescriptor pars[] = mdesc.getParameterTypes();
@@ -82,10 +82,10 @@ public class MemberRef {
             for (int i = 0; i < pars.length; i++) {
                 names[i] = pars[i].describe();
             }
-            return new MemberInfo(name, mdesc.getReturnType().describe(), names);
+            return new NamedSignature(name, mdesc.getReturnType().describe(), names);
 
         } else {
-            return new MemberInfo(name, ((TypeDescriptor) descriptor).describe());
+            return new NamedSignature(name, ((TypeDescriptor) descriptor).describe());
         }
     }
 
