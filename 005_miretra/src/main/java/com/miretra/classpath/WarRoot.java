@@ -2,7 +2,7 @@ package com.miretra.classpath;
 
 import com.miretra.classfile.descriptor.ClassName;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.files.FilePath;
+import com.miretra.util.io.FilePath;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class WarRoot extends ClassRoot {
      * @see ClassRoot#getSource()
      */
     public FilePath getSource() {
-        return FilePath.fromFile(file);
+        return FilePath.of(file);
     }
 
     /**

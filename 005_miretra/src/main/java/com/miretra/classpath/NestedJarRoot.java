@@ -2,7 +2,7 @@ package com.miretra.classpath;
 
 import com.miretra.classfile.descriptor.ClassName;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.files.FilePath;
+import com.miretra.util.io.FilePath;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,7 +80,7 @@ public class NestedJarRoot extends ClassRoot {
         String zipName = ze.getName();
         if (zipName.endsWith(".class")) {
 
-            ClassStreamEntry cpe = new ClassStreamEntry(this, ze.getName(), ze, jistream);
+            JarStreamEntry cpe = new JarStreamEntry(this, ze.getName(), ze, jistream);
             classMap.addClass(ClassName.fromInternalName(zipName.substring(0, zipName.length() - 6)), cpe);
 
           } else {
@@ -125,7 +125,7 @@ public class NestedJarRoot extends ClassRoot {
      * @see ClassRoot#getSource()
      */
     public FilePath getSource() {
-        return FilePath.fromFile(file);
+        return FilePath.of(file);
     }
 
     /**

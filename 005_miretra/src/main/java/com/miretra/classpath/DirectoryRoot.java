@@ -3,8 +3,8 @@ package com.miretra.classpath;
 import com.miretra.classfile.descriptor.ClassName;
 import com.miretra.beandef.BeanDefinitionLoader;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.files.FilePath;
-import com.miretra.util.files.FileSelector;
+import com.miretra.util.io.FilePath;
+import com.miretra.util.io.FileSelector;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -48,7 +48,7 @@ public class DirectoryRoot extends ClassRoot {
 
     public FilePath getSource() {
 
-        return FilePath.fromFile(file);
+        return FilePath.of(file);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.miretra.classpath;
 
-import com.miretra.util.files.FilePath;
+import com.miretra.util.io.FilePath;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public class PlaceholderRoot extends ClassRoot {
     public FilePath getSource() {
 
         // The raw name is the only source there is, since no file backs this root.
-        return FilePath.fromPath(name);
+        return FilePath.of(new File(name));
     }
 
     public String toString() {

@@ -1,6 +1,6 @@
 package com.miretra.classpath;
 
-import com.miretra.util.files.FilePath;
+import com.miretra.util.io.FilePath;
 
 import java.io.File;
 import java.io.IOException;
