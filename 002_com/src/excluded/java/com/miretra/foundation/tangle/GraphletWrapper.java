@@ -34,7 +34,7 @@ public class GraphletWrapper implements GraphProvider {
         break;
       }
 
-      set.add(originNode.getParent());
+      set.add(originNode.getParent2());
     }
 
     // -1 when no parent could be counted

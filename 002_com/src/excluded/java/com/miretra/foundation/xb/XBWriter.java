@@ -78,7 +78,7 @@ public abstract class XBWriter {
 		PropertyMap map = toProperties(new MapPropertyMap(),
 				basis);
 
-		String[] r = map.keys();
+		String[] r = map.getPropertyNames();
 		for (int i = 0; i < r.length; i++)
 			out.printAttribute(r[i], map.getRequired(r[i]));
 

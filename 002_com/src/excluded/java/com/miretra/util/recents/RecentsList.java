@@ -96,7 +96,7 @@ public class RecentsList implements OptionsListener {
     }
 
     public void beforeSave(Options options) {
-        Options section = options.section(sectionName);
+        Options section = options.getOptions(sectionName);
         Iterator it = items.iterator();
         int index = 0;
         // Numbering starts at 1 and counts only items that convert to a string, so the keys stay
@@ -106,14 +106,14 @@ public class RecentsList implements OptionsListener {
             String string = itemToString(item);
             if (string != null) {
                 index++;
-                section.put(String.valueOf(index), string);
+                section.setProperty(String.valueOf(index), string);
             }
         }
     }
 
     public void loadFrom(Options options) {
         Map cache = new HashMap();
-        Options section = options.section(sectionName);
+        Options section = options.getOptions(sectionName);
         List list = new ArrayList();
         // Stops at the first missing number, so a gap drops every later entry.
         for (int i = 1; true; i++) {

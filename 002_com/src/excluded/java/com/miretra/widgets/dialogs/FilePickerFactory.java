@@ -99,7 +99,7 @@ public class FilePickerFactory {
 		// With a null key the picker keeps its own options instead of getting a section of the
 		// factory's options.
 		if (key != null) {
-			picker.setOptions(options.section(key));
+			picker.setOptions(options.getOptions(key));
 		}
 		return picker;
 	}

@@ -178,7 +178,7 @@ public class MessageDialogs {
     
     // Flags are stored per itemIdentifier in a sub-section, so every dismissible message shares
     // one section.
-    Options     unennuOptions=sessionOptions.section("dont-ask-me-this-again");
+    Options     unennuOptions=sessionOptions.getOptions("dont-ask-me-this-again");
     
     // An item is shown until its flag has been stored as true. Nothing in this class clears the
     // flag.
@@ -195,7 +195,7 @@ public class MessageDialogs {
         JOptionPane.showMessageDialog(parent,messagePanel,title,JOptionPane.INFORMATION_MESSAGE);
 
         if (ignoreOnceOnly.isSelected()) {
-            unennuOptions.putBoolean(itemIdentifier,true);
+            unennuOptions.setBoolean(itemIdentifier,true);
         }
     }
   }

@@ -100,7 +100,7 @@ public class IconCache {
     int flags = 0;
 
     // The root scope is tested first, so it gets "root" even if it also matches a later type.
-    if (com.miretra.foundation.scope.ScopeRegistry.rootScope.matches(node)) {
+    if (com.miretra.foundation.scope.ScopeRegistry.rootScope.accepts(node)) {
 
       fileName.append("root");
 
@@ -111,7 +111,7 @@ public class IconCache {
       com.miretra.foundation.xb.XbElement xkElement = langNode.getXbElement();
 
       // Interfaces never get the abstract-class overlay; only the "class" branch applies flag 16.
-      if (com.miretra.lang.java.nodes.NodeTypes.getInstance().classType.matches(node)) {
+      if (com.miretra.lang.java.nodes.NodeTypes.getInstance().classType.accepts(node)) {
 
         // 512: interface
         if (xkElement.hasFlag(512))
@@ -137,7 +137,7 @@ public class IconCache {
           appendAccess(xkElement, fileName);
 
       }
-      else if (com.miretra.lang.java.nodes.NodeTypes.getInstance().fieldType.matches(node)) {
+      else if (com.miretra.lang.java.nodes.NodeTypes.getInstance().fieldType.accepts(node)) {
 
         fileName.append("field");
 
@@ -160,7 +160,7 @@ public class IconCache {
             flags);
 
       }
-      else if (com.miretra.lang.java.nodes.NodeTypes.getInstance().methodType.matches(node)) {
+      else if (com.miretra.lang.java.nodes.NodeTypes.getInstance().methodType.accepts(node)) {
 
         fileName.append("method");
 
@@ -187,7 +187,7 @@ public class IconCache {
       }
 
     }
-    else if (com.miretra.foundation.scope.ScopeRegistry.extensionScope.matches(node)) {
+    else if (com.miretra.foundation.scope.ScopeRegistry.extensionScope.accepts(node)) {
       // Extension scope nodes share the plain class image, with no access suffix and no overlays.
       fileName.append("class");
     }
@@ -232,13 +232,13 @@ public class IconCache {
           fileName.append("directory");
       }
     }
-    else if (com.miretra.lang.java.nodes.NodeTypes.getInstance().jarType.matches(node)) {
+    else if (com.miretra.lang.java.nodes.NodeTypes.getInstance().jarType.accepts(node)) {
       if (settings.isModuleView())
         fileName.append("module_general");
       else
         fileName.append("jar");
     }
-    else if (com.miretra.lang.java.nodes.NodeTypes.getInstance().pomType.matches(node)) {
+    else if (com.miretra.lang.java.nodes.NodeTypes.getInstance().pomType.accepts(node)) {
       if (settings.isModuleView())
         fileName.append("module_general");
       else

@@ -147,45 +147,45 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 			options = ((JLanguagePack) languagePack).getApplication().getUserSettings().getOptions();
 		}
 
-		if (options != null && options.section("java-settings") != null) {
-			Options jo = options.section("java-settings");
-			settings.set("show-needs-to-compile", jo.getBoolean("show-needs-to-compile", false));
-			settings.set("hide-externals", jo.getBoolean("hide-externals", true));
-			settings.set("parse-archive-in-archive", jo.getBoolean("parse-archive-in-archive", false));
-			settings.set("include-injected-dependency", jo.getBoolean("include-injected-dependency", true));
-			settings.set("hide-deprecated", jo.getBoolean("hide-deprecated", false));
-			settings.set("force-classpath", jo.getBoolean("force-classpath", false));
-			settings.set("detail-mode", jo.getBoolean("detail-mode", true));
+		if (options != null && options.getOptions("java-settings") != null) {
+			Options jo = options.getOptions("java-settings");
+			settings.setBoolean("show-needs-to-compile", jo.getBoolean("show-needs-to-compile", false));
+			settings.setBoolean("hide-externals", jo.getBoolean("hide-externals", true));
+			settings.setBoolean("parse-archive-in-archive", jo.getBoolean("parse-archive-in-archive", false));
+			settings.setBoolean("include-injected-dependency", jo.getBoolean("include-injected-dependency", true));
+			settings.setBoolean("hide-deprecated", jo.getBoolean("hide-deprecated", false));
+			settings.setBoolean("force-classpath", jo.getBoolean("force-classpath", false));
+			settings.setBoolean("detail-mode", jo.getBoolean("detail-mode", true));
 			
 			// A missing project type falls back to the static classpath type. root-file and the
 			// name map are copied only when present.
 			String newProjectType = jo.getString("project-type"); 
 			if(newProjectType !=null){
-				settings.set("project-type", newProjectType);
+				settings.setProperty("project-type", newProjectType);
 			} else {
-				settings.set("project-type", JProjectType.STATIC_CLASSPATH.type());
+				settings.setProperty("project-type", JProjectType.STATIC_CLASSPATH.type());
 			}
 			
 			
 			String rootFile = jo.getString("root-file");
 			if (rootFile != null){
-				settings.set("root-file", rootFile);
+				settings.setProperty("root-file", rootFile);
 			}
 
-			if (jo.get(Branding.getBrand().getNameMapOptionName()) != null) {
-				settings.set(Branding.getBrand().getNameMapOptionName(), jo.get(Branding.getBrand().getNameMapOptionName()));
+			if (jo.getProperty(Branding.getBrand().getNameMapOptionName()) != null) {
+				settings.setBoolean(Branding.getBrand().getNameMapOptionName(), jo.getProperty(Branding.getBrand().getNameMapOptionName()));
 			}
 
 		} else {
 			// These defaults match the fallbacks in the getters, so the two must change together.
-			settings.set("force-classpath", false);
-			settings.set("show-needs-to-compile", false);
-			settings.set("hide-externals", true);
-			settings.set("parse-archive-in-archive", false);
-			settings.set("include-injected-dependency", true);
-			settings.set("hide-deprecated", false);
-			settings.set("detail-mode", true);
-			settings.set("project-type", JProjectType.STATIC_CLASSPATH.type());			
+			settings.setBoolean("force-classpath", false);
+			settings.setBoolean("show-needs-to-compile", false);
+			settings.setBoolean("hide-externals", true);
+			settings.setBoolean("parse-archive-in-archive", false);
+			settings.setBoolean("include-injected-dependency", true);
+			settings.setBoolean("hide-deprecated", false);
+			settings.setBoolean("detail-mode", true);
+			settings.setProperty("project-type", JProjectType.STATIC_CLASSPATH.type());			
 		}
 
 		return settings;

@@ -233,7 +233,7 @@ public class SourceViewerDialog extends JDialog implements ProjectListener, View
         // Walks up to the enclosing outer class, so a member shows its whole top-level source with
         // the member selected in the tree; with no such ancestor nothing is shown.
         for(HiNode cur = target; cur!=null; cur = cur.getParentNode()) {
-            if (NodeTypes.getInstance().outerClassType.matches(cur)) {
+            if (NodeTypes.getInstance().outerClassType.accepts(cur)) {
                 showSource(cur, target, selection);
                 return;
             }

@@ -480,7 +480,7 @@ public class RestructuringPlan extends BasePlan {
           //but lets make sure its not the same as it's current parent
           HiNode nd = m.getNode();
           // Pasting into the node's existing parent is a no-op that is reported as success.
-          if (nd.getParent() == target) {
+          if (nd.getParent2() == target) {
             return null;
           }
 
@@ -906,7 +906,7 @@ public class RestructuringPlan extends BasePlan {
       }
     }
 
-    for (HiNode node : (List<HiNode>) current.getChildren()) {
+    for (HiNode node : (List<HiNode>) current.getChildNodes()) {
       collectHides(node, hides);
     }
 
@@ -1118,7 +1118,7 @@ public class RestructuringPlan extends BasePlan {
 
   private void markVisited(HiNode current) {
     current.removeProperty(Boolean.valueOf(true));
-    for (HiNode node : (List<HiNode>) current.getChildren()) {
+    for (HiNode node : (List<HiNode>) current.getChildNodes()) {
       markVisited(node);
     }
   }
@@ -1127,10 +1127,10 @@ public class RestructuringPlan extends BasePlan {
   private void collectOperation(HiContext context, HiNode current, List complete, NamingState state, List haveToUndo) {
 
     if (current.isAdded() && current instanceof ScopeNode) { //if CreateFolder operation
-      complete.add(ActionFactory.createFolder(current.getParent(), uniqueNameFor(current, state, haveToUndo)));
+      complete.add(ActionFactory.createFolder(current.getParent2(), uniqueNameFor(current, state, haveToUndo)));
 
     } else if (current.isAdded() && current instanceof ExtensionNode) { //if CreateExtension operation
-      complete.add(ActionFactory.createExtension(current.getParent(), uniqueNameFor(current, state, haveToUndo)));
+      complete.add(ActionFactory.createExtension(current.getParent2(), uniqueNameFor(current, state, haveToUndo)));
 
     } else if (current.isAdded()) {
       // Only folder (ScopeNode) and extension (ExtensionNode) additions can be reproduced;
@@ -1147,7 +1147,7 @@ public class RestructuringPlan extends BasePlan {
       state.addMovedNode(current);
 
     } else if (current.isCopied()) {
-      complete.add(ActionFactory.createCopy(new NodeReference(current, context.view.getKeyScheme(), true, true), new NodeReference(current.getParent(), context.view.getKeyScheme()), uniqueNameFor(current, state, haveToUndo)));
+      complete.add(ActionFactory.createCopy(new NodeReference(current, context.view.getKeyScheme(), true, true), new NodeReference(current.getParent2(), context.view.getKeyScheme()), uniqueNameFor(current, state, haveToUndo)));
     }
 
     //collect anchors...
@@ -1162,7 +1162,7 @@ public class RestructuringPlan extends BasePlan {
     //track the state of the changes up until this point
     final NamingState nextState = buildState(current);
 
-    for (HiNode node : (List<HiNode>) current.getChildren()) {
+    for (HiNode node : (List<HiNode>) current.getChildNodes()) {
       collectOperation(context, node, complete, nextState, haveToUndo);
     }
   }
@@ -1172,7 +1172,7 @@ public class RestructuringPlan extends BasePlan {
   private NamingState buildState(HiNode current) {
     NamingState state = new NamingState();
 
-    for (HiNode node : (List<HiNode>) current.getChildren()) {
+    for (HiNode node : (List<HiNode>) current.getChildNodes()) {
       if (!node.isCopied() && !node.isAdded()) {
         state.addNode(node);
       }
@@ -1224,7 +1224,7 @@ public class RestructuringPlan extends BasePlan {
         collectHiddenOps(context, fold, complete);
       }
     }
-    for (HiNode node : (List<HiNode>) current.getChildren()) {
+    for (HiNode node : (List<HiNode>) current.getChildNodes()) {
       collectFolderOps(context, node, complete);
     }
   }
@@ -1234,7 +1234,7 @@ public class RestructuringPlan extends BasePlan {
     if (current.getOriginal().isHidden() && !current.isAdded()) {
       complete.add(ActionFactory.createHide(new NodeReference(current, context.view.getKeyScheme(), true, true)));
     }
-    for (HiNode node : (List<HiNode>) current.getChildren()) {
+    for (HiNode node : (List<HiNode>) current.getChildNodes()) {
       collectHiddenOps(context, node, complete);
     }
   }
@@ -1271,7 +1271,7 @@ public class RestructuringPlan extends BasePlan {
         }
       }
     }
-    for (HiNode node : (List<HiNode>) current.getChildren()) {
+    for (HiNode node : (List<HiNode>) current.getChildNodes()) {
       collectGraphOps(context, node, complete);
     }
   }

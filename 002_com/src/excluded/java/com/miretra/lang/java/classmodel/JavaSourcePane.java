@@ -295,26 +295,26 @@ public class JavaSourcePane implements ThreadListener, OptionsListener, Selectio
 
     public void beforeSave(Options options) {
         // The section name and keys must match those read in loadFrom.
-        Options s = options.section("java-source-pane");
+        Options s = options.getOptions("java-source-pane");
 
         // we save down options for:
         // 
         // 1. tab size
         // 2. line numbers
         // 3. style
-        s.put("tab-size", getTabSize());
-        s.put("show-line-numbers", isShowLineNumbers());
+        s.setProperty("tab-size", getTabSize());
+        s.setProperty("show-line-numbers", isShowLineNumbers());
         s.put("style", conversionOptions.getStyleTable().getName());
     }
 
     public void loadFrom(Options options) {
 
         // set up all instruction options for this editor...
-        Options s = options.section("java-source-pane");
+        Options s = options.getOptions("java-source-pane");
 
         // Absent values default to tab size 4 and line numbers off.
-        setTabSize(s.get("tab-size", 4));
-        setShowLineNumbers(s.get("show-line-numbers", false));
+        setTabSize(s.getProperty("tab-size", 4));
+        setShowLineNumbers(s.getProperty("show-line-numbers", false));
 
         String name = s.getString("style");
         // A missing or unknown style name leaves the current table in place.
