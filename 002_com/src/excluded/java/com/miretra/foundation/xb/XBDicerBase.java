@@ -22,9 +22,9 @@ public abstract class XBDicerBase extends GraphTransformer implements XBDicer {
 	public void writeAttributes(XMLPrinter out, Graph source) {
 
 		// The prefix is not written, only type, level and separator.
-		out.printAttribute("type", getType());
-		out.printAttribute("level", getLevel());
-		out.printAttribute("separator", getSeparator());
+		out.writeAttribute("type", getType());
+		out.writeAttribute("level", getLevel());
+		out.writeAttribute("separator", getSeparator());
 
 	}
 

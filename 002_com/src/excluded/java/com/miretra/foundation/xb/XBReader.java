@@ -146,7 +146,7 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 			this.prog = new ProgressTask(
 					this.job, getTaskName(), size);
 
-			this.job.beginTask(this.prog);
+			this.job.onProgressStart(this.prog);
 
 		}
 
@@ -182,7 +182,7 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 								+ e.toString());
 			}
 
-			this.job.advance(this.prog, true);
+			this.job.tick(this.prog, true);
 		}
 
 		else if ("edge".equals(localName)) {
@@ -218,7 +218,7 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 
 			}
 
-			this.job.advance(this.prog, true);
+			this.job.tick(this.prog, true);
 
 		}
 
@@ -231,7 +231,7 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 
 			onGraphEnd(this.graph, this.builder);
 
-			this.job.endTask(this.prog);
+			this.job.onProgressEnd(this.prog);
 
 			this.prog = null;
 

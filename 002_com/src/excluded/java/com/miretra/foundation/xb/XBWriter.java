@@ -64,11 +64,11 @@ public abstract class XBWriter {
 		ProgressTask prog = new ProgressTask(
 				monitor, "Writing snapshot", graph.elementCount());
 
-		monitor.beginTask(prog);
+		monitor.onProgressStart(prog);
 
 		writeDocument(p, graph, monitor, prog);
 
-		monitor.endTask(prog);
+		monitor.onProgressEnd(prog);
 
 	}
 
@@ -80,7 +80,7 @@ public abstract class XBWriter {
 
 		String[] r = map.getPropertyNames();
 		for (int i = 0; i < r.length; i++)
-			out.printAttribute(r[i], map.getRequired(r[i]));
+			out.writeAttribute(r[i], map.getRequired(r[i]));
 
 	}
 
@@ -109,7 +109,7 @@ public abstract class XBWriter {
 		int numRootEdges = graph.rootEdgeCount();
 		int numRoots = numRootEdges + numRootNodes;
 
-		out.openElement("xb-graph");
+		out.openTag("xb-graph");
 		// Root nodes and edges are not written, so they are left out of the size and counts that
 		// the reader uses.
 		out.printLongAttribute("size", graph.elementCount() - numRoots);
@@ -127,41 +127,41 @@ public abstract class XBWriter {
 			ids.put(node, new Integer(id));
 		}
 
-		out.openElement("nodes");
-		out.printLongAttribute("count", graph.getNodes().size()
+		out.openTag("nodes");
+		out.writeAttribute("count", graph.getNodes().size()
 				- numRootNodes);
 
 		NodeIterator i = nodeIterator(graph.getNodes());
 		// On cancellation the loops stop early, leaving a document with fewer nodes or edges than
 		// its counts say.
-		while (i.hasNext() && !prog.isCancelled()) {
+		while (i.hasNext() && !prog.getJob().isCancelled()) {
 
 			Node node = i.next();
 
 			writeNode(out, node);
 
-			monitor.advance(prog, true);
+			monitor.tick(prog, true);
 
 		}
 
-		out.closeElement("nodes");
-		out.openElement("edges");
-		out.printLongAttribute("count", graph.getEdges().size()
+		out.closeTag("nodes");
+		out.openTag("edges");
+		out.writeAttribute("count", graph.getEdges().size()
 				- numRootEdges);
 
 		EdgeIterator e = graph.edgeIterator();
 
-		while (e.hasNext() && !prog.isCancelled()) {
+		while (e.hasNext() && !prog.getJob().isCancelled()) {
 
 			Edge edge = e.next();
 			writeEdge(out, edge);
 
-			monitor.advance(prog, true);
+			monitor.tick(prog, true);
 
 		}
 
-		out.closeElement("edges");
-		out.closeElement("xb-graph");
+		out.closeTag("edges");
+		out.closeTag("xb-graph");
 
 	}
 
@@ -185,19 +185,19 @@ public abstract class XBWriter {
 			XBaseElement xb = node.item instanceof NodeProvider ? ((NodeProvider) node.item).getSelf()
 					: (XBaseElement) node.item;
 
-			out.openElement("node");
+			out.openTag("node");
 
-			out.printLongAttribute("modifiers", xb.getFlags());
-			out.printLongAttribute("id", idOf(node));
+			out.writeAttribute("modifiers", xb.getFlags());
+			out.writeAttribute("id", idOf(node));
 
 			if (xb.getState() != 0)
-				out.printLongAttribute("state", xb.getState());
+				out.writeAttribute("state", xb.getState());
 
 			writeProperties(out, xb);
 
 			writeNodeDetails(out, node, xb);
 
-			out.closeElement("node");
+			out.closeTag("node");
 
 		} catch (Exception t) {
 			HeadwayLogger.severe("---> Failed to persistNode: " + node);
@@ -226,17 +226,17 @@ public abstract class XBWriter {
 
 			s_flags = s_flags & 0xc0ffffff;
 
-			out.openElement("edge");
+			out.openTag("edge");
 
-			out.printLongAttribute("from", idOf(edge.from));
-			out.printLongAttribute("to", idOf(edge.to));
+			out.writeAttribute("from", idOf(edge.from));
+			out.writeAttribute("to", idOf(edge.to));
 
-			out.printLongAttribute("flags", s_flags);
+			out.writeAttribute("flags", s_flags);
 
 			if (s_lineno > -1)
-				out.printLongAttribute("lineno", s_lineno);
+				out.writeAttribute("lineno", s_lineno);
 
-			out.closeElement("edge");
+			out.closeTag("edge");
 
 		} catch (Exception t) {
 			HeadwayLogger.severe("---> Failed to persistEdge: " + edge);
