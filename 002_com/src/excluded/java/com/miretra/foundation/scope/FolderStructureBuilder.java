@@ -29,7 +29,7 @@ public class FolderStructureBuilder extends AbstractTreeBuilder {
       List movedNodes = new ArrayList();
 
       // Iterates over a copy because moveUnder changes the root's child list.
-      Iterator iterator = new ArrayList(hiView.rootNode.getChildNodes()).iterator();
+      Iterator iterator = new ArrayList(hiView.root.getChildNodes()).iterator();
 
       while (iterator.hasNext()) {
           // Every root child is assumed to be an EntityNode; any other type throws

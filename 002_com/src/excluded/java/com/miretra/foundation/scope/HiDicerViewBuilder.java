@@ -81,7 +81,7 @@ public class HiDicerViewBuilder extends ViewBuilder implements NamingStrategy {
       
       Node graphNode = (Node) iterator.next();
       HiDicerNode dNode = new HiDicerNode(this, graphNode);
-      HiNode parent = view.rootNode;
+      HiNode parent = view.root;
       // in entity mode, nest a node under the previous one when it is that node's parent path
       if(entityMode && prevNode!=null) {
         String parentName = dNode.getParentPath();
@@ -153,7 +153,7 @@ public class HiDicerViewBuilder extends ViewBuilder implements NamingStrategy {
 
   @Override
   public HiNode resolveNode(EntityNode node, String pkg, Object state) {
-    return node.getView().rootNode;
+    return node.getView().root;
   }
 
    

@@ -32,7 +32,7 @@ public class MetaPackageStructureBuilder extends PackageBuilder {
     public void build(HierarchyModel hiView) {
         super.build(hiView);
       processMetaPackages(hiView);
-      processChildren(hiView.rootNode);
+      processChildren(hiView.root);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class MetaPackageStructureBuilder extends PackageBuilder {
 
     protected void processMetaPackages(HierarchyModel hiView) {
         List metaPackages = new ArrayList();
-        collectMetaNodes(hiView.rootNode, metaPackages);
+        collectMetaNodes(hiView.root, metaPackages);
         for (Iterator iterator = metaPackages.iterator(); iterator.hasNext();) {
             HiNode node = (HiNode) iterator.next();
             // Each collected node has exactly one scope child with a container key, so pkg is not

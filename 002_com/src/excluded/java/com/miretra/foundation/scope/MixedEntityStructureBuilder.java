@@ -32,7 +32,7 @@ public class MixedEntityStructureBuilder extends FolderStructureBuilder {
     private void indexEntities(HierarchyModel hiView) {
         if (nodesByKey != null) throw new IllegalStateException("Probably synchronization error on MixedEntityStructureBuilder (instance should not be re-used)!");
         nodesByKey = new HashMap();
-        NodeIterator iterator = hiView.rootNode.iterateChildren();
+        NodeIterator iterator = hiView.root.iterateChildren();
         while (iterator.hasNext()) {
             HiNode next = iterator.next();
             if (next.canHaveChildren()) {

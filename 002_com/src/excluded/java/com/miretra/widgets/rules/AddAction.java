@@ -21,7 +21,7 @@ public class AddAction extends BaseAction {
 
         // A fresh rule is added only after the editor accepts it, so a cancel leaves the table
         // unchanged.
-        RuleEntry rule = table.model.spec.newMapping();
+        RuleEntry rule = table.model.spec.newEntry();
 
         if (table.editor.editRule(rule, "Add", getButton())) {
 

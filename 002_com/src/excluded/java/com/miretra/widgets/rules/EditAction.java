@@ -27,7 +27,7 @@ public class EditAction extends BaseAction {
         RuleEntry savedRule = table.model.getRule(selectedRows[0]);
 
         // The editor works on a copy, so a cancel leaves the stored rule untouched.
-        RuleEntry r = table.model.spec.newMapping();
+        RuleEntry r = table.model.spec.newEntry();
         
         r.copyFrom(savedRule);
 

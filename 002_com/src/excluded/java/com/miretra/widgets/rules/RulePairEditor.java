@@ -158,8 +158,8 @@ public class RulePairEditor extends RuleEditorBase {
     
         String s = getSyntaxHelp();
         
-        if (spec.getDescription() != null)
-            s = s + "<br>" + spec.getDescription();
+        if (spec.getName() != null)
+            s = s + "<br>" + spec.getName();
         
         return s;
         

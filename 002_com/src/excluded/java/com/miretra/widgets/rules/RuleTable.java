@@ -47,11 +47,11 @@ public class RuleTable extends JTable {
 
         // The column count of the syntax picks the editor; 3 uses the pair editor with
         // named-wildcard help.
-        if (spec.getColumnCount() == 1)
+        if (spec.getFieldCount() == 1)
             this.editor = new ExcludeRuleEditor(spec);
-        else if (spec.getColumnCount() == 2)
+        else if (spec.getFieldCount() == 2)
             this.editor = new RulePairEditor(spec);
-        else if (spec.getColumnCount() == 3)
+        else if (spec.getFieldCount() == 3)
             this.editor = new PairRuleEditor(spec);
         else
             throw new IllegalArgumentException("Unknown nature");

@@ -74,7 +74,7 @@ public class RuleTableModel extends AbstractTableModel {
 
                 updated = true;
 
-                RuleEntry newRule = spec.newMapping();
+                RuleEntry newRule = spec.newEntry();
 
                 newRule.copyFrom(rule);
 
@@ -118,7 +118,7 @@ public class RuleTableModel extends AbstractTableModel {
 
     public int getColumnCount() {
         // Column 0 is the checkbox, so one pattern gives 2 columns and any pair syntax gives 3.
-        return spec.getColumnCount() == 1 ? 2 : 3;
+        return spec.getFieldCount() == 1 ? 2 : 3;
     }
 
     public int getRowCount() {
@@ -185,7 +185,7 @@ public class RuleTableModel extends AbstractTableModel {
 
         RuleEntry rule = getRule(row);
 
-        RuleEntry newRule = spec.newMapping();
+        RuleEntry newRule = spec.newEntry();
 
         newRule.copyFrom(rule);
 
@@ -258,7 +258,7 @@ public class RuleTableModel extends AbstractTableModel {
 
             for (int ii = 0; ii < getRowCount(); ii++) {
                 RuleEntry rule = getRule(ii);
-                bw.write(spec.toLine(rule));
+                bw.write(spec.format(rule));
                 bw.newLine();
             }
 
