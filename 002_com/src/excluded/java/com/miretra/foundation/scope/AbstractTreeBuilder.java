@@ -2,7 +2,7 @@ package com.miretra.foundation.scope;
 
 import java.util.ArrayList;
 
-import com.miretra.foundation.hinode.ElementNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.xb.NamedElement;
@@ -20,7 +20,7 @@ public abstract class AbstractTreeBuilder implements KeyFactory {
         this.strategy = namingStrategy != null ? namingStrategy : new DefaultNamingStrategy();
     }
 
-    protected final String packageOfNode(ElementNode node) {
+    protected final String packageOfNode(ModelNode node) {
         NamedElement vNode = node.getElement();
 
         if (vNode != null) {

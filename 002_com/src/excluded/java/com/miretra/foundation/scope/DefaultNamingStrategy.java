@@ -1,6 +1,6 @@
 package com.miretra.foundation.scope;
 
-import com.miretra.foundation.hinode.ElementNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.HiNode;
 
 /**
@@ -20,13 +20,13 @@ public class DefaultNamingStrategy implements NamingStrategy {
     }
 
     @Override
-    public HiNode resolveNode(ElementNode node, String name, Object state) {
+    public HiNode resolveNode(ModelNode node, String name, Object state) {
         // All packages hang directly off the view root.
         return node.getView().root;
     }
 
     @Override
-    public String packageOf(ElementNode node) {
+    public String packageOf(ModelNode node) {
         String path = node.getPathName(false);
         // Uses the unqualified path name; "a.b.C" yields "a.b", a name without dots yields null.
         int index = path.lastIndexOf(separator());

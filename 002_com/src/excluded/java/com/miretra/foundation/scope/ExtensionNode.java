@@ -1,9 +1,9 @@
 package com.miretra.foundation.scope;
 
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.hinode.ElementNode;
+import com.miretra.foundation.hinode.ModelNode;
 
-public class ExtensionNode extends ElementNode {
+public class ExtensionNode extends ModelNode {
 
     final ExtensionFolderKey folder;
 

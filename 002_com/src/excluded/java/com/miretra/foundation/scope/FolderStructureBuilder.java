@@ -1,6 +1,6 @@
 package com.miretra.foundation.scope;
 
-import com.miretra.foundation.hinode.EntityNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 
@@ -32,9 +32,9 @@ public class FolderStructureBuilder extends AbstractTreeBuilder {
       Iterator iterator = new ArrayList(hiView.root.getChildNodes()).iterator();
 
       while (iterator.hasNext()) {
-          // Every root child is assumed to be an EntityNode; any other type throws
+          // Every root child is assumed to be an ModelNode; any other type throws
           // ClassCastException.
-          EntityNode child = (EntityNode) iterator.next();
+          ModelNode child = (ModelNode) iterator.next();
         // Counted nodes stay at the root.
         if (child.isCounted()) continue;
           movedNodes.add(child);

@@ -1,9 +1,9 @@
 package com.miretra.foundation.scope;
 
-import com.miretra.foundation.hinode.EntityNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.graph.Node;
 
-class HiDicerNode extends EntityNode {
+class HiDicerNode extends ModelNode {
   
   final HiDicerViewBuilder builder;
 

@@ -1,6 +1,6 @@
 package com.miretra.foundation.scope;
 
-import com.miretra.foundation.hinode.EntityNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.HiDicer;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
@@ -140,7 +140,7 @@ public class HiDicerViewBuilder extends ViewBuilder implements NamingStrategy {
 
 
   @Override
-  public String packageOf(EntityNode node) {
+  public String packageOf(ModelNode node) {
      // Entity mode takes the label up to the last separator, which is null when there is none;
      // otherwise it uses the full path name.
      return entityMode ? ((HiDicerNode)node).getParentPath() : node.getPathName(false); 
@@ -152,7 +152,7 @@ public class HiDicerViewBuilder extends ViewBuilder implements NamingStrategy {
   }
 
   @Override
-  public HiNode resolveNode(EntityNode node, String pkg, Object state) {
+  public HiNode resolveNode(ModelNode node, String pkg, Object state) {
     return node.getView().root;
   }
 

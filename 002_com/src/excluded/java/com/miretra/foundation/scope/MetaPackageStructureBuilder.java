@@ -1,6 +1,6 @@
 package com.miretra.foundation.scope;
 
-import com.miretra.foundation.hinode.EntityNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.NodeIterator;
@@ -92,7 +92,7 @@ public class MetaPackageStructureBuilder extends PackageBuilder {
 
             // from outer to inner
             if (child.isLeaf()) {
-                EntityNode entityNode = (EntityNode) child;
+                ModelNode entityNode = (ModelNode) child;
                 // Leaf entities are followed only when counted.
                 if (entityNode.isCounted()) collectMetaNodes(child, result);
             } else {

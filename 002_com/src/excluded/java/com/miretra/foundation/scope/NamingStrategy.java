@@ -1,6 +1,6 @@
 package com.miretra.foundation.scope;
 
-import com.miretra.foundation.hinode.ElementNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.HiNode;
 
 /**
@@ -13,13 +13,13 @@ public interface NamingStrategy {
      * Returns the package path of a node that has no named element; null means the node is
      * unpackaged.
      */
-    public String packageOf(ElementNode node);
+    public String packageOf(ModelNode node);
 
     public String alternateName();
     
     public char separator();
     
-    public HiNode resolveNode(ElementNode node, String name,
+    public HiNode resolveNode(ModelNode node, String name,
             Object state);
     
     /**

@@ -3,7 +3,7 @@ package com.miretra.foundation.scope;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.miretra.foundation.hinode.ElementNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 
@@ -28,10 +28,10 @@ public class PackageBuilder extends AbstractTreeBuilder {
     public void build(HierarchyModel tree) {
         Object state = strategy.newState();
 
-        List<ElementNode> mvdNodes = new ArrayList<ElementNode>();
+        List<ModelNode> mvdNodes = new ArrayList<ModelNode>();
 
         // Copies the children since moveUnder detaches and reattaches them during the loop.
-        for (ElementNode n : new ArrayList<ElementNode>(tree.root.getChildNodes())) {
+        for (ModelNode n : new ArrayList<ModelNode>(tree.root.getChildNodes())) {
             // Counted nodes are left where they are.
             if (n.isCounted()) {
                 continue;

@@ -1,8 +1,8 @@
 package com.miretra.foundation.scope;
 
-import com.miretra.foundation.hinode.ElementNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hinode.HiNodeIterator;
+import com.miretra.foundation.hinode.NodeIterator;
 import com.miretra.foundation.hinode.VirtualNode;
 
 public class ScopeNode extends VirtualNode {
@@ -30,8 +30,8 @@ public class ScopeNode extends VirtualNode {
 
     @Override
     protected String validateTarget(HiNode targetNode) {
-        // Uncounted leaf targets are refused; the cast assumes every leaf is an ElementNode.
-        if (targetNode.isLeaf() && !((ElementNode) targetNode).isCounted()) {
+        // Uncounted leaf targets are refused; the cast assumes every leaf is an ModelNode.
+        if (targetNode.isLeaf() && !((ModelNode) targetNode).isCounted()) {
             return "You cannot move a " + getTypeName() + " to a " + targetNode.getTypeName() + " node.";
         }
 
@@ -173,7 +173,7 @@ public class ScopeNode extends VirtualNode {
      */
     public final boolean isContainerChain() {
         if (isContainer()) {
-            for (HiNodeIterator it = iterateChildren(); it.hasNext();) {
+            for (NodeIterator it = iterateChildren(); it.hasNext();) {
                 if (!it.next().isCounted()) {
                     return true;
                 }
@@ -190,7 +190,7 @@ public class ScopeNode extends VirtualNode {
      */
     public final boolean isFolderChain() {
         if (isFolderScope()) {
-            for (HiNodeIterator it = iterateChildren(); it.hasNext();) {
+            for (NodeIterator it = iterateChildren(); it.hasNext();) {
                 if (it.next().isCounted()) {
                     return true;
                 }

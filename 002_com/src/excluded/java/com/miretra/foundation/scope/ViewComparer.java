@@ -1,6 +1,6 @@
 package com.miretra.foundation.scope;
 
-import com.miretra.foundation.hinode.EntityNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.NodeKey;
@@ -127,11 +127,11 @@ public class ViewComparer {
                 HeadwayLogger.info(prefix + " found but has type mismatch: " + node1 + " (" + node1.getTypeName() + ")");
                 differenceCount++;
                 
-            } else if (node1 instanceof EntityNode) {
+            } else if (node1 instanceof ModelNode) {
                 
-                if (node2 instanceof EntityNode) {                    
-                    EntityNode entity1 = (EntityNode) node1;
-                    EntityNode entity2 = (EntityNode) node2;
+                if (node2 instanceof ModelNode) {                    
+                    ModelNode entity1 = (ModelNode) node1;
+                    ModelNode entity2 = (ModelNode) node2;
                     
                     // compare assymetrical edges
                     if (countEdges(entity1, 1) != countEdges(entity2, 1)) {
@@ -165,7 +165,7 @@ public class ViewComparer {
      *             = edge direction.
      * @return number of edges.
      */
-    private int countEdges(EntityNode node, int side) {    
+    private int countEdges(ModelNode node, int side) {    
         int count = 0;
         
         // count the edges that the view does not map to an edge of its own

@@ -1,6 +1,6 @@
 package com.miretra.foundation.scope;
 
-import com.miretra.foundation.hinode.EntityNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.graph.Edge;
@@ -139,10 +139,10 @@ public class ViewDiffWriter {
             
             // Nodes with no counterpart, or where either side is not an entity, are skipped
             // silently.
-            if (node instanceof EntityNode &&
-                counterpartNode instanceof EntityNode) {
-                EntityNode entity1 = (EntityNode) node;
-                EntityNode entity2 = (EntityNode) counterpartNode;
+            if (node instanceof ModelNode &&
+                counterpartNode instanceof ModelNode) {
+                ModelNode entity1 = (ModelNode) node;
+                ModelNode entity2 = (ModelNode) counterpartNode;
                 int toCount1 = countEdges(entity1, 1);
                 int toCount2 = countEdges(entity2, 1);
                 int fromCount1 = countEdges(entity1, 0);
@@ -176,7 +176,7 @@ public class ViewDiffWriter {
      * @param end           edge direction.
      * @return  number of edges.
      */
-    private int countEdges(EntityNode node, int end) {    
+    private int countEdges(ModelNode node, int end) {    
         int count = 0;
         
         // count the edges that the view does not map to an edge of its own

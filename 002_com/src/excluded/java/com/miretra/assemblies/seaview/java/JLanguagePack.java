@@ -4,7 +4,7 @@ import com.miretra.assemblies.seaview.AbstractLanguagePack;
 import com.miretra.assemblies.seaview.json.JsonReportWriter;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.hinode.EntityNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.scope.ExtensionNode;
@@ -304,13 +304,13 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
                 return this.nameOf(scopeNode) + s;
             }
         } else if (hiNode instanceof ExtensionNode) {
-            return this.labelFor((EntityNode) hiNode);
+            return this.labelFor((ModelNode) hiNode);
         } else if (hiNode instanceof com.miretra.lang.java.hinode.JModuleNode) {
-            return this.labelFor((EntityNode) hiNode);
+            return this.labelFor((ModelNode) hiNode);
         } else if (hiNode instanceof com.miretra.lang.java.hinode.JLibraryNode || hiNode instanceof com.miretra.lang.java.hinode.JFolderNode) {
             return hiNode.getName(false) + ".*";
         } else if (hiNode instanceof JMemberNode) {
-            return this.labelFor((EntityNode) hiNode);
+            return this.labelFor((ModelNode) hiNode);
         } else {
             // The root matches everything. Any other node type, or null, has no pattern.
             if (hiNode != null && hiNode.isRoot()) {
@@ -348,7 +348,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
         return hiNode.getName(false);
     }
 
-    private String labelFor(final EntityNode node) {
+    private String labelFor(final ModelNode node) {
         if (node.getHiView().strategy instanceof com.miretra.lang.java.nodes.PackageStrategy) {
             return node.getName(false);
         }

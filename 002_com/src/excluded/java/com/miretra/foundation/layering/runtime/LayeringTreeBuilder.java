@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering.runtime;
 
 import com.miretra.foundation.hinode.BaseTransformer;
-import com.miretra.foundation.hinode.EntityNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.NodeSetup;
 import com.miretra.foundation.hinode.NodeSource;
@@ -67,8 +67,8 @@ public class LayeringTreeBuilder extends BaseTransformer implements XBBuilder {
     Iterator nit = keys.iterator();
     while (nit.hasNext()) {
       Node nextKey = (Node) nit.next();
-      if (nextKey.object instanceof EntityNode) {
-        EntityNode ent = (EntityNode) nextKey.object;
+      if (nextKey.object instanceof ModelNode) {
+        ModelNode ent = (ModelNode) nextKey.object;
         // A graph node already present in the view is skipped so each entity appears once in the
         // tree; the first cell visited keeps it.
         HiNode existing = view.findNode(nextKey);
@@ -78,9 +78,9 @@ public class LayeringTreeBuilder extends BaseTransformer implements XBBuilder {
         }
       } else {
         if (nextKey.object != null) {
-          HeadwayLogger.warning(marker + "    No EntityNode instance found: " + nextKey.object.getClass().getName());
+          HeadwayLogger.warning(marker + "    No ModelNode instance found: " + nextKey.object.getClass().getName());
         } else {
-          HeadwayLogger.warning(marker + "    No EntityNode found" + ": node.object is NULL");
+          HeadwayLogger.warning(marker + "    No ModelNode found" + ": node.object is NULL");
         }
       }
     }

@@ -1,11 +1,11 @@
 package com.miretra.foundation.view.filter;
 
 import com.miretra.foundation.hinode.EndpointMatcher;
-import com.miretra.foundation.hinode.EntityNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.HiNode;
 
 /**
- * An EndpointMatcher that additionally requires the candidate to be an EntityNode.
+ * An EndpointMatcher that additionally requires the candidate to be an ModelNode.
  */
 
 public class GraphNodeFilter extends EndpointMatcher  {
@@ -15,12 +15,12 @@ public class GraphNodeFilter extends EndpointMatcher  {
   }
 
   /**
-   * The candidate must pass the parent check and also be an EntityNode; other HiNode types fail.
+   * The candidate must pass the parent check and also be an ModelNode; other HiNode types fail.
    */
   @Override
   protected boolean matches(HiNode candidate, HiNode referenceNode) {
     return super.matches(candidate, referenceNode) && 
-            (candidate instanceof EntityNode);
+            (candidate instanceof ModelNode);
   }
   
 }

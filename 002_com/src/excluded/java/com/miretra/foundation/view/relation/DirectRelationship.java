@@ -1,6 +1,6 @@
 package com.miretra.foundation.view.relation;
 
-import com.miretra.foundation.hinode.EntityNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.NodeIterator;
 import com.miretra.foundation.hinode.Relationship;
@@ -42,7 +42,7 @@ public class DirectRelationship extends Relationship {
    */
   private void collectEdges(HiNode startNode, HiNode from, byte side, HiNode to, boolean allowMut){            
     if(from.isLeaf()) {               
-      EntityNode relation = (EntityNode)from;      
+      ModelNode relation = (ModelNode)from;      
       EdgeIterator iterator = relation.getEdges().iterateEdges(side);
       while (iterator.hasNext())
       {
