@@ -949,7 +949,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
   }
 
   public NodeViewFactory createRenderer() {
-    return new DefaultNodeViewFactory(this);
+    return new PathResolver(this);
   }
 
   public final int getDepth() {
