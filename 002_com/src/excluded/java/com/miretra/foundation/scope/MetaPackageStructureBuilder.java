@@ -1,6 +1,6 @@
 package com.miretra.foundation.scope;
 
-import com.miretra.foundation.hinode.EntityNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.NodeIterator;
@@ -32,7 +32,7 @@ public class MetaPackageStructureBuilder extends PackageBuilder {
     public void build(HierarchyModel hiView) {
         super.build(hiView);
       processMetaPackages(hiView);
-      processChildren(hiView.rootNode);
+      processChildren(hiView.root);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class MetaPackageStructureBuilder extends PackageBuilder {
 
     protected void processMetaPackages(HierarchyModel hiView) {
         List metaPackages = new ArrayList();
-        collectMetaNodes(hiView.rootNode, metaPackages);
+        collectMetaNodes(hiView.root, metaPackages);
         for (Iterator iterator = metaPackages.iterator(); iterator.hasNext();) {
             HiNode node = (HiNode) iterator.next();
             // Each collected node has exactly one scope child with a container key, so pkg is not
@@ -92,7 +92,7 @@ public class MetaPackageStructureBuilder extends PackageBuilder {
 
             // from outer to inner
             if (child.isLeaf()) {
-                EntityNode entityNode = (EntityNode) child;
+                ModelNode entityNode = (ModelNode) child;
                 // Leaf entities are followed only when counted.
                 if (entityNode.isCounted()) collectMetaNodes(child, result);
             } else {
