@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentListener;
 
-import com.miretra.app.options.Options;
+import com.miretra.util.properties.Options;
 
 /**
  * A JPanel that can be added to a BaseDialog.

@@ -1,9 +1,9 @@
 package com.miretra.widgets.ui;
 
-import com.miretra.app.AppSettings;
-import com.miretra.app.options.Options;
-import com.miretra.widgets.resources.ImageResource;
-import com.miretra.widgets.resources.UiFactory;
+import com.miretra.util.ResourceLocation;
+import com.miretra.util.properties.Options;
+import com.miretra.widgets.actions.ImageResource;
+import com.miretra.widgets.actions.UiFactory;
 import com.miretra.widgets.icon.IconFactory;
 
 import java.io.File;
@@ -20,7 +20,7 @@ import javax.swing.JFrame;
 public interface Environment {
 	
 	ProductInfo getProductInfo();
-	AppSettings getAppSettings();
+	ResourceLocation getAppSettings();
 	
 	/**
 	 * Look for the named resource and return an InputStream to it.

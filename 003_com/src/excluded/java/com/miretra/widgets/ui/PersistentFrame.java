@@ -1,7 +1,7 @@
 package com.miretra.widgets.ui;
 
-import com.miretra.app.options.Options;
-import com.miretra.app.options.Persistable;
+import com.miretra.util.properties.Options;
+import com.miretra.util.properties.Optionable;
 import com.miretra.widgets.WidgetSetup;
 import com.miretra.widgets.icon.IconFactory;
 
@@ -12,7 +12,7 @@ import javax.swing.JFrame;
 /**
  * A frame whose bounds are saved to and restored from options.
  */
-public class PersistentFrame extends JFrame implements Persistable {
+public class PersistentFrame extends JFrame implements Optionable {
 
     /**
      * Takes the title and icon from the host's product info and resources.
@@ -32,7 +32,7 @@ public class PersistentFrame extends JFrame implements Persistable {
     }
 
     public void save(Options options) {
-        Options mine = options.getChild("app-frame");
+        Options mine = options.getOptions("app-frame");
         mine.setRectangle("bounds", this.getBounds());
     }
 
@@ -41,7 +41,7 @@ public class PersistentFrame extends JFrame implements Persistable {
      */
     public void restore(Options options) {
         // only location and size are restored
-        Options mine = options.getChild("app-frame");
+        Options mine = options.getOptions("app-frame");
         try {
             Rectangle bounds = mine.getRectangle("bounds");
             if (bounds != null)

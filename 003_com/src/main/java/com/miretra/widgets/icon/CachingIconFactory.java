@@ -1,6 +1,6 @@
 package com.miretra.widgets.icon;
 
-import com.miretra.app.AppSettings;
+import com.miretra.util.ResourceLocation;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,17 +13,17 @@ import java.util.Map;
 
 public class CachingIconFactory implements IconFactory
 {
-    final AppSettings loader;
+    final ResourceLocation loader;
 
     private final int defaultWidth, defaultHeight;
     private final Map cache;
 
-    public CachingIconFactory(AppSettings loader)
+    public CachingIconFactory(ResourceLocation loader)
     {
         this(loader, 16, 16);
     }
 
-    public CachingIconFactory(AppSettings loader, int defaultWidth, int defaultHeight)
+    public CachingIconFactory(ResourceLocation loader, int defaultWidth, int defaultHeight)
     {
         this.loader = loader;
         this.defaultWidth = defaultWidth;

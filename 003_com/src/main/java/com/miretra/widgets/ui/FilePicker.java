@@ -1,7 +1,7 @@
 package com.miretra.widgets.ui;
 
-import com.miretra.app.options.Options;
-import com.miretra.app.files.FileTypeSpec;
+import com.miretra.util.properties.Options;
+import com.miretra.a.archive.FileTypeSpec;
 import com.miretra.widgets.ExtensionFileFilter;
 
 import java.awt.Component;
@@ -318,7 +318,7 @@ public class FilePicker {
         FileFilter filter = z.getFileFilter();
         if (filter instanceof ExtensionFileFilter) {
             String filter_extension = ((ExtensionFileFilter) z.getFileFilter())
-                    .getExtension();
+                    .getFilterName();
 
             // The filter's extension may be given with or without its dot; it must not be empty.
             if (filter_extension.charAt(0) != '.') {
@@ -415,8 +415,8 @@ public class FilePicker {
     private void saveLastLocation() {
         if (options != null) {
             try {
-                options.setString(lastDirKey, getCurrentDirectory().getAbsolutePath());
-                options.setString(lastFileKey, getSelectedFile().getName());
+                options.setProperty(lastDirKey, getCurrentDirectory().getAbsolutePath());
+                options.setProperty(lastFileKey, getSelectedFile().getName());
             } catch (Exception ex) {
             }
         }

@@ -68,7 +68,7 @@ public class SizedImageHandle implements ImageHandle
         try
         {
             // Any failure here, including a null URL, ends in the catch.
-            URL url = ihf.loader.getResource(name);
+            URL url = ihf.loader.getURL(name);
 
             ImageIcon ii = new ImageIcon(url);
 

@@ -1,6 +1,6 @@
 package com.miretra.widgets.ui;
 
-import com.miretra.app.options.Options;
+import com.miretra.util.properties.Options;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -226,7 +226,7 @@ public class Messages {
 	 * shown again.
 	 */
 	public void showMessageUnlessDismissed(String message, Options options, String uid) {
-		Options child = options.getChild("dont-ask-me-this-again");
+		Options child = options.getOptions("dont-ask-me-this-again");
 		if (!child.getBoolean(uid, false)) {
 			JCheckBox checkBox = new JCheckBox("Don't tell me this again");
 			checkBox.setBorder(BorderFactory.createEmptyBorder(30, 0, 30, 0));

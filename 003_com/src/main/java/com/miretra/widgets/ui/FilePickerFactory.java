@@ -1,6 +1,6 @@
 package com.miretra.widgets.ui;
 
-import com.miretra.app.options.Options;
+import com.miretra.util.properties.Options;
 
 import java.io.File;
 
@@ -64,7 +64,7 @@ public class FilePickerFactory {
     public FilePicker createPickerFor(String subtree) {
         FilePicker out = createPicker();
         if (subtree != null) {
-            Options child = options.getChild(subtree);
+            Options child = options.getOptions(subtree);
             out.setOptions(child);
         }
         return out;
