@@ -1,14 +1,14 @@
 package com.miretra.seaview.repochooser;
 
 import com.miretra.seaview.SourceLocation;
-import com.miretra.util.prefs.RecentItemList;
+import com.miretra.util.recent.RecentList;
 
 import java.net.URL;
 
 /**
  * Recently used repository locations, stored by their external string form.
  */
-public class RecentRepositoryList extends RecentItemList {
+public class RecentRepositoryList extends RecentList {
 
   /**
    * Uses the default preferences key for the list.
@@ -22,13 +22,13 @@ public class RecentRepositoryList extends RecentItemList {
   }
 
   @Override
-  public boolean add(Object object) {
+  public boolean addRecent(Object object) {
     // Only SourceLocation objects are accepted; any other type fails the cast.
-    return super.add((SourceLocation) object);
+    return super.addRecent((SourceLocation) object);
   }
 
   @Override
-  protected String toSettingValue(Object page) {
+  protected String entryToString(Object page) {
     try {
       return ((SourceLocation) page).toExternalString();
     } catch (Exception ex) {
@@ -38,7 +38,7 @@ public class RecentRepositoryList extends RecentItemList {
   }
 
   @Override
-  protected Object fromSettingValue(String value) {
+  protected Object entryFromString(String value) {
     try {
       // Stored values are parsed as URLs. A malformed entry is logged and read back as null.
       return new SourceLocation(new URL(value));
