@@ -1,7 +1,7 @@
 package com.miretra.license;
 
-import com.miretra.util.settings.PropertyMapImpl;
-import com.miretra.util.settings.Settings;
+import com.miretra.util.properties.MapPropertyMap;
+import com.miretra.util.properties.PropertyMap;
 import com.miretra.util.SystemInfo;
 
 import java.io.File;
@@ -14,14 +14,14 @@ import java.util.Calendar;
  */
 final class LicenseImpl implements License {
 
-  private final Settings properties;
+  private final PropertyMap properties;
   private final MachineId hostKey;
   
   private Calendar cachedExpiry;
   
-  LicenseImpl(Settings properties) {
+  LicenseImpl(PropertyMap properties) {
     
-    this.properties = new PropertyMapImpl(properties);
+    this.properties = new MapPropertyMap(properties);
     
     // check vendor = Headway
     if (!"headway".equals(getProperty(VENDOR))) {
@@ -29,7 +29,7 @@ final class LicenseImpl implements License {
     }
     
     // check sensible host
-    String hostKeyText = properties.getProperty(HOST);
+    String hostKeyText = properties.getString(HOST);
     
     if (hostKeyText == null) {
       hostKey = null;
@@ -44,11 +44,11 @@ final class LicenseImpl implements License {
   }
  
   public String getLicensee() {
-    return properties.getProperty(LICENSEE);
+    return properties.getString(LICENSEE);
   }
   
   public String getVendor() {
-    return properties.getProperty(VENDOR);
+    return properties.getString(VENDOR);
   }
   
   public Calendar getExpiry() {
@@ -72,7 +72,7 @@ final class LicenseImpl implements License {
   }
   
   public String getProperty(String name) {
-    return properties.getProperty(name);
+    return properties.getString(name);
   }
   
   public boolean hasHostKey() {
@@ -85,7 +85,7 @@ final class LicenseImpl implements License {
         return hostKey.isLicensedHere();
       } catch (Exception ex) {
         throw new RuntimeException("Unexpected error validating host key ("  + 
-          properties.getProperty(HOST) + "). Please contact support");
+          properties.getString(HOST) + "). Please contact support");
       }
     } else {
       return true;  // host key is optional
@@ -93,7 +93,7 @@ final class LicenseImpl implements License {
   }
 
   public boolean isMacValid() throws Exception {
-    String mac = properties.getProperty(MAC);
+    String mac = properties.getString(MAC);
     if(mac!=null) {
       String[] macAddresses = MacAddresses.getMacAddresses();
       
@@ -112,7 +112,7 @@ final class LicenseImpl implements License {
    */
   public boolean isSerialValid() {
     
-    String serial = properties.getProperty(SERIAL);
+    String serial = properties.getString(SERIAL);
     if(serial != null) {
       if( serial.equalsIgnoreCase(SystemInfo.getInstance().getSerialNumber())) {
         return true;
@@ -133,7 +133,7 @@ final class LicenseImpl implements License {
   
   /** True if there is a filename property and it agrees, or, if there is no filename property then true if allowed */
   public boolean isFilenameValid(File file, boolean noPropertyAllowed) {
-    String filename = properties.getProperty(FILENAME);
+    String filename = properties.getString(FILENAME);
     if (filename != null) {
       return filename.equals(file.getName());
     } else {  
@@ -149,7 +149,7 @@ final class LicenseImpl implements License {
    */
   private long parseLongProperty(String propname) {
 
-    String sval = properties.getProperty(propname);
+    String sval = properties.getString(propname);
     long lval;
     if (sval != null) {
       try {

@@ -1,7 +1,7 @@
 package com.miretra.license;
 
-import com.miretra.util.settings.PropertyMapImpl;
-import com.miretra.util.settings.Settings;
+import com.miretra.util.properties.MapPropertyMap;
+import com.miretra.util.properties.PropertyMap;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +28,7 @@ public class LicenseReader implements LicenseLoader {
    */
   public License load(InputStream in) throws LicenseException {
     try {
-      Settings props = new PropertyMapImpl();           
+      PropertyMap props = new MapPropertyMap();           
       
       InflaterInputStream iin = new InflaterInputStream(in);
       ObjectInputStream ois = new ObjectInputStream(iin) {
