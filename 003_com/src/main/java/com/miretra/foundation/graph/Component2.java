@@ -16,12 +16,12 @@ public class Component2 implements Comparable {
   public static List findComponents(Graph graph) {
 
     // Stale visited flags would hide nodes, so they are cleared first.
-    graph.clearVisited();
+    graph.clearMarks();
 
     List ret = new ArrayList();
     for (NodeIterator ni = graph.nodeIterator(); ni.hasNext();) {
       Node node = ni.next();
-      if (!node.visited) {
+      if (!node.marked) {
         // found a new component. collect remaining nodes!
         Component2 comp = new Component2();
         collect(comp, node);
@@ -43,12 +43,12 @@ public class Component2 implements Comparable {
     // The node is marked before its neighbours are visited, so cycles do not recurse forever.
     // Recursion depth can reach the component's node count.
     comp.nodes.add(node);
-    node.visited = true;
+    node.marked = true;
     // Walking both outgoing and incoming edges makes edge direction irrelevant.
     for (byte side = 0; side < 2; side++) {
-      for (EdgeIterator ei = node.edgeIterator(side); ei.hasNext();) {
-        Node kid = ei.next().otherEndpoint(side);
-        if (!kid.visited) collect(comp, kid);
+      for (EdgeIterator ei = node.iterateEdges(side); ei.hasNext();) {
+        Node kid = ei.next().getOtherNode(side);
+        if (!kid.marked) collect(comp, kid);
       }
     }
   }
@@ -90,7 +90,7 @@ public class Component2 implements Comparable {
     for (Iterator i = nodes.iterator(); i.hasNext();) {
       final Node node = (Node) i.next();
       // Strict > keeps the earliest node among those with equal lowest degree.
-      if (ret == null || ret.getDegree(dir, false) > node.getDegree(dir, false)) {
+      if (ret == null || ret.countEdges(dir, false) > node.countEdges(dir, false)) {
         ret = node;
       }
     }
