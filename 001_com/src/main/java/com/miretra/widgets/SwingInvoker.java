@@ -34,6 +34,13 @@ public class SwingInvoker {
 	}
 
 	/**
+	 * Queues the runnable on the event thread, even when called there.
+	 */
+	public static void invokeLater(Runnable runnable) {
+		invokeOnEdtIfNeeded(runnable, true);
+	}
+
+	/**
 	 * forceQueue defers even on the event thread, so the runnable runs after events already
 	 * queued.
 	 */

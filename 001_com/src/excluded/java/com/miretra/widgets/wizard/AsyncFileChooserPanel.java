@@ -6,8 +6,8 @@ import java.util.Timer;
 
 import javax.swing.JFileChooser;
 
-import com.miretra.widgets.dialogs.ChooserBinder;
-import com.miretra.widgets.dialogs.FileChooserFactory;
+import com.miretra.widgets.application.ChooserBinder;
+import com.miretra.widgets.application.FileChooserFactory;
 import com.miretra.widgets.panels.LoadingPanel;
 
 /**
@@ -78,7 +78,7 @@ public abstract class AsyncFileChooserPanel extends WizardPanel {
     chooser = FileChooserFactory.getInstance().newChooser();
 
     // Settings are applied before the listeners are attached.
-    this.support.applyTo(chooser);
+    this.support.configureChooser(chooser);
 
     chooser.setControlButtonsAreShown(false);
 
@@ -141,7 +141,7 @@ public abstract class AsyncFileChooserPanel extends WizardPanel {
       // For a missing file the binder's settings are reapplied instead of selecting it; null
       // clears the selection.
       if (file != null && !file.exists())
-        support.applyTo(chooser);
+        support.configureChooser(chooser);
 
       else
         chooser.setSelectedFile(file);

@@ -10,8 +10,8 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 
 import com.miretra.widgets.DialogPositioner;
-import com.miretra.widgets.dialogs.MessageDialog;
-import com.miretra.widgets.buttons.ButtonBinder;
+import com.miretra.widgets.application.MessageDialog;
+import com.miretra.widgets.binding.ButtonBinder;
 
 /**
  * Implementation designed for use with JDialog subclasses.
@@ -54,7 +54,7 @@ public abstract class BaseWizardDialog extends JDialog implements
 
     // Uses a JFrame owner directly, otherwise finds its frame; true makes the dialog modal.
     super(owner instanceof JFrame ? (JFrame) owner : DialogPositioner
-            .getFrame(owner), true);
+            .getParentFrame(owner), true);
 
     this.binder = new ButtonBinder(this);
 
@@ -66,7 +66,7 @@ public abstract class BaseWizardDialog extends JDialog implements
     // fields are set.
     addWindowListener(createWindowListener());
 
-    DialogPositioner.prepareDialog(this);
+    DialogPositioner.installCloseKeys(this);
 
   }
 
@@ -121,7 +121,7 @@ public abstract class BaseWizardDialog extends JDialog implements
     try {
 
       // Falls back to no owner when the panel's window is not a JFrame.
-      owner = (JFrame) DialogPositioner.getFrame(panel);
+      owner = (JFrame) DialogPositioner.getParentFrame(panel);
 
     } catch (Exception e) {
       // safe to ignore

@@ -121,10 +121,10 @@ public abstract class WizardDialog extends BaseWizardDialog {
     headerPanel.add(titleLabel, BorderLayout.NORTH);
     headerPanel.add(descriptionLabel, BorderLayout.CENTER);
     headerPanel.add(new JSeparator(), BorderLayout.SOUTH);
-    // Header size goes through DialogPositioner.scale so it follows display scaling; fitHeight may
+    // Header size goes through DialogPositioner.scaleSize so it follows display scaling; fitHeight may
     // grow the height.
     headerPanel.setPreferredSize(new Dimension(DialogPositioner
-        .scale(540), DialogPositioner.scale(110)));
+        .scaleSize(540), DialogPositioner.scaleSize(110)));
 
     footerPanel = new JPanel(new BorderLayout());
     footerPanel.add(new JSeparator(), BorderLayout.NORTH);
@@ -154,14 +154,14 @@ public abstract class WizardDialog extends BaseWizardDialog {
     contentPanel.add(leftFooterPanel, BorderLayout.WEST);
 
     // Positioned after the footer exists so the layout includes the buttons.
-    DialogPositioner.prepareWindow((Window) this);
-    DialogPositioner.positionDialog(this);
+    DialogPositioner.scaleWindowSize((Window) this);
+    DialogPositioner.centreOnScreen(this);
 
     // Only the cancel button is handed to the button binder.
     getButtonBinder().addButton(temp);
 
     // Binds the cancel action to the dialog's close key handling.
-    DialogPositioner.bindCancelAction(this, cancelAction);
+    DialogPositioner.registerCloseKeys(this, cancelAction);
 
   }
 
@@ -450,7 +450,7 @@ public abstract class WizardDialog extends BaseWizardDialog {
 
     }
 
-    DialogPositioner.positionDialog(this);
+    DialogPositioner.centreOnScreen(this);
 
   }
 
