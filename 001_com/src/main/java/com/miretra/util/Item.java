@@ -2,9 +2,9 @@ package com.miretra.util;
 
 /**
  * An object that ItemGroups can sort into groups: items with equal keys share a group, which
- * shows the label of its first item.
+ * shows the label of its first item, and a table shows the items of a group as rows.
  */
-public interface Item {
+public interface Item extends ColumnDescriptor {
 
   String getKey();
 
