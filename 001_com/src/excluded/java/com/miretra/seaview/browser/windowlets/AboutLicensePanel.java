@@ -214,7 +214,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 	 * Removes borders and insets and sets a white background through Quaqua client properties.
 	 * Look and feels that ignore these properties keep their own styling.
 	 */
-	private JComponent styleTabbedChild(JComponent jc) {
+	JComponent styleTabbedChild(JComponent jc) {
 		jc.setBorder(new EmptyBorder(0,0,0,0));
 		jc.putClientProperty("Quaqua.TabbedPaneChild.contentInsets", new Insets(0,0,0,0));
 		jc.putClientProperty("Quaqua.TabbedPaneChild.contentBackground", Color.white);
