@@ -100,7 +100,7 @@ public abstract class S101 extends ApplicationBase {
         else
             Constants.setMode("default");
 
-        String title = this.languagePack.localize(getTitle());
+        String title = this.languagePack.translate(getTitle());
 
         if (args.has("title")) {
             title = args.getValue("title");
@@ -110,7 +110,7 @@ public abstract class S101 extends ApplicationBase {
 
         String icon = null;
         if (!args.has("noicon"))
-            icon = Branding.getBrand().getSmallLogoPath(languagePack.getLanguageId());
+            icon = Branding.getBrand().getSmallLogoPath(languagePack.getId());
 
         ApplicationInfo mf = new ApplicationInfo(title,
                 title, S101.VERSION, icon);
@@ -120,7 +120,7 @@ public abstract class S101 extends ApplicationBase {
         // and start logging so we can report errors
         System.out.println("S101.logs starting");
         logsDir = Paths.getLogsPath(getApplicationId(), strictMode, getTitle(),
-                Branding.getBrand().getProjectVendor(), languagePack.getLanguageId());
+                Branding.getBrand().getProjectVendor(), languagePack.getId());
 
         if (logsDir.exists() && !logsDir.canWrite()) {
             String msg = "Logs directory " + logsDir
@@ -139,7 +139,7 @@ public abstract class S101 extends ApplicationBase {
         
         // options directory
         optionsDir = Paths.getOptionsPath(getApplicationId(), strictMode, getTitle(),
-                Branding.getBrand().getProjectVendor(), languagePack.getLanguageId());
+                Branding.getBrand().getProjectVendor(), languagePack.getId());
 
         HeadwayLogger.info("Options directory: " + optionsDir);
 
@@ -179,7 +179,7 @@ public abstract class S101 extends ApplicationBase {
         addResourceLocation(ResourceLocation.classPath("/"), false);
         localOverrides = ResourceLocation.fromFile(Paths.getOptionsPath(getApplicationId(), strictMode,
                 getTitle(), Branding.getBrand().getProjectVendor(),
-                languagePack.getLanguageId()));
+                languagePack.getId()));
 
         System.out.println("S101.jre scan");
 
@@ -232,7 +232,7 @@ public abstract class S101 extends ApplicationBase {
             license = Paths.getLicensePath(getApplicationId(), strictMode,
                     getTitle(), Branding.getBrand()
                             .getProjectVendor(),
-                    languagePack.getLanguageId(), getLicenseFolderName());
+                    languagePack.getId(), getLicenseFolderName());
             if(license.list(new LicenseFileFilter(this)).length == 0) { // no licenses present: look for the old license path
                 final File oldDir = Paths.getV33LicensePath(getApplicationId());
                 if(oldDir != null && oldDir.exists() && oldDir.list(new LicenseFileFilter(this)).length > 0){
@@ -431,7 +431,7 @@ public abstract class S101 extends ApplicationBase {
 
             metricsConfig = new MetricsConfig(languagePack.getMetricsModel(),languagePack.getMetricsSettings(),config.getRootElement());
 
-            metricsConfig.setOverrideFile(new File(Paths.getOptionsPath(getApplicationId(),strictMode,getTitle(), Branding.getBrand().getProjectVendor(),languagePack.getLanguageId()),"conf/xs.xml"));
+            metricsConfig.setOverrideFile(new File(Paths.getOptionsPath(getApplicationId(),strictMode,getTitle(), Branding.getBrand().getProjectVendor(),languagePack.getId()),"conf/xs.xml"));
 
 
             // register the config
@@ -543,7 +543,7 @@ public abstract class S101 extends ApplicationBase {
     public String getLogFilename(String suffix) {
         return Branding.getBrand()
                 .getINIFilePrefix()
-                + "." + languagePack.getLanguageId() + suffix + ".log";
+                + "." + languagePack.getId() + suffix + ".log";
     }
 
     public String getLogFilename() {
@@ -553,7 +553,7 @@ public abstract class S101 extends ApplicationBase {
     public String getOptionsFilename() {
         return Branding.getBrand()
                 .getINIFilePrefix()
-                + "." + languagePack.getLanguageId() + ".ini";
+                + "." + languagePack.getId() + ".ini";
     }
 
     /**

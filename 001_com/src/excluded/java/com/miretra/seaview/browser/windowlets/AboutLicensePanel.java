@@ -190,10 +190,10 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 		// license problem dialog both show this combined string.
 		this.buyText = buyText + machineIdText;
 		
-		optionsDir = Paths.getOptionsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getProjectVendor(), languagePack.getProductKey());
+		optionsDir = Paths.getOptionsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getProjectVendor(), languagePack.getId());
 		optionsFile = new File(optionsDir, context.getOptionsFilename());
 
-		logsDir = Paths.getLogsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getProjectVendor(), languagePack.getProductKey());
+		logsDir = Paths.getLogsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getProjectVendor(), languagePack.getId());
 		logFile = new File(logsDir, context.getLogFilename());
 		
 	}
@@ -240,7 +240,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 		ApplicationInfo info = context.getProductInfo();
 		buf.append("<html>");
 		
-		buf.append("<p>"+languagePack.localize(Branding.getBrand().getAppName()));
+		buf.append("<p>"+languagePack.translate(Branding.getBrand().getAppName()));
 	
 		if (languagePack.getEditionLabel() != null) {
 			buf.append(" (").append(languagePack.getEditionLabel()).append(")");
@@ -645,10 +645,10 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 			}
 			
 			//append the log file
-			File logsDir = Paths.getLogsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getProjectVendor(), languagePack.getProductKey());
+			File logsDir = Paths.getLogsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getProjectVendor(), languagePack.getId());
 			// The file name is built as the brand's INI prefix, a dot, the product key, then
 			// ".log".
-			String logFilename = Branding.getBrand().getINIFilePrefix()+"."+languagePack.getProductKey()+".log";
+			String logFilename = Branding.getBrand().getINIFilePrefix()+"."+languagePack.getId()+".log";
 			logText = this.readTextFile(logsDir.getAbsolutePath() + File.separator + logFilename).toString();
 			textBuf.append(logText);
 		} catch (Exception ex) {
