@@ -2,50 +2,51 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.assemblies.base.S101Publisher;
 import com.miretra.assemblies.server.websockets.bridge.SpecEditorConnector;
+import com.miretra.seaview.browser.ActionProvider;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.browser.BrowserHost;
+import com.miretra.seaview.browser.BrowserServices;
 import com.miretra.seaview.browser.ClientLanguagePack;
-import com.miretra.seaview.browser.IHelpPanel;
-import com.miretra.seaview.browser.WindowletSet;
-import com.miretra.seaview.browser.windowlets.DefaultWindowletSet;
-import com.miretra.seaview.browser.windowlets.SingleWindowlet;
+import com.miretra.seaview.browser.MessageReporter;
+import com.miretra.seaview.browser.windowlets.PerspectivesWindowlet;
+import com.miretra.seaview.browser.windowlets.StandardActionSet;
+import com.miretra.seaview.metrics.config.MetricsSettings;
 import com.miretra.util.xml.node.ElementNode;
-import com.miretra.widgets.contracts.Contract;
-import com.miretra.widgets.contracts.ContractsModel;
-import com.miretra.widgets.core.WidgetSet;
+import com.miretra.widgets.binding.BinderHolder;
+import com.miretra.widgets.frames.PerspectiveFrame;
+import com.miretra.widgets.frames.PerspectivesPanel;
 
 import org.jdom2.Element;
 
 /**
  * S101 browser with a single window.
  */
-public class SingleWindowBrowser extends ElementNode implements BrowserHost {
+public class SingleWindowBrowser extends ElementNode implements BrowserServices {
 	
 	final BrowserController controller;
 	
-	private final WindowletSet windowletSet;
+	private final StandardActionSet windowletSet;
 	private final ClientLanguagePack languagePack;
-    private final WidgetSet widgetSet;
+    private final BinderHolder widgetSet;
     
     //the single window
-    private final SingleWindowlet windowlet;
-    private final com.miretra.seaview.metrics.config.MetricsConfiguration metricsConfig;
+    private final PerspectivesWindowlet windowlet;
+    private final MetricsSettings metricsConfig;
     
     public SingleWindowBrowser(Element xml, S101Gui gui, boolean usesClientServer) {
         super(xml);
 
         languagePack = gui.getLanguagePack();
         metricsConfig = gui.getMetricsConfig();
-        widgetSet = new WidgetSet();
+        widgetSet = new BinderHolder();
         // The controller is built before the windowlet set and before load, because both the
         // set and the windowlet created in onLoad take it.
         controller = new BrowserController(gui, this, usesClientServer, new SpecEditorConnector());
-        windowletSet = new DefaultWindowletSet(controller);
+        windowletSet = new StandardActionSet(controller);
         load(controller);
         
         // load builds the windows through onLoad, so the single windowlet exists only
         // after that call and is read back here as window 0.
-        windowlet = (SingleWindowlet)getChild(0);
+        windowlet = (PerspectivesWindowlet)getChild(0);
 
     }
 
@@ -57,11 +58,11 @@ public class SingleWindowBrowser extends ElementNode implements BrowserHost {
 	protected void onLoad(Object params) {
         //create the single window
         //passing in the xml of the window definition
-        new SingleWindowlet(getChildElement("window"), this, controller);
+        new PerspectivesWindowlet(getChildElement("window"), this, controller);
 	}
     
     @Override
-    public WindowletSet getWindowletSet() {
+    public ActionProvider getProvider() {
         return windowletSet;
     }
 
@@ -71,44 +72,44 @@ public class SingleWindowBrowser extends ElementNode implements BrowserHost {
     }
 
     @Override
-    public IHelpPanel getIHelpPanel() {
-        // Throws if the windowlet set holds no "ihelp" windowlet or its component is not an
-        // IHelpPanel.
-        return ((IHelpPanel)getWindowletSet().getWindowlet("ihelp").getComponent());
+    public MessageReporter getModel() {
+        // Throws if the action set holds no "ihelp" action or its handler is not a
+        // MessageReporter.
+        return ((MessageReporter)getProvider().getAction("ihelp").getHandler());
     }
 
     @Override
-    public WidgetSet getWidgetSet() {
+    public BinderHolder getContext() {
         return widgetSet;        
     }
     
     @Override
-    public ContractsModel getContractsModel() {
-        // The contracts panel lives in the windowlet, so the container must be initialized before
-        // it is read.
+    public PerspectivesPanel getPanel() {
+        // The perspectives live in the windowlet, so the container must be initialized before
+        // they are read.
         checkLoaded();
-        return windowlet.contractsPanel.getModel();
+        return windowlet.perspectiveTree.requirePerspectivesPanel();
     }
 
     @Override
-    public Contract findContract(String id) {
-        // Unlike getContractsModel, this does not call checkLoaded first, so it relies on
+    public PerspectiveFrame getWidget(String id) {
+        // Unlike getPanel, this does not call checkLoaded first, so it relies on
         // the constructor having finished.
-        return windowlet.contractsPanel.getModel().findContract(id);
+        return windowlet.perspectiveTree.requirePerspectivesPanel().findPerspective(id);
     }    
 
     @Override
-    public void selectContract(Contract contract) {
-        windowlet.contractsPanel.getModel().selectContract(contract);
+    public void addWidget(PerspectiveFrame contract) {
+        windowlet.perspectiveTree.requirePerspectivesPanel().setCurrent(contract);
     }
 
     @Override
-    public com.miretra.seaview.metrics.config.MetricsConfiguration getMetricsConfig() {
+    public MetricsSettings getSettings() {
         return metricsConfig;
     }
 
 	@Override
-	public Class getPublisherClass() {
+	public Class getType() {
 		return S101Publisher.class;
 	}
 	

@@ -35,7 +35,7 @@ public class PerspectivesWindowlet extends ElementNode  {
                                             factory,
                                             "main",
                                             false);
-    perspectiveTree.configure(controller.getApplication().getActionFactory());
+    perspectiveTree.getPerspectivesPanel2(controller.getApplication().getActionFactory());
 
     view = new MainWindow(controller, this);
 
