@@ -160,15 +160,15 @@ public class BrowserWindow implements BrowserListener, FlagListener
       // directly. Otherwise the panel is wrapped together with its strip, at the configured
       // position.
       if (entry.perspectives.getPerspectiveCount() <= 1
-          || !entry.perspectives.isStripShown())
+          || !entry.perspectives.isToolbarShown())
       {
-        tabs.addTab(entry.tabName, null, entry.perspectives.getPanel(),
+        tabs.addTab(entry.tabName, null, entry.perspectives.requirePerspectivesPanel(),
             entry.tooltip);
         //NOTE: no strip will appear
 
-        entry.perspectives.getPanel().putClientProperty(
+        entry.perspectives.requirePerspectivesPanel().putClientProperty(
             "Quaqua.TabbedPaneChild.contentInsets", new Insets(0, 0, 0, 0));
-        entry.perspectives.getPanel().putClientProperty(
+        entry.perspectives.requirePerspectivesPanel().putClientProperty(
             "TabbedPaneChild.contentBorderInsets", new Insets(0, 0, 0, 0));
 
       }
@@ -180,23 +180,23 @@ public class BrowserWindow implements BrowserListener, FlagListener
             new Insets(0, 0, 0, 0));
         panel.putClientProperty("TabbedPaneChild.contentBorderInsets",
             new Insets(0, 0, 0, 0));
-        panel.add(entry.perspectives.getPanel(), BorderLayout.CENTER);
-        panel.add(entry.perspectives.getPanel().getStrip(),
-            entry.perspectives.getStripPosition());
+        panel.add(entry.perspectives.requirePerspectivesPanel(), BorderLayout.CENTER);
+        panel.add(entry.perspectives.requirePerspectivesPanel().getToolbar(),
+            entry.perspectives.getToolbarPosition());
 
         // The strip is transparent so the tab background shows behind it.
-        entry.perspectives.getPanel().getStrip().setOpaque(false);
+        entry.perspectives.requirePerspectivesPanel().getToolbar().setOpaque(false);
         tabs.addTab(entry.tabName, null, panel, entry.tooltip);
       }
 
-      // The controller gets each tab's perspective frame and selection source so it can follow
-      // selections in every tab.
-      entry.perspectives.getPanel().install(controller);
+      // The controller listens to each tab's perspectives and is told of the current perspective
+      // and its active frame, so it can follow selections in every tab.
+      entry.perspectives.requirePerspectivesPanel().addListener(controller);
 
-      PerspectiveFrame perspectiveFrame = entry.perspectives.getPanel()
-          .getPerspectiveFrame();
-      controller.addPerspectiveFrame(null, perspectiveFrame);
-      controller.addSelectionSource(perspectiveFrame.getSelectionSource());
+      PerspectiveFrame perspectiveFrame = entry.perspectives.requirePerspectivesPanel()
+          .getCurrent();
+      controller.perspectiveChanged(null, perspectiveFrame);
+      controller.frameActivated(perspectiveFrame.createEvent());
     }
 
     // keep the title up to date with the model and flag changes
@@ -525,22 +525,22 @@ public class BrowserWindow implements BrowserListener, FlagListener
     toolBar.setFloatable(false);
 
     toolBar.addSeparator();
-    toolBar.add(mf.createButton(model.getAction("new")));
+    toolBar.add(mf.createIconButton(model.getAction("new")));
 
     if (this.hasRepository)
-      toolBar.add(mf.createButton(model.getAction("open")));
+      toolBar.add(mf.createIconButton(model.getAction("open")));
     else
-      toolBar.add(mf.createButton(model.getAction("open_local")));
+      toolBar.add(mf.createIconButton(model.getAction("open_local")));
 
-    toolBar.add(mf.createButton(model.getAction("save")));
-    toolBar.add(mf.createButton(model.getAction("save_as")));
-
-    toolBar.addSeparator();
-    toolBar.add(mf.createButton(model.getAction("props")));
-    toolBar.add(mf.createButton(model.getAction("refresh")));
+    toolBar.add(mf.createIconButton(model.getAction("save")));
+    toolBar.add(mf.createIconButton(model.getAction("save_as")));
 
     toolBar.addSeparator();
-    toolBar.add(mf.createButton(model.getAction("find_node")));
+    toolBar.add(mf.createIconButton(model.getAction("props")));
+    toolBar.add(mf.createIconButton(model.getAction("refresh")));
+
+    toolBar.addSeparator();
+    toolBar.add(mf.createIconButton(model.getAction("find_node")));
 
     //--------------------------------------------------------------------------
 
@@ -559,7 +559,7 @@ public class BrowserWindow implements BrowserListener, FlagListener
         sourceViewerAction.setEnabled(false);
 
       }
-      AbstractButton b = mf.createToggleButton(sourceViewerAction);
+      AbstractButton b = mf.createIconButton(sourceViewerAction);
       toolBar.add(b);
       controller.getControlPanel().getSourceViewerToggle().register(b);
       toolBar.addSeparator();
@@ -567,9 +567,9 @@ public class BrowserWindow implements BrowserListener, FlagListener
 
     if (!Branding.getBrand().isCodemapEnabled())
     {
-      toolBar.add(mf.createButton(model.getAction("up")));
-      toolBar.add(mf.createButton(model.getAction("back")));
-      toolBar.add(mf.createButton(model.getAction("forward")));
+      toolBar.add(mf.createIconButton(model.getAction("up")));
+      toolBar.add(mf.createIconButton(model.getAction("back")));
+      toolBar.add(mf.createIconButton(model.getAction("forward")));
       toolBar.addSeparator();
     }
 
@@ -591,15 +591,15 @@ public class BrowserWindow implements BrowserListener, FlagListener
     }
     else
     {
-      toolBar.add(mf.createButton(model.getAction("tag-contents")));
+      toolBar.add(mf.createIconButton(model.getAction("tag-contents")));
     }
 
-    toolBar.add(mf.createButton(model.getAction("untag-contents")));
-    toolBar.add(mf.createButton(model.getAction("tag-clear")));
+    toolBar.add(mf.createIconButton(model.getAction("untag-contents")));
+    toolBar.add(mf.createIconButton(model.getAction("tag-clear")));
 
     if (Branding.getBrand().isCodemapEnabled())
     {
-      toolBar.add(mf.createButton(model.getAction("codemap-select-tagged")));
+      toolBar.add(mf.createIconButton(model.getAction("codemap-select-tagged")));
     }
 
     //------------------
@@ -608,12 +608,12 @@ public class BrowserWindow implements BrowserListener, FlagListener
     // show tagged items as module button
     ShowAsModuleSelector ss = new ShowAsModuleSelector(new ShowAsModuleAction(
         controller));
-    ss.addButton(mf.createToggleButton(model.getAction("show-as-not-module-icon")),
+    ss.addButton(mf.createIconButton(model.getAction("show-as-not-module-icon")),
         "show-as-not-module-icon");
     // getButton(0) and getButton(1) follow the order of addButton, so "not module" must be added
     // first.
     toolBar.add(ss.getButton(0));
-    ss.addButton(mf.createToggleButton(model.getAction("show-as-module-icon")),
+    ss.addButton(mf.createIconButton(model.getAction("show-as-module-icon")),
         "show-as-module-icon");
     toolBar.add(ss.getButton(1));
     controller.setModuleSelector(ss);
@@ -631,7 +631,7 @@ public class BrowserWindow implements BrowserListener, FlagListener
 
     if (controller.getSettings().getProfile().getTransformations() != null)
     {
-      toolBar.add(mf.createButton(model.getAction("transformations")));
+      toolBar.add(mf.createIconButton(model.getAction("transformations")));
       toolBar.addSeparator();
     }
 
@@ -650,20 +650,20 @@ public class BrowserWindow implements BrowserListener, FlagListener
       toolBar.addSeparator();
     }
 
-    toolBar.add(mf.createButton(model.getAction("ihelp")));
+    toolBar.add(mf.createIconButton(model.getAction("ihelp")));
 
     if (this.hasRepository)
     {
       // The glue pushes the repository buttons to the far end of the toolbar.
       toolBar.add(Box.createGlue());
-      toolBar.add(mf.createButton(model.getAction("associate")));
+      toolBar.add(mf.createIconButton(model.getAction("associate")));
       toolBar.addSeparator();
-      toolBar.add(mf.createButton(model.getAction("compare")));
-      toolBar.add(mf.createButton(model.getAction("clear-compare")));
+      toolBar.add(mf.createIconButton(model.getAction("compare")));
+      toolBar.add(mf.createIconButton(model.getAction("clear-compare")));
       toolBar.addSeparator();
-      toolBar.add(mf.createButton(model.getAction("publish")));
+      toolBar.add(mf.createIconButton(model.getAction("publish")));
 
-      toolBar.add(mf.createButton(model.getAction("repository-tracker")));
+      toolBar.add(mf.createIconButton(model.getAction("repository-tracker")));
     }
 
     toolBar.addSeparator();
@@ -750,7 +750,7 @@ public class BrowserWindow implements BrowserListener, FlagListener
    */
   private void updateTitle()
   {
-    StringBuffer sb = new StringBuffer(controller.getApplication().getProductInfo().getProductName());
+    StringBuffer sb = new StringBuffer(controller.getApplication().getProductInfo().getName());
 
     ModelHolder pmv = controller.getCurrentModel();
 
