@@ -272,7 +272,7 @@ public class BrowserController implements FlagListener,
       try {
         // If loading throws, the error is shown and the current model stays as it was, since
         // switchModel is not reached.
-        LocalProject newp = getSettings().getLanguagePack().getProjectFactory().loadProject(f);
+        LocalProject newp = getSettings().getLanguagePack().getProjectFactory().loadFile(f);
         switchModel(newp);
         
         // Projects below XML version 3 are told that the next save upgrades the format.
@@ -378,7 +378,7 @@ public class BrowserController implements FlagListener,
 
           if (lp.getFile() != null && cur.getFile() != null &&
               lp.getFile().equals(cur.getFile())) {
-            source = getSettings().getLanguagePack().getProjectFactory().loadProject(lp.getFile());
+            source = getSettings().getLanguagePack().getProjectFactory().loadFile(lp.getFile());
           }
         }
       }
