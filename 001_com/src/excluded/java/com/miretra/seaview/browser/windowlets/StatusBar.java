@@ -87,7 +87,7 @@ public class StatusBar extends JPanel implements JobHook {
         progressPanel = new JPanel(new FlowLayout());
 
         JobProgressBar progressBar = new JobProgressBar();
-        AbstractButton stopButton = controller.getApplication().getActionRegistry().createButton(stopAction);
+        AbstractButton stopButton = controller.getApplication().getMenuFactory().createIconButton(stopAction);
         stopButton.setMargin(new Insets(0,0,0,0));
 
         progressPanel.add(stopButton);

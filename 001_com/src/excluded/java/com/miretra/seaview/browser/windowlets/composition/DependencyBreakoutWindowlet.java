@@ -103,7 +103,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 		// The themed icon is opened only to test that it exists and is closed at once; any failure
 		// falls back to flatten.gif.
 		try {
-			StreamUtils.closeQuietly(browser.getApplication().getResources().open("images/" + flattenIcon));
+			StreamUtils.closeQuietly(browser.getApplication().getResourceStream("images/" + flattenIcon));
 		} catch (Exception e) {
 			flattenIcon = "flatten.gif";
 		}
@@ -117,7 +117,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 		sideBar.add(tableViewButton);
 
 		sideBar.add(Box.createHorizontalStrut(5));
-		sideBar.add(browser.getApplication().getButtonFactory().createButton(flattenButton));
+		sideBar.add(browser.getApplication().getMenuFactory().createIconButton(flattenButton));
 
 		//start with an empty breakout
 		onChange(null);

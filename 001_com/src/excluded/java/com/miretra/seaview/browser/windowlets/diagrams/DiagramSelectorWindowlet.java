@@ -144,7 +144,7 @@ public class DiagramSelectorWindowlet
   protected void addButtons(List<DiagramAction> paramList)
   {
     for (int i = 0; i < paramList.size(); i++) {
-      this.sideBar.add(this.browser.getApplication().getButtonFactory().createButton(this.actions[i].getAction()));
+      this.sideBar.add(this.browser.getApplication().getMenuFactory().createIconButton(this.actions[i].getAction()));
     }
   }
   

@@ -132,7 +132,7 @@ public class ViolationsPanel
     buttonBar.setOpaque(false);
     buttonBar.setBorder(null);
     buttonBar.setFloatable(false);
-    final AbstractButton copyButton = regionalController.getBrowserController().getApplication().getButtonFactory().createToolbarButton(
+    final AbstractButton copyButton = regionalController.getBrowserController().getApplication().getMenuFactory().createToolButton(
         copyAction.getAction()
         );
     copyButton.setMargin(new Insets(0,0,0,0));
