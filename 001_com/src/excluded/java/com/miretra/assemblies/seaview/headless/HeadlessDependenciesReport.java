@@ -141,8 +141,8 @@ public class HeadlessDependenciesReport extends ReportBase
         {
             Edge e = cursor.next();
             String typeName = edgeTypeName(classView, e);
-            HiViewNode from = viewTree.findNode(e.getEndpoint((byte) 0));
-            HiViewNode to = viewTree.findNode(e.getEndpoint((byte) 1));
+            HiViewNode from = viewTree.findNode(e.getNodeAt((byte) 0));
+            HiViewNode to = viewTree.findNode(e.getNodeAt((byte) 1));
             // An edge is skipped when its source matches no from-prefix, its target matches no
             // to-prefix, or its type is not in the type filter; an empty filter list never drops
             // an edge.
