@@ -47,7 +47,7 @@ public class EntryResource {
 
   public InputStream openStreamOf(boolean pDeflated) {
     // access the repository
-    InputStream in = new BufferedInputStream(owner.getDepot().getRepository().getInputStream(this));
+    InputStream in = new BufferedInputStream(owner.getDepot().getRepository().openStreamFor(this));
 
     // decompress stream
     if (pDeflated)
@@ -67,7 +67,7 @@ public class EntryResource {
 
   public OutputStream openOutputStream(boolean pDeflated) {
     // access the repository
-    OutputStream out = new BufferedOutputStream(owner.getDepot().getRepository().getOutputStream(this));
+    OutputStream out = new BufferedOutputStream(owner.getDepot().getRepository().openOutputStreamFor(this));
 
     // compress stream
     if (pDeflated)
@@ -85,6 +85,10 @@ public class EntryResource {
 
   public Document readDocumentOf(boolean pDeflated) {
     // Parsing is delegated to the repository, which sees the resource and the compression flag.
-    return owner.getDepot().getRepository().readDocument(this, pDeflated);
+    try {
+      return owner.getDepot().getRepository().parseDocument(this, pDeflated);
+    } catch (Exception e) {
+      throw new RuntimeException("Cannot read " + getPath(), e);
+    }
   }
 }
