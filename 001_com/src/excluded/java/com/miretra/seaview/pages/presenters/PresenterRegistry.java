@@ -38,8 +38,8 @@ public class PresenterRegistry {
 		register(new XmlPresenter());
 		register(new FlexXmlPresenter());
 		register(new XslPresenter("text/xml", new String[] { "plot" }));
-		register(new AuxiliaryPresenter());
-		register(new SupplementaryPresenter());
+		register(new ChartImagePage());
+		register(new ChartPage());
 		register(new XslPresenter("text/xml",new String[] { "rss" }));
 		register(new DiagramPresenter());
 	}

@@ -116,7 +116,7 @@ public class XslPresenter implements Presenter {
 		 */
 		TransformerFactory tFactory = TransformerFactory.newInstance();
 		// The listener is set on the factory only, so it sees stylesheet compile problems.
-		tFactory.setErrorListener(new TransformErrorListener(this, pinfo));
+		tFactory.setErrorListener(new XslErrorListener(this, pinfo));
 
 		Transformer transformer = tFactory
 				.newTransformer(new StreamSource(f));
