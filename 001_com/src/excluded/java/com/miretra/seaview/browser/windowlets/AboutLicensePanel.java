@@ -256,7 +256,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 
 		
 		// The expiry line appears only when the primary license has an expiry date.
-		if (pl.getExpiryDate() != null) {
+		if (pl.getExpiry() != null) {
 			buf.append("<br>Expires: ").append(pl.getExpiryText());
 		}
 		
@@ -519,7 +519,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 		sp.setPreferredSize(new Dimension(400,300));
 		sp.setBorder(null);
 	
-		ServerLicenseDialog da = new ServerLicenseDialog(this, sp, ls, mustClose);
+		LicenseServerDialog da = new LicenseServerDialog(this, sp, ls, mustClose);
 		da.setVisible(true);
 	}
 	
