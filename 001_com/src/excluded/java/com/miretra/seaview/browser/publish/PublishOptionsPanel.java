@@ -241,7 +241,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 	        codeMap = jenv.getParameters().getCodemap(false);
 	        
 		} catch (MissingParameterException e) {
-			new MessageDialog("Publish", controller.getApplication().getFrame()).showError("Critical error initializing publish environment", e);
+			new MessageDialog("Publish", controller.getApplication().getFrame()).showErrorWithDetail("Critical error initializing publish environment", e);
 		}
         
         
@@ -413,7 +413,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 				rep = jenv.getParameters().getRepository(true);		        
 		        codeMap = jenv.getParameters().getCodemap(false);
 			} catch (MissingParameterException e) {
-				new MessageDialog("Publish", controller.getApplication().getFrame()).showError("Critical error initializing publish environment", e);
+				new MessageDialog("Publish", controller.getApplication().getFrame()).showErrorWithDetail("Critical error initializing publish environment", e);
 			}
 	        
 	        //alter properties according to boolean settings

@@ -247,7 +247,7 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 			return proxy.open(controller.getEnvironment().getContext());
 			
 		} catch (Exception e) {
-			new MessageDialog(getTitle(), controller.getApplication().getFrame()).showError("Error opening repository", e);
+			new MessageDialog(getTitle(), controller.getApplication().getFrame()).showErrorWithDetail("Error opening repository", e);
 			return null;
 		}		
 	}
