@@ -11,7 +11,7 @@ import com.miretra.foundation.graph.vol.VolatileGraph;
 import com.miretra.foundation.graph.vol.VolatileNode;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.Equality;
-import com.miretra.util.files.FilePath;
+import com.miretra.util.io.FilePath;
 import com.miretra.util.options.Options;
 import com.miretra.util.pattern.PatternMatchSet;
 import com.miretra.util.pattern.ReplacementChain;

@@ -2,7 +2,7 @@ package com.miretra.depgraph;
 
 import com.miretra.classfile.descriptor.ClassName;
 import com.miretra.foundation.xb.ViewOptions;
-import com.miretra.util.files.FilePath;
+import com.miretra.util.io.FilePath;
 
 /**
  * Node for a classpath entry in dependency builder models.

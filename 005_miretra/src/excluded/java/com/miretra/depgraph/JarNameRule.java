@@ -1,6 +1,6 @@
 package com.miretra.depgraph;
 
-import com.miretra.util.files.FilePath;
+import com.miretra.util.io.FilePath;
 import com.miretra.util.pattern.FormatSpec;
 import com.miretra.util.pattern.OutputPattern;
 import com.miretra.util.pattern.Pattern;

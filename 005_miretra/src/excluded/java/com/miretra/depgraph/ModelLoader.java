@@ -27,7 +27,7 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.xb.EmptyBaseException;
 import com.miretra.foundation.xb.ViewRequest;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.files.FilePath;
+import com.miretra.util.io.FilePath;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.ProgressTask;
 import com.miretra.util.job.Task;
@@ -125,7 +125,7 @@ class ModelLoader {
 						node,
 						nodeFactory.getOrCreateNode(
 								new ClassNodeRef(
-										FilePath.fromFile(
+										FilePath.of(
 												project.getTargetFile()),
 										project.getVersion()),
 								true),
@@ -287,7 +287,7 @@ class ModelLoader {
 								cpe,
 								nodeFactory.getOrCreateNode(
 										new ClassNodeRef(
-												FilePath.fromFile(
+												FilePath.of(
 														pomparser
 																.getRootProject()
 																.getTargetFile()),

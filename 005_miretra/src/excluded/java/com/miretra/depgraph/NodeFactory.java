@@ -9,7 +9,7 @@ import com.miretra.foundation.xb.ViewOptions;
 import com.miretra.foundation.xb.XbReader;
 import com.miretra.foundation.xb.XbSession;
 import com.miretra.foundation.xb.XbWriter;
-import com.miretra.util.files.FilePath;
+import com.miretra.util.io.FilePath;
 import com.miretra.util.options.Options;
 import com.miretra.util.xml.XmlWriter2;
 
@@ -163,7 +163,7 @@ public class NodeFactory implements XbSession {
         String clazz = opts.getRequiredString("location");
         String version = opts.getString("version");
         
-        result = new ClassNodeRef(FilePath.fromFile(new File(clazz)), version);
+        result = new ClassNodeRef(FilePath.of(new File(clazz)), version);
       }
       else if("pom".equals(ntype)) {
         String name = opts.getRequiredString("name");

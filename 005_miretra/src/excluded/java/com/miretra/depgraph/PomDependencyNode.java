@@ -1,7 +1,7 @@
 package com.miretra.depgraph;
 
 import com.miretra.classfile.descriptor.ClassName;
-import com.miretra.foundation.view.ViewOptions;
+import com.miretra.foundation.xb.ViewOptions;
 
 /**
  * Node for a POM dependency (defined by groupId and artifactId)

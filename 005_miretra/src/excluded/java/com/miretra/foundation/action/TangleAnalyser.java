@@ -32,11 +32,11 @@ public class TangleAnalyser {
      * dropped.
      */
     public void addRule(ViewContext rule) {
-    	if (rule.getContext().getId().equals("Fat")) {
+    	if (rule.getContext().getKey().equals("Fat")) {
     		fatItems.add(rule);
     	}
     	
-    	if (rule.getContext().getId().equals("Tanglicity")) {
+    	if (rule.getContext().getKey().equals("Tanglicity")) {
     		tangles.add(rule);
     	}    		
     }

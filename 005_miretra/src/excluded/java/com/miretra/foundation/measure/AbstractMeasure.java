@@ -30,6 +30,13 @@ public abstract class AbstractMeasure implements MetricSpec {
 		return desc; 
 	}
 
+	/**
+	 * The key under which the metric is registered and its values are stored: the target name.
+	 */
+	public Object getKey() {
+		return getTargetName();
+	}
+
 	public final String getLabel() {
 		return getSourceName();
 	}

@@ -4,7 +4,7 @@ import com.miretra.classfile.descriptor.ClassName;
 import com.miretra.classpath.ClassRoot;
 import com.miretra.foundation.xb.ViewOptions;
 import com.miretra.foundation.xb.XbTextElement;
-import com.miretra.util.files.FilePath;
+import com.miretra.util.io.FilePath;
 
 /**
  * <p>

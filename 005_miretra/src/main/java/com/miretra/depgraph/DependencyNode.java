@@ -1,7 +1,7 @@
 package com.miretra.depgraph;
 
 import com.miretra.classfile.descriptor.ClassName;
-import com.miretra.foundation.view.ViewOptions;
+import com.miretra.foundation.xb.ViewOptions;
 
 /**
  * Element of the dependency graph, which can be a member, a class or a POM entry.

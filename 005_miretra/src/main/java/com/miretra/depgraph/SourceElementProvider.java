@@ -1,6 +1,6 @@
 package com.miretra.depgraph;
 
-import com.miretra.util.files.FilePath;
+import com.miretra.util.io.FilePath;
 
 /**
  * Denotes that an object is able to provide the file in which its code

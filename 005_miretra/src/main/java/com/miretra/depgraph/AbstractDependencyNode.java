@@ -2,7 +2,7 @@ package com.miretra.depgraph;
 
 import com.miretra.classfile.descriptor.ClassName;
 import com.miretra.classfile.descriptor.MemberRef;
-import com.miretra.foundation.view.ViewOptions;
+import com.miretra.foundation.xb.ViewOptions;
 
 /**
  * Base for member nodes; identity, toString and type come from the MemberRef.
