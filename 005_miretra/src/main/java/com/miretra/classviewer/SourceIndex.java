@@ -6,7 +6,7 @@ import com.brix.jsrcparser.ParseException;
 import com.brix.jsrcparser.Token;
 import com.miretra.classfile.descriptor.ClassName;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.Member;
+import com.miretra.util.NamedSignature;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -218,7 +218,7 @@ public class SourceIndex {
 			String name = node.getChildNodeAt(i).getChildNodeAt(0).getChildAt(0).toString();
 			
 			
-			Member ref = new Member(name, className);
+			NamedSignature ref = new NamedSignature(name, className);
 			
 			currentClass.members.add(
 				new MemberEntry(
@@ -240,7 +240,7 @@ public class SourceIndex {
 			argTypes[i] = params.getChildNodeAt(i).getChildNodeAt(0).toLogicalString();
 		}
 		
-		Member ref = new Member(name, returnType, argTypes);
+		NamedSignature ref = new NamedSignature(name, returnType, argTypes);
 		
 		currentClass.members.add(
 				new MemberEntry(
@@ -332,7 +332,7 @@ public class SourceIndex {
 		 * Fields match by name only. Methods match by name and argument count, and each requested
 		 * type must end with the indexed type, so "java.lang.String" matches "String".
 		 */
-		public MemberEntry findMember(Member ref) {
+		public MemberEntry findMember(NamedSignature ref) {
 			if (ref == null) {
 				return null;
 			}
@@ -348,23 +348,23 @@ public class SourceIndex {
 					
 					MemberEntry me = (MemberEntry) o;
 					
-					Member meRef = me.ref;
+					NamedSignature meRef = me.ref;
 					
-					if (ref.isField() && meRef.isField()) {
+					if (ref.isParameterless() && meRef.isParameterless()) {
 						
 						if (ref.getName().equals(meRef.getName())) {
 							return me;
 						}
 						continue;
 					} 
-					if (ref.isMethod() && meRef.isMethod()) {
+					if (ref.hasArguments() && meRef.hasArguments()) {
 						if (ref.getName().equals(meRef.getName())) {
 							if (ref.getArgCount() == meRef.getArgCount()) {
 								
 								boolean argTypesMatch = true;
 								for (int j=0; j<meRef.getArgCount(); j++) {
-									String jSig = meRef.getArgType(j);
-									if (!ref.getArgType(j).endsWith(jSig)) {
+									String jSig = meRef.getArg(j);
+									if (!ref.getArg(j).endsWith(jSig)) {
 										argTypesMatch = false;
 										break;
 									}
@@ -385,12 +385,12 @@ public class SourceIndex {
 		
 	}
 	public class MemberEntry {
-		public Member ref;
+		public NamedSignature ref;
 		public int line;
 		public ASTNode node;
 		public String comment;
 		
-		MemberEntry(Member ref, int line, ASTNode node, String comment) {
+		MemberEntry(NamedSignature ref, int line, ASTNode node, String comment) {
 			this.ref = ref;
 			this.line = line;
 			this.node = node;
