@@ -1,6 +1,6 @@
 package com.miretra.maven.pom;
 
-import com.miretra.core.model.classfile.ClassPath;
+import com.miretra.classpath.ClassPath;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.source.SourceSet;
 

@@ -1,0 +1,35 @@
+package com.miretra.util.source;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The source directories of a project, in the order they were added, each held once.
+ */
+public class SourceSet {
+
+  private final List paths = new ArrayList();
+
+  public SourceSet() {
+  }
+
+  /**
+   * Adds a source directory; one already held is not added again.
+   */
+  public void add(String path) {
+    if (path != null && !paths.contains(path)) {
+      paths.add(path);
+    }
+  }
+
+  /**
+   * The live list of source directory paths.
+   */
+  public List getPaths() {
+    return paths;
+  }
+
+  public String toString() {
+    return paths.toString();
+  }
+}
