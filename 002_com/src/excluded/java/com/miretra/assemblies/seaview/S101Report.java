@@ -12,7 +12,7 @@ import com.miretra.seaview.pages.PageContext;
 import com.miretra.seaview.pages.XmlReportGenerator;
 import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.files.UniqueFileName;
-import com.miretra.util.xml.XmlDocument;
+import com.miretra.util.xml.XmlContext;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -124,7 +124,7 @@ public class S101Report extends BatchApplication {
 		return dir;
 	}
 
-	private String getProjectName(XmlDocument context) {
+	private String getProjectName(XmlContext context) {
 
 		try {
 			// A missing model child or local-name attribute throws here, and the catch turns that

@@ -15,7 +15,7 @@ import com.miretra.seaview.ModelRegistry;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.SnapshotSeries;
-import com.miretra.util.xml.XmlDocument;
+import com.miretra.util.xml.XmlContext;
 
 import java.io.OutputStream;
 
@@ -23,7 +23,7 @@ import org.jdom.Element;
 
 /** Represents the current request context for Seaview Web server */
 
-public class PageContext extends XmlDocument {
+public class PageContext extends XmlContext {
 
   public PageContext(Element root, OutputStream stream) {
     super(root, stream);
@@ -33,12 +33,12 @@ public class PageContext extends XmlDocument {
    * This builds a child context. createChild keeps every child a PageContext so the typed getters
    * work at each level.
    */
-  protected PageContext(Element root, XmlDocument parent) {
+  protected PageContext(Element root, XmlContext parent) {
     super(root, parent);
   }
 
   @Override
-  public XmlDocument createChild(Element root) {
+  public XmlContext createChild(Element root) {
     return new PageContext(root, this);
   }
 
@@ -149,83 +149,83 @@ public class PageContext extends XmlDocument {
   }
 
   public void setLangpack(Application langpack) {
-    put("langpack", langpack);
+    set("langpack", langpack);
   }
 
   public void setRepository(Repository repository) {
-    put("repository", repository);
+    set("repository", repository);
     // This also publishes the repository's threshold metric. A null repository throws
     // NullPointerException here.
     setThresholdMetric(repository.getThreshold());
   }
 
   public void setRequest(Request2 page) {
-    put("request", page);
+    set("request", page);
   }
 
   public void setDepot(SnapshotSeries depot) {
-    put("depot", depot);
+    set("depot", depot);
   }
 
   public void setCurrent(Snapshot snapshot) {
-    put("current", snapshot);
+    set("current", snapshot);
     // Setting the current snapshot also sets "snapshot" and, through setSnapshot, "provider".
     setSnapshot(snapshot);
   }
 
   public void setBaseline(Snapshot baseline) {
-    put("baseline", baseline);
+    set("baseline", baseline);
   }
 
   public void setSnapshot(Snapshot snapshot) {
-    put("snapshot", snapshot);
+    set("snapshot", snapshot);
     // The snapshot doubles as the model provider. A later setProvider call replaces it.
     setProvider(snapshot);
   }
 
   public void setProvider(ModelRegistry provider) {
-    put("provider", provider);
+    set("provider", provider);
   }
 
   public void setXb(XBaseModel xb) {
-    // xb and hv are stored with putInherited, while every other key here uses put.
-    putInherited("xb", xb);
+    // xb and hv are stored with setGlobal, while every other key here uses set.
+    setGlobal("xb", xb);
   }
 
   public void setHv(HierarchyModel hv) {
-    putInherited("hv", hv);
+    setGlobal("hv", hv);
     // The graph follows the hierarchy root. A null hv leaves any earlier graph in place.
     if (hv != null)
       setGraph(hv.root);
   }
 
   public void setOrigin(HiNode origin) {
-    put("origin", origin);
+    set("origin", origin);
   }
 
   public void setGraph(Graph graph) {
-    put("graph", graph);
+    set("graph", graph);
   }
 
   public void setDicer(XBDicer dicer) {
-    put("dicer", dicer);
+    set("dicer", dicer);
   }
 
   public void setThresholdMetric(ThresholdMetric metric) {
     // This key string must match the one read in getThresholdMetric.
-    put("xs-threshold-metric", metric);
+    set("xs-threshold-metric", metric);
   }
 
   public void setLayeringSystem(LayeringModel system) {
-    put("layering-system", system);
+    set("layering-system", system);
   }
 
   public void setRestructuringSystem(RestructuringAction rules) {
-    put("restructuring-system", rules);
+    set("restructuring-system", rules);
   }
 
   public void setLayeringRuntime(LSRuntime rules) {
-    put("layering-runtime", rules);
+    set("layering-runtime", rules);
   }
 
 }

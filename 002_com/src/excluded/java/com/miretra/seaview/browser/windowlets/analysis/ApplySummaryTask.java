@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.analysis;
 import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.cancel.CancellableThread;
-import com.miretra.util.xml.XmlDocument;
+import com.miretra.util.xml.XmlContext;
 
 import java.io.ByteArrayOutputStream;
 
@@ -21,7 +21,7 @@ class ApplySummaryTask extends CancellableThread {
    * Converts the XML once and keeps it on the windowlet, so a later task can render it again
    * without regenerating.
    */
-  ApplySummaryTask(SummaryWindowlet windowlet, XmlDocument doc) {
+  ApplySummaryTask(SummaryWindowlet windowlet, XmlContext doc) {
     this.windowlet = windowlet;
     this.document = doc.toDocument();
 

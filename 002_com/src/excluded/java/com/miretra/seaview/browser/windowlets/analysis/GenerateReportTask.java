@@ -7,7 +7,7 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ModelRegistry;
 import com.miretra.seaview.pages.PageContext;
 import com.miretra.util.cancel.CancellableThread;
-import com.miretra.util.xml.XmlDocument;
+import com.miretra.util.xml.XmlContext;
 
 /**
  * Builds the report context and then renders it on this same thread through ApplySummaryTask.
@@ -71,7 +71,7 @@ class GenerateReportTask extends CancellableThread {
     }
   }
 
-  private void putUserObject(XmlDocument ctx, String key) {
+  private void putUserObject(XmlContext ctx, String key) {
     Object o = windowlet.browser.getApplication().getUserObject(key);
     // A missing user object is only logged; null is still put under the key.
     if (o == null) {
