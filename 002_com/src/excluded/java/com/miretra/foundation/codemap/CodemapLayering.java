@@ -18,7 +18,7 @@ import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LiteralPattern;
 import com.miretra.foundation.layering.Row;
-import com.miretra.foundation.layering.runtime.RuntimeCell;
+import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.foundation.model.ModelAdjuster;
 import com.miretra.foundation.model.ModelBuilder;
 import com.miretra.foundation.model.ModelElement;
@@ -309,7 +309,7 @@ public class CodemapLayering extends BreakoutBuilder {
     if (parentLanes != null && parentLanes.isAvailable()) {
       // iterate the grid and build a map of what was visible/rendered
       for (Iterator iter = grid.collectCells(true).iterator(); iter.hasNext();) {
-        RuntimeCell element = (RuntimeCell) iter.next();
+        LSRCell element = (LSRCell) iter.next();
         // Refreshes the cell before its open state is read.
         element.update();
         // cells with a literal pattern are keyed by their pattern

@@ -15,7 +15,7 @@ import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.runtime.AggregatedDependency;
-import com.miretra.foundation.layering.runtime.RuntimeCell;
+import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.foundation.restructuring.core.RestructureManager;
 
 import java.util.Iterator;
@@ -166,7 +166,7 @@ public class CodemapManager implements CommandExecutor {
       JsonArrayBuilder linkArray = Json.createArrayBuilder();
 
       while (cells.hasNext()) {
-        RuntimeCell cell = (RuntimeCell) cells.next();
+        LSRCell cell = (LSRCell) cells.next();
         // collect links
         Iterator links;
         for (links = cell.dependencies(); links.hasNext();) {

@@ -2,7 +2,7 @@ package com.miretra.widgets.layering;
 
 import com.miretra.foundation.hinode.RenderStyle;
 import com.miretra.foundation.layering.LayeringStyle;
-import com.miretra.foundation.layering.runtime.RuntimeCell;
+import com.miretra.foundation.layering.runtime.LSRCell;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -87,7 +87,7 @@ public class CellLabel extends JLabel implements CellRenderer {
    * A cell without a pattern is never simple; with show-labels on, any pattern is simple;
    * otherwise a pattern containing ",", "?" or "*" is not simple.
    */
-  protected boolean isSimpleLabel(RuntimeCell node) {
+  protected boolean isSimpleLabel(LSRCell node) {
     if (!node.hasPattern())
       return false;
     else if (context.isShowLabels())
@@ -159,8 +159,8 @@ public class CellLabel extends JLabel implements CellRenderer {
 
   public boolean isCellEnabled(LayeringItem item) {
     // Only RuntimeCells in compact mode can appear disabled.
-    if (context.isCompact() && item.getCell() instanceof RuntimeCell)
-      return !((RuntimeCell) item.getCell()).isDisabled();
+    if (context.isCompact() && item.getCell() instanceof LSRCell)
+      return !((LSRCell) item.getCell()).isDisabled();
 
     return true;
   }

@@ -28,7 +28,7 @@ public interface LayeringContext {
   void setShowNames(boolean b);
   
   /**
-   * In compact mode, CellLabel disables cells whose RuntimeCell is disabled.
+   * In compact mode, CellLabel disables cells whose LSRCell is disabled.
    */
   boolean isCompact();
   

@@ -23,7 +23,7 @@ public class AggregatedDependency extends com.miretra.foundation.layering.Overri
    */
   final List dependencies = new ArrayList<>(0);
   
-  protected AggregatedDependency(RuntimeCell source, RuntimeCell target) {
+  protected AggregatedDependency(LSRCell source, LSRCell target) {
     super(source, target);
   }
 

@@ -45,7 +45,7 @@ public class FlagPropagator {
     for(int i = 0; i < layer.getRowCount(); i++) {
       Row section = layer.getRow(i);
       for(int j = 0; j < section.getCellCount(); j++) {
-        RuntimeCell node = (RuntimeCell)section.getCell(j);
+        LSRCell node = (LSRCell)section.getCell(j);
         propagateNode(node);    
       }
     } 
@@ -59,7 +59,7 @@ public class FlagPropagator {
    * @param node
    *            is the layering node to process.
    */
-  public final void propagateNode(RuntimeCell node) {
+  public final void propagateNode(LSRCell node) {
     // Cleared first so stale flags do not survive, but children merge into this node before its
     // own flags are set.
     node.setFlags(0);
@@ -87,10 +87,10 @@ public class FlagPropagator {
 
     // Children run first through the sub grid, so each parent is processed after its descendants.
     if(node.getParentCell() != null) 
-      mergeFlags(node, (RuntimeCell)node.getParentCell());
+      mergeFlags(node, (LSRCell)node.getParentCell());
   }
   
-  protected final void mergeFlags(RuntimeCell child, RuntimeCell parent) {
+  protected final void mergeFlags(LSRCell child, LSRCell parent) {
     parent.setFlags(parent.getFlags()|child.getFlags());
   }
   

@@ -31,8 +31,8 @@ public class LayerSlice extends Row implements DependencyProvider {
     return cachedCount;
   }
   
-  public final RuntimeCell getNode(int i) {
-    return (RuntimeCell)getCell(i);
+  public final LSRCell getNode(int i) {
+    return (LSRCell)getCell(i);
   }
  
   public final int violationCount() {

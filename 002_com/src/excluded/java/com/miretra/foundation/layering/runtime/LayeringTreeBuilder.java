@@ -45,19 +45,19 @@ public class LayeringTreeBuilder extends BaseTransformer implements XBBuilder {
     List cells = grid.collectCells(false);
     Iterator it = cells.iterator();
     while (it.hasNext()) {
-      RuntimeCell next = (RuntimeCell) it.next();
+      LSRCell next = (LSRCell) it.next();
       buildSubtree(next, view.root, "");
     }
   }
 
-  public CellMetaNode buildTree(RuntimeCell root) {
+  public CellMetaNode buildTree(LSRCell root) {
     return buildSubtree(root, view.root, "");
   }
 
   /**
    * The marker is an indentation prefix for log lines and grows by four spaces per nesting level.
    */
-  private CellMetaNode buildSubtree(RuntimeCell cell, HiNode parent, String marker) {
+  private CellMetaNode buildSubtree(LSRCell cell, HiNode parent, String marker) {
     CellMetaNode node = new CellMetaNode(cell);
     // The node is attached before its children are built, so the parent owns it even if later
     // steps fail.
@@ -91,7 +91,7 @@ public class LayeringTreeBuilder extends BaseTransformer implements XBBuilder {
       Grid g = cell.getSubGrid();
       List sub = g.collectCells(false);
       for (Iterator it = sub.iterator(); it.hasNext();) {
-        RuntimeCell next = (RuntimeCell) it.next();
+        LSRCell next = (LSRCell) it.next();
         buildSubtree(next, node, marker + "    ");
       }
     }

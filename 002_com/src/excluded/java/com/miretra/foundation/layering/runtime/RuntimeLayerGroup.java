@@ -7,7 +7,7 @@ import java.util.List;
 
 public class RuntimeLayerGroup extends Section implements DependencyProvider {
 
-  public RuntimeLayerGroup(RuntimeCell backing) {
+  public RuntimeLayerGroup(LSRCell backing) {
     super(backing);
   }
 

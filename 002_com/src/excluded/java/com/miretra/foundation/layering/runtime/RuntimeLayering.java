@@ -21,18 +21,18 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
    * Built lazily from the top-level cells keyed by pattern text; resetCaches sets it to null to
    * force a rebuild. A later cell with the same pattern text replaces an earlier one.
    */
-  protected Map<String, RuntimeCell> nameIndex = null;
+  protected Map<String, LSRCell> nameIndex = null;
   /**
    * Maps each top cell to its proxy so repeated edges between the same cells reuse one proxy pair.
    */
-  protected Map<RuntimeCell, RuntimeCell> pairCache = new HashMap<>();
+  protected Map<LSRCell, LSRCell> pairCache = new HashMap<>();
 
   protected Map getNameIndex() {
     if (nameIndex == null) {
       nameIndex = new HashMap<>();
       List cells = getCells();
       for (int i = 0; i < cells.size(); i++) {
-        RuntimeCell cell = (RuntimeCell) cells.get(i);
+        LSRCell cell = (LSRCell) cells.get(i);
         if (cell.getPattern() != null) {
           nameIndex.put(cell.getPattern().toString(), cell);
         }
@@ -85,7 +85,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
   }
 
   public final void attach(Object rpm, Object rm) {
-    RuntimeCell node = findNode(rpm);
+    LSRCell node = findNode(rpm);
     // Frozen cells keep their entries; a key with no cell is ignored.
     if (node != null && !node.isFrozen()) {
       node.addEntry(rpm, rm);
@@ -93,7 +93,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
   }
 
   public final void reattach(Object rpm, boolean dependencies) {
-    RuntimeCell node = findNode(rpm);
+    LSRCell node = findNode(rpm);
     if (node != null && !node.isFrozen()) {
       node.removeKey(rpm);
       if (dependencies == true) {
@@ -104,11 +104,11 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
 
   public final AggregatedDependency addDependency(LSRDependency td) {
     AggregatedDependency link = null;
-    RuntimeCell source = findNode(td.getSource());
+    LSRCell source = findNode(td.getSource());
     // A dependency is dropped, and null returned, when either end has no cell, is frozen, or both
     // ends are the same cell.
     if (source != null && !source.isFrozen()) {
-      RuntimeCell target = findNode(td.getTarget());
+      LSRCell target = findNode(td.getTarget());
       if (target != null && target != source && !target.isFrozen()) {
         // In strict mode cells that overlap in either direction are never linked.
         if (!isStrict2()
@@ -135,18 +135,18 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
    * @param to
    *            is a list of ancestor cells for the to cell.
    */
-  private AggregatedDependency resolveEdge(RuntimeCell[] from, RuntimeCell[] to) {
+  private AggregatedDependency resolveEdge(LSRCell[] from, LSRCell[] to) {
     // Filled by findViolation with the positions in from and to where the paths meet in one grid;
     // -1 means no such position.
     int[] indeces = new int[] { -1, -1 };
     boolean ok;
 
-    RuntimeCell top1 = (RuntimeCell) pairCache.get(from[0]);
+    LSRCell top1 = (LSRCell) pairCache.get(from[0]);
     if (top1 == null) {
       top1 = from[0].createProxy();
       pairCache.put(from[0],top1);
     }
-    RuntimeCell top2 = (RuntimeCell) pairCache.get(to[0]);
+    LSRCell top2 = (LSRCell) pairCache.get(to[0]);
     if (top2 == null) {
       top2 = to[0].createProxy();
       pairCache.put(to[0],top2);
@@ -196,7 +196,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
     return null;
   }
 
-  private boolean findViolation(RuntimeCell[] from, RuntimeCell[] to, int indeces[], RuntimeCell top1, RuntimeCell top2) {
+  private boolean findViolation(LSRCell[] from, LSRCell[] to, int indeces[], LSRCell top1, LSRCell top2) {
     if (top1 == null || top2 == null) {
       return false;
     }
@@ -264,7 +264,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
    * Finds an existing non-synthetic dependency between cells of the two paths
    * whose ends have all their ancestors expanded.
    */
-  private AggregatedDependency findWeightedEdge(RuntimeCell[] from, RuntimeCell[] to) {
+  private AggregatedDependency findWeightedEdge(LSRCell[] from, LSRCell[] to) {
 
     AggregatedDependency candidate = null;
 
@@ -307,7 +307,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
    * @param end
    *            is the end of the link.
    */
-  private AggregatedDependency createEdge(boolean allowed, RuntimeCell start, RuntimeCell end, RuntimeCell top1, RuntimeCell top2) {
+  private AggregatedDependency createEdge(boolean allowed, LSRCell start, LSRCell end, LSRCell top1, LSRCell top2) {
     AggregatedDependency dependency;
 
     // When the model disallows synthetic links, no allowed edge is created and null is returned.
@@ -364,7 +364,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
     return null;
   }
   
-  protected boolean canLink(RuntimeCell cell1, RuntimeCell cell2) {
+  protected boolean canLink(LSRCell cell1, LSRCell cell2) {
     if (cell1 == null || cell2 == null) 
       return false;
     
@@ -381,19 +381,19 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
    * @return the cell with the given pattern, looked up in the name index or
    *         else by searching the layering.
    */
-  public final RuntimeCell getNode(String pattern) {
-    RuntimeCell result = null;
+  public final LSRCell getNode(String pattern) {
+    LSRCell result = null;
     // The name index is consulted first; a miss falls back to a depth-first search of all grids
     // including collapsed ones.
     if (getNameIndex() != null)
-      result = (RuntimeCell) getNameIndex().get(pattern);
+      result = (LSRCell) getNameIndex().get(pattern);
     if (result == null)
       return findNodeByName(this, pattern);
     else
       return result;
   }
 
-  private final RuntimeCell findNodeByName(Grid layering, String pattern) {
+  private final LSRCell findNodeByName(Grid layering, String pattern) {
     for (int i = 0; i < layering.getRowCount(); i++) {
       Row layer = layering.getRow(i);
       for (int j = 0; j < layer.getCellCount(); j++) {
@@ -401,10 +401,10 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
         // The pattern object is compared with equals against the string, unlike the index which
         // uses its toString text.
         if (child.getPattern() != null && child.getPattern().equals(pattern)) {
-          return (RuntimeCell) child;
+          return (LSRCell) child;
         }
         if (child.hasSubGrid()) {
-          RuntimeCell found = findNodeByName(child.getSubGrid(), pattern);
+          LSRCell found = findNodeByName(child.getSubGrid(), pattern);
           if (found != null) {
             return found;
           }
@@ -424,8 +424,8 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
    *            is the runtime key that we are looking for.
    * @return the first matching cell, null if none found.
    */
-  public RuntimeCell findNode(Object runtimeKey) {
-    RuntimeCell cell = null;
+  public LSRCell findNode(Object runtimeKey) {
+    LSRCell cell = null;
 
     LookupResult result = new LookupResult(this);
 
@@ -433,10 +433,10 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
     searchCells(getRootCell(), runtimeKey, result);
 
     if (result.found != null) {
-      cell = (RuntimeCell) result.found;
+      cell = (LSRCell) result.found;
     } else {
       if (getNameIndex() != null)
-        cell = (RuntimeCell) getNameIndex().get(runtimeKey.toString());
+        cell = (LSRCell) getNameIndex().get(runtimeKey.toString());
 
       if (cell != null) {
         // A name match is cached and registered once per key.
@@ -450,7 +450,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
         if (val == sentinel)
           cell = null;
         else if (val != null) {
-          cell = (RuntimeCell) val;
+          cell = (LSRCell) val;
         } else {
           // Full search that also caches the outcome, including failure.
           cell = lookupNode(runtimeKey, true);
@@ -461,7 +461,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
     return cell;
   }
 
-  public RuntimeCell lookupNode(Object runtimeKey, boolean register) {
+  public LSRCell lookupNode(Object runtimeKey, boolean register) {
     LookupResult result = new LookupResult(this);
 
     searchCells(getRootCell(), runtimeKey, result);
@@ -470,7 +470,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
     // match stops the search.
     searchLayers(this, runtimeKey, result);
 
-    RuntimeCell cell = (RuntimeCell) result.found;
+    LSRCell cell = (LSRCell) result.found;
 
     if (register == true) {
       if (cell != null) {
@@ -544,7 +544,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
     }
     nameIndex = null;
     pairCache.clear();
-    ((RuntimeCell) getRootCell()).reset();
+    ((LSRCell) getRootCell()).reset();
     for (int i = 0; i < rows.size(); i++) {
       getSection(i).invalidate();
     }

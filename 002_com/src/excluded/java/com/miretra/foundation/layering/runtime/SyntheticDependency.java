@@ -12,7 +12,7 @@ import org.jdom.Element;
 
 public class SyntheticDependency extends AggregatedDependency {
 
-  protected SyntheticDependency(RuntimeCell source, RuntimeCell target) {
+  protected SyntheticDependency(LSRCell source, LSRCell target) {
     super(source, target);
   }
 

@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.codemap.actions;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.layering.runtime.RuntimeCell;
+import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.util.StateUtils;
 import com.miretra.widgets.action.HandledAction;
 import com.miretra.widgets.layering.connector.LayeringAction;
@@ -42,10 +42,10 @@ public class SelectFeedbackItemsAction extends LayeringAction {
             Iterator it = this.owner.canvas.getDiagramModel().getCells(true, true).iterator();
             while (it.hasNext()) {
                 LayeringCell layeringCell = (LayeringCell) it.next();
-                if (layeringCell instanceof RuntimeCell && layeringCell.hasAllAncestorsExpanded() && !layeringCell.isExpanded()) {
+                if (layeringCell instanceof LSRCell && layeringCell.hasAllAncestorsExpanded() && !layeringCell.isExpanded()) {
                     // Runtime cells carry their state in flags; other cells read it from their
                     // pattern's node.
-                    int runtimeState = StateUtils.getState(((RuntimeCell) layeringCell).getStateFlags(), 2);
+                    int runtimeState = StateUtils.getState(((LSRCell) layeringCell).getState(), 2);
                     if (runtimeState == 3 || runtimeState == 1) {
                         arrayList.add(layeringCell);
                     }
