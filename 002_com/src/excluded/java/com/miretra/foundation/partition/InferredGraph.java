@@ -4,7 +4,7 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.RollupGraph;
-import com.miretra.util.key.KeyHolder;
+import com.miretra.util.keys.Keyed;
 
 /**
  * Nodes are InferredNode and edges ViewEdge. createGraph returns the same type, so derived graphs
@@ -18,7 +18,7 @@ class InferredGraph extends RollupGraph {
   }
 
   @Override
-  protected Node createNode(KeyHolder k) {
+  protected Node createNode(Keyed k) {
     return new InferredNode(this, k);
   }
 

@@ -2,14 +2,14 @@ package com.miretra.foundation.partition;
 
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
-import com.miretra.util.key.KeyHolder;
+import com.miretra.util.keys.Keyed;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class InferredNode extends Node implements ViewElement {
 
-  public InferredNode(Graph graph, KeyHolder key) {
+  public InferredNode(Graph graph, Keyed key) {
     super(graph, key);
     // The key must be a ViewGroup or EntityNode, or construction throws. This keeps the
     // getViewNode cast valid.
@@ -19,7 +19,7 @@ public class InferredNode extends Node implements ViewElement {
   }
 
   public ViewNode getViewNode() {
-    return (ViewNode) key;
+    return (ViewNode) item;
   }
 
 

@@ -44,6 +44,6 @@ public class TidyEdge extends Edge implements Partitionable {
 
 	public PartitionNode getEndpoint(byte dir) {
 		// The endpoint must be a PartitionNode; any other node type fails the cast.
-		return (PartitionNode) super.endpoint(dir);
+		return (PartitionNode) super.getNodeAt(dir);
 	}
 }

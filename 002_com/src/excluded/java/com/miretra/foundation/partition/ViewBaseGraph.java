@@ -3,7 +3,7 @@ package com.miretra.foundation.partition;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
-import com.miretra.util.key.KeyHolder;
+import com.miretra.util.keys.Keyed;
 
 /**
  * Node and edge factories make PartitionNode and TidyEdge. ViewGraph, EntityNode and ViewEdge cast
@@ -12,7 +12,7 @@ import com.miretra.util.key.KeyHolder;
 class ViewBaseGraph extends Graph {
 
   @Override
-  protected Node createNode(KeyHolder k) {
+  protected Node createNode(Keyed k) {
     return new PartitionNode(this, k);
   }
 

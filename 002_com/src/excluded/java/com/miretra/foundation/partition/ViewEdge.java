@@ -43,7 +43,7 @@ public class ViewEdge extends RollupEdge implements ViewElement {
 	}
 
 	public InferredNode getNodeAt(byte direction) {
-		return (InferredNode) super.getEndpoint(direction);
+		return (InferredNode) super.getNodeAt(direction);
 	}
 
 	public int getCount() {

@@ -19,8 +19,8 @@ public class ViewUtils {
     if (node instanceof HiNode) {
       return (HiNode) node;
     } else {
-      // otherwise a graph node whose key is the HiNode
-      return (HiNode) ((Node) node).key;
+      // otherwise a graph node whose item is the HiNode
+      return (HiNode) ((Node) node).item;
     }
   }
 
