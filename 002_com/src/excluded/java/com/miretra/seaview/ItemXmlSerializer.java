@@ -10,8 +10,8 @@ import com.miretra.foundation.xb.XBWriter;
 import com.miretra.foundation.xb.XBaseElement;
 import com.miretra.util.files.FileKey;
 import com.miretra.util.job.CancelledException;
-import com.miretra.util.progress.ProgressMonitor;
-import com.miretra.util.progress.ProgressMonitorImpl;
+import com.miretra.util.job.Job;
+import com.miretra.util.job.PseudoJob;
 import com.miretra.util.job.ProgressTask;
 import com.miretra.util.properties.MapPropertyMap;
 import com.miretra.util.properties.PropertyFormatException;
@@ -68,10 +68,10 @@ public abstract class ItemXmlSerializer implements ElementListener {
     // instance methods --------------------------------------------------------
 
     public final void writeItems(OutputStream out, String title, XBWriter xbWriter) {
-        writeItemsWithMonitor(out, new ProgressMonitorImpl(title, true, true), xbWriter);
+        writeItemsWithMonitor(out, new PseudoJob(title, true, true), xbWriter);
     }
 
-    public void writeItemsWithMonitor(OutputStream out, ProgressMonitor monitor, XBWriter xbWriter) {
+    public void writeItemsWithMonitor(OutputStream out, Job monitor, XBWriter xbWriter) {
 
         List items = listItems();
 
@@ -103,7 +103,7 @@ public abstract class ItemXmlSerializer implements ElementListener {
 
     // xml listener implementation ---------------------------------------------
 
-    private ProgressMonitor progressMonitor = null;
+    private Job progressMonitor = null;
     private ProgressTask progressTask = null;
     private List items = new ArrayList();
     private Map itemMap = new HashMap();
@@ -126,7 +126,7 @@ public abstract class ItemXmlSerializer implements ElementListener {
 
         try {
 
-            this.progressMonitor = new ProgressMonitorImpl("Reading items", true, true);
+            this.progressMonitor = new PseudoJob("Reading items", true, true);
             progressTask = null;
             lastItem = null;
             // Earlier results are cleared, but the returned list or map is the same instance

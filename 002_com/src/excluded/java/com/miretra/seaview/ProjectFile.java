@@ -2,7 +2,7 @@ package com.miretra.seaview;
 
 import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.util.ObjectUtils;
-import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.job.Job;
 import com.miretra.util.xml.XmlUtil;
 
 import java.io.File;
@@ -112,7 +112,7 @@ public final class ProjectFile extends ProjectBase {
     }
 
 	@Override
-	protected XBaseModel loadXbModel(ProgressMonitor progressMonitor) {
+	protected XBaseModel loadXbModel(Job progressMonitor) {
 		return model.getModel().load(getLoadOptions(), progressMonitor);
 	}
 

@@ -8,7 +8,7 @@ import com.miretra.foundation.graph.GraphIterator;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.job.Job;
 
 import java.util.List;
 
@@ -105,7 +105,7 @@ public final class HGView implements Partitioner, ModelProvider {
 	}
 
 	@Override
-	public final HierarchyModel createModel(XBaseModel src, ProgressMonitor monitor,
+	public final HierarchyModel createModel(XBaseModel src, Job monitor,
 			ModelSettings settings) {
 		throw new UnsupportedOperationException();
 	}

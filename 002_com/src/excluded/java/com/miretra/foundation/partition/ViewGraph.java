@@ -11,7 +11,7 @@ import com.miretra.foundation.hinode.NodeFilter2;
 import com.miretra.foundation.xb.EmptyBaseException;
 import com.miretra.foundation.xb.XBBuilder;
 import com.miretra.foundation.xb.XBaseModel;
-import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.job.Job;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -113,7 +113,7 @@ public class ViewGraph extends Graph implements XBBuilder {
 
   /** not supported */
   @Override
-  public XBaseModel process(XBaseModel src, ProgressMonitor monitor) {
+  public XBaseModel process(XBaseModel src, Job monitor) {
     throw new UnsupportedOperationException();
   }
 

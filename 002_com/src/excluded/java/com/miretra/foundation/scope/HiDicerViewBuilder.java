@@ -13,7 +13,7 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.util.AlphabeticComparator;
 import com.miretra.util.progress.CountedJob;
 import com.miretra.util.progress.IndeterminateJob;
-import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.job.Job;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +55,7 @@ public class HiDicerViewBuilder extends ViewBuilder implements NamingStrategy {
   }
 
   @Override
-  protected HierarchyModel buildView(XBaseModel model, ProgressMonitor monitor, ViewOptions viewOpts) {
+  protected HierarchyModel buildView(XBaseModel model, Job monitor, ViewOptions viewOpts) {
 
     options = viewOpts; 
     

@@ -9,7 +9,7 @@ import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.seaview.LoadModelTask;
 import com.miretra.seaview.ProjectFile;
 import com.miretra.seaview.SnapshotSeries;
-import com.miretra.util.monitor.ProgressMonitor;
+import com.miretra.util.job.Job;
 import com.miretra.util.xml.XmlUtil;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public class ActionCheck extends ReportOperation {
 						try {
 
 							sets.getActiveSet().apply(hierarchyModel, (TangleMeasurer) null,
-									(ProgressMonitor) null);
+									(Job) null);
 
 							Element savedActionsNode = sets.toXml("restructuring", false);
 							// The timestamp makes the written file differ on every run.

@@ -68,7 +68,7 @@ public class SandboxCompare extends Operation {
     if (sandbox1 == null)
       throw new RuntimeException("sandbox1 not found in project");
 
-    sandbox1.add(baselineModel, (MetricFilter) null, (com.miretra.util.progress.ProgressMonitor) null);
+    sandbox1.add(baselineModel, (MetricFilter) null, (com.miretra.util.job.Job) null);
 
     HeadwayLogger.info("Parsing 2...");
     localModel = restructure(context, (XBaseModel) new ModelLoader(projectSpec).load());
@@ -80,7 +80,7 @@ public class SandboxCompare extends Operation {
     if (sandbox2 == null)
       throw new RuntimeException("sandbox2 not found in project");
 
-    sandbox2.add(localModel, (MetricFilter) null, (com.miretra.util.progress.ProgressMonitor) null);
+    sandbox2.add(localModel, (MetricFilter) null, (com.miretra.util.job.Job) null);
 
     ViewComparer comparer = new ViewComparer(baselineModel, localModel);
     // Differences are computed relative to the second sandbox's target.

@@ -12,7 +12,7 @@ import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.ModelNode;
 import com.miretra.foundation.layering.Row;
-import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.job.Job;
 
 /**
  * LayeringModel that caches the results of violation analysis for the
@@ -202,7 +202,7 @@ public class LSRuntime extends LayeringModel implements DependencyProvider {
    * changes to the model, e.g., <code>MutableRuntime</code>.
    */
   @Override
-  public String applyUpdate(ProgressMonitor status, LayeringNode node) {
+  public String applyUpdate(Job status, LayeringNode node) {
 
     // Always throws here. MutableRuntime overrides this and reaches the LayeringModel behaviour
     // through describeInternal.
@@ -214,7 +214,7 @@ public class LSRuntime extends LayeringModel implements DependencyProvider {
   /**
    * Allow <code>MutableRuntime</code> to call the superclass <code>applyUpdate</code>.
    */
-  protected String describeInternal(ProgressMonitor status, LayeringNode node) {
+  protected String describeInternal(Job status, LayeringNode node) {
 
     // Calls LayeringModel.applyUpdate directly. A subclass calling super.applyUpdate would land on
     // the throwing version above.

@@ -11,7 +11,7 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.job.Job;
 import com.miretra.util.job.ProgressTask;
 
 /**
@@ -251,7 +251,7 @@ public class MutableRuntime extends LSRuntime {
    * of the affected diagram.
    */
   @Override
-  public String applyUpdate(ProgressMonitor status, LayeringNode node) {
+  public String applyUpdate(Job status, LayeringNode node) {
 
     String errors = null;
 

@@ -22,7 +22,7 @@ import com.miretra.foundation.restructuring.RestructureAction;
 import com.miretra.foundation.snapshot.Snapshot;
 import com.miretra.foundation.snapshot.SnapshotTaker;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.job.Job;
 import com.miretra.util.job.ProgressTask;
 import com.miretra.util.xml.XmlUtil;
 
@@ -914,7 +914,7 @@ public class RestructuringPlan extends BasePlan {
   }
 
 
-  public void applyAll(HiContext context, SnapshotTaker listener, ProgressMonitor monitor) {
+  public void applyAll(HiContext context, SnapshotTaker listener, Job monitor) {
     applyAll(context, listener, monitor, null);
   }
 
@@ -922,7 +922,7 @@ public class RestructuringPlan extends BasePlan {
   /**
    * applies plan on the target context
    */
-  public void applyAll(HiContext context, SnapshotTaker listener, ProgressMonitor monitor, List<Object> structural) {
+  public void applyAll(HiContext context, SnapshotTaker listener, Job monitor, List<Object> structural) {
     try {
       if (operations != null && operations.size() > 0) {
         //reset any computed applicability
@@ -946,7 +946,7 @@ public class RestructuringPlan extends BasePlan {
         ProgressTask monitorTask;
         if (monitor != null) {
           monitorTask = new ProgressTask(monitor, "Applying " + getActions().size() + " action(s)", getActions().size());
-          monitor.begin(monitorTask);
+          monitor.onProgressStart(monitorTask);
         } else {
           monitorTask = null;
         }
@@ -967,10 +967,10 @@ public class RestructuringPlan extends BasePlan {
           }
 
           if (monitorTask != null) {
-            monitor.advance(monitorTask, true);
+            monitor.tick(monitorTask, true);
             // Cancelling stops only the operation loop; hides and structural actions still run
             // afterwards.
-            if (monitor.isCanceled()) {
+            if (monitor.isCancelled()) {
               //monitor's abort pressed
               break;
             }
@@ -990,7 +990,7 @@ public class RestructuringPlan extends BasePlan {
         }
 
         if (monitorTask != null) {
-          monitor.end(monitorTask);
+          monitor.onProgressEnd(monitorTask);
         }
       }
 
@@ -1000,7 +1000,7 @@ public class RestructuringPlan extends BasePlan {
         ProgressTask monitorTask;
         if (monitor != null) {
           monitorTask = new ProgressTask(monitor, "Restoring " + hides.size() + " hides", hides.size());
-          monitor.begin(monitorTask);
+          monitor.onProgressStart(monitorTask);
         } else {
           monitorTask = null;
         }
@@ -1025,8 +1025,8 @@ public class RestructuringPlan extends BasePlan {
           }
 
           if (monitorTask != null) {
-            monitor.advance(monitorTask, true);
-            if (monitor.isCanceled()) {
+            monitor.tick(monitorTask, true);
+            if (monitor.isCancelled()) {
               //monitor's abort pressed
               break;
             }
@@ -1034,7 +1034,7 @@ public class RestructuringPlan extends BasePlan {
         }
 
         if (monitorTask != null) {
-          monitor.end(monitorTask);
+          monitor.onProgressEnd(monitorTask);
         }
       }
 
@@ -1043,7 +1043,7 @@ public class RestructuringPlan extends BasePlan {
         ProgressTask monitorTask;
         if (monitor != null) {
           monitorTask = new ProgressTask(monitor, "Running " + structural.size() + " structural actions", structural.size());
-          monitor.begin(monitorTask);
+          monitor.onProgressStart(monitorTask);
         } else {
           monitorTask = null;
         }
@@ -1064,11 +1064,11 @@ public class RestructuringPlan extends BasePlan {
           }
 
           if (monitorTask != null)
-            monitor.advance(monitorTask, true);
+            monitor.tick(monitorTask, true);
         }
 
         if (monitorTask != null)
-          monitor.end(monitorTask);
+          monitor.onProgressEnd(monitorTask);
       }
 
     } finally {

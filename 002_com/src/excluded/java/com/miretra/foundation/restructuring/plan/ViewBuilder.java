@@ -5,8 +5,8 @@ import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.foundation.hinode.ModelSettings;
 import com.miretra.foundation.metric.TangleMeasurer;
 import com.miretra.foundation.xb.XBaseModel;
-import com.miretra.util.progress.DefaultProgressMonitor;
-import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.job.PseudoJob;
+import com.miretra.util.job.Job;
 
 /**
  * static utility for creating views
@@ -23,7 +23,7 @@ public class ViewBuilder {
       XBaseModel xmodel,
       ModelProvider provider,
       ModelSettings settings,
-      ProgressMonitor monitor,
+      Job monitor,
       RestructureSetList parent, // might be null
       TangleMeasurer restructureLayout // might be null
   ) {
@@ -31,7 +31,7 @@ public class ViewBuilder {
     if( monitor == null ) {
       // The monitor title comes from the provider name, e.g. "Package" gives "Build package view".
       String msg = "Build " + provider.getName().toLowerCase() + " view";
-      monitor = new DefaultProgressMonitor( msg, true, true );
+      monitor = new PseudoJob( msg, true, true );
     }
 
     HierarchyModel model = provider.createModel( xmodel, monitor, settings );
@@ -47,7 +47,7 @@ public class ViewBuilder {
 
   /** attach the current set or use default */
   private static void attachRestructure(
-      final HierarchyModel model, ProgressMonitor monitor, RestructureSetList parent, TangleMeasurer restructureLayout ) {
+      final HierarchyModel model, Job monitor, RestructureSetList parent, TangleMeasurer restructureLayout ) {
 
     // determine if we have an active, applicable set to work with
     if( (parent == null) || !parent.hasSelectedSet() ) {
@@ -67,7 +67,7 @@ public class ViewBuilder {
 
   }
 
-  private static void attachSet( final HierarchyModel model, ProgressMonitor monitor, RestructuringPlan rssBase ) {
+  private static void attachSet( final HierarchyModel model, Job monitor, RestructuringPlan rssBase ) {
     // The plan is applied before onModelCreated, so the provider sees the restructured model.
     rssBase.applyAll( model, null, monitor, model.getProvider().getOptions() );
     model.getProvider().onModelCreated( model );

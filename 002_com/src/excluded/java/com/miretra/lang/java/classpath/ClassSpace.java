@@ -1,7 +1,7 @@
 package com.miretra.lang.java.classpath;
 
 import com.miretra.lang.java.ClassKey;
-import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.job.Job;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +45,7 @@ public class ClassSpace {
      * populates the space with the entries of the classPath of this
      * ClassSpace, until the monitor is cancelled
      */
-    public void populate(ProgressMonitor monitor) {
+    public void populate(Job monitor) {
         // Cleared so a repeated populate does not keep results from an earlier run.
         classes.clear();
         resources.clear();

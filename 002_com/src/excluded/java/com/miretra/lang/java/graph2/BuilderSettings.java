@@ -7,7 +7,7 @@ import com.miretra.lang.java.ClassKey;
 import com.miretra.lang.java.classpath.ClassCollection;
 import com.miretra.util.pattern.PatternSet;
 import com.miretra.util.pattern.ReplacementSet;
-import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.job.Job;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class BuilderSettings implements XBBuilder {
      * The build runs completely inside the ModelBuilder constructor. The listener is called only
      * if it succeeds, and progress may be null when neither Maven nor Eclipse scanning ran.
      */
-    @Override public XBaseModel process(XBaseModel oldModel, ProgressMonitor m) {
+    @Override public XBaseModel process(XBaseModel oldModel, Job m) {
         final ModelBuilder builder = new ModelBuilder(this, oldModel, m);
         if (listener != null) listener.onModelReady(builder.model, builder.progress);
         return builder.result;

@@ -41,8 +41,9 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.collection.StringCollection;
 import com.miretra.util.file.Locator;
 import com.miretra.util.progress.ProgressBar;
-import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.job.Job;
 import com.miretra.util.job.ProgressTask;
+import com.miretra.util.job.Task;
 import lombok.SneakyThrows;
 
 import java.io.File;
@@ -164,7 +165,7 @@ public class ModelBuilder {
      * declared.
      */
     @SneakyThrows
-    public ModelBuilder(BuilderSettings settings, XBaseModel oldModel, ProgressMonitor m) {
+    public ModelBuilder(BuilderSettings settings, XBaseModel oldModel, Job m) {
 
         long start = System.currentTimeMillis();
         this.settings = settings;
@@ -187,8 +188,8 @@ public class ModelBuilder {
 
         //if Maven and pom files or a root path are set, then use pom files instead of classpath for binding and scanning.
         if (JProjectType.MAVEN.type().equals(settings.getProjectType()) && ((settings.getPomFiles() != null && settings.getPomFiles().size() > 0) || settings.getRootPath() != null)) {
-            ProgressTask task = new ProgressTask(m, "Parsing POM files");
-            m.startTask(task);
+            Task task = new Task(m, "Parsing POM files");
+            m.onTaskStart(task);
 
             final ProjectContext context = new ProjectContext();
             try {
@@ -244,12 +245,12 @@ public class ModelBuilder {
                 throw new IllegalStateException(e.getMessage());
             } finally {
                 // Ends the task even when parsing fails.
-                m.endTask(task);
+                m.onTaskEnd(task);
             }
         } else {
             if(JProjectType.ECLIPSE_WORKSPACE.type().equals(settings.getProjectType()) && settings.getRootPath() != null) {
-                ProgressTask task = new ProgressTask(m, "Rescanning workspace");
-                m.startTask(task);
+                Task task = new Task(m, "Rescanning workspace");
+                m.onTaskStart(task);
                 EclipseProjectScanner eclipseProjectScanner = new EclipseProjectScanner();
                 eclipseProjectScanner.scan(new File(settings.getRootPath()));
                 if (settings.getExcludePatterns() != null) {
@@ -261,7 +262,7 @@ public class ModelBuilder {
     		    // skipped list.
     		    this.model = settings.getModel();
                 progress = eclipseProjectScanner.getSkipped();
-                m.endTask(task);
+                m.onTaskEnd(task);
             }
 
             // add a node for each classpath entry
@@ -291,8 +292,8 @@ public class ModelBuilder {
 
         try {
             // scan paths and map ClassKeys to classpath object
-            ProgressTask task = new ProgressTask(m, "Locating class files");
-            m.startTask(task);
+            Task task = new Task(m, "Locating class files");
+            m.onTaskStart(task);
             // The model opened here is closed in the finally block whatever happens.
             ClassSpace classSpace = new ClassSpace(model);
             model.open();
@@ -304,7 +305,7 @@ public class ModelBuilder {
             if (settings.isKeepNames()) {
                 classesByName = classSpace.getClassesByName();
             }
-            m.endTask(task);
+            m.onTaskEnd(task);
 
             // An empty result always fails for Maven and Eclipse. A static classpath fails unless
             // allowsEmptyModel.
@@ -386,11 +387,11 @@ public class ModelBuilder {
             }
             m.endTask(parseBar);
 
-            ProgressTask task2 = new ProgressTask(m, "Postprocessing");
-            m.startTask(task2);
+            Task task2 = new Task(m, "Postprocessing");
+            m.onTaskStart(task2);
             // Runs only after every class has been parsed, so it sees the whole graph.
             handler.postProcess();
-            m.endTask(task2);
+            m.onTaskEnd(task2);
 
             result = new XBaseModel(graph, settings);
             result.setFileTracker(classFileFilter);

@@ -18,7 +18,7 @@ import com.miretra.lang.java.graph2.BuilderSettings;
 import com.miretra.lang.java.graph2.ClassNode2;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.file.FilePath;
-import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.job.Job;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public String toString() {
    * The settings must be stored before generating, because isFlatView reads them through newState.
    */
   @Override
-protected HierarchyModel buildModel(final XBaseModel xbModel, final ProgressMonitor monitor, final ModelSettings jsettings) {
+protected HierarchyModel buildModel(final XBaseModel xbModel, final Job monitor, final ModelSettings jsettings) {
 
     this.settings = jsettings;
     

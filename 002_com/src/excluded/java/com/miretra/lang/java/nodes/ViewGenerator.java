@@ -9,7 +9,7 @@ import com.miretra.foundation.xb.XBValue;
 import com.miretra.lang.java.graph2.BindingNode;
 import com.miretra.lang.java.graph2.ClassNode2;
 import com.miretra.util.progress.CountedTask;
-import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.job.Job;
 import com.miretra.util.progress.SimpleTask;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ class ViewGenerator {
 
 	final ViewBuilder builder;
 	
-	ViewGenerator(final ViewBuilder builder, final XBaseModel xbModel, final ProgressMonitor monitor) {
+	ViewGenerator(final ViewBuilder builder, final XBaseModel xbModel, final Job monitor) {
 
 		this.builder = builder;
 		
