@@ -2,7 +2,7 @@ package com.miretra.foundation.hinode;
 
 import com.miretra.foundation.xb.XBaseElement;
 import com.miretra.foundation.xb.XBaseModel;
-import com.miretra.util.context.Context;
+import com.miretra.util.job.Job;
 
 import java.util.List;
 
@@ -20,12 +20,12 @@ abstract public class AbstractModelProvider implements ModelProvider {
 	}
   
 	@Override
-	public final HierarchyModel createModel(XBaseModel project, Context context, ModelSettings settings) {
+	public final HierarchyModel createModel(XBaseModel project, Job context, ModelSettings settings) {
 		// Final, so subclasses supply buildModel instead.
 		return buildModel(project, context, settings);
 	}
   
-	protected abstract HierarchyModel buildModel(XBaseModel project, Context context, ModelSettings settings);
+	protected abstract HierarchyModel buildModel(XBaseModel project, Job context, ModelSettings settings);
 	
 	/**
 	 * Null means no options.

@@ -1,7 +1,7 @@
 package com.miretra.foundation.hinode;
 
 import com.miretra.foundation.xb.XBaseModel;
-import com.miretra.util.context.Context;
+import com.miretra.util.job.Job;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public interface ModelProvider {
    * @param context the context
    * @param model the settings
    */
-  public HierarchyModel createModel(XBaseModel project, Context context, ModelSettings model);
+  public HierarchyModel createModel(XBaseModel project, Job context, ModelSettings model);
   
   /**
    * Get settings (reference, not copy)
