@@ -1,5 +1,8 @@
 package com.miretra.foundation.graph;
 
+import com.miretra.foundation.graph.b.CopyNode;
+import com.miretra.foundation.graph.b.GraphCopy;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -29,7 +32,7 @@ public class StronglyConnectedComponents {
 
 		/* depth-first search through the entire graph, pushing each node */
 		/* onto the stack once all its successors are done */
-		g.clearVisited();
+		g.clearMarks();
 		Stack stack = new Stack();
 		for (NodeIterator nodes = g.nodeIterator(); nodes.hasNext();) {
 			// fillOrder skips visited nodes, so each node is pushed exactly once across all
@@ -38,10 +41,10 @@ public class StronglyConnectedComponents {
 		}
 
 		/* collect components along incoming edges, in reverse finishing order */
-		g.clearVisited();
+		g.clearMarks();
 		while (!stack.isEmpty()) {
 			Node n = (Node) stack.pop();
-			if (!n.visited) {
+			if (!n.marked) {
 				List component = new ArrayList();
 				collectComponent(n, component);
 				// Single nodes are dropped, so componentCount counts only cycles of two or more
@@ -58,7 +61,7 @@ public class StronglyConnectedComponents {
 		if (sizeScore > 0) {
 			// Example: components of 3 and 4 in 10 nodes give sqrt(9 + 16) / 10 = 0.5; stays 0
 			// when no component was kept.
-			sizeScore = Math.pow(sizeScore, 0.5) / ((double) g.nodes().size());
+			sizeScore = Math.pow(sizeScore, 0.5) / ((double) g.getNodes().size());
 		}
 	}
 
@@ -76,10 +79,10 @@ public class StronglyConnectedComponents {
 	 * Recursive, so stack depth grows with path length in the graph.
 	 */
 	private void fillOrder(Node n, Stack stack) {
-		if (!n.visited) {
-			n.visited = true;
+		if (!n.marked) {
+			n.marked = true;
 
-			EdgeIterator link = n.edgeIterator(Edge.START);
+			EdgeIterator link = n.iterateEdges(0);
 			while (link.hasNext()) {
 				Node successor = link.next().to;
 				fillOrder(successor, stack);
@@ -95,13 +98,13 @@ public class StronglyConnectedComponents {
 	 */
 	private void collectComponent(Node n, List component) {
 
-		if (!n.visited) {
+		if (!n.marked) {
 			component.add(n);
-			n.visited = true;
+			n.marked = true;
 
 			// Walks incoming edges, the reverse graph, so only nodes that can reach n and are
 			// unclaimed are gathered.
-			EdgeIterator link = n.edgeIterator(Edge.END);
+			EdgeIterator link = n.iterateEdges(1);
 			while (link.hasNext()) {
 				Node successor = link.next().from;
 				collectComponent(successor, component);
@@ -135,9 +138,9 @@ public class StronglyConnectedComponents {
 		GraphCopy g = new GraphCopy(graph);
 
 		// Iterates a copy because removing elements changes g.nodes() during the loop.
-		for (GraphElement e : new ArrayList<GraphElement>(g.nodes())) {
-			if (!s.contains(e.getNode())) {
-				e.remove();
+		for (Object e : new ArrayList(g.getNodes())) {
+			if (!s.contains(((CopyNode) e).getOriginal())) {
+				((CopyNode) e).removeAllEdges();
 			}
 		}
 		return g;
@@ -155,7 +158,7 @@ public class StronglyConnectedComponents {
 	}
 
 	public int nodeCount() {
-		return graph.nodes().size();
+		return graph.getNodes().size();
 	}
 
 	public int getNodesInComponents() {

@@ -31,7 +31,7 @@ public class GraphAlgorithms {
 		while (nodes.hasNext()) {
 			Node node = nodes.next();
 
-			int score = node.degree(direction, weighted);
+			int score = node.countEdges(direction, weighted);
 			// Strict comparison keeps the first node met among equal scores, so ties go to
 			// iteration order.
 			if (score > bestScore) {
@@ -67,17 +67,17 @@ public class GraphAlgorithms {
 		// Covers both sides, START then END, so neighbours along outgoing and incoming edges are
 		// both scanned; degreeDirection is never read.
 		for (byte i = 0; i < 2; i++) {
-			EdgeIterator edges = node.edgeIterator(i);
+			EdgeIterator edges = node.iterateEdges(i);
 
 			while (edges.hasNext()) {
 				Edge edge = edges.next();
-				// otherEndpoint(i) is the node across the edge from the side this node occupies.
-				Node neighbour = edge.otherEndpoint(i);
+				// getOtherNode(i) is the node across the edge from the side this node occupies.
+				Node neighbour = edge.getOtherNode(i);
 				if (node == neighbour) {
 					continue;
 				}
 
-				int degree = neighbour.degree(direction, weighted);
+				int degree = neighbour.countEdges(direction, weighted);
 				if (degree > bestDegree) {
 					bestDegree = degree;
 					best = neighbour;
@@ -108,23 +108,23 @@ public class GraphAlgorithms {
 		// the iteration order.
 		for (Iterator i = nodes.iterator(); i.hasNext();) {
 			Node node = (Node) i.next();
-			g.addNode(node.element);
+			g.addNode(node.item);
 		}
 
 		for (Iterator i = nodes.iterator(); i.hasNext();) {
 			Node node = (Node) i.next();
 			// Only outgoing edges are walked, so each original edge is copied once, from its start
 			// node.
-			Node nd = g.getOrAddNode(node, true);
+			Node nd = g.findNode(node, true);
 
-			EdgeIterator edges = node.edgeIterator(Edge.START);
+			EdgeIterator edges = node.iterateEdges(0);
 			while (edges.hasNext()) {
 				Edge link = edges.next();
 
-				Node connected = g.findCounterpart(link.to);
+				Node connected = g.findNode(link.to);
 				// Edges to nodes outside the collection have no counterpart and are dropped.
 				if (connected != null) {
-					Edge l = nd.edgeTo(connected);
+					Edge l = nd.getOrCreateEdge(connected);
 					l.setFlags(link.getFlags());
 					l.setWeight(link.getWeight());
 				}
@@ -152,22 +152,21 @@ public class GraphAlgorithms {
 		// All elements go into out before any edge is copied, so both endpoints already exist when
 		// looked up by key.
 		for (NodeIterator i = in.nodeIterator(); i.hasNext();) {
-			out.addNode(i.next().element);
+			out.addNode(i.next().item);
 		}
 
 		for (NodeIterator i = in.nodeIterator(); i.hasNext();) {
 			Node from = i.next();
-			Node fromOut = out.getOrAddNode(from.element.key(), true);
+			Node fromOut = out.getOrAddNode(from.item);
 
-			EdgeIterator edges = from.edgeIterator(Edge.START);
+			EdgeIterator edges = from.iterateEdges(0);
 			while (edges.hasNext()) {
 				Edge link = edges.next();
-				Node to = link.endpoint(Edge.END);
-				// getOrAddNode is called with true, so an endpoint missing from out would be
-				// created here rather than skipped.
-				Node toOut = out.getOrAddNode(to.element.key(), true);
+				Node to = link.getNodeAt((byte) 1);
+				// getOrAddNode creates an endpoint missing from out rather than skipping it.
+				Node toOut = out.getOrAddNode(to.item);
 
-				Edge linkOut = fromOut.edgeTo(toOut);
+				Edge linkOut = fromOut.getOrCreateEdge(toOut);
 				// Flags and weight overwrite any values the edge in out already had, rather than
 				// being merged.
 				linkOut.setFlags(link.getFlags());
