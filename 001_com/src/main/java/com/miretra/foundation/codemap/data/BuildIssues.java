@@ -1,7 +1,7 @@
 package com.miretra.foundation.codemap.data;
 
 import com.google.gson.annotations.SerializedName;
-import com.miretra.foundation.layering.runtime.api.SimpleDiagramData;
+import com.brivimex.api.data.SimpleDiagramData;
 
 import java.io.Serializable;
 import java.util.ArrayList;
