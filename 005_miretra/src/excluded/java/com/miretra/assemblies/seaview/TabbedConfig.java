@@ -5,7 +5,7 @@ import com.miretra.seaview.browser.ProjectBrowser;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.RegionalControllerConfig;
 import com.miretra.util.xml.node.ElementNode;
-import com.miretra.util.xml.node.NodeException;
+import com.miretra.io.codec.xml.ElementNodeException;
 import com.miretra.widgets.o.ContentSource;
 import com.miretra.widgets.frame.ContainerFrame;
 import com.miretra.widgets.frame.DefaultFrameFactory;
@@ -45,7 +45,7 @@ public class TabbedConfig extends ElementNode {
   }
 
   public TabbedConfig(Element e, ElementNode parent, ProjectBrowser browser)
-      throws NodeException {
+      throws ElementNodeException {
     super(e, parent);
 
     // onLoad runs with the browser before the model is collected.
@@ -54,7 +54,7 @@ public class TabbedConfig extends ElementNode {
   }
 
   @Override
-  protected void onLoad(Object object) throws NodeException {
+  protected void onLoad(Object object) throws ElementNodeException {
     final ProjectBrowser browser = (ProjectBrowser) object;
 
     Class[] paramTypes = new Class[] { RegionalController.class, Element.class };
@@ -63,7 +63,7 @@ public class TabbedConfig extends ElementNode {
 
     PerspectiveFactory fc = new PerspectiveFactory(paramTypes, paramValues, browser);
 
-    // At least one "tab" element is required, or a NodeException is thrown.
+    // At least one "tab" element is required, or a ElementNodeException is thrown.
     List tabs = getElementList("tab", 1, Integer.MAX_VALUE,
         "Tabbed conf requires at least one tab entry.");
     for (int i = 0; i < tabs.size(); i++) {
@@ -71,7 +71,7 @@ public class TabbedConfig extends ElementNode {
       // A tab must have exactly one child, and it must be named "perspectives"; otherwise getChild
       // below returns null.
       if (tab.getChildren().size() != 1)
-        throw new NodeException(
+        throw new ElementNodeException(
             "A tab may contain only one, and only one, perspectives child. "
                 + tab.getAttributeValue("name") + " does not.");
 
@@ -109,7 +109,7 @@ public class TabbedConfig extends ElementNode {
     }
 
     @Override
-    public ContentSource createWindowlet(Element e) throws NodeException {
+    public ContentSource createWindowlet(Element e) throws ElementNodeException {
       // Slot 1 is the element being built, set before the superclass constructs the windowlet.
       constructorArgs[1] = e;
       return super.createWindowlet(e);
@@ -117,7 +117,7 @@ public class TabbedConfig extends ElementNode {
 
     @Override
     public MaximizableFrame createFrame(Element e, ContainerFrame parent)
-        throws NodeException {
+        throws ElementNodeException {
       if ("perspective".equals(e.getName())) {
         // Slot 0 is reset so a controller from the previous perspective is never reused.
         constructorArgs[0] = null;

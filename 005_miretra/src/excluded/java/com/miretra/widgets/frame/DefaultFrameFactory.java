@@ -1,6 +1,6 @@
 package com.miretra.widgets.frame;
 
-import com.miretra.util.xml.node.NodeException;
+import com.miretra.io.codec.xml.ElementNodeException;
 import com.miretra.widgets.o.ContentSource;
 
 import java.lang.reflect.Constructor;
@@ -27,7 +27,7 @@ public class DefaultFrameFactory implements FrameFactory {
     }
 
     public MaximizableFrame createFrame(Element frameDefinition,
-                                        ContainerFrame parent) throws NodeException {
+                                        ContainerFrame parent) throws ElementNodeException {
         
         String frameElement = frameDefinition.getName();
         String frameType = frameDefinition.getAttributeValue("type");
@@ -46,11 +46,11 @@ public class DefaultFrameFactory implements FrameFactory {
             return new LabelFrame(frameDefinition, parent);
           } else {
             // A missing type also ends here and is reported as 'null'.
-            throw new NodeException("Unknown frame type '" + frameType + "'");
+            throw new ElementNodeException("Unknown frame type '" + frameType + "'");
         }
     }
 
-    public ContentSource createWindowlet(Element definition) throws NodeException {
+    public ContentSource createWindowlet(Element definition) throws ElementNodeException {
 
         String className = definition.getAttributeValue("classname");
 
@@ -58,8 +58,8 @@ public class DefaultFrameFactory implements FrameFactory {
             return this.instantiateWindowlet(className);
         } catch (Exception e) {
             // Any failure, such as an unknown class, no matching constructor or a failed cast, is
-            // wrapped in NodeException with the class name.
-            throw new NodeException("Error instantiating windowlet " + className, e);
+            // wrapped in ElementNodeException with the class name.
+            throw new ElementNodeException("Error instantiating windowlet " + className, e);
         }
     }
 

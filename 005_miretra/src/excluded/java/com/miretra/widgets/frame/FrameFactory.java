@@ -1,6 +1,6 @@
 package com.miretra.widgets.frame;
 
-import com.miretra.util.xml.node.NodeException;
+import com.miretra.io.codec.xml.ElementNodeException;
 import com.miretra.widgets.o.ContentSource;
 
 import org.jdom.Element;
@@ -20,7 +20,7 @@ public interface FrameFactory {
    */
   public MaximizableFrame createFrame(Element frameElement,
                                       ContainerFrame parent) throws
-      NodeException;
+      ElementNodeException;
 
 
   /**
@@ -30,6 +30,6 @@ public interface FrameFactory {
    * @param element The element from which this windowlet may derive
    * @return ContentSource
    */
-  public ContentSource createWindowlet(Element element) throws NodeException;
+  public ContentSource createWindowlet(Element element) throws ElementNodeException;
 
 }

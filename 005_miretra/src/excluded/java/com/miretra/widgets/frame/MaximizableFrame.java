@@ -3,7 +3,7 @@ package com.miretra.widgets.frame;
 import com.miretra.util.NameUtil;
 import com.miretra.util.xml.XmlUtils;
 import com.miretra.util.xml.node.ElementNode;
-import com.miretra.util.xml.node.NodeException;
+import com.miretra.io.codec.xml.ElementNodeException;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -30,20 +30,20 @@ public abstract class MaximizableFrame extends ElementNode {
 	}
 
 	// Hands the loaded object on as a FrameFactory and wraps any unexpected
-	// failure in a NodeException.
+	// failure in a ElementNodeException.
 	@Override
-	protected final void onLoad(Object o) throws NodeException {
+	protected final void onLoad(Object o) throws ElementNodeException {
 		try {
 			// A loaded object that is not a FrameFactory fails this cast. The Throwable branch
-			// below then reports it as a NodeException.
+			// below then reports it as a ElementNodeException.
 			applyChange((FrameFactory)o);
 
-		} catch (NodeException e) {
+		} catch (ElementNodeException e) {
 			// NodeExceptions pass through as they are, so they are never wrapped a second time.
 			throw e;
 
 		} catch (Throwable t) {
-			throw new NodeException(t);
+			throw new ElementNodeException(t);
 
 		}
 	}
@@ -51,7 +51,7 @@ public abstract class MaximizableFrame extends ElementNode {
 	/**
 		Applies this frame to the given factory.
 	*/
-	protected abstract void applyChange(FrameFactory factory) throws NodeException;
+	protected abstract void applyChange(FrameFactory factory) throws ElementNodeException;
 	public abstract Component buildComponent();
 
   @Override

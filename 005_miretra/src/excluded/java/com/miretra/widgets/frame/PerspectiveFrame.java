@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 import org.jdom.Element;
 
 import com.miretra.util.xml.node.ElementNode;
-import com.miretra.util.xml.node.NodeException;
+import com.miretra.io.codec.xml.ElementNodeException;
 
 /**
  * Container with exactly one child frame. It tracks which leaf inside it is active and tells its
@@ -49,7 +49,7 @@ public class PerspectiveFrame extends ContainerFrame {
    */
   public PerspectiveFrame(Element frameDefinition,
                           ElementNode parent,
-                          FrameFactory factory) throws NodeException {
+                          FrameFactory factory) throws ElementNodeException {
     super(frameDefinition, parent);
     this.activeFrame = null;
     panel = new JPanel(new GridLayout(1, 1));
@@ -65,7 +65,7 @@ public class PerspectiveFrame extends ContainerFrame {
   //  PACKAGE PROTECTED METHODS
   //============================================================================
 
-  protected void applyChange(FrameFactory factory) throws NodeException {
+  protected void applyChange(FrameFactory factory) throws ElementNodeException {
     List frameElements = getElementList("frame", 1, 1,
                                         "Perspective requires one and only one child frame");
 

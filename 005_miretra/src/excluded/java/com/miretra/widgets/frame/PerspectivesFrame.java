@@ -2,7 +2,7 @@ package com.miretra.widgets.frame;
 
 import com.miretra.util.options.NestedOptions;
 import com.miretra.util.options.OptionsStore;
-import com.miretra.util.xml.node.NodeException;
+import com.miretra.io.codec.xml.ElementNodeException;
 import com.miretra.util.xml.node.ElementNode;
 import com.miretra.widgets.actions.ActionFactory;
 
@@ -43,13 +43,13 @@ public class PerspectivesFrame extends ContainerFrame implements OptionsStore {
 	 * @param restorable
 	 *            A flag that indicates whether the perspective frames store and restore
 	 *            their perspectives.
-	 * @throws NodeException
+	 * @throws ElementNodeException
 	 */
 	public PerspectivesFrame(Element frameElement,
 			ElementNode parent,
 			FrameFactory factory,
 			String idPrefix,
-			boolean restorable) throws NodeException {
+			boolean restorable) throws ElementNodeException {
 		super(frameElement, parent);
 
 		String showToolbarStr = frameElement.getAttributeValue("showtoolbar");
@@ -86,7 +86,7 @@ public class PerspectivesFrame extends ContainerFrame implements OptionsStore {
 		return toolbarPosition;
 	}
 
-	protected void applyChange(FrameFactory factory) throws NodeException {
+	protected void applyChange(FrameFactory factory) throws ElementNodeException {
 		// At least one perspective element is required, because the panel selects perspective 0.
 		List perspectiveElements = getElementList("perspective", 1,
 				Integer.MAX_VALUE, "Perspectives frame requires at least one perspective");
@@ -112,8 +112,8 @@ public class PerspectivesFrame extends ContainerFrame implements OptionsStore {
 				}
 			} catch (ClassCastException e) {
 				// The factory returns a PerspectiveFrame for "perspective" elements. Any other
-				// frame fails the cast and is reported as a NodeException.
-				throw new NodeException("Illegal child frame - must be a perspective!");
+				// frame fails the cast and is reported as a ElementNodeException.
+				throw new ElementNodeException("Illegal child frame - must be a perspective!");
 			}
 
 		}

@@ -5,7 +5,7 @@ import com.miretra.util.options.NestedOptions;
 import com.miretra.util.options.OptionsStore;
 import com.miretra.util.xml.XmlUtils;
 import com.miretra.util.xml.node.ElementNode;
-import com.miretra.util.xml.node.NodeException;
+import com.miretra.io.codec.xml.ElementNodeException;
 import com.miretra.widgets.DeferredSplitPane;
 
 import java.awt.Component;
@@ -29,7 +29,7 @@ public class SplitFrame extends ContainerFrame implements OptionsStore {
     //  Construction
     //============================================================================
 
-    public SplitFrame(Element frameDefinition, ElementNode parent, FrameFactory factory) throws NodeException {
+    public SplitFrame(Element frameDefinition, ElementNode parent, FrameFactory factory) throws ElementNodeException {
         super(frameDefinition, parent);
         splitPane = new DeferredSplitPane();
 
@@ -83,7 +83,7 @@ public class SplitFrame extends ContainerFrame implements OptionsStore {
     //  MAXIMIZABLEFRAME METHODS AND ELEMENTNODE METHODS
     //============================================================================
 
-    protected void applyChange(FrameFactory factory) throws NodeException {
+    protected void applyChange(FrameFactory factory) throws ElementNodeException {
 
         List frameElements = this.getElementList("frame", 2, 2, "SplitFrame requires two child elements");
         for (int i = 0; i < frameElements.size(); i++) {

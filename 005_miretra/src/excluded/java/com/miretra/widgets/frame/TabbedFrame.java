@@ -2,7 +2,7 @@ package com.miretra.widgets.frame;
 
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.xml.node.ElementNode;
-import com.miretra.util.xml.node.NodeException;
+import com.miretra.io.codec.xml.ElementNodeException;
 
 import java.awt.Component;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ public class TabbedFrame extends ContainerFrame {
     
     private final JTabbedPane tabs = new JTabbedPane();
 
-    public TabbedFrame(Element frameDefinition, ElementNode parent, FrameFactory factory) throws NodeException {
+    public TabbedFrame(Element frameDefinition, ElementNode parent, FrameFactory factory) throws ElementNodeException {
         super(frameDefinition, parent);
         
         // The tab strip does not take keyboard focus.
@@ -26,7 +26,7 @@ public class TabbedFrame extends ContainerFrame {
         ensureLoaded(factory);
     }
 
-    protected void applyChange(FrameFactory factory) throws NodeException {
+    protected void applyChange(FrameFactory factory) throws ElementNodeException {
         
         // Called for its check that at least one tab exists. The tabs are then read from the
         // element in document order.
@@ -63,7 +63,7 @@ public class TabbedFrame extends ContainerFrame {
         final String tabName;
         final MaximizableFrame tabFrame;
         
-        TabEntry(Element element, FrameFactory factory) throws NodeException {
+        TabEntry(Element element, FrameFactory factory) throws ElementNodeException {
             tabName = element.getAttributeValue("name");
             
             // Only the first child element of a tab is used. A tab without children throws

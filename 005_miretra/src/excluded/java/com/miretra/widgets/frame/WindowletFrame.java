@@ -1,7 +1,7 @@
 package com.miretra.widgets.frame;
 
 import com.miretra.util.NameUtil;
-import com.miretra.util.xml.node.NodeException;
+import com.miretra.io.codec.xml.ElementNodeException;
 import com.miretra.widgets.o.ContentItem;
 import com.miretra.widgets.o.ContentSource;
 
@@ -35,7 +35,7 @@ public class WindowletFrame extends LeafFrame {
   /**
    * Constructor
    */
-  public WindowletFrame(Element frameDefinition, ContainerFrame parent, FrameFactory factory) throws NodeException {
+  public WindowletFrame(Element frameDefinition, ContainerFrame parent, FrameFactory factory) throws ElementNodeException {
     super(frameDefinition, parent, false);
     ensureLoaded(factory);
   }
@@ -45,7 +45,7 @@ public class WindowletFrame extends LeafFrame {
   //============================================================================
 
 
-  protected void applyChange(FrameFactory factory) throws NodeException {
+  protected void applyChange(FrameFactory factory) throws ElementNodeException {
     // Exactly one windowlet child element is required.
     List windowletElements = super.getElementList("windowlet", 1, 1, "Windowlet frames require a single child windowlet element");
     try {
