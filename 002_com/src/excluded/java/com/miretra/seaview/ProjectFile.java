@@ -1,7 +1,7 @@
 package com.miretra.seaview;
 
 import com.miretra.foundation.xb.XBaseModel;
-import com.miretra.util.ObjectUtils;
+import com.miretra.util.Equality;
 import com.miretra.util.job.Job;
 import com.miretra.util.xml.XmlUtil;
 
@@ -56,7 +56,7 @@ public final class ProjectFile extends ProjectBase {
     }
     
     public void setFile(File val) {
-        boolean differ = !ObjectUtils.equal(file, val);
+        boolean differ = !Equality.equal(file, val);
         if(differ) {
         	this.file = val;
         	setModified(true);
@@ -105,7 +105,7 @@ public final class ProjectFile extends ProjectBase {
     
     public void loadModel(ModelLocator val) {
     	if(model == null) return;
-    	if(!ObjectUtils.equal(model.getLayout(), val)) {
+    	if(!Equality.equal(model.getLayout(), val)) {
     		model.setLayout(val);
     		setModified(true);
     	}

@@ -8,6 +8,10 @@ public class PatternBaseException extends Exception {
 
 	private final String pattern;
 
+	public PatternBaseException() {
+		this(null, null);
+	}
+
 	public PatternBaseException(String message) {
 		this(message, null);
 	}

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser;
 
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.util.ObjectUtils;
+import com.miretra.util.Equality;
 
 import java.util.EventObject;
 
@@ -92,14 +92,14 @@ public class GraphRequest extends EventObject {
       if (event == null) {
          return false;
       } else {
-         if ((fields & 1) != 0 && !ObjectUtils.areEqual(this.source, event.source)) {
+         if ((fields & 1) != 0 && !Equality.equal(this.source, event.source)) {
             return false;
-         } else if ((fields & 2) != 0 && !ObjectUtils.areEqual(this.primary, event.primary)) {
+         } else if ((fields & 2) != 0 && !Equality.equal(this.primary, event.primary)) {
             return false;
-         } else if ((fields & 4) != 0 && !ObjectUtils.areEqual(this.secondary, event.secondary)) {
+         } else if ((fields & 4) != 0 && !Equality.equal(this.secondary, event.secondary)) {
             return false;
          } else {
-            return (fields & 8) == 0 || ObjectUtils.areEqual(this.supplemental, event.supplemental);
+            return (fields & 8) == 0 || Equality.equal(this.supplemental, event.supplemental);
          }
       }
    }

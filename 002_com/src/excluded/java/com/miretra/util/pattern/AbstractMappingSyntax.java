@@ -11,7 +11,7 @@ public abstract class AbstractMappingSyntax implements MappingSyntax {
 		this.wildcard = wildcard;
 	}
 
-	protected abstract AbstractPattern doCompile(Mapping mapping) throws MappingException;
+	protected abstract AbstractPattern doCompile(Mapping mapping) throws PatternBaseException;
 
 	public final char getWildcard() {
 		return wildcard;
@@ -23,15 +23,15 @@ public abstract class AbstractMappingSyntax implements MappingSyntax {
 	}
 
 	@Override
-	public final AbstractPattern compile(Mapping mapping) throws MappingException {
+	public final AbstractPattern compile(Mapping mapping) throws PatternBaseException {
 		try {
 			return doCompile(mapping);
-		} catch (MappingException ex) {
+		} catch (PatternBaseException ex) {
 			throw ex;
 		} catch (Exception ex) {
 			// Any other failure from doCompile is rewrapped so callers only ever see a
-			// MappingException carrying the input text.
-			throw new MappingException(ex.toString(), mapping.getInput());
+			// PatternBaseException carrying the input text.
+			throw new PatternBaseException(ex.toString(), mapping.getInput());
 		}
 	}
 

@@ -18,10 +18,10 @@ public abstract class AbstractPattern {
 	protected final PatternToken head;
 	protected final boolean negated;
 
-	public AbstractPattern(String pattern, char wildcard, boolean checkNegation) throws MappingException {
+	public AbstractPattern(String pattern, char wildcard, boolean checkNegation) throws PatternBaseException {
 
 		if (pattern == null || pattern.length() == 0)
-			throw new MappingException("Pattern cannot be null or empty!", null);
+			throw new PatternBaseException("Pattern cannot be null or empty!", null);
 
 		// A lone "!" is kept as a literal pattern rather than treated as negation.
 		if (pattern.length() > 1 && pattern.charAt(0) == '!') {
@@ -29,7 +29,7 @@ public abstract class AbstractPattern {
 				this.chars = pattern.substring(1).toCharArray();
 				this.negated = true;
 			} else
-				throw new MappingException("Neagation not supported in this context", pattern);
+				throw new PatternBaseException("Neagation not supported in this context", pattern);
 		} else {
 			this.chars = pattern.toCharArray();
 			this.negated = false;
@@ -42,7 +42,7 @@ public abstract class AbstractPattern {
 		this.head = new PatternToken(this, null);
 	}
 
-	protected abstract void validate(PatternToken token) throws MappingException;
+	protected abstract void validate(PatternToken token) throws PatternBaseException;
 
 	/**
 	 * Returns the pattern rebuilt from its tokens, prefixed with '!' if negated.

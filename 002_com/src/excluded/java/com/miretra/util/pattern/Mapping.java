@@ -1,6 +1,6 @@
 package com.miretra.util.pattern;
 
-import com.miretra.util.ObjectUtils;
+import com.miretra.util.Equality;
 
 /**
  * <p>
@@ -21,7 +21,7 @@ public class Mapping {
 	private String input, output; // trimmed, or null if empty
 	
 	protected AbstractPattern pattern;
-	private MappingException error=null;
+	private PatternBaseException error=null;
 	
 	private boolean enabled=true;
 	
@@ -106,7 +106,7 @@ public class Mapping {
 		return pattern;
 	}
 
-	public final MappingException getError() {
+	public final PatternBaseException getError() {
 		compilePattern();
 		return error;
 	}
@@ -118,13 +118,13 @@ public class Mapping {
 				pattern=syntax.compile(this);
 				// A syntax returning null is recorded as an error so compilation is not retried.
 				if (pattern==null)
-					error=new MappingException("Unspecified error");
-			} catch (MappingException ex) {
+					error=new PatternBaseException("Unspecified error");
+			} catch (PatternBaseException ex) {
 				pattern=null;
 				error=ex;
 			} catch (Exception ex) {
 				pattern=null;
-				error=new MappingException("Unspecified error: "+ex.toString());
+				error=new PatternBaseException("Unspecified error: "+ex.toString());
 			}
 	}
 
@@ -135,8 +135,8 @@ public class Mapping {
 		Mapping m=(Mapping) other;
 		// Syntaxes compare by identity; the cached pattern and error are not part of equality.
 		return syntax==m.syntax && enabled==m.enabled
-				&& ObjectUtils.equals(input, m.input)
-				&& ObjectUtils.equals(output, m.output);
+				&& Equality.equal(input, m.input)
+				&& Equality.equal(output, m.output);
 	}
 
 

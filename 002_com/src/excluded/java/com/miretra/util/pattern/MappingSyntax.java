@@ -9,7 +9,7 @@ public interface MappingSyntax {
 
 	public abstract Mapping newMapping();
 
-	public abstract AbstractPattern compile(Mapping mapping) throws MappingException;
+	public abstract AbstractPattern compile(Mapping mapping) throws PatternBaseException;
 
 	public abstract String getDescription();
 

@@ -10,20 +10,20 @@ package com.miretra.util.pattern;
 
 public class MatchPattern extends AbstractPattern {
 
-	public MatchPattern(String pattern, char wildcard) throws MappingException {
+	public MatchPattern(String pattern, char wildcard) throws PatternBaseException {
 		super(pattern, wildcard, false);
 	}
 
 	public MatchPattern(String pattern, char wildcard, boolean checkNegation)
-			throws MappingException {
+			throws PatternBaseException {
 		super(pattern, wildcard, checkNegation);
 	}
 
 	@Override
-	protected void validate(PatternToken token) throws MappingException {
+	protected void validate(PatternToken token) throws PatternBaseException {
 		// Input patterns reject '{...}' tokens; variables belong only in output patterns.
 		if (token.isVariable())
-			throw new MappingException("Cannot use variable markers '{' and '}' in input rules", String.valueOf(chars));
+			throw new PatternBaseException("Cannot use variable markers '{' and '}' in input rules", String.valueOf(chars));
 	}
 
 	/**

@@ -18,7 +18,7 @@ public class MatchSyntax extends AbstractMappingSyntax {
 	}
 	
 	@Override
-	protected AbstractPattern doCompile(Mapping mapping) throws MappingException {
+	protected AbstractPattern doCompile(Mapping mapping) throws PatternBaseException {
 		// Negation is enabled here, so a leading '!' inverts the match.
 		return new MatchPattern(mapping.getInput(), wildcard, true);
 	}

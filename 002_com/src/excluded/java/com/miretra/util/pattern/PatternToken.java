@@ -16,7 +16,7 @@ final class PatternToken {
 					QUEST_SINGLE=5, SHORTEST_STAR=6,
 					NUMBER=7, NAME=8;	
 					
-	PatternToken(AbstractPattern owner, PatternToken prev) throws MappingException {
+	PatternToken(AbstractPattern owner, PatternToken prev) throws PatternBaseException {
 		
 		this.owner=owner;
 		this.prev=prev;
@@ -29,7 +29,7 @@ final class PatternToken {
 			if (owner.chars[start]!='{')
 				length=1;
 			else if ((length=findCloseBrace())==2)
-				throw new MappingException("Illegal use of {}", String.valueOf(owner.chars));
+				throw new PatternBaseException("Illegal use of {}", String.valueOf(owner.chars));
 
 		} else 
 			length=scanLiteralLength();
@@ -61,13 +61,13 @@ final class PatternToken {
 		
 	}
 	
-	private int findCloseBrace() throws MappingException {
+	private int findCloseBrace() throws PatternBaseException {
 		
 		for (int i=start+1; i<owner.chars.length; i++)
 			if (owner.chars[i]=='}')
 				return i-start+1;
 		
-		throw new MappingException("Open bracket '{' but no close bracket '}'", 
+		throw new PatternBaseException("Open bracket '{' but no close bracket '}'", 
 						String.valueOf(owner.chars));
 	}
 	

@@ -4,7 +4,7 @@ public class ReplacePattern extends AbstractPattern {
 
 	private final MatchPattern inputPattern;
 
-	public ReplacePattern(String input, String output, char wildcard) throws MappingException {
+	public ReplacePattern(String input, String output, char wildcard) throws PatternBaseException {
 		// The output string is this pattern's token chain; input is compiled separately below.
 		super(output, wildcard, false);
 
@@ -78,9 +78,9 @@ public class ReplacePattern extends AbstractPattern {
 	 */
 
 	@Override
-	protected final void validate(PatternToken token) throws MappingException {
+	protected final void validate(PatternToken token) throws PatternBaseException {
 		if (token.type == PatternToken.NAME && !acceptNamedVariable2(token.getName()))
-			throw new MappingException("Unknown variable '"+token.getName()+"'",
+			throw new PatternBaseException("Unknown variable '"+token.getName()+"'",
 							String.valueOf(chars));
 	}
 

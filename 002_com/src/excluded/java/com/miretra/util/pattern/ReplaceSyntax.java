@@ -13,7 +13,7 @@ public class ReplaceSyntax extends AbstractMappingSyntax {
 	}
 	
 	@Override
-	protected AbstractPattern doCompile(Mapping mapping) throws MappingException {
+	protected AbstractPattern doCompile(Mapping mapping) throws PatternBaseException {
 		// The output is compiled as the pattern; the input becomes the inner match pattern.
 		return new ReplacePattern(mapping.getInput(), mapping.getOutput(), wildcard);
 	}

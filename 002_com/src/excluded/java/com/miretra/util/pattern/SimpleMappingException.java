@@ -2,10 +2,10 @@ package com.miretra.util.pattern;
 
 /**
  * <p>
- * A <code>MappingException</code> that adds no additional information.
+ * A <code>PatternBaseException</code> that adds no additional information.
  * </p>
  */
 
-public class SimpleMappingException extends MappingException {
+public class SimpleMappingException extends PatternBaseException {
 
 }

@@ -8,7 +8,7 @@ package com.miretra.util.pattern;
  * </p>
  */
 
-public class UnassociatedWildcardException extends MappingException {
+public class UnassociatedWildcardException extends PatternBaseException {
 
 	public final String inputPattern;
 	public final String outputPattern;

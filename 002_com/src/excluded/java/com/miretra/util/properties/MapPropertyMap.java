@@ -1,6 +1,6 @@
 package com.miretra.util.properties;
 
-import com.miretra.util.ObjectUtils;
+import com.miretra.util.Equality;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -28,7 +28,7 @@ public class MapPropertyMap extends PropertyMap {
 
     /**
      * Compares the values of both maps key by key; two values match if
-     * ObjectUtils considers them equal or if both are non-null and their
+     * Equality considers them equal or if both are non-null and their
      * toString() results are equal
      *
      * @return true only if the values of all keys match
@@ -41,7 +41,7 @@ public class MapPropertyMap extends PropertyMap {
             String key = (String) iterator.next();
             Object v1 = get(key);
             Object v2 = other.get(key);
-            if (ObjectUtils.areEqual(v1, v2)) {
+            if (Equality.equal(v1, v2)) {
                 continue;
             }
             // Treats a parsed value and its source text as equal, e.g. a RectangleValue and the

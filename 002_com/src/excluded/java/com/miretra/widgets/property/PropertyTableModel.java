@@ -1,6 +1,6 @@
 package com.miretra.widgets.property;
 
-import com.miretra.util.ObjectUtils;
+import com.miretra.util.Equality;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class PropertyTableModel extends AbstractTableModel {
 		/*
 		 * nothing to do if the value is unchanged
 		 */
-		if(ObjectUtils.areEqual(aValue, oldValue))
+		if(Equality.equal(aValue, oldValue))
 			return;
 		
 		// A rejected value fires no update and notifies no listener.

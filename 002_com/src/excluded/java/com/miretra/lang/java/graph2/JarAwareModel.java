@@ -7,7 +7,7 @@ import com.miretra.foundation.graph.vol.Node;
 import com.miretra.lang.java.ClassKey;
 import com.miretra.lang.java.classpath.ClassCollection;
 import com.miretra.lang.java.graph.VolumeBuilder;
-import com.miretra.util.ObjectUtils;
+import com.miretra.util.Equality;
 import com.miretra.util.pattern.PatternSet;
 import com.miretra.util.pattern.ReplacementSet;
 import com.miretra.util.properties.PropertyMap;
@@ -64,7 +64,7 @@ public class JarAwareModel extends VolumeBuilder {
 		// Clears only when {jar} patterns exist and the classpath really changed, so unrelated
 		// resets keep the cached names.
 		if (this.jarOnClasspath
-				&& (!ObjectUtils.equal(this.classpath, classpath))) // make sure
+				&& (!Equality.equal(this.classpath, classpath))) // make sure
 																	// the name
 																	// cache is
 																	// refreshed

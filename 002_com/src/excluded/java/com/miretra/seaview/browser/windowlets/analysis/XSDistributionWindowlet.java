@@ -18,7 +18,7 @@ import com.miretra.seaview.browser.common.table.NameColumn;
 import com.miretra.seaview.browser.common.table.NodeTableModel;
 import com.miretra.seaview.browser.windowlets.SelectionRefresher;
 import com.miretra.seaview.browser.windowlets.Windowlet;
-import com.miretra.util.ObjectUtils;
+import com.miretra.util.Equality;
 import com.miretra.widgets.action.BoundActionHandler;
 import com.miretra.widgets.table.HeadwayTable;
 
@@ -148,7 +148,7 @@ public class XSDistributionWindowlet extends Windowlet implements RequestHandler
           // The model may be sorted, so the related node is found by scanning for it rather than
           // by index; the first equal row wins.
           for (int i = 0; i < model.getRowCount(); i++) {
-            if (ObjectUtils.areEqual(model.getObjectAt(i), event.getRelated())) {
+            if (Equality.equal(model.getObjectAt(i), event.getRelated())) {
               table.getSelectionModel().setSelectionInterval(i, i);
               break;
             }

@@ -27,7 +27,7 @@ import com.miretra.seaview.browser.common.table.CompositeTableModel;
 import com.miretra.seaview.browser.common.table.NodeColumn;
 import com.miretra.seaview.browser.windowlets.SelectionRefresher;
 import com.miretra.seaview.browser.windowlets.Windowlet;
-import com.miretra.util.ObjectUtils;
+import com.miretra.util.Equality;
 import com.miretra.widgets.ActivationListener;
 import com.miretra.widgets.DelayedSelectionNotifier;
 import com.miretra.widgets.EdtUtils;
@@ -250,7 +250,7 @@ public class CodemapChartWindowlet extends Windowlet implements LayeringListener
         for (int i = 0; i < model.getRowCount(); i++) {
           NodeEntry entry = (NodeEntry) model
               .getRow(i);
-          if (ObjectUtils.areEqual(entry.node, linkEvent.getNode())) {
+          if (Equality.equal(entry.node, linkEvent.getNode())) {
             // The listener is removed while selecting so this programmatic selection does not
             // trigger a new graph request.
             this.table.getSelectionModel()

@@ -20,7 +20,7 @@ import com.miretra.seaview.browser.common.notables.NotablesSeeker;
 import com.miretra.seaview.browser.common.tables.ResultsTableModel;
 import com.miretra.seaview.browser.windowlets.SelectionRefresher;
 import com.miretra.seaview.browser.windowlets.Windowlet;
-import com.miretra.util.ObjectUtils;
+import com.miretra.util.Equality;
 import com.miretra.util.xml.config.ConfigException;
 import com.miretra.widgets.Callback;
 import com.miretra.widgets.DelayedRunner;
@@ -284,7 +284,7 @@ public class NotablesWindowlet
             // swallowed and leaves the selection as it was.
             ResultsTableModel tm2 = seeker.getPanel();
             for (int i = 0; i < tm2.getRowCount(); i++) {
-                if (ObjectUtils.equal(tm2.getItem(i), gr.getPrimary())) {
+                if (Equality.equal(tm2.getItem(i), gr.getPrimary())) {
                     table.getSelectionModel().setSelectionInterval(i, i);
                     break;
                 }

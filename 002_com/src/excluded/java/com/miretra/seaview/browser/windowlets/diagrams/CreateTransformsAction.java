@@ -4,7 +4,7 @@ import com.miretra.seaview.LocalModelRegistry;
 import com.miretra.seaview.ModelRegistry;
 import com.miretra.seaview.RepositoryModelRegistry;
 import com.miretra.seaview.SeaviewModel;
-import com.miretra.util.ObjectUtils;
+import com.miretra.util.Equality;
 import com.miretra.util.pattern.RuleEntry;
 import com.miretra.widgets.wizard.SettingsDialog;
 import com.miretra.widgets.rules.RulePairEditor;
@@ -118,8 +118,8 @@ public class CreateTransformsAction extends com.miretra.widgets.action.BoundActi
         // Every element of the list must be a RuleEntry.
         for (int i = 0; i < list.size(); i++) {
             RuleEntry mapping = (RuleEntry)list.get(i);
-            if(ObjectUtils.areEqual(rulePair.getInput(), mapping.getInput()) &&
-                    ObjectUtils.areEqual(rulePair.getOutput(), mapping.getOutput())){
+            if(Equality.equal(rulePair.getInput(), mapping.getInput()) &&
+                    Equality.equal(rulePair.getOutput(), mapping.getOutput())){
 
                 return true;
 

@@ -17,7 +17,7 @@ import com.miretra.seaview.browser.common.notables.Seeker;
 import com.miretra.seaview.browser.common.tables.RowTableModel;
 import com.miretra.seaview.browser.windowlets.AbstractWindowlet;
 import com.miretra.seaview.browser.windowlets.SelectionForwarder;
-import com.miretra.util.ObjectUtils;
+import com.miretra.util.Equality;
 import com.miretra.util.config.errors.ConfigurationException;
 import com.miretra.widgets.EventBouncer;
 import com.miretra.widgets.actions.ActionSpec;
@@ -234,7 +234,7 @@ public class CodemapNotablesWindowlet extends AbstractWindowlet implements ItemS
         int chosenRow;
         for (chosenRow = 0; chosenRow < model.getRowCount(); ++chosenRow) {
           Object o = model.getRowObject(chosenRow);
-          if (ObjectUtils.equal(o, evt.getNode())) {
+          if (Equality.equal(o, evt.getNode())) {
             this.notablesTable.getSelectionModel().removeListSelectionListener(this);
             this.notablesTable.getSelectionModel().setSelectionInterval(chosenRow, chosenRow);
             this.notablesTable.getSelectionModel().addListSelectionListener(this);
