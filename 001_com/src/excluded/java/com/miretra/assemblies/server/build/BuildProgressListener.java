@@ -3,7 +3,7 @@ package com.miretra.assemblies.server.build;
 import com.miretra.foundation.codemap.data.BuildResult;
 import com.miretra.util.job.JobEvent;
 import com.miretra.util.job.JobListenerAdapter;
-import com.miretra.util.job.JobTask;
+import com.miretra.util.job.JobProgress;
 
 /**
  * Forwards job events as user messages and moves the task's progress forward while the model
@@ -17,7 +17,7 @@ class BuildProgressListener extends JobListenerAdapter {
     }
 
     @Override
-    public void onProgress(JobTask job) {
+    public void onProgress(JobProgress job) {
 
         // Assumes the result is registered; onProgress throws NullPointerException if it is not.
         BuildResult res = outer.results.get(outer.resultId);
@@ -27,7 +27,7 @@ class BuildProgressListener extends JobListenerAdapter {
             res.setPercentDone(res.getPercentDone() + 1);
 
         //build string message, then use message handler
-        String msg = job + " " + job.getCurrentStep() + " of " + job.getStepCount() + ".";
+        String msg = job + " " + job.getCount() + " of " + job.getTotal() + ".";
         outer.broadcast(msg);
 
     }
@@ -47,13 +47,13 @@ class BuildProgressListener extends JobListenerAdapter {
     }
 
     @Override
-    public void onBegin(JobTask job) {
+    public void onBegin(JobProgress job) {
         String msg = job + " started.";
         outer.broadcast(msg);
     }
 
     @Override
-    public void onCancel(JobTask job) {
+    public void onCancel(JobProgress job) {
         // Cancel reports the same text as finish.
         String msg = job + " finished. Click \\\"Home\\\" to view the Structure Map.";
         outer.broadcast(msg);
