@@ -21,7 +21,7 @@ public class LayerFilter implements PatternMatch {
 		this.hasWildcards = this.pattern.getWildcardCount() > 0;
 	}
 
-	@Override
+	@java.lang.Override
 	public String toString() {
 		return pattern.toString();
 	}
@@ -29,13 +29,13 @@ public class LayerFilter implements PatternMatch {
 	/**
 	 * Only a pattern with at least one wildcard counts as valid.
 	 */
-	@Override
+	@java.lang.Override
 	public boolean isValid() {
 		return hasWildcards;
 	}
 
 	/** @see com.miretra.foundation.layering.PatternMatch#matches(Object) */
-	@Override
+	@java.lang.Override
 	public boolean matches(Object s) {
 		// Null never matches; any other object is matched through its toString.
 		if(s == null) {
@@ -61,7 +61,7 @@ public class LayerFilter implements PatternMatch {
 	 * Returns whether this filter's pattern is more specific than that of o.
 	 * Falls back to comparing string lengths if that cannot be determined.
 	 */
-	@Override
+	@java.lang.Override
 	public boolean overlaps(PatternMatch o) {
 
 		try {

@@ -18,32 +18,32 @@ public class LayerKey implements Pattern {
     this.name = name;
   }
 
-  @Override
+  @java.lang.Override
   public ArrayList<PatternMatch> resolve(LayeringModel model) {
     return new ArrayList<PatternMatch>();
   }
 
-  @Override
+  @java.lang.Override
   public boolean isEmpty() {
     return false;
   }
 
-  @Override
+  @java.lang.Override
   public Object getValue() {
     return items;
   }
 
-  @Override
+  @java.lang.Override
   public Object getContext() {
     return items;
   }
 
-  @Override
+  @java.lang.Override
   public String getText() {
     return null;
   }
 
-  @Override
+  @java.lang.Override
   public HiViewNode getView() {
     return null;
   }
@@ -52,12 +52,12 @@ public class LayerKey implements Pattern {
     return name;
   }
 
-  @Override
+  @java.lang.Override
   public String toString() {
     
     return name;
   }
-  @Override
+  @java.lang.Override
   public boolean equals(Object obj) {
     // Besides a matching name, both item lists must have the same size, and every item here must
     // appear in the other list, in any order.

@@ -26,7 +26,7 @@ public class LayerProxy  extends Grid {
 		return element;
 	}
 
-	@Override
+	@java.lang.Override
 	public final Grid asGrid() {
 		// Checked in order: a root cell resolves to this proxy, a cell with an owner resolves to
 		// the owner's sub grid, and any other cell resolves to its container's grid.
@@ -38,7 +38,7 @@ public class LayerProxy  extends Grid {
 			return element.getContainer().getGrid();
 	}
 
-	@Override
+	@java.lang.Override
 	public final Diagram getDiagram() {
 		// Needs the cell to have a container with a grid, whatever asGrid would return.
 		return element.getContainer().getGrid().getDiagram();		

@@ -27,7 +27,7 @@ public class NamePattern implements Pattern {
 	 * Get a list of PatternMatches, one for each comma-separated part of the
 	 * text.
 	 */
-	@Override
+	@java.lang.Override
 	public ArrayList resolve(LayeringModel model) throws PatternBaseException {
 		// A null or blank text gives an empty list without touching the model.
 		if (text == null || text.trim().length() <= 0)
@@ -47,7 +47,7 @@ public class NamePattern implements Pattern {
 	/**
 	 * True if the text is null or blank.
 	 */
-	@Override
+	@java.lang.Override
 	public boolean isEmpty() {
 		// Matches the empty check in resolve, so an empty pattern always resolves to no matches.
 		return text == null || text.trim().length() == 0;
@@ -56,33 +56,33 @@ public class NamePattern implements Pattern {
 	/**
 	 * @return String
 	 */
-	@Override
+	@java.lang.Override
 	public Object getValue() {
 		return text;
 	}
 
-	@Override
+	@java.lang.Override
 	public Object getContext() {
 		return view;
 	}
 
-	@Override
+	@java.lang.Override
 	public String getText() {
 		return text;
 	}
 
-	@Override
+	@java.lang.Override
 	public HiViewNode getView() {
 		return view;
 	}
 
-	@Override
+	@java.lang.Override
 	public String toString() {
 		return text != null ? text : "";
 	}
 	
 	
-	@Override
+	@java.lang.Override
 	public boolean equals(Object o) {
 		// A NamePattern equals a plain String holding the same text, but a String never equals a
 		// NamePattern, so this equality is not symmetric. No hashCode is given alongside it.

@@ -46,7 +46,7 @@ public class Cell extends Component2 {
     this.row = r;
   }
 
-  @Override
+  @java.lang.Override
   public void copyFrom(Component2 source) {
     // The source must be a Cell, otherwise the cast throws ClassCastException. Links, children,
     // grid and row are not copied; children are rebuilt from the copied pattern by setPattern.
@@ -155,7 +155,7 @@ public class Cell extends Component2 {
     return links.indexOf(l);
   }
 
-  @Override
+  @java.lang.Override
   public String toString() {
     StringBuffer sb = new StringBuffer(getDisplayName());
     sb.append(": ");
@@ -762,7 +762,7 @@ public class Cell extends Component2 {
 
   }
 
-  @Override
+  @java.lang.Override
   public Element toXml(int format) {
 
     Element elem = new Element("cell");

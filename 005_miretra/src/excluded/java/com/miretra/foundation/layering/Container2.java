@@ -48,7 +48,7 @@ public class Container2 extends Grid2 {
     this.root = model.createRoot();
   }
   
-  @Override
+  @java.lang.Override
   public void copyFrom(Component2 componentTemplate) {
     
     // Throws ClassCastException unless the template is a Container2. Only the grid's own settings
@@ -114,7 +114,7 @@ public class Container2 extends Grid2 {
   /////////////////////////////////////////////////////////////////////////////////
   /////////////////////////////////////////////////////////////////////////////////
 
-  @Override
+  @java.lang.Override
   public final Container2 getModel() {     return this;  }
 
   /** @return the associated model */
@@ -194,7 +194,7 @@ public class Container2 extends Grid2 {
     }
   }
   
-  @Override
+  @java.lang.Override
   protected void readRows(Element modelEl) {
 
     super.readRows(modelEl);
@@ -259,7 +259,7 @@ public class Container2 extends Grid2 {
   }
 
   
-  @Override
+  @java.lang.Override
   public Element toXml(int version) {
 
     // Overrides are stored as children of the grid element, one per outbound link of each cell.

@@ -286,7 +286,7 @@ implements EditOperation, GridContainer {
     }
   }
 
-  @Override
+  @java.lang.Override
   public Element toXml(int version) {
     return toXmlWithVersion(version, null);
   }

@@ -62,7 +62,7 @@ public class ExpressionPattern implements LayerNode {
     return component;
   }
 
-  @Override
+  @java.lang.Override
   public String toString() {
     return patternList != null ? patternList : "";
   }
@@ -71,7 +71,7 @@ public class ExpressionPattern implements LayerNode {
    * Equal to a String holding the same pattern text, or to another ExpressionPattern with the same
    * spec; the owning component is not compared.
    */
-  @Override
+  @java.lang.Override
   public boolean equals(Object rhs) {
     if (rhs instanceof String) {
       if (rhs.equals(patternList)) {

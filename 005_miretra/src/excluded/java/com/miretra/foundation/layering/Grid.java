@@ -15,7 +15,7 @@ public class Grid extends Grid2 {
     return element;
   }
 
-  @Override
+  @java.lang.Override
   public final Container2 getModel() {
     return element.getRow().getHierarchy().getModel();
   }

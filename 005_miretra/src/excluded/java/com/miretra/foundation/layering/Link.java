@@ -32,7 +32,7 @@ public class Link extends Component2 {
     this.allowed = this.source.isLowerThan(this.target);
   }
 
-  @Override
+  @java.lang.Override
   public void copyFrom(Component2 componentTemplate) {
     // Only the allowed flag can change; source and target are final.
     if (componentTemplate instanceof Link) {
@@ -41,7 +41,7 @@ public class Link extends Component2 {
     }
   }
 
-  @Override
+  @java.lang.Override
   public boolean equals(Object rhs) {
 
     if (rhs instanceof Link) {
@@ -96,7 +96,7 @@ public class Link extends Component2 {
     return sb.toString();
   }
   
-  @Override
+  @java.lang.Override
   public String toString() {
 
     StringBuffer sb = new StringBuffer();
@@ -109,7 +109,7 @@ public class Link extends Component2 {
   }
 
   
-  @Override
+  @java.lang.Override
   public Element toXml(int version) {
     Element el = new Element(Component2.overrideTag);
     // Cells are written by full path, and Container2.readRows resolves them with findCell. The

@@ -35,7 +35,7 @@ public class Row extends Component2 {
     return hierarchy.indexOfRow(this);
   }
 
-  @Override
+  @java.lang.Override
   public String toString() {
     return "Row:" + getIndex();
   }
@@ -84,7 +84,7 @@ public class Row extends Component2 {
 
   }
 
-  @Override
+  @java.lang.Override
   public Element toXml(int format) {
 
     Element elem = new Element("row");

@@ -1,7 +1,7 @@
 package com.miretra.widgets.layering.actions;
 
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.LayerOverride;
+import com.miretra.foundation.layering.Override;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.ExpandCollapseOp;
 import com.miretra.widgets.layering.LayerCell;
@@ -229,8 +229,8 @@ public class CellNode extends DiagramItem implements LayerCell {
 		return h;
 	}
 	
-	public synchronized LayerOverride relationTo(CellNode other) {
-		LayerOverride l = null;
+	public synchronized Override relationTo(CellNode other) {
+		Override l = null;
 		// Yields null for self, for a null other, or when either node has no layer, as after
 		// release.
 		if (layer != null && this != other && other != null && other.layer != null)  {

@@ -4,7 +4,6 @@ import com.miretra.foundation.filter.GraphBackedNode;
 import com.miretra.foundation.filter.HierarchyNode;
 import com.miretra.foundation.layering.AbstractLayer;
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.LayerOverride;
 import com.miretra.foundation.layering.LayeringElement;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.widgets.layering.actions.LayerTable;
@@ -91,7 +90,7 @@ public class CodeMapActions extends LayeringActions {
                 selectionOK = false;
                 break;
               }
-            } else if (elements[n] instanceof LayerOverride) {
+            } else if (elements[n] instanceof com.miretra.foundation.layering.Override) {
               hasOverrides = true;
               if (hasCells) {
                 selectionOK = false;
