@@ -35,7 +35,7 @@ public class LayeringCell extends LayeringItem {
     /**
      * The grid in this cell
      */
-    protected SubGrid subGrid;
+    protected ModelNode subGrid;
 
     /**
      * The grid row containing us
@@ -270,7 +270,7 @@ public class LayeringCell extends LayeringItem {
     /**
      * Return the subgrid in this cell
      */
-    public final SubGrid getSubGrid() {
+    public final ModelNode getSubGrid() {
         if (subGrid == null) {
             // The subgrid is created on first use through the owning model. This needs a
             // containing row, so calling it on the root cell fails.
@@ -295,7 +295,7 @@ public class LayeringCell extends LayeringItem {
         else {
             // Only cells inside a subgrid have a parent cell; cells in a top-level grid return
             // null.
-            if (grid.getGrid() instanceof SubGrid) return ((SubGrid) grid.getGrid()).getOwner();
+            if (grid.getGrid() instanceof ModelNode) return ((ModelNode) grid.getGrid()).getElement();
             else
                 return null;
         }
@@ -341,22 +341,22 @@ public class LayeringCell extends LayeringItem {
         // Climbs until both rows sit in the same grid. Row 2 is raised only to a level just under
         // row 1's grid; otherwise row 1 climbs a level and the loop tries again.
         while (row1.getGrid() != row2.getGrid()) {
-            if (row2.getGrid() instanceof SubGrid) {
+            if (row2.getGrid() instanceof ModelNode) {
                 Grid missGrid = row2.getGrid();
-                while (missGrid instanceof SubGrid && !foundMatch) {
-                    if (((SubGrid) missGrid).getOwner().getGrid().getGrid() == row1.getGrid()) {
-                        row2 = ((SubGrid) missGrid).getOwner().getGrid();
+                while (missGrid instanceof ModelNode && !foundMatch) {
+                    if (((ModelNode) missGrid).getElement().getGrid().getGrid() == row1.getGrid()) {
+                        row2 = ((ModelNode) missGrid).getElement().getGrid();
                         foundMatch = true;
-                    } else if (missGrid instanceof SubGrid)
-                        missGrid = ((SubGrid) missGrid).getOwner().getGrid().getGrid();
+                    } else if (missGrid instanceof ModelNode)
+                        missGrid = ((ModelNode) missGrid).getElement().getGrid().getGrid();
                     else
                         break;
                 }
             }
             // When no match was found and row 1 cannot climb any higher, the loop ends and the
             // same-grid check below throws.
-            if (foundMatch == false && row1.getGrid() instanceof SubGrid) {
-                row1 = ((SubGrid) row1.getGrid()).getOwner().getGrid();
+            if (foundMatch == false && row1.getGrid() instanceof ModelNode) {
+                row1 = ((ModelNode) row1.getGrid()).getElement().getGrid();
             } else
                 break;
         }

@@ -195,9 +195,9 @@ public class LayeringModel extends LayeringItem implements GridSource, LayeringD
 
 	}
 
-	protected Span createSpan(LayeringCell cell) {
+	protected ModelNode createSpan(LayeringCell cell) {
 
-		return new Span(cell);
+		return new ModelNode(cell);
 
 	}
 
