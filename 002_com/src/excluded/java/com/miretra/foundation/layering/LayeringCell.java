@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering;
 
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.util.ColorUtil;
+import com.miretra.util.ColorParser;
 import com.miretra.util.IdSource;
 import com.miretra.util.pattern.PatternBaseException;
 import com.miretra.util.properties.ElementPropertyMap;
@@ -506,7 +506,7 @@ public class LayeringCell extends LayeringItem {
     public final Color getBackground(boolean selected) {
         Color bg = backgroundColor == null ? getStripeColor() : backgroundColor;
         // A selected cell is drawn with the colour adjusted by -8 in the last component.
-        return selected ? ColorUtil.adjust(bg, 0, 0, -8) : bg;
+        return selected ? ColorParser.tint(bg, 0, 0, -8) : bg;
     }
 
     /**
@@ -798,8 +798,8 @@ public class LayeringCell extends LayeringItem {
         if (e.getAttributeValue("drill") != null) drill = new ElementPropertyMap(e).getBoolean("drill", false);
 
         // colors
-        if (e.getAttributeValue("bgcolor") != null) backgroundColor = ColorUtil.parse(e.getAttributeValue("bgcolor"));
-        if (e.getAttributeValue("fgcolor") != null) foregroundColor = ColorUtil.parse(e.getAttributeValue("fgcolor"));
+        if (e.getAttributeValue("bgcolor") != null) backgroundColor = ColorParser.parseColor(e.getAttributeValue("bgcolor"));
+        if (e.getAttributeValue("fgcolor") != null) foregroundColor = ColorParser.parseColor(e.getAttributeValue("fgcolor"));
 
         // load the subgrid
         Element esub = e.getChild("grid");

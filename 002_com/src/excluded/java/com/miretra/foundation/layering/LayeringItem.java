@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering;
 
-import com.miretra.util.ColorUtil;
+import com.miretra.util.ColorParser;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -26,7 +26,7 @@ abstract public class LayeringItem {
 	public static final Border lightBorder = BorderFactory.createLineBorder(Color.LIGHT_GRAY, 2);
 	public static final Border grayBorder = BorderFactory.createLineBorder(Color.GRAY, 2);
 	public static final Border selectionBorder = BorderFactory.createLineBorder(selectionColor, 2);
-	public static final Border selectionBorderDark = BorderFactory.createLineBorder(ColorUtil.darken(selectionColor, 0.25f), 2);
+	public static final Border selectionBorderDark = BorderFactory.createLineBorder(ColorParser.darken(selectionColor, 0.25f), 2);
 
 	public static final Font baseFont = new Font("Arial", Font.PLAIN, 11);
 	public static final Font boldFont = baseFont.deriveFont(Font.BOLD);

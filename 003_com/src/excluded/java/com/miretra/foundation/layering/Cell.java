@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering;
 
-import com.miretra.util.ColorUtil;
+import com.miretra.util.ColorParser;
 import com.miretra.util.props.ElementProperties;
 import com.miretra.wildcard.PatternException;
 import com.miretra.io.codec.XmlUtil;
@@ -453,7 +453,7 @@ public class Cell extends LayeringElement {
 		// too.
 		Color bgColor = this.bgColor == null ? getDefaultBgColor() : this.bgColor;
 		if (bg)
-			return ColorUtil.shift(bgColor, 0, 0, -8);
+			return ColorParser.tint(bgColor, 0, 0, -8);
 
 		return bgColor;
 	}
@@ -771,9 +771,9 @@ public class Cell extends LayeringElement {
 		if (from.getAttributeValue("visibility") != null)
 			this.visibility = from.getAttributeValue("visibility");
 		if (from.getAttributeValue("bgcolor") != null)
-			this.bgColor = ColorUtil.parse(from.getAttributeValue("bgcolor"));
+			this.bgColor = ColorParser.parseColor(from.getAttributeValue("bgcolor"));
 		if (from.getAttributeValue("fgcolor") != null)
-			this.fgColor = ColorUtil.parse(from.getAttributeValue("fgcolor"));
+			this.fgColor = ColorParser.parseColor(from.getAttributeValue("fgcolor"));
 
 		// load the sub-grid, if one was saved
 		Element gridE = from.getChild("grid");

@@ -2,7 +2,7 @@ package com.miretra.seaview.pages;
 
 import com.miretra.foundation.layering.LayeringElement;
 import com.miretra.foundation.layering.runtime.LSRCell;
-import com.miretra.util.ColorUtil;
+import com.miretra.util.ColorParser;
 import com.miretra.widgets.color.Palette;
 import com.miretra.widgets.layering.LayerElement;
 
@@ -155,7 +155,7 @@ public class PageNodeRenderer extends LayeringLabel {
 
 	/**
 	 * The colour is inherited down the parent chain, starting from (235,235,219) at the top. Each
-	 * expanded non-named cell passes a delta of -4 per depth level to ColorUtil.adjust, so depth 3
+	 * expanded non-named cell passes a delta of -4 per depth level to ColorParser.tint, so depth 3
 	 * gives -12 per channel on top of its parent's colour.
 	 */
 	private Color computeBackground(LayerElement le, boolean isRoot) {
@@ -181,7 +181,7 @@ public class PageNodeRenderer extends LayeringLabel {
 				basecl = Palette.DARK_SHADES[1];
 			}
 		}
-		return ColorUtil.adjust(basecl, delta, delta, delta);
+		return ColorParser.tint(basecl, delta, delta, delta);
 
 	}
 
@@ -199,21 +199,21 @@ public class PageNodeRenderer extends LayeringLabel {
 		if (iconTyp != null) {
 
 			if (iconTyp.equals("Cluster")) {
-				return new MatteBorder(1, 1, 1, 1, ColorUtil.scale(getBackground(le), 0.2f));
+				return new MatteBorder(1, 1, 1, 1, ColorParser.darken(getBackground(le), 0.2f));
 
 			} else if (iconTyp.equals("Tangle")) {
-				return new MatteBorder(1, 1, 1, 1, ColorUtil.scale(getBackground(le), 0.2f));
+				return new MatteBorder(1, 1, 1, 1, ColorParser.darken(getBackground(le), 0.2f));
 
 			} else if (iconTyp.equals("root")) {
-				return new MatteBorder(1, 1, 1, 1, ColorUtil.scale(getBackground(le), 0.2f));
+				return new MatteBorder(1, 1, 1, 1, ColorParser.darken(getBackground(le), 0.2f));
 
 			} else {
-				return new MatteBorder(1, 1, 1, 1, ColorUtil.scale(getBackground(le), 0.2f));
+				return new MatteBorder(1, 1, 1, 1, ColorParser.darken(getBackground(le), 0.2f));
 
 			}
 		}
 
-		return new BevelBorder(BevelBorder.LOWERED, getBackground(le), ColorUtil.scale(getBackground(le),
+		return new BevelBorder(BevelBorder.LOWERED, getBackground(le), ColorParser.darken(getBackground(le),
 				0.60f));
 
 	}

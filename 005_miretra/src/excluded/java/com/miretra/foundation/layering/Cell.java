@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering;
 
 import com.miretra.foundation.views.Item;
-import com.miretra.util.ColorUtil;
+import com.miretra.util.ColorParser;
 import com.miretra.util.pattern.PatternException;
 
 import java.awt.Color;
@@ -445,7 +445,7 @@ public class Cell extends Component2 {
     Color result = bgColor == null ? getDefaultBgColor() : bgColor;
     if (selected) {
       // A selected cell is drawn with the third colour component lowered by 8.
-      return ColorUtil.adjust(result, 0, 0, -8);
+      return ColorParser.tint(result, 0, 0, -8);
     } else {
       return result;
     }
@@ -742,12 +742,12 @@ public class Cell extends Component2 {
     }
 
     if (elem.getAttributeValue("bgcolor") != null) {
-      bgColor = ColorUtil.parse(elem.getAttributeValue(
+      bgColor = ColorParser.parseColor(elem.getAttributeValue(
           "bgcolor"));
     }
 
     if (elem.getAttributeValue("fgcolor") != null) {
-      fgColor = ColorUtil.parse(elem.getAttributeValue(
+      fgColor = ColorParser.parseColor(elem.getAttributeValue(
           "fgcolor"));
     }
 

@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering;
 
-import com.miretra.util.ColorUtil;
+import com.miretra.util.ColorParser;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -43,7 +43,7 @@ public abstract class Component2 {
   /**
    * The selection colour faded by 0.25, for a dimmed selection.
    */
-  public static final Border dimmedSelectionBorder = BorderFactory.createLineBorder(ColorUtil.fade(selectionBackground, 0.25f),2);
+  public static final Border dimmedSelectionBorder = BorderFactory.createLineBorder(ColorParser.darken(selectionBackground, 0.25f),2);
 
   public static final Font baseFont = new Font("Arial", Font.PLAIN, 11);
 

@@ -3,7 +3,7 @@ package com.miretra.seaview.pages;
 import com.miretra.foundation.layering.Component2;
 import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.views.ItemTree;
-import com.miretra.util.ColorUtil;
+import com.miretra.util.ColorParser;
 import com.miretra.widgets.colors.ColorPalette;
 
 import java.awt.Color;
@@ -277,7 +277,7 @@ public class NodeCellRenderer extends BaseCellRenderer {
 					baseColor = owner.tagColor;
 			}
 		}
-		 Color fillColor = ColorUtil.offset(baseColor, l, l, l); 
+		 Color fillColor = ColorParser.tint(baseColor, l, l, l); 
 		  
 		return fillColor;
 	}
@@ -293,7 +293,7 @@ public class NodeCellRenderer extends BaseCellRenderer {
 		if(!(node.isHighlighted() || node.isSelected() || node.getCell().isExpanded()))
 		{
 			if( ((LayerNode)node.getCell()).hasViolations() && owner.isEnabled())
-			return  new MatteBorder(1,1,1,1,ColorUtil.shade(Color.red,0.2f));
+			return  new MatteBorder(1,1,1,1,ColorParser.darken(Color.red,0.2f));
 			else
 			return new EmptyBorder(0,0,0,0); 
 		}
@@ -311,22 +311,22 @@ public class NodeCellRenderer extends BaseCellRenderer {
 		      
 	    	if ("Cluster".equals(typeName) || "OrphanGroup".equals(typeName) || "Orphan".equals(typeName)) 
 	         {
-	    		 return new MatteBorder(titleThickness,titleThickness,titleThickness,titleThickness,ColorUtil.shade(getBorderColor(node),0.2f));
+	    		 return new MatteBorder(titleThickness,titleThickness,titleThickness,titleThickness,ColorParser.darken(getBorderColor(node),0.2f));
 	         } 
 	      else if ("Tangle".equals(typeName)) 
 	      {
-	    		 return new MatteBorder(titleThickness,titleThickness,titleThickness,titleThickness,ColorUtil.shade(getBorderColor(node),0.2f));
+	    		 return new MatteBorder(titleThickness,titleThickness,titleThickness,titleThickness,ColorParser.darken(getBorderColor(node),0.2f));
 	      }
 	    else if ("root".equals(typeName))
 	        {
-	    	 return new MatteBorder(titleThickness,titleThickness,titleThickness,titleThickness,ColorUtil.shade(getBorderColor(node),0.2f));
+	    	 return new MatteBorder(titleThickness,titleThickness,titleThickness,titleThickness,ColorParser.darken(getBorderColor(node),0.2f));
 	        }
 	     
-	        return new MatteBorder(titleThickness,titleThickness,titleThickness,titleThickness,ColorUtil.shade(getBorderColor(node),0.2f));
+	        return new MatteBorder(titleThickness,titleThickness,titleThickness,titleThickness,ColorParser.darken(getBorderColor(node),0.2f));
 	     }
 	
 	     // Reached only when the cell has no type name.
-	     Color startColor = node.isSelected() ? Color.BLACK : ColorUtil.shade(getFillColor(node), 0.4f);
+	     Color startColor = node.isSelected() ? Color.BLACK : ColorParser.darken(getFillColor(node), 0.4f);
 	     Color endColor = getFillColor(node);
 	     BevelBorder border = new BevelBorder(BevelBorder.LOWERED, endColor, startColor);
 

@@ -4,7 +4,7 @@ import com.miretra.foundation.metrics.MetricEntry;
 import com.miretra.foundation.metrics.MetricSet;
 import com.miretra.foundation.hinode.ElementaryMetric;
 import com.miretra.foundation.hinode.NodeFilter;
-import com.miretra.util.ColorUtil;
+import com.miretra.util.ColorParser;
 import com.miretra.util.xml.XmlUtil;
 
 import java.awt.Color;
@@ -207,7 +207,7 @@ public class XSConfiguration {
                     entry.setThreshold(XmlUtil.requireAttribute(metricLine, "threshold").getIntValue());
                     // Colour is required on load even though toElement writes it only when it is
                     // non-null.
-                    Color color = ColorUtil.parseColor(XmlUtil.requireAttribute(metricLine, "color").getValue());
+                    Color color = ColorParser.parseColor(XmlUtil.requireAttribute(metricLine, "color").getValue());
                     entry.setColor(color);
 
                     break;

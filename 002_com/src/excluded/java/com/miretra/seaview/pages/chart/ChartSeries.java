@@ -1,6 +1,6 @@
 package com.miretra.seaview.pages.chart;
 
-import com.miretra.util.ColorUtil;
+import com.miretra.util.ColorParser;
 import com.miretra.util.xml.XmlUtil;
 
 import java.awt.Color;
@@ -39,7 +39,7 @@ public class ChartSeries {
     points = new ArrayList();
     this.index = index;
     name = XmlUtil.requireAttribute(e, "name").getValue();
-    color = ColorUtil.parseColor(e.getAttributeValue("color"));
+    color = ColorParser.parseColor(e.getAttributeValue("color"));
     
     Iterator it = e.getChildren("entry").iterator();
     while (it.hasNext()) {

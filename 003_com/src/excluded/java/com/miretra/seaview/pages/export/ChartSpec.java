@@ -1,6 +1,6 @@
 package com.miretra.seaview.pages.export;
 
-import com.miretra.util.ColorUtil;
+import com.miretra.util.ColorParser;
 import com.miretra.util.attributes.AttributeSet;
 import com.miretra.io.codec.XmlUtil;
 
@@ -235,7 +235,7 @@ public class ChartSpec {
 			// The "name" child is required; XmlUtil.getRequired decides what happens when it is
 			// absent.
 			name = XmlUtil.getRequired(node, "name").getValue();
-			color = ColorUtil.parse(node.getAttributeValue("color"));
+			color = ColorParser.parseColor(node.getAttributeValue("color"));
 
 			Iterator ir = node.getChildren("entry").iterator();
 			while (ir.hasNext()) {

@@ -4,7 +4,7 @@ import com.miretra.foundation.measure.CompositeMeasure;
 import com.miretra.foundation.measure.ExcessMetric;
 import com.miretra.foundation.views.MetricSpec;
 import com.miretra.foundation.views.NodePredicate;
-import com.miretra.util.ColorUtil;
+import com.miretra.util.ColorParser;
 import com.miretra.util.xml.XmlUtils;
 
 import java.awt.Color;
@@ -212,7 +212,7 @@ public class XSConfiguration {
           me.setSelected(true);
           me.setThreshold(XmlUtils.requireAttribute(e, "threshold")
               .getIntValue());
-          me.setColor(ColorUtil.parse(XmlUtils.requireAttribute(e, "color")
+          me.setColor(ColorParser.parseColor(XmlUtils.requireAttribute(e, "color")
               .getValue()));
           break;
         }
