@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap;
 
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Edge;
@@ -140,8 +140,8 @@ public class ManualOverrideMap extends LayeringRuntime2{
 
     member=findMappedNode(node,this,null);
     if(member!=null){
-      if(arg instanceof GraphNode){
-        GraphNode nd=(GraphNode)arg;
+      if(arg instanceof Node){
+        Node nd=(Node)arg;
         // The graph node is attached to the mapped runtime node only once.
         if(!member.containsObject(nd)){
           member.addObject(nd);
