@@ -24,7 +24,7 @@ import com.miretra.foundation.layering.NodeResolver;
 import com.miretra.foundation.layering.Row;
 import com.miretra.foundation.layering.runtime.CellMetaNode;
 import com.miretra.foundation.layering.runtime.LayeredNode;
-import com.miretra.foundation.layering.runtime.RuntimeCell;
+import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.foundation.tangles.GraphletWrapper;
 import com.miretra.foundation.tangles.Tangles;
 
@@ -121,7 +121,7 @@ public class LevelizedMapBuilder extends Layouter {
 	 * If any child is a CellMetaNode, the grid is copied from that node's source grid. Otherwise
 	 * it is laid out from the node's graph.
 	 */
-	private void layoutNode(final Grid grid, final HiViewNode parent, final Map<Object, RuntimeCell> origNames, final Map<Object, RuntimeCell> origExpands, ArrayList<HiViewNode> expandExtras, ArrayList<HiViewNode> lessExtras) {
+	private void layoutNode(final Grid grid, final HiViewNode parent, final Map<Object, LSRCell> origNames, final Map<Object, LSRCell> origExpands, ArrayList<HiViewNode> expandExtras, ArrayList<HiViewNode> lessExtras) {
 		
 		// are we using LSMap?
 		if (parent.getChildCount() > 0) {
@@ -331,7 +331,7 @@ public class LevelizedMapBuilder extends Layouter {
 	 * Orders the graph by the builder's filter and groups it by the model's sort order before
 	 * laying out its root.
 	 */
-	private void layoutGraph(final Graph connected, final Grid g, final Map<Object, RuntimeCell> origNames, final Map<Object, RuntimeCell> expandNodes, ArrayList<HiViewNode> expandExtras, ArrayList<HiViewNode> lessExtras) {
+	private void layoutGraph(final Graph connected, final Grid g, final Map<Object, LSRCell> origNames, final Map<Object, LSRCell> expandNodes, ArrayList<HiViewNode> expandExtras, ArrayList<HiViewNode> lessExtras) {
 
 		// order the nodes
 		final HGGraph g1 = new HGGraph(connected, false);
@@ -345,7 +345,7 @@ public class LevelizedMapBuilder extends Layouter {
 		
 	}
 
-	private void layoutSubgraph(final ContainerNode root, final Grid target, final Map<Object, RuntimeCell> origNames, final Map<Object, RuntimeCell> origExpands, ArrayList<HiViewNode> expandSet, ArrayList<HiViewNode> lessSet, final ManualOverrideMap grid) {
+	private void layoutSubgraph(final ContainerNode root, final Grid target, final Map<Object, LSRCell> origNames, final Map<Object, LSRCell> origExpands, ArrayList<HiViewNode> expandSet, ArrayList<HiViewNode> lessSet, final ManualOverrideMap grid) {
 
 		final Graph parent = root.getChildGraph();
 
@@ -498,8 +498,8 @@ public class LevelizedMapBuilder extends Layouter {
 		ManualOverrideMap grd = (ManualOverrideMap) uoa.getDiagram();
 		grd.getCellMap().clear();
 		
-		Map<Object, RuntimeCell> origNames = new HashMap<>();
-		Map<Object, RuntimeCell> origExpands = new HashMap<>();
+		Map<Object, LSRCell> origNames = new HashMap<>();
+		Map<Object, LSRCell> origExpands = new HashMap<>();
 
 		// When a context is given but not matchable, both maps stay empty and no earlier cell is
 		// reused.
@@ -508,7 +508,7 @@ public class LevelizedMapBuilder extends Layouter {
 			for (Iterator iter = uoa.getCells(true).iterator(); iter.hasNext();) {
 
 				// Objects are cleared on every old cell before it is indexed.
-				final RuntimeCell by = (RuntimeCell) iter.next();
+				final LSRCell by = (LSRCell) iter.next();
 				by.clearObjects();
 
 				// Group cells are keyed by their pattern; other cells are keyed by their node's
