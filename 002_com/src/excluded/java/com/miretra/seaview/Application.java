@@ -8,6 +8,7 @@ import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.foundation.layering.LayeringContext;
 import com.miretra.foundation.metric.MetricProvider;
 import com.miretra.foundation.metric.ThresholdMetric;
+import com.miretra.foundation.restructuring.RestructureAction;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.scope.AbstractTreeBuilder;
 import com.miretra.foundation.scope.NamingStrategy;
@@ -115,7 +116,7 @@ public interface Application extends LayeringContext {
     /**
      * Performs restructuring
      */
-    public RestructuringOp restructure(HierarchyModel model, ThresholdMetric metric);
+    public RestructureAction restructure(HierarchyModel model, ThresholdMetric metric);
     
     /**
      * Returns the filters to offer for user-selectable filtering

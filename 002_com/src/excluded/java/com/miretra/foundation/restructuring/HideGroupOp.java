@@ -40,12 +40,12 @@ public class HideGroupOp extends DeleteGroupOp implements RestructureMarker {
     }
 
     @Override
-    protected RestructuringOp createNodeAction(HiNode node) {
+    protected RestructureAction createNodeAction(HiNode node) {
         return new HideNodeAction(node);
     }
 
     @Override
-    protected RestructuringOp createEdgeAction(Relationship relationship) {
+    protected RestructureAction createEdgeAction(Relationship relationship) {
         return null;
     }
 }

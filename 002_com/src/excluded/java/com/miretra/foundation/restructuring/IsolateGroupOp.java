@@ -61,7 +61,7 @@ public class IsolateGroupOp extends DeleteGroupOp implements RestructureMarker {
             // Skips nodes that became detached after they were collected.
             if (!child.isAttached()) continue;
 
-            RestructuringOp ac = createNodeAction(child);
+            RestructureAction ac = createNodeAction(child);
 
             if (ac != null) this.children.add(ac);
         }
@@ -138,12 +138,12 @@ public class IsolateGroupOp extends DeleteGroupOp implements RestructureMarker {
     }
 
     @Override
-    protected RestructuringOp createNodeAction(HiNode node) {
+    protected RestructureAction createNodeAction(HiNode node) {
         return new HideNodeAction(node);
     }
 
     @Override
-    protected RestructuringOp createEdgeAction(Relationship relationship) {
+    protected RestructureAction createEdgeAction(Relationship relationship) {
         return null;
     }
 }
