@@ -120,7 +120,7 @@ public abstract class S101 extends ApplicationBase {
         // and start logging so we can report errors
         System.out.println("S101.logs starting");
         logsDir = Paths.getLogsPath(getApplicationId(), strictMode, getTitle(),
-                Branding.getBrand().getProjectVendor(), languagePack.getId());
+                Branding.getBrand().getVendor(), languagePack.getId());
 
         if (logsDir.exists() && !logsDir.canWrite()) {
             String msg = "Logs directory " + logsDir
@@ -139,7 +139,7 @@ public abstract class S101 extends ApplicationBase {
         
         // options directory
         optionsDir = Paths.getOptionsPath(getApplicationId(), strictMode, getTitle(),
-                Branding.getBrand().getProjectVendor(), languagePack.getId());
+                Branding.getBrand().getVendor(), languagePack.getId());
 
         HeadwayLogger.info("Options directory: " + optionsDir);
 
@@ -178,7 +178,7 @@ public abstract class S101 extends ApplicationBase {
         runStartupScripts();
         addResourceLocation(ResourceLocation.classPath("/"), false);
         localOverrides = ResourceLocation.fromFile(Paths.getOptionsPath(getApplicationId(), strictMode,
-                getTitle(), Branding.getBrand().getProjectVendor(),
+                getTitle(), Branding.getBrand().getVendor(),
                 languagePack.getId()));
 
         System.out.println("S101.jre scan");
@@ -231,7 +231,7 @@ public abstract class S101 extends ApplicationBase {
         }else {
             license = Paths.getLicensePath(getApplicationId(), strictMode,
                     getTitle(), Branding.getBrand()
-                            .getProjectVendor(),
+                            .getVendor(),
                     languagePack.getId(), getLicenseFolderName());
             if(license.list(new LicenseFileFilter(this)).length == 0) { // no licenses present: look for the old license path
                 final File oldDir = Paths.getV33LicensePath(getApplicationId());
@@ -431,7 +431,7 @@ public abstract class S101 extends ApplicationBase {
 
             metricsConfig = new MetricsConfig(languagePack.getMetricsModel(),languagePack.getMetricsSettings(),config.getRootElement());
 
-            metricsConfig.setOverrideFile(new File(Paths.getOptionsPath(getApplicationId(),strictMode,getTitle(), Branding.getBrand().getProjectVendor(),languagePack.getId()),"conf/xs.xml"));
+            metricsConfig.setOverrideFile(new File(Paths.getOptionsPath(getApplicationId(),strictMode,getTitle(), Branding.getBrand().getVendor(),languagePack.getId()),"conf/xs.xml"));
 
 
             // register the config

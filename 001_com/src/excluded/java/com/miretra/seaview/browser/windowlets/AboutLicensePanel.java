@@ -190,10 +190,10 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 		// license problem dialog both show this combined string.
 		this.buyText = buyText + machineIdText;
 		
-		optionsDir = Paths.getOptionsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getProjectVendor(), languagePack.getId());
+		optionsDir = Paths.getOptionsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getVendor(), languagePack.getId());
 		optionsFile = new File(optionsDir, context.getOptionsFilename());
 
-		logsDir = Paths.getLogsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getProjectVendor(), languagePack.getId());
+		logsDir = Paths.getLogsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getVendor(), languagePack.getId());
 		logFile = new File(logsDir, context.getLogFilename());
 		
 	}
@@ -645,7 +645,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 			}
 			
 			//append the log file
-			File logsDir = Paths.getLogsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getProjectVendor(), languagePack.getId());
+			File logsDir = Paths.getLogsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getVendor(), languagePack.getId());
 			// The file name is built as the brand's INI prefix, a dot, the product key, then
 			// ".log".
 			String logFilename = Branding.getBrand().getINIFilePrefix()+"."+languagePack.getId()+".log";

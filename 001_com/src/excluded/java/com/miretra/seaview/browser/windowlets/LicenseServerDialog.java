@@ -131,7 +131,7 @@ class LicenseServerDialog extends OkCancelDialog {
                     // Create the directories
                     File pathT = Paths.getLicensePath(owner.context.getApplicationId(), exitOnCancel,
                             owner.context.getProductInfo().getName(),
-                            Branding.getBrand().getProjectVendor(),
+                            Branding.getBrand().getVendor(),
                             owner.languagePack.getTypeName(),
                             owner.context.getLicenseFolderName());
                     // The mkdirs result is not checked; a directory that cannot be created shows

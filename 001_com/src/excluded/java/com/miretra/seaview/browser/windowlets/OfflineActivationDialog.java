@@ -104,7 +104,7 @@ class OfflineActivationDialog extends OkCancelDialog {
             try {
                // The destination depends on the application directory, product, vendor, language
                // and license entry, so the same file can go to different folders.
-               File destinationFolder = Paths.getLicensePath(this.owner.context.getApplicationId(), required, this.owner.context.getProductInfo().getName(), Branding.getBrand().getProjectVendor(), this.owner.languagePack.getId(), this.owner.context.getLicenseFolderName());
+               File destinationFolder = Paths.getLicensePath(this.owner.context.getApplicationId(), required, this.owner.context.getProductInfo().getName(), Branding.getBrand().getVendor(), this.owner.languagePack.getId(), this.owner.context.getLicenseFolderName());
                final File destination = new File(destinationFolder, newFile.getName());
                // make sure the license directory exists
                destination.getParentFile().mkdirs();

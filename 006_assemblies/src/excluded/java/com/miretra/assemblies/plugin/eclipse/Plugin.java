@@ -46,8 +46,8 @@ public class Plugin extends AbstractUIPlugin {
 		
 		// Options and logs are resolved under the user's home directory, and every later
 		// HeadwayLogger message is also written to this log file.
-		optionsDir = Paths.getOptionsPath(new File(System.getProperty("user.home")), false, "Structure101", Branding.getBrand().getProjectVendor(), "java");
-		logsDir = Paths.getLogsPath(new File(System.getProperty("user.home")), false, "Structure101", Branding.getBrand().getProjectVendor(), "java");
+		optionsDir = Paths.getOptionsPath(new File(System.getProperty("user.home")), false, "Structure101", Branding.getBrand().getVendor(), "java");
+		logsDir = Paths.getLogsPath(new File(System.getProperty("user.home")), false, "Structure101", Branding.getBrand().getVendor(), "java");
 		HeadwayLogger.addFileHandler(logsDir.getAbsolutePath(), "structure101.java.eclipse-connector.log", null);
 		Logger.info(Branding.getBrand().getAbbrevName() + " plugin started with ID: " + PluginConstants.PLUGIN_ID);
 		

@@ -91,6 +91,11 @@ public abstract interface Brand
    */
   public abstract Boolean isFileBasedLicense();
   
+  /**
+   * Whether this brand's licences may also be held by the licensing library (the studio brands).
+   */
+  public abstract Boolean isConfiguredOnNALP();
+  
   public abstract String getLicenseErrorMessage(String licenseDir, String error, String lic);
   
   public abstract String getVendor();

@@ -277,9 +277,15 @@ public class HeadwayBrand implements Brand
   }
   
   @Override
+  public Boolean isConfiguredOnNALP()
+  {
+    return Boolean.valueOf(false);
+  }
+  
+  @Override
   public String getLicenseErrorMessage(String licenseDir, String error, String lic) {
     // Looks up the local machine id each time a message is built.
-    return "There appears to be a problem with your license:\n\n" + lic + "\n\n" + "Note: The license directory is " + licenseDir + "\n\n" + error + "\n" + "Please note that our licensing requires your machine id when ordering.\n" + "The id on this machine is " + MachineId.getLocal().toString();
+    return "There appears to be a problem with your license:\n\n" + lic + "\n\n" + "Note: The license directory is " + licenseDir + "\n\n" + error + "\n" + "Please note that our licensing requires your machine id when ordering.\n" + "The id on this machine is " + MachineId.getForThisMachine().toString();
 
 
   }
