@@ -71,7 +71,7 @@ public abstract class EdgeFlags {
 	}
 
 	public static int classifyUpper(Relationship relation) {
-		return classifyBits(relation.getFlags(), 268435456, 536870912);
+		return classifyBits(relation.getDepth(), 268435456, 536870912);
 	}
 
 	public static int classifyUpper(com.miretra.foundation.graph.Edge edge) {
@@ -79,7 +79,7 @@ public abstract class EdgeFlags {
 	}
 
 	public static int classifyLower(Relationship relation) {
-		return classifyBits(relation.getFlags(), 16777216, 67108864);
+		return classifyBits(relation.getDepth(), 16777216, 67108864);
 	}
 
 	public static int classifyLower(com.miretra.foundation.graph.Edge edge) {
