@@ -62,7 +62,7 @@ public class XBaseModel {
 			// An existing edge loses its created bit (33554432); a new one is flagged 16777216.
 			edge.setFlag(33554432, false);
 		} else {
-			edge = here.createEdge(there, false);
+			edge = here.getEdge(there, false);
 			edge.setFlag(16777216, true);
 		}
 
@@ -92,7 +92,7 @@ public class XBaseModel {
 		while (nodes.hasNext()) {
 
 			Node node1 = nodes.next();
-			Node node2 = graph.getCounterpart(node1);
+			Node node2 = graph.findNode(node1);
 			if (node2 != null)
 				((XBaseElement) node2.item).setMarked(false);
 			else if (createNodes)
@@ -105,16 +105,16 @@ public class XBaseModel {
 		while (edges.hasNext()) {
 
 			Edge edge1 = edges.next();
-			Node head = graph.getCounterpart(edge1.from);
+			Node head = graph.findNode(edge1.from);
 			if (head != null) {
-				Node tail = graph.getCounterpart(edge1.to);
+				Node tail = graph.findNode(edge1.to);
 				if (tail != null) {
 
 					Edge edge2 = head.findEdge(tail);
 					if (edge2 != null)
 						edge2.setFlag(16777216, false);
 					else if (createNodes) {
-						edge2 = head.connect(tail);
+						edge2 = head.getOrCreateEdge(tail);
 						// Edges created here get the bit that removeMarked detaches on.
 						edge2.setFlag(33554432, true);
 					}
