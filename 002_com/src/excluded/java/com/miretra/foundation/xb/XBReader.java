@@ -204,8 +204,8 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 					// A benchmark edge that already exists is only unmarked; its flags and line
 					// number are not overwritten.
 					if (findBenchmarkEdge(from, to) == null) {
-						Edge edge = from.connect(to);
-						edge.setFlagBits(attrs.getRequiredInt("flags"));
+						Edge edge = from.getOrCreateEdge(to);
+						edge.setFlags(attrs.getRequiredInt("flags"));
 
 						// -1 means no line number and matches the writer, which omits negative
 						// ones.
@@ -299,7 +299,7 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 
 		if (this.benchmark != null) {
 			// Matching is by key; findBenchmarkNode is null whenever no benchmark is set.
-			node = this.graph.getNode(basis.getKey());
+			node = this.graph.findNode(basis.getKey());
 			if (node != null)
 				((XBaseElement) node.item).setMarked(false);
 		}

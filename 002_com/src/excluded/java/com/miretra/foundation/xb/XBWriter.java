@@ -62,7 +62,7 @@ public abstract class XBWriter {
 		XMLPrinter p = new XMLPrinter(os);
 
 		ProgressTask prog = new ProgressTask(
-				monitor, "Writing snapshot", graph.elementCount());
+				monitor, "Writing snapshot", graph.size());
 
 		monitor.onProgressStart(prog);
 
@@ -112,7 +112,7 @@ public abstract class XBWriter {
 		out.openTag("xb-graph");
 		// Root nodes and edges are not written, so they are left out of the size and counts that
 		// the reader uses.
-		out.printLongAttribute("size", graph.elementCount() - numRoots);
+		out.printLongAttribute("size", graph.size() - numRoots);
 		writeExtension(out, graph.nodeIterator());
 
 		// Assign ids to the nodes in iteration order, starting at 1
@@ -220,7 +220,7 @@ public abstract class XBWriter {
 				return;
 
 			int s_lineno = edge.getLineNumber();
-			int s_flags = edge.getFlagBits();
+			int s_flags = edge.getFlags();
 
 			// mask out the edge info flags
 
@@ -263,7 +263,7 @@ public abstract class XBWriter {
 		// a node of another graph is replaced by its counterpart in this one
 
 		if (source.graph != graph)
-			source = graph.getCounterpart(source);
+			source = graph.findNode(source);
 
 		Integer id = (Integer) ids.get(source);
 		if (id == null)

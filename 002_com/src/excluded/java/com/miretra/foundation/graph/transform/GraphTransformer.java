@@ -43,7 +43,7 @@ public abstract class GraphTransformer implements Transformation
 					Node r2=findTarget(g,e.to);
 					
 					// note we ignore cycles introduced between contracted vertexes						
-					if(r2!=null && target!=r2) target.connect(r2).addWeight(e.getWeight());
+					if(r2!=null && target!=r2) target.getOrCreateEdge(r2).addWeight(e.getWeight());
 				}
 			}				 
 		}

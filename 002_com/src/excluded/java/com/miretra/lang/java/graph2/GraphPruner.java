@@ -178,7 +178,7 @@ public class GraphPruner {
         }
       }
       ClassKey key = ((BeanModel)entry.getValue()).getTypeRef();
-      Node classNode = graph.getNode(key, false);
+      Node classNode = graph.findNode(key, false);
       if (classNode != null) ((ClassKey)(classNode.getKey())).setFlag(true);
       // Property values are looked up as bean names, and dotted class names are converted to slash
       // form. A value that names no defined bean throws and is skipped silently. Edge type 4096
