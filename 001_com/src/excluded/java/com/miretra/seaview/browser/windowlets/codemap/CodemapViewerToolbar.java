@@ -7,7 +7,7 @@ import com.miretra.foundation.codemap.actions.GroupingOption;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.restructuring.model.CodemapModel;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.browser.windowlets.ActionProvider;
+import com.miretra.seaview.browser.ActionProvider;
 import com.miretra.seaview.pages.PageSettings;
 import com.miretra.util.Constants;
 import com.miretra.widgets.CommandToolBar;
@@ -467,7 +467,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 	}
 
 	@Override
-	public String getToolTip(JComponent butt) {
+	public String getTooltip(JComponent butt) {
 		// Only the add-to-spec button gets a dynamic tooltip explaining why it is disabled; every
 		// other component keeps its own tooltip text.
 		if (butt == addToSpecButton) {

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.util.thread.CancellableThread;
-import com.miretra.widgets.dialogs.MessageDialog;
+import com.miretra.widgets.application.MessageDialog;
 
 /**
  * Shows a query failure in an error dialog parented on the controller's window frame; meant to run
@@ -16,7 +16,7 @@ class NotablesErrorTask extends CancellableThread {
 
   @Override
   protected void execute() {
-    new MessageDialog("Notables error", parent.windowlet.controller.getWindow().getFrame()).showError("An error occurred during processing", error2);
+    new MessageDialog("Notables error", parent.windowlet.controller.getWindow().getFrame()).showErrorWithDetail("An error occurred during processing", error2);
   }
 
   final NotablesQueryTask parent;
