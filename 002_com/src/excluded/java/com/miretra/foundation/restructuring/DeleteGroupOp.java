@@ -42,13 +42,13 @@ public class DeleteGroupOp extends RestructureAction {
         if (node.isAttached()) {
           RestructuringOp op = createNodeAction(node);
           
-          if (op != null) this.children.add(op);
+          if (op != null) this.children.addAction(op);
         }
       }
      else if (o instanceof Relationship) {
        RestructuringOp op = createEdgeAction((Relationship)o);
        
-       if (op != null) this.children.add(op);         
+       if (op != null) this.children.addAction(op);         
      }
     }
   }

@@ -179,12 +179,12 @@ public class FlattenLegacy extends MoveGroupOp {
                     RenameNode rename = RestructuringHelper.registerUnique(child, nameIndex);
 
                     if (rename == null) {
-                        children.add(new MoveNode(child, target));
+                        children.addAction(new MoveNode(child, target));
                     } else {
-                        this.children.add(rename);
+                        this.children.addAction(rename);
                         // The rename runs earlier in the sequence, so the move addresses the node
                         // by its parent, new name and type.
-                        this.children.add(new MoveNode(child.getParent2(), rename.newName, child.getTypeName(), target));
+                        this.children.addAction(new MoveNode(child.getParent2(), rename.newName, child.getTypeName(), target));
                     }
                 }
             }
@@ -204,10 +204,10 @@ public class FlattenLegacy extends MoveGroupOp {
                 RenameNode unique = RestructuringHelper.registerUnique(child, nameIndex);
                 
                 if (unique == null) {
-                    children.add(new MoveNode(child, target));
+                    children.addAction(new MoveNode(child, target));
                 } else {
-                    children.add(unique);
-                    children.add(new MoveNode(child.getParent2(), unique.newName, child.getTypeName(), target));
+                    children.addAction(unique);
+                    children.addAction(new MoveNode(child.getParent2(), unique.newName, child.getTypeName(), target));
                 }
 
             } else if (child.canHaveChildren()) {
@@ -249,7 +249,7 @@ public class FlattenLegacy extends MoveGroupOp {
 
             if (child.isCounted()) {
                 if (hasOnlyFolderChildren(child)) {
-                    if (flattenLeafFolders && !child.isRootNode()) children.add(new RemoveNode(child));
+                    if (flattenLeafFolders && !child.isRootNode()) children.addAction(new RemoveNode(child));
                 } else {
                     deleteFolders(child, true);
                 }
@@ -258,7 +258,7 @@ public class FlattenLegacy extends MoveGroupOp {
 
         // Every folder reached by recursion is removed, unless leaf folders are being kept and
         // this folder holds only leaves.
-        if (deleteFolders && (flattenLeafFolders || !hasOnlyFolderChildren(n))) children.add(new RemoveNode(n));
+        if (deleteFolders && (flattenLeafFolders || !hasOnlyFolderChildren(n))) children.addAction(new RemoveNode(n));
     }
 
 }

@@ -189,7 +189,7 @@ public class FlattenOp extends MoveGroupOp {
             while (iter.hasNext()) {
                 HiNode item = iter.next();
 
-                if (item.isCounted()) children.add(new RemoveNode(item));
+                if (item.isCounted()) children.addAction(new RemoveNode(item));
             }
         } else {
             // The folder list is post-order, so deeper folders are handled before their ancestors.
@@ -209,13 +209,13 @@ public class FlattenOp extends MoveGroupOp {
                     RenameNode rename = RestructuringHelper.registerWithName(folder, idx);
 
                     if (rename == null) {
-                        children.add(new MoveNode(folder, epicentre));
+                        children.addAction(new MoveNode(folder, epicentre));
                     } else {
-                        this.children.add(rename);
-                        this.children.add(new MoveNode(folder.getParent2(), rename.newName, folder.getTypeName(), epicentre));
+                        this.children.addAction(rename);
+                        this.children.addAction(new MoveNode(folder.getParent2(), rename.newName, folder.getTypeName(), epicentre));
                     }
                 } else {
-                    children.add(new RemoveNode(folder));
+                    children.addAction(new RemoveNode(folder));
                 }
             }
 
@@ -230,7 +230,7 @@ public class FlattenOp extends MoveGroupOp {
 
                 String newName = RestructuringHelper.uniqueName(idx, epicentre.getName(false), "folder");
 
-                children.add(new WrapAction(leaves, epicentre, newName, true));
+                children.addAction(new WrapAction(leaves, epicentre, newName, true));
             }
         }
         this.containerResolved = true;
@@ -293,10 +293,10 @@ public class FlattenOp extends MoveGroupOp {
                 RenameNode unique = RestructuringHelper.registerUnique(child, nameIndex);
 
                 if (unique == null) {
-                    children.add(new MoveNode(child, target));
+                    children.addAction(new MoveNode(child, target));
                 } else {
-                    children.add(unique);
-                    children.add(new MoveNode(child.getParent2(), unique.newName, child.getTypeName(), target));
+                    children.addAction(unique);
+                    children.addAction(new MoveNode(child.getParent2(), unique.newName, child.getTypeName(), target));
                 }
 
             } else if (child.canHaveChildren()) {

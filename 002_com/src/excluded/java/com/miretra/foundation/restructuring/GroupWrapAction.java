@@ -76,7 +76,7 @@ public class GroupWrapAction extends CompositeAction {
 
         WrapAction wa = new WrapAction( pw.nodes, pw.target, pw.name, isUniqueNaming() );
 
-        children.add( wa );
+        children.addAction( wa );
 
         String msg = wa.perform( model, alpha );
         // A failed sub-wrap is only logged. The remaining wraps still run and apply still returns

@@ -63,7 +63,7 @@ public class IsolateGroupOp extends DeleteGroupOp implements RestructureMarker {
 
             RestructuringOp ac = createNodeAction(child);
 
-            if (ac != null) this.children.add(ac);
+            if (ac != null) this.children.addAction(ac);
         }
     }
 

@@ -14,7 +14,7 @@ import org.jdom.Element;
  * Moves all of the selected items into the target 'toItem' container.
  * 
  */
-public class MoveGroupOp extends RestructureAction {
+public class MoveGroupOp extends CompositeAction {
   
   public static String TYPE_KEY = 	"group-move";
   
@@ -57,13 +57,13 @@ public class MoveGroupOp extends RestructureAction {
       RenameNode unique = RestructuringHelper.registerUnique(n, nameIndex);
       
       if (unique == null) {
-        children.add( new MoveNode(n, to) );
+        children.addAction( new MoveNode(n, to) );
       }
       else {
-        this.children.add( unique );
+        this.children.addAction( unique );
         // Because the rename runs first, the move is addressed by the old parent, the new name and
         // the type.
-        this.children.add( new MoveNode(n.getParent2(), unique.newName, n.getTypeName(), to) );
+        this.children.addAction( new MoveNode(n.getParent2(), unique.newName, n.getTypeName(), to) );
       }      
     }
   }    

@@ -25,7 +25,7 @@ public class RemoveEdgeGroup extends CompositeAction {
     super("Remove " + relation.getCount() + " dependencies");
     for (final Iterator iter = relation.getItems().iterator(); iter.hasNext();) {
       final EdgeItem element = (EdgeItem) iter.next();
-      children.add(new RemoveEdge(element));
+      children.addAction(new RemoveEdge(element));
     }
   }
 

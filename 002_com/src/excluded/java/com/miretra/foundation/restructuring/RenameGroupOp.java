@@ -24,7 +24,7 @@ public class RenameGroupOp extends RestructureAction {
 
         int idx = 0;
 
-        for (HiNode item : selection) children.add(new RenameNode(item, newNames.get(idx++)));
+        for (HiNode item : selection) children.addAction(new RenameNode(item, newNames.get(idx++)));
     }
 
     //  ----------------------------------------------------------------------

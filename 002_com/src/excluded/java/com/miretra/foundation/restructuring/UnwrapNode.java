@@ -126,7 +126,7 @@ public class UnwrapNode extends MoveGroupOp
             // no clash: move without renaming
             if (itemRename == null)
             {
-                children.add(new MoveNode(subNode, contNN.getParent2()));
+                children.addAction(new MoveNode(subNode, contNN.getParent2()));
                 continue;
             }
 
@@ -137,21 +137,21 @@ public class UnwrapNode extends MoveGroupOp
                 additionalRename = itemRename;
             }
 
-            children.add(itemRename);
+            children.addAction(itemRename);
             // After the rename the child is found again under the container by its new name and
             // type.
-            children.add(new MoveNode(subNode.getParent2(), itemRename.newName, subNode.getTypeName(),
+            children.addAction(new MoveNode(subNode.getParent2(), itemRename.newName, subNode.getTypeName(),
                     contNN.getParent2()));
         }
 
         // The container is removed only after all its children have been moved out.
-        children.add(new RemoveNode(contNN));
+        children.addAction(new RemoveNode(contNN));
 
         if (additionalRename != null)
         {
             // Gives the child that matched the container's name and type its original name back
             // once the container is gone.
-            children.add(new RenameNode(contNN.getParent2(), additionalRename.newName,
+            children.addAction(new RenameNode(contNN.getParent2(), additionalRename.newName,
                     additionalRename.node.getTypeName(), additionalRename.node.getName(true)));
         }
 
