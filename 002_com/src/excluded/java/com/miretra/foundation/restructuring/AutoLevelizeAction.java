@@ -176,7 +176,7 @@ public class AutoLevelizeAction extends MoveGroupOp {
     this.children.addAction(flatten);
     // As in CompositeAction, a child is marked unapplied before perform and applied before revert.
     flatten.setApplied(false);
-    String message = flatten.perform(root, logMode);
+    String message = flatten.execute(root, logMode);
     if (message != null) {
       HeadwayLogger.info("[Info] Flatten failed with: " + message + " : " + flatten);
     } else {
@@ -280,7 +280,7 @@ public class AutoLevelizeAction extends MoveGroupOp {
     WrapAction wa = new WrapAction(items, container, name, true);
     children.addAction(wa);
     wa.setApplied(false);
-    return wa.perform(container.getView(), logMode);
+    return wa.execute(container.getView(), logMode);
   }
 
   private String uniqueFolderName(HiNode parent, String name) {

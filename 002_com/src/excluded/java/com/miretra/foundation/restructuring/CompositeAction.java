@@ -86,7 +86,7 @@ public abstract class CompositeAction extends RestructureAction {
     if (children.getActions().size() == 0 && !isEmptyAllowed())
       throw new IllegalStateException("Composite action has no actions!!!");
     for (RestructureAction action : children.getActions())
-      action.save(setel);
+      action.storeTo(setel);
 
     return setel;
   }
@@ -121,7 +121,7 @@ public abstract class CompositeAction extends RestructureAction {
     for (RestructureAction action : children.getActions()) {
       // Failures do not stop the loop. Each one is logged and the last message is kept.
       action.setApplied(false);
-      message = action.perform(root, logMode);
+      message = action.execute(root, logMode);
       if (message != null) {
         HeadwayLogger.info("[Info] Sub action failed with: " + message + " : " + action);
         current = message;

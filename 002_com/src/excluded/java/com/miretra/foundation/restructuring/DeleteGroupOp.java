@@ -12,7 +12,7 @@ import org.jdom.Element;
  * identified through the given List.
  *
  */
-public class DeleteGroupOp extends RestructureAction {
+public class DeleteGroupOp extends CompositeAction {
           
   public static String TYPE_KEY = "group-delete";
   

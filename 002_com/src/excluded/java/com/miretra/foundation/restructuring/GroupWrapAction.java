@@ -78,7 +78,7 @@ public class GroupWrapAction extends CompositeAction {
 
         children.addAction( wa );
 
-        String msg = wa.perform( model, alpha );
+        String msg = wa.execute( model, alpha );
         // A failed sub-wrap is only logged. The remaining wraps still run and apply still returns
         // null.
         if( msg != null )

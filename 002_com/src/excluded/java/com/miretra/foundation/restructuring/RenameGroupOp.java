@@ -9,7 +9,7 @@ import org.jdom.Element;
 /**
  * Builds a new child action sequence, to rename all of the selected nodes.
  */
-public class RenameGroupOp extends RestructureAction {
+public class RenameGroupOp extends CompositeAction {
 
     public RenameGroupOp(Element element) {
         super(element);
