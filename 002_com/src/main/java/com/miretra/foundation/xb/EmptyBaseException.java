@@ -1,11 +1,10 @@
 package com.miretra.foundation.xb;
 
 /**
- * Thrown when a model would be built from nothing: no classes, no targets, or every class
- * excluded. Unchecked, as the model constructors that throw it declare nothing and their callers
- * catch it where they can explain it to the user.
+ * Thrown when a model would hold no elements and its builder does not allow an empty model,
+ * for example when no class files were found on a classpath.
  */
-public class EmptyBaseException extends RuntimeException {
+public class EmptyBaseException extends Exception {
 
 	public EmptyBaseException(String message) {
 		super(message);
