@@ -40,13 +40,13 @@ public class DeleteGroupOp extends CompositeAction {
         // Detached nodes are skipped. Relationships are always passed on. A null from either hook
         // adds nothing.
         if (node.isAttached()) {
-          RestructuringOp op = createNodeAction(node);
+          RestructureAction op = createNodeAction(node);
           
           if (op != null) this.children.addAction(op);
         }
       }
      else if (o instanceof Relationship) {
-       RestructuringOp op = createEdgeAction((Relationship)o);
+       RestructureAction op = createEdgeAction((Relationship)o);
        
        if (op != null) this.children.addAction(op);         
      }
@@ -66,11 +66,11 @@ public class DeleteGroupOp extends CompositeAction {
    * These hooks are called from the constructor, before subclass fields are initialised, so an
    * override must not depend on subclass state.
    */
-  protected RestructuringOp createNodeAction(HiNode node) {
+  protected RestructureAction createNodeAction(HiNode node) {
     return new RemoveNode(node);
   }
   
-  protected RestructuringOp createEdgeAction(Relationship relationship) {
+  protected RestructureAction createEdgeAction(Relationship relationship) {
     return new RemoveEdgeGroup(relationship);
   }
 }

@@ -158,7 +158,7 @@ public class FlattenOp extends MoveGroupOp {
         // When an existing sequence is replayed, every queued RemoveNode gets
         // onlyIfEmptyOfEntities set. The first build does not set it.
         if (containerResolved) {
-            for (RestructuringOp rsop : getChildActions()) 
+            for (RestructureAction rsop : getChildActions()) 
                 if (rsop instanceof RemoveNode) ((RemoveNode) rsop).onlyIfEmptyOfEntities = true;
         } else {
             flattenContainer(container);

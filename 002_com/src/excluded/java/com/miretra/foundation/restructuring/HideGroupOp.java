@@ -1,5 +1,7 @@
 package com.miretra.foundation.restructuring;
 
+import com.miretra.foundation.restructuring.actions.Hideable;
+
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.Relationship;
 
@@ -12,7 +14,7 @@ import org.jdom.Element;
  * Hides the various items identified for the 'group-hide' operation.
  *
  */
-public class HideGroupOp extends DeleteGroupOp implements RestructureMarker {
+public class HideGroupOp extends DeleteGroupOp implements Hideable {
 
     public static String TYPE_KEY4 = "group-hide";
 
@@ -40,12 +42,12 @@ public class HideGroupOp extends DeleteGroupOp implements RestructureMarker {
     }
 
     @Override
-    protected RestructuringOp createNodeAction(HiNode node) {
+    protected RestructureAction createNodeAction(HiNode node) {
         return new HideNodeAction(node);
     }
 
     @Override
-    protected RestructuringOp createEdgeAction(Relationship relationship) {
+    protected RestructureAction createEdgeAction(Relationship relationship) {
         return null;
     }
 }

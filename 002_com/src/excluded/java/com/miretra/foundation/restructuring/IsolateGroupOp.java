@@ -1,5 +1,7 @@
 package com.miretra.foundation.restructuring;
 
+import com.miretra.foundation.restructuring.actions.Hideable;
+
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.Relationship;
@@ -15,7 +17,7 @@ import org.jdom.Element;
  * are treated.
  *
  */
-public class IsolateGroupOp extends DeleteGroupOp implements RestructureMarker {
+public class IsolateGroupOp extends DeleteGroupOp implements Hideable {
 
     public static String TYPE_KEY5 = "group-isolate";
 
@@ -61,7 +63,7 @@ public class IsolateGroupOp extends DeleteGroupOp implements RestructureMarker {
             // Skips nodes that became detached after they were collected.
             if (!child.isAttached()) continue;
 
-            RestructuringOp ac = createNodeAction(child);
+            RestructureAction ac = createNodeAction(child);
 
             if (ac != null) this.children.addAction(ac);
         }
@@ -138,12 +140,12 @@ public class IsolateGroupOp extends DeleteGroupOp implements RestructureMarker {
     }
 
     @Override
-    protected RestructuringOp createNodeAction(HiNode node) {
+    protected RestructureAction createNodeAction(HiNode node) {
         return new HideNodeAction(node);
     }
 
     @Override
-    protected RestructuringOp createEdgeAction(Relationship relationship) {
+    protected RestructureAction createEdgeAction(Relationship relationship) {
         return null;
     }
 }

@@ -17,7 +17,7 @@ public class RSOpFactory {
      * makes type null, so the first equals call throws NullPointerException. An unrecognised type
      * throws IllegalStateException.
      */
-    public static RestructuringOp fromElement( Element e ) {
+    public static RestructureAction fromElement( Element e ) {
 
         String type = e.getAttributeValue( "type" );
 

@@ -1,5 +1,7 @@
 package com.miretra.foundation.restructuring;
 
+import com.miretra.foundation.restructuring.actions.Hideable;
+
 import com.miretra.foundation.hinode.FqnReference;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
@@ -12,7 +14,7 @@ import org.jdom.Element;
  * 
  *
  */
-public class UnhideNode extends RestructureAction implements RestructureMarker {
+public class UnhideNode extends RestructureAction implements Hideable {
 
 	public static String typeName = "unhide";
 
