@@ -1,6 +1,6 @@
 package com.miretra.widgets.frames;
 
-import com.miretra.io.codec.XmlUtil;
+import com.miretra.util.xml.XmlUtil;
 import com.miretra.io.codec.xml.ElementNode;
 import com.miretra.io.codec.xml.ElementNodeException;
 import com.miretra.util.ClassNames;
@@ -70,7 +70,7 @@ public abstract class AbstractFrame extends ElementNode {
 			return getId();
 	    else {
 		   	String typeAttr = getElement().getAttributeValue("type");
-		    return typeAttr!=null?typeAttr:ClassNames.classNameOf(this);
+		    return typeAttr!=null?typeAttr:ClassNames.simpleName(this);
     	}
     }
     

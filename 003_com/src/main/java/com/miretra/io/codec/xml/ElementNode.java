@@ -1,9 +1,9 @@
 package com.miretra.io.codec.xml;
 
-import com.miretra.util.settings.Options;
-import com.miretra.util.settings.Persistable;
-import com.miretra.io.codec.XmlLookupException;
-import com.miretra.io.codec.XmlUtil;
+import com.miretra.util.properties.Optionable;
+import com.miretra.util.properties.Options;
+import com.miretra.util.xml.XmlException;
+import com.miretra.util.xml.XmlUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -143,7 +143,7 @@ public abstract class ElementNode extends XmlUtil {
    * Nice format.
    */
   public String toString() {
-    return describe(element).toString();
+    return elementToString(element).toString();
   }
 
   /** Filter down to specified type. */
@@ -168,14 +168,14 @@ public abstract class ElementNode extends XmlUtil {
   }
 
   public void saveTo(File file) throws IOException {
-    outputter.output(
+    OUTPUTTER.output(
         new Document(element),
         new FileOutputStream(file));
   }
 
   public void accept(Options options) {
-    if (this instanceof Persistable) {
-      options.visit((Persistable) this);
+    if (this instanceof Optionable) {
+      options.addOptionable((Optionable) this);
     }
     for (int i = 0; i < getChildCount(); i++) {
       getChild(i).accept(options);
@@ -212,7 +212,7 @@ public abstract class ElementNode extends XmlUtil {
   public Attribute getAttribute(Element parent, String attname) throws ElementNodeException {
     try {
       return requireAttribute(this.element, attname);
-    } catch (XmlLookupException ex) {
+    } catch (XmlException ex) {
       throw new ElementNodeException(ex);
     }
   }
@@ -223,7 +223,7 @@ public abstract class ElementNode extends XmlUtil {
   public Element getChildElement(String childname) throws ElementNodeException {
     try {
       return requireChild(this.element, childname);
-    } catch (XmlLookupException ex) {
+    } catch (XmlException ex) {
       throw new ElementNodeException(ex);
     }
   }
@@ -231,13 +231,13 @@ public abstract class ElementNode extends XmlUtil {
   public List getValues(String childname, int mincount, int maxcount, String gettype)
       throws ElementNodeException {
     try {
-      return requireValues(
+      return getChildrenInRange(
           this.element,
           childname,
           mincount,
           maxcount,
           gettype);
-    } catch (XmlLookupException ex) {
+    } catch (XmlException ex) {
       throw new ElementNodeException(ex);
     }
   }
