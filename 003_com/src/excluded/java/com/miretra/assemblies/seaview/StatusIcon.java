@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview;
 
-import com.miretra.core.keys.Keyed;
+import com.miretra.util.keys.Keyed;
 import com.miretra.foundation.filter.HierarchyNode;
 import com.miretra.widgets.icon.IconFactory;
 
