@@ -9,7 +9,7 @@ import com.miretra.util.job.Job;
 import com.miretra.util.job.JobCancelledException;
 import com.miretra.util.job.ProgressTask;
 import com.miretra.util.job.SimpleJob;
-import com.miretra.util.label.DuplicateKeyException;
+import com.miretra.util.keys.DuplicateKeyException;
 import com.miretra.util.properties.InvalidPropertyFormatException;
 import com.miretra.util.properties.PropertyMap;
 import com.miretra.util.xml.ElementHandler;

@@ -19,7 +19,7 @@ class AddAction extends SelectionAction {
 
   @Override
   void performAction() {
-    File[] chosen = owner.addChooser.chooseFiles(DialogPositioner.getDialogParent(owner.list), "Assembly selection");
+    File[] chosen = owner.addChooser.chooseFiles(DialogPositioner.getParentFrame(owner.list), "Assembly selection");
     if (chosen != null) {
       // The scan decides, by the selected filter, whether each choice is a file or a search
       // directory.

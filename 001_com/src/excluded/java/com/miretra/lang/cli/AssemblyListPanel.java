@@ -137,7 +137,7 @@ public class AssemblyListPanel extends JPanel implements ThreadMonitor {
     try {
       File originalFile = model.entries.getEntry(rowIndex).getFile();
       editChooser.setCurrentFile(originalFile);
-      File chosenFile = editChooser.chooseFile(DialogPositioner.getDialogParent(list),
+      File chosenFile = editChooser.chooseFile(DialogPositioner.getParentFrame(list),
           "Modify");
       if (chosenFile != null) {
         model.replaceEntry(rowIndex, chosenFile);

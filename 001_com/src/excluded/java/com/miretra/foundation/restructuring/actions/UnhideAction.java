@@ -70,7 +70,7 @@ public class UnhideAction extends RestructuringAction implements Hideable {
     }
 
     @Override
-    public String getTypeName() {
+    public String getType() {
         return typeName;
     }
 
