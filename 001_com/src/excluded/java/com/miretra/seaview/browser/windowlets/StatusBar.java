@@ -81,13 +81,13 @@ public class StatusBar extends JPanel implements JobHook {
         // create the progress indicator and the status label
 
 
-        stopAction = controller.getApplication().getActionSet().createAction("Stop", "stop.gif");
+        stopAction = controller.getApplication().getActionFactory().createAction("Stop", "stop.gif");
         stopAction.setHandler(StopHandler.getInstance());
 
         progressPanel = new JPanel(new FlowLayout());
 
         JobProgressBar progressBar = new JobProgressBar();
-        AbstractButton stopButton = controller.getApplication().getActionRegistry().createButton(stopAction);
+        AbstractButton stopButton = controller.getApplication().getMenuFactory().createIconButton(stopAction);
         stopButton.setMargin(new Insets(0,0,0,0));
 
         progressPanel.add(stopButton);

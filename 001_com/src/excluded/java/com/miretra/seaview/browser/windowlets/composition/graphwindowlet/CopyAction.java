@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.widgets.action.ActionAdapter;
+import com.miretra.widgets.actions.ActionAdapter;
 
 import javax.swing.Action;
 
@@ -18,7 +18,7 @@ class CopyAction extends ActionAdapter {
   }
 
   @Override
-  public void perform(Action a2) {
+  public void performAction(Action a2) {
 
     graphWindowlet.currentDiagram.paneActions.copyToClipboard();
 
