@@ -1,6 +1,6 @@
 package com.miretra.lang.cli;
 
-import com.miretra.util.cache.InternCache;
+import com.miretra.util.keys.InternPool;
 
 public class ClassName {
 
@@ -8,7 +8,7 @@ public class ClassName {
    * Shared intern cache, also used for TypeRef and MethodDescriptor, so equal values share one
    * instance.
    */
-  public static final InternCache cache = new InternCache(true);
+  public static final InternPool cache = new InternPool(true);
 
   public static ClassName intern(String className) {
     return (ClassName) cache.intern(new ClassName(stripSuffixes(className)));
