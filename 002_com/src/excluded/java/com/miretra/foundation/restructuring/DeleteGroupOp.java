@@ -12,7 +12,7 @@ import org.jdom.Element;
  * identified through the given List.
  *
  */
-public class DeleteGroupOp extends RestructureAction {
+public class DeleteGroupOp extends CompositeAction {
           
   public static String TYPE_KEY = "group-delete";
   
@@ -42,13 +42,13 @@ public class DeleteGroupOp extends RestructureAction {
         if (node.isAttached()) {
           RestructureAction op = createNodeAction(node);
           
-          if (op != null) this.children.add(op);
+          if (op != null) this.children.addAction(op);
         }
       }
      else if (o instanceof Relationship) {
        RestructureAction op = createEdgeAction((Relationship)o);
        
-       if (op != null) this.children.add(op);         
+       if (op != null) this.children.addAction(op);         
      }
     }
   }

@@ -1,5 +1,7 @@
 package com.miretra.foundation.restructuring;
 
+import com.miretra.foundation.restructuring.actions.Hideable;
+
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.Relationship;
 
@@ -12,7 +14,7 @@ import org.jdom.Element;
  * Hides the various items identified for the 'group-hide' operation.
  *
  */
-public class HideGroupOp extends DeleteGroupOp implements RestructureMarker {
+public class HideGroupOp extends DeleteGroupOp implements Hideable {
 
     public static String TYPE_KEY4 = "group-hide";
 

@@ -1,5 +1,7 @@
 package com.miretra.foundation.restructuring;
 
+import com.miretra.foundation.restructuring.actions.Hideable;
+
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.Relationship;
@@ -15,7 +17,7 @@ import org.jdom.Element;
  * are treated.
  *
  */
-public class IsolateGroupOp extends DeleteGroupOp implements RestructureMarker {
+public class IsolateGroupOp extends DeleteGroupOp implements Hideable {
 
     public static String TYPE_KEY5 = "group-isolate";
 
@@ -63,7 +65,7 @@ public class IsolateGroupOp extends DeleteGroupOp implements RestructureMarker {
 
             RestructureAction ac = createNodeAction(child);
 
-            if (ac != null) this.children.add(ac);
+            if (ac != null) this.children.addAction(ac);
         }
     }
 
