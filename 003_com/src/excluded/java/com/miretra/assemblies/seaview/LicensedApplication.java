@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.core.AppSettings;
 import com.miretra.core.cli.CommandLine;
-import com.miretra.core.io.StreamGobbler;
+import com.miretra.util.io.StreamGobbler;
 import com.miretra.core.license.LicenseInfo;
 import com.miretra.core.license.LicenseSpace;
 import com.miretra.brands.Branding;

@@ -8,7 +8,7 @@ import com.miretra.seaview.metrics.config.MetricsConfiguration;
 import com.miretra.util.ResourceUtil;
 import com.miretra.util.args.CommandLineArgs;
 import com.miretra.util.files.FileCopier;
-import com.miretra.util.files.StreamGobbler;
+import com.miretra.util.io.StreamGobbler;
 import com.miretra.util.license.License;
 import com.miretra.util.license.LicenseProperties;
 import com.miretra.util.license.MachineId;
