@@ -4,7 +4,8 @@ import com.miretra.seaview.common.SeaviewEnvironment;
 import com.miretra.util.ResourceLocation;
 import com.miretra.util.properties.Options;
 import com.miretra.util.recents.RecentsList;
-import com.miretra.widgets.icons.IconLoader;
+import com.miretra.widgets.icons.CachingIconFactory;
+import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.wizard.SequenceWizardDialog;
 import com.miretra.widgets.wizard.WizardPanel;
 
@@ -35,7 +36,7 @@ public class NewProjectAction implements Action {
 	public void actionPerformed(ActionEvent e) {
 
 		List<WizardPanel> panels = new ArrayList<WizardPanel>();
-		IconLoader iconQ = new IconLoader(ResourceLocation.classPath("/images/"));
+		IconFactory iconQ = new CachingIconFactory(ResourceLocation.classPath("/images/"));
 		SeaviewEnvironment environment = new SeaviewEnvironment(new BuildToolProperties(), iconQ);
 		environment.setOptions(new Options());
 		// A recents list of size 1 keeps only one repository.

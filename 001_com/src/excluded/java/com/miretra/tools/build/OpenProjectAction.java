@@ -7,7 +7,8 @@ import com.miretra.seaview.common.RecentRepositoriesList;
 import com.miretra.seaview.common.SeaviewEnvironment;
 import com.miretra.util.ResourceLocation;
 import com.miretra.util.properties.Options;
-import com.miretra.widgets.icons.IconLoader;
+import com.miretra.widgets.icons.CachingIconFactory;
+import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.wizard.SequenceWizardDialog;
 import com.miretra.widgets.wizard.WizardPanel;
 
@@ -82,7 +83,7 @@ public class OpenProjectAction implements Action {
 
 			List<WizardPanel> panels = new ArrayList<WizardPanel>();
 
-			IconLoader iconQ = new IconLoader(ResourceLocation.classPath("/images/"));
+			IconFactory iconQ = new CachingIconFactory(ResourceLocation.classPath("/images/"));
 
 			SeaviewEnvironment environment = new SeaviewEnvironment(new BuildToolProperties(),
 					iconQ);

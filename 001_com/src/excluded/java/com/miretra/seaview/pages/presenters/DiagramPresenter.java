@@ -8,7 +8,8 @@ import com.miretra.seaview.pages.PageRequest;
 import com.miretra.seaview.pages.ProjectContext;
 import com.miretra.seaview.pages.SeaviewDiagramUIFactory;
 import com.miretra.util.ResourceLocation;
-import com.miretra.widgets.icons.IconLoader;
+import com.miretra.widgets.icons.CachingIconFactory;
+import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.layering.LayeringOptions;
 
 import java.io.IOException;
@@ -123,7 +124,7 @@ public class DiagramPresenter implements Presenter {
 		LayeringOptions view = (LayeringOptions) registry.getAttribute(LayeringOptions.class.getName());
 		if (view == null) {
 			ResourceLocation rl = ResourceLocation.classPathRoot().resolve("/images/");
-			IconLoader icons = new IconLoader(rl);
+			IconFactory icons = new CachingIconFactory(rl);
 			boolean dragSupported = false;
 			view = new SeaviewDiagramUIFactory(registry.getHost(),icons,dragSupported); 
 			registry.setAttribute(LayeringOptions.class.getName(), view);
