@@ -7,8 +7,8 @@ import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Application;
 import com.miretra.util.TriMask;
-import com.miretra.widgets.icons.IconRegistry;
-import com.miretra.widgets.icons.IconVariants;
+import com.miretra.widgets.icons.IconDef;
+import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.layering.CellRenderer;
 import com.miretra.widgets.layering.connector.AbstractLayeringOptions;
 
@@ -40,7 +40,7 @@ public class LayeringPanel extends AbstractLayeringOptions
 	
 	/** the image used to badge tagged items */
 	
-	private final IconVariants taggedIcon;
+	private final IconDef taggedIcon;
 	
 	/** cache of items to icons */
 	
@@ -57,7 +57,7 @@ public class LayeringPanel extends AbstractLayeringOptions
 	 * Standard constructor.
 	 */
 
-	public LayeringPanel(Application app, IconRegistry factory,
+	public LayeringPanel(Application app, IconFactory factory,
 			boolean renderClosedCells) {
 		
 		// The constructor keeps the app, badge flag and registry, then loads the shared badge
@@ -68,7 +68,7 @@ public class LayeringPanel extends AbstractLayeringOptions
 		setFactory(factory);
 		// This is loaded once. Its unbadged image is the overlay for every StateIcon this panel
 		// builds.
-		taggedIcon = factory.getIcon("tagged.gif");
+		taggedIcon = factory.getIconDef("tagged.gif");
 
 		// PlainDiagramUIFactory turns edge highlighting off again after this constructor.
 		setHighlightEdges(true);
@@ -144,7 +144,7 @@ public class LayeringPanel extends AbstractLayeringOptions
 
 		if (icon == null) {
 			ImageIcon baseIcon = getIconFactory().getIcon(key);
-			icon = new StateIcon(baseIcon, taggedIcon.getIcon(false).getImage());
+			icon = new StateIcon(baseIcon, taggedIcon.getImageIcon(false).getImage());
 			iconCache.put(key, icon);
 		}
 
@@ -188,7 +188,7 @@ public class LayeringPanel extends AbstractLayeringOptions
 			// A null name maps to "error.gif" with no path prefix.
 			String imageName = (name==null)?"error.gif":
 				app.getIconPath()+"/"+name+".gif";
-			return factory.getIcon(imageName).getScaledIcon();
+			return factory.getIconDef(imageName).getImageIcon(true);
 		} else {
 			HeadwayLogger.info("SeaviewDiagramUIFactory.iconFactory is null - cannot return image icon.");
 			return null;
@@ -254,7 +254,7 @@ public class LayeringPanel extends AbstractLayeringOptions
 	private Icon bundleIcon(LayeringCell cell) {
 		ImageIcon i = getIcon("bundle");
 		StateIcon icon = new StateIcon(i, taggedIcon
-				.getIcon(false).getImage());
+				.getImageIcon(false).getImage());
 		if (showBadge && cell instanceof LSRCell) {
 			return icon.forState(TriMask.getState(
 					((LSRCell) cell).getState(), 2));

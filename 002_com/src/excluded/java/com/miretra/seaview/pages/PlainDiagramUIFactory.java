@@ -1,7 +1,7 @@
 package com.miretra.seaview.pages;
 
 import com.miretra.seaview.Application;
-import com.miretra.widgets.icons.IconRegistry;
+import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.layering.CellRenderer;
 
 /**
@@ -12,7 +12,7 @@ import com.miretra.widgets.layering.CellRenderer;
 public class PlainDiagramUIFactory extends LayeringPanel {
 
   /** basic constructor */
-  public PlainDiagramUIFactory(Application app, IconRegistry factory,
+  public PlainDiagramUIFactory(Application app, IconFactory factory,
   		boolean renderClosedCells) {
   	super(app, factory, renderClosedCells);
   	

@@ -5,7 +5,7 @@ import com.miretra.seaview.Application;
 import com.miretra.seaview.metrics.config.MetricsConfig;
 import com.miretra.util.properties.Options;
 import com.miretra.util.recents.RecentsList;
-import com.miretra.widgets.icons.IconRegistry;
+import com.miretra.widgets.icons.IconFactory;
 
 import javax.swing.JFrame;
 
@@ -17,7 +17,7 @@ public class ProjectContext {
 
   public final Application project;
 
-  public final IconRegistry toolkit;
+  public final IconFactory toolkit;
 
   /**
    * Made on first request and then shared by every caller.
@@ -35,7 +35,7 @@ public class ProjectContext {
 
   private MetricsConfig metricsConfig;
 
-  public ProjectContext(Application project, IconRegistry toolkit) {
+  public ProjectContext(Application project, IconFactory toolkit) {
     this.project = project;
     this.toolkit = toolkit;
   }

@@ -23,7 +23,7 @@ public class BuildHelper {
 
 	private JMenuBar menuBar = new JMenuBar();
 
-	com.miretra.widgets.icons.IconRegistry iconRegistry = new com.miretra.widgets.icons.ImageSourceImpl(ResourceLocation.ofClasspathPrefix("/images/"));
+	com.miretra.widgets.icons.IconFactory iconRegistry = new com.miretra.widgets.icons.CachingIconFactory(ResourceLocation.classPath("/images/"));
 
 	public BuildHelper() {
 
@@ -34,11 +34,11 @@ public class BuildHelper {
 		JMenu menuFile = new JMenu("File");
 		menuBar.add(menuFile);
 
-		JLabel logoLabel = new JLabel(iconRegistry.getIcon(Branding.getBrand().getLogoPath()).toIcon(false));
+		JLabel logoLabel = new JLabel(iconRegistry.getIconDef(Branding.getBrand().getLogoPath()).getImageIcon(false));
 
 		// A second label from the same logo, because a Swing component can sit in only one
 		// container; this one goes to the new and open actions.
-		JLabel logoLabelForMenu = new JLabel(iconRegistry.getIcon(Branding.getBrand().getLogoPath()).toIcon(false));
+		JLabel logoLabelForMenu = new JLabel(iconRegistry.getIconDef(Branding.getBrand().getLogoPath()).getImageIcon(false));
 		logoLabelForMenu.setBorder(BorderFactory.createEmptyBorder(0, 32, 36, 16));
 
 		menuFile.add(new JMenuItem(new NewProjectAction(logoLabelForMenu)));

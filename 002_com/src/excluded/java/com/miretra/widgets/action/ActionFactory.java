@@ -6,7 +6,7 @@ import javax.swing.ImageIcon;
 import org.jdom.Element;
 
 import com.miretra.util.xml.XmlUtil;
-import com.miretra.widgets.icons.IconRegistry;
+import com.miretra.widgets.icons.IconFactory;
 
 /**
 * Creates handled actions, with optional icons and descriptions
@@ -16,7 +16,7 @@ import com.miretra.widgets.icons.IconRegistry;
 public class ActionFactory {
 
 
-    private IconRegistry iconSource = null;
+    private IconFactory iconSource = null;
 
     /**
      * Each factory has its own default handler, and every action it creates shares it unless
@@ -28,12 +28,12 @@ public class ActionFactory {
     public ActionFactory() { }
 
 
-    public ActionFactory(IconRegistry iconRegistry) {
+    public ActionFactory(IconFactory iconRegistry) {
         setIconSource(iconRegistry);
     }
 
 
-    public void setIconSource(IconRegistry is) {
+    public void setIconSource(IconFactory is) {
         iconSource = is;
     }
 
@@ -62,9 +62,9 @@ public class ActionFactory {
 
 
     public HandledAction createAction(String name, String iconName, String description) {
-        // An icon name unknown to the registry depends on what IconRegistry.get returns and may
+        // An icon name unknown to the registry depends on what IconFactory.getIconDef returns and may
         // throw.
-        ImageIcon icon = ((iconSource != null) && (iconName != null)) ? iconSource.get(iconName).getIcon() : null;
+        ImageIcon icon = ((iconSource != null) && (iconName != null)) ? iconSource.getIconDef(iconName).getImageIcon() : null;
         HandledAction action = new HandledAction(name, icon);
         // Setting the handler calls attach; a BoundActionHandler as default makes this throw for
         // every action but its own.

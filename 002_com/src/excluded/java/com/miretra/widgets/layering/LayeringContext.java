@@ -2,7 +2,7 @@ package com.miretra.widgets.layering;
 
 import com.miretra.foundation.hinode.RenderStyle;
 import com.miretra.foundation.layering.LayeringCell;
-import com.miretra.widgets.icons.IconRegistry;
+import com.miretra.widgets.icons.IconFactory;
 
 import javax.swing.Icon;
 
@@ -15,7 +15,7 @@ public interface LayeringContext {
   /**
    * Shared settings and services consulted by renderers and editors when drawing cells.
    */
-  IconRegistry getPalette();
+  IconFactory getPalette();
   
   CellRenderer getRenderer();
   

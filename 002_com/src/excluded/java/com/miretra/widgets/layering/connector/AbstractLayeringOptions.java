@@ -4,7 +4,7 @@ import javax.swing.Icon;
 
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringCell;
-import com.miretra.widgets.icons.IconRegistry;
+import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.layering.CellHit;
 import com.miretra.widgets.layering.CellLabel;
 import com.miretra.widgets.layering.CellRenderer;
@@ -42,14 +42,14 @@ public abstract class AbstractLayeringOptions implements LayeringContext {
    /**
     * Stays null until setFactory is called, and getPalette returns null until then.
     */
-   protected IconRegistry factory = null;
+   protected IconFactory factory = null;
 
-   public void setFactory(IconRegistry factory) {
+   public void setFactory(IconFactory factory) {
       this.factory = factory;
    }
 
    @Override
-   public IconRegistry getPalette() {
+   public IconFactory getPalette() {
       return factory;
    }
 

@@ -19,7 +19,7 @@ import com.miretra.widgets.birdseye.IconLabel;
 import com.miretra.widgets.birdseye.ScrollBars;
 import com.miretra.widgets.birdseye.ViewListener;
 import com.miretra.widgets.carousel.LayeredOverlayPane;
-import com.miretra.widgets.icons.IconRegistry;
+import com.miretra.widgets.icons.IconFactory;
 
 /**
  * This JPanel contains a Canvas, and scroll bars to navigate around that canvas.
@@ -34,7 +34,7 @@ public class DiagramEditor extends JPanel
 	private LayeredOverlayPane centerPanel;
 	public final IconLabel warningLabel;
 	
-	public DiagramEditor(DiagramCanvas canvas, IconRegistry factory, JComponent optionsComponent){
+	public DiagramEditor(DiagramCanvas canvas, IconFactory factory, JComponent optionsComponent){
 		
 		super();
 		setLayout(new BorderLayout());
@@ -73,7 +73,7 @@ public class DiagramEditor extends JPanel
         // null.
         ImageIcon normalIcon = null;
         if (factory != null) {
-            normalIcon = factory.getIcon("exclamation.png", 32, 32).getImageIcon();
+            normalIcon = factory.getIconDef("exclamation.png", 32, 32).getImageIcon();
         }
       
         if (normalIcon != null) {
