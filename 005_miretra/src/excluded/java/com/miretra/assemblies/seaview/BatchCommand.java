@@ -68,9 +68,9 @@ public abstract class BatchCommand extends Bootstrap {
   }
  
   @Override
-  protected final com.miretra.widgets.version.Version getRequiredJavaVersion() {
+  protected final com.miretra.util.VersionNumber getRequiredJavaVersion() {
     // Final, so every batch command requires Java 1.5.0 or later.
-    return new com.miretra.widgets.version.Version(1, 5, 0);
+    return new com.miretra.util.VersionNumber(1, 5, 0);
   }
 
   protected static boolean hasSnapshot(com.miretra.assemblies.seaview.LanguagePack context, int snapshotIndex, CommandLineArgs commandLineArgs) {

@@ -14,7 +14,7 @@ import com.miretra.util.license.LicenseProperties;
 import com.miretra.util.license.MachineId;
 import com.miretra.widgets.app.ApplicationBase;
 import com.miretra.widgets.app.ApplicationInfo;
-import com.miretra.widgets.app.Version;
+import com.miretra.util.VersionNumber;
 import com.miretra.widgets.icons.IconFactory;
 
 import java.io.BufferedReader;
@@ -42,7 +42,7 @@ public abstract class Bootstrap extends ApplicationBase {
    * Handed to ApplicationInfo only. checkJavaVersion compares against getRequiredJavaVersion
    * instead, so changing this alone does not change which Java versions are refused.
    */
-  protected static final Version requiredJavaVersion = new Version(3, 5, 3867, null);
+  protected static final VersionNumber requiredJavaVersion = new VersionNumber(3, 5, 3867, null);
 
   // set from the "licensedirectory" option, overrides the default license location
   private String licenseDirectory;
@@ -78,7 +78,7 @@ public abstract class Bootstrap extends ApplicationBase {
   /**
    * @return the minimum Java version required to run, or null if there is none
    */
-  protected abstract Version getRequiredJavaVersion();
+  protected abstract VersionNumber getRequiredJavaVersion();
 
 
   /**
@@ -399,8 +399,8 @@ public abstract class Bootstrap extends ApplicationBase {
 
     String sysVer = System.getProperty("java.version");
 
-    Version actualDispVer = Version.parse(sysVer, false);
-    Version reqDispVer = getRequiredJavaVersion();
+    VersionNumber actualDispVer = VersionNumber.parse(sysVer, false);
+    VersionNumber reqDispVer = getRequiredJavaVersion();
 
     if (reqDispVer != null)
       if (actualDispVer.compareTo(reqDispVer) < 0) {

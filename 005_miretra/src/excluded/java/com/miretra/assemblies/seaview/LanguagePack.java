@@ -22,7 +22,7 @@ import com.miretra.util.options.OptionsStore;
 import com.miretra.util.pattern.Format;
 import com.miretra.util.keys.KeyedRegistry;
 import com.miretra.widgets.actions.ActionHandler;
-import com.miretra.widgets.app.Version;
+import com.miretra.util.VersionNumber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +188,7 @@ public abstract class LanguagePack implements BrowserView, OptionsStore
     return null;
   }
 
-  public Version getDisplayFactory()
+  public VersionNumber getDisplayFactory()
   {
     // Requires the controller; the version is the application's, not the pack's.
     return this.controller.getApp().getApplicationInfo().getVersion();

@@ -19,7 +19,7 @@ import com.miretra.widgets.SwingThreads;
 import com.miretra.widgets.SwingUtil;
 import com.miretra.widgets.common.ChooserFactory;
 import com.miretra.widgets.common.ErrorDialog;
-import com.miretra.widgets.common.JavaVersion;
+import com.miretra.util.VersionNumber;
 import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.frame.PerspectiveFrame;
 
@@ -204,8 +204,8 @@ public class S101Gui extends Bootstrap {
     }
 
     @Override
-    protected JavaVersion getRequiredJavaVersion() {
-        return new JavaVersion(1, 5, 0);
+    protected VersionNumber getRequiredJavaVersion() {
+        return new VersionNumber(1, 5, 0);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.assemblies.seaview.Bootstrap;
 import com.miretra.util.args.CommandLineArgs;
-import com.miretra.widgets.version.JavaVersion;
+import com.miretra.util.VersionNumber;
 
 public class DirectRunner extends Bootstrap {
 
@@ -50,8 +50,8 @@ public class DirectRunner extends Bootstrap {
 	}
 
 	@Override
-	protected final JavaVersion getRequiredJavaVersion() {
-		return new JavaVersion(1, 5, 0);
+	protected final VersionNumber getRequiredJavaVersion() {
+		return new VersionNumber(1, 5, 0);
 	}
 
 }

@@ -4,7 +4,7 @@ import com.miretra.assemblies.seaview.Bootstrap;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.args.CommandLineArgs;
 import com.miretra.util.license.MachineId;
-import com.miretra.widgets.version.JavaVersion;
+import com.miretra.util.VersionNumber;
 
 public class MachineIdProcessor extends Bootstrap {
 
@@ -25,8 +25,8 @@ public class MachineIdProcessor extends Bootstrap {
 	}
 
 	@Override
-	protected JavaVersion getRequiredJavaVersion() {
-		return new JavaVersion(1, 5, 0);
+	protected VersionNumber getRequiredJavaVersion() {
+		return new VersionNumber(1, 5, 0);
 	}
 
 	@Override

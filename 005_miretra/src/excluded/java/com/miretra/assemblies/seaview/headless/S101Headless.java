@@ -5,7 +5,7 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.brands.Branding;
 import com.miretra.util.args.CommandLineArgs;
 import com.miretra.util.license.MachineId;
-import com.miretra.widgets.version.JavaVersion;
+import com.miretra.util.VersionNumber;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -58,8 +58,8 @@ public class S101Headless extends Bootstrap {
   }
 
   @Override
-  protected final JavaVersion getRequiredJavaVersion() {
-    return new JavaVersion(1, 5, 0);
+  protected final VersionNumber getRequiredJavaVersion() {
+    return new VersionNumber(1, 5, 0);
   }
 
   /**
