@@ -8,7 +8,7 @@ import com.miretra.foundation.views.structure.Group;
 import com.miretra.foundation.xb.ViewOptions;
 import com.miretra.foundation.xb.XbReader;
 import com.miretra.foundation.xb.XbWriter;
-import com.miretra.util.files.FilePath;
+import com.miretra.util.io.FilePath;
 import com.miretra.util.job.PseudoJob;
 import com.miretra.util.job.CancelledException;
 import com.miretra.util.job.Job;
@@ -332,7 +332,7 @@ public abstract class ItemPersister implements ElementHandler {
 
             } else if (type.equals("pfile")) {
 
-                FilePath p = FilePath.fromFile(new File(opt.getRequiredString("fname")));
+                FilePath p = FilePath.of(new File(opt.getRequiredString("fname")));
                 return p;
 
             } else
