@@ -1,7 +1,7 @@
 package com.miretra.foundation.tangles;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.tangles.Graphlet;
+import com.miretra.foundation.graph.Graphlet;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.layering.LayerUtil;
 import com.miretra.foundation.partition.PartitionDescriptor;
@@ -70,7 +70,7 @@ public class GraphletWrapper implements PartitionDescriptor {
    */
   @Override
   public void reset() {
-    graphlet.reset();
+    graphlet.clearCache();
   }
 
   public int getGroupCount() {

@@ -1,7 +1,7 @@
 package com.miretra.foundation.tangles;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.tangles.Graphlet;
+import com.miretra.foundation.graph.Graphlet;
 import com.miretra.foundation.graph.tangles.TangleFinder;
 import com.miretra.foundation.hiView.HiViewNode;
 
@@ -113,7 +113,7 @@ public class Tangles {
 
     // Exactly one orphans graphlet (nature 2) is allowed. Every other graphlet is a cluster, and
     // the largest of them is the main group.
-    Graphlet[] Ns = Graphlet.getClusters(graph, true);
+    Graphlet[] Ns = Graphlet.fromComponents(graph, true);
 
 
     GraphletWrapper orphans = null;
@@ -126,7 +126,7 @@ public class Tangles {
       N.add(g);
 
       // nature 2: orphans
-      if (Ns[i].getNature() == 2) {
+      if (Ns[i].getKind() == 2) {
 
         if (orphans != null) {
           throw new IllegalStateException(
