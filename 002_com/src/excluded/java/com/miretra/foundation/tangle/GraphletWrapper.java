@@ -2,7 +2,7 @@ package com.miretra.foundation.tangle;
 
 import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.cluster.Graphlet;
+import com.miretra.foundation.graph.Graphlet;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.model.GraphInfo;
 import com.miretra.foundation.model.GraphProvider;
@@ -58,7 +58,7 @@ public class GraphletWrapper implements GraphProvider {
 
   @Override
   public void apply() {
-    graphlet.apply();
+    graphlet.clearCache();
   }
 
   public int getOriginCount() {

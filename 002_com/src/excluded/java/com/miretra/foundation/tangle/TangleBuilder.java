@@ -1,7 +1,7 @@
 package com.miretra.foundation.tangle;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.cluster.Graphlet;
+import com.miretra.foundation.graph.Graphlet;
 import com.miretra.foundation.graph.cluster.TangleFinder;
 import com.miretra.foundation.hinode.HiNode;
 
@@ -61,7 +61,7 @@ public class TangleBuilder {
   private List buildGroups() {
     // groupScore accumulates from 0 across the loop, so each builder must compute groups at most
     // once.
-    Graphlet[] fiis = Graphlet.getClusters(graph, true);
+    Graphlet[] fiis = Graphlet.fromComponents(graph, true);
 
     GraphletWrapper biggestGroup = null;
     GraphletWrapper orphans = null;
@@ -71,7 +71,7 @@ public class TangleBuilder {
       listWrappers.add(wrapper);
 
       // nature 2: orphans
-      if (fiis[i].getNature() == 2) {
+      if (fiis[i].getKind() == 2) {
         if (orphans != null)
           throw new IllegalStateException("Graphlet.getClusters returned more than one Graphlet with nature=NATURE_ORPHANS");
         orphans = wrapper;
