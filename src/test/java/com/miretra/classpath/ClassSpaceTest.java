@@ -1,0 +1,48 @@
+package com.miretra.classpath;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.miretra.classfile.descriptor.ClassName;
+import java.io.File;
+import java.util.Arrays;
+import java.util.Map;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Reading compiled code: the classes of a jar on a class path, as the project builders read them.
+ */
+class ClassSpaceTest {
+
+  private static File jdomJar() throws Exception {
+    return new File(org.jdom.Element.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+  }
+
+  @Test
+  void readsTheClassesOfAJarOnTheClassPath() throws Exception {
+    ClassSpace space = new ClassSpace(ClassPath.parse(jdomJar().getPath(), null));
+    space.populate();
+    Map classes = space.getClasses();
+    assertTrue(classes.containsKey(ClassName.fromInternalName("org/jdom/Element")));
+    ClassFile element = (ClassFile) classes.get(ClassName.fromInternalName("org/jdom/Element"));
+    space.openJars();
+    try {
+      assertEquals(0xCA, element.openStream().read(), "the entry reads the class file's bytes");
+    } finally {
+      space.closeJars();
+    }
+  }
+
+  @Test
+  void anEarlierRootMasksALaterOneAndAMissingElementIsKept() throws Exception {
+    File jar = jdomJar();
+    ClassPath path = ClassPath.create(Arrays.asList(jar, jar, "no-such.jar"), null);
+    assertEquals(3, path.size());
+    assertTrue(path.getRoot(2) instanceof PlaceholderRoot);
+    ClassSpace space = new ClassSpace(path);
+    space.populate();
+    ClassFile element = (ClassFile) space.getClasses().get(ClassName.fromInternalName("org/jdom/Element"));
+    assertEquals(path.getRoot(0), element.getRoot());
+    assertTrue(space.toString().contains("#Masked=" + space.getClasses().size()), space.toString());
+  }
+}
