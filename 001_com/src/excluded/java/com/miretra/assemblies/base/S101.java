@@ -15,7 +15,7 @@ import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.io.CopyFile;
 import com.miretra.util.io.StreamGobbler;
 import com.miretra.util.license.LicenseSpace;
-import com.miretra.util.trial.TrialCheckException;
+import com.miretra.util.trial.TrialException;
 import com.miretra.util.trial.TrialLicense;
 import com.miretra.widgets.app.ApplicationBase;
 import com.miretra.widgets.app.ApplicationInfo;
@@ -342,7 +342,7 @@ public abstract class S101 extends ApplicationBase {
                                 }
                             }
                         } catch (Exception ex) {
-                            if (ex instanceof TrialCheckException){
+                            if (ex instanceof TrialException){
                                 HeadwayLogger.info("Trial license generation check failed: " + ex.getMessage());
                             }else{
                                 HeadwayLogger.info("Exception generating trial licence: " + ex.getMessage());

@@ -214,7 +214,7 @@ public class LayeringManager2 extends CodemapManager implements ProjectListener,
   
   
   @Override
-  public void jobFinished( com.miretra.util.job.Job job, boolean cancelled ) {
+  public void onJobFinished( com.miretra.util.job.Job job, boolean cancelled ) {
     
     if( job instanceof LayeringOpJob ) {
       if( ((LayeringOpJob) job).runtime == codemapRuntime ) {
@@ -237,7 +237,7 @@ public class LayeringManager2 extends CodemapManager implements ProjectListener,
   
 
   @Override
-  public void jobStarted( com.miretra.util.job.Job job ) {
+  public void onJobStarted( com.miretra.util.job.Job job ) {
     setBusy( true );    
   }
 

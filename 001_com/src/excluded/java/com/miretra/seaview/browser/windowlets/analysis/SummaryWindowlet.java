@@ -208,7 +208,7 @@ public class SummaryWindowlet extends Windowlet implements ModelListener, JobHoo
   }
 
   @Override
-  public void onTaskStart(Job j) {
+  public void onJobStarted(Job j) {
     if (viewContext.getHierarchy() == null)  return;
 
     if (j instanceof LoadModelTask) {
@@ -217,7 +217,7 @@ public class SummaryWindowlet extends Windowlet implements ModelListener, JobHoo
   }
 
   @Override
-  public void onTaskProgress(Job  j, boolean isFinished) {
+  public void onJobFinished(Job  j, boolean isFinished) {
     if ((viewContext.getHierarchy() == null) || (reportTransformer == null))
       return;
     else if (fxBrowser == null) {
