@@ -51,6 +51,11 @@ public abstract class S101 extends ApplicationBase {
 
     private String licenseDirOverride;
 
+    /**
+     * The metrics configuration read by loadMetricsConfig.
+     */
+    protected MetricsConfig metricsConfig;
+
     // -----------------------------------------------------------------------
 
     public final ClientLanguagePack languagePack;
@@ -431,7 +436,7 @@ public abstract class S101 extends ApplicationBase {
 
             metricsConfig = new MetricsConfig(languagePack.getMetricsModel(),languagePack.getMetricsSettings(),config.getRootElement());
 
-            metricsConfig.setOverrideFile(new File(Paths.getOptionsPath(getApplicationId(),strictMode,getTitle(), Branding.getBrand().getVendor(),languagePack.getId()),"conf/xs.xml"));
+            metricsConfig.setTargetFile(new File(Paths.getOptionsPath(getApplicationId(),strictMode,getTitle(), Branding.getBrand().getVendor(),languagePack.getId()),"conf/xs.xml"));
 
 
             // register the config
@@ -439,6 +444,10 @@ public abstract class S101 extends ApplicationBase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    public MetricsConfig getMetricsConfig() {
+        return metricsConfig;
     }
 
     private static final SAXBuilder xmlBuilder = new SAXBuilder();

@@ -9,7 +9,7 @@ import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.browser.MessageReporter;
 import com.miretra.seaview.browser.windowlets.PerspectivesWindowlet;
 import com.miretra.seaview.browser.windowlets.StandardActionSet;
-import com.miretra.seaview.metrics.config.MetricsSettings;
+import com.miretra.seaview.metrics.config.MetricsConfig;
 import com.miretra.util.xml.node.ElementNode;
 import com.miretra.widgets.binding.BinderHolder;
 import com.miretra.widgets.frames.PerspectiveFrame;
@@ -30,7 +30,7 @@ public class SingleWindowBrowser extends ElementNode implements BrowserServices 
     
     //the single window
     private final PerspectivesWindowlet windowlet;
-    private final MetricsSettings metricsConfig;
+    private final MetricsConfig metricsConfig;
     
     public SingleWindowBrowser(Element xml, S101Gui gui, boolean usesClientServer) {
         super(xml);
@@ -104,7 +104,7 @@ public class SingleWindowBrowser extends ElementNode implements BrowserServices 
     }
 
     @Override
-    public MetricsSettings getSettings() {
+    public MetricsConfig getSettings() {
         return metricsConfig;
     }
 

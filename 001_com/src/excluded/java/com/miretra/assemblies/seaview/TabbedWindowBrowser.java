@@ -9,7 +9,7 @@ import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.browser.MessageReporter;
 import com.miretra.seaview.browser.windowlets.StandardActionSet;
 import com.miretra.seaview.browser.windowlets.TabbedWindowlet;
-import com.miretra.seaview.metrics.config.MetricsSettings;
+import com.miretra.seaview.metrics.config.MetricsConfig;
 import com.miretra.util.xml.node.ElementNode;
 import com.miretra.widgets.binding.BinderHolder;
 import com.miretra.widgets.frames.PerspectiveFrame;
@@ -28,7 +28,7 @@ public class TabbedWindowBrowser extends ElementNode implements BrowserServices{
     
     //the tabbed window
     private final TabbedWindowlet tabbedWindowlet;
-    private final MetricsSettings metricsConfig;
+    private final MetricsConfig metricsConfig;
     
     public TabbedWindowBrowser(Element xml, S101Gui gui, boolean usesClientServer) {
         super(xml);
@@ -130,7 +130,7 @@ public class TabbedWindowBrowser extends ElementNode implements BrowserServices{
     }
 
     @Override
-    public MetricsSettings getSettings() {
+    public MetricsConfig getSettings() {
         return metricsConfig;
     }
 

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser;
 
-import com.miretra.seaview.metrics.config.MetricsSettings;
+import com.miretra.seaview.metrics.config.MetricsConfig;
 import com.miretra.widgets.binding.BinderHolder;
 import com.miretra.widgets.frames.PerspectiveFrame;
 import com.miretra.widgets.frames.PerspectivesPanel;
@@ -26,7 +26,7 @@ public interface BrowserServices {
 
   public BinderHolder getContext();
 
-  public MetricsSettings getSettings();
+  public MetricsConfig getSettings();
 
 
   public Class getType();

@@ -20,7 +20,7 @@ public class SeaviewEnvironment
     private RecentsList recentRepositories;
     private JFrame owner;
     private Options options;
-    private com.miretra.seaview.metrics.config.ConfigurationList metricsConfig;
+    private com.miretra.seaview.metrics.config.MetricsConfig metricsConfig;
 
     public SeaviewEnvironment(LanguagePack queryEnvironment, IconFactory iconFactory)
     {
@@ -78,12 +78,12 @@ public class SeaviewEnvironment
         this.options = options;
     }
 
-    public com.miretra.seaview.metrics.config.ConfigurationList getMetricsConfig()
+    public com.miretra.seaview.metrics.config.MetricsConfig getMetricsConfig()
     {
         return metricsConfig;
     }
 
-    public void setMetricsConfig(com.miretra.seaview.metrics.config.ConfigurationList metricsConfig)
+    public void setMetricsConfig(com.miretra.seaview.metrics.config.MetricsConfig metricsConfig)
     {
         this.metricsConfig = metricsConfig;
     }
