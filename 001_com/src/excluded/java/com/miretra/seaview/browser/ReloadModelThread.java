@@ -1,0 +1,65 @@
+package com.miretra.seaview.browser;
+
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.LoadModelTask;
+import com.miretra.seaview.ModelHolder;
+import com.miretra.util.job.JobCancelledException;
+import com.miretra.widgets.SwingInvoker;
+
+/**
+ * Reloads the controller's current model on its own thread. The load job runs through the
+ * window's binder holder, and the controller's listeners hear of the loaded model on the event
+ * thread.
+ */
+class ReloadModelThread extends Thread {
+
+  private final BrowserController controller;
+
+  /**
+   * The load mode: 0 reloads whatever is loaded, 1 rebuilds a lite model, 2 keeps the comparison.
+   */
+  private final int options;
+
+  private final boolean clearContext;
+
+  ReloadModelThread(BrowserController controller, int options, boolean clearContext) {
+    this.controller = controller;
+    this.options = options;
+    this.clearContext = clearContext;
+  }
+
+  @Override
+  public void run() {
+    final ModelHolder model = controller.currentModel;
+    if (model == null)
+      return;
+
+    // only a mode 2 reload keeps the snapshot compared against
+    if (options != 2)
+      controller.comparisonModel = null;
+
+    try {
+      controller.getSettings().getContext().runJob(new LoadModelTask(model, options, !clearContext));
+
+      SwingInvoker.invokeOnEdt(new Runnable() {
+        @Override
+        public void run() {
+          controller.fireProjectLoaded();
+        }
+      });
+    } catch (JobCancelledException jce) {
+      model.destroyModel(0);
+      HeadwayLogger.info("Load job was cancelled!");
+    } catch (final Exception e) {
+      model.destroyModel(0);
+      HeadwayLogger.logStackTrace(e);
+      SwingInvoker.invokeOnEdt(new Runnable() {
+        @Override
+        public void run() {
+          controller.getApplication().getStatusReporter()
+              .showErrorWithDetail("A critical error was encountered building the model.", e);
+        }
+      });
+    }
+  }
+}
