@@ -15,7 +15,7 @@ import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.io.CopyFile;
 import com.miretra.util.io.StreamGobbler;
 import com.miretra.util.license.LicenseSpace;
-import com.miretra.util.trial.TrialCheckException;
+import com.miretra.util.trial.TrialException;
 import com.miretra.util.trial.TrialLicense;
 import com.miretra.widgets.app.ApplicationBase;
 import com.miretra.widgets.app.ApplicationInfo;
@@ -50,6 +50,11 @@ public abstract class S101 extends ApplicationBase {
     public static final Long REFERENCE_DATE = new Long("1549007699404");
 
     private String licenseDirOverride;
+
+    /**
+     * The metrics configuration read by loadMetricsConfig.
+     */
+    protected MetricsConfig metricsConfig;
 
     // -----------------------------------------------------------------------
 
@@ -342,7 +347,7 @@ public abstract class S101 extends ApplicationBase {
                                 }
                             }
                         } catch (Exception ex) {
-                            if (ex instanceof TrialCheckException){
+                            if (ex instanceof TrialException){
                                 HeadwayLogger.info("Trial license generation check failed: " + ex.getMessage());
                             }else{
                                 HeadwayLogger.info("Exception generating trial licence: " + ex.getMessage());
@@ -431,7 +436,7 @@ public abstract class S101 extends ApplicationBase {
 
             metricsConfig = new MetricsConfig(languagePack.getMetricsModel(),languagePack.getMetricsSettings(),config.getRootElement());
 
-            metricsConfig.setOverrideFile(new File(Paths.getOptionsPath(getApplicationId(),strictMode,getTitle(), Branding.getBrand().getVendor(),languagePack.getId()),"conf/xs.xml"));
+            metricsConfig.setTargetFile(new File(Paths.getOptionsPath(getApplicationId(),strictMode,getTitle(), Branding.getBrand().getVendor(),languagePack.getId()),"conf/xs.xml"));
 
 
             // register the config
@@ -439,6 +444,10 @@ public abstract class S101 extends ApplicationBase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    public MetricsConfig getMetricsConfig() {
+        return metricsConfig;
     }
 
     private static final SAXBuilder xmlBuilder = new SAXBuilder();
