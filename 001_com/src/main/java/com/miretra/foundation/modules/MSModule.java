@@ -27,6 +27,14 @@ public class MSModule implements Keyed {
         this.name = name.replace(".", "___").replace(" ", "");
         this.kind = kind != null ? kind : "?";        
     }
+
+    /**
+     * As above, with the names' own separator (a dot for Java) in place of the dot.
+     */
+    public MSModule(String name, String kind, char separator) {
+        this.name = name.replace(String.valueOf(separator), "___").replace(" ", "");
+        this.kind = kind != null ? kind : "?";
+    }
     
     @Override
     public Object getKey() {

@@ -16,6 +16,14 @@ public class MSRequires {
         this.kind = kind !=null ? kind : "?";
     }
 
+    /**
+     * As above, with the names' own separator (a dot for Java) in place of the dot.
+     */
+    public MSRequires(String name, String kind, char separator) {
+        this.name = name.replace(String.valueOf(separator), "___").replace(" ", "");
+        this.kind = kind !=null ? kind : "?";
+    }
+
     public MSRequires(Element el) {
         // Kind may be null here, unlike the other constructor, which turns null into "?".
         name = el.getAttributeValue("name");
