@@ -1039,7 +1039,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
    * @deprecated
    */
   @Deprecated
-  public final List getChildNodes() {
+  public final List<HiNode> getChildNodes() {
     // if children of the node have been cached before, return the cache
     if (cachedChildNodes == null) {
       // otherwise creates a new cache structure and returns it

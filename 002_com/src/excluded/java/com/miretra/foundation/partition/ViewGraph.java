@@ -149,7 +149,7 @@ public class ViewGraph extends Graph implements XBBuilder {
         Edge edge = edit.next();
         PartitionNode target = (PartitionNode) wrapper.graph.getNodeFor(edge.to, true);
         // add edge
-        ((TidyEdge) source.edgeTo(target)).addDetail(edge.getDetail());
+        ((TidyEdge) source.findEdge(target)).addDetail(edge.getDetail());
       }
     }
 

@@ -130,7 +130,7 @@ public abstract class AbstractEdgeAction extends RestructureAction {
       return "To node is not an entity node.";
     toNode = (ModelNode)hi2;
 
-    Edge edge = fromNode.getGraphNode().findEdgeTo(toNode.getGraphNode());
+    Edge edge = fromNode.getGraphNode().findEdge(toNode.getGraphNode());
     // A missing edge is an error in both the apply and the undo direction.
     if (edge != null) {
       applyToEdge(root, edge, appliedNewMode);

@@ -141,7 +141,7 @@ public class AddEdgeAction extends RestructureAction {
       return "To node is not an entity node.";
     toNode = (ModelNode)hi2;
 
-    edge = fromNode.getGraphNode().findEdgeTo(toNode.getGraphNode());
+    edge = fromNode.getGraphNode().findEdge(toNode.getGraphNode());
     if (edge != null) {
       // An edge in the graph that is not in the transient map is a real one, and it makes this
       // action fail. Only an edge parked by undo is reused.

@@ -140,7 +140,7 @@ public class MoveGroupOp extends CompositeAction {
     if ((fromItem == null) || (toItem == null)) return null;
   
     return (fromItem instanceof RootNode) ? 
-        fromItem : fromItem.rStyleCommonAncestor2(toItem);
+        fromItem : fromItem.findCommonAncestor2(toItem);
   }
   
 }

@@ -63,7 +63,7 @@ public class CopiedGraph extends Graph implements CopyFactory
 				// The target is looked up in this graph by the key of the original endpoint's
 				// value, relying on copied nodes sharing the original values.
 				Edge copy=factory.createEdge(cj,
-						(CopiedNode)findNode(e.endpoint((byte)1).value.key(),true),
+						(CopiedNode)findNode(e.getNodeAt((byte)1).value.key(),true),
 						e);
 				// The edge is created detached and only joins the graph when attached here.
 				copy.attach();

@@ -43,7 +43,7 @@ public class GraphUtil {
 				// their edges are dropped.
 				Node targ = result.nodeByKey(e.to);
 				if (targ != null) {
-					Edge e2 = copy.edgeTo(targ);
+					Edge e2 = copy.findEdge(targ);
 					e2.setData(e.getData());
 					e2.setProps(e.getProps());
 				}
@@ -78,9 +78,9 @@ public class GraphUtil {
             EdgeIterator edges = n.iterateEdges(0);
             while (edges.hasNext()) {
                 Edge e = edges.next();
-                Node targ = copy.addNodeByKey(e.endpoint((byte) 1).element.key(), true);
+                Node targ = copy.addNodeByKey(e.getNodeAt((byte) 1).element.key(), true);
                 
-                Edge e2 = n2.edgeTo(targ);
+                Edge e2 = n2.findEdge(targ);
                 e2.setData(e.getData());
                 e2.setProps(e.getProps());
             }
