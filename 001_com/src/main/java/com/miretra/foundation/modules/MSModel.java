@@ -132,7 +132,7 @@ public class MSModel {
         while (Cycle.hasCycle(g)) {
             List<Cycle> cycles = Cycle.findAll(g);
             for (Cycle cycle : cycles) {
-                cycle.lightestEdge().remove();
+                cycle.lightestEdge().disconnect();
             }
         }
 
@@ -143,7 +143,7 @@ public class MSModel {
             ReversedLayer layer = lg.getLayer(i);
             for (int j = 0; j < layer.size(); j++) {
                 Node node = layer.getNode(j);
-                list.add((MSModule) (node.content));
+                list.add((MSModule) (node.item));
             }
         }
 
