@@ -10,6 +10,9 @@ public class MetricItem extends NavigatableItem {
 
   public final Object source;
 
+  /** The item's name and type, as its label and tooltip show them. */
+  public final String name, type;
+
   public final int value;
   
   public final int size;
@@ -23,6 +26,8 @@ public class MetricItem extends NavigatableItem {
     super(name != null ? name : source.toString(), type != null ? type : "unknown",
         group, masterSubtitle);
     this.source = source;
+    this.name = label;
+    this.type = tooltip;
     this.value = value;
     this.size = size;
   }

@@ -8,8 +8,8 @@ import java.util.Map;
 import org.jdom2.Element;
 
 import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.navigatable.XsMetric;
-import com.miretra.foundation.navigatable.XsOffender;
+import com.miretra.foundation.navigatable.Metric;
+import com.miretra.foundation.navigatable.MetricItem;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.EntryResource;
 import com.miretra.util.xml.XmlUtils;
@@ -85,30 +85,30 @@ public class XsComparer {
 			for (Iterator it=cs.keySet().iterator(); it.hasNext(); ) {
 				
 				Object id = it.next();
-				XsOffender c = (XsOffender) cs.get(id);
+				MetricItem c = (MetricItem) cs.get(id);
 				
 				Element oe = XmlUtils.addChildElement(changes, elementName);
-				oe.setAttribute("xs", "" + c.xsCount);
+				oe.setAttribute("xs", "" + c.value);
 				
-				XsOffender p = bs!=null ? (XsOffender) bs.get(id) : null;
+				MetricItem p = bs!=null ? (MetricItem) bs.get(id) : null;
 				
 				if (p!=null) {
 			
-					oe.setAttribute("baseline-xs", "" + p.xsCount);
+					oe.setAttribute("baseline-xs", "" + p.value);
 					
 					// Equality is tested first, so exactly one status applies, e.g. baseline 3 and
 					// current 5 gives "XS increased". A current count of 0 against a positive
 					// baseline counts as cleared.
-					if (c.xsCount==p.xsCount) {
+					if (c.value==p.value) {
 						oe.setAttribute("status", "XS unchanged");
 						tally(summary, c.type, 1);
-					} else if (c.xsCount==0 && p.xsCount>0) {
+					} else if (c.value==0 && p.value>0) {
 						oe.setAttribute("status", "XS cleared");
 						tally(summary, c.type, 0);
-					} else if (c.xsCount>p.xsCount) {
+					} else if (c.value>p.value) {
 						oe.setAttribute("status", "XS increased");
 						tally(summary, c.type, 2);
-					} else if (c.xsCount<p.xsCount) {
+					} else if (c.value<p.value) {
 						oe.setAttribute("status", "XS decreased");
 						tally(summary, c.type, 3);
 					}
@@ -124,7 +124,7 @@ public class XsComparer {
 				
 				for (Iterator jt=c.metrics.keySet().iterator(); jt.hasNext(); ) {
 					
-					XsMetric m = (XsMetric) c.metrics.get(jt.next());
+					Metric m = (Metric) c.metrics.get(jt.next());
 
 					if (m!=null) {
 										
@@ -132,7 +132,7 @@ public class XsComparer {
 						
 						me.setAttribute("name", m.name);
 						me.setAttribute("value", "" + m.value);
-						me.setAttribute("threshold", "" + m.threshold);
+						me.setAttribute("threshold", "" + m.other);
 						
 						
 					}
@@ -156,11 +156,11 @@ public class XsComparer {
 				
 				if (!cs.containsKey(id)) {
 					
-					XsOffender p = (XsOffender) bs.get(id);
+					MetricItem p = (MetricItem) bs.get(id);
 					
 					Element oe = XmlUtils.addChildElement(changes, elementName);
 					oe.setAttribute("xs", "0");
-					oe.setAttribute("baseline-xs", "" + p.xsCount);
+					oe.setAttribute("baseline-xs", "" + p.value);
 					oe.setAttribute("status", "XS cleared");
 					tally(summary, p.type, 0);
 					
@@ -170,7 +170,7 @@ public class XsComparer {
 					
 					for (Iterator jt=p.metrics.keySet().iterator(); jt.hasNext(); ) {
 						
-						XsMetric m = (XsMetric) p.metrics.get(jt.next());
+						Metric m = (Metric) p.metrics.get(jt.next());
 
 						if (m!=null) {
 										
@@ -178,7 +178,7 @@ public class XsComparer {
 							
 							me.setAttribute("name", m.name);
 							me.setAttribute("value", "" + m.value);
-							me.setAttribute("threshold", "" + m.threshold);
+							me.setAttribute("threshold", "" + m.other);
 							
 							
 						}

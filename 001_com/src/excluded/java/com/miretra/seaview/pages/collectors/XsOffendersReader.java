@@ -1,8 +1,8 @@
 package com.miretra.seaview.pages.collectors;
 
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.navigatable.XsMetric;
-import com.miretra.foundation.navigatable.XsOffender;
+import com.miretra.foundation.navigatable.Metric;
+import com.miretra.foundation.navigatable.MetricItem;
 import com.miretra.seaview.ItemListPersister;
 import com.miretra.util.properties.InvalidPropertyFormatException;
 import com.miretra.util.properties.PropertyMap;
@@ -43,10 +43,10 @@ public class XsOffendersReader extends ItemListPersister {
       
       // A metric attaches to the item currently being read, so it must sit inside an offender
       // element. A repeated metric name replaces the earlier metric.
-      XsOffender offender = (XsOffender) currentItem;
+      MetricItem offender = (MetricItem) currentItem;
       
       offender.metrics.put(props.getString("name"), 
-          new XsMetric(props.getString("name"), props.getString("value"), props.getString("threshold")));
+          new Metric(props.getString("name"), props.getString("value"), props.getString("threshold")));
     
     } else {
       
@@ -62,7 +62,7 @@ public class XsOffendersReader extends ItemListPersister {
   protected Object buildItem(Object base, PropertyMap data) {
   
     // A missing xs count defaults to 0, and a missing size to -1.
-    return new XsOffender(base, data.getString("xs-name"),
+    return new MetricItem(base, data.getString("xs-name"),
         data.getString("xs-type"), data.getString("path"),
         data.getString("sig"),
         data.getInt("xs", 0),

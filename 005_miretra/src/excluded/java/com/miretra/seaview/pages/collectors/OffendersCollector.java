@@ -1,7 +1,7 @@
 package com.miretra.seaview.pages.collectors;
 
-import com.miretra.foundation.navigatable.XsMetric;
-import com.miretra.foundation.navigatable.XsOffender;
+import com.miretra.foundation.navigatable.Metric;
+import com.miretra.foundation.navigatable.MetricItem;
 import com.miretra.foundation.views.ItemTree;
 import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.SnapshotFile;
@@ -110,25 +110,25 @@ public class OffendersCollector {
 			Iterator it = arches.keySet().iterator();
 			while(it.hasNext()) {
 				Object name = it.next();
-				XsOffender arch = (XsOffender)arches.get(name);
+				MetricItem arch = (MetricItem)arches.get(name);
 				
 				Element archE = XmlUtils.createChild(offendersE, childName);
-				archE.setAttribute("xs", "" + arch.xs);
+				archE.setAttribute("xs", "" + arch.value);
 				
-				XsOffender base = baseArches!=null ? 
-					(XsOffender)baseArches.get(name) : null;
+				MetricItem base = baseArches!=null ? 
+					(MetricItem)baseArches.get(name) : null;
 				if(base!=null) {					
-					archE.setAttribute("baseline-xs", "" + base.xs);
-					if(arch.xs == base.xs) {
+					archE.setAttribute("baseline-xs", "" + base.value);
+					if(arch.value == base.value) {
 						archE.setAttribute("status", "XS unchanged");
 						this.tally(summary, arch.type, OffenderTypeSummary.UNCHANGED);
-					} else if(arch.xs == 0 && base.xs > 0) {
+					} else if(arch.value == 0 && base.value > 0) {
 						archE.setAttribute("status", "XS cleared");
 						this.tally(summary, arch.type, OffenderTypeSummary.CLEARED);
-					} else if(arch.xs > base.xs) {
+					} else if(arch.value > base.value) {
 						archE.setAttribute("status", "XS increased");
 						this.tally(summary, arch.type, OffenderTypeSummary.INCREASED);
-					} else if(arch.xs < base.xs) {
+					} else if(arch.value < base.value) {
 						archE.setAttribute("status", "XS decreased");
 						this.tally(summary, arch.type, OffenderTypeSummary.DECREASED);
 					}
@@ -143,12 +143,12 @@ public class OffendersCollector {
 				Iterator it2 = arch.metrics.keySet().iterator();
 				while(it2.hasNext()) {
 					Object _metric = it2.next();
-					XsMetric metric = (XsMetric)arch.metrics.get(_metric);
+					Metric metric = (Metric)arch.metrics.get(_metric);
 					if(metric!=null) {
 						Element metricE = XmlUtils.createChild(archE, "metric");
 						metricE.setAttribute("name", metric.name);
 						metricE.setAttribute("value", "" + metric.value);
-						metricE.setAttribute("threshold", "" + metric.threshold);
+						metricE.setAttribute("threshold", "" + metric.other);
 					}
 				}
 			}
@@ -161,11 +161,11 @@ public class OffendersCollector {
 			while(it.hasNext()) {
 				Object name = it.next();
 				if(!arches.containsKey(name)) {
-					XsOffender arch = (XsOffender)baseArches.get(name);
+					MetricItem arch = (MetricItem)baseArches.get(name);
 					
 					Element archE = XmlUtils.createChild(offendersE, childName);
 					archE.setAttribute("xs", "0");
-					archE.setAttribute("baseline-xs", "" + arch.xs);	
+					archE.setAttribute("baseline-xs", "" + arch.value);	
 					archE.setAttribute("status", "XS cleared");
 					this.tally(summary, arch.type, OffenderTypeSummary.CLEARED);
 					archE.setAttribute("type", arch.type);
@@ -174,12 +174,12 @@ public class OffendersCollector {
 					Iterator it2 = arch.metrics.keySet().iterator();
 					while(it2.hasNext()) {
 						Object _metric = it2.next();
-						XsMetric metric = (XsMetric)arch.metrics.get(_metric);
+						Metric metric = (Metric)arch.metrics.get(_metric);
 						if(metric!=null) {
 							Element metricE = XmlUtils.createChild(archE, "metric");
 							metricE.setAttribute("name", metric.name);
 							metricE.setAttribute("value", "" + metric.value);
-							metricE.setAttribute("threshold", "" + metric.threshold);
+							metricE.setAttribute("threshold", "" + metric.other);
 						}
 					}
 				}
