@@ -1,8 +1,8 @@
 package com.miretra.seaview.pages.collectors;
 
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.navigatable.OffenderMetric;
-import com.miretra.foundation.navigatable.XSOffender;
+import com.miretra.foundation.navigatable.Metric;
+import com.miretra.foundation.navigatable.MetricItem;
 import com.miretra.seaview.ItemXmlSerializer;
 import com.miretra.util.properties.PropertyFormatException;
 import com.miretra.util.properties.PropertyMap;
@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Reads the XS offenders file for a snapshot and generates instances of
- * XSOffender, each with its metrics.
+ * MetricItem, each with its metrics.
  */
 public class OffendersReader extends ItemXmlSerializer {
 
@@ -32,7 +32,7 @@ public class OffendersReader extends ItemXmlSerializer {
 		// A metric is attached to the most recently read offender, so it must follow its offender
 		// in the file. A later metric with the same name replaces the earlier one.
 		if ("metric".equals(name)) {
-			((XSOffender) lastItem).metrics.put(properties.getString("name"), new OffenderMetric(properties.getString("name"), properties
+			((MetricItem) lastItem).metrics.put(properties.getString("name"), new Metric(properties.getString("name"), properties
 					.getString("value"), properties.getString("threshold")));
 		} else {
 			super.startElement(name, properties);
@@ -42,7 +42,7 @@ public class OffendersReader extends ItemXmlSerializer {
 	@Override
 	protected Object readItem(Object parent, PropertyMap properties) {
 		// A missing xs defaults to 0 and a missing size to -1.
-		return new XSOffender(parent, properties.getString("xs-name"), properties.getString("xs-type"), properties.getString("path"),
+		return new MetricItem(parent, properties.getString("xs-name"), properties.getString("xs-type"), properties.getString("path"),
 				properties.getString("sig"), properties.getInt("xs", 0), properties.getInt("size", -1));
 	}
 

@@ -1,8 +1,8 @@
 package com.miretra.seaview.pages.collectors;
 
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.navigatable.OffenderMetric;
-import com.miretra.foundation.navigatable.XSOffender;
+import com.miretra.foundation.navigatable.Metric;
+import com.miretra.foundation.navigatable.MetricItem;
 import com.miretra.seaview.Resource;
 import com.miretra.seaview.Snapshot;
 import com.miretra.util.xml.XmlUtil;
@@ -86,32 +86,32 @@ public class XsComparer {
 			Iterator it = currentMap.keySet().iterator();
 			while (it.hasNext()) {
 				Object key = it.next();
-				XSOffender currentOffender = (XSOffender) currentMap.get(key);
+				MetricItem currentOffender = (MetricItem) currentMap.get(key);
 				Element eOffender = XmlUtil.addChild(eXS, offendertagname);
-				eOffender.setAttribute("xs", currentOffender.xs + "");
+				eOffender.setAttribute("xs", currentOffender.value + "");
 				// Status indexes passed to tally are 0 cleared, 1 unchanged, 2 increased, 3
 				// decreased, 4 introduced. They must match the attribute order at the summary
 				// output.
-				XSOffender baselineOffender = (baselineMap == null) ? null : (XSOffender) baselineMap.get(key);
+				MetricItem baselineOffender = (baselineMap == null) ? null : (MetricItem) baselineMap.get(key);
 
 				if (baselineOffender == null) {
 					eOffender.setAttribute("status", "XS introduced");
 					tally(typeSummaries, currentOffender.type, 4);
 				} else {
-					eOffender.setAttribute("baseline-xs", baselineOffender.xs + "");
+					eOffender.setAttribute("baseline-xs", baselineOffender.value + "");
 
 					// Cleared is tested before the other comparisons. Baseline 5 and current 0 is
 					// "cleared", not "decreased", while 0 on both sides is "unchanged".
-					if (currentOffender.xs == 0 && baselineOffender.xs > 0) {
+					if (currentOffender.value == 0 && baselineOffender.value > 0) {
 						eOffender.setAttribute("status", "XS cleared");
 						tally(typeSummaries, currentOffender.type, 0);
-					} else if (currentOffender.xs == baselineOffender.xs) {
+					} else if (currentOffender.value == baselineOffender.value) {
 						eOffender.setAttribute("status", "XS unchanged");
 						tally(typeSummaries, currentOffender.type, 1);
-					} else if (currentOffender.xs > baselineOffender.xs) {
+					} else if (currentOffender.value > baselineOffender.value) {
 						eOffender.setAttribute("status", "XS increased");
 						tally(typeSummaries, currentOffender.type, 2);
-					} else if (currentOffender.xs < baselineOffender.xs) {
+					} else if (currentOffender.value < baselineOffender.value) {
 						eOffender.setAttribute("status", "XS decreased");
 						tally(typeSummaries, currentOffender.type, 3);
 					}
@@ -123,13 +123,13 @@ public class XsComparer {
 
 				Object[] metrics = currentOffender.metrics.keySet().toArray();
 				for (int metricIndex = 0; metricIndex < metrics.length; metricIndex++) {
-					OffenderMetric metric = (OffenderMetric) currentOffender.metrics
+					Metric metric = (Metric) currentOffender.metrics
 							.get(metrics[metricIndex]);
 					if (metric != null) {
 						Element eMetric = XmlUtil.addChild(eOffender, "metric");
 						eMetric.setAttribute("name", metric.name);
 						eMetric.setAttribute("value", metric.value + "");
-						eMetric.setAttribute("threshold", metric.threshold + "");
+						eMetric.setAttribute("threshold", metric.other + "");
 					}
 				}
 
@@ -144,10 +144,10 @@ public class XsComparer {
 			while (it.hasNext()) {
 				Object key = it.next();
 				if (!currentMap.containsKey(key)) {
-					XSOffender baselineOffender = (XSOffender) baselineMap.get(key);
+					MetricItem baselineOffender = (MetricItem) baselineMap.get(key);
 					Element eOffender = XmlUtil.addChild(eXS, offendertagname);
 					eOffender.setAttribute("xs", "0");
-					eOffender.setAttribute("baseline-xs", baselineOffender.xs + "");
+					eOffender.setAttribute("baseline-xs", baselineOffender.value + "");
 					eOffender.setAttribute("status", "XS cleared");
 					tally(typeSummaries, baselineOffender.type, 0);
 					
@@ -157,12 +157,12 @@ public class XsComparer {
 
 					Object[] metrics = baselineOffender.metrics.keySet().toArray();
 					for (int metricIndex = 0; metricIndex < metrics.length; metricIndex++) {
-						OffenderMetric metric = (OffenderMetric) baselineOffender.metrics.get(metrics[metricIndex]);
+						Metric metric = (Metric) baselineOffender.metrics.get(metrics[metricIndex]);
 						if (metric != null) {
 							Element eMetric = XmlUtil.addChild(eOffender, "metric");
 							eMetric.setAttribute("name", metric.name);
 							eMetric.setAttribute("value", metric.value + "");
-							eMetric.setAttribute("threshold", metric.threshold + "");
+							eMetric.setAttribute("threshold", metric.other + "");
 						}
 					}
 
