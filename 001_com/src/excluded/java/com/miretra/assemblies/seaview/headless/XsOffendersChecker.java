@@ -3,7 +3,7 @@ package com.miretra.assemblies.seaview.headless;
 import com.miretra.brands.Branding;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.MetricValue;
-import com.miretra.foundation.navigatable.KeyValueItem;
+import com.miretra.foundation.navigatable.MetricItem;
 import com.miretra.foundation.thresholds.ThresholdRule;
 import com.miretra.foundation.xb.KeyedItem;
 import com.miretra.logging.HeadwayLogger;
@@ -12,7 +12,7 @@ import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.EntryResource;
 import com.miretra.seaview.NodeResolver;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.pages.collectors.XsOffendersCollector;
+import com.miretra.seaview.pages.collectors.XsOffendersReader;
 import com.miretra.util.properties.PropertyMap;
 import com.miretra.util.xml.XMLPrinter;
 
@@ -173,16 +173,16 @@ public class XsOffendersChecker extends XsCheckerBase {
 				HeadwayLogger.info("Checking against baseline...");
 			}
 			for (int i = 0; i < oldOffenders.size(); i++) {
-				KeyValueItem offender = (KeyValueItem) oldOffenders.get(i);
+				MetricItem offender = (MetricItem) oldOffenders.get(i);
 
-				if (offender.key != null) {
+				if (offender.source != null) {
 
 					// The string key "root" stands for the tree root, which has no item key of its
 					// own.
-					if (!(offender.key instanceof String && offender.key.toString().equals("root"))) {
-						Object itemKey = offender.key;
-						if (offender.key instanceof KeyedItem)
-							itemKey = ((KeyedItem) offender.key).getKey();
+					if (!(offender.source instanceof String && offender.source.toString().equals("root"))) {
+						Object itemKey = offender.source;
+						if (offender.source instanceof KeyedItem)
+							itemKey = ((KeyedItem) offender.source).getKey();
 
 						// A baseline offender with no matching node is still added to mapDone, so
 						// it cannot appear as new later.
@@ -223,7 +223,7 @@ public class XsOffendersChecker extends XsCheckerBase {
 				context.getHolder().getLanguagePack().getPersistence().getReader(), node.getCategory(), props);
 
 			// check if the old offenders have them
-			KeyValueItem oldOffender = (KeyValueItem) mapDone.get(ir);
+			MetricItem oldOffender = (MetricItem) mapDone.get(ir);
 			if (oldOffender == null) {
 				long value = node.getMetricValue(this.view.getModel()).getValue().longValue();
 				if (verbose) {
@@ -275,7 +275,7 @@ public class XsOffendersChecker extends XsCheckerBase {
 
 	}
 
-	private void compareOffender(HiViewNode node, KeyValueItem offender, XMLPrinter printer, XMLPrinter xsFilePrinter) {
+	private void compareOffender(HiViewNode node, MetricItem offender, XMLPrinter printer, XMLPrinter xsFilePrinter) {
 
 		// skip nodes without a metric value
 		if (node == null || this.view.getModel() == null || node.getMetricValue(this.view.getModel()) == null)
@@ -288,7 +288,7 @@ public class XsOffendersChecker extends XsCheckerBase {
 		if (value > offender.value) {
 
 			if (verbose) {
-				reporter.out.println("xs (" + value + ") increased for " + offender.key.toString());
+				reporter.out.println("xs (" + value + ") increased for " + offender.source.toString());
 			}
 
 			if (printer != null) {
@@ -307,7 +307,7 @@ public class XsOffendersChecker extends XsCheckerBase {
 				this.offenderCount += 1;
 
 			if (verbose) {
-				reporter.out.println("xs (" + value + ") decreased for " + offender.key.toString());
+				reporter.out.println("xs (" + value + ") decreased for " + offender.source.toString());
 			}
 
 			if (printer != null) {
@@ -414,7 +414,7 @@ public class XsOffendersChecker extends XsCheckerBase {
 					// of stopping the run.
 					EntryResource resource = snapshot.getEntry("xs-offenders.hsx");
 					try {
-						return (new XsOffendersCollector().readOffenders(resource.openStream(), context.getHolder().getLanguagePack(),
+						return (new XsOffendersReader().readList(resource.openStream(), context.getHolder().getLanguagePack(),
 							this.tree.root));
 					} catch (FileNotFoundException fnfe) {
 						// not found.
