@@ -4,7 +4,7 @@ import com.miretra.brands.Branding;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.browser.BrowserListener;
+import com.miretra.seaview.browser.ProjectLifecycleListener;
 import com.miretra.seaview.browser.ShowAsModuleAction;
 import com.miretra.seaview.browser.ShowAsModuleSelector;
 import com.miretra.seaview.browser.windowlets.codemap.ActionListPanel;
@@ -49,7 +49,7 @@ import javax.swing.border.EmptyBorder;
  * windowlet tab entry, and adds a status bar. It listens to the controller to keep the title and
  * the tag and source viewer controls in step with the loaded project.
  */
-public class BrowserWindow implements BrowserListener, FlagListener
+public class BrowserWindow implements ProjectLifecycleListener, FlagListener
 {
   final BrowserController controller;
 
@@ -200,7 +200,7 @@ public class BrowserWindow implements BrowserListener, FlagListener
     }
 
     // keep the title up to date with the model and flag changes
-    controller.addBrowserListener((BrowserListener) this);
+    controller.addLifecycleListener(this);
     controller.addFlagListener((FlagListener) this);
 
     // Only constructing the binder matters here; the reference isn't kept.
