@@ -264,7 +264,7 @@ public abstract class S101 extends ApplicationBase {
         // first look for bespoke methods for the branding
         LanguageLicenseSpace ls;
         licenseSpace = Branding.getBrand().getPrimaryLicenseSpace(license,
-                languagePack.getProductCode(),feature);
+                languagePack.getId(),feature);
 
         HeadwayLogger.info("Checking license spaces ... " + license);
         
@@ -274,7 +274,7 @@ public abstract class S101 extends ApplicationBase {
             
 
         if (licenseSpace == null) {
-            ls = new LanguageLicenseSpace(license, languagePack.getProductCode(),feature);
+            ls = new LanguageLicenseSpace(license, languagePack.getId(),feature);
 
             licenseSpace = ls;
             HeadwayLogger.info("Reloading license spaces...");
@@ -303,7 +303,7 @@ public abstract class S101 extends ApplicationBase {
                             + com.mibefen.nalplibrary.c.a + ")");
 
                     NalpLicenseSpace nls = new NalpLicenseSpace(license,
-                            languagePack.getProductCode(),
+                            languagePack.getId(),
                             feature,
                             getProductInfo().getVersion().getMajor(),
                             getProductInfo().getVersion().getUpdate() + "",
@@ -340,7 +340,7 @@ public abstract class S101 extends ApplicationBase {
                                 // attempt trial generation
                                 TrialLicense.createTrialMarker(optionsDir, this.getOptionsFilename(), this.logsDir, this.getLogFilename(), getApplicationId());
                                 final String trialLicenseFile = langLicSpace.getLocation() + File.separator + "embedded-trial.lic";
-                                TrialLicense.writeTrialLicense(trialLicenseFile, getFeatureName(), languagePack.getProductCode(), null);
+                                TrialLicense.writeTrialLicense(trialLicenseFile, getFeatureName(), languagePack.getId(), null);
                                 langLicSpace.reload();
                                 if (langLicSpace.isOk(feature)) {
                                     licenseSpace = langLicSpace;
