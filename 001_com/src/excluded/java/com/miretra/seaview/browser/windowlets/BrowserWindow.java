@@ -86,8 +86,8 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
 
     // Both flags are read once here. The menus and toolbar built from them don't change if the
     // profile changes later.
-    hasRepository = controller.getSettings().getProfile().getRepository() != null;
-    hasTransformations = controller.getSettings().getProfile().getTransformations() != null;
+    hasRepository = controller.getSettings().getLanguagePack().getRepository() != null;
+    hasTransformations = controller.getSettings().getLanguagePack().getTransformations() != null;
 
     // Closing is routed through the close adapter, so the window close button and the File menu
     // run the same "exit" action.
@@ -201,7 +201,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
 
     // keep the title up to date with the model and flag changes
     controller.addLifecycleListener(this);
-    controller.addFlagListener((FlagListener) this);
+    controller.addStateListener(this);
 
     // Only constructing the binder matters here; the reference isn't kept.
     new ButtonBinder(frame);
@@ -270,7 +270,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
     }
 
     // The profile's menus go after File and before Project.
-    controller.getSettings().getProfile().getMenuContributor().contributeMenus(mb, mf,
+    controller.getSettings().getLanguagePack().getMenuContributor().contributeMenus(mb, mf,
         controller.getApplication().getActionFactory());
 
     //----------------------------------------------------------------------
@@ -318,7 +318,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
       {
         sourceViewerAction = controller.getApplication().getActionFactory()
             .createToggleAction("Show source viewer...",
-                controller.getSettings().getProfile().getSourceViewerIcon());
+                controller.getSettings().getLanguagePack().getSourceViewerIcon());
         sourceViewerAction.setToggle(controller.getControlPanel()
             .getSourceViewerToggle());
         sourceViewerAction.setEnabled(false);
@@ -458,7 +458,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
     }
 
     if (Branding.getBrand().getWebAppProductURL() != null
-        && controller.getSettings().getProfile().getRepository()!=null)
+        && controller.getSettings().getLanguagePack().getRepository()!=null)
     {
       mf.addMenuItem(helpMenu, model.getAction("help_tracker"), KeyEvent.VK_W, null);
     }
@@ -553,7 +553,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
       {
         sourceViewerAction = controller.getApplication().getActionFactory()
             .createToggleAction("Show source viewer",
-                controller.getSettings().getProfile().getSourceViewerIcon());
+                controller.getSettings().getLanguagePack().getSourceViewerIcon());
         sourceViewerAction.setToggle(controller.getControlPanel()
             .getSourceViewerToggle());
         sourceViewerAction.setEnabled(false);
@@ -618,7 +618,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
     toolBar.add(ss.getButton(1));
     controller.setModuleSelector(ss);
     // The initial choice follows the profile's show-as-module setting.
-    if (!controller.getSettings().getProfile().isShowAsModule())
+    if (!controller.getSettings().getLanguagePack().isShowAsModule())
     {
       ss.getButton(0).setSelected(true);
     }
@@ -629,7 +629,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
     // ---------------------
     toolBar.addSeparator();
 
-    if (controller.getSettings().getProfile().getTransformations() != null)
+    if (controller.getSettings().getLanguagePack().getTransformations() != null)
     {
       toolBar.add(mf.createIconButton(model.getAction("transformations")));
       toolBar.addSeparator();
