@@ -35,6 +35,12 @@ public class NodeJson implements ILevel, JsonValue
   public NodeJson(char c){
 	  separator = c;
   }
+
+  /**
+   * A node whose separator is not set, as Gson makes one from JSON that lacks it.
+   */
+  public NodeJson(){
+  }
   
 
   
