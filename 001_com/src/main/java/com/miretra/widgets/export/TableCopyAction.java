@@ -2,7 +2,7 @@ package com.miretra.widgets.export;
 
 import com.miretra.widgets.CellFormatter;
 import com.miretra.widgets.FormattedTableCellRenderer;
-import com.miretra.widgets.table.FormattedTableModel;
+import com.miretra.widgets.table.DataTableModel;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -84,8 +84,8 @@ public class TableCopyAction extends AbstractAction implements ClipboardOwner {
 						// For formatted models, the column renderer's formatter is applied, so
 						// copied text is formatted the same way as the column. Other models print
 						// each value's toString.
-						if (model instanceof FormattedTableModel) {
-							TableCellRenderer r = ((FormattedTableModel)model).getColumn(j).getRenderer();
+						if (model instanceof DataTableModel) {
+							TableCellRenderer r = ((DataTableModel)model).getColumnSpec(j).getCellRenderer();
 							if (r instanceof CellFormatter) {
 								value = ((CellFormatter)r).format(model.getValueAt(i, j));
 							} else if (r instanceof FormattedTableCellRenderer) {
