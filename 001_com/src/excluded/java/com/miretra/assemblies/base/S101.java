@@ -15,7 +15,7 @@ import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.io.CopyFile;
 import com.miretra.util.io.StreamGobbler;
 import com.miretra.util.license.LicenseSpace;
-import com.miretra.util.trial.TrialCheckException;
+import com.miretra.util.trial.TrialException;
 import com.miretra.util.trial.TrialLicense;
 import com.miretra.widgets.app.ApplicationBase;
 import com.miretra.widgets.app.ApplicationInfo;
@@ -50,6 +50,11 @@ public abstract class S101 extends ApplicationBase {
     public static final Long REFERENCE_DATE = new Long("1549007699404");
 
     private String licenseDirOverride;
+
+    /**
+     * The metrics configuration read by loadMetricsConfig.
+     */
+    protected MetricsConfig metricsConfig;
 
     // -----------------------------------------------------------------------
 
@@ -120,7 +125,7 @@ public abstract class S101 extends ApplicationBase {
         // and start logging so we can report errors
         System.out.println("S101.logs starting");
         logsDir = Paths.getLogsPath(getApplicationId(), strictMode, getTitle(),
-                Branding.getBrand().getProjectVendor(), languagePack.getId());
+                Branding.getBrand().getVendor(), languagePack.getId());
 
         if (logsDir.exists() && !logsDir.canWrite()) {
             String msg = "Logs directory " + logsDir
@@ -139,7 +144,7 @@ public abstract class S101 extends ApplicationBase {
         
         // options directory
         optionsDir = Paths.getOptionsPath(getApplicationId(), strictMode, getTitle(),
-                Branding.getBrand().getProjectVendor(), languagePack.getId());
+                Branding.getBrand().getVendor(), languagePack.getId());
 
         HeadwayLogger.info("Options directory: " + optionsDir);
 
@@ -178,7 +183,7 @@ public abstract class S101 extends ApplicationBase {
         runStartupScripts();
         addResourceLocation(ResourceLocation.classPath("/"), false);
         localOverrides = ResourceLocation.fromFile(Paths.getOptionsPath(getApplicationId(), strictMode,
-                getTitle(), Branding.getBrand().getProjectVendor(),
+                getTitle(), Branding.getBrand().getVendor(),
                 languagePack.getId()));
 
         System.out.println("S101.jre scan");
@@ -231,7 +236,7 @@ public abstract class S101 extends ApplicationBase {
         }else {
             license = Paths.getLicensePath(getApplicationId(), strictMode,
                     getTitle(), Branding.getBrand()
-                            .getProjectVendor(),
+                            .getVendor(),
                     languagePack.getId(), getLicenseFolderName());
             if(license.list(new LicenseFileFilter(this)).length == 0) { // no licenses present: look for the old license path
                 final File oldDir = Paths.getV33LicensePath(getApplicationId());
@@ -342,7 +347,7 @@ public abstract class S101 extends ApplicationBase {
                                 }
                             }
                         } catch (Exception ex) {
-                            if (ex instanceof TrialCheckException){
+                            if (ex instanceof TrialException){
                                 HeadwayLogger.info("Trial license generation check failed: " + ex.getMessage());
                             }else{
                                 HeadwayLogger.info("Exception generating trial licence: " + ex.getMessage());
@@ -431,7 +436,7 @@ public abstract class S101 extends ApplicationBase {
 
             metricsConfig = new MetricsConfig(languagePack.getMetricsModel(),languagePack.getMetricsSettings(),config.getRootElement());
 
-            metricsConfig.setOverrideFile(new File(Paths.getOptionsPath(getApplicationId(),strictMode,getTitle(), Branding.getBrand().getProjectVendor(),languagePack.getId()),"conf/xs.xml"));
+            metricsConfig.setTargetFile(new File(Paths.getOptionsPath(getApplicationId(),strictMode,getTitle(), Branding.getBrand().getVendor(),languagePack.getId()),"conf/xs.xml"));
 
 
             // register the config
@@ -439,6 +444,10 @@ public abstract class S101 extends ApplicationBase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    public MetricsConfig getMetricsConfig() {
+        return metricsConfig;
     }
 
     private static final SAXBuilder xmlBuilder = new SAXBuilder();

@@ -12,7 +12,7 @@ import org.jdom.Element;
  * identified through the given List.
  *
  */
-public class DeleteGroupOp extends RestructureAction {
+public class DeleteGroupOp extends CompositeAction {
           
   public static String TYPE_KEY = "group-delete";
   
@@ -40,15 +40,15 @@ public class DeleteGroupOp extends RestructureAction {
         // Detached nodes are skipped. Relationships are always passed on. A null from either hook
         // adds nothing.
         if (node.isAttached()) {
-          RestructuringOp op = createNodeAction(node);
+          RestructureAction op = createNodeAction(node);
           
-          if (op != null) this.children.add(op);
+          if (op != null) this.children.addAction(op);
         }
       }
      else if (o instanceof Relationship) {
-       RestructuringOp op = createEdgeAction((Relationship)o);
+       RestructureAction op = createEdgeAction((Relationship)o);
        
-       if (op != null) this.children.add(op);         
+       if (op != null) this.children.addAction(op);         
      }
     }
   }
@@ -66,11 +66,11 @@ public class DeleteGroupOp extends RestructureAction {
    * These hooks are called from the constructor, before subclass fields are initialised, so an
    * override must not depend on subclass state.
    */
-  protected RestructuringOp createNodeAction(HiNode node) {
+  protected RestructureAction createNodeAction(HiNode node) {
     return new RemoveNode(node);
   }
   
-  protected RestructuringOp createEdgeAction(Relationship relationship) {
+  protected RestructureAction createEdgeAction(Relationship relationship) {
     return new RemoveEdgeGroup(relationship);
   }
 }
