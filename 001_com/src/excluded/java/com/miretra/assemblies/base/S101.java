@@ -51,11 +51,6 @@ public abstract class S101 extends ApplicationBase {
 
     private String licenseDirOverride;
 
-    /**
-     * The metrics configuration read by loadMetricsConfig.
-     */
-    protected MetricsConfig metricsConfig;
-
     // -----------------------------------------------------------------------
 
     public final ClientLanguagePack languagePack;
@@ -305,7 +300,7 @@ public abstract class S101 extends ApplicationBase {
                     NalpLicenseSpace nls = new NalpLicenseSpace(license,
                             languagePack.getId(),
                             feature,
-                            getProductInfo().getVersion().getMajor(),
+                            getProductInfo().getVersion().getMajor() + "",
                             getProductInfo().getVersion().getUpdate() + "",
                             getProductInfo().getName() + " - Build "
                                     + getProductInfo()
@@ -332,7 +327,7 @@ public abstract class S101 extends ApplicationBase {
                 if (!licenseSpace.isOk(feature) && canGenerateTrial()) {
                     final LanguageLicenseSpace langLicSpace = ls;
                     // Trial might be enabled
-                    if (langLicSpace.getLicenseCount() == 0) {
+                    if (langLicSpace.licenseCount() == 0) {
                         try {
                             final String errMsg = licenseSpace.getError(feature, false);
                             HeadwayLogger.warning("Might attempt to generate a trial license because: " + errMsg);
@@ -403,8 +398,7 @@ public abstract class S101 extends ApplicationBase {
             String msgBody = licenseSpace.explainProblem(feature);
             String msg = Branding.getBrand().getLicenseErrorMessage(
                     licenseSpace.getLocation(),
-                    Branding.getBrand().getBuyText(false), msgBody,
-                    licenseSpace.getMachineID());
+                    Branding.getBrand().getBuyText(false), msgBody);
 
             if (isStrictMode())
                 throw new RuntimeException(msg);
@@ -444,10 +438,6 @@ public abstract class S101 extends ApplicationBase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    public MetricsConfig getMetricsConfig() {
-        return metricsConfig;
     }
 
     private static final SAXBuilder xmlBuilder = new SAXBuilder();
