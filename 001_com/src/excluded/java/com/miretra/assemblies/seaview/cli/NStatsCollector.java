@@ -23,9 +23,9 @@ public class NStatsCollector extends PageCollectorBase {
 
     StatsCounter stats = new StatsCounter(this, vt, uhn); 
 
-    Element base = addChild(context.getRootElement(), "stats");
+    Element base = addElement(context.getRootElement(), "stats");
 
-    Element el = addChild(base, "size");
+    Element el = addElement(base, "size");
 
     addValue(el, "ni", stats.totalCount);
     addValue(el, "jars", stats.assemblyKeys.size());
@@ -42,12 +42,12 @@ public class NStatsCollector extends PageCollectorBase {
     addValue(el, "classes-outer", classesOuter);
     context.setProperty("outer_class", String.valueOf(classesOuter));
 
-    Element externals = addChild(base, "externals");
+    Element externals = addElement(base, "externals");
 
     addValue(externals, "visible", model.isLenient());
     addValue(externals, "count", stats.externalCount);
 
-    Element parseErrors = addChild(base, "parse-errors");
+    Element parseErrors = addElement(base, "parse-errors");
 
     addValue(parseErrors, "count", stats.matched.size());
 

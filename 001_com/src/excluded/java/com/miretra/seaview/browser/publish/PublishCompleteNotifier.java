@@ -28,7 +28,7 @@ class PublishCompleteNotifier implements Runnable {
 
 		try {
 			LocalProject sourceProject = (LocalProject) task.publishInfo.getPublishModel()
-					.getSourceModel(true);
+					.getProvider(true);
 
 			// A fresh proxy is built from the repository URL and depot name so it can be compared
 			// by equals with the stored associate.

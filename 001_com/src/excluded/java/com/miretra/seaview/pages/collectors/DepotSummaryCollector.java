@@ -67,16 +67,16 @@ public class DepotSummaryCollector extends PageCollectorBase {
 		context.setSnapshot(snapshot);
 		// Whole days since the snapshot, truncated; 36 hours old gives 1.
 		long daysOldLong = (System.currentTimeMillis() - snapshot.getTimestamp().getTime()) / (24 * 3600 * 1000);
-		addAttribute(ed, "days-old", daysOldLong);
+		setAttribute(ed, "days-old", daysOldLong);
 		this.daysOld.record(daysOldLong+"");
-		addAttribute(ed, "size", snapshot.getSize());
+		setAttribute(ed, "size", snapshot.getSize());
 		this.size.record(snapshot.getSize()+"");
 
 		try {
 			// The stored XS value is scaled to a percentage, so an average-xs of 0.125 becomes
 			// 12.5.
 			double xsPercentage = Double.parseDouble(snapshot.getEntry("summary.hsx").loadDocument().getRootElement().getChild("xs-config").getChild("xs-summary").getChild("summary").getAttributeValue("average-xs").toString())*100;
-			addAttribute(ed, "xs", xsPercentage);
+			setAttribute(ed, "xs", xsPercentage);
 			xs.record(xsPercentage+"");
 			Element e = new Element("flex");
 			// Runs the nested collectors under a fresh "flex" element, from which the architecture
@@ -96,11 +96,11 @@ public class DepotSummaryCollector extends PageCollectorBase {
 		if (numDiagrams > 0) {
 			String weight = architecture.getChild("lite-base")
 					.getChild("violations").getAttributeValue("total-weighted").toString();
-			addAttribute(ed, "violations", weight);
+			setAttribute(ed, "violations", weight);
 			violations.record(weight);
 		} else {
 			// A depot with no diagrams shows "N/A" but records 0 for comparison.
-			addAttribute(ed, "violations", "N/A");
+			setAttribute(ed, "violations", "N/A");
 			violations.record("0");
 		}
 	}
@@ -112,11 +112,11 @@ public class DepotSummaryCollector extends PageCollectorBase {
 		// Compares against the latest values just recorded by the MetricValue fields, so this must
 		// run after addSnapshotMetrics for the same depot.
 		String sizeChange = compareValues(size.getValue(), baseline.getSize());
-		addAttribute(ed, "sizeChange", sizeChange);
+		setAttribute(ed, "sizeChange", sizeChange);
 		try {
 			double xsPercentage = Double.parseDouble(baseline.getEntry("summary.hsx").loadDocument().getRootElement().getChild("xs-config").getChild("xs-summary").getChild("summary").getAttributeValue("average-xs").toString())*100;
 			String xsChange = compareValues(xs.getValue(), xsPercentage);
-			addAttribute(ed, "xsChange", xsChange);
+			setAttribute(ed, "xsChange", xsChange);
 			e = new Element("flex");
 			attach(context, e);
 			Element architecture = e.getChild("architecture");
@@ -129,7 +129,7 @@ public class DepotSummaryCollector extends PageCollectorBase {
 			} else {
 				violationsChange = compareValues(violations.getValue(), 0);
 			}
-			addAttribute(ed, "violationsChange", violationsChange);
+			setAttribute(ed, "violationsChange", violationsChange);
 		} catch (IOException e1) {
 			HeadwayLogger.logStackTrace(e1);
 		} catch (JDOMException e1) {

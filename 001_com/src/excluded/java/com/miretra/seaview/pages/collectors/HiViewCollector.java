@@ -87,9 +87,9 @@ public class HiViewCollector extends PageCollectorBase {
 			
 		}
 		
-		Element world = addChild(context.getRoot(), "hiview");
-		addAttribute(world, "hierarchy", hv.source.getTitle());
-		addAttribute(world, "filtered", context.getProvider(true).hasChanges());
+		Element world = addElement(context.getRoot(), "hiview");
+		setAttribute(world, "hierarchy", hv.source.getTitle());
+		setAttribute(world, "filtered", context.getProvider(true).hasChanges());
 		
 		writeHiView(context, world);
 		

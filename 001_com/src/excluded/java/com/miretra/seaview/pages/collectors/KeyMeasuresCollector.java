@@ -10,11 +10,11 @@ public class KeyMeasuresCollector extends PageCollectorBase {
 	@Override
 	public void collect(ProjectContext context) {
 		
-		Element world = addChild(context.getRoot(), "key-measures");
+		Element world = addElement(context.getElement(), "key-measures");
 		
 		// Both values come from BuildIssueFactory; this collector only names the attributes.
-		addAttribute(world, "biggest-class-tangle", BuildIssueFactory.countComponents(context));
-		addAttribute(world, "tangled-package", BuildIssueFactory.countTangles(context.getHv(true)));
+		setAttribute(world, "biggest-class-tangle", BuildIssueFactory.countComponents(context));
+		setAttribute(world, "tangled-package", BuildIssueFactory.countTangles(context.getHv(true)));
 
 	}
 	

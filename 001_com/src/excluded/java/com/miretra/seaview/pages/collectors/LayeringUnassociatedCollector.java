@@ -38,7 +38,7 @@ public class LayeringUnassociatedCollector extends PageCollectorBase {
         graph = context.getHv(true).graphFor(
                 lp.getProjectName(), true);            
 
-        Element root = addChild(context.getRoot(), "unassociated-items");
+        Element root = addElement(context.getRoot(), "unassociated-items");
 
         Map scope = new HashMap();
         
@@ -60,14 +60,14 @@ public class LayeringUnassociatedCollector extends PageCollectorBase {
                 if(scope.get(item)==null){
                   scope.put(item, item);
                 }
-                Element itemElement = addChild(root, "item"); 
-                addAttribute(itemElement, "name", item.getPathName(true));
+                Element itemElement = addElement(root, "item"); 
+                setAttribute(itemElement, "name", item.getPathName(true));
             }
             }
     
         }
 
-        addAttribute(root, "unique-items", scope.size());
+        setAttribute(root, "unique-items", scope.size());
         
     }
     

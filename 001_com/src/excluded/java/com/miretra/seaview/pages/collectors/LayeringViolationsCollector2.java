@@ -209,13 +209,13 @@ public class LayeringViolationsCollector2 extends PageCollectorBase {
 
                 // add some layering markup
                 Element archElem = addElement(context.getPageElement(), "architecture");
-                addAttribute(archElem, "num-diagrams", layeringModel.getDiagramCount());
-                addAttribute(archElem, "diagram-time", lastModified);
+                setAttribute(archElem, "num-diagrams", layeringModel.getDiagramCount());
+                setAttribute(archElem, "diagram-time", lastModified);
 
                 // A non-positive modification time gets no "date" attribute, but "diagram-time" is
                 // still recorded.
                 if (lastModified > 0)
-                    addAttribute(archElem, "date", DATE_FORMAT.format(new Date(lastModified)));
+                    setAttribute(archElem, "date", DATE_FORMAT.format(new Date(lastModified)));
 
 
                 // When omitEmpty is set, an architecture element with zero diagrams is built but

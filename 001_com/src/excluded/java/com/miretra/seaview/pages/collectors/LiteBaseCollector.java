@@ -65,11 +65,11 @@ public class LiteBaseCollector extends PageCollectorBase implements ItemGrouper 
 
         // Write out diced field
         Element baseE = addElement(context.getPageElement(), "lite-base");
-        addAttribute(baseE, "type", dicer.getType());
-        addAttribute(baseE, "level", dicer.getLevel());
-        addAttribute(baseE, "separator", dicer.getSeparator());
-        addAttribute(baseE, "num-nodes", xsi.graph.getNodes().size());
-        addAttribute(baseE, "num-edges", xsi.graph.getEdges().size());
+        setAttribute(baseE, "type", dicer.getType());
+        setAttribute(baseE, "level", dicer.getLevel());
+        setAttribute(baseE, "separator", dicer.getSeparator());
+        setAttribute(baseE, "num-nodes", xsi.graph.getNodes().size());
+        setAttribute(baseE, "num-edges", xsi.graph.getEdges().size());
 
         // Union stage
         if (includeBaseline) {
@@ -87,9 +87,9 @@ public class LiteBaseCollector extends PageCollectorBase implements ItemGrouper 
                     XSItemNode xsb = new XSItemNode(b.buildGraph(dicer), this);
                     xsi.merge(xsb, true);
 
-                    addAttribute(baseE, "num-union-nodes", xsi.graph.getNodes()
+                    setAttribute(baseE, "num-union-nodes", xsi.graph.getNodes()
                             .size());
-                    addAttribute(baseE, "num-union-edges", xsi.graph.getEdges()
+                    setAttribute(baseE, "num-union-edges", xsi.graph.getEdges()
                             .size());
 
                 } catch (Exception ex) {

@@ -27,7 +27,7 @@ public class LiteGraphCollector extends PageCollectorBase {
 
         // Create the element
         Element nodeElem = addElement(context.getPageElement(), "lite-graph");
-        addAttribute(nodeElem, "origin", origin);
+        setAttribute(nodeElem, "origin", origin);
 
         // Retrieve the view
         ViewTree view = (ViewTree)context.getValue("lite-view", true);

@@ -18,7 +18,7 @@ public class NavigationCollector extends PageCollectorBase {
 		// Work out the current depot
 		Depot depot = context.getDepot(false);
 		
-		Element nodes = addElement(context.getPageElement(), "nav");
+		Element nodes = addElement(context.getElement(), "nav");
 		
 		// Iterate over depots
 		Repository r = context.getRepository(true);
@@ -33,7 +33,7 @@ public class NavigationCollector extends PageCollectorBase {
 			
 			// See which is selected
 			if(nextDepot == depot) {
-				addAttribute(e, "selected", true);
+				setAttribute(e, "selected", true);
 				
 				// Write out snapshots
 				boolean gotCurrent = false;
@@ -42,7 +42,7 @@ public class NavigationCollector extends PageCollectorBase {
 					// Create snapshot element
 					DepotEntry entry = nextDepot.getSnapshotAt(sIdx);
 					Element ed = entry.getXmlElement();
-					addAttribute(ed, "date", SnapshotCollector.dateFormat.format(entry.getTimestamp()));
+					setAttribute(ed, "date", SnapshotCollector.dateFormat.format(entry.getTimestamp()));
 
 					// Find out if it's the current snapshot
 					String status = null;
@@ -56,7 +56,7 @@ public class NavigationCollector extends PageCollectorBase {
 					} else if(gotCurrent){
 						status = "candidate-baseline";
 					}
-					addAttribute(ed, "status", status);
+					setAttribute(ed, "status", status);
 					e.getChildren().add(ed);
 				}
 			}

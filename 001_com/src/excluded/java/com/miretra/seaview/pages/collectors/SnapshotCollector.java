@@ -77,7 +77,7 @@ public class SnapshotCollector extends PageCollectorBase {
 
 	private void addDocument(Element parent, DepotEntry entry, String docName) {
 		try {
-			Document doc = entry.getEntry(docName).getDocument();
+			Document doc = entry.getEntry(docName).readDocument();
 			parent.getChildren().add(doc.getRootElement().detach());
 
 		} catch (Exception ex) {

@@ -14,7 +14,7 @@ public class XsCompareCollector extends PageCollectorBase {
 	@Override
 	public void collect(ProjectContext context) {
 
-		Element world = addChild(context.getRoot(), "xs-compare");
+		Element world = addElement(context.getElement(), "xs-compare");
 		// The baseline is optional. Without one, every current offender is reported as introduced.
 		XsComparer comparer = new XsComparer(context.getSnapshot(true), context.getBaseline(false));
 		comparer.writeComparison(world, "offender");
