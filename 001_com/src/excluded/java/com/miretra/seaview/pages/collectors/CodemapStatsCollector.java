@@ -27,7 +27,7 @@ public class CodemapStatsCollector extends PageCollectorBase {
 	public void collect(ProjectContext context) {
 
 		// The element is added before any lookup, so it exists even when collection stops early.
-		Element world = addElement(context.getRoot(), "codemap_stats");
+		Element world = addElement(context.getElement(), "codemap_stats");
 		
 		try {
 		

@@ -87,7 +87,7 @@ public class HiViewCollector extends PageCollectorBase {
 			
 		}
 		
-		Element world = addElement(context.getRoot(), "hiview");
+		Element world = addElement(context.getElement(), "hiview");
 		setAttribute(world, "hierarchy", hv.source.getTitle());
 		setAttribute(world, "filtered", context.getProvider(true).hasChanges());
 		

@@ -38,7 +38,7 @@ public class LayeringUnassociatedCollector extends PageCollectorBase {
         graph = context.getHv(true).graphFor(
                 lp.getProjectName(), true);            
 
-        Element root = addElement(context.getRoot(), "unassociated-items");
+        Element root = addElement(context.getElement(), "unassociated-items");
 
         Map scope = new HashMap();
         
