@@ -41,7 +41,7 @@ public abstract class EdgeFlags {
 	}
 
 	public static boolean isOutgoingEdge(Relationship edge) {
-		return isOutgoingBits(edge.getFlags());
+		return isOutgoingBits(edge.getDepth());
 	}
 
 	/**
