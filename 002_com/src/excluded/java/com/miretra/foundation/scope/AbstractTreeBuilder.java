@@ -69,7 +69,7 @@ public abstract class AbstractTreeBuilder implements KeyFactory {
             
             // Lookup is by key equality, so owner, key kind, type name and full name must all
             // match an existing node.
-            folder = (ScopeNode) tree.findNode(key);
+            folder = (ScopeNode) tree.getNodeFor(key);
 
             if (folder == null) {
                 // Without createIfAbsent the new node is attached directly under the given parent

@@ -39,7 +39,7 @@ public class FolderStructureBuilder extends AbstractTreeBuilder {
         if (child.isCounted()) continue;
           movedNodes.add(child);
 
-          String next = computePackage(child);
+          String next = packageOfNode(child);
         HiNode parentDir = strategy.resolveNode(child, next, state);
 
           // Missing folders are created, with this builder as their key factory.

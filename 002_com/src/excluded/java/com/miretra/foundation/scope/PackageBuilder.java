@@ -31,7 +31,7 @@ public class PackageBuilder extends AbstractTreeBuilder {
         List<ModelNode> mvdNodes = new ArrayList<ModelNode>();
 
         // Copies the children since moveUnder detaches and reattaches them during the loop.
-        for (ModelNode n : new ArrayList<ModelNode>(tree.root.getChildNodes())) {
+        for (ModelNode n : new ArrayList<ModelNode>((List) tree.root.getChildNodes())) {
             // Counted nodes are left where they are.
             if (n.isCounted()) {
                 continue;
