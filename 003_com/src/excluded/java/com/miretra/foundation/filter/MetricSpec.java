@@ -50,7 +50,7 @@ public interface MetricSpec extends Keyed {
      * this metric's value for the specified {@link HierarchyNode}.
      */
 
-    public ValuedNode valueFor(HierarchyNode treeNode, boolean create, boolean classify);
+    public ValuedNode evaluate(HierarchyNode treeNode, boolean create, boolean classify);
 
     /**
      * The meaning of both parameters is left to implementations.

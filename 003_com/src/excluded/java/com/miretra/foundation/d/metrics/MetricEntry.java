@@ -44,6 +44,10 @@ public abstract class MetricEntry implements ValuedNode {
     return results;
   }
 
+  public final HierarchyNode asNode() {
+    return results;
+  }
+
   // ------------------------------------------------------------------------
   // SERIALIZATION ASSISTANCE
   // ------------------------------------------------------------------------
