@@ -10,6 +10,8 @@ import java.util.Iterator;
 public class NodeIterator implements GraphIterator {
   
   private final Iterator it;
+
+  private Node last;
   
   public NodeIterator(Collection col) {
     // Iterates the collection as it is, with no copy.
@@ -25,6 +27,15 @@ public class NodeIterator implements GraphIterator {
   /**
    * Throws ClassCastException for a non-Node element.
    */
-  public Node next() {return (Node)it.next();}
+  public Node next() {return last=(Node)it.next();}
+
+  /**
+   * Removes the last node returned from the iterated collection, and from its graph with all its
+   * edges.
+   */
+  public void removeNode() {
+    it.remove();
+    last.removeAllEdges();
+  }
   
 }

@@ -4,7 +4,7 @@ package com.miretra.util.properties;
  * Thrown by getRequiredXXX() methods when a property is found but is of the wrong format
  * 
  */
-public class InvalidPropertyFormatException extends IllegalPropertyException {
+public class InvalidPropertyFormatException extends PropertyFormatException {
 
   public InvalidPropertyFormatException(Exception e) {
     super(e);

@@ -7,7 +7,7 @@ import com.miretra.util.properties.PropertyMap;
  * Interface to be implemented in order to plug into an XML SAX parsing mechanism.
  */
 
-public interface ElementHandler {
+public interface ElementHandler extends ElementListener {
 
     /**
      * Called when an opening element tag is encountered.

@@ -10,18 +10,18 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Parses SAX events and forwards the appropriate startElement and endElement
- * calls to an ElementHandler instance.
+ * calls to an ElementListener (or ElementHandler) instance.
  */
 
 class ElementSaxHandler extends DefaultHandler {
 
-  private ElementHandler handler;
+  private ElementListener handler;
 
   /**
    * @param handler The handler on which the appropriate calls will be made.
    */
 
-  ElementSaxHandler(ElementHandler handler) {
+  ElementSaxHandler(ElementListener handler) {
     this.handler = handler;
   }
 

@@ -3,7 +3,7 @@ package com.miretra.util.properties;
 /**
  * Exception indicating some sort of problem with retrieving a property from a configuration file. 
  */
-public class PropertyException extends Exception {
+public class PropertyException extends IllegalPropertyException {
 
     /**
      * Checked exception for a missing or invalid property value.
@@ -13,7 +13,7 @@ public class PropertyException extends Exception {
     }
 
     public PropertyException(String key, Object value) {
-        super("Property " + key + " has an illegal value: " + value);
+        super(key, value);
     }
 
 }

@@ -32,4 +32,11 @@ public class EdgeIterator {
 		return (Edge) iterator.next();
 	}
 
+	/**
+	 * Removes the last edge returned from the iterated collection.
+	 */
+	public void removeEdge() {
+		iterator.remove();
+	}
+
 }

@@ -278,7 +278,7 @@ public abstract class Job {
    */
   public boolean checkInterrupted() throws JobInterruptedException {
     if (isCancelled()) {
-      throw new JobInterruptedException();
+      throw new JobCancelledException();
     }
 
     return false;

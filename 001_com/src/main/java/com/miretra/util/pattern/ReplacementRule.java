@@ -6,13 +6,13 @@ package com.miretra.util.pattern;
  * refers to the n-th wildcard of the input pattern, starting at 1.
  */
 public class ReplacementRule extends BasePattern {
-	private final Pattern pattern; // the input pattern
+	private final MatchPattern pattern; // the input pattern
 
 	public ReplacementRule(String template, String replacement, char marker)
 			throws PatternBaseException {
 		// The base class parses the replacement; pattern holds the template.
 		super(replacement, marker, false);
-		this.pattern = new Pattern(template, marker, false);
+		this.pattern = new MatchPattern(template, marker, false);
 		if (!isValid())
 			throw new PatternException(template, replacement);
 	}

@@ -7,9 +7,9 @@ import com.miretra.foundation.graph.GraphElement;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.jobs.DefaultJob;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.ProgressTask;
+import com.miretra.util.job.PseudoJob;
 import com.miretra.util.properties.MapPropertyMap;
 import com.miretra.util.properties.PropertyMap;
 import com.miretra.util.xml.XMLPrinter;
@@ -32,7 +32,7 @@ public abstract class XBWriter {
 
 	/** Writes an XBGraph to the given output stream, using <tt>name</tt>. */
 	public final void write(XBaseModel xb, OutputStream os, String name) {
-		writeModel(xb, os, new DefaultJob(
+		writeModel(xb, os, new PseudoJob(
 				name, true, true));
 	}
 
@@ -41,7 +41,7 @@ public abstract class XBWriter {
 	 * using a new job named <tt>name</tt>.
 	 */
 	public final void writeGraph(Graph graph, OutputStream os, String name) {
-		writeGraphTo(graph, os, new DefaultJob(
+		writeGraphTo(graph, os, new PseudoJob(
 				name, true, true));
 	}
 
@@ -105,14 +105,14 @@ public abstract class XBWriter {
 	private void writeDocument(XMLPrinter out, Graph graph,
 			Job monitor, ProgressTask prog) {
 
-		int numRootNodes = graph.rootNodeCount();
-		int numRootEdges = graph.rootEdgeCount();
+		int numRootNodes = graph.countMarkedNodes();
+		int numRootEdges = graph.countMarkedEdges();
 		int numRoots = numRootEdges + numRootNodes;
 
 		out.openTag("xb-graph");
 		// Root nodes and edges are not written, so they are left out of the size and counts that
 		// the reader uses.
-		out.printLongAttribute("size", graph.size() - numRoots);
+		out.writeAttribute("size", graph.size() - numRoots);
 		writeExtension(out, graph.nodeIterator());
 
 		// Assign ids to the nodes in iteration order, starting at 1
@@ -177,7 +177,7 @@ public abstract class XBWriter {
 
 			// Root nodes are skipped; any edges to them are still written by writeEdge unless they
 			// are root edges.
-			if (node.graph.isRoot((GraphElement) node))
+			if (node.graph.isMarked((GraphElement) node))
 				return;
 
 			// A NodeProvider's element supplies what is persisted, while the id is still the
@@ -216,10 +216,10 @@ public abstract class XBWriter {
 
 		try {
 
-			if (edge.from.graph.isRootEdge(edge))
+			if (edge.from.graph.isMarked(edge))
 				return;
 
-			int s_lineno = edge.getLineNumber();
+			int s_lineno = edge.getIndex();
 			int s_flags = edge.getFlags();
 
 			// mask out the edge info flags

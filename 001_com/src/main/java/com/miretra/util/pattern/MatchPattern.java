@@ -4,12 +4,12 @@ package com.miretra.util.pattern;
  * Implementation of a pattern matching algorithm. Uses * and ?
  * as wildcard characters.
  */
-public class Pattern extends BasePattern {
-	public Pattern(String pattern, char marker) throws PatternBaseException {
+public class MatchPattern extends BasePattern {
+	public MatchPattern(String pattern, char marker) throws PatternBaseException {
 		super(pattern, marker, false);
 	}
 
-	public Pattern(String pattern, char marker, boolean allowNegated)
+	public MatchPattern(String pattern, char marker, boolean allowNegated)
 			throws PatternBaseException {
 		super(pattern, marker, allowNegated);
 	}

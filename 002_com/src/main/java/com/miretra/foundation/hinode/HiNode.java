@@ -1394,17 +1394,17 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
   public boolean getStateFlag(int colorCategory) {
 
     if (colorCategory == 1) {
-      // Category 1 reads isSeen, 0 isExpanded, 3 containsSeen, 4 hasNoRating and 2
-      // hasNoAssignment; non-leaf nodes always return false.
-      return isLeaf() ? ((LeafNode)this).isSeen() : false;
+      // Category 1 reads isSynthetic, 0 isFinalized, 3 isVisibleFlag, 4 isLocked2 and 2
+      // isReadOnly; non-leaf nodes always return false.
+      return isLeaf() ? ((ModelNode)this).isSynthetic() : false;
     } else if (colorCategory == 0) {
-      return isLeaf() ? ((LeafNode)this).isExpanded() : false;
+      return isLeaf() ? ((ModelNode)this).isFinalized() : false;
     } else if (colorCategory == 3) {
-      return isLeaf() ? ((LeafNode)this).containsSeen() : false;
+      return isLeaf() ? ((ModelNode)this).isVisibleFlag() : false;
     } else if (colorCategory == 4) {
-      return isLeaf() ? ((LeafNode)this).hasNoRating() : false;
+      return isLeaf() ? ((ModelNode)this).isLocked2() : false;
     } else if (colorCategory == 2) {
-      return isLeaf() ? ((LeafNode)this).hasNoAssignment() : false;
+      return isLeaf() ? ((ModelNode)this).isReadOnly() : false;
     } else
       throw new IllegalArgumentException("Unrecognized state flag");
   }

@@ -5,10 +5,10 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.RunOnce;
-import com.miretra.util.jobs.DefaultJob;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.JobCancelledException;
 import com.miretra.util.job.ProgressTask;
+import com.miretra.util.job.PseudoJob;
 import com.miretra.util.keys.DuplicateKeyException;
 import com.miretra.util.properties.PropertyFormatException;
 import com.miretra.util.properties.PropertyMap;
@@ -51,7 +51,7 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 	/**
 	 * The default job is replaced by setJob and never set to null.
 	 */
-	private Job job = new DefaultJob(
+	private Job job = new PseudoJob(
 			"Reading snapshot", true, true);
 
 	private ProgressTask prog = null;
@@ -103,7 +103,7 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 	public final XBaseModel read(InputStream is) {
 
 		// RunOnce marks this reader as used, so it reads one stream only.
-		markRun();
+		start();
 
 		if (this.builder == null)
 			throw new IllegalStateException("XBReader - XBase builder instance not set!");
@@ -133,7 +133,7 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 	public void startElement(String localName, PropertyMap attrs)
 			throws PropertyFormatException {
 
-		this.job.checkCancelled();
+		this.job.checkInterrupted();
 
 		if ("xb-graph".equals(localName)) {
 
@@ -211,7 +211,7 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 						// ones.
 						int lineno = attrs.getInt("lineno", -1);
 						if (lineno > -1)
-							edge.setLineNumber(lineno);
+							edge.setIndex(lineno);
 					}
 
 				}

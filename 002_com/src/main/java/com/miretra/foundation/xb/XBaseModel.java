@@ -6,7 +6,7 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.util.job.Job;
-import com.miretra.util.jobs.SimpleTask;
+import com.miretra.util.job.Task;
 import com.miretra.util.pattern.ReplacementSet;
 
 import java.util.ArrayList;
@@ -67,12 +67,12 @@ public class XBaseModel {
 		}
 
 		edge.addFlag(flags);
-		// Persisted edges are made persistent and others counted, so repeated marks raise the
-		// count.
+		// Persisted edges keep a weight of 1 and others are counted in their weight, so repeated
+		// marks raise the count.
 		if (persisted)
-			edge.markPersistent();
+			edge.setWeight(1);
 		else
-			edge.incrementCount(1);
+			edge.addWeight(1);
 
 		return true;
 	}
@@ -162,7 +162,7 @@ public class XBaseModel {
 		while (edges.hasNext()) {
 			Edge edge = edges.next();
 			if (edge.hasFlag(33554432)) {
-				edge.detach();
+				edge.disconnect();
 				edges.removeEdge();
 			}
 		}
@@ -191,14 +191,14 @@ public class XBaseModel {
 	 */
 	public void applyTransformations(ReplacementSet patterns, Job job) {
 
-		SimpleTask i = new SimpleTask(
+		Task i = new Task(
 				job, "Applying transformations");
 
-		job.beginTask(i);
+		job.onTaskStart(i);
 
 		applyTransformer(patterns);
 
-		job.endTask(i);
+		job.onTaskEnd(i);
 	}
 
 	private void applyTransformer(ReplacementSet patterns) {

@@ -57,7 +57,7 @@ public class PurgeTracker {
 				this.entries.remove(entry.file.file);
 
 				for (Node node : entry.current.values()) {
-					node.delete();
+					node.removeAllEdges();
 				}
 			}
 		}
@@ -98,7 +98,7 @@ public class PurgeTracker {
 				if (debug) {
 					System.out.println("INFO - PURGNG NODE " + node);
 				}
-				node.delete();
+				node.removeAllEdges();
 			}
 		}
 	}

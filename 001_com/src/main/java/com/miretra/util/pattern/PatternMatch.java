@@ -7,11 +7,11 @@ import com.miretra.logging.HeadwayLogger;
  * match or the match throws.
  */
 public class PatternMatch {
-	final Pattern pattern;
+	final MatchPattern pattern;
 	final CharSequence input;
 	final MatchState match;
 
-	PatternMatch(Pattern pattern, CharSequence input) {
+	PatternMatch(MatchPattern pattern, CharSequence input) {
 		this.pattern = pattern;
 		this.input = input;
 		MatchState state = null;
