@@ -4,10 +4,10 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.browser.ProjectCloseListener;
-import com.miretra.widgets.action.ActionAdapter;
-import com.miretra.widgets.action.ActionFactory;
-import com.miretra.widgets.action.CommandAction;
+import com.miretra.seaview.browser.BrowserStateListener;
+import com.miretra.widgets.actions.ActionAdapter;
+import com.miretra.widgets.actions.ActionFactory;
+import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.table.ColumnTableModel;
 import com.miretra.widgets.table.DataTable;
 
@@ -21,7 +21,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JToolBar;
 
-public class MemoryStatsDialog extends JDialog implements ProjectCloseListener {
+public class MemoryStatsDialog extends JDialog implements BrowserStateListener {
 
   final DataTable memoryTable;
   final ColumnTableModel memoryModel;
@@ -70,7 +70,7 @@ public class MemoryStatsDialog extends JDialog implements ProjectCloseListener {
 
     new MemorySnapshot(this, "Baseline");
 
-    c.addProjectListener(this);
+    c.setMemTracker(this);
 
   }
 
@@ -85,12 +85,12 @@ public class MemoryStatsDialog extends JDialog implements ProjectCloseListener {
 
 
   @Override
-  public void onProjectClosing(ModelHolder m) {
+  public void onModelChanged(ModelHolder m) {
     new MemorySnapshot(this, "About to close project (" + m.getFullName() + ")");
   }
 
   @Override
-  public void onProjectClosed() {
+  public void onStateChanged() {
     new MemorySnapshot(this, "Finished closing project");
   }
 

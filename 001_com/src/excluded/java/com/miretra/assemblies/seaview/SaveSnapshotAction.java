@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview;
 
-import com.miretra.widgets.action.ActionAdapter;
+import com.miretra.widgets.actions.ActionAdapter;
 
 import java.lang.reflect.Method;
 

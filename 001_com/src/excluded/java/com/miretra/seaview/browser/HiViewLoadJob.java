@@ -28,7 +28,7 @@ class HiViewLoadJob extends CancellableThread {
          try {
             // Every exception from submit is logged as a user cancel. Only failures while
             // constructing the task reach the error dialog.
-            controller.browserController.getSettings().getJobQueue().submit(task);
+            controller.browserController.getSettings().getContext().runJob(task);
          } catch (Exception e) {
             HeadwayLogger.info("[Info] HiView load cancelled by the user.");
          }

@@ -52,7 +52,7 @@ public class LayeringManager extends LayeringRuntimeAdapter implements NameForma
       this.mode = mode;
 
       controller.addLifecycleListener(this);
-      controller.getSettings().getJobQueue().addListener(this);
+      controller.getSettings().getContext().addJobHook(this);
       controller.addStateListener(this);
 
    }

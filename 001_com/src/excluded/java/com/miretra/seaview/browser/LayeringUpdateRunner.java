@@ -22,7 +22,7 @@ class LayeringUpdateRunner extends CancellableThread {
    protected void execute() {
 
       try {
-         manager.controller.getSettings().getJobQueue().submit(job);
+         manager.controller.getSettings().getContext().runJob(job);
       } catch (Exception e) {
 
          SwingInvoker.invokeOnEdt(new LayeringErrorNotice(this, e));

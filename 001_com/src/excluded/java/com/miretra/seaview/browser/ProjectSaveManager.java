@@ -11,7 +11,7 @@ import com.miretra.util.observer.Observable;
 import com.miretra.util.recents.RecentsList;
 import com.miretra.widgets.application.ChooserBinder;
 import com.miretra.widgets.application.FileChooserFactory;
-import com.miretra.widgets.progress.ButtonBinder;
+import com.miretra.widgets.binding.ButtonBinder;
 import com.miretra.widgets.frames.PerspectiveFrame;
 
 import java.io.File;
@@ -264,7 +264,7 @@ public class ProjectSaveManager implements R, FlagListener {
    private void setSaving(boolean busy) {
 
       // There may be no progress binder; in that case no busy state is shown.
-      ButtonBinder binder = controller.getSettings().getJobQueue().getProgressBinder();
+      ButtonBinder binder = controller.getSettings().getContext().getBinder();
 
       if (binder != null) {
          binder.setBusy(busy);

@@ -64,7 +64,7 @@ class RepositoryUpdateJob extends com.miretra.util.thread.CancellableThread {
 
          if (entry.isPinned() || entry.isPublishable()) {
 
-            manager.controller.getSettings().getJobQueue().submit(publishJob);
+            manager.controller.getSettings().getContext().runJob(publishJob);
 
             // The pinned flag is cleared only if submit returns without throwing.
             entry.setPinned(false);
