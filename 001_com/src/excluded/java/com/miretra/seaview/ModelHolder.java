@@ -117,9 +117,9 @@ abstract public class ModelHolder extends ObservableFlag {
   }
 
   /**
-   * Sets the ready state of the project.
+   * Marks the project as modified (or not).
    */
-  public final void setReady(boolean pTrue) {
+  public final void setModified(boolean pTrue) {
     ready = pTrue;
   }
 

@@ -38,8 +38,7 @@ public abstract class CommandApp extends S101 {
             HeadwayLogger.warning(Branding.getBrand().getLicenseErrorMessage(
                     licenseSpace.getLocation(),
                     Branding.getBrand().getBuyText(false),
-                    explain,
-                    licenseSpace.getMachineID()));
+                    explain));
         }
     }
 

@@ -32,7 +32,7 @@ public class MemoryStatsDialog extends JDialog implements BrowserStateListener {
 
   public MemoryStatsDialog(BrowserController c) {
 
-    super(c.getBrowser().getFrame(), "Memory Stats", false);
+    super(c.getApplication().getFrame(), "Memory Stats", false);
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
     memoryModel = new ColumnTableModel(false);
@@ -61,7 +61,7 @@ public class MemoryStatsDialog extends JDialog implements BrowserStateListener {
     // lay dialog out
     getContentPane().setLayout(new BorderLayout());
     getContentPane().add(toolBar, BorderLayout.NORTH);
-    getContentPane().add(memoryTable.getScrollPane(), BorderLayout.CENTER);
+    getContentPane().add(memoryTable.createScrollPane(), BorderLayout.CENTER);
     getContentPane().add(dlgInfo, BorderLayout.SOUTH);
 
     setBounds(200, 200, 600, 400);
@@ -76,7 +76,7 @@ public class MemoryStatsDialog extends JDialog implements BrowserStateListener {
 
   private JButton createButton(String label, ActionAdapter a) {
     ActionFactory b = new ActionFactory();
-    CommandAction action = b.create(label);
+    CommandAction action = b.createAction(label);
     action.setHandler(a);
     return new JButton(action);
   }
