@@ -63,7 +63,7 @@ public class BrowserActionSet implements ActionProvider {
     */
    protected void registerLibraryAction(BrowserController controller, String specialFunction) {
 
-      ButtonAction ba = controller.getSettings().getCurrentProject().findButton(specialFunction);
+      ButtonAction ba = controller.getSettings().getLanguagePack().getAction(specialFunction);
 
       // A project with no button for this function registers nothing, so a later mandatory lookup
       // of that key throws.

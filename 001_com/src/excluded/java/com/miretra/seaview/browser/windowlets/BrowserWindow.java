@@ -306,7 +306,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
     }
 
     // --- SOURCE VIEWER MENU ---
-    boolean hasSourceViewer = model.findAction("src_viewer", false) != null;
+    boolean hasSourceViewer = model.getAction("src_viewer", false) != null;
     if (hasSourceViewer)
     {
       JMenu sourceMenu = mf.addMenu(mb, "Source", 'S');
@@ -340,7 +340,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
         addSourceViewerItems(sourceMenu, mf, sg, "");
       }
 
-      boolean hasJavaSourceViewer = model.findAction("src_cmdline_config", false) != null;
+      boolean hasJavaSourceViewer = model.getAction("src_cmdline_config", false) != null;
       // The command-line config item needs both its action and brand support for external viewers.
       if (hasJavaSourceViewer
           && Branding.getBrand().externalSourceViewerAvailable())
@@ -404,7 +404,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
 
     // sep records that a group already follows find_node, so the codemap group gets a separator
     // before it.
-    boolean sep = false, hasSEEK = model.findAction("publish_seek", false) != null;
+    boolean sep = false, hasSEEK = model.getAction("publish_seek", false) != null;
 
     if (hasRepository)
     {
@@ -547,7 +547,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
     toolBar.addSeparator();
 
     // add the source viewer button
-    if (model.findAction("src_viewer", false) != null)
+    if (model.getAction("src_viewer", false) != null)
     {
       if (sourceViewerAction == null)
       {
