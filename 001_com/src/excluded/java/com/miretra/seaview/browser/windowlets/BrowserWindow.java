@@ -319,8 +319,8 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
         sourceViewerAction = controller.getApplication().getActionFactory()
             .createToggleAction("Show source viewer...",
                 controller.getSettings().getLanguagePack().getSourceViewerIcon());
-        sourceViewerAction.setToggle(controller.getControlPanel()
-            .getSourceViewerToggle());
+        sourceViewerAction.setHandler(controller.getControlPanel()
+            .getToggleAction());
         sourceViewerAction.setEnabled(false);
 
       }
@@ -328,9 +328,9 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
           sourceViewerAction);
       // The menu item and the toolbar button both register with the same toggle, so they show the
       // same state.
-      controller.getControlPanel().getSourceViewerToggle().register(mi1);
+      controller.getControlPanel().getToggleAction().registerButton(mi1);
 
-      SelectionGroup sg = controller.getControlPanel().getSourceViewerChoices();
+      SelectionGroup sg = controller.getControlPanel().getViewerGroup();
       // External viewer choices are listed only when there is at least one.
       if (sg.getCount() > 0)
       {
@@ -554,14 +554,14 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
         sourceViewerAction = controller.getApplication().getActionFactory()
             .createToggleAction("Show source viewer",
                 controller.getSettings().getLanguagePack().getSourceViewerIcon());
-        sourceViewerAction.setToggle(controller.getControlPanel()
-            .getSourceViewerToggle());
+        sourceViewerAction.setHandler(controller.getControlPanel()
+            .getToggleAction());
         sourceViewerAction.setEnabled(false);
 
       }
       AbstractButton b = mf.createIconButton(sourceViewerAction);
       toolBar.add(b);
-      controller.getControlPanel().getSourceViewerToggle().register(b);
+      controller.getControlPanel().getToggleAction().registerButton(b);
       toolBar.addSeparator();
     }
 
