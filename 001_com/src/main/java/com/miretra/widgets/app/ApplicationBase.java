@@ -162,6 +162,10 @@ public abstract class ApplicationBase implements AppContext {
     instances.put(type, instance);
   }
 
+  public Object getProperty(Class<?> type) {
+    return instances.get(type);
+  }
+
   /**
    * Takes the settings read from the options file.
    */

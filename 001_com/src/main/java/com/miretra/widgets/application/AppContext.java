@@ -35,6 +35,11 @@ public interface AppContext {
    */
   public Object getProperty(String key);
 
+  /**
+   * The application's instance of this type (as registered with putInstance), or null.
+   */
+  public Object getProperty(Class<?> type);
+
   public IconFactory getIconFactory();
 
   public ActionFactory getActionFactory();

@@ -760,7 +760,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
       if (pmv.isStale())
         sb.append(" (normal)");
 
-      if (pmv.isModified())
+      if (pmv.hasChanges())
       {
         sb.append("*"); // unsaved changes
 

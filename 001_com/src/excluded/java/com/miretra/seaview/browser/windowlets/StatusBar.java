@@ -57,7 +57,7 @@ public class StatusBar extends JPanel implements JobHook {
 
             // The second excluded-items windowlet is added only when a metrics configuration with
             // at least one entry is present.
-            if (metricsConfig != null && metricsConfig.getCount() > 0) {
+            if (metricsConfig != null && metricsConfig.configurationCount() > 0) {
                 dashboardPanel.add(new ExcludedItemsWindowlet(controller));
             }
 
