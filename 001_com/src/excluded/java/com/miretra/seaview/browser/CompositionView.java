@@ -22,7 +22,7 @@ public class CompositionView extends PerspectiveFrame {
       // Only the exact value "true" enables a feature. A missing or other value leaves the
       // controller's setting as it was rather than turning it off.
       if ("true".equals(root.getAttributeValue("needs-metrics"))) {
-         controller.setMetricsEnabled(true);
+         controller.setCollaborationEnabled(true);
       }
 
       if ("true".equals(root.getAttributeValue("needs-arch"))) {
