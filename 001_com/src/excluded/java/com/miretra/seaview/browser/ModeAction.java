@@ -22,7 +22,7 @@ public abstract class ModeAction extends ButtonAction {
         super(ba);
         this.browserController = cc;
         this.mode = mode;
-        cc.getProjectManager().addModeAction(this);
+        cc.getProjectManager().addListener(this);
 
         // Initial enablement comes from the mode; updateEnabled recomputes it later.
         ba.setEnabled(isEnabledForMode());

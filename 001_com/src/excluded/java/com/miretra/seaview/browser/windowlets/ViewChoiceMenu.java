@@ -29,9 +29,9 @@ class ViewChoiceMenu extends RecentsMenu
   {
     // The chosen project opens only if closing the current model succeeds. If the close is
     // refused, the current project stays open.
-    if (window.controller.closeModel((ModelHolder) null)) // closes the existing view 
+    if (window.controller.switchModel((ModelHolder) null)) // closes the existing view 
     { // (if any)
-      window.controller.openProject((ProjectProxy) vob);
+      window.controller.openLink((ProjectProxy) vob);
     }
 
   }
