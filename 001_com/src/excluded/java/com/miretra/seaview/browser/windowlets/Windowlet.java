@@ -171,8 +171,8 @@ public abstract class Windowlet
         providers.addProvider(new com.miretra.seaview.browser.common.providers.WindowletProvider(browser, this));
 
         // register for certain events from regional controller
-        regionalController.addNavigationObserver((NavigationObserver)this);
-        regionalController.addNavigationEventListener((NavigationEventListener)this);
+        regionalController.addRegionListener((NavigationObserver)this);
+        regionalController.addChangeListener((NavigationEventListener)this);
         // Subclasses that also implement NavigationHandler are registered as handlers with no
         // further code.
         if (this instanceof NavigationHandler)
