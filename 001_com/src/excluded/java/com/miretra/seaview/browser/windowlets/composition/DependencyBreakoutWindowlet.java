@@ -97,9 +97,9 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 
 		viewToggle = new ViewModeToggle(this, treeViewButton, tableViewButton);
 
-		moduleScope = browser.getSettings().getProfile().getFilterFactory().getFilter("module");
+		moduleScope = browser.getSettings().getLanguagePack().getFilterFactory().getFilter("module");
 
-		String flattenIcon = browser.getSettings().getProfile().getImageTheme() + "/flatten.png";
+		String flattenIcon = browser.getSettings().getLanguagePack().getImageTheme() + "/flatten.png";
 		// The themed icon is opened only to test that it exists and is closed at once; any failure
 		// falls back to flatten.gif.
 		try {
