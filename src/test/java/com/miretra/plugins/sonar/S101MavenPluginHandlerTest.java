@@ -31,9 +31,9 @@ class S101MavenPluginHandlerTest {
   @Test
   void withoutALicenceOnlyTheXsAndMetricsReportsAreAskedFor() {
     MavenPlugin plugin = configure(new BaseConfiguration());
-    String outdir = new File("build-dir").getAbsolutePath() + File.separator + "structure101report";
+    String outdir = new File("build-dir").getAbsolutePath() + File.separator + S101PluginBase.S101_OUTPUT_DIRECTORY_NAME;
     assertEquals(outdir, plugin.getParameter("outdir"));
-    assertEquals(outdir + File.separator + "xs-offender.xml", plugin.getParameter("report-xs-output-file"));
+    assertEquals(outdir + File.separator + S101PluginBase.S101_XS_OFFENDER_OUTPUT_FILE_NAME, plugin.getParameter("report-xs-output-file"));
     assertNull(plugin.getParameter("licensedirectory"));
     assertNull(plugin.getParameter("archoutputfile"));
   }
@@ -45,6 +45,6 @@ class S101MavenPluginHandlerTest {
     MavenPlugin plugin = configure(settings);
     assertEquals("/licences", plugin.getParameter("licensedirectory"));
     assertEquals("no", plugin.getParameter("fail-build-on-violations"));
-    assertEquals(plugin.getParameter("outdir") + File.separator + "arch.xml", plugin.getParameter("archoutputfile"));
+    assertEquals(plugin.getParameter("outdir") + File.separator + S101PluginBase.S101_ARCH_VIOLATION_FILE_NAME, plugin.getParameter("archoutputfile"));
   }
 }
