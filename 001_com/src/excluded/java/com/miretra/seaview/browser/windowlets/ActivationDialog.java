@@ -44,7 +44,7 @@ class ActivationDialog extends JDialog {
 				final File lf = ((FileSelectorPanel) host.contentComponent).getSelectedFile();
 				if (lf != null && lf.exists()) {
 					try {
-						File licenseDir = Paths.getLicensePath(host.host.getEnvironment(), false, host.host.getProductInfo().getId(), Branding.getBrand().getVendor(), host.languagePack.getProductKey(), host.host.getLicenseFolderName());
+						File licenseDir = Paths.getLicensePath(host.host.getEnvironment(), false, host.host.getProductInfo().getId(), Branding.getBrand().getVendor(), host.languagePack.getId(), host.host.getLicenseFolderName());
 						File copyTo = new File(licenseDir, lf.getName());
 						copyTo.getParentFile().mkdirs();
 						new CopyFile(lf, copyTo);
