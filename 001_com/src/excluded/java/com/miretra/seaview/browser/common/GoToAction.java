@@ -55,7 +55,7 @@ class GoToAction extends ActionAdapter {
                     target.getController().dispatch(
                             new NavigationEventProxy(location));
 
-                    owner.controller.getSettings().showView(
+                    owner.controller.getSettings().addWidget(
                             target);
                 } else {
                     target.getController().navigateTo(location);  

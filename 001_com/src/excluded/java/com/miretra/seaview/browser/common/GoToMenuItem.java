@@ -90,7 +90,7 @@ class GoToMenuItem {
     void resolveTarget() {
         try {
             target = (CompositionView) owner.controller
-                    .getSettings().getView(key);
+                    .getSettings().getWidget(key);
         } catch (Exception e) {
             // can't resolve...
         }

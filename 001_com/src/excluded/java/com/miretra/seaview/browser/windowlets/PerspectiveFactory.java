@@ -65,7 +65,7 @@ class PerspectiveFactory extends FrameFactory {
       String hierId = e.getAttributeValue("hierarchy");
       // Without a hierarchy attribute, setSlice is not called.
       if (hierId != null) {
-        rc.setSlice(controller.getSettings().getHierarchies().getHierarchy(hierId));
+        rc.setSlice(controller.getSettings().getLanguagePack().getHierarchy(hierId));
       }
 
       return new CompositionView(e, parent, this, rc);
