@@ -73,8 +73,8 @@ class GoToAction extends ActionAdapter {
         private HiViewNode resolveNode(HiViewNode node) {
             if (node != null
                     && node.isFullyAttached()
-                    && target.getController().getHierarchyView() != null
-                    && node.getView() != target.getController().getHierarchyView()) {
+                    && target.getController().getHiView() != null
+                    && node.getView() != target.getController().getHiView()) {
 
                 // The path is taken before node is overwritten, so the log line can still name it
                 // when the lookup fails.
@@ -82,9 +82,9 @@ class GoToAction extends ActionAdapter {
 
                 if (node.isContainer()) {
                     node = target.getController()
-                            .getHierarchyView().findNode(node.getKey(), false);
+                            .getHiView().findNode(node.getKey(), false);
                 } else {
-                    node = target.getController().getHierarchyView().findByPath(
+                    node = target.getController().getHiView().findByPath(
                             node.getDisplayPath());
                 }
 
