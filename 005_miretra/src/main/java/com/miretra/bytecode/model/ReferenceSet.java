@@ -84,9 +84,9 @@ public class ReferenceSet {
     items.add(new MethodRef(ownerClass, name, method));
 
     //add return type and arg types
-    addClassName(method.getReturnType().getClassName());
+    addClass(method.getReturnType().getClassName());
     for (int i=0;i<method.getParameterTypes().length;i++) {
-      addClassName(method.getParameterTypes()[i].getClassName());
+      addClass(method.getParameterTypes()[i].getClassName());
     }
 
   }
@@ -150,17 +150,17 @@ public class ReferenceSet {
     //fields
     for (int i=0;i<cls.fieldCount();i++) {
       FieldInfo field = cls.field(i);
-      addClassName(field.getType().getClassName());
+      addClass(field.getType().getClassName());
       addAll(field.getReferences());
     }
 
     //methods
     for (int i=0;i<cls.methodCount();i++) {
       MethodInfo method = cls.method(i);
-      addClassName(method.getReturnType().getClassName());
+      addClass(method.getReturnType().getClassName());
       TypeDescriptor[] args = method.getArgumentTypes();
       for (int k=0;k<args.length;k++) {
-        addClassName(args[k].getClassName());
+        addClass(args[k].getClassName());
       }
 
       addClasses(method.getExceptions());

@@ -41,7 +41,7 @@ public class ClassRef {
      * Builds a new model reference from the parsed name on every call.
      */
     public Reference resolve() {
-        return new com.miretra.bytecode.classfile.model.ClassRef(type);
+        return new com.miretra.bytecode.model.ClassRef(type);
     }
 
     private ClassName type;

@@ -6,18 +6,20 @@ package com.miretra.bytecode.reader;
 public abstract class MemberRef extends ClassRef {
 
     private String descriptor;
+
+    private String name;
     
     public MemberRef (ConstantEntry.IndexedRef classRef) {
         super (classRef.getClassEntry());
         descriptor = classRef.getNameAndType().getDescriptor();
+        name = classRef.getNameAndType().getName();
     }
     
     /**
-     * Get the name and type part of this reference.
+     * Get the member name from the name-and-type part of this reference.
      */
     public String getName3() {
-        // Returns the descriptor string taken from the name-and-type entry.
-        return descriptor;
+        return name;
     }
     
     /** The class name followed by ':' and {@link #getName3()}. */

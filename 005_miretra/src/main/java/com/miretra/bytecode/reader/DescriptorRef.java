@@ -1,7 +1,7 @@
 package com.miretra.bytecode.reader;
 
 import com.miretra.bytecode.model.Member;
-import com.miretra.bytecode.classfile.model.MethodRef;
+import com.miretra.bytecode.model.MethodRef;
 import com.miretra.bytecode.model.Reference;
 import com.miretra.classfile.descriptor.MethodDescriptor;
 
@@ -28,7 +28,7 @@ public class DescriptorRef extends MemberRef implements Member {
     }
 
     public Reference resolve() {
-        return new MethodRef(super.getOwner(), super.getMemberName(), descriptor2);
+        return new MethodRef(super.getType(), super.getName3(), descriptor2);
     }
 
     private MethodDescriptor descriptor2;

@@ -33,7 +33,7 @@ public abstract class ClassReader2 {
   public final ClassInfo read(ClassFile cf) throws ClassFormatException, IOException {
     // Each overload derives the source label from its origin: the ClassFile's string form, the
     // file's absolute path, or the zip entry name.
-    return read(cf.getInputStream(), cf.toString());
+    return read(cf.openStream(), cf.toString());
   }
 
   public final ClassInfo read(File f) throws ClassFormatException, IOException {
