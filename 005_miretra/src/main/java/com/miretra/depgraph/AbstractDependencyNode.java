@@ -25,7 +25,7 @@ public abstract class AbstractDependencyNode extends ViewOptions implements Depe
 		return (flags & f) != 0;
 	}
 
-	public final Object getIdentity() {
+	public final Object getKey() {
 		return graphNode;
 	}
 

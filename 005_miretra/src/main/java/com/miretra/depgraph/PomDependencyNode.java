@@ -44,7 +44,7 @@ public class PomDependencyNode extends ViewOptions implements DependencyNode {
 	/**
 	 * Prefix keeps POM identities apart from member identities.
 	 */
-	public Object getIdentity() {		
+	public Object getKey() {		
 		return "POM:" + groupId + ":" + artifactId;
 	}
 

@@ -13,7 +13,7 @@ public class UnimplementedActionHandler extends BaseAction {
   }
 
   @Override
-  public void actionPerformed(Action a) {
+  public void perform(Action a) {
     // When logOnly is false, an unimplemented action fails loudly instead of being ignored.
     if (logOnly) {
       HeadwayLogger.info("WARNING - unimplemented action: " + a);

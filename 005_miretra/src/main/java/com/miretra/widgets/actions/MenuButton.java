@@ -18,7 +18,7 @@ public class MenuButton extends JButton implements MouseListener,
 
   private final JPopupMenu popup;
 
-  private final DelegatingAction action;
+  private final HandlerAction action;
   
   private final String tooltip;
   
@@ -26,7 +26,7 @@ public class MenuButton extends JButton implements MouseListener,
   
   private boolean hovered = false;
 
-  public MenuButton(final DelegatingAction action, final JPopupMenu popup,String tooltip) {
+  public MenuButton(final HandlerAction action, final JPopupMenu popup,String tooltip) {
     // The single-space text leaves room next to the icon for the painted arrow.
     super(" ", action.getIcon());
     this.action=action;
@@ -100,7 +100,7 @@ public class MenuButton extends JButton implements MouseListener,
 		    popup.show(e.getComponent(), 0, 20);
 	    popup.requestFocusInWindow();
     } else {
-    	if (action.isEnabled())action.execute();
+    	if (action.isEnabled())action.invoke();
     }
 
   }
