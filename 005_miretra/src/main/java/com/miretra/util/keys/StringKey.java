@@ -1,6 +1,6 @@
 package com.miretra.util.keys;
 
-import com.miretra.util.StringUtil;
+import com.miretra.util.Equality;
 
 /**
  * Wraps a String to provide it with a getKey() method for
@@ -43,7 +43,7 @@ public class StringKey implements Keyed {
 	 */
 	public boolean equals(Object other) {
 		if (other != null && other instanceof StringKey) {
-			return StringUtil.isEqual(this.value, ((StringKey) other).value);
+			return Equality.equal(this.value, ((StringKey) other).value);
 		} else {
 			return false;
 		}

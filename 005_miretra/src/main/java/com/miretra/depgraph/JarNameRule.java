@@ -4,8 +4,10 @@ import com.miretra.util.io.FilePath;
 import com.miretra.util.pattern.FormatSpec;
 import com.miretra.util.pattern.OutputPattern;
 import com.miretra.util.pattern.Pattern;
-import com.miretra.util.pattern.PatternException;
+import com.miretra.wildcard.PatternException;
 import com.miretra.util.pattern.TwoColumnFormat;
+
+import java.io.File;
 
 /**
  * Output pattern format offering the {jar} variable; there is one shared instance.
@@ -54,7 +56,7 @@ public class JarNameRule extends TwoColumnFormat {
 					|| "target".equalsIgnoreCase(name)) {
 				// Build output folders stand for their parent, so "proj/target" is named "proj".
 				// This recurses until a non-listed folder is reached.
-				return resolveName(source.getParent());
+				return resolveName(FilePath.of(new File(source.getPath()).getParentFile()));
 			}
 			// A null name is returned unchanged here.
 			if (name == null || !name.endsWith(".jar")) {
@@ -86,7 +88,7 @@ public class JarNameRule extends TwoColumnFormat {
 		 * Only the {jar} variable is known.
 		 */
 		@Override
-		protected boolean acceptNamedVariable2(String varName) {
+		protected boolean acceptNamedVariable(String varName) {
 			return "jar".equalsIgnoreCase(varName);
 		}
 
