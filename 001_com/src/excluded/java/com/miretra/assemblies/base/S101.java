@@ -15,7 +15,7 @@ import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.io.CopyFile;
 import com.miretra.util.io.StreamGobbler;
 import com.miretra.util.license.LicenseSpace;
-import com.miretra.util.trial.TrialCheckException;
+import com.miretra.util.trial.TrialException;
 import com.miretra.util.trial.TrialLicense;
 import com.miretra.widgets.app.ApplicationBase;
 import com.miretra.widgets.app.ApplicationInfo;
@@ -100,7 +100,7 @@ public abstract class S101 extends ApplicationBase {
         else
             Constants.setMode("default");
 
-        String title = this.languagePack.localize(getTitle());
+        String title = this.languagePack.translate(getTitle());
 
         if (args.has("title")) {
             title = args.getValue("title");
@@ -110,7 +110,7 @@ public abstract class S101 extends ApplicationBase {
 
         String icon = null;
         if (!args.has("noicon"))
-            icon = Branding.getBrand().getSmallLogoPath(languagePack.getLanguageId());
+            icon = Branding.getBrand().getSmallLogoPath(languagePack.getId());
 
         ApplicationInfo mf = new ApplicationInfo(title,
                 title, S101.VERSION, icon);
@@ -120,7 +120,7 @@ public abstract class S101 extends ApplicationBase {
         // and start logging so we can report errors
         System.out.println("S101.logs starting");
         logsDir = Paths.getLogsPath(getApplicationId(), strictMode, getTitle(),
-                Branding.getBrand().getProjectVendor(), languagePack.getLanguageId());
+                Branding.getBrand().getVendor(), languagePack.getId());
 
         if (logsDir.exists() && !logsDir.canWrite()) {
             String msg = "Logs directory " + logsDir
@@ -139,7 +139,7 @@ public abstract class S101 extends ApplicationBase {
         
         // options directory
         optionsDir = Paths.getOptionsPath(getApplicationId(), strictMode, getTitle(),
-                Branding.getBrand().getProjectVendor(), languagePack.getLanguageId());
+                Branding.getBrand().getVendor(), languagePack.getId());
 
         HeadwayLogger.info("Options directory: " + optionsDir);
 
@@ -178,8 +178,8 @@ public abstract class S101 extends ApplicationBase {
         runStartupScripts();
         addResourceLocation(ResourceLocation.classPath("/"), false);
         localOverrides = ResourceLocation.fromFile(Paths.getOptionsPath(getApplicationId(), strictMode,
-                getTitle(), Branding.getBrand().getProjectVendor(),
-                languagePack.getLanguageId()));
+                getTitle(), Branding.getBrand().getVendor(),
+                languagePack.getId()));
 
         System.out.println("S101.jre scan");
 
@@ -231,8 +231,8 @@ public abstract class S101 extends ApplicationBase {
         }else {
             license = Paths.getLicensePath(getApplicationId(), strictMode,
                     getTitle(), Branding.getBrand()
-                            .getProjectVendor(),
-                    languagePack.getLanguageId(), getLicenseFolderName());
+                            .getVendor(),
+                    languagePack.getId(), getLicenseFolderName());
             if(license.list(new LicenseFileFilter(this)).length == 0) { // no licenses present: look for the old license path
                 final File oldDir = Paths.getV33LicensePath(getApplicationId());
                 if(oldDir != null && oldDir.exists() && oldDir.list(new LicenseFileFilter(this)).length > 0){
@@ -259,7 +259,7 @@ public abstract class S101 extends ApplicationBase {
         // first look for bespoke methods for the branding
         LanguageLicenseSpace ls;
         licenseSpace = Branding.getBrand().getPrimaryLicenseSpace(license,
-                languagePack.getProductCode(),feature);
+                languagePack.getId(),feature);
 
         HeadwayLogger.info("Checking license spaces ... " + license);
         
@@ -269,7 +269,7 @@ public abstract class S101 extends ApplicationBase {
             
 
         if (licenseSpace == null) {
-            ls = new LanguageLicenseSpace(license, languagePack.getProductCode(),feature);
+            ls = new LanguageLicenseSpace(license, languagePack.getId(),feature);
 
             licenseSpace = ls;
             HeadwayLogger.info("Reloading license spaces...");
@@ -298,9 +298,9 @@ public abstract class S101 extends ApplicationBase {
                             + com.mibefen.nalplibrary.c.a + ")");
 
                     NalpLicenseSpace nls = new NalpLicenseSpace(license,
-                            languagePack.getProductCode(),
+                            languagePack.getId(),
                             feature,
-                            getProductInfo().getVersion().getMajor(),
+                            getProductInfo().getVersion().getMajor() + "",
                             getProductInfo().getVersion().getUpdate() + "",
                             getProductInfo().getName() + " - Build "
                                     + getProductInfo()
@@ -327,7 +327,7 @@ public abstract class S101 extends ApplicationBase {
                 if (!licenseSpace.isOk(feature) && canGenerateTrial()) {
                     final LanguageLicenseSpace langLicSpace = ls;
                     // Trial might be enabled
-                    if (langLicSpace.getLicenseCount() == 0) {
+                    if (langLicSpace.licenseCount() == 0) {
                         try {
                             final String errMsg = licenseSpace.getError(feature, false);
                             HeadwayLogger.warning("Might attempt to generate a trial license because: " + errMsg);
@@ -335,14 +335,14 @@ public abstract class S101 extends ApplicationBase {
                                 // attempt trial generation
                                 TrialLicense.createTrialMarker(optionsDir, this.getOptionsFilename(), this.logsDir, this.getLogFilename(), getApplicationId());
                                 final String trialLicenseFile = langLicSpace.getLocation() + File.separator + "embedded-trial.lic";
-                                TrialLicense.writeTrialLicense(trialLicenseFile, getFeatureName(), languagePack.getProductCode(), null);
+                                TrialLicense.writeTrialLicense(trialLicenseFile, getFeatureName(), languagePack.getId(), null);
                                 langLicSpace.reload();
                                 if (langLicSpace.isOk(feature)) {
                                     licenseSpace = langLicSpace;
                                 }
                             }
                         } catch (Exception ex) {
-                            if (ex instanceof TrialCheckException){
+                            if (ex instanceof TrialException){
                                 HeadwayLogger.info("Trial license generation check failed: " + ex.getMessage());
                             }else{
                                 HeadwayLogger.info("Exception generating trial licence: " + ex.getMessage());
@@ -398,8 +398,7 @@ public abstract class S101 extends ApplicationBase {
             String msgBody = licenseSpace.explainProblem(feature);
             String msg = Branding.getBrand().getLicenseErrorMessage(
                     licenseSpace.getLocation(),
-                    Branding.getBrand().getBuyText(false), msgBody,
-                    licenseSpace.getMachineID());
+                    Branding.getBrand().getBuyText(false), msgBody);
 
             if (isStrictMode())
                 throw new RuntimeException(msg);
@@ -431,7 +430,7 @@ public abstract class S101 extends ApplicationBase {
 
             metricsConfig = new MetricsConfig(languagePack.getMetricsModel(),languagePack.getMetricsSettings(),config.getRootElement());
 
-            metricsConfig.setOverrideFile(new File(Paths.getOptionsPath(getApplicationId(),strictMode,getTitle(), Branding.getBrand().getProjectVendor(),languagePack.getLanguageId()),"conf/xs.xml"));
+            metricsConfig.setTargetFile(new File(Paths.getOptionsPath(getApplicationId(),strictMode,getTitle(), Branding.getBrand().getVendor(),languagePack.getId()),"conf/xs.xml"));
 
 
             // register the config
@@ -543,7 +542,7 @@ public abstract class S101 extends ApplicationBase {
     public String getLogFilename(String suffix) {
         return Branding.getBrand()
                 .getINIFilePrefix()
-                + "." + languagePack.getLanguageId() + suffix + ".log";
+                + "." + languagePack.getId() + suffix + ".log";
     }
 
     public String getLogFilename() {
@@ -553,7 +552,7 @@ public abstract class S101 extends ApplicationBase {
     public String getOptionsFilename() {
         return Branding.getBrand()
                 .getINIFilePrefix()
-                + "." + languagePack.getLanguageId() + ".ini";
+                + "." + languagePack.getId() + ".ini";
     }
 
     /**

@@ -214,7 +214,7 @@ public class LayeringManager2 extends CodemapManager implements ProjectListener,
   
   
   @Override
-  public void jobFinished( com.miretra.util.job.Job job, boolean cancelled ) {
+  public void onJobFinished( com.miretra.util.job.Job job, boolean cancelled ) {
     
     if( job instanceof LayeringOpJob ) {
       if( ((LayeringOpJob) job).runtime == codemapRuntime ) {
@@ -237,7 +237,7 @@ public class LayeringManager2 extends CodemapManager implements ProjectListener,
   
 
   @Override
-  public void jobStarted( com.miretra.util.job.Job job ) {
+  public void onJobStarted( com.miretra.util.job.Job job ) {
     setBusy( true );    
   }
 
@@ -259,10 +259,10 @@ public class LayeringManager2 extends CodemapManager implements ProjectListener,
   
   
   @Override
-  public void onFlagChanged( Observable observed ) {
+  public void flagChanged( Observable observed ) {
     
     // Repaints when the flag is cleared, not when it is set.
-    if( !observed.isSet() ) {
+    if( !observed.isEnabled() ) {
       
       if( codemapRuntime != null ) {
         codemapRuntime.repaintMap();

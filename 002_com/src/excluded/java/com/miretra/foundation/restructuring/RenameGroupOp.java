@@ -9,7 +9,7 @@ import org.jdom.Element;
 /**
  * Builds a new child action sequence, to rename all of the selected nodes.
  */
-public class RenameGroupOp extends RestructureAction {
+public class RenameGroupOp extends CompositeAction {
 
     public RenameGroupOp(Element element) {
         super(element);
@@ -24,7 +24,7 @@ public class RenameGroupOp extends RestructureAction {
 
         int idx = 0;
 
-        for (HiNode item : selection) children.add(new RenameNode(item, newNames.get(idx++)));
+        for (HiNode item : selection) children.addAction(new RenameNode(item, newNames.get(idx++)));
     }
 
     //  ----------------------------------------------------------------------

@@ -1,6 +1,6 @@
 package com.miretra.foundation.scope;
 
-import com.miretra.foundation.hinode.EntityNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.HiDicer;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
@@ -13,7 +13,7 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.util.AlphabeticComparator;
 import com.miretra.util.progress.CountedJob;
 import com.miretra.util.progress.IndeterminateJob;
-import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.job.Job;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +55,7 @@ public class HiDicerViewBuilder extends ViewBuilder implements NamingStrategy {
   }
 
   @Override
-  protected HierarchyModel buildView(XBaseModel model, ProgressMonitor monitor, ViewOptions viewOpts) {
+  protected HierarchyModel buildView(XBaseModel model, Job monitor, ViewOptions viewOpts) {
 
     options = viewOpts; 
     
@@ -81,7 +81,7 @@ public class HiDicerViewBuilder extends ViewBuilder implements NamingStrategy {
       
       Node graphNode = (Node) iterator.next();
       HiDicerNode dNode = new HiDicerNode(this, graphNode);
-      HiNode parent = view.rootNode;
+      HiNode parent = view.root;
       // in entity mode, nest a node under the previous one when it is that node's parent path
       if(entityMode && prevNode!=null) {
         String parentName = dNode.getParentPath();
@@ -140,7 +140,7 @@ public class HiDicerViewBuilder extends ViewBuilder implements NamingStrategy {
 
 
   @Override
-  public String packageOf(EntityNode node) {
+  public String packageOf(ModelNode node) {
      // Entity mode takes the label up to the last separator, which is null when there is none;
      // otherwise it uses the full path name.
      return entityMode ? ((HiDicerNode)node).getParentPath() : node.getPathName(false); 
@@ -152,8 +152,8 @@ public class HiDicerViewBuilder extends ViewBuilder implements NamingStrategy {
   }
 
   @Override
-  public HiNode resolveNode(EntityNode node, String pkg, Object state) {
-    return node.getView().rootNode;
+  public HiNode resolveNode(ModelNode node, String pkg, Object state) {
+    return node.getView().root;
   }
 
    

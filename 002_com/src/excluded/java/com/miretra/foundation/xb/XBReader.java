@@ -146,7 +146,7 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 			this.prog = new ProgressTask(
 					this.job, getTaskName(), size);
 
-			this.job.beginTask(this.prog);
+			this.job.onProgressStart(this.prog);
 
 		}
 
@@ -182,7 +182,7 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 								+ e.toString());
 			}
 
-			this.job.advance(this.prog, true);
+			this.job.tick(this.prog, true);
 		}
 
 		else if ("edge".equals(localName)) {
@@ -204,8 +204,8 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 					// A benchmark edge that already exists is only unmarked; its flags and line
 					// number are not overwritten.
 					if (findBenchmarkEdge(from, to) == null) {
-						Edge edge = from.connect(to);
-						edge.setFlagBits(attrs.getRequiredInt("flags"));
+						Edge edge = from.getOrCreateEdge(to);
+						edge.setFlags(attrs.getRequiredInt("flags"));
 
 						// -1 means no line number and matches the writer, which omits negative
 						// ones.
@@ -218,7 +218,7 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 
 			}
 
-			this.job.advance(this.prog, true);
+			this.job.tick(this.prog, true);
 
 		}
 
@@ -231,7 +231,7 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 
 			onGraphEnd(this.graph, this.builder);
 
-			this.job.endTask(this.prog);
+			this.job.onProgressEnd(this.prog);
 
 			this.prog = null;
 
@@ -299,7 +299,7 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 
 		if (this.benchmark != null) {
 			// Matching is by key; findBenchmarkNode is null whenever no benchmark is set.
-			node = this.graph.getNode(basis.getKey());
+			node = this.graph.findNode(basis.getKey());
 			if (node != null)
 				((XBaseElement) node.item).setMarked(false);
 		}

@@ -190,10 +190,10 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 		// license problem dialog both show this combined string.
 		this.buyText = buyText + machineIdText;
 		
-		optionsDir = Paths.getOptionsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getProjectVendor(), languagePack.getProductKey());
+		optionsDir = Paths.getOptionsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getVendor(), languagePack.getId());
 		optionsFile = new File(optionsDir, context.getOptionsFilename());
 
-		logsDir = Paths.getLogsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getProjectVendor(), languagePack.getProductKey());
+		logsDir = Paths.getLogsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getVendor(), languagePack.getId());
 		logFile = new File(logsDir, context.getLogFilename());
 		
 	}
@@ -214,7 +214,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 	 * Removes borders and insets and sets a white background through Quaqua client properties.
 	 * Look and feels that ignore these properties keep their own styling.
 	 */
-	private JComponent styleTabbedChild(JComponent jc) {
+	JComponent styleTabbedChild(JComponent jc) {
 		jc.setBorder(new EmptyBorder(0,0,0,0));
 		jc.putClientProperty("Quaqua.TabbedPaneChild.contentInsets", new Insets(0,0,0,0));
 		jc.putClientProperty("Quaqua.TabbedPaneChild.contentBackground", Color.white);
@@ -240,7 +240,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 		ApplicationInfo info = context.getProductInfo();
 		buf.append("<html>");
 		
-		buf.append("<p>"+languagePack.localize(Branding.getBrand().getAppName()));
+		buf.append("<p>"+languagePack.translate(Branding.getBrand().getAppName()));
 	
 		if (languagePack.getEditionLabel() != null) {
 			buf.append(" (").append(languagePack.getEditionLabel()).append(")");
@@ -256,7 +256,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 
 		
 		// The expiry line appears only when the primary license has an expiry date.
-		if (pl.getExpiryDate() != null) {
+		if (pl.getExpiry() != null) {
 			buf.append("<br>Expires: ").append(pl.getExpiryText());
 		}
 		
@@ -519,7 +519,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 		sp.setPreferredSize(new Dimension(400,300));
 		sp.setBorder(null);
 	
-		ServerLicenseDialog da = new ServerLicenseDialog(this, sp, ls, mustClose);
+		LicenseServerDialog da = new LicenseServerDialog(this, sp, ls, mustClose);
 		da.setVisible(true);
 	}
 	
@@ -558,7 +558,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 			    	HeadwayLogger.warning(ex.getMessage());
 					}
 				} else {
-					HelpDialogs.openUrl(null, event.getURL().toString());
+					HelpDialogs.openLink(null, event.getURL().toString());
 				}
 			}
 		}
@@ -577,7 +577,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 	 * Every pane is read-only and sends link clicks to this panel. Resetting the caret to 0 keeps
 	 * the view scrolled to the top after the text is set.
 	 */
-	private JEditorPane createEditorPane(String str, String contentType) {
+	JEditorPane createEditorPane(String str, String contentType) {
 		JEditorPane f;
 		f = new JEditorPane();
     f.setEditable(false);
@@ -645,10 +645,10 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 			}
 			
 			//append the log file
-			File logsDir = Paths.getLogsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getProjectVendor(), languagePack.getProductKey());
+			File logsDir = Paths.getLogsPath(context.getApplicationId(), false, context.getProductInfo().getName(), Branding.getBrand().getVendor(), languagePack.getId());
 			// The file name is built as the brand's INI prefix, a dot, the product key, then
 			// ".log".
-			String logFilename = Branding.getBrand().getINIFilePrefix()+"."+languagePack.getProductKey()+".log";
+			String logFilename = Branding.getBrand().getINIFilePrefix()+"."+languagePack.getId()+".log";
 			logText = this.readTextFile(logsDir.getAbsolutePath() + File.separator + logFilename).toString();
 			textBuf.append(logText);
 		} catch (Exception ex) {

@@ -4,7 +4,7 @@ import com.miretra.brands.Branding;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.browser.BrowserListener;
+import com.miretra.seaview.browser.ProjectLifecycleListener;
 import com.miretra.seaview.browser.ShowAsModuleAction;
 import com.miretra.seaview.browser.ShowAsModuleSelector;
 import com.miretra.seaview.browser.windowlets.codemap.ActionListPanel;
@@ -49,7 +49,7 @@ import javax.swing.border.EmptyBorder;
  * windowlet tab entry, and adds a status bar. It listens to the controller to keep the title and
  * the tag and source viewer controls in step with the loaded project.
  */
-public class BrowserWindow implements BrowserListener, FlagListener
+public class BrowserWindow implements ProjectLifecycleListener, FlagListener
 {
   final BrowserController controller;
 
@@ -81,13 +81,13 @@ public class BrowserWindow implements BrowserListener, FlagListener
   {
     this.controller = controller;
     // The settings must supply a StandardActionSet; any other action set fails this cast.
-    this.model = (StandardActionSet) this.controller.getSettings().getActionSet();
+    this.model = (StandardActionSet) this.controller.getSettings().getProvider();
     this.frame = controller.getApplication().getFrame();
 
     // Both flags are read once here. The menus and toolbar built from them don't change if the
     // profile changes later.
-    hasRepository = controller.getSettings().getProfile().getRepository() != null;
-    hasTransformations = controller.getSettings().getProfile().getTransformations() != null;
+    hasRepository = controller.getSettings().getLanguagePack().getRepository() != null;
+    hasTransformations = controller.getSettings().getLanguagePack().getTransformations() != null;
 
     // Closing is routed through the close adapter, so the window close button and the File menu
     // run the same "exit" action.
@@ -104,7 +104,7 @@ public class BrowserWindow implements BrowserListener, FlagListener
 
     // Without an icon name, the frame keeps its default icon.
     if (iconName != null)
-      frame.setIconImage(controller.getApplication().getIconRegistry().getIconDef(iconName)
+      frame.setIconImage(controller.getApplication().getIconFactory().getIconDef(iconName)
           .getImageIcon(false).getImage());
 
     AppToolBar toolBar = "default".equals(Constants.getMode())
@@ -160,15 +160,15 @@ public class BrowserWindow implements BrowserListener, FlagListener
       // directly. Otherwise the panel is wrapped together with its strip, at the configured
       // position.
       if (entry.perspectives.getPerspectiveCount() <= 1
-          || !entry.perspectives.isStripShown())
+          || !entry.perspectives.isToolbarShown())
       {
-        tabs.addTab(entry.tabName, null, entry.perspectives.getPanel(),
+        tabs.addTab(entry.tabName, null, entry.perspectives.requirePerspectivesPanel(),
             entry.tooltip);
         //NOTE: no strip will appear
 
-        entry.perspectives.getPanel().putClientProperty(
+        entry.perspectives.requirePerspectivesPanel().putClientProperty(
             "Quaqua.TabbedPaneChild.contentInsets", new Insets(0, 0, 0, 0));
-        entry.perspectives.getPanel().putClientProperty(
+        entry.perspectives.requirePerspectivesPanel().putClientProperty(
             "TabbedPaneChild.contentBorderInsets", new Insets(0, 0, 0, 0));
 
       }
@@ -180,28 +180,28 @@ public class BrowserWindow implements BrowserListener, FlagListener
             new Insets(0, 0, 0, 0));
         panel.putClientProperty("TabbedPaneChild.contentBorderInsets",
             new Insets(0, 0, 0, 0));
-        panel.add(entry.perspectives.getPanel(), BorderLayout.CENTER);
-        panel.add(entry.perspectives.getPanel().getStrip(),
-            entry.perspectives.getStripPosition());
+        panel.add(entry.perspectives.requirePerspectivesPanel(), BorderLayout.CENTER);
+        panel.add(entry.perspectives.requirePerspectivesPanel().getToolbar(),
+            entry.perspectives.getToolbarPosition());
 
         // The strip is transparent so the tab background shows behind it.
-        entry.perspectives.getPanel().getStrip().setOpaque(false);
+        entry.perspectives.requirePerspectivesPanel().getToolbar().setOpaque(false);
         tabs.addTab(entry.tabName, null, panel, entry.tooltip);
       }
 
-      // The controller gets each tab's perspective frame and selection source so it can follow
-      // selections in every tab.
-      entry.perspectives.getPanel().install(controller);
+      // The controller listens to each tab's perspectives and is told of the current perspective
+      // and its active frame, so it can follow selections in every tab.
+      entry.perspectives.requirePerspectivesPanel().addListener(controller);
 
-      PerspectiveFrame perspectiveFrame = entry.perspectives.getPanel()
-          .getPerspectiveFrame();
-      controller.addPerspectiveFrame(null, perspectiveFrame);
-      controller.addSelectionSource(perspectiveFrame.getSelectionSource());
+      PerspectiveFrame perspectiveFrame = entry.perspectives.requirePerspectivesPanel()
+          .getCurrent();
+      controller.perspectiveChanged(null, perspectiveFrame);
+      controller.frameActivated(perspectiveFrame.createEvent());
     }
 
     // keep the title up to date with the model and flag changes
-    controller.addBrowserListener((BrowserListener) this);
-    controller.addFlagListener((FlagListener) this);
+    controller.addLifecycleListener(this);
+    controller.addStateListener(this);
 
     // Only constructing the binder matters here; the reference isn't kept.
     new ButtonBinder(frame);
@@ -270,7 +270,7 @@ public class BrowserWindow implements BrowserListener, FlagListener
     }
 
     // The profile's menus go after File and before Project.
-    controller.getSettings().getProfile().getMenuContributor().contributeMenus(mb, mf,
+    controller.getSettings().getLanguagePack().getMenuContributor().contributeMenus(mb, mf,
         controller.getApplication().getActionFactory());
 
     //----------------------------------------------------------------------
@@ -318,7 +318,7 @@ public class BrowserWindow implements BrowserListener, FlagListener
       {
         sourceViewerAction = controller.getApplication().getActionFactory()
             .createToggleAction("Show source viewer...",
-                controller.getSettings().getProfile().getSourceViewerIcon());
+                controller.getSettings().getLanguagePack().getSourceViewerIcon());
         sourceViewerAction.setToggle(controller.getControlPanel()
             .getSourceViewerToggle());
         sourceViewerAction.setEnabled(false);
@@ -458,7 +458,7 @@ public class BrowserWindow implements BrowserListener, FlagListener
     }
 
     if (Branding.getBrand().getWebAppProductURL() != null
-        && controller.getSettings().getProfile().getRepository()!=null)
+        && controller.getSettings().getLanguagePack().getRepository()!=null)
     {
       mf.addMenuItem(helpMenu, model.getAction("help_tracker"), KeyEvent.VK_W, null);
     }
@@ -525,22 +525,22 @@ public class BrowserWindow implements BrowserListener, FlagListener
     toolBar.setFloatable(false);
 
     toolBar.addSeparator();
-    toolBar.add(mf.createButton(model.getAction("new")));
+    toolBar.add(mf.createIconButton(model.getAction("new")));
 
     if (this.hasRepository)
-      toolBar.add(mf.createButton(model.getAction("open")));
+      toolBar.add(mf.createIconButton(model.getAction("open")));
     else
-      toolBar.add(mf.createButton(model.getAction("open_local")));
+      toolBar.add(mf.createIconButton(model.getAction("open_local")));
 
-    toolBar.add(mf.createButton(model.getAction("save")));
-    toolBar.add(mf.createButton(model.getAction("save_as")));
-
-    toolBar.addSeparator();
-    toolBar.add(mf.createButton(model.getAction("props")));
-    toolBar.add(mf.createButton(model.getAction("refresh")));
+    toolBar.add(mf.createIconButton(model.getAction("save")));
+    toolBar.add(mf.createIconButton(model.getAction("save_as")));
 
     toolBar.addSeparator();
-    toolBar.add(mf.createButton(model.getAction("find_node")));
+    toolBar.add(mf.createIconButton(model.getAction("props")));
+    toolBar.add(mf.createIconButton(model.getAction("refresh")));
+
+    toolBar.addSeparator();
+    toolBar.add(mf.createIconButton(model.getAction("find_node")));
 
     //--------------------------------------------------------------------------
 
@@ -553,13 +553,13 @@ public class BrowserWindow implements BrowserListener, FlagListener
       {
         sourceViewerAction = controller.getApplication().getActionFactory()
             .createToggleAction("Show source viewer",
-                controller.getSettings().getProfile().getSourceViewerIcon());
+                controller.getSettings().getLanguagePack().getSourceViewerIcon());
         sourceViewerAction.setToggle(controller.getControlPanel()
             .getSourceViewerToggle());
         sourceViewerAction.setEnabled(false);
 
       }
-      AbstractButton b = mf.createToggleButton(sourceViewerAction);
+      AbstractButton b = mf.createIconButton(sourceViewerAction);
       toolBar.add(b);
       controller.getControlPanel().getSourceViewerToggle().register(b);
       toolBar.addSeparator();
@@ -567,9 +567,9 @@ public class BrowserWindow implements BrowserListener, FlagListener
 
     if (!Branding.getBrand().isCodemapEnabled())
     {
-      toolBar.add(mf.createButton(model.getAction("up")));
-      toolBar.add(mf.createButton(model.getAction("back")));
-      toolBar.add(mf.createButton(model.getAction("forward")));
+      toolBar.add(mf.createIconButton(model.getAction("up")));
+      toolBar.add(mf.createIconButton(model.getAction("back")));
+      toolBar.add(mf.createIconButton(model.getAction("forward")));
       toolBar.addSeparator();
     }
 
@@ -591,15 +591,15 @@ public class BrowserWindow implements BrowserListener, FlagListener
     }
     else
     {
-      toolBar.add(mf.createButton(model.getAction("tag-contents")));
+      toolBar.add(mf.createIconButton(model.getAction("tag-contents")));
     }
 
-    toolBar.add(mf.createButton(model.getAction("untag-contents")));
-    toolBar.add(mf.createButton(model.getAction("tag-clear")));
+    toolBar.add(mf.createIconButton(model.getAction("untag-contents")));
+    toolBar.add(mf.createIconButton(model.getAction("tag-clear")));
 
     if (Branding.getBrand().isCodemapEnabled())
     {
-      toolBar.add(mf.createButton(model.getAction("codemap-select-tagged")));
+      toolBar.add(mf.createIconButton(model.getAction("codemap-select-tagged")));
     }
 
     //------------------
@@ -608,17 +608,17 @@ public class BrowserWindow implements BrowserListener, FlagListener
     // show tagged items as module button
     ShowAsModuleSelector ss = new ShowAsModuleSelector(new ShowAsModuleAction(
         controller));
-    ss.addButton(mf.createToggleButton(model.getAction("show-as-not-module-icon")),
+    ss.addButton(mf.createIconButton(model.getAction("show-as-not-module-icon")),
         "show-as-not-module-icon");
     // getButton(0) and getButton(1) follow the order of addButton, so "not module" must be added
     // first.
     toolBar.add(ss.getButton(0));
-    ss.addButton(mf.createToggleButton(model.getAction("show-as-module-icon")),
+    ss.addButton(mf.createIconButton(model.getAction("show-as-module-icon")),
         "show-as-module-icon");
     toolBar.add(ss.getButton(1));
     controller.setModuleSelector(ss);
     // The initial choice follows the profile's show-as-module setting.
-    if (!controller.getSettings().getProfile().isShowAsModule())
+    if (!controller.getSettings().getLanguagePack().isShowAsModule())
     {
       ss.getButton(0).setSelected(true);
     }
@@ -629,9 +629,9 @@ public class BrowserWindow implements BrowserListener, FlagListener
     // ---------------------
     toolBar.addSeparator();
 
-    if (controller.getSettings().getProfile().getTransformations() != null)
+    if (controller.getSettings().getLanguagePack().getTransformations() != null)
     {
-      toolBar.add(mf.createButton(model.getAction("transformations")));
+      toolBar.add(mf.createIconButton(model.getAction("transformations")));
       toolBar.addSeparator();
     }
 
@@ -650,20 +650,20 @@ public class BrowserWindow implements BrowserListener, FlagListener
       toolBar.addSeparator();
     }
 
-    toolBar.add(mf.createButton(model.getAction("ihelp")));
+    toolBar.add(mf.createIconButton(model.getAction("ihelp")));
 
     if (this.hasRepository)
     {
       // The glue pushes the repository buttons to the far end of the toolbar.
       toolBar.add(Box.createGlue());
-      toolBar.add(mf.createButton(model.getAction("associate")));
+      toolBar.add(mf.createIconButton(model.getAction("associate")));
       toolBar.addSeparator();
-      toolBar.add(mf.createButton(model.getAction("compare")));
-      toolBar.add(mf.createButton(model.getAction("clear-compare")));
+      toolBar.add(mf.createIconButton(model.getAction("compare")));
+      toolBar.add(mf.createIconButton(model.getAction("clear-compare")));
       toolBar.addSeparator();
-      toolBar.add(mf.createButton(model.getAction("publish")));
+      toolBar.add(mf.createIconButton(model.getAction("publish")));
 
-      toolBar.add(mf.createButton(model.getAction("repository-tracker")));
+      toolBar.add(mf.createIconButton(model.getAction("repository-tracker")));
     }
 
     toolBar.addSeparator();
@@ -738,7 +738,7 @@ public class BrowserWindow implements BrowserListener, FlagListener
   }
 
   @Override
-  public void onFlagChanged(Observable o)
+  public void flagChanged(Observable o)
   {
     this.updateTitle();
   }
@@ -750,7 +750,7 @@ public class BrowserWindow implements BrowserListener, FlagListener
    */
   private void updateTitle()
   {
-    StringBuffer sb = new StringBuffer(controller.getApplication().getProductInfo().getProductName());
+    StringBuffer sb = new StringBuffer(controller.getApplication().getProductInfo().getName());
 
     ModelHolder pmv = controller.getCurrentModel();
 

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
-import com.miretra.widgets.action.ActionAdapter;
+import com.miretra.widgets.actions.ActionAdapter;
 
 import javax.swing.Action;
 
@@ -13,7 +13,7 @@ class ConfigurationAction extends ActionAdapter {
     }
 
     @Override
-    public void actionPerformed(Action a) {
+    public void performAction(Action a) {
         // Shows the help topic of the windowlet.
         windowlet.browserController.getContext().getHelp().show(windowlet.getHelpTopic());
     }
