@@ -15,7 +15,7 @@ public class ClasspathEntryException extends XbException {
     super(cpe);
     // The location is captured as a string at construction time, so the entry and its location
     // must be non-null.
-    this.entryLocation = cpe.getEntry().getLocation().toString();
+    this.entryLocation = cpe.getEntry().toString();
     this.suggestedLocation = cpe.getSuggestion();
   }
 

@@ -30,7 +30,7 @@ public class NodeComparator implements Comparator {
     // otherwise their text is compared.
     if (delegate != null && o1 instanceof Node && o2 instanceof Node) {
 
-      return delegate.compare(((Node) o1).content, ((Node) o2).content);
+      return delegate.compare(((Node) o1).item, ((Node) o2).item);
     }
 
     String
