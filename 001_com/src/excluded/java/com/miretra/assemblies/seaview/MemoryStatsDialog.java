@@ -4,10 +4,10 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.browser.ProjectCloseListener;
-import com.miretra.widgets.action.ActionAdapter;
-import com.miretra.widgets.action.ActionFactory;
-import com.miretra.widgets.action.CommandAction;
+import com.miretra.seaview.browser.BrowserStateListener;
+import com.miretra.widgets.actions.ActionAdapter;
+import com.miretra.widgets.actions.ActionFactory;
+import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.table.ColumnTableModel;
 import com.miretra.widgets.table.DataTable;
 
@@ -21,7 +21,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JToolBar;
 
-public class MemoryStatsDialog extends JDialog implements ProjectCloseListener {
+public class MemoryStatsDialog extends JDialog implements BrowserStateListener {
 
   final DataTable memoryTable;
   final ColumnTableModel memoryModel;
@@ -32,7 +32,7 @@ public class MemoryStatsDialog extends JDialog implements ProjectCloseListener {
 
   public MemoryStatsDialog(BrowserController c) {
 
-    super(c.getBrowser().getFrame(), "Memory Stats", false);
+    super(c.getApplication().getFrame(), "Memory Stats", false);
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
     memoryModel = new ColumnTableModel(false);
@@ -61,7 +61,7 @@ public class MemoryStatsDialog extends JDialog implements ProjectCloseListener {
     // lay dialog out
     getContentPane().setLayout(new BorderLayout());
     getContentPane().add(toolBar, BorderLayout.NORTH);
-    getContentPane().add(memoryTable.getScrollPane(), BorderLayout.CENTER);
+    getContentPane().add(memoryTable.createScrollPane(), BorderLayout.CENTER);
     getContentPane().add(dlgInfo, BorderLayout.SOUTH);
 
     setBounds(200, 200, 600, 400);
@@ -70,13 +70,13 @@ public class MemoryStatsDialog extends JDialog implements ProjectCloseListener {
 
     new MemorySnapshot(this, "Baseline");
 
-    c.addProjectListener(this);
+    c.setMemTracker(this);
 
   }
 
   private JButton createButton(String label, ActionAdapter a) {
     ActionFactory b = new ActionFactory();
-    CommandAction action = b.create(label);
+    CommandAction action = b.createAction(label);
     action.setHandler(a);
     return new JButton(action);
   }
@@ -85,12 +85,12 @@ public class MemoryStatsDialog extends JDialog implements ProjectCloseListener {
 
 
   @Override
-  public void onProjectClosing(ModelHolder m) {
+  public void onModelChanged(ModelHolder m) {
     new MemorySnapshot(this, "About to close project (" + m.getFullName() + ")");
   }
 
   @Override
-  public void onProjectClosed() {
+  public void onStateChanged() {
     new MemorySnapshot(this, "Finished closing project");
   }
 
