@@ -59,7 +59,7 @@ public class PairRelation extends Relationship
       else {
         // The end index doubles as edge direction, and the opposite node becomes the mask.
         addDirectedEdges(nodes[ownEnd], nodes[ownEnd], ownEnd, 
-            nodes[Edge.otherEnd(ownEnd)],
+            nodes[Edge.invert(ownEnd)],
             includeExisting);
       }
     }

@@ -66,7 +66,7 @@ public class CompositeMetric extends AbstractMetric {
     /**
      * Items matching the tokens in the model settings are exempt.
      */
-    ModelSettings settings = x.getView().getModel().getSettings();
+    ModelSettings settings = x.getView().getProvider().getSettings();
 
     // Tokens are used only when there is at least one. A node whose label matches any of them gets
     // no entry at all.

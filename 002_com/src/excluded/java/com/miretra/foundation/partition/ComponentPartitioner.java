@@ -54,7 +54,7 @@ public class ComponentPartitioner implements Partitioner {
                     Node node = (Node) j.next();
                     HiNode hinode = (HiNode) node.item;
                     hinode.detachFromView(); // in case it's already in a child of group
-                    group.addElement(hinode);
+                    group.addChild(hinode);
                 }
             }
 

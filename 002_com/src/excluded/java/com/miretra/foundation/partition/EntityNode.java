@@ -16,7 +16,7 @@ public class EntityNode extends ModelNode implements ViewNode, HiNodeHolder {
 
   @Override
   public String getPathName(boolean langEnglish) {
-    String name = getSimpleName(langEnglish, getPathFromView());
+    String name = buildPath(langEnglish, getPathFromView());
     // strip off everything up to the last separator
     if (name.lastIndexOf("?")>-1){
       return name.substring(name.lastIndexOf("?")+1);

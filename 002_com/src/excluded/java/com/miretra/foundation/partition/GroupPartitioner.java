@@ -60,7 +60,7 @@ public class GroupPartitioner implements Partitioner {
 					Node node=(Node)j.next();
 					HiNode hinode = (HiNode) node.item;
 					hinode.detachFromView(); // in case it's already in a child of group
-					group.addElement(hinode);
+					group.addChild(hinode);
 				}
 
 			}

@@ -36,7 +36,7 @@ public class LayeredGraph extends CopiedGraph
         Edge[] feedback=fef.findFeedbackEdges(this);
         // Feedback edges are removed only while layers are built and are always reattached at the
         // end, so span can turn negative on them.
-        for(int i=0;i<feedback.length;i++) feedback[i].detach();
+        for(int i=0;i<feedback.length;i++) feedback[i].disconnect();
 				
 		// do the layering
 		
@@ -77,7 +77,7 @@ public class LayeredGraph extends CopiedGraph
 		sensitive.toArray(this.layers);
 		
 		// put the feedback edges back in
-		for(int i=0;i<feedback.length;i++) feedback[i].attach();
+		for(int i=0;i<feedback.length;i++) feedback[i].connect();
 		
 	}
 	

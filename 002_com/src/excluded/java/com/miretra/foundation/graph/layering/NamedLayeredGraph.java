@@ -34,7 +34,7 @@ public class NamedLayeredGraph extends CopiedGraph
 
 		// detach the feedback edges
 		Edge[] feedback=fef.findFeedbackEdges(this);
-		for(int i=0;i<feedback.length;i++) feedback[i].detach();
+		for(int i=0;i<feedback.length;i++) feedback[i].disconnect();
 
 		// do the layering
 
@@ -76,7 +76,7 @@ public class NamedLayeredGraph extends CopiedGraph
 		sensitive.toArray(this.layers);
 
 		// put the feedback edges back in
-		for(int i=0;i<feedback.length;i++) feedback[i].attach();
+		for(int i=0;i<feedback.length;i++) feedback[i].connect();
 
 	}
 

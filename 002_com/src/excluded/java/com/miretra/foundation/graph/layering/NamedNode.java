@@ -28,8 +28,8 @@ public class NamedNode extends CopiedNode implements Comparable
   {
     // Unlike RankedNode, this looks at successors, so nodes with no outgoing edges are placed
     // first.
-    EdgeIterator r=edgeIterator(0);
-    while(r.hasNext()) if(!((NamedNode)r.next().target).isAssigned()) return false;
+    EdgeIterator r=iterateEdges(0);
+    while(r.hasNext()) if(!((NamedNode)r.next().to).isAssigned()) return false;
     return true;
   }
 

@@ -25,8 +25,8 @@ public class RankedNode extends CopiedNode implements Comparable
    */
   final boolean isReady()
   {
-  	EdgeIterator r=edgeIterator(1);
-  	while(r.hasNext()) if(!((RankedNode)r.next().source).isAssigned()) return false;
+  	EdgeIterator r=iterateEdges(1);
+  	while(r.hasNext()) if(!((RankedNode)r.next().from).isAssigned()) return false;
     return true;
   }
   

@@ -33,8 +33,8 @@ public abstract class AbstractEdgeAction extends RestructureAction {
   AbstractEdgeAction(EdgeItem edge, String actionDescription) {
     super(actionDescription);
     // End 0 becomes the source and end 1 the target.
-    fromRef = new FqnReference(edge.getEnd((byte)0));
-    toRef = new FqnReference(edge.getEnd((byte)1));
+    fromRef = new FqnReference(edge.getNode((byte)0));
+    toRef = new FqnReference(edge.getNode((byte)1));
   }
 
   /** 

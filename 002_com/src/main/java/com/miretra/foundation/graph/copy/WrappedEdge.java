@@ -20,7 +20,7 @@ public class WrappedEdge extends Edge
         // are not seen by this edge.
         super(source,target);
 		this.original=original;
-		setKind(original.getKind());
+		setFlags(original.getFlags());
 		setWeight(original.getWeight());
 	}
 	
