@@ -499,7 +499,7 @@ public class HeadlessArchitecturePublisher extends BaseOperation {
 			if (hiSrc instanceof HiNode) {
 
 				OperationSet opSet = ((HiNode) hiSrc)
-						.getModel().metadata.getOperationSet();
+						.getView().metadata.getOperationSet();
 
 				desc = opSet.getName(opSet.getOperation(dep));
 			}

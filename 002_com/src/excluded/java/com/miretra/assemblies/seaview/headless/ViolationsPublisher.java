@@ -224,7 +224,7 @@ public class ViolationsPublisher extends BaseOperation {
             NodeData from = edge.getEnd((byte) 0).data;
             if (from instanceof HiNode) {
                 HiNode node = (HiNode) from;
-                EdgeTypeRegistry i = node.getHiModel().domain.getEdgeTypes();
+                EdgeTypeRegistry i = node.getView().domain.getEdgeTypes();
                 relationship = i.getTypeName(i.getTypeId(edge));
             }
         } catch (Exception e) {

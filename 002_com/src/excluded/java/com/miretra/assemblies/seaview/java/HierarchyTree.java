@@ -69,7 +69,7 @@ class HierarchyTree extends JTree implements TreeSelectionListener {
 
         // The path is null, clearing the selection, when there is no root, no node, or the node
         // lies outside the current root.
-        TreePath treePath = rootNode != null && node != null && node.isDescendantOf(rootNode.getNode()) ? rootNode.findTreePath(node.getPathFrom(rootNode.getNode())) : null;
+        TreePath treePath = rootNode != null && node != null && node.hasAncestor(rootNode.getNode()) ? rootNode.findTreePath(node.getPathFrom(rootNode.getNode())) : null;
 
         setSelectionPath(treePath);
 

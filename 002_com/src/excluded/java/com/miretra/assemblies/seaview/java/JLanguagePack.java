@@ -313,7 +313,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
             return this.labelFor((ModelNode) hiNode);
         } else {
             // The root matches everything. Any other node type, or null, has no pattern.
-            if (hiNode != null && hiNode.isRoot()) {
+            if (hiNode != null && hiNode.isRootNode()) {
                 return "*";
             }
             return null;
@@ -339,20 +339,20 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
     private String nameOf(final HiNode hiNode) {
         // Under the flat strategy the full name is used. Under the package strategy, or any other,
         // the plain name is used.
-        if (hiNode.getHiView().strategy instanceof com.miretra.lang.java.nodes.PackageStrategy) {
+        if (hiNode.getView().strategy instanceof com.miretra.lang.java.nodes.PackageStrategy) {
             return hiNode.getName(false);
         }
-        if (hiNode.getHiView().strategy instanceof FlatStrategy) {
+        if (hiNode.getView().strategy instanceof FlatStrategy) {
             return hiNode.getFullName(false);
         }
         return hiNode.getName(false);
     }
 
     private String labelFor(final ModelNode node) {
-        if (node.getHiView().strategy instanceof com.miretra.lang.java.nodes.PackageStrategy) {
+        if (node.getView().strategy instanceof com.miretra.lang.java.nodes.PackageStrategy) {
             return node.getName(false);
         }
-        if (node.getHiView().strategy instanceof FlatStrategy) {
+        if (node.getView().strategy instanceof FlatStrategy) {
             return node.getLabel(false);
         }
         return node.getName(false);
@@ -568,7 +568,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
             for (final RuntimeViolation violation : list) {
                 // Dependencies from a non-type source are skipped entirely, including their
                 // target. When the source file is not found, the target is still processed.
-                final HiNode source = hiView.getNode((Node) violation.getDependency().getSource());
+                final HiNode source = hiView.getNodeFor((Node) violation.getDependency().getSource());
                 if (source instanceof JTypeNode) {
                     final ClassKey classKey = ((JTypeNode) source).getClassKey();
                     final ClassKey fullName = classKey.getOuterClass();
@@ -591,7 +591,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
                             HeadwayLogger.info(" getLineNumberFor() Exception " + ex.getMessage());
                         }
                     }
-                    final HiNode target = hiView.getNode((Node) violation.getDependency().getTarget());
+                    final HiNode target = hiView.getNodeFor((Node) violation.getDependency().getTarget());
                     if (!(target instanceof JTypeNode)) {
                         continue;
                     }

@@ -92,7 +92,7 @@ public class CreateNamedNodesAction extends AbstractRestructureAction {
 					}
 				} else {
 					ps = new HiNode[1];
-					ps[0] = this.context.getModel().getRootNode();
+					ps[0] = this.context.getModel().getRoot();
 				}
 				for (int i = 0; i < ps.length; i++) {
 					AddFolderAction action;

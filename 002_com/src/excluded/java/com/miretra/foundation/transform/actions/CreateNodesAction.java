@@ -52,7 +52,7 @@ public class CreateNodesAction extends AbstractRestructureAction {
 				}
 			} else {
 				ps = new HiNode[1];
-				ps[0] = this.context.getModel().getRootNode();
+				ps[0] = this.context.getModel().getRoot();
 			}
 			if (this.name != null) {
 				// Each parent gets its own op; a failure on one does not stop the others.

@@ -48,7 +48,7 @@ public class ListedNodesAction extends AbstractRestructureAction {
 				}
 			}
 		} else {
-			m.put(this.context.getModel().getRootNode(), null);
+			m.put(this.context.getModel().getRoot(), null);
 		}
 		return new ArrayList(m.keySet());
 	}

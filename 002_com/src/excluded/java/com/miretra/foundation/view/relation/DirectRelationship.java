@@ -50,7 +50,7 @@ public class DirectRelationship extends Relationship {
         // Edges the view maps to an edge of its own are kept only when allowMut is true.
         if(startNode.getView().findEdge( edge )!=null) if(!allowMut) continue;
         Node o = edge.getNode(side);
-        HiNode found = from.getView().findNodeFor(o);        
+        HiNode found = from.getView().getNodeFor(o);        
         // Endpoints with no node in the view, or inside the start subtree, are skipped.
         if( found==null || found.hasAncestorOrSelf( startNode ) ) continue;
         if( to==null || found.hasAncestorOrSelf(to))      

@@ -228,7 +228,7 @@ public class ItemPicker extends JPanel implements NodeFilter, BrowserListener, A
         // Relies on selectedItem being non-null; modelOpened sets it before activating the
         // selector.
         TreePath selected = rootNode.findPath(selectedItem.getPathTo(
-                selectedItem.getHierarchyModel().getCollapsedRoot()));
+                selectedItem.getView().getCollapsedRoot()));
         // The listener is detached while the current item is preselected. Otherwise valueChanged
         // would close the popup and re-set the item as if the user had picked it.
         tree.removeTreeSelectionListener(this);

@@ -38,7 +38,7 @@ public class TreeNodeCache {
     public final NodeTreeNode ensureNode(HiNode hn) {
         NodeTreeNode tn = getNode(hn);
         // Nodes outside the root's subtree are ignored and return null.
-        if (tn == null && hn.isDescendantOf(this.rootNode.getNode())) {
+        if (tn == null && hn.hasAncestor(this.rootNode.getNode())) {
             tn = createNode(hn);
             this.nodes.put(hn, tn);
 
@@ -47,7 +47,7 @@ public class TreeNodeCache {
             if (this.filter != null && this.filter.accepts(hn))
                 this.rootNode.addChild(tn);
             else
-                ensureNode(hn.getParent()).addChild(tn);
+                ensureNode(hn.getParent2()).addChild(tn);
         }
 
         return tn;

@@ -31,7 +31,7 @@ public class CollabRanges {
 
     // The root and top level nodes always span the full range and are never stored, which ends the
     // recursion up the tree.
-    if (node.isRoot() || node.isTopLevel())
+    if (node.isRootNode() || node.isTopLevel())
       return Range.FULL;
 
     Range range = (Range) node.getProperty(this);

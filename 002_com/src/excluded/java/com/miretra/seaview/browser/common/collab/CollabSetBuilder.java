@@ -38,7 +38,7 @@ public class CollabSetBuilder {
     NodeIterator iter = analysis.graph.nodeIterator();
     while (iter.hasNext()) {
       Node curNode = iter.next();
-      HiNode siblingOfselected = model.getView().getHiNode(curNode, true);
+      HiNode siblingOfselected = model.getView().getNodeFor(curNode, true);
       if (siblingOfselected.hasAncestorOrSelf(model))
         members.add(curNode);
     }

@@ -270,7 +270,7 @@ public class SearchDialog extends JDialog implements ProjectListener,
             // Column 0 holds the HiNode itself.
             HiNode selected = (HiNode)table.getModel().getValueAt(table.getSelectedRow(), 0);
 
-            if (selected.getHierarchyModel() == browser.getRegionalController().getHierarchyModel()) {
+            if (selected.getView() == browser.getRegionalController().getView()) {
                 GraphRequest request = new GraphRequest(table, selected);
 
                 browser.getRegionalController().handleRequest(request);

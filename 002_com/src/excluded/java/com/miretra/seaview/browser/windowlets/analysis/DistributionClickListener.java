@@ -19,7 +19,7 @@ class DistributionClickListener extends MouseAdapter {
     if (e.getClickCount() == 2) {
       HiNode node = windowlet.getNodeAt(e);
       if (node != null) {
-        if (node.getChildren().size() > 0) {
+        if (node.getChildNodes().size() > 0) {
           windowlet.drillDown(node, this);
         }
       }

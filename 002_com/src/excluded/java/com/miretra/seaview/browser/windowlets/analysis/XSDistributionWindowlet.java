@@ -186,7 +186,7 @@ public class XSDistributionWindowlet extends Windowlet implements RequestHandler
       HiNode node = model.getNodeAt(0);
       // Gives the level being shown: the parent of the first row, or the root itself when the root
       // is listed alone.
-      return node.isRoot() ? node : node.getParent();
+      return node.isRootNode() ? node : node.getParent2();
     } else
       return null;
   }
@@ -255,7 +255,7 @@ public class XSDistributionWindowlet extends Windowlet implements RequestHandler
     if (node != null) {
 
       // Only a root is sent as the parent; for any other node the parent is null.
-      HiNode parent = node.isRoot() ? node : null;
+      HiNode parent = node.isRootNode() ? node : null;
 
       broadcaster.broadcast(new GraphRequest(source, leaf, parent, null));
     }
@@ -291,9 +291,9 @@ public class XSDistributionWindowlet extends Windowlet implements RequestHandler
     if (node == null)
       return false;
 
-    else if (node.isExpandable() && node.getChildren().size() != 0) {
+    else if (node.isExpandable() && node.getChildNodes().size() != 0) {
 
-      return node.hasValue(node.getModel().getValueKey());
+      return node.hasValue(node.getView().getValueKey());
 
     } else
       return false;
@@ -367,16 +367,16 @@ public class XSDistributionWindowlet extends Windowlet implements RequestHandler
       HiNode first = model.getNodeAt(0);
       // Drilling up is not possible from the root level. When down is false this call also
       // broadcasts the level above as a side effect.
-      if (!first.isRoot()) {
+      if (!first.isRootNode()) {
         if (!down) {
 
           // if the parent is the root, show it alone
-          if (first.getParent().isRoot())
-            broadcaster.broadcast(new GraphRequest(broadcaster, first.getParent(), null, null));
+          if (first.getParent2().isRoot())
+            broadcaster.broadcast(new GraphRequest(broadcaster, first.getParent2(), null, null));
 
           // otherwise show the grandparent's children with the parent selected
           else
-            broadcaster.broadcast(new GraphRequest(broadcaster, first.getParent().getParent(), first.getParent(), null));
+            broadcaster.broadcast(new GraphRequest(broadcaster, first.getParent2().getParent2(), first.getParent2(), null));
         }
         return true;
       } else

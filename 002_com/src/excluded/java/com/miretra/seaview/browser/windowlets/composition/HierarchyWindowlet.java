@@ -195,7 +195,7 @@ public class HierarchyWindowlet extends TreeWindowlet implements Callback, javax
          HiNode treeScoped = OriginResolver.resolveOrigin(item, regionalController.getCurrentScope(), regionalController.getBrowserController().getWorkspace().getSettings().getOriginPolicy());
 
          if (treeScoped != null) {
-            TreePath path = currentRoot.findTreePath(treeScoped.getPathTo(treeScoped.getModel().getCollapsedRoot()));
+            TreePath path = currentRoot.findTreePath(treeScoped.getPathTo(treeScoped.getView().getCollapsedRoot()));
 
             // If the node is not in the tree, the selection stays as it was.
             if (path != null) {
@@ -254,9 +254,9 @@ public class HierarchyWindowlet extends TreeWindowlet implements Callback, javax
       HiNode primary = request.getPrimary();
       if (primary == null)
          return false;
-      HiNode root = primary.getModel().getCollapsedRoot();
+      HiNode root = primary.getView().getCollapsedRoot();
       // Only nodes under their own model's collapsed root can be navigated to.
-      if (!(primary.isDescendantOf(root)))
+      if (!(primary.hasAncestor(root)))
          return false;
       return true;
    }

@@ -75,7 +75,7 @@ class ExpandToggleAction extends DiagramOpActionHandler {
                         // expand only makes sense when we have children
                         HiNode node = cell.getPattern().getNode();
 
-                        if(node != null && node.getChildren().size() > 0) {
+                        if(node != null && node.getChildNodes().size() > 0) {
                             // not leaf node; we can expand
                             available = true;
                         }

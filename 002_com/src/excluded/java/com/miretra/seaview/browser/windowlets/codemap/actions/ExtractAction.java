@@ -58,8 +58,8 @@ class ExtractAction extends DiagramOpActionHandler {
       LayeringCell cell = (LayeringCell) selection[0];
       if(cell.getPattern() != null && cell.getPattern().getNode() != null) {
         HiNode node = cell.getPattern().getNode();
-        if(node.isMovable() && !node.isContainer() && node.getParent() != null
-            && !node.getParent().isRoot()) {
+        if(node.isMovable() && !node.isContainer() && node.getParent2() != null
+            && !node.getParent2().isRoot()) {
           return node;
         }
       }

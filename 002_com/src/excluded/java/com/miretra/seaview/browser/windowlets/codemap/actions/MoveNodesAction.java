@@ -104,7 +104,7 @@ class MoveNodesAction extends DiagramOpActionHandler {
 		}
 
 		// look at the children
-		for (HiNode child: (List<HiNode>) node.getChildren()) {
+		for (HiNode child: (List<HiNode>) node.getChildNodes()) {
 			list.addAll(findTargets(child, up, first));
 			// With first set, the child scan stops once anything is found, so the result holds at
 			// most one node.

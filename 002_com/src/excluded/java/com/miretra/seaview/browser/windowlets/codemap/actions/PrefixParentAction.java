@@ -60,8 +60,8 @@ class PrefixParentAction extends DiagramOpActionHandler {
 						if (!cell.hasLiteralPattern()) {
 							// find out if we have a legit parent
 							HiNode node = cell.getPattern().getNode();
-							if (node != null && node.getParent() != null
-									&& !node.getParent().isRoot())
+							if (node != null && node.getParent2() != null
+									&& !node.getParent2().isRoot())
 								available = true;
 						}
 					}

@@ -66,9 +66,9 @@ class WrapAction extends com.miretra.widgets.layering.connector.DiagramOpActionH
                             com.miretra.foundation.hinode.HiNode hiNode = (com.miretra.foundation.hinode.HiNode) i.next();
 
                             if (sameParent == null) {
-                                sameParent = hiNode.getParent();
+                                sameParent = hiNode.getParent2();
                             } else {
-                                if (sameParent != hiNode.getParent())
+                                if (sameParent != hiNode.getParent2())
                                     mayDo = false;
                             }
                         }

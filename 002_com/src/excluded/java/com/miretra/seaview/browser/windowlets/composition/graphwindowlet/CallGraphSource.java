@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hinode.LeafNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.RelationFilter;
 
 /**
@@ -35,7 +35,7 @@ public class CallGraphSource extends HierarchyGraphSource {
     public boolean isDisplayable() {
         // Displayable only for a leaf root that has call edges under the filter.
         if (element.isLeaf() && 
-                filter.hasCallEdges(((LeafNode)element).getGraphNode())) {
+                filter.hasCallEdges(((ModelNode)element).getGraphNode())) {
             return true;
         } else {
             return false;

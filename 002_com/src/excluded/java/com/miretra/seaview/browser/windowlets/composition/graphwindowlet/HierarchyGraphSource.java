@@ -5,7 +5,7 @@ import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hinode.LeafNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.LinkUtils;
 import com.miretra.foundation.hinode.RelationFilter;
 import com.miretra.foundation.layout.GraphSource;
@@ -98,7 +98,7 @@ public class HierarchyGraphSource implements GraphSource {
         
         //for each edge in the chosen direction
         EdgeIterator link2Iter = 
-        	((LeafNode)element).getGraphNode().edges(outwards ? 0 : 1);
+        	((ModelNode)element).getGraphNode().edges(outwards ? 0 : 1);
         
         // Each accepted edge adds or reuses one neighbour node and adds its dependency count to
         // the aggregated edge.
@@ -222,7 +222,7 @@ public class HierarchyGraphSource implements GraphSource {
     public boolean isDisplayable() {
         // Displayable only for a leaf root whose graph node has hierarchy edges under the filter.
         if (element.isLeaf() && 
-             filter.hasHierarchyEdges(((LeafNode)element).getGraphNode())) {
+             filter.hasHierarchyEdges(((ModelNode)element).getGraphNode())) {
             return true;
         } else {
             return false;
