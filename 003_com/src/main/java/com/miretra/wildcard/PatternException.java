@@ -1,9 +1,11 @@
 package com.miretra.wildcard;
 
+import com.miretra.util.pattern.PatternBaseException;
+
 /**
  * Exception thrown from an operation involving pattern elements.
  */
-public class PatternException extends Exception
+public class PatternException extends PatternBaseException
 {
 	/**
 	 * Pattern text the error arose in; may be null when the one-argument constructor is used.

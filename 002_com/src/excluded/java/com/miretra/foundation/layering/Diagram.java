@@ -174,7 +174,7 @@ public class Diagram extends Grid {
 
 	}
 
-	public final void setStyle(Style pattern) {
+	public final void setStyle(LayerSource pattern) {
 
 		root.pattern = pattern;
 

@@ -18,7 +18,7 @@ public interface LayerSource {
    * 
    * @param dia the layering model in which the elements are to be resolved.
    */
-  public ArrayList<LayerItem> resolveElements(LayeringModel dia) throws PatternBaseException;
+  public ArrayList<Filter> resolveElements(LayeringModel dia) throws PatternBaseException;
 
   /**
    * True when the source names nothing. An empty named source resolves to an empty list rather

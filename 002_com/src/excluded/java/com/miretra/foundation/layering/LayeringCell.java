@@ -2,7 +2,7 @@ package com.miretra.foundation.layering;
 
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.util.ColorParser;
-import com.miretra.util.IdSource;
+import com.miretra.util.IdGenerator;
 import com.miretra.util.pattern.PatternBaseException;
 import com.miretra.util.properties.ElementPropertyMap;
 import com.miretra.util.xml.XmlUtil;
@@ -55,7 +55,7 @@ public class LayeringCell extends LayeringItem {
     /**
      * Cell pattern
      */
-    protected LayeringPattern pattern;
+    protected LayerSource pattern;
 
     /**
      * Is expanded
@@ -65,7 +65,7 @@ public class LayeringCell extends LayeringItem {
     /**
      * Filters generated from the pattern
      */
-    protected List<LayeringFilter> filters = new ArrayList<>();
+    protected List<Filter> filters = new ArrayList<>();
 
     /**
      * Failed filter error
@@ -182,16 +182,16 @@ public class LayeringCell extends LayeringItem {
      * Returns <code>true</code> if this cell is concrete
      */
     public final boolean hasPattern() {
-        // Only a non-expandable pattern counts as concrete; an expandable one is treated as no
+        // Only a non-empty pattern counts as concrete; an empty one is treated as no
         // pattern.
-        return pattern != null && !pattern.isExpandable();
+        return pattern != null && !pattern.isEmpty();
     }
 
     /**
-     * Returns this cell's <code>LayeringPattern</code> or null if the cell
+     * Returns this cell's <code>LayerSource</code> or null if the cell
      * is not concrete
      */
-    public final LayeringPattern getPattern() {
+    public final LayerSource getPattern() {
         return pattern;
     }
 
@@ -205,8 +205,8 @@ public class LayeringCell extends LayeringItem {
     /**
      * Returns the filter at the index value
      */
-    public final LayeringFilter getFilter(int ix) {
-        return (LayeringFilter) filters.get(ix);
+    public final Filter getFilter(int ix) {
+        return (Filter) filters.get(ix);
     }
 
     /**
@@ -601,20 +601,20 @@ public class LayeringCell extends LayeringItem {
      * Uses a nodepattern to set the pattern
      */
     public final void setPatternFor(String layerName, HiNode node) {
-        setPattern(new NodePattern(layerName, node));
+        setPattern(new NamedLayerSource(layerName, node));
     }
 
     /**
      * Sets a node pattern from text
      */
     public final void setPatternText(String text) {
-        setPattern(new NodePattern(text, null));
+        setPattern(new NamedLayerSource(text, null));
     }
 
     /**
      * Sets the pattern directly
      */
-    public final void setPattern(LayeringPattern pattern) {
+    public final void setPattern(LayerSource pattern) {
 
         // Accept the pattern even if its filters fail to load
         this.pattern = pattern;
@@ -633,10 +633,10 @@ public class LayeringCell extends LayeringItem {
         }
     }
 
-    private ArrayList<LayeringFilter> loadFilters() throws PatternBaseException {
+    private ArrayList<Filter> loadFilters() throws PatternBaseException {
     	
         if (pattern != null)
-            return pattern.getChildren(layering);
+            return pattern.resolveElements(layering);
         else
             return new ArrayList<>();
 
@@ -654,7 +654,7 @@ public class LayeringCell extends LayeringItem {
      */
     public boolean isValid() {
         // A concrete pattern with no error counts as invalid here.
-        if (pattern != null && !pattern.isExpandable() && patternError == null) return false;
+        if (pattern != null && !pattern.isEmpty() && patternError == null) return false;
         return true;
     }
 
@@ -786,7 +786,7 @@ public class LayeringCell extends LayeringItem {
 
         // pattern
         s = e.getAttributeValue("pattern");
-        this.setPattern(s == null || s.equals("") ? null : new NodePattern(s));
+        this.setPattern(s == null || s.equals("") ? null : new NamedLayerSource(s));
 
         // expanded state
         expanded = new ElementPropertyMap(e).getBoolean("vexpanded", true);
@@ -860,7 +860,7 @@ public class LayeringCell extends LayeringItem {
         	if(getPattern() != null && getPattern().getModel() != null)
         		cachedId = getPattern().getModel().getTimestamp();
         	else
-        		cachedId = IdSource.next();
+        		cachedId = IdGenerator.nextId();
         return cachedId;
     }
 

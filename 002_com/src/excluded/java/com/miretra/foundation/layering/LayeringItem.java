@@ -20,6 +20,7 @@ abstract public class LayeringItem {
 	 * active when the class loads.
 	 */
 	public static final Color selectionColor = new JTable().getSelectionBackground();
+	public static final Color cSelectedForeground = new JTable().getSelectionForeground();
 	public static final Color cellColor = new Color(255, 255, 230);
 	public static final Color noteColor = new Color(255, 255, 200);
 

@@ -8,9 +8,9 @@ import org.jdom.Element;
 
 import com.miretra.foundation.context.Context;
 import com.miretra.foundation.view.filter.RelationRule;
-import com.miretra.util.progress.BasicOperationMonitor;
-import com.miretra.util.progress.JobMonitor;
-import com.miretra.util.progress.OperationMonitor;
+import com.miretra.util.job.Job;
+import com.miretra.util.job.NamedJob;
+import com.miretra.util.job.Task;
 import com.miretra.util.xml.XmlUtil;
 
 /**
@@ -224,7 +224,7 @@ public class LayeringModel extends LayeringItem implements GridSource, LayeringD
 
 	public final String updateModel(LayeringNode rootNode) {
 
-		String message = applyUpdate(new BasicOperationMonitor("Editing model", false, false), rootNode);
+		String message = applyUpdate(new NamedJob("Editing model", false, false), rootNode);
 		markDirty(rootNode);
 
 		return message;
@@ -250,10 +250,10 @@ public class LayeringModel extends LayeringItem implements GridSource, LayeringD
 
 	}
 
-	protected String applyUpdate(OperationMonitor opMonitor, LayeringNode root) {
+	protected String applyUpdate(Job opMonitor, LayeringNode root) {
 
-		JobMonitor jobMonitor = new JobMonitor(opMonitor, "Updating model");
-		opMonitor.beginJob(jobMonitor);
+		Task jobMonitor = new Task(opMonitor, "Updating model");
+		opMonitor.onTaskStart(jobMonitor);
 
 		// save grid state
 		Diagram diagram = null;
@@ -272,7 +272,7 @@ public class LayeringModel extends LayeringItem implements GridSource, LayeringD
 		if (refreshOnUpdate && diagram != null && root.isVisible())
 			diagram.saveState();
 
-		opMonitor.endJob(jobMonitor);
+		opMonitor.onTaskEnd(jobMonitor);
 
 		return message;
 

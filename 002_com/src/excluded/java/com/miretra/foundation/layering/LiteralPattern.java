@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * A pattern that holds just a name; it has no children, no model and no filters.
  */
-public class LiteralPattern implements LayeringPattern {
+public class LiteralPattern implements LayerSource {
 
     private final String name;
     private final List items = new ArrayList();
@@ -17,11 +17,11 @@ public class LiteralPattern implements LayeringPattern {
         this.name = name;
     }
 
-    public ArrayList getChildren(LayeringModel lm) {
+    public ArrayList resolveElements(LayeringModel lm) {
         return new ArrayList();
     }
 
-    public boolean isExpandable() {
+    public boolean isEmpty() {
         return false;
     }
 
@@ -39,6 +39,14 @@ public class LiteralPattern implements LayeringPattern {
 
     public HiNode getModel() {
         return null;
+    }
+
+    public Object getValue() {
+        return name;
+    }
+
+    public Object getContext() {
+        return getModel();
     }
 
     public String getName() {

@@ -2,28 +2,29 @@ package com.miretra.foundation.layering;
 
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.pattern.PatternBaseException;
-import com.miretra.util.pattern.Pattern;
-import com.miretra.util.pattern.PatternComparator;
+import com.miretra.util.pattern.CompiledPattern;
+import com.miretra.util.pattern.PatternChooser;
+import com.miretra.util.pattern.SpecificityComparator;
 
 /**
- * Implements a <code>LayeringFilter</code> as a <code>Pattern</code>
+ * Implements a <code>Filter</code> as a <code>Pattern</code>
  */
-public class PatternFilter implements LayeringFilter {
+public class PatternFilter implements Filter {
 
-    private final Pattern matcher;
+    private final CompiledPattern matcher;
     private final boolean patterned;
 
     public PatternFilter(String name, char separator) throws PatternBaseException {
-        matcher = new Pattern(name, separator);
+        matcher = new CompiledPattern(name, separator);
         // The filter counts as patterned when the text has at least one wildcard.
-        patterned = matcher.countWildcards() > 0;
+        patterned = matcher.tokenCount() > 0;
     }
 
     public String toString() {
         return matcher.toString();
     }
 
-    public boolean hasWildcards() {
+    public boolean hasWildcard() {
         return patterned;
     }
 
@@ -35,9 +36,9 @@ public class PatternFilter implements LayeringFilter {
     /**
      * Chooses the more specific of two patterns
      */
-    private static final PatternComparator specificityComparator = new PatternComparator();
+    private static final PatternChooser specificityComparator = new SpecificityComparator();
 
-    public boolean isMoreSpecificThan(LayeringFilter other) {
+    public boolean isMoreSpecificThan(Filter other) {
         try {
             // Assumes the other filter is also a PatternFilter; a ClassCastException or a
             // comparator failure goes to the catch block.
@@ -59,7 +60,7 @@ public class PatternFilter implements LayeringFilter {
         }
     }
 
-    public Pattern getMatcher() {
+    public CompiledPattern getMatcher() {
         return matcher;
     }
 

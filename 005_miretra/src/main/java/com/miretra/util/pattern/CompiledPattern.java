@@ -12,6 +12,13 @@ public class CompiledPattern extends Pattern {
         super(pattern, separator, allowNegation);
     }
 
+    /**
+     * A pattern that may not be negated.
+     */
+    public CompiledPattern(String pattern, char separator) throws PatternException {
+        this(pattern, separator, false);
+    }
+
     @Override
     protected void checkToken(Token2 token) throws PatternException {
         if (token.isNumbered())

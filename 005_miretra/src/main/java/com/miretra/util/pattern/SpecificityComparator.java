@@ -3,7 +3,7 @@ package com.miretra.util.pattern;
 import com.miretra.wildcard.PatternException;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.TextColumns;
+import com.miretra.util.PaddedText;
 
 /**
  * An implemenation of {@link PatternChooser} which chooses the more specific
@@ -140,10 +140,10 @@ public class SpecificityComparator implements PatternChooser {
         CompiledPattern chosen = new SpecificityComparator().choose(first, second);
         String dis = chosen == null ? "equal" : (chosen == first ? "first" : "second");
 
-        TextColumns results = new TextColumns(100);
-        results.put(first.toString(), 5);
-        results.put(second.toString(), 25);
-        results.put(dis, 45);
+        PaddedText results = new PaddedText(100);
+        results.write(first.toString(), 5);
+        results.write(second.toString(), 25);
+        results.write(dis, 45);
         HeadwayLogger.info(results);
     }
 }
