@@ -15,12 +15,27 @@ public class ElementPropertyMap extends PropertyMap {
    * All properties live as attributes of this element, so values are stored as strings.
    */
   private final Element elt;
+
+  /**
+   * The element when it is one of the first JDOM's (the layering files are read with it); then
+   * elt is null.
+   */
+  private final org.jdom.Element elt1;
   
   /**
    * Construct with the Element whose attributes are proxied
    */
   public ElementPropertyMap(Element elt) {
     this.elt = elt;
+    this.elt1 = null;
+  }
+
+  /**
+   * Construct with an element of the first JDOM whose attributes are proxied
+   */
+  public ElementPropertyMap(org.jdom.Element elt) {
+    this.elt = null;
+    this.elt1 = elt;
   }
 
  
@@ -48,15 +63,15 @@ public class ElementPropertyMap extends PropertyMap {
    * Returns the string attribute value, or null when absent.
    */
   public Object getProperty(String key) {
-    return elt.getAttributeValue(key);   
+    return elt1 != null ? elt1.getAttributeValue(key) : elt.getAttributeValue(key);   
   }
 
 
   public String[] getPropertyNames() {
-    List attributes = elt.getAttributes();
+    List attributes = elt1 != null ? elt1.getAttributes() : elt.getAttributes();
     String[] names = new String[attributes.size()];
     for (int i = 0; i < names.length; i++)
-      names[i] = ((Attribute)attributes.get(i)).getName();
+      names[i] = elt1 != null ? ((org.jdom.Attribute)attributes.get(i)).getName() : ((Attribute)attributes.get(i)).getName();
     return names;
   }
 

@@ -50,7 +50,7 @@ public class Diagram extends Grid {
 		name = diagram.name;
 		description = diagram.description;
 		enforce = diagram.enforce;
-		root.copyFrom(diagram.getRootCell().getPattern());
+		root.copyFrom(diagram.getRootCell());
 		strict = diagram.strict;
 		
 	}
