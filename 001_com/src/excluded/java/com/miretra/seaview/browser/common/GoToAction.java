@@ -52,7 +52,7 @@ class GoToAction extends ActionAdapter {
                 if (owner.controller.getActiveRegionalController() != target
                         .getController()) {
 
-                    target.getController().dispatch(
+                    target.getController().setPendingRequest(
                             new NavigationEventProxy(location));
 
                     owner.controller.getSettings().addWidget(

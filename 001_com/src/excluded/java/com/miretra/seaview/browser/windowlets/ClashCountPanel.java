@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets;
 
 import com.miretra.foundation.xb.XSItemNode;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.browser.LifecycleListener;
+import com.miretra.seaview.browser.ProjectLifecycleListener;
 import com.miretra.widgets.actions.LinkLabel;
 
 import java.awt.FlowLayout;
@@ -18,7 +18,7 @@ import javax.swing.JPanel;
  * information about clashes in a model - their presence and their
  * number.
  */
-public abstract class ClashCountPanel extends JPanel implements LifecycleListener, ActionListener {
+public abstract class ClashCountPanel extends JPanel implements ProjectLifecycleListener, ActionListener {
 
     protected final BrowserController controller;
 
