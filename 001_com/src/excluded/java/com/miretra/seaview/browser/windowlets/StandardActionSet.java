@@ -24,10 +24,10 @@ public class StandardActionSet extends BrowserActionSet {
 
 	public StandardActionSet(final BrowserController controller) {
 
-		// Actions are created in the application-wide registry, so they are visible to every other
-		// holder of that registry. This set does not keep a separate collection of its own.
-		this.actions = controller.getApplication().getActions();
-		this.actions.addHandler(new InputUtils(controller));
+		// Actions are made by the application's action factory; an action without a handler of its
+		// own is answered by the factory's default handler.
+		this.actionFactory = controller.getApplication().getActionFactory();
+		this.actionFactory.setDefaultHandler(new InputUtils(controller));
 
 		BrowserActionAdapter actionAdapter = new BrowserActionAdapter(controller);
 
@@ -78,7 +78,7 @@ public class StandardActionSet extends BrowserActionSet {
 		createAction("activate", actionStrings.getString("activate"), null, new LicenseCheckAction(controller));
 		createAction("ihelp", actionStrings.getString("ihelp"), "help_contents.gif", new ContextHelpAction(controller));
 		createAction("help", actionStrings.getString("help"), null, new HelpAction(controller.getApplication()));
-		createAction("about", actionStrings.getString("about"), null, new AboutLicensePanel(controller.getApplication(), controller.getSettings().getLanguage()));
+		createAction("about", actionStrings.getString("about"), null, new AboutLicensePanel(controller.getApplication(), controller.getSettings().getLanguagePack()));
 
 		// Optional help links are created only when the brand supplies the URL. Code looking up
 		// these keys must allow for them being absent.
@@ -103,12 +103,12 @@ public class StandardActionSet extends BrowserActionSet {
 
 		if (Branding.getBrand().canCheckForUpdates()) {
 			createAction("help_check_for_updates", actionStrings.getString("help_check_for_updates"), null,
-				new UpdatesPanel(controller.getApplication(), controller.getSettings().getLanguage(), true));
+				new UpdatesPanel(controller.getApplication(), controller.getSettings().getLanguagePack(), true));
 		}
 		
 		// The release notes path ends in the language id, except that "dotnet" becomes "net". For
 		// example, language "dotnet" yields the release notes URL followed by "/net".
-		String path = controller.getSettings().getLanguage().getId();
+		String path = controller.getSettings().getLanguagePack().getId();
 		if (path.equals("dotnet")) {
 			//special case
 			path = "net";
