@@ -11,7 +11,7 @@ import com.miretra.widgets.frames.PerspectiveFrame;
  * browser. Call <code>{@link #refresh(boolean)}</code> after changes to mark
  * the model modified and notify listeners.
  */
-public class BrowserRestructureListener extends TangleMetrics implements R {
+public class BrowserRestructureListener extends TangleMetrics implements ProjectLifecycleListener {
 
    private final BrowserController controller;
 

@@ -16,7 +16,7 @@ import com.miretra.widgets.frames.PerspectiveFrame;
 /**
  * Specialised class to manage a layering system in the Browser UI.
  */
-public class LayeringManager extends LayeringRuntimeAdapter implements NameFormatter, R, JobHook {
+public class LayeringManager extends LayeringRuntimeAdapter implements NameFormatter, ProjectLifecycleListener, JobHook {
 
    /**
     * Registered with the runtime as a visitor whenever a runtime is installed.

@@ -25,7 +25,7 @@ import java.util.List;
  * Keeps the recent project and repository lists, owns the project file chooser, and asks
  * registered mode actions to refresh whenever the controller reports a lifecycle or state change.
  */
-public class ProjectSaveManager implements R, FlagListener {
+public class ProjectSaveManager implements ProjectLifecycleListener, FlagListener {
 
    final BrowserController controller;
 
@@ -72,7 +72,7 @@ public class ProjectSaveManager implements R, FlagListener {
 
       // Registration comes after every field is assigned, so callbacks arriving through these
       // listeners see a complete object.
-      controller.addLifecycleListener((R)this);
+      controller.addLifecycleListener((ProjectLifecycleListener)this);
       controller.addStateListener((FlagListener)this);
 
    }
