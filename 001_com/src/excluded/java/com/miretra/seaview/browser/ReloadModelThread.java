@@ -20,6 +20,9 @@ class ReloadModelThread extends Thread {
    */
   private final int options;
 
+  /**
+   * Set by the callers that reload after changing the project; the load keeps its dirty state.
+   */
   private final boolean clearContext;
 
   ReloadModelThread(BrowserController controller, int options, boolean clearContext) {
@@ -39,7 +42,7 @@ class ReloadModelThread extends Thread {
       controller.comparisonModel = null;
 
     try {
-      controller.getSettings().getContext().runJob(new LoadModelTask(model, options, !clearContext));
+      controller.getSettings().getContext().runJob(new LoadModelTask(model, options, clearContext));
 
       SwingInvoker.invokeOnEdt(new Runnable() {
         @Override
