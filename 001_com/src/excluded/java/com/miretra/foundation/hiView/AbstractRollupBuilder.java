@@ -42,7 +42,7 @@ public abstract class AbstractRollupBuilder implements EdgeSource {
     // Clearing on both sides keeps the cache scoped to this build and releases node references
     // afterwards.
     visited.clear();
-    collectEdges(root, root, root.getTree(), graph);
+    collectEdges(root, root, root.getView(), graph);
     visited.clear();
     return graph;
   }
@@ -58,7 +58,7 @@ public abstract class AbstractRollupBuilder implements EdgeSource {
     }
     Boolean included = visited.get(node);
     if (included == null) {
-      included = !node.isFiltered();
+      included = node.isIncluded();
       visited.put(node, included);
     }
     return included;
@@ -132,14 +132,14 @@ public abstract class AbstractRollupBuilder implements EdgeSource {
         }
       }
 
-      NodeIterator i = target.getChildIterator();
+      NodeIterator i = target.iterateChildren();
       while (i.hasNext()) {
         collectEdges(i.next(), root, tree, graph);
       }
 
       // Linked nodes are followed only in recursing mode.
-      if (recurseChildren() && target.hasLinkedNodes()) {
-        for (HiViewNode linked : target.getLinkedNodes()) {
+      if (recurseChildren() && target.hasDirtyChildren()) {
+        for (HiViewNode linked : target.getDirtyChildren()) {
           collectEdges(linked, root, tree, graph);
         }
       }

@@ -36,7 +36,7 @@ public abstract class HiNodeBase extends HiViewNode implements ModelElement {
   }
 
   @Override
-  public int getLevel() {
+  public int getRank() {
     return 1;
   }
 
@@ -102,19 +102,19 @@ public abstract class HiNodeBase extends HiViewNode implements ModelElement {
    * Takes the sort key from the model item when the graph node holds one
    */
   @Override
-  public long getSortKey() {
+  public long getStamp() {
 
     // -1 marks the key as not yet computed; once set from the model it is cached.
-    if (sortKey == -1L) {
+    if (stamp == -1L) {
       if (!(getGraphNode().item instanceof ModelItem)) {
         // Non-model graph items use the base sort key and are not cached here.
-        return super.getSortKey();
+        return super.getStamp();
 
       } else {
-        sortKey = getModel().getSortKey();
+        stamp = getModel().getSortKey();
       }
     }
-    return sortKey;
+    return stamp;
   }
 
   public Node getGraphNode() {
@@ -151,7 +151,7 @@ public abstract class HiNodeBase extends HiViewNode implements ModelElement {
   }
 
   @Override
-  public final boolean isVirtualNode() {
+  public final boolean isVirtual() {
     return false;
   }
 
@@ -184,7 +184,7 @@ public abstract class HiNodeBase extends HiViewNode implements ModelElement {
     }
 
     // Climbs only through HiNode parents; the first non-HiNode parent ends the search.
-    return (getParent() == null || !getParent().isHiNode()) ? null : ((HiNodeBase) getParent()).findInheritedHierarchy();
+    return (getParent2() == null || !getParent2().isHiNode()) ? null : ((HiNodeBase) getParent2()).findInheritedHierarchy();
   }
 
   private final String getModelName() {
@@ -220,7 +220,7 @@ public abstract class HiNodeBase extends HiViewNode implements ModelElement {
       return hierarchy.getDisplayName();
     }
 
-    String itemPath = getItemName(full);
+    String itemPath = computeName(full);
 
     hierarchy = findInheritedHierarchy();
 
@@ -240,7 +240,7 @@ public abstract class HiNodeBase extends HiViewNode implements ModelElement {
    * Writes an empty pattern and the comma separated tokens as attributes
    */
   @Override
-  public void writeJson(JsonGenerator g) {
+  public void writeExtras(JsonGenerator g) {
 
     // The pattern is always written empty; its tokens go into attributes instead.
     g.write("lm_pattern", "");

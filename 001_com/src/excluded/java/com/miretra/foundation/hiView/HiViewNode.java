@@ -42,6 +42,7 @@ public abstract class HiViewNode implements NodeHolder, Keyed {
 	private int stateFlags = 0;
 	private Map userData = null;
 	protected boolean modified = false;
+	protected boolean collapsed = false;
 
 	protected String customName = null;
 
@@ -132,7 +133,7 @@ public abstract class HiViewNode implements NodeHolder, Keyed {
 	/**
 	 * Returns the corresponding node in the Graph tree.
 	 */
-	public Graph getGraphNode() {
+	public Graph getChildGraph() {
 		return getGraphNodeFor(true);
 	}
 
@@ -148,13 +149,13 @@ public abstract class HiViewNode implements NodeHolder, Keyed {
 			}
 			if (!allowEdges) {
 				if (graphNodes[0] == null) {
-					graphNodes[0] = new ParentRollupBuilder(allowEdges).build(this);
+					graphNodes[0] = new ParentRollupBuilder(allowEdges).buildGraph(this);
 				}
 				return graphNodes[0].copy();
 
 			} else {
 				if (graphNodes[1] == null) {
-					graphNodes[1] = new ParentRollupBuilder(allowEdges).build(this);
+					graphNodes[1] = new ParentRollupBuilder(allowEdges).buildGraph(this);
 				}
 				return graphNodes[1].copy();
 			}
@@ -162,11 +163,47 @@ public abstract class HiViewNode implements NodeHolder, Keyed {
 		}
 
 		// Without sharing, a fresh build is returned and nothing is cached.
-		return new ParentRollupBuilder(allowEdges).build(this);
+		return new ParentRollupBuilder(allowEdges).buildGraph(this);
 	}
 
 	public boolean isVirtual() {
 		return false;
+	}
+
+	/**
+	 * True if this node is bound to a graph node (see HiNodeBase).
+	 */
+	public boolean isHiNode() {
+		return false;
+	}
+
+	/**
+	 * True if this node is a fixed part of the structure; the children of an item node that are
+	 * fixed are hidden.
+	 */
+	public boolean isFixed() {
+		return false;
+	}
+
+	/**
+	 * True if this node stands for a folder item.
+	 */
+	public boolean isFolderItem() {
+		return false;
+	}
+
+	/**
+	 * True if the value this node stands for is a folder.
+	 */
+	public boolean isFolderValue() {
+		return false;
+	}
+
+	/**
+	 * True if the node is shown expanded: it is not collapsed and has children to show.
+	 */
+	public boolean shouldExpand() {
+		return !collapsed && hasChildren();
 	}
 
 	/**
@@ -587,7 +624,7 @@ public abstract class HiViewNode implements NodeHolder, Keyed {
 
 	public List<HiViewNode> getDirtyChildren() {
 		if (hasDirtyChildren()) {
-			return new ArrayList<>(dirtyChildren.values());
+			return new ArrayList(dirtyChildren.values());
 		}
 
 		return null;
@@ -713,7 +750,7 @@ public abstract class HiViewNode implements NodeHolder, Keyed {
 	 * Returns the path separator of this node's view
 	 */
 	protected char getSeparator() {
-		return getView().source.getSeparatorChar();
+		return getView().source.getSeparator();
 	}
 
 	public String describe(boolean auxFields) {
@@ -806,6 +843,21 @@ public abstract class HiViewNode implements NodeHolder, Keyed {
 
 	public String getTypeName() {
 		return getType();
+	}
+
+	public String getItemTypePlural() {
+		return getTypeName() + "s";
+	}
+
+	/**
+	 * The indent of the node's level; by default its rank.
+	 */
+	public int getIndent() {
+		return getRank();
+	}
+
+	public int getLevelOffset() {
+		return getIndent();
 	}
 
 	public String getStub() {
@@ -1049,7 +1101,7 @@ public abstract class HiViewNode implements NodeHolder, Keyed {
 			if (!rootAttempt) {
 				checkAttached(true);
 			}
-			view = getRoot().model;
+			view = getRoot().view;
 		}
 
 		return view;
@@ -1081,7 +1133,7 @@ public abstract class HiViewNode implements NodeHolder, Keyed {
 		}
 	}
 
-	public final boolean isRoot() {
+	public boolean isRoot() {
 		return (this instanceof RootNode);
 	}
 
@@ -1116,7 +1168,7 @@ public abstract class HiViewNode implements NodeHolder, Keyed {
 		return new PathResolver(this);
 	}
 
-	public final int getDepth() {
+	public int getDepth() {
 		if (isRoot()) {
 			return 0;
 		}
@@ -1181,7 +1233,7 @@ public abstract class HiViewNode implements NodeHolder, Keyed {
 	 */
 	public final List<HiViewNode> getChildSnapshot() {
 		if (childSnapshot == null) {
-			childSnapshot = (children == null ? Collections.EMPTY_LIST : new ArrayList<HiViewNode>(children.values()));
+			childSnapshot = (children == null ? Collections.EMPTY_LIST : new ArrayList(children.values()));
 		}
 
 		return childSnapshot;
@@ -1193,6 +1245,17 @@ public abstract class HiViewNode implements NodeHolder, Keyed {
 
 	public final int getChildCount() {
 		return (children != null ? children.size() : 0);
+	}
+
+	public int childCount() {
+		return getChildCount();
+	}
+
+	/**
+	 * This node as the root, or null if it is not the root.
+	 */
+	public RootNode asRoot() {
+		return null;
 	}
 
 	public final NodeIterator iterateChildren() {

@@ -1,8 +1,8 @@
 package com.miretra.foundation.hiView;
 
-import com.miretra.foundation.hiView.json.DirectionLevel;
-import com.miretra.foundation.hiView.json.ILevel;
-import com.miretra.foundation.hiView.json.NodeJson;
+import com.miretra.foundation.hiView.json2.DirectionLevel;
+import com.miretra.foundation.hiView.json2.ILevel;
+import com.miretra.foundation.hiView.json2.NodeJson;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ public class ItemNode extends RootLevelNode {
     this.item = item;
 
     // Called for its side effect of filling the shared sort-key cache.
-    getSortKey();
+    getStamp();
   }
 
   /**
@@ -30,20 +30,20 @@ public class ItemNode extends RootLevelNode {
   static final HashMap<String, Long> sortKeyCache = new HashMap<String, Long>();
 
   @Override
-  public final long getSortKey() {
+  public final long getStamp() {
 
     String name = item.getName();
 
-    if (sortKey == -1L && name != null) {
+    if (stamp == -1L && name != null) {
       Long value = sortKeyCache.get(name);
       if (value == null) {
         // The first node with a name stores its key; later ones reuse it.
-        sortKeyCache.put(name, super.getSortKey());
+        sortKeyCache.put(name, super.getStamp());
       } else {
-        sortKey = value.longValue();
+        stamp = value.longValue();
       }
     }
-    return super.getSortKey();
+    return super.getStamp();
   }
 
   public final void setSuppressed(boolean suppressed) {
@@ -56,12 +56,12 @@ public class ItemNode extends RootLevelNode {
   }
 
   @Override
-  protected String getMoveError(HiViewNode target) {
+  protected String checkCustomDrop(HiViewNode target) {
     // Moving onto a HiNode that is not fixed is refused with a message; null means the move is
     // allowed.
     return target.isHiNode() && !((HiNodeBase) target).isFixed() ? "You cannot move a "
-        + getItemType()
-        + " to a " + target.getItemType() + " node." : null;
+        + getType()
+        + " to a " + target.getType() + " node." : null;
   }
 
   /**
@@ -73,8 +73,16 @@ public class ItemNode extends RootLevelNode {
   }
 
   @Override
-  public final void setItem(Object key) {
+  public final void setKey(Object key) {
     item = (NamedItem) key;
+  }
+
+  /**
+   * Item nodes are folders and scopes made by a view builder, so they always hold children.
+   */
+  @Override
+  public boolean allowsChildren() {
+    return true;
   }
 
   public final NamedItem getItem() {
@@ -113,14 +121,14 @@ public class ItemNode extends RootLevelNode {
       // An expandable non-container item stays collapsed under a container parent that is not
       // expandable, or directly under the root.
       if (!isContainerItem() && isExpandableItem()) {
-        if (getParent() instanceof ItemNode) {
-          ItemNode parent = (ItemNode) getParent();
+        if (getParent2() instanceof ItemNode) {
+          ItemNode parent = (ItemNode) getParent2();
 
           if (parent.isContainerItem() && !parent.isExpandableItem()) {
             return false;
           }
 
-        } else if (getParent() != null && getParent().isRoot()) {
+        } else if (getParent2() != null && getParent2().isRoot()) {
 
           return false;
         }
@@ -133,12 +141,12 @@ public class ItemNode extends RootLevelNode {
   }
 
   @Override
-  public String getItemName(boolean full) {
+  public String computeName(boolean full) {
     return item.getName();
   }
 
   @Override
-  public String getLabel(boolean full) {
+  public String getCaption(boolean full) {
     if (prefix == null) {
       return item.getShortName();
     }
@@ -152,17 +160,17 @@ public class ItemNode extends RootLevelNode {
    * display label
    */
   @Override
-  public String getLabelFor(HiViewNode parent, boolean full) {
-    String label = super.getLabelFor(parent, full);
+  public String getRelativeName(HiViewNode parent, boolean full) {
+    String label = super.getRelativeName(parent, full);
     // Only an empty label is replaced; null is passed through.
     if (label != null && label.length() == 0) {
-      label = item.separator + getDisplayLabel(full);
+      label = item.separator + getDisplayName(full);
     }
     return label;
   }
 
   @Override
-  public final boolean isCustomizable() {
+  public final boolean allowsRename() {
     return true;
   }
 
@@ -172,7 +180,7 @@ public class ItemNode extends RootLevelNode {
   }
 
   @Override
-  public final String getItemType() {
+  public final String getType() {
     return item.getTypeLabel();
   }
 
@@ -192,7 +200,7 @@ public class ItemNode extends RootLevelNode {
   }
 
   public final void setPrefixFrom(HiViewNode other) {
-    prefix = other.getDisplayLabel(false) + item.separator;
+    prefix = other.getDisplayName(false) + item.separator;
   }
 
   public final boolean isExpandableItem() {
@@ -205,7 +213,7 @@ public class ItemNode extends RootLevelNode {
 
   public final boolean hasVisibleChildren() {
     if (isExpandableItem()) {
-      NodeIterator itr = getChildIterator();
+      NodeIterator itr = iterateChildren();
       while (itr.hasNext()) {
         // Fixed children are hidden; any non-fixed child counts as visible.
         if (!itr.next().isFixed()) {
@@ -218,7 +226,7 @@ public class ItemNode extends RootLevelNode {
 
   public final boolean hasHiddenChildren() {
     if (isContainerItem()) {
-      NodeIterator itr = getChildIterator();
+      NodeIterator itr = iterateChildren();
       while (itr.hasNext()) {
         if (itr.next().isFixed()) {
           return true;
@@ -229,7 +237,7 @@ public class ItemNode extends RootLevelNode {
   }
 
   @Override
-  public ILevel addDirectionLevel(ILevel level) {
+  public ILevel appendLevel(ILevel level) {
 
     if (level instanceof NodeJson) {
 
@@ -239,7 +247,7 @@ public class ItemNode extends RootLevelNode {
       if (l.getDirectionLevel() == null) {
 
         DirectionLevel n1 = new DirectionLevel();
-        n1.setValue(getDisplayLabel(true));
+        n1.setValue(getDisplayName(true));
         l.setDirectionLevel(n1);
 
       } else {
@@ -247,7 +255,7 @@ public class ItemNode extends RootLevelNode {
         DirectionLevel n2 = l.getDirectionLevel();
 
         DirectionLevel n1 = new DirectionLevel();
-        n1.setValue(getDisplayLabel(true));
+        n1.setValue(getDisplayName(true));
         n1.setDirectionLevel(n2);
 
         l.setDirectionLevel(n1);

@@ -38,7 +38,7 @@ class NodeRollupPair {
 
     if (hiNode != null) {
       // Hidden or filtered nodes are treated as absent so their edges are not rolled up.
-      if (!hiNode.isDisplayed() || !builder.isIncluded(hiNode)) {
+      if (!hiNode.isVisibleNode() || !builder.isIncluded(hiNode)) {
         hiNode = null;
       }
     }
@@ -63,14 +63,14 @@ class NodeRollupPair {
    */
   private HiViewNode findRollup(HiViewNode node, HiViewNode root) {
     // Stops the climb once the walk leaves the root's subtree.
-    if (!node.isUnder(root)) {
+    if (!node.isSelfOrDescendantOf(root)) {
       return null;
     }
     if (builder.isParentOf(node, root)) {
       return node;
     }
     // Recursion ends at the top of the hierarchy with no match.
-    return node.getParent() == null ? null : findRollup(node.getParent(), root);
+    return node.getParent2() == null ? null : findRollup(node.getParent2(), root);
   }
 
   @Override

@@ -20,7 +20,7 @@ public class ParentRollupBuilder extends AbstractRollupBuilder {
   protected boolean isParentOf(HiViewNode parent, HiViewNode child) {
     // Only the direct children of the root are rollups, so deeper nodes roll up to their top-level
     // ancestor under the root.
-    return parent.getParent() == child;
+    return parent.getParent2() == child;
   }
 
   @Override

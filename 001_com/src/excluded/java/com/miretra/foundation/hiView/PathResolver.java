@@ -12,12 +12,12 @@ public class PathResolver implements NodeResolver {
 
   public PathResolver(HiViewNode node) {
 
-    HiViewNode[] path = node.getPath();
+    HiViewNode[] path = node.getPathToRoot();
 
     // The root itself is left out, so a node at depth 3 yields 3 segments from a path of 4.
     pathSegments = new String[path.length - 1];
     for (int i = 0; i < pathSegments.length; i++) {
-      pathSegments[i] = path[i + 1].getDisplayLabel(true);
+      pathSegments[i] = path[i + 1].getDisplayName(true);
 
     }
     // Only HiNodes keep a key; other nodes resolve by path alone.
@@ -26,9 +26,9 @@ public class PathResolver implements NodeResolver {
   }
 
   @Override
-  public HiViewNode resolve(ViewTree tree) {
+  public HiViewNode createNode(ViewTree tree) {
     if (anchorKey != null) {
-      HiViewNode match = tree.findByKey(anchorKey, false);
+      HiViewNode match = tree.findByObjectOrFail(anchorKey, false);
       if (match != null) {
         return match;
       }
@@ -39,12 +39,12 @@ public class PathResolver implements NodeResolver {
   private HiViewNode findByPath(HiViewNode node, int i) {
     HiViewNode lastMatch = node;
     if (i < pathSegments.length) {
-      NodeIterator itr = node.getChildIterator();
+      NodeIterator itr = node.iterateChildren();
       while (itr.hasNext()) {
         HiViewNode child = itr.next();
         // Each label match descends further; with several matching siblings the last one's result
         // wins.
-        if (child.getDisplayLabel(true).equals(pathSegments[i])) {
+        if (child.getDisplayName(true).equals(pathSegments[i])) {
           lastMatch = findByPath(child, i + 1);
         }
       }

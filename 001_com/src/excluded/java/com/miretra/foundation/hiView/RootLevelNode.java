@@ -10,7 +10,16 @@ public abstract class RootLevelNode extends HiViewNode {
    * Fixed at 0 for every subclass; it cannot be overridden.
    */
   @Override
-  public final int getLevel() {
+  public final int getRank() {
+    return 0;
+  }
+
+  /**
+   * No graph element backs a node at this level, so it carries no weight of its own, only that
+   * of its children.
+   */
+  @Override
+  public int getOwnWeight() {
     return 0;
   }
 

@@ -38,7 +38,7 @@ public final class RootNode extends HiViewNode {
 	}	
 	
 	@Override
-	public String getKind() {
+	public String getType() {
   		return "root";
 	}
 	
@@ -54,14 +54,39 @@ public final class RootNode extends HiViewNode {
 
 	// the root is the common ancestor of every node
 	@Override
-	public final HiViewNode commonAncestor(HiViewNode x) {
+	public final HiViewNode findCommonAncestor2(HiViewNode x) {
 		// Every node descends from the root, so the root is the common ancestor.
 		return this;
 	}
 	
 	@Override
-	protected String moveError(HiViewNode relativeTo) {
+	protected String checkCustomDrop(HiViewNode relativeTo) {
 		return "Cannot move root node.";
 	}	
+
+	@Override
+	public boolean allowsChildren() {
+		return true;
+	}
+
+	@Override
+	public String computeName(boolean fullPath) {
+		return "root";
+	}
+
+	@Override
+	public String getCaption(boolean usePath) {
+		return "root";
+	}
+
+	@Override
+	public int getRank() {
+		return 0;
+	}
+
+	@Override
+	public int getOwnWeight() {
+		return 0;
+	}
 	
 }

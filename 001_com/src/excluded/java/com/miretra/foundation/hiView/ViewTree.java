@@ -50,16 +50,16 @@ public class ViewTree {
 		nodeSet.add(n);
 		// The first node registered under an id keeps it, and a later node with the same id is not
 		// indexed by id.
-		if (nodesById.get(n.getId()) == null) {
-			nodesById.put(n.getId(), n);
+		if (nodesById.get(n.getStamp()) == null) {
+			nodesById.put(n.getStamp(), n);
 		}
 	}
 
 	void unregister(HiViewNode n) {
 		// Removal by id happens even if removal from the key set fails, which is only logged.
-		nodesById.remove(n.getId());
+		nodesById.remove(n.getStamp());
 		if (!(nodeSet.remove(n))) {
-            HeadwayLogger.severe(" Tried but failed to remove " + n.getFullName(false));
+            HeadwayLogger.severe(" Tried but failed to remove " + n.getPathName(false));
 		}
 	}
 
@@ -72,13 +72,13 @@ public class ViewTree {
 	}
 
 	public boolean isEmpty() {
-		return root.isEmpty();
+		return !root.hasChildren();
 	}
 
 	public boolean isRenderable() {
 		if (cachedEmpty == null) {
 			// Computed once and cached; it is never reset, so later content changes are not seen.
-			cachedEmpty = new Boolean(!this.getRoot().hasContent(true));
+			cachedEmpty = new Boolean(!this.getRoot().hasContent());
 		}
 		return cachedEmpty.booleanValue();
 	}
@@ -103,7 +103,7 @@ public class ViewTree {
         try {
            // A node found in a different tree counts as not found, and so does a node whose
            // getViewTree throws IllegalStateException.
-           if (n != null && n.getViewTree() != this)
+           if (n != null && n.getView() != this)
                n = null;
         } catch (IllegalStateException e) {
            n = null;
@@ -137,19 +137,19 @@ public class ViewTree {
 				matchName = path[i];
 			}
 			found = false;
-			Iterator j = visitNode.getChildren().iterator();
+			Iterator j = visitNode.getChildSnapshot().iterator();
 			while (j.hasNext() && !(found)) {
 				HiViewNode n = (HiViewNode) j.next();
 				if (n.getPathName(true).equals(matchName)) {
 					// With null types any kind matches; an "extension" type matches any HiNodeBase
 					// and a "folder" type matches any ItemNode.
 					if (types == null // let path match immediately...
-                        || n.getKind().equals(types[i])
+                        || n.getType().equals(types[i])
                         || (n instanceof HiNodeBase && "extension".equals(types[i]))
                         || (n instanceof ItemNode && "folder".equals(types[i])) ) {
 						found = true;
 						visitNode = n;
-					} else if (mode == 1 && n.getGeneralKind().equals(types[i])) {
+					} else if (mode == 1 && n.getTypeName().equals(types[i])) {
 						found = true;
 						visitNode = n;
 					}
@@ -194,9 +194,9 @@ public class ViewTree {
 				HiViewNode n = i.next();
 
 				// Methods must also agree on parameter types; other kinds match on the name alone.
-				if (normalizeNames(n.getRealName(false)).equals(processedName)) {
-					String divvy = n.getFullName(true);
-					if (!("method".equals(n.getKind()))) {
+				if (normalizeNames(n.computeName(false)).equals(processedName)) {
+					String divvy = n.getPathName(true);
+					if (!("method".equals(n.getType()))) {
 						// good match! bail out.
 						return new LookupResult(this, n, true);
 					} else if (ViewTree.pathsMatch(
@@ -205,7 +205,7 @@ public class ViewTree {
 						// good match! bail out.
 						return new LookupResult(this, n, true);				
 					}
-				} else if (n.getFullName(false).equals(realName)) {
+				} else if (n.getPathName(false).equals(realName)) {
 					return new LookupResult(this, n, true);
 				}
 			}
@@ -272,7 +272,7 @@ public class ViewTree {
 		while (st.hasMoreTokens()) {
 			String pathTok = st.nextToken();
 			found = false;
-			Iterator j = root.getChildren().iterator();
+			Iterator j = root.getChildSnapshot().iterator();
 			while (j.hasNext() && !(found)) {
 				HiViewNode n = (HiViewNode) j.next();
 				String immediate = n.getPathName(true);
@@ -286,8 +286,8 @@ public class ViewTree {
 			}
 			// When forgiving, the extra children are searched as well.
 			if (forgiving && !(found)) {
-				if(root.hasExtraChildren()) {
-				Iterator k = root.getExtraChildren().iterator();
+				if(root.hasDirtyChildren()) {
+				Iterator k = root.getDirtyChildren().iterator();
 				while (k.hasNext() && !(found)) {
 					HiViewNode n = (HiViewNode) k.next();
 					String immediate = n.getPathName(true);
@@ -432,7 +432,7 @@ public class ViewTree {
 	 */
 	public HiViewNode findByKey(long key, boolean mustExist) {
 		// Any negative key returns the root and is never looked up in the id map.
-		if (key < 0 || root.getId() == key)
+		if (key < 0 || root.getStamp() == key)
 			return root;
 
 		HiViewNode n = (HiViewNode) nodesById.get(key);
@@ -531,8 +531,8 @@ public class ViewTree {
 			do {
 				if (current.getChildCount() != 1)
 					break;
-				current = (HiViewNode) current.getChildren().get(0);
-			} while (!current.isItemNode()); //if leaf is an item, go no further
+				current = (HiViewNode) current.getChildSnapshot().get(0);
+			} while (!(current instanceof ItemNode)); //if leaf is an item, go no further
 		}
 		return current;
 	}
@@ -607,7 +607,7 @@ public class ViewTree {
 		// Safe to call more than once; the second call does nothing.
 		if (!disposed) {
 			current = null;
-			root.release();
+			root.dispose();
 			nodeSet.clear();
             nodesById.clear();
 			attributes.clear();

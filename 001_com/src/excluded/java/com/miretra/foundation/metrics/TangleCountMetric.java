@@ -35,7 +35,7 @@ public class TangleCountMetric implements ValueExtractor {
 
       // clear earlier tangle marks
       markTangleVisited(node);
-      Graph gg = node.getGraphNode();
+      Graph gg = node.getChildGraph();
 
       if (gg.getNodes().size() > 0) {
 

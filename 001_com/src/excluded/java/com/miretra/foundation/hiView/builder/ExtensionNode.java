@@ -60,8 +60,8 @@ public class ExtensionNode extends HiNodeBase {
         return true;
     }
 
-    public void writeJson(JsonGenerator jgen) {
-        super.writeJson(jgen);
+    public void writeExtras(JsonGenerator jgen) {
+        super.writeExtras(jgen);
         // Writes the same isFolder2() value that drives isFixed().
         jgen.write("extensionModule", module.isFolder2());
     }
