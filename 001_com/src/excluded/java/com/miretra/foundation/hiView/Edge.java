@@ -15,7 +15,7 @@ public class Edge {
 		// rejected.
 		if (a == null || b == null)
 			throw new IllegalArgumentException("Null node");
-		if (a.getViewTree() != b.getViewTree()) {
+		if (a.getView() != b.getView()) {
 			throw new IllegalArgumentException("Nodes do not belong to the same view");
 		} else if (a == b) {
 			throw new IllegalArgumentException("From and to node the same");
@@ -61,7 +61,7 @@ public class Edge {
 	public Edge residual() {
 		// Returns null when both ends reduce to the same residual, because an edge may not join a
 		// node to itself.
-		HiViewNode n = ends[0].commonAncestor(ends[1]);
+		HiViewNode n = ends[0].findCommonAncestor2(ends[1]);
 		HiViewNode ra = n.residualOf(ends[0]);
 		HiViewNode rb = n.residualOf(ends[1]);
 		return ra == rb ? null : new Edge(ra, rb);

@@ -29,7 +29,7 @@ public class EdgeNode extends Edge {
   }
 
   public String getEdgeLabel() {
-    return ends[0].getTree().source.getStyle().edgeLabel(edge);
+    return ends[0].getView().source.getStyle().edgeLabel(edge);
   }
 
   @Override

@@ -107,7 +107,7 @@ public class FqnDescriptor {
 
   public FqnDescriptor(HiViewNode node) {
     // Uses the separator of the tree's source definition.
-    this(node, node.getTree().source.getSeparator());
+    this(node, node.getView().source.getSeparator());
   }
 
   public FqnDescriptor(HiViewNode node, char separator) {
@@ -142,19 +142,19 @@ public class FqnDescriptor {
         if (nd.getModelLabel(Boolean.valueOf(true)) != null) {
           // With object selection, a node without a model label uses its plain label instead of
           // the display label.
-          names[i - 1] = nd.getDisplayLabel(true);
+          names[i - 1] = nd.getDisplayName(true);
 
         } else {
           //if model label is missing fall back to the label
-          names[i - 1] = nd.getLabel(true);
+          names[i - 1] = nd.getCaption(true);
 
         }
 
       } else {
-        names[i - 1] = nd.getDisplayLabel(true);
+        names[i - 1] = nd.getDisplayName(true);
       }
 
-      types[i - 1] = nd.getItemType();
+      types[i - 1] = nd.getType();
       states[i - 1] = null;
       // Separator goes between names only, e.g. names a, b, c with '.' give "a.b.c".
       if (i > 1) {
@@ -167,7 +167,7 @@ public class FqnDescriptor {
     // With no names (root-only path) the node's qualified name stands in.
     fqn = names.length != 0 ? buffer.toString() : node.getQualifiedName(true);
 
-    type = node.getItemType();
+    type = node.getType();
 
     path = node.getModelPath();
 

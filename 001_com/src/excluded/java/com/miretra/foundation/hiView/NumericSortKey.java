@@ -18,7 +18,7 @@ public class NumericSortKey extends SortKeyProvider {
 	 */
 	@Override
 	public Comparable nodeKey(HiViewNode node) {
-		NumericItem item = node.getNumericItem(metric);
+		NumericItem item = node.getAttachment(metric);
 		// A missing item or an item with no value gives a null key rather than zero.
 		return item != null && item.getValue() != null ? new Double(item.getValue().doubleValue()) : null;
 	}

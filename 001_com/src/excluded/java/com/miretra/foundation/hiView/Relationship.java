@@ -138,7 +138,7 @@ public abstract class Relationship {
 		HiViewNode[] ends;
 		for (byte i = 0; i < 2; i++)
 			if ((ends = getEnds(i)).length > 0)
-				return ends[0].getViewTree();
+				return ends[0].getView();
 		return null;
 	}
 

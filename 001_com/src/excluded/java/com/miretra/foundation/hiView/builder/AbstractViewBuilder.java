@@ -116,7 +116,7 @@ public abstract class AbstractViewBuilder implements ViewHost, ViewKeyFactory {
             String childName, boolean build, ViewKeyFactory owner,
             Object sysKey, boolean checked) {
         HiViewNode current = parent;
-        ViewTree tree = current.getTree();
+        ViewTree tree = current.getView();
         if (childName != null) {
             NamedItem key = owner.createKey(parent, childName);
             // With checked set, a top-level key, one with no parent name, resolves to the parent
@@ -167,7 +167,7 @@ public abstract class AbstractViewBuilder implements ViewHost, ViewKeyFactory {
     protected final void reparent(HiViewNode node, HiViewNode newParent) {
         // Nothing is done when the node is already under newParent, or when it would become its
         // own child.
-        if (node != newParent && node.getParent() != newParent) {
+        if (node != newParent && node.getParent2() != newParent) {
             node.detachFromParent();
             newParent.addChild(node);
         }
@@ -182,7 +182,7 @@ public abstract class AbstractViewBuilder implements ViewHost, ViewKeyFactory {
      */
     protected final ItemNode singleViewChild(HiViewNode node) {
         if (node.getChildCount() == 1) {
-            Object childObj = node.getChildren().get(0);
+            Object childObj = node.getChildSnapshot().get(0);
             if (childObj instanceof ItemNode)
                 return (ItemNode) childObj;
         }
@@ -200,10 +200,10 @@ public abstract class AbstractViewBuilder implements ViewHost, ViewKeyFactory {
         // Iterates over a copy because collapseNode detaches and moves children while the loop
         // runs.
         List<HiViewNode> children = new ArrayList<HiViewNode>(
-                node.getChildren());
+                node.getChildSnapshot());
         for (Iterator<HiViewNode> it = children.iterator(); it.hasNext();) {
             HiViewNode child = (HiViewNode) it.next();
-            if (child.isVirtualNode())
+            if (child.isVirtual())
                 collapseNode(child);
             else
                 visitChildren(child);
@@ -224,7 +224,7 @@ public abstract class AbstractViewBuilder implements ViewHost, ViewKeyFactory {
             ItemNode child = singleViewChild(node);
             if (child != null) {
                 child.setPrefixFrom(node);
-                reparent(child, node.getParent());
+                reparent(child, node.getParent2());
                 node.detachFromParent();
                 collapseNode(child);
                 return;

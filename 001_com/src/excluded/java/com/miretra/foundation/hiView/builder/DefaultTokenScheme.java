@@ -30,7 +30,7 @@ public class DefaultTokenScheme implements NodeNamer {
 
     public HiViewNode createNode(HiNodeBase baseNode, String name, Object itemObj) {
         // Always suggests the tree root as the place to resolve from.
-        return baseNode.getTree().root;
+        return baseNode.getView().root;
     }
 
     /**

@@ -80,7 +80,7 @@ public class DiffReporter {
 
         int nodes = 0;
 
-        for (HiViewNode node : (Collection<HiViewNode>) testee.getNodeList()) {
+        for (HiViewNode node : (Collection<HiViewNode>) testee.nodeList()) {
 
             // skip nodes that are not present
             if (!node.isPresent())

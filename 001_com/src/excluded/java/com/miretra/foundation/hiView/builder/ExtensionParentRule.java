@@ -19,9 +19,9 @@ public class ExtensionParentRule extends AbstractRollupBuilder {
         // The parent must be non-fixed and hang directly under an ItemNode or the root; the child
         // argument is not used.
         if (!parent.isFixed()
-                && parent.getParent() != null
-                && (parent.getParent() instanceof ItemNode || parent
-                        .getParent().isRoot()))
+                && parent.getParent2() != null
+                && (parent.getParent2() instanceof ItemNode || parent
+                        .getParent2().isRoot()))
             return true;
         else
             return false;

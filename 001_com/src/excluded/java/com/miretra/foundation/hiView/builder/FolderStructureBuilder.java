@@ -49,7 +49,7 @@ public class FolderStructureBuilder extends AbstractViewBuilder {
         final List nodesAsEntities = new ArrayList();
 
         // traverse over a copy since we will be messing with the kid list
-        List<HiViewNode> parentsKids = new ArrayList<HiViewNode>(parent.childList());
+        List<HiViewNode> parentsKids = new ArrayList<HiViewNode>(parent.getChildSnapshot());
 
         // A copy is iterated because detaching and reparenting change the parent's child list.
         for (HiViewNode kid : parentsKids) {

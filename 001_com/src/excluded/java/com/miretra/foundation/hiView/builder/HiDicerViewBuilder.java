@@ -127,10 +127,10 @@ public class HiDicerViewBuilder extends BaseViewBuilder implements
         // collapse parents that hold only a single dicer node
         if (structureBuilder instanceof FlatteningStructureBuilder) {
             for (HiViewNode node : dicerNodes) {
-                HiViewNode parent = node.getParent();
+                HiViewNode parent = node.getParent2();
                 if (parent.getChildCount() == 1) {
                     node.detachFromParent();
-                    parent.getParent().addChild(node);
+                    parent.getParent2().addChild(node);
                     parent.detachFromParent();
                 }
             }
@@ -167,7 +167,7 @@ public class HiDicerViewBuilder extends BaseViewBuilder implements
 
     @Override
     public HiViewNode createNode(HiNodeBase baseNode, String name, Object key) {
-        return baseNode.getTree().root;
+        return baseNode.getView().root;
     }
 
     @Override

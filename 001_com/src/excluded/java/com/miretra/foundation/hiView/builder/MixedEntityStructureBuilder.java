@@ -42,7 +42,7 @@ public class MixedEntityStructureBuilder extends FolderStructureBuilder {
                     "Probably synchronization error on MixedEntityStructureBuilder (instance should not be re-used)!");
         
         nodesByKey = new HashMap<String, HiViewNode>();
-        for (NodeIterator i = vt.root.childIterator(); i.hasNext();) {
+        for (NodeIterator i = vt.root.iterateChildren(); i.hasNext();) {
             HiViewNode k = i.next();
             // Only top-level entities are indexed, keyed by keyName(true).
             if (k.isEntity())                

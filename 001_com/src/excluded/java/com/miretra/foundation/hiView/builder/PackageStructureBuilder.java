@@ -110,7 +110,7 @@ public class PackageStructureBuilder extends PackageViewBuilder {
 			// is not null.
 			ItemNode entity = singleViewChild(barren);
 			// move the single child up to the wrapper's parent
-			reparent(entity, barren.getParentNode());
+			reparent(entity, barren.getParent2());
 
 			// The moved child is expanded before the wrapper is detached.
 			entity.forceExpand();
@@ -136,7 +136,7 @@ public class PackageStructureBuilder extends PackageViewBuilder {
 			}
 		}
 
-		for (NodeIterator i = node.childIterator(); i.hasNext();) {
+		for (NodeIterator i = node.iterateChildren(); i.hasNext();) {
 			HiViewNode kid = i.next();
 			// Graph-backed nodes are entered only when fixed; non-graph nodes are always entered.
 			if (kid.isHiNode()) {

@@ -61,7 +61,7 @@ public class PackageViewBuilder extends AbstractViewBuilder {
         List<HiNodeBase> itemList = new ArrayList<HiNodeBase>();
         // Copied because reparent moves children out of viewRoot during the loop.
         List<HiNodeBase> components = new ArrayList<HiNodeBase>(
-                viewRoot.getChildren());
+                viewRoot.getChildSnapshot());
         for (Iterator<HiNodeBase> itC = components.iterator(); itC.hasNext();) {
             HiNodeBase nodeC = itC.next();
             // Fixed nodes keep their place and are not grouped.

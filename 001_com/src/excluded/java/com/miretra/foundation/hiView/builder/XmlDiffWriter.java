@@ -56,7 +56,7 @@ public class XmlDiffWriter {
      */
     private void writeMissing(ViewTree testee, ViewTree tester, XMLPrinter w) {
 
-        for (HiViewNode node : (Collection<HiViewNode>) testee.getNodeList()) {
+        for (HiViewNode node : (Collection<HiViewNode>) testee.nodeList()) {
             // skip nodes that are not present
             if (!node.isPresent())
                 continue;
@@ -84,7 +84,7 @@ public class XmlDiffWriter {
 
     private void writeChanged(ViewTree liver, ViewTree tester, XMLPrinter w) {
 
-        for (HiViewNode node : (Collection<HiViewNode>) liver.getNodeList()) {
+        for (HiViewNode node : (Collection<HiViewNode>) liver.nodeList()) {
             // skip nodes that are not present
             if (!node.isPresent())
                 continue;

@@ -71,7 +71,7 @@ public class DirectRelationship extends Relationship {
 
 				// Edges inside source are skipped, and with a target only edges landing under it
 				// are kept.
-				if (otherNode != null && !otherNode.isDescendantOf(source) && (target == null || otherNode.isDescendantOf(target)))
+				if (otherNode != null && !otherNode.hasAncestor(source) && (target == null || otherNode.hasAncestor(target)))
 					super.addEdge(e, sourceKid, otherNode, side);
 
 			}
@@ -79,7 +79,7 @@ public class DirectRelationship extends Relationship {
 		}
 
 		// now collect the kids
-		NodeIterator i = sourceKid.childIterator();
+		NodeIterator i = sourceKid.iterateChildren();
 		while (i.hasNext())
 			collectEdges(source, i.next(), side, target, repeat);
 
