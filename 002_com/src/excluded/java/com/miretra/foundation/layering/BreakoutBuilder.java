@@ -206,7 +206,7 @@ public class BreakoutBuilder {
             NodeSet ns = new NodeSet(nodes);
 
             // get the graph
-            Graph graph = new NodeCollectionFilter(ns).buildGraph(ns.getCommonAncestor());
+            Graph graph = new NodeCollectionFilter(ns).buildRollup(ns.getCommonAncestor());
 
             // Without preserved edges, graph nodes whose element is not counted are dropped, so
             // they get no layer and no cell.

@@ -1,9 +1,9 @@
 package com.miretra.foundation.view.filter;
 
-import com.miretra.foundation.hinode.EndpointMatcher;
+import com.miretra.foundation.hinode.DirectRollup;
 
 /**
- * An undirected RelationRule using plain endpoint matchers on both ends.
+ * An undirected RelationRule using plain direct rollups on both ends.
  */
 
 public class DefaultRelationRule extends RelationRule {
@@ -12,7 +12,7 @@ public class DefaultRelationRule extends RelationRule {
    * Not directed; both ends accept any node the plain matcher accepts.
    */
   public DefaultRelationRule() {
-    super( new EndpointMatcher(false), new EndpointMatcher(false), false );    
+    super( new DirectRollup(false), new DirectRollup(false), false );    
   }
 
 }

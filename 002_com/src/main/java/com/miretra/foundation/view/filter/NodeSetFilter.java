@@ -1,6 +1,6 @@
 package com.miretra.foundation.view.filter;
 
-import com.miretra.foundation.hinode.AbstractNodeMatcher;
+import com.miretra.foundation.hinode.RollupTraversal;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.NodeFilter;
 
@@ -8,7 +8,7 @@ import com.miretra.foundation.hinode.NodeFilter;
  * A matcher that accepts any node accepted by one of its filters
  */
 
-public class NodeSetFilter extends AbstractNodeMatcher {
+public class NodeSetFilter extends RollupTraversal {
 
   protected final NodeFilter[] filters;
 

@@ -1,14 +1,14 @@
 package com.miretra.foundation.view.filter;
 
-import com.miretra.foundation.hinode.EndpointMatcher;
+import com.miretra.foundation.hinode.DirectRollup;
 import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.HiNode;
 
 /**
- * An EndpointMatcher that additionally requires the candidate to be an ModelNode.
+ * A DirectRollup that additionally requires the candidate to be an ModelNode.
  */
 
-public class GraphNodeFilter extends EndpointMatcher  {
+public class GraphNodeFilter extends DirectRollup  {
 
   public GraphNodeFilter() {
     super(false);

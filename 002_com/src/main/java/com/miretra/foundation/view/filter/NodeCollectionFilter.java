@@ -1,6 +1,6 @@
 package com.miretra.foundation.view.filter;
 
-import com.miretra.foundation.hinode.AbstractNodeMatcher;
+import com.miretra.foundation.hinode.RollupTraversal;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.NodeSet;
 
@@ -8,7 +8,7 @@ import com.miretra.foundation.hinode.NodeSet;
  * A matcher that accepts nodes in a given NodeSet.
  */
 
-public class NodeCollectionFilter extends AbstractNodeMatcher  {
+public class NodeCollectionFilter extends RollupTraversal  {
 
   protected final NodeSet nodes;
 

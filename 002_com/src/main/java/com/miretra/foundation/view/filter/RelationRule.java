@@ -1,19 +1,19 @@
 package com.miretra.foundation.view.filter;
 
-import com.miretra.foundation.hinode.NodeMatcher;
+import com.miretra.foundation.hinode.Aggregator;
 
 /**
  * A RelationRule describes a relation *from* one set of nodes *to* another,
- * where the "from" nodes are matched by a NodeMatcher, and the "to" nodes are
- * similarly matched by another NodeMatcher.  
+ * where the "from" nodes are matched by an Aggregator, and the "to" nodes are
+ * similarly matched by another Aggregator.  
  */
 
 public class RelationRule  {
   
-  public final NodeMatcher from, to;
+  public final Aggregator from, to;
   public final boolean directed;
   
-  public RelationRule( NodeMatcher from, NodeMatcher to, boolean directed) {
+  public RelationRule( Aggregator from, Aggregator to, boolean directed) {
 
     this.from     = from;
     this.to       = to;
