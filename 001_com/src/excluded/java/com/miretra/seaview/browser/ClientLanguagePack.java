@@ -27,6 +27,11 @@ public interface ClientLanguagePack extends LanguagePack {
   public void handleRequest(ViewerRequest r);
 
   public String getTitle();
+
+  /**
+   * The edition shown in brackets after the product name in the about box; null for none.
+   */
+  public String getStatus();
   
   public String[] getMetricNames();
   public JPanel getMetricsPanel();

@@ -242,8 +242,8 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 		
 		buf.append("<p>"+languagePack.translate(Branding.getBrand().getAppName()));
 	
-		if (languagePack.getEditionLabel() != null) {
-			buf.append(" (").append(languagePack.getEditionLabel()).append(")");
+		if (languagePack.getStatus() != null) {
+			buf.append(" (").append(languagePack.getStatus()).append(")");
 		}
 		buf.append("<br>");
 		

@@ -63,7 +63,7 @@ import javax.swing.SwingUtilities;
  * Java language pack: supplies views, slicers, pattern and type rules, offender collection and
  * source lookup for Java projects.
  */
-public class JLanguagePack extends LanguagePack implements PatternProvider {
+public class JLanguagePack extends LanguagePack implements PatternProvider, com.miretra.seaview.browser.ClientLanguagePack {
 
 	private final XbSession xbReaderWriter = new NodeFactory();
 	/**
@@ -111,6 +111,21 @@ public class JLanguagePack extends LanguagePack implements PatternProvider {
 	
 	public String getSymbolicName() {
 		return "java";
+	}
+
+	/**
+	 * The pack's id, under which its options, logs and licence space are kept: its symbolic name.
+	 */
+	public String getId() {
+		return getSymbolicName();
+	}
+
+	/**
+	 * A label in this language's terms, as localize words it (the product name becomes
+	 * "name for Java").
+	 */
+	public String translate(String pLabel) {
+		return localize(pLabel);
 	}
 	
 	@Override
