@@ -70,7 +70,7 @@ class ClassForNameMatcher extends InstructionVisitor {
 
 			// invokestatic forName
 			else if (state == 4 && opcode == 184) {
-				if ("forName".equals(((MethodRef)((Instruction.InvokeInstruction)ins).getReference()).getName3())) {
+				if ("forName".equals(((Instruction.InvokeInstruction)ins).getReference().getName3())) {
 					state++;    
 				}
 
@@ -124,7 +124,7 @@ class ClassForNameMatcher extends InstructionVisitor {
 			else if (state == 12 && opcode == 183) {
 
 				if ("java/lang/NoClassDefFoundError".equals (
-						((MethodRef)((Instruction.InvokeInstruction)ins).getReference()).getType().getInternalName())) {
+						((Instruction.InvokeInstruction)ins).getReference().getType().getInternalName())) {
 					state++; 
 				}
 
