@@ -4,6 +4,7 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.hinode.EdgeFlags;
 
 import java.util.HashMap;
 
@@ -113,7 +114,7 @@ public abstract class AbstractRollupBuilder implements EdgeSource {
                     rollupEdge.setWeight(rollupEdge.getWeight() + weight);
 
                     boolean direct = edge.isDirectRollup() && other.isDirectRollup();
-                    EdgeMerger.merge(graphEdge, rollupEdge, direct);
+                    EdgeFlags.applyFlags(graphEdge, rollupEdge, direct);
                     // The rollup edge takes the index of the first contributing edge that has one.
                     if (rollupEdge.getIndex() == -1) {
                       rollupEdge.setIndex(graphEdge.getIndex());

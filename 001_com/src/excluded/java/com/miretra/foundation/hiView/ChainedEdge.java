@@ -4,6 +4,7 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.hinode.EdgeFlags;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +44,7 @@ public class ChainedEdge extends Edge {
         setFlags(0);
 
         for (com.miretra.foundation.graph.Edge edge : children)
-            EdgeMerger.mergeInto(edge, this, edge == primary);
+            EdgeFlags.applyFlags(edge, this, edge == primary);
 
     }
 

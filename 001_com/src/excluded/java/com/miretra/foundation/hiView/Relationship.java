@@ -1,6 +1,7 @@
 package com.miretra.foundation.hiView;
 
 import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.hinode.EdgeFlags;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -168,7 +169,7 @@ public abstract class Relationship {
             // the rollup level.
             boolean same = prop.end((byte) 0) == getSingleEnd((byte) 0) 
 	            && prop.end((byte) 1) == getSingleEnd((byte) 1);
-            rollupLevel = EdgeMerger.computeRollupLevel(prop.getEdge(), rollupLevel, same);
+            rollupLevel = EdgeFlags.computeFlags(prop.getEdge(), rollupLevel, same);
 			if (detail) {
 				members.add(prop);
 				// Members and end sets are only filled in detail mode.
