@@ -16,7 +16,7 @@ import com.miretra.widgets.frames.PerspectiveFrame;
 /**
  * Specialised class to manage a layering system in the Browser UI.
  */
-public class LayeringManager extends LayeringRuntimeAdapter implements NameFormatter, R, JobHook {
+public class LayeringManager extends LayeringRuntimeAdapter implements NameFormatter, ProjectLifecycleListener, JobHook {
 
    /**
     * Registered with the runtime as a visitor whenever a runtime is installed.
@@ -52,7 +52,7 @@ public class LayeringManager extends LayeringRuntimeAdapter implements NameForma
       this.mode = mode;
 
       controller.addLifecycleListener(this);
-      controller.getSettings().getJobQueue().addListener(this);
+      controller.getSettings().getContext().addJobHook(this);
       controller.addStateListener(this);
 
    }

@@ -11,7 +11,7 @@ import com.miretra.util.observer.Observable;
 import com.miretra.util.recents.RecentsList;
 import com.miretra.widgets.application.ChooserBinder;
 import com.miretra.widgets.application.FileChooserFactory;
-import com.miretra.widgets.progress.ButtonBinder;
+import com.miretra.widgets.binding.ButtonBinder;
 import com.miretra.widgets.frames.PerspectiveFrame;
 
 import java.io.File;
@@ -25,7 +25,7 @@ import java.util.List;
  * Keeps the recent project and repository lists, owns the project file chooser, and asks
  * registered mode actions to refresh whenever the controller reports a lifecycle or state change.
  */
-public class ProjectSaveManager implements R, FlagListener {
+public class ProjectSaveManager implements ProjectLifecycleListener, FlagListener {
 
    final BrowserController controller;
 
@@ -72,7 +72,7 @@ public class ProjectSaveManager implements R, FlagListener {
 
       // Registration comes after every field is assigned, so callbacks arriving through these
       // listeners see a complete object.
-      controller.addLifecycleListener((R)this);
+      controller.addLifecycleListener((ProjectLifecycleListener)this);
       controller.addStateListener((FlagListener)this);
 
    }
@@ -264,7 +264,7 @@ public class ProjectSaveManager implements R, FlagListener {
    private void setSaving(boolean busy) {
 
       // There may be no progress binder; in that case no busy state is shown.
-      ButtonBinder binder = controller.getSettings().getJobQueue().getProgressBinder();
+      ButtonBinder binder = controller.getSettings().getContext().getBinder();
 
       if (binder != null) {
          binder.setBusy(busy);

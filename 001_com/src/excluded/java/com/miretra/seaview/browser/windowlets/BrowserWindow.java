@@ -306,7 +306,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
     }
 
     // --- SOURCE VIEWER MENU ---
-    boolean hasSourceViewer = model.findAction("src_viewer", false) != null;
+    boolean hasSourceViewer = model.getAction("src_viewer", false) != null;
     if (hasSourceViewer)
     {
       JMenu sourceMenu = mf.addMenu(mb, "Source", 'S');
@@ -319,8 +319,8 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
         sourceViewerAction = controller.getApplication().getActionFactory()
             .createToggleAction("Show source viewer...",
                 controller.getSettings().getLanguagePack().getSourceViewerIcon());
-        sourceViewerAction.setToggle(controller.getControlPanel()
-            .getSourceViewerToggle());
+        sourceViewerAction.setHandler(controller.getControlPanel()
+            .getToggleAction());
         sourceViewerAction.setEnabled(false);
 
       }
@@ -328,9 +328,9 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
           sourceViewerAction);
       // The menu item and the toolbar button both register with the same toggle, so they show the
       // same state.
-      controller.getControlPanel().getSourceViewerToggle().register(mi1);
+      controller.getControlPanel().getToggleAction().registerButton(mi1);
 
-      SelectionGroup sg = controller.getControlPanel().getSourceViewerChoices();
+      SelectionGroup sg = controller.getControlPanel().getViewerGroup();
       // External viewer choices are listed only when there is at least one.
       if (sg.getCount() > 0)
       {
@@ -340,7 +340,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
         addSourceViewerItems(sourceMenu, mf, sg, "");
       }
 
-      boolean hasJavaSourceViewer = model.findAction("src_cmdline_config", false) != null;
+      boolean hasJavaSourceViewer = model.getAction("src_cmdline_config", false) != null;
       // The command-line config item needs both its action and brand support for external viewers.
       if (hasJavaSourceViewer
           && Branding.getBrand().externalSourceViewerAvailable())
@@ -404,7 +404,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
 
     // sep records that a group already follows find_node, so the codemap group gets a separator
     // before it.
-    boolean sep = false, hasSEEK = model.findAction("publish_seek", false) != null;
+    boolean sep = false, hasSEEK = model.getAction("publish_seek", false) != null;
 
     if (hasRepository)
     {
@@ -547,21 +547,21 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
     toolBar.addSeparator();
 
     // add the source viewer button
-    if (model.findAction("src_viewer", false) != null)
+    if (model.getAction("src_viewer", false) != null)
     {
       if (sourceViewerAction == null)
       {
         sourceViewerAction = controller.getApplication().getActionFactory()
             .createToggleAction("Show source viewer",
                 controller.getSettings().getLanguagePack().getSourceViewerIcon());
-        sourceViewerAction.setToggle(controller.getControlPanel()
-            .getSourceViewerToggle());
+        sourceViewerAction.setHandler(controller.getControlPanel()
+            .getToggleAction());
         sourceViewerAction.setEnabled(false);
 
       }
       AbstractButton b = mf.createIconButton(sourceViewerAction);
       toolBar.add(b);
-      controller.getControlPanel().getSourceViewerToggle().register(b);
+      controller.getControlPanel().getToggleAction().registerButton(b);
       toolBar.addSeparator();
     }
 
@@ -760,7 +760,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
       if (pmv.isStale())
         sb.append(" (normal)");
 
-      if (pmv.isModified())
+      if (pmv.hasChanges())
       {
         sb.append("*"); // unsaved changes
 
