@@ -62,8 +62,8 @@ public class Edge {
 		// Returns null when both ends reduce to the same residual, because an edge may not join a
 		// node to itself.
 		HiViewNode n = ends[0].findCommonAncestor2(ends[1]);
-		HiViewNode ra = n.residualOf(ends[0]);
-		HiViewNode rb = n.residualOf(ends[1]);
+		HiViewNode ra = n.getChildContaining(ends[0]);
+		HiViewNode rb = n.getChildContaining(ends[1]);
 		return ra == rb ? null : new Edge(ra, rb);
 	}
 }

@@ -19,8 +19,8 @@ public class EdgeNode extends Edge {
 
   public EdgeNode(ViewTree tree, com.miretra.foundation.graph.Edge edge) {
     this(
-        tree.findByKey(edge.from, true),
-        tree.findByKey(edge.to, true),
+        tree.findByGraphNode(edge.from, true),
+        tree.findByGraphNode(edge.to, true),
         edge);
   }
 

@@ -22,8 +22,8 @@ public class HiNodeSet extends HashSet {
 		// node rather than the holder, so every element is a HiViewNode.
 		HiViewNode node = null;
 
-		if (obj instanceof HiNodeHolder)
-			node = ((HiNodeHolder) obj).getHiNode();
+		if (obj instanceof NodeHolder)
+			node = ((NodeHolder) obj).getNode();
 
 		if (node == null)
 			throw new IllegalArgumentException("Not a HiNode (holder): " + obj);
@@ -70,7 +70,7 @@ public class HiNodeSet extends HashSet {
 			if (mergedNode == null)
 				mergedNode = currentNode;
 			else
-				mergedNode = mergedNode.mergeWith(currentNode);
+				mergedNode = mergedNode.findCommonAncestor2(currentNode);
 		}
 
 		return mergedNode;

@@ -122,7 +122,7 @@ public abstract class Relationship {
 	public final int getRankOrder() {
 		com.miretra.foundation.graph.Edge e = getEdge();
 		// 4 is the rank used when there is no single graph edge.
-		return e == null ? 4 : getView().source.getStyle().getRank(e);
+		return e == null ? 4 : getView().source.getStyle().edgeOrder(e);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.miretra.foundation.hiView;
 /**
  * Base class for sort keys that derive a comparable value from view nodes.
  */
-public abstract class SortKeyProvider implements com.miretra.util.SortKey {
+public abstract class SortKeyProvider implements com.miretra.util.Sorter.KeyGenerator {
 
 	/**
 	 * The default sorter for a view, the same as
@@ -16,7 +16,7 @@ public abstract class SortKeyProvider implements com.miretra.util.SortKey {
 	public static com.miretra.util.Sorter createSorter(boolean ascending, boolean on) {
 
 		// One flag key only; createSorterWithNodes adds an IntSortKey ahead of it.
-		com.miretra.util.SortKey[] sort = { new FlagSortKey(ascending, on) };
+		com.miretra.util.Sorter.KeyGenerator[] sort = { new FlagSortKey(ascending, on) };
 
 		return new com.miretra.util.Sorter(sort);
 
@@ -27,7 +27,7 @@ public abstract class SortKeyProvider implements com.miretra.util.SortKey {
 	 */
 	public static com.miretra.util.Sorter createSorterWithNodes(boolean ascending, boolean on) {
 
-		com.miretra.util.SortKey[] sort = { new IntSortKey(), new FlagSortKey(ascending, on) };
+		com.miretra.util.Sorter.KeyGenerator[] sort = { new IntSortKey(), new FlagSortKey(ascending, on) };
 
 		return new com.miretra.util.Sorter(sort);
 
@@ -41,18 +41,18 @@ public abstract class SortKeyProvider implements com.miretra.util.SortKey {
 	 * <LI>anything else, keyed by its string form</LI>
 	 * </UL>
 	 * 
-	 * @see com.miretra.util.SortKey#sortKey(java.lang.Object)
+	 * @see com.miretra.util.Sorter.KeyGenerator#toSortKey(java.lang.Object)
 	 */
 	@Override
-	public Comparable sortKey(Object key) {
+	public Comparable toSortKey(Object key) {
 		// A null key, or a holder with no node, sorts with a null key.
 		if (key == null)
 			return null;
 
 		else
-			if (key instanceof HiNodeHolder) {
+			if (key instanceof NodeHolder) {
 
-				HiViewNode node = ((HiNodeHolder) key).getHiNode();
+				HiViewNode node = ((NodeHolder) key).getNode();
 
 				return node == null ? null : nodeKey(node);
 
