@@ -61,7 +61,7 @@ public class FolderStructureBuilder extends AbstractViewBuilder {
                     // Nodes that describe as "(unknown)" are kept without a graph lookup.
                     if (!kid.describe(false).equals("(unknown)")) {
                         if (eGraph.findNode(kid.getKey()) == null) {
-                            kid.detach();
+                            kid.removeNode();
                         }
                     }
                 }

@@ -115,7 +115,7 @@ public class PackageStructureBuilder extends PackageViewBuilder {
 			// The moved child is expanded before the wrapper is detached.
 			entity.forceExpand();
 
-			barren.detach();
+			barren.removeNode();
 		}
 
 	}

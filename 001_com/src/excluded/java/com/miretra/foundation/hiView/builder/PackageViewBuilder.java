@@ -60,7 +60,7 @@ public class PackageViewBuilder extends AbstractViewBuilder {
         Object key = tokenScheme.getKeyObject();
         List<HiNodeBase> itemList = new ArrayList<HiNodeBase>();
         // Copied because reparent moves children out of viewRoot during the loop.
-        List<HiNodeBase> components = new ArrayList<HiNodeBase>(
+        List<HiNodeBase> components = new ArrayList(
                 viewRoot.getChildSnapshot());
         for (Iterator<HiNodeBase> itC = components.iterator(); itC.hasNext();) {
             HiNodeBase nodeC = itC.next();

@@ -57,7 +57,7 @@ public class SubsetRelationship extends Relationship {
         // A null restriction accepts any end; otherwise the end must lie under the restricting
         // node.
         return restrictions[side] == null 
-            || en.getEndNode(side).isDescendantOf(
+            || en.end(side).hasAncestor(
                     restrictions[side]);
 
     }
