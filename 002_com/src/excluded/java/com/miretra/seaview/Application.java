@@ -76,7 +76,7 @@ public interface Application extends LayeringContext {
     /**
      * Returns the restructuring action
      */
-    public RestructuringAction getRestructuringAction();
+    public RestructureAction getRestructuringAction();
     
     /**
      * Returns the main model providers.
