@@ -2,6 +2,7 @@ package com.miretra.seaview;
 
 import com.miretra.util.StreamUtils;
 import com.miretra.util.properties.ElementPropertyMap;
+import com.miretra.util.properties.IllegalPropertyException;
 import com.miretra.util.xml.XmlUtils;
 
 import java.io.File;
@@ -16,6 +17,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
+
+import lombok.SneakyThrows;
 
 import org.jdom2.Element;
 import org.jdom2.input.SAXBuilder;
@@ -53,7 +56,7 @@ public class Depot implements Comparable {
     /**
      * Constructor
      */
-    public Depot(Repository repository, Element element) {
+    public Depot(Repository repository, Element element) throws IllegalPropertyException {
         this.repository = repository;
         this.element = element;
 
@@ -407,6 +410,7 @@ public class Depot implements Comparable {
     /**
      * Returns the actions file as an element, or null if there isn't one.
      */
+    @SneakyThrows
     public final Element getActionsAsElement() {
         InputStream in = null;
         try {
@@ -423,6 +427,7 @@ public class Depot implements Comparable {
     /**
      * Returns the HPS file as an element, or null if there isn't one.
      */
+    @SneakyThrows
     public final Element getSpecAsElement() {
         InputStream in = null;
         try {
@@ -439,6 +444,7 @@ public class Depot implements Comparable {
     /**
      * Returns the HPX file as an element, or null if there isn't one.
      */
+    @SneakyThrows
     public final Element getDiagramsAsElement() {
         InputStream in = null;
         try {

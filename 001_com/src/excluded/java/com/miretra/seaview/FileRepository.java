@@ -85,7 +85,7 @@ public class FileRepository extends Repository {
 			}
 			out = new FileOutputStream(repositoryFile);
 			XmlUtils.prettyOutputter.output(document, out);
-			setModified(false);
+			setEnabled(false);
 
 		} finally {
 			StreamUtils.closeQuietly(out);
@@ -163,7 +163,7 @@ public class FileRepository extends Repository {
 
 	@Override
 	@SneakyThrows
-	protected InputStream openInputStream(String path,
+	protected InputStream openStream(String path,
 			boolean suppressExceptionAndReturnNullIfNotFound) {
 		File file = new File(directory, path);
 		try {
@@ -273,7 +273,7 @@ public class FileRepository extends Repository {
 				Depot project = new Depot(this, projectNode);
 				depots.add(project);
 				document.getRootElement().getChildren().add(projectNode);
-				setModified(true);
+				setEnabled(true);
 				HeadwayLogger.info("New depot created: " + name);
 				return project;
 			} catch (IllegalPropertyException ex) {

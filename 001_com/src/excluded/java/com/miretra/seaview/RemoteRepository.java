@@ -39,7 +39,7 @@ public class RemoteRepository extends Repository {
    */
   @Override
   @SneakyThrows
-  protected InputStream openInputStream(String pName, boolean pForgiving) {
+  protected InputStream openStream(String pName, boolean pForgiving) {
     try {
       // The resource name is joined to the root with a slash, so the root URL should not end in
       // one.
