@@ -4,6 +4,7 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.hinode.EdgeFlags;
 
 import java.util.HashMap;
 
@@ -42,7 +43,7 @@ public abstract class AbstractRollupBuilder implements EdgeSource {
     // Clearing on both sides keeps the cache scoped to this build and releases node references
     // afterwards.
     visited.clear();
-    collectEdges(root, root, root.getTree(), graph);
+    collectEdges(root, root, root.getView(), graph);
     visited.clear();
     return graph;
   }
@@ -58,7 +59,7 @@ public abstract class AbstractRollupBuilder implements EdgeSource {
     }
     Boolean included = visited.get(node);
     if (included == null) {
-      included = !node.isFiltered();
+      included = node.isIncluded();
       visited.put(node, included);
     }
     return included;
@@ -113,7 +114,7 @@ public abstract class AbstractRollupBuilder implements EdgeSource {
                     rollupEdge.setWeight(rollupEdge.getWeight() + weight);
 
                     boolean direct = edge.isDirectRollup() && other.isDirectRollup();
-                    EdgeMerger.merge(graphEdge, rollupEdge, direct);
+                    EdgeFlags.applyFlags(graphEdge, rollupEdge, direct);
                     // The rollup edge takes the index of the first contributing edge that has one.
                     if (rollupEdge.getIndex() == -1) {
                       rollupEdge.setIndex(graphEdge.getIndex());
@@ -132,14 +133,14 @@ public abstract class AbstractRollupBuilder implements EdgeSource {
         }
       }
 
-      NodeIterator i = target.getChildIterator();
+      NodeIterator i = target.iterateChildren();
       while (i.hasNext()) {
         collectEdges(i.next(), root, tree, graph);
       }
 
       // Linked nodes are followed only in recursing mode.
-      if (recurseChildren() && target.hasLinkedNodes()) {
-        for (HiViewNode linked : target.getLinkedNodes()) {
+      if (recurseChildren() && target.hasDirtyChildren()) {
+        for (HiViewNode linked : target.getDirtyChildren()) {
           collectEdges(linked, root, tree, graph);
         }
       }

@@ -49,7 +49,7 @@ public class FolderStructureBuilder extends AbstractViewBuilder {
         final List nodesAsEntities = new ArrayList();
 
         // traverse over a copy since we will be messing with the kid list
-        List<HiViewNode> parentsKids = new ArrayList<HiViewNode>(parent.childList());
+        List<HiViewNode> parentsKids = new ArrayList<HiViewNode>(parent.getChildSnapshot());
 
         // A copy is iterated because detaching and reparenting change the parent's child list.
         for (HiViewNode kid : parentsKids) {
@@ -61,7 +61,7 @@ public class FolderStructureBuilder extends AbstractViewBuilder {
                     // Nodes that describe as "(unknown)" are kept without a graph lookup.
                     if (!kid.describe(false).equals("(unknown)")) {
                         if (eGraph.findNode(kid.getKey()) == null) {
-                            kid.detach();
+                            kid.removeNode();
                         }
                     }
                 }
