@@ -210,7 +210,7 @@ public class FileRepository extends Repository {
 			// A missing version is tolerated and the attribute is then left out.
 			try {
 				XmlUtils.setAttribute(repoNode, "version", project.getResources()
-						.getVersion());
+						.toString());
 			} catch (Exception ex) {
 			}
 

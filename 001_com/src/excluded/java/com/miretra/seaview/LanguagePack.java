@@ -1,18 +1,18 @@
 package com.miretra.seaview;
 
-import com.miretra.foundation.configuration.Classifier;
-import com.miretra.foundation.configuration.XSConfiguration;
+import com.miretra.foundation.metrics.MetricSource;
+import com.miretra.foundation.metrics.XSConfiguration;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.hiView.AbstractFilter;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.NodeNamer;
 import com.miretra.foundation.hiView.ViewDefinition;
-import com.miretra.foundation.hiView.ViewFactory;
+import com.miretra.foundation.hiView.NodeFilterFactory;
 import com.miretra.foundation.hiView.ViewHost;
 import com.miretra.foundation.hiView.ViewTree;
 import com.miretra.foundation.layering.LayoutContext;
 import com.miretra.foundation.xb.ModelLoader;
-import com.miretra.util.ResourcePackage;
+import com.miretra.util.VersionNumber;
 import com.miretra.util.pattern.RuleFormat;
 
 import javax.swing.Icon;
@@ -66,7 +66,7 @@ public interface LanguagePack extends LayoutContext {
    */
   public String getPluralName();
 
-  public ResourcePackage getResources();
+  public VersionNumber getResources();
 
   public ProjectFactory getProjectFactory();
 
@@ -74,9 +74,9 @@ public interface LanguagePack extends LayoutContext {
 
   public ViewDefinition getViewByName(String pViewName);
 
-  public Classifier getClassifier();
+  public MetricSource getClassifier();
 
-  public ViewFactory getViewFactory();
+  public NodeFilterFactory getViewFactory();
 
   /**
    * pDie is passed through as given, and its meaning lies with the implementation.

@@ -123,8 +123,8 @@ public abstract class Repository extends ObservableFlag {
 
             try {
 
-                ViewItem c = langPack.getClassifier().findItem(measure);
-                NodeFilter nf = langPack.getViewFactory().findFilter(member);
+                ViewItem c = langPack.getClassifier().getMetric(measure);
+                NodeFilter nf = langPack.getViewFactory().getFilter(member);
 
                 targets.add(new com.miretra.foundation.metrics.ExcessMetric(c, limit, nf));
             } catch (Exception e2) {
