@@ -1,9 +1,9 @@
 package com.miretra.seaview;
 
 import com.miretra.util.commandLine.ArgList;
-import com.miretra.widgets.app.AppFrame;
-import com.miretra.widgets.app.ViewContext;
-import com.miretra.widgets.menu.MenuModel;
+import com.miretra.widgets.actions.ActionFactory;
+import com.miretra.widgets.actions.MenuFactory;
+import com.miretra.widgets.rules.RulesPanel;
 
 import java.awt.Component;
 import java.io.File;
@@ -52,7 +52,7 @@ public interface ProjectFactory {
 
   public int promptLoad(LocalProject pSession, Component pParent);
 
-  public MenuModel getMenuModel();
+  public RulesPanel getMenuModel();
 
-  public void buildMenu(JMenuBar pBar, AppFrame pFrame, ViewContext pViewContext);
+  public void buildMenu(JMenuBar pBar, MenuFactory pMenuFactory, ActionFactory pActionFactory);
 }
