@@ -293,7 +293,7 @@ public class DepotEntry extends ModelHolder implements Comparable {
 
         // The result is cached. Later changes to the depot diagrams are not reflected until the
         // settings are nulled.
-        settings = getLanguagePack().getProjectFactory().loadFromXml(document.getRootElement()).getModelSettings();
+        settings = getLanguagePack().getProjectFactory().loadFromXml(document.getRootElement()).getSettings();
 
       } finally {
         StreamUtils.closeQuietly(in);

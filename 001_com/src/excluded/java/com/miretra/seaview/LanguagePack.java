@@ -4,6 +4,7 @@ import com.miretra.foundation.metrics.MetricSource;
 import com.miretra.foundation.metrics.XSConfiguration;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.hiView.AbstractFilter;
+import com.miretra.foundation.hiView.EdgeSource;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.NodeNamer;
 import com.miretra.foundation.hiView.ViewDefinition;
@@ -73,6 +74,10 @@ public interface LanguagePack extends LayoutContext {
   public ViewDefinition[] getAllViews();
 
   public ViewDefinition getViewByName(String pViewName);
+
+  public ViewDefinition getDefaultView();
+
+  public EdgeSource getEdgeSource();
 
   public MetricSource getClassifier();
 

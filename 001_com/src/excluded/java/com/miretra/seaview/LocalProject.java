@@ -246,7 +246,7 @@ public final class LocalProject extends ModelHolder {
 
 		// Builds the root view's graph through the language pack's graph filter, then hands it to
 		// the dicer.
-		return dicer.dice(sourceView.graphFor(getLanguagePack().getGraphFilter(), true));
+		return dicer.dice(sourceView.graphFor(getLanguagePack().getEdgeSource(), true));
     }
    
 }
