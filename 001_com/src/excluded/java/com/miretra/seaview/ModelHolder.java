@@ -7,7 +7,7 @@ import com.miretra.foundation.xb.XBDicer;
 import com.miretra.foundation.xb.XSItemNode;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.job.Job;
-import com.miretra.util.job.JobMemoryPolicy;
+import com.miretra.util.job.GcPolicy;
 import com.miretra.util.observer.ObservableFlag;
 import com.miretra.util.pattern.ReplacementSet;
 
@@ -230,7 +230,7 @@ abstract public class ModelHolder extends ObservableFlag {
     views.put(pView, pSVF);
   }
 
-  private JobMemoryPolicy memoryHandler;
+  private GcPolicy memoryHandler;
 
   private final LanguagePack langPack;
 
