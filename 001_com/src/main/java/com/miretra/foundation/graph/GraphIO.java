@@ -12,6 +12,8 @@ import java.util.Map;
 
 import org.xml.sax.InputSource;
 
+import lombok.SneakyThrows;
+
 /**
  * Responsible for 'serialization' of a {@link com.miretra.foundation.graph.Graph} or subclass 
  * instance into an XML format which can be parsed back into a graph.
@@ -96,6 +98,7 @@ public class GraphIO implements GraphSerializer {
    * @param r the reader from where the xml is read from
    * @return the read graph
    */
+  @SneakyThrows
   public Graph read(Reader r) {
 
     // The reader builds a plain Graph, so a subclass written out reads back as the base class.
