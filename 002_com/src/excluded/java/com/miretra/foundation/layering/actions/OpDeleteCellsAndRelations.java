@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering.actions;
 
 import com.miretra.foundation.layering.LayeringCell;
-import com.miretra.foundation.layering.Relation;
+import com.miretra.foundation.layering.Override;
 
 import java.util.Collection;
 
@@ -15,14 +15,14 @@ public class OpDeleteCellsAndRelations extends OpDeleteItems {
         super(items);
     }
 
-    @Override
+    @java.lang.Override
     protected void deleteCell(LayeringCell cell) {
         if (cell.hasSubGrid())
             cell.clearSubGrid();
     }
 
-    @Override
-    protected void deleteRelation(Relation rel) {
+    @java.lang.Override
+    protected void deleteRelation(Override rel) {
 
     }
 

@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.actions;
 
-import com.miretra.foundation.layering.Relation;
+import com.miretra.foundation.layering.Override;
 
 import java.util.Collection;
 
@@ -13,8 +13,8 @@ public class OpDeleteCellsKeepRelations extends OpDeleteItems {
 		super(items);
 	}
 
-	@Override
-	protected void deleteRelation(Relation rel) {
+	@java.lang.Override
+	protected void deleteRelation(Override rel) {
 		// do not delete relations
 	}
 

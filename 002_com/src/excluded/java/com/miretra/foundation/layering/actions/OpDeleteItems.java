@@ -4,7 +4,7 @@ import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.LayeringNode;
-import com.miretra.foundation.layering.Relation;
+import com.miretra.foundation.layering.Override;
 import com.miretra.foundation.layering.Row;
 import com.miretra.foundation.layering.runtime.AggregatedDependency;
 
@@ -64,8 +64,8 @@ public class OpDeleteItems extends LayeringNode {
                 firstCell = cell;
             return cell.getGrid().getGrid().getDiagram();
 
-        } else if (item instanceof Relation) {
-            Relation rel = (Relation)item;
+        } else if (item instanceof Override) {
+            Override rel = (Override)item;
             this.items.add(rel);
             return rel.getSource2().getGrid().getGrid().getDiagram();
 
@@ -79,7 +79,7 @@ public class OpDeleteItems extends LayeringNode {
     /**
      * we are a leaf component
      */
-    @Override
+    @java.lang.Override
     public boolean isLeaf() {
         return true;
     }
@@ -87,7 +87,7 @@ public class OpDeleteItems extends LayeringNode {
     /**
      * as an op we are a component of our first cell..
      */
-    @Override
+    @java.lang.Override
     public LayeringItem getParent() {
         return getFirstCell();
     }
@@ -119,7 +119,7 @@ public class OpDeleteItems extends LayeringNode {
     /**
      * our row source is the model...
      */
-    @Override
+    @java.lang.Override
     public Diagram getRowSource() {
         return model;
     }
@@ -127,16 +127,16 @@ public class OpDeleteItems extends LayeringNode {
     /**
      * perform the deletion...
      */
-    @Override
+    @java.lang.Override
     public String getLabel() {
-        // Anything that is not a cell is cast to Relation, so other stored item types throw here.
+        // Anything that is not a cell is cast to Override, so other stored item types throw here.
         for (int a = 0; a < items.size(); a++) {
             Object item = items.get(a);
             if (item instanceof LayeringCell) {
                 deleteCell((LayeringCell) item);
             }
             else
-                deleteRelation((Relation) item);
+                deleteRelation((Override) item);
         }
         return null;
     }
@@ -152,7 +152,7 @@ public class OpDeleteItems extends LayeringNode {
 	            for (LayeringCell other : (cell.getGrid().getGrid().getDiagram()).collectCells(true)) {
 	                if (other == cell)
 	                    continue;
-	                Relation r = other.getLink(cell);
+	                Override r = other.getLink(cell);
 	                if (r != null)
 	                    other.removeLink(r);
 	            }
@@ -169,7 +169,7 @@ public class OpDeleteItems extends LayeringNode {
             row.getGrid().removeRow(row);
     }
 
-    protected void deleteRelation(Relation rel) {
+    protected void deleteRelation(Override rel) {
 
         // ignore tuples that are for aggregating relations..
         if (rel instanceof AggregatedDependency && ((AggregatedDependency)rel).isSynthetic())

@@ -3,7 +3,7 @@ package com.miretra.foundation.layering.actions;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.LayeringNode;
-import com.miretra.foundation.layering.Relation;
+import com.miretra.foundation.layering.Override;
 
 /**
  * Base for leaf ops over one diagram. Subclasses set relation, and the parent is its source cell,
@@ -13,14 +13,14 @@ public abstract class OpRelationBase extends LayeringNode {
 
     private final Diagram model;
 
-    protected Relation relation = null;
+    protected Override relation = null;
 
     public OpRelationBase(Diagram model) {
         super();
         this.model = model;
     }
 
-    @Override
+    @java.lang.Override
     public boolean isLeaf() {
         return true;
     }
@@ -28,18 +28,18 @@ public abstract class OpRelationBase extends LayeringNode {
     /**
      * the source cell of the relation, if any
      */
-    @Override
+    @java.lang.Override
     public LayeringItem getParent() {
         return getRelation() != null ? getRelation()
                 .getSource2() : null;
     }
 
-    @Override
+    @java.lang.Override
     public Diagram getRowSource() {
         return model;
     }
 
-    public Relation getRelation() {
+    public Override getRelation() {
         return relation;
     }
 

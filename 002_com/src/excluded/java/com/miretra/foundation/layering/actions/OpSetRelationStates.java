@@ -4,7 +4,7 @@ import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.LayeringNode;
-import com.miretra.foundation.layering.Relation;
+import com.miretra.foundation.layering.Override;
 import com.miretra.foundation.layering.runtime.AggregatedDependency;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class OpSetRelationStates extends LayeringNode {
     protected final List items = new ArrayList();
     protected final Diagram model;
 
-    private Relation relation = null;
+    private Override relation = null;
 
     /**
      * @param items a list of objects
@@ -55,8 +55,8 @@ public class OpSetRelationStates extends LayeringNode {
                 this.items.add(new PendingRelationState(this, rel, rel.getViolationCount()>0));
             return rel.getSource2().getGrid().getGrid().getDiagram();
         }
-        else if (item instanceof Relation) {
-            Relation rel = (Relation)item;
+        else if (item instanceof Override) {
+            Override rel = (Override)item;
             this.items.add(new PendingRelationState(this, rel, !rel.isAllowed()));
             return rel.getSource2().getGrid().getGrid().getDiagram();
         }
@@ -78,17 +78,17 @@ public class OpSetRelationStates extends LayeringNode {
     /**
      * we are a leaf component
      */
-    @Override
+    @java.lang.Override
     public boolean isLeaf() {
         return true;
     }
 
-    @Override
+    @java.lang.Override
     public LayeringItem getParent() {
         return getCell();
     }
 
-    @Override
+    @java.lang.Override
     public Diagram getRowSource() {
         return model;
     }
@@ -96,7 +96,7 @@ public class OpSetRelationStates extends LayeringNode {
 	/**
 	 * perform setting relation states for all items
 	 */
-	@Override
+	@java.lang.Override
 	public String getLabel() {
 		PendingRelationState prs;
 		for (int a = 0; items != null && a < items.size(); a++) {

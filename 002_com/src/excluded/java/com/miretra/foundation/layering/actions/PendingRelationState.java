@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.actions;
 
-import com.miretra.foundation.layering.Relation;
+import com.miretra.foundation.layering.Override;
 
 /**
  * Holds one relation and the allowed value that OpSetRelationStates will apply to the link between
@@ -10,7 +10,7 @@ class PendingRelationState {
     /**
      * the original relation
      */
-    Relation relation = null;
+    Override relation = null;
 
     /**
      * the state to set to
@@ -22,7 +22,7 @@ class PendingRelationState {
      */
     final OpSetRelationStates owner;
 
-    public PendingRelationState(OpSetRelationStates owner, Relation relation, boolean newState) {
+    public PendingRelationState(OpSetRelationStates owner, Override relation, boolean newState) {
         this.owner = owner;
         this.relation = relation;
         flag = newState;
