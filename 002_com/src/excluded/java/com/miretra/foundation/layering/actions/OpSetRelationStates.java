@@ -103,7 +103,7 @@ public class OpSetRelationStates extends LayeringNode {
 			prs = (PendingRelationState) items.get(a);
 			// After the loop, relation holds the last link processed, which getCell and getParent
 			// report.
-			relation = prs.relation.getSource2().addLink(
+			relation = prs.relation.getSource2().linkTo(
 					prs.relation.getTarget());
 			relation.allowed = prs.flag;
 		}

@@ -189,7 +189,7 @@ public class LSRCell extends LayeringCell implements DependencyProvider {
       dep.removeBySource(source);
       if (dep.isRedundant2()) {
         iter.remove();
-        dep.getTarget().getIncoming().remove(dep);
+        dep.getTarget().getDirectives().remove(dep);
       }
     }
 
@@ -213,7 +213,7 @@ public class LSRCell extends LayeringCell implements DependencyProvider {
       dep.removeMatching(source, target);
       if (dep.isRedundant2()) {
         iter.remove();
-        dep.getTarget().getIncoming().remove(dep);
+        dep.getTarget().getDirectives().remove(dep);
       }
     }
 
@@ -324,7 +324,7 @@ public class LSRCell extends LayeringCell implements DependencyProvider {
       dep.clearDependencies();
       if (dep.isRedundant2()) {
         iter.remove();
-        dep.getTarget().getIncoming().remove(dep);
+        dep.getTarget().getDirectives().remove(dep);
       }
     }
 

@@ -38,14 +38,14 @@ public class LayerSlice extends Row implements DependencyProvider {
   public final int violationCount() {
     int result = 0;
     for(int i = 0; i < cells.size(); i++) 
-      result += getNode(i).getViolationCount();
+      result += getNode(i).countIncoming();
     return result;
   }
   
   public final int weightedViolationCount() {
     int result = 0;
     for(int i = 0; i < cells.size(); i++) 
-      result += getNode(i).getWeightedViolations();
+      result += getNode(i).countOutgoing();
     return result;
   }
   

@@ -14,8 +14,9 @@ class LookupResult {
   }
   
   boolean isBlocked() {
-    // Blocked once the current match is inactive; no match yet never blocks.
-    return match != null ? !match.isActive() : false; 
+    // Blocked once the current match has no wildcard (no later filter can be more specific); no
+    // match yet never blocks.
+    return match != null ? !match.hasWildcard() : false; 
   }
   
 }

@@ -1,11 +1,11 @@
 package com.miretra.foundation.layering.runtime;
 
-import com.miretra.foundation.layering.Section;
+import com.miretra.foundation.layering.ModelNode;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class RuntimeLayerGroup extends Section implements DependencyProvider {
+public class RuntimeLayerGroup extends ModelNode implements DependencyProvider {
 
   public RuntimeLayerGroup(LSRCell backing) {
     super(backing);
