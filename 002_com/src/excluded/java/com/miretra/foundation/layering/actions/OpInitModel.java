@@ -2,7 +2,7 @@ package com.miretra.foundation.layering.actions;
 
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringNode;
-import com.miretra.foundation.layering.runtime.RuntimeModel;
+import com.miretra.foundation.layering.runtime.LSRuntime;
 
 /**
  * Non-present leaf op. Performing it sets this diagram as the parent of the diagram's layering
@@ -11,7 +11,7 @@ import com.miretra.foundation.layering.runtime.RuntimeModel;
 public class OpInitModel extends LayeringNode {
 
     final Diagram model;
-    RuntimeModel runtimeModel = null;
+    LSRuntime runtimeModel = null;
 
     public OpInitModel(Diagram model) {
         super();

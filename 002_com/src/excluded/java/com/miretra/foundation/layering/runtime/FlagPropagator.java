@@ -29,13 +29,13 @@ public class FlagPropagator {
       return 0;
   }
   
-  public final void propagate(RuntimeModel model) {
+  public final void propagate(LSRuntime model) {
     propagateFrom(model, null);  
   }
   
-  public final void propagateFrom(RuntimeModel model, Diagram layer) {
-    for(int i = 0; i < model.getDiagramCount(); i++) {
-      Diagram lyr = model.getDiagram(i);
+  public final void propagateFrom(LSRuntime model, Diagram layer) {
+    for(int i = 0; i < model.getCount(); i++) {
+      Diagram lyr = model.getRow(i);
       if(layer == null || lyr == layer) 
         propagateLayer(lyr);
     }    

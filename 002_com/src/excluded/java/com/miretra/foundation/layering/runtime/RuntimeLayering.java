@@ -41,7 +41,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
     return nameIndex;
   }
 
-  protected RuntimeLayering(RuntimeModel model) {
+  protected RuntimeLayering(LSRuntime model) {
     super(model);
   }
 
