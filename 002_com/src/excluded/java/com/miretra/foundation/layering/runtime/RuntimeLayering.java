@@ -95,7 +95,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
   public final void reattach(Object rpm, boolean dependencies) {
     LSRCell node = findNode(rpm);
     if (node != null && !node.isFrozen()) {
-      node.removeKey(rpm);
+      node.removeItem(rpm);
       if (dependencies == true) {
         node.getDependencyTo(rpm);
       }
@@ -113,7 +113,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
         // In strict mode cells that overlap in either direction are never linked.
         if (!isStrict2()
             || ((!source.overlapsWith(target) && !target.overlapsWith(source)))) {
-          link = resolveEdge(source.getPath(), target.getPath());
+          link = resolveEdge(source.getPathToRoot(), target.getPathToRoot());
           if (link != null)
             link.add(td);
         }
@@ -203,7 +203,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
 
     // The parent checks set both indices to 0 and return false, which makes resolveEdge treat the
     // pair as a violation.
-    if (top2.isTerminal()) {
+    if (top2.isPrivate()) {
       /*
        * A terminal target must share its parent cell with the source, or its
        * parent cell must overlap the source.
@@ -222,7 +222,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
        * Same check one level higher when the target's parent cell is terminal.
        */
       if (top2.getParentCell() != null
-          && top2.getParentCell().isTerminal() == true
+          && top2.getParentCell().isPrivate() == true
           && top2.getParentCell().getParentCell() != null
           && top2.getParentCell().getParentCell() != top1.getParentCell()
           && !top2.getParentCell().getParentCell().overlapsWith(top1)) {
@@ -238,11 +238,11 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
         if (from[i1] == to[i2])
           break;
         
-        if (from[i1].getRow().getGrid() == to[i2].getRow().getGrid()) {
+        if (from[i1].getGrid().getGrid() == to[i2].getGrid().getGrid()) {
           // Strict mode allows only a dependency to the row directly below; non-strict allows any
           // lower row. Example: rows 2 to 3 pass in both, 2 to 4 only in non-strict.
-          if ((strict && from[i1].getRow().getIndex() == to[i2].getRow().getIndex() - 1)
-              || (!strict && from[i1].getRow().getIndex() < to[i2].getRow().getIndex())) {
+          if ((strict && from[i1].getGrid().getIndex() == to[i2].getGrid().getIndex() - 1)
+              || (!strict && from[i1].getGrid().getIndex() < to[i2].getGrid().getIndex())) {
             indeces[0] = i1;
             indeces[1] = i2;
             return true;
@@ -276,7 +276,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
 
         // Checks every pair of path cells, so an edge between any ancestors counts, not only the
         // outermost cells.
-        candidate = (AggregatedDependency) from[i1].getDependencyTo(to[i2]);
+        candidate = (AggregatedDependency) from[i1].getLink(to[i2]);
         if (candidate == null) {
           continue;
         }
@@ -316,7 +316,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
     }
 
     if (canLink(top1, top2)) {
-      dependency = (AggregatedDependency) top1.getDependencyTo(top2);
+      dependency = (AggregatedDependency) top1.getLink(top2);
       if (allowed) {
         // Allowed case: an allowed or synthetic edge is reused, a violating real one yields null,
         // and a missing one is created as synthetic.
@@ -442,7 +442,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
         // A name match is cached and registered once per key.
         if (cache.get(runtimeKey) == null) {
           cache.put(runtimeKey, cell);
-          cell.registerKey(runtimeKey); // resolved by name
+          cell.addItem(runtimeKey); // resolved by name
         }
       } else {
         Object val = cache.get(runtimeKey);
@@ -475,7 +475,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
     if (register == true) {
       if (cell != null) {
         cache.put(runtimeKey, cell); // resolved for good in the cache
-        cell.registerKey(runtimeKey);
+        cell.addItem(runtimeKey);
       } else {
         cache.put(runtimeKey, sentinel);
       }
