@@ -74,7 +74,7 @@ public class OpCreateModel extends LayeringNode {
 
 		// Only an empty diagram is explicitly unlocked; one with rows keeps whatever lock state it
 		// came with.
-		if (model.getRows().size() == 0)
+		if (model.getRowCount() == 0)
 			model.setLocked(false);
 
 		return null;
