@@ -54,6 +54,7 @@ import com.miretra.util.threading.SafeRunnable;
 import com.miretra.widgets.actions.BoundActionHandler;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.ImageIcon;
@@ -126,6 +127,18 @@ public class JLanguagePack extends LanguagePack implements PatternProvider, com.
 	 */
 	public String translate(String pLabel) {
 		return localize(pLabel);
+	}
+
+	/**
+	 * The errors kept for the about box and cleared by the controller: the list showError fills.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<Throwable> getErrors() {
+		return getTransformations();
+	}
+
+	public void addError(Throwable toLog) {
+		showError(toLog);
 	}
 	
 	@Override
