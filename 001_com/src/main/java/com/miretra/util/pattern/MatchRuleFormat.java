@@ -15,7 +15,7 @@ public class MatchRuleFormat extends AbstractRuleFormat {
 
 	@Override
 	protected BasePattern createPattern(RuleEntry entry) throws PatternBaseException {
-		return new Pattern(entry.getInput(), marker, true);
+		return new MatchPattern(entry.getInput(), marker, true);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import java.util.List;
  * Only the enabled entries are processed.
  */
 public class PatternSet {
-	private final Pattern[] patterns;
+	private final MatchPattern[] patterns;
 
 	/**
 	 * @param entries List of RuleEntry objects.
@@ -27,8 +27,8 @@ public class PatternSet {
 					list.add(pattern);
 			}
 		}
-		// The cast fails at run time if an entry yields something other than a Pattern.
-		this.patterns = new Pattern[list.size()];
+		// The cast fails at run time if an entry yields something other than a MatchPattern.
+		this.patterns = new MatchPattern[list.size()];
 		list.toArray(this.patterns);
 	}
 

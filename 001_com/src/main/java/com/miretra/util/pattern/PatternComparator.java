@@ -9,7 +9,7 @@ public class PatternComparator {
 	 * Non-negated patterns are better than negated patterns.
 	 *
 	 */
-	public Pattern select(Pattern p1, Pattern p2) {
+	public MatchPattern select(MatchPattern p1, MatchPattern p2) {
 		if (p1.isNegated() && !p2.isNegated())
 			return p2;
 		else if (p2.isNegated() && !p1.isNegated())
@@ -17,7 +17,7 @@ public class PatternComparator {
 		else {
 			// For two negated patterns the choice is reversed. If compareTokens returns null, the
 			// result is p2.
-			Pattern result = compareTokens(p1, p2);
+			MatchPattern result = compareTokens(p1, p2);
 			if (p1.isNegated())
 				result = result == p1 ? p2 : p1;
 			return result;
@@ -29,7 +29,7 @@ public class PatternComparator {
 	 * '?' 1, '*' 2, segment '?' 3, segment '*' 4. When all tokens tie, the longer pattern wins;
 	 * equal patterns give null.
 	 */
-	private Pattern compareTokens(Pattern p1, Pattern p2) {
+	private MatchPattern compareTokens(MatchPattern p1, MatchPattern p2) {
 		PatternToken token1 = lastToken(p1);
 		PatternToken token2 = lastToken(p2);
 		int result;
@@ -50,7 +50,7 @@ public class PatternComparator {
 		}
 	}
 
-	private PatternToken lastToken(Pattern pattern) {
+	private PatternToken lastToken(MatchPattern pattern) {
 		PatternToken result = pattern.firstToken;
 		while (result.next != null)
 			result = result.next;
