@@ -63,14 +63,14 @@ protected void validate() {
 		if (license.isExpired()) {
 			status = 3;
 			logRejection("Expired");
-		} else if (license.isCreationDateInFuture()) {
+		} else if (license.isNotYetValid()) {
 			status = 7;
 			logRejection("Too soon (creation date after today)");
-		} else if (!license.isMachineIdValid()) {
+		} else if (!license.isHostValid()) {
 			status = 2;
 			reason = "Not valid for this machine (id)";
 			logRejection("Not valid for this machine (id)");
-		} else if (!license.isSerialNumberValid()) {
+		} else if (!license.isSerialValid()) {
 			status = 2;
 			reason = "Not valid for this machine (serial number)";
 			logRejection("Not valid for this machine (serial number)");
@@ -109,7 +109,7 @@ protected License readLicense() {
 	} catch (Exception e) {
 		return null;
 	} finally {
-		IoUtils.close(stream);
+		IoUtils.closeQuietly(stream);
 	}
 }
 
@@ -305,12 +305,12 @@ public final String lookupProperty(String name) {
 
 public final Calendar getDate(String name) {
 	LicenseFile licenseFile = findLicense(name, false, false);
-	return licenseFile != null ? licenseFile.license.getExpiryDate() : null;
+	return licenseFile != null ? licenseFile.license.getExpiry() : null;
 }
 
 public final Calendar parseDate(String name) {
 	LicenseFile licenseFile = findLicense(name, false, false);
-	return licenseFile != null ? licenseFile.license.getStartDate() : null;
+	return licenseFile != null ? licenseFile.license.getCreated() : null;
 }
 
 /**
@@ -395,11 +395,11 @@ protected LicenseFile findLicense(String name, boolean allowCaught, boolean allo
 				if ((lf.errorMessage == null || allowCaught)
 						&& (lf.status == 4
 								|| lf.status == 3 || (allowErrors && lf.status == 2))) {
-					if (lf.license.getExpiryDate() == null)
+					if (lf.license.getExpiry() == null)
 						return lf; // perpetual license
 					if (licenseFile == null)
 						licenseFile = lf;
-					else if (lf.license.getExpiryDate().after(licenseFile.license.getExpiryDate()))
+					else if (lf.license.getExpiry().after(licenseFile.license.getExpiry()))
 						licenseFile = lf;
 				}
 			} else
