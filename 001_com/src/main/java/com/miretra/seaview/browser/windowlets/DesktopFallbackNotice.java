@@ -18,7 +18,7 @@ class DesktopFallbackNotice implements Runnable {
    */
   public void run() {
     HeadwayLogger.info("Desktop api not supported, help server running at " + helpUri);
-    owner.resources.getStatusReporter().showStatus("Desktop api not supported, help server running at " + helpUri);
+    owner.resources.getStatusReporter().showInfo("Desktop api not supported, help server running at " + helpUri);
   }
 
   final HelpAction owner;
