@@ -31,9 +31,9 @@ class UpdatesDialog extends JDialog {
 
         if (visible) {
             owner.checkOnStartupBox.setSelected(
-                    options.getOption("check-on-startup", true));
+                    options.getBoolean("check-on-startup", true));
         } else {
-            options.setOption("check-on-startup",
+            options.setBoolean("check-on-startup",
                     owner.checkOnStartupBox.isSelected());
         }
 
