@@ -3,7 +3,7 @@ package com.miretra.seaview.pages.publish;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 
-import org.jdom2.Element;
+import org.jdom.Element;
 
 /**
  * Adapts a graph edge so LSRuntime can test it against diagrams. It is never new, has no element,
