@@ -41,7 +41,7 @@ public class ConfigFile {
       parse(builder.build(istream).getRootElement());
       
     } finally {
-      if (istream != null) StreamUtils.close(istream);
+      if (istream != null) StreamUtils.closeQuietly(istream);
     }
   }
   
