@@ -33,7 +33,7 @@ import com.miretra.lang.java.model.MethodModel;
 import com.miretra.lang.java.model.MethodRef;
 import com.miretra.lang.java.model.ReferenceSet;
 import com.miretra.lang.java.registry.ParserRegistry;
-import com.miretra.lang.java.pom.PackagingType;
+import com.miretra.maven.pom.PackagingType;
 import com.miretra.lang.java.pom.Project;
 import com.miretra.lang.java.pom.ProjectContext;
 import com.miretra.lang.java.pom.ProjectDependency;

@@ -2,6 +2,8 @@ package com.miretra.lang.java.pom;
 
 import com.miretra.logging.HeadwayLogger;
 
+import com.miretra.maven.pom.PackagingType;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,8 +49,8 @@ public class MavenProject implements Project
 		{
 			// Unknown packaging keeps the DEFAULT type, whose extension is then used for the
 			// target file name.
-			if ( PackagingType.isKnown ( this.model.getPackaging () ) )
-				packaging = PackagingType.fromPackaging ( this.model.getPackaging () );
+			if ( PackagingType.isKnownName ( this.model.getPackaging () ) )
+				packaging = PackagingType.fromName ( this.model.getPackaging () );
 
 			else
 			{

@@ -1,5 +1,7 @@
 package com.miretra.lang.java.pom;
 
+import com.miretra.maven.pom.PackagingType;
+
 import java.io.File;
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.miretra.lang.java;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.StreamUtil;
+import com.miretra.util.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -120,7 +120,7 @@ public class NameMap {
 
 		} finally {
 			// The reader is closed on both success and failure.
-			StreamUtil.close(nmBr);
+			StreamUtils.closeQuietly(nmBr);
 		}
 	}
 
