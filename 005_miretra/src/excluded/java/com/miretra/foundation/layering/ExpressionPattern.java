@@ -36,7 +36,12 @@ public class ExpressionPattern implements LayerNode {
       StringTokenizer tok = new StringTokenizer(patternList, ",");
       ArrayList panResults = new ArrayList();
       while (tok.hasMoreTokens()) {
-        panResults.add(new PatternFilter(tok.nextToken().trim(),context.getSeparator()));
+        String token = tok.nextToken().trim();
+        try {
+          panResults.add(new PatternFilter(token,context.getSeparator()));
+        } catch (com.miretra.util.pattern.PatternBaseException e) {
+          throw new GlobException(e.getMessage(), token);
+        }
       }
       return panResults;
     } else return new ArrayList();

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import javax.swing.JMenu;
 import javax.swing.JRadioButtonMenuItem;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * A hierarchy menu builds a group of hierarchy type they can apply to a
