@@ -1,5 +1,7 @@
 package com.miretra.lang.java;
 
+import com.miretra.classfile.descriptor.PrimitiveTypes;
+
 public class FieldDescriptor implements Descriptor {
 
 	/** Parse a field type descriptor */
@@ -72,7 +74,7 @@ public class FieldDescriptor implements Descriptor {
 	}
 
 	public String describe() {
-		String baseDesc = className == null ? PrimitiveTypes.describe(baseType) : getClassName().getDottedName();
+		String baseDesc = className == null ? PrimitiveTypes.getName(baseType) : getClassName().getDottedName();
 		if (dimensions == 0) {
 			return baseDesc;
 		}

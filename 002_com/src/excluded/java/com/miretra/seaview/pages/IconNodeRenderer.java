@@ -1,7 +1,6 @@
 package com.miretra.seaview.pages;
 
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.layering.LayeringStyle;
 import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.util.TriMask;
 import com.miretra.widgets.feedback.FeedbackColors;
@@ -96,7 +95,7 @@ public class IconNodeRenderer extends CellLabel {
   public Font getCellFont(LayeringItem cell) {
     // Depth 1 turns bold only when the renderer uses emphasis.
     if (depth == 1 && usesEmphasis())
-      return LayeringStyle.boldFont;
+      return com.miretra.foundation.layering.LayeringItem.boldFont;
     else
       return super.getCellFont(cell);
   }

@@ -1,7 +1,6 @@
 package com.miretra.seaview.pages;
 
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.layering.LayeringStyle;
 import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.util.ColorParser;
 import com.miretra.widgets.feedback.FeedbackColors;
@@ -130,12 +129,12 @@ public class TangleNodeRenderer extends IconNodeRenderer {
     // usesEmphasis is false here, so selection never bolds a cell. Depth 1 is bold and everything
     // else uses the base font.
     if (cell.isSelected() && usesEmphasis())
-      return LayeringStyle.boldFont;
+      return com.miretra.foundation.layering.LayeringItem.boldFont;
     
   if (depth == 1) {
-    return LayeringStyle.boldFont;
+    return com.miretra.foundation.layering.LayeringItem.boldFont;
     } else
-    return LayeringStyle.baseFont;
+    return com.miretra.foundation.layering.LayeringItem.baseFont;
   
   }
   

@@ -1,7 +1,6 @@
 package com.miretra.widgets.layering;
 
 import com.miretra.foundation.hinode.RenderStyle;
-import com.miretra.foundation.layering.LayeringStyle;
 import com.miretra.foundation.layering.runtime.LSRCell;
 
 import java.awt.Color;
@@ -30,7 +29,7 @@ public class CellLabel extends JLabel implements CellRenderer {
   public void applyStyle(LayeringItem item, RenderStyle style) {
 
     setText(getLabelText(item));
-    setBorder(LayeringStyle.lightBorder);
+    setBorder(com.miretra.foundation.layering.LayeringItem.lightBorder);
     setOpaque(true);
 
     // Collapsed cells and cells without a sub-grid are centred; expanded cells with a sub-grid put
@@ -109,7 +108,7 @@ public class CellLabel extends JLabel implements CellRenderer {
     // rendering.
     if (usesEmphasis()) {
       Font f = getFont();
-      setFont(LayeringStyle.boldFont);
+      setFont(com.miretra.foundation.layering.LayeringItem.boldFont);
       cachedWidth = getComponent().getPreferredSize().width;
       setFont(f);
     } else
@@ -137,20 +136,20 @@ public class CellLabel extends JLabel implements CellRenderer {
     // A selected and marked cell gets the dark selection border; selection takes precedence over
     // marking.
     if (item.isSelected() && item.isMarked())
-      return LayeringStyle.selectionBorderDark;
+      return com.miretra.foundation.layering.LayeringItem.selectionBorderDark;
 
     else if (item.isSelected())
-      return LayeringStyle.selectionBorder;
+      return com.miretra.foundation.layering.LayeringItem.selectionBorder;
 
     else if (item.isMarked())
-      return LayeringStyle.grayBorder;
+      return com.miretra.foundation.layering.LayeringItem.grayBorder;
 
     else
-      return LayeringStyle.lightBorder;
+      return com.miretra.foundation.layering.LayeringItem.lightBorder;
   }
 
   public Font getCellFont(LayeringItem item) {
-    return item.isSelected() && usesEmphasis() ? LayeringStyle.boldFont : LayeringStyle.baseFont;
+    return item.isSelected() && usesEmphasis() ? com.miretra.foundation.layering.LayeringItem.boldFont : com.miretra.foundation.layering.LayeringItem.baseFont;
   }
 
   public Color getCellForeground(LayeringItem item) {

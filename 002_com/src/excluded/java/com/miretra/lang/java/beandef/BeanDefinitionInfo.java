@@ -69,7 +69,7 @@ public class BeanDefinitionInfo implements BeanModel {
         // A bean with no class name, such as one built only through a factory, has no type
         // reference and yields null.
         if (beanDefinition.getBeanClassName() != null)
-            return ClassKey.fromInternalName(getClassName().replace('.', '/'));
+            return ClassKey.forName(getClassName().replace('.', '/'));
         else
             return null;
     }
