@@ -90,7 +90,7 @@ public abstract class HierarchyNode implements Registrable, ValueHolder {
 
 		//create on demand
 		if (cachedGraph == null) {
-			cachedGraph = graphBuilder.buildGraph(this);
+			cachedGraph = graphBuilder.getGraphFor(this);
 		}
 
 		// Callers get a copy, so changes they make do not touch the cache.
@@ -496,7 +496,7 @@ public abstract class HierarchyNode implements Registrable, ValueHolder {
 
 	public NodeLocator iterate() {
 
-		return new DefaultNodeLocator(this);
+		return new NamePath(this);
 
 	}
 
@@ -838,7 +838,7 @@ public abstract class HierarchyNode implements Registrable, ValueHolder {
 		}
 
 		// A cached 0 means not yet computed, so it is always recomputed.
-		int rc = BitFields.get(flagCache, flag);
+		int rc = BitFields.getField(flagCache, flag);
 
 		if (forceRecalc || rc == 0) {
 
@@ -850,7 +850,7 @@ public abstract class HierarchyNode implements Registrable, ValueHolder {
 			}
 
 			// store in the packed cache
-			flagCache = BitFields.set(flagCache, flag, rc);
+			flagCache = BitFields.setField(flagCache, flag, rc);
 
 		}
 
@@ -1017,10 +1017,10 @@ public abstract class HierarchyNode implements Registrable, ValueHolder {
 
 		if (this instanceof GraphBackedNode) {
 
-			for (com.miretra.foundation.graph.EdgeIterator ei = ((GraphBackedNode) this)
-					.getGraphNode().getEdges(type); ei.hasNext();) {
+			for (com.miretra.foundation.graph.Edge e : ((GraphBackedNode) this)
+					.getGraphNode().getEdges(type)) {
 
-				com.miretra.foundation.graph.Node dstNode = ei.next().otherEndpoint(type);
+				com.miretra.foundation.graph.Node dstNode = e.getOtherNode(type);
 
 				// map to its hierarchy node
 				HierarchyNode dstHiNode = getTree().findNode(dstNode);

@@ -22,6 +22,10 @@ public class NamePath implements NodeLocator {
             this.names[i] = path[i + 1].getLabel(true);
     }
 
+    public HierarchyNode locate(Graph tree) {
+        return resolve(tree);
+    }
+
     public HierarchyNode resolve(final Graph viewModel) {
         return resolveFrom(viewModel.root, 0);
     }
