@@ -22,8 +22,7 @@ public class NameColumn extends ColumnSpec
   {
     NamedElement xns = (NamedElement) item;
     
-    // When realName is set the display name is shown (getName prefers it); otherwise the
-    // element's own default name.
-    return useRealName ? xns.getName() : xns.defaultName();
+    // When realName is set the display name is shown; otherwise the stored name.
+    return useRealName ? xns.getDisplayName() : xns.getName();
   }
 }
