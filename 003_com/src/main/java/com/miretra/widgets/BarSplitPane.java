@@ -1,6 +1,6 @@
 package com.miretra.widgets;
 
-import com.miretra.util.SystemInfo;
+import com.miretra.util.HostIdentity;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
  * A {@link JSplitPane} that is forced to default to the 'bar' style of divider
  * on MacOs X.
  * 
- * @see SystemInfo
+ * @see HostIdentity
  */
 public class BarSplitPane extends JSplitPane {
 
@@ -55,7 +55,7 @@ public class BarSplitPane extends JSplitPane {
 	 * pixels. Other platforms keep their default divider.
 	 */
 	private void applyBarStyle() {
-		if (SystemInfo.getInstance().isMac()) {
+		if (HostIdentity.getInstance().isMacOSX()) {
 			putClientProperty("Quaqua.SplitPane.style", "bar");
 			setDividerSize(8);
 		}

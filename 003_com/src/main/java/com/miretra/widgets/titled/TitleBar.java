@@ -1,6 +1,6 @@
 package com.miretra.widgets.titled;
 
-import com.miretra.util.SystemInfo;
+import com.miretra.util.HostIdentity;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -67,9 +67,9 @@ public class TitleBar extends JPanel implements LayoutManager {
         
         this.highlighted = highlighted;
         
-        // Highlighted text is white unless the system prefers dark title text; unhighlighted text
+        // Highlighted text is white unless the system is Mac OS X; unhighlighted text
         // is always black.
-        Color c = highlighted && !SystemInfo.getInstance().prefersDarkTitleText() ? Color.WHITE : Color.BLACK;
+        Color c = highlighted && !HostIdentity.getInstance().isMacOSX() ? Color.WHITE : Color.BLACK;
         titleLabel.setForeground(c);
         
         this.repaint();
