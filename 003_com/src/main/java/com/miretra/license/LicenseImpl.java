@@ -2,7 +2,7 @@ package com.miretra.license;
 
 import com.miretra.util.properties.MapPropertyMap;
 import com.miretra.util.properties.PropertyMap;
-import com.miretra.util.SystemInfo;
+import com.miretra.util.HostUtils;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -114,7 +114,7 @@ final class LicenseImpl implements License {
     
     String serial = properties.getString(SERIAL);
     if(serial != null) {
-      if( serial.equalsIgnoreCase(SystemInfo.getInstance().getSerialNumber())) {
+      if( serial.equalsIgnoreCase(HostUtils.getInstance().getSerialNo())) {
         return true;
       } else {
         return false;

@@ -1,6 +1,6 @@
 package com.miretra.license;
 
-import com.miretra.util.SystemInfo;
+import com.miretra.util.HostUtils;
 
 import java.util.StringTokenizer;
 
@@ -87,9 +87,9 @@ public class MachineId {
 
         boolean preferSecondary = false;
 
-        if (SystemInfo.getInstance().hasPlatformId()) {
+        if (HostUtils.getInstance().isMACosx()) {
 
-            String securityId = SystemInfo.getInstance().getPlatformId();
+            String securityId = HostUtils.getInstance().getSerialNo();
 
             if (securityId != null) {
 
@@ -99,7 +99,7 @@ public class MachineId {
 
             if (mid == NO_ID) {
 
-                String[] securityIds = SystemInfo.getInstance().getPrimaryIds();
+                String[] securityIds = HostUtils.getInstance().getMACAddresses();
 
                 if (securityIds != null && securityIds.length > 0 && securityIds[0] != null) {
 
@@ -111,7 +111,7 @@ public class MachineId {
 
         if (mid == NO_ID) {
 
-            if (SystemInfo.getInstance().isSecondaryPreferred()) {
+            if (HostUtils.getInstance().isMACosx105OrGreater()) {
 
                 preferSecondary = true;
 
@@ -119,14 +119,14 @@ public class MachineId {
 
             // Serial preference overrides the secondary flag and switches the kind, so later
             // checks read getMachineId(true).
-            if (SystemInfo.getInstance().isSerialPreferred()) {
+            if (HostUtils.getInstance().isNix()) {
 
                 preferSecondary = true;
                 kind = KIND_SERIAL;
 
             }
 
-            String id = SystemInfo.getInstance().getMachineId(preferSecondary);
+            String id = HostUtils.getInstance().getHostNameTrimmed(preferSecondary);
 
             if (id != null) {
                 mid = new MachineId(id, kind);
@@ -135,7 +135,7 @@ public class MachineId {
 
                 String[] addresses;
 
-                id = firstOf(SystemInfo.getInstance().getPrimaryIds());
+                id = firstOf(HostUtils.getInstance().getMACAddresses());
 
                 if (id != null) {
                     mid = new MachineId(id, KIND_PRIMARY);
@@ -144,10 +144,10 @@ public class MachineId {
 
                     // The single secondary id is tried before the list, the same order
                     // isLicensedHere uses.
-                    id = SystemInfo.getInstance().getSecondaryId();
+                    id = HostUtils.getInstance().getHostName();
 
                     if (id == null) {
-                        addresses = SystemInfo.getInstance().getSecondaryIds();
+                        addresses = HostUtils.getInstance().getHostNames();
                         id = firstOf(addresses);
                     }
 
@@ -155,7 +155,7 @@ public class MachineId {
                         mid = new MachineId(id, KIND_SECONDARY);
 
                     } else {
-                        id = SystemInfo.getInstance().getHostId();
+                        id = HostUtils.getInstance().getUserName();
 
                         if (id != null) {
                             mid = new MachineId(id, KIND_HOST);
@@ -222,37 +222,37 @@ public class MachineId {
 
         if (KIND_ADDRESS == kind) {
 
-            return matchesId(SystemInfo.getInstance().getDefaultMachineId(), KIND_ADDRESS);
+            return matchesId(HostUtils.getInstance().getHostNameTrimmed(), KIND_ADDRESS);
 
 
         } else if (KIND_SERIAL == kind) {
 
-            return matchesId(SystemInfo.getInstance().getMachineId(true), KIND_SERIAL);
+            return matchesId(HostUtils.getInstance().getHostNameTrimmed(true), KIND_SERIAL);
 
 
         } else if (KIND_PRIMARY == kind) {
 
-            return matchesAnyId(SystemInfo.getInstance().getPrimaryIds(), KIND_PRIMARY);
+            return matchesAnyId(HostUtils.getInstance().getMACAddresses(), KIND_PRIMARY);
 
 
         } else if (KIND_SECONDARY == kind) {
 
-            if (matchesId(SystemInfo.getInstance().getSecondaryId(), KIND_SECONDARY)) {
+            if (matchesId(HostUtils.getInstance().getHostName(), KIND_SECONDARY)) {
                 return true;
 
             } else {
-                return matchesAnyId(SystemInfo.getInstance().getSecondaryIds(), KIND_SECONDARY);
+                return matchesAnyId(HostUtils.getInstance().getHostNames(), KIND_SECONDARY);
 
             }
 
         } else if (KIND_HOST == kind) {
 
-            return matchesId(SystemInfo.getInstance().getHostId(), KIND_HOST);
+            return matchesId(HostUtils.getInstance().getUserName(), KIND_HOST);
 
 
         } else if (KIND_UNKNOWN == kind) {
 
-            return matchesId(SystemInfo.getInstance().getPlatformId(), KIND_UNKNOWN);
+            return matchesId(HostUtils.getInstance().getSerialNo(), KIND_UNKNOWN);
 
 
         } else if (KIND_HARDWARE == kind) {
@@ -261,9 +261,9 @@ public class MachineId {
 
         } else if (KIND_NETWORK == kind) {
 
-            if (matchesPattern(SystemInfo.getInstance().getHostAddress())) return true;
+            if (matchesPattern(HostUtils.getInstance().getIPAddress())) return true;
 
-            String[] address = SystemInfo.getInstance().getHostAddresses();
+            String[] address = HostUtils.getInstance().getIPAddressesFromNetworkConfig();
 
             for (int i = 0; i < address.length; i++) {
 
@@ -271,7 +271,7 @@ public class MachineId {
 
             }
 
-            address = SystemInfo.getInstance().getInterfaceAddresses();
+            address = HostUtils.getInstance().getIPAddresses();
 
             for (int i = 0; i < address.length; i++) {
 
