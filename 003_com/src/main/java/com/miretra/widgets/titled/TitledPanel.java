@@ -64,7 +64,7 @@ extends JPanel implements TitledHost {
         if (item != null)
             setItem(item);
 
-        new HighlightClickHandler().attachTo(this);
+        new HighlightClickHandler().attachListeners(this);
         new TitleClickListener(titleBar);
         
     }
