@@ -118,7 +118,7 @@ public class MachineId {
             }
 
             // Serial preference overrides the secondary flag and switches the kind, so later
-            // checks read getMachineId(true).
+            // checks read getHostNameTrimmed(true).
             if (HostUtils.getInstance().isNix()) {
 
                 preferSecondary = true;
