@@ -1,14 +1,14 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Container2;
-import com.miretra.foundation.layering.LayerAction;
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.LayeringNode;
 
 /**
  * Operation to apply text to a layer table cell.
  */
-public class AppendTextOp extends LayerAction {
+public class AppendTextOp extends LayeringNode {
 
-  public final Container2 runtimeNode;
+  public final Diagram runtimeNode;
 
   public final String text;
   public final boolean withSeparator;
@@ -19,25 +19,25 @@ public class AppendTextOp extends LayerAction {
    * @param runtimeNode the destination layer to apply text to
    * @param text the pattern text to append
    */
-  public AppendTextOp(Container2 runtimeNode, String text,boolean withSeparator) {
+  public AppendTextOp(Diagram runtimeNode, String text,boolean withSeparator) {
     this.runtimeNode = runtimeNode;
     this.text = text;
     this.withSeparator = withSeparator;
   }
 
   @Override
-  public boolean isApplicable() {
+  public boolean isLeaf() {
     return true;
   }
 
   @Override
-  public Container2 getModel() {
+  public Diagram getRowSource() {
     return runtimeNode;
   }
 
 
   @Override
-  public void execute() {
+  public String getLabel() {
     // The current pattern is joined with a comma, so a null pattern becomes the text
     // "null,<text>".
     if(this.withSeparator){
@@ -46,6 +46,7 @@ public class AppendTextOp extends LayerAction {
       // With no separator the existing pattern is replaced rather than appended to.
       runtimeNode.getRootCell().setPatternText(this.text);
     }
+    return null;
   }
 
 

@@ -1,20 +1,20 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Component2;
-import com.miretra.foundation.layering.Container2;
-import com.miretra.foundation.layering.LayerAction;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.LayeringNode;
 
 /** 
  * An operation to obtain a cell from a model.
  */
-public class FindCellOp extends LayerAction {
+public class FindCellOp extends LayeringNode {
 
-  protected final Container2 model;
+  protected final Diagram model;
   protected final CellLookup lookup;
-  protected Cell cell = null;
+  protected LayeringCell cell = null;
 
-  public FindCellOp(Container2 model) {
+  public FindCellOp(Diagram model) {
     this.model = model;
     this.lookup = new CellLookup();
   }
@@ -25,7 +25,7 @@ public class FindCellOp extends LayerAction {
     return false;
   }
   
-  public boolean isApplicable(){
+  public boolean isLeaf(){
     return false;
   }
   
@@ -38,30 +38,31 @@ public class FindCellOp extends LayerAction {
   
   /** Obtains the cell from the model. */
   private class CellLookup {
-    Cell findCell(){
+    LayeringCell findCell(){
       // The lookup appends a new cell to the model each time it runs, so executing twice adds two
       // cells.
-      Cell cell = model.appendCell();
+      LayeringCell cell = model.appendCell();
       return cell;
     }
   }
 
   /** The context is the cell obtained */
-  public Component2 getParent() {
+  public LayeringItem getParent() {
     // This stays null until execute has run.
     return getCell();
   }
 
-  public Container2 getModel() {
+  public Diagram getRowSource() {
     return this.model;
   }
 
-  public void execute() {
+  public String getLabel() {
     cell = lookup.findCell();
+    return null;
   }
   
   /** Can only be accessed after the lookup operation has been performed. */
-  public Cell getCell(){
+  public LayeringCell getCell(){
     // Null before execute.
     return cell;
   }

@@ -1,7 +1,7 @@
 package com.miretra.widgets.layering.dnd;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Container2;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.Diagram;
 
 /**
  * Payload for a transfer. Simple class that wraps up the array of nodes involved, plus a reference
@@ -12,19 +12,19 @@ public class TransferPayload {
     /**
      * The nodes involved in the transfer (could be more than one if the nodes are in selection)
      */
-    public final Cell[] nodes;
+    public final LayeringCell[] nodes;
 
     /**
      * The container that owned these nodes (if any)
      */
-    public final Container2 owner;
+    public final Diagram owner;
 
 
     /**
      * The array reference is stored as given, not copied. owner is null when a constructor that
      * takes no owner builds this.
      */
-    public TransferPayload(Cell[] nodes, Container2 owner) {
+    public TransferPayload(LayeringCell[] nodes, Diagram owner) {
         super();
         this.nodes = nodes;
         this.owner = owner;

@@ -1,13 +1,13 @@
 package com.miretra.widgets.layering.dnd;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Container2;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.Diagram;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 
 /**
- * Drag and drop support for the layering framework. Wraps up an array of <code>Cell</code> instances,
+ * Drag and drop support for the layering framework. Wraps up an array of <code>LayeringCell</code> instances,
  * and supports drag/drop using the appropriate <code>DataFlavor</code>.
  */
 public class LayeringTransferable implements Transferable {
@@ -42,28 +42,28 @@ public class LayeringTransferable implements Transferable {
     /**
      * Constructor that wraps up a single cell for transfer.
      */
-    public LayeringTransferable(Cell cell) {
-        this(new Cell[]{cell}, null);
+    public LayeringTransferable(LayeringCell cell) {
+        this(new LayeringCell[]{cell}, null);
     }
 
     /**
      * Constructor that wraps up an array of cells for transfer.
      */
-    public LayeringTransferable(Cell[] nodes) {
+    public LayeringTransferable(LayeringCell[] nodes) {
         this(nodes, null);
     }
 
     /**
      * Constructor that wraps up a single cell for transfer along with its owner.
      */
-    public LayeringTransferable(Cell node, Container2 owner) {
-        this(new Cell[]{node}, owner);
+    public LayeringTransferable(LayeringCell node, Diagram owner) {
+        this(new LayeringCell[]{node}, owner);
     }
 
     /**
      * Master constructor that wraps up an array of cells for transfer along with its owner.
      */
-    public LayeringTransferable(Cell[] nodes, Container2 owner) {
+    public LayeringTransferable(LayeringCell[] nodes, Diagram owner) {
         // payload is static, so each new transferable replaces the payload for every instance.
         // getTransferData returns whichever payload was built last.
         payload = new TransferPayload(nodes, owner);

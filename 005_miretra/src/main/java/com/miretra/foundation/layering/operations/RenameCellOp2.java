@@ -1,21 +1,21 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Component2;
-import com.miretra.foundation.layering.Container2;
-import com.miretra.foundation.layering.LayerAction;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.logging.HeadwayLogger;
 
 /**
  * Action for renaming a cell.
  *
  */
-public class RenameCellOp2 extends LayerAction {
+public class RenameCellOp2 extends LayeringNode {
 
   /**
    * The cell to rename.
    */
-  public final Cell cell;
+  public final LayeringCell cell;
   /**
    * The new name of the cell.
    */
@@ -27,7 +27,7 @@ public class RenameCellOp2 extends LayerAction {
    * @param cell the cell to rename.
    * @param name the new name of the cell.
    */
-  public RenameCellOp2(Cell cell, String name) {
+  public RenameCellOp2(LayeringCell cell, String name) {
     this.cell = cell;
     this.name = name;
   }
@@ -35,35 +35,36 @@ public class RenameCellOp2 extends LayerAction {
   /**
    * This action can be performed any time.
    */
-  public boolean isApplicable() {
+  public boolean isLeaf() {
     return true;
   }
 
   /**
    * The parent of this action (the cell).
    */
-  public Component2 getParent() {
+  public LayeringItem getParent() {
     return cell;
   }
 
   /**
    * The model to be revised.
    */
-  public Container2 getModel() {
+  public Diagram getRowSource() {
     // Returns null instead of failing when the cell is detached at any level.
-    if (cell==null || cell.getRow()==null || cell.getRow().getHierarchy()==null)
+    if (cell==null || cell.getGrid()==null || cell.getGrid().getGrid()==null)
       return null;
-    return cell.getRow().getHierarchy().getModel();
+    return cell.getGrid().getGrid().getDiagram();
   }
 
   /**
    * Set the name of the cell.
    */
-  public void execute() {
+  public String getLabel() {
     // The name is stored as the cell's visibility value; the log shows both the old and the new
     // value.
     String old =cell.getVisibility();
     cell.setVisibility(name);
     HeadwayLogger.info("Changed "+old+" to "+cell.getVisibility());
+    return null;
   }
 }

@@ -1,13 +1,13 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.logging.HeadwayLogger;
 
 import java.awt.Color;
 
 public class AltColorChangeOp extends ColorChangeOp {
 
-	public AltColorChangeOp(Cell unit, Color color) {
+	public AltColorChangeOp(LayeringCell unit, Color color) {
 
 		super(unit, color);
 	}
@@ -16,14 +16,15 @@ public class AltColorChangeOp extends ColorChangeOp {
 	 * Same as the parent op, but applies the colour to the foreground instead of the background.
 	 */
 	@Override
-	public void execute() {
+	public String getLabel() {
 
 		//Record the old color
 
-		Color oldColor= unit.getFgColor(false);
+		Color oldColor= unit.getForeground(false);
 
-		unit.setFgColor(color);
+		unit.setForeground(color);
 
-		HeadwayLogger.info("Changed " + oldColor + " to " + unit.getFgColor(false));
+		HeadwayLogger.info("Changed " + oldColor + " to " + unit.getForeground(false));
+		return null;
 	}
 }

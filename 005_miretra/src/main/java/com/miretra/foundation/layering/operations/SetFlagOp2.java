@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.logging.HeadwayLogger;
 
 /**
@@ -10,7 +10,7 @@ import com.miretra.logging.HeadwayLogger;
 
 public class SetFlagOp2 extends RenameCellOp2 {
 
-	public SetFlagOp2(Cell unit, String flag) {
+	public SetFlagOp2(LayeringCell unit, String flag) {
 
 		super(unit, flag);
 	}
@@ -30,7 +30,7 @@ public class SetFlagOp2 extends RenameCellOp2 {
 
 
 	@Override
-	public void execute() {
+	public String getLabel() {
 
 		// record the old flag
 
@@ -39,5 +39,6 @@ public class SetFlagOp2 extends RenameCellOp2 {
 		cell.setDrill(parseFlag());
 
 		HeadwayLogger.info("Changed " + oldDrill + " to " + cell.isDrill());
+		return null;
 	}
 }
