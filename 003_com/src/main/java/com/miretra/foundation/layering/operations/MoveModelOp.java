@@ -1,18 +1,18 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.AbstractLayer;
-import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringModel;
 
 /**
  * Moves a grid within its layering model.
  */
-public class MoveModelOp extends AbstractLayer {
+public class MoveModelOp extends LayeringNode {
    private final LayeringModel modelCollection;
-   private final Grid model;
+   private final Diagram model;
    private final boolean isTopLevel;
 
-   public MoveModelOp(LayeringModel modelCollection, Grid model, boolean isTopLevel) {
+   public MoveModelOp(LayeringModel modelCollection, Diagram model, boolean isTopLevel) {
       super();
       this.modelCollection = modelCollection;
       this.model = model;
@@ -20,12 +20,12 @@ public class MoveModelOp extends AbstractLayer {
    }
 
    @Override
-   public boolean isReady() {
+   public boolean isLeaf() {
       return false;
    }
 
    @Override
-   public Grid getModel() {
+   public Diagram getRowSource() {
       // Returns the grid given at construction; null only when it was constructed with null.
       if (model != null)
          return model;
@@ -35,8 +35,9 @@ public class MoveModelOp extends AbstractLayer {
    }
 
    @Override
-   public void update() {
+   public String getLabel() {
       // isTopLevel is passed straight to moveGrid.
-      modelCollection.moveGrid(model, isTopLevel);
+      modelCollection.moveDiagram(model, isTopLevel);
+      return null;
    }
 }

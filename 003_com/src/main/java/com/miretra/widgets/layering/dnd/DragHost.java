@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.dnd;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
@@ -19,9 +19,9 @@ public interface DragHost {
      * Provide the model of the source of the Drag. This is dynamic, and so
      * is not set in the Drop Listener.
      * 
-     * @return Cell the cell, or null if dragging should not start.
+     * @return LayeringCell the cell, or null if dragging should not start.
      */
-    public Cell getModel();
+    public LayeringCell getModel();
         
     public void updateDrag(DropTargetDragEvent evt);
     

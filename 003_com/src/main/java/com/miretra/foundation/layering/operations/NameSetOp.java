@@ -1,33 +1,34 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.AbstractLayer;
-import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.Diagram;
 
 /**
  * sets the description of a grid
  */
-public class NameSetOp extends AbstractLayer {
-  public final Grid target;
+public class NameSetOp extends LayeringNode {
+  public final Diagram target;
   public final String name;
 
-  public NameSetOp(Grid grid, String name) {
+  public NameSetOp(Diagram grid, String name) {
     this.target = grid;
     this.name = name;
   }
 
   @Override
-  public boolean isReady() {
+  public boolean isLeaf() {
     return false;
   }
 
   @Override
-  public Grid getModel() {
+  public Diagram getRowSource() {
     return target;
   }
 
   @Override
-  public void update() {
+  public String getLabel() {
     // Only the description changes. The grid's name is set by TextSetOp.
     target.setDescription(name);
+    return null;
   }
 }

@@ -1,16 +1,16 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.AbstractLayer;
-import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.Diagram;
 
 /**
  * Steps the grid forward one redo step when applied; canEdit() is always false.
  */
-public class ResetOperation extends AbstractLayer {
+public class ResetOperation extends LayeringNode {
 
-  public final Grid hierarchy;
+  public final Diagram hierarchy;
 
-  public ResetOperation(Grid hierarchy) {
+  public ResetOperation(Diagram hierarchy) {
     this.hierarchy = hierarchy;
   }
 
@@ -18,19 +18,20 @@ public class ResetOperation extends AbstractLayer {
     return false;
   }
 
-  public boolean isReady() {
+  public boolean isLeaf() {
     return true;
   }
 
-  public Grid getModel() {
+  public Diagram getRowSource() {
     return hierarchy;
   }
 
-  public void update() {
+  public String getLabel() {
     // Does nothing for a null grid or when there is nothing to redo.
     if (hierarchy != null && hierarchy.canRedo()) {
       hierarchy.redo();
     }
+      return null;
   }
 
 }

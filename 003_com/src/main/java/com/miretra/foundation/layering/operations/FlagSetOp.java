@@ -1,27 +1,27 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.AbstractLayer;
-import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.Diagram;
 
 /**
  * sets the enforced flag of a grid from a yes/y/true text
  */
-public class FlagSetOp extends AbstractLayer {
-  public final Grid target;
+public class FlagSetOp extends LayeringNode {
+  public final Diagram target;
   public final String value;
 
-  public FlagSetOp(Grid model, String active) {
+  public FlagSetOp(Diagram model, String active) {
     this.target = model;
     this.value = active;
   }
 
   @Override
-  public boolean isReady() {
+  public boolean isLeaf() {
     return false;
   }
 
   @Override
-  public Grid getModel() {
+  public Diagram getRowSource() {
     return target;
   }
   
@@ -42,7 +42,8 @@ public class FlagSetOp extends AbstractLayer {
   }
 
   @Override
-  public void update() {
+  public String getLabel() {
     target.setEnforced(parseFlag());
+    return null;
   }
 }

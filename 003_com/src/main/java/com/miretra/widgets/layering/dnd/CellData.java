@@ -1,7 +1,7 @@
 package com.miretra.widgets.layering.dnd;
 
-import com.miretra.foundation.layering.Grid;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.LayeringCell;
 
 /**
  * Immutable value class holding the dragged cell and its grid.
@@ -11,10 +11,10 @@ public class CellData {
     /**
      * model is the dragged cell; view is its grid, null when none was given.
      */
-    public final Cell model;
-    public final Grid view;
+    public final LayeringCell model;
+    public final Diagram view;
 
-    public CellData(Cell model, Grid view) {
+    public CellData(LayeringCell model, Diagram view) {
         this.model = model;
         this.view = view;
     }

@@ -1,15 +1,15 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.AbstractLayer;
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Grid;
-import com.miretra.foundation.layering.LayeringElement;
+import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.LayeringItem;
 
 /**
  * isReady() is always false for this operation.
  */
-public class DeferredRenameOperation extends AbstractLayer {
-  public final Cell unit;
+public class DeferredRenameOperation extends LayeringNode {
+  public final LayeringCell unit;
   /**
    * The new name, at apply time
    */
@@ -19,18 +19,18 @@ public class DeferredRenameOperation extends AbstractLayer {
    */
   public final String oldName;
 
-  public DeferredRenameOperation(Cell u, String name) {
+  public DeferredRenameOperation(LayeringCell u, String name) {
     unit = u;
     newName = name;
     // Taken at construction, so later renames of the cell do not change it; u must not be null.
     oldName = u.getName();
   }
 
-  public boolean isReady() {
+  public boolean isLeaf() {
     return false;
   }
 
-  public LayeringElement getOwner() {
+  public LayeringItem getParent() {
     return unit;
   }
 
@@ -42,12 +42,13 @@ public class DeferredRenameOperation extends AbstractLayer {
     return false;
   }
 
-  public Grid getModel() {
-    return unit.getRow().getGrid().getModel();
+  public Diagram getRowSource() {
+    return unit.getGrid().getGrid().getDiagram();
   }
 
-  public void update() {
+  public String getLabel() {
     unit.setName(newName);
+    return null;
   }
 
 }

@@ -1,16 +1,16 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.AbstractLayer;
-import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.Diagram;
 
 /**
  * Steps the grid back one undo step when applied; canEdit() is always false.
  */
-public class FlushOperation extends AbstractLayer {
+public class FlushOperation extends LayeringNode {
 
-  public final Grid hierarchy;
+  public final Diagram hierarchy;
 
-  public FlushOperation(Grid hierarchy) {
+  public FlushOperation(Diagram hierarchy) {
     this.hierarchy = hierarchy;
   }
 
@@ -18,19 +18,20 @@ public class FlushOperation extends AbstractLayer {
     return false;
   }
 
-  public boolean isReady() {
+  public boolean isLeaf() {
     return true;
   }
 
-  public Grid getModel() {
+  public Diagram getRowSource() {
     return hierarchy;
   }
 
-  public void update() {
+  public String getLabel() {
     // Does nothing for a null grid or when there is nothing to undo.
     if (hierarchy != null && hierarchy.canUndo()) {
       hierarchy.undo();
     }
+      return null;
   }
 
 }
