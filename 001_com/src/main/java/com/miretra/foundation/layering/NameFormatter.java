@@ -11,6 +11,6 @@ public interface NameFormatter {
 	 * 
 	 * @param element the element to be formatted
 	 */
-	public String format(EditContext element);
+	public String format(LayeringNode element);
 
 }

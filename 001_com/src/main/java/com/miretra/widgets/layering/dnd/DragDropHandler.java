@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.dnd;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
@@ -38,7 +38,7 @@ public interface DragDropHandler {
 	 * 
 	 * @return Cell[]
 	 */
-	public Cell[] getDragItems();
+	public LayeringCell[] getDragItems();
 
 	/**
 	 * Called when a drag leaves the component without dropping.

@@ -1,13 +1,13 @@
 package com.miretra.foundation.layering.operations;
 
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 
 /**
  * An Op to change the desc of a Diagram
  */
 
-public class SetDescriptionOp extends EditContext {
+public class SetDescriptionOp extends LayeringNode {
 
 	public final Diagram diagram;
 	public final String description;
@@ -30,7 +30,7 @@ public class SetDescriptionOp extends EditContext {
 	 * @see com.miretra.foundation.layering.EditContext#isModifiable()
 	 */
 	@Override
-	public boolean isModifiable() {
+	public boolean isLeaf() {
 		return false;
 	}
 
@@ -38,7 +38,7 @@ public class SetDescriptionOp extends EditContext {
 	 * @see com.miretra.foundation.layering.EditContext#getModel()
 	 */
 	@Override
-	public Diagram getModel() {
+	public Diagram getRowSource() {
 		return diagram;
 	}
 
@@ -46,7 +46,7 @@ public class SetDescriptionOp extends EditContext {
 	 * @see com.miretra.foundation.layering.EditContext#run()
 	 */
 	@Override
-	public String run() {
+	public String getLabel() {
 		// Not modifiable, yet run still changes the diagram. Undo treatment depends on how the
 		// caller uses the flag.
 		diagram.setDescription(description);

@@ -1,13 +1,13 @@
 package com.miretra.foundation.layering.operations;
 
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 
 /**
- * An Op to change the locked flag
+ * An Op to change the enforced flag
  */
 
-public class SetLockedOp extends EditContext {
+public class SetEnforcedOp extends LayeringNode {
 
 	public final Diagram diagram;
 	public final String value;
@@ -16,10 +16,10 @@ public class SetLockedOp extends EditContext {
 	/**
 	 * Constructor.
 	 * 
-	 * @param diagram the diagram to control
+	 * @param diagram diagram to change
 	 * @param value the flag value as text
 	 */
-	public SetLockedOp(Diagram diagram, String value) {
+	public SetEnforcedOp(Diagram diagram, String value) {
 		this.diagram = diagram;
 		this.value = value;
 	}
@@ -29,7 +29,7 @@ public class SetLockedOp extends EditContext {
 	 * @see com.miretra.foundation.layering.EditContext#isModifiable()
 	 */
 	@Override
-	public boolean isModifiable() {
+	public boolean isLeaf() {
 		return false;
 	}
 
@@ -37,11 +37,10 @@ public class SetLockedOp extends EditContext {
 	 * @see com.miretra.foundation.layering.EditContext#getModel()
 	 */
 	@Override
-	public Diagram getModel() {
+	public Diagram getRowSource() {
 		return diagram;
 	}
-	
-	
+
 	/**
 	 * Parse the boolean value
 	 */
@@ -56,12 +55,15 @@ public class SetLockedOp extends EditContext {
 			return false;
 	}
 
+	
 	/**
 	 * @see com.miretra.foundation.layering.EditContext#run()
 	 */
 	@Override
-	public String run() {
-		diagram.setLocked(parseFlag());
+	public String getLabel() {
+		// Sets the enforced flag only. SetStrictOp reuses this parsing but sets the strict flag
+		// instead.
+		diagram.setEnforced(parseFlag());
 		return null;
 	}
 

@@ -1,13 +1,13 @@
 package com.miretra.foundation.layering.operations;
 
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 
 /**
  * An Op to change the name of a Diagram
  */
 
-public class SetNameOp extends EditContext {
+public class SetNameOp extends LayeringNode {
 
 	public final Diagram diagram;
 	public final String value;
@@ -30,7 +30,7 @@ public class SetNameOp extends EditContext {
 	 * @see com.miretra.foundation.layering.EditContext#isModifiable()
 	 */
 	@Override
-	public boolean isModifiable() {
+	public boolean isLeaf() {
 		return false;
 	}
 
@@ -39,7 +39,7 @@ public class SetNameOp extends EditContext {
 	 * @see com.miretra.foundation.layering.EditContext#getModel()
 	 */
 	@Override
-	public Diagram getModel() {
+	public Diagram getRowSource() {
 		return diagram;
 	}
 
@@ -49,7 +49,7 @@ public class SetNameOp extends EditContext {
 	 * @see com.miretra.foundation.layering.EditContext#run()
 	 */
 	@Override
-	public String run() {
+	public String getLabel() {
 		// The name is passed on unchecked. NamePattern.isValidName is not applied here.
 		diagram.setName(value);
 		return null;

@@ -1,8 +1,8 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayeringItem;
 
@@ -10,13 +10,13 @@ import com.miretra.foundation.layering.LayeringItem;
  * Appends a new drillable cell to the grid when run. setCellName and setDescription must be called
  * before getLabel for them to apply.
  */
-public class CreateCellOp extends EditContext {
+public class CreateCellOp extends LayeringNode {
 
   protected final Grid grid;
 
   protected final CellFactory factory;
 
-  protected Cell cell = null;
+  protected LayeringCell cell = null;
 
   protected String cellName = null;
 
@@ -28,28 +28,28 @@ public class CreateCellOp extends EditContext {
   }
 
   @Override
+  public boolean isPresent() {
+    return false;
+  }
+
+  @Override
+  public boolean isLeaf() {
+    return false;
+  }
+
+  @Override
   public boolean isComplete() {
-    return false;
-  }
-
-  @Override
-  public boolean isValid() {
-    return false;
-  }
-
-  @Override
-  public boolean checkValid() {
     return true;
   }
 
   @Override
-  public LayeringItem getOwner() {
+  public LayeringItem getParent() {
     // Null until getLabel runs.
     return getCell();
   }
 
   @Override
-  public Diagram getEvaluation() {
+  public Diagram getRowSource() {
     return grid.getDiagram();
   }
 
@@ -60,7 +60,7 @@ public class CreateCellOp extends EditContext {
     return null;
   }
 
-  public Cell getCell() {
+  public LayeringCell getCell() {
     return cell;
   }
 

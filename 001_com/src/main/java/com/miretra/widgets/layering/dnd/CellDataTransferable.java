@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.dnd;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 
 import java.awt.datatransfer.DataFlavor;
@@ -21,19 +21,19 @@ public class CellDataTransferable implements Transferable {
 	 */
 	static CellDataPayload payload;
 	
-	public CellDataTransferable(Cell singleton) {
-		this(new Cell[]{singleton}, null);
+	public CellDataTransferable(LayeringCell singleton) {
+		this(new LayeringCell[]{singleton}, null);
 	}
 		
-	public CellDataTransferable(Cell[] enums) {
+	public CellDataTransferable(LayeringCell[] enums) {
 		this(enums, null);
 	}
 	
-	public CellDataTransferable(Cell singleton, Diagram source) {
-		this(new Cell[]{singleton}, source);
+	public CellDataTransferable(LayeringCell singleton, Diagram source) {
+		this(new LayeringCell[]{singleton}, source);
 	}
 
-	public CellDataTransferable(Cell[] enums, Diagram source) {
+	public CellDataTransferable(LayeringCell[] enums, Diagram source) {
 		payload = new CellDataPayload(enums, source);
 	}
 

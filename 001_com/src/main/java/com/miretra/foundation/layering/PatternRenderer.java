@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.util.pattern.RuleEntry;
 
 /**
@@ -16,19 +16,19 @@ public interface PatternRenderer {
 	 * 
 	 * @param node the node for which to provide a name
 	 */
-	public String describe(HiViewNode node);
+	public String describe(HiNode node);
 
 	/**
 	 * Resolves a pattern within the given view tree to the matching node.
 	 * 
 	 * @return the matching node or null if none was found
 	 */
-	public HiViewNode resolveView(Pattern pattern, ViewTree view);
+	public HiNode resolveView(LayerSource pattern, HierarchyModel view);
 
 	/**
 	 * Get an implementation-specific description of a pattern.
 	 */
-	public String describePattern(Pattern pattern);
+	public String describePattern(LayerSource pattern);
 
 	/**
 	 * Returns the separator character used in the implementation to delimit
@@ -44,6 +44,6 @@ public interface PatternRenderer {
 	/**
 	 * Describe the given node in more detail than describe.
 	 */
-	public String describeNode(HiViewNode node);
+	public String describeNode(HiNode node);
 
 }

@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 
 class CellFactory {
 
@@ -14,14 +14,14 @@ class CellFactory {
    * cellName becomes the pattern and description becomes the name. A null value leaves that
    * property as the new cell had it.
    */
-  Cell createCell() {
+  LayeringCell createCell() {
 
-    Cell cell = owner.grid.appendCell();
+    LayeringCell cell = owner.grid.appendCell();
 
-    cell.setDrillable(true);
+    cell.setDrill(true);
 
     if (owner.cellName != null) {
-      cell.setPattern(owner.cellName);
+      cell.setPatternText(owner.cellName);
     }
 
     if (owner.description != null) {

@@ -1,13 +1,13 @@
 package com.miretra.foundation.layering.operations;
 
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 
 /**
- * An Op to change the enforced flag
+ * An Op to change the locked flag
  */
 
-public class SetEnforcedOp extends EditContext {
+public class SetLockedOp extends LayeringNode {
 
 	public final Diagram diagram;
 	public final String value;
@@ -16,10 +16,10 @@ public class SetEnforcedOp extends EditContext {
 	/**
 	 * Constructor.
 	 * 
-	 * @param diagram diagram to change
+	 * @param diagram the diagram to control
 	 * @param value the flag value as text
 	 */
-	public SetEnforcedOp(Diagram diagram, String value) {
+	public SetLockedOp(Diagram diagram, String value) {
 		this.diagram = diagram;
 		this.value = value;
 	}
@@ -29,7 +29,7 @@ public class SetEnforcedOp extends EditContext {
 	 * @see com.miretra.foundation.layering.EditContext#isModifiable()
 	 */
 	@Override
-	public boolean isModifiable() {
+	public boolean isLeaf() {
 		return false;
 	}
 
@@ -37,10 +37,11 @@ public class SetEnforcedOp extends EditContext {
 	 * @see com.miretra.foundation.layering.EditContext#getModel()
 	 */
 	@Override
-	public Diagram getModel() {
+	public Diagram getRowSource() {
 		return diagram;
 	}
-
+	
+	
 	/**
 	 * Parse the boolean value
 	 */
@@ -55,15 +56,12 @@ public class SetEnforcedOp extends EditContext {
 			return false;
 	}
 
-	
 	/**
 	 * @see com.miretra.foundation.layering.EditContext#run()
 	 */
 	@Override
-	public String run() {
-		// Sets the enforced flag only. SetStrictOp reuses this parsing but sets the strict flag
-		// instead.
-		diagram.setEnforced(parseFlag());
+	public String getLabel() {
+		diagram.setLocked(parseFlag());
 		return null;
 	}
 

@@ -24,7 +24,7 @@ public class SetStrictOp extends SetEnforcedOp {
 	 * @see com.miretra.foundation.layering.EditContext#isModifiable()
 	 */
 	@Override
-	public boolean isModifiable() {
+	public boolean isLeaf() {
 		// Unlike its parent, this op is modifiable.
 		return true;
 	}
@@ -34,7 +34,7 @@ public class SetStrictOp extends SetEnforcedOp {
 	 * @see com.miretra.foundation.layering.EditContext#run()
 	 */
 	@Override
-	public String run() {
+	public String getLabel() {
 		diagram.setStrict(parseFlag());
 		return null;
 	}

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.dnd;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 
 /**
@@ -9,10 +9,10 @@ import com.miretra.foundation.layering.Diagram;
  */
 public class CellDataPayload {
 	
-	public final Cell[] cells;
+	public final LayeringCell[] cells;
 	public final Diagram source;
 				
-	public CellDataPayload (Cell[] cells, Diagram source) {
+	public CellDataPayload (LayeringCell[] cells, Diagram source) {
 		this.cells=cells;
 		this.source=source;
 	}

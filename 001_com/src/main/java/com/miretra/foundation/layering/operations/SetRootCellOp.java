@@ -1,13 +1,13 @@
 package com.miretra.foundation.layering.operations;
 
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 
 /**
  * An Op to set, or append to, the pattern of the diagram's root cell
  */
 
-public class SetRootCellOp extends EditContext {
+public class SetRootCellOp extends LayeringNode {
 
 	public final Diagram diagram;
 	public final String value;
@@ -32,7 +32,7 @@ public class SetRootCellOp extends EditContext {
 	 * @see com.miretra.foundation.layering.EditContext#isModifiable()
 	 */
 	@Override
-	public boolean isModifiable() {
+	public boolean isLeaf() {
 		return true;
 	}
 
@@ -40,7 +40,7 @@ public class SetRootCellOp extends EditContext {
 	 * @see com.miretra.foundation.layering.EditContext#getModel()
 	 */
 	@Override
-	public Diagram getModel() {
+	public Diagram getRowSource() {
 		return diagram;
 	}
 	
@@ -49,7 +49,7 @@ public class SetRootCellOp extends EditContext {
 	 * @see com.miretra.foundation.layering.EditContext#run()
 	 */
 	@Override
-	public String run() {
+	public String getLabel() {
 		if (append) {
 			// Joins the current pattern's string form with a comma, so the appended value becomes
 			// one more comma-separated part, for example "a" plus "b" gives "a,b".

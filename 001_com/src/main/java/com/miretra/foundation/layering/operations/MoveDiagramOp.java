@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering.operations;
 
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.logging.HeadwayLogger;
 
@@ -10,7 +10,7 @@ import com.miretra.logging.HeadwayLogger;
  */
 
 public class MoveDiagramOp
-	extends EditContext {
+	extends LayeringNode {
 
 	private final LayeringModel model;
 	private final Diagram diagram;
@@ -38,7 +38,7 @@ public class MoveDiagramOp
 	 * @see com.miretra.foundation.layering.EditContext#isModifiable()
 	 */
 	@Override
-	public boolean isModifiable() {
+	public boolean isLeaf() {
 		return false;
 	}
 
@@ -47,7 +47,7 @@ public class MoveDiagramOp
 	 * @see com.miretra.foundation.layering.EditContext#getModel()
 	 */
 	@Override
-	public Diagram getModel() {
+	public Diagram getRowSource() {
 		// The diagram is final, so this branch is reached only when the op was built with a null
 		// diagram.
 		if (diagram != null) {
@@ -65,7 +65,7 @@ public class MoveDiagramOp
 	 * @see com.miretra.foundation.layering.EditContext#run()
 	 */
 	@Override
-	public String run() {
+	public String getLabel() {
 		// How toEnd affects the move is up to the model.
 		model.moveDiagram(diagram, toEnd);
 		return null;
