@@ -99,7 +99,7 @@ public abstract class OpExpandCollapseBase extends LayeringNode {
                     // A failing cast or lookup is logged, and the label stays as computed.
                     try {
                         filter = (PatternFilter) cell.getFilter(0);
-                        if (filter.getMatcher().getMatchCount() == 0)
+                        if (filter.getMatcher().tokenCount() == 0)
                             s = emptyLabel;
                     } catch (Exception e) {
                         HeadwayLogger.info("Minor error in OpExandCollapseCells. Stack trace follows"); //$NON-NLS-1$

@@ -289,7 +289,7 @@ public class DiagramPropertiesModel extends PropertyTableModel implements Proper
          // An unmatched property leaves lmuc null, and nothing is executed.
          if (lmuc != null) {
             // Every change goes through the diagram model's execute as a single action.
-            diagram.getModel().execute(lmuc);
+            diagram.getModel().update(lmuc);
          }
 
       } else {

@@ -16,6 +16,6 @@ class CellLookup {
      * Reads the owner's model on each call, so a null model throws here.
      */
     LayeringCell findCell() {
-        return owner.model.getSelectedCell();
+        return owner.model.appendCell();
     }
 }
