@@ -1,7 +1,7 @@
 package com.miretra.widgets.layering.dnd;
 
-import com.miretra.foundation.layering.Grid;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.LayeringCell;
 
 import java.awt.Rectangle;
 import java.awt.datatransfer.DataFlavor;
@@ -138,7 +138,7 @@ public class CellDropListener implements DropTargetListener {
         } finally {
             // Runs on success, failure and rejection alike, so the shared cell data never outlives
             // the drop.
-            CellTransferable.end();
+            CellTransferable.endDrag();
         }
     }
 
@@ -183,7 +183,7 @@ public class CellDropListener implements DropTargetListener {
         // that case.
         acceptable = false; // we don't like anything yet
         DataFlavor[] flavors = evt.getCurrentDataFlavors();
-        // The first offered flavor whose representation class is CellData, Cell or Grid, or a
+        // The first offered flavor whose representation class is CellData, LayeringCell or Diagram, or a
         // subclass of one, wins, so the offered order decides.
         for (int i = 0; i < flavors.length; i++) {
             Class repClass = flavors[i].getRepresentationClass();
@@ -192,12 +192,12 @@ public class CellDropListener implements DropTargetListener {
                 acceptable = true;
                 break;
             }
-            if (Cell.class.isAssignableFrom(repClass)) {
+            if (LayeringCell.class.isAssignableFrom(repClass)) {
                 flavor = flavors[i];
                 acceptable = true;
                 break;
             }
-            if (Grid.class.isAssignableFrom(repClass)) {
+            if (Diagram.class.isAssignableFrom(repClass)) {
                 flavor = flavors[i];
                 acceptable = true;
                 break;

@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.AbstractLayer;
-import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringModel;
 
 import org.jdom.Element;
@@ -10,7 +10,7 @@ import org.jdom.Element;
  * Clears the models of a layering model and loads them again from XML
  * 
  */
-public class ReloadDiagramOp extends AbstractLayer {
+public class ReloadDiagramOp extends LayeringNode {
   public final LayeringModel model;
   public final Element xml;
 
@@ -20,21 +20,22 @@ public class ReloadDiagramOp extends AbstractLayer {
   }
 
   @Override
-  public boolean isReady() {
+  public boolean isLeaf() {
     return true;
   }
 
   @Override
-  public Grid getModel() {
+  public Diagram getRowSource() {
     // Acts on the whole layering model rather than one grid, so no grid is returned.
     return null;
   }
 
   @Override
-  public void update() {
+  public String getLabel() {
     // Clearing first makes the XML replace the current models. If the load fails, the models are
     // left cleared.
-    model.clearModels(false);
-    model.load(xml);    
+    model.clearDiagrams(false);
+    model.loadDiagrams(xml);    
+    return null;
   }
 }

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.dnd;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -56,7 +56,7 @@ implements DragGestureListener, DragSourceListener {
     public void dragGestureRecognized(DragGestureEvent event) {
 
         // A null cell from the host means no drag starts and no shared state is touched.
-        Cell cell = host.getModel();
+        LayeringCell cell = host.getModel();
         if (cell == null)
             return;
 
@@ -66,7 +66,7 @@ implements DragGestureListener, DragSourceListener {
         // When the complete drag is done, we will be notified via end
         event.startDrag(cursorFor(event.getDragAction()), transfer, this);
         // Marks the drag as active and internal, after startDrag has been called.
-        CellTransferable.begin(true);
+        CellTransferable.startDrag(true);
     }
 
     /**
@@ -87,7 +87,7 @@ implements DragGestureListener, DragSourceListener {
     public void dragDropEnd(DragSourceDropEvent event) {
         // Clears the shared data even when the drop lands outside any CellDropListener; if drop()
         // already did so, this repeats only the same field resets.
-        CellTransferable.end();
+        CellTransferable.endDrag();
     }
 
     /**
