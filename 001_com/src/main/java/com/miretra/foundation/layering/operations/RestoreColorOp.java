@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.logging.HeadwayLogger;
 
 import java.awt.Color;
@@ -13,19 +13,19 @@ public class RestoreColorOp extends ChangeColorOp {
 	
 	
 	
-	public RestoreColorOp(Cell targetCell, Color color) {	
+	public RestoreColorOp(LayeringCell targetCell, Color color) {	
 		super(targetCell,color);
 	}
 	
 	
 	
 	@Override
-	public String run() {
+	public String getLabel() {
 		// Reads the colour with false both before and after the set, so the log shows the same
 		// view of the colour twice.
-		Color old = cell.getColor(false);
-		cell.setColor(color);		
-		HeadwayLogger.info("Changed " + old + " to " + cell.getColor(false));
+		Color old = cell.getBackground(false);
+		cell.setBackground(color);		
+		HeadwayLogger.info("Changed " + old + " to " + cell.getBackground(false));
 		return null;
 	}
 

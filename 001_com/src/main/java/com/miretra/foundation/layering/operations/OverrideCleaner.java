@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.Override;
@@ -43,9 +43,9 @@ public class OverrideCleaner {
 
   }
 
-  private static void cleanCell(Cell cell, boolean diagnose, List errors) {
+  private static void cleanCell(LayeringCell cell, boolean diagnose, List errors) {
 
-    Iterator it = cell.iterateDirectives();
+    Iterator it = cell.linkIterator();
 
     while (it.hasNext()) {
 
@@ -53,8 +53,8 @@ public class OverrideCleaner {
 
     }
 
-    if (cell.hasChildren()) {
-      cleanGrid(cell.getGrid(), diagnose, errors);
+    if (cell.hasSubGrid()) {
+      cleanGrid(cell.getSubGrid(), diagnose, errors);
     }
 
   }
@@ -66,14 +66,14 @@ public class OverrideCleaner {
    */
   private static void cleanOverride(Override override, boolean diagnose, List errors) {
 
-    if (override.getSource().containsCell(override.getTarget())) {
+    if (override.getSource2().overlapsWith(override.getTarget())) {
       if (diagnose) {
         errors.add(new LayeringProblem(override, "Source cell contains target cell"));
         return;
       }
       else {
 
-        override.getSource().removeDirective(override);
+        override.getSource2().removeLink(override);
         errors.add(new LayeringProblem(override,
             "Removed Override where source cell contains target cell"));
 
@@ -82,7 +82,7 @@ public class OverrideCleaner {
       }
     }
 
-    if (override.getTarget().containsCell(override.getSource())) {
+    if (override.getTarget().overlapsWith(override.getSource2())) {
 
       if (diagnose) {
         errors.add(new LayeringProblem(override, "Target cell contains source cell"));
@@ -90,7 +90,7 @@ public class OverrideCleaner {
       }
       else {
 
-        override.getSource().removeDirective(override);
+        override.getSource2().removeLink(override);
         errors.add(new LayeringProblem(override,
             "Removed Override where target cell contains source cell"));
 
@@ -100,7 +100,7 @@ public class OverrideCleaner {
 
     }
 
-    if (override.getTarget().equals(override.getSource())) {
+    if (override.getTarget().equals(override.getSource2())) {
 
       if (diagnose) {
         errors.add(new LayeringProblem(override, "Source cell equals target cell"));
@@ -108,7 +108,7 @@ public class OverrideCleaner {
       }
       else {
 
-        override.getSource().removeDirective(override);
+        override.getSource2().removeLink(override);
 
         errors.add(new LayeringProblem(override,
             "Removed Override where source cell equals target cell"));
@@ -120,14 +120,14 @@ public class OverrideCleaner {
     }
 
     // An override that isConsistent reports true for is treated as redundant.
-    if (override.isConsistent()) {
+    if (override.isRedundant()) {
 
       if (diagnose) {
         errors.add(new LayeringProblem(override, "Override is redundant"));
         return;
       }
       else {
-        override.getSource().removeDirective(override);
+        override.getSource2().removeLink(override);
         errors.add(new LayeringProblem(override, "Removed Override where it was redundant"));
         return;
       }
