@@ -122,7 +122,7 @@ public class AutoLevelizeAction extends MoveGroupOp {
   }
 
   @Override
-  protected Element writeExtraParams(Element el) {
+  protected Element writeParams3(Element el) {
     Element nel = new Element("params");
     el.addContent(nel);
 

@@ -92,7 +92,7 @@ public class GroupWrapAction extends CompositeAction {
 
     } else if( !children.isEmpty() ) {
       return super.apply( model, alpha );
-    } else if( el != null ) {
+    } else if( element != null ) {
 
       // A set with no children that was read from XML loads them from the element before applying.
       loadFromElement();

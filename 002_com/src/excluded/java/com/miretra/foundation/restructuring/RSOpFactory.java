@@ -30,7 +30,7 @@ public class RSOpFactory {
         else if (  type.equals( AddEdgeAction.TYPE_NAME ) )
             return createAddEdge( e );
 
-        else if (  type.equals( AddExtensionNodeAction.TYPE_NAME2 ) )
+        else if (  type.equals( AddExtensionNodeAction.TYPE_NAME ) )
             return createAddExtensionNode( e );
 
         else if ( type.equals( RemoveEdge.typeName ) )

@@ -70,7 +70,7 @@ public class TidyNode extends GroupWrapAction
     }
 
     @Override
-    protected Element writeParams2(Element root)
+    protected Element writeParams3(Element root)
     {
         Element elParams = new Element("params");
         root.addContent(elParams);

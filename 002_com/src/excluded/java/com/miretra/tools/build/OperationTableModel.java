@@ -29,7 +29,7 @@ public class OperationTableModel extends AbstractTableModel {
         return operations.get(rowIndex).getEnabled();
 
       case 1:
-        return operations.get(rowIndex).getTitle();
+        return operations.get(rowIndex).getDisplayName();
     }
     return null;
   }

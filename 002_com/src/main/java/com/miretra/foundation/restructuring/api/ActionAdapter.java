@@ -23,14 +23,14 @@ public class ActionAdapter implements IAction {
 
     @Override
     public String getName() {
-        return delegate.getLabel();
+        return delegate.getDescription();
     }
 
     @Override
     public String getDescription() {
         // The description is the same label as the name; the delegate offers no separate
         // description text.
-        return delegate.getLabel();
+        return delegate.getDescription();
     }
 
     @Override
@@ -42,22 +42,22 @@ public class ActionAdapter implements IAction {
     public String getPathToNavigateTo() {
         // Every navigation call dereferences the delegate's navigation target, so an action
         // without one fails here.
-        return delegate.getNavigationTarget().getPathToNavigateTo();
+        return delegate.getNavigatable().getPathToNavigateTo();
     }
 
     @Override
     public boolean hasPath() {
-        return delegate.getNavigationTarget().hasPath();
+        return delegate.getNavigatable().hasPath();
     }
 
     @Override
     public boolean hasSignature() {
-        return delegate.getNavigationTarget().hasSignature();
+        return delegate.getNavigatable().hasSignature();
     }
 
     @Override
     public String getSignature() {
-        return delegate.getNavigationTarget().getSignature();
+        return delegate.getNavigatable().getSignature();
     }
 
     @Override

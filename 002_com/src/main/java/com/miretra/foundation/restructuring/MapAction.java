@@ -21,12 +21,12 @@ public class MapAction extends RestructureAction {
 
   @Override
   void loadFromElement() {
-    // The xform attribute is optional and defaults to the from name. This matches appendXml, which
+    // The xform attribute is optional and defaults to the from name. This matches writeParams, which
     // leaves it out when the two are equal.
-    fromName = el.getAttributeValue( "from" );
-    xformName = el.getAttributeValue( "xform" );
+    fromName = element.getAttributeValue( "from" );
+    xformName = element.getAttributeValue( "xform" );
     if( xformName == null ) xformName = fromName;
-    toName = el.getAttributeValue( "to" );
+    toName = element.getAttributeValue( "to" );
 
     description = "Map " + xformName + " to " + toName;
 
@@ -95,7 +95,7 @@ public class MapAction extends RestructureAction {
   }
 
   @Override
-  protected Element appendXml( Element parentEl ) {
+  protected Element writeParams( Element parentEl ) {
     Element el = new Element( "map" );
     parentEl.getChildren().add( el );
 
