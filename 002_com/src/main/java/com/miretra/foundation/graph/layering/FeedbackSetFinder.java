@@ -53,10 +53,10 @@ public class FeedbackSetFinder extends AbstractFinder
 				Cycle c=(Cycle)t2.next();
 				// Example: in a cycle of cost 10, an edge of weight 3 scores 7 from that cycle;
 				// cheap edges in costly cycles score highest and are cut first.
-				int cost=c.getCost();
+				int cost=c.totalWeight();
 				for(int i=0;i<c.size();i++)
 				{
-					FeedbackEdge e=(FeedbackEdge)c.get(i);
+					FeedbackEdge e=(FeedbackEdge)c.getEdge(i);
 					e.score+=(cost-e.getWeight());
 				}				
 			}
@@ -72,7 +72,7 @@ public class FeedbackSetFinder extends AbstractFinder
 				Edge e=selectEdge(c,found);
 				if(e!=null) 
 				{
-					e.detach();
+					e.disconnect();
 					found.add(e);
 				}
 			}			
@@ -97,7 +97,7 @@ public class FeedbackSetFinder extends AbstractFinder
 		
 		for(int i=0;i<c.size();i++)
 		{
-			FeedbackEdge e=(FeedbackEdge)c.get(i);
+			FeedbackEdge e=(FeedbackEdge)c.getEdge(i);
 			
 			// has this cycle already been broken?
 			if(found.contains(e)) return null;

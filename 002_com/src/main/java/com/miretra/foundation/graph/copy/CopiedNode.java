@@ -2,9 +2,9 @@ package com.miretra.foundation.graph.copy;
 
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.graph.NestingNode;
+import com.miretra.foundation.graph.GraphOwner;
 
-public class CopiedNode extends Node implements NestingNode
+public class CopiedNode extends Node implements GraphOwner
 {
 	
 	protected final Node original;
@@ -21,6 +21,6 @@ public class CopiedNode extends Node implements NestingNode
 	public final Node getOriginal() { return original; }
 	   
 	@Override
-	public Graph getInnerGraph() { return nestedGraph; }
+	public Graph getOwnedGraph() { return nestedGraph; }
 	
 }

@@ -37,7 +37,7 @@ public class StrongComponents {
         this.graph = graph;
 
         // make sure flags are clear on all nodes
-        graph.clearFlags();
+        graph.clearMarks();
 
         // populate stack in order of exit from first pass DFS
         Stack s = new Stack();
@@ -45,10 +45,10 @@ public class StrongComponents {
             finishOrder(i.next(), s);
 
         // do second pass, finding and storing strongly connected components
-        graph.clearFlags();
+        graph.clearMarks();
         while (!s.isEmpty()) {
             Node n = (Node) s.pop();
-            if (!n.flag) {
+            if (!n.marked) {
                 List component = new ArrayList();
                 collectComponent(n, component);
                 // Single-node components are dropped, so they count toward neither totalSize nor
@@ -69,25 +69,25 @@ public class StrongComponents {
     }
 
     private void finishOrder(Node n, Stack s) {
-        if (n.flag)
+        if (n.marked)
             return;
 
-        n.flag = true;
-        for (EdgeIterator i = n.edges(0); i.hasNext();)
-            finishOrder(i.next().target, s);
+        n.marked = true;
+        for (EdgeIterator i = n.iterateEdges(0); i.hasNext();)
+            finishOrder(i.next().to, s);
 
         s.push(n);
     }
 
     private void collectComponent(Node n, List component) {
-        if (n.flag)
+        if (n.marked)
             return;
 
         component.add(n);
-        n.flag = true;
+        n.marked = true;
 
-        for (EdgeIterator i = n.edges(1); i.hasNext();)
-            collectComponent(i.next().source, component);
+        for (EdgeIterator i = n.iterateEdges(1); i.hasNext();)
+            collectComponent(i.next().from, component);
     }
 
     public Graph getGraph() {

@@ -5,7 +5,7 @@ import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
-import com.miretra.util.items.Item;
+import com.miretra.util.keys.Keyed;
 
 /**
  * Base class for a number of classes that implement Transformation using a graph
@@ -17,13 +17,13 @@ public abstract class GraphTransformer implements Transformation
 {
 	
 	/** Maps this node value into the transformed graph, or returns null to drop the node. */
-	protected abstract Item mapNode(Item original);
+	protected abstract Keyed mapNode(Keyed original);
 	
 		
 	@Override
 	public final Graph transform(Graph original)
 	{
-		// Nodes that map to the same item collapse into one node, since addNode is called with the
+		// Nodes that map to the same item collapse into one node, since getOrAddNode is called with the
 		// mapped item for every original node.
 		Graph g=new Graph();
 		
@@ -54,10 +54,10 @@ public abstract class GraphTransformer implements Transformation
 	
 	private Node findTarget(Graph target, Node n)
 	{
-		Item mapped=mapNode(n.item);
+		Keyed mapped=mapNode(n.item);
 		
 		// Dropping a node with null also drops every edge touching it, on either end.
-		return mapped==null ? null : target.addNode(mapped);
+		return mapped==null ? null : target.getOrAddNode(mapped);
 	}	
 	
 }

@@ -21,13 +21,13 @@ public class NodeCluster implements Comparable {
      * objects, with the clusters sorted according to size (smallest first).<p>
      * 
      * <b>Note:</b> this method is destructive in that, after it has been
-     * called, the flag field on all nodes in the graph will be
+     * called, the marked field on all nodes in the graph will be
      * set <code>true</code>. This is fine since the field is a temporary
      * marker for this type of purpose.
      */
     public static List findClusters(Graph graph) {
         // make sure we clear the node flags before beginning
-        graph.clearFlags();
+        graph.clearMarks();
 
         // Each cluster is built by one depth-first walk. The flags cleared above serve as visited
         // marks, so they must start false.
@@ -35,7 +35,7 @@ public class NodeCluster implements Comparable {
 
         for (GraphIterator gi = graph.nodeIterator(); gi.hasNext();) {
             Node n = gi.next();
-            if (!n.flag) {
+            if (!n.marked) {
                 NodeCluster cluster = new NodeCluster();
                 // Every node still unflagged starts a new cluster. collect flags each node it
                 // adds, so no node lands in two clusters.
@@ -60,12 +60,12 @@ public class NodeCluster implements Comparable {
             return;
 
         cluster.nodes.add(n);
-        n.flag = true;
+        n.marked = true;
 
         for (byte side = 0; side < 2; side++) {
-            for (EdgeIterator ei = n.edges(side); ei.hasNext();) {
-                Node n2 = ei.next().getEndNode(side);
-                if (!n2.flag) {
+            for (EdgeIterator ei = n.iterateEdges(side); ei.hasNext();) {
+                Node n2 = ei.next().getOtherNode(side);
+                if (!n2.marked) {
                     collect(cluster, n2, level + 1);
                 }
             }

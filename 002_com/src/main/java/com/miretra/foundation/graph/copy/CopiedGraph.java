@@ -40,10 +40,10 @@ public class CopiedGraph extends Graph implements CopyFactory
 			CopiedNode copy=factory.createNode(this,n);
 			// Nodes are inserted before any edges are made so that findNode can resolve every edge
 			// target in the second pass.
-			insertNode(copy);
+			addNode(copy);
 			
 			// any nested graph?
-			Graph nested=n.getNestedGraph();
+			Graph nested=n.getOwningGraph();
 			if(nested!=null) copy.nestedGraph=factory.createGraph(nested);
 		}
 	
@@ -63,10 +63,10 @@ public class CopiedGraph extends Graph implements CopyFactory
 				// The target is looked up in this graph by the key of the original endpoint's
 				// value, relying on copied nodes sharing the original values.
 				Edge copy=factory.createEdge(cj,
-						(CopiedNode)findNode(e.getNodeAt((byte)1).value.key(),true),
+						(CopiedNode)findNode(e.getNodeAt((byte)1).getKey(),true),
 						e);
 				// The edge is created detached and only joins the graph when attached here.
-				copy.attach();
+				copy.connect();
 			}
 		}
 	}	

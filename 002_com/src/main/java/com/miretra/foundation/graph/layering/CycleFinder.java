@@ -30,7 +30,7 @@ public class CycleFinder implements CycleDetector
 		
 		// Visited flags live on the nodes, so they are cleared first; two searches must not run on
 		// one graph at the same time.
-		g.resetVisited();
+		g.clearMarks();
 
 		// note we take a copy so we can sort it
 		List nds=new ArrayList(g.getNodes());
@@ -43,7 +43,7 @@ public class CycleFinder implements CycleDetector
 		{
 			Node n=(Node)t.next();
 			// A fresh stack per root, since paths never cross between depth-first trees.
-			if(!n.visited) visit(c,g,n,new Stack(),first);
+			if(!n.marked) visit(c,g,n,new Stack(),first);
 		}
 			
 		return c;
@@ -52,9 +52,9 @@ public class CycleFinder implements CycleDetector
 	// depth-first visit that assembles the cycle paths it finds
 	private boolean visit(List found, Graph g, Node n, Stack stack,boolean first)
 	{
-		n.visited=true;
+		n.marked=true;
 		
-		List edges=new ArrayList(n.edgeList(0));
+		List edges=new ArrayList(n.getEdges(0));
 		Collections.sort(edges);
 
 		Iterator t=edges.iterator();
@@ -65,7 +65,7 @@ public class CycleFinder implements CycleDetector
 
 			List segment=null;
 
-            if(!child.visited)
+            if(!child.marked)
             {
             	stack.push(e);
             	
