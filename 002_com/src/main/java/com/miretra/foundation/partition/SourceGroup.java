@@ -40,7 +40,7 @@ class SourceGroup {
 	                           
 				HiNode elem = (HiNode) edge.getViewNode();
 				elem.detachFromView(); // in case it's already in a child of group
-				levels.addElement(elem);
+				levels.addChild(elem);
 				// If relabelling fails, it is only logged, and the node stays in the new group.
 				try {
 					EntityNode sourceEn=edge.getViewNode().getEntity();

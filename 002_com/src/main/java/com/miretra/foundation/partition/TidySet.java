@@ -70,7 +70,7 @@ public class TidySet {
 	}
 
 	public boolean addNode(ViewEdge edge) {
-		return items.addAll(edge.getItems());
+		return items.addAll(edge.getChildren());
 	}
 
 	public boolean addEdge(InferredNode edge) {

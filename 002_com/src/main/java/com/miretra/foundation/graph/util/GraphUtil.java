@@ -25,7 +25,7 @@ public class GraphUtil {
 		// Nodes are added with their element first, and edges are copied only in a later loop.
 		Graph result = new Graph();
 		
-		// Every node goes in before any edge is copied, so nodeByKey below also finds targets that
+		// Every node goes in before any edge is copied, so findNode below also finds targets that
 		// come later in the collection.
 		for (Iterator it = nodes.iterator(); it.hasNext(); ) {
 			Node n = (Node) it.next();
@@ -34,18 +34,18 @@ public class GraphUtil {
 		
 		for (Iterator it = nodes.iterator(); it.hasNext(); ) {
 			Node n = (Node) it.next();
-			Node copy = result.addNode(n, true);
+			Node copy = result.findNode(n, true);
 			
 			EdgeIterator edges = n.iterateEdges(0);
 			while (edges.hasNext()) {
 				Edge e = edges.next();
-				// Targets outside the given nodes are not in result, so nodeByKey returns null and
+				// Targets outside the given nodes are not in result, so findNode returns null and
 				// their edges are dropped.
-				Node targ = result.nodeByKey(e.to);
+				Node targ = result.findNode(e.to);
 				if (targ != null) {
-					Edge e2 = copy.findEdge(targ);
-					e2.setData(e.getData());
-					e2.setProps(e.getProps());
+					Edge e2 = copy.getOrCreateEdge(targ);
+					e2.setWeight(e.getWeight());
+					e2.setFlags(e.getFlags());
 				}
 			}
 		}
@@ -73,16 +73,16 @@ public class GraphUtil {
         GraphIterator it2 = graph.nodeIterator();
         while (it2.hasNext()) {
             Node n = it2.next();
-            Node n2 = copy.addNodeByKey(n.item.key(), true);
+            Node n2 = copy.getOrAddNode(n.item);
             
             EdgeIterator edges = n.iterateEdges(0);
             while (edges.hasNext()) {
                 Edge e = edges.next();
-                Node targ = copy.addNodeByKey(e.getNodeAt((byte) 1).element.key(), true);
+                Node targ = copy.getOrAddNode(e.getNodeAt((byte) 1).item);
                 
-                Edge e2 = n2.findEdge(targ);
-                e2.setData(e.getData());
-                e2.setProps(e.getProps());
+                Edge e2 = n2.getOrCreateEdge(targ);
+                e2.setWeight(e.getWeight());
+                e2.setFlags(e.getFlags());
             }
         }
     }

@@ -7,13 +7,13 @@ import com.miretra.foundation.hinode.RollupGraph;
 import com.miretra.util.keys.Keyed;
 
 /**
- * Nodes are InferredNode and edges ViewEdge. createGraph returns the same type, so derived graphs
+ * Nodes are InferredNode and edges ViewEdge. createEmpty returns the same type, so derived graphs
  * keep these element types.
  */
 class InferredGraph extends RollupGraph {
 
   @Override
-  protected Graph createGraph() {
+  protected Graph createEmpty() {
     return new InferredGraph();
   }
 

@@ -3,7 +3,7 @@ package com.miretra.foundation.partition;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.util.model.Surrogate;
+import com.miretra.util.keys.Keyed;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ public class PartitionNode extends Node implements Partitionable {
 
 	private final BitState info;
 
-	PartitionNode(Graph parent, Surrogate surrogate) {
+	PartitionNode(Graph parent, Keyed surrogate) {
 		super(parent, surrogate);
 		info = new BitState();
 	}
@@ -52,8 +52,8 @@ public class PartitionNode extends Node implements Partitionable {
 	public HiNode getHiSource2(boolean must) {
 
 		// With must set to false, a node without a HiNode yields null instead of throwing.
-		if (data instanceof HiNode)
-			return (HiNode) data;
+		if (item instanceof HiNode)
+			return (HiNode) item;
 		else if (must)
 			throw new IllegalStateException(
 					"ElementalNode::getHiSource() failed becaused the elemental node"

@@ -101,10 +101,10 @@ public class ViewGraph extends Graph implements XBBuilder {
     }
 
     try {
-      // EmptyBaseException is rethrown unchecked, so construction fails rather than leaving the
-      // final wrapper unset.
+      // EmptyBaseException (thrown sneakily by XBaseModel) is rethrown unchecked, so construction
+      // fails rather than leaving the final wrapper unset.
       wrapper = new XBaseModel(graph, this);
-    } catch (EmptyBaseException e) {
+    } catch (Exception e) {
       throw new RuntimeException(e);
     }
   }
@@ -142,14 +142,14 @@ public class ViewGraph extends Graph implements XBBuilder {
     // add edges
     for (GraphIterator it = original.nodeIterator(); it.hasNext();) {
       Node node = it.next();
-      // Each source edge's detail is added to the TidyEdge between the matching PartitionNodes of
+      // Each source edge's weight is added to the TidyEdge between the matching PartitionNodes of
       // the wrapped graph.
-      PartitionNode source = (PartitionNode) wrapper.graph.getNodeFor(node, true);
+      PartitionNode source = (PartitionNode) wrapper.graph.findNode(node, true);
       for (EdgeIterator edit = node.iterateEdges(0); edit.hasNext();) {
         Edge edge = edit.next();
-        PartitionNode target = (PartitionNode) wrapper.graph.getNodeFor(edge.to, true);
+        PartitionNode target = (PartitionNode) wrapper.graph.findNode(edge.to, true);
         // add edge
-        ((TidyEdge) source.findEdge(target)).addDetail(edge.getDetail());
+        ((TidyEdge) source.getOrCreateEdge(target)).addWeight(edge.getWeight());
       }
     }
 

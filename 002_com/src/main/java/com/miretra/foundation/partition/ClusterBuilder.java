@@ -51,7 +51,7 @@ class ClusterBuilder extends HashSet {
         for (int i = 0; i < layer.size(); i++) {
             Node node = layer.getNode(i).getOriginal();
             // Nodes already placed, including those pulled in by expand, are skipped.
-            if (node.visited == false) {
+            if (node.marked == false) {
                 // A node linked to any excluded node is excluded. Otherwise it joins, and weight
                 // rises by the number of members it is linked to; 3 linked members add 3.
                 boolean mem = false;
@@ -75,7 +75,7 @@ class ClusterBuilder extends HashSet {
      */
     private void setMember(Node node, boolean mem) {
 		// Marking first keeps addNode from placing this node again.
-		node.visited = true;
+		node.marked = true;
         if (mem) {
             members.add(node);
             if (owner.isEnabled())
@@ -133,7 +133,7 @@ class ClusterBuilder extends HashSet {
             Node other = (Node) iter.next();
 
             // count the nodes of the set that are linked to the node
-            if (node.getEdge(other) != null)
+            if (node.findEdge(other) != null)
                 ++count;
         }
 

@@ -68,12 +68,12 @@ public class TagPartitioner extends BaseTidier {
 
         ViewGroup tidied = null;
         // The loop walks a copy because children are detached and moved during it.
-        for (ViewNode node : new ArrayList<ViewNode>(group.getChildNodes())) {
+        for (ViewNode node : new ArrayList<ViewNode>((List) group.getChildNodes())) {
             if (node.getEntity() != null) {
                 HiNode hi = node.getEntity().clearSubtree().getHiSource2(true);
                 if (canTag(group, node.getEntity(), hi)) {
                     node.getEntity().detachFromView();
-                    tagged.addElement(node.getEntity());
+                    tagged.addChild(node.getEntity());
                 } else
                     if (hi.isLeaf()) {
                         if (tidied == null) {
@@ -81,12 +81,12 @@ public class TagPartitioner extends BaseTidier {
                             tidied.setLabel("Tidied Partition");
                         }
                         node.getEntity().detachFromView();
-                        tidied.addElement(node.getEntity());
+                        tidied.addChild(node.getEntity());
                     }
             } else
                 if (node.getGroup() != null && node.getGroup() != tidied && node.getGroup() != tagged && containsTagged(node.getGroup())) {
                     node.getGroup().detachFromView();
-                    tagged.addElement(node.getGroup());
+                    tagged.addChild(node.getGroup());
                 }
         }
     }
@@ -96,7 +96,7 @@ public class TagPartitioner extends BaseTidier {
      */
     private boolean containsTagged(ViewGroup group) {
         // The search recurses into nested groups. An empty group yields false.
-        for (ViewNode node : (List<ViewNode>) group.getChildNodes()) {
+        for (ViewNode node : (List<ViewNode>) (List) group.getChildNodes()) {
             if (node.getEntity() != null) {
                 int state = node.getEntity().clearSubtree().getHiSource2(true).getState(2);
                 // States 1 and 3 both count, the same test as isTagged.
@@ -123,7 +123,7 @@ public class TagPartitioner extends BaseTidier {
         if (!useTagging) {
             // Both directions are required, so an element with no edges in either direction is
             // never tagged this way.
-            Node elem = group.getGraph().getNode(en.getKey());
+            Node elem = group.getGraph().findNode(en.getKey());
             //tag the element if both its out and in edges lead to
             //tagged nodes or to groups which contain one
             if (hasTaggedEdge(elem, 0)
@@ -146,10 +146,10 @@ public class TagPartitioner extends BaseTidier {
     private boolean hasTaggedEdge(Node root, int direction) {
         for (Edge edge : (List<Edge>) root.getEdges(direction)) {
             //grab the target
-            ViewNode target = (ViewNode) edge.to.data;
+            ViewNode target = (ViewNode) edge.to.item;
             //grab other endpoint if necessary
             if (direction == 1)
-                target = (ViewNode) edge.from.data;
+                target = (ViewNode) edge.from.item;
             // An entity endpoint is checked directly, and a group endpoint is searched
             // recursively.
             if (target.getEntity() != null) {
