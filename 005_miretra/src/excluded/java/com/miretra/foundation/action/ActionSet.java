@@ -1,6 +1,6 @@
 package com.miretra.foundation.action;
 
-import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.views.FqnSnapshot;
 import com.miretra.foundation.views.Item;
 import com.miretra.foundation.views.ItemTree;
@@ -1317,7 +1317,7 @@ public class ActionSet extends ActionSet2 {
 
 			for (int i = 0; i < deps.size(); i++) {
 
-				GraphEdge dep = (GraphEdge) deps.get(i);
+				Edge dep = (Edge) deps.get(i);
 
 				if (tree.getAttribute(dep) == null) {
 
@@ -1340,7 +1340,7 @@ public class ActionSet extends ActionSet2 {
 
 			for (int i = 0; i < deps.size(); i++) {
 
-				GraphEdge dep = (GraphEdge) deps.get(i);
+				Edge dep = (Edge) deps.get(i);
 
 				if (tree.getAttribute(dep) != null && !dep.getGraph().containsEdge(dep)) {
 

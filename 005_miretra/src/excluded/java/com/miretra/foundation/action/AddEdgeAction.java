@@ -4,7 +4,7 @@ import com.miretra.foundation.views.FqnSnapshot;
 import com.miretra.foundation.views.Item;
 import com.miretra.foundation.views.ItemTree;
 import com.miretra.foundation.views.ModelNode;
-import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Edge;
 
 import org.jdom.Element;
 
@@ -34,7 +34,7 @@ public class AddEdgeAction extends Action2 {
   /**
    * Either an existing edge reused by apply or one that apply created.
    */
-  protected GraphEdge edge;
+  protected Edge edge;
 
   AddEdgeAction(Element aElem) {
     super(aElem);

@@ -6,7 +6,6 @@ import com.miretra.foundation.views.Item;
 import com.miretra.foundation.views.ItemTree;
 import com.miretra.foundation.views.ModelNode;
 import com.miretra.foundation.navigatable.NavigatableItem;
-import com.miretra.foundation.graph.GraphEdge;
 
 import org.jdom.Element;
 
@@ -120,7 +119,7 @@ public abstract class EdgeAction extends Action2 {
 		
 		// The edge is searched from the from entity to the to entity. The order of the two
 		// snapshots matters.
-		GraphEdge edge = fromEntity.getElement2().findEdge(toEntity.getElement2());
+		com.miretra.foundation.graph.Edge edge = fromEntity.getElement2().findEdge(toEntity.getElement2());
 		if (edge != null) {
 			applyEdge(view, edge, forApply);
 			return null;
@@ -129,5 +128,5 @@ public abstract class EdgeAction extends Action2 {
 		return "Edge between from and to not found.";
 	}
 	
-	protected abstract String applyEdge(ItemTree view, GraphEdge edge, boolean forApply);
+	protected abstract String applyEdge(ItemTree view, com.miretra.foundation.graph.Edge edge, boolean forApply);
 }

@@ -3,7 +3,6 @@ package com.miretra.foundation.action;
 import com.miretra.foundation.views.Edge;
 import com.miretra.foundation.views.Item;
 import com.miretra.foundation.views.ItemTree;
-import com.miretra.foundation.graph.GraphEdge;
 
 import org.jdom.Element;
 
@@ -33,7 +32,7 @@ public class RemoveEdgeAction extends EdgeAction {
      * Remove the edge, or restore it when undoing.
      */
     @Override
-	protected String applyEdge(ItemTree view, GraphEdge ge, boolean expand) {
+	protected String applyEdge(ItemTree view, com.miretra.foundation.graph.Edge ge, boolean expand) {
 
         Item from = view.findNodeFor(ge.from);
         Item to = view.findNodeFor(ge.to);

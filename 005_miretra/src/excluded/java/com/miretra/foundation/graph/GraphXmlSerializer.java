@@ -35,7 +35,7 @@ public class GraphXmlSerializer implements GraphXmlHook {
     this.hook = hook != null ? hook : this;
   }
 
-  public void write(Graph2 g, OutputStream out) throws IOException {
+  public void write(Graph g, OutputStream out) throws IOException {
 
     XmlWriter2 xml = new XmlWriter2(out);
     xml.startElement("graph");
@@ -69,7 +69,7 @@ public class GraphXmlSerializer implements GraphXmlHook {
     EdgeIterator j = g.edgeIterator();
     while (j.hasNext()) {
 
-      GraphEdge edge = j.next();
+      Edge edge = j.next();
 
       Integer left = (Integer) ids.get(edge.from),
           right = (Integer) ids.get(edge.to);
@@ -88,7 +88,7 @@ public class GraphXmlSerializer implements GraphXmlHook {
     xml.endElement("graph");
   }
 
-  public Graph2 read(Reader in) throws Exception {
+  public Graph read(Reader in) throws Exception {
 
     GraphLoader loader = new GraphLoader();
     XmlParser.parse(new InputSource(in), loader);
@@ -96,7 +96,7 @@ public class GraphXmlSerializer implements GraphXmlHook {
     return loader.graph;
   }
 
-  public Graph2 read(InputStream in) throws Exception {
+  public Graph read(InputStream in) throws Exception {
 
     GraphLoader loader = new GraphLoader();
     XmlParser.parse(new InputSource(in), loader);
@@ -121,7 +121,7 @@ public class GraphXmlSerializer implements GraphXmlHook {
   /**
    * Default method writes nothing - override it to write stuff if you care to.
    */
-  public void writeGraph(XmlWriter2 xml, Graph2 graph) throws IOException {
+  public void writeGraph(XmlWriter2 xml, Graph graph) throws IOException {
   }
 
   /**
@@ -133,15 +133,15 @@ public class GraphXmlSerializer implements GraphXmlHook {
   /**
    * Default method writes nothing - override it to write stuff if you care to.
    */
-  public void writeEdge(XmlWriter2 xml, GraphEdge edge) throws IOException {
+  public void writeEdge(XmlWriter2 xml, Edge edge) throws IOException {
   }
 
   private class GraphLoader implements ElementHandler {
 
     /**
-     * Built as a plain Graph2, so the hook controls node content but not the node class.
+     * Built as a plain Graph, so the hook controls node content but not the node class.
      */
-    final Graph2 graph = new Graph2();
+    final Graph graph = new Graph();
 
     private final Map nodesById = new HashMap();
 
@@ -176,7 +176,7 @@ public class GraphXmlSerializer implements GraphXmlHook {
         // An unknown from id gives a NullPointerException and an unknown to id an
         // IllegalArgumentException; a repeated pair reuses the existing edge, so the last weight
         // and flags win.
-        GraphEdge edge = nodeLeft.connect(nodeRight);
+        Edge edge = nodeLeft.connect(nodeRight);
 
         edge.setWeight(weight);
         edge.setFlags(flags);

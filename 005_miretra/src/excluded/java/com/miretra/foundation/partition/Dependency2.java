@@ -1,6 +1,6 @@
 package com.miretra.foundation.partition;
 
-import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.analysis.AnalysisEdge;
 import com.miretra.foundation.views.ChildLinkedNode;
@@ -38,7 +38,7 @@ public class Dependency2 extends ChildLinkedNode
 		flags = new RelationKind();
 	}
 
-	protected void addChild(GraphEdge aEdge, boolean setBidirectional) {
+	protected void addChild(Edge aEdge, boolean setBidirectional) {
 		// Every child must be an InferredEdge, or the cast below throws ClassCastException.
 		super.addChild(aEdge, setBidirectional);
 		InferredEdge inferredEdge = (InferredEdge) aEdge;

@@ -1,6 +1,6 @@
 package com.miretra.foundation.partition;
 
-import com.miretra.foundation.graph.Graph2;
+import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.views.Item;
 import com.miretra.util.keys.Keyed;
@@ -25,7 +25,7 @@ public class ElementalNode extends Node implements ElementalItem {
   /**
    * Package-private, so nodes are created only from this package.
    */
-  ElementalNode(Graph2 graphParam,  Keyed obj) {
+  ElementalNode(Graph graphParam,  Keyed obj) {
     super(graphParam, obj);
     flags = new RelationKind();
   }

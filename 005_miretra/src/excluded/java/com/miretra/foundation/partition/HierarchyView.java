@@ -1,6 +1,6 @@
 package com.miretra.foundation.partition;
 
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.foundation.views.ItemTree;
 import com.miretra.foundation.views.ViewContext;
@@ -53,7 +53,7 @@ public final class HierarchyView implements ViewSpec, Partitioner {
 		// Add an entity node for each node of the graph
 		NodeIterator it = partitionGraph.getNewGraph().nodeIterator();
 		while (it.hasNext()) {
-			GraphNode info = it.next();
+			Node info = it.next();
 			EntityNode child = new EntityNode(info);
 			rootGroup.addChild(child);
 		}

@@ -2,8 +2,8 @@ package com.miretra.foundation.partition;
 
 import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.GraphEdge;
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.foundation.views.ChildlessItem;
 import com.miretra.foundation.views.Item;
@@ -240,12 +240,12 @@ public class PartitionGroup extends ChildlessItem implements PartitionNode {
         }
 
         @Override
-        protected GraphNode newNode(Keyed key) {
+        protected Node newNode(Keyed key) {
             return new InferredNode(this, key);
         }
 
         @Override
-        protected GraphEdge newEdge(GraphNode tail, GraphNode head) {
+        protected Edge newEdge(Node tail, Node head) {
             return new Dependency2(tail, head);
         }
     }

@@ -6,22 +6,21 @@ import java.util.Iterator;
 import java.util.List;
 
 import com.miretra.foundation.graph.EdgeIterator;
-import com.miretra.foundation.graph.Graph2;
-import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 
 /**
  * Graph edge which links to multiple child edges.
  *
  */
-public class ChildLinkedNode extends GraphEdge {
+public class ChildLinkedNode extends com.miretra.foundation.graph.Edge {
 
     protected final List children = new ArrayList();
 
     /**
      * The primary child edge.
      */
-    private GraphEdge primaryChild;
+    private com.miretra.foundation.graph.Edge primaryChild;
 
     /**
      * Constructor.
@@ -33,7 +32,7 @@ public class ChildLinkedNode extends GraphEdge {
     /**
      * Add a child edge to this set.
      */
-    protected void addChild(GraphEdge child, boolean main) {
+    protected void addChild(com.miretra.foundation.graph.Edge child, boolean main) {
         // A later main child replaces the earlier primary; with none, no child is copied as
         // primary.
         children.add(child);
@@ -44,7 +43,7 @@ public class ChildLinkedNode extends GraphEdge {
     /**
      * Calls finalise() on all edges of the given graph.
      */
-    static public void finaliseAll(Graph2 view) {
+    static public void finaliseAll(Graph view) {
 
         // Every edge in the graph must be a ChildLinkedNode, otherwise the cast throws
         // ClassCastException.
@@ -68,7 +67,7 @@ public class ChildLinkedNode extends GraphEdge {
 
         for (Iterator cit = children.iterator(); cit.hasNext();) {
 
-            GraphEdge r = (GraphEdge) cit.next();
+            com.miretra.foundation.graph.Edge r = (com.miretra.foundation.graph.Edge) cit.next();
             RelationUtil.copyFlags(r, this, r == primaryChild);
 
         }

@@ -1,6 +1,5 @@
 package com.miretra.foundation.views;
 
-import com.miretra.foundation.graph.GraphEdge;
 
 /**
  * A <code>NodePair</code> whose <code>NodeResolver</code>s
@@ -10,17 +9,17 @@ import com.miretra.foundation.graph.GraphEdge;
 public class Edge extends NodePair
 {
 
-	private final GraphEdge edge;
+	private final com.miretra.foundation.graph.Edge edge;
 
-	Edge(Item top, Item bot, GraphEdge builder)
+	Edge(Item top, Item bot, com.miretra.foundation.graph.Edge builder)
 	{
 		super(top, bot);
-		// A null GraphEdge is rejected here, after the ends are stored.
+		// A null com.miretra.foundation.graph.Edge is rejected here, after the ends are stored.
 		if (builder == null) throw new IllegalArgumentException("Null edge");
 		this.edge = builder;
 	}
 
-	public Edge(ItemTree v, GraphEdge builder)
+	public Edge(ItemTree v, com.miretra.foundation.graph.Edge builder)
 	{
 		// Both endpoints must be registered and fully attached in v, or findNodeFor throws
 		// NoSuchElementException.
@@ -31,10 +30,10 @@ public class Edge extends NodePair
 	}
 
 	/**
-	 * Get a handle onto the <code>GraphEdge</code> upon which
+	 * Get a handle onto the <code>com.miretra.foundation.graph.Edge</code> upon which
 	 * this edge is based.
 	 */
-	public GraphEdge getEdge()
+	public com.miretra.foundation.graph.Edge getEdge()
 	{
 		return edge;
 	}
@@ -57,7 +56,7 @@ public class Edge extends NodePair
 
 	public boolean equals(Object obj)
 	{
-		// Two Edges over the same GraphEdge instance are equal. Otherwise NodePair equality
+		// Two Edges over the same com.miretra.foundation.graph.Edge instance are equal. Otherwise NodePair equality
 		// decides.
 		if (obj instanceof Edge && edge == ((Edge) obj).edge) return true;
 		return super.equals(obj);

@@ -1,6 +1,6 @@
 package com.miretra.foundation.views;
 
-import com.miretra.util.ArgCheck;
+import com.miretra.util.NullArgumentException;
 import com.miretra.util.BitFields;
 import com.miretra.util.keys.Keyed;
 
@@ -43,12 +43,12 @@ public abstract class Item implements Keyed, HasNode {
     private Map userData = null;
 
     /** counts the live instances of this class */
-    public static final com.miretra.util.InstanceCounter liveCounter = new com.miretra.util.InstanceCounter();
+    public static final com.miretra.util.MutableLong liveCounter = new com.miretra.util.MutableLong();
 
     /** indicates that the built graph is cached and copies of it can be returned */
     private boolean graphCached = false;
 
-    private com.miretra.foundation.graph.Graph2 cachedGraph = null;
+    private com.miretra.foundation.graph.Graph cachedGraph = null;
 
     /** if true, {@link #isDescendantOf(Item)} caches the ancestors of this node */
     private boolean useAncestorCache = false;
@@ -81,16 +81,16 @@ public abstract class Item implements Keyed, HasNode {
     public Item() {
         // The count drops only when the collector finalizes an instance. finalize() is final, so
         // subclasses cannot skip the decrement.
-        liveCounter.count++;
+        liveCounter.value++;
     }
 
     @Override
     protected final void finalize() throws Throwable {
-        liveCounter.count--;
+        liveCounter.value--;
         super.finalize();
     }
 
-    public com.miretra.foundation.graph.Graph2 getGraph() {
+    public com.miretra.foundation.graph.Graph getGraph() {
         return getGraph(true);
     }
 
@@ -98,7 +98,7 @@ public abstract class Item implements Keyed, HasNode {
      * Builds the graph of this node; when caching is on, a copy of the
      * cached graph is returned.
      */
-    public com.miretra.foundation.graph.Graph2 getGraph(boolean deep) {
+    public com.miretra.foundation.graph.Graph getGraph(boolean deep) {
         // The graph is built once, with the deep flag of the first call. Later deep arguments are
         // ignored until a cache reset sets cachedGraph to null.
         if (graphCached) {
@@ -690,7 +690,7 @@ public abstract class Item implements Keyed, HasNode {
      * Appends the given child node to this area.
      */
     public final void addChild(Item child) {
-        ArgCheck.notNull("HiNode", "addChild", "hn", child);
+        NullArgumentException.checkNotNull("HiNode", "addChild", "hn", child);
         if (!this.acceptsChildren())
             throw new IllegalArgumentException("This node " + this + " cannot have children!");
         // The parent must be in a tree and the child must not be: the child needs no parent and
@@ -1287,13 +1287,13 @@ public abstract class Item implements Keyed, HasNode {
         return incomingLinks;
     }
 
-    public void addIncomingLink(com.miretra.foundation.graph.GraphEdge link) {
+    public void addIncomingLink(com.miretra.foundation.graph.Edge link) {
         if (incomingLinks == null)
             incomingLinks = new ArrayList();
         incomingLinks.add(link);
     }
 
-    public void removeIncomingLink(com.miretra.foundation.graph.GraphEdge link) {
+    public void removeIncomingLink(com.miretra.foundation.graph.Edge link) {
         if (incomingLinks != null)
             incomingLinks.remove(link);
     }
@@ -1302,13 +1302,13 @@ public abstract class Item implements Keyed, HasNode {
         return outgoingLinks;
     }
 
-    public void addOutgoingLink(com.miretra.foundation.graph.GraphEdge link) {
+    public void addOutgoingLink(com.miretra.foundation.graph.Edge link) {
         if (outgoingLinks == null)
             outgoingLinks = new ArrayList();
         outgoingLinks.add(link);
     }
 
-    public void removeOutgoingLink(com.miretra.foundation.graph.GraphEdge link) {
+    public void removeOutgoingLink(com.miretra.foundation.graph.Edge link) {
         if (outgoingLinks != null)
             outgoingLinks.remove(link);
     }

@@ -1,8 +1,7 @@
 package com.miretra.foundation.views;
 
 import com.miretra.foundation.graph.EdgeIterator;
-import com.miretra.foundation.graph.Graph2;
-import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 
 import java.util.Iterator;
@@ -28,24 +27,24 @@ public abstract class ItemFilter implements ViewFilter
 
 	protected abstract boolean isLinkable(Item v, Item t);
 
-	public final Graph2 sliceFor(Item t)
+	public final Graph sliceFor(Item t)
 	{
-		Graph2 out = createGraph();
+		Graph out = createGraph();
 		collectLinks(t, t, out);
 		return out;
 	}
 
-	protected Graph2 createGraph()
+	protected Graph createGraph()
 	{
 		// LinkedGraph creates ChildLinkedNode edges, which the cast in collectLinks relies on when
 		// useRollupGraph is set.
-		return useRollupGraph ? (Graph2) new LinkedGraph() : new Graph2();
+		return useRollupGraph ? (Graph) new LinkedGraph() : new Graph();
 	}
 
 	private void collectLinks(
 		Item t,
 		Item goal,
-		Graph2 model)
+		Graph model)
 	{
 		if (isLinkable(t, goal)) model.getOrAddNode(t);
 
@@ -63,7 +62,7 @@ public abstract class ItemFilter implements ViewFilter
 				while (it.hasNext())
 				{
 
-					GraphEdge modelEdge = it.next();
+					com.miretra.foundation.graph.Edge modelEdge = it.next();
 
 					// Edges that have an attribute set in the view are skipped.
 					if (t.getView().getAttribute(modelEdge) != null)
@@ -81,7 +80,7 @@ public abstract class ItemFilter implements ViewFilter
 					if (end.hiNodeRollup != null
 						&& start.hiNodeRollup != end.hiNodeRollup)
 					{
-						GraphEdge modelGraphEdge =
+						com.miretra.foundation.graph.Edge modelGraphEdge =
 							model.getOrAddNode(start.hiNodeRollup)
 								.connect(
 								model.getOrAddNode(end.hiNodeRollup));
@@ -194,10 +193,10 @@ public abstract class ItemFilter implements ViewFilter
 	// graph
 
 
-	public static class LinkedGraph extends Graph2
+	public static class LinkedGraph extends Graph
 	{
 		@Override
-		protected GraphEdge newEdge(Node from, Node to)
+		protected com.miretra.foundation.graph.Edge newEdge(Node from, Node to)
 		{
 			return new ChildLinkedNode(from, to);
 		}

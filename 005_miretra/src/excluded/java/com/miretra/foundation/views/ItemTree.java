@@ -1,6 +1,6 @@
 package com.miretra.foundation.views;
 
-import com.miretra.foundation.graph.Graph2;
+import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.xb.ViewRequest;
 import com.miretra.logging.HeadwayLogger;
@@ -367,11 +367,11 @@ public class ItemTree
 		return getMapping(key) != null;
 	}
 
-	public Graph2 resolveGraph(ViewFilter key, boolean reuse)
+	public Graph resolveGraph(ViewFilter key, boolean reuse)
 	{
 
 		// check for a cached graph
-		Graph2 model = (Graph2) getMapping(key);
+		Graph model = (Graph) getMapping(key);
 
 		// A cached graph is returned even when reuse is false; reuse only decides whether a new
 		// slice is stored.
@@ -392,7 +392,7 @@ public class ItemTree
 
 	public void removeMapping(ViewFilter key)
 	{
-		if ((Graph2) getMapping(key) != null)
+		if ((Graph) getMapping(key) != null)
 		{
 			mappings.remove(key);
 		}

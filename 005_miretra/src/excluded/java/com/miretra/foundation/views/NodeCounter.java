@@ -1,7 +1,7 @@
 package com.miretra.foundation.views;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.xb.ViewTask;
 import com.miretra.util.keys.Keyed;
 
@@ -18,7 +18,7 @@ public abstract class NodeCounter extends ViewTask {
 
   /**
    * Obtain the String from the original model that is used to look up the
-   * key of the GraphNode.
+   * key of the Node.
    * 
    * @see #countItems(Graph, ItemTree)
    */
@@ -62,7 +62,7 @@ public abstract class NodeCounter extends ViewTask {
       if (key != null) {
         Keyed k = lookupKeyed(key);
         if (k != null) {
-          GraphNode node = (GraphNode)graph.getNode(k.getKey());
+          Node node = (Node)graph.getNode(k.getKey());
           // Counted only when the key resolves to a node in the graph; the item is also added to
           // that node.
           if (node != null) {

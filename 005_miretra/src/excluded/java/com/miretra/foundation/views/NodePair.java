@@ -1,6 +1,5 @@
 package com.miretra.foundation.views;
 
-import com.miretra.foundation.graph.GraphEdge;
 
 /*
  * Class representing a relation from one node to another. It also provides
@@ -37,7 +36,7 @@ public class NodePair {
     }
 
     final public Item getEndFor(byte direction) {
-        return this.ends[GraphEdge.endIndex(direction)];
+        return this.ends[com.miretra.foundation.graph.Edge.endIndex(direction)];
     }
 
     public String toString() {

@@ -1,6 +1,5 @@
 package com.miretra.foundation.views;
 
-import com.miretra.foundation.graph.GraphEdge;
 import com.miretra.foundation.xb.XbFlags;
 
 /**
@@ -12,7 +11,7 @@ public abstract class RelationUtil implements XbFlags
 	{
 	}
 
-	public static void copyFlags(GraphEdge in, GraphEdge out, boolean deep)
+	public static void copyFlags(com.miretra.foundation.graph.Edge in, com.miretra.foundation.graph.Edge out, boolean deep)
 	{
 		int cf = combineFlags(in, out.getFlags(), deep);
 		out.setFlags(cf);
@@ -23,7 +22,7 @@ public abstract class RelationUtil implements XbFlags
 	 * bit. Bits are only ORed in, never cleared, so merging inputs that differ leaves both bits of
 	 * a pair set. With deep set, all input flags are copied first.
 	 */
-	public static int combineFlags(GraphEdge in, int out, boolean deep)
+	public static int combineFlags(com.miretra.foundation.graph.Edge in, int out, boolean deep)
 	{
 		if (deep) out |= in.getFlags();
 
@@ -42,7 +41,7 @@ public abstract class RelationUtil implements XbFlags
 		return out;
 	}
 
-	public static boolean hasPrimaryFlag(GraphEdge edge)
+	public static boolean hasPrimaryFlag(com.miretra.foundation.graph.Edge edge)
 	{
 		return hasPrimaryFlag(edge.getFlags());
 	}
@@ -62,7 +61,7 @@ public abstract class RelationUtil implements XbFlags
 	// Secondary flag
 	// ===========================================================
 
-	public static boolean hasSecondaryFlag(GraphEdge edge)
+	public static boolean hasSecondaryFlag(com.miretra.foundation.graph.Edge edge)
 	{
 		return hasSecondaryFlagBits(edge.getFlags());
 	}
@@ -90,7 +89,7 @@ public abstract class RelationUtil implements XbFlags
 		return flagState(e.getRollup(), 268435456, 536870912);
 	}
 
-	public static int thirdFlagState(GraphEdge e)
+	public static int thirdFlagState(com.miretra.foundation.graph.Edge e)
 	{
 		return flagState(e.getFlags(), 268435456, 536870912);
 	}
@@ -100,7 +99,7 @@ public abstract class RelationUtil implements XbFlags
 		return flagState(e.getRollup(), 16777216, 67108864);
 	}
 
-	public static int primaryState(GraphEdge e)
+	public static int primaryState(com.miretra.foundation.graph.Edge e)
 	{
 		return flagState(e.getFlags(), 16777216, 67108864);
 	}
@@ -110,7 +109,7 @@ public abstract class RelationUtil implements XbFlags
 		return flagState(e.getRollup(), 33554432, 134217728);
 	}
 
-	public static int secondaryState(GraphEdge e)
+	public static int secondaryState(com.miretra.foundation.graph.Edge e)
 	{
 		return flagState(e.getFlags(), 33554432, 134217728);
 	}

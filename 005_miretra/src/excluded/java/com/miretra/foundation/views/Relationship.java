@@ -1,6 +1,5 @@
 package com.miretra.foundation.views;
 
-import com.miretra.foundation.graph.GraphEdge;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -110,7 +109,7 @@ public abstract class Relationship {
 	}
 
 	/** Graph edge between the single graph items at both ends, if any */
-	public final GraphEdge toGraphRelation() {
+	public final com.miretra.foundation.graph.Edge toGraphRelation() {
 		GraphItem left = getSingleItem((byte) 0);
 		if (left != null) {
 			GraphItem right = getSingleItem((byte) 1);
@@ -122,7 +121,7 @@ public abstract class Relationship {
 
 	/** Method to get category for this relation on a graph */
 	public final int getCategory() {
-		GraphEdge g = toGraphRelation();
+		com.miretra.foundation.graph.Edge g = toGraphRelation();
 
 		// 4 is the category used when there is no single graph edge between both ends.
 		return g == null ? 4 : getOwnerView().spec.getSettings().getCategory(g);
@@ -130,7 +129,7 @@ public abstract class Relationship {
 
 	/** Size for line weight */
 	public final int getSize() {
-		GraphEdge g = toGraphRelation();
+		com.miretra.foundation.graph.Edge g = toGraphRelation();
 
 		return g == null ? 0 : g.getSize();
 	}
@@ -198,7 +197,7 @@ public abstract class Relationship {
 		}
 	}
 
-	protected final void addEdge(GraphEdge edge, Item a, Item b, byte dir) {
+	protected final void addEdge(com.miretra.foundation.graph.Edge edge, Item a, Item b, byte dir) {
 		// dir 0 keeps a to b; any other value reverses it.
 		Item from = dir == 0 ? a : b;
 		Item to = dir == 0 ? b : a;

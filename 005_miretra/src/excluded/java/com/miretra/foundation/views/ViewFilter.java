@@ -9,7 +9,7 @@ public interface ViewFilter {
      * Slice the relation network associated with this node and return a new
      * edge network.
      */
-    public com.miretra.foundation.graph.Graph2 sliceFor(Item node);
+    public com.miretra.foundation.graph.Graph sliceFor(Item node);
 
     /**
      * Update the slicer when the active status changes.

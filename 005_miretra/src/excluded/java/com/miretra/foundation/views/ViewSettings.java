@@ -1,6 +1,5 @@
 package com.miretra.foundation.views;
 
-import com.miretra.foundation.graph.GraphEdge;
 import com.miretra.foundation.graph.Node;
 
 /**
@@ -20,7 +19,7 @@ public interface ViewSettings
 	 * Does the given edge qualify for inclusion in the view it
 	 * describes?
 	 */
-	public boolean accepts(GraphEdge edge, int sourceLevel);
+	public boolean accepts(com.miretra.foundation.graph.Edge edge, int sourceLevel);
 
 	/**
 	 * Is the given node designated as a node not to be included in
@@ -54,7 +53,7 @@ public interface ViewSettings
 	 * Kind of one edge. The kind constants below share bits: USES (3) holds the bits of DIRECT (1)
 	 * and INHERITED (2), so a bitwise matchKind depends on getKinds() order.
 	 */
-	public int kindOfEdge(GraphEdge edge);
+	public int kindOfEdge(com.miretra.foundation.graph.Edge edge);
 
 	/**
 	 * Kind of a whole Relationship, as opposed to a single edge.
@@ -64,12 +63,12 @@ public interface ViewSettings
 	/**
 	 * Edge.getKind() reports this value.
 	 */
-	public int defaultKind(GraphEdge edge);
+	public int defaultKind(com.miretra.foundation.graph.Edge edge);
 
 	/**
 	 * Edge.getKindName() reports this text.
 	 */
-	public String describeEdge(GraphEdge edge);
+	public String describeEdge(com.miretra.foundation.graph.Edge edge);
 
 	public boolean isCollapsible(Node n);
 

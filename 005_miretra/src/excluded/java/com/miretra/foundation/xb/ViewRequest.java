@@ -1,8 +1,8 @@
 package com.miretra.foundation.xb;
 
 import com.miretra.foundation.graph.EdgeIterator;
-import com.miretra.foundation.graph.Graph2;
-import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeCursor;
 import com.miretra.util.job.PseudoJob;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ViewRequest {
 
-	public final Graph2 graph;
+	public final Graph graph;
 
 	public final XbBuilder builder;
 
@@ -39,7 +39,7 @@ public class ViewRequest {
 	/**
 	 * A model without nodes is rejected, so a ViewRequest never starts with an empty graph.
 	 */
-	public ViewRequest(Graph2 graph, XbBuilder builder) throws EmptyBaseException {
+	public ViewRequest(Graph graph, XbBuilder builder) throws EmptyBaseException {
 		if (graph == null || builder == null) {
 			throw new IllegalArgumentException();
 		} else if (graph.getNodes().size() == 0) {
@@ -71,7 +71,7 @@ public class ViewRequest {
 			return false;
 		}
 
-		GraphEdge e = from.connect(to);
+		Edge e = from.connect(to);
 
 		e.setLevel(level);
 
@@ -119,7 +119,7 @@ public class ViewRequest {
 		while (ei.hasNext()) {
 
 			// download edge
-			GraphEdge de = ei.next();
+			Edge de = ei.next();
 
 			// local edge
 			Node ln1 = graph.nodeOf(de.from);
@@ -128,7 +128,7 @@ public class ViewRequest {
 			if (ln1 != null) {
 				Node ln2 = graph.nodeOf(de.to);
 				if (ln2 != null) {
-					GraphEdge le = ln1.findEdgeTo(ln2);
+					Edge le = ln1.findEdgeTo(ln2);
 					if (le != null) {
 						// edge exists locally: unmark it
 						le.setFlag(XbFlags.FLAG_VISITED, false);
@@ -157,7 +157,7 @@ public class ViewRequest {
 		// analyse ds relationships
 		EdgeIterator ei = graph.edgeIterator();
 		while (ei.hasNext()) {
-			GraphEdge edge = ei.next();
+			Edge edge = ei.next();
 
 			// mark as 'visted'
 			edge.setFlag(XbFlags.FLAG_VISITED, visited);

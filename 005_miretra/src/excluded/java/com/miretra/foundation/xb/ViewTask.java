@@ -1,7 +1,7 @@
 package com.miretra.foundation.xb;
 
-import com.miretra.foundation.graph.Graph2;
-import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.KeyRenderer;
 import com.miretra.foundation.graph.Node;
 import com.miretra.util.keys.Keyed;
@@ -24,7 +24,7 @@ public abstract class ViewTask extends KeyRenderer implements XbSyntax {
 	/**
 	 * Writes the syntax's type, level and separator as attributes of the current element.
 	 */
-	public void writeGraph(XmlWriter2 out, Graph2 g) throws IOException {
+	public void writeGraph(XmlWriter2 out, Graph g) throws IOException {
 		out.writeAttribute("type", getType());
 		out.writeAttribute("level", getLevel());
 		out.writeAttribute("separator", getSeparator());
@@ -33,7 +33,7 @@ public abstract class ViewTask extends KeyRenderer implements XbSyntax {
 	public void writeNode(XmlWriter2 out, Node node) throws IOException {
 	}
 
-	public void writeEdge(XmlWriter2 out, GraphEdge edge) throws IOException {
+	public void writeEdge(XmlWriter2 out, Edge edge) throws IOException {
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.miretra.foundation.xb;
 
-import com.miretra.foundation.graph.Graph2;
-import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Node;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.Resettable;
@@ -21,12 +21,12 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
- * Rebuilds a Graph2 from the format XbWriter produces. With a benchmark set, it only matches file
+ * Rebuilds a Graph from the format XbWriter produces. With a benchmark set, it only matches file
  * elements against the existing graph and adds nothing.
  */
 public abstract class XbReader extends Resettable implements ElementHandler {
 
-	private Graph2 model = new Graph2();
+	private Graph model = new Graph();
 
 	private XbBuilder builder;
 
@@ -36,7 +36,7 @@ public abstract class XbReader extends Resettable implements ElementHandler {
 
 	protected abstract ViewOptions parseElement(Options attributes, ViewOptions current) throws Exception;
 
-	protected void finish(Graph2 graph, XbBuilder builder) {
+	protected void finish(Graph graph, XbBuilder builder) {
 	}
 
 	/**
@@ -149,7 +149,7 @@ public abstract class XbReader extends Resettable implements ElementHandler {
 			Node in = getNode(attrs.getRequiredInt("to"), benchmark == null);
 
 			if (out != null && in != null) {
-				GraphEdge e = findEdge(out, in);
+				Edge e = findEdge(out, in);
 				// Existing edges and benchmark mode leave the graph unchanged; flags and lineno
 				// apply only to new edges.
 				if (e != null || benchmark != null) {
@@ -254,8 +254,8 @@ public abstract class XbReader extends Resettable implements ElementHandler {
 	 * 
 	 * @return the edge. Can be null.
 	 */
-	private GraphEdge findEdge(Node out, Node in) {
-		GraphEdge edge = null;
+	private Edge findEdge(Node out, Node in) {
+		Edge edge = null;
 		if (benchmark != null) {
 			edge = out.findEdgeTo(in);
 			if (edge != null) {

@@ -1,8 +1,8 @@
 package com.miretra.foundation.xb;
 
 import com.miretra.foundation.graph.EdgeIterator;
-import com.miretra.foundation.graph.Graph2;
-import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeCursor;
 import com.miretra.util.job.PseudoJob;
@@ -29,7 +29,7 @@ public abstract class XbWriter {
 		save(model, outputStream, new PseudoJob(cmd, true, true));
 	}
 
-	public final void save(Graph2 graph, OutputStream outputStream, String cmd)
+	public final void save(Graph graph, OutputStream outputStream, String cmd)
 			throws Exception {
 		save(graph, outputStream, new PseudoJob(cmd, true, true));
 	}
@@ -39,7 +39,7 @@ public abstract class XbWriter {
 		save(model.graph, outputStream, job);
 	}
 
-	public final void save(Graph2 graph, OutputStream outputStream, Job job)
+	public final void save(Graph graph, OutputStream outputStream, Job job)
 			throws Exception {
 
 		// creates and initializes the writer
@@ -85,7 +85,7 @@ public abstract class XbWriter {
 	}
 
 	@SuppressWarnings("rawtypes")
-	private void writeGraph(XmlWriter2 output, Graph2 graph, Job job, ProgressTask task)
+	private void writeGraph(XmlWriter2 output, Graph graph, Job job, ProgressTask task)
 			throws Exception {
 
 		// The size attribute excludes marked elements, since writeNode and writeEdge skip them.
@@ -181,7 +181,7 @@ public abstract class XbWriter {
 	/**
 	 * Both ends are resolved through nodeIds; an end without an id throws IllegalStateException.
 	 */
-	private void writeEdge(XmlWriter2 output, GraphEdge edge) throws Exception {
+	private void writeEdge(XmlWriter2 output, Edge edge) throws Exception {
 
 		// ignore marked edges
 		if (edge.from.graph.isMarked(edge)) {
@@ -229,7 +229,7 @@ public abstract class XbWriter {
 	 * A node from another graph is first mapped to its counterpart in g. If no id is found, the
 	 * method throws rather than writing a bad reference.
 	 */
-	protected final int idOf(Node node, Graph2 g) {
+	protected final int idOf(Node node, Graph g) {
 		if (node.graph != g) {
 			node = g.nodeOf(node);
 		}

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import javax.swing.JToolBar;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Container whose children must all be perspectives. It owns the lazily created PerspectivesPanel
@@ -75,7 +75,7 @@ public class PerspectivesFrame extends ContainerFrame implements OptionsStore {
 		}
 
 		// Child perspectives are loaded last, after the toolbar settings have been read.
-		ensureLoaded(factory);
+		load(factory);
 	}
 
 	public int getToolbarOrientation() {
@@ -88,7 +88,7 @@ public class PerspectivesFrame extends ContainerFrame implements OptionsStore {
 
 	protected void applyChange(FrameFactory factory) throws ElementNodeException {
 		// At least one perspective element is required, because the panel selects perspective 0.
-		List perspectiveElements = getElementList("perspective", 1,
+		List perspectiveElements = selectElements("perspective", 1,
 				Integer.MAX_VALUE, "Perspectives frame requires at least one perspective");
 
 		for (int i = 0; i < perspectiveElements.size(); i++) {
@@ -180,7 +180,7 @@ public class PerspectivesFrame extends ContainerFrame implements OptionsStore {
 	}
 
 	public final int getPerspectiveCount() {
-		return childCount();
+		return getChildCount();
 	}
 
 	public final PerspectiveFrame getPerspective(int i) {

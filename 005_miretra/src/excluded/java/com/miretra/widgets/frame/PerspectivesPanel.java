@@ -1,7 +1,7 @@
 package com.miretra.widgets.frame;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.ResourceLoader;
+import com.miretra.util.ResourceBundles;
 import com.miretra.widgets.SwingThreads;
 import com.miretra.widgets.actions.ActionFactory;
 import com.miretra.widgets.actions.ComponentFactory;
@@ -21,7 +21,7 @@ import javax.swing.Box;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 
-import org.jdom.Attribute;
+import org.jdom2.Attribute;
 
 /**
  * Shows one toggle per perspective in a toolbar and puts the selected perspective's component into
@@ -42,7 +42,7 @@ public class PerspectivesPanel extends JPanel implements SelectionListener, Fram
 
     public PerspectivesPanel(PerspectivesFrame frame, ActionFactory context) {
 
-        this.bundle = ResourceLoader.getBundle(getClass(), "PerspectivesPanel");
+        this.bundle = ResourceBundles.bundleFor(getClass(), "PerspectivesPanel");
         
         this.frame = frame;
         this.context = context;

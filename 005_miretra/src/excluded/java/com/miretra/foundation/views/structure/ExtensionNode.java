@@ -1,6 +1,6 @@
 package com.miretra.foundation.views.structure;
 
-import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.views.EntityItem;
 import com.miretra.foundation.xb.Extension;
 
@@ -11,7 +11,7 @@ public class ExtensionNode extends EntityItem {
 
   final ExtensionDefinition extensionDef;
 
-  public ExtensionNode(GraphNode node, ExtensionDefinition extensionDef) {
+  public ExtensionNode(Node node, ExtensionDefinition extensionDef) {
     super(node);
     this.extensionDef = extensionDef;
   }

@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 import javax.swing.JTabbedPane;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Container that shows the first child frame of each tab element as a tab.
@@ -23,14 +23,14 @@ public class TabbedFrame extends ContainerFrame {
         
         // The tab strip does not take keyboard focus.
         tabs.setFocusable(false);
-        ensureLoaded(factory);
+        load(factory);
     }
 
     protected void applyChange(FrameFactory factory) throws ElementNodeException {
         
         // Called for its check that at least one tab exists. The tabs are then read from the
         // element in document order.
-        super.getElementList("tab", 1, Integer.MAX_VALUE, "TabbedFrame requires at least one child elements");
+        super.selectElements("tab", 1, Integer.MAX_VALUE, "TabbedFrame requires at least one child elements");
 
         Iterator tEntries = element.getChildren("tab").iterator();         
         

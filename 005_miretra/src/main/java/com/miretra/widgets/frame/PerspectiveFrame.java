@@ -7,7 +7,7 @@ import java.util.List;
 
 import javax.swing.JPanel;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 import com.miretra.util.xml.node.ElementNode;
 import com.miretra.io.codec.xml.ElementNodeException;
@@ -58,7 +58,7 @@ public class PerspectiveFrame extends ContainerFrame {
     if (frameDefinition.getAttributeValue("icon-only") != null &&
         frameDefinition.getAttributeValue("icon-only").equals("false"))
       iconOnly = false;
-    ensureLoaded(factory);
+    load(factory);
   }
 
   //============================================================================
@@ -66,7 +66,7 @@ public class PerspectiveFrame extends ContainerFrame {
   //============================================================================
 
   protected void applyChange(FrameFactory factory) throws ElementNodeException {
-    List frameElements = getElementList("frame", 1, 1,
+    List frameElements = selectElements("frame", 1, 1,
                                         "Perspective requires one and only one child frame");
 
     MaximizableFrame frame = factory.createFrame((Element) frameElements.get(0), this);
@@ -89,7 +89,7 @@ public class PerspectiveFrame extends ContainerFrame {
       return true;
     }
     
-    for(int i=0; i<frame.childCount(); i++)
+    for(int i=0; i<frame.getChildCount(); i++)
       if(activateFirstFrame(frame.getChild(i)))
         return true;
     
@@ -124,7 +124,7 @@ public class PerspectiveFrame extends ContainerFrame {
   public String getFrameId() {
     // Returns nodeId directly. PerspectivesFrame sets it through setFrameId and builds child frame
     // ids from it.
-    return this.nodeId;
+    return this.id;
   }
 
   protected void setChildView(MaximizableFrame frame) {

@@ -15,7 +15,7 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JSplitPane;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Container with exactly two child frames in a split pane. The divider location is saved in the
@@ -76,7 +76,7 @@ public class SplitFrame extends ContainerFrame implements OptionsStore {
             splitPane.setDividerLocation(0.5);
         }
 
-        ensureLoaded(factory);
+        load(factory);
     }
 
     //============================================================================
@@ -85,7 +85,7 @@ public class SplitFrame extends ContainerFrame implements OptionsStore {
 
     protected void applyChange(FrameFactory factory) throws ElementNodeException {
 
-        List frameElements = this.getElementList("frame", 2, 2, "SplitFrame requires two child elements");
+        List frameElements = this.selectElements("frame", 2, 2, "SplitFrame requires two child elements");
         for (int i = 0; i < frameElements.size(); i++) {
 
             // Each child component gets a zero minimum size so the divider can move all the way in

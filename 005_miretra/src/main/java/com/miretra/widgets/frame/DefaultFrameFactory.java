@@ -5,7 +5,7 @@ import com.miretra.widgets.o.ContentSource;
 
 import java.lang.reflect.Constructor;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Maps frame elements to frame classes and creates windowlets by class name through reflection.

@@ -1,6 +1,6 @@
 package com.miretra.widgets.frame;
 
-import com.miretra.util.NameUtil;
+import com.miretra.util.ClassNames;
 import com.miretra.io.codec.xml.ElementNodeException;
 import com.miretra.widgets.o.ContentItem;
 import com.miretra.widgets.o.ContentSource;
@@ -14,7 +14,7 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Leaf frame that holds a single windowlet content source. It is not prioritized.
@@ -37,7 +37,7 @@ public class WindowletFrame extends LeafFrame {
    */
   public WindowletFrame(Element frameDefinition, ContainerFrame parent, FrameFactory factory) throws ElementNodeException {
     super(frameDefinition, parent, false);
-    ensureLoaded(factory);
+    load(factory);
   }
 
   //============================================================================
@@ -47,7 +47,7 @@ public class WindowletFrame extends LeafFrame {
 
   protected void applyChange(FrameFactory factory) throws ElementNodeException {
     // Exactly one windowlet child element is required.
-    List windowletElements = super.getElementList("windowlet", 1, 1, "Windowlet frames require a single child windowlet element");
+    List windowletElements = super.selectElements("windowlet", 1, 1, "Windowlet frames require a single child windowlet element");
     try {
       // A failure while creating the windowlet does not stop the layout from loading. The frame
       // shows the stack trace instead.
@@ -105,7 +105,7 @@ public class WindowletFrame extends LeafFrame {
     if (this.windowlet != null) {
       // The type is the windowlet's name in lower case with a trailing "windowlet" (9 characters)
       // removed, so "ClassWindowlet" gives "class".
-      String result = NameUtil.getName(windowlet).toLowerCase();
+      String result = ClassNames.simpleName(windowlet).toLowerCase();
 
       // remove the ending 'windowlet' keyword if present
       if (result.endsWith("windowlet")) {

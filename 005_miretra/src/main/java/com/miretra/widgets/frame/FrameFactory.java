@@ -3,7 +3,7 @@ package com.miretra.widgets.frame;
 import com.miretra.io.codec.xml.ElementNodeException;
 import com.miretra.widgets.o.ContentSource;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Interface implemented by objects which are able to create gui frames from an xml

@@ -1,6 +1,6 @@
 package com.miretra.widgets.frame;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Base for frames without children. A leaf can be the active frame of its perspective.

@@ -2,7 +2,7 @@ package com.miretra.widgets.frame;
 
 import com.miretra.util.xml.node.ElementNode;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Base for frames that hold child frames. Containers are never prioritized.
@@ -28,11 +28,6 @@ public abstract class ContainerFrame extends MaximizableFrame {
     //============================================================================
     //  ACCSSORS
     //============================================================================
-
-    public final int getChildCount() {
-        // Counts the child nodes, each of which is expected to be a MaximizableFrame.
-        return childCount();
-    }
 
     public final MaximizableFrame getChildFrame(int index) {
         // The cast requires every child node to be a MaximizableFrame.

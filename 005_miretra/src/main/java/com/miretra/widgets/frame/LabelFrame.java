@@ -6,7 +6,7 @@ import java.awt.event.MouseListener;
 
 import javax.swing.JLabel;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Leaf frame that shows a JLabel with the element's "text" attribute. It is created prioritized.

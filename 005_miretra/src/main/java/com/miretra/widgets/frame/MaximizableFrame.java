@@ -1,6 +1,6 @@
 package com.miretra.widgets.frame;
 
-import com.miretra.util.NameUtil;
+import com.miretra.util.ClassNames;
 import com.miretra.util.xml.XmlUtils;
 import com.miretra.util.xml.node.ElementNode;
 import com.miretra.io.codec.xml.ElementNodeException;
@@ -10,7 +10,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import org.jdom.Element;
+import lombok.SneakyThrows;
+
+import org.jdom2.Element;
 
 /**
  * A frame node backed by an XML element. It carries a frame id and, as a leaf
@@ -32,7 +34,8 @@ public abstract class MaximizableFrame extends ElementNode {
 	// Hands the loaded object on as a FrameFactory and wraps any unexpected
 	// failure in a ElementNodeException.
 	@Override
-	protected final void onLoad(Object o) throws ElementNodeException {
+	@SneakyThrows
+	protected final void onLoad(Object o) {
 		try {
 			// A loaded object that is not a FrameFactory fails this cast. The Throwable branch
 			// below then reports it as a ElementNodeException.
@@ -73,7 +76,7 @@ public abstract class MaximizableFrame extends ElementNode {
 			return getId();
 
 		String typeAttribute = getElement().getAttributeValue("type");
-		return typeAttribute != null ? typeAttribute : NameUtil.getTypeName(this);
+		return typeAttribute != null ? typeAttribute : ClassNames.simpleName(this);
 	}
 
 	private String frameId;
