@@ -1,6 +1,6 @@
 package com.miretra.foundation.partition;
 
-import com.miretra.util.BitFlags;
+import com.miretra.util.BitFields;
 
 /**
  * Stores a pair of flags indicating whether an elemental relation contribute to a higher 
@@ -10,7 +10,7 @@ import com.miretra.util.BitFlags;
 public class RelationKind {
 
 	/**
-	 * Bit positions passed to BitFlags, one per end of the relation.
+	 * Two-bit fields passed to BitFields, one per end of the relation.
 	 */
 	private static final int FLAG_A = 0;
 
@@ -46,7 +46,7 @@ public class RelationKind {
 	 * or the default value of 2 if the flag is zero;
 	 */
 	public int getFlagA() {
-		return normalize(BitFlags.getFlag(flags, FLAG_A));
+		return normalize(BitFields.getField(flags, FLAG_A));
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class RelationKind {
 	 * or the default value of 2 if the flag is zero;
 	 */
 	public int getFlagB() {
-		return normalize(BitFlags.getFlag(flags, FLAG_B));
+		return normalize(BitFields.getField(flags, FLAG_B));
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class RelationKind {
 	 * relaionship.
 	 */
 	public void setFlagA(boolean b) {
-		flags = BitFlags.setFlag(flags, FLAG_A, b, !b);
+		flags = BitFields.setField(flags, FLAG_A, b ? 1 : 2);
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class RelationKind {
 	 * relaionship.
 	 */
 	public void setFlagB(boolean b) {
-		flags = BitFlags.setFlag(flags, FLAG_B, b, !b);
+		flags = BitFields.setField(flags, FLAG_B, b ? 1 : 2);
 	}
 
 }
