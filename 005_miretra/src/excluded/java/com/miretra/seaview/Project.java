@@ -278,8 +278,8 @@ public abstract class Project extends ModelBase {
         private void resolveNameClashes(boolean matchCustom, HashMap names, Object[] nodes) throws Exception {
             for (int i = 0; i < nodes.length; i++) {
                 Node node = (Node)nodes[i];
-                if (node.content instanceof XbTextElement) {
-                    XbTextElement e = (XbTextElement)node.content;
+                if (node.item instanceof XbTextElement) {
+                    XbTextElement e = (XbTextElement)node.item;
                     // each pass handles either the custom or the default named elements
                     if (e.hasCustomText() == matchCustom) {
                         ArrayList existing = (ArrayList)names.get(e.getText());

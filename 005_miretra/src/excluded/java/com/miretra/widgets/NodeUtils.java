@@ -52,7 +52,7 @@ public class NodeUtils {
 		else if (object instanceof AbstractTreeNode)
 			return findNode(((AbstractTreeNode) object).getUserObject());
 		else if (object instanceof com.miretra.foundation.graph.Node)
-			return findNode(((com.miretra.foundation.graph.Node) object).content);
+			return findNode(((com.miretra.foundation.graph.Node) object).item);
 		// ======= ADDITIONS FOR LAYERING
 		else if (object instanceof Cell) {
             Cell cell = (Cell) object;

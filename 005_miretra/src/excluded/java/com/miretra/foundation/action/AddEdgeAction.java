@@ -147,7 +147,7 @@ public class AddEdgeAction extends Action2 {
     }
 
     this.toNode = (ModelNode) tNode;
-    edge = fromNode.getElement2().findEdgeTo(toNode.getElement2());
+    edge = fromNode.getElement2().findEdge(toNode.getElement2());
 
     // An existing edge is an error unless views holds an attribute for it; in that case the
     // attribute is removed and the edge reused.
@@ -164,7 +164,7 @@ public class AddEdgeAction extends Action2 {
 
       // A new edge is registered with its graph, given weight 1 and linked as an outgoing link of
       // the source node.
-      this.edge = fromNode.getElement2().connect(toNode.getElement2());
+      this.edge = fromNode.getElement2().getOrCreateEdge(toNode.getElement2());
       edge.from.graph.registerEdge(this.edge);
       edge.setWeight(1);
 

@@ -48,7 +48,7 @@ public class GraphXmlSerializer implements GraphXmlHook {
 
     Map ids = new HashMap();
 
-    NodeCursor i = g.nodeIterator();
+    NodeIterator i = g.nodeIterator();
 
     while (i.hasNext()) {
 
@@ -176,7 +176,7 @@ public class GraphXmlSerializer implements GraphXmlHook {
         // An unknown from id gives a NullPointerException and an unknown to id an
         // IllegalArgumentException; a repeated pair reuses the existing edge, so the last weight
         // and flags win.
-        Edge edge = nodeLeft.connect(nodeRight);
+        Edge edge = nodeLeft.getOrCreateEdge(nodeRight);
 
         edge.setWeight(weight);
         edge.setFlags(flags);

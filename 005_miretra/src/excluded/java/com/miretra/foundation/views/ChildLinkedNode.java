@@ -47,7 +47,7 @@ public class ChildLinkedNode extends com.miretra.foundation.graph.Edge {
 
         // Every edge in the graph must be a ChildLinkedNode, otherwise the cast throws
         // ClassCastException.
-        EdgeIterator rit = view.edges();
+        EdgeIterator rit = view.edgeIterator();
         while (rit.hasNext()) {
             ChildLinkedNode r = (ChildLinkedNode) rit.next();
             r.finalise();

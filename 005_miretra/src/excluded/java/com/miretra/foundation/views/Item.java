@@ -1058,9 +1058,9 @@ public abstract class Item implements Keyed, HasNode {
 
     private boolean hasLinkTo(Item other, byte direction) {
         if (this.isStateful()) {
-            com.miretra.foundation.graph.EdgeIterator iter = ((ModelNode) this).getElement2().edgeIterator(direction);
+            com.miretra.foundation.graph.EdgeIterator iter = ((ModelNode) this).getElement2().iterateEdges(direction);
             while (iter.hasNext()) {
-                com.miretra.foundation.graph.Node node = iter.next().getEnd(direction);
+                com.miretra.foundation.graph.Node node = iter.next().getOtherNode(direction);
                 Item n = this.getView().findNodeFor(node);
                 if (n != null && !n.isSelfOrDescendantOf(other)) {
                     return true;

@@ -58,7 +58,7 @@ public abstract class ItemFilter implements ViewFilter
 			{
 				// walk all edges
 				EdgeIterator it =
-					start.node.edgeIterator(0);
+					start.node.iterateEdges(0);
 				while (it.hasNext())
 				{
 
@@ -82,7 +82,7 @@ public abstract class ItemFilter implements ViewFilter
 					{
 						com.miretra.foundation.graph.Edge modelGraphEdge =
 							model.getOrAddNode(start.hiNodeRollup)
-								.connect(
+								.getOrCreateEdge(
 								model.getOrAddNode(end.hiNodeRollup));
 						modelGraphEdge.setCount(
 							modelGraphEdge.getCount()

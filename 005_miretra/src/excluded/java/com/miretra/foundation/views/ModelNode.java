@@ -58,7 +58,7 @@ public abstract class ModelNode extends Item implements
     final public com.miretra.foundation.xb.ViewOptions getElement() {
         // Requires the element content to be a ViewOptions; the isFlag methods below depend on
         // this too.
-        return (com.miretra.foundation.xb.ViewOptions) getElement2().content;
+        return (com.miretra.foundation.xb.ViewOptions) getElement2().item;
     }
 
     /**
@@ -66,7 +66,7 @@ public abstract class ModelNode extends Item implements
      */
     final public com.miretra.foundation.xb.XbTextElement getSemanticInfo() {
         // Any other content, including null, gives null rather than throwing.
-        return (element.content instanceof com.miretra.foundation.xb.XbTextElement) ? ((com.miretra.foundation.xb.XbTextElement) element.content)
+        return (element.item instanceof com.miretra.foundation.xb.XbTextElement) ? ((com.miretra.foundation.xb.XbTextElement) element.item)
                 : null;
     }
 

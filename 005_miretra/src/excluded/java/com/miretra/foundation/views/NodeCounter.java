@@ -62,7 +62,7 @@ public abstract class NodeCounter extends ViewTask {
       if (key != null) {
         Keyed k = lookupKeyed(key);
         if (k != null) {
-          Node node = (Node)graph.getNode(k.getKey());
+          Node node = (Node)graph.findNode(k.getKey());
           // Counted only when the key resolves to a node in the graph; the item is also added to
           // that node.
           if (node != null) {

@@ -36,7 +36,7 @@ public class NodePair {
     }
 
     final public Item getEndFor(byte direction) {
-        return this.ends[com.miretra.foundation.graph.Edge.endIndex(direction)];
+        return this.ends[com.miretra.foundation.graph.Edge.invert(direction)];
     }
 
     public String toString() {

@@ -114,7 +114,7 @@ public abstract class Relationship {
 		if (left != null) {
 			GraphItem right = getSingleItem((byte) 1);
 			if (right != null)
-				return left.getGraphNode().getEdgeTo(right.getGraphNode());
+				return left.getGraphNode().findEdge(right.getGraphNode());
 		}
 		return null;
 	}

@@ -4,7 +4,7 @@ import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.graph.NodeCursor;
+import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.util.job.PseudoJob;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.Task;
@@ -71,7 +71,7 @@ public class ViewRequest {
 			return false;
 		}
 
-		Edge e = from.connect(to);
+		Edge e = from.getOrCreateEdge(to);
 
 		e.setLevel(level);
 
@@ -95,21 +95,21 @@ public class ViewRequest {
 		markAll(true);
 
 		// analyse download model
-		NodeCursor lookup = download.graph.nodeIterator();
+		NodeIterator lookup = download.graph.nodeIterator();
 		// Afterwards, local nodes still visible and local edges still VISITED are absent from the
 		// download. Selected nodes and NEW_EDGE edges were added from it.
 		while (lookup.hasNext()) {
 
 			Node n = lookup.next();
 			// The local counterpart of the download node, or null.
-			Node ln = graph.nodeOf(n);
+			Node ln = graph.findNode(n);
 
 			if (ln != null) {
 				// node exists locally: unmark it
-				((ViewOptions) ln.content).setVisible(false);
+				((ViewOptions) ln.item).setVisible(false);
 			} else if (autoAdd) {
 				// add new nodes to the current model
-				ViewOptions t = (ViewOptions) graph.addNode(n.content).content;
+				ViewOptions t = (ViewOptions) graph.addNode(n.item).item;
 				t.setSelected(true);
 			}
 		}
@@ -122,19 +122,19 @@ public class ViewRequest {
 			Edge de = ei.next();
 
 			// local edge
-			Node ln1 = graph.nodeOf(de.from);
+			Node ln1 = graph.findNode(de.from);
 			// Edges are compared only when both ends exist locally; with autoAdd this includes
 			// nodes added just above.
 			if (ln1 != null) {
-				Node ln2 = graph.nodeOf(de.to);
+				Node ln2 = graph.findNode(de.to);
 				if (ln2 != null) {
-					Edge le = ln1.findEdgeTo(ln2);
+					Edge le = ln1.findEdge(ln2);
 					if (le != null) {
 						// edge exists locally: unmark it
 						le.setFlag(XbFlags.FLAG_VISITED, false);
 					} else if (autoAdd) {
 						// add new edge
-						ln1.connect(ln2).setFlag(XbFlags.FLAG_NEW_EDGE, true);
+						ln1.getOrCreateEdge(ln2).setFlag(XbFlags.FLAG_NEW_EDGE, true);
 					}
 				}
 			}
@@ -146,10 +146,10 @@ public class ViewRequest {
 
 		// Sets visibility on all nodes and VISITED on all edges, and clears selection and NEW_EDGE
 		// on all of them.
-		NodeCursor i = graph.nodeIterator();
+		NodeIterator i = graph.nodeIterator();
 		while (i.hasNext()) {
 			Node n = i.next();
-			ViewOptions viewOptions = (ViewOptions) n.content;
+			ViewOptions viewOptions = (ViewOptions) n.item;
 			viewOptions.setVisible(visited);
 			viewOptions.setSelected(false);
 		}
@@ -207,9 +207,9 @@ public class ViewRequest {
 		// The count restarts. Each transformable node is reset to its default text first, so
 		// transforms never stack. This also drops custom text set by other means.
 		transformedCount = 0;
-		for (NodeCursor i = graph.nodeIterator(); i.hasNext();) {
+		for (NodeIterator i = graph.nodeIterator(); i.hasNext();) {
 			Node node = i.next();
-			ViewOptions vo = (ViewOptions) node.content;
+			ViewOptions vo = (ViewOptions) node.item;
 			if (vo instanceof XbTextElement) {
 				XbTextElement e = (XbTextElement) vo;
 				if (e.isTransformable()) {

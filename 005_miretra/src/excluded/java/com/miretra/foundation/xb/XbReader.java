@@ -155,7 +155,7 @@ public abstract class XbReader extends Resettable implements ElementHandler {
 				if (e != null || benchmark != null) {
 					// Edge found in benchmark!
 				} else {
-					e = out.connect(in);
+					e = out.getOrCreateEdge(in);
 
 					int flags = attrs.getRequiredInt("flags");
 					e.setFlags(flags);
@@ -239,11 +239,11 @@ public abstract class XbReader extends Resettable implements ElementHandler {
 	private Node findNode(ViewOptions options) {
 		Node node = null;
 		if (benchmark != null) {
-			node = model.findNodeOrNull(options.getKey());
+			node = model.findNode(options.getKey());
 			// Clearing visible marks the node as found, as ViewRequest.merge does after
 			// markAll(true).
 			if (node != null) {
-				((ViewOptions) node.content).setVisible(false);
+				((ViewOptions) node.item).setVisible(false);
 			}
 		}
 		return node;
@@ -257,7 +257,7 @@ public abstract class XbReader extends Resettable implements ElementHandler {
 	private Edge findEdge(Node out, Node in) {
 		Edge edge = null;
 		if (benchmark != null) {
-			edge = out.findEdgeTo(in);
+			edge = out.findEdge(in);
 			if (edge != null) {
 				// Clearing FLAG_VISITED marks the edge as found.
 				edge.setFlag(XbFlags.FLAG_VISITED, false);

@@ -5,6 +5,7 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeCursor;
+import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.util.job.PseudoJob;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.ProgressTask;
@@ -48,7 +49,7 @@ public abstract class XbWriter {
 		// The total counts every element, marked ones included, because the loops below tick for
 		// skipped elements too.
 		ProgressTask task = new ProgressTask(job, "Writing snapshot",
-				graph.elementCount());
+				graph.size());
 
 		job.onProgressStart(task);
 
@@ -81,7 +82,7 @@ public abstract class XbWriter {
 	 * Hook that runs after 'xb-graph' is opened and before any child. Attributes written here land
 	 * on that element.
 	 */
-	protected void writeHeader(XmlWriter2 output, NodeCursor nodes) {
+	protected void writeHeader(XmlWriter2 output, NodeIterator nodes) {
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -94,7 +95,7 @@ public abstract class XbWriter {
 		int markedEdges = graph.countMarkedEdges();
 		int removed = markedEdges + marked;
 		output.startElement("xb-graph");
-		output.writeLongAttribute("size", graph.elementCount() - removed);
+		output.writeLongAttribute("size", graph.size() - removed);
 
 		writeHeader(output, graph.nodeIterator());
 
@@ -103,7 +104,7 @@ public abstract class XbWriter {
 		nodeIds.clear();
 		// Ids follow graph.nodeIterator() order, starting at 1, and include marked nodes. Written
 		// ids may therefore have gaps, but every edge end can be resolved.
-		NodeCursor it1 = graph.nodeIterator();
+		NodeIterator it1 = graph.nodeIterator();
 		while (it1.hasNext()) {
 			Node node = it1.next();
 			int id = nodeIds.size() + 1;
@@ -154,10 +155,10 @@ public abstract class XbWriter {
 		ViewOptions base;
 		// Node content must be either an XbElementHolder or a ViewOptions; any other type fails
 		// the cast.
-		if (node.content instanceof XbElementHolder) {
-			base = ((XbElementHolder) node.content).getElement();
+		if (node.item instanceof XbElementHolder) {
+			base = ((XbElementHolder) node.item).getElement();
 		} else {
-			base = (ViewOptions) node.content;
+			base = (ViewOptions) node.item;
 		}
 
 		// define as non-empty 'node' element
@@ -231,7 +232,7 @@ public abstract class XbWriter {
 	 */
 	protected final int idOf(Node node, Graph g) {
 		if (node.graph != g) {
-			node = g.nodeOf(node);
+			node = g.findNode(node);
 		}
 		Integer id = (Integer) nodeIds.get(node);
 		if (id == null) {
