@@ -77,7 +77,7 @@ public class FqnSnapshot {
      * Uses the symbol of the item's view spec as separator.
      */
     public FqnSnapshot(Item n) {
-        this(n, n.getTree().spec.getSymbol());
+        this(n, n.getView().graph.getSymbol());
     }
     
     /**

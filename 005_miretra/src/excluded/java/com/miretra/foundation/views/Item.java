@@ -249,7 +249,7 @@ public abstract class Item implements Keyed, HasNode {
      * new package (or equivalent) level down in the tree.
      */
     protected char getSeparator() {
-        return this.getView().graph.getSeparator();
+        return this.getView().graph.getSymbol();
     }
 
     /**

@@ -73,7 +73,7 @@ public abstract class NodeCounter extends ViewTask {
       }
     } else {
       // Scan children
-      ItemIterator ii = n.children();
+      ItemIterator ii = n.getChildIterator();
       while (ii.hasNext())
         countMatching(graph, ii.next(), p, c);
     }

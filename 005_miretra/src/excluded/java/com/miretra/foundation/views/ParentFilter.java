@@ -20,9 +20,9 @@ public class ParentFilter extends ItemFilter {
 		// Direct-only compares the parent alone; otherwise the item must also be listed in that
 		// parent's children.
 		if (directOnly)
-			return from.getParent() == morphed;
+			return from.getParent2() == morphed;
 		else
-			return from.getParent() == morphed && from.getParent().getChildren().contains(from);
+			return from.getParent2() == morphed && from.getParent2().getChildren().contains(from);
 
 	}
 

@@ -124,7 +124,7 @@ public abstract class Relationship {
 		com.miretra.foundation.graph.Edge g = toGraphRelation();
 
 		// 4 is the category used when there is no single graph edge between both ends.
-		return g == null ? 4 : getOwnerView().spec.getSettings().getCategory(g);
+		return g == null ? 4 : getOwnerView().graph.getSettings().getCategory(g);
 	}
 
 	/** Size for line weight */
@@ -151,7 +151,7 @@ public abstract class Relationship {
 		for (byte end = 0; end < 2; end++) {
 			Item[] endpoints = getEndpoints(end);
 			if (endpoints.length > 0)
-				return endpoints[0].getTree();
+				return endpoints[0].getView();
 		}
 
 		return null;

@@ -95,7 +95,7 @@ public abstract class SortKeys implements Sorter.KeyGenerator {
 		}
 
 		public Comparable keyOf(Item n) {
-			ItemValue val = n.getValue(metric);
+			ItemValue val = n.getAttribute(metric);
 			// Items without a numeric value get a null key.
 			return val == null || val.getNumber() == null ? null : new Double(val
 					.getNumber().doubleValue());

@@ -127,7 +127,7 @@ public abstract class ViewBuilder implements ViewSpec {
 			}
 		}
 
-		ItemIterator i = root.children();
+		ItemIterator i = root.getChildIterator();
 		while (i.hasNext())
 			collectMatching(i.next(), v);
 	}
