@@ -4,7 +4,7 @@ import com.miretra.foundation.views.FqnSnapshot;
 import com.miretra.foundation.views.Item;
 import com.miretra.foundation.views.ItemTree;
 import com.miretra.foundation.views.ModelNode;
-import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Edge;
 
 import org.jdom.Element;
 
@@ -34,7 +34,7 @@ public class AddEdgeAction extends Action2 {
   /**
    * Either an existing edge reused by apply or one that apply created.
    */
-  protected GraphEdge edge;
+  protected Edge edge;
 
   AddEdgeAction(Element aElem) {
     super(aElem);
@@ -147,7 +147,7 @@ public class AddEdgeAction extends Action2 {
     }
 
     this.toNode = (ModelNode) tNode;
-    edge = fromNode.getElement2().findEdgeTo(toNode.getElement2());
+    edge = fromNode.getElement2().findEdge(toNode.getElement2());
 
     // An existing edge is an error unless views holds an attribute for it; in that case the
     // attribute is removed and the edge reused.
@@ -164,7 +164,7 @@ public class AddEdgeAction extends Action2 {
 
       // A new edge is registered with its graph, given weight 1 and linked as an outgoing link of
       // the source node.
-      this.edge = fromNode.getElement2().connect(toNode.getElement2());
+      this.edge = fromNode.getElement2().getOrCreateEdge(toNode.getElement2());
       edge.from.graph.registerEdge(this.edge);
       edge.setWeight(1);
 

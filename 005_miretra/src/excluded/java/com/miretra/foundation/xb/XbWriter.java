@@ -1,10 +1,11 @@
 package com.miretra.foundation.xb;
 
 import com.miretra.foundation.graph.EdgeIterator;
-import com.miretra.foundation.graph.Graph2;
-import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeCursor;
+import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.util.job.PseudoJob;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.ProgressTask;
@@ -29,7 +30,7 @@ public abstract class XbWriter {
 		save(model, outputStream, new PseudoJob(cmd, true, true));
 	}
 
-	public final void save(Graph2 graph, OutputStream outputStream, String cmd)
+	public final void save(Graph graph, OutputStream outputStream, String cmd)
 			throws Exception {
 		save(graph, outputStream, new PseudoJob(cmd, true, true));
 	}
@@ -39,7 +40,7 @@ public abstract class XbWriter {
 		save(model.graph, outputStream, job);
 	}
 
-	public final void save(Graph2 graph, OutputStream outputStream, Job job)
+	public final void save(Graph graph, OutputStream outputStream, Job job)
 			throws Exception {
 
 		// creates and initializes the writer
@@ -48,7 +49,7 @@ public abstract class XbWriter {
 		// The total counts every element, marked ones included, because the loops below tick for
 		// skipped elements too.
 		ProgressTask task = new ProgressTask(job, "Writing snapshot",
-				graph.elementCount());
+				graph.size());
 
 		job.onProgressStart(task);
 
@@ -81,11 +82,11 @@ public abstract class XbWriter {
 	 * Hook that runs after 'xb-graph' is opened and before any child. Attributes written here land
 	 * on that element.
 	 */
-	protected void writeHeader(XmlWriter2 output, NodeCursor nodes) {
+	protected void writeHeader(XmlWriter2 output, NodeIterator nodes) {
 	}
 
 	@SuppressWarnings("rawtypes")
-	private void writeGraph(XmlWriter2 output, Graph2 graph, Job job, ProgressTask task)
+	private void writeGraph(XmlWriter2 output, Graph graph, Job job, ProgressTask task)
 			throws Exception {
 
 		// The size attribute excludes marked elements, since writeNode and writeEdge skip them.
@@ -94,7 +95,7 @@ public abstract class XbWriter {
 		int markedEdges = graph.countMarkedEdges();
 		int removed = markedEdges + marked;
 		output.startElement("xb-graph");
-		output.writeLongAttribute("size", graph.elementCount() - removed);
+		output.writeLongAttribute("size", graph.size() - removed);
 
 		writeHeader(output, graph.nodeIterator());
 
@@ -103,7 +104,7 @@ public abstract class XbWriter {
 		nodeIds.clear();
 		// Ids follow graph.nodeIterator() order, starting at 1, and include marked nodes. Written
 		// ids may therefore have gaps, but every edge end can be resolved.
-		NodeCursor it1 = graph.nodeIterator();
+		NodeIterator it1 = graph.nodeIterator();
 		while (it1.hasNext()) {
 			Node node = it1.next();
 			int id = nodeIds.size() + 1;
@@ -154,10 +155,10 @@ public abstract class XbWriter {
 		ViewOptions base;
 		// Node content must be either an XbElementHolder or a ViewOptions; any other type fails
 		// the cast.
-		if (node.content instanceof XbElementHolder) {
-			base = ((XbElementHolder) node.content).getElement();
+		if (node.item instanceof XbElementHolder) {
+			base = ((XbElementHolder) node.item).getElement();
 		} else {
-			base = (ViewOptions) node.content;
+			base = (ViewOptions) node.item;
 		}
 
 		// define as non-empty 'node' element
@@ -181,7 +182,7 @@ public abstract class XbWriter {
 	/**
 	 * Both ends are resolved through nodeIds; an end without an id throws IllegalStateException.
 	 */
-	private void writeEdge(XmlWriter2 output, GraphEdge edge) throws Exception {
+	private void writeEdge(XmlWriter2 output, Edge edge) throws Exception {
 
 		// ignore marked edges
 		if (edge.from.graph.isMarked(edge)) {
@@ -229,9 +230,9 @@ public abstract class XbWriter {
 	 * A node from another graph is first mapped to its counterpart in g. If no id is found, the
 	 * method throws rather than writing a bad reference.
 	 */
-	protected final int idOf(Node node, Graph2 g) {
+	protected final int idOf(Node node, Graph g) {
 		if (node.graph != g) {
-			node = g.nodeOf(node);
+			node = g.findNode(node);
 		}
 		Integer id = (Integer) nodeIds.get(node);
 		if (id == null) {
