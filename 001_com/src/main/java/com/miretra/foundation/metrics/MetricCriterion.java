@@ -1,6 +1,6 @@
 package com.miretra.foundation.metrics;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 
 public interface MetricCriterion {
 
@@ -15,6 +15,6 @@ public interface MetricCriterion {
 	/**
 	 * Checks if this view node matches metric criteria
 	 */
-	public abstract boolean matches(HiViewNode vNode, boolean isAncestry, boolean useType);
+	public abstract boolean matches(HiNode vNode, boolean isAncestry, boolean useType);
 
 }

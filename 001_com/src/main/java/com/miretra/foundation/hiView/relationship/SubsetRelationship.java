@@ -1,8 +1,8 @@
 package com.miretra.foundation.hiView.relationship;
 
-import com.miretra.foundation.hiView.EdgeNode;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.Relationship;
+import com.miretra.foundation.hinode.EdgeItem;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.Relationship;
 
 import java.util.Iterator;
 
@@ -16,10 +16,10 @@ public class SubsetRelationship extends Relationship {
 
     private final Relationship base;
     
-    private final HiViewNode[] restrictions = new HiViewNode[2];
+    private final HiNode[] restrictions = new HiNode[2];
 
     public SubsetRelationship(
-            Relationship base, HiViewNode[] ends) {
+            Relationship base, HiNode[] ends) {
         
         // ends must have at least two entries.
         this(base, ends[0], ends[1]);
@@ -27,13 +27,13 @@ public class SubsetRelationship extends Relationship {
     }
     
     public SubsetRelationship(
-            Relationship base, HiViewNode e0, HiViewNode e1) {
+            Relationship base, HiNode e0, HiNode e1) {
         
         super(true);
         
         // Members are edge nodes picked from the base, so the base must be directed, in detail
         // mode.
-        if (base == null || !base.isDirected())
+        if (base == null || !base.isDetailed())
             throw new IllegalArgumentException("SubsetRelationship requires a valid base relationship in detail mode");
             
         this.base = base;
@@ -41,23 +41,23 @@ public class SubsetRelationship extends Relationship {
         restrictions[0] = e0;
         restrictions[1] = e1;
 
-        Iterator i = base.getMembers().iterator();
+        Iterator i = base.getItems().iterator();
         while (i.hasNext()) {
-            EdgeNode en = (EdgeNode) i.next();
+            EdgeItem en = (EdgeItem) i.next();
             if (matchesEnd(en, (byte) 0) && matchesEnd(en, (byte) 1))
-                super.addMember(en);
+                super.addItem(en);
         }
         
         this.freeze();
         
     }
     
-    private boolean matchesEnd(EdgeNode en, byte side) {
+    private boolean matchesEnd(EdgeItem en, byte side) {
         
         // A null restriction accepts any end; otherwise the end must lie under the restricting
         // node.
         return restrictions[side] == null 
-            || en.end(side).hasAncestor(
+            || en.getNode(side).hasAncestor(
                     restrictions[side]);
 
     }
@@ -69,19 +69,19 @@ public class SubsetRelationship extends Relationship {
      * @see com.miretra.foundation.hiView.Relationship#getEnds(byte)
      */
     @Override
-    public HiViewNode[] getEnds(byte side) {
+    public HiNode[] getEnds(byte side) {
         
         // A restricted side reports only its restricting node.
-        return restrictions[side] == null ? base.getEnds(side) : new HiViewNode[] {
+        return restrictions[side] == null ? base.getEnds(side) : new HiNode[] {
            restrictions[side]
         };
 
     }
     
     @Override
-    public String getEndLabel(byte side) {
+    public String getEndName(byte side) {
         
-        return restrictions[side] == null ? base.getEndLabel(side) :
+        return restrictions[side] == null ? base.getEndName(side) :
             restrictions[side].toString();
         
     }

@@ -1,17 +1,19 @@
 package com.miretra.foundation.hiView;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
 
 /**
  * Encapsulates the results of a real name lookup.
  */
 public class LookupResult {
-	public HiViewNode node;
+	public HiNode node;
 	public boolean foundExact;
-	final ViewTree owner;
+	final HierarchyModel owner;
 	
 	/**
 	 * isExact is false when the lookup fell back to the root.
 	 */
-	public LookupResult(ViewTree owner, HiViewNode root, boolean isExact) {
+	public LookupResult(HierarchyModel owner, HiNode root, boolean isExact) {
 		this.owner = owner;
 		this.node = root;
 		this.foundExact = isExact;

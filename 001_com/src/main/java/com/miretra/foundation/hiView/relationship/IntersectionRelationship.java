@@ -1,8 +1,8 @@
 package com.miretra.foundation.hiView.relationship;
 
-import com.miretra.foundation.hiView.EdgeNode;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.Relationship;
+import com.miretra.foundation.hinode.EdgeItem;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.Relationship;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -18,19 +18,19 @@ public class IntersectionRelationship extends Relationship {
 		// Intersection members are edge nodes, so both bases must be directed, in detail mode.
 		super(true);
 
-		if (base0 == null || !base0.isDirected() || base1 == null || !base1.isDirected())
+		if (base0 == null || !base0.isDetailed() || base1 == null || !base1.isDetailed())
 			throw new IllegalArgumentException("IntersectionRelationship requires two valid base relationships in detail mode");
 
 		bases[0] = base0;
 		bases[1] = base1;
 
 		// Copy first so retainAll does not change the members of base0.
-		HashSet mems = new HashSet(base0.getMembers());
-		mems.retainAll(base1.getMembers());
+		HashSet mems = new HashSet(base0.getItems());
+		mems.retainAll(base1.getItems());
 
 		Iterator i = mems.iterator();
 		while (i.hasNext())
-			super.addMember((EdgeNode) i.next());
+			super.addItem((EdgeItem) i.next());
 
 		// Frozen after the members are added; no more are added later.
 		this.freeze();
@@ -43,7 +43,7 @@ public class IntersectionRelationship extends Relationship {
 	 * @see com.miretra.foundation.hiView.Relationship#getEnds(byte)
 	 */
 	@Override
-	public HiViewNode[] getEnds(byte role) {
+	public HiNode[] getEnds(byte role) {
 		// The role indexes bases, so only 0 and 1 are valid; side 0 comes from base0 and side 1
 		// from base1.
 		return bases[role].getEnds(role);
@@ -55,8 +55,8 @@ public class IntersectionRelationship extends Relationship {
 	 * @see com.miretra.foundation.hiView.Relationship#getEndLabel(byte)
 	 */
 	@Override
-	public String getEndLabel(byte role) {
-		return bases[role].getEndLabel(role);
+	public String getEndName(byte role) {
+		return bases[role].getEndName(role);
 	}
 
 }

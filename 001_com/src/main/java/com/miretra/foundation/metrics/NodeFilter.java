@@ -1,11 +1,11 @@
 package com.miretra.foundation.metrics;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 
 /**
  * Decides whether a node takes part in a metric search.
  */
 public interface NodeFilter {
 
-  boolean accepts(HiViewNode node);
+  boolean accepts(HiNode node);
 }

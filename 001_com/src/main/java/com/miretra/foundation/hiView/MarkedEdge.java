@@ -1,4 +1,6 @@
 package com.miretra.foundation.hiView;
+import com.miretra.foundation.hinode.Edge;
+import com.miretra.foundation.hinode.HiNode;
 
 public class MarkedEdge extends Edge {
 	/**
@@ -7,7 +9,7 @@ public class MarkedEdge extends Edge {
 	public int weight = 1;
 	public boolean selected = false;
 
-	public MarkedEdge(HiViewNode a, HiViewNode b) {
+	public MarkedEdge(HiNode a, HiNode b) {
 		super(a, b);
 	}
 
