@@ -1,11 +1,11 @@
 package com.miretra.foundation.metrics;
 
-import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hiView.HiViewNode;
 
 /**
  * Decides whether a node takes part in a metric search.
  */
 public interface NodeFilter {
 
-  boolean accepts(HiNode node);
+  boolean accepts(HiViewNode node);
 }
