@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.miretra.foundation.hinode.FilterFactory;
-import com.miretra.foundation.hinode.GeneralScope;
+import com.miretra.foundation.hinode.GlobalFilter;
 import com.miretra.foundation.hinode.NodeFilter;
 
 /**
@@ -14,7 +14,7 @@ import com.miretra.foundation.hinode.NodeFilter;
 public class ScopeRegistry implements FilterFactory {
     
     // general scopes
-    public static final NodeFilter generalScope = new GeneralScope();
+    public static final NodeFilter generalScope = new GlobalFilter();
     public static final NodeFilter rootScope = new RootScope();
     public static final NodeFilter containerScope = new ContainerScope();
     public static final NodeFilter leafScope = new LeafScope();
