@@ -1,4 +1,5 @@
 package com.miretra.foundation.hiView;
+
 import com.miretra.foundation.hinode.Edge;
 import com.miretra.foundation.hinode.HiNode;
 

@@ -1,4 +1,5 @@
 package com.miretra.foundation.hiView;
+
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.scope.NamingStrategy;
