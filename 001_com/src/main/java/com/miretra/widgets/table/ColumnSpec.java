@@ -30,6 +30,8 @@ abstract public class ColumnSpec implements KeyExtractor {
   private String tooltipText = null;
 
   private boolean sortable ;
+
+  private boolean editable;
   
   /**
    * The sorter uses this spec as its key extractor, so sorting follows extractKey.
@@ -188,6 +190,17 @@ abstract public class ColumnSpec implements KeyExtractor {
 
   public void setSortable(boolean sortable_) {
     this.sortable = sortable_;
+  }
+
+  public boolean isEditable() {
+    return editable;
+  }
+
+  /**
+   * Sets whether the cells of this column are editable.
+   */
+  public void setEditable(boolean editable_) {
+    this.editable = editable_;
   }
   
   
