@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.common;
 
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HiNodeHolder;
-import com.miretra.foundation.tree.base.TreeNodeBase;
+import com.miretra.widgets.tree.TreeNodeBase;
 import com.miretra.util.MultiKeySorter;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class NodeTreeNode implements HiNodeHolder, TreeNode {
         for (int i = 0; i < list.size(); i++) {
             Object obj = list.get(i);
             if (obj instanceof TreeNodeBase)
-                ((TreeNodeBase)obj).dispose();
+                ((TreeNodeBase)obj).clear();
         }
     }
 
