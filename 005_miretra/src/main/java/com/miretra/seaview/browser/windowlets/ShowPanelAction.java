@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets;
 
 import com.miretra.widgets.HelpManager;
 import com.miretra.widgets.actions.BaseAction;
-import com.miretra.widgets.app.AppContext;
+import com.miretra.widgets.application.AppContext;
 
 import javax.swing.Action;
 
