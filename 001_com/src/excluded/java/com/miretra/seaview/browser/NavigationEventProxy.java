@@ -14,21 +14,21 @@ public class NavigationEventProxy {
 
   private final NodeResolver secondaryProxy;
 
-  public NavigationEventProxy(ItemSelection event) {
+  public NavigationEventProxy(GraphRequest event) {
     this.primaryProxy = event.getPrimary() != null ? event.getPrimary()
         .getFinder() : null;
     this.secondaryProxy = event.getSecondary() != null ? event.getSecondary()
         .getFinder() : null;
   }
 
-  public ItemSelection resolve(ViewTree view) {
+  public GraphRequest resolve(ViewTree view) {
     HiViewNode resolvedPrimary = primaryProxy == null ? null : primaryProxy
         .createNode(view);
     HiViewNode resolvedSecondary = secondaryProxy == null ? null
         : secondaryProxy.createNode(view);
     // The rebuilt event has this proxy as source, no supplemental object, and publishes; an absent
     // node stays null.
-    return new ItemSelection(this, resolvedPrimary, resolvedSecondary, null);
+    return new GraphRequest(this, resolvedPrimary, resolvedSecondary, null);
   }
 
   @Override

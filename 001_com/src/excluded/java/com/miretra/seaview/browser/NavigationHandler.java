@@ -11,18 +11,18 @@ public interface NavigationHandler {
    * Implementations may return null from merge, intersect, createEvent and toProxy, as
    * NullNavigationHandler does.
    */
-  public ItemSelection mergeEvents(ItemSelection event1, ItemSelection event2);
+  public GraphRequest mergeEvents(GraphRequest event1, GraphRequest event2);
 
-  public ItemSelection intersectEvents(ItemSelection event1,
-      ItemSelection event2);
+  public GraphRequest intersectEvents(GraphRequest event1,
+      GraphRequest event2);
 
-  public ItemSelection createEvent(ViewTree view, NavigationEventProxy proxy);
+  public GraphRequest createEvent(ViewTree view, NavigationEventProxy proxy);
 
-  public boolean isAccepted(ItemSelection event);
+  public boolean isAccepted(GraphRequest event);
 
-  public void recordEvent(ItemSelection event);
+  public void recordEvent(GraphRequest event);
 
-  public boolean isRecorded(ItemSelection event);
+  public boolean isRecorded(GraphRequest event);
 
   public NavigationEventProxy toProxy();
 

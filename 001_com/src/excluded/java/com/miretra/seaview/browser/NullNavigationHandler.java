@@ -9,22 +9,22 @@ import com.miretra.foundation.hiView.ViewTree;
 public class NullNavigationHandler implements NavigationHandler {
 
   @Override
-  public ItemSelection createEvent(ViewTree view, NavigationEventProxy proxy) { return null; }
+  public GraphRequest createEvent(ViewTree view, NavigationEventProxy proxy) { return null; }
 
   @Override
-  public boolean isAccepted(ItemSelection event) { return false; }
+  public boolean isAccepted(GraphRequest event) { return false; }
 
   @Override
-  public void recordEvent(ItemSelection event) { }
+  public void recordEvent(GraphRequest event) { }
 
   @Override
-  public ItemSelection mergeEvents(ItemSelection event1, ItemSelection event2) { return event1; }
+  public GraphRequest mergeEvents(GraphRequest event1, GraphRequest event2) { return event1; }
 
   @Override
-  public ItemSelection intersectEvents(ItemSelection event1, ItemSelection event2) { return null; }
+  public GraphRequest intersectEvents(GraphRequest event1, GraphRequest event2) { return null; }
 
   @Override
-  public boolean isRecorded(ItemSelection event) { return false; }
+  public boolean isRecorded(GraphRequest event) { return false; }
 
   @Override
   public NavigationEventProxy toProxy() { return null; }

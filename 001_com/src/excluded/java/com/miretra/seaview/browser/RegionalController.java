@@ -51,14 +51,14 @@ public class RegionalController {
         return browserController;
     }
 
-    public final ItemSelection getLastItem() {
+    public final GraphRequest getLastItem() {
         return lastItem;
     }
 
-    public final ItemSelection getCurrentItem() {
+    public final GraphRequest getCurrentItem() {
         // Reads the top of the navigation history. This can differ from lastItem when a broadcast
         // is replayed from history or is not pushed.
-        return (ItemSelection)history.peek();
+        return (GraphRequest)history.peek();
     }
 
     /**
@@ -232,7 +232,7 @@ public class RegionalController {
             }
             // This fallback applies only when no request is pending, so a focus kept by
             // projectUnloaded takes priority.
-            setPendingRequest(new NavigationEventProxy(new ItemSelection(this, current)));
+            setPendingRequest(new NavigationEventProxy(new GraphRequest(this, current)));
         }
 
         processPending();
@@ -246,7 +246,7 @@ public class RegionalController {
         if (hiView != null && pendingRequest != null) {
             // The request is consumed even when the strategy yields no selection, so it is never
             // retried.
-            ItemSelection selection = strategy.createEvent(hiView, pendingRequest);
+            GraphRequest selection = strategy.createEvent(hiView, pendingRequest);
             pendingRequest = null;
             if (selection != null) {
                 broadcast(selection);
@@ -568,11 +568,11 @@ public class RegionalController {
     /**
      * Broadcast the supplied selection to all other listeners.
      */
-    public void broadcast(ItemSelection selection) {
+    public void broadcast(GraphRequest selection) {
 
         // The strategy merges the new selection with the last broadcast. A null result suppresses
         // everything: lastItem, history and actions stay unchanged.
-        ItemSelection broadcast = strategy.mergeEvents(selection, lastItem);
+        GraphRequest broadcast = strategy.mergeEvents(selection, lastItem);
 
         if (broadcast == null) {
             // strategy has decided not to broadcast
@@ -603,7 +603,7 @@ public class RegionalController {
         }
     }
 
-    private void logItem(ItemSelection selection, String what) {
+    private void logItem(GraphRequest selection, String what) {
     }
 
     public boolean isActiveController() {
@@ -636,9 +636,9 @@ public class RegionalController {
             // The back and forward actions are enabled only when canUndo or canRedo holds. The
             // replayed item is tagged with history as its source so broadcast does not push it
             // again.
-            broadcast(((ItemSelection) history.undo()).withSource(history));
+            broadcast(((GraphRequest) history.undo()).withSource(history));
         } else if (a == forwardAction) {
-            broadcast(((ItemSelection) history.redo()).withSource(history));
+            broadcast(((GraphRequest) history.redo()).withSource(history));
         }
 
     }
@@ -653,7 +653,7 @@ public class RegionalController {
     public final CommandAction upAction, backAction, forwardAction;
 
     private NavigationHandler strategy = new NullNavigationHandler();
-    private com.miretra.seaview.browser.ItemSelection lastItem = null;
+    private com.miretra.seaview.browser.GraphRequest lastItem = null;
     int loadState = 0;
     ViewDefinition slice;
     ViewTree hiView = null;

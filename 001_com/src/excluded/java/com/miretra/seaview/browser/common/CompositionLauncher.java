@@ -4,7 +4,7 @@ import com.miretra.foundation.hiView.HiNodeBase;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.ViewFilter;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.popup.MenuContext;
 import com.miretra.widgets.popup.PopupContributor;
@@ -80,7 +80,7 @@ public class CompositionLauncher implements PopupContributor {
      */
     public CommandAction createItemFor(
             int menuCode, HiViewNode node,
-            ItemSelection sel) {
+            GraphRequest sel) {
 
         for (int i = 0; i < items.length; i++) {
             if ((items[i].mask & menuCode) != 0) {
@@ -121,7 +121,7 @@ public class CompositionLauncher implements PopupContributor {
                 
                 // The composition item is offered only for nodes that allow renaming.
                 if (items[0].addItemTo(menu, hierarchyNode,
-                        new ItemSelection(this, hierarchyNode))) {
+                        new GraphRequest(this, hierarchyNode))) {
                     result = true;
                 }
                 
@@ -129,13 +129,13 @@ public class CompositionLauncher implements PopupContributor {
             
             // are we adding suppliers (and collaborators)
             if (items[1].addItemTo(menu, hierarchyNode,
-                    new ItemSelection(this, hierarchyNode))) {
+                    new GraphRequest(this, hierarchyNode))) {
                 result = true;
             }
 
             // are we adding consumers (and collaborators)
             if (items[2].addItemTo(menu, hierarchyNode,
-                    new ItemSelection(this, null, hierarchyNode, null))) {
+                    new GraphRequest(this, null, hierarchyNode, null))) {
                 result = true;
             }
 
@@ -151,7 +151,7 @@ public class CompositionLauncher implements PopupContributor {
                 if (filter.isVisibleNode(((HiNodeBase) hierarchyNode)
                         .getGraphNode())) {
                     if (items[3].addItemTo(menu, hierarchyNode,
-                            new ItemSelection(this, hierarchyNode))) {
+                            new GraphRequest(this, hierarchyNode))) {
                         result = true;
                     }
                 }
@@ -160,7 +160,7 @@ public class CompositionLauncher implements PopupContributor {
                 if (filter.isHighlighted(((HiNodeBase) hierarchyNode)
                         .getGraphNode())) {
                     if (items[4].addItemTo(menu, hierarchyNode,
-                            new ItemSelection(this, hierarchyNode))) {
+                            new GraphRequest(this, hierarchyNode))) {
                         result = true;
                     }
                 }
@@ -168,7 +168,7 @@ public class CompositionLauncher implements PopupContributor {
             }
             
             // The levelized structure map item is offered for any hierarchy node.
-            if (items[5].addItemTo(menu, hierarchyNode, new ItemSelection(
+            if (items[5].addItemTo(menu, hierarchyNode, new GraphRequest(
                     this, hierarchyNode))) {
                 
                 result = true;

@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.common;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.CompositionView;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.NavigationEventProxy;
 import com.miretra.widgets.actions.ActionAdapter;
 
@@ -17,12 +17,12 @@ class GoToAction extends ActionAdapter {
 
     final CompositionView target;
 
-    private ItemSelection location;
+    private GraphRequest location;
 
     final CompositionLauncher owner;
 
     GoToAction(CompositionLauncher owner, CompositionView target,
-            ItemSelection location) {
+            GraphRequest location) {
 
             this.owner = owner;
             this.target = target;
@@ -42,10 +42,10 @@ class GoToAction extends ActionAdapter {
 
                 // The translated selection replaces the stored one, so later runs start from the
                 // resolved nodes.
-                location = new ItemSelection(location
+                location = new GraphRequest(location
                         .getSource(), p, s, location
                         .getSupplemental(), location
-                        .isPublished());
+                        .isCascading());
 
                 // An inactive target receives a navigation event and is then brought to the front;
                 // an active target navigates directly.

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.common;
 
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.seaview.browser.CompositionView;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.widgets.actions.CommandAction;
 
 import java.text.MessageFormat;
@@ -43,7 +43,7 @@ class GoToMenuItem {
     }
 
     CommandAction createItem(HiViewNode node,
-            ItemSelection sel) {
+            GraphRequest sel) {
         
         // The node's display name fills the {0} placeholder of the label pattern.
         Object[] args = new Object[] { node.getDisplayName(false) };
@@ -69,7 +69,7 @@ class GoToMenuItem {
 
     boolean addItemTo(JMenu menu,
             HiViewNode node,
-            ItemSelection sel) {
+            GraphRequest sel) {
         
         // The owner's mask is checked first, and disabled items are never added to the menu.
         if ((owner.mask & mask) != 0) {

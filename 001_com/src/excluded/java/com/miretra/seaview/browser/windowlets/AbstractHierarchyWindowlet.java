@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets;
 
 import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.NavigationEventProxy;
 import com.miretra.seaview.browser.NavigationHandler;
 import com.miretra.seaview.browser.RegionalController;
@@ -16,7 +16,7 @@ import org.jdom2.Element;
 public abstract class AbstractHierarchyWindowlet extends Windowlet implements NavigationHandler {
 
 	protected final HierarchyMenu hierarchyModel;
-	private ItemSelection pendingPerspective;
+	private GraphRequest pendingPerspective;
 
 	public AbstractHierarchyWindowlet(RegionalController controller, Element conf, boolean standardInfo) {
 
@@ -50,9 +50,9 @@ public abstract class AbstractHierarchyWindowlet extends Windowlet implements Na
 	}
 
 	@Override
-	public final ItemSelection createEvent(ViewTree viewTree, NavigationEventProxy proxy) {
+	public final GraphRequest createEvent(ViewTree viewTree, NavigationEventProxy proxy) {
 
-		ItemSelection event = null;
+		GraphRequest event = null;
 
 		// test proxy first
 
@@ -90,7 +90,7 @@ public abstract class AbstractHierarchyWindowlet extends Windowlet implements Na
 
 		// Wraps the regional controller's last item so it can be resolved against a view tree
 		// later.
-		ItemSelection event = this.regionalController.getLastItem();
+		GraphRequest event = this.regionalController.getLastItem();
 
 		return new NavigationEventProxy(event);
 	}
@@ -98,10 +98,10 @@ public abstract class AbstractHierarchyWindowlet extends Windowlet implements Na
 	/**
 	 * Creates the default perspective for this windowlet.
 	 * <p/>
-	 * Called by createEvent(ViewTree,NavigationEventProxy) if there is no appropriate ItemSelection obtained
+	 * Called by createEvent(ViewTree,NavigationEventProxy) if there is no appropriate GraphRequest obtained
 	 * from a navigation event proxy.
 	 *
 	 * @param viewTree the view tree for this perspective
 	 */
-	protected abstract ItemSelection createPerspective(ViewTree viewTree);
+	protected abstract GraphRequest createPerspective(ViewTree viewTree);
 }

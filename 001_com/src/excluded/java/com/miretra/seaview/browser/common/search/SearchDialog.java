@@ -6,7 +6,7 @@ import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.HelpTopicProvider;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.ModelLifecycleListener;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
@@ -288,7 +288,7 @@ public class SearchDialog extends JDialog
                     .getValueAt(table.getSelectedRow(),0);
             
             if(n.getView() == controller.getActiveRegionalController().getHiView()) {
-                ItemSelection selection = new ItemSelection(table, n);
+                GraphRequest selection = new GraphRequest(table, n);
                 controller.getActiveRegionalController().broadcast(selection);
             } else {
                 

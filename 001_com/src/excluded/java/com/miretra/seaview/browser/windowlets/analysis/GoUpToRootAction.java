@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.widgets.actions.ButtonAction;
 
 import javax.swing.Action;
@@ -22,7 +22,7 @@ class GoUpToRootAction extends ButtonAction {
     public void performAction(Action p0) {
         // Does nothing when there is no view tree.
         if (windowlet.getViewTree() != null) {
-            windowlet.regionalController.setSelection(new ItemSelection(windowlet.regionalController, windowlet
+            windowlet.regionalController.setSelection(new GraphRequest(windowlet.regionalController, windowlet
                     .getViewTree().getTopNode(), null, null));
         }
     }

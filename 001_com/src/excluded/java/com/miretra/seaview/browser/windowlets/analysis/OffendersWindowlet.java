@@ -9,7 +9,7 @@ import com.miretra.seaview.EntryResource;
 import com.miretra.seaview.browser.CompositionView;
 import com.miretra.seaview.browser.ItemCollection;
 import com.miretra.seaview.browser.ItemList;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewEvent;
 import com.miretra.seaview.browser.common.CompositionLauncher;
@@ -42,7 +42,7 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
   private final LoadingPanel messagePanel;
   final OffendersTable offendersTable;
 
-  private ItemSelection selection = null;
+  private GraphRequest selection = null;
 
   public OffendersWindowlet(RegionalController controller, Element windowletTag) {
     super(controller, windowletTag);
@@ -131,12 +131,12 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
    * Prefers the focus node, falling back to the selected node, so analysis follows a drill-down
    * within the selection.
    */
-  private HiViewNode resolveItem(ItemSelection select) {
+  private HiViewNode resolveItem(GraphRequest select) {
     return (select.getFocusNode() != null) ? select.getFocusNode() : select.getNode();
   }
 
   @Override
-  public void onSelectionChanged(ItemSelection newItem) {
+  public void onSelectionChanged(GraphRequest newItem) {
     XSConfiguration xsConfig = (XSConfiguration) newItem.getData();
     if (xsConfig == null)
       reset();
@@ -259,7 +259,7 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
       if ((CompositionView) regionalController.getWorkspace().getView("composition") != null) {
         CommandAction action =
             new CompositionLauncher(this.regionalController).createAction(
-                1, offender, new ItemSelection(this, offender));
+                1, offender, new GraphRequest(this, offender));
         if (action != null)
           action.execute();
         success = true;

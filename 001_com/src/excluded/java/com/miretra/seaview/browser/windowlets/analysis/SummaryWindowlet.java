@@ -6,7 +6,7 @@ import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.LoadModelTask;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.ItemCollection;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.ModelListener;
 import com.miretra.seaview.browser.RefreshJob;
 import com.miretra.seaview.browser.RegionalController;
@@ -242,7 +242,7 @@ public class SummaryWindowlet extends Windowlet implements ModelListener, JobHoo
   }
 
   @Override
-  public void onSelectionChanged(ItemSelection newItem) {}
+  public void onSelectionChanged(GraphRequest newItem) {}
 
   @Override
   public void onModelLoaded(ModelHolder mh) {

@@ -1,14 +1,14 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 
 /**
  * Applies the computed selection through the job's controller.
  */
 class ViewStateApplyRunnable implements Runnable {
-    final ItemSelection target;
+    final GraphRequest target;
     final XSConfigurationJob owner;
-    ViewStateApplyRunnable(XSConfigurationJob owner, ItemSelection target) {
+    ViewStateApplyRunnable(XSConfigurationJob owner, GraphRequest target) {
         this.owner=owner;
         this.target=target;
     }

@@ -4,7 +4,7 @@ import com.miretra.foundation.config.XSConfiguration;
 import com.miretra.foundation.config.XSConfigurationBuilder;
 import com.miretra.foundation.hiView.ViewTree;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.JobCancelledException;
@@ -20,9 +20,9 @@ public class XSConfigurationJob extends Job implements Runnable {
     final RegionalController controller;
     final XSConfiguration config;
     final ViewTree model;
-    private final ItemSelection state2;
+    private final GraphRequest state2;
 
-    public XSConfigurationJob(RegionalController controller, XSConfiguration config, ViewTree model,ItemSelection state2) {
+    public XSConfigurationJob(RegionalController controller, XSConfiguration config, ViewTree model,GraphRequest state2) {
         
         super("Applying XS Configuration", false, false);
         
@@ -63,9 +63,9 @@ public class XSConfigurationJob extends Job implements Runnable {
         fireFinish(metricsEvent);
 
         // Keeps the earlier focus and selection if present; otherwise selects the top node.
-        ItemSelection newState=state2!=null
-            ? new ItemSelection(this,state2.getFocusNode(),state2.getSelectedNodes(),null)
-            : new ItemSelection(this,model.getTopNode(),null,null);
+        GraphRequest newState=state2!=null
+            ? new GraphRequest(this,state2.getFocusNode(),state2.getSelectedNodes(),null)
+            : new GraphRequest(this,model.getTopNode(),null,null);
         
         SwingInvoker.invokeOnEdt(
         new ViewStateApplyRunnable(this,newState));

@@ -5,7 +5,7 @@ import com.miretra.foundation.metrics.MetricDefinition;
 import com.miretra.foundation.metrics.XSConfiguration;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.ItemCollection;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.windowlets.Windowlet;
 import com.miretra.seaview.metrics.config.ConfigurationEvent;
@@ -108,7 +108,7 @@ public class XSConfigurationWindowlet extends Windowlet implements Optionable,
   }
 
   @Override
-  public void onSelectionChanged(ItemSelection newItem) {
+  public void onSelectionChanged(GraphRequest newItem) {
   }
 
   @Override
@@ -175,7 +175,7 @@ public class XSConfigurationWindowlet extends Windowlet implements Optionable,
     XSConfiguration xsConfig = new XSConfiguration(modifications,
         0.0);
     regionalController.getApplication().setProperty("xs-threshold-metric", xsConfig);
-    viewContext.setSelection(new ItemSelection(this,
+    viewContext.setSelection(new GraphRequest(this,
         null, null, xsConfig));
   }
 

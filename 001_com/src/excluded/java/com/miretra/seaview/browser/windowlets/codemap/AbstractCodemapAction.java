@@ -1,14 +1,14 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 
 /**
  * Class AbstractCodemapAction.
  */
-public abstract class AbstractCodemapAction extends ItemSelection {
+public abstract class AbstractCodemapAction extends GraphRequest {
 
 	/**
-	 * The other three ItemSelection arguments are always passed as null.
+	 * The other three GraphRequest arguments are always passed as null.
 	 */
 	public AbstractCodemapAction(Object owner) {
 		super(owner, null, null, null);

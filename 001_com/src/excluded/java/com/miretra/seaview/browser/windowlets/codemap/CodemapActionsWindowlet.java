@@ -8,7 +8,7 @@ import com.miretra.foundation.layering.ModelListener;
 import com.miretra.seaview.HiViewItem;
 import com.miretra.seaview.ModelUpdateSummarizer;
 import com.miretra.seaview.browser.ChildCollection;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.ProjectListener;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
@@ -155,7 +155,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 
 			// Nodes that are missing or not selectable are ignored, so no selection is broadcast.
 			if (node != null && node.isSelectable()) {
-				regionalController.broadcast(new ItemSelection(
+				regionalController.broadcast(new GraphRequest(
 						actionTable, node));
 			}
 		}
@@ -244,7 +244,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 	}
 
 	@Override
-	public void onNavigate(ItemSelection itemselection) {
+	public void onNavigate(GraphRequest itemselection) {
 	}
 
 	/**

@@ -13,7 +13,7 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.HiViewItem;
 import com.miretra.seaview.ModelUpdateSummarizer;
 import com.miretra.seaview.browser.ChildCollection;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.ProjectListener;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.common.NodeTextRenderer;
@@ -267,7 +267,7 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 	}
 
 	@Override
-	public void onNavigate(ItemSelection itemselection) {
+	public void onNavigate(GraphRequest itemselection) {
 		// Selections this windowlet broadcast itself are ignored.
 		if (itemselection.getSource() == this)
 			return;
@@ -380,7 +380,7 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 		try {
 			HiViewNode node = createToolBar();
 			if (node != null) {
-				regionalController.broadcast(new ItemSelection(this,
+				regionalController.broadcast(new GraphRequest(this,
 						node, null, new Boolean(true)));
 			}
 		} catch (Exception ex) {

@@ -33,7 +33,7 @@ import com.miretra.seaview.browser.BrowserEvent;
 import com.miretra.seaview.browser.BrowserSelection;
 import com.miretra.seaview.browser.BrowserSynchronizer;
 import com.miretra.seaview.browser.ClientLanguagePack;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.NavigationChange;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewStateListener;
@@ -581,10 +581,10 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 	@Override
 	public BrowserSelection getSelection() {
-		ItemSelection selection = null;
+		GraphRequest selection = null;
 		List layersSelection = this.codemapView.getSelectedItems();
 		if (layersSelection != null) {
-			selection = new ItemSelection(
+			selection = new GraphRequest(
 					layersSelection);
 		}
 		return selection;

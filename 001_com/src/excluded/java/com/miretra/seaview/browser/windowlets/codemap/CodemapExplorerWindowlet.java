@@ -11,7 +11,7 @@ import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.ModelListener;
 import com.miretra.foundation.layering.runtime.NoViolationEdge;
 import com.miretra.foundation.layering.runtime.RuntimeEdge;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.ListSelection;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.Selection;
@@ -284,7 +284,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   Diagram layering;
   
   @Override
-  public void onItemSelected(ItemSelection s) {
+  public void onItemSelected(GraphRequest s) {
     // Ignores its own broadcasts so a selection made here does not loop back into the tables.
     if(s.getSource() == this) return;
 	
@@ -337,7 +337,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
 		try {
 			HiViewNode item = getSelectedDiagram();
 			if(item != null) {
-				SelectionBroadcaster.broadcast(new ItemSelection(this, item));
+				SelectionBroadcaster.broadcast(new GraphRequest(this, item));
 			}
 		} catch(Exception e) {}
 	}

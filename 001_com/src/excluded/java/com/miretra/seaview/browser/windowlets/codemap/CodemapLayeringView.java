@@ -3,13 +3,13 @@ package com.miretra.seaview.browser.windowlets.codemap;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 
 /**
  * A selection of layers within a diagram, keeping the diagram root alongside the layers that are
  * also handed to the base selection.
  */
-public class CodemapLayeringView extends ItemSelection {
+public class CodemapLayeringView extends GraphRequest {
 
   private final Diagram root;
   private final LayeringItem[] layers;

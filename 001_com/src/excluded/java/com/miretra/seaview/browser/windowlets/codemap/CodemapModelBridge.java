@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.codemap;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.filter.FilterPair;
 import com.miretra.foundation.partition.PartitionDescriptor;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.common.NullGraphProvider;
 import com.miretra.seaview.browser.windowlets.composition.SliceGraphProvider;
@@ -46,7 +46,7 @@ class CodemapModelBridge extends CompositionGraphWindowlet {
      * Forwards the selection only while this windowlet is active
      */
     @Override
-    public void select(ItemSelection selc) {
+    public void select(GraphRequest selc) {
         // Selections that arrive while this windowlet is inactive are dropped.
         if (isActive()) super.select(selc);
     }
@@ -59,7 +59,7 @@ class CodemapModelBridge extends CompositionGraphWindowlet {
     public void showIn(JFrame frame) {
 
         // clear the selection, as necessary        
-        select(new ItemSelection(this, null));
+        select(new GraphRequest(this, null));
         super.showIn(frame);
 
         // set the selection -- based on primary from layer
@@ -67,7 +67,7 @@ class CodemapModelBridge extends CompositionGraphWindowlet {
                 .getPrimaryItem(windowlet.codemapView.getSelection()));
         // The node comes from the primary item of the codemap view's current selection and may be
         // null.
-        select(new ItemSelection(this, hv));
+        select(new GraphRequest(this, hv));
 
     }
 
@@ -80,7 +80,7 @@ class CodemapModelBridge extends CompositionGraphWindowlet {
     }
 
     @Override
-    protected PartitionDescriptor findSubject(ItemSelection selc) {
+    protected PartitionDescriptor findSubject(GraphRequest selc) {
 
         // A selection with no primary item gives no subject.
         if (selc.getPrimary() == null) { return null; }

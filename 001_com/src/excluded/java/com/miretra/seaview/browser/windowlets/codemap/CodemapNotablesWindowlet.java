@@ -12,7 +12,7 @@ import com.miretra.foundation.sources.DelegateSource;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.ModelHolder;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.ListSelection;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.Selection;
@@ -296,7 +296,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 	 * as listener while it does so, so the change is not broadcast again. Failures are ignored.
 	 */
 	@Override
-	public void onItemSelected(ItemSelection s) {
+	public void onItemSelected(GraphRequest s) {
 	
 		if(s.getSource() != this) {
 			try {
@@ -386,7 +386,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 		try {
 			HiViewNode item = getSelectedDiagram();
 			if(item != null) {
-				SelectionBroadcaster.broadcast(new ItemSelection(this, item));
+				SelectionBroadcaster.broadcast(new GraphRequest(this, item));
 			}
 		} catch(Exception e) {}
 	}

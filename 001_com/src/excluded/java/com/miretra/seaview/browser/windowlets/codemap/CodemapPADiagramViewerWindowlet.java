@@ -13,7 +13,7 @@ import com.miretra.foundation.layering.operations.SetLabelOp;
 import com.miretra.foundation.layering.operations.TextOp;
 import com.miretra.foundation.restructuring.model.RestructuringModel;
 import com.miretra.seaview.BrowserHost;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.windowlets.composition.GraphEdgeViewerWindowlet;
 import com.miretra.seaview.browser.windowlets.diagrams.DiagramSelection;
@@ -168,7 +168,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
    * order of preference, and falls back to an empty diagram.
    */
   @Override
-  protected void updateFromEvent(ItemSelection s, boolean repaintDiagram) {
+  protected void updateFromEvent(GraphRequest s, boolean repaintDiagram) {
     if(s!=null && s.getSource() == this) {
      return;
     }
@@ -185,7 +185,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
           item = this.codemapView.viewTree.findByName(layering.getKey().toString());
         
         if(item != null && item.isSelectable()) {
-          ItemSelection selection = new ItemSelection(s.getSource(), item);
+          GraphRequest selection = new GraphRequest(s.getSource(), item);
           // The old selection is cleared before the new item is shown.
           this.codemapView.setSelected(null, false);
           showComponent(this.diagramPane);
@@ -204,7 +204,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
       
       try {
         	showComponent(this.diagramPane);
-            super.updateFromEvent((ItemSelection) null, repaintDiagram);
+            super.updateFromEvent((GraphRequest) null, repaintDiagram);
             this.optionsPanel.refreshSettings(true);
       } catch(Exception e1) {
     	  // Ignored
@@ -212,7 +212,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
     } else if(s==null) {
     	try {
 	    	showComponent(this.diagramPane);
-	        super.updateFromEvent((ItemSelection) null, repaintDiagram);
+	        super.updateFromEvent((GraphRequest) null, repaintDiagram);
 	        this.optionsPanel.refreshSettings(true);
     	} catch(Exception e1) {
       	  // Ignored

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.foundation.cluster.RelationBuilder;
 import com.miretra.foundation.layering.runtime.RuntimeEdge;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.windowlets.composition.GraphEdgeViewerWindowlet;
 import com.miretra.seaview.browser.windowlets.diagrams.RuntimeEdgeSelection;
@@ -20,7 +20,7 @@ class CodemapPAEdgeViewerWindowlet extends GraphEdgeViewerWindowlet {
   }
 
   @Override
-  protected RelationBuilder createRelationBuilder(ItemSelection s) {
+  protected RelationBuilder createRelationBuilder(GraphRequest s) {
     // Any other selection kind yields null, so no relation builder is created for it.
     if (s instanceof RuntimeEdgeSelection) {
       RuntimeEdgeSelection runtimeEdgeSelection = (RuntimeEdgeSelection) s;

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.NavigationEventProxy;
 import com.miretra.seaview.browser.NavigationHandler;
 import com.miretra.seaview.browser.BrowserController;
@@ -23,7 +23,7 @@ public class CodemapRequest implements NavigationHandler {
 
 	
 	@Override
-	public ItemSelection intersectEvents(ItemSelection a, ItemSelection b) {
+	public GraphRequest intersectEvents(GraphRequest a, GraphRequest b) {
 		// Intersection is not supported and always gives null.
 		return null;
 	}
@@ -32,12 +32,12 @@ public class CodemapRequest implements NavigationHandler {
      * Returns the first event here.
      */
     @Override
-    public ItemSelection mergeEvents(ItemSelection a, ItemSelection b) {
+    public GraphRequest mergeEvents(GraphRequest a, GraphRequest b) {
         return a;
     }
 	
 	@Override
-	public ItemSelection createEvent(ViewTree root, NavigationEventProxy proxy) {
+	public GraphRequest createEvent(ViewTree root, NavigationEventProxy proxy) {
 		
 		// Without a proxy the tree's top node is selected.
 		HiViewNode selnode = root.getTopNode();
@@ -45,24 +45,24 @@ public class CodemapRequest implements NavigationHandler {
 			selnode = proxy.resolve(root).getPrimary();
 		}
 		// A fresh Object is the source, so it is identical to no other event source.
-		return new ItemSelection( new Object(), selnode);
+		return new GraphRequest( new Object(), selnode);
 	}
 
     @Override
-    public boolean isAccepted(ItemSelection events)
+    public boolean isAccepted(GraphRequest events)
     {
         // No event is ever accepted.
         return false;
     }
 	
 	@Override
-	public void recordEvent(ItemSelection event) {
+	public void recordEvent(GraphRequest event) {
 	    //events are not recorded
 	}
 
 	//only record if we have a valid selection
 	@Override
-	public boolean isRecorded(ItemSelection event) {
+	public boolean isRecorded(GraphRequest event) {
 		return event.getPrimary() != null;
 	}
 

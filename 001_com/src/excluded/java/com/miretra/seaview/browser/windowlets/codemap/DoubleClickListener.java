@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.widgets.actions.CommandAction;
 
 import java.awt.event.MouseAdapter;
@@ -32,7 +32,7 @@ class DoubleClickListener extends MouseAdapter {
             // find the drill action
             CommandAction exp = windowlet.getActionProvider().findAction(
                     32, node,
-                    new ItemSelection(windowlet, node));
+                    new GraphRequest(windowlet, node));
 
             // perform it
             if (exp != null && exp.isEnabled()) {

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.foundation.cluster.RelationBuilder;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 
 import org.jdom2.Element;
@@ -34,7 +34,7 @@ public class CollabEdgeViewerWindowlet extends DependencyBreakoutWindowlet {
    * Always null, so no relation model is built from a selection here.
    */
   @Override
-  protected RelationBuilder resolveModel(ItemSelection select) {
+  protected RelationBuilder resolveModel(GraphRequest select) {
     return null;
   }
 }

@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.composition;
 import com.miretra.foundation.hiView.HiViewModel;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.seaview.browser.ChildCollection;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.NavigationFlags;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
@@ -114,7 +114,7 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
   }
 
   @Override
-  public void onNavigate(ItemSelection select) {
+  public void onNavigate(GraphRequest select) {
     // Ignores selections this windowlet sent itself, so the broadcast from stateChanged does not
     // feed back into the carousel.
     if (select.getSource() != this) {
@@ -128,8 +128,8 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
     // Broadcasts only while the carousel yields a view. The event carries the selected nodes of
     // tree 0 and tree 1 and the current collaboration.
     if (collabModel.computeView() != null) {
-      ItemSelection select = 
-        new ItemSelection(
+      GraphRequest select = 
+        new GraphRequest(
           this,  
           collabModel.getTree((byte) 0).getSelectedNode(), 
           collabModel.getTree((byte) 1).getSelectedNode(), 
@@ -147,36 +147,36 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
   }
 
   @Override
-  public ItemSelection getInitialSelection(HiViewModel hiViewElement) {
+  public GraphRequest getInitialSelection(HiViewModel hiViewElement) {
     return null;
   }
 
   @Override
-  public ItemSelection mergeEvents(ItemSelection current, ItemSelection incoming) {
+  public GraphRequest mergeEvents(GraphRequest current, GraphRequest incoming) {
     return current;
   }
 
   @Override
-  public ItemSelection intersectEvents(ItemSelection original,
-      ItemSelection filtering) {
+  public GraphRequest intersectEvents(GraphRequest original,
+      GraphRequest filtering) {
     // Nodes are compared by identity. When filtering has the same primary and secondary nodes the
     // result is null. Otherwise, including a null filtering, the result is a copy of original with
     // a null last argument.
     return filtering == null || original.getPrimary() != filtering.getPrimary()
-        || original.getSecondary() != filtering.getSecondary() ? new ItemSelection(original
+        || original.getSecondary() != filtering.getSecondary() ? new GraphRequest(original
         .getSource(), original.getPrimary(), original.getSecondary(), null)
         : null;
 
   }
 
   @Override
-  public boolean isAccepted(ItemSelection e) {
+  public boolean isAccepted(GraphRequest e) {
     // Accepts no selection.
     return false;
   }
 
   @Override
-  public void recordEvent(ItemSelection event) {
+  public void recordEvent(GraphRequest event) {
   }
 
   /**
@@ -184,7 +184,7 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
    * example, primary set, secondary null, and primary without a single chain gives true.
    */
   @Override
-  public boolean isRecorded(ItemSelection questionable) {
+  public boolean isRecorded(GraphRequest questionable) {
     HiViewNode n1 = questionable.getPrimary();
     HiViewNode n2 = questionable.getSecondary();
 

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.ChildCollection;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.NavigationFlags;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
@@ -156,7 +156,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 
 	protected abstract boolean isFlattenDefault();
 
-	protected abstract RelationBuilder resolveModel(ItemSelection scs);
+	protected abstract RelationBuilder resolveModel(GraphRequest scs);
 
 	@Override
 	public Component getComponent() {
@@ -214,7 +214,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	}
 
 	@Override
-	public void onNavigate(ItemSelection selection) {
+	public void onNavigate(GraphRequest selection) {
 
 		RelationBuilder model;
 

@@ -4,7 +4,7 @@ import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.runtime.RuntimeEdge;
 import com.miretra.foundation.partition.RelationSpecs;
 import com.miretra.foundation.cluster.RelationBuilder;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 
 import org.jdom2.Element;
@@ -37,7 +37,7 @@ public class GraphEdgeViewerWindowlet extends DependencyBreakoutWindowlet {
    * Anything else gives null.
    */
   @Override
-  protected RelationBuilder resolveModel(ItemSelection select) {
+  protected RelationBuilder resolveModel(GraphRequest select) {
     // relation specs selected directly
     if (select.getSupplemental() instanceof RelationSpecs) {
       return new RelationBuilder((RelationSpecs) select.getSupplemental());

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.foundation.partition.RelationSpecs;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.common.columns.CountColumn;
 import com.miretra.seaview.browser.common.columns.EndColumn;
 import com.miretra.seaview.browser.common.columns.LocationColumn;
@@ -63,7 +63,7 @@ class GraphExplorerTableView extends LinkedTable {
 		// Without an origin nothing is broadcast; the focus change is only logged.
 		if (windowlet.origin != null) {
 
-			windowlet.regionalController.broadcast(new ItemSelection(windowlet,
+			windowlet.regionalController.broadcast(new GraphRequest(windowlet,
 					windowlet.origin, null, selected, false));
 		} else {
 			HeadwayLogger

@@ -4,7 +4,7 @@ import com.miretra.foundation.hiView.HiViewModel;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.partition.PartitionDescriptor;
 import com.miretra.seaview.browser.ChildCollection;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.common.NodeTextRenderer;
@@ -110,7 +110,7 @@ public class GraphExplorerWindowlet extends Windowlet {
    * but the renderer keeps its previous focus.
    */
   @Override
-  public void onNavigate(ItemSelection event) {
+  public void onNavigate(GraphRequest event) {
 
     // in flat mode the focus node comes from a selected partition;
     // otherwise it is the primary selected node

@@ -6,7 +6,7 @@ import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.ModelListener;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.RuntimeEdge;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.LayeringManager;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.windowlets.composition.DependencyBreakoutWindowlet;
@@ -54,7 +54,7 @@ public class DiagramEdgeViewerWindowlet
   }
   
   @Override
-  protected RelationBuilder resolveModel(ItemSelection paramItemSelection)
+  protected RelationBuilder resolveModel(GraphRequest paramItemSelection)
   {
     // The selection must be a DiagramSelection whose sole cell is a RuntimeEdge, or the casts
     // throw. It is remembered so that later edits can refresh it.

@@ -13,7 +13,7 @@ import com.miretra.foundation.layering.operations.UpdateDiagramOp;
 import com.miretra.foundation.layering.operations.UpdateRulesOp;
 import com.miretra.foundation.layering.runtime.LayerMoveCommand;
 import com.miretra.foundation.layering.runtime.RuntimeDiagram;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.windowlets.Windowlet;
@@ -98,7 +98,7 @@ public class DiagramPropertiesWindowlet
   }
   
   @Override
-  public void selectionChanged(ItemSelection paramItemSelection)
+  public void selectionChanged(GraphRequest paramItemSelection)
   {
     if ((paramItemSelection instanceof DiagramSelection)) {
       // A pending cell edit is committed while the model still holds the old diagram, so it is

@@ -1,15 +1,15 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.Override;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 
 /**
  * Stores diagram details in the browser selection model.
  */
-public class DiagramSelection extends ItemSelection {
+public class DiagramSelection extends GraphRequest {
 
 	private final Diagram diagram;
 	private final LayeringItem[] members;
@@ -45,16 +45,16 @@ public class DiagramSelection extends ItemSelection {
 	 * Returns the single Cell among the members. Returns null when there is none or more than one.
 	 * Members of other types are ignored.
 	 */
-	public Cell getSoleFrame() {
-		Cell found = null;
+	public LayeringCell getSoleFrame() {
+		LayeringCell found = null;
 		if (hasMembers()) {
 			for (int i = 0; i < members.length; i++) {
 				LayeringItem item = members[i];
-				if (item instanceof Cell) {
+				if (item instanceof LayeringCell) {
 					if (found != null) {
 						return null;
 					} else {
-						found = (Cell)item;
+						found = (LayeringCell)item;
 					}
 				}
 			}

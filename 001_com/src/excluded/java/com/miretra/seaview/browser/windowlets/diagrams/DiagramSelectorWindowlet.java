@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.diagrams;
 import com.miretra.foundation.hiView.ViewTree;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.RuntimeDiagram;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.LayeringManager;
 import com.miretra.seaview.browser.NavigationFlags;
 import com.miretra.seaview.browser.RegionalController;
@@ -259,7 +259,7 @@ public class DiagramSelectorWindowlet
   }
   
   @Override
-  public void selectionChanged(ItemSelection paramItemSelection) {}
+  public void selectionChanged(GraphRequest paramItemSelection) {}
   
   @Override
   public ViewRecordList getViewRecords()

@@ -17,7 +17,7 @@ import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.BrowserListener;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.SessionState;
 import com.miretra.seaview.browser.windowlets.Windowlet;
@@ -350,7 +350,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	}
 
 	@Override
-	public void onEvent(ItemSelection sel) {
+	public void onEvent(GraphRequest sel) {
 		
 		if (sel instanceof DiagramSelection) {
 

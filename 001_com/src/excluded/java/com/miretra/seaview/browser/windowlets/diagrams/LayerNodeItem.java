@@ -1,12 +1,12 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
 import com.miretra.foundation.layering.Cell;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 
 /**
  * Selection item carrying a diagram cell. No second value is passed to the base selection.
  */
-public class LayerNodeItem extends ItemSelection {
+public class LayerNodeItem extends GraphRequest {
 
   public final Cell cell;
 

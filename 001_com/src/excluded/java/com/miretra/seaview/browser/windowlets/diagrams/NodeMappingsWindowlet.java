@@ -27,7 +27,7 @@ import com.miretra.foundation.layering.runtime.UnassociatedScope;
 import com.miretra.foundation.tree.TreeUtils;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.ChildCollection;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.LayeringManager;
 import com.miretra.seaview.browser.NavigationFlags;
 import com.miretra.seaview.browser.RegionalController;
@@ -248,7 +248,7 @@ public class NodeMappingsWindowlet extends Windowlet implements ModelListener,
   }
 
   @Override
-  public void onNavigate(final ItemSelection selection) {
+  public void onNavigate(final GraphRequest selection) {
     if (selection instanceof DiagramSelection) {
       DiagramSelection ds = (DiagramSelection) selection;
 

@@ -10,7 +10,7 @@ import com.miretra.foundation.layering.runtime.GridCountWrapper;
 import com.miretra.foundation.metrics.MetricSeeker;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.ChildCollection;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.NavigationFlags;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
@@ -344,7 +344,7 @@ public class PANotablesWindowlet extends Windowlet implements ModelListener,
 	}
 
 	@Override
-	public void onNavigate(ItemSelection selection) {
+	public void onNavigate(GraphRequest selection) {
 
 		// update focus in table?
 		if (selection.getSource() == this) {

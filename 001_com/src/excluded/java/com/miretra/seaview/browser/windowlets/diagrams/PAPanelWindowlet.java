@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
 import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.windowlets.Windowlet;
@@ -142,7 +142,7 @@ public class PAPanelWindowlet extends Windowlet {
 	}
 
 	@Override
-	public void onNavigate(ItemSelection selection) {
+	public void onNavigate(GraphRequest selection) {
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class CollabRanges {
 
     // The root and top level nodes always span the full range and are never stored, which ends the
     // recursion up the tree.
-    if (node.isRootNode() || node.isTopLevel())
+    if (node.isRootNode() || node.isViewRoot())
       return Range.FULL;
 
     Range range = (Range) node.getProperty(this);
@@ -83,9 +83,9 @@ public class CollabRanges {
     for (int li = 0; li < graph.layerCount(); li++)
       for (int n = 0; n < graph.getLayer(li).size(); n++) {
 
-        NamedNode node = graph.getLayer(li).get(n);
+        NamedNode node = graph.getLayer(li).getNode(n);
 
-        HiNode ac = item.getView().getHiNode(node.getNode(), true);
+        HiNode ac = item.getView().getNodeFor(node.getOriginal(), true);
 
         list.add(ac);
 

@@ -5,7 +5,7 @@ import com.miretra.foundation.core.RelationSpecs;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.layering.LayerUtil;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.common.ViewToggleControl;
 import com.miretra.widgets.graph.GraphComponent;
@@ -131,7 +131,7 @@ public abstract class AbstractGraphPane
       RelationSpecs specs = getGraph().getRelationSpecs(); 
   
       if (parent.getSubject()!=null) {
-        controller.fireSelection(new ItemSelection(this, parent.getSubject().getScope(), null, specs, false));
+        controller.fireSelection(new GraphRequest(this, parent.getSubject().getScope(), null, specs, false));
       }          
     
     }

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.NodeFilter;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.windowlets.composition.HierarchyWindowlet;
 
@@ -22,7 +22,7 @@ public class CallGraphHierarchyWindowlet extends HierarchyWindowlet implements N
   }
 
   @Override
-  public boolean acceptsSelection(ItemSelection selection){
+  public boolean acceptsSelection(GraphRequest selection){
 
     HiViewNode node = selection.getPrimary();
     if(node==null) return false;

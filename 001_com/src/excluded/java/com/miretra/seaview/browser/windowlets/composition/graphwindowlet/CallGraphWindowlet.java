@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 import com.miretra.foundation.partition.PartitionDescriptor;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 
 import java.util.List;
@@ -66,7 +66,7 @@ public class CallGraphWindowlet extends GraphWindowlet implements ChangeListener
    * @return a PartitionDescriptor for CallGraphJob;
    */
   @Override
-  protected PartitionDescriptor findSubject(ItemSelection selection){
+  protected PartitionDescriptor findSubject(GraphRequest selection){
 
     //Coarse granularity or no HiViewNode selected, so no job
     if(controller.getViewOptions().isCoarseGranularity() || selection.getPrimary()==null) return null;
@@ -139,7 +139,7 @@ public class CallGraphWindowlet extends GraphWindowlet implements ChangeListener
     // A null node is ignored; any other node becomes the new selection, whether or not it has
     // children.
     if(node!=null) {
-      selectionManager.fireSelection(new ItemSelection(this, node));
+      selectionManager.fireSelection(new GraphRequest(this, node));
     }
 
   }
@@ -150,7 +150,7 @@ public class CallGraphWindowlet extends GraphWindowlet implements ChangeListener
     // Re-fires the remembered region so findSubject builds a new job. Going from 2 to 3 yields a
     // CallGraphJob with depth 3, which is not equal to the old job because equals compares depth.
     depth = depthModel.getNumber().intValue();
-    selectionManager.fireSelection(new ItemSelection(this, selectedRegion));
+    selectionManager.fireSelection(new GraphRequest(this, selectedRegion));
 
   }
 

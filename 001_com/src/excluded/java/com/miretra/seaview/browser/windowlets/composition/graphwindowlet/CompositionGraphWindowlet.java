@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
 import com.miretra.foundation.partition.PartitionDescriptor;
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.windowlets.composition.ChildGraphProvider;
 
@@ -23,7 +23,7 @@ public class CompositionGraphWindowlet extends GraphWindowlet {
    * Creates a child graph provider for the selected node, if any.
    */
   @Override
-  protected PartitionDescriptor findSubject(ItemSelection selection){
+  protected PartitionDescriptor findSubject(GraphRequest selection){
 
     // Without a primary node there is no subject and null is returned.
     if(selection.getPrimary()!=null)
@@ -47,7 +47,7 @@ public class CompositionGraphWindowlet extends GraphWindowlet {
     // Only nodes with at least one child become the new selection; null and leaf nodes are
     // ignored.
     if(node==null || node.getChildCount()<=0) return;
-    selectionManager.fireSelection(new ItemSelection(this,node));
+    selectionManager.fireSelection(new GraphRequest(this,node));
   }
 
 }

@@ -7,7 +7,7 @@ import com.miretra.foundation.hiView.ViewTree;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.BrowserSelection;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.ModelChangeEvent;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.common.GraphSettings;
@@ -315,7 +315,7 @@ public abstract class GraphWindowlet
    */
   protected abstract boolean usesCompositePanel();
 
-  protected abstract GraphSubject findSubject(ItemSelection sel);
+  protected abstract GraphSubject findSubject(GraphRequest sel);
 
   /**
    * @return whether the graph should use a partitioner.
@@ -535,7 +535,7 @@ public abstract class GraphWindowlet
   }
 
   @Override
-  public void itemSelected(ItemSelection itemSelection) {
+  public void itemSelected(GraphRequest itemSelection) {
 
     ((DiagramComponent) diagramPane.getGraph()).getSettings().apply(browser.getWorkbench()
         .getGraphPreferences());

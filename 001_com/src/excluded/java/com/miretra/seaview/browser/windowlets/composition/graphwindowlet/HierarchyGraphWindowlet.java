@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
 import com.miretra.foundation.partition.PartitionDescriptor;
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 
 import org.jdom2.Element;
@@ -20,7 +20,7 @@ public class HierarchyGraphWindowlet extends GraphWindowlet {
   }
 
   @Override
-  protected PartitionDescriptor findSubject(ItemSelection selection){
+  protected PartitionDescriptor findSubject(GraphRequest selection){
 
     // Without a primary node there is no subject. Otherwise the hierarchy job walks up to 10
     // levels in each direction, using the first view's filter.
@@ -66,7 +66,7 @@ public class HierarchyGraphWindowlet extends GraphWindowlet {
     // Only nodes with at least one child become the new selection; null and leaf nodes are
     // ignored.
     if(node==null || node.getChildCount()<=0) return;
-    selectionManager.fireSelection(new ItemSelection(this, node));
+    selectionManager.fireSelection(new GraphRequest(this, node));
   }
 
 }

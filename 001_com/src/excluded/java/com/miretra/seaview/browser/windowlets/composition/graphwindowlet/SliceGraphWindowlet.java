@@ -5,7 +5,7 @@ import com.miretra.foundation.partition.PartitionDescriptor;
 import com.miretra.foundation.partition.Partitioner;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.browser.ItemSelection;
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.widgets.actions.ChoiceAction;
 
@@ -68,7 +68,7 @@ public class SliceGraphWindowlet extends GraphWindowlet {
    * The caller must supply the descriptor as supplemental data
    */
   @Override
-  protected PartitionDescriptor findSubject(ItemSelection selection){
+  protected PartitionDescriptor findSubject(GraphRequest selection){
     // Only the supplemental data counts; the primary node is ignored. Any other supplemental
     // value, including null, gives no subject.
     if(selection.getSupplemental() instanceof PartitionDescriptor) {
