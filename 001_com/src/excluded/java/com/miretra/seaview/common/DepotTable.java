@@ -51,12 +51,12 @@ public class DepotTable extends DataTable
 
     public Depot getSelectedDepot()
     {
-        if (model.getNumObjects() > 0)
+        if (model.getDataRowCount() > 0)
         {
             int selectedRow = getSelectionModel().getLeadSelectionIndex();
 
             if (selectedRow != -1)
-                return (Depot) model.getObjectAt(selectedRow);
+                return (Depot) model.getRow(selectedRow);
         }
 
         return null;

@@ -1,12 +1,12 @@
 package com.miretra.seaview.common;
 
 import com.miretra.seaview.Repository;
-import com.miretra.widgets.table.ObjectTableModel;
+import com.miretra.widgets.table.SortableTableModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DepotTableModel extends ObjectTableModel
+public class DepotTableModel extends SortableTableModel
 {
     public DepotTableModel(SeaviewEnvironment env)
     {
