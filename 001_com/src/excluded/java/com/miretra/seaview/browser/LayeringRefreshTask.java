@@ -25,10 +25,10 @@ class LayeringRefreshTask extends CancellableThread {
 
       // The frame is looked up by mode. If none is found, the edit is still applied but no frame
       // is shown.
-      PerspectiveFrame pf = manager.controller.getSettings().findFrame(manager.mode);
+      PerspectiveFrame pf = manager.controller.getSettings().getWidget(manager.mode);
       if (pf != null) {
          // show the frame
-         manager.controller.getSettings().showFrame(pf);
+         manager.controller.getSettings().addWidget(pf);
       }
 
    }
