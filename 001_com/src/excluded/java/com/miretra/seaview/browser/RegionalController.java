@@ -37,11 +37,11 @@ public class RegionalController {
         browserController = bc;
         // The region starts on the default slice; setSlice replaces it and reloads only while a
         // hiview is showing.
-        slice = bc.getSettings().getViews().getDefaultSlice();
+        slice = bc.getSettings().getLanguagePack().getDefaultView();
 
-        upAction = bc.getSettings().getActions().getAction("up");
-        backAction = bc.getSettings().getActions().getAction("back");
-        forwardAction = bc.getSettings().getActions().getAction("forward");
+        upAction = bc.getSettings().getProvider().getAction("up");
+        backAction = bc.getSettings().getProvider().getAction("back");
+        forwardAction = bc.getSettings().getProvider().getAction("forward");
         // Registration happens last, so every field set above is in place when the browser
         // controller first sees this region.
         bc.addRegionalController(this);
@@ -390,7 +390,7 @@ public class RegionalController {
 
         boolean gotOne = false;
 
-        EdgeSource edgeSrc = browserController.getSettings().getViews().getCollaborationSource();
+        EdgeSource edgeSrc = browserController.getSettings().getLanguagePack().getEdgeSource();
         if (edgeSrc != null && !viewTree.hasGraph(edgeSrc)) {
             // The result is true even after a job has built the graph, so it reports the state
             // found on entry.
@@ -458,7 +458,7 @@ public class RegionalController {
         boolean gotOne = false;
 
         if (archEnabled) {
-            EdgeSource edgeSrc = browserController.getSettings().getViews().getCollaborationSource();
+            EdgeSource edgeSrc = browserController.getSettings().getLanguagePack().getEdgeSource();
             if (edgeSrc != null) {
                 // lm must be non-null whenever arch checking is enabled and a collaboration source
                 // exists.
