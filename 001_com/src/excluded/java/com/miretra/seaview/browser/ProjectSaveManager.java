@@ -329,7 +329,7 @@ public class ProjectSaveManager implements ProjectLifecycleListener, FlagListene
          fc.addExtensionFilter(spec[0], com.miretra.brands.Branding.getBrand().getAppName() + " " + spec[1]);
       }
 
-      File lastUsed = recentList.getMostRecentFile();
+      File lastUsed = recentList.getFirstFile();
 
       // The chooser starts at the most recently used project file, if there is one.
       if (lastUsed != null) {
