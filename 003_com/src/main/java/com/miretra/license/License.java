@@ -5,7 +5,7 @@ import java.util.Calendar;
 /**
  * Container for license properties.
  */
-public interface License {
+public interface License extends com.miretra.util.license.License {
   
   public static final String LICENSEE = "licensee";
   public static final String HOST = "host";

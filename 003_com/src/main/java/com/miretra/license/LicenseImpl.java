@@ -131,6 +131,26 @@ final class LicenseImpl implements License {
     return expires != null && expires.before(Calendar.getInstance());
   }
   
+  /**
+   * @return true if there is a created property, which is after right now
+   */
+  public boolean isNotYetValid() {
+    Calendar created = getCreated();
+    return created != null && created.after(Calendar.getInstance());
+  }
+
+  public String getHost() {
+    return properties.getString(HOST);
+  }
+
+  /**
+   * A license read from a file is refused only by its checks (host, serial, mac, expiry), which
+   * its reader runs; it holds no reason of its own.
+   */
+  public String getRejectionMessage() {
+    return null;
+  }
+
   /** True if there is a filename property and it agrees, or, if there is no filename property then true if allowed */
   public boolean isFilenameValid(File file, boolean noPropertyAllowed) {
     String filename = properties.getString(FILENAME);

@@ -83,4 +83,10 @@ public interface License {
 	 * @return the host, or null.
 	 */
 	public String getHost();
+
+	/**
+	 * Why the license is refused though it was read.
+	 * @return the reason, or null when it is not refused.
+	 */
+	public String getRejectionMessage();
 }

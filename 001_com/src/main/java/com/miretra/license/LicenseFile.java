@@ -2,10 +2,7 @@ package com.miretra.license;
 
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.StreamUtils;
-import com.miretra.util.license.DefaultLicense;
 import com.miretra.util.license.License;
-import com.miretra.util.license.LicenseKey;
-import com.miretra.util.license.LicenseReader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -76,16 +73,16 @@ public class LicenseFile {
         errorCode = 3;
         logError("Expired");
       }
-      else if (license.isTooSoon()) {
+      else if (license.isNotYetValid()) {
         errorCode = 7;
         logError("Too soon (creation date after today)");
       }
-      else if (!license.isValidForMachineId()) {
+      else if (!license.isHostValid()) {
         errorCode = 2; // not valid for this machine
         errorDetail = "Not valid for this machine (id)";
         logError(errorDetail);
       }
-      else if (!license.isValidForSerialNumber()) {
+      else if (!license.isSerialValid()) {
         errorCode = 2;
         errorDetail = "Not valid for this machine (serial number)";
         logError(errorDetail);
@@ -103,7 +100,7 @@ public class LicenseFile {
       if (owner.debug) {
         logField("Language", license.getProperty("language"));
         logField("Features", features.toString());
-        logField("Expires", license.getExpiresString());
+        logField("Expires", license.getExpiryText());
         logField("Host", license.getProperty("host"));
         logField("Mac", license.getProperty("mac"));
       }
@@ -115,7 +112,7 @@ public class LicenseFile {
     try {
       License result;
       in = new FileInputStream(file);
-      result = new LicenseReader(LicenseKey.getDefault()).read(in);
+      result = new LicenseReader(RsaDecoder.getDefault()).load(in);
       return result;
     } catch (Exception consumed) {
       return null;
@@ -127,10 +124,10 @@ public class LicenseFile {
 
   protected int checkMacAddress() {
     try {
-      // Only a DefaultLicense can check the MAC address. Any other License type is treated as a
+      // Only a LicenseImpl can check the MAC address. Any other License type is treated as a
       // machine mismatch.
-      DefaultLicense dlic = (DefaultLicense) license;
-      if (dlic.isValidForMacAddress()) {
+      LicenseImpl dlic = (LicenseImpl) license;
+      if (dlic.isMacValid()) {
         return 4;
       }
       else {

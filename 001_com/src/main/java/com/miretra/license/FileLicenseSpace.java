@@ -6,7 +6,6 @@ import com.miretra.util.io.FileSorter;
 import com.miretra.util.license.License;
 import com.miretra.util.license.LicenseSpace;
 import com.miretra.util.license.MachineId;
-import com.miretra.util.trial.TrialLicense;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -209,17 +208,17 @@ public class FileLicenseSpace implements LicenseSpace {
    */
   public final String getExpiresString(String forFeature) {
     final LicenseFile result = findLicense(forFeature, false, false);
-    return result != null ? result.license.getExpiresString() : null;
+    return result != null ? result.license.getExpiryText() : null;
   }
 
   public final Calendar getExpires(String forFeature) {
     final LicenseFile result = findLicense(forFeature, false, false);
-    return result != null ? result.license.getExpires() : null;
+    return result != null ? result.license.getExpiry() : null;
   }
 
   public final Calendar getStartDate(String forFeature) {
     final LicenseFile result = findLicense(forFeature, false, false);
-    return result != null ? result.license.getStartDate() : null;
+    return result != null ? result.license.getCreated() : null;
   }
 
   public final String explainProblem(String forFeature) {
@@ -331,14 +330,14 @@ public class FileLicenseSpace implements LicenseSpace {
             if (next.errorCode == 4 || next.errorCode == 3
                 || (recoverMacErrors && next.errorCode == 2)) {
               // stop looking if there is no expiry date
-              if (next.license.getExpires() == null) {
+              if (next.license.getExpiry() == null) {
                 return next;
               }
 
               if (best_so_far == null)
                 best_so_far = next;
 
-              else if (next.license.getExpires().after(best_so_far.license.getExpires()))
+              else if (next.license.getExpiry().after(best_so_far.license.getExpiry()))
                 best_so_far = next;
             }
           }
@@ -376,7 +375,7 @@ public class FileLicenseSpace implements LicenseSpace {
     Calendar now = getStartDate(feature);
     Calendar expires = getExpires(feature);
     if (expires != null && now != null) {
-      if (TrialLicense.daysBetween(now, expires) < x) {
+      if (LicenseManager.daysBetween(now, expires) < x) {
         return true;
       }
     }

@@ -4,7 +4,6 @@ import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.license.License;
 import com.miretra.util.license.LicenseSpace;
-import com.miretra.util.trial.TrialLicense;
 import com.mibefen.nalplibrary.LoggerWrapper;
 import com.mibefen.nalplibrary.h;
 import com.mibefen.nalplibrary.j;
@@ -279,7 +278,7 @@ public class NalpLicenseSpace implements LicenseSpace {
     Calendar expires = getExpires(feature);
 
     if (expires != null && now != null) {
-      if (TrialLicense.daysBetween(now, expires) < x) {
+      if (LicenseManager.daysBetween(now, expires) < x) {
         return true;
       }
     }
