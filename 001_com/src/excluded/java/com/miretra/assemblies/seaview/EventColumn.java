@@ -6,7 +6,7 @@ class EventColumn extends SnapshotColumn {
 
   EventColumn(MemoryStatsDialog d) {
     super(d, "Event");
-    setValueClass(String.class);
+    setColumnClass(String.class);
     setPreferredWidth(300);
     setCellRenderer(new DefaultTableCellRenderer());
   }

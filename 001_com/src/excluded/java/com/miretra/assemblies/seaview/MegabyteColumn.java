@@ -9,7 +9,7 @@ abstract class MegabyteColumn extends SnapshotColumn {
 
   MegabyteColumn(MemoryStatsDialog d, String name) {
     super(d, name);
-    setValueClass(Number.class);
+    setColumnClass(Number.class);
     setPreferredWidth(150);
 
     NumberFormat mbFormat = DecimalFormat.getInstance();

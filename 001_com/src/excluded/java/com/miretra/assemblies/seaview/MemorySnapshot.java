@@ -35,9 +35,9 @@ class MemorySnapshot {
     sincePrevious = previous == null ? 0 : usedBytes - previous.usedBytes;
 
     // capture node counts
-    for (int i = 0; i < dialog.memoryModel.columnCount(); i++) {
-      if (dialog.memoryModel.columnAt(i) instanceof NodeColumn) {
-        NodeColumn c = (NodeColumn) dialog.memoryModel.columnAt(i);
+    for (int i = 0; i < dialog.memoryModel.getColumnCount(); i++) {
+      if (dialog.memoryModel.getColumnSpec(i) instanceof NodeColumn) {
+        NodeColumn c = (NodeColumn) dialog.memoryModel.getColumnSpec(i);
         nodeCounts.put(c, new Long(c.key.value));
       }
     }

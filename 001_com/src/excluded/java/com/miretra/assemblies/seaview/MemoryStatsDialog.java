@@ -8,8 +8,8 @@ import com.miretra.seaview.browser.BrowserStateListener;
 import com.miretra.widgets.actions.ActionAdapter;
 import com.miretra.widgets.actions.ActionFactory;
 import com.miretra.widgets.actions.CommandAction;
-import com.miretra.widgets.table.ColumnTableModel;
 import com.miretra.widgets.table.DataTable;
+import com.miretra.widgets.table.DataTableModel;
 
 import java.awt.BorderLayout;
 import java.text.NumberFormat;
@@ -24,7 +24,7 @@ import javax.swing.JToolBar;
 public class MemoryStatsDialog extends JDialog implements BrowserStateListener {
 
   final DataTable memoryTable;
-  final ColumnTableModel memoryModel;
+  final DataTableModel memoryModel;
 
   final Stack snapshots = new Stack();
 
@@ -35,7 +35,7 @@ public class MemoryStatsDialog extends JDialog implements BrowserStateListener {
     super(c.getApplication().getFrame(), "Memory Stats", false);
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
-    memoryModel = new ColumnTableModel(false);
+    memoryModel = new DataTableModel(false);
     memoryModel.addColumn(new EventColumn(this));
     memoryModel.addColumn(new MemoryColumn(this));
     memoryModel.addColumn(new BaselineColumn(this));

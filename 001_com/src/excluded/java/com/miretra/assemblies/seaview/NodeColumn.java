@@ -12,7 +12,7 @@ class NodeColumn extends SnapshotColumn {
   NodeColumn(MemoryStatsDialog d, String name, MutableLong key) {
     super(d, name);
     this.key = key;
-    setValueClass(Number.class);
+    setColumnClass(Number.class);
     setPreferredWidth(150);
     setCellRenderer(new NumberCellRenderer(NumberFormat.getInstance()));
   }

@@ -1,8 +1,8 @@
 package com.miretra.assemblies.seaview;
 
-import com.miretra.widgets.table.ModelColumn;
+import com.miretra.widgets.table.ColumnSpec;
 
-abstract class SnapshotColumn extends ModelColumn {
+abstract class SnapshotColumn extends ColumnSpec {
 
   final MemoryStatsDialog dialog;
 
@@ -13,7 +13,7 @@ abstract class SnapshotColumn extends ModelColumn {
   }
 
   @Override
-  public final Object getRowValue(Object row) {
+  public final Object getValue(Object row) {
     return cellValue((MemorySnapshot) row);
   }
 
