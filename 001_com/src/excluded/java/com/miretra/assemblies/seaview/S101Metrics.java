@@ -147,7 +147,7 @@ public class S101Metrics extends CommandApp {
 	}
 
 	@Override
-	protected String getFeature() {
+	protected String getFeatureName() {
 		return null;
 	}
 	

@@ -58,7 +58,7 @@ public class S101PageRunner extends CommandApp {
 	}
 
 	@Override
-	protected String getFeature() {
+	protected String getFeatureName() {
 		return null;
 	}
 	

@@ -155,7 +155,7 @@ public class S101Report extends CommandApp {
 	}
 
 	@Override
-	protected String getFeature() {
+	protected String getFeatureName() {
 		return null;
 	}
 

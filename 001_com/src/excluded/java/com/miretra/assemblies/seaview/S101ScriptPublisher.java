@@ -78,7 +78,7 @@ public class S101ScriptPublisher extends CommandApp  {
 	}
 
 	@Override
-	protected String getFeature() {
+	protected String getFeatureName() {
 		return Branding.getBrand().getBrandedFeature("publisher");
 	}
  
