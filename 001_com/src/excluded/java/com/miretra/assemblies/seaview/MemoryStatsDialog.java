@@ -41,7 +41,7 @@ public class MemoryStatsDialog extends JDialog implements BrowserStateListener {
     memoryModel.addColumn(new BaselineColumn(this));
     memoryModel.addColumn(new PreviousColumn(this));
 
-    memoryModel.addColumn(new NodeColumn(this, "#HiNode", HiViewNode.counter));
+    memoryModel.addColumn(new NodeColumn(this, "#HiNode", HiViewNode.instanceCounter));
     memoryModel.addColumn(new NodeColumn(this, "#Node", Node.counter));
 
     memoryTable = new DataTable(false);
