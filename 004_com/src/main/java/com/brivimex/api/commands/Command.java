@@ -5,37 +5,17 @@ import com.brivimex.api.responders.IResponse;
 /**
  * Base of the commands that pass as JSON between the server, the viewer and the IDE plug-ins.
  * Gson reads the command name first, then the whole message as the subclass that the name picks.
+ * It is the websockets Command of the older channel under this package's name: the name, the
+ * helper that runs the command on the receiving side and the validity check are that class's, so
+ * the plug-in server's PluginComm and CommandParser carry these commands too.
  */
-public class Command implements ICommand {
-
-    protected String commandName;
-
-    /**
-     * Runs the command on the receiving side; transient, so it is never sent with the command.
-     */
-    protected transient CommandHelper helper;
+public class Command extends com.miretra.assemblies.server.websockets.commands.Command implements ICommand {
 
     public Command() {
     }
 
     public Command(String commandName) {
-        this.commandName = commandName;
-    }
-
-    public String getCommandName() {
-        return commandName;
-    }
-
-    public void setCommandHelper(CommandHelper helper) {
-        this.helper = helper;
-    }
-
-    /**
-     * Determine whether the command was valid
-     * @return true if the command was correctly specified
-     */
-    public boolean isValid() {
-        return true;
+        super(commandName);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.miretra.foundation.hiView.json.Dependency;
 import com.brivimex.api.commands.Command;
 import com.brivimex.api.commands.CommandHelper;
 import com.brivimex.api.commands.ICommand;
-import com.brivimex.api.lsmCommands.LsmViewFactory;
+import com.miretra.assemblies.server.websockets.lsmapi.LsmViewFactory;
 import com.brivimex.api.lsmCommands.incoming.ShowSourceCode;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import com.miretra.foundation.hiView.json.ObjectLevel;
 import com.miretra.foundation.hiView.json.StateLevel;
 import com.miretra.foundation.modules.MSModule;
 import com.miretra.logging.HeadwayLogger;
-import com.brivimex.api.lsmCommands.LsmViewFactory;
+import com.miretra.assemblies.server.websockets.lsmapi.LsmViewFactory;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -61,7 +61,7 @@ public class PluginComm {
 		if (command != null) {
 		  HeadwayLogger.info(" IDE API: ------- Command rxd from viewmodel:" +command.getCommandName());
 			command.setCommandHelper(this.commandHelper);
-			CommandResponder responder = new CommandResponder(session, null);
+			CommandResponder responder = new CommandResponder(session);
 			
 			command.execute(responder);
 		}

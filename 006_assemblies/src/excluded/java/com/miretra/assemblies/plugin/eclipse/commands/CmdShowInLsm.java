@@ -3,7 +3,7 @@ package com.miretra.assemblies.plugin.eclipse.commands;
 import com.miretra.assemblies.plugin.eclipse.Logger;
 import com.miretra.assemblies.plugin.eclipse.UserEditingListener;
 import com.miretra.foundation.hiView.json.NodeJson;
-import com.brivimex.api.lsmCommands.LsmViewFactory;
+import com.miretra.assemblies.server.websockets.lsmapi.LsmViewFactory;
 
 import java.util.Iterator;
 

@@ -3,6 +3,9 @@ package com.miretra.assemblies.server.websockets.lsmapi.incoming;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.miretra.assemblies.server.websockets.commands.Command;
+import com.brivimex.api.lsmCommands.incoming.SetButtonState;
+import com.brivimex.api.lsmCommands.incoming.ShowSourceCode;
+import com.brivimex.api.lsmCommands.incoming.WhichIdeInUseCommand;
 
 public class CommandParser { 
 	public static Command parse(String message) {
