@@ -1,5 +1,7 @@
 package com.brivimex.api.commands;
 
+import com.brivimex.api.commandProcessor.ICommandController;
+
 import java.util.Map;
 
 /**

@@ -1,5 +1,7 @@
 package com.brivimex.api.commands;
 
+import com.brivimex.api.commandProcessor.CommandController;
+import com.brivimex.api.commandProcessor.ICommandController;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 

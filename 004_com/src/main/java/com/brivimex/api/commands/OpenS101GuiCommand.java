@@ -1,6 +1,7 @@
 package com.brivimex.api.commands;
 
-import com.brivimex.api.responders.ICommandResponse;
+import com.brivimex.api.commandProcessor.ICommandController;
+import com.brivimex.api.responders.IResponse;
 
 import java.util.Map;
 
@@ -34,7 +35,7 @@ public class OpenS101GuiCommand extends ServerCommand {
 	}
 
 	@Override
-	public void execute(ICommandResponse response) {
+	public void execute(IResponse response) {
 	}
 
 	/**

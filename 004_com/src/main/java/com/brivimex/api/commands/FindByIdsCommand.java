@@ -1,5 +1,6 @@
 package com.brivimex.api.commands;
 
+import com.brivimex.api.commandProcessor.ICommandController;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
