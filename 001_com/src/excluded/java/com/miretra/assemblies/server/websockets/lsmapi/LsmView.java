@@ -2,10 +2,10 @@ package com.miretra.assemblies.server.websockets.lsmapi;
 
 import com.miretra.assemblies.server.websockets.lsmapi.toViewer.CommandRefresh;
 import com.miretra.assemblies.server.websockets.lsmapi.toViewer.CommandSetBackgroundColor;
-import com.miretra.assemblies.server.websockets.lsmapi.toViewer.CommandShowFat;
-import com.miretra.assemblies.server.websockets.lsmapi.toViewer.CommandShowItemNode;
-import com.miretra.assemblies.server.websockets.lsmapi.toViewer.CommandShowTangle;
-import com.miretra.assemblies.server.websockets.lsmapi.toViewer.CommandShowViolation;
+import com.miretra.assemblies.plugin.lsmapi.toViewer.CommandShowFat;
+import com.miretra.assemblies.plugin.lsmapi.toViewer.CommandShowItemNode;
+import com.miretra.assemblies.plugin.lsmapi.toViewer.CommandShowTangle;
+import com.miretra.assemblies.plugin.lsmapi.toViewer.CommandShowViolation;
 import com.miretra.foundation.hiView.json.Dependency;
 import com.miretra.foundation.hiView.json.NodeJson;
 import com.miretra.logging.HeadwayLogger;
