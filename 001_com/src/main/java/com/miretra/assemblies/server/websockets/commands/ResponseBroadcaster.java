@@ -2,6 +2,9 @@ package com.miretra.assemblies.server.websockets.commands;
 
 import com.google.gson.Gson;
 import com.miretra.assemblies.server.ServerControl;
+import com.miretra.assemblies.server.responders.CommandResponder;
+import com.miretra.assemblies.server.responders.ICommandResponse;
+import com.miretra.assemblies.server.responders.SessionHub;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.json.JsonUtilities;
 
@@ -9,7 +12,7 @@ import java.util.HashSet;
 
 import org.eclipse.jetty.websocket.api.Session;
 
-public class ResponseBroadcaster implements ICommandResponse {
+public class ResponseBroadcaster implements ICommandResponse, SessionHub {
 
   private static ResponseBroadcaster instance = null;
   private static HashSet<CommandResponder> responders = new HashSet<>();
