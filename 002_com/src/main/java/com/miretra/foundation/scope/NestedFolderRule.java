@@ -1,9 +1,9 @@
 package com.miretra.foundation.scope;
 
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hinode.HiNodeRule;
+import com.miretra.foundation.hinode.RollupTraversal;
 
-public class NestedFolderRule extends HiNodeRule {
+public class NestedFolderRule extends RollupTraversal {
 
     @Override
     protected boolean matches(HiNode node, HiNode target) {

@@ -1,9 +1,9 @@
 package com.miretra.foundation.scope;
 
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hinode.HiNodeRule;
+import com.miretra.foundation.hinode.RollupTraversal;
 
-public class MetaPackageRule extends HiNodeRule {
+public class MetaPackageRule extends RollupTraversal {
 
     @Override
     protected boolean matches(HiNode node, HiNode target) {
