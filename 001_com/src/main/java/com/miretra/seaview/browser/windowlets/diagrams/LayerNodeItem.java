@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.seaview.browser.GraphRequest;
 
 /**
@@ -8,9 +8,9 @@ import com.miretra.seaview.browser.GraphRequest;
  */
 public class LayerNodeItem extends GraphRequest {
 
-  public final Cell cell;
+  public final LayeringCell cell;
 
-  public LayerNodeItem(Object source, Cell cell) {
+  public LayerNodeItem(Object source, LayeringCell cell) {
     super(source, null);
     this.cell = cell;
   }
