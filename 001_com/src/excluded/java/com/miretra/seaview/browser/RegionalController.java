@@ -37,11 +37,11 @@ public class RegionalController {
         browserController = bc;
         // The region starts on the default slice; setSlice replaces it and reloads only while a
         // hiview is showing.
-        slice = bc.getSettings().getViews().getDefaultSlice();
+        slice = bc.getSettings().getLanguagePack().getDefaultView();
 
-        upAction = bc.getSettings().getActions().getAction("up");
-        backAction = bc.getSettings().getActions().getAction("back");
-        forwardAction = bc.getSettings().getActions().getAction("forward");
+        upAction = bc.getSettings().getProvider().getAction("up");
+        backAction = bc.getSettings().getProvider().getAction("back");
+        forwardAction = bc.getSettings().getProvider().getAction("forward");
         // Registration happens last, so every field set above is in place when the browser
         // controller first sees this region.
         bc.addRegionalController(this);
@@ -51,14 +51,14 @@ public class RegionalController {
         return browserController;
     }
 
-    public final ItemSelection getLastItem() {
+    public final GraphRequest getLastItem() {
         return lastItem;
     }
 
-    public final ItemSelection getCurrentItem() {
+    public final GraphRequest getCurrentItem() {
         // Reads the top of the navigation history. This can differ from lastItem when a broadcast
         // is replayed from history or is not pushed.
-        return (ItemSelection)history.peek();
+        return (GraphRequest)history.peek();
     }
 
     /**
@@ -232,7 +232,7 @@ public class RegionalController {
             }
             // This fallback applies only when no request is pending, so a focus kept by
             // projectUnloaded takes priority.
-            setPendingRequest(new NavigationEventProxy(new ItemSelection(this, current)));
+            setPendingRequest(new NavigationEventProxy(new GraphRequest(this, current)));
         }
 
         processPending();
@@ -246,7 +246,7 @@ public class RegionalController {
         if (hiView != null && pendingRequest != null) {
             // The request is consumed even when the strategy yields no selection, so it is never
             // retried.
-            ItemSelection selection = strategy.createEvent(hiView, pendingRequest);
+            GraphRequest selection = strategy.createEvent(hiView, pendingRequest);
             pendingRequest = null;
             if (selection != null) {
                 broadcast(selection);
@@ -390,7 +390,7 @@ public class RegionalController {
 
         boolean gotOne = false;
 
-        EdgeSource edgeSrc = browserController.getSettings().getViews().getCollaborationSource();
+        EdgeSource edgeSrc = browserController.getSettings().getLanguagePack().getEdgeSource();
         if (edgeSrc != null && !viewTree.hasGraph(edgeSrc)) {
             // The result is true even after a job has built the graph, so it reports the state
             // found on entry.
@@ -458,7 +458,7 @@ public class RegionalController {
         boolean gotOne = false;
 
         if (archEnabled) {
-            EdgeSource edgeSrc = browserController.getSettings().getViews().getCollaborationSource();
+            EdgeSource edgeSrc = browserController.getSettings().getLanguagePack().getEdgeSource();
             if (edgeSrc != null) {
                 // lm must be non-null whenever arch checking is enabled and a collaboration source
                 // exists.
@@ -568,11 +568,11 @@ public class RegionalController {
     /**
      * Broadcast the supplied selection to all other listeners.
      */
-    public void broadcast(ItemSelection selection) {
+    public void broadcast(GraphRequest selection) {
 
         // The strategy merges the new selection with the last broadcast. A null result suppresses
         // everything: lastItem, history and actions stay unchanged.
-        ItemSelection broadcast = strategy.mergeEvents(selection, lastItem);
+        GraphRequest broadcast = strategy.mergeEvents(selection, lastItem);
 
         if (broadcast == null) {
             // strategy has decided not to broadcast
@@ -603,7 +603,7 @@ public class RegionalController {
         }
     }
 
-    private void logItem(ItemSelection selection, String what) {
+    private void logItem(GraphRequest selection, String what) {
     }
 
     public boolean isActiveController() {
@@ -636,9 +636,9 @@ public class RegionalController {
             // The back and forward actions are enabled only when canUndo or canRedo holds. The
             // replayed item is tagged with history as its source so broadcast does not push it
             // again.
-            broadcast(((ItemSelection) history.undo()).withSource(history));
+            broadcast(((GraphRequest) history.undo()).withSource(history));
         } else if (a == forwardAction) {
-            broadcast(((ItemSelection) history.redo()).withSource(history));
+            broadcast(((GraphRequest) history.redo()).withSource(history));
         }
 
     }
@@ -653,7 +653,7 @@ public class RegionalController {
     public final CommandAction upAction, backAction, forwardAction;
 
     private NavigationHandler strategy = new NullNavigationHandler();
-    private com.miretra.seaview.browser.ItemSelection lastItem = null;
+    private com.miretra.seaview.browser.GraphRequest lastItem = null;
     int loadState = 0;
     ViewDefinition slice;
     ViewTree hiView = null;

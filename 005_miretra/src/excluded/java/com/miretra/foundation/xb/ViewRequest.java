@@ -1,10 +1,10 @@
 package com.miretra.foundation.xb;
 
 import com.miretra.foundation.graph.EdgeIterator;
-import com.miretra.foundation.graph.Graph2;
-import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.graph.NodeCursor;
+import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.util.job.PseudoJob;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.Task;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ViewRequest {
 
-	public final Graph2 graph;
+	public final Graph graph;
 
 	public final XbBuilder builder;
 
@@ -39,7 +39,7 @@ public class ViewRequest {
 	/**
 	 * A model without nodes is rejected, so a ViewRequest never starts with an empty graph.
 	 */
-	public ViewRequest(Graph2 graph, XbBuilder builder) throws EmptyBaseException {
+	public ViewRequest(Graph graph, XbBuilder builder) throws EmptyBaseException {
 		if (graph == null || builder == null) {
 			throw new IllegalArgumentException();
 		} else if (graph.getNodes().size() == 0) {
@@ -71,7 +71,7 @@ public class ViewRequest {
 			return false;
 		}
 
-		GraphEdge e = from.connect(to);
+		Edge e = from.getOrCreateEdge(to);
 
 		e.setLevel(level);
 
@@ -95,21 +95,21 @@ public class ViewRequest {
 		markAll(true);
 
 		// analyse download model
-		NodeCursor lookup = download.graph.nodeIterator();
+		NodeIterator lookup = download.graph.nodeIterator();
 		// Afterwards, local nodes still visible and local edges still VISITED are absent from the
 		// download. Selected nodes and NEW_EDGE edges were added from it.
 		while (lookup.hasNext()) {
 
 			Node n = lookup.next();
 			// The local counterpart of the download node, or null.
-			Node ln = graph.nodeOf(n);
+			Node ln = graph.findNode(n);
 
 			if (ln != null) {
 				// node exists locally: unmark it
-				((ViewOptions) ln.content).setVisible(false);
+				((ViewOptions) ln.item).setVisible(false);
 			} else if (autoAdd) {
 				// add new nodes to the current model
-				ViewOptions t = (ViewOptions) graph.addNode(n.content).content;
+				ViewOptions t = (ViewOptions) graph.addNode(n.item).item;
 				t.setSelected(true);
 			}
 		}
@@ -119,22 +119,22 @@ public class ViewRequest {
 		while (ei.hasNext()) {
 
 			// download edge
-			GraphEdge de = ei.next();
+			Edge de = ei.next();
 
 			// local edge
-			Node ln1 = graph.nodeOf(de.from);
+			Node ln1 = graph.findNode(de.from);
 			// Edges are compared only when both ends exist locally; with autoAdd this includes
 			// nodes added just above.
 			if (ln1 != null) {
-				Node ln2 = graph.nodeOf(de.to);
+				Node ln2 = graph.findNode(de.to);
 				if (ln2 != null) {
-					GraphEdge le = ln1.findEdgeTo(ln2);
+					Edge le = ln1.findEdge(ln2);
 					if (le != null) {
 						// edge exists locally: unmark it
 						le.setFlag(XbFlags.FLAG_VISITED, false);
 					} else if (autoAdd) {
 						// add new edge
-						ln1.connect(ln2).setFlag(XbFlags.FLAG_NEW_EDGE, true);
+						ln1.getOrCreateEdge(ln2).setFlag(XbFlags.FLAG_NEW_EDGE, true);
 					}
 				}
 			}
@@ -146,10 +146,10 @@ public class ViewRequest {
 
 		// Sets visibility on all nodes and VISITED on all edges, and clears selection and NEW_EDGE
 		// on all of them.
-		NodeCursor i = graph.nodeIterator();
+		NodeIterator i = graph.nodeIterator();
 		while (i.hasNext()) {
 			Node n = i.next();
-			ViewOptions viewOptions = (ViewOptions) n.content;
+			ViewOptions viewOptions = (ViewOptions) n.item;
 			viewOptions.setVisible(visited);
 			viewOptions.setSelected(false);
 		}
@@ -157,7 +157,7 @@ public class ViewRequest {
 		// analyse ds relationships
 		EdgeIterator ei = graph.edgeIterator();
 		while (ei.hasNext()) {
-			GraphEdge edge = ei.next();
+			Edge edge = ei.next();
 
 			// mark as 'visted'
 			edge.setFlag(XbFlags.FLAG_VISITED, visited);
@@ -207,9 +207,9 @@ public class ViewRequest {
 		// The count restarts. Each transformable node is reset to its default text first, so
 		// transforms never stack. This also drops custom text set by other means.
 		transformedCount = 0;
-		for (NodeCursor i = graph.nodeIterator(); i.hasNext();) {
+		for (NodeIterator i = graph.nodeIterator(); i.hasNext();) {
 			Node node = i.next();
-			ViewOptions vo = (ViewOptions) node.content;
+			ViewOptions vo = (ViewOptions) node.item;
 			if (vo instanceof XbTextElement) {
 				XbTextElement e = (XbTextElement) vo;
 				if (e.isTransformable()) {
