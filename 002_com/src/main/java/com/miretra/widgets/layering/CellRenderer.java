@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering;
 
-import com.miretra.foundation.hinode.RenderStyle;
+import com.miretra.foundation.hinode.HierarchyModel;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -12,9 +12,9 @@ public interface CellRenderer {
 
   Component getComponent();
 
-  void applyStyle(LayeringItem item, RenderStyle style);
+  void applyStyle(LayeringItem item, HierarchyModel style);
 
-  void refresh(LayeringItem item, RenderStyle style);
+  void refresh(LayeringItem item, HierarchyModel style);
 
   int getPreferredWidth();
 

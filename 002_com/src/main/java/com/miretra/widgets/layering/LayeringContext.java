@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering;
 
-import com.miretra.foundation.hinode.RenderStyle;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.widgets.icons.IconFactory;
 
@@ -21,7 +21,7 @@ public interface LayeringContext {
   
   ItemEditor getItemEditor(CellHit hit);
   
-  Icon getIcon(LayeringCell cell, RenderStyle a);
+  Icon getIcon(LayeringCell cell, HierarchyModel a);
   
   // User preferences
   
