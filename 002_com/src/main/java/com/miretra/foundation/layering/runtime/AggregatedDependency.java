@@ -124,8 +124,8 @@ public class AggregatedDependency extends com.miretra.foundation.layering.Overri
   }
 
   private boolean isExternal(LayeringCell cell){
-    // A cell counts as external only when its pattern compiles to a valid value.
-    if(cell!= null && cell.getPattern()!=null && cell.getPattern().getCompiled()!=null && cell.getPattern().getCompiled().isValid()){
+    // A cell counts as external only when its pattern names a model node that is attached to a view.
+    if(cell!= null && cell.getPattern()!=null && cell.getPattern().getModel()!=null && cell.getPattern().getModel().isAttached()){
       return true;
     }
     return false;

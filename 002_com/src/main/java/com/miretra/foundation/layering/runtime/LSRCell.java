@@ -275,6 +275,27 @@ public class LSRCell extends LayeringCell implements DependencyProvider {
     }
   }
 
+  /**
+   * Attaches a runtime key and the model object it stands for: both resolve to this cell.
+   */
+  public final void addEntry(Object key, Object model) {
+    addItem(key);
+    addItem(model);
+  }
+
+  /**
+   * The dependency from this cell to the cell that holds the given key, or null if none.
+   */
+  public final AggregatedDependency getDependencyTo(Object key) {
+    for (Iterator it = linkIterator(); it.hasNext(); ) {
+      AggregatedDependency dep = (AggregatedDependency) it.next();
+      if (dep.getTarget() instanceof LSRCell && ((LSRCell) dep.getTarget()).containsItem(key)) {
+        return dep;
+      }
+    }
+    return null;
+  }
+
   public final boolean containsItem(Object o) {
     return items.contains(o);
   }

@@ -109,7 +109,7 @@ public class CellEditor extends LayeringNode {
           return;
         cell.setName(text);
         HeadwayLogger.info(new StringBuilder().append(
-            "Cell in Arch diagram renamed from ").append(cell.getOriginalName())
+            "Cell in Arch diagram renamed from ").append(cell.getDisplayName())
             .append(" to ").append(text).toString());
       }
       changed = true;

@@ -38,7 +38,7 @@ public abstract class ItemFilter {
       Node node = iter.next();
       LSRCell test = dgm.findNode(node);
       if (matches(test, selection)) {
-        nodes.add((HiNode) node.data);
+        nodes.add((HiNode) node.item);
       }
     }
     return nodes;

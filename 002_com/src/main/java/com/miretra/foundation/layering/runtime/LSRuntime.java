@@ -31,7 +31,7 @@ public class LSRuntime extends LayeringModel implements DependencyProvider {
   private boolean active = true;
   private boolean frozen = false;
 
-  private RuntimeHost parent;
+  private FlagPropagator parent;
 
 
   public LSRuntime(char ss) {
@@ -145,7 +145,7 @@ public class LSRuntime extends LayeringModel implements DependencyProvider {
   /**
    * Returns a reference to the parent.
    */
-  public final RuntimeHost getParent() {
+  public final FlagPropagator getParent() {
 
     return parent;
 
@@ -157,7 +157,7 @@ public class LSRuntime extends LayeringModel implements DependencyProvider {
    * Set the parent.
    * 
    */
-  public final void setParent(RuntimeHost parent) {
+  public final void setParent(FlagPropagator parent) {
 
     this.parent = parent;
 
@@ -172,7 +172,7 @@ public class LSRuntime extends LayeringModel implements DependencyProvider {
     // Returns false and adds nothing when no parent has been set.
     if(parent != null) {
 
-      parent.addDiagram(this);
+      parent.propagate(this);
 
       return true;
 
@@ -300,7 +300,7 @@ public class LSRuntime extends LayeringModel implements DependencyProvider {
         if(checkViolation(dependency, entry)) {
 
           isViolation = true;
-          violation = entry.getRule();
+          violation = entry.getName();
 
         }
 
@@ -330,7 +330,7 @@ public class LSRuntime extends LayeringModel implements DependencyProvider {
     // the result has a positive violation count.
     AggregatedDependency violated = entry.addDependency(dependency);
 
-    if((violated != null) && !violated.isEmpty()) {
+    if((violated != null) && !violated.isAllowed()) {
 
       if(violated.getViolationCount() > 0) {
 

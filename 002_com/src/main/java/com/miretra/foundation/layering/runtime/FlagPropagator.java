@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering.runtime;
 
 import com.miretra.foundation.graph.Edge;
-import com.miretra.foundation.hinode.EdgeUtil;
+import com.miretra.foundation.hinode.EdgeFlags;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.Row;
@@ -24,7 +24,7 @@ public class FlagPropagator {
     Edge edge = dep.getEdge();
     // Edge weight is used as a flag value and OR-ed, so weights act as bits.
     if(edge != null) 
-      return EdgeUtil.getWeight(edge, 0, true);
+      return EdgeFlags.computeFlags(edge, 0, true);
     else 
       return 0;
   }
@@ -62,7 +62,7 @@ public class FlagPropagator {
   public final void propagateNode(LSRCell node) {
     // Cleared first so stale flags do not survive, but children merge into this node before its
     // own flags are set.
-    node.setFlags(0);
+    node.setState(0);
             
     if(node.hasSubGrid()) 
       propagateLayer(node.getSubGrid());
@@ -70,19 +70,19 @@ public class FlagPropagator {
     for(Iterator it = node.linkIterator(); it.hasNext(); ) 
       assignFlags((AggregatedDependency)it.next());
     
-    if(node.getPattern() == null || node.getPattern().getCompiled() == null) {
+    if(node.getPattern() == null || node.getPattern().getModel() == null) {
       /* Each key may contribute different flags */
-      Set k = node.getGraphNodes();
+      Set k = node.getItems();
       for(Iterator it = k.iterator(); it.hasNext(); ) {
         Object key = it.next();
         int flag = objectFlags(key);
-        node.setFlags(node.getFlags()|flag);
+        node.setState(node.getState()|flag);
       }
     }
     else {
       // With a compiled pattern the flags are replaced, discarding what children merged in above;
       // key flags are OR-ed in instead.
-      node.setFlags(objectFlags(node.getPattern().getCompiled()));
+      node.setState(objectFlags(node.getPattern().getModel()));
     }
 
     // Children run first through the sub grid, so each parent is processed after its descendants.
@@ -91,7 +91,7 @@ public class FlagPropagator {
   }
   
   protected final void mergeFlags(LSRCell child, LSRCell parent) {
-    parent.setFlags(parent.getFlags()|child.getFlags());
+    parent.setState(parent.getState()|child.getState());
   }
   
   /**

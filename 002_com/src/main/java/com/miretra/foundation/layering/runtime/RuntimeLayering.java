@@ -87,14 +87,14 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
   public final void attach(Object rpm, Object rm) {
     LSRCell node = findNode(rpm);
     // Frozen cells keep their entries; a key with no cell is ignored.
-    if (node != null && !node.isFrozen()) {
+    if (node != null && !node.isRoot()) {
       node.addEntry(rpm, rm);
     }
   }
 
   public final void reattach(Object rpm, boolean dependencies) {
     LSRCell node = findNode(rpm);
-    if (node != null && !node.isFrozen()) {
+    if (node != null && !node.isRoot()) {
       node.removeItem(rpm);
       if (dependencies == true) {
         node.getDependencyTo(rpm);
@@ -107,9 +107,9 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
     LSRCell source = findNode(td.getSource());
     // A dependency is dropped, and null returned, when either end has no cell, is frozen, or both
     // ends are the same cell.
-    if (source != null && !source.isFrozen()) {
+    if (source != null && !source.isRoot()) {
       LSRCell target = findNode(td.getTarget());
-      if (target != null && target != source && !target.isFrozen()) {
+      if (target != null && target != source && !target.isRoot()) {
         // In strict mode cells that overlap in either direction are never linked.
         if (!isStrict2()
             || ((!source.overlapsWith(target) && !target.overlapsWith(source)))) {
@@ -143,12 +143,12 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
 
     LSRCell top1 = (LSRCell) pairCache.get(from[0]);
     if (top1 == null) {
-      top1 = from[0].createProxy();
+      top1 = from[0].getFirstMatchingAncestor();
       pairCache.put(from[0],top1);
     }
     LSRCell top2 = (LSRCell) pairCache.get(to[0]);
     if (top2 == null) {
-      top2 = to[0].createProxy();
+      top2 = to[0].getFirstMatchingAncestor();
       pairCache.put(to[0],top2);
     }
 
@@ -311,7 +311,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
     AggregatedDependency dependency;
 
     // When the model disallows synthetic links, no allowed edge is created and null is returned.
-    if (allowed && !getModel().allowsSynthetic()) {
+    if (allowed && !getModel().isValid()) {
       return null;
     }
 

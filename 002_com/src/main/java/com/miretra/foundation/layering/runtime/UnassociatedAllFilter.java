@@ -40,7 +40,7 @@ public class UnassociatedAllFilter extends ItemFilter {
       }
 
       if (!isAssociatedSomewhere) {
-        nodes.add((HiNode) node.data);
+        nodes.add((HiNode) node.item);
       }
     }
     return nodes;
