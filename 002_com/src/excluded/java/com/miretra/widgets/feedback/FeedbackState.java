@@ -7,7 +7,7 @@ import com.miretra.foundation.partition.Partitioner;
 import com.miretra.foundation.partition.TidyEdge;
 import com.miretra.foundation.partition.TidySet;
 import com.miretra.foundation.partition.ViewElement;
-import com.miretra.foundation.view.ViewGroupGraph;
+import com.miretra.foundation.partition.ViewGraph;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.foundation.graph.Graph;
@@ -22,7 +22,7 @@ import java.util.Set;
  * Graph view holding the selection. Selection marks and flags are written into each element's
  * info, and refreshViews then re-renders from them.
  */
-public class FeedbackState extends ViewGroupGraph {
+public class FeedbackState extends ViewGraph {
 
     public final FeedbackController controller;
 
