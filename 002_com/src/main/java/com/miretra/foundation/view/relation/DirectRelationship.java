@@ -32,7 +32,7 @@ public class DirectRelationship extends Relationship {
     if( !isDegenerate() )
       collectEdges(nodes[0], nodes[0], target, nodes[1], allowMut);
      
-    finish();
+    freeze();
             
   }
   
@@ -43,13 +43,13 @@ public class DirectRelationship extends Relationship {
   private void collectEdges(HiNode startNode, HiNode from, byte side, HiNode to, boolean allowMut){            
     if(from.isLeaf()) {               
       ModelNode relation = (ModelNode)from;      
-      EdgeIterator iterator = relation.getEdges().iterateEdges(side);
+      EdgeIterator iterator = relation.getGraphNode().iterateEdges(side);
       while (iterator.hasNext())
       {
         Edge edge = iterator.next();
-        // Edges the view maps to an edge of its own are kept only when allowMut is true.
-        if(startNode.getView().findEdge( edge )!=null) if(!allowMut) continue;
-        Node o = edge.getNode(side);
+        // Edges the view holds in its transient map are kept only when allowMut is true.
+        if(startNode.getView().getTransient( edge )!=null) if(!allowMut) continue;
+        Node o = edge.getOtherNode(side);
         HiNode found = from.getView().getNodeFor(o);        
         // Endpoints with no node in the view, or inside the start subtree, are skipped.
         if( found==null || found.hasAncestorOrSelf( startNode ) ) continue;
@@ -64,13 +64,13 @@ public class DirectRelationship extends Relationship {
   public final HiNode getNode(byte side) { return nodes[side];}
   
   @Override
-  public final HiNode[] getNodes(byte side) { 
+  public final HiNode[] getEnds(byte side) { 
     // A null node gives an empty array, not an array holding null.
     return nodes[side]==null ? new HiNode[0] : new HiNode[]{nodes[side]};
   }
   
   @Override
-  public String getNodeLabel(byte side) {
+  public String getEndName(byte side) {
     return getNode(side)==null ? "<any>" : getNode(side).getPathName(false);
   }
 
