@@ -1,13 +1,13 @@
 package com.miretra.foundation.xb;
 
-import com.miretra.foundation.graph.GraphComponent;
+import com.miretra.foundation.graph.GraphSerializer;
 import com.miretra.foundation.graph.transform.Transformation;
 
 /**
  * An interface for a component that labels and partitions user-visible nodes in
  * a model.
  */
-public interface XBDicer extends Transformation, GraphComponent {
+public interface XBDicer extends Transformation, GraphSerializer {
 
 	String getType();
 

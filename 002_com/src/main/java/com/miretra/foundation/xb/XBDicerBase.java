@@ -14,12 +14,12 @@ import com.miretra.util.xml.XMLPrinter;
 public abstract class XBDicerBase extends GraphTransformer implements XBDicer {
 
 	@Override
-	public void configure(PropertyMap target) {
+	public void readGraph(PropertyMap target) {
 		// do nothing
 	}
 
 	@Override
-	public void writeAttributes(XMLPrinter out, Graph source) {
+	public void writeGraph(XMLPrinter out, Graph source) {
 
 		// The prefix is not written, only type, level and separator.
 		out.writeAttribute("type", getType());
@@ -29,17 +29,17 @@ public abstract class XBDicerBase extends GraphTransformer implements XBDicer {
 	}
 
 	@Override
-	public void writeNodeAttributes(XMLPrinter out, Node sourceNode) {
+	public void writeNode(XMLPrinter out, Node sourceNode) {
 		// do nothing
 	}
 
 	@Override
-	public void writeEdgeAttributes(XMLPrinter out, Edge sourceEdge) {
+	public void writeEdge(XMLPrinter out, Edge sourceEdge) {
 		// do nothing
 	}
 
 	@Override
-	public Keyed createTarget(int size, String startNode, PropertyMap attrs) {
+	public Keyed createNode(int size, String startNode, PropertyMap attrs) {
 		// The target is a plain wrapper around the start node's name; size and attrs are unused.
 		return toNode(startNode);
 	}
