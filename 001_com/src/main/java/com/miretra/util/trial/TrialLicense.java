@@ -1,7 +1,7 @@
 package com.miretra.util.trial;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.license.HostIdentifier;
+import com.miretra.util.license.MachineId;
 import com.miretra.util.properties.MapPropertyMap;
 import com.miretra.util.properties.PropertyMap;
 
@@ -51,12 +51,12 @@ public class TrialLicense {
 		map.setProperty("vendor", "headway");
 		map.setProperty("licensee", "Trial User");
 		map.setProperty("expires", computeExpiry("expires", pseudo_install_date, "30"));
-		map.setProperty("host", HostIdentifier.getHostId());
+		map.setProperty("host", MachineId.getForThisMachine().toString());
 		map.setProperty("filename", output.getName());
 		map.setLong("created", System.currentTimeMillis());
 		map.setProperty("features", features + ",publisher");
 		map.setProperty("language", language);
-		com.miretra.util.license.License license = new com.miretra.util.license.License(map);
+		com.miretra.util.license.License license = new com.miretra.util.license.PropertyLicense(map);
 		generator.write(license, new FileOutputStream(output));
 		HeadwayLogger.info("Successfully generated trial license file: " + output);
 	}

@@ -30,7 +30,7 @@ public final class PropertyLicense implements License {
 			this.hostId = null;
 		else {
 			try {
-				this.hostId = new MachineIdentity(hostKey);
+				this.hostId = new MachineId(hostKey);
 			} catch (Exception ex) {
 				throw new LicenseException("Invalid host key " + hostKey);
 			}
@@ -100,7 +100,7 @@ public final class PropertyLicense implements License {
 	 * @return The properties.
 	 */
 	public String[] getPropertyNames() {
-		return properties.keys();
+		return properties.getPropertyNames();
 	}
 	
 	/**
@@ -224,6 +224,14 @@ public final class PropertyLicense implements License {
 		return cal;
 	}
 	
+	/**
+	 * A license built from its properties is refused only by its checks (host, serial, mac,
+	 * expiry), which its reader runs; it holds no reason of its own.
+	 */
+	public String getRejectionMessage() {
+		return null;
+	}
+
 	public String formatDate(String propertyName, boolean end) {
 		Calendar cal = parseDate(propertyName, end);
 		return (cal == null ? null : DateFormat.getDateInstance().format(cal.getTime()));
@@ -235,5 +243,5 @@ public final class PropertyLicense implements License {
 	 * The property list.
 	 */
 	private final PropertyMap properties;
-	private final MachineIdentity hostId;
+	private final MachineId hostId;
 }
