@@ -76,7 +76,7 @@ public abstract class ItemListPersister implements ElementHandler {
 
 		ProgressStep progress = new ProgressStep(monitor, "Writing items",
 				list.size());
-		monitor.fireBegin(progress);
+		monitor.onProgressStart(progress);
 
 		out.openTag("items");
 		// The count attribute sets the size of the read-side progress step and is required when
@@ -93,7 +93,7 @@ public abstract class ItemListPersister implements ElementHandler {
 		out.closeTag("items");
 
 		// Ends the progress step with fireCancel, on success as well as at the end.
-		monitor.fireCancel(progress);
+		monitor.onProgressEnd(progress);
 	}
 
 
@@ -188,7 +188,7 @@ public abstract class ItemListPersister implements ElementHandler {
 			int count = attributes.getRequiredInt("count");
 
 			itemsProgress = new ProgressStep(monitor, "Reading items", count);
-			monitor.fireBegin(itemsProgress);
+			monitor.onProgressStart(itemsProgress);
 
 		} else if ("item".equals(elem)) {
 
@@ -204,7 +204,7 @@ public abstract class ItemListPersister implements ElementHandler {
 
 			}
 
-			monitor.fireProgress(itemsProgress, true);
+			monitor.tick(itemsProgress, true);
 
 		}
 	}
@@ -216,7 +216,7 @@ public abstract class ItemListPersister implements ElementHandler {
 	public final void endElement(String elem) {
 
 		if ("items".equals(elem)) {
-			monitor.fireCancel(itemsProgress);
+			monitor.onProgressEnd(itemsProgress);
 			itemsProgress = null;
 		}
 	}

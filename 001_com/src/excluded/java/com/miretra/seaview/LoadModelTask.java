@@ -9,7 +9,7 @@ import com.miretra.foundation.xb.BuildDelta;
 import com.miretra.foundation.xb.XBItem;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.job.Job;
-import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.Task;
 import com.miretra.util.pattern.ReplacementSet;
 import com.miretra.util.sort.Sorter;
 
@@ -43,7 +43,7 @@ public class LoadModelTask extends Job {
   }
 
   @Override
-  protected final Object compute() {
+  protected final Object execute() {
 
     boolean wasDirty = false;
     // This is true when no model existed before. It is later passed to setNewlyLoaded.
@@ -85,8 +85,8 @@ public class LoadModelTask extends Job {
 
     // resolve name clashes after the replacements
 
-    JobEvent event1 = new JobEvent(this, "Sorting");
-    fireStart(event1);
+    Task event1 = new Task(this, "Sorting");
+    onTaskStart(event1);
 
     Collection newNodes = holder.model.graph.getNodes();
     Node[] nodes = (Node[])newNodes.toArray(new Node[newNodes.size()]);
@@ -158,7 +158,7 @@ public class LoadModelTask extends Job {
 
     holder.model.setNewlyLoaded(wasDirty);
 
-    fireFinish(event1);
+    onTaskEnd(event1);
 
     return holder.model;
   }

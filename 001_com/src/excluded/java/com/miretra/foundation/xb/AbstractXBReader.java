@@ -100,7 +100,7 @@ public abstract class AbstractXBReader extends RunOnce implements ElementHandler
       int size = m.getRequiredInt("size");
       onGraphStart(m);
       progressTask = new ProgressTask(progress, getTaskName(), size);
-      progress.fireStart(progressTask);
+      progress.onTaskStart(progressTask);
     }
     else if ("node".equals(tag)) {
       Integer id = new Integer(m.getRequiredInt("id"));
@@ -126,7 +126,7 @@ public abstract class AbstractXBReader extends RunOnce implements ElementHandler
         // skipped without further notice.
         HeadwayLogger.severe("Continuing load BUT duplicate key found in XBReader: " + de.toString());
       }
-      progress.fireProgress(progressTask, true);
+      progress.tick(progressTask, true);
     }
     else if ("edge".equals(tag)) {
       // This lookup is open: an unknown id gives null, and the edge is skipped instead of failing
@@ -151,7 +151,7 @@ public abstract class AbstractXBReader extends RunOnce implements ElementHandler
         }
 
       }
-      progress.fireProgress(progressTask, true);
+      progress.tick(progressTask, true);
     }
   }
 
@@ -160,7 +160,7 @@ public abstract class AbstractXBReader extends RunOnce implements ElementHandler
     if ("xb-graph".equals(tag)) {
       // This runs at the closing tag, after every node and edge has been read.
       onModelStart(model, builder);
-      progress.fireFinish(progressTask);
+      progress.onTaskEnd(progressTask);
       progressTask = null;
     }
   }

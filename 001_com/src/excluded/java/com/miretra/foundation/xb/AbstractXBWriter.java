@@ -40,9 +40,9 @@ public abstract class AbstractXBWriter {
   public final void writeModel(Graph m, OutputStream os, Job p) {
     XMLPrinter xml = new XMLPrinter(os);
     ProgressTask task = new ProgressTask(p, "Writing snapshot", m.elementCount());
-    p.fireStart(task);
+    p.onTaskStart(task);
     writeGraph(xml, m, p, task);
-    p.fireFinish(task);
+    p.onTaskEnd(task);
   }
 
   public void writeProperties(XMLPrinter xp, ElementState item) {
@@ -94,7 +94,7 @@ public abstract class AbstractXBWriter {
     while (ni.hasNext() && !task.isInterrupted()) {
       Node n = ni.next();
       writeNode(xp, n);
-      p.fireProgress(task, true);
+      p.tick(task, true);
     }
     xp.closeTag("nodes");
 
@@ -104,7 +104,7 @@ public abstract class AbstractXBWriter {
     while (ei.hasNext() && !task.isInterrupted()) {
       Edge e = ei.next();
       writeEdge(xp, e);
-      p.fireProgress(task, true);
+      p.tick(task, true);
     }
     xp.closeTag("edges");
 

@@ -6,7 +6,7 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.util.job.Job;
-import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.Task;
 import com.miretra.util.pattern.ReplacementSet;
 
 import java.util.ArrayList;
@@ -248,10 +248,10 @@ public class XSItemNode {
    * Applies user specified naming requests to the application of the model
    */
   public void applyTransforms(ReplacementSet replacements, Job job) {
-    JobEvent e = new JobEvent(job, "Applying transformations");
-    job.fireStart(e);
+    Task e = new Task(job, "Applying transformations");
+    job.onTaskStart(e);
     runTransforms(replacements);
-    job.fireFinish(e);
+    job.onTaskEnd(e);
   }
 
   /**

@@ -43,7 +43,7 @@ class HiViewCreationTask extends com.miretra.util.job.Job {
    }
 
    @Override
-   protected Object compute() {
+   protected Object execute() {
 
       if (tree == null) {
 

@@ -31,7 +31,7 @@ class LayeringOpJob extends com.miretra.util.job.Job {
 
 
   @Override
-  protected Object compute() {
+  protected Object execute() {
 
     try {
 

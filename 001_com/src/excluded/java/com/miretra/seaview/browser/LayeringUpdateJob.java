@@ -25,7 +25,7 @@ public class LayeringUpdateJob extends Job {
    }
 
    @Override
-   protected Object compute() {
+   protected Object execute() {
 
       // A non-null result from update is a problem message and is shown as a warning. The edit is
       // returned in either case.

@@ -14,7 +14,7 @@ import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.util.UndoHistory;
 import com.miretra.util.job.Job;
-import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.Task;
 import com.miretra.widgets.SwingInvoker;
 import com.miretra.widgets.actions.CommandAction;
 
@@ -400,13 +400,13 @@ public class RegionalController {
 
                 logStep("collaboration slice");
 
-                final JobEvent e = new JobEvent(job, "Initializing collaboration model");
-                job.fireStart(e);
+                final Task e = new Task(job, "Initializing collaboration model");
+                job.onTaskStart(e);
 
                 // instantiate the graph
                 viewTree.graphFor(edgeSrc, true);
 
-                job.fireFinish(e);
+                job.onTaskEnd(e);
             }
         }
 
@@ -430,12 +430,12 @@ public class RegionalController {
 
                     logStep("metrics");
 
-                    final JobEvent e = new JobEvent(job, "Calculating metrics");
-                    job.fireStart(e);
+                    final Task e = new Task(job, "Calculating metrics");
+                    job.onTaskStart(e);
 
                     conf.computeEntry(viewTree.root, true, true);
 
-                    job.fireFinish(e);
+                    job.onTaskEnd(e);
                     gotOne = true;
                 } else {
                     if (conf.computeEntry(viewTree.root, false, false) == null) {
@@ -469,8 +469,8 @@ public class RegionalController {
 
                         logStep("arch violations");
 
-                        final JobEvent e = new JobEvent(job, "Checking architecture");
-                        job.fireStart(e);
+                        final Task e = new Task(job, "Checking architecture");
+                        job.onTaskStart(e);
 
                         lr.setView(edgeSrc, viewTree);
                         // Violations mark the current model's architecture dirty; a clean check
@@ -479,7 +479,7 @@ public class RegionalController {
                             browserController.getCurrentModel().setArchitectureDirty(true);
                         }
 
-                        job.fireFinish(e);
+                        job.onTaskEnd(e);
                     }
                 }
             }
@@ -535,15 +535,15 @@ public class RegionalController {
 
             logStep(name);
 
-            final JobEvent e = new JobEvent(job, "Preparing " + name);
-            job.fireStart(e);
+            final Task e = new Task(job, "Preparing " + name);
+            job.onTaskStart(e);
 
             // The selector is reset before setView, so the map is built with a default filter.
             lsm.setSelector(new DefaultFilter());
             lsm.setView(edgeSrc, viewTree);
             viewTree.putAttribute(LevelizedStructureMap.class, lsm);
 
-            job.fireFinish(e);
+            job.onTaskEnd(e);
         }
     }
 

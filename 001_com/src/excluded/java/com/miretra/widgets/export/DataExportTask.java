@@ -1,6 +1,6 @@
 package com.miretra.widgets.export;
 
-import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.Task;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Transferable;
@@ -17,14 +17,14 @@ public class DataExportTask extends ExportTask {
 	}
 	
 	@Override
-	protected Object compute() {
+	protected Object execute() {
 		
 		Transferable transferable = null;
 		// ExportManager creates this task only for exporters that are not image exporters.
 		TextExporter textExporter = (TextExporter)exporter;
 		
-		JobEvent jobEvent = new JobEvent(this, "Collating data");
-		fireStart(jobEvent);
+		Task jobEvent = new Task(this, "Collating data");
+		onTaskStart(jobEvent);
 		
 		// A non-null file means file mode, and the clipboard is not touched.
 		if (file != null) {
@@ -36,7 +36,7 @@ public class DataExportTask extends ExportTask {
 		
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(transferable, null);
 		
-		fireFinish(jobEvent);
+		onTaskEnd(jobEvent);
 		
 		// Clipboard exports return the transferable that was placed on the clipboard.
 		return transferable;

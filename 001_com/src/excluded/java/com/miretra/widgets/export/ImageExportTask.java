@@ -1,6 +1,6 @@
 package com.miretra.widgets.export;
 
-import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.Task;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -49,7 +49,7 @@ public class ImageExportTask extends ExportTask {
 	 * file, which is <code>null</code> when exporting to the clipboard.
 	 */
 	@Override
-	protected Object compute() {
+	protected Object execute() {
 		try {
 
 			// The image work runs on the event dispatch thread, and invokeAndWait blocks this job
@@ -69,12 +69,12 @@ public class ImageExportTask extends ExportTask {
 	 */
 	final BufferedImage renderImage() {
 		// Start and finish bracket rendering. If render throws, finish is not fired.
-		JobEvent inputJobEvent = new JobEvent(this, "Creating image");
-		fireStart(inputJobEvent);
+		Task inputJobEvent = new Task(this, "Creating image");
+		onTaskStart(inputJobEvent);
 
 		BufferedImage image = ((ImageExporter)exporter).render();
 
-		fireFinish(inputJobEvent);
+		onTaskEnd(inputJobEvent);
 
 		return image;
 	}
@@ -84,7 +84,7 @@ public class ImageExportTask extends ExportTask {
 	 * if the encoding is invalid for the current platform.
 	 */
 	private void writeToFile(BufferedImage image) throws IOException {
-		JobEvent fileJobEvent = new JobEvent(this, "Writing to file");
+		Task fileJobEvent = new Task(this, "Writing to file");
 
 			// Only reached for file exports, so file is non-null. The encoding is appended unless
 			// the name already ends with it: "chart" with png becomes chart.png, and chart.jpg
@@ -95,24 +95,24 @@ public class ImageExportTask extends ExportTask {
 				exportFile = new File(file.getAbsolutePath() + "." + getEncoding());
 			}
 
-			fireStart(fileJobEvent);
+			onTaskStart(fileJobEvent);
 			// ImageIO.write returns false when no writer exists for the encoding, and that result
 			// is turned into an IOException.
 			if (!ImageIO.write(image, encoding, exportFile)) {
 				throw new IOException("Unexpected error writing image to file " + exportFile + ". Encoder may not be available on this platform");
 			}
-			fireFinish(fileJobEvent);
+			onTaskEnd(fileJobEvent);
 
 			setDescription("Image saved as " + exportFile.getAbsolutePath());
 	}
 
 	private void copyToClipboard(BufferedImage image) {
-		JobEvent clipboardJobEvent = new JobEvent(this, "Copying to clipboard");
-		fireStart(clipboardJobEvent);
+		Task clipboardJobEvent = new Task(this, "Copying to clipboard");
+		onTaskStart(clipboardJobEvent);
 
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ImageTransferable(image), null);
 
-		fireFinish(clipboardJobEvent);
+		onTaskEnd(clipboardJobEvent);
 
 		setDescription("Image copied to clipboard");
 	}

@@ -14,7 +14,7 @@ class LoadingTask extends Job {
     }
 
     @Override
-    protected Object compute() {
+    protected Object execute() {
         // Has no result; the builder does the real loading.
         return null;
     }

@@ -14,7 +14,7 @@ import com.miretra.foundation.hiView.json.JsonEdgePolicy;
 import com.miretra.foundation.xb.XSItemNode;
 import com.miretra.util.ToStringComparator;
 import com.miretra.util.job.Job;
-import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.Task;
 import com.miretra.util.job.JobStep;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class HiDicerViewBuilder extends BaseViewBuilder implements
         List<HiViewNode> dicerNodes = new ArrayList<HiViewNode>();
         JobStep jp = new JobStep(job, "Generating view",
                 xsItem.graph.getNodes().size());
-        job.fireStart(jp);
+        job.onTaskStart(jp);
         DicerViewNode previous = null;
         for (Node n : nodes) {
             DicerViewNode node = new DicerViewNode(this, n);
@@ -113,14 +113,14 @@ public class HiDicerViewBuilder extends BaseViewBuilder implements
             dicerNodes.add(node);
 
             previous = node;
-            job.fireProgress(jp, true);
+            job.tick(jp, true);
         }
         previous = null;
-        job.fireFinish(jp);
+        job.onTaskEnd(jp);
 
         // structure it
-        JobEvent applyStructure = new JobEvent(job, "Applying structure");
-        job.fireStart(applyStructure);
+        Task applyStructure = new Task(job, "Applying structure");
+        job.onTaskStart(applyStructure);
 
         structureBuilder.attach(newTree);
 
@@ -135,7 +135,7 @@ public class HiDicerViewBuilder extends BaseViewBuilder implements
                 }
             }
         }
-        job.fireFinish(applyStructure);
+        job.onTaskEnd(applyStructure);
 
         return newTree;
     }

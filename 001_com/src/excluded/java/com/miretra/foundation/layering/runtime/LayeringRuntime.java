@@ -11,7 +11,7 @@ import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayoutContext;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.job.Job;
-import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.Task;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -304,12 +304,12 @@ public class LayeringRuntime extends LSRuntime {
 				r=super.describeBase(job, context);
 			} finally {
 				if (!context.isPrepared() || context.isComplete()) {
-					JobEvent evt=new JobEvent(job, getProgressMessage());
-					job.fireStart(evt);
+					Task evt=new Task(job, getProgressMessage());
+					job.onTaskStart(evt);
 					clearViolationsFor(context.getEvaluation());
 					updateGraph(context);
 					refreshRuntime(context.getEvaluation());
-					job.fireFinish(evt);
+					job.onTaskEnd(evt);
 				}
 			}
 		} else {

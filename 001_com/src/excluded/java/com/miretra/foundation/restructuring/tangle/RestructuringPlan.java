@@ -824,7 +824,7 @@ public class RestructuringPlan extends ActionList2 {
             getActions().size())
             : null;
         if (task != null)
-          job.fireBegin(task);
+          job.onProgressStart(task);
 
         for (RestructuringAction action : actions) {
           try {
@@ -847,8 +847,8 @@ public class RestructuringPlan extends ActionList2 {
           }
 
           if (task != null) {
-            job.fireProgress(task, true);
-            if (job.isInterrupted())
+            job.tick(task, true);
+            if (job.isCancelled())
               break;
           }
         }
@@ -862,7 +862,7 @@ public class RestructuringPlan extends ActionList2 {
           setFallbackContext(null);
 
         if (task != null)
-          job.fireCancel(task);
+          job.onProgressEnd(task);
       }
 
       if (hides != null && hides.size() > 0) {
@@ -871,7 +871,7 @@ public class RestructuringPlan extends ActionList2 {
             hides.size())
             : null;
         if (task2 != null)
-          job.fireBegin(task2);
+          job.onProgressStart(task2);
 
         // Filters are rebuilt from the saved hides. Only hides that succeed are pushed, so
         // filterIndex ends on the last good one.
@@ -895,14 +895,14 @@ public class RestructuringPlan extends ActionList2 {
             // failures are silently skipped
           }
           if (task2 != null) {
-            job.fireProgress(task2, true);
-            if (job.isInterrupted())
+            job.tick(task2, true);
+            if (job.isCancelled())
               break;
           }
         }
 
         if (task2 != null)
-          job.fireCancel(task2);
+          job.onProgressEnd(task2);
       }
 
       if (structuralOperations != null
@@ -913,7 +913,7 @@ public class RestructuringPlan extends ActionList2 {
             structuralOperations.size())
             : null;
         if (task3 != null)
-          job.fireBegin(task3);
+          job.onProgressStart(task3);
 
         // This loop never checks job interruption.
         for (int i = 0; i < structuralOperations.size(); i++) {
@@ -937,11 +937,11 @@ public class RestructuringPlan extends ActionList2 {
           }
 
           if (task3 != null)
-            job.fireProgress(task3, true);
+            job.tick(task3, true);
         }
 
         if (task3 != null)
-          job.fireCancel(task3);
+          job.onProgressEnd(task3);
       }
 
     } finally {

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.publish;
 
 import com.miretra.seaview.Repository;
 import com.miretra.util.job.Job;
-import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.Task;
 
 class RepositoryOpenTask extends Job {
 
@@ -14,16 +14,16 @@ class RepositoryOpenTask extends Job {
     }
 
     @Override
-    protected Object compute() {
-        JobEvent event = new JobEvent(this, opener.describeOpening());
-        fireStart(event);
+    protected Object execute() {
+        Task event = new Task(this, opener.describeOpening());
+        onTaskStart(event);
 
         // Blocking open on the job's thread, using the current language pack.
         Repository repository = opener.repositoryProxy.open(opener.controller.getSettings().getLanguagePack());
 
         // Cancellation is checked only after open returns, and before finish is fired.
         checkInterrupted();
-        fireFinish(event);
+        onTaskEnd(event);
 
         return repository;
     }

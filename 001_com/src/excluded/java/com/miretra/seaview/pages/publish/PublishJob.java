@@ -8,7 +8,7 @@ import com.miretra.seaview.Repository;
 import com.miretra.seaview.pages.ProjectContext;
 import com.miretra.seaview.pages.ReportTransformer;
 import com.miretra.util.job.Job;
-import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.Task;
 import com.miretra.util.properties.Options;
 import com.miretra.widgets.application.AppContext;
 
@@ -79,7 +79,7 @@ public class PublishJob extends Job {
 
 	private boolean publishActions; // = false by default
 
-	JobEvent progressJob;
+	Task progressJob;
 
 	List files;
 
@@ -264,7 +264,7 @@ public class PublishJob extends Job {
 	}
 
 	@Override
-	protected Object compute() throws Exception {
+	protected Object execute() throws Exception {
 
 		// A job cancelled before it runs returns null without further checks.
 		if (cancelled) {
@@ -437,9 +437,9 @@ public class PublishJob extends Job {
 	 */
 	void runWithProgress(String msg, boolean msgLine) {
 
-		progressJob = new JobEvent(this, msg);
+		progressJob = new Task(this, msg);
 
-		fireStart(progressJob);
+		onTaskStart(progressJob);
 
 		if (msgLine) {
 			publishModel.console.logLine(msg);
@@ -451,7 +451,7 @@ public class PublishJob extends Job {
 	 */
 	final void finishProgress(boolean newline) {
 
-		fireFinish(progressJob);
+		onTaskEnd(progressJob);
 
 		if (newline) {
 			publishModel.console.finish();

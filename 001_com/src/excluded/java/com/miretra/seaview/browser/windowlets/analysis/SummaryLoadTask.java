@@ -8,7 +8,7 @@ import com.miretra.seaview.ModelProvider;
 import com.miretra.seaview.pages.ProjectContext;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.JobCancelledException;
-import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.Task;
 import com.miretra.util.xml.XmlContext;
 
 /**
@@ -39,10 +39,10 @@ class SummaryLoadTask extends Job implements Runnable {
   }
 
   @Override
-  protected Object compute() {
-    JobEvent e = new JobEvent(this, "Calculating summary");
+  protected Object execute() {
+    Task e = new Task(this, "Calculating summary");
     // Paired with fireFinish in the finally block, so listeners always see the job end.
-    fireStart(e);
+    onTaskStart(e);
     try {
 
       ProjectContext _sc = this.summaryWindowlet.reportTransformer.createContext(this.summaryWindowlet.browserController.getApplication(), System.out, true);
@@ -108,7 +108,7 @@ class SummaryLoadTask extends Job implements Runnable {
       this.summaryWindowlet.contentPanel.setLoading(false);
 
     } finally {
-      this.fireFinish(e);
+      this.onTaskEnd(e);
     }
     // Always null; the useful result is the report stored on the windowlet.
     return null;

@@ -8,7 +8,7 @@ import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.JobCancelledException;
-import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.Task;
 import com.miretra.widgets.SwingInvoker;
 
 /**
@@ -33,23 +33,23 @@ public class XSConfigurationJob extends Job implements Runnable {
     }
 
     @Override
-    protected Object compute() {
+    protected Object execute() {
 
         // clean up the model
         if (state2!=null) {
             // Cleans only when the earlier selection came from an XS configuration.
             if (state2.getSource() instanceof XSConfiguration) {
-                JobEvent cleanupEvent = new JobEvent(this, "Cleaning up");
-                fireStart(cleanupEvent);
+                Task cleanupEvent = new Task(this, "Cleaning up");
+                onTaskStart(cleanupEvent);
                 XSConfigurationBuilder builder = new XSConfigurationBuilder();
                 builder.clean(model);
-                fireFinish(cleanupEvent);
+                onTaskEnd(cleanupEvent);
             }
         }
         
         // now calculate metrics
-        JobEvent metricsEvent = new JobEvent(this, "Calculating metrics");
-        fireStart(metricsEvent);
+        Task metricsEvent = new Task(this, "Calculating metrics");
+        onTaskStart(metricsEvent);
 
         // A null configuration fails after the metrics start event, which then never gets a
         // matching finish event.
@@ -60,7 +60,7 @@ public class XSConfigurationJob extends Job implements Runnable {
         // Metrics are calculated from the root of the view tree.
         config.calculate(model.root, true, true);
 
-        fireFinish(metricsEvent);
+        onTaskEnd(metricsEvent);
 
         // Keeps the earlier focus and selection if present; otherwise selects the top node.
         GraphRequest newState=state2!=null

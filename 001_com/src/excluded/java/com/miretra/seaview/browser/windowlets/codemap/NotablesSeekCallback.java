@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.seaview.browser.common.table.ListTableModel;
-import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.Task;
 import com.miretra.util.thread.CancellableThread;
 import com.miretra.widgets.table.EmptyRow;
 
@@ -14,10 +14,10 @@ import java.util.List;
  */
 class NotablesSeekCallback extends CancellableThread {
 
-    final JobEvent task;
+    final Task task;
     final NotablesSeekTask seeker;
 
-    NotablesSeekCallback(NotablesSeekTask seeker, JobEvent task) {
+    NotablesSeekCallback(NotablesSeekTask seeker, Task task) {
         this.seeker = seeker;
         this.task = task;
     }
@@ -40,6 +40,6 @@ class NotablesSeekCallback extends CancellableThread {
         }
 
         // Finish is fired last, after the title and rows are updated.
-        seeker.fireFinish(task);
+        seeker.onTaskEnd(task);
     }
 }

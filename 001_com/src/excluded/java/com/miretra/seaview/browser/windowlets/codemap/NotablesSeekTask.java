@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.util.job.Job;
-import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.Task;
 import com.miretra.widgets.SwingInvoker;
 
 /**
@@ -21,17 +21,17 @@ class NotablesSeekTask extends Job {
      * Invoke the seeker's 'in thread' work
      */
     @Override
-    protected synchronized Object compute() {
+    protected synchronized Object execute() {
         // With no view state, neither start nor finish is fired.
         if (windowlet.regionalController
                 .getViewState() != null) {
             //search the model for matching 'notables' and populate the table
             // view
-            JobEvent task = new JobEvent(this,
+            Task task = new Task(this,
                     "Looking for "
                             + windowlet.seeker.getName()
                                     .toLowerCase());
-            fireStart(task);
+            onTaskStart(task);
             // The refresh runs on the job thread. The method is synchronized, so two runs of one
             // task do not overlap.
             windowlet.seeker

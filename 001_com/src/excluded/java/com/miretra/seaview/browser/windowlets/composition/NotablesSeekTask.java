@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.util.job.Job;
-import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.Task;
 import com.miretra.widgets.SwingInvoker;
 
 /**
@@ -24,16 +24,16 @@ class NotablesSeekTask extends Job {
   /**
    * Searches the current hi-view and hands the results over to the event thread.
    * 
-   * @see com.miretra.util.job.Job#compute()
+   * @see com.miretra.util.job.Job#execute()
    */
   @Override
-  protected Object compute() {
+  protected Object execute() {
     
     // With no hi-view loaded, nothing starts, so neither a start nor a finish event is fired.
     if(windowlet.regionalController.getHiView() != null) {
 
-      JobEvent progress = new JobEvent(this, "Looking for "+windowlet.searchPanel.getTitle().toLowerCase());
-      fireStart(progress);
+      Task progress = new Task(this, "Looking for "+windowlet.searchPanel.getTitle().toLowerCase());
+      onTaskStart(progress);
 
       windowlet.searchPanel.search(windowlet.regionalController.getHiView());
       

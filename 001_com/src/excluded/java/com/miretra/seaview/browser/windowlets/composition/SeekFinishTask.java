@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.seaview.browser.common.tables.ResultsTable;
-import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.Task;
 import com.miretra.util.thread.CancellableThread;
 import com.miretra.widgets.table.EmptyRow;
 
@@ -15,9 +15,9 @@ import java.util.List;
 class SeekFinishTask extends CancellableThread {
   
   final NotablesSeekTask seekTask;
-  final JobEvent progress;
+  final Task progress;
 
-  SeekFinishTask(NotablesSeekTask seekTask, JobEvent progress) {
+  SeekFinishTask(NotablesSeekTask seekTask, Task progress) {
     
     super();
     
@@ -48,7 +48,7 @@ class SeekFinishTask extends CancellableThread {
     }
 
     // Fired last, with the same event that was passed to fireStart, so start and finish pair up.
-    seekTask.fireFinish(progress);
+    seekTask.onTaskEnd(progress);
     
   }
 

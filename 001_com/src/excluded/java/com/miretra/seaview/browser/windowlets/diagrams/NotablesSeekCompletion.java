@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
 import com.miretra.seaview.browser.common.table.RowTableModel;
-import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.Task;
 import com.miretra.util.thread.CancellableThread;
 import com.miretra.widgets.table.TableRows;
 
@@ -13,10 +13,10 @@ import java.util.List;
  */
 class NotablesSeekCompletion extends CancellableThread {
 
-  final JobEvent ev;
+  final Task ev;
   final NotablesSeekTask task;
 
-  NotablesSeekCompletion(NotablesSeekTask task, JobEvent ev) {
+  NotablesSeekCompletion(NotablesSeekTask task, Task ev) {
     this.task = task;
     this.ev = ev;
   }
@@ -35,6 +35,6 @@ class NotablesSeekCompletion extends CancellableThread {
     }
 
     // Fired last, once the table holds its final rows.
-    task.fireFinish(ev);
+    task.onTaskEnd(ev);
   }
 }

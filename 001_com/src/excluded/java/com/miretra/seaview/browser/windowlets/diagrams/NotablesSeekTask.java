@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.diagrams;
 
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.util.job.Job;
-import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.Task;
 import com.miretra.widgets.SwingInvoker;
 
 class NotablesSeekTask extends Job {
@@ -15,7 +15,7 @@ class NotablesSeekTask extends Job {
   }
 
   @Override
-  protected Object compute() {
+  protected Object execute() {
 
     // With no view loaded, this returns before the start event is fired.
     if (windowlet.regionalController.getHiView() == null) {
@@ -23,8 +23,8 @@ class NotablesSeekTask extends Job {
 
     }
 
-    JobEvent ev = new JobEvent(this, "Looking for " + windowlet.seeker.getName().toLowerCase());
-    fireStart(ev);
+    Task ev = new Task(this, "Looking for " + windowlet.seeker.getName().toLowerCase());
+    onTaskStart(ev);
 
     RegionalController rc = windowlet.regionalController;
 

@@ -4,7 +4,7 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.partition.PartitionDescriptor;
 import com.miretra.util.job.Job;
-import com.miretra.util.job.JobEvent;
+import com.miretra.util.job.Task;
 
 import javax.swing.SwingUtilities;
 
@@ -26,9 +26,9 @@ class GraphPreparationWorker
   }
   
   @Override
-  protected Object compute() {
-    JobEvent jobEvent = new JobEvent(this, "Calculating graph contents");
-    fireStart(jobEvent);
+  protected Object execute() {
+    Task jobEvent = new Task(this, "Calculating graph contents");
+    onTaskStart(jobEvent);
     
     // Non-group descriptors never build a graph. Their label is shown as a message instead.
     if (this.graphModel.isGroup()) {
@@ -57,7 +57,7 @@ class GraphPreparationWorker
     
     // fireFinish runs on every path, including the too-big and non-group paths, so the job never
     // stays in the started state.
-    fireFinish(jobEvent);
+    onTaskEnd(jobEvent);
     
     return null;
   }
