@@ -5,7 +5,7 @@ import com.miretra.foundation.hinode.ElementaryMetric;
 import com.miretra.foundation.hinode.FilterFactory;
 import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.xml.XmlUtil;
+import com.miretra.util.xml.XmlUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.jdom.Document;
-import org.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 
 /**
  * An in-memory cache of all the xs configuration information. Does not know about nor
@@ -52,8 +52,8 @@ public class MetricsConfig {
         // A missing required section fails the whole load, but a single bad xs-configuration is
         // only logged and skipped.
         try {
-            loadElementaryMetrics(XmlUtil.requireChild(root, "elementary-metrics"));
-            Element xsConfigsElement = XmlUtil.requireChild(root, "xs-configurations");
+            loadElementaryMetrics(XmlUtils.getRequiredChild(root, "elementary-metrics"));
+            Element xsConfigsElement = XmlUtils.getRequiredChild(root, "xs-configurations");
 
             List elements = xsConfigsElement.getChildren("xs-configuration");
             for (Iterator iter = elements.iterator(); iter.hasNext();) {
@@ -89,17 +89,17 @@ public class MetricsConfig {
         for (Iterator i = metricElements.iterator(); i.hasNext();) {
             Element metricElement = (Element) i.next();
 
-            String metricName = XmlUtil.requireAttribute(metricElement, "name").getValue();
+            String metricName = XmlUtils.getRequiredAttribute(metricElement, "name").getValue();
             ElementaryMetric metric = metricRegistry.findMetric(metricName);
 
             List l = metricElement.getChildren("bounds");
             for (Iterator iter = l.iterator(); iter.hasNext();) {
                 Element boundsElement = (Element) iter.next();
 
-                String scopeName = XmlUtil.requireAttribute(boundsElement, "scope").getValue();
-                int lower = XmlUtil.requireAttribute(boundsElement, "lower").getIntValue();
-                int upper = XmlUtil.requireAttribute(boundsElement, "upper").getIntValue();
-                int defaultValue = XmlUtil.requireAttribute(boundsElement, "default").getIntValue();
+                String scopeName = XmlUtils.getRequiredAttribute(boundsElement, "scope").getValue();
+                int lower = XmlUtils.getRequiredAttribute(boundsElement, "lower").getIntValue();
+                int upper = XmlUtils.getRequiredAttribute(boundsElement, "upper").getIntValue();
+                int defaultValue = XmlUtils.getRequiredAttribute(boundsElement, "default").getIntValue();
 
                 NodeFilter scope = scopeRegistry.createFilter(scopeName);
 
@@ -206,7 +206,7 @@ public class MetricsConfig {
         Element newRoot = (Element) root.clone();
         Document document = new Document(newRoot);
 
-        Element configurationsElement = XmlUtil.requireChild(newRoot, "xs-configurations");
+        Element configurationsElement = XmlUtils.getRequiredChild(newRoot, "xs-configurations");
         // All saved configurations are replaced by the current in-memory list; built-in ones are
         // left out of the output.
         configurationsElement.removeChildren("xs-configuration");
@@ -218,7 +218,7 @@ public class MetricsConfig {
             }
         }
 
-        XmlUtil.OUTPUTTER.output(document, os);
+        XmlUtils.prettyOutputter.output(document, os);
     }
 
 }

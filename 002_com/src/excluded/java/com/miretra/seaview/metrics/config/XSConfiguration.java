@@ -5,13 +5,13 @@ import com.miretra.foundation.metrics.MetricSet;
 import com.miretra.foundation.hinode.ElementaryMetric;
 import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.util.ColorParser;
-import com.miretra.util.xml.XmlUtil;
+import com.miretra.util.xml.XmlUtils;
 
 import java.awt.Color;
 import java.util.Iterator;
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * A named set of entries, one for each MetricBounds of the owner and in the same order.
@@ -175,7 +175,7 @@ public class XSConfiguration {
             return;
         }
 
-        name = XmlUtil.requireAttribute(element, "name").getValue();
+        name = XmlUtils.getRequiredAttribute(element, "name").getValue();
         try {
             // An unreadable protected value is ignored, leaving the lock state unchanged.
             if (element.getAttribute("protected") != null) {
@@ -189,8 +189,8 @@ public class XSConfiguration {
         for (Iterator i = metricLines.iterator(); i.hasNext();) {
             Element metricLine = (Element) i.next();
 
-            String metricID = XmlUtil.requireAttribute(metricLine, "metric").getValue();
-            String scopeName = XmlUtil.requireAttribute(metricLine, "scope").getValue();
+            String metricID = XmlUtils.getRequiredAttribute(metricLine, "metric").getValue();
+            String scopeName = XmlUtils.getRequiredAttribute(metricLine, "scope").getValue();
 
             // Compared by identity below, so the registries must return the same instances for the
             // same names.
@@ -204,10 +204,10 @@ public class XSConfiguration {
                 // An entry whose metric and scope match no bounds is skipped without any error.
                 if (bounds.getMetric() == metric && bounds.getScope() == scope) {
                     entry.setEnabled(true);
-                    entry.setThreshold(XmlUtil.requireAttribute(metricLine, "threshold").getIntValue());
+                    entry.setThreshold(XmlUtils.getRequiredAttribute(metricLine, "threshold").getIntValue());
                     // Colour is required on load even though toElement writes it only when it is
                     // non-null.
-                    Color color = ColorParser.parseColor(XmlUtil.requireAttribute(metricLine, "color").getValue());
+                    Color color = ColorParser.parseColor(XmlUtils.getRequiredAttribute(metricLine, "color").getValue());
                     entry.setColor(color);
 
                     break;
@@ -222,24 +222,24 @@ public class XSConfiguration {
     public Element toElement() {
         Element configElement = new Element("xs-configuration");
 
-        XmlUtil.setAttribute(configElement, "name", getName());
+        XmlUtils.setAttribute(configElement, "name", getName());
         // Lock state is written out as "protected", the same attribute load reads back.
-        XmlUtil.setBooleanAttribute(configElement, "protected", locked);
+        XmlUtils.setAttribute(configElement, "protected", locked);
 
         for (int i = 0; i < entryCount(); i++) {
             ConfigEntry entry = getEntry(i);
             if (entry.enabled) {
-                Element entryElement = XmlUtil.addChild(configElement, "entry");
+                Element entryElement = XmlUtils.addChildElement(configElement, "entry");
 
-                XmlUtil.setAttribute(entryElement, "metric", entry.getBounds().getMetric().getId());
+                XmlUtils.setAttribute(entryElement, "metric", entry.getBounds().getMetric().getId());
                 // Scope is written as its lowercased string so load can resolve it through
                 // createFilter again.
-                XmlUtil.setAttribute(entryElement, "scope", entry.getBounds().getScope().toString().toLowerCase());
-                XmlUtil.setNumberAttribute(entryElement, "threshold", entry.getThreshold());
+                XmlUtils.setAttribute(entryElement, "scope", entry.getBounds().getScope().toString().toLowerCase());
+                XmlUtils.setAttribute(entryElement, "threshold", entry.getThreshold());
 
                 Color color = entry.getColor();
                 if (color != null) {
-                    XmlUtil.setAttribute(
+                    XmlUtils.setAttribute(
                             entryElement,
                             "color",
                             color.getRed() + "," + color.getGreen() + "," + color.getBlue());
