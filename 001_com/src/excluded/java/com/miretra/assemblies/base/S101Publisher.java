@@ -9,7 +9,7 @@ import com.miretra.seaview.ProjectFactory;
 import com.miretra.seaview.RemoteRepository;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.browser.ClientLanguagePack;
-import com.miretra.seaview.pages.publish.PublishHelper;
+import com.miretra.seaview.pages.publish.PublishJob;
 import com.miretra.util.commandLine.ArgEntry;
 import com.miretra.util.commandLine.ArgList;
 
@@ -27,7 +27,7 @@ import java.util.Date;
 public class S101Publisher extends CommandApp {
 
     private S101Publisher(ClientLanguagePack languagePack, ArgList args)
-            throws FileNotFoundException, MalformedURLException, ParseException {
+            throws FileNotFoundException, MalformedURLException, ParseException, Exception {
 
         super(languagePack, args);
 
@@ -84,29 +84,29 @@ public class S101Publisher extends CommandApp {
                     "[ERROR] onlyNew no longer supported in S101Publisher. Use S101Headless to achieve this functionality.");
         }
 
-        PublishHelper helper = new PublishHelper(this);
-        helper.getSettings().setLanguagePack(languagePack);
-        helper.getSettings().setProject(project);
-        helper.getSettings().setRepository(rep);
+        PublishJob helper = new PublishJob(this);
+        helper.getPublishModel().setLangpack(languagePack);
+        helper.getPublishModel().setProvider(project);
+        helper.getPublishModel().setRepository(rep);
         if (diagramsEntry != null && project.getConfiguration() != null && project.getConfiguration().getLayeringSystem() != null) {
-            helper.getSettings().setLayeringSystem(project.getConfiguration().getLayeringSystem());
-            helper.setPublishDiagrams(true);
+            helper.getPublishModel().setLayeringSystem(project.getConfiguration().getLayeringSystem());
+            helper.setPublishArchitecture(true);
         }
         if (actionsEntry != null && project.getConfiguration() != null && project.getConfiguration().getRestructureSystem() != null) {
-            helper.getSettings().setRestructureSystem(project.getConfiguration().getRestructureSystem());
+            helper.getPublishModel().setRestructuringSystem(project.getConfiguration().getRestructureSystem());
             helper.setPublishActions(true);
         }
-        helper.setProjectName(projectName);
-        helper.setLabel(label);
-        helper.setDate(date);
+        helper.setTargetDepot(projectName);
+        helper.setTargetLabel(label);
+        helper.setTargetDate(date);
         helper.setRemoteKey(remKey);
-        helper.setInteractive(false);
+        helper.setIncludeSpec(false);
         if (pseudoPublishEntry != null)
-            helper.setPseudoPublish(true);
+            helper.setCancelled(true);
         if (overwriteEntry != null)
-            helper.setOverwrite(true);
+            helper.setOverwriteSnapshot(true);
 
-        helper.publish();
+        helper.run();
 
         HeadwayLogger.info("Done");
 
