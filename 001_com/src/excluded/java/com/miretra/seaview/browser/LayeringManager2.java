@@ -16,7 +16,7 @@ import com.miretra.widgets.frames.PerspectiveFrame;
  * Runs layering map operations for the browser, with at most one background job at a time. Busy
  * state is driven by job hooks.
  */
-public class LayeringManager2 extends CodemapManager implements ProjectListener, FlagListener, com.miretra.util.job.JobHook {
+public class LayeringManager2 extends CodemapManager implements ProjectLifecycleListener, FlagListener, com.miretra.util.job.JobHook {
 
   
   final BrowserController controller;

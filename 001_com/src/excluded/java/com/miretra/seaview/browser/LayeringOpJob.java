@@ -38,7 +38,7 @@ class LayeringOpJob extends com.miretra.util.job.Job {
       String opResult = runtime.apply( this, layering );
 
       if( opResult != null ) {
-        // Messages are shown asynchronously. The final refresh waits on the EDT, so compute
+        // Messages are shown asynchronously. The final refresh waits on the EDT, so execute
         // returns only after complete() has run.
         SwingInvoker.invokeOnEdt( new MessageReportTask( this, opResult ) );
       }

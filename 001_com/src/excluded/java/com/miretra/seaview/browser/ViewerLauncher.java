@@ -8,7 +8,7 @@ import java.util.StringTokenizer;
 /**
  * Builds the viewer command line from the stored options and the current request, then starts it.
  */
-class ViewerLauncher implements ProjectListener, ViewerListener {
+class ViewerLauncher implements ProjectLifecycleListener, ViewerListener {
 
   CmdLineViewer viewer;
 
@@ -120,7 +120,7 @@ class ViewerLauncher implements ProjectListener, ViewerListener {
 
 
 
-  // ProjectListener implementation
+  // ProjectLifecycleListener implementation
 
   @Override
   public void onProjectLoaded( com.miretra.seaview.ModelHolder project ) {
