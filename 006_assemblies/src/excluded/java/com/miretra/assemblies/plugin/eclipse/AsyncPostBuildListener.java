@@ -116,7 +116,7 @@ public class AsyncPostBuildListener implements IResourceChangeListener, IWsListe
 
 				PluginStatics.displayViewerStatusLineMessage("");
 
-				buildResponse.getBuildResult();
+				PluginStatics.currentBuildResult = buildResponse.getBuildResult();
 
 				HeadwayLogger.info("BuildResult response arrived at IDE from server: " + buildResponse.getCmdResponseFor());
 
