@@ -1,6 +1,6 @@
 package com.miretra.foundation.hinode;
 
-import com.miretra.foundation.hinode.Edge;
+import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.util.TriMask;
 import com.miretra.util.NullArgumentException;

@@ -64,4 +64,16 @@ public interface ModelProvider {
    */
   public void onModelDisposed(HierarchyModel model);
   
+  /**
+   * Called before a batch of reads or changes on a model; providers may override.
+   */
+  public default void beginUpdate(HierarchyModel model) {
+  }
+
+  /**
+   * Called after a batch begun with beginUpdate, also when it failed; providers may override.
+   */
+  public default void endUpdate(HierarchyModel model) {
+  }
+
 }

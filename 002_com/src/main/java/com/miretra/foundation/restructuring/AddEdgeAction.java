@@ -151,10 +151,10 @@ public class AddEdgeAction extends RestructureAction {
 
     } else {
       // create the edge
-      edge = fromNode.getGraphNode().createEdgeTo(toNode.getGraphNode());
+      edge = new Edge(fromNode.getGraphNode(), toNode.getGraphNode());
 
-      edge.from.owner.elementAdded(edge);
-      edge.setState(1);
+      edge.connect();
+      edge.setFlags(1);
       fromNode.addOutgoingEdge(edge);
     }
 

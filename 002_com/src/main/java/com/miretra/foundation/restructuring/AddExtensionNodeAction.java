@@ -30,8 +30,7 @@ public class AddExtensionNodeAction extends AddFolderAction {
     ExtensionFolderKey key = new ExtensionFolderKey(
         model.root, parentRef.fqn, nodeName, model.provider.separator());
     XBValue xValue = new XBValue(key);
-    Node node = model.project.graph.createNode(xValue);
-    node.owner.elementAdded((GraphElement)node);
+    Node node = model.project.graph.addNode(xValue);
     return new ExtensionNode(node, key);
   }
 

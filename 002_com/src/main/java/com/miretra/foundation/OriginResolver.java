@@ -4,12 +4,12 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HiNodeHolder;
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.hinode.wrapper.NodeReference;
-import com.miretra.foundation.hinode.wrapper.NodeWrapper;
-import com.miretra.foundation.layering.AggregationMapper;
+import com.miretra.foundation.ranking.RankedItem;
+import com.miretra.foundation.ranking.TangleGroup;
+import com.miretra.foundation.layering.PatternRenderer;
 import com.miretra.foundation.layering.LayeringCell;
-import com.miretra.foundation.model.ModelEntry;
-import com.miretra.foundation.ui.tree.TreeItem;
+import com.miretra.foundation.partition.EntityNode;
+import com.miretra.foundation.tree.ObjectTreeNode;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -24,31 +24,31 @@ public class OriginResolver {
   public static HiNode findOrigin(Object obj) {
     if (obj == null)
       return null;
-    if (obj instanceof ModelEntry)
-      return findOrigin(((ModelEntry) obj).getValue());
+    if (obj instanceof EntityNode)
+      return findOrigin(((EntityNode) obj).getGraphNode());
     if (obj instanceof HiNode)
       return (HiNode) obj;
-    if (obj instanceof NodeWrapper)
-      return ((NodeWrapper) obj).node;
-    if (obj instanceof NodeReference)
-      return ((NodeReference) obj).node;
+    if (obj instanceof TangleGroup)
+      return ((TangleGroup) obj).root;
+    if (obj instanceof RankedItem)
+      return ((RankedItem) obj).item;
     if ((obj instanceof HiNodeHolder))
       return findOrigin(((HiNodeHolder) obj)
-          .getHiNode());
+          .getNode());
     if (obj instanceof DefaultMutableTreeNode)
       return findOrigin(((DefaultMutableTreeNode) obj)
           .getUserObject());
-    if (obj instanceof TreeItem)
-      return findOrigin(((TreeItem) obj).getValue());
+    if (obj instanceof ObjectTreeNode)
+      return findOrigin(((ObjectTreeNode) obj).getUserObject());
     if (obj instanceof Node)
-      return findOrigin(((Node) obj).data);
+      return findOrigin(((Node) obj).item);
     // A layering cell resolves only through its pattern's node and is not unwrapped further.
     if (obj instanceof LayeringCell) {
       LayeringCell cell = (LayeringCell) obj;
-      if (cell.getPattern() == null || cell.getPattern().getNode() == null) {
+      if (cell.getPattern() == null || cell.getPattern().getModel() == null) {
         return null;
       } else {
-        return cell.getPattern().getNode();
+        return cell.getPattern().getModel();
       }
     } else {
       return null;
@@ -60,18 +60,18 @@ public class OriginResolver {
    * key and then by its translated name, and may return null if neither lookup finds it.
    */
   public static HiNode resolveOrigin(HiNode currentNode, HierarchyModel mappedView,
-      AggregationMapper aggregationMapper) {
+      PatternRenderer aggregationMapper) {
     // If node is not the correct view, try to find a node in the other view
     HiNode node = currentNode;
     // currentNode must not be null.
     if (node.getView() != mappedView) {
       // Try to find node in the mapped view
-      node = mappedView.findNode(node.getKey(), false);
+      node = mappedView.getNodeFor(node.getKey(), false);
 
       // If not found, translate it via aggregationMapper
       if (node == null) {
         node = mappedView
-            .findNode(aggregationMapper.translate(currentNode), mappedView.config.getSeparator());
+            .findNodeByName(aggregationMapper.describe(currentNode), mappedView.provider.separator());
       }
     }
     return node;
