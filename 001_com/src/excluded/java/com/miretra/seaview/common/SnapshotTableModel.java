@@ -2,12 +2,12 @@ package com.miretra.seaview.common;
 
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.DepotEntry;
-import com.miretra.widgets.table.ListTableModel;
+import com.miretra.widgets.table.DataTableModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SnapshotTableModel extends ListTableModel {
+public class SnapshotTableModel extends DataTableModel {
 
   public SnapshotTableModel(SeaviewEnvironment environment) {
 
@@ -30,7 +30,7 @@ public class SnapshotTableModel extends ListTableModel {
     for (int i = 0; i < depot.getNumSnapshots(); i++)
       entries.add(depot.getSnapshotAt(i));
 
-    super.setItems(entries);
+    super.setRows(entries);
 
   }
 
@@ -42,7 +42,7 @@ public class SnapshotTableModel extends ListTableModel {
     for (int i = de.getDepot().indexOf(de) + 1; i < de.getDepot().getNumSnapshots(); i++)
       entries.add(de.getDepot().getSnapshotAt(i));
 
-    super.setItems(entries);
+    super.setRows(entries);
 
   }
 
