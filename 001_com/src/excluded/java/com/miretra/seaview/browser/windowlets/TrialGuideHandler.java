@@ -6,10 +6,10 @@ import com.miretra.util.HelpDialogs;
 import com.miretra.util.license.LicenseSpace;
 import com.miretra.util.trial.TrialLicense;
 import com.miretra.widgets.actions.ActionHandler;
-import com.miretra.widgets.common.AppContext;
-import com.miretra.widgets.common.ChooserBinder;
-import com.miretra.widgets.common.FileChooserFactory;
-import com.miretra.widgets.common.FileChooserField;
+import com.miretra.widgets.application.AppContext;
+import com.miretra.widgets.application.ChooserBinder;
+import com.miretra.widgets.application.FileChooserFactory;
+import com.miretra.widgets.ui.FileChooserField;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
