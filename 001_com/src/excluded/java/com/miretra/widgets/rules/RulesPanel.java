@@ -2,7 +2,7 @@ package com.miretra.widgets.rules;
 
 import com.miretra.widgets.application.ChooserBinder;
 import com.miretra.widgets.application.FileChooserFactory;
-import com.miretra.widgets.layout.ButtonBar;
+import com.miretra.widgets.carousel.ButtonBoxes;
 import com.miretra.widgets.wizard.WizardPanel;
 
 import java.awt.BorderLayout;
@@ -51,11 +51,11 @@ public class RulesPanel extends WizardPanel {
 		JButton[] jbuttons = new JButton[buttons.size()];
 		buttons.toArray(jbuttons);
 
-		return ButtonBar.build(jbuttons);
+		return ButtonBoxes.createBox(jbuttons);
 	}
 
 	/**
-	 * Null entries are passed on to ButtonBar.build unchanged.
+	 * Null entries are passed on to ButtonBoxes.createBox unchanged.
 	 */
 	protected List buildButtons() {
 		List buttons = new ArrayList();

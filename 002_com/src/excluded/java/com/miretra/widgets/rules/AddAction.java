@@ -1,11 +1,11 @@
 package com.miretra.widgets.rules;
 
 import com.miretra.util.pattern.RuleEntry;
-import com.miretra.widgets.actions.BaseAction;
+import com.miretra.widgets.actions.ButtonAction;
 
 import java.awt.event.ActionEvent;
 
-public class AddAction extends BaseAction {
+public class AddAction extends ButtonAction {
 
     final RuleTable table;
 

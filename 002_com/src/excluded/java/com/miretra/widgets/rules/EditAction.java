@@ -1,11 +1,11 @@
 package com.miretra.widgets.rules;
 
 import com.miretra.util.pattern.RuleEntry;
-import com.miretra.widgets.actions.BaseAction;
+import com.miretra.widgets.actions.ButtonAction;
 
 import java.awt.event.ActionEvent;
 
-public class EditAction extends BaseAction {
+public class EditAction extends ButtonAction {
 
     final RuleTable table;
 

@@ -1,12 +1,12 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.widgets.actions.BaseAction;
+import com.miretra.widgets.actions.ButtonAction;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.JOptionPane;
 
-class ExamplesAction extends BaseAction {
+class ExamplesAction extends ButtonAction {
 
     final RulesPanel owner;
 

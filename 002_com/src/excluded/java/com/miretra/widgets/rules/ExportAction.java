@@ -1,6 +1,6 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.widgets.actions.BaseAction;
+import com.miretra.widgets.actions.ButtonAction;
 import com.miretra.widgets.dialogs.FilePicker;
 
 import java.awt.event.ActionEvent;
@@ -8,7 +8,7 @@ import java.io.File;
 
 import javax.swing.JOptionPane;
 
-public class ExportAction extends BaseAction {
+public class ExportAction extends ButtonAction {
 
     final FilePicker fileDialog;
 

@@ -1,13 +1,13 @@
 package com.miretra.widgets.rules;
 
 import com.miretra.util.pattern.RuleEntry;
-import com.miretra.widgets.actions.BaseAction;
+import com.miretra.widgets.actions.ButtonAction;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RemoveAction extends BaseAction {
+public class RemoveAction extends ButtonAction {
 
     final RuleTable table;
 

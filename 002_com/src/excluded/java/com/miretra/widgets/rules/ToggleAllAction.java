@@ -1,10 +1,10 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.widgets.actions.BaseAction;
+import com.miretra.widgets.actions.ButtonAction;
 
 import java.awt.event.ActionEvent;
 
-public class ToggleAllAction extends BaseAction {
+public class ToggleAllAction extends ButtonAction {
 
     final boolean activate;
 
