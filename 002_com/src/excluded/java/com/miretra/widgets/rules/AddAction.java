@@ -23,7 +23,7 @@ public class AddAction extends ButtonAction {
         // unchanged.
         RuleEntry rule = table.model.spec.newEntry();
 
-        if (table.editor.editRule(rule, "Add", getButton())) {
+        if (table.editor.edit(rule, "Add", getButton())) {
 
             table.model.addRule(rule);
 

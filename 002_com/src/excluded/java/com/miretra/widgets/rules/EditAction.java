@@ -31,7 +31,7 @@ public class EditAction extends ButtonAction {
         
         r.copyFrom(savedRule);
 
-        if (table.editor.editRule(r, "Edit", table))
+        if (table.editor.edit(r, "Edit", table))
             table.model.setRule(selectedRows[0], r);
 
     }

@@ -1,5 +1,6 @@
 package com.miretra.widgets.rules;
 
+import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
@@ -10,16 +11,20 @@ import javax.swing.event.AncestorListener;
  */
 class FocusOnShowListener implements AncestorListener {
 
-	private final TwoPatternEditor editor;
+	private final JComponent field;
 
 	FocusOnShowListener(TwoPatternEditor editor) {
-		this.editor = editor;
+		this.field = editor.focusField;
+	}
+
+	FocusOnShowListener(RulePairEditor editor) {
+		this.field = editor.initialFocus;
 	}
 
 	@Override
 	public void ancestorAdded(AncestorEvent event) {
 		// Later, so the window that has just been shown can take the focus first.
-		SwingUtilities.invokeLater(() -> editor.focusField.requestFocusInWindow());
+		SwingUtilities.invokeLater(() -> field.requestFocusInWindow());
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class ExcludeRuleEditor extends RuleEditorBase {
    * Shows the dialog again after each invalid pattern until the pattern parses or the user
    * cancels; the rule keeps the last text entered even on cancel after an error.
    */
-  public boolean editRule(RuleEntry rule, String title, Component parent) {
+  public boolean edit(RuleEntry rule, String title, Component parent) {
 
     // The current input is offered as the starting value, so editing starts from what the rule
     // already holds.
@@ -31,7 +31,7 @@ public class ExcludeRuleEditor extends RuleEditorBase {
       else {
         JOptionPane.showMessageDialog(parent, "Invalid pattern\n\n" + rule.getError().getMessage(), title, JOptionPane.ERROR_MESSAGE, null);
         // Recursion rather than a loop; each invalid attempt adds one stack frame.
-        return editRule(rule, title, parent);
+        return edit(rule, title, parent);
       }
     }
     else

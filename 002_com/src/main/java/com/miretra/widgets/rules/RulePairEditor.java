@@ -48,7 +48,7 @@ public class RulePairEditor extends RuleEditorBase {
 
     initialFocus = patternFields[0];
 
-    initialFocus.addAncestorListener(new InitialFocusListener(this));
+    initialFocus.addAncestorListener(new FocusOnShowListener(this));
 
   }
 
@@ -83,7 +83,7 @@ public class RulePairEditor extends RuleEditorBase {
    * 
    */
 
-  public boolean editRule(RuleEntry rule, String title, Component parent) {
+  public boolean edit(RuleEntry rule, String title, Component parent) {
 
     // The layout is built once and reused, so every call shows the same fields refilled from the
     // rule.
@@ -117,7 +117,7 @@ public class RulePairEditor extends RuleEditorBase {
 
         JOptionPane.showMessageDialog(parent, message, title, JOptionPane.ERROR_MESSAGE, null);
         // Shows the dialog again with the rule's current text; each retry adds one stack frame.
-        return editRule(rule, title, parent);
+        return edit(rule, title, parent);
       }
     }
     else
