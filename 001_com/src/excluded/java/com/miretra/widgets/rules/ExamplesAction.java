@@ -1,12 +1,11 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.widgets.actions.BaseAction;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.JOptionPane;
 
-class ExamplesAction extends BaseAction {
+class ExamplesAction extends ButtonAction {
 
 	final RulesPanel owner;
 

@@ -1,6 +1,5 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.widgets.actions.BaseAction;
 import com.miretra.widgets.application.ChooserBinder;
 
 import java.awt.event.ActionEvent;
@@ -8,7 +7,7 @@ import java.io.File;
 
 import javax.swing.JOptionPane;
 
-public class ImportAction extends BaseAction {
+public class ImportAction extends ButtonAction {
 
 	final ChooserBinder settings;
 

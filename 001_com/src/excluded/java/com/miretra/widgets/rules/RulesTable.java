@@ -1,7 +1,6 @@
 package com.miretra.widgets.rules;
 
 import com.miretra.util.pattern.RuleFormat;
-import com.miretra.widgets.actions.BaseAction;
 
 import java.awt.Color;
 import java.awt.event.KeyEvent;
@@ -18,19 +17,19 @@ public class RulesTable extends JTable {
 
 	final RuleTableModel model;
 
-	public final BaseAction rowAction;
+	public final ButtonAction rowAction;
 
-	public final BaseAction deleteAction;
+	public final ButtonAction deleteAction;
 
-	public final BaseAction moveAction;
+	public final ButtonAction moveAction;
 
-	public final BaseAction clearAction;
+	public final ButtonAction clearAction;
 
-	public final BaseAction resetAction;
+	public final ButtonAction resetAction;
 
-	public final BaseAction activateAllAction;
+	public final ButtonAction activateAllAction;
 
-	public final BaseAction deactivateAllAction;
+	public final ButtonAction deactivateAllAction;
 
 	RuleEditor ruleEditor;
 

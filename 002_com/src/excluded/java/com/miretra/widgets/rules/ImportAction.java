@@ -1,6 +1,5 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.widgets.actions.ButtonAction;
 import com.miretra.widgets.dialogs.FilePicker;
 
 import java.awt.event.ActionEvent;

@@ -1,7 +1,6 @@
 package com.miretra.widgets.rules;
 
 import com.miretra.util.pattern.RuleEntry;
-import com.miretra.widgets.actions.ButtonAction;
 
 import java.awt.event.ActionEvent;
 

@@ -1,7 +1,6 @@
 package com.miretra.widgets.rules;
 
 import com.miretra.util.pattern.RuleFormat;
-import com.miretra.widgets.actions.BaseAction;
 
 import java.awt.Color;
 import java.awt.event.KeyEvent;
@@ -16,7 +15,7 @@ public class RuleTable extends JTable {
 
     final RuleTableModel model;
 
-    public final BaseAction addAction, removeAction, editAction, moveUpAction, moveDownAction, activateAllAction, deactivateAllAction;
+    public final ButtonAction addAction, removeAction, editAction, moveUpAction, moveDownAction, activateAllAction, deactivateAllAction;
 
     RuleEditor editor;
 

@@ -1,4 +1,4 @@
-package com.miretra.widgets.actions;
+package com.miretra.widgets.rules;
 
 import javax.swing.AbstractAction;
 import javax.swing.Icon;

@@ -1,6 +1,5 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.widgets.actions.ButtonAction;
 
 import java.awt.event.ActionEvent;
 
