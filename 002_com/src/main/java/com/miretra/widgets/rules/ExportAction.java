@@ -1,6 +1,6 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.widgets.dialogs.FilePicker;
+import com.miretra.widgets.ui.FilePicker;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -33,10 +33,10 @@ public class ExportAction extends ButtonAction {
         fileDialog.setSaveMode(true);
 
         if (exportName != null) {
-            fileDialog.setSuggestedName(exportName);
+            fileDialog.setSelectedFile(new File(exportName));
         }
 
-        File f = fileDialog.showSaveDialog(getButton(), "Export");
+        File f = fileDialog.saveFile(getButton(), "Export");
 
         if (f == null)
             return;

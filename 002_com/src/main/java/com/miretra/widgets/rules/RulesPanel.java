@@ -1,9 +1,9 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.widgets.actions.ActionButton;
-import com.miretra.widgets.dialogs.FilePicker;
-import com.miretra.widgets.dialogs.FilePickerFactory;
-import com.miretra.widgets.layout.ButtonBox;
+import com.miretra.widgets.actions.LinkLabel;
+import com.miretra.widgets.carousel.ButtonBoxes;
+import com.miretra.widgets.ui.FilePicker;
+import com.miretra.widgets.ui.FilePickerFactory;
 import com.miretra.widgets.wizard.WizardPanel;
 
 import java.awt.BorderLayout;
@@ -37,7 +37,7 @@ public class RulesPanel extends WizardPanel {
         super(true);
 
         // Pickers from the same key keep a consistent state between panels.
-        fileDialog = FilePickerFactory.getInstance().newPickerForKey(fileDialogKey);
+        fileDialog = FilePickerFactory.getInstance().createPickerFor(fileDialogKey);
 
         this.ruleTable = table;
 
@@ -68,7 +68,7 @@ public class RulesPanel extends WizardPanel {
         JButton[] buttons = new JButton[buttonList.size()];
         buttonList.toArray(buttons);
 
-        return ButtonBox.create(buttons);
+        return ButtonBoxes.createBox(buttons);
 
     }
 
@@ -82,7 +82,7 @@ public class RulesPanel extends WizardPanel {
 
         // Single-pattern rules have no ordering buttons, and import or export appears only when
         // both hasExamples2() and hasImportExport() return true.
-        if (ruleTable.getRuleModel().spec.getColumnCount() == 1) {
+        if (ruleTable.getRuleModel().spec.getFieldCount() == 1) {
 
             if (hasExamples2()) {
                 buttons.add(null);
@@ -119,8 +119,8 @@ public class RulesPanel extends WizardPanel {
 
         JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
-        panel.add(new ActionButton(ruleTable.activateAllAction));
-        panel.add(new ActionButton(ruleTable.deactivateAllAction));
+        panel.add(new LinkLabel(ruleTable.activateAllAction));
+        panel.add(new LinkLabel(ruleTable.deactivateAllAction));
 
         return panel;
 
@@ -187,12 +187,12 @@ public class RulesPanel extends WizardPanel {
     }
 
     @Override
-    public String getHint() {
+    public String checkSettings() {
         return null;
     }
 
     @Override
-    public boolean isComplete(Object helper) {
+    public boolean commitTo(Object helper) {
         return true;
     }
 

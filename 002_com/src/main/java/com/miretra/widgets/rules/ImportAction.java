@@ -1,6 +1,6 @@
 package com.miretra.widgets.rules;
 
-import com.miretra.widgets.dialogs.FilePicker;
+import com.miretra.widgets.ui.FilePicker;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -26,7 +26,7 @@ public class ImportAction extends ButtonAction {
 
         fileDialog.setSaveMode(false);
 
-        File f = fileDialog.showOpenDialog(getButton(), "Import");
+        File f = fileDialog.saveFile(getButton(), "Import");
 
         if (f == null)
             return;
