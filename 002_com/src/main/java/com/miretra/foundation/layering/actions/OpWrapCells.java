@@ -7,7 +7,7 @@ import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.OverrideValidator;
 import com.miretra.foundation.layering.Row;
-import com.miretra.foundation.layering.runtime.RuntimeLayering;
+import com.miretra.foundation.layering.runtime.LSRuntime;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -242,8 +242,8 @@ public class OpWrapCells extends LayeringNode {
 
         ArrayList violations = new ArrayList();
 
-        if (getRowSource().getModel() instanceof RuntimeLayering)
-            ((RuntimeLayering)getRowSource().getModel()).clearViolations(getRowSource());
+        if (getRowSource().getModel() instanceof LSRuntime)
+            ((LSRuntime)getRowSource().getModel()).clearViolations(getRowSource());
 
         OverrideValidator.validate(getRowSource(), false, violations);
     }

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering;
 
-import com.miretra.foundation.hinode.RenderStyle;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.runtime.LSRCell;
 
 import java.awt.Color;
@@ -26,7 +26,7 @@ public class CellLabel extends JLabel implements CellRenderer {
     return this;
   }
 
-  public void applyStyle(LayeringItem item, RenderStyle style) {
+  public void applyStyle(LayeringItem item, HierarchyModel style) {
 
     setText(getLabelText(item));
     setBorder(com.miretra.foundation.layering.LayeringItem.lightBorder);
@@ -50,7 +50,7 @@ public class CellLabel extends JLabel implements CellRenderer {
     return 0;
   }
 
-  public void refresh(LayeringItem item, RenderStyle style) {
+  public void refresh(LayeringItem item, HierarchyModel style) {
     setText(getLabelText(item));
     setBorder(getCellBorder(item));
     setFont(getCellFont(item));
@@ -159,7 +159,7 @@ public class CellLabel extends JLabel implements CellRenderer {
   public boolean isCellEnabled(LayeringItem item) {
     // Only RuntimeCells in compact mode can appear disabled.
     if (context.isCompact() && item.getCell() instanceof LSRCell)
-      return !((LSRCell) item.getCell()).isDisabled();
+      return !((LSRCell) item.getCell()).isUnused();
 
     return true;
   }

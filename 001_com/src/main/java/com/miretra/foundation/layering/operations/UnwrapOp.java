@@ -1,9 +1,9 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
-import com.miretra.foundation.layering.LayerProxy;
+import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.ModelNode;
 import com.miretra.foundation.layering.Row;
 import com.miretra.foundation.layering.runtime.LSRuntime;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Replaces each wrapped cell with the cells of its sub grid. The first sub row's cells take the
  * wrapped cell's place in its row, and each later sub row goes onto a new row inserted below.
  */
-public class UnwrapOp extends EditContext {
+public class UnwrapOp extends LayeringNode {
 
   protected final HashMap cells = new HashMap();
 
@@ -40,12 +40,12 @@ public class UnwrapOp extends EditContext {
 
         Object next = items[i];
 
-        if (next instanceof Cell) {
+        if (next instanceof LayeringCell) {
 
-          Cell cell = (Cell) next;
+          LayeringCell cell = (LayeringCell) next;
 
-          if (cell.hasChildren()) {
-            m = cell.getPosition().getGrid().getDiagram();
+          if (cell.hasSubGrid()) {
+            m = cell.getGrid().getGrid().getDiagram();
             // Keyed by the cell itself, so a cell listed twice is unwrapped once.
             cells.put(cell, cell);
           }
@@ -59,7 +59,7 @@ public class UnwrapOp extends EditContext {
   }
 
   @Override
-  public boolean isValid() {
+  public boolean isLeaf() {
     return true;
   }
 
@@ -73,9 +73,9 @@ public class UnwrapOp extends EditContext {
 
     while (it.hasNext()) {
 
-      Cell next = (Cell) it.next();
+      LayeringCell next = (LayeringCell) it.next();
 
-      if (!next.hasChildren()) {
+      if (!next.hasSubGrid()) {
         throw new IllegalArgumentException("Only a wrapped cell can be unwrapped");
       }
     }
@@ -85,7 +85,7 @@ public class UnwrapOp extends EditContext {
   }
 
   @Override
-  public Diagram getEvaluation() {
+  public Diagram getRowSource() {
     return model;
   }
 
@@ -102,9 +102,9 @@ public class UnwrapOp extends EditContext {
 
     while (c.hasNext()) {
 
-      Cell next = (Cell) c.next();
+      LayeringCell next = (LayeringCell) c.next();
 
-      Row row = next.getPosition();
+      Row row = next.getGrid();
 
       int rowIndex = row.getIndex();
       int cellIndex = next.getIndex();
@@ -113,9 +113,9 @@ public class UnwrapOp extends EditContext {
       // index.
       row.removeCell(next);
 
-      if (next.hasChildren()) {
+      if (next.hasSubGrid()) {
 
-        LayerProxy sub = next.getGrid();
+        ModelNode sub = next.getSubGrid();
 
         for (int i = 0; i < sub.getRowCount(); i++) {
 
@@ -146,12 +146,12 @@ public class UnwrapOp extends EditContext {
 
     ArrayList errors = new ArrayList();
 
-    if (getEvaluation().getModel() instanceof LSRuntime) {
-      ((LSRuntime) getEvaluation().getModel()).clearViolationsFor(getEvaluation());
+    if (getRowSource().getModel() instanceof LSRuntime) {
+      ((LSRuntime) getRowSource().getModel()).clearViolations(getRowSource());
     }
 
     // The removal messages collected in errors are not used further.
-    OverrideCleaner.cleanModel(getEvaluation(), false, errors);
+    OverrideCleaner.cleanModel(getRowSource(), false, errors);
 
     return null;
 
@@ -167,8 +167,8 @@ public class UnwrapOp extends EditContext {
     }
 
     for (int i = 0; i < moving.size(); i++) {
-      Cell mover = ((Cell) moving.get(i));
-      mover.getPosition().removeCell(mover);
+      LayeringCell mover = ((LayeringCell) moving.get(i));
+      mover.getGrid().removeCell(mover);
 
       // Incrementing the index keeps the moved cells in their source order.
       to.insertCell(index++, mover);

@@ -6,7 +6,7 @@ import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.ModelNode;
 import com.miretra.foundation.layering.OverrideValidator;
 import com.miretra.foundation.layering.Row;
-import com.miretra.foundation.layering.runtime.RuntimeLayering;
+import com.miretra.foundation.layering.runtime.LSRuntime;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -122,8 +122,8 @@ public class OpUnwrapCells extends LayeringNode {
 
         // Old violations are cleared before validating, so the result reflects only the new
         // layout.
-        if (getRowSource().getModel() instanceof RuntimeLayering)
-            ((RuntimeLayering)getRowSource().getModel()).clearViolations(getRowSource());
+        if (getRowSource().getModel() instanceof LSRuntime)
+            ((LSRuntime)getRowSource().getModel()).clearViolations(getRowSource());
 
         OverrideValidator.validate(getRowSource(), false, violations);
 
