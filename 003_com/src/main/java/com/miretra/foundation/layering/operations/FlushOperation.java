@@ -31,7 +31,7 @@ public class FlushOperation extends LayeringNode {
     if (hierarchy != null && hierarchy.canUndo()) {
       hierarchy.undo();
     }
-      return null;
+    return null;
   }
 
 }

@@ -36,6 +36,6 @@ public class LabelAppendOp extends LayeringNode {
     } else {
       target.getRootCell().setPatternText(text);
     }
-      return null;
+    return null;
   }
 }

@@ -31,7 +31,7 @@ public class ResetOperation extends LayeringNode {
     if (hierarchy != null && hierarchy.canRedo()) {
       hierarchy.redo();
     }
-      return null;
+    return null;
   }
 
 }

@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -11,22 +11,23 @@ public class ClearSelectionOp extends MarkOperation {
       super(selection);
    }
 
-   public ClearSelectionOp(Cell cell) {
-      super(new Cell[]{cell});
+   public ClearSelectionOp(LayeringCell cell) {
+      super(new LayeringCell[]{cell});
    }
 
    @Override
-   public void update() {
+   public String getLabel() {
       // With no mapped cells there is nothing to collapse.
       if (cellMap == null)
-         return;
+         return null;
       for (Iterator iter = cellMap.values().iterator(); iter.hasNext();) {
-         Cell cell = (Cell) iter.next();
+         LayeringCell cell = (LayeringCell) iter.next();
 
          // Only cells described as COLLAPSE are collapsed; the rest keep their expansion state.
          if (describe(cell, null).equals(COLLAPSE))
             cell.setExpanded(false);
       }
 
+      return null;
    }
 }

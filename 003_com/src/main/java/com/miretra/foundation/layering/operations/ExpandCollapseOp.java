@@ -1,11 +1,11 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.AbstractLayer;
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Grid;
-import com.miretra.foundation.layering.LayeringElement;
+import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.PatternFilter;
-import com.miretra.foundation.layering.PatternProvider;
+import com.miretra.foundation.layering.PatternRenderer;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 /**
  * base for operations that expand or collapse cells
  */
-public abstract class ExpandCollapseOp extends AbstractLayer {
+public abstract class ExpandCollapseOp extends LayeringNode {
 
   public static String EMPTY = "";
 
@@ -28,9 +28,9 @@ public abstract class ExpandCollapseOp extends AbstractLayer {
    */
   protected final HashMap cellMap = new HashMap();
 
-  protected Cell firstCell = null;
+  protected LayeringCell firstCell = null;
 
-  protected final Grid model;
+  protected final Diagram model;
 
   public ExpandCollapseOp(Collection cells) {
 
@@ -40,19 +40,19 @@ public abstract class ExpandCollapseOp extends AbstractLayer {
 
   /**
    * The model comes from the last cell, and cells from different models are not rejected.
-   * firstCell is the first Cell in array order. Non-cell entries are ignored.
+   * firstCell is the first LayeringCell in array order. Non-cell entries are ignored.
    */
   public ExpandCollapseOp(Object[] cells) {
 
-    Grid m = null;
+    Diagram m = null;
 
     if (cells != null) {
       for (int i = 0; i < cells.length; i++) {
         Object o = cells[i];
 
-        if (o instanceof Cell) {
-          Cell c = (Cell) o;
-          m = c.getRow().getGrid().getModel();
+        if (o instanceof LayeringCell) {
+          LayeringCell c = (LayeringCell) o;
+          m = c.getGrid().getGrid().getDiagram();
           cellMap.put(c, c);
           if (firstCell == null) {
             firstCell = c;
@@ -64,7 +64,7 @@ public abstract class ExpandCollapseOp extends AbstractLayer {
     this.model = m;
   }
 
-  public static String describe(Cell uc, PatternProvider rd) {
+  public static String describe(LayeringCell uc, PatternRenderer rd) {
     return describe(uc, rd, false);
   }
 
@@ -72,7 +72,7 @@ public abstract class ExpandCollapseOp extends AbstractLayer {
    * An expanded cell with a sub-grid gives COLLAPSE. A collapsed cell with one gives EXPAND.
    * Either state without a sub-grid gives PHYSICAL_EXPAND. A null cell gives EMPTY.
    */
-  public static String describe(Cell uc, PatternProvider rd,
+  public static String describe(LayeringCell uc, PatternRenderer rd,
       boolean candidatesOnly) {
     String s = EMPTY;
 
@@ -89,18 +89,18 @@ public abstract class ExpandCollapseOp extends AbstractLayer {
     // Physical expand is hidden when the type is null or "bundle" and the model can remove the
     // grid. It is also hidden for a single child with an empty pattern, unless candidatesOnly.
     if (rd != null && PHYSICAL_EXPAND.equals(s)) {
-      String type = rd.getTypeFor(uc.getPattern());
+      String type = rd.describePattern(uc.getPattern());
 
       if ((type == null || type.equals("bundle"))
-          && uc.getModel().canRemoveGrid()) {
+          && uc.getLayering().isEditable()) {
         s = EMPTY;
       } else {
-        if (uc.getChildCount() == 1 && !candidatesOnly) {
+        if (uc.getFilterCount() == 1 && !candidatesOnly) {
 
           // A failure reading the child's pattern, such as a child that is not a PatternFilter, is
           // printed and the label is kept.
           try {
-            int size = ((PatternFilter) uc.getChild(0)).getPattern().size();
+            int size = ((PatternFilter) uc.getFilter(0)).getMatcher().tokenCount();
 
             if (size == 0) {
               return EMPTY;
@@ -117,17 +117,17 @@ public abstract class ExpandCollapseOp extends AbstractLayer {
   }
 
   @Override
-  public Grid getModel() {
+  public Diagram getRowSource() {
     return model;
   }
 
   @Override
-  public LayeringElement getOwner() {
+  public LayeringItem getParent() {
     return this.getFirstCell();
   }
 
   @Override
-  public boolean isReady() {
+  public boolean isLeaf() {
     return true;
   }
 
@@ -135,7 +135,7 @@ public abstract class ExpandCollapseOp extends AbstractLayer {
     return false;
   }
 
-  public Cell getFirstCell() {
+  public LayeringCell getFirstCell() {
     return firstCell;
   }
 

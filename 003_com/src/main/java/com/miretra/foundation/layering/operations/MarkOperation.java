@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -26,26 +26,27 @@ public class MarkOperation extends ExpandCollapseOp {
   /**
    * Convenience
    */
-  public MarkOperation(Cell n) {
-    super(new Cell[] { n });
+  public MarkOperation(LayeringCell n) {
+    super(new LayeringCell[] { n });
   }
 
   /**
    * Expands every cell whose status is the expand status
    */
-  public void update() {
+  public String getLabel() {
     // Nothing to do when the base holds no cell map.
     if (cellMap == null)
-      return;
+      return null;
 
     Iterator i = cellMap.values().iterator();
     while (i.hasNext()) {
-      Cell n = (Cell) i.next();
+      LayeringCell n = (LayeringCell) i.next();
       // Only cells described as EXPAND change; all others keep their state.
       String statusDescription = describe(n, null);
       if (statusDescription.equals(EXPAND))
         n.setExpanded(true);
     }
+    return null;
   }
 
 }
