@@ -6,7 +6,7 @@ import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.LayeringNode;
 
 /**
- * Non-present op that records the diagram's selected cell when performed. getCell and getParent
+ * Non-present op that obtains a new cell appended to the diagram when performed. getCell and getParent
  * stay null until then.
  */
 public class OpSelectCell extends LayeringNode {
@@ -51,7 +51,7 @@ public class OpSelectCell extends LayeringNode {
 
     @Override
     public String getLabel() {
-        // The selection is re-read on every call, so only the latest call counts.
+        // Each call appends another cell, so only the latest one is kept.
         cell = helper.findCell();
         return null;
     }
