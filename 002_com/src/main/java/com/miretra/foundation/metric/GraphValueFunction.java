@@ -30,7 +30,7 @@ public class GraphValueFunction implements ValueFunction {
   public Number computeValue(final HiNode x) {
     // get the rollup for this filter, trying to find the original node at this key
     Node gnodeEngine = x.getView().getRollup(source, true)
-        .getNodeFor(x.getKey());
+        .findNode(x.getKey());
 
     // no rollup value for a filter implies zero
     return (gnodeEngine == null) ? ZERO : measure.measure(gnodeEngine);

@@ -5,7 +5,6 @@ import com.miretra.foundation.hinode.Descriptor;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.NodeIterator;
-import com.miretra.foundation.hinode.NodeScope;
 import com.miretra.foundation.hinode.RollupValues;
 import com.miretra.util.MultiKeySorter;
 
@@ -23,7 +22,7 @@ public class MetricSeeker implements TangleFilter
   public double threshold = 0.0;
   public int maxCount = 0;
 
-  public final NodeScope scope;
+  public final com.miretra.foundation.hinode.NodeFilter scope;
   public final Descriptor metric;
 
   public boolean ascending = false;
@@ -32,12 +31,12 @@ public class MetricSeeker implements TangleFilter
   
   public NodeFilter filter = new ScopeFilter(this);
 
-  public MetricSeeker(NodeScope scope, Descriptor metric)
+  public MetricSeeker(com.miretra.foundation.hinode.NodeFilter scope, Descriptor metric)
   {
     this(scope, metric, false);
   }
   
-  public MetricSeeker(NodeScope scope, Descriptor metric, boolean recursive)
+  public MetricSeeker(com.miretra.foundation.hinode.NodeFilter scope, Descriptor metric, boolean recursive)
   {
     this.scope = scope;
     this.metric = metric;

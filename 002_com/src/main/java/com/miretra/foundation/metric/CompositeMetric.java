@@ -74,7 +74,7 @@ public class CompositeMetric extends AbstractMetric {
         && settings.getTokens().size() > 0) {
       PatternSet exemptions = new PatternSet(settings.getTokens());
 
-      if (exemptions.matchesAny(x.getLabel(true)))
+      if (exemptions.matches(x.getLabel(true)))
         return null;
     }
 
