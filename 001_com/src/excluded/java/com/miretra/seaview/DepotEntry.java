@@ -2,9 +2,9 @@ package com.miretra.seaview;
 
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.GraphIO;
-import com.miretra.foundation.xb.ModelReader;
+import com.miretra.foundation.xb.XBReader;
 import com.miretra.foundation.xb.XBDicer;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.util.StreamUtils;
 import com.miretra.util.job.Job;
 import com.miretra.util.properties.InvalidPropertyFormatException;
@@ -261,7 +261,7 @@ public class DepotEntry extends ModelHolder implements Comparable {
   public EntryResource getSliceEntry(XBDicer _dicer) {
 
     // For example, a dicer named "Class" maps to "class-slice.hsx".
-    return getEntry(_dicer.getName().toLowerCase() + "-slice." + "hsx");
+    return getEntry(_dicer.getType().toLowerCase() + "-slice." + "hsx");
   }
 
   @Override
@@ -303,11 +303,11 @@ public class DepotEntry extends ModelHolder implements Comparable {
   }
 
   @Override
-  protected XSItemNode createModel(Job pJob) {
+  protected XBaseModel createModel(Job pJob) {
 
-    ModelReader xbl = getLanguagePack().getModelLoader().createReader();
+    XBReader xbl = getLanguagePack().getModelLoader().getReader();
     // set task as listener
-    xbl.setListener(pJob);
+    xbl.setJob(pJob);
     // set our own transformations
     xbl.setBuilder(getSettings().getBuilder());
 

@@ -1,24 +1,24 @@
 package com.miretra.seaview;
 
-import com.miretra.foundation.hiView.HiNodeBase;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NamedItem;
-import com.miretra.foundation.hiView.RootLevelNode;
-import com.miretra.foundation.hiView.RootNode;
-import com.miretra.foundation.xb.ElementRefResolver;
-import com.miretra.foundation.xb.ElementRefWriter;
-import com.miretra.foundation.xb.ModelElement;
+import com.miretra.foundation.hinode.ModelNode;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.scope.ScopeKey;
+import com.miretra.foundation.hinode.LeafNode;
+import com.miretra.foundation.hinode.RootNode;
+import com.miretra.foundation.xb.XBReader;
+import com.miretra.foundation.xb.XBWriter;
+import com.miretra.foundation.xb.XBaseElement;
 import com.miretra.util.io.FilePath;
-import com.miretra.util.job.BasicJob;
+import com.miretra.util.job.PseudoJob;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.JobCancelledException;
-import com.miretra.util.job.ProgressStep;
+import com.miretra.util.job.ProgressTask;
 import com.miretra.util.properties.InvalidPropertyFormatException;
 import com.miretra.util.properties.MapPropertyMap;
 import com.miretra.util.properties.PropertyMap;
 import com.miretra.util.xml.ElementHandler;
 import com.miretra.util.xml.XMLPrinter;
-import com.miretra.util.xml.XmlElementParser;
+import com.miretra.util.xml.XmlParser;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -46,7 +46,7 @@ public abstract class ItemListPersister implements ElementHandler {
 	 */
 	abstract protected List getItems();
 
-	abstract protected void writeItem(XMLPrinter out, HiViewNode nd,
+	abstract protected void writeItem(XMLPrinter out, HiNode nd,
                                             PropertyMap properties);
 
 	/**
@@ -58,9 +58,9 @@ public abstract class ItemListPersister implements ElementHandler {
 	 * Dump the list of items to the OutputStream.
 	 */
 	public final void writeItemsNamed(OutputStream destination, String name,
-			ElementRefWriter loader) {
+			XBWriter loader) {
 		// Each call gets a fresh job, so progress listeners are not shared between writes.
-		Job monitor = new BasicJob(name,
+		Job monitor = new PseudoJob(name,
 				true, true);
 		writeItems(destination, monitor, loader);
 	}
@@ -68,22 +68,22 @@ public abstract class ItemListPersister implements ElementHandler {
 	/**
 	 * Dump the list of items to the OutputStream.
 	 */
-	public void writeItems(OutputStream destination, Job monitor, ElementRefWriter loader) {
+	public void writeItems(OutputStream destination, Job monitor, XBWriter loader) {
 
 		List list = getItems();
 
 		XMLPrinter out = new XMLPrinter(destination);
 
-		ProgressStep progress = new ProgressStep(monitor, "Writing items",
+		ProgressTask progress = new ProgressTask(monitor, "Writing items",
 				list.size());
-		monitor.fireBegin(progress);
+		monitor.onProgressStart(progress);
 
 		out.openTag("items");
 		// The count attribute sets the size of the read-side progress step and is required when
 		// reading.
 		out.writeAttribute("count", list.size());
 		for (Object item: list) {
-			HiViewNode nd = (HiViewNode) item;
+			HiNode nd = (HiNode) item;
 
 			out.openTag("item");
 			PropertyMap properties = writeItemProperties(out, loader, nd);
@@ -92,8 +92,8 @@ public abstract class ItemListPersister implements ElementHandler {
 		}
 		out.closeTag("items");
 
-		// Ends the progress step with fireCancel, on success as well as at the end.
-		monitor.fireCancel(progress);
+		// Ends the progress step with onProgressEnd, on success as well as at the end.
+		monitor.onProgressEnd(progress);
 	}
 
 
@@ -104,7 +104,7 @@ public abstract class ItemListPersister implements ElementHandler {
 	 * Reading state lives in fields because the SAX callbacks use it, so one instance must not
 	 * read two streams at once.
 	 */
-	private ProgressStep itemsProgress = null;
+	private ProgressTask itemsProgress = null;
 	private List items = new ArrayList();
 
 	protected Object currentItem = null;
@@ -116,7 +116,7 @@ public abstract class ItemListPersister implements ElementHandler {
 	 * each item refers to.
 	 */
 	public final Map readMap(java.io.InputStream input, LanguagePack project,
-			HiViewNode root) {
+			HiNode root) {
 		return (Map) readItems(input, project, root, true);
 	}
 
@@ -125,22 +125,22 @@ public abstract class ItemListPersister implements ElementHandler {
 	 */
 	public final List<Object> readList(java.io.InputStream input,
 			LanguagePack project,
-			HiViewNode root) {
+			HiNode root) {
 		return (List<Object>) readItems(input, project, root, false);
 	}
 
 	// keyed by the resolved object
 	private Map itemsByObject = new HashMap();
-	private ElementRefResolver xbContext = null;
+	private XBReader xbContext = null;
 	private LanguagePack project = null;
-	private HiViewNode rootNode = null;
+	private HiNode rootNode = null;
 
 	// MAP is a Map of items. Otherwise it's a list
 	@SneakyThrows
 	private final Object readItems(java.io.InputStream input, LanguagePack projectContext,
-			HiViewNode root, boolean asMap) {
+			HiNode root, boolean asMap) {
 
-		monitor = new BasicJob("Reading items", true, true);
+		monitor = new PseudoJob("Reading items", true, true);
 
 		itemsProgress = null;
 
@@ -150,13 +150,13 @@ public abstract class ItemListPersister implements ElementHandler {
 		project = projectContext;
 		// The project may not be null, since the resolver is fetched from it before parsing
 		// starts.
-		xbContext = projectContext.getModelLoader().getResolver();
+		xbContext = projectContext.getModelLoader().getReader();
 		rootNode = root;
 
 		// A parse stopped by a job cancellation is not an error; whatever was read up to then is
 		// returned. Every other SAXException is rethrown.
 		try {
-			XmlElementParser.parse(new InputSource(input), this);
+			XmlParser.parse(new InputSource(input), this);
 
 		} catch (SAXException ex) {
 			// ignore user cancelled
@@ -187,8 +187,8 @@ public abstract class ItemListPersister implements ElementHandler {
 		if ("items".equals(elem)) {
 			int count = attributes.getRequiredInt("count");
 
-			itemsProgress = new ProgressStep(monitor, "Reading items", count);
-			monitor.fireBegin(itemsProgress);
+			itemsProgress = new ProgressTask(monitor, "Reading items", count);
+			monitor.onProgressStart(itemsProgress);
 
 		} else if ("item".equals(elem)) {
 
@@ -204,7 +204,7 @@ public abstract class ItemListPersister implements ElementHandler {
 
 			}
 
-			monitor.fireProgress(itemsProgress, true);
+			monitor.tick(itemsProgress, true);
 
 		}
 	}
@@ -216,15 +216,15 @@ public abstract class ItemListPersister implements ElementHandler {
 	public final void endElement(String elem) {
 
 		if ("items".equals(elem)) {
-			monitor.fireCancel(itemsProgress);
+			monitor.onProgressEnd(itemsProgress);
 			itemsProgress = null;
 		}
 	}
 
 	// shared code, supporting both read and write
 
-	public static PropertyMap writeItemProperties(XMLPrinter out, ElementRefWriter loader,
-			HiViewNode nd) {
+	public static PropertyMap writeItemProperties(XMLPrinter out, XBWriter loader,
+			HiNode nd) {
 		PropertyMap atts = describeNode(loader, nd);
 
 		String[] names = atts.getPropertyNames();
@@ -239,18 +239,18 @@ public abstract class ItemListPersister implements ElementHandler {
 	 * Gives each node a kind code: e for model elements, r for the root, v for string, named-item
 	 * or file-path keys; anything else throws. resolveObject reverses it.
 	 */
-	public static PropertyMap describeNode(ElementRefWriter loader, HiViewNode nd) {
+	public static PropertyMap describeNode(XBWriter loader, HiNode nd) {
 		PropertyMap atts = new MapPropertyMap();
-		if (nd.isHiNode()) {
+		if (nd.isLeaf()) {
 
-			ModelElement model = ((HiNodeBase) nd).getModel();
+			XBaseElement model = ((ModelNode) nd).getSelf();
 
 			atts.setProperty("otype", "e");
-			loader.writeRef(atts, model);
+			loader.toProperties(atts, model);
 
 		} else if (nd instanceof RootNode)
 			atts.setProperty("otype", "r");
-		else if (nd instanceof RootLevelNode) {
+		else if (nd instanceof LeafNode) {
 			if (nd.getKey() instanceof String) {
 
 				atts.setProperty("otype", "v");
@@ -259,15 +259,15 @@ public abstract class ItemListPersister implements ElementHandler {
 				// that was written.
 				atts.setProperty("value", nd);
 
-			} else if (nd.getKey() instanceof NamedItem) {
+			} else if (nd.getKey() instanceof ScopeKey) {
 
-				NamedItem item = (NamedItem) nd.getKey();
+				ScopeKey item = (ScopeKey) nd.getKey();
 
 				atts.setProperty("otype", "v");
 				atts.setProperty("type", "fkey");
 
-				atts.setProperty("ftype", item.getTypeLabel());
-				atts.setProperty("fname", item.getName());
+				atts.setProperty("ftype", item.typeName());
+				atts.setProperty("fname", item.getFullName());
 
 			} else if (nd.getKey() instanceof FilePath) {
 				FilePath fp = (FilePath) nd.getKey();
@@ -295,13 +295,13 @@ public abstract class ItemListPersister implements ElementHandler {
 		return atts;
 	}
 
-	public static Object resolveObject(LanguagePack project, ElementRefResolver xbContext,
-			HiViewNode nodes, PropertyMap properties) {
+	public static Object resolveObject(LanguagePack project, XBReader xbContext,
+			HiNode nodes, PropertyMap properties) {
 		String otype = properties.getRequiredString("otype"); // e=element, r=root, v=value
 
 		if ("e".equals(otype)) {
 			// A reference the resolver cannot resolve fails here instead of yielding null.
-			return xbContext.resolve(properties).getKey();
+			return xbContext.createGraphElement(properties).getKey();
 		} else if ("r".equals(otype)) {
 			// The root resolves to the key of the supplied root node, or null when none is given,
 			// which makes the reader skip it.

@@ -1,18 +1,18 @@
 package com.miretra.seaview;
 
-import com.miretra.foundation.metrics.MetricSource;
-import com.miretra.foundation.metrics.XSConfiguration;
+import com.miretra.foundation.metric.MetricProvider;
+import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.AbstractFilter;
-import com.miretra.foundation.hiView.EdgeSource;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeNamer;
-import com.miretra.foundation.hiView.ViewDefinition;
-import com.miretra.foundation.hiView.NodeFilterFactory;
+import com.miretra.foundation.hinode.AbstractFilter;
+import com.miretra.foundation.hinode.Aggregator;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.scope.NamingStrategy;
+import com.miretra.foundation.hinode.ModelProvider;
+import com.miretra.foundation.hinode.FilterFactory;
 import com.miretra.foundation.hiView.ViewHost;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayoutContext;
-import com.miretra.foundation.xb.ModelLoader;
+import com.miretra.foundation.xb.XBIOPair;
 import com.miretra.util.VersionNumber;
 import com.miretra.util.pattern.RuleFormat;
 
@@ -50,12 +50,12 @@ public interface LanguagePack extends LayoutContext {
    * @param pShort
    * @param pTileView
    */
-  public Icon getIcon(HiViewNode pElement, boolean pShort, boolean pTileView);
+  public Icon getIcon(HiNode pElement, boolean pShort, boolean pTileView);
 
   /**
    * obtain an icon for a type of element
    */
-  public Icon getDefaultIcon(HiViewNode pElement);
+  public Icon getDefaultIcon(HiNode pElement);
 
   /**
    * Short name of the application
@@ -71,37 +71,37 @@ public interface LanguagePack extends LayoutContext {
 
   public ProjectFactory getProjectFactory();
 
-  public ViewDefinition[] getAllViews();
+  public ModelProvider[] getAllViews();
 
-  public ViewDefinition getViewByName(String pViewName);
+  public ModelProvider getViewByName(String pViewName);
 
-  public ViewDefinition getDefaultView();
+  public ModelProvider getDefaultView();
 
-  public EdgeSource getEdgeSource();
+  public Aggregator getEdgeSource();
 
-  public MetricSource getClassifier();
+  public MetricProvider getClassifier();
 
-  public NodeFilterFactory getViewFactory();
+  public FilterFactory getViewFactory();
 
   /**
    * pDie is passed through as given, and its meaning lies with the implementation.
    */
-  public Graph buildView(ViewTree pSVF, boolean pDie);
+  public Graph buildView(HierarchyModel pSVF, boolean pDie);
 
   public boolean isEnabled();
 
-  public ItemListPersister renderView(ViewTree pView, XSConfiguration pConfig);
+  public ItemListPersister renderView(HierarchyModel pView, ThresholdMetric pConfig);
 
   public AbstractFilter[] getMenuItems();
 
-  public ModelLoader getModelLoader();
+  public XBIOPair getModelLoader();
 
   /**
    * This is the memory limit reported to the job memory policy through OutOfMemoryHandler.
    */
   public double getMemoryLimit();
 
-  public ViewHost getLayout(NodeNamer pNodeNamer);
+  public ViewHost getLayout(NamingStrategy pNodeNamer);
 
   public RuleFormat getLoadMonitor();
 
@@ -112,7 +112,7 @@ public interface LanguagePack extends LayoutContext {
    * @param pTarget the model item
    * @param pField a field name
    */
-  public Object instantiate(String pClassName, HiViewNode pTarget, String pField, boolean pCreate);
+  public Object instantiate(String pClassName, HiNode pTarget, String pField, boolean pCreate);
 
   public String getId();
 

@@ -1,9 +1,9 @@
 package com.miretra.seaview;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.xb.XBDicer;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.Constants;
 import com.miretra.util.StringUtils;
@@ -179,8 +179,8 @@ public final class LocalProject extends ModelHolder {
 
 	
 	@Override
-	protected XSItemNode createModel(Job monitor) {
-		return settings.getBuilder().buildModel(getModel(), monitor);
+	protected XBaseModel createModel(Job monitor) {
+		return settings.getBuilder().process(getModel(), monitor);
 	}
 
 	/**
@@ -238,7 +238,7 @@ public final class LocalProject extends ModelHolder {
     @Deprecated
     public Graph buildGraph(XBDicer dicer) {
 
-        ViewTree sourceView = getRootView();
+        HierarchyModel sourceView = getRootView();
 
         if (sourceView == null)
             throw new IllegalStateException(
@@ -246,7 +246,7 @@ public final class LocalProject extends ModelHolder {
 
 		// Builds the root view's graph through the language pack's graph filter, then hands it to
 		// the dicer.
-		return dicer.dice(sourceView.graphFor(getLanguagePack().getEdgeSource(), true));
+		return dicer.transform(sourceView.getRollup(getLanguagePack().getEdgeSource(), true));
     }
    
 }

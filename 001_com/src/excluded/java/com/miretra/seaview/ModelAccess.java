@@ -1,9 +1,9 @@
 package com.miretra.seaview;
 
 import com.miretra.foundation.codemap.CodeMap;
-import com.miretra.foundation.hiView.ViewDefinition;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.hinode.ModelProvider;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.xb.XBaseModel;
 
 import javax.json.JsonObject;
 
@@ -13,11 +13,11 @@ import javax.json.JsonObject;
  */
 public interface ModelAccess {
 
-  public boolean containsView(ViewDefinition pViewDefinition);
+  public boolean containsView(ModelProvider pViewDefinition);
 
-  public ViewTree getView(ViewDefinition pView);
+  public HierarchyModel getView(ModelProvider pView);
 
-  public XSItemNode getModel();
+  public XBaseModel getModel();
 
   public boolean hasFlag(int pFlag);
 

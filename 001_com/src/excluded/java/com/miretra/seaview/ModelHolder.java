@@ -1,10 +1,10 @@
 package com.miretra.seaview;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.ViewDefinition;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.ModelProvider;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.xb.XBDicer;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.GcPolicy;
@@ -44,7 +44,7 @@ abstract public class ModelHolder extends ObservableFlag {
   /**
    * Creates the full model.
    */
-  abstract protected XSItemNode createModel(Job pTask);
+  abstract protected XBaseModel createModel(Job pTask);
 
   /**
    * Builds the graph during analysis on demand. No graph is retained by this class.
@@ -81,7 +81,7 @@ abstract public class ModelHolder extends ObservableFlag {
   /**
    * Returns the full model, or <code>null</code> if it is not loaded.
    */
-  public final XSItemNode getModel() {
+  public final XBaseModel getModel() {
       return model;
   }
 
@@ -104,8 +104,8 @@ abstract public class ModelHolder extends ObservableFlag {
       if (pAnyViews) {
 
         for(Iterator it = views.values().iterator(); it.hasNext();) {
-          ViewTree tree = (ViewTree)it.next();
-          if (tree.isEmpty())
+          HierarchyModel tree = (HierarchyModel)it.next();
+          if (!tree.isPopulated())
             return true;
         }
       }
@@ -144,7 +144,7 @@ abstract public class ModelHolder extends ObservableFlag {
   final public void destroyModel(int pMode) {
     // Mode 0 destroys any loaded model, and mode 1 destroys only a full model. Other modes, or no
     // model, leave everything in place.
-    if(!(model != null && (pMode == 0 || !model.isLite() && pMode == 1))) {
+    if(!(model != null && (pMode == 0 || !model.hasFileTracker() && pMode == 1))) {
       return;
     }
     HeadwayLogger.info("[INFO] Destroying before model reload");
@@ -153,7 +153,7 @@ abstract public class ModelHolder extends ObservableFlag {
     if (model.graph != null) {
       try {
         // Disposal failures are logged so that the model and views are still released.
-        model.graph.dispose();
+        model.graph.purge();
       } catch (Exception e) {
         HeadwayLogger.warning(e.getMessage());
       }
@@ -162,7 +162,7 @@ abstract public class ModelHolder extends ObservableFlag {
     // 2. views
     try {
       for(Iterator it = views.values().iterator(); it.hasNext();) {
-        ((ViewTree)it.next()).dispose();
+        ((HierarchyModel)it.next()).dispose();
       }
     } catch(Exception e) {
       HeadwayLogger.logStackTrace(e);
@@ -173,7 +173,7 @@ abstract public class ModelHolder extends ObservableFlag {
   /**
    * The view of the language pack's default view definition
    */
-  public final ViewTree getRootView() {
+  public final HierarchyModel getRootView() {
     return getView(langPack.getDefaultView());
   }
 
@@ -181,12 +181,12 @@ abstract public class ModelHolder extends ObservableFlag {
    * @return the view built for the definition, or <code>null</code> if
    * it has not been built yet
    */
-  public final ViewTree getView(ViewDefinition pView) {
+  public final HierarchyModel getView(ModelProvider pView) {
     // The lookup is by ViewDefinition key, so it depends on that class's equals and hashCode.
-    return (ViewTree)views.get(pView);
+    return (HierarchyModel)views.get(pView);
   }
 
-  public final void removeView(ViewDefinition pView) {
+  public final void removeView(ModelProvider pView) {
     if(getView(pView) != null) {
       views.remove(pView);
     }
@@ -196,10 +196,10 @@ abstract public class ModelHolder extends ObservableFlag {
    * dispose of all views in this project, except for the one view.
    * @param keepViewTree - the view to keep. Pass in null to dispose all views
    */
-  public final void clearViewsExcept(ViewTree keepViewTree) {
+  public final void clearViewsExcept(HierarchyModel keepViewTree) {
     try {
       for(Iterator it = views.values().iterator(); it.hasNext();) {
-        ViewTree viewTree = (ViewTree)it.next();
+        HierarchyModel viewTree = (HierarchyModel)it.next();
         // The kept tree is not disposed, but it is still removed from the map along with the
         // others.
         if (viewTree != keepViewTree)
@@ -211,17 +211,17 @@ abstract public class ModelHolder extends ObservableFlag {
     views.clear();
   }
 
-  public final ViewTree[] getViews() {
+  public final HierarchyModel[] getViews() {
     Collection vs = views.values();
-    ViewTree[] answer = new ViewTree[vs.size()];
+    HierarchyModel[] answer = new HierarchyModel[vs.size()];
     vs.toArray(answer);
     return answer;
   }
 
-  public final void putView(ViewDefinition pView, ViewTree pSVF) {
+  public final void putView(ModelProvider pView, HierarchyModel pSVF) {
     try {
       // Any earlier tree for the same definition is disposed before it is replaced.
-      ViewTree prevViewTree = getView(pView);
+      HierarchyModel prevViewTree = getView(pView);
       if(prevViewTree != null)
         prevViewTree.dispose();
     }catch(Exception e){
@@ -235,13 +235,13 @@ abstract public class ModelHolder extends ObservableFlag {
   private final LanguagePack langPack;
 
   // model built by createModel
-  XSItemNode model = null;
+  XBaseModel model = null;
 
-  // list of LoadListener
-  final List<LoadListener> listeners = new ArrayList<>();
+  // list of ModelLoadListener
+  final List<ModelLoadListener> listeners = new ArrayList<>();
 
   // maps view definition -> view tree
-  final Map<ViewDefinition, ViewTree> views = new HashMap<>();
+  final Map<ModelProvider, HierarchyModel> views = new HashMap<>();
 
   private boolean ready = false;
 }

@@ -1,9 +1,8 @@
 package com.miretra.seaview;
 
-import com.miretra.foundation.hiView.ItemSource;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.restructuring.tangle.RestructureSetList;
-import com.miretra.foundation.xb.ModelBuilder;
+import com.miretra.foundation.xb.XBBuilder;
 import com.miretra.util.pattern.RuleEntry;
 
 import java.io.File;
@@ -14,7 +13,7 @@ import org.jdom2.Element;
 /**
  * Stores settings for seaview projects.
  */
-public interface ModelSettings extends ItemSource {
+public interface ModelSettings extends com.miretra.foundation.hinode.ModelSettings {
 
   /**
    * The XML version of these settings.
@@ -44,7 +43,7 @@ public interface ModelSettings extends ItemSource {
   /**
    * The builder used in building
    */
-  public ModelBuilder getBuilder();
+  public XBBuilder getBuilder();
 
   /**
    * @return the location of the physical model. Used for relative links

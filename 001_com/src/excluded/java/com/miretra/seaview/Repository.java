@@ -1,9 +1,9 @@
 package com.miretra.seaview;
 
-import com.miretra.foundation.hiView.NodeFilter;
-import com.miretra.foundation.hiView.ViewItem;
-import com.miretra.foundation.metrics.CompositeMetric;
-import com.miretra.foundation.metrics.XSConfiguration;
+import com.miretra.foundation.hinode.NodeFilter;
+import com.miretra.foundation.hinode.Descriptor;
+import com.miretra.foundation.metric.CompositeMetric;
+import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.HostUtils;
 import com.miretra.util.StreamUtils;
@@ -35,7 +35,7 @@ public abstract class Repository extends ObservableFlag {
     protected final LanguagePack langPack;
     protected final List depots = new ArrayList();
 
-    private XSConfiguration xsThresholdMetric;
+    private ThresholdMetric xsThresholdMetric;
 
     protected Document document;
 
@@ -111,7 +111,7 @@ public abstract class Repository extends ObservableFlag {
      * Entries whose metric or scope cannot be resolved are logged and skipped. A non-integer
      * threshold throws DataConversionException, which aborts the whole refresh.
      */
-    private XSConfiguration buildXSThresholdMetric(Element xsc) throws DataConversionException {
+    private ThresholdMetric buildXSThresholdMetric(Element xsc) throws DataConversionException {
         List targets = new ArrayList();
         List entries = xsc.getChildren("entry");
         for (Iterator i = entries.iterator(); i.hasNext();) {
@@ -123,18 +123,18 @@ public abstract class Repository extends ObservableFlag {
 
             try {
 
-                ViewItem c = langPack.getClassifier().getMetric(measure);
-                NodeFilter nf = langPack.getViewFactory().getFilter(member);
+                Descriptor c = langPack.getClassifier().getMetric(measure);
+                NodeFilter nf = langPack.getViewFactory().createFilter(member);
 
-                targets.add(new com.miretra.foundation.metrics.ExcessMetric(c, limit, nf));
+                targets.add(new com.miretra.foundation.metric.NormalizedMetric(c, limit, nf));
             } catch (Exception e2) {
                 HeadwayLogger.warning(e2.getMessage());
             }
         }
 
-        CompositeMetric xsMetric = new com.miretra.foundation.metrics.CompositeMetric("XS", targets);
+        CompositeMetric xsMetric = new com.miretra.foundation.metric.CompositeMetric("XS", targets);
 
-        return new XSConfiguration(xsMetric, 0.0);
+        return new ThresholdMetric(xsMetric, 0.0);
 
     }
 
@@ -143,7 +143,7 @@ public abstract class Repository extends ObservableFlag {
         return langPack;
     }
 
-    public final XSConfiguration getXSThresholdMetric() {
+    public final ThresholdMetric getXSThresholdMetric() {
         // Throws until a refresh has built the metric.
         if (xsThresholdMetric == null)
             throw new IllegalStateException("Repository does not have a threshold metric!");
@@ -151,7 +151,7 @@ public abstract class Repository extends ObservableFlag {
     }
 
     public final CompositeMetric getXSMetric() {
-        return (CompositeMetric) getXSThresholdMetric().getInner();
+        return (CompositeMetric) getXSThresholdMetric().getMetric();
     }
 
     public final int getNumDepots() {

@@ -4,7 +4,7 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.xb.NamedElement;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.pattern.ReplacementSet;
-import com.miretra.util.task.SubTask;
+import com.miretra.util.job.Job;
 import com.miretra.util.job.Task;
 
 import java.util.ArrayList;
@@ -14,12 +14,12 @@ import java.util.HashMap;
 /**
  * The base task for loading a model.
  */
-public class LoadModelTask extends Task {
+public class LoadModelTask extends Job {
 
     /**
      * The owner of this task.
      */
-    final ModelRegistry owner;
+    final ModelHolder owner;
     
     /**
      * If true, marks on an existing base model are reset before it is rebuilt.
@@ -27,7 +27,7 @@ public class LoadModelTask extends Task {
     private final boolean reload;
     
     /**
-     * The load mode passed to {@link ModelRegistry#clearModels(int)}; 0 by default
+     * The load mode passed to {@link ModelHolder#destroyModel(int)}; 0 by default
      */
     private final int mode;
     
@@ -36,7 +36,7 @@ public class LoadModelTask extends Task {
      * 
      * @param owner the registry to load
      */
-    public LoadModelTask(ModelRegistry owner) {
+    public LoadModelTask(ModelHolder owner) {
         // Defaults: mode 0, so the base model is always rebuilt from scratch, with reload enabled.
         this(owner, 0, true);
     }
@@ -45,7 +45,7 @@ public class LoadModelTask extends Task {
      * With mode 0 the base model is always rebuilt from scratch; with mode 1
      * a base model with a file tracker is kept and rebuilt.
      */
-    public LoadModelTask(ModelRegistry owner, int mode, boolean reload) {
+    public LoadModelTask(ModelHolder owner, int mode, boolean reload) {
         super("Load model", true, true);
         this.owner = owner;
         this.mode = mode;
@@ -57,86 +57,87 @@ public class LoadModelTask extends Task {
      * resolves name clashes in a sub-task.
      */
     @Override
-    protected final Object runTask() {
+    protected final Object execute() {
         
         //  clear old models
-        owner.clearModels(mode);        
+        owner.clearViewsExcept(null);
+        owner.destroyModel(mode);        
         
         //  build if there is no base model, or mode 1 kept one with a file tracker
-        if (owner.currentModel == null || (
-            owner.currentModel.hasFileTracker() 
+        if (owner.model == null || (
+            owner.model.hasFileTracker() 
             && mode == 1)) {
             
             //  is this an initial load?
-            boolean isInit = (owner.currentModel == null);
+            boolean isInit = (owner.model == null);
             
             // A base model only reaches this point in mode 1 with a file tracker. Its marks are
             // reset before it is rebuilt.
-            if (owner.currentModel != null && reload) {
+            if (owner.model != null && reload) {
                 //  reset marks on the existing model
-                owner.currentModel.resetMarks(false);          
+                owner.model.resetMarks(false);          
             }        
             
             //  build the model
-            owner.currentModel = owner.buildModel(this);                
+            owner.model = owner.createModel(this);                
             
             // A first build only clears marks. A rebuild of a kept model removes the elements
             // still marked.
             if (isInit) {
                 //  reset marks after an init
-                owner.currentModel.resetMarks(false);
+                owner.model.resetMarks(false);
             } else {    
                 //  otherwise, process the markup
-                owner.currentModel.removeMarked();
+                owner.model.removeMarked();
             }   
             
             //  fire model load events
-            for (int i = 0; i < owner.loadListeners.size(); i++) {
+            for (int i = 0; i < owner.listeners.size(); i++) {
                 // Listeners run in registration order and only after a build. An exception from
                 // one stops the rest and the task.
-                ModelLoadListener listener = (ModelLoadListener)owner.loadListeners.get(i);
+                ModelLoadListener listener = (ModelLoadListener)owner.listeners.get(i);
                 listener.onModelLoaded(owner);
             }
         }         
         
         //  apply the snapshot patterns to the model
-        ReplacementSet filter = owner.createModelSnapshot();
+        ReplacementSet filter = owner.getTransformations2();
         // A null filter means building the snapshot failed and was logged. The load then goes on
         // without transformations.
         if (filter != null) {
-            owner.currentModel.applyTransformations(filter, this);
+            owner.model.applyTransformations(filter, this);
         }
                       
         //  now sort it...
-        SubTask sorting = new SubTask(this, "Sorting");
+        Task sorting = new Task(this, "Sorting");
         try {
-            // endSubTask is in the finally block, so the sorting sub-task is closed even if
+            // onTaskEnd is in the finally block, so the sorting sub-task is closed even if
             // resolving clashes throws.
-            beginSubTask(sorting);
+            onTaskStart(sorting);
             
             //  elements with clashing names are renamed or flagged
             HashMap names = new HashMap();
             // Arrays.sort needs the nodes to be mutually Comparable. Sorting fixes which element
             // of a clash keeps its name.
-            Object[] toSort = owner.currentModel.graph.getNodes().toArray();
+            Object[] toSort = owner.model.graph.getNodes().toArray();
             Arrays.sort(toSort);
             
             //  fix clashes on automatic names
             resolveClashes(false, names, toSort);
                         
             //  fix on named nodes
-            if (owner.currentModel.getChangeCount() > 0) {                    
+            if (owner.model.getChangeCount() > 0) {                    
                 // The names map is shared with the first pass, so a named element that clashes
                 // with an automatic name is renamed too.
                 resolveClashes(true, names, toSort);
             }                
             
         } finally {
-            endSubTask(sorting);
+            onTaskEnd(sorting);
         }                                
         
         //  model is updated
-        return owner.currentModel;
+        return owner.model;
     } 
 
     /**
@@ -158,7 +159,7 @@ public class LoadModelTask extends Task {
                         list = new ArrayList();
                         list.add(element);
                         names.put(element.getName(), list);
-                    } else if (owner.getSeaviewModel().isEnabled()) {
+                    } else if (owner.getSettings().resolveNameClashes()) {
                         // The suffix is the list size before adding. For example, the second "foo"
                         // becomes "foo_1" and the third becomes "foo_2".
                         String name = element.getName() + "_" + list.size();
@@ -172,12 +173,12 @@ public class LoadModelTask extends Task {
                         element.setSeparator('Y');
                         
                     } else {
-                        // With the Seaview model disabled, the name is kept and the node is
+                        // With name clash resolution off, the name is kept and the node is
                         // recorded as a transformation instead.
                         HeadwayLogger.warning("Clash unresolved on \"" + element.defaultName()
                             + "\" to \"" + element.getName() + "\"");
                         //  register change on this node
-                        owner.currentModel.addTransformation(node);
+                        owner.model.addTransformation(node);
                         
                         element.setSeparator('N');
                     }

@@ -10,6 +10,6 @@ public interface ModelLoadListener {
      * 
      * @param registry current model registry
      */
-    public void onModelLoaded(ModelRegistry registry);
+    public void onModelLoaded(ModelHolder registry);
     
 }
