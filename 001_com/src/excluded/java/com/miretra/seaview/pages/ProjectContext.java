@@ -1,16 +1,16 @@
 package com.miretra.seaview.pages;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.runtime.LSRuntime;
-import com.miretra.foundation.metrics.XSConfiguration;
+import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.foundation.metrics.XSThresholdModel;
 import com.miretra.foundation.restructuring.core.RestructureManager;
 import com.miretra.foundation.restructuring.core.RestructuringSystem;
 import com.miretra.foundation.xb.XBDicer;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.LanguagePack;
@@ -77,20 +77,20 @@ public class ProjectContext extends XmlContext {
     return (ModelHolder)getRequired("provider", require);
   }
 
-  public XSItemNode getXb(boolean require) {
-    return (XSItemNode)getRequired("xb", require);
+  public XBaseModel getXb(boolean require) {
+    return (XBaseModel)getRequired("xb", require);
   }
 
-  public ViewTree getHv(boolean require) {
-    return (ViewTree)getRequired("hv", require);
+  public HierarchyModel getHv(boolean require) {
+    return (HierarchyModel)getRequired("hv", require);
   }
   
-  public ViewTree getXsHv(boolean require) {
-    return (ViewTree)getRequired("xs-hv", require);
+  public HierarchyModel getXsHv(boolean require) {
+    return (HierarchyModel)getRequired("xs-hv", require);
   }
   
-  public HiViewNode getOrigin(boolean require) {
-    return (HiViewNode)getRequired("origin", require);
+  public HiNode getOrigin(boolean require) {
+    return (HiNode)getRequired("origin", require);
   }
   
   public Graph getGraph(boolean require) {
@@ -101,8 +101,8 @@ public class ProjectContext extends XmlContext {
     return (XBDicer)getRequired("dicer", require);
   }
   
-  public XSConfiguration getXsThresholdMetric(boolean require) {
-    return (XSConfiguration)getRequired("xs-threshold-metric", require);
+  public ThresholdMetric getXsThresholdMetric(boolean require) {
+    return (ThresholdMetric)getRequired("xs-threshold-metric", require);
   }
   
   /**
@@ -110,7 +110,7 @@ public class ProjectContext extends XmlContext {
    */
   public XSThresholdModel getXsThresholdModel(boolean require) {
     
-    XSConfiguration metric = getXsThresholdMetric(require);
+    ThresholdMetric metric = getXsThresholdMetric(require);
     
     return metric == null ? null : (XSThresholdModel)metric.getModel();
     
@@ -195,25 +195,25 @@ public class ProjectContext extends XmlContext {
   /**
    * xb, hv and xs-hv are stored with setGlobal while the other keys use set.
    */
-  public void setXb(XSItemNode xb) {
+  public void setXb(XBaseModel xb) {
     setGlobal("xb", xb);
   }
 
   /**
    * A non-null tree also resets the origin to its root; a null tree leaves the origin as it was.
    */
-  public void setHv(ViewTree hv) {
+  public void setHv(HierarchyModel hv) {
     setGlobal("hv", hv);
     if (hv != null) {
       setOrigin(hv.root);
     }
   }
   
-  public void setXsHv(ViewTree xsHv) {
+  public void setXsHv(HierarchyModel xsHv) {
     setGlobal("xs-hv", xsHv);
   }
   
-  public void setOrigin(HiViewNode origin) {
+  public void setOrigin(HiNode origin) {
     set("origin", origin);
   }  
 
@@ -225,7 +225,7 @@ public class ProjectContext extends XmlContext {
     set("dicer", dicer);
   }
 
-  public void setXsThresholdMetric(XSConfiguration xsThresholdMetric) {
+  public void setXsThresholdMetric(ThresholdMetric xsThresholdMetric) {
     set("xs-threshold-metric", xsThresholdMetric);
   }
   

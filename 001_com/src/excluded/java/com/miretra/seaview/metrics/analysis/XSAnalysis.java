@@ -1,13 +1,13 @@
 package com.miretra.seaview.metrics.analysis;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NamedItem;
-import com.miretra.foundation.hiView.NodeIterator;
-import com.miretra.foundation.hiView.NumericItem;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.metrics.CompositeMetric;
-import com.miretra.foundation.metrics.ExcessMetric;
-import com.miretra.foundation.metrics.XSConfiguration;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.scope.ScopeKey;
+import com.miretra.foundation.hinode.NodeIterator;
+import com.miretra.foundation.hinode.RollupValues;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.metric.CompositeMetric;
+import com.miretra.foundation.metric.NormalizedMetric;
+import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.seaview.LanguagePackLocator;
 
 import java.util.ArrayList;
@@ -48,13 +48,13 @@ public class XSAnalysis {
      * Nodes that have an entry in <code>attributes</code> but were not
      * collected as violators by any slice.
      */
-    private final List<HiViewNode> violators = new ArrayList<>();
+    private final List<HiNode> violators = new ArrayList<>();
 
     /**
      * Constructor for an xs analysis which looks only at the violators
      * within the context (based on the xs metric configuration).
      */
-    public XSAnalysis(XSContext context, ViewTree hvTree) {
+    public XSAnalysis(XSContext context, HierarchyModel hvTree) {
         // With no attributes and isTemp false, the violators are only those the slices collect.
         this(context, /* attributes */null, hvTree, false);
     }
@@ -64,24 +64,24 @@ public class XSAnalysis {
      * <code>attributes</code> is given, also includes the nodes whose keys
      * are in <code>attributes</code>.
      */
-    public XSAnalysis(XSContext context, Map attributes, ViewTree hv, boolean isTemp) {
+    public XSAnalysis(XSContext context, Map attributes, HierarchyModel hv, boolean isTemp) {
 
         this.context = context;
         this.attributes = attributes;
 
         // slices
-        ExcessMetric mtrc;
-        XSConfiguration metrics = context.getMetrics();
+        NormalizedMetric mtrc;
+        ThresholdMetric metrics = context.getMetrics();
 
         if (metrics != null) {
-            CompositeMetric compositeMetric = (CompositeMetric) metrics.getInner();
+            CompositeMetric compositeMetric = (CompositeMetric) metrics.getMetric();
 
             // There is one slice per component, in component order, so slice i corresponds to
             // component i.
-            slices = new XSSlice[compositeMetric.getComponentCount()];
-            for (int i = 0; i < compositeMetric.getComponentCount(); i++) {
+            slices = new XSSlice[compositeMetric.size()];
+            for (int i = 0; i < compositeMetric.size(); i++) {
 
-                mtrc = compositeMetric.getComponent(i);
+                mtrc = compositeMetric.getMeasure(i);
                 slices[i] = new XSSlice(this, mtrc);
             }
 
@@ -113,29 +113,29 @@ public class XSAnalysis {
             // no slice collected them
 
             // map already collected violators
-            List<HiViewNode> existingViolators = getViolators();
-            Map<Object, HiViewNode> m = new HashMap<Object, HiViewNode>();
+            List<HiNode> existingViolators = getViolators();
+            Map<Object, HiNode> m = new HashMap<Object, HiNode>();
             for (int j = 0; j < existingViolators.size(); j++) {
 
-                HiViewNode violatingNode = existingViolators.get(j);
+                HiNode violatingNode = existingViolators.get(j);
                 m.put(violatingNode.getKey(), violatingNode);
             }
 
             for (Object nodeUID: attributes.keySet()) {
-                HiViewNode nd = m.get(nodeUID);
+                HiNode nd = m.get(nodeUID);
 
                 if (nd != null) {
                     continue;
                 }
 
                 // Keys not found in the tree are skipped.
-                nd = hv.findByObjectOrFail(nodeUID, false);
+                nd = hv.getNodeFor(nodeUID, false);
                 if (nd != null) {
-                    NumericItem xsValItem = nd.getAttachment(metrics.getInner());
+                    RollupValues xsValItem = nd.getAttribute(metrics.getMetric());
                     if (xsValItem != null) {
                         int ndAttr = ((com.miretra.foundation.navigatable.NodeAttribute) attributes.get(nodeUID)).value;
                         // This is the same slot that attachValues writes for slice violators.
-                        xsValItem.setValueAt(8, new Integer(ndAttr));
+                        xsValItem.setValue(8, new Integer(ndAttr));
                     }
 
                     // attach as violator
@@ -149,14 +149,14 @@ public class XSAnalysis {
      * Collects the violators of each slice in the subtree of <code>node</code>
      * and sets the attributes on their xs values.
      */
-    private void attachValues(HiViewNode node, XSConfiguration metrics, HiViewNode root) {
+    private void attachValues(HiNode node, ThresholdMetric metrics, HiNode root) {
 
         for (int i = 0; i < slices.length; i++) {
             // Every slice is checked. A node that violates several slices gets its attribute
             // written once per slice, with the same result each time.
             if (slices[i].collectViolator(node)) {
 
-                NumericItem extraItem = node.getAttachment(metrics.getInner());
+                RollupValues extraItem = node.getAttribute(metrics.getMetric());
 
                 /*
                 * Skip this part of the code if the attributes haven't been provided
@@ -172,10 +172,10 @@ public class XSAnalysis {
                     * the node's old key through the language pack and, if an attribute
                     * is stored under that, move it to the current key.
                      */
-                    if (nodeAttr == null && node.getKey() instanceof NamedItem) {
+                    if (nodeAttr == null && node.getKey() instanceof ScopeKey) {
 
-                        NamedItem impliedNU = (NamedItem) node.getKey();
-                        Object nodeUIDOld = LanguagePackLocator.getLanguagePack().findKey(impliedNU.getTypeLabel(), root, impliedNU.getName(), false);
+                        ScopeKey impliedNU = (ScopeKey) node.getKey();
+                        Object nodeUIDOld = LanguagePackLocator.getLanguagePack().findKey(impliedNU.typeName(), root, impliedNU.getFullName(), false);
                         if (nodeUIDOld != null) {
                             nodeAttr = (com.miretra.foundation.navigatable.NodeAttribute) attributes.get(nodeUIDOld);
                             if (nodeAttr != null) {
@@ -189,11 +189,11 @@ public class XSAnalysis {
 
                     if (nodeAttr != null) {
                         int impliedAttr = nodeAttr.value;
-                        extraItem.setValueAt(8, new Integer(impliedAttr));
+                        extraItem.setValue(8, new Integer(impliedAttr));
                     } else {
                         // With no attribute, the slot is cleared rather than keeping an earlier
                         // value.
-                        extraItem.setValueAt(8, null);
+                        extraItem.setValue(8, null);
                     }
                 }
             }
@@ -222,15 +222,15 @@ public class XSAnalysis {
      * The violators in this analysis: those of all slices plus the
      * nodes added from the attributes.
      */
-    public List<HiViewNode> getViolators() {
+    public List<HiNode> getViolators() {
         // The set drops nodes that violate more than one slice, so the order of the result is not
         // defined. The nodes added from the attributes are appended after it.
-        Set<HiViewNode> others = new HashSet<HiViewNode>();
+        Set<HiNode> others = new HashSet<HiNode>();
         for (int i = 0; i < slices.length; i++) {
             others.addAll(slices[i].getViolators());
         }
 
-        List<HiViewNode> list = new ArrayList<HiViewNode>(others);
+        List<HiNode> list = new ArrayList<HiNode>(others);
         list.addAll(violators);
         return list;
     }
@@ -243,7 +243,7 @@ public class XSAnalysis {
      * The average xs per unit node, considered across the whole context.
      */
     public double getAverage() {
-        int units = context.getNode().getTotalWeight();
+        int units = context.getNode().getWeight();
         // A zero total weight gives 0. Otherwise, for example, a total of 50 over a weight of 200
         // gives 0.25.
         return units == 0 ? 0 : total / units;

@@ -1,14 +1,14 @@
 package com.miretra.seaview.metrics.analysis;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NumericItem;
-import com.miretra.foundation.hiView.NumericSortKey;
-import com.miretra.foundation.hiView.RootNode;
-import com.miretra.foundation.hiView.ViewItem;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.metrics.CompositeMetric;
-import com.miretra.foundation.metrics.ExcessMetric;
-import com.miretra.foundation.metrics.XSConfiguration;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.RollupValues;
+import com.miretra.foundation.hinode.AttributeSortKey;
+import com.miretra.foundation.hinode.RootNode;
+import com.miretra.foundation.hinode.Descriptor;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.metric.CompositeMetric;
+import com.miretra.foundation.metric.NormalizedMetric;
+import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.pages.ProjectContext;
 import com.miretra.seaview.pages.collectors.PageCollectorBase;
@@ -34,14 +34,14 @@ public class XSCollector extends PageCollectorBase {
         // The flag selects both the configuration and the view tree, so the metrics wired below
         // belong to the same tree that is analysed.
         boolean isXs = true;
-        XSConfiguration metrics = pc.getXsThresholdMetric(isXs);
-        ViewTree hv = pc.getXsHv(isXs);
+        ThresholdMetric metrics = pc.getXsThresholdMetric(isXs);
+        HierarchyModel hv = pc.getXsHv(isXs);
 
         RootNode root = hv.getRoot();
 
         // update/ensure wiring of the xs metrics    
 
-        NumericItem xsTotal = metrics.wire(root, true, true);
+        RollupValues xsTotal = metrics.wire(root, true, true);
 
         // The context starts at the root, so the size, total and average cover the whole view.
         XSContext xsContext = new XSContext(root, metrics);
@@ -55,7 +55,7 @@ public class XSCollector extends PageCollectorBase {
         pc.progress.update();
         
         // This is the same cast XSAnalysis makes when it builds one slice per component.
-        CompositeMetric compositeMetric = (CompositeMetric) xsAnalysis.getContext().getMetrics().getInner();
+        CompositeMetric compositeMetric = (CompositeMetric) xsAnalysis.getContext().getMetrics().getMetric();
 
         // Defaults are 5 offenders per slice and 10 overall. A value of zero or less turns
         // truncation off.
@@ -68,18 +68,18 @@ public class XSCollector extends PageCollectorBase {
         publish(pc, divElem);
     }
 
-    private void writeSlices(XSAnalysis xsAnalysis, NumericItem xsTotal, Element iE, int maxViols) {
+    private void writeSlices(XSAnalysis xsAnalysis, RollupValues xsTotal, Element iE, int maxViols) {
 
         Element e2 = addChild(iE, "summary");
 
         // nodesize
 
-        int xsContextSize = xsAnalysis.getContext().getNode().getTotalWeight();
+        int xsContextSize = xsAnalysis.getContext().getNode().getWeight();
         addAttribute(e2, "size", xsContextSize);
 
         // xs summary
 
-        Double xs = xsTotal.getValue();
+        Double xs = xsTotal.getTotal();
         addAttribute(e2, "cumulative-xs", xs);
 
         double xsAverage = xsAnalysis.getAverage();
@@ -91,7 +91,7 @@ public class XSCollector extends PageCollectorBase {
 
             Element e3 = addChild(e2, "slice");
 
-            ExcessMetric mtrc = slice.getMetric();
+            NormalizedMetric mtrc = slice.getMetric();
 
             addAttribute(e3, "metric", mtrc.getMeasuredItem().getName());
             addAttribute(e3, "threshold", mtrc.getThreshold());
@@ -112,11 +112,11 @@ public class XSCollector extends PageCollectorBase {
      * Adds into an element an xml representation of the violator nodes passed in,
      * sorted by descending value and truncated at <code>maxViols</code> if that is positive.
      */
-    private void writeViolators(List<HiViewNode> violators, ViewItem violatedEntity, Element iE, int maxViols) {
+    private void writeViolators(List<HiNode> violators, Descriptor violatedEntity, Element iE, int maxViols) {
 
         // sort the violators
 
-        MultiKeySorter sorter = new MultiKeySorter(new NumericSortKey(violatedEntity));
+        MultiKeySorter sorter = new MultiKeySorter(new AttributeSortKey(violatedEntity));
         // Sorting is descending so that truncation keeps the largest values.
         sorter.setAscending(false);
         List nodesC = sorter.sort(violators);
@@ -134,56 +134,56 @@ public class XSCollector extends PageCollectorBase {
                 break;
             }
 
-            HiViewNode nd = (HiViewNode) nodesC.get(i);
+            HiNode nd = (HiNode) nodesC.get(i);
 
             Element e3 = addNodeChild(e2, nd);
 
-            int ndGSize = nd.getTotalWeight();
+            int ndGSize = nd.getWeight();
             addAttribute(e3, "size", ndGSize);
 
             // add the violator's value
             if (violatedEntity instanceof CompositeMetric) {
 
                 // xs value
-                NumericItem ndNx = nd.getAttachment(violatedEntity);
+                RollupValues ndNx = nd.getAttribute(violatedEntity);
                 // Every node passed in must carry an attachment for the composite metric.
-                Double ndNxVal = ndNx.getValue();
+                Double ndNxVal = ndNx.getTotal();
                 addAttribute(e3, "xs", ndNxVal);
 
                 CompositeMetric compositeMetric = (CompositeMetric) violatedEntity;
 
                 // metrics
-                for (int mtInx = 0; mtInx < compositeMetric.getComponentCount(); mtInx++) {
+                for (int mtInx = 0; mtInx < compositeMetric.size(); mtInx++) {
 
-                    ExcessMetric oneMetric = compositeMetric.getComponent(mtInx);
+                    NormalizedMetric oneMetric = compositeMetric.getMeasure(mtInx);
 
                     // Only components whose scope covers the node are listed. Components with no
                     // value on the node are skipped.
                     boolean relates = oneMetric.getScope().createEntry(nd);
 
                     if (relates) {
-                        ViewItem anothViolatedEntity = oneMetric.getMeasuredItem();
+                        Descriptor anothViolatedEntity = oneMetric.getMeasuredItem();
 
-                        NumericItem nx = nd.getAttachment(anothViolatedEntity);
+                        RollupValues nx = nd.getAttribute(anothViolatedEntity);
 
                         // if nx == null then skip to next metric
 
                         if (nx != null) {
                             Element e4 = addChild(e3, "metric");
 
-                            addAttribute(e4, "name", anothViolatedEntity.getName());
-                            addAttribute(e4, "value", nx.getValue());
+                            addAttribute(e4, "name", anothViolatedEntity.getKey());
+                            addAttribute(e4, "value", nx.getTotal());
                             addAttribute(e4, "threshold", oneMetric.getThreshold());
                         }
                     }
 
                 }
-            } else if (violatedEntity instanceof ExcessMetric) {
+            } else if (violatedEntity instanceof NormalizedMetric) {
 
                 // xs value
-                NumericItem ndNx = nd.getAttachment(((ExcessMetric) violatedEntity).getMeasuredItem());
+                RollupValues ndNx = nd.getAttribute(((NormalizedMetric) violatedEntity).getMeasuredItem());
                 // Slice offenders carry the measured item's value under "value", not "xs".
-                Double ndNxVal = ndNx.getValue();
+                Double ndNxVal = ndNx.getTotal();
                 addAttribute(e3, "value", ndNxVal);
 
             } else {

@@ -1,7 +1,7 @@
 package com.miretra.seaview.metrics.analysis;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.metrics.XSConfiguration;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.metric.ThresholdMetric;
 
 /**
  * A bean that associates a node with its context (an xs configuration).
@@ -12,17 +12,17 @@ public class XSContext  {
     /**
     * The node.
     */
-    private final HiViewNode node;
+    private final HiNode node;
 
     /**
     * The context (the configuration of metrics).
     */
-    private final XSConfiguration metrics;
+    private final ThresholdMetric metrics;
 
     /**
     * Constructor.
     */
-    public XSContext(HiViewNode node, XSConfiguration metrics) {
+    public XSContext(HiNode node, ThresholdMetric metrics) {
 
         // Neither argument is checked. XSAnalysis accepts a null configuration and then builds no
         // slices.
@@ -34,14 +34,14 @@ public class XSContext  {
     /**
     * The node.
     */
-    public HiViewNode getNode() {
+    public HiNode getNode() {
         return node;
     }
 
     /**
      * The context (the configuration of metrics).
      */
-    public XSConfiguration getMetrics() {
+    public ThresholdMetric getMetrics() {
         return metrics;
     }
 

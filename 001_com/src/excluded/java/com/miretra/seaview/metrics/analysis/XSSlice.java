@@ -1,8 +1,8 @@
 package com.miretra.seaview.metrics.analysis;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NumericItem;
-import com.miretra.foundation.metrics.ExcessMetric;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.RollupValues;
+import com.miretra.foundation.metric.NormalizedMetric;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -20,10 +20,10 @@ public class XSSlice  {
      private final XSAnalysis analysis;
     
     /** The metric responsible for this breakdown of XS (represents this slice/section).*/
-       private final ExcessMetric metric;
+       private final NormalizedMetric metric;
 
        /** The in-scope nodes with a positive value for this metric*/
-    final List<HiViewNode> violators = new ArrayList<HiViewNode>();
+    final List<HiNode> violators = new ArrayList<HiNode>();
     
     /** Sum of value x node weight over the violators */
     double cumulativeXs = 0;
@@ -31,7 +31,7 @@ public class XSSlice  {
     /** How many in-scope nodes we evaluated this on*/
     int contributorCount = 0;
 
-    XSSlice(XSAnalysis analysis, ExcessMetric metric) {
+    XSSlice(XSAnalysis analysis, NormalizedMetric metric) {
 
         this.analysis = analysis;
         this.metric = metric;
@@ -45,7 +45,7 @@ public class XSSlice  {
      * 
      * @return true if it was considered a violator.
      */ 
-    boolean collectViolator(HiViewNode node) {
+    boolean collectViolator(HiNode node) {
 
         // Nodes outside the scope count neither as contributors nor as violators.
         if (metric.getScope().createEntry(node)) {
@@ -53,12 +53,12 @@ public class XSSlice  {
 
             // get its value for this metric
 
-            NumericItem i = node.getAttachment(metric);
+            RollupValues i = node.getAttribute(metric);
             // Zero, negative or missing values count as contributors but not as violators.
-            if (i != null && i.getValue() != null && i.getValue() > 0) {
+            if (i != null && i.getTotal() != null && i.getTotal() > 0) {
 
                 // contribute wrt node.size
-                cumulativeXs += i.getValue() * node.getTotalWeight();
+                cumulativeXs += i.getTotal() * node.getWeight();
 
                 // if contributes to XS then evidently a violator
 
@@ -75,7 +75,7 @@ public class XSSlice  {
         return analysis;
     }
 
-    public ExcessMetric getMetric() {
+    public NormalizedMetric getMetric() {
         return metric;
     }
 
@@ -87,7 +87,7 @@ public class XSSlice  {
         return violators.size();
     }
 
-    public List<HiViewNode> getViolators() {
+    public List<HiNode> getViolators() {
         return violators;
     }
 

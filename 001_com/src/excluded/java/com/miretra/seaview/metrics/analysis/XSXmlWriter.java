@@ -1,12 +1,12 @@
 package com.miretra.seaview.metrics.analysis;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NumericItem;
-import com.miretra.foundation.hiView.ViewItem;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.metrics.CompositeMetric;
-import com.miretra.foundation.metrics.ExcessMetric;
-import com.miretra.foundation.metrics.XSConfiguration;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.RollupValues;
+import com.miretra.foundation.hinode.Descriptor;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.metric.CompositeMetric;
+import com.miretra.foundation.metric.NormalizedMetric;
+import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.seaview.pages.collectors.XsOffendersReader;
 import com.miretra.util.properties.PropertyMap;
 import com.miretra.util.xml.XMLPrinter;
@@ -17,10 +17,10 @@ import java.util.List;
  * Writes excessive size violator metadata in xml format.
  */
 public class XSXmlWriter extends XsOffendersReader {
-    final XSConfiguration metrics;
+    final ThresholdMetric metrics;
     final XSAnalysis analysis;
 
-    public XSXmlWriter(XSConfiguration metrics, ViewTree hvt) {
+    public XSXmlWriter(ThresholdMetric metrics, HierarchyModel hvt) {
 
         // Wiring comes before the analysis because the slices read the nodes' metric attachments
         // while the analysis is constructed.
@@ -50,16 +50,16 @@ public class XSXmlWriter extends XsOffendersReader {
      * Also write out item's metric(s).
      */
     @Override
-    protected void writeItem(XMLPrinter p, HiViewNode n, PropertyMap pm) {
+    protected void writeItem(XMLPrinter p, HiNode n, PropertyMap pm) {
 
         p.writeAttribute("xs-name", n.getPathName(true));
 
         // xs contribution type and namespace
-        p.writeAttribute("xs-type", n.getType());
-        String ns = n.getNamespace();
+        p.writeAttribute("xs-type", n.getTypeName());
+        String ns = n.getHeader();
         if(ns!=null)    p.writeAttribute("path", ns);
 
-        String sig = n.getSubtitle();
+        String sig = n.getFooter();
         // An entry for "sig", "xs" or "size" in the property map suppresses that attribute.
         if (sig != null && pm.getString("sig") ==null) {
             p.writeAttribute("sig", sig);
@@ -67,29 +67,29 @@ public class XSXmlWriter extends XsOffendersReader {
 
         if (pm.getString("xs") == null) {
             // Every item must carry an attachment for the inner metric.
-            p.writeAttribute("xs", n.getAttachment(metrics.getInner()).getValue());
+            p.writeAttribute("xs", n.getAttribute(metrics.getMetric()).getTotal());
         }
         if (pm.getString("size") == null) {
-            p.writeAttribute("size", n.getTotalWeight());
+            p.writeAttribute("size", n.getWeight());
         }
 
         // For a composite metric, one element is written per in-scope component that has a value
         // on the node.
-        if (metrics.getInner() instanceof CompositeMetric) {
+        if (metrics.getMetric() instanceof CompositeMetric) {
 
-            CompositeMetric compositeMetric = (CompositeMetric) metrics.getInner();
+            CompositeMetric compositeMetric = (CompositeMetric) metrics.getMetric();
 
             // metrics
-            for (int mtInx = 0; mtInx < compositeMetric.getComponentCount(); mtInx++) {
+            for (int mtInx = 0; mtInx < compositeMetric.size(); mtInx++) {
 
-                ExcessMetric oneMetric = compositeMetric.getComponent(mtInx);
+                NormalizedMetric oneMetric = compositeMetric.getMeasure(mtInx);
 
                 boolean relates = oneMetric.getScope().createEntry(n);
 
                 if (relates) {
-                    ViewItem anothViolatedEntity = oneMetric.getMeasuredItem();
+                    Descriptor anothViolatedEntity = oneMetric.getMeasuredItem();
 
-                    NumericItem nx = n.getAttachment(anothViolatedEntity);
+                    RollupValues nx = n.getAttribute(anothViolatedEntity);
 
                     // if nx == null then skip to next metric
 
@@ -97,8 +97,8 @@ public class XSXmlWriter extends XsOffendersReader {
 
                         p.openTag("metric");
 
-                        p.writeAttribute("name", anothViolatedEntity.getName());
-                        p.writeAttribute("value", nx.getValue());
+                        p.writeAttribute("name", anothViolatedEntity.getKey());
+                        p.writeAttribute("value", nx.getTotal());
                         p.writeAttribute("threshold", oneMetric.getThreshold());
 
                         p.closeTag("metric");
@@ -106,15 +106,15 @@ public class XSXmlWriter extends XsOffendersReader {
                     }
                 }
             }
-        } else if (metrics.getInner() instanceof ExcessMetric) {
+        } else if (metrics.getMetric() instanceof NormalizedMetric) {
 
             // For a single metric, one element is written with the value only, without name or
             // threshold.
-            ExcessMetric compositeMetric = (ExcessMetric) metrics.getInner();
+            NormalizedMetric compositeMetric = (NormalizedMetric) metrics.getMetric();
 
             p.openTag("metric");
 
-            p.writeAttribute("value", n.getAttachment(compositeMetric.getMeasuredItem()).getValue());
+            p.writeAttribute("value", n.getAttribute(compositeMetric.getMeasuredItem()).getValue());
 
             p.closeTag("metric");
         }

@@ -1,6 +1,6 @@
 package com.miretra.seaview.pages.collectors;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.navigatable.Metric;
 import com.miretra.foundation.navigatable.MetricItem;
 import com.miretra.seaview.ItemListPersister;
@@ -28,7 +28,7 @@ public class XsOffendersReader extends ItemListPersister {
    * See {@link #getItems()}
    */
   @Override
-  protected void writeItem(XMLPrinter writer, HiViewNode item, PropertyMap props) {
+  protected void writeItem(XMLPrinter writer, HiNode item, PropertyMap props) {
     
     throw new IllegalStateException("writeSpecifics() cannot be called on XSOffendersReader. Use XSOffendersWriter.");
     
