@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Link;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.Override;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -12,11 +12,11 @@ import java.util.Iterator;
  */
 public class AppendCellNamesRecursiveOp extends DeleteOp {
 
-  public AppendCellNamesRecursiveOp(Cell cell) {
+  public AppendCellNamesRecursiveOp(LayeringCell cell) {
     super(cell);
   }
 
-  public AppendCellNamesRecursiveOp(Link dep) {
+  public AppendCellNamesRecursiveOp(Override dep) {
     super(dep);
   }
 
@@ -24,23 +24,23 @@ public class AppendCellNamesRecursiveOp extends DeleteOp {
     super(items);
   }
   
-  @Override
-  public void execute() {
+  @java.lang.Override
+  public String getLabel() {
 
     for (Iterator i = items.iterator(); i.hasNext();) {
       Object o = i.next();
-      if (o instanceof Cell) {
+      if (o instanceof LayeringCell) {
 
-        Cell cell = (Cell) o;
+        LayeringCell cell = (LayeringCell) o;
         // Only invalid cells are folded into the root pattern, and only they are deleted.
-        if (!cell.isValid2()) {
+        if (!cell.isValid()) {
           // If the root has a pattern the cell's pattern is appended after a comma; otherwise the
           // root takes the cell's pattern object itself.
-          if (getModel().getRootCell().hasPattern()) {
-            String ptrn = getModel().getRootCell().getPattern().toString();
-            getModel().getRootCell().setPatternText(ptrn + "," + cell.getPattern());
+          if (getRowSource().getRootCell().hasPattern()) {
+            String ptrn = getRowSource().getRootCell().getPattern().toString();
+            getRowSource().getRootCell().setPatternText(ptrn + "," + cell.getPattern());
           } else
-            getModel().getRootCell().setPattern(cell.getPattern());
+            getRowSource().getRootCell().setPattern(cell.getPattern());
 
           deleteCell(cell);
         }
@@ -48,6 +48,7 @@ public class AppendCellNamesRecursiveOp extends DeleteOp {
       }
     }
 
+    return null;
   }
   
 }

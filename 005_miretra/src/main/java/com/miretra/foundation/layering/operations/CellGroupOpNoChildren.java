@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Link;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.Override;
 
 import java.util.Collection;
 
@@ -9,11 +9,11 @@ import java.util.Collection;
  * A delete that removes dependencies but keeps every cell.
  */
 public class CellGroupOpNoChildren extends DeleteOp {
-  public CellGroupOpNoChildren(Cell cell) {
+  public CellGroupOpNoChildren(LayeringCell cell) {
     super(cell);
   }
 
-  public CellGroupOpNoChildren(Link dep) {
+  public CellGroupOpNoChildren(Override dep) {
     super(dep);
   }
 
@@ -24,8 +24,8 @@ public class CellGroupOpNoChildren extends DeleteOp {
   /**
    * Cells are kept, so only the dependency deletion inherited from DeleteOp takes effect.
    */
-  @Override
-  protected void deleteCell(Cell cell) {
+  @java.lang.Override
+  protected void deleteCell(LayeringCell cell) {
     // do nothing
   }
 

@@ -1,18 +1,18 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Link;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.Override;
 
 import java.util.Collection;
 
 public class MergeLabelsOp extends DeleteOp {
 
-	public MergeLabelsOp(Cell comp) {
+	public MergeLabelsOp(LayeringCell comp) {
 
 		super(comp);
 	}
 
-	public MergeLabelsOp(Link comp) {
+	public MergeLabelsOp(Override comp) {
 
 		super(comp);
 	}
@@ -22,17 +22,17 @@ public class MergeLabelsOp extends DeleteOp {
 		super(comps);
 	}
 
-	@Override
-	public void execute() {
+	@java.lang.Override
+	public String getLabel() {
 
 		for (Object obj: items) {
-			if (obj instanceof Cell) {
-				Cell cell= (Cell)obj;
+			if (obj instanceof LayeringCell) {
+				LayeringCell cell= (LayeringCell)obj;
 
-				Cell parentCell= cell.getParentCell();
+				LayeringCell parentCell= cell.getParentCell();
 				// Only invalid cells that have a parent are merged and deleted; all other items
 				// are left in place.
-				if(!cell.isValid2() && parentCell != null) {
+				if(!cell.isValid() && parentCell != null) {
 
 					String labelString= null;
 					if(parentCell.getPattern() != null) {
@@ -51,5 +51,6 @@ public class MergeLabelsOp extends DeleteOp {
 				}
 			}	
 		}
+		return null;
 	}		
 }

@@ -1,17 +1,17 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Link;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.Override;
 
 import java.util.Collection;
 
 public class CellGroupOp extends DeleteOp {
 
-  public CellGroupOp(Cell cell) {
+  public CellGroupOp(LayeringCell cell) {
     super(cell);
   }
 
-  public CellGroupOp(Link dep) {
+  public CellGroupOp(Override dep) {
     super(dep);
   }
 
@@ -22,8 +22,8 @@ public class CellGroupOp extends DeleteOp {
   /**
    * Dependencies are kept, so only the cell deletion inherited from DeleteOp takes effect.
    */
-  @Override
-  protected void deleteDependency(Link dep) {
+  @java.lang.Override
+  protected void deleteDependency(Override dep) {
     // do nothing
   }
 

@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Link;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.Override;
 
 import java.util.Collection;
 
@@ -11,12 +11,12 @@ import java.util.Collection;
 
 public class PruneOp extends DeleteOp {
 
-	public PruneOp(Cell comp) {
+	public PruneOp(LayeringCell comp) {
 
 		super(comp);
 	}
 
-	public PruneOp(Link comp) {
+	public PruneOp(Override comp) {
 
 		super(comp);
 	}
@@ -30,21 +30,21 @@ public class PruneOp extends DeleteOp {
 	 * Cells without a grid are left untouched. The cell itself is never removed; only its grid is
 	 * cleared.
 	 */
-	@Override
-	protected void deleteCell(Cell comp) {
+	@java.lang.Override
+	protected void deleteCell(LayeringCell comp) {
 
 		// only prune if there's a grid
 		
-		if (comp.hasGrid())
-			comp.clearGrid();
+		if (comp.hasSubGrid())
+			comp.clearSubGrid();
 	}
 
 	
 	/**
 	 * Dependencies survive a prune.
 	 */
-	@Override
-	protected void deleteDependency(Link link) {
+	@java.lang.Override
+	protected void deleteDependency(Override link) {
 
 		// override to do nothing
 	}

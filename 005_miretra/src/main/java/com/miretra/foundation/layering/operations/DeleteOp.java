@@ -1,12 +1,12 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Component2;
-import com.miretra.foundation.layering.Container2;
-import com.miretra.foundation.layering.LayerAction;
-import com.miretra.foundation.layering.Link;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.Override;
 import com.miretra.foundation.layering.Row;
-import com.miretra.foundation.layering.runtime.Violation;
+import com.miretra.foundation.layering.runtime.AggregatedDependency;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,23 +17,23 @@ import java.util.List;
  * General operation for deleting cells and dependencies.
  * 
  */
-public class DeleteOp extends LayerAction {
+public class DeleteOp extends LayeringNode {
 
   protected final List items = new ArrayList();
-  protected final Container2 model2;
+  protected final Diagram model2;
   /**
    * Set once, to the first cell handed to resolveModel; links never set it.
    */
-  private Cell firstCell = null;
+  private LayeringCell firstCell = null;
 
   /** Construct a new delete op with the sources as items to be deleted. */
-  public DeleteOp(Cell source) {
+  public DeleteOp(LayeringCell source) {
     // Registers the cell as the single item and takes its model.
     model2 = resolveModel(source);
   }
 
   /** Construct a new delete op with the sources as items to be deleted. */
-  public DeleteOp(Link dep) {
+  public DeleteOp(Override dep) {
     model2 = resolveModel(dep);
   }
 
@@ -41,13 +41,13 @@ public class DeleteOp extends LayerAction {
   public DeleteOp(Collection sources) {
 
     //collect up the items
-    Container2 m = null;
+    Diagram m = null;
     if(sources != null) {
       for(Iterator i = sources.iterator(); i.hasNext(); ) {
         Object o = i.next();
         // resolveModel also records the item, so items keeps the input order and duplicates are
         // deleted twice.
-        Container2 m2 = resolveModel(o);
+        Diagram m2 = resolveModel(o);
         // Every item must come from the same model; an empty or null collection leaves the model
         // null.
         if(m == null)
@@ -59,46 +59,46 @@ public class DeleteOp extends LayerAction {
     model2 = m;
   }
 
-  private Container2 resolveModel(Object o) {
-    Container2 m2;
-    if(o instanceof Cell) {
-      Cell c = (Cell) o;
+  private Diagram resolveModel(Object o) {
+    Diagram m2;
+    if(o instanceof LayeringCell) {
+      LayeringCell c = (LayeringCell) o;
       items.add(c);
 
       if(firstCell == null)
         firstCell = c;
 
-      m2 = c.getRow().getHierarchy().getModel();
+      m2 = c.getGrid().getGrid().getDiagram();
 
-    } else if(o instanceof Link) {
-      Link d = (Link) o;
+    } else if(o instanceof Override) {
+      Override d = (Override) o;
       items.add(d);
-      m2 = d.getCell().getRow().getHierarchy().getModel();
+      m2 = d.getSource2().getGrid().getGrid().getDiagram();
     } else
       throw new IllegalArgumentException("Operation not supported for item " + o);
     return m2;
   }
 
   /** There is always something to delete here. */
-  public boolean isApplicable() {
+  public boolean isLeaf() {
     return true;
   }
 
   /** We return the first cell as the parent. */
-  public Component2 getParent() { return getFirstCell(); }
+  public LayeringItem getParent() { return getFirstCell(); }
 
   /** The first cell added to this op. */
-  public Cell getFirstCell() {return firstCell; }
+  public LayeringCell getFirstCell() {return firstCell; }
 
-  /** Returns true if there are items and none of them is a fixed violation. */
+  /** Returns true if there are items and none of them is a synthetic dependency. */
   public boolean canDelete() {
     if(items == null || items.size() == 0)
       return false;
     for(int i = 0; i < items.size(); i++) {
-      Component2 c = (Component2) items.get(i);
-      // One fixed violation among the items blocks the whole delete.
-      if(c instanceof Violation) {
-        if(((Violation)c).isFixed())
+      LayeringItem c = (LayeringItem) items.get(i);
+      // One synthetic dependency among the items blocks the whole delete.
+      if(c instanceof AggregatedDependency) {
+        if(((AggregatedDependency)c).isSynthetic())
           return false;
       }
     }
@@ -108,32 +108,33 @@ public class DeleteOp extends LayerAction {
   /**
    * The model on which this action will operate.
    */
-  public Container2 getModel() {
+  public Diagram getRowSource() {
     return model2;
   }
 
 
-  public void execute() {
+  public String getLabel() {
     for(Iterator i = items.iterator(); i.hasNext(); ) {
       Object o = i.next();
       // Items that are not cells were accepted as links during construction.
-      if(o instanceof Cell) {
-        Cell c = (Cell) o;
+      if(o instanceof LayeringCell) {
+        LayeringCell c = (LayeringCell) o;
         deleteCell(c);
       } else {
-        Link d = (Link) o;
+        Override d = (Override) o;
         deleteDependency(d);
       }
     }
+    return null;
   }
 
-  protected void deleteCell(Cell c) {
+  protected void deleteCell(LayeringCell c) {
     //delete any links pointing to the cell
-    for(Iterator j = c.getRow().getHierarchy().getModel().getCells(true).iterator(); j.hasNext(); ) {
-      Cell c2 = (Cell) j.next();
+    for(Iterator j = c.getGrid().getGrid().getDiagram().collectCells(true).iterator(); j.hasNext(); ) {
+      LayeringCell c2 = (LayeringCell) j.next();
       if(c2 == c)
         continue;
-      Link d = c2.findLink(c);
+      Override d = c2.getLink(c);
       if(d != null)
         c2.removeLink(d);
     }
@@ -142,22 +143,22 @@ public class DeleteOp extends LayerAction {
     c.clearLinks();
 
     // The row is taken before the removal, so an emptied row can still be found and dropped.
-    Row r = c.getRow();
+    Row r = c.getGrid();
     r.removeCell(c);
 
     //if the container row is empty now, delete that too
     if(r.getCellCount() == 0)
-      r.getHierarchy().removeRow(r);
+      r.getGrid().removeRow(r);
 
   }
 
 
-  protected void deleteDependency(Link d) {
-    //fixed violations are not deleted
-    if(d instanceof Violation && ((Violation)d).isFixed())
+  protected void deleteDependency(Override d) {
+    //synthetic dependencies are not deleted
+    if(d instanceof AggregatedDependency && ((AggregatedDependency)d).isSynthetic())
       return;
 
-    d.getCell().removeLink(d);
+    d.getSource2().removeLink(d);
   }
 
 }
