@@ -1,11 +1,11 @@
 package com.miretra.widgets.rules;
 
 import com.miretra.util.pattern.RuleEntry;
-import com.miretra.widgets.actions.BaseAction;
+import com.miretra.widgets.actions.ButtonAction;
 
 import java.awt.event.ActionEvent;
 
-public class EditAction extends BaseAction {
+public class EditAction extends ButtonAction {
 
     final RuleTable table;
 
@@ -31,7 +31,7 @@ public class EditAction extends BaseAction {
         
         r.copyFrom(savedRule);
 
-        if (table.editor.editRule(r, "Edit", table))
+        if (table.editor.edit(r, "Edit", table))
             table.model.setRule(selectedRows[0], r);
 
     }
