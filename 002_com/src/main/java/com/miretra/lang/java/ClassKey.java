@@ -1,7 +1,7 @@
 package com.miretra.lang.java;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.cache.InternTable;
+import com.miretra.util.keys.InternPool;
 
 /**
  * Canonical representation of a java class name. Obtained by {@link #forDottedName(java.lang.String)}, {@link #forName(java.lang.String)}.
@@ -15,7 +15,7 @@ public class ClassKey {
 	 * This table is also used by FieldDescriptor.parse and MethodDescriptor.parse, so it holds all
 	 * three kinds of object, matched by their equals.
 	 */
-	public static final InternTable internCache = new InternTable(true);
+	public static final InternPool internCache = new InternPool(true);
 
 	public static final NameMap nameMap = new NameMap();
 

@@ -1,6 +1,6 @@
 package com.miretra.lang.java;
 
-import com.miretra.util.MemberKey;
+import com.miretra.util.NamedSignature;
 
 /**
  * A reference to a field or method of a class.
@@ -92,7 +92,7 @@ public class MemberRef {
 		return cachedString;
 	}
 
-	public MemberKey toKey() {
+	public NamedSignature toKey() {
 		if (type instanceof MethodDescriptor) {
 
 			MethodDescriptor mDesc = (MethodDescriptor) type;
@@ -105,10 +105,10 @@ public class MemberRef {
 				stypes[i] = dtypes[i].describe();
 			}
 
-			return new MemberKey(name, mDesc.getReturnType().describe(), stypes);
+			return new NamedSignature(name, mDesc.getReturnType().describe(), stypes);
 
 		} else {
-			return new MemberKey(name, ((FieldDescriptor) type).describe());
+			return new NamedSignature(name, ((FieldDescriptor) type).describe());
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.miretra.lang.java.classpath;
 import com.miretra.lang.java.ClassKey;
 import com.miretra.lang.java.beandef.BeanDefinitionFileLoader;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.files.ExtensionFileFilter;
+import com.miretra.util.io.FileSelector;
 import com.miretra.util.files.Locator;
 
 import java.io.File;
@@ -16,7 +16,7 @@ public class DirectoryEntry extends ClassPathEntry {
     /**
      * accepts .class- and .xml-files
      */
-    private static final FileFilter classFilter = new ExtensionFileFilter(true, true,
+    private static final FileFilter classFilter = new FileSelector(true, true,
             new String[]{"class", "xml"});
 
     /**

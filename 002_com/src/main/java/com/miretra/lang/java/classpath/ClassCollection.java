@@ -1,7 +1,7 @@
 package com.miretra.lang.java.classpath;
 
 import com.miretra.util.files.Locator;
-import com.miretra.util.files.PathUtils;
+import com.miretra.util.io.FilePaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class ClassCollection {
             if (get(ix).getFile() != null && get(ix).getFile().exists()) {
                 // Only entries with an existing file are renamed. Missing entries keep the name
                 // they were given.
-                String relName = PathUtils.relativize(this.baseDir, get(ix).getFile());
+                String relName = FilePaths.relativePath(this.baseDir, get(ix).getFile());
                 get(ix).name = relName;
             } else {
                 continue;
