@@ -7,7 +7,7 @@ import com.miretra.foundation.scope.PackageBuilder;
 import com.miretra.foundation.scope.ScopeKey;
 import com.miretra.foundation.scope.ScopeNode;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.errors.KeyException;
+import com.miretra.util.collections.KeyedSetException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -49,15 +49,15 @@ public class FlatRestructureBuilder extends PackageBuilder {
          }
          
          // The node leaves the node set before its key changes and is re-added under the new key.
-         model.getNodeSet().removeNode(item);
+         model.getNodeSet().remove(item);
          try {
             item.setKey(createKey(model.getRoot(), item.getPathName(false)));
-            model.getNodeSet().addNode(item);
-         }catch(KeyException ex) {
+            model.getNodeSet().add(item);
+         }catch(KeyedSetException ex) {
             try {
                item.setKey(oldKey);
-               model.getNodeSet().addNode(item);
-            } catch(KeyException ex2) {
+               model.getNodeSet().add(item);
+            } catch(KeyedSetException ex2) {
                HeadwayLogger.warning("Failed to replace builder key: " + oldKey + " in " + getClass().toString());
             }
          }

@@ -8,7 +8,7 @@ import com.miretra.foundation.scope.NamingStrategy;
 import com.miretra.foundation.scope.ScopeKey;
 import com.miretra.foundation.scope.ScopeNode;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.errors.KeyException;
+import com.miretra.util.collections.KeyedSetException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -48,15 +48,15 @@ public class MetaRestructureBuilder extends MetaPackageStructureBuilder {
          // Container chains get a recomputed key and folder chains get a folder key. Other scope
          // nodes are left unchanged.
          if(((ScopeNode)item).isContainerChain()) {
-            model.getNodeSet().removeNode(item);
+            model.getNodeSet().remove(item);
             String newFqn = item.getPathName(false);
             // This applies when the parent is a folder chain with the same name and the key is a
             // FolderKey. The text after the last separator is then dropped, so for separator S,
             // path "pSq" becomes "p". A path without a separator is kept whole.
             if(item.getParent2() instanceof ScopeNode && ((ScopeNode)item.getParent2()).isFolderChain() && item.getParent2().getName(false).equals(item.getName(false)) && key instanceof FolderKey) {
                // package/folder collision with same name: drop the last segment
-               if(newFqn.lastIndexOf(KeyException.getSeparator()) > -1) {
-                  newFqn = newFqn.substring(0, newFqn.lastIndexOf(KeyException.getSeparator()));    
+               if(newFqn.lastIndexOf(strategy.separator()) > -1) {
+                  newFqn = newFqn.substring(0, newFqn.lastIndexOf(strategy.separator()));    
                }
                
             } else if(item.getParent2().isRootNode() && newFqn.equals("(default)") && (key instanceof FolderKey)) {
@@ -70,27 +70,27 @@ public class MetaRestructureBuilder extends MetaPackageStructureBuilder {
             // outside the two special cases is marked forced before re-keying.
             try {
                item.setKey(createKey(model.getRoot(), newFqn));
-               model.getNodeSet().addNode(item);
-            }catch(KeyException ex) {
+               model.getNodeSet().add(item);
+            }catch(KeyedSetException ex) {
                try {
                   item.setKey(key);
-                  model.getNodeSet().addNode(item);
-               } catch(KeyException ex2) {
+                  model.getNodeSet().add(item);
+               } catch(KeyedSetException ex2) {
                   HeadwayLogger.warning("Failed to replace builder key: " + key + " in " + getClass().toString());
                }
             }
          } else if (((ScopeNode)item).isFolderChain()) {
             // The node leaves the node set before its key changes and is re-added under the new
             // key. The same fallback applies on failure.
-            model.getNodeSet().removeNode(item);
+            model.getNodeSet().remove(item);
             try {
                item.setKey(createFolderKey(model.getRoot(), item.getPathName(false)));
-               model.getNodeSet().addNode(item);
-            }catch(KeyException ex) {
+               model.getNodeSet().add(item);
+            }catch(KeyedSetException ex) {
                try {
                   item.setKey(key);
-                  model.getNodeSet().addNode(item);
-               } catch(KeyException ex2) {
+                  model.getNodeSet().add(item);
+               } catch(KeyedSetException ex2) {
                   HeadwayLogger.warning("Failed to replace builder key: " + key + " in " + getClass().toString());
                }
             }
