@@ -4,7 +4,7 @@ import com.miretra.widgets.actions.LinkLabel;
 import com.miretra.widgets.carousel.ButtonBoxes;
 import com.miretra.widgets.ui.FilePicker;
 import com.miretra.widgets.ui.FilePickerFactory;
-import com.miretra.widgets.wizard.WizardPanel;
+import com.miretra.widgets.wizard.SettingsPanel;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 /**
  * Shows a rule table with action buttons on the right and activate or deactivate buttons below.
  */
-public class RulesPanel extends WizardPanel {
+public class RulesPanel extends SettingsPanel {
 
     public final RuleTable ruleTable;
 
@@ -183,16 +183,16 @@ public class RulesPanel extends WizardPanel {
     }
 
     @Override
-    public void init(Object helper) {
+    public void load(Object helper) {
     }
 
     @Override
-    public String checkSettings() {
+    public String getError() {
         return null;
     }
 
     @Override
-    public boolean commitTo(Object helper) {
+    public boolean apply(Object helper) {
         return true;
     }
 
