@@ -99,6 +99,21 @@ public class ChooserBinder {
   JButton approveButton;
   private JButton cancelButton;
 
+  /**
+   * Puts the settings of the last use back to their first values before a new use. The current
+   * directory and the selected file, which the binder remembers between uses, stay.
+   */
+  public void reset() {
+    filters.clear();
+    fileFilter = null;
+    selectionMode = javax.swing.JFileChooser.FILES_ONLY;
+    acceptAllFilterUsed = false;
+    multiSelectionEnabled = false;
+    saveMode = false;
+    approveText = null;
+    fileName = null;
+  }
+
   public void setSelectionMode(int mode) {
     selectionMode = mode;
   }

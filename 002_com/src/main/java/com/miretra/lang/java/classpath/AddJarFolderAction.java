@@ -7,12 +7,14 @@ import java.io.File;
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 
-class AddArchivesAction extends ClasspathAction {
+class AddJarFolderAction extends ClasspathAction {
 	
-	AddArchivesAction (ClasspathPanel panel) {
-		super(panel, "Add Archives...");
+	AddJarFolderAction (ClasspathPanel panel) {
+		super(panel, "Add Jar Folder...");
+		
 		this.putValue(AbstractAction.SHORT_DESCRIPTION,
-			"load bytecode from any ear, jar, war, zip file.");
+				"search folder recursively for .jar files.");
+
 	}
 	
 	@Override
@@ -21,18 +23,19 @@ class AddArchivesAction extends ClasspathAction {
 		
 	}
 	
-	/**
-	 * Lets the user pick archive files only. The scan thread then adds them as they are, because
-	 * this filter is neither jar-folder nor workspace mode.
-	 */
 	@Override
 	void doAction() {
 		
 		panel.selector.reset();
 		
-		panel.selector.setSelectionMode(JFileChooser.FILES_ONLY);
-		panel.selector.setAcceptAllFileFilterUsed(false);
-		panel.selector.setFileFilter(new ArchiveFileFilter());
+		panel.selector.setSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+		panel.selector.setAcceptAllFilterUsed(false);
+		
+		// The jar-folder mode filter is installed only when tips are shown. FolderScanThread picks
+		// its scan method from the type of this filter.
+		if (panel.showTips) {
+			panel.selector.setFileFilter(ClasspathPanel.jarFolderMode);
+		}
 		
 		File[] selectedFiles = panel.selector.chooseFiles(DialogHelper.getFrame(panel.list), "Classpath");
 		

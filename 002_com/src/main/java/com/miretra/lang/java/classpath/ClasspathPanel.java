@@ -4,8 +4,8 @@ import com.miretra.util.cancel.CancellableThread;
 import com.miretra.util.cancel.ThreadListener;
 import com.miretra.widgets.DialogHelper;
 import com.miretra.widgets.carousel.ButtonBoxes;
-import com.miretra.widgets.dialogs.FileChooser;
-import com.miretra.widgets.dialogs.FilePickerFactory;
+import com.miretra.widgets.application.ChooserBinder;
+import com.miretra.widgets.application.FileChooserFactory;
 
 import java.awt.BorderLayout;
 import java.io.File;
@@ -31,8 +31,8 @@ public class ClasspathPanel extends JPanel implements ThreadListener {
 	final boolean showTips;
 	final JList list;
 	final ClasspathListModel model;
-	final FileChooser selector;
-	private final FileChooser fileDialog;
+	final ChooserBinder selector;
+	private final ChooserBinder fileDialog;
 	private static final ArchiveFileFilter archiveFilter = new ArchiveFileFilter();
 	
 	static final JarFolderMode jarFolderMode = new JarFolderMode();
@@ -51,8 +51,8 @@ public class ClasspathPanel extends JPanel implements ThreadListener {
 
 		// selector is the chooser shared by the Add actions, and it is keyed so it can keep its
 		// own state. fileDialog is a separate, unkeyed chooser used only by Edit.
-		selector = FilePickerFactory.getInstance().newPickerForKey(key);
-		fileDialog = FilePickerFactory.getInstance().newPicker();
+		selector = FileChooserFactory.getInstance().createPickerWithOptions(key);
+		fileDialog = FileChooserFactory.getInstance().createPicker();
 		
 		add(new JScrollPane(list), BorderLayout.CENTER);
 		add(createButtons(), BorderLayout.EAST);
@@ -134,7 +134,7 @@ public class ClasspathPanel extends JPanel implements ThreadListener {
 			this.fileDialog.reset();
 			this.fileDialog.setSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 			this.fileDialog.setMultiSelectionEnabled(false);
-			this.fileDialog.setAcceptAllFileFilterUsed(false);
+			this.fileDialog.setAcceptAllFilterUsed(false);
 			this.fileDialog.setFileFilter(archiveFilter);
 			
 			File file = model.entries.get(index).getFile();

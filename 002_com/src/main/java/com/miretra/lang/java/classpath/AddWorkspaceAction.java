@@ -7,13 +7,13 @@ import java.io.File;
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 
-class AddJarFolderAction extends ClasspathAction {
+class AddWorkspaceAction extends ClasspathAction {
 	
-	AddJarFolderAction (ClasspathPanel panel) {
-		super(panel, "Add Jar Folder...");
+	AddWorkspaceAction (ClasspathPanel panel) {
+		super(panel, "Add from Workspace..");
 		
 		this.putValue(AbstractAction.SHORT_DESCRIPTION,
-				"search folder recursively for .jar files.");
+				"search workspace folder for .class files in bin, build, classes sub-directories.");
 
 	}
 	
@@ -29,12 +29,12 @@ class AddJarFolderAction extends ClasspathAction {
 		panel.selector.reset();
 		
 		panel.selector.setSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-		panel.selector.setAcceptAllFileFilterUsed(false);
+		panel.selector.setAcceptAllFilterUsed(false);
 		
-		// The jar-folder mode filter is installed only when tips are shown. FolderScanThread picks
-		// its scan method from the type of this filter.
+		// As with Add Jar Folder, the workspace mode filter is only set when tips are shown, and
+		// the scan thread chooses its scan by this filter's type.
 		if (panel.showTips) {
-			panel.selector.setFileFilter(ClasspathPanel.jarFolderMode);
+			panel.selector.setFileFilter(ClasspathPanel.workspaceMode);
 		}
 		
 		File[] selectedFiles = panel.selector.chooseFiles(DialogHelper.getFrame(panel.list), "Classpath");

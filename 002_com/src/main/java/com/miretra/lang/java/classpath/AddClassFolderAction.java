@@ -7,13 +7,13 @@ import java.io.File;
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 
-class AddWorkspaceAction extends ClasspathAction {
+class AddClassFolderAction extends ClasspathAction {
 	
-	AddWorkspaceAction (ClasspathPanel panel) {
-		super(panel, "Add from Workspace..");
+	AddClassFolderAction (ClasspathPanel panel) {
+		super(panel, "Add Class Folder...");
 		
 		this.putValue(AbstractAction.SHORT_DESCRIPTION,
-				"search workspace folder for .class files in bin, build, classes sub-directories.");
+				"search folder recursively for .class files.");
 
 	}
 	
@@ -28,14 +28,11 @@ class AddWorkspaceAction extends ClasspathAction {
 		
 		panel.selector.reset();
 		
+		// Directories must be selectable here. The scan thread checks that each chosen folder
+		// holds at least one .class file before keeping it.
 		panel.selector.setSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-		panel.selector.setAcceptAllFileFilterUsed(false);
-		
-		// As with Add Jar Folder, the workspace mode filter is only set when tips are shown, and
-		// the scan thread chooses its scan by this filter's type.
-		if (panel.showTips) {
-			panel.selector.setFileFilter(ClasspathPanel.workspaceMode);
-		}
+		panel.selector.setAcceptAllFilterUsed(false);
+		panel.selector.setFileFilter(new ClassFolderFilter());
 		
 		File[] selectedFiles = panel.selector.chooseFiles(DialogHelper.getFrame(panel.list), "Classpath");
 		

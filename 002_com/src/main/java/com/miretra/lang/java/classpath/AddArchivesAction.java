@@ -7,14 +7,12 @@ import java.io.File;
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 
-class AddClassFolderAction extends ClasspathAction {
+class AddArchivesAction extends ClasspathAction {
 	
-	AddClassFolderAction (ClasspathPanel panel) {
-		super(panel, "Add Class Folder...");
-		
+	AddArchivesAction (ClasspathPanel panel) {
+		super(panel, "Add Archives...");
 		this.putValue(AbstractAction.SHORT_DESCRIPTION,
-				"search folder recursively for .class files.");
-
+			"load bytecode from any ear, jar, war, zip file.");
 	}
 	
 	@Override
@@ -23,16 +21,18 @@ class AddClassFolderAction extends ClasspathAction {
 		
 	}
 	
+	/**
+	 * Lets the user pick archive files only. The scan thread then adds them as they are, because
+	 * this filter is neither jar-folder nor workspace mode.
+	 */
 	@Override
 	void doAction() {
 		
 		panel.selector.reset();
 		
-		// Directories must be selectable here. The scan thread checks that each chosen folder
-		// holds at least one .class file before keeping it.
-		panel.selector.setSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-		panel.selector.setAcceptAllFileFilterUsed(false);
-		panel.selector.setFileFilter(new ClassFolderFilter());
+		panel.selector.setSelectionMode(JFileChooser.FILES_ONLY);
+		panel.selector.setAcceptAllFilterUsed(false);
+		panel.selector.setFileFilter(new ArchiveFileFilter());
 		
 		File[] selectedFiles = panel.selector.chooseFiles(DialogHelper.getFrame(panel.list), "Classpath");
 		
