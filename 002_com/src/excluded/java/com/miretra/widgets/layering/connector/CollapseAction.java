@@ -8,10 +8,10 @@ import com.miretra.foundation.layering.operations.CollapseOperation;
 
 public class CollapseAction extends DiagramOpActionHandler {
 
-    final ActionContext context;
+    final LayeringActions context;
 
-    public CollapseAction(ActionContext context) {
-        super(context, context.messages.getString("Collapse", "collapse.gif"));
+    public CollapseAction(LayeringActions context) {
+        super(context, context.repository.createAction("Collapse", "collapse.gif"));
         this.context = context;
     }
 
@@ -34,7 +34,7 @@ public class CollapseAction extends DiagramOpActionHandler {
 
     @Override
     protected LayeringNode buildOperation() {
-        return new CollapseOperation(context.canvas.getSelectedItems());
+        return new CollapseOperation(context.view.getSelectedItems());
     }
 
 }

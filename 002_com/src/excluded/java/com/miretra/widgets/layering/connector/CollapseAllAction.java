@@ -7,24 +7,24 @@ import java.util.List;
 
 public class CollapseAllAction extends DiagramOpActionHandler {
 
-    final ActionContext context;
+    final LayeringActions context;
 
-    public CollapseAllAction(ActionContext context) {
-        super(context, context.messages.getString("Collapse all", "collapseall1.gif"));
+    public CollapseAllAction(LayeringActions context) {
+        super(context, context.repository.createAction("Collapse all", "collapseall1.gif"));
         this.context = context;
     }
 
     @Override
     protected LayeringNode buildOperation() {
 
-        List sel = context.canvas.getSelectedItems();
+        List sel = context.view.getSelectedItems();
 
         CollapseOperation co = null;
 
         if (sel != null && sel.size() > 0) {
             co = new CollapseOperation(sel);
         } else {
-            co = new CollapseOperation(context.canvas.getDiagramModel().getCells());
+            co = new CollapseOperation(context.view.getDiagramModel().getCells());
         }
 
         return co;

@@ -6,11 +6,11 @@ import javax.swing.Action;
 
 public class CreateOverrideAction extends LayeringAction {
 
- final ActionContext context;
+ final LayeringActions context;
 
 
- public CreateOverrideAction(ActionContext context) {
-      super(context, context.messages.getString("Create override", "override-add.gif"));
+ public CreateOverrideAction(LayeringActions context) {
+      super(context, context.repository.createAction("Create override", "override-add.gif"));
       this.context = context;
   }
 
@@ -18,19 +18,19 @@ public class CreateOverrideAction extends LayeringAction {
   public void onChanged(LayeringItem[] items) {
     boolean isOverrideTarget = false;
 
-        if (context.canvas.getController().getSelected() instanceof RowNode) {
+        if (context.view.getController().getSelected() instanceof RowNode) {
         isOverrideTarget = true;
       }
 
-    setEnabledState(context.canvas.getDiagramModel() != null && isOverrideTarget);
+    setEnabledState(context.view.getDiagramModel() != null && isOverrideTarget);
   }
 
   @Override
   public void execute( Action action) {
     // The RowNode check is repeated, so nothing happens if the selection changed since the action
     // was enabled.
-    if (context.canvas.getController().getSelected() instanceof RowNode) {
-      context.canvas.getController().setUpdatesEnabled(true);
+    if (context.view.getController().getSelected() instanceof RowNode) {
+      context.view.getController().setUpdatesEnabled(true);
     }
   }
 

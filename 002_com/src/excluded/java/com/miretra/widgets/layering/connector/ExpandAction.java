@@ -8,10 +8,10 @@ import com.miretra.foundation.layering.operations.ExpandOperation;
 
 public class ExpandAction extends DiagramOpActionHandler {
 
-    final ActionContext context;
+    final LayeringActions context;
 
-    public ExpandAction(ActionContext context) {
-        super(context, context.messages.getString("Expand", "expand.gif"));
+    public ExpandAction(LayeringActions context) {
+        super(context, context.repository.createAction("Expand", "expand.gif"));
         this.context = context;
     }
 
@@ -34,7 +34,7 @@ public class ExpandAction extends DiagramOpActionHandler {
 
     @Override
     protected LayeringNode buildOperation() {
-        return new ExpandOperation(context.canvas.getSelectedItems());
+        return new ExpandOperation(context.view.getSelectedItems());
     }
 
 }

@@ -18,6 +18,6 @@ public class ShowAllDependenciesAction extends LayeringAction {
    public void execute(Action action) {
       this.actions.view.getDiagramFactory().setDependencyMode(1);
       this.actions.view.refreshAll();
-      this.actions.settings.update(this.actions.view);
+      this.actions.settings.attachCanvas(this.actions.view);
    }
 }

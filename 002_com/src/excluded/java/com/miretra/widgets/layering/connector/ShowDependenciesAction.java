@@ -4,10 +4,10 @@ import javax.swing.Action;
 
 public class ShowDependenciesAction extends LayeringAction {
 
-    final ActionContext context;
+    final LayeringActions context;
 
-    public ShowDependenciesAction(ActionContext context) {
-        super(context, context.messages.getString("Show dependencies on selected"));
+    public ShowDependenciesAction(LayeringActions context) {
+        super(context, context.repository.createAction("Show dependencies on selected"));
         this.context = context;
     }
 
@@ -15,10 +15,10 @@ public class ShowDependenciesAction extends LayeringAction {
     public void execute(Action action) {
         // Zoom level 2 is used here to show dependencies. HideDependenciesAction uses 0 for the
         // same setting.
-        context.canvas.getDiagramFactory().setZoomLevel(2);
-        context.canvas.refreshAll();
+        context.view.getDiagramFactory().setZoomLevel(2);
+        context.view.refreshAll();
         // The handler is re-attached after the refresh so it acts on the rebuilt canvas.
-        context.handler.attach(context.canvas);
+        context.settings.attachCanvas(context.view);
     }
 
 }

@@ -4,10 +4,10 @@ import javax.swing.Action;
 
 public class ShowExpandCollapseAction extends LayeringAction {
 
-    final ActionContext context;
+    final LayeringActions context;
 
-     public ShowExpandCollapseAction(ActionContext context) {
-         super(context, context.messages.getString("Show expand/collapse buttons"));
+     public ShowExpandCollapseAction(LayeringActions context) {
+         super(context, context.repository.createAction("Show expand/collapse buttons"));
          this.context = context;
      }
 
@@ -15,11 +15,11 @@ public class ShowExpandCollapseAction extends LayeringAction {
      public void execute(Action action) {
           // The compact flag is set from the inverse of isShowDetails, not from its own current
           // value.
-          context.canvas.getDiagramFactory().
-          setCompact(!context.canvas.getDiagramFactory().isShowDetails());
+          context.view.getDiagramFactory().
+          setCompact(!context.view.getDiagramFactory().isShowDetails());
           // The view is updated before the handler is re-attached, so the handler sees the new
           // layout.
-          context.canvas.updateView(true);
-          context.handler.attach(context.canvas);
+          context.view.updateView(true);
+          context.settings.attachCanvas(context.view);
       }
 }

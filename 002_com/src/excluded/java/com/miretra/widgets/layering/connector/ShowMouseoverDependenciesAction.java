@@ -18,6 +18,6 @@ public class ShowMouseoverDependenciesAction extends LayeringAction {
    public void execute(Action action) {
       this.actions.view.getDiagramFactory().setShowDependenciesOnMouseover(!this.actions.view.getDiagramFactory().isShowDependenciesOnMouseover());
       this.actions.view.updateView(true);
-      this.actions.settings.update(this.actions.view);
+      this.actions.settings.attachCanvas(this.actions.view);
    }
 }

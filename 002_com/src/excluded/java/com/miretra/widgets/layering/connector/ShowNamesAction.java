@@ -4,20 +4,20 @@ import javax.swing.Action;
 
 public class ShowNamesAction extends LayeringAction {
 
-    final ActionContext context;
+    final LayeringActions context;
 
-    public ShowNamesAction(ActionContext context) {
-        super(context, context.messages.getString("Show names"));
+    public ShowNamesAction(LayeringActions context) {
+        super(context, context.repository.createAction("Show names"));
         this.context = context;
     }
 
     @Override
     public void execute(Action action) {
           // Tooltips are always turned on here. ShowPatternsAction always turns them off.
-          context.canvas.getDiagramFactory().setShowTooltips(true);
+          context.view.getDiagramFactory().setShowTooltips(true);
           // The view is updated before the handler is re-attached to the canvas.
-          context.canvas.updateView(true);
-          context.handler.attach(context.canvas);
+          context.view.updateView(true);
+          context.settings.attachCanvas(context.view);
     }
 
 }

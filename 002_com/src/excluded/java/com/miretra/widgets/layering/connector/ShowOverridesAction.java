@@ -4,10 +4,10 @@ import javax.swing.Action;
 
 public class ShowOverridesAction extends LayeringAction {
 
-  final ActionContext context;
+  final LayeringActions context;
 
-   public ShowOverridesAction(ActionContext context) {
-      super(context, context.messages.getString("Show overrides"));
+   public ShowOverridesAction(LayeringActions context) {
+      super(context, context.repository.createAction("Show overrides"));
       this.context = context;
    }
 
@@ -15,9 +15,9 @@ public class ShowOverridesAction extends LayeringAction {
   public void execute( Action action) {
     // The icon flag is set from the inverse of isGridVisible. Only a repaint follows, with no view
     // update or handler re-attach.
-    context.canvas.getDiagramFactory().
-        setShowIcons(!context.canvas.getDiagramFactory().isGridVisible());
-    context.canvas.repaint();
+    context.view.getDiagramFactory().
+        setShowIcons(!context.view.getDiagramFactory().isGridVisible());
+    context.view.repaint();
   }
 
 }

@@ -4,20 +4,20 @@ import javax.swing.Action;
 
 public class ShowPatternsAction extends LayeringAction {
 
-    final ActionContext context;
+    final LayeringActions context;
 
-    public ShowPatternsAction(ActionContext context) {
-        super(context, context.messages.getString("Show patterns"));
+    public ShowPatternsAction(LayeringActions context) {
+        super(context, context.repository.createAction("Show patterns"));
         this.context = context;
     }
 
     @Override
     public void execute(Action action) {
          // Tooltips are always turned off here. ShowNamesAction always turns them on.
-         context.canvas.getDiagramFactory().setShowTooltips(false);
+         context.view.getDiagramFactory().setShowTooltips(false);
          // The view is updated before the handler is re-attached.
-         context.canvas.updateView(true);
-         context.handler.attach(context.canvas);
+         context.view.updateView(true);
+         context.settings.attachCanvas(context.view);
      }
 
 }

@@ -4,10 +4,10 @@ import javax.swing.Action;
 
 public class ShowViolationsAction extends LayeringAction {
 
-    final ActionContext context;
+    final LayeringActions context;
 
-  public ShowViolationsAction(ActionContext context) {
-      super(context, context.messages.getString("Show violations"));
+  public ShowViolationsAction(LayeringActions context) {
+      super(context, context.repository.createAction("Show violations"));
       this.context = context;
  }
 
@@ -15,8 +15,8 @@ public class ShowViolationsAction extends LayeringAction {
   public void execute(Action action) {
      // The hidden-items flag is set from the inverse of isShowTooltips, and only a repaint
      // follows.
-     context.canvas.getDiagramFactory().setShowHiddenItems(!context.canvas.getDiagramFactory().isShowTooltips());
-     context.canvas.repaint();
+     context.view.getDiagramFactory().setShowHiddenItems(!context.view.getDiagramFactory().isShowTooltips());
+     context.view.repaint();
    }
 
 

@@ -7,17 +7,17 @@ import com.miretra.foundation.layering.operations.UndoOperation;
 
 public class UndoAction extends DiagramOpActionHandler {
 
-    final ActionContext context;
+    final LayeringActions context;
 
-    public UndoAction(ActionContext context) {
-        super(context, context.messages.getString("Undo", "undo.gif"));
+    public UndoAction(LayeringActions context) {
+        super(context, context.repository.createAction("Undo", "undo.gif"));
         this.context = context;
     }
 
     @Override
     public void onChanged(LayeringItem[] items) {
         boolean canUndo = false;
-        Diagram diagram = context.canvas.getDiagramModel();
+        Diagram diagram = context.view.getDiagramModel();
 
         if (diagram != null) {
             canUndo = diagram.canUndo();
@@ -28,7 +28,7 @@ public class UndoAction extends DiagramOpActionHandler {
 
     @Override
     protected LayeringNode buildOperation() {
-        return new UndoOperation(context.canvas.getDiagramModel());
+        return new UndoOperation(context.view.getDiagramModel());
     }
 
 }

@@ -8,10 +8,10 @@ import javax.swing.JOptionPane;
 
 public class UnwrapAction extends LayeringAction {
 
-    final ActionContext context;
+    final LayeringActions context;
 
-    public UnwrapAction(ActionContext context) {
-        super(context, context.messages.getString("Unwrap selected", "unwrap.gif"));
+    public UnwrapAction(LayeringActions context) {
+        super(context, context.repository.createAction("Unwrap selected", "unwrap.gif"));
         this.context = context;
     }
 
@@ -23,7 +23,7 @@ public class UnwrapAction extends LayeringAction {
             canUnwrap = true;
         }
 
-        setEnabledState(context.canvas.getDiagramModel() != null && canUnwrap);
+        setEnabledState(context.view.getDiagramModel() != null && canUnwrap);
     }
 
     @Override
@@ -33,9 +33,9 @@ public class UnwrapAction extends LayeringAction {
         // A constructor failure is shown to the user as an information dialog, and uwo stays null,
         // so nothing runs.
         try {
-            uwo = new UnwrapOperation(context.canvas.getSelectedItems());
+            uwo = new UnwrapOperation(context.view.getSelectedItems());
         } catch (Exception exe) {
-            JOptionPane.showMessageDialog(context.canvas, exe.getMessage(), "Unwrap ...", JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(context.view, exe.getMessage(), "Unwrap ...", JOptionPane.INFORMATION_MESSAGE);
         }
 
         if (uwo != null) {
@@ -44,9 +44,9 @@ public class UnwrapAction extends LayeringAction {
             // The operation runs through the model only when it reports no error. Otherwise the
             // error text is shown and nothing runs.
             if (error == null) {
-                context.canvas.getDiagramModel().getModel().execute(uwo);
+                context.view.getDiagramModel().getModel().execute(uwo);
             } else {
-                JOptionPane.showMessageDialog(context.canvas, error, "Unwrap ...", JOptionPane.INFORMATION_MESSAGE);
+                JOptionPane.showMessageDialog(context.view, error, "Unwrap ...", JOptionPane.INFORMATION_MESSAGE);
             }
         }
     }

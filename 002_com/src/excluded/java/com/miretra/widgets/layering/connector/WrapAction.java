@@ -8,10 +8,10 @@ import javax.swing.JOptionPane;
 
 public class WrapAction extends LayeringAction {
 
-    final ActionContext context;
+    final LayeringActions context;
 
-    public WrapAction(ActionContext context) {
-        super(context, context.messages.getString("Wrap selected", "wrap.gif"));
+    public WrapAction(LayeringActions context) {
+        super(context, context.repository.createAction("Wrap selected", "wrap.gif"));
         this.context = context;
     }
 
@@ -23,7 +23,7 @@ public class WrapAction extends LayeringAction {
             canWrap = true;
         }
 
-        setEnabledState(context.canvas.getDiagramModel() != null && canWrap);
+        setEnabledState(context.view.getDiagramModel() != null && canWrap);
     }
 
     @Override
@@ -32,9 +32,9 @@ public class WrapAction extends LayeringAction {
 
         // A constructor failure shows a dialog and leaves wo null, so nothing is executed.
         try {
-            wo = new WrapOperation(context.canvas.getSelectedItems());
+            wo = new WrapOperation(context.view.getSelectedItems());
         } catch (Exception exe) {
-            JOptionPane.showMessageDialog(context.canvas, exe.getMessage(), "Wrap ...", JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(context.view, exe.getMessage(), "Wrap ...", JOptionPane.INFORMATION_MESSAGE);
         }
 
         if (wo != null) {
@@ -43,9 +43,9 @@ public class WrapAction extends LayeringAction {
             // The operation runs only when it reports no error. Otherwise the error text is shown
             // to the user.
             if (error == null) {
-                context.canvas.getDiagramModel().getModel().execute(wo);
+                context.view.getDiagramModel().getModel().execute(wo);
             } else {
-                JOptionPane.showMessageDialog(context.canvas, error, "Wrap ...", JOptionPane.INFORMATION_MESSAGE);
+                JOptionPane.showMessageDialog(context.view, error, "Wrap ...", JOptionPane.INFORMATION_MESSAGE);
             }
         }
     }
