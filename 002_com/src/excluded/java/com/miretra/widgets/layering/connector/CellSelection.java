@@ -100,7 +100,7 @@ public class CellSelection {
     void removeStale() {
         Iterator iter = cellMap.values().iterator();
         while (iter.hasNext()) {
-            ((DiagramItem) iter.next()).reset();
+            ((DiagramItem) iter.next()).prepare();
         }
         cellMap.clear();
     }
@@ -114,7 +114,7 @@ public class CellSelection {
         while (iter.hasNext()) {
             DiagramItem di = (DiagramItem) iter.next();
             if (cellMap.get(di.getKey()) == null) {
-                di.reset();
+                di.prepare();
             }
         }
         oldCellMap.clear();
@@ -195,7 +195,7 @@ public class CellSelection {
             } else if (!proxiesOnly && n instanceof ItemProxy) {
                 // A proxy stands for its item only while that item is visible.
                 dic = (DiagramItem) ((ItemProxy) n).item;
-                if (dic.isHidden()) {
+                if (!dic.isVisibleFlag()) {
                     dic = null;
                 }
             }
@@ -204,7 +204,7 @@ public class CellSelection {
                 boolean isSelectable = !(dic instanceof RowNode)
                         && !(dic instanceof OverrideEdge) && !(dic instanceof ParentItem);
 
-                if (!(dic instanceof OverrideEdge) || !dic.isHidden()) {
+                if (!(dic instanceof OverrideEdge) || dic.isVisibleFlag()) {
                     // When not dragging, only rows, override edges and parent items are picked.
                     // Those can be picked even when selectable is false.
                     if ((CellTransferable.isDragging() || !isSelectable) && (selectable || !isSelectable)) {
@@ -222,7 +222,7 @@ public class CellSelection {
                                 return dic;
                             } else {
                                 // pick the node at the lowest level
-                                if (dic.level > item.level) {
+                                if (dic.order > item.order) {
                                     item = dic;
                                 }
                             }
@@ -251,7 +251,7 @@ public class CellSelection {
         Iterator iter = cellMap.values().iterator();
         while (iter.hasNext()) {
             DiagramItem di = (DiagramItem) iter.next();
-            if (!di.isHidden() && di.getModel() != null && di.getModel() instanceof LayeringItem) {
+            if (di.isVisibleFlag() && di.getModel() != null && di.getModel() instanceof LayeringItem) {
                 if (!refine || di.isSelected()) {
                     if (!items) {
                         selItems.add(di.getModel());
@@ -342,7 +342,7 @@ public class CellSelection {
         Iterator iter = cellMap.values().iterator();
         while (iter.hasNext()) {
             di = (DiagramItem) iter.next();
-            if (di.matchesModel(mod)) {
+            if (di.matches(mod)) {
                 return di;
             } else if (di instanceof OverrideEdge && mod instanceof Override) {
                 if (((Override) ((OverrideEdge) di).getModel()).equals((Override) mod)) {
@@ -404,7 +404,7 @@ public class CellSelection {
             // deselected. With clear true, any unlisted item is deselected as well.
             if (containsItem(items, cellItem) && select) {
                 if (!cellItem.isSelected()) {
-                    cellItem.setSelected(true);
+                    cellItem.setMarked(true);
                     updated = true;
                 }
                 // For clicks on the diagram, the range between the current item and this one is
@@ -424,10 +424,10 @@ public class CellSelection {
                     setCurrent((DiagramItem) null);
                 }
             } else if (containsItem(items, cellItem) && cellItem.isSelected() && !select) {
-                cellItem.setSelected(false);
+                cellItem.setMarked(false);
                 updated = true;
             } else if (!containsItem(items, cellItem) && cellItem.isSelected() && clear) {
-                cellItem.setSelected(false);
+                cellItem.setMarked(false);
                 updated = true;
             }
         }
@@ -471,7 +471,7 @@ public class CellSelection {
                         if (g2.getGrid() == g.getGrid()) {
                             if ((g2.getIndex() <= g.getIndex() && g2.getIndex() >= prevG.getIndex())
                                 || (g2.getIndex() >= g.getIndex() && g2.getIndex() <= prevG.getIndex())) {
-                                cellItem.setSelected(true);
+                                cellItem.setMarked(true);
                                 updated = true;
                             }
                         }
@@ -495,7 +495,7 @@ public class CellSelection {
 
                                 if ((clc.getIndex() <= lc.getIndex() && clc.getIndex() >= prevLc.getIndex())
                                     || (clc.getIndex() >= lc.getIndex() && clc.getIndex() <= prevLc.getIndex())) {
-                                    cellItem.setSelected(true);
+                                    cellItem.setMarked(true);
                                     updated = true;
                                 }
                             }

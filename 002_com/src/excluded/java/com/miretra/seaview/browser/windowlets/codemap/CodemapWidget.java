@@ -137,9 +137,9 @@ public class CodemapWidget extends DiagramCanvas {
 			if (tooltip != null)
 				return tooltip;
 
-			if (item.getItem() != null && item.getItem() instanceof LayeringCell) {
+			if (item.getModel() != null && item.getModel() instanceof LayeringCell) {
 				// Use the node of the underlying pattern where there is one.
-				LayeringCell cell = (LayeringCell)item.getItem();
+				LayeringCell cell = (LayeringCell)item.getModel();
 
 				// Node patterns show the node's full name, its display name if there is one, and
 				// whether it is new or was renamed or moved.
