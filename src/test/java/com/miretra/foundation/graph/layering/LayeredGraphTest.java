@@ -14,7 +14,10 @@ import org.junit.jupiter.api.Test;
 class LayeredGraphTest {
 
   private static Node node(Graph g, String name) {
-    return g.getOrAddNode((Keyed) () -> name);
+    return g.getOrAddNode(new Keyed() {
+      public Object getKey() { return name; }
+      public String toString() { return name; }
+    });
   }
 
   private static void edge(Graph g, String from, String to, int weight) {
@@ -47,5 +50,17 @@ class LayeredGraphTest {
     assertEquals("abcd", layer(lg, 0) + layer(lg, 1) + layer(lg, 2) + layer(lg, 3));
     assertEquals(4, lg.getEdges().size(), "the feedback edge is put back");
     assertEquals(1.0 / 12, lg.layerMetrics().ratio(), 1e-9);
+  }
+
+  @Test
+  void sortsTheNodesOfALayerByName() {
+    Graph g = new Graph();
+    edge(g, "a", "c", 1);
+    edge(g, "a", "b", 1);
+
+    LayeredGraph lg = new LayeredGraph(g, FeedbackFactory.createFeedbackFinder());
+    assertEquals(2, lg.layerCount());
+    assertEquals("a", layer(lg, 0));
+    assertEquals("bc", layer(lg, 1));
   }
 }

@@ -39,7 +39,7 @@ public class NamedNode extends CopiedNode implements Comparable
   public int compareTo(Object o)
   {
       // Names are compared in lower case, so names differing only in case compare equal.
-      if(o instanceof NamedNode) return (getOriginal().getName().toLowerCase().compareTo(((NamedNode)o).getOriginal().getName().toLowerCase()));
+      if(o instanceof NamedNode) return (getOriginal().toString().toLowerCase().compareTo(((NamedNode)o).getOriginal().toString().toLowerCase()));
       else return -1;
   }
 

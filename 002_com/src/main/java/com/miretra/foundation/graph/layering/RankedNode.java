@@ -40,7 +40,7 @@ public class RankedNode extends CopiedNode implements Comparable
 	{
 		// Any other type sorts as smaller, so comparing with a non-RankedNode does not give a
 		// consistent order.
-		if(obj instanceof RankedNode) return getOriginal().getName().compareTo(((RankedNode)obj).getOriginal().getName());
+		if(obj instanceof RankedNode) return getOriginal().toString().compareTo(((RankedNode)obj).getOriginal().toString());
 		else  return -1;	
 	}
   	
