@@ -2,7 +2,7 @@ package com.miretra.lang.java.eclipse;
 
 import com.miretra.lang.java.classpath.ClassCollection;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.collection.StringCollection;
+import com.miretra.util.source.SourceSet;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,11 +28,11 @@ public class EclipseProjectScanner {
 				l.add(entries.get(i).path);
 		}
 
-		return ClassCollection.fromPaths(l, null);
+		return ClassCollection.fromList(l, null);
 	}
 
-    public StringCollection getSourceFolders() {
-        StringCollection folders = new StringCollection();
+    public SourceSet getSourceFolders() {
+        SourceSet folders = new SourceSet();
 
         for (int i = 0; i < entries.size(); i++) {
 			// Entry output values are source folders, as ClasspathParser stores them.
