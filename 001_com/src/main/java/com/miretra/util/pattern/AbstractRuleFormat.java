@@ -1,5 +1,7 @@
 package com.miretra.util.pattern;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.StringTokenizer;
 
 /**
@@ -8,9 +10,18 @@ import java.util.StringTokenizer;
 public abstract class AbstractRuleFormat implements RuleFormat {
 	protected final char marker;
 	private String name;
+	/**
+	 * Lines that tell what the variables of this format's patterns stand for, such as
+	 * "{jar} = name of jar file".
+	 */
+	private final List descriptions = new ArrayList();
 
 	public AbstractRuleFormat(char marker) {
 		this.marker = marker;
+	}
+
+	protected void addDescription(String description) {
+		descriptions.add(description);
 	}
 
 	/**

@@ -3,8 +3,8 @@ package com.miretra.util.files;
 import java.io.File;
 
 /**
- * Names where a class path entry (a folder, an archive or a class file) lives on disk. Two
- * locators are equal when their paths are.
+ * Names where a class path entry (a folder, an archive or a class file) or a model's jar lives
+ * on disk. Two locators are equal when their paths are.
  */
 public final class Locator {
 
@@ -34,6 +34,21 @@ public final class Locator {
 
     public File getFile() {
         return new File(path);
+    }
+
+    /**
+     * The last part of the path, such as the name of a jar or of a class folder
+     */
+    public String getName() {
+        return getFile().getName();
+    }
+
+    /**
+     * The locator of the folder that holds this one, or null at the top of the path
+     */
+    public Locator getParent() {
+        String parent = getFile().getParent();
+        return parent != null ? new Locator(parent) : null;
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.miretra.foundation.xb.NamedElement;
 import com.miretra.foundation.xb.XBaseElement;
 import com.miretra.lang.java.ClassKey;
 import com.miretra.lang.java.classpath.ClassPathEntry;
-import com.miretra.util.file.Locator;
+import com.miretra.util.files.Locator;
 
 /**
  * A class node for the hierarchy/bytecode structure.

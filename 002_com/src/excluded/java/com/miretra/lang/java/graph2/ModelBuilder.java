@@ -39,7 +39,7 @@ import com.miretra.lang.java.pom.ProjectContext;
 import com.miretra.lang.java.pom.ProjectDependency;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.collection.StringCollection;
-import com.miretra.util.file.Locator;
+import com.miretra.util.files.Locator;
 import com.miretra.util.progress.ProgressBar;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.ProgressTask;
@@ -100,7 +100,7 @@ public class ModelBuilder {
             // either case.
             if (p.getJarFile() != null) {
                 //if we are dealing with a JAR project.
-                JarNode n = new JarNode(Locator.create(p.getJarFile()), p.getPackaging());
+                JarNode n = new JarNode(Locator.forFile(p.getJarFile()), p.getPackaging());
                 final Node node2 = handler.resolveNode(n, true);
                 XBaseModel.markEdge(node1, node2, CONTAINS);
             } else if (p.getClassesDirectory() != null) {
@@ -223,7 +223,7 @@ public class ModelBuilder {
 
                     //if we are dealing with a JAR project.
                     if (context.getRootProject().getJarFile() != null) {
-                        JarNode n = new JarNode(Locator.create(context.getRootProject().getJarFile()), context.getRootProject().getPackaging());
+                        JarNode n = new JarNode(Locator.forFile(context.getRootProject().getJarFile()), context.getRootProject().getPackaging());
                         final Node node2 = handler.resolveNode(n, true);
                         XBaseModel.markEdge(node1, node2, CONTAINS);
                     } else if (context.getRootProject().getSettings() != PackagingType.POM) {

@@ -5,7 +5,7 @@ import com.miretra.foundation.xb.XBaseElement;
 import com.miretra.lang.java.ClassKey;
 import com.miretra.lang.java.FieldDescriptor;
 import com.miretra.lang.java.MethodDescriptor;
-import com.miretra.util.file.FileEntry;
+import com.miretra.util.files.Locator;
 import com.miretra.util.properties.PropertyFormatException;
 import com.miretra.util.properties.PropertyMap;
 
@@ -30,7 +30,7 @@ class NodeReader extends XBReader {
       String location = map.getRequiredString("location").replace("\\", "/");
       // The version is optional and is null when the attribute is absent.
       String version = map.getString("version");
-      return new JarNode(FileEntry.forPath(location),version);
+      return new JarNode(Locator.forPath(location),version);
     } else if ("pom".equals(type)) {
       String name = map.getRequiredString("name");
       String version = map.getString("version");

@@ -2,7 +2,7 @@ package com.miretra.lang.java.graph2;
 
 import com.miretra.foundation.xb.XBaseElement;
 import com.miretra.lang.java.ClassKey;
-import com.miretra.util.file.FileEntry;
+import com.miretra.util.files.Locator;
 
 /**
  * Node representing a jar file or class directory from the classpath.
@@ -11,13 +11,13 @@ import com.miretra.util.file.FileEntry;
  */
 public class JarNode extends XBaseElement implements BindingNode {
 
-  protected FileEntry file;
+  protected Locator file;
   protected String version;
 
   /**
    * Constructor
    */
-  public JarNode(FileEntry file, String version) {
+  public JarNode(Locator file, String version) {
     this.file = file;
     this.version = version;
   }

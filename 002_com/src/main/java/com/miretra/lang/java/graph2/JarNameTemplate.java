@@ -1,6 +1,6 @@
 package com.miretra.lang.java.graph2;
 
-import com.miretra.util.file.FileEntry;
+import com.miretra.util.files.Locator;
 import com.miretra.util.pattern.PatternBaseException;
 import com.miretra.util.pattern.ReplacementRule;
 
@@ -16,21 +16,21 @@ class JarNameTemplate extends ReplacementRule {
    * Verifies variable name.
    */
   @Override
-  protected boolean acceptNamedVariable2(String name) {
+  protected boolean acceptNamedVariable(String name) {
     // Only {jar} is accepted, in any letter case.
     return "jar".equalsIgnoreCase(name);
   }
 
   /**
-   * @see com.miretra.util.pattern.ReplacementRule#getVariableValue(java.lang.String, java.lang.Object)
+   * @see com.miretra.util.pattern.ReplacementRule#getNamedVariableValue(java.lang.String, java.lang.Object)
    */
   @Override
-  protected String getVariableValue(String name, Object var) {
+  protected String getNamedVariableValue(String name, Object var) {
     try {
       // Unlike formatJarName, the ".jar" test here ignores case, and dots are replaced in every
       // result, so "a.b.JAR" gives "a_b". Any failure, including a variable that is not a
       // FileSource, yields "(unknown)".
-      FileEntry file = ((FileSource)var).getFile();
+      Locator file = ((FileSource)var).getFile();
       String n = file.getName();
       if (n.toLowerCase().endsWith(".jar"))
         n = n.substring(0, n.length() - 4);

@@ -1,6 +1,6 @@
 package com.miretra.lang.java.graph2;
 
-import com.miretra.util.file.FileEntry;
+import com.miretra.util.files.Locator;
 import com.miretra.util.pattern.BasePattern;
 import com.miretra.util.pattern.RuleEntry;
 import com.miretra.util.pattern.PatternBaseException;
@@ -29,8 +29,8 @@ public class JarNameFormatter extends OutputRuleFormat {
   }
 
   @Override
-  protected BasePattern doCompile(RuleEntry map) throws PatternBaseException {
-    return new JarNameTemplate(this, map.getInput(), map.getOutput(), getSeparator());
+  protected BasePattern createPattern(RuleEntry map) throws PatternBaseException {
+    return new JarNameTemplate(this, map.getInput(), map.getOutput(), getMarker());
   }
 
   /**
@@ -38,7 +38,7 @@ public class JarNameFormatter extends OutputRuleFormat {
    * their parent; a jar name loses its extension and has dots replaced by
    * underscores. On an exception the plain file name is returned.
    */
-  public static String formatJarName(FileEntry file) {
+  public static String formatJarName(Locator file) {
     String name = file.getName();
     try {
       // Output directory names defer to their parent, recursively, so "lib/foo/target/classes"

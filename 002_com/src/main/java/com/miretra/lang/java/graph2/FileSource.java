@@ -1,6 +1,6 @@
 package com.miretra.lang.java.graph2;
 
-import com.miretra.util.file.FileEntry;
+import com.miretra.util.files.Locator;
 
 /**
  * Interface for elements that have an associated file on the file system.
@@ -12,7 +12,7 @@ public interface FileSource {
   /**
    * JarNameTemplate reads this to derive the value of the {jar} variable.
    */
-  public FileEntry getFile();
+  public Locator getFile();
 
 
 }
