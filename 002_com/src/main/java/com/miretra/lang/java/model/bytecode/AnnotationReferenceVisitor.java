@@ -14,7 +14,7 @@ public class AnnotationReferenceVisitor extends AnnotationVisitor {
    private final ReferenceSet references;
    
    public AnnotationReferenceVisitor(ReferenceSet references, final String descriptor) {
-      super(Opcodes.ASM5);
+      super(Opcodes.ASM9);
       this.references = references;
       
       if (descriptor != null)

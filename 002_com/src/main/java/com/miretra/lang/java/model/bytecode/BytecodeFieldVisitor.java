@@ -13,7 +13,7 @@ class BytecodeFieldVisitor extends FieldVisitor {
    final BytecodeFieldModel field;
 
    public BytecodeFieldVisitor(BytecodeFieldModel field) {
-      super(Opcodes.ASM5);
+      super(Opcodes.ASM9);
       
       this.field = field;
    }

@@ -38,7 +38,7 @@ class BytecodeMethodVisitor extends MethodVisitor {
    final BytecodeMethodModel owner;
    
    public BytecodeMethodVisitor(BytecodeMethodModel owner) {
-      super(Opcodes.ASM5);
+      super(Opcodes.ASM9);
       this.owner = owner;
    }
 

@@ -26,7 +26,7 @@ class ClassInfoVisitor extends ClassVisitor {
 	final BytecodeClassModel owner;
 
 	public ClassInfoVisitor(BytecodeClassModel owner) {
-		super(Opcodes.ASM5);
+		super(Opcodes.ASM9);
 		this.owner = owner;
 	}
 

@@ -13,7 +13,7 @@ public class GenericSignatureReader extends SignatureVisitor {
 	static boolean verbose=false;
 	
 	GenericSignatureReader(String signature,ReferenceSet target) {
-		super(Opcodes.ASM5);
+		super(Opcodes.ASM9);
 		this.target=target;
 		SignatureReader reader=new SignatureReader(signature);
 		try{
