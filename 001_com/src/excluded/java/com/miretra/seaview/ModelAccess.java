@@ -1,6 +1,6 @@
 package com.miretra.seaview;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.xb.XBaseModel;
@@ -23,15 +23,15 @@ public interface ModelAccess {
 
   public boolean isDirty();
 
-  public CodeMap getGraph();
+  public LevelizedStructureMap getGraph();
 
-  public void setGraph(CodeMap pGraph, boolean pSyntheticNodes);
+  public void setGraph(LevelizedStructureMap pGraph, boolean pSyntheticNodes);
 
-  public CodeMap getGraphOf(boolean pSyntheticNodes);
+  public LevelizedStructureMap getGraphOf(boolean pSyntheticNodes);
 
   public JsonObject getSettingsJson();
 
-  public CodeMap getGraphAt(int index);
+  public LevelizedStructureMap getGraphAt(int index);
 
   public LanguagePack getLanguagePack2();
 

@@ -34,7 +34,7 @@ public class BuildTask extends Thread {
      * Shared by every task in the JVM, so concurrent builds bind their layering runtimes to the
      * same code map.
      */
-    protected final static com.miretra.foundation.codemap.CodeMap sharedCodeMap = new com.miretra.foundation.codemap.CodeMap();
+    protected final static com.miretra.foundation.codemap.LevelizedStructureMap sharedCodeMap = new com.miretra.foundation.codemap.LevelizedStructureMap();
 
     private final String projectKey;
     private final ModelHolder project;

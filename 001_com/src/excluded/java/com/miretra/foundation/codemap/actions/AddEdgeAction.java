@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.restructuring.actions.AddEdge;
 import com.miretra.foundation.restructuring.actions.RestructuringFactory;
@@ -12,7 +12,7 @@ public class AddEdgeAction extends CodeMapAction {
     private final HiViewNode from;
     private final HiViewNode to;
 
-    public AddEdgeAction(RestructuringContext context, CodeMap view, HiViewNode from, HiViewNode to) {
+    public AddEdgeAction(RestructuringContext context, LevelizedStructureMap view, HiViewNode from, HiViewNode to) {
         super(context, view);
         this.from = from;
         this.to = to;

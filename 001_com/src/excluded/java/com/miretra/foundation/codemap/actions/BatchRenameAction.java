@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.restructuring.actions.AnnotateAction;
@@ -19,7 +19,7 @@ public class BatchRenameAction extends CodeMapAction {
     private final List<Cell> items;
     private final String name;
 
-    public BatchRenameAction(RestructuringContext context, CodeMap view, List<Cell> items, String name) {
+    public BatchRenameAction(RestructuringContext context, LevelizedStructureMap view, List<Cell> items, String name) {
         super(context, view);
         this.items = items;
         this.name = name;

@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hiView.ParentRollupBuilder;
 import com.miretra.foundation.hiView.filter.DefaultFilter;
 import com.miretra.foundation.hiView.filter.FilterPair;
@@ -20,7 +20,7 @@ public class ClusterModeAction extends GroupAction {
 
     public final FilterPair clusterMode;
 
-    public ClusterModeAction(RestructuringContext context, CodeMap view, boolean all, List<LayerMarker> source,
+    public ClusterModeAction(RestructuringContext context, LevelizedStructureMap view, boolean all, List<LayerMarker> source,
                              FilterPair clusterMode) {
 
         // Passes selectRoot as true, so an empty source selects the first non-trivial root node.

@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
@@ -18,9 +18,9 @@ abstract class CodeMapAction extends EditContext {
     protected final RestructuringContext context;
 
     // the code map
-    protected final CodeMap codeMap;
+    protected final LevelizedStructureMap codeMap;
 
-    public CodeMapAction(RestructuringContext context, CodeMap view) {
+    public CodeMapAction(RestructuringContext context, LevelizedStructureMap view) {
         this.context = context;
         this.codeMap = view;
     }

@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.logging.HeadwayLogger;
 
@@ -19,7 +19,7 @@ public class CopyNamesAction extends CodeMapAction implements ClipboardOwner {
 
 	private final List<Cell> elements;
 
-	public CopyNamesAction(CodeMap codeMap, List<Cell> elements) {
+	public CopyNamesAction(LevelizedStructureMap codeMap, List<Cell> elements) {
 		// No restructuring model is passed, since copying changes nothing and is not recorded.
 		super(null, codeMap);
 

@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.restructuring.model.RestructuringModel;
 import com.miretra.foundation.restructuring.actions.AddElementAction;
@@ -11,7 +11,7 @@ public class CreateElementAction extends CodeMapAction {
 
 	private final HiViewNode element;
 
-	public CreateElementAction(RestructuringModel structure, CodeMap codeMap,
+	public CreateElementAction(RestructuringModel structure, LevelizedStructureMap codeMap,
 			HiViewNode element) {
 		super(structure, codeMap);
 

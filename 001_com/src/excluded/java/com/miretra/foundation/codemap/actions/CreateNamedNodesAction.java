@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.restructuring.model.RestructuringModel;
@@ -25,7 +25,7 @@ public class CreateNamedNodesAction extends CodeMapAction {
 
 	private final String name;
 
-	public CreateNamedNodesAction(RestructuringModel structure, CodeMap codeMap,
+	public CreateNamedNodesAction(RestructuringModel structure, LevelizedStructureMap codeMap,
 			List<Cell> elements, String name, boolean direct, boolean nested) {
 		super(structure, codeMap);
 

@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.restructuring.model.RestructuringModel;
@@ -11,7 +11,7 @@ import java.util.List;
 
 public class ExtractNodesAction extends NodeListAction {
 
-	public ExtractNodesAction(RestructuringModel structure, CodeMap codeMap,
+	public ExtractNodesAction(RestructuringModel structure, LevelizedStructureMap codeMap,
 			List<Cell> elements, boolean includeChildren) {
 		super(structure, codeMap, elements, includeChildren);
 	}

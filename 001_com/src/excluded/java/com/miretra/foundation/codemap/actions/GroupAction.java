@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.runtime.LayerMarker;
@@ -31,7 +31,7 @@ public class GroupAction extends CodeMapAction {
      * Cells in source are flattened into nodes: group cells contribute all nodes NodeCollector
      * gathers, other cells their own node; markers that are not cells are skipped.
      */
-    public GroupAction(RestructuringContext context, CodeMap view, boolean all, boolean selectRoot,
+    public GroupAction(RestructuringContext context, LevelizedStructureMap view, boolean all, boolean selectRoot,
                        List<LayerMarker> source) {
         super(context, view);
         this.applyToAll = all;

@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.restructuring.actions.ActionGroup;
@@ -20,7 +20,7 @@ import java.util.List;
 public class GroupSelectionAction extends NodeListAction {
 
 
-    public GroupSelectionAction(RestructuringContext context, CodeMap view, List<Cell> selected) {
+    public GroupSelectionAction(RestructuringContext context, LevelizedStructureMap view, List<Cell> selected) {
         // The true flag and the nodes field come from NodeListAction, which presumably fills nodes
         // through collectNodes.
         super(context, view, selected, true);

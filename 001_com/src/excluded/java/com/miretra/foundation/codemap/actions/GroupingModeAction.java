@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.grouping.ClusterGroupingStrategy;
 import com.miretra.foundation.grouping.GroupingStrategy;
 import com.miretra.foundation.grouping.NoGroupingStrategy;
@@ -17,7 +17,7 @@ public class GroupingModeAction extends GroupAction {
 
     public final GroupingStrategy grouping;
 
-    public GroupingModeAction(RestructuringContext context, CodeMap view, boolean all, List<LayerMarker> source,
+    public GroupingModeAction(RestructuringContext context, LevelizedStructureMap view, boolean all, List<LayerMarker> source,
                               GroupingStrategy grouping) {
 
         super(context, view, all, false, source);

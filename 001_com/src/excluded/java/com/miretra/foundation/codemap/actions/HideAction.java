@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.restructuring.actions.HideNodeAction;
 import com.miretra.foundation.restructuring.actions.RestructuringFactory;
@@ -18,7 +18,7 @@ public class HideAction extends CodeMapAction {
     // hide recursive?
     private final boolean recursive;
 
-    public HideAction(RestructuringContext context, CodeMap view, HiViewNode node, boolean recursive) {
+    public HideAction(RestructuringContext context, LevelizedStructureMap view, HiViewNode node, boolean recursive) {
         super(context, view);
         this.node = node;
         this.recursive = recursive;

@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.restructuring.actions.NodeCollector;
@@ -22,7 +22,7 @@ public class MoveAction extends CodeMapAction {
     protected HiViewNode targetParent = null;
     protected ArrayList<HiViewNode> nodes = null;
 
-    public MoveAction(RestructuringContext context, CodeMap view, String name, List<Cell> selected) {
+    public MoveAction(RestructuringContext context, LevelizedStructureMap view, String name, List<Cell> selected) {
 
         super(context, view);
         this.name = name;

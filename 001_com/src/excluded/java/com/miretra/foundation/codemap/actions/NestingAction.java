@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.layering.runtime.LayerMarker;
 import com.miretra.foundation.restructuring.context.RestructuringContext;
 
@@ -13,7 +13,7 @@ public class NestingAction extends GroupAction {
 
     final public boolean value;
 
-    public NestingAction(RestructuringContext context, CodeMap view, boolean all, List<LayerMarker> source, boolean b) {
+    public NestingAction(RestructuringContext context, LevelizedStructureMap view, boolean all, List<LayerMarker> source, boolean b) {
 
         super(context, view, all, false, source);
         value = b;

@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.restructuring.model.RestructuringModel;
@@ -35,7 +35,7 @@ public class NodeListAction extends CodeMapAction {
 	public final ArrayList<HiViewNode> nodes;
 
 	public NodeListAction(	RestructuringModel structure, 
-							CodeMap codeMap,
+							LevelizedStructureMap codeMap,
 							List<Cell> elements, 
 							boolean includeChildren
 	) {

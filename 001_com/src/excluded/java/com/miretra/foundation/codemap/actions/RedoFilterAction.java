@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.restructuring.actions.CompositeAction;
 import com.miretra.foundation.restructuring.actions.RestructuringAction;
 import com.miretra.foundation.restructuring.context.RestructuringContext;
@@ -14,7 +14,7 @@ import java.util.Iterator;
  */
 public class RedoFilterAction extends CodeMapAction {
 
-    public RedoFilterAction(RestructuringContext context, CodeMap codeMap) {
+    public RedoFilterAction(RestructuringContext context, LevelizedStructureMap codeMap) {
         super(context, codeMap);
     }
 

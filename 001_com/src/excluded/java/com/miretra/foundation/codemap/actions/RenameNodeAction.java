@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.restructuring.actions.Rename;
@@ -19,7 +19,7 @@ public class RenameNodeAction extends CodeMapAction {
     protected final HiViewNode node;
     public String newName;
 
-    public RenameNodeAction(RestructuringContext context, CodeMap view, String newName, List<Cell> selected) {
+    public RenameNodeAction(RestructuringContext context, LevelizedStructureMap view, String newName, List<Cell> selected) {
         super(context, view);
         this.newName = newName;
 

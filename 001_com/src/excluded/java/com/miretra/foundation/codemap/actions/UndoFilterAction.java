@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.restructuring.actions.CompositeAction;
 import com.miretra.foundation.restructuring.actions.RestructuringAction;
 import com.miretra.foundation.restructuring.context.RestructuringContext;
@@ -16,7 +16,7 @@ public class UndoFilterAction extends UndoActionBase {
 
     private final boolean untilEmpty;
 
-    public UndoFilterAction(RestructuringContext context, CodeMap codeMap, boolean untilEmpty) {
+    public UndoFilterAction(RestructuringContext context, LevelizedStructureMap codeMap, boolean untilEmpty) {
         super(context, codeMap);
         this.untilEmpty = untilEmpty;
     }

@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.restructuring.actions.RestructuringFactory;
 import com.miretra.foundation.restructuring.actions.UnhideNodeAction;
@@ -14,7 +14,7 @@ public class UnhideAction extends CodeMapAction {
 
     private final HiViewNode node;
 
-    public UnhideAction(RestructuringContext context, CodeMap view, HiViewNode node) {
+    public UnhideAction(RestructuringContext context, LevelizedStructureMap view, HiViewNode node) {
         super(context, view);
         this.node = node;
     }

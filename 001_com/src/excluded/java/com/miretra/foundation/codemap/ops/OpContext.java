@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.ops;
 
-import com.miretra.foundation.codemap.CodeMap;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hiView.FindResult;
 import com.miretra.foundation.layering.Layering;
 import com.miretra.foundation.restructuring.model.GraphModel;
@@ -17,7 +17,7 @@ public interface OpContext {
 	int getDepth();
 	void refresh();
 	GraphModel getGraph();
-	CodeMap getCodeMap();
+	LevelizedStructureMap getCodeMap();
 	/**
 	 * Tells the Structure Map to apply the given layering.
 	 */

@@ -81,7 +81,7 @@ public abstract class OpHandler {
          hasPackages=((LayeredHierarchyView)ctx.getCodeMap().getLayeredView().view).packages;
       }else if(!ctx.getCodeMap().getSettings().classHierarchy) hasPackages=true;
       g.write("hierarchy", hasPackages ? "package" : "class");
-      g.write("partition", ctx.getCodeMap().getPartitioner().getName());
+      g.write("partition", ctx.getCodeMap().getSortOrder().getName());
       g.write("grouping", ctx.getCodeMap().getGrouping());
       g.writeStartArray("settings");
       JsonUtilities.mapToJsonStream(settings, g);

@@ -2,7 +2,7 @@ package com.miretra.foundation.restructuring.api;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.miretra.foundation.restructuring.actions.RSAction;
+import com.miretra.foundation.restructuring.RestructureAction;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.json.JsonUtilities;
 
@@ -21,7 +21,7 @@ public class ActionList implements Serializable {
   
   public ActionList() {}
   
-  public ActionList(List<RSAction> actions) {
+  public ActionList(List<RestructureAction> actions) {
     super();
     list = new ArrayList<Action>();
     
@@ -31,7 +31,7 @@ public class ActionList implements Serializable {
     // Sequence numbers start at 1 and advance only on success, so an action that fails to convert
     // is logged, dropped and leaves no gap.
     int seq = 1;
-    for (RSAction action : actions) {
+    for (RestructureAction action : actions) {
       try {
       list.add(new Action( seq++, action));
       }
