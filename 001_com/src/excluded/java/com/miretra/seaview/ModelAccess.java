@@ -1,6 +1,6 @@
 package com.miretra.seaview;
 
-import com.miretra.foundation.codemap.LevelizedStructureMap;
+import com.miretra.foundation.codemap.CodeMapService;
 import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.xb.XBaseModel;
@@ -23,15 +23,15 @@ public interface ModelAccess {
 
   public boolean isDirty();
 
-  public LevelizedStructureMap getGraph();
+  public CodeMapService getGraph();
 
-  public void setGraph(LevelizedStructureMap pGraph, boolean pSyntheticNodes);
+  public void setGraph(CodeMapService pGraph, boolean pSyntheticNodes);
 
-  public LevelizedStructureMap getGraphOf(boolean pSyntheticNodes);
+  public CodeMapService getGraphOf(boolean pSyntheticNodes);
 
   public JsonObject getSettingsJson();
 
-  public LevelizedStructureMap getGraphAt(int index);
+  public CodeMapService getGraphAt(int index);
 
   public LanguagePack getLanguagePack2();
 

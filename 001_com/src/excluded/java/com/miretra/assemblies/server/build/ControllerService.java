@@ -7,7 +7,7 @@ import com.miretra.brands.Branding;
 import com.miretra.foundation.codemap.CodeMapBuilder;
 import com.miretra.foundation.codemap.CodeMapConfig;
 import com.miretra.foundation.codemap.CodeMapLayeringFilter;
-import com.miretra.foundation.codemap.ViewModelBase;
+import com.miretra.foundation.codemap.CodeMapService;
 import com.miretra.foundation.codemap.actions.GroupAction;
 import com.miretra.foundation.codemap.actions.GroupingModeAction;
 import com.miretra.foundation.codemap.data.BuildResult;
@@ -26,7 +26,7 @@ import com.miretra.foundation.restructuring.core.RestructureSystem;
 import com.miretra.foundation.restructuring.core.Restructuring;
 import com.miretra.foundation.xb.XSItemNode;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.CodeMapViewModel;
+import com.miretra.seaview.CodemapManager;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.FileRepository;
@@ -54,7 +54,7 @@ import org.apache.commons.io.IOUtils;
 import org.jdom2.Element;
 
 /**
- * Exposes a set of services for building a Codemap via a CodeMapViewModel.
+ * Exposes a set of services for building a Codemap via a CodemapManager.
  */
 public class ControllerService extends S101 implements ModelAccess
 {
@@ -108,7 +108,7 @@ public class ControllerService extends S101 implements ModelAccess
     /**
      * these are keyed off the view model id
      */
-    private HashMap<Integer, ViewModelBase> viewModels = new HashMap<Integer, ViewModelBase>();
+    private HashMap<Integer, CodeMapService> viewModels = new HashMap<Integer, CodeMapService>();
 
 
     private ModelHolder modelProvider = null;
@@ -276,14 +276,14 @@ public class ControllerService extends S101 implements ModelAccess
     }
 
     @Override
-    public ViewModelBase getGraph()
+    public CodeMapService getGraph()
     {
 
-        return (ViewModelBase) viewModels.get(0);
+        return (CodeMapService) viewModels.get(0);
     }
 
     @Override
-    public void setGraph(ViewModelBase cmvm, boolean hbm)
+    public void setGraph(CodeMapService cmvm, boolean hbm)
     {
         hierarchyBeyondMeta = hbm;
         viewModels.put(0, cmvm);
@@ -294,7 +294,7 @@ public class ControllerService extends S101 implements ModelAccess
      * Regenerates the view model 0 from the last build result and returns it.
      */
     @Override
-    public ViewModelBase getGraphOf(boolean hbm)
+    public CodeMapService getGraphOf(boolean hbm)
     {
         // This is passed as the diagram id; if no layering runtime has diagram id 1, the view is
         // built without a layer.
@@ -308,9 +308,9 @@ public class ControllerService extends S101 implements ModelAccess
     }
 
     @Override
-    public ViewModelBase getGraphAt(int modelID)
+    public CodeMapService getGraphAt(int modelID)
     {
-        return (ViewModelBase) viewModels.get(modelID);
+        return (CodeMapService) viewModels.get(modelID);
     }
 
 
@@ -325,7 +325,7 @@ public class ControllerService extends S101 implements ModelAccess
         {
             HeadwayLogger.warning("No HiView to create Codemap (controller model) - please call build passing a project file");
 
-            CodeMapViewModel modelToDie = (CodeMapViewModel) viewModels.get(viewModelID);
+            CodemapManager modelToDie = (CodemapManager) viewModels.get(viewModelID);
 
             if (modelToDie != null)
                 viewModels.remove(viewModelID);
@@ -372,14 +372,14 @@ public class ControllerService extends S101 implements ModelAccess
             hiView = lh.build();
         }
 
-        CodeMapViewModel cmvm = (CodeMapViewModel) viewModels.get(viewModelID);
+        CodemapManager cmvm = (CodemapManager) viewModels.get(viewModelID);
 
         if (cmvm == null)
         {   // need to create one
             // A new view model gets a fresh restructure system; an existing one keeps its context
             // and only has its map marked dirty.
             RestructureContext rctx = new RestructureContext(new RestructureSystem(), languagePack.getRestructureOptions(), true);
-            cmvm = new CodeMapViewModel(viewModelID, buildID, rctx);
+            cmvm = new CodemapManager(viewModelID, buildID, rctx);
 
             CodeMapConfig cmc = new CodeMapConfig(languagePack, true);
             cmc.setFilter(new DefaultFilter());
@@ -401,7 +401,7 @@ public class ControllerService extends S101 implements ModelAccess
         // Frames must be assigned before the map is loaded from the view.
         cbb.assignFrames(cmvm.getCodeMap(), frame);
 
-        cmvm.getNavTree().setView(hiView);
+        cmvm.getGraph().setView(hiView);
 
         cmvm.getCodeMap().load(languagePack.getViewSettings(), hiView);
 
@@ -409,7 +409,7 @@ public class ControllerService extends S101 implements ModelAccess
 
         cmvm.setLayer(layer);
 
-        GroupAction ga = new GroupAction(cmvm.getNavTree(), cmvm.getCodeMap(), true, false, null);
+        GroupAction ga = new GroupAction(cmvm.getGraph(), cmvm.getCodeMap(), true, false, null);
         ga.run();
 
 
@@ -425,11 +425,11 @@ public class ControllerService extends S101 implements ModelAccess
             lr.recompute();
 
 
-            cmvm.setLayeringSystem(lr);
+            cmvm.setModel(lr);
         }
         else
         {
-            cmvm.setLayeringSystem((LayeringRuntime) null);
+            cmvm.setModel((LayeringRuntime) null);
         }
 
         // add a default restructure system
@@ -439,12 +439,12 @@ public class ControllerService extends S101 implements ModelAccess
         {
             ViewTree root = getView(languagePack.getMainViewDefinition());
             ActionLists actionLists = rs.getActions().toActionLists(root);
-            cmvm.setActionLists(actionLists);
+            cmvm.setActions(actionLists);
         }
         else
         {        // controls behavior of semantic lines
             // Empty action lists are set rather than null, so the model always has action lists.
-            cmvm.setActionLists(new ActionLists(null, null, null));
+            cmvm.setActions(new ActionLists(null, null, null));
         }
     }
 
@@ -595,7 +595,7 @@ public class ControllerService extends S101 implements ModelAccess
                         generateViewModel(0, 1, hierarchyBeyondMeta, result);
                     }
                     else
-                        for (ViewModelBase vmb : viewModels.values())
+                        for (CodeMapService vmb : viewModels.values())
                         {
 
                             HeadwayLogger.info(" viewmodel cm: " + vmb.toString() + "  getdid says: " + vmb.getDiagramId());
@@ -656,11 +656,11 @@ public class ControllerService extends S101 implements ModelAccess
 
         }
 
-        ViewModelBase vmb = null;
+        CodeMapService vmb = null;
         // Operations always run on view model 0, whatever model id was given.
         if ((vmb = viewModels.get(0)) != null)
         {
-            result = vmb.runOperation(cluster, restructureSystem, layeringSystem, computeAll, reDoLayering, applyRefactorings, issueSystem, applyMorphology);
+            result = vmb.buildMap(cluster, restructureSystem, layeringSystem, computeAll, reDoLayering, applyRefactorings, issueSystem, applyMorphology);
         }
 
         return result;
