@@ -44,7 +44,7 @@ public class UnwrapAction extends LayeringAction {
             // The operation runs through the model only when it reports no error. Otherwise the
             // error text is shown and nothing runs.
             if (error == null) {
-                context.view.getDiagramModel().getModel().execute(uwo);
+                context.view.getDiagramModel().getModel().update(uwo);
             } else {
                 JOptionPane.showMessageDialog(context.view, error, "Unwrap ...", JOptionPane.INFORMATION_MESSAGE);
             }

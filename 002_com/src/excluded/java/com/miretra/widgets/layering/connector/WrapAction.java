@@ -43,7 +43,7 @@ public class WrapAction extends LayeringAction {
             // The operation runs only when it reports no error. Otherwise the error text is shown
             // to the user.
             if (error == null) {
-                context.view.getDiagramModel().getModel().execute(wo);
+                context.view.getDiagramModel().getModel().update(wo);
             } else {
                 JOptionPane.showMessageDialog(context.view, error, "Wrap ...", JOptionPane.INFORMATION_MESSAGE);
             }
