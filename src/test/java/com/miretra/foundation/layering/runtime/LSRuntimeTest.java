@@ -1,0 +1,93 @@
+package com.miretra.foundation.layering.runtime;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.LayeringModel;
+import org.jdom.Element;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The check's rule: a dependency that a layered diagram forbids is a violation. Upper rows may
+ * use lower ones; a strict diagram allows only the row directly below.
+ */
+class LSRuntimeTest {
+
+  /** A dependency between two named items, as the check hands in for each edge. */
+  private static LSRDependency dep(String from, String to) {
+    return new LSRDependency() {
+      public Object getSource() { return from; }
+      public String getNavigatableSourceName() { return from; }
+      public Object getTarget() { return to; }
+      public String getNavigatableTargetName() { return to; }
+      public Edge getEdge() { return null; }
+      public boolean isNew() { return false; }
+      public void violates(Object s, Object t) {}
+      public Element toElement() { return null; }
+      public int getWeight() { return 3; }
+    };
+  }
+
+  /** Rows ui, logic, data, top to bottom. */
+  private static LSRuntime runtime(boolean strict) {
+    LSRuntime rt = new LSRuntime('.');
+    Diagram d = rt.addDiagram();
+    d.setName("layers");
+    d.setStrict(strict);
+    d.appendCell().setPatternText("ui.*");
+    d.appendCell().setPatternText("logic.*");
+    d.appendCell().setPatternText("data.*");
+    return rt;
+  }
+
+  @Test
+  void upwardDependencyIsAViolationAndDownwardIsNot() {
+    LSRuntime rt = runtime(false);
+    RuntimeLayering d = rt.getEntry(0);
+
+    assertFalse(rt.checkViolation(dep("ui.A", "logic.B"), d));
+    assertFalse(rt.checkViolation(dep("ui.A", "data.C"), d));
+    assertEquals(0, rt.getNumViolations());
+
+    assertTrue(rt.checkViolation(dep("data.C", "ui.A"), d));
+    assertEquals(1, rt.getNumViolations());
+    assertEquals(3, rt.getNumWeightedViolations());
+    assertEquals("layers", rt.getViolationDescription(dep("logic.B", "ui.A"), null));
+    assertEquals(2, rt.getDependencies().size());
+
+    // items that no cell holds, and items within one cell, are no violation
+    assertFalse(rt.checkViolation(dep("other.X", "ui.A"), d));
+    assertFalse(rt.checkViolation(dep("data.C", "data.D"), d));
+
+    rt.clearAllViolations();
+    assertEquals(0, rt.getNumViolations());
+  }
+
+  @Test
+  void strictDiagramForbidsSkippingALayer() {
+    LSRuntime rt = runtime(true);
+    assertFalse(rt.hasViolations(dep("ui.A", "logic.B"), null));
+    assertTrue(rt.hasViolations(dep("ui.A", "data.C"), null));
+    assertTrue(rt.hasViolations(dep("data.C", "logic.B"), rt.getEntry(0)));
+    assertEquals(2, rt.getNumViolations());
+  }
+
+  @Test
+  void aCopiedRuntimeIsFrozenButChecks() {
+    LayeringModel model = new LayeringModel('.');
+    Diagram d = model.addDiagram();
+    d.appendCell().setPatternText("ui.*");
+    d.appendCell().setPatternText("data.*");
+
+    LSRuntime rt = new LSRuntime(model, true);
+    assertEquals(2, rt.getEntry(0).getCells().size());
+    assertTrue(rt.hasViolations(dep("data.C", "ui.A"), null));
+    assertThrows(IllegalStateException.class, () -> rt.getEntry(0).appendRow());
+    assertThrows(UnsupportedOperationException.class, () -> rt.applyUpdate(null, null));
+  }
+}
