@@ -2,12 +2,12 @@ package com.miretra.foundation.layering.runtime;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringModel;
 import org.jdom.Element;
 import org.junit.jupiter.api.Test;
@@ -74,6 +74,24 @@ class LSRuntimeTest {
     assertFalse(rt.hasViolations(dep("ui.A", "logic.B"), null));
     assertTrue(rt.hasViolations(dep("ui.A", "data.C"), null));
     assertTrue(rt.hasViolations(dep("data.C", "logic.B"), rt.getEntry(0)));
+    assertEquals(2, rt.getNumViolations());
+  }
+
+  @Test
+  void theCellsOfAnExpandedCellFollowTheRuleInsideItAndAcrossItsBorder() {
+    LSRuntime rt = new LSRuntime('.');
+    Diagram d = rt.addDiagram();
+    LayeringCell app = d.appendCell();
+    app.getSubGrid().appendCell().setPatternText("app.ui.*");
+    app.getSubGrid().appendCell().setPatternText("app.core.*");
+    app.setExpanded(true);
+    d.appendCell().setPatternText("lib.*");
+    RuntimeLayering entry = rt.getEntry(0);
+
+    assertFalse(rt.checkViolation(dep("app.ui.A", "app.core.B"), entry));
+    assertFalse(rt.checkViolation(dep("app.core.B", "lib.L"), entry));
+    assertTrue(rt.checkViolation(dep("app.core.B", "app.ui.A"), entry));
+    assertTrue(rt.checkViolation(dep("lib.L", "app.ui.A"), entry));
     assertEquals(2, rt.getNumViolations());
   }
 
