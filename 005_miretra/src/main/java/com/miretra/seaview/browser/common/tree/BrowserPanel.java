@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.common.tree;
 
-import com.miretra.foundation.views.Relationship;
+import com.miretra.foundation.hinode.Relationship;
 
 import java.awt.event.MouseListener;
 

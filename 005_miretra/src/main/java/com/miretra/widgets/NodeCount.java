@@ -1,16 +1,16 @@
 package com.miretra.widgets;
 
-import com.miretra.foundation.views.Item;
+import com.miretra.foundation.hinode.HiNode;
 
 /**
  * Pairs an item with a count; toString shows only the item.
  */
 public class NodeCount {
-    public Item node;
+    public HiNode node;
 
     public int count;
 
-    public NodeCount(Item item, int i) {
+    public NodeCount(HiNode item, int i) {
         node = item;
         count = i;
     }

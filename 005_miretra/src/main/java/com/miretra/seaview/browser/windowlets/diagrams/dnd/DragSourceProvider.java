@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.diagrams.dnd;
 
-import com.miretra.foundation.views.Item;
+import com.miretra.foundation.hinode.HiNode;
 
 import java.awt.Component;
 
@@ -14,5 +14,5 @@ public interface DragSourceProvider {
 	/**
 	 * Returns the Item (e.g., diagram) that should be dragged out.
 	 */
-	public Item getDragItem();
+	public HiNode getDragItem();
 }

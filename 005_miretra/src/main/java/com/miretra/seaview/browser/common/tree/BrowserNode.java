@@ -1,13 +1,13 @@
 package com.miretra.seaview.browser.common.tree;
 
-import com.miretra.foundation.views.HasNode;
+import com.miretra.foundation.hinode.HiNodeHolder;
 
 import javax.swing.tree.TreeNode;
 
 /**
  * A tree node wrapping a single <code>Item</code>.
  */
-public interface BrowserNode extends TreeNode,HasNode {
+public interface BrowserNode extends TreeNode,HiNodeHolder {
 
   /**
    * Returns <code>true</code> if not collapsed

@@ -1,6 +1,6 @@
 package com.miretra.widgets;
 
-import com.miretra.foundation.views.Item;
+import com.miretra.foundation.hinode.HiNode;
 
 import java.util.List;
 
@@ -9,11 +9,11 @@ import java.util.List;
  */
 public class NodeEntry {
 
-	public final Item node;
+	public final HiNode node;
     public final List children;
     public final List parents;
 
-    public NodeEntry(Item node, List list, List list1) {
+    public NodeEntry(HiNode node, List list, List list1) {
         this.node = node;
         children = list;
         parents = list1;

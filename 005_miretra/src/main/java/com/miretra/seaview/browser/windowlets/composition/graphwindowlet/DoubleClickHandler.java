@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.views.Item;
+import com.miretra.foundation.hinode.HiNode;
 
 /**
  * When the user double-clicks a node in a dependency view,
@@ -12,5 +12,5 @@ public abstract interface DoubleClickHandler  {
   /**
    * Handles a double click on the node.
    */
-  public abstract void handleDoubleClick(Item node);
+  public abstract void handleDoubleClick(HiNode node);
 }

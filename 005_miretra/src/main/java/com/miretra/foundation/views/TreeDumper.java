@@ -1,6 +1,9 @@
 package com.miretra.foundation.views;
 
 import java.io.PrintStream;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.NodeIterator;
 
 /**
  * Helper class for dumping a tree structure to standard output.
@@ -9,13 +12,13 @@ import java.io.PrintStream;
 public class TreeDumper {
 
     final PrintStream out;
-    final ItemTree root;
+    final HierarchyModel root;
 
-    public TreeDumper(ItemTree root) {
+    public TreeDumper(HierarchyModel root) {
         this(root, System.out);
     }
 
-    public TreeDumper(ItemTree root, PrintStream out) {
+    public TreeDumper(HierarchyModel root, PrintStream out) {
         this.root = root;
         this.out = out;
     }
@@ -28,15 +31,15 @@ public class TreeDumper {
         dump(root.root, ignoreClass);
     }
 
-    public void dump(Item node) {
+    public void dump(HiNode node) {
         dump(node, null);
     }
 
-    public void dump(Item node, Class ignoreClass) {
+    public void dump(HiNode node, Class ignoreClass) {
         dumpNode(node, ignoreClass, 0);
     }
 
-    private void dumpNode(Item node, Class ignoreClass, int level) {
+    private void dumpNode(HiNode node, Class ignoreClass, int level) {
 
         // Only the exact class is skipped, not subclasses, and the skipped node's whole subtree is
         // left out. A null class skips nothing.
@@ -49,9 +52,9 @@ public class TreeDumper {
 
         out.println(node.getName(true));
 
-        for (ItemIterator nit = node.getChildIterator(); nit.hasNext();) {
+        for (NodeIterator nit = node.iterateChildren(); nit.hasNext();) {
 
-            Item child = nit.next();
+            HiNode child = nit.next();
             dumpNode(child, ignoreClass, level + 1);
 
         }

@@ -1,7 +1,7 @@
 package com.miretra.foundation.partition;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.views.Item;
+import com.miretra.foundation.hinode.HiNode;
 
 /**
  * An object that holds information about a partition group.
@@ -15,7 +15,7 @@ public interface PartitionInfo {
 
 	public abstract String toString();
 
-	public abstract Item getNode();
+	public abstract HiNode getNode();
 
 	public abstract int getSize();
 

@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering;
 
-import com.miretra.foundation.views.Item;
-import com.miretra.foundation.views.ItemTree;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.util.pattern.FormatSpec;
 
 /**
@@ -23,18 +23,18 @@ public interface PatternProvider
   /**
    * @return the pattern string underlying the specified element
    */
-  public String getPatternFor(Item element);
+  public String getPatternFor(HiNode element);
   
   /**
    * @return the model tree node corresponding to the specified structural element
    */
-  public Item getHiNodeFor(LayerNode element, ItemTree tree);
+  public HiNode getHiNodeFor(LayerSource element, HierarchyModel tree);
   
   /**
    * @return the pattern implementation class for the pattern with the
    * specified underlying structural element
    */
-  public String getTypeFor(LayerNode element);
+  public String getTypeFor(LayerSource element);
   
   /**
    * @return the pathname separator
@@ -50,6 +50,6 @@ public interface PatternProvider
    * @param element excludes relative to element
    * @return the excludes pattern string for the specified element
    */
-  public String getExcludesPatternFor(Item element);
+  public String getExcludesPatternFor(HiNode element);
   
 }

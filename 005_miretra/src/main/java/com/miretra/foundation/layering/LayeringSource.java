@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering;
 
-import com.miretra.foundation.views.ViewFilter;
-import com.miretra.foundation.views.ViewSpec;
+import com.miretra.foundation.hinode.Aggregator;
+import com.miretra.foundation.hinode.ModelProvider;
 
 /**
  * encapsulates the state from which a layering system model can be built
@@ -11,12 +11,12 @@ public interface LayeringSource {
   /**
    * @return the codemap <code>ViewFilter</code>
    */
-  public ViewFilter getCodemapSlicer();
+  public Aggregator getCodemapSlicer();
 
   /**
    * @return the collaboration <code>ViewFilter</code>
    */
-  public ViewFilter getCollaborationSlicer();
+  public Aggregator getCollaborationSlicer();
 
   /**
    * @return the <code>PatternProvider</code>
@@ -26,17 +26,17 @@ public interface LayeringSource {
   /**
    * @return the collaboration <code>ViewSpec</code>
    */
-  public ViewSpec getCollaborationViewBuilder();
+  public ModelProvider getCollaborationViewBuilder();
   
   /**
    * @return the codemap <code>ViewSpec</code>
    */
-  public ViewSpec getCodemapViewBuilder();
+  public ModelProvider getCodemapViewBuilder();
 
   /**
    * @param spec a view specification
    * @return true if this source supports the specified view
    */
-  public boolean supports(ViewSpec spec);
+  public boolean supports(ModelProvider spec);
   
 }

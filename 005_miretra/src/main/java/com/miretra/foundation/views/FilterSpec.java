@@ -1,5 +1,7 @@
 package com.miretra.foundation.views;
 
+import com.miretra.foundation.hinode.HierarchyModel;
+
 /**
  * A visitor applied to an item tree.
  */
@@ -8,6 +10,6 @@ public interface FilterSpec {
     /**
      * Visits the given item tree.
      */
-    public void visit(ItemTree tree);
+    public void visit(HierarchyModel tree);
       
 }

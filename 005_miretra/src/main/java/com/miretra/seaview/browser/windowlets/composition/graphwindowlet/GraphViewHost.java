@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
 import com.miretra.foundation.partition.PartitionInfo;
-import com.miretra.foundation.views.Item;
+import com.miretra.foundation.hinode.HiNode;
 
 /**
  * Callbacks a graph view uses on the windowlet that hosts it.
@@ -15,7 +15,7 @@ public interface GraphViewHost {
 	 *
 	 *@param  node  The child node to navigate to.
 	 */
-	void selectNode(Item node);
+	void selectNode(HiNode node);
 
 	PartitionInfo getGraphModel();
 

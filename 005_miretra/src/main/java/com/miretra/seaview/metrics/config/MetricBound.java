@@ -1,7 +1,7 @@
 package com.miretra.seaview.metrics.config;
 
 import com.miretra.foundation.views.MetricSpec;
-import com.miretra.foundation.views.NodePredicate;
+import com.miretra.foundation.hinode.NodeFilter;
 
 import java.text.NumberFormat;
 
@@ -13,7 +13,7 @@ public class MetricBound {
 
   private final MetricSpec metric;
 
-  private final NodePredicate scope;
+  private final NodeFilter scope;
 
   private final int lower;
 
@@ -23,7 +23,7 @@ public class MetricBound {
 
   private NumberFormat format = null;
 
-  public MetricBound(MetricSpec ms, NodePredicate type, int lower, int upper,
+  public MetricBound(MetricSpec ms, NodeFilter type, int lower, int upper,
       int default_) {
 
     this.metric = ms;
@@ -38,7 +38,7 @@ public class MetricBound {
     return metric;
   }
 
-  public NodePredicate getScope() {
+  public NodeFilter getScope() {
     return scope;
   }
 
