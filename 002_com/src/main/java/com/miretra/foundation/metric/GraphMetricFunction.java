@@ -1,11 +1,11 @@
 package com.miretra.foundation.metric;
 
-import com.miretra.foundation.graph.metrics.BlockCountMetric;
+import com.miretra.foundation.graph.metrics.ComponentRatioMetric;
 import com.miretra.foundation.graph.metrics.CentralityMetric;
-import com.miretra.foundation.graph.metrics.EdgeCountMetric;
+import com.miretra.foundation.graph.metrics.ItemCountMetric;
 import com.miretra.foundation.graph.metrics.GraphMetric;
 import com.miretra.foundation.graph.metrics.NodeCountMetric;
-import com.miretra.foundation.graph.metrics.TangleCountMetric;
+import com.miretra.foundation.graph.metrics.ConnectivityMetric;
 import com.miretra.foundation.hinode.HiNode;
 
 /**
@@ -16,13 +16,13 @@ public class GraphMetricFunction implements ValueFunction {
      * These instances are static and shared by every registry that uses them. Each holds only its
      * final measure.
      */
-    public static final GraphMetricFunction EDGES = new GraphMetricFunction(new EdgeCountMetric());
+    public static final GraphMetricFunction EDGES = new GraphMetricFunction(new ItemCountMetric());
 
     public static final GraphMetricFunction NODES = new GraphMetricFunction(new NodeCountMetric());
 
-    public static final GraphMetricFunction TANGLES = new GraphMetricFunction(new TangleCountMetric());
+    public static final GraphMetricFunction TANGLES = new GraphMetricFunction(new ConnectivityMetric());
 
-    public static final GraphMetricFunction BLOCKS = new GraphMetricFunction(new BlockCountMetric());
+    public static final GraphMetricFunction BLOCKS = new GraphMetricFunction(new ComponentRatioMetric());
 
     public static final GraphMetricFunction NLC = new GraphMetricFunction(
             new CentralityMetric());
@@ -36,6 +36,6 @@ public class GraphMetricFunction implements ValueFunction {
     @Override
     public Number computeValue(HiNode x) {
         // Measures the node's own graph. A null result means SimpleMetric creates no entry.
-        return measure.measure(x.getGraph());
+        return measure.compute(x.getGraph());
     }
 }

@@ -4,7 +4,7 @@ import com.miretra.foundation.hinode.Descriptor;
 import com.miretra.foundation.hinode.FilterFactory;
 import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.foundation.graph.metrics.AttributeMetric;
-import com.miretra.foundation.graph.metrics.HubMetric;
+import com.miretra.foundation.graph.metrics.MinValueMetric;
 import com.miretra.foundation.graph.metrics.SumMetric;
 import com.miretra.foundation.view.filter.NodeSetFilter;
 import com.miretra.logging.HeadwayLogger;
@@ -49,7 +49,7 @@ public abstract class MetricRegistry implements MetricProvider {
 					(byte) 1), legalSet));
 			addMetric("CBO", legal, new GraphValueFunction(new SumMetric(),
 					legalSet));
-			addMetric("Hub", legal, new GraphValueFunction(new HubMetric(),
+			addMetric("Hub", legal, new GraphValueFunction(new MinValueMetric(),
 					legalSet));
 		}
 	}

@@ -42,10 +42,10 @@ public class TraversalDispatcher {
                 Node n = i.next();
                 // A node with no side-1 edges counts as a root even when it has no side-0 edges
                 // either, so isolated nodes fire onNodeEnd.
-                if (n.getEdgeCount(1, false) == 0) 
+                if (n.countEdges(1, false) == 0) 
                     roots.add(n);
                 else
-                if (n.getEdgeCount(0, false) == 0)
+                if (n.countEdges(0, false) == 0)
                     leaves.add(n);
             }
             
@@ -54,12 +54,12 @@ public class TraversalDispatcher {
                 // the others in this round are classed.
                 for (Iterator i=roots.iterator(); i.hasNext();) {
                     Node n = (Node) i.next();
-                    n.remove();
+                    n.removeAllEdges();
                     fireNodeEnd(n);
                 }
                 for (Iterator i=leaves.iterator(); i.hasNext();) {
                     Node n = (Node) i.next();
-                    n.remove();
+                    n.removeAllEdges();
                     fireNodeStart(n);
                 }
                 // Each round recurses once, so recursion depth equals the number of rounds.

@@ -19,7 +19,7 @@ public class AttributeMetric implements Metric {
     @Override
     public Number measure(Node n) {
         // The stored index is passed as the side whose edges are counted. A null node throws.
-        return new Integer(n.getEdgeCount(index, false));
+        return new Integer(n.countEdges(index, false));
     }
 
 }

@@ -11,10 +11,10 @@ import com.miretra.foundation.graph.layering.LayeredGraph;
 public class CentralityMetric implements GraphMetric {
 
     @Override
-    public Number measure(Graph graph) {
+    public Number compute(Graph graph) {
         // A new layered graph is built on every call, so repeated measures redo the layering work.
         LayeredGraph lg = new LayeredGraph(graph,FeedbackFactory.createFeedbackFinder());
-        return new Double(lg.layerMetrics().getCentrality());
+        return new Double(lg.layerMetrics().ratio());
     }
 
 }
