@@ -3,14 +3,14 @@ package com.miretra.assemblies.seaview;
 import com.miretra.assemblies.base.CommandApp;
 import com.miretra.brands.Branding;
 import com.miretra.foundation.metrics.MetricSet;
-import com.miretra.foundation.metrics.XSConfiguration;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeIterator;
-import com.miretra.foundation.hiView.NumericItem;
-import com.miretra.foundation.hiView.ViewItem;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.metric.ThresholdMetric;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.NodeIterator;
+import com.miretra.foundation.hinode.RollupValues;
+import com.miretra.foundation.hinode.Descriptor;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.restructuring.builder.ViewTreeBuilder;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.LoadModelTask;
@@ -52,26 +52,26 @@ public class S101Metrics extends CommandApp {
 		LoadModelTask loadTask = new LoadModelTask(project);
 
 		// run
-		ViewTree tree = ViewTreeBuilder.build((XSItemNode)loadTask.getResult(), languagePack.getViewConfigurations()[0],
+		HierarchyModel tree = ViewTreeBuilder.build((XBaseModel)loadTask.getResult(), languagePack.getViewConfigurations()[0],
 					project.getSettings());
 
 		MetricSet mset = this.getMetricsConfig().getProfile(0).getMetricSet();
 
-		XSConfiguration xsConfig = new XSConfiguration(mset, 0d);
+		ThresholdMetric xsConfig = new ThresholdMetric(mset, 0d);
 
 		// prepare list of items to write
 		List items = new ArrayList();
 		// Several metrics can share one view item; each item is listed once so the lookup per node
 		// is not repeated.
 		for(int i=0; i<mset.getCount(); i++) {
-			ViewItem item = mset.get(i).getViewItem();
+			Descriptor item = mset.get(i).getViewItem();
 			if(!items.contains(item))
 				items.add(item);
 		}
 
 		// The item list is fixed before calculation and shared by every node visited in
 		// printMetrics.
-		ViewItem[] itemsArray = new ViewItem[items.size()];
+		Descriptor[] itemsArray = new Descriptor[items.size()];
 		items.toArray(itemsArray);
 
 		// run metrics
@@ -98,7 +98,7 @@ public class S101Metrics extends CommandApp {
 	 * Writes one item element per node that has at least one metric value, then recurses into the
 	 * children. Items are siblings, not nested, so the output is flat in tree order.
 	 */
-	private void printMetrics(HiViewNode item, XMLPrinter p, ViewItem[] items) {
+	private void printMetrics(HiNode item, XMLPrinter p, Descriptor[] items) {
 
 		// skip nodes that carry no metrics, including their children
 		if (!item.isMeasurable()) {
@@ -111,20 +111,20 @@ public class S101Metrics extends CommandApp {
 
 		for(int i=0; i<items.length; i++) {
 
-			NumericItem ni = item.getNumericItem(items[i]);
+			RollupValues ni = item.getNumericItem(items[i]);
 			// A metric can exist with no value; both null cases are skipped.
-			if (ni!=null && ni.getValue()!=null) {
+			if (ni!=null && ni.getTotal()!=null) {
 
 				if(!writeItem) {
 					writeItem = true;
 					p.openTag("item");
-					p.writeAttribute("type", item.getTypeName());
-					p.writeAttribute("name", item.getDisplayName(true));
+					p.writeAttribute("type", item.getTypeDescription());
+					p.writeAttribute("name", item.getName(true));
 				}
 
 				p.openTag("metric");
-				p.writeAttribute("name", ni.getItem().getName());
-				p.writeAttribute("value", ni.getValue().doubleValue());
+				p.writeAttribute("name", ni.getDescriptor().getName());
+				p.writeAttribute("value", ni.getTotal().doubleValue());
 				p.closeTag("metric");
 
 			}

@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.assemblies.base.CommandApp;
 import com.miretra.brands.Branding;
-import com.miretra.foundation.metrics.XSConfiguration;
+import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.LocalProject;
@@ -71,7 +71,7 @@ public class S101Report extends CommandApp {
 		ProjectContext response = renderer.createContext(this, System.out, true);
 		
 		// set metric set
-		response.setXsThresholdMetric(new XSConfiguration(this.getMetricsConfig().getProfile(0).getMetricSet(), 0d));
+		response.setXsThresholdMetric(new ThresholdMetric(this.getMetricsConfig().getProfile(0).getMetricSet(), 0d));
 		
 		// set application language pack
 		response.setLangpack(languagePack);

@@ -1,14 +1,14 @@
 package com.miretra.seaview.browser;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.hiView.EdgeSource;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ItemSource;
-import com.miretra.foundation.hiView.ViewDefinition;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.hiView.filter.DefaultFilter;
+import com.miretra.foundation.hinode.Aggregator;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.ModelSettings;
+import com.miretra.foundation.hinode.ModelProvider;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.view.filter.DefaultRelationRule;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
-import com.miretra.foundation.metrics.XSConfiguration;
+import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.ModelHolder;
@@ -64,14 +64,14 @@ public class RegionalController {
     /**
      * Return the slice of the hiview that this region is focused on.
      */
-    public final ViewDefinition getSlice() {
+    public final ModelProvider getSlice() {
         return slice;
     }
 
     /**
      * Return the hiview the region is currently displaying. May be null.
      */
-    public final ViewTree getHiView() {
+    public final HierarchyModel getHiView() {
         return hiView;
     }
 
@@ -120,7 +120,7 @@ public class RegionalController {
         pendingRequest = null;
         lastItem = null;
 
-        final ViewTree old = hiView;
+        final HierarchyModel old = hiView;
         hiView = null;
         history.clear();
         updateActions();
@@ -145,9 +145,9 @@ public class RegionalController {
      * are available immediately, {@link #hiViewOpened(ViewTree)} will be called
      * synchronously.
      */
-    private final void loadSlice(ViewDefinition viewSlice, ModelHolder mh) {
+    private final void loadSlice(ModelProvider viewSlice, ModelHolder mh) {
 
-        ViewTree h = mh.getView(viewSlice);
+        HierarchyModel h = mh.getView(viewSlice);
 
         // Even a cached view needs a job while any architecture, metrics, collaboration or codemap
         // step is still outstanding.
@@ -180,7 +180,7 @@ public class RegionalController {
      * region. All of the data structures need to be in place before the region is
      * ready to handle the view.
      */
-    private boolean isReady(ViewTree h) {
+    private boolean isReady(HierarchyModel h) {
 
         if (h != null) {
             // Each check gets a null job, so it only reports whether work is outstanding without
@@ -198,7 +198,7 @@ public class RegionalController {
      * Tells the controller that a hiview is available for display in the associated
      * region.
      */
-    final void hiViewOpened(ViewTree v) {
+    final void hiViewOpened(HierarchyModel v) {
 
         // A second open while a view is showing unloads the old view and drops the new tree, so
         // the region stays empty until the next load.
@@ -226,9 +226,9 @@ public class RegionalController {
         if (pendingRequest == null && v != null) {
             // For example, root with one package holding two classes stops at that package. A root
             // with no children is selected itself.
-            HiViewNode current = v.getTopNode(); // the view root
+            HiNode current = v.getCollapsedRoot(); // the view root
             while (current.getChildCount() == 1) {
-                current = (HiViewNode) current.getChildSnapshot().get(0);
+                current = (HiNode) current.getChildNodes().get(0);
             }
             // This fallback applies only when no request is pending, so a focus kept by
             // projectUnloaded takes priority.
@@ -299,7 +299,7 @@ public class RegionalController {
             lastItem = null;
             history.clear();
 
-            final ViewTree old = hiView;
+            final HierarchyModel old = hiView;
             // hiView is cleared before updateActions and onClose, so listeners see the region
             // already empty.
             hiView = null;
@@ -313,7 +313,7 @@ public class RegionalController {
 
             loadState = 0;
             // The slice's item source is cleared along with the view.
-            slice.setSource((ItemSource)null);
+            slice.setSource((ModelSettings)null);
         } else {
             // Without an open view nothing changes, including loadState.
             HeadwayLogger.info("Warning: State error in RegionalController on call to project unloaded (no hiview in memory on call to unload)");
@@ -323,7 +323,7 @@ public class RegionalController {
     /**
      * Schedule refresh after reload.
      */
-    final void scheduleRefresh(ViewTree viewTree) {
+    final void scheduleRefresh(HierarchyModel viewTree) {
         // The refresh is deferred to a later event-thread turn and skipped when no view is open;
         // the viewTree argument is not used.
         if (hiView != null) {
@@ -340,7 +340,7 @@ public class RegionalController {
      *
      * @param viewTree The hiView impacted by the refactoring.
      */
-    public void fireHiViewRefactored(ViewTree viewTree) {
+    public void fireHiViewRefactored(HierarchyModel viewTree) {
 
         if (viewTree == null) {
             HeadwayLogger.warning("fireHiViewRefactored called with a null hiView");
@@ -351,7 +351,7 @@ public class RegionalController {
         browserController.getCurrentModel().clearViewsExcept(viewTree);
 
         // the clear above will have removed the current view
-        browserController.getCurrentModel().putView(viewTree.source, viewTree);
+        browserController.getCurrentModel().putView(viewTree.provider, viewTree);
 
         // now clear and notify all the UI controls of the change
         browserController.propagateToRegionals(this, viewTree);
@@ -364,7 +364,7 @@ public class RegionalController {
      *
      * @param sl The hiview definition for this region.
      */
-    public final void setSlice(ViewDefinition sl) {
+    public final void setSlice(ModelProvider sl) {
         // This is an identity comparison, so an equal but distinct definition still triggers a
         // reload.
         if (this.slice != sl) {
@@ -386,12 +386,12 @@ public class RegionalController {
      *
      * @return true if the graph was missing
      */
-    private boolean initCollaboration(ViewTree viewTree, Job job) {
+    private boolean initCollaboration(HierarchyModel viewTree, Job job) {
 
         boolean gotOne = false;
 
-        EdgeSource edgeSrc = browserController.getSettings().getLanguagePack().getEdgeSource();
-        if (edgeSrc != null && !viewTree.hasGraph(edgeSrc)) {
+        Aggregator edgeSrc = browserController.getSettings().getLanguagePack().getEdgeSource();
+        if (edgeSrc != null && !viewTree.hasRollup(edgeSrc)) {
             // The result is true even after a job has built the graph, so it reports the state
             // found on entry.
             gotOne = true;
@@ -404,7 +404,7 @@ public class RegionalController {
                 job.onTaskStart(e);
 
                 // instantiate the graph
-                viewTree.graphFor(edgeSrc, true);
+                viewTree.getRollup(edgeSrc, true);
 
                 job.onTaskEnd(e);
             }
@@ -418,12 +418,12 @@ public class RegionalController {
      * missing when computeEntry returns null; with a job they are always computed and true is
      * returned.
      */
-    final boolean computeMetrics(ViewTree viewTree, Job job) {
+    final boolean computeMetrics(HierarchyModel viewTree, Job job) {
 
         boolean gotOne = false;
 
         if (collaborationEnabled) {
-            final XSConfiguration conf = (XSConfiguration) browserController.getApplication()
+            final ThresholdMetric conf = (ThresholdMetric) browserController.getApplication()
                     .getPlugin("xs-threshold-metric");
             if (conf != null) {
                 if (job != null) {
@@ -453,12 +453,12 @@ public class RegionalController {
      * Reports outstanding work whenever a layering runtime exists, so with arch checking on a view
      * is never ready without a job run. The edge source is the collaboration source.
      */
-    final boolean checkArchitecture(ViewTree viewTree, Job job, LayeringManager lm) {
+    final boolean checkArchitecture(HierarchyModel viewTree, Job job, LayeringManager lm) {
 
         boolean gotOne = false;
 
         if (archEnabled) {
-            EdgeSource edgeSrc = browserController.getSettings().getLanguagePack().getEdgeSource();
+            Aggregator edgeSrc = browserController.getSettings().getLanguagePack().getEdgeSource();
             if (edgeSrc != null) {
                 // lm must be non-null whenever arch checking is enabled and a collaboration source
                 // exists.
@@ -495,12 +495,12 @@ public class RegionalController {
      * Only slices that the view settings mark as codemap slices are handled. Both the model and
      * spec codemaps are prepared when present, and either one counts as outstanding work.
      */
-    final boolean computeCodemaps(ViewTree viewTree, Job job) {
+    final boolean computeCodemaps(HierarchyModel viewTree, Job job) {
 
         boolean gotOne = false;
 
-        if (codemapEnabled && browserController.getSettings().getViews().isCodemapSlice(viewTree.source)) {
-            EdgeSource edgeSrc = browserController.getSettings()
+        if (codemapEnabled && browserController.getSettings().getViews().isCodemapSlice(viewTree.provider)) {
+            Aggregator edgeSrc = browserController.getSettings()
                     .getViews().getCodemapSource();
             if (edgeSrc != null) {
 
@@ -525,9 +525,9 @@ public class RegionalController {
      * Does nothing without a job. The spec map is built after the model map and is stored under
      * the same LevelizedStructureMap.class key.
      */
-    private void buildCodemap(ViewTree viewTree,
+    private void buildCodemap(HierarchyModel viewTree,
                               Job job,
-                              EdgeSource edgeSrc,
+                              Aggregator edgeSrc,
                               LevelizedStructureMap lsm,
                               String name) {
 
@@ -539,7 +539,7 @@ public class RegionalController {
             job.onTaskStart(e);
 
             // The selector is reset before setView, so the map is built with a default filter.
-            lsm.setSelector(new DefaultFilter());
+            lsm.setSelector(new DefaultRelationRule());
             lsm.setView(edgeSrc, viewTree);
             viewTree.putAttribute(LevelizedStructureMap.class, lsm);
 
@@ -655,8 +655,8 @@ public class RegionalController {
     private NavigationHandler strategy = new NullNavigationHandler();
     private com.miretra.seaview.browser.GraphRequest lastItem = null;
     int loadState = 0;
-    ViewDefinition slice;
-    ViewTree hiView = null;
+    ModelProvider slice;
+    HierarchyModel hiView = null;
     /**
      * A selection to apply once a hiview is open; processPending clears it on use.
      */

@@ -1,22 +1,22 @@
 package com.miretra.tools.build;
 
-import com.miretra.foundation.hiView.ViewItem;
-import com.miretra.foundation.metrics.MetricSource;
-import com.miretra.foundation.metrics.TangleCalculator;
+import com.miretra.foundation.hinode.Descriptor;
+import com.miretra.foundation.metric.MetricProvider;
+import com.miretra.foundation.metric.TangleMeasurer;
 
 /**
  * Placeholder metric source used by NullProjectView.
  */
-public class NullHierarchyProvider implements MetricSource {
+public class NullHierarchyProvider implements MetricProvider {
 
   @Override
-  public ViewItem getMetric(String id) {
+  public Descriptor getMetric(String id) {
     // Every id gives a new placeholder node, never null.
     return new NullHierarchyNode(this);
   }
 
   @Override
-  public TangleCalculator newCalculator(boolean test) {
+  public TangleMeasurer createGraph(boolean test) {
     return null;
   }
 

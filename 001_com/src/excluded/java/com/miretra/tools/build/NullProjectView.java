@@ -1,17 +1,17 @@
 package com.miretra.tools.build;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.AbstractFilter;
-import com.miretra.foundation.hiView.EdgeSource;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeFilterFactory;
-import com.miretra.foundation.hiView.NodeNamer;
-import com.miretra.foundation.hiView.ViewDefinition;
+import com.miretra.foundation.hinode.AbstractFilter;
+import com.miretra.foundation.hinode.Aggregator;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.FilterFactory;
+import com.miretra.foundation.scope.NamingStrategy;
+import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.foundation.hiView.ViewHost;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.PatternRenderer;
-import com.miretra.foundation.metrics.MetricSource;
-import com.miretra.foundation.metrics.XSConfiguration;
+import com.miretra.foundation.metric.MetricProvider;
+import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.foundation.xb.ModelLoader;
 import com.miretra.seaview.ClientHelper;
 import com.miretra.seaview.ItemListPersister;
@@ -24,17 +24,17 @@ import javax.swing.Icon;
 
 public class NullProjectView implements LanguagePack {
   @Override
-  public EdgeSource getDefaultEdgeSource() {
+  public Aggregator getDefaultEdgeSource() {
     return null;
   }
 
   @Override
-  public EdgeSource getEdgeSource() {
+  public Aggregator getEdgeSource() {
     return null;
   }
 
   @Override
-  public EdgeSource getEdgeSource(boolean test) {
+  public Aggregator getEdgeSource(boolean test) {
     // The test flag is ignored, so this also returns null.
     return getEdgeSource();
   }
@@ -45,23 +45,23 @@ public class NullProjectView implements LanguagePack {
   }
 
   @Override
-  public ViewDefinition getDefaultView() {
+  public ModelProvider getDefaultView() {
     return null;
   }
 
   @Override
-  public ViewDefinition getFallbackView() {
+  public ModelProvider getFallbackView() {
     // Falls back to the default view, which is also null.
     return getDefaultView();
   }
 
   @Override
-  public ViewDefinition getRootView() {
+  public ModelProvider getRootView() {
     return null;
   }
 
   @Override
-  public boolean acceptsView(ViewDefinition view) {
+  public boolean acceptsView(ModelProvider view) {
     return false;
   }
 
@@ -86,12 +86,12 @@ public class NullProjectView implements LanguagePack {
   }
 
   @Override
-  public Icon getIcon(HiViewNode modelRoot, boolean selected, boolean expanded) {
+  public Icon getIcon(HiNode modelRoot, boolean selected, boolean expanded) {
     return null;
   }
 
   @Override
-  public Icon getDefaultIcon(HiViewNode modelRoot) {
+  public Icon getDefaultIcon(HiNode modelRoot) {
     return null;
   }
 
@@ -116,29 +116,29 @@ public class NullProjectView implements LanguagePack {
   }
 
   @Override
-  public ViewDefinition[] getAllViews() {
+  public ModelProvider[] getAllViews() {
     return null;
   }
 
   @Override
-  public ViewDefinition getViewByName(String viewName) {
+  public ModelProvider getViewByName(String viewName) {
     return null;
   }
 
   @Override
-  public MetricSource getClassifier() {
+  public MetricProvider getClassifier() {
     // A new placeholder is returned on each call, never null.
     return new NullHierarchyProvider();
   }
 
   @Override
-  public NodeFilterFactory getViewFactory() {
+  public FilterFactory getViewFactory() {
     // The returned factory maps every id to NodeFilter.DEFAULT.
     return new NullNameLookup();
   }
 
   @Override
-  public Graph buildView(ViewTree viewTree, boolean fullDetail) {
+  public Graph buildView(HierarchyModel viewTree, boolean fullDetail) {
     return null;
   }
 
@@ -149,7 +149,7 @@ public class NullProjectView implements LanguagePack {
   }
 
   @Override
-  public ItemListPersister renderView(ViewTree viewTree, XSConfiguration config) {
+  public ItemListPersister renderView(HierarchyModel viewTree, ThresholdMetric config) {
     return null;
   }
 
@@ -170,7 +170,7 @@ public class NullProjectView implements LanguagePack {
   }
 
   @Override
-  public ViewHost getLayout(NodeNamer layoutConfig) {
+  public ViewHost getLayout(NamingStrategy layoutConfig) {
     return null;
   }
 
@@ -185,7 +185,7 @@ public class NullProjectView implements LanguagePack {
   }
 
   @Override
-  public Object instantiate(String option, HiViewNode root, String application, boolean useRoots) {
+  public Object instantiate(String option, HiNode root, String application, boolean useRoots) {
     return null;
   }
 

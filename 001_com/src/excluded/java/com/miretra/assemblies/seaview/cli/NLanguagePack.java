@@ -4,27 +4,27 @@ import com.miretra.assemblies.seaview.json.ReportExporter;
 import com.miretra.assemblies.seaview.json.SourceLocation;
 import com.miretra.assemblies.seaview.json.SymbolResolver;
 import com.miretra.assemblies.seaview.settings.AbstractBrowserModule;
-import com.miretra.foundation.hiView.AbstractFilter;
-import com.miretra.foundation.hiView.EdgeSource;
+import com.miretra.foundation.hinode.AbstractFilter;
+import com.miretra.foundation.hinode.Aggregator;
 import com.miretra.foundation.hiView.ExtensionKey;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ItemNode;
-import com.miretra.foundation.hiView.NodeFilterFactory;
-import com.miretra.foundation.hiView.ViewDefinition;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.hiView.builder.ExtensionNode;
-import com.miretra.foundation.hiView.builder.MixedEntityStructureBuilder;
-import com.miretra.foundation.hiView.builder.PackageStructureBuilder;
-import com.miretra.foundation.hiView.builder.PackageViewBuilder;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.scope.ScopeNode;
+import com.miretra.foundation.hinode.FilterFactory;
+import com.miretra.foundation.hinode.ModelProvider;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.scope.ExtensionNode;
+import com.miretra.foundation.scope.MixedEntityStructureBuilder;
+import com.miretra.foundation.scope.MetaPackageStructureBuilder;
+import com.miretra.foundation.scope.PackageBuilder;
 import com.miretra.foundation.layering.NamePattern;
 import com.miretra.foundation.layering.Pattern;
 import com.miretra.foundation.layering.PatternRenderer;
 import com.miretra.foundation.layering.runtime.CellMetaNode;
 import com.miretra.foundation.layering.runtime.LayeredNode;
 import com.miretra.foundation.layering.runtime.NamedDependency;
-import com.miretra.foundation.metrics.CompositeMetric;
-import com.miretra.foundation.metrics.MetricSource;
-import com.miretra.foundation.metrics.XSConfiguration;
+import com.miretra.foundation.metric.CompositeMetric;
+import com.miretra.foundation.metric.MetricProvider;
+import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.foundation.xb.BindingFactory;
 import com.miretra.foundation.xb.KeyedElement;
 import com.miretra.lang.cli.ClassName;
@@ -85,9 +85,9 @@ public class NLanguagePack extends AbstractBrowserModule implements PatternRende
    * These helpers use views created during field initialisation, so sliceTypes must stay declared
    * above them.
    */
-  private final PackageStructureBuilder metaPackageHelper = new PackageStructureBuilder(sliceTypes[0].createView((HiViewNode)null));
-  private final PackageViewBuilder packageHelper = new PackageViewBuilder(sliceTypes[0].createView((HiViewNode)null));
-  private final MixedEntityStructureBuilder folderHelper = new MixedEntityStructureBuilder(sliceTypes[1].createView((HiViewNode)null));
+  private final MetaPackageStructureBuilder metaPackageHelper = new MetaPackageStructureBuilder(sliceTypes[0].createView((HiNode)null));
+  private final PackageBuilder packageHelper = new PackageBuilder(sliceTypes[0].createView((HiNode)null));
+  private final MixedEntityStructureBuilder folderHelper = new MixedEntityStructureBuilder(sliceTypes[1].createView((HiNode)null));
   private final BindingFactory xbNodeSource = new CliBindingFactory();
   private DotNetIconCache iconHelper;
 
@@ -99,7 +99,7 @@ public class NLanguagePack extends AbstractBrowserModule implements PatternRende
 
 
   @Override
-  protected ImageIcon createIcon(HiViewNode hn, boolean isOpen,
+  protected ImageIcon createIcon(HiNode hn, boolean isOpen,
                                           boolean isOverlay) {  
     return getIconHelper().getIcon(hn, isOpen, isOverlay);    
   }
@@ -144,19 +144,19 @@ public class NLanguagePack extends AbstractBrowserModule implements PatternRende
 
   
   @Override
-  public EdgeSource getContainerKinds() {
+  public Aggregator getContainerKinds() {
     return NodeTypes.getInstance().containerKinds;
   }
 
 
   @Override
-  public EdgeSource getMemberKinds() {
+  public Aggregator getMemberKinds() {
     return NodeTypes.getInstance().memberKinds;
   }
 
 
   @Override
-  public ViewDefinition getOuterClassView() {    
+  public ModelProvider getOuterClassView() {    
     return sliceTypes[2];
   }
 
@@ -168,7 +168,7 @@ public class NLanguagePack extends AbstractBrowserModule implements PatternRende
 
   
   @Override
-  public MetricSource getMetricSource() {
+  public MetricProvider getMetricSource() {
     return MetricSuite.getInstance();
   }
 
@@ -186,7 +186,7 @@ public class NLanguagePack extends AbstractBrowserModule implements PatternRende
 
 
   @Override
-  public NodeFilterFactory getNodeFilterFactory() {      
+  public FilterFactory getNodeFilterFactory() {      
     return NodeTypes.getInstance();
   }
 
@@ -210,7 +210,7 @@ public class NLanguagePack extends AbstractBrowserModule implements PatternRende
 
 
   @Override
-  public ViewDefinition[] getViewDefinitions() {
+  public ModelProvider[] getViewDefinitions() {
     return sliceTypes;
   }
 
@@ -234,7 +234,7 @@ public class NLanguagePack extends AbstractBrowserModule implements PatternRende
 
   
   @Override
-  public ItemListPersister createPersister(ViewTree vt, XSConfiguration xsc) {
+  public ItemListPersister createPersister(HierarchyModel vt, ThresholdMetric xsc) {
     // Only composite metrics get a writer. A null view, a null configuration or any other metric
     // yields null.
     if(xsc == null || vt == null) return null;
@@ -246,7 +246,7 @@ public class NLanguagePack extends AbstractBrowserModule implements PatternRende
 
   @Override
   public Object getHiNodeFor(
-    String patternType, HiViewNode root, String pattern, boolean packagify) {
+    String patternType, HiNode root, String pattern, boolean packagify) {
 
     // In packagify mode the two-character suffix such as '.*' or '.?' is stripped, but only when
     // the pattern is longer than two characters. For example, 'com.foo.*' becomes 'com.foo'.
@@ -256,7 +256,7 @@ public class NLanguagePack extends AbstractBrowserModule implements PatternRende
       return null;
 
     else if("metapackage".equals(patternType.replaceAll("-","")))
-      return metaPackageHelper.createEntity(root, packagify && plural ? pattern.substring(0, pattern.length() - 2) : pattern);
+      return metaPackageHelper.createMetaEdge(root, packagify && plural ? pattern.substring(0, pattern.length() - 2) : pattern);
 
     else if("folder".equals(patternType))
       return folderHelper.createFolderEntity(root, packagify && plural ? pattern.substring(0, pattern.length() - 2) : pattern);
@@ -295,7 +295,7 @@ public class NLanguagePack extends AbstractBrowserModule implements PatternRende
 
   
   @Override
-  public HiViewNode resolveView(Pattern pattern, ViewTree hv) {
+  public HiNode resolveView(Pattern pattern, HierarchyModel hv) {
     // Only name patterns resolve. A pattern with a context returns its own view. Otherwise it
     // resolves only in the namespace slice, where a bare '*' or '?' means the root.
     if(pattern == null)
@@ -307,7 +307,7 @@ public class NLanguagePack extends AbstractBrowserModule implements PatternRende
         return pattern.getView();        
       }
       else {
-        if(hv.source != sliceTypes[0])
+        if(hv.provider != sliceTypes[0])
           return null;
         
         else if(pattern.getText().equals("*") || pattern.getText().equals("?"))
@@ -319,12 +319,12 @@ public class NLanguagePack extends AbstractBrowserModule implements PatternRende
           Object oTarget = getHiNodeFor(describePattern(pattern), hv.root, (String)pattern.getValue(), true);
           
           if(oTarget != null) {
-            HiViewNode hn = hv.findByObjectOrFail(oTarget, false);
+            HiNode hn = hv.getNodeFor(oTarget, false);
             if(hn != null)
               return hn;
           }
           
-          return hv.findByRealName(pattern.getText(), hv.source.getSeparator());
+          return hv.findByRealName(pattern.getText(), hv.provider.separator());
         }
       }    
     }
@@ -334,7 +334,7 @@ public class NLanguagePack extends AbstractBrowserModule implements PatternRende
 
 
   @Override
-  public String describe(HiViewNode hn) {
+  public String describe(HiNode hn) {
     // Builds the rule text that selects a node. Cell patterns report their text with '?' rewritten
     // as '*'.
     if(hn instanceof CellMetaNode)
@@ -346,20 +346,20 @@ public class NLanguagePack extends AbstractBrowserModule implements PatternRende
     if(hn instanceof LayeredNode)
       hn = ((LayeredNode)hn).delegate;
 
-    if(hn instanceof ItemNode) {
-      ItemNode item = (ItemNode)hn;
+    if(hn instanceof ScopeNode) {
+      ScopeNode item = (ScopeNode)hn;
 
       // The default namespace has no name of its own. It is described through its parent as
       // 'parent.?', or as '?' at the top level.
       if("(default)".equals(item.getPathName(false))) {
-        return item.getParent2() == null || item.getParent2().isRoot()
+        return item.getParent2() == null || item.getParent2().isRootNode()
                ? "?"
-               : item.getParent2().getDisplayName(false) + ".?";
+               : item.getParent2().getName(false) + ".?";
       }
       else {
         // Container items match their whole subtree and other items match one level. For example,
         // container 'com.foo' gives 'com.foo.*'.
-        String suffix = item.isContainerItem() ? ".*" : ".?";
+        String suffix = item.isFolderScope() ? ".*" : ".?";
         return hn.getPathName(false) + suffix;
       }
     }
@@ -370,20 +370,20 @@ public class NLanguagePack extends AbstractBrowserModule implements PatternRende
           ).getKey();
       
       // Folder keys give the display name plus '.*'; other extensions give their full path.
-      return enamespace.isFolder2() ? hn.getDisplayName(false) + ".*" : hn.getPathName(false);
+      return enamespace.isFolder2() ? hn.getName(false) + ".*" : hn.getPathName(false);
     }
     
     if(hn instanceof ClassNode)
       return hn.getPathName(false);
 
     if(hn instanceof AssemblyNode)
-      return hn.getDisplayName(false) + ".*";
+      return hn.getName(false) + ".*";
 
     if(hn instanceof MemberNode)
       return hn.getPathName(false);
 
     // The root matches everything. A null node or an unknown node type yields null.
-    if(hn != null && hn.isRoot())
+    if(hn != null && hn.isRootNode())
       return "*";
 
     return null;
@@ -391,7 +391,7 @@ public class NLanguagePack extends AbstractBrowserModule implements PatternRende
 
 
   @Override
-  public String describeNode(HiViewNode hn) {
+  public String describeNode(HiNode hn) {
 
     // Classes are described by their qualified type name instead of their path.
     if(hn instanceof ClassNode) {
@@ -552,7 +552,7 @@ public class NLanguagePack extends AbstractBrowserModule implements PatternRende
 
   @Override
   public boolean exportDependencies(
-    ViewTree tree, List<NamedDependency> results, String outFile,
+    HierarchyModel tree, List<NamedDependency> results, String outFile,
     String sourceName, String pkg, String project, String pattern,
     String srcDirectory, String fileTypes) {
     

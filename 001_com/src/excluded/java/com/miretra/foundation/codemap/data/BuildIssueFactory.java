@@ -4,21 +4,21 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.GraphEdge;
 import com.miretra.foundation.graph.components.ComponentCounter;
 import com.miretra.foundation.graph.d.Finders;
-import com.miretra.foundation.hiView.Edge;
-import com.miretra.foundation.hiView.EdgeSource;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.Edge;
+import com.miretra.foundation.hinode.Aggregator;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hiView.MarkedEdge;
-import com.miretra.foundation.hiView.RootLevelNode;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.LeafNode;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hiView.entries.NodeEntry;
-import com.miretra.foundation.hiView.entries.RankedNode;
+import com.miretra.foundation.ranking.RankedItem;
 import com.miretra.foundation.hiView.json2.Dependency;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.LayerUtil;
 import com.miretra.foundation.layering.runtime.CellCountWrapper;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.LSRuntime;
-import com.miretra.foundation.metrics.TangleResult;
+import com.miretra.foundation.metric.TangleResult;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.browser.common.notables.DesignTangleSeeker;
@@ -40,21 +40,21 @@ public class BuildIssueFactory {
    * Issue for a node ranked by violations. rn.order is both the measure and the count in the
    * description, e.g. "a.b contains 4 violations". Size is the node's total weight.
    */
-  public static BuildIssue violationIssue(RankedNode rn, String issueType) {
-    HiViewNode node = rn.node;
+  public static BuildIssue violationIssue(RankedItem rn, String issueType) {
+    HiNode node = rn.item;
 
-    int size = node.getTotalWeight();
-    String type = node.getType();
+    int size = node.getWeight();
+    String type = node.getTypeName();
     String name = node.getPathName(true);
-    String realname = node.getCaption(true);
-    long id = node.getStamp();
+    String realname = node.getLabel(true);
+    long id = node.getTimestamp();
 
     BuildIssue issue = new BuildIssue(id, size, name, realname, type, issueType);
 
     issue.setSingleNode(node.toJson());
-    issue.setMeasure(rn.order);
-    issue.setNewness(node.resolveState(3, true));
-    issue.setDescription(name + " contains " + rn.order
+    issue.setMeasure(rn.index);
+    issue.setNewness(node.computeState(3, true));
+    issue.setDescription(name + " contains " + rn.index
         + " violations");
 
     applyHierarchy(node.getView(), issue);
@@ -78,21 +78,21 @@ public class BuildIssueFactory {
     
     // End 0 is the source and end 1 the target. Type, id, name and realname all come from the
     // source.
-    String type = me.end((byte) 0).getType();
-    String realname = me.end((byte) 1).getPathName(true);
+    String type = me.getNode((byte) 0).getTypeName();
+    String realname = me.getNode((byte) 1).getPathName(true);
 
-    String realnameFrom = me.end((byte) 0).getPathName(true);
+    String realnameFrom = me.getNode((byte) 0).getPathName(true);
     String description = realnameFrom + " is a detailed violation from " + realnameFrom +" to " + realname;
 
-    long id = me.end((byte) 0).getStamp(); 
+    long id = me.getNode((byte) 0).getTimestamp(); 
     
     BuildIssue issue = new BuildIssue(id, size, realnameFrom, realnameFrom, type, issueType);
     issue.setDiagramName(propogatedName);
 
-    issue.setSingleDependency(new Dependency(me.end((byte) 0).toJson(), me.end((byte) 1).toJson()));    
+    issue.setSingleDependency(new Dependency(me.getNode((byte) 0).toJson(), me.getNode((byte) 1).toJson()));    
     issue.setDescription(description);
 
-    applyHierarchy(me.end((byte) 0).getView(), issue);
+    applyHierarchy(me.getNode((byte) 0).getView(), issue);
     
     // Newness is 3 for a selected edge and 0 otherwise. Node-based issues take theirs from
     // resolveState(3, true).
@@ -106,7 +106,7 @@ public class BuildIssueFactory {
    * Hierarchy is "class" only when the view attribute is explicitly false. A missing or true
    * attribute gives "package". The attribute must be a Boolean or null, or the cast throws.
    */
-  public static void applyHierarchy(ViewTree view, BuildIssue issue) {
+  public static void applyHierarchy(HierarchyModel view, BuildIssue issue) {
     Boolean organiseHierarchyBeyondMetas = ((Boolean) view
         .getAttribute("organiseHierarchyBeyondMetas"));
 
@@ -135,21 +135,21 @@ public class BuildIssueFactory {
 
     // issueType is "Nd". The entry payload must be an Edge, or the cast below throws. spooky must
     // be non-null.
-    HiViewNode node = serializable.node;
+    HiNode node = serializable.node;
 
-    int size = node.getTotalWeight();
-    String type = node.getType();
+    int size = node.getWeight();
+    String type = node.getTypeName();
     String name = node.getPathName(true);
-    String realname = node.getCaption(true);
-    long id = node.getStamp();    
+    String realname = node.getLabel(true);
+    long id = node.getTimestamp();    
     
     BuildIssue issue = new BuildIssue(id, size, name, realname, type, "Nd");
-    issue.setNewness(node.resolveState(3, true));
+    issue.setNewness(node.computeState(3, true));
     issue.setSingleNode(node.toJson());
 
     final Edge me = (Edge) serializable.payload;
 
-    issue.setDescription(me.end((byte) 0) + " now uses " + me.end((byte) 1));
+    issue.setDescription(me.getNode((byte) 0) + " now uses " + me.getNode((byte) 1));
 
     // Edges recorded in spooky (tangle edges) get measure 0. All others take the entry index.
     if (spooky.get(me) == null) {
@@ -168,17 +168,17 @@ public class BuildIssueFactory {
    * @param rn the ranked node
    * @return an Object of type {@link BuildIssue}
    */
-  public static BuildIssue fatIssue(RankedNode rn) {
+  public static BuildIssue fatIssue(RankedItem rn) {
 
     // Size here is the rank order, not the node weight. The measure is the classifier's "Fat"
     // metric value truncated to int.
-    HiViewNode node = rn.node;
+    HiNode node = rn.item;
     
-    int size = rn.order;
-    String type = node.getType();
+    int size = rn.index;
+    String type = node.getTypeName();
     String name = node.getPathName(true);
-    String realname = node.getCaption(true);
-    long id = node.getStamp();
+    String realname = node.getLabel(true);
+    long id = node.getTimestamp();
     
     String issueType = "Fat";
    
@@ -191,18 +191,18 @@ public class BuildIssueFactory {
          .getValue().intValue());
     
     
-    issue.setNewness(node.resolveState(3, true));
+    issue.setNewness(node.computeState(3, true));
 
-    applyHierarchy(rn.node.getView(), issue);
+    applyHierarchy(rn.item.getView(), issue);
     return issue;
   }
 
 
-  public static int countTangles(ViewTree view) {
+  public static int countTangles(HierarchyModel view) {
     return new DesignTangleSeeker().findNotables(view).size();    
   }
 
-  public static int countIssues(HiViewNode node) {
+  public static int countIssues(HiNode node) {
     return countIssuesRecursive(node);
   }
 
@@ -211,8 +211,8 @@ public class BuildIssueFactory {
    * feedback-edge weight and recurses, so leaves add 0. The edge map is local and dropped after
    * counting.
    */
-  private static int countIssuesRecursive(HiViewNode node) {
-    if (!node.isIncluded()) {
+  private static int countIssuesRecursive(HiNode node) {
+    if (!node.isCounted()) {
       return 0;
     }
 
@@ -225,9 +225,9 @@ public class BuildIssueFactory {
 
       count += countTangleEdges(node.getGraphNode(), map);
 
-      List<HiViewNode> children = node.getChildSnapshot();
+      List<HiNode> children = node.getChildNodes();
 
-      for (HiViewNode child : children) {      
+      for (HiNode child : children) {      
         count += countIssuesRecursive(child);      
       }
 
@@ -241,21 +241,21 @@ public class BuildIssueFactory {
    * Measure is the summed weight of feedback edges in the node's graph. As a side effect, spooky
    * gains those edges.
    */
-  public static BuildIssue tangleIssue(RankedNode nodeRank, Map<Edge, Edge> spooky) {
+  public static BuildIssue tangleIssue(RankedItem nodeRank, Map<Edge, Edge> spooky) {
 
-    HiViewNode node = nodeRank.node;  
-    int size = nodeRank.order;
-    String type = node.getType();
+    HiNode node = nodeRank.item;  
+    int size = nodeRank.index;
+    String type = node.getTypeName();
     String name = node.getPathName(true);
-    String realname = node.getCaption(true);
-    long id = node.getStamp();
+    String realname = node.getLabel(true);
+    long id = node.getTimestamp();
     
     BuildIssue issue = new BuildIssue(id, size, name, realname, type, "Tangle");              
     issue.setSingleNode(node.toJson());    
     issue.setMeasure(countTangleEdges(node.getGraphNode(), spooky));
-    issue.setNewness(node.resolveState(3, true));
+    issue.setNewness(node.computeState(3, true));
     
-    applyHierarchy(nodeRank.node.getView(), issue);
+    applyHierarchy(nodeRank.item.getView(), issue);
     return issue;
 
   }
@@ -274,15 +274,15 @@ public class BuildIssueFactory {
       for (int i = 0; i < edges.length; i++) {
         GraphEdge ge = edges[i];
 
-        HiViewNode n1 = null;
-        HiViewNode n2 = null;
+        HiNode n1 = null;
+        HiNode n2 = null;
 
         for (int x = 0; x < 2; x++) {
 
-          HiViewNode resolved = LayerUtil.resolveNode((x == 0) ? ge.from : ge.to);
+          HiNode resolved = LayerUtil.resolveNode((x == 0) ? ge.from : ge.to);
           if (resolved != null
-              && ((resolved.isRoot() || resolved instanceof RootLevelNode) || resolved
-                  .isIncluded())) {
+              && ((resolved.isRootNode() || resolved instanceof LeafNode) || resolved
+                  .isCounted())) {
 
             // the recorded edge always runs from -> to
             if (x == 0) {
@@ -300,7 +300,7 @@ public class BuildIssueFactory {
         // An edge is recorded only when both ends resolve, even though its weight may already be
         // counted. It is keyed by itself, so lookups depend on Edge equality.
         if (n1 != null && n2 != null) {
-          Edge e = new Edge(new HiViewNode[] { n1, n2 });
+          Edge e = new Edge(new HiNode[] { n1, n2 });
           spooky.put(e, e);
         }
       }
@@ -308,7 +308,7 @@ public class BuildIssueFactory {
     return count;
   }
 
-  public static int countLayerViolations(LSRuntime runtime, ViewTree view) {
+  public static int countLayerViolations(LSRuntime runtime, HierarchyModel view) {
 
     int count = 0;
 
@@ -326,12 +326,12 @@ public class BuildIssueFactory {
 
           // Falls back to a path lookup when the cell target has no node attached. A node still
           // not found is skipped.
-          HiViewNode node = cell.getTarget().getHiNode();
+          HiNode node = cell.getTarget().getHiNode();
           if (node == null) {
             node = view.findNode(cell.getTarget().getPath());
           }
 
-          if (node != null && node.isIncluded()) {
+          if (node != null && node.isCounted()) {
             count += countIssues(node);
           }
         }
@@ -342,7 +342,7 @@ public class BuildIssueFactory {
     return count;
   }
 
-  public static int countLayerItems(LSRuntime runtime, ViewTree view) {  
+  public static int countLayerItems(LSRuntime runtime, HierarchyModel view) {  
     return runtime.sumViolationWeights();
   }
 
@@ -350,22 +350,22 @@ public class BuildIssueFactory {
    * Returns the largest cell count across all levels. It is 0 when runtime is null or nothing was
    * collected.
    */
-  public static int maxDepth(LSRuntime runtime, ViewTree view) {
+  public static int maxDepth(LSRuntime runtime, HierarchyModel view) {
     
-    List<Map<HiViewNode, CellCountWrapper>> allRegisters = new ArrayList<Map<HiViewNode, CellCountWrapper>>();
+    List<Map<HiNode, CellCountWrapper>> allRegisters = new ArrayList<Map<HiNode, CellCountWrapper>>();
     List<Integer> rankedCounts = new ArrayList<Integer>();
 
     if (runtime != null) {
       for (int i = 0; i < runtime.getLevelCount(); i++) {
 
-        Map<HiViewNode, CellCountWrapper> register = new HashMap<HiViewNode, CellCountWrapper>();
+        Map<HiNode, CellCountWrapper> register = new HashMap<HiNode, CellCountWrapper>();
         runtime.getNode(i).collectCounts(view, null, null, register);
 
         allRegisters.add(register);
       }
     }
 
-    for (Map<HiViewNode, CellCountWrapper> register : allRegisters) {
+    for (Map<HiNode, CellCountWrapper> register : allRegisters) {
 
       for (CellCountWrapper ccw : register.values()) {
         rankedCounts.add(ccw.count);
@@ -388,8 +388,8 @@ public class BuildIssueFactory {
   }
   
   
-  public static int countComponentsOf(EdgeSource source, ViewTree view) {
-    return new ComponentCounter(source.buildGraph(view.root)).count();
+  public static int countComponentsOf(Aggregator source, HierarchyModel view) {
+    return new ComponentCounter(source.buildRollup(view.root)).count();
   }   
 
   /**
@@ -418,7 +418,7 @@ public class BuildIssueFactory {
    * @return an array of three: index 0 the packages, 1 the classes and 2 the methods.
    * 
    */
-  public static int[] countByKind(LanguagePack langpack, ViewTree view) {
+  public static int[] countByKind(LanguagePack langpack, HierarchyModel view) {
       // Every complexity entry must be a RankedNode, or the cast below throws.
       TangleResult tangleResults = langpack.getClassifier().getAnalyzer(true).analyze(view, new StringBuffer(), true);
       
@@ -426,11 +426,11 @@ public class BuildIssueFactory {
       int classes = 0;
       int methods = 0; 
       for (final Object entrySet : tangleResults.complexityEntries) {
-          RankedNode rankedNode = (RankedNode)entrySet; 
-          HiViewNode hiViewNode = rankedNode.node;      
+          RankedItem rankedNode = (RankedItem)entrySet; 
+          HiNode hiViewNode = rankedNode.item;      
           // Types other than package, class and method are ignored. A null type throws in the
           // string switch.
-          switch (hiViewNode.getType()) {
+          switch (hiViewNode.getTypeName()) {
         case "package":
           packages += 1;
           break;

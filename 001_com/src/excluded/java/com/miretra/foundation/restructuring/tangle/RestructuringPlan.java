@@ -1,14 +1,14 @@
 package com.miretra.foundation.restructuring.tangle;
 
 import com.miretra.foundation.graph.Edge;
-import com.miretra.foundation.hiView.FqnDescriptor;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ItemNode;
-import com.miretra.foundation.hiView.NodeIndex;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.hiView.builder.ExtensionNode;
-import com.miretra.foundation.metrics.TangleCalculator;
-import com.miretra.foundation.metrics.TangleResult;
+import com.miretra.foundation.hinode.FqnReference;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.scope.ScopeNode;
+import com.miretra.foundation.restructuring.NameIndex;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.scope.ExtensionNode;
+import com.miretra.foundation.metric.TangleMeasurer;
+import com.miretra.foundation.metric.TangleResult;
 import com.miretra.foundation.restructuring.actions.ActionList2;
 import com.miretra.foundation.restructuring.actions.CompositeAction;
 import com.miretra.foundation.restructuring.actions.GroupDelete;
@@ -49,7 +49,7 @@ public class RestructuringPlan extends ActionList2 {
 
   protected TangleResult fallbackContext = null;
 
-  protected List<FqnDescriptor> hides;
+  protected List<FqnReference> hides;
 
   protected List<RestructuringAction> filters = new ArrayList<RestructuringAction>();
 
@@ -116,17 +116,17 @@ public class RestructuringPlan extends ActionList2 {
     if (hides != null) {
       for (int i = 0; i < hides.size(); i++) {
         if (copy.hides == null) {
-          copy.hides = new ArrayList<FqnDescriptor>();
+          copy.hides = new ArrayList<FqnReference>();
         }
         // The new list shares the same descriptor objects.
-        copy.hides.add((FqnDescriptor)hides.get(i));
+        copy.hides.add((FqnReference)hides.get(i));
       }
     }
 
     return copy;
   }
 
-  public RestructuringPlan consolidatedCopy(ViewTree view) {
+  public RestructuringPlan consolidatedCopy(HierarchyModel view) {
     RestructuringPlan copy = new RestructuringPlan("Consolidated copy of " + name);
     copy.version = version;
     copy.viewName = viewName;
@@ -151,9 +151,9 @@ public class RestructuringPlan extends ActionList2 {
     if (hides != null) {
       for (int i = 0; i < hides.size(); i++) {
         if (copy.hides == null) {
-          copy.hides = new ArrayList<FqnDescriptor>();
+          copy.hides = new ArrayList<FqnReference>();
         }
-        copy.hides.add((FqnDescriptor)hides.get(i));
+        copy.hides.add((FqnReference)hides.get(i));
       }
     }
 
@@ -195,11 +195,11 @@ public class RestructuringPlan extends ActionList2 {
     this.viewName = src.getAttributeValue("hiview");
 
     if (src.getChild("hide") != null) {
-      hides = new ArrayList<FqnDescriptor>();
+      hides = new ArrayList<FqnReference>();
       Iterator<Element> i = src.getChildren("hide").iterator();
 
       while (i.hasNext())
-        hides.add(new FqnDescriptor((Element) i.next(), "item"));
+        hides.add(new FqnReference((Element) i.next(), "item"));
     }
 
     super.load(src);
@@ -242,11 +242,11 @@ public class RestructuringPlan extends ActionList2 {
       dst.setAttribute("slicer", "" + slicerId);
 
     if (hides != null && hides.size() > 0) {
-      Iterator<FqnDescriptor> i = hides.iterator();
+      Iterator<FqnReference> i = hides.iterator();
 
       while (i.hasNext()) {
         Element hide = XmlUtils.addChildElement(dst, "hide");
-        ((FqnDescriptor) i.next()).writeXml("item", hide);
+        ((FqnReference) i.next()).writeTo("item", hide);
       }
     }
 
@@ -256,7 +256,7 @@ public class RestructuringPlan extends ActionList2 {
   /**
    * Build the <code>ActionLists</code> from this restructuring list.
    */
-  public final ActionLists getActionLists(ViewTree virtual) {
+  public final ActionLists getActionLists(HierarchyModel virtual) {
 
     ActionList allActionsList = new ActionList();
     int number = 1;
@@ -288,7 +288,7 @@ public class RestructuringPlan extends ActionList2 {
    * Build the <code>ActionList</code> for the list selected by the list id.
    * @return ActionList  
    */
-  public final ActionLists listActionsForIndex(ViewTree view) {
+  public final ActionLists listActionsForIndex(HierarchyModel view) {
 
     ActionList i = new ActionList(collectActions(listId, true));
 
@@ -407,7 +407,7 @@ public class RestructuringPlan extends ActionList2 {
     return false;
   }
 
-  public synchronized String paste(ViewTree virtual, TangleCalculator calculator, HiViewNode newContainer) {
+  public synchronized String paste(HierarchyModel virtual, TangleMeasurer calculator, HiNode newContainer) {
     if (canPaste()) {
       RestructuringAction action = getCurrentAction();
 
@@ -435,7 +435,7 @@ public class RestructuringPlan extends ActionList2 {
         String error = undo(virtual, calculator);
         if (error == null) {
 
-          List<HiViewNode> taskName = new ArrayList<HiViewNode>();
+          List<HiNode> taskName = new ArrayList<HiNode>();
           // Only RemoveNode leaves are moved. Targets already in the new container are left out,
           // and if none remain the undo alone is the result.
           List<RestructuringAction> tasks = removeAction.getLeafActions();
@@ -476,7 +476,7 @@ public class RestructuringPlan extends ActionList2 {
     return actions.size() > 0 && index < actions.size() - 1;
   }
 
-  public synchronized String redo(ViewTree virtual, TangleCalculator calculator) {
+  public synchronized String redo(HierarchyModel virtual, TangleMeasurer calculator) {
     try {
       // Requires canRedo(). The next action is at index + 1.
       RestructuringAction action = (RestructuringAction) actions
@@ -522,7 +522,7 @@ public class RestructuringPlan extends ActionList2 {
       return null;
   }
 
-  public synchronized String redoFilter(ViewTree virtual, TangleCalculator calculator) {
+  public synchronized String redoFilter(HierarchyModel virtual, TangleMeasurer calculator) {
     try {
       RestructuringAction action = (RestructuringAction) filters
           .get(filterIndex + 1);
@@ -538,7 +538,7 @@ public class RestructuringPlan extends ActionList2 {
 
             // After a filter redo, pending action redos are discarded, and the hides are rebuilt
             // from the tree.
-            hides = collectHides(virtual.root, new ArrayList<FqnDescriptor>());
+            hides = collectHides(virtual.root, new ArrayList<FqnReference>());
           }
 
           return null;
@@ -555,7 +555,7 @@ public class RestructuringPlan extends ActionList2 {
     return actions.size() > 0 && index > -1;
   }
 
-  public synchronized String undo(ViewTree virtual, TangleCalculator calculator) {
+  public synchronized String undo(HierarchyModel virtual, TangleMeasurer calculator) {
     try {
       // Requires canUndo(). With index -1 the get fails.
       RestructuringAction action = (RestructuringAction) actions.get(index);
@@ -601,7 +601,7 @@ public class RestructuringPlan extends ActionList2 {
       return null;
   }
 
-  public synchronized String undoFilter(ViewTree virtual) {
+  public synchronized String undoFilter(HierarchyModel virtual) {
     try {
       RestructuringAction action = (RestructuringAction) filters.get(filterIndex);
       if (filters.contains(action)) {
@@ -613,7 +613,7 @@ public class RestructuringPlan extends ActionList2 {
 
           filterIndex--;
 
-          hides = collectHides(virtual.root, new ArrayList<FqnDescriptor>());
+          hides = collectHides(virtual.root, new ArrayList<FqnReference>());
 
           return null;
         } else {
@@ -628,7 +628,7 @@ public class RestructuringPlan extends ActionList2 {
     }
   }
 
-  public synchronized String addAction(ViewTree virtual, RestructuringAction action, TangleCalculator calculator) {
+  public synchronized String addAction(HierarchyModel virtual, RestructuringAction action, TangleMeasurer calculator) {
     if (!actions.contains(action)) {
       if (!action.isApplied()) {
         String error = applyAction(virtual, action, true, true, calculator, true);
@@ -648,14 +648,14 @@ public class RestructuringPlan extends ActionList2 {
       return "Operation already contained, so cannot add op " + action;
   }
 
-  private String applyAction(ViewTree virtual, RestructuringAction action, boolean apply, boolean addAction, TangleCalculator calculator, boolean doAudit) {
+  private String applyAction(HierarchyModel virtual, RestructuringAction action, boolean apply, boolean addAction, TangleMeasurer calculator, boolean doAudit) {
     try {
       if (appliesTo(virtual)) {
         // A list with no view name claims the first view it is applied to.
         if (viewName == null)
-          viewName = virtual.source.getName();
+          viewName = virtual.provider.getName();
 
-        virtual.clearCurrent();
+        virtual.clearCollapsedRoot();
 
         if (apply) {
           if (!action.isApplied()) {
@@ -687,17 +687,17 @@ public class RestructuringPlan extends ActionList2 {
 				// taken every action. From 21 to 39 it is every 2nd action. From 40 it is every
 				// items/20th, e.g. 45 gives 2 and 100 gives 5.
 				int items = this.actions.size();
-				if(items <= 20) calculator.setDepthLimit(1);
-				else if(items > 20 && items < 40) calculator.setDepthLimit(2);
-				else calculator.setDepthLimit(items / 20);
+				if(items <= 20) calculator.setMaxDepth(1);
+				else if(items > 20 && items < 40) calculator.setMaxDepth(2);
+				else calculator.setMaxDepth(items / 20);
 			}
 
             // The tangle snapshot is kept only on every depth-limit-th position. Every other
             // action loses its owner, and undo/redo recompute it on demand.
             if (action.isUndoable() && calculator != null
                 && calculator.hasFilters()
-                && calculator.getDepthLimit() > 0
-                && ndx % calculator.getDepthLimit() == 0) {
+                && calculator.getMaxDepth() > 0
+                && ndx % calculator.getMaxDepth() == 0) {
                 action.setOwner(calculator.calculate(virtual, null, true));
             } else {
               action.setOwner(null);
@@ -705,12 +705,12 @@ public class RestructuringPlan extends ActionList2 {
 
             /* record the new hides */
             if (addAction && (action instanceof Hideable)) {
-              hides = collectHides(virtual.root, new ArrayList<FqnDescriptor>());
+              hides = collectHides(virtual.root, new ArrayList<FqnReference>());
             }
 
             if (error == null) {
               if (doAudit)
-                virtual.root.computeAllStates();
+                virtual.root.refreshStates();
 
               if (addAction && action.isUndoable()) {
                 // Adding an undoable action discards the redo tail first, then appends and moves
@@ -742,7 +742,7 @@ public class RestructuringPlan extends ActionList2 {
           // States are recomputed even if the undo reports an error.
           if (action.isApplied()) {
             String error = action.undo(getVersion(), false);
-            virtual.root.computeAllStates();
+            virtual.root.refreshStates();
             if (error != null)
               return error;
             else
@@ -752,7 +752,7 @@ public class RestructuringPlan extends ActionList2 {
         }
       } else
         return "Action created in the " + viewName
-            + " view. Cannot apply to " + virtual.source.getName() + ".";
+            + " view. Cannot apply to " + virtual.provider.getName() + ".";
     } finally {
       if (doAudit)
         apply(virtual);
@@ -770,34 +770,34 @@ public class RestructuringPlan extends ActionList2 {
     return stack.size() - 1;
   }
 
-  private List<FqnDescriptor> collectHides(HiViewNode parent, List<FqnDescriptor> list) {
+  private List<FqnReference> collectHides(HiNode parent, List<FqnReference> list) {
 
-    if (parent.hasDirtyChildren()) {
+    if (parent.hasDerivedChildren()) {
       // Descriptors of dirty children are recorded, and both dirty and current children are
       // descended into.
-      List<HiViewNode> children = parent.getDirtyChildren();
+      List<HiNode> children = parent.getDerivedChildren();
       /* record descriptors of the dirty children */
-      for (Iterator<HiViewNode> i = children.iterator(); i.hasNext(); )
-        list.add(new FqnDescriptor((HiViewNode) i.next()));
+      for (Iterator<HiNode> i = children.iterator(); i.hasNext(); )
+        list.add(new FqnReference((HiNode) i.next()));
 
       /* recurse to children */
-      for (HiViewNode child : children)
+      for (HiNode child : children)
         collectHides(child, list);
     }
 
     /* recurse into the current children */
-    for (HiViewNode node : parent.getChildSnapshot()) {
+    for (HiNode node : parent.getChildNodes()) {
       collectHides(node, list);
     }
 
     return list;
   }
 
-  public void applyWithProgress(ViewTree virtual, TangleCalculator calculator, Job job) {
+  public void applyWithProgress(HierarchyModel virtual, TangleMeasurer calculator, Job job) {
     applyAll(virtual, calculator, job, null);
   }
 
-  public void applyAll(ViewTree virtual, TangleCalculator calculator, Job job, List<Object> structuralOperations) {
+  public void applyAll(HierarchyModel virtual, TangleMeasurer calculator, Job job, List<Object> structuralOperations) {
     try {
       if (actions != null && actions.size() > 0) {
         // Everything is re-applied from scratch. Inactive actions take the un-apply path, which
@@ -878,9 +878,9 @@ public class RestructuringPlan extends ActionList2 {
         filters.clear();
         filterIndex = -1;
 
-        for (Iterator<FqnDescriptor> i = hides.iterator(); i.hasNext();) {
+        for (Iterator<FqnReference> i = hides.iterator(); i.hasNext();) {
           try {
-            HideNode action = new HideNode((FqnDescriptor) i.next());
+            HideNode action = new HideNode((FqnReference) i.next());
 
             String error = applyAction(virtual, action, action.isActive(),
                 false, calculator, false);
@@ -946,7 +946,7 @@ public class RestructuringPlan extends ActionList2 {
 
     } finally {
 
-      virtual.root.computeAllStates();
+      virtual.root.refreshStates();
       apply(virtual);
     }
   }
@@ -956,7 +956,7 @@ public class RestructuringPlan extends ActionList2 {
     return getName() + (isApplied() ? " (shared) " : "");
   }  
 
-  public List<RestructuringAction> buildActions(ViewTree workingTree) {
+  public List<RestructuringAction> buildActions(HierarchyModel workingTree) {
     List<RestructuringAction> list = new ArrayList<RestructuringAction>();
     if (workingTree == null)
       return list;
@@ -988,21 +988,21 @@ public class RestructuringPlan extends ActionList2 {
   /**
    * Clears the visited marker from all nodes in the subtree.
    */
-  private void recordChanges(HiViewNode node) {
-    node.removeUserData(Boolean.TRUE); 
-    for (HiViewNode kid : node.getChildSnapshot())
+  private void recordChanges(HiNode node) {
+    node.removeProperty(Boolean.TRUE); 
+    for (HiNode kid : node.getChildNodes())
     	recordChanges(kid);
   }
   
-  private void collectTree(ViewTree wt,
-		  HiViewNode node,
+  private void collectTree(HierarchyModel wt,
+		  HiNode node,
 		  List<RestructuringAction> recipeList,
-		  NodeIndex index,
+		  NameIndex index,
 		  List<ViewRequest> reverters) {
 	  
 	 /* build minimal change recipe here */
 	  	  
-    if (node.isAdded() && node instanceof ItemNode) {
+    if (node.isAdded() && node instanceof ScopeNode) {
 	
       recipeList.add(
     	RSOpFactory.createItemMove(node.getParent2(), 
@@ -1019,13 +1019,13 @@ public class RestructuringPlan extends ActionList2 {
 	   
 	} else if (node.isAdded()) {
 		  throw new IllegalStateException("Something added that is not an Extension or a Folder"); 
-	} else if (node.isRenamed() && !node.isMoved()) {
+	} else if (node.isNameChanged() && !node.hasMovedFromOriginalParent()) {
       
       String name = makeUniqueName(node, index, reverters);
       
       recipeList.add(
         RSOpFactory.createRename(
-       	  new FqnDescriptor(node, wt.source.getModel(), true, false),
+       	  new FqnReference(node, wt.provider.getModel(), true, false),
        	  name
        	)
       );
@@ -1033,98 +1033,98 @@ public class RestructuringPlan extends ActionList2 {
       // so it must not be added, renamed or moved.
       index.removeNode(node);
 	   	  
-	} else if (node.isMoved()) {
+	} else if (node.hasMovedFromOriginalParent()) {
 
       recipeList.add(
         RSOpFactory.createMove(
-          new FqnDescriptor(node, wt.source.getModel(), true, true),
-          new FqnDescriptor(node.getParent2(), wt.source.getModel()),
+          new FqnReference(node, wt.provider.getModel(), true, true),
+          new FqnReference(node.getParent2(), wt.provider.getModel()),
           makeUniqueName(node, index, reverters)
         )
       );      
 	}
 		  
 	/* labels are recorded for every node, leaves included */
-	if (node.hasLabel()) {
-	  recipeList.add(RSOpFactory.createLabel(node, node.getLabel()));
+	if (node.hasDisplayName()) {
+	  recipeList.add(RSOpFactory.createLabel(node, node.getDisplayName()));
 	}
 		
 	// Marks the node visited. collectChildren then skips referencing nodes that were already
 	// emitted.
-	node.putUserData(Boolean.TRUE, Boolean.TRUE);
-	NodeIndex kidAlreadySeen = collectChildren(node);
+	node.putProperty(Boolean.TRUE, Boolean.TRUE);
+	NameIndex kidAlreadySeen = collectChildren(node);
 	  
-	for (HiViewNode kid : node.getChildSnapshot())
+	for (HiNode kid : node.getChildNodes())
 	  collectTree(wt, kid, recipeList, kidAlreadySeen, reverters);	
   }
   
-  private NodeIndex collectChildren(HiViewNode parent) {
+  private NameIndex collectChildren(HiNode parent) {
     
     // The sibling-name index holds unchanged children, new children that are neither attached nor
     // added, and moved nodes referencing this parent that were not visited yet.
-    NodeIndex seen = new NodeIndex();
+    NameIndex seen = new NameIndex();
 	  
-    for (HiViewNode kid : parent.getChildSnapshot())
-      if (!kid.isMoved() && !kid.isAdded())
-  	    seen.putByBase(kid);
+    for (HiNode kid : parent.getChildNodes())
+      if (!kid.hasMovedFromOriginalParent() && !kid.isAdded())
+  	    seen.putByName(kid);
 	
-    if (parent.getNewChildren() != null)
-      for (HiViewNode kid : parent.getNewChildren())
+    if (parent.getChildList() != null)
+      for (HiNode kid : parent.getChildList())
         if (!kid.isAttached() && !kid.isAdded())
-          seen.putByBase(kid);      
+          seen.putByName(kid);      
 		
-    if (parent.getReferencingNodes() != null)
-      for (HiViewNode ref : parent.getReferencingNodes())
-        if (!ref.isAdded() && ref.isMoved())
-          if (ref.getUserData(Boolean.TRUE) == null)
-            seen.putByBase(ref);
+    if (parent.getSecondaryChildren() != null)
+      for (HiNode ref : parent.getSecondaryChildren())
+        if (!ref.isAdded() && ref.hasMovedFromOriginalParent())
+          if (ref.getProperty(Boolean.TRUE) == null)
+            seen.putByName(ref);
 	  
     return seen;
   }
     
-  private String makeUniqueName(HiViewNode node, NodeIndex seen, List<ViewRequest> reverters) {
-	String uniqueName = node.getDisplayName(true);
+  private String makeUniqueName(HiNode node, NameIndex seen, List<ViewRequest> reverters) {
+	String uniqueName = node.getName(true);
 	
 	/* name already taken? */	  
 	if (seen.containsNode(node)) {
 	  String bestName = uniqueName;
 	 
-	  uniqueName = RestructuringUtil.uniqueName(seen, bestName, node.getType());
+	  uniqueName = RestructuringUtil.uniqueName(seen, bestName, node.getTypeName());
 	  
-	  seen.putWithSuffix(uniqueName, node);
+	  seen.putWithName(uniqueName, node);
 	  node.setCustomName(uniqueName);
 	  reverters.add(new ViewRequest(this, node, bestName));
 	}
 	return uniqueName;
   }
   
-  private void collectHidden(ViewTree wt, HiViewNode ws, List<RestructuringAction> recipe) {
+  private void collectHidden(HierarchyModel wt, HiNode ws, List<RestructuringAction> recipe) {
 
-    List<HiViewNode> kids = ws.getNewChildren();
+    List<HiNode> kids = ws.getChildList();
     if (kids != null) {
       for (int k = 0; k < kids.size(); k++)
-        collectHiddenItems(wt, (HiViewNode) kids.get(k), recipe);
+        collectHiddenItems(wt, (HiNode) kids.get(k), recipe);
     }
     
-    for (HiViewNode i : ws.getChildSnapshot())
+    for (HiNode i : ws.getChildNodes())
       collectHidden(wt, i, recipe);
   }
   
-  private void collectHiddenItems(ViewTree virtual, HiViewNode hidden,
+  private void collectHiddenItems(HierarchyModel virtual, HiNode hidden,
       List<RestructuringAction> recipe) {
 	// A hide is emitted only for a node whose original parent is still fully attached and that was
 	// not itself added. Descendants are checked on their own.
-	if (hidden.getOriginalParent().isFullyAttached() && !hidden.isAdded()) {
+	if (hidden.getEffectiveParent().isFullyAttached() && !hidden.isAdded()) {
       
       recipe.add(RSOpFactory.createHide(
-    	new FqnDescriptor(hidden, virtual.source.getModel(), true, true)));
+    	new FqnReference(hidden, virtual.provider.getModel(), true, true)));
 
 	}
-    for (HiViewNode kid : hidden.getChildSnapshot())
+    for (HiNode kid : hidden.getChildNodes())
       collectHiddenItems(virtual, kid, recipe);
   }
     
-  private void collectRelations(ViewTree wt, HiViewNode node, List<RestructuringAction> recipe) {
+  private void collectRelations(HierarchyModel wt, HiNode node, List<RestructuringAction> recipe) {
 	
 	if (node.getOutgoingEdges() != null) {
       List<Edge> added = node.getOutgoingEdges();
@@ -1133,10 +1133,10 @@ public class RestructuringPlan extends ActionList2 {
 		Edge e = (Edge) added.get(a);
 		// Outgoing edges with no extra entry become add-edge actions. Edges whose endpoints no
 		// longer resolve are skipped.
-		if (wt.getExtra(e) != null)
+		if (wt.getTransient(e) != null)
           continue;
-		HiViewNode from = wt.findByEdgeKey(e.from),
-		   to = wt.findByEdgeKey(e.to);            
+		HiNode from = wt.getNodeFor(e.from),
+		   to = wt.getNodeFor(e.to);            
 		if (from != null && to != null)
     		recipe.add(RSOpFactory.createAddEdge(from, to));
       }	
@@ -1150,22 +1150,22 @@ public class RestructuringPlan extends ActionList2 {
 		Edge e = (Edge) removed.get(r);
 		// Only edges with an extra entry that are gone from their graph become remove-edge
 		// actions.
-		if (wt.getExtra(e) == null)
+		if (wt.getTransient(e) == null)
           continue;
 		
 		/* edge still in graph? */
 		if (e.getGraph().contains(e)) 
 		  continue;
 		
-        HiViewNode from = wt.findByEdgeKey(e.from), 
-          to = wt.findByEdgeKey(e.to);
+        HiNode from = wt.getNodeFor(e.from), 
+          to = wt.getNodeFor(e.to);
         
         if (from != null && to != null)
           recipe.add(RSOpFactory.createRemoveEdge(from, to));
       }
 	}
 
-    for (HiViewNode i : node.getChildSnapshot())
+    for (HiNode i : node.getChildNodes())
       collectRelations(wt, i, recipe);
   }
     
@@ -1228,9 +1228,9 @@ public class RestructuringPlan extends ActionList2 {
       list.add(action);
   }
 
-  public boolean appliesTo(ViewTree virtual) {
+  public boolean appliesTo(HierarchyModel virtual) {
     // A null view name matches any view. A tree that is not renderable never matches.
-    if (viewName != null && !viewName.equals(virtual.source.getName()))
+    if (viewName != null && !viewName.equals(virtual.provider.getName()))
       return false;
     if (!virtual.isRenderable()){
       return false;

@@ -1,7 +1,7 @@
 package com.miretra.lang.cli.view;
 
-import com.miretra.foundation.hiView.ViewItem;
-import com.miretra.foundation.metrics.CompositeMetric;
+import com.miretra.foundation.hinode.Descriptor;
+import com.miretra.foundation.metric.CompositeMetric;
 import com.miretra.foundation.metrics.Metric;
 import com.miretra.foundation.metrics.MetricSet;
 import com.miretra.foundation.metrics.ThresholdSet;
@@ -31,14 +31,14 @@ public class MetricSuite extends MetricSet
 		super( NodeTypes.getInstance() );
 
 		// Relabels the built-in "Gnlc" item and registers it again with the new title.
-		ViewItem tangledItem = getItem( "Gnlc" );
+		Descriptor tangledItem = getItem( "Gnlc" );
 		tangledItem.setTitle( "Tangled" );
 		tangledItem.setLabel( "Measure of the degree to which an item contains tangled dependencies" );
 		register( tangledItem );
 		// Fat combines the built-in edge metric with method complexity.
 		Metric[] fatSources = { (Metric)getItem( "Gedges" ), complexity };
 		CompositeMetric fat = new CompositeMetric( "Fat", fatSources );
-		fat.setLabel( "Measure of the (compositional/cyclomatic) complexity of an item" );
+		fat.setKey( "Measure of the (compositional/cyclomatic) complexity of an item" );
 		register( fat );
 	}
 

@@ -1,6 +1,6 @@
 package com.miretra.lang.cli.view;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.metrics.MetricFunction;
 
 /**
@@ -20,7 +20,7 @@ class MetricValue implements MetricFunction
 	 * A negative count means no value, so null is returned rather than the number.
 	 */
 	@Override
-	public Number compute( HiViewNode object )
+	public Number compute( HiNode object )
 	{
 		if( object instanceof MemberNode )
 		{

@@ -1,8 +1,8 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
 import com.miretra.foundation.hiView.HiView;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.metrics.XSConfiguration;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.EntryResource;
@@ -93,7 +93,7 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
     // With no selection held there is nothing to recompute; a refresh with a null XSConfiguration
     // clears the table.
     if (selection != null) {
-      XSConfiguration xsConfig = (XSConfiguration) selection.getData();
+      ThresholdMetric xsConfig = (ThresholdMetric) selection.getData();
       if (xsConfig == null) {
         reset();
       }
@@ -115,7 +115,7 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
 
   @Override
   public String getHelpText() {
-    HiViewNode offender = getSelectedOffender();
+    HiNode offender = getSelectedOffender();
     if (offender == null)
       return null;
 
@@ -131,13 +131,13 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
    * Prefers the focus node, falling back to the selected node, so analysis follows a drill-down
    * within the selection.
    */
-  private HiViewNode resolveItem(GraphRequest select) {
+  private HiNode resolveItem(GraphRequest select) {
     return (select.getFocusNode() != null) ? select.getFocusNode() : select.getNode();
   }
 
   @Override
   public void onSelectionChanged(GraphRequest newItem) {
-    XSConfiguration xsConfig = (XSConfiguration) newItem.getData();
+    ThresholdMetric xsConfig = (ThresholdMetric) newItem.getData();
     if (xsConfig == null)
       reset();
     else {
@@ -155,7 +155,7 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
   /**
    * Precondition: selection is non-null, since resolveItem(selection) is called below.
    */
-  private void showOffenders(XSConfiguration xsConfig) {
+  private void showOffenders(ThresholdMetric xsConfig) {
     setTitle(this.getTitle());
 
     // Stays null when there is no depot entry; OffendersModel then receives null rather than an
@@ -215,7 +215,7 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
       for (int i = 0; i < selectedRows.length; i++) {
         try {
           selected.add(
-              (HiViewNode) this.offendersTable.getTable().getRowItem(selectedRows[i]));
+              (HiNode) this.offendersTable.getTable().getRowItem(selectedRows[i]));
         } catch (Exception e) { }
       }
     }
@@ -227,9 +227,9 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
   /**
    * Returns null when nothing is selected (row -1) or the row item is not a HiViewNode.
    */
-  public HiViewNode getSelectedOffender() {
+  public HiNode getSelectedOffender() {
     try {
-      return (HiViewNode) offendersTable.getTable().getRowItem(offendersTable.getTable().getSelectedRow());
+      return (HiNode) offendersTable.getTable().getRowItem(offendersTable.getTable().getSelectedRow());
     }
     catch (Exception e) {
       return null;
@@ -245,7 +245,7 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
     }
   }
 
-  private boolean hasDependents(HiViewNode node) {
+  private boolean hasDependents(HiNode node) {
     return node.getChildCount() > 0;
   }
 
@@ -253,7 +253,7 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
    * Returns true only if the composition view exists and no exception occurs; a null action still
    * counts as success.
    */
-  private boolean viewComposition(HiViewNode offender){
+  private boolean viewComposition(HiNode offender){
     boolean success = false;
     try {
       if ((CompositionView) regionalController.getWorkspace().getView("composition") != null) {

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.analysis;
 
 import com.miretra.foundation.hiView.HiView;
 import com.miretra.foundation.metrics.MetricDefinition;
-import com.miretra.foundation.metrics.XSConfiguration;
+import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.ItemCollection;
 import com.miretra.seaview.browser.GraphRequest;
@@ -172,7 +172,7 @@ public class XSConfigurationWindowlet extends Windowlet implements Optionable,
   final void applyConfiguration() {
     pendingRefresh = false;
     MetricDefinition modifications = configPanel.getEditor().buildMetric();
-    XSConfiguration xsConfig = new XSConfiguration(modifications,
+    ThresholdMetric xsConfig = new ThresholdMetric(modifications,
         0.0);
     regionalController.getApplication().setProperty("xs-threshold-metric", xsConfig);
     viewContext.setSelection(new GraphRequest(this,

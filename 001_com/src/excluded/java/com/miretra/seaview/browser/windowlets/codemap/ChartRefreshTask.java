@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.hiView.entries.RankedNode;
-import com.miretra.foundation.metrics.TangleResult;
+import com.miretra.foundation.ranking.RankedItem;
+import com.miretra.foundation.metric.TangleResult;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.thread.CancellableThread;
 import com.miretra.widgets.SwingInvoker;
@@ -63,9 +63,9 @@ class ChartRefreshTask extends CancellableThread {
 				Iterator itr = list.iterator();
 
 				while (itr.hasNext()) {
-					RankedNode entry = (RankedNode) itr.next();
+					RankedItem entry = (RankedItem) itr.next();
 
-					if (entry.node.isHidden()) {
+					if (entry.item.isHidden()) {
 						itr.remove();
 					}
 				}

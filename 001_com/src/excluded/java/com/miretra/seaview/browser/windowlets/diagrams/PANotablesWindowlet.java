@@ -1,13 +1,13 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
-import com.miretra.foundation.hiView.NodeFilter;
-import com.miretra.foundation.hiView.ViewItem;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.NodeFilter;
+import com.miretra.foundation.hinode.Descriptor;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.ModelListener;
 import com.miretra.foundation.layering.runtime.CellCountWrapper;
 import com.miretra.foundation.layering.runtime.GridCountWrapper;
-import com.miretra.foundation.metrics.MetricSeeker;
+import com.miretra.foundation.metric.MetricSeeker;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.GraphRequest;
@@ -164,7 +164,7 @@ public class PANotablesWindowlet extends Windowlet implements ModelListener,
 			if ((metricName != null) && (scopeName != null)) {
 				try {
 
-					ViewItem metric = browser.getProject().getLanguage().getMetrics().get(metricName);
+					Descriptor metric = browser.getProject().getLanguage().getMetrics().get(metricName);
 
 					NodeFilter scope = browser.getProject().getLanguage().getScopes().get(scopeName);
 
@@ -182,7 +182,7 @@ public class PANotablesWindowlet extends Windowlet implements ModelListener,
 
 				try {
 
-					ViewItem metric = browser.getProject().getLanguage().getMetrics().get(metricName);
+					Descriptor metric = browser.getProject().getLanguage().getMetrics().get(metricName);
 
 					CompositeNotables seeker = new CompositeNotables(metric);
 					seeker.load(possem, browser);
@@ -258,7 +258,7 @@ public class PANotablesWindowlet extends Windowlet implements ModelListener,
 	}
 
 	@Override
-	protected void onSelect(ViewTree item) {
+	protected void onSelect(HierarchyModel item) {
 		if (browser.getDiagram() != null) {
 			// Registers for diagram edits while this windowlet is selected; onChange unregisters
 			// it.
@@ -268,7 +268,7 @@ public class PANotablesWindowlet extends Windowlet implements ModelListener,
 	}
 
 	@Override
-	protected void onChange(ViewTree item) {
+	protected void onChange(HierarchyModel item) {
 		// Every seeker is reset, not only the current one, so each reloads on next use.
 		for (int i = 0; i < seekerList.size(); i++) {
 			NotablesSeeker seeker = (NotablesSeeker) seekerList.getValue(i);
@@ -282,7 +282,7 @@ public class PANotablesWindowlet extends Windowlet implements ModelListener,
 	}
 
 	@Override
-	protected void repaintItem(ViewTree item, NavigationFlags flags) {
+	protected void repaintItem(HierarchyModel item, NavigationFlags flags) {
 
 		getComponent().repaint();
 
