@@ -1,14 +1,14 @@
 package com.miretra.tools.build;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeFilter;
-import com.miretra.foundation.hiView.NumericItem;
-import com.miretra.foundation.hiView.ViewItem;
+import com.miretra.foundation.hinode.Descriptor;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.NodeFilter;
+import com.miretra.foundation.hinode.RollupValues;
 
 /**
  * Placeholder item: setters discard their input, and getters return null or false.
  */
-class NullHierarchyNode implements ViewItem {
+class NullHierarchyNode implements Descriptor {
   /**
    * Stored but never read inside this class.
    */
@@ -19,7 +19,7 @@ class NullHierarchyNode implements ViewItem {
   }
 
   @Override
-  public Object getKey() {
+  public Object getIdentity() {
     return null;
   }
 
@@ -29,7 +29,7 @@ class NullHierarchyNode implements ViewItem {
   }
 
   @Override
-  public void setLabel(String label) {
+  public void setKey(String label) {
 
   }
 
@@ -39,22 +39,22 @@ class NullHierarchyNode implements ViewItem {
   }
 
   @Override
-  public NodeFilter getPalette() {
-    return null;
-  }
-
-  @Override
-  public String getName() {
-    return null;
-  }
-
-  @Override
-  public NumericItem openItem(HiViewNode modelRoot, boolean autoCorrect, boolean editorOnly) {
+  public NodeFilter getKind() {
     return null;
   }
 
   @Override
   public String getTitle() {
+    return null;
+  }
+
+  @Override
+  public RollupValues createDescriptor(HiNode modelRoot, boolean autoCorrect, boolean editorOnly) {
+    return null;
+  }
+
+  @Override
+  public String getKey() {
     return null;
   }
 }
