@@ -23,18 +23,18 @@ import com.miretra.foundation.codemap.ops.OpResult;
 import com.miretra.foundation.codemap.ops.PartitionHandler;
 import com.miretra.foundation.codemap.ops.SliceHandler;
 import com.miretra.foundation.codemap.ops.SpotlightByRelationshipHandler;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hiView.LookupResult;
 import com.miretra.foundation.hiView.MarkedEdge;
 import com.miretra.foundation.hiView.entries.NodeEntry;
-import com.miretra.foundation.hiView.entries.RankedNode;
+import com.miretra.foundation.ranking.RankedItem;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.NameFormatter;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.foundation.layering.runtime.api.SimpleDiagramData;
-import com.miretra.foundation.metrics.TangleCalculator;
-import com.miretra.foundation.metrics.TangleResult;
+import com.miretra.foundation.metric.TangleMeasurer;
+import com.miretra.foundation.metric.TangleResult;
 import com.miretra.foundation.restructuring.api.ActionLists;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
@@ -192,7 +192,7 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 						ruleRuntime.collectViolationStats(getCodeMap().getView(), rules, null);
 							
 						for(Iterator i = rules.values().iterator(); i.hasNext();) {
-							RankedNode node = (RankedNode)i.next();
+							RankedItem node = (RankedItem)i.next();
 							BuildIssue viol = BuildIssueFactory.violationIssue(node, "Spec violation");
 							HeadwayLogger.info("Populating spec issues.");
 							if(viol!=null)issueList.add(viol);
@@ -207,7 +207,7 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 								layerRuntime.collectViolationStats(model.getViewProvider(), rules, null);
 									
 								for(Iterator i2 = rules.values().iterator(); i2.hasNext();) {
-									RankedNode node = (RankedNode)i2.next();
+									RankedItem node = (RankedItem)i2.next();
 									BuildIssue viol = BuildIssueFactory.violationIssue(node, "Rule violation");
 									HeadwayLogger.info("Populating rule violation issues.");
 									if(viol!=null)issueList.add(viol);
@@ -241,16 +241,16 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 				if((!buildResult.getBuildIssues().isTanglesPopulated() &&compute_tangles) 
 						|| (!buildResult.getBuildIssues().isFatPopulated() &&(compute_size || compute_size_rolling || compute_size_stacked)) ){
 						
-					    TangleCalculator tc = restructureManager.getGraph();
-					    tc.setFullTraversal(live);
+					    TangleMeasurer tc = restructureManager.getGraph();
+					    tc.setConsiderEdges(live);
 					    TangleResult tangleRes = tc.calculate(restructureManager.getView(),new StringBuffer(),true);
-					    this.buildResult.getBuildIssues().setComplexityPercentage(tangleRes.getComplexityPercent());
-					    this.buildResult.getBuildIssues().setTanglicityPercentage(tangleRes.getTanglicityPercent());
+					    this.buildResult.getBuildIssues().setComplexityPercentage(tangleRes.getComplexity());
+					    this.buildResult.getBuildIssues().setTanglicityPercentage(tangleRes.getTanglicity());
 						// Filled by the tangle issues and shared with the dependency issues. It
 						// stays empty when compute_tangles is false.
 						HashMap idToNameMap=new HashMap();
 					    if(compute_tangles){
-					    	for(RankedNode node:tangleRes.tangleEntries){ 
+					    	for(RankedItem node:tangleRes.tangleEntries){ 
 					    		BuildIssue tangleIssue=BuildIssueFactory.tangleIssue(node, idToNameMap);
 					    		issueList.add(tangleIssue);
 					    	}
@@ -260,7 +260,7 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 							
 					    }
 					    if(compute_size || compute_size_rolling || compute_size_stacked ){
-					    	for(RankedNode node:tangleRes.complexityEntries){ 
+					    	for(RankedItem node:tangleRes.complexityEntries){ 
 					    		BuildIssue fatIssue=BuildIssueFactory.fatIssue(node);
 					    		issueList.add(fatIssue);
 					    	}
@@ -274,8 +274,8 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 					if(!buildResult.getBuildIssues().isDeltaPopulated() && compute_deps && !buildResult.isFirstRun()){
 						// The delta is computed only when available. Dependency issues are added
 						// either way.
-						if(restructureManager.getView().model.isDeltaAvailable())
-						buildResult.setDelta(restructureManager.getView().model.getDeltaSource().computeDelta()); 
+						if(restructureManager.getView().project.isDeltaAvailable())
+						buildResult.setDelta(restructureManager.getView().project.getDeltaSource().computeDelta()); 
 					
 						for(NodeEntry entry: CellCollector.collectCellEdges(restructureManager.getView())){
 							BuildIssue dependency=BuildIssueFactory.dependencyIssue(entry,idToNameMap);
@@ -398,9 +398,9 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
     	HeadwayLogger.info("lineno="+lineno);
     	
         String realName = tmpFqNameForMatchFurther
-        .replace(restructureManager.getView().model.getSeparator()+"*", "")
-        .replace(restructureManager.getView().model.getSeparator()+"?", "")
-        .replace("$", restructureManager.getView().model.getSeparator()+"")
+        .replace(restructureManager.getView().project.getSeparator()+"*", "")
+        .replace(restructureManager.getView().project.getSeparator()+"?", "")
+        .replace("$", restructureManager.getView().project.getSeparator()+"")
         .replace("---", ", ")
         .replace("^", "[")
         .replace("~", "]");;
@@ -423,7 +423,7 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
    
 	    // Only for an exact match with a line given. The inner node found at that line replaces
 	    // the match.
-	    HiViewNode node2=closestHiNodeFound.node.findNode(lineNoStr, new Integer(lineno));
+	    HiNode node2=closestHiNodeFound.node.findNode(lineNoStr, new Integer(lineno));
 	    
 	    HeadwayLogger.info("    Inner node found via lineno is: "+node2);
 	    

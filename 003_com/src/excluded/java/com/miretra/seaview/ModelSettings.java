@@ -2,7 +2,7 @@ package com.miretra.seaview;
 
 import com.miretra.foundation.hiView.HiViewSettings;
 import com.miretra.foundation.layering.LayeringSystem;
-import com.miretra.foundation.restructuring.actions.ActionSet;
+import com.miretra.foundation.restructuring.ActionSet;
 import com.miretra.foundation.xb.ModelBuilder;
 import com.miretra.util.NamedStringList;
 import com.miretra.util.hstring.RuleEntry;

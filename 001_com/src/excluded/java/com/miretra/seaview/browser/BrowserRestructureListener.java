@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser;
 
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.ModelHolder;
@@ -74,7 +74,7 @@ public class BrowserRestructureListener extends TangleMetrics implements Project
    }
 
    @Override
-   public void prepare(ViewTree tree) {
+   public void prepare(HierarchyModel tree) {
       controller.getActiveRegionalController().fireHiViewRefactored(currentTree);
    }
 

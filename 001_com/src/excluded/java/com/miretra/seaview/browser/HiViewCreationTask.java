@@ -1,10 +1,10 @@
 package com.miretra.seaview.browser;
 
-import com.miretra.foundation.hiView.ViewDefinition;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.ModelProvider;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.restructuring.tangle.RestructureViews;
 import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.seaview.ModelHolder;
 
 import javax.swing.SwingUtilities;
@@ -17,19 +17,19 @@ class HiViewCreationTask extends com.miretra.util.job.Job {
 
    final ModelHolder model;
 
-   final XSItemNode xsItem;
+   final XBaseModel xsItem;
 
-   final ViewDefinition view;
+   final ModelProvider view;
 
-   ViewTree tree;
+   HierarchyModel tree;
 
    final RegionalController controller;
 
-   HiViewCreationTask(RegionalController controller, ModelHolder model, ViewDefinition view) {
+   HiViewCreationTask(RegionalController controller, ModelHolder model, ModelProvider view) {
 
       // The title lower-cases the view title. For example, "Dependencies" gives "Creating
       // dependencies HiView".
-      super("Creating " + view.getTitle().toLowerCase() + " HiView", true, false);
+      super("Creating " + view.getName().toLowerCase() + " HiView", true, false);
 
       this.controller = controller;
 

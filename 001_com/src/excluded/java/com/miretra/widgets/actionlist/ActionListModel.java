@@ -58,10 +58,10 @@ public class ActionListModel extends ItemTableModel {
 	/**
 	 * Returns null for section rows or for any item that is not a RestructuringAction.
 	 */
-	public com.miretra.foundation.restructuring.actions.RestructuringAction getItemAt(int row) {
+	public com.miretra.foundation.restructuring.RestructureAction getItemAt(int row) {
 
-		if (getItem(row) instanceof com.miretra.foundation.restructuring.actions.RestructuringAction)
-			return (com.miretra.foundation.restructuring.actions.RestructuringAction) getItem(row);
+		if (getItem(row) instanceof com.miretra.foundation.restructuring.RestructureAction)
+			return (com.miretra.foundation.restructuring.RestructureAction) getItem(row);
 		else
 			return null;
 

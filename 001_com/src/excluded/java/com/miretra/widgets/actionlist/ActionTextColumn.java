@@ -27,10 +27,10 @@ public class ActionTextColumn extends ItemColumn {
 
 		// Evaluation mode only changes the text for actions, adding a navigation hint when the
 		// action has a resource with a path.
-		if (model.evaluation && object instanceof com.miretra.foundation.restructuring.actions.RestructuringAction) {
+		if (model.evaluation && object instanceof com.miretra.foundation.restructuring.RestructureAction) {
 
-			if (((com.miretra.foundation.restructuring.actions.RestructuringAction) object).getResource() == null ||  
-					!((com.miretra.foundation.restructuring.actions.RestructuringAction) object).getResource().hasPath()) {
+			if (((com.miretra.foundation.restructuring.RestructureAction) object).getResource() == null ||  
+					!((com.miretra.foundation.restructuring.RestructureAction) object).getResource().hasPath()) {
 				
 				// no resource to navigate to
 

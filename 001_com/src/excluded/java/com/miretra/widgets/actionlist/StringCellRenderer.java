@@ -39,7 +39,7 @@ class StringCellRenderer extends DefaultTableCellRenderer {
 
 			// Rows whose item is not a RestructuringAction give null and keep the styling set by
 			// the superclass call.
-			com.miretra.foundation.restructuring.actions.RestructuringAction action = owner.getActionModel().getItemAt(row);
+			com.miretra.foundation.restructuring.RestructureAction action = owner.getActionModel().getItemAt(row);
 
 		if (action != null) {
 			// Only actions that are both executed and valid use the error or normal colours;

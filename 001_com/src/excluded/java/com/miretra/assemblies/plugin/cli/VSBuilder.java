@@ -4,11 +4,11 @@ import com.miretra.assemblies.seaview.cli.NLanguagePack;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.layering.runtime.VSEdgeAsDependency;
 import com.miretra.foundation.layering.runtime.VSMutableRuntime;
-import com.miretra.foundation.restructuring.actions.ActionList2;
-import com.miretra.foundation.restructuring.actions.RestructuringAction;
+import com.miretra.foundation.restructuring.ActionSet;
+import com.miretra.foundation.restructuring.RestructureAction;
 import com.miretra.foundation.restructuring.model.ActionSet;
 import com.miretra.foundation.restructuring.model.Restructuring;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.lang.cli.Assert;
 import com.miretra.lang.cli.classpath.Classpath;
 import com.miretra.lang.cli.xml.AssemblyNamer;
@@ -127,7 +127,7 @@ public class VSBuilder implements IVSBuilder {
             // Renaming rules apply only when the working set exists and is enabled.
             if (localRestructuringActions.hasWorkingSet() && localRestructuringActions.getWorkingSet().isEnabled()) {
                 ActionSet snapshotStates = localRestructuringActions.getWorkingSet();
-                if (ActionList2.VERSION < snapshotStates.getVersion());
+                if (ActionSet.VERSION < snapshotStates.getVersion());
                 // Uses the snapshot field cached in depotLocator by an earlier findSnapshot. Only
                 // RuleEntry items are kept from the transformations.
                 List transformationRules = this.depotLocator.snapshot.getSettings().getTransformations();
@@ -177,7 +177,7 @@ public class VSBuilder implements IVSBuilder {
         }
     }
 
-    private Graph buildGraph(XSItemNode xbItemRoot) throws Exception {
+    private Graph buildGraph(XBaseModel xbItemRoot) throws Exception {
         this.snapshot = this.depotLocator.findSnapshot(this.settings);
         return this.languagePack.getHiViewBuilder().build(xbItemRoot, new JobMonitor("Create HiView", false, false), this.snapshot.getSettings())
                 .toGraph(this.languagePack.getGraphSettings(), true);
@@ -192,7 +192,7 @@ public class VSBuilder implements IVSBuilder {
         // Marks the entry as cached before loading so that LoadModelTask can reuse it.
         depotEntry.setCached(true);
         LoadModelTask loadModelTask = new LoadModelTask(depotEntry);
-        return buildGraph((XSItemNode)loadModelTask.execute());
+        return buildGraph((XBaseModel)loadModelTask.execute());
     }
 
     @Override
@@ -234,8 +234,8 @@ public class VSBuilder implements IVSBuilder {
                 Element xmlWriterElement = new Element("restructuring");
                 Element xmlListElement = new Element("set");
                 xmlWriterElement.addContent(xmlListElement);
-                for (RestructuringAction action : restructuringStates.getActions(true))
-                    action.writeTo(xmlListElement);
+                for (RestructureAction action : restructuringStates.getActions(true))
+                    action.buildElement(xmlListElement);
                 xmlToString = XmlUtils.toXmlString(xmlWriterElement);
             } else {
                 xmlToString = "No actions published";

@@ -5,11 +5,11 @@ import com.miretra.foundation.cluster.RelationBuilder;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.HiNodeSet;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.Relationship;
+import com.miretra.foundation.hinode.NodeSet;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.Relationship;
 import com.miretra.foundation.hiView.ViewFilter;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.runtime.DependencyEdge;
 import com.miretra.foundation.layering.runtime.FinderStrategy;
@@ -19,7 +19,7 @@ import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.foundation.layering.runtime.NamedDependency;
 import com.miretra.foundation.layering.runtime.UnassociatedItemScope;
 import com.miretra.foundation.restructuring.tangle.RestructureViews;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.DepotEntry;
@@ -202,8 +202,8 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 			fContext.put("layering-system-calculator", system);
 		}
 
-		ViewTree baseHiView = buildHiViewGraph(r);
-		ViewFilter vf = baseHiView.source.getViewFilter();
+		HierarchyModel baseHiView = buildHiViewGraph(r);
+		ViewFilter vf = baseHiView.provider.getViewFilter();
 		List violations = new ArrayList();
 		List<HeadlessDependency> hd = findViolations();
 		// Weights are summed for the message. For example, three violations weighted 2, 5 and 1
@@ -231,14 +231,14 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 				// line is written instead.
 				if (FULL_OUTPUT) {
 					// calculate the individual dependencies
-					HiViewNode hiFrom = baseHiView.findByEdgeKey(e.getNodeAt((byte) 0));
-					HiViewNode hiTo = baseHiView.findByEdgeKey(e.getNodeAt((byte) 1));
+					HiNode hiFrom = baseHiView.getNodeFor(e.getNodeAt((byte) 0));
+					HiNode hiTo = baseHiView.getNodeFor(e.getNodeAt((byte) 1));
 					if (hiFrom != null && hiTo != null) {
 						RelationBuilder rbuilder = new RelationBuilder(hiFrom, hiTo);
 						if (rbuilder != null) {
 							Relationship rel = rbuilder.buildView();
 							if (rel != null) {
-								List lst = rel.getMemberKeys();
+								List lst = rel.getItemValues();
 								if (lst.size() > 0) {
 									// the nested dependencies are used
 									for (int k = 0; k < lst.size(); k++) {
@@ -250,8 +250,8 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 										dkededge.setStrength(vf.labelFor(vf.edgeWeight(ek)));
 										// The source path is stored through setGroup and the
 										// target path through setStatus.
-										dkededge.setGroup(baseHiView.findByEdgeKey(ek.getNodeAt((byte) 0)).getPathName(true));
-										dkededge.setStatus(baseHiView.findByEdgeKey(ek.getNodeAt((byte) 1)).getPathName(true));
+										dkededge.setGroup(baseHiView.getNodeFor(ek.getNodeAt((byte) 0)).getPathName(true));
+										dkededge.setStatus(baseHiView.getNodeFor(ek.getNodeAt((byte) 1)).getPathName(true));
 										NamedDependency namedDependency = new NamedDependency(dkededge, hdi.getName());
 										violations.add( namedDependency );
 									}
@@ -332,11 +332,11 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 				List unassociatedNodes = new ArrayList();
 				FinderStrategy collector = new UnassociatedItemScope();
 				if (ls.getDiagramCount() > 0) {
-					HiNodeSet set = collector.collectItems(collabGraph, ls.getNode(0), null);
+					NodeSet set = collector.collectItems(collabGraph, ls.getNode(0), null);
 					if (set.size() > 0) {
 						fContext.out.println("[INFO] Unassociated items found");
-						for (HiViewNode n : (Iterable<HiViewNode>) set) {
-							if (n.isIncluded())
+						for (HiNode n : (Iterable<HiNode>) set) {
+							if (n.isCounted())
 								continue;
 							unassoc++;
 							if (baseline != null && onlyNew && baseline.findByKey(n.getKey()) != null) {
@@ -369,12 +369,12 @@ public class ArchitectureTask extends BaseHeadlessOperation {
     /**
      * Falls back to "uses" when the source node is not found or the label lookup throws.
      */
-    public String getDependencyVerb(ViewTree vt, Edge e) {
+    public String getDependencyVerb(HierarchyModel vt, Edge e) {
         String v = "uses";
         try {
-            HiViewNode src = vt.findByEdgeKey(e.getNodeAt((byte) 0));
-            if (src instanceof HiViewNode) {
-                ViewFilter f = ((HiViewNode)src).getView().source.getViewFilter();
+            HiNode src = vt.getNodeFor(e.getNodeAt((byte) 0));
+            if (src instanceof HiNode) {
+                ViewFilter f = ((HiNode)src).getView().provider.getViewFilter();
                 v = f.labelFor(f.edgeWeight(e));
             }
         } catch (Exception ex) {
@@ -387,12 +387,12 @@ public class ArchitectureTask extends BaseHeadlessOperation {
      * The console line is unquoted. The file line quotes both paths, as in "a.B",uses,"c.D",3,42.
      * The last field appears only when the edge index is 0 or more.
      */
-    private void writeDependencyLine(PrintWriter w, ViewTree vt, Edge e){
+    private void writeDependencyLine(PrintWriter w, HierarchyModel vt, Edge e){
 		if (verbose) {
 			fContext.out.print(
-			vt.findByEdgeKey(e.getNodeAt((byte) 0)).getPathName(true) +
+			vt.getNodeFor(e.getNodeAt((byte) 0)).getPathName(true) +
 			"," + getDependencyVerb(vt, e) + "," +
-			vt.findByEdgeKey(e.getNodeAt((byte) 1)).getPathName(true) +
+			vt.getNodeFor(e.getNodeAt((byte) 1)).getPathName(true) +
 			"," + e.getWeight());
 			if (e.getIndex() > -1) fContext.out.print(
 						" (lineno=" + e.getIndex() + ")");
@@ -401,9 +401,9 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 		}
 		if (w != null) {
 			w.print(
-			"\"" + vt.findByEdgeKey(e.getNodeAt((byte) 0)).getPathName(true) +
+			"\"" + vt.getNodeFor(e.getNodeAt((byte) 0)).getPathName(true) +
 			"\"," + getDependencyVerb(vt, e) + ",\"" + 
-			vt.findByEdgeKey(e.getNodeAt((byte) 1)).getPathName(true) +
+			vt.getNodeFor(e.getNodeAt((byte) 1)).getPathName(true) +
 			"\"," + e.getWeight());
 			if (e.getIndex() > -1) w.print("," + e.getIndex());
 			w.println();
@@ -510,8 +510,8 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 	 * The baseline is the latest snapshot unless another label is given. "latest" matches in any
 	 * case. An unknown label falls back to the latest.
 	 */
-	private ViewTree buildHiViewGraph(Repository r) {
-		XSItemNode xb = null;
+	private HierarchyModel buildHiViewGraph(Repository r) {
+		XBaseModel xb = null;
 		Depot dc;
 		DepotEntry snap;
 		
@@ -539,7 +539,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 			}
 			if (snap != null) {
 				snap.setStale(true);
-				xb = (XSItemNode) new LoadModelTask(snap).load();
+				xb = (XBaseModel) new LoadModelTask(snap).load();
 				fContext.put("layering-baseline-graph", xb.model);
 			}
 			// Baseline transformations and excludes are copied before the applied model is loaded
@@ -559,12 +559,12 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 		if (verbose)
 			fContext.out.println("Creating applied XBase");
 		ModelHolder lr = fContext.getProvider(true);
-		xb = (XSItemNode) new LoadModelTask(lr).load();
+		xb = (XBaseModel) new LoadModelTask(lr).load();
 		LanguagePack lp = fContext.getLangpack(true);
 		if (verbose)
 			fContext.out.println("Creating collaboration graph");
-		ViewTree hiViewGraph = RestructureViews.createView(xb, lp.getRestructuringSpec(), lr.getSettings());
-		Graph g = hiViewGraph.graphFor(lp.getRootNode(), true);
+		HierarchyModel hiViewGraph = RestructureViews.createView(xb, lp.getRestructuringSpec(), lr.getSettings());
+		Graph g = hiViewGraph.getRollup(lp.getRootNode(), true);
 		// Always stored, unlike the baseline graph, which needs a snapshot.
 		fContext.put("layering-collab-graph", g);
 		return hiViewGraph;

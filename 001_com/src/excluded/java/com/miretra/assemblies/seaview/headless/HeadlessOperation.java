@@ -1,7 +1,7 @@
 package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.brands.Branding;
-import com.miretra.foundation.restructuring.actions.ActionList2;
+import com.miretra.foundation.restructuring.ActionSet;
 import com.miretra.foundation.restructuring.tangle.RestructureSetList;
 import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
 import com.miretra.logging.HeadwayLogger;
@@ -186,9 +186,9 @@ public abstract class HeadlessOperation extends HeadlessArguments {
 				final RestructuringPlan set2 = restructureSet.getActiveSet();
 				// A newer set version is only logged as severe. Its actions are still applied
 				// below.
-				if (ActionList2.CURRENT_VERSION < set2.getVersion()) {
+				if (ActionSet.CURRENT_VERSION < set2.getVersion()) {
 					HeadwayLogger.severe("Loading a newer SET than this plugin was compiled to support. Current version = " + 
-					        "v" + ActionList2.CURRENT_VERSION + ". Set version = v" + set2.getVersion());
+					        "v" + ActionSet.CURRENT_VERSION + ". Set version = v" + set2.getVersion());
 				} else {
 					HeadwayLogger.info("Loading a compatible SET this plugin was compiled to support (v"+set2.getVersion()+")");
 				}

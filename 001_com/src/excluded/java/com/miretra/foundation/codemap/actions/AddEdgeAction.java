@@ -1,18 +1,17 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.restructuring.actions.AddEdge;
-import com.miretra.foundation.restructuring.actions.RestructuringFactory;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.restructuring.RSOpFactory;
 import com.miretra.foundation.restructuring.context.RestructuringContext;
 import com.miretra.logging.HeadwayLogger;
 
 public class AddEdgeAction extends CodeMapAction {
 
-    private final HiViewNode from;
-    private final HiViewNode to;
+    private final HiNode from;
+    private final HiNode to;
 
-    public AddEdgeAction(RestructuringContext context, LevelizedStructureMap view, HiViewNode from, HiViewNode to) {
+    public AddEdgeAction(RestructuringContext context, LevelizedStructureMap view, HiNode from, HiNode to) {
         super(context, view);
         this.from = from;
         this.to = to;
@@ -49,7 +48,7 @@ public class AddEdgeAction extends CodeMapAction {
             if (from == null || to == null || !from.canConnect() || !to.canConnect())
                 return "Invalid from or to node. Edge cannot be added.";
 
-            AddEdge action = RestructuringFactory.addEdge(from, to);
+            com.miretra.foundation.restructuring.AddEdgeAction action = RSOpFactory.createAddEdge(from, to);
 
             String status1 = context.execute(action);
 

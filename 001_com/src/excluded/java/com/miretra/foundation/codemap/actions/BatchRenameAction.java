@@ -1,10 +1,10 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.restructuring.actions.AnnotateAction;
-import com.miretra.foundation.restructuring.actions.RestructuringFactory;
+import com.miretra.foundation.restructuring.CommentAction;
+import com.miretra.foundation.restructuring.RSOpFactory;
 import com.miretra.foundation.restructuring.context.RestructuringContext;
 import com.miretra.logging.HeadwayLogger;
 
@@ -43,19 +43,19 @@ public class BatchRenameAction extends CodeMapAction {
 
         try {
 
-            HiViewNode[] nodes = null;
+            HiNode[] nodes = null;
             if (items != null && items.size() > 0) {
-                nodes = new HiViewNode[items.size()];
+                nodes = new HiNode[items.size()];
                 for (int i = 0; i < items.size(); i++) {
                     c = (Cell) items.get(i);
                     // Every item must have a non-null getItem, or the exception aborts all
                     // annotation.
-                    HiViewNode node = c.getItem().getNode();
+                    HiNode node = c.getItem().getNode();
                     nodes[i] = node;
                 }
             } else {
-                nodes = new HiViewNode[1];
-                HiViewNode node = context.getView().getSelectedNode();
+                nodes = new HiNode[1];
+                HiNode node = context.getView().getSelectedNode();
                 nodes[0] = node;
             }
 
@@ -66,7 +66,7 @@ public class BatchRenameAction extends CodeMapAction {
                 // One failed node does not stop the others; messages are joined with newlines and
                 // jj counts successes.
                 for (int i = 0; i < nodes.length; i++) {
-                    AnnotateAction rename = RestructuringFactory.annotate(nodes[i], name);
+                    CommentAction rename = RSOpFactory.createComment(nodes[i], name);
                     String s = context.execute(rename);
 
                     if (s != null) {

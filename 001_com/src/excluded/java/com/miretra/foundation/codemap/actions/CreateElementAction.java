@@ -1,7 +1,7 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.restructuring.model.RestructuringModel;
 import com.miretra.foundation.restructuring.actions.AddElementAction;
 import com.miretra.foundation.restructuring.actions.ElementActions;
@@ -9,10 +9,10 @@ import com.miretra.logging.HeadwayLogger;
 
 public class CreateElementAction extends CodeMapAction {
 
-	private final HiViewNode element;
+	private final HiNode element;
 
 	public CreateElementAction(RestructuringModel structure, LevelizedStructureMap codeMap,
-			HiViewNode element) {
+			HiNode element) {
 		super(structure, codeMap);
 
 		this.element = element;

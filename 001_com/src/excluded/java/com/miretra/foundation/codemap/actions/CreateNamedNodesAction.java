@@ -1,10 +1,10 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.restructuring.model.RestructuringModel;
-import com.miretra.foundation.restructuring.actions.AddFolderAction;
+import com.miretra.foundation.restructuring.AddFolderAction;
 import com.miretra.foundation.restructuring.actions.ElementActions;
 import com.miretra.logging.HeadwayLogger;
 
@@ -48,22 +48,22 @@ public class CreateNamedNodesAction extends CodeMapAction {
 		try {
 			if (name != null) {
 				AddFolderAction a = null;
-				HiViewNode[] parents;
+				HiNode[] parents;
 				// An empty or null selection falls back to the single root node, so at least one
 				// parent is always processed.
 				if (elements != null && elements.size() > 0) {
-					parents = new HiViewNode[elements.size()];
+					parents = new HiNode[elements.size()];
 					for (int i = 0; i < elements.size(); i++) {
 						parents[i] = elements.get(i).getItem().getNode();
 					}
 				} else {
-					parents = new HiViewNode[1];
+					parents = new HiNode[1];
 					parents[0] = structure.context().rootNode();
 				}
 
 				int nodes = 0;
 				for (int i = 0; i < parents.length; i++) {
-					HiViewNode node = parents[i];
+					HiNode node = parents[i];
 					// Reset per parent, because nested mode switches to direct creation after the
 					// first folder of each chain.
 					boolean directNow = direct;
@@ -72,7 +72,7 @@ public class CreateNamedNodesAction extends CodeMapAction {
 					StringTokenizer tokens = new StringTokenizer(name,
 							structure.context().codeMap.separator() + "");
 					while (tokens.hasMoreTokens()) {
-						List<HiViewNode> children = null;
+						List<HiNode> children = null;
 						if (directNow) {
 							// direct
 							a = ElementActions.createDirect(node, tokens.nextToken());

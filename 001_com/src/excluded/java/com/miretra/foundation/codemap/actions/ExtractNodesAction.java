@@ -1,10 +1,10 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.restructuring.model.RestructuringModel;
-import com.miretra.foundation.restructuring.actions.ActionGroup;
+import com.miretra.foundation.restructuring.MoveGroupOp;
 import com.miretra.foundation.restructuring.actions.ElementActions;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class ExtractNodesAction extends NodeListAction {
 	 * Uses the name text of the editor workspace as the new folder name, and includeChildren as
 	 * the nested flag of createNamed.
 	 */
-	protected ActionGroup buildNodeAction(HiViewNode node) {
+	protected MoveGroupOp buildNodeAction(HiNode node) {
 		return ElementActions.createNamed(node, structure.editor().workspace()
 				.getNameText(), includeChildren);
 	}

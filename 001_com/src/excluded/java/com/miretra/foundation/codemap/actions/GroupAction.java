@@ -1,7 +1,7 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.runtime.LayerMarker;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
@@ -22,7 +22,7 @@ public class GroupAction extends CodeMapAction {
     private final boolean applyToAll;
 
     // nodes of the source cells
-    private final HashMap<HiViewNode, HiViewNode> nodes = new HashMap<>();
+    private final HashMap<HiNode, HiNode> nodes = new HashMap<>();
 
     // should we select the root node if there is nothing to group?
     private final boolean selectRoot;
@@ -83,11 +83,11 @@ public class GroupAction extends CodeMapAction {
             // empty.
             if (selectRoot) {
                 // special case - select root
-                HiViewNode root = context.getView().getRootNode();
+                HiNode root = context.getView().getRootNode();
                 // Descends through single-child chains so a lone wrapper is skipped; a root with
                 // no children stays as is.
                 while (root.getChildCount() == 1)
-                    root = (HiViewNode) root.getChildren().get(0);
+                    root = (HiNode) root.getChildren().get(0);
                 getAffectedNodes().add(root);
 
                 new ShowNodeAction(root, codeMap.getDiagram(), false, root.getItem(), codeMap.selection).execute();

@@ -1,11 +1,11 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.ManualOverrideMap;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.restructuring.actions.GroupSmartMove;
-import com.miretra.foundation.restructuring.actions.RSOpFactory;
-import com.miretra.foundation.restructuring.actions.RestructuringUtil;
+import com.miretra.foundation.restructuring.RSOpFactory;
+import com.miretra.foundation.restructuring.RestructuringHelper;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 
@@ -63,7 +63,7 @@ public class GroupMoveOperation extends com.miretra.foundation.layering.runtime.
 			// node, keyed by itself, so a node reached twice is moved once. Cells without a node
 			// add nothing.
 			if (layers[i].isGroup())
-				RestructuringUtil.collectLayerTargets(layers[i], nodeMap);
+				RestructuringHelper.collectLayerTargets(layers[i], nodeMap);
 			else if (layers[i].getContent().getNode() != null)
 				nodeMap.put(layers[i].getContent().getNode(), layers[i].getContent().getNode());
 		}
@@ -78,16 +78,16 @@ public class GroupMoveOperation extends com.miretra.foundation.layering.runtime.
 
 		if (nodes.size() > 0) {
 
-			HiViewNode hiTarget = (HiViewNode) nodes.get(0);
+			HiNode hiTarget = (HiNode) nodes.get(0);
 			// A null target cell means the root of the first node's view.
-			HiViewNode target = this.target == null ? hiTarget.getView().getRoot()
+			HiNode target = this.target == null ? hiTarget.getView().getRoot()
 					: this.target.getContent().getNode();
 
 			// check for group destination lying within the group
 			String reason = null;
 			// Stops at the first node whose drop onto the target is rejected.
 			for (int i = 0; i < nodes.size() && reason == null; i++) {
-				reason = ((HiViewNode) nodes.get(i)).validateDrop(target, (String) null);
+				reason = ((HiNode) nodes.get(i)).canDrop(target, (String) null);
 			}
 
 			// genuine target
@@ -133,7 +133,7 @@ public class GroupMoveOperation extends com.miretra.foundation.layering.runtime.
 
 	// get list of nodes to move from target selection and ensure that each node
 	// is an independent node
-	private boolean isIndependent(List<HiViewNode> nodes) {
+	private boolean isIndependent(List<HiNode> nodes) {
 
 		// Pairwise check. Entries are compared by reference, so a node is never tested against
 		// itself.

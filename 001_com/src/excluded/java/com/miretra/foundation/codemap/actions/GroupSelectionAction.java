@@ -1,10 +1,10 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.restructuring.actions.ActionGroup;
-import com.miretra.foundation.restructuring.actions.RestructuringAction;
+import com.miretra.foundation.restructuring.MoveGroupOp;
+import com.miretra.foundation.restructuring.RestructureAction;
 import com.miretra.foundation.restructuring.actions.RestructuringFactory;
 import com.miretra.foundation.restructuring.context.RestructuringContext;
 import com.miretra.logging.HeadwayLogger;
@@ -28,8 +28,8 @@ public class GroupSelectionAction extends NodeListAction {
     }
 
     @Override
-    protected ArrayList<HiViewNode> collectNodes(List<Cell> selected) {
-        ArrayList<HiViewNode> nodes = new ArrayList<HiViewNode>();
+    protected ArrayList<HiNode> collectNodes(List<Cell> selected) {
+        ArrayList<HiNode> nodes = new ArrayList<HiNode>();
         if (selected != null && selected.size() > 0) {
             for (int i = 0; i < selected.size(); i++) {
                 if (selected.get(i) instanceof Cell) {
@@ -43,7 +43,7 @@ public class GroupSelectionAction extends NodeListAction {
     }
 
     @Override
-    protected ActionGroup buildNodeAction(HiViewNode node) {
+    protected MoveGroupOp buildNodeAction(HiNode node) {
         return RestructuringFactory.groupNode(node);
     }
 
@@ -57,11 +57,11 @@ public class GroupSelectionAction extends NodeListAction {
         try {
 
             String status = null;
-            ActionGroup group = null;
+            MoveGroupOp group = null;
 
             // Each node is executed independently; one failure does not stop the rest, and
             // failures are joined with ";".
-            for (HiViewNode node : nodes) {
+            for (HiNode node : nodes) {
 
                 group = buildNodeAction(node);
                 String s = context.execute(group);
@@ -70,7 +70,7 @@ public class GroupSelectionAction extends NodeListAction {
                     status = status != null ? status + ";" + s : s;
                 } else {
                     // Only successful groups mark affected nodes, taken from their leaf actions.
-                    Iterator<RestructuringAction> iter = group.getLeafActions().iterator();
+                    Iterator<RestructureAction> iter = group.getLeafActions().iterator();
                     while (iter.hasNext())
                         getAffectedNodes().add(iter.next().getNode());
                 }

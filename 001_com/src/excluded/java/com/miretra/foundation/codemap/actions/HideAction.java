@@ -1,8 +1,8 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.restructuring.actions.HideNodeAction;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.restructuring.HideNodeAction;
 import com.miretra.foundation.restructuring.actions.RestructuringFactory;
 import com.miretra.foundation.restructuring.context.RestructuringContext;
 import com.miretra.logging.HeadwayLogger;
@@ -13,12 +13,12 @@ import com.miretra.logging.HeadwayLogger;
 public class HideAction extends CodeMapAction {
 
     // node to hide
-    private final HiViewNode node;
+    private final HiNode node;
 
     // hide recursive?
     private final boolean recursive;
 
-    public HideAction(RestructuringContext context, LevelizedStructureMap view, HiViewNode node, boolean recursive) {
+    public HideAction(RestructuringContext context, LevelizedStructureMap view, HiNode node, boolean recursive) {
         super(context, view);
         this.node = node;
         this.recursive = recursive;

@@ -5,7 +5,7 @@ import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.hiView.EdgeMerger;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class IsolateNodesOperation extends CodeMapAction {
         return true;
     }
 
-    protected HiViewNode findNode(String hiNodeId) {
+    protected HiNode findNode(String hiNodeId) {
 
 		// Ids must be decimal longs. A non-numeric id makes Long.parseLong throw
 		// NumberFormatException out of execute.
@@ -99,16 +99,16 @@ public class IsolateNodesOperation extends CodeMapAction {
 		if (nodeIds != null && nodeIds.length > 0) {
 			for (int i = 0; i < nodeIds.length; i++) {
 
-				HiViewNode node = findNode(nodeIds[i]);
+				HiNode node = findNode(nodeIds[i]);
 
 				if (node != null) {
 					if (tangledNodesOnly) {
-						List<HiViewNode> children = node.getChildSnapshot();
-						for (HiViewNode hiViewNode : children) {
+						List<HiNode> children = node.getChildNodes();
+						for (HiNode hiViewNode : children) {
 							// In tangle mode only direct children whose tag is Boolean true are
 							// collected, not the node itself. A child with no tag counts as not
 							// tangled.
-							Object tangleTag = hiViewNode.getUserData((Object) "i-am-in-a-tangle");
+							Object tangleTag = hiViewNode.getProperty((Object) "i-am-in-a-tangle");
 							if (tangleTag != null && (((Boolean) tangleTag).booleanValue())) {
 								getAffectedNodes().add(hiViewNode);
 							}
@@ -122,10 +122,10 @@ public class IsolateNodesOperation extends CodeMapAction {
 							// Only edges with merger status 1 count. Both endpoints are added once
 							// each, so a node shared by several such edges is not duplicated.
 							if (EdgeMerger.getEdgeStatus(e) == 1) {
-								HiViewNode from = context.getView().findNode(e.from);
+								HiNode from = context.getView().findNode(e.from);
 								if (!getAffectedNodes().contains(from))
 									getAffectedNodes().add(from);
-								HiViewNode to = context.getView().findNode(e.to);
+								HiNode to = context.getView().findNode(e.to);
 								if (!getAffectedNodes().contains(to))
 									getAffectedNodes().add(to);
 							}
@@ -156,10 +156,10 @@ public class IsolateNodesOperation extends CodeMapAction {
 	// retrieve parents of selected nodes and isolate them
 	protected void applyIsolation() {
 
-		ArrayList<HiViewNode> isolatedNodes = new ArrayList<HiViewNode>();
+		ArrayList<HiNode> isolatedNodes = new ArrayList<HiNode>();
 		for (int i = 0; i < getAffectedNodes().size(); i++) {
 
-			HiViewNode node = (HiViewNode) getAffectedNodes().get(i);
+			HiNode node = (HiNode) getAffectedNodes().get(i);
 			// In the filtered modes the collected nodes are children or edge endpoints, so their
 			// parents are isolated instead. A node without a parent is skipped.
 			if (tangledNodesOnly || newDependencyNodesOnly) {

@@ -1,11 +1,11 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.restructuring.actions.NodeCollector;
-import com.miretra.foundation.restructuring.actions.RestructuringAction;
-import com.miretra.foundation.restructuring.actions.RestructuringFactory;
+import com.miretra.foundation.restructuring.RestructureAction;
+import com.miretra.foundation.restructuring.RSOpFactory;
 import com.miretra.foundation.restructuring.context.RestructuringContext;
 import com.miretra.logging.HeadwayLogger;
 
@@ -19,8 +19,8 @@ import java.util.List;
 public class MoveAction extends CodeMapAction {
 
     protected String name = null;
-    protected HiViewNode targetParent = null;
-    protected ArrayList<HiViewNode> nodes = null;
+    protected HiNode targetParent = null;
+    protected ArrayList<HiNode> nodes = null;
 
     public MoveAction(RestructuringContext context, LevelizedStructureMap view, String name, List<Cell> selected) {
 
@@ -29,7 +29,7 @@ public class MoveAction extends CodeMapAction {
 
         if (selected != null && selected.size() > 0) {
             // collect the nodes
-            HashMap<HiViewNode, HiViewNode> h = new HashMap<HiViewNode, HiViewNode>();
+            HashMap<HiNode, HiNode> h = new HashMap<HiNode, HiNode>();
 
             for (int i = 0; i < selected.size(); i++) {
                 Cell cell = (Cell) selected.get(i);
@@ -43,7 +43,7 @@ public class MoveAction extends CodeMapAction {
                 }
             }
 
-            nodes = new ArrayList<HiViewNode>(h.values());
+            nodes = new ArrayList<HiNode>(h.values());
 
             // The parent of the first node comes from HashMap iteration order, so with mixed
             // parents the chosen one is not fixed.
@@ -86,7 +86,7 @@ public class MoveAction extends CodeMapAction {
 
             if (this.name != null) {
 
-                RestructuringAction rename = RestructuringFactory.moveNodes(nodes, targetParent, this.name);
+                RestructureAction rename = RSOpFactory.createWrap(nodes, targetParent, this.name);
 
                 String status = context.execute(rename);
 

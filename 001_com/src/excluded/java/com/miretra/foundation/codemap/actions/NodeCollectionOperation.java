@@ -1,8 +1,8 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.restructuring.actions.RSOpFactory;
-import com.miretra.foundation.restructuring.actions.RestructuringAction;
+import com.miretra.foundation.restructuring.RSOpFactory;
+import com.miretra.foundation.restructuring.RestructureAction;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 
 import java.util.Collection;
@@ -27,7 +27,7 @@ public class NodeCollectionOperation extends NodeCollectionAction {
 	}
 
 	@Override
-	protected RestructuringAction createAction(List<Object> nodes) {
+	protected RestructureAction createAction(List<Object> nodes) {
 		// The single action is built against the selector's current set at the moment the action
 		// is created, not at construction.
 		return RSOpFactory.createCollectionAction(nodes, codeMap.getSelector().getCurrentSet());

@@ -1,10 +1,10 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.restructuring.model.RestructuringModel;
-import com.miretra.foundation.restructuring.actions.ActionGroup;
+import com.miretra.foundation.restructuring.MoveGroupOp;
 import com.miretra.foundation.restructuring.actions.ElementActions;
 import com.miretra.foundation.restructuring.actions.ElementCollector;
 import com.miretra.logging.HeadwayLogger;
@@ -32,7 +32,7 @@ public class NodeListAction extends CodeMapAction {
 	 */
 	private Integer lineCount = null;
 
-	public final ArrayList<HiViewNode> nodes;
+	public final ArrayList<HiNode> nodes;
 
 	public NodeListAction(	RestructuringModel structure, 
 							LevelizedStructureMap codeMap,
@@ -51,9 +51,9 @@ public class NodeListAction extends CodeMapAction {
 	 * Collects distinct model nodes, expanding groups to their contents; an empty selection yields
 	 * just the root.
 	 */
-	protected ArrayList<HiViewNode> collectNodes(List<Cell> elements) {
+	protected ArrayList<HiNode> collectNodes(List<Cell> elements) {
 
-		Map<HiViewNode, Void> list = new HashMap<HiViewNode, Void>();
+		Map<HiNode, Void> list = new HashMap<HiNode, Void>();
 
 		if (elements != null && elements.size() > 0) {
 
@@ -74,7 +74,7 @@ public class NodeListAction extends CodeMapAction {
 			list.put(structure.context().rootNode(), null);
 		}
 
-		return new ArrayList<HiViewNode>(list.keySet());
+		return new ArrayList<HiNode>(list.keySet());
 	}
 
 	public final int countLines() {
@@ -82,7 +82,7 @@ public class NodeListAction extends CodeMapAction {
 
 			int total = 0;
 
-			for (HiViewNode node : nodes) {
+			for (HiNode node : nodes) {
 				total += node.countLines(true);
 			}
 			lineCount = total;
@@ -108,12 +108,12 @@ public class NodeListAction extends CodeMapAction {
 		try {
 
 			String errorMsg = null;
-			for (HiViewNode node : nodes) {
+			for (HiNode node : nodes) {
 
 				// Only selected nodes get an action; others are skipped without an error.
 				if (node.isSelected()) {
 
-					ActionGroup a = buildNodeAction(node);
+					MoveGroupOp a = buildNodeAction(node);
 
 					String error = structure.errorOf(a);
 					if (error != null) {
@@ -142,7 +142,7 @@ public class NodeListAction extends CodeMapAction {
 	 * Template method, providing a basic implementation mapping to a mirror op
 	 * in ElementActions.
 	 */
-	protected ActionGroup buildNodeAction(HiViewNode node) {
+	protected MoveGroupOp buildNodeAction(HiNode node) {
 		return ElementActions.nodeAction(node, includeChildren);
 	}
 }

@@ -1,9 +1,9 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.restructuring.actions.RestructuringAction;
+import com.miretra.foundation.restructuring.RestructureAction;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 
@@ -47,10 +47,10 @@ public class PasteOperation extends CodeMapAction {
 				return "Can't paste to active set";
 
 			// get first node to paste
-			RestructuringAction paster = context.getSetList().hasView().getPasteAction();
+			RestructureAction paster = context.getSetList().hasView().getPasteAction();
 
 			// get the node with which we replace the first node from the buffer
-			HiViewNode newNode = context.getView().getRoot();
+			HiNode newNode = context.getView().getRoot();
 
 			// A null target pastes onto the view root.
 			if (target != null) {
@@ -78,7 +78,7 @@ public class PasteOperation extends CodeMapAction {
 			if (reason == null) {
 				// The paste action fetched before pasteTo supplies the affected source node on
 				// success.
-				getAffectedNodes().add(paster.getSourceNode());
+				getAffectedNodes().add(paster.getModelItem());
 				addAllNodes();
 				return reason;
 			} else {

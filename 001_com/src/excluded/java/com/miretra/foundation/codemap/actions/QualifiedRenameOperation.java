@@ -1,8 +1,8 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.restructuring.actions.RestructuringUtil;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.restructuring.RestructuringHelper;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 
 import java.util.List;
@@ -25,28 +25,28 @@ public class QualifiedRenameOperation extends RenameOperation {
      * Adds qualified prefix to the node name.
      */
     @Override
-    protected String buildNewName(HiViewNode node) {
+    protected String buildNewName(HiNode node) {
 
         Map nameMap;
-        HiViewNode parent = node.getParent2();
+        HiNode parent = node.getParent2();
 
-        if (node.getParent2() == null || node.getParent2().isRoot())
+        if (node.getParent2() == null || node.getParent2().isRootNode())
             return null;
 
-        nameMap = RestructuringUtil.buildNameMap(parent);
+        nameMap = RestructuringHelper.buildIndex(parent);
 
         StringBuffer buff = new StringBuffer();
         // Prepends each name while walking up until the node just below the root. Example: C in B
         // in A under the root gives "A_B_C".
-        while (node.getParent2() != null && !node.getParent2().isRoot()) {
+        while (node.getParent2() != null && !node.getParent2().isRootNode()) {
 
-            buff.insert(0, "_" + node.getDisplayName(false));
+            buff.insert(0, "_" + node.getName(false));
             node = node.getParent2();
         }
 
-        buff.insert(0, node.getDisplayName(false));
+        buff.insert(0, node.getName(false));
 
         // After the loop, node is the top-level ancestor, so the type passed is that ancestor's.
-        return RestructuringUtil.uniqueName(nameMap, buff.toString(), node.getType());
+        return RestructuringHelper.uniqueName(nameMap, buff.toString(), node.getTypeName());
     }
 }

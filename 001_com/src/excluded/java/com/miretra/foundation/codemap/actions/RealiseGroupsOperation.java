@@ -1,15 +1,15 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.restructuring.actions.ActionList2;
-import com.miretra.foundation.restructuring.actions.AddFolderAction;
-import com.miretra.foundation.restructuring.actions.GroupWrap;
-import com.miretra.foundation.restructuring.actions.RSOpFactory;
-import com.miretra.foundation.restructuring.actions.RestructuringAction;
-import com.miretra.foundation.restructuring.actions.RestructuringUtil;
-import com.miretra.foundation.restructuring.actions.WrapAction;
+import com.miretra.foundation.restructuring.ActionSet;
+import com.miretra.foundation.restructuring.AddFolderAction;
+import com.miretra.foundation.restructuring.GroupWrapAction;
+import com.miretra.foundation.restructuring.RSOpFactory;
+import com.miretra.foundation.restructuring.RestructureAction;
+import com.miretra.foundation.restructuring.RestructuringHelper;
+import com.miretra.foundation.restructuring.WrapAction;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 
@@ -54,7 +54,7 @@ public class RealiseGroupsOperation extends CodeMapAction {
             if (partitions != null && partitions.size() > 0) {
 
                 // All wraps go into one group action, so they are summarized as a single step.
-                GroupWrap wrap = RSOpFactory.createGroupWrap("Realise selected partitions");
+                GroupWrapAction wrap = RSOpFactory.createGroupWrap("Realise selected partitions");
                 String reason = null;
 
                 // is it ok to realise the set
@@ -83,7 +83,7 @@ public class RealiseGroupsOperation extends CodeMapAction {
                     Cell c = partitions.get(i);
                     HashMap nodeMap = new HashMap();
 
-                    RestructuringUtil.collectLayerTargets(c, nodeMap);
+                    RestructuringHelper.collectLayerTargets(c, nodeMap);
 
                     // A partition that collects no targets gets no wrap.
                     if (nodeMap.size() > 0) {
@@ -91,7 +91,7 @@ public class RealiseGroupsOperation extends CodeMapAction {
                         ArrayList targets = new ArrayList(nodeMap.values());    // collect targets
                         // The wrapper goes under the parent of the first collected target. HashMap
                         // order is unspecified, so with mixed parents which one wins is not fixed.
-                        wrap.addWrap(c.getName(), ((HiViewNode) targets.get(0)).getParent2(), targets);
+                        wrap.addWrap(c.getName(), ((HiNode) targets.get(0)).getParent2(), targets);
                     }
                 }
 
@@ -103,11 +103,11 @@ public class RealiseGroupsOperation extends CodeMapAction {
                     StringBuffer buffer = new StringBuffer("Successfully completed:\n");
                     for (int i = 0; i < wrap.getChildren().size(); i++) {
                         buffer.append("- ");
-                        buffer.append(((RestructuringAction)wrap.getChildren().get(i)).toString());
+                        buffer.append(((RestructureAction)wrap.getChildren().get(i)).toString());
                         buffer.append("\n");
                         // Each child action's source node is recorded as affected, but only on
                         // success.
-                        getAffectedNodes().add(((RestructuringAction)wrap.getChildren().get(i)).getSourceNode());
+                        getAffectedNodes().add(((RestructureAction)wrap.getChildren().get(i)).getModelItem());
 
                     }
                 }
@@ -125,25 +125,25 @@ public class RealiseGroupsOperation extends CodeMapAction {
     }// execute
 
 
-    protected void collectMovedNodes(GroupWrap wrap) {
+    protected void collectMovedNodes(GroupWrapAction wrap) {
 
         // the children of group wrap are wrap actions, not group wrap themselves  (!!!)
-        for (RestructuringAction wrapChild : wrap.getChildren()) {
+        for (RestructureAction wrapChild : wrap.getChildren()) {
 
             // Only WrapAction children are inspected. Only AddFolderAction entries with a non-null
             // folder count as created nodes.
             if (wrapChild instanceof WrapAction) {
 
-                ActionList2 group = ((WrapAction) wrapChild).subActions;
+                ActionSet group = ((WrapAction) wrapChild).subActions;
                 if (group != null) {
 
-                    List<RestructuringAction> actions2 = group.getActions();
+                    List<RestructureAction> actions2 = group.getActions();
 
-                    for (RestructuringAction moveAction : actions2) {
+                    for (RestructureAction moveAction : actions2) {
 
                         if (moveAction instanceof AddFolderAction) {
 
-                            HiViewNode folder = ((AddFolderAction) moveAction).getFolder();
+                            HiNode folder = ((AddFolderAction) moveAction).getFolder();
                             if (folder != null) {
 
                                 getCreatedNodes().add(folder);

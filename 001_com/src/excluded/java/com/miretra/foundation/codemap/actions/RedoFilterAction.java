@@ -1,8 +1,8 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.restructuring.actions.CompositeAction;
-import com.miretra.foundation.restructuring.actions.RestructuringAction;
+import com.miretra.foundation.restructuring.CompositeAction;
+import com.miretra.foundation.restructuring.RestructureAction;
 import com.miretra.foundation.restructuring.context.RestructuringContext;
 import com.miretra.logging.HeadwayLogger;
 
@@ -41,7 +41,7 @@ public class RedoFilterAction extends CodeMapAction {
             if (!context.getSession().getHistory().canRedoFilter())
                 return "Can't redo filter.";
 
-            RestructuringAction action = context.getSession().getHistory().peekRedoAction();
+            RestructureAction action = context.getSession().getHistory().peekRedoAction();
 
             // When a blocker exists, nothing is marked affected and the blocker text is returned
             // as the status, worded more fully at a filter boundary.
@@ -54,7 +54,7 @@ public class RedoFilterAction extends CodeMapAction {
                 if (action instanceof CompositeAction) {
                     // A composite action affects every leaf node, so each leaf's node is added
                     // rather than the composite's own node.
-                    Iterator<RestructuringAction> iter = ((CompositeAction) action).getLeafActions().iterator();
+                    Iterator<RestructureAction> iter = ((CompositeAction) action).getLeafActions().iterator();
                     while (iter.hasNext())
                         getAffectedNodes().add(iter.next().getNode());
                 } else {

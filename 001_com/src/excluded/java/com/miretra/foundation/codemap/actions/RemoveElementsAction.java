@@ -1,7 +1,7 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.cluster.RelationBuilder;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.Override;
@@ -10,7 +10,7 @@ import com.miretra.foundation.layering.runtime.RuntimeEdge;
 import com.miretra.foundation.restructuring.model.RestructuringModel;
 import com.miretra.foundation.restructuring.actions.ElementActions;
 import com.miretra.foundation.restructuring.actions.ElementCollector;
-import com.miretra.foundation.restructuring.actions.RestructuringAction;
+import com.miretra.foundation.restructuring.RestructureAction;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -62,7 +62,7 @@ public class RemoveElementsAction extends LayeringOp {
 	public String execute() {
 		String errorMsg = null;
 
-		Map<HiViewNode, Void> elements = new HashMap<HiViewNode, Void>();
+		Map<HiNode, Void> elements = new HashMap<HiNode, Void>();
 
 		Iterator<Object> i = items.iterator();
 		while (i.hasNext()) {
@@ -85,8 +85,8 @@ public class RemoveElementsAction extends LayeringOp {
 				RelationBuilder builder = new RelationBuilder((RuntimeEdge) o);
 				elements.put(builder.buildRelation(true), null);
 			}
-			else if(o instanceof HiViewNode) {
-				elements.put((HiViewNode) o, null);
+			else if(o instanceof HiNode) {
+				elements.put((HiNode) o, null);
 			}
 		}
 
@@ -95,7 +95,7 @@ public class RemoveElementsAction extends LayeringOp {
 			try {
 				// model element removal
 
-				RestructuringAction a = buildRestructuring(new ArrayList(elements.keySet()));
+				RestructureAction a = buildRestructuring(new ArrayList(elements.keySet()));
 
 				errorMsg = restructuring.errorOf(a);
 				if (errorMsg == null) {
@@ -117,7 +117,7 @@ public class RemoveElementsAction extends LayeringOp {
 	/**
 	 * Subclasses override this to choose the removal operation.
 	 */
-	protected RestructuringAction buildRestructuring(List<Object> collected) {
+	protected RestructureAction buildRestructuring(List<Object> collected) {
 		return ElementActions.removeElements(collected);
 	}
 

@@ -3,7 +3,7 @@ package com.miretra.foundation.codemap.actions;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.restructuring.model.RestructuringModel;
 import com.miretra.foundation.restructuring.actions.ElementActions;
-import com.miretra.foundation.restructuring.actions.RestructuringAction;
+import com.miretra.foundation.restructuring.RestructureAction;
 
 import java.util.Collection;
 import java.util.List;
@@ -17,7 +17,7 @@ public class RemoveElementsListAction extends RemoveElementsAction {
 		super(restructuring, grid, items);
 	}
 
-	protected RestructuringAction buildRestructuring(List<Object> collected) {
+	protected RestructureAction buildRestructuring(List<Object> collected) {
 		return ElementActions.removeListElements(collected);
 	}
 }

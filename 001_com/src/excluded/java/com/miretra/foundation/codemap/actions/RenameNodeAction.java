@@ -1,10 +1,10 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.restructuring.actions.Rename;
-import com.miretra.foundation.restructuring.actions.RestructuringFactory;
+import com.miretra.foundation.restructuring.RenameNode;
+import com.miretra.foundation.restructuring.RSOpFactory;
 import com.miretra.foundation.restructuring.context.RestructuringContext;
 import com.miretra.logging.HeadwayLogger;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class RenameNodeAction extends CodeMapAction {
 
-    protected final HiViewNode node;
+    protected final HiNode node;
     public String newName;
 
     public RenameNodeAction(RestructuringContext context, LevelizedStructureMap view, String newName, List<Cell> selected) {
@@ -54,7 +54,7 @@ public class RenameNodeAction extends CodeMapAction {
                 return status;
             }
 
-            Rename rename = RestructuringFactory.rename(this.node, this.newName);
+            RenameNode rename = RSOpFactory.createRenameNode(this.node, this.newName);
 
             status = context.execute(rename);
 
@@ -62,7 +62,7 @@ public class RenameNodeAction extends CodeMapAction {
             if (status != null) {
                 noOp = true;
             } else {
-                getAffectedNodes().add(rename.getNode());
+                getAffectedNodes().add(rename.getModelItem());
             }
             return status;
         } catch (Exception e) {

@@ -1,10 +1,10 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.restructuring.actions.RestructuringUtil;
-import com.miretra.foundation.restructuring.actions.GroupRename;
+import com.miretra.foundation.restructuring.RestructuringHelper;
+import com.miretra.foundation.restructuring.RenameGroupOp;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 
@@ -61,7 +61,7 @@ public class RenameOperation extends CodeMapAction {
 
 					if (!clientSet.isGroup()) {
 
-						HiViewNode client = clientSet.getContent().getNode();
+						HiNode client = clientSet.getContent().getNode();
 
 						if (client != null) {
 
@@ -85,7 +85,7 @@ public class RenameOperation extends CodeMapAction {
 
 				return "Rename cancelled or nothing to be renamed.";
 
-			GroupRename rename = new GroupRename(nodes, newNames);
+			RenameGroupOp rename = new RenameGroupOp(nodes, newNames);
 
 			String reason = context.summarizeWith(rename);
 
@@ -103,24 +103,24 @@ public class RenameOperation extends CodeMapAction {
 	/**
 	 * Prefixes the node name with the name of its parent.
 	 */
-	protected String buildNewName(HiViewNode node) {
+	protected String buildNewName(HiNode node) {
 
 		Map nameMap;
-		HiViewNode parent = node.getParent2();
+		HiNode parent = node.getParent2();
 		StringBuffer buff = new StringBuffer();
 
 		// Nodes with no parent, or directly under the root, get no new name. Example: node "B"
 		// under parent "A" becomes "A_B".
-		if (node.getParent2() == null || node.getParent2().isRoot())
+		if (node.getParent2() == null || node.getParent2().isRootNode())
 			return null;
 
-		nameMap = RestructuringUtil.buildNameMap(parent);
+		nameMap = RestructuringHelper.buildIndex(parent);
 
-		buff.append(node.getParent2().getDisplayName(false)); // need simple names here
+		buff.append(node.getParent2().getName(false)); // need simple names here
 		buff.append("_");
-		buff.append(node.getDisplayName(false)); // as above
+		buff.append(node.getName(false)); // as above
 
 		// Uniqueness is checked against the name map built from the parent.
-		return RestructuringUtil.uniqueName(nameMap, buff.toString(), node.getType());
+		return RestructuringHelper.uniqueName(nameMap, buff.toString(), node.getTypeName());
 	}
 }

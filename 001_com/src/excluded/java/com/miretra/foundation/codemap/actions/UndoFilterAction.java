@@ -1,8 +1,8 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.restructuring.actions.CompositeAction;
-import com.miretra.foundation.restructuring.actions.RestructuringAction;
+import com.miretra.foundation.restructuring.CompositeAction;
+import com.miretra.foundation.restructuring.RestructureAction;
 import com.miretra.foundation.restructuring.context.RestructuringContext;
 import com.miretra.logging.HeadwayLogger;
 
@@ -49,7 +49,7 @@ public class UndoFilterAction extends UndoActionBase {
             if (!context.getSession().getHistory().canUndoFilter())
                 return "Can't undo.";
 
-            RestructuringAction action = context.getSession().getHistory().peekUndoAction();
+            RestructureAction action = context.getSession().getHistory().peekUndoAction();
 
             String blocker = context.getUndoFilterBlocker();
             // At a filter boundary the bare blocker is returned; elsewhere it falls through to the
@@ -61,9 +61,9 @@ public class UndoFilterAction extends UndoActionBase {
                 // no blocker
                 if (action instanceof CompositeAction) {
                     // Composite actions contribute every leaf's node.
-                    Iterator<RestructuringAction> iter = ((CompositeAction) action).getLeafActions().iterator();
+                    Iterator<RestructureAction> iter = ((CompositeAction) action).getLeafActions().iterator();
                     while (iter.hasNext())
-                        getAffectedNodes().add(((RestructuringAction) iter.next()).getNode());
+                        getAffectedNodes().add(((RestructureAction) iter.next()).getNode());
                 } else {
                     getAffectedNodes().add(action.getNode());
                 }

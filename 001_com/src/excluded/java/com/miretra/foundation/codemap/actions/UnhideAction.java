@@ -1,9 +1,9 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.restructuring.actions.RestructuringFactory;
-import com.miretra.foundation.restructuring.actions.UnhideNodeAction;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.restructuring.RSOpFactory;
+import com.miretra.foundation.restructuring.UnhideNode;
 import com.miretra.foundation.restructuring.context.RestructuringContext;
 import com.miretra.logging.HeadwayLogger;
 
@@ -12,9 +12,9 @@ import com.miretra.logging.HeadwayLogger;
  */
 public class UnhideAction extends CodeMapAction {
 
-    private final HiViewNode node;
+    private final HiNode node;
 
-    public UnhideAction(RestructuringContext context, LevelizedStructureMap view, HiViewNode node) {
+    public UnhideAction(RestructuringContext context, LevelizedStructureMap view, HiNode node) {
         super(context, view);
         this.node = node;
     }
@@ -34,7 +34,7 @@ public class UnhideAction extends CodeMapAction {
         // Uses only the first affected node. An empty affected list makes get(0) throw, so call
         // this only after execute has added a node.
         if (getAffectedNodes() != null && getAffectedNodes().get(0) != null) {
-            if (!((HiViewNode) getAffectedNodes().get(0)).isShown()) return false;
+            if (!((HiNode) getAffectedNodes().get(0)).isShown()) return false;
         }
         return true;
     }
@@ -48,7 +48,7 @@ public class UnhideAction extends CodeMapAction {
             }
 
             // A null node never reaches the factory; it is rejected just above.
-            UnhideNodeAction action = RestructuringFactory.unhide(node);
+            UnhideNode action = RSOpFactory.createUnhideNode(node);
 
             String status = context.execute(action);
 

@@ -5,9 +5,11 @@ import com.miretra.logging.HeadwayLogger;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 
-import org.jdom2.Element;
+import org.jdom.Element;
+import com.miretra.foundation.restructuring.CompositeAction;
+import com.miretra.foundation.restructuring.RestructureAction;
 
 /**
  * An action that moves multiple nodes.
@@ -25,7 +27,7 @@ public class GroupSmartMove extends CompositeAction {
 
   }
 
-  GroupSmartMove(HiViewNode target, int index, List<HiViewNode> nodes) {
+  GroupSmartMove(HiNode target, int index, List<HiNode> nodes) {
 
     // A single node names itself in the description, for example "Move a.b to c". Larger groups
     // give only a count, for example "Move (3) items to c".
@@ -34,8 +36,8 @@ public class GroupSmartMove extends CompositeAction {
     try {
 
       // Each node gets its own SmartMove, all with the same target and index.
-      for (HiViewNode node : nodes) {
-        List<HiViewNode> viewNodes = new ArrayList<HiViewNode>();
+      for (HiNode node : nodes) {
+        List<HiNode> viewNodes = new ArrayList<HiNode>();
         viewNodes.add(node);
 
         SmartMove sm = new SmartMove(target, index, viewNodes);
@@ -71,7 +73,7 @@ public class GroupSmartMove extends CompositeAction {
     if (children != null && children.actions != null && children.actions.size() > 0) {
 
       // Non-move children are skipped. Null is returned when no child's type contains "move".
-      for (RestructuringAction child : children.actions) {
+      for (RestructureAction child : children.actions) {
         if (child.getType().indexOf("move") >= 0) {
           return child.getSource();
         }

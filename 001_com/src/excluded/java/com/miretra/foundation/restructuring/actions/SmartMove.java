@@ -1,29 +1,33 @@
 package com.miretra.foundation.restructuring.actions;
 
-import com.miretra.foundation.hiView.FqnDescriptor;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ItemNode;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.FqnReference;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.scope.ScopeNode;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.navigatable.NavigatableItem;
 import com.miretra.logging.HeadwayLogger;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom2.Element;
+import org.jdom.Element;
+import com.miretra.foundation.restructuring.MoveGroupOp;
+import com.miretra.foundation.restructuring.RemoveNode;
+import com.miretra.foundation.restructuring.RenameNode;
+import com.miretra.foundation.restructuring.RestructureAction;
 
 /**
  * Move action that moves one or more nodes into a container node.
  */
 
-public class SmartMove extends ActionGroup {
+public class SmartMove extends MoveGroupOp {
 
     /**
      * Type name written into saved actions; it must not change once action files exist.
      */
     public static String TYPE_NAME = "smart-move";
     
-    private FqnDescriptor containerRef = null;
+    private FqnReference containerRef = null;
         
     /**
      * for the xml
@@ -36,13 +40,13 @@ public class SmartMove extends ActionGroup {
      * Creates a smart move that moves the given nodes into a container.
      * The planned actions are executed and then rolled back again.
      */
-    SmartMove(HiViewNode container, int treeId, List<HiViewNode> nodes) {
+    SmartMove(HiNode container, int treeId, List<HiNode> nodes) {
         
         super(nodes.size() == 1 ? 
-                "Move " + nodes.get(0).getDisplayName(false) + " to " + container.getDisplayName(true) :
-                "Move (" + nodes.size() + ") items to " + container.getDisplayName(true));
+                "Move " + nodes.get(0).getName(false) + " to " + container.getName(true) :
+                "Move (" + nodes.size() + ") items to " + container.getName(true));
             
-        this.containerRef = new FqnDescriptor(container);
+        this.containerRef = new FqnReference(container);
         
         try {
             error = planMove(container.getTree(), treeId, nodes);
@@ -62,12 +66,12 @@ public class SmartMove extends ActionGroup {
     }
     
     @Override
-    public HiViewNode getNode() {
+    public HiNode getModelItem() {
         // Reports the node of the first planned child, falling back to the group's own node.
         if (children.getActions().size() > 0) {
-            return ((RestructuringAction) children.getActions().get(0)).getNode();            
+            return ((RestructureAction) children.getActions().get(0)).getNode();            
         }
-        return super.getNode();
+        return super.getModelItem();
     }
     
     @Override
@@ -86,15 +90,15 @@ public class SmartMove extends ActionGroup {
         Element pEl = new Element("params");
         p.addContent(pEl);
                 
-        containerRef.writeXml("container", pEl);
+        containerRef.writeTo("container", pEl);
         return pEl;
     }
 
     @Override
-    void readParams() {
+    void loadFromElement() {
         Element pEl = element.getChild("params");
-        containerRef = new FqnDescriptor(pEl, "container");
-        super.readParams();
+        containerRef = new FqnReference(pEl, "container");
+        super.loadFromElement();
     }
 
     @Override
@@ -119,10 +123,10 @@ public class SmartMove extends ActionGroup {
      * Returns null on success or the collected errors joined by newlines; partial success still
      * keeps its children.
      */
-    private String planMove(ViewTree tree, int treeId, List<HiViewNode> sources) {
+    private String planMove(HierarchyModel tree, int treeId, List<HiNode> sources) {
         children.clear();
         
-        HiViewNode container = containerRef.resolveNode(tree, treeId, false);
+        HiNode container = containerRef.findNode(tree, treeId, false);
         if (container == null) {
             return "Container not found.";
         }
@@ -135,7 +139,7 @@ public class SmartMove extends ActionGroup {
             if (!force) {
                 // A single node related to the container is moved as is;
                 // several related nodes are rejected.
-                for (HiViewNode source : sources) {
+                for (HiNode source : sources) {
                     if (container.isRelatedTo(source)) {
                         if (sources.size() == 1) {
                             force = true;                            
@@ -148,10 +152,10 @@ public class SmartMove extends ActionGroup {
     
             // Otherwise each source is split into atoms, and any source related to the container
             // is rejected.
-            List<HiViewNode> atoms = sources;
+            List<HiNode> atoms = sources;
             if (!force) {
-                atoms = new ArrayList<HiViewNode>();
-                for (HiViewNode source : sources) {
+                atoms = new ArrayList<HiNode>();
+                for (HiNode source : sources) {
                     if (container.isRelatedTo(source)) {
                         return "Cannot move a node to its own module.";
                     }
@@ -161,15 +165,15 @@ public class SmartMove extends ActionGroup {
     
             boolean success = false;
             String error = null;
-            for (HiViewNode source : atoms) {
-                HiViewNode target = resolveDestination(tree, treeId, container, source, force);
+            for (HiNode source : atoms) {
+                HiNode target = resolveDestination(tree, treeId, container, source, force);
                 // A rename is planned first when the source's name clashes at the destination, so
                 // the move cannot collide.
-                Rename rename = ActionHelper.createRename(source, ActionHelper.nameOf(target));
+                RenameNode rename = ActionHelper.createRename(source, ActionHelper.nameOf(target));
                 
                 String err;
                 
-                RestructuringAction act;
+                RestructureAction act;
                 if (rename != null) {
                     rename.setSilent(false);
                     err = rename.execute(tree, treeId);                    
@@ -186,7 +190,7 @@ public class SmartMove extends ActionGroup {
                         children.add(rename);
                     }
                     
-                    act = ActionFactory.createRename(source.getParent(), rename.getNewName(), source.getType(), target);
+                    act = ActionFactory.createRename(source.getParent(), rename.getNewName(), source.getTypeName(), target);
                     
                 } else {
                     act = ActionFactory.createMove(source, target);
@@ -210,10 +214,10 @@ public class SmartMove extends ActionGroup {
     
             if (!force) {
                 // Clean up only if we need to.
-                for (HiViewNode source : sources) {
+                for (HiNode source : sources) {
                     // Fixed sources left behind after their atoms move are removed; removals count
                     // as children only while no error has been recorded.
-                    if (source.isFixed()) {
+                    if (source.isCounted()) {
                         RemoveNode rn = ActionFactory.createRemove(source);
                         rn.setSilent(false);
                         String err = rn.execute(tree, treeId);
@@ -234,9 +238,9 @@ public class SmartMove extends ActionGroup {
             
             // Roll back any successful atoms.
             for (int i = children.items.size() - 1; i >= 0; i--) {
-                RestructuringAction action = children.items.get(i);
+                RestructureAction action = children.items.get(i);
                 action.setSilent(true);
-                action.undo(treeId, false);
+                action.revert(treeId, false);
             }
             return error;
             
@@ -251,12 +255,12 @@ public class SmartMove extends ActionGroup {
      * Creates, or reuses, one folder under the target for each item level above the source, and
      * returns the deepest.
      */
-    private HiViewNode resolveDestination(ViewTree tree, int treeId, HiViewNode target, HiViewNode source, boolean force) {
+    private HiNode resolveDestination(HierarchyModel tree, int treeId, HiNode target, HiNode source, boolean force) {
         if (!force) {
 
             // Create any folders needed on the way to the source.
-            for (HiViewNode current : source.getChildList()) {
-                if (current instanceof ItemNode) {
+            for (HiNode current : source.getChildList()) {
+                if (current instanceof ScopeNode) {
                     if (current == source) {
                         // We have reached the leaf.
                         return target;
@@ -269,7 +273,7 @@ public class SmartMove extends ActionGroup {
                         continue;
                     } else {
                         // Could not create a folder. Nest in the existing folder of the same name.
-                        for (HiViewNode hviChild : (Iterable<HiViewNode>) target.getChildren()) {
+                        for (HiNode hviChild : (Iterable<HiNode>) target.getChildren()) {
                             if (hviChild.getFullName(false).equals(current.getFullName(false))) {
                                 target = hviChild;
                                 break;
@@ -287,7 +291,7 @@ public class SmartMove extends ActionGroup {
     public String getFqn() {
         // Returns the fqn of the first move in the sequence
         if (children!=null && children.items != null && children.items.size() > 0) {
-            for (RestructuringAction action : children.items) {
+            for (RestructureAction action : children.items) {
                 // Matches any child whose type name contains "move", so the first rename is
                 // skipped.
                 if (action.getTypeName().indexOf("move")>=0) {

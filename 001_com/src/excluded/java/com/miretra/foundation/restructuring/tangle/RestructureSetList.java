@@ -1,15 +1,15 @@
 package com.miretra.foundation.restructuring.tangle;
 
-import com.miretra.foundation.restructuring.actions.RSOpFactory;
-import com.miretra.foundation.restructuring.actions.RestructuringAction;
-import com.miretra.foundation.restructuring.api.ActionItem;
+import com.miretra.foundation.restructuring.RSOpFactory;
+import com.miretra.foundation.restructuring.RestructureAction;
+import com.miretra.foundation.restructuring.api.ActionAdapter;
 import com.miretra.foundation.restructuring.api.IAction;
 import com.miretra.logging.HeadwayLogger;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom2.Element;
+import org.jdom.Element;
 
 // represents a list of multiple restructure sets, one of which is active
 
@@ -101,7 +101,7 @@ public class RestructureSetList {
           sel = true;
           //Resets all actions
           for ( int x = 0; x < getSet( i ).getActions().size(); x++ ) {
-            ( ( RestructuringAction ) getSet( i ).getActions().get( x ) ).applied = false;
+            ( ( RestructureAction ) getSet( i ).getActions().get( x ) ).applied = false;
           }
         }
       }
@@ -159,7 +159,7 @@ public class RestructureSetList {
     Element root = new Element( rootName );
 
     for ( int i = 0; i < this.size(); i++ )
-      root.getChildren().add( getSet( i ).save( full ) );
+      root.getChildren().add( getSet( i ).toXml( full ) );
 
     return root;
   }
@@ -259,8 +259,8 @@ public class RestructureSetList {
       RestructuringPlan set = getActiveSet();
       if ( set.getActionsForList( true ).size() > 0 ) {
         int i = 1;
-        for ( RestructuringAction action : set.getActionsForList( true ) ) {
-          actions.add( new ActionItem( action, i++ ) );          
+        for ( RestructureAction action : set.getActionsForList( true ) ) {
+          actions.add( new ActionAdapter( action, i++ ) );          
         }
       }
     }

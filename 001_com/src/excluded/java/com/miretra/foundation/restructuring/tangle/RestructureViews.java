@@ -1,10 +1,10 @@
 package com.miretra.foundation.restructuring.tangle;
 
-import com.miretra.foundation.hiView.ItemSource;
-import com.miretra.foundation.hiView.ViewDefinition;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.metrics.TangleCalculator;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.hinode.ModelSettings;
+import com.miretra.foundation.hinode.ModelProvider;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.metric.TangleMeasurer;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.NamedJob;
 
@@ -14,13 +14,13 @@ import com.miretra.util.job.NamedJob;
  */
 public class RestructureViews {
 
-  public static final ViewTree createView( XSItemNode source, ViewDefinition viewDef, ItemSource itemSource ) {
+  public static final HierarchyModel createView( XBaseModel source, ModelProvider viewDef, ModelSettings itemSource ) {
     return createView( source, null, viewDef, itemSource, null, null, null );
   }
 
 
   // as above, plus an additional restructuring set
-  public static final ViewTree createView( XSItemNode source, ViewDefinition viewDef, RestructuringPlan plan, ItemSource itemSource ) {
+  public static final HierarchyModel createView( XBaseModel source, ModelProvider viewDef, RestructuringPlan plan, ModelSettings itemSource ) {
     return createView( source, null, viewDef, itemSource, null, plan, null );
   }
 
@@ -29,22 +29,22 @@ public class RestructureViews {
    * A non-null scratchView is cleared before viewDef.build, so a reused tree does not carry
    * content from an earlier build. viewDef must never be null.
    */
-  public static final ViewTree createView( XSItemNode source, ViewTree scratchView, ViewDefinition viewDef, ItemSource itemSource, Job progress, RestructuringPlan plan, TangleCalculator calc ) {
+  public static final HierarchyModel createView( XBaseModel source, HierarchyModel scratchView, ModelProvider viewDef, ModelSettings itemSource, Job progress, RestructuringPlan plan, TangleMeasurer calc ) {
     // The default job's name is taken from the view title, e.g. "Classes" gives "Build classes
     // view".
     if ( progress == null ) {
-      String msg = "Build " + viewDef.getTitle().toLowerCase() + " view";
+      String msg = "Build " + viewDef.getName().toLowerCase() + " view";
       progress = new NamedJob( msg, true, true );
     }
     // clear previous scratch view
     if ( scratchView != null )
-      scratchView.clearCurrent();
+      scratchView.clearCollapsedRoot();
 
     // build view 
-    ViewTree view = viewDef.build( source, scratchView, progress, itemSource );
+    HierarchyModel view = viewDef.build( source, scratchView, progress, itemSource );
 
-    view.root.resolveState( 3, true );
-    view.root.resolveState( 4, true );
+    view.root.computeState( 3, true );
+    view.root.computeState( 4, true );
 
     // attach restructuring plan
     attachView( view, progress, plan, calc );
@@ -58,7 +58,7 @@ public class RestructureViews {
    * bound to this view's source title is applied. No plan, or a plan without a view name, gets an
    * empty "temp" plan.
    */
-  private static void attachView( ViewTree view, Job progress, RestructuringPlan plan, TangleCalculator calculator ) {
+  private static void attachView( HierarchyModel view, Job progress, RestructuringPlan plan, TangleMeasurer calculator ) {
     // apply a plan that's restricted to a specific view
     if ( plan != null && plan.getViewName() != null ) {
       if ( calculator != null ) {
@@ -66,12 +66,12 @@ public class RestructureViews {
         
       } else {
         // no calculator: apply a copy of the plan for this view
-        RestructuringPlan tangleFree = plan.copyWithView( false, view.source.getTitle() );
+        RestructuringPlan tangleFree = plan.copyWithView( false, view.provider.getName() );
         attachView( view, progress, tangleFree );
       }
 
     } else
-      attachView( view, progress, new RestructuringPlan( "temp", view.getSource().getTitle() ) );
+      attachView( view, progress, new RestructuringPlan( "temp", view.getProvider().getName() ) );
 
   }
 
@@ -79,9 +79,9 @@ public class RestructureViews {
   /**
    * The plan is applied before onAdd, so the source registers a view that is already restructured.
    */
-  private static void attachView( ViewTree view, Job progress, RestructuringPlan plan ) {
-    plan.applyAll( view, null, progress, view.getSource().getSelection() );
-    view.getSource().onAdd( view );
+  private static void attachView( HierarchyModel view, Job progress, RestructuringPlan plan ) {
+    plan.applyAll( view, null, progress, view.getProvider().getOptions() );
+    view.getProvider().onModelCreated( view );
   }
 
 }

@@ -1,26 +1,26 @@
 package com.miretra.foundation.restructuring.tangle;
 
 import com.miretra.foundation.graph.Edge;
-import com.miretra.foundation.hiView.FqnDescriptor;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ItemNode;
-import com.miretra.foundation.hiView.NodeIndex;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.hiView.builder.ExtensionNode;
-import com.miretra.foundation.metrics.TangleCalculator;
-import com.miretra.foundation.metrics.TangleResult;
-import com.miretra.foundation.restructuring.actions.ActionList2;
-import com.miretra.foundation.restructuring.actions.CompositeAction;
-import com.miretra.foundation.restructuring.actions.GroupDelete;
+import com.miretra.foundation.hinode.FqnReference;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.scope.ScopeNode;
+import com.miretra.foundation.restructuring.NameIndex;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.scope.ExtensionNode;
+import com.miretra.foundation.metric.TangleMeasurer;
+import com.miretra.foundation.metric.TangleResult;
+import com.miretra.foundation.restructuring.ActionSet;
+import com.miretra.foundation.restructuring.CompositeAction;
+import com.miretra.foundation.restructuring.DeleteGroupOp;
 import com.miretra.foundation.restructuring.actions.GroupSmartMove;
-import com.miretra.foundation.restructuring.actions.HideNode;
+import com.miretra.foundation.restructuring.HideNodeAction;
 import com.miretra.foundation.restructuring.actions.Hideable;
-import com.miretra.foundation.restructuring.actions.RSOpFactory;
-import com.miretra.foundation.restructuring.actions.RemoveNode;
-import com.miretra.foundation.restructuring.actions.RestructuringAction;
-import com.miretra.foundation.restructuring.actions.RestructuringUtil;
+import com.miretra.foundation.restructuring.RSOpFactory;
+import com.miretra.foundation.restructuring.RemoveNode;
+import com.miretra.foundation.restructuring.RestructureAction;
+import com.miretra.foundation.restructuring.RestructuringHelper;
 import com.miretra.foundation.restructuring.actions.SmartMove;
-import com.miretra.foundation.restructuring.actions.UnhideAction;
+import com.miretra.foundation.restructuring.UnhideNode;
 import com.miretra.foundation.restructuring.api.Action;
 import com.miretra.foundation.restructuring.api.ActionList;
 import com.miretra.foundation.restructuring.api.ActionLists;
@@ -33,9 +33,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.jdom2.Element;
+import org.jdom.Element;
 
-public class RestructuringPlan extends ActionList2 {
+public class RestructuringPlan extends ActionSet {
 
   protected String name;
 
@@ -49,9 +49,9 @@ public class RestructuringPlan extends ActionList2 {
 
   protected TangleResult fallbackContext = null;
 
-  protected List<FqnDescriptor> hides;
+  protected List<FqnReference> hides;
 
-  protected List<RestructuringAction> filters = new ArrayList<RestructuringAction>();
+  protected List<RestructureAction> filters = new ArrayList<RestructureAction>();
 
   protected int filterIndex = -1;
 
@@ -97,14 +97,14 @@ public class RestructuringPlan extends ActionList2 {
 
     copy.listId = listId;
 
-    List<RestructuringAction> realActions = this.getActionsWith(resolve);
+    List<RestructureAction> realActions = this.getActionsWith(resolve);
 
     for (int i = 0; i < realActions.size(); i++) {
-      RestructuringAction action = (RestructuringAction) realActions.get(i);
+      RestructureAction action = (RestructureAction) realActions.get(i);
       try {
         // Each action is cloned by an XML round trip so the copy owns its own objects. Failures
         // are logged and skipped, so the copy can be shorter.
-        copy.addAction(RSOpFactory.createFromElement(action.writeTo(new Element("dummy"))));
+        copy.addAction(RSOpFactory.createFromElement(action.buildElement(new Element("dummy"))));
       }
       catch (Exception e) {
         HeadwayLogger.severe("Error cloning action " + e.getMessage());
@@ -116,17 +116,17 @@ public class RestructuringPlan extends ActionList2 {
     if (hides != null) {
       for (int i = 0; i < hides.size(); i++) {
         if (copy.hides == null) {
-          copy.hides = new ArrayList<FqnDescriptor>();
+          copy.hides = new ArrayList<FqnReference>();
         }
         // The new list shares the same descriptor objects.
-        copy.hides.add((FqnDescriptor)hides.get(i));
+        copy.hides.add((FqnReference)hides.get(i));
       }
     }
 
     return copy;
   }
 
-  public RestructuringPlan consolidatedCopy(ViewTree view) {
+  public RestructuringPlan consolidatedCopy(HierarchyModel view) {
     RestructuringPlan copy = new RestructuringPlan("Consolidated copy of " + name);
     copy.version = version;
     copy.viewName = viewName;
@@ -135,12 +135,12 @@ public class RestructuringPlan extends ActionList2 {
     copy.listId = listId;
 
     // Built from the current tree state rather than from the action history.
-    List<RestructuringAction> realActions = this.buildActions(view);
+    List<RestructureAction> realActions = this.buildActions(view);
 
     for (int i = 0; realActions != null && i < realActions.size(); i++) {
-      RestructuringAction action = (RestructuringAction) realActions.get(i);
+      RestructureAction action = (RestructureAction) realActions.get(i);
       try {
-        copy.addAction(RSOpFactory.createFromElement(action.writeTo(new Element("dummy"))));
+        copy.addAction(RSOpFactory.createFromElement(action.buildElement(new Element("dummy"))));
       }
       catch (Exception e) {
         // failures are silently skipped
@@ -151,9 +151,9 @@ public class RestructuringPlan extends ActionList2 {
     if (hides != null) {
       for (int i = 0; i < hides.size(); i++) {
         if (copy.hides == null) {
-          copy.hides = new ArrayList<FqnDescriptor>();
+          copy.hides = new ArrayList<FqnReference>();
         }
-        copy.hides.add((FqnDescriptor)hides.get(i));
+        copy.hides.add((FqnReference)hides.get(i));
       }
     }
 
@@ -169,7 +169,7 @@ public class RestructuringPlan extends ActionList2 {
 
   public void deactivate() {
     for (int i = 0; i < actions.size(); i++)
-      ((RestructuringAction) actions.get(i)).reset();
+      ((RestructureAction) actions.get(i)).reset();
 
     // Must run before dirty is cleared. While dirty, getActions returns only the entries up to
     // index, so this assignment discards the redo tail.
@@ -180,7 +180,7 @@ public class RestructuringPlan extends ActionList2 {
   }
 
   @Override
-  protected void load(Element src) {
+  protected void readFrom(Element src) {
     this.name = src.getAttributeValue("name");
     // The "active" attribute must be present, or this throws.
     this.dirty = src.getAttributeValue("active").toLowerCase().equals("true");
@@ -195,20 +195,20 @@ public class RestructuringPlan extends ActionList2 {
     this.viewName = src.getAttributeValue("hiview");
 
     if (src.getChild("hide") != null) {
-      hides = new ArrayList<FqnDescriptor>();
+      hides = new ArrayList<FqnReference>();
       Iterator<Element> i = src.getChildren("hide").iterator();
 
       while (i.hasNext())
-        hides.add(new FqnDescriptor((Element) i.next(), "item"));
+        hides.add(new FqnReference((Element) i.next(), "item"));
     }
 
-    super.load(src);
+    super.readFrom(src);
   }
 
   void setupActions() {
-    for (RestructuringAction action : actions) {
+    for (RestructureAction action : actions) {
       try {
-        action.load();
+        action.loadState();
       }
       catch (Exception e) {
         e.printStackTrace();
@@ -228,8 +228,8 @@ public class RestructuringPlan extends ActionList2 {
   }
 
   @Override
-  public final Element save(boolean overwrite) {
-    Element dst = super.save(overwrite);
+  public final Element toXml(boolean overwrite) {
+    Element dst = super.toXml(overwrite);
     dst.setAttribute("name", name);
     if (viewName != null)
       dst.setAttribute("hiview", viewName);
@@ -242,11 +242,11 @@ public class RestructuringPlan extends ActionList2 {
       dst.setAttribute("slicer", "" + slicerId);
 
     if (hides != null && hides.size() > 0) {
-      Iterator<FqnDescriptor> i = hides.iterator();
+      Iterator<FqnReference> i = hides.iterator();
 
       while (i.hasNext()) {
         Element hide = XmlUtils.addChildElement(dst, "hide");
-        ((FqnDescriptor) i.next()).writeXml("item", hide);
+        ((FqnReference) i.next()).writeTo("item", hide);
       }
     }
 
@@ -256,15 +256,15 @@ public class RestructuringPlan extends ActionList2 {
   /**
    * Build the <code>ActionLists</code> from this restructuring list.
    */
-  public final ActionLists getActionLists(ViewTree virtual) {
+  public final ActionLists getActionLists(HierarchyModel virtual) {
 
     ActionList allActionsList = new ActionList();
     int number = 1;
 
     // Name-map actions need a view to tell whether their source resolves. Without one they are
     // shown inactive.
-    List<RestructuringAction> nameMapActions = collectActions(1, true);
-    for (RestructuringAction action : nameMapActions) {
+    List<RestructureAction> nameMapActions = collectActions(1, true);
+    for (RestructureAction action : nameMapActions) {
       Action gridAction = new Action(number++, action);
       if (virtual == null) {
         gridAction.setActive(false);
@@ -288,7 +288,7 @@ public class RestructuringPlan extends ActionList2 {
    * Build the <code>ActionList</code> for the list selected by the list id.
    * @return ActionList  
    */
-  public final ActionLists listActionsForIndex(ViewTree view) {
+  public final ActionLists listActionsForIndex(HierarchyModel view) {
 
     ActionList i = new ActionList(collectActions(listId, true));
 
@@ -330,9 +330,9 @@ public class RestructuringPlan extends ActionList2 {
   public void removeInactive() {
     index = truncate(actions, index);
     // Iterates a copy so removing from actions does not disturb the loop.
-    List<RestructuringAction> copy = new ArrayList<RestructuringAction>(actions);
+    List<RestructureAction> copy = new ArrayList<RestructureAction>(actions);
     for (int k = 0; k < copy.size(); k++) {
-      if (!((RestructuringAction) copy.get(k)).isApplied())
+      if (!((RestructureAction) copy.get(k)).isApplied())
         actions.remove(copy.get(k));
     }
     index = actions.size() - 1;
@@ -367,22 +367,22 @@ public class RestructuringPlan extends ActionList2 {
     return fallbackContext;
   }
 
-  public RestructuringAction getCurrentAction() {
+  public RestructureAction getCurrentAction() {
     if (getActions().size() > 0 && index > -1)
-      return (RestructuringAction) actions.get(index);
+      return (RestructureAction) actions.get(index);
     return null;
   }
 
   @Override
-  public List<RestructuringAction> getActions() {
+  public List<RestructureAction> getActions() {
     return collectActions(0, false);
   }
 
-  public List<RestructuringAction> getActionsWith(boolean depth) {
+  public List<RestructureAction> getActionsWith(boolean depth) {
     return collectActions(0, depth);
   }
 
-  public List<RestructuringAction> getActionsForList(boolean depth) {
+  public List<RestructureAction> getActionsForList(boolean depth) {
     return collectActions(listId, depth);
   }
 
@@ -400,16 +400,16 @@ public class RestructuringPlan extends ActionList2 {
 
   public boolean canPaste() {
     if (getCurrentAction() != null) {
-      RestructuringAction action = getCurrentAction();
+      RestructureAction action = getCurrentAction();
       return (action instanceof RemoveNode)
-        || (action instanceof GroupDelete);
+        || (action instanceof DeleteGroupOp);
     }
     return false;
   }
 
-  public synchronized String paste(ViewTree virtual, TangleCalculator calculator, HiViewNode newContainer) {
+  public synchronized String paste(HierarchyModel virtual, TangleMeasurer calculator, HiNode newContainer) {
     if (canPaste()) {
-      RestructuringAction action = getCurrentAction();
+      RestructureAction action = getCurrentAction();
 
       if (action instanceof RemoveNode) {
         RemoveNode removeAction = (RemoveNode) action;
@@ -418,10 +418,10 @@ public class RestructuringPlan extends ActionList2 {
         // and adds no move.
         String error = undo(virtual, calculator);
         if (error == null) {
-          if (removeAction.getTarget().getParent2() == newContainer)
+          if (removeAction.getNode().getParent2() == newContainer)
             return null;
           SmartMove move = RSOpFactory.createSmartMove(newContainer,
-              getVersion(), removeAction.getTarget());
+              getVersion(), removeAction.getNode());
           if (move.getError() == null) {
             return addAction(virtual, move, calculator);
           } else
@@ -429,24 +429,24 @@ public class RestructuringPlan extends ActionList2 {
         }
 
         return "Can't undo the cut.";
-      } else if (action instanceof GroupDelete) {
-        GroupDelete removeAction = (GroupDelete) action;
+      } else if (action instanceof DeleteGroupOp) {
+        DeleteGroupOp removeAction = (DeleteGroupOp) action;
 
         String error = undo(virtual, calculator);
         if (error == null) {
 
-          List<HiViewNode> taskName = new ArrayList<HiViewNode>();
+          List<HiNode> taskName = new ArrayList<HiNode>();
           // Only RemoveNode leaves are moved. Targets already in the new container are left out,
           // and if none remain the undo alone is the result.
-          List<RestructuringAction> tasks = removeAction.getLeafActions();
-          for (RestructuringAction a1 : tasks) {
+          List<RestructureAction> tasks = removeAction.getLeafActions();
+          for (RestructureAction a1 : tasks) {
             if (a1 instanceof RemoveNode) {
               RemoveNode rn = (RemoveNode) a1;
 
-              if (rn.getTarget().getParent2() == newContainer)
+              if (rn.getNode().getParent2() == newContainer)
                 continue;
               else
-                taskName.add(rn.target);
+                taskName.add(rn.node);
             }
           }
 
@@ -476,10 +476,10 @@ public class RestructuringPlan extends ActionList2 {
     return actions.size() > 0 && index < actions.size() - 1;
   }
 
-  public synchronized String redo(ViewTree virtual, TangleCalculator calculator) {
+  public synchronized String redo(HierarchyModel virtual, TangleMeasurer calculator) {
     try {
       // Requires canRedo(). The next action is at index + 1.
-      RestructuringAction action = (RestructuringAction) actions
+      RestructureAction action = (RestructureAction) actions
           .get(index + 1);
       if (actions.contains(action)) {
         if (!action.isApplied()) {
@@ -490,13 +490,13 @@ public class RestructuringPlan extends ActionList2 {
 
           index++;
 
-          RestructuringAction current = getCurrentAction();
+          RestructureAction current = getCurrentAction();
           if (current != null) {
             // The owner snapshot may have been skipped when applied, so it is computed lazily
             // here. It then becomes the fallback context.
-            if (current.getOwner() == null)
-              current.setOwner(calculator.calculate(virtual, null, true));
-            setFallbackContext(current.getOwner());
+            if (current.getLocation() == null)
+              current.setLocation(calculator.calculate(virtual, null, true));
+            setFallbackContext(current.getLocation());
           } else
             setFallbackContext(null);
 
@@ -507,7 +507,7 @@ public class RestructuringPlan extends ActionList2 {
         return "Operation not contained, so cannot redo op " + action;
     } finally {
       // The finally runs even when an error is returned, so the view is always refreshed.
-      apply(virtual);
+      applyTo(virtual);
     }
   }
 
@@ -515,16 +515,16 @@ public class RestructuringPlan extends ActionList2 {
     return filters.size() > 0 && filterIndex < filters.size() - 1;
   }
 
-  public RestructuringAction getNextFilter() {
+  public RestructureAction getNextFilter() {
     if (canRedoFilter())
-      return (RestructuringAction) filters.get(filterIndex + 1);
+      return (RestructureAction) filters.get(filterIndex + 1);
     else
       return null;
   }
 
-  public synchronized String redoFilter(ViewTree virtual, TangleCalculator calculator) {
+  public synchronized String redoFilter(HierarchyModel virtual, TangleMeasurer calculator) {
     try {
-      RestructuringAction action = (RestructuringAction) filters
+      RestructureAction action = (RestructureAction) filters
           .get(filterIndex + 1);
       if (filters.contains(action)) {
         if (!action.isApplied()) {
@@ -538,7 +538,7 @@ public class RestructuringPlan extends ActionList2 {
 
             // After a filter redo, pending action redos are discarded, and the hides are rebuilt
             // from the tree.
-            hides = collectHides(virtual.root, new ArrayList<FqnDescriptor>());
+            hides = collectHides(virtual.root, new ArrayList<FqnReference>());
           }
 
           return null;
@@ -547,7 +547,7 @@ public class RestructuringPlan extends ActionList2 {
       } else
         return "Operation not contained, so cannot redo filter " + action;
     } finally {
-      apply(virtual);
+      applyTo(virtual);
     }
   }
 
@@ -555,10 +555,10 @@ public class RestructuringPlan extends ActionList2 {
     return actions.size() > 0 && index > -1;
   }
 
-  public synchronized String undo(ViewTree virtual, TangleCalculator calculator) {
+  public synchronized String undo(HierarchyModel virtual, TangleMeasurer calculator) {
     try {
       // Requires canUndo(). With index -1 the get fails.
-      RestructuringAction action = (RestructuringAction) actions.get(index);
+      RestructureAction action = (RestructureAction) actions.get(index);
       if (actions.contains(action)) {
         if (action.isApplied()) {
           String error = applyAction(virtual, action, false, false,
@@ -568,11 +568,11 @@ public class RestructuringPlan extends ActionList2 {
 
           index--;
 
-          RestructuringAction current = getCurrentAction();
+          RestructureAction current = getCurrentAction();
           if (current != null) {
-            if (current.getOwner() == null)
-              current.setOwner(calculator.calculate(virtual, null, true));
-            setFallbackContext(current.getOwner());
+            if (current.getLocation() == null)
+              current.setLocation(calculator.calculate(virtual, null, true));
+            setFallbackContext(current.getLocation());
           } else
             setFallbackContext(null);
 
@@ -586,7 +586,7 @@ public class RestructuringPlan extends ActionList2 {
       } else
         return "Operation not contained, so cannot undo op " + action;
     } finally {
-      apply(virtual);
+      applyTo(virtual);
     }
   }
 
@@ -594,16 +594,16 @@ public class RestructuringPlan extends ActionList2 {
     return filters.size() > 0 && filterIndex > -1;
   }
 
-  public RestructuringAction getCurrentFilter() {
+  public RestructureAction getCurrentFilter() {
     if (canUndoFilter())
-      return (RestructuringAction) filters.get(filterIndex);
+      return (RestructureAction) filters.get(filterIndex);
     else
       return null;
   }
 
-  public synchronized String undoFilter(ViewTree virtual) {
+  public synchronized String undoFilter(HierarchyModel virtual) {
     try {
-      RestructuringAction action = (RestructuringAction) filters.get(filterIndex);
+      RestructureAction action = (RestructureAction) filters.get(filterIndex);
       if (filters.contains(action)) {
         if (action.isApplied()) {
           String error = applyAction(virtual, action, false, false, null, true);
@@ -613,7 +613,7 @@ public class RestructuringPlan extends ActionList2 {
 
           filterIndex--;
 
-          hides = collectHides(virtual.root, new ArrayList<FqnDescriptor>());
+          hides = collectHides(virtual.root, new ArrayList<FqnReference>());
 
           return null;
         } else {
@@ -624,22 +624,22 @@ public class RestructuringPlan extends ActionList2 {
       } else
         return "Operation not contained, so cannot undo filter " + action;
     } finally {
-      apply(virtual);
+      applyTo(virtual);
     }
   }
 
-  public synchronized String addAction(ViewTree virtual, RestructuringAction action, TangleCalculator calculator) {
+  public synchronized String addAction(HierarchyModel virtual, RestructureAction action, TangleMeasurer calculator) {
     if (!actions.contains(action)) {
       if (!action.isApplied()) {
         String error = applyAction(virtual, action, true, true, calculator, true);
         if (error != null)
           return error;
 
-        if (action.getOwner() == null && calculator != null && action.isUndoable())
-          action.setOwner(calculator.calculate(virtual, null, true));
+        if (action.getLocation() == null && calculator != null && action.isUndoable())
+          action.setLocation(calculator.calculate(virtual, null, true));
 
-        if (action.getOwner() != null)
-          setFallbackContext(action.getOwner());
+        if (action.getLocation() != null)
+          setFallbackContext(action.getLocation());
 
         return null;
       } else
@@ -648,14 +648,14 @@ public class RestructuringPlan extends ActionList2 {
       return "Operation already contained, so cannot add op " + action;
   }
 
-  private String applyAction(ViewTree virtual, RestructuringAction action, boolean apply, boolean addAction, TangleCalculator calculator, boolean doAudit) {
+  private String applyAction(HierarchyModel virtual, RestructureAction action, boolean apply, boolean addAction, TangleMeasurer calculator, boolean doAudit) {
     try {
       if (appliesTo(virtual)) {
         // A list with no view name claims the first view it is applied to.
         if (viewName == null)
-          viewName = virtual.source.getName();
+          viewName = virtual.provider.getName();
 
-        virtual.clearCurrent();
+        virtual.clearCollapsedRoot();
 
         if (apply) {
           if (!action.isApplied()) {
@@ -667,7 +667,7 @@ public class RestructuringPlan extends ActionList2 {
 
             long start = System.currentTimeMillis();
             
-            String error = action.apply(virtual,
+            String error = action.execute(virtual,
 				getVersion());              
 
             float time = (System.currentTimeMillis() - start) / 1000;
@@ -675,7 +675,7 @@ public class RestructuringPlan extends ActionList2 {
             HeadwayLogger.info("Finished \"" + action.description
               + "\" in " + time + " seconds");
             
-            List<RestructuringAction> activeActions = getActions();
+            List<RestructureAction> activeActions = getActions();
             // One-based position of the action. An action not yet in the list gets size + 1, which
             // is where it is about to be appended.
             int ndx = (activeActions.contains(action) ? activeActions.indexOf(action)
@@ -687,30 +687,30 @@ public class RestructuringPlan extends ActionList2 {
 				// taken every action. From 21 to 39 it is every 2nd action. From 40 it is every
 				// items/20th, e.g. 45 gives 2 and 100 gives 5.
 				int items = this.actions.size();
-				if(items <= 20) calculator.setDepthLimit(1);
-				else if(items > 20 && items < 40) calculator.setDepthLimit(2);
-				else calculator.setDepthLimit(items / 20);
+				if(items <= 20) calculator.setMaxDepth(1);
+				else if(items > 20 && items < 40) calculator.setMaxDepth(2);
+				else calculator.setMaxDepth(items / 20);
 			}
 
             // The tangle snapshot is kept only on every depth-limit-th position. Every other
             // action loses its owner, and undo/redo recompute it on demand.
             if (action.isUndoable() && calculator != null
                 && calculator.hasFilters()
-                && calculator.getDepthLimit() > 0
-                && ndx % calculator.getDepthLimit() == 0) {
-                action.setOwner(calculator.calculate(virtual, null, true));
+                && calculator.getMaxDepth() > 0
+                && ndx % calculator.getMaxDepth() == 0) {
+                action.setLocation(calculator.calculate(virtual, null, true));
             } else {
-              action.setOwner(null);
+              action.setLocation(null);
             }
 
             /* record the new hides */
             if (addAction && (action instanceof Hideable)) {
-              hides = collectHides(virtual.root, new ArrayList<FqnDescriptor>());
+              hides = collectHides(virtual.root, new ArrayList<FqnReference>());
             }
 
             if (error == null) {
               if (doAudit)
-                virtual.root.computeAllStates();
+                virtual.root.refreshStates();
 
               if (addAction && action.isUndoable()) {
                 // Adding an undoable action discards the redo tail first, then appends and moves
@@ -720,7 +720,7 @@ public class RestructuringPlan extends ActionList2 {
                 actions.add(action);
                 index = actions.size() - 1;
                 filterIndex = truncate(filters, filterIndex);
-              } else if (addAction && (action instanceof UnhideAction)) {
+              } else if (addAction && (action instanceof UnhideNode)) {
                 // Unhiding wipes the whole filter history, so no hide can be redone after it.
                 filters.clear();
                 filterIndex = -1;
@@ -741,8 +741,8 @@ public class RestructuringPlan extends ActionList2 {
         } else { // un-apply
           // States are recomputed even if the undo reports an error.
           if (action.isApplied()) {
-            String error = action.undo(getVersion(), false);
-            virtual.root.computeAllStates();
+            String error = action.revert(getVersion(), false);
+            virtual.root.refreshStates();
             if (error != null)
               return error;
             else
@@ -752,10 +752,10 @@ public class RestructuringPlan extends ActionList2 {
         }
       } else
         return "Action created in the " + viewName
-            + " view. Cannot apply to " + virtual.source.getName() + ".";
+            + " view. Cannot apply to " + virtual.provider.getName() + ".";
     } finally {
       if (doAudit)
-        apply(virtual);
+        applyTo(virtual);
     }
   }
 
@@ -764,45 +764,45 @@ public class RestructuringPlan extends ActionList2 {
    * the last two are removed and 2 is returned. Index -1 empties the list and returns -1. An index
    * at or past the end removes nothing and returns size - 1.
    */
-  private int truncate(List<RestructuringAction> stack, int index) {
+  private int truncate(List<RestructureAction> stack, int index) {
     for (int i = 0, to = stack.size() - 1 - index; i < to; i++)
       stack.remove(stack.size() - 1);
     return stack.size() - 1;
   }
 
-  private List<FqnDescriptor> collectHides(HiViewNode parent, List<FqnDescriptor> list) {
+  private List<FqnReference> collectHides(HiNode parent, List<FqnReference> list) {
 
-    if (parent.hasDirtyChildren()) {
+    if (parent.hasDerivedChildren()) {
       // Descriptors of dirty children are recorded, and both dirty and current children are
       // descended into.
-      List<HiViewNode> children = parent.getDirtyChildren();
+      List<HiNode> children = parent.getDerivedChildren();
       /* record descriptors of the dirty children */
-      for (Iterator<HiViewNode> i = children.iterator(); i.hasNext(); )
-        list.add(new FqnDescriptor((HiViewNode) i.next()));
+      for (Iterator<HiNode> i = children.iterator(); i.hasNext(); )
+        list.add(new FqnReference((HiNode) i.next()));
 
       /* recurse to children */
-      for (HiViewNode child : children)
+      for (HiNode child : children)
         collectHides(child, list);
     }
 
     /* recurse into the current children */
-    for (HiViewNode node : parent.getChildSnapshot()) {
+    for (HiNode node : parent.getChildNodes()) {
       collectHides(node, list);
     }
 
     return list;
   }
 
-  public void applyWithProgress(ViewTree virtual, TangleCalculator calculator, Job job) {
+  public void applyWithProgress(HierarchyModel virtual, TangleMeasurer calculator, Job job) {
     applyAll(virtual, calculator, job, null);
   }
 
-  public void applyAll(ViewTree virtual, TangleCalculator calculator, Job job, List<Object> structuralOperations) {
+  public void applyAll(HierarchyModel virtual, TangleMeasurer calculator, Job job, List<Object> structuralOperations) {
     try {
       if (actions != null && actions.size() > 0) {
         // Everything is re-applied from scratch. Inactive actions take the un-apply path, which
         // does nothing for an unapplied action.
-        for (RestructuringAction action : actions)
+        for (RestructureAction action : actions)
           action.setApplied(false);
 
         // Returns still run the finally, so states are recomputed even when nothing was applied.
@@ -826,10 +826,10 @@ public class RestructuringPlan extends ActionList2 {
         if (task != null)
           job.onProgressStart(task);
 
-        for (RestructuringAction action : actions) {
+        for (RestructureAction action : actions) {
           try {
-            if (action.validate() != null) {
-              action.load();
+            if (action.getDescriptionText() != null) {
+              action.loadState();
             }
 
             // doAudit is false here, so node states are computed only once, in the finally.
@@ -853,11 +853,11 @@ public class RestructuringPlan extends ActionList2 {
           }
         }
 
-        RestructuringAction current = getCurrentAction();
+        RestructureAction current = getCurrentAction();
         if (current != null) {
-          if (current.getOwner() == null && calculator != null)
-            current.setOwner(calculator.calculate(virtual, null, true));
-          setFallbackContext(current.getOwner());
+          if (current.getLocation() == null && calculator != null)
+            current.setLocation(calculator.calculate(virtual, null, true));
+          setFallbackContext(current.getLocation());
         } else
           setFallbackContext(null);
 
@@ -878,9 +878,9 @@ public class RestructuringPlan extends ActionList2 {
         filters.clear();
         filterIndex = -1;
 
-        for (Iterator<FqnDescriptor> i = hides.iterator(); i.hasNext();) {
+        for (Iterator<FqnReference> i = hides.iterator(); i.hasNext();) {
           try {
-            HideNode action = new HideNode((FqnDescriptor) i.next());
+            HideNodeAction action = new HideNodeAction((FqnReference) i.next());
 
             String error = applyAction(virtual, action, action.isActive(),
                 false, calculator, false);
@@ -917,11 +917,11 @@ public class RestructuringPlan extends ActionList2 {
 
         // This loop never checks job interruption.
         for (int i = 0; i < structuralOperations.size(); i++) {
-          RestructuringAction action = (RestructuringAction) structuralOperations.get(i);
+          RestructureAction action = (RestructureAction) structuralOperations.get(i);
 
           try {
-            if (action.validate() != null) {
-              action.load();
+            if (action.getDescriptionText() != null) {
+              action.loadState();
             }
 
             String error = applyAction(virtual, action,
@@ -946,18 +946,18 @@ public class RestructuringPlan extends ActionList2 {
 
     } finally {
 
-      virtual.root.computeAllStates();
-      apply(virtual);
+      virtual.root.refreshStates();
+      applyTo(virtual);
     }
   }
 
   @Override
   public String toString() {
-    return getName() + (isApplied() ? " (shared) " : "");
+    return getName() + (isCancelled() ? " (shared) " : "");
   }  
 
-  public List<RestructuringAction> buildActions(ViewTree workingTree) {
-    List<RestructuringAction> list = new ArrayList<RestructuringAction>();
+  public List<RestructureAction> buildActions(HierarchyModel workingTree) {
+    List<RestructureAction> list = new ArrayList<RestructureAction>();
     if (workingTree == null)
       return list;
 
@@ -988,21 +988,21 @@ public class RestructuringPlan extends ActionList2 {
   /**
    * Clears the visited marker from all nodes in the subtree.
    */
-  private void recordChanges(HiViewNode node) {
-    node.removeUserData(Boolean.TRUE); 
-    for (HiViewNode kid : node.getChildSnapshot())
+  private void recordChanges(HiNode node) {
+    node.removeProperty(Boolean.TRUE); 
+    for (HiNode kid : node.getChildNodes())
     	recordChanges(kid);
   }
   
-  private void collectTree(ViewTree wt,
-		  HiViewNode node,
-		  List<RestructuringAction> recipeList,
-		  NodeIndex index,
+  private void collectTree(HierarchyModel wt,
+		  HiNode node,
+		  List<RestructureAction> recipeList,
+		  NameIndex index,
 		  List<ViewRequest> reverters) {
 	  
 	 /* build minimal change recipe here */
 	  	  
-    if (node.isAdded() && node instanceof ItemNode) {
+    if (node.isAdded() && node instanceof ScopeNode) {
 	
       recipeList.add(
     	RSOpFactory.createItemMove(node.getParent2(), 
@@ -1019,13 +1019,13 @@ public class RestructuringPlan extends ActionList2 {
 	   
 	} else if (node.isAdded()) {
 		  throw new IllegalStateException("Something added that is not an Extension or a Folder"); 
-	} else if (node.isRenamed() && !node.isMoved()) {
+	} else if (node.isNameChanged() && !node.hasMovedFromOriginalParent()) {
       
       String name = makeUniqueName(node, index, reverters);
       
       recipeList.add(
         RSOpFactory.createRename(
-       	  new FqnDescriptor(node, wt.source.getModel(), true, false),
+       	  new FqnReference(node, wt.provider.getModel(), true, false),
        	  name
        	)
       );
@@ -1033,98 +1033,98 @@ public class RestructuringPlan extends ActionList2 {
       // so it must not be added, renamed or moved.
       index.removeNode(node);
 	   	  
-	} else if (node.isMoved()) {
+	} else if (node.hasMovedFromOriginalParent()) {
 
       recipeList.add(
         RSOpFactory.createMove(
-          new FqnDescriptor(node, wt.source.getModel(), true, true),
-          new FqnDescriptor(node.getParent2(), wt.source.getModel()),
+          new FqnReference(node, wt.provider.getModel(), true, true),
+          new FqnReference(node.getParent2(), wt.provider.getModel()),
           makeUniqueName(node, index, reverters)
         )
       );      
 	}
 		  
 	/* labels are recorded for every node, leaves included */
-	if (node.hasLabel()) {
-	  recipeList.add(RSOpFactory.createLabel(node, node.getLabel()));
+	if (node.hasDisplayName()) {
+	  recipeList.add(RSOpFactory.createLabel(node, node.getDisplayName()));
 	}
 		
 	// Marks the node visited. collectChildren then skips referencing nodes that were already
 	// emitted.
-	node.putUserData(Boolean.TRUE, Boolean.TRUE);
-	NodeIndex kidAlreadySeen = collectChildren(node);
+	node.putProperty(Boolean.TRUE, Boolean.TRUE);
+	NameIndex kidAlreadySeen = collectChildren(node);
 	  
-	for (HiViewNode kid : node.getChildSnapshot())
+	for (HiNode kid : node.getChildNodes())
 	  collectTree(wt, kid, recipeList, kidAlreadySeen, reverters);	
   }
   
-  private NodeIndex collectChildren(HiViewNode parent) {
+  private NameIndex collectChildren(HiNode parent) {
     
     // The sibling-name index holds unchanged children, new children that are neither attached nor
     // added, and moved nodes referencing this parent that were not visited yet.
-    NodeIndex seen = new NodeIndex();
+    NameIndex seen = new NameIndex();
 	  
-    for (HiViewNode kid : parent.getChildSnapshot())
-      if (!kid.isMoved() && !kid.isAdded())
-  	    seen.putByBase(kid);
+    for (HiNode kid : parent.getChildNodes())
+      if (!kid.hasMovedFromOriginalParent() && !kid.isAdded())
+  	    seen.putByName(kid);
 	
-    if (parent.getNewChildren() != null)
-      for (HiViewNode kid : parent.getNewChildren())
+    if (parent.getChildList() != null)
+      for (HiNode kid : parent.getChildList())
         if (!kid.isAttached() && !kid.isAdded())
-          seen.putByBase(kid);      
+          seen.putByName(kid);      
 		
-    if (parent.getReferencingNodes() != null)
-      for (HiViewNode ref : parent.getReferencingNodes())
-        if (!ref.isAdded() && ref.isMoved())
-          if (ref.getUserData(Boolean.TRUE) == null)
-            seen.putByBase(ref);
+    if (parent.getSecondaryChildren() != null)
+      for (HiNode ref : parent.getSecondaryChildren())
+        if (!ref.isAdded() && ref.hasMovedFromOriginalParent())
+          if (ref.getProperty(Boolean.TRUE) == null)
+            seen.putByName(ref);
 	  
     return seen;
   }
     
-  private String makeUniqueName(HiViewNode node, NodeIndex seen, List<ViewRequest> reverters) {
-	String uniqueName = node.getDisplayName(true);
+  private String makeUniqueName(HiNode node, NameIndex seen, List<ViewRequest> reverters) {
+	String uniqueName = node.getName(true);
 	
 	/* name already taken? */	  
 	if (seen.containsNode(node)) {
 	  String bestName = uniqueName;
 	 
-	  uniqueName = RestructuringUtil.uniqueName(seen, bestName, node.getType());
+	  uniqueName = RestructuringHelper.uniqueName(seen, bestName, node.getTypeName());
 	  
-	  seen.putWithSuffix(uniqueName, node);
+	  seen.putWithName(uniqueName, node);
 	  node.setCustomName(uniqueName);
 	  reverters.add(new ViewRequest(this, node, bestName));
 	}
 	return uniqueName;
   }
   
-  private void collectHidden(ViewTree wt, HiViewNode ws, List<RestructuringAction> recipe) {
+  private void collectHidden(HierarchyModel wt, HiNode ws, List<RestructureAction> recipe) {
 
-    List<HiViewNode> kids = ws.getNewChildren();
+    List<HiNode> kids = ws.getChildList();
     if (kids != null) {
       for (int k = 0; k < kids.size(); k++)
-        collectHiddenItems(wt, (HiViewNode) kids.get(k), recipe);
+        collectHiddenItems(wt, (HiNode) kids.get(k), recipe);
     }
     
-    for (HiViewNode i : ws.getChildSnapshot())
+    for (HiNode i : ws.getChildNodes())
       collectHidden(wt, i, recipe);
   }
   
-  private void collectHiddenItems(ViewTree virtual, HiViewNode hidden,
-      List<RestructuringAction> recipe) {
+  private void collectHiddenItems(HierarchyModel virtual, HiNode hidden,
+      List<RestructureAction> recipe) {
 	// A hide is emitted only for a node whose original parent is still fully attached and that was
 	// not itself added. Descendants are checked on their own.
-	if (hidden.getOriginalParent().isFullyAttached() && !hidden.isAdded()) {
+	if (hidden.getEffectiveParent().isFullyAttached() && !hidden.isAdded()) {
       
       recipe.add(RSOpFactory.createHide(
-    	new FqnDescriptor(hidden, virtual.source.getModel(), true, true)));
+    	new FqnReference(hidden, virtual.provider.getModel(), true, true)));
 
 	}
-    for (HiViewNode kid : hidden.getChildSnapshot())
+    for (HiNode kid : hidden.getChildNodes())
       collectHiddenItems(virtual, kid, recipe);
   }
     
-  private void collectRelations(ViewTree wt, HiViewNode node, List<RestructuringAction> recipe) {
+  private void collectRelations(HierarchyModel wt, HiNode node, List<RestructureAction> recipe) {
 	
 	if (node.getOutgoingEdges() != null) {
       List<Edge> added = node.getOutgoingEdges();
@@ -1133,10 +1133,10 @@ public class RestructuringPlan extends ActionList2 {
 		Edge e = (Edge) added.get(a);
 		// Outgoing edges with no extra entry become add-edge actions. Edges whose endpoints no
 		// longer resolve are skipped.
-		if (wt.getExtra(e) != null)
+		if (wt.getTransient(e) != null)
           continue;
-		HiViewNode from = wt.findByEdgeKey(e.from),
-		   to = wt.findByEdgeKey(e.to);            
+		HiNode from = wt.getNodeFor(e.from),
+		   to = wt.getNodeFor(e.to);            
 		if (from != null && to != null)
     		recipe.add(RSOpFactory.createAddEdge(from, to));
       }	
@@ -1150,22 +1150,22 @@ public class RestructuringPlan extends ActionList2 {
 		Edge e = (Edge) removed.get(r);
 		// Only edges with an extra entry that are gone from their graph become remove-edge
 		// actions.
-		if (wt.getExtra(e) == null)
+		if (wt.getTransient(e) == null)
           continue;
 		
 		/* edge still in graph? */
 		if (e.getGraph().contains(e)) 
 		  continue;
 		
-        HiViewNode from = wt.findByEdgeKey(e.from), 
-          to = wt.findByEdgeKey(e.to);
+        HiNode from = wt.getNodeFor(e.from), 
+          to = wt.getNodeFor(e.to);
         
         if (from != null && to != null)
           recipe.add(RSOpFactory.createRemoveEdge(from, to));
       }
 	}
 
-    for (HiViewNode i : node.getChildSnapshot())
+    for (HiNode i : node.getChildNodes())
       collectRelations(wt, i, recipe);
   }
     
@@ -1173,8 +1173,8 @@ public class RestructuringPlan extends ActionList2 {
    * Tags: 0 = actions, 1 = name maps, 2 = refactorings, 3 = pending (always empty).
    * Any other tag collects like 0 but adds no actions.
    */
-  private List<RestructuringAction> collectActions(int tag, boolean deep) {
-    List<RestructuringAction> list = new ArrayList<RestructuringAction>();
+  private List<RestructureAction> collectActions(int tag, boolean deep) {
+    List<RestructureAction> list = new ArrayList<RestructureAction>();
 
     // Tag 3 always yields an empty list. Tag 1 and tag 2 return the name maps and refactorings
     // whatever the index is.
@@ -1194,13 +1194,13 @@ public class RestructuringPlan extends ActionList2 {
         throw new IllegalStateException("Set index is out of scope");
 
       for (int i = 0; i <= index && i < actions.size(); i++) {
-        RestructuringAction a = (RestructuringAction) actions.get(i);
+        RestructureAction a = (RestructureAction) actions.get(i);
         collectAction(list, a, deep, tag);
       }
     } else {
 
       for (int i = 0; i < actions.size(); i++) {
-        RestructuringAction a = (RestructuringAction) actions.get(i);
+        RestructureAction a = (RestructureAction) actions.get(i);
         collectAction(list, a, deep, tag);
       }
     }
@@ -1208,8 +1208,8 @@ public class RestructuringPlan extends ActionList2 {
     return list;
   }
 
-  private void collectAction(List<RestructuringAction> list,
-                             RestructuringAction action, boolean recurse,
+  private void collectAction(List<RestructureAction> list,
+                             RestructureAction action, boolean recurse,
                              int tag) {
     // Transient actions are assumed to be CompositeAction and are flattened recursively when deep.
     // An empty composite is kept as itself, but only for tag 0. For any tag other than 0 nothing
@@ -1218,7 +1218,7 @@ public class RestructuringPlan extends ActionList2 {
       CompositeAction composite = (CompositeAction) action;
       if (composite.children.actions.size() > 0) {
         for (int i = 0; i < composite.children.actions.size(); i++) {
-          RestructuringAction a = (RestructuringAction) composite.children.actions
+          RestructureAction a = (RestructureAction) composite.children.actions
               .get(i);
           collectAction(list, a, recurse, tag);
         }
@@ -1228,9 +1228,9 @@ public class RestructuringPlan extends ActionList2 {
       list.add(action);
   }
 
-  public boolean appliesTo(ViewTree virtual) {
+  public boolean appliesTo(HierarchyModel virtual) {
     // A null view name matches any view. A tree that is not renderable never matches.
-    if (viewName != null && !viewName.equals(virtual.source.getName()))
+    if (viewName != null && !viewName.equals(virtual.provider.getName()))
       return false;
     if (!virtual.isRenderable()){
       return false;

@@ -1,11 +1,11 @@
 package com.miretra.foundation.restructuring.tangle;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.metrics.MetricSource;
-import com.miretra.foundation.metrics.TangleCalculator;
-import com.miretra.foundation.metrics.TangleResult;
-import com.miretra.foundation.restructuring.actions.RestructuringAction;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.metric.MetricProvider;
+import com.miretra.foundation.metric.TangleMeasurer;
+import com.miretra.foundation.metric.TangleResult;
+import com.miretra.foundation.restructuring.RestructureAction;
 
 import java.text.NumberFormat;
 import java.util.Iterator;
@@ -13,26 +13,26 @@ import java.util.List;
 
 public class TangleMetrics {
 
-  protected final TangleCalculator graph;
+  protected final TangleMeasurer graph;
   protected RestructureSetList setList;
-  protected ViewTree view;
+  protected HierarchyModel view;
 
 
   /**
    * The calculator is created once here. metricResult must not be null.
    */
-  public TangleMetrics( RestructureSetList setList, MetricSource metricResult, boolean dynamic ) {
+  public TangleMetrics( RestructureSetList setList, MetricProvider metricResult, boolean dynamic ) {
     this.setList = setList;
-    this.graph = metricResult.newCalculator( dynamic );
+    this.graph = metricResult.createGraph( dynamic );
   }
 
 
-  public final ViewTree getView() {
+  public final HierarchyModel getView() {
     return view;
   }
 
 
-  public final void setView( ViewTree view ) {
+  public final void setView( HierarchyModel view ) {
     this.view = view;
   }
 
@@ -42,7 +42,7 @@ public class TangleMetrics {
   }
 
 
-  public final TangleCalculator getGraph() {
+  public final TangleMeasurer getGraph() {
     return graph;
   }
 
@@ -66,12 +66,12 @@ public class TangleMetrics {
 
   // summarize the enabled set
   public final String summary() {
-    return buildSummary( (RestructuringAction) null, false, false );
+    return buildSummary( (RestructureAction) null, false, false );
   }
 
 
   public final String fullSummary() {
-    return buildSummary( (RestructuringAction) null, true, true );
+    return buildSummary( (RestructureAction) null, true, true );
   }
 
 
@@ -98,7 +98,7 @@ public class TangleMetrics {
 
 
   // summarize the enabled set for a single node
-  public final String summarizeWith( HiViewNode node ) {
+  public final String summarizeWith( HiNode node ) {
     if ( this.hasActiveSet() ) {
       prepare( view );
       return setList.getEnabledSet().paste( view, graph, node );
@@ -109,18 +109,18 @@ public class TangleMetrics {
 
 
   // summary of action op
-  public final String summarizeAction( RestructuringAction action ) {
+  public final String summarizeAction( RestructureAction action ) {
     return buildSummary( action, true, false );
   }
 
 
   // for subclasses to prepare the view
-  protected void prepare( ViewTree view ) {
+  protected void prepare( HierarchyModel view ) {
   }
 
 
   // build summary description & calc metrics, for specified action or whole set
-  private String buildSummary( RestructuringAction action, boolean testAction, boolean flagDynamism ) {
+  private String buildSummary( RestructureAction action, boolean testAction, boolean flagDynamism ) {
     // prepare runs before every call on the enabled set. With both flags set this is redo, with
     // only testAction it is addAction, and otherwise undo.
     if ( this.hasActiveSet() ) {
@@ -157,17 +157,17 @@ public class TangleMetrics {
         // clear() keeps the old start point, and setCurrent replaces it with this context.
         TangleResult tangleResult = setList.getEnabledSet().getContext();
         //Plot start (just view)
-        tangleChart.setCurrent( tangleResult.getTanglicityPercent(), tangleResult.getComplexityPercent() );
+        tangleChart.setCurrent( tangleResult.getTanglicity(), tangleResult.getComplexity() );
 
         Iterator itr = actions.iterator();
         while ( itr.hasNext() ) {
-          RestructuringAction action = ( RestructuringAction ) itr.next();
+          RestructureAction action = ( RestructureAction ) itr.next();
 
-          TangleResult own = action.getOwner();
+          TangleResult own = action.getLocation();
           // An action without an owner result adds no point, and lines join the points on either
           // side of it.
           if ( own == null ) continue;
-          DataPoint p = new DataPoint( own.getTanglicityPercent(), own.getComplexityPercent(), action.toString() );
+          DataPoint p = new DataPoint( own.getTanglicity(), own.getComplexity(), action.toString() );
 
           tangleChart.addPoint( p );
 
@@ -176,7 +176,7 @@ public class TangleMetrics {
         if ( result != null ) {
           // Appended only if no equal point exists. Because the label counts, it is still added
           // when it matches the start coordinates.
-          DataPoint tailPoint = new DataPoint( result.getTanglicityPercent(), result.getComplexityPercent(), "current" );
+          DataPoint tailPoint = new DataPoint( result.getTanglicity(), result.getComplexity(), "current" );
           if ( !tangleChart.getPoints().contains( tailPoint ) )
             tangleChart.addPoint( tailPoint );
 
@@ -185,8 +185,8 @@ public class TangleMetrics {
         // With no enabled set, or an empty one, the whole view is calculated and plotted as a
         // single start point.
         tangleChart.clear();
-        result = getGraph().calculate( view, ( HiViewNode ) null, true );
-        tangleChart.setCurrent( result.getTanglicityPercent(), result.getComplexityPercent() );
+        result = getGraph().calculate( view, ( HiNode ) null, true );
+        tangleChart.setCurrent( result.getTanglicity(), result.getComplexity() );
       }
     }
     showMetrics( tangleChart, result );
@@ -201,9 +201,9 @@ public class TangleMetrics {
       // Tangled, 40% Fat".
       NumberFormat nf = NumberFormat.getInstance();
       nf.setMaximumFractionDigits( 1 );
-      tip.append( nf.format( result.getTanglicityPercent() ) );
+      tip.append( nf.format( result.getTanglicity() ) );
       tip.append( "% Tangled, " );
-      tip.append( nf.format( result.getComplexityPercent() ) );
+      tip.append( nf.format( result.getComplexity() ) );
       tip.append( "% Fat" );
       tangleChart.setTooltip( tip.toString() );
     } else {

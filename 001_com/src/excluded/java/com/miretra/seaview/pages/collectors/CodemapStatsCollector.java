@@ -1,8 +1,8 @@
 package com.miretra.seaview.pages.collectors;
 
-import com.miretra.foundation.hiView.ViewDefinition;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.metrics.TangleResult;
+import com.miretra.foundation.hinode.ModelProvider;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.metric.TangleResult;
 import com.miretra.foundation.restructuring.tangle.RestructureSetList;
 import com.miretra.foundation.restructuring.tangle.RestructureViews;
 import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
@@ -59,15 +59,15 @@ public class CodemapStatsCollector extends PageCollectorBase {
 				rsp = rss.getEnabledSet();
 			}
 			
-			ViewTree hv = context.getHv(true);
+			HierarchyModel hv = context.getHv(true);
 			LanguagePack lp = context.getLangpack(true);
 	
-			ViewDefinition currentView = lp.getDefaultView();
+			ModelProvider currentView = lp.getDefaultView();
 			
 			// The view is rebuilt when the cached tree was not built from the language pack's
 			// default view.
-			if (hv.source!=currentView) {
-				hv = RestructureViews.createView(hv.model, currentView, context.getProvider(true).getSettings());
+			if (hv.provider!=currentView) {
+				hv = RestructureViews.createView(hv.project, currentView, context.getProvider(true).getSettings());
 			}		
 			
 			XmlUtils.setAttribute(world, "current_model", rsp!=null && rsp.getName()!=null ? rsp.getName() : "none");
@@ -79,16 +79,16 @@ public class CodemapStatsCollector extends PageCollectorBase {
 					
 					// Percentages are scaled to fractions, e.g. 45 becomes 0.45. A plan's fallback
 					// context takes precedence over computing tangles afresh.
-					XmlUtils.setAttribute(world, "complexity_percentage", rsp.getFallbackContext().getComplexityPercent()*0.01);
-					XmlUtils.setAttribute(world, "tanglicity_percentage", rsp.getFallbackContext().getTanglicityPercent()*0.01);
+					XmlUtils.setAttribute(world, "complexity_percentage", rsp.getFallbackContext().getComplexity()*0.01);
+					XmlUtils.setAttribute(world, "tanglicity_percentage", rsp.getFallbackContext().getTanglicity()*0.01);
 					
 				} else {
 					
 					TangleResult tangles = LanguagePackLocator.getCurrent().getClassifier().getMetrics(false).computeTangles(hv,
 							null, true);
 							
-					XmlUtils.setAttribute(world, "complexity_percentage", tangles.getComplexityPercent()*0.01);
-					XmlUtils.setAttribute(world, "tanglicity_percentage", tangles.getTanglicityPercent()*0.01);
+					XmlUtils.setAttribute(world, "complexity_percentage", tangles.getComplexity()*0.01);
+					XmlUtils.setAttribute(world, "tanglicity_percentage", tangles.getTanglicity()*0.01);
 				
 				}
 				

@@ -1,11 +1,11 @@
 package com.miretra.seaview.pages.collectors;
 
-import com.miretra.foundation.hiView.ViewDefinition;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.ModelProvider;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.restructuring.tangle.RestructureSetList;
 import com.miretra.foundation.restructuring.tangle.RestructureViews;
 import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.seaview.LoadModelTask;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.pages.ProjectContext;
@@ -22,19 +22,19 @@ public class HiViewCollector extends PageCollectorBase {
 	public void collect(ProjectContext context) {
 
 		ModelHolder provider = context.getProvider(true);
-		XSItemNode xb = context.getXb(false);
+		XBaseModel xb = context.getXb(false);
 
 		// Each of the model, view and XS view is built only when absent from the context.
 		// Persistence is flushed after each build.
 		if (xb==null) {
 			
-			xb = (XSItemNode) new LoadModelTask(provider).run2();
+			xb = (XBaseModel) new LoadModelTask(provider).run2();
 			context.persistence.flush();
 			context.setXb(xb);
 			
 		}
 
-		ViewTree hv = context.getHv(false);
+		HierarchyModel hv = context.getHv(false);
 		
 		if (hv==null) {
 			
@@ -56,7 +56,7 @@ public class HiViewCollector extends PageCollectorBase {
 			
 		}
 		
-		ViewTree xs_hv = context.getXsHv(false);
+		HierarchyModel xs_hv = context.getXsHv(false);
 		
 		if (xs_hv==null) {
 			
@@ -69,7 +69,7 @@ public class HiViewCollector extends PageCollectorBase {
 				rsp = rss!=null ? rss.getEnabledSet() : null;
 	    }			
 			
-			ViewDefinition vd = context.getLangpack(true).getCurrentView();
+			ModelProvider vd = context.getLangpack(true).getCurrentView();
 			
 			// If the current view is the default view, the XS view is the same tree object as hv
 			// rather than a second build.
@@ -88,7 +88,7 @@ public class HiViewCollector extends PageCollectorBase {
 		}
 		
 		Element world = addElement(context.getElement(), "hiview");
-		setAttribute(world, "hierarchy", hv.source.getTitle());
+		setAttribute(world, "hierarchy", hv.provider.getName());
 		setAttribute(world, "filtered", context.getProvider(true).hasChanges());
 		
 		writeHiView(context, world);

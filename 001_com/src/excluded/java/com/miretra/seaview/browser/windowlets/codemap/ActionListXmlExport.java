@@ -82,14 +82,14 @@ public class ActionListXmlExport extends TextExporter {
 				if (sysMgr.hasEnabled()) {
 					out = new Element("restructuring");
 					out.addContent(
-							sysMgr.getEnabledSet().save(false));
+							sysMgr.getEnabledSet().toXml(false));
 				}
 				break;
 			case TODO:
 				if (sysMgr.hasActive()) {
 					out = new Element("restructuring");
 					out.addContent(
-							sysMgr.getActiveSet().save(false));
+							sysMgr.getActiveSet().toXml(false));
 				}
 				break;
 			case ALL:

@@ -1,14 +1,14 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.foundation.hiView.HiViewMetric;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeFilter;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.hiView.entries.RankedNode;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.NodeFilter;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.ranking.RankedItem;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.ModelListener;
 import com.miretra.foundation.restructuring.tangle.TangleChart;
-import com.miretra.foundation.metrics.MetricSeeker;
+import com.miretra.foundation.metric.MetricSeeker;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.HiViewItem;
 import com.miretra.seaview.ModelUpdateSummarizer;
@@ -227,14 +227,14 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 	}
 
 	@Override
-	protected void onSelect(ViewTree vitem) {
+	protected void onSelect(HierarchyModel vitem) {
 		attachAndRefresh(vitem);
 		browser.getLayeringManager().getActiveModel().addModelListener(this);
 
 	}
 
 	@Override
-	protected void onChange(ViewTree vitem) {
+	protected void onChange(HierarchyModel vitem) {
 
 		if (browser.getLayeringManager().getActiveModel() != null)
 			browser.getLayeringManager().getActiveModel().removeModelListener(this);
@@ -249,13 +249,13 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 
 	@Override
 	protected void onItemChanged(
-			com.miretra.foundation.hiView.ViewTree hiviewtree, com.miretra.seaview.browser.NavigationFlags navigationflags) {
+			com.miretra.foundation.hinode.HierarchyModel hiviewtree, com.miretra.seaview.browser.NavigationFlags navigationflags) {
 		repaintItem(hiviewtree, navigationflags);
 	}
 
 	@Override
 	protected void repaintItem(
-			com.miretra.foundation.hiView.ViewTree hiviewtree, com.miretra.seaview.browser.NavigationFlags navigationflags) {
+			com.miretra.foundation.hinode.HierarchyModel hiviewtree, com.miretra.seaview.browser.NavigationFlags navigationflags) {
 		if (chart != null) {
 			chart.updateUI();
 		}
@@ -274,7 +274,7 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 		try {
 			HiViewTableRowModel tableRowModel = rowModel;
 			for (int i = 0; i < tableRowModel.getRowCount(); i++)
-				if (com.miretra.util.StringUtils.equal(((RankedNode)tableRowModel.getRowAt(i)).node,
+				if (com.miretra.util.StringUtils.equal(((RankedItem)tableRowModel.getRowAt(i)).item,
 						itemselection.getPrimary())) {
 
 					// The listener is detached so that this programmatic selection does not
@@ -336,13 +336,13 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 		SwingInvoker.invokeOnEdt(restructurer);
 	}
 
-	private void attachAndRefresh(ViewTree vitem) {
+	private void attachAndRefresh(HierarchyModel vitem) {
 		removeSelfListener(vitem);
 		browser.getLayeringManager().getActiveModel().addModelListener(this);
 		startSeekers();
 	}
 
-	private void removeSelfListener(ViewTree vitem) {
+	private void removeSelfListener(HierarchyModel vitem) {
 		if (browser.getLayeringManager().getActiveModel() != null)
 			browser.getLayeringManager().getActiveModel().removeModelListener(this);
 	}
@@ -378,7 +378,7 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 	@Override
 	public void call(Object arg) {
 		try {
-			HiViewNode node = createToolBar();
+			HiNode node = createToolBar();
 			if (node != null) {
 				regionalController.broadcast(new GraphRequest(this,
 						node, null, new Boolean(true)));
@@ -388,7 +388,7 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 
 	}
 
-	public HiViewNode createToolBar() {
+	public HiNode createToolBar() {
 		// Any exception while resolving the lead row yields null.
 		try {
 			return com.miretra.foundation.layering.LayerUtil

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.restructuring.actions.RestructuringAction;
+import com.miretra.foundation.restructuring.RestructureAction;
 
 /**
  * One layout choice: its label, its restructuring action (null means keep the structure as it is),
@@ -8,7 +8,7 @@ import com.miretra.foundation.restructuring.actions.RestructuringAction;
  */
 final class LayoutOption {
 
-  public LayoutOption(CodemapLayoutPage page, String title, String description, RestructuringAction layout, boolean tidyEnabled) {
+  public LayoutOption(CodemapLayoutPage page, String title, String description, RestructureAction layout, boolean tidyEnabled) {
     this.page = page;
     this.title = title;
     this.description = description;
@@ -17,7 +17,7 @@ final class LayoutOption {
   }
 
   String title, description;
-  RestructuringAction layout;
+  RestructureAction layout;
   boolean tidyEnabled;
   
   final CodemapLayoutPage page;
