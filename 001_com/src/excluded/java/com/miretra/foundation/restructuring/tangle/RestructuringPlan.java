@@ -104,7 +104,7 @@ public class RestructuringPlan extends ActionSet {
       try {
         // Each action is cloned by an XML round trip so the copy owns its own objects. Failures
         // are logged and skipped, so the copy can be shorter.
-        copy.addAction(RSOpFactory.createFromElement(action.buildElement(new Element("dummy"))));
+        copy.addAction(RSOpFactory.fromElement(action.buildElement(new Element("dummy"))));
       }
       catch (Exception e) {
         HeadwayLogger.severe("Error cloning action " + e.getMessage());
@@ -140,7 +140,7 @@ public class RestructuringPlan extends ActionSet {
     for (int i = 0; realActions != null && i < realActions.size(); i++) {
       RestructureAction action = (RestructureAction) realActions.get(i);
       try {
-        copy.addAction(RSOpFactory.createFromElement(action.buildElement(new Element("dummy"))));
+        copy.addAction(RSOpFactory.fromElement(action.buildElement(new Element("dummy"))));
       }
       catch (Exception e) {
         // failures are silently skipped
@@ -422,10 +422,10 @@ public class RestructuringPlan extends ActionSet {
             return null;
           SmartMove move = RSOpFactory.createSmartMove(newContainer,
               getVersion(), removeAction.getNode());
-          if (move.getError() == null) {
+          if (move.getFailureMessage() == null) {
             return addAction(virtual, move, calculator);
           } else
-            return move.getError();
+            return move.getFailureMessage();
         }
 
         return "Can't undo the cut.";
@@ -455,14 +455,14 @@ public class RestructuringPlan extends ActionSet {
 
           GroupSmartMove gsm = RSOpFactory.createGroupSmartMove(newContainer, getVersion(), taskName);
 
-          if (gsm.getError() == null) {
+          if (gsm.getFailureMessage() == null) {
             String msg = addAction(virtual, gsm, calculator);
 
             if (msg != null)
               return msg;
             return null;
           } else
-            return gsm.getError();
+            return gsm.getFailureMessage();
         }
 
         return "Can't undo the cut.";
@@ -975,7 +975,7 @@ public class RestructuringPlan extends ActionSet {
   	// set back to the recorded label.
   	for (int i = 0; i < reverters.size(); i++) {
         ViewRequest x = (ViewRequest) reverters.get(i);
-        list.add(RSOpFactory.createRevert(x.view, x.label));
+        list.add(RSOpFactory.createRenameNode(x.view, x.label));
         x.view.setCustomName(x.label);
     }
 
@@ -1005,14 +1005,14 @@ public class RestructuringPlan extends ActionSet {
     if (node.isAdded() && node instanceof ScopeNode) {
 	
       recipeList.add(
-    	RSOpFactory.createItemMove(node.getParent2(), 
+    	RSOpFactory.createAddFolder(node.getParent2(), 
           makeUniqueName(node, index, reverters)
     	)
       );
 	   	  
 	} else if (node.isAdded() && node instanceof ExtensionNode) {
       recipeList.add(
-        RSOpFactory.createFolderMove(node.getParent2(), 
+        RSOpFactory.createAddExtensionNode(node.getParent2(), 
           makeUniqueName(node, index, reverters)
         )
       );
@@ -1024,19 +1024,19 @@ public class RestructuringPlan extends ActionSet {
       String name = makeUniqueName(node, index, reverters);
       
       recipeList.add(
-        RSOpFactory.createRename(
+        RSOpFactory.createRenameNode(
        	  new FqnReference(node, wt.provider.getModel(), true, false),
        	  name
        	)
       );
       // The index is dereferenced on this path and in makeUniqueName. The root gets a null index,
       // so it must not be added, renamed or moved.
-      index.removeNode(node);
+      index.removeByBuilderKey(node);
 	   	  
 	} else if (node.hasMovedFromOriginalParent()) {
 
       recipeList.add(
-        RSOpFactory.createMove(
+        RSOpFactory.createMoveNode(
           new FqnReference(node, wt.provider.getModel(), true, true),
           new FqnReference(node.getParent2(), wt.provider.getModel()),
           makeUniqueName(node, index, reverters)
@@ -1046,7 +1046,7 @@ public class RestructuringPlan extends ActionSet {
 		  
 	/* labels are recorded for every node, leaves included */
 	if (node.hasDisplayName()) {
-	  recipeList.add(RSOpFactory.createLabel(node, node.getDisplayName()));
+	  recipeList.add(RSOpFactory.createComment(node, node.getDisplayName()));
 	}
 		
 	// Marks the node visited. collectChildren then skips referencing nodes that were already
@@ -1086,7 +1086,7 @@ public class RestructuringPlan extends ActionSet {
 	String uniqueName = node.getName(true);
 	
 	/* name already taken? */	  
-	if (seen.containsNode(node)) {
+	if (seen.containsItem(node)) {
 	  String bestName = uniqueName;
 	 
 	  uniqueName = RestructuringHelper.uniqueName(seen, bestName, node.getTypeName());
