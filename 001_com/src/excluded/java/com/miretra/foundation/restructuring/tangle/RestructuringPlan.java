@@ -9,18 +9,18 @@ import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.scope.ExtensionNode;
 import com.miretra.foundation.metric.TangleMeasurer;
 import com.miretra.foundation.metric.TangleResult;
-import com.miretra.foundation.restructuring.actions.ActionList2;
-import com.miretra.foundation.restructuring.actions.CompositeAction;
-import com.miretra.foundation.restructuring.actions.GroupDelete;
+import com.miretra.foundation.restructuring.ActionSet;
+import com.miretra.foundation.restructuring.CompositeAction;
+import com.miretra.foundation.restructuring.DeleteGroupOp;
 import com.miretra.foundation.restructuring.actions.GroupSmartMove;
-import com.miretra.foundation.restructuring.actions.HideNode;
+import com.miretra.foundation.restructuring.HideNodeAction;
 import com.miretra.foundation.restructuring.actions.Hideable;
-import com.miretra.foundation.restructuring.actions.RSOpFactory;
-import com.miretra.foundation.restructuring.actions.RemoveNode;
-import com.miretra.foundation.restructuring.actions.RestructuringAction;
-import com.miretra.foundation.restructuring.actions.RestructuringUtil;
+import com.miretra.foundation.restructuring.RSOpFactory;
+import com.miretra.foundation.restructuring.RemoveNode;
+import com.miretra.foundation.restructuring.RestructureAction;
+import com.miretra.foundation.restructuring.RestructuringHelper;
 import com.miretra.foundation.restructuring.actions.SmartMove;
-import com.miretra.foundation.restructuring.actions.UnhideAction;
+import com.miretra.foundation.restructuring.UnhideNode;
 import com.miretra.foundation.restructuring.api.Action;
 import com.miretra.foundation.restructuring.api.ActionList;
 import com.miretra.foundation.restructuring.api.ActionLists;
@@ -33,9 +33,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.jdom2.Element;
+import org.jdom.Element;
 
-public class RestructuringPlan extends ActionList2 {
+public class RestructuringPlan extends ActionSet {
 
   protected String name;
 
@@ -51,7 +51,7 @@ public class RestructuringPlan extends ActionList2 {
 
   protected List<FqnReference> hides;
 
-  protected List<RestructuringAction> filters = new ArrayList<RestructuringAction>();
+  protected List<RestructureAction> filters = new ArrayList<RestructureAction>();
 
   protected int filterIndex = -1;
 
@@ -97,14 +97,14 @@ public class RestructuringPlan extends ActionList2 {
 
     copy.listId = listId;
 
-    List<RestructuringAction> realActions = this.getActionsWith(resolve);
+    List<RestructureAction> realActions = this.getActionsWith(resolve);
 
     for (int i = 0; i < realActions.size(); i++) {
-      RestructuringAction action = (RestructuringAction) realActions.get(i);
+      RestructureAction action = (RestructureAction) realActions.get(i);
       try {
         // Each action is cloned by an XML round trip so the copy owns its own objects. Failures
         // are logged and skipped, so the copy can be shorter.
-        copy.addAction(RSOpFactory.createFromElement(action.writeTo(new Element("dummy"))));
+        copy.addAction(RSOpFactory.fromElement(action.buildElement(new Element("dummy"))));
       }
       catch (Exception e) {
         HeadwayLogger.severe("Error cloning action " + e.getMessage());
@@ -135,12 +135,12 @@ public class RestructuringPlan extends ActionList2 {
     copy.listId = listId;
 
     // Built from the current tree state rather than from the action history.
-    List<RestructuringAction> realActions = this.buildActions(view);
+    List<RestructureAction> realActions = this.buildActions(view);
 
     for (int i = 0; realActions != null && i < realActions.size(); i++) {
-      RestructuringAction action = (RestructuringAction) realActions.get(i);
+      RestructureAction action = (RestructureAction) realActions.get(i);
       try {
-        copy.addAction(RSOpFactory.createFromElement(action.writeTo(new Element("dummy"))));
+        copy.addAction(RSOpFactory.fromElement(action.buildElement(new Element("dummy"))));
       }
       catch (Exception e) {
         // failures are silently skipped
@@ -169,7 +169,7 @@ public class RestructuringPlan extends ActionList2 {
 
   public void deactivate() {
     for (int i = 0; i < actions.size(); i++)
-      ((RestructuringAction) actions.get(i)).reset();
+      ((RestructureAction) actions.get(i)).reset();
 
     // Must run before dirty is cleared. While dirty, getActions returns only the entries up to
     // index, so this assignment discards the redo tail.
@@ -180,7 +180,7 @@ public class RestructuringPlan extends ActionList2 {
   }
 
   @Override
-  protected void load(Element src) {
+  protected void readFrom(Element src) {
     this.name = src.getAttributeValue("name");
     // The "active" attribute must be present, or this throws.
     this.dirty = src.getAttributeValue("active").toLowerCase().equals("true");
@@ -202,13 +202,13 @@ public class RestructuringPlan extends ActionList2 {
         hides.add(new FqnReference((Element) i.next(), "item"));
     }
 
-    super.load(src);
+    super.readFrom(src);
   }
 
   void setupActions() {
-    for (RestructuringAction action : actions) {
+    for (RestructureAction action : actions) {
       try {
-        action.load();
+        action.loadState();
       }
       catch (Exception e) {
         e.printStackTrace();
@@ -228,8 +228,8 @@ public class RestructuringPlan extends ActionList2 {
   }
 
   @Override
-  public final Element save(boolean overwrite) {
-    Element dst = super.save(overwrite);
+  public final Element toXml(boolean overwrite) {
+    Element dst = super.toXml(overwrite);
     dst.setAttribute("name", name);
     if (viewName != null)
       dst.setAttribute("hiview", viewName);
@@ -263,8 +263,8 @@ public class RestructuringPlan extends ActionList2 {
 
     // Name-map actions need a view to tell whether their source resolves. Without one they are
     // shown inactive.
-    List<RestructuringAction> nameMapActions = collectActions(1, true);
-    for (RestructuringAction action : nameMapActions) {
+    List<RestructureAction> nameMapActions = collectActions(1, true);
+    for (RestructureAction action : nameMapActions) {
       Action gridAction = new Action(number++, action);
       if (virtual == null) {
         gridAction.setActive(false);
@@ -330,9 +330,9 @@ public class RestructuringPlan extends ActionList2 {
   public void removeInactive() {
     index = truncate(actions, index);
     // Iterates a copy so removing from actions does not disturb the loop.
-    List<RestructuringAction> copy = new ArrayList<RestructuringAction>(actions);
+    List<RestructureAction> copy = new ArrayList<RestructureAction>(actions);
     for (int k = 0; k < copy.size(); k++) {
-      if (!((RestructuringAction) copy.get(k)).isApplied())
+      if (!((RestructureAction) copy.get(k)).isApplied())
         actions.remove(copy.get(k));
     }
     index = actions.size() - 1;
@@ -367,22 +367,22 @@ public class RestructuringPlan extends ActionList2 {
     return fallbackContext;
   }
 
-  public RestructuringAction getCurrentAction() {
+  public RestructureAction getCurrentAction() {
     if (getActions().size() > 0 && index > -1)
-      return (RestructuringAction) actions.get(index);
+      return (RestructureAction) actions.get(index);
     return null;
   }
 
   @Override
-  public List<RestructuringAction> getActions() {
+  public List<RestructureAction> getActions() {
     return collectActions(0, false);
   }
 
-  public List<RestructuringAction> getActionsWith(boolean depth) {
+  public List<RestructureAction> getActionsWith(boolean depth) {
     return collectActions(0, depth);
   }
 
-  public List<RestructuringAction> getActionsForList(boolean depth) {
+  public List<RestructureAction> getActionsForList(boolean depth) {
     return collectActions(listId, depth);
   }
 
@@ -400,16 +400,16 @@ public class RestructuringPlan extends ActionList2 {
 
   public boolean canPaste() {
     if (getCurrentAction() != null) {
-      RestructuringAction action = getCurrentAction();
+      RestructureAction action = getCurrentAction();
       return (action instanceof RemoveNode)
-        || (action instanceof GroupDelete);
+        || (action instanceof DeleteGroupOp);
     }
     return false;
   }
 
   public synchronized String paste(HierarchyModel virtual, TangleMeasurer calculator, HiNode newContainer) {
     if (canPaste()) {
-      RestructuringAction action = getCurrentAction();
+      RestructureAction action = getCurrentAction();
 
       if (action instanceof RemoveNode) {
         RemoveNode removeAction = (RemoveNode) action;
@@ -418,19 +418,19 @@ public class RestructuringPlan extends ActionList2 {
         // and adds no move.
         String error = undo(virtual, calculator);
         if (error == null) {
-          if (removeAction.getTarget().getParent2() == newContainer)
+          if (removeAction.getNode().getParent2() == newContainer)
             return null;
           SmartMove move = RSOpFactory.createSmartMove(newContainer,
-              getVersion(), removeAction.getTarget());
-          if (move.getError() == null) {
+              getVersion(), removeAction.getNode());
+          if (move.getFailureMessage() == null) {
             return addAction(virtual, move, calculator);
           } else
-            return move.getError();
+            return move.getFailureMessage();
         }
 
         return "Can't undo the cut.";
-      } else if (action instanceof GroupDelete) {
-        GroupDelete removeAction = (GroupDelete) action;
+      } else if (action instanceof DeleteGroupOp) {
+        DeleteGroupOp removeAction = (DeleteGroupOp) action;
 
         String error = undo(virtual, calculator);
         if (error == null) {
@@ -438,15 +438,15 @@ public class RestructuringPlan extends ActionList2 {
           List<HiNode> taskName = new ArrayList<HiNode>();
           // Only RemoveNode leaves are moved. Targets already in the new container are left out,
           // and if none remain the undo alone is the result.
-          List<RestructuringAction> tasks = removeAction.getLeafActions();
-          for (RestructuringAction a1 : tasks) {
+          List<RestructureAction> tasks = removeAction.getLeafActions();
+          for (RestructureAction a1 : tasks) {
             if (a1 instanceof RemoveNode) {
               RemoveNode rn = (RemoveNode) a1;
 
-              if (rn.getTarget().getParent2() == newContainer)
+              if (rn.getNode().getParent2() == newContainer)
                 continue;
               else
-                taskName.add(rn.target);
+                taskName.add(rn.node);
             }
           }
 
@@ -455,14 +455,14 @@ public class RestructuringPlan extends ActionList2 {
 
           GroupSmartMove gsm = RSOpFactory.createGroupSmartMove(newContainer, getVersion(), taskName);
 
-          if (gsm.getError() == null) {
+          if (gsm.getFailureMessage() == null) {
             String msg = addAction(virtual, gsm, calculator);
 
             if (msg != null)
               return msg;
             return null;
           } else
-            return gsm.getError();
+            return gsm.getFailureMessage();
         }
 
         return "Can't undo the cut.";
@@ -479,7 +479,7 @@ public class RestructuringPlan extends ActionList2 {
   public synchronized String redo(HierarchyModel virtual, TangleMeasurer calculator) {
     try {
       // Requires canRedo(). The next action is at index + 1.
-      RestructuringAction action = (RestructuringAction) actions
+      RestructureAction action = (RestructureAction) actions
           .get(index + 1);
       if (actions.contains(action)) {
         if (!action.isApplied()) {
@@ -490,13 +490,13 @@ public class RestructuringPlan extends ActionList2 {
 
           index++;
 
-          RestructuringAction current = getCurrentAction();
+          RestructureAction current = getCurrentAction();
           if (current != null) {
             // The owner snapshot may have been skipped when applied, so it is computed lazily
             // here. It then becomes the fallback context.
-            if (current.getOwner() == null)
-              current.setOwner(calculator.calculate(virtual, null, true));
-            setFallbackContext(current.getOwner());
+            if (current.getLocation() == null)
+              current.setLocation(calculator.calculate(virtual, null, true));
+            setFallbackContext(current.getLocation());
           } else
             setFallbackContext(null);
 
@@ -507,7 +507,7 @@ public class RestructuringPlan extends ActionList2 {
         return "Operation not contained, so cannot redo op " + action;
     } finally {
       // The finally runs even when an error is returned, so the view is always refreshed.
-      apply(virtual);
+      applyTo(virtual);
     }
   }
 
@@ -515,16 +515,16 @@ public class RestructuringPlan extends ActionList2 {
     return filters.size() > 0 && filterIndex < filters.size() - 1;
   }
 
-  public RestructuringAction getNextFilter() {
+  public RestructureAction getNextFilter() {
     if (canRedoFilter())
-      return (RestructuringAction) filters.get(filterIndex + 1);
+      return (RestructureAction) filters.get(filterIndex + 1);
     else
       return null;
   }
 
   public synchronized String redoFilter(HierarchyModel virtual, TangleMeasurer calculator) {
     try {
-      RestructuringAction action = (RestructuringAction) filters
+      RestructureAction action = (RestructureAction) filters
           .get(filterIndex + 1);
       if (filters.contains(action)) {
         if (!action.isApplied()) {
@@ -547,7 +547,7 @@ public class RestructuringPlan extends ActionList2 {
       } else
         return "Operation not contained, so cannot redo filter " + action;
     } finally {
-      apply(virtual);
+      applyTo(virtual);
     }
   }
 
@@ -558,7 +558,7 @@ public class RestructuringPlan extends ActionList2 {
   public synchronized String undo(HierarchyModel virtual, TangleMeasurer calculator) {
     try {
       // Requires canUndo(). With index -1 the get fails.
-      RestructuringAction action = (RestructuringAction) actions.get(index);
+      RestructureAction action = (RestructureAction) actions.get(index);
       if (actions.contains(action)) {
         if (action.isApplied()) {
           String error = applyAction(virtual, action, false, false,
@@ -568,11 +568,11 @@ public class RestructuringPlan extends ActionList2 {
 
           index--;
 
-          RestructuringAction current = getCurrentAction();
+          RestructureAction current = getCurrentAction();
           if (current != null) {
-            if (current.getOwner() == null)
-              current.setOwner(calculator.calculate(virtual, null, true));
-            setFallbackContext(current.getOwner());
+            if (current.getLocation() == null)
+              current.setLocation(calculator.calculate(virtual, null, true));
+            setFallbackContext(current.getLocation());
           } else
             setFallbackContext(null);
 
@@ -586,7 +586,7 @@ public class RestructuringPlan extends ActionList2 {
       } else
         return "Operation not contained, so cannot undo op " + action;
     } finally {
-      apply(virtual);
+      applyTo(virtual);
     }
   }
 
@@ -594,16 +594,16 @@ public class RestructuringPlan extends ActionList2 {
     return filters.size() > 0 && filterIndex > -1;
   }
 
-  public RestructuringAction getCurrentFilter() {
+  public RestructureAction getCurrentFilter() {
     if (canUndoFilter())
-      return (RestructuringAction) filters.get(filterIndex);
+      return (RestructureAction) filters.get(filterIndex);
     else
       return null;
   }
 
   public synchronized String undoFilter(HierarchyModel virtual) {
     try {
-      RestructuringAction action = (RestructuringAction) filters.get(filterIndex);
+      RestructureAction action = (RestructureAction) filters.get(filterIndex);
       if (filters.contains(action)) {
         if (action.isApplied()) {
           String error = applyAction(virtual, action, false, false, null, true);
@@ -624,22 +624,22 @@ public class RestructuringPlan extends ActionList2 {
       } else
         return "Operation not contained, so cannot undo filter " + action;
     } finally {
-      apply(virtual);
+      applyTo(virtual);
     }
   }
 
-  public synchronized String addAction(HierarchyModel virtual, RestructuringAction action, TangleMeasurer calculator) {
+  public synchronized String addAction(HierarchyModel virtual, RestructureAction action, TangleMeasurer calculator) {
     if (!actions.contains(action)) {
       if (!action.isApplied()) {
         String error = applyAction(virtual, action, true, true, calculator, true);
         if (error != null)
           return error;
 
-        if (action.getOwner() == null && calculator != null && action.isUndoable())
-          action.setOwner(calculator.calculate(virtual, null, true));
+        if (action.getLocation() == null && calculator != null && action.isUndoable())
+          action.setLocation(calculator.calculate(virtual, null, true));
 
-        if (action.getOwner() != null)
-          setFallbackContext(action.getOwner());
+        if (action.getLocation() != null)
+          setFallbackContext(action.getLocation());
 
         return null;
       } else
@@ -648,7 +648,7 @@ public class RestructuringPlan extends ActionList2 {
       return "Operation already contained, so cannot add op " + action;
   }
 
-  private String applyAction(HierarchyModel virtual, RestructuringAction action, boolean apply, boolean addAction, TangleMeasurer calculator, boolean doAudit) {
+  private String applyAction(HierarchyModel virtual, RestructureAction action, boolean apply, boolean addAction, TangleMeasurer calculator, boolean doAudit) {
     try {
       if (appliesTo(virtual)) {
         // A list with no view name claims the first view it is applied to.
@@ -667,7 +667,7 @@ public class RestructuringPlan extends ActionList2 {
 
             long start = System.currentTimeMillis();
             
-            String error = action.apply(virtual,
+            String error = action.execute(virtual,
 				getVersion());              
 
             float time = (System.currentTimeMillis() - start) / 1000;
@@ -675,7 +675,7 @@ public class RestructuringPlan extends ActionList2 {
             HeadwayLogger.info("Finished \"" + action.description
               + "\" in " + time + " seconds");
             
-            List<RestructuringAction> activeActions = getActions();
+            List<RestructureAction> activeActions = getActions();
             // One-based position of the action. An action not yet in the list gets size + 1, which
             // is where it is about to be appended.
             int ndx = (activeActions.contains(action) ? activeActions.indexOf(action)
@@ -698,9 +698,9 @@ public class RestructuringPlan extends ActionList2 {
                 && calculator.hasFilters()
                 && calculator.getMaxDepth() > 0
                 && ndx % calculator.getMaxDepth() == 0) {
-                action.setOwner(calculator.calculate(virtual, null, true));
+                action.setLocation(calculator.calculate(virtual, null, true));
             } else {
-              action.setOwner(null);
+              action.setLocation(null);
             }
 
             /* record the new hides */
@@ -720,7 +720,7 @@ public class RestructuringPlan extends ActionList2 {
                 actions.add(action);
                 index = actions.size() - 1;
                 filterIndex = truncate(filters, filterIndex);
-              } else if (addAction && (action instanceof UnhideAction)) {
+              } else if (addAction && (action instanceof UnhideNode)) {
                 // Unhiding wipes the whole filter history, so no hide can be redone after it.
                 filters.clear();
                 filterIndex = -1;
@@ -741,7 +741,7 @@ public class RestructuringPlan extends ActionList2 {
         } else { // un-apply
           // States are recomputed even if the undo reports an error.
           if (action.isApplied()) {
-            String error = action.undo(getVersion(), false);
+            String error = action.revert(getVersion(), false);
             virtual.root.refreshStates();
             if (error != null)
               return error;
@@ -755,7 +755,7 @@ public class RestructuringPlan extends ActionList2 {
             + " view. Cannot apply to " + virtual.provider.getName() + ".";
     } finally {
       if (doAudit)
-        apply(virtual);
+        applyTo(virtual);
     }
   }
 
@@ -764,7 +764,7 @@ public class RestructuringPlan extends ActionList2 {
    * the last two are removed and 2 is returned. Index -1 empties the list and returns -1. An index
    * at or past the end removes nothing and returns size - 1.
    */
-  private int truncate(List<RestructuringAction> stack, int index) {
+  private int truncate(List<RestructureAction> stack, int index) {
     for (int i = 0, to = stack.size() - 1 - index; i < to; i++)
       stack.remove(stack.size() - 1);
     return stack.size() - 1;
@@ -802,7 +802,7 @@ public class RestructuringPlan extends ActionList2 {
       if (actions != null && actions.size() > 0) {
         // Everything is re-applied from scratch. Inactive actions take the un-apply path, which
         // does nothing for an unapplied action.
-        for (RestructuringAction action : actions)
+        for (RestructureAction action : actions)
           action.setApplied(false);
 
         // Returns still run the finally, so states are recomputed even when nothing was applied.
@@ -826,10 +826,10 @@ public class RestructuringPlan extends ActionList2 {
         if (task != null)
           job.onProgressStart(task);
 
-        for (RestructuringAction action : actions) {
+        for (RestructureAction action : actions) {
           try {
-            if (action.validate() != null) {
-              action.load();
+            if (action.getDescriptionText() != null) {
+              action.loadState();
             }
 
             // doAudit is false here, so node states are computed only once, in the finally.
@@ -853,11 +853,11 @@ public class RestructuringPlan extends ActionList2 {
           }
         }
 
-        RestructuringAction current = getCurrentAction();
+        RestructureAction current = getCurrentAction();
         if (current != null) {
-          if (current.getOwner() == null && calculator != null)
-            current.setOwner(calculator.calculate(virtual, null, true));
-          setFallbackContext(current.getOwner());
+          if (current.getLocation() == null && calculator != null)
+            current.setLocation(calculator.calculate(virtual, null, true));
+          setFallbackContext(current.getLocation());
         } else
           setFallbackContext(null);
 
@@ -880,7 +880,7 @@ public class RestructuringPlan extends ActionList2 {
 
         for (Iterator<FqnReference> i = hides.iterator(); i.hasNext();) {
           try {
-            HideNode action = new HideNode((FqnReference) i.next());
+            HideNodeAction action = new HideNodeAction((FqnReference) i.next());
 
             String error = applyAction(virtual, action, action.isActive(),
                 false, calculator, false);
@@ -917,11 +917,11 @@ public class RestructuringPlan extends ActionList2 {
 
         // This loop never checks job interruption.
         for (int i = 0; i < structuralOperations.size(); i++) {
-          RestructuringAction action = (RestructuringAction) structuralOperations.get(i);
+          RestructureAction action = (RestructureAction) structuralOperations.get(i);
 
           try {
-            if (action.validate() != null) {
-              action.load();
+            if (action.getDescriptionText() != null) {
+              action.loadState();
             }
 
             String error = applyAction(virtual, action,
@@ -947,17 +947,17 @@ public class RestructuringPlan extends ActionList2 {
     } finally {
 
       virtual.root.refreshStates();
-      apply(virtual);
+      applyTo(virtual);
     }
   }
 
   @Override
   public String toString() {
-    return getName() + (isApplied() ? " (shared) " : "");
+    return getName() + (isCancelled() ? " (shared) " : "");
   }  
 
-  public List<RestructuringAction> buildActions(HierarchyModel workingTree) {
-    List<RestructuringAction> list = new ArrayList<RestructuringAction>();
+  public List<RestructureAction> buildActions(HierarchyModel workingTree) {
+    List<RestructureAction> list = new ArrayList<RestructureAction>();
     if (workingTree == null)
       return list;
 
@@ -975,7 +975,7 @@ public class RestructuringPlan extends ActionList2 {
   	// set back to the recorded label.
   	for (int i = 0; i < reverters.size(); i++) {
         ViewRequest x = (ViewRequest) reverters.get(i);
-        list.add(RSOpFactory.createRevert(x.view, x.label));
+        list.add(RSOpFactory.createRenameNode(x.view, x.label));
         x.view.setCustomName(x.label);
     }
 
@@ -996,7 +996,7 @@ public class RestructuringPlan extends ActionList2 {
   
   private void collectTree(HierarchyModel wt,
 		  HiNode node,
-		  List<RestructuringAction> recipeList,
+		  List<RestructureAction> recipeList,
 		  NameIndex index,
 		  List<ViewRequest> reverters) {
 	  
@@ -1005,14 +1005,14 @@ public class RestructuringPlan extends ActionList2 {
     if (node.isAdded() && node instanceof ScopeNode) {
 	
       recipeList.add(
-    	RSOpFactory.createItemMove(node.getParent2(), 
+    	RSOpFactory.createAddFolder(node.getParent2(), 
           makeUniqueName(node, index, reverters)
     	)
       );
 	   	  
 	} else if (node.isAdded() && node instanceof ExtensionNode) {
       recipeList.add(
-        RSOpFactory.createFolderMove(node.getParent2(), 
+        RSOpFactory.createAddExtensionNode(node.getParent2(), 
           makeUniqueName(node, index, reverters)
         )
       );
@@ -1024,19 +1024,19 @@ public class RestructuringPlan extends ActionList2 {
       String name = makeUniqueName(node, index, reverters);
       
       recipeList.add(
-        RSOpFactory.createRename(
+        RSOpFactory.createRenameNode(
        	  new FqnReference(node, wt.provider.getModel(), true, false),
        	  name
        	)
       );
       // The index is dereferenced on this path and in makeUniqueName. The root gets a null index,
       // so it must not be added, renamed or moved.
-      index.removeNode(node);
+      index.removeByBuilderKey(node);
 	   	  
 	} else if (node.hasMovedFromOriginalParent()) {
 
       recipeList.add(
-        RSOpFactory.createMove(
+        RSOpFactory.createMoveNode(
           new FqnReference(node, wt.provider.getModel(), true, true),
           new FqnReference(node.getParent2(), wt.provider.getModel()),
           makeUniqueName(node, index, reverters)
@@ -1046,7 +1046,7 @@ public class RestructuringPlan extends ActionList2 {
 		  
 	/* labels are recorded for every node, leaves included */
 	if (node.hasDisplayName()) {
-	  recipeList.add(RSOpFactory.createLabel(node, node.getDisplayName()));
+	  recipeList.add(RSOpFactory.createComment(node, node.getDisplayName()));
 	}
 		
 	// Marks the node visited. collectChildren then skips referencing nodes that were already
@@ -1086,10 +1086,10 @@ public class RestructuringPlan extends ActionList2 {
 	String uniqueName = node.getName(true);
 	
 	/* name already taken? */	  
-	if (seen.containsNode(node)) {
+	if (seen.containsItem(node)) {
 	  String bestName = uniqueName;
 	 
-	  uniqueName = RestructuringUtil.uniqueName(seen, bestName, node.getTypeName());
+	  uniqueName = RestructuringHelper.uniqueName(seen, bestName, node.getTypeName());
 	  
 	  seen.putWithName(uniqueName, node);
 	  node.setCustomName(uniqueName);
@@ -1098,7 +1098,7 @@ public class RestructuringPlan extends ActionList2 {
 	return uniqueName;
   }
   
-  private void collectHidden(HierarchyModel wt, HiNode ws, List<RestructuringAction> recipe) {
+  private void collectHidden(HierarchyModel wt, HiNode ws, List<RestructureAction> recipe) {
 
     List<HiNode> kids = ws.getChildList();
     if (kids != null) {
@@ -1111,7 +1111,7 @@ public class RestructuringPlan extends ActionList2 {
   }
   
   private void collectHiddenItems(HierarchyModel virtual, HiNode hidden,
-      List<RestructuringAction> recipe) {
+      List<RestructureAction> recipe) {
 	// A hide is emitted only for a node whose original parent is still fully attached and that was
 	// not itself added. Descendants are checked on their own.
 	if (hidden.getEffectiveParent().isFullyAttached() && !hidden.isAdded()) {
@@ -1124,7 +1124,7 @@ public class RestructuringPlan extends ActionList2 {
       collectHiddenItems(virtual, kid, recipe);
   }
     
-  private void collectRelations(HierarchyModel wt, HiNode node, List<RestructuringAction> recipe) {
+  private void collectRelations(HierarchyModel wt, HiNode node, List<RestructureAction> recipe) {
 	
 	if (node.getOutgoingEdges() != null) {
       List<Edge> added = node.getOutgoingEdges();
@@ -1173,8 +1173,8 @@ public class RestructuringPlan extends ActionList2 {
    * Tags: 0 = actions, 1 = name maps, 2 = refactorings, 3 = pending (always empty).
    * Any other tag collects like 0 but adds no actions.
    */
-  private List<RestructuringAction> collectActions(int tag, boolean deep) {
-    List<RestructuringAction> list = new ArrayList<RestructuringAction>();
+  private List<RestructureAction> collectActions(int tag, boolean deep) {
+    List<RestructureAction> list = new ArrayList<RestructureAction>();
 
     // Tag 3 always yields an empty list. Tag 1 and tag 2 return the name maps and refactorings
     // whatever the index is.
@@ -1194,13 +1194,13 @@ public class RestructuringPlan extends ActionList2 {
         throw new IllegalStateException("Set index is out of scope");
 
       for (int i = 0; i <= index && i < actions.size(); i++) {
-        RestructuringAction a = (RestructuringAction) actions.get(i);
+        RestructureAction a = (RestructureAction) actions.get(i);
         collectAction(list, a, deep, tag);
       }
     } else {
 
       for (int i = 0; i < actions.size(); i++) {
-        RestructuringAction a = (RestructuringAction) actions.get(i);
+        RestructureAction a = (RestructureAction) actions.get(i);
         collectAction(list, a, deep, tag);
       }
     }
@@ -1208,8 +1208,8 @@ public class RestructuringPlan extends ActionList2 {
     return list;
   }
 
-  private void collectAction(List<RestructuringAction> list,
-                             RestructuringAction action, boolean recurse,
+  private void collectAction(List<RestructureAction> list,
+                             RestructureAction action, boolean recurse,
                              int tag) {
     // Transient actions are assumed to be CompositeAction and are flattened recursively when deep.
     // An empty composite is kept as itself, but only for tag 0. For any tag other than 0 nothing
@@ -1218,7 +1218,7 @@ public class RestructuringPlan extends ActionList2 {
       CompositeAction composite = (CompositeAction) action;
       if (composite.children.actions.size() > 0) {
         for (int i = 0; i < composite.children.actions.size(); i++) {
-          RestructuringAction a = (RestructuringAction) composite.children.actions
+          RestructureAction a = (RestructureAction) composite.children.actions
               .get(i);
           collectAction(list, a, recurse, tag);
         }

@@ -5,7 +5,7 @@ import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.metric.MetricProvider;
 import com.miretra.foundation.metric.TangleMeasurer;
 import com.miretra.foundation.metric.TangleResult;
-import com.miretra.foundation.restructuring.actions.RestructuringAction;
+import com.miretra.foundation.restructuring.RestructureAction;
 
 import java.text.NumberFormat;
 import java.util.Iterator;
@@ -66,12 +66,12 @@ public class TangleMetrics {
 
   // summarize the enabled set
   public final String summary() {
-    return buildSummary( (RestructuringAction) null, false, false );
+    return buildSummary( (RestructureAction) null, false, false );
   }
 
 
   public final String fullSummary() {
-    return buildSummary( (RestructuringAction) null, true, true );
+    return buildSummary( (RestructureAction) null, true, true );
   }
 
 
@@ -109,7 +109,7 @@ public class TangleMetrics {
 
 
   // summary of action op
-  public final String summarizeAction( RestructuringAction action ) {
+  public final String summarizeAction( RestructureAction action ) {
     return buildSummary( action, true, false );
   }
 
@@ -120,7 +120,7 @@ public class TangleMetrics {
 
 
   // build summary description & calc metrics, for specified action or whole set
-  private String buildSummary( RestructuringAction action, boolean testAction, boolean flagDynamism ) {
+  private String buildSummary( RestructureAction action, boolean testAction, boolean flagDynamism ) {
     // prepare runs before every call on the enabled set. With both flags set this is redo, with
     // only testAction it is addAction, and otherwise undo.
     if ( this.hasActiveSet() ) {
@@ -161,9 +161,9 @@ public class TangleMetrics {
 
         Iterator itr = actions.iterator();
         while ( itr.hasNext() ) {
-          RestructuringAction action = ( RestructuringAction ) itr.next();
+          RestructureAction action = ( RestructureAction ) itr.next();
 
-          TangleResult own = action.getOwner();
+          TangleResult own = action.getLocation();
           // An action without an owner result adds no point, and lines join the points on either
           // side of it.
           if ( own == null ) continue;
