@@ -1,6 +1,6 @@
 package com.miretra.seaview.metrics.config;
 
-import com.miretra.foundation.views.MetricSpec;
+import com.miretra.foundation.hinode.Descriptor;
 import com.miretra.foundation.hinode.NodeFilter;
 
 import java.text.NumberFormat;
@@ -11,7 +11,7 @@ import java.text.NumberFormat;
  */
 public class MetricBound {
 
-  private final MetricSpec metric;
+  private final Descriptor metric;
 
   private final NodeFilter scope;
 
@@ -23,7 +23,7 @@ public class MetricBound {
 
   private NumberFormat format = null;
 
-  public MetricBound(MetricSpec ms, NodeFilter type, int lower, int upper,
+  public MetricBound(Descriptor ms, NodeFilter type, int lower, int upper,
       int default_) {
 
     this.metric = ms;
@@ -34,7 +34,7 @@ public class MetricBound {
     this.defaultValue = default_;
   }
 
-  public MetricSpec getMetric() {
+  public Descriptor getMetric() {
     return metric;
   }
 
@@ -80,7 +80,7 @@ public class MetricBound {
 
   public String toString() {
     StringBuffer sb = new StringBuffer();
-    sb.append(metric.getSourceName());
+    sb.append(metric.getTitle());
     sb.append(" (");
     sb.append(scope);
     sb.append(")");

@@ -1,6 +1,6 @@
 package com.miretra.foundation.action;
 
-import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.views.Item;
 import com.miretra.foundation.views.MetricSpec;
 
 /**
@@ -10,6 +10,6 @@ public interface ViewContext {
 
 	public abstract MetricSpec getContext();
 
-	public abstract boolean canApply(HiNode item, boolean mv, boolean mc);
+	public abstract boolean canApply(Item item, boolean mv, boolean mc);
 
 }

@@ -1,9 +1,6 @@
 package com.miretra.foundation.views;
 
 import com.miretra.util.keys.Keyed;
-import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hinode.NodeFilter;
-import com.miretra.foundation.hinode.RollupValues;
 
 /**
  * Definition for a custom metric. Retrieves a value from a node.
@@ -17,7 +14,7 @@ public interface MetricSpec extends Keyed {
 	 * @param out            second direction flag
 	 * @return the value or null if not applicable
 	 */
-	public RollupValues getValue(HiNode n, boolean in, boolean out);
+	public ItemValue getValue(Item n, boolean in, boolean out);
 
 	/**
 	 * Get the name of the metric at the source end of the metric
@@ -32,7 +29,7 @@ public interface MetricSpec extends Keyed {
 	/**
 	 * Get the type of the metric 
 	 */
-	public NodeFilter getMetricType();
+	public NodePredicate getMetricType();
 	
 	/**
 	 * Get whether the metric is enabled.
