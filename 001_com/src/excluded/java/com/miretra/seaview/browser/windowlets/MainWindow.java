@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets;
 
 import com.miretra.brands.Branding;
 import com.miretra.seaview.Model;
-import com.miretra.seaview.Snapshot;
+import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ModelListener;
 import com.miretra.seaview.browser.windowlets.codemap.CodemapToolBarItems;
@@ -496,7 +496,7 @@ public class MainWindow implements ModelListener, FlagListener {
 	}
 
 	@Override
-	public void comparisonChanged(Model model, Snapshot snapshot) {
+	public void comparisonChanged(Model model, DepotEntry snapshot) {
 		updateTitle();
 	}
 
@@ -556,9 +556,9 @@ public class MainWindow implements ModelListener, FlagListener {
 				frame.getRootPane().putClientProperty("Window.documentModified", Boolean.FALSE);
 
 			// if compared
-			Snapshot compared = controller.getComparedSnapshot();
+			DepotEntry compared = controller.getComparisonModel();
 			if (compared != null)
-				title.append(" compared to ").append(compared.getName());
+				title.append(" compared to ").append(compared.getShortName());
 
 		}
 		frame.setTitle(title.toString());

@@ -4,7 +4,7 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.FileRepository;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.Snapshot;
+import com.miretra.seaview.DepotEntry;
 
 import java.io.File;
 import java.util.Date;
@@ -28,8 +28,8 @@ class LocalPublishTask extends Publisher {
 	}
 
 	@Override
-	public Snapshot publish() throws Exception {
-		Snapshot depotEntry = null;
+	public DepotEntry publish() throws Exception {
+		DepotEntry depotEntry = null;
 		// The snapshot is published first because publishSnapshotTo creates a missing project.
 		// Without it, the architecture, spec and actions steps need the project to exist already.
 		if (job.isPublishSnapshot()) {
@@ -68,7 +68,7 @@ class LocalPublishTask extends Publisher {
 		return depotEntry;
 	}
 
-	protected Snapshot publishSnapshotTo(FileRepository targetRepository) {
+	protected DepotEntry publishSnapshotTo(FileRepository targetRepository) {
 
 		Depot depot = targetRepository.findDepotByName(job.targetDepot);
 		if (depot == null) {
@@ -87,7 +87,7 @@ class LocalPublishTask extends Publisher {
 
 		// Matching is by label only. An existing label is replaced, honouring overwriteSnapshot;
 		// otherwise a new snapshot is created with the target date.
-		Snapshot depotEntry = depot.findSnapshotByLabel(job.targetLabel);
+		DepotEntry depotEntry = depot.findSnapshotByLabel(job.targetLabel);
 		if (depotEntry == null) {
 			depotEntry = targetRepository.createSnapshot(depot,
 					job.targetLabel, job.targetDate);
