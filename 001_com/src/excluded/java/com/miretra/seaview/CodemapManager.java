@@ -32,7 +32,7 @@ import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.NameFormatter;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
-import com.miretra.foundation.layering.runtime.api.SimpleDiagramData;
+import com.brivimex.api.data.SimpleDiagramData;
 import com.miretra.foundation.metric.TangleMeasurer;
 import com.miretra.foundation.metric.TangleResult;
 import com.miretra.foundation.restructuring.api.ActionLists;

@@ -23,7 +23,7 @@ class DialogCloseActionListener implements ActionListener {
   @Override
   public void actionPerformed(ActionEvent e) {
 
-    owner.dialog.setDismissed(true);
+    owner.dialog.setCancelled(true);
     owner.dialog.setVisible(false);
 
     delegate.actionPerformed(e);

@@ -82,8 +82,8 @@ public class NewRepositoryPanel extends WizardPanel implements ChangeListener
         xsConfigCombo = new JComboBox();
         // Without an environment the configuration combo stays empty.
         if (environment != null)
-            for (int i = 0; i < environment.getMetricsConfig().getNumConfigurations(); i++)
-                xsConfigCombo.addItem(environment.getMetricsConfig().getConfigurationAt(i));
+            for (int i = 0; i < environment.getMetricsConfig().configurationCount(); i++)
+                xsConfigCombo.addItem(environment.getMetricsConfig().getConfiguration(i));
 
         Box topBox = Box.createVerticalBox();
         addRow(topBox, new Object[]{"Root directory: ", directoryChooser}, 10);
@@ -200,7 +200,7 @@ public class NewRepositoryPanel extends WizardPanel implements ChangeListener
         String err = checkSettings();
         if (err != null)
         {
-            dialog.getMessenger(this).showError(err);
+            dialog.createMessageDialog(this).showError(err);
             return false;
         }
 
@@ -208,7 +208,7 @@ public class NewRepositoryPanel extends WizardPanel implements ChangeListener
 
         try
         {
-            Element xsConfig = ((com.miretra.seaview.metrics.config.Configuration) xsConfigCombo.getSelectedItem()).toElement();
+            Element xsConfig = ((com.miretra.seaview.metrics.config.XSConfiguration) xsConfigCombo.getSelectedItem()).toElement();
             // All attributes are removed from the configuration element before it is passed to the
             // new repository.
             xsConfig.getAttributes().clear();
@@ -216,14 +216,14 @@ public class NewRepositoryPanel extends WizardPanel implements ChangeListener
             FileRepository rep = FileRepository.createRepository
                 (environment.queryEnvironment, dir, xsConfig);
 
-            dialog.getMessenger(this).showInfo("The new repository has been created");
+            dialog.createMessageDialog(this).showInfo("The new repository has been created");
             // Set only after creation succeeds, so getRepository stays null after a failure.
             repository = rep;
             return true;
         }
         catch (Exception e)
         {
-            dialog.getMessenger(this).showException("Unable to create repository", e);
+            dialog.createMessageDialog(this).showErrorWithDetail("Unable to create repository", e);
             return false;
         }
     }

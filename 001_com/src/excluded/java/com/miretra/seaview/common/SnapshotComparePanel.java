@@ -101,7 +101,7 @@ public class SnapshotComparePanel extends WizardPanel implements ListSelectionLi
 
     // Skipped when the table is empty so no nonexistent row gets selected. Otherwise the row from
     // getSelectionIndexFor is selected and scrolled into view.
-    if (model.getItemCount() > 0) {
+    if (model.getRowCount() > 0) {
       int index = getSelectionIndexFor(depot);
       table.getSelectionModel().setSelectionInterval(index, index);
       TableScroller.scrollToRow(table, index);
@@ -122,9 +122,9 @@ public class SnapshotComparePanel extends WizardPanel implements ListSelectionLi
   public DepotEntry getSelectedSnapshot() {
 
     // A lead index of -1 means no row is selected.
-    if (model.getItemCount() > 0) {
+    if (model.getRowCount() > 0) {
       int row = table.getSelectionModel().getLeadSelectionIndex();
-      return row == -1 ? null : (DepotEntry) model.getItemAt(row);
+      return row == -1 ? null : (DepotEntry) model.getRow(row);
     } else
       return null;
 

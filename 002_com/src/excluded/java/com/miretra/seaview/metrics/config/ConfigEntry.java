@@ -1,6 +1,6 @@
 package com.miretra.seaview.metrics.config;
 
-import com.miretra.foundation.metrics.MetricEntry;
+import com.miretra.foundation.metric.NormalizedMetric;
 
 import java.awt.Color;
 
@@ -69,11 +69,11 @@ public class ConfigEntry {
 	/**
 	 * Builds the corresponding metric entry
 	 */
-	public MetricEntry buildMetric() {
-		MetricEntry entry = new MetricEntry(bounds.getMetric(), threshold, bounds.getScope());
-		entry.setProperty("color", getColor());
+	public NormalizedMetric buildMetric() {
+		NormalizedMetric entry = new NormalizedMetric(bounds.getMetric(), threshold, bounds.getScope());
+		entry.putProperty("color", getColor());
 		// The format follows the bounds, so unrestricted metrics are shown as percentages.
-		entry.setProperty("number-format", bounds.getFormat());
+		entry.putProperty("number-format", bounds.getFormat());
 
 		return entry;
 	}

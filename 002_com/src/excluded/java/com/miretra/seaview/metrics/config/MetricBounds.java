@@ -1,6 +1,6 @@
 package com.miretra.seaview.metrics.config;
 
-import com.miretra.foundation.hinode.ElementaryMetric;
+import com.miretra.foundation.hinode.Descriptor;
 import com.miretra.foundation.hinode.NodeFilter;
 
 import java.text.NumberFormat;
@@ -11,14 +11,14 @@ import java.text.NumberFormat;
  */
 public class MetricBounds {
 
-    private final ElementaryMetric metric;
+    private final Descriptor metric;
     private final NodeFilter scope;
     private final int lower;
     private final int upper;
     private final int defaultValue;
     private NumberFormat format = null;
 
-    public MetricBounds(ElementaryMetric metric, NodeFilter scope, int lower, int upper, int defaultValue) {
+    public MetricBounds(Descriptor metric, NodeFilter scope, int lower, int upper, int defaultValue) {
         this.metric = metric;
         this.scope = scope;
         this.lower = lower;
@@ -29,7 +29,7 @@ public class MetricBounds {
     /**
      * Retrieves the metric
      */
-    public ElementaryMetric getMetric() {
+    public Descriptor getMetric() {
         return metric;
     }
 
@@ -85,7 +85,7 @@ public class MetricBounds {
     public String toString() {
         StringBuffer value = new StringBuffer();
 
-        value.append(metric.getName());
+        value.append(metric.getTitle());
         value.append(" (");
         value.append(scope);
         value.append(")");

@@ -1,7 +1,7 @@
 package com.miretra.seaview.metrics.config;
 
-import com.miretra.foundation.metrics.MetricRegistry;
-import com.miretra.foundation.hinode.ElementaryMetric;
+import com.miretra.foundation.metric.MetricProvider;
+import com.miretra.foundation.hinode.Descriptor;
 import com.miretra.foundation.hinode.FilterFactory;
 import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.logging.HeadwayLogger;
@@ -28,7 +28,7 @@ public class MetricsConfig {
      * Package-visible so XSConfiguration.load can resolve metric names and scope names the same
      * way the loader does.
      */
-    final MetricRegistry metricRegistry;
+    final MetricProvider metricRegistry;
     final FilterFactory scopeRegistry;
     private final Element root;
     private final List bounds = new ArrayList();
@@ -44,7 +44,7 @@ public class MetricsConfig {
      * 
      * @param root root element of configuration data file
      */
-    public MetricsConfig(MetricRegistry metricRegistry, FilterFactory scopeRegistry, Element root) {
+    public MetricsConfig(MetricProvider metricRegistry, FilterFactory scopeRegistry, Element root) {
         this.metricRegistry = metricRegistry;
         this.scopeRegistry = scopeRegistry;
         this.root = root;
@@ -90,7 +90,7 @@ public class MetricsConfig {
             Element metricElement = (Element) i.next();
 
             String metricName = XmlUtils.getRequiredAttribute(metricElement, "name").getValue();
-            ElementaryMetric metric = metricRegistry.findMetric(metricName);
+            Descriptor metric = metricRegistry.getMetric(metricName);
 
             List l = metricElement.getChildren("bounds");
             for (Iterator iter = l.iterator(); iter.hasNext();) {

@@ -1,8 +1,8 @@
 package com.miretra.seaview.metrics.config;
 
-import com.miretra.foundation.metrics.MetricEntry;
-import com.miretra.foundation.metrics.MetricSet;
-import com.miretra.foundation.hinode.ElementaryMetric;
+import com.miretra.foundation.metric.CompositeMetric;
+import com.miretra.foundation.metric.NormalizedMetric;
+import com.miretra.foundation.hinode.Descriptor;
 import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.util.ColorParser;
 import com.miretra.util.xml.XmlUtils;
@@ -125,25 +125,25 @@ public class XSConfiguration {
         return null;
     }
 
-    public MetricSet buildDefaultSet() {
+    public CompositeMetric buildDefaultSet() {
         return buildSet("XS");
     }
 
     /**
      * Builds a set that's directly usable from this configuration
      * 
-     * @return MetricSet
+     * @return CompositeMetric
      */
-    public MetricSet buildSet(String name) {
+    public CompositeMetric buildSet(String name) {
         // Each getEnabledEntry call rescans the entries, so building a set is quadratic in the
         // entry count.
-        MetricEntry[] set = new MetricEntry[countEnabled()];
+        NormalizedMetric[] set = new NormalizedMetric[countEnabled()];
 
         for (int i = 0; i < set.length; i++) {
             set[i] = getEnabledEntry(i).buildMetric();
         }
 
-        return new MetricSet(name, set);
+        return new CompositeMetric(name, set);
     }
 
     public String getName() {
@@ -194,7 +194,7 @@ public class XSConfiguration {
 
             // Compared by identity below, so the registries must return the same instances for the
             // same names.
-            ElementaryMetric metric = owner.metricRegistry.findMetric(metricID);
+            Descriptor metric = owner.metricRegistry.getMetric(metricID);
             NodeFilter scope = owner.scopeRegistry.createFilter(scopeName);
 
             for (int j = 0; j < entryCount(); j++) {
@@ -231,7 +231,7 @@ public class XSConfiguration {
             if (entry.enabled) {
                 Element entryElement = XmlUtils.addChildElement(configElement, "entry");
 
-                XmlUtils.setAttribute(entryElement, "metric", entry.getBounds().getMetric().getId());
+                XmlUtils.setAttribute(entryElement, "metric", entry.getBounds().getMetric().getTitle());
                 // Scope is written as its lowercased string so load can resolve it through
                 // createFilter again.
                 XmlUtils.setAttribute(entryElement, "scope", entry.getBounds().getScope().toString().toLowerCase());
