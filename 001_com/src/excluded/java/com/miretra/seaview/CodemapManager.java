@@ -325,7 +325,7 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 	
 
 	/**
-	 * Tried in order. The first handler whose matches accepts the action handles it, so earlier
+	 * Tried in order. The first handler whose handles accepts the action handles it, so earlier
 	 * entries shadow later ones.
 	 */
 	private OpHandler[] actionHandlers = {
@@ -352,11 +352,11 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 	  	refresh();
 		  	
 	    for ( int i = 0; i < actionHandlers.length; i++) {
-	        if ( actionHandlers[i].matches(action) ) {
+	        if ( actionHandlers[i].handles(action) ) {
 	        	long t1 = System.currentTimeMillis();
 	            
 	        	OpHandler h = actionHandlers[i];
-	    		OpResult result=h.handle(parameters, overrides, this);
+	    		OpResult result=h.perform(parameters, overrides, this);
 	            
 	            long t2 = System.currentTimeMillis();
 	            HeadwayLogger.info( "CodemapManager action done: "+action+" in "+(t2-t1)+"ms");

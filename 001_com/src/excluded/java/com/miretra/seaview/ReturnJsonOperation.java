@@ -11,17 +11,17 @@ import java.util.Map;
 class ReturnJsonOperation extends OpHandler {
 
 	/**
-	 * matches compares this name exactly, case-sensitive. renderJson dispatches with it.
+	 * handles compares this name exactly, case-sensitive. renderJson dispatches with it.
 	 */
 	public static String actionName = "OpHandler_ReturnJson";  
 
 	@Override
-	public boolean matches(String action) {
+	public boolean handles(String action) {
 		return actionName.equals(action);
 	}
 
 	@Override
-	public OpResult handle(Map<String, String> parameters,
+	public OpResult perform(Map<String, String> parameters,
 			Map<String, String[]> overrides, OpContext context) {
 		// Wraps the JSON rendering of the context in a ViewResult. The overrides are not used.
 		return new ViewResult(toJson(context,parameters));  
