@@ -62,7 +62,7 @@ public class ViolationDiagram implements IDiagram {
 		this.pageContext = pageContext;
 		this.iconFactory = iconFactory;
 
-		name = layeringImpl.getSystemName();
+		name = layeringImpl.getName();
 	}
 	
 
