@@ -182,9 +182,9 @@ public class CellNode extends DiagramItem implements LayerCell {
 	public void paint(PPaintContext paintContext) {	
 		if (owner == null || owner.canvas == null) return;
 		
-		if (needsUpdate()) {
+		if (isDirty()) {
 			style.update(this, owner.canvas.hiViewSelection);
-			setNeedsUpdate(false);
+			setDirty(false);
 		}
 		
 		// The hints are restored so later nodes painted with the same Graphics are unaffected.

@@ -688,7 +688,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 	protected String tooltipTextFor(DiagramItem item) {
 		
 		// Override.
-		if(item.getItem()!=null && item.getItem() instanceof com.miretra.foundation.layering.Override) {
+		if(item.getLayerObject()!=null && item.getLayerObject() instanceof com.miretra.foundation.layering.Override) {
 			// The < and > characters are escaped because the "<html>" prefix makes Swing render
 			// the text as HTML.
 			String oString = item.toString().replace("<", "&lt;").replace(">", "&gt;");
@@ -698,8 +698,8 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 			String oString = item.toString().replace("<", "&lt;").replace(">", "&gt;");
 			return "<html>" + oString;			
 		}
-		else if(item.getItem()!=null && item.getItem() instanceof Cell) {
-			Cell cell = (Cell) item.getItem();
+		else if(item.getLayerObject()!=null && item.getLayerObject() instanceof Cell) {
+			Cell cell = (Cell) item.getLayerObject();
 			
 			String name = cell.getName();
 			// Cells with a null or blank name get no tooltip.
