@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 
 import java.awt.Rectangle;
 
@@ -15,16 +15,16 @@ public interface LayerCell {
 
 	public int getDepth();
 
-	public Cell getLayer();
+	public LayeringCell getLayer();
 
 	public boolean isSelected();
 
 	public boolean isExpanded();
 
-	public LayerCell getParent();
+	public LayerCell getParentCell();
 
 	public boolean isFocused();
 
-	public void setState(LayerNode state);
+	public void setState(DiagramEdge state);
 
 }

@@ -1,7 +1,7 @@
 package com.miretra.widgets.layering;
 
 import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.widgets.icons.IconFactory;
 
 import javax.swing.Icon;
@@ -18,11 +18,17 @@ public interface LayeringOptions {
 	 */
 	public IconFactory getIconFactory();
 
-	public LayerRenderer getRenderer();
+	/**
+	 * A new renderer for the cells of one diagram.
+	 */
+	public LayerRenderer createRenderer();
 
-	public LayerNodeEditor createNodeEditor(LayerNode node);
+	/**
+	 * The view that draws the given edge.
+	 */
+	public EdgeView createNodeEditor(DiagramEdge edge);
 
-	public Icon getIcon(Cell cellValue, ViewTree viewTree);
+	public Icon getIcon(LayeringCell cellValue, ViewTree viewTree);
 
 	public void setExternal(boolean external);
 
@@ -92,5 +98,24 @@ public interface LayeringOptions {
 	 * Gates the occurrence counts and the white text on highlighted layers in LayerLabel.
 	 */
 	public boolean isLabelsShown();
+
+	/**
+	 * Whether the expand/collapse signs beside the cells are drawn.
+	 */
+	public boolean isSignVisible();
+
+	/**
+	 * The override display mode: 0 the candidate check, 1 the crossing-layer check, 2 a selection
+	 * path in either direction, 3 paths in both directions (see OverrideItem).
+	 */
+	public int getOverrideMode();
+
+	public boolean showsViolations();
+
+	public boolean showsAllEdges();
+
+	public boolean showsCandidates();
+
+	public boolean hidesCrossingEdges();
 
 }

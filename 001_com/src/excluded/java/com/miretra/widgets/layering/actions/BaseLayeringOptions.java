@@ -5,9 +5,9 @@ import com.miretra.foundation.layering.Cell;
 import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.layering.LayerLabel;
 import com.miretra.widgets.layering.LayerRenderer;
-import com.miretra.widgets.layering.LayeringNode;
+import com.miretra.widgets.layering.DiagramEdge;
 import com.miretra.widgets.layering.LayeringOptions;
-import com.miretra.widgets.layering.NodeEditor;
+import com.miretra.widgets.layering.EdgeView;
 
 import javax.swing.Icon;
 
@@ -46,13 +46,13 @@ public abstract class BaseLayeringOptions implements LayeringOptions {
   }
 
   @Override
-  public LayerRenderer getRenderer() {
+  public LayerRenderer createRenderer() {
     // Returns a new renderer on each call; none is shared between callers.
     return new LayerLabel(this);
   }
 
   @Override
-  public NodeEditor createNodeEditor(LayeringNode node) {
+  public EdgeView createNodeEditor(DiagramEdge node) {
     // Creates a new editor per call for the given node.
     return new RelationRenderer(this, node);
   }

@@ -1,8 +1,8 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.widgets.layering.DiagramEdge;
 import com.miretra.widgets.layering.LayerCell;
-import com.miretra.widgets.layering.LayerState;
 import com.miretra.widgets.layering.dnd.CellDataTransferable;
 
 import edu.umd.cs.piccolo.PNode;
@@ -17,12 +17,12 @@ import java.awt.Rectangle;
 public class BetweenCellsNode extends DiagramItem implements LayerCell {
 	
 	private LayerContext ctx;	
-	Cell above;
-	Cell below;
+	LayeringCell above;
+	LayeringCell below;
 	
 	void release() { ctx=null; above=null; below=null;}	
 	
-	public BetweenCellsNode(LayerContext context, Cell above, Cell below, 
+	public BetweenCellsNode(LayerContext context, LayeringCell above, LayeringCell below, 
 			PNode toAddTo) {
 		this.ctx = context;					
 		this.above = above;
@@ -45,11 +45,11 @@ public class BetweenCellsNode extends DiagramItem implements LayerCell {
 	
 	public Object getUserObject() { return this;}
 	public Object getLayerObject() {return null;}  
-	public Cell getLayer() {
+	public LayeringCell getLayer() {
 		return null;
 	}
 	
-	public void setState(LayerState s) {}	
+	public void setState(DiagramEdge s) {}	
 	public String toString() {return "Between cells: {" + above + "} and {" + below + "}";}
 	
 	public void setBounds(Rectangle bounds) {

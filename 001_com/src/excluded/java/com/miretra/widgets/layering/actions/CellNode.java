@@ -1,12 +1,12 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Override;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.ExpandCollapseOp;
+import com.miretra.widgets.layering.DiagramEdge;
 import com.miretra.widgets.layering.LayerCell;
 import com.miretra.widgets.layering.LayerRenderer;
-import com.miretra.widgets.layering.LayerState;
 
 import edu.umd.cs.piccolo.PNode;
 import edu.umd.cs.piccolo.util.PBounds;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class CellNode extends DiagramItem implements LayerCell {
 	
 	LayerContext owner;
-	Cell layer; 
+	LayeringCell layer; 
 	
 	LayerContext childGroup;
 	
@@ -53,7 +53,7 @@ public class CellNode extends DiagramItem implements LayerCell {
 		lockIcon=null;
 	}
 	
-	public CellNode(LayerContext group, Cell layer, boolean detached, PNode toAddTo, boolean selectionAware) {
+	public CellNode(LayerContext group, LayeringCell layer, boolean detached, PNode toAddTo, boolean selectionAware) {
 		this.owner = group;
 		this.layer = layer;
 		this.depth = group.depth;
@@ -61,7 +61,7 @@ public class CellNode extends DiagramItem implements LayerCell {
 		
 		// Children are built only for attached, expanded cells that have children. They sit at
 		// depth + 5, above the marker and lock icon at depth + 1.
-		if (!detached && layer.hasChildren() && 
+		if (!detached && layer.hasSubGrid() && 
 				this.layer.isExpanded()) 				
 		{			
 			childGroup = new LayerContext(group.canvas, group.selection, this, depth + 5, this);
@@ -111,7 +111,7 @@ public class CellNode extends DiagramItem implements LayerCell {
 		}
 	}
 	
-	public Object getUserObject() { return layer.asObject();}
+	public Object getUserObject() { return layer;}
 	
 	public final LayerCell getParentCell() {
 		return owner.getParentNode();
@@ -137,7 +137,7 @@ public class CellNode extends DiagramItem implements LayerCell {
 		return layer;
 	}
 
-	public final Cell getLayer() {
+	public final LayeringCell getLayer() {
 		return layer;
 	}
 	
@@ -152,7 +152,7 @@ public class CellNode extends DiagramItem implements LayerCell {
 	/**
 	 * Each state is kept at most once.
 	 */
-	public void setState(LayerState s) {
+	public void setState(DiagramEdge s) {
 		if (!listeners.contains(s))
 			listeners.add(s);		
 	}	
@@ -234,7 +234,7 @@ public class CellNode extends DiagramItem implements LayerCell {
 		// Yields null for self, for a null other, or when either node has no layer, as after
 		// release.
 		if (layer != null && this != other && other != null && other.layer != null)  {
-			Cell c = other.layer;
+			LayeringCell c = other.layer;
 			l = layer.linkTo(c); 			
 		}
 		
@@ -242,8 +242,8 @@ public class CellNode extends DiagramItem implements LayerCell {
 	}
 	
 	public boolean matchesElement(LayeringItem e) {
-		if ((e instanceof Cell) && layer !=null) {
-			Cell cel=(Cell)e;
+		if ((e instanceof LayeringCell) && layer !=null) {
+			LayeringCell cel=(LayeringCell)e;
 			// Cells match by equal path, not by identity.
 			if (layer.getPath().equals(cel.getPath())) return true;
 			return false;

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.PatternRenderer;
 import com.miretra.foundation.layering.operations.ExpandCollapseOp;
 import com.miretra.foundation.layering.operations.MarkCellsOp;
@@ -53,7 +53,7 @@ public class CommandDispatcher {
 	/**
 	 * 
 	 */
-	public void dispatchList(CellNode cell, boolean override, List<Cell> items) {
+	public void dispatchList(CellNode cell, boolean override, List<LayeringCell> items) {
 		// check node markers
 		if (cell.marker.label.equals(ExpandCollapseOp.COLLAPSE_LABEL)) {
 			// The collapse and expand markers act on the given cells rather than the marker's
@@ -95,7 +95,7 @@ public class CommandDispatcher {
 	/**
 	 * 
 	 */
-	protected void applyListCommand(List<Cell> items, boolean override) {
+	protected void applyListCommand(List<LayeringCell> items, boolean override) {
 		ExpandCollapseOp cmd = new MarkSelectionOp(items);
 		cmd.getModel().getOperationManager().execute(cmd);
 	}
@@ -111,7 +111,7 @@ public class CommandDispatcher {
 	/**
 	 * 
 	 */
-	protected void applyListExpand(List<Cell> cells, boolean override) {
+	protected void applyListExpand(List<LayeringCell> cells, boolean override) {
 		ExpandCollapseOp cmd = new MarkCellsOp(cells);
 		cmd.getModel().getOperationManager().execute(cmd);
 	}

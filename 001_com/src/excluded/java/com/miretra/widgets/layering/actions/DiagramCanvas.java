@@ -13,7 +13,7 @@ import com.miretra.widgets.layering.dnd.DragDropHandler;
 import com.miretra.widgets.layering.dnd.DragSourceHandler;
 import com.miretra.widgets.layering.dnd.DropTargetHandler;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.Grid;
@@ -615,8 +615,8 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 			if (selectedItem != null) {
 				selectItem(selectedItem, true, true, true);
 			} else {
-				if (selection != null && selection.get(0) instanceof Cell)
-					selectedItem = (Cell) selection.get(0);
+				if (selection != null && selection.get(0) instanceof LayeringCell)
+					selectedItem = (LayeringCell) selection.get(0);
 				selectList(selection, true, true, true);
 			}
 			grabFocus();
@@ -698,8 +698,8 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 			String oString = item.toString().replace("<", "&lt;").replace(">", "&gt;");
 			return "<html>" + oString;			
 		}
-		else if(item.getLayerObject()!=null && item.getLayerObject() instanceof Cell) {
-			Cell cell = (Cell) item.getLayerObject();
+		else if(item.getLayerObject()!=null && item.getLayerObject() instanceof LayeringCell) {
+			LayeringCell cell = (LayeringCell) item.getLayerObject();
 			
 			String name = cell.getName();
 			// Cells with a null or blank name get no tooltip.
@@ -710,7 +710,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 				// Only for leaf cells. itemTypeNames needs at least 3 entries. For example, name
 				// "A" with weight 3 gives "<html>A contains 3 " followed by itemTypeNames[2] in
 				// lowercase.
-				if (!cell.hasChildren() && this.itemTypeNames!=null) {
+				if (!cell.hasSubGrid() && this.itemTypeNames!=null) {
 					
 					sb += " contains " + cell.getWeight();
 					sb += " " + this.itemTypeNames[2].toLowerCase();
@@ -760,7 +760,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 	 * Grabs items to drag from the model.
 	 */
 	@Override
-	public Cell[] getDragItems() {
+	public LayeringCell[] getDragItems() {
 		// Only a single selected cell node can be dragged; any other selection returns null.
 		List items = diagramModel.collectSelection(true, true);
 
@@ -768,7 +768,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 
 		if (items != null && items.size() == 1 && items.get(0) instanceof CellNode) {
 			CellNode cN = (CellNode) items.get(0);
-			return new Cell[] { cN.getLayer() };
+			return new LayeringCell[] { cN.getLayer() };
 		} else {
 			return null;
 		}
@@ -801,12 +801,12 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 			// Dropping a whole diagram is only logged and changes nothing.
 			HeadwayLogger.info("Dropped " + d.getTitle() + " on " + getDiagram().getTitle());
 
-		} else if (data instanceof Cell) {
+		} else if (data instanceof LayeringCell) {
 
-			this.dropItems(e.getLocation(), new Cell[] { (Cell) data }, null, false);
+			this.dropItems(e.getLocation(), new LayeringCell[] { (LayeringCell) data }, null, false);
 
-		} else if (data instanceof Cell[]) {
-			this.dropItems(e.getLocation(), (Cell[]) data, null, false);
+		} else if (data instanceof LayeringCell[]) {
+			this.dropItems(e.getLocation(), (LayeringCell[]) data, null, false);
 
 		} else if (data instanceof CellDataPayload) {
 
@@ -831,11 +831,11 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 	 * @param isDeleteOneInstanceOnly not used
 	 * @return false if the drop was refused, true otherwise.
 	 */
-	protected boolean dropItems(Point p, Cell[] cells, Diagram otherDiagram, boolean isDeleteOneInstanceOnly) {
+	protected boolean dropItems(Point p, LayeringCell[] cells, Diagram otherDiagram, boolean isDeleteOneInstanceOnly) {
 
 		// cells must be non-empty, and only the first cell is moved, e.g. when three cells are
 		// dropped only cells[0] moves.
-		Cell cell = cells[0];
+		LayeringCell cell = cells[0];
 		// A drop on a cell moves into that cell, a drop on a gap or between cells moves between
 		// first and second, and a drop on empty space moves to the diagram itself.
 		DiagramItem item = diagramModel.pickItem(p.x, p.y);
@@ -858,7 +858,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 							if (!confirmScopeMove()) {
 								return false;
 							}
-						} else if (cN.layer.getPosition().getGrid().getScope() != cell.getPosition().getGrid().getScope()
+						} else if (cN.layer.getGrid().getGrid().getScope() != cell.getGrid().getGrid().getScope()
 								&& !confirmScopeMove()) {
 							return false;
 						}
@@ -883,7 +883,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 							targetGrid = gN.second.getGrid();
 						}
 						// Here a cell without a position always needs confirmation.
-						if ((cell.getPosition() == null || targetGrid.getScope() != cell.getPosition().getGrid().getScope())
+						if ((cell.getGrid() == null || targetGrid.getScope() != cell.getGrid().getGrid().getScope())
 								&& !confirmScopeMove()) {
 							return false;
 						}
@@ -895,19 +895,19 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 				}
 			} else if (item instanceof BetweenCellsNode) {
 				BetweenCellsNode gN = (BetweenCellsNode) item;
-				LayerMoveCommand op = new LayerMoveCommand(cell, gN.first, gN.second, otherDiagram);
+				LayerMoveCommand op = new LayerMoveCommand(cell, gN.above, gN.below, otherDiagram);
 
 				if (op != null && op.canMove()) {
 
 					if (layeringView.grid.getSpec().isLocked()) {
 						Grid targetGrid = null;
-						if (gN.first != null) {
-							targetGrid = gN.first.getPosition().getGrid();
-						} else if (gN.second != null) {
-							targetGrid = gN.second.getPosition().getGrid();
+						if (gN.above != null) {
+							targetGrid = gN.above.getGrid().getGrid();
+						} else if (gN.below != null) {
+							targetGrid = gN.below.getGrid().getGrid();
 						}
 						// Here a cell without a position skips the scope check.
-						if (cell.getPosition() != null && targetGrid.getScope() != cell.getPosition().getGrid().getScope()
+						if (cell.getGrid() != null && targetGrid.getScope() != cell.getGrid().getGrid().getScope()
 								&& !confirmScopeMove()) {
 							return false;
 						}

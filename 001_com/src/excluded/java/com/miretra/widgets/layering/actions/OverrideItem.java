@@ -275,7 +275,7 @@ public class OverrideItem extends DiagramItem implements DiagramEdge {
 			if ((selection && source.isSelected()) || (focus && source.isFocused()))
 				return cell;
 			else {
-				CellNode pathEdge = findPathEdge(cell.getParent(), null, selection, focus, override);
+				CellNode pathEdge = findPathEdge(cell.getParentCell(), null, selection, focus, override);
 				if (pathEdge == null)
 					return null;
 				else if (target == null || findPathEdge(target, null, selection, focus, override) != pathEdge) {

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.Row;
 import com.miretra.widgets.layering.ILWModelListener;
@@ -480,12 +480,12 @@ public class SelectionController {
 		Object o1 = item.getLayerObject();
 		Object o2 = focusItem.getLayerObject();
 		// only work with cell elements
-		if (o1 instanceof Cell && o2 instanceof Cell) {
-			Cell cell1 = (Cell) o1;
-			Cell cell2 = (Cell) o2;
+		if (o1 instanceof LayeringCell && o2 instanceof LayeringCell) {
+			LayeringCell cell1 = (LayeringCell) o1;
+			LayeringCell cell2 = (LayeringCell) o2;
 
-			Row r1 = cell1.getPosition();
-			Row r2 = cell2.getPosition();
+			Row r1 = cell1.getGrid();
+			Row r2 = cell2.getGrid();
 
 			// different rows of the same grid: select the cells of all rows in between
 			if (r1.getIndex() != r2.getIndex() && r1.getGrid() == r2.getGrid()) {
@@ -494,8 +494,8 @@ public class SelectionController {
 				Iterator iter = selectionMap.values().iterator();
 				while (iter.hasNext()) {
 					DiagramItem curr = (DiagramItem) iter.next();
-					if (curr.getLayerObject() instanceof Cell) {
-						Row r0 = ((Cell) curr.getLayerObject()).getPosition();
+					if (curr.getLayerObject() instanceof LayeringCell) {
+						Row r0 = ((LayeringCell) curr.getLayerObject()).getGrid();
 						if (r0.getGrid() != r1.getGrid())
 							continue;
 						if (r0.getIndex() <= r1.getIndex() && r0.getIndex() >= r2.getIndex() || r0.getIndex() >= r1.getIndex()
@@ -512,14 +512,14 @@ public class SelectionController {
 			else if (r1.getGrid() == r2.getGrid()) {
 				// Same grid and same row index: cell indexes form the range, e.g. focus at 1 and
 				// item at 4 select cells 1 to 4 of that row.
-				cell1 = (Cell) item.getLayerObject();
-				cell2 = (Cell) focusItem.getLayerObject();
+				cell1 = (LayeringCell) item.getLayerObject();
+				cell2 = (LayeringCell) focusItem.getLayerObject();
 				Iterator iter = selectionMap.values().iterator();
 				while (iter.hasNext()) {
 					DiagramItem curr = (DiagramItem) iter.next();
-					if (curr.getLayerObject() instanceof Cell) {
-						Cell c = (Cell) curr.getLayerObject();
-						if (c.getPosition().getGrid() != r1.getGrid() || c.getPosition().getIndex() != r1.getIndex())
+					if (curr.getLayerObject() instanceof LayeringCell) {
+						LayeringCell c = (LayeringCell) curr.getLayerObject();
+						if (c.getGrid().getGrid() != r1.getGrid() || c.getGrid().getIndex() != r1.getIndex())
 							continue;
 						if (c.getIndex() <= cell1.getIndex() && c.getIndex() >= cell2.getIndex() || c.getIndex() >= cell1.getIndex()
 								&& c.getIndex() <= cell2.getIndex()) {
