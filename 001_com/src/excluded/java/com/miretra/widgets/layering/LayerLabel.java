@@ -1,7 +1,7 @@
 package com.miretra.widgets.layering;
 
 import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.Component2;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
 import com.miretra.util.Constants;
 
@@ -35,11 +35,11 @@ public class LayerLabel extends JLabel implements LayerRenderer {
 	public void configure(LayerCell renderCell, ViewTree h) {
 
 		setText(getText(renderCell));
-		setBorder(LayeringItem.lightGrayBorder);
+		setBorder(Component2.lightGrayBorder);
 		setOpaque(true);
 		// Only open groups put their text at the top, so children can be drawn below it; the
 		// horizontal alignment comes from getAlignment.
-		if (renderCell.getLayer().isGroup() && renderCell.getLayer().isOpen()) {
+		if (renderCell.getLayer().hasLiteralPattern() && renderCell.getLayer().isExpanded()) {
 			setVerticalAlignment(TOP);
 			setHorizontalAlignment(getAlignment());
 		} else {
@@ -79,7 +79,7 @@ public class LayerLabel extends JLabel implements LayerRenderer {
 
 		// Truncation applies only to closed layers with more than 10 characters: 8 are kept plus
 		// "...", so 11 becomes 11 and 20 becomes 11.
-		if (options.isTruncate() && !renderCell.getLayer().isOpen() && text != null && text.length() > 10)
+		if (options.isTruncate() && !renderCell.getLayer().isExpanded() && text != null && text.length() > 10)
 			text = text.substring(0, 8) + "...";
 
 		// getName may return null; the text is made empty before the count is appended.
@@ -128,7 +128,7 @@ public class LayerLabel extends JLabel implements LayerRenderer {
 	private void updateWidth() {
 		if (useBoldFont()) {
 			Font f = getFont();
-			setFont(LayeringItem.boldLabelFont);
+			setFont(Component2.boldFont);
 			width = getComponent().getPreferredSize().width;
 			setFont(f);
 
@@ -156,15 +156,15 @@ public class LayerLabel extends JLabel implements LayerRenderer {
 	public Border getBorder(LayerCell renderCell) {
 		// Border priority: selected and focused, then selected, then focused, then plain.
 		if (renderCell.isSelected() && renderCell.isFocused()) {
-			return LayeringItem.selectedDarkBorder;
+			return Component2.dimmedSelectionBorder;
 		} else {
 			if (renderCell.isSelected()) {
-				return LayeringItem.selectedBorder;
+				return Component2.selectionBorder;
 			} else {
 				if (renderCell.isFocused()) {
 					return LayeringItem.grayBorder;
 				} else {
-					return LayeringItem.lightGrayBorder;
+					return Component2.lightGrayBorder;
 				}
 			}
 		}
@@ -172,9 +172,9 @@ public class LayerLabel extends JLabel implements LayerRenderer {
 
 	public Font selectFont(LayerCell renderCell) {
 		if (renderCell.isSelected() && useBoldFont()) {
-			return LayeringItem.boldLabelFont;
+			return Component2.boldFont;
 		} else {
-			return LayeringItem.labelFont;
+			return Component2.baseFont;
 		}
 	}
 

@@ -29,13 +29,13 @@ public class CellMarker extends DiagramItem {
 		this.cell = cell;		
 		this.depth = depth;
 		selection.addItem(this);							
-		label = ExpandCollapseOp.expandCollapseLabel(cell.getLayer(), selection.dispatcher != null ? selection.dispatcher.edge : null, selectionAware);
+		label = ExpandCollapseOp.describe(cell.getLayer(), selection.dispatcher != null ? selection.dispatcher.model : null, selectionAware);
 		// Any other label leaves sign null, so no JLabel is built and the width is 0.
-		if (label.equals(ExpandCollapseOp.COLLAPSE_LABEL)) {
+		if (label.equals(ExpandCollapseOp.COLLAPSE)) {
 			sign = "-";
-		} else if (label.equals(ExpandCollapseOp.EXPAND_LABEL)) {
+		} else if (label.equals(ExpandCollapseOp.EXPAND)) {
 			sign = "+";
-		} else if (label.equals(ExpandCollapseOp.PHYSICAL_EXPAND_LABEL)) {
+		} else if (label.equals(ExpandCollapseOp.PHYSICAL_EXPAND)) {
 			sign = "*";
 		}		
 		// Without a dispatcher the "*" sign is suppressed.

@@ -72,12 +72,12 @@ public class CellNode extends DiagramItem implements LayerCell {
 		if (group.selection.dispatcher != null) {
 			marker = new CellMarker(group.canvas, group.selection, this, depth+1, selectionAware);	
 			// When physical labels are hidden, a physical-expand marker is dropped entirely.
-			if (!group.selection.dispatcher.showPhysicalLabels && marker.label.equals(ExpandCollapseOp.PHYSICAL_EXPAND_LABEL)) {
+			if (!group.selection.dispatcher.showPhysicalLabels && marker.label.equals(ExpandCollapseOp.PHYSICAL_EXPAND)) {
 				marker = null;
 			}
 			// A physical-expand marker that survives is kept for layout but never added as a
 			// child, so it is not drawn.
-			if (marker != null && group.selection.dispatcher.showLabels && !marker.label.equals(ExpandCollapseOp.PHYSICAL_EXPAND_LABEL)) {
+			if (marker != null && group.selection.dispatcher.showLabels && !marker.label.equals(ExpandCollapseOp.PHYSICAL_EXPAND)) {
 				addChild(marker);
 			}			
 		}
@@ -101,7 +101,7 @@ public class CellNode extends DiagramItem implements LayerCell {
 	public void snapBoundsFrom(CellNode edge) {
 		if (edge == null) return;
 		
-		if (!layer.isGroup())
+		if (!layer.hasLiteralPattern())
 			setBounds(edge.getBounds());
 		else {
 			PBounds b = edge.getBounds();
@@ -146,7 +146,7 @@ public class CellNode extends DiagramItem implements LayerCell {
 	}
 	
 	public boolean isPickable() {
-		return super.isPickable();
+		return super.getPickable();
 	}
 			
 	/**
@@ -218,7 +218,7 @@ public class CellNode extends DiagramItem implements LayerCell {
 	 */
 	public int getDepth() {
 		int h = 25;
-		int h2 = style.getWidth();
+		int h2 = style.getPreferredWidth();
 		if (h2>h)  h = h2;
 		if (marker!=null)h += marker.getLabelWidth();
 		if (lockIcon!=null)h += lockIcon.getLabelWidth();

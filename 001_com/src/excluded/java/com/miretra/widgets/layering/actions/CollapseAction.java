@@ -25,7 +25,7 @@ public class CollapseAction extends LayerAction {
 			if (sel[i] instanceof Cell && !collapse) {
 				Cell c = (Cell)sel[i];
 				String lb = ExpandCollapseOp.expandCollapseLabel(c,null);
-				collapse = lb.equals(ExpandCollapseOp.COLLAPSE_LABEL);
+				collapse = lb.equals(ExpandCollapseOp.COLLAPSE);
 				if (collapse) break;
 			}
 		}

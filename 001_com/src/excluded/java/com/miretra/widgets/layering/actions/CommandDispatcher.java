@@ -31,15 +31,15 @@ public class CommandDispatcher {
 	 */
 	public boolean handleCommand(CellNode cell, boolean override) {
 		// check node markers
-		if (cell.marker.label.equals(ExpandCollapseOp.COLLAPSE_LABEL)) {
+		if (cell.marker.label.equals(ExpandCollapseOp.COLLAPSE)) {
 			applyEdgeCommand(cell, override);
 			return true;
 		}
 		// check node markers
-		else if (cell.marker.label.equals(ExpandCollapseOp.EXPAND_LABEL)) {
+		else if (cell.marker.label.equals(ExpandCollapseOp.EXPAND)) {
 			applyEdgeExpand(cell, override);
 			return true;
-		} else if (allowExpand && cell.marker.label.equals(ExpandCollapseOp.PHYSICAL_EXPAND_LABEL)) {
+		} else if (allowExpand && cell.marker.label.equals(ExpandCollapseOp.PHYSICAL_EXPAND)) {
 			// Honoured only when allowExpand is set; the base expandFromPhysical throws, so a
 			// subclass must override it then.
 			expandFromPhysical(cell, override);
@@ -55,15 +55,15 @@ public class CommandDispatcher {
 	 */
 	public void dispatchList(CellNode cell, boolean override, List<LayeringCell> items) {
 		// check node markers
-		if (cell.marker.label.equals(ExpandCollapseOp.COLLAPSE_LABEL)) {
+		if (cell.marker.label.equals(ExpandCollapseOp.COLLAPSE)) {
 			// The collapse and expand markers act on the given cells rather than the marker's
 			// cell; physical expand still uses the cell.
 			applyListCommand(items, override);
 		}
 		// check node markers
-		else if (cell.marker.label.equals(ExpandCollapseOp.EXPAND_LABEL)) {
+		else if (cell.marker.label.equals(ExpandCollapseOp.EXPAND)) {
 			applyListExpand(items, override);
-		} else if (allowExpand && cell.marker.label.equals(ExpandCollapseOp.PHYSICAL_EXPAND_LABEL))
+		} else if (allowExpand && cell.marker.label.equals(ExpandCollapseOp.PHYSICAL_EXPAND))
 			expandFromPhysical(cell, override);
 	}
 	
@@ -72,13 +72,13 @@ public class CommandDispatcher {
 	 */
 	public void dispatchItem(CellMarker marker, boolean override) {
 		// check node markers
-		if (marker.label.equals(ExpandCollapseOp.COLLAPSE_LABEL)) {
+		if (marker.label.equals(ExpandCollapseOp.COLLAPSE)) {
 			applyEdgeCommand(marker.cell, override);
 		}
 		// check node markers
-		else if (marker.label.equals(ExpandCollapseOp.EXPAND_LABEL)) {
+		else if (marker.label.equals(ExpandCollapseOp.EXPAND)) {
 			applyEdgeExpand(marker.cell, override);
-		} else if (allowExpand && marker.label.equals(ExpandCollapseOp.PHYSICAL_EXPAND_LABEL))
+		} else if (allowExpand && marker.label.equals(ExpandCollapseOp.PHYSICAL_EXPAND))
 			expandFromPhysical(marker.cell, override);
 	}	
 	

@@ -25,7 +25,7 @@ public class ExpandAction extends LayerAction {
 			if (sel[i] instanceof Cell && !expand) {
 				Cell c = (Cell)sel[i];
 				String lb = ExpandCollapseOp.expandCollapseLabel(c,null);
-				expand = lb.equals(ExpandCollapseOp.EXPAND_LABEL);
+				expand = lb.equals(ExpandCollapseOp.EXPAND);
 				if (expand) break;
 			}
 		}
