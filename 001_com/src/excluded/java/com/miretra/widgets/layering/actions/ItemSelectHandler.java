@@ -44,7 +44,7 @@ public class ItemSelectHandler extends MouseActivityHandler {
 
     event.setItem(item);
     if (item != null) {
-      o = item.getModelObject();
+      o = item.getLayerObject();
       event.setUserObject(o);
     } else {
       event.setUserObject(null);
@@ -66,8 +66,8 @@ public class ItemSelectHandler extends MouseActivityHandler {
     if (item != null) {
       MouseEvent me = event.getMouseEvent();
       DiagramCanvas dcanvas = (DiagramCanvas) me.getComponent();
-      if(item.getModelObject() != null && item.getModelObject() instanceof LayeringItem) {
-        dcanvas.selectItem((LayeringItem) item.getModelObject(),
+      if(item.getLayerObject() != null && item.getLayerObject() instanceof LayeringItem) {
+        dcanvas.selectItem((LayeringItem) item.getLayerObject(),
            true,
            false,
            true);

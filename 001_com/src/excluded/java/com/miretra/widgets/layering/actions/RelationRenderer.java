@@ -8,7 +8,7 @@ import com.miretra.foundation.cluster.RelationBuilder;
 import com.miretra.widgets.colors.Palette;
 import com.miretra.widgets.icons.ViewIcons;
 import com.miretra.widgets.layering.LayeringOptions;
-import com.miretra.widgets.layering.RelationItem;
+import com.miretra.widgets.layering.DiagramEdge;
 
 import edu.umd.cs.piccolo.util.PPaintContext;
 
@@ -21,14 +21,14 @@ import javax.swing.ImageIcon;
 
 public class RelationRenderer extends OutlineNode {
   
-  protected final RelationItem item;
+  protected final DiagramEdge item;
   
   private Relationship detailView;
   
   /**
    * Create new RelationRenderer instance
    */
-  public RelationRenderer(LayeringOptions opts, RelationItem item) {
+  public RelationRenderer(LayeringOptions opts, DiagramEdge item) {
 
     super(opts);
     this.item  = item;
@@ -37,8 +37,8 @@ public class RelationRenderer extends OutlineNode {
     // it null, and getIcon then uses the default icon.
     try {
       if( this.item instanceof OverrideItem ) {
-        if(this.item.getModelObject() instanceof RuntimeEdge) {
-         RuntimeEdge edge = (RuntimeEdge) this.item.getModelObject();
+        if(this.item.getLayerObject() instanceof RuntimeEdge) {
+         RuntimeEdge edge = (RuntimeEdge) this.item.getLayerObject();
          RelationBuilder builder = new RelationBuilder(edge);
          detailView = builder.buildView();
         }
@@ -54,9 +54,9 @@ public class RelationRenderer extends OutlineNode {
     // A dirty override rebuilds its detail view. The flag is cleared before building, so a build
     // that throws is not retried on the next call.
     if(item instanceof OverrideItem) {
-      if((item.getModelObject() instanceof RuntimeEdge) && ((OverrideItem) item).isDirty()) {
+      if((item.getLayerObject() instanceof RuntimeEdge) && ((OverrideItem) item).isDirty()) {
         ((OverrideItem) item).setDirty(false);
-        RuntimeEdge edge = (RuntimeEdge) item.getModelObject();
+        RuntimeEdge edge = (RuntimeEdge) item.getLayerObject();
         RelationBuilder builder = new RelationBuilder(edge);
         detailView = builder.buildView();
       }
@@ -74,7 +74,7 @@ public class RelationRenderer extends OutlineNode {
     boolean goodToPaint = super.shouldPaint(paintContext);
     if( goodToPaint ) {
       // Edges without violations are painted only while selected or highlighted.
-      if(item.getModelObject() instanceof NoViolationEdge) {
+      if(item.getLayerObject() instanceof NoViolationEdge) {
         if(!item.isSelected() && !item.isHighlighted())
           goodToPaint = false;
       }
@@ -88,7 +88,7 @@ public class RelationRenderer extends OutlineNode {
    */
   @Override
   protected boolean isSelectable() {
-    return item.isSelectable();
+    return !item.isHidden();
   }
 
   /**
@@ -112,8 +112,8 @@ public class RelationRenderer extends OutlineNode {
    */
   @Override
   protected boolean showArrow() {
-    if ((item.getModelObject() instanceof RuntimeEdge) && 
-       (((RuntimeEdge)item.getModelObject()).isSynthetic() || !options.isShowArrows())) {
+    if ((item.getLayerObject() instanceof RuntimeEdge) && 
+       (((RuntimeEdge)item.getLayerObject()).isSynthetic() || !options.isShowArrows())) {
       return false;
     }
     return false;
@@ -149,15 +149,15 @@ public class RelationRenderer extends OutlineNode {
 
     // NoViolationEdge is a RuntimeEdge, as the cast shows, so it must be tested before the general
     // RuntimeEdge branch.
-    if(item.getModelObject() instanceof NoViolationEdge) {
-      RuntimeEdge edge = (RuntimeEdge) item.getModelObject();
+    if(item.getLayerObject() instanceof NoViolationEdge) {
+      RuntimeEdge edge = (RuntimeEdge) item.getLayerObject();
       
       showWeakViolation = true;
       edgeMergeState = com.miretra.foundation.hiView.EdgeMerger.mergeState( edge.getNewness(),
           16777216,
           67108864 );
-    } else if (item.getModelObject() instanceof RuntimeEdge) {
-       RuntimeEdge edge = (RuntimeEdge) item.getModelObject();
+    } else if (item.getLayerObject() instanceof RuntimeEdge) {
+       RuntimeEdge edge = (RuntimeEdge) item.getLayerObject();
        int violationCount = edge.getViolationCount();
          // Violations take priority over dependencies. An edge with neither keeps merge state 0
          // and both flags false.
@@ -200,8 +200,8 @@ public class RelationRenderer extends OutlineNode {
     
     boolean isSynthetic = false;
     
-    if(item.getModelObject() instanceof RuntimeEdge)
-      isSynthetic = ((RuntimeEdge) item.getModelObject()).isSynthetic();
+    if(item.getLayerObject() instanceof RuntimeEdge)
+      isSynthetic = ((RuntimeEdge) item.getLayerObject()).isSynthetic();
 
     // Highlighted strokes need the item highlighted and either selected or in merge state 1. A
     // highlighted but unselected item in any other state gets the selected strokes. An item
@@ -274,8 +274,8 @@ public class RelationRenderer extends OutlineNode {
                           boolean isStrng, boolean isDepy) {
     
     boolean isSynthetic = false;
-    if (item.getModelObject() instanceof RuntimeEdge)
-      isSynthetic = ((RuntimeEdge) item.getModelObject()).isSynthetic();
+    if (item.getLayerObject() instanceof RuntimeEdge)
+      isSynthetic = ((RuntimeEdge) item.getLayerObject()).isSynthetic();
 
     // Merge states 1 and 3 override every other colour, including selection. Next comes the
     // highlight colour for unfiltered items that are selected or have an expanded end. applyStyle
@@ -283,7 +283,7 @@ public class RelationRenderer extends OutlineNode {
     if (edgeMergeState == 1
          || edgeMergeState == 3) {
       return Palette.stateColors[0];
-    } if((!item.isFiltered()) && ((item.isSelected() || (item.getSource().isExpanded() || item.getTarget().isExpanded())))) {
+    } if((!item.isHidden()) && ((item.isSelected() || (item.getSource().isExpanded() || item.getTarget().isExpanded())))) {
       return Palette.highlight;
     } else if(isDepy && isSynthetic) {
       return syntheticDependencyColor;
@@ -292,7 +292,7 @@ public class RelationRenderer extends OutlineNode {
     } else {
       // The fallback requires the model object to be a LayeringRule; null gives the disallowed
       // colour.
-      LayeringRule o = (LayeringRule) item.getModelObject();
+      LayeringRule o = (LayeringRule) item.getLayerObject();
       return o != null && o.isAllowed() ? allowedColor : disallowedColor;
     }
   }

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.ops.UndoOp;
+import com.miretra.foundation.layering.operations.UndoOp;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
