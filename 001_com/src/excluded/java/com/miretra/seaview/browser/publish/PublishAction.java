@@ -3,21 +3,21 @@ package com.miretra.seaview.browser.publish;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.Model;
 import com.miretra.seaview.RemoteModel;
-import com.miretra.seaview.browser.BrowserAction;
+import com.miretra.seaview.browser.ModeAction;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ModelListener;
 import com.miretra.widgets.event.WidgetEvent;
 
-public class PublishAction extends BrowserAction implements ModelListener {
+public class PublishAction extends ModeAction implements ModelListener {
 
-    public PublishAction(BrowserController controller, com.miretra.widgets.action.ActionDescriptor action) {
+    public PublishAction(BrowserController controller, com.miretra.widgets.actions.CommandAction action) {
         super(controller, action, 2);
         
         controller.addModelListener(this);
     }
 
     protected void perform() {
-        controller.openPage(0, true);
+        browserController.openPage(0, true);
         
     }
 

@@ -1,9 +1,9 @@
 package com.miretra.seaview.browser.windowlets;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.browser.BrowserAction;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.MessageReporter;
+import com.miretra.widgets.actions.ActionAdapter;
 
 import java.awt.Desktop;
 import java.io.FileNotFoundException;
@@ -14,19 +14,21 @@ import java.net.URISyntaxException;
 
 import javax.swing.Action;
 
-public class ContextHelpAction extends BrowserAction implements MessageReporter {
+public class ContextHelpAction extends ActionAdapter implements MessageReporter {
+
+    private final BrowserController controller;
 
     private HelpDialog helpBrowser = null;
 
     private URI helpUri = null;
 
     public ContextHelpAction(BrowserController controller) {
-        super(controller);
+        this.controller = controller;
 
     }
 
     @Override
-    public void onContextHelp(Action action, boolean flag) {
+    public void performAction(Action action) {
         // Help is looked up for the key of the current view.
         report(this.controller.getNavigationHistory().getCurrentView().getHelpKey());
     }
