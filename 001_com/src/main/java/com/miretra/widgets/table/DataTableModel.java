@@ -55,6 +55,19 @@ public class DataTableModel extends AbstractTableModel {
     fireTableDataChanged();
   }
 
+  /**
+   * Sorts the rows by the column's sorter in the given direction
+   */
+  public void sortBy(boolean ascending, int column) {
+    ColumnSpec spec = getColumnSpec(column);
+    if (spec == null || spec.getSorter() == null)
+      return;
+    spec.getSorter().setAscending(ascending);
+    sortColumn = column;
+    applySort();
+    fireTableDataChanged();
+  }
+
   private void applySort() {
     ColumnSpec spec = getColumnSpec(sortColumn);
     if (spec != null && spec.getSorter() != null)

@@ -1,13 +1,13 @@
 package com.miretra.seaview.browser.common.notables;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.RootLevelNode;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.browser.common.NodeLabelProvider;
+import com.miretra.seaview.browser.common.NodeTextRenderer;
 import com.miretra.seaview.browser.common.table.NodeColumn;
-import com.miretra.seaview.browser.common.table.NotablesTableModel;
+import com.miretra.seaview.browser.common.table.NodeTableModel;
 import com.miretra.util.xml.XmlUtils;
 import com.miretra.widgets.table.MessageRow;
 
@@ -36,8 +36,8 @@ public abstract class AbstractSeeker implements NotablesSeeker {
 		
 	}
 	protected BrowserController controller;
-	protected NotablesTableModel model;
-	protected ViewTree scope;
+	protected NodeTableModel model;
+	protected HierarchyModel scope;
 	//Config parameters, see load(...)
 	protected String title;
 	protected String description;
@@ -45,11 +45,11 @@ public abstract class AbstractSeeker implements NotablesSeeker {
 	protected String help;
 	protected String tooltip;
 
-	protected abstract List<?> findNotables(ViewTree scope);
-	protected abstract void buildColumns(NotablesTableModel model);
+	protected abstract List<?> findNotables(HierarchyModel scope);
+	protected abstract void buildColumns(NodeTableModel model);
 
 	/** Seeks with a layering runtime; by default the runtime is ignored. */
-	protected List<?> findNotables(ViewTree scope, LayeringRuntime runtime) {
+	protected List<?> findNotables(HierarchyModel scope, LayeringRuntime runtime) {
 		return findNotables(scope);
 	}
 	
@@ -93,12 +93,12 @@ public abstract class AbstractSeeker implements NotablesSeeker {
 	 * Creates the model on first use: a node column followed by the
 	 * columns of the subclass. */
 	@Override
-	public final NotablesTableModel getModel() {
+	public final NodeTableModel getModel() {
 		// Lazily built once; the node column always comes first, so subclasses that remove column
 		// 0 remove it.
 		if (model==null) {
-			model=new NotablesTableModel();
-			model.addColumn(new NodeColumn(new NodeLabelProvider(this.controller,true,true)));
+			model=new NodeTableModel();
+			model.addColumn(new NodeColumn(new NodeTextRenderer(this.controller,true,true)));
 			this.buildColumns(model);
 		}
 		return model;
@@ -108,7 +108,7 @@ public abstract class AbstractSeeker implements NotablesSeeker {
 	 * {@inheritDoc} Seeks again only when the scope has changed.
 	 */
 	@Override
-	public final void refresh(ViewTree scope, LayeringRuntime runtime) {
+	public final void refresh(HierarchyModel scope, LayeringRuntime runtime) {
 		// Compared by identity: passing the same ViewTree again does nothing, even if the runtime
 		// or the tree contents changed; use reset to force a new seek.
 		if (this.scope!=scope) {
@@ -127,7 +127,7 @@ public abstract class AbstractSeeker implements NotablesSeeker {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void refresh(ViewTree scope) {
+	public final void refresh(HierarchyModel scope) {
 		refresh(scope, null);
 	}
 	
@@ -171,21 +171,21 @@ public abstract class AbstractSeeker implements NotablesSeeker {
 	 * A helper function which determines whether a node meets the structural
 	 * criteria used by most of the seekers.
 	 */
-	protected boolean isCandidate(HiViewNode p) {
+	protected boolean isCandidate(HiNode p) {
 		// Container, root-level or fixed nodes qualify; any one of the three is enough.
-		return p.isContainer() || p instanceof RootLevelNode || p.isFixed();
+		return p.isFolder() || p instanceof ModelNode || p.isLocked();
 	}
 	
 	/**
 	 * A helper function which checks that a candidate node has at least one
 	 * candidate child.
 	 */
-	protected boolean hasCandidateDescendant(HiViewNode p) {
+	protected boolean hasCandidateDescendant(HiNode p) {
 		
 		// Checks direct children only, despite the name, and requires p itself to be a candidate.
-		if (p.hasChildren() && isCandidate(p)) {
+		if (p.canHaveChildren() && isCandidate(p)) {
 			
-			com.miretra.foundation.hiView.NodeIterator i=p.childIterator();
+			com.miretra.foundation.hinode.NodeIterator i=p.iterateChildren();
 			while(i.hasNext()) {
 				if (isCandidate(i.next())) return true;
 			}

@@ -50,7 +50,7 @@ public class CollaborationTanglesSeeker extends AbstractSeeker {
 	}
 
 	@Override
-	protected void buildColumns(com.miretra.seaview.browser.common.table.NotablesTableModel model) {
+	protected void buildColumns(com.miretra.seaview.browser.common.table.NodeTableModel model) {
 		// Drops the generic node column that getModel adds first, so the items count becomes
 		// column 0 and the default sort key.
 		model.removeColumn(model.getColumn(0));

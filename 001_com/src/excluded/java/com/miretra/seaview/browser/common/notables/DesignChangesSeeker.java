@@ -17,7 +17,7 @@ import java.util.List;
 public class DesignChangesSeeker extends NotablesBase {
 		
 	@Override
-	protected void buildColumns(com.miretra.seaview.browser.common.table.NotablesTableModel model) {
+	protected void buildColumns(com.miretra.seaview.browser.common.table.NodeTableModel model) {
 		// Adds one label column after the node column that getModel creates, so sort index 1 is
 		// the label.
 		model.addColumn(new com.miretra.seaview.browser.common.table.LabelColumn());

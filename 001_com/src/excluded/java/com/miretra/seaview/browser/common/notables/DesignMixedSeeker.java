@@ -16,7 +16,7 @@ public class DesignMixedSeeker extends AbstractSeeker {
 	
 
 	@Override
-	protected void buildColumns(com.miretra.seaview.browser.common.table.NotablesTableModel model) {
+	protected void buildColumns(com.miretra.seaview.browser.common.table.NodeTableModel model) {
 		// Sorts on column 1, the label column added after the default node column.
 		model.addColumn(new com.miretra.seaview.browser.common.table.LabelColumn());
 		model.sortBy(true,1);

@@ -1,8 +1,8 @@
 package com.miretra.seaview.browser.common.notables;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,40 +17,40 @@ public class DesignTangleSeeker extends AbstractSeeker {
 	 * One detector shared by every instance through a static field, so concurrent seeks would
 	 * share its state.
 	 */
-	private static final com.miretra.foundation.graph.cycles.CycleDetector detector=new com.miretra.foundation.graph.cycles.CycleDetector();	
+	private static final com.miretra.foundation.graph.cycle.CycleDetector detector=new com.miretra.foundation.graph.layering.CycleFinder();	
 
 	@Override
-	protected void buildColumns(com.miretra.seaview.browser.common.table.NotablesTableModel model) {
-		model.addColumn(new com.miretra.seaview.browser.common.table.LabelColumn());
+	protected void buildColumns(com.miretra.seaview.browser.common.table.NodeTableModel model) {
+		model.addColumn(new com.miretra.seaview.browser.common.table.DetailColumn());
 		model.sortBy(true,1);
 	}
 
 	@Override
-	public List<HiViewNode> findNotables(ViewTree scope) {
-		ArrayList<HiViewNode> out=new ArrayList<>();
-		collectTangles(scope.getTopNode(), out);
+	public List<HiNode> findNotables(HierarchyModel scope) {
+		ArrayList<HiNode> out=new ArrayList<>();
+		collectTangles(scope.getRoot(), out);
 		return out;
 	}
 	
-	private void collectTangles(HiViewNode p, List<HiViewNode> output) {
+	private void collectTangles(HiNode p, List<HiNode> output) {
 		
 		if (hasCandidateDescendant(p)) {
 			
-			Graph graph=p.getChildGraph(false);
+			Graph graph=p.getGraphFor(false);
 			// The detector runs on each visited child graph before the candidate scan; its result
 			// is not used here.
-			detector.detect(graph);
+			detector.findCycles(graph);
 			com.miretra.foundation.graph.NodeIterator itr=graph.nodeIterator();
 
 			while(itr.hasNext()) {
-				if (isCandidate((HiViewNode)itr.next().item)) {
+				if (isCandidate((HiNode)itr.next().item)) {
 					// Break keeps each parent listed at most once, whatever number of candidate
 					// children it has.
 					output.add(p);
 					break;
 				}
 			}
-			com.miretra.foundation.hiView.NodeIterator i=p.childIterator();
+			com.miretra.foundation.hinode.NodeIterator i=p.iterateChildren();
 			while (i.hasNext()) collectTangles(i.next(), output);
 		}
 	}

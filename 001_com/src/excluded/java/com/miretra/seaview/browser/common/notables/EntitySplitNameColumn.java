@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.common.notables;
 
 import com.miretra.foundation.hiView.SortKeyProvider;
 import com.miretra.foundation.hiView.stats.NodeStat;
-import com.miretra.seaview.browser.common.NodeLabelProvider;
+import com.miretra.seaview.browser.common.NodeTextRenderer;
 import com.miretra.seaview.browser.common.columns.NodeNameColumn;
 import com.miretra.widgets.table.MessageRow;
 
@@ -15,7 +15,7 @@ class EntitySplitNameColumn extends NodeNameColumn {
     final EntitySplitSeeker seeker;
     
     public EntitySplitNameColumn(EntitySplitSeeker notables) {
-        super(new NodeLabelProvider(
+        super(new NodeTextRenderer(
                 notables.controller, true, false));
         this.seeker=notables;
         super.setSorter(SortKeyProvider.createSorter(true,false));

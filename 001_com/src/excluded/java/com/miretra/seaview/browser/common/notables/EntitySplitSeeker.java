@@ -30,7 +30,7 @@ public class EntitySplitSeeker extends AbstractSeeker {
 
 
 	@Override
-	protected void buildColumns(com.miretra.seaview.browser.common.table.NotablesTableModel model) {
+	protected void buildColumns(com.miretra.seaview.browser.common.table.NodeTableModel model) {
 		model.removeColumn(model.getColumn(0));
 		model.addColumn(new EntitySplitCountColumn(this));
 		model.addColumn(new EntitySplitDescColumn(this));

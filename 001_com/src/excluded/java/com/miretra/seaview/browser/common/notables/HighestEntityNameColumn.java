@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.common.notables;
 
 import com.miretra.foundation.hiView.SortKeyProvider;
 import com.miretra.foundation.hiView.stats.NodeStat;
-import com.miretra.seaview.browser.common.NodeLabelProvider;
+import com.miretra.seaview.browser.common.NodeTextRenderer;
 import com.miretra.seaview.browser.common.columns.NodeNameColumn;
 import com.miretra.widgets.table.MessageRow;
 
@@ -14,7 +14,7 @@ class HighestEntityNameColumn extends NodeNameColumn {
     final HighestEntitySeeker seeker;
     
     public HighestEntityNameColumn(HighestEntitySeeker notables) {
-        super(new NodeLabelProvider(
+        super(new NodeTextRenderer(
                 notables.controller, true, false));
         this.seeker=notables;
         super.setSorter(SortKeyProvider.createSorter(true,false));

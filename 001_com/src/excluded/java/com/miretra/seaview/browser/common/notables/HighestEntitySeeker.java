@@ -26,7 +26,7 @@ public class HighestEntitySeeker extends AbstractSeeker {
 
 
 	@Override
-	protected void buildColumns(com.miretra.seaview.browser.common.table.NotablesTableModel model) {
+	protected void buildColumns(com.miretra.seaview.browser.common.table.NodeTableModel model) {
 		model.removeColumn(model.getColumn(0));
 		model.addColumn(new HighestEntityDepthColumn(this));
 		model.addColumn(new HighestEntityChildColumn(this));

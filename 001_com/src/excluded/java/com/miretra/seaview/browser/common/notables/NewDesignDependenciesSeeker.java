@@ -14,7 +14,7 @@ public class NewDesignDependenciesSeeker extends AbstractSeeker {
 	 * Set up the model.
 	 */
 	@Override
-	protected void buildColumns(com.miretra.seaview.browser.common.table.NotablesTableModel model) {
+	protected void buildColumns(com.miretra.seaview.browser.common.table.NodeTableModel model) {
 		model.addColumn(new com.miretra.seaview.browser.common.table.LabelColumn());
 		model.sortBy(true,1);
 	}

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.common.notables;
 
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.seaview.browser.BrowserController;
 
@@ -29,7 +29,7 @@ public interface NotablesSeeker {
 	public boolean isActive();
 	
 	/** Returns the model holding the results */
-	public com.miretra.seaview.browser.common.table.NotablesTableModel getModel();
+	public com.miretra.seaview.browser.common.table.NodeTableModel getModel();
 	
 	/**
 	 * After reset the next refresh seeks again even for the same scope.
@@ -40,12 +40,12 @@ public interface NotablesSeeker {
 	 * @param scope
 	 * @param layeringRuntime
 	 */
-	void refresh(ViewTree scope, LayeringRuntime layeringRuntime);
+	void refresh(HierarchyModel scope, LayeringRuntime layeringRuntime);
 	
 	/**
 	 * Performs the seek on the given view without a layering runtime.
 	 * @param scope
 	 */
-	void refresh(ViewTree scope);
+	void refresh(HierarchyModel scope);
 	
 }

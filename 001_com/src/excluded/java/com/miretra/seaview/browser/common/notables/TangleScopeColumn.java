@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.common.notables;
 
 import com.miretra.foundation.hiView.SortKeyProvider;
 import com.miretra.foundation.hiView.results.Tangle;
-import com.miretra.seaview.browser.common.NodeLabelProvider;
+import com.miretra.seaview.browser.common.NodeTextRenderer;
 import com.miretra.seaview.browser.common.table.NodeColumn;
 import com.miretra.widgets.table.MessageRow;
 
@@ -11,7 +11,7 @@ class TangleScopeColumn extends NodeColumn {
 	final CollaborationTanglesSeeker seeker;
 	
 	public TangleScopeColumn(CollaborationTanglesSeeker seeker) { 
-		super(new NodeLabelProvider(seeker.controller,true,false));
+		super(new NodeTextRenderer(seeker.controller,true,false));
 		this.seeker = seeker;
 		// Replaces the sorter set by the NodeColumn constructor, so ordering follows the sort key
 		// rather than the label.

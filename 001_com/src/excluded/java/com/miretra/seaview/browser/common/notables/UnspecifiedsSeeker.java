@@ -18,7 +18,7 @@ public class UnspecifiedsSeeker extends ViolationsSeeker {
 	 * each item.
 	 */
 	@Override
-	protected void buildColumns(com.miretra.seaview.browser.common.table.NotablesTableModel model) {
+	protected void buildColumns(com.miretra.seaview.browser.common.table.NodeTableModel model) {
 		// Replaces the default node column so the count is column 0 and the default sort key.
 		model.removeColumn(model.getColumn(0));
 		model.addColumn(new ViolationsCountColumn(this,"#","Number of classes not covered by spec"));

@@ -34,7 +34,7 @@ public class UnusedItemsSeeker extends AbstractSeeker {
 	}
 
 	@Override
-	protected void buildColumns(com.miretra.seaview.browser.common.table.NotablesTableModel model) {
+	protected void buildColumns(com.miretra.seaview.browser.common.table.NodeTableModel model) {
 		model.addColumn(new com.miretra.seaview.browser.common.table.LabelColumn());
 		model.sortBy(true,0);
 	}

@@ -46,7 +46,7 @@ public class ViolationsSeeker extends AbstractSeeker {
 	 * each item.
 	 */
 	@Override
-	protected void buildColumns(com.miretra.seaview.browser.common.table.NotablesTableModel model) {
+	protected void buildColumns(com.miretra.seaview.browser.common.table.NodeTableModel model) {
 		// Removes the default node column so the violation count is column 0 and the default sort
 		// key.
 		model.removeColumn(model.getColumn(0));
