@@ -6,7 +6,10 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
+import com.miretra.widgets.actions.CommandAction;
+
 import javax.swing.Action;
+import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JPopupMenu;
 import javax.swing.border.EmptyBorder;
@@ -19,17 +22,33 @@ public class PopupArrowButton extends JButton implements MouseListener, MouseMot
 
 
     private final JPopupMenu menu;
-    private final HandledAction action;
+    private final Action action;
+    private final Runnable invoker;
     private final String tooltip;
 
 
     public PopupArrowButton(HandledAction action, JPopupMenu menu, String arrowTooltip) {
+        this(action, action.getIcon(), action::invoke, menu, arrowTooltip);
+    }
+
+
+    /**
+     * The same button for an action of the widgets.actions factory; a click left of the arrow
+     * performs it.
+     */
+    public PopupArrowButton(CommandAction action, JPopupMenu menu, String arrowTooltip) {
+        this(action, action.getIcon(), action::perform, menu, arrowTooltip);
+    }
+
+
+    private PopupArrowButton(Action action, Icon icon, Runnable invoker, JPopupMenu menu, String arrowTooltip) {
 
         // Starts with a single-space label so the icon has text to sit beside and leave room for
         // the arrow.
-        super(" ", action.getIcon());
+        super(" ", icon);
 
         this.action = action;
+        this.invoker = invoker;
         this.tooltip = arrowTooltip;
 
         addMouseListener(this);
@@ -105,7 +124,7 @@ public class PopupArrowButton extends JButton implements MouseListener, MouseMot
         } else {
             if (action.isEnabled()) {
                 // Disabled actions are skipped without a message.
-                action.invoke();
+                invoker.run();
             }
         }
     }

@@ -15,7 +15,7 @@ import com.miretra.util.observer.Observable;
 import com.miretra.widgets.AppToolBar;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.actions.MenuFactory;
-import com.miretra.widgets.actions.PopupActionButton;
+import com.miretra.widgets.action.PopupArrowButton;
 import com.miretra.widgets.actions.SelectionGroup;
 import com.miretra.widgets.binding.ButtonBinder;
 import com.miretra.widgets.frames.PerspectiveFrame;
@@ -69,7 +69,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
   /**
    * the toolbar's tag button with its popup menu of further tag actions
    */
-  private PopupActionButton tagButton = null;
+  private PopupArrowButton tagButton = null;
 
   private CommandAction sourceViewerAction;
 
@@ -583,7 +583,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
       conmenu.add(model.getAction("tag-invert-edges"));
       conmenu.add(model.getAction("tag-hide"));
       conmenu.add(model.getAction("tag-unhide"));
-      tagButton = new PopupActionButton(model.getAction("tag-contents"),
+      tagButton = new PopupArrowButton(model.getAction("tag-contents"),
           conmenu, "Tag");
 
       toolBar.add(tagButton);

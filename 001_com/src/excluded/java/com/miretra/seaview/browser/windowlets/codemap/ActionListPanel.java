@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.codemap;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.browser.ModelLifecycleListener;
+import com.miretra.seaview.browser.ProjectLifecycleListener;
 import com.miretra.seaview.browser.windowlets.StandardActionSet;
 import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
 import com.miretra.util.HostUtils;
@@ -12,7 +12,7 @@ import com.miretra.util.properties.Options;
 import com.miretra.widgets.AppToolBar;
 import com.miretra.widgets.FlatToggleButton;
 import com.miretra.widgets.actions.ButtonAction;
-import com.miretra.widgets.actions.PopupMenuButton;
+import com.miretra.widgets.action.PopupArrowButton;
 import com.miretra.widgets.frames.PerspectiveFrame;
 
 import java.awt.Color;
@@ -32,7 +32,7 @@ import javax.swing.border.EmptyBorder;
  * "share" button
  * 
  */
-public class ActionListPanel implements ModelLifecycleListener, Optionable, ActionListener {
+public class ActionListPanel implements ProjectLifecycleListener, Optionable, ActionListener {
 
 	/**
 	 * Package-visible so the action and task classes in this package can reach the controller,
@@ -60,7 +60,7 @@ public class ActionListPanel implements ModelLifecycleListener, Optionable, Acti
 
 	final FlatToggleButton shareButton;
 
-	private final PopupMenuButton selectMenuButton;
+	private final PopupArrowButton selectMenuButton;
 
 	private final JLabel actionListLabel;
 
@@ -119,7 +119,7 @@ public class ActionListPanel implements ModelLifecycleListener, Optionable, Acti
 		StandardActionSet actions = (StandardActionSet) controller.getSettings().getProvider();
 		selectionPopupMenu.add(actions.getAction("codemap-show-actions"));
 
-		selectMenuButton = new PopupMenuButton(newAction.getAction(), selectionPopupMenu, "Select...");
+		selectMenuButton = new PopupArrowButton(newAction.getAction(), selectionPopupMenu, "Select...");
 
 		toolBar.add(selectMenuButton);
 
@@ -153,7 +153,7 @@ public class ActionListPanel implements ModelLifecycleListener, Optionable, Acti
 		RestructuringPlan selectedSet = (RestructuringPlan) actionListCombo.getSelectedItem();
 
 		// If the current selection is already the enabled set, nothing to do
-		if (controller.getModelOutline().getRestructureSets().getEnabledSet() == selectedSet) {
+		if (controller.getModelOutline().getSetList().getEnabledSet() == selectedSet) {
 			return;
 		}
 
@@ -165,7 +165,7 @@ public class ActionListPanel implements ModelLifecycleListener, Optionable, Acti
 	 * later on the event thread.
 	 */
 	@Override
-	public void modelOpened(ModelHolder model) {
+	public void onProjectLoaded(ModelHolder model) {
 		SwingUtilities.invokeLater(new RefreshActionListsTask(this));
 	}
 
@@ -173,27 +173,27 @@ public class ActionListPanel implements ModelLifecycleListener, Optionable, Acti
 	 * The remaining lifecycle events need no change to the list controls.
 	 */
 	@Override
-	public void modelChanged(ModelHolder model) {
+	public void onHiViewRefactored(ModelHolder model) {
 	}
 
 	@Override
-	public void modelSaved(ModelHolder model, DepotEntry depotEntry) {
+	public void onProjectUpdated(ModelHolder model, DepotEntry depotEntry) {
 	}
 
 	@Override
-	public void modelReloaded(ModelHolder model) {
+	public void onHiViewOpened(ModelHolder model) {
 	}
 
 	@Override
-	public void modelUpdated(ModelHolder model) {
+	public void onProjectSaved(ModelHolder model) {
 	}
 
 	@Override
-	public void modelClosing(ModelHolder model) {
+	public void onHiViewClosed(ModelHolder model) {
 	}
 
 	@Override
-	public void perspectiveChanged(PerspectiveFrame perspectiveFrame) {
+	public void onBroadcast(PerspectiveFrame perspectiveFrame) {
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class ActionListPanel implements ModelLifecycleListener, Optionable, Acti
 	}
 
 	@Override
-	public void modelClosed(ModelHolder model) {
+	public void onProjectUnloaded(ModelHolder model) {
 		SwingUtilities.invokeLater(new ClearActionListsTask(this));
 	}
 

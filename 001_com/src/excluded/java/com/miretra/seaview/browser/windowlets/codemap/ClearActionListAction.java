@@ -19,7 +19,7 @@ class ClearActionListAction extends ButtonAction {
 	 */
 	public ClearActionListAction(ActionListPanel owner) {
 
-		super(owner.controller.getApplication().getActionFactory().create("Clear",
+		super(owner.controller.getApplication().getActionFactory().createAction("Clear",
 				"action-clear.gif", "Remove all actions from this list"));
 
 		this.owner = owner;
@@ -40,7 +40,7 @@ class ClearActionListAction extends ButtonAction {
 		if (result == JOptionPane.YES_OPTION) {
 			actionList.clear();
 			// Unlike the other list edits in this package, this one passes true to notifyChanged.
-			owner.controller.getModelOutline().notifyChanged(true);
+			owner.controller.getModelOutline().refresh(true);
 		}
 	}
 

@@ -20,7 +20,7 @@ class ConsolidateActionListAction extends ButtonAction {
 	 */
 	public ConsolidateActionListAction(ActionListPanel owner) {
 
-		super(owner.controller.getApplication().getActionFactory().create(
+		super(owner.controller.getApplication().getActionFactory().createAction(
 				"Duplicate, expand and consolidate actions",
 				"copy-plus-minus.gif",
 				"Create a duplicate list with any composite actions expanded and any redundant intermediate actions consolidated"));
@@ -48,10 +48,10 @@ class ConsolidateActionListAction extends ButtonAction {
 
 			RestructuringPlan actionList = (RestructuringPlan) owner.actionListCombo.getSelectedItem();
 
-			RestructuringPlan newList = owner.controller.getModelOutline().getRestructureSets()
-					.addSet(actionList.consolidatedCopy(owner.controller.getModelOutline().getDepot()));
+			RestructuringPlan newList = owner.controller.getModelOutline().getSetList()
+					.addSet(actionList.consolidatedCopy(owner.controller.getModelOutline().getView()));
 
-			owner.controller.getModelOutline().notifyChanged(false);
+			owner.controller.getModelOutline().refresh(false);
 
 			// The copy goes to the end of the combo box but is not selected, so the selection and
 			// the enabled list stay the same.

@@ -19,7 +19,7 @@ class DeleteActionListAction extends ButtonAction {
 	 */
 	DeleteActionListAction(ActionListPanel owner) {
 
-		super(owner.controller.getApplication().getActionFactory().create("Delete",
+		super(owner.controller.getApplication().getActionFactory().createAction("Delete",
 				"clipboard-task-delete.gif", "Permanently delete this action list"));
 
 		this.owner = owner;
@@ -32,13 +32,13 @@ class DeleteActionListAction extends ButtonAction {
 
 		RestructuringPlan actionList = (RestructuringPlan) owner.actionListCombo.getSelectedItem();
 
-		owner.controller.getModelOutline().getRestructureSets().removeSet(actionList);
+		owner.controller.getModelOutline().getSetList().removeSet(actionList);
 
 		RestructuringPlan createdList = null;
 
 		// Add a new default list if this is the last one
-		if (owner.controller.getModelOutline().getRestructureSets().size() == 0) {
-			createdList = owner.controller.getModelOutline().getRestructureSets().addNamedSet("Action list 1");
+		if (owner.controller.getModelOutline().getSetList().size() == 0) {
+			createdList = owner.controller.getModelOutline().getSetList().addNamedSet("Action list 1");
 		}
 
 		// Suspend action events from combo box, then add new entry

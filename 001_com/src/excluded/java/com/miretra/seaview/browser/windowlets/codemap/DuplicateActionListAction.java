@@ -19,7 +19,7 @@ class DuplicateActionListAction extends ButtonAction {
 	 */
 	public DuplicateActionListAction(ActionListPanel owner) {
 
-		super(owner.controller.getApplication().getActionFactory().create("Duplicate",
+		super(owner.controller.getApplication().getActionFactory().createAction("Duplicate",
 				"copy.gif", "Create a duplicate of this action list"));
 
 		this.owner = owner;
@@ -32,10 +32,10 @@ class DuplicateActionListAction extends ButtonAction {
 
 		RestructuringPlan actionList = (RestructuringPlan) owner.actionListCombo.getSelectedItem();
 
-		RestructuringPlan newList = owner.controller.getModelOutline().getRestructureSets()
+		RestructuringPlan newList = owner.controller.getModelOutline().getSetList()
 				.addSet(actionList.copy(false));
 
-		owner.controller.getModelOutline().notifyChanged(false);
+		owner.controller.getModelOutline().refresh(false);
 
 		int index = owner.actionListCombo.getSelectedIndex();
 

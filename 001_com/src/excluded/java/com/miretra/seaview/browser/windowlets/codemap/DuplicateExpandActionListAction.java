@@ -19,7 +19,7 @@ class DuplicateExpandActionListAction extends ButtonAction {
 	 */
 	public DuplicateExpandActionListAction(ActionListPanel owner) {
 
-		super(owner.controller.getApplication().getActionFactory().create(
+		super(owner.controller.getApplication().getActionFactory().createAction(
 				"Duplicate and expand actions", "copy-plus.gif",
 				"Create a duplicate with any composite actions expanded"));
 
@@ -33,10 +33,10 @@ class DuplicateExpandActionListAction extends ButtonAction {
 
 		RestructuringPlan actionList = (RestructuringPlan) owner.actionListCombo.getSelectedItem();
 
-		RestructuringPlan newList = owner.controller.getModelOutline().getRestructureSets()
+		RestructuringPlan newList = owner.controller.getModelOutline().getSetList()
 				.addSet(actionList.copy(true));
 
-		owner.controller.getModelOutline().notifyChanged(false);
+		owner.controller.getModelOutline().refresh(false);
 
 		owner.actionListCombo.addItem(newList);
 

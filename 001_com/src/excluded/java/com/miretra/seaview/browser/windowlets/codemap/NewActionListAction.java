@@ -21,7 +21,7 @@ class NewActionListAction extends ButtonAction {
 	 */
 	public NewActionListAction(ActionListPanel owner) {
 
-		super(owner.controller.getApplication().getActionFactory().create("New",
+		super(owner.controller.getApplication().getActionFactory().createAction("New",
 				"clipboard-task-add.gif", "Create a new " + "Action list ".toLowerCase().trim()));
 
 		this.owner = owner;
@@ -34,8 +34,8 @@ class NewActionListAction extends ButtonAction {
 
 		// The number is one more than the current count, worked out before the add. With two
 		// lists, the new one is "Action list 3".
-		RestructuringPlan newSet = owner.controller.getModelOutline().getRestructureSets().addNamedSet(
-				"Action list " + (owner.controller.getModelOutline().getRestructureSets().size() + 1));
+		RestructuringPlan newSet = owner.controller.getModelOutline().getSetList().addNamedSet(
+				"Action list " + (owner.controller.getModelOutline().getSetList().size() + 1));
 
 		WizardDialog wizard = new WizardDialog(owner.controller.getApplication().getMainFrame(),
 				new CodemapLayoutPage(owner.controller.getSettings().getContext()));
@@ -52,7 +52,7 @@ class NewActionListAction extends ButtonAction {
 
 			// On cancel, the list is removed from the model again and never appears in the combo
 			// box.
-			owner.controller.getModelOutline().getRestructureSets().removeSet(newSet);
+			owner.controller.getModelOutline().getSetList().removeSet(newSet);
 
 		}
 	}

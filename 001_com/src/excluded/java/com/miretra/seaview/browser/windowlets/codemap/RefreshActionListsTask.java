@@ -32,17 +32,17 @@ class RefreshActionListsTask implements Runnable {
 			// Repopulate the JComboBox
 			owner.actionListCombo.removeAllItems();
 
-			RestructureSetList sets = owner.controller.getModelOutline().getRestructureSets();
+			RestructureSetList sets = owner.controller.getModelOutline().getSetList();
 
 			//ensure that the action set has a reference to the depot
 
-			owner.controller.getModelOutline().setDepot(
-					owner.controller.getModelOutline().getDepot());
+			owner.controller.getModelOutline().setView(
+					owner.controller.getModelOutline().getView());
 
 			// With no lists, a "Default" list is added to the model only. The combo box stays
 			// empty on this pass.
 			if (sets.size() == 0) {
-				owner.controller.getModelOutline().getRestructureSets().addNamedSet("Default");
+				owner.controller.getModelOutline().getSetList().addNamedSet("Default");
 			} else {
 
 				for (int i = 0; i < sets.size(); i++) {
@@ -51,13 +51,13 @@ class RefreshActionListsTask implements Runnable {
 				}
 
 				owner.actionListCombo.setSelectedItem(owner.controller
-						.getModelOutline().getRestructureSets().getEnabledSet());
+						.getModelOutline().getSetList().getEnabledSet());
 
 				// Update the share button
 
-				if (owner.controller.getModelOutline().getRestructureSets().hasEnabled()
-						&& owner.controller.getModelOutline().getRestructureSets()
-								.getEnabledSet().isShared()) {
+				if (owner.controller.getModelOutline().getSetList().hasEnabled()
+						&& owner.controller.getModelOutline().getSetList()
+								.getEnabledSet().isEnabled()) {
 					//selected
 					owner.shareButton.setSelected(true);
 				} else {

@@ -20,7 +20,7 @@ class RemoveObsoleteActionsAction extends ButtonAction {
 	 */
 	public RemoveObsoleteActionsAction(ActionListPanel owner) {
 
-		super(owner.controller.getApplication().getActionFactory().create(
+		super(owner.controller.getApplication().getActionFactory().createAction(
 				"Remove obsolete actions", "action-remove-obsolete.gif",
 				"Remove all obsolete actions from this list"));
 
@@ -42,7 +42,7 @@ class RemoveObsoleteActionsAction extends ButtonAction {
 		// Only an explicit Yes proceeds. No, or closing the dialog, leaves the list unchanged.
 		if (result == JOptionPane.YES_OPTION) {
 			actionList.removeInactive();
-			owner.controller.getModelOutline().notifyChanged(false);
+			owner.controller.getModelOutline().refresh(false);
 		}
 	}
 

@@ -19,7 +19,7 @@ class RenameActionListAction extends ButtonAction {
 	 */
 	public RenameActionListAction(ActionListPanel owner) {
 
-		super(owner.controller.getApplication().getActionFactory().create("Rename",
+		super(owner.controller.getApplication().getActionFactory().createAction("Rename",
 				"rename.gif", "Rename this action list"));
 
 		this.owner = owner;
@@ -43,7 +43,7 @@ class RenameActionListAction extends ButtonAction {
 			// The renderer reads the name every time it paints, so a repaint shows the change.
 			owner.actionListCombo.repaint();
 
-			owner.controller.getModelOutline().notifyChanged(false);
+			owner.controller.getModelOutline().refresh(false);
 
 		}
 	}

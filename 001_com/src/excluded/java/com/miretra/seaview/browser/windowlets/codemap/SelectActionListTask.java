@@ -22,11 +22,11 @@ class SelectActionListTask implements Runnable {
 	public void run() {
 		// enable/disable active selection in SL
 
-		boolean markDirty = owner.controller.getModelOutline().getRestructureSets().selectSet(actionList) || true;
+		boolean markDirty = owner.controller.getModelOutline().getSetList().resetOthers(actionList) || true;
 
 		// set "Active" checkbox for "Shared"
-		if (owner.controller.getModelOutline().getRestructureSets().hasEnabled()
-				&& owner.controller.getModelOutline().getRestructureSets().getEnabledSet().isShared())
+		if (owner.controller.getModelOutline().getSetList().hasEnabled()
+				&& owner.controller.getModelOutline().getSetList().getEnabledSet().isEnabled())
 			owner.shareButton.setSelected(true);
 		else
 			owner.shareButton.setSelected(false);
@@ -35,7 +35,7 @@ class SelectActionListTask implements Runnable {
 			markDirty = !actionList.isEmpty()
 					|| owner.controller.getCurrentModel().hasHiddenItems();
 
-		owner.controller.getModelOutline().notifyChanged(markDirty);
+		owner.controller.getModelOutline().refresh(markDirty);
 
 		if (!markDirty)
 			owner.controller.getActiveRegionalController().execute(new ActionListAppliedTask(this));

@@ -19,7 +19,7 @@ class ShareActionListAction extends ButtonAction {
 	 */
 	public ShareActionListAction(ActionListPanel owner) {
 
-		super(owner.controller.getApplication().getActionFactory().create("Share",
+		super(owner.controller.getApplication().getActionFactory().createAction("Share",
 				"clipboard-task-share.gif", "Share this action list"));
 
 		this.owner = owner;
@@ -32,18 +32,18 @@ class ShareActionListAction extends ButtonAction {
 
 		RestructuringPlan actionList = (RestructuringPlan) owner.actionListCombo.getSelectedItem();
 
-		owner.controller.getModelOutline().getRestructureSets().applyActive(actionList,
-				!actionList.isShared());
+		owner.controller.getModelOutline().getSetList().applyActive(actionList,
+				!actionList.isEnabled());
 
 		// The toggle is explicitly selected only when the list has become shared.
-		if (actionList.isShared()) {
+		if (actionList.isEnabled()) {
 			owner.shareButton.setSelected(true);
 		}
 
 		// Repaint so the renderer shows or drops the share icon.
 		owner.actionListCombo.repaint();
 
-		owner.controller.getModelOutline().notifyChanged(false);
+		owner.controller.getModelOutline().refresh(false);
 
 	}
 
