@@ -4,6 +4,7 @@ import com.miretra.util.xml.XmlUtils;
 import com.miretra.widgets.icons.IconFactory;
 
 import javax.swing.Action;
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 import org.jdom2.Element;
@@ -62,6 +63,17 @@ public class ActionFactory {
     // The tooltip falls back to the action name when there is no description.
     result.putValue(Action.SHORT_DESCRIPTION, longDescription != null ? longDescription : name);
 		return result;        
+	}
+
+	/**
+	 * An action with the given icon for a toggle; its caller sets the toggle handler. The tooltip is
+	 * the name.
+	 */
+	public CommandAction createToggleAction(String name, Icon icon) {
+		CommandAction result = new CommandAction(name, icon);
+		result.setHandler(this.defaultHandler);
+		result.putValue(Action.SHORT_DESCRIPTION, name);
+		return result;
 	}
 
 	/**

@@ -1,21 +1,22 @@
 package com.miretra.seaview.browser.windowlets;
 
 import com.miretra.brands.Branding;
-import com.miretra.seaview.Model;
-import com.miretra.seaview.Snapshot;
+import com.miretra.seaview.DepotEntry;
+import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.browser.ModelListener;
-import com.miretra.seaview.browser.windowlets.codemap.CodemapToolBarItems;
+import com.miretra.seaview.browser.ProjectLifecycleListener;
+import com.miretra.seaview.browser.windowlets.codemap.ActionListPanel;
 import com.miretra.util.Constants;
 import com.miretra.util.HostUtils;
-import com.miretra.util.flags.Flag;
 import com.miretra.util.observer.FlagListener;
-import com.miretra.widgets.ToolBar;
-import com.miretra.widgets.actions.ButtonGroupModel;
-import com.miretra.widgets.actions.ToggleAction;
-import com.miretra.widgets.actions.WidgetBuilder;
+import com.miretra.util.observer.Observable;
+import com.miretra.widgets.AppToolBar;
+import com.miretra.widgets.actions.CommandAction;
+import com.miretra.widgets.actions.MenuFactory;
+import com.miretra.widgets.actions.SelectionGroup;
+import com.miretra.widgets.actions.ValueButtonGroup;
 import com.miretra.widgets.binding.ButtonBinder;
-import com.miretra.widgets.views.View;
+import com.miretra.widgets.frames.PerspectiveFrame;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -42,7 +43,7 @@ import javax.swing.border.EmptyBorder;
  * Links the actions to buttons, menus etc for the main window (JFrame)
  * of the application.
  */
-public class MainWindow implements ModelListener, FlagListener {
+public class MainWindow implements ProjectLifecycleListener, FlagListener {
 
 	// Instance members
 	final BrowserController controller;
@@ -52,9 +53,14 @@ public class MainWindow implements ModelListener, FlagListener {
 	/* the menu items, buttons etc are bound to a set of pre-defined
 	 * application actions (such as 'new', 'save', and so on)
 	 */
-	final BrowserActions actions;
+	final StandardActionSet actions;
 
-	private final PerspectiveManager manager;
+	private final PerspectivesWindowlet manager;
+
+	/*
+	 * the source viewer toggle, shared by the menu and the toolbar
+	 */
+	private CommandAction sourceViewerAction;
 
 	private final boolean remote, transformable;
 
@@ -63,16 +69,16 @@ public class MainWindow implements ModelListener, FlagListener {
 	/**
 	 * Constructor. Builds the menus, the toolbar and the layout of the main frame.
 	 */
-	public MainWindow(BrowserController controller, PerspectiveManager manager) {
+	public MainWindow(BrowserController controller, PerspectivesWindowlet manager) {
 
 		this.controller = controller;
 		this.manager = manager;
 
-		actions = (BrowserActions) controller.getSession().getActions();
+		actions = (StandardActionSet) controller.getSettings().getProvider();
 
 		frame = controller.getApplication().getFrame();
-		remote = controller.getSession().getSettings().getRepository() != null;
-		transformable = controller.getSession().getSettings().getTransformations() != null;
+		remote = controller.getSettings().getLanguagePack().getRepository() != null;
+		transformable = controller.getSettings().getLanguagePack().getTransformations() != null;
 
 		// frame setup
 		frame.setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -91,13 +97,13 @@ public class MainWindow implements ModelListener, FlagListener {
 		}
 
 		//toolbar
-		ToolBar toolBar = "default".equals(Constants.getMode()) ? buildToolBar() : null;
+		AppToolBar toolBar = "default".equals(Constants.getMode()) ? buildToolBar() : null;
 		if (toolBar != null)
 			toolBar.setBorder(new EmptyBorder(new Insets(0, 0, 0, 0)));
 
 		// layout within the frame
 		JPanel centerPane = new JPanel(new BorderLayout());
-		centerPane.add(manager.perspectives.getPanel(), BorderLayout.CENTER);
+		centerPane.add(manager.perspectiveTree.requirePerspectivesPanel(), BorderLayout.CENTER);
 
 		Component southPane = new StatusBar(controller);
 
@@ -109,26 +115,26 @@ public class MainWindow implements ModelListener, FlagListener {
 			ivp.add(toolBar, BorderLayout.NORTH);
 
 		ivp.add(centerPane, BorderLayout.CENTER);
-		if (manager.perspectives.getCount() > 1 && manager.perspectives.isSwitchingEnabled())
-			ivp.add(manager.perspectives.getPanel().getSwitcher(), BorderLayout.WEST);
+		if (manager.perspectiveTree.getPerspectiveCount() > 1 && manager.perspectiveTree.isToolbarShown())
+			ivp.add(manager.perspectiveTree.requirePerspectivesPanel().getToolbar(), BorderLayout.WEST);
 
 		frame.setContentPane(ivp);
 
 		// attach the controller to the views of the perspective
-		manager.perspectives.getPanel().attach(controller);
+		manager.perspectiveTree.requirePerspectivesPanel().addListener(controller);
 
 		// call back for the initial view
-		View view = manager.perspectives.getPanel().getCurrentView();
-		controller.setCurrentView(null, view);
-		controller.setSelectionModel(view.getSelectionModel());
+		PerspectiveFrame view = manager.perspectiveTree.requirePerspectivesPanel().getCurrent();
+		controller.perspectiveChanged(null, view);
+		controller.frameActivated(view.createEvent());
 		// register as listener
-		controller.addModelListener((ModelListener) this);
-		controller.addFlagListener((FlagListener) this);
+		controller.addLifecycleListener((ProjectLifecycleListener) this);
+		controller.addStateListener((FlagListener) this);
 		// key bindings for the buttons of the frame
 		new ButtonBinder(frame);
 
 		// binds the frame to the message displayer
-		controller.getSession().getMessageDisplayer().setOwner(frame);
+		controller.getSettings().getFrameRegistry().register(frame);
 
 		// associate a listener with the recent files list (if necessary)
 		if ("default".equals(Constants.getMode())) {
@@ -141,134 +147,136 @@ public class MainWindow implements ModelListener, FlagListener {
 
 		JMenuBar menuBar = new JMenuBar();
 
-		WidgetBuilder builder = controller.getApplication().getWidgetBuilder();
+		MenuFactory builder = controller.getApplication().getMenuFactory();
 
 		// File
 		JMenu menu = builder.addMenu(menuBar, bundle.getString("filemenu.text"), 'F');
 
-		builder.addItem(menu, actions.get("new"), KeyEvent.VK_N, KeyStroke.getKeyStroke(KeyEvent.VK_N, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+		builder.addMenuItem(menu, actions.getAction("new"), KeyEvent.VK_N, KeyStroke.getKeyStroke(KeyEvent.VK_N, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 
 		if (remote)
-			builder.addItem(menu, actions.get("open"), KeyEvent.VK_O, KeyStroke.getKeyStroke(KeyEvent.VK_O, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+			builder.addMenuItem(menu, actions.getAction("open"), KeyEvent.VK_O, KeyStroke.getKeyStroke(KeyEvent.VK_O, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		else
-			builder.addItem(menu, actions.get("open_local"), KeyEvent.VK_O, KeyStroke.getKeyStroke(KeyEvent.VK_O, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+			builder.addMenuItem(menu, actions.getAction("open_local"), KeyEvent.VK_O, KeyStroke.getKeyStroke(KeyEvent.VK_O, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 
-		builder.addItem(menu, actions.get("save"), KeyEvent.VK_S, KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+		builder.addMenuItem(menu, actions.getAction("save"), KeyEvent.VK_S, KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 
-		builder.addMnemonicItem(menu, actions.get("save_as"), KeyEvent.VK_A);
-		builder.addItem(menu, actions.get("close"), KeyEvent.VK_W, KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+		builder.addMenuItem(menu, actions.getAction("save_as"), KeyEvent.VK_A);
+		builder.addMenuItem(menu, actions.getAction("close"), KeyEvent.VK_W, KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 
 		menu.addSeparator();
 
 		// leave Ctrl-Q to exit menu option on Windows and Linux environment
 		if (HostUtils.getInstance().isMACosx())
 			// on macosx, no accelerator is set here
-			builder.addMnemonicItem(menu, actions.get("exit"), KeyEvent.VK_Q);
+			builder.addMenuItem(menu, actions.getAction("exit"), KeyEvent.VK_Q);
 		else
-			builder.addItem(menu, actions.get("exit"), KeyEvent.VK_Q, KeyStroke.getKeyStroke(KeyEvent.VK_Q, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+			builder.addMenuItem(menu, actions.getAction("exit"), KeyEvent.VK_Q, KeyStroke.getKeyStroke(KeyEvent.VK_Q, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 
 		/*
 		 * this may represent the recent files list if the menu supports
 		 * dynamic menus
 		 */
-		controller.getSession().getSettings().getMenuExtensions().install(menuBar, builder, controller.getApplication().getActionFactory());
+		controller.getSettings().getLanguagePack().getMenuContributor().contributeMenus(menuBar, builder, controller.getApplication().getActionFactory());
 
 		// Model
 		menu = builder.addMenu(menuBar, bundle.getString("modelmenu.text"), 'M');
 
-		builder.addItem(menu, actions.get("props"), KeyEvent.VK_P, KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0));
+		builder.addMenuItem(menu, actions.getAction("props"), KeyEvent.VK_P, KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0));
 		if (transformable)
-			builder.addItem(menu, actions.get("transformations"), KeyEvent.VK_T, KeyStroke.getKeyStroke(KeyEvent.VK_F4, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-		builder.addItem(menu, actions.get("refresh"), KeyEvent.VK_R, KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
+			builder.addMenuItem(menu, actions.getAction("transformations"), KeyEvent.VK_T, KeyStroke.getKeyStroke(KeyEvent.VK_F4, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+		builder.addMenuItem(menu, actions.getAction("refresh"), KeyEvent.VK_R, KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
 
 		if (remote) {
 			menu.addSeparator();
-			builder.addItem(menu, actions.get("associate"), KeyEvent.VK_A, null);
+			builder.addMenuItem(menu, actions.getAction("associate"), KeyEvent.VK_A, null);
 
 			menu.addSeparator();
-			builder.addItem(menu, actions.get("compare"), KeyEvent.VK_C, null);
-			builder.addItem(menu, actions.get("clear-compare"), KeyEvent.VK_L, null);
+			builder.addMenuItem(menu, actions.getAction("compare"), KeyEvent.VK_C, null);
+			builder.addMenuItem(menu, actions.getAction("clear-compare"), KeyEvent.VK_L, null);
 
 			menu.addSeparator();
 
-			builder.addItem(menu, actions.get("publish"), KeyEvent.VK_B, null);
+			builder.addMenuItem(menu, actions.getAction("publish"), KeyEvent.VK_B, null);
 
 		}
 
 		// View
-		if (manager.perspectives.getCount() > 1 && manager.perspectives.isSwitchingEnabled()) {
+		if (manager.perspectiveTree.getPerspectiveCount() > 1 && manager.perspectiveTree.isToolbarShown()) {
 			menu = builder.addMenu(menuBar, bundle.getString("viewmenu.text"), 'P');
-			addRadioItems(menu, builder, manager.perspectives.getPanel().getPerspectiveChoices(), " " + bundle.getString("perspective.text"));
+			addRadioItems(menu, builder, manager.perspectiveTree.requirePerspectivesPanel().getSwitcher(), " " + bundle.getString("perspective.text"));
 		}
 		// Source
 		//create the source menu if necessary
-		boolean showSourceMenu = actions.find("src_viewer", false) != null;
+		boolean showSourceMenu = actions.getAction("src_viewer", false) != null;
 		if (showSourceMenu) {
 			JMenu m = builder.addMenu(menuBar, bundle.getString("sourcemenu.text"), 'S');
-			ToggleAction toggle = controller.getApplication().getActionFactory().createToggleAction(bundle.getString("show.source.viewer.text"), controller.getSession().getSettings().isSourceViewerShown());
-			toggle.setModel(controller.getSourceViewers().getVisibilityModel());
-			JCheckBoxMenuItem item = builder.addCheckItem(m, toggle);
-			controller.getSourceViewers().getVisibilityModel().addButton(item);
+			if (sourceViewerAction == null) {
+				sourceViewerAction = controller.getApplication().getActionFactory().createToggleAction(bundle.getString("show.source.viewer.text"), controller.getSettings().getLanguagePack().getSourceViewerIcon());
+				sourceViewerAction.setHandler(controller.getControlPanel().getToggleAction());
+			}
+			JCheckBoxMenuItem item = builder.addCheckBoxMenuItem(m, sourceViewerAction);
+			controller.getControlPanel().getToggleAction().registerButton(item);
 
 			// Source - radio items
-			ButtonGroupModel model = controller.getSourceViewers().getViewerChoices();
-			if (model.getSize() > 0) {
+			SelectionGroup model = controller.getControlPanel().getViewerGroup();
+			if (model.getCount() > 0) {
 				m.addSeparator();
 				addRadioItems(m, builder, model, "");
 			}
 
 			// Source - cmdline
-			boolean showCmdline = actions.find("src_cmdline_config", false) != null;
+			boolean showCmdline = actions.getAction("src_cmdline_config", false) != null;
 			if (showCmdline && Branding.getBrand().externalSourceViewerAvailable()) {
 				m.addSeparator();
-				builder.addActionItem(m, actions.get("src_cmdline_config"));
+				builder.addMenuItem(m, actions.getAction("src_cmdline_config"));
 			}
 		}
 		// Navigation
 		if (!Branding.getBrand().isCodemapEnabled()) {
 			menu = builder.addMenu(menuBar, bundle.getString("navigatemenu.text"), 'N');
-			builder.addItem(menu, actions.get("up"), KeyEvent.VK_P, KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.ALT_MASK | InputEvent.SHIFT_MASK));
-			builder.addItem(menu, actions.get("back"), KeyEvent.VK_B, KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.ALT_MASK | InputEvent.SHIFT_MASK));
-			builder.addItem(menu, actions.get("forward"), KeyEvent.VK_F, KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.ALT_MASK | InputEvent.SHIFT_MASK));
+			builder.addMenuItem(menu, actions.getAction("up"), KeyEvent.VK_P, KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.ALT_MASK | InputEvent.SHIFT_MASK));
+			builder.addMenuItem(menu, actions.getAction("back"), KeyEvent.VK_B, KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.ALT_MASK | InputEvent.SHIFT_MASK));
+			builder.addMenuItem(menu, actions.getAction("forward"), KeyEvent.VK_F, KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.ALT_MASK | InputEvent.SHIFT_MASK));
 		}
 
 		// Tags
 		menu = builder.addMenu(menuBar, bundle.getString("tagmenu.text"), 'T');
 
-		builder.addItem(menu, actions.get("tag-contents"), KeyEvent.VK_T, KeyStroke.getKeyStroke(KeyEvent.VK_T, InputEvent.ALT_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
-		builder.addItem(menu, actions.get("untag-contents"), KeyEvent.VK_U, KeyStroke.getKeyStroke(KeyEvent.VK_U, InputEvent.ALT_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
-		builder.addItem(menu, actions.get("tag-clear"), KeyEvent.VK_A, KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.ALT_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
+		builder.addMenuItem(menu, actions.getAction("tag-contents"), KeyEvent.VK_T, KeyStroke.getKeyStroke(KeyEvent.VK_T, InputEvent.ALT_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
+		builder.addMenuItem(menu, actions.getAction("untag-contents"), KeyEvent.VK_U, KeyStroke.getKeyStroke(KeyEvent.VK_U, InputEvent.ALT_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
+		builder.addMenuItem(menu, actions.getAction("tag-clear"), KeyEvent.VK_A, KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.ALT_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
 
 		if (!Branding.getBrand().isCodemapEnabled()) {
-			builder.addMnemonicItem(menu, actions.get("tag-invert-nodes"), KeyEvent.VK_M);
-			builder.addMnemonicItem(menu, actions.get("tag-invert-edges"), KeyEvent.VK_Y);
+			builder.addMenuItem(menu, actions.getAction("tag-invert-nodes"), KeyEvent.VK_M);
+			builder.addMenuItem(menu, actions.getAction("tag-invert-edges"), KeyEvent.VK_Y);
 			menu.addSeparator();
-			builder.addItem(menu, actions.get("tag-hide"), KeyEvent.VK_H, null);
-			builder.addItem(menu, actions.get("tag-unhide"), KeyEvent.VK_U, null);
+			builder.addMenuItem(menu, actions.getAction("tag-hide"), KeyEvent.VK_H, null);
+			builder.addMenuItem(menu, actions.getAction("tag-unhide"), KeyEvent.VK_U, null);
 		}
 
 		if (Branding.getBrand().isCodemapEnabled()) {
 
 			menu.addSeparator();
 
-			builder.addItem(menu, actions.get("codemap-select-tagged"), KeyEvent.VK_T, null);
+			builder.addMenuItem(menu, actions.getAction("codemap-select-tagged"), KeyEvent.VK_T, null);
 
 		}
 
 		menu = builder.addMenu(menuBar, "Tools", 'O');
 
-		JMenuItem item = builder.addActionItem(menu, actions.get("find_node"));
+		JMenuItem item = builder.addMenuItem(menu, actions.getAction("find_node"));
 		item.setMnemonic(KeyEvent.VK_F);
 		item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		
 		boolean sep = false;
 		
-		boolean publishSeekOptionEnabled = actions.find("publish_seek", false) != null;
+		boolean publishSeekOptionEnabled = actions.getAction("publish_seek", false) != null;
 		if (remote) {
 
 			menu.addSeparator();
 
-			builder.addActionItem(menu, actions.get("repository-new"));
+			builder.addMenuItem(menu, actions.getAction("repository-new"));
 			sep = true;
 		}
 
@@ -276,52 +284,52 @@ public class MainWindow implements ModelListener, FlagListener {
 			if (sep)
 				menu.addSeparator();
 
-			builder.addActionItem(menu, actions.get("codemap-export-lsm"));
-			builder.addActionItem(menu, actions.get("codemap-export-xforms"));
+			builder.addMenuItem(menu, actions.getAction("codemap-export-lsm"));
+			builder.addMenuItem(menu, actions.getAction("codemap-export-xforms"));
 			sep = true;
 		}
 
 		
 		// only need a separator if something before me needed it
 		if (sep) menu.addSeparator();		
-		builder.addCheckItem(menu, actions.get("show-module-icon")).setSelected(controller.getSession().getSettings().isModuleIconShown());
+		builder.addCheckBoxMenuItem(menu, actions.getAction("show-module-icon")).setSelected(controller.getSettings().getLanguagePack().isShowAsModule());
 		sep = true;
 
 		if (publishSeekOptionEnabled) {
 			
 			// only need a separator if something before us needed it
 			if (sep) menu.addSeparator();			
-			builder.addMnemonicItem(menu, actions.get("publish_seek"), KeyEvent.VK_G);
-			builder.addMnemonicItem(menu, actions.get("publish_script"), KeyEvent.VK_S);
+			builder.addMenuItem(menu, actions.getAction("publish_seek"), KeyEvent.VK_G);
+			builder.addMenuItem(menu, actions.getAction("publish_script"), KeyEvent.VK_S);
 		}
 		
 		// Help
 		menu = builder.addMenu(menuBar, bundle.getString("helpmenu.text"), 'H');
 
-		builder.addItem(menu, actions.get("help"), KeyEvent.VK_T, KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
-		builder.addItem(menu, actions.get("ihelp"), KeyEvent.VK_C, KeyStroke.getKeyStroke(KeyEvent.VK_F1, InputEvent.SHIFT_MASK)).setIcon(null);
+		builder.addMenuItem(menu, actions.getAction("help"), KeyEvent.VK_T, KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
+		builder.addMenuItem(menu, actions.getAction("ihelp"), KeyEvent.VK_C, KeyStroke.getKeyStroke(KeyEvent.VK_F1, InputEvent.SHIFT_MASK)).setIcon(null);
 		if (Branding.getBrand().getDevGuideURL() != null)
-			builder.addItem(menu, actions.get("devguide"), KeyEvent.VK_G, null);
+			builder.addMenuItem(menu, actions.getAction("devguide"), KeyEvent.VK_G, null);
 		if (Branding.getBrand().getFlavorHelpURL() != null)
-			builder.addItem(menu, actions.get("help_flavor_guide"), KeyEvent.VK_F, null);
+			builder.addMenuItem(menu, actions.getAction("help_flavor_guide"), KeyEvent.VK_F, null);
 		if (Branding.getBrand().getTutorialURL() != null)
-			builder.addItem(menu, actions.get("demos"), KeyEvent.VK_D, null);
+			builder.addMenuItem(menu, actions.getAction("demos"), KeyEvent.VK_D, null);
 
-		if (Branding.getBrand().getWebAppProductURL() != null && controller.getSession().getSettings().getRepository() != null)
-			builder.addItem(menu, actions.get("help_tracker"), KeyEvent.VK_W, null);
+		if (Branding.getBrand().getWebAppProductURL() != null && controller.getSettings().getLanguagePack().getRepository() != null)
+			builder.addMenuItem(menu, actions.getAction("help_tracker"), KeyEvent.VK_W, null);
 
 		if (Branding.getBrand().getTrialGuideResources() != null) {
 			menu.addSeparator();
-			builder.addItem(menu, actions.get("activate"), KeyEvent.VK_A, null);
+			builder.addMenuItem(menu, actions.getAction("activate"), KeyEvent.VK_A, null);
 		}
 
 		menu.addSeparator();
 		if (Branding.getBrand().canCheckForUpdates())
-			builder.addItem(menu, actions.get("help_check_for_updates"), KeyEvent.VK_W, null);
-		builder.addItem(menu, actions.get("help_release_notes"), KeyEvent.VK_R, null);
+			builder.addMenuItem(menu, actions.getAction("help_check_for_updates"), KeyEvent.VK_W, null);
+		builder.addMenuItem(menu, actions.getAction("help_release_notes"), KeyEvent.VK_R, null);
 
 		menu.addSeparator();
-		builder.addItem(menu, actions.get("about"), KeyEvent.VK_A, null);
+		builder.addMenuItem(menu, actions.getAction("about"), KeyEvent.VK_A, null);
 
 		return menuBar;
 	}
@@ -331,42 +339,62 @@ public class MainWindow implements ModelListener, FlagListener {
 	 */
 	private JMenuBar buildReducedMenuBar() {
 		JMenuBar menuBar = new JMenuBar();
-		WidgetBuilder builder = controller.getApplication().getWidgetBuilder();
+		MenuFactory builder = controller.getApplication().getMenuFactory();
 
 		// File
 		JMenu menu = builder.addMenu(menuBar, bundle.getString("filemenu.text"), 'F');
 
-		builder.addItem(menu, actions.get("save"), KeyEvent.VK_S, KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+		builder.addMenuItem(menu, actions.getAction("save"), KeyEvent.VK_S, KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		menu.addSeparator();
 
-		builder.addItem(menu, actions.get("refresh"), KeyEvent.VK_R, KeyStroke.getKeyStroke(KeyEvent.VK_R, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+		builder.addMenuItem(menu, actions.getAction("refresh"), KeyEvent.VK_R, KeyStroke.getKeyStroke(KeyEvent.VK_R, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		menu.addSeparator();
 
 		// leave Command/Ctrl-Q to exit menu option on Windows and Linux environments
 		if (HostUtils.getInstance().isMACosx()) {
 			//on macosx, the accelerator is the menu shortcut key with W
-			builder.addItem(menu, actions.get("exit"), KeyEvent.VK_Q, KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+			builder.addMenuItem(menu, actions.getAction("exit"), KeyEvent.VK_Q, KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		} else {
 			//on Windows and Linux
-			builder.addItem(menu, actions.get("exit"), KeyEvent.VK_Q, KeyStroke.getKeyStroke(KeyEvent.VK_Q, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+			builder.addMenuItem(menu, actions.getAction("exit"), KeyEvent.VK_Q, KeyStroke.getKeyStroke(KeyEvent.VK_Q, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		}
 
 
 		menu = builder.addMenu(menuBar, bundle.getString("helpmenu.text"), 'H');
 		if (Branding.getBrand().getTrialGuideResources() != null) {
-			builder.addItem(menu, actions.get("activate"), KeyEvent.VK_A, null);
+			builder.addMenuItem(menu, actions.getAction("activate"), KeyEvent.VK_A, null);
 			menu.addSeparator();
 		}
-		builder.addItem(menu, actions.get("about"), KeyEvent.VK_A, null);
+		builder.addMenuItem(menu, actions.getAction("about"), KeyEvent.VK_A, null);
 
 		return menuBar;
 	}
 
-	private void addRadioItems(JMenu menu, final WidgetBuilder builder, ButtonGroupModel model, String itemSuffix) {
+	private void addRadioItems(JMenu menu, final MenuFactory builder, SelectionGroup model, String itemSuffix) {
 
-		ButtonGroupModel listenerModel = new ButtonGroupModel(model);
+		SelectionGroup listenerModel = new SelectionGroup(model);
 
-		for (int i = 0; i < model.getSize(); i++) {
+		for (int i = 0; i < model.getCount(); i++) {
+
+			Action action = model.getButton(i).getAction();
+			Object identifier = model.getKey(i);
+
+			JRadioButtonMenuItem item = new JRadioButtonMenuItem(action);
+			item.setText(item.getText() + itemSuffix);
+			menu.add(item);
+			listenerModel.add(item, identifier);
+		}
+		listenerModel.syncSelection();
+	}
+
+	/**
+	 * The same radio items for the perspective switcher's choices.
+	 */
+	private void addRadioItems(JMenu menu, final MenuFactory builder, ValueButtonGroup model, String itemSuffix) {
+
+		ValueButtonGroup listenerModel = new ValueButtonGroup(model);
+
+		for (int i = 0; i < model.size(); i++) {
 
 			Action action = model.getButton(i).getAction();
 			Object identifier = model.getValue(i);
@@ -374,111 +402,113 @@ public class MainWindow implements ModelListener, FlagListener {
 			JRadioButtonMenuItem item = new JRadioButtonMenuItem(action);
 			item.setText(item.getText() + itemSuffix);
 			menu.add(item);
-			listenerModel.add(item, identifier);
+			listenerModel.addButton(item, identifier);
 		}
-		listenerModel.activate();
+		listenerModel.updateSelection();
 	}
 
 	/**
 	 * Builds the main toolbar.
 	 */
-	private ToolBar buildToolBar() {
+	private AppToolBar buildToolBar() {
 
-		WidgetBuilder builder = controller.getApplication().getWidgetBuilder();
+		MenuFactory builder = controller.getApplication().getMenuFactory();
 
 		// these appear on the left...
-		ToolBar toolBar = new ToolBar();
+		AppToolBar toolBar = new AppToolBar();
 		toolBar.setFloatable(false);
 		
 		toolBar.addSeparator();
 		
-		toolBar.add(builder.createButton(actions.get("new")));
+		toolBar.add(builder.createIconButton(actions.getAction("new")));
 		if (remote)
-			toolBar.add(builder.createButton(actions.get("open")));
+			toolBar.add(builder.createIconButton(actions.getAction("open")));
 		else
-			toolBar.add(builder.createButton(actions.get("open_local")));
+			toolBar.add(builder.createIconButton(actions.getAction("open_local")));
 		
-		toolBar.add(builder.createButton(actions.get("save")));
-		toolBar.add(builder.createButton(actions.get("save_as")));
+		toolBar.add(builder.createIconButton(actions.getAction("save")));
+		toolBar.add(builder.createIconButton(actions.getAction("save_as")));
 		toolBar.addSeparator();
-		toolBar.add(builder.createButton(actions.get("props")));
-		toolBar.add(builder.createButton(actions.get("refresh")));
+		toolBar.add(builder.createIconButton(actions.getAction("props")));
+		toolBar.add(builder.createIconButton(actions.getAction("refresh")));
 		
 		toolBar.addSeparator();
-		toolBar.add(builder.createButton(actions.get("find_node")));
+		toolBar.add(builder.createIconButton(actions.getAction("find_node")));
 		toolBar.addSeparator();
 		
 		// source viewer toggle
 
-		boolean showSourceViewer = actions.find("src_viewer", false) != null;
+		boolean showSourceViewer = actions.getAction("src_viewer", false) != null;
 		if (showSourceViewer) {
 
-			ToggleAction toggle = controller.getApplication().getActionFactory().createToggleAction("Show source viewer", controller.getSession().getSettings().isSourceViewerShown());
-			toggle.setModel(controller.getSourceViewers().getVisibilityModel());			
-			AbstractButton btn = builder.createToggleButton(toggle);
+			if (sourceViewerAction == null) {
+				sourceViewerAction = controller.getApplication().getActionFactory().createToggleAction("Show source viewer", controller.getSettings().getLanguagePack().getSourceViewerIcon());
+				sourceViewerAction.setHandler(controller.getControlPanel().getToggleAction());
+			}
+			AbstractButton btn = builder.createIconButton(sourceViewerAction);
 			toolBar.add(btn);
-			controller.getSourceViewers().getVisibilityModel().addButton(btn);			
+			controller.getControlPanel().getToggleAction().registerButton(btn);			
 			toolBar.addSeparator();
 		}
 		if (Branding.getBrand().isCodemapEnabled()) {
-			toolBar.add(builder.createButton(actions.get("codemap-show-child-graph")));
+			toolBar.add(builder.createIconButton(actions.getAction("codemap-show-child-graph")));
 			toolBar.addSeparator();
 		}
 
 		if (!Branding.getBrand().isCodemapEnabled()) {
-			toolBar.add(builder.createButton(actions.get("up")));
-			toolBar.add(builder.createButton(actions.get("back")));
-			toolBar.add(builder.createButton(actions.get("forward")));
+			toolBar.add(builder.createIconButton(actions.getAction("up")));
+			toolBar.add(builder.createIconButton(actions.getAction("back")));
+			toolBar.add(builder.createIconButton(actions.getAction("forward")));
 
 			toolBar.addSeparator();
 		}
 
-		toolBar.add(builder.createButton(actions.get("tag-contents")));
-		toolBar.add(builder.createButton(actions.get("untag-contents")));
-		toolBar.add(builder.createButton(actions.get("tag-clear")));
+		toolBar.add(builder.createIconButton(actions.getAction("tag-contents")));
+		toolBar.add(builder.createIconButton(actions.getAction("untag-contents")));
+		toolBar.add(builder.createIconButton(actions.getAction("tag-clear")));
 
 		if (!Branding.getBrand().isCodemapEnabled()) {
-			toolBar.add(builder.createButton(actions.get("tag-invert-nodes")));
-			toolBar.add(builder.createButton(actions.get("tag-invert-edges")));
-			toolBar.add(builder.createButton(actions.get("tag-hide")));
-			toolBar.add(builder.createButton(actions.get("tag-unhide")));
+			toolBar.add(builder.createIconButton(actions.getAction("tag-invert-nodes")));
+			toolBar.add(builder.createIconButton(actions.getAction("tag-invert-edges")));
+			toolBar.add(builder.createIconButton(actions.getAction("tag-hide")));
+			toolBar.add(builder.createIconButton(actions.getAction("tag-unhide")));
 		}
 
 		if (Branding.getBrand().isCodemapEnabled()) {
-			toolBar.add(builder.createButton(actions.get("codemap-select-tagged")));
+			toolBar.add(builder.createIconButton(actions.getAction("codemap-select-tagged")));
 		}
 
 		toolBar.addSeparator();
 
-		if (controller.getSession().getSettings().getTransformations() != null) {
-			toolBar.add(builder.createButton(actions.get("transformations")));
+		if (controller.getSettings().getLanguagePack().getTransformations() != null) {
+			toolBar.add(builder.createIconButton(actions.getAction("transformations")));
 			toolBar.addSeparator();
 		}
 		if (Branding.getBrand().isCodemapEnabled()) {
 			try {
-				new CodemapToolBarItems(controller, toolBar);
+				new ActionListPanel(controller, toolBar);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			toolBar.addSeparator();
 		}
 
-		toolBar.add(builder.createButton(actions.get("ihelp")));
+		toolBar.add(builder.createIconButton(actions.getAction("ihelp")));
 
 		if (remote) {
 
 			// these appear on the right
 			toolBar.add(Box.createGlue());
 
-			toolBar.add(builder.createButton(actions.get("associate")));
+			toolBar.add(builder.createIconButton(actions.getAction("associate")));
 
 			toolBar.addSeparator();
-			toolBar.add(builder.createButton(actions.get("compare")));
-			toolBar.add(builder.createButton(actions.get("clear-compare")));
+			toolBar.add(builder.createIconButton(actions.getAction("compare")));
+			toolBar.add(builder.createIconButton(actions.getAction("clear-compare")));
 			toolBar.addSeparator();
 
-			toolBar.add(builder.createButton(actions.get("publish")));
-			toolBar.add(builder.createButton(actions.get("repository-tracker")));
+			toolBar.add(builder.createIconButton(actions.getAction("publish")));
+			toolBar.add(builder.createIconButton(actions.getAction("repository-tracker")));
 		}
 		toolBar.addSeparator();
 		return toolBar;
@@ -486,46 +516,46 @@ public class MainWindow implements ModelListener, FlagListener {
 
 	// view change events
 	@Override
-	public void modelOpened(Model model) {
+	public void onProjectLoaded(ModelHolder model) {
 		updateTitle();
 	}
 
 	@Override
-	public void modelClosed(Model model) {
+	public void onProjectUnloaded(ModelHolder model) {
 		updateTitle();
 	}
 
 	@Override
-	public void comparisonChanged(Model model, Snapshot snapshot) {
+	public void onProjectUpdated(ModelHolder model, DepotEntry snapshot) {
 		updateTitle();
 	}
 
 	@Override
-	public void modelSaved(Model model) {
+	public void onProjectSaved(ModelHolder model) {
 		updateTitle();
 	}
 
 	@Override
-	public void modelRenamed(Model model) {
+	public void onHiViewOpened(ModelHolder model) {
 		updateTitle();
 	}
 
 	@Override
-	public void modelModified(Model model) {
+	public void onHiViewRefactored(ModelHolder model) {
 		updateTitle();
 	}
 
 	@Override
-	public void viewChanged(View view) {
+	public void onBroadcast(PerspectiveFrame view) {
 	}
 
 	@Override
-	public void modelRefreshed(Model model) {
+	public void onHiViewClosed(ModelHolder model) {
 		updateTitle();
 	}
 
 	@Override
-	public void flagChanged(Flag flag) {
+	public void flagChanged(Observable flag) {
 		updateTitle();
 	}
 
@@ -536,17 +566,17 @@ public class MainWindow implements ModelListener, FlagListener {
 
 		StringBuffer title = new StringBuffer(controller.getApplication().getProductInfo().getName());
 
-		Model model = controller.getModel();
+		ModelHolder model = controller.getCurrentModel();
 
 		if (model != null) {
 
-			title.append(" - ").append(model.getName());
+			title.append(" - ").append(model.getFullName());
 
 			// mark a model in its normal state
-			if (model.isNormal())
+			if (model.isStale())
 				title.append(" (normal)");
 
-			if (model.isModified()) {
+			if (model.hasChanges()) {
 
 				title.append("*");
 
@@ -556,9 +586,9 @@ public class MainWindow implements ModelListener, FlagListener {
 				frame.getRootPane().putClientProperty("Window.documentModified", Boolean.FALSE);
 
 			// if compared
-			Snapshot compared = controller.getComparedSnapshot();
+			DepotEntry compared = controller.getComparisonModel();
 			if (compared != null)
-				title.append(" compared to ").append(compared.getName());
+				title.append(" compared to ").append(compared.getShortName());
 
 		}
 		frame.setTitle(title.toString());

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.restructuring.actions.RestructuringActions;
-import com.miretra.foundation.restructuring.model.RestructureSession;
+import com.miretra.foundation.restructuring.RSOpFactory;
+import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
 import com.miretra.seaview.ModelSettings;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.widgets.wizard.WizardPanel;
@@ -34,9 +34,9 @@ public class CodemapLayoutPage extends WizardPanel {
 
     // Fixed indexes into the language pack name arrays; each array must have at least three
     // entries.
-    containerName = pack.getContainerNames()[0].toLowerCase();
-    itemName = pack.getElementNames()[2].toLowerCase();
-    childName = pack.getContainerNames()[2].toLowerCase();
+    containerName = pack.getTagNames()[0].toLowerCase();
+    itemName = pack.getTypeNames()[2].toLowerCase();
+    childName = pack.getTagNames()[2].toLowerCase();
 
     tidyCheckBox = new JCheckBox("<html>Tidy away " + itemName + ". Any " + itemName + " at the same level as " + childName
         + " will be moved into a new " + containerName + " so that all " + childName + " contain either sub-" + childName + " or " + itemName
@@ -46,16 +46,16 @@ public class CodemapLayoutPage extends WizardPanel {
     // tidy if that is chosen.
     layoutOptions = new LayoutOption[] {
 
-        new LayoutOption(this, pack.getContainerNames()[0], "Mirror the current " + containerName + " structure.", null, true),
+        new LayoutOption(this, pack.getTagNames()[0], "Mirror the current " + containerName + " structure.", null, true),
 
         new LayoutOption(this, "Suggest",
             "Automatically create an acyclic organization based on cohesive clusters. Containers are given temporary names - you can adjust the organization and naming as needed.",
-            RestructuringActions.createSuggestedLayout(true), true),
+            RSOpFactory.createAutoLevelize(true), true),
 
         new LayoutOption(this, "Leaf " + childName + "", "Group " + itemName + " according to their current parent " + containerName
-            + ", but do not use higher-level packaging.", RestructuringActions.createFlatLayout(false), false),
+            + ", but do not use higher-level packaging.", RSOpFactory.createFlatten(false), false),
 
-        new LayoutOption(this, "Just " + itemName + "", "Don't organize the " + itemName + " into containers at all.", RestructuringActions.createFlatLayout(true), false) };
+        new LayoutOption(this, "Just " + itemName + "", "Don't organize the " + itemName + " into containers at all.", RSOpFactory.createFlatten(true), false) };
 
     for (int i = 0; i < layoutOptions.length; i++) {
       LayoutOptionButton b = new LayoutOptionButton(this, layoutOptions[i]);
@@ -114,16 +114,16 @@ public class CodemapLayoutPage extends WizardPanel {
 
   @Override
   public boolean commitTo(Object settings0) {
-    RestructureSession restructure = null;
+    RestructuringPlan restructure = null;
 
     // An existing session is reused; otherwise a new one is created and activated from the model
     // settings, which must then be a ModelSettings.
-    if (settings0 instanceof RestructureSession) {
-      restructure = (RestructureSession) settings0;
+    if (settings0 instanceof RestructuringPlan) {
+      restructure = (RestructuringPlan) settings0;
     } else {
       ModelSettings settings = (ModelSettings) settings0;
-      restructure = settings.getRestructureSystem().createSession(0);
-      settings.getRestructureSystem().activate(restructure);
+      restructure = settings.getRestructureSystem().addNewSet();
+      settings.getRestructureSystem().applyActive(restructure, true);
     }
     // Clearing first makes the session hold only the actions chosen on this page.
     restructure.clear();
@@ -134,15 +134,15 @@ public class CodemapLayoutPage extends WizardPanel {
 
     // Tidy is added only when the chosen option allows it and the box is ticked.
     if (tidyCheckBox.isEnabled() && tidyCheckBox.isSelected()) {
-      restructure.addAction(RestructuringActions.createTidyAction());
+      restructure.addAction(RSOpFactory.createTidy());
     }
 
     // Prepare all steppers.
-    for (int i = 0; i < restructure.steppers.size(); i++) {
-      restructure.steppers.get(i).prepare(true);
+    for (int i = 0; i < restructure.actions.size(); i++) {
+      restructure.actions.get(i).setActive(true);
     }
 
-    restructure.start();
+    restructure.resetIndexToEnd();
 
     return true; // OK
   }

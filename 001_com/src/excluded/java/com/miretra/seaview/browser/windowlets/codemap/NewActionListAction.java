@@ -1,10 +1,13 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
+import java.util.Collections;
+
 import javax.swing.Action;
 import javax.swing.JDialog;
 
 import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
 import com.miretra.widgets.actions.ButtonAction;
+import com.miretra.widgets.wizard.SequenceWizardDialog;
 import com.miretra.widgets.wizard.WizardDialog;
 
 /**
@@ -37,12 +40,12 @@ class NewActionListAction extends ButtonAction {
 		RestructuringPlan newSet = owner.controller.getModelOutline().getSetList().addNamedSet(
 				"Action list " + (owner.controller.getModelOutline().getSetList().size() + 1));
 
-		WizardDialog wizard = new WizardDialog(owner.controller.getApplication().getMainFrame(),
-				new CodemapLayoutPage(owner.controller.getSettings().getContext()));
+		WizardDialog wizard = new SequenceWizardDialog(owner.controller.getApplication().getFrame(),
+				Collections.singletonList(new CodemapLayoutPage(owner.controller.getSettings().getLanguagePack())));
 		wizard.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
 		// The wizard edits the list that is already registered in the model.
-		wizard.edit(newSet);
+		wizard.start(newSet);
 
 		if (!wizard.isCancelled()) {
 

@@ -38,7 +38,7 @@ class SelectActionListTask implements Runnable {
 		owner.controller.getModelOutline().refresh(markDirty);
 
 		if (!markDirty)
-			owner.controller.getActiveRegionalController().execute(new ActionListAppliedTask(this));
+			owner.controller.getActiveRegionalController().broadcast(new CodemapDataNode(this));
 	}
 
 }
