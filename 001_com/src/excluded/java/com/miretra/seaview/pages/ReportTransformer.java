@@ -109,7 +109,7 @@ public class ReportTransformer extends XmlReport {
     setAttribute(xmlC.getElement(), "time", DateFormat.getTimeInstance(DateFormat.SHORT).format(current));
 
     if (i != null)
-      setAttribute(xmlC.getElement(), "version", i.getInfo().getVersion().getLabel());
+      setAttribute(xmlC.getElement(), "version", i.getProductInfo().getVersion().toString());
 
     if (disclaimer)
       xmlC.getElement().addContent(

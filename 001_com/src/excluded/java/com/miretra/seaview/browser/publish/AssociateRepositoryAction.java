@@ -7,7 +7,7 @@ import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ModeAction;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.actions.TooltipProvider;
-import com.miretra.widgets.wizard.WizardDialog;
+import com.miretra.widgets.wizard.SinglePanelWizardDialog;
 
 import javax.swing.JComponent;
 
@@ -29,9 +29,9 @@ public class AssociateRepositoryAction extends ModeAction implements TooltipProv
 
         AssociatePanel panel = new AssociatePanel(this, lp);
 
-        WizardDialog dlg = new WizardDialog(browserController.getApplication().getFrame(), panel);
+        SinglePanelWizardDialog dlg = new SinglePanelWizardDialog(browserController.getApplication().getFrame(), panel);
 
-        dlg.open(null);
+        dlg.start(null);
 
         if (dlg.isCancelled()) return;
 

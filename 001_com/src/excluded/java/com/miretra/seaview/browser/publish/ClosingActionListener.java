@@ -20,7 +20,7 @@ class ClosingActionListener implements ActionListener {
         
         // Marks the wizard completed before hiding it, then passes the same event on to the next
         // listener.
-        owner.dialog.setCompleted(true);
+        owner.dialog.setCancelled(false);
         owner.dialog.setVisible(false);
         listener.actionPerformed(e);
         

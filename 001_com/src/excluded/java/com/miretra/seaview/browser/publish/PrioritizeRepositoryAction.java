@@ -5,7 +5,7 @@ import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ModeAction;
 import com.miretra.seaview.common.NewRepositoryPanel;
 import com.miretra.widgets.actions.CommandAction;
-import com.miretra.widgets.wizard.WizardDialog;
+import com.miretra.widgets.wizard.SinglePanelWizardDialog;
 
 import javax.swing.WindowConstants;
 
@@ -22,10 +22,10 @@ public class PrioritizeRepositoryAction extends ModeAction {
     protected void perform() {
 
         NewRepositoryPanel panel = new NewRepositoryPanel(browserController.getEnvironment());
-        WizardDialog dialog = new WizardDialog(browserController.getApplication().getFrame(), panel);
+        SinglePanelWizardDialog dialog = new SinglePanelWizardDialog(browserController.getApplication().getFrame(), panel);
         dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         
-        dialog.open(null);
+        dialog.start(null);
 
         // This is decided by whether the panel holds a repository, not by the dialog's cancel
         // state. The list receives a fresh proxy built from its URL.

@@ -5,16 +5,16 @@ import javax.swing.JFrame;
 /**
  * Dialog holding a {@link ScriptPublishPanel}; releases the panel's script when hidden.
  */
-class PublishDialog extends com.miretra.widgets.wizard.WizardDialog {
+class PublishDialog extends com.miretra.widgets.wizard.SinglePanelWizardDialog {
 	
 	/**
 	 * The action that owns this dialog
 	 */
-	final ScriptPublishAction controller;
+	final PublishHistoryAction controller;
 	
 	private ScriptPublishPanel panel;
 	
-	public PublishDialog(ScriptPublishAction controller, JFrame frame, ScriptPublishPanel panel) {
+	public PublishDialog(PublishHistoryAction controller, JFrame frame, ScriptPublishPanel panel) {
 		super(frame, panel);
 		this.controller=controller;
 		this.panel = panel;
@@ -27,7 +27,7 @@ class PublishDialog extends com.miretra.widgets.wizard.WizardDialog {
 		super.setVisible(yes);
 		if (!yes) {
 			//release resources
-			releaseResources();
+			clearData();
 			// Drops the loaded script so the parsed specification is not held after the dialog
 			// closes.
 			panel.releaseScript();

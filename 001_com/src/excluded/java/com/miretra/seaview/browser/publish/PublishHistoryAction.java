@@ -27,7 +27,7 @@ public class PublishHistoryAction extends ModeAction {
 				browserController.getApplication().getFrame(), panel);
 
 		// The cast makes the compiler use the Object parameter type when passing null.
-		dialog.showDialog((Object) null);
+		dialog.start((Object) null);
 
 	}
 }

@@ -10,7 +10,7 @@ import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.application.MessageDialog;
 import com.miretra.widgets.rules.RulesPanel;
 import com.miretra.widgets.rules.TwoPatternEditor;
-import com.miretra.widgets.wizard.WizardDialog;
+import com.miretra.widgets.wizard.SinglePanelWizardDialog;
 
 import javax.swing.WindowConstants;
 import java.util.List;
@@ -73,9 +73,9 @@ public class TransformationsAction extends ModeAction {
 		List oldRules = settings.getTransformations();
 		panel.table.getRuleModel().setRules(oldRules);
 		
-		WizardDialog dlg = new WizardDialog(browserController.getApplication().getFrame(), panel);
+		SinglePanelWizardDialog dlg = new SinglePanelWizardDialog(browserController.getApplication().getFrame(), panel);
 		dlg.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-		dlg.open(null);
+		dlg.start(null);
 		
 		if(!dlg.isCancelled()) {
 			

@@ -7,7 +7,7 @@ import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ModeAction;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.application.MessageDialog;
-import com.miretra.widgets.wizard.WizardDialog;
+import com.miretra.widgets.wizard.SinglePanelWizardDialog;
 
 import java.awt.event.ActionListener;
 
@@ -81,9 +81,9 @@ public class WhatsNewAction extends ModeAction {
 
         WhatsNewChooser panel = new WhatsNewChooser(this, bindListener);
 
-        WizardDialog dlg = new WizardDialog(browserController.getApplication().getFrame(), panel);
+        SinglePanelWizardDialog dlg = new SinglePanelWizardDialog(browserController.getApplication().getFrame(), panel);
 
-        dlg.open(depotOrProxy);
+        dlg.start(depotOrProxy);
 
         if (dlg.isCancelled()) return;
 

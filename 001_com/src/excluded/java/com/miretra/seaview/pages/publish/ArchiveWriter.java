@@ -4,7 +4,7 @@ import com.miretra.brands.Branding;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.HiViewModel;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.runtime.LSRuntime;
@@ -14,8 +14,8 @@ import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.pages.ProjectContext;
 import com.miretra.seaview.pages.SeaviewDiagramUIFactory;
 import com.miretra.util.ResourceLocation;
-import com.miretra.util.IOUtil;
-import com.miretra.util.xml.XMLUtil;
+import com.miretra.util.IoUtils;
+import com.miretra.util.xml.XmlUtils;
 import com.miretra.widgets.icons.CachingIconFactory;
 import com.miretra.widgets.layering.LayeringOptions;
 import com.miretra.widgets.layering.actions.DiagramCanvas;
@@ -71,9 +71,9 @@ public class ArchiveWriter {
 
       LSRuntime ls2 = new LSRuntime(ls, false);
 
-      HiViewModel em = context.getHv(true);
+      HierarchyModel em = context.getHv(true);
 
-      Graph g = em.graphFor(lp.getRootNode(), true);
+      Graph g = em.getRollup(lp.getEdgeSource(), true);
 
       Element e = new Element("architecture");
       Document doc = new Document(e);
@@ -190,29 +190,29 @@ public class ArchiveWriter {
 
             } catch (Error ef) {
 
-              context.out.print(" Skipping archive " + imageId + " ("
+              context.stream.print(" Skipping archive " + imageId + " ("
                   + ef.getMessage() + ")... ");
 
             } catch (Exception e3) {
 
-              context.out.print(" Skipping archive " + imageId + " ("
+              context.stream.print(" Skipping archive " + imageId + " ("
                   + e3.getMessage() + ")... ");
 
             } finally {
               // dc is never null here, because this try is entered only after construction
               // succeeded.
               dc.dispose();
-              IOUtil.closeQuietly(os);
+              IoUtils.closeQuietly(os);
             }
 
           } catch (Error er) {
 
-            context.out.print(" Skipping archive " + imageId + " ("
+            context.stream.print(" Skipping archive " + imageId + " ("
                 + er.getMessage() + ")... ");
 
           } catch (Exception ee) {
 
-            context.out.print(" Skipping archive " + imageId + " ("
+            context.stream.print(" Skipping archive " + imageId + " ("
                 + ee.getMessage() + ")... ");
 
           }
@@ -239,8 +239,8 @@ public class ArchiveWriter {
         os2 =
             ArchiveWriter.createArchiveStream("violations.xml", multiPartEntityBuilder, uploadFiles, false);
 
-      XMLUtil.prettyOutputter.output(doc, os2);
-      IOUtil.closeQuietly(os2);
+      XmlUtils.prettyOutputter.output(doc, os2);
+      IoUtils.closeQuietly(os2);
     }
 
   }

@@ -132,8 +132,8 @@ public class PublishJob extends Job {
 			this.sourceDepotFlag = context.isEvaluation();
 		}
 
-		if (context != null && context.getInfo() != null && context.getInfo().getLabel() != null) {
-			this.sourceLabel = context.getInfo().getLabel().toString();
+		if (context != null && context.getProductInfo() != null && context.getProductInfo().getVersion() != null) {
+			this.sourceLabel = context.getProductInfo().getVersion().toString();
 		}
 
 		try {
@@ -442,7 +442,7 @@ public class PublishJob extends Job {
 		onTaskStart(progressJob);
 
 		if (msgLine) {
-			publishModel.console.logLine(msg);
+			publishModel.stream.begin(msg);
 		}
 	}
 
@@ -454,7 +454,7 @@ public class PublishJob extends Job {
 		onTaskEnd(progressJob);
 
 		if (newline) {
-			publishModel.console.finish();
+			publishModel.stream.end();
 		}
 	}
 

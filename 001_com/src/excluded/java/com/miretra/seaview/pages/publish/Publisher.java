@@ -2,8 +2,8 @@ package com.miretra.seaview.pages.publish;
 
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.GraphIO;
-import com.miretra.foundation.hiView.AbstractFilter;
-import com.miretra.foundation.hiView.HiViewModel;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.foundation.xb.AbstractXBWriter;
 import com.miretra.foundation.xb.XBDicer;
 import com.miretra.foundation.xb.XSItemNode;
@@ -17,8 +17,9 @@ import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.pages.ProjectContext;
 import com.miretra.util.io.CopyFile;
-import com.miretra.util.IOUtil;
-import com.miretra.util.xml.XMLUtil;
+import com.miretra.util.IoUtils;
+import com.miretra.util.xml.XmlUtil;
+import com.miretra.util.xml.XmlUtils;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -59,17 +60,17 @@ abstract class Publisher {
     if (context.publishModel == null)
       throw new IllegalStateException("Context not set!");
 
-    Element e =
+    org.jdom.Element e =
         context.publishModel.getLayeringSystem(true).toElement(0,
             context.sourceLabel);
 
-    XMLUtil.setAttribute(e, "show-module-icon",
+    XmlUtil.setBooleanAttribute(e, "show-module-icon",
         context.publishModel.getLangpack(true).isSafe());
 
     try {
-      XMLUtil.prettyOutputter.output(new Document(e), fos);
+      XmlUtil.OUTPUTTER.output(new org.jdom.Document(e), fos);
     } finally {
-      IOUtil.closeQuietly(fos);
+      IoUtils.closeQuietly(fos);
     }
     context.finishProgress(false);
 
@@ -85,17 +86,17 @@ abstract class Publisher {
     if (context.publishModel == null)
       throw new IllegalStateException("Context not set!");
 
-    Element e =
+    org.jdom.Element e =
         context.publishModel.getPhysicalLayeringSystem(true).toElement(0,
             context.sourceLabel);
 
-    XMLUtil.setAttribute(e, "show-module-icon",
+    XmlUtil.setBooleanAttribute(e, "show-module-icon",
         context.publishModel.getLangpack(true).isSafe());
 
     try {
-      XMLUtil.prettyOutputter.output(new Document(e), fos);
+      XmlUtil.OUTPUTTER.output(new org.jdom.Document(e), fos);
     } finally {
-      IOUtil.closeQuietly(fos);
+      IoUtils.closeQuietly(fos);
     }
     context.finishProgress(false);
 
@@ -119,7 +120,7 @@ abstract class Publisher {
     try {
       XMLUtil.prettyOutputter.output(new Document(e), fos);
     } finally {
-      IOUtil.closeQuietly(fos);
+      IoUtils.closeQuietly(fos);
     }
     context.finishProgress(false);
 
@@ -194,7 +195,7 @@ abstract class Publisher {
 
       // The publish configuration is applied before the summary document is built, so the summary
       // reflects it.
-      context.publishConfig.apply(context.publishModel);
+      context.publishConfig.collect(context.publishModel);
 
       Document doc = buildHiviewDocument(context.publishModel);
 
@@ -227,7 +228,7 @@ abstract class Publisher {
 
       AbstractXBWriter writer = lp.getModelLoader().createWriter();
       writer.writeSnapshot(mnode, os2, context.progressJob.getEncoding());
-      IOUtil.closeQuietly(os2);
+      IoUtils.closeQuietly(os2);
       context.finishProgress(true);
 
       /* When the XS architecture is enabled, we will attempt to
@@ -245,8 +246,8 @@ abstract class Publisher {
             ArchiveWriter.createArchiveStream("settings.hsx", form,
                 context.uploadFiles);
       Element root = mh2.getSettings().toSnapshotElement(null, false, true);
-      XMLUtil.prettyOutputter.output(new Document(root), os);
-      IOUtil.closeQuietly(os);
+      XmlUtils.prettyOutputter.output(new Document(root), os);
+      IoUtils.closeQuietly(os);
       context.finishProgress(true);
 
       context.runWithProgress(context.sourceName + "Writing summary data", true);
@@ -257,8 +258,8 @@ abstract class Publisher {
         os3 =
             ArchiveWriter.createArchiveStream("summary.hsx", form,
                 context.uploadFiles);
-      XMLUtil.prettyOutputter.output(doc, os3);
-      IOUtil.closeQuietly(os3);
+      XmlUtils.prettyOutputter.output(doc, os3);
+      IoUtils.closeQuietly(os3);
       context.finishProgress(true);
 
       if (context.reportProgress) {
@@ -269,10 +270,10 @@ abstract class Publisher {
         context.finishProgress(true);
       }
 
-      HiViewModel em = context.publishModel.getHv(true);
+      HierarchyModel em = context.publishModel.getHv(true);
 
       // This whole-model graph feeds every slice, and its node count is posted as the graph size.
-      Graph g = em.graphFor(lp.getRootNode(), true);
+      Graph g = em.getRollup(lp.getEdgeSource(), true);
 
       /* If XB then we need the _usage bundle sized saved */
 
@@ -296,24 +297,24 @@ abstract class Publisher {
 
         lp.getModelLoader().createWriter().writeModel(lite, os4,
             context.progressJob.getEncoding());
-        IOUtil.closeQuietly(os4);
+        IoUtils.closeQuietly(os4);
         context.finishProgress(true);
 
       }
 
-      AbstractFilter[] hvs = lp.getAllViews();
+      ModelProvider[] hvs = lp.getAllViews();
 
       for (int i = 0; i < hvs.length; i++) {
 
         // Every view from getAllViews must be an XBDicer, or this cast throws.
         XBDicer dicer = (XBDicer) hvs[i];
 
-        context.runWithProgress("Writing " + dicer.getName() + " slice", true);
+        context.runWithProgress("Writing " + hvs[i].getName() + " slice", true);
 
         // The slice name is the lower-cased view name plus "-slice.hsx"; a view "Tangles" gives
         // "tangles-slice.hsx". Views whose names differ only in case map to the same file.
         String hvfileName =
-            dicer.getName().toLowerCase() + "-slice." + "hsx";
+            hvs[i].getName().toLowerCase() + "-slice." + "hsx";
         OutputStream os5;
         if (fileRepoEntry != null)
           os5 = fileRepoEntry.getEntry(hvfileName).openOutputStream();
@@ -324,8 +325,8 @@ abstract class Publisher {
 
         GraphIO io = new GraphIO(dicer);
 
-        io.write(dicer.slice(g), os5);
-        IOUtil.closeQuietly(os5);
+        io.write(dicer.transform(g), os5);
+        IoUtils.closeQuietly(os5);
         context.finishProgress(true);
 
       }
@@ -377,7 +378,7 @@ abstract class Publisher {
 
       ilp.writeItemsNamed(os7, context.progressJob.getEncoding(), writer);
 
-      IOUtil.closeQuietly(os7);
+      IoUtils.closeQuietly(os7);
       context.finishProgress(true);
 
     }
@@ -439,9 +440,9 @@ abstract class Publisher {
 
   private Document buildHiviewDocument(ProjectContext p) {
 
-    Element root = p.getSummaryElement();
+    Element root = p.getElement();
 
-    Element hv = XMLUtil.findElement(root, "hiview");
+    Element hv = XmlUtils.findElement(root, "hiview");
 
     if (hv == null)
       throw new IllegalStateException(
