@@ -7,8 +7,8 @@ import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.runtime.LSRuntime;
 import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.foundation.metrics.XSThresholdModel;
-import com.miretra.foundation.restructuring.core.RestructureManager;
-import com.miretra.foundation.restructuring.core.RestructuringSystem;
+import com.miretra.foundation.restructuring.tangle.RestructureSetList;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.foundation.xb.XBDicer;
 import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.seaview.Depot;
@@ -124,16 +124,16 @@ public class ProjectContext extends XmlContext {
     return (LayeringModel)getRequired("layering-system", require);
   }
 
-  public RestructuringSystem getRestructuringSystem(boolean require) {
-    return (RestructuringSystem)getRequired("restructuring-system", require);
+  public RestructureSetList getRestructuringSystem(boolean require) {
+    return (RestructureSetList)getRequired("restructuring-system", require);
   }
 
   public LSRuntime getPhysicalLayeringRuntime(boolean require) {
     return (LSRuntime)getRequired("physical-layering-runtime", require);
   }
   
-  public RestructureManager getRestructureManager(boolean require) {
-    return (RestructureManager)getRequired("restructure-manager", require);
+  public TangleMetrics getRestructureManager(boolean require) {
+    return (TangleMetrics)getRequired("restructure-manager", require);
   }
 
   
@@ -237,11 +237,11 @@ public class ProjectContext extends XmlContext {
     set("layering-system", layeringSystem);
   }
 
-  public void setRestructuringSystem(RestructuringSystem restructuringSystem) {
+  public void setRestructuringSystem(RestructureSetList restructuringSystem) {
     set("restructuring-system", restructuringSystem);
   }
   
-  public void setRestructureManager(RestructureManager restructureManager) {
+  public void setRestructureManager(TangleMetrics restructureManager) {
     set("restructure-manager", restructureManager);
   }
 

@@ -58,6 +58,12 @@ public class RestructuringPlan extends ActionSet {
   protected Integer slicerId;
 
   /**
+   * What publishing sends of this list: 0 the action list, 1 the model map, 2 the refactorings,
+   * 3 no actions.
+   */
+  protected int publishMode;
+
+  /**
    * Build a new empty restructuring list.
    * 
    * @param name The name of this list.
@@ -396,6 +402,14 @@ public class RestructuringPlan extends ActionSet {
 
   public void setName(String name) {
     this.name = name;
+  }
+
+  public int getPublishMode() {
+    return publishMode;
+  }
+
+  public void setPublishMode(int publishMode) {
+    this.publishMode = publishMode;
   }
 
   public boolean canPaste() {

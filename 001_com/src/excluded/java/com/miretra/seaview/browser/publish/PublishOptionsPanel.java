@@ -3,12 +3,12 @@ package com.miretra.seaview.browser.publish;
 import com.miretra.brands.Branding;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.runtime.LSRuntime;
-import com.miretra.foundation.restructuring.codemap.Codemap;
+import com.miretra.foundation.restructuring.tangle.RestructureSetList;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.common.DepotSummaryPanel;
-import com.miretra.seaview.pages.publish.PublishEnvironment;
+import com.miretra.seaview.pages.publish.PublishJob;
 import com.miretra.util.xml.MissingParameterException;
 import com.miretra.widgets.application.MessageDialog;
 
@@ -224,21 +224,21 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
     @Override
     protected void onStart(Object target) {
     	
-        PublishEnvironment jenv = (PublishEnvironment)target;
+        PublishJob jenv = (PublishJob)target;
         
         // Parameters left null when a lookup fails; the error dialog is shown but processing
         // continues, so rep is then still null at the depot lookup.
         Repository rep = null;
         LayeringModel model = null;
         LSRuntime spec = null;
-        Codemap codeMap = null;
+        RestructureSetList codeMap = null;
         
 		try {
 
-			rep = jenv.getParameters().getRepository(true);
-	        model = jenv.getParameters().getLayeringModel(false);
-	        spec = jenv.getParameters().getSpecRuntime(false);
-	        codeMap = jenv.getParameters().getCodemap(false);
+			rep = jenv.getPublishModel().getRepository(true);
+	        model = jenv.getPublishModel().getLayeringSystem(false);
+	        spec = jenv.getPublishModel().getPhysicalLayeringRuntime(false);
+	        codeMap = jenv.getPublishModel().getRestructuringSystem(false);
 	        
 		} catch (MissingParameterException e) {
 			new MessageDialog("Publish", controller.getApplication().getFrame()).showErrorWithDetail("Critical error initializing publish environment", e);
@@ -246,13 +246,13 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
         
         
         //look for depot
-        Depot depot = rep.findDepotByName(jenv.getDepotName());
+        Depot depot = rep.findDepotByName(jenv.getTargetDepot());
         
         // A missing depot means a new project, which must publish a snapshot, so the checkbox is
         // forced on and locked.
         if (depot==null) {
             //new project
-            depotPanel.showNewDepot(rep,jenv.getDepotName());
+            depotPanel.showNewDepot(rep,jenv.getTargetDepot());
             labelField.setText("1.0.0");
             snapshotCheckBox.setSelected(true);
             snapshotCheckBox.setEnabled(false);
@@ -288,23 +288,23 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
         	
 	        // Publish modes map to radios as 1 apply map, 0 action list, 2 refactorings, 3 no
 	        // actions; other values leave the selection unchanged.
-	        if (codeMap.hasSharedList()) {
+	        if (codeMap.hasActive()) {
 	        	
-	            applyMapCheckBox.setSelected(codeMap.getSharedList().isApplyMap());
+	            applyMapCheckBox.setSelected(codeMap.getActiveSet().isApplyMappings());
 	            
-	            if (codeMap.getSharedList().getPublishMode() == 1) {
+	            if (codeMap.getActiveSet().getPublishMode() == 1) {
 	            	
 	            	applyMapRadio.setSelected(true);
 	            	
-	            } else if (codeMap.getSharedList().getPublishMode() == 0) {
+	            } else if (codeMap.getActiveSet().getPublishMode() == 0) {
 	            	
 	            	actionListRadio.setSelected(true);
 	            	
-	            } else if (codeMap.getSharedList().getPublishMode() == 2) {
+	            } else if (codeMap.getActiveSet().getPublishMode() == 2) {
 	            	
 	            	refactoringsRadio.setSelected(true);
 	            	
-	            } else if (codeMap.getSharedList().getPublishMode() == 3) {
+	            } else if (codeMap.getActiveSet().getPublishMode() == 3) {
 	            	
 	            	noActionsRadio.setSelected(true);
 	            	
@@ -331,13 +331,13 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
         actionPerformed(null);
     }
     
-    private String publishActionLabel(Codemap codeMap) {
+    private String publishActionLabel(RestructureSetList codeMap) {
     	
         return describeSharing("Publish action list", codeMap);
         
     }
     
-    private String applyMapLabel(Codemap codeMap) {
+    private String applyMapLabel(RestructureSetList codeMap) {
     	
         return describeSharing("Apply model " + controller.getEnvironment().getContext().getLevelNames()[0] + " map", codeMap);
         
@@ -347,7 +347,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
      * Builds a checkbox label suffix from codemap availability, activation state and whether a
      * shared list exists.
      */
-    private String describeSharing(String label, Codemap codeMap) {
+    private String describeSharing(String label, RestructureSetList codeMap) {
     	
         if (hasCodemap && codeMap!=null) {
             
@@ -355,8 +355,8 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
                 return label + " (activate to publish actions)";
             }
             
-            if (codeMap.hasSharedList())
-                return label + " (" + codeMap.getSharedList().getName() + " is shared)";
+            if (codeMap.hasActive())
+                return label + " (" + codeMap.getActiveSet().getName() + " is shared)";
             else
                 return label + " (Note that none of your lists are flagged as shared)";
         }
@@ -397,21 +397,21 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 
 	    try {
         
-	        PublishEnvironment jenv = (PublishEnvironment)target;
+	        PublishJob jenv = (PublishJob)target;
 	        
 	        //enforce rep being present
 	        try {
 				// Only warns; execution continues to the second lookup below.
-				jenv.getParameters().getRepository(true);
+				jenv.getPublishModel().getRepository(true);
 			} catch (MissingParameterException e) {
 				msgDialog.showWarning("Repository not set");
 			}
 	        
 	        Repository rep = null;
-	        Codemap codeMap = null;
+	        RestructureSetList codeMap = null;
 			try {
-				rep = jenv.getParameters().getRepository(true);		        
-		        codeMap = jenv.getParameters().getCodemap(false);
+				rep = jenv.getPublishModel().getRepository(true);		        
+		        codeMap = jenv.getPublishModel().getRestructuringSystem(false);
 			} catch (MissingParameterException e) {
 				new MessageDialog("Publish", controller.getApplication().getFrame()).showErrorWithDetail("Critical error initializing publish environment", e);
 			}
@@ -419,37 +419,37 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 	        //alter properties according to boolean settings
 			jenv.setPublishSnapshot(snapshotCheckBox.isSelected());
 			jenv.setPublishSpec(specCheckBox.isSelected());
-			jenv.setPublishRules(rulesCheckBox.isSelected());
+			jenv.setPublishArchitecture(rulesCheckBox.isSelected());
 			
 			try {
-				jenv.setPublishArchitectureArtifacts(controller.getModel().getProxy().getPublishArchitectureArtifacts());
+				jenv.setIncludeDiagrams(controller.getModel().getProxy().getPublishArchitectureArtifacts());
 			} catch (Exception e) {
 			}
 			
 			// A disabled actions checkbox counts as not publishing, even if it is still ticked.
 			jenv.setPublishActions(actionsCheckBox.isEnabled() && actionsCheckBox.isSelected());
 			
-	        if (actionsCheckBox.isEnabled() && actionsCheckBox.isSelected() && codeMap!=null && codeMap.hasSharedList()) {
+	        if (actionsCheckBox.isEnabled() && actionsCheckBox.isSelected() && codeMap!=null && codeMap.hasActive()) {
 	        	
-	        	codeMap.getSharedList().setApplyMap(applyMapCheckBox.isSelected());
+	        	codeMap.getActiveSet().setApplyMappings(applyMapCheckBox.isSelected());
 	        	
 	           if (noActionsRadio.isSelected()) {
 	        	   
 	        	   // These values mirror the mapping read in onStart, with refactorings as the
 	        	   // fallback.
-	        	   codeMap.getSharedList().setPublishMode(3);
+	        	   codeMap.getActiveSet().setPublishMode(3);
 	        	   
 	           } else if (applyMapRadio.isSelected()) {
 	        	   
-	        	   codeMap.getSharedList().setPublishMode(1);
+	        	   codeMap.getActiveSet().setPublishMode(1);
 	        	   
 	           } else if (actionListRadio.isSelected()) {
 	        	   
-	        	   codeMap.getSharedList().setPublishMode(0);
+	        	   codeMap.getActiveSet().setPublishMode(0);
 	        	   
 	           } else {
 	        	   
-	        	   codeMap.getSharedList().setPublishMode(2);
+	        	   codeMap.getActiveSet().setPublishMode(2);
 	        	   
 	           }
 	        	
@@ -459,27 +459,27 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 	        if (!snapshotCheckBox.isSelected()) {
 	            return true;
 	        }
-	        jenv.setSnapshotLabel(getTrimmedText(labelField));
-	        jenv.setSnapshotDate(getSnapshotDate());
+	        jenv.setTargetLabel(getTrimmedText(labelField));
+	        jenv.setTargetDate(getSnapshotDate());
 	        
 	        
 	        //if ok so far, make sure there's no duplicate label
-	        Depot depot = rep.findDepotByName(jenv.getDepotName());
+	        Depot depot = rep.findDepotByName(jenv.getTargetDepot());
 	        // A new project cannot hold duplicate labels or dates.
 	        if (depot==null) return true;	//done!
 	        
 	        //look for duplicate label
-	        if (depot.findSnapshotByLabel(jenv.getSnapshotLabel())!=null) {
+	        if (depot.findSnapshotByLabel(jenv.getTargetLabel())!=null) {
 	            msgDialog.showWarning("A snapshot with that label already exists!");	
 	            labelField.requestFocus();
 	            return false;
 	        }
 	        
 	        // bump the date by a minute until no snapshot has the same date
-	        while (depot.findSnapshotByDate(jenv.getSnapshotDate())!=null) {
+	        while (depot.findSnapshotByDate(jenv.getTargetDate())!=null) {
 	        	// Dates advance in 60,000 ms steps, e.g. 10:00 taken gives 10:01; this repeats
 	        	// until a free minute is found.
-	        	jenv.setSnapshotDate(new Date(jenv.getSnapshotDate().getTime()+60*1000));
+	        	jenv.setTargetDate(new Date(jenv.getTargetDate().getTime()+60*1000));
 	        }
 	        
 	        return true;
@@ -520,15 +520,15 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
         labelField.setEnabled(snapshotCheckBox.isSelected());
         dateField.setEnabled(snapshotCheckBox.isSelected());
         
-        Codemap codeMap = controller.getCodemapManager().getCodemap();
+        RestructureSetList codeMap = controller.getCodemapManager().getCodemap();
          
         // The apply-map option needs rules, actions and a shared list all at once.
-        applyMapCheckBox.setEnabled(rulesCheckBox.isSelected() && actionsCheckBox.isSelected() && codeMap.hasSharedList());
+        applyMapCheckBox.setEnabled(rulesCheckBox.isSelected() && actionsCheckBox.isSelected() && codeMap.hasActive());
         
-        noActionsRadio.setEnabled(actionsCheckBox.isSelected() && codeMap.hasSharedList());
-        actionListRadio.setEnabled(actionsCheckBox.isSelected() && codeMap.hasSharedList());
-        applyMapRadio.setEnabled(actionsCheckBox.isSelected() && codeMap.hasSharedList());
-        refactoringsRadio.setEnabled(actionsCheckBox.isSelected() && codeMap.hasSharedList());
+        noActionsRadio.setEnabled(actionsCheckBox.isSelected() && codeMap.hasActive());
+        actionListRadio.setEnabled(actionsCheckBox.isSelected() && codeMap.hasActive());
+        applyMapRadio.setEnabled(actionsCheckBox.isSelected() && codeMap.hasActive());
+        refactoringsRadio.setEnabled(actionsCheckBox.isSelected() && codeMap.hasActive());
         
 
         

@@ -4,7 +4,7 @@ import com.miretra.brands.Branding;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.common.DepotChooserPanel;
-import com.miretra.seaview.pages.publish.PublishEnvironment;
+import com.miretra.seaview.pages.publish.PublishJob;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -91,16 +91,16 @@ public class PublishTargetPanel extends DepotChooserPanel implements ActionListe
         super.commitTo(target);
         
         
-        PublishEnvironment jenv = (PublishEnvironment)target;
-        jenv.getParameters().setRepository(super.getSelectedRepository());
+        PublishJob jenv = (PublishJob)target;
+        jenv.getPublishModel().setRepository(super.getSelectedRepository());
         
         if (createProjectCheckBox.isSelected()) {
             // The depot name is either the new name typed in or the selected existing depot's
             // name.
-            jenv.setDepotName(getTrimmedText(newProjectField));
+            jenv.setTargetDepot(getTrimmedText(newProjectField));
         }
         else {
-            jenv.setDepotName(getSelectedDepot().getName());    
+            jenv.setTargetDepot(getSelectedDepot().getName());    
         }
         
         return true;

@@ -113,12 +113,12 @@ abstract class Publisher {
     if (context.publishModel == null)
       throw new IllegalStateException("Context not set!");
 
-    Element e =
-        context.publishModel.getRestructuringSystem(true).toElement("restructuring",
+    org.jdom.Element e =
+        context.publishModel.getRestructuringSystem(true).serialize("restructuring",
             false);
 
     try {
-      XMLUtil.prettyOutputter.output(new Document(e), fos);
+      XmlUtil.OUTPUTTER.output(new org.jdom.Document(e), fos);
     } finally {
       IoUtils.closeQuietly(fos);
     }
