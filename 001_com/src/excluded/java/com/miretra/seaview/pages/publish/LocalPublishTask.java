@@ -2,9 +2,9 @@ package com.miretra.seaview.pages.publish;
 
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Depot;
+import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.FileRepository;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.Snapshot;
 
 import java.io.File;
 import java.util.Date;
@@ -28,47 +28,47 @@ class LocalPublishTask extends Publisher {
 	}
 
 	@Override
-	public Snapshot publish() throws Exception {
-		Snapshot depotEntry = null;
+	public DepotEntry publish() throws Exception {
+		DepotEntry depotEntry = null;
 		// The snapshot is published first because publishSnapshotTo creates a missing project.
 		// Without it, the architecture, spec and actions steps need the project to exist already.
 		if (job.isPublishSnapshot()) {
-			depotEntry = publishSnapshotTo((FileRepository) targetRepository);
+			depotEntry = publishSnapshotTo((FileRepository) repository);
 		}
 		if (job.isPublishArchitecture()) {
-			Depot depot = targetRepository.findDepotByName(job.targetDepot);
+			Depot depot = repository.findDepotByName(job.targetDepot);
 			if (depot == null) {
 				throw new IllegalArgumentException(
 						"Cannot publish architecture because the depot "
 								+ job.targetDepot + " was not found");
 			} else {
-				writeDiagrams((FileRepository) targetRepository, depot);
+				writeDiagrams((FileRepository) repository, depot);
 			}
 		}
 		if (job.isPublishSpec()) {
-			Depot depot = targetRepository.findDepotByName(job.targetDepot);
+			Depot depot = repository.findDepotByName(job.targetDepot);
 			if (depot == null) {
 				throw new IllegalArgumentException(
 						"Cannot publish spec because the depot "
 								+ job.targetDepot + " was not found");
 			} else {
-				writeSpec((FileRepository) targetRepository, depot);
+				writeSpec((FileRepository) repository, depot);
 			}
 		}
 		if (job.isPublishActions()) {
-			Depot depot = targetRepository.findDepotByName(job.targetDepot);
+			Depot depot = repository.findDepotByName(job.targetDepot);
 			if (depot == null) {
 				throw new IllegalArgumentException(
 						"Cannot publish actions because the depot "
 								+ job.targetDepot + " was not found");
 			} else {
-				writeActions((FileRepository) targetRepository, depot);
+				writeActions((FileRepository) repository, depot);
 			}
 		}
 		return depotEntry;
 	}
 
-	protected Snapshot publishSnapshotTo(FileRepository targetRepository) {
+	protected DepotEntry publishSnapshotTo(FileRepository targetRepository) {
 
 		Depot depot = targetRepository.findDepotByName(job.targetDepot);
 		if (depot == null) {
@@ -87,7 +87,7 @@ class LocalPublishTask extends Publisher {
 
 		// Matching is by label only. An existing label is replaced, honouring overwriteSnapshot;
 		// otherwise a new snapshot is created with the target date.
-		Snapshot depotEntry = depot.findSnapshotByLabel(job.targetLabel);
+		DepotEntry depotEntry = depot.findSnapshotByLabel(job.targetLabel);
 		if (depotEntry == null) {
 			depotEntry = targetRepository.createSnapshot(depot,
 					job.targetLabel, job.targetDate);

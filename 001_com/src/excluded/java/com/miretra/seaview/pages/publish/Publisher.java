@@ -4,9 +4,9 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.GraphIO;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.ModelProvider;
-import com.miretra.foundation.xb.AbstractXBWriter;
+import com.miretra.foundation.xb.XBWriter;
 import com.miretra.foundation.xb.XBDicer;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.DepotEntry;
@@ -47,7 +47,7 @@ abstract class Publisher {
     this.repository = repository;
   }
 
-  public abstract DepotEntry publish();
+  public abstract DepotEntry publish() throws Exception;
 
   /**
    * Writes the layering system as pretty-printed XML. The given stream is always closed, even when
@@ -191,7 +191,7 @@ abstract class Publisher {
       // initialize the provider before use
       ModelHolder mh = context.publishModel.getProvider(false);
       if (mh != null && mh.getModel() != null)
-        context.publishModel.setProvider(mh.getModel());
+        context.publishModel.setXb(mh.getModel());
 
       // The publish configuration is applied before the summary document is built, so the summary
       // reflects it.
@@ -206,7 +206,7 @@ abstract class Publisher {
       ModelHolder mh2 = context.publishModel.getProvider(true);
 
       /* XB option */
-      XSItemNode mnode = mh2.getModel();
+      XBaseModel mnode = mh2.getModel();
       // The overwrite flag comes from the builder and is posted as the lite parameter. It also
       // selects the XB entry name written below and is stored in the snapshot attributes.
       context.overwrite = mnode.builder.isOverwrite();
@@ -220,14 +220,14 @@ abstract class Publisher {
       context.runWithProgress(context.sourceName + "Writing elementary data", true);
       OutputStream os2;
       if (fileRepoEntry != null)
-        os2 = fileRepoEntry.getXbEntry(context.overwrite).openOutputStream();
+        os2 = fileRepoEntry.getXbEntry(context.overwrite).openOutput();
       else
         os2 =
             ArchiveWriter.createArchiveStream(DepotEntry.xbFileName(context.overwrite),
                 form, context.uploadFiles);
 
-      AbstractXBWriter writer = lp.getModelLoader().createWriter();
-      writer.writeSnapshot(mnode, os2, context.progressJob.getEncoding());
+      XBWriter writer = lp.getModelLoader().getWriter();
+      writer.write(mnode, os2, context.progressJob.getDescription());
       IoUtils.closeQuietly(os2);
       context.finishProgress(true);
 
@@ -240,7 +240,7 @@ abstract class Publisher {
       context.runWithProgress(context.sourceName + "Writing builder data", true);
       OutputStream os;
       if (fileRepoEntry != null)
-        os = fileRepoEntry.getEntry("settings.hsx").openOutputStream();
+        os = fileRepoEntry.getEntry("settings.hsx").openOutput();
       else
         os =
             ArchiveWriter.createArchiveStream("settings.hsx", form,
@@ -253,7 +253,7 @@ abstract class Publisher {
       context.runWithProgress(context.sourceName + "Writing summary data", true);
       OutputStream os3;
       if (fileRepoEntry != null)
-        os3 = fileRepoEntry.getEntry("summary.hsx").openOutputStream();
+        os3 = fileRepoEntry.getEntry("summary.hsx").openOutput();
       else
         os3 =
             ArchiveWriter.createArchiveStream("summary.hsx", form,
@@ -287,7 +287,7 @@ abstract class Publisher {
         context.runWithProgress(context.sourceName + "Writing lite version", true);
         OutputStream os4;
         if (fileRepoEntry != null)
-          os4 = fileRepoEntry.getXbEntry(true).openOutputStream();
+          os4 = fileRepoEntry.getXbEntry(true).openOutput();
         else {
 
           os4 =
@@ -295,8 +295,8 @@ abstract class Publisher {
                   context.uploadFiles);
         }
 
-        lp.getModelLoader().createWriter().writeModel(lite, os4,
-            context.progressJob.getEncoding());
+        lp.getModelLoader().getWriter().writeGraph(lite, os4,
+            context.progressJob.getDescription());
         IoUtils.closeQuietly(os4);
         context.finishProgress(true);
 
@@ -317,7 +317,7 @@ abstract class Publisher {
             hvs[i].getName().toLowerCase() + "-slice." + "hsx";
         OutputStream os5;
         if (fileRepoEntry != null)
-          os5 = fileRepoEntry.getEntry(hvfileName).openOutputStream();
+          os5 = fileRepoEntry.getEntry(hvfileName).openOutput();
         else
           os5 =
               ArchiveWriter.createArchiveStream(hvfileName, form,
@@ -358,7 +358,7 @@ abstract class Publisher {
    */
   private void writeXsOffenders(
       LanguagePack lp, DepotEntry fileRepoEntry,
-      MultipartEntityBuilder form, AbstractXBWriter writer) {
+      MultipartEntityBuilder form, XBWriter writer) {
 
     if (lp.isEnabled()) {
 
@@ -370,13 +370,13 @@ abstract class Publisher {
 
       OutputStream os7;
       if (fileRepoEntry != null)
-        os7 = fileRepoEntry.getEntry("xs-offenders.hsx").openOutputStream();
+        os7 = fileRepoEntry.getEntry("xs-offenders.hsx").openOutput();
       else
         os7 =
             ArchiveWriter.createArchiveStream("xs-offenders.hsx", form,
                 context.uploadFiles);
 
-      ilp.writeItemsNamed(os7, context.progressJob.getEncoding(), writer);
+      ilp.writeItemsNamed(os7, context.progressJob.getDescription(), writer);
 
       IoUtils.closeQuietly(os7);
       context.finishProgress(true);
