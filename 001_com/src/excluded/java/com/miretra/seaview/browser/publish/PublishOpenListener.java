@@ -45,7 +45,7 @@ class PublishOpenListener extends RepositoryOpener implements ActionListener {
 		// This listener is handed to the panel, so an action from the panel restarts publishing
 		// through actionPerformed.
 		PublishOptionsPanel panel = new PublishOptionsPanel(owner.browserController, this);
-		panel.initialize(publishInfo);
+		panel.init(publishInfo);
 
 		/*
 		 * Set up and run the wizard...
@@ -63,7 +63,7 @@ class PublishOpenListener extends RepositoryOpener implements ActionListener {
 			String project2) {
 		String message = "<html>Bad association: project '" + project2
 				+ "' not found<br><br>Continue anyway?";
-		if (owner.getMessageDialog().confirm(message)) {
+		if (owner.getCleanLabel().confirm(message)) {
 			owner.publishProject(project, null);
 		}
 	}
@@ -73,7 +73,7 @@ class PublishOpenListener extends RepositoryOpener implements ActionListener {
 			Exception e) {
 		String message = "<html>Bad association: failed to open the repository at "
 				+ repositoryProxy.getDisplayName() + ".<br><br>Continue anyway?";
-		if (owner.getMessageDialog().confirm(message)) {
+		if (owner.getCleanLabel().confirm(message)) {
 			owner.publishProject(project, null);
 		}
 	}

@@ -4,8 +4,8 @@ import com.miretra.seaview.Repository;
 import com.miretra.seaview.RepositoryProxy;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.common.RepositoryChooser;
-import com.miretra.seaview.pages.publish.PublishEnvironment;
-import com.miretra.seaview.pages.publish.PublishScript;
+import com.miretra.seaview.pages.publish.PublishJob;
+import com.miretra.seaview.pages.publish.SnapshotManifest;
 import com.miretra.seaview.pages.publish.PublishScriptJob;
 import com.miretra.util.ValidationException;
 import com.miretra.util.properties.Options;
@@ -78,7 +78,7 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 	/**
 	 * Updated whenever the script file changes and contains the loaded script specification
 	 */
-	private PublishScript script;
+	private SnapshotManifest script;
 	
 	/**
 	 * Constructor
@@ -224,7 +224,7 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 					getMemoryAllocation(), 
 					getHeapAllocation(), 
 					controller.getApplication().getFrame(),
-					(String) publisherOptions.getProperty(PublishEnvironment.OPTIONS_KEY),
+					(String) publisherOptions.getProperty(PublishJob.KEY_OPTION_NAME),
 					simulateCheckBox.isSelected()
 				);
 			//start the job
@@ -286,7 +286,7 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 		
 		// Safe to call repeatedly, since the script is nulled after release.
 		if (script!=null)
-			script.release();
+			script.clearEntries();
 		
 		script=null;
 		
@@ -306,8 +306,8 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 				if (f.exists()) {
 					try {
 						// Replaces any earlier script without releasing it first.
-						script = new PublishScript(controller.getEnvironment().getContext(), f);
-						scriptInfoLabel.setText("<html><table><tr><td>Contents: </td><td>"+script.getSummary()+"</td></tr></table>");
+						script = new SnapshotManifest(controller.getEnvironment().getContext(), f);
+						scriptInfoLabel.setText("<html><table><tr><td>Contents: </td><td>"+script.toHtmlSummary()+"</td></tr></table>");
 					} catch (ValidationException _e) {
 						// A script that fails validation is cleared so checkSettings rejects the
 						// page.

@@ -209,7 +209,7 @@ abstract class Publisher {
       XBaseModel mnode = mh2.getModel();
       // The overwrite flag comes from the builder and is posted as the lite parameter. It also
       // selects the XB entry name written below and is stored in the snapshot attributes.
-      context.overwrite = mnode.builder.isOverwrite();
+      context.overwrite = mnode.builder.isReducible();
       form.addPart(PublishJob.LITE_PARAM, new StringBody("" + context.overwrite,
           ContentType.TEXT_PLAIN));
 
@@ -277,7 +277,7 @@ abstract class Publisher {
 
       /* If XB then we need the _usage bundle sized saved */
 
-      if (!context.overwrite && mnode.builder.hasLiteVersion()) {
+      if (!context.overwrite && mnode.builder.isPurgeable()) {
 
         // Reached only when the main model was not written with overwrite and the builder has a
         // lite version. The lite model goes to the XB entry for true, which the main model already
