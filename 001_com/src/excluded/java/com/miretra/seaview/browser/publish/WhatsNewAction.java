@@ -7,7 +7,7 @@ import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ModeAction;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.application.MessageDialog;
-import com.miretra.widgets.wizard.WizardDialog;
+import com.miretra.widgets.wizard.SinglePanelWizardDialog;
 
 import java.awt.event.ActionListener;
 
@@ -63,7 +63,7 @@ public class WhatsNewAction extends ModeAction {
             // With fewer than two snapshots, there is nothing besides the current one to compare
             // against.
             if (entry.getDepot().getNumSnapshots() < 2)
-                getMessageDialog().showInfo(
+                getCleanLabel().showInfo(
                         "The version history for this project is not available.\n\nPlease publish at least one older " +
                                 "(or newer!) version of this code-base.");
             else
@@ -81,9 +81,9 @@ public class WhatsNewAction extends ModeAction {
 
         WhatsNewChooser panel = new WhatsNewChooser(this, bindListener);
 
-        WizardDialog dlg = new WizardDialog(browserController.getApplication().getFrame(), panel);
+        SinglePanelWizardDialog dlg = new SinglePanelWizardDialog(browserController.getApplication().getFrame(), panel);
 
-        dlg.open(depotOrProxy);
+        dlg.start(depotOrProxy);
 
         if (dlg.isCancelled()) return;
 
