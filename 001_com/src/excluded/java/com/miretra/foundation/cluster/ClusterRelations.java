@@ -47,7 +47,7 @@ public class ClusterRelations extends Relationship {
     // With a strict layering model, edges come only from the model's dependencies; otherwise each
     // source subtree is scanned for outgoing edges.
     if (strict && layeringModel != null)
-      addLayeredEdges(sources[0].getTree(), layeringModel, freshEdges);
+      addLayeredEdges(sources[0].getView(), layeringModel, freshEdges);
     else {
       // Side 0 scans outbound edges; every source serves as both origin and start node so edges
       // inside the same source are skipped.
@@ -117,17 +117,17 @@ public class ClusterRelations extends Relationship {
       EdgeCursor ec = ((HiNodeBase) node).getGraphNode().iterateEdges(side);
       while (ec.hasNext()) {
         Edge edge = ec.next();
-        if (origin.getTree().getExtra(edge) != null && !freshEdges) {
+        if (origin.getView().getExtra(edge) != null && !freshEdges) {
           continue;
         }
 
         Node otherNode = edge.getOtherNode(side);
-        HiViewNode other = node.getTree().findByGraphNode(otherNode, false);
+        HiViewNode other = node.getView().findByGraphNode(otherNode, false);
         // Edges that stay inside the origin are internal to a source and are ignored.
-        if (other != null && !other.isUnder(origin)) {
+        if (other != null && !other.isSelfOrDescendantOf(origin)) {
           // add the edge if the other end lies under one of the targets
           for (int i = 0; i < targets.length; i++)
-            if (other.isUnder(targets[i])) {
+            if (other.isSelfOrDescendantOf(targets[i])) {
               super.addEdge(edge, node, other, side);
               break;
             }
@@ -137,7 +137,7 @@ public class ClusterRelations extends Relationship {
 
     // Children are scanned with the same origin, so an edge between two of its descendants still
     // counts as internal.
-    NodeIterator ni = node.childIterator();
+    NodeIterator ni = node.iterateChildren();
     while (ni.hasNext())
       addClusterEdges(origin, ni.next(), side, freshEdges);
   }

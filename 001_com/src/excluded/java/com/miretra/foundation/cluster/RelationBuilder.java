@@ -11,10 +11,10 @@ import com.miretra.foundation.hiView.relationship.DirectRelationship;
 import com.miretra.foundation.layering.LayerUtil;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.foundation.layering.runtime.RuntimeEdge;
-import com.miretra.foundation.spec.ContainerNode;
-import com.miretra.foundation.spec.ElementRef;
-import com.miretra.foundation.spec.RelationSpec;
-import com.miretra.foundation.spec.RelationSpecs;
+import com.miretra.foundation.partition.ContainerNode;
+import com.miretra.foundation.partition.ElementRef;
+import com.miretra.foundation.partition.RelationSpec;
+import com.miretra.foundation.partition.RelationSpecs;
 
 /**
  * A buildable bridge between dependency descriptions and views.
@@ -40,21 +40,21 @@ public class RelationBuilder {
     // A null spec leaves both ends empty, so build methods return null.
     if (spec != null)
       for (byte side = 0; side < 2; side++)
-        endsOf(side).add(spec.getEnd(side).resolve(true));
+        endsOf(side).add(spec.getNode(side).getHiSource2(true));
   }
 
   public RelationBuilder(RelationSpecs specs) {
     if (specs != null)
       for (byte side = 0; side < 2; side++) {
-        ElementRef r = specs.getSpec(side).getRef();
+        ElementRef r = (ElementRef) specs.getVertex(side).item;
         // A direct target gives one end; a container contributes all its leaf elements and its
         // name as the label.
-        if (r.getTarget() != null) {
-          HiViewNode viewNode = LayerUtil.toNode(r.getTarget().getNode().resolve(true));
+        if (r.asEntity() != null) {
+          HiViewNode viewNode = LayerUtil.resolveNode(r.asEntity().getEntity().getHiSource2(true));
           endsOf(side).add(viewNode);
         } else {
-          collectEnds(r.getContainer(), endsOf(side));
-          labels[side] = r.getContainer().getName(false);
+          collectEnds(r.findInheritedHierarchy(), endsOf(side));
+          labels[side] = r.findInheritedHierarchy().getDisplayName(false);
         }
       }
   }
@@ -88,8 +88,8 @@ public class RelationBuilder {
       }
 
       rel.setNewness(flags);
-      labels[0] = labelPrefix + " '" + rel.getSourceMarker().getName() + "'";
-      labels[1] = labelPrefix + " '" + rel.getTargetMarker().getName() + "'";
+      labels[0] = labelPrefix + " '" + rel.getSource2().getName() + "'";
+      labels[1] = labelPrefix + " '" + rel.getTarget().getName() + "'";
 
       // A model-built builder is never empty, even with no dependencies.
       fromModel = true;
@@ -102,13 +102,13 @@ public class RelationBuilder {
   }
 
   private void collectEnds(ContainerNode container, HiNodeSet ends) {
-    for (NodeIterator ni = container.childIterator(); ni.hasNext();) {
+    for (NodeIterator ni = container.iterateChildren(); ni.hasNext();) {
       ElementRef r = (ElementRef) ni.next();
       // Containers are flattened recursively; only leaf targets are added.
-      if (r.getContainer() != null)
-        collectEnds(r.getContainer(), ends);
+      if (r.findInheritedHierarchy() != null)
+        collectEnds(r.findInheritedHierarchy(), ends);
       else
-        ends.add(LayerUtil.toNode(r.getTarget().getNode().resolve(true)));
+        ends.add(LayerUtil.resolveNode(r.asEntity().getEntity().getHiSource2(true)));
     }
   }
 

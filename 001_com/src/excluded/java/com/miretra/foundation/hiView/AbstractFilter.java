@@ -1,10 +1,10 @@
 package com.miretra.foundation.hiView;
 
-import com.miretra.foundation.xb.BaseFilter;
+import com.miretra.foundation.xb.XBDicerBase;
 
 /**
  * An abstract base class for filters.
  */
-public abstract class AbstractFilter extends BaseFilter {
+public abstract class AbstractFilter extends XBDicerBase {
 
 }

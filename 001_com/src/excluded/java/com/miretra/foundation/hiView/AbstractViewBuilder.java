@@ -1,6 +1,6 @@
 package com.miretra.foundation.hiView;
 
-import com.miretra.foundation.xb.ModelItem;
+import com.miretra.foundation.xb.XBaseElement;
 import com.miretra.foundation.xb.XSItemNode;
 import com.miretra.util.job.Job;
 
@@ -45,8 +45,8 @@ public abstract class AbstractViewBuilder implements ViewDefinition {
   /**
    * Tests the model node to see if it is accepted by the view by default.
    */
-  public boolean isAccepted(ModelItem test) {
-    return test.isIncludedByDefault();
+  public boolean isAccepted(XBaseElement test) {
+    return test.isLocked();
   }
 
   @Override

@@ -1,20 +1,20 @@
 package com.miretra.foundation.hiView;
 
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.xb.Hierarchy;
-import com.miretra.foundation.xb.ModelElement;
-import com.miretra.foundation.xb.ModelItem;
+import com.miretra.foundation.xb.NamedElement;
+import com.miretra.foundation.xb.NodeProvider;
+import com.miretra.foundation.xb.XBaseElement;
 
 import java.util.StringTokenizer;
 
 import javax.json.stream.JsonGenerator;
 
 /**
- * A {@link HiViewNode} that is bound to a {@link Node} (and typically a {@link ModelItem}
+ * A {@link HiViewNode} that is bound to a {@link Node} (and typically a {@link XBaseElement}
  * object)
  */
 
-public abstract class HiNodeBase extends HiViewNode implements ModelElement {
+public abstract class HiNodeBase extends HiViewNode implements NodeProvider {
 
   /**
    * The node
@@ -86,13 +86,12 @@ public abstract class HiNodeBase extends HiViewNode implements ModelElement {
     return tokens.length > 0 ? tokens : null;
   }
 
-  @Override
   public String getLevelLabel() {
 
     // Depth 0 or less gives no level label.
-    if (getModel().getDepth() > 0) {
+    if (getSelf().getState() > 0) {
 
-      return getModel().getDepth() + "";
+      return getSelf().getState() + "";
     }
 
     return null;
@@ -106,12 +105,12 @@ public abstract class HiNodeBase extends HiViewNode implements ModelElement {
 
     // -1 marks the key as not yet computed; once set from the model it is cached.
     if (stamp == -1L) {
-      if (!(getGraphNode().item instanceof ModelItem)) {
+      if (!(getGraphNode().item instanceof XBaseElement)) {
         // Non-model graph items use the base sort key and are not cached here.
         return super.getStamp();
 
       } else {
-        stamp = getModel().getSortKey();
+        stamp = getSelf().getTimestamp();
       }
     }
     return stamp;
@@ -122,32 +121,32 @@ public abstract class HiNodeBase extends HiViewNode implements ModelElement {
   }
 
   @Override
-  public ModelItem getModel() {
-    return (ModelItem) getGraphNode().item;
+  public XBaseElement getSelf() {
+    return (XBaseElement) getGraphNode().item;
   }
 
-  public final Hierarchy getXbHierarchy() {
-    return graphNode.item instanceof Hierarchy ? (Hierarchy) graphNode.item : null;
+  public final NamedElement getXbHierarchy() {
+    return graphNode.item instanceof NamedElement ? (NamedElement) graphNode.item : null;
   }
 
   public final boolean isModelExternal() {
-    return getModel().isExternal();
+    return getSelf().isStateOne();
   }
 
   public final boolean isModelSynthetic() {
-    return getModel().isSynthetic();
+    return getSelf().isActiveState();
   }
 
   public final boolean isModelAbstract() {
-    return getModel().isAbstract();
+    return getSelf().isMarked();
   }
 
   public final boolean isModelStatic() {
-    return getModel().isStatic();
+    return getSelf().isDirty();
   }
 
   public final boolean isModelFinal() {
-    return getModel().isFinal();
+    return getSelf().isEditable();
   }
 
   @Override
@@ -164,21 +163,21 @@ public abstract class HiNodeBase extends HiViewNode implements ModelElement {
   }
 
   /**
-   * Returns the underlying {@link Hierarchy} if it has a display name, otherwise null
+   * Returns the underlying {@link NamedElement} if it has a display name, otherwise null
    */
-  private final Hierarchy getActiveHierarchy() {
-    Hierarchy hierarchy = getXbHierarchy();
+  private final NamedElement getActiveHierarchy() {
+    NamedElement hierarchy = getXbHierarchy();
     // A hierarchy without a display name is treated as absent.
-    return hierarchy == null || !hierarchy.hasDisplayName() ? null : hierarchy;
+    return hierarchy == null || !hierarchy.hasName() ? null : hierarchy;
   }
 
   /**
-   * Returns the active {@link Hierarchy} of this node or of the nearest HiNode ancestor
+   * Returns the active {@link NamedElement} of this node or of the nearest HiNode ancestor
    */
 
-  private final Hierarchy findInheritedHierarchy() {
+  private final NamedElement findInheritedHierarchy() {
 
-    Hierarchy hierarchy = getActiveHierarchy();
+    NamedElement hierarchy = getActiveHierarchy();
     if (hierarchy != null) {
       return hierarchy;
     }
@@ -189,8 +188,8 @@ public abstract class HiNodeBase extends HiViewNode implements ModelElement {
 
   private final String getModelName() {
 
-    Hierarchy hierarchy = getActiveHierarchy();
-    return hierarchy == null ? null : hierarchy.getDisplayName();
+    NamedElement hierarchy = getActiveHierarchy();
+    return hierarchy == null ? null : hierarchy.getName();
   }
 
   protected final String getLastSegment(boolean full, char separator) {
@@ -214,10 +213,10 @@ public abstract class HiNodeBase extends HiViewNode implements ModelElement {
    */
   public final String getDisplayName(boolean full) {
 
-    Hierarchy hierarchy = getActiveHierarchy();
+    NamedElement hierarchy = getActiveHierarchy();
 
     if (hierarchy != null) {
-      return hierarchy.getDisplayName();
+      return hierarchy.getName();
     }
 
     String itemPath = computeName(full);
@@ -226,10 +225,10 @@ public abstract class HiNodeBase extends HiViewNode implements ModelElement {
 
     //if an appropriate hierarchy is found then substitute name
     if (hierarchy != null) {
-      String xsModelName = hierarchy.getOriginalName();
+      String xsModelName = hierarchy.defaultName();
       // Only a leading match is replaced, e.g. original "x" and display "Y" turn "x.m" into "Y.m".
       if (itemPath.startsWith(xsModelName)) {
-        itemPath = hierarchy.getDisplayName() + itemPath.substring(xsModelName.length());
+        itemPath = hierarchy.getName() + itemPath.substring(xsModelName.length());
       }
     }
 

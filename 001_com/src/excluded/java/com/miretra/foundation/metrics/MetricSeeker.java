@@ -2,7 +2,6 @@ package com.miretra.foundation.metrics;
 
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.NodeIterator;
-import com.miretra.foundation.hiView.NodeScope;
 import com.miretra.foundation.hiView.NumericItem;
 import com.miretra.foundation.hiView.NumericSortKey;
 import com.miretra.foundation.hiView.ViewItem;
@@ -23,17 +22,17 @@ public class MetricSeeker implements MetricCriterion {
 
   public double threshold = 0;
   public int maxResults = 0;
-  public final NodeScope scope;
+  public final com.miretra.foundation.hiView.NodeFilter scope;
   public final ViewItem metric;
   public boolean ascending = false;
   public NodeFilter filter = new ScopeFilter(this);
   public final boolean deep;
 
-  public MetricSeeker(NodeScope scope, ViewItem metric) {
+  public MetricSeeker(com.miretra.foundation.hiView.NodeFilter scope, ViewItem metric) {
     this(scope, metric, false);
   }
 
-  public MetricSeeker(NodeScope scope, ViewItem metric, boolean deep) {
+  public MetricSeeker(com.miretra.foundation.hiView.NodeFilter scope, ViewItem metric, boolean deep) {
     this.scope = scope;
     this.metric = metric;
     this.deep = deep;

@@ -18,7 +18,7 @@ class ScopeFilter implements NodeFilter {
   public boolean accepts(HiViewNode n) {
 
     // check scope
-    if (owner.scope.contains(n))
+    if (owner.scope.accepts(n))
       return true;
     
     return false;

@@ -4,9 +4,8 @@ import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.foundation.hiView.EdgeSource;
-import com.miretra.foundation.hiView.HiNodeIterator;
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.RelationMaskImpl;
+import com.miretra.foundation.hinode.scope.Scope;
 import com.miretra.foundation.hiView.RootLevelNode;
 
 /**
@@ -18,7 +17,7 @@ public class ContainerNode extends RootLevelNode implements ElementRef {
 
   private final Partitioner partitioner;
 
-  private final RelationMaskImpl view;
+  private final Scope view;
 
   private final PartitionFlags state;
 
@@ -38,14 +37,14 @@ public class ContainerNode extends RootLevelNode implements ElementRef {
     this.partitioner = partitioner;
     this.depth = partitioner.getPriority();
 
-    this.view = RelationMaskImpl.create();
+    this.view = Scope.getInstance();
 
     this.state = new PartitionFlags();
   }
 
   @Override
   public Object getKey() {
-    // Each container gets its own RelationMaskImpl, so keys are unique per container.
+    // Each container gets its own Scope, so keys are unique per container.
     return view;
   }
 
@@ -122,7 +121,7 @@ public class ContainerNode extends RootLevelNode implements ElementRef {
   public final int countLeaves() {
     int sum = 0;
 
-    HiNodeIterator nit = iterateChildren();
+    com.miretra.foundation.hiView.NodeIterator nit = iterateChildren();
     while (nit.hasNext()) {
       HiViewNode child = nit.next();
       // nested groups are not counted as leaves themselves

@@ -9,7 +9,8 @@ import com.miretra.foundation.graph.d.Finders;
 import com.miretra.foundation.graph.merge.GraphMerger;
 import com.miretra.foundation.hiView.ViewFilter;
 import com.miretra.foundation.xb.EmptyBaseException;
-import com.miretra.foundation.xb.ModelSource;
+import com.miretra.foundation.xb.XBBuilder;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.foundation.xb.XSItemNode;
 import com.miretra.util.job.Job;
 
@@ -23,7 +24,7 @@ import java.util.Map;
  * An HGGraph instance is built on a relationship graph; that is, a graph where the vertices represent user entities and the edges represent relations.
  * The partitions of this graph are defined by its views. See  {@link com.miretra.foundation.partition.HGView}
  */
-public class HGGraph extends Graph implements ModelSource {
+public class HGGraph extends Graph implements XBBuilder {
 
   private final XSItemNode xsModel;
 
@@ -139,7 +140,7 @@ public class HGGraph extends Graph implements ModelSource {
    * Always returns false.
    */
   @Override
-  public final boolean isReadOnly() {
+  public final boolean isReducible() {
     return false;
   }
 
@@ -147,7 +148,7 @@ public class HGGraph extends Graph implements ModelSource {
    * Always returns false.
    */
   @Override
-  public final boolean isLocked() {
+  public final boolean isPurgeable() {
     return false;
   }
 
@@ -155,7 +156,7 @@ public class HGGraph extends Graph implements ModelSource {
    * Throws UnsupportedOperationException.
    */
   @Override
-  public final XSItemNode layout(XSItemNode _ignore_, Job job) {
+  public final XBaseModel process(XBaseModel _ignore_, Job job) {
     throw new UnsupportedOperationException();
   }
 
@@ -163,7 +164,7 @@ public class HGGraph extends Graph implements ModelSource {
    * Always returns false.
    */
   @Override
-  public boolean isSelfContained() {
+  public boolean allowsEmptyModel() {
     return false;
   }
 

@@ -9,7 +9,7 @@ import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.ProgressTask;
-import com.miretra.util.job.SimpleJob;
+import com.miretra.util.job.PseudoJob;
 import com.miretra.util.properties.MapPropertyMap;
 import com.miretra.util.properties.PropertyMap;
 import com.miretra.util.xml.XMLPrinter;
@@ -26,11 +26,11 @@ import java.util.Map;
 public abstract class AbstractXBWriter {
 
   public final void writeSnapshot(XSItemNode model, OutputStream os, String title) {
-    writeSnapshot(model, os, new SimpleJob(title, true, true));
+    writeSnapshot(model, os, new PseudoJob(title, true, true));
   }
 
   public final void writeModel(Graph m, OutputStream os, String title) {
-    writeModel(m, os, new SimpleJob(title, true, true));
+    writeModel(m, os, new PseudoJob(title, true, true));
   }
 
   public final void writeSnapshot(XSItemNode model, OutputStream os, Job p) {
@@ -39,13 +39,13 @@ public abstract class AbstractXBWriter {
 
   public final void writeModel(Graph m, OutputStream os, Job p) {
     XMLPrinter xml = new XMLPrinter(os);
-    ProgressTask task = new ProgressTask(p, "Writing snapshot", m.elementCount());
+    ProgressTask task = new ProgressTask(p, "Writing snapshot", m.size());
     p.onTaskStart(task);
     writeGraph(xml, m, p, task);
     p.onTaskEnd(task);
   }
 
-  public void writeProperties(XMLPrinter xp, ElementState item) {
+  public void writeProperties(XMLPrinter xp, XBaseElement item) {
     PropertyMap props = toPropertyMap(new MapPropertyMap(), item);
     String[] names = props.getPropertyNames();
     for (int i = 0; i < names.length; i++) {
@@ -57,9 +57,9 @@ public abstract class AbstractXBWriter {
 
   }
 
-  public abstract PropertyMap toPropertyMap(PropertyMap properties, ElementState item);
+  public abstract PropertyMap toPropertyMap(PropertyMap properties, XBaseElement item);
 
-  protected abstract void writeNodeDetails(XMLPrinter xp, Node node, ElementState item);
+  protected abstract void writeNodeDetails(XMLPrinter xp, Node node, XBaseElement item);
 
   private void writeGraph(XMLPrinter xp, Graph imodel, Job p, ProgressTask task) {
     // The size and count attributes exclude marked elements, because writeNode and writeEdge skip
@@ -69,7 +69,7 @@ public abstract class AbstractXBWriter {
     int unnamed_total = unnamed_edges + unnamed_nodes;
 
     xp.openTag("xb-graph");
-    xp.writeAttribute("size", imodel.elementCount() - unnamed_total);
+    xp.writeAttribute("size", imodel.size() - unnamed_total);
 
     writeNodeSet(xp, imodel.nodeIterator());
 
@@ -91,7 +91,7 @@ public abstract class AbstractXBWriter {
     ni = newNodeIterator(imodel.getNodes());
     // On interruption the loop stops, but the tags are still closed. The document stays well
     // formed, but it is shorter than its count attribute says.
-    while (ni.hasNext() && !task.isInterrupted()) {
+    while (ni.hasNext() && !task.getJob().isCancelled()) {
       Node n = ni.next();
       writeNode(xp, n);
       p.tick(task, true);
@@ -101,7 +101,7 @@ public abstract class AbstractXBWriter {
     xp.openTag("edges");
     xp.writeAttribute("count", imodel.getEdges().size() - unnamed_edges);
     EdgeCursor ei = imodel.edgeIterator();
-    while (ei.hasNext() && !task.isInterrupted()) {
+    while (ei.hasNext() && !task.getJob().isCancelled()) {
       Edge e = ei.next();
       writeEdge(xp, e);
       p.tick(task, true);
@@ -117,14 +117,14 @@ public abstract class AbstractXBWriter {
 
   protected void writeNode(XMLPrinter xp, Node node) {
     try {
-      ElementState en = resolveElement(node);
+      XBaseElement en = resolveElement(node);
       if (en == null) {
 
         // marked or placeholder
         return;
       }
       xp.openTag("node");
-      xp.writeAttribute("modifiers", en.getModifiers());
+      xp.writeAttribute("modifiers", en.getFlags());
       xp.writeAttribute("id", getNodeId(node));
       // State 0 is omitted; the reader defaults a missing state to 0.
       if (en.getState() != 0)
@@ -169,13 +169,13 @@ public abstract class AbstractXBWriter {
     }
   }
 
-  private ElementState resolveElement(Node node) {
+  private XBaseElement resolveElement(Node node) {
     // if node is marked or a placeholder, ignore
     if (node.graph.isMarked((GraphElement) node)) {
       return null;
     }
     // A wrapped element is unwrapped, so the written data comes from the inner element.
-    ElementState en = node.item instanceof ElementWrapper ? ((ElementWrapper) node.item).getElement() : (ElementState) node.item;
+    XBaseElement en = node.item instanceof NodeProvider ? ((NodeProvider) node.item).getSelf() : (XBaseElement) node.item;
     if (en instanceof PlaceholderElement) {
       return null;
     }

@@ -22,7 +22,7 @@ public class XSItemNode {
 
   public final Graph model;
 
-  public final XBaseBuilder builder;
+  public final XBBuilder builder;
 
   private final List items = new ArrayList();
 
@@ -33,13 +33,13 @@ public class XSItemNode {
   private final List pendingNodes = new ArrayList();
 
   @SneakyThrows
-  public XSItemNode(Graph model, XBaseBuilder builder) {
+  public XSItemNode(Graph model, XBBuilder builder) {
     // Both the model and the builder are required. An empty model is rejected unless the builder
     // allows it.
     if (model == null || builder == null) {
       throw new IllegalArgumentException();
     }
-    if (model.getNodes().size() == 0 && !builder.allowsEmpty()) {
+    if (model.getNodes().size() == 0 && !builder.allowsEmptyModel()) {
       throw new EmptyBaseException("Empty model!");
     }
     else {
@@ -99,12 +99,12 @@ public class XSItemNode {
 
       Node match = model.findNode(n);
       if (match != null) {
-        ((ElementState) match.item).setNew(false);
+        ((XBaseElement) match.item).setMarked(false);
         continue;
       }
       if (collapse) {
         match = model.addNode(n.item);
-        ((ElementState) match.item).setRemoved(true);
+        ((XBaseElement) match.item).setDirty(true);
       }
     }
 
@@ -137,7 +137,7 @@ public class XSItemNode {
     NodeIterator ni = model.nodeIterator();
     while (ni.hasNext()) {
       try {
-        ((ElementState) ni.next().item).setNew(as_added);
+        ((XBaseElement) ni.next().item).setMarked(as_added);
       }
       catch (Exception x) {
       }
@@ -170,7 +170,7 @@ public class XSItemNode {
       NodeIterator ni = model.nodeIterator();
       while (ni.hasNext()) {
         Node n = ni.next();
-        if (((ElementState) n.item).isRemoved()) {
+        if (((XBaseElement) n.item).isDirty()) {
           newNodes.add(n);
         }
         getBuilder().getDelta().maybeAdd(n);
@@ -266,15 +266,15 @@ public class XSItemNode {
       clearedCount = 0;
       NodeIterator nodes = model.nodeIterator();
       while (nodes.hasNext()) {
-        ElementState item = (ElementState) nodes.next().item;
+        XBaseElement item = (XBaseElement) nodes.next().item;
         if (item instanceof NamedElement) {
           NamedElement named_item = (NamedElement) item;
-          if (named_item.isEditable()) {
+          if (named_item.isCustomizable()) {
             String old_name = named_item.getName();
             // The name is cleared before the label is taken, so the mapping always starts from the
             // full label and never from an earlier mapped name.
             named_item.setName(null);
-            String full_name = named_item.getLabel(true);
+            String full_name = named_item.defaultName();
             // With no replacements the mapped name equals the full label, so every editable item
             // ends up without a user name.
             String mapped_name = replacements == null ? full_name : replacements.replaceAll(full_name, named_item).toString();
@@ -313,7 +313,7 @@ public class XSItemNode {
     clearedCount = 0;
     NodeIterator nodes = model.nodeIterator();
     while (nodes.hasNext()) {
-      ElementState item = (ElementState) nodes.next().item;
+      XBaseElement item = (XBaseElement) nodes.next().item;
       if (item instanceof NamedElement) {
         NamedElement named = (NamedElement) item;
         if (named.hasName()) {

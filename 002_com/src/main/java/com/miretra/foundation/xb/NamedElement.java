@@ -19,6 +19,14 @@ public abstract class NamedElement extends XBaseElement {
 	public abstract boolean isCustomizable();
 
 	/**
+	 * Changes the presentation of a new display name before it is set; by default the name is
+	 * kept as it is.
+	 */
+	public String decorate(String s) {
+		return s;
+	}
+
+	/**
 	 * The current display name, or <tt>null</tt> if there is none.
 	 */
 	private String name = null;

@@ -10,7 +10,7 @@ import com.miretra.foundation.hiView.json2.ILevel;
 import com.miretra.foundation.hiView.json2.NodeJson;
 import com.miretra.foundation.hiView.json2.ObjectLevel;
 import com.miretra.foundation.hiView.json2.StateLevel;
-import com.miretra.foundation.xb.ElementState;
+import com.miretra.foundation.xb.XBaseElement;
 
 import javax.json.stream.JsonGenerator;
 
@@ -73,8 +73,8 @@ public class LayeredNode extends HiNodeBase {
 		return delegate.getGraphNode();
 	}
 
-	public final ElementState getModel() {
-		return delegate.getModel();
+	public final XBaseElement getSelf() {
+		return delegate.getSelf();
 	}
 
 	protected String describeImmovable( HiViewNode n ) {
