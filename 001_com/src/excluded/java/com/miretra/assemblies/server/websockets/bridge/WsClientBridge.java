@@ -1,13 +1,14 @@
 package com.miretra.assemblies.server.websockets.bridge;
 
 import com.google.gson.GsonBuilder;
+import com.miretra.assemblies.plugin.wscommon.IWebSocketMandate;
 import com.miretra.assemblies.server.websockets.commands.ActionsCommand;
 import com.miretra.assemblies.server.websockets.commands.BuildCommand;
 import com.miretra.assemblies.server.websockets.commands.GetBuildIssuesCommand;
-import com.miretra.assemblies.server.websockets.commands.InitialServerHandshakeCommand;
 import com.miretra.assemblies.server.websockets.commands.ServerCommand;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ClientHelper;
+import com.brivimex.api.commands.InitialServerHandshakeCommand;
 
 import java.io.IOException;
 import java.net.URI;

@@ -19,6 +19,20 @@ public class GetBuildIssuesCommand extends ServerCommand {
     super(COMMAND_NAME);
   }
 
+  public GetBuildIssuesCommand(int bid, boolean getViolations,
+                               boolean getTangles, boolean getFatPackages, boolean getFatClasses,
+                               boolean getFatMethods, boolean getNewDependencies, boolean getDeepLists) {
+    super(COMMAND_NAME);
+    this.bid = bid;
+    this.getViolations = getViolations;
+    this.getTangles = getTangles;
+    this.getFatPackages = getFatPackages;
+    this.getFatClasses = getFatClasses;
+    this.getFatMethods = getFatMethods;
+    this.getNewDependencies = getNewDependencies;
+    this.getDeepLists = getDeepLists;
+  }
+
   public int getBid() {
     return bid;
   }

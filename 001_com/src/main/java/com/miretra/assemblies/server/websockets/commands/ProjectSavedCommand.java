@@ -15,4 +15,8 @@ public class ProjectSavedCommand extends ServerCommand {
   public String getHspFile() {
     return hspFile;
   }
+
+  public void setHspFile(String hspFile) {
+    this.hspFile = hspFile;
+  }
 }
