@@ -2,7 +2,7 @@ package com.miretra.assemblies.server.websockets.bridge;
 
 import com.google.gson.GsonBuilder;
 import com.miretra.assemblies.plugin.wscommon.IWebSocketMandate;
-import com.miretra.assemblies.server.websockets.commands.ActionsCommand;
+import com.brivimex.api.commands.ActionsCommand;
 import com.miretra.assemblies.server.websockets.commands.BuildCommand;
 import com.miretra.assemblies.server.websockets.commands.GetBuildIssuesCommand;
 import com.miretra.assemblies.server.websockets.commands.ServerCommand;

@@ -212,7 +212,7 @@ public class LsmView {
  
   @Deprecated
   public void showFat(String pattern, String mode) {
-    NodeJson myNode = new NodeJson(LanguagePackLocator.getLanguagePack().getSettings().getSeparator());
+    NodeJson myNode = new NodeJson(LanguagePackLocator.getLanguagePack().getDefaultView().separator());
     
     if(pattern!=null) {
       
