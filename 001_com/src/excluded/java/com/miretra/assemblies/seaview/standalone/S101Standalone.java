@@ -100,7 +100,7 @@ public class S101Standalone
     			HeadwayLogger.info(" Please specify an argument.");
     		}
             HeadwayLogger.info(" First argument is: " + args[0]);
-            ClientHelper myTestDataLocationSpecClient = LanguagePackLocator.getLanguagePack().createClientHelper(args);		
+            ClientHelper myTestDataLocationSpecClient = LanguagePackLocator.getLanguagePack().createHelper(args);		
 
             BuildResult buildResult = client.runBuild(myTestDataLocationSpecClient, projectID, incrementalBuild, logInfo );
             BuildResult r = client.fetchBuild(buildResult.getBid());

@@ -76,7 +76,7 @@ public class S101WSStandalone
             // Waits five seconds so a browser can attach before the parse starts.
             Thread.sleep(5*1000);
 
-            ClientHelper specClient = LanguagePackLocator.getLanguagePack().createClientHelper(args);
+            ClientHelper specClient = LanguagePackLocator.getLanguagePack().createHelper(args);
             specClient.setAssociate("file:/Users/sample/projects/structure101-repository/findbugs");
             String rebuildType = "full";
             boolean logInfo = true;

@@ -10,9 +10,9 @@ import com.miretra.seaview.ClientHelper;
 import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.util.ResourceLocation;
-import com.miretra.widgets.WindowPlacement;
+import com.miretra.widgets.DialogPositioner;
 import com.miretra.widgets.icons.IconFactory;
-import com.miretra.widgets.icons.ResourceIconFactory;
+import com.miretra.widgets.icons.CachingIconFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -105,7 +105,7 @@ public class StandaloneViewerFrame extends JFrame {
       //-----------------------------------
       //---- BUILD ------------------------
       String[]ds = {dataDirectory};
-      ClientHelper dataStrategy = LanguagePackLocator.getLanguagePack().createClientHelper(ds);
+      ClientHelper dataStrategy = LanguagePackLocator.getLanguagePack().createHelper(ds);
       // The constructor blocks here until the build finishes, so the frame is not shown until
       // then.
       BuildResult result = buildClient.runBuild(dataStrategy, buildType, forceRebuild, true);
@@ -132,7 +132,7 @@ public class StandaloneViewerFrame extends JFrame {
       addWindowListener(new WindowCloseListener(this,server));
       getContentPane().setLayout(new BorderLayout());
       // Set eagerly here, so the lazy branch in getIconFactory is only reached if this is skipped.
-      iconFactory = new ResourceIconFactory(ResourceLocation.classPath("/images/"));
+      iconFactory = new CachingIconFactory(ResourceLocation.classPath("/images/"));
       setIconImage(
             getIconFactory().getIconDef(
                   Branding.getBrand().getSmallLogoPath("java")
@@ -218,7 +218,7 @@ public class StandaloneViewerFrame extends JFrame {
       getContentPane().add(top);
 
       setSize(950, 400);
-      WindowPlacement.place(this);
+      DialogPositioner.centreOnScreen(this);
       // Applies to mainSplit, which no longer shows once the top panel replaces it.
       mainSplit.setResizeWeight(0.66);
 
@@ -262,7 +262,7 @@ public class StandaloneViewerFrame extends JFrame {
       
       try {            
          String[]ds = {dataDirectory};
-         ClientHelper dataStrategy = LanguagePackLocator.getLanguagePack().createClientHelper(ds);
+         ClientHelper dataStrategy = LanguagePackLocator.getLanguagePack().createHelper(ds);
          BuildResult result = buildClient.runBuild(dataStrategy, buildType, forceRebuild, true);
          result = buildClient.fetchBuild(result.getBid());
          if (result!=null)
@@ -290,7 +290,7 @@ public class StandaloneViewerFrame extends JFrame {
     */
    protected IconFactory getIconFactory() {
       if (iconFactory == null) {
-         iconFactory = new ResourceIconFactory(ResourceLocation.classPath("/images/"));
+         iconFactory = new CachingIconFactory(ResourceLocation.classPath("/images/"));
       }
       return iconFactory;
    }

@@ -1,6 +1,6 @@
 package com.miretra.assemblies.server.websockets.bridge;
 
-import com.brivimex.api.commands.CommandHelper;
+import com.miretra.assemblies.server.websockets.commands.CommandHelper;
 
 import javax.servlet.annotation.WebServlet;
 
