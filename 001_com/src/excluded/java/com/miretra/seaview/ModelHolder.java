@@ -124,6 +124,13 @@ abstract public class ModelHolder extends ObservableFlag {
   }
 
   /**
+   * Tells if the project is marked as modified.
+   */
+  public final boolean isModified() {
+    return ready;
+  }
+
+  /**
    * The transformations of the settings, or <code>null</code> if they cannot be read.
    */
   public final ReplacementSet getTransformations2() {

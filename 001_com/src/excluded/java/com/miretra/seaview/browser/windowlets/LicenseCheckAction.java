@@ -26,11 +26,11 @@ public class LicenseCheckAction
         // Evaluation is tested before isOk, so a trial license always takes this branch. Trial and
         // valid licenses both open the trial guide.
         if (licenseSpace.isEvaluation(getFeatureName())) {
-            TrialGuideHandler dialogHandler = new TrialGuideHandler(controller.getApplication(), (ClientLanguagePack) controller.getEnvironment().languagePack, licenseSpace);
+            TrialGuideHandler dialogHandler = new TrialGuideHandler(controller.getApplication(), (ClientLanguagePack) controller.getEnvironment().queryEnvironment, licenseSpace);
             dialogHandler.performAction((Action) null);
             return; // We don't need to check more
         } else if (licenseSpace.isOk(getFeatureName())) {  // Can use the product
-            TrialGuideHandler dialogHandler = new TrialGuideHandler(controller.getApplication(), (ClientLanguagePack) controller.getEnvironment().languagePack, licenseSpace);
+            TrialGuideHandler dialogHandler = new TrialGuideHandler(controller.getApplication(), (ClientLanguagePack) controller.getEnvironment().queryEnvironment, licenseSpace);
             dialogHandler.performAction((Action) null);
         } else { // seems like our product is not OK at all, moreover, not in trial
             JOptionPane.showMessageDialog(controller.getApplication().getFrame(), "Oops! You're not active or in trial. Bye!", "Activate", JOptionPane.ERROR_MESSAGE);
