@@ -17,18 +17,18 @@ public class HelpDialog extends JDialog implements WindowletListener {
     private HelpTopicProvider controller;
     
     @Override
-    public void onRelease(HelpTopicProvider controller) {
+    public void onViewDeselected(HelpTopicProvider controller) {
     }
     
     @Override
-    public void onAttach(HelpTopicProvider controller) {
+    public void onViewRemoved(HelpTopicProvider controller) {
     }
     
     @Override
-    public void onNodeSelected(HelpTopicProvider controller, HiViewNode node, int status) {
+    public void onViewChanged(HelpTopicProvider controller, HiViewNode node, int status) {
     }
     @Override
-    public void bindController(HelpTopicProvider hp) {
+    public void onViewSelected(HelpTopicProvider hp) {
         controller = hp;
         
         // Shows the provider's current topic as soon as it is bound.

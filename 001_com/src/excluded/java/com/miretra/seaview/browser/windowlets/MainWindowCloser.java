@@ -13,6 +13,6 @@ class MainWindowCloser extends WindowAdapter {
 
 	@Override
 	public void windowClosing(WindowEvent e) {
-		owner.actions.get("exit").execute();
+		owner.actions.getAction("exit").perform();
 	}
 }

@@ -8,7 +8,7 @@ import com.miretra.util.job.JobHook;
 import com.miretra.widgets.SwingInvoker;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.actions.StopHandler;
-import com.miretra.widgets.progress.JobProgressBar;
+import com.miretra.widgets.busy.BusyProgressBar;
 import com.miretra.widgets.progress.ProgressRegistry;
 
 import java.awt.BorderLayout;
@@ -86,7 +86,7 @@ public class StatusBar extends JPanel implements JobHook {
 
         progressPanel = new JPanel(new FlowLayout());
 
-        JobProgressBar progressBar = new JobProgressBar();
+        BusyProgressBar progressBar = new BusyProgressBar();
         AbstractButton stopButton = controller.getApplication().getMenuFactory().createIconButton(stopAction);
         stopButton.setMargin(new Insets(0,0,0,0));
 

@@ -53,7 +53,7 @@ class UpdateCheckTask extends CancellableThread {
 
         } finally {
             // Clears the busy indicator on every path, including startup checks that never set it.
-            updatesPanel.contentPane.setBusy(false);
+            updatesPanel.contentPane.setBlocked(false);
         }
     }
 

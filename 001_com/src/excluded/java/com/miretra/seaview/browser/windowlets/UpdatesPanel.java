@@ -8,7 +8,7 @@ import com.miretra.util.VersionNumber;
 import com.miretra.util.properties.Options;
 import com.miretra.widgets.actions.ActionAdapter;
 import com.miretra.widgets.application.AppContext;
-import com.miretra.widgets.progress.BusyPane;
+import com.miretra.widgets.progress.BusyLabelPanel;
 
 import java.awt.BorderLayout;
 import java.awt.datatransfer.Clipboard;
@@ -54,7 +54,7 @@ public class UpdatesPanel extends ActionAdapter implements ClipboardOwner, Actio
 
 
     //the content of the panel
-    final BusyPane contentPane;
+    final BusyLabelPanel contentPane;
     final JPanel panel = new JPanel();
     final JEditorPane editorPane = new MetaStrippingEditorPane(this);
 
@@ -98,7 +98,7 @@ public class UpdatesPanel extends ActionAdapter implements ClipboardOwner, Actio
         this.editorPane.addHyperlinkListener(this);
 
 
-        this.contentPane = new BusyPane();
+        this.contentPane = new BusyLabelPanel();
         contentPane.add(new JScrollPane(editorPane), Integer.valueOf(0));
 
         panel.add(contentPane, BorderLayout.CENTER);
@@ -170,7 +170,7 @@ public class UpdatesPanel extends ActionAdapter implements ClipboardOwner, Actio
             // Automatic checks ask for builds since the later of the last checked build and the
             // current build; 0 means never checked. Example: current 120 and last checked 125 give
             // since=125; last checked 110 gives since=120.
-            int lastCheckedBuild = manualCheck ? 0 : options.getOption(Branding.getBrand().getLastBuildCheckedOption(), 0);
+            int lastCheckedBuild = manualCheck ? 0 : options.getInt(Branding.getBrand().getLastBuildCheckedOption(), 0);
 
             if (lastCheckedBuild == 0 || lastCheckedBuild < build.getUpdate()) {
                 url.append("?since=")
@@ -255,7 +255,7 @@ public class UpdatesPanel extends ActionAdapter implements ClipboardOwner, Actio
                 return false;
 
             // remember the last build of which we have checked for updates
-            options.setOption(Branding.getBrand().getLastBuildCheckedOption(),
+            options.setString(Branding.getBrand().getLastBuildCheckedOption(),
                     releaseElement.getAttributeValue("build"));
 
         } catch (Exception e) {

@@ -15,7 +15,7 @@ class ViewChoiceMenu extends RecentsMenu
   {
 
     super(
-        window.controller.getProjectManager().getRecentProjects(), menu, position);
+        window.controller.getProjectManager().getProjectRecents(), menu, position);
 
     this.window = window;
 

@@ -1,7 +1,7 @@
 package com.miretra.widgets.progress;
 
 import com.miretra.widgets.EdtUtils;
-import com.miretra.widgets.layers.LayeredLabelPanel;
+import com.miretra.widgets.carousel.MessageOverlay;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 /**
  * A label that can display an operation in progress.
  */
-public class BusyLabelPanel extends LayeredLabelPanel implements Blockable {
+public class BusyLabelPanel extends MessageOverlay implements Blockable {
 
   /**
    * Displays information about what's being procesed.
