@@ -3,7 +3,7 @@ package com.miretra.foundation.codemap.actions;
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.restructuring.RSOpFactory;
-import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 
 public class AddEdgeAction extends CodeMapAction {
@@ -11,7 +11,7 @@ public class AddEdgeAction extends CodeMapAction {
     private final HiNode from;
     private final HiNode to;
 
-    public AddEdgeAction(RestructuringContext context, LevelizedStructureMap view, HiNode from, HiNode to) {
+    public AddEdgeAction(TangleMetrics context, LevelizedStructureMap view, HiNode from, HiNode to) {
         super(context, view);
         this.from = from;
         this.to = to;

@@ -5,7 +5,7 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.restructuring.CommentAction;
 import com.miretra.foundation.restructuring.RSOpFactory;
-import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class BatchRenameAction extends CodeMapAction {
     private final List<Cell> items;
     private final String name;
 
-    public BatchRenameAction(RestructuringContext context, LevelizedStructureMap view, List<Cell> items, String name) {
+    public BatchRenameAction(TangleMetrics context, LevelizedStructureMap view, List<Cell> items, String name) {
         super(context, view);
         this.items = items;
         this.name = name;

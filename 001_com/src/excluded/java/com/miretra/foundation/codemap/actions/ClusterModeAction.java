@@ -9,7 +9,7 @@ import com.miretra.foundation.hiView.builder.ExpandableFilter;
 import com.miretra.foundation.hiView.builder.ExtensionParentRule;
 import com.miretra.foundation.hiView.builder.MetaPackageRule;
 import com.miretra.foundation.layering.runtime.LayerMarker;
-import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class ClusterModeAction extends GroupAction {
 
     public final FilterPair clusterMode;
 
-    public ClusterModeAction(RestructuringContext context, LevelizedStructureMap view, boolean all, List<LayerMarker> source,
+    public ClusterModeAction(TangleMetrics context, LevelizedStructureMap view, boolean all, List<LayerMarker> source,
                              FilterPair clusterMode) {
 
         // Passes selectRoot as true, so an empty source selects the first non-trivial root node.

@@ -4,7 +4,7 @@ import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 
 import java.util.List;
 
@@ -15,12 +15,12 @@ import java.util.List;
 abstract class CodeMapAction extends EditContext {
 
     // restructuring context
-    protected final RestructuringContext context;
+    protected final TangleMetrics context;
 
     // the code map
     protected final LevelizedStructureMap codeMap;
 
-    public CodeMapAction(RestructuringContext context, LevelizedStructureMap view) {
+    public CodeMapAction(TangleMetrics context, LevelizedStructureMap view) {
         this.context = context;
         this.codeMap = view;
     }

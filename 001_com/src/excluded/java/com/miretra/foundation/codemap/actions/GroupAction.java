@@ -6,7 +6,7 @@ import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.runtime.LayerMarker;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
 import com.miretra.foundation.restructuring.actions.NodeCollector;
-import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -31,7 +31,7 @@ public class GroupAction extends CodeMapAction {
      * Cells in source are flattened into nodes: group cells contribute all nodes NodeCollector
      * gathers, other cells their own node; markers that are not cells are skipped.
      */
-    public GroupAction(RestructuringContext context, LevelizedStructureMap view, boolean all, boolean selectRoot,
+    public GroupAction(TangleMetrics context, LevelizedStructureMap view, boolean all, boolean selectRoot,
                        List<LayerMarker> source) {
         super(context, view);
         this.applyToAll = all;

@@ -6,7 +6,7 @@ import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.restructuring.MoveGroupOp;
 import com.miretra.foundation.restructuring.RestructureAction;
 import com.miretra.foundation.restructuring.actions.RestructuringFactory;
-import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
 public class GroupSelectionAction extends NodeListAction {
 
 
-    public GroupSelectionAction(RestructuringContext context, LevelizedStructureMap view, List<Cell> selected) {
+    public GroupSelectionAction(TangleMetrics context, LevelizedStructureMap view, List<Cell> selected) {
         // The true flag and the nodes field come from NodeListAction, which presumably fills nodes
         // through collectNodes.
         super(context, view, selected, true);

@@ -6,7 +6,7 @@ import com.miretra.foundation.grouping.GroupingStrategy;
 import com.miretra.foundation.grouping.NoGroupingStrategy;
 import com.miretra.foundation.grouping.TaggedGroupingStrategy;
 import com.miretra.foundation.layering.runtime.LayerMarker;
-import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class GroupingModeAction extends GroupAction {
 
     public final GroupingStrategy grouping;
 
-    public GroupingModeAction(RestructuringContext context, LevelizedStructureMap view, boolean all, List<LayerMarker> source,
+    public GroupingModeAction(TangleMetrics context, LevelizedStructureMap view, boolean all, List<LayerMarker> source,
                               GroupingStrategy grouping) {
 
         super(context, view, all, false, source);

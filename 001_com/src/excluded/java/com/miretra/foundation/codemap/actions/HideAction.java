@@ -4,7 +4,7 @@ import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.restructuring.HideNodeAction;
 import com.miretra.foundation.restructuring.actions.RestructuringFactory;
-import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 
 /**
@@ -18,7 +18,7 @@ public class HideAction extends CodeMapAction {
     // hide recursive?
     private final boolean recursive;
 
-    public HideAction(RestructuringContext context, LevelizedStructureMap view, HiNode node, boolean recursive) {
+    public HideAction(TangleMetrics context, LevelizedStructureMap view, HiNode node, boolean recursive) {
         super(context, view);
         this.node = node;
         this.recursive = recursive;

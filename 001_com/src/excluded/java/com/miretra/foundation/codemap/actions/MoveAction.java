@@ -6,7 +6,7 @@ import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.restructuring.actions.NodeCollector;
 import com.miretra.foundation.restructuring.RestructureAction;
 import com.miretra.foundation.restructuring.RSOpFactory;
-import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class MoveAction extends CodeMapAction {
     protected HiNode targetParent = null;
     protected ArrayList<HiNode> nodes = null;
 
-    public MoveAction(RestructuringContext context, LevelizedStructureMap view, String name, List<Cell> selected) {
+    public MoveAction(TangleMetrics context, LevelizedStructureMap view, String name, List<Cell> selected) {
 
         super(context, view);
         this.name = name;

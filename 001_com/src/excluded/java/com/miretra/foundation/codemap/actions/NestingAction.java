@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.layering.runtime.LayerMarker;
-import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class NestingAction extends GroupAction {
 
     final public boolean value;
 
-    public NestingAction(RestructuringContext context, LevelizedStructureMap view, boolean all, List<LayerMarker> source, boolean b) {
+    public NestingAction(TangleMetrics context, LevelizedStructureMap view, boolean all, List<LayerMarker> source, boolean b) {
 
         super(context, view, all, false, source);
         value = b;

@@ -3,7 +3,7 @@ package com.miretra.foundation.codemap.actions;
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.restructuring.CompositeAction;
 import com.miretra.foundation.restructuring.RestructureAction;
-import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 
 import java.util.Iterator;
@@ -14,7 +14,7 @@ import java.util.Iterator;
  */
 public class RedoFilterAction extends CodeMapAction {
 
-    public RedoFilterAction(RestructuringContext context, LevelizedStructureMap codeMap) {
+    public RedoFilterAction(TangleMetrics context, LevelizedStructureMap codeMap) {
         super(context, codeMap);
     }
 

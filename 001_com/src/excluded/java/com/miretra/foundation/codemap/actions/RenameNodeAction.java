@@ -5,7 +5,7 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.restructuring.RenameNode;
 import com.miretra.foundation.restructuring.RSOpFactory;
-import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class RenameNodeAction extends CodeMapAction {
     protected final HiNode node;
     public String newName;
 
-    public RenameNodeAction(RestructuringContext context, LevelizedStructureMap view, String newName, List<Cell> selected) {
+    public RenameNodeAction(TangleMetrics context, LevelizedStructureMap view, String newName, List<Cell> selected) {
         super(context, view);
         this.newName = newName;
 

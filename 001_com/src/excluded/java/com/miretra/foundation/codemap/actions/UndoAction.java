@@ -1,12 +1,12 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 
 public class UndoAction extends UndoActionBase {
 
-    public UndoAction(RestructuringContext context, LevelizedStructureMap codeMap) {
+    public UndoAction(TangleMetrics context, LevelizedStructureMap codeMap) {
         super(context, codeMap);
     }
 

@@ -1,12 +1,12 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 
 public class UndoAllAction extends UndoActionBase {
 
-    public UndoAllAction(RestructuringContext context, LevelizedStructureMap codeMap) {
+    public UndoAllAction(TangleMetrics context, LevelizedStructureMap codeMap) {
         super(context, codeMap);
     }
 

@@ -3,7 +3,7 @@ package com.miretra.foundation.codemap.actions;
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.restructuring.CompositeAction;
 import com.miretra.foundation.restructuring.RestructureAction;
-import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 
 import java.util.Iterator;
@@ -16,7 +16,7 @@ public class UndoFilterAction extends UndoActionBase {
 
     private final boolean untilEmpty;
 
-    public UndoFilterAction(RestructuringContext context, LevelizedStructureMap codeMap, boolean untilEmpty) {
+    public UndoFilterAction(TangleMetrics context, LevelizedStructureMap codeMap, boolean untilEmpty) {
         super(context, codeMap);
         this.untilEmpty = untilEmpty;
     }

@@ -4,7 +4,7 @@ import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.restructuring.RSOpFactory;
 import com.miretra.foundation.restructuring.UnhideNode;
-import com.miretra.foundation.restructuring.context.RestructuringContext;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 
 /**
@@ -14,7 +14,7 @@ public class UnhideAction extends CodeMapAction {
 
     private final HiNode node;
 
-    public UnhideAction(RestructuringContext context, LevelizedStructureMap view, HiNode node) {
+    public UnhideAction(TangleMetrics context, LevelizedStructureMap view, HiNode node) {
         super(context, view);
         this.node = node;
     }

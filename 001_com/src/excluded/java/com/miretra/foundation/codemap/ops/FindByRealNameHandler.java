@@ -3,7 +3,7 @@ package com.miretra.foundation.codemap.ops;
 import com.miretra.foundation.codemap.actions.CollapseAllAction;
 import com.miretra.foundation.codemap.actions.RevealNodeAction;
 import com.miretra.foundation.cluster.PairRelation;
-import com.miretra.foundation.hiView.FindResult;
+import com.miretra.foundation.hiView.LookupResult;
 import com.miretra.foundation.hiView.Node;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.Constants;
@@ -81,7 +81,7 @@ public class FindByRealNameHandler extends OpHandler {
         // Every result with a node is exposed even when the match is not exact, which gives the
         // nearest ancestor.
         for (String sourceName : searchNames) {
-            FindResult result = ctx.findNode(sourceName);
+            LookupResult result = ctx.findNode(sourceName);
             if (result.foundExact)
                 bytecodeFound = true;
             if (result.node != null) {
@@ -103,7 +103,7 @@ public class FindByRealNameHandler extends OpHandler {
         }
 
         if (focusOnPatternString != null && !focusOnPatternString.trim().equals("")) {
-            FindResult result = ctx.findNode(focusOnPatternString);
+            LookupResult result = ctx.findNode(focusOnPatternString);
             if (result.foundExact)
                 bytecodeFound = true;
             if (result.foundExact && result.node != null)

@@ -1,7 +1,7 @@
 package com.miretra.foundation.codemap.ops;
 
-import com.miretra.foundation.codemap.CodeMapException;
-import com.miretra.foundation.codemap.actions.IsolateAction;
+import com.miretra.foundation.codemap.LabelPair;
+import com.miretra.foundation.codemap.actions.IsolateNodesOperation;
 import com.miretra.foundation.hiView.Node;
 import com.miretra.logging.HeadwayLogger;
 
@@ -20,7 +20,7 @@ public class IsolateByFqnameHandler extends OpHandler {
 	}
 
 	@Override
-	public OpResult perform(Map<String, String> paramMap, Map<String, String[]> queryMap, OpContext ctx) throws CodeMapException {
+	public OpResult perform(Map<String, String> paramMap, Map<String, String[]> queryMap, OpContext ctx) throws LabelPair {
 		String[] fqname = queryMap.get("fqname");
 
 		// Only the first fqname is used and its parts are split on '.'.
@@ -39,7 +39,7 @@ public class IsolateByFqnameHandler extends OpHandler {
 				String[] ids = { Long.toString(id) };
 				HeadwayLogger.info("    fnbpattern " + fqname[0] + " is found id : " +ids[0]);
 
-				ctx.applyLayering(new IsolateAction(ctx.getGraph(), ctx.getCodeMap(),
+				ctx.applyLayering(new IsolateNodesOperation(ctx.getGraph(), ctx.getCodeMap(),
 				// ids
 						ids,
 

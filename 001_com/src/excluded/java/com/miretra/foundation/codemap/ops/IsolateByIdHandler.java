@@ -1,7 +1,7 @@
 package com.miretra.foundation.codemap.ops;
 
-import com.miretra.foundation.codemap.CodeMapException;
-import com.miretra.foundation.codemap.actions.IsolateAction;
+import com.miretra.foundation.codemap.LabelPair;
+import com.miretra.foundation.codemap.actions.IsolateNodesOperation;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ public class IsolateByIdHandler extends OpHandler {
     }
 
     @Override
-    public OpResult perform(Map<String, String> paramMap, Map<String, String[]> queryMap, OpContext ctx) throws CodeMapException {
+    public OpResult perform(Map<String, String> paramMap, Map<String, String[]> queryMap, OpContext ctx) throws LabelPair {
         String[] ids = queryMap.get("id");
 
         // Every given id is isolated together as one action; the ids are passed on without
@@ -25,7 +25,7 @@ public class IsolateByIdHandler extends OpHandler {
             String[] expandTarget = queryMap.get("expandTarget");
             String[] expandPartitions = queryMap.get("expandPartitions");
 
-            ctx.applyLayering(new IsolateAction(ctx.getGraph(), ctx.getCodeMap(),
+            ctx.applyLayering(new IsolateNodesOperation(ctx.getGraph(), ctx.getCodeMap(),
             // ids
                     ids,
 

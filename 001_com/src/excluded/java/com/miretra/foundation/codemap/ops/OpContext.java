@@ -1,9 +1,9 @@
 package com.miretra.foundation.codemap.ops;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.hiView.FindResult;
-import com.miretra.foundation.layering.Layering;
-import com.miretra.foundation.restructuring.model.GraphModel;
+import com.miretra.foundation.hiView.LookupResult;
+import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 
 /**
  * Services a Structure Map must provide to an {@link OpHandler}
@@ -16,15 +16,15 @@ public interface OpContext {
 	int getSelectedCount();
 	int getDepth();
 	void refresh();
-	GraphModel getGraph();
+	TangleMetrics getGraph();
 	LevelizedStructureMap getCodeMap();
 	/**
 	 * Tells the Structure Map to apply the given layering.
 	 */
-	String applyLayering(Layering  selectedLayering);
+	String applyLayering(EditContext  selectedLayering);
 	/**
 	 * Looks up a node in the Structure Map by the given name
 	 */
-	FindResult findNode(String s);
+	LookupResult findNode(String s);
 	
 }
