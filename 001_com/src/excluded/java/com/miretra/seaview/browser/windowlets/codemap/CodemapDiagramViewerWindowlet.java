@@ -27,8 +27,8 @@ import com.miretra.foundation.objects.ObjectMode;
 import com.miretra.foundation.restructuring.model.RestructuringModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.BrowserHost;
-import com.miretra.seaview.ProjectView;
-import com.miretra.seaview.ViewChange;
+import com.miretra.seaview.ModelHolder;
+import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.browser.BrowserEvent;
 import com.miretra.seaview.browser.BrowserSelection;
 import com.miretra.seaview.browser.BrowserSynchronizer;
@@ -36,7 +36,7 @@ import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.NavigationChange;
 import com.miretra.seaview.browser.RegionalController;
-import com.miretra.seaview.browser.ViewStateListener;
+import com.miretra.seaview.browser.ProjectLifecycleListener;
 import com.miretra.seaview.browser.common.CompositionLauncher;
 import com.miretra.seaview.browser.common.SelectionRequestHandler;
 import com.miretra.seaview.browser.common.ViewToggleControl;
@@ -52,6 +52,7 @@ import com.miretra.seaview.pages.SimpleDiagramUIFactory;
 import com.miretra.util.properties.Optionable;
 import com.miretra.util.properties.Options;
 import com.miretra.widgets.SwingInvoker;
+import com.miretra.widgets.frames.PerspectiveFrame;
 import com.miretra.widgets.layering.ILWModelListener;
 import com.miretra.widgets.layering.actions.AnimationSettings;
 import com.miretra.widgets.layering.actions.CellFigure;
@@ -85,7 +86,7 @@ import org.jdom2.Element;
  * toolbar, menus and overlay toggles in step with the diagram selection.
  */
 public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelListener,
-		ViewStateListener, Optionable, ILWModelListener 
+		ProjectLifecycleListener, Optionable, ILWModelListener 
 {
 
 	public Cell layering;
@@ -1174,38 +1175,43 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 	
 	@Override
-	public void onViewAttached(ProjectView arg0) {
+	public void onProjectLoaded(ModelHolder arg0) {
 		this.refreshTitle();
 	}
 
 	@Override
-	public void onViewDetached(ProjectView arg0) {
+	public void onProjectUnloaded(ModelHolder arg0) {
 		this.refreshTitle();
 	}
 
 	@Override
-	public void onViewUpdated(ProjectView arg0, ViewChange arg1) {
+	public void onProjectUpdated(ModelHolder arg0, DepotEntry arg1) {
 		this.refreshTitle();
 	}
 
 	@Override
-	public void onViewRefreshed(ProjectView arg0) {
+	public void onProjectSaved(ModelHolder arg0) {
 		this.refreshTitle();
 	}
 
 	@Override
-	public void onViewSelected(ProjectView arg0) {
+	public void onHiViewOpened(ModelHolder arg0) {
 		this.refreshTitle();
 	}
 
 	@Override
-	public void onViewChanged(ProjectView arg0) {
+	public void onHiViewRefactored(ModelHolder arg0) {
 		this.refreshTitle();
 	}
 
 	@Override
-	public void onViewClosed(ProjectView arg0) {
+	public void onHiViewClosed(ModelHolder arg0) {
 		codemapView.reset();
+		this.refreshTitle();
+	}
+
+	@Override
+	public void onBroadcast(PerspectiveFrame arg0) {
 		this.refreshTitle();
 	}
 
