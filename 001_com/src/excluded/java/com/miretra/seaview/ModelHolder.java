@@ -131,6 +131,22 @@ abstract public class ModelHolder extends ObservableFlag {
   }
 
   /**
+   * Marks the architecture as changed (or not) for the repository; an architecture check sets it
+   * when it finds violations.
+   */
+  public final void setArchitectureDirty(boolean pTrue) {
+    architectureDirty = pTrue;
+  }
+
+  /**
+   * Tells if there is something to publish to the repository: the project is marked as modified,
+   * or its architecture is.
+   */
+  public final boolean isPublishable() {
+    return ready || architectureDirty;
+  }
+
+  /**
    * The transformations of the settings, or <code>null</code> if they cannot be read.
    */
   public final ReplacementSet getTransformations2() {
@@ -251,4 +267,7 @@ abstract public class ModelHolder extends ObservableFlag {
   final Map<ModelProvider, HierarchyModel> views = new HashMap<>();
 
   private boolean ready = false;
+
+  // set when the architecture has changed for the repository
+  private boolean architectureDirty = false;
 }

@@ -61,6 +61,11 @@ public interface ModelSettings extends com.miretra.foundation.hinode.ModelSettin
    */
   public void setExcludes(List includes);
 
+  /**
+   * The rule defs excluded from the XS, which includeRuleDefInXS and excludeRuleDefFromXS change.
+   */
+  public List<RuleEntry> getExcludesFromXS();
+
   public void includeRuleDefInXS(RuleEntry rule);
 
   public void excludeRuleDefFromXS(RuleEntry rule);

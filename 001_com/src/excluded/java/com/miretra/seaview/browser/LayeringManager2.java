@@ -165,7 +165,7 @@ public class LayeringManager2 extends CodemapManager implements ProjectLifecycle
 
       // FLAG VIEW DIRTY
       if( layering.isEditable() ) {
-        controller.getCurrentModel().setDirty( true );
+        controller.getCurrentModel().setModified( true );
       }
     }
 

@@ -33,10 +33,10 @@ class RepositoryUpdateJob extends com.miretra.util.thread.CancellableThread {
       publishJob.setIncludeDiagrams(false);
 
       publishJob.getPublishModel().setRepository(entry.getDepot().getRepository());
-      publishJob.getPublishModel().setSnapshotKey(entry.getSnapshotKey());
+      publishJob.getPublishModel().setSnapshot(entry);
       publishJob.getPublishModel().setDepot(entry.getDepot());
       // This cast requires the entry to also be a ModelHolder.
-      publishJob.getPublishModel().setModel((ModelHolder)entry);
+      publishJob.getPublishModel().setProvider((ModelHolder)entry);
 
       // The navigator's layering model must be a LayeringModel, or this cast throws.
       publishJob.getPublishModel().setArchLayering((com.miretra.foundation.layering.LayeringModel)manager.controller.getModelNavigator().getLayeringModel());

@@ -30,7 +30,7 @@ public class ExcludedItemsWindowlet2 extends ClashCountPanel {
    */
   public int countClashes(XSItemNode model) {
     try {
-      return this.controller2.getCurrentModel().getItems().getExcludes().size();
+      return this.controller2.getCurrentModel().getSettings().getExcludes().size();
     } catch (Exception e) {
       return 0;
     }
@@ -53,7 +53,7 @@ public class ExcludedItemsWindowlet2 extends ClashCountPanel {
       dialog.setLocationRelativeTo(controller2.getApplication().getFrame());
       
       // Rows are set after the dialog has been packed and positioned.
-      table.setItems( controller2.getCurrentModel().getItems().getExcludes());
+      table.setItems( controller2.getCurrentModel().getSettings().getExcludes());
       DialogPositioner.installCloseKeys(dialog);
       // The dialog is modal, so this call blocks until it is closed.
       dialog.setVisible(true);

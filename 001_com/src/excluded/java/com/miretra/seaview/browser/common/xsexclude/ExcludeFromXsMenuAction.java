@@ -69,7 +69,7 @@ public class ExcludeFromXsMenuAction extends ActionAdapter implements PopupContr
 						
 						count ++;
 						
-						if(settings.getXsExcludes().contains(e)){
+						if(settings.getExcludesFromXS().contains(e)){
 							y++;
 						}
 						
