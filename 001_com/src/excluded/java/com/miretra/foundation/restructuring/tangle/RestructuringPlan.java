@@ -57,6 +57,9 @@ public class RestructuringPlan extends ActionSet {
 
   protected Integer slicerId;
 
+  /** What a publish of this shared list carries: 0 the action list, 1 the map, 2 the refactorings, 3 no actions. */
+  protected int publishMode;
+
   /**
    * Build a new empty restructuring list.
    * 
@@ -313,6 +316,14 @@ public class RestructuringPlan extends ActionSet {
 
   public final int getListId() {
     return listId;
+  }
+
+  public final int getPublishMode() {
+    return publishMode;
+  }
+
+  public final void setPublishMode(int publishMode) {
+    this.publishMode = publishMode;
   }
 
   /**

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.actions;
 
 import com.miretra.brands.Branding;
 import com.miretra.foundation.layering.LayeringModel;
-import com.miretra.foundation.restructuring.plan.RestructureSetList;
+import com.miretra.foundation.restructuring.tangle.RestructureSetList;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.SnapshotSeries;
 import com.miretra.seaview.browser.BrowserController;
@@ -225,8 +225,8 @@ public class PublishPanel extends SettingsPanel implements ActionListener, Docum
     publishActions.setText(publishActionsText(sl));
 
     if (hasCodemap && sl != null) {
-      if (sl.hasActiveSet()) {
-        applyMap.setSelected(sl.getActiveSet().isApplyMap());
+      if (sl.hasActive()) {
+        applyMap.setSelected(sl.getActiveSet().isApplyMappings());
 
         // select the radio button matching the shared set's publish mode
         if (sl.getActiveSet().getPublishMode() == 1) {
@@ -281,7 +281,7 @@ public class PublishPanel extends SettingsPanel implements ActionListener, Docum
       return base + " (none shared)";
     else if (controller.getApplication().isRestructuring())
       return base + " (activate to publish actions)";
-    else if (sl.hasActiveSet())
+    else if (sl.hasActive())
       return base + " (" + sl.getActiveSet().getName() + " is shared)";
     else
       return base + " (Note that none of your lists are flagged as shared)";
@@ -345,8 +345,8 @@ public class PublishPanel extends SettingsPanel implements ActionListener, Docum
       // may not be allowed to publish actions in 'restructure' mode
       pj.setPublishActions(publishActions.isEnabled() && publishActions.isSelected());
 
-      if (publishActions.isEnabled() && publishActions.isSelected() && sl != null && sl.hasActiveSet()) {
-        sl.getActiveSet().setApplyMap(applyMap.isSelected());
+      if (publishActions.isEnabled() && publishActions.isSelected() && sl != null && sl.hasActive()) {
+        sl.getActiveSet().setApplyMappings(applyMap.isSelected());
 
         if (noActionsButton.isSelected()) {
           sl.getActiveSet().setPublishMode(3);
@@ -424,11 +424,11 @@ public class PublishPanel extends SettingsPanel implements ActionListener, Docum
     // Reads the shared list from the controller, not from the job. The map option also needs
     // architecture publishing.
     RestructureSetList sl = controller.getProxyFactory().getRestructureSetList();
-    applyMap.setEnabled(publishArchitecture.isSelected() && publishActions.isSelected() && sl.hasActiveSet());
-    noActionsButton.setEnabled(publishActions.isSelected() && sl.hasActiveSet());
-    actionListButton.setEnabled(publishActions.isSelected() && sl.hasActiveSet());
-    mapButton.setEnabled(publishActions.isSelected() && sl.hasActiveSet());
-    refactoringsButton.setEnabled(publishActions.isSelected() && sl.hasActiveSet());
+    applyMap.setEnabled(publishArchitecture.isSelected() && publishActions.isSelected() && sl.hasActive());
+    noActionsButton.setEnabled(publishActions.isSelected() && sl.hasActive());
+    actionListButton.setEnabled(publishActions.isSelected() && sl.hasActive());
+    mapButton.setEnabled(publishActions.isSelected() && sl.hasActive());
+    refactoringsButton.setEnabled(publishActions.isSelected() && sl.hasActive());
 
     checkSettings();
   }
