@@ -9,8 +9,9 @@ import com.miretra.seaview.pages.publish.PublishScript;
 import com.miretra.seaview.pages.publish.PublishScriptJob;
 import com.miretra.util.ValidationException;
 import com.miretra.util.properties.Options;
-import com.miretra.widgets.dialogs.FileChooserFactory;
-import com.miretra.widgets.dialogs.FileChooserField;
+import com.miretra.widgets.application.ChooserBinder;
+import com.miretra.widgets.application.FileChooserFactory;
+import com.miretra.widgets.application.FilePickerPanel;
 import com.miretra.widgets.application.MessageDialog;
 
 import java.awt.BorderLayout;
@@ -41,7 +42,7 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 	/**
 	 * Chooser for the XML script file
 	 */
-	private final FileChooserField scriptChooser;
+	private final FilePickerPanel scriptChooser;
 	
 	/**
 	 * Shows info about the selected file
@@ -93,8 +94,8 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 		//create chooser for the script
 		
 		//create the chooser
-		com.miretra.widgets.dialogs.ChooserBinder tmpChooser = FileChooserFactory.getInstance().createChooser();
-		tmpChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+		ChooserBinder tmpChooser = FileChooserFactory.getInstance().createPicker();
+		tmpChooser.setSelectionMode(JFileChooser.FILES_ONLY);
 		//ensure the last file is selected
 		publisherOptions=controller.getApplication().getOptions().getOptions("publisher");
 		// Null when no script has been committed before, in which case the chooser keeps its
@@ -114,8 +115,8 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 
 		
 		
-		scriptChooser = new FileChooserField(tmpChooser);
-		scriptChooser.setPrompt("Please select the XML script file");
+		scriptChooser = new FilePickerPanel(tmpChooser);
+		scriptChooser.setDialogTitle("Please select the XML script file");
 		
 		//create label to show file info
 		scriptInfoLabel = new JLabel();
@@ -207,7 +208,7 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 	public boolean commitTo(Object target) {
 		
 		//store for use next time
-		publisherOptions.setProperty("last-script", scriptChooser.getSelectedFile().getAbsolutePath());
+		publisherOptions.setProperty("last-script", scriptChooser.getPath().getAbsolutePath());
 		
 		//get the repository
 		Repository targetRepository = openRepository();
@@ -300,7 +301,7 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 		// preselected file.
 		if (e==null || e.getSource()==scriptChooser) {
 			//work out summary info for the file (if it is valid)
-			File f = scriptChooser.getSelectedFile();
+			File f = scriptChooser.getPath();
 			// When no file is selected the previous script and label are left unchanged.
 			if (f!=null) {
 				if (f.exists()) {

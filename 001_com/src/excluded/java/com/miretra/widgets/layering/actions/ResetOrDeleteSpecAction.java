@@ -2,7 +2,7 @@ package com.miretra.widgets.layering.actions;
 
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.widgets.dialogs.MessageDialog;
+import com.miretra.widgets.application.MessageDialog;
 
 public class ResetOrDeleteSpecAction extends LayerAction {
 	/**

@@ -7,9 +7,9 @@ import com.miretra.util.files.FileCopier;
 import com.miretra.util.license.LicenseSpace;
 import com.miretra.util.license.MachineIdentity;
 import com.miretra.widgets.OkCancelDialog;
-import com.miretra.widgets.dialogs.FilePicker;
-import com.miretra.widgets.dialogs.FilePickerFactory;
-import com.miretra.widgets.dialogs.FilePickerPanel;
+import com.miretra.widgets.ui.FileChooserField;
+import com.miretra.widgets.ui.FilePicker;
+import com.miretra.widgets.ui.FilePickerFactory;
 import com.miretra.widgets.layout.WizardLayout;
 
 import java.awt.Component;
@@ -28,7 +28,7 @@ import javax.swing.JOptionPane;
  */
 class LicenseDialog extends OkCancelDialog {
 	
-	FilePickerPanel chooser = null;
+	FileChooserField chooser = null;
 	private final boolean required;
 	final AboutWindowlet windowlet;
 
@@ -41,13 +41,13 @@ class LicenseDialog extends OkCancelDialog {
 		
 		if ( !required) {			
 			final FilePickerFactory pickerFactory = FilePickerFactory.getInstance();
-			final FilePicker chooser = pickerFactory.newPicker();
+			final FilePicker chooser = pickerFactory.createPicker();
 			chooser.setSelectionMode( JFileChooser.FILES_ONLY);
 			chooser.setSelectedFile( (File)null);
-			chooser.addFilter( Branding.getBrand().getLicenseFileSuffix(), "License files (*"+Branding.getBrand().getLicenseFileSuffix()+")");
-			chooser.setAcceptAllFilter( false);
+			chooser.addExtensionFilter( Branding.getBrand().getLicenseFileSuffix(), "License files (*"+Branding.getBrand().getLicenseFileSuffix()+")");
+			chooser.setAcceptAllFilters( false);
 			
-			this.chooser = new FilePickerPanel( chooser);
+			this.chooser = new FileChooserField( chooser);
 			Box body = Box.createVerticalBox();
 			
 			JEditorPane msgN = windowlet.editorPane( "<html><font color=red><b>Browse for your license file, which must end in \""+

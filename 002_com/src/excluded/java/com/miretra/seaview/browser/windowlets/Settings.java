@@ -26,8 +26,8 @@ import com.miretra.seaview.browser.actions.ToggleModeAction;
 import com.miretra.seaview.browser.actions.TrackerHomeAction;
 import com.miretra.seaview.browser.actions.TransformationsAction;
 import com.miretra.seaview.browser.actions.WhatsNewAction;
-import com.miretra.seaview.browser.common.tagging.HideHandler;
-import com.miretra.seaview.browser.common.tagging.TagToolbarHandler;
+import com.miretra.seaview.browser.common.tag.HideHandler;
+import com.miretra.seaview.browser.common.tag.TagToolbar;
 import com.miretra.util.ResourceBundles;
 
 import java.util.ResourceBundle;
@@ -214,7 +214,7 @@ public class Settings extends ActionRegistry {
     new ModelReloadAction(controller, getAction("exit"));
 
     // The tag and hide handlers receive the whole registry rather than a single action.
-    new TagToolbarHandler(controller, this);
+    new TagToolbar(controller, this);
     new HideHandler(controller, this);
 
     // These keys are not created in this constructor; they are registered by name through

@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.common.edgetrees;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.widgets.SwingInvoker;
-import com.miretra.widgets.progress.ProgressIndicator;
+import com.miretra.widgets.busy.BusyTarget;
 
 /**
  * Each instance starts itself from its constructor; nothing else calls start.
@@ -12,7 +12,7 @@ class TreeUpdater extends Thread {
 
     private final BrowserTree[] trees;
 
-    private final ProgressIndicator progress;
+    private final BusyTarget progress;
 
     final EdgeTreesPanel panel;
 

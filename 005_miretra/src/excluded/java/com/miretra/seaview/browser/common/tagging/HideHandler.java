@@ -13,7 +13,7 @@ import com.miretra.seaview.browser.ProjectBrowser;
 import com.miretra.seaview.browser.ProjectListener;
 import com.miretra.widgets.actions.BaseAction;
 import com.miretra.widgets.actions.HandlerAction;
-import com.miretra.widgets.frame.PerspectiveFrame;
+import com.miretra.widgets.frames.PerspectiveFrame;
 
 import java.util.ArrayList;
 import java.util.Iterator;

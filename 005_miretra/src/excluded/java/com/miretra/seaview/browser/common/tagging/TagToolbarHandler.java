@@ -11,7 +11,7 @@ import com.miretra.seaview.browser.SourceSelection;
 import com.miretra.seaview.browser.SourceViewerApi;
 import com.miretra.widgets.actions.BaseAction;
 import com.miretra.widgets.actions.HandlerAction;
-import com.miretra.widgets.frame.PerspectiveFrame;
+import com.miretra.widgets.frames.PerspectiveFrame;
 
 import javax.swing.Action;
 

@@ -8,7 +8,7 @@ import com.miretra.seaview.browser.RegionalController;
 public class CodeMapActions extends com.miretra.widgets.layering.connector.DiagramActions {
     public final RegionalController regionalController;
 
-    final com.miretra.widgets.dialogs.FilePicker namemapExport;
+    final com.miretra.widgets.ui.FilePicker namemapExport;
 
     public final com.miretra.widgets.layering.connector.LayeringAction selectionAction
             , tidyAction, sortAction, groupAction
@@ -35,7 +35,7 @@ public class CodeMapActions extends com.miretra.widgets.layering.connector.Diagr
         this.windowlet = windowlet;
 
         // One file picker, under its own key, for exporting the name map.
-        namemapExport = com.miretra.widgets.dialogs.FilePickerFactory.getInstance().newPickerForKey("namemap-export");
+        namemapExport = com.miretra.widgets.ui.FilePickerFactory.getInstance().createPickerFor("namemap-export");
 
         // The field names do not match the action classes assigned to them, so go by the class,
         // not the field.
