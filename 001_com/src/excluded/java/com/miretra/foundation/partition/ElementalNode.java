@@ -3,7 +3,7 @@ package com.miretra.foundation.partition;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.util.data.Item;
+import com.miretra.util.keys.Keyed;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ public class ElementalNode extends Node implements Partitionable {
   // optimization: do not allocate a hash map unless we have an attribute
   private Map attributes = null;
 
-  ElementalNode(Graph owner, Item item) {
+  ElementalNode(Graph owner, Keyed item) {
     super(owner, item);
 
     state = new PartitionFlags();

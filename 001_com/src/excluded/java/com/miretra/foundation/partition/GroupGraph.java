@@ -4,7 +4,7 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hiView.RollupGraph;
-import com.miretra.util.data.Item;
+import com.miretra.util.keys.Keyed;
 
 /**
  * Creates a hierarchy rollup graph suitable for view contained inside a container.
@@ -19,7 +19,7 @@ class GroupGraph extends RollupGraph {
   }
 
   @Override
-  protected Node createNode(Item item) {
+  protected Node createNode(Keyed item) {
     return new InferredNode(this, item);
   }
 

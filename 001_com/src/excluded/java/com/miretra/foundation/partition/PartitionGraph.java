@@ -3,7 +3,7 @@ package com.miretra.foundation.partition;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
-import com.miretra.util.data.Item;
+import com.miretra.util.keys.Keyed;
 
 /**
  * Its factories produce ElementalNode and RelationSpec, which the casts in HGGraph rely on.
@@ -11,7 +11,7 @@ import com.miretra.util.data.Item;
 class PartitionGraph extends Graph {
 
   @Override
-  protected Node createNode(Item item) {
+  protected Node createNode(Keyed item) {
     return new ElementalNode(this, item);
   }
 

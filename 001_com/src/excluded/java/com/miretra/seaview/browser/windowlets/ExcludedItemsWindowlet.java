@@ -6,7 +6,7 @@ import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.common.TablePanel;
 import com.miretra.widgets.DialogPositioner;
-import com.miretra.widgets.table.TableFilter;
+import com.miretra.widgets.export.TableFilter;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;

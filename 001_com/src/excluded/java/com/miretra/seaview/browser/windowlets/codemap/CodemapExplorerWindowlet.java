@@ -22,7 +22,7 @@ import com.miretra.seaview.pages.SeaviewDiagramUIFactory;
 import com.miretra.widgets.SelectionHandler;
 import com.miretra.widgets.SelectionSource;
 import com.miretra.widgets.rows.RowTable;
-import com.miretra.widgets.table.TableFilter;
+import com.miretra.widgets.export.TableFilter;
 
 import java.awt.Component;
 import java.util.ArrayList;

@@ -31,10 +31,10 @@ import com.miretra.util.xml.config.ConfigException;
 import com.miretra.widgets.SelectionHandler;
 import com.miretra.widgets.SelectionSource;
 import com.miretra.widgets.commands.ActionGroup;
-import com.miretra.widgets.commands.CommandAction;
+import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.commands.CommandTarget;
 import com.miretra.widgets.refresh.RefreshEvent;
-import com.miretra.widgets.table.TableFilter;
+import com.miretra.widgets.export.TableFilter;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

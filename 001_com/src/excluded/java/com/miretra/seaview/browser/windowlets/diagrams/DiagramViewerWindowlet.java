@@ -27,7 +27,7 @@ import com.miretra.util.Constants;
 import com.miretra.util.properties.Optionable;
 import com.miretra.util.properties.Options;
 import com.miretra.widgets.action.ActionOwner;
-import com.miretra.widgets.action.ButtonAction;
+import com.miretra.widgets.actions.ButtonAction;
 import com.miretra.widgets.action.RadioGroup;
 import com.miretra.widgets.layering.ILWModelListener;
 import com.miretra.widgets.layering.LayeringOptions;

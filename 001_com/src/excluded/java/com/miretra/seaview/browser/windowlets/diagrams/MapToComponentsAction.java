@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
-import com.miretra.widgets.action.ButtonAction;
+import com.miretra.widgets.actions.ButtonAction;
 
 import java.awt.Dimension;
 

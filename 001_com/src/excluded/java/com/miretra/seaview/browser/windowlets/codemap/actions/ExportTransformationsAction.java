@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
 import com.miretra.util.StreamUtils;
-import com.miretra.widgets.commands.CommandAction;
+import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.chooser.ChooserBinder;
 import com.miretra.widgets.layering.actions.ViewAction;
 import com.miretra.foundation.layering.LayeringItem;

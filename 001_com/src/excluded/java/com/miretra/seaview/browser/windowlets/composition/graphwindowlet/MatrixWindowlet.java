@@ -10,7 +10,7 @@ import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.common.GraphSettings;
 import com.miretra.seaview.browser.common.TablePanel;
 import com.miretra.util.properties.Options;
-import com.miretra.widgets.action.CommandAction;
+import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.graph.GraphComponent;
 import com.miretra.widgets.graph.GraphSelectionModel;
 import com.miretra.widgets.graph.matrix.MatrixModel;
