@@ -61,6 +61,12 @@ public class RestructuringPlan extends ActionSet {
   protected int publishMode;
 
   /**
+   * What publishing sends of this list: 0 the action list, 1 the model map, 2 the refactorings,
+   * 3 no actions.
+   */
+  protected int publishMode;
+
+  /**
    * Build a new empty restructuring list.
    * 
    * @param name The name of this list.
@@ -407,6 +413,14 @@ public class RestructuringPlan extends ActionSet {
 
   public void setName(String name) {
     this.name = name;
+  }
+
+  public int getPublishMode() {
+    return publishMode;
+  }
+
+  public void setPublishMode(int publishMode) {
+    this.publishMode = publishMode;
   }
 
   public boolean canPaste() {

@@ -2,9 +2,9 @@ package com.miretra.seaview.pages.publish;
 
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Depot;
+import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.FileRepository;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.DepotEntry;
 
 import java.io.File;
 import java.util.Date;
@@ -33,36 +33,36 @@ class LocalPublishTask extends Publisher {
 		// The snapshot is published first because publishSnapshotTo creates a missing project.
 		// Without it, the architecture, spec and actions steps need the project to exist already.
 		if (job.isPublishSnapshot()) {
-			depotEntry = publishSnapshotTo((FileRepository) targetRepository);
+			depotEntry = publishSnapshotTo((FileRepository) repository);
 		}
 		if (job.isPublishArchitecture()) {
-			Depot depot = targetRepository.findDepotByName(job.targetDepot);
+			Depot depot = repository.findDepotByName(job.targetDepot);
 			if (depot == null) {
 				throw new IllegalArgumentException(
 						"Cannot publish architecture because the depot "
 								+ job.targetDepot + " was not found");
 			} else {
-				writeDiagrams((FileRepository) targetRepository, depot);
+				writeDiagrams((FileRepository) repository, depot);
 			}
 		}
 		if (job.isPublishSpec()) {
-			Depot depot = targetRepository.findDepotByName(job.targetDepot);
+			Depot depot = repository.findDepotByName(job.targetDepot);
 			if (depot == null) {
 				throw new IllegalArgumentException(
 						"Cannot publish spec because the depot "
 								+ job.targetDepot + " was not found");
 			} else {
-				writeSpec((FileRepository) targetRepository, depot);
+				writeSpec((FileRepository) repository, depot);
 			}
 		}
 		if (job.isPublishActions()) {
-			Depot depot = targetRepository.findDepotByName(job.targetDepot);
+			Depot depot = repository.findDepotByName(job.targetDepot);
 			if (depot == null) {
 				throw new IllegalArgumentException(
 						"Cannot publish actions because the depot "
 								+ job.targetDepot + " was not found");
 			} else {
-				writeActions((FileRepository) targetRepository, depot);
+				writeActions((FileRepository) repository, depot);
 			}
 		}
 		return depotEntry;

@@ -1,10 +1,13 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
+import java.util.Collections;
+
 import javax.swing.Action;
 import javax.swing.JDialog;
 
 import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
 import com.miretra.widgets.actions.ButtonAction;
+import com.miretra.widgets.wizard.SequenceWizardDialog;
 import com.miretra.widgets.wizard.WizardDialog;
 
 /**
@@ -21,7 +24,7 @@ class NewActionListAction extends ButtonAction {
 	 */
 	public NewActionListAction(ActionListPanel owner) {
 
-		super(owner.controller.getApplication().getActionFactory().create("New",
+		super(owner.controller.getApplication().getActionFactory().createAction("New",
 				"clipboard-task-add.gif", "Create a new " + "Action list ".toLowerCase().trim()));
 
 		this.owner = owner;
@@ -34,15 +37,15 @@ class NewActionListAction extends ButtonAction {
 
 		// The number is one more than the current count, worked out before the add. With two
 		// lists, the new one is "Action list 3".
-		RestructuringPlan newSet = owner.controller.getModelOutline().getRestructureSets().addNamedSet(
-				"Action list " + (owner.controller.getModelOutline().getRestructureSets().size() + 1));
+		RestructuringPlan newSet = owner.controller.getModelOutline().getSetList().addNamedSet(
+				"Action list " + (owner.controller.getModelOutline().getSetList().size() + 1));
 
-		WizardDialog wizard = new WizardDialog(owner.controller.getApplication().getMainFrame(),
-				new CodemapLayoutPage(owner.controller.getSettings().getContext()));
+		WizardDialog wizard = new SequenceWizardDialog(owner.controller.getApplication().getFrame(),
+				Collections.singletonList(new CodemapLayoutPage(owner.controller.getSettings().getLanguagePack())));
 		wizard.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
 		// The wizard edits the list that is already registered in the model.
-		wizard.edit(newSet);
+		wizard.start(newSet);
 
 		if (!wizard.isCancelled()) {
 
@@ -52,7 +55,7 @@ class NewActionListAction extends ButtonAction {
 
 			// On cancel, the list is removed from the model again and never appears in the combo
 			// box.
-			owner.controller.getModelOutline().getRestructureSets().removeSet(newSet);
+			owner.controller.getModelOutline().getSetList().removeSet(newSet);
 
 		}
 	}
