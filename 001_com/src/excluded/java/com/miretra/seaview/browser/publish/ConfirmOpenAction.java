@@ -1,15 +1,16 @@
 package com.miretra.seaview.browser.publish;
 
 import com.miretra.seaview.LocalProject;
-import com.miretra.seaview.browser.BrowserAction;
+import com.miretra.seaview.browser.ModeAction;
 import com.miretra.seaview.browser.BrowserController;
+import com.miretra.widgets.actions.CommandAction;
 
 /**
  * Asks the user to confirm how to proceed with the current local project, then acts on the response
  */
-public class ConfirmOpenAction extends BrowserAction {
+public class ConfirmOpenAction extends ModeAction {
 
-    public ConfirmOpenAction(BrowserController controller, com.miretra.widgets.action.ActionDescriptor action) {
+    public ConfirmOpenAction(BrowserController controller, CommandAction action) {
         super(controller, action, 2);
     }
     
@@ -17,17 +18,17 @@ public class ConfirmOpenAction extends BrowserAction {
 	protected void perform() {
     	
     	// Assumes the current model is a LocalProject; any other type fails the cast.
-    	LocalProject model =(LocalProject)controller.getModel();
+    	LocalProject model =(LocalProject)browserController.getCurrentModel();
     	
-		int response = controller.getEnvironment().getContext().getOpenConfirmer().confirm(model, controller.getApplication().getFrame());
+		int response = browserController.getEnvironment().getContext().getOpenConfirmer().confirm(model, browserController.getApplication().getFrame());
 		
 		// Response 1 opens page 0 and 2 replaces the model; other responses do nothing.
 		if (response==1) {
-			controller.openPage(0, true);
+			browserController.openPage(0, true);
 		} 
 		else if (response==2) {
 			
-			controller.replaceModel();
+			browserController.replaceModel();
 			
 		}
 		

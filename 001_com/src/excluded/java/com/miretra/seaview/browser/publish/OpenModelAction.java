@@ -1,40 +1,41 @@
 package com.miretra.seaview.browser.publish;
 
 import com.miretra.seaview.LocalProject;
-import com.miretra.seaview.Model;
+import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.RemoteModel;
-import com.miretra.seaview.browser.BrowserAction;
+import com.miretra.seaview.browser.ModeAction;
 import com.miretra.seaview.browser.BrowserController;
+import com.miretra.widgets.actions.CommandAction;
 
-public class OpenModelAction extends BrowserAction {
+public class OpenModelAction extends ModeAction {
 
-    public OpenModelAction(BrowserController controller, com.miretra.widgets.action.ActionDescriptor action, boolean newWindow) {
+    public OpenModelAction(BrowserController controller, CommandAction action, boolean newWindow) {
         super(controller, action, newWindow ? 2 : 1);
         this.newWindow = newWindow;
     }
     
-    protected boolean isRunnable() {
+    protected boolean isEnabledForMode() {
         
-        boolean ok = super.isRunnable();
+        boolean ok = super.isEnabledForMode();
         
         // Opening in place requires the current model to allow replacement; a new window skips
         // that check.
         if (ok && !newWindow) {
-            ok = controller.getModel().canBeReplaced();
+            ok = browserController.getCurrentModel().canBeReplaced();
         }
         
         return ok;
     }
 
     protected void perform() {
-        Model model = controller.getModel();
+        ModelHolder model = browserController.getCurrentModel();
         if (model!=null) {
             if (model instanceof LocalProject) {
-                controller.getModelOpener().open((LocalProject)model, newWindow);
+                browserController.getModelOpener().open((LocalProject)model, newWindow);
             } else {
                 // Any model that is not a LocalProject is cast to RemoteModel, so other model
                 // types would fail here.
-                controller.getModelOpener().open((RemoteModel)model);
+                browserController.getModelOpener().open((RemoteModel)model);
             }
         }
     }

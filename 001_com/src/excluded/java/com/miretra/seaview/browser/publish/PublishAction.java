@@ -3,32 +3,33 @@ package com.miretra.seaview.browser.publish;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.Model;
 import com.miretra.seaview.RemoteModel;
-import com.miretra.seaview.browser.BrowserAction;
+import com.miretra.seaview.browser.ModeAction;
 import com.miretra.seaview.browser.BrowserController;
+import com.miretra.widgets.actions.CommandAction;
 import com.miretra.seaview.browser.ModelListener;
 import com.miretra.widgets.event.WidgetEvent;
 
-public class PublishAction extends BrowserAction implements ModelListener {
+public class PublishAction extends ModeAction implements ModelListener {
 
-    public PublishAction(BrowserController controller, com.miretra.widgets.action.ActionDescriptor action) {
+    public PublishAction(BrowserController controller, CommandAction action) {
         super(controller, action, 2);
         
-        controller.addModelListener(this);
+        browserController.addModelListener(this);
     }
 
     protected void perform() {
-        controller.openPage(0, true);
+        browserController.openPage(0, true);
         
     }
 
     public void modelSelected(Model model) {
         // Publishing is available only while a local project is selected; closing the model
         // disables it.
-        setActionEnabled(model instanceof LocalProject);
+        getAction().setEnabled(model instanceof LocalProject);
     }
 
     public void modelClosed(Model model) {
-        setActionEnabled(false);
+        getAction().setEnabled(false);
     }
 
     public void modelChanged(Model model, RemoteModel mainModel) {

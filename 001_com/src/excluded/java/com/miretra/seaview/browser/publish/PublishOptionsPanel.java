@@ -274,7 +274,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
         
         //rules
         if (hasArchitecture && model!=null) {
-            rulesCheckBox.setText("Publish rules ("+model.getDiagramCount()+" diagrams)");
+            rulesCheckBox.setText("Publish rules ("+model.getCount()+" diagrams)");
             rulesCheckBox.setEnabled(true);
         } else {
             rulesCheckBox.setText("Publish rules (not available)");

@@ -98,8 +98,8 @@ public class ArchiveWriter {
         Edge edge = ec.next();
         dep = new EdgeDependency(edge);
 
-        for (int j = 0; j < ls2.getDiagramCount(); j++) {
-          di = ls2.getDiagram(j);
+        for (int j = 0; j < ls2.getCount(); j++) {
+          di = ls2.getRow(j);
           dr = hm.get(di);
           // Records are created lazily, so a graph with no edges yields no records, and then no
           // diagram is listed or rendered.
@@ -129,9 +129,9 @@ public class ArchiveWriter {
       }
 
       // 3. Add the records into the XML and render the diagram
-      for (int i = 0; i < ls2.getDiagramCount(); i++) {
+      for (int i = 0; i < ls2.getCount(); i++) {
         // get the diag record
-        di = ls2.getDiagram(i);
+        di = ls2.getRow(i);
         dr = hm.get(di);
 
         // Only add diagrams that have a record
