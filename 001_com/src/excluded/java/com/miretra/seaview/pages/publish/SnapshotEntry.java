@@ -47,7 +47,7 @@ public class SnapshotEntry {
 		manifest.errorMessage = "Error in project settings for snapshot with label '"
 				+ label + "'";
 		// Project settings are built from the same snapshot element.
-		this.settings = manifest.projectContext.getProjectFactory().createProject(e);
+		this.settings = manifest.projectContext.getProjectFactory().loadFromXml(e);
 	}
 
 	public String getLabel() {

@@ -1,7 +1,7 @@
 package com.miretra.seaview.pages.publish;
 
 import com.miretra.seaview.LanguagePack;
-import com.miretra.util.InvalidDataException;
+import com.miretra.util.ValidationException;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -50,7 +50,7 @@ public class SnapshotManifest {
 	String errorMessage;
 
 	@SneakyThrows
-	public SnapshotManifest(LanguagePack projectContext, File sourceFile) {
+	public SnapshotManifest(LanguagePack projectContext, File sourceFile) throws ValidationException {
 		this.projectContext = projectContext;
 
 		try {
@@ -63,7 +63,7 @@ public class SnapshotManifest {
 			// attribute also fails, because equals(null) is false.
 			if (!projectContext.getTypeName().equals(
 					doc.getRootElement().getAttributeValue("language"))) {
-				throw new InvalidDataException("The file '" + sourceFile
+				throw new ValidationException("The file '" + sourceFile
 						+ "' does not define any valid snapshots");
 			}
 
@@ -78,7 +78,7 @@ public class SnapshotManifest {
 
 			// The manifest is rejected unless at least one project has a snapshot.
 			if (entries.size() == 0) {
-				throw new InvalidDataException("The file '" + sourceFile
+				throw new ValidationException("The file '" + sourceFile
 						+ "' does not define any valid snapshots");
 			}
 
@@ -89,14 +89,14 @@ public class SnapshotManifest {
 						"Project name");
 			}
 
-		} catch (InvalidDataException e) {
+		} catch (ValidationException e) {
 			// Rethrown unchanged so its own message is not replaced by errorMessage.
 			throw e;
 
 		} catch (Exception e) {
 			// Any other failure, such as an XML parse error, a missing attribute or a bad date, is
 			// wrapped with the last errorMessage.
-			throw new InvalidDataException(this.errorMessage, e);
+			throw new ValidationException(this.errorMessage, e);
 		}
 	}
 
@@ -145,7 +145,7 @@ public class SnapshotManifest {
 	@SneakyThrows
 	final void checkUnique(Set set, Object key, String name, String desc) {
 		if (!set.add(key)) {
-			throw new InvalidDataException(desc + " '" + name + "' is not unique");
+			throw new ValidationException(desc + " '" + name + "' is not unique");
 		}
 	}
 
