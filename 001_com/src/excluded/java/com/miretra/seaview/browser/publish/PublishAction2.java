@@ -62,7 +62,7 @@ public class PublishAction2 extends ModeAction {
 		publishInfo.getPublishModel().setProjectModel(
 				browserController.getSettings().getProjectModel());
 
-		publishInfo.getPublishModel().setSourceModel(
+		publishInfo.getPublishModel().setProvider(
 				browserController.getCurrentModel());
 
 		publishInfo.getPublishModel().setConfiguration(
@@ -78,12 +78,12 @@ public class PublishAction2 extends ModeAction {
 		/*
 		 * We set the selected model layer and spec set
 		 */
-		publishInfo.getPublishModel().setModelLayering(
+		publishInfo.getPublishModel().setLayeringSystem(
 				(LayeringModel) browserController.getModelNavigator()
 						.getSelection());
 		publishInfo.getPublishModel().setModelSelection(
 				browserController.getModelNavigator().getSelection());
-		publishInfo.getPublishModel().setSpecLayering(
+		publishInfo.getPublishModel().setPhysicalLayeringSystem(
 				(LayeringModel) browserController.getSpecNavigator()
 						.getSelection());
 		publishInfo.getPublishModel().setSpecSelection(

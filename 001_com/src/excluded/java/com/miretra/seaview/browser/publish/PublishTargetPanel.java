@@ -79,7 +79,7 @@ public class PublishTargetPanel extends DepotChooserPanel implements ActionListe
         }
         else {
             //have we got a valid project?
-            if (depotList.getSelection()==null) return "Please select a repository project";
+            if (projectTable.getSelectedDepot()==null) return "Please select a repository project";
         }
         
         return null;    //done
@@ -128,7 +128,7 @@ public class PublishTargetPanel extends DepotChooserPanel implements ActionListe
         // Creating a new project and choosing an existing one exclude each other, so only one
         // input is enabled.
         newProjectField.setEnabled(createProjectCheckBox.isSelected());
-        depotList.setEnabled(!createProjectCheckBox.isSelected());
+        projectTable.setEnabled(!createProjectCheckBox.isSelected());
         
         if (createProjectCheckBox.isSelected()) newProjectField.requestFocus();
         
