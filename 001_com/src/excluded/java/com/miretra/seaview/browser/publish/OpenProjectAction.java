@@ -5,7 +5,7 @@ import com.miretra.seaview.DepotProxy;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ModeAction;
 import com.miretra.widgets.actions.CommandAction;
-import com.miretra.widgets.wizard.SequenceWizardDialog;
+import com.miretra.widgets.wizard.WizardSequenceDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class OpenProjectAction extends ModeAction {
 
     private LocalProjectsPanel localPanel;
     private RepositoryProjectsPanel repositoryPanel;
-    private SequenceWizardDialog dialog;
+    private WizardSequenceDialog dialog;
 
     public OpenProjectAction(BrowserController controller, CommandAction dac) {
         super(controller, dac, 0);
@@ -28,7 +28,7 @@ public class OpenProjectAction extends ModeAction {
     protected void perform() {
 
         // buildDialog also assigns localPanel and repositoryPanel, which are used below.
-        SequenceWizardDialog dialog = buildDialog();
+        WizardSequenceDialog dialog = buildDialog();
 
         // set last-used stuff before showing dialog
         localPanel.setSelectedFile(browserController.getProjectManager().getRecentProjects().getLastFile());
@@ -39,7 +39,7 @@ public class OpenProjectAction extends ModeAction {
             repositoryPanel.normalModeBox.setSelected(dp.lite);
         }
 
-        dialog.open(null);
+        dialog.start(null);
 
         if (dialog.isCancelled()) return;
 
@@ -62,7 +62,7 @@ public class OpenProjectAction extends ModeAction {
 
     }
 
-    private SequenceWizardDialog buildDialog() {
+    private WizardSequenceDialog buildDialog() {
 
         localPanel = new LocalProjectsPanel(this);
         repositoryPanel = new RepositoryProjectsPanel(this);
@@ -72,7 +72,7 @@ public class OpenProjectAction extends ModeAction {
         dialogs.add(localPanel);
         dialogs.add(repositoryPanel);
 
-        dialog = new SequenceWizardDialog(browserController.getApplication().getFrame(), dialogs, true);
+        dialog = new WizardSequenceDialog(browserController.getApplication().getFrame(), dialogs, true);
         dialog.setOptions(browserController.getApplication().getOptions());
         dialog.setTitle("Open project");
         dialog.setSize(700, 560);
