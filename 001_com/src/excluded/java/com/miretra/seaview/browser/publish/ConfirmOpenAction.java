@@ -10,11 +10,7 @@ import com.miretra.widgets.actions.CommandAction;
  */
 public class ConfirmOpenAction extends ModeAction {
 
-<<<<<<< HEAD
     public ConfirmOpenAction(BrowserController controller, CommandAction action) {
-=======
-    public ConfirmOpenAction(BrowserController controller, com.miretra.widgets.actions.CommandAction action) {
->>>>>>> main
         super(controller, action, 2);
     }
     
@@ -22,11 +18,7 @@ public class ConfirmOpenAction extends ModeAction {
 	protected void perform() {
     	
     	// Assumes the current model is a LocalProject; any other type fails the cast.
-<<<<<<< HEAD
     	LocalProject model =(LocalProject)browserController.getCurrentModel();
-=======
-    	LocalProject model =(LocalProject)browserController.getModel();
->>>>>>> main
     	
 		int response = browserController.getEnvironment().getContext().getOpenConfirmer().confirm(model, browserController.getApplication().getFrame());
 		
