@@ -13,7 +13,7 @@ class LocalProjectsPanel extends AsyncFileChooserPanel {
 	
 	LocalProjectsPanel(OpenProjectAction openAction) {
 		
-		super(openAction.browserController.getProjectManager().getLocalProjectChooser());
+		super(openAction.browserController.getProjectManager().getFileChooser());
 		this.action = openAction;
 		
 		setIcon(openAction.browserController.getApplication().getIconFactory().getIconDef(Branding.getBrand().getOpenProjectIconPath()).getImageIcon());

@@ -16,7 +16,7 @@ public class OpenFileAction extends ModeAction {
     @Override
     protected void perform() {
 
-        ChooserBinder chooser = browserController.getProjectManager().getProjectFileChooser();
+        ChooserBinder chooser = browserController.getProjectManager().getFileChooser();
         // The chooser is shared through the project manager, so open mode is set on every call.
         chooser.setSaveMode(false);
 

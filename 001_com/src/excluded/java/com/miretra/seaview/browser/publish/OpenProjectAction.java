@@ -31,8 +31,8 @@ public class OpenProjectAction extends ModeAction {
         WizardSequenceDialog dialog = buildDialog();
 
         // set last-used stuff before showing dialog
-        localPanel.setSelectedFile(browserController.getProjectManager().getRecentProjects().getLastFile());
-        DepotProxy dp = browserController.getProjectManager().getRecentProjects().getLastDepot();
+        localPanel.setSelectedFile(browserController.getProjectManager().getProjectRecents().getFirstFile());
+        DepotProxy dp = browserController.getProjectManager().getProjectRecents().getFirstDepotProxy();
         if (dp != null) {
             repositoryPanel.select(dp);
             // The checkbox is restored from the last depot's lite flag.
@@ -80,7 +80,7 @@ public class OpenProjectAction extends ModeAction {
         // Starts on the repository page when the most recent project was a depot. Any exception
         // here leaves the default page selected.
         try {
-            if (browserController.getProjectManager().getRecentProjects().get(0) instanceof DepotProxy)
+            if (browserController.getProjectManager().getProjectRecents().get(0) instanceof DepotProxy)
                 dialog.setSelectedIndex(1);
         } catch (Exception x) {
         }

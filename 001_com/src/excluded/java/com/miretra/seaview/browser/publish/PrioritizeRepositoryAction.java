@@ -30,7 +30,7 @@ public class PrioritizeRepositoryAction extends ModeAction {
         // This is decided by whether the panel holds a repository, not by the dialog's cancel
         // state. The list receives a fresh proxy built from its URL.
         if (panel.getRepository() != null)
-            browserController.getProjectManager().getRepositoryList().prioritize(new RepositoryProxy(panel.getRepository().getURL()));
+            browserController.getProjectManager().getRepositoryRecents().prioritize(new RepositoryProxy(panel.getRepository().getURL()));
 
     }
 

@@ -53,9 +53,9 @@ class WhatsNewChooser extends SnapshotComparePanel {
 		// Applies only when the remembered proxy names this depot. The first entry whose label
 		// equals the remembered one wins.
 		if(this.action.pendingProxy != null && depot.getName().equals(this.action.pendingProxy.depotName)) {
-			for (int i = 0; i < model.getItemCount(); i++) {
+			for (int i = 0; i < model.getRowCount(); i++) {
 				// Entries of the list model are cast to DepotEntry.
-				DepotEntry de = (DepotEntry) model.getItemAt(i);
+				DepotEntry de = (DepotEntry) model.getRow(i);
 				if (de.getLabel().equals(this.action.pendingProxy.getSnapshotLabel()))
 					return i;
 				
