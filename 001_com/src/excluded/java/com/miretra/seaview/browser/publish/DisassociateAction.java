@@ -17,7 +17,7 @@ public class DisassociateAction extends ModeAction {
     @Override
     protected void perform() {
 
-        if (browserController.openLocalProject((LocalProject) null)) {
+        if (browserController.switchModel((LocalProject) null)) {
 
         }
     }

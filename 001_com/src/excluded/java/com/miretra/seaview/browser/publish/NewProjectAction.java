@@ -30,7 +30,7 @@ public class NewProjectAction extends ModeAction {
                     .createProject(app.getFrame(), dialog.getClientData());
             // A null project means nothing was created, and nothing is opened.
             if(lp != null)
-            	browserController.openLocalProject(lp);
+            	browserController.switchModel(lp);
         } catch (Exception e) {
             // Checked exceptions are rethrown unchecked.
             throw new RuntimeException(e);

@@ -25,7 +25,7 @@ class PublishThread extends CancellableThread {
 
 		try {
 
-			owner.browserController.getSettings().getJobManager().publish(
+			owner.browserController.getSettings().getContext().runJob(
 					publishInfo);
 
 			// The completion notice is posted only when publish returns normally.
