@@ -43,9 +43,9 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
         
         // Each flag records whether the perspective is present; the flags decide which option rows
         // are built and described.
-        hasCodemap = controller.getEnvironment().getPerspective("codemap")!=null;
-        hasArchitecture = controller.getEnvironment().getPerspective("arch")!=null;
-        hasSpec = controller.getEnvironment().getPerspective("spec")!=null;
+        hasCodemap = controller.getSettings().getWidget("codemap")!=null;
+        hasArchitecture = controller.getSettings().getWidget("arch")!=null;
+        hasSpec = controller.getSettings().getWidget("spec")!=null;
         
         // Without a close listener the depot summary panel gets null and no closing chain is
         // built.
@@ -79,7 +79,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
         
         // The first level name labels the map radio, for example a level named "Package" gives
         // "Package map".
-        applyMapRadio = new JRadioButton(controller.getEnvironment().getContext().getLevelNames()[0]+" map", false);
+        applyMapRadio = new JRadioButton(controller.getEnvironment().queryEnvironment.getTagNames()[0]+" map", false);
         applyMapRadio.setToolTipText("A map of classes to their logical-level container in the model.");
         
         actionListRadio = new JRadioButton("Action list", false);
@@ -339,7 +339,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
     
     private String applyMapLabel(RestructureSetList codeMap) {
     	
-        return describeSharing("Apply model " + controller.getEnvironment().getContext().getLevelNames()[0] + " map", codeMap);
+        return describeSharing("Apply model " + controller.getEnvironment().queryEnvironment.getTagNames()[0] + " map", codeMap);
         
     }
 
@@ -422,7 +422,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 			jenv.setPublishArchitecture(rulesCheckBox.isSelected());
 			
 			try {
-				jenv.setIncludeDiagrams(controller.getModel().getProxy().getPublishArchitectureArtifacts());
+				jenv.setIncludeDiagrams(controller.getCurrentModel().getSettings().getPublishArchitectureArtifacts());
 			} catch (Exception e) {
 			}
 			

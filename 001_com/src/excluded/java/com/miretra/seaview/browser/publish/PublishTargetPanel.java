@@ -27,7 +27,7 @@ public class PublishTargetPanel extends DepotChooserPanel implements ActionListe
 
     PublishTargetPanel(BrowserController controller, LocalProject proj) {
         
-        super(controller.getRepositoryList(), controller.getEnvironment().getActionRegistry().get("repository-new").getAction());
+        super(controller.getEnvironment(), controller.getSettings().getProvider().getAction("repository-new").getHandler());
         
         createProjectCheckBox.addActionListener(this);
         

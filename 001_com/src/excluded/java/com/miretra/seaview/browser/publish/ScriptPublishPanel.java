@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.publish;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.RepositoryProxy;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.common.RepositoryChooser;
+import com.miretra.seaview.common.RepositoryPanel;
 import com.miretra.seaview.pages.publish.PublishJob;
 import com.miretra.seaview.pages.publish.SnapshotManifest;
 import com.miretra.seaview.pages.publish.PublishScriptJob;
@@ -36,7 +36,7 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 	/**
 	 * The target repository
 	 */
-	private final RepositoryChooser repositoryChooser;
+	private final RepositoryPanel repositoryChooser;
 	
 	/**
 	 * Chooser for the XML script file
@@ -88,7 +88,7 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 		this.controller=controller;
 		
 		//create target repository chooser
-		repositoryChooser = new RepositoryChooser(controller.getRepositoryList(), controller.getEnvironment().getActionRegistry().get("repository-new").getAction());
+		repositoryChooser = new RepositoryPanel(controller.getEnvironment(), controller.getSettings().getProvider().getAction("repository-new").getHandler());
 		
 		//create chooser for the script
 		
@@ -195,7 +195,7 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 	public String checkSettings() {
 		// Checks run in order and the first failure message is returned; null means the settings
 		// are acceptable.
-		if (repositoryChooser.getSelectedProxy()==null) return "Please select a valid repository";
+		if (repositoryChooser.getSelectedRepository()==null) return "Please select a valid repository";
 		if (script==null) return "Please select a valid script file";
 		// getMemoryAllocation returns -1 for values below 16 or unreadable values, so both cases
 		// fail here.
@@ -239,12 +239,12 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 	 */
 	private Repository openRepository() {
 		//get the repository from the proxy
-		RepositoryProxy proxy = repositoryChooser.getSelectedProxy();
+		RepositoryProxy proxy = repositoryChooser.getSelectedRepository();
 		//the context
 		try {
 			// Any exception while opening, not only checked ones, is shown to the user and turned
 			// into a null result.
-			return proxy.open(controller.getEnvironment().getContext());
+			return proxy.open(controller.getEnvironment().queryEnvironment);
 			
 		} catch (Exception e) {
 			new MessageDialog(getTitle(), controller.getApplication().getFrame()).showErrorWithDetail("Error opening repository", e);
@@ -306,7 +306,7 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 				if (f.exists()) {
 					try {
 						// Replaces any earlier script without releasing it first.
-						script = new SnapshotManifest(controller.getEnvironment().getContext(), f);
+						script = new SnapshotManifest(controller.getEnvironment().queryEnvironment, f);
 						scriptInfoLabel.setText("<html><table><tr><td>Contents: </td><td>"+script.toHtmlSummary()+"</td></tr></table>");
 					} catch (ValidationException _e) {
 						// A script that fails validation is cleared so checkSettings rejects the

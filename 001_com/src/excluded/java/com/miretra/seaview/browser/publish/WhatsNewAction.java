@@ -139,7 +139,7 @@ public class WhatsNewAction extends ModeAction {
     void openAssociatedRepository(LocalProject lp, DepotProxy proxy) {
 
         if (proxy == null)
-            browserController.getSettings().getProvider().getWidget("associate").actionPerformed(null);
+            browserController.getSettings().getProvider().getAction("associate").actionPerformed(null);
 
         // Opening runs on a background thread. Results arrive through AssociationOpener's
         // callbacks on the event thread.
