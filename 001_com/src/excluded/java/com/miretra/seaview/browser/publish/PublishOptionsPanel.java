@@ -7,7 +7,7 @@ import com.miretra.foundation.restructuring.tangle.RestructureSetList;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.common.DepotSummaryPanel;
+import com.miretra.seaview.common.RepositoryInfoPanel;
 import com.miretra.seaview.pages.publish.PublishJob;
 import com.miretra.util.xml.MissingParameterException;
 import com.miretra.widgets.application.MessageDialog;
@@ -54,7 +54,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
             listener = new ClosingActionListener(this, closeDialogListener);
         }
         
-        depotPanel = new DepotSummaryPanel(listener);
+        depotPanel = new RepositoryInfoPanel(listener);
         
         specCheckBox = new JCheckBox("Publish spec", true);
         
@@ -168,7 +168,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
     //INSTANCE DATA
 
 
-    private final DepotSummaryPanel depotPanel;
+    private final RepositoryInfoPanel depotPanel;
 
     private final JCheckBox rulesCheckBox;
     private final JCheckBox applyMapCheckBox;
@@ -252,7 +252,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
         // forced on and locked.
         if (depot==null) {
             //new project
-            depotPanel.showNewDepot(rep,jenv.getTargetDepot());
+            depotPanel.showRepository(rep,jenv.getTargetDepot());
             labelField.setText("1.0.0");
             snapshotCheckBox.setSelected(true);
             snapshotCheckBox.setEnabled(false);
