@@ -6,7 +6,6 @@ import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.common.RepositoryPanel;
 import com.miretra.seaview.pages.publish.PublishJob;
 import com.miretra.seaview.pages.publish.SnapshotManifest;
-import com.miretra.seaview.pages.publish.PublishScriptJob;
 import com.miretra.util.ValidationException;
 import com.miretra.util.properties.Options;
 import com.miretra.widgets.dialogs.FileChooserFactory;
@@ -216,7 +215,7 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 		// this page.
 		if (targetRepository!=null) {
 			//create the background job!
-			PublishScriptJob job = new PublishScriptJob(
+			com.miretra.seaview.pages.publish.PublishDialog job = new com.miretra.seaview.pages.publish.PublishDialog(
 					controller.getApplication(),
 					controller.getEnvironment().getProxy(), 
 					targetRepository, 
