@@ -2,7 +2,7 @@ package com.miretra.seaview.browser;
 
 import java.util.Collection;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 
 /**
  * Raw Collection of records that also exposes a root node.
@@ -14,7 +14,7 @@ public interface ViewRecordList extends Collection {
    * 
    * @return the root node
    */
-  public HiViewNode getRoot();
+  public HiNode getRoot();
 
   @Override
   public boolean isEmpty();

@@ -1,39 +1,39 @@
 package com.miretra.seaview.browser.common;
 
+import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.tangles.GraphletWrapper;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.LayerUtil;
-import com.miretra.foundation.partition.ContainerNode;
-import com.miretra.widgets.popup.PopupEvent;
-import com.miretra.widgets.popup.PopupHandler;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.partition.ViewGroup;
+import com.miretra.widgets.popup.PopupContext;
+import com.miretra.widgets.popup.PopupMenuBuilder;
 
 import java.awt.event.MouseEvent;
 
-public class BrowserMouseEvent extends PopupEvent {
+public class BrowserMouseEvent extends PopupContext {
 
-	public BrowserMouseEvent(PopupHandler list, MouseEvent e) {
+	public BrowserMouseEvent(PopupMenuBuilder list, MouseEvent e) {
 		super(list, e);
 	}
 
 	/**
 	 * Find any Hierarchy item at the event coords
 	 */
-	public HiViewNode getHierarchy() {
+	public HiNode getHierarchy() {
 		// Returns only non-container nodes. Containers are returned by getGraphItem, so the two
 		// never overlap.
-		HiViewNode node = LayerUtil.resolveNode(super.getTarget());
+		HiNode node = OriginResolver.findOrigin(super.getValue());
 		if (node==null) return null;
-		else return node instanceof ContainerNode ? null : node;
+		else return node instanceof ViewGroup ? null : node;
 	}	
 	
-	private ContainerNode getGraphItem() {
-		HiViewNode node = LayerUtil.resolveNode(super.getTarget());
+	private ViewGroup getGraphItem() {
+		HiNode node = OriginResolver.findOrigin(super.getValue());
 		if (node==null) return null;
-		else return node instanceof ContainerNode ? (ContainerNode)node : null;
+		else return node instanceof ViewGroup ? (ViewGroup)node : null;
 	}
 
 	public Object getGraphTarget() {
-		Object obj = super.getTarget();
+		Object obj = super.getValue();
 		// A GraphletWrapper target is returned as is. Otherwise only a container node, or null.
 		if (obj instanceof GraphletWrapper)
 			return obj;

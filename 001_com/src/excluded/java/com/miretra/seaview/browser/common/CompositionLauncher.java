@@ -1,12 +1,12 @@
 package com.miretra.seaview.browser.common;
 
-import com.miretra.foundation.hiView.HiNodeBase;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ViewFilter;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.ModelNode;
+import com.miretra.foundation.hinode.NodeFilter2;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.widgets.actions.CommandAction;
-import com.miretra.widgets.popup.MenuContext;
+import com.miretra.widgets.popup.PopupContext;
 import com.miretra.widgets.popup.PopupContributor;
 
 import java.text.MessageFormat;
@@ -79,7 +79,7 @@ public class CompositionLauncher implements PopupContributor {
      * bit matches, for example 0 or 64.
      */
     public CommandAction createItemFor(
-            int menuCode, HiViewNode node,
+            int menuCode, HiNode node,
             GraphRequest sel) {
 
         for (int i = 0; i < items.length; i++) {
@@ -93,7 +93,7 @@ public class CompositionLauncher implements PopupContributor {
     }
 
     @Override
-    public void populate(JPopupMenu mMenu, MenuContext context) {
+    public void addItems(JPopupMenu mMenu, PopupContext context) {
         // The Go submenu is added only when at least one enabled item went into it.
         JMenu menu = new JMenu("Go");
         if (addGoToItems(menu, context)) {
@@ -106,18 +106,18 @@ public class CompositionLauncher implements PopupContributor {
      * anything was added. The consumers entry passes the node as the secondary of the selection,
      * while the other entries pass it as the primary.
      */
-    public boolean addGoToItems(JMenu menu, MenuContext context) {
+    public boolean addGoToItems(JMenu menu, PopupContext context) {
 
         // The context must be a BrowserMouseEvent, since the cast fails otherwise.
         BrowserMouseEvent evt = (BrowserMouseEvent) context;
         boolean result = false;
         
-        HiViewNode hierarchyNode = ((BrowserMouseEvent) evt).getHierarchy();
+        HiNode hierarchyNode = ((BrowserMouseEvent) evt).getHierarchy();
         // Without a hierarchy node the menu stays empty and the result is false.
         if (hierarchyNode != null) {
             
             // are we creating a composition?
-            if (hierarchyNode.allowsRename()) { 
+            if (hierarchyNode.isSelectable()) { 
                 
                 // The composition item is offered only for nodes that allow renaming.
                 if (items[0].addItemTo(menu, hierarchyNode,
@@ -140,15 +140,15 @@ public class CompositionLauncher implements PopupContributor {
             }
 
             // are we adding callgraph
-            if (hierarchyNode.isContainer()) { 
+            if (hierarchyNode.isLeaf()) { 
                 
                 // Callgraph and class hierarchy are considered only for containers, and the filter
                 // used is the first hierarchy's.
-                ViewFilter filter = controller.getSettings().getProjectModel()
-                    .getHierarchies()[0].getViewFilter();
+                NodeFilter2 filter = controller.getSettings().getLanguagePack()
+                    .getAllViews()[0].getFilter();
                 
                 // Callgraph requires the node's graph node to be visible under that filter.
-                if (filter.isVisibleNode(((HiNodeBase) hierarchyNode)
+                if (filter.isNodeVisible(((ModelNode) hierarchyNode)
                         .getGraphNode())) {
                     if (items[3].addItemTo(menu, hierarchyNode,
                             new GraphRequest(this, hierarchyNode))) {
@@ -157,7 +157,7 @@ public class CompositionLauncher implements PopupContributor {
                 }
                 
                 // Class hierarchy requires the graph node to be highlighted rather than visible.
-                if (filter.isHighlighted(((HiNodeBase) hierarchyNode)
+                if (filter.isNodeCollapsible(((ModelNode) hierarchyNode)
                         .getGraphNode())) {
                     if (items[4].addItemTo(menu, hierarchyNode,
                             new GraphRequest(this, hierarchyNode))) {

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.common;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.CompositionView;
 import com.miretra.seaview.browser.GraphRequest;
@@ -32,9 +32,9 @@ class GoToAction extends ActionAdapter {
         @Override
         public void performAction(Action action) {
 
-            HiViewNode p = resolveNode(location
+            HiNode p = resolveNode(location
                     .getPrimary());
-            HiViewNode s = resolveNode(location
+            HiNode s = resolveNode(location
                     .getSecondary());
 
             // If neither node resolves, the action does nothing.
@@ -58,7 +58,7 @@ class GoToAction extends ActionAdapter {
                     owner.controller.getSettings().addWidget(
                             target);
                 } else {
-                    target.getController().navigateTo(location);  
+                    target.getController().getStrategy().navigate(location);  
                 }
 
             }
@@ -70,7 +70,7 @@ class GoToAction extends ActionAdapter {
          * other nodes by display path. Nodes already in the target view, or not fully attached,
          * are returned unchanged. A failed lookup returns null.
          */
-        private HiViewNode resolveNode(HiViewNode node) {
+        private HiNode resolveNode(HiNode node) {
             if (node != null
                     && node.isFullyAttached()
                     && target.getController().getHiView() != null
@@ -80,12 +80,12 @@ class GoToAction extends ActionAdapter {
                 // when the lookup fails.
                 String path = node.getPathName(false);
 
-                if (node.isContainer()) {
+                if (node.isLeaf()) {
                     node = target.getController()
-                            .getHiView().findNode(node.getKey(), false);
+                            .getHiView().getNodeFor(node.getKey(), false);
                 } else {
-                    node = target.getController().getHiView().findByPath(
-                            node.getDisplayPath());
+                    node = target.getController().getHiView().findNodeByName(
+                            node.getPathName(true), target.getController().getHiView().provider.separator());
                 }
 
                 if (node == null) {

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.common;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.seaview.browser.CompositionView;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.widgets.actions.CommandAction;
@@ -42,11 +42,11 @@ class GoToMenuItem {
         this.key = key;
     }
 
-    CommandAction createItem(HiViewNode node,
+    CommandAction createItem(HiNode node,
             GraphRequest sel) {
         
         // The node's display name fills the {0} placeholder of the label pattern.
-        Object[] args = new Object[] { node.getDisplayName(false) };
+        Object[] args = new Object[] { node.getName(false) };
 
         CommandAction item = owner.controller.getApplication().getActionFactory().createAction(
                 format.format(args), icon);
@@ -58,8 +58,8 @@ class GoToMenuItem {
         // target's navigator accepts that selection. A handler is attached only to an enabled
         // item.
         item.setEnabled(target != null && sel != null
-                && target.getController().getNavigator()
-                        .canNavigateTo(sel));
+                && target.getController().getStrategy()
+                        .canNavigate(sel));
         if (item.isEnabled()) {
             item.setHandler(new GoToAction(owner, target,
                     sel));
@@ -68,7 +68,7 @@ class GoToMenuItem {
     }
 
     boolean addItemTo(JMenu menu,
-            HiViewNode node,
+            HiNode node,
             GraphRequest sel) {
         
         // The owner's mask is checked first, and disabled items are never added to the menu.

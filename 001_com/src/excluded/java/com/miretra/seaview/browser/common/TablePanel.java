@@ -1,12 +1,12 @@
 package com.miretra.seaview.browser.common;
 
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.widgets.popup.PopupEvent;
-import com.miretra.widgets.popup.PopupHandler;
+import com.miretra.widgets.popup.PopupContext;
+import com.miretra.widgets.popup.PopupMenuBuilder;
 
 import java.awt.event.MouseEvent;
 
-public class TablePanel extends PopupHandler {
+public class TablePanel extends PopupMenuBuilder {
 	
 	protected final BrowserController controller;
 	
@@ -15,7 +15,7 @@ public class TablePanel extends PopupHandler {
 	}
 	
 	@Override
-	public PopupEvent createEvent(final MouseEvent e) {
+	public PopupContext createContext(final MouseEvent e) {
 		// Popup contributors get a BrowserMouseEvent, so they can resolve hierarchy and graph
 		// targets.
 		return new BrowserMouseEvent(this, e);

@@ -28,7 +28,7 @@ public class DesignTangleSeeker extends AbstractSeeker {
 	@Override
 	public List<HiNode> findNotables(HierarchyModel scope) {
 		ArrayList<HiNode> out=new ArrayList<>();
-		collectTangles(scope.getRoot(), out);
+		collectTangles(scope.getCollapsedRoot(), out);
 		return out;
 	}
 	

@@ -1,13 +1,13 @@
 package com.miretra.seaview.browser.common.search;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.HelpTopicProvider;
 import com.miretra.seaview.browser.GraphRequest;
-import com.miretra.seaview.browser.ModelLifecycleListener;
+import com.miretra.seaview.browser.ProjectLifecycleListener;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.common.CompositionLauncher;
@@ -16,7 +16,7 @@ import com.miretra.seaview.browser.common.TablePanel;
 import com.miretra.seaview.browser.common.menus.SelectionActions;
 import com.miretra.seaview.browser.common.table.DetailColumn;
 import com.miretra.seaview.browser.common.table.NodeTableModel;
-import com.miretra.seaview.browser.common.table.RendererColumn;
+import com.miretra.seaview.browser.common.table.NodeColumn;
 import com.miretra.widgets.DialogPositioner;
 import com.miretra.widgets.frames.PerspectiveFrame;
 import com.miretra.widgets.table.DataTable;
@@ -57,7 +57,7 @@ import javax.swing.SwingUtilities;
  * and lists the matching items.
  */
 public class SearchDialog extends JDialog
-        implements ModelLifecycleListener, HelpTopicProvider, ActionListener, KeyListener, PropertyChangeListener {
+        implements ProjectLifecycleListener, HelpTopicProvider, ActionListener, KeyListener, PropertyChangeListener {
     
     private StringBuilder lastQuery;
     
@@ -130,15 +130,15 @@ public class SearchDialog extends JDialog
         tableActions = new TablePanel(controller);
         tableActions.addContributor(new CompositionLauncher(controller));
         tableActions.addContributor(new SelectionActions(controller, this));
-        tableActions.setTable(resultTable);
+        tableActions.installOnTable(resultTable);
         
        
         regionalController = controller.getActiveRegionalController();
-        new SearchResultPopup(tableActions).installOn(resultTable);
+        new SearchResultPopup(tableActions).install(resultTable);
         // Multiple selection lets getViewModel hand several nodes to the popup actions.
         resultTable.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         resultTable.addMouseListener(new ResultClickListener(this));
-        resultModel.addColumn(new RendererColumn(new NodeTextRenderer(controller, true, true)));
+        resultModel.addColumn(new NodeColumn(new NodeTextRenderer(controller, true, true)));
         resultModel.addColumn(new DetailColumn());
         
         progressBar.setStringPainted(true);
@@ -250,7 +250,7 @@ public class SearchDialog extends JDialog
             // The maximum is one step per node, matching SearchTask's one progress tick per
             // candidate.
             progressBar.setMaximum(
-                    (int)controller.getActiveRegionalController().getHiView().getNodes().size());
+                    (int)controller.getActiveRegionalController().getHiView().getNodeList().size());
             
             searchThread = new Thread(task);
             searchThread.start();
@@ -284,7 +284,7 @@ public class SearchDialog extends JDialog
         // Otherwise OK in the prompt reruns the search with the field's current text.
         if(SwingUtilities.isLeftMouseButton(e) && e.getClickCount() == 2) {
             JTable table = (JTable)e.getSource();
-            HiViewNode n = (HiViewNode)table.getModel()
+            HiNode n = (HiNode)table.getModel()
                     .getValueAt(table.getSelectedRow(),0);
             
             if(n.getView() == controller.getActiveRegionalController().getHiView()) {
@@ -379,7 +379,7 @@ public class SearchDialog extends JDialog
     public void onProjectUnloaded(ModelHolder view) {
         
         task = null;
-        resultModel.setRows(new ArrayList<HiViewNode>());
+        resultModel.setRows(new ArrayList<HiNode>());
         statusLabel.setText("");
         
     }
@@ -400,7 +400,7 @@ public class SearchDialog extends JDialog
     public void onHiViewOpened(ModelHolder view) {
         // Opening a HiView clears the results shown for the previous one.
         task = null;
-        resultModel.setRows(new ArrayList<HiViewNode>());
+        resultModel.setRows(new ArrayList<HiNode>());
         statusLabel.setText("");
     }
     
@@ -414,7 +414,7 @@ public class SearchDialog extends JDialog
         
         // Unlike unload and open, a refactor also clears the query text.
         task = null;
-        resultModel.setRows(new ArrayList<HiViewNode>());
+        resultModel.setRows(new ArrayList<HiNode>());
         searchField.setText("");
         statusLabel.setText("");
     }
@@ -427,9 +427,9 @@ public class SearchDialog extends JDialog
         
         // The selected rows, in table order, become the collection the popup actions work on.
         int[] selected = resultTable.getSelectedRows();
-        List<HiViewNode> nodes = new ArrayList<HiViewNode>();
+        List<HiNode> nodes = new ArrayList<HiNode>();
         for(int i:selected) {
-            nodes.add((HiViewNode)resultTable.getRowObject(i));
+            nodes.add((HiNode)resultTable.getRowObject(i));
         }
         
         return new ChildCollection(nodes);
@@ -441,12 +441,10 @@ public class SearchDialog extends JDialog
         return this.getSearchText();
     }
     
-    @Override
     public String getTopicName() {
         return getSearchText();
     }
     
-    @Override
     public String getTopicTitle() {
         return null;
     }

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.common.search;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.BrowserController;
 
@@ -21,11 +21,11 @@ public class SearchTask implements Runnable {
     public static String FINISHED_PROPERTY = "SEARCH_FINISHED";
     public static String RESULT_PROPERTY = "SEARCH_RESULT";
     
-    private List<HiViewNode> matches = new ArrayList<HiViewNode>();
+    private List<HiNode> matches = new ArrayList<HiNode>();
     
     private String errorMessage = "";
     
-    private List<HiViewNode> candidates ; 
+    private List<HiNode> candidates ; 
     
     private boolean wildcardEnd = false;
     private String regex ;
@@ -47,7 +47,7 @@ public class SearchTask implements Runnable {
         regex = "*" + regex;
         regex = regex.replace("*", ".*");
         
-        candidates = (List<HiViewNode>)controller.getActiveRegionalController().getHiView().getNodes() ;
+        candidates = (List<HiNode>)controller.getActiveRegionalController().getHiView().getNodeList() ;
         this.progressCallback = progressCallback;
         
     }
@@ -56,7 +56,7 @@ public class SearchTask implements Runnable {
         return changeSupport;
     }
     
-    public List<HiViewNode> getMatches() {
+    public List<HiNode> getMatches() {
         return matches;
     }
     
@@ -76,7 +76,7 @@ public class SearchTask implements Runnable {
             Pattern pattern = Pattern.compile(regex);
             
             synchronized(matches) {
-            for(HiViewNode node:candidates) {
+            for(HiNode node:candidates) {
 
 
                 // One progress tick is queued per candidate before any check, so skipped nodes
