@@ -2,11 +2,11 @@ package com.miretra.seaview.pages.publish;
 
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.GraphIO;
-import com.miretra.foundation.hiView.AbstractFilter;
-import com.miretra.foundation.hiView.HiViewModel;
-import com.miretra.foundation.xb.AbstractXBWriter;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.ModelProvider;
+import com.miretra.foundation.xb.XBWriter;
 import com.miretra.foundation.xb.XBDicer;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.DepotEntry;
@@ -17,8 +17,9 @@ import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.pages.ProjectContext;
 import com.miretra.util.io.CopyFile;
-import com.miretra.util.IOUtil;
-import com.miretra.util.xml.XMLUtil;
+import com.miretra.util.IoUtils;
+import com.miretra.util.xml.XmlUtil;
+import com.miretra.util.xml.XmlUtils;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -46,7 +47,7 @@ abstract class Publisher {
     this.repository = repository;
   }
 
-  public abstract DepotEntry publish();
+  public abstract DepotEntry publish() throws Exception;
 
   /**
    * Writes the layering system as pretty-printed XML. The given stream is always closed, even when
@@ -59,17 +60,17 @@ abstract class Publisher {
     if (context.publishModel == null)
       throw new IllegalStateException("Context not set!");
 
-    Element e =
+    org.jdom.Element e =
         context.publishModel.getLayeringSystem(true).toElement(0,
             context.sourceLabel);
 
-    XMLUtil.setAttribute(e, "show-module-icon",
+    XmlUtil.setBooleanAttribute(e, "show-module-icon",
         context.publishModel.getLangpack(true).isSafe());
 
     try {
-      XMLUtil.prettyOutputter.output(new Document(e), fos);
+      XmlUtil.OUTPUTTER.output(new org.jdom.Document(e), fos);
     } finally {
-      IOUtil.closeQuietly(fos);
+      IoUtils.closeQuietly(fos);
     }
     context.finishProgress(false);
 
@@ -85,17 +86,17 @@ abstract class Publisher {
     if (context.publishModel == null)
       throw new IllegalStateException("Context not set!");
 
-    Element e =
+    org.jdom.Element e =
         context.publishModel.getPhysicalLayeringSystem(true).toElement(0,
             context.sourceLabel);
 
-    XMLUtil.setAttribute(e, "show-module-icon",
+    XmlUtil.setBooleanAttribute(e, "show-module-icon",
         context.publishModel.getLangpack(true).isSafe());
 
     try {
-      XMLUtil.prettyOutputter.output(new Document(e), fos);
+      XmlUtil.OUTPUTTER.output(new org.jdom.Document(e), fos);
     } finally {
-      IOUtil.closeQuietly(fos);
+      IoUtils.closeQuietly(fos);
     }
     context.finishProgress(false);
 
@@ -112,14 +113,14 @@ abstract class Publisher {
     if (context.publishModel == null)
       throw new IllegalStateException("Context not set!");
 
-    Element e =
-        context.publishModel.getRestructuringSystem(true).toElement("restructuring",
+    org.jdom.Element e =
+        context.publishModel.getRestructuringSystem(true).serialize("restructuring",
             false);
 
     try {
-      XMLUtil.prettyOutputter.output(new Document(e), fos);
+      XmlUtil.OUTPUTTER.output(new org.jdom.Document(e), fos);
     } finally {
-      IOUtil.closeQuietly(fos);
+      IoUtils.closeQuietly(fos);
     }
     context.finishProgress(false);
 
@@ -190,11 +191,11 @@ abstract class Publisher {
       // initialize the provider before use
       ModelHolder mh = context.publishModel.getProvider(false);
       if (mh != null && mh.getModel() != null)
-        context.publishModel.setProvider(mh.getModel());
+        context.publishModel.setXb(mh.getModel());
 
       // The publish configuration is applied before the summary document is built, so the summary
       // reflects it.
-      context.publishConfig.apply(context.publishModel);
+      context.publishConfig.collect(context.publishModel);
 
       Document doc = buildHiviewDocument(context.publishModel);
 
@@ -205,10 +206,10 @@ abstract class Publisher {
       ModelHolder mh2 = context.publishModel.getProvider(true);
 
       /* XB option */
-      XSItemNode mnode = mh2.getModel();
+      XBaseModel mnode = mh2.getModel();
       // The overwrite flag comes from the builder and is posted as the lite parameter. It also
       // selects the XB entry name written below and is stored in the snapshot attributes.
-      context.overwrite = mnode.builder.isOverwrite();
+      context.overwrite = mnode.builder.isReducible();
       form.addPart(PublishJob.LITE_PARAM, new StringBody("" + context.overwrite,
           ContentType.TEXT_PLAIN));
 
@@ -219,15 +220,15 @@ abstract class Publisher {
       context.runWithProgress(context.sourceName + "Writing elementary data", true);
       OutputStream os2;
       if (fileRepoEntry != null)
-        os2 = fileRepoEntry.getXbEntry(context.overwrite).openOutputStream();
+        os2 = fileRepoEntry.getXbEntry(context.overwrite).openOutput();
       else
         os2 =
             ArchiveWriter.createArchiveStream(DepotEntry.xbFileName(context.overwrite),
                 form, context.uploadFiles);
 
-      AbstractXBWriter writer = lp.getModelLoader().createWriter();
-      writer.writeSnapshot(mnode, os2, context.progressJob.getEncoding());
-      IOUtil.closeQuietly(os2);
+      XBWriter writer = lp.getModelLoader().getWriter();
+      writer.write(mnode, os2, context.progressJob.getDescription());
+      IoUtils.closeQuietly(os2);
       context.finishProgress(true);
 
       /* When the XS architecture is enabled, we will attempt to
@@ -239,26 +240,26 @@ abstract class Publisher {
       context.runWithProgress(context.sourceName + "Writing builder data", true);
       OutputStream os;
       if (fileRepoEntry != null)
-        os = fileRepoEntry.getEntry("settings.hsx").openOutputStream();
+        os = fileRepoEntry.getEntry("settings.hsx").openOutput();
       else
         os =
             ArchiveWriter.createArchiveStream("settings.hsx", form,
                 context.uploadFiles);
       Element root = mh2.getSettings().toSnapshotElement(null, false, true);
-      XMLUtil.prettyOutputter.output(new Document(root), os);
-      IOUtil.closeQuietly(os);
+      XmlUtils.prettyOutputter.output(new Document(root), os);
+      IoUtils.closeQuietly(os);
       context.finishProgress(true);
 
       context.runWithProgress(context.sourceName + "Writing summary data", true);
       OutputStream os3;
       if (fileRepoEntry != null)
-        os3 = fileRepoEntry.getEntry("summary.hsx").openOutputStream();
+        os3 = fileRepoEntry.getEntry("summary.hsx").openOutput();
       else
         os3 =
             ArchiveWriter.createArchiveStream("summary.hsx", form,
                 context.uploadFiles);
-      XMLUtil.prettyOutputter.output(doc, os3);
-      IOUtil.closeQuietly(os3);
+      XmlUtils.prettyOutputter.output(doc, os3);
+      IoUtils.closeQuietly(os3);
       context.finishProgress(true);
 
       if (context.reportProgress) {
@@ -269,14 +270,14 @@ abstract class Publisher {
         context.finishProgress(true);
       }
 
-      HiViewModel em = context.publishModel.getHv(true);
+      HierarchyModel em = context.publishModel.getHv(true);
 
       // This whole-model graph feeds every slice, and its node count is posted as the graph size.
-      Graph g = em.graphFor(lp.getRootNode(), true);
+      Graph g = em.getRollup(lp.getEdgeSource(), true);
 
       /* If XB then we need the _usage bundle sized saved */
 
-      if (!context.overwrite && mnode.builder.hasLiteVersion()) {
+      if (!context.overwrite && mnode.builder.isPurgeable()) {
 
         // Reached only when the main model was not written with overwrite and the builder has a
         // lite version. The lite model goes to the XB entry for true, which the main model already
@@ -286,7 +287,7 @@ abstract class Publisher {
         context.runWithProgress(context.sourceName + "Writing lite version", true);
         OutputStream os4;
         if (fileRepoEntry != null)
-          os4 = fileRepoEntry.getXbEntry(true).openOutputStream();
+          os4 = fileRepoEntry.getXbEntry(true).openOutput();
         else {
 
           os4 =
@@ -294,29 +295,29 @@ abstract class Publisher {
                   context.uploadFiles);
         }
 
-        lp.getModelLoader().createWriter().writeModel(lite, os4,
-            context.progressJob.getEncoding());
-        IOUtil.closeQuietly(os4);
+        lp.getModelLoader().getWriter().writeGraph(lite, os4,
+            context.progressJob.getDescription());
+        IoUtils.closeQuietly(os4);
         context.finishProgress(true);
 
       }
 
-      AbstractFilter[] hvs = lp.getAllViews();
+      ModelProvider[] hvs = lp.getAllViews();
 
       for (int i = 0; i < hvs.length; i++) {
 
         // Every view from getAllViews must be an XBDicer, or this cast throws.
         XBDicer dicer = (XBDicer) hvs[i];
 
-        context.runWithProgress("Writing " + dicer.getName() + " slice", true);
+        context.runWithProgress("Writing " + hvs[i].getName() + " slice", true);
 
         // The slice name is the lower-cased view name plus "-slice.hsx"; a view "Tangles" gives
         // "tangles-slice.hsx". Views whose names differ only in case map to the same file.
         String hvfileName =
-            dicer.getName().toLowerCase() + "-slice." + "hsx";
+            hvs[i].getName().toLowerCase() + "-slice." + "hsx";
         OutputStream os5;
         if (fileRepoEntry != null)
-          os5 = fileRepoEntry.getEntry(hvfileName).openOutputStream();
+          os5 = fileRepoEntry.getEntry(hvfileName).openOutput();
         else
           os5 =
               ArchiveWriter.createArchiveStream(hvfileName, form,
@@ -324,8 +325,8 @@ abstract class Publisher {
 
         GraphIO io = new GraphIO(dicer);
 
-        io.write(dicer.slice(g), os5);
-        IOUtil.closeQuietly(os5);
+        io.write(dicer.transform(g), os5);
+        IoUtils.closeQuietly(os5);
         context.finishProgress(true);
 
       }
@@ -357,7 +358,7 @@ abstract class Publisher {
    */
   private void writeXsOffenders(
       LanguagePack lp, DepotEntry fileRepoEntry,
-      MultipartEntityBuilder form, AbstractXBWriter writer) {
+      MultipartEntityBuilder form, XBWriter writer) {
 
     if (lp.isEnabled()) {
 
@@ -369,15 +370,15 @@ abstract class Publisher {
 
       OutputStream os7;
       if (fileRepoEntry != null)
-        os7 = fileRepoEntry.getEntry("xs-offenders.hsx").openOutputStream();
+        os7 = fileRepoEntry.getEntry("xs-offenders.hsx").openOutput();
       else
         os7 =
             ArchiveWriter.createArchiveStream("xs-offenders.hsx", form,
                 context.uploadFiles);
 
-      ilp.writeItemsNamed(os7, context.progressJob.getEncoding(), writer);
+      ilp.writeItemsNamed(os7, context.progressJob.getDescription(), writer);
 
-      IOUtil.closeQuietly(os7);
+      IoUtils.closeQuietly(os7);
       context.finishProgress(true);
 
     }
@@ -439,9 +440,9 @@ abstract class Publisher {
 
   private Document buildHiviewDocument(ProjectContext p) {
 
-    Element root = p.getSummaryElement();
+    Element root = p.getElement();
 
-    Element hv = XMLUtil.findElement(root, "hiview");
+    Element hv = XmlUtils.findElement(root, "hiview");
 
     if (hv == null)
       throw new IllegalStateException(
