@@ -5,13 +5,13 @@ import com.miretra.foundation.partition.HGEntityNode;
 import com.miretra.foundation.partition.ElementalNode;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.hiView.EdgeMerger;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.LayerUtil;
+import com.miretra.foundation.OriginResolver;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.widgets.CellFormatter;
 import com.miretra.widgets.Fonts;
-import com.miretra.widgets.colors.ColorPalette;
+import com.miretra.widgets.feedback.FeedbackColors;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -37,7 +37,7 @@ public class NodeTextRenderer implements CellFormatter {
 	 */
 	private boolean showHidden;
 
-	private HiViewNode focusNode;
+	private HiNode focusNode;
 
 	/**
 	 * If true, custom names take precedence over node names.
@@ -59,7 +59,7 @@ public class NodeTextRenderer implements CellFormatter {
 		return useFocus;
 	}
 
-	public void setFocusNode(HiViewNode focus) {
+	public void setFocusNode(HiNode focus) {
 		this.focusNode = focus;
 	}
 
@@ -101,7 +101,7 @@ public class NodeTextRenderer implements CellFormatter {
 			}
 
 		}
-		HiViewNode node = LayerUtil.resolveNode(v);
+		HiNode node = OriginResolver.findOrigin(v);
 
 		// otherwise we're doing the full name for the root or whatever
 		if (node != null) {
@@ -124,8 +124,8 @@ public class NodeTextRenderer implements CellFormatter {
 				 * Otherwise, the absolute name. In the case of the root, we use
 				 * the path for contextualization...
 				 */
-				s = node.isGraphRoot() ? node.getPathName(showHidden) : node
-						.getDisplayName(showHidden);
+				s = node == node.getView().getCollapsedRoot() ? node.getPathName(showHidden) : node
+						.getName(showHidden);
 			}
 			return s;
 		}
@@ -141,7 +141,7 @@ public class NodeTextRenderer implements CellFormatter {
 
 		// how about some custom names...?
 		if (v instanceof InferredNode) {
-			return ((InferredNode) v).getCustomName();
+			return ((InferredNode) v).getLabel();
 		} else if (v instanceof HGEntityNode) {
 			return ((HGEntityNode) v).getActiveHierarchy();
 		} else if (v instanceof ElementalNode) {
@@ -170,13 +170,13 @@ public class NodeTextRenderer implements CellFormatter {
 		label.setText(format(v));
 
 		// Objects that resolve to no node get no icons at all.
-		HiViewNode n = LayerUtil.resolveNode(v);
+		HiNode n = OriginResolver.findOrigin(v);
 		if (n == null) {
 			label.setIcon(null);
 			label.setDisabledIcon(null);
 		} else {
-			label.setIcon(controller.getSettings().getProjectModel()
-					.getIcon(n));
+			label.setIcon(controller.getSettings().getLanguagePack()
+					.getIcon(n, false, false));
 			// The same icon is used when the label is disabled.
 			label.setDisabledIcon(label.getIcon());
 		}
@@ -195,10 +195,10 @@ public class NodeTextRenderer implements CellFormatter {
 	 * node's state flag 3 is used.
 	 */
 	public static void styleLabel(BrowserController controller,
-			HiViewNode node, JLabel label, boolean selected) {
+			HiNode node, JLabel label, boolean selected) {
 
 		int loadState = node == null ? 2 : node
-				.getStateFlag(3);
+				.getState(3);
 
 		applyStyle(controller, loadState, label, selected);
 
@@ -223,7 +223,7 @@ public class NodeTextRenderer implements CellFormatter {
 	/**
 	 * The accent is the first palette entry, read once when the class loads.
 	 */
-	private static final Color accentColor = ColorPalette.colors[0];
+	private static final Color accentColor = FeedbackColors.purplePalette[0];
 
 	/**
 	 * State 1 gets bold font and accent color, state 3 gets the accent color only, and every other
