@@ -1,8 +1,8 @@
 package com.miretra.seaview.browser;
 
 import com.miretra.brands.Branding;
-import com.miretra.foundation.hiView.ViewDefinition;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.FileProjectLocation;
@@ -526,7 +526,7 @@ public class BrowserController implements FlagListener,
     }
   }
 
-  public void propagateToRegionals(RegionalController from, ViewTree destView) {
+  public void propagateToRegionals(RegionalController from, HierarchyModel destView) {
     for (int i = 0; i < regionalControllers.size(); i++) {
       RegionalController torc = regionalControllers.get(i);
       // Skips the sender and controllers at load state 0; perspectiveChanged loads those when they
@@ -611,9 +611,9 @@ public class BrowserController implements FlagListener,
     hh.clearViewsExcept(null);
 
     // Applies to every view definition of the language pack, not only those used by hh.
-    ViewDefinition[] views = settings.getLanguagePack().getAllViews();
-    for (ViewDefinition view : views) {
-      view.setSource(null);
+    ModelProvider[] views = settings.getLanguagePack().getAllViews();
+    for (ModelProvider view : views) {
+      view.setSettings(null);
     }
   }
 

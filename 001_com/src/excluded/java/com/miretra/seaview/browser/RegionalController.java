@@ -246,7 +246,7 @@ public class RegionalController {
         if (hiView != null && pendingRequest != null) {
             // The request is consumed even when the strategy yields no selection, so it is never
             // retried.
-            GraphRequest selection = strategy.createEvent(hiView, pendingRequest);
+            GraphRequest selection = strategy.createEventFor(hiView, pendingRequest);
             pendingRequest = null;
             if (selection != null) {
                 broadcast(selection);
@@ -288,7 +288,7 @@ public class RegionalController {
             if (keepFocus && lastItem != null) {
                 // we've been asked to keep the focus
                 try {
-                    pendingRequest = strategy.toProxy();
+                    pendingRequest = strategy.getEventProxy();
                 } catch (Exception e) {
                     pendingRequest = null;
                 }
@@ -313,7 +313,7 @@ public class RegionalController {
 
             loadState = 0;
             // The slice's item source is cleared along with the view.
-            slice.setSource((ModelSettings)null);
+            slice.setSettings((ModelSettings)null);
         } else {
             // Without an open view nothing changes, including loadState.
             HeadwayLogger.info("Warning: State error in RegionalController on call to project unloaded (no hiview in memory on call to unload)");
@@ -572,7 +572,7 @@ public class RegionalController {
 
         // The strategy merges the new selection with the last broadcast. A null result suppresses
         // everything: lastItem, history and actions stay unchanged.
-        GraphRequest broadcast = strategy.mergeEvents(selection, lastItem);
+        GraphRequest broadcast = strategy.merge(selection, lastItem);
 
         if (broadcast == null) {
             // strategy has decided not to broadcast
@@ -593,7 +593,7 @@ public class RegionalController {
             // again.
             if (broadcast.getSource() != history) {
                 // Intersected with the current history top; a null result records nothing.
-                broadcast = strategy.intersectEvents(broadcast, getCurrentItem());
+                broadcast = strategy.intersect(broadcast, getCurrentItem());
                 if (broadcast != null) {
                     history.push(broadcast);
                 }
@@ -622,7 +622,7 @@ public class RegionalController {
         backAction.setEnabled(history.canUndo());
         forwardAction.setEnabled(history.canRedo());
         // Up is enabled only when there is a last item and the strategy accepts it.
-        upAction.setEnabled(lastItem != null && strategy.isAccepted(lastItem));
+        upAction.setEnabled(lastItem != null && strategy.accepts(lastItem));
     }
 
     void handleAction(Action a) {
@@ -630,7 +630,7 @@ public class RegionalController {
         if (a == upAction) {
             // Up only records the last item with the strategy; nothing is broadcast here.
             if (lastItem != null) {
-                strategy.recordEvent(lastItem);
+                strategy.handle(lastItem);
             }
         } else if (a == backAction) {
             // The back and forward actions are enabled only when canUndo or canRedo holds. The
@@ -652,7 +652,7 @@ public class RegionalController {
 
     public final CommandAction upAction, backAction, forwardAction;
 
-    private NavigationHandler strategy = new NullNavigationHandler();
+    private NavigationHandler strategy = new NullHandler();
     private com.miretra.seaview.browser.GraphRequest lastItem = null;
     int loadState = 0;
     ModelProvider slice;
