@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class BrowserViewManager {
    /**
     * Called to notify listeners that one of the views has been changed.
     */
-   public void notifyViewChanged(HelpTopicProvider current, HiViewNode selected, int selectedNodeID) {
+   public void notifyViewChanged(HelpTopicProvider current, HiNode selected, int selectedNodeID) {
 
       // A change with no selected node, or from a view that is not current, is dropped.
       if ((selected != null) && (current == currentView)) {

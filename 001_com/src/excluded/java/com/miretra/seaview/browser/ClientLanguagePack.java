@@ -20,6 +20,11 @@ public interface ClientLanguagePack extends LanguagePack {
 
   public ButtonAction getAction(String folderName);
 
+  /**
+   * The icon resource of the source viewer's action.
+   */
+  public String getSourceViewerIcon();
+
   public boolean isReady();
 
   public void prepare();

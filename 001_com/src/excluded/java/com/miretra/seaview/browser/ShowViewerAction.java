@@ -14,7 +14,7 @@ public class ShowViewerAction extends com.miretra.widgets.actions.ButtonAction {
   
  
   public ShowViewerAction( SourceViewerManager manager, BrowserController controller ) {     
-    super( controller.getApplication().getActionFactory().createAction( "Show source viewer..." , manager.languagePack.getIcon()) );
+    super( controller.getApplication().getActionFactory().createAction( "Show source viewer..." , manager.languagePack.getSourceViewerIcon()) );
     
     this.manager = manager;
   }

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser;
 
 import com.miretra.brands.Branding;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.properties.Options;
 import com.miretra.widgets.Callback;
@@ -136,7 +136,7 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
       return;
     }
     
-    HiViewNode root = records.getRoot();
+    HiNode root = records.getRoot();
     if( root != null ) {
       onViewChanged( currentTarget, root, 1 );
     }
@@ -149,7 +149,7 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
   
 
   @Override
-  public void onViewChanged( HelpTopicProvider window, HiViewNode node, int mode ) {
+  public void onViewChanged( HelpTopicProvider window, HiNode node, int mode ) {
     showSource( window, node, mode, null );
   }
 
@@ -157,7 +157,7 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
   
   
     
-  private void showSource( HelpTopicProvider w, HiViewNode node, int mode, ViewerListener idx ) {    
+  private void showSource( HelpTopicProvider w, HiNode node, int mode, ViewerListener idx ) {    
     
     
     // find defintiion for this node
@@ -193,7 +193,7 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
     try {
 
       ClientLanguagePack langPack = (ClientLanguagePack) controller.getCurrentModel().getLanguagePack();
-      langPack.findSource( request );
+      langPack.handleRequest( request );
 
     } catch( Exception ex ) {
 
@@ -257,13 +257,13 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
   public ButtonAction getAction( String key ) {
  
     if ( "src_viewer".equals(key) ) {
-      if ( languagePack.getFeature("src_langpack_viewer") != null ||
-             languagePack.getFeature("src_cmdline_viewer") != null ) {
+      if ( languagePack.getAction("src_langpack_viewer") != null ||
+             languagePack.getAction("src_cmdline_viewer") != null ) {
         if ( showAction == null ) showAction = new ShowViewerAction(this, controller);
         return showAction;
       }
     } else if ( "src_cmdline_config".equals(key) ) {
-      if ( languagePack.getFeature("src_cmdline_viewer") != null ) {
+      if ( languagePack.getAction("src_cmdline_viewer") != null ) {
         return new ConfigureViewerAction(this, controller);
       }
       
@@ -291,11 +291,11 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
       
       String defaultViewer = options.getString("default-viewer");
       if ( defaultViewer == null ) {
-        if (languagePack.getFeature("src_langpack_viewer") != null) {
+        if (languagePack.getAction("src_langpack_viewer") != null) {
           options.setProperty("default-viewer","src_langpack_viewer");
         }
         else { 
-          if ( languagePack.getFeature("src_cmdline_viewer") != null ) options.setProperty("default-viewer", "src_cmdline_viewer");
+          if ( languagePack.getAction("src_cmdline_viewer") != null ) options.setProperty("default-viewer", "src_cmdline_viewer");
         }
       }
     }
@@ -320,12 +320,12 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
         MenuFactory mf = new MenuFactory();
         ActionFactory actionSet = controller.getApplication().getActionFactory();
         
-        if ( languagePack.getFeature("src_langpack_viewer") != null ) {
+        if ( languagePack.getAction("src_langpack_viewer") != null ) {
           AbstractButton b = mf.createIconButton(actionSet.createAction(messages.getString("use.internal.viewer.text")));
           viewerGroup.addButton(b, "src_langpack_viewer");
         }
         
-        if ( languagePack.getFeature("src_cmdline_viewer") != null ) {
+        if ( languagePack.getAction("src_cmdline_viewer") != null ) {
           // The external choice also needs the branding to allow it.
           if ( Branding.getBrand().externalSourceViewerAvailable() ) {
             AbstractButton b = mf.createIconButton(actionSet.createAction(messages.getString("use.external.viewer.text")));
@@ -357,7 +357,7 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
    * getViewerGroup loads it before the group exists.
    */
   @Override
-  public void valueSelected( Object object ) {
+  public void itemSelected( Object object ) {
     
     if( object != null ) {
       options.setProperty( "default-viewer", object.toString() );

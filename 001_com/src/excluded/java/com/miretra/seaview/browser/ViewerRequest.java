@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class ViewerRequest {
 
 
-  public final HiViewNode node;
+  public final HiNode node;
   public final ViewerListener listener;
 
   public final int mode;
@@ -26,7 +26,7 @@ public class ViewerRequest {
   final SourceViewerManager manager;
 
 
-  ViewerRequest( SourceViewerManager manager, HiViewNode node, int mode, ViewerListener listener ) {
+  ViewerRequest( SourceViewerManager manager, HiNode node, int mode, ViewerListener listener ) {
     
     this.manager = manager;
     

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 
 /**
  * Fed by BrowserViewManager. Deselect and change events are sent only for the view that is
@@ -12,7 +12,7 @@ public interface WindowletListener {
 
    void onViewDeselected(HelpTopicProvider oldView);
 
-   void onViewChanged(HelpTopicProvider currentView, HiViewNode selected, int selectedNodeID);
+   void onViewChanged(HelpTopicProvider currentView, HiNode selected, int selectedNodeID);
 
    void onViewRemoved(HelpTopicProvider view);
 

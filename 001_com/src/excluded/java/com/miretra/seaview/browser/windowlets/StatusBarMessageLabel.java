@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.seaview.browser.HelpTopicProvider;
 import com.miretra.seaview.browser.WindowletListener;
 
@@ -33,7 +33,7 @@ class StatusBarMessageLabel extends JLabel implements WindowletListener {
     // unimplemented
 
     @Override
-    public void onViewChanged(HelpTopicProvider tp, HiViewNode node, int childIndex) {
+    public void onViewChanged(HelpTopicProvider tp, HiNode node, int childIndex) {
     }
 
     @Override
