@@ -24,6 +24,11 @@ public class CmdLineViewer extends com.miretra.widgets.actions.ButtonAction {
   private ViewerLauncher launcher;
 
 
+  public CmdLineViewer( com.miretra.widgets.actions.CommandAction action ) {
+    super( action );
+  }
+
+
 
   @Override
   public void performAction( Action action ) {

@@ -31,7 +31,7 @@ public class ConfigureViewerAction extends com.miretra.widgets.actions.ButtonAct
     // the panel receives null.
     CmdLineViewerPanel panel = new CmdLineViewerPanel( manager.controller, manager.options );
     ViewerConfigDialog vcd = new ViewerConfigDialog( this, manager.controller.getApplication().getFrame(), panel );
-    vcd.open( (Object) null );
+    vcd.start( (Object) null );
 
   }  
 

@@ -5,7 +5,7 @@ import javax.swing.JFrame;
 /**
  * Wizard dialog for the settings panel.
  */
-class ViewerConfigDialog extends com.miretra.widgets.wizard.WizardDialog {
+class ViewerConfigDialog extends com.miretra.widgets.wizard.SinglePanelWizardDialog {
 
   
   final ConfigureViewerAction action;
@@ -34,7 +34,7 @@ class ViewerConfigDialog extends com.miretra.widgets.wizard.WizardDialog {
     super.setVisible(b);
       
     if( !b ) {
-      releaseResources();
+      clearData();
       panel.release();
       panel = null;
     }
