@@ -19,7 +19,7 @@ public class BrowserRestructureListener extends TangleMetrics implements Project
 
       // Built with the project's restructure options; setList is filled later from the loaded
       // model.
-      super(null, controller.getSettings().getCurrentProject().getRestructureOptions(), false);
+      super(null, controller.getSettings().getLanguagePack().getClassifier(), false);
 
       this.controller = controller;
       controller.addLifecycleListener(this);
@@ -75,7 +75,7 @@ public class BrowserRestructureListener extends TangleMetrics implements Project
 
    @Override
    public void prepare(HierarchyModel tree) {
-      controller.getActiveRegionalController().fireHiViewRefactored(currentTree);
+      controller.getActiveRegionalController().fireHiViewRefactored(view);
    }
 
    /**

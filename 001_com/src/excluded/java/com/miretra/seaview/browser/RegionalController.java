@@ -424,7 +424,7 @@ public class RegionalController {
 
         if (collaborationEnabled) {
             final ThresholdMetric conf = (ThresholdMetric) browserController.getApplication()
-                    .getPlugin("xs-threshold-metric");
+                    .getProperty("xs-threshold-metric");
             if (conf != null) {
                 if (job != null) {
 
@@ -433,12 +433,12 @@ public class RegionalController {
                     final Task e = new Task(job, "Calculating metrics");
                     job.onTaskStart(e);
 
-                    conf.computeEntry(viewTree.root, true, true);
+                    conf.createDescriptor(viewTree.root, true, true);
 
                     job.onTaskEnd(e);
                     gotOne = true;
                 } else {
-                    if (conf.computeEntry(viewTree.root, false, false) == null) {
+                    if (conf.createDescriptor(viewTree.root, false, false) == null) {
                         gotOne = true;
                     }
                 }
@@ -504,13 +504,13 @@ public class RegionalController {
                     .getViews().getCodemapSource();
             if (edgeSrc != null) {
 
-                LevelizedStructureMap lsm = browserController.getModelSelection().getCodemap();
+                LevelizedStructureMap lsm = browserController.getModelSelection().getCodeMap();
                 if (lsm != null) {
                     gotOne = true;
                     buildCodemap(viewTree, job, edgeSrc, lsm, "levelized structure map");
                 }
 
-                lsm = browserController.getSpecSelection().getCodemap();
+                lsm = browserController.getSpecSelection().getCodeMap();
                 if (lsm != null) {
                     gotOne = true;
                     buildCodemap(viewTree, job, edgeSrc, lsm, "spec map");
