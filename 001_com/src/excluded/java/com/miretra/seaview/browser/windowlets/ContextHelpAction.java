@@ -30,7 +30,7 @@ public class ContextHelpAction extends ActionAdapter implements MessageReporter 
     @Override
     public void performAction(Action action) {
         // Help is looked up for the key of the current view.
-        report(this.controller.getNavigationHistory().getCurrentView().getHelpKey());
+        report(this.controller.getNavigationHistory().getCurrentView().getName());
     }
 
     @Override
