@@ -3,13 +3,14 @@ package com.miretra.seaview.browser.publish;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.browser.ModeAction;
 import com.miretra.seaview.browser.BrowserController;
+import com.miretra.widgets.actions.CommandAction;
 
 /**
  * Asks the user to confirm how to proceed with the current local project, then acts on the response
  */
 public class ConfirmOpenAction extends ModeAction {
 
-    public ConfirmOpenAction(BrowserController controller, com.miretra.widgets.actions.CommandAction action) {
+    public ConfirmOpenAction(BrowserController controller, CommandAction action) {
         super(controller, action, 2);
     }
     
@@ -17,7 +18,7 @@ public class ConfirmOpenAction extends ModeAction {
 	protected void perform() {
     	
     	// Assumes the current model is a LocalProject; any other type fails the cast.
-    	LocalProject model =(LocalProject)browserController.getModel();
+    	LocalProject model =(LocalProject)browserController.getCurrentModel();
     	
 		int response = browserController.getEnvironment().getContext().getOpenConfirmer().confirm(model, browserController.getApplication().getFrame());
 		
