@@ -58,21 +58,21 @@ class HiViewCreationTask extends com.miretra.util.job.Job {
 
          // The tangle plan is used only when an outline, its tangle and a plan all exist. Its
          // context and fallback context are cleared before use.
-         if (needsTangleDoctor && (controller.browserController.getModelOutline() != null) && (controller.browserController.getModelOutline().getTangle() != null) && controller.browserController.getModelOutline().getTangle().hasPlan()) {
-            violators = controller.browserController.getModelOutline().getTangle().getPlan();
+         if (needsTangleDoctor && (controller.browserController.getModelOutline() != null) && (controller.browserController.getModelOutline().getSetList() != null) && controller.browserController.getModelOutline().getSetList().hasActive()) {
+            violators = controller.browserController.getModelOutline().getSetList().getActiveSet();
             violators.setContext(null);
             violators.setFallbackContext(null);
          }
 
          // The outline root is passed only for views the project supports; otherwise null is
          // passed.
-         tree = RestructureViews.createView(xsItem, model.getView(view), view, model.getSettings(), this, violators, needsTangleDoctor && controller.browserController.getSettings().getCurrentProject().supportsView(view) ? controller.browserController.getModelOutline().getOutlineRoot() : null);
+         tree = RestructureViews.createView(xsItem, model.getView(view), view, model.getSettings(), this, violators, needsTangleDoctor && controller.browserController.getSettings().getCurrentProject().supportsView(view) ? controller.browserController.getModelOutline().getGraph() : null);
 
          model.putView(view, tree);
 
          if (controller.browserController.getSettings().getCurrentProject().supportsView(view)) {
             // Only supported views join the outline, matching the root passed above.
-            controller.browserController.getModelOutline().addTree(tree);
+            controller.browserController.getModelOutline().setView(tree);
          }
 
       }
