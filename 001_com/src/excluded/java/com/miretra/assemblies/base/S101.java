@@ -428,7 +428,7 @@ public abstract class S101 extends ApplicationBase {
             org.jdom2.Document config = getXMLConfig(alternateVersion,
                     "conf/xs.xml", "XS configuration data");
 
-            metricsConfig = new MetricsConfig(languagePack.getMetricsModel(),languagePack.getMetricsSettings(),config.getRootElement());
+            metricsConfig = new MetricsConfig(languagePack.getClassifier(),languagePack.getViewFactory(),config.getRootElement());
 
             metricsConfig.setTargetFile(new File(Paths.getOptionsPath(getApplicationId(),strictMode,getTitle(), Branding.getBrand().getVendor(),languagePack.getId()),"conf/xs.xml"));
 

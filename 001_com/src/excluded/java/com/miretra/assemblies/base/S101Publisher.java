@@ -88,12 +88,12 @@ public class S101Publisher extends CommandApp {
         helper.getPublishModel().setLangpack(languagePack);
         helper.getPublishModel().setProvider(project);
         helper.getPublishModel().setRepository(rep);
-        if (diagramsEntry != null && project.getConfiguration() != null && project.getConfiguration().getLayeringSystem() != null) {
-            helper.getPublishModel().setLayeringSystem(project.getConfiguration().getLayeringSystem());
+        if (diagramsEntry != null && project.getSettings() != null && project.getSettings().getLayeringSystem() != null) {
+            helper.getPublishModel().setLayeringSystem(project.getSettings().getLayeringSystem());
             helper.setPublishArchitecture(true);
         }
-        if (actionsEntry != null && project.getConfiguration() != null && project.getConfiguration().getRestructureSystem() != null) {
-            helper.getPublishModel().setRestructuringSystem(project.getConfiguration().getRestructureSystem());
+        if (actionsEntry != null && project.getSettings() != null && project.getSettings().getRestructureSystem() != null) {
+            helper.getPublishModel().setRestructuringSystem(project.getSettings().getRestructureSystem());
             helper.setPublishActions(true);
         }
         helper.setTargetDepot(projectName);

@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.assemblies.base.S101;
 import com.miretra.brands.Branding;
-import com.miretra.license.LicenseException;
+import com.miretra.util.license.LicenseException;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.windowlets.AboutLicensePanel;

@@ -2,7 +2,7 @@ package com.miretra.foundation.tangles;
 
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Graphlet;
-import com.miretra.foundation.graph.tangles.TangleFinder;
+import com.miretra.foundation.graph.analysis.StrongComponents;
 import com.miretra.foundation.hiView.HiViewNode;
 
 import java.text.NumberFormat;
@@ -91,18 +91,18 @@ public class Tangles {
 
     // Each tangle becomes a wrapper labelled with its node count, formatted with the
     // default-locale integer format (it may include grouping separators).
-    TangleFinder f = new TangleFinder(graph);
+    StrongComponents f = new StrongComponents(graph);
 
-    List N = new ArrayList(f.getTangleCount());
+    List N = new ArrayList(f.getComponentCount());
     Graphlet tangle;
-    for (int i = 0; i < f.getTangleCount(); i++) {
-      tangle = new Graphlet(graph, f.getTangle(i), 3);
+    for (int i = 0; i < f.getComponentCount(); i++) {
+      tangle = new Graphlet(graph, f.getComponent(i), 3);
       GraphletWrapper g = new GraphletWrapper(tangle, origin);
       g.setLabel("Tangle of " + integerFormat.format(g.getLevel()));
       N.add(g);
     }
 
-    cohesion = f.getCohesion();
+    cohesion = f.getDensity();
 
     return N;
   }

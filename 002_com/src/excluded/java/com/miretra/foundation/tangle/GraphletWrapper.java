@@ -4,21 +4,21 @@ import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Graphlet;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.model.GraphInfo;
-import com.miretra.foundation.model.GraphProvider;
+import com.miretra.foundation.partition.Partition;
+import com.miretra.foundation.partition.Partitioner;
 
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Wraps a graphlet as a GraphProvider and records how many distinct parents its nodes have.
+ * Wraps a graphlet as a Partition and records how many distinct parents its nodes have.
  */
-public class GraphletWrapper implements GraphProvider {
+public class GraphletWrapper implements Partition {
 
   private final Graphlet graphlet;
   private final HiNode origin;
   private final int originCount;
-  private GraphInfo info;
+  private Partitioner info;
   private String label;
 
   public GraphletWrapper(Graphlet graphlet, HiNode origin) {
@@ -52,12 +52,12 @@ public class GraphletWrapper implements GraphProvider {
   }
 
   @Override
-  public int getNodeCount() {
+  public int getSize() {
     return graphlet.getNodes().size();
   }
 
   @Override
-  public void apply() {
+  public void commit() {
     graphlet.clearCache();
   }
 
@@ -66,7 +66,7 @@ public class GraphletWrapper implements GraphProvider {
   }
 
   @Override
-  public HiNode getOrigin() {
+  public HiNode getSource() {
     // origin may be null at construction; the failure is raised only when it is read here.
     if (origin == null)
       throw new IllegalStateException("Origin is null");
@@ -74,11 +74,11 @@ public class GraphletWrapper implements GraphProvider {
   }
 
   @Override
-  public GraphInfo getInfo() {
+  public Partitioner getStrategy() {
     return info;
   }
 
-  public void setInfo(GraphInfo info) {
+  public void setInfo(Partitioner info) {
     this.info = info;
   }
 
@@ -97,12 +97,12 @@ public class GraphletWrapper implements GraphProvider {
   }
 
   @Override
-  public String getUnavailableMessage() {
+  public String getName() {
     return "GraphletWrapper: graph not available";
   }
 
   @Override
-  public boolean isValid() {
+  public boolean isDone() {
     return true;
   }
 

@@ -1,10 +1,10 @@
 package com.miretra.assemblies.server.websockets.commands;
 
-import com.miretra.seaview.j;
+import com.miretra.seaview.ModelAccess;
 
 /**
  * Gives commands access to the model view provider.
  */
 public interface ICommandController {
-	public j getModelViewProvider();
+	public ModelAccess getModelViewProvider();
 }
