@@ -54,7 +54,7 @@ public class PairRelation extends Relationship {
       // scan
 
       if (strict && layeringModel != null)
-        addLayeredEdges(source.getTree(), layeringModel, freshEdges);
+        addLayeredEdges(source.getView(), layeringModel, freshEdges);
       else
         addEdges(ends[which], ends[which], which, this.ends[Edge.invert(which)], freshEdges);
     }
@@ -100,21 +100,21 @@ public class PairRelation extends Relationship {
    */
   private void addEdges(HiViewNode origin, HiViewNode node, byte side, HiViewNode to, boolean freshEdges) {
     // Inactive nodes contribute no edges, though their children are still visited.
-    if (node.isHiNode() && node.isActive()) {
+    if (node.isHiNode() && node.isIncluded()) {
       // scan this node
       EdgeCursor ec = ((HiNodeBase) node).getGraphNode().iterateEdges(side);
       while (ec.hasNext()) {
         Edge edge = ec.next();
-        if (origin.getTree().getExtra(edge) != null && !freshEdges) {
+        if (origin.getView().getExtra(edge) != null && !freshEdges) {
           continue;
         }
 
         Node otherNode = edge.getOtherNode(side);
-        HiViewNode other = node.getTree().findByObject(otherNode);
+        HiViewNode other = node.getView().findByObject(otherNode);
         // Far ends that are missing, inactive or inside the origin are dropped.
-        if (other != null && other.isActive() && !other.isUnder(origin)) {
+        if (other != null && other.isIncluded() && !other.isSelfOrDescendantOf(origin)) {
           // 'other' is valid - is it under 'to'?
-          if (to == null || (to != null && other.isUnder(to))) {
+          if (to == null || (to != null && other.isSelfOrDescendantOf(to))) {
             super.addEdge(edge, node, other, side);
           }
         }
@@ -122,7 +122,7 @@ public class PairRelation extends Relationship {
     }
 
     // do the same for my children
-    NodeIterator ni = node.childIterator();
+    NodeIterator ni = node.iterateChildren();
     while (ni.hasNext())
       addEdges(origin, ni.next(), side, to, freshEdges);
   }
@@ -146,8 +146,8 @@ public class PairRelation extends Relationship {
   final public boolean isDegenerate() {
     // Identical ends include both being null.
     return ends[0] == ends[1]
-        || (ends[0] != null && ends[0].isCollapsed())
-        || (ends[1] != null && ends[1].isCollapsed());
+        || (ends[0] != null && ends[0].isPlaceholder())
+        || (ends[1] != null && ends[1].isPlaceholder());
   }
 
 }

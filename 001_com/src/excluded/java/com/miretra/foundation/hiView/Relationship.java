@@ -132,7 +132,7 @@ public abstract class Relationship {
 	private HiNodeBase getSingleEnd(byte end) {
 		HiViewNode[] ends = getEnds(end);
 		// Resolved only when the end is one node whose isModelI is true.
-		return ends.length == 1 && ends[0].isModelI() ? (HiNodeBase) ends[0] : null;
+		return ends.length == 1 && ends[0].isHiNode() ? (HiNodeBase) ends[0] : null;
 	}
 
 	public final ViewTree getView() {

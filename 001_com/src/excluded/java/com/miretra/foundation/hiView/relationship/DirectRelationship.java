@@ -60,14 +60,14 @@ public class DirectRelationship extends Relationship {
 				Edge e = c.next();
 
 				// either the edge is completely new, or we don't care
-				if (source.getModel().lookupEdge(e) != null && !repeat)
+				if (source.getView().getExtra(e) != null && !repeat)
 					continue;
 
 				// okay, the other node might be part of the relationship, and if so
 				// we add the edge
 				Node otherEnd = e.getOtherNode(side);
 				// Edges whose other end has no node in the view are dropped.
-				HiViewNode otherNode = sourceKid.getModel().lookupNode(otherEnd);
+				HiViewNode otherNode = sourceKid.getView().findByGraphNode(otherEnd, false);
 
 				// Edges inside source are skipped, and with a target only edges landing under it
 				// are kept.
@@ -100,12 +100,12 @@ public class DirectRelationship extends Relationship {
 
 	@Override
 	public String getEndLabel(byte i) {
-		return getSingleEnd(i) == null ? "<any>" : getSingleEnd(i).keyName(false);
+		return getSingleEnd(i) == null ? "<any>" : getSingleEnd(i).getDisplayName(false);
 	}
 
 	public final boolean isDegenerate() {
 		// Same ends, including both null, or an unresolved end, means no edges are collected.
-		return ends[0] == ends[1] || ends[0] != null && ends[0].isUnresolved() || ends[1] != null && ends[1].isUnresolved();
+		return ends[0] == ends[1] || ends[0] != null && ends[0].isPlaceholder() || ends[1] != null && ends[1].isPlaceholder();
 	}
 
 }
