@@ -127,6 +127,46 @@ public class DependencyEdge implements LSRDependency, Comparable {
 	}
 
 	/**
+	 * Source position of each end, filled in by a language pack's violation report before export.
+	 */
+	private String sourceFile;
+	private int sourceLine;
+	private String targetFile;
+	private int targetLine;
+
+	public void setSourceFile( String sourceFile ) {
+		this.sourceFile = sourceFile;
+	}
+
+	public String getSourceFile() {
+		return sourceFile;
+	}
+
+	public void setSourceLine( int sourceLine ) {
+		this.sourceLine = sourceLine;
+	}
+
+	public int getSourceLine() {
+		return sourceLine;
+	}
+
+	public void setTargetFile( String targetFile ) {
+		this.targetFile = targetFile;
+	}
+
+	public String getTargetFile() {
+		return targetFile;
+	}
+
+	public void setTargetLine( int targetLine ) {
+		this.targetLine = targetLine;
+	}
+
+	public int getTargetLine() {
+		return targetLine;
+	}
+
+	/**
 	 * Rank is written to the edge index and strength to the low link.
 	 */
 	public void setRank( int rank ) {

@@ -1,7 +1,7 @@
 package com.miretra.assemblies.seaview.java;
 
 import com.miretra.assemblies.seaview.AbstractLanguagePack;
-import com.miretra.assemblies.seaview.json.JsonReportWriter;
+import com.miretra.assemblies.seaview.json.ReportExporter;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.ModelNode;
@@ -9,17 +9,18 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.scope.ExtensionNode;
 import com.miretra.foundation.scope.ScopeNode;
-import com.miretra.foundation.layering.LayeringPattern;
-import com.miretra.foundation.layering.SimplePattern;
-import com.miretra.foundation.layering.runtime.RuntimeViolation;
-import com.miretra.foundation.metrics.CompositeMetric;
-import com.miretra.foundation.metrics.Measurement;
+import com.miretra.foundation.layering.LayerSource;
+import com.miretra.foundation.layering.NamedLayerSource;
+import com.miretra.foundation.layering.PatternRenderer;
+import com.miretra.foundation.layering.runtime.NamedDependency;
+import com.miretra.foundation.metric.CompositeMetric;
+import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.lang.java.ClassKey;
 import com.miretra.lang.java.MemberKey;
 import com.miretra.lang.java.classpath.ClassPath;
-import com.miretra.lang.java.hinode.FlatStrategy;
-import com.miretra.lang.java.hinode.JMemberNode;
-import com.miretra.lang.java.hinode.JTypeNode;
+import com.miretra.lang.java.nodes.FlatPackageStrategy;
+import com.miretra.lang.java.nodes.LangNodeKind;
+import com.miretra.lang.java.nodes.MemberNode;
 import com.miretra.lang.java.source.LineNumberFinder;
 import com.miretra.lang.java.source.SourceLocator;
 import com.miretra.logging.HeadwayLogger;
@@ -44,10 +45,10 @@ import javax.swing.ImageIcon;
  * violation reports for Java models. It also resolves layering patterns itself, so
  * getPatternResolver returns this instance.
  */
-public class JLanguagePack extends AbstractLanguagePack implements com.miretra.foundation.layering.PatternResolver {
-    private final com.miretra.foundation.graph2.NodeFactory nodeFactory = new com.miretra.lang.java.graph2.JNodeFactory();
-    private final com.miretra.lang.java.hinode.JStructureStrategy[] layeringBuilders;
-    private final com.miretra.foundation.hinode.NodeKind[] flatteners;
+public class JLanguagePack extends AbstractLanguagePack implements PatternRenderer {
+    private final com.miretra.foundation.xb.XBIOPair nodeFactory = new com.miretra.lang.java.graph2.NodeFactory();
+    private final com.miretra.lang.java.nodes.ViewBuilder[] layeringBuilders;
+    private final com.miretra.foundation.hinode.AbstractFilter[] flatteners;
     private final JPageSupport seaviewPages;
     private final com.miretra.foundation.scope.MetaPackageStructureBuilder metapackageKeys;
     private final com.miretra.foundation.scope.PackageBuilder packageKeys;
@@ -58,8 +59,8 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
         // Order matters: index 0 (package) is the default strategy and the only one getHiNodeFor
         // accepts, index 1 feeds the folder key builder and index 2 is returned as the codemap
         // strategy.
-        this.layeringBuilders = new com.miretra.lang.java.hinode.JStructureStrategy[]{new com.miretra.lang.java.nodes.PackageStrategy(), new com.miretra.lang.java.nodes.DirectoryStrategy(), new com.miretra.lang.java.nodes.CodemapStrategy()};
-        this.flatteners = new com.miretra.foundation.hinode.NodeKind[]{new com.miretra.lang.java.nodes.PackageKind()};
+        this.layeringBuilders = new com.miretra.lang.java.nodes.ViewBuilder[]{new com.miretra.lang.java.nodes.PackageStrategy(), new com.miretra.lang.java.nodes.DirectoryStrategy(), new com.miretra.lang.java.nodes.CodemapStrategy()};
+        this.flatteners = new com.miretra.foundation.hinode.AbstractFilter[]{new com.miretra.lang.java.nodes.PackageKind()};
         this.seaviewPages = new JPageSupport(this);
         // The metapackage and package key builders share the package strategy, while folder keys
         // use the directory strategy.
@@ -69,7 +70,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
     }
 
     @Override
-    protected void initialise() {
+    protected void onControllerSet() {
         HeadwayLogger.info("Language Pack initialised");
     }
 
@@ -82,11 +83,11 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
         // Built lazily on first use. With a browser, the window's icon factory is reused; without
         // one, icons are loaded from the "/images/" resource path.
         if (this.iconProvider == null) {
-            if (this.hasBrowser()) {
-                this.iconProvider = new JIconProvider(this.getBrowser().getWindow().getIconFactory(), this);
+            if (this.hasController()) {
+                this.iconProvider = new JIconProvider(this.getController().getWindow().getIconFactory(), this);
             } else {
-                com.miretra.util.ResourceLocator imageLocator = com.miretra.util.ResourceLocator.getDefault().forPath("/images/");
-                com.miretra.widgets.icons.IconFactory iconFactory = new com.miretra.widgets.icons.IconFactory(imageLocator);
+                com.miretra.util.ResourceLocation imageLocator = com.miretra.util.ResourceLocation.classPathRoot().resolve("/images/");
+                com.miretra.widgets.icons.IconFactory iconFactory = new com.miretra.widgets.icons.CachingIconFactory(imageLocator);
                 this.iconProvider = new JIconProvider(iconFactory, this);
             }
         }
@@ -95,7 +96,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
     }
 
     @Override
-    public com.miretra.foundation.hinode.StructureStrategy getDefaultStrategy() {
+    public com.miretra.foundation.hinode.ModelProvider getDefaultStrategy() {
         return this.getStrategies()[0];
     }
 
@@ -130,38 +131,38 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
     }
 
     @Override
-    public com.miretra.foundation.graph2.NodeFactory getNodeFactory() {
+    public com.miretra.foundation.xb.XBIOPair getNodeFactory() {
         return this.nodeFactory;
     }
 
     @Override
-    public com.miretra.foundation.hinode.StructureStrategy[] getStrategies() {
+    public com.miretra.foundation.hinode.ModelProvider[] getStrategies() {
         return this.layeringBuilders;
     }
 
     @Override
-    public com.miretra.foundation.hinode.NodeTypeSet getModuleTypes() {
+    public com.miretra.foundation.hinode.Aggregator getModuleTypes() {
         return com.miretra.lang.java.nodes.NodeTypes.getInstance().moduleTypes;
     }
 
     @Override
-    public com.miretra.foundation.hinode.NodeTypeSet getMemberTypes() {
+    public com.miretra.foundation.hinode.Aggregator getMemberTypes() {
         return com.miretra.lang.java.nodes.NodeTypes.getInstance().memberTypes;
     }
 
     @Override
-    public com.miretra.foundation.hinode.NodeKind[] getNodeKinds() {
+    public com.miretra.foundation.hinode.AbstractFilter[] getNodeKinds() {
         return this.flatteners;
     }
 
     @Override
-    public com.miretra.foundation.hinode.StructureStrategy getCodemapStrategy() {
+    public com.miretra.foundation.hinode.ModelProvider getCodemapStrategy() {
         return this.layeringBuilders[2];
     }
 
     @Override
     public Graph buildGraph(final com.miretra.foundation.hinode.HierarchyModel hiView, final boolean b) {
-        return hiView.getGraph(com.miretra.lang.java.nodes.NodeTypes.getInstance().rootTypes, b);
+        return hiView.getRollup(com.miretra.lang.java.nodes.NodeTypes.getInstance().rootTypes, b);
     }
 
     @Override
@@ -170,12 +171,12 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
     }
 
     @Override
-    public com.miretra.foundation.metrics.MetricsProvider getMetrics() {
+    public com.miretra.foundation.metric.MetricProvider getMetrics() {
         return com.miretra.lang.java.nodes.ComplexityMetrics.getInstance();
     }
 
     @Override
-    public com.miretra.foundation.hinode.NodeTypeRegistry getNodeTypes() {
+    public com.miretra.foundation.hinode.FilterFactory getNodeTypes() {
         return com.miretra.lang.java.nodes.NodeTypes.getInstance();
     }
 
@@ -214,7 +215,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
      * matches the kind of the input pattern.
      */
     @Override
-    public RuleEntry adjustMapping(final RuleEntry mapping) {
+    public RuleEntry transform(final RuleEntry mapping) {
         // Mappings without an error pass through unchanged, and bundle patterns on either side are
         // never rewritten.
         if (mapping.getError() == null) {
@@ -268,7 +269,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
     }
 
     @Override
-    public com.miretra.foundation.layering.PatternResolver getPatternResolver() {
+    public PatternRenderer getPatternResolver() {
         return this;
     }
 
@@ -278,38 +279,38 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
     }
 
     @Override
-    public String getDisplayPattern(final HiNode hiNode) {
+    public String describeNode(final HiNode hiNode) {
         if (hiNode instanceof com.miretra.lang.java.hinode.JModuleNode) {
             return ((com.miretra.lang.java.hinode.JModuleNode) hiNode).getModule().getDescriptor().getName();
         }
-        return this.getPattern(hiNode);
+        return this.describe(hiNode);
     }
 
     @Override
-    public String getPattern(final HiNode hiNode) {
+    public String describe(final HiNode hiNode) {
         if (hiNode instanceof ScopeNode) {
             final ScopeNode scopeNode = (ScopeNode) hiNode;
             // The default package has no name of its own. Its pattern is "<parent>.?" under a
             // non-root parent, and otherwise just "?".
-            if ("(default)".equals(scopeNode.getSimpleName(false))) {
-                if (scopeNode.getParent() != null && !scopeNode.getParent().isRoot()) {
-                    return scopeNode.getParent().getSimpleName(false) + ".?";
+            if ("(default)".equals(scopeNode.getPathName(false))) {
+                if (scopeNode.getParent2() != null && !scopeNode.getParent2().isRootNode()) {
+                    return scopeNode.getParent2().getName(false) + ".?";
                 }
                 return "?";
             } else {
                 // ".*" marks a composite scope with at least one non-leaf child, meaning the whole
                 // subtree. ".?" marks a scope whose direct children are all leaves, or one with no
                 // children.
-                final String s = (scopeNode.isComposite() && !this.allChildrenAreLeaves(scopeNode)) ? ".*" : ".?";
+                final String s = (scopeNode.isFolderScope() && !this.allChildrenAreLeaves(scopeNode)) ? ".*" : ".?";
                 return this.nameOf(scopeNode) + s;
             }
         } else if (hiNode instanceof ExtensionNode) {
             return this.labelFor((ModelNode) hiNode);
         } else if (hiNode instanceof com.miretra.lang.java.hinode.JModuleNode) {
             return this.labelFor((ModelNode) hiNode);
-        } else if (hiNode instanceof com.miretra.lang.java.hinode.JLibraryNode || hiNode instanceof com.miretra.lang.java.hinode.JFolderNode) {
+        } else if (hiNode instanceof com.miretra.lang.java.nodes.JarNode || hiNode instanceof com.miretra.lang.java.hinode.JFolderNode) {
             return hiNode.getName(false) + ".*";
-        } else if (hiNode instanceof JMemberNode) {
+        } else if (hiNode instanceof MemberNode) {
             return this.labelFor((ModelNode) hiNode);
         } else {
             // The root matches everything. Any other node type, or null, has no pattern.
@@ -325,11 +326,11 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
      * loop stops at the first non-leaf.
      */
     private boolean allChildrenAreLeaves(final ScopeNode scopeNode) {
-        if (scopeNode.getChildren().size() == 0) {
+        if (scopeNode.getChildCount() == 0) {
             return false;
         }
         boolean b = true;
-        final Iterator<HiNode> iterator = (Iterator<HiNode>) scopeNode.getChildren().iterator();
+        final Iterator<HiNode> iterator = scopeNode.getChildNodes().iterator();
         while (iterator.hasNext() && b) {
             b = (b && iterator.next().isLeaf());
         }
@@ -339,52 +340,52 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
     private String nameOf(final HiNode hiNode) {
         // Under the flat strategy the full name is used. Under the package strategy, or any other,
         // the plain name is used.
-        if (hiNode.getView().strategy instanceof com.miretra.lang.java.nodes.PackageStrategy) {
+        if (hiNode.getView().provider instanceof com.miretra.lang.java.nodes.PackageStrategy) {
             return hiNode.getName(false);
         }
-        if (hiNode.getView().strategy instanceof FlatStrategy) {
-            return hiNode.getFullName(false);
+        if (hiNode.getView().provider instanceof FlatPackageStrategy) {
+            return hiNode.getName(true);
         }
         return hiNode.getName(false);
     }
 
     private String labelFor(final ModelNode node) {
-        if (node.getView().strategy instanceof com.miretra.lang.java.nodes.PackageStrategy) {
+        if (node.getView().provider instanceof com.miretra.lang.java.nodes.PackageStrategy) {
             return node.getName(false);
         }
-        if (node.getView().strategy instanceof FlatStrategy) {
+        if (node.getView().provider instanceof FlatPackageStrategy) {
             return node.getLabel(false);
         }
         return node.getName(false);
     }
 
     @Override
-    public HiNode getHiNodeFor(final LayeringPattern pattern, final HierarchyModel hiView) {
+    public HiNode resolveView(final LayerSource pattern, final HierarchyModel hiView) {
         if (pattern == null) {
             return null;
         }
-        if (pattern instanceof SimplePattern) {
+        if (pattern instanceof NamedLayerSource) {
             // A pattern that is already bound answers directly with its bound node, before the
             // strategy check.
-            if (pattern.getBinding() != null) {
-                return pattern.getBoundNode();
+            if (pattern.getContext() != null) {
+                return pattern.getModel();
             }
             // Unbound patterns resolve only in views built with the package strategy.
-            if (hiView.strategy != this.layeringBuilders[0]) {
+            if (hiView.provider != this.layeringBuilders[0]) {
                 HeadwayLogger.info("[JLanguagePack::getHiNodeFor(pattern, hv)] Didn't expect anyone to call this for a builder other than JVBPackage!");
                 return null;
             }
             // "*" and "?" resolve to the root. Other patterns try a key lookup first, then fall
             // back to a name search with the strategy's default kind.
-            if (!pattern.getText().equals("*") && !pattern.getText().equals("?")) {
-                final Object key = this.newKeyForTypeAndPattern(this.patternTypeOf(pattern), hiView.root, (String) pattern.getValue(), true);
+            if (!pattern.getName().equals("*") && !pattern.getName().equals("?")) {
+                final Object key = this.newKeyForTypeAndPattern(this.describePattern(pattern), hiView.root, (String) pattern.getValue(), true);
                 if (key != null) {
-                    final HiNode found = hiView.findNode(key, false);
+                    final HiNode found = hiView.getNodeFor(key, false);
                     if (found != null) {
                         return found;
                     }
                 }
-                return hiView.findNodeByName(pattern.getText(), hiView.strategy.getDefaultKind());
+                return hiView.findNodeByName(pattern.getName(), hiView.provider.separator());
             }
             return hiView.root;
         } else {
@@ -403,20 +404,20 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
                 // When the flag is set, the trailing two characters (the ".*" or ".?" suffix) are
                 // cut before the key is built. Values of two characters or fewer give no key.
                 if (s2.length() > 2) {
-                    return this.metapackageKeys.newKey(hiNode, b ? s2.substring(0, s2.length() - 2) : s2);
+                    return this.metapackageKeys.createMetaEdge(hiNode, b ? s2.substring(0, s2.length() - 2) : s2);
                 }
             } else if ("folder".equals(s)) {
                 if (s2.length() > 2) {
-                    return this.folderKeys.newKey(hiNode, b ? s2.substring(0, s2.length() - 2) : s2);
+                    return this.folderKeys.createKey(hiNode, b ? s2.substring(0, s2.length() - 2) : s2);
                 }
             } else if ("package".equals(s)) {
                 if (s2.length() > 2) {
-                    return this.packageKeys.newKey(hiNode, b ? s2.substring(0, s2.length() - 2) : s2);
+                    return this.packageKeys.createKey(hiNode, b ? s2.substring(0, s2.length() - 2) : s2);
                 }
             } else if ("class".equals(s)) {
                 // A class pattern that ClassKey.parse rejects yields null instead of an exception.
                 try {
-                    return ClassKey.parse(s2);
+                    return ClassKey.forDottedName(s2);
                 } catch (Exception ex) {
                     return null;
                 }
@@ -428,7 +429,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
     }
 
     public String patternTypeOf(final String s) {
-        return this.patternTypeOf(new SimplePattern(s));
+        return this.describePattern(new NamedLayerSource(s));
     }
 
     /**
@@ -436,11 +437,11 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
      * from its wildcard characters.
      */
     @Override
-    public String patternTypeOf(final LayeringPattern pattern) {
-        if (!(pattern instanceof SimplePattern)) {
+    public String describePattern(final LayerSource pattern) {
+        if (!(pattern instanceof NamedLayerSource)) {
             return null;
         }
-        final String text = pattern.getText();
+        final String text = pattern.getName();
         // Scanning stops at the first wildcard; a comma seen before any wildcard makes the text a
         // bundle. Text with no wildcard and no comma is a class.
         if (text != null && text.length() != 0) {
@@ -516,7 +517,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
     private com.miretra.seaview.browser.ExternalViewerAction getCommandLineViewer() {
         if (this.commandLineViewer == null) {
             // Builds the Java source viewer first, because this action wraps its view.
-            this.commandLineViewer = new com.miretra.seaview.browser.ExternalViewerAction(this.getBrowser(), this.getLangPackViewer().view);
+            this.commandLineViewer = new com.miretra.seaview.browser.ExternalViewerAction(this.getController(), this.getLangPackViewer().view);
         }
         return this.commandLineViewer;
     }
@@ -526,12 +527,12 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
         // Inner classes are located through their outer class's file, while the line is looked up
         // with the original key and member. Non-type nodes mark the request as not found.
         final JProjectSettings settings = (JProjectSettings) context.getProject().getSettings();
-        if (request.node instanceof JTypeNode) {
-            final ClassKey classKey = ((JTypeNode) request.node).getClassKey();
-            final ClassKey fullName = classKey.getOuterClass();
+        if (request.node instanceof LangNodeKind) {
+            final ClassKey classKey = ((LangNodeKind) request.node).getClassKey();
+            final ClassKey fullName = classKey.getTopLevel();
             MemberKey member = null;
-            if (request.node instanceof JMemberNode) {
-                member = ((JMemberNode) request.node).getMember().getKey();
+            if (request.node instanceof MemberNode) {
+                member = ((MemberNode) request.node).getMember().getKey();
             }
             final SourceLocator locator = new SourceLocator(fullName, settings.getClasspath());
             final SourceFile sourceFile = locator.findSourceFile(settings.getSourcePaths(), JLanguagePack.sourceFolderNames, null);
@@ -555,7 +556,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
     }
 
     @Override
-    public boolean writeViolationReport(final HierarchyModel hiView, final List<RuntimeViolation> list, final String s, final String s2, final String s3, final String s4, final String s5, final String s6, final String s7) {
+    public boolean writeViolationReport(final HierarchyModel hiView, final List<NamedDependency> list, final String s, final String s2, final String s3, final String s4, final String s5, final String s6, final String s7) {
         // s4 serves as both the classpath base and the only source path. s is the output file, and
         // s3 and s5 are passed on to the JSON writer.
         final File file = new File(s4);
@@ -565,16 +566,16 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
         final StringCollection set = new StringCollection();
         set.add(s4);
         try {
-            for (final RuntimeViolation violation : list) {
+            for (final NamedDependency violation : list) {
                 // Dependencies from a non-type source are skipped entirely, including their
                 // target. When the source file is not found, the target is still processed.
                 final HiNode source = hiView.getNodeFor((Node) violation.getDependency().getSource());
-                if (source instanceof JTypeNode) {
-                    final ClassKey classKey = ((JTypeNode) source).getClassKey();
-                    final ClassKey fullName = classKey.getOuterClass();
+                if (source instanceof LangNodeKind) {
+                    final ClassKey classKey = ((LangNodeKind) source).getClassKey();
+                    final ClassKey fullName = classKey.getTopLevel();
                     MemberKey member = null;
-                    if (source instanceof JMemberNode) {
-                        member = ((JMemberNode) source).getMember().getKey();
+                    if (source instanceof MemberNode) {
+                        member = ((MemberNode) source).getMember().getKey();
                     }
                     final SourceLocator locator = new SourceLocator(fullName, classPath);
                     final SourceFile sourceFile = locator.findSourceFile(set, JLanguagePack.sourceFolderNames, null);
@@ -592,12 +593,12 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
                         }
                     }
                     final HiNode target = hiView.getNodeFor((Node) violation.getDependency().getTarget());
-                    if (!(target instanceof JTypeNode)) {
+                    if (!(target instanceof LangNodeKind)) {
                         continue;
                     }
-                    final ClassKey classKey2 = ((JTypeNode) target).getClassKey();
-                    final ClassKey fullName2 = classKey2.getOuterClass();
-                    final MemberKey member2 = (target instanceof JMemberNode) ? ((JMemberNode) target).getMember().getKey() : null;
+                    final ClassKey classKey2 = ((LangNodeKind) target).getClassKey();
+                    final ClassKey fullName2 = classKey2.getTopLevel();
+                    final MemberKey member2 = (target instanceof MemberNode) ? ((MemberNode) target).getMember().getKey() : null;
                     final SourceLocator targetLocator = new SourceLocator(fullName2, classPath);
                     final SourceFile targetFile = targetLocator.findSourceFile(set, JLanguagePack.sourceFolderNames, null);
                     if (targetFile == null) {
@@ -616,7 +617,7 @@ public class JLanguagePack extends AbstractLanguagePack implements com.miretra.f
             }
             // Any exception during the loop or the write makes the result false, but violations
             // already filled in keep their file and line data.
-            JsonReportWriter.writeReport(list, new File(s), s3, s5);
+            ReportExporter.write(list, new File(s), s3, s5);
             return true;
         } catch (Exception ex3) {
             HeadwayLogger.info("exception: " + ex3.getMessage());

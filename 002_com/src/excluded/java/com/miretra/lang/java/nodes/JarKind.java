@@ -1,6 +1,6 @@
 package com.miretra.lang.java.nodes;
 
-import com.miretra.foundation.hinode.NodeKind;
+import com.miretra.foundation.hinode.AbstractFilter;
 import com.miretra.util.tree.TreeItem;
 
 import java.io.File;
@@ -8,7 +8,7 @@ import java.io.File;
 /**
  * Groups class nodes by the jar file they came from.
  */
-public class JarKind extends NodeKind {
+public class JarKind extends AbstractFilter {
 
 
     @Override

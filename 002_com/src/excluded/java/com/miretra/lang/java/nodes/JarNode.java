@@ -1,13 +1,13 @@
 package com.miretra.lang.java.nodes;
 
 import com.miretra.foundation.graph.GraphElement;
-import com.miretra.foundation.hinode.LangNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.lang.java.graph2.JarElement;
 
 /**
  * Container node for a jar, keyed by its path when a path is known.
  */
-public class JarNode extends LangNode {
+public class JarNode extends ModelNode {
 
     private String jarPath = null;
 

@@ -1,7 +1,7 @@
 package com.miretra.lang.java.nodes;
 
 import com.miretra.foundation.graph.GraphElement;
-import com.miretra.foundation.hinode.LangNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.xb.XBaseElement;
 import com.miretra.lang.java.ModifierFormatter;
 import com.miretra.lang.java.ClassKey;
@@ -9,7 +9,7 @@ import com.miretra.lang.java.graph2.LangElement;
 
 import java.lang.reflect.Modifier;
 
-public abstract class LangNodeKind extends LangNode {
+public abstract class LangNodeKind extends ModelNode {
     public LangNodeKind(GraphElement graphElement) {
         super(graphElement);
     }

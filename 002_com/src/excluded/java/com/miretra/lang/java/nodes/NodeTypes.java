@@ -1,7 +1,7 @@
 package com.miretra.lang.java.nodes;
 
 import com.miretra.foundation.hinode.NodeFilter;
-import com.miretra.foundation.hinode.NodeTypeSet;
+import com.miretra.foundation.hinode.Aggregator;
 import com.miretra.foundation.view.filter.NodeSetFilter;
 import com.miretra.foundation.scope.DesignScopes;
 
@@ -20,10 +20,10 @@ public class NodeTypes extends DesignScopes {
     public final NodeFilter methodType = newDepthScope("method", 40);
     public final NodeFilter fieldType = newDepthScope("field", 30);
 
-    public final NodeTypeSet memberTypes;
-    public final NodeTypeSet moduleTypes;
-    public final NodeTypeSet packageTypes;
-    public final NodeTypeSet rootTypes;
+    public final Aggregator memberTypes;
+    public final Aggregator moduleTypes;
+    public final Aggregator packageTypes;
+    public final Aggregator rootTypes;
 
     /**
      * Declared after the instance fields, so they are all set before getInstance() can be called.

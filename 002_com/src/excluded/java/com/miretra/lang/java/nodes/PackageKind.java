@@ -1,12 +1,12 @@
 package com.miretra.lang.java.nodes;
 
-import com.miretra.foundation.hinode.NodeKind;
+import com.miretra.foundation.hinode.AbstractFilter;
 import com.miretra.util.tree.TreeItem;
 
 /**
  * Groups class nodes by package, taken from the class path name.
  */
-public class PackageKind extends NodeKind {
+public class PackageKind extends AbstractFilter {
 
     @Override
     public String getKeyword() {
