@@ -84,7 +84,7 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
         // one, icons are loaded from the "/images/" resource path.
         if (this.iconProvider == null) {
             if (this.hasController()) {
-                this.iconProvider = new JIconProvider(this.getController().getWindow().getIconFactory(), this);
+                this.iconProvider = new JIconProvider(this.getController().getFrame().getIconFactory(), this);
             } else {
                 com.miretra.util.ResourceLocation imageLocator = com.miretra.util.ResourceLocation.classPathRoot().resolve("/images/");
                 com.miretra.widgets.icons.IconFactory iconFactory = new com.miretra.widgets.icons.CachingIconFactory(imageLocator);
@@ -497,7 +497,7 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
     }
 
     @Override
-    public String getSourceIconPath() {
+    public String getViewSourceIconPath() {
         return "java/source.gif";
     }
     /**
@@ -523,16 +523,16 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
     }
 
     @Override
-    public void locateSource(final SourceRequest request) {
+    public void setSourcePaths(final SourceRequest request) throws Exception {
         // Inner classes are located through their outer class's file, while the line is looked up
         // with the original key and member. Non-type nodes mark the request as not found.
-        final JProjectSettings settings = (JProjectSettings) context.getProject().getSettings();
+        final JProjectSettings settings = (JProjectSettings) this.controller.getProject().getSettings();
         if (request.node instanceof LangNodeKind) {
             final ClassKey classKey = ((LangNodeKind) request.node).getClassKey();
             final ClassKey fullName = classKey.getTopLevel();
             MemberKey member = null;
             if (request.node instanceof MemberNode) {
-                member = ((MemberNode) request.node).getMember().getKey();
+                member = ((MemberNode) request.node).getXbMember().getKey();
             }
             final SourceLocator locator = new SourceLocator(fullName, settings.getClasspath());
             final SourceFile sourceFile = locator.findSourceFile(settings.getSourcePaths(), JLanguagePack.sourceFolderNames, null);
@@ -575,7 +575,7 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
                     final ClassKey fullName = classKey.getTopLevel();
                     MemberKey member = null;
                     if (source instanceof MemberNode) {
-                        member = ((MemberNode) source).getMember().getKey();
+                        member = ((MemberNode) source).getXbMember().getKey();
                     }
                     final SourceLocator locator = new SourceLocator(fullName, classPath);
                     final SourceFile sourceFile = locator.findSourceFile(set, JLanguagePack.sourceFolderNames, null);
@@ -598,7 +598,7 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
                     }
                     final ClassKey classKey2 = ((LangNodeKind) target).getClassKey();
                     final ClassKey fullName2 = classKey2.getTopLevel();
-                    final MemberKey member2 = (target instanceof MemberNode) ? ((MemberNode) target).getMember().getKey() : null;
+                    final MemberKey member2 = (target instanceof MemberNode) ? ((MemberNode) target).getXbMember().getKey() : null;
                     final SourceLocator targetLocator = new SourceLocator(fullName2, classPath);
                     final SourceFile targetFile = targetLocator.findSourceFile(set, JLanguagePack.sourceFolderNames, null);
                     if (targetFile == null) {
