@@ -1,6 +1,6 @@
 package com.miretra.foundation.graph;
 
-import com.miretra.io.codec.XmlWriter;
+import com.miretra.util.xml.XmlWriter;
 import com.miretra.core.config.Settings;
 import com.miretra.core.config.SettingsException;
 import com.miretra.core.items.Item;

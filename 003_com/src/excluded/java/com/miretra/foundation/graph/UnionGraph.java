@@ -3,7 +3,7 @@ package com.miretra.foundation.graph;
 import com.miretra.common.io.ReadException;
 import com.miretra.common.io.Settings;
 import com.miretra.common.model.ModelElement;
-import com.miretra.common.xml.XmlWriter;
+import com.miretra.util.xml.XmlWriter;
 
 import java.io.IOException;
 
