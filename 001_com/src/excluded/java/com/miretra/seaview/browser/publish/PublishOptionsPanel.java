@@ -7,7 +7,7 @@ import com.miretra.foundation.restructuring.tangle.RestructureSetList;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.common.DepotSummaryPanel;
+import com.miretra.seaview.common.RepositoryInfoPanel;
 import com.miretra.seaview.pages.publish.PublishJob;
 import com.miretra.util.xml.MissingParameterException;
 import com.miretra.widgets.application.MessageDialog;
@@ -43,9 +43,9 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
         
         // Each flag records whether the perspective is present; the flags decide which option rows
         // are built and described.
-        hasCodemap = controller.getEnvironment().getPerspective("codemap")!=null;
-        hasArchitecture = controller.getEnvironment().getPerspective("arch")!=null;
-        hasSpec = controller.getEnvironment().getPerspective("spec")!=null;
+        hasCodemap = controller.getSettings().getWidget("codemap")!=null;
+        hasArchitecture = controller.getSettings().getWidget("arch")!=null;
+        hasSpec = controller.getSettings().getWidget("spec")!=null;
         
         // Without a close listener the depot summary panel gets null and no closing chain is
         // built.
@@ -54,7 +54,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
             listener = new ClosingActionListener(this, closeDialogListener);
         }
         
-        depotPanel = new DepotSummaryPanel(listener);
+        depotPanel = new RepositoryInfoPanel(listener);
         
         specCheckBox = new JCheckBox("Publish spec", true);
         
@@ -79,7 +79,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
         
         // The first level name labels the map radio, for example a level named "Package" gives
         // "Package map".
-        applyMapRadio = new JRadioButton(controller.getEnvironment().getContext().getLevelNames()[0]+" map", false);
+        applyMapRadio = new JRadioButton(controller.getEnvironment().queryEnvironment.getTagNames()[0]+" map", false);
         applyMapRadio.setToolTipText("A map of classes to their logical-level container in the model.");
         
         actionListRadio = new JRadioButton("Action list", false);
@@ -168,7 +168,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
     //INSTANCE DATA
 
 
-    private final DepotSummaryPanel depotPanel;
+    private final RepositoryInfoPanel depotPanel;
 
     private final JCheckBox rulesCheckBox;
     private final JCheckBox applyMapCheckBox;
@@ -252,7 +252,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
         // forced on and locked.
         if (depot==null) {
             //new project
-            depotPanel.showNewDepot(rep,jenv.getTargetDepot());
+            depotPanel.showRepository(rep,jenv.getTargetDepot());
             labelField.setText("1.0.0");
             snapshotCheckBox.setSelected(true);
             snapshotCheckBox.setEnabled(false);
@@ -274,7 +274,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
         
         //rules
         if (hasArchitecture && model!=null) {
-            rulesCheckBox.setText("Publish rules ("+model.getDiagramCount()+" diagrams)");
+            rulesCheckBox.setText("Publish rules ("+model.getCount()+" diagrams)");
             rulesCheckBox.setEnabled(true);
         } else {
             rulesCheckBox.setText("Publish rules (not available)");
@@ -339,7 +339,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
     
     private String applyMapLabel(RestructureSetList codeMap) {
     	
-        return describeSharing("Apply model " + controller.getEnvironment().getContext().getLevelNames()[0] + " map", codeMap);
+        return describeSharing("Apply model " + controller.getEnvironment().queryEnvironment.getTagNames()[0] + " map", codeMap);
         
     }
 
@@ -422,7 +422,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 			jenv.setPublishArchitecture(rulesCheckBox.isSelected());
 			
 			try {
-				jenv.setIncludeDiagrams(controller.getModel().getProxy().getPublishArchitectureArtifacts());
+				jenv.setIncludeDiagrams(controller.getCurrentModel().getSettings().getPublishArchitectureArtifacts());
 			} catch (Exception e) {
 			}
 			
