@@ -189,7 +189,7 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 				if(!buildResult.getBuildIssues().isViolationsPopulated() && (compute_specs || compute_deps)) {
 					if(ruleRuntime != null){
 						Map rules = new HashMap();
-						ruleRuntime.collectViolationStats(getCodeMap().getView(), rules, null);
+						ruleRuntime.collectViolationStats(getCodeMap().getViewProvider(), rules, null);
 							
 						for(Iterator i = rules.values().iterator(); i.hasNext();) {
 							RankedItem node = (RankedItem)i.next();
@@ -200,8 +200,8 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 					}
 					if(model != null){
 						ArrayList diagrams = new ArrayList();	
-						for(int i = 0; i < model.getRuntimeCount(); i++){
-							LayeringRuntime2 layerRuntime = model.getRuntime(i);
+						for(int i = 0; i < model.getCount(); i++){
+							LayeringRuntime2 layerRuntime = model.getEntry(i);
 							if(layerRuntime.hasViolations()) {
 								Map rules = new HashMap();
 								layerRuntime.collectViolationStats(model.getViewProvider(), rules, null);
@@ -217,7 +217,7 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 								for (Iterator i2 =  layerRuntime.getDependencyViews(model.getViewProvider()).iterator(); i2.hasNext();)
 								{
 									MarkedEdge node=(MarkedEdge)i2.next();
-									BuildIssue viol = BuildIssueFactory.detailedViolationIssue(node, model.getRuntime(i).getName(), "Rule detailed violation");
+									BuildIssue viol = BuildIssueFactory.detailedViolationIssue(node, model.getEntry(i).getName(), "Rule detailed violation");
 									if(viol!= null) issueList.add(viol);
 								}
 								
@@ -225,7 +225,7 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 							    // to a temp file, and the saved path is recorded with it.
 							    CachingIconFactory	iFactory =  new CachingIconFactory(ResourceLocation.classPath("/images/"));
 								ViolationDiagram violDiagram = new ViolationDiagram(layerRuntime, LanguagePackLocator.getLanguagePack(), iFactory);
-								violDiagram.generateImageOnEventThread(codemapRuntime.getView()); 
+								violDiagram.generateImageOnEventThread(codemapRuntime.getViewProvider()); 
 								violDiagram.saveToTempFile();
 							  
 								diagrams.add(new SimpleDiagramData(violDiagram, violDiagram.getSavedPath()));
@@ -243,14 +243,14 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 						
 					    TangleMeasurer tc = restructureManager.getGraph();
 					    tc.setConsiderEdges(live);
-					    TangleResult tangleRes = tc.calculate(restructureManager.getView(),new StringBuffer(),true);
+					    TangleResult tangleRes = tc.measure(restructureManager.getView(),new StringBuffer());
 					    this.buildResult.getBuildIssues().setComplexityPercentage(tangleRes.getComplexity());
 					    this.buildResult.getBuildIssues().setTanglicityPercentage(tangleRes.getTanglicity());
 						// Filled by the tangle issues and shared with the dependency issues. It
 						// stays empty when compute_tangles is false.
 						HashMap idToNameMap=new HashMap();
 					    if(compute_tangles){
-					    	for(RankedItem node:tangleRes.tangleEntries){ 
+					    	for(RankedItem node:tangleRes.tangleItems){ 
 					    		BuildIssue tangleIssue=BuildIssueFactory.tangleIssue(node, idToNameMap);
 					    		issueList.add(tangleIssue);
 					    	}
@@ -260,7 +260,7 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 							
 					    }
 					    if(compute_size || compute_size_rolling || compute_size_stacked ){
-					    	for(RankedItem node:tangleRes.complexityEntries){ 
+					    	for(RankedItem node:tangleRes.complexityItems){ 
 					    		BuildIssue fatIssue=BuildIssueFactory.fatIssue(node);
 					    		issueList.add(fatIssue);
 					    	}
@@ -398,9 +398,9 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
     	HeadwayLogger.info("lineno="+lineno);
     	
         String realName = tmpFqNameForMatchFurther
-        .replace(restructureManager.getView().project.getSeparator()+"*", "")
-        .replace(restructureManager.getView().project.getSeparator()+"?", "")
-        .replace("$", restructureManager.getView().project.getSeparator()+"")
+        .replace(restructureManager.getView().provider.separator()+"*", "")
+        .replace(restructureManager.getView().provider.separator()+"?", "")
+        .replace("$", restructureManager.getView().provider.separator()+"")
         .replace("---", ", ")
         .replace("^", "[")
         .replace("~", "]");;

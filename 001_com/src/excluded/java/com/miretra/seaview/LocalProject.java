@@ -157,7 +157,7 @@ public final class LocalProject extends ModelHolder {
 
 		try {
 			// Null settings or a failing builder count as up to date rather than stale.
-			return settings.getBuilder().isOutOfDate();
+			return settings.getBuilder().isReducible();
 		} catch (Exception ex) {
 			return false;
 		}

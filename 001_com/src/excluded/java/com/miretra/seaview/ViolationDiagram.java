@@ -7,7 +7,7 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.pages.PageIconSource;
 import com.miretra.seaview.pages.SeaviewDiagramUIFactory;
 import com.miretra.widgets.icons.IconFactory;
-import com.miretra.widgets.layering.actions.LayeringDiagram;
+import com.miretra.widgets.layering.actions.DiagramCanvas;
 
 import java.awt.EventQueue;
 import java.awt.Graphics;
@@ -114,7 +114,7 @@ public class ViolationDiagram implements IDiagram {
 	/**
 	 * Generate an image of the diagram.
 	 * <p/>
-	 * This uses a {@link LayeringDiagram} component and the supplied pageContext
+	 * This uses a {@link DiagramCanvas} component and the supplied pageContext
 	 * and iconFactory.
 	 */
 	@Override
@@ -157,7 +157,7 @@ public class ViolationDiagram implements IDiagram {
 			uiFactory.setIconSource((PageIconSource)pageContext);
 		}
 		
-		LayeringDiagram diagram = new LayeringDiagram(layering, null,
+		DiagramCanvas diagram = new DiagramCanvas(layering, null,
 				null,
 				uiFactory, true,
 				null,
@@ -165,7 +165,7 @@ public class ViolationDiagram implements IDiagram {
 
 		// A null view is passed through unchanged, which is what the deprecated generateImage
 		// relies on.
-		diagram.hiView = view;
+		diagram.hiViewSelection = view;
 		
 		
 		diagram.setSize(diagram.getPreferredSize());
@@ -183,7 +183,7 @@ public class ViolationDiagram implements IDiagram {
 		diagram.printAll(g);
 		// Resources are released right after painting; the finished image no longer depends on the
 		// component.
-		diagram.releaseResources();
+		diagram.dispose();
 		g.dispose();
 
 		return image;

@@ -3,7 +3,7 @@ package com.miretra.seaview.pages.collectors;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.pages.ProjectContext;
-import com.miretra.widgets.layering.actions.LayeringDiagram;
+import com.miretra.widgets.layering.actions.DiagramCanvas;
 
 import org.jdom2.Element;
 
@@ -35,7 +35,7 @@ class ViewSizeTask implements Runnable {
               try {
 
                   // Create an instance of the new diagram.
-                  LayeringDiagram diagram = new LayeringDiagram(graph, null, null,
+                  DiagramCanvas diagram = new DiagramCanvas(graph, null, null,
                           owner.patternProviderFor(context.getLangpack(true)), true, null, null);
 
                   // addNotify and validate force the layout, so the preferred size read below
