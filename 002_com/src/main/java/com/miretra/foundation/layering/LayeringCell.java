@@ -63,6 +63,11 @@ public class LayeringCell extends LayeringItem {
     protected boolean expanded = false;
 
     /**
+     * Set on a cell that the runtime added for items the spec does not include.
+     */
+    protected boolean illegal = false;
+
+    /**
      * Filters generated from the pattern
      */
     protected List<Filter> filters = new ArrayList<>();
@@ -378,6 +383,18 @@ public class LayeringCell extends LayeringItem {
      */
     public boolean isExpanded() {
         return expanded;
+    }
+
+    /**
+     * Return <code>true</code> if the cell holds items that the spec does not include
+     */
+    public boolean isIllegal() {
+        return illegal;
+    }
+
+    public boolean setIllegal(boolean illegal) {
+        this.illegal = illegal;
+        return illegal;
     }
 
     /**
@@ -869,7 +886,7 @@ public class LayeringCell extends LayeringItem {
         modelBuilder.add("name", getName());        
     }
     
-    protected int getWeight() {
+    public int getWeight() {
     	// A literal cell with a subgrid weighs the sum of its nested cells; otherwise the model's
     	// weight is used, or 0 when there is none.
     	if(hasLiteralPattern() && hasSubGrid()) {

@@ -1,13 +1,13 @@
 package com.miretra.foundation.layering.runtime;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.Row;
 
 /**
- * A <code>{@link MoveStrategy}</code> for moving a <code>{@link Cell}</code>
- * between the specified left and right <code>{@link Cell}</code> targets.
+ * A <code>{@link MoveStrategy}</code> for moving a <code>{@link LayeringCell}</code>
+ * between the specified left and right <code>{@link LayeringCell}</code> targets.
  * 
  */
 class BetweenItemsMoveStrategy
@@ -15,11 +15,11 @@ class BetweenItemsMoveStrategy
 			MoveStrategy {
 
 	/* The left-hand argument declared to the command. */
-	final Cell first;
+	final LayeringCell first;
 	/* The right-hand argument declared to the command. */
-	final Cell second;
+	final LayeringCell second;
 
-	BetweenItemsMoveStrategy(LayerMoveCommand command, Cell first, Cell second) {
+	BetweenItemsMoveStrategy(LayerMoveCommand command, LayeringCell first, LayeringCell second) {
 		super(command);
 		this.first = first;
 		this.second = second;
@@ -28,10 +28,10 @@ class BetweenItemsMoveStrategy
 	/* {@inheritDoc} */
 	@Override
 	Diagram getRoot() {
-		if (first != null && first.getPosition() != null && first.getPosition().getGrid() != null) {
-			return first.getPosition().getGrid().getDiagram();
-		} else if (second != null && second.getPosition() != null && second.getPosition().getGrid() != null) {
-			return second.getPosition().getGrid().getDiagram();
+		if (first != null && first.getGrid() != null && first.getGrid().getGrid() != null) {
+			return first.getGrid().getGrid().getDiagram();
+		} else if (second != null && second.getGrid() != null && second.getGrid().getGrid() != null) {
+			return second.getGrid().getGrid().getDiagram();
 		} else {
 			return null;
 		}
@@ -42,14 +42,14 @@ class BetweenItemsMoveStrategy
 	boolean canExecute() {
 		// Either side may be null to mean a row end. When both are given they must share a row and
 		// be adjacent.
-		if (command.source.containsCell((LayeringItem) first) || command.source.containsCell((LayeringItem) second)) {
+		if (command.source.overlapsWith((LayeringItem) first) || command.source.overlapsWith((LayeringItem) second)) {
 			return false;
 		} else if (first == null && second == null) {
 			return false;
 		} else if (first == command.source || second == command.source) {
 			return false;
 		} else if (first != null && second != null) {
-			if (first.getPosition() != second.getPosition())
+			if (first.getGrid() != second.getGrid())
 				return false;
 			if (first.getIndex() + 1 != second.getIndex())
 				return false;
@@ -61,7 +61,7 @@ class BetweenItemsMoveStrategy
 	@Override
 	Row execute() {
 
-		Row parent1 = command.source.getPosition();
+		Row parent1 = command.source.getGrid();
 		int index = 0;
 
 		Row head = null;
@@ -74,13 +74,13 @@ class BetweenItemsMoveStrategy
 		 * to insert it.
 		 */
 		if (first != null) {
-			head = first.getPosition();
+			head = first.getGrid();
 			index = first.getIndex() + 1;
 		}
 		// When both are given, second wins. Since they are adjacent, both yield the same index,
 		// e.g. first at 2 and second at 3 give 3.
 		if (second != null) {
-			head = second.getPosition();
+			head = second.getGrid();
 			index = second.getIndex();
 		}
 		// Same-row move to the right: removing the source shifts later cells left. Source at 1 and

@@ -5,7 +5,7 @@ import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.Row;
 
 /**
- * A <code>{@link MoveStrategy}</code> for moving a <code>{@link com.miretra.foundation.layering.Cell}</code>
+ * A <code>{@link MoveStrategy}</code> for moving a <code>{@link com.miretra.foundation.layering.LayeringCell}</code>
  * into a new row between the specified upper and lower <code>{@link Row}</code> targets.
  * 
  */
@@ -41,17 +41,17 @@ class BetweenLayersMoveStrategy
 	boolean canExecute() {
 		// Both rows must be in one grid and consecutive. A cell alone in its row may not be placed
 		// beside that row, which would leave the layout unchanged.
-		if (command.source.containsCell(firstLayer) || command.source.containsCell(secondLayer)) {
+		if (command.source.overlapsWith(firstLayer) || command.source.overlapsWith(secondLayer)) {
 			return false;
 		} else if (firstLayer == null && secondLayer == null) {
 			return false;
-		} else if (command.source.getPosition() != null && command.source.getPosition().getCellCount() == 1
-				&& (firstLayer == command.source.getPosition() || secondLayer == command.source.getPosition())) {
+		} else if (command.source.getGrid() != null && command.source.getGrid().getCellCount() == 1
+				&& (firstLayer == command.source.getGrid() || secondLayer == command.source.getGrid())) {
 			return false;
 		} else if (firstLayer != null && secondLayer != null) {
 			if (firstLayer.getGrid() != secondLayer.getGrid())
 				return false;
-			if (firstLayer.getRowIndex() + 1 != secondLayer.getRowIndex())
+			if (firstLayer.getIndex() + 1 != secondLayer.getIndex())
 				return false;
 		}
 		return true;
@@ -61,7 +61,7 @@ class BetweenLayersMoveStrategy
 	@Override
 	Row execute() {
 
-		Row parent1 = command.source.getPosition();
+		Row parent1 = command.source.getGrid();
 		Grid grid = null;
 		int index = 0;
 		
@@ -77,12 +77,12 @@ class BetweenLayersMoveStrategy
 		 */
 		if (firstLayer != null) {
 			grid = firstLayer.getGrid();
-			index = firstLayer.getRowIndex() + 1;
+			index = firstLayer.getIndex() + 1;
 		}
 		// When both are given, second wins. Consecutive rows yield the same index.
 		if (secondLayer != null) {
 			grid = secondLayer.getGrid();
-			index = secondLayer.getRowIndex();
+			index = secondLayer.getIndex();
 		}
 
 		/* Perform the row insert. */

@@ -1,14 +1,14 @@
 package com.miretra.foundation.layering.runtime;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.LayerProxy;
 import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.ModelNode;
 import com.miretra.foundation.layering.Row;
 
 /**
- * A <code>{@link MoveStrategy}</code> for moving a <code>{@link Cell}</code>
- * into a new row of the layer of the specified (target) <code>{@link Cell}</code>.
+ * A <code>{@link MoveStrategy}</code> for moving a <code>{@link LayeringCell}</code>
+ * into a new row of the layer of the specified (target) <code>{@link LayeringCell}</code>.
  * 
  */
 class ItemMoveStrategy
@@ -16,9 +16,9 @@ class ItemMoveStrategy
 			MoveStrategy {
 
 	/* The target cell into which the source is moved. */
-	final Cell item;
+	final LayeringCell item;
 
-	ItemMoveStrategy(LayerMoveCommand command, Cell item) {
+	ItemMoveStrategy(LayerMoveCommand command, LayeringCell item) {
 		super(command);
 		this.item = item;
 	}
@@ -30,15 +30,15 @@ class ItemMoveStrategy
 	@Override
 	Diagram getRoot() {
 		// Null when the target cell is not placed in a grid.
-		if (item != null && item.getPosition() != null && item.getPosition().getGrid() != null) {
-			return item.getPosition().getGrid().getDiagram();
+		if (item != null && item.getGrid() != null && item.getGrid().getGrid() != null) {
+			return item.getGrid().getGrid().getDiagram();
 		} else {
 			return null;
 		}
 	}
 
 	@Override
-	Cell getRetainedSource() {
+	LayeringCell getRetainedSource() {
 		// Unlike the base, the retained cell is the target, not the moved source.
 		if (((LayerMoveCommand)command).retained ) {
 			return item;
@@ -54,11 +54,11 @@ class ItemMoveStrategy
 		// the source.
 		if (item == null) {
 			return false;
-		} else if (command.source.getParent() == item) {
+		} else if (command.source.getParentCell() == item) {
 			return false;
 		} else if (item == command.source) {
 			return false;
-		} else if (command.source.containsCell((LayeringItem) item)) {
+		} else if (command.source.overlapsWith((LayeringItem) item)) {
 			return false;
 		} else {
 			return true;
@@ -69,18 +69,18 @@ class ItemMoveStrategy
 	@Override
 	Row execute() {
 
-		Row parent1 = command.source.getPosition();
+		Row parent1 = command.source.getGrid();
 
 		if (!canExecute())
 			return null;
 
 		/* Collapse target collective cells to conceal addition. */
-		if (!item.hasChildren()) {
+		if (!item.hasSubGrid()) {
 			item.setExpanded(false);
 		}
 
 		Row head = null;
-		LayerProxy targetGrid = item.getLayer();
+		ModelNode targetGrid = item.getSubGrid();
 		// With no layer the source stays where it was and null is returned, yet applyMove still
 		// runs.
 		if (targetGrid != null) {
@@ -95,7 +95,7 @@ class ItemMoveStrategy
 
 			// Appends after the last row: with 3 rows the new row gets index 3 and the cell index
 			// 0.
-			head = targetGrid.addRow(targetGrid.getRowCount());
+			head = targetGrid.insertRow(targetGrid.getRowCount());
 			head.insertCell(0, command.source);
 		}
 		command.applyMove();

@@ -1,10 +1,10 @@
 package com.miretra.foundation.layering.runtime;
 
-import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.Row;
 
 import java.util.ArrayList;
@@ -13,22 +13,22 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A command object used to move a <code>{@link Cell}</code> according to the
+ * A command object used to move a <code>{@link LayeringCell}</code> according to the
  * specified <code>{@link MoveStrategy}</code>.
  * 
  */
-public class LayerMoveCommand extends EditContext {
+public class LayerMoveCommand extends LayeringNode {
 
 	/**
 	 * target equals source for every strategy except the one built by the first constructor.
 	 */
-	protected final Cell source;
-	protected final Cell target;
+	protected final LayeringCell source;
+	protected final LayeringCell target;
 	protected final Grid container;
 
 	final MoveStrategy strategy;
 
-	public LayerMoveCommand(Cell source, Cell targetCell, Grid container) {
+	public LayerMoveCommand(LayeringCell source, LayeringCell targetCell, Grid container) {
 		this.source = source;
 		this.target = targetCell;
 		this.container = container;
@@ -39,21 +39,21 @@ public class LayerMoveCommand extends EditContext {
 	 * Each constructor picks the strategy: between two cells, to a diagram's top, or between two
 	 * rows.
 	 */
-	public LayerMoveCommand(Cell source, Cell sideOfTarget, Cell otherSide, Grid container) {
+	public LayerMoveCommand(LayeringCell source, LayeringCell sideOfTarget, LayeringCell otherSide, Grid container) {
 		this.source = source;
 		this.target = source;
 		this.container = container;
 		strategy = new BetweenItemsMoveStrategy(this, sideOfTarget, otherSide);
 	}
 	
-	public LayerMoveCommand(Cell source, Diagram diagram, Grid container) {
+	public LayerMoveCommand(LayeringCell source, Diagram diagram, Grid container) {
 		this.source = source;
 		this.target = source;
 		this.container = container;
 		strategy = new RootMoveStrategy(this, diagram);
 	}
 	
-	public LayerMoveCommand(Cell source, Row above, Row below, Grid container) {
+	public LayerMoveCommand(LayeringCell source, Row above, Row below, Grid container) {
 		this.source = source;
 		this.target = source;
 		this.container = container;
@@ -62,38 +62,38 @@ public class LayerMoveCommand extends EditContext {
 	
 
 	@Override
-	public boolean isValid() {
+	public boolean isLeaf() {
 		return true;
 	}
 
 	@Override
-	public LayeringItem getOwner() {
+	public LayeringItem getParent() {
 		// Null unless setRetained(true) was called.
 		return getMoveSource();
 	}
 
 	@Override
-	public Diagram getEvaluation() {
+	public Diagram getRowSource() {
 		// Prefers the diagram of the source's current grid, so after a move it reflects the new
 		// position. Falls back to the strategy's root when the source is unplaced.
-		if (source.getPosition()!= null && source.getPosition().getGrid() != null) {
-			return source.getPosition().getGrid().getDiagram();
+		if (source.getGrid()!= null && source.getGrid().getGrid() != null) {
+			return source.getGrid().getGrid().getDiagram();
 		}
 		return strategy.getRoot();
 	}
 
 	@Override
-	public String applyEdit() {
+	public String getLabel() {
 		// Returns null whatever happens; execute itself does nothing when canExecute fails.
 		strategy.execute();
 		return null;
 	}
 
-	public Cell getSource() {
+	public LayeringCell getSource() {
 		return source;
 	}
 	
-	public Cell getMoveSource() {
+	public LayeringCell getMoveSource() {
 		return strategy.getRetainedSource();
 	}
 	
@@ -120,14 +120,14 @@ public class LayerMoveCommand extends EditContext {
 		// Skipped when no container was given.
 		if (container != null) {
 			Map map = new HashMap();
-			RuntimeCopier.copyLayer(container, source.getLayer(), map);
+			RuntimeCopier.copyGraph(container, source.getSubGrid(), map);
 		}
 
 		List l=new ArrayList();
 		
-		// Strategies call this only after inserting the cell, so getEvaluation sees its new grid.
-		if (getEvaluation().getRuntime() instanceof LSRuntime)
-			 ((LSRuntime) getEvaluation().getRuntime()).clearViolationsFor(getEvaluation());
+		// Strategies call this only after inserting the cell, so getRowSource sees its new grid.
+		if (getRowSource().getModel() instanceof LSRuntime)
+			 ((LSRuntime) getRowSource().getModel()).clearViolations(getRowSource());
 		
 
 		if (l.size() > 0) {

@@ -1,12 +1,12 @@
 package com.miretra.foundation.layering.runtime;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.Row;
 
 /**
  * The strategy used by the <code>{@link LayerMoveCommand}</code> to supply the algorithm
- * responsible for dropping the <code>{@link Cell}</code> in the newly indicated
+ * responsible for dropping the <code>{@link LayeringCell}</code> in the newly indicated
  * position.
  * 
  */
@@ -35,7 +35,7 @@ abstract class MoveStrategy {
 	/**
 	 * Null unless the command is marked retained. ItemMoveStrategy returns its target instead.
 	 */
-	Cell getRetainedSource() {
+	LayeringCell getRetainedSource() {
 		if (((LayerMoveCommand)command).retained ) {
 			return command.source;
 		}

@@ -4,7 +4,7 @@ import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.Row;
 
 /**
- * Specialized strategy for moving a <code>{@link com.miretra.foundation.layering.Cell}</code> to the
+ * Specialized strategy for moving a <code>{@link com.miretra.foundation.layering.LayeringCell}</code> to the
  * top-most level boundary of the diagram.
  * 
  */
@@ -30,7 +30,7 @@ class RootMoveStrategy
 	@Override
 	boolean canExecute() {
 		// Refused when the source contains the diagram or no diagram is given.
-		if (command.source.containsCell(root) || command.source.containsCell(root)) {
+		if (command.source.overlapsWith(root) || command.source.overlapsWith(root)) {
 			return false;
 		} else if (root == null) {
 			return false;
@@ -44,7 +44,7 @@ class RootMoveStrategy
 	Row execute() {
 
 		// Read before removal, since removeCell changes the source's position.
-		Row parent1 = command.source.getPosition();
+		Row parent1 = command.source.getGrid();
 
 		if (!canExecute())
 			return null;
@@ -59,7 +59,7 @@ class RootMoveStrategy
 		}
 
 		/* Use the first row of the diagram as the insertion spot. */
-		Row head = root.getFirstRow();
+		Row head = root.getRowCount() > 0 ? root.getRow(0) : root.appendRow();
 
 		/* Insert it. */
 		head.insertCell(0, command.source);

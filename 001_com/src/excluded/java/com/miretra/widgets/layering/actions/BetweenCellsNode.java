@@ -3,7 +3,7 @@ package com.miretra.widgets.layering.actions;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.widgets.layering.DiagramEdge;
 import com.miretra.widgets.layering.LayerCell;
-import com.miretra.widgets.layering.dnd.CellDataTransferable;
+import com.miretra.widgets.layering.dnd.CellTransferable;
 
 import edu.umd.cs.piccolo.PNode;
 import edu.umd.cs.piccolo.util.PPaintContext;
@@ -62,7 +62,7 @@ public class BetweenCellsNode extends DiagramItem implements LayerCell {
 		    
 		// The gap is drawn only when focused during a drag, as a strip inset 3 px on the left and
 		// 2 px on the right.
-		if (isFocused() && CellDataTransferable.isDragging()) {
+		if (isFocused() && CellTransferable.isDragging()) {
 			context.getGraphics().setPaint(paintColor);
 			context.getGraphics().fillRect((int) getX() + 3, (int) getY(), (int) getWidth() - 5, (int) getHeight());						
 			

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.operations.LayeringOp;
+import com.miretra.foundation.layering.actions.OpDeleteItems;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,9 +18,9 @@ class DeleteListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Delete the current selection if the operation allows it.
-		LayeringOp layeringOp = new LayeringOp(canvas.getSelectedItems());
-		if (layeringOp != null && layeringOp.isDeletable())
-			canvas.getDiagram().getModel().format(layeringOp);
+		OpDeleteItems layeringOp = new OpDeleteItems(canvas.getSelectedItems());
+		if (layeringOp != null && layeringOp.canDeleteAll())
+			canvas.getDiagram().getModel().update(layeringOp);
 	}
 
 }

@@ -7,15 +7,17 @@ import com.miretra.widgets.input.InputContext;
 import com.miretra.widgets.layering.ILWModelListener;
 import com.miretra.widgets.layering.ILWStateListener;
 import com.miretra.widgets.layering.LayeringOptions;
-import com.miretra.widgets.layering.dnd.CellDataPayload;
-import com.miretra.widgets.layering.dnd.CellDataTransferable;
-import com.miretra.widgets.layering.dnd.DragDropHandler;
+import com.miretra.widgets.layering.dnd.CellTransferData;
+import com.miretra.widgets.layering.dnd.CellTransferable;
+import com.miretra.widgets.layering.dnd.DragDropHost;
 import com.miretra.widgets.layering.dnd.DragSourceHandler;
 import com.miretra.widgets.layering.dnd.DropTargetHandler;
 
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.actions.OpDeleteItems;
+import com.miretra.foundation.layering.actions.OpRelationBase;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.ops.AddRemoveElementOp;
@@ -24,10 +26,8 @@ import com.miretra.foundation.layering.operations.CreateCellOp;
 import com.miretra.foundation.layering.ops.DeleteCellOp;
 import com.miretra.foundation.layering.operations.ExpandCollapseOp;
 import com.miretra.foundation.layering.ops.GroupCellsOp;
-import com.miretra.foundation.layering.operations.LayeringOp;
 import com.miretra.foundation.layering.operations.MarkCellsOp;
 import com.miretra.foundation.layering.operations.MarkSelectionOp;
-import com.miretra.foundation.layering.operations.ModelNodeOp;
 import com.miretra.foundation.layering.ops.ResizeCellOp;
 import com.miretra.foundation.layering.operations.WrapCellsOp;
 import com.miretra.foundation.layering.runtime.LayerMoveCommand;
@@ -61,7 +61,7 @@ import javax.swing.SwingUtilities;
  * Piccolo canvas that displays a layering grid, follows selection and state changes from its
  * model, and handles drag and drop of cells.
  */
-public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWStateListener, DragDropHandler {
+public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWStateListener, DragDropHost {
 
 	private final String[] itemTypeNames;
 
@@ -519,7 +519,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 	 * Responds to an event by modifying diagram state, selection.
 	 * 
 	 */
-	public void handleDiagramEvent(EditContext de) {
+	public void handleDiagramEvent(LayeringNode de) {
 
 		// Any failure is logged and not rethrown, so the display stays as it was before the
 		// failure.
@@ -531,9 +531,9 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 
 			boolean reloaded = false;
 			// Check to see if the invalid layering is the current displayed diagram.
-			if (de.getEvaluation() == this.layeringView.grid && de.checkValid()) {
+			if (de.getRowSource() == this.layeringView.grid && de.isComplete()) {
 				// Refresh the item.
-				reloadKeepingSelection(de.isResolved(), de.isCollapsible());
+				reloadKeepingSelection(de.isFlagged(), de.isHidden());
 				reloaded = true;				
 			} else {
 				// Refresh item states.
@@ -592,15 +592,15 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 	 * @param de
 	 * @param selection
 	 */
-	protected LayeringItem applyOperationSelection(EditContext de, List selection) {
+	protected LayeringItem applyOperationSelection(LayeringNode de, List selection) {
 
 		// The owner is returned for scrolling; for a layer move without an owner, the first
 		// selected cell is used instead.
-		LayeringItem selectedItem = de.getOwner();
+		LayeringItem selectedItem = de.getParent();
 
 		// The first matching branch wins, so an op that also matches a later type never reaches
 		// that later branch.
-		if (de instanceof LayeringOp) {
+		if (de instanceof OpDeleteItems) {
 			// Select nothing.
 			selectItem(null, true, true, true);
 		} else if (de instanceof CreateCellOp) {
@@ -621,7 +621,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 			}
 			grabFocus();
 
-		} else if (de instanceof ModelNodeOp && ((ModelNodeOp) de).getNode() != null) {
+		} else if (de instanceof OpRelationBase && ((OpRelationBase) de).getRelation() != null) {
 			// Different selection mechanism for model nodes.
 			grabFocus();
 		} else if (de instanceof DeleteCellOp && ((DeleteCellOp) de).target != null) {
@@ -780,26 +780,26 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 	}
 
 	@Override
-	public void onDragExit(DropTargetEvent e) {
+	public void handleDragExit(DropTargetEvent e) {
 		// Clear the highlight.
 		diagramModel.highlightItem((DiagramItem) null);
 	}
 
 	@Override
-	public void onDragOver(DropTargetDragEvent e) {
+	public void handleDragOver(DropTargetDragEvent e) {
 		Point p = e.getLocation();
 		// Highlight the underlying item.
 		inputHandler.selectAt(p);
 	}
 
 	@Override
-	public void onDrop(DropTargetDropEvent e, Object data) {
+	public void handleDrop(DropTargetDropEvent e, Object data) {
 
 		if (data instanceof Diagram) {
 
 			Diagram d = (Diagram) data;
 			// Dropping a whole diagram is only logged and changes nothing.
-			HeadwayLogger.info("Dropped " + d.getTitle() + " on " + getDiagram().getTitle());
+			HeadwayLogger.info("Dropped " + d.getName() + " on " + getDiagram().getName());
 
 		} else if (data instanceof LayeringCell) {
 
@@ -808,17 +808,17 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 		} else if (data instanceof LayeringCell[]) {
 			this.dropItems(e.getLocation(), (LayeringCell[]) data, null, false);
 
-		} else if (data instanceof CellDataPayload) {
+		} else if (data instanceof CellTransferData) {
 
-			 CellDataPayload payload = (CellDataPayload)data;
+			 CellTransferData payload = (CellTransferData)data;
 			 // Disable dragging of one diagram into itself
-			 if ( payload.source != null 
-					 && payload.source == getDiagram() ) {
+			 if ( payload.container != null 
+					 && payload.container == getDiagram() ) {
 				 // A payload taken from this same diagram is refused by throwing.
 				 throw new RuntimeException("Cannot drop a diagram onto itself");
 			 }
 			 
-			 this.dropItems(e.getLocation(), payload.cells, payload.source, false );
+			 this.dropItems(e.getLocation(), payload.cells, payload.container, false );
 		}
 	}
 
@@ -853,20 +853,20 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 
 					// When the spec is locked, a drop on the root always needs confirmation; any
 					// other drop needs it only when the scopes differ.
-					if (layeringView.grid.getSpec().isLocked()) {
+					if (layeringView.grid.getDiagram().isLocked()) {
 						if (cN.layer.isRoot()) {
 							if (!confirmScopeMove()) {
 								return false;
 							}
-						} else if (cN.layer.getGrid().getGrid().getScope() != cell.getGrid().getGrid().getScope()
+						} else if (cN.layer.getGrid().getGrid() != cell.getGrid().getGrid()
 								&& !confirmScopeMove()) {
 							return false;
 						}
 					}
 
 					// Set flag for removal.
-					op.setRetained(CellDataTransferable.isLocalDrag());
-					((Diagram) layeringView.grid).getModel().format(op);
+					op.setRetained(CellTransferable.isMoveOnly());
+					((Diagram) layeringView.grid).getModel().update(op);
 				}
 			} else if (item instanceof LayerGapNode) {
 				// granularity node
@@ -875,7 +875,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 
 				if (op != null && op.canMove()) {
 
-					if (layeringView.grid.getSpec().isLocked()) {
+					if (layeringView.grid.getDiagram().isLocked()) {
 						Grid targetGrid = null;
 						if (gN.first != null) {
 							targetGrid = gN.first.getGrid();
@@ -883,15 +883,15 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 							targetGrid = gN.second.getGrid();
 						}
 						// Here a cell without a position always needs confirmation.
-						if ((cell.getGrid() == null || targetGrid.getScope() != cell.getGrid().getGrid().getScope())
+						if ((cell.getGrid() == null || targetGrid != cell.getGrid().getGrid())
 								&& !confirmScopeMove()) {
 							return false;
 						}
 					}
 
 					// Set flag for removal.
-					op.setRetained(CellDataTransferable.isLocalDrag());
-					((Diagram) layeringView.grid).getModel().format(op);
+					op.setRetained(CellTransferable.isMoveOnly());
+					((Diagram) layeringView.grid).getModel().update(op);
 				}
 			} else if (item instanceof BetweenCellsNode) {
 				BetweenCellsNode gN = (BetweenCellsNode) item;
@@ -899,7 +899,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 
 				if (op != null && op.canMove()) {
 
-					if (layeringView.grid.getSpec().isLocked()) {
+					if (layeringView.grid.getDiagram().isLocked()) {
 						Grid targetGrid = null;
 						if (gN.above != null) {
 							targetGrid = gN.above.getGrid().getGrid();
@@ -907,15 +907,15 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 							targetGrid = gN.below.getGrid().getGrid();
 						}
 						// Here a cell without a position skips the scope check.
-						if (cell.getGrid() != null && targetGrid.getScope() != cell.getGrid().getGrid().getScope()
+						if (cell.getGrid() != null && targetGrid != cell.getGrid().getGrid()
 								&& !confirmScopeMove()) {
 							return false;
 						}
 					}
 
 					// Set flag for removal.
-					op.setRetained(CellDataTransferable.isLocalDrag());
-					((Diagram) layeringView.grid).getModel().format(op);
+					op.setRetained(CellTransferable.isMoveOnly());
+					((Diagram) layeringView.grid).getModel().update(op);
 				}
 			}
 		} else {
@@ -925,13 +925,13 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 			if (op != null && op.canMove()) {
 
 				// In a locked spec, a drop on empty space always needs confirmation.
-				if (layeringView.grid.getSpec().isLocked() && !confirmScopeMove()) {
+				if (layeringView.grid.getDiagram().isLocked() && !confirmScopeMove()) {
 					return false;
 				}
 
 				// Set flag for removal.
-				op.setRetained(CellDataTransferable.isLocalDrag());
-				((Diagram) layeringView.grid).getModel().format(op);
+				op.setRetained(CellTransferable.isMoveOnly());
+				((Diagram) layeringView.grid).getModel().update(op);
 
 			}
 		}
@@ -957,15 +957,15 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 	}
 
 	@Override
-	public void onDragStarted() {
-		// Marks the canvas as interacting for the duration of the drag; onDragEnded clears the
+	public void startDragging() {
+		// Marks the canvas as interacting for the duration of the drag; endDragging clears the
 		// flag.
 		setInteracting(true);
 
 	}
 
 	@Override
-	public void onDragEnded() {
+	public void endDragging() {
 		setInteracting(false);
 
 	}

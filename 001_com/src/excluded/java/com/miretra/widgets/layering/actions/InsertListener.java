@@ -20,6 +20,6 @@ class InsertListener implements ActionListener {
 		// Requires a Diagram to be displayed. Always submits a new cell op, with no selection or
 		// state check.
 		CreateCellOp createOp = new CreateCellOp(canvas.getDiagram());
-		canvas.getDiagram().getModel().format(createOp);
+		canvas.getDiagram().getModel().update(createOp);
 	}
 }

@@ -1,7 +1,7 @@
 package com.miretra.widgets.layering.actions;
 
 import com.miretra.foundation.layering.Row;
-import com.miretra.widgets.layering.dnd.CellDataTransferable;
+import com.miretra.widgets.layering.dnd.CellTransferable;
 
 import edu.umd.cs.piccolo.PNode;
 import edu.umd.cs.piccolo.util.PPaintContext;
@@ -50,7 +50,7 @@ public class LayerGapNode extends DiagramItem {
 	public void paint(PPaintContext context) {
 		if (ctx == null) return;
 		// The gap is filled, inset 2 px on each side, only while it has the focus during a drag.
-		if (isFocused() && CellDataTransferable.isDragging()) {
+		if (isFocused() && CellTransferable.isDragging()) {
 			Rectangle b = getBounds().getBounds();
 			context.getGraphics().setPaint(paintColor);
 			context.getGraphics().fillRect(b.x + 2, b.y + 2, b.width - 4, b.height - 4);

@@ -5,7 +5,7 @@ import com.miretra.util.HostUtils;
 import com.miretra.widgets.Callback;
 import com.miretra.widgets.ComponentMapDialog;
 import com.miretra.widgets.Debouncer;
-import com.miretra.widgets.layering.dnd.CellDataTransferable;
+import com.miretra.widgets.layering.dnd.CellTransferable;
 import com.miretra.widgets.mouse.HandlerContext;
 
 import edu.umd.cs.piccolo.event.PDragSequenceEventHandler;
@@ -249,7 +249,7 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
     if (vp == null)
       return;
 
-    if (CellDataTransferable.isDragging()) {
+    if (CellTransferable.isDragging()) {
       PBounds layerBounds = view.snapshotSelection.getCamera()
           .getUnionOfLayerFullBounds();
       PBounds viewBounds = view.snapshotSelection.getCamera().getViewBounds();

@@ -1,7 +1,7 @@
 package com.miretra.widgets.layering.actions;
 
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.operations.ModelNodeOp;
+import com.miretra.foundation.layering.actions.OpRelationBase;
 
 import java.awt.geom.Point2D;
 
@@ -9,7 +9,7 @@ import java.awt.geom.Point2D;
  * This class creates the finalisation undoable operation for a given drag
  * activity.
  */
-public class LinkDragActivity extends ModelNodeOp {
+public class LinkDragActivity extends OpRelationBase {
 
   DiagramItem source = null;
 
@@ -29,7 +29,7 @@ public class LinkDragActivity extends ModelNodeOp {
     this.outer = handler;
 
     // Source and target are set only while locked with a focus item. Otherwise both stay null and
-    // run() creates nothing.
+    // getLabel() creates nothing.
     if (outer.view.locked && outer.view.focusItem != null) {
       this.source = outer.view.focusItem;
       this.target = outer.view.pickItem(anchorX, anchorY);
@@ -38,7 +38,7 @@ public class LinkDragActivity extends ModelNodeOp {
   }
 
   @Override
-  public boolean isModifiable() {
+  public boolean isLeaf() {
     return true;
   }
 
@@ -47,7 +47,7 @@ public class LinkDragActivity extends ModelNodeOp {
    * cells, then resets the drag state.
    */
   @Override
-  public synchronized String run() {
+  public synchronized String getLabel() {
 
     try {
 
@@ -55,7 +55,7 @@ public class LinkDragActivity extends ModelNodeOp {
       // even if relationTo throws.
       if (target != null && target instanceof CellNode
           && source != null && source instanceof CellNode)
-        node = ((CellNode) source).relationTo((CellNode) target);
+        relation = ((CellNode) source).relationTo((CellNode) target);
 
     } finally {
 

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.operations.RedoOp;
+import com.miretra.foundation.layering.actions.RefreshOp;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -20,8 +20,8 @@ class RedoListener implements ActionListener {
 		// Requires a Diagram to be displayed. Redo is submitted only when the diagram reports
 		// something to redo.
 		if (canvas.getDiagram().canRedo()) {
-			RedoOp operation = new RedoOp(canvas.getDiagram());
-			canvas.getDiagram().getModel().format(operation);
+			RefreshOp operation = new RefreshOp(canvas.getDiagram());
+			canvas.getDiagram().getModel().update(operation);
 		}
 	}
 }

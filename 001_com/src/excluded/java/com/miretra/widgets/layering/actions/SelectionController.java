@@ -5,7 +5,7 @@ import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.Row;
 import com.miretra.widgets.layering.ILWModelListener;
 import com.miretra.widgets.layering.LayeringOptions;
-import com.miretra.widgets.layering.dnd.CellDataTransferable;
+import com.miretra.widgets.layering.dnd.CellTransferable;
 
 import edu.umd.cs.piccolo.PNode;
 import edu.umd.cs.piccolo.event.PInputEvent;
@@ -93,7 +93,7 @@ public class SelectionController {
 		focusItem = null;
 		lastEdgeItem = null;
 		// clear drag-drop state
-		CellDataTransferable.endDrag();
+		CellTransferable.endDrag();
 	}
 
 	/**
@@ -239,14 +239,14 @@ public class SelectionController {
 				boolean isEdge = !((item instanceof CellNode) || (item instanceof OverrideItem) || (item instanceof CellMarker));
 				// Reads as: a hidden override is never selectable; otherwise edges are selectable
 				// only during a drag, other items always.
-				boolean isSelectable = (item instanceof OverrideItem) && item.isHidden() ? false : CellDataTransferable.isDragging()
+				boolean isSelectable = (item instanceof OverrideItem) && item.isHidden() ? false : CellTransferable.isDragging()
 						|| !isEdge;
 
 				// Turning nonEdgeSelectable off excludes edges even during a drag.
 				isSelectable &= nonEdgeSelectable || !isEdge;
 				
 				// never pick overrides or markers while dragging
-				isSelectable &= !CellDataTransferable.isDragging()? true : !(item instanceof OverrideItem) && !(item instanceof CellMarker);
+				isSelectable &= !CellTransferable.isDragging()? true : !(item instanceof OverrideItem) && !(item instanceof CellMarker);
 
 				// The first selectable node along the pick path is the one returned.
 				if (isSelectable) {

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.operations.UndoOp;
+import com.miretra.foundation.layering.actions.OpValidateModel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -20,8 +20,8 @@ class UndoListener implements ActionListener {
 		// Requires a Diagram to be displayed. Undo is submitted only when the diagram reports
 		// something to undo.
 		if (canvas.getDiagram().canUndo()) {
-			UndoOp operation = new UndoOp(canvas.getDiagram());
-			canvas.getDiagram().getModel().format(operation);
+			OpValidateModel operation = new OpValidateModel(canvas.getDiagram());
+			canvas.getDiagram().getModel().update(operation);
 		}
 	}
 }
