@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.LayerProxy;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.ModelNode;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -39,26 +39,26 @@ public class MarkCellsOp extends ExpandCollapseOp {
   /**
    * @param cell    the cell to mark
    */
-  public MarkCellsOp(Cell cell) {
+  public MarkCellsOp(LayeringCell cell) {
 
-    super(new Cell[] { cell });
+    super(new LayeringCell[] { cell });
 
   }
 
-  protected void unmarkAll(Collection<Cell> cells) {
+  protected void unmarkAll(Collection<LayeringCell> cells) {
 
     if (cells == null) {
       return;
     }
 
-    Iterator<Cell> it = cells.iterator();
+    Iterator<LayeringCell> it = cells.iterator();
 
     while (it.hasNext()) {
 
-      Cell next = (Cell) it.next();
+      LayeringCell next = (LayeringCell) it.next();
 
-      // Only cells whose label reads COLLAPSE_LABEL are collapsed.
-      if (this.expandCollapseLabel(next, null).equals(COLLAPSE_LABEL)) {
+      // Only cells whose label reads COLLAPSE are collapsed.
+      if (describe(next, null).equals(COLLAPSE)) {
         next.setExpanded(false);
       }
 
@@ -66,21 +66,21 @@ public class MarkCellsOp extends ExpandCollapseOp {
 
   }
 
-  protected void markAll(Collection<Cell> cells, boolean recurse) {
+  protected void markAll(Collection<LayeringCell> cells, boolean recurse) {
 
     if (cells == null) {
       return;
     }
 
-    Iterator<Cell> it = cells.iterator();
+    Iterator<LayeringCell> it = cells.iterator();
 
     while (it.hasNext()) {
 
-      Cell next = (Cell) it.next();
+      LayeringCell next = (LayeringCell) it.next();
 
-      // Only cells whose label reads EXPAND_LABEL are marked. Any other cell is left alone,
+      // Only cells whose label reads EXPAND are marked. Any other cell is left alone,
       // including everything nested under it.
-      if (this.expandCollapseLabel(next, null).equals(EXPAND_LABEL)) {
+      if (describe(next, null).equals(EXPAND)) {
         markCell(next, recurse);
       }
 
@@ -88,18 +88,18 @@ public class MarkCellsOp extends ExpandCollapseOp {
 
   }
 
-  private void markCell(Cell next, boolean recurse) {
+  private void markCell(LayeringCell next, boolean recurse) {
 
     next.setExpanded(true);
 
     // Without recurse, or for a cell with no children, only this cell is expanded.
-    if (!recurse || !next.hasChildren()) {
+    if (!recurse || !next.hasSubGrid()) {
       return;
     }
 
-    LayerProxy sub = next.getGrid();
+    ModelNode sub = next.getSubGrid();
 
-    List cells = sub.getCells(false, false);
+    List cells = sub.collectCells(false, false);
 
     // The recursion goes as deep as the grids are nested.
     if (cells.size() == 1 && recursive) {
@@ -107,8 +107,8 @@ public class MarkCellsOp extends ExpandCollapseOp {
       // if the sub grid only contains one nested and hierarchical cell,
       // drill down into that cell
 
-      if (((Cell) cells.get(0)).hasChildren()) {
-        markCell(((Cell) cells.get(0)), recurse);
+      if (((LayeringCell) cells.get(0)).hasSubGrid()) {
+        markCell(((LayeringCell) cells.get(0)), recurse);
       }
 
     }
@@ -120,9 +120,9 @@ public class MarkCellsOp extends ExpandCollapseOp {
 
       while (it.hasNext()) {
 
-        Cell subNex = (Cell) it.next();
+        LayeringCell subNex = (LayeringCell) it.next();
 
-        if (subNex.getPattern() == null && !subNex.hasName() && subNex.hasChildren()) {
+        if (subNex.getPattern() == null && !subNex.hasName() && subNex.hasSubGrid()) {
           markCell(subNex, recurse);
         }
       }

@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 
 import java.util.Collection;
 
@@ -11,8 +11,8 @@ public class MarkSelectionOp extends MarkCellsOp {
     super(items);
   }
   
-  public MarkSelectionOp(Cell cell) {
-    super(new Cell[] { cell });
+  public MarkSelectionOp(LayeringCell cell) {
+    super(new LayeringCell[] { cell });
   }
 
   @Override
@@ -36,9 +36,9 @@ public class MarkSelectionOp extends MarkCellsOp {
 
   }
 
-  private Collection<Cell> items = null;
+  private Collection<LayeringCell> items = null;
 
-  public void setItems(Collection<Cell> items) {
+  public void setItems(Collection<LayeringCell> items) {
     this.items = items;
     // This turns off the lone-child drill-down in markCell, so a lone sub cell is expanded only if
     // it has no pattern and no name.

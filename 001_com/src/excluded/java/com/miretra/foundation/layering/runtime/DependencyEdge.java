@@ -2,7 +2,7 @@ package com.miretra.foundation.layering.runtime;
 
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.EdgeMerger;
+import com.miretra.foundation.hinode.EdgeFlags;
 import com.miretra.util.xml.XmlUtils;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class DependencyEdge implements LSRDependency, Comparable {
 	}
 
 	public boolean isNew() {
-		return EdgeMerger.isNewEdge( edge );
+		return EdgeFlags.isOutgoing( edge );
 	}
 
 	/**

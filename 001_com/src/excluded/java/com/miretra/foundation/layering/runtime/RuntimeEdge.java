@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.runtime;
 
-import com.miretra.foundation.hiView.EdgeMerger;
+import com.miretra.foundation.hinode.EdgeFlags;
 import com.miretra.foundation.hiView.ViewFilter;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.util.TriMask;
@@ -213,7 +213,7 @@ public class RuntimeEdge extends com.miretra.foundation.layering.Override implem
       // This local shadows the field and is never read; getNewness() supplies the written value.
       int newness = 0;
       jg.write("value", getDependencyCount());
-      jg.write("newness", TriMask.stateName(EdgeMerger.stateOf(getNewness(), 16777216, 67108864)).toLowerCase());
+      jg.write("newness", TriMask.stateName(EdgeFlags.classifyBits(getNewness(), 16777216, 67108864)).toLowerCase());
       String type = "uses";
       if (filter != null) {
         // A type label from the filter is used only when exactly one dependency crosses the edge;

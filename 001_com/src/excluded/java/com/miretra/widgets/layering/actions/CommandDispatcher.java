@@ -89,7 +89,7 @@ public class CommandDispatcher {
 		// In all three entry points collapse labels map to MarkSelectionOp and expand labels to
 		// MarkCellsOp.
 		ExpandCollapseOp cmd = new MarkSelectionOp(cell.layer);
-		cmd.getModel().getOperationManager().execute(cmd);
+		cmd.getRowSource().getModel().update(cmd);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class CommandDispatcher {
 	 */
 	protected void applyListCommand(List<LayeringCell> items, boolean override) {
 		ExpandCollapseOp cmd = new MarkSelectionOp(items);
-		cmd.getModel().getOperationManager().execute(cmd);
+		cmd.getRowSource().getModel().update(cmd);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class CommandDispatcher {
 	 */
 	protected void applyEdgeExpand(CellNode cell, boolean override) {
 		ExpandCollapseOp cmd = new MarkCellsOp(cell.layer);
-		cmd.getModel().getOperationManager().execute(cmd);
+		cmd.getRowSource().getModel().update(cmd);
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class CommandDispatcher {
 	 */
 	protected void applyListExpand(List<LayeringCell> cells, boolean override) {
 		ExpandCollapseOp cmd = new MarkCellsOp(cells);
-		cmd.getModel().getOperationManager().execute(cmd);
+		cmd.getRowSource().getModel().update(cmd);
 	}
 
 	/**

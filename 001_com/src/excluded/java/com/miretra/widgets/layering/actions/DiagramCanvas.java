@@ -18,6 +18,7 @@ import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.actions.OpDeleteItems;
 import com.miretra.foundation.layering.actions.OpRelationBase;
+import com.miretra.foundation.layering.actions.OpWrapCells;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.ops.AddRemoveElementOp;
@@ -29,7 +30,6 @@ import com.miretra.foundation.layering.ops.GroupCellsOp;
 import com.miretra.foundation.layering.operations.MarkCellsOp;
 import com.miretra.foundation.layering.operations.MarkSelectionOp;
 import com.miretra.foundation.layering.ops.ResizeCellOp;
-import com.miretra.foundation.layering.operations.WrapCellsOp;
 import com.miretra.foundation.layering.runtime.LayerMoveCommand;
 
 import edu.umd.cs.piccolo.PCanvas;
@@ -635,7 +635,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 		} else if (de instanceof AddRemoveElementOp && ((AddRemoveElementOp) de).element != null) {
 			selectItem(selectedItem, true, false, false);
 			grabFocus();
-		} else if (de instanceof WrapCellsOp && ((WrapCellsOp) de).getWrapper() != null) {
+		} else if (de instanceof OpWrapCells && ((OpWrapCells) de).getNewCell() != null) {
 			// Wrap ops fire the selection event but do not scroll.
 			selectItem(selectedItem, true, false, true);
 			grabFocus();

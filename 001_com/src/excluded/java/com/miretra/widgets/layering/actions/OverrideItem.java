@@ -4,8 +4,8 @@ import com.miretra.widgets.layering.LayeringOptions;
 import com.miretra.widgets.layering.LayerCell;
 import com.miretra.widgets.layering.DiagramEdge;
 import com.miretra.widgets.layering.EdgeView;
-import com.miretra.foundation.layering.runtime.NoViolationEdge;
-import com.miretra.foundation.layering.runtime.RuntimeEdge;
+import com.miretra.foundation.layering.runtime.SyntheticDependency;
+import com.miretra.foundation.layering.runtime.AggregatedDependency;
 
 import edu.umd.cs.piccolo.PNode;
 
@@ -136,12 +136,12 @@ public class OverrideItem extends DiagramItem implements DiagramEdge {
 	 */
 	@Override
 	public boolean isDefaultHidden() {
-		// NoViolationEdge is tested first so it takes the inherited default even if it is also a
-		// RuntimeEdge.
-		if (relation instanceof NoViolationEdge)
+		// SyntheticDependency is tested first so it takes the inherited default even if it is also a
+		// AggregatedDependency.
+		if (relation instanceof SyntheticDependency)
 			return super.isDefaultHidden();
-		else if (relation instanceof RuntimeEdge
-				&& ((RuntimeEdge) relation).isSyntheticOnly())
+		else if (relation instanceof AggregatedDependency
+				&& ((AggregatedDependency) relation).isSyntheticOnly())
 			return true;
 		else
 			return super.isDefaultHidden();
@@ -155,13 +155,13 @@ public class OverrideItem extends DiagramItem implements DiagramEdge {
 		// always hidden when default state is hidden
 		if (isDefaultHidden())
 			return true;
-		else if (relation instanceof NoViolationEdge) {
+		else if (relation instanceof SyntheticDependency) {
 			// In these checks a true isOverrideVisible result means the item is hidden.
 			if (isOverrideVisible())
 				return true;
 		}
-		else if (relation instanceof RuntimeEdge) {
-			RuntimeEdge redge = (RuntimeEdge) relation;
+		else if (relation instanceof AggregatedDependency) {
+			AggregatedDependency redge = (AggregatedDependency) relation;
 			// Non-synthetic edges are filtered only when the options do not show all edges; with
 			// violations shown, an edge with violations is hidden only by the crossing-layer
 			// check.

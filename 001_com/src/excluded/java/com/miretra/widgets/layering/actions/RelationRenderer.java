@@ -2,8 +2,8 @@ package com.miretra.widgets.layering.actions;
 
 import com.miretra.foundation.hiView.Relationship;
 import com.miretra.foundation.layering.LayeringRule;
-import com.miretra.foundation.layering.runtime.NoViolationEdge;
-import com.miretra.foundation.layering.runtime.RuntimeEdge;
+import com.miretra.foundation.layering.runtime.SyntheticDependency;
+import com.miretra.foundation.layering.runtime.AggregatedDependency;
 import com.miretra.foundation.cluster.RelationBuilder;
 import com.miretra.widgets.colors.Palette;
 import com.miretra.widgets.icons.ViewIcons;
@@ -33,12 +33,12 @@ public class RelationRenderer extends OutlineNode {
     super(opts);
     this.item  = item;
     
-    // The detail view exists only for override items backed by a RuntimeEdge. Any failure leaves
+    // The detail view exists only for override items backed by a AggregatedDependency. Any failure leaves
     // it null, and getIcon then uses the default icon.
     try {
       if( this.item instanceof OverrideItem ) {
-        if(this.item.getLayerObject() instanceof RuntimeEdge) {
-         RuntimeEdge edge = (RuntimeEdge) this.item.getLayerObject();
+        if(this.item.getLayerObject() instanceof AggregatedDependency) {
+         AggregatedDependency edge = (AggregatedDependency) this.item.getLayerObject();
          RelationBuilder builder = new RelationBuilder(edge);
          detailView = builder.buildView();
         }
@@ -54,9 +54,9 @@ public class RelationRenderer extends OutlineNode {
     // A dirty override rebuilds its detail view. The flag is cleared before building, so a build
     // that throws is not retried on the next call.
     if(item instanceof OverrideItem) {
-      if((item.getLayerObject() instanceof RuntimeEdge) && ((OverrideItem) item).isDirty()) {
+      if((item.getLayerObject() instanceof AggregatedDependency) && ((OverrideItem) item).isDirty()) {
         ((OverrideItem) item).setDirty(false);
-        RuntimeEdge edge = (RuntimeEdge) item.getLayerObject();
+        AggregatedDependency edge = (AggregatedDependency) item.getLayerObject();
         RelationBuilder builder = new RelationBuilder(edge);
         detailView = builder.buildView();
       }
@@ -74,7 +74,7 @@ public class RelationRenderer extends OutlineNode {
     boolean goodToPaint = super.shouldPaint(paintContext);
     if( goodToPaint ) {
       // Edges without violations are painted only while selected or highlighted.
-      if(item.getLayerObject() instanceof NoViolationEdge) {
+      if(item.getLayerObject() instanceof SyntheticDependency) {
         if(!item.isSelected() && !item.isHighlighted())
           goodToPaint = false;
       }
@@ -112,8 +112,8 @@ public class RelationRenderer extends OutlineNode {
    */
   @Override
   protected boolean showArrow() {
-    if ((item.getLayerObject() instanceof RuntimeEdge) && 
-       (((RuntimeEdge)item.getLayerObject()).isSynthetic() || !options.isShowArrows())) {
+    if ((item.getLayerObject() instanceof AggregatedDependency) && 
+       (((AggregatedDependency)item.getLayerObject()).isSynthetic() || !options.isShowArrows())) {
       return false;
     }
     return false;
@@ -147,29 +147,29 @@ public class RelationRenderer extends OutlineNode {
     boolean showStrongViolation = false;
     int edgeMergeState = 0;
 
-    // NoViolationEdge is a RuntimeEdge, as the cast shows, so it must be tested before the general
-    // RuntimeEdge branch.
-    if(item.getLayerObject() instanceof NoViolationEdge) {
-      RuntimeEdge edge = (RuntimeEdge) item.getLayerObject();
+    // SyntheticDependency is a AggregatedDependency, as the cast shows, so it must be tested before the general
+    // AggregatedDependency branch.
+    if(item.getLayerObject() instanceof SyntheticDependency) {
+      AggregatedDependency edge = (AggregatedDependency) item.getLayerObject();
       
       showWeakViolation = true;
-      edgeMergeState = com.miretra.foundation.hiView.EdgeMerger.mergeState( edge.getNewness(),
+      edgeMergeState = com.miretra.foundation.hinode.EdgeFlags.classifyBits( edge.getFlags(),
           16777216,
           67108864 );
-    } else if (item.getLayerObject() instanceof RuntimeEdge) {
-       RuntimeEdge edge = (RuntimeEdge) item.getLayerObject();
+    } else if (item.getLayerObject() instanceof AggregatedDependency) {
+       AggregatedDependency edge = (AggregatedDependency) item.getLayerObject();
        int violationCount = edge.getViolationCount();
          // Violations take priority over dependencies. An edge with neither keeps merge state 0
          // and both flags false.
          if(violationCount > 0) { // use strong
            showStrongViolation = true;
-           edgeMergeState = com.miretra.foundation.hiView.EdgeMerger.mergeState( edge.getNewness(),
+           edgeMergeState = com.miretra.foundation.hinode.EdgeFlags.classifyBits( edge.getFlags(),
            16777216, 67108864);
          } else { // use dashed line for dependency
            int dCount = edge.getDependencyCount();
            if(dCount > 0) { 
              showWeakViolation = true;
-             edgeMergeState = com.miretra.foundation.hiView.EdgeMerger.mergeState( edge.getNewness(),
+             edgeMergeState = com.miretra.foundation.hinode.EdgeFlags.classifyBits( edge.getFlags(),
              16777216, 67108864);
          }
       }
@@ -200,8 +200,8 @@ public class RelationRenderer extends OutlineNode {
     
     boolean isSynthetic = false;
     
-    if(item.getLayerObject() instanceof RuntimeEdge)
-      isSynthetic = ((RuntimeEdge) item.getLayerObject()).isSynthetic();
+    if(item.getLayerObject() instanceof AggregatedDependency)
+      isSynthetic = ((AggregatedDependency) item.getLayerObject()).isSynthetic();
 
     // Highlighted strokes need the item highlighted and either selected or in merge state 1. A
     // highlighted but unselected item in any other state gets the selected strokes. An item
@@ -274,8 +274,8 @@ public class RelationRenderer extends OutlineNode {
                           boolean isStrng, boolean isDepy) {
     
     boolean isSynthetic = false;
-    if (item.getLayerObject() instanceof RuntimeEdge)
-      isSynthetic = ((RuntimeEdge) item.getLayerObject()).isSynthetic();
+    if (item.getLayerObject() instanceof AggregatedDependency)
+      isSynthetic = ((AggregatedDependency) item.getLayerObject()).isSynthetic();
 
     // Merge states 1 and 3 override every other colour, including selection. Next comes the
     // highlight colour for unfiltered items that are selected or have an expanded end. applyStyle

@@ -139,6 +139,13 @@ public class AggregatedDependency extends com.miretra.foundation.layering.Overri
   public boolean isSynthetic() {
     return synthetic;
   }
+
+  /**
+   * True for a synthetic dependency that carries no violations.
+   */
+  public boolean isSyntheticOnly() {
+    return getViolationCount() == 0 && synthetic;
+  }
   
   /**
    * Bitmask.
