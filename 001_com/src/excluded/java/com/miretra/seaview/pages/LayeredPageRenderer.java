@@ -2,7 +2,7 @@ package com.miretra.seaview.pages;
 
 import com.miretra.foundation.hiView.ViewTree;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.layering.runtime.RuntimeNode;
+import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.util.TriMask;
 import com.miretra.widgets.colors.ColorScheme;
 import com.miretra.widgets.layering.LayerCell;
@@ -37,11 +37,11 @@ public class LayeredPageRenderer extends LayerLabel {
 
     // Depth must be set before super.update, since rendering during the update may call selectFont
     // and getTextColor.
-    RuntimeNode rn = (RuntimeNode)layerCell.getLayer();
+    LSRCell rn = (LSRCell)layerCell.getLayer();
     
     // Depth comes from state slot 3 of the node's state mask; values 1 and 3 get the accent text
     // colour, and 1 also a bold font.
-    depth = TriMask.getState(rn.getStateMask(), 3); 
+    depth = TriMask.getState(rn.getState(), 3); 
 
     super.update(layerCell, tree);
     updateIcon(layerCell, tree);
@@ -49,11 +49,11 @@ public class LayeredPageRenderer extends LayerLabel {
   }
 
   /**
-   * Fails with ClassCastException if the cell's layer is not a RuntimeNode.
+   * Fails with ClassCastException if the cell's layer is not an LSRCell.
    */
   private void updateIcon(LayerCell layerCell, ViewTree tree) {
 
-    if (isShownFor((RuntimeNode)layerCell.getLayer())) {
+    if (isShownFor((LSRCell)layerCell.getLayer())) {
       
       setIcon(factory.getCellIcon(layerCell.getLayer(), tree));
       // The disabled icon matches the normal one so disabled cells keep their icon.

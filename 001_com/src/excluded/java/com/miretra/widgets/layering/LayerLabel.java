@@ -2,7 +2,7 @@ package com.miretra.widgets.layering;
 
 import com.miretra.foundation.hiView.ViewTree;
 import com.miretra.foundation.layering.Component2;
-import com.miretra.foundation.layering.runtime.RuntimeNode;
+import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.util.Constants;
 
 import java.awt.Color;
@@ -105,7 +105,7 @@ public class LayerLabel extends JLabel implements LayerRenderer {
 	/**
 	 * Without show-all, a pattern is shown only if it holds no ',', '?' or '*'.
 	 */
-	protected boolean isShownFor(RuntimeNode rtNode) {
+	protected boolean isShownFor(LSRCell rtNode) {
 
 		if (!rtNode.hasPattern())
 			return false;
@@ -162,7 +162,7 @@ public class LayerLabel extends JLabel implements LayerRenderer {
 				return Component2.selectionBorder;
 			} else {
 				if (renderCell.isFocused()) {
-					return LayeringItem.grayBorder;
+					return Component2.grayBorder;
 				} else {
 					return Component2.lightGrayBorder;
 				}
@@ -192,9 +192,9 @@ public class LayerLabel extends JLabel implements LayerRenderer {
 
 		boolean b = true;
 
-		// Only RuntimeNode layers can be shown as disabled, and only when that option is on.
-		if (options.isShowDisabled() && renderCell.getLayer() instanceof RuntimeNode)
-			b = !((RuntimeNode) renderCell.getLayer()).isDisabled();
+		// Only runtime (LSRCell) layers can be shown as disabled, and only when that option is on.
+		if (options.isShowDisabled() && renderCell.getLayer() instanceof LSRCell)
+			b = !((LSRCell) renderCell.getLayer()).isUnused();
 
 		return b;
 

@@ -72,12 +72,12 @@ public class CellNode extends DiagramItem implements LayerCell {
 		if (group.selection.dispatcher != null) {
 			marker = new CellMarker(group.canvas, group.selection, this, depth+1, selectionAware);	
 			// When physical labels are hidden, a physical-expand marker is dropped entirely.
-			if (!group.selection.dispatcher.showPhysicalLabels && marker.label.equals(ExpandCollapseOp.PHYSICAL_EXPAND)) {
+			if (!group.selection.dispatcher.allowExpand && marker.label.equals(ExpandCollapseOp.PHYSICAL_EXPAND)) {
 				marker = null;
 			}
 			// A physical-expand marker that survives is kept for layout but never added as a
 			// child, so it is not drawn.
-			if (marker != null && group.selection.dispatcher.showLabels && !marker.label.equals(ExpandCollapseOp.PHYSICAL_EXPAND)) {
+			if (marker != null && group.selection.dispatcher.allowCollapse && !marker.label.equals(ExpandCollapseOp.PHYSICAL_EXPAND)) {
 				addChild(marker);
 			}			
 		}

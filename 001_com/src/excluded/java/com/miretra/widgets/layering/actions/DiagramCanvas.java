@@ -3,7 +3,6 @@ package com.miretra.widgets.layering.actions;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.widgets.ComponentMapDialog;
 import com.miretra.widgets.SwingInvoker;
-import com.miretra.widgets.input.InputContext;
 import com.miretra.widgets.layering.ILWModelListener;
 import com.miretra.widgets.layering.ILWStateListener;
 import com.miretra.widgets.layering.LayeringOptions;
@@ -12,6 +11,7 @@ import com.miretra.widgets.layering.dnd.CellTransferable;
 import com.miretra.widgets.layering.dnd.DragDropHost;
 import com.miretra.widgets.layering.dnd.DragSourceHandler;
 import com.miretra.widgets.layering.dnd.DropTargetHandler;
+import com.miretra.widgets.popup.PopupMenuBuilder;
 
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
@@ -108,7 +108,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 	}
 	
 	public DiagramCanvas(Grid gridStructure, CommandDispatcher commandDispatcher
-			, InputContext inputContext
+			, PopupMenuBuilder inputContext
 			, LayeringOptions diagramUIFactory
 			, boolean optimalModel
 			, ComponentMapDialog compDialog 
@@ -122,7 +122,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 	 * mouse input handler.
 	 */
 	public DiagramCanvas(Grid gridStructure, CommandDispatcher commandDispatcher
-			, InputContext inputContext
+			, PopupMenuBuilder inputContext
 			, LayeringOptions diagramUIFactory
 			, boolean allowLayerMove
 			, ComponentMapDialog compDialog 
@@ -175,7 +175,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 	 * Called from the constructor before itemTypeNames and dropRestricted are assigned, so an
 	 * override must not rely on those fields or on subclass fields.
 	 */
-	protected LayeringMouseHandler createInputHandler(InputContext inputContext, ComponentMapDialog compDialog) {
+	protected LayeringMouseHandler createInputHandler(PopupMenuBuilder inputContext, ComponentMapDialog compDialog) {
 		LayeringMouseHandler inputHandler = new LayeringMouseHandler(this.diagramModel, inputContext, compDialog);
 		return inputHandler;
 	}

@@ -1,9 +1,9 @@
 package com.miretra.widgets.layering.actions;
 
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.widgets.mouse.HandlerContext;
-import com.miretra.widgets.mouse.MouseActivity;
-import com.miretra.widgets.mouse.MouseActivityHandler;
+import com.miretra.widgets.popup.PopupContext;
+import com.miretra.widgets.popup.PopupHandler;
+import com.miretra.widgets.popup.PopupMenuBuilder;
 
 import java.awt.event.MouseEvent;
 
@@ -11,7 +11,7 @@ import java.awt.event.MouseEvent;
  * Translates mouse events into highlighted and selected items in the diagram
  * view.
  */
-public class ItemSelectHandler extends MouseActivityHandler {
+public class ItemSelectHandler extends PopupHandler {
 
   /**
    * Constructs a handler to translate mouse activity to changes in the selected
@@ -19,7 +19,7 @@ public class ItemSelectHandler extends MouseActivityHandler {
    * 
    * @param context the holding window hierarchy
    */
-  public ItemSelectHandler(HandlerContext context) {
+  public ItemSelectHandler(PopupMenuBuilder context) {
 
     super(context);
 
@@ -32,22 +32,22 @@ public class ItemSelectHandler extends MouseActivityHandler {
    * @param event the mouse activity description
    */
   @Override
-  protected final void locate(MouseActivity event) {
+  protected final void prepare(PopupContext event) {
 
     // The event's component must be a DiagramCanvas. Item and user object are set on every event,
     // and both are null over empty space, so no earlier pick carries over.
     Object o;
 
-    MouseEvent mouseEvent = event.getMouseEvent();
+    MouseEvent mouseEvent = event.getEvent();
     DiagramItem item = ((DiagramCanvas) mouseEvent.getComponent()).getModel()
         .pickItem(mouseEvent.getX(), mouseEvent.getY());
 
-    event.setItem(item);
+    event.setHandle(item);
     if (item != null) {
       o = item.getLayerObject();
-      event.setUserObject(o);
+      event.setValue(o);
     } else {
-      event.setUserObject(null);
+      event.setValue(null);
     }
 
   }
@@ -58,13 +58,13 @@ public class ItemSelectHandler extends MouseActivityHandler {
    * @param event the mouse event responsible for calling this method
    */
   @Override
-  protected void activate(MouseActivity event) {
+  protected void select(PopupContext event) {
 
     // Only items whose model object is a LayeringItem are selected. Other items and empty space
     // are ignored.
-    DiagramItem item = (DiagramItem) event.getItem();
+    DiagramItem item = (DiagramItem) event.getHandle();
     if (item != null) {
-      MouseEvent me = event.getMouseEvent();
+      MouseEvent me = event.getEvent();
       DiagramCanvas dcanvas = (DiagramCanvas) me.getComponent();
       if(item.getLayerObject() != null && item.getLayerObject() instanceof LayeringItem) {
         dcanvas.selectItem((LayeringItem) item.getLayerObject(),
@@ -74,6 +74,6 @@ public class ItemSelectHandler extends MouseActivityHandler {
       }
     }
 
-  } // activate()
+  } // select()
 
 }

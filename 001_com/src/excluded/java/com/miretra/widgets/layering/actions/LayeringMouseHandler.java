@@ -6,7 +6,7 @@ import com.miretra.widgets.Callback;
 import com.miretra.widgets.ComponentMapDialog;
 import com.miretra.widgets.Debouncer;
 import com.miretra.widgets.layering.dnd.CellTransferable;
-import com.miretra.widgets.mouse.HandlerContext;
+import com.miretra.widgets.popup.PopupMenuBuilder;
 
 import edu.umd.cs.piccolo.event.PDragSequenceEventHandler;
 import edu.umd.cs.piccolo.event.PInputEvent;
@@ -41,7 +41,7 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
    * The exit listener goes on the snapshot component itself, so leaving the view clears the
    * highlight and ends an unfinished link drag.
    */
-  public LayeringMouseHandler(SelectionController inView, HandlerContext ctx, ComponentMapDialog pressListener) {
+  public LayeringMouseHandler(SelectionController inView, PopupMenuBuilder ctx, ComponentMapDialog pressListener) {
 
     this.view = inView;
     this.pressListener = pressListener;
@@ -105,7 +105,7 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
 
       // Running it through the model's execute makes link creation a model operation; its run()
       // also ends locked mode.
-      view.snapshotSelection.getDiagram().getModel().execute(lda);
+      view.snapshotSelection.getDiagram().getModel().update(lda);
 
     }
 
@@ -121,7 +121,7 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
       DiagramItem item = view.pickItem(e.getCanvasPosition());
       // Markers go to the view's dispatcher. The flag is true when Ctrl is held, or Meta on macOS.
       if (item instanceof CellMarker && view.dispatcher != null) {
-        view.dispatcher.selectMarker((CellMarker) item, e.isControlDown() 
+        view.dispatcher.dispatchItem((CellMarker) item, e.isControlDown() 
             || (HostUtils.getInstance().isMACosx() && e.isMetaDown()));
         
       } else if (item != null) {
