@@ -9,7 +9,7 @@ import com.miretra.foundation.hiView.NodeIterator;
 import com.miretra.foundation.hiView.Relationship;
 import com.miretra.foundation.hiView.ViewTree;
 import com.miretra.foundation.layering.runtime.DependencyEdge;
-import com.miretra.foundation.layering.runtime.RuntimeEdge;
+import com.miretra.foundation.layering.runtime.AggregatedDependency;
 
 /**
  * Describes a relationship between two sets of nodes.
@@ -23,7 +23,7 @@ public class ClusterRelations extends Relationship {
   private final HiViewNode[] targets;
 
   public ClusterRelations(HiViewNode[] sources, HiViewNode[] targets, boolean directed, boolean freshEdges,
-                          RuntimeEdge layeringModel, boolean strict) {
+                          AggregatedDependency layeringModel, boolean strict) {
     super(directed);
 
     // Both sides must be non-empty and free of null entries, or IllegalArgumentException is thrown
@@ -74,7 +74,7 @@ public class ClusterRelations extends Relationship {
    * Adds the edges of the dependencies in the layering model, mapped onto
    * the nodes of the view.
    */
-  private void addLayeredEdges(ViewTree tree, RuntimeEdge layering, boolean freshEdges) {
+  private void addLayeredEdges(ViewTree tree, AggregatedDependency layering, boolean freshEdges) {
     for (Object element : layering.getDependencies()) {
       if (element instanceof DependencyEdge) {
         Edge graphEdge = ((DependencyEdge) element).edge;

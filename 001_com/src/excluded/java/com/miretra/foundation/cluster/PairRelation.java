@@ -9,7 +9,7 @@ import com.miretra.foundation.hiView.NodeIterator;
 import com.miretra.foundation.hiView.Relationship;
 import com.miretra.foundation.hiView.ViewTree;
 import com.miretra.foundation.layering.runtime.DependencyEdge;
-import com.miretra.foundation.layering.runtime.RuntimeEdge;
+import com.miretra.foundation.layering.runtime.AggregatedDependency;
 
 /**
  * Describes a connection between two points in a view.
@@ -30,7 +30,7 @@ public class PairRelation extends Relationship {
     this(nodes[0], nodes[1], directed, false, null, true);
   }
 
-  public PairRelation(HiViewNode source, HiViewNode target, boolean directed, boolean freshEdges, RuntimeEdge layeringModel, boolean strict) {
+  public PairRelation(HiViewNode source, HiViewNode target, boolean directed, boolean freshEdges, AggregatedDependency layeringModel, boolean strict) {
     super(directed);
 
     this.ends[0] = source;
@@ -66,7 +66,7 @@ public class PairRelation extends Relationship {
    * Same mapping as in ClusterRelations: model dependencies are mapped onto view nodes, skipping
    * edges already seen unless freshEdges is set.
    */
-  private void addLayeredEdges(ViewTree tree, RuntimeEdge layering, boolean freshEdges) {
+  private void addLayeredEdges(ViewTree tree, AggregatedDependency layering, boolean freshEdges) {
     for (Object element : layering.getDependencies()) {
       if (element instanceof DependencyEdge) {
         Edge graphEdge = ((DependencyEdge) element).edge;

@@ -10,7 +10,7 @@ import com.miretra.foundation.hiView.Relationship;
 import com.miretra.foundation.hiView.relationship.DirectRelationship;
 import com.miretra.foundation.layering.LayerUtil;
 import com.miretra.foundation.layering.runtime.LSRDependency;
-import com.miretra.foundation.layering.runtime.RuntimeEdge;
+import com.miretra.foundation.layering.runtime.AggregatedDependency;
 import com.miretra.foundation.spec.ContainerNode;
 import com.miretra.foundation.spec.ElementRef;
 import com.miretra.foundation.spec.RelationSpec;
@@ -28,7 +28,7 @@ public class RelationBuilder {
   private final String[] labels = new String[]{null, null};
   private boolean fromModel;
   private boolean directed = true;
-  private RuntimeEdge model = null;
+  private AggregatedDependency model = null;
   private boolean strict = true;
 
   public RelationBuilder(HiViewNode end1, HiViewNode end2) {
@@ -59,15 +59,15 @@ public class RelationBuilder {
       }
   }
 
-  public RelationBuilder(RuntimeEdge rel) {
+  public RelationBuilder(AggregatedDependency rel) {
     this(rel, true);
   }
 
-  public RelationBuilder(RuntimeEdge rel, boolean strict) {
+  public RelationBuilder(AggregatedDependency rel, boolean strict) {
     this("", rel, strict);
   }
 
-  public RelationBuilder(String labelPrefix, RuntimeEdge rel, boolean strict) {
+  public RelationBuilder(String labelPrefix, AggregatedDependency rel, boolean strict) {
     this.model = rel;
     this.strict = strict;
 
@@ -87,9 +87,9 @@ public class RelationBuilder {
         }
       }
 
-      rel.setNewness(flags);
-      labels[0] = labelPrefix + " '" + rel.getSourceMarker().getName() + "'";
-      labels[1] = labelPrefix + " '" + rel.getTargetMarker().getName() + "'";
+      rel.setFlags(flags);
+      labels[0] = labelPrefix + " '" + rel.getSource2().getName() + "'";
+      labels[1] = labelPrefix + " '" + rel.getTarget().getName() + "'";
 
       // A model-built builder is never empty, even with no dependencies.
       fromModel = true;

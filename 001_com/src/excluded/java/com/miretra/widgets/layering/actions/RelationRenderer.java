@@ -1,7 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
 import com.miretra.foundation.hiView.Relationship;
-import com.miretra.foundation.layering.LayeringRule;
 import com.miretra.foundation.layering.runtime.SyntheticDependency;
 import com.miretra.foundation.layering.runtime.AggregatedDependency;
 import com.miretra.foundation.cluster.RelationBuilder;
@@ -290,9 +289,9 @@ public class RelationRenderer extends OutlineNode {
     } else if(isStrng && isSynthetic) {
       return syntheticViolationColor;
     } else {
-      // The fallback requires the model object to be a LayeringRule; null gives the disallowed
+      // The fallback requires the model object to be an Override; null gives the disallowed
       // colour.
-      LayeringRule o = (LayeringRule) item.getLayerObject();
+      com.miretra.foundation.layering.Override o = (com.miretra.foundation.layering.Override) item.getLayerObject();
       return o != null && o.isAllowed() ? allowedColor : disallowedColor;
     }
   }

@@ -32,13 +32,13 @@ public class SelectionOutline extends OutlineNode {
 	 * 
 	 */
 	@Override
-	protected void applyStroke(Graphics2D g2, boolean primary) {
+	protected void applyStyle(Graphics2D g2, boolean primary) {
 		g2.setPaint(Color.BLACK);
 		// Only the first stroke of each set is used.
 		if (!primary)
-			g2.setStroke(secondaryStrokes[0]);
+			g2.setStroke(unselectedStrokes[0]);
 		else
-			g2.setStroke(primaryStrokes[0]);
+			g2.setStroke(defaultStrokes[0]);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class SelectionOutline extends OutlineNode {
 	 * Bounds of the focus item while locked
 	 */
 	@Override
-	protected Rectangle getStartBounds() {
+	protected Rectangle getSourceBounds() {
 		// The focus item is cast to CellNode, so while locked it must be a cell node.
 		if (owner.locked && owner.focusItem!=null)
 			return ((CellNode) owner.focusItem).getBounds().getBounds();
@@ -71,7 +71,7 @@ public class SelectionOutline extends OutlineNode {
 	 * 
 	 */
 	@Override
-	protected Rectangle getEndBounds() {
+	protected Rectangle getTargetBounds() {
 		// The end is a 1 by 1 rectangle at the drag origin, which is held in view coordinates.
 		if (owner.locked && owner.dragOrigin!=null)
 			return new Rectangle((int)owner.dragOrigin.getX(), (int)owner.dragOrigin.getY(), 1, 1);
