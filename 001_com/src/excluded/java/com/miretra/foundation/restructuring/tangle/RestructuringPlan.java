@@ -57,6 +57,15 @@ public class RestructuringPlan extends ActionSet {
 
   protected Integer slicerId;
 
+  /** What a publish of this shared list carries: 0 the action list, 1 the map, 2 the refactorings, 3 no actions. */
+  protected int publishMode;
+
+  /**
+   * What publishing sends of this list: 0 the action list, 1 the model map, 2 the refactorings,
+   * 3 no actions.
+   */
+  protected int publishMode;
+
   /**
    * Build a new empty restructuring list.
    * 
@@ -315,6 +324,14 @@ public class RestructuringPlan extends ActionSet {
     return listId;
   }
 
+  public final int getPublishMode() {
+    return publishMode;
+  }
+
+  public final void setPublishMode(int publishMode) {
+    this.publishMode = publishMode;
+  }
+
   /**
    * Clear the restructuring list.
    */
@@ -396,6 +413,14 @@ public class RestructuringPlan extends ActionSet {
 
   public void setName(String name) {
     this.name = name;
+  }
+
+  public int getPublishMode() {
+    return publishMode;
+  }
+
+  public void setPublishMode(int publishMode) {
+    this.publishMode = publishMode;
   }
 
   public boolean canPaste() {

@@ -4,7 +4,7 @@ import com.miretra.brands.Branding;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.common.DepotChooserPanel;
-import com.miretra.seaview.pages.publish.PublishEnvironment;
+import com.miretra.seaview.pages.publish.PublishJob;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -27,7 +27,7 @@ public class PublishTargetPanel extends DepotChooserPanel implements ActionListe
 
     PublishTargetPanel(BrowserController controller, LocalProject proj) {
         
-        super(controller.getRepositoryList(), controller.getEnvironment().getActionRegistry().get("repository-new").getAction());
+        super(controller.getEnvironment(), controller.getSettings().getProvider().getAction("repository-new").getHandler());
         
         createProjectCheckBox.addActionListener(this);
         
@@ -79,7 +79,7 @@ public class PublishTargetPanel extends DepotChooserPanel implements ActionListe
         }
         else {
             //have we got a valid project?
-            if (depotList.getSelection()==null) return "Please select a repository project";
+            if (projectTable.getSelectedDepot()==null) return "Please select a repository project";
         }
         
         return null;    //done
@@ -91,16 +91,16 @@ public class PublishTargetPanel extends DepotChooserPanel implements ActionListe
         super.commitTo(target);
         
         
-        PublishEnvironment jenv = (PublishEnvironment)target;
-        jenv.getParameters().setRepository(super.getSelectedRepository());
+        PublishJob jenv = (PublishJob)target;
+        jenv.getPublishModel().setRepository(super.getSelectedRepository());
         
         if (createProjectCheckBox.isSelected()) {
             // The depot name is either the new name typed in or the selected existing depot's
             // name.
-            jenv.setDepotName(getTrimmedText(newProjectField));
+            jenv.setTargetDepot(getTrimmedText(newProjectField));
         }
         else {
-            jenv.setDepotName(getSelectedDepot().getName());    
+            jenv.setTargetDepot(getSelectedDepot().getName());    
         }
         
         return true;
@@ -128,7 +128,7 @@ public class PublishTargetPanel extends DepotChooserPanel implements ActionListe
         // Creating a new project and choosing an existing one exclude each other, so only one
         // input is enabled.
         newProjectField.setEnabled(createProjectCheckBox.isSelected());
-        depotList.setEnabled(!createProjectCheckBox.isSelected());
+        projectTable.setEnabled(!createProjectCheckBox.isSelected());
         
         if (createProjectCheckBox.isSelected()) newProjectField.requestFocus();
         
