@@ -1,10 +1,11 @@
 package com.miretra.widgets;
 
 /**
- * Told when the mouse is pressed on the canvas it was handed to, before the press is handled.
+ * Told when the user presses the mouse on a diagram canvas, so that the
+ * component hosting the canvas can take the focus.
  */
 public interface ComponentMapDialog {
 
-  void notifyPressed();
+  public void notifyPressed();
 
 }

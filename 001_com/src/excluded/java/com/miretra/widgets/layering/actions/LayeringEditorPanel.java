@@ -4,7 +4,7 @@ import com.miretra.widgets.carousel.CarouselPanel;
 import com.miretra.widgets.piccolo.CanvasResizeHandler;
 import com.miretra.widgets.canvas.piccolo.CanvasToolbar;
 import com.miretra.widgets.canvas.piccolo.NoticeLabel;
-import com.miretra.widgets.canvas.piccolo.Refreshable;
+import com.miretra.widgets.Refreshable;
 import com.miretra.widgets.canvas.piccolo.StatusBar;
 import com.miretra.widgets.icons.IconFactory;
 

@@ -1,33 +1,35 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Dependency;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.Override;
+import com.miretra.foundation.layering.actions.OpDeleteItems;
 
 import java.util.Collection;
+import java.util.Collections;
 
-public class ExpandOp extends DeleteOperation {
+public class ExpandOp extends OpDeleteItems {
 
-   public ExpandOp(Cell cell) {
-      super(cell);
+   public ExpandOp(LayeringCell cell) {
+      super(Collections.singletonList(cell));
    }
 
-   public ExpandOp(Dependency dependency) {
-      super(dependency);
+   public ExpandOp(Override dependency) {
+      super(Collections.singletonList(dependency));
    }
 
    public ExpandOp(Collection cells) {
       super(cells);
    }
 
-   @Override
-   protected void deleteUnit(Cell cell) {
+   @java.lang.Override
+   protected void deleteCell(LayeringCell cell) {
       // Only cells with a sub-grid are reset; other cells and all dependencies are left unchanged.
       if (cell.hasSubGrid())
-         cell.reset();
+         cell.clearSubGrid();
    }
 
-   @Override
-   protected void deleteDependency(Dependency dependency) {
+   @java.lang.Override
+   protected void deleteRelation(Override dependency) {
       //nothing
    }
 }
