@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.widgets.carousel.CarouselPanel;
+import com.miretra.widgets.carousel.LayeredOverlayPane;
 import com.miretra.widgets.piccolo.CanvasResizeHandler;
 import com.miretra.widgets.canvas.piccolo.CanvasToolbar;
 import com.miretra.widgets.canvas.piccolo.NoticeLabel;
@@ -35,7 +35,7 @@ public class LayeringEditorPanel extends JPanel implements Refreshable, Property
 
   private StatusBar statusBar;
 
-  private CarouselPanel contentPane;
+  private LayeredOverlayPane contentPane;
 
   public final NoticeLabel notice;
 
@@ -43,7 +43,7 @@ public class LayeringEditorPanel extends JPanel implements Refreshable, Property
 
     setLayout(new BorderLayout());
 
-    contentPane = new CarouselPanel();
+    contentPane = new LayeredOverlayPane();
     add(contentPane, java.awt.BorderLayout.CENTER);
 
     this.view = view;
@@ -70,11 +70,11 @@ public class LayeringEditorPanel extends JPanel implements Refreshable, Property
     toolbar = new CanvasToolbar(view);
     toolbar.update(view);
 
-    this.view.setEditorPanel(this);
+    this.view.setActiveState(this);
 
-    contentPane.setMainComponent(view);
+    contentPane.setBaseComponent(view);
 
-    contentPane.addOverlay(toolbar, 1);
+    contentPane.setLayerComponent(toolbar, 1);
 
     // ////// NOTICE /////
 
@@ -86,14 +86,14 @@ public class LayeringEditorPanel extends JPanel implements Refreshable, Property
     if (icon != null) {
       notice = new NoticeLabel(icon, "Some LSM content has been hidden by filter and/or slice commands");
 
-      contentPane.addOverlay(notice, 2);
+      contentPane.setLayerComponent(notice, 2);
       // Starts hidden.
       notice.setVisible(false);
     } else
       notice = null;
 
     if (infoLabel != null)
-      contentPane.addOverlay(infoLabel, 4);
+      contentPane.setLayerComponent(infoLabel, 4);
 
     // ////// STATUS BAR
 
