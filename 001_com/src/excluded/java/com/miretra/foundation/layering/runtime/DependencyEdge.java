@@ -3,12 +3,12 @@ package com.miretra.foundation.layering.runtime;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.hinode.EdgeFlags;
-import com.miretra.util.xml.XmlUtils;
+import com.miretra.util.xml.XmlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom2.Element;
+import org.jdom.Element;
 
 /**
  * Wraps a graph edge as an LSRDependency.
@@ -74,8 +74,8 @@ public class DependencyEdge implements LSRDependency, Comparable {
 	 */
 	public Element toElement() {
 		Element el = new Element( "dependency" );
-		XmlUtils.setAttribute( el, "source", edge.from );
-		XmlUtils.setAttribute( el, "target", edge.to );
+		XmlUtil.setAttribute( el, "source", edge.from );
+		XmlUtil.setAttribute( el, "target", edge.to );
 
 		return el;
 	}

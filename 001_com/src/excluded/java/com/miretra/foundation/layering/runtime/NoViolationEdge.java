@@ -4,7 +4,7 @@ import java.text.NumberFormat;
 import java.util.Collections;
 import java.util.List;
 
-import org.jdom2.Element;
+import org.jdom.Element;
 
 /**
  * An edge that is always allowed and never reports violations
@@ -42,7 +42,7 @@ public class NoViolationEdge extends RuntimeEdge {
   @Override
   public String toString() {
     StringBuffer desc = new StringBuffer();
-    desc.append(source.getLabel()).append(" uses ").append(target.getLabel());
+    desc.append(source.getDisplayName()).append(" uses ").append(target.getDisplayName());
     // Unlike the base class, always prints the summed weight, even when it is 0.
     desc.append(" [").append(NumberFormat.getInstance().format(getWeight2())).append("]");
     return desc.toString();

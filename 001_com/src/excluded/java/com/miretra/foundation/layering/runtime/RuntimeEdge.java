@@ -2,9 +2,9 @@ package com.miretra.foundation.layering.runtime;
 
 import com.miretra.foundation.hinode.EdgeFlags;
 import com.miretra.foundation.hiView.ViewFilter;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.util.TriMask;
-import com.miretra.util.xml.XmlUtils;
+import com.miretra.util.xml.XmlUtil;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
 
 import javax.json.stream.JsonGenerator;
 
-import org.jdom2.Element;
+import org.jdom.Element;
 
 /**
  * An edge of a runtime diagram; it holds the dependencies that cross it and reports them as
@@ -73,15 +73,15 @@ public class RuntimeEdge extends com.miretra.foundation.layering.Override implem
   }
 
   /**
-   * Severity is 0 when allowed, 5 when either end cell's owner subject is flagged, 4 when the ends
-   * merge into different targets, else 2.
+   * Severity is 0 when allowed, 5 when either end cell's pattern names a model node attached to a
+   * view, 4 when the ends sit under different parent cells, else 2.
    */
   public final int getSeverity() {
     if (!isAllowed()) {
       if (isEnforcedCell(source) || isEnforcedCell(target)) {
         return 5;
       } else {
-        if (source.getMergeTarget() != target.getMergeTarget()) {
+        if (source.getParentCell() != target.getParentCell()) {
           return 4;
         }
         return 2;
@@ -91,9 +91,9 @@ public class RuntimeEdge extends com.miretra.foundation.layering.Override implem
     }
   }
 
-  private boolean isEnforcedCell(Cell cell) {
-    return cell != null && cell.getOwner() != null && cell.getOwner().getSubject() != null
-        && cell.getOwner().getSubject().isFlagged();
+  private boolean isEnforcedCell(LayeringCell cell) {
+    return cell != null && cell.getPattern() != null && cell.getPattern().getModel() != null
+        && cell.getPattern().getModel().isAttached();
   }
 
   public boolean isSynthetic() {
@@ -170,7 +170,7 @@ public class RuntimeEdge extends com.miretra.foundation.layering.Override implem
     int num = getWeightedViolations();
     if (isSynthetic() || num != 0) {
       StringBuffer desc = new StringBuffer();
-      desc.append(source.getLabel()).append(" uses ").append(target.getLabel());
+      desc.append(source.getDisplayName()).append(" uses ").append(target.getDisplayName());
       desc.append(" [").append(NumberFormat.getInstance().format(num)).append("]");
       return desc.toString();
     } else {
@@ -186,13 +186,13 @@ public class RuntimeEdge extends com.miretra.foundation.layering.Override implem
       return null;
     }
     Element xml = super.toElement2(verbosity);
-    XmlUtils.setAttribute(xml, "synthetic", synthetic);
-    XmlUtils.setAttribute(xml, "num-violations", getViolationCount());
+    XmlUtil.setBooleanAttribute(xml, "synthetic", synthetic);
+    XmlUtil.setLongAttribute(xml, "num-violations", getViolationCount());
     // Violating edges without weights use the dependency count as weight
     if (getViolationCount() > 0 && getWeightedViolations() == 0) {
-      XmlUtils.setAttribute(xml, "num-violations-weighted", getViolationCount());
+      XmlUtil.setLongAttribute(xml, "num-violations-weighted", getViolationCount());
     } else {
-      XmlUtils.setAttribute(xml, "num-violations-weighted", getWeightedViolations());
+      XmlUtil.setLongAttribute(xml, "num-violations-weighted", getWeightedViolations());
     }
     // Only verbosity 2 lists each violating dependency as a child element.
     if (verbosity == 2 && getViolationCount() > 0) {
