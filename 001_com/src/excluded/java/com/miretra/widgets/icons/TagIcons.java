@@ -1,7 +1,7 @@
 package com.miretra.widgets.icons;
 
 import com.miretra.foundation.graph.Edge;
-import com.miretra.foundation.hiView.EdgeMerger;
+import com.miretra.foundation.hinode.EdgeFlags;
 import com.miretra.foundation.hiView.Relationship;
 
 import java.awt.AlphaComposite;
@@ -51,11 +51,11 @@ public class TagIcons {
     }
 
     public Icon getGraphIcon(Edge e) {
-        return getIconByState(EdgeMerger.getEdgeTagState(e));
+        return getIconByState(EdgeFlags.classifyUpper(e));
     }
 
     public Icon getViewIcon(Relationship r) {
-        return getIconByState(EdgeMerger.getRelationshipTagState(r));
+        return getIconByState(EdgeFlags.classifyBits(r.getRollupLevel(), 268435456, 536870912));
     }
 
     /**

@@ -118,4 +118,9 @@ public interface LayeringOptions {
 
 	public boolean hidesCrossingEdges();
 
+	/**
+	 * Read by RelationRenderer when it decides whether the arrow head of a relation is filled.
+	 */
+	public boolean isShowArrows();
+
 }

@@ -4,8 +4,8 @@ import com.miretra.foundation.hiView.Relationship;
 import com.miretra.foundation.layering.runtime.SyntheticDependency;
 import com.miretra.foundation.layering.runtime.AggregatedDependency;
 import com.miretra.foundation.cluster.RelationBuilder;
-import com.miretra.widgets.colors.Palette;
-import com.miretra.widgets.icons.ViewIcons;
+import com.miretra.widgets.feedback.FeedbackColors;
+import com.miretra.widgets.icons.TagIcons;
 import com.miretra.widgets.layering.LayeringOptions;
 import com.miretra.widgets.layering.DiagramEdge;
 
@@ -62,7 +62,7 @@ public class RelationRenderer extends OutlineNode {
     }
     
     if(detailView != null) {
-      return (ImageIcon) ViewIcons.getInstance(options.getIconSet()).getIcon(detailView);
+      return (ImageIcon) TagIcons.getInstance(options.getIconFactory()).getViewIcon(detailView);
     } else
       return super.getIcon();
   }
@@ -281,9 +281,9 @@ public class RelationRenderer extends OutlineNode {
     // passes the weak flag as isDepy.
     if (edgeMergeState == 1
          || edgeMergeState == 3) {
-      return Palette.stateColors[0];
+      return FeedbackColors.purplePalette[0];
     } if((!item.isHidden()) && ((item.isSelected() || (item.getSource().isExpanded() || item.getTarget().isExpanded())))) {
-      return Palette.highlight;
+      return FeedbackColors.selectionBackground;
     } else if(isDepy && isSynthetic) {
       return syntheticDependencyColor;
     } else if(isStrng && isSynthetic) {
