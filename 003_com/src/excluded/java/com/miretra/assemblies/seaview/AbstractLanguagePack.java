@@ -17,7 +17,7 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.layering.PatternProvider;
 import com.miretra.foundation.xb.XBReaderWriter;
 import com.miretra.seaview.ItemXmlPersister;
-import com.miretra.seaview.browser.ProjectBrowser;
+import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.SourceViewerHost;
 import com.miretra.seaview.browser.SourceRequest;
 import com.miretra.widgets.actions.BoundActionHandler;
@@ -36,18 +36,18 @@ import javax.swing.ImageIcon;
  */
 public abstract class AbstractLanguagePack implements SourceViewerHost, Persistable {
 
-  protected ProjectBrowser controller;
+  protected BrowserController controller;
   private final List handlers = new ArrayList();
 
   /**
    * Accepts null. The icon listener is replaced on every call, and onControllerSet runs even when
    * no controller is given.
    */
-  public final void attachContext(ProjectBrowser controller) {
+  public final void attachContext(BrowserController controller) {
     this.controller = controller;
     this.viewListener = new IconCache(this);
     if (this.controller != null) {
-      this.controller.getFrame().getSourceViewers().register(this);
+      this.controller.getApplication().getSourceViewers().register(this);
     }
     onControllerSet();
   }
@@ -56,7 +56,7 @@ public abstract class AbstractLanguagePack implements SourceViewerHost, Persista
 
   private final KeyedCache iconCache = new KeyedCache();
 
-  public final ProjectBrowser getController() {
+  public final BrowserController getController() {
     if (controller == null)
       throw new IllegalStateException("Controller not set yet!");
 
@@ -97,7 +97,7 @@ public abstract class AbstractLanguagePack implements SourceViewerHost, Persista
 
   public BoundActionHandler getHandler(String handlerKey) {
     // Uses the field directly, so a controller must already be attached.
-    BoundActionHandler handler = this.controller.getNavigationProxy().createAction(handlerKey);
+    BoundActionHandler handler = this.controller.getControlPanel().createAction(handlerKey);
     if (handler != null) return handler;
     return null;
   }
@@ -127,7 +127,7 @@ public abstract class AbstractLanguagePack implements SourceViewerHost, Persista
    * Needs an attached controller.
    */
   public Version getPreferences() {
-    return controller.getFrame().getAppInfo().getVersion();
+    return controller.getApplication().getProductInfo().getVersion();
   }
 
   //**********************************************************************
@@ -216,7 +216,7 @@ public abstract class AbstractLanguagePack implements SourceViewerHost, Persista
 
   protected void exitApplication() {
     if (this.getController() != null) {
-      this.getController().exit();
+      this.getController().exitApplication();
     } else {
       System.exit(1);
     }
@@ -235,7 +235,7 @@ public abstract class AbstractLanguagePack implements SourceViewerHost, Persista
     ImageIcon baseIcon = this.getBaseIconFor(n);
     
     int statusFlags = StatusIcon.statusFlags(n);
-    StatusIcon icon = new StatusIcon(baseIcon, statusFlags, this.controller.getFrame().getDisplay());
+    StatusIcon icon = new StatusIcon(baseIcon, statusFlags, this.controller.getApplication().getDisplay());
 
     // Reuse a cached icon with the same key when there is one
     StatusIcon registered = null;

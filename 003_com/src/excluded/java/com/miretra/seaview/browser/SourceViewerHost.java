@@ -19,6 +19,6 @@ public interface SourceViewerHost extends ProjectContext {
 
 	BoundActionHandler getHandler(String key);
 
-	void attachContext(ProjectBrowser context);
+	void attachContext(BrowserController context);
 
 }

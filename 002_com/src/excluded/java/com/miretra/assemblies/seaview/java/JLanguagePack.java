@@ -84,7 +84,7 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
         // one, icons are loaded from the "/images/" resource path.
         if (this.iconProvider == null) {
             if (this.hasController()) {
-                this.iconProvider = new JIconProvider(this.getController().getFrame().getIconFactory(), this);
+                this.iconProvider = new JIconProvider(this.getController().getApplication().getIconFactory(), this);
             } else {
                 com.miretra.util.ResourceLocation imageLocator = com.miretra.util.ResourceLocation.classPathRoot().resolve("/images/");
                 com.miretra.widgets.icons.IconFactory iconFactory = new com.miretra.widgets.icons.CachingIconFactory(imageLocator);
@@ -526,7 +526,7 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
     public void setSourcePaths(final SourceRequest request) throws Exception {
         // Inner classes are located through their outer class's file, while the line is looked up
         // with the original key and member. Non-type nodes mark the request as not found.
-        final JProjectSettings settings = (JProjectSettings) this.controller.getProject().getSettings();
+        final JProjectSettings settings = (JProjectSettings) this.controller.getCurrentModel().getSettings();
         if (request.node instanceof LangNodeKind) {
             final ClassKey classKey = ((LangNodeKind) request.node).getClassKey();
             final ClassKey fullName = classKey.getTopLevel();
