@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.NavigationEventProxy;
 import com.miretra.seaview.browser.NavigationHandler;
@@ -30,8 +30,8 @@ public abstract class AbstractHierarchyWindowlet extends Windowlet implements Na
 			new HierarchyChangeListener(this), acceptFlat, getConfig().getAttributeValue("hierarchy"));
 
 		// Starts on the first hierarchy. When none exist, nothing is selected.
-		if (this.hierarchyModel.getHierarchyCount() > 0)
-			this.hierarchyModel.selectHierarchy(this.hierarchyModel.getHierarchy(0));
+		if (this.hierarchyModel.getCount() > 0)
+			this.hierarchyModel.select(this.hierarchyModel.getValue(0));
 	}
 
 	/**
@@ -41,16 +41,16 @@ public abstract class AbstractHierarchyWindowlet extends Windowlet implements Na
 
 		// With only one hierarchy there is nothing to choose between, so no sidebar entries are
 		// added.
-		if (this.hierarchyModel.getHierarchyCount() > 1)
+		if (this.hierarchyModel.getCount() > 1)
 
-			for (int i = 0; i < this.hierarchyModel.getHierarchyCount(); i++)
+			for (int i = 0; i < this.hierarchyModel.getCount(); i++)
 
-				this.sideBar.add(this.hierarchyModel.getComponent(i));
+				this.sideBar.add(this.hierarchyModel.getButton(i));
 
 	}
 
 	@Override
-	public final GraphRequest createEvent(ViewTree viewTree, NavigationEventProxy proxy) {
+	public final GraphRequest createEventFor(HierarchyModel viewTree, NavigationEventProxy proxy) {
 
 		GraphRequest event = null;
 
@@ -59,7 +59,7 @@ public abstract class AbstractHierarchyWindowlet extends Windowlet implements Na
 		if (proxy != null) {
 			// A proxy's event is returned only if this windowlet accepts it; otherwise the default
 			// path is taken.
-			event = proxy.resolve(viewTree);
+			event = proxy.createEvent(viewTree);
 
 			if (this.accepts(event))
 				return event;
@@ -86,7 +86,7 @@ public abstract class AbstractHierarchyWindowlet extends Windowlet implements Na
 	}
 
 	@Override
-	public final NavigationEventProxy toProxy() {
+	public final NavigationEventProxy getEventProxy() {
 
 		// Wraps the regional controller's last item so it can be resolved against a view tree
 		// later.
@@ -98,10 +98,10 @@ public abstract class AbstractHierarchyWindowlet extends Windowlet implements Na
 	/**
 	 * Creates the default perspective for this windowlet.
 	 * <p/>
-	 * Called by createEvent(ViewTree,NavigationEventProxy) if there is no appropriate GraphRequest obtained
+	 * Called by createEventFor(HierarchyModel,NavigationEventProxy) if there is no appropriate GraphRequest obtained
 	 * from a navigation event proxy.
 	 *
 	 * @param viewTree the view tree for this perspective
 	 */
-	protected abstract GraphRequest createPerspective(ViewTree viewTree);
+	protected abstract GraphRequest createPerspective(HierarchyModel viewTree);
 }

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.foundation.hiView.ViewDefinition;
+import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.widgets.actions.SelectionListener;
 
 class HierarchyChangeListener implements SelectionListener {
@@ -15,10 +15,10 @@ class HierarchyChangeListener implements SelectionListener {
 	@Override
 	public void itemSelected(Object value) {
 
-		// Values that are not ViewDefinition are ignored. For a ViewDefinition, the slice is set
+		// Values that are not ModelProvider are ignored. For a ModelProvider, the slice is set
 		// before the toolbar is rebuilt.
-		if (value instanceof ViewDefinition) {
-			this.windowlet.regionalController.setSlice((ViewDefinition) value);
+		if (value instanceof ModelProvider) {
+			this.windowlet.regionalController.setSlice((ModelProvider) value);
 			this.windowlet.createToolBar();
 		}
 	}

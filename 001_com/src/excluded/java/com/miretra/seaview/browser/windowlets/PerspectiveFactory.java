@@ -7,7 +7,7 @@ import com.miretra.seaview.browser.RegionalController;
 import com.miretra.widgets.frames.BaseFrame;
 import com.miretra.widgets.frames.FrameFactory;
 import com.miretra.widgets.frames.FrameNode;
-import com.miretra.widgets.window.Windowlet;
+import com.miretra.widgets.windowlet.Windowlet;
 
 import java.lang.reflect.Constructor;
 
@@ -65,7 +65,7 @@ class PerspectiveFactory extends FrameFactory {
       String hierId = e.getAttributeValue("hierarchy");
       // Without a hierarchy attribute, setSlice is not called.
       if (hierId != null) {
-        rc.setSlice(controller.getSettings().getLanguagePack().getHierarchy(hierId));
+        rc.setSlice(controller.getSettings().getLanguagePack().getViewByName(hierId));
       }
 
       return new CompositionView(e, parent, this, rc);

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.HelpTopicProvider;
@@ -167,8 +167,8 @@ public abstract class Windowlet
         // create provider map
         providers = new TablePanel(browser);
         // getGoToProvider looks this provider up by class and throws if it is absent.
-        providers.addProvider(new CompositionLauncher(browser));
-        providers.addProvider(new com.miretra.seaview.browser.common.providers.WindowletProvider(browser, this));
+        providers.addContributor(new CompositionLauncher(browser));
+        providers.addContributor(new com.miretra.seaview.browser.common.providers.WindowletProvider(browser, this));
 
         // register for certain events from regional controller
         regionalController.addRegionListener((NavigationObserver)this);
@@ -176,7 +176,7 @@ public abstract class Windowlet
         // Subclasses that also implement NavigationHandler are registered as handlers with no
         // further code.
         if (this instanceof NavigationHandler)
-            regionalController.addNavigationHandler((NavigationHandler)this);
+            regionalController.setStrategy((NavigationHandler)this);
 
     }
 
@@ -199,7 +199,7 @@ public abstract class Windowlet
      *
      * @param view the view passed to {@link #onOpen}.
      */
-    protected abstract void onSelect(ViewTree view);
+    protected abstract void onSelect(HierarchyModel view);
 
     /**
      * Called from {@link #onClose} on the event thread, before the windowlet
@@ -207,15 +207,15 @@ public abstract class Windowlet
      *
      * @param view the view passed to {@link #onClose}.
      */
-    protected abstract void onChange(ViewTree view);
+    protected abstract void onChange(HierarchyModel view);
 
     /**
      * Repaints the view component. Called while navigating.
      */
-    protected void repaintItem(ViewTree view, NavigationFlags flags) {
+    protected void repaintItem(HierarchyModel view, NavigationFlags flags) {
 
         // The default ignores view and flags and repaints the whole view component.
-        getViewComponent().repaint();
+        getComponent().repaint();
 
     }
 
@@ -223,7 +223,7 @@ public abstract class Windowlet
      * Called after the item has been navigated to. The default
      * implementation repaints the item.
      */
-    protected void onItemChanged(ViewTree item, NavigationFlags flags) {
+    protected void onItemChanged(HierarchyModel item, NavigationFlags flags) {
 
         repaintItem(item, flags);
 
@@ -233,7 +233,7 @@ public abstract class Windowlet
      * Called from {@link #onUpdate} while the regional controller of this
      * windowlet is active. The default implementation does nothing.
      */
-    protected void onHide(ViewTree view) {
+    protected void onHide(HierarchyModel view) {
 
     }
 
@@ -257,7 +257,7 @@ public abstract class Windowlet
      */
     public String getTitle3() {
 
-        return getFrameTitle();
+        return getTitle();
 
     }
 
@@ -375,7 +375,7 @@ public abstract class Windowlet
     /**
      * Gets the current view of the regional controller.
      */
-    public final ViewTree getCurrentView() {
+    public final HierarchyModel getCurrentView() {
 
         return regionalController.getHiView();
 
@@ -389,7 +389,7 @@ public abstract class Windowlet
         // The lookup is by class, so only the CompositionLauncher added in the constructor
         // matches.
         CompositionLauncher result =
-        	(CompositionLauncher) providers.getProvider(CompositionLauncher.class);
+        	(CompositionLauncher) providers.findContributor(CompositionLauncher.class);
         if (result==null)
             throw new IllegalStateException(
                     "Windowlet failed to find the GoTo Provider");
@@ -418,8 +418,8 @@ public abstract class Windowlet
         getMenuBar().setBackground(getSideBar().getBackground());
         // Not opaque, so the menu bar's fill shows through.
         menu.setOpaque(false);
-        menu.setIcon(new com.miretra.widgets.icons.MenuIcon());
-        menu.setDisabledIcon(new com.miretra.widgets.icons.MenuIcon(Color.LIGHT_GRAY));
+        menu.setIcon(new com.miretra.widgets.icon.ColorTriangleIcon());
+        menu.setDisabledIcon(new com.miretra.widgets.icon.ColorTriangleIcon(Color.LIGHT_GRAY));
         // Places the title text to the left of the menu icon.
         menu.setHorizontalTextPosition(JMenu.LEFT);
         menu.setText(title);
@@ -441,10 +441,21 @@ public abstract class Windowlet
     }
 
     /**
+     * Called when the mouse is pressed on this windowlet's canvas; activates
+     * the windowlet.
+     */
+    @Override
+    public void notifyPressed() {
+
+        activate();
+
+    }
+
+    /**
      * Checks the event thread and passes the view to {@link #onSelect}.
      */
     @Override
-    public final void onOpen(ViewTree ti) {
+    public final void onOpen(HierarchyModel ti) {
 
         // Each callback checks the event thread before any subclass hook runs.
         SwingInvoker.checkEventThread(true);
@@ -457,7 +468,7 @@ public abstract class Windowlet
      * Called while navigating; repaints the item.
      */
     @Override
-    public final void onNavigate(ViewTree item, NavigationFlags flags) {
+    public final void onNavigate(HierarchyModel item, NavigationFlags flags) {
 
         SwingInvoker.checkEventThread(true);
 
@@ -469,7 +480,7 @@ public abstract class Windowlet
      * Called when the user has navigated to a new item.
      */
     @Override
-    public final void onNavigated(ViewTree item, NavigationFlags flags) {
+    public final void onNavigated(HierarchyModel item, NavigationFlags flags) {
 
         SwingInvoker.checkEventThread(true);
 
@@ -482,7 +493,7 @@ public abstract class Windowlet
      * the browser.
      */
     @Override
-    public final void onClose(ViewTree item) {
+    public final void onClose(HierarchyModel item) {
 
         SwingInvoker.checkEventThread(true);
 
@@ -500,7 +511,7 @@ public abstract class Windowlet
      * the browser, but only while the regional controller is active.
      */
     @Override
-    public final void onUpdate(ViewTree item) {
+    public final void onUpdate(HierarchyModel item) {
 
     	// only active windowlets care
     	if (!isActive()) return;
@@ -592,7 +603,7 @@ public abstract class Windowlet
     /**
      * Loads the given view in a separate thread with a depth of 1.
      */
-    public final void openView(HiViewNode view) {
+    public final void openView(HiNode view) {
 
         // An extendLevels of 1, as in startViewLoad(view, 1).
         startViewLoad(view, 1);
@@ -603,7 +614,7 @@ public abstract class Windowlet
      * Loads up the given view in a separate thread, which hands it over to
      * the event thread. Does nothing for a null view.
      */
-    public final void startViewLoad(HiViewNode view, int extendLevels) {
+    public final void startViewLoad(HiNode view, int extendLevels) {
 
         // Starts a new thread on each call; earlier loads are not cancelled here.
         if (view!=null)

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets;
 
 import javax.swing.SwingUtilities;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.util.thread.CancellableThread;
 
 /**
@@ -14,7 +14,7 @@ class WindowletViewLoader extends CancellableThread {
 	/**
 	 * Constructor.
 	 */
-	WindowletViewLoader(Windowlet windowlet, HiViewNode view, int depth) {
+	WindowletViewLoader(Windowlet windowlet, HiNode view, int depth) {
 		
 		this.windowlet = windowlet;
 		this.view = view;
@@ -34,5 +34,5 @@ class WindowletViewLoader extends CancellableThread {
 	
 	final Windowlet windowlet ;
 	final int depth ;
-	final HiViewNode view ;
+	final HiNode view ;
 }

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
-import com.miretra.foundation.hiView.HiViewModel;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.NavigationFlags;
@@ -14,7 +14,7 @@ import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.carousel.CarouselNextAction;
 import com.miretra.widgets.carousel.CarouselPane;
 import com.miretra.widgets.carousel.CarouselStepAction;
-import com.miretra.widgets.export.TableFilter;
+import com.miretra.widgets.export.CopyPopupMenuProvider;
 
 import java.awt.Component;
 import java.awt.GridLayout;
@@ -44,10 +44,10 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
 
     collabModel = new CompositionTreeManager(browser);
     panel = new JPanel(new GridLayout(1, 1));
-    panel.add(collabModel.getComponent());
+    panel.add(collabModel.getContainer());
     panel.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
 
-    CarouselPane carousel = collabModel.getCarousel();
+    CarouselPane carousel = collabModel.getSplitPane();
     // The array is created at its declaration below, which runs before this constructor body, so
     // its slots exist here. Slot 0 steps the carousel by -1, slot 1 by +1.
     paddleButtons[0] = new CarouselStepAction(carousel, addPaddleButton("Paddle left",
@@ -60,14 +60,14 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
     new CarouselNextAction(carousel, addPaddleButton("Flip", "rotate.gif"));
 
     sideBar.addSeparator();
-    addStandardButtons();
-    if (restoreButton.getButtonCount() > 1)
+    addChildNodes();
+    if (hierarchyModel.getCount() > 1)
       sideBar.addSeparator();
-    providers.add(new TableFilter());
-    providers.add(new ExcludeFromProjectMenuAction(controller, this));
+    providers.addContributor(new CopyPopupMenuProvider());
+    providers.addContributor(new ExcludeFromProjectMenuAction(regionalController, this));
     // Registered after the component, buttons and providers are set up.
     collabModel.addChangeListener(this);
-    new CompositionMouseHandler(this).install(collabModel.getComponent());
+    new CompositionMouseHandler(this).install(collabModel.getContainer());
 
   }
 
@@ -95,18 +95,18 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
   }
 
   @Override
-  protected void onSelect(HiViewModel hiViewElement) {
+  protected void onSelect(HierarchyModel hiViewElement) {
     collabModel.setView(hiViewElement);
   }
 
   @Override
-  protected void onChange(HiViewModel view) {
+  protected void onChange(HierarchyModel view) {
     // A view change clears the carousel; only onSelect loads a view into it.
-    collabModel.setView((HiViewModel) null);
+    collabModel.setView((HierarchyModel) null);
   }
 
   @Override
-  protected void repaintItem(HiViewModel item, NavigationFlags flags) {
+  protected void repaintItem(HierarchyModel item, NavigationFlags flags) {
     collabModel.refresh();
     // Supplemental data is refreshed only when the navigation flags ask for it.
     if (flags.isSupplemental())
@@ -142,22 +142,22 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
   }
 
   @Override
-  public ViewRecordList getRecords() {
+  public ViewRecordList getViewModel() {
     return ChildCollection.of(collabModel.getCollaboration());
   }
 
   @Override
-  public GraphRequest getInitialSelection(HiViewModel hiViewElement) {
+  public GraphRequest createPerspective(HierarchyModel hiViewElement) {
     return null;
   }
 
   @Override
-  public GraphRequest mergeEvents(GraphRequest current, GraphRequest incoming) {
+  public GraphRequest merge(GraphRequest current, GraphRequest incoming) {
     return current;
   }
 
   @Override
-  public GraphRequest intersectEvents(GraphRequest original,
+  public GraphRequest intersect(GraphRequest original,
       GraphRequest filtering) {
     // Nodes are compared by identity. When filtering has the same primary and secondary nodes the
     // result is null. Otherwise, including a null filtering, the result is a copy of original with
@@ -170,13 +170,20 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
   }
 
   @Override
-  public boolean isAccepted(GraphRequest e) {
+  public boolean accepts(GraphRequest e) {
     // Accepts no selection.
     return false;
   }
 
   @Override
-  public void recordEvent(GraphRequest event) {
+  public void handle(GraphRequest event) {
+  }
+
+  /**
+   * Collaborations are not navigated to: as with handle, nothing is done.
+   */
+  @Override
+  public void navigate(GraphRequest event) {
   }
 
   /**
@@ -184,9 +191,9 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
    * example, primary set, secondary null, and primary without a single chain gives true.
    */
   @Override
-  public boolean isRecorded(GraphRequest questionable) {
-    HiViewNode n1 = questionable.getPrimary();
-    HiViewNode n2 = questionable.getSecondary();
+  public boolean canNavigate(GraphRequest questionable) {
+    HiNode n1 = questionable.getPrimary();
+    HiNode n2 = questionable.getSecondary();
 
     if (n1 == null && n2 == null)
       return false;

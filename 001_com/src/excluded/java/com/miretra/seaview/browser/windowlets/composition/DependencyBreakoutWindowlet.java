@@ -28,7 +28,7 @@ import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.actions.ToggleAction;
 import com.miretra.widgets.carousel.ExclusiveRadioPair;
 import com.miretra.widgets.carousel.LoadingPanel;
-import com.miretra.widgets.export.TableFilter;
+import com.miretra.widgets.export.CopyPopupMenuProvider;
 
 import java.awt.Component;
 import java.util.List;
@@ -125,15 +125,15 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 		panel.addClickListener(new TreeClickListener(this));
 
 		//EXPORT ACTIONS
-		providers.add(new TableFilter());
+		providers.addContributor(new CopyPopupMenuProvider());
 
-		providers.add(panel.getTablePanel().getTable());
+		providers.installOnTable(panel.getTablePanel().getTable());
 
 		// the two element trees
-		providers.add(panel.getTreesPanel().getTree((byte) 0));
-		providers.add(panel.getTreesPanel().getTree((byte) 1));
+		providers.installOnTree(panel.getTreesPanel().getTree((byte) 0));
+		providers.installOnTree(panel.getTreesPanel().getTree((byte) 1));
 
-		providers.add(new ExcludeFromProjectMenuAction(regionalController, this));
+		providers.addContributor(new ExcludeFromProjectMenuAction(regionalController, this));
 
 		//		attach the export providers to the relationship table
 		new TableExportListener(trees, providers).install(trees.getTablePanel().getView());

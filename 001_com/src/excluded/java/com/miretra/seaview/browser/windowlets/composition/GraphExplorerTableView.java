@@ -36,7 +36,7 @@ class GraphExplorerTableView extends LinkedTable {
 				new WindowletSelectionListener(windowlet, true));
 
 		// Registering the table lets the windowlet's export providers include it.
-		windowlet.providers.add(this.table);
+		windowlet.providers.installOnTable(this.table);
 
 	}
 

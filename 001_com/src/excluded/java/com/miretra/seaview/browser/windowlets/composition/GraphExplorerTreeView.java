@@ -20,7 +20,7 @@ class GraphExplorerTreeView extends com.miretra.widgets.matrix.DependencyTable {
 				new WindowletSelectionListener(graphExplorerWindowlet, true));
 
 		// Makes this table available to the windowlet's export providers.
-		graphExplorerWindowlet.providers.add(table);
+		graphExplorerWindowlet.providers.installOnTable(table);
 	}
 
 }

@@ -11,7 +11,7 @@ import com.miretra.seaview.browser.common.NodeTextRenderer;
 import com.miretra.seaview.browser.common.xsexclude.ExcludeFromProjectMenuAction;
 import com.miretra.seaview.browser.windowlets.Windowlet;
 import com.miretra.util.properties.ElementPropertyMap;
-import com.miretra.widgets.export.TableFilter;
+import com.miretra.widgets.export.CopyPopupMenuProvider;
 import com.miretra.widgets.matrix.MatrixModel;
 import com.miretra.widgets.matrix.views.TabbedExplorer;
 
@@ -77,9 +77,9 @@ public class GraphExplorerWindowlet extends Windowlet {
     explorer.addView(new GraphExplorerTableView(this), "Dependencies");
 
     explorer.getTabs().addChangeListener(new ExplorerTabListener(this));
-    providers.add(new TableFilter());
-    providers.add(new GraphExplorerPopupProvider(this));
-    providers.add(new ExcludeFromProjectMenuAction(controller, this));
+    providers.addContributor(new CopyPopupMenuProvider());
+    providers.addContributor(new GraphExplorerPopupProvider(this));
+    providers.addContributor(new ExcludeFromProjectMenuAction(regionalController, this));
 
   }
 
