@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets;
 
 import com.miretra.foundation.xb.NamedElement;
 import com.miretra.widgets.table.ColumnSpec;
-import com.miretra.widgets.tables.TextCellRenderer;
+import com.miretra.widgets.table.TextCellRenderer;
 
 class ClashColumn extends ColumnSpec
 {

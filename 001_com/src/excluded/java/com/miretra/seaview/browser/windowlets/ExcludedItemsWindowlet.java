@@ -6,14 +6,14 @@ import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.common.TablePanel;
 import com.miretra.widgets.DialogPositioner;
-import com.miretra.widgets.table.TableFilter;
+import com.miretra.widgets.export.CopyPopupMenuProvider;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
-public class ExcludedItemsWindowlet extends ItemCountWindowlet {
+public class ExcludedItemsWindowlet extends ClashCountPanel {
     
     public ExcludedItemsWindowlet(BrowserController controller) {
         super(controller);
@@ -23,15 +23,15 @@ public class ExcludedItemsWindowlet extends ItemCountWindowlet {
      * Created once per windowlet and shared by every dialog and by the refresher, so all show the
      * same item list.
      */
-    final ItemTableModel excludedModel=new ItemTableModel(true);
+    final ExcludedItemsTable excludedModel=new ExcludedItemsTable(true);
     
     @Override
-    public String getName() {
+    public String getLabelText() {
         return "Excluded from XS";
     }
     
     @Override
-    public int countExcluded(XSItemNode parentNode) {
+    public int countClashes(XSItemNode parentNode) {
         try {
             return controller.getModel().getXsModel().getExcludedItems().size();
             
@@ -44,16 +44,16 @@ public class ExcludedItemsWindowlet extends ItemCountWindowlet {
     }
     
     @Override
-    protected void showExcludedDialog(XSItemNode parentNode) {
+    protected void performAction(XSItemNode parentNode) {
         try {
             TablePanel tablePanel=new TablePanel(controller);
-            tablePanel.setFilter(new TableFilter());
-            tablePanel.setModel(excludedModel);
-            tablePanel.addHandler(new ExcludedItemsTableHandler(this));
+            tablePanel.addContributor(new CopyPopupMenuProvider());
+            tablePanel.installOnTable(excludedModel);
+            tablePanel.addContributor(new ExcludedItemsTableHandler(this));
             
             JDialog jdialog = new JDialog(controller.getApplication().getFrame(), "Excluded items from XS framework", true);
             // The dialog shows the model's own panel, not the table panel built above.
-            jdialog.setContentPane(excludedModel.getPanel());
+            jdialog.setContentPane(excludedModel.createScrollPane());
             jdialog.pack();
             jdialog.setLocationRelativeTo(controller.getApplication().getFrame());
             
@@ -79,8 +79,8 @@ public class ExcludedItemsWindowlet extends ItemCountWindowlet {
     }
     
     @Override
-    public void refreshView(ModelHolder hv) {
-        super.refreshView(hv);
+    public void onProjectUnloaded(ModelHolder hv) {
+        super.onProjectUnloaded(hv);
         // Reloads the shared model later on the event dispatch thread, after the base refresh has
         // finished.
         SwingUtilities.invokeLater(new ExcludedItemsRefresher(this));

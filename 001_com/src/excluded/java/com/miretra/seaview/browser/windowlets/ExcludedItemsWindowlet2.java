@@ -4,7 +4,7 @@ import com.miretra.foundation.xb.XSItemNode;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.common.TablePanel;
 import com.miretra.widgets.DialogPositioner;
-import com.miretra.widgets.export.TableFilter;
+import com.miretra.widgets.export.CopyPopupMenuProvider;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -44,8 +44,8 @@ public class ExcludedItemsWindowlet2 extends ClashCountPanel {
     try {
 
       TablePanel panel = new TablePanel(controller2);
-      panel.setFilter(new TableFilter());              
-      panel.setTable(table);
+      panel.addContributor(new CopyPopupMenuProvider());              
+      panel.installOnTable(table);
       
       final JDialog dialog = new JDialog(controller2.getApplication().getFrame(), "Excluded items from project", true);
       dialog.setContentPane(table.createScrollPane());

@@ -4,7 +4,7 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.foundation.xb.NamedElement;
 import com.miretra.foundation.xb.XSItemNode;
-import com.miretra.widgets.tables.ColumnTableModel;
+import com.miretra.widgets.table.DataTableModel;
 import com.miretra.widgets.table.DataTable;
 
 import java.util.ArrayList;
@@ -12,14 +12,14 @@ import java.util.List;
 
 public class TransformedItemsPanel extends DataTable {
 
-	private final ColumnTableModel model;
+	private final DataTableModel model;
 
 	/**
 	 * Builds the table with the real name, transformed name and clash columns.
 	 */
 	public TransformedItemsPanel() {
 		super(true);
-		model = new ColumnTableModel(true);
+		model = new DataTableModel(true);
 
 		// Column order: real name, transformed name, then the clash column.
 		model.addColumn(new NameColumn(true, "Real name"));
@@ -52,7 +52,7 @@ public class TransformedItemsPanel extends DataTable {
 			}
 		}
 
-		model.setItems(items);
+		model.setRows(items);
 	}
 
 }

@@ -4,7 +4,7 @@ import com.miretra.foundation.xb.XSItemNode;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.common.TablePanel;
 import com.miretra.widgets.DialogPositioner;
-import com.miretra.widgets.export.TableFilter;
+import com.miretra.widgets.export.CopyPopupMenuProvider;
 
 import javax.swing.JDialog;
 
@@ -48,8 +48,8 @@ public class TransformedWindowlet extends ClashCountPanel
       // Every call builds a new table and dialog; nothing is reused.
       TransformedItemsPanel xtp = new TransformedItemsPanel();
       TablePanel appPanel = new TablePanel(this.controller);
-      appPanel.setFilter(new TableFilter());
-      appPanel.setTable(xtp);
+      appPanel.addContributor(new CopyPopupMenuProvider());
+      appPanel.installOnTable(xtp);
       
       JDialog dialog = new JDialog(this.controller.getApplication().getFrame(), "Transformed items",
               true);

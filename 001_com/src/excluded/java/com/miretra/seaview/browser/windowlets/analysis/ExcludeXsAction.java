@@ -22,7 +22,7 @@ class ExcludeXsAction extends ToggleAction {
     // Recalculates on a new thread over the current model's root view, and only once a scope and
     // transformer exist.
     if (this.summaryWindowlet.getScope() != null && this.summaryWindowlet.reportTransformer != null) {
-      new Thread(new SummaryLoadTask(this.summaryWindowlet, this.summaryWindowlet.browserController.getCurrentModel().getRootView())).start();
+      new Thread(new SummaryLoadTask(this.summaryWindowlet, this.summaryWindowlet.browser.getCurrentModel().getRootView())).start();
 
     }
   }

@@ -27,9 +27,9 @@ class MenuGroup extends ButtonAction {
         // write failure is logged, and no browser opens.
         File _nf = File.createTempFile(Branding.getBrand().getAbbrevName(), ".html");
         this.summaryWindowlet.metricsToggle.writeReport(this.summaryWindowlet.report, _nf);
-        HelpDialogs.openLink(this.summaryWindowlet.browserController.getApplication().getMainFrame(), "file://" + _nf.getAbsolutePath());
+        HelpDialogs.openLink(this.summaryWindowlet.browser.getApplication().getMainFrame(), "file://" + _nf.getAbsolutePath());
       } catch (Exception e) {
-        this.summaryWindowlet.browserController.getApplication().getLogger().error("Error writing temporary HTML file", e);
+        this.summaryWindowlet.browser.getApplication().getLogger().error("Error writing temporary HTML file", e);
       }
     }
 

@@ -17,7 +17,7 @@ abstract class SaveReportAction extends ButtonAction {
   final SummaryWindowlet summaryWindowlet;
 
   SaveReportAction(SummaryWindowlet w, String _format) {
-    super(w.browserController.getApplication().getActionFactory().createAction("Save as " + _format.toUpperCase() + "..."));
+    super(w.browser.getApplication().getActionFactory().createAction("Save as " + _format.toUpperCase() + "..."));
     this.summaryWindowlet = w;
     this.format = _format;
   }
@@ -36,7 +36,7 @@ abstract class SaveReportAction extends ButtonAction {
           writeReport(this.summaryWindowlet.report, _selected);
         } catch (Exception e) {
           // Write failures are logged, not rethrown, naming the format, e.g. "Error writing HTML".
-          this.summaryWindowlet.browserController.getApplication().getLogger().error("Error writing " + this.format.toUpperCase(), e);
+          this.summaryWindowlet.browser.getApplication().getLogger().error("Error writing " + this.format.toUpperCase(), e);
         }
       }
 
@@ -48,13 +48,13 @@ abstract class SaveReportAction extends ButtonAction {
     // For model short name "core" and format "html", the suggested file is "core-summary.html".
     // Setup failures are ignored so the dialog still opens.
     try {
-      File _new = new File(this.summaryWindowlet.toolBarPanel.getDirectory(), this.summaryWindowlet.browserController.getCurrentModel().getShortName() + "-summary." + this.format);
+      File _new = new File(this.summaryWindowlet.toolBarPanel.getDirectory(), this.summaryWindowlet.browser.getCurrentModel().getShortName() + "-summary." + this.format);
       this.summaryWindowlet.toolBarPanel.setSelectedFile(_new);
       this.summaryWindowlet.toolBarPanel.reset();
       this.summaryWindowlet.toolBarPanel.addFilter(this.format, this.format.toUpperCase() + " files (*." + this.format + ")");
     } catch (Exception e) {
       // ignore
     }
-    return this.summaryWindowlet.toolBarPanel.showSaveDialog(this.summaryWindowlet.browserController.getApplication().getMainFrame(), "Save as " + this.format.toUpperCase());
+    return this.summaryWindowlet.toolBarPanel.showSaveDialog(this.summaryWindowlet.browser.getApplication().getMainFrame(), "Save as " + this.format.toUpperCase());
   }
 }

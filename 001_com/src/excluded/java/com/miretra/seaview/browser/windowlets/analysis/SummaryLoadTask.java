@@ -45,22 +45,22 @@ class SummaryLoadTask extends Job implements Runnable {
     onTaskStart(e);
     try {
 
-      ProjectContext _sc = this.summaryWindowlet.reportTransformer.createContext(this.summaryWindowlet.browserController.getApplication(), System.out, true);
+      ProjectContext _sc = this.summaryWindowlet.reportTransformer.createContext(this.summaryWindowlet.browser.getApplication(), System.out, true);
 
       // The setting is remembered on the windowlet and passed to the report as "use-module-icon".
-      summaryWindowlet.lastXsEnabled = this.summaryWindowlet.browserController.getSettings().getProjectSettings().isUseModuleIcon();
+      summaryWindowlet.lastXsEnabled = this.summaryWindowlet.browser.getSettings().getProjectSettings().isUseModuleIcon();
       _sc.putOption("use-module-icon", summaryWindowlet.lastXsEnabled);
 
-      _sc.setDepot(this.summaryWindowlet.browserController.getSettings().getProjectSettings());
-      _sc.setProvider((ModelProvider) this.summaryWindowlet.browserController.getCurrentModel());
+      _sc.setDepot(this.summaryWindowlet.browser.getSettings().getProjectSettings());
+      _sc.setProvider((ModelProvider) this.summaryWindowlet.browser.getCurrentModel());
 
       // The scope's model is the default. A scope whose source is the XS or HV source, compared by
       // identity, is installed as that view instead.
       _sc.setHv(this.scope.model);
 
-      if (this.scope.source == this.summaryWindowlet.browserController.getSettings().getProjectSettings().getXsSource())
+      if (this.scope.source == this.summaryWindowlet.browser.getSettings().getProjectSettings().getXsSource())
         _sc.setXsHv(this.scope);
-      else if (this.scope.source == this.summaryWindowlet.browserController.getSettings().getProjectSettings().getHvSource())
+      else if (this.scope.source == this.summaryWindowlet.browser.getSettings().getProjectSettings().getHvSource())
         _sc.setHv(this.scope);
 
       // OPTIONS (user objects)
@@ -69,7 +69,7 @@ class SummaryLoadTask extends Job implements Runnable {
         this.copyUserObject(_sc, "xs-threshold-metric");
       }
 
-      LSRuntime _rt = this.summaryWindowlet.browserController.getModelNavigator().getLayeringRuntime();
+      LSRuntime _rt = this.summaryWindowlet.browser.getModelNavigator().getLayeringRuntime();
 
       // Missing runtimes are replaced with empty ones, so the context never receives null.
       if (_rt == null)
@@ -77,7 +77,7 @@ class SummaryLoadTask extends Job implements Runnable {
 
       _sc.setLayeringRuntime(_rt);
 
-      LSRuntime _physical_rt = this.summaryWindowlet.browserController.getSpecNavigator().getPhysicalRuntime();
+      LSRuntime _physical_rt = this.summaryWindowlet.browser.getSpecNavigator().getPhysicalRuntime();
 
       if (_physical_rt == null)
         _physical_rt = new LSRuntime(new LayeringModel('!'), false);
@@ -86,8 +86,8 @@ class SummaryLoadTask extends Job implements Runnable {
 
       _sc.putOption("apply-active-set", Boolean.TRUE);
 
-      _sc.setRepository(this.summaryWindowlet.browserController.getModelOutline());
-      _sc.setDicer(this.summaryWindowlet.browserController.getModelOutline().getDicer());
+      _sc.setRepository(this.summaryWindowlet.browser.getModelOutline());
+      _sc.setDicer(this.summaryWindowlet.browser.getModelOutline().getDicer());
 
       // prepare sees the context only after all the settings above are made.
       this.summaryWindowlet.reportTransformer.prepare(_sc);
@@ -116,9 +116,9 @@ class SummaryLoadTask extends Job implements Runnable {
 
   private void copyUserObject(XmlContext c, String key) {
     // A missing user object is logged but still set, as null.
-    if (this.summaryWindowlet.browserController.getApplication().getUserObject(key) == null)
+    if (this.summaryWindowlet.browser.getApplication().getUserObject(key) == null)
       HeadwayLogger.info("Unexpected state: " + key + " is not set as a user object");
 
-    c.set(key, this.summaryWindowlet.browserController.getApplication().getUserObject(key));
+    c.set(key, this.summaryWindowlet.browser.getApplication().getUserObject(key));
   }
 }

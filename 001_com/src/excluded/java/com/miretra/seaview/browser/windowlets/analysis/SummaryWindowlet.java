@@ -117,8 +117,8 @@ public class SummaryWindowlet extends Windowlet implements ModelListener, JobHoo
       regionalController.getApplication().getMenuSupport().addToggleItem(menu, showTipsButton);
 
       // --- view toggle on the toolbar
-      toolBar.add(viewToggle.getAction()).setBorderPainted(false);
-      toolBar.add(new JToolBar.Separator(null));
+      sideBar.add(viewToggle.getAction()).setBorderPainted(false);
+      sideBar.add(new JToolBar.Separator(null));
 
       // --- report options
       menu.add(menuGroup.getMenu());

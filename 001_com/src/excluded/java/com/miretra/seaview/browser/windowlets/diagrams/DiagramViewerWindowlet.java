@@ -121,7 +121,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 		super(c, config, true);
 		c.getBrowserController().addListener(this);
 
-		LanguagePack lp = browserController.getProjectContext().getLanguagePack();
+		LanguagePack lp = browser.getProjectContext().getLanguagePack();
 	    pageModel = createPageModel(lp);
 
 	    if (lp instanceof PageIconSource) {
@@ -151,41 +151,41 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
     
 		cardPanel.showCard(diagramPane);
     
-		actions = new LayeringContext(diagram, diagramPane, browserController.getUi().getActionFactory(), lp.getTypeNames(), lp.getTagNames(), lp.getKeywords(), pageModel.isArchitectureMode());
-		toolBar.add(actions.zoomInAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
-      toolBar.add(actions.zoomOutAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
-		toolBar.add(actions.zoomToFitAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
+		actions = new LayeringContext(diagram, diagramPane, browser.getUi().getActionFactory(), lp.getTypeNames(), lp.getTagNames(), lp.getKeywords(), pageModel.isArchitectureMode());
+		sideBar.add(actions.zoomInAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
+      sideBar.add(actions.zoomOutAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
+		sideBar.add(actions.zoomToFitAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
 		if (pageModel.isArchitectureMode()) {
-			toolBar.addSeparator();
-		  toolBar.add(actions.addCellAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
+			sideBar.addSeparator();
+		  sideBar.add(actions.addCellAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
 			// The add-layer button is left out in the "rules-physical" mode, while add-cell stays.
 			if (!"rules-physical".equals(Constants.getMode())) {
-        toolBar.add(actions.addLayerAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
+        sideBar.add(actions.addLayerAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
       }
 		}
-		toolBar.addSeparator();
-		toolBar.add(actions.expandAllAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
-		toolBar.add(actions.collapseAllAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
-		toolBar.addSeparator();
+		sideBar.addSeparator();
+		sideBar.add(actions.expandAllAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
+		sideBar.add(actions.collapseAllAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
+		sideBar.addSeparator();
 
 		navigateAction = new NavigateAction(this);
-		toolBar.add(browserController.getUi().getComponentFactory().createToolBarButton(navigateAction.getAction()));
+		sideBar.add(browser.getUi().getComponentFactory().createToolBarButton(navigateAction.getAction()));
 		
-		toolBar.addSeparator();
+		sideBar.addSeparator();
 		
-		selectInTreeAction = new SelectInTreeAction(this, browserController);					
+		selectInTreeAction = new SelectInTreeAction(this, browser);					
 		
-		toolBar.add(browserController.getUi().getComponentFactory().createToolBarButton(selectInTreeAction.getAction()));
+		sideBar.add(browser.getUi().getComponentFactory().createToolBarButton(selectInTreeAction.getAction()));
 		
-		toolBar.addSeparator();
+		sideBar.addSeparator();
 
 		mapAction = new MapToComponentsAction(this);
 
 		// This is a reference comparison, so it only matches when getVendor() returns the same
 		// interned string literal.
 		if (Branding.getBrand().getVendor() == "coverity") { 
-			toolBar.add(browserController.getUi().getComponentFactory().createToolBarButton(mapAction.getAction()));
-			toolBar.addSeparator();
+			sideBar.add(browser.getUi().getComponentFactory().createToolBarButton(mapAction.getAction()));
+			sideBar.addSeparator();
 		}
 		
 		// view menus
@@ -263,9 +263,9 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
     // The base class may have filled handlers already; they are replaced so the diagram context
     // handler always comes first.
     handlers.clear();
-    handlers.add(new DiagramContextHandler(this, browserController));
+    handlers.add(new DiagramContextHandler(this, browser));
 		if (!pageModel.isArchitectureMode()) {
-   		handlers.add(new com.miretra.seaview.browser.common.handlers.BrowserSelectionHandler(browserController, this));
+   		handlers.add(new com.miretra.seaview.browser.common.handlers.BrowserSelectionHandler(browser, this));
 		}
     if (!pageModel.isArchitectureMode()) {
       handlers.add(new com.miretra.seaview.browser.common.RegionalSelectionHandler(c, this));
@@ -278,7 +278,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	}
 
 	protected SeaviewDiagramUIFactory createPageModel(LanguagePack lp) {
-	  return new SeaviewDiagramUIFactory(lp, browserController.getUi().getIconFactory(), true);
+	  return new SeaviewDiagramUIFactory(lp, browser.getUi().getIconFactory(), true);
   }
 	
 	@Override
@@ -313,7 +313,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 
       // Rules are installed before they are counted, so the count reflects the current language
       // pack.
-      getSessionState().getRulesModel().install(browserController.getProjectContext().getLanguagePack().getModelSpec().getRules());
+      getSessionState().getRulesModel().install(browser.getProjectContext().getLanguagePack().getModelSpec().getRules());
       
       // With zero rules an empty selection is shown; because useEmptyCard is true, the "no
       // diagram" label replaces the pane.
@@ -441,7 +441,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 		// alter diagram into selected state
 		// ----------------------------------------------------------------
 		
-		diagram.setDiagramStyle(browserController.getUi().getDiagramStyle());
+		diagram.setDiagramStyle(browser.getUi().getDiagramStyle());
 
 		if (useEmptyCard && (se == null || se.getModel() == null)) {			
 			// nothing selected - let em know about this
@@ -616,10 +616,10 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	 * throws, and PhysicalExpandAction catches the exception.
 	 */
 	ExpandOperation createExpandOperation(Cell cell) {
-	  Graph g = regionalController.getCurrentModel().buildGraph(browserController.getProjectContext().getLanguagePack().getGraphSpec(),
+	  Graph g = regionalController.getCurrentModel().buildGraph(browser.getProjectContext().getLanguagePack().getGraphSpec(),
                                                              true);
     LayeringRuntime2 lw = (LayeringRuntime2)diagram.getModel();
-    return new ExpandOperation(lw, cell, g, browserController.getProjectContext().getLanguagePack());
+    return new ExpandOperation(lw, cell, g, browser.getProjectContext().getLanguagePack());
 	}
 
 	public void startRename(DiagramCell cell) {

@@ -2,12 +2,12 @@ package com.miretra.seaview.browser.windowlets.diagrams;
 
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.widgets.icons.IconFactory;
-import com.miretra.widgets.tables.ColumnTableModel;
+import com.miretra.widgets.table.DataTableModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ElementTableModel extends ColumnTableModel {
+public class ElementTableModel extends DataTableModel {
 
   protected final IconFactory iconFactory;
 
@@ -35,7 +35,7 @@ public class ElementTableModel extends ColumnTableModel {
         items.add(runtime.getElement(i));
       }
     }
-    setItems(items);
+    setRows(items);
   }
 
 }

@@ -14,7 +14,7 @@ class MapToComponentsAction extends ButtonAction {
   final DiagramViewerWindowlet windowlet;
   
 	MapToComponentsAction(DiagramViewerWindowlet windowlet) {
-		super(windowlet.browserController.getUi().getActionFactory().createAction("Map to Components...", "component.gif"));
+		super(windowlet.browser.getUi().getActionFactory().createAction("Map to Components...", "component.gif"));
     this.windowlet = windowlet;
 	}
 	
@@ -35,7 +35,7 @@ class MapToComponentsAction extends ButtonAction {
 		
 		MapToComponentsDialog dlg;	
 	
-		dlg = new MapToComponentsDialog(windowlet.browserController, msgScroll, windowlet.diagram.getModel());
+		dlg = new MapToComponentsDialog(windowlet.browser, msgScroll, windowlet.diagram.getModel());
 		dlg.setVisible(true);
 		
 		if (dlg.confirmed) {

@@ -14,7 +14,7 @@ import com.miretra.widgets.actions.SelectionGroup;
 import com.miretra.widgets.actions.SelectionListener;
 import com.miretra.widgets.layering.LayeringOptions;
 import com.miretra.widgets.popup.TablePopupBinder;
-import com.miretra.widgets.table.ColumnTableModel;
+import com.miretra.widgets.table.DataTableModel;
 import com.miretra.widgets.table.DataTable;
 
 import java.awt.BorderLayout;
@@ -61,7 +61,7 @@ public class ViolationsPanel
 
   private JScrollPane scrollPane;
   private JLabel noViolationsLabel;
-  protected final ColumnTableModel model;
+  protected final DataTableModel model;
   final DataTable table;
   private boolean hasRows = false;
   private JDialog dialog = null;
@@ -91,7 +91,7 @@ public class ViolationsPanel
 
     copyAction = new CopyItemsAction(this);
 
-    model = new ColumnTableModel(false);
+    model = new DataTableModel(false);
 
     initColumns();
 

@@ -40,9 +40,9 @@ public abstract class AbstractGraphPane
     // construction finds the model in place.
     this.selectionModel = _selectionModel; 
 
-    // Built after the super constructor, because the handler reads browserController, which that
+    // Built after the super constructor, because the handler reads browser, which that
     // constructor sets.
-    paneActions = new PaneActionHandler(this, browserController);
+    paneActions = new PaneActionHandler(this, browser);
     
     // Registers this pane on the shared model, so every pane built on the same model hears the
     // same graph and selection events.

@@ -235,9 +235,9 @@ public abstract class GraphWindowlet
     // Pane toggles were already added in createPaneToggle.
     for (int _i = 0; _i < toolbarComponents.length - 1; _i++) {
       if (toolbarComponents[_i] instanceof JSeparator) {
-        toolBar.addSeparator();
+        sideBar.addSeparator();
       } else {
-        toolBar.add(toolbarComponents[_i]);
+        sideBar.add(toolbarComponents[_i]);
       }
     }
 
@@ -281,7 +281,7 @@ public abstract class GraphWindowlet
     AbstractButton button = browser.getWorkbench().getButtonFactory().createToggleButton(commandAction);
     // Binds the button to its pane, so toggling it reaches selectionToggled with that pane.
     actionGroup.add(button, pan);
-    toolBar.add(button);
+    sideBar.add(button);
 
     return button;
 

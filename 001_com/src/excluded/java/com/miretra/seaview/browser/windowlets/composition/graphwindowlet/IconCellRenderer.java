@@ -24,8 +24,8 @@ class IconCellRenderer extends GridCellRenderer {
 
     // Both icon sets come from the workbench's current theme when the renderer is built, so a
     // later theme change is not picked up.
-    iconNode = scaleIcons(IconSets.forTheme(matrixWindowlet.browserController.getWorkbench().getIconTheme()).nodeIcon);
-    iconGroup = scaleIcons(IconSets.forTheme(matrixWindowlet.browserController.getWorkbench().getIconTheme()).groupIcon);
+    iconNode = scaleIcons(IconSets.forTheme(matrixWindowlet.browser.getWorkbench().getIconTheme()).nodeIcon);
+    iconGroup = scaleIcons(IconSets.forTheme(matrixWindowlet.browser.getWorkbench().getIconTheme()).groupIcon);
 
   }
 

@@ -66,7 +66,7 @@ public class MatrixWindowlet
     
     // Gives the matrix panel its own info settings object, separate from the shared graphSettings
     // passed in.
-    matrixPane.setInfoListener(new GraphSettings(this.browserController, true, true));
+    matrixPane.setInfoListener(new GraphSettings(this.browser, true, true));
 
     
     // set up a default cell sizer
