@@ -3,14 +3,14 @@ package com.miretra.seaview.browser.publish;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.RepositoryProxy;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.common.RepositoryChooser;
+import com.miretra.seaview.common.RepositoryPanel;
 import com.miretra.seaview.pages.publish.PublishJob;
 import com.miretra.seaview.pages.publish.SnapshotManifest;
-import com.miretra.seaview.pages.publish.PublishScriptJob;
 import com.miretra.util.ValidationException;
 import com.miretra.util.properties.Options;
-import com.miretra.widgets.dialogs.FileChooserFactory;
-import com.miretra.widgets.dialogs.FileChooserField;
+import com.miretra.widgets.application.ChooserBinder;
+import com.miretra.widgets.application.FileChooserFactory;
+import com.miretra.widgets.application.FilePickerPanel;
 import com.miretra.widgets.application.MessageDialog;
 
 import java.awt.BorderLayout;
@@ -36,12 +36,12 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 	/**
 	 * The target repository
 	 */
-	private final RepositoryChooser repositoryChooser;
+	private final RepositoryPanel repositoryChooser;
 	
 	/**
 	 * Chooser for the XML script file
 	 */
-	private final FileChooserField scriptChooser;
+	private final FilePickerPanel scriptChooser;
 	
 	/**
 	 * Shows info about the selected file
@@ -88,13 +88,13 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 		this.controller=controller;
 		
 		//create target repository chooser
-		repositoryChooser = new RepositoryChooser(controller.getRepositoryList(), controller.getEnvironment().getActionRegistry().get("repository-new").getAction());
+		repositoryChooser = new RepositoryPanel(controller.getEnvironment(), controller.getSettings().getProvider().getAction("repository-new").getHandler());
 		
 		//create chooser for the script
 		
 		//create the chooser
-		com.miretra.widgets.dialogs.ChooserBinder tmpChooser = FileChooserFactory.getInstance().createChooser();
-		tmpChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+		ChooserBinder tmpChooser = FileChooserFactory.getInstance().createPicker();
+		tmpChooser.setSelectionMode(JFileChooser.FILES_ONLY);
 		//ensure the last file is selected
 		publisherOptions=controller.getApplication().getOptions().getOptions("publisher");
 		// Null when no script has been committed before, in which case the chooser keeps its
@@ -114,8 +114,8 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 
 		
 		
-		scriptChooser = new FileChooserField(tmpChooser);
-		scriptChooser.setPrompt("Please select the XML script file");
+		scriptChooser = new FilePickerPanel(tmpChooser);
+		scriptChooser.setDialogTitle("Please select the XML script file");
 		
 		//create label to show file info
 		scriptInfoLabel = new JLabel();
@@ -195,7 +195,7 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 	public String checkSettings() {
 		// Checks run in order and the first failure message is returned; null means the settings
 		// are acceptable.
-		if (repositoryChooser.getSelectedProxy()==null) return "Please select a valid repository";
+		if (repositoryChooser.getSelectedRepository()==null) return "Please select a valid repository";
 		if (script==null) return "Please select a valid script file";
 		// getMemoryAllocation returns -1 for values below 16 or unreadable values, so both cases
 		// fail here.
@@ -207,7 +207,7 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 	public boolean commitTo(Object target) {
 		
 		//store for use next time
-		publisherOptions.setProperty("last-script", scriptChooser.getSelectedFile().getAbsolutePath());
+		publisherOptions.setProperty("last-script", scriptChooser.getPath().getAbsolutePath());
 		
 		//get the repository
 		Repository targetRepository = openRepository();
@@ -216,7 +216,7 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 		// this page.
 		if (targetRepository!=null) {
 			//create the background job!
-			PublishScriptJob job = new PublishScriptJob(
+			com.miretra.seaview.pages.publish.PublishDialog job = new com.miretra.seaview.pages.publish.PublishDialog(
 					controller.getApplication(),
 					controller.getEnvironment().getProxy(), 
 					targetRepository, 
@@ -239,12 +239,12 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 	 */
 	private Repository openRepository() {
 		//get the repository from the proxy
-		RepositoryProxy proxy = repositoryChooser.getSelectedProxy();
+		RepositoryProxy proxy = repositoryChooser.getSelectedRepository();
 		//the context
 		try {
 			// Any exception while opening, not only checked ones, is shown to the user and turned
 			// into a null result.
-			return proxy.open(controller.getEnvironment().getContext());
+			return proxy.open(controller.getEnvironment().queryEnvironment);
 			
 		} catch (Exception e) {
 			new MessageDialog(getTitle(), controller.getApplication().getFrame()).showErrorWithDetail("Error opening repository", e);
@@ -300,13 +300,13 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 		// preselected file.
 		if (e==null || e.getSource()==scriptChooser) {
 			//work out summary info for the file (if it is valid)
-			File f = scriptChooser.getSelectedFile();
+			File f = scriptChooser.getPath();
 			// When no file is selected the previous script and label are left unchanged.
 			if (f!=null) {
 				if (f.exists()) {
 					try {
 						// Replaces any earlier script without releasing it first.
-						script = new SnapshotManifest(controller.getEnvironment().getContext(), f);
+						script = new SnapshotManifest(controller.getEnvironment().queryEnvironment, f);
 						scriptInfoLabel.setText("<html><table><tr><td>Contents: </td><td>"+script.toHtmlSummary()+"</td></tr></table>");
 					} catch (ValidationException _e) {
 						// A script that fails validation is cleared so checkSettings rejects the
