@@ -22,7 +22,7 @@ class PurchaseAction extends AbstractAction {
 
    public void actionPerformed(ActionEvent e) {
       // default to going to the purchase site
-      HelpDialogs.openUrl(null, this.owner.storeUrl);
+      HelpDialogs.openLink(null, this.owner.storeUrl);
       this.owner.dialog.setContentPane(this.owner.createPurchasePanel());
       this.owner.dialog.setTitle(Branding.getBrand().getAppName() + ": Purchase");
       this.owner.dialog.invalidate();

@@ -368,7 +368,7 @@ public class TrialGuideHandler extends ActionHandler implements ClipboardOwner, 
             Clipboard clpbrd = Toolkit.getDefaultToolkit().getSystemClipboard();
             clpbrd.setContents(stringSelection, this);
          } else {
-            HelpDialogs.openUrl(null, he.getDescription().toString());
+            HelpDialogs.openLink(null, he.getDescription().toString());
          }
       }
 

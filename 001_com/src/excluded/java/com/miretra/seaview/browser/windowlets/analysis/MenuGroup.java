@@ -1,5 +1,6 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
+import com.miretra.logging.HeadwayLogger;
 import com.miretra.brands.Branding;
 import com.miretra.util.HelpDialogs;
 import com.miretra.widgets.actions.ButtonAction;
@@ -27,9 +28,9 @@ class MenuGroup extends ButtonAction {
         // write failure is logged, and no browser opens.
         File _nf = File.createTempFile(Branding.getBrand().getAbbrevName(), ".html");
         this.summaryWindowlet.metricsToggle.writeReport(this.summaryWindowlet.report, _nf);
-        HelpDialogs.openLink(this.summaryWindowlet.browser.getApplication().getMainFrame(), "file://" + _nf.getAbsolutePath());
+        HelpDialogs.openLink(this.summaryWindowlet.browser.getApplication().getFrame(), "file://" + _nf.getAbsolutePath());
       } catch (Exception e) {
-        this.summaryWindowlet.browser.getApplication().getLogger().error("Error writing temporary HTML file", e);
+        HeadwayLogger.severe("Error writing temporary HTML file", e);
       }
     }
 

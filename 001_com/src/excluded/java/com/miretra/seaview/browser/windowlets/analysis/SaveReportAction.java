@@ -1,5 +1,6 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
+import com.miretra.logging.HeadwayLogger;
 import com.miretra.widgets.actions.ButtonAction;
 
 import java.io.File;
@@ -36,7 +37,7 @@ abstract class SaveReportAction extends ButtonAction {
           writeReport(this.summaryWindowlet.report, _selected);
         } catch (Exception e) {
           // Write failures are logged, not rethrown, naming the format, e.g. "Error writing HTML".
-          this.summaryWindowlet.browser.getApplication().getLogger().error("Error writing " + this.format.toUpperCase(), e);
+          HeadwayLogger.severe("Error writing " + this.format.toUpperCase(), e);
         }
       }
 
@@ -48,13 +49,13 @@ abstract class SaveReportAction extends ButtonAction {
     // For model short name "core" and format "html", the suggested file is "core-summary.html".
     // Setup failures are ignored so the dialog still opens.
     try {
-      File _new = new File(this.summaryWindowlet.toolBarPanel.getDirectory(), this.summaryWindowlet.browser.getCurrentModel().getShortName() + "-summary." + this.format);
+      File _new = new File(this.summaryWindowlet.toolBarPanel.getCurrentDirectory(), this.summaryWindowlet.browser.getCurrentModel().getShortName() + "-summary." + this.format);
       this.summaryWindowlet.toolBarPanel.setSelectedFile(_new);
       this.summaryWindowlet.toolBarPanel.reset();
-      this.summaryWindowlet.toolBarPanel.addFilter(this.format, this.format.toUpperCase() + " files (*." + this.format + ")");
+      this.summaryWindowlet.toolBarPanel.addExtensionFilter(this.format, this.format.toUpperCase() + " files (*." + this.format + ")");
     } catch (Exception e) {
       // ignore
     }
-    return this.summaryWindowlet.toolBarPanel.showSaveDialog(this.summaryWindowlet.browser.getApplication().getMainFrame(), "Save as " + this.format.toUpperCase());
+    return this.summaryWindowlet.toolBarPanel.chooseSaveFile(this.summaryWindowlet.browser.getApplication().getFrame(), "Save as " + this.format.toUpperCase());
   }
 }

@@ -1,10 +1,9 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.runtime.LSRuntime;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.ModelProvider;
 import com.miretra.seaview.pages.ProjectContext;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.JobCancelledException;
@@ -18,9 +17,9 @@ import com.miretra.util.xml.XmlContext;
 class SummaryLoadTask extends Job implements Runnable {
   final SummaryWindowlet summaryWindowlet;
 
-  final ViewTree scope;
+  final HierarchyModel scope;
 
-  SummaryLoadTask(SummaryWindowlet w, ViewTree t) {
+  SummaryLoadTask(SummaryWindowlet w, HierarchyModel t) {
     super("Calculating summary", false, false);
     this.summaryWindowlet = w;
     this.scope = t;
@@ -34,7 +33,7 @@ class SummaryLoadTask extends Job implements Runnable {
     } catch (JobCancelledException j) {
       HeadwayLogger.info("Info-job was cancelled!");
     } catch (Exception e) {
-      this.summaryWindowlet.host.getApplication().getSession().getLogger().error("An unexpected error was encountered during the metrics calculation process.", e);
+      HeadwayLogger.severe("An unexpected error was encountered during the metrics calculation process.", e);
     }
   }
 
@@ -52,15 +51,15 @@ class SummaryLoadTask extends Job implements Runnable {
       _sc.putOption("use-module-icon", summaryWindowlet.lastXsEnabled);
 
       _sc.setDepot(this.summaryWindowlet.browser.getSettings().getProjectSettings());
-      _sc.setProvider((ModelProvider) this.summaryWindowlet.browser.getCurrentModel());
+      _sc.setProvider(this.summaryWindowlet.browser.getCurrentModel());
 
       // The scope's model is the default. A scope whose source is the XS or HV source, compared by
       // identity, is installed as that view instead.
       _sc.setHv(this.scope.model);
 
-      if (this.scope.source == this.summaryWindowlet.browser.getSettings().getProjectSettings().getXsSource())
+      if (this.scope.provider == this.summaryWindowlet.browser.getSettings().getProjectSettings().getXsSource())
         _sc.setXsHv(this.scope);
-      else if (this.scope.source == this.summaryWindowlet.browser.getSettings().getProjectSettings().getHvSource())
+      else if (this.scope.provider == this.summaryWindowlet.browser.getSettings().getProjectSettings().getHvSource())
         _sc.setHv(this.scope);
 
       // OPTIONS (user objects)

@@ -1,15 +1,15 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
-import com.miretra.foundation.hiView.HiView;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.LoadModelTask;
 import com.miretra.seaview.ModelHolder;
-import com.miretra.seaview.browser.ItemCollection;
 import com.miretra.seaview.browser.GraphRequest;
-import com.miretra.seaview.browser.ModelListener;
+import com.miretra.seaview.browser.ProjectLifecycleListener;
 import com.miretra.seaview.browser.RefreshJob;
 import com.miretra.seaview.browser.RegionalController;
+import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.common.ViewToggleControl;
 import com.miretra.seaview.browser.windowlets.Windowlet;
 import com.miretra.seaview.pages.ReportTransformer;
@@ -19,9 +19,9 @@ import com.miretra.util.properties.Optionable;
 import com.miretra.util.properties.Options;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.cards.ContentPanel;
-import com.miretra.widgets.chooser.ChooserBinder;
-import com.miretra.widgets.chooser.FileChooserFactory;
-import com.miretra.widgets.perspective.Perspective;
+import com.miretra.widgets.application.ChooserBinder;
+import com.miretra.widgets.application.FileChooserFactory;
+import com.miretra.widgets.frames.PerspectiveFrame;
 
 import java.awt.Component;
 import java.io.InputStream;
@@ -40,7 +40,7 @@ import org.jdom2.Element;
  * Shows the welcome page and, once a hierarchy is loaded, the summary report, refreshed from job
  * progress events.
  */
-public class SummaryWindowlet extends Windowlet implements ModelListener, JobHook, Optionable {
+public class SummaryWindowlet extends Windowlet implements ProjectLifecycleListener, JobHook, Optionable {
 
   private final JEditorPane editorPane;
   final ContentPanel contentPanel;
@@ -77,7 +77,7 @@ public class SummaryWindowlet extends Windowlet implements ModelListener, JobHoo
     // WelcomeBrowser reads its controller from a static field, so that field is set before
     // construction; any failure falls back to the Swing HTML pane.
     try {
-      WelcomeBrowser.controller = regionalController;
+      WelcomeBrowser.controller = browser;
       fxBrowser = new WelcomeBrowser();
       contentPanel.add(fxBrowser.browserView);
     } catch (Exception e) {
@@ -88,8 +88,8 @@ public class SummaryWindowlet extends Windowlet implements ModelListener, JobHoo
 
     // create the report transformer
     try {
-      InputStream xml = regionalController.getApplication().getResourceStream("conf/report.xml");
-      URL xsl = regionalController.getApplication().getResourceURL("conf/report.xsl");
+      InputStream xml = browser.getApplication().getResourceStream("conf/report.xml");
+      URL xsl = browser.getApplication().getResourceURL("conf/report.xsl");
       reportTransformer = new ReportTransformer(xml, xsl);
     }
     catch (Exception e) {
@@ -103,35 +103,35 @@ public class SummaryWindowlet extends Windowlet implements ModelListener, JobHoo
     excludeXsButton = new CommandAction("Exclude XS metrics");
     excludeXsButton.setHandler(new ExcludeXsAction(this, controller));
 
-    toolBarPanel = FileChooserFactory.getInstance().createBinder();
+    toolBarPanel = FileChooserFactory.getInstance().createPicker();
     toolBarPanel.setPersistent(true);
     toolBarPanel.setStrict(false);
 
     metricsToggle = new SummaryOptionsGroup(this);
-    viewToggle = new ViewToggle(this, regionalController);
+    viewToggle = new ViewToggle(this, browser);
 
     menuGroup = new MenuGroup(this);
 
     if (reportTransformer != null) {
-      JMenu menu = getMenu("Options");
-      regionalController.getApplication().getMenuSupport().addToggleItem(menu, showTipsButton);
+      JMenu menu = createMenu("Options");
+      browser.getApplication().getMenuFactory().addCheckBoxMenuItem(menu, showTipsButton);
 
       // --- view toggle on the toolbar
       sideBar.add(viewToggle.getAction()).setBorderPainted(false);
       sideBar.add(new JToolBar.Separator(null));
 
       // --- report options
-      menu.add(menuGroup.getMenu());
+      menu.add(menuGroup.getAction());
 
       menu.addSeparator();
-      regionalController.getApplication().getMenuSupport().addToggleItem(menu, excludeXsButton);
+      browser.getApplication().getMenuFactory().addCheckBoxMenuItem(menu, excludeXsButton);
 
     }
 
     // Starts with no root; the summary appears only after a model change with a hierarchy present.
-    setRoot((HiView) null);
-    regionalController.getWorkspace().getNotifier().register(this);
-    regionalController.register(this);
+    onChange((HierarchyModel) null);
+    browser.getSettings().getContext().addJobHook(this);
+    browser.addLifecycleListener(this);
 
     // give a welcome note here
     showWelcome();
@@ -144,10 +144,10 @@ public class SummaryWindowlet extends Windowlet implements ModelListener, JobHoo
   private void showWelcome() {
     try {
       if (fxBrowser == null) {
-        this.editorPane.setPage(regionalController.getApplication().getResourceURL("conf/welcome.html"));
+        this.editorPane.setPage(browser.getApplication().getResourceURL("conf/welcome.html"));
       }
       else {
-        WelcomeTemplate template = new WelcomeTemplate(viewContext.getSettings());
+        WelcomeTemplate template = new WelcomeTemplate(browser);
         StringBuffer h = template.render();
         fxBrowser.loadHtml("conf/welcome-jfx.css", h.toString());
       }
@@ -179,14 +179,14 @@ public class SummaryWindowlet extends Windowlet implements ModelListener, JobHoo
   }
 
   @Override
-  public ItemCollection getSelectedItems() {
+  public ViewRecordList getViewModel() {
     return null;
   }
 
   @Override
-  protected void onModelChanged(HiView root) {
+  protected void onSelect(HierarchyModel root) {
     // nothing to do until a hierarchy is shown
-    if (viewContext.getHierarchy() == null)
+    if (regionalController.getHiView() == null)
       return;
 
     // the summary needs the report transformer and the browser view
@@ -201,7 +201,7 @@ public class SummaryWindowlet extends Windowlet implements ModelListener, JobHoo
   }
 
   @Override
-  protected void onModelReset(HiView root) {
+  protected void onChange(HierarchyModel root) {
     report = null;
     setControlsEnabled(false);
     contentPanel.showMessage(null);
@@ -209,7 +209,7 @@ public class SummaryWindowlet extends Windowlet implements ModelListener, JobHoo
 
   @Override
   public void onJobStarted(Job j) {
-    if (viewContext.getHierarchy() == null)  return;
+    if (regionalController.getHiView() == null)  return;
 
     if (j instanceof LoadModelTask) {
       contentPanel.showMessage("Creating model...");
@@ -218,7 +218,7 @@ public class SummaryWindowlet extends Windowlet implements ModelListener, JobHoo
 
   @Override
   public void onJobFinished(Job  j, boolean isFinished) {
-    if ((viewContext.getHierarchy() == null) || (reportTransformer == null))
+    if ((regionalController.getHiView() == null) || (reportTransformer == null))
       return;
     else if (fxBrowser == null) {
       return;
@@ -228,7 +228,7 @@ public class SummaryWindowlet extends Windowlet implements ModelListener, JobHoo
     // set after the thread starts, so the loader may overwrite them.
     if (j instanceof XSConfigurationJob || j instanceof RefreshJob) {
       contentPanel.showMessage("Refreshing...");
-      new Thread(new SummaryLoadTask(this, regionalController.getViewManager().getCurrentView())).start();
+      new Thread(new SummaryLoadTask(this, regionalController.getHiView())).start();
       contentPanel.setBusy(true);
       contentPanel.showMessage("Collecting summary info...");
     }
@@ -242,43 +242,43 @@ public class SummaryWindowlet extends Windowlet implements ModelListener, JobHoo
   }
 
   @Override
-  public void onSelectionChanged(GraphRequest newItem) {}
+  public void onNavigate(GraphRequest newItem) {}
 
   @Override
-  public void onModelLoaded(ModelHolder mh) {
+  public void onProjectUnloaded(ModelHolder mh) {
     showWelcome();
   }
 
   @Override
-  public void onDepotEntryChanged(ModelHolder mh, DepotEntry e) {
+  public void onProjectUpdated(ModelHolder mh, DepotEntry e) {
   }
 
   @Override
-  public void onStateChange(ModelHolder state) {
+  public void onProjectSaved(ModelHolder state) {
     // lastXsEnabled is never assigned here, so once XS is enabled every state change reloads the
     // summary.
     if (lastXsEnabled != regionalController.getWorkspace().getSettings().isXsEnabled())
-      onModelChanged((HiView) null);
+      onSelect((HierarchyModel) null);
   }
 
   @Override
-  public void onModelClosing(ModelHolder mh) {
+  public void onHiViewRefactored(ModelHolder mh) {
   }
 
   @Override
-  public void onModelClosed(ModelHolder mh) {
+  public void onHiViewClosed(ModelHolder mh) {
   }
 
   @Override
-  public void onModelSaved(ModelHolder mh) {
+  public void onProjectLoaded(ModelHolder mh) {
   }
 
   @Override
-  public void onModelUnloading(ModelHolder mh) {
+  public void onHiViewOpened(ModelHolder mh) {
   }
 
   @Override
-  public void onPerspectiveChanged(Perspective newPerspective) {
+  public void onBroadcast(PerspectiveFrame newPerspective) {
   }
 
   /**
@@ -309,25 +309,25 @@ public class SummaryWindowlet extends Windowlet implements ModelListener, JobHoo
   private void initComponents() {
   }
 
-  private void setControlsEnabled(boolean isOn) {
+  void setControlsEnabled(boolean isOn) {
     showTipsButton.setEnabled(isOn);
-    metricsToggle.setEnabled(isOn);
-    menuGroup.setEnabled(isOn);
-    viewToggle.setEnabled(isOn);
+    metricsToggle.setActionEnabled(isOn);
+    menuGroup.setActionEnabled(isOn);
+    viewToggle.setActionEnabled(isOn);
   }
 
   @Override
   public void save(Options options) {
     Options options1 = options.getOptions("overview");
-    options1.setBoolean("show-tips", showTipsButton.getToggle().isSelected());
-    options1.setBoolean("disable-metrics", excludeXsButton.getToggle().isSelected());
+    options1.setBoolean("show-tips", showTipsButton.getToggleHandler().isSelected());
+    options1.setBoolean("disable-metrics", excludeXsButton.getToggleHandler().isSelected());
   }
 
   @Override
   public void restore(Options options) {
     Options options1 = options.getOptions("overview");
     // Tips default to on and XS exclusion to off when no options are stored.
-    showTipsButton.getToggle().setSelected(options1.getBoolean("show-tips", true));
-    excludeXsButton.getToggle().setSelected(options1.getBoolean("disable-metrics", false));
+    showTipsButton.getToggleHandler().setSelected(options1.getBoolean("show-tips", true));
+    excludeXsButton.getToggleHandler().setSelected(options1.getBoolean("disable-metrics", false));
   }
 }
