@@ -6,7 +6,7 @@ import com.miretra.seaview.Paths;
 import com.miretra.util.EmailUtil;
 import com.miretra.util.io.CopyFile;
 import com.miretra.widgets.DialogPositioner;
-import com.miretra.widgets.app.FileSelectorPanel;
+import com.miretra.widgets.ui.FileChooserField;
 
 import java.awt.Frame;
 import java.io.File;
@@ -28,7 +28,7 @@ class ActivationDialog extends JDialog {
 		super(owner, null, modal);
 		host = trialGuideHandler;
 		
-		DialogPositioner.positionWithCancel(this, host.cancelAction);
+		DialogPositioner.registerCloseKeys(this, host.cancelAction);
 		
 	}
 
@@ -40,11 +40,11 @@ class ActivationDialog extends JDialog {
 			
 			// File selection path: the chosen license file is copied into the brand's license
 			// folder, then the license space is reloaded.
-			if (host.contentComponent instanceof FileSelectorPanel) {
-				final File lf = ((FileSelectorPanel) host.contentComponent).getSelectedFile();
+			if (host.contentComponent instanceof FileChooserField) {
+				final File lf = ((FileChooserField) host.contentComponent).getFile();
 				if (lf != null && lf.exists()) {
 					try {
-						File licenseDir = Paths.getLicensePath(host.host.getEnvironment(), false, host.host.getProductInfo().getId(), Branding.getBrand().getVendor(), host.languagePack.getId(), host.host.getLicenseFolderName());
+						File licenseDir = Paths.getLicensePath(host.parent.getEnvironment(), false, host.parent.getProductInfo().getId(), Branding.getBrand().getVendor(), host.languagePack.getId(), host.parent.getLicenseFolderName());
 						File copyTo = new File(licenseDir, lf.getName());
 						copyTo.getParentFile().mkdirs();
 						new CopyFile(lf, copyTo);
@@ -65,7 +65,7 @@ class ActivationDialog extends JDialog {
 					host.licenseSpace.reload();
 					
 					if (!host.licenseSpace.isOk(host.getFeatureName())) {
-						AboutLicensePanel alp = new AboutLicensePanel(host.host, host.languagePack);
+						AboutLicensePanel alp = new AboutLicensePanel(host.parent, host.languagePack);
 						alp.showLicenseProblem(host.licenseSpace, host.getFeatureName(), true);
 						System.exit(1);
 						
@@ -130,7 +130,7 @@ class ActivationDialog extends JDialog {
 						if (ok) {
 							// Publishes the registered license space under "licenses", the
 							// attribute AboutLicensePanel reads.
-							host.host.setAttribute("licenses", host.licenseSpace);
+							host.parent.setAttribute("licenses", host.licenseSpace);
 							super.setVisible(b);
 							return;
 							
@@ -155,11 +155,11 @@ class ActivationDialog extends JDialog {
 					
 					if (host.licenseSpace.requiresLicenseCode()) {
 						
-						AboutLicensePanel alp = new AboutLicensePanel(host.host, host.languagePack);
+						AboutLicensePanel alp = new AboutLicensePanel(host.parent, host.languagePack);
 						alp.showServerLicenseProblem(host.licenseSpace, host.getFeatureName(), true);
 
 					} else {
-						AboutLicensePanel alp = new AboutLicensePanel(host.host, host.languagePack);
+						AboutLicensePanel alp = new AboutLicensePanel(host.parent, host.languagePack);
 						alp.showLicenseProblem(host.licenseSpace, host.getFeatureName(), true);
 					}
 					

@@ -318,7 +318,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
       {
         sourceViewerAction = controller.getApplication().getActionFactory()
             .createToggleAction("Show source viewer...",
-                controller.getSettings().getLanguagePack().getSourceViewerIcon());
+                controller.getApplication().getIconFactory().getIconDef(controller.getSettings().getLanguagePack().getSourceViewerIcon()).getImageIcon());
         sourceViewerAction.setHandler(controller.getControlPanel()
             .getToggleAction());
         sourceViewerAction.setEnabled(false);
@@ -553,7 +553,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
       {
         sourceViewerAction = controller.getApplication().getActionFactory()
             .createToggleAction("Show source viewer",
-                controller.getSettings().getLanguagePack().getSourceViewerIcon());
+                controller.getApplication().getIconFactory().getIconDef(controller.getSettings().getLanguagePack().getSourceViewerIcon()).getImageIcon());
         sourceViewerAction.setHandler(controller.getControlPanel()
             .getToggleAction());
         sourceViewerAction.setEnabled(false);

@@ -212,7 +212,7 @@ public class MainWindow implements ProjectLifecycleListener, FlagListener {
 		if (showSourceMenu) {
 			JMenu m = builder.addMenu(menuBar, bundle.getString("sourcemenu.text"), 'S');
 			if (sourceViewerAction == null) {
-				sourceViewerAction = controller.getApplication().getActionFactory().createToggleAction(bundle.getString("show.source.viewer.text"), controller.getSettings().getLanguagePack().getSourceViewerIcon());
+				sourceViewerAction = controller.getApplication().getActionFactory().createToggleAction(bundle.getString("show.source.viewer.text"), controller.getApplication().getIconFactory().getIconDef(controller.getSettings().getLanguagePack().getSourceViewerIcon()).getImageIcon());
 				sourceViewerAction.setHandler(controller.getControlPanel().getToggleAction());
 			}
 			JCheckBoxMenuItem item = builder.addCheckBoxMenuItem(m, sourceViewerAction);
@@ -442,7 +442,7 @@ public class MainWindow implements ProjectLifecycleListener, FlagListener {
 		if (showSourceViewer) {
 
 			if (sourceViewerAction == null) {
-				sourceViewerAction = controller.getApplication().getActionFactory().createToggleAction("Show source viewer", controller.getSettings().getLanguagePack().getSourceViewerIcon());
+				sourceViewerAction = controller.getApplication().getActionFactory().createToggleAction("Show source viewer", controller.getApplication().getIconFactory().getIconDef(controller.getSettings().getLanguagePack().getSourceViewerIcon()).getImageIcon());
 				sourceViewerAction.setHandler(controller.getControlPanel().getToggleAction());
 			}
 			AbstractButton btn = builder.createIconButton(sourceViewerAction);

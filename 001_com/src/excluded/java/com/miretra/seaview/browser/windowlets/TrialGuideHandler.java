@@ -5,11 +5,11 @@ import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.util.HelpDialogs;
 import com.miretra.util.license.LicenseSpace;
 import com.miretra.util.trial.TrialLicense;
-import com.miretra.widgets.actions.ActionHandler;
+import com.miretra.widgets.actions.ActionAdapter;
 import com.miretra.widgets.application.AppContext;
-import com.miretra.widgets.application.ChooserBinder;
-import com.miretra.widgets.application.FileChooserFactory;
 import com.miretra.widgets.ui.FileChooserField;
+import com.miretra.widgets.ui.FilePicker;
+import com.miretra.widgets.ui.FilePickerFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -39,7 +39,7 @@ import javax.swing.text.html.HTMLEditorKit;
  * Drives the trial and activation dialog: picks a panel from the license state, swaps panels as
  * buttons are pressed, and handles link clicks in the HTML panes.
  */
-public class TrialGuideHandler extends ActionHandler implements ClipboardOwner, HyperlinkListener {
+public class TrialGuideHandler extends ActionAdapter implements ClipboardOwner, HyperlinkListener {
 
    final AppContext parent;
    final ClientLanguagePack languagePack;
@@ -70,7 +70,7 @@ public class TrialGuideHandler extends ActionHandler implements ClipboardOwner, 
     * only has to be https to act as that trigger.
     */
    private final String copyLinkUrl = "https://www.copytoclipboardflag.com";
-   private final int errorCode;
+   final int errorCode;
 
    /**
     * Holds a FileChooserField or a JTextField depending on which activation panel was built last;
@@ -89,7 +89,7 @@ public class TrialGuideHandler extends ActionHandler implements ClipboardOwner, 
    ActivationDialog dialog;
 
    @Override
-   public void handle(Action showhelpaction) {
+   public void performAction(Action showhelpaction) {
       new ShowDialogTask(this).start();
    }
 
@@ -238,11 +238,11 @@ public class TrialGuideHandler extends ActionHandler implements ClipboardOwner, 
       subpanel.add(pane, BorderLayout.NORTH);
 
       // license file chooser
-      ChooserBinder licenseFileChooserBinder = FileChooserFactory.getInstance().createBinder();
-      licenseFileChooserBinder.setFileSelectionMode(JFileChooser.FILES_ONLY);
+      FilePicker licenseFileChooserBinder = FilePickerFactory.getInstance().createPicker();
+      licenseFileChooserBinder.setSelectionMode(JFileChooser.FILES_ONLY);
       licenseFileChooserBinder.setSelectedFile((File) null);
       // Only files with the brand's license suffix are listed, and only one can be picked.
-      licenseFileChooserBinder.addFileFilter(Branding.getBrand().getLicenseFileSuffix(), "License files (*" + Branding.getBrand().getLicenseFileSuffix() + ")");
+      licenseFileChooserBinder.addExtensionFilter(Branding.getBrand().getLicenseFileSuffix(), "License files (*" + Branding.getBrand().getLicenseFileSuffix() + ")");
       licenseFileChooserBinder.setMultiSelectionEnabled(false);
 
       contentComponent = new FileChooserField(licenseFileChooserBinder);

@@ -175,7 +175,7 @@ public class WelcomeBrowser {
 
             // Strip the 'recent_' prefix
             command = command.substring(7, command.length());
-            RecentList recentList = controller.getProjectManager().getRecentList();
+            RecentList recentList = controller.getProjectManager().getProjectRecents();
             Object selectedProject = null;
             for (int i = 0; i < recentList.size(); i++) {
                 if (recentList.get(i).toString().equals(command)) {

@@ -108,7 +108,7 @@ public class WelcomeTemplate {
 
     xml.append("<projects>");
 
-    RecentList recentList = browserController.getProjectManager().getRecentList();
+    RecentList recentList = browserController.getProjectManager().getProjectRecents();
     for (int i = 0; i < recentList.size(); i++) {
       // One project entry per recent item, in list order. The display name goes in the name
       // attribute and the item in the link body, both escaped.
