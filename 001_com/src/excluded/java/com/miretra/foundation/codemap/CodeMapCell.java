@@ -52,8 +52,8 @@ class CodeMapCell extends RuntimeNode {
      for (RuntimeNode child : (List<RuntimeNode>)getGrid().collectCells(true, false)) {
         if (! keepManual) {
            Pattern pat= child.getPattern();
-           if (pat!=null && pat.getNode()!=null)
-              owner.getGrid().getObjectCache().remove(pat.getNode());
+           if (pat!=null && pat.getView()!=null)
+              owner.getGrid().getObjectCache().remove(pat.getView());
         }
         ((LayeringRuntime)owner.getGrid().getRuntime()).removeNode(child.getId());
      }
@@ -64,7 +64,7 @@ class CodeMapCell extends RuntimeNode {
   public boolean matches(LayeringItem item, boolean z) {
     // Two code map cells match when both have a pattern node and those nodes are the same. In
     // every other case the inherited matching rule decides.
-    if(item instanceof CodeMapCell && getPattern()!=null && getPattern().getNode()!=null && ((CodeMapCell)item).getPattern()!=null && ((CodeMapCell)item).getPattern().getNode()!=null && getPattern().getNode().isSameAs(((CodeMapCell)item).getPattern().getNode()))
+    if(item instanceof CodeMapCell && getPattern()!=null && getPattern().getView()!=null && ((CodeMapCell)item).getPattern()!=null && ((CodeMapCell)item).getPattern().getView()!=null && getPattern().getView().isSameAs(((CodeMapCell)item).getPattern().getView()))
       return true;
     
     
@@ -82,7 +82,7 @@ class CodeMapCell extends RuntimeNode {
   @Override
   public String toString() {
     if (getPattern() != null)
-      return getPattern().getExpression().toString();
+      return getPattern().getText().toString();
     else
       return getDefaultLabel();
   }
@@ -128,7 +128,7 @@ class CodeMapCell extends RuntimeNode {
   private boolean isHiViewTarget(Object o) {
     if(o instanceof Cell) {
       Pattern pat= ((Cell)o).getPattern();
-      if(pat!=null && pat.getNode() instanceof ItemNode)
+      if(pat!=null && pat.getView() instanceof ItemNode)
         return true;
     }
     return false;
@@ -144,18 +144,18 @@ class CodeMapCell extends RuntimeNode {
     // The pattern attribute is the node name followed by the language separator and a wildcard
     // when the node is expandable. "?" marks an unresolved ItemNode and "*" everything else. With
     // separator '.', an expandable node named a.b gives "a.b.*".
-    if(pattern.getNode()!=null) {
-      if(pattern.getNode() instanceof HiNodeBase) {
+    if(pattern.getView()!=null) {
+      if(pattern.getView() instanceof HiNodeBase) {
         
         if(owner.rendering)
-          buffer.append(((HiNodeBase)pattern.getNode()).getRenderedName(true));
+          buffer.append(((HiNodeBase)pattern.getView()).getRenderedName(true));
         else
-          buffer.append(((HiNodeBase)pattern.getNode()).getDisplayName(true));
+          buffer.append(((HiNodeBase)pattern.getView()).getDisplayName(true));
       }else {
         if(owner.rendering)
-          buffer.append(pattern.getNode().getFullName(true));
+          buffer.append(pattern.getView().getFullName(true));
         else 
-          buffer.append(pattern.getNode().getDisplayName(true));
+          buffer.append(pattern.getView().getDisplayName(true));
       
         // A non-HiNodeBase node named "(default)" gets an empty name, so if it is expandable the
         // pattern is just "*" with no leading separator.
@@ -163,13 +163,13 @@ class CodeMapCell extends RuntimeNode {
           buffer=new StringBuffer();
       }
       
-      drill=pattern.getNode().isExpandable();
+      drill=pattern.getView().isExpandable();
       if(drill) {
         if(buffer.length()>0)
           buffer.append(owner.hiView.getLanguage().getSeparator());
         
-        if(pattern.getNode() instanceof ItemNode) {
-          if(!((ItemNode)pattern.getNode()).isResolved()) {
+        if(pattern.getView() instanceof ItemNode) {
+          if(!((ItemNode)pattern.getView()).isResolved()) {
             buffer.append("?");
           }else
             buffer.append("*");
@@ -213,18 +213,18 @@ class CodeMapCell extends RuntimeNode {
     
       HiViewNode metaNode=null;
       CellMetaNode nd=null;
-      if(getPattern().getNode() instanceof CellMetaNode) {
-        metaNode=getPattern().getNode();
+      if(getPattern().getView() instanceof CellMetaNode) {
+        metaNode=getPattern().getView();
         nd= (CellMetaNode)metaNode;
-      }else if(getPattern().getNode() instanceof LayeredNode) {
-        metaNode= getPattern().getNode();
+      }else if(getPattern().getView() instanceof LayeredNode) {
+        metaNode= getPattern().getView();
         nd=((LayeredNode)metaNode).getMetaNode();      
       }
       if(nd==null || nd.getCell()==null || !nd.getCell().hasChildren())
         metaNode=null;
     
     if(metaNode!=null){
-     LevelizedMapBuilder builder=new LevelizedMapBuilder(owner.hiView);
+     LevelizedMapBuilder builder=new LevelizedMapBuilder(owner.layering);
 
      
      builder.attach(builder,metaNode);

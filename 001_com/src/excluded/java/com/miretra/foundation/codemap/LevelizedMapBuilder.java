@@ -524,9 +524,9 @@ public class LevelizedMapBuilder extends Layouter {
 				// match by node id
 				else {
 					
-					if (by.getPattern() != null && by.getPattern().getNode() != null) {
+					if (by.getPattern() != null && by.getPattern().getView() != null) {
 												
-						HiViewNode child = by.getPattern().getNode();
+						HiViewNode child = by.getPattern().getView();
 						
 						// Only fully attached nodes are matched; the others get new cells.
 						if (child.isFullyAttached()) {

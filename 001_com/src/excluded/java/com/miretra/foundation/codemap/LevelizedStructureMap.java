@@ -39,8 +39,8 @@ public class LevelizedStructureMap extends LayeringRuntime {
 	 * Returns the first grid, or null when there is none.
 	 */
 	public ManualOverrideMap getGrid() {
-		if (gridCount() > 0)
-			return (ManualOverrideMap) gridAt(0);
+		if (getCount() > 0)
+			return (ManualOverrideMap) getRow(0);
 		else
 			return null;
 	}
@@ -90,9 +90,9 @@ public class LevelizedStructureMap extends LayeringRuntime {
 	 */
 	private void recalcAll(EditContext editContext) {
 		if (this.viewProvider != null) {
-			if (gridCount() > 0) {
-				for (int i = 0; i < gridCount(); i++) {
-					recalcOne(gridAt(i), editContext);
+			if (getCount() > 0) {
+				for (int i = 0; i < getCount(); i++) {
+					recalcOne((LayeringRuntime2) getRow(i), editContext);
 				}
 			}
 		}
@@ -105,10 +105,10 @@ public class LevelizedStructureMap extends LayeringRuntime {
 		builder = new LevelizedMapBuilder(layering);
 
 		// start from the grid's target if it has one
-		HiViewNode viewNode = this.getViewProvider().getRootNode();
+		HiViewNode viewNode = this.getViewProvider().getRoot();
 		// The grid's own target takes precedence over the provider's root node.
-		if (grid.getTarget() != null)
-			viewNode = grid.getTarget();
+		if (grid.getSourceNode() != null)
+			viewNode = grid.getSourceNode();
 		
 		// expand on the node
 		viewNode = builder.expandNode(builder, viewNode);

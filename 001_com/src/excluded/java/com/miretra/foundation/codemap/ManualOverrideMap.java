@@ -42,8 +42,8 @@ public class ManualOverrideMap extends LayeringRuntime2{
   final LevelizedStructureMap owner;
 
   protected ManualOverrideMap(LevelizedStructureMap map,LSRuntime rt) {
-    owner=map;
     super(rt);
+    owner=map;
     setDescription("Generated from map");
     
     setEnabled(false);
@@ -71,13 +71,13 @@ public class ManualOverrideMap extends LayeringRuntime2{
     // CellMetaNode that has an owner is discarded.
     for(Cell cell:(List<Cell>)list){
       CellMetaNode nd=null;
-      if(cell.getPattern()!=null && cell.getPattern().getNode() instanceof CellMetaNode){
-        nd=(CellMetaNode)cell.getPattern().getNode();
+      if(cell.getPattern()!=null && cell.getPattern().getView() instanceof CellMetaNode){
+        nd=(CellMetaNode)cell.getPattern().getView();
         if(nd.getOwner()!=null)
           nd=null;
 
-      }else if(cell.getPattern()!=null && cell.getPattern().getNode() instanceof LayeredNode)
-        nd=((LayeredNode)cell.getPattern().getNode()).getMetaNode();
+      }else if(cell.getPattern()!=null && cell.getPattern().getView() instanceof LayeredNode)
+        nd=((LayeredNode)cell.getPattern().getView()).getMetaNode();
       else if(owner.getLayeredView()!=null){
         HiViewNode met=owner.getLayeredView().findNode(cell.getId(),false);
         if(met instanceof CellMetaNode){
@@ -164,17 +164,17 @@ public class ManualOverrideMap extends LayeringRuntime2{
     List temp=new ArrayList();
     while(node!=null){ 
       
-      val=nodeIndex.get(node);
+      val=nodesByKey.get(node);
 
       if(val==null)
-        val=this.nodeCache.get(node);
+        val=this.lookupCache.get(node);
     
     if(val instanceof RuntimeNode){
        candidate=(RuntimeNode)val;
 
 
     for(Object o:temp){
-      nodeCache.put(o,candidate);
+      lookupCache.put(o,candidate);
 
     }
     
@@ -191,7 +191,7 @@ public class ManualOverrideMap extends LayeringRuntime2{
     return null;
   }
   @Override
-  public org.jdom2.Element toElement(int depth){
+  public org.jdom.Element toElement(int depth){
     return super.toElement(depth);
   }
   

@@ -62,7 +62,7 @@ public class ExpandHandler extends OpHandler {
          new ExpandNodesAction(cell, true).execute();
       }
       else {
-         new RevealBaseAction(ctx.getCodeMap().getGrid(), cell, ctx.getCodeMap().hiView, true).execute();
+         new RevealBaseAction(ctx.getCodeMap().getGrid(), cell, ctx.getCodeMap().layering, true).execute();
       }
 
       // Now expand a single child recursively, or each unexpanded

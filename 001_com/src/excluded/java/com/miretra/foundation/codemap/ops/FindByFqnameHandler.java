@@ -43,7 +43,7 @@ public class FindByFqnameHandler extends OpHandler {
             HeadwayLogger.info("Find: Finding real name of: " + node.getPattern() + ":::: " + child.getDisplayName(true));
             found.add(child);
             // expandPartitions and expandTarget default to false when absent or null.
-            ctx.applyLayering(new ShowNodeAction(child, ctx.getCodeMap().getGrid(), (out != null && out[0] != null ? Boolean.parseBoolean(out[0]) : false), (in != null && in[0] != null ? Boolean.parseBoolean(in[0]) : false), ctx.getCodeMap().hiView, true));
+            ctx.applyLayering(new ShowNodeAction(child, ctx.getCodeMap().getGrid(), (out != null && out[0] != null ? Boolean.parseBoolean(out[0]) : false), (in != null && in[0] != null ? Boolean.parseBoolean(in[0]) : false), ctx.getCodeMap().layering, true));
          }
          else {
             HeadwayLogger.info("Node not found for realname: " + src[0]);

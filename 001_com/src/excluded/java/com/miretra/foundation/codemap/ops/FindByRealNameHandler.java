@@ -117,7 +117,7 @@ public class FindByRealNameHandler extends OpHandler {
 
         Constants.popBenchmark("OpHandler_FindByRealName.perform()");
 
-        ViewResult vr = new ViewResult(currentView(ctx, pm));
+        ViewResult vr = new ViewResult(toJson(ctx, pm));
 
         // The message is based on sourceNames, not searchNames, so the root fallback still reports
         // that no item was given.

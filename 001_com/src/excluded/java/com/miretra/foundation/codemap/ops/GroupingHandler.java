@@ -27,7 +27,7 @@ public class GroupingHandler extends OpHandler {
 			applyGrouping(groupings, expandPartitions, ctx);
 		}
 
-		return new ViewResult(currentView(ctx, paramMap));
+		return new ViewResult(toJson(ctx, paramMap));
 	}
 
 	public static String applyGrouping(String[] groupings, String[] expandPartitions, OpContext ctx) {

@@ -52,7 +52,7 @@ public class IsolateByFqnameHandler extends OpHandler {
 
 		}
 
-		return new ViewResult(currentView(ctx, paramMap));
+		return new ViewResult(toJson(ctx, paramMap));
 
 	}
 

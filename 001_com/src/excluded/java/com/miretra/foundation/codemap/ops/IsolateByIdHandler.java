@@ -37,6 +37,6 @@ public class IsolateByIdHandler extends OpHandler {
         }
 
         // The current view is returned even when no id was supplied.
-        return new ViewResult(currentView(ctx, paramMap));
+        return new ViewResult(toJson(ctx, paramMap));
     }
 }

@@ -87,7 +87,7 @@ public abstract class OpHandler {
       JsonUtilities.mapToJsonStream(settings, g);
       g.writeEnd();
       if ((ctx.getGraph().getTree() != null) && (ctx.getGraph().getTree().getRoot() != null)) {
-         Map t = ctx.getCodeMap().getGrid().getNameMap();
+         Map t = ctx.getCodeMap().getGrid().getVisibleNodeMap();
          if (cell != null) {
             // The parent is the parent cell's name, or "" when that name is null. For a top cell
             // it is the parent name of its pattern node. Neither case applying leaves the parent
@@ -98,8 +98,8 @@ public abstract class OpHandler {
                }else
                   g.write("parent", "");
             }
-            else if ((cell.getPattern() != null) && (cell.getPattern().getNode() != null) && (cell.getPattern().getNode().getParent() != null))
-               g.write("parent", cell.getPattern().getNode().getParent().getName(true));
+            else if ((cell.getPattern() != null) && (cell.getPattern().getView() != null) && (cell.getPattern().getView().getParent() != null))
+               g.write("parent", cell.getPattern().getView().getParent().getName(true));
             g.write("separator", ctx.getGraph().getTree().language.getSeparator() + "");
             cell.writeJson(g, t, false);
          }
@@ -120,7 +120,7 @@ public abstract class OpHandler {
          }
          ViewFilter filter = com.miretra.seaview.Seaview.getLanguagePack().getViewConfig().getFilter();
          // Dependencies always come from the whole code map grid, whatever grid was passed.
-         ctx.getCodeMap().getGrid().writeDependencies(filter, g, hasPackages, t);
+         ctx.getCodeMap().getGrid().writeEdgesJson(filter, g, hasPackages, t);
          Constants.popBenchmark("AbstractOpHandler.toJsonStream()");
          g.writeEnd();
          g.close();

@@ -26,7 +26,7 @@ public class PartitionHandler extends OpHandler {
         if (partitions != null && partitions[0] != null)
             applyPartition(partitions, expandPartitions, ctx);
 
-        return new ViewResult(currentView(ctx, paramMap));
+        return new ViewResult(toJson(ctx, paramMap));
     }
 
     public static String applyPartition(String[] partitions, String[] expandPartitions, OpContext ctx) {
@@ -35,7 +35,7 @@ public class PartitionHandler extends OpHandler {
 
                     expandPartitions != null && expandPartitions[0] != null ? Boolean.parseBoolean(expandPartitions[0]) : false,
 
-                    null, GroupingModeAction.OPTIONS[Integer.parseInt(partitions[0])].value);
+                    null, GroupingModeAction.OPTIONS[Integer.parseInt(partitions[0])].strategy);
 
             // A null return means the grouping left nothing to apply.
             if (action.applyGrouping())

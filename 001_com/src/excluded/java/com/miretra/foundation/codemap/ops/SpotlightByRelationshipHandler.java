@@ -56,7 +56,7 @@ public class SpotlightByRelationshipHandler extends NodeIdHandler {
         }
 
         // get graph view for the selected node.
-        ViewResult viewResult = new ViewResult(currentView(ctx, paramMap));
+        ViewResult viewResult = new ViewResult(toJson(ctx, paramMap));
 
         return viewResult;
     }
