@@ -43,27 +43,27 @@ class AddToSpecAction extends ButtonAction {
         try {
 
             // The editor is deactivated before the spec is changed.
-            owner.viewer.getBrowserHost().getEditor().setActive(false);
+            owner.windowlet.getBrowserHost().getEditor().setActive(false);
 
             //create a layer on the spec if it has none, else insert the items
             if (rtspec.getLayerCount() == 0) {
                 addNamedLayer(rtspec, "Workspace spec");
             } else {
-                Diagram diagram = owner.viewer.getBrowserHost().getEditor()
+                Diagram diagram = owner.windowlet.getBrowserHost().getEditor()
                         .createDiagram(
                                 owner.browser.getApplication().getProject().getSource()
                                         .toString(),
-                                owner.viewer.getCodemapModel().getHierarchy().getRoot().getName(),
+                                owner.windowlet.getCodemapModel().getHierarchy().getRoot().getName(),
                                 rtspec,
                                 owner.browser.getActiveRegionalController().getViewModel());
 
-                InsertModelOp op = new InsertModelOp(owner.viewer.layering,
+                InsertModelOp op = new InsertModelOp(owner.windowlet.layering,
                         diagram);
                 rtspec.apply(op);
             }
 
             // The selection is cleared once the spec has been changed.
-            owner.viewer.setSelection(new DiagramSelection(owner.viewer.codemapView,
+            owner.windowlet.setSelection(new DiagramSelection(owner.windowlet.codemapView,
                     null, null), false);
 
         }

@@ -31,7 +31,7 @@ public class AutoGroupAction extends ButtonAction {
 
         //special case for None ...
         if (element instanceof DummyPartitioner) {
-            owner.viewer.applyObjectCommand(element);
+            owner.windowlet.applyObjectCommand(element);
             // The handler is swapped for a no-op so that deselecting the selector does not run the
             // handler again, and is restored afterwards. The action must be a CommandAction.
             CommandAction caction = (CommandAction) action;
@@ -46,7 +46,7 @@ public class AutoGroupAction extends ButtonAction {
 
             // The command is applied only if the selector is still selected after the call above.
             if (owner.autoGroupSelector.isSelected()) {
-                owner.viewer.applyObjectCommand(element);
+                owner.windowlet.applyObjectCommand(element);
             }
 
         }

@@ -5,11 +5,11 @@ import com.miretra.foundation.hiView.ViewTree;
 import com.miretra.foundation.hiView.entries.NodeGroup;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.ModelListener;
-import com.miretra.seaview.HiViewItem;
-import com.miretra.seaview.ModelUpdateSummarizer;
+import com.miretra.seaview.DepotEntry;
+import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.GraphRequest;
-import com.miretra.seaview.browser.ProjectListener;
+import com.miretra.seaview.browser.ProjectLifecycleListener;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.common.ViewToggleControl;
@@ -33,7 +33,7 @@ import org.jdom2.Element;
  *
  */
 public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowlets.Windowlet implements ModelListener,
-		ProjectListener {
+		ProjectLifecycleListener {
 
 	private JTabbedPane tabs = new JTabbedPane();
 
@@ -67,7 +67,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 		super(requester, wconfig);
 
 		// The windowlet listens to project events through the controller's context.
-		requester.getContext().addListener(this);
+		requester.getBrowserController().addLifecycleListener(this);
 
 		actionTable.getScrollPane().setHorizontalScrollBarPolicy(
 				JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
@@ -275,39 +275,39 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 
 	@Override
 	public void onProjectLoaded(
-			ModelUpdateSummarizer modelupdatesummarizer) {
+			ModelHolder modelupdatesummarizer) {
 		updateTitle();
 	}
 
 	@Override
 	public void onProjectUnloaded(
-			ModelUpdateSummarizer modelupdatesummarizer) {
+			ModelHolder modelupdatesummarizer) {
 
 		updateTitle();
 	}
 
 	@Override
 	public void onProjectUpdated(
-			ModelUpdateSummarizer modelupdatesummarizer, HiViewItem hiviewitem) {
+			ModelHolder modelupdatesummarizer, DepotEntry hiviewitem) {
 		updateTitle();
 	}
 
 	@Override
 	public void onProjectSaved(
-			ModelUpdateSummarizer modelupdatesummarizer) {
+			ModelHolder modelupdatesummarizer) {
 		updateTitle();
 	}
 
 	@Override
 	public void onHiViewOpened(
-			ModelUpdateSummarizer modelupdatesummarizer) {
+			ModelHolder modelupdatesummarizer) {
 		updateTitle();
 
 	}
 
 	@Override
 	public void onHiViewClosed(
-			ModelUpdateSummarizer modelupdatesummarizer) {
+			ModelHolder modelupdatesummarizer) {
 
 		// Closing a HiView reloads the tables. The other project events only update the title.
 		refreshModels(browser.getCodemapState().getView(), false);
@@ -316,13 +316,13 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 
 	@Override
 	public void onHiViewRefactored(
-			ModelUpdateSummarizer modelupdatesummarizer) {
+			ModelHolder modelupdatesummarizer) {
 
 		updateTitle();
 	}
 
 	@Override
-	public void onPerspectiveChanged(PerspectiveFrame perspectiveframe) {
+	public void onBroadcast(PerspectiveFrame perspectiveframe) {
 		updateTitle();
 	}
 

@@ -10,11 +10,11 @@ import com.miretra.foundation.layering.ModelListener;
 import com.miretra.foundation.restructuring.tangle.TangleChart;
 import com.miretra.foundation.metric.MetricSeeker;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.HiViewItem;
-import com.miretra.seaview.ModelUpdateSummarizer;
+import com.miretra.seaview.DepotEntry;
+import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.GraphRequest;
-import com.miretra.seaview.browser.ProjectListener;
+import com.miretra.seaview.browser.ProjectLifecycleListener;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.common.NodeTextRenderer;
 import com.miretra.seaview.browser.common.xsexclude.ExcludeFromProjectMenuAction;
@@ -49,7 +49,7 @@ import org.jdom2.Element;
  */
 
 public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlets.Windowlet
-		implements ModelListener, ProjectListener, Callback, ListSelectionListener {
+		implements ModelListener, ProjectLifecycleListener, Callback, ListSelectionListener {
 
 	/**
 	 * At most one refresh task runs at a time (see isSeekerRunning).
@@ -75,7 +75,7 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 		super(manager, wconfig);
 
 		// register this windowlet as a listener
-		manager.getContext().addListener(this);
+		manager.getBrowserController().addLifecycleListener(this);
 
 		restructurer = new TangleChart();
 		JPanel panel = new JPanel(new FlowLayout());
@@ -299,38 +299,38 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 			startSeekers();
 	}
 
-	//implement ProjectListener
+	//implement ProjectLifecycleListener
 	@Override
-	public void onProjectLoaded(ModelUpdateSummarizer modelupdatesummarizer) {}
+	public void onProjectLoaded(ModelHolder modelupdatesummarizer) {}
 
 	@Override
-	public void onProjectUnloaded(ModelUpdateSummarizer modelupdatesummarizer) {}
+	public void onProjectUnloaded(ModelHolder modelupdatesummarizer) {}
 
 	@Override
-	public void onProjectUpdated(ModelUpdateSummarizer modelupdatesummarizer, HiViewItem hiviewitem) {
+	public void onProjectUpdated(ModelHolder modelupdatesummarizer, DepotEntry hiviewitem) {
 		startSeekers();
 	}
 
 	@Override
-	public void onProjectSaved(ModelUpdateSummarizer modelupdatesummarizer) {
+	public void onProjectSaved(ModelHolder modelupdatesummarizer) {
 	}
 
 	@Override
-	public void onHiViewOpened(ModelUpdateSummarizer modelupdatesummarizer) {
+	public void onHiViewOpened(ModelHolder modelupdatesummarizer) {
 	}
 
 	@Override
-	public void onHiViewClosed(ModelUpdateSummarizer modelupdatesummarizer) {
+	public void onHiViewClosed(ModelHolder modelupdatesummarizer) {
 		startSeekers();
 	}
 
 	@Override
-	public void onPerspectiveChanged(PerspectiveFrame perspectiveframe) {
+	public void onBroadcast(PerspectiveFrame perspectiveframe) {
 	}
 
 	@Override
 	public void onHiViewRefactored(
-			ModelUpdateSummarizer modelupdatesummarizer) {
+			ModelHolder modelupdatesummarizer) {
 		// The current tangle is cleared first, then the chart is run on the event dispatch thread.
 		restructurer.clearCurrent();
 		SwingInvoker.invokeOnEdt(restructurer);

@@ -10,13 +10,13 @@ import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ActionProvider;
 import com.miretra.seaview.pages.PageSettings;
 import com.miretra.util.Constants;
-import com.miretra.widgets.CommandToolBar;
+import com.miretra.widgets.AppToolBar;
 import com.miretra.widgets.actions.ActionHandler;
-import com.miretra.widgets.actions.ButtonFactory;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.actions.DropDownButton;
 import com.miretra.widgets.actions.Handlers;
-import com.miretra.widgets.actions.ToolBarButton;
+import com.miretra.widgets.actions.MenuFactory;
+import com.miretra.widgets.actions.ToolbarButton;
 import com.miretra.widgets.actions.TooltipProvider;
 
 import java.awt.Component;
@@ -45,14 +45,14 @@ public class CodemapViewerToolbar implements TooltipProvider {
 	final CodemapDiagramViewerWindowlet windowlet;
 
 	protected final BrowserController browser;
-	protected final CommandToolBar toolBar;
+	protected final AppToolBar toolBar;
 
 	final JCheckBoxMenuItem showNestedItem, showLeafItem, showHiddenItem, showExternalItem, showInheritedItem;
 
 	final AbstractButton groupingButton, edgeButton, labelsButton;
 
 	final DropDownButton autoGroupSelector, compositionSelector, dependencySelector;
-	final ToolBarButton fitButton, childGraphButton, showChildGraphButton, addToSpecButton, editSpecButton;
+	final ToolbarButton fitButton, childGraphButton, showChildGraphButton, addToSpecButton, editSpecButton;
 
 	final CommandAction autoGroupOption, autoGroupDefault;
 
@@ -121,17 +121,17 @@ public class CodemapViewerToolbar implements TooltipProvider {
 								JMenu menu) {
 
 		browser = windowlet.getBrowser();
-		toolBar = windowlet.getToolBar();
+		toolBar = windowlet.getSideBar();
 
 		this.windowlet = windowlet;
 
 		AddToSpecAction a_ats = new AddToSpecAction(this);
-		addToSpecButton = browser.getUi().getButtonFactory().createButton(a_ats.getAction());
+		addToSpecButton = browser.getApplication().getMenuFactory().createToolButton(a_ats.getAction());
 		addToSpecButton.setBorder(new EmptyBorder(getToolBarInsets()));
-		addToSpecButton.setToolTipProvider(this);
+		addToSpecButton.setTooltipProvider(this);
 
 		EditSpecAction a_es = new EditSpecAction(this);
-		editSpecButton = browser.getUi().getButtonFactory().createButton(a_es.getAction());
+		editSpecButton = browser.getApplication().getMenuFactory().createToolButton(a_es.getAction());
 		editSpecButton.setBorder(new EmptyBorder(getToolBarInsets()));
 
 		if (windowlet.isStandalone()) {
@@ -144,20 +144,20 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		addUndoRedoButtons();
 
 		//show edges button
-		edgeButton = browser.getUi().getButtonFactory().createToggleButton(windowlet.getMenuHelper().showEdgesAction.getAction());
+		edgeButton = browser.getApplication().getMenuFactory().createButton(windowlet.getMenuHelper().showEdgesAction.getAction(), true);
 		windowlet.getMenuHelper().showEdgesAction.bind(edgeButton);
 		edgeButton.setMargin(new Insets(1, 1, 1, 1));
 		toolBar.add(edgeButton);
 
 		//show dependencies
-		CommandAction ca_sn = browser.getUi().getCommandActionFactory().createAction(
+		CommandAction ca_sn = browser.getApplication().getActionFactory().createAction(
 			"Hide dependencies", "dependencies-none.gif",
 			"Don't show any dependencies");
 		// The third argument selects the dependency mode: 0 hides all, 2 shows on or by selected,
 		// 3 shows between selected, and 1 shows all. The options are added in a different order
 		// from these numbers.
 		ca_sn.setHandler(new DependencyModeAction(this, ca_sn, 0));
-		ca_sn.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_H, KeyEvent.ALT_DOWN_MASK), windowlet.codemapView);
+		ca_sn.bindAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, KeyEvent.ALT_DOWN_MASK), windowlet.codemapView);
 
 		// The first action becomes the drop-down's default button, and later ones are added as
 		// options.
@@ -167,31 +167,31 @@ public class CodemapViewerToolbar implements TooltipProvider {
 
 		toolBar.add(dependencySelector);
 
-		CommandAction ca_od = browser.getUi().getCommandActionFactory().createAction(
+		CommandAction ca_od = browser.getApplication().getActionFactory().createAction(
 			"Show dependencies on selected", "on-selected.gif",
 			"Show only dependencies on/by selected items");
 		ca_od.setHandler(new DependencyModeAction(this, ca_od, 2));
-		ca_od.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_S, KeyEvent.ALT_DOWN_MASK), windowlet.codemapView);
-		dependencySelector.addOption(ca_od);
+		ca_od.bindAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, KeyEvent.ALT_DOWN_MASK), windowlet.codemapView);
+		dependencySelector.addMenuItem(ca_od);
 
-		CommandAction ca_bs = browser.getUi().getCommandActionFactory().createAction(
+		CommandAction ca_bs = browser.getApplication().getActionFactory().createAction(
 			"Show dependencies between selected", "between-selected.gif",
 			"Show only dependencies between selected items");
 		ca_bs.setHandler(new DependencyModeAction(this, ca_bs, 3));
-		ca_bs.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_B, KeyEvent.ALT_DOWN_MASK), windowlet.codemapView);
-		dependencySelector.addOption(ca_bs);
+		ca_bs.bindAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_B, KeyEvent.ALT_DOWN_MASK), windowlet.codemapView);
+		dependencySelector.addMenuItem(ca_bs);
 
-		CommandAction ca_a = browser.getUi().getCommandActionFactory().createAction(
+		CommandAction ca_a = browser.getApplication().getActionFactory().createAction(
 			"Show all dependencies", "all-dependencies.gif",
 			"Show all dependencies");
 		ca_a.setHandler(new DependencyModeAction(this, ca_a, 1));
-		ca_a.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_D, KeyEvent.ALT_DOWN_MASK), windowlet.codemapView);
-		dependencySelector.addOption(ca_a);
+		ca_a.bindAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, KeyEvent.ALT_DOWN_MASK), windowlet.codemapView);
+		dependencySelector.addMenuItem(ca_a);
 
 		//grouping options
 		toolBar.addSeparator();
 		GroupingAction a_grouping = new GroupingAction(this);
-		groupingButton = browser.getUi().getButtonFactory().createToggleButton(a_grouping.getAction());
+		groupingButton = browser.getApplication().getMenuFactory().createButton(a_grouping.getAction(), true);
 		a_grouping.bind(groupingButton);
 		groupingButton.setMargin(new Insets(1, 1, 1, 1));
 
@@ -202,10 +202,10 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		// OPTIONS is read at indices 0 to 5, so it needs at least six entries. Option 5 gets no
 		// keyboard shortcut.
 		GroupingOption o = GroupingModeAction.OPTIONS[0];
-		CommandAction ca_a0 = browser.getUi().getCommandActionFactory().createAction(o.title, o.icon,
+		CommandAction ca_a0 = browser.getApplication().getActionFactory().createAction(o.title, o.icon,
 												o.description);
 		ca_a0.setHandler(new AutoGroupAction(this, ca_a0, o.strategy));
-		ca_a0.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_R,
+		ca_a0.bindAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R,
 									   KeyEvent.ALT_DOWN_MASK),
 				windowlet.codemapView);
 		// autoGroupOption and autoGroupDefault are kept as fields so other code can refer to them;
@@ -213,42 +213,42 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		autoGroupSelector = new DropDownButton(ca_a0, "Select auto-group...");
 		autoGroupSelector.setMargin(new Insets(1, 1, 1, 1));
 		o = GroupingModeAction.OPTIONS[1];
-		autoGroupOption = browser.getUi().getCommandActionFactory().createAction(o.title, o.icon,
+		autoGroupOption = browser.getApplication().getActionFactory().createAction(o.title, o.icon,
 													   o.description);
 		autoGroupOption.setHandler(new AutoGroupAction(this, autoGroupOption, o.strategy));
-		autoGroupOption.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_U,
+		autoGroupOption.bindAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_U,
 																			   KeyEvent.ALT_DOWN_MASK),
 				windowlet.codemapView);
-		autoGroupSelector.addOption(autoGroupOption);
+		autoGroupSelector.addMenuItem(autoGroupOption);
 		o = GroupingModeAction.OPTIONS[2];
-		autoGroupDefault = browser.getUi().getCommandActionFactory().createAction(o.title, o.icon,
+		autoGroupDefault = browser.getApplication().getActionFactory().createAction(o.title, o.icon,
 													   o.description);
 		autoGroupDefault.setHandler(new AutoGroupAction(this, autoGroupDefault, o.strategy));
-		autoGroupDefault.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_A,
+		autoGroupDefault.bindAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A,
 																			   KeyEvent.ALT_DOWN_MASK),
 				windowlet.codemapView);
-		autoGroupSelector.addOption(autoGroupDefault);
+		autoGroupSelector.addMenuItem(autoGroupDefault);
 		o = GroupingModeAction.OPTIONS[3];
-		CommandAction ca_a3 = browser.getUi().getCommandActionFactory().createAction(o.title, o.icon,
+		CommandAction ca_a3 = browser.getApplication().getActionFactory().createAction(o.title, o.icon,
 													   o.description);
 		ca_a3.setHandler(new AutoGroupAction(this, ca_a3, o.strategy));
-		ca_a3.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_V,
+		ca_a3.bindAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V,
 									   KeyEvent.ALT_DOWN_MASK),
 				windowlet.codemapView);
-		autoGroupSelector.addOption(ca_a3);
+		autoGroupSelector.addMenuItem(ca_a3);
 		o = GroupingModeAction.OPTIONS[4];
 
-		CommandAction ca_a4 = browser.getUi().getCommandActionFactory().createAction(o.title, o.icon, o.description);
+		CommandAction ca_a4 = browser.getApplication().getActionFactory().createAction(o.title, o.icon, o.description);
 		ca_a4.setHandler(new AutoGroupAction(this, ca_a4, o.strategy));
-		ca_a4.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_T, KeyEvent.ALT_DOWN_MASK), windowlet.codemapView);
+		ca_a4.bindAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, KeyEvent.ALT_DOWN_MASK), windowlet.codemapView);
 
-		autoGroupSelector.addOption(ca_a4);
+		autoGroupSelector.addMenuItem(ca_a4);
 
 		o = GroupingModeAction.OPTIONS[5];
-		CommandAction ca_a5 = browser.getUi().getCommandActionFactory().createAction(o.title, o.icon,
+		CommandAction ca_a5 = browser.getApplication().getActionFactory().createAction(o.title, o.icon,
 													   o.description);
 		ca_a5.setHandler(new AutoGroupAction(this, ca_a5, o.strategy));
-		autoGroupSelector.addOption(ca_a5);
+		autoGroupSelector.addMenuItem(ca_a5);
 
 		//add auto-grouping options
 		if (!windowlet.isStandalone()) {
@@ -264,27 +264,27 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		//composition selector
 		String[][] names = browser.getContext().getSettings().getCompositionNames();
 
-		CommandAction ca0 = browser.getUi().getCommandActionFactory().createAction(
+		CommandAction ca0 = browser.getApplication().getActionFactory().createAction(
 			names[0][0], names[0][1], names[0][2]);
 		ca0.setHandler(new CompositionSelectAction(this, ca0, ClusterModeAction.modes[0]));
-		ca0.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_PERIOD, KeyEvent.ALT_DOWN_MASK),
+		ca0.bindAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_PERIOD, KeyEvent.ALT_DOWN_MASK),
 											   windowlet.codemapView);
 		compositionSelector = new DropDownButton(ca0, "Select composition...");
 		compositionSelector.setMargin(new Insets(1, 1, 1, 1));
 
 		// Composition options are added in index order 2 then 1, so the menu order differs from
 		// the modes array order.
-		ca0 = browser.getUi().getCommandActionFactory().createAction(names[2][0], names[2][1], names[2][2]);
+		ca0 = browser.getApplication().getActionFactory().createAction(names[2][0], names[2][1], names[2][2]);
 		ca0.setHandler(new CompositionSelectAction(this, ca0, ClusterModeAction.modes[2]));
-		ca0.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_SLASH, KeyEvent.ALT_DOWN_MASK),
+		ca0.bindAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_SLASH, KeyEvent.ALT_DOWN_MASK),
 											   windowlet.codemapView);
-		compositionSelector.addOption(ca0);
+		compositionSelector.addMenuItem(ca0);
 
-		ca0 = browser.getUi().getCommandActionFactory().createAction(names[1][0], names[1][1], names[1][2]);
+		ca0 = browser.getApplication().getActionFactory().createAction(names[1][0], names[1][1], names[1][2]);
 		ca0.setHandler(new CompositionSelectAction(this, ca0, ClusterModeAction.modes[1]));
-		ca0.setShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, KeyEvent.ALT_DOWN_MASK),
+		ca0.bindAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, KeyEvent.ALT_DOWN_MASK),
 											   windowlet.codemapView);
-		compositionSelector.addOption(ca0);
+		compositionSelector.addMenuItem(ca0);
 
 		//add composition selector
 		if (!windowlet.isStandalone()) {
@@ -294,23 +294,23 @@ public class CodemapViewerToolbar implements TooltipProvider {
 
 		//view child graph
 		ShowChildGraphAction a_scg = new ShowChildGraphAction(this);
-		childGraphButton = browser.getUi().getButtonFactory().createButton(a_scg.getAction());
+		childGraphButton = browser.getApplication().getMenuFactory().createToolButton(a_scg.getAction());
 		childGraphButton.setBorder(new EmptyBorder(getToolBarInsets()));
 
 		ShowCompositionAction a_sc = new ShowCompositionAction(this, browser, windowlet.codemapView);
-		fitButton = browser.getUi().getButtonFactory().createButton(a_sc.getAction());
+		fitButton = browser.getApplication().getMenuFactory().createToolButton(a_sc.getAction());
 		fitButton.setBorder(new EmptyBorder(getToolBarInsets()));
 		toolBar.add(fitButton);
 		// This button uses a shared context action, not a local action object like
 		// childGraphButton. childGraphButton is created but never added to the toolbar here.
-		showChildGraphButton = browser.getUi().getButtonFactory().createButton(browser.getContext().getActions().getAction("codemap-show-child-graph"));
+		showChildGraphButton = browser.getApplication().getMenuFactory().createToolButton(browser.getContext().getActions().getAction("codemap-show-child-graph"));
 		showChildGraphButton.setBorder(new EmptyBorder(getToolBarInsets()));
 
 		if (!windowlet.isStandalone()) {
 			toolBar.add(showChildGraphButton);
 		}
 
-		labelsButton = browser.getUi().getButtonFactory().createButton(windowlet.getMenuHelper().labelsAction.getAction());
+		labelsButton = browser.getApplication().getMenuFactory().createToolButton(windowlet.getMenuHelper().labelsAction.getAction());
 		windowlet.getMenuHelper().labelsAction.bind(labelsButton);
 		labelsButton.setMargin(new Insets(1, 1, 1, 1));
 		toolBar.add(labelsButton);
@@ -363,24 +363,24 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		}
 
 		List buttons = new ArrayList();
-		ButtonFactory bf = browser.getUi().getButtonFactory();
+		MenuFactory bf = browser.getApplication().getMenuFactory();
 		ActionProvider aup = (ActionProvider) browser.getContext().getActions();
 		buttons.add(new JToolBar.Separator(null));
-		buttons.add(bf.createShortcutButton(aup.getAction("filter-in"),
+		buttons.add(bf.createToolButtonWithKey(aup.getAction("filter-in"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_I, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
-		buttons.add(bf.createShortcutButton(aup.getAction("filter-out"),
+		buttons.add(bf.createToolButtonWithKey(aup.getAction("filter-out"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_T, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
-		buttons.add(bf.createShortcutButton(aup.getAction("filter-in-tagged"),
+		buttons.add(bf.createToolButtonWithKey(aup.getAction("filter-in-tagged"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_A, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
-		buttons.add(bf.createShortcutButton(aup.getAction("filter-out-tagged"),
+		buttons.add(bf.createToolButtonWithKey(aup.getAction("filter-out-tagged"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
-		buttons.add(bf.createShortcutButton(aup.getAction("unfilter-contents"),
+		buttons.add(bf.createToolButtonWithKey(aup.getAction("unfilter-contents"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
-		buttons.add(bf.createShortcutButton(aup.getAction("unfilter-all"),
+		buttons.add(bf.createToolButtonWithKey(aup.getAction("unfilter-all"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_U, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
-		buttons.add(bf.createShortcutButton(aup.getAction("filter-to-previous"),
+		buttons.add(bf.createToolButtonWithKey(aup.getAction("filter-to-previous"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_B, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
-		buttons.add(bf.createShortcutButton(aup.getAction("filter-to-next"),
+		buttons.add(bf.createToolButtonWithKey(aup.getAction("filter-to-next"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_F, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
 		buttons.add(new JToolBar.Separator(null));
 
@@ -399,19 +399,19 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		}
 
 		List buttons = new ArrayList();
-		ButtonFactory bf = browser.getUi().getButtonFactory();
+		MenuFactory bf = browser.getApplication().getMenuFactory();
 		ActionProvider aup = (ActionProvider) browser.getContext().getActions();
 		buttons.add(new JToolBar.Separator(null));
-		buttons.add(bf.createShortcutButton(aup.getAction("codemap-undo"),
+		buttons.add(bf.createToolButtonWithKey(aup.getAction("codemap-undo"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0)));
-		buttons.add(bf.createShortcutButton(aup.getAction("codemap-redo"),
+		buttons.add(bf.createToolButtonWithKey(aup.getAction("codemap-redo"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_Y, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
 		buttons.add(new JToolBar.Separator(null));
-		buttons.add(bf.createShortcutButton(aup.getAction("codemap-delete"),
+		buttons.add(bf.createToolButtonWithKey(aup.getAction("codemap-delete"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_X,
 										 Toolkit.getDefaultToolkit().
 										 getMenuShortcutKeyMask())));
-		buttons.add(bf.createShortcutButton(aup.getAction("codemap-paste"),
+		buttons.add(bf.createToolButtonWithKey(aup.getAction("codemap-paste"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_V,
 										 Toolkit.getDefaultToolkit().
 										 getMenuShortcutKeyMask())));

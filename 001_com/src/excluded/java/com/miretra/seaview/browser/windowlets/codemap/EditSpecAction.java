@@ -30,12 +30,12 @@ class EditSpecAction extends ButtonAction {
 
             //undo all operation
             try {
-                UndoAllAction ua = new UndoAllAction(owner.viewer
-                        .getCodemapModel(), owner.viewer.getBrowserHost()
+                UndoAllAction ua = new UndoAllAction(owner.windowlet
+                        .getCodemapModel(), owner.windowlet.getBrowserHost()
                         .getEditor());
                 // The undo goes through the editor rather than straight to the model. The
                 // toolbar's enabled state is then refreshed.
-                owner.viewer.getBrowserHost().getEditor().execute(ua);
+                owner.windowlet.getBrowserHost().getEditor().execute(ua);
                 owner.updateEnabledState(true);
 
             }

@@ -22,16 +22,16 @@ public class GroupingAction extends ButtonAction {
 		// Shift+Alt+O on the canvas triggers the same command.
 		getCommand().bindKey(
 				KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK),
-				toolBar.viewer.canvas);
+				toolBar.windowlet.canvas);
 	}
 
 	@Override
 	public void performAction(Action aaction) {
-		LevelizedStructureMap levelizedstructuremap = (LevelizedStructureMap) this.parent.viewer.canvas.getDisplayedView()
+		LevelizedStructureMap levelizedstructuremap = (LevelizedStructureMap) this.parent.windowlet.canvas.getDisplayedView()
 		.getStructureMap();
 		// This toggles the structure map: the viewer is asked for the opposite of the map's
 		// current collapsed state.
-		this.parent.viewer.setCollapsed(!levelizedstructuremap.isCollapsed());
+		this.parent.windowlet.setCollapsed(!levelizedstructuremap.isCollapsed());
 		// The button is set from the map after the toggle, so it shows the resulting state. The
 		// component is null until the action is bound to a button.
 		if (component != null)

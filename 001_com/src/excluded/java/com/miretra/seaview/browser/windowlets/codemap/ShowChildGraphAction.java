@@ -24,15 +24,15 @@ class ShowChildGraphAction extends ButtonAction {
   public void performAction(Action dActionEvent) {
     final LayeringRuntime runtime = this.parent.browser.getLayering().getRuntime();
     // Nothing happens unless both the layering runtime and the diagram builder exist.
-    if (runtime != null && this.parent.viewer.getDiagramSupport().getBuilder() != null) {
+    if (runtime != null && this.parent.windowlet.getDiagramSupport().getBuilder() != null) {
       try {
         // The builder is switched inactive before the diagram is built, and nothing here switches
         // it back.
-        this.parent.viewer.getDiagramSupport().getBuilder().setActive(false);
+        this.parent.windowlet.getDiagramSupport().getBuilder().setActive(false);
         Diagram diagram =
-            this.parent.viewer.getDiagramSupport().getBuilder().createDiagram(
+            this.parent.windowlet.getDiagramSupport().getBuilder().createDiagram(
                 this.parent.browser.getSession().getProject().getLocation().toString(),
-                this.parent.viewer.getCodemapState().getModelHolder().getModel().getName(), runtime,
+                this.parent.windowlet.getCodemapState().getModelHolder().getModel().getName(), runtime,
                 this.parent.browser.getPreferences().getDiagramSettings());
         // The diagram becomes a model only through an operation run by the runtime.
         runtime.execute(new CreateModelOp(runtime, diagram));

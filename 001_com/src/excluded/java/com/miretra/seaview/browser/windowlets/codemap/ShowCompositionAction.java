@@ -20,13 +20,13 @@ class ShowCompositionAction extends ViewToggleControl {
         // Standalone viewers read "codemap-export-spec", others "codemap-export-lsm".
         super(
                 controller,
-                owner.viewer.isStandalone() ? controller.getSettings().getPreferences()
+                owner.windowlet.isStandalone() ? controller.getSettings().getPreferences()
                         .get("codemap-export-spec") : controller.getSettings()
                         .getPreferences().get("codemap-export-lsm"));
         this.owner = owner;
         imageChooser.addExporter(new ImageExport(source));
 
-        imageChooser.addExporter(new ModelXmlExport(controller, (owner.viewer
+        imageChooser.addExporter(new ModelXmlExport(controller, (owner.windowlet
                 .getBrowserHost())));
 
         this.source = source;
@@ -37,7 +37,7 @@ class ShowCompositionAction extends ViewToggleControl {
 
         // Nothing is exported without a source and a runtime.
         if (source != null && source.getRuntime() != null) {
-            if (owner.viewer.isStandalone()) {
+            if (owner.windowlet.isStandalone()) {
                 imageChooser.setTitle("Export Spec");
                 // The description is written into the runtime itself, so it stays on the model
                 // after the export.
