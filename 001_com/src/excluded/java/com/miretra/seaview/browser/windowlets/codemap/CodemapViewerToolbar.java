@@ -11,7 +11,7 @@ import com.miretra.seaview.browser.ActionProvider;
 import com.miretra.seaview.pages.PageSettings;
 import com.miretra.util.Constants;
 import com.miretra.widgets.AppToolBar;
-import com.miretra.widgets.actions.ActionHandler;
+import com.miretra.widgets.actions.ActionAdapter;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.actions.DropDownButton;
 import com.miretra.widgets.actions.Handlers;
@@ -192,7 +192,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		toolBar.addSeparator();
 		GroupingAction a_grouping = new GroupingAction(this);
 		groupingButton = browser.getApplication().getMenuFactory().createButton(a_grouping.getAction(), true);
-		a_grouping.bind(groupingButton);
+		a_grouping.bindComponent(groupingButton);
 		groupingButton.setMargin(new Insets(1, 1, 1, 1));
 
 		if (!windowlet.isStandalone()) {
@@ -258,7 +258,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 			// Standalone viewers have no auto-group selector on the toolbar, so the default
 			// grouping (OPTIONS[2]) is applied right away by calling its handler directly.
 			autoGroupSelector.setSelected(true);
-			autoGroupDefault.getHandler().handle((Action) autoGroupDefault);
+			autoGroupDefault.getHandler().performAction((Action) autoGroupDefault);
 		}
 
 		//composition selector
@@ -430,15 +430,15 @@ public class CodemapViewerToolbar implements TooltipProvider {
 	 */
 	public void setAutoGroupSelected(CommandAction ca_me, boolean on) {
 		if (on) {
-			autoGroupSelector.setSelectedAction((Action) ca_me);
+			autoGroupSelector.applyAction((Action) ca_me);
 		} 
 		else {
 			autoGroupSelector.clearSelectedAction(ca_me);
 		}
 		// The handler is swapped for a no-op while the selector is selected, so turning it on does
 		// not run the grouping command a second time. The real handler is then put back.
-		if (autoGroupSelector.hasAction && !autoGroupSelector.isSelected()) {
-			ActionHandler tempState = ca_me.getHandler();
+		if (autoGroupSelector.getAction() != null && !autoGroupSelector.isSelected()) {
+			ActionAdapter tempState = ca_me.getHandler();
 			ca_me.setHandler(Handlers.none());
 			autoGroupSelector.setSelected(true);
 			ca_me.setHandler(tempState);

@@ -15,12 +15,12 @@ public class GroupingAction extends ButtonAction {
 	final CodemapViewerToolbar parent;
 
 	public GroupingAction(CodemapViewerToolbar toolBar) {
-		super(toolBar.browser.getSession().getActionFactory().createAction("Group orphans and orphan groups",
+		super(toolBar.browser.getApplication().getActionFactory().createAction("Group orphans and orphan groups",
 				"groupOrphans.gif",
 		"Auto-group orphans and orphan groups (disconnected groups of items)"));
 		this.parent = toolBar;
 		// Shift+Alt+O on the canvas triggers the same command.
-		getCommand().bindKey(
+		getAction().bindAccelerator(
 				KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK),
 				toolBar.windowlet.canvas);
 	}

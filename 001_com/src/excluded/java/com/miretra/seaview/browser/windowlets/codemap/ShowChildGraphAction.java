@@ -13,7 +13,7 @@ class ShowChildGraphAction extends ButtonAction {
 
   ShowChildGraphAction(CodemapViewerToolbar toolBar) {
     super(
-          toolBar.browser.getSession().getActionFactory().createAction(
+          toolBar.browser.getApplication().getActionFactory().createAction(
               "Create architecture diagram",
               "diagram-new.gif",
               "Create a new architecture diagram based on the displayed LSM"));

@@ -28,7 +28,7 @@ public class CentreLsmAction extends ViewAction {
    * @see com.miretra.widgets.layering.actions.ViewAction#perform(javax.swing.Action)
    */
   @Override
-  public void perform(Action action) {
+  public void performAction(Action action) {
 
     // getLsmPane is called again below, so it must keep returning the same pane between the two
     // calls.

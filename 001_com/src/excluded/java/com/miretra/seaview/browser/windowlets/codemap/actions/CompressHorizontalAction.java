@@ -17,7 +17,7 @@ public class CompressHorizontalAction  extends ViewAction {
 
 
   @Override
-  public void perform(Action action) {
+  public void performAction(Action action) {
 
     // Toggles name cropping, which changes cell widths, so layout must be rebuilt.
     owner.diagram.getSettings().setCompressHorizontal(!owner.diagram.getSettings().isCompressHorizontal());

@@ -14,7 +14,7 @@ public class CompressVerticalAction extends ViewAction {
     }
 
   @Override
-  public void perform(Action action){
+  public void performAction(Action action){
     // Toggles the setting; layout has to be invalidated because row heights change.
     owner.diagram.getSettings().setCompressVertical(!owner.diagram.getSettings().isCompressVertical());
     owner.diagram.invalidateLayout(true);

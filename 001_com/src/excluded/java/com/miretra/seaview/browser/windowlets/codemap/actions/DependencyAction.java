@@ -84,11 +84,11 @@ class DependencyAction extends LayerAction {
     }
 
     if (ends[0] != null && ends[1] != null)
-      getCommand().setDescription(
+      getAction().setLongDescription(
           "Dependency \"" + ends[0].getDisplayName(false) + " uses "
               + ends[1].getDisplayName(false) + "\"");
     else
-      getCommand().setDescription("Nothing to add");
+      getAction().setLongDescription("Nothing to add");
 
     setActionEnabled(owner.canvas.getDiagram() != null && ends[0] != null && ends[1] != null);
 

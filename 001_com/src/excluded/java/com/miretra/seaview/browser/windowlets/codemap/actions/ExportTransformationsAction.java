@@ -47,7 +47,7 @@ public class ExportTransformationsAction extends ViewAction {
    * @see com.miretra.widgets.layering.actions.ViewAction#perform(javax.swing.Action)
    */
   @Override
-  public void perform(Action action) {
+  public void performAction(Action action) {
 
     // hasChanges alone is not enough: transformations with no net effect also lead to the
     // nothing-to-export message.

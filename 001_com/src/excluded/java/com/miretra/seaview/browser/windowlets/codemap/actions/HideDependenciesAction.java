@@ -17,7 +17,7 @@ public class HideDependenciesAction extends ViewAction {
 
 
   @Override
-  public void perform(Action action){
+  public void performAction(Action action){
     
     // Mode 0 hides dependencies; this relayouts with false where the other modes only repaint.
     owner.diagram.getSettings().setDependencyMode(0);

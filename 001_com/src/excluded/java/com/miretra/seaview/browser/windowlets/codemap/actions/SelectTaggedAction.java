@@ -43,7 +43,7 @@ public class SelectTaggedAction extends ViewAction {
    * @see com.miretra.widgets.layering.actions.ViewAction#perform(javax.swing.Action)
    */
   @Override
-  public void perform(Action action) {
+  public void performAction(Action action) {
 
     if (owner.diagram.getModel() != null) {
 

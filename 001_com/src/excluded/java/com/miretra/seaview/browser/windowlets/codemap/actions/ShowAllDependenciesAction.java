@@ -16,7 +16,7 @@ public class ShowAllDependenciesAction extends ViewAction {
     }
 
   @Override
-  public void perform(Action action){
+  public void performAction(Action action){
     
     // Mode 1 shows all dependencies; the other actions set 0, 2 and 3.
     owner.diagram.getSettings().setDependencyMode(1);

@@ -16,7 +16,7 @@ public class ShowChildGraphAction extends ViewAction {
     }
   
   @Override
-  public void perform(Action action){
+  public void performAction(Action action){
 
     // Does nothing without a child view, or when it is already showing.
     if (owner.childView != null) {

@@ -16,7 +16,7 @@ public class ShowDependenciesOnMouseoverAction extends ViewAction {
     }
 
   @Override
-  public void perform(Action action){
+  public void performAction(Action action){
 
     // Toggles the flag; only a repaint is needed, not a relayout.
     owner.diagram.getSettings().setShowOnMouseover(!owner.diagram.getSettings().isShowOnMouseover());

@@ -16,7 +16,7 @@ public class ShowDependenciesOnSelectedAction extends ViewAction {
     } 
   
   @Override
-  public void perform(Action action){
+  public void performAction(Action action){
 
     // Mode 2 shows dependencies on selected items.
     owner.diagram.getSettings().setDependencyMode(2);

@@ -27,14 +27,14 @@ import javax.swing.KeyStroke;
       this.owner = owner;
 
       // Shift+Alt+F toggles feedback display while the diagram has focus.
-      getCommand().bindKey(
+      getAction().bindAccelerator(
         KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK), 
           owner.diagram);
 
       }
     
     @Override
-    public void perform(Action action){
+    public void performAction(Action action){
 
       owner.diagram.getSettings().setShowFeedback(!owner.diagram.getSettings().isShowFeedback());
       owner.diagram.repaint();

@@ -16,7 +16,7 @@ public class ShowInternalDependenciesAction extends ViewAction {
     }
 
   @Override
-  public void perform(Action action){
+  public void performAction(Action action){
     
     // Toggles the flag; a repaint is enough, layout is unaffected.
     owner.diagram.getSettings().setInternalOnly(!owner.diagram.getSettings().isInternalOnly());

@@ -19,14 +19,14 @@ public class ShowNamesAction extends ViewAction {
     this.owner = owner;
     
     // Shift+Alt+M toggles names while the diagram has focus.
-    getCommand().bindKey(
+    getAction().bindAccelerator(
     KeyStroke.getKeyStroke(KeyEvent.VK_M, InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK), 
         owner.diagram);
     
     }
 
   @Override
-  public void perform(Action action){
+  public void performAction(Action action){
     
     // Names change cell sizes, so layout is invalidated before the dependent view refreshes.
     owner.diagram.getSettings().setShowNames(!owner.diagram.getSettings().isShowNames());

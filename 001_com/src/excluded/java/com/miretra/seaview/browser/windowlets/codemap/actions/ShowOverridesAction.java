@@ -16,7 +16,7 @@ public class ShowOverridesAction extends ViewAction {
     }
 
   @Override
-  public void perform(Action action){
+  public void performAction(Action action){
     
     // Toggles override display; a repaint is enough.
     owner.diagram.getSettings().setShowOverrides(!owner.diagram.getSettings().isShowOverrides());

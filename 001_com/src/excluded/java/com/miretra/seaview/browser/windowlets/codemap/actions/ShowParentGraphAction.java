@@ -15,7 +15,7 @@ import javax.swing.Action;
       }
     
     @Override
-    public void perform(Action action){
+    public void performAction(Action action){
 
       // Opens the parent graph over the browser frame, but only if it exists and is not already
       // visible.

@@ -20,7 +20,7 @@ public class ShowSelectedDependenciesAction extends ViewAction {
     } 
   
   @Override
-  public void perform(Action action){
+  public void performAction(Action action){
 
     // Mode 3 shows dependencies between selected items only.
     owner.diagram.getSettings().setDependencyMode(3);

@@ -16,7 +16,7 @@ public class UnderlineNewItemsAction extends ViewAction {
     }
 
   @Override
-  public void perform(Action action){
+  public void performAction(Action action){
     
     // Refreshes the items instead of repainting, so the underline state is reapplied to each item.
     owner.diagram.getSettings().setUnderlineNew(!owner.diagram.getSettings().isUnderlineNew());

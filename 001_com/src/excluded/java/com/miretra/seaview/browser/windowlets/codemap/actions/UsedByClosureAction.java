@@ -28,7 +28,7 @@ public class UsedByClosureAction extends UsesClosureAction {
       this.owner = owner;
 
       // Shift+Alt+Up, opposite to the uses-closure Down binding.
-      getCommand().bindKey(
+      getAction().bindAccelerator(
         KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK), 
           owner.diagram);
 

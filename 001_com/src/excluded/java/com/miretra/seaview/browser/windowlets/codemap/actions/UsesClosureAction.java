@@ -31,7 +31,7 @@ public class UsesClosureAction extends ViewAction {
       "Select all items within the same scope that the selected item uses, directly or indirectly"));
 
     // Shift+Alt+Down; the subclass constructor binds Shift+Alt+Up instead.
-    getCommand().bindKey(
+    getAction().bindAccelerator(
       KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK), 
         owner.diagram);
 
@@ -71,7 +71,7 @@ public class UsesClosureAction extends ViewAction {
    * @see com.miretra.widgets.layering.actions.ViewAction#perform(javax.swing.Action)
    */
   @java.lang.Override
-  public void perform(Action action) {
+  public void performAction(Action action) {
 
     @SuppressWarnings("unchecked")
     List<LayeringItem> items = (List<LayeringItem>) owner.diagram.getSelectedItems();
