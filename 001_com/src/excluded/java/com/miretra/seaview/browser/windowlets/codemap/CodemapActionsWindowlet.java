@@ -268,7 +268,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 	}
 
 	@Override
-	public ViewRecordList getSelectedRecords() {
+	public ViewRecordList getViewModel() {
 		// The selected records are built from the node returned by createToolBar.
 		return ChildCollection.of(createToolBar());
 	}

@@ -262,7 +262,7 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 	}
 
 	@Override
-	public com.miretra.seaview.browser.ViewRecordList getSelectedRecords() {
+	public com.miretra.seaview.browser.ViewRecordList getViewModel() {
 		return ChildCollection.of(createToolBar());
 	}
 

@@ -183,7 +183,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   }
   
   @Override
-  protected void onOpen(ViewTree viewTree) {
+  protected void onSelect(ViewTree viewTree) {
 	  controller.getSession().getChangeSource().addListener(this);
     
 	  // Lists are built only once a diagram has arrived with a navigation event.
@@ -194,7 +194,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   
   
   @Override
-  protected void onClose(ViewTree viewTree) {
+  protected void onChange(ViewTree viewTree) {
 	  // Closing empties the tables but keeps the diagram, so a later open can rebuild from it;
 	  // disconnect drops the diagram too.
 	  clearModels(false);

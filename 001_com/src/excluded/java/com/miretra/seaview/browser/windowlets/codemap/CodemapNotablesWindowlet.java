@@ -249,14 +249,14 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
   }
   
   @Override
-  protected void onOpen(ViewTree viewTree) {
+  protected void onSelect(ViewTree viewTree) {
 	controller.getSession().getChangeSource().addListener(this);
 	reseek();
 	
   }
 	
 	@Override
-	protected void onDisconnect(ViewTree viewTree) {
+	protected void onChange(ViewTree viewTree) {
 	  for(int i = 0; i < seekerModel.size(); i++) {
 	    NotablesSeeker s = (NotablesSeeker) seekerModel.get(i);
 	    s.reset();
