@@ -1,14 +1,15 @@
 package com.miretra.seaview.browser.publish;
 
 import com.miretra.seaview.LocalProject;
-import com.miretra.seaview.Model;
+import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.RemoteModel;
 import com.miretra.seaview.browser.ModeAction;
 import com.miretra.seaview.browser.BrowserController;
+import com.miretra.widgets.actions.CommandAction;
 
 public class OpenModelAction extends ModeAction {
 
-    public OpenModelAction(BrowserController controller, com.miretra.widgets.actions.CommandAction action, boolean newWindow) {
+    public OpenModelAction(BrowserController controller, CommandAction action, boolean newWindow) {
         super(controller, action, newWindow ? 2 : 1);
         this.newWindow = newWindow;
     }
@@ -20,14 +21,14 @@ public class OpenModelAction extends ModeAction {
         // Opening in place requires the current model to allow replacement; a new window skips
         // that check.
         if (ok && !newWindow) {
-            ok = browserController.getModel().canBeReplaced();
+            ok = browserController.getCurrentModel().canBeReplaced();
         }
         
         return ok;
     }
 
     protected void perform() {
-        Model model = browserController.getModel();
+        ModelHolder model = browserController.getCurrentModel();
         if (model!=null) {
             if (model instanceof LocalProject) {
                 browserController.getModelOpener().open((LocalProject)model, newWindow);
