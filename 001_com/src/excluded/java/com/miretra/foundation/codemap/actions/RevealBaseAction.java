@@ -75,7 +75,7 @@ public class RevealBaseAction extends LayeringMoveOperation {
 			}
 		}
 
-		if (selectedCell != null && selectedCell.getContent() != null) {
+		if (selectedCell != null && selectedCell.getPattern() != null) {
 			// The affected node belongs to the final cell of that descent, not to the cell
 			// originally selected.
 			getAffectedNodes().add(findRepresentativeNode(selectedCell));
@@ -89,7 +89,7 @@ public class RevealBaseAction extends LayeringMoveOperation {
 
 	protected HiViewNode findRepresentativeNode(Cell cell) {
 		// contribute to current actioning set
-		HiViewNode viewNode = cell.getContent().getNode();
+		HiViewNode viewNode = cell.getPattern().getView();
 		Cell hi = cell.getParent();
 		// Climbs parent cells until one carries a node. Returns null if none does all the way to
 		// the top.
@@ -98,7 +98,7 @@ public class RevealBaseAction extends LayeringMoveOperation {
 			if (hi == null)
 				break;
 
-			viewNode = hi.getContent().getNode();
+			viewNode = hi.getPattern().getView();
 			hi = hi.getParent();
 		}
 		return viewNode;

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hiView.entries.NodeGroup;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.ModelListener;
@@ -104,7 +104,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 		"A map of classes to their logical-level container in the model");
 
 		// The export panel stays inactive until an item is selected. onSelect turns it on and
-		// onChange(ViewTree) turns it off.
+		// onChange(HierarchyModel) turns it off.
 		detailPanel = new ExportRestructuringAction(browser);
 		getToolBarPanel().add(detailPanel.getComponent());
 
@@ -124,7 +124,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 	/**
 	 * Re-loads the action tables for the given view
 	 */
-	private void refreshModels(ViewTree cview, boolean clearrs) {
+	private void refreshModels(HierarchyModel cview, boolean clearrs) {
 		// The view is stored first, so the codemap state is current for later calls that read it
 		// back.
 		browser.getCodemapState().setView(cview);
@@ -173,8 +173,8 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 	}
 
 	@Override
-	protected void onSelect(ViewTree newItem) {
-		// While an item is selected, the windowlet listens to the active model. onChange(ViewTree)
+	protected void onSelect(HierarchyModel newItem) {
+		// While an item is selected, the windowlet listens to the active model. onChange(HierarchyModel)
 		// removes the listener again.
 		browser.getLayeringManager().getActiveModel().addModelListener(this);
 		refreshModels(newItem, true);
@@ -183,20 +183,20 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 	}
 
 	@Override
-	protected void repaintItem(ViewTree view,
+	protected void repaintItem(HierarchyModel view,
 			com.miretra.seaview.browser.NavigationFlags flags) {
 
 		updateTitle();
 	}
 
 	@Override
-	protected void onHide(ViewTree viewtree) {
+	protected void onHide(HierarchyModel viewtree) {
 		pendingSelection = null;
 		updateTitle();
 	}
 
 	@Override
-	protected void onChange(ViewTree vitem) {
+	protected void onChange(HierarchyModel vitem) {
 
 		// There may be no active model at this point, hence the null check.
 		if (browser.getLayeringManager().getActiveModel() != null)

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.DependencyOverride;
 import com.miretra.foundation.layering.Diagram;
@@ -183,7 +183,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   }
   
   @Override
-  protected void onSelect(ViewTree viewTree) {
+  protected void onSelect(HierarchyModel viewTree) {
 	  controller.getSession().getChangeSource().addListener(this);
     
 	  // Lists are built only once a diagram has arrived with a navigation event.
@@ -194,7 +194,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   
   
   @Override
-  protected void onChange(ViewTree viewTree) {
+  protected void onChange(HierarchyModel viewTree) {
 	  // Closing empties the tables but keeps the diagram, so a later open can rebuild from it;
 	  // disconnect drops the diagram too.
 	  clearModels(false);
@@ -202,7 +202,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   }
   
   @Override
-  protected void onChanged(ViewTree viewTree, ViewChange c) {
+  protected void onChanged(HierarchyModel viewTree, ViewChange c) {
     if (null != layering) {
       if(c.isTagsChanged()) {
     	tagsView.setItems(layering.getRows());
@@ -215,7 +215,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   }
   
   @Override
-  protected void onDisconnect(ViewTree viewTree) {
+  protected void onDisconnect(HierarchyModel viewTree) {
 	  if(controller.getSession().getChangeSource()!=null)
 		  controller.getSession().getChangeSource().removeListener(this);
 	  clearModels(true);

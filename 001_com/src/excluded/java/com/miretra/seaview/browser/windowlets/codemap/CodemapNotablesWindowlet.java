@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.codemap;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.NodeFilter;
 import com.miretra.foundation.hiView.ViewItem;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hiView.groups.NodeGroup;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayerUtil;
@@ -249,14 +249,14 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
   }
   
   @Override
-  protected void onSelect(ViewTree viewTree) {
+  protected void onSelect(HierarchyModel viewTree) {
 	controller.getSession().getChangeSource().addListener(this);
 	reseek();
 	
   }
 	
 	@Override
-	protected void onChange(ViewTree viewTree) {
+	protected void onChange(HierarchyModel viewTree) {
 	  for(int i = 0; i < seekerModel.size(); i++) {
 	    NotablesSeeker s = (NotablesSeeker) seekerModel.get(i);
 	    s.reset();
@@ -269,7 +269,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 	
 	
 	@Override
-	protected void onChanged(ViewTree viewTree, ViewChange c) {
+	protected void onChanged(HierarchyModel viewTree, ViewChange c) {
 		getComponent().repaint();
 		if(c.isStructureChanged()) {
 			this.scheduleRepaint();

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.foundation.codemap.CodemapSource;
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.BorderOp;
@@ -111,7 +111,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
   }
 
   @Override
-  protected void onOpen(ViewTree tree) {
+  protected void onOpen(HierarchyModel tree) {
     showComponent(diagramPane);
     breakoutWindowlet.open(tree);
     super.onOpen(tree);
@@ -120,7 +120,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
   }
 
   @Override
-  protected void onDisconnect(ViewTree tree) {
+  protected void onDisconnect(HierarchyModel tree) {
     if (diagramPanel != null)
               showComponent(diagramPane);
     if (breakoutWindowlet != null)

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.NavigationEventProxy;
 import com.miretra.seaview.browser.NavigationHandler;
@@ -23,7 +23,7 @@ public class CodemapRequest implements NavigationHandler {
 
 	
 	@Override
-	public GraphRequest intersectEvents(GraphRequest a, GraphRequest b) {
+	public GraphRequest intersect(GraphRequest a, GraphRequest b) {
 		// Intersection is not supported and always gives null.
 		return null;
 	}
@@ -32,42 +32,49 @@ public class CodemapRequest implements NavigationHandler {
      * Returns the first event here.
      */
     @Override
-    public GraphRequest mergeEvents(GraphRequest a, GraphRequest b) {
+    public GraphRequest merge(GraphRequest a, GraphRequest b) {
         return a;
     }
 	
 	@Override
-	public GraphRequest createEvent(ViewTree root, NavigationEventProxy proxy) {
+	public GraphRequest createEventFor(HierarchyModel root, NavigationEventProxy proxy) {
 		
 		// Without a proxy the tree's top node is selected.
-		HiViewNode selnode = root.getTopNode();
+		HiNode selnode = root.getCollapsedRoot();
 		if(proxy!=null){
-			selnode = proxy.resolve(root).getPrimary();
+			selnode = proxy.createEvent(root).getPrimary();
 		}
 		// A fresh Object is the source, so it is identical to no other event source.
 		return new GraphRequest( new Object(), selnode);
 	}
 
     @Override
-    public boolean isAccepted(GraphRequest events)
+    public boolean accepts(GraphRequest events)
     {
         // No event is ever accepted.
         return false;
     }
 	
 	@Override
-	public void recordEvent(GraphRequest event) {
+	public void handle(GraphRequest event) {
 	    //events are not recorded
+	}
+
+	/**
+	 * As with handle, nothing is done: codemap events are never accepted.
+	 */
+	@Override
+	public void navigate(GraphRequest event) {
 	}
 
 	//only record if we have a valid selection
 	@Override
-	public boolean isRecorded(GraphRequest event) {
+	public boolean canNavigate(GraphRequest event) {
 		return event.getPrimary() != null;
 	}
 
 	@Override
-	public NavigationEventProxy toProxy() {
+	public NavigationEventProxy getEventProxy() {
 		// No proxy is produced, so these events cannot be restored later.
 		return null;
 	}
