@@ -3,7 +3,7 @@ package com.miretra.foundation.codemap;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.layering.LayerUtil;
 import com.miretra.foundation.layering.runtime.LayeringPropagator;
-import com.miretra.util.BitUtil;
+import com.miretra.util.BitUtils;
 
 /**
  * Computes a cell key as a bit mask of flags of the node
@@ -25,10 +25,10 @@ public class CellKeyComputer extends LayeringPropagator {
       int key=0;
      
       // set bit 2 from flag 2 of the node
-      key=BitUtil.setBit(key,2,hvNode.hasFlag(2));
+      key=BitUtils.setBit(key,2,hvNode.getStateFlag(2)!=0,hvNode.getStateFlag(2)==0);
       
       // set bit 3 from flag 3 of the node
-      key=BitUtil.setBit(key,3,hvNode.hasFlag(3));
+      key=BitUtils.setBit(key,3,hvNode.getStateFlag(3)!=0,hvNode.getStateFlag(3)==0);
       
       return key;
     }else {

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hiView.entries.NodeGroup;
 import com.miretra.foundation.layering.EditContext;
@@ -150,7 +150,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 		// directly as the model index.
 		if (mouseevent.getClickCount() == 2
 				&& actionTable.getSelectedRowCount() > 0) {
-			HiViewNode node = actionModel
+			HiNode node = actionModel
 			.getItemAt(actionTable.getSelectedRow()).getNode();
 
 			// Nodes that are missing or not selectable are ignored, so no selection is broadcast.
@@ -250,12 +250,12 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 	/**
 	 * With getModel returning null, this returns null unless getModel is overridden.
 	 */
-	public HiViewNode createToolBar() {
+	public HiNode createToolBar() {
 
 		Object selected = getModel();
 
-		if (selected instanceof HiViewNode)
-			return (HiViewNode) selected;
+		if (selected instanceof HiNode)
+			return (HiNode) selected;
 		else if (selected instanceof NodeGroup)
 			return ((NodeGroup)selected).node;
 		else

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.seaview.browser.GraphRequest;
@@ -14,7 +14,7 @@ public class CodemapLayeringView extends GraphRequest {
   private final Diagram root;
   private final LayeringItem[] layers;
 
-  public CodemapLayeringView(Object source, HiViewNode node, Diagram root, LayeringItem[] layers) {
+  public CodemapLayeringView(Object source, HiNode node, Diagram root, LayeringItem[] layers) {
     super(source, node, null, layers);
     this.root = root;
     this.layers = layers;

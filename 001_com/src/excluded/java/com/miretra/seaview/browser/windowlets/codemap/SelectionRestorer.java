@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.widgets.table.TableUpdateHandler;
 
@@ -8,7 +8,7 @@ import javax.swing.JTable;
 
 // Detaches the windowlet's selection listener while the table is being updated.
 class SelectionRestorer extends TableUpdateHandler {
-    private HiViewNode selected = null;
+    private HiNode selected = null;
     final CodemapChartWindowlet windowlet;
 
     SelectionRestorer(CodemapChartWindowlet codemapChartWindowlet) {
