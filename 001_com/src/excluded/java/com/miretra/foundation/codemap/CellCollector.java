@@ -61,7 +61,7 @@ public class CellCollector {
     
         // There is at most one entry per head parent. Once a parent has an entry, later edges from
         // its children are ignored, so the first qualifying edge in cursor order wins.
-        if(collected.get(head.getParent())==null){
+        if(collected.get(head.getParent2())==null){
 
           
           if(isContainer(head) && isContainer(tail)) {
@@ -74,12 +74,12 @@ public class CellCollector {
             // is labelled with the pair's label.
             if(weight==1){
               String part=pair.getLabel();
-              NodeEntry entry=new NodeEntry(head.getParent(),identified,part);
+              NodeEntry entry=new NodeEntry(head.getParent2(),identified,part);
               // Add the edge to the collected edges list
               edgeCollection.add(entry);
               
               // Remember the parent node as collected
-              collected.put(head.getParent(),entry);
+              collected.put(head.getParent2(),entry);
             }
                
           }

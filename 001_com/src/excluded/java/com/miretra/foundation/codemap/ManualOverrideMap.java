@@ -181,7 +181,7 @@ public class ManualOverrideMap extends LayeringRuntime2{
     return (RuntimeNode)val;
     }
     temp.add(node);
-    node=node.getParent();
+    node=node.getParent2();
     }
     
     return null;

@@ -238,7 +238,7 @@ public class RevealNodeAction extends RevealBaseAction {
 				return new RevealMatch(this, key, target, node);
 			}
 
-			HiViewNode parent = node.getParent();
+			HiViewNode parent = node.getParent2();
 			if (parent != node.getRootNode() && parent != null) {
 				return findMatch(layoutContext.keys().keyOf(parent), parent);
 			}

@@ -185,7 +185,7 @@ public class ShowNodeAction extends RevealBaseAction {
 				return new ShowMatch(this, key, target, node);
 			}
 
-			HiViewNode parent = node.getParent();
+			HiViewNode parent = node.getParent2();
 			if (parent != node.getRootNode() && parent != null) {
 				return findMatch(layoutContext.keys().keyOf(parent), parent);
 			}

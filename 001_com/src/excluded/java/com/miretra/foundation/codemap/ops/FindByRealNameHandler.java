@@ -123,9 +123,9 @@ public class FindByRealNameHandler extends OpHandler {
         // that no item was given.
         if (!bytecodeFound) {
             if (sourceNames != null)
-                vr.message = "No bytecode found for search item - showing nearest ancestor.";
+                vr.error = "No bytecode found for search item - showing nearest ancestor.";
             else
-                vr.message = "No search item given.";
+                vr.error = "No search item given.";
         }
 
         // Notify if displaying empty view (when dependency view and build not completed!)

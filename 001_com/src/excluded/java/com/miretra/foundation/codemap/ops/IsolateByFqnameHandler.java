@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap.ops;
 
 import com.miretra.foundation.codemap.LabelPair;
 import com.miretra.foundation.codemap.actions.IsolateNodesOperation;
-import com.miretra.foundation.hiView.Node;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.logging.HeadwayLogger;
 
 import java.util.Map;
@@ -31,10 +31,10 @@ public class IsolateByFqnameHandler extends OpHandler {
 			String[] filter = queryMap.get("filter");
 
 			// Find the node by its full name:
-			Node isoNode = ctx.getGraph().getHierarchy().findNode(fqname[0], '.', true);
+			HiNode isoNode = ctx.getGraph().getView().findNodeByName(fqname[0], '.');
 			// An unknown name leaves the map unchanged and the current view is still returned.
 			if (isoNode != null) {
-				long id = isoNode.getId();
+				long id = isoNode.getTimestamp();
 
 				String[] ids = { Long.toString(id) };
 				HeadwayLogger.info("    fnbpattern " + fqname[0] + " is found id : " +ids[0]);

@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap.ops;
 
 import com.miretra.foundation.codemap.LabelPair;
 import com.miretra.foundation.hiView.ViewFilter;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.runtime.LayeredHierarchyView;
@@ -86,30 +86,30 @@ public abstract class OpHandler {
       g.writeStartArray("settings");
       JsonUtilities.mapToJsonStream(settings, g);
       g.writeEnd();
-      if ((ctx.getGraph().getTree() != null) && (ctx.getGraph().getTree().getRoot() != null)) {
+      if ((ctx.getGraph().getView() != null) && (ctx.getGraph().getView().getRoot() != null)) {
          Map t = ctx.getCodeMap().getGrid().getVisibleNodeMap();
          if (cell != null) {
             // The parent is the parent cell's name, or "" when that name is null. For a top cell
             // it is the parent name of its pattern node. Neither case applying leaves the parent
             // key out.
-            if (cell.getParentCell() != null) {
-               if (cell.getParentCell().getName() != null) {
-                  g.write("parent", cell.getParentCell().getName());
+            if (cell.getParent() != null) {
+               if (cell.getParent().getName() != null) {
+                  g.write("parent", cell.getParent().getName());
                }else
                   g.write("parent", "");
             }
-            else if ((cell.getPattern() != null) && (cell.getPattern().getView() != null) && (cell.getPattern().getView().getParent() != null))
-               g.write("parent", cell.getPattern().getView().getParent().getName(true));
-            g.write("separator", ctx.getGraph().getTree().language.getSeparator() + "");
+            else if ((cell.getPattern() != null) && (cell.getPattern().getView() != null) && (cell.getPattern().getView().getParent2() != null))
+               g.write("parent", cell.getPattern().getView().getParent2().getName(true));
+            g.write("separator", ctx.getGraph().getView().provider.separator() + "");
             cell.writeJson(g, t, false);
          }
          else {
-            HiViewNode node = ctx.getGraph().getTree().getRoot();
-            g.write("separator", ctx.getGraph().getTree().language.getSeparator() + "");
-            g.write("id", node.getId());
+            HiNode node = ctx.getGraph().getView().getRoot();
+            g.write("separator", ctx.getGraph().getView().provider.separator() + "");
+            g.write("id", node.getTimestamp());
             g.write("name", node.getName(true));
-            g.write("type", node.getType());
-            g.write("size", node.getSize());
+            g.write("type", node.getTypeName());
+            g.write("size", node.getWeight());
             // leafNode is true when the passed grid has no cells.
             g.write("leafNode", grid.getCellCount() == 0);
          }

@@ -1,5 +1,6 @@
 package com.miretra.foundation.codemap.ops;
 
+import com.miretra.foundation.codemap.LabelPair;
 import com.miretra.foundation.codemap.actions.ClusterModeAction;
 import com.miretra.logging.HeadwayLogger;
 
@@ -15,12 +16,12 @@ public class SliceHandler extends OpHandler {
     }
 
     @Override
-    public OpResult perform(Map<String, String> paramMap, Map<String, String[]> queryMap, OpContext ctx) {
+    public OpResult perform(Map<String, String> paramMap, Map<String, String[]> queryMap, OpContext ctx) throws LabelPair {
 
         String[] modes = queryMap.get("value");
         if (modes != null && modes[0] != null) {
             String[] expandPartitions = queryMap.get("expandPartitions");
-            Long[] selectedIdsIn = ctx.getCodeMap().getSelectedIds();
+            Long[] selectedIdsIn = ctx.getCodeMap().getRegisteredIds();
             if (selectedIdsIn.length != 0) {
                 System.out.println("In:" + selectedIdsIn[0]);
             }
@@ -39,7 +40,7 @@ public class SliceHandler extends OpHandler {
             PartitionHandler.applyPartition(queryMap.get(PartitionHandler.opName), expandPartitions, ctx);
             GroupingHandler.applyGrouping(queryMap.get(GroupingHandler.opName), expandPartitions, ctx);
 
-            Long[] selectedIdsOut = ctx.getCodeMap().getSelectedIds();
+            Long[] selectedIdsOut = ctx.getCodeMap().getRegisteredIds();
             if (selectedIdsOut.length != 0) {
                 System.out.println("Out:" + selectedIdsOut[0]);
             }
