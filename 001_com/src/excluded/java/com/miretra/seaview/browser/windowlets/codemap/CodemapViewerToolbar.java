@@ -14,7 +14,7 @@ import com.miretra.widgets.AppToolBar;
 import com.miretra.widgets.actions.ActionAdapter;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.actions.DropDownButton;
-import com.miretra.widgets.actions.Handlers;
+import com.miretra.widgets.actions.NullActionAdapter;
 import com.miretra.widgets.actions.MenuFactory;
 import com.miretra.widgets.actions.ToolbarButton;
 import com.miretra.widgets.actions.TooltipProvider;
@@ -439,7 +439,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		// not run the grouping command a second time. The real handler is then put back.
 		if (autoGroupSelector.getAction() != null && !autoGroupSelector.isSelected()) {
 			ActionAdapter tempState = ca_me.getHandler();
-			ca_me.setHandler(Handlers.none());
+			ca_me.setHandler(NullActionAdapter.getInstance());
 			autoGroupSelector.setSelected(true);
 			ca_me.setHandler(tempState);
 		}

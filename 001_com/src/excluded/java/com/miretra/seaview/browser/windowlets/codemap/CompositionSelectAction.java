@@ -4,7 +4,7 @@ import com.miretra.foundation.codemap.actions.ClusterModeAction;
 import com.miretra.foundation.hiView.filter.FilterPair;
 import com.miretra.widgets.actions.ButtonAction;
 import com.miretra.widgets.actions.CommandAction;
-import com.miretra.widgets.actions.Handlers;
+import com.miretra.widgets.actions.NullActionAdapter;
 
 import javax.swing.Action;
 
@@ -35,16 +35,16 @@ class CompositionSelectAction extends ButtonAction {
 			if (owner.windowlet.getCodemapModel().getEditSession().isActive()) {
 				owner.windowlet.getCodemapModel().getEditSession().getSpecEditor().setCompositionIndex((Integer) null);
 			}
-			getCommandAction().setHandler(Handlers.none());
+			getAction().setHandler(NullActionAdapter.getInstance());
 			owner.compositionSelector.setSelected(false);
-			getCommandAction().setHandler(this);
+			getAction().setHandler(this);
 		} 
 		else {
-			owner.compositionSelector.setSelectedAction((Action) getCommandAction());
-			if (owner.compositionSelector.hasAction) {
-				getCommandAction().setHandler(Handlers.none());
+			owner.compositionSelector.applyAction((Action) getAction());
+			if (owner.compositionSelector.getAction() != null) {
+				getAction().setHandler(NullActionAdapter.getInstance());
 				owner.compositionSelector.setSelected(true);
-				getCommandAction().setHandler(this);
+				getAction().setHandler(this);
 			}
 			// The command is applied only when the selector ends up selected, so an option that
 			// was cleared applies nothing.
@@ -66,7 +66,7 @@ class CompositionSelectAction extends ButtonAction {
 	}
 
 	@Override
-	public Object getUserObject() {
+	public Object getValue() {
 		return group;
 	}
 }

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.widgets.actions.ActionObservers;
+import com.miretra.widgets.actions.NullActionAdapter;
 import com.miretra.widgets.actions.ButtonAction;
 import com.miretra.widgets.actions.CommandAction;
 
@@ -24,18 +24,18 @@ class DependencyModeAction extends ButtonAction {
 		if (this.parent.dependencySelector.active) {
 			// The observer is detached while the selector is changed so that the change is not
 			// reported back to this action. It is restored right after.
-			getCommand().setObserver(ActionObservers.none());
+			getAction().setHandler(NullActionAdapter.getInstance());
 			this.parent.dependencySelector.setSelected(true);
-			getCommand().setObserver(this);
+			getAction().setHandler(this);
 		}
 
 		// Mode 0 clears the selector, and any other mode shows this command on it.
 		if (this.mode != 0)
-			this.parent.dependencySelector.showAction((Action) getCommand());
+			this.parent.dependencySelector.applyAction((Action) getAction());
 		else {
-			getCommand().setObserver(ActionObservers.none());
+			getAction().setHandler(NullActionAdapter.getInstance());
 			this.parent.dependencySelector.setSelected(false);
-			getCommand().setObserver(this);
+			getAction().setHandler(this);
 		}
 	}
 }
