@@ -67,25 +67,25 @@ public class CodeMapActions extends com.miretra.widgets.layering.connector.Diagr
 
         wrapAction = new ShowInternalDependenciesOnlyAction(this);
 
-        // The workspace settings are cast to the windowlet settings type; the actions below take
-        // their bindings from named settings.
-        com.miretra.seaview.browser.windowlets.Settings settings =
-                (com.miretra.seaview.browser.windowlets.Settings) controller.getSession().getWorkspace().getSettings();
+        // The browser's action provider is cast to the standard action set; the actions below take
+        // their bindings from named actions.
+        com.miretra.seaview.browser.windowlets.StandardActionSet settings =
+                (com.miretra.seaview.browser.windowlets.StandardActionSet) controller.getBrowserController().getSettings().getProvider();
 
         exportAction = new ExportTransformationsAction(this,
-                settings.actionFor("codemap-export-xforms"));
+                settings.getAction("codemap-export-xforms"));
 
         selectTaggedAction = new SelectFeedbackItemsAction(this,
-                settings.actionFor("codemap-select-tagged"));
+                settings.getAction("codemap-select-tagged"));
 
         // The child graph and actions views exist only when a child windowlet is given
         childGraphAction = childWindowlet != null ? new ShowDetailAction(this,
-                settings.actionFor("codemap-show-child-graph")) : null;
+                settings.getAction("codemap-show-child-graph")) : null;
 
         // Like childGraphAction, left null when there is no child windowlet, so callers must
         // check.
         showActionsAction = childWindowlet != null ? new ShowOverviewAction(this,
-                settings.actionFor("codemap-show-actions")) : null;
+                settings.getAction("codemap-show-actions")) : null;
 
     }
 
