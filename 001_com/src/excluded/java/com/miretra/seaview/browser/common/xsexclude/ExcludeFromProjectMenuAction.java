@@ -9,7 +9,7 @@ import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.HelpTopicProvider;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewTargetSet;
-import com.miretra.seaview.metrics.config.MetricsConfiguration;
+import com.miretra.seaview.metrics.config.MetricsConfig;
 import com.miretra.util.pattern.RuleEntry;
 import com.miretra.widgets.actions.ActionAdapter;
 import com.miretra.widgets.actions.CommandAction;
@@ -47,13 +47,13 @@ public class ExcludeFromProjectMenuAction extends ActionAdapter implements Popup
 			return;
 		}
 		
-		MetricsConfiguration metricsConfig = (MetricsConfiguration) controller
-		.getApplication().lookup(MetricsConfiguration.class);
+		MetricsConfig metricsConfig = (MetricsConfig) controller
+		.getApplication().lookup(MetricsConfig.class);
 		
-		// The XS item needs a registered MetricsConfiguration with at least one metric. It makes
+		// The XS item needs a registered MetricsConfig with at least one metric. It makes
 		// its own renderer and selection checks.
 		if(metricsConfig != null) {
-			if(metricsConfig.getMetricCount() > 0) {
+			if(metricsConfig.boundsCount() > 0) {
 				xsMenu.addItems(menu, context);
 			}
 		}
