@@ -65,7 +65,7 @@ public class DiagramScopePanel extends WizardPanel implements NodeFilter, TreeSe
 		// parent.
 		if (realRootNode instanceof HiNodeBase) realRootNode = realRootNode.getParent2();
 
-		rootNode = new ScopeTreeNode(this, null, realRootNode);
+		rootNode = new ScopeNode(this, null, realRootNode);
 		tree.setModel(new DefaultTreeModel(rootNode));
 		// The root row is preselected, so a valid selection exists before the user clicks
 		// anything.
