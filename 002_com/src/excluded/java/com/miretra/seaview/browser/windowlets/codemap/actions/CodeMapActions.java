@@ -5,17 +5,17 @@ import com.miretra.seaview.browser.RegionalController;
 /**
  * Builds and holds the actions of a code map view.
  */
-public class CodeMapActions extends com.miretra.widgets.layering.connector.DiagramActions {
+public class CodeMapActions extends com.miretra.widgets.layering.actions.ListenerDispatcher {
     public final RegionalController regionalController;
 
     final com.miretra.widgets.ui.FilePicker namemapExport;
 
-    public final com.miretra.widgets.layering.connector.LayeringAction selectionAction
+    public final com.miretra.widgets.layering.actions.ViewAction selectionAction
             , tidyAction, sortAction, groupAction
             , scrollAction, expandAction, collapseAction
             , actionsAction, unwrapAction, exportAction, wrapAction;
 
-    public final com.miretra.widgets.layering.connector.LayeringAction childGraphAction
+    public final com.miretra.widgets.layering.actions.ViewAction childGraphAction
             , deleteAction, nestAction
             , zoomAction, selectTaggedAction, renameAction
             , showActionsAction;
@@ -24,9 +24,9 @@ public class CodeMapActions extends com.miretra.widgets.layering.connector.Diagr
             childWindowlet, windowlet;
 
     public CodeMapActions(RegionalController controller,
-                          com.miretra.widgets.layering.connector.DiagramCanvas canvas,
-                          com.miretra.widgets.layering.connector.DiagramEditor editor,
-                          com.miretra.widgets.action.ActionFactory actionFactory,
+                          com.miretra.widgets.layering.actions.DiagramCanvas canvas,
+                          com.miretra.widgets.layering.actions.LayeringEditorPanel editor,
+                          com.miretra.widgets.actions.ActionFactory actionFactory,
                           com.miretra.seaview.browser.windowlets.Windowlet childWindowlet,
                           com.miretra.seaview.browser.windowlets.Windowlet windowlet) {
         super(canvas, editor, actionFactory);
@@ -55,7 +55,7 @@ public class CodeMapActions extends com.miretra.widgets.layering.connector.Diagr
 
         expandAction = new ShowDependenciesOnSelectedAction(this);
 
-        zoomAction = new ShowDependenciesBetweenSelectedAction(this);
+        zoomAction = new ShowSelectedDependenciesAction(this);
 
         collapseAction = new ShowDependenciesOnMouseoverAction(this);
 
@@ -65,7 +65,7 @@ public class CodeMapActions extends com.miretra.widgets.layering.connector.Diagr
 
         actionsAction = new UnderlineNewItemsAction(this);
 
-        wrapAction = new ShowInternalDependenciesOnlyAction(this);
+        wrapAction = new ShowInternalDependenciesAction(this);
 
         // The browser's action provider is cast to the standard action set; the actions below take
         // their bindings from named actions.
@@ -75,11 +75,11 @@ public class CodeMapActions extends com.miretra.widgets.layering.connector.Diagr
         exportAction = new ExportTransformationsAction(this,
                 settings.getAction("codemap-export-xforms"));
 
-        selectTaggedAction = new SelectFeedbackItemsAction(this,
+        selectTaggedAction = new SelectTaggedAction(this,
                 settings.getAction("codemap-select-tagged"));
 
         // The child graph and actions views exist only when a child windowlet is given
-        childGraphAction = childWindowlet != null ? new ShowDetailAction(this,
+        childGraphAction = childWindowlet != null ? new ShowChildGraphAction(this,
                 settings.getAction("codemap-show-child-graph")) : null;
 
         // Like childGraphAction, left null when there is no child windowlet, so callers must

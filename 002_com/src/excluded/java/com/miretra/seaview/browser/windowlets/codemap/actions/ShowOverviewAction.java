@@ -1,23 +1,23 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
-import com.miretra.widgets.action.HandledAction;
-import com.miretra.widgets.layering.connector.LayeringAction;
+import com.miretra.widgets.actions.CommandAction;
+import com.miretra.widgets.layering.actions.ViewAction;
 
 import javax.swing.Action;
 
 /**
  * Opens the overview windowlet over the main window if one exists and is not already open.
  */
-public class ShowOverviewAction extends LayeringAction {
+public class ShowOverviewAction extends ViewAction {
     final CodeMapActions owner;
 
-    public ShowOverviewAction(CodeMapActions codeMapActions, HandledAction handledAction) {
+    public ShowOverviewAction(CodeMapActions codeMapActions, CommandAction handledAction) {
         super(codeMapActions, handledAction);
         this.owner = codeMapActions;
     }
 
     @Override
-    public void execute(Action action) {
+    public void performAction(Action action) {
         // Opening an already open windowlet is avoided; a null windowlet makes this a no-op.
         if (this.owner.windowlet != null && !this.owner.windowlet.isOpen()) {
             this.owner.windowlet.open(this.owner.regionalController.getBrowserContext().getUi().getWindow());
