@@ -1,6 +1,6 @@
 package com.miretra.widgets.actionlist;
 
-import com.miretra.widgets.table.ItemTableModel;
+import com.miretra.widgets.table.DataTableModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Two columns, number then action text. The evaluation and truncation flags change what the text
  * column shows.
  */
-public class ActionListModel extends ItemTableModel {
+public class ActionListModel extends DataTableModel {
 
 	final boolean ascending; // if true, #col goes 1,2,3.if false, 3,2,1
 	final boolean evaluation;
@@ -37,7 +37,6 @@ public class ActionListModel extends ItemTableModel {
 		this.evaluation=evaluation;
 	}
 
-	@Override
 	public void setItems(List items) {
 		// Descending lists are stored reversed, so the last item becomes row 0; for example
 		// [a,b,c] becomes [c,b,a].
@@ -45,9 +44,9 @@ public class ActionListModel extends ItemTableModel {
 			ArrayList temp = new ArrayList();
 			for (int i=0;i<items.size(); i++)
 				temp.add(0,items.get(i));
-			super.setItems(temp);
+			super.setRows(temp);
 		} else {
-			super.setItems(items);
+			super.setRows(items);
 		}
 	}
 
@@ -60,8 +59,8 @@ public class ActionListModel extends ItemTableModel {
 	 */
 	public com.miretra.foundation.restructuring.RestructureAction getItemAt(int row) {
 
-		if (getItem(row) instanceof com.miretra.foundation.restructuring.RestructureAction)
-			return (com.miretra.foundation.restructuring.RestructureAction) getItem(row);
+		if (getRow(row) instanceof com.miretra.foundation.restructuring.RestructureAction)
+			return (com.miretra.foundation.restructuring.RestructureAction) getRow(row);
 		else
 			return null;
 

@@ -1,6 +1,6 @@
 package com.miretra.widgets.actionlist;
 
-import com.miretra.widgets.table.ItemTable;
+import com.miretra.widgets.table.DataTable;
 
 import java.awt.Color;
 
@@ -10,7 +10,7 @@ import javax.swing.ListSelectionModel;
  * Read-only table of actions, rendered through the two package renderers; several rows can be
  * selected at once.
  */
-public class ActionTable extends ItemTable {
+public class ActionTable extends DataTable {
 
 	final boolean greyed;
 

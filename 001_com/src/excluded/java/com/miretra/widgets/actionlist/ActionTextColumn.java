@@ -1,9 +1,9 @@
 package com.miretra.widgets.actionlist;
 
-import com.miretra.widgets.table.ItemColumn;
-import com.miretra.widgets.table.SectionRow;
+import com.miretra.widgets.table.ColumnSpec;
+import com.miretra.widgets.table.MessageRow;
 
-public class ActionTextColumn extends ItemColumn {
+public class ActionTextColumn extends ColumnSpec {
 
 	private String evaluationNotice = ".. Action list is disabled for evaluation licenses - we request and appreciate your understanding.";
 
@@ -15,22 +15,22 @@ public class ActionTextColumn extends ItemColumn {
 		this.model = model;
 
 		super.setTitle("Action");
-		super.setType(String.class);
+		super.setColumnClass(String.class);
 		super.setWidth(250);
 	}
 
 	@Override
-	public Object render(Object object) {
+	public Object getValue(Object object) {
 
-		if (object instanceof SectionRow)
+		if (object instanceof MessageRow)
 			return object.toString();
 
 		// Evaluation mode only changes the text for actions, adding a navigation hint when the
 		// action has a resource with a path.
 		if (model.evaluation && object instanceof com.miretra.foundation.restructuring.RestructureAction) {
 
-			if (((com.miretra.foundation.restructuring.RestructureAction) object).getResource() == null ||  
-					!((com.miretra.foundation.restructuring.RestructureAction) object).getResource().hasPath()) {
+			if (((com.miretra.foundation.restructuring.RestructureAction) object).getNavigatable() == null ||  
+					!((com.miretra.foundation.restructuring.RestructureAction) object).getNavigatable().hasPath()) {
 				
 				// no resource to navigate to
 

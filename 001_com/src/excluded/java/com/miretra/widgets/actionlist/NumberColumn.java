@@ -1,13 +1,13 @@
 package com.miretra.widgets.actionlist;
 
-import com.miretra.util.ValueComparator;
-import com.miretra.widgets.table.ItemColumn;
-import com.miretra.widgets.table.SectionRow;
+import com.miretra.util.MultiKeySorter;
+import com.miretra.widgets.table.ColumnSpec;
+import com.miretra.widgets.table.MessageRow;
 
 /**
  * Row-number column, 30 px wide, at most 50. The null comparator is passed on to setComparator.
  */
-public class NumberColumn extends ItemColumn {
+public class NumberColumn extends ColumnSpec {
 
 	final ActionListModel model;
 
@@ -17,16 +17,16 @@ public class NumberColumn extends ItemColumn {
 		this.model = model;
 
 		super.setTitle("#");
-		super.setType(Integer.class);
+		super.setColumnClass(Integer.class);
 		super.setWidth(30);
 		super.setMaxWidth(50);
-		super.setComparator((ValueComparator)null);
+		super.setSorter((MultiKeySorter)null);
 	}
 
 	@Override
-	public Object render(Object object) {
+	public Object getValue(Object object) {
 
-		if (object instanceof SectionRow)
+		if (object instanceof MessageRow)
 			return null;
 
 		if (model.ascending) {
@@ -36,7 +36,7 @@ public class NumberColumn extends ItemColumn {
 		} else {
 			// In descending mode this shows count minus index plus one: with 3 items, index 0
 			// shows 4.
-			return new Integer(model.getItemCount() - model.indexOf(object) + 1);
+			return new Integer(model.getRowCount() - model.indexOf(object) + 1);
 		}
 
 	}

@@ -44,10 +44,10 @@ class StringCellRenderer extends DefaultTableCellRenderer {
 		if (action != null) {
 			// Only actions that are both executed and valid use the error or normal colours;
 			// anything else falls to grey or black.
-			if (action.isExecuted() && action.isValid()) {
+			if (action.isApplied() && action.getDescriptionText() == null) {
 				// an executed action.
 
-				if (action.getError() != null) {
+				if (action.getFailureMessage() != null) {
 					// error: red font
 					setFont(defaultFont);
 					if (!isSelected)

@@ -12,7 +12,7 @@ import java.io.File;
 
 public class DataExportTask extends ExportTask {
 	
-	public DataExportTask(TextExporter exporter, File file) {
+	public DataExportTask(TextExport exporter, File file) {
 		super(exporter, file);
 	}
 	
@@ -21,7 +21,7 @@ public class DataExportTask extends ExportTask {
 		
 		Transferable transferable = null;
 		// ExportManager creates this task only for exporters that are not image exporters.
-		TextExporter textExporter = (TextExporter)exporter;
+		TextExport textExporter = (TextExport)exporter;
 		
 		Task jobEvent = new Task(this, "Collating data");
 		onTaskStart(jobEvent);
@@ -32,7 +32,7 @@ public class DataExportTask extends ExportTask {
 			return file;
 		}
 		
-		transferable = textExporter.getTransferable();
+		transferable = textExporter.toTransferable();
 		
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(transferable, null);
 		

@@ -140,8 +140,8 @@ public class ExportDialog extends OkCancelDialog {
 		return getSelectedMode() == 0;
 	}
 
-	private ExportItem getSelectedItem() {
-		ExportItem selected = (ExportItem)formatCombo.getSelectedItem();
+	private ExportFileFilter getSelectedItem() {
+		ExportFileFilter selected = (ExportFileFilter)formatCombo.getSelectedItem();
 
 		// Listeners are detached while the combo is emptied, so a null selection here means the
 		// dialog state is broken.
@@ -170,23 +170,23 @@ public class ExportDialog extends OkCancelDialog {
 		formatCombo.removeActionListener(comboListener);
 		formatCombo.removeAllItems();
 
-		ExportItem selected = null;
+		ExportFileFilter selected = null;
 		int mode = getSelectedMode();
 
 		for (int i = 0; i < manager.getItemCount(); i++) {
-			ExportItem item = manager.getItem(i);
+			ExportFileFilter item = manager.getItem(i);
 
-			if (item.supports(mode)) {
+			if (item.acceptsMode(mode)) {
 				formatCombo.addItem(item);
 
 				// Picks the first item for the current exporter. For an image exporter in file
 				// mode, the item must also match the current encoding, so the chosen image format
 				// survives a mode switch.
-				if (selected == null && item.exporter == exporter) {
-					if (mode == 1 || !(item.exporter instanceof ImageExporter)) {
+				if (selected == null && item.source == exporter) {
+					if (mode == 1 || !(item.source instanceof ImageSource)) {
 						selected = item;
 
-					} else if (encoding.equals(item.format)) {
+					} else if (encoding.equals(item.extension)) {
 						selected = item;
 					}
 				}
@@ -211,15 +211,15 @@ public class ExportDialog extends OkCancelDialog {
 	}
 
 	final void onExporterSelected() {
-		ExportItem selected = getSelectedItem();
+		ExportFileFilter selected = getSelectedItem();
 
 		if (selected != null) {
-			exporter = selected.exporter;
+			exporter = selected.source;
 			// Items without a format keep the last image encoding, so switching back to an image
 			// exporter restores it. This keeps encoding one of the manager's formats and never
 			// null.
-			if (selected.format != null) {
-				encoding = selected.format;
+			if (selected.extension != null) {
+				encoding = selected.extension;
 			}
 
 			updateFileName(selected);
@@ -233,9 +233,9 @@ public class ExportDialog extends OkCancelDialog {
 		String size = " ";
 
 		// The size is only a hint. A null size or any failure leaves the label blank.
-		if (exporter instanceof ImageExporter) {
+		if (exporter instanceof ImageSource) {
 			try {
-				Dimension d = ((ImageExporter)exporter).getSize();
+				Dimension d = ((ImageSource)exporter).getDimension();
 				if (d != null) {
 					size = "Approx size: " + d.width + " x " + d.height;
 				}
@@ -245,7 +245,7 @@ public class ExportDialog extends OkCancelDialog {
 		sizeLabel.setText(size);
 	}
 
-	private void updateFileName(ExportItem item) {
+	private void updateFileName(ExportFileFilter item) {
 		// Only the selected item's filter is offered in the picker.
 		fileChooser.getPicker().clearFilters();
 		fileChooser.getPicker().addFilter(item);

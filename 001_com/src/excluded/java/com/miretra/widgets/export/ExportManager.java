@@ -55,10 +55,10 @@ public class ExportManager {
 	 */
 	public void addExporter(Exporter exp) {
 		exporters.add(exp);
-		exportItems.add(new ExportItem(exp, null));
-		if (exp instanceof ImageExporter) {
+		exportItems.add(new ExportFileFilter(exp, null));
+		if (exp instanceof ImageSource) {
 			for (int i = 0; i < formats.length; i++) {
-				exportItems.add(new ExportItem(exp, formats[i]));
+				exportItems.add(new ExportFileFilter(exp, formats[i]));
 			}
 		}
 		// The first exporter added becomes current, so createTask has an exporter once any
@@ -107,8 +107,8 @@ public class ExportManager {
 	/**
 	 * Returns the i-th export item.
 	 */
-	ExportItem getItem(int i) {
-		return (ExportItem)exportItems.get(i);
+	ExportFileFilter getItem(int i) {
+		return (ExportFileFilter)exportItems.get(i);
 	}
 
 	/**
@@ -137,14 +137,14 @@ public class ExportManager {
 
 	/**
 	 * Selects an exporter based on the name returned by its
-	 * {@link Exporter#getType()} method.
+	 * {@link Exporter#getName()} method.
 	 */
 	public void selectExporter(String name) {
 		// The first exporter whose type equals the name wins. No match, or a null name, keeps the
 		// current exporter.
 		for (int i = 0; i < getExporterCount(); i++) {
 			Exporter export = getExporter(i);
-			if (export.getType().equals(name)) {
+			if (export.getName().equals(name)) {
 				currentExporter = getExporter(i);
 				break;
 			}
@@ -266,18 +266,18 @@ public class ExportManager {
 		File target = isFileMode() ? this.file : null;
 
 		// check for image exporter
-		if (currentExporter instanceof ImageExporter) {
+		if (currentExporter instanceof ImageSource) {
 			// The encoding is set only for file exports. Clipboard tasks keep the task's own
 			// default.
-			ImageExportTask ct = new ImageExportTask((ImageExporter)currentExporter, target);
+			ImageExportTask ct = new ImageExportTask((ImageSource)currentExporter, target);
 			if (isFileMode()) {
 				ct.setEncoding(imageFormat);
 			}
 			return ct;
 		} else {
-			// Any exporter that is not an ImageExporter must be a TextExporter, or this cast
+			// Any exporter that is not an ImageSource must be a TextExport, or this cast
 			// fails.
-			return new DataExportTask((TextExporter)currentExporter, target);
+			return new DataExportTask((TextExport)currentExporter, target);
 		}
 	}
 
@@ -295,7 +295,7 @@ public class ExportManager {
 		setExportMode(1);
 		for (int i = 0; i < getExporterCount(); i++) {
 			Exporter next = getExporter(i);
-			if (next instanceof ImageExporter) {
+			if (next instanceof ImageSource) {
 				found = next;
 				break;
 			}

@@ -52,13 +52,13 @@ public class ExportSettings
 			// Any failure, such as having no current exporter, skips the remaining keys. Keys
 			// already set stay written.
 			try {
-				eopts.set("type", getCurrentExporter().getType());
-				eopts.set("image-encoding", getImageFormat());
-				eopts.set("mode", super.getExportMode());
+				eopts.setString("type", getCurrentExporter().getName());
+				eopts.setString("image-encoding", getImageFormat());
+				eopts.setInt("mode", super.getExportMode());
 
 				// only save the file name after an export
 				if (getTotalExportCount() > 0) {
-					eopts.set("file", super.getFile().getAbsolutePath());
+					eopts.setString("file", super.getFile().getAbsolutePath());
 				}
 
 			} catch (Exception ignored) {}

@@ -12,7 +12,7 @@ import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
 /**
- * Task for exporting image data from an {@link ImageExporter}.
+ * Task for exporting image data from an {@link ImageSource}.
  */
 public class ImageExportTask extends ExportTask {
 
@@ -21,7 +21,7 @@ public class ImageExportTask extends ExportTask {
 	 */
 	private String encoding = "png";
 
-	public ImageExportTask(ImageExporter exporter, File file) {
+	public ImageExportTask(ImageSource exporter, File file) {
 		super(exporter, file);
 	}
 
@@ -72,7 +72,7 @@ public class ImageExportTask extends ExportTask {
 		Task inputJobEvent = new Task(this, "Creating image");
 		onTaskStart(inputJobEvent);
 
-		BufferedImage image = ((ImageExporter)exporter).render();
+		BufferedImage image = ((ImageSource)exporter).getImage();
 
 		onTaskEnd(inputJobEvent);
 
@@ -83,7 +83,7 @@ public class ImageExportTask extends ExportTask {
 	 * Writes the image to a file, using the current encoding. An exception will be thrown
 	 * if the encoding is invalid for the current platform.
 	 */
-	private void writeToFile(BufferedImage image) throws IOException {
+	void writeToFile(BufferedImage image) throws IOException {
 		Task fileJobEvent = new Task(this, "Writing to file");
 
 			// Only reached for file exports, so file is non-null. The encoding is appended unless
@@ -106,7 +106,7 @@ public class ImageExportTask extends ExportTask {
 			setDescription("Image saved as " + exportFile.getAbsolutePath());
 	}
 
-	private void copyToClipboard(BufferedImage image) {
+	void copyToClipboard(BufferedImage image) {
 		Task clipboardJobEvent = new Task(this, "Copying to clipboard");
 		onTaskStart(clipboardJobEvent);
 
@@ -124,7 +124,7 @@ public class ImageExportTask extends ExportTask {
 	public long getPixelCount() {
 		// Both sides are cast to long before multiplying so large sizes do not overflow int: 50000
 		// x 50000 gives 2500000000.
-		Dimension d = ((ImageExporter)exporter).getSize();
+		Dimension d = ((ImageSource)exporter).getDimension();
 		return d != null ? (long)d.height * (long)d.width : -1;
 	}
 

@@ -19,6 +19,8 @@ import javax.swing.table.TableModel;
  */
 public class DataTable extends JTable {
 
+  private JScrollPane scrollPane;
+
   public DataTable(boolean showHelper_) {
 
     Color c = Color.white;
@@ -185,6 +187,15 @@ public class DataTable extends JTable {
         columnSpec.configureColumn(column);
       }
     }
+  }
+
+  /**
+   * @return the scroll pane that shows this table, made by createScrollPane on the first call
+   */
+  public JScrollPane getScrollPane() {
+    if (scrollPane == null)
+      scrollPane = createScrollPane();
+    return scrollPane;
   }
 
   public JScrollPane createScrollPane() {

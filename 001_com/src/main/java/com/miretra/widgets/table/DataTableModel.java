@@ -42,6 +42,13 @@ public class DataTableModel extends AbstractTableModel {
   }
 
   /**
+   * @return the position of the row object among the rows, or -1 when the model does not hold it
+   */
+  public int indexOf(Object row) {
+    return rows.indexOf(row);
+  }
+
+  /**
    * Sorts the rows by the column's sorter; asked again for the same column, it reverses the order
    */
   public void sortBy(int column) {

@@ -1,7 +1,6 @@
 package com.miretra.seaview.browser.common;
 
 import com.miretra.util.thread.CancellableThread;
-import com.miretra.widgets.export.ExportTaskArg;
 
 /**
  * Runs an export on its own thread. The control is passed to super as the monitor, so failures
@@ -9,11 +8,11 @@ import com.miretra.widgets.export.ExportTaskArg;
  */
 class ExportTask extends CancellableThread {
 
-	final ExportTaskArg image;
+	final com.miretra.widgets.export.ExportTask image;
 
 	final ViewToggleControl action;
 
-	ExportTask(ViewToggleControl action, ExportTaskArg image) {
+	ExportTask(ViewToggleControl action, com.miretra.widgets.export.ExportTask image) {
 
 		super(action);
 

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
-import com.miretra.widgets.export.TextExporter;
+import com.miretra.widgets.export.TextExport;
 
 import java.io.OutputStream;
 
@@ -8,7 +8,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.jdom2.transform.JDOMSource;
 
-class HtmlReportExporter extends TextExporter {
+class HtmlReportExporter extends TextExport {
   final SummaryWindowlet summaryWindowlet;
 
   HtmlReportExporter(SummaryWindowlet w) {
@@ -16,7 +16,7 @@ class HtmlReportExporter extends TextExporter {
   }
 
   @Override
-  public String getDescription() {
+  public String getName() {
     return "Report as HTML";
   }
 

@@ -1,11 +1,11 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
 import com.miretra.util.xml.XmlUtil;
-import com.miretra.widgets.export.TextExporter;
+import com.miretra.widgets.export.TextExport;
 
 import java.io.OutputStream;
 
-class XmlReportExporter extends TextExporter {
+class XmlReportExporter extends TextExport {
   final SummaryWindowlet summaryWindowlet;
 
   XmlReportExporter(SummaryWindowlet w) {
@@ -13,7 +13,7 @@ class XmlReportExporter extends TextExporter {
   }
 
   @Override
-  public String getDescription() {
+  public String getName() {
     return "Report as XML";
   }
 

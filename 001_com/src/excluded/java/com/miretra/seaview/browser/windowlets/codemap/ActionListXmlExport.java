@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.util.xml.XmlUtils;
-import com.miretra.widgets.export.TextExporter;
+import com.miretra.widgets.export.TextExport;
 
 import java.io.OutputStream;
 import java.util.Date;
@@ -14,7 +14,7 @@ import com.miretra.foundation.restructuring.tangle.RestructureSetList;
 /**
  * Writes action lists as XML under a "restructuring" root, choosing which lists by scope.
  */
-public class ActionListXmlExport extends TextExporter {
+public class ActionListXmlExport extends TextExport {
 
 	/**
 	 * Field controller.
@@ -41,12 +41,12 @@ public class ActionListXmlExport extends TextExporter {
 	}
 
 	/**
-	 * Method getDescription.
+	 * Method getName.
 	 * 
 	 * @return String
 	 */
 	@Override
-	public String getDescription() {
+	public String getName() {
 		return scope.getLabel() + " actions as XML";
 	}
 

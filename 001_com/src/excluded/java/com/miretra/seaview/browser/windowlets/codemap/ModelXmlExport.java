@@ -4,7 +4,7 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.CodemapManager;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.util.xml.XmlUtils;
-import com.miretra.widgets.export.TextExporter;
+import com.miretra.widgets.export.TextExport;
 
 import java.io.OutputStream;
 
@@ -14,7 +14,7 @@ import org.jdom2.Element;
 /**
  * Writes the codemap's root node as an XML document, tagged with the product version.
  */
-public class ModelXmlExport extends TextExporter {
+public class ModelXmlExport extends TextExport {
 
 	private BrowserController controller;
 	private CodemapManager model;
@@ -25,7 +25,7 @@ public class ModelXmlExport extends TextExporter {
 	}
 
 	@Override
-	public String getDescription() {
+	public String getName() {
 		return "XML ";
 	}
 
