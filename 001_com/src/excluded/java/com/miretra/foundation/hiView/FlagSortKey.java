@@ -13,7 +13,7 @@ public class FlagSortKey extends SortKeyProvider {
 
 	@Override
 	public Comparable nodeKey(HiViewNode node) {
-		return node.getSortKey(ascending, nullsLast);
+		return node.getDisplayNameOrPath(ascending, nullsLast);
 	}
 
 }

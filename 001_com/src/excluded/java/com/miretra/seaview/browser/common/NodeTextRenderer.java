@@ -1,8 +1,8 @@
 package com.miretra.seaview.browser.common;
 
 import com.miretra.foundation.partition.InferredNode;
-import com.miretra.foundation.partition.HGEntityNode;
-import com.miretra.foundation.partition.ElementalNode;
+import com.miretra.foundation.partition.EntityNode;
+import com.miretra.foundation.partition.PartitionNode;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.hiView.EdgeMerger;
 import com.miretra.foundation.OriginResolver;
@@ -134,17 +134,17 @@ public class NodeTextRenderer implements CellFormatter {
 	}
 
 	/**
-	 * InferredNode gives its custom name, HGEntityNode gives its active hierarchy, and
-	 * ElementalNode gives none. Every other type is logged on each call and also gives none.
+	 * InferredNode gives its custom name, EntityNode gives its rollup element (its label), and
+	 * PartitionNode gives none. Every other type is logged on each call and also gives none.
 	 */
 	private String customNameOf(Object v) {
 
 		// how about some custom names...?
 		if (v instanceof InferredNode) {
 			return ((InferredNode) v).getLabel();
-		} else if (v instanceof HGEntityNode) {
-			return ((HGEntityNode) v).getActiveHierarchy();
-		} else if (v instanceof ElementalNode) {
+		} else if (v instanceof EntityNode) {
+			return ((EntityNode) v).findRollupElement();
+		} else if (v instanceof PartitionNode) {
 			return null;
 		} else {
 			HeadwayLogger.info("No custom name for " + v.getClass());
