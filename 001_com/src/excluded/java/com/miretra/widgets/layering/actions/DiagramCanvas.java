@@ -274,7 +274,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 
 		
 		// reset postlayout task.
-		if (this.activeState!=null && this.activeState.resizeHandler!=null) this.activeState.resizeHandler.reset();
+		if (this.activeState!=null && this.activeState.resizeHandler!=null) this.activeState.resizeHandler.stopTracking();
 		
 		// Renderer children from the previous grid are dropped before the view is rebuilt.
 		this.rendererPane.removeAll();

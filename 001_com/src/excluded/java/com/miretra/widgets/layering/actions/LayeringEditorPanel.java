@@ -1,12 +1,12 @@
 package com.miretra.widgets.layering.actions;
 
 import com.miretra.widgets.carousel.LayeredOverlayPane;
-import com.miretra.widgets.piccolo.CanvasResizeHandler;
-import com.miretra.widgets.canvas.piccolo.CanvasToolbar;
-import com.miretra.widgets.canvas.piccolo.NoticeLabel;
+import com.miretra.widgets.birdseye.BirdsEyeView;
+import com.miretra.widgets.birdseye.IconLabel;
+import com.miretra.widgets.birdseye.ScrollBars;
 import com.miretra.widgets.Refreshable;
-import com.miretra.widgets.canvas.piccolo.StatusBar;
 import com.miretra.widgets.icons.IconFactory;
+import com.miretra.widgets.layout.CanvasResizeListener;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -25,19 +25,19 @@ import javax.swing.SwingUtilities;
  * Shows the canvas in a carousel with toolbar, notice and optional info overlays, and a status bar
  * along the bottom and right edges.
  */
-public class LayeringEditorPanel extends JPanel implements Refreshable, PropertyChangeListener {
+public class LayeringEditorPanel extends JPanel implements Refreshable, CanvasResizeListener.ResizeCallback, PropertyChangeListener {
 
   final DiagramCanvas view;
 
-  final CanvasToolbar toolbar;
+  final BirdsEyeView toolbar;
 
-  public final CanvasResizeHandler resizeHandler;
+  public final CanvasResizeListener resizeHandler;
 
-  private StatusBar statusBar;
+  private ScrollBars statusBar;
 
   private LayeredOverlayPane contentPane;
 
-  public final NoticeLabel notice;
+  public final IconLabel notice;
 
   public LayeringEditorPanel(DiagramCanvas view, IconFactory iconFactory, JComponent infoLabel) {
 
@@ -63,12 +63,12 @@ public class LayeringEditorPanel extends JPanel implements Refreshable, Property
 
     // ////// RESIZE HANDLER //////////////
 
-    resizeHandler = new CanvasResizeHandler(this.view, this, this.view.diagramModel.defaultDuration);
+    resizeHandler = new CanvasResizeListener(this.view, this);
 
     // ////// TOOLBAR ////////////
 
-    toolbar = new CanvasToolbar(view);
-    toolbar.update(view);
+    toolbar = new BirdsEyeView(view);
+    toolbar.attachCanvas(view);
 
     this.view.setActiveState(this);
 
@@ -84,7 +84,7 @@ public class LayeringEditorPanel extends JPanel implements Refreshable, Property
       icon = iconFactory.getIconDef("exclamation.png", 32, 32).getImageIcon();
 
     if (icon != null) {
-      notice = new NoticeLabel(icon, "Some LSM content has been hidden by filter and/or slice commands");
+      notice = new IconLabel(icon, "Some LSM content has been hidden by filter and/or slice commands");
 
       contentPane.setLayerComponent(notice, 2);
       // Starts hidden.
@@ -97,10 +97,10 @@ public class LayeringEditorPanel extends JPanel implements Refreshable, Property
 
     // ////// STATUS BAR
 
-    statusBar = new StatusBar();
-    add(statusBar.getBottomComponent(), java.awt.BorderLayout.SOUTH);
-    add(statusBar.getRightComponent(), java.awt.BorderLayout.EAST);
-    toolbar.setStatusBar(statusBar);
+    statusBar = new ScrollBars();
+    add(statusBar.getHorizontalBar(), java.awt.BorderLayout.SOUTH);
+    add(statusBar.getVerticalBar(), java.awt.BorderLayout.EAST);
+    toolbar.attachScrollBars(statusBar);
 
     // ///////////////////////
 
@@ -113,13 +113,21 @@ public class LayeringEditorPanel extends JPanel implements Refreshable, Property
 
   }
 
+  /**
+   * Called by the resize handler once it has moved the view after a resize.
+   */
+  @Override
+  public void onResized() {
+    refresh();
+  }
+
   @Override
   public void refresh() {
 
-    toolbar.refresh();
+    toolbar.updateVisibility();
 
     if (notice != null)
-      notice.update();
+      notice.updateVisibility();
 
     // Layout is only refreshed while the toolbar is visible, so after hideOverlays only the
     // toolbar and notice are updated.
@@ -159,10 +167,10 @@ public class LayeringEditorPanel extends JPanel implements Refreshable, Property
   }
 
   public void hideOverlays() {
-    toolbar.clear();
+    toolbar.clearThumbnail();
     toolbar.setVisible(false);
     if (notice != null)
-      notice.setShowing(false);
+      notice.setSelected(false);
   }
 
 }

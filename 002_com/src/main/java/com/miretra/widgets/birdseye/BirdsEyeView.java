@@ -35,7 +35,7 @@ import javax.swing.SwingUtilities;
 public class BirdsEyeView extends JComponent implements BirdsEyeHost, MouseListener, MouseMotionListener,  PropertyChangeListener {
 
    final PCanvas canvas;
-   private final ThumbnailRenderer thumbnailRenderer;
+   private final CanvasSnapshot thumbnailRenderer;
 
    /**
     * The part of the graph currently shown by the canvas, in thumbnail coordinates.
@@ -56,11 +56,11 @@ public class BirdsEyeView extends JComponent implements BirdsEyeHost, MouseListe
    public BirdsEyeView(PCanvas canvas) {
       this.canvas = canvas;
       scrollBars = null;
-      thumbnailRenderer = new ThumbnailRenderer(canvas);
+      thumbnailRenderer = new CanvasSnapshot(canvas);
       // The preferred size is the 110 px thumbnail plus a 6 px margin on each side, so 122 x 122.
       int size = thumbnailWidth() + 2 * thumbnailMargin();
       this.setPreferredSize(new Dimension(size, size));
-      setBorder(DialogHelper.createBorder());
+      setBorder(DialogHelper.defaultBorder());
       setOpaque(false);
 
       setBackground(Color.CYAN);
@@ -109,7 +109,7 @@ public class BirdsEyeView extends JComponent implements BirdsEyeHost, MouseListe
          canvas.setInteracting(true);
       }
       try {
-         thumbnail = thumbnailRenderer.render(canvas, size.width, size.height, canvas.getBackground(), 0);
+         thumbnail = thumbnailRenderer.renderCanvas(canvas, size.width, size.height, canvas.getBackground(), 0);
       } catch (Exception e) {
          HeadwayLogger.info("Error creating piccolo thumbnail. Stacktrace follows");
          HeadwayLogger.logStackTrace(e);
