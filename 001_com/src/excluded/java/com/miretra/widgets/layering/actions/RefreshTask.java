@@ -14,12 +14,12 @@ class RefreshTask implements Runnable {
       // toolbar is cleared.
       panel.view.waitForAnimations();
       if (panel.view.getDiagram() != null)
-        panel.toolbar.update(panel.view);
+        panel.toolbar.attachCanvas(panel.view);
       else
-        panel.toolbar.clear();
-      panel.toolbar.refresh();
+        panel.toolbar.clearThumbnail();
+      panel.toolbar.updateVisibility();
 
       if (panel.notice != null)
-        panel.notice.update();
+        panel.notice.updateVisibility();
     }
   }
