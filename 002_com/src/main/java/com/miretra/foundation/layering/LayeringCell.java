@@ -68,6 +68,11 @@ public class LayeringCell extends LayeringItem {
     protected boolean illegal = false;
 
     /**
+     * Set on the cells that a structure map reveals or expands, cleared when they collapse.
+     */
+    protected boolean highlighted = false;
+
+    /**
      * Filters generated from the pattern
      */
     protected List<Filter> filters = new ArrayList<>();
@@ -395,6 +400,17 @@ public class LayeringCell extends LayeringItem {
     public boolean setIllegal(boolean illegal) {
         this.illegal = illegal;
         return illegal;
+    }
+
+    /**
+     * Return <code>true</code> if the cell is highlighted
+     */
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
     }
 
     /**
