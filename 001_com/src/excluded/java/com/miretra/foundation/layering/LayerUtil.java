@@ -125,12 +125,12 @@ public class LayerUtil {
     if(source.getView() != destination) {
   
       // first try with ID lookup
-      out = destination.findByKey(source.getKey(), false);
+      out = destination.findByObjectOrFail(source.getKey(), false);
   
       if(out == null) {
   
         // then try name lookup
-        out = destination.findByPath(pattern.describe(source), destination.source.getLookupMode());
+        out = destination.findByPath(pattern.describe(source), destination.source.getSeparator());
       }
     }
     
