@@ -4,7 +4,7 @@ import java.util.List;
 
 import javax.swing.JPanel;
 
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.runtime.NamedDependency;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.widgets.actions.ButtonAction;
@@ -29,7 +29,7 @@ public interface ClientLanguagePack extends LanguagePack {
 
   public void prepare();
 
-  public void handleRequest(ViewerRequest r);
+  public void handleRequest(ViewerRequest r) throws Exception;
 
   public String getTitle();
 
@@ -53,7 +53,7 @@ public interface ClientLanguagePack extends LanguagePack {
   
   public List<String[][]> getTables();
   
-  public boolean checkViolations(ViewTree view, List<NamedDependency> offending, String depotName, String fileMask, String flaggingEntryName, String vertexMaskPrefix, String vertexMaskSuffix, String paramVersion, String cliJUnitTestCaseName);
+  public boolean checkViolations(HierarchyModel view, List<NamedDependency> offending, String depotName, String fileMask, String flaggingEntryName, String vertexMaskPrefix, String vertexMaskSuffix, String paramVersion, String cliJUnitTestCaseName);
   
   public String getSummary();
   

@@ -1,17 +1,17 @@
 package com.miretra.assemblies.seaview.settings;
 
-import com.miretra.foundation.config.XSConfiguration;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.AbstractFilter;
-import com.miretra.foundation.hiView.EdgeSource;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeNamer;
-import com.miretra.foundation.hiView.ViewDefinition;
+import com.miretra.foundation.hinode.AbstractFilter;
+import com.miretra.foundation.hinode.Aggregator;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.foundation.hiView.ViewHost;
-import com.miretra.foundation.hiView.ViewTree;
 import com.miretra.foundation.hiView.builder.PackageStructureBuilder;
+import com.miretra.foundation.scope.NamingStrategy;
 import com.miretra.foundation.layering.PatternRenderer;
-import com.miretra.foundation.layering.runtime.Layer;
+import com.miretra.foundation.layering.runtime.NamedDependency;
+import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.foundation.xb.XbModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ItemListPersister;
@@ -19,11 +19,13 @@ import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.BrowserListener;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.util.Context;
+import com.miretra.util.VersionNumber;
 import com.miretra.util.cache.ObjectCache;
 import com.miretra.util.pattern.RuleFormat;
 import com.miretra.util.properties.Options;
 import com.miretra.util.properties.Optionable;
 import com.miretra.widgets.actions.ButtonAction;
+import com.miretra.widgets.application.AppContext;
 import com.miretra.widgets.icons.IconFactory;
 
 import java.util.ArrayList;
@@ -43,7 +45,7 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
   protected BrowserController controller;
 
   @Override
-  public final void install(BrowserController controller, com.miretra.widgets.windowlet.Windowlet maker) {
+  public final void initialize(BrowserController controller, AppContext maker) {
     
     // The controller and windowlet are stored before setup runs, so subclasses can use them inside
     // setup.
@@ -57,7 +59,7 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
     if (controller != null) {
       
       //register this module's options with the controller's options
-      controller.getGui().getOptions().addOptionable(this);
+      controller.getApplication().getOptions().addOptionable(this);
       
     }
 
@@ -68,7 +70,7 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
   protected abstract void setup();
 
   //the windowlet creating this module
-  protected com.miretra.widgets.windowlet.Windowlet windowlet;
+  protected AppContext windowlet;
   
   /* begin - convenience methods */
   
@@ -87,62 +89,61 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
   /* end - convenience methods */
 
   @Override
-  public String getFlattenToEntityLabel() {
+  public String getLabel() {
     return "Flatten to entity";
   }
 
   @Override
-  public String getFlattenToLeafFolderLabel() {
+  public String getText() {
     return "Flatten to leaf folder";
   }
 
   @Override
-  public EdgeSource getEdgeSource(boolean b_externals) {
+  public Aggregator getTreeFor(boolean b_externals) {
     return getEdgeSource();
   }
 
   @Override
-  public String getEmptyMessage() {
+  public String getSummary() {
     return "<html>Nothing to display.";
   }
 
-  @Override
   public XbModel getXbModel() {
     return null;
   }
 
   @Override
-  public RuleFormat getRuleFormat() {
+  public RuleFormat getLoadMonitor() {
     return null;
   }
 
   @Override
-  public RuleFormat getPatternRuleFormat() {
+  public RuleFormat getSaveMonitor() {
     return null;
   }
 
   @Override
-  public AbstractFilter[] getFilters() {
+  public AbstractFilter[] getMenuItems() {
     return new AbstractFilter[0];
   }
 
   @Override
-  public PatternRenderer getPatternRenderer() {
+  public PatternRenderer getModel() {
     return null;
   }
 
   @Override
-  public ViewHost createViewHost(NodeNamer namer) {
+  public ViewHost getLayout(NamingStrategy namer) {
     return new PackageStructureBuilder(namer);
   }
 
   @Override
-  public EdgeSource getDefaultEdgeSource() {
+  public Aggregator getRootTree() {
     return getEdgeSource();
   }
 
   @Override
-  public ButtonAction getButtonAction(String button_name) {
+  public ButtonAction getAction(String button_name) {
     // Both branches return ba, so this yields whatever the registry holds, null included; it uses
     // the field directly and fails on a null controller.
     ButtonAction ba = controller.getActionRegistry().getAction(button_name);
@@ -152,44 +153,42 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
   }
 
   @Override
-  public String getInfoText() {
+  public String getStatus() {
     return null;
   }
 
-  @Override
   public void addBrowserListener(BrowserListener listener) {
   }
 
   @Override
-  public String getTitleFor(String subject) {
+  public String translate(String subject) {
     return subject + " for " + getDisplayName();
   }
 
   @Override
-  public String getNotesText() {
+  public String getTitle() {
     return null;
   }
 
-  @Override
   public Context getContext() {
     return controller.getGui().getSession().getContext();
   }
 
   @Override
-  public ViewDefinition getDefaultViewDefinition() {
-    // Throws if getViewDefinitions returns an empty array.
-    return getViewDefinitions()[0];
+  public ModelProvider getRootView() {
+    // Throws if getAllViews returns an empty array.
+    return getAllViews()[0];
   }
 
   @Override
-  public ViewDefinition getInitialViewDefinition() {
-    return getDefaultViewDefinition();
+  public ModelProvider getFullView() {
+    return getRootView();
   }
 
   @Override
-  public ViewDefinition getViewDefinition(String key) {
+  public ModelProvider getViewByName(String key) {
     //returns the first match
-    ViewDefinition[] vbs = getViewDefinitions();
+    ModelProvider[] vbs = getAllViews();
     // Titles compare case-insensitively, and the first match in array order wins when titles
     // repeat.
     for (int i = 0; i < vbs.length; i++) {
@@ -201,49 +200,47 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
   }
 
   @Override
-  public boolean isMainViewDefinition(ViewDefinition vb) {
+  public boolean isVisible(ModelProvider vb) {
     // Compares exact runtime classes, so a subclass of the main definition's class does not count
     // as main.
-    return vb.getClass() == getMainViewDefinition().getClass();
+    return vb.getClass() == getCurrentView().getClass();
   }
 
-  @Override
-  public Graph getGraph(ViewTree vt, boolean include_external) {
-    return vt.graphFor(getEdgeSource(), include_external);
+  public Graph getGraph(HierarchyModel vt, boolean include_external) {
+    return vt.getRollup(getEdgeSource(), include_external);
   }
 
-  @Override
   public boolean isCustomized() {
     return false;
   }
 
   @Override
-  public ItemListPersister createItemListPersister(ViewTree vt, XSConfiguration model_info) {
+  public ItemListPersister renderView(HierarchyModel vt, ThresholdMetric model_info) {
     return null;
   }
 
   @Override
-  public double getDefaultThreshold() {
+  public double getMemoryLimit() {
     return 0.65;
   }
 
   @Override
-  public boolean supportsItemCreation() {
+  public boolean isReady() {
     return false;
   }
 
   @Override
-  public void prepareItemCreation() {
+  public void prepare() {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public Object createItem(String utype, HiViewNode parent, String relationship, boolean inZes) {
+  public Object instantiate(String utype, HiNode parent, String relationship, boolean inZes) {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public boolean isShowModuleIcon() {
+  public boolean isSafe() {
     return showModuleIcon;
   }
 
@@ -251,7 +248,7 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
 
   
   @Override
-  public void setShowModuleIcon(boolean show) {
+  public void setStrict(boolean show) {
     this.showModuleIcon=show;
   }
 
@@ -269,12 +266,28 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
   }
   
   public IconFactory getIconFactory() {
-    return controller.getGui().getIconFactory();
+    return controller.getApplication().getIconFactory();
   }
   
+  /**
+   * The language's short name, which also names its folder of images (as getModuleIconPath).
+   */
+  @Override
+  public String getShortName() {
+    return getLanguageName();
+  }
+
+  /**
+   * The version of the application the pack runs in; needs a controller.
+   */
+  @Override
+  public VersionNumber getResources() {
+    return controller.getApplication().getProductInfo().getVersion();
+  }
+
   @Override
   public String getTypeName() {
-    return getModuleName();
+    return getLanguageName();
   }
   
   /**
@@ -286,14 +299,14 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
 
   
   @Override
-  public final Icon getIcon(HiViewNode hn) {
+  public final Icon getDefaultIcon(HiNode hn) {
     
-    return getIcon(hn, false,isShowModuleIcon());
+    return getIcon(hn, false,isSafe());
     
   }
   
   @Override
-  public final Icon getIcon(HiViewNode hn, boolean selected, boolean showModuleIcon) {
+  public final Icon getIcon(HiNode hn, boolean selected, boolean showModuleIcon) {
     
     //get the image the specific module uses
     ImageIcon icon = createImage(hn, selected, showModuleIcon);
@@ -332,37 +345,37 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
     
   }
 
-  protected abstract ImageIcon createImage(HiViewNode hn, boolean selected, boolean showModuleIcon);
+  protected abstract ImageIcon createImage(HiNode hn, boolean selected, boolean showModuleIcon);
   
   @Override
-  public String[] getColumnNames() {
+  public String[] getMetricNames() {
     return null;
   }
 
   @Override
-  public JPanel getSettingsPanel() {
+  public JPanel getMetricsPanel() {
     return null;
   }
 
   @Override
-  public String[] getFolderLabels() {
+  public String[] getTagNames() {
     // Each array is singular label, icon file name, plural label; getFolderLabel relies on index 0
     // being the singular.
     return new String[] { "Folder", "add-folder.gif", "Folders" };
   }
 
   @Override
-  public String[] getEntityLabels() {
+  public String[] getTypeNames() {
     return new String[] { "Entity", "cell-new.gif", "Entities" };
   }
 
   @Override
-  public String[] getModuleLabels() {
+  public String[] getKeywords() {
     return new String[] { "Module", "module_general.gif", "Modules" };
   }
 
   @Override
-  public String[][] getHierarchyOptions() {
+  public String[][] getTable() {
     // Each row is option label, icon file name, tooltip text.
     return new String[][] { { "All", "bundle.gif", "Show default hierarchy" },
         { "By container", "folder-slice.gif", "Show container slice" },
@@ -370,7 +383,7 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
   }
 
   @Override
-  public String getItemsLabel() {
+  public String getPluralName() {
     return "items";
   }
 
@@ -390,28 +403,26 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
   private List<Throwable> errors = new ArrayList<Throwable>();
 
   @Override
-  public List<String[][]> getReportTables() {
+  public List<String[][]> getTables() {
     return null;
   }
 
   @Override
-  public boolean generateFindings(ViewTree vt, List<Layer> coreLayers, String findingsModule, String findingType, String hierarchyToUse, String bundleModule, String bundleError, String classpathModule, String classpathFoldersLibrariesPrefix) {
+  public boolean checkViolations(HierarchyModel vt, List<NamedDependency> coreLayers, String findingsModule, String findingType, String hierarchyToUse, String bundleModule, String bundleError, String classpathModule, String classpathFoldersLibrariesPrefix) {
     return false;
   }
 
-  @Override
   public String getModuleIconPath() {
-    return getModuleName() + "/module_general.gif";
+    return getLanguageName() + "/module_general.gif";
   }
 
-  @Override
   public String getFolderLabel() {
-    return getFolderLabels()[0];
+    return getTagNames()[0];
   }
 
   @Override
-  public String getIdentifier() {
-    return getModuleName();
+  public String getId() {
+    return getLanguageName();
   }
 
   

@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview.java;
 
-import com.miretra.assemblies.seaview.AbstractLanguagePack;
+import com.miretra.assemblies.seaview.settings.AbstractBrowserModule;
 import com.miretra.assemblies.seaview.json.ReportExporter;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
@@ -15,6 +15,8 @@ import com.miretra.foundation.layering.PatternRenderer;
 import com.miretra.foundation.layering.runtime.NamedDependency;
 import com.miretra.foundation.metric.CompositeMetric;
 import com.miretra.foundation.metric.ThresholdMetric;
+import com.miretra.seaview.ClientHelper;
+import com.miretra.seaview.ItemListPersister;
 import com.miretra.lang.java.ClassKey;
 import com.miretra.lang.java.MemberKey;
 import com.miretra.lang.java.classpath.ClassPath;
@@ -24,8 +26,7 @@ import com.miretra.lang.java.nodes.MemberNode;
 import com.miretra.lang.java.source.LineNumberFinder;
 import com.miretra.lang.java.source.SourceLocator;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.ItemXmlSerializer;
-import com.miretra.seaview.browser.SourceRequest;
+import com.miretra.seaview.browser.ViewerRequest;
 import com.miretra.seaview.metrics.analysis.XSDetailCollector;
 import com.miretra.util.files.SourceFile;
 import com.miretra.util.files.StringCollection;
@@ -45,7 +46,8 @@ import javax.swing.ImageIcon;
  * violation reports for Java models. It also resolves layering patterns itself, so
  * getPatternResolver returns this instance.
  */
-public class JLanguagePack extends AbstractLanguagePack implements PatternRenderer {
+public class JLanguagePack extends AbstractBrowserModule implements PatternRenderer {
+    private final com.miretra.seaview.ProjectFactory projectFactory = new ProjectFactory(this);
     private final com.miretra.foundation.xb.XBIOPair nodeFactory = new com.miretra.lang.java.graph2.NodeFactory();
     private final com.miretra.lang.java.nodes.ViewBuilder[] layeringBuilders;
     private final com.miretra.foundation.hinode.AbstractFilter[] flatteners;
@@ -70,11 +72,10 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
     }
 
     @Override
-    protected void onControllerSet() {
+    protected void setup() {
         HeadwayLogger.info("Language Pack initialised");
     }
 
-    @Override
     public com.miretra.widgets.icons.IconSet getIconSet() {
         return this.getIconProvider().getIconSet();
     }
@@ -83,8 +84,8 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
         // Built lazily on first use. With a browser, the window's icon factory is reused; without
         // one, icons are loaded from the "/images/" resource path.
         if (this.iconProvider == null) {
-            if (this.hasController()) {
-                this.iconProvider = new JIconProvider(this.getController().getFrame().getIconFactory(), this);
+            if (this.isControllerSet()) {
+                this.iconProvider = new JIconProvider(this.getController().getApplication().getIconFactory(), this);
             } else {
                 com.miretra.util.ResourceLocation imageLocator = com.miretra.util.ResourceLocation.classPathRoot().resolve("/images/");
                 com.miretra.widgets.icons.IconFactory iconFactory = new com.miretra.widgets.icons.CachingIconFactory(imageLocator);
@@ -96,22 +97,22 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
     }
 
     @Override
-    public com.miretra.foundation.hinode.ModelProvider getDefaultStrategy() {
-        return this.getStrategies()[0];
+    public com.miretra.foundation.hinode.ModelProvider getDefaultView() {
+        return this.getAllViews()[0];
     }
 
     @Override
-    public String getEmptyGraphMessage() {
+    public String getSummary() {
         return "<html>Sorry, graph model is empty. You are probably in normal mode and you need to switch to detail mode to see class internals.";
     }
 
     @Override
-    public String getName() {
+    public String getDisplayName() {
         return "Java";
     }
 
     @Override
-    public String getId() {
+    public String getLanguageName() {
         return "java";
     }
 
@@ -121,87 +122,96 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
     }
 
     @Override
-    public String getClassFlatteningLabel() {
+    public com.miretra.seaview.ProjectFactory getProjectFactory() {
+        return this.projectFactory;
+    }
+
+    @Override
+    public ClientHelper createHelper(final String[] args) {
+        throw new RuntimeException("newClientHelper not implemented for " + getClass());
+    }
+
+    @Override
+    public String getLabel() {
         return "Flattened to classes";
     }
 
     @Override
-    public String getLeafFlatteningLabel() {
+    public String getText() {
         return "Flattened to leaf packages";
     }
 
     @Override
-    public com.miretra.foundation.xb.XBIOPair getNodeFactory() {
+    public com.miretra.foundation.xb.XBIOPair getModelLoader() {
         return this.nodeFactory;
     }
 
     @Override
-    public com.miretra.foundation.hinode.ModelProvider[] getStrategies() {
+    public com.miretra.foundation.hinode.ModelProvider[] getAllViews() {
         return this.layeringBuilders;
     }
 
     @Override
-    public com.miretra.foundation.hinode.Aggregator getModuleTypes() {
+    public com.miretra.foundation.hinode.Aggregator getEdgeSource() {
         return com.miretra.lang.java.nodes.NodeTypes.getInstance().moduleTypes;
     }
 
     @Override
-    public com.miretra.foundation.hinode.Aggregator getMemberTypes() {
+    public com.miretra.foundation.hinode.Aggregator getTree() {
         return com.miretra.lang.java.nodes.NodeTypes.getInstance().memberTypes;
     }
 
     @Override
-    public com.miretra.foundation.hinode.AbstractFilter[] getNodeKinds() {
+    public com.miretra.foundation.hinode.AbstractFilter[] getMenuItems() {
         return this.flatteners;
     }
 
     @Override
-    public com.miretra.foundation.hinode.ModelProvider getCodemapStrategy() {
+    public com.miretra.foundation.hinode.ModelProvider getCurrentView() {
         return this.layeringBuilders[2];
     }
 
     @Override
-    public Graph buildGraph(final com.miretra.foundation.hinode.HierarchyModel hiView, final boolean b) {
+    public Graph buildView(final com.miretra.foundation.hinode.HierarchyModel hiView, final boolean b) {
         return hiView.getRollup(com.miretra.lang.java.nodes.NodeTypes.getInstance().rootTypes, b);
     }
 
-    @Override
     public com.miretra.seaview.PageSupport getPageSupport() {
         return this.seaviewPages;
     }
 
     @Override
-    public com.miretra.foundation.metric.MetricProvider getMetrics() {
+    public com.miretra.foundation.metric.MetricProvider getClassifier() {
         return com.miretra.lang.java.nodes.ComplexityMetrics.getInstance();
     }
 
     @Override
-    public com.miretra.foundation.hinode.FilterFactory getNodeTypes() {
+    public com.miretra.foundation.hinode.FilterFactory getViewFactory() {
         return com.miretra.lang.java.nodes.NodeTypes.getInstance();
     }
 
     @Override
-    public RuleFormat getInputSyntax() {
+    public RuleFormat getLoadMonitor() {
         return com.miretra.lang.java.graph2.JInputSyntax.getInstance();
     }
 
     @Override
-    public RuleFormat getOutputSyntax() {
+    public RuleFormat getSaveMonitor() {
         return com.miretra.lang.java.graph2.JOutputSyntax.getInstance();
     }
 
     @Override
-    public ImageIcon getIcon(final com.miretra.foundation.hinode.HiNode hiNode, final boolean b) {
+    protected ImageIcon createImage(final com.miretra.foundation.hinode.HiNode hiNode, final boolean b, final boolean showModuleIcon) {
         return this.getIconProvider().getIcon(hiNode, b);
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isEnabled() {
         return true;
     }
 
     @Override
-    public ItemXmlSerializer createDetailSerializer(final com.miretra.foundation.hinode.HierarchyModel hiView, final Measurement measurement) {
+    public ItemListPersister renderView(final com.miretra.foundation.hinode.HierarchyModel hiView, final ThresholdMetric measurement) {
         // A detail collector is built only for composite metrics; any other metric, or a null view
         // or measurement, yields null.
         if (measurement != null && hiView != null && measurement.getMetric() instanceof CompositeMetric) {
@@ -269,7 +279,7 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
     }
 
     @Override
-    public PatternRenderer getPatternResolver() {
+    public PatternRenderer getModel() {
         return this;
     }
 
@@ -378,7 +388,7 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
             // "*" and "?" resolve to the root. Other patterns try a key lookup first, then fall
             // back to a name search with the strategy's default kind.
             if (!pattern.getName().equals("*") && !pattern.getName().equals("?")) {
-                final Object key = this.newKeyForTypeAndPattern(this.describePattern(pattern), hiView.root, (String) pattern.getValue(), true);
+                final Object key = this.instantiate(this.describePattern(pattern), hiView.root, (String) pattern.getValue(), true);
                 if (key != null) {
                     final HiNode found = hiView.getNodeFor(key, false);
                     if (found != null) {
@@ -394,7 +404,7 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
     }
 
     @Override
-    public Object newKeyForTypeAndPattern(final String s, final HiNode hiNode, final String s2, final boolean b) {
+    public Object instantiate(final String s, final HiNode hiNode, final String s2, final boolean b) {
         // This is a reference comparison, so a "bundle" string that is not the same instance as
         // the literal falls through to the unknown-type branch and is logged there. Either way,
         // null is returned.
@@ -482,7 +492,7 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
     }
 
     @Override
-    public com.miretra.widgets.actions.WidgetAction getAction(final String s) {
+    public com.miretra.widgets.actions.ButtonAction getAction(final String s) {
         // Unknown action ids are passed on to the base class.
         if ("src_langpack_viewer".equals(s)) {
             return this.getLangPackViewer();
@@ -497,7 +507,7 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
     }
 
     @Override
-    public String getViewSourceIconPath() {
+    public String getSourceViewerIcon() {
         return "java/source.gif";
     }
     /**
@@ -523,7 +533,7 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
     }
 
     @Override
-    public void setSourcePaths(final SourceRequest request) throws Exception {
+    public void handleRequest(final ViewerRequest request) throws Exception {
         // Inner classes are located through their outer class's file, while the line is looked up
         // with the original key and member. Non-type nodes mark the request as not found.
         final JProjectSettings settings = (JProjectSettings) this.controller.getProject().getSettings();
@@ -547,16 +557,16 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
                 } catch (Exception ex) {
                     HeadwayLogger.info(" getLineNumberFor() Exception " + ex.getMessage());
                 }
-                request.sourceFiles = new ArrayList<SourceFile>();
-                request.sourceFiles.add(sourceFile);
+                request.candidates = new ArrayList<Object>();
+                request.candidates.add(sourceFile);
             }
         } else {
-            request.found = false;
+            request.fail("No source file found.", "no_source_file_found");
         }
     }
 
     @Override
-    public boolean writeViolationReport(final HierarchyModel hiView, final List<NamedDependency> list, final String s, final String s2, final String s3, final String s4, final String s5, final String s6, final String s7) {
+    public boolean checkViolations(final HierarchyModel hiView, final List<NamedDependency> list, final String s, final String s2, final String s3, final String s4, final String s5, final String s6, final String s7) {
         // s4 serves as both the classpath base and the only source path. s is the output file, and
         // s3 and s5 are passed on to the JSON writer.
         final File file = new File(s4);
@@ -626,31 +636,29 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
     }
 
     @Override
-    public String[] getContainerDescriptor() {
+    public String[] getTagNames() {
         return new String[]{"Package", "java/package.gif", "Packages"};
     }
 
     @Override
-    public String[] getLeafDescriptor() {
+    public String[] getTypeNames() {
         return new String[]{"Class", "java/class.gif", "Classes"};
     }
 
     @Override
-    public String[][] getSliceDescriptors() {
+    public String[][] getTable() {
         return new String[][]{{"Package Hierarchy", "java/metapackage.gif", "Show package hierarchy"}, {"Leaf package slice", "java/package-slice.gif", "Show leaf package slice"}, {"Outer class slice", "java/class-slice.gif", "Show outer classes slice"}};
     }
 
     @Override
-    public String getLeafPluralId() {
+    public String getPluralName() {
         return "classes";
     }
 
-    @Override
     public String getContainerIconPath() {
         return "java/package.gif";
     }
 
-    @Override
     public File assembleSonarProject(final List<File> list, final List<File> list2) {
         try {
             return new ProjectAssembly("Sonar", list, list2).generate();
