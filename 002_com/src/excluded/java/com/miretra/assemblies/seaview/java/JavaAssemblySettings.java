@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview.java;
 
-import com.miretra.assemblies.seaview.ProjectSettings;
+import com.miretra.assemblies.seaview.settings.ProjectSettings;
 import com.miretra.brands.Branding;
 import com.miretra.foundation.xb.XBBuilder;
 import com.miretra.lang.java.classpath.ClassCollection;
@@ -9,7 +9,7 @@ import com.miretra.lang.java.graph2.BuilderSettings;
 import com.miretra.lang.java.graph2.JProjectType;
 import com.miretra.lang.java.graph2.ModelListener;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.files.FileUtil;
+import com.miretra.util.io.FilePaths;
 import com.miretra.util.path.PathList;
 import com.miretra.util.pattern.BasePattern;
 import com.miretra.util.pattern.RuleEntry;
@@ -18,7 +18,7 @@ import com.miretra.util.pattern.PatternSet;
 import com.miretra.util.pattern.ReplacementSet;
 import com.miretra.util.properties.MapPropertyMap;
 import com.miretra.util.properties.Options;
-import com.miretra.util.xml.XmlUtil;
+import com.miretra.util.xml.XmlUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class JavaAssemblySettings extends ProjectSettings implements ViewHints, ModelListener {
 
@@ -61,7 +61,7 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 
 		List libPaths = new ArrayList();
 
-		Element cp = XmlUtil.requireChild(root, "classpath");
+		Element cp = XmlUtils.getRequiredChild(root, "classpath");
 
 		// A relativeTo read by the superclass wins. Next comes the classpath's "relativeto"
 		// attribute, then the folder holding f. baseDirectory can stay null when f has no parent.
@@ -78,30 +78,30 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 
 		for (Iterator iter = cp.getChildren("classpathentry").iterator(); iter.hasNext();) {
 			Element cpe = (Element) iter.next();
-			String kind = XmlUtil.requireAttribute(cpe, "kind").getValue();
+			String kind = XmlUtils.getRequiredAttribute(cpe, "kind").getValue();
 
 			//handle library entries
 			if ("lib".equalsIgnoreCase(kind))
-				libPaths.add(XmlUtil.requireAttribute(cpe, "path").getValue());
+				libPaths.add(XmlUtils.getRequiredAttribute(cpe, "path").getValue());
 			//handle src entries
 			else if ("src".equalsIgnoreCase(kind))
-				sourcePaths.addPath(XmlUtil.requireAttribute(cpe, "path").getValue());
+				sourcePaths.addPath(XmlUtils.getRequiredAttribute(cpe, "path").getValue());
 		}
 
 		// Library paths resolve against the base directory. The last argument is true only while
 		// force-classpath is off.
-		projectClasspath = ClassCollection.fromListChecked(libPaths, FileUtil.toDirectory(baseDirectory, f), !isForceClasspath());
+		projectClasspath = ClassCollection.fromListChecked(libPaths, FilePaths.resolveFile(baseDirectory, f), !isForceClasspath());
 		// The relative flag must track parse-archive-in-archive. setProjectClasspath and
 		// setParseArchiveInArchive keep it in step afterwards.
 		projectClasspath.relative = isParseArchiveInArchive();
 
 		try {
 
-			Element prf = XmlUtil.requireChild(root, "pom-root-files");
+			Element prf = XmlUtils.getRequiredChild(root, "pom-root-files");
 
 			for (Iterator iter = prf.getChildren("pom").iterator(); iter.hasNext();) {
 				Element cpe = (Element) iter.next();
-				String path = XmlUtil.requireAttribute(cpe, "path").getValue();
+				String path = XmlUtils.getRequiredAttribute(cpe, "path").getValue();
 				if (path != null) {
 					if (pomRootFiles == null) {
 						pomRootFiles = new ArrayList<File>();
@@ -112,7 +112,7 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 					if (getRelativeTo() == null) {
 						pomRootFiles.add(new File(path));
 					} else {
-						File file = FileUtil.toDirectory(getRelativeTo(), f);
+						File file = FilePaths.resolveFile(getRelativeTo(), f);
 						if (file != null) {
 							File pomFile = new File(file, path);
 							pomRootFiles.add(pomFile);
@@ -133,7 +133,7 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 	}
 
 	@Override
-	protected MapPropertyMap createSettings() {
+	protected MapPropertyMap createDefaults() {
 		MapPropertyMap settings;
 
 		settings = new MapPropertyMap();
@@ -192,24 +192,24 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 	}
 
 	@Override
-	protected void writeContent(Element root, File f) {
+	protected void loadSourcePaths(Element root, File f) {
 
-		XmlUtil.setAttribute(root, "flavor", "j2se");
+		XmlUtils.setAttribute(root, "flavor", "j2se");
 
-		Element cp = XmlUtil.addChild(root, "classpath");
+		Element cp = XmlUtils.addChildElement(root, "classpath");
 		saveClasspath(cp, getProjectClasspath(), "lib", f);
-		savePomRootFiles(XmlUtil.addChild(root, "pom-root-files"), f);
+		savePomRootFiles(XmlUtils.addChildElement(root, "pom-root-files"), f);
 	}
 
 	public void savePomRootFiles(Element pomRootFiles, File f) {
 		// Pom paths are written relative to the relativeTo folder when it resolves, else as
 		// absolute paths.
-		File x = FileUtil.toDirectory(getRelativeTo(), f);
+		File x = FilePaths.resolveFile(getRelativeTo(), f);
 
 		//save this project's pom root files
 		for (File rf : getPomRootFiles()) {
-			XmlUtil.setAttribute(XmlUtil.addChild(pomRootFiles, "pom"), "path",
-					FileUtil.normalizePath(x != null ? FileUtil.getRelativePath(x, rf) : rf.getAbsolutePath()));
+			XmlUtils.setAttribute(XmlUtils.addChildElement(pomRootFiles, "pom"), "path",
+					FilePaths.normalizeSeparators(x != null ? FilePaths.relativePath(x, rf) : rf.getAbsolutePath()));
 		}
 	}
 
@@ -224,7 +224,7 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 
 		super.updateRelativeTo(f);
 		if (f != null) {
-			File tf = FileUtil.toDirectory(getRelativeTo(), f);
+			File tf = FilePaths.resolveFile(getRelativeTo(), f);
 			if (tf != null) {
 				setRelativeTo(tf.getAbsolutePath());
 			}
@@ -234,11 +234,11 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 		}
 
 		if (getRelativeTo() != null) {
-			setRelativeTo(FileUtil.normalizePath(getRelativeTo()));
+			setRelativeTo(FilePaths.normalizeSeparators(getRelativeTo()));
 		}
 
 		if (getRootFile() != null) {
-			setRootFile(FileUtil.normalizePath(getRootFile()));
+			setRootFile(FilePaths.normalizeSeparators(getRootFile()));
 		}
 	}
 
@@ -253,15 +253,15 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 	private void saveClasspath(Element elem, ClassCollection cp, String kind, File f) {
 
 		if (f != null) {
-			cp.setBaseDirectory(FileUtil.toDirectory(getRelativeTo(), f));
+			cp.setBaseDirectory(FilePaths.resolveFile(getRelativeTo(), f));
 		}
 
 		for (int i = 0; i < cp.size(); i++) {
 			String path = cp.get(i).getPath();
 
-			Element cpel = XmlUtil.addChild(elem, "classpathentry");
-			XmlUtil.setAttribute(cpel, "kind", kind);
-			XmlUtil.setAttribute(cpel, "path", FileUtil.normalizePath(path));
+			Element cpel = XmlUtils.addChildElement(elem, "classpathentry");
+			XmlUtils.setAttribute(cpel, "kind", kind);
+			XmlUtils.setAttribute(cpel, "path", FilePaths.normalizeSeparators(path));
 
 		}
 
@@ -293,51 +293,51 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 	}
 
 	public boolean isDetailMode() {
-		return settings.getBoolean("detail-mode", true);
+		return properties.getBoolean("detail-mode", true);
 	}
 
 	public void setDetailMode(boolean detailMode) {
-		settings.set("detail-mode", detailMode);
+		properties.setProperty("detail-mode", detailMode);
 	}
 
 	public void setForceClasspath(boolean value) {
-		settings.set("force-classpath", value);
+		properties.setProperty("force-classpath", value);
 	}
 
 	public boolean isForceClasspath() {
-		return settings.getBoolean("force-classpath", false);
+		return properties.getBoolean("force-classpath", false);
 
 	}
 
 	public boolean isHideExternals() {
-		return settings.getBoolean("hide-externals", true);
+		return properties.getBoolean("hide-externals", true);
 	}
 
 	public boolean isHideDeprecated() {
-		return settings.getBoolean("hide-deprecated", false);
+		return properties.getBoolean("hide-deprecated", false);
 	}
 
 	/**
 	 * includes or excludes external nodes
 	 */
 	public void setHideExternals(boolean value) {
-		settings.set("hide-externals", value);
+		properties.setProperty("hide-externals", value);
 	}
 
 	public boolean isShowNeedsToCompile() {
-		return settings.getBoolean("show-needs-to-compile", false);
+		return properties.getBoolean("show-needs-to-compile", false);
 	}
 
 	public boolean isIncludeInjectedDependency() {
-		return settings.getBoolean("include-injected-dependency", true);
+		return properties.getBoolean("include-injected-dependency", true);
 	}
 
 	public void setIncludeInjectedDependency(boolean value) {
-		settings.set("include-injected-dependency", value);
+		properties.setProperty("include-injected-dependency", value);
 	}
 
 	public void setShowNeedsToCompile(boolean value) {
-		settings.set("show-needs-to-compile", value);
+		properties.setProperty("show-needs-to-compile", value);
 	}
 
 	public void setRootFile(String rootFile) {
@@ -345,9 +345,9 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 		// A null root file is ignored and the stored value kept. With relativeTo set, the value is
 		// stored relative to it.
 		if (getRelativeTo() != null && rootFile != null) {
-			settings.set("root-file", FileUtil.getRelativePath(new File(getRelativeTo()), new File(rootFile)));
+			properties.setProperty("root-file", FilePaths.relativePath(new File(getRelativeTo()), new File(rootFile)));
 		} else if (rootFile != null) {
-			settings.set("root-file", rootFile);
+			properties.setProperty("root-file", rootFile);
 		}
 
 	}
@@ -357,29 +357,29 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 			// Without relativeTo, the stored path is returned only if it exists. With relativeTo,
 			// it is resolved to a canonical path. Any exception, such as no value stored, falls
 			// through to the raw value, which may be null.
-			if (getRelativeTo() == null && new File(settings.getString("root-file")).exists()) {
-				return settings.getString("root-file");
+			if (getRelativeTo() == null && new File(properties.getString("root-file")).exists()) {
+				return properties.getString("root-file");
 			}
 		} catch (Exception e) {
 		}
 
 		try {
 			if (getRelativeTo() != null) {
-				return new File(getRelativeTo(), settings.getString("root-file")).getCanonicalPath();
+				return new File(getRelativeTo(), properties.getString("root-file")).getCanonicalPath();
 			}
 		} catch (Exception e) {
 		}
 
-		return (String) settings.get("root-file");
+		return (String) properties.getProperty("root-file");
 
 	}
 
 	@Deprecated
 	public List<String> getProjectExcluded() {
-		String value = settings.getString("project-excluded");
+		String value = properties.getString("project-excluded");
 
 		//the value is cleared once it has been read
-		settings.set("project-excluded", null);
+		properties.setProperty("project-excluded", null);
 
 		if (value != null && value.length() != 0) {
 			// The value is split on commas without trimming. A second call returns null, so a
@@ -390,31 +390,31 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 	}
 
 	public String getNameMapFile() {
-		return settings.getString(Branding.getBrand().getNameMapOptionName());
+		return properties.getString(Branding.getBrand().getNameMapOptionName());
 	}
 
 	public void setProjectType(String projectType) {
-		settings.set("project-type", projectType);
+		properties.setProperty("project-type", projectType);
 	}
 
 	public String getProjectType() {
-		return (String) settings.get("project-type");
+		return (String) properties.getProperty("project-type");
 	}
 
 	public boolean isParseArchiveInArchive() {
-		return settings.getBoolean("parse-archive-in-archive", false);
+		return properties.getBoolean("parse-archive-in-archive", false);
 	}
 
 	public void setParseArchiveInArchive(boolean value) {
 		if (projectClasspath != null) {
 			projectClasspath.relative = value;
 		}
-		settings.set("parse-archive-in-archive", value);
+		properties.setProperty("parse-archive-in-archive", value);
 	}
 
 	@Override
 	public boolean isPackageMode() {
-		for (Iterator<RuleEntry> m = mappingRules.iterator(); m.hasNext();) {
+		for (Iterator<RuleEntry> m = transformations.iterator(); m.hasNext();) {
 			RuleEntry mapping = m.next();
 			if (mapping.isEnabled()) {
 				BasePattern filePattern = mapping.getPattern();
@@ -431,7 +431,7 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 
 	public void setJarRuleEnabled(boolean enabled) {
 		if (enabled && !isPackageMode()) {
-			for (Iterator<RuleEntry> m = mappingRules.iterator(); m.hasNext();) {
+			for (Iterator<RuleEntry> m = transformations.iterator(); m.hasNext();) {
 				RuleEntry mapping = m.next();
 				// An existing jar rule is re-enabled rather than adding a duplicate. A new "*" to
 				// "{jar}.*" rule is added only when a mapping syntax exists.
@@ -442,15 +442,15 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 
 			}
 
-			RuleFormat mappingSyntax = languagePack.getMappingSyntax();
+			RuleFormat mappingSyntax = languagePack.getSaveMonitor();
 			if (mappingSyntax != null) {
 				RuleEntry m = new RuleEntry(mappingSyntax, "*", "{jar}.*");
 				m.setEnabled(true);
-				mappingRules.add(m);
+				transformations.add(m);
 			}
 
 		} else if (!enabled && isPackageMode()) {
-			for (Iterator<RuleEntry> m = mappingRules.iterator(); m.hasNext();) {
+			for (Iterator<RuleEntry> m = transformations.iterator(); m.hasNext();) {
 				RuleEntry mapping = m.next();
 
 				// Disabling turns off every jar rule, not just the first.
@@ -473,7 +473,7 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 	}
 
 	@Override
-	public XBBuilder createBuilder() {
+	public XBBuilder getBuilder() {
 
 		BuilderSettings bs = new BuilderSettings(this);
 
@@ -494,7 +494,7 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 		bs.setVerbose(isShowNeedsToCompile());
 
 		bs.setExcludeFilter(new PatternSet(createRuleList()));
-		bs.setIncludeFilter(new ReplacementSet(mappingRules));
+		bs.setIncludeFilter(new ReplacementSet(transformations));
 
 		bs.setNamemapPath(getNameMapFile());
 		bs.setKeepNames(isIncludeInjectedDependency());
@@ -504,20 +504,20 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 
 	private List createRuleList() {
 		ArrayList result = new ArrayList();
-		RuleFormat ms = languagePack.getExclusionSyntax();
+		RuleFormat ms = languagePack.getLoadMonitor();
 		if (ms != null) {
 			// The package-info exclusion always comes before the user's exclusion rules.
 			result.add(new RuleEntry(ms, "*.package-info"));
 		}
-		for (int i = 0; exclusionRules != null && i < exclusionRules.size(); i++) {
-			result.add(exclusionRules.get(i));
+		for (int i = 0; excludes != null && i < excludes.size(); i++) {
+			result.add(excludes.get(i));
 		}
 
 		return result;
 	}
 
 	@Override
-	protected boolean isSameProject(ProjectSettings project) {
+	protected boolean isEqualSettings(ProjectSettings project) {
 
 		if (project == null || !(project instanceof JavaAssemblySettings)) {
 			return false;

@@ -1,15 +1,18 @@
 package com.miretra.assemblies.seaview.java;
 
 import com.miretra.assemblies.base.S101Publisher;
-import com.miretra.assemblies.seaview.headless.Argument;
+import com.miretra.assemblies.seaview.headless.HeadlessArgument;
+import com.miretra.assemblies.seaview.headless.HeadlessArguments;
 import com.miretra.assemblies.seaview.headless.OperationContext;
-import com.miretra.assemblies.seaview.headless.OperationKeys;
 import com.miretra.brands.Branding;
 import com.miretra.lang.java.classpath.ClassCollection;
 import com.miretra.lang.java.graph2.JProjectType;
 import com.miretra.util.commandLine.ArgList;
-import com.miretra.widgets.action.ActionFactory;
-import com.miretra.widgets.action.ComponentFactory;
+import com.miretra.seaview.DepotEntry;
+import com.miretra.seaview.LocalProject;
+import com.miretra.seaview.ModelSettings;
+import com.miretra.widgets.actions.ActionFactory;
+import com.miretra.widgets.actions.MenuFactory;
 import com.miretra.widgets.wizard.ReorderableWizard;
 import com.miretra.widgets.wizard.SettingsPanel;
 import com.miretra.widgets.wizard.TabbedDialog;
@@ -23,11 +26,13 @@ import java.util.ResourceBundle;
 
 import javax.swing.JMenuBar;
 
-import org.jdom.Document;
-import org.jdom.Element;
-import org.jdom.input.SAXBuilder;
+import lombok.SneakyThrows;
 
-public class ProjectFactory extends com.miretra.assemblies.seaview.headless.OperationArguments implements com.miretra.seaview.SeaviewFactory {
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.input.SAXBuilder;
+
+public class ProjectFactory extends HeadlessArguments implements com.miretra.seaview.ProjectFactory {
 
   final JLanguagePack languagePack;
 
@@ -60,11 +65,20 @@ public class ProjectFactory extends com.miretra.assemblies.seaview.headless.Oper
 
   /*--------------------------------------------------------------*/
 
+  /** The settings of a new project. */
+  @Override
+  public ModelSettings getDefaultSettings() {
+    return new JavaAssemblySettings(languagePack);
+  }
+
+  /*--------------------------------------------------------------*/
+
   /**
    * Generate a <i>DisplayModel</i> by re-opening a previously saved project.
    */
   @Override
-  public com.miretra.seaview.SeaviewModel openProject(File projectFile) {
+  @SneakyThrows
+  public ModelSettings readSettings(File projectFile) {
     
     // build the document
     Document document = createSafeBuilder().build(projectFile);
@@ -81,18 +95,18 @@ public class ProjectFactory extends com.miretra.assemblies.seaview.headless.Oper
 
   /** Opens the supplied <i>Project</i> on disk. */
   @Override
-  public com.miretra.seaview.ProjectDocument openProjectFile(File projectFile) {
-    return new com.miretra.seaview.ProjectDocument(languagePack, projectFile, openProject(projectFile));
+  public LocalProject loadFile(File projectFile) {
+    return new LocalProject(languagePack, projectFile, readSettings(projectFile));
   }
 
   /*--------------------------------------------------------------*/
 
   /** Create from the supplied project in JDOM format. */
   @Override
-  public com.miretra.seaview.ProjectDocument fromElement(Element projectElement) {
+  public LocalProject loadFromXml(Element projectElement) {
 
     final JavaAssemblySettings model = new JavaAssemblySettings(languagePack, projectElement, null);
-    return new com.miretra.seaview.ProjectDocument(languagePack, null, model);
+    return new LocalProject(languagePack, null, model);
   
   }
 
@@ -100,8 +114,8 @@ public class ProjectFactory extends com.miretra.assemblies.seaview.headless.Oper
 
   /** Create from the supplied argument list. */
   @Override
-  public com.miretra.seaview.ProjectDocument fromArgs(ArgList argList) {
-    return fromArgsAt(0, argList);
+  public LocalProject loadFromArgs(ArgList argList) {
+    return loadWithMode(0, argList);
   }
   
   /*--------------------------------------------------------------*/
@@ -110,7 +124,7 @@ public class ProjectFactory extends com.miretra.assemblies.seaview.headless.Oper
    * Utility method to check that the caller has not failed to supply -project or -classes.
    */
   @Override
-  public boolean handleArgument(int pos, ArgList argList) {
+  public boolean processArgs(int pos, ArgList argList) {
     // pos is ignored; the call succeeds when either -project or -classes is present.
     if (argList.getValue("project") == null && argList.getValue("classes") == null) {
       return false;
@@ -122,7 +136,8 @@ public class ProjectFactory extends com.miretra.assemblies.seaview.headless.Oper
   /*--------------------------------------------------------------*/
 
   @Override
-  public com.miretra.seaview.ProjectDocument fromArgsAt(int pos, ArgList argList) {
+  @SneakyThrows
+  public LocalProject loadWithMode(int pos, ArgList argList) {
 
     File projectFile = null;
     String projectFileName = argList.getValue("project");
@@ -150,31 +165,31 @@ public class ProjectFactory extends com.miretra.assemblies.seaview.headless.Oper
     }
 
     // next, override with any classpath
-    String classpath = argList.getOption("classes", create);
+    String classpath = argList.getValue("classes", create);
     if (classpath != null) {
       // When present, -classes replaces any classpath read from the project file.
       model.setProjectClasspath(ClassCollection.fromString(classpath, null));
     }
 
     // overview mode
-    if (argList.hasSwitch("overview"))
+    if (argList.has("overview"))
       model.setDetailMode(false);
     else
       model.setDetailMode(true);
     
     // externals
-    if (argList.hasSwitch("externals"))
+    if (argList.has("externals"))
       model.setHideExternals(false);
     else
       model.setHideExternals(true);
     
     // needs-to-compile
-    if (argList.hasSwitch("needstocompile"))
+    if (argList.has("needstocompile"))
       model.setShowNeedsToCompile(true);
     else
       model.setShowNeedsToCompile(false);
 
-    return new com.miretra.seaview.ProjectDocument(languagePack, projectFile, model);
+    return new LocalProject(languagePack, projectFile, model);
 
   }
 
@@ -227,13 +242,13 @@ public class ProjectFactory extends com.miretra.assemblies.seaview.headless.Oper
 		  JavaAssemblySettings settings = null;
 		  
 		  // Starts from a copy of the baseline settings, so only the classpath is replaced below.
-		  com.miretra.seaview.BaselineModel baseline = getBaseline(args, context);
+		  DepotEntry baseline = getBaselineSnapshot(args, context);
 		  
 		  settings = new JavaAssemblySettings((JLanguagePack) context.getSession().getLanguagePack(), (JavaAssemblySettings)baseline.getSettings());
 		  
 		  // "const(THIS_FILE)" becomes the base directory. "const(THIS_FILE)/lib/a.jar" with base
 		  // dir "/work" gives "/work/lib/a.jar".
-		  settings.setProjectClasspath(ClassCollection.fromString(this.getRequiredArgument(args, OperationKeys.classpathKey, true).replace("const(THIS_FILE)", context.getBaseDir().getAbsolutePath()), null));
+		  settings.setProjectClasspath(ClassCollection.fromString(this.getArgument(args, HeadlessArguments.classpath, true).replace("const(THIS_FILE)", context.getBaseDir().getAbsolutePath()), null));
 		  
 		  return settings;
 	  } catch (Exception e) {
@@ -250,21 +265,22 @@ public class ProjectFactory extends com.miretra.assemblies.seaview.headless.Oper
  * @param args the HashMap of arguments for the operation
  * @return the new displaymodel */
   @Override
-  public com.miretra.seaview.ProjectDocument fromMap(Object o, final HashMap args) {
+  @SneakyThrows
+  public LocalProject loadFromParams(Object o, final HashMap args) {
 	  
 	  final OperationContext context = (OperationContext) o;
 	  
 	  JavaAssemblySettings model = null;
 	  File projectFile = null;
 	  
-	  Argument argument = (Argument) args.get(OperationKeys.projectKey);
+	  HeadlessArgument argument = (HeadlessArgument) args.get(HeadlessArguments.project);
 	  
 	  // With no project argument, the headless path is taken and the document has no project file.
 	  if (argument == null){
 		  // This is not a project-led operation. Attempt to construct settings from
 		  // baseline (pseudo-project) settings and create an assembly settings directly from that.
 		  
-		  return new com.miretra.seaview.ProjectDocument(languagePack, projectFile, this.createFromHeadless(args, context));
+		  return new LocalProject(languagePack, projectFile, this.createFromHeadless(args, context));
 	  } 
 	  // Otherwise this IS a project-led operation:
 	  
@@ -289,19 +305,19 @@ public class ProjectFactory extends com.miretra.assemblies.seaview.headless.Oper
 	  }
 	  // next, override with any classpath
 	  
-	  String classpath = (String) argument.overrides.get("classpath");
+	  String classpath = argument.getOverrideValue("classpath");
 	  
 	  // Without a project file, a classpath override is mandatory; with one, the file's classpath
 	  // is kept unless overridden.
 	  if (classpath != null) {
 	      model.setProjectClasspath(ClassCollection.fromString(classpath.replace("const(THIS_FILE)", context.getBaseDir().getAbsolutePath()), null));
 	  } else if (create) {
-		 throw new IllegalArgumentException("[ERROR] classpath must be defined as an override when no value passed for " + OperationKeys.projectKey + "."); 
+		 throw new IllegalArgumentException("[ERROR] classpath must be defined as an override when no value passed for " + HeadlessArguments.project + "."); 
 	  }
 	  
 	  
 	  // Process any other overrides:
-	  String overview = (String) argument.overrides.get("overview");
+	  String overview = argument.getOverrideValue("overview");
 	  // Unlike fromArgsAt, an absent override leaves the project value as it is. Only "true", in
 	  // any case, turns the option on; any other value turns it off.
 	  if (overview != null && overview.toLowerCase().equals("true"))
@@ -310,20 +326,20 @@ public class ProjectFactory extends com.miretra.assemblies.seaview.headless.Oper
 	      model.setDetailMode(true);
 	    
 	  // externals
-	  String externals = (String) argument.overrides.get("externals");
+	  String externals = argument.getOverrideValue("externals");
 	  if (externals != null && externals.toLowerCase().equals("true"))
 	      model.setHideExternals(false);
 	  else if (externals != null)
 	      model.setHideExternals(true);
 	    
 	  // needs-to-compile
-	  String ntc = (String) argument.overrides.get("needstocompile");
+	  String ntc = argument.getOverrideValue("needstocompile");
 	  if (ntc != null && ntc.toLowerCase().equals("true"))
 	      model.setShowNeedsToCompile(true);
 	  else if (ntc != null)
 	      model.setShowNeedsToCompile(false);
 	
-	  return new com.miretra.seaview.ProjectDocument(languagePack, projectFile, model);
+	  return new LocalProject(languagePack, projectFile, model);
   }
 
   /*--------------------------------------------------------------*/
@@ -332,7 +348,7 @@ public class ProjectFactory extends com.miretra.assemblies.seaview.headless.Oper
    * Create a new project model as dictated by user.
    */
   @Override
-  public com.miretra.seaview.ProjectDocument fromComponent(Component parent, Object projectTypeInfo) {
+  public LocalProject loadWithParent(Component parent, Object projectTypeInfo) {
 
     // the settings to be filled in by the wizard
     final JavaAssemblySettings base = new JavaAssemblySettings(languagePack);
@@ -384,7 +400,7 @@ public class ProjectFactory extends com.miretra.assemblies.seaview.headless.Oper
       if (!rules.isEmpty())
         base.setTags(rules);
       
-      return new com.miretra.seaview.ProjectDocument(languagePack, null, base);
+      return new LocalProject(languagePack, null, base);
     }
     else
       return null;
@@ -397,17 +413,17 @@ public class ProjectFactory extends com.miretra.assemblies.seaview.headless.Oper
    * Do not do anything.
    */
   @Override
-  public void populateMenu(JMenuBar menuBar, ComponentFactory componentFac, ActionFactory actionFactory) {
+  public void buildMenu(JMenuBar menuBar, MenuFactory componentFac, ActionFactory actionFactory) {
 
   }
   
   /*--------------------------------------------------------------*/
   
-  /** @see com.miretra.seaview.SeaviewFactory#confirmSave(com.miretra.seaview.ProjectDocument, java.awt.Component) */
+  /** @see com.miretra.seaview.ProjectFactory#promptLoad(com.miretra.seaview.LocalProject, java.awt.Component) */
   @Override
-  public int confirmSave(com.miretra.seaview.ProjectDocument projectFile, Component parent) {
+  public int promptLoad(LocalProject projectFile, Component parent) {
 		
-	final JavaAssemblySettings original    = (JavaAssemblySettings)projectFile.getModel();
+	final JavaAssemblySettings original    = (JavaAssemblySettings)projectFile.getSettings();
 	final JavaAssemblySettings replacement = new JavaAssemblySettings(languagePack, original);
 	
 	// Called with null settings, so edit mode does not write the project type back.
@@ -435,7 +451,7 @@ public class ProjectFactory extends com.miretra.assemblies.seaview.headless.Oper
 
 	// user clicked OK. Replace the current settings with the
 	// selected ones, then rebuild if necessary
-	projectFile.setModel(replacement);
+	projectFile.setSettings(replacement);
 
 	if (!replacement.isSameSettings(original)) {
 	  return 1;
@@ -448,9 +464,9 @@ public class ProjectFactory extends com.miretra.assemblies.seaview.headless.Oper
 
   /*--------------------------------------------------------------*/
 
-  /** @see com.miretra.seaview.SeaviewFactory#getStatusModel() */
+  /** @see com.miretra.seaview.ProjectFactory#getMenuModel() */
   @Override
-  public com.miretra.widgets.rules.RulesPanel getStatusModel() {
+  public com.miretra.widgets.rules.RulesPanel getMenuModel() {
   	return new TransformationsHelp();
   }
   
