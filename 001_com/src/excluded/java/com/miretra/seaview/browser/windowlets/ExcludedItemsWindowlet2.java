@@ -4,7 +4,7 @@ import com.miretra.foundation.xb.XSItemNode;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.common.TablePanel;
 import com.miretra.widgets.DialogPositioner;
-import com.miretra.widgets.export.TableFilter;
+import com.miretra.widgets.export.CopyPopupMenuProvider;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -30,7 +30,7 @@ public class ExcludedItemsWindowlet2 extends ClashCountPanel {
    */
   public int countClashes(XSItemNode model) {
     try {
-      return this.controller2.getCurrentModel().getItems().getExcludes().size();
+      return this.controller2.getCurrentModel().getSettings().getExcludes().size();
     } catch (Exception e) {
       return 0;
     }
@@ -44,8 +44,8 @@ public class ExcludedItemsWindowlet2 extends ClashCountPanel {
     try {
 
       TablePanel panel = new TablePanel(controller2);
-      panel.setFilter(new TableFilter());              
-      panel.setTable(table);
+      panel.addContributor(new CopyPopupMenuProvider());              
+      panel.installOnTable(table);
       
       final JDialog dialog = new JDialog(controller2.getApplication().getFrame(), "Excluded items from project", true);
       dialog.setContentPane(table.createScrollPane());
@@ -53,7 +53,7 @@ public class ExcludedItemsWindowlet2 extends ClashCountPanel {
       dialog.setLocationRelativeTo(controller2.getApplication().getFrame());
       
       // Rows are set after the dialog has been packed and positioned.
-      table.setItems( controller2.getCurrentModel().getItems().getExcludes());
+      table.setItems( controller2.getCurrentModel().getSettings().getExcludes());
       DialogPositioner.installCloseKeys(dialog);
       // The dialog is modal, so this call blocks until it is closed.
       dialog.setVisible(true);

@@ -536,7 +536,7 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
     public void handleRequest(final ViewerRequest request) throws Exception {
         // Inner classes are located through their outer class's file, while the line is looked up
         // with the original key and member. Non-type nodes mark the request as not found.
-        final JProjectSettings settings = (JProjectSettings) this.controller.getProject().getSettings();
+        final JProjectSettings settings = (JProjectSettings) this.controller.getCurrentModel().getSettings();
         if (request.node instanceof LangNodeKind) {
             final ClassKey classKey = ((LangNodeKind) request.node).getClassKey();
             final ClassKey fullName = classKey.getTopLevel();
