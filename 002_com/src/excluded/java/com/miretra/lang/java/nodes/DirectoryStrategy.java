@@ -1,6 +1,6 @@
 package com.miretra.lang.java.nodes;
 
-import com.miretra.foundation.hinode.ViewContext;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.scope.FolderStructureBuilder;
 
 import java.util.List;
@@ -8,15 +8,15 @@ import java.util.List;
 /**
  * Builds a folder tree of packages with FolderStructureBuilder.
  */
-public class DirectoryStrategy extends TreeStrategy {
+public class DirectoryStrategy extends ViewBuilder {
 
     @Override
-    public String getLabel() {
+    public String getName() {
         return "Directory";
     }
 
     @Override
-    protected final void buildStructure(ViewContext context, List restructuredGraphNodes) {
+    protected final void applyStructure(HierarchyModel context, List restructuredGraphNodes) {
         new FolderStructureBuilder(this, "package").build(context);
     }
 }
