@@ -15,7 +15,7 @@ import com.miretra.foundation.cluster.RelationBuilder;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.NodeFilter;
 import com.miretra.foundation.hiView.Relationship;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.util.StreamUtils;
 import com.miretra.util.properties.Options;
 import com.miretra.util.properties.Optionable;
@@ -172,7 +172,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	 * Shows the default title in the loading panel
 	 */
 	@Override
-	protected void onSelect(ViewTree model) {
+	protected void onSelect(HierarchyModel model) {
 		loadingPanel.setMessage(defaultTitle);
 	}
 
@@ -180,12 +180,12 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	 * Resets the breakout
 	 */
 	@Override
-	protected void onHide(ViewTree model) {
+	protected void onHide(HierarchyModel model) {
 		onChange(model);
 	}
 
 	@Override
-	protected void onChange(ViewTree model) {
+	protected void onChange(HierarchyModel model) {
 		// Clears the shown relationship, resets the title and message, and recomputes the trees
 		// with no view.
 		panel.setHiView(null);
@@ -197,7 +197,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	}
 
 	@Override
-	protected void repaintItem(ViewTree model, NavigationFlags flags) {
+	protected void repaintItem(HierarchyModel model, NavigationFlags flags) {
 		if (flags.isSupplemental())
 			panel.getTreesPanel().refreshSupplemental();
 		else

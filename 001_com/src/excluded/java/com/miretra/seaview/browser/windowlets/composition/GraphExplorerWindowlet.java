@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
-import com.miretra.foundation.hiView.HiViewModel;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.partition.PartitionDescriptor;
 import com.miretra.seaview.browser.ChildCollection;
@@ -94,11 +94,11 @@ public class GraphExplorerWindowlet extends Windowlet {
   }
 
   @Override
-  protected void onSelect(HiViewModel hiViewElement) {
+  protected void onSelect(HierarchyModel hiViewElement) {
   }
 
   @Override
-  protected void onChange(HiViewModel hiViewElement) {
+  protected void onChange(HierarchyModel hiViewElement) {
     // Dropped on a view change so that text is not rendered relative to a node from the previous
     // view.
     focusNode = null;
@@ -124,7 +124,7 @@ public class GraphExplorerWindowlet extends Windowlet {
   }
 
   @Override
-  public ViewRecordList getRecords() {
+  public ViewRecordList getViewModel() {
     // Records come from the selection in the tab currently shown.
     return new ChildCollection(explorer.getCurrentView().getModel().getSelection());
   }

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.RuntimeDiagram;
 import com.miretra.seaview.browser.GraphRequest;
@@ -19,7 +19,7 @@ import com.miretra.util.properties.Options;
 import com.miretra.widgets.application.ChooserBinder;
 import com.miretra.widgets.application.FileChooserFactory;
 import com.miretra.widgets.application.MessageDialog;
-import com.miretra.widgets.export.TableFilter;
+import com.miretra.widgets.export.CopyPopupMenuProvider;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -94,10 +94,10 @@ public class DiagramSelectorWindowlet
     this.actions = new DiagramAction[list.size()];
     list.toArray(this.actions);
     addButtons(list);
-    this.browser.register(this);
+    this.browser.addStateListener(this);
     this.importExportChooser = FileChooserFactory.getInstance().createPickerWithOptions("arch-import-export");
     this.importExportChooser.setRememberDirectory(true);
-    this.importExportChooser.addFilter("xml", "XML files (*.xml)");
+    this.importExportChooser.addExtensionFilter("xml", "XML files (*.xml)");
     // The options menu and both check-box items must exist before createToolBar, which adds them
     // to the menu.
     this.optionsMenu = createMenu("Options");
@@ -136,9 +136,9 @@ public class DiagramSelectorWindowlet
   
   protected void registerListeners()
   {
-    this.providers.register(new SelectorPopupMenuBuilder(this));
-    this.providers.register(new TableFilter());
-    this.providers.register(this.tree);
+    this.providers.addContributor(new SelectorPopupMenuBuilder(this));
+    this.providers.addContributor(new CopyPopupMenuProvider());
+    this.providers.installOnTable(this.tree);
   }
   
   protected void addButtons(List<DiagramAction> paramList)
@@ -152,7 +152,7 @@ public class DiagramSelectorWindowlet
   public void save(Options paramOptions)
   {
     // The menu item's visibility is saved, not its checked state.
-    paramOptions.putBoolean("show.moved.items", this.showMovedItemsMenuItem.isVisible());
+    paramOptions.setBoolean("show.moved.items", this.showMovedItemsMenuItem.isVisible());
   }
   
   @Override
@@ -184,13 +184,13 @@ public class DiagramSelectorWindowlet
   }
   
   @Override
-  public Component getView()
+  public Component getComponent()
   {
     return this.scrollPane;
   }
   
   @Override
-  protected void repaintItem(ViewTree paramViewTree, NavigationFlags paramNavigationFlags)
+  protected void repaintItem(HierarchyModel paramViewTree, NavigationFlags paramNavigationFlags)
   {
     if (this.movedItems.isDialogVisible()) {
       this.movedItems.refresh();
@@ -203,7 +203,7 @@ public class DiagramSelectorWindowlet
   }
   
   @Override
-  protected void onSelect(ViewTree paramViewTree)
+  protected void onSelect(HierarchyModel paramViewTree)
   {
     this.movedItems.enable();
     this.violations.enable();
@@ -228,10 +228,10 @@ public class DiagramSelectorWindowlet
     updateTitle();
   }
   
-  protected void onDiagramsReady(ViewTree paramViewTree) {}
+  protected void onDiagramsReady(HierarchyModel paramViewTree) {}
   
   @Override
-  protected void onHide(ViewTree paramViewTree)
+  protected void onHide(HierarchyModel paramViewTree)
   {
     // Hiding is treated as a view change: listening stops, rows are cleared and buttons are
     // disabled.
@@ -239,7 +239,7 @@ public class DiagramSelectorWindowlet
   }
   
   @Override
-  protected void onChange(ViewTree paramViewTree)
+  protected void onChange(HierarchyModel paramViewTree)
   {
     this.movedItems.disable();
     this.violations.disable();
@@ -259,10 +259,10 @@ public class DiagramSelectorWindowlet
   }
   
   @Override
-  public void selectionChanged(GraphRequest paramItemSelection) {}
+  public void onNavigate(GraphRequest paramItemSelection) {}
   
   @Override
-  public ViewRecordList getViewRecords()
+  public ViewRecordList getViewModel()
   {
     return null;
   }

@@ -547,17 +547,17 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	public void save(Options store) {
 		Options config = store.getOptions(getOptionsName());
 		LayeringOptions lp = diagram.getLayeringOptions();
-		config.put("showOverrides", lp.isShowOverrides());
-		config.put("showViolations", lp.isShowViolations());
-		config.put("disableUnassocCells", lp.isDisableUnassocCells());
-		config.put("showNameOnCell", lp.isShowNameOnCell());
-		config.put("showIconOnCell", lp.isShowIconOnCell());
-		config.put("showWeightOnCell", lp.isShowWeightOnCell());
-		config.put("showDependencies", lp.getShowDependencies());
-		config.put("showDependenciesOnMouseOver", lp.isShowDependenciesOnMouseOver());
-		config.put("showExpandCollapseButtons", lp.isShowExpandCollapseButtons());
-		config.put("compressHorizontal", lp.isCompressHorizontal());
-		config.put("compressVertical", lp.isCompressVertical());
+		config.setBoolean("showOverrides", lp.isShowOverrides());
+		config.setBoolean("showViolations", lp.isShowViolations());
+		config.setBoolean("disableUnassocCells", lp.isDisableUnassocCells());
+		config.setBoolean("showNameOnCell", lp.isShowNameOnCell());
+		config.setBoolean("showIconOnCell", lp.isShowIconOnCell());
+		config.setBoolean("showWeightOnCell", lp.isShowWeightOnCell());
+		config.setInt("showDependencies", lp.getShowDependencies());
+		config.setBoolean("showDependenciesOnMouseOver", lp.isShowDependenciesOnMouseOver());
+		config.setBoolean("showExpandCollapseButtons", lp.isShowExpandCollapseButtons());
+		config.setBoolean("compressHorizontal", lp.isCompressHorizontal());
+		config.setBoolean("compressVertical", lp.isCompressVertical());
 
     // These durations are static, so saving and restoring them affects every diagram component.
     config.put("durationToPanToItemOffScreen", DiagramComponent.durationToPanToItemOffScreen);
@@ -569,33 +569,33 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	public void restore(Options store) {
 		Options config = store.getOptions(getOptionsName());
 		LayeringOptions lp = diagram.getLayeringOptions();
-		lp.setCompressHorizontal(config.get("compressHorizontal", false));
+		lp.setCompressHorizontal(config.getBoolean("compressHorizontal", false));
 		compressHorizontalMenuItem.setSelected(lp.isCompressHorizontal());
-		lp.setCompressVertical(config.get("compressVertical", false));
+		lp.setCompressVertical(config.getBoolean("compressVertical", false));
 		compressVerticalMenuItem.setSelected(lp.isCompressVertical());
-		lp.setShowOverrides(config.get("showOverrides", true));
+		lp.setShowOverrides(config.getBoolean("showOverrides", true));
 		overridesMenuItem.setSelected(lp.isShowOverrides());
-		lp.setShowViolations(config.get("showViolations", true));
+		lp.setShowViolations(config.getBoolean("showViolations", true));
 		violationsMenuItem.setSelected(lp.isShowViolations());
 		rulesMenuItem.setSelected(true);
-		lp.setShowDependenciesOnMouseOver(config.get("showDependenciesOnMouseOver", false));
+		lp.setShowDependenciesOnMouseOver(config.getBoolean("showDependenciesOnMouseOver", false));
 		mouseOverMenuItem.setSelected(lp.isShowDependenciesOnMouseOver());
 		// The dependency mode is 0 for flat, 1 for nested and 2 for radial, matching the three
 		// radio items below. Any other value leaves all three unselected.
-		lp.setShowDependencies(config.get("showDependencies", 2));
+		lp.setShowDependencies(config.getInt("showDependencies", 2));
 		flatLayoutMenuItem.setSelected(lp.getShowDependencies() == 0);
 		nestedLayoutMenuItem.setSelected(lp.getShowDependencies() == 1);
 		radialLayoutMenuItem.setSelected(lp.getShowDependencies() == 2);
-		lp.setDisableUnassocCells(config.get("disableUnassocCells", true));
+		lp.setDisableUnassocCells(config.getBoolean("disableUnassocCells", true));
 		unassocMenuItem.setSelected(lp.isDisableUnassocCells());
-		lp.setShowNameOnCell(config.get("showNameOnCell", true));
+		lp.setShowNameOnCell(config.getBoolean("showNameOnCell", true));
 		nameMenuItem.setSelected(lp.isShowNameOnCell());
 		// The label item follows the state implied by the name setting; it is not restored from
 		// its own key.
 		labelMenuItem.setSelected(lp.isShowLabelOnCell());
-		lp.setShowIconOnCell(config.get("showIconOnCell", false));
+		lp.setShowIconOnCell(config.getBoolean("showIconOnCell", false));
 		iconMenuItem.setSelected(lp.isShowIconOnCell());
-		lp.setShowWeightOnCell(config.get("showWeightOnCell", true));
+		lp.setShowWeightOnCell(config.getBoolean("showWeightOnCell", true));
 		weightMenuItem.setSelected(lp.isShowWeightOnCell());
 
 
