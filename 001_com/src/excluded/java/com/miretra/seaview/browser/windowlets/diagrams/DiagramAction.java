@@ -43,7 +43,7 @@ public abstract class DiagramAction extends ButtonAction {
    * Error dialogs are titled with the action's name and parented to the browser frame.
    */
   MessageDialog createDialog() {
-    return new MessageDialog(getAction().getName(), windowlet.browser.getContext().getFrame());
+    return new MessageDialog(getAction().getName(), windowlet.browser.getApplication().getFrame());
   }
 
   void disableButton() {

@@ -66,7 +66,7 @@ public class DiagramSelectorWindowlet
    * this.browser is already set here, because field initialisers run only after the superclass
    * constructor returns.
    */
-  final SeaviewDiagramUIFactory pages = new SeaviewDiagramUIFactory(this.browser.getSettings().getProject(), this.browser.getApplication().getIconFactory(), true);
+  final SeaviewDiagramUIFactory pages = new SeaviewDiagramUIFactory(this.browser.getSettings().getLanguagePack(), this.browser.getApplication().getIconFactory(), true);
   
   public DiagramSelectorWindowlet(RegionalController paramRegionalController, Element paramElement)
   {

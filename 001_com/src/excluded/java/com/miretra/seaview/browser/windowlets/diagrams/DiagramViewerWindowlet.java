@@ -151,7 +151,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
     
 		cardPanel.showCard(diagramPane);
     
-		actions = new LayeringContext(diagram, diagramPane, browser.getUi().getActionFactory(), lp.getTypeNames(), lp.getTagNames(), lp.getKeywords(), pageModel.isArchitectureMode());
+		actions = new LayeringContext(diagram, diagramPane, browser.getApplication().getActionFactory(), lp.getTypeNames(), lp.getTagNames(), lp.getKeywords(), pageModel.isArchitectureMode());
 		sideBar.add(actions.zoomInAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
       sideBar.add(actions.zoomOutAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
 		sideBar.add(actions.zoomToFitAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
@@ -169,13 +169,13 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 		sideBar.addSeparator();
 
 		navigateAction = new NavigateAction(this);
-		sideBar.add(browser.getUi().getComponentFactory().createToolBarButton(navigateAction.getAction()));
+		sideBar.add(browser.getApplication().getMenuFactory().createToolButton(navigateAction.getAction()));
 		
 		sideBar.addSeparator();
 		
 		selectInTreeAction = new SelectInTreeAction(this, browser);					
 		
-		sideBar.add(browser.getUi().getComponentFactory().createToolBarButton(selectInTreeAction.getAction()));
+		sideBar.add(browser.getApplication().getMenuFactory().createToolButton(selectInTreeAction.getAction()));
 		
 		sideBar.addSeparator();
 
@@ -184,7 +184,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 		// This is a reference comparison, so it only matches when getVendor() returns the same
 		// interned string literal.
 		if (Branding.getBrand().getVendor() == "coverity") { 
-			sideBar.add(browser.getUi().getComponentFactory().createToolBarButton(mapAction.getAction()));
+			sideBar.add(browser.getApplication().getMenuFactory().createToolButton(mapAction.getAction()));
 			sideBar.addSeparator();
 		}
 		
@@ -278,7 +278,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	}
 
 	protected SeaviewDiagramUIFactory createPageModel(LanguagePack lp) {
-	  return new SeaviewDiagramUIFactory(lp, browser.getUi().getIconFactory(), true);
+	  return new SeaviewDiagramUIFactory(lp, browser.getApplication().getIconFactory(), true);
   }
 	
 	@Override

@@ -23,14 +23,14 @@ public class ExportDiagramAction extends DiagramAction {
    * current selection.
    */
   ExportDiagramAction(DiagramSelectorWindowlet windowlet, LayeringRuntime2 diagram) {
-    super(windowlet, windowlet.browser.getContext().getActionFactory().createAction("Export...", null));
+    super(windowlet, windowlet.browser.getApplication().getActionFactory().createAction("Export...", null));
     this.diagram = diagram;
   }
 
   @Override
   void runOn(LayeringRuntime rtm) {
-    windowlet.importExportChooser.prepare(true);
-    File file = windowlet.importExportChooser.chooseSaveFile(windowlet.browser.getContext().getFrame(), "Export diagram(s) to XML");
+    windowlet.importExportChooser.setSaveMode(true);
+    File file = windowlet.importExportChooser.chooseSaveFile(windowlet.browser.getApplication().getFrame(), "Export diagram(s) to XML");
     // A null file means the chooser was cancelled, and nothing is written.
     if (file != null) {
       // Declared outside the try so the finally block can close it whichever step throws.

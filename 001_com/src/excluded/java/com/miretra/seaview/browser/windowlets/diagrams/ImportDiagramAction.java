@@ -18,7 +18,7 @@ public class ImportDiagramAction extends DiagramAction {
   final boolean merge;
 
   ImportDiagramAction(DiagramSelectorWindowlet windowlet, boolean merge) {
-    super(windowlet, windowlet.browser.getContext().getActionFactory().createAction("Import...", null));
+    super(windowlet, windowlet.browser.getApplication().getActionFactory().createAction("Import...", null));
     this.merge = merge;
   }
 
@@ -26,8 +26,8 @@ public class ImportDiagramAction extends DiagramAction {
   void runOn(LayeringRuntime rtm) {
     // Prepared with false before the open dialog; the export action passes true before its save
     // dialog.
-    windowlet.importExportChooser.prepare(false);
-    File file = windowlet.importExportChooser.chooseOpenFile(windowlet.browser.getContext().getFrame(), "Import diagrams from XML");
+    windowlet.importExportChooser.setSaveMode(false);
+    File file = windowlet.importExportChooser.chooseFile(windowlet.browser.getApplication().getFrame(), "Import diagrams from XML");
     if (file != null) {
       FileInputStream in = null;
       try {

@@ -14,7 +14,7 @@ class MapToComponentsAction extends ButtonAction {
   final DiagramViewerWindowlet windowlet;
   
 	MapToComponentsAction(DiagramViewerWindowlet windowlet) {
-		super(windowlet.browser.getUi().getActionFactory().createAction("Map to Components...", "component.gif"));
+		super(windowlet.browser.getApplication().getActionFactory().createAction("Map to Components...", "component.gif"));
     this.windowlet = windowlet;
 	}
 	

@@ -8,7 +8,7 @@ import com.miretra.logging.HeadwayLogger;
 class MoveDiagramDownAction extends DiagramAction {
 
   MoveDiagramDownAction(DiagramSelectorWindowlet windowlet) {
-    super(windowlet, windowlet.browser.getContext().getActionFactory().createAction("Move diagram down", "down.gif"));
+    super(windowlet, windowlet.browser.getApplication().getActionFactory().createAction("Move diagram down", "down.gif"));
   }
 
   @Override

@@ -8,7 +8,7 @@ import com.miretra.logging.HeadwayLogger;
 class MoveDiagramUpAction extends DiagramAction {
 
   MoveDiagramUpAction(DiagramSelectorWindowlet windowlet) {
-    super(windowlet, windowlet.browser.getContext().getActionFactory().createAction("Move diagram up", "up.gif"));
+    super(windowlet, windowlet.browser.getApplication().getActionFactory().createAction("Move diagram up", "up.gif"));
   }
 
   @Override

@@ -18,7 +18,7 @@ class OpenDiagramAction extends ButtonAction {
   OpenDiagramAction(DiagramViewerWindowlet diagramViewerWindowlet, Cell layer, LayeringRuntime2 diagram) {
     // Locked diagrams get a "(locked)" suffix in the label and are disabled below, so they cannot
     // be chosen.
-    super(diagramViewerWindowlet.browser.getContext().getActionFactory().createAction(diagram.isLocked() ? diagram.getName() + " (locked)" : diagram.getName(), null));
+    super(diagramViewerWindowlet.browser.getApplication().getActionFactory().createAction(diagram.isLocked() ? diagram.getName() + " (locked)" : diagram.getName(), null));
     windowlet = diagramViewerWindowlet;
     this.layer = layer;
     this.diagram = diagram;

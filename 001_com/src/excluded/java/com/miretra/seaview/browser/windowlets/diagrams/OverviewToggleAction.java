@@ -29,7 +29,7 @@ class OverviewToggleAction extends ToggleHandler {
     overviewOption = new CommandAction(toggleLabel);
 
     overviewOption.setToggleHandler(this);
-    menuItem = windowlet.browser.getUi().getComponentFactory().createCheckBoxMenuItem(null, overviewOption);
+    menuItem = windowlet.browser.getApplication().getMenuFactory().addCheckBoxMenuItem(null, overviewOption);
     
   }
   

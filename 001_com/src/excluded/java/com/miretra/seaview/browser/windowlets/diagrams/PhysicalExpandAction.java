@@ -14,7 +14,7 @@ class PhysicalExpandAction extends ButtonAction {
   final DiagramViewerWindowlet windowlet;
   
   PhysicalExpandAction(DiagramViewerWindowlet windowlet) {
-    super(windowlet.browser.getUi().getActionFactory().createAction("Physically expand"));
+    super(windowlet.browser.getApplication().getActionFactory().createAction("Physically expand"));
     this.windowlet = windowlet;
   }
 

@@ -12,7 +12,7 @@ import com.miretra.widgets.application.MessageDialog;
 class RemoveDiagramAction extends DiagramAction {
 
   RemoveDiagramAction(DiagramSelectorWindowlet windowlet) {
-    super(windowlet, windowlet.browser.getContext().getActionFactory().createAction("Remove diagram", "diagram-delete.gif"));
+    super(windowlet, windowlet.browser.getApplication().getActionFactory().createAction("Remove diagram", "diagram-delete.gif"));
   }
 
   @Override
@@ -20,7 +20,7 @@ class RemoveDiagramAction extends DiagramAction {
     // With no selection the call is only logged, so a stray click removes nothing.
     Diagram diag = windowlet.selectionModel.getSelectedDiagram();
     if (diag != null) {
-      MessageDialog dialog = new MessageDialog("Remove diagram", windowlet.browser.getContext().getFrame());
+      MessageDialog dialog = new MessageDialog("Remove diagram", windowlet.browser.getApplication().getFrame());
       // The diagram's name is shown so the user confirms the right one; declining leaves the model
       // untouched.
       if (dialog.confirm("Remove diagram '" + diag.getName() + "'")) {

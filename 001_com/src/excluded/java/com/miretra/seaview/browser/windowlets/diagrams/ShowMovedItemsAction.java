@@ -8,7 +8,7 @@ import com.miretra.foundation.layering.runtime.LayeringRuntime;
 class ShowMovedItemsAction extends DiagramAction {
 
   ShowMovedItemsAction(DiagramSelectorWindowlet windowlet) {
-    super(windowlet, windowlet.browser.getContext().getActionFactory().createAction("Show moved items", null));
+    super(windowlet, windowlet.browser.getApplication().getActionFactory().createAction("Show moved items", null));
   }
 
   @Override
@@ -18,7 +18,7 @@ class ShowMovedItemsAction extends DiagramAction {
     if (windowlet.movedItems.isShowing()) {
       windowlet.movedItems.hide();
     } else {
-      windowlet.movedItems.show(windowlet.regionalController.getContext().getWindow().getFrame());
+      windowlet.movedItems.show(windowlet.browser.getApplication().getFrame());
     }
   }
 }

@@ -8,7 +8,7 @@ import com.miretra.foundation.layering.runtime.LayeringRuntime;
 class ShowViolationsAction extends DiagramAction {
 
   ShowViolationsAction(DiagramSelectorWindowlet windowlet) {
-    super(windowlet, windowlet.browser.getContext().getActionFactory().createAction("Show violations", null));
+    super(windowlet, windowlet.browser.getApplication().getActionFactory().createAction("Show violations", null));
   }
 
   @Override
@@ -18,7 +18,7 @@ class ShowViolationsAction extends DiagramAction {
     if (windowlet.violations.isShowing()) {
       windowlet.violations.hide();
     } else {
-      windowlet.violations.show(windowlet.regionalController.getContext().getWindow().getFrame());
+      windowlet.violations.show(windowlet.browser.getApplication().getFrame());
     }
   }
 }
