@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.diagrams;
 
 import com.miretra.brands.Branding;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
@@ -16,7 +16,8 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.ModelHolder;
-import com.miretra.seaview.browser.BrowserListener;
+import com.miretra.seaview.browser.NavigationFlags;
+import com.miretra.seaview.browser.ProjectLifecycleListener;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.SessionState;
@@ -61,7 +62,7 @@ import org.jdom2.Element;
  * diagram selected" label, and keeping toolbar actions and view options in step with the diagram's
  * model and selection.
  */
-public class DiagramViewerWindowlet extends Windowlet implements ModelListener, BrowserListener, Optionable, ActionOwner, ILWModelListener {
+public class DiagramViewerWindowlet extends Windowlet implements ModelListener, ProjectLifecycleListener, Optionable, ActionOwner, ILWModelListener {
 
 	/**
 	 * The card panel is the container for the diagram itself and the "no
@@ -119,9 +120,9 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	public DiagramViewerWindowlet(RegionalController c, Element config) {
 
 		super(c, config, true);
-		c.getBrowserController().addListener(this);
+		c.getBrowserController().addLifecycleListener(this);
 
-		LanguagePack lp = browser.getProjectContext().getLanguagePack();
+		LanguagePack lp = browser.getSettings().getLanguagePack();
 	    pageModel = createPageModel(lp);
 
 	    if (lp instanceof PageIconSource) {
@@ -272,7 +273,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
     }
 
 		// empty at the moment
-		clearDiagram((ViewTree)null);
+		clearDiagram((HierarchyModel)null);
 		applyElements((LayeringItem[])null);
 
 	}
@@ -287,7 +288,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	}
 
 	@Override
-	public Component getView() {
+	public Component getComponent() {
 		cardPanel.setBorder(BorderFactory.createEmptyBorder());
 		return cardPanel;
 	}
@@ -305,7 +306,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	}
 
 	@Override
-  protected void loadDiagram(ViewTree tree) {
+  protected void onSelect(HierarchyModel tree) {
 
 		viewMenu.setEnabled(true);
     try {
@@ -313,7 +314,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 
       // Rules are installed before they are counted, so the count reflects the current language
       // pack.
-      getSessionState().getRulesModel().install(browser.getProjectContext().getLanguagePack().getModelSpec().getRules());
+      getSessionState().getRulesModel().install(browser.getSettings().getLanguagePack().getModelSpec().getRules());
       
       // With zero rules an empty selection is shown; because useEmptyCard is true, the "no
       // diagram" label replaces the pane.
@@ -328,12 +329,12 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
   }
 
 	@Override
-  protected void unloadDiagram(ViewTree tree) {
-		clearDiagram(tree);
+  protected void onChange(HierarchyModel tree) {
+		onHide(tree);
 	}
 
 	@Override
-  protected void clearDiagram(ViewTree tree) {
+  protected void onHide(HierarchyModel tree) {
 		diagram.viewTree = null;
 		selectedItem = null;
 		viewMenu.setEnabled(false);
@@ -343,14 +344,14 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	}
 
 	@Override
-  protected void refreshDiagram(ViewTree tree, com.miretra.seaview.browser.ViewChange sel) {
+  protected void repaintItem(HierarchyModel tree, NavigationFlags sel) {
 		diagram.reload(true);
 		diagram.relayout(true, true);		
 		diagramPane.refreshView();		
 	}
 
 	@Override
-	public void onEvent(GraphRequest sel) {
+	public void onNavigate(GraphRequest sel) {
 		
 		if (sel instanceof DiagramSelection) {
 
@@ -616,34 +617,34 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	 * throws, and PhysicalExpandAction catches the exception.
 	 */
 	ExpandOperation createExpandOperation(Cell cell) {
-	  Graph g = regionalController.getCurrentModel().buildGraph(browser.getProjectContext().getLanguagePack().getGraphSpec(),
+	  Graph g = regionalController.getCurrentModel().buildGraph(browser.getSettings().getLanguagePack().getGraphSpec(),
                                                              true);
     LayeringRuntime2 lw = (LayeringRuntime2)diagram.getModel();
-    return new ExpandOperation(lw, cell, g, browser.getProjectContext().getLanguagePack());
+    return new ExpandOperation(lw, cell, g, browser.getSettings().getLanguagePack());
 	}
 
 	public void startRename(DiagramCell cell) {
 	}
 
 	@Override
-	public void onNodeAdded(ModelHolder node) {}
+	public void onProjectLoaded(ModelHolder node) {}
 	@Override
-	public void onNodeRemoved(ModelHolder node) {}
+	public void onProjectUnloaded(ModelHolder node) {}
 	@Override
-	public void onNodeUpdated(ModelHolder node, DepotEntry entry) {}
+	public void onProjectUpdated(ModelHolder node, DepotEntry entry) {}
 	@Override
-	public void onNodeSelected(ModelHolder node) {}
+	public void onProjectSaved(ModelHolder node) {}
 	@Override
-	public void onNodeExpanded(ModelHolder node) {}
+	public void onHiViewOpened(ModelHolder node) {}
 	@Override
-	public void onNodeCollapsed(ModelHolder node) {}
+	public void onHiViewClosed(ModelHolder node) {}
 	@Override
-	public void onNodeRefreshed(ModelHolder node) {
+	public void onHiViewRefactored(ModelHolder node) {
 		diagram.refresh();
 	}
 
 	@Override
-  public void onReload(com.miretra.widgets.events.ReloadEvent evt) {
+  public void onBroadcast(com.miretra.widgets.frames.PerspectiveFrame evt) {
 		// The selection actions are refreshed before the reload, so they reflect the items
 		// selected beforehand.
 		toElementArray(diagram.getSelectedItems());

@@ -25,7 +25,7 @@ class PhysicalExpandAction extends ButtonAction {
   public void updateEnabled(LayeringItem[] items) {
     boolean b = false;
     if (items != null && items.length == 1 && items[0] instanceof Cell) {
-      b = ExpandCollapseOp.expandCollapseLabel((Cell)items[0], windowlet.regionalController.getBrowserController().getProjectContext().getLanguagePack().getModelSpec()).equals(ExpandCollapseOp.PHYSICAL_EXPAND_LABEL);
+      b = ExpandCollapseOp.expandCollapseLabel((Cell)items[0], windowlet.regionalController.getBrowserController().getSettings().getLanguagePack().getModelSpec()).equals(ExpandCollapseOp.PHYSICAL_EXPAND_LABEL);
     }
     setEnabled(
       (windowlet.diagram.getModel() != null) &&

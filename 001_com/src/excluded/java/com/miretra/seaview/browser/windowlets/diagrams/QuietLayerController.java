@@ -12,7 +12,7 @@ class QuietLayerController extends LayerController {
   final DiagramViewerWindowlet windowlet;
   
   public QuietLayerController(DiagramViewerWindowlet windowlet) {
-    super(windowlet.browser.getProjectContext().getLanguagePack().getModelSpec(), true, windowlet.isOverviewAllowed());
+    super(windowlet.browser.getSettings().getLanguagePack().getModelSpec(), true, windowlet.isOverviewAllowed());
     this.windowlet = windowlet;
   }
 	
