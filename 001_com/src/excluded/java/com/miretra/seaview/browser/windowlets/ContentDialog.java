@@ -12,7 +12,7 @@ class ContentDialog extends JDialog {
 	final Windowlet owner;
 
 	public ContentDialog(Windowlet windowlet, JFrame jf) {
-		super(jf, windowlet.getDisplayTitle(), false);
+		super(jf, windowlet.getTitle(), false);
 		owner = windowlet;
 		
 		// The dialog starts at 40% of the owner's size. For example, a 1000x800 frame gives a
@@ -27,8 +27,8 @@ class ContentDialog extends JDialog {
 		DialogPositioner.centreOnScreen(this);
 
 		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(windowlet.getHeaderComponent(), BorderLayout.NORTH);
-		getContentPane().add(windowlet.getMainComponent(), BorderLayout.CENTER);
+		getContentPane().add(windowlet.getContentComponent(), BorderLayout.NORTH);
+		getContentPane().add(windowlet.getComponent(), BorderLayout.CENTER);
 		requestFocus();
 	}
 

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.HelpTopicProvider;
 import com.miretra.seaview.browser.WindowletListener;
@@ -25,14 +25,14 @@ public class HelpDialog extends JDialog implements WindowletListener {
     }
     
     @Override
-    public void onViewChanged(HelpTopicProvider controller, HiViewNode node, int status) {
+    public void onViewChanged(HelpTopicProvider controller, HiNode node, int status) {
     }
     @Override
     public void onViewSelected(HelpTopicProvider hp) {
         controller = hp;
         
         // Shows the provider's current topic as soon as it is bound.
-        showTopic(controller.getHelpTopic());
+        showTopic(controller.getName());
     }
     
     
@@ -41,7 +41,7 @@ public class HelpDialog extends JDialog implements WindowletListener {
         // With no controller bound yet, the dialog opens on whatever topic the viewer already
         // holds.
         if (controller!=null){
-            showTopic(controller.getHelpTopic());
+            showTopic(controller.getName());
         }
         super.setVisible(aFlag);
     }

@@ -71,7 +71,7 @@ class PerspectiveFactory2 extends FrameFactory {
 
 			// The optional hierarchy attribute sets the perspective's starting slice.
 			if (h != null)
-				rc.setSlice(this.controller.getSettings().getLanguagePack().getHierarchy(h));
+				rc.setSlice(this.controller.getSettings().getLanguagePack().getViewByName(h));
 
 			return new CompositionView(conf, parentComponentContainerFrame, this, rc);
 

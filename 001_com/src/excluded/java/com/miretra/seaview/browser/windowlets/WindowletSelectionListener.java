@@ -5,7 +5,7 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.seaview.browser.HelpTopicProvider;
 import com.miretra.seaview.browser.ViewRecordList;
 
@@ -23,8 +23,8 @@ public class WindowletSelectionListener implements ListSelectionListener, TreeSe
    */
   public WindowletSelectionListener(HelpTopicProvider provider, boolean openView) {
     this.browser = provider;
-    // The provider must also be a ViewWindowlet, or this cast throws ClassCastException.
-    this.panel = (ViewWindowlet)provider;
+    // The provider must also be a Windowlet, or this cast throws ClassCastException.
+    this.panel = (Windowlet)provider;
     this.refreshOnSelect = openView;
   }
 
@@ -38,7 +38,7 @@ public class WindowletSelectionListener implements ListSelectionListener, TreeSe
     if( this.refreshOnSelect ) {
       ViewRecordList viewModel = browser.getViewModel();
       if( viewModel != null ) {
-        HiViewNode view = viewModel.getRoot();          
+        HiNode view = viewModel.getRoot();          
         if( view != null ) {
           panel.openView(view);
         }
@@ -61,7 +61,7 @@ public class WindowletSelectionListener implements ListSelectionListener, TreeSe
  
   public final HelpTopicProvider browser;
   
-  private final ViewWindowlet panel;
+  private final Windowlet panel;
   
   private final boolean refreshOnSelect;
 

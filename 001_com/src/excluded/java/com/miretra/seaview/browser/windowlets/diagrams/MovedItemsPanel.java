@@ -291,7 +291,7 @@ public class MovedItemsPanel extends JPanel implements SelectionListener {
   }
 
   @Override
-  public void valueSelected(Object value) {
+  public void itemSelected(Object value) {
     refresh();
   }
 }

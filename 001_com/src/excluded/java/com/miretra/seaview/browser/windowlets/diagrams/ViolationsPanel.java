@@ -7,13 +7,12 @@ import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.HelpTopicProvider;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
-import com.miretra.seaview.browser.common.LHVPopupMenuBuilder;
+import com.miretra.seaview.browser.common.TablePanel;
 import com.miretra.seaview.browser.common.menus.ViewItemMenuContributor;
 import com.miretra.widgets.actions.ActionFactory;
 import com.miretra.widgets.actions.SelectionGroup;
 import com.miretra.widgets.actions.SelectionListener;
 import com.miretra.widgets.layering.LayeringOptions;
-import com.miretra.widgets.popup.TablePopupBinder;
 import com.miretra.widgets.table.DataTableModel;
 import com.miretra.widgets.table.DataTable;
 
@@ -118,9 +117,9 @@ public class ViolationsPanel
     buildToolbar();
     add(toolbar, BorderLayout.NORTH);
 
-    LHVPopupMenuBuilder popups = new LHVPopupMenuBuilder(regionalController.getBrowserController());
+    TablePanel popups = new TablePanel(regionalController.getBrowserController());
     popups.addContributor(new ViewItemMenuContributor(regionalController.getBrowserController(), this));
-    new TablePopupBinder(popups).attachTo(table);
+    popups.installOnTable(table);
   }
 
   private void buildToolbar() {
@@ -373,7 +372,7 @@ public class ViolationsPanel
    * Listener for the radio group built in buildToolbar, so the table follows the chosen scope.
    */
   @Override
-  public void valueSelected(Object value) {
+  public void itemSelected(Object value) {
     refresh();
   }
 
