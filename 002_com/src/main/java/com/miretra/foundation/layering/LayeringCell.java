@@ -63,6 +63,16 @@ public class LayeringCell extends LayeringItem {
     protected boolean expanded = false;
 
     /**
+     * Set on a cell that the runtime added for items the spec does not include.
+     */
+    protected boolean illegal = false;
+
+    /**
+     * Set on the cells that a structure map reveals or expands, cleared when they collapse.
+     */
+    protected boolean highlighted = false;
+
+    /**
      * Filters generated from the pattern
      */
     protected List<Filter> filters = new ArrayList<>();
@@ -378,6 +388,29 @@ public class LayeringCell extends LayeringItem {
      */
     public boolean isExpanded() {
         return expanded;
+    }
+
+    /**
+     * Return <code>true</code> if the cell holds items that the spec does not include
+     */
+    public boolean isIllegal() {
+        return illegal;
+    }
+
+    public boolean setIllegal(boolean illegal) {
+        this.illegal = illegal;
+        return illegal;
+    }
+
+    /**
+     * Return <code>true</code> if the cell is highlighted
+     */
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
     }
 
     /**
@@ -869,7 +902,7 @@ public class LayeringCell extends LayeringItem {
         modelBuilder.add("name", getName());        
     }
     
-    protected int getWeight() {
+    public int getWeight() {
     	// A literal cell with a subgrid weighs the sum of its nested cells; otherwise the model's
     	// weight is used, or 0 when there is none.
     	if(hasLiteralPattern() && hasSubGrid()) {
