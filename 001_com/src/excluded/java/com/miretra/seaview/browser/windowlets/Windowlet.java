@@ -587,7 +587,7 @@ public abstract class Windowlet
 
         // Called on every onClose and active onUpdate, so repeat calls reach addWindowlet each
         // time.
-        browser.getNavigationHistory().addWindowlet(this);
+        browser.getNavigationHistory().setCurrentView(this);
 
     }
 
@@ -596,7 +596,7 @@ public abstract class Windowlet
      */
     public final void unregisterWindowlet() {
 
-        browser.getNavigationHistory().removeWindowlet(this);
+        browser.getNavigationHistory().notifyViewRemoved(this);
 
     }
 

@@ -21,8 +21,8 @@ class ExcludeXsAction extends ToggleAction {
     this.controller.setCollaborationEnabled(!_selected);
     // Recalculates on a new thread over the current model's root view, and only once a scope and
     // transformer exist.
-    if (this.summaryWindowlet.getScope() != null && this.summaryWindowlet.reportTransformer != null) {
-      new Thread(new SummaryLoadTask(this.summaryWindowlet, this.summaryWindowlet.browser.getCurrentModel().getRootView())).start();
+    if (this.summaryWindowlet.getCurrentView() != null && this.summaryWindowlet.reportTransformer != null) {
+      new Thread(new SummaryLoadTask(this.summaryWindowlet, this.summaryWindowlet.browser.getCurrentModel().getRootView())::runJob).start();
 
     }
   }

@@ -16,7 +16,7 @@ class HtmlReportExporter extends TextExporter {
   }
 
   @Override
-  public String getDescription() {
+  public String getName() {
     return "Report as HTML";
   }
 

@@ -11,10 +11,10 @@ import com.miretra.util.job.Task;
 import com.miretra.util.xml.XmlContext;
 
 /**
- * Builds the report context for a scope as a job, then renders it; run() hands this job to the
+ * Builds the report context for a scope as a job, then renders it; runJob() hands this job to the
  * application's runner.
  */
-class SummaryLoadTask extends Job implements Runnable {
+class SummaryLoadTask extends Job {
   final SummaryWindowlet summaryWindowlet;
 
   final HierarchyModel scope;
@@ -25,10 +25,12 @@ class SummaryLoadTask extends Job implements Runnable {
     this.scope = t;
   }
 
-  @Override
-  public void run() {
+  /**
+   * Hands this job to the browser's job runner; Job.run itself is final.
+   */
+  public void runJob() {
     try {
-      this.summaryWindowlet.host.getApplication().getJobs().getRunner().run(this);
+      this.summaryWindowlet.browser.getSettings().getContext().runJob(this);
 
     } catch (JobCancelledException j) {
       HeadwayLogger.info("Info-job was cancelled!");
@@ -115,9 +117,9 @@ class SummaryLoadTask extends Job implements Runnable {
 
   private void copyUserObject(XmlContext c, String key) {
     // A missing user object is logged but still set, as null.
-    if (this.summaryWindowlet.browser.getApplication().getUserObject(key) == null)
+    if (this.summaryWindowlet.browser.getApplication().getProperty(key) == null)
       HeadwayLogger.info("Unexpected state: " + key + " is not set as a user object");
 
-    c.set(key, this.summaryWindowlet.browser.getApplication().getUserObject(key));
+    c.set(key, this.summaryWindowlet.browser.getApplication().getProperty(key));
   }
 }

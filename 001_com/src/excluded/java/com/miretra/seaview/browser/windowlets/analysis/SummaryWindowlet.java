@@ -197,7 +197,7 @@ public class SummaryWindowlet extends Windowlet implements ProjectLifecycleListe
     }
 
     // start the background task
-    new Thread(new SummaryLoadTask(this, root)).start();
+    new Thread(new SummaryLoadTask(this, root)::runJob).start();
   }
 
   @Override
@@ -228,7 +228,7 @@ public class SummaryWindowlet extends Windowlet implements ProjectLifecycleListe
     // set after the thread starts, so the loader may overwrite them.
     if (j instanceof XSConfigurationJob || j instanceof RefreshJob) {
       contentPanel.showMessage("Refreshing...");
-      new Thread(new SummaryLoadTask(this, regionalController.getHiView())).start();
+      new Thread(new SummaryLoadTask(this, regionalController.getHiView())::runJob).start();
       contentPanel.setBusy(true);
       contentPanel.showMessage("Collecting summary info...");
     }

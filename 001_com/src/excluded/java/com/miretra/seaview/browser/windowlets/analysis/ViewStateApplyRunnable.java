@@ -14,6 +14,6 @@ class ViewStateApplyRunnable implements Runnable {
     }
     @Override
     public void run() {
-        owner.controller.setSelection(target);
+        owner.controller.broadcast(target);
     }
 }

@@ -1,8 +1,8 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
-import com.miretra.foundation.config.XSConfiguration;
-import com.miretra.foundation.config.XSConfigurationBuilder;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.metric.ThresholdMetric;
+import com.miretra.foundation.metric.TypedItemPruner;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
@@ -15,14 +15,14 @@ import com.miretra.widgets.SwingInvoker;
  * Cleans the model when needed, recalculates metrics, then restores the selection on the Swing
  * thread.
  */
-public class XSConfigurationJob extends Job implements Runnable {
+public class XSConfigurationJob extends Job {
 
     final RegionalController controller;
-    final XSConfiguration config;
-    final ViewTree model;
+    final ThresholdMetric config;
+    final HierarchyModel model;
     private final GraphRequest state2;
 
-    public XSConfigurationJob(RegionalController controller, XSConfiguration config, ViewTree model,GraphRequest state2) {
+    public XSConfigurationJob(RegionalController controller, ThresholdMetric config, HierarchyModel model,GraphRequest state2) {
         
         super("Applying XS Configuration", false, false);
         
@@ -38,11 +38,11 @@ public class XSConfigurationJob extends Job implements Runnable {
         // clean up the model
         if (state2!=null) {
             // Cleans only when the earlier selection came from an XS configuration.
-            if (state2.getSource() instanceof XSConfiguration) {
+            if (state2.getSource() instanceof ThresholdMetric) {
                 Task cleanupEvent = new Task(this, "Cleaning up");
                 onTaskStart(cleanupEvent);
-                XSConfigurationBuilder builder = new XSConfigurationBuilder();
-                builder.clean(model);
+                TypedItemPruner builder = new TypedItemPruner();
+                builder.prune(model);
                 onTaskEnd(cleanupEvent);
             }
         }
@@ -58,14 +58,14 @@ public class XSConfigurationJob extends Job implements Runnable {
         }
      
         // Metrics are calculated from the root of the view tree.
-        config.calculate(model.root, true, true);
+        config.createDescriptor(model.root, true, true);
 
         onTaskEnd(metricsEvent);
 
         // Keeps the earlier focus and selection if present; otherwise selects the top node.
         GraphRequest newState=state2!=null
-            ? new GraphRequest(this,state2.getFocusNode(),state2.getSelectedNodes(),null)
-            : new GraphRequest(this,model.getTopNode(),null,null);
+            ? new GraphRequest(this,state2.getPrimary(),state2.getSecondary(),null)
+            : new GraphRequest(this,model.getCollapsedRoot(),null,null);
         
         SwingInvoker.invokeOnEdt(
         new ViewStateApplyRunnable(this,newState));
@@ -73,13 +73,15 @@ public class XSConfigurationJob extends Job implements Runnable {
         return null;
     }
 
-    @Override
-    public void run() {
+    /**
+     * Hands this job to the browser's job runner; Job.run itself is final.
+     */
+    public void runJob() {
         
         try {
             // The job manager calls compute; a cancelled job is only logged, and other errors are
             // reported to the user.
-            controller.getBrowserController().getContext().getJobManager().run(this);
+            controller.getBrowserController().getSettings().getContext().runJob(this);
             
         } catch (JobCancelledException x) {
             HeadwayLogger.info("Info-job was cancelled!");

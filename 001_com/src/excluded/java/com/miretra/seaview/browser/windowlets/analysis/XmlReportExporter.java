@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
-import com.miretra.util.xml.XmlUtil;
+import com.miretra.util.xml.XmlUtils;
 import com.miretra.widgets.export.TextExporter;
 
 import java.io.OutputStream;
@@ -13,7 +13,7 @@ class XmlReportExporter extends TextExporter {
   }
 
   @Override
-  public String getDescription() {
+  public String getName() {
     return "Report as XML";
   }
 
@@ -26,6 +26,6 @@ class XmlReportExporter extends TextExporter {
   public void writeTo(OutputStream _out) {
     // Writes the raw report document, indented, without the stylesheet, so no transformer
     // parameters apply.
-    XmlUtil.prettyOutputter.output(this.summaryWindowlet.report, _out);
+    XmlUtils.prettyOutputter.output(this.summaryWindowlet.report, _out);
   }
 }
