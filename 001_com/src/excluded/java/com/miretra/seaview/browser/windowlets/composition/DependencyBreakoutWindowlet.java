@@ -164,7 +164,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	}
 
 	@Override
-	public String getDisplayName() {
+	public String getTitle() {
 		return "Dependency breakout";
 	}
 
@@ -190,7 +190,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 		// with no view.
 		panel.setHiView(null);
 
-		updateTitle(getDisplayName());
+		updateTitle(getTitle());
 
 		loadingPanel.setMessage("");
 		panel.getTreesPanel().computeView();
@@ -242,7 +242,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	 * Returns the selected rows of the table if there are any.
 	 */
 	@Override
-	public ViewRecordList getSelectedItems() {
+	public ViewRecordList getViewModel() {
 		// Selected table rows are returned if any; otherwise every row in the table is.
 		List cptRows = panel.getTablePanel().getSelectedRowObjects();
 		if ((cptRows != null) && (!cptRows.isEmpty())) {
@@ -261,11 +261,11 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	}
 
 	@Override
-	public void taskStarted(CancellableThread task) {
+	public void onStart(CancellableThread task) {
 	}
 
 	@Override
-	public void taskFinished(CancellableThread task) {
+	public void onFinish(CancellableThread task) {
 		// The cast holds because startBuild submits only BreakoutLoadTask instances to this
 		// monitor.
 		BreakoutLoadTask bTask = (BreakoutLoadTask) task;
@@ -274,18 +274,18 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	}
 
 	@Override
-	public void taskFailed(CancellableThread task, Throwable error) {
+	public void onError(CancellableThread task, Throwable error) {
 		HeadwayLogger.logStackTrace(error);
 		// A failed build is logged and the breakout falls back to its empty state.
 		new HierarchyStatusThread(this, null);
 	}
 
 	@Override
-	public void taskMessage(CancellableThread task, String message) {
+	public void onMessage(CancellableThread task, String message) {
 	}
 
 	@Override
-	public void taskCancelled(CancellableThread task) {
+	public void onCancel(CancellableThread task) {
 	}
 
 	/**
@@ -315,7 +315,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 
 		Options myOpts = opts.getOptions(optionsKey());
 
-		myOpts.putInt("view", viewToggle.getSelectedMask());
+		myOpts.setInt("view", viewToggle.getSelectedMask());
 		myOpts.setBoolean("flatten", flattenAction.isSelected());
 	}
 
@@ -336,7 +336,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	protected String optionsKey() {
 		// Settings are stored under this key, so overriding it leaves values saved under the old
 		// key unread.
-		return getId();
+		return getFrameId();
 	}
 
 }

@@ -33,13 +33,13 @@ public class HierarchyStatusThread extends Thread {
 		// title.
 		if (relationship == null) {
 			owner.loadingPanel.showLabel();
-			owner.updateTitle(owner.getDisplayName());
+			owner.updateTitle(owner.getTitle());
 
 		} else {
 			owner.loadingPanel.hideLabel();
 
 			StringBuffer title = new StringBuffer();
-			title.append(owner.getDisplayName());
+			title.append(owner.getTitle());
 			title.append(": ");
 			title.append(owner.endLabel(relationship, (byte) 0));
 			title.append(" uses ");

@@ -55,9 +55,9 @@ class ScopeMenuController extends ScopeHandler {
 		super.setScope(scope);
 		// A null scope shows the plain name; otherwise the title reads "name: scope".
 		if (scope == null)
-			windowlet.updateTitle(windowlet.getDisplayName());
+			windowlet.updateTitle(windowlet.getTitle());
 		else
-			windowlet.updateTitle(windowlet.getDisplayName() + ": " + scope);
+			windowlet.updateTitle(windowlet.getTitle() + ": " + scope);
 
 	}
 }
