@@ -9,7 +9,7 @@ import com.miretra.widgets.SwingInvoker;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.actions.StopHandler;
 import com.miretra.widgets.busy.BusyProgressBar;
-import com.miretra.widgets.progress.ProgressRegistry;
+import com.miretra.widgets.binding.BinderHolder;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -113,12 +113,12 @@ public class StatusBar extends JPanel implements JobHook {
         if (dashboardPanel != null)
             setContent(dashboardPanel);
 
-        ProgressRegistry registry = controller.getSettings().getProgressRegistry();
+        BinderHolder registry = controller.getSettings().getContext();
         registry.register(statusLabel);
         registry.register(progressBar);
-        registry.register(stopButton);
+        registry.getBinder().addButton(stopButton);
         // Registering this bar is what delivers onJobStarted and onJobFinished.
-        registry.register(this);
+        registry.addJobHook(this);
     }
 
 

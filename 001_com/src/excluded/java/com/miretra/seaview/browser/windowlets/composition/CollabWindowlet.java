@@ -110,7 +110,7 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
     collabModel.refresh();
     // Supplemental data is refreshed only when the navigation flags ask for it.
     if (flags.isSupplemental())
-      collabModel.refreshSupplemental();
+      collabModel.reload();
   }
 
   @Override
@@ -118,7 +118,7 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
     // Ignores selections this windowlet sent itself, so the broadcast from stateChanged does not
     // feed back into the carousel.
     if (select.getSource() != this) {
-      collabModel.select(select.getPrimary(), select.getSecondary());
+      collabModel.setRelations(select.getPrimary(), select.getSecondary());
     }
   }
 
@@ -133,7 +133,7 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
           this,  
           collabModel.getTree((byte) 0).getSelectedNode(), 
           collabModel.getTree((byte) 1).getSelectedNode(), 
-          collabModel.getCollaboration()
+          collabModel.getCurrentView()
       );
       regionalController.broadcast(select);
       
@@ -143,7 +143,7 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
 
   @Override
   public ViewRecordList getViewModel() {
-    return ChildCollection.of(collabModel.getCollaboration());
+    return ChildCollection.of(collabModel.getCurrentView());
   }
 
   @Override

@@ -199,7 +199,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	@Override
 	protected void repaintItem(HierarchyModel model, NavigationFlags flags) {
 		if (flags.isSupplemental())
-			panel.getTreesPanel().refreshSupplemental();
+			panel.getTreesPanel().reload();
 		else
 			panel.getTreesPanel().refresh();
 
