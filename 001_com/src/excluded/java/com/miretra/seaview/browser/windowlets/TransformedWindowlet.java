@@ -27,7 +27,7 @@ public class TransformedWindowlet extends ClashCountPanel
   public String getLabelText()
   {
     // The label follows the profile's element type name, in lower case.
-    return "Transformed " + this.controller.getSettings().getLanguagePack().getElementTypeName().toLowerCase();
+    return "Transformed " + this.controller.getSettings().getLanguagePack().getTypeName().toLowerCase();
   }
 
   /**

@@ -26,7 +26,7 @@ public abstract class DiagramAction extends ButtonAction {
    */
   @Override
   public final void performAction(Action action) {
-    LayeringRuntime rtm = windowlet.selectionModel.runtime;
+    LayeringRuntime rtm = windowlet.selectionModel.diagrams;
     if (rtm != null) {
       runOn(rtm);
     } else {

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.seaview.browser.LayeringManager;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.util.Constants;
@@ -46,21 +46,21 @@ public class PADiagramSelectorWindowlet extends DiagramSelectorWindowlet {
    * No diagram actions are added to the popup.
    */
   @Override
-  protected void addPopupActions(List<DiagramAction> providers) {
+  protected void addButtons(List<DiagramAction> providers) {
   }
 
   @Override
   protected LayeringManager getSelectionTarget() {
     // Selections go to the specified layering.
-    return regionalController.getBrowserController().getSpecifiedLayering();
+    return regionalController.getBrowserController().getSpecNavigator();
   }
 
   @Override
-  protected void onDiagramsReady(ViewTree regionTree) {
+  protected void onDiagramsReady(HierarchyModel regionTree) {
     // In spec editor mode an empty diagram list gets a default "Workspace Spec" diagram, so there
     // is always one to edit.
     if (selectionModel.diagrams.getDiagramCount() == 0 && Constants.inSpecEditorMode()) {
-      selectionModel.createDiagram("Workspace Spec");
+      selectionModel.createNamedDiagram("Workspace Spec");
     }
   }
 

@@ -18,7 +18,7 @@ class ShowMovedItemsAction extends DiagramAction {
     if (windowlet.movedItems.isShowing()) {
       windowlet.movedItems.hide();
     } else {
-      windowlet.movedItems.show(windowlet.browser.getApplication().getFrame());
+      windowlet.movedItems.showDialog(windowlet.browser.getApplication().getFrame());
     }
   }
 }

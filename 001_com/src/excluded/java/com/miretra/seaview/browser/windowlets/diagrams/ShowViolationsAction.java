@@ -18,7 +18,7 @@ class ShowViolationsAction extends DiagramAction {
     if (windowlet.violations.isShowing()) {
       windowlet.violations.hide();
     } else {
-      windowlet.violations.show(windowlet.browser.getApplication().getFrame());
+      windowlet.violations.showDialog(windowlet.browser.getApplication().getFrame());
     }
   }
 }
