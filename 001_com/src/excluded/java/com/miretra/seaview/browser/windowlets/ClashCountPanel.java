@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ProjectLifecycleListener;
 import com.miretra.widgets.actions.LinkLabel;
@@ -61,12 +61,12 @@ public abstract class ClashCountPanel extends JPanel implements ProjectLifecycle
      * Returns the number of clashes to be displayed for the
      * supplied repository node
      */
-    public abstract int countClashes(XSItemNode node);
+    public abstract int countClashes(XBaseModel node);
 
     /**
      * This will be called when the user clicks on the link to act on the clash
      */
-    protected abstract void performAction(XSItemNode node);
+    protected abstract void performAction(XBaseModel node);
 
     /**
      * Nothing to do when a project is loaded
@@ -81,7 +81,7 @@ public abstract class ClashCountPanel extends JPanel implements ProjectLifecycle
      */
     @Override
     public void onProjectUnloaded(com.miretra.seaview.ModelHolder hvModelHolder) {
-        XSItemNode model = hvModelHolder.getModel();
+        XBaseModel model = hvModelHolder.getModel();
         // model may be null here, as the check below allows, so countClashes must accept a null
         // node.
         int clashCount = countClashes(model);
@@ -94,7 +94,7 @@ public abstract class ClashCountPanel extends JPanel implements ProjectLifecycle
         countField.setVisible(true);
 
         // The note depends on pending nodes, independently of the count shown.
-        if (model != null && model.getPendingNodes().size() > 0) {
+        if (model != null && model.getTransformations().size() > 0) {
             clashLabel.setText("(contains clashes)");
         } else
             clashLabel.setText("");
@@ -147,7 +147,7 @@ public abstract class ClashCountPanel extends JPanel implements ProjectLifecycle
     public void actionPerformed(ActionEvent e) {
 
         // Clicks do nothing while no model is loaded.
-        XSItemNode model = controller.getCurrentModel() == null ? null : controller.getCurrentModel().getModel();
+        XBaseModel model = controller.getCurrentModel() == null ? null : controller.getCurrentModel().getModel();
 
         if (model != null)
             performAction(model);

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.BrowserController;
@@ -31,7 +31,7 @@ public class ExcludedItemsWindowlet extends ClashCountPanel {
     }
     
     @Override
-    public int countClashes(XSItemNode parentNode) {
+    public int countClashes(XBaseModel parentNode) {
         try {
             return controller.getModel().getXsModel().getExcludedItems().size();
             
@@ -44,7 +44,7 @@ public class ExcludedItemsWindowlet extends ClashCountPanel {
     }
     
     @Override
-    protected void performAction(XSItemNode parentNode) {
+    protected void performAction(XBaseModel parentNode) {
         try {
             TablePanel tablePanel=new TablePanel(controller);
             tablePanel.addContributor(new CopyPopupMenuProvider());
@@ -62,7 +62,7 @@ public class ExcludedItemsWindowlet extends ClashCountPanel {
             excludedModel.setItems(controller.getModel().getXsModel().getExcludedItems());
             
             jdialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-            DialogPositioner.position(jdialog);
+            DialogPositioner.centreOnScreen(jdialog);
             // The dialog is modal, so this call blocks until it is closed, and then it is
             // disposed.
             jdialog.setVisible(true);

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.common.TablePanel;
 import com.miretra.widgets.DialogPositioner;
@@ -28,7 +28,7 @@ public class ExcludedItemsWindowlet2 extends ClashCountPanel {
    * Counts the excludes of the controller's current model and ignores the argument. Any failure
    * while reading them counts as zero.
    */
-  public int countClashes(XSItemNode model) {
+  public int countClashes(XBaseModel model) {
     try {
       return this.controller2.getCurrentModel().getSettings().getExcludes().size();
     } catch (Exception e) {
@@ -37,7 +37,7 @@ public class ExcludedItemsWindowlet2 extends ClashCountPanel {
   }
   
   
-  protected void performAction(XSItemNode project) {
+  protected void performAction(XBaseModel project) {
     
     final ExcludedItemsTable table = new ExcludedItemsTable(true);
     

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.util.ItemGroups;
 import com.miretra.widgets.DialogPositioner;
@@ -23,20 +23,20 @@ public class IssuesWindowlet extends ClashCountPanel {
   /**
    * The count is the number of issue items on the node; a null node throws.
    */
-  public int countClashes(XSItemNode xsItemNode) {
-    return xsItemNode.getItems().size();
+  public int countClashes(XBaseModel xsItemNode) {
+    return xsItemNode.getCreatedNodes().size();
   }
 
   /**
    * Groups the node's items by category and shows them in a modal 500 by 500 dialog that blocks
    * until it is closed.
    */
-  protected void performAction(XSItemNode xsItemNode) {
+  protected void performAction(XBaseModel xsItemNode) {
     CategoryPanel panel = new CategoryPanel("<html>Some issues were encountered during the parse operation that may affect the integrity of the displayed model."
         + "<br>The issues are grouped by category. Select a category in the combo to view the issues belong to that category."
         + " See the description field for a brief explanation of the nature of the selected category.");
 
-    panel.setIssues(new ItemGroups(xsItemNode.getItems()));
+    panel.setIssues(new ItemGroups(xsItemNode.getCreatedNodes()));
 
     final JDialog dialog = new JDialog(controller.getApplication().getFrame(),
         "Issues", true);

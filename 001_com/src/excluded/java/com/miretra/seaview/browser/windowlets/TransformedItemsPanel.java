@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.foundation.xb.NamedElement;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.widgets.table.DataTableModel;
 import com.miretra.widgets.table.DataTable;
 
@@ -34,11 +34,11 @@ public class TransformedItemsPanel extends DataTable {
 	 * Lists only elements that have a name. A null node gives an empty table, and either way
 	 * earlier rows are replaced.
 	 */
-	public void loadItems(XSItemNode xcm) {
+	public void loadItems(XBaseModel xcm) {
 		List<NamedElement> items = new ArrayList<NamedElement>();
 
 		if(xcm != null){
-			NodeIterator nc = xcm.model.getItems();
+			NodeIterator nc = xcm.graph.nodeIterator();
 
 			while (nc.hasNext()) {
 				Node n = nc.next();

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.common.TablePanel;
 import com.miretra.widgets.DialogPositioner;
@@ -31,19 +31,19 @@ public class TransformedWindowlet extends ClashCountPanel
   }
 
   /**
-   * @see com.miretra.seaview.browser.windowlets.ClashCountPanel#countClashes(com.miretra.foundation.xb.XSItemNode)
+   * @see com.miretra.seaview.browser.windowlets.ClashCountPanel#countClashes(com.miretra.foundation.xb.XBaseModel)
    */
   @Override
-  public int countClashes(XSItemNode xcm)
+  public int countClashes(XBaseModel xcm)
   {
-    return xcm.getAppliedCount();
+    return xcm.getChangeCount();
   }
      
     /**
-     * @see com.miretra.seaview.browser.windowlets.ClashCountPanel#performAction(com.miretra.foundation.xb.XSItemNode)
+     * @see com.miretra.seaview.browser.windowlets.ClashCountPanel#performAction(com.miretra.foundation.xb.XBaseModel)
      */
     @Override
-    protected void performAction(XSItemNode xxcm)
+    protected void performAction(XBaseModel xxcm)
     {
       // Every call builds a new table and dialog; nothing is reused.
       TransformedItemsPanel xtp = new TransformedItemsPanel();
