@@ -1,5 +1,6 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
+import com.miretra.brands.Brand;
 import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ModelHolder;
@@ -46,10 +47,10 @@ public class WelcomeBrowser {
         // Chromium switches are set before the directory and the browser are created.
         BrowserPreferences.setChromiumSwitches("--disable-gpu", "--disable-gpu-compositing", "--enable-begin-frame-scheduling", "--software-rendering-fps=60");
 
-        Branding appBranding = Branding.getBrand();
+        Brand appBranding = Branding.getBrand();
         // Gives each brand and product version its own Chromium directory with a WelcomeJxb
         // suffix.
-        String dirPath = BrowserPreferences.getChromiumDir() + "." + appBranding.getINIFilePrefix() + "." + controller.getContext().getProductInfo().getVersion() + ".WelcomeJxb";
+        String dirPath = BrowserPreferences.getChromiumDir() + "." + appBranding.getINIFilePrefix() + "." + controller.getApplication().getProductInfo().getVersion() + ".WelcomeJxb";
         BrowserPreferences.setChromiumDir(dirPath);
 
         HeadwayLogger.info("Setting ChromiumDir: " + BrowserPreferences.getChromiumDir());
@@ -160,14 +161,14 @@ public class WelcomeBrowser {
         if (command.startsWith("command_")) {
 
             if (command.contains("command_project_new")) {
-                CommandAction ca = controller.getContext().getActions().getAction("new");
+                CommandAction ca = controller.getSettings().getProvider().getAction("new");
                 String[] cmd = command.split("__");
                 // For "command_project_new__x" the argument is "command_project_new", the part
                 // before the first double underscore.
                 ca.setClientData(cmd[0]);
                 ca.perform();
             } else if (command.contains("command_project_open")) {
-                CommandAction ca = controller.getContext().getActions().getAction("open");
+                CommandAction ca = controller.getSettings().getProvider().getAction("open");
                 ca.perform();
             }
 
@@ -186,14 +187,14 @@ public class WelcomeBrowser {
             if (selectedProject != null) {
                 // The current model holder is cleared before the selected project is opened.
                 controller.setModelHolder((ModelHolder) null);
-                controller.openProject((ProjectProxy) selectedProject);
+                controller.openLink((ProjectProxy) selectedProject);
             }
 
         } else {
 
             // Anything else is treated as a help reference
             if (command.equalsIgnoreCase("help")) { //Generic Help
-                CommandAction ca = controller.getContext().getActions().getAction("help");
+                CommandAction ca = controller.getSettings().getProvider().getAction("help");
                 ca.perform(); //Open the help dialog
             } else {
                 // Show help (remove any 'fx_' markers)
