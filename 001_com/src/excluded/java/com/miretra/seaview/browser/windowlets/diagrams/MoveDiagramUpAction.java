@@ -8,12 +8,12 @@ import com.miretra.logging.HeadwayLogger;
 class MoveDiagramUpAction extends DiagramAction {
 
   MoveDiagramUpAction(DiagramSelectorWindowlet windowlet) {
-    super(windowlet, windowlet.browser.getContext().getActionFactory().createAction("Move diagram up", "up.gif"));
+    super(windowlet, windowlet.browser.getApplication().getActionFactory().createAction("Move diagram up", "up.gif"));
   }
 
   @Override
   void runOn(LayeringRuntime rtm) {
-    LayeringRuntime2 runtime2 = windowlet.selectionModel.getSelectedDiagram();
+    LayeringRuntime2 runtime2 = windowlet.selectionModel.getSelectedCell();
 
     if (runtime2 != null) {
       // When canMoveDiagram refuses, the click does nothing and logs nothing; true asks for the
