@@ -166,7 +166,7 @@ public abstract class CommandApp extends S101 {
     /**
      * print out project usage examples
      */
-    static void printExamples(ProjectFactory pf) {
+    public static void printExamples(ProjectFactory pf) {
 
         if (pf != null)
             printEntries("[EXAMPLES]", pf.getCommandNames());

@@ -2,14 +2,16 @@ package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
+import com.miretra.assemblies.base.CommandApp;
+import com.miretra.seaview.FileRepository;
+import com.miretra.seaview.LanguagePackLocator;
+import com.miretra.seaview.LocalProject;
+import com.miretra.seaview.ProjectFactory;
+import com.miretra.seaview.RemoteRepository;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.application.d;
-import com.miretra.seaview.f;
-import com.miretra.seaview.h;
-import com.miretra.seaview.i;
-import com.miretra.seaview.k;
-import com.miretra.seaview.o;
-import com.miretra.seaview.p;
+import com.miretra.seaview.browser.ClientLanguagePack;
+import com.miretra.seaview.pages.publish.PublishJob;
+import com.miretra.util.commandLine.ArgEntry;
 import com.miretra.util.commandLine.ArgList;
 
 import java.io.FileNotFoundException;
@@ -26,24 +28,24 @@ import java.util.Date;
  * 
  */
 @Deprecated
-public class S101Publisher extends d {
+public class S101Publisher extends CommandApp {
 
 	/**
 	 * The whole publish runs inside the constructor; any exception propagates to main, which exits
 	 * with code 2.
 	 */
-	private S101Publisher(o client, ArgList args)
+	private S101Publisher(ClientLanguagePack client, ArgList args)
 			throws FileNotFoundException, MalformedURLException,
-			ParseException {
+			ParseException, Exception {
 
 		super(client, args);
 
 		Repository rep;
 
-		f project;
+		LocalProject project;
 
 		// get the repository
-		String repTarget = args.b(0).c;
+		String repTarget = args.getPositional(0).value;
 
 		rep = null;
 
@@ -52,39 +54,39 @@ public class S101Publisher extends d {
 		if (repTarget.startsWith("http")) {
 
 			URL repURL = new URL(repTarget);
-			rep = new k(application, repURL);
+			rep = new RemoteRepository(languagePack, repURL);
 		} else {
 
-			rep = new h(application, a(repTarget, false));
+			rep = new FileRepository(languagePack, ensureDirectory(repTarget, false));
 		}
 
 		// get the name of the project in the repository to create
-		String projectName = args.b(1).c;
+		String projectName = args.getPositional(1).value;
 
 		// get project definition (project spec and local project name)
 		
-		project = a(2, args);
+		project = loadProject(2, args);
 		
 		// exitWithUsage ends the process, so project is non-null from here on.
 		if (project == null)
-			exitWithUsage(application.j());
+			exitWithUsage(languagePack.getProjectFactory());
 
-		String label = args.b("label");
-		String dateText = args.b("date");
+		String label = args.getValue("label");
+		String dateText = args.getValue("date");
 		Date date = null;
 		// The date is parsed with the default locale's date format, the same format shown in the
 		// usage text.
 		if (dateText != null)
 			date = DateFormat.getDateInstance().parse(dateText);
-		String rpKey = args.b("rpkey");
-		ArgList.a overwrite = args.a("overwrite");
-		ArgList.a diagrams = args.a("diagrams");
-		ArgList.a actions = args.a("actions");
-		ArgList.a pseudoPublish = args.a("pseudoPublish");
+		String rpKey = args.getValue("rpkey");
+		ArgEntry overwrite = args.find("overwrite");
+		ArgEntry diagrams = args.find("diagrams");
+		ArgEntry actions = args.find("actions");
+		ArgEntry pseudoPublish = args.find("pseudoPublish");
 		
 		// These options are detected only so they can be rejected with a pointer to S101Headless.
-		boolean enforce = args.a("enforce") != null;
-		boolean onlyNew = args.a("onlyNew") != null;
+		boolean enforce = args.find("enforce") != null;
+		boolean onlyNew = args.find("onlyNew") != null;
 
 		if(enforce)
 			throw new IllegalArgumentException(
@@ -97,75 +99,75 @@ public class S101Publisher extends d {
 			);
 
 		// set up publish controller
-		com.miretra.seaview.c.c controller = new com.miretra.seaview.c.c(this);
+		PublishJob controller = new PublishJob(this);
 		
-		controller.i().a(application);
-		controller.i().a(project);
+		controller.getPublishModel().setLangpack(languagePack);
+		controller.getPublishModel().setProvider(project);
 		
-		controller.i().a(rep);
+		controller.getPublishModel().setRepository(rep);
 		// Diagrams are published only when requested and the project actually has a layering
 		// system, so the flag alone is not enough.
 		if (diagrams != null
-				&& project.g() != null
-				&& project.g().getLayeringSystem() != null) {
-			controller.i().b(project.g().getLayeringSystem());
-			controller.b(true);
+				&& project.getSettings() != null
+				&& project.getSettings().getLayeringSystem() != null) {
+			controller.getPublishModel().setLayeringSystem(project.getSettings().getLayeringSystem());
+			controller.setPublishArchitecture(true);
 		}
 		// Actions follow the same rule, needing the flag and an existing restructure system.
 		if (actions != null
-				&& project.g() != null
-				&& project.g().getRestructureSystem() != null) {
-			controller.i().a(project.g().getRestructureSystem());
-			controller.c(true);
+				&& project.getSettings() != null
+				&& project.getSettings().getRestructureSystem() != null) {
+			controller.getPublishModel().setRestructuringSystem(project.getSettings().getRestructureSystem());
+			controller.setPublishActions(true);
 		}
 
-		controller.a(projectName);
-		controller.b(label);
-		controller.a(date);
-		controller.c(rpKey);
-		controller.g(false);
-		controller.f(true);
+		controller.setTargetDepot(projectName);
+		controller.setTargetLabel(label);
+		controller.setTargetDate(date);
+		controller.setRemoteKey(rpKey);
+		controller.setIncludeSpec(false);
+		controller.setOverwrite(true);
 
 		// do pseudo publish
 		if (pseudoPublish != null) {
-			controller.h(true);
+			controller.setCancelled(true);
 		}
 
 		// replace snapshot if label already exists
 		if (overwrite != null) {
-			controller.i(true);
+			controller.setOverwriteSnapshot(true);
 		}
 
 		// publish the snapshot
-		controller.j();
+		controller.run();
 		HeadwayLogger.info("Done");
 
 	}
 
 	@Override
-	public String getName() {
+	public String getTitle() {
 		return "Batch publisher"; 
 	}
 
 	@Override
-	public String getPrimaryLicenseFeature() {
+	public String getFeatureName() {
 		return Branding.getBrand().getBrandedFeature("publisher");
 	}
 
 	public static void main(String[] args) {
 
-		o client = p.a();
+		ClientLanguagePack client = (ClientLanguagePack) LanguagePackLocator.getLanguagePack();
 
 		try {
 			ArgList argList = new ArgList(args);
 
 			// don't proceed unless there are at least 2 args
-			if (2 > argList.b())
-				exitWithUsage(client.j());
+			if (2 > argList.countPositional())
+				exitWithUsage(client.getProjectFactory());
 
-			if (!a(client
-					.j(), 2, argList)) {
-				exitWithUsage(client.j());
+			if (!checkOption(client
+					.getProjectFactory(), 2, argList)) {
+				exitWithUsage(client.getProjectFactory());
 			}
 
 			// Exit codes are 0 for success, 2 for a publish failure and 1 for usage errors via
@@ -179,7 +181,7 @@ public class S101Publisher extends d {
 			}
 		} catch (Exception ex) {
 			HeadwayLogger.warning(ex.getMessage());
-			exitWithUsage(client.j());
+			exitWithUsage(client.getProjectFactory());
 		}
 
 	}
@@ -187,7 +189,7 @@ public class S101Publisher extends d {
 	/**
 	 * Prints usage and always terminates the JVM with status 1, so callers never continue past it.
 	 */
-	private static void exitWithUsage(i context) {
+	private static void exitWithUsage(ProjectFactory context) {
 		String[] argVal0_0 = new String[] { "The path to the "
 				+ Branding.getBrand().getAppName() + " repository root directory" };
 		String[] argVal1_0 = new String[] {
@@ -222,9 +224,9 @@ public class S101Publisher extends d {
 
         HeadwayLogger.warning();
 
-		a("rep-path", argVal0_0);
-		a("rep-project", argVal1_0);
-		a(context);
+		printEntries("rep-path", argVal0_0);
+		printEntries("rep-project", argVal1_0);
+		printProjectUsage(context);
 
         HeadwayLogger.warning();
 
@@ -232,11 +234,11 @@ public class S101Publisher extends d {
 
         HeadwayLogger.warning();
 
-		a("label", optVal0_0);
-		a("date", optVal1_0);
-		a("rpkey", optVal2_0);
+		printEntries("label", optVal0_0);
+		printEntries("date", optVal1_0);
+		printEntries("rpkey", optVal2_0);
         HeadwayLogger.warning();
-        b(context);
+        printExamples(context);
 		
 		System.exit(1);
 	}
