@@ -3,6 +3,7 @@ package com.miretra.foundation.restructuring;
 import com.miretra.foundation.hinode.FqnReference;
 import com.miretra.foundation.hinode.HiNode;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jdom.Element;
@@ -89,6 +90,12 @@ public class RSOpFactory {
 
         else if (  type.equals( AutoLevelizeAction.TYPE_NAME ) )
             return createAutoLevelize( e );
+
+        else if (  type.equals( SmartMove.TYPE_NAME ) )
+            return createSmartMove( e );
+
+        else if (  type.equals( GroupSmartMove.typeKey ) )
+            return createGroupSmartMove( e );
 
         else throw new IllegalStateException( "[Error] Invalid RSOp type passed: " + type );
     }
@@ -231,6 +238,28 @@ public class RSOpFactory {
      */
     public static MoveGroupOp createMoveGroup( List selection, HiNode from, HiNode to ) {
         return new MoveGroupOp( selection, from, to );
+    }
+
+    public static SmartMove createSmartMove( Element e ) {
+        return new SmartMove( e );
+    }
+
+    /**
+     * A single candidate is wrapped in a list so that SmartMove can share the list-based
+     * constructor.
+     */
+    public static SmartMove createSmartMove( HiNode destination, int treeId, HiNode candidate ) {
+        List<HiNode> candidates = new ArrayList<HiNode>();
+        candidates.add( candidate );
+        return new SmartMove( destination, treeId, candidates );
+    }
+
+    public static GroupSmartMove createGroupSmartMove( Element e ) {
+        return new GroupSmartMove( e );
+    }
+
+    public static GroupSmartMove createGroupSmartMove( HiNode destination, int treeId, List<HiNode> candidates ) {
+        return new GroupSmartMove( destination, treeId, candidates );
     }
 
     public static WrapAction createWrap( Element e ) {

@@ -50,6 +50,11 @@ public abstract class RestructureAction {
    private boolean lastApplied = false;
 
    /**
+    * Whether the action runs silently, as a planning step that is rolled back (SmartMove).
+    */
+   protected boolean silent = false;
+
+   /**
     * The explanation message from the last execution that failed.
     */
    protected String failureMessage = null;
@@ -94,6 +99,14 @@ public abstract class RestructureAction {
     */
    public void setApplied(boolean flag) {
       this.applied = flag;
+   }
+
+   public void setSilent(boolean silent) {
+      this.silent = silent;
+   }
+
+   public boolean isSilent() {
+      return silent;
    }
 
    /**

@@ -127,6 +127,20 @@ public class RestructuringHelper {
       }
    }
    
+   /**
+    * Collects the atoms of a node: counted (container) nodes are only descended through, and the
+    * first uncounted node on each path is collected without entering its subtree, so an uncounted
+    * root yields just the root.
+    */
+   public static void collectLeaves(HiNode root, List<HiNode> leaves) {
+      if(root.isCounted()) {
+         for(HiNode child : root.getChildNodes())
+            collectLeaves(child, leaves);
+      } else {
+         leaves.add(root);
+      }
+   }
+
    public static HiNode findChild(HiNode parent, String name, String type) {
       // Only direct children are searched, not derived ones. A null type matches any child.
       for(Iterator<HiNode> it = parent.getChildNodes().iterator(); it.hasNext();) {

@@ -3,7 +3,7 @@ package com.miretra.foundation.codemap.actions;
 import com.miretra.foundation.codemap.ManualOverrideMap;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.restructuring.actions.GroupSmartMove;
+import com.miretra.foundation.restructuring.GroupSmartMove;
 import com.miretra.foundation.restructuring.RSOpFactory;
 import com.miretra.foundation.restructuring.RestructuringHelper;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;

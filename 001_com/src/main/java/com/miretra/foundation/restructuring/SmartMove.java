@@ -1,7 +1,8 @@
-package com.miretra.foundation.restructuring.actions;
+package com.miretra.foundation.restructuring;
 
 import com.miretra.foundation.hinode.FqnReference;
 import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.scope.ScopeNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.navigatable.NavigatableItem;
@@ -11,10 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jdom.Element;
-import com.miretra.foundation.restructuring.MoveGroupOp;
-import com.miretra.foundation.restructuring.RemoveNode;
-import com.miretra.foundation.restructuring.RenameNode;
-import com.miretra.foundation.restructuring.RestructureAction;
 
 /**
  * Move action that moves one or more nodes into a container node.
@@ -49,9 +46,9 @@ public class SmartMove extends MoveGroupOp {
         this.containerRef = new FqnReference(container);
         
         try {
-            error = planMove(container.getTree(), treeId, nodes);
-            if (error != null) {
-                HeadwayLogger.severe("Smart move failed with: " + error);                    
+            failureMessage = planMove(container.getView(), treeId, nodes);
+            if (failureMessage != null) {
+                HeadwayLogger.severe("Smart move failed with: " + failureMessage);                    
             }
         } catch (Exception ex) {
             HeadwayLogger.severe("Smart move exception", ex);
@@ -59,7 +56,6 @@ public class SmartMove extends MoveGroupOp {
     }
 
     /** smart move is never reported as composite */
-    @Override
     public boolean isComposite() {
         // Always reported as a single action even though it holds a group of children.
         return false;
@@ -69,13 +65,13 @@ public class SmartMove extends MoveGroupOp {
     public HiNode getModelItem() {
         // Reports the node of the first planned child, falling back to the group's own node.
         if (children.getActions().size() > 0) {
-            return ((RestructureAction) children.getActions().get(0)).getNode();            
+            return ((RestructureAction) children.getActions().get(0)).getModelItem();            
         }
         return super.getModelItem();
     }
     
     @Override
-    public String getTypeName() {
+    public String getType() {
         return TYPE_NAME;
     }
     
@@ -85,7 +81,7 @@ public class SmartMove extends MoveGroupOp {
     }
    
     @Override
-    protected Element writeGroupParams(Element p) {
+    protected Element writeParams3(Element p) {
         
         Element pEl = new Element("params");
         p.addContent(pEl);
@@ -102,8 +98,8 @@ public class SmartMove extends MoveGroupOp {
     }
 
     @Override
-    public String validate() {
-        String m = super.validate();
+    public String getDescriptionText() {
+        String m = super.getDescriptionText();
         if (m!=null) {
             return m;
         }
@@ -115,7 +111,7 @@ public class SmartMove extends MoveGroupOp {
     }
 
     @Override
-    protected boolean allowsEmpty() {
+    protected boolean isEmptyAllowed() {
         return false;
     }
             
@@ -134,7 +130,7 @@ public class SmartMove extends MoveGroupOp {
         try {                
             // A non-collapsible container takes the sources as they are, without splitting them
             // into atoms.
-            boolean force = !container.isCollapsible();
+            boolean force = !(container instanceof ModelNode && ((ModelNode) container).isCollapsible());
             
             if (!force) {
                 // A single node related to the container is moved as is;
@@ -159,7 +155,7 @@ public class SmartMove extends MoveGroupOp {
                     if (container.isRelatedTo(source)) {
                         return "Cannot move a node to its own module.";
                     }
-                    ActionHelper.collectInto(source, atoms);
+                    RestructuringHelper.collectLeaves(source, atoms);
                 }
             }
     
@@ -169,7 +165,7 @@ public class SmartMove extends MoveGroupOp {
                 HiNode target = resolveDestination(tree, treeId, container, source, force);
                 // A rename is planned first when the source's name clashes at the destination, so
                 // the move cannot collide.
-                RenameNode rename = ActionHelper.createRename(source, ActionHelper.nameOf(target));
+                RenameNode rename = RestructuringHelper.registerUnique(source, RestructuringHelper.buildIndex(target));
                 
                 String err;
                 
@@ -187,19 +183,19 @@ public class SmartMove extends MoveGroupOp {
                         // with the rest.
                         continue;
                     } else {
-                        children.add(rename);
+                        children.addAction(rename);
                     }
                     
-                    act = ActionFactory.createRename(source.getParent(), rename.getNewName(), source.getTypeName(), target);
+                    act = new MoveNode(source.getParent2(), rename.newName, source.getTypeName(), target);
                     
                 } else {
-                    act = ActionFactory.createMove(source, target);
+                    act = RSOpFactory.createMoveNode(source, target);
                 }
                 
                 act.setSilent(false);
                 err = act.execute(tree, treeId);
                 if (err == null) {
-                    children.add(act);
+                    children.addAction(act);
                     if (!success) {
                         success = true;
                     }
@@ -218,11 +214,11 @@ public class SmartMove extends MoveGroupOp {
                     // Fixed sources left behind after their atoms move are removed; removals count
                     // as children only while no error has been recorded.
                     if (source.isCounted()) {
-                        RemoveNode rn = ActionFactory.createRemove(source);
+                        RemoveNode rn = new RemoveNode(source);
                         rn.setSilent(false);
                         String err = rn.execute(tree, treeId);
                         if (error == null) {
-                            children.add(rn);
+                            children.addAction(rn);
                             if (err != null) {
                                 error = err;
                             }
@@ -237,8 +233,8 @@ public class SmartMove extends MoveGroupOp {
             
             
             // Roll back any successful atoms.
-            for (int i = children.items.size() - 1; i >= 0; i--) {
-                RestructureAction action = children.items.get(i);
+            for (int i = children.actions.size() - 1; i >= 0; i--) {
+                RestructureAction action = children.actions.get(i);
                 action.setSilent(true);
                 action.revert(treeId, false);
             }
@@ -259,22 +255,22 @@ public class SmartMove extends MoveGroupOp {
         if (!force) {
 
             // Create any folders needed on the way to the source.
-            for (HiNode current : source.getChildList()) {
+            for (HiNode current : source.getPathFromView()) {
                 if (current instanceof ScopeNode) {
                     if (current == source) {
                         // We have reached the leaf.
                         return target;
                     }
-                    AddFolderAction afa = ActionFactory.createAddFolder(target, current.getFullName(false));
+                    AddFolderAction afa = RSOpFactory.createAddFolder(target, current.getName(false));
                     afa.setSilent(false);
                     if (afa.execute(tree, treeId) == null) {
-                        children.add(afa);
-                        target = afa.getCreatedFolder();
+                        children.addAction(afa);
+                        target = afa.getCreatedNode();
                         continue;
                     } else {
                         // Could not create a folder. Nest in the existing folder of the same name.
-                        for (HiNode hviChild : (Iterable<HiNode>) target.getChildren()) {
-                            if (hviChild.getFullName(false).equals(current.getFullName(false))) {
+                        for (HiNode hviChild : (Iterable<HiNode>) target.getChildNodes()) {
+                            if (hviChild.getName(false).equals(current.getName(false))) {
                                 target = hviChild;
                                 break;
                             }
@@ -287,15 +283,14 @@ public class SmartMove extends MoveGroupOp {
         return target;
     }
 
-    @Override
     public String getFqn() {
         // Returns the fqn of the first move in the sequence
-        if (children!=null && children.items != null && children.items.size() > 0) {
-            for (RestructureAction action : children.items) {
+        if (children!=null && children.actions != null && children.actions.size() > 0) {
+            for (RestructureAction action : children.actions) {
                 // Matches any child whose type name contains "move", so the first rename is
                 // skipped.
-                if (action.getTypeName().indexOf("move")>=0) {
-                    return action.getFqn();                    
+                if (action.getType().indexOf("move")>=0) {
+                    return action.getNavigatable().label;                    
                 }
             }
         }

@@ -1,4 +1,4 @@
-package com.miretra.foundation.restructuring.actions;
+package com.miretra.foundation.restructuring;
 
 import com.miretra.logging.HeadwayLogger;
 
@@ -8,8 +8,6 @@ import java.util.List;
 import com.miretra.foundation.hinode.HiNode;
 
 import org.jdom.Element;
-import com.miretra.foundation.restructuring.CompositeAction;
-import com.miretra.foundation.restructuring.RestructureAction;
 
 /**
  * An action that moves multiple nodes.
@@ -42,12 +40,12 @@ public class GroupSmartMove extends CompositeAction {
 
         SmartMove sm = new SmartMove(target, index, viewNodes);
 
-        this.statusMessage = sm.getStatusMessage();
+        this.failureMessage = sm.getFailureMessage();
 
         // The first failure stops the loop. Moves already added stay as children, and
-        // statusMessage keeps the failing message.
-        if (statusMessage != null) {
-          HeadwayLogger.severe("Group smart move failed with: " + statusMessage);
+        // failureMessage keeps the failing message.
+        if (failureMessage != null) {
+          HeadwayLogger.severe("Group smart move failed with: " + failureMessage);
           return;
         }
 
@@ -60,7 +58,6 @@ public class GroupSmartMove extends CompositeAction {
     }
   }
 
-  @Override
   public boolean isComposite() {
     return true;
   }
@@ -68,14 +65,13 @@ public class GroupSmartMove extends CompositeAction {
   /**
    * @return Returns the source of the first child move action.
    */
-  @Override
   public String getSource() {
     if (children != null && children.actions != null && children.actions.size() > 0) {
 
       // Non-move children are skipped. Null is returned when no child's type contains "move".
       for (RestructureAction child : children.actions) {
         if (child.getType().indexOf("move") >= 0) {
-          return child.getSource();
+          return child instanceof SmartMove ? ((SmartMove) child).getFqn() : child.getNavigatable().label;
         }
       }
     }
