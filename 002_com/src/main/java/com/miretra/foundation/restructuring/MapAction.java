@@ -87,6 +87,15 @@ public class MapAction extends RestructureAction {
       return null;
   }
 
+  /**
+   * Returns null when the source name is found in the model, else why not.
+   */
+  public String resolveSource( HierarchyModel model, int alpha ) {
+    if( model.findNodeByName( fromName, model.provider.separator() ) == null )
+      return "Source not found";
+    return null;
+  }
+
   @Override
   String apply( HierarchyModel model, int alpha ) {
     // Mappings are only modelled. apply and undo always throw, so this action must never be

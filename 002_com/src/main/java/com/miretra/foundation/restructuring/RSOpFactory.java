@@ -172,6 +172,10 @@ public class RSOpFactory {
         return new HideGroupOp( selection );
     }
 
+    public static HideNodeAction createHide( FqnReference itemKey ) {
+        return new HideNodeAction( itemKey );
+    }
+
     public static UnhideNode createUnhideNode( Element e ) {
         return new UnhideNode( e );
     }

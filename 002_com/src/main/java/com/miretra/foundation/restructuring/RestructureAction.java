@@ -110,6 +110,14 @@ public abstract class RestructureAction {
    }
 
    /**
+    * Is this action transient: a transient composite is listed by its children. Actions are not
+    * transient by default.
+    */
+   public boolean isTransient() {
+      return false;
+   }
+
+   /**
     * This indicates if the action is active. It can be active,
     * even if it has not yet been applied.
     */

@@ -48,8 +48,8 @@ public class RestructureSetList {
       resetOthers( addNewSet() );
       // These two are added after resetOthers, so they are not activated. A null expression gets a
       // generated name.
-      addNamedSet( contextExpression ).setContext( RSOpFactory.create( true ) );
-      addNamedSet( tangleFreeExpression ).setContext( RSOpFactory.create( false ) );
+      addNamedSet( contextExpression ).addAction( RSOpFactory.createFlatten( true ) );
+      addNamedSet( tangleFreeExpression ).addAction( RSOpFactory.createFlatten( false ) );
 
     }
   }

@@ -14,6 +14,7 @@ import com.miretra.foundation.restructuring.CompositeAction;
 import com.miretra.foundation.restructuring.DeleteGroupOp;
 import com.miretra.foundation.restructuring.GroupSmartMove;
 import com.miretra.foundation.restructuring.HideNodeAction;
+import com.miretra.foundation.restructuring.MapAction;
 import com.miretra.foundation.restructuring.actions.Hideable;
 import com.miretra.foundation.restructuring.RSOpFactory;
 import com.miretra.foundation.restructuring.RemoveNode;
@@ -27,7 +28,7 @@ import com.miretra.foundation.restructuring.api.ActionLists;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.ProgressTask;
-import com.miretra.util.xml.XmlUtils;
+import com.miretra.util.xml.XmlUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,11 +61,8 @@ public class RestructuringPlan extends ActionSet {
   /** What a publish of this shared list carries: 0 the action list, 1 the map, 2 the refactorings, 3 no actions. */
   protected int publishMode;
 
-  /**
-   * What publishing sends of this list: 0 the action list, 1 the model map, 2 the refactorings,
-   * 3 no actions.
-   */
-  protected int publishMode;
+  /** Whether this list is the shared one (the "todo" attribute). */
+  protected boolean applied = false;
 
   /**
    * Build a new empty restructuring list.
@@ -176,6 +174,28 @@ public class RestructuringPlan extends ActionSet {
     dirty = true;
   }
 
+  /**
+   * Whether this list is the selected one: the "active" attribute, set by activate() and cleared
+   * by deactivate().
+   */
+  public boolean isEnabled() {
+    return dirty;
+  }
+
+  /**
+   * Whether this list is the shared one, which a publish carries (the "todo" attribute).
+   */
+  public boolean isActive() {
+    return applied;
+  }
+
+  /**
+   * Shares or unshares this list; RestructureSetList.applyActive keeps one list shared.
+   */
+  public void setEnabled(boolean enabled) {
+    this.applied = enabled;
+  }
+
   public void deactivate() {
     for (int i = 0; i < actions.size(); i++)
       ((RestructureAction) actions.get(i)).reset();
@@ -254,7 +274,7 @@ public class RestructuringPlan extends ActionSet {
       Iterator<FqnReference> i = hides.iterator();
 
       while (i.hasNext()) {
-        Element hide = XmlUtils.addChildElement(dst, "hide");
+        Element hide = XmlUtil.addChild(dst, "hide");
         ((FqnReference) i.next()).writeTo("item", hide);
       }
     }
@@ -280,7 +300,7 @@ public class RestructuringPlan extends ActionSet {
         gridAction.setCanApply("Cannot determine without view");
       } else {
         gridAction.setActive(true);
-        gridAction.setCanApply(action.resolveSource(virtual, getVersion()));
+        gridAction.setCanApply(((MapAction) action).resolveSource(virtual, getVersion()));
       }
       allActionsList.getList().add(gridAction);
 
@@ -415,14 +435,6 @@ public class RestructuringPlan extends ActionSet {
     this.name = name;
   }
 
-  public int getPublishMode() {
-    return publishMode;
-  }
-
-  public void setPublishMode(int publishMode) {
-    this.publishMode = publishMode;
-  }
-
   public boolean canPaste() {
     if (getCurrentAction() != null) {
       RestructureAction action = getCurrentAction();
@@ -520,7 +532,7 @@ public class RestructuringPlan extends ActionSet {
             // The owner snapshot may have been skipped when applied, so it is computed lazily
             // here. It then becomes the fallback context.
             if (current.getLocation() == null)
-              current.setLocation(calculator.calculate(virtual, null, true));
+              current.setLocation(calculator.measure(virtual, null));
             setFallbackContext(current.getLocation());
           } else
             setFallbackContext(null);
@@ -596,7 +608,7 @@ public class RestructuringPlan extends ActionSet {
           RestructureAction current = getCurrentAction();
           if (current != null) {
             if (current.getLocation() == null)
-              current.setLocation(calculator.calculate(virtual, null, true));
+              current.setLocation(calculator.measure(virtual, null));
             setFallbackContext(current.getLocation());
           } else
             setFallbackContext(null);
@@ -661,7 +673,7 @@ public class RestructuringPlan extends ActionSet {
           return error;
 
         if (action.getLocation() == null && calculator != null && action.isUndoable())
-          action.setLocation(calculator.calculate(virtual, null, true));
+          action.setLocation(calculator.measure(virtual, null));
 
         if (action.getLocation() != null)
           setFallbackContext(action.getLocation());
@@ -688,7 +700,7 @@ public class RestructuringPlan extends ActionSet {
             // baseline tangle captured.
             if (calculator != null && actions.size() == 0
                 && calculator.hasFilters() && context == null)
-              setContext(calculator.calculate(virtual, null, true));
+              setContext(calculator.measure(virtual, null));
 
             long start = System.currentTimeMillis();
             
@@ -723,7 +735,7 @@ public class RestructuringPlan extends ActionSet {
                 && calculator.hasFilters()
                 && calculator.getMaxDepth() > 0
                 && ndx % calculator.getMaxDepth() == 0) {
-                action.setLocation(calculator.calculate(virtual, null, true));
+                action.setLocation(calculator.measure(virtual, null));
             } else {
               action.setLocation(null);
             }
@@ -840,7 +852,7 @@ public class RestructuringPlan extends ActionSet {
         }
 
         if (calculator != null && calculator.hasFilters())
-          setContext(calculator.calculate(virtual, null, true));
+          setContext(calculator.measure(virtual, null));
 
         String taskName = "Applying " + getActions().size()
             + " action(s)";
@@ -881,7 +893,7 @@ public class RestructuringPlan extends ActionSet {
         RestructureAction current = getCurrentAction();
         if (current != null) {
           if (current.getLocation() == null && calculator != null)
-            current.setLocation(calculator.calculate(virtual, null, true));
+            current.setLocation(calculator.measure(virtual, null));
           setFallbackContext(current.getLocation());
         } else
           setFallbackContext(null);
@@ -1050,7 +1062,7 @@ public class RestructuringPlan extends ActionSet {
       
       recipeList.add(
         RSOpFactory.createRenameNode(
-       	  new FqnReference(node, wt.provider.getModel(), true, false),
+       	  new FqnReference(node, wt.provider.separator(), true, false),
        	  name
        	)
       );
@@ -1062,8 +1074,8 @@ public class RestructuringPlan extends ActionSet {
 
       recipeList.add(
         RSOpFactory.createMoveNode(
-          new FqnReference(node, wt.provider.getModel(), true, true),
-          new FqnReference(node.getParent2(), wt.provider.getModel()),
+          new FqnReference(node, wt.provider.separator(), true, true),
+          new FqnReference(node.getParent2(), wt.provider.separator()),
           makeUniqueName(node, index, reverters)
         )
       );      
@@ -1142,7 +1154,7 @@ public class RestructuringPlan extends ActionSet {
 	if (hidden.getEffectiveParent().isFullyAttached() && !hidden.isAdded()) {
       
       recipe.add(RSOpFactory.createHide(
-    	new FqnReference(hidden, virtual.provider.getModel(), true, true)));
+    	new FqnReference(hidden, virtual.provider.separator(), true, true)));
 
 	}
     for (HiNode kid : hidden.getChildNodes())
@@ -1179,7 +1191,7 @@ public class RestructuringPlan extends ActionSet {
           continue;
 		
 		/* edge still in graph? */
-		if (e.getGraph().contains(e)) 
+		if (e.getGraph().getEdges().contains(e)) 
 		  continue;
 		
         HiNode from = wt.getNodeFor(e.from), 
@@ -1257,7 +1269,7 @@ public class RestructuringPlan extends ActionSet {
     // A null view name matches any view. A tree that is not renderable never matches.
     if (viewName != null && !viewName.equals(virtual.provider.getName()))
       return false;
-    if (!virtual.isRenderable()){
+    if (!virtual.isFlat()){
       return false;
     }
     return true;

@@ -48,7 +48,7 @@ public class TangleMetrics {
 
 
   public final boolean hasView() {
-    return view != null && view.isRenderable();
+    return view != null && view.isFlat();
   }
 
 
@@ -185,7 +185,7 @@ public class TangleMetrics {
         // With no enabled set, or an empty one, the whole view is calculated and plotted as a
         // single start point.
         tangleChart.clear();
-        result = getGraph().calculate( view, ( HiNode ) null, true );
+        result = getGraph().measure( view, null );
         tangleChart.setCurrent( result.getTanglicity(), result.getComplexity() );
       }
     }
