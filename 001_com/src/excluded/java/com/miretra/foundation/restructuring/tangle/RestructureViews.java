@@ -41,7 +41,7 @@ public class RestructureViews {
       scratchView.clearCollapsedRoot();
 
     // build view 
-    HierarchyModel view = viewDef.build( source, scratchView, progress, itemSource );
+    HierarchyModel view = viewDef.createModel( source, progress, itemSource );
 
     view.root.computeState( 3, true );
     view.root.computeState( 4, true );
