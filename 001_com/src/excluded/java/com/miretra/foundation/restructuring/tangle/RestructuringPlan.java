@@ -1039,7 +1039,7 @@ public class RestructuringPlan extends ActionSet {
 	  
 	 /* build minimal change recipe here */
 	  	  
-    if (node.isAdded() && node instanceof ScopeNode) {
+    if (node.isLocked() && node instanceof ScopeNode) {
 	
       recipeList.add(
     	RSOpFactory.createAddFolder(node.getParent2(), 
@@ -1047,14 +1047,14 @@ public class RestructuringPlan extends ActionSet {
     	)
       );
 	   	  
-	} else if (node.isAdded() && node instanceof ExtensionNode) {
+	} else if (node.isLocked() && node instanceof ExtensionNode) {
       recipeList.add(
         RSOpFactory.createAddExtensionNode(node.getParent2(), 
           makeUniqueName(node, index, reverters)
         )
       );
 	   
-	} else if (node.isAdded()) {
+	} else if (node.isLocked()) {
 		  throw new IllegalStateException("Something added that is not an Extension or a Folder"); 
 	} else if (node.isNameChanged() && !node.hasMovedFromOriginalParent()) {
       
@@ -1102,17 +1102,17 @@ public class RestructuringPlan extends ActionSet {
     NameIndex seen = new NameIndex();
 	  
     for (HiNode kid : parent.getChildNodes())
-      if (!kid.hasMovedFromOriginalParent() && !kid.isAdded())
+      if (!kid.hasMovedFromOriginalParent() && !kid.isLocked())
   	    seen.putByName(kid);
 	
     if (parent.getChildList() != null)
       for (HiNode kid : parent.getChildList())
-        if (!kid.isAttached() && !kid.isAdded())
+        if (!kid.isAttached() && !kid.isLocked())
           seen.putByName(kid);      
 		
     if (parent.getSecondaryChildren() != null)
       for (HiNode ref : parent.getSecondaryChildren())
-        if (!ref.isAdded() && ref.hasMovedFromOriginalParent())
+        if (!ref.isLocked() && ref.hasMovedFromOriginalParent())
           if (ref.getProperty(Boolean.TRUE) == null)
             seen.putByName(ref);
 	  
@@ -1151,7 +1151,7 @@ public class RestructuringPlan extends ActionSet {
       List<RestructureAction> recipe) {
 	// A hide is emitted only for a node whose original parent is still fully attached and that was
 	// not itself added. Descendants are checked on their own.
-	if (hidden.getEffectiveParent().isFullyAttached() && !hidden.isAdded()) {
+	if (hidden.getEffectiveParent().isFullyAttached() && !hidden.isLocked()) {
       
       recipe.add(RSOpFactory.createHide(
     	new FqnReference(hidden, virtual.provider.separator(), true, true)));
