@@ -379,6 +379,13 @@ public abstract class S101 extends ApplicationBase {
     protected abstract String getFeatureName();
 
     /**
+     * Whether the licence of this application's feature is an evaluation licence.
+     */
+    public boolean isEvaluation() {
+        return licenseSpace != null && licenseSpace.isEvaluation(getFeatureName());
+    }
+
+    /**
      * @return true if we can generate a trial license if needed
      */
     protected boolean canGenerateTrial(){

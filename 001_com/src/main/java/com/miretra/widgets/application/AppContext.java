@@ -49,6 +49,11 @@ public interface AppContext {
   public ApplicationInfo getProductInfo();
 
   /**
+   * Whether the application runs on an evaluation (trial) licence for its feature.
+   */
+  public boolean isEvaluation();
+
+  /**
    * The directory the application runs from, which holds its paths.ini.
    */
   public File getApplicationId();

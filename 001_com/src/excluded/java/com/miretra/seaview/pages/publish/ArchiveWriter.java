@@ -26,6 +26,7 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +63,7 @@ public class ArchiveWriter {
    */
   public static void writeViolationReport(
       final ProjectContext context, DepotEntry saveDir,
-      MultipartEntityBuilder multiPartEntityBuilder, List<File> uploadFiles, boolean trial) {
+      MultipartEntityBuilder multiPartEntityBuilder, List<File> uploadFiles, boolean trial) throws IOException {
 
     LanguagePack lp = context.getLangpack(true);
     LayeringModel ls = context.getLayeringSystem(false);

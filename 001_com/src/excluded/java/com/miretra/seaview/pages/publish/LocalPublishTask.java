@@ -68,7 +68,7 @@ class LocalPublishTask extends Publisher {
 		return depotEntry;
 	}
 
-	protected DepotEntry publishSnapshotTo(FileRepository targetRepository) {
+	protected DepotEntry publishSnapshotTo(FileRepository targetRepository) throws Exception {
 
 		Depot depot = targetRepository.findDepotByName(job.targetDepot);
 		if (depot == null) {
@@ -144,7 +144,7 @@ class LocalPublishTask extends Publisher {
 	 * Unlike diagrams and spec, a failure writing uploaded actions is only logged as a warning and
 	 * does not stop the publish.
 	 */
-	protected void writeActions(FileRepository targetRepository, Depot depot) {
+	protected void writeActions(FileRepository targetRepository, Depot depot) throws Exception {
 		if (job.files != null) {
 			File depotDir = targetRepository.getDepotDirectory(depot);
 

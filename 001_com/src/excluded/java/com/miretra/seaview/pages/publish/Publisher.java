@@ -22,6 +22,7 @@ import com.miretra.util.xml.XmlUtil;
 import com.miretra.util.xml.XmlUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Iterator;
 
@@ -53,7 +54,7 @@ abstract class Publisher {
    * Writes the layering system as pretty-printed XML. The given stream is always closed, even when
    * output fails, so callers must not write to it afterwards.
    */
-  protected void writeArchitecture(OutputStream fos) {
+  protected void writeArchitecture(OutputStream fos) throws IOException {
 
     context.runWithProgress(context.sourceName + "Publishing architecture", false);
 
@@ -79,7 +80,7 @@ abstract class Publisher {
   /**
    * Same as writeArchitecture, but takes the physical layering system.
    */
-  protected void writeSpec(OutputStream fos) {
+  protected void writeSpec(OutputStream fos) throws IOException {
 
     context.runWithProgress(context.sourceName + "Publishing spec", false);
 
@@ -106,7 +107,7 @@ abstract class Publisher {
    * Writes the restructuring system under a "restructuring" root. Unlike the two writers above, it
    * sets no module-icon attribute.
    */
-  protected void writeActions(OutputStream fos) {
+  protected void writeActions(OutputStream fos) throws IOException {
 
     context.runWithProgress(context.sourceName + "Publishing actions", false);
 
@@ -134,7 +135,7 @@ abstract class Publisher {
   protected DepotEntry publishSnapshot(
       FileRepository fileRepo,
       DepotEntry fileRepoEntry,
-      MultipartEntityBuilder form) {
+      MultipartEntityBuilder form) throws Exception {
 
     if (context.files != null) {
 

@@ -7,6 +7,7 @@ import com.miretra.seaview.RemoteRepository;
 import com.miretra.seaview.Repository;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -30,7 +31,7 @@ class RemotePublisher extends Publisher {
   }
 
   @Override
-  public DepotEntry publish() {
+  public DepotEntry publish() throws Exception {
 
     DepotEntry entry = null;
 
@@ -108,7 +109,7 @@ class RemotePublisher extends Publisher {
     return multiPartEntityBuilder;
   }
 
-  private void sendRemote(RemoteRepository r, MultipartEntityBuilder form) {
+  private void sendRemote(RemoteRepository r, MultipartEntityBuilder form) throws IOException {
 
     int status;
     String url = context2.buildUploadUrl(r);
