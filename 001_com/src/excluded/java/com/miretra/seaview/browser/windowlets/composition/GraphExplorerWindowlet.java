@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
-import com.miretra.foundation.hiView.HiViewModel;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.partition.PartitionDescriptor;
 import com.miretra.seaview.browser.ChildCollection;
@@ -11,7 +11,7 @@ import com.miretra.seaview.browser.common.NodeTextRenderer;
 import com.miretra.seaview.browser.common.xsexclude.ExcludeFromProjectMenuAction;
 import com.miretra.seaview.browser.windowlets.Windowlet;
 import com.miretra.util.properties.ElementPropertyMap;
-import com.miretra.widgets.export.TableFilter;
+import com.miretra.widgets.export.CopyPopupMenuProvider;
 import com.miretra.widgets.matrix.MatrixModel;
 import com.miretra.widgets.matrix.views.TabbedExplorer;
 
@@ -77,9 +77,9 @@ public class GraphExplorerWindowlet extends Windowlet {
     explorer.addView(new GraphExplorerTableView(this), "Dependencies");
 
     explorer.getTabs().addChangeListener(new ExplorerTabListener(this));
-    providers.add(new TableFilter());
-    providers.add(new GraphExplorerPopupProvider(this));
-    providers.add(new ExcludeFromProjectMenuAction(controller, this));
+    providers.addContributor(new CopyPopupMenuProvider());
+    providers.addContributor(new GraphExplorerPopupProvider(this));
+    providers.addContributor(new ExcludeFromProjectMenuAction(regionalController, this));
 
   }
 
@@ -94,11 +94,11 @@ public class GraphExplorerWindowlet extends Windowlet {
   }
 
   @Override
-  protected void onSelect(HiViewModel hiViewElement) {
+  protected void onSelect(HierarchyModel hiViewElement) {
   }
 
   @Override
-  protected void onChange(HiViewModel hiViewElement) {
+  protected void onChange(HierarchyModel hiViewElement) {
     // Dropped on a view change so that text is not rendered relative to a node from the previous
     // view.
     focusNode = null;
@@ -124,7 +124,7 @@ public class GraphExplorerWindowlet extends Windowlet {
   }
 
   @Override
-  public ViewRecordList getRecords() {
+  public ViewRecordList getViewModel() {
     // Records come from the selection in the tab currently shown.
     return new ChildCollection(explorer.getCurrentView().getModel().getSelection());
   }
