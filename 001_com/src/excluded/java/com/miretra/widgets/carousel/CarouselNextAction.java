@@ -19,7 +19,7 @@ public class CarouselNextAction extends ButtonAction {
    * Swaps the slides on both sides of the current one; it is ignored while an animation runs.
    */
   public void performAction(Action source) {
-    carousel.startSwap();
+    carousel.flip();
   }
 
 }

@@ -20,7 +20,7 @@ public class CarouselStepAction extends ButtonAction {
   public void performAction(Action source) {
     // steps is used as the direction: 1 slides forward and any other value slides backward. It is
     // ignored while an animation runs.
-    carousel.startSlide(steps);
+    carousel.slide(steps);
   }
 
 }

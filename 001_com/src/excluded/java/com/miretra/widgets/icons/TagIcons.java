@@ -58,6 +58,10 @@ public class TagIcons {
         return getIconByState(EdgeFlags.classifyBits(r.getRollupLevel(), 268435456, 536870912));
     }
 
+    public Icon getViewIcon(com.miretra.foundation.hinode.Relationship r) {
+        return getIconByState(EdgeFlags.classifyUpper(r));
+    }
+
     /**
      * Tag state 1 gives the full icon and 3 gives the faded one. Any other state gives null,
      * meaning no tag icon is shown.

@@ -1,12 +1,12 @@
 package com.miretra.seaview.browser.common;
 
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.hiView.HiNodeBase;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeHolder;
-import com.miretra.foundation.hiView.NodeFilter;
-import com.miretra.foundation.hiView.NodeIterator;
-import com.miretra.foundation.hiView.SortKeyProvider;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HiNodeHolder;
+import com.miretra.foundation.hinode.ModelNode;
+import com.miretra.foundation.hinode.NodeFilter;
+import com.miretra.foundation.hinode.NodeIterator;
+import com.miretra.foundation.hinode.NodeSortKey;
 import com.miretra.foundation.tree.ObjectTreeNode;
 import com.miretra.util.MultiKeySorter;
 
@@ -20,7 +20,7 @@ import javax.swing.tree.TreeNode;
  * them lazily as they are requested.
  */
 public class FilteredHierarchyNode extends ObjectTreeNode 
-	implements NodeHolder, NodeFilter {
+	implements HiNodeHolder, NodeFilter {
 
 	/**
 	 * Whether containers whose graph node is found in the view's graph are still accepted
@@ -28,7 +28,7 @@ public class FilteredHierarchyNode extends ObjectTreeNode
 	private final boolean includeExcluded;
 	
 	
-	public FilteredHierarchyNode(FilteredHierarchyNode parent, HiViewNode node) { 
+	public FilteredHierarchyNode(FilteredHierarchyNode parent, HiNode node) { 
 		this(parent, node, null, false); 
 	}
 
@@ -36,12 +36,12 @@ public class FilteredHierarchyNode extends ObjectTreeNode
 	 * With explicit include excluded
 	 */
 	public FilteredHierarchyNode(FilteredHierarchyNode parent, 
-			HiViewNode node, boolean includeExcluded) {
+			HiNode node, boolean includeExcluded) {
 		this(parent, node, null, includeExcluded);
 	}
 
 	public FilteredHierarchyNode(FilteredHierarchyNode parent, 
-			HiViewNode node, NodeFilter filter, boolean includeExcluded) { 
+			HiNode node, NodeFilter filter, boolean includeExcluded) { 
 		super(parent, node);
 		
 		this.includeExcluded = includeExcluded;
@@ -51,7 +51,7 @@ public class FilteredHierarchyNode extends ObjectTreeNode
 		if (filter==null) filter = this;
 		
 		for(NodeIterator it=node.iterateChildren(); it.hasNext();) {
-			HiViewNode child = it.next();						
+			HiNode child = it.next();						
 			if (filter.accepts(child))
 				children.add(child);
 		}
@@ -67,8 +67,8 @@ public class FilteredHierarchyNode extends ObjectTreeNode
 		// when that child is reached. The wrapper replaces the raw node so later calls return the
 		// same instance.
 		Object child = children.get(childIndex);
-		if (child instanceof HiViewNode) {
-			FilteredHierarchyNode wrapper = createChild(this, (HiViewNode)child);
+		if (child instanceof HiNode) {
+			FilteredHierarchyNode wrapper = createChild(this, (HiNode)child);
 			children.set(childIndex,wrapper);
 			return wrapper;
 		} else {
@@ -79,18 +79,18 @@ public class FilteredHierarchyNode extends ObjectTreeNode
 	/**
 	 * No filter is passed on, so children built here filter with isIncluded.
 	 */
-	protected FilteredHierarchyNode createChild(FilteredHierarchyNode parent, HiViewNode child) {
+	protected FilteredHierarchyNode createChild(FilteredHierarchyNode parent, HiNode child) {
 		return new FilteredHierarchyNode(this,child, includeExcluded);
 	}
 	
 	/**
 	 * Subclasses may override
 	 */
-	protected boolean isIncluded(HiViewNode node) {
-		if (node.isContainer()) {
+	protected boolean isIncluded(HiNode node) {
+		if (node.isFolder()) {
 			// containers whose graph node is in the view's graph depend on includeExcluded
-			Node graphnode = ((HiNodeBase)node).getGraphNode();
-			boolean excluded = node.getView().source.getGraph().containsNode(graphnode);
+			Node graphnode = ((ModelNode)node).getGraphNode();
+			boolean excluded = !node.getView().provider.getFilter().isNodeVisible(graphnode);
 			if (excluded) return includeExcluded;
 		}
 		return true;
@@ -100,15 +100,15 @@ public class FilteredHierarchyNode extends ObjectTreeNode
 	 * From NodeFilter interface
 	 */
 	@Override
-	public boolean accepts(HiViewNode node) {
+	public boolean accepts(HiNode node) {
 		return isIncluded(node);
 	}
 	
 	@Override
-	public HiViewNode getNode() { return (HiViewNode)getUserObject(); }
+	public HiNode getNode() { return (HiNode)getUserObject(); }
 	@Override
 	public String getName() { return toString(); }
 
-	private static final MultiKeySorter sorter = SortKeyProvider.defaultSorter();
+	private static final MultiKeySorter sorter = NodeSortKey.defaultSortKey();
 	
 }

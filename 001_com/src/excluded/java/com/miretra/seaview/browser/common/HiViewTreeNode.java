@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.common;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeHolder;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HiNodeHolder;
 import com.miretra.foundation.tree.ObjectTreeNode;
 import com.miretra.util.MultiKeySorter;
 
@@ -15,10 +15,10 @@ import javax.swing.tree.TreeNode;
  * A Swing TreeNode wrapper around a HiViewNode. Children are sorted lazily, once, the first time
  * they are counted with sorting on.
  */
-public class HiViewTreeNode implements NodeHolder,
+public class HiViewTreeNode implements HiNodeHolder,
 TreeNode {
 
-    private HiViewNode node;
+    private HiNode node;
 
     private List children;
 
@@ -34,7 +34,7 @@ TreeNode {
      */
     private int cachedIndex = -1;
 
-    public HiViewTreeNode(HiViewNode data) {
+    public HiViewTreeNode(HiNode data) {
         this.node = data;
         this.children = new ArrayList();
     }
@@ -162,7 +162,7 @@ TreeNode {
     }
 
     @Override
-    public HiViewNode getNode() {
+    public HiNode getNode() {
         return node;
     }
 

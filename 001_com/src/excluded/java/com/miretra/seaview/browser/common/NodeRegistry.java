@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.common;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeFilter;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.util.MultiKeySorter;
 
 import java.util.Collection;
@@ -21,7 +21,7 @@ public class NodeRegistry {
 
     private final NodeFilter filter;
 
-    public NodeRegistry(HiViewNode rootNode, MultiKeySorter model,
+    public NodeRegistry(HiNode rootNode, MultiKeySorter model,
             NodeFilter filter) {
         root = createNode(rootNode);
         this.filter = filter;
@@ -30,7 +30,7 @@ public class NodeRegistry {
         root.model = model;
     }
 
-    protected HiViewTreeNode createNode(HiViewNode node) {
+    protected HiViewTreeNode createNode(HiNode node) {
         return new HiViewTreeNode(node);
     }
 
@@ -38,12 +38,12 @@ public class NodeRegistry {
         return root;
     }
 
-    public final HiViewTreeNode findNode(HiViewNode node) {
+    public final HiViewTreeNode findNode(HiNode node) {
         return (HiViewTreeNode) nodes.get(node);
     }
 
     public final HiViewTreeNode getOrCreateNode(
-            HiViewNode wraps) {
+            HiNode wraps) {
 
         HiViewTreeNode node = findNode(wraps);
 
@@ -85,7 +85,7 @@ public class NodeRegistry {
     public final void addNodes(Collection toAdd) {
 
         for (Iterator i = toAdd.iterator(); i.hasNext();) {
-            HiViewNode node = (HiViewNode) i.next();
+            HiNode node = (HiNode) i.next();
             getOrCreateNode(node);
         }
 

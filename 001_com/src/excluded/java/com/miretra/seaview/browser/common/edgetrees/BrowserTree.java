@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.common.edgetrees;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.Relationship;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.Relationship;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.widgets.SwingInvoker;
@@ -100,7 +100,7 @@ public abstract class BrowserTree extends JTree {
      * Return the element held by the currently selected node in this panel
      */
 
-    public final HiViewNode getSelectedRelation() {
+    public final HiNode getSelectedRelation() {
         RelationNode n = getSelectedNode();
         return n == null ? null : n.getNode();
     }
@@ -145,7 +145,7 @@ public abstract class BrowserTree extends JTree {
     /**
      * Select the specified node in this tree; unsupported unless overridden
      */
-    public void setRelation(HiViewNode relation) {
+    public void setRelation(HiNode relation) {
         // Called by EdgeTreesPanel.setRelations, so subclasses used there must override it.
         throw new UnsupportedOperationException();
     }

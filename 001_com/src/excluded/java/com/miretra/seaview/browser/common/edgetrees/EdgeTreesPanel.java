@@ -2,20 +2,20 @@ package com.miretra.seaview.browser.common.edgetrees;
 
 import com.miretra.foundation.cluster.PairRelation;
 import com.miretra.foundation.graph.Edge;
-import com.miretra.foundation.hiView.EdgeMerger;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.Relationship;
+import com.miretra.foundation.hinode.EdgeFlags;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.Relationship;
 import com.miretra.foundation.hiView.relationship.IntersectionRelationship;
 import com.miretra.foundation.tree.TreeUtils;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.BrowserController;
+import com.miretra.widgets.ArrowWidget;
 import com.miretra.widgets.Callback;
-import com.miretra.widgets.CountBadge;
 import com.miretra.widgets.Debouncer;
 import com.miretra.widgets.SwingInvoker;
-import com.miretra.widgets.carousel.CarouselListener;
 import com.miretra.widgets.carousel.CarouselPane;
-import com.miretra.widgets.dialogs.ComponentMapDialog;
+import com.miretra.widgets.carousel.ComponentSource;
+import com.miretra.widgets.feedback.FeedbackColors;
 import com.miretra.widgets.icons.TagIcons;
 
 import java.awt.Color;
@@ -36,7 +36,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 /**
  * An two-panel representation which share a common parent {@link Relationship}
  */
-public abstract class EdgeTreesPanel implements CarouselListener, Callback, FocusListener, TreeSelectionListener {
+public abstract class EdgeTreesPanel implements ComponentSource, Callback, FocusListener, TreeSelectionListener {
 
     /**
      * Provides access to the controller
@@ -97,7 +97,7 @@ public abstract class EdgeTreesPanel implements CarouselListener, Callback, Focu
      */
     public EdgeTreesPanel(BrowserController controller) {
         this.controller = controller;
-        // The pane calls back into this panel through CarouselListener to create slides and the
+        // The pane calls back into this panel through ComponentSource to create slides and the
         // badge.
         this.splitContainer = new CarouselPane(this);
 
@@ -111,8 +111,8 @@ public abstract class EdgeTreesPanel implements CarouselListener, Callback, Focu
     }
 
     @Override
-    public Component createBadge() {
-        return new CountBadge();
+    public Component getInitialComponent() {
+        return new ArrowWidget();
     }
 
     /**
@@ -121,7 +121,7 @@ public abstract class EdgeTreesPanel implements CarouselListener, Callback, Focu
      * the required right hand panel.
      */
     @Override
-    public Component createSlide(int slide) {
+    public Component getComponent(int slide) {
         // Slide -1 gives side 0; every other value, e.g. 0 or 1, gives side 1.
         int side = slide == -1 ? 0 : 1;
 
@@ -142,7 +142,7 @@ public abstract class EdgeTreesPanel implements CarouselListener, Callback, Focu
     /**
      * Generate a relation for the sides specified by the <code>elements[]</code> argument. The null element is interpreted as any.
      */
-    protected abstract Relationship buildView(HiViewNode[] elements);
+    protected abstract Relationship buildView(HiNode[] elements);
 
     /**
      * @return the container {@link JComponent} into which the trees are installed
@@ -197,7 +197,7 @@ public abstract class EdgeTreesPanel implements CarouselListener, Callback, Focu
         selectionHandler.cancel();
         currentView = null;
         updateInfo();
-        splitContainer.reset();
+        splitContainer.trim();
     }
 
     /**
@@ -233,8 +233,8 @@ public abstract class EdgeTreesPanel implements CarouselListener, Callback, Focu
         // otherwise, we use the intersection of both trees (or a pair relation)
 
         else {
-            HiViewNode r1 = trees[0].getSelectedRelation();
-            HiViewNode r2 = trees[1].getSelectedRelation();
+            HiNode r1 = trees[0].getSelectedRelation();
+            HiNode r2 = trees[1].getSelectedRelation();
 
             // With only one selection, the pair relation carries a null for the other side. With
             // no selection on either side, a warning is logged and no view is returned.
@@ -249,7 +249,7 @@ public abstract class EdgeTreesPanel implements CarouselListener, Callback, Focu
 
             }
 
-            else if (r1.isSelfOrDescendantOf(r2) || r2.hasAncestor(r1)) {
+            else if (r1.hasAncestorOrSelf(r2) || r2.hasAncestor(r1)) {
                 // The selections are nested in either direction: r1 at or below r2, or r2 below
                 // r1.
                 return new PairRelation(r1, r2, true);
@@ -296,7 +296,7 @@ public abstract class EdgeTreesPanel implements CarouselListener, Callback, Focu
      * @see #refresh()
      */
     @Override
-    public final void slideChanged(CarouselPane container, int slide) {
+    public final void onSlideFinished(CarouselPane container, int slide) {
         refresh();
     }
 
@@ -306,8 +306,8 @@ public abstract class EdgeTreesPanel implements CarouselListener, Callback, Focu
     public final void refresh() {
         // Trees are re-read from the current slides each time. This assumes each slide is a
         // JScrollPane around a BrowserTree, as createSlide builds.
-        this.trees[0] = (BrowserTree) ((JScrollPane) splitContainer.previousSlide()).getViewport().getView();
-        this.trees[1] = (BrowserTree) ((JScrollPane) splitContainer.nextSlide()).getViewport().getView();
+        this.trees[0] = (BrowserTree) ((JScrollPane) splitContainer.previous()).getViewport().getView();
+        this.trees[1] = (BrowserTree) ((JScrollPane) splitContainer.next()).getViewport().getView();
 
         // Each tree is given its array index as side. For a RelationTree, that must already be its
         // side, since its refresh is unsupported.
@@ -334,7 +334,7 @@ public abstract class EdgeTreesPanel implements CarouselListener, Callback, Focu
      * Attempt to force both trees to select the specified relations. This requires temporary removal of the tree selection listeners so that
      * side updates don't occur until both trees are updated.
      */
-    public void setRelations(HiViewNode lhs, HiViewNode rhs) {
+    public void setRelations(HiNode lhs, HiNode rhs) {
         // The listeners are detached so that selecting in one tree does not schedule an update
         // before the other tree is set. The finally block reattaches them even if setRelation
         // throws.
@@ -373,46 +373,46 @@ public abstract class EdgeTreesPanel implements CarouselListener, Callback, Focu
      * a default state. Otherwise it shows the view's icon, node count and a style depending on the view's rank order.
      */
     protected void updateInfo() {
-        // Assumes the current slide is the CountBadge made by createBadge.
-        CountBadge badge = (CountBadge) splitContainer.currentSlide();
+        // Assumes the current slide is the ArrowWidget made by getInitialComponent.
+        ArrowWidget badge = (ArrowWidget) splitContainer.current();
 
         Relationship view = currentView;
 
         // A missing or empty view shows a light gray badge with no text.
-        if (view == null || view.getNodeCount() < 1) {
-            badge.color = Color.LIGHT_GRAY;
-            badge.iconPosition = 4;
-            badge.textPosition = 0;
-            badge.style = CountBadge.STYLE_B;
-            badge.text = null;
+        if (view == null || view.getCount() < 1) {
+            badge.foreground = Color.LIGHT_GRAY;
+            badge.headStyle = 4;
+            badge.tailStyle = 0;
+            badge.lineStroke = ArrowWidget.DASHED_STROKE;
+            badge.label = null;
         } else {
 
             badge.icon = TagIcons.getInstance(controller.getApplication().getIconFactory()).getViewIcon(view);
-            badge.color = EdgeMerger.sideCount(view) != 2 ? ComponentMapDialog.passwordField[0] : Color.BLACK;
+            badge.foreground = EdgeFlags.classifyLower(view) != 2 ? FeedbackColors.purplePalette[0] : Color.BLACK;
             // e.g. 1234 is formatted with the default locale's grouping, "1,234" in English.
-            badge.text = NumberFormat.getNumberInstance().format(view.getNodeCount());
-            badge.iconPosition = 4;
+            badge.label = NumberFormat.getNumberInstance().format(view.getCount());
+            badge.headStyle = 4;
 
-            int rank = view.getRankOrder();
+            int rank = view.getEdgeRank();
 
             // Rank 1 and rank 2 put the text at position 1, and any other rank at position 0.
             // Symmetric views get STYLE_C or STYLE_D.
             if (rank == 1) {
-                badge.style = EdgeMerger.isSymmetric(view) ? CountBadge.STYLE_C : CountBadge.STYLE_A;
-                badge.iconPosition = 4;
-                badge.textPosition = 1;
+                badge.lineStroke = EdgeFlags.isOutgoingEdge(view) ? ArrowWidget.THICK_STROKE : ArrowWidget.SOLID_STROKE;
+                badge.headStyle = 4;
+                badge.tailStyle = 1;
             } else if (rank == 2) {
-                badge.style = EdgeMerger.isSymmetric(view) ? CountBadge.STYLE_D : CountBadge.STYLE_B;
-                badge.iconPosition = 4;
-                badge.textPosition = 1;
+                badge.lineStroke = EdgeFlags.isOutgoingEdge(view) ? ArrowWidget.THICK_DASHED_STROKE : ArrowWidget.DASHED_STROKE;
+                badge.headStyle = 4;
+                badge.tailStyle = 1;
             } else if (rank == 2) {
-                badge.style = EdgeMerger.isSymmetric(view) ? CountBadge.STYLE_C : CountBadge.STYLE_A;
-                badge.iconPosition = 3;
-                badge.textPosition = 0;
+                badge.lineStroke = EdgeFlags.isOutgoingEdge(view) ? ArrowWidget.THICK_STROKE : ArrowWidget.SOLID_STROKE;
+                badge.headStyle = 3;
+                badge.tailStyle = 0;
             } else {
-                badge.style = EdgeMerger.isSymmetric(view) ? CountBadge.STYLE_D : CountBadge.STYLE_B;
-                badge.iconPosition = 4;
-                badge.textPosition = 0;
+                badge.lineStroke = EdgeFlags.isOutgoingEdge(view) ? ArrowWidget.THICK_DASHED_STROKE : ArrowWidget.DASHED_STROKE;
+                badge.headStyle = 4;
+                badge.tailStyle = 0;
             }
 
         }

@@ -1,8 +1,8 @@
 package com.miretra.seaview.browser.common.edgetrees;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeFilter;
-import com.miretra.foundation.hiView.Relationship;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.NodeFilter;
+import com.miretra.foundation.hinode.Relationship;
 import com.miretra.foundation.hiView.relationship.SubsetRelationship;
 import com.miretra.seaview.browser.BrowserController;
 
@@ -30,10 +30,10 @@ public class ElementTreesPanel extends EdgeTreesPanel {
     }
 
     /**
-     * @see com.miretra.seaview.browser.common.edgetrees.EdgeTreesPanel#buildView(HiViewNode[])
+     * @see com.miretra.seaview.browser.common.edgetrees.EdgeTreesPanel#buildView(HiNode[])
      */
     @Override
-    protected Relationship buildView(HiViewNode[] sides) {
+    protected Relationship buildView(HiNode[] sides) {
         // Returns null when no relation is loaded or neither side is constrained. The opposite
         // tree is then given a null relation.
         return hiView != null && (sides[0] != null || sides[1] != null) ? new SubsetRelationship(hiView, sides) : null;

@@ -1,10 +1,10 @@
 package com.miretra.seaview.browser.common.edgetrees;
 
-import com.miretra.foundation.hiView.NodeHolder;
+import com.miretra.foundation.hinode.HiNodeHolder;
 
 import javax.swing.tree.TreeNode;
 
-public interface RelationNode extends NodeHolder, TreeNode {
+public interface RelationNode extends HiNodeHolder, TreeNode {
 
     public boolean isExpanded();
 

@@ -1,10 +1,10 @@
 package com.miretra.seaview.browser.common.edgetrees;
 
-import com.miretra.foundation.hiView.HiNodeSet;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeFilter;
-import com.miretra.foundation.hiView.Relationship;
-import com.miretra.foundation.hiView.SortKeyProvider;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.NodeFilter;
+import com.miretra.foundation.hinode.NodeSet;
+import com.miretra.foundation.hinode.NodeSortKey;
+import com.miretra.foundation.hinode.Relationship;
 import com.miretra.foundation.tree.TreeUtils;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.util.MultiKeySorter;
@@ -21,7 +21,7 @@ public class RelationTree extends BrowserTree {
     /**
      * The sorting to be used for the relation tree models.
      */
-    final MultiKeySorter expansion = SortKeyProvider.createSorterWithNodes(false, false);
+    final MultiKeySorter expansion = NodeSortKey.defaultSortKeyWith(false, false);
 
     /**
      * @see BrowserTree#BrowserTree(BrowserController, byte)
@@ -49,14 +49,14 @@ public class RelationTree extends BrowserTree {
      */
     void load(Relationship k) {
 
-        HiViewNode root = null;
+        HiNode root = null;
 
         // get a set of the end nodes on our side
 
         if (k != null) {
-            HiNodeSet nodes = new HiNodeSet();
+            NodeSet nodes = new NodeSet();
             nodes.addAll(Arrays.asList(k.getEnds(getSide())));
-            root = nodes.merge();
+            root = nodes.getCommonAncestor();
 
             // if the merged node is itself one of the end nodes, take its parent
 
@@ -67,8 +67,8 @@ public class RelationTree extends BrowserTree {
             }
 
             // Falls back to the whole view when the merged node has no parent.
-            if (root == null && k.getView() != null) {
-                root = k.getView().getRootNode();
+            if (root == null && k.getModel() != null) {
+                root = k.getModel().getRoot();
             }
         }
 
@@ -80,7 +80,7 @@ public class RelationTree extends BrowserTree {
             treeModel = null;
         } else {
             treeModel = new RelationTreeModel(this, root);
-            treeModel.addNodes(k.getSide(getSide()));
+            treeModel.addNodes(k.getSides(getSide()));
             setModel(new DefaultTreeModel(treeModel.getRoot()));
 
             // expand chains at this point if there's no filter
@@ -109,7 +109,7 @@ public class RelationTree extends BrowserTree {
             // expand all the nodes required to make nodes from the relationship visible
 
             if (k != null) {
-                HiViewNode[] nodes = k.getSide(getSide());
+                HiNode[] nodes = (HiNode[]) k.getSides(getSide()).toArray(new HiNode[0]);
                 for (int i = 0; i < nodes.length; i++) {
                     // Nodes absent from the model, for example filtered out, are skipped.
                     RelationTreeNode nd = (RelationTreeNode) treeModel.findNode(nodes[i]);

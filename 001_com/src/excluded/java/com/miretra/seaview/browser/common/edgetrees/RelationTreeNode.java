@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.common.edgetrees;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.seaview.browser.common.HiViewTreeNode;
 
 class RelationTreeNode extends HiViewTreeNode implements RelationNode {
@@ -12,7 +12,7 @@ class RelationTreeNode extends HiViewTreeNode implements RelationNode {
 
     final RelationTree tree;
 
-    RelationTreeNode(RelationTree tree, HiViewNode n) {
+    RelationTreeNode(RelationTree tree, HiNode n) {
         super(n);
         this.tree = tree;
     }

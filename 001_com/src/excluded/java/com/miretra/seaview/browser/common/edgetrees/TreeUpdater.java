@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.common.edgetrees;
 
 import com.miretra.foundation.graph.Edge;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.widgets.SwingInvoker;
 import com.miretra.widgets.busy.BusyTarget;
 
@@ -65,7 +65,7 @@ class TreeUpdater extends Thread {
 
         // match <tree>'s side constraint, leaving the opposite side blank
 
-        HiViewNode[] sides = new HiViewNode[2];
+        HiNode[] sides = new HiNode[2];
         // The tree's own side holds its selection, and the other side stays null, meaning any.
         // With nothing selected, both sides are null.
         sides[tree.getSide()] = tree.getSelectedRelation();

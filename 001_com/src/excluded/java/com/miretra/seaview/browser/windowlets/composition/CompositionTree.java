@@ -1,8 +1,8 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.Relationship;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.Relationship;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.common.edgetrees.BrowserTree;
 
@@ -41,16 +41,16 @@ public class CompositionTree extends BrowserTree {
 
 	}
 
-	public void showView(ViewTree view) {
+	public void showView(HierarchyModel view) {
 
 	  // Constructing the root registers it in nodes. Children register as the root node creates
 	  // them.
-	  rootNode = new CompositionTreeNode(this, null, view.getTopNode());
+	  rootNode = new CompositionTreeNode(this, null, view.getRoot());
 	  setModel(new DefaultTreeModel(rootNode));
 
 	}
 
-	public void clearView(ViewTree view) {
+	public void clearView(HierarchyModel view) {
 
 	  // The model is detached first, so the tree no longer refers to the nodes cleared below.
 	  setModel(null);
@@ -69,7 +69,7 @@ public class CompositionTree extends BrowserTree {
 	}
 
 	@Override
-	public void setRelation(HiViewNode relation) {
+	public void setRelation(HiNode relation) {
 
 	  if (relation == null) {
 
@@ -78,8 +78,8 @@ public class CompositionTree extends BrowserTree {
 	  } else {
 
 	    // Needs a shown view, because rootNode must be non-null here.
-	    TreePath path = rootNode.findPath(relation.getPathTo(
-	        relation.getView().getTopNode()));
+	    TreePath path = rootNode.getPathTo(relation.getPathTo(
+	        relation.getView().getRoot()));
 
 	    // A relation outside the shown hierarchy leaves the current selection unchanged.
 	    if (path != null) {
@@ -122,10 +122,10 @@ public class CompositionTree extends BrowserTree {
 
     if (relations != null) {
 
-      for (Iterator iter = relations.getSide(getSide()).iterator(); iter
+      for (Iterator iter = relations.getSides(getSide()).iterator(); iter
           .hasNext();) {
 
-        HiViewNode node = (HiViewNode) iter.next();
+        HiNode node = (HiNode) iter.next();
 
         // Walks up from the related node to the nearest ancestor that has a tree node.
         while (node != null) {

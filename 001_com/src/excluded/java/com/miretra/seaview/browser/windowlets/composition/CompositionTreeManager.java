@@ -1,8 +1,8 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.Relationship;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.Relationship;
 import com.miretra.foundation.cluster.PairRelation;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.common.edgetrees.BrowserTree;
@@ -13,7 +13,7 @@ import com.miretra.seaview.browser.common.edgetrees.EdgeTreesPanel;
  */
 public class CompositionTreeManager extends EdgeTreesPanel {
 	
-  private ViewTree view = null;
+  private HierarchyModel view = null;
 	
 	public CompositionTreeManager(BrowserController browser) {
 		
@@ -39,7 +39,7 @@ public class CompositionTreeManager extends EdgeTreesPanel {
 	}
 
 	@Override
-	protected Relationship buildView(HiViewNode[] relations) {
+	protected Relationship buildView(HiNode[] relations) {
 		
 	    // If both sides are null there is no relationship; otherwise a PairRelation is built over
 	    // the two sides.
@@ -52,7 +52,7 @@ public class CompositionTreeManager extends EdgeTreesPanel {
 	/**
 	 *  Shows or clears the edge trees
 	 */
-	public void setView(ViewTree view) {
+	public void setView(HierarchyModel view) {
 
 		this.view = view;
 
@@ -81,7 +81,7 @@ public class CompositionTreeManager extends EdgeTreesPanel {
 	}
 	
 
-	public ViewTree computeView() {
+	public HierarchyModel computeView() {
 		
 		return view;
 		

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.Relationship;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.Relationship;
 import com.miretra.seaview.browser.common.FilteredHierarchyNode;
 import com.miretra.seaview.browser.common.edgetrees.RelationNode;
 
@@ -18,7 +18,7 @@ class CompositionTreeNode extends FilteredHierarchyNode implements
 
   final CompositionTree owner;
 
-  public CompositionTreeNode(CompositionTree container, CompositionTreeNode parent, HiViewNode node) {
+  public CompositionTreeNode(CompositionTree container, CompositionTreeNode parent, HiNode node) {
 
     super(parent, node);
 
@@ -29,7 +29,7 @@ class CompositionTreeNode extends FilteredHierarchyNode implements
   }
 
   @Override
-  protected boolean isIncluded(HiViewNode hiNode) {
+  protected boolean isIncluded(HiNode hiNode) {
 
     // No hierarchy node is filtered out; relations affect expansion only.
     return true;
@@ -38,7 +38,7 @@ class CompositionTreeNode extends FilteredHierarchyNode implements
 
   @Override
   protected FilteredHierarchyNode createChild(FilteredHierarchyNode parent,
-      HiViewNode node) {
+      HiNode node) {
 
     CompositionTreeNode f2 = new CompositionTreeNode(owner, (CompositionTreeNode) parent, node);
     // Inclusion is computed against the owner's hi-view when the node is created, and the
@@ -67,11 +67,11 @@ class CompositionTreeNode extends FilteredHierarchyNode implements
       
       included = false;
       
-      for (Iterator iter = relations.getSide(owner.getSide()).iterator(); iter.hasNext();) {
+      for (Iterator iter = relations.getSides(owner.getSide()).iterator(); iter.hasNext();) {
         
-        HiViewNode node = (HiViewNode) iter.next();
+        HiNode node = (HiNode) iter.next();
         
-        if (node.isSelfOrDescendantOf(getNode())) {
+        if (node.hasAncestorOrSelf(getNode())) {
           
           included = true;
           

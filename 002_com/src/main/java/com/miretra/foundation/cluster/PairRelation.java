@@ -9,7 +9,7 @@ import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.NodeIterator;
 import com.miretra.foundation.hinode.Relationship;
 import com.miretra.foundation.layering.runtime.AggregatedDependency;
-import com.miretra.foundation.layering.runtime.LSRDependencyImpl;
+import com.miretra.foundation.layering.runtime.DependencyEdge;
 
 /**
  * Relationship between two nodes. A null end means any node and is named "<any>".
@@ -72,8 +72,8 @@ public class PairRelation extends Relationship
       boolean ae)
   {
     for (Object obj : runtime.getDependencyList()) {
-      if (obj instanceof LSRDependencyImpl) {
-        Edge e = ((LSRDependencyImpl) obj).edge;
+      if (obj instanceof DependencyEdge) {
+        Edge e = ((DependencyEdge) obj).edge;
 
         if (model.getTransient(e) == null || ae) {
           HiNode source = model.getNodeFor(e.from);
