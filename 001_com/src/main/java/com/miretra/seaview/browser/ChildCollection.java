@@ -19,6 +19,17 @@ public class ChildCollection extends ArrayList implements ViewRecordList {
   }
 
   /**
+   * A list of the one record given; empty for null.
+   */
+  public static ChildCollection of(Object record) {
+    ChildCollection records = new ChildCollection();
+    if (record != null) {
+      records.add(record);
+    }
+    return records;
+  }
+
+  /**
    * The root of the hierarchy that holds the first record standing for an attached node; null
    * when no record does.
    */

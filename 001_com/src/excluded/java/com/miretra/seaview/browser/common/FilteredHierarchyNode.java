@@ -106,7 +106,6 @@ public class FilteredHierarchyNode extends ObjectTreeNode
 	
 	@Override
 	public HiNode getNode() { return (HiNode)getUserObject(); }
-	@Override
 	public String getName() { return toString(); }
 
 	private static final MultiKeySorter sorter = NodeSortKey.defaultSortKey();

@@ -158,7 +158,7 @@ TreeNode {
 
     @Override
     public String toString() {
-        return getNode().getDisplayName(false);
+        return getNode().getName(false);
     }
 
     @Override

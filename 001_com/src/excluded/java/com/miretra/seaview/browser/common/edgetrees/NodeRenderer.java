@@ -30,7 +30,7 @@ class NodeRenderer extends DefaultTreeCellRenderer implements CellFormatter {
             // format gives depth-1 nodes their path name and deeper nodes their display name.
             super.getTreeCellRendererComponent(tree, format(n), selected, expanded, leaf, row, hasFocus);
 
-            setIcon(panel.controller.getSettings().getIcons().iconFor(n.getNode()));
+            setIcon(panel.controller.getSettings().getLanguagePack().getIcon(n.getNode(), false, false));
             // Disabled nodes keep their normal icon.
             setDisabledIcon(getIcon());
             NodeTextRenderer.styleLabel(panel.controller, n.getNode(), this, selected);
@@ -61,7 +61,7 @@ class NodeRenderer extends DefaultTreeCellRenderer implements CellFormatter {
     @Override
     public String format(Object obj) {
         RelationNode n = (RelationNode) obj;
-        return n.depth() == 1 ? n.getNode().getPathName(false) : n.getNode().getDisplayName(true);
+        return n.depth() == 1 ? n.getNode().getPathName(false) : n.getNode().getName(true);
     }
 
 }

@@ -67,7 +67,7 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
     providers.addContributor(new ExcludeFromProjectMenuAction(regionalController, this));
     // Registered after the component, buttons and providers are set up.
     collabModel.addChangeListener(this);
-    new CompositionMouseHandler(this).install(collabModel.getContainer());
+    new CompositionMouseHandler(this).watch(collabModel.getContainer());
 
   }
 
@@ -110,7 +110,7 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
     collabModel.refresh();
     // Supplemental data is refreshed only when the navigation flags ask for it.
     if (flags.isSupplemental())
-      collabModel.refreshSupplemental();
+      collabModel.reload();
   }
 
   @Override
@@ -118,7 +118,7 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
     // Ignores selections this windowlet sent itself, so the broadcast from stateChanged does not
     // feed back into the carousel.
     if (select.getSource() != this) {
-      collabModel.select(select.getPrimary(), select.getSecondary());
+      collabModel.setRelations(select.getPrimary(), select.getSecondary());
     }
   }
 
@@ -131,9 +131,9 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
       GraphRequest select = 
         new GraphRequest(
           this,  
-          collabModel.getTree((byte) 0).getSelectedNode(), 
-          collabModel.getTree((byte) 1).getSelectedNode(), 
-          collabModel.getCollaboration()
+          collabModel.getTree((byte) 0).getSelectedRelation(), 
+          collabModel.getTree((byte) 1).getSelectedRelation(), 
+          collabModel.getCurrentView()
       );
       regionalController.broadcast(select);
       
@@ -143,7 +143,7 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
 
   @Override
   public ViewRecordList getViewModel() {
-    return ChildCollection.of(collabModel.getCollaboration());
+    return ChildCollection.of(collabModel.getCurrentView());
   }
 
   @Override
@@ -198,10 +198,10 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
     if (n1 == null && n2 == null)
       return false;
 
-    if (n1 != null && n1.hasSingleChainUp())
+    if (n1 != null && n1.isLinear())
       return false;
 
-    if (n2 != null && n2.hasSingleChainUp())
+    if (n2 != null && n2.isLinear())
       return false;
 
     return true;

@@ -1,10 +1,10 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.LayerUtil;
+import com.miretra.foundation.OriginResolver;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.seaview.browser.common.edgetrees.EdgeTableConfig;
-import com.miretra.widgets.DiagramCanvas;
-import com.miretra.widgets.RecursiveListenerRegistrar;
+import com.miretra.widgets.ArrowWidget;
+import com.miretra.widgets.ComponentWatcher;
 import com.miretra.widgets.popup.PopupHandler;
 import com.miretra.widgets.popup.TreePopupHandler;
 
@@ -17,7 +17,7 @@ import javax.swing.tree.TreePath;
  * A click selects the node under the pointer in a tree. Press and release events go to the popup
  * handler for trees or diagram canvases.
  */
-class CompositionMouseHandler extends RecursiveListenerRegistrar {
+class CompositionMouseHandler extends ComponentWatcher {
   
   private final TreePopupHandler treeHandler;
   private final PopupHandler tableHandler;
@@ -28,10 +28,10 @@ class CompositionMouseHandler extends RecursiveListenerRegistrar {
     
     this.windowlet = windowlet;
     
-    windowlet.getViewPanel().setOptions(57);
+    windowlet.getGoToProvider().setMask(57);
     
-    treeHandler = new TreePopupHandler(windowlet.controller);
-    tableHandler = new EdgeTableConfig(windowlet.collabModel, windowlet.controller);
+    treeHandler = new TreePopupHandler(windowlet.providers);
+    tableHandler = new EdgeTableConfig(windowlet.collabModel, windowlet.providers);
     
   }
 
@@ -64,12 +64,12 @@ class CompositionMouseHandler extends RecursiveListenerRegistrar {
 
     if (userObject != null) {
 
-      // Only objects that resolve to a HiViewNode change the selection.
-      HiViewNode node = LayerUtil.resolveNode(userObject);
+      // Only objects that resolve to a HiNode change the selection.
+      HiNode node = OriginResolver.findOrigin(userObject);
 
       if (node != null) {
 
-        windowlet.selectNode(node);
+        windowlet.openView(node);
 
       }
       
@@ -80,14 +80,14 @@ class CompositionMouseHandler extends RecursiveListenerRegistrar {
   
   private void dispatchToHandler(MouseEvent e) {
 
-    // Components other than trees and diagram canvases get no popup handling.
+    // Components other than trees and the panel's arrow badge get no popup handling.
     if (e.getComponent() instanceof JTree) {
 
-      treeHandler.handleMouseEvent(e);
+      treeHandler.handleMouse(e);
 
-    } else if (e.getComponent() instanceof DiagramCanvas) {
+    } else if (e.getComponent() instanceof ArrowWidget) {
 
-      tableHandler.handleMouseEvent(e);
+      tableHandler.handleMouse(e);
 
     }
 
