@@ -75,7 +75,7 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 		super(manager, wconfig);
 
 		// register this windowlet as a listener
-		manager.getContext().addListener(this);
+		manager.getBrowserController().addLifecycleListener(this);
 
 		restructurer = new TangleChart();
 		JPanel panel = new JPanel(new FlowLayout());
@@ -262,7 +262,7 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 	}
 
 	@Override
-	public com.miretra.seaview.browser.ViewRecordList getSelectedRecords() {
+	public com.miretra.seaview.browser.ViewRecordList getViewModel() {
 		return ChildCollection.of(createToolBar());
 	}
 
