@@ -1,11 +1,11 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
 import com.miretra.util.xml.XmlUtils;
-import com.miretra.widgets.export.TextExporter;
+import com.miretra.widgets.export.TextExport;
 
 import java.io.OutputStream;
 
-class XmlReportExporter extends TextExporter {
+class XmlReportExporter extends TextExport {
   final SummaryWindowlet summaryWindowlet;
 
   XmlReportExporter(SummaryWindowlet w) {
