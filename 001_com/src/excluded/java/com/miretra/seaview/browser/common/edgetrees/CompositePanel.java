@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.common.edgetrees;
 
-import com.miretra.foundation.hiView.Relationship;
+import com.miretra.foundation.hinode.Relationship;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.widgets.SplitPane;
 import com.miretra.widgets.carousel.SingleComponentPanel;

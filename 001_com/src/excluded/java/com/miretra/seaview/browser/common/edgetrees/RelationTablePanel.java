@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.common.edgetrees;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.Relationship;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.Relationship;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.common.NodeTextRenderer;
 import com.miretra.seaview.browser.common.columns.CountColumn;
@@ -147,8 +147,8 @@ public class RelationTablePanel implements TableCellRenderer {
         // Cleared first, so a parent from an earlier single-node header does not persist.
         column.getRenderer().setRelation(null);
 
-        if (k != null && !k.hasNoEnds()) {
-            HiViewNode[] nodes = k.getEnds(side);
+        if (k != null && !k.isEmpty()) {
+            HiNode[] nodes = k.getEnds(side);
             // No ends on this side shows "<any>", several show the plain name, and exactly one
             // shows the node itself. A non-root single node passes its parent to the column
             // renderer.
@@ -158,7 +158,7 @@ public class RelationTablePanel implements TableCellRenderer {
                 table.getColumnModel().getColumn(idx).setHeaderValue(name);
             } else {
                 table.getColumnModel().getColumn(idx).setHeaderValue(nodes[0]);
-                if (!nodes[0].isRoot()) {
+                if (!nodes[0].isRootNode()) {
                     column.getRenderer().setRelation(nodes[0].getParent2());
                 }
             }
@@ -175,12 +175,12 @@ public class RelationTablePanel implements TableCellRenderer {
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 
         Icon icon = null;
-        // Header values are either Strings or HiViewNodes. Only nodes get a path name and an icon.
-        if (value instanceof HiViewNode) {
-            HiViewNode n = (HiViewNode) value;
+        // Header values are either Strings or HiNodes. Only nodes get a path name and an icon.
+        if (value instanceof HiNode) {
+            HiNode n = (HiNode) value;
 
             value = n.getPathName(false);
-            icon = controller.getSettings().getIcons().iconFor(n);
+            icon = controller.getSettings().getLanguagePack().getIcon(n, false, false);
         }
 
         Component component = defaultRenderer.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);

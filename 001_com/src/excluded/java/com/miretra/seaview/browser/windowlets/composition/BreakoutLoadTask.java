@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.foundation.cluster.RelationBuilder;
-import com.miretra.foundation.hiView.Relationship;
+import com.miretra.foundation.hinode.Relationship;
 import com.miretra.util.thread.CancellableThread;
 
 class BreakoutLoadTask extends CancellableThread {

@@ -12,9 +12,9 @@ import com.miretra.seaview.browser.common.breakout.TableExportListener;
 import com.miretra.seaview.browser.common.xsexclude.ExcludeFromProjectMenuAction;
 import com.miretra.seaview.browser.windowlets.Windowlet;
 import com.miretra.foundation.cluster.RelationBuilder;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeFilter;
-import com.miretra.foundation.hiView.Relationship;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.NodeFilter;
+import com.miretra.foundation.hinode.Relationship;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.util.StreamUtils;
 import com.miretra.util.properties.Options;
@@ -293,10 +293,10 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	 * three ends give "Group (of 3)".
 	 */
 	String endLabel(Relationship hierarchy, byte end) {
-		if (hierarchy.getLabel(end) != null)
-			return hierarchy.getLabel(end);
+		if (hierarchy.getEndLabel(end) != null)
+			return hierarchy.getEndLabel(end);
 
-		HiViewNode[] nodes = hierarchy.getEnds(end);
+		HiNode[] nodes = hierarchy.getEnds(end);
 
 		if (nodes == null || nodes.length == 0)
 			return "<any>";

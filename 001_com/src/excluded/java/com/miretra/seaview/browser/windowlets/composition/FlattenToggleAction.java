@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.composition;
 
 import javax.swing.Action;
 
-import com.miretra.foundation.hiView.NodeFilter;
+import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.widgets.actions.ToggleAction;
 
 class FlattenToggleAction extends ToggleAction {

@@ -24,7 +24,7 @@ public class GraphExplorerPopupProvider implements PopupContributor {
 		for (int i = 0; i < actions.length; i++) {
 			// The three actions are shared, so each popup retargets them to its source, which must
 			// be a DataTable.
-			actions[i].table = (DataTable) context.getSource();
+			actions[i].table = (DataTable) context.getComponent();
 			menu.add(actions[i].getAction());
 		}
 	}

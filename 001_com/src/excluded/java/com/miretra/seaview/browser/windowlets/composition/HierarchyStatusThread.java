@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.composition;
 
 import java.text.NumberFormat;
 
-import com.miretra.foundation.hiView.Relationship;
+import com.miretra.foundation.hinode.Relationship;
 import com.miretra.widgets.SwingInvoker;
 
 /**
@@ -48,7 +48,7 @@ public class HierarchyStatusThread extends Thread {
 			title.append(" [");
 			// Node count uses the default locale format, e.g. "Dependency breakout: a uses Group
 			// (of 3) [1,234]".
-			title.append(NumberFormat.getInstance().format(relationship.getNodeCount()));
+			title.append(NumberFormat.getInstance().format(relationship.getCount()));
 			title.append("]");
 
 			owner.updateTitle(title.toString());

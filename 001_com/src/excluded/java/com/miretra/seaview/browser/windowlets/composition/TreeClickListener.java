@@ -8,8 +8,8 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.LayerUtil;
+import com.miretra.foundation.OriginResolver;
+import com.miretra.foundation.hinode.HiNode;
 
 class TreeClickListener extends MouseAdapter {
 	final DependencyBreakoutWindowlet owner;
@@ -44,9 +44,9 @@ class TreeClickListener extends MouseAdapter {
 		}
 
 		if (obj != null) {
-			// Only clicks that resolve to a HiViewNode start a load, and the mouse button is
+			// Only clicks that resolve to a HiNode start a load, and the mouse button is
 			// passed on.
-			HiViewNode node = LayerUtil.resolveNode(obj);
+			HiNode node = OriginResolver.findOrigin(obj);
 			if (node != null)
 				owner.startViewLoad(node, e.getButton());
 		}
