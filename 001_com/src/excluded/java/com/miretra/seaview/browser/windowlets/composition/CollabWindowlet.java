@@ -67,7 +67,7 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
     providers.addContributor(new ExcludeFromProjectMenuAction(regionalController, this));
     // Registered after the component, buttons and providers are set up.
     collabModel.addChangeListener(this);
-    new CompositionMouseHandler(this).install(collabModel.getContainer());
+    new CompositionMouseHandler(this).watch(collabModel.getContainer());
 
   }
 
@@ -131,8 +131,8 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
       GraphRequest select = 
         new GraphRequest(
           this,  
-          collabModel.getTree((byte) 0).getSelectedNode(), 
-          collabModel.getTree((byte) 1).getSelectedNode(), 
+          collabModel.getTree((byte) 0).getSelectedRelation(), 
+          collabModel.getTree((byte) 1).getSelectedRelation(), 
           collabModel.getCurrentView()
       );
       regionalController.broadcast(select);
@@ -198,10 +198,10 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
     if (n1 == null && n2 == null)
       return false;
 
-    if (n1 != null && n1.hasSingleChainUp())
+    if (n1 != null && n1.isLinear())
       return false;
 
-    if (n2 != null && n2.hasSingleChainUp())
+    if (n2 != null && n2.isLinear())
       return false;
 
     return true;
