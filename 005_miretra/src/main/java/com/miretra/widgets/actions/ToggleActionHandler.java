@@ -47,6 +47,24 @@ public class ToggleActionHandler extends BaseAction {
 	}
 
 	/**
+	 * Add a command action to this group; every perform of the action is passed to this group.
+	 * 
+	 * @param action   action to add
+	 * @param dataIndex the data to use for this entry
+	 */
+	public void addButton(CommandAction action, Object dataIndex) {
+		ValueToggleButton b = new ValueToggleButton(action, dataIndex);
+		b.setText(null);
+		buttons.add(b);
+		action.setHandler(new ActionAdapter() {
+			@Override
+			public void performAction(Action source) {
+				perform(source);
+			}
+		});
+	}
+
+	/**
 	 * Get the number of entries in this set
 	 */
 	public int getButtonCount() {
@@ -159,7 +177,7 @@ public class ToggleActionHandler extends BaseAction {
 	private class ValueToggleButton extends JToggleButton {
 		final Object value;
 
-		ValueToggleButton(HandlerAction action, Object value) {
+		ValueToggleButton(Action action, Object value) {
 			super(action);
 			this.value = value;
 		}

@@ -1,37 +1,35 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.core.ModelItem;
-import com.miretra.foundation.core.RelationSpecs;
+import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.LayerUtil;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.partition.RelationSpecs;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.common.ViewToggleControl;
-import com.miretra.widgets.graph.GraphComponent;
-import com.miretra.widgets.graph.GraphEvent;
-import com.miretra.widgets.graph.GraphListener;
-import com.miretra.widgets.graph.GraphSelectionEvent;
-import com.miretra.widgets.graph.GraphSelectionModel;
-import com.miretra.widgets.graph.GraphView;
+import com.miretra.widgets.graphview.GraphEvent;
+import com.miretra.widgets.graphview.GraphListener;
+import com.miretra.widgets.graphview.GraphModel;
+import com.miretra.widgets.graphview.GraphSelectionEvent;
+import com.miretra.widgets.graphview.GraphView;
 
 /**
  * <p>Throws selection changes and subject changes to the nominated views.</p>
  * 
  */
 public abstract class AbstractGraphPane
-  extends GraphPane
+  extends GraphViewController
   implements GraphListener {
   
   
-  protected final GraphSelectionModel selectionModel;  
+  protected final GraphModel selectionModel;  
 
   public final ViewToggleControl paneActions;
   
   
   
   public AbstractGraphPane(
-    GraphPaneHost parent, RegionalController _c, GraphSelectionModel _selectionModel
+    GraphWindowletHost parent, RegionalController _c, GraphModel _selectionModel
   ) {
     
     super(parent, _c);
@@ -51,7 +49,7 @@ public abstract class AbstractGraphPane
   }
  
   
-  protected abstract GraphComponent getGraph();
+  protected abstract GraphView getGraph();
   
   
   /**
@@ -92,17 +90,17 @@ public abstract class AbstractGraphPane
     // so only the pane whose graph changed republishes.
     if (!e.isAdjusting() && e.getGraphComponent()==getGraph()) {
       
-      parent.refreshActions();
+      host.reset();
       
       publishSelection();
       
       // Only a Node with an enclosing layer moves the host's layer selection. Other items leave it
       // unchanged.
-      ModelItem n = e.getSelection().getLastSelected().getItem();      
+      Object n = e.getSelection().getLastSelected().getItem();      
       if (n instanceof Node) {
-        HiViewNode _layer = LayerUtil.findLayer((Node)n);
+        HiNode _layer = OriginResolver.findOrigin((Node)n);
         if (_layer!=null) {
-          parent.selectLayer(_layer);
+          host.select(_layer);
         }
       }
       
@@ -126,12 +124,12 @@ public abstract class AbstractGraphPane
    */
   private void publishSelection() {
     
-    if (parent.getSubject()!=null) {
+    if (host.createJob()!=null) {
     
       RelationSpecs specs = getGraph().getRelationSpecs(); 
   
-      if (parent.getSubject()!=null) {
-        controller.fireSelection(new GraphRequest(this, parent.getSubject().getScope(), null, specs, false));
+      if (host.createJob()!=null) {
+        regional.broadcast(new GraphRequest(this, host.createJob().getHiNode(), null, specs, false));
       }          
     
     }

@@ -177,8 +177,8 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
     progress.setDelay(200L);
 
     // Image export uses the given exporter; table export reads the current selection model.
-    exportSettings.handler.setImageExporter(exporter);
-    exportSettings.handler.setTableSource(new SelectionExportSource(selectionModel));
+    paneActions.imageChooser.setImageExporter(exporter);
+    paneActions.imageChooser.setTableSource(new SelectionExportSource(selectionModel));
 
     // Install the diagram's appropriate toggle-action target
     overviewToggle.target = overview;
@@ -317,7 +317,7 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
       options.setBoolean(edgeOptions[i].getKey(),edgeOptions[i].isSelected());
     }
     
-    exportSettings.handler.save(options);
+    paneActions.imageChooser.save(options);
     
   }
 
@@ -337,7 +337,7 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
       edgeOptions[i].setSelected(options.getBoolean(edgeOptions[i].getKey(),true));
     }
 
-    exportSettings.handler.restore(options);
+    paneActions.imageChooser.restore(options);
 
   }
 

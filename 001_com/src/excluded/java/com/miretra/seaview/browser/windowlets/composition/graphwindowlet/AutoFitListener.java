@@ -1,10 +1,10 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.widgets.action.ToggleAdapter;
+import com.miretra.widgets.actions.ToggleAction;
 
 import javax.swing.Action;
 
-class AutoFitListener extends ToggleAdapter {
+class AutoFitListener extends ToggleAction {
 
   final MatrixWindowlet windowlet;
 
@@ -15,7 +15,7 @@ class AutoFitListener extends ToggleAdapter {
   }
 
   @Override
-  public void toggled(Action a2, boolean _a) {
+  public void onToggle(Action a2, boolean _a) {
 
     // Mirrors the toggle state straight into the matrix view settings, with no other side effects.
     windowlet.matrixPane.view.getSettings().setAutoFit(_a);

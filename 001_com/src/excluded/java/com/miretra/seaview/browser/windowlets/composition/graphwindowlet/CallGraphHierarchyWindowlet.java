@@ -18,7 +18,7 @@ public class CallGraphHierarchyWindowlet extends HierarchyWindowlet implements N
   public CallGraphHierarchyWindowlet(RegionalController controller,Element e){
     super(controller,e);
     // Uses the same info id, 55, as CallGraphWindowlet.
-    getInfo().setId(55);
+    getGoToProvider().setMask(55);
   }
 
   @Override

@@ -49,7 +49,7 @@ public class CallGraphWindowlet extends GraphWindowlet implements ChangeListener
 
     public CallGraphWindowlet(RegionalController controller, Element e) {
     super(controller,e, "<html>Graph too big. Try reducing the <b>call depth</b>, or select <b>Show as Matrix</b>");
-    getInfo().setId(55);
+    getGoToProvider().setMask(55);
   } // end of Constructor
 
   @Override

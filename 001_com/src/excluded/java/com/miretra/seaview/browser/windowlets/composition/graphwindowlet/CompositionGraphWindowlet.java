@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
 import com.miretra.foundation.partition.PartitionDescriptor;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.windowlets.composition.ChildGraphProvider;
@@ -16,7 +16,7 @@ public class CompositionGraphWindowlet extends GraphWindowlet {
   public CompositionGraphWindowlet(RegionalController controller, Element e) {
     super(controller,e,"<html>Graph too big. Try the <b>auto-partition</b> option on the toolbar for a " +
     "more manageable view, or select <b>Show as Matrix</b>");
-    getInfo().setId(62);
+    getGoToProvider().setMask(62);
   }
 
   /**
@@ -43,11 +43,11 @@ public class CompositionGraphWindowlet extends GraphWindowlet {
   }
 
   @Override
-  public void onLayerSelected(HiViewNode node) {
+  public void onLayerSelected(HiNode node) {
     // Only nodes with at least one child become the new selection; null and leaf nodes are
     // ignored.
     if(node==null || node.getChildCount()<=0) return;
-    selectionManager.fireSelection(new GraphRequest(this,node));
+    regionalController.broadcast(new GraphRequest(this,node));
   }
 
 }

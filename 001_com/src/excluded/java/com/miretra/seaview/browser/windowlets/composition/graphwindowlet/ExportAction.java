@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.widgets.action.ActionAdapter;
+import com.miretra.widgets.actions.ActionAdapter;
 
 import javax.swing.Action;
 
@@ -19,9 +19,9 @@ class ExportAction extends ActionAdapter {
   }
 
   @Override
-  public void perform(Action a2) {
+  public void performAction(Action a2) {
 
-    ((AbstractGraphPane) graphWindowlet.actionGroup.getSelected()).paneActions.export(a2);
+    ((AbstractGraphPane) graphWindowlet.actionGroup.getSelectedValue()).paneActions.export(a2);
 
   }
 

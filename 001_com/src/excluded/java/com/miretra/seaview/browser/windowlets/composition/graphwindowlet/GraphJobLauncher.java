@@ -26,7 +26,7 @@ class GraphJobLauncher extends CancellableThread {
     
     // A failure while launching is logged as severe and not rethrown; no retry is made.
     try {
-      windowlet.controller.getProject().getJobRunner().launch(
+      windowlet.browser.getSettings().getContext().runJob(
           new GraphPreparationWorker(windowlet,job));
     }
     catch(Exception e) {

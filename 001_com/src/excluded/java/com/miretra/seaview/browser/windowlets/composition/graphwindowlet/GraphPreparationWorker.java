@@ -66,7 +66,7 @@ class GraphPreparationWorker
   {
     // The pane and the selection model are updated on the worker thread. Only the final
     // presentation step is deferred to the event thread.
-    this.owner.setActivePane(this.graphModel.getPartitioner());
+    this.owner.onSubjectChanged(this.graphModel.getPartitioner());
     
     this.owner.selectionModel.showGraph(paramGraph, paramString, this.owner.getSelectedGraph());
     

@@ -22,7 +22,7 @@ class GraphPresentRunnable
   @Override
   public void run() {
     try {
-      GraphWindowlet.access$400(this.worker.owner, this.worker.owner.currentDiagram);
+      this.worker.owner.setActivePane(this.worker.owner.currentDiagram);
       
       // The node is selected only when the owner windowlet is filterable.
       if (this.worker.owner.isFilterable()) {

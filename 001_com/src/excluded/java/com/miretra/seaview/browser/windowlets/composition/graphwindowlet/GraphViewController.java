@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.NavigationFlags;
 import com.miretra.seaview.browser.RegionalController;
@@ -30,9 +30,9 @@ public abstract class GraphViewController {
   public abstract Component getComponent();
   public abstract void populateMenu(JMenu menu);
 
-  public abstract void onGraphChanged(ViewTree view);
-  public abstract void onNavigate(ViewTree view,NavigationFlags flags);
-  public abstract void onViewUpdated(ViewTree view);
+  public abstract void onGraphChanged(HierarchyModel view);
+  public abstract void onNavigate(HierarchyModel view,NavigationFlags flags);
+  public abstract void onViewUpdated(HierarchyModel view);
   public abstract ViewRecordList getRecords();
 
   public abstract void saveOptions(Options options);

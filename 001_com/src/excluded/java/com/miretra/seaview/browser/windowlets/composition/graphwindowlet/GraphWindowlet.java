@@ -1,18 +1,19 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.core.GraphSubject;
-import com.miretra.foundation.core.Partitioning;
+import com.miretra.foundation.partition.PartitionDescriptor;
+import com.miretra.foundation.partition.Partitioner;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.browser.BrowserSelection;
 import com.miretra.seaview.browser.GraphRequest;
-import com.miretra.seaview.browser.ModelChangeEvent;
+import com.miretra.seaview.browser.NavigationFlags;
 import com.miretra.seaview.browser.RegionalController;
-import com.miretra.seaview.browser.common.GraphSettings;
+import com.miretra.seaview.browser.ViewRecordList;
+import com.miretra.seaview.browser.common.NodeTextRenderer;
+import com.miretra.seaview.browser.common.NullGraphProvider;
 import com.miretra.seaview.browser.common.ModelNodeUpdater;
-import com.miretra.seaview.browser.common.ModelSubject;
 import com.miretra.seaview.browser.common.composite.CompositeConfigListener;
 import com.miretra.seaview.browser.common.composite.CompositePanel;
 import com.miretra.seaview.browser.common.filtering.FilterListener;
@@ -21,17 +22,17 @@ import com.miretra.seaview.browser.windowlets.composition.ExplorerLinkControl;
 import com.miretra.util.properties.Optionable;
 import com.miretra.util.properties.Options;
 import com.miretra.widgets.actions.ButtonAction;
-import com.miretra.widgets.action.ChoiceControl;
-import com.miretra.widgets.action.ChooserListener;
+import com.miretra.widgets.actions.ToggleActionHandler;
+import com.miretra.widgets.actions.ToggleGroupListener;
 import com.miretra.widgets.actions.CommandAction;
-import com.miretra.widgets.action.ToggleGroup;
-import com.miretra.widgets.action.ToggleGroupListener;
-import com.miretra.widgets.graph.GraphSelectionModel;
-import com.miretra.widgets.graph.GraphView;
-import com.miretra.widgets.graph.diagram.DiagramComponent;
-import com.miretra.widgets.layout.SwapPanel;
+import com.miretra.widgets.actions.SelectionGroup;
+import com.miretra.widgets.actions.SelectionListener;
+import com.miretra.widgets.carousel.SingleComponentPanel;
+import com.miretra.widgets.graphview.GraphModel;
+import com.miretra.widgets.graphview.GraphView;
+import com.miretra.widgets.graphview.piccolo.PiccoloGraphView;
 import com.miretra.widgets.popup.PopupContext;
-import com.miretra.widgets.popup.PopupMenuContributor;
+import com.miretra.widgets.popup.PopupContributor;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -53,23 +54,23 @@ import org.jdom2.Element;
  */
 public abstract class GraphWindowlet
     extends Windowlet
-    implements GraphPaneHost, LayerSelectionListener, Optionable, ChooserListener,
-    ToggleGroupListener, PopupMenuContributor {
+    implements GraphWindowletHost, LayerSelectionListener, Optionable, ToggleGroupListener,
+    SelectionListener, PopupContributor {
 
-  protected final SwapPanel mainComponent;
+  protected final SingleComponentPanel mainComponent;
 
-  protected final DiagramPane diagramPane;
+  protected final AbstractGraphPanel diagramPane;
   protected final MatrixWindowlet matrixPane;
   protected final MessageWindowlet messagePane;
 
   //////////////////////////////////////
   // menu and toolbar items
-  protected final GraphPane[] panes;
+  protected final GraphViewController[] panes;
 
-  protected final GraphSettings graphSettings;
-  protected final GraphSelectionModel selectionModel;
+  protected final NodeTextRenderer graphSettings;
+  protected final GraphModel selectionModel;
   
-  protected final ChoiceControl partitionControl;
+  protected final ToggleActionHandler partitionControl;
 
   protected final ButtonAction extraControl;
 
@@ -83,10 +84,10 @@ public abstract class GraphWindowlet
    * fields which manage logical relationship between current selection, the
    * subject and diagram being displayed
    */
-  final ToggleGroup actionGroup;
-  private GraphPane activePane;
+  final SelectionGroup actionGroup;
+  private GraphViewController activePane;
   AbstractGraphPane currentDiagram;
-  protected GraphSubject subject;
+  protected PartitionDescriptor subject;
 
   /**
    * Overwritten in restore, either from options or from an estimate based on heap size.
@@ -99,14 +100,14 @@ public abstract class GraphWindowlet
 
     // Must exist before the panes are built, since each AbstractGraphPane registers itself on this
     // model.
-    this.selectionModel = GraphSelectionModel.create(_c);
+    this.selectionModel = GraphModel.create(_c);
 
     optionsMenu = createMenu("Options");
 
     ////////////////////////////////
     // global settings panel
 
-    this.graphSettings = new GraphSettings(browser, !isSelectionAware(), false);
+    this.graphSettings = new NodeTextRenderer(browser, !isSelectionAware(), false);
 
     /////////////////////////////////////////
     // diagram panes
@@ -116,7 +117,7 @@ public abstract class GraphWindowlet
     CompositePanel _commonProjectPanel = null;
 
     // When the subclass opts out, the diagram pane gets a null composite panel.
-    if (this.usesCompositePanel()) {
+    if (this.showsSidePanel()) {
 
       _commonProjectPanel = new CompositePanel();
 
@@ -128,44 +129,44 @@ public abstract class GraphWindowlet
 
     }
 
-    diagramPane = new GraphDiagramPane(this, _c, this.selectionModel, _settingsKey,
+    diagramPane = new InteractiveGraphPanel(this, _c, this.selectionModel, _settingsKey,
         _commonProjectPanel,
-        this.getDefaultMode(), this.graphSettings, this.tablePanel,
+        this.getDefaultMode(), this.graphSettings, this.providers,
         this.usesCustomGraphSizing());
 
-    diagramPane.setLayerSelectionListener(this);
+    diagramPane.setListener(this);
 
     matrixPane = new MatrixWindowlet(this, _c,
                                      this.selectionModel,
-                                     this.graphSettings, this.tablePanel);
+                                     this.graphSettings, this.providers);
 
     messagePane = new MessageWindowlet(this, _c);
 
     // The order here is the order in which tree events and options are passed to each pane.
-    panes = new GraphPane[] {
+    panes = new GraphViewController[] {
         diagramPane, matrixPane, messagePane
     };
-    mainComponent = new SwapPanel();
+    mainComponent = new SingleComponentPanel();
 
     ////////////////////////////////////////
     // toolbar
     // need to keep references for later on
     ////////////////////////////////////////
 
-    partitionControl = new ChoiceControl(
+    partitionControl = new ToggleActionHandler(
         this
         );
 
     // The partition action is installed only when partitioning is supported. Otherwise the control
     // has no items and getSelectedGraph may return null.
-    if (this.supportsPartitioning()) 
-      partitionControl.install(browser.getWorkbench().getActionFactory().createAction("Auto-partition", "magic.gif"), selectionModel.getPartitionModel());
+    if (this.isPartitionable()) 
+      partitionControl.addButton(browser.getApplication().getActionFactory().createAction("Auto-partition", "magic.gif"), selectionModel.getPartitionModel());
     
     
 
     this.addCustomToolbar(browser, partitionControl);
 
-    actionGroup = new ToggleGroup(this);
+    actionGroup = new SelectionGroup(this);
 
     // Collected first so the whole toolbar set can be enabled or disabled as a group in
     // setActivePane.
@@ -185,18 +186,18 @@ public abstract class GraphWindowlet
                                  "matrix.gif", "Show graph as matrix"));
 
     // partition control
-    if (this.supportsPartitioning()) {
+    if (this.isPartitionable()) {
 
       fixedItems.add(new JSeparator());
 
-      for (int _i = 0; _i < partitionControl.getItemCount(); _i++) {
-        fixedItems.add(partitionControl.getItem(_i));
+      for (int _i = 0; _i < partitionControl.getButtonCount(); _i++) {
+        fixedItems.add(partitionControl.getButton(_i));
       }
 
     }
 
     // explorer control
-    if (hasExplorerLink() && browser.getSession().getModel().getExplorerScope()!=null) {
+    if (hasExplorerLink() && browser.getComparisonModel()!=null) {
 
       fixedItems.add(new javax.swing.JSeparator());
 
@@ -205,7 +206,7 @@ public abstract class GraphWindowlet
                                                      _c, selectionModel,
                                                      graphSettings);
 
-      fixedItems.add(browser.getWorkbench().getButtonFactory().createButton(extraControl.getAction()));
+      fixedItems.add(browser.getApplication().getMenuFactory().createToolButton(extraControl.getAction()));
 
     } else {
       extraControl = null;
@@ -214,9 +215,9 @@ public abstract class GraphWindowlet
     // copy
     fixedItems.add(new JSeparator());
 
-    CommandAction copyAction = browser.getWorkbench().getActionFactory().createAction("Copy to clipboard", "copy.gif");
+    CommandAction copyAction = browser.getApplication().getActionFactory().createAction("Copy to clipboard", "copy.gif");
     copyAction.setHandler(new CopyAction(this));
-    fixedItems.add(browser.getWorkbench().getButtonFactory().createButton(copyAction));
+    fixedItems.add(browser.getApplication().getMenuFactory().createToolButton(copyAction));
 
 
 
@@ -244,7 +245,7 @@ public abstract class GraphWindowlet
     // Needs toolbarComponents to be filled first, because setActivePane walks that array.
     actionGroup.select(diagramPane);
     // Refreshes for a null tree so the initial state does not depend on a model being open.
-    refreshForViewTree( (ViewTree) null);
+    viewTreeCleared( (HierarchyModel) null);
     refreshState();
 
     //////////////////////////////
@@ -269,16 +270,16 @@ public abstract class GraphWindowlet
   
   
   
-  private AbstractButton createPaneToggle(ToggleGroup actionGroup,
-                                       GraphPane pan,
+  private AbstractButton createPaneToggle(SelectionGroup actionGroup,
+                                       GraphViewController pan,
                                        String text,
                                        String iconPath,
                                        String longText) {
 
-    CommandAction commandAction = browser.getWorkbench().getActionFactory().createAction(text,
+    CommandAction commandAction = browser.getApplication().getActionFactory().createAction(text,
         iconPath, longText);
 
-    AbstractButton button = browser.getWorkbench().getButtonFactory().createToggleButton(commandAction);
+    AbstractButton button = browser.getApplication().getMenuFactory().createIconButton(commandAction);
     // Binds the button to its pane, so toggling it reaches selectionToggled with that pane.
     actionGroup.add(button, pan);
     sideBar.add(button);
@@ -292,12 +293,12 @@ public abstract class GraphWindowlet
   
   private AbstractButton createExportButton() {
     
-    CommandAction cm = browser.getWorkbench().getActionFactory().createAction("Export...", 
+    CommandAction cm = browser.getApplication().getActionFactory().createAction("Export...", 
         "export.gif");
   
     cm.setHandler(new ExportAction(this));
     
-    return browser.getWorkbench().getButtonFactory().createButton(cm);
+    return browser.getApplication().getMenuFactory().createToolButton(cm);
     
   }
 
@@ -313,14 +314,14 @@ public abstract class GraphWindowlet
    * This is used to determine whether or not the composite config listener
    * should be used for this graph.
    */
-  protected abstract boolean usesCompositePanel();
+  protected abstract boolean showsSidePanel();
 
-  protected abstract GraphSubject findSubject(GraphRequest sel);
+  protected abstract PartitionDescriptor findSubject(GraphRequest sel);
 
   /**
    * @return whether the graph should use a partitioner.
    */
-  protected boolean supportsPartitioning() {
+  protected boolean isPartitionable() {
     return true;
   }
 
@@ -334,10 +335,10 @@ public abstract class GraphWindowlet
   protected void addCustomItems(List fixedItems) {
   }
 
-  protected void addCustomToolbar(BrowserController bc, ChoiceControl s) {
+  protected void addCustomToolbar(BrowserController bc, ToggleActionHandler s) {
   }
 
-  protected void onSubjectChanged(Partitioning g) {
+  protected void onSubjectChanged(Partitioner g) {
   }
 
   protected void refreshState() {
@@ -348,7 +349,7 @@ public abstract class GraphWindowlet
    * selection.
    */
   @Override
-  public void choiceChanged(ChoiceControl ps) {
+  public void onSelectionChanged(ToggleActionHandler ps) {
     // notify selection model of change in graph selection
 
     GraphView v = selectionModel.getView();
@@ -360,8 +361,8 @@ public abstract class GraphWindowlet
     }
   }
 
-  public Partitioning getSelectedGraph() {
-    return (Partitioning)partitionControl.getSelectedValue();
+  public Partitioner getSelectedGraph() {
+    return (Partitioner)partitionControl.getSelectedValue();
   }
 
   
@@ -381,15 +382,15 @@ public abstract class GraphWindowlet
   }
 
   @Override
-  public final void selectionToggled(Object g) {
+  public final void itemSelected(Object g) {
 
     // Only the panes are registered in actionGroup, so the cast holds for toggles raised by this
     // group.
-    setActivePane( (GraphPane) g);
+    setActivePane( (GraphViewController) g);
 
   }
 
-  private void setActivePane(GraphPane newView) {
+  void setActivePane(GraphViewController newView) {
 
     // Re-selecting the current pane is a no-op, so the options menu is not rebuilt needlessly.
     if (activePane != newView) {
@@ -413,48 +414,48 @@ public abstract class GraphWindowlet
 
       }
 
-      activePane.activated();
+      activePane.update();
       mainComponent.setContent(activePane.getComponent());
 
       // Cleared first, because each pane appends its own items.
       optionsMenu.removeAll();
-      activePane.fillOptionsMenu(optionsMenu);
+      activePane.populateMenu(optionsMenu);
 
-      refreshActions();
+      reset();
 
     }
 
   }
 
   @Override
-  public final Component getMainComponent() {
+  public final Component getComponent() {
     return mainComponent;
   }
 
   @Override
-  public String getDefaultTitle() {
+  public String getCaption() {
     return "Dependency graph";
   }
 
   @Override
-  public final BrowserSelection getSelectionContext() {
+  public final ViewRecordList getViewModel() {
     // Fails if called before any pane has been activated. The constructor activates the diagram
     // pane.
-    return activePane.getPaneSelection();
+    return activePane.getRecords();
   }
 
   @Override
-  protected final void viewTreeOpened(ViewTree v) {
+  protected final void onSelect(HierarchyModel v) {
 
 
     for (int _i = 0; _i < panes.length; _i++) {
-      panes[_i].treeOpened(v);
+      panes[_i].onGraphChanged(v);
     }
 
   }
 
   @Override
-  protected void viewTreeCleared(ViewTree v) {
+  protected void viewTreeCleared(HierarchyModel v) {
 
     // Subject and graph are cleared before the panes are notified, so they see an empty model.
     subject = null;
@@ -462,47 +463,47 @@ public abstract class GraphWindowlet
     selectionModel.setGraph( (Graph) null);
 
     for (int _i = 0; _i < panes.length; _i++) {
-      panes[_i].treeCleared(v);
+      panes[_i].onViewUpdated(v);
     }
 
     messagePane.messageLabel.setText(null);
     // Switches to the message pane with its label set to null, so nothing is displayed.
     setActivePane(messagePane);
 
-    this.onSubjectChanged( (Partitioning) null);
+    this.onSubjectChanged( (Partitioner) null);
 
     refreshTitle();
 
     if (isSelectionAware()) {
-      graphSettings.setScope(null);
+      graphSettings.setFocusNode(null);
     }
 
   }
 
   @Override
-  protected final void viewTreeClosed(ViewTree v) {
+  protected final void onChange(HierarchyModel v) {
 
     viewTreeCleared(v);
 
   }
 
   @Override
-  protected final void viewTreeChanged(ViewTree v, ModelChangeEvent e) {
+  protected final void repaintItem(HierarchyModel v, NavigationFlags e) {
 
-    super.viewTreeChanged(v, e);
+    super.repaintItem(v, e);
 
     // null if the subject is no longer around ...
     if (subject != null) {
 
       // Marker changes only recalculate view states in place. Other changes rebuild the whole
       // graph on a background thread.
-      if (e.isMarkerChange()) {
+      if (e.isPrimary()) {
 
-        if (e.affectsGraphStates() && selectionModel.getView() != null) {
+        if (e.isPrimary() && selectionModel.getView() != null) {
           
-          subject.refresh();
+          subject.reset();
           
-          Graph _g = subject.getGraph();
+          Graph _g = subject.getChildGraph();
           // A failure while recalculating states is logged and ignored, so the rest of the change
           // handling still runs.
           try{
@@ -515,19 +516,19 @@ public abstract class GraphWindowlet
 
       } else {
 
-        if (!e.isDecorationChange()) {
+        if (!e.isSecondary()) {
           HeadwayLogger.info("[GraphWindowlet] Unexpected decoration flag ");
         }
         // recalc and rebuild the graph in the background
-        subject.refresh();
+        subject.reset();
 
-        (new GraphBuildThread(this, subject)).start();
+        (new GraphJobLauncher(this, subject)).start();
 
       }
 
       // Panes are notified only while a subject exists.
       for (int _i = 0; _i < panes.length; _i++) {
-        panes[_i].treeChanged(v, e);
+        panes[_i].onNavigate(v, e);
       }
 
     }
@@ -535,14 +536,14 @@ public abstract class GraphWindowlet
   }
 
   @Override
-  public void itemSelected(GraphRequest itemSelection) {
+  public void onNavigate(GraphRequest itemSelection) {
 
-    ((DiagramComponent) diagramPane.getGraph()).getSettings().apply(browser.getWorkbench()
+    ((PiccoloGraphView) diagramPane.getGraph()).getSettings().apply(browser.getApplication()
         .getGraphPreferences());
 
     // Ignores selections published by the graph panes themselves, which would otherwise feed back
     // into a rebuild.
-    if (itemSelection.getSource() instanceof GraphPane) {
+    if (itemSelection.getSource() instanceof GraphViewController) {
       return;
     }
 
@@ -552,7 +553,7 @@ public abstract class GraphWindowlet
     }
 
     // find the subject
-    GraphSubject _subject = findSubject(itemSelection);
+    PartitionDescriptor _subject = findSubject(itemSelection);
 
     // An unchanged subject neither rebuilds nor switches panes.
     if (_subject != null && !_subject.equals(subject)) {
@@ -560,8 +561,8 @@ public abstract class GraphWindowlet
       subject = _subject;
 
       // The model-wide subject is not drawn. An empty message pane is shown instead.
-      if (subject == ModelSubject.instance()) {
-        setTitle(getDefaultTitle());
+      if (subject == NullGraphProvider.getInstance()) {
+        updateTitle(getCaption());
         messagePane.messageLabel.setText("");
         setActivePane(messagePane);
 
@@ -571,18 +572,18 @@ public abstract class GraphWindowlet
 
         // tell the settings panel about the subject's scope
         if (isSelectionAware()) {
-          graphSettings.setScope(_subject.getScope());
+          graphSettings.setFocusNode(_subject.getHiNode());
         }
 
         // recalculate data ..
-        (new GraphBuildThread(this, _subject)).start();
+        (new GraphJobLauncher(this, _subject)).start();
       }
 
     } else if (_subject == null) {
 
       subject = null;
 
-      setTitle(getDefaultTitle());
+      updateTitle(getCaption());
 
       messagePane.messageLabel.setText(getEmptyMessage());
       setActivePane(messagePane);
@@ -603,7 +604,7 @@ public abstract class GraphWindowlet
   }
 
   protected String getSettingsKey() {
-    return regionalContext.getBrowser().getSession().getModel().getKey();
+    return browser.getSession().getModel().getKey();
   }
 
   /**
@@ -613,7 +614,7 @@ public abstract class GraphWindowlet
    */
   private void refreshTitle() {
 
-    setTitle(getTitle());
+    updateTitle(getTitle());
 
   }
 
@@ -623,11 +624,11 @@ public abstract class GraphWindowlet
   @Override
   public String getTitle() {
 
-    StringBuffer _sb = new StringBuffer(this.getDefaultTitle());
+    StringBuffer _sb = new StringBuffer(this.getCaption());
 
     // For example "Dependency graph: " followed by the subject's string form. The model-wide
     // subject shows only the default title.
-    if (subject != null && subject != ModelSubject.instance()) {
+    if (subject != null && subject != NullGraphProvider.getInstance()) {
       _sb.append(": ").append(subject);
     }
 
@@ -635,11 +636,11 @@ public abstract class GraphWindowlet
 
   }
 
-  public GraphPane getDiagramView() {
+  public GraphViewController getDiagramView() {
     return diagramPane;
   }
 
-  public GraphPane getMatrixView() {
+  public GraphViewController getMatrixView() {
     return matrixPane;
   }
 
@@ -647,14 +648,38 @@ public abstract class GraphWindowlet
    * @return The current subject.
    */
   @Override
-  public GraphSubject getSubject() {
+  public PartitionDescriptor createJob() {
     return subject;
+  }
+
+  /**
+   * Called by a pane on every mouse press over its canvas: activates this windowlet.
+   */
+  @Override
+  public void refresh() {
+    activate();
+  }
+
+  /**
+   * Called by a pane whose selection names a layer; handled as a layer selection.
+   */
+  @Override
+  public void select(HiNode node) {
+    onLayerSelected(node);
+  }
+
+  /**
+   * Called by a pane when its selection changed, so the toolbar state follows it.
+   */
+  @Override
+  public void reset() {
+    refreshState();
   }
 
   // -------------------- menus ---------------------------
 
   @Override
-  public void contribute(JPopupMenu menu, PopupContext mme) {
+  public void addItems(JPopupMenu menu, PopupContext mme) {
     // Only offers the pane menu while a graph pane, not the message pane, is on screen.
     if (activePane == currentDiagram) {
       menu.add(currentDiagram.paneActions.getMenu());
@@ -663,8 +688,8 @@ public abstract class GraphWindowlet
 
   @Override
   public void save(Options options){
-    Options windowletOptions = options.getOptions(this.getOptionsKey());
-    if (this.supportsPartitioning()) {
+    Options windowletOptions = options.getOptions(this.getFrameId());
+    if (this.isPartitionable()) {
         windowletOptions.setInt("partitioner", partitionControl.getSelectedIndex());
     }
     
@@ -679,16 +704,16 @@ public abstract class GraphWindowlet
     
     Options thresholdOptions = options.getOptions("graph-thresholds");
     thresholdOptions.setInt("max-model-nodes", this.maxModelNodes);
-    thresholdOptions.setInt("max-diagram-edges-partitioned", diagramPane.getMaxDiagramEdges(true));
-    thresholdOptions.setInt("max-diagram-edges-unpartitioned", diagramPane.getMaxDiagramEdges(false));
+    thresholdOptions.setInt("max-diagram-edges-partitioned", diagramPane.getEdgeCount(true));
+    thresholdOptions.setInt("max-diagram-edges-unpartitioned", diagramPane.getEdgeCount(false));
   }
   
   @Override
   public void restore(Options options){
-    Options windowletOptions = options.getOptions(this.getOptionsKey());
+    Options windowletOptions = options.getOptions(this.getFrameId());
     
  
-    if (this.supportsPartitioning()) {
+    if (this.isPartitionable()) {
 
       // Index 0 is the default when nothing was saved.
       partitionControl.setSelectedIndex(windowletOptions.getInt("partitioner", 0));
@@ -700,9 +725,9 @@ public abstract class GraphWindowlet
       actionGroup.select(matrixPane);
 
       // if there is no view tree we have to force it
-      if (regionalContext.getCurrentTree() == null) {
+      if (getCurrentView() == null) {
         // With no tree, no event would trigger a refresh, so it is forced here.
-        refreshForViewTree( (ViewTree) null);
+        viewTreeCleared( (HierarchyModel) null);
       }
 
     }
@@ -717,8 +742,8 @@ public abstract class GraphWindowlet
     maxModelNodes = thresholdOptions.getInt("max-model-nodes", maxModelNodes);
     // Saved values, falling back to 500 partitioned and 300 unpartitioned, are overwritten below
     // unless custom sizing is on.
-    diagramPane.setMaxDiagramEdges(true, thresholdOptions.getInt("max-diagram-edges-partitioned", 500));
-    diagramPane.setMaxDiagramEdges(false, thresholdOptions.getInt("max-diagram-edges-unpartitioned", 300));
+    diagramPane.setEdgeCount(true, thresholdOptions.getInt("max-diagram-edges-partitioned", 500));
+    diagramPane.setEdgeCount(false, thresholdOptions.getInt("max-diagram-edges-unpartitioned", 300));
 
     boolean useCustomGraphSizes = thresholdOptions.getBoolean("use-custom-graph-sizing", false);
     // Writes the flag back so it is stored explicitly from then on.
@@ -734,8 +759,8 @@ public abstract class GraphWindowlet
       int MAX_DIAGRAM_EDGES_PARTITINED = (int) (Runtime.getRuntime().maxMemory()/1024/1024/2);
       int MAX_DIAGRAM_EDGES_UNPARTITINED = (int) (Runtime.getRuntime().maxMemory()/1024/1024/3.33);
          
-      diagramPane.setMaxDiagramEdges(true, MAX_DIAGRAM_EDGES_PARTITINED);
-      diagramPane.setMaxDiagramEdges(false, MAX_DIAGRAM_EDGES_UNPARTITINED);
+      diagramPane.setEdgeCount(true, MAX_DIAGRAM_EDGES_PARTITINED);
+      diagramPane.setEdgeCount(false, MAX_DIAGRAM_EDGES_UNPARTITINED);
       
       HeadwayLogger.info("max-diagram-edges-partitioned = " + MAX_DIAGRAM_EDGES_PARTITINED);
       HeadwayLogger.info("max-diagram-edges-unpartitioned = " + MAX_DIAGRAM_EDGES_UNPARTITINED);

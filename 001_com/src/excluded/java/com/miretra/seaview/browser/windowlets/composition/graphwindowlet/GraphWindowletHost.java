@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
 import com.miretra.foundation.partition.PartitionDescriptor;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 
 /**
  * Host of a graph view.
@@ -10,7 +10,7 @@ public interface GraphWindowletHost {
 
   public void reset();
 
-  public void select(HiViewNode node);
+  public void select(HiNode node);
 
   public PartitionDescriptor createJob();
 

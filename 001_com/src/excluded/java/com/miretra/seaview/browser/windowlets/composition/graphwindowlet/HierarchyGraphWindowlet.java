@@ -16,7 +16,7 @@ public class HierarchyGraphWindowlet extends GraphWindowlet {
 
   public HierarchyGraphWindowlet(RegionalController controller, Element e) {
     super(controller,e,"<html>Graph too big. Select <b>Show as Matrix</b>");
-    getInfo().setId(47);
+    getGoToProvider().setMask(47);
   }
 
   @Override

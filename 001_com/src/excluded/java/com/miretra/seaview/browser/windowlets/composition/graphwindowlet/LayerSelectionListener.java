@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 
 /**
  * <p>Something that responds to requests to select the given layer. </p>
@@ -11,7 +11,7 @@ public interface LayerSelectionListener {
   /**
    * Implemented by the windowlet so the diagram pane can push layer selections back to it.
    */
-  public void onLayerSelected(HiViewNode _r);
+  public void onLayerSelected(HiNode _r);
   
 
 }

@@ -1,18 +1,18 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.layering.LayerUtil;
-import com.miretra.seaview.browser.BrowserSelection;
-import com.miretra.seaview.browser.BrowserSelections;
-import com.miretra.seaview.browser.ModelChangeEvent;
+import com.miretra.foundation.OriginResolver;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.seaview.browser.ChildCollection;
+import com.miretra.seaview.browser.NavigationFlags;
 import com.miretra.seaview.browser.RegionalController;
-import com.miretra.seaview.browser.common.GraphSettings;
+import com.miretra.seaview.browser.ViewRecordList;
+import com.miretra.seaview.browser.common.NodeTextRenderer;
 import com.miretra.seaview.browser.common.TablePanel;
 import com.miretra.util.properties.Options;
 import com.miretra.widgets.actions.CommandAction;
-import com.miretra.widgets.graph.GraphComponent;
-import com.miretra.widgets.graph.GraphSelectionModel;
+import com.miretra.widgets.graphview.GraphModel;
+import com.miretra.widgets.graphview.GraphView;
 import com.miretra.widgets.graph.matrix.MatrixModel;
 import com.miretra.widgets.matrix.MatrixPanel;
 import com.miretra.widgets.graph.matrix.MatrixSelectionAction;
@@ -46,10 +46,10 @@ public class MatrixWindowlet
 
   
   public MatrixWindowlet(
-    GraphPaneHost parent,
+    GraphWindowletHost parent,
     RegionalController _c,
-    GraphSelectionModel _selectionModel,
-    GraphSettings _graphSettings,
+    GraphModel _selectionModel,
+    NodeTextRenderer _graphSettings,
     TablePanel _table
   ) {
     
@@ -66,7 +66,7 @@ public class MatrixWindowlet
     
     // Gives the matrix panel its own info settings object, separate from the shared graphSettings
     // passed in.
-    matrixPane.setInfoListener(new GraphSettings(this.browser, true, true));
+    matrixPane.setInfoListener(new NodeTextRenderer(this.browser, true, true));
 
     
     // set up a default cell sizer
@@ -103,13 +103,13 @@ public class MatrixWindowlet
     
 
     // A press anywhere on the matrix activates the host windowlet.
-    new MouseSelectListener(this, parent).attachTo(matrixPane);
+    new MouseSelectListener(this, parent).attachListeners(matrixPane);
    
   }  
  
 
   /**
-   * @see GraphPane#getComponent()
+   * @see GraphViewController#getComponent()
    */
   @Override
   public Component getComponent() {
@@ -117,7 +117,7 @@ public class MatrixWindowlet
   }
   
   @Override
-  public GraphComponent getGraph() {
+  public GraphView getGraph() {
     // This is the component AbstractGraphPane compares against event sources to filter selection
     // events.
     return matrixPane.view;
@@ -128,7 +128,7 @@ public class MatrixWindowlet
   // -------------------- menus ---------------------------
 
   @Override
-  public void fillOptionsMenu(JMenu menu) {
+  public void populateMenu(JMenu menu) {
 
     this.addAutoFitMenuItem(menu, autoFitAction);
     
@@ -141,7 +141,7 @@ public class MatrixWindowlet
     final JCheckBoxMenuItem checkBoxMenuItem = new JCheckBoxMenuItem(action);
     // The new menu item starts in the action's current toggle state, since the options menu is
     // rebuilt whenever the pane is activated.
-    checkBoxMenuItem.setSelected(action.getToggleModel().isSelected());
+    checkBoxMenuItem.setSelected(action.getToggleHandler().isSelected());
     
     menu.add(checkBoxMenuItem);
     
@@ -153,7 +153,7 @@ public class MatrixWindowlet
   // -------------------- navigation ------------------------------
 
 
-  public HiViewNode getSelectedLayer() {
+  public HiNode getSelectedLayer() {
     
     // Any failure while reading the selection, such as a bad cast or an index out of range, means
     // no layer.
@@ -167,7 +167,7 @@ public class MatrixWindowlet
         return null;
       } else {
         
-        return LayerUtil.findLayer(((MatrixModel)matrixPane.selection.getModel()).entries[g.row].node);
+        return OriginResolver.findOrigin(((MatrixModel)matrixPane.selection.getModel()).entries[g.row].node);
         
       }
     
@@ -179,7 +179,7 @@ public class MatrixWindowlet
 
 
   @Override
-  public BrowserSelection getPaneSelection() {
+  public ViewRecordList getRecords() {
     
     // A layer on the diagonal wins. Otherwise the cell value at the selected row and column is
     // used, and a failed lookup leaves null.
@@ -196,7 +196,7 @@ public class MatrixWindowlet
       }
     }
     
-    return BrowserSelections.forObject(_o);
+    return ChildCollection.of(_o);
   }
 
   
@@ -207,15 +207,15 @@ public class MatrixWindowlet
   // ----------------- signals from the domain model ----------------
 
   @Override
-  public void treeOpened(ViewTree t) {
+  public void onGraphChanged(HierarchyModel t) {
   }
 
   @Override
-  public void treeChanged(ViewTree t, ModelChangeEvent e) {
+  public void onNavigate(HierarchyModel t, NavigationFlags e) {
   }
 
   @Override
-  public void treeCleared(ViewTree t) {
+  public void onViewUpdated(HierarchyModel t) {
   }
 
 
@@ -231,7 +231,7 @@ public class MatrixWindowlet
  
     // Uses the same key and default false as restoreOptions, so an unsaved option restores auto
     // fit as off.
-    o.setBoolean("matrix-auto-fit", autoFitAction.getToggleModel().isSelected());
+    o.setBoolean("matrix-auto-fit", autoFitAction.getToggleHandler().isSelected());
     
     paneActions.actions.save(o);
     
@@ -241,7 +241,7 @@ public class MatrixWindowlet
   @Override
   public void restoreOptions(Options o) {
 
-    autoFitAction.getToggleModel().setSelected(o.getBoolean("matrix-auto-fit", false));
+    autoFitAction.getToggleHandler().setSelected(o.getBoolean("matrix-auto-fit", false));
     
     paneActions.actions.restore(o);
     

@@ -1,9 +1,9 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.seaview.browser.BrowserSelection;
-import com.miretra.seaview.browser.ModelChangeEvent;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.seaview.browser.NavigationFlags;
 import com.miretra.seaview.browser.RegionalController;
+import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.util.properties.Options;
 
 import java.awt.Color;
@@ -19,7 +19,7 @@ import javax.swing.SwingConstants;
  *
  */
 public class MessageWindowlet
-  extends GraphPane {
+  extends GraphViewController {
 
   
   /**
@@ -29,7 +29,7 @@ public class MessageWindowlet
   
   
   public MessageWindowlet(
-    GraphPaneHost parent,
+    GraphWindowletHost parent,
     RegionalController _c
   ) {
     
@@ -51,7 +51,7 @@ public class MessageWindowlet
     
    
   /**
-   * @see GraphPane#getComponent()
+   * @see GraphViewController#getComponent()
    */
   @Override
   public Component getComponent() {
@@ -65,7 +65,7 @@ public class MessageWindowlet
   // -------------------- menus ---------------------------
 
   @Override
-  public void fillOptionsMenu(JMenu menu) {
+  public void populateMenu(JMenu menu) {
     
   }
 
@@ -74,23 +74,23 @@ public class MessageWindowlet
   // ----------------- signals from the domain model ----------------
 
   @Override
-  public void treeOpened(ViewTree t) {
+  public void onGraphChanged(HierarchyModel t) {
   }
 
   @Override
-  public void treeChanged(ViewTree t, ModelChangeEvent e) {
+  public void onNavigate(HierarchyModel t, NavigationFlags e) {
   }
 
   @Override
-  public void treeCleared(ViewTree t) {
+  public void onViewUpdated(HierarchyModel t) {
   }
 
 
   /**
-   * @see GraphPane#getPaneSelection()
+   * @see GraphViewController#getRecords()
    */
   @Override
-  public BrowserSelection getPaneSelection() {
+  public ViewRecordList getRecords() {
     // With no selection to offer, the host's selection context is always null while this pane is
     // active.
     return null;

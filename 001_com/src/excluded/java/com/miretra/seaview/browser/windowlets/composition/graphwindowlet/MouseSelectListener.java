@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.widgets.MouseListenerAdapter;
+import com.miretra.widgets.ListenerAttacher;
 
 import java.awt.event.MouseEvent;
 
@@ -8,12 +8,12 @@ import java.awt.event.MouseEvent;
  * Takes the host rather than the matrix windowlet, which is passed in but not kept.
  */
 class MouseSelectListener
-    extends MouseListenerAdapter
+    extends ListenerAttacher
     {  
 
-  final GraphPaneHost host;
+  final GraphWindowletHost host;
 
-  MouseSelectListener(MatrixWindowlet matrixWindowlet, GraphPaneHost p) {
+  MouseSelectListener(MatrixWindowlet matrixWindowlet, GraphWindowletHost p) {
 
     this.host = p;
 
@@ -23,7 +23,7 @@ class MouseSelectListener
   public void mousePressed(MouseEvent e) {
 
     // activate the owning windowlet on a click in the matrix
-    host.activateWindowlet();
+    host.refresh();
 
   }
 

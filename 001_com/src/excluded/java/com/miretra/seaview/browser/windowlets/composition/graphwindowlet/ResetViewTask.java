@@ -23,7 +23,7 @@ class ResetViewTask extends CancellableThread {
   protected void execute() {
     
     owner.owner.messagePane.messageLabel.setText(text);
-    owner.owner.showPanel(owner.owner.messagePane);
+    owner.owner.setActivePane(owner.owner.messagePane);
     owner.owner.selectionModel.setGraph((Graph)null);  
     
   }

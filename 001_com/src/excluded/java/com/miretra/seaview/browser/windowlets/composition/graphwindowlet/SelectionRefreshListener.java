@@ -1,9 +1,9 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.widgets.graph.GraphEvent;
-import com.miretra.widgets.graph.GraphListener;
-import com.miretra.widgets.graph.GraphSelectionEvent;
-import com.miretra.widgets.graph.GraphView;
+import com.miretra.widgets.graphview.GraphEvent;
+import com.miretra.widgets.graphview.GraphListener;
+import com.miretra.widgets.graphview.GraphSelectionEvent;
+import com.miretra.widgets.graphview.GraphView;
 
 /**
  * Only forwards graph state changes to the windowlet's refreshState hook. All other events are

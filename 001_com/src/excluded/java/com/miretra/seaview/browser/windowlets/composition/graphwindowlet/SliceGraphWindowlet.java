@@ -7,7 +7,7 @@ import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
-import com.miretra.widgets.actions.ChoiceAction;
+import com.miretra.widgets.actions.ToggleActionHandler;
 
 import org.jdom2.Element;
 
@@ -25,14 +25,14 @@ public class SliceGraphWindowlet extends GraphWindowlet {
    * Adds the two group-by choices.
    */
   @Override
-  protected void addCustomToolbar(BrowserController controller, ChoiceAction choice){
+  protected void addCustomToolbar(BrowserController controller, ToggleActionHandler choice){
     // Each choice gets its own GroupByOption, which has no partitioner until onSubjectChanged
     // fills it.
-    choice.addItem(
+    choice.addButton(
         controller.getApplication().getActionFactory().createAction("Group by parent", "group-by-parent.gif"),
         new GroupByOption(this)
         );
-    choice.addItem(
+    choice.addButton(
         controller.getApplication().getActionFactory().createAction("Group by design", "group-by-design.gif"),
         new GroupByOption(this)
         );
@@ -46,8 +46,8 @@ public class SliceGraphWindowlet extends GraphWindowlet {
   protected void onSubjectChanged(Partitioner criterion){
     // Indexes 1 and 2 are expected to hold the parent and design options, in the order
     // addCustomToolbar added them. Otherwise the casts throw.
-    GroupByOption parent = (GroupByOption)partitionControl.getItem(1);
-    GroupByOption design = (GroupByOption)partitionControl.getItem(2);
+    GroupByOption parent = (GroupByOption)partitionControl.getValueAt(1);
+    GroupByOption design = (GroupByOption)partitionControl.getValueAt(2);
 
     if(criterion!=null) {
       // The criterion must be an AutoLevelPartitioner, or this cast throws.
