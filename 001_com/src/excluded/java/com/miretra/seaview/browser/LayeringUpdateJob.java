@@ -29,7 +29,7 @@ public class LayeringUpdateJob extends Job {
 
       // A non-null result from update is a problem message and is shown as a warning. The edit is
       // returned in either case.
-      String x = runtime.update(this, edit);
+      String x = runtime.applyUpdate(this, edit);
 
       if (x != null) {
          SwingInvoker.invokeOnEdt(new LayeringProblemNotice(this, x));

@@ -244,6 +244,18 @@ public class LayeringModel extends LayeringItem implements GridSource, LayeringD
 
 	}
 
+	/**
+	 * Marks the model dirty and the given diagram changed, for edits the runtime makes itself (no
+	 * node to report to the listeners).
+	 */
+	public final void markModified(Diagram diagram) {
+
+		dirty = true;
+		if (diagram != null)
+			diagram.changed = true;
+
+	}
+
 	public void setDelegate(LayeringDelegate delegate) {
 
 		this.delegate = delegate;

@@ -1,6 +1,10 @@
 package com.miretra.foundation.layering;
 
+import javax.json.stream.JsonGenerator;
+
 import org.jdom.Element;
+
+import com.miretra.foundation.hiView.ViewFilter;
 
 import com.miretra.util.xml.XmlUtil;
 
@@ -129,6 +133,16 @@ public class Override extends LayeringItem {
 		XmlUtil.setAttribute(override, "target_disp", target.getDisplayName());
 
 		return override;
+	}
+
+	/**
+	 * Writes the ends and the state of this override into the open JSON object: the source and
+	 * target cell ids and whether the use is allowed. Subclasses add their metrics.
+	 */
+	public void writeJson(JsonGenerator jg, ViewFilter filter, boolean noMetrics) {
+		jg.write("source", source.getId());
+		jg.write("target", target.getId());
+		jg.write("allowed", isAllowed());
 	}
 
 }

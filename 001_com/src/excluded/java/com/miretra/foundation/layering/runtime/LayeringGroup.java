@@ -1,14 +1,12 @@
 package com.miretra.foundation.layering.runtime;
 
-import com.miretra.foundation.layering.NestedGrid;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The runtime layers of a node.
  */
-public class LayeringGroup extends NestedGrid implements LayerMarker {
+public class LayeringGroup extends RuntimeLayerGroup implements LayerMarker {
 
     /**
      * @param node the owning node
@@ -21,8 +19,8 @@ public class LayeringGroup extends NestedGrid implements LayerMarker {
      * @param n layer index
      * @return the given layer
      */
-    public RuntimeLayerGroup getLayer(int n) {
-        return (RuntimeLayerGroup) super.getRow(n);
+    public LayerSlice getLayer(int n) {
+        return (LayerSlice) super.getRow(n);
     }
 
     /*--------------------------------------------[ Dependencies ]------------------------------------------------*/
@@ -34,7 +32,7 @@ public class LayeringGroup extends NestedGrid implements LayerMarker {
         int t = 0;
         // Only the direct layers of this group are summed; nested groups are not visited.
         for (int l = 0; l < rows.size(); l++)
-            t += getLayer(l).getForwardViolationCount();
+            t += getLayer(l).violationCount();
 
         return t;
     }
@@ -45,7 +43,7 @@ public class LayeringGroup extends NestedGrid implements LayerMarker {
     public int getTotalBackward() {
         int t = 0;
         for (int l = 0; l < rows.size(); l++)
-            t += getLayer(l).getBackwardViolationCount();
+            t += getLayer(l).weightedViolationCount();
 
         return t;
     }
@@ -57,7 +55,7 @@ public class LayeringGroup extends NestedGrid implements LayerMarker {
         List<LSRDependency> deps = new ArrayList<LSRDependency>();
 
         for (int l = 0; l < rows.size(); l++)
-            deps.addAll(getLayer(l).getLayerDependencies());
+            deps.addAll(getLayer(l).getDependencies());
 
         return deps;
     }
@@ -69,7 +67,7 @@ public class LayeringGroup extends NestedGrid implements LayerMarker {
         // Only edge state is cleared; node match results are kept, unlike in
         // LayeringRuntime2.invalidateCaches.
         for (int i = 0; i < rows.size(); i++)
-            getLayer(i).resetEdges();
+            getLayer(i).invalidate();
     }
 
 }

@@ -3,11 +3,16 @@ package com.miretra.foundation.layering.runtime;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
-import com.miretra.foundation.hiView.EdgeSource;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.Aggregator;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.ModelNode;
+import com.miretra.foundation.layering.PatternRenderer;
+import com.miretra.foundation.layering.Row;
 import com.miretra.foundation.layering.LayoutContext;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.job.Job;
@@ -17,7 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.jdom2.Element;
+import org.jdom.Element;
 
 /**
  * A runtime evaluating the dependencies of a layering model.
@@ -35,7 +40,7 @@ public class LayeringRuntime extends LSRuntime {
 
 
 	public LayeringRuntime(LayoutContext layering) {
-		super(layering.getModel().getSystem(), false);
+		super(layering.getModel().getSeparator(), false);
 		this.layering = layering;
 	}
 
@@ -45,15 +50,15 @@ public class LayeringRuntime extends LSRuntime {
 	}
 
 
-	protected EdgeSource view;
-	protected ViewTree viewProvider;
+	protected Aggregator view;
+	protected HierarchyModel viewProvider;
 
 
 	/**
 	 * Sets the view and its provider and rebuilds the runtime data from them.
 	 * Any previous violation calculations are cleared.
 	 */
-	public void setView(EdgeSource view, ViewTree viewProvider) {
+	public void setView(Aggregator view, HierarchyModel viewProvider) {
 		
 		this.view = view;
 		this.viewProvider = viewProvider;
@@ -98,14 +103,14 @@ public class LayeringRuntime extends LSRuntime {
 	}
 
 
-	protected void updateGraph(EditContext context) {
+	protected void updateGraph(LayeringNode context) {
 		// Rebuilds only when nothing is cached or the edit is transient. Without a provider the
 		// graph becomes null and refreshRuntime evaluates nothing.
-		if (graph == null || (context != null && context.isTransient())) {
+		if (graph == null || (context != null && context.isDirty())) {
 			Graph g = null;
 			if (viewProvider != null) {
-				viewProvider.clearGraph(view);
-				g = viewProvider.graphFor(view, true);
+				viewProvider.removeRollup(view);
+				g = viewProvider.getRollup(view, true);
 			}
 			this.graph = g;
 
@@ -125,27 +130,27 @@ public class LayeringRuntime extends LSRuntime {
 	public void refreshRuntime(Diagram evaluation) {
 		if (graph != null) {
 
-			clearViolationsFor(evaluation);
+			clearViolations(evaluation);
 
-			Map<Node,HiViewNode> map=new HashMap();
-			for (int j = 0; j < getRuntimeCount(); j++) {
+			Map<Node,HiNode> map=new HashMap();
+			for (int j = 0; j < getCount(); j++) {
 				LayeringRuntime2 R = getNode(j);
 				if (evaluation == null || R == evaluation) {
 					R.resetRatio();
 					
 					for (NodeIterator it = graph.nodeIterator(); it.hasNext();) {
 						Node Ni = it.next();
-						HiViewNode vn= (HiViewNode) map.get(Ni);
+						HiNode vn= (HiNode) map.get(Ni);
 						if (viewProvider != null && vn == null) {
 							// look the node up individually in the view
-							vn=viewProvider.findByEdgeKey(Ni);
+							vn=viewProvider.getNodeFor(Ni);
 						}
 						if (vn!=null)
 							map.put(Ni,vn);
 						
 						// Node isn't in the view
 						if (this.viewProvider != null && 
-								(vn == null || !vn.isContainer() || !vn.allowsChildren()))
+								(vn == null || !vn.isFolder() || !vn.canHaveChildren()))
 							continue;
 
 						RuntimeNode rn = R.findNode(Ni);
@@ -160,7 +165,7 @@ public class LayeringRuntime extends LSRuntime {
 								if (rn == null) {
 									// Inserts a node for the entry at index 1 of the item's path
 									// to the root and flags it illegal.
-									rn = R.addNodeFor(((HiViewNode)Ni.item).getPathToRoot()[1], layering.getModel(), true);
+									rn = R.addNodeFor(((HiNode)Ni.item).getPathFromView()[1], layering.getModel(), true);
 	                                if(rn != null) rn.setIllegal(true);
 									markModified(R);
 									R.findNode(Ni);
@@ -168,9 +173,9 @@ public class LayeringRuntime extends LSRuntime {
 								else if (viewProvider != null && rn != null && rn.isMisplaced()) {
 
 									// re-insert the node along the view path towards its current item
-									HiViewNode target = viewProvider.findByName(rn.getItem().getName());
+									HiNode target = viewProvider.findNodeByName(rn.getPattern().getName(), viewProvider.getProvider().separator());
 									if (target != null) {
-										HiViewNode[] pathto = ((HiViewNode)Ni.item).getPathTo(target);
+										HiNode[] pathto = ((HiNode)Ni.item).getPathTo(target);
 										// Index 1 is used only when the path has more than one
 										// entry.
 										if (pathto.length > 1) {
@@ -199,8 +204,8 @@ public class LayeringRuntime extends LSRuntime {
 				try {
 
 					if (viewProvider != null) {						
-						HiViewNode from = (HiViewNode) map.get(be.edge.from);
-						HiViewNode to = (HiViewNode) map.get(be.edge.to);
+						HiNode from = (HiNode) map.get(be.edge.from);
+						HiNode to = (HiNode) map.get(be.edge.to);
 						
 						if (from == null || to == null)
 							continue;
@@ -209,29 +214,121 @@ public class LayeringRuntime extends LSRuntime {
 					HeadwayLogger.warning("refreshRuntime threw an exception: " + e);
 				}
 
-				super.hasViolation(be, evaluation);
+				super.hasViolations(be, evaluation);
 			}
 		}
 
 		// Runs even when there is no graph. Removes auto-inserted, unpinned, childless nodes.
 		if (shouldRemoveOrphans()) {
-			for (int j = 0; j < getRuntimeCount(); j++) {
+			for (int j = 0; j < getCount(); j++) {
 				LayeringRuntime2 R = getNode(j);
-				for (Iterator it = R.getNodes().iterator(); it.hasNext();) {
+				for (Iterator it = R.getCells().iterator(); it.hasNext();) {
 					RuntimeNode rn = (RuntimeNode) it.next();
-					if (rn.isAutoInserted() && !rn.isPinned() && rn.getChildren().isEmpty()) {
-						rn.getOwnerRuntime().removeNode(rn, true);
+					if (rn.isIllegal() && !rn.isForced() && !rn.hasSubGrid()) {
+						rn.getGrid().removeCell(rn);
 						markModified(R);
 					}
 				}
 			}
 		}
 		// The visitor is notified after every refresh, including one with no graph.
-		if (getVisitor() != null) {
-			getVisitor().visit(this, evaluation);
+		if (getParent() != null) {
+			getParent().propagateFrom(this, evaluation);
 		}
 	}
 	
+	/**
+	 * Every diagram of this runtime is a LayeringRuntime2, as createDiagram makes them.
+	 */
+	public final LayeringRuntime2 getNode(int i) {
+		return (LayeringRuntime2) getEntry(i);
+	}
+
+	/**
+	 * A violation needs a resolved edge that is not allowed and carries at least one dependency;
+	 * checkViolation also records the edge and diagram on the dependency.
+	 */
+	@Override
+	public boolean checkViolation(LSRDependency violation, Diagram d) {
+		boolean isViolation = false;
+		LayeringRuntime2 lrd = (LayeringRuntime2) d;
+		RuntimeEdge edge = lrd.resolveEdge(violation);
+		if ((edge != null) && !edge.isAllowed()) {
+			if (edge.getViolationCount() > 0) {
+				isViolation = true;
+				violation.violates(edge, lrd);
+			}
+		}
+
+		return isViolation;
+	}
+
+	/**
+	 * Creates a node for a dropped view node; null if no pattern can be extracted
+	 */
+	public RuntimeNode createDropNode(HiNode viewNode, PatternRenderer renderer) {
+		// Returns null when the node is null or no pattern can be made from it; the new node has no
+		// row.
+		if (viewNode != null) {
+			String pattern = renderer.describe(viewNode);
+			if (pattern == null) {
+				HeadwayLogger.info("DnD Error: edge viewer could not extract pattern for hinode: " + viewNode.toString());
+				return null;
+			}
+			RuntimeNode node = new RuntimeNode(this, null);
+			node.setName(viewNode.getName(false));
+			node.setPatternFor(pattern, viewNode);
+			return node;
+		} else
+			return null;
+	}
+
+	/**
+	 * Creates a runtime diagram for this layering 
+	 */
+	@Override
+	protected Diagram createDiagram() {
+		// Every create method refuses to run once frozen so that a copied runtime stays unchanged.
+		checkNotFrozen();
+		return new LayeringRuntime2(this);
+	}
+
+	/**
+	 * Creates the appropriate cell for this layering 
+	 */
+	@Override
+	protected LayeringCell createCell(Row owner) {
+		checkNotFrozen();
+		return new RuntimeNode(this, (LayerSlice) owner);
+	}
+
+	/**
+	 * Creates the appropriate layer for this layering 
+	 */
+	@Override
+	protected ModelNode createSpan(LayeringCell hyperOwner) {
+		checkNotFrozen();
+		return new LayeringGroup((RuntimeNode) hyperOwner);
+	}
+
+	/**
+	 * Creates the appropriate link for this layering
+	 */
+	@Override
+	protected com.miretra.foundation.layering.Override createOverride(LayeringCell source, LayeringCell target) {
+		checkNotFrozen();
+		return new RuntimeEdge((RuntimeNode) source, (RuntimeNode) target);
+	}
+
+	/**
+	 * Creates the glue cell for this layering
+	 */
+	@Override
+	protected LayeringCell createRootCell() {
+		checkNotFrozen();
+		return new RuntimeNode(this, null);
+	}
+
 	protected boolean insertsIllegalNodes() {
 		return false;
 	}
@@ -243,13 +340,13 @@ public class LayeringRuntime extends LSRuntime {
 		return insertsIllegalNodes();
 	}
 
-    public ViewTree getViewProvider() {
+    public HierarchyModel getViewProvider() {
         return viewProvider;
     }
     
     @Override
-    public final void clear(boolean retainChildren) {
-    	super.clear(retainChildren);
+    public final void clearDiagrams(boolean retainChildren) {
+    	super.clearDiagrams(retainChildren);
     	// Only retainChildren drops the graph, dependencies and view; otherwise they survive.
     	if (retainChildren) {
     		graph = null;
@@ -268,11 +365,11 @@ public class LayeringRuntime extends LSRuntime {
         return registeredIds.get(id) != null;
     }
     
-    public void registerItem(HiViewNode register, boolean reset){
+    public void registerItem(HiNode register, boolean reset){
         // reset false replaces all registrations with this one; reset true adds to them.
         if (!reset) registeredIds.clear();
         if (register != null){
-            registeredIds.put(register.getStamp(), this);
+            registeredIds.put(register.getTimestamp(), this);
         }
     }
     
@@ -293,28 +390,28 @@ public class LayeringRuntime extends LSRuntime {
 	 * even if describeBase throws, as long as the context is unprepared or complete.
 	 */
 	@Override
-	public String update(Job job, EditContext context) {
+	public String applyUpdate(Job job, LayeringNode context) {
 		
 		String r=null;
-		if (context.isValid()) {
-			if (context.isComplete()){
-				clearViolationsFor(context.getEvaluation());
+		if (context.isLeaf()) {
+			if (context.isPresent()){
+				clearViolations(context.getRowSource());
 			}
 			try {
-				r=super.describeBase(job, context);
+				r=super.describeInternal(job, context);
 			} finally {
-				if (!context.isPrepared() || context.isComplete()) {
+				if (!context.isFlagged() || context.isPresent()) {
 					Task evt=new Task(job, getProgressMessage());
 					job.onTaskStart(evt);
-					clearViolationsFor(context.getEvaluation());
+					clearViolations(context.getRowSource());
 					updateGraph(context);
-					refreshRuntime(context.getEvaluation());
+					refreshRuntime(context.getRowSource());
 					job.onTaskEnd(evt);
 				}
 			}
 		} else {
 			// Invalid contexts are only described; violations are left untouched.
-			r=super.describeBase(job, context);
+			r=super.describeInternal(job, context);
 		}
 
 		return r;

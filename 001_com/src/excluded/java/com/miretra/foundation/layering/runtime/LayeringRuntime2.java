@@ -8,13 +8,14 @@ import com.miretra.foundation.hiView.ViewEdge;
 import com.miretra.foundation.hiView.EdgeNode;
 import com.miretra.foundation.hiView.DependencyView;
 import com.miretra.foundation.hiView.Metrics;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.Row;
 import com.miretra.foundation.layering.LayerUtil;
-import com.miretra.foundation.layering.PatternMatch;
-import com.miretra.foundation.layering.Placement;
+import com.miretra.foundation.layering.Filter;
+import com.miretra.foundation.layering.PatternRenderer;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.Constants;
@@ -31,7 +32,7 @@ import javax.json.stream.JsonGenerator;
  * A runtime layering diagram. It matches dependencies onto runtime edges between its nodes and
  * collects violation statistics for them.
  */
-public class LayeringRuntime2 extends Diagram implements LayerMarker {
+public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
 
     /**
      * lookupCache allows us to associate objects to nodes when lookups are performed, this speeds
@@ -76,8 +77,8 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
      * @param n layer index
      * @return the given layer in this runtime
      */
-    public final RuntimeLayerGroup getLayer(int n) {
-        return (RuntimeLayerGroup) super.getRow(n);
+    public final LayerSlice getLayer(int n) {
+        return (LayerSlice) super.getRow(n);
     }
 
     /*--------------------------------------------[ Dependencies ]------------------------------------------------*/
@@ -88,7 +89,7 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
     public final int getTotalForward() {
         int t = 0;
         for (int l = 0; l < rows.size(); l++)
-            t += getLayer(l).getForwardViolationCount();
+            t += getLayer(l).violationCount();
 
         return t;
     }
@@ -99,7 +100,7 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
     public final int getTotalBackward() {
         int t = 0;
         for (int l = 0; l < rows.size(); l++)
-            t += getLayer(l).getBackwardViolationCount();
+            t += getLayer(l).weightedViolationCount();
 
         return t;
     }
@@ -156,8 +157,8 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
         double allNodesTotal = 0;
         double squaredCellTotal = 0;
         for (Iterator i = cells.iterator(); i.hasNext();) {
-            Cell cell = (Cell) i.next();
-            int cellNodeCount = cell.getNodeCount();
+            RuntimeNode cell = (RuntimeNode) i.next();
+            int cellNodeCount = cell.getWeight();
             // A cell counts towards the spread only when it holds more than 60 nodes or is cyclic;
             // every cell still adds to the total.
             if (cellNodeCount > 60 || cell.isCyclic()) {
@@ -192,22 +193,22 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
         // Dependencies whose source or target has no node, or whose node is excluded, are dropped
         // and yield null.
         RuntimeNode firstSource = findNode(dep.getSource());
-        if (firstSource != null && firstSource.isExcluded() == false) {
+        if (firstSource != null && firstSource.isRoot() == false) {
             RuntimeNode firstTarget = findNode(dep.getTarget());
             // A dependency within a single node never becomes an edge.
-            if (firstTarget != null && firstTarget != firstSource && firstTarget.isExcluded() == false) {
+            if (firstTarget != null && firstTarget != firstSource && firstTarget.isRoot() == false) {
                 // With reduction, a dependency between a node and its own ancestor or descendant
                 // is not drawn.
                 if (!usesReduction()
-                        || (!firstSource.isAncestorOf(firstTarget) && !firstTarget.isAncestorOf(firstSource))) {
+                        || (!firstSource.overlapsWith(firstTarget) && !firstTarget.overlapsWith(firstSource))) {
                     // Forward match. Look in the forward direction for the dependency.
-                    edge = matchEdge(firstSource.getMatchCandidates(), firstTarget.getMatchCandidates(), false);
+                    edge = matchEdge(firstSource.getPath2(), firstTarget.getPath2(), false);
 
                     // The reverse search runs only when the forward one finds nothing, so a
                     // forward edge always takes precedence.
                     if (edge == null && getModel().showsReverseDependencies()) {
                         // Not found forward and showing reverse deps.
-                        edge = matchEdge(firstSource.getMatchCandidates(), firstTarget.getMatchCandidates(), true);
+                        edge = matchEdge(firstSource.getPath2(), firstTarget.getPath2(), true);
                     }
 
                     if (edge != null) {
@@ -251,10 +252,10 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
         if (sourceFromMap == null) {
             // not cached yet
             if (testReverse) {
-                sourceFromMap = firstSources[0].getReverseMatchNode();
+                sourceFromMap = firstSources[0].getMarkedAncestor();
                 reverseMatches.put(firstSources[0], sourceFromMap);
             } else {
-                sourceFromMap = firstSources[0].getForwardMatchNode();
+                sourceFromMap = firstSources[0].getFirstMarked();
                 forwardMatches.put(firstSources[0], sourceFromMap);
             }
 
@@ -265,10 +266,10 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
 
         if (targetFromMap == null) {
             if (testReverse) {
-                targetFromMap = firstTargets[0].getReverseMatchNode();
+                targetFromMap = firstTargets[0].getMarkedAncestor();
                 reverseMatches.put(firstTargets[0], targetFromMap);
             } else {
-                targetFromMap = firstTargets[0].getForwardMatchNode();
+                targetFromMap = firstTargets[0].getFirstMarked();
                 forwardMatches.put(firstTargets[0], targetFromMap);
             }
 
@@ -279,8 +280,8 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
         int[] ordinals = new int[] { -1, -1 };
         // see if the direct match is ordered
 
-        if (isOrdered(firstSources, firstTargets, ordinals, firstSources[0].getReverseMatchNode(),
-                firstTargets[0].getReverseMatchNode()) && ordinals[0] > -1
+        if (isOrdered(firstSources, firstTargets, ordinals, firstSources[0].getMarkedAncestor(),
+                firstTargets[0].getMarkedAncestor()) && ordinals[0] > -1
                 && ordinals[1] > -1) {
             // ordered
             // See if there is an existing edge
@@ -353,10 +354,10 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
             } else {
                 // A multi-match target can only be reached from within its own parent: from a
                 // sibling or from a descendant of that parent.
-                if (targetFromMap.isMultiMatch()) {
+                if (targetFromMap.isPrivate()) {
                     // the target is a multi match node
-                    if (targetFromMap.getParent() != null && targetFromMap.getParent() != sourceFromMap.getParent()
-                            && (!targetFromMap.getParent().isAncestorOf(sourceFromMap))) {
+                    if (targetFromMap.getParentCell() != null && targetFromMap.getParentCell() != sourceFromMap.getParentCell()
+                            && (!targetFromMap.getParentCell().overlapsWith(sourceFromMap))) {
                         // cant go into a multi target cell, store this -ve test
                         ordinals[0] = 0;
                         ordinals[1] = 0;
@@ -365,16 +366,16 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
                         return false;
                     }
                 } else {
-                    if (targetFromMap.getParent() != null) {
+                    if (targetFromMap.getParentCell() != null) {
                         // only the nearest multi match ancestor is tested
-                        for (Cell targetFromMapAnc = targetFromMap.getParent(); targetFromMapAnc != null; targetFromMapAnc = targetFromMapAnc
-                                .getParent()) {
-                            if (targetFromMapAnc.isMultiMatch()) {
-                                if (!targetFromMap.isAncestorOf(sourceFromMap)
-                                        && !sourceFromMap.isAncestorOf(targetFromMap)) {
-                                    if (targetFromMapAnc.getParent() != null
-                                            && targetFromMapAnc.getParent() != sourceFromMap.getParent()
-                                            && (!targetFromMapAnc.getParent().isAncestorOf(sourceFromMap))) {
+                        for (LayeringCell targetFromMapAnc = targetFromMap.getParentCell(); targetFromMapAnc != null; targetFromMapAnc = targetFromMapAnc
+                                .getParentCell()) {
+                            if (targetFromMapAnc.isPrivate()) {
+                                if (!targetFromMap.overlapsWith(sourceFromMap)
+                                        && !sourceFromMap.overlapsWith(targetFromMap)) {
+                                    if (targetFromMapAnc.getParentCell() != null
+                                            && targetFromMapAnc.getParentCell() != sourceFromMap.getParentCell()
+                                            && (!targetFromMapAnc.getParentCell().overlapsWith(sourceFromMap))) {
                                         // cant go into a multi target cell, store this -ve test
                                         ordinals[0] = 0;
                                         ordinals[1] = 0;
@@ -402,15 +403,15 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
                     // later targets are never compared with it.
                     for (int firstTargetIndex = 0; firstTargetIndex < firstTargets.length
                             && firstSources[firstSourceIndex] != firstTargets[firstTargetIndex]; ++firstTargetIndex) {
-                        if (firstSources[firstSourceIndex].getContainingRow().getGrid() == firstTargets[firstTargetIndex]
-                                .getContainingRow().getGrid()) {
-                            // adjacentLayersOnly requires the target row to be exactly one below
+                        if (firstSources[firstSourceIndex].getGrid().getGrid() == firstTargets[firstTargetIndex]
+                                .getGrid().getGrid()) {
+                            // strict requires the target row to be exactly one below
                             // the source row. Otherwise any lower row counts: row 0 to row 2 is
                             // ordered only when it is false.
-                            if ((adjacentLayersOnly && firstSources[firstSourceIndex].getContainingRow()
-                                    .getIndex() == firstTargets[firstTargetIndex].getContainingRow().getIndex() - 1)
-                                    || (!adjacentLayersOnly && firstSources[firstSourceIndex].getContainingRow()
-                                            .getIndex() < firstTargets[firstTargetIndex].getContainingRow().getIndex())) {
+                            if ((strict && firstSources[firstSourceIndex].getGrid()
+                                    .getIndex() == firstTargets[firstTargetIndex].getGrid().getIndex() - 1)
+                                    || (!strict && firstSources[firstSourceIndex].getGrid()
+                                            .getIndex() < firstTargets[firstTargetIndex].getGrid().getIndex())) {
                                 ordinals[0] = firstSourceIndex;
                                 ordinals[1] = firstTargetIndex;
                                 sourceFromMap.matchResults.put(targetFromMap, new MatchResult(true,
@@ -455,12 +456,12 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
                 if (firstSources[firstSourceIndex] == firstTargets[firstTargetIndex])
                     // cant use the link for the same objects
                     break;
-                mappedEdge = (RuntimeEdge) firstSources[firstSourceIndex].getEdgeTo(firstTargets[firstTargetIndex]);
+                mappedEdge = (RuntimeEdge) firstSources[firstSourceIndex].getLink(firstTargets[firstTargetIndex]);
                 // this will use first found
                 if (mappedEdge != null && mappedEdge.isSynthetic() == false) {
                     // A forward search accepts the edge only when both ends are visible; a reverse
                     // search ignores visibility.
-                    if (testReverse || (mappedEdge.source.isVisible() && mappedEdge.target.isVisible())) {
+                    if (testReverse || (mappedEdge.source.hasAllAncestorsExpanded() && mappedEdge.target.hasAllAncestorsExpanded())) {
                         return mappedEdge;
                     }
                 } else
@@ -486,12 +487,12 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
             RuntimeNode sourceFromMap, RuntimeNode targetFromMap) {
 
         // When allowed dependencies are hidden, ordered pairs produce no edge at all.
-        if (ordinal && getModel().showsAllowedDependencies() == false)
+        if (ordinal && getModel().isValid() == false)
             return null;
 
         if (canConnect(sourceFromMap, targetFromMap)) {
             RuntimeEdge mappedEdge = null;
-            mappedEdge = (RuntimeEdge) sourceFromMap.getEdgeTo(targetFromMap);
+            mappedEdge = (RuntimeEdge) sourceFromMap.getLink(targetFromMap);
 
             if (ordinal) {
                 if (mappedEdge instanceof NoViolationEdge) {
@@ -510,7 +511,7 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
                     mappedEdge = new NoViolationEdge(sourceFromMap, targetFromMap);
                     // a synthetic edge is derived, not a direct pairing between source and target
                     mappedEdge.synthetic = true;
-                    sourceFromMap.addEdge(mappedEdge);
+                    sourceFromMap.addLink(mappedEdge);
 
                     return mappedEdge;
                 }
@@ -519,8 +520,8 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
                 // and disposed before the violation edge is created.
                 if (mappedEdge instanceof NoViolationEdge) {
                     // replace the allowed edge
-                    sourceFromMap.removeEdge(mappedEdge);
-                    mappedEdge.dispose();
+                    sourceFromMap.removeLink(mappedEdge);
+                    mappedEdge.clearDependencies();
                     mappedEdge = null;
                 }
 
@@ -530,7 +531,7 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
                     mappedEdge = new RuntimeEdge(sourceFromMap, targetFromMap);
                     // a synthetic edge is derived, not a direct pairing between source and target
                     mappedEdge.synthetic = true;
-                    sourceFromMap.addEdge(mappedEdge);
+                    sourceFromMap.addLink(mappedEdge);
 
                     return mappedEdge;
                 }
@@ -565,10 +566,10 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
         }
 
         if (usesReduction()) {
-            if (source.isAncestorOf(target)) {
+            if (source.overlapsWith(target)) {
                 return false;
             }
-            if (target.isAncestorOf(source)) {
+            if (target.overlapsWith(source)) {
                 return false;
             } // no edge to a parent/child
         }
@@ -584,7 +585,7 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
         // Only nodes keyed to a layer proxy are restricted. A proxy node that has children cannot
         // be selected, nor one whose element is internal.
         if (source.getKey() != null && source.getKey().getViewNode() instanceof LayerProxy) {
-            if (source.hasChildren()) {
+            if (source.hasSubGrid()) {
                 return false;
             }
 
@@ -613,14 +614,14 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
         for (int r = 0; r < parent.getRowCount(); r++) {
             Row row = parent.getRow(r);
             for (int c = 0; c < row.getCellCount(); c++) {
-                Cell node = row.getCell(c);
+                LayeringCell node = row.getCell(c);
                 if (node.getId() == id)
                     return (RuntimeNode) node;
 
                 // Only composite cells are searched here, while findByNameIn descends into any
                 // cell that has children.
-                if (node.isComposite() && node.hasChildren()) {
-                    RuntimeNode match = findByLongIdIn(node.getChildGrid(), id);
+                if (node.isExpanded() && node.hasSubGrid()) {
+                    RuntimeNode match = findByLongIdIn(node.getSubGrid(), id);
                     if (match != null)
                         return (RuntimeNode) match;
                 }
@@ -658,14 +659,14 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
         for (int r = 0; r < parent.getRowCount(); r++) {
             Row row = parent.getRow(r);
             for (int c = 0; c < row.getCellCount(); c++) {
-                Cell node = row.getCell(c);
+                LayeringCell node = row.getCell(c);
                 // The key is compared with the name string, so this matches only keys whose equals
                 // accepts a String.
                 if ((node.getKey() != null) && (node.getKey().equals(name)))
                     return (RuntimeNode) node;
 
-                if (node.hasChildren()) {
-                    RuntimeNode match = findByNameIn(node.getChildGrid(), name);
+                if (node.hasSubGrid()) {
+                    RuntimeNode match = findByNameIn(node.getSubGrid(), name);
                     if (match != null)
                         return match;
                 }
@@ -681,28 +682,28 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
      * 
      * @return the created node, or null
      */
-    public RuntimeNode addNodeFor(HiViewNode treeNode, Placement placement, boolean updateEdges) {
-        RuntimeNode node = ((LSRuntime) getModel()).createNode(treeNode, placement);
+    public RuntimeNode addNodeFor(HiNode treeNode, PatternRenderer placement, boolean updateEdges) {
+        RuntimeNode node = ((LayeringRuntime) getModel()).createDropNode(treeNode, placement);
 
         if (node != null) {
-            AddNodeCommand command = null;
+            LayerMoveCommand command = null;
 
             // The new node goes under the node already matching the view node, or at the top of
             // this runtime when there is none.
             RuntimeNode parentNode = findNode(treeNode);
             if (parentNode != null) {
-                command = new AddNodeCommand(node, parentNode, null);
+                command = new LayerMoveCommand(node, parentNode, null);
             } else {
-                command = new AddNodeCommand(node, this, null);
+                command = new LayerMoveCommand(node, this, null);
             }
 
-            if (command != null && command.isApplicable()) {
+            if (command != null && command.canMove()) {
                 // With updateEdges the command runs now; otherwise it is posted to the model to
                 // run later.
                 if (updateEdges)
-                    command.execute();
+                    command.getLabel();
                 else
-                    getModel().post(command);
+                    getModel().update(command);
             }
         }
 
@@ -716,19 +717,19 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
      */
     public RuntimeNode findNode(Object key) {
         RuntimeNode node = null;
-        SearchResult sr = new SearchResult(this);
-        searchNodes(getRootCell(), key, sr);
+        LookupResult sr = new LookupResult(this);
+        searchItems(getRootCell(), key, sr);
 
         // Found under the root cell
-        if (sr.match != null) {
-            return (RuntimeNode) sr.match;
+        if (sr.found != null) {
+            return (RuntimeNode) sr.found;
         }
         // it may be one of the named nodes
         if (getNamedNodes() != null) {
             // A named node that is not visible is ignored and the lookup falls through to the
             // cache.
             node = (RuntimeNode) getNamedNodes().get(key.toString());
-            if (node != null && !node.isVisible()) {
+            if (node != null && !node.hasAllAncestorsExpanded()) {
                 node = null;
             }
         }
@@ -750,7 +751,7 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
         else if (lookupCache.get(key) == null) {
             // found by name, cache it
             lookupCache.put(key, node);
-            if (!node.hasObject(key))
+            if (!node.containsObject(key))
                 node.addObject(key); //add this as an object too
         }
 
@@ -761,20 +762,20 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
      * Does the expensive lookup of a node, and optionally caches the result
      */
     public RuntimeNode lookupNode(Object key, boolean cacheIt) {
-        SearchResult sr = new SearchResult(this);
+        LookupResult sr = new LookupResult(this);
         //have a look under the root cell for the key
-        searchNodes(getRootCell(), key, sr);
+        searchItems(getRootCell(), key, sr);
 
         //then in this runtime's own grid
         searchNodes(this, key, sr);
 
-        RuntimeNode res = (RuntimeNode) sr.match;
+        RuntimeNode res = (RuntimeNode) sr.found;
         if (cacheIt) {
 
             //cache the result
             if (res != null) {
                 lookupCache.put(key, res);
-                if (!res.hasObject(key))
+                if (!res.containsObject(key))
                     res.addObject(key); //add this as an object too
             } else
                 lookupCache.put(key, notFoundMarker);
@@ -788,18 +789,18 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
      * @param key the object to find
      * @param sr the search result to update
      */
-    private void searchNodes(Grid current, Object key, SearchResult sr) {
+    private void searchNodes(Grid current, Object key, LookupResult sr) {
 
         // Searching stops once the match can have no deeper match.
-        for (int r = 0; r < current.getRowCount() && !sr.isUnsatisfied(); r++) {
+        for (int r = 0; r < current.getRowCount() && !sr.isBlocked(); r++) {
             Row row = current.getRow(r);
-            for (int c = 0; c < row.getCellCount() && !sr.isUnsatisfied(); c++) {
-                Cell node = row.getCell(c);
+            for (int c = 0; c < row.getCellCount() && !sr.isBlocked(); c++) {
+                LayeringCell node = row.getCell(c);
                 searchItems(node, key, sr);
 
                 //recurse into composite nodes
-                if (node.hasChildren() && (node.isComposite() || node.isContainer()))
-                    searchNodes(node.getChildGrid(), key, sr);
+                if (node.hasSubGrid() && (node.isExpanded() || node.isDrill()))
+                    searchNodes(node.getSubGrid(), key, sr);
             }
 
         }
@@ -810,14 +811,14 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
      * @param key  and the item to find
      * @param sr   the search results to update if we find matches
      */
-    private void searchItems(Cell node, Object key, SearchResult sr) {
-        for (int i = 0; i < node.getPatternCount() && !sr.isUnsatisfied(); i++) {
-            PatternMatch m = node.getPattern(i);
+    private void searchItems(LayeringCell node, Object key, LookupResult sr) {
+        for (int i = 0; i < node.getFilterCount() && !sr.isBlocked(); i++) {
+            Filter m = node.getFilter(i);
 
             //we want to keep the deepest item to match
-            if (m.matches(key) && (sr.matchedItem == null || m.matches(sr.matchedItem))) {
-                sr.match = node;
-                sr.matchedItem = m;
+            if (m.matches(key) && (sr.match == null || m.matches(sr.match))) {
+                sr.found = node;
+                sr.match = m;
             }
         }
     }
@@ -857,28 +858,28 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
         reverseMatches.clear();
         ((RuntimeNode) getRootCell()).resetMatches();
         for (int i = 0; i < rows.size(); i++) {
-            getLayer(i).resetEdges();
+            getLayer(i).invalidate();
         }
     }
 
     /**
      * Adds the node, the ends of its outgoing and incoming edges and all their parents to the map.
      */
-    private void collectEdges(Map<Long, Cell> visibleNodeMap, Cell visibleNode) {
+    private void collectEdges(Map<Long, LayeringCell> visibleNodeMap, LayeringCell visibleNode) {
         putNodeAndParents(visibleNodeMap, visibleNode);
 
-        for (Iterator i = visibleNode.getOutgoingEdges(); i.hasNext();)
-            putNodeAndParents(visibleNodeMap, ((RuntimeEdge) i.next()).getTargetCell());
+        for (Iterator i = visibleNode.linkIterator(); i.hasNext();)
+            putNodeAndParents(visibleNodeMap, ((RuntimeEdge) i.next()).getTarget());
 
-        for (RuntimeEdge edge : (List<RuntimeEdge>) (List) visibleNode.getIncomingEdges())
-            putNodeAndParents(visibleNodeMap, edge.getSourceCell());
+        for (RuntimeEdge edge : (List<RuntimeEdge>) (List) visibleNode.getDirectives())
+            putNodeAndParents(visibleNodeMap, edge.getSource2());
     }
 
-    private void putNodeAndParents(Map<Long, Cell> visibleNodeMap, Cell visibleNode) {
+    private void putNodeAndParents(Map<Long, LayeringCell> visibleNodeMap, LayeringCell visibleNode) {
         // Also add all parents
         visibleNodeMap.put(visibleNode.getId(), visibleNode);
-        while (visibleNode.getParent() != null) {
-            Cell parent = visibleNode.getParent();
+        while (visibleNode.getParentCell() != null) {
+            LayeringCell parent = visibleNode.getParentCell();
             // Once a parent is already in the map, all of its ancestors are too, so the walk can
             // stop there.
             if (visibleNodeMap.put(parent.getId(), parent) != null)
@@ -894,20 +895,20 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
      *
      * @return the map, empty if there is nothing visible
      */
-    public Map<Long, Cell> getVisibleNodeMap() {
-        Map<Long, Cell> visibleNodeMap = new HashMap<Long, Cell>();
+    public Map<Long, LayeringCell> getVisibleNodeMap() {
+        Map<Long, LayeringCell> visibleNodeMap = new HashMap<Long, LayeringCell>();
         // An empty runtime, or one with no visible ids, gives an empty map.
         if (getRowCount() > 0) {
             LayeringRuntime model = (LayeringRuntime) getModel();
-            Long[] visibleIds = model.getVisibleIds();
+            Long[] visibleIds = model.getRegisteredIds();
             if (visibleIds != null && visibleIds.length > 0) {
                 for (Long id : visibleIds) {
                     RuntimeNode visibleNode = findByLongId(id.longValue());
                     if (visibleNode != null) {
                         collectEdges(visibleNodeMap, visibleNode);
 
-                        if (visibleNode.hasChildren()) {
-                            for (Cell node : visibleNode.getChildGrid().collectCells(true, true))
+                        if (visibleNode.hasSubGrid()) {
+                            for (LayeringCell node : visibleNode.getSubGrid().collectCells(true, true))
                                 collectEdges(visibleNodeMap, node);
                         }
                     }
@@ -927,7 +928,7 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
      * @param visibleNodeMap the visible nodes by id
      */
     public void writeEdgesJson(ViewFilter filter, JsonGenerator gen, boolean hasHiddenVisibles,
-            Map<Long, Cell> visibleNodeMap) {
+            Map<Long, LayeringCell> visibleNodeMap) {
 
         int links = 0;
         int overriding = 0;
@@ -948,19 +949,19 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
 
                 List<RuntimeEdge> dependencyEdges = new ArrayList<RuntimeEdge>();
 
-                for (Cell node : collectCells(true, true)) {
-                    for (Iterator it = node.getOutgoingEdges(); it.hasNext();) {
+                for (LayeringCell node : collectCells(true, true)) {
+                    for (Iterator it = node.linkIterator(); it.hasNext();) {
                         RuntimeEdge dep = (RuntimeEdge) it.next();
                         // Edges with a hidden end are left out of both arrays, whatever the
                         // visible map holds.
-                        if (dep.getSourceCell().isVisible() && dep.getTargetCell().isVisible()) {
+                        if (dep.getSource2().hasAllAncestorsExpanded() && dep.getTarget().hasAllAncestorsExpanded()) {
                             if (!dep.isSynthetic()) {
                                 // All non synthetic deps are written as overrides
                                 overrideEdges.add(dep);
                             }
 
-                            if (!restrictToVisible || (visibleNodeMap.get(dep.getSourceCell().getId()) != null
-                                    && visibleNodeMap.get(dep.getTargetCell().getId()) != null)) {
+                            if (!restrictToVisible || (visibleNodeMap.get(dep.getSource2().getId()) != null
+                                    && visibleNodeMap.get(dep.getTarget().getId()) != null)) {
                                 dependencyEdges.add(dep);
                             }
                         }
@@ -978,8 +979,8 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
                         // An edge with violations is given "violation": true only when its
                         // residual joins two layer proxies; otherwise it gets no violation field.
                         if (dep.getViolationCount() > 0) {
-                            HiViewNode viewFromUsageFrom = LayerUtil.toViewNode(dep.getSourceCell());
-                            HiViewNode viewFromUsageTo = LayerUtil.toViewNode(dep.getTargetCell());
+                            HiViewNode viewFromUsageFrom = LayerUtil.toViewNode(dep.getSource2());
+                            HiViewNode viewFromUsageTo = LayerUtil.toViewNode(dep.getTarget());
                             // only mark as a violation when the residual edge joins two layer proxies
                             if (viewFromUsageFrom != null && viewFromUsageTo != null) {
                                 ViewEdge resid = new ViewEdge(viewFromUsageFrom, viewFromUsageTo);
@@ -1032,25 +1033,26 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
     public void collectViolationStats(ViewTree viewRoot, Map<HiViewNode, Metrics.NodeCount> metrics,
             Map<Grid, GridViolationCount> matches, Map<Cell, CellViolationCount> cycles) {
 
-        for (Cell cycle : collectCells(true, false)) {
+        for (LayeringCell cell : collectCells(true, false)) {
+            RuntimeNode cycle = (RuntimeNode) cell;
             // Only cells larger than 60 nodes are counted, the same threshold used in
             // calculateSpread, but cyclic cells of any size are not.
-            if (cycle.getNodeCount() > 60) {
+            if (cycle.getWeight() > 60) {
                 if (cycles != null) {
                     CellViolationCount metaData = cycles.get(cycle);
                     if (metaData != null) {
-                        metaData.count += cycle.getNodeCount();
+                        metaData.count += cycle.getWeight();
                     } else
-                        cycles.put(cycle, new CellViolationCount(cycle, cycle.getNodeCount()));
+                        cycles.put(cycle, new CellViolationCount(cycle, cycle.getWeight()));
                 }
 
                 if (matches != null) {
-                    Grid gparent = cycle.getContainingRow().getGrid();
+                    Grid gparent = cycle.getGrid().getGrid();
                     GridViolationCount m = matches.get(gparent);
                     if (m != null)
-                        m.count += cycle.getNodeCount();
+                        m.count += cycle.getWeight();
                     else
-                        matches.put(gparent, new GridViolationCount(gparent, cycle.getNodeCount()));
+                        matches.put(gparent, new GridViolationCount(gparent, cycle.getWeight()));
                 }
 
                 if (metrics != null && cycle.getKey() != null) { //collect metrics
@@ -1064,9 +1066,9 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
 
                         Metrics.NodeCount m = metrics.get(node);
                         if (m != null) {
-                            m.count += cycle.getNodeCount();
+                            m.count += cycle.getWeight();
                         } else
-                            metrics.put(node, new Metrics.NodeCount(node, cycle.getNodeCount()));
+                            metrics.put(node, new Metrics.NodeCount(node, cycle.getWeight()));
                     }
                 }
             }
@@ -1080,7 +1082,7 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
         List<LSRDependency> deps = new ArrayList<LSRDependency>();
 
         for (int l = 0; l < rows.size(); l++)
-            deps.addAll(getLayer(l).getLayerDependencies());
+            deps.addAll(getLayer(l).getDependencies());
 
         return deps;
     }
@@ -1097,7 +1099,7 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
         for (int l = 0; l < rows.size(); l++) {
             // Each layer's dependencies are copied before iteration.
             List<LSRDependency> synthesisDeps = new ArrayList<LSRDependency>();
-            synthesisDeps.addAll(getLayer(l).getLayerDependencies());
+            synthesisDeps.addAll(getLayer(l).getDependencies());
             for (LSRDependency dep : synthesisDeps) {
                 Edge depEdge = dep.getEdge();
 
@@ -1200,16 +1202,17 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
         }
 
         // collect cycles
-        for (Cell cycle : collectCells(true, false)) {
+        for (LayeringCell cell : collectCells(true, false)) {
+            RuntimeNode cycle = (RuntimeNode) cell;
             if (cycle.isCyclic()) {
                 if (matches != null) {
-                    Grid g = cycle.getContainingRow().getGrid();
+                    Grid g = cycle.getGrid().getGrid();
                     GridViolationCount m = new GridViolationCount(g,
-                            cycle.getNodeCount());
+                            cycle.getWeight());
                     GridViolationCount te = matches.get(m.getKey());
 
                     if (te != null)
-                        te.count += cycle.getNodeCount();
+                        te.count += cycle.getWeight();
                     else
                         matches.put(m.getKey(), m);
                 }
@@ -1236,9 +1239,9 @@ public class LayeringRuntime2 extends Diagram implements LayerMarker {
                         Metrics.NodeCount m = metrics.get(node);
 
                         if (m != null) {
-                            m.count += cycle.getNodeCount();
+                            m.count += cycle.getWeight();
                         } else
-                            metrics.put(node, new Metrics.NodeCount(node, cycle.getNodeCount()));
+                            metrics.put(node, new Metrics.NodeCount(node, cycle.getWeight()));
                     }
                 }
             }

@@ -20,7 +20,7 @@ import org.jdom.Element;
  * An edge of a runtime diagram; it holds the dependencies that cross it and reports them as
  * violations when the edge is not allowed.
  */
-public class RuntimeEdge extends com.miretra.foundation.layering.Override implements LayerMarker {
+public class RuntimeEdge extends AggregatedDependency implements LayerMarker {
 
   final List<LSRDependency> dependencies = new ArrayList<LSRDependency>(0);
 

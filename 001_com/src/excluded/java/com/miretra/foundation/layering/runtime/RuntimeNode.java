@@ -1,10 +1,11 @@
 package com.miretra.foundation.layering.runtime;
 
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayerUtil;
 import com.miretra.foundation.layering.Override;
-import com.miretra.foundation.layering.Pattern;
+import com.miretra.foundation.layering.LayerSource;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.TriMask;
 
@@ -19,17 +20,17 @@ import java.util.Set;
 /**
  * A runtime representation of a Cell.
  */
-public class RuntimeNode extends Cell implements LayerMarker {
+public class RuntimeNode extends LSRCell implements LayerMarker {
 	
 	private final Set<Object> associatedObjects = new HashSet<Object>();
 
 	/**
-	 * -1 means not yet computed. reset2 sets it back to -1.
+	 * -1 means not yet computed. reset sets it back to -1.
 	 */
 	private int cachedLevel = -1;
 
 	/**
-	 * Built on first use and cleared by reset2.
+	 * Built on first use and cleared by reset.
 	 */
 	private RuntimeNode[] path;
 
@@ -39,12 +40,18 @@ public class RuntimeNode extends Cell implements LayerMarker {
 
 	protected Map<RuntimeNode, Tally> counts = new HashMap<RuntimeNode, Tally>();
 
-	public RuntimeNode( LSRuntime model, RuntimeLayerGroup parent ) {
+	/**
+	 * The ordering found between this node, as a source match node, and each target match node;
+	 * filled by the runtime's matching and cleared by resetMatches.
+	 */
+	final Map<RuntimeNode, MatchResult> matchResults = new HashMap<RuntimeNode, MatchResult>();
+
+	public RuntimeNode( LSRuntime model, LayerSlice parent ) {
 		super( model, parent );
 	}
 
 	/**
-	 * Caches the superclass index on first call. Later index changes go unseen until reset2.
+	 * Caches the superclass index on first call. Later index changes go unseen until reset.
 	 */
 	public final int getIndex() {
 		if ( cachedLevel == -1 )
@@ -62,11 +69,11 @@ public class RuntimeNode extends Cell implements LayerMarker {
 			l.add( this );
 			RuntimeNode curr = this;
 			while ( true ) {
-				if ( curr.getParent() == null ) {
+				if ( curr.getParentCell() == null ) {
 					break;
 				}
-				l.add( (RuntimeNode)curr.getParent() );
-				curr = (RuntimeNode)curr.getParent();
+				l.add( (RuntimeNode)curr.getParentCell() );
+				curr = (RuntimeNode)curr.getParentCell();
 			}
 			path = new RuntimeNode[l.size()];
 			l.toArray( path );
@@ -82,7 +89,7 @@ public class RuntimeNode extends Cell implements LayerMarker {
 		RuntimeNode[] path = getPath2();
 		for ( int i = 0; i < path.length; i++ ) {
 			RuntimeNode cell = path[i];
-			if ( cell.isAllAncestorsExpanded() || cell.getParent() != null && cell.getParent().isDrillable() ) {
+			if ( cell.hasAllAncestorsExpanded() || cell.getParentCell() != null && cell.getParentCell().isDrill() ) {
 				return cell;
 			}
 		}
@@ -97,7 +104,7 @@ public class RuntimeNode extends Cell implements LayerMarker {
 		RuntimeNode[] path = getPath2();
 		for ( int i = 0; i < path.length; i++ ) {
 			RuntimeNode cell = path[i];
-			if ( cell.isAllAncestorsExpanded() )
+			if ( cell.hasAllAncestorsExpanded() )
 				return (RuntimeNode)cell;
 		}
 
@@ -107,7 +114,7 @@ public class RuntimeNode extends Cell implements LayerMarker {
 	/**
 	 * True only when slot 2 of the state mask holds 1.
 	 */
-	public boolean isFixedSize() {
+	public boolean isForced() {
 		if ( TriMask.getState( getState(), 2 ) == 1 )
 			return true;
 		else
@@ -117,7 +124,7 @@ public class RuntimeNode extends Cell implements LayerMarker {
 	/**
 	 * True when slot 2 of the state mask holds 1 or 3.
 	 */
-	public boolean isSpecial( boolean lm ) {
+	public boolean isShown( boolean lm ) {
 		int state = TriMask.getState( getState(), 2 );
 		if ( state == 3 || state == 1 )
 			return true;
@@ -136,13 +143,13 @@ public class RuntimeNode extends Cell implements LayerMarker {
 		if ( isIllegal() )
 			total += getWeight();
 
-		Iterator it = iterateDirectives();
+		Iterator it = linkIterator();
 		while ( it.hasNext() ) {
 			total += ((RuntimeEdge)it.next()).getWeightedViolations();
 		}
 
-		if ( hasChildren() )
-			total += ((LayeringGroup)getGrid()).getTotalBackward();
+		if ( hasSubGrid() )
+			total += ((LayeringGroup)getSubGrid()).getTotalBackward();
 
 		return total;
 	}
@@ -152,9 +159,9 @@ public class RuntimeNode extends Cell implements LayerMarker {
 	 */
 	public final int getBaseSize() {
 		int total = getWeight();
-		if ( hasChildren() ) {
+		if ( hasSubGrid() ) {
 			// Adds the weight of each cell in the child grid on top of this cell's own weight.
-			for ( Cell cell : getGrid().getCells( true, false ) ) {
+			for ( LayeringCell cell : getSubGrid().collectCells( true, false ) ) {
 				total += cell.getWeight();
 			}
 		}
@@ -220,13 +227,13 @@ public class RuntimeNode extends Cell implements LayerMarker {
 		if ( isIllegal() )
 			total++;
 
-		Iterator it = iterateDirectives();
+		Iterator it = linkIterator();
 		while ( it.hasNext() ) {
 			total += ((RuntimeEdge)it.next()).getViolationCount();
 		}
 
-		if ( hasChildren() )
-			total += ((LayeringGroup)getGrid()).getTotalForward();
+		if ( hasSubGrid() )
+			total += ((LayeringGroup)getSubGrid()).getTotalForward();
 
 		return total;
 	}
@@ -238,13 +245,13 @@ public class RuntimeNode extends Cell implements LayerMarker {
 	public final List<LSRDependency> getDependencies() {
 		ArrayList<LSRDependency> result = new ArrayList<LSRDependency>();
 
-		Iterator it = iterateDirectives();
+		Iterator it = linkIterator();
 		while ( it.hasNext() ) {
 			result.addAll( ((RuntimeEdge)it.next()).getViolations() );
 		}
 
-		if ( hasChildren() )
-			result.addAll( ((LayeringGroup)getGrid()).getDependencies() );
+		if ( hasSubGrid() )
+			result.addAll( ((LayeringGroup)getSubGrid()).getDependencies() );
 
 		return result;
 	}
@@ -301,8 +308,8 @@ public class RuntimeNode extends Cell implements LayerMarker {
 
 			pendingCount += delta;
 
-			if ( getParent() != null )
-				((RuntimeNode)getParent()).adjust( obj, delta, true, true );
+			if ( getParentCell() != null )
+				((RuntimeNode)getParentCell()).adjust( obj, delta, true, true );
 		} else {
 			HeadwayLogger.info( "[LSRCell] Warning: Possible state problem in LSRCell '" + getDisplayName() + "'" );
 		}
@@ -336,7 +343,7 @@ public class RuntimeNode extends Cell implements LayerMarker {
 	/**
 	 * Clears caches, objects, counts and state. Then it recurses into the child grid.
 	 */
-	void reset2() {
+	void reset() {
 		cachedLevel = -1;
 		path = null;
 
@@ -344,7 +351,7 @@ public class RuntimeNode extends Cell implements LayerMarker {
 		counts.clear();
 		pendingCount = ownCount = state = 0;
 
-		for ( Iterator it = directiveMap.values().iterator(); it.hasNext(); ) {
+		for ( Iterator it = links.values().iterator(); it.hasNext(); ) {
 			RuntimeEdge e = (RuntimeEdge)it.next();
 			e.clearDependencies();
 
@@ -358,18 +365,52 @@ public class RuntimeNode extends Cell implements LayerMarker {
 
 		directives.clear();
 
-		if ( hasChildren() )
-			((LayeringGroup)getGrid()).resetAll();
+		if ( hasSubGrid() )
+			((LayeringGroup)getSubGrid()).resetAll();
+	}
+
+	/**
+	 * True when the model node of this node's pattern has been moved away from its original
+	 * parent in the view, so the node no longer sits where its item is.
+	 */
+	public boolean isMisplaced() {
+		LayerSource p = getPattern();
+		return p != null && p.getModel() != null && p.getModel().hasMovedFromOriginalParent();
+	}
+
+	/**
+	 * Forgets the match results of this node and of every node in its child grid.
+	 */
+	void resetMatches() {
+		matchResults.clear();
+		if ( hasSubGrid() ) {
+			for ( LayeringCell cell : getSubGrid().collectCells( true, false ) ) {
+				((RuntimeNode)cell).matchResults.clear();
+			}
+		}
+	}
+
+	/**
+	 * True when this node and another node use each other: one of its edges leads to a node that
+	 * has an edge back to it.
+	 */
+	public boolean isCyclic() {
+		for ( Iterator it = linkIterator(); it.hasNext(); ) {
+			Override o = (Override)it.next();
+			if ( o.getTarget().getLink( this ) != null )
+				return true;
+		}
+		return false;
 	}
 
 	/**
 	 * Null when the model has no view provider.
 	 */
-	protected HiViewNode createGrid( final Pattern p ) {
-		LayeringRuntime model = (LayeringRuntime)getModel();
+	protected HiNode createGrid( final LayerSource p ) {
+		LayeringRuntime model = (LayeringRuntime)getLayering();
 
 		if ( model.viewProvider != null ) {
-			return model.layering.getView().findNode( p, model.viewProvider );
+			return model.layering.getModel().resolveView( p, model.viewProvider );
 		}
 
 		return null;

@@ -40,7 +40,7 @@ public class LSRCell extends LayeringCell implements DependencyProvider {
   /**
    * The first value read is kept until reset, so later index changes are not seen before then.
    */
-  final public int getIndex() {
+  public int getIndex() {
     if (cachedCount == -1) {
       cachedCount = super.getIndex();
     }
@@ -117,7 +117,7 @@ public class LSRCell extends LayeringCell implements DependencyProvider {
    * True when this cell or its sub-grid has counted violations, or when any directive that is an
    * AggregatedDependency has violations.
    */
-  public final boolean hasDependencies() {
+  public boolean hasDependencies() {
     if (hasCountedDependencies()) {
       return true;
     }
@@ -163,7 +163,7 @@ public class LSRCell extends LayeringCell implements DependencyProvider {
    * @return A combined collection of the dependencies of this cell's
    *         links and of its sub-grid.
    */
-  public final List<LSRDependency> getDependencies() {
+  public List<LSRDependency> getDependencies() {
     List objList = new ArrayList();
     for (Iterator iter = linkIterator(); iter.hasNext();) {
       AggregatedDependency dep = (AggregatedDependency) iter.next();
@@ -319,11 +319,11 @@ public class LSRCell extends LayeringCell implements DependencyProvider {
   /**
    * Sets the state of this cell.
    */
-  public final void setState(int i) {
+  public void setState(int i) {
     state = i;
   }
 
-  public final int getState() {
+  public int getState() {
     return state;
   }
 

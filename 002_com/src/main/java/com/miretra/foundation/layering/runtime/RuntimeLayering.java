@@ -65,7 +65,7 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
    * @return the list of dependencies of all sections.
    */
   @Override
-  public final List<LSRDependency> getDependencies() {
+  public List<LSRDependency> getDependencies() {
     List dependencies = new ArrayList<>();
     for (int i = 0; i < rows.size(); i++) {
       dependencies.addAll(getSection(i).getDependencies());
