@@ -30,6 +30,18 @@ public class CmdLineViewer extends com.miretra.widgets.actions.ButtonAction {
 
 
 
+  /**
+   * The language pack's external viewer: an action of the controller's factory, with a launcher
+   * that follows the controller's source requests.
+   */
+  public CmdLineViewer( BrowserController controller ) {
+    super( controller.getApplication().getActionFactory().createAction( "Show external viewer" ) );
+    this.controller = controller;
+    this.launcher = new ViewerLauncher( this );
+  }
+
+
+
   @Override
   public void performAction( Action action ) {
     launcher.setEnabled( true );

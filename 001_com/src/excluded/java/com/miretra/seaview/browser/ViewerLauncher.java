@@ -18,6 +18,18 @@ class ViewerLauncher implements ProjectLifecycleListener, ViewerListener {
 
 
 
+  /**
+   * Registers with the controller's project lifecycle and with its source viewer manager, which
+   * hands each resolved request to its viewer listeners.
+   */
+  ViewerLauncher( CmdLineViewer viewer ) {
+    this.viewer = viewer;
+    viewer.controller.addLifecycleListener( this );
+    viewer.controller.getControlPanel().listeners.add( this );
+  }
+
+
+
 
 
   @Override

@@ -505,7 +505,7 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
      */
     private static final String[] sourceFolderNames = {"src", "source"};
     private JSourceViewer langPackViewer = null;
-    com.miretra.seaview.browser.ExternalViewerAction commandLineViewer = null;
+    com.miretra.seaview.browser.CmdLineViewer commandLineViewer = null;
 
     private JSourceViewer getLangPackViewer() {
         if (this.langPackViewer == null) {
@@ -514,10 +514,11 @@ public class JLanguagePack extends AbstractLanguagePack implements PatternRender
         return this.langPackViewer;
     }
 
-    private com.miretra.seaview.browser.ExternalViewerAction getCommandLineViewer() {
+    private com.miretra.seaview.browser.CmdLineViewer getCommandLineViewer() {
         if (this.commandLineViewer == null) {
             // Builds the Java source viewer first, because this action wraps its view.
-            this.commandLineViewer = new com.miretra.seaview.browser.ExternalViewerAction(this.getController(), this.getLangPackViewer().view);
+            this.getLangPackViewer();
+            this.commandLineViewer = new com.miretra.seaview.browser.CmdLineViewer(this.getController());
         }
         return this.commandLineViewer;
     }

@@ -8,7 +8,7 @@ import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.ItemCollection;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.ModelListener;
-import com.miretra.seaview.browser.RefreshJob;
+import com.miretra.seaview.browser.LayeringUpdateJob;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.common.ViewToggleControl;
 import com.miretra.seaview.browser.windowlets.Windowlet;
@@ -226,7 +226,7 @@ public class SummaryWindowlet extends Windowlet implements ModelListener, JobHoo
 
     // Configuration and refresh jobs rebuild the summary for the current view; the messages are
     // set after the thread starts, so the loader may overwrite them.
-    if (j instanceof XSConfigurationJob || j instanceof RefreshJob) {
+    if (j instanceof XSConfigurationJob || j instanceof LayeringUpdateJob) {
       contentPanel.showMessage("Refreshing...");
       new Thread(new SummaryLoadTask(this, regionalController.getViewManager().getCurrentView())).start();
       contentPanel.setBusy(true);

@@ -9,7 +9,7 @@ import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.ModelHolder;
-import com.miretra.seaview.browser.BrowserListener;
+import com.miretra.seaview.browser.ProjectLifecycleListener;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.widgets.frames.PerspectiveFrame;
 
@@ -21,7 +21,7 @@ import javax.swing.event.ListSelectionListener;
  * Keeps the Diagram selector in sync with the selection model for a project in the Browser.
  * 
  */
-public class SelectorTracker implements ModelListener, BrowserListener, ListSelectionListener {
+public class SelectorTracker implements ModelListener, ProjectLifecycleListener, ListSelectionListener {
 
 	final DiagramSelectorWindowlet windowlet;
 	private final RegionalController controller;
