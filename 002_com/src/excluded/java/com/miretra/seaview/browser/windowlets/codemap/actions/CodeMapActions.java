@@ -67,10 +67,10 @@ public class CodeMapActions extends com.miretra.widgets.layering.connector.Diagr
 
         wrapAction = new ShowInternalDependenciesOnlyAction(this);
 
-        // The workspace settings are cast to the windowlet settings type; the actions below take
-        // their bindings from named settings.
-        com.miretra.seaview.browser.ActionProvider settings =
-                controller.getBrowserController().getSettings().getProvider();
+        // The browser's action provider is cast to the standard action set; the actions below take
+        // their bindings from its named actions.
+        com.miretra.seaview.browser.windowlets.StandardActionSet settings =
+                (com.miretra.seaview.browser.windowlets.StandardActionSet) controller.getBrowserController().getSettings().getProvider();
 
         exportAction = new ExportTransformationsAction(this,
                 settings.getAction("codemap-export-xforms"));
