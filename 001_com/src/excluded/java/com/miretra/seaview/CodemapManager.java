@@ -319,6 +319,22 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 		 return codemapRuntime.labelFor(runtimeDetail);
 	}
 
+	/**
+	 * Applies the layering at once; returns null if no error occurred, otherwise a string
+	 * describing the error. A manager that runs map operations as jobs overrides this.
+	 */
+	public String refreshNow(EditContext layering) {
+		return applyLayering(layering);
+	}
+
+	/**
+	 * This manager applies layerings in the calling thread and never has a map operation job
+	 * running; a manager that runs them as jobs overrides this.
+	 */
+	public boolean isJobRunning() {
+		return false;
+	}
+
 	public boolean isSpecMode() {
 		return false;
 	}

@@ -109,7 +109,7 @@ public class LayeringManager extends LayeringRuntimeAdapter implements NameForma
    public void onHiViewRefactored(ModelHolder model) {
 
       if (runtime != null) {
-         runtime.clearRuntime(true);
+         runtime.clear(true);
       }
 
       // After a refactor no runtime remains until the next onProjectLoaded installs one.

@@ -35,7 +35,7 @@ class LayeringOpJob extends com.miretra.util.job.Job {
 
     try {
 
-      String opResult = runtime.apply( this, layering );
+      String opResult = runtime.update( this, layering );
 
       if( opResult != null ) {
         // Messages are shown asynchronously. The final refresh waits on the EDT, so execute
