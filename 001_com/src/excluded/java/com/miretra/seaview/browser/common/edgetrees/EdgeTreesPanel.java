@@ -13,7 +13,7 @@ import com.miretra.widgets.Callback;
 import com.miretra.widgets.CountBadge;
 import com.miretra.widgets.Debouncer;
 import com.miretra.widgets.SwingInvoker;
-import com.miretra.widgets.carousel.CarouselListener;
+import com.miretra.widgets.carousel.ComponentSource;
 import com.miretra.widgets.carousel.CarouselPane;
 import com.miretra.widgets.dialogs.ComponentMapDialog;
 import com.miretra.widgets.icons.TagIcons;
@@ -36,7 +36,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 /**
  * An two-panel representation which share a common parent {@link Relationship}
  */
-public abstract class EdgeTreesPanel implements CarouselListener, Callback, FocusListener, TreeSelectionListener {
+public abstract class EdgeTreesPanel implements ComponentSource, Callback, FocusListener, TreeSelectionListener {
 
     /**
      * Provides access to the controller
@@ -97,7 +97,7 @@ public abstract class EdgeTreesPanel implements CarouselListener, Callback, Focu
      */
     public EdgeTreesPanel(BrowserController controller) {
         this.controller = controller;
-        // The pane calls back into this panel through CarouselListener to create slides and the
+        // The pane calls back into this panel through ComponentSource to create slides and the
         // badge.
         this.splitContainer = new CarouselPane(this);
 
@@ -111,7 +111,7 @@ public abstract class EdgeTreesPanel implements CarouselListener, Callback, Focu
     }
 
     @Override
-    public Component createBadge() {
+    public Component getInitialComponent() {
         return new CountBadge();
     }
 
@@ -121,7 +121,7 @@ public abstract class EdgeTreesPanel implements CarouselListener, Callback, Focu
      * the required right hand panel.
      */
     @Override
-    public Component createSlide(int slide) {
+    public Component getComponent(int slide) {
         // Slide -1 gives side 0; every other value, e.g. 0 or 1, gives side 1.
         int side = slide == -1 ? 0 : 1;
 
@@ -197,7 +197,7 @@ public abstract class EdgeTreesPanel implements CarouselListener, Callback, Focu
         selectionHandler.cancel();
         currentView = null;
         updateInfo();
-        splitContainer.reset();
+        splitContainer.trim();
     }
 
     /**
@@ -296,7 +296,7 @@ public abstract class EdgeTreesPanel implements CarouselListener, Callback, Focu
      * @see #refresh()
      */
     @Override
-    public final void slideChanged(CarouselPane container, int slide) {
+    public final void onSlideFinished(CarouselPane container, int slide) {
         refresh();
     }
 
@@ -305,9 +305,9 @@ public abstract class EdgeTreesPanel implements CarouselListener, Callback, Focu
      */
     public final void refresh() {
         // Trees are re-read from the current slides each time. This assumes each slide is a
-        // JScrollPane around a BrowserTree, as createSlide builds.
-        this.trees[0] = (BrowserTree) ((JScrollPane) splitContainer.previousSlide()).getViewport().getView();
-        this.trees[1] = (BrowserTree) ((JScrollPane) splitContainer.nextSlide()).getViewport().getView();
+        // JScrollPane around a BrowserTree, as getComponent builds.
+        this.trees[0] = (BrowserTree) ((JScrollPane) splitContainer.previous()).getViewport().getView();
+        this.trees[1] = (BrowserTree) ((JScrollPane) splitContainer.next()).getViewport().getView();
 
         // Each tree is given its array index as side. For a RelationTree, that must already be its
         // side, since its refresh is unsupported.
@@ -373,8 +373,8 @@ public abstract class EdgeTreesPanel implements CarouselListener, Callback, Focu
      * a default state. Otherwise it shows the view's icon, node count and a style depending on the view's rank order.
      */
     protected void updateInfo() {
-        // Assumes the current slide is the CountBadge made by createBadge.
-        CountBadge badge = (CountBadge) splitContainer.currentSlide();
+        // Assumes the current slide is the CountBadge made by getInitialComponent.
+        CountBadge badge = (CountBadge) splitContainer.current();
 
         Relationship view = currentView;
 
