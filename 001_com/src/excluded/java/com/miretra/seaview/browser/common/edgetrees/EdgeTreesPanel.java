@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.common.edgetrees;
 
 import com.miretra.foundation.cluster.PairRelation;
 import com.miretra.foundation.graph.Edge;
-import com.miretra.foundation.hiView.EdgeMerger;
+import com.miretra.foundation.hinode.EdgeFlags;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.Relationship;
 import com.miretra.foundation.hiView.relationship.IntersectionRelationship;
@@ -10,12 +10,12 @@ import com.miretra.foundation.tree.TreeUtils;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.widgets.Callback;
-import com.miretra.widgets.CountBadge;
+import com.miretra.widgets.ArrowWidget;
 import com.miretra.widgets.Debouncer;
 import com.miretra.widgets.SwingInvoker;
 import com.miretra.widgets.carousel.ComponentSource;
 import com.miretra.widgets.carousel.CarouselPane;
-import com.miretra.widgets.dialogs.ComponentMapDialog;
+import com.miretra.widgets.feedback.FeedbackColors;
 import com.miretra.widgets.icons.TagIcons;
 
 import java.awt.Color;
@@ -112,7 +112,7 @@ public abstract class EdgeTreesPanel implements ComponentSource, Callback, Focus
 
     @Override
     public Component getInitialComponent() {
-        return new CountBadge();
+        return new ArrowWidget();
     }
 
     /**
@@ -373,46 +373,46 @@ public abstract class EdgeTreesPanel implements ComponentSource, Callback, Focus
      * a default state. Otherwise it shows the view's icon, node count and a style depending on the view's rank order.
      */
     protected void updateInfo() {
-        // Assumes the current slide is the CountBadge made by getInitialComponent.
-        CountBadge badge = (CountBadge) splitContainer.current();
+        // Assumes the current slide is the ArrowWidget made by getInitialComponent.
+        ArrowWidget badge = (ArrowWidget) splitContainer.current();
 
         Relationship view = currentView;
 
         // A missing or empty view shows a light gray badge with no text.
         if (view == null || view.getNodeCount() < 1) {
-            badge.color = Color.LIGHT_GRAY;
-            badge.iconPosition = 4;
-            badge.textPosition = 0;
-            badge.style = CountBadge.STYLE_B;
-            badge.text = null;
+            badge.foreground = Color.LIGHT_GRAY;
+            badge.headStyle = 4;
+            badge.tailStyle = 0;
+            badge.lineStroke = ArrowWidget.DASHED_STROKE;
+            badge.label = null;
         } else {
 
             badge.icon = TagIcons.getInstance(controller.getApplication().getIconFactory()).getViewIcon(view);
-            badge.color = EdgeMerger.sideCount(view) != 2 ? ComponentMapDialog.passwordField[0] : Color.BLACK;
+            badge.foreground = EdgeFlags.classifyBits(view.getRollupLevel(), 16777216, 67108864) != 2 ? FeedbackColors.purplePalette[0] : Color.BLACK;
             // e.g. 1234 is formatted with the default locale's grouping, "1,234" in English.
-            badge.text = NumberFormat.getNumberInstance().format(view.getNodeCount());
-            badge.iconPosition = 4;
+            badge.label = NumberFormat.getNumberInstance().format(view.getNodeCount());
+            badge.headStyle = 4;
 
             int rank = view.getRankOrder();
 
-            // Rank 1 and rank 2 put the text at position 1, and any other rank at position 0.
-            // Symmetric views get STYLE_C or STYLE_D.
+            // Rank 1 and rank 2 put an arrow style 1 at the right end, and any other rank style 0.
+            // Views with the first-order rollup bits get the thick strokes.
             if (rank == 1) {
-                badge.style = EdgeMerger.isSymmetric(view) ? CountBadge.STYLE_C : CountBadge.STYLE_A;
-                badge.iconPosition = 4;
-                badge.textPosition = 1;
+                badge.lineStroke = EdgeFlags.isOutgoingBits(view.getRollupLevel()) ? ArrowWidget.THICK_STROKE : ArrowWidget.SOLID_STROKE;
+                badge.headStyle = 4;
+                badge.tailStyle = 1;
             } else if (rank == 2) {
-                badge.style = EdgeMerger.isSymmetric(view) ? CountBadge.STYLE_D : CountBadge.STYLE_B;
-                badge.iconPosition = 4;
-                badge.textPosition = 1;
+                badge.lineStroke = EdgeFlags.isOutgoingBits(view.getRollupLevel()) ? ArrowWidget.THICK_DASHED_STROKE : ArrowWidget.DASHED_STROKE;
+                badge.headStyle = 4;
+                badge.tailStyle = 1;
             } else if (rank == 2) {
-                badge.style = EdgeMerger.isSymmetric(view) ? CountBadge.STYLE_C : CountBadge.STYLE_A;
-                badge.iconPosition = 3;
-                badge.textPosition = 0;
+                badge.lineStroke = EdgeFlags.isOutgoingBits(view.getRollupLevel()) ? ArrowWidget.THICK_STROKE : ArrowWidget.SOLID_STROKE;
+                badge.headStyle = 3;
+                badge.tailStyle = 0;
             } else {
-                badge.style = EdgeMerger.isSymmetric(view) ? CountBadge.STYLE_D : CountBadge.STYLE_B;
-                badge.iconPosition = 4;
-                badge.textPosition = 0;
+                badge.lineStroke = EdgeFlags.isOutgoingBits(view.getRollupLevel()) ? ArrowWidget.THICK_DASHED_STROKE : ArrowWidget.DASHED_STROKE;
+                badge.headStyle = 4;
+                badge.tailStyle = 0;
             }
 
         }
