@@ -1,38 +1,38 @@
 package com.miretra.seaview.browser.common.notables;
 
-import com.miretra.foundation.hiView.ViewItem;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.query.TopItemsQuery;
-import com.miretra.seaview.browser.common.columns.ColumnSchema;
-import com.miretra.seaview.browser.common.columns.HierarchyColumn;
+import com.miretra.foundation.hinode.Descriptor;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.metric.MetricSeeker;
+import com.miretra.seaview.browser.common.columns.MeasureColumn;
+import com.miretra.seaview.browser.common.table.NodeTableModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Seeker that joins the results of several TopItemsQuery sources in the order they were added.
+ * Seeker that joins the results of several MetricSeeker sources in the order they were added.
  */
 public class CompositeNotables extends AbstractSeeker {
 
-    private final List<TopItemsQuery> seekers = new ArrayList();
+    private final List<MetricSeeker> seekers = new ArrayList();
 
-    private final ViewItem hierarchy;
+    private final Descriptor hierarchy;
     
     private boolean expanded = false;
     private String label = null;
 
-    public CompositeNotables(ViewItem hierarchy) {
+    public CompositeNotables(Descriptor hierarchy) {
         this.hierarchy = hierarchy;
     }
 
-    public void addSource(TopItemsQuery model) {
+    public void addSource(MetricSeeker model) {
         this.seekers.add(model);
     }
 
     
     @Override
-    protected void buildColumns(ColumnSchema schema) {
-        HierarchyColumn col = new HierarchyColumn(this.hierarchy, 1, this.expanded);
+    protected void buildColumns(NodeTableModel schema) {
+        MeasureColumn col = new MeasureColumn(this.hierarchy, 1, this.expanded);
     	    
         if (label != null)
             col.setTitle(label);
@@ -44,14 +44,14 @@ public class CompositeNotables extends AbstractSeeker {
     }
 
     @Override
-    protected List findNotables(ViewTree view) {
+    protected List findNotables(HierarchyModel view) {
         
         List all = null;
         
         // The result order follows the order in which sources were added.
         for(int i=0; i<seekers.size(); ++i) {
             
-            List l = this.seekers.get(i).find(view);
+            List l = this.seekers.get(i).collectOffenders(view);
             
             // the first non-null result collects the others;
             // null results are skipped

@@ -1,14 +1,14 @@
 package com.miretra.seaview.browser.common.notables;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeFilter;
-import com.miretra.foundation.hiView.NodeIterator;
-import com.miretra.foundation.hiView.ViewItem;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.query.TopItemsQuery;
+import com.miretra.foundation.hinode.Descriptor;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.NodeFilter;
+import com.miretra.foundation.hinode.NodeIterator;
+import com.miretra.foundation.metric.MetricSeeker;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.browser.common.columns.ColumnSchema;
-import com.miretra.seaview.browser.common.columns.HierarchyColumn;
+import com.miretra.seaview.browser.common.columns.MeasureColumn;
+import com.miretra.seaview.browser.common.table.NodeTableModel;
 
 import java.text.NumberFormat;
 import java.util.List;
@@ -16,23 +16,23 @@ import java.util.List;
 import org.jdom2.Element;
 
 /**
- * Seeker backed by a TopItemsQuery, whose post-filter also drops items at locations already seen.
+ * Seeker backed by a MetricSeeker, whose post-filter also drops items at locations already seen.
  */
 public class TopItemsNotables extends AbstractSeeker {
 
     /**
      * the query that selects and marks the top items
      */
-    public final TopItemsQuery model2;
+    public final MetricSeeker model2;
 
 
 	private final String label;
 
-	public TopItemsNotables(NodeFilter filter, ViewItem item, String descLabel) {
-		model2 = new TopItemsQuery(filter, item);
+	public TopItemsNotables(NodeFilter filter, Descriptor item, String descLabel) {
+		model2 = new MetricSeeker(filter, item);
 		// The post-filter reads controller and model2 back through this object, so it only works
 		// once load has set the controller.
-		this.model2.postFilter = new UnseenItemFilter(this);
+		this.model2.filter = new UnseenItemFilter(this);
 
 		this.label = descLabel;
 	}
@@ -40,7 +40,7 @@ public class TopItemsNotables extends AbstractSeeker {
 	@Override
 	public void load(Element el, BrowserController controller) {
 		super.load(el, controller);
-        model2.load(el);
+        model2.loadConfig(el);
 	}
 
 	
@@ -51,8 +51,8 @@ public class TopItemsNotables extends AbstractSeeker {
     }
 
 	@Override
-	protected void buildColumns(ColumnSchema schema) {
-		HierarchyColumn col = new HierarchyColumn(model2.viewItem, 1, model2.expanded);
+	protected void buildColumns(NodeTableModel schema) {
+		MeasureColumn col = new MeasureColumn(model2.metric, 1, model2.ascending);
 
 		if (label != null)
 			col.setTitle(label);
@@ -65,14 +65,14 @@ public class TopItemsNotables extends AbstractSeeker {
 
 	@Override
 	public String getCountLabel() {
-        // "(top N)" is shown only when the row count equals the query limit exactly, e.g. topCount
+        // "(top N)" is shown only when the row count equals the query limit exactly, e.g. maxCount
         // 20 with 20 rows gives "(top 20)"; fewer rows or a zero limit fall back to the default
         // label.
-        if (model2.topCount>0 && model2.topCount == this.getModel().getRowCount()) {
+        if (model2.maxCount>0 && model2.maxCount == this.getModel().getRowCount()) {
 
 			StringBuffer sb = new StringBuffer();
 			sb.append("(top ");
-            sb.append(NumberFormat.getInstance().format(model2.topCount));
+            sb.append(NumberFormat.getInstance().format(model2.maxCount));
 			sb.append(')');
 			return sb.toString();
 		}
@@ -94,27 +94,27 @@ public class TopItemsNotables extends AbstractSeeker {
     
 	
 	// marks matching nodes with the query's view item, descending into containers
-	// (or into every node when the query searches all)
-	private void markItemsRecursive(HiViewNode n) {
+	// (or into every node when the seeker is recursive)
+	private void markItemsRecursive(HiNode n) {
         
-	    if(this.model2.filter.matches(n)) {
-            n.mark(model2.viewItem);
+	    if(this.model2.scope.accepts(n)) {
+            n.mark(model2.metric);
 	    }
 
         // Non-containers are still checked themselves, but their children are visited only when
-        // searchAll is set.
-        if (model2.searchAll || n.isContainer()) {
-			NodeIterator ni = n.childIterator();
+        // recursive is set.
+        if (model2.recursive || n.isFolder()) {
+			NodeIterator ni = n.iterateChildren();
 			while (ni.hasNext()) {
-				HiViewNode hvn = ni.next();
+				HiNode hvn = ni.next();
 				markItemsRecursive(hvn);
 			}
 		}
 	}
 
 	@Override
-	protected List findNotables(ViewTree view) {
-		return model2.find(view);
+	protected List findNotables(HierarchyModel view) {
+		return model2.collectOffenders(view);
 	}
 
 }

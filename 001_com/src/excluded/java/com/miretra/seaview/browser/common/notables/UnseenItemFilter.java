@@ -1,14 +1,14 @@
 package com.miretra.seaview.browser.common.notables;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.query.NodePredicate;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.metric.NodeFilter;
 import com.miretra.util.data.LocationLineThing;
 
 /**
  * Accepts a node only if the query filter matches it and its location is not among the project's
  * seen locations.
  */
-class UnseenItemFilter implements NodePredicate {
+class UnseenItemFilter implements NodeFilter {
 
     final TopItemsNotables owner;
 
@@ -17,7 +17,7 @@ class UnseenItemFilter implements NodePredicate {
     }
 
     @Override
-    public boolean accepts(HiViewNode node) {
+    public boolean matches(HiNode node) {
 
         // Starts as true so that a failed lookup counts the item as unseen rather than hiding it.
         boolean c = true;
@@ -37,7 +37,7 @@ class UnseenItemFilter implements NodePredicate {
         }
 
         // The query filter is still applied even when the location lookup fails.
-        return this.owner.model2.filter.matches(node) && c;
+        return this.owner.model2.scope.accepts(node) && c;
     }
 
 }
