@@ -4,7 +4,7 @@ import com.miretra.foundation.partition.InferredNode;
 import com.miretra.foundation.partition.HGEntityNode;
 import com.miretra.foundation.partition.ElementalNode;
 import com.miretra.foundation.graph.Edge;
-import com.miretra.foundation.hiView.EdgeMerger;
+import com.miretra.foundation.hinode.EdgeFlags;
 import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.logging.HeadwayLogger;
@@ -211,8 +211,8 @@ public class NodeTextRenderer implements CellFormatter {
 	public static void styleNodeLabel(BrowserController controller,
 			Edge edge, JLabel label, boolean selected) {
 
-		int loadState = edge == null ? 2 : EdgeMerger
-				.loadStateOf(edge);
+		int loadState = edge == null ? 2 : EdgeFlags
+				.classifyLower(edge);
 
 		applyStyle(controller, loadState, label, selected);
 

@@ -26,7 +26,7 @@ class UnseenItemFilter implements NodeFilter {
 
             LocationLineThing llt = new LocationLineThing(
                     this.owner.controller.getWorkspace().getProject().getBaseDir(),
-                    node.getPath(true));
+                    node.getPathName(true));
 
             // skip items whose location has already been seen
             c = !this.owner.controller.getProjectModel().getSettings().getSeenLocations().contains(
