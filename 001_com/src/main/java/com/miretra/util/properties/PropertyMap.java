@@ -102,6 +102,27 @@ public abstract class PropertyMap {
 
 
   /**
+   * Get a long property, returning def if missing.
+   */
+  public final long getLong(String key, long def) {
+
+    String val = getString(key);
+
+    if (val == null)
+      return def;
+
+    try {
+      return Long.parseLong(val);
+    } catch (NumberFormatException ignore) {
+      // A present but non-numeric value also returns def.
+      return def;
+    }
+
+  }
+
+
+
+  /**
    * Get a boolean property, returning def if missing.
    */
   public final boolean getBoolean(String key, boolean def) {

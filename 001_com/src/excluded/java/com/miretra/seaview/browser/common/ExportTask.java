@@ -1,7 +1,8 @@
 package com.miretra.seaview.browser.common;
 
 import com.miretra.util.thread.CancellableThread;
-import com.miretra.widgets.export.ExportTaskArg;
+
+import java.lang.reflect.InvocationTargetException;
 
 /**
  * Runs an export on its own thread. The control is passed to super as the monitor, so failures
@@ -9,11 +10,11 @@ import com.miretra.widgets.export.ExportTaskArg;
  */
 class ExportTask extends CancellableThread {
 
-	final ExportTaskArg image;
+	final com.miretra.widgets.export.ExportTask image;
 
 	final ViewToggleControl action;
 
-	ExportTask(ViewToggleControl action, ExportTaskArg image) {
+	ExportTask(ViewToggleControl action, com.miretra.widgets.export.ExportTask image) {
 
 		super(action);
 
@@ -22,10 +23,15 @@ class ExportTask extends CancellableThread {
 	}
 
 	@Override
-	protected void execute() {
+	protected void execute() throws InvocationTargetException {
 
-		action.controller.getSettings().getJobManager().export(
-				image);
+		try {
+			action.controller.getSettings().getContext().runJob(
+					image);
+		} catch (Exception e) {
+			// The job's own failure reaches the monitor as this thread's error.
+			throw new InvocationTargetException(e);
+		}
 
 	}
 

@@ -8,7 +8,6 @@ import com.miretra.widgets.actions.ButtonAction;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.application.MessageDialog;
 import com.miretra.widgets.export.ExportSettings;
-import com.miretra.widgets.export.ExportTaskArg;
 import com.miretra.widgets.export.ImageExportTask;
 import com.miretra.widgets.export.ImageExporter;
 
@@ -44,7 +43,7 @@ public class ViewToggleControl extends ButtonAction implements ThreadMonitor {
 		this.controller = controller;
 
 		imageChooser = new ExportSettings();
-		imageChooser.setParent(controller.getApplication().getFrame());
+		imageChooser.setFrame(controller.getApplication().getFrame());
 
 		maxImageSize = controller.getApplication().getOptions()
 				.getOptions("thresholds")
@@ -55,7 +54,7 @@ public class ViewToggleControl extends ButtonAction implements ThreadMonitor {
 	public void performAction(Action action) {
 
 		// A null target from the chooser is dropped by startExport.
-		ExportTaskArg arg = imageChooser.chooseTarget();
+		com.miretra.widgets.export.ExportTask arg = imageChooser.showDialogAndCreateTask();
 		startExport(arg);
 
 	}
@@ -64,10 +63,10 @@ public class ViewToggleControl extends ButtonAction implements ThreadMonitor {
 	 * Exports to the last chosen target without showing the chooser again.
 	 */
 	public void exportImage() {
-		startExport(imageChooser.getCurrentTarget());
+		startExport(imageChooser.createTask());
 	}
 
-	private void startExport(ExportTaskArg arg) {
+	private void startExport(com.miretra.widgets.export.ExportTask arg) {
 
 		// Both a null target and a declined confirmation abort the export before any thread
 		// starts.
@@ -79,7 +78,7 @@ public class ViewToggleControl extends ButtonAction implements ThreadMonitor {
 		new ExportTask(this, arg).start();
 	}
 
-	private boolean confirmLargeImage(ExportTaskArg arg) {
+	private boolean confirmLargeImage(com.miretra.widgets.export.ExportTask arg) {
 
 		// Only image exports are size checked; every other export kind proceeds without a prompt.
 		if (!(arg instanceof ImageExportTask)) {

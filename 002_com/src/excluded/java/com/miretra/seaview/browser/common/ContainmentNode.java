@@ -7,7 +7,7 @@ import com.miretra.foundation.hinode.LeafNode;
 import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.foundation.hinode.NodeIterator;
 import com.miretra.foundation.hinode.NodeSortKey;
-import com.miretra.foundation.tree.base.TreeNodeBase;
+import com.miretra.widgets.tree.TreeNodeBase;
 import com.miretra.util.MultiKeySorter;
 
 import java.util.ArrayList;
