@@ -117,15 +117,15 @@ public class FindByRealNameHandler extends OpHandler {
 
         Constants.popBenchmark("OpHandler_FindByRealName.perform()");
 
-        ViewResult vr = new ViewResult(currentView(ctx, pm));
+        ViewResult vr = new ViewResult(toJson(ctx, pm));
 
         // The message is based on sourceNames, not searchNames, so the root fallback still reports
         // that no item was given.
         if (!bytecodeFound) {
             if (sourceNames != null)
-                vr.message = "No bytecode found for search item - showing nearest ancestor.";
+                vr.error = "No bytecode found for search item - showing nearest ancestor.";
             else
-                vr.message = "No search item given.";
+                vr.error = "No search item given.";
         }
 
         // Notify if displaying empty view (when dependency view and build not completed!)
