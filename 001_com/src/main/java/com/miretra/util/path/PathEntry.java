@@ -7,6 +7,8 @@ public abstract class PathEntry {
 
 	private final String path;
 
+	private int line = 0;
+
 	protected PathEntry(String path) {
 		this.path = path;
 	}
@@ -16,6 +18,17 @@ public abstract class PathEntry {
 	 */
 	public String getPath() {
 		return path;
+	}
+
+	/**
+	 * The line within the entry's file that a source viewer should show; 0 when none is known
+	 */
+	public int getLine() {
+		return line;
+	}
+
+	public void setLine(int line) {
+		this.line = line;
 	}
 
 	/**
