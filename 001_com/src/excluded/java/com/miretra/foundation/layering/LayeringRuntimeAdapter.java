@@ -20,6 +20,13 @@ public abstract class LayeringRuntimeAdapter implements FlagListener {
    }
 
    /**
+    * The same runtime, as the diagram windowlets ask for it.
+    */
+   public LayeringRuntime getLayeringRuntime() {
+      return runtime;
+   }
+
+   /**
     * Install a new runtime.
     */
    public void setRuntime(LayeringRuntime value) {

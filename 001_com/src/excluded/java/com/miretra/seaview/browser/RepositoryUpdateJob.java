@@ -39,11 +39,11 @@ class RepositoryUpdateJob extends com.miretra.util.thread.CancellableThread {
       publishJob.getPublishModel().setProvider((ModelHolder)entry);
 
       // The navigator's layering model must be a LayeringModel, or this cast throws.
-      publishJob.getPublishModel().setArchLayering((com.miretra.foundation.layering.LayeringModel)manager.controller.getModelNavigator().getLayeringModel());
-      publishJob.getPublishModel().setArchRuntime(manager.controller.getModelNavigator().getLayeringModel());
+      publishJob.getPublishModel().setArchLayering((com.miretra.foundation.layering.LayeringModel)manager.controller.getModelNavigator().getRuntime());
+      publishJob.getPublishModel().setArchRuntime(manager.controller.getModelNavigator().getRuntime());
 
-      publishJob.getPublishModel().setSpecLayering((com.miretra.foundation.layering.LayeringModel)manager.controller.getSpecNavigator().getLayeringModel());
-      publishJob.getPublishModel().setSpecRuntime(manager.controller.getSpecNavigator().getLayeringModel());
+      publishJob.getPublishModel().setSpecLayering((com.miretra.foundation.layering.LayeringModel)manager.controller.getSpecNavigator().getRuntime());
+      publishJob.getPublishModel().setSpecRuntime(manager.controller.getSpecNavigator().getRuntime());
 
       publishJob.getPublishModel().setOutline(manager.controller.getModelOutline().getTangle());
 

@@ -1,20 +1,21 @@
 package com.miretra.seaview.browser;
 
-import com.miretra.foundation.partition.ContainerNode;
+import com.miretra.foundation.OriginResolver;
+import com.miretra.foundation.partition.ViewGroup;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.EdgeNode;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.Relationship;
-import com.miretra.foundation.layering.LayerUtil;
-import com.miretra.foundation.layering.runtime.DependencyEdge;
-import com.miretra.foundation.layering.runtime.RuntimeEdge;
-import com.miretra.foundation.layering.runtime.RuntimeNode;
+import com.miretra.foundation.hinode.EdgeItem;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.Relationship;
+import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.Row;
+import com.miretra.foundation.layering.runtime.AggregatedDependency;
+import com.miretra.foundation.layering.runtime.LSRCell;
+import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ModelHolder;
 
 import java.util.HashSet;
-import java.util.List;
 
 /**
  * Collects the nodes, edges and relationships that a selection covers. As a HashSet, duplicates
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public class ViewTargetSet
     extends HashSet
-    implements SelectionSink {
+    implements ObjectVisitor {
 
   
   public final ModelHolder model;
@@ -50,7 +51,7 @@ public class ViewTargetSet
   public void addFrom( ViewRecordList cClx ) {
     
     if( cClx != null ) {
-      ChildCollection.collect( cClx, this );
+      ContentList.dispatch( cClx, this );
     }
   }
   
@@ -60,44 +61,44 @@ public class ViewTargetSet
 
 
   @Override
-  public void select( HiViewNode node ) {
+  public void visitElement( HiNode node ) {
     add( node );
   }
 
 
   @Override
-  public void select( Edge edge ) {
+  public void visitGraphNode( Edge edge ) {
     add( edge );
   }
 
 
   @Override
-  public void select( EdgeNode src ) {
+  public void visitRelation( EdgeItem src ) {
     add( src );
   }
 
 
   @Override
-  public void select( Relationship src ) {
+  public void visitDiagram( Relationship src ) {
     add( src );
   }
 
 
   @Override
-  public void select( RuntimeNode node ) {
+  public void visitLayer( LSRCell node ) {
 
-    // A node whose peer has a target adds just that target. Otherwise each of its objects is
-    // resolved, and unresolved ones are logged and skipped. Children are then walked recursively.
-    if( node.getPeer() != null && node.getPeer().getTarget() != null ) {
-      add( node.getPeer().getTarget() );
+    // A cell whose pattern names a node adds just that node. Otherwise each of its items is
+    // resolved, and unresolved ones are logged and skipped. Child cells are then walked recursively.
+    if( node.getPattern() != null && node.getPattern().getModel() != null ) {
+      add( node.getPattern().getModel() );
 
     } else {
 
-      HiViewNode snode;
+      HiNode snode;
 
-      for( Object ident : node.getObjects() ) {
+      for( Object ident : node.getItems() ) {
 
-        snode = LayerUtil.resolveNode( ident );
+        snode = OriginResolver.findOrigin( ident );
 
         if( snode != null ) {
           add( snode );
@@ -108,21 +109,25 @@ public class ViewTargetSet
         }
       }
       
-      if( node.hasChildren() ) {
+      if( node.hasSubGrid() ) {
         
-        for( RuntimeNode child : (List<RuntimeNode>) (List) node.getChildGraph().getNodes() ) {
-          select( child );
+        Grid children = node.getSubGrid();
+        for( int r = 0; r < children.getRowCount(); r++ ) {
+          Row row = children.getRow( r );
+          for( int c = 0; c < row.getCellCount(); c++ ) {
+            visitLayer( (LSRCell) row.getCell( c ) );
+          }
         }
       }
     }
   }
 
   @Override
-  public void select( RuntimeEdge edge ) {
+  public void visitComponent( AggregatedDependency edge ) {
 
-    // Adds each dependency's underlying edge, not the runtime edge itself.
-    for( DependencyEdge ui : (List<DependencyEdge>) (List) edge.getDependencies() ) {
-      add( ui.edge );
+    // Adds each dependency's underlying edge, not the aggregated dependency itself.
+    for( LSRDependency ui : edge.getDependencies() ) {
+      add( ui.getEdge() );
     }
   }
 
@@ -131,20 +136,20 @@ public class ViewTargetSet
    * Graphs, containers and plain objects add nothing.
    */
   @Override
-  public void select( Graph cg ) {
+  public void visitEdge( Graph cg ) {
   }
 
 
   @Override
-  public void select( ContainerNode cn ) {
+  public void visitComponent( ViewGroup cn ) {
   }
 
 
   /**
-   * Always false.
+   * Always false, so every plain element is added.
    */
   @Override
-  public boolean isSelectable( HiViewNode node ) {
+  public boolean isHandled( HiNode node ) {
     return false;
   }
 
@@ -152,12 +157,12 @@ public class ViewTargetSet
   /**
    * Returns first selectable HiNode in the view target
    */
-  public HiViewNode firstNode() {
+  public HiNode firstNode() {
     // "First" follows HashSet iteration order, not insertion order.
-    HiViewNode node;
+    HiNode node;
 
     for( Object att : this ) {
-      node = LayerUtil.resolveNode( att );
+      node = OriginResolver.findOrigin( att );
       if( node != null ) {
         return node;
       }
@@ -175,7 +180,7 @@ public class ViewTargetSet
 
 
   @Override
-  public void select( Object node ) {
+  public void visitOther( Object node ) {
     
   }
   
@@ -183,7 +188,7 @@ public class ViewTargetSet
   
   public boolean hasNode() {
     for (Object att : this) {
-      if ( LayerUtil.resolveNode( att ) != null ) return true;
+      if ( OriginResolver.findOrigin( att ) != null ) return true;
     }
     return false;
   }
@@ -191,13 +196,13 @@ public class ViewTargetSet
   
   
   /**
-   * True if any element is an Edge, Relationship or EdgeNode. Nodes alone do not count.
+   * True if any element is an Edge, Relationship or EdgeItem. Nodes alone do not count.
    */
   public boolean hasNavigable() {
     for ( Object att : this ) {
       if ( att instanceof Edge || 
            att instanceof Relationship || 
-           att instanceof EdgeNode) 
+           att instanceof EdgeItem) 
         return true;
     }
     return false;

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.common.xsexclude;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.PatternRenderer;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.DepotEntry;
@@ -76,13 +76,13 @@ public class ExcludeFromProjectMenuAction extends ActionAdapter implements Popup
 		action.setHandler(this);
 		Object[] targets = target.toArray();
 		
-		// The item is shown only if at least one selected HiViewNode allowsRename. All targets are
+		// The item is shown only if at least one selected HiNode allowsRename. All targets are
 		// still attached, and performAction filters them again.
 		boolean ok = false ;
 		
 		if(targets!=null) {
 			for(Object obj:targets) {
-				if(obj instanceof HiViewNode && ((HiViewNode)obj).allowsRename())
+				if(obj instanceof HiNode && ((HiNode)obj).allowsRename())
 					ok = true ;	
 			}
 		}
@@ -114,8 +114,8 @@ public class ExcludeFromProjectMenuAction extends ActionAdapter implements Popup
 			}
 
 			for (Object object : objects) {
-				if (object instanceof HiViewNode) {
-					HiViewNode node = (HiViewNode) object;
+				if (object instanceof HiNode) {
+					HiNode node = (HiNode) object;
 					if(node.allowsRename()) {
 						addToExcludes(node, excludes);
 					}	
@@ -141,7 +141,7 @@ public class ExcludeFromProjectMenuAction extends ActionAdapter implements Popup
 	 * The cast relies on the renderer still being the PatternRenderer checked when the menu was
 	 * built. A node whose describeNode is null adds nothing.
 	 */
-	private void addToExcludes(HiViewNode node, List<RuleEntry> e) {
+	private void addToExcludes(HiNode node, List<RuleEntry> e) {
 		String defn = ((PatternRenderer)controller.getSettings().getRenderer()).describeNode(node);
 		if(defn != null)
 			e.add(new RuleEntry(controller.getSettings().getRenderer().getRuleKind(), defn));

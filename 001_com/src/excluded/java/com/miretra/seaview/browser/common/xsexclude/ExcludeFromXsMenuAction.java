@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.common.xsexclude;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.PatternRenderer;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ModelSettings;
@@ -52,20 +52,20 @@ public class ExcludeFromXsMenuAction extends ActionAdapter implements PopupContr
 		Object[] targets = target.toArray();
 		
 		if(targets != null) {
-			// count is the HiViewNode targets whose rule entry was built, and y is those already
+			// count is the HiNode targets whose rule entry was built, and y is those already
 			// in the XS excludes. The item is enabled only when some remain, so 3 nodes with 3
 			// excluded gives a disabled item.
 			int count = 0;
 	        int y = 0;
 			for(Object obj : targets) {
-				if(obj != null && obj instanceof HiViewNode) {
+				if(obj != null && obj instanceof HiNode) {
 					
 					try {
 						
 						ModelSettings settings = controller.getCurrentModel().getSettings();
 						
 						RuleEntry e = new RuleEntry(controller.getSettings()
-								.getRenderer().getRuleKind(), ((HiViewNode)obj).getCaption(true)) ;
+								.getRenderer().getRuleKind(), ((HiNode)obj).getLabel(true)) ;
 						
 						count ++;
 						
@@ -94,20 +94,20 @@ public class ExcludeFromXsMenuAction extends ActionAdapter implements PopupContr
 	public void performAction(Action action) {
 		
 		Object o = ((CommandAction) action).getClientData();
-		// This ends up reflecting only the last HiViewNode: a later failure resets it to false,
+		// This ends up reflecting only the last HiNode: a later failure resets it to false,
 		// and a later success sets it to true again.
 		boolean wasChanged = false;
 		if (o != null) {
 			for (Object target : (Object[]) o) {
-				if (target instanceof HiViewNode) {
-					HiViewNode child = (HiViewNode) target;
+				if (target instanceof HiNode) {
+					HiNode child = (HiNode) target;
 					try {
 						ModelSettings settings = controller.getCurrentModel()
 								.getSettings();
 
 						settings.excludeRuleDefFromXS(new RuleEntry(controller
 								.getSettings().getRenderer().getRuleKind(), child
-								.getCaption(true)));
+								.getLabel(true)));
 						wasChanged = true;
 					} catch (Exception e) {
 						e.printStackTrace();
