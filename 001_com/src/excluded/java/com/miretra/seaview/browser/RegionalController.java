@@ -475,7 +475,7 @@ public class RegionalController {
                         lr.setView(edgeSrc, viewTree);
                         // Violations mark the current model's architecture dirty; a clean check
                         // leaves the flag as it was.
-                        if (lr.hasViolations()) {
+                        if (lr.getNumViolations() > 0) {
                             browserController.getCurrentModel().setArchitectureDirty(true);
                         }
 

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser;
 
-import com.miretra.foundation.hinode.HiNodeModel;
+import com.miretra.foundation.hinode.HierarchyModel;
 
 /**
  * An interface that allows objects to be notified of key events relating to the 
@@ -14,7 +14,7 @@ public interface BrowserListener {
 	 * @param model
 	 *            the just opened model
 	 */
-	public void modelOpened(HiNodeModel model);
+	public void modelOpened(HierarchyModel model);
 
 	/**
 	 * Called when a node is selected
@@ -24,7 +24,7 @@ public interface BrowserListener {
 	 * @param update
 	 *            the view update that will display the results of the selection
 	 */
-	public void nodeSelected(HiNodeModel model, ViewUpdate update);
+	public void nodeSelected(HierarchyModel model, ViewUpdate update);
 	
 	
 	/**
@@ -36,7 +36,7 @@ public interface BrowserListener {
 	 *            the view update that will display the results of the selection
 	 */
 	
-	public void nodeDeselected(HiNodeModel model, ViewUpdate update);
+	public void nodeDeselected(HierarchyModel model, ViewUpdate update);
 
 	/**
 	 * Called when a model is closed
@@ -44,11 +44,11 @@ public interface BrowserListener {
 	 * @param model
 	 *            the about to closed model
 	 */
-	public void modelClosed(HiNodeModel model);
+	public void modelClosed(HierarchyModel model);
 
 	/**
 	 * Called when a model is changed.
 	 */
-	public void modelChanged(HiNodeModel model);
+	public void modelChanged(HierarchyModel model);
 
 }
