@@ -1,39 +1,39 @@
 package com.miretra.seaview.browser.common.edgetrees;
 
-import com.miretra.widgets.config.TableConfigBase;
-import com.miretra.widgets.config.TableConfigSource;
-import com.miretra.widgets.config.TableConfigTarget;
+import com.miretra.widgets.popup.PopupContext;
+import com.miretra.widgets.popup.PopupHandler;
+import com.miretra.widgets.popup.PopupMenuBuilder;
 
 /**
- * Table configuration that supplies the current view of an {@link EdgeTreesPanel}.
+ * Popup handler that supplies the current view of an {@link EdgeTreesPanel}.
  */
-public class EdgeTableConfig extends TableConfigBase {
+public class EdgeTableConfig extends PopupHandler {
 
     final EdgeTreesPanel panel;
 
     /**
-     * @see TableConfigBase#TableConfigBase(TableConfigSource)
+     * @see PopupHandler#PopupHandler(PopupMenuBuilder)
      */
-    public EdgeTableConfig(EdgeTreesPanel panel, TableConfigSource target) {
+    public EdgeTableConfig(EdgeTreesPanel panel, PopupMenuBuilder target) {
         super(target);
         this.panel = panel;
     }
 
     /**
-     * @see TableConfigBase#loadConfig(TableConfigTarget)
+     * @see PopupHandler#prepare(PopupContext)
      */
     @Override
-    protected void loadConfig(TableConfigTarget target) {
-        target.setKey(target.getKey());
+    protected void prepare(PopupContext target) {
+        target.setHandle(target.getHandle());
         // The view is read at load time and may be null before the first update finishes.
-        target.setView(panel.getCurrentView());
+        target.setValue(panel.getCurrentView());
     }
 
     /**
      * Nothing is saved.
      */
     @Override
-    protected void saveConfig(TableConfigTarget target) {
+    protected void select(PopupContext target) {
     }
 
 }
