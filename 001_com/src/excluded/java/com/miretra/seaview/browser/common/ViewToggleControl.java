@@ -9,7 +9,7 @@ import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.application.MessageDialog;
 import com.miretra.widgets.export.ExportSettings;
 import com.miretra.widgets.export.ImageExportTask;
-import com.miretra.widgets.export.ImageExporter;
+import com.miretra.widgets.export.ImageSource;
 
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
@@ -97,10 +97,10 @@ public class ViewToggleControl extends ButtonAction implements ThreadMonitor {
 			String message = "<html>You are attempting to save a large image. "
 					+ "<br>This is an expensive operation and you may encounter memory problems. Continue anyway?";
 
-			// For an ImageExportTask the exporter is expected to be an ImageExporter, and the cast
+			// For an ImageExportTask the exporter is expected to be an ImageSource, and the cast
 			// fails otherwise.
-			ImageExporter exporter = (ImageExporter) arg.exporter;
-			String tip = exporter.getTip();
+			ImageSource exporter = (ImageSource) arg.exporter;
+			String tip = exporter.getDescription();
 			if (tip != null) {
 				message += "<br><br><b>Tip: </b>" + tip;
 			}

@@ -15,7 +15,7 @@ import com.miretra.foundation.cluster.RelationBuilder;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.NodeFilter;
 import com.miretra.foundation.hiView.Relationship;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.util.StreamUtils;
 import com.miretra.util.properties.Options;
 import com.miretra.util.properties.Optionable;
@@ -164,7 +164,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	}
 
 	@Override
-	public String getDisplayName() {
+	public String getTitle() {
 		return "Dependency breakout";
 	}
 
@@ -172,7 +172,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	 * Shows the default title in the loading panel
 	 */
 	@Override
-	protected void onSelect(ViewTree model) {
+	protected void onSelect(HierarchyModel model) {
 		loadingPanel.setMessage(defaultTitle);
 	}
 
@@ -180,26 +180,26 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	 * Resets the breakout
 	 */
 	@Override
-	protected void onHide(ViewTree model) {
+	protected void onHide(HierarchyModel model) {
 		onChange(model);
 	}
 
 	@Override
-	protected void onChange(ViewTree model) {
+	protected void onChange(HierarchyModel model) {
 		// Clears the shown relationship, resets the title and message, and recomputes the trees
 		// with no view.
 		panel.setHiView(null);
 
-		updateTitle(getDisplayName());
+		updateTitle(getTitle());
 
 		loadingPanel.setMessage("");
 		panel.getTreesPanel().computeView();
 	}
 
 	@Override
-	protected void repaintItem(ViewTree model, NavigationFlags flags) {
+	protected void repaintItem(HierarchyModel model, NavigationFlags flags) {
 		if (flags.isSupplemental())
-			panel.getTreesPanel().refreshSupplemental();
+			panel.getTreesPanel().reload();
 		else
 			panel.getTreesPanel().refresh();
 
@@ -242,7 +242,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	 * Returns the selected rows of the table if there are any.
 	 */
 	@Override
-	public ViewRecordList getSelectedItems() {
+	public ViewRecordList getViewModel() {
 		// Selected table rows are returned if any; otherwise every row in the table is.
 		List cptRows = panel.getTablePanel().getSelectedRowObjects();
 		if ((cptRows != null) && (!cptRows.isEmpty())) {
@@ -261,11 +261,11 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	}
 
 	@Override
-	public void taskStarted(CancellableThread task) {
+	public void onStart(CancellableThread task) {
 	}
 
 	@Override
-	public void taskFinished(CancellableThread task) {
+	public void onFinish(CancellableThread task) {
 		// The cast holds because startBuild submits only BreakoutLoadTask instances to this
 		// monitor.
 		BreakoutLoadTask bTask = (BreakoutLoadTask) task;
@@ -274,18 +274,18 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	}
 
 	@Override
-	public void taskFailed(CancellableThread task, Throwable error) {
+	public void onError(CancellableThread task, Throwable error) {
 		HeadwayLogger.logStackTrace(error);
 		// A failed build is logged and the breakout falls back to its empty state.
 		new HierarchyStatusThread(this, null);
 	}
 
 	@Override
-	public void taskMessage(CancellableThread task, String message) {
+	public void onMessage(CancellableThread task, String message) {
 	}
 
 	@Override
-	public void taskCancelled(CancellableThread task) {
+	public void onCancel(CancellableThread task) {
 	}
 
 	/**
@@ -315,7 +315,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 
 		Options myOpts = opts.getOptions(optionsKey());
 
-		myOpts.putInt("view", viewToggle.getSelectedMask());
+		myOpts.setInt("view", viewToggle.getSelectedMask());
 		myOpts.setBoolean("flatten", flattenAction.isSelected());
 	}
 
@@ -336,7 +336,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	protected String optionsKey() {
 		// Settings are stored under this key, so overriding it leaves values saved under the old
 		// key unread.
-		return getId();
+		return getFrameId();
 	}
 
 }
