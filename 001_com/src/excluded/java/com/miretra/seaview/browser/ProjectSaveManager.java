@@ -58,7 +58,7 @@ public class ProjectSaveManager implements ProjectLifecycleListener, FlagListene
             // The URL is the brand URL, then the project name, then "/data". For example, base
             // "u/" and project "p" give "u/p/data". If that URL is malformed, no sticky entry is
             // added and construction continues.
-            recentRepositories.addSticky(new RepositoryProxy(new URL(com.miretra.brands.Branding.getBrand().getOpenSourceProjectsURL() + controller.getSettings().getCurrentProject().getName() + "/data")));
+            recentRepositories.addSticky(new RepositoryProxy(new URL(com.miretra.brands.Branding.getBrand().getOpenSourceProjectsURL() + controller.getSettings().getLanguagePack().getLanguageName() + "/data")));
          } catch (MalformedURLException x) {
          }
       }
@@ -315,14 +315,14 @@ public class ProjectSaveManager implements ProjectLifecycleListener, FlagListene
       // One filter is added per brand extension, named "." + project name + "." + extension. For
       // example, project "p" and extension "x" give ".p.x".
       for (int t = 0; t < com.miretra.brands.Branding.getBrand().getProjectExtn().length; t++) {
-         String ext = "." + controller.getSettings().getCurrentProject().getName() + "." + com.miretra.brands.Branding.getBrand().getProjectExtn()[t];
-         fc.addExtensionFilter(ext, com.miretra.brands.Branding.getBrand().getAppName() + " for " + controller.getSettings().getCurrentProject().getDisplayName() + " project files (*" + ext + ")");
+         String ext = "." + controller.getSettings().getLanguagePack().getLanguageName() + "." + com.miretra.brands.Branding.getBrand().getProjectExtn()[t];
+         fc.addExtensionFilter(ext, com.miretra.brands.Branding.getBrand().getAppName() + " for " + controller.getSettings().getLanguagePack().getDisplayName() + " project files (*" + ext + ")");
       }
 
       // Disabling the accept-all filter means only project file filters are offered.
       fc.setAcceptAllFilterUsed(false);
 
-      String[] spec = controller.getSettings().getCurrentProject().getFileFilterSpec();
+      String[] spec = controller.getSettings().getLanguagePack().getFileFilterSpec();
       if (spec != null) {
          // spec[0] is used as the extension and spec[1] as the description, so a non-null spec
          // needs at least two elements.

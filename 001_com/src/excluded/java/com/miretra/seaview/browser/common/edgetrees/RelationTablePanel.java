@@ -8,7 +8,7 @@ import com.miretra.seaview.browser.common.columns.CountColumn;
 import com.miretra.seaview.browser.common.columns.EndColumn;
 import com.miretra.seaview.browser.common.columns.RangeColumn;
 import com.miretra.widgets.table.DataTable;
-import com.miretra.widgets.table.RowModel;
+import com.miretra.widgets.table.DataTableModel;
 
 import java.awt.Component;
 import java.awt.event.MouseListener;
@@ -29,7 +29,7 @@ import javax.swing.table.TableCellRenderer;
 public class RelationTablePanel implements TableCellRenderer {
 
     private final BrowserController controller;
-    private final RowModel rowModel;
+    private final DataTableModel rowModel;
     private final DataTable table;
     private final JScrollPane scrollPane;
     private final EndColumn fromColumn;
@@ -57,7 +57,7 @@ public class RelationTablePanel implements TableCellRenderer {
         // width of 50 leaves 150.
         toColumn.setWidth(toColumn.getWidth() - countColumn.getWidth());
 
-        rowModel = new RowModel(true);
+        rowModel = new DataTableModel(true);
         // Order fixes the indexes: 0 from, 1 range, 2 to, 3 count. updateHeader's idx and the
         // centring of column 1 depend on it.
         rowModel.addColumn(fromColumn);
