@@ -29,7 +29,7 @@ class UnseenItemFilter implements NodeFilter {
                     node.getPathName(true));
 
             // skip items whose location has already been seen
-            c = !this.owner.controller.getProjectModel().getSettings().getSeenLocations().contains(
+            c = !this.owner.controller.getCurrentModel().getSettings().getSeenLocations().contains(
                     llt);
 
         } catch (Exception e) {
