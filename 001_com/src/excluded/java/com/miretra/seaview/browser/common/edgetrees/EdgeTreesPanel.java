@@ -3,18 +3,18 @@ package com.miretra.seaview.browser.common.edgetrees;
 import com.miretra.foundation.cluster.PairRelation;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.hinode.EdgeFlags;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.Relationship;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.Relationship;
 import com.miretra.foundation.hiView.relationship.IntersectionRelationship;
 import com.miretra.foundation.tree.TreeUtils;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.widgets.Callback;
 import com.miretra.widgets.ArrowWidget;
+import com.miretra.widgets.Callback;
 import com.miretra.widgets.Debouncer;
 import com.miretra.widgets.SwingInvoker;
-import com.miretra.widgets.carousel.ComponentSource;
 import com.miretra.widgets.carousel.CarouselPane;
+import com.miretra.widgets.carousel.ComponentSource;
 import com.miretra.widgets.feedback.FeedbackColors;
 import com.miretra.widgets.icons.TagIcons;
 
@@ -142,7 +142,7 @@ public abstract class EdgeTreesPanel implements ComponentSource, Callback, Focus
     /**
      * Generate a relation for the sides specified by the <code>elements[]</code> argument. The null element is interpreted as any.
      */
-    protected abstract Relationship buildView(HiViewNode[] elements);
+    protected abstract Relationship buildView(HiNode[] elements);
 
     /**
      * @return the container {@link JComponent} into which the trees are installed
@@ -233,8 +233,8 @@ public abstract class EdgeTreesPanel implements ComponentSource, Callback, Focus
         // otherwise, we use the intersection of both trees (or a pair relation)
 
         else {
-            HiViewNode r1 = trees[0].getSelectedRelation();
-            HiViewNode r2 = trees[1].getSelectedRelation();
+            HiNode r1 = trees[0].getSelectedRelation();
+            HiNode r2 = trees[1].getSelectedRelation();
 
             // With only one selection, the pair relation carries a null for the other side. With
             // no selection on either side, a warning is logged and no view is returned.
@@ -249,7 +249,7 @@ public abstract class EdgeTreesPanel implements ComponentSource, Callback, Focus
 
             }
 
-            else if (r1.isSelfOrDescendantOf(r2) || r2.hasAncestor(r1)) {
+            else if (r1.hasAncestorOrSelf(r2) || r2.hasAncestor(r1)) {
                 // The selections are nested in either direction: r1 at or below r2, or r2 below
                 // r1.
                 return new PairRelation(r1, r2, true);
@@ -334,7 +334,7 @@ public abstract class EdgeTreesPanel implements ComponentSource, Callback, Focus
      * Attempt to force both trees to select the specified relations. This requires temporary removal of the tree selection listeners so that
      * side updates don't occur until both trees are updated.
      */
-    public void setRelations(HiViewNode lhs, HiViewNode rhs) {
+    public void setRelations(HiNode lhs, HiNode rhs) {
         // The listeners are detached so that selecting in one tree does not schedule an update
         // before the other tree is set. The finally block reattaches them even if setRelation
         // throws.
@@ -379,7 +379,7 @@ public abstract class EdgeTreesPanel implements ComponentSource, Callback, Focus
         Relationship view = currentView;
 
         // A missing or empty view shows a light gray badge with no text.
-        if (view == null || view.getNodeCount() < 1) {
+        if (view == null || view.getCount() < 1) {
             badge.foreground = Color.LIGHT_GRAY;
             badge.headStyle = 4;
             badge.tailStyle = 0;
@@ -388,29 +388,29 @@ public abstract class EdgeTreesPanel implements ComponentSource, Callback, Focus
         } else {
 
             badge.icon = TagIcons.getInstance(controller.getApplication().getIconFactory()).getViewIcon(view);
-            badge.foreground = EdgeFlags.classifyBits(view.getRollupLevel(), 16777216, 67108864) != 2 ? FeedbackColors.purplePalette[0] : Color.BLACK;
+            badge.foreground = EdgeFlags.classifyLower(view) != 2 ? FeedbackColors.purplePalette[0] : Color.BLACK;
             // e.g. 1234 is formatted with the default locale's grouping, "1,234" in English.
-            badge.label = NumberFormat.getNumberInstance().format(view.getNodeCount());
+            badge.label = NumberFormat.getNumberInstance().format(view.getCount());
             badge.headStyle = 4;
 
-            int rank = view.getRankOrder();
+            int rank = view.getEdgeRank();
 
-            // Rank 1 and rank 2 put an arrow style 1 at the right end, and any other rank style 0.
-            // Views with the first-order rollup bits get the thick strokes.
+            // Rank 1 and rank 2 put the text at position 1, and any other rank at position 0.
+            // Symmetric views get STYLE_C or STYLE_D.
             if (rank == 1) {
-                badge.lineStroke = EdgeFlags.isOutgoingBits(view.getRollupLevel()) ? ArrowWidget.THICK_STROKE : ArrowWidget.SOLID_STROKE;
+                badge.lineStroke = EdgeFlags.isOutgoingEdge(view) ? ArrowWidget.THICK_STROKE : ArrowWidget.SOLID_STROKE;
                 badge.headStyle = 4;
                 badge.tailStyle = 1;
             } else if (rank == 2) {
-                badge.lineStroke = EdgeFlags.isOutgoingBits(view.getRollupLevel()) ? ArrowWidget.THICK_DASHED_STROKE : ArrowWidget.DASHED_STROKE;
+                badge.lineStroke = EdgeFlags.isOutgoingEdge(view) ? ArrowWidget.THICK_DASHED_STROKE : ArrowWidget.DASHED_STROKE;
                 badge.headStyle = 4;
                 badge.tailStyle = 1;
             } else if (rank == 2) {
-                badge.lineStroke = EdgeFlags.isOutgoingBits(view.getRollupLevel()) ? ArrowWidget.THICK_STROKE : ArrowWidget.SOLID_STROKE;
+                badge.lineStroke = EdgeFlags.isOutgoingEdge(view) ? ArrowWidget.THICK_STROKE : ArrowWidget.SOLID_STROKE;
                 badge.headStyle = 3;
                 badge.tailStyle = 0;
             } else {
-                badge.lineStroke = EdgeFlags.isOutgoingBits(view.getRollupLevel()) ? ArrowWidget.THICK_DASHED_STROKE : ArrowWidget.DASHED_STROKE;
+                badge.lineStroke = EdgeFlags.isOutgoingEdge(view) ? ArrowWidget.THICK_DASHED_STROKE : ArrowWidget.DASHED_STROKE;
                 badge.headStyle = 4;
                 badge.tailStyle = 0;
             }

@@ -1,7 +1,8 @@
 package com.miretra.seaview.browser.common.edgetrees;
 
 /**
- * Repaints the panel's trees once the active tree has changed, after the events already queued.
+ * Repaints the panel's container on the EDT after the active tree has changed, so both trees show
+ * their new selection colours.
  */
 class ReloadTask implements Runnable {
 

@@ -1,11 +1,13 @@
 package com.miretra.seaview.browser.common.edgetrees;
 
+import java.util.Iterator;
+
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Runs on the event thread after a tree update: the badge shows the new view, then the panel's
- * change listeners are told, in the order they were added.
+ * Runs on the EDT once a {@link TreeUpdater} has computed the panel's new view: updates the badge,
+ * then tells the change listeners.
  */
 class UpdateFinisher implements Runnable {
 
@@ -18,9 +20,11 @@ class UpdateFinisher implements Runnable {
     @Override
     public void run() {
         EdgeTreesPanel panel = updater.panel;
+
         panel.updateInfo();
-        for (ChangeListener l : panel.listeners) {
-            l.stateChanged(new ChangeEvent(panel));
+
+        for (Iterator i = panel.listeners.iterator(); i.hasNext();) {
+            ((ChangeListener) i.next()).stateChanged(new ChangeEvent(panel));
         }
     }
 
