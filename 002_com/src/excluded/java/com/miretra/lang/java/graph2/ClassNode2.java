@@ -86,12 +86,12 @@ public class ClassNode2 extends NamedElement implements BindingNode, FileSource 
     }
 
     @Override
-    public String getDescriptor() {
+    public String defaultName() {
         return className.getDottedName();
     }
 
     @Override
-    public boolean isTopLevel() {
+    public boolean isCustomizable() {
         return !className.isNested();
     }
 

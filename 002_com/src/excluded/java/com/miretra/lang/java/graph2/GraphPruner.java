@@ -71,7 +71,7 @@ public class GraphPruner {
       if (isFiltered(key.getTopLevel()))
         return true;
     }
-    return filter == null ? false : filter.matchesAny(key.toString().replace('/', '.'));
+    return filter == null ? false : filter.matches(key.toString().replace('/', '.'));
   }
 
   /**
@@ -86,7 +86,7 @@ public class GraphPruner {
     Node node = graph.findNode(ret.getSelf().getKey());
     if (node == null) {
       node = graph.addNode(ret.getSelf());
-      ret.getSelf().setCreated(true);
+      ret.getSelf().setMarked(true);
       if (!provisional)
       	ret.getSelf().setState((byte) 1);
     } else
@@ -186,7 +186,7 @@ public class GraphPruner {
       for (PropertyInfo pinfo : ((BeanModel)entry.getValue()).getProperties()) {
         try {
           XBaseModel.markEdge(classNode, graph.findNode(
-            ClassKey.forName(((BeanModel)beanLoader.getBeanDefinitions().get(pinfo.getValue())).getClassName().replace('.','/'))), 4096);
+            ClassKey.forName(((BeanModel)beanLoader.getBeanDefinitions().get(pinfo.getValue2())).getClassName().replace('.','/'))), 4096);
         } catch (Exception ex) {
         }
       }
@@ -194,15 +194,15 @@ public class GraphPruner {
       // is tried as a class name. Both cases use edge type 8192.
       for (ConstructorArgInfo cinfo : ((BeanModel)entry.getValue()).getConstructorArgs()) {
         if (cinfo == null) continue;
-        if (beanLoader.getBeanDefinitions().get(cinfo.getValue()) != null) {
+        if (beanLoader.getBeanDefinitions().get(cinfo.getValue3()) != null) {
           try {
             XBaseModel.markEdge(classNode, graph.findNode(
-              ClassKey.forName(((BeanModel)beanLoader.getBeanDefinitions().get(cinfo.getValue())).getClassName().replace('.','/'))), 8192);
+              ClassKey.forName(((BeanModel)beanLoader.getBeanDefinitions().get(cinfo.getValue3())).getClassName().replace('.','/'))), 8192);
           } catch (Exception ex) {
           }
         } else {
           try {
-            Node constNode = graph.findNode(ClassKey.forName(cinfo.getValue().replace('.','/')));
+            Node constNode = graph.findNode(ClassKey.forName(cinfo.getValue3().replace('.','/')));
             if (constNode != null) XBaseModel.markEdge(classNode, constNode, 8192);
           } catch (Exception ex) {
           }
@@ -227,19 +227,19 @@ public class GraphPruner {
 
       // nodes filtered out
       if (isFiltered(key)) {
-        node.remove();
+        node.removeAllEdges();
         continue;
       }
 
       // State-one nodes are dropped unless the settings skip source. Nodes with flag bit 1 are
       // dropped unless the cache is in use.
       if (bn.getSelf().isStateOne() && !context.settings.isSkipSource()){
-        node.remove();
+        node.removeAllEdges();
         continue;
       }
 
       if (bn.hasFlag2(1) && !context.settings.isUseCache()) {
-        node.remove();
+        node.removeAllEdges();
         continue;
       }
     }
@@ -265,7 +265,7 @@ public class GraphPruner {
           continue;
 
         if (mn instanceof FieldNode)
-          node.remove();
+          node.removeAllEdges();
         else {
           // Before a method is removed, its incoming edges are copied to every node it points to,
           // so its callers become linked to what it uses.
@@ -273,7 +273,7 @@ public class GraphPruner {
             Edge pred = ei.next();
             moveEdges(node, pred.to);
           }
-          node.remove();
+          node.removeAllEdges();
         }
       }
     }
@@ -313,12 +313,12 @@ public class GraphPruner {
       // members of class nodes are kept
       if (classNode.item instanceof ClassNode2) {
     	  if ((((ClassNode2)classNode.item).getSelf().getState() & 0) != 0)
-    	    node.remove();
+    	    node.removeAllEdges();
     	  continue;
       }
 
       // Members whose owner node is not a ClassNode2 are always removed.
-      node.remove();
+      node.removeAllEdges();
     }
   }
 
@@ -346,7 +346,7 @@ public class GraphPruner {
     // ClassNode2.
     for (EdgeIterator iter = parent.iterateEdges(0); iter.hasNext();) {
       Edge e = iter.next();
-      if (!e.isType(1) && !e.isType(2))
+      if (!e.hasFlag(1) && !e.hasFlag(2))
         continue;
 
       Node other = e.to;
@@ -375,7 +375,7 @@ public class GraphPruner {
   private void linkEdges(Node inNode, Node node, boolean exclusive) {
     // Walks a copy of the edges because linkNodes adds edges while walking.
     for (Edge e : new ArrayList<Edge>(node.getEdges(0))) {
-      if (!e.isType(1) && !e.isType(2))
+      if (!e.hasFlag(1) && !e.hasFlag(2))
         continue;
 
       Node parentNode = e.to;
@@ -393,7 +393,7 @@ public class GraphPruner {
     // type in linkNodes.
     for (EdgeIterator iter = node.iterateEdges(1); iter.hasNext();) {
       Edge edge = iter.next();
-      linkNodes(edge.from, other, edge.getType());
+      linkNodes(edge.from, other, edge.getFlags() & 0xc0ffffff);
     }
   }
 

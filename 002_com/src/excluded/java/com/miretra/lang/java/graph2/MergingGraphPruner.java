@@ -75,7 +75,7 @@ public class MergingGraphPruner extends GraphPruner {
    */
   private void collapseToOuterClasses() {
     // collapse all edges to outermost class of members
-    for (final EdgeIterator ei = graph.allEdges(); ei.hasNext();) {
+    for (final EdgeIterator ei = graph.edgeIterator(); ei.hasNext();) {
       // Edges whose ends are already outermost are left as they are. Any other edge gets a type-8
       // copy between the outer classes.
       Edge edge = ei.next();
@@ -108,7 +108,7 @@ public class MergingGraphPruner extends GraphPruner {
           outer.memberCount++;
         }
 
-        node.remove();
+        node.removeAllEdges();
       }
     }
   }

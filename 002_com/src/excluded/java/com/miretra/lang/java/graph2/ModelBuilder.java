@@ -38,9 +38,8 @@ import com.miretra.lang.java.pom.Project;
 import com.miretra.lang.java.pom.ProjectContext;
 import com.miretra.lang.java.pom.ProjectDependency;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.collection.StringCollection;
+import com.miretra.util.source.SourceSet;
 import com.miretra.util.files.Locator;
-import com.miretra.util.progress.ProgressBar;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.ProgressTask;
 import com.miretra.util.job.Task;
@@ -70,7 +69,7 @@ public class ModelBuilder {
     private int parsedCount = 0;
     private int errorCount = 0;
     ClassCollection model = null;
-    StringCollection progress = null;
+    SourceSet progress = null;
 	/**
 	 * Reused from the previous model when there is one, so unchanged class files are not parsed
 	 * again.
@@ -200,44 +199,44 @@ public class ModelBuilder {
                 // exception.
                 for (int i = 0; ; i++) {
                     if (settings.getPomFiles() == null) {
-                        context.parse(new File(settings.getRootPath()));
+                        context.scanProject(new File(settings.getRootPath()));
                     } else {
                         size = settings.getPomFiles().size();
-                        context.parse(settings.getPomFiles().get(i));
+                        context.scanProject(settings.getPomFiles().get(i));
                     }
 
                     //now we have the model, merge it
                     if (model != null) {
-                        for (int f = 0; f < context.getClassCollection().size(); f++) {
-                            model.add(context.getClassCollection().get(f));
+                        for (int f = 0; f < context.getClasspath().size(); f++) {
+                            model.add(context.getClasspath().get(f));
                         }
                     } else {
-                        model = context.getClassCollection();
+                        model = context.getClasspath();
                     }
                     if(model == null) {
                         throw new EmptyBaseException("Model is empty (did not find any targets). Has this project been built yet?");   
                     }
 
                     // rebuild the graph
-                    Node node1 = handler.resolveNode(new PomNode(context.getRootProject().getLocation(), context.getRootProject().getPackaging()), true);
+                    Node node1 = handler.resolveNode(new PomNode(context.getRootModule().getLocation(), context.getRootModule().getPackaging()), true);
 
                     //if we are dealing with a JAR project.
-                    if (context.getRootProject().getJarFile() != null) {
-                        JarNode n = new JarNode(Locator.forFile(context.getRootProject().getJarFile()), context.getRootProject().getPackaging());
+                    if (context.getRootModule().getJarFile() != null) {
+                        JarNode n = new JarNode(Locator.forFile(context.getRootModule().getJarFile()), context.getRootModule().getPackaging());
                         final Node node2 = handler.resolveNode(n, true);
                         XBaseModel.markEdge(node1, node2, CONTAINS);
-                    } else if (context.getRootProject().getSettings() != PackagingType.POM) {
+                    } else if (context.getRootModule().getSettings() != PackagingType.POM) {
                         //link the classes directory.
-                        JarNode n = new JarNode(findTargetByName(context.getRootProject().getClassesDirectory()), context.getRootProject().getPackaging());
+                        JarNode n = new JarNode(findTargetByName(context.getRootModule().getClassesDirectory()), context.getRootModule().getPackaging());
                         final Node node2 = handler.resolveNode(n, true);
                         XBaseModel.markEdge(node1, node2, CONTAINS);
                     }
-                    addDeclarations(node1, context.getRootProject().getModules());
+                    addDeclarations(node1, context.getRootModule().getModules());
                     // Dependencies start with a null parent because edges are drawn between
                     // modules, not from the root.
-                    addDependencies(null, context.getRootProject().getModules());
+                    addDependencies(null, context.getRootModule().getModules());
                     // Overwritten on every pass, so only the skipped list of the last POM is kept.
-                    progress = context.getSkipped();
+                    progress = context.getSourceFiles();
                     if (i >= size - 1) break;
                 }
             } catch (Exception e) {
@@ -255,13 +254,13 @@ public class ModelBuilder {
                 eclipseProjectScanner.scan(new File(settings.getRootPath()));
                 if (settings.getExcludePatterns() != null) {
                     for (String pattern : settings.getExcludePatterns()) {
-                        eclipseProjectScanner.addExcludePattern(pattern);
+                        eclipseProjectScanner.disableProject(pattern);
                     }
                 }
     		    // The model is read again from settings; the scanner's result is used only for the
     		    // skipped list.
     		    this.model = settings.getModel();
-                progress = eclipseProjectScanner.getSkipped();
+                progress = eclipseProjectScanner.getSourceFolders();
                 m.onTaskEnd(task);
             }
 
@@ -296,14 +295,14 @@ public class ModelBuilder {
             m.onTaskStart(task);
             // The model opened here is closed in the finally block whatever happens.
             ClassSpace classSpace = new ClassSpace(model);
-            model.open();
+            model.openJars();
 
             //does the actual mapping for class references.
-            classSpace.scan(m);
-            classesByKey = classSpace.getClassesByKey();
+            classSpace.populate(m);
+            classesByKey = classSpace.getClasses();
             // classesByName stays null unless names are kept.
             if (settings.isKeepNames()) {
-                classesByName = classSpace.getClassesByName();
+                classesByName = classSpace.getResources();
             }
             m.onTaskEnd(task);
 
@@ -321,8 +320,8 @@ public class ModelBuilder {
 
             //exclude bytecode based on package names.
             if (settings.getExcludeFilter() != null) {
-                ProgressBar excludeBar = new ProgressBar(m, "Checking excludes", classesByKey.size());
-                m.startTask(excludeBar);
+                ProgressTask excludeBar = new ProgressTask(m, "Checking excludes", classesByKey.size());
+                m.onProgressStart(excludeBar);
                 // Iterates over a copy of the keys so that removing from classesByKey does not
                 // break the iteration.
                 List<ClassKey> keys = new ArrayList<ClassKey>(classesByKey.keySet());
@@ -333,12 +332,12 @@ public class ModelBuilder {
                         if (handler.isFiltered(key)) {
                             classesByKey.remove(key);
                         }
-                        m.advance(excludeBar, true);
+                        m.tick(excludeBar, true);
                     } else {
                         break;
                     }
                 }
-                m.endTask(excludeBar);
+                m.onProgressEnd(excludeBar);
                 // Checked again because filtering alone can empty a non-empty model.
                 if (classesByKey.size() == 0 && !settings.allowsEmptyModel()) {
                     throw new EmptyBaseException("The model is empty because all the classes found on the classpath have been excluded!");
@@ -355,11 +354,11 @@ public class ModelBuilder {
             }
 
             //check if the class files have changed.
-            classFileFilter.addExtension(".class");
+            classFileFilter.start(".class");
             // Change detection runs only if the reused tracker has not already scanned.
-            if (!classFileFilter.isScanned()) {
-                ProgressBar changeBar = new ProgressBar(m, "Checking class files", classesByKey.size());
-                m.startTask(changeBar);
+            if (!classFileFilter.isEmpty()) {
+                ProgressTask changeBar = new ProgressTask(m, "Checking class files", classesByKey.size());
+                m.onProgressStart(changeBar);
                 // This loop and the parse loop stop on cancel, and the model is still built from
                 // what was processed.
                 for (Iterator<Map.Entry<ClassKey, ClassPathResource>> it = classesByKey.entrySet().iterator(); it.hasNext() && !m.isCancelled();) {
@@ -367,44 +366,44 @@ public class ModelBuilder {
 
                     // check for changed classes
                     ClassPathResource cpr = (ClassPathResource)value;
-    				classFileFilter.checkFile(cpr.getFileInfo());
+    				classFileFilter.updateEntry(cpr.getStamp());
 
-                    m.advance(changeBar, true);
+                    m.tick(changeBar, true);
                 }
-                m.endTask(changeBar);
+                m.onProgressEnd(changeBar);
             }
 
             // parse the class files
-            ProgressBar parseBar = new ProgressBar(m, "Parsing class files", classesByKey.size());
-            m.startTask(parseBar);
+            ProgressTask parseBar = new ProgressTask(m, "Parsing class files", classesByKey.size());
+            m.onProgressStart(parseBar);
 
             for (Iterator<Map.Entry<ClassKey, ClassPathResource>> it = classesByKey.entrySet().iterator(); it.hasNext() && !m.isCancelled();) {
                 Map.Entry<ClassKey, ClassPathResource> entry = it.next();
                 ClassKey key = entry.getKey();
                 ClassPathResource cpr = entry.getValue();
                 parseClassFile(cpr, key);
-                m.advance(parseBar, true);
+                m.tick(parseBar, true);
             }
-            m.endTask(parseBar);
+            m.onProgressEnd(parseBar);
 
             Task task2 = new Task(m, "Postprocessing");
             m.onTaskStart(task2);
             // Runs only after every class has been parsed, so it sees the whole graph.
-            handler.postProcess();
+            handler.process();
             m.onTaskEnd(task2);
 
             result = new XBaseModel(graph, settings);
             result.setFileTracker(classFileFilter);
 
             // Reached only on success; a failed build leaves the name map loaded.
-            ClassKey.nameMap.reset();
+            ClassKey.nameMap.clear();
         } finally {
 			// Can still be null if an exception came before the tracker was assigned.
 			if (classFileFilter != null) {
-				classFileFilter.finish();
+				classFileFilter.purge();
 			}
 
-            model.close();
+            model.closeJars();
 
             // Integer division, so 2999 ms is logged as 2 seconds.
             HeadwayLogger.info("XBase creation/refresh took: " + (System.currentTimeMillis() - start) / 1000
@@ -420,12 +419,12 @@ public class ModelBuilder {
         // file on every path, parsed or skipped, good or bad.
         try {
             // Unchanged files are not parsed, and their existing nodes are kept.
-            if (classFileFilter.isChanged(cpr.getFileInfo())) {
+            if (classFileFilter.isModified(cpr.getStamp())) {
 
-                if(PurgeTracker.DEBUG) System.out.println("INFO - PARSING " + cpr.getFileInfo().path + ", modified: " + cpr.getFileInfo().lastModified);
+                if(PurgeTracker.debug) System.out.println("INFO - PARSING " + cpr.getStamp().file + ", modified: " + cpr.getStamp().timestamp);
                 
                 // find updated elements 
-                ClassModel classModel = ParserRegistry.getInstance().getDefaultParser().parse(cpr);
+                ClassModel classModel = ParserRegistry.getInstance().getDefaultParser().read(cpr);
                 parsedCount++;
 
                 //now we know about errors/incorrect classpath setup.
@@ -439,7 +438,7 @@ public class ModelBuilder {
                 Node node = handler.resolveNode(bindingNode, true);
 				// Ties the node to the file so purgeStaleNodes can drop nodes the file no longer
 				// yields.
-				classFileFilter.track(cpr.getFileInfo(), node);
+				classFileFilter.record(cpr.getStamp(), node);
                 ClassNode2 jno = (ClassNode2) node.item;
 
                 jno.setTypeInfo(cpr.getEntry());
@@ -498,7 +497,7 @@ public class ModelBuilder {
             // mark as bung
             BindingNode bindingNode = new ClassNode2(ck);
             Node node = handler.resolveNode(bindingNode, true);
-			classFileFilter.track(cpr.getFileInfo(), node);
+			classFileFilter.record(cpr.getStamp(), node);
             ClassNode2 jno = (ClassNode2) node.item;
             jno.setTypeInfo(cpr.getEntry());
             // The class still gets a node, with state 2, so a file that fails to parse stays
@@ -507,7 +506,7 @@ public class ModelBuilder {
 
         } finally {
 			// Needs classFileFilter, which the constructor always sets before parsing begins.
-			classFileFilter.purgeStaleNodes(cpr.getFileInfo());
+			classFileFilter.purgeStaleNodes(cpr.getStamp());
         }
     }
 
@@ -543,7 +542,7 @@ public class ModelBuilder {
 
         MethodNode methodSig = new MethodNode(owner, methodModel.getName(), methodModel.getDescriptor());
         Node node = handler.resolveNode(methodSig, true);
-		classFileFilter.track(cpr.getFileInfo(), node);
+		classFileFilter.record(cpr.getStamp(), node);
 
         // Flags are copied only when the handler is not strict.
         if (!handler.isStrict()) {
@@ -559,7 +558,7 @@ public class ModelBuilder {
             }
         }
 
-        addTypeLink(node, methodModel.getReturnType(), RETURNS, cpr);
+        addOptionalType(node, methodModel.getReturnType(), RETURNS, cpr);
 
         FieldDescriptor[] paramTypes = methodModel.getParameterTypes();
         for (int p = 0; p < paramTypes.length; p++) {
@@ -599,7 +598,7 @@ public class ModelBuilder {
 
         FieldNode fieldSig = new FieldNode(owner, fm.getName(), fm.getType());
         Node node = handler.resolveNode(fieldSig, true);
-		classFileFilter.track(cpr.getFileInfo(), node);
+		classFileFilter.record(cpr.getStamp(), node);
 
         if (!handler.isStrict()) {
             fieldSig = (FieldNode) node.item;
@@ -613,7 +612,7 @@ public class ModelBuilder {
             }
         }
 
-        addTypeLink(node, fm.getType(), IS_TYPE, cpr);
+        addOptionalType(node, fm.getType(), IS_TYPE, cpr);
         addExceptionTypes(node, fm.getReferences(), cpr);
     }
 

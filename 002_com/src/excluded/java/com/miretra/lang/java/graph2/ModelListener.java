@@ -1,7 +1,7 @@
 package com.miretra.lang.java.graph2;
 
 import com.miretra.lang.java.classpath.ClassCollection;
-import com.miretra.util.collection.StringCollection;
+import com.miretra.util.source.SourceSet;
 
 /**
  * A way of being notified when the model is ready/parsed.
@@ -13,5 +13,5 @@ public interface ModelListener {
      * @param classesCollection any classes that were discovered.
      * @param skipped any classes/files that were skipped on the way.
      */
-    void onModelReady(final ClassCollection classesCollection, final StringCollection skipped);
+    void onModelReady(final ClassCollection classesCollection, final SourceSet skipped);
 }

@@ -22,35 +22,35 @@ class NodeWriter extends XBWriter {
     BindingNode bn = (BindingNode) node;
     if (bn instanceof JarNode) {
       JarNode jn = (JarNode)bn;
-      map.put("type", "jar");
+      map.setProperty("type", "jar");
       // The slash-normalized path text, which NodeReader turns back into a FileEntry.
-      map.put("location", jn.toString());
+      map.setProperty("location", jn.toString());
       // The version is omitted when null, so the reader gets null back.
       if (jn.getVersion() != null)
-        map.put("version", jn.getVersion());
+        map.setProperty("version", jn.getVersion());
     } else if (bn instanceof PomNode) {
       PomNode pm = (PomNode)bn;
-      map.put("type", "pom");
-      map.put("name", pm.toString());
+      map.setProperty("type", "pom");
+      map.setProperty("name", pm.toString());
       if (pm.getVersion() != null)
-        map.put("version", pm.getVersion());
+        map.setProperty("version", pm.getVersion());
     }
 
     else if (bn instanceof MethodNode) {
       MethodNode mn = (MethodNode) bn;
-      map.put("classname", bn.getOwnerClass());
-      map.put("type", "method");
-      map.put("descriptor", mn.getDescriptor());
-      map.put("name", mn.getMember().getName());
+      map.setProperty("classname", bn.getOwnerClass());
+      map.setProperty("type", "method");
+      map.setProperty("descriptor", mn.getDescriptor());
+      map.setProperty("name", mn.getMember().getName());
     } else if (bn instanceof FieldNode) {
       FieldNode fn = (FieldNode) bn;
-      map.put("classname", bn.getOwnerClass());
-      map.put("type", "field");
-      map.put("descriptor", fn.getDescriptor());
-      map.put("name", fn.getMember().getName());
+      map.setProperty("classname", bn.getOwnerClass());
+      map.setProperty("type", "field");
+      map.setProperty("descriptor", fn.getDescriptor());
+      map.setProperty("name", fn.getMember().getName());
     } else {
-      map.put("classname", bn.getOwnerClass());
-      map.put("type", "class");
+      map.setProperty("classname", bn.getOwnerClass());
+      map.setProperty("type", "class");
     }
 
     return map;
@@ -64,21 +64,21 @@ class NodeWriter extends XBWriter {
       ;
     else if (bn instanceof MethodNode) {
       MethodNode mn = (MethodNode) bn;
-      printer.printLongAttribute("annotations", mn.flags2);
-      printer.printLongAttribute("ccx", mn.extendedComplexity);
-      printer.printLongAttribute("cc", mn.complexity);
-      printer.printLongAttribute("ni", mn.nestingIndex);
+      printer.writeAttribute("annotations", mn.flags2);
+      printer.writeAttribute("ccx", mn.extendedComplexity);
+      printer.writeAttribute("cc", mn.complexity);
+      printer.writeAttribute("ni", mn.nestingIndex);
     } else if (bn instanceof FieldNode) {
       FieldNode fn = (FieldNode) bn;
-      printer.printLongAttribute("annotations", fn.flags2);
+      printer.writeAttribute("annotations", fn.flags2);
     } else {
       ClassNode2 cn = (ClassNode2) bn;
-      printer.printLongAttribute("annotations", cn.accessFlags);
+      printer.writeAttribute("annotations", cn.accessFlags);
       // -1 when there is no type info, which NodeReader skips as a negative token.
-      printer.printLongAttribute("token", cn.getTypeInfo() != null ? cn.getTypeInfo().getIndex() : -1);
+      printer.writeAttribute("token", cn.getTypeInfo() != null ? cn.getTypeInfo().getIndex() : -1);
       // "ni" carries the total size for classes but the nesting index for methods.
-      printer.printLongAttribute("ni", cn.totalSize);
-      printer.printLongAttribute("members", cn.memberCount);
+      printer.writeAttribute("ni", cn.totalSize);
+      printer.writeAttribute("members", cn.memberCount);
     }
   }
 

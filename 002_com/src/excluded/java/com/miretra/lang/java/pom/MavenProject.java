@@ -33,7 +33,7 @@ public class MavenProject implements Project
 		// Registers this project under its artifactId before the modules are built. The map
 		// therefore holds parents before children, and a later project with the same artifactId
 		// replaces the earlier entry.
-		pc.projects.put ( model.getArtifactId (), this ); // store in global map
+		pc.modules.put ( model.getArtifactId (), this ); // store in global map
 		this.parent = parent;
 		this.model = model;
 		this.projectDir = model.getProjectDirectory ();
@@ -61,14 +61,14 @@ public class MavenProject implements Project
 
 			// Counts each packaging string across all projects in the context. The first
 			// occurrence creates the handler, and later ones increment it.
-			if ( pc.packagingHandlers.containsKey ( this.model.getPackaging () ) )
-				pc.packagingHandlers.get ( this.model.getPackaging () ).incrementCount ();
+			if ( pc.dependencies.containsKey ( this.model.getPackaging () ) )
+				pc.dependencies.get ( this.model.getPackaging () ).nextCount ();
 			else
-				pc.packagingHandlers.put ( this.model.getPackaging (), new PackagingHandler ( this.model.getPackaging (), null ) );
+				pc.dependencies.put ( this.model.getPackaging (), new PackagingHandler ( this.model.getPackaging (), null ) );
 
 			String ext = packaging.getExtension ();
 
-			PomUtils.checkPackaging ( model );
+			PomUtils.ensureBuildDirectory ( model );
 
 			if ( this.model.getBuild () == null )
 			{
@@ -184,7 +184,7 @@ public class MavenProject implements Project
 						HeadwayLogger.info ( "File Searched : " + targetFile.getAbsolutePath () + " Exists: "
 							+ targetFile.exists () );
 						// After the fallbacks fail, targetFile ends up null. Callers of
-						// getTargetFile must handle null; getTargetPath turns the resulting
+						// getJarFile must handle null; getDirectory turns the resulting
 						// exception into null.
 						if ( !targetFile.exists () )
 							targetFile = null;
@@ -232,7 +232,7 @@ public class MavenProject implements Project
 				// Module paths are relative to the directory of this POM file, not projectDir.
 				// Canonicalising removes ".." segments.
 				File subdir = new File ( model.getPomFile ().getParent (), moduleName ).getCanonicalFile ();
-				Model modelPom = PomReader.readModel ( modelLocator.locatePom ( subdir ) );
+				Model modelPom = PomReader.readPom ( modelLocator.locatePom ( subdir ) );
 				// Recurses depth-first. The child registers itself in pc.projects during its own
 				// construction. An IOException skips only that module.
 				MavenProject subproj = new MavenProject ( pc, modelPom, subdir, this );
@@ -248,13 +248,13 @@ public class MavenProject implements Project
 	}
 
 	@Override
-	public List<MavenProject> getChildren ()
+	public List<MavenProject> getModules ()
 	{
 		return children;
 	}
 
 	@Override
-	public String getTargetPath ()
+	public String getDirectory ()
 	{
 		try
 		{
@@ -267,7 +267,7 @@ public class MavenProject implements Project
 	}
 
 	@Override
-	public File getTargetFile ()
+	public File getJarFile ()
 	{
 		return targetFile;
 	}
@@ -279,13 +279,13 @@ public class MavenProject implements Project
 	}
 
 	@Override
-	public String getVersion ()
+	public String getPackaging ()
 	{
 		return model.getVersion ();
 	}
 
 	@Override
-	public String getArtifactKey ()
+	public String getLocation ()
 	{
 		// Dots in the version become dashes, e.g. core 1.2.0 gives "core-1-2-0".
 		return model.getArtifactId () + "-" + model.getVersion ().replace ( '.', '-' );
@@ -322,8 +322,8 @@ public class MavenProject implements Project
 		for ( Object docObj : model.getDependencies () )
 		{
 			Dependency dep = (Dependency) docObj;
-			if ( pc.projects.containsKey ( dep.getArtifactId () ) )
-				dependencies.add ( new DependencyRef ( pc.projects.get ( dep.getArtifactId () ) ) );
+			if ( pc.modules.containsKey ( dep.getArtifactId () ) )
+				dependencies.add ( new DependencyRef ( pc.modules.get ( dep.getArtifactId () ) ) );
 		}
 	}
 
@@ -333,13 +333,13 @@ public class MavenProject implements Project
 	}
 
 	@Override
-	public List<ProjectDependency> getDependencies ()
+	public List<ProjectDependency> getModuleProviders ()
 	{
 		return dependencies;
 	}
 
 	@Override
-	public PackagingType getPackagingType ()
+	public PackagingType getSettings ()
 	{
 		return packaging;
 	}
@@ -351,12 +351,12 @@ public class MavenProject implements Project
 		{
 			// Source paths are resolved against the POM's directory, unlike the output
 			// directories, which use build.directory as given.
-			sourcesDir = new File ( model.getPomFile ().getParent (), DEFAULT_SOURCE_DIR );
+			sourcesDir = new File ( model.getPomFile ().getParent (), SRC_MAIN_JAVA );
 		}
 		else
 		{
 			if ( model.getBuild ().getSourceDirectory () == null )
-				sourcesDir = new File ( model.getPomFile ().getParent (), DEFAULT_SOURCE_DIR );
+				sourcesDir = new File ( model.getPomFile ().getParent (), SRC_MAIN_JAVA );
 			else
 				sourcesDir = new File ( model.getPomFile ().getParent (), model.getBuild ().getSourceDirectory () );
 		}
@@ -372,12 +372,12 @@ public class MavenProject implements Project
 	}
 
 	@Override
-	public String getOutputDirectory ()
+	public String getClassesDirectory ()
 	{
 		File classesDir;
 		if ( model.getBuild () == null )
 		{
-			classesDir = new File ( model.getPomFile ().getParent (), DEFAULT_CLASSES_DIR );
+			classesDir = new File ( model.getPomFile ().getParent (), CLASSES_PATH );
 		}
 		else
 		{
@@ -398,12 +398,12 @@ public class MavenProject implements Project
 	}
 
 	@Override
-	public String getTestOutputDirectory ()
+	public String getTestClassesDirectory ()
 	{
 		File testClassesDir;
 		if ( model.getBuild () == null )
 		{
-			testClassesDir = new File ( model.getPomFile ().getParent (), DEFAULT_TEST_CLASSES_DIR );
+			testClassesDir = new File ( model.getPomFile ().getParent (), TEST_CLASSES_PATH );
 		}
 		else
 		{

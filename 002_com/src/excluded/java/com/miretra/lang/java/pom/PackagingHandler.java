@@ -1,5 +1,7 @@
 package com.miretra.lang.java.pom;
 
+import com.miretra.maven.pom.PackagingType;
+
 public class PackagingHandler {
 	private String name;
 	/**
@@ -10,7 +12,7 @@ public class PackagingHandler {
 	
 	public PackagingHandler(String name, Project parentProject) {
 		this.name = name;
-		external = PackagingType.isExternal(this.name);
+		external = !PackagingType.isKnownName(this.name);
 	}
 
 	public boolean isExternal() {

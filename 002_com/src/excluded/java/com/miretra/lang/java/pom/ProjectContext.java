@@ -2,7 +2,7 @@ package com.miretra.lang.java.pom;
 
 import com.miretra.lang.java.classpath.ClassCollection;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.collection.StringCollection;
+import com.miretra.util.source.SourceSet;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class ProjectContext {
 	private ClassCollection classpath = null;
 	private Model pom = null;
 	private MavenProject rootModule = null;
-	private StringCollection sourceFiles = null;
+	private SourceSet sourceFiles = null;
 	final Map<String, MavenProject> modules = new HashMap<String, MavenProject>();
 	final Map<String, PackagingHandler> dependencies = new HashMap<String, PackagingHandler>();
 
@@ -34,7 +34,7 @@ public class ProjectContext {
 		modules.clear();
 		dependencies.clear();
 		pom = PomReader.readPom(pomFile);
-		sourceFiles = new StringCollection();
+		sourceFiles = new SourceSet();
 		HeadwayLogger.info(	"Pom parsing started" + " - " +pom.getArtifactId()+" - "+ "[Physical location] "+pomFile.getAbsolutePath());
 		// The module loop below sees only what modules holds once the root project has been built.
 		rootModule = new MavenProject(this, pom, pomFile.getParentFile(), null);
@@ -48,9 +48,9 @@ public class ProjectContext {
 	      if(!(pairs.getValue().getJarFile() == null)){
 	    	classFileList.add(pairs.getValue().getJarFile().getAbsolutePath());
 			HeadwayLogger.info(	" (File added to classpath) "+pairs.getValue().getJarFile().getAbsolutePath());	
-			if(!(pairs.getValue().getSourceDirectory2() == null)){
-				sourceFiles.add(pairs.getValue().getSourceDirectory2());
-		    	HeadwayLogger.info(" source file added : " +pairs.getValue().getSourceDirectory2() );	
+			if(!(pairs.getValue().getSourceDirectory() == null)){
+				sourceFiles.add(pairs.getValue().getSourceDirectory());
+		    	HeadwayLogger.info(" source file added : " +pairs.getValue().getSourceDirectory() );	
 			    	
 			}
 	      } else if(!(pairs.getValue().getClassesDirectory() == null)){
@@ -106,7 +106,7 @@ public class ProjectContext {
 		return rootModule;
 	}
 
-	public StringCollection getSourceFiles() {
+	public SourceSet getSourceFiles() {
 		return sourceFiles;
 	}
 

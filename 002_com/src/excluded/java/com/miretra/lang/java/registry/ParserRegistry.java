@@ -1,8 +1,7 @@
 package com.miretra.lang.java.registry;
 
-import com.miretra.lang.java.parsing.ClassParser;
-import com.miretra.lang.java.parsing.reflect.ReflectionParser;
-import com.miretra.lang.java.parsing.source.SourceParser;
+import com.miretra.lang.java.model.ClassModelReader;
+import com.miretra.lang.java.model.bytecode.BytecodeModelReader;
 
 /**
  * Holds one shared set of class parsers and hands out the default one. Callers reach it only
@@ -20,14 +19,14 @@ public class ParserRegistry {
      * Initialised after the constructor's empty body has run, so the singleton still sees both
      * fields set.
      */
-    private final ClassParser[] parsers = {new ReflectionParser(), new SourceParser()};
+    private final ClassModelReader[] parsers = {new BytecodeModelReader()};
 
     /**
-     * A separate ReflectionParser instance, not the one held in the parsers array.
+     * A separate BytecodeModelReader instance, not the one held in the parsers array.
      */
-    private final ClassParser defaultParser = new ReflectionParser();
+    private final ClassModelReader defaultParser = new BytecodeModelReader();
 
-    public ClassParser getDefaultParser() {
+    public ClassModelReader getDefaultParser() {
         return defaultParser;
     }
 }
