@@ -157,6 +157,16 @@ public class Node implements GraphElement, HasGraph, Keyed, Comparable {
   }
 
   /**
+   * The first edge on the given side (0 outgoing, 1 incoming) that carries
+   * every bit of <code>flag</code>, or null if there is none.
+   */
+  public final Edge getEdge(int side,int flag) {
+    for (Edge e : getEdges(side))
+      if (e.hasFlag(flag)) return e;
+    return null;
+  }
+  
+  /**
    * Return the existing Edge to the specified Node, or create one.
    */
   public final Edge getOrCreateEdge(Node likeTheOneE) {return getEdge(likeTheOneE,true);}

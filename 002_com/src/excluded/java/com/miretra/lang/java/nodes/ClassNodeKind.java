@@ -1,9 +1,8 @@
 package com.miretra.lang.java.nodes;
 
-import com.miretra.foundation.graph.GraphElement;
+import com.miretra.foundation.graph.Node;
 import com.miretra.lang.java.ClassKey;
-import com.miretra.lang.java.graph2.ClassElement;
-import com.miretra.lang.java.graph2.ClassInfo;
+import com.miretra.lang.java.graph2.ClassNode2;
 
 import java.lang.reflect.Modifier;
 
@@ -11,62 +10,62 @@ import java.lang.reflect.Modifier;
  * Tree node for a class element. Nested classes are joined to their parent with '$'.
  */
 public class ClassNodeKind extends LangNodeKind {
-    public ClassNodeKind(GraphElement graphElement) {
+    public ClassNodeKind(Node graphElement) {
         super(graphElement);
     }
 
-    public ClassElement getElement() {
-        return (ClassElement) getXbElement();
+    public ClassNode2 getXbClass() {
+        return (ClassNode2) getXbElement();
     }
 
 
     @Override
     public ClassKey getClassKey() {
-        return getElement().getClassKey();
+        return getXbClass().getOwnerClass();
 
     }
 
     @Override
-    public String getShortName(boolean bParens) {
+    public String computeName(boolean bParens) {
         // The short name returns the qualified name, not the simple name.
-        return getElement().getClassKey().getQualifiedName();
+        return getXbClass().getOwnerClass().getDottedName();
     }
 
 
     @Override
-    public String getFullName(boolean bParens) {
-        String a = super.getPath(bParens, '.');
+    public String getLabel(boolean bParens) {
+        String a = super.getPathName(bParens);
         // Falls back to the simple name when no path can be built.
-        return a != null ? a : getElement().getClassKey().getSimpleName();
+        return a != null ? a : getXbClass().getOwnerClass().getSimpleName();
     }
 
     @Override
-    public boolean isContainer() {
+    public boolean canHaveChildren() {
         return true;
     }
 
 
     @Override
-    public int getTypeOrder() {
+    public int getIndex() {
         return 20;
     }
 
 
     public boolean isInterface() {
-        return getElement().hasFlag(Modifier.INTERFACE);
+        return getXbClass().hasFlag(Modifier.INTERFACE);
     }
 
 
     public boolean isAbstract() {
-        return getElement().hasFlag(Modifier.ABSTRACT);
+        return getXbClass().hasFlag(Modifier.ABSTRACT);
     }
 
 
     @Override
-    protected char getSeparatorChar() {
+    protected char getSeparator() {
         // Only classes whose parent is a class use '$'. Top-level classes keep the inherited
         // separator.
-        return isTopLevel() ? super.getSeparatorChar() : '$';
+        return isTopLevel() ? super.getSeparator() : '$';
     }
 
 
@@ -74,7 +73,6 @@ public class ClassNodeKind extends LangNodeKind {
         return !(getParent2() instanceof ClassNodeKind);
     }
 
-    @Override
     public boolean isTopLevelNode() {
 
         return isTopLevel();
@@ -82,20 +80,20 @@ public class ClassNodeKind extends LangNodeKind {
 
 
     @Override
-    public String getKindName() {
+    public String getTypeName() {
         return "class";
     }
 
     @Override
-    public int getSize() {
+    public int getOwnWeight() {
 
         // While state flag 0 is set the size is 0. Otherwise it is 1, plus the field and method
         // counts when the view's class is not nested.
         if (!getStateFlag(0)) {
             int size = 1;
-            // Tests the view's root element, not this node's own element.
-            if (!((ClassInfo) getView().viewNode.element).isNested()) {
-                size += getElement().getFieldCount() + getElement().getMethodCount();
+            // Tests this class's own key: the hierarchy model holds no separate view element.
+            if (!getXbClass().getOwnerClass().isNested()) {
+                size += getXbClass().getMemberCount();
             }
             return size;
         } else {
@@ -103,8 +101,7 @@ public class ClassNodeKind extends LangNodeKind {
         }
     }
 
-    @Override
     public String getPackageName() {
-        return getClassKey().getPackageKey().getQualifiedName();
+        return getClassKey().getPackageName() == null ? null : getClassKey().getPackageName().replace('/', '.');
     }
 }

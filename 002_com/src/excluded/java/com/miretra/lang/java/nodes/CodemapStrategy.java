@@ -1,7 +1,7 @@
 package com.miretra.lang.java.nodes;
 
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hinode.ViewContext;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.scope.FolderKey;
 import com.miretra.foundation.scope.ScopeNode;
 
@@ -15,22 +15,22 @@ public class CodemapStrategy extends DirectoryStrategy {
 
 
     @Override
-    public String getLabel() {
+    public String getName() {
         return "Codemap";
     }
 
     @Override
-    public void expand(ViewContext context) {
+    public void onModelDisposed(HierarchyModel context) {
         updateExpansion(context.getRoot(), true);
     }
 
     @Override
-    public String getNodeKind() {
+    public String alternateName() {
         return "package";
     }
 
     @Override
-    public void collapse(ViewContext context) {
+    public void onModelChanged(HierarchyModel context) {
         updateExpansion(context.getRoot(), false);
     }
 
@@ -48,7 +48,7 @@ public class CodemapStrategy extends DirectoryStrategy {
             scope.setSuppressed(false);
 
             if (expand &&
-                    !scope.isMemberNode() &&
+                    !scope.isMixedChildren(false) &&
                     scope.isContainerChain()) {
 
                 // Suppressed when a folder scope has the same name as its parent and the parent is
@@ -69,7 +69,7 @@ public class CodemapStrategy extends DirectoryStrategy {
 
         // Only recurses into collapsible containers. Scopes below any other node are left as they
         // are.
-        if (node.isCollapsible() && node.isContainer()) {
+        if (node.hasChildNodes() && node.canHaveChildren()) {
             for (HiNode child : (List<HiNode>) node.getChildNodes()) {
                 updateExpansion(child, expand);
             }

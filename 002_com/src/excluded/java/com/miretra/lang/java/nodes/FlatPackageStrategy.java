@@ -1,28 +1,28 @@
 package com.miretra.lang.java.nodes;
 
-import com.miretra.foundation.hinode.ViewContext;
-import com.miretra.foundation.restructuring.FlatPackageRestructurer;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.restructuring.FlatRestructureBuilder;
 
 import java.util.List;
 
 /**
- * Uses FlatPackageRestructurer for both listing children and applying to the view.
+ * Uses FlatRestructureBuilder for both listing children and applying to the view.
  */
 public class FlatPackageStrategy extends DirectoryStrategy {
 
     @Override
-    public String getLabel() {
+    public String getName() {
         return "Flat Package";
     }
 
     @Override
-    public List<Object> getRestructuredChildren() {
-        return new FlatPackageRestructurer(this).getChildren();
+    public List<Object> getOptions() {
+        return new FlatRestructureBuilder(this).getKeys();
     }
 
     @Override
-    public void applyTo(ViewContext viewContext) {
+    public void onModelCreated(HierarchyModel viewContext) {
         // Makes a new restructurer on each call, so no state carries over between calls.
-        new FlatPackageRestructurer(this).apply(viewContext);
+        new FlatRestructureBuilder(this).replaceBuilderKeys(viewContext);
     }
 }

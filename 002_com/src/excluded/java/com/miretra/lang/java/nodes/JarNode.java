@@ -1,8 +1,7 @@
 package com.miretra.lang.java.nodes;
 
-import com.miretra.foundation.graph.GraphElement;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.ModelNode;
-import com.miretra.lang.java.graph2.JarElement;
 
 /**
  * Container node for a jar, keyed by its path when a path is known.
@@ -11,7 +10,7 @@ public class JarNode extends ModelNode {
 
     private String jarPath = null;
 
-    public JarNode(GraphElement graphElement, String jarPath) {
+    public JarNode(Node graphElement, String jarPath) {
         super(graphElement);
         setJarPath(jarPath);
     }
@@ -25,36 +24,36 @@ public class JarNode extends ModelNode {
     }
 
     @Override
-    public String getShortName(boolean bParens) {
+    public String computeName(boolean bParens) {
 
-        return ((JarElement) this.graphElement.element).getShortName(bParens);
+        return ((com.miretra.lang.java.graph2.JarNode) this.graphNode.item).getJarName(bParens);
     }
 
 
     @Override
-    public String getFullName(boolean bParens) {
+    public String getLabel(boolean bParens) {
 
         // Falls back to the element's name when there is no path, as for PomNode.
-        return jarPath != null ? jarPath : ((JarElement) this.graphElement.element).getFullName(bParens);
+        return jarPath != null ? jarPath : ((com.miretra.lang.java.graph2.JarNode) this.graphNode.item).getPath(bParens);
     }
 
     @Override
-    public boolean isContainer() {
+    public boolean canHaveChildren() {
         return true;
     }
 
     @Override
-    public String getKindName() {
+    public String getTypeName() {
         return "jar";
     }
 
     @Override
-    public int getTypeOrder() {
+    public int getIndex() {
         return 5;
     }
 
     @Override
-    public boolean isDisplayable() {
+    public boolean isSelectable() {
         return true;
     }
 
@@ -64,17 +63,17 @@ public class JarNode extends ModelNode {
     }
 
     @Override
-    public int getSize() {
+    public int getOwnWeight() {
         return 0;
     }
 
     private void setJarPath(String jarFilePath) {
         if (jarFilePath != null) {
-            JarElement je = ((JarElement) this.graphElement.element);
+            com.miretra.lang.java.graph2.JarNode je = ((com.miretra.lang.java.graph2.JarNode) this.graphNode.item);
             // Dots become '_' on both sides before matching, since replace keeps the length. For a
             // prefix "x.y" found in "/lib/x.y.jar", the path is cut to "/lib".
-            if (je.getPrefix() != null && jarFilePath != null) {
-                String dotPrefix = je.getPrefix().replace(".", "_");
+            if (je.getVersion() != null && jarFilePath != null) {
+                String dotPrefix = je.getVersion().replace(".", "_");
                 String underscorePath = jarFilePath.replace(".", "_");
                 int index = underscorePath.indexOf(dotPrefix);
                 // A match at index 0 is ignored, as it would leave nothing before the cut.

@@ -1,33 +1,33 @@
 package com.miretra.lang.java.nodes;
 
-import com.miretra.foundation.graph.GraphElement;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.xb.XBaseElement;
 import com.miretra.lang.java.ModifierFormatter;
 import com.miretra.lang.java.ClassKey;
-import com.miretra.lang.java.graph2.LangElement;
+import com.miretra.lang.java.graph2.BindingNode;
 
 import java.lang.reflect.Modifier;
 
 public abstract class LangNodeKind extends ModelNode {
-    public LangNodeKind(GraphElement graphElement) {
+    public LangNodeKind(Node graphElement) {
         super(graphElement);
     }
 
 
     @Override
-    public boolean isFlagged() {
+    public boolean isSpecial() {
         // Flagged exactly when the base element is transient.
-        XBaseElement el = getXbElement().getBase();
+        XBaseElement el = getXbElement().getSelf();
         return el.isTransient();
     }
 
     @Override
-    public final String getModifierText() {
-        XBaseElement el = getXbElement().getBase();
+    public final String getLabelText() {
+        XBaseElement el = getXbElement().getSelf();
 
         // When isStateOne() is set, " _public" is always shown, whatever the access flags say.
-        String result = ModifierFormatter.format(el.getFlags()).trim();
+        String result = ModifierFormatter.describeModifiers(el.getFlags()).trim();
         if (el.isStateOne()) {
             result += " _public";
 
@@ -48,7 +48,7 @@ public abstract class LangNodeKind extends ModelNode {
 
     public abstract ClassKey getClassKey();
 
-    public final LangElement getXbElement() {
-        return ((LangElement) graphElement.element);
+    public final BindingNode getXbElement() {
+        return ((BindingNode) graphNode.item);
     }
 }

@@ -1,97 +1,92 @@
 package com.miretra.lang.java.nodes;
 
-import com.miretra.foundation.graph.GraphElement;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.scope.ExtensionNode;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.lang.java.ClassKey;
-import com.miretra.lang.java.graph2.FieldElement;
-import com.miretra.lang.java.graph2.MemberElement;
-import com.miretra.lang.java.graph2.MethodElement;
+import com.miretra.lang.java.graph2.FieldNode;
+import com.miretra.lang.java.graph2.MethodNode;
 
 /**
  * Java member type ModelNode.
  */
 public class MemberNode extends LangNodeKind {
-    public MemberNode(GraphElement graphElement) {
+    public MemberNode(Node graphElement) {
         super(graphElement);
     }
 
-    public MemberElement getXbMember() {
-        return (MemberElement) getXbElement();
+    public com.miretra.lang.java.graph2.MemberNode getXbMember() {
+        return (com.miretra.lang.java.graph2.MemberNode) getXbElement();
     }
 
 
     @Override
-    public String getShortName(boolean bParens) {
-        return getXbMember().info.getDisplayName(true, bParens);
+    public String computeName(boolean bParens) {
+        return getXbMember().member.format(false, bParens);
     }
 
     @Override
-    public String getFullName(boolean bParens) {
+    public String getLabel(boolean bParens) {
 
-        return getXbMember().info.getDisplayName(false, bParens);
+        return getXbMember().member.format(true, bParens);
     }
 
 
     public boolean isConstructor() {
         // Constructors are recognised by the bytecode name "<init>".
-        return "<init>".equals(getXbMember().info.getName());
+        return "<init>".equals(getXbMember().member.getName());
     }
 
 
     @Override
-    public boolean isContainer() {
+    public boolean canHaveChildren() {
         return false;
     }
 
-    @Override
     public boolean isMemberNode() {
         return true;
     }
 
-    @Override
     public boolean isField() {
-        return getXbMember() instanceof FieldElement;
+        return getXbMember() instanceof FieldNode;
     }
 
-    @Override
     public boolean isMethod() {
-        return getXbMember() instanceof MethodElement;
+        return getXbMember() instanceof MethodNode;
     }
 
-    @Override
     public boolean isTopLevelNode() {
         // A member is top-level only when it is neither a method nor a field.
         return !isMethod() && !isField();
     }
 
     @Override
-    public int getTypeOrder() {
+    public int getIndex() {
         // Order values match the depth levels for field (30) and method (40) in NodeTypes.
         return isField() ? 30 : 40;
     }
 
     @Override
-    public String getKindName() {
+    public String getTypeName() {
         return isField() ? "field" : "method";
     }
 
 
     @Override
     public ClassKey getClassKey() {
-        return getXbMember().getClassKey();
+        return getXbMember().getOwnerClass();
     }
 
     @Override
-    public int getSize() {
+    public int getOwnWeight() {
         // Size is 1 plus one per argument for methods. Fields count as 1. While state flag 0 is
         // set the size is 0.
         if (!getStateFlag(0)) {
             int i = 1;
             if (isMethod()) {
-                MethodElement m = (MethodElement) getXbMember();
-                if (m.getArgCount() > 0) {
-                    i += m.getArgCount();
+                MethodNode m = (MethodNode) getXbMember();
+                if (m.getDescriptor().getParamTypes().length > 0) {
+                    i += m.getDescriptor().getParamTypes().length;
                 }
             }
             return i;
@@ -101,16 +96,15 @@ public class MemberNode extends LangNodeKind {
     }
 
     @Override
-    protected String checkMoveTarget(HiNode target) {
+    protected String validateTarget(HiNode target) {
         // Returns null to allow the move. Any other result is the message explaining why it is
         // refused.
         return (target instanceof ClassNodeKind || target instanceof ExtensionNode) ? null
                 : "You can only move members to class nodes.";
     }
 
-    @Override
     public String getPackageName() {
-        return getClassKey().getPackageKey().getQualifiedName();
+        return getClassKey().getPackageName() == null ? null : getClassKey().getPackageName().replace('/', '.');
     }
 
     @Override

@@ -1,30 +1,31 @@
 package com.miretra.lang.java.nodes;
 
 import com.miretra.foundation.graph.Edge;
-import com.miretra.foundation.graph.GraphElement;
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.hinode.NodeFilter2;
 import com.miretra.foundation.view.usage.UsageKinds;
-import com.miretra.lang.java.graph2.ClassElement;
-import com.miretra.lang.java.graph2.MemberElement;
-import com.miretra.lang.java.graph2.MethodElement;
-import com.miretra.lang.java.graph2.RelationTypes;
+import com.miretra.lang.java.graph2.ClassNode2;
+import com.miretra.lang.java.graph2.MemberNode;
+import com.miretra.lang.java.graph2.MethodNode;
+import com.miretra.lang.java.graph2.RelationKinds;
 
-public class MemberRelations extends UsageKinds {
+public class MemberRelations extends UsageKinds implements NodeFilter2 {
 
 
     @Override
     public int[] getKinds() {
-        return RelationTypes.KINDS;
+        return RelationKinds.CODES;
     }
 
 
     @Override
     public String getTypeName(int type) {
-        return RelationTypes.getTypeName(type);
+        return RelationKinds.relationName(type);
     }
 
     // maps the edge flag bits to usage categories 1 to 4
     @Override
-    public int getCategory(Edge edge) {
+    public int getEdgeStyle(Edge edge) {
         if (edge.hasFlag(1)) return 1;
         if (edge.hasFlag(1024)) return 1;
         if (edge.hasFlag(2)) return 2;
@@ -36,7 +37,7 @@ public class MemberRelations extends UsageKinds {
      * Only types 1, 2 and 5 are ever valid here. Any other type always gives false.
      */
     @Override
-    public boolean isValidType(Edge edge, int type) {
+    public boolean isEdgeVisible(Edge edge, int type) {
 
         if (edge.hasFlag(1) && type == 1) return true;
         if (edge.hasFlag(1024) && type == 1) return true;
@@ -47,17 +48,31 @@ public class MemberRelations extends UsageKinds {
     }
 
     @Override
-    public boolean isMethodEdge(GraphElement edge) {
-        return edge.element instanceof MethodElement;
+    public boolean isNodeVisible(Node edge) {
+        return edge.item instanceof MethodNode;
     }
 
     @Override
-    public boolean isClassEdge(GraphElement edge) {
-        return edge.element instanceof ClassElement;
+    public boolean isNodeCollapsible(Node edge) {
+        return edge.item instanceof ClassNode2;
     }
 
     @Override
-    public boolean isMemberEdge(GraphElement edge) {
-        return edge.element instanceof MemberElement;
+    public boolean isNodeExpandable(Node edge) {
+        return edge.item instanceof MemberNode;
+    }
+
+    /**
+     * The first relation kind whose bits the edge carries, as UsageKinds finds it over the kinds
+     * above.
+     */
+    @Override
+    public int getEdgeType(Edge edge) {
+        return getKind(edge);
+    }
+
+    @Override
+    public String getEdgeLabel(Edge edge) {
+        return getTypeName(getEdgeType(edge));
     }
 }

@@ -1,29 +1,29 @@
 package com.miretra.lang.java.nodes;
 
-import com.miretra.foundation.hinode.ViewContext;
-import com.miretra.foundation.restructuring.PackageRestructurer;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.restructuring.MetaRestructureBuilder;
 
 import java.util.List;
 
 /**
- * Same folder base as DirectoryStrategy, restructured with PackageRestructurer.
+ * Same folder base as DirectoryStrategy, restructured with MetaRestructureBuilder.
  */
 public class PackageStrategy extends DirectoryStrategy {
 
 
     @Override
-    public String getLabel() {
+    public String getName() {
         return "Package";
     }
 
     @Override
-    public List<Object> getRestructuredChildren() {
-        return new PackageRestructurer(this).getChildren();
+    public List<Object> getOptions() {
+        return new MetaRestructureBuilder(this).getKeys();
     }
 
     @Override
-    public void applyTo(ViewContext viewContext) {
+    public void onModelCreated(HierarchyModel viewContext) {
         // Makes a new restructurer on each call, so no state is kept between calls.
-        new PackageRestructurer(this).apply(viewContext);
+        new MetaRestructureBuilder(this).replaceMetaKeys(viewContext);
     }
 }

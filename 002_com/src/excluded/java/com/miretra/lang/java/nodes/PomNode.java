@@ -1,39 +1,39 @@
 package com.miretra.lang.java.nodes;
 
-import com.miretra.foundation.graph.GraphElement;
+import com.miretra.foundation.graph.Node;
 
 /**
  * Jar-like node without a jar path. Its names and key come from the graph element.
  */
 public class PomNode extends JarNode {
 
-    public PomNode(GraphElement graphElement) {
+    public PomNode(Node graphElement) {
         // A null path makes getKey and the names fall back to the element.
         super(graphElement, null);
     }
 
 
     @Override
-    public final String getShortName(boolean bParens) {
-        return graphElement.toString();
+    public final String computeName(boolean bParens) {
+        return graphNode.toString();
     }
 
 
     @Override
-    public final String getFullName(boolean bParens) {
-        return graphElement.toString();
+    public final String getLabel(boolean bParens) {
+        return graphNode.toString();
     }
 
 
     @Override
-    public String getKindName() {
+    public String getTypeName() {
 
         return "pom";
     }
 
 
     @Override
-    public final int getTypeOrder() {
+    public final int getIndex() {
         // 50 matches the "pom" depth scope in NodeTypes.
         return 50;
     }

@@ -17,7 +17,7 @@ import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.lang.java.graph2.BuilderSettings;
 import com.miretra.lang.java.graph2.ClassNode2;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.file.FilePath;
+import com.miretra.util.files.Locator;
 import com.miretra.util.job.Job;
 
 import java.util.List;
@@ -90,7 +90,7 @@ protected HierarchyModel buildModel(final XBaseModel xbModel, final Job monitor,
   @Override
   public String packageOf(final ModelNode child) {
     // For example "a.b.Foo" gives "a.b"; a name with no dot gives null.
-    String key = child.getFullName(false);
+    String key = child.getLabel(false);
     int pos = key.lastIndexOf('.');
     return pos == -1 ? null : key.substring(0, pos);
   }
@@ -134,20 +134,20 @@ protected HierarchyModel buildModel(final XBaseModel xbModel, final Job monitor,
       
       //need to use the Jarnode to see if a jar node has been created for this project
       
-        FilePath jar = null;
+        Locator jar = null;
         try {
             // Any exception while looking up the jar is treated as no jar.
-            jar = ((ClassNodeKind)forNode).getElement().getGraphNode().getJar();
+            jar = ((ClassNodeKind)forNode).getXbClass().getFile();
         } catch ( Exception nex ) { /* falls back to the unknown jar below */ }
         
         if( jar == null )
-            jar = FilePath.valueOf("(unknown)");
+            jar = Locator.forPath("(unknown)");
         
         // The node is looked up by jar path first, then by a jar node built from it.
-        Node jnode = forNode.getView().project.graph.lookup(jar);
+        Node jnode = forNode.getView().project.graph.findNode(jar);
         
         if( jnode == null )
-            jnode = forNode.getView().project.graph.lookup(new com.miretra.lang.java.graph2.JarNode(jar,null));
+            jnode = forNode.getView().project.graph.findNode(new com.miretra.lang.java.graph2.JarNode(jar,null).getKey());
         
         if(key == null)
             key = "(unknown)";
@@ -186,7 +186,7 @@ protected HierarchyModel buildModel(final XBaseModel xbModel, final Job monitor,
     if (parent == null) {
       final Node owner = BuilderSettings.findNode(gn);
       if (owner == null) throw new IllegalStateException("logicalParent cannot be null");
-      final ClassNode2 ownerClass = (ClassNode2) owner.element;
+      final ClassNode2 ownerClass = (ClassNode2) owner.item;
       parent = getOrCreateClassNode(graph, model, owner, ownerClass);
       
     }
@@ -204,7 +204,7 @@ protected HierarchyModel buildModel(final XBaseModel xbModel, final Job monitor,
     if (ncn == null) {
 
         // With no context node, the graph node is fetched by key.
-        final Node gn2 = ctxNode == null ? graph.getNode(mn.getKey(), true) : ctxNode;
+        final Node gn2 = ctxNode == null ? graph.findNode(mn.getKey(), true) : ctxNode;
 
         ncn = new ClassNodeKind(gn2);
 
@@ -218,7 +218,7 @@ protected HierarchyModel buildModel(final XBaseModel xbModel, final Job monitor,
             // no outer class, so the node goes under the root
             parent = model.root;
           } else {
-            final ClassNode2 ownerClass = (ClassNode2) owner.element;
+            final ClassNode2 ownerClass = (ClassNode2) owner.item;
             parent = getOrCreateClassNode(graph, model, owner, ownerClass);
           }
         }// put nested class under outer one
@@ -237,7 +237,7 @@ ExtensionNode getOrCreatePackageNode(final HierarchyModel model,
     if (pkn == null)
     {
       pkn = new ExtensionNode(
-          graph.getNode(pn.getKey(),true),
+          graph.findNode(pn.getKey(),true),
           (ExtensionFolderKey) pn.getKey());
       // Package nodes always go directly under the root.
       model.root.addChild(pkn);
@@ -262,7 +262,7 @@ private PomNode getOrCreateTypeNode( final HierarchyModel model, final Node gn, 
         
         if(e != null)  // add into pom node
         {
-            getOrCreateTypeNode( model, e.node, ((com.miretra.lang.java.graph2.PomNode)e.node.element).getKey()).addChild(pkn);
+            getOrCreateTypeNode( model, e.from, ((com.miretra.lang.java.graph2.PomNode)e.from.item).getKey()).addChild(pkn);
         }else
             model.root.addChild(pkn);
     }
@@ -285,7 +285,7 @@ private JarNode getOrCreateEntryNode( final HierarchyModel model, final Node gn,
         
         if(e != null)  // add into pom node
         {
-            getOrCreateTypeNode( model, e.node, ((com.miretra.lang.java.graph2.PomNode)e.node.element).getKey()).addChild(pkn);
+            getOrCreateTypeNode( model, e.from, ((com.miretra.lang.java.graph2.PomNode)e.from.item).getKey()).addChild(pkn);
         }else
             model.root.addChild(pkn);
     }

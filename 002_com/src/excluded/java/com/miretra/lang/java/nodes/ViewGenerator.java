@@ -8,9 +8,9 @@ import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.foundation.xb.XBValue;
 import com.miretra.lang.java.graph2.BindingNode;
 import com.miretra.lang.java.graph2.ClassNode2;
-import com.miretra.util.progress.CountedTask;
 import com.miretra.util.job.Job;
-import com.miretra.util.progress.SimpleTask;
+import com.miretra.util.job.ProgressTask;
+import com.miretra.util.job.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,18 +31,18 @@ class ViewGenerator {
 		
 		model = new HierarchyModel(xbModel, builder);
 
-		final CountedTask task = new CountedTask(monitor, "Generating view", xbModel.graph.getNodes().size());
-		monitor.beginTask(task);
+		final ProgressTask task = new ProgressTask(monitor, "Generating view", xbModel.graph.getNodes().size());
+		monitor.onProgressStart(task);
 
 		final List classes = new ArrayList();
 
 		final GraphIterator it = xbModel.graph.nodeIterator();
 		// The loop stops early on cancel, but the task is still ended and the structure is still
 		// applied.
-		while (it.hasNext() && !monitor.isCanceled()) {
+		while (it.hasNext() && !monitor.isCancelled()) {
 
 			final Node gn = it.next();
-			final XBaseElement e = ((XBaseElement) gn.element);
+			final XBaseElement e = ((XBaseElement) gn.item);
 
 			// Binding nodes the builder accepts are skipped, and the continue also skips the
 			// progress advance.
@@ -73,20 +73,20 @@ class ViewGenerator {
 			    builder.flatView = true;// with pom nodes present, jar entries are not split by name prefix
 			}
 			
-			monitor.advance(task, true);
+			monitor.tick(task, true);
 		}
-		  monitor.endTask(task);
+		  monitor.onProgressEnd(task);
 		
 		//OK now apply the view structure
-		final SimpleTask structureTask = new SimpleTask(monitor,"Applying structure");
-		monitor.beginTask(structureTask);
+		final Task structureTask = new Task(monitor,"Applying structure");
+		monitor.onTaskStart(structureTask);
 		builder.applyStructure( model, classes);
-		monitor.endTask(structureTask);
+		monitor.onTaskEnd(structureTask);
 		
 		// postprocessing step, which has no work to do
-		final SimpleTask postTask = new SimpleTask(monitor,"Postprocessing");
-		monitor.beginTask(postTask);
-		monitor.endTask(postTask);
+		final Task postTask = new Task(monitor,"Postprocessing");
+		monitor.onTaskStart(postTask);
+		monitor.onTaskEnd(postTask);
 	
 	}
 

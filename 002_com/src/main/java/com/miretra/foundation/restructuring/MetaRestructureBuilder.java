@@ -3,6 +3,7 @@ package com.miretra.foundation.restructuring;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.scope.FolderKey;
+import com.miretra.foundation.scope.FolderStructureBuilder;
 import com.miretra.foundation.scope.MetaPackageStructureBuilder;
 import com.miretra.foundation.scope.NamingStrategy;
 import com.miretra.foundation.scope.ScopeKey;
@@ -31,8 +32,16 @@ public class MetaRestructureBuilder extends MetaPackageStructureBuilder {
    
    public List<Object> getKeys() {
       List<Object> results = new ArrayList<Object>();
-      results.add(RSOpFactory.defaultKey());
+      results.add(RSOpFactory.createTidy());
       return results;
+   }
+
+   /**
+    * Folder chains are re-keyed as folders: the key a FolderStructureBuilder over the same naming
+    * strategy makes for the node and path.
+    */
+   protected ScopeKey createFolderKey(HiNode node, String modifier) {
+      return new FolderStructureBuilder(strategy, null).createKey(node, modifier);
    }
 
    public void replaceMetaKeys(HierarchyModel model) {

@@ -31,9 +31,9 @@ public class FlatRestructureBuilder extends PackageBuilder {
    
    public List<Object> getKeys() {
       List<Object> results = new ArrayList<Object>();
-      results.add(RSOpFactory.defaultKey());
+      results.add(RSOpFactory.createTidy());
       // Besides the default key, keyFor(false) is also offered.
-      results.add(RSOpFactory.keyFor(false));
+      results.add(RSOpFactory.createFlatten(false));
       return results;
    }
    
