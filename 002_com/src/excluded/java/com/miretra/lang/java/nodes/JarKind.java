@@ -1,7 +1,7 @@
 package com.miretra.lang.java.nodes;
 
 import com.miretra.foundation.hinode.AbstractFilter;
-import com.miretra.util.tree.TreeItem;
+import com.miretra.util.keys.Keyed;
 
 import java.io.File;
 
@@ -12,17 +12,17 @@ public class JarKind extends AbstractFilter {
 
 
     @Override
-    public String getKeyword() {
+    public String getType() {
         return "jar";
     }
 
     @Override
-    public String getTitle() {
-        return getDisplayName();
+    public String getLevel() {
+        return getPrefix();
     }
 
     @Override
-    public String getDisplayName() {
+    public String getPrefix() {
         return "Jar";
     }
 
@@ -32,12 +32,12 @@ public class JarKind extends AbstractFilter {
     }
 
     @Override
-    protected String getContainerPath(TreeItem item) {
+    protected String computeName(Keyed item) {
         // Any failure, such as a non-class item or a missing jar, yields null rather than an
         // exception.
         try {
             // Separators become '/', so paths look the same on every platform.
-            return ((ClassNodeKind) item).getElement().getJar().getFile().toString().replace(File.separatorChar, '/');
+            return ((ClassNodeKind) item).getXbClass().getFile().getFile().toString().replace(File.separatorChar, '/');
         } catch (Exception ex) {
             return null;
         }

@@ -1,13 +1,13 @@
 package com.miretra.lang.java.nodes;
 
-import com.miretra.foundation.metrics.MetricFunction;
+import com.miretra.foundation.metric.ValueFunction;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.lang.java.graph2.MethodElement;
+import com.miretra.lang.java.graph2.MethodNode;
 
 /**
  * Get the value for a MemberNode.
  */
-class MetricValueFunction implements MetricFunction {
+class MetricValueFunction implements ValueFunction {
 
   final boolean includeInherited;
 
@@ -16,14 +16,14 @@ class MetricValueFunction implements MetricFunction {
   }
 
   @Override
-  public Number getValue(HiNode node) {
+  public Number computeValue(HiNode node) {
     Number value = null;
 
     if (node instanceof MemberNode) {
       MemberNode memNode = (MemberNode) node;
 
       if (memNode.isMethod()) {
-        MethodElement mel = (MethodElement) memNode.getXbMember();
+        MethodNode mel = (MethodNode) memNode.getXbMember();
         // A negative complexity means no value, so null is returned instead.
         if (mel.getComplexity(includeInherited) >= 0) {
           // Non-methods also return null, so only methods ever get this value.

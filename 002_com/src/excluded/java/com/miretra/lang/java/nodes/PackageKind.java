@@ -1,7 +1,7 @@
 package com.miretra.lang.java.nodes;
 
 import com.miretra.foundation.hinode.AbstractFilter;
-import com.miretra.util.tree.TreeItem;
+import com.miretra.util.keys.Keyed;
 
 /**
  * Groups class nodes by package, taken from the class path name.
@@ -9,17 +9,17 @@ import com.miretra.util.tree.TreeItem;
 public class PackageKind extends AbstractFilter {
 
     @Override
-    public String getKeyword() {
+    public String getType() {
         return "package";
     }
 
     @Override
-    public String getTitle() {
+    public String getLevel() {
         return "Package";
     }
 
     @Override
-    public String getDisplayName() {
+    public String getPrefix() {
         return "Leaf package";
     }
 
@@ -36,7 +36,7 @@ public class PackageKind extends AbstractFilter {
     * use the package name as the container path; classes without a package go to "(default)".
     */
     @Override
-    protected String getContainerPath(TreeItem item) {
+    protected String computeName(Keyed item) {
 
         // Anything that is not a class node gets no container path.
         if (item instanceof ClassNodeKind) {
