@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.composition;
 
 import java.text.NumberFormat;
 
-import com.miretra.foundation.hiView.Relationship;
+import com.miretra.foundation.hinode.Relationship;
 import com.miretra.widgets.SwingInvoker;
 
 /**
@@ -33,13 +33,13 @@ public class HierarchyStatusThread extends Thread {
 		// title.
 		if (relationship == null) {
 			owner.loadingPanel.showLabel();
-			owner.updateTitle(owner.getDisplayName());
+			owner.updateTitle(owner.getTitle());
 
 		} else {
 			owner.loadingPanel.hideLabel();
 
 			StringBuffer title = new StringBuffer();
-			title.append(owner.getDisplayName());
+			title.append(owner.getTitle());
 			title.append(": ");
 			title.append(owner.endLabel(relationship, (byte) 0));
 			title.append(" uses ");
@@ -48,7 +48,7 @@ public class HierarchyStatusThread extends Thread {
 			title.append(" [");
 			// Node count uses the default locale format, e.g. "Dependency breakout: a uses Group
 			// (of 3) [1,234]".
-			title.append(NumberFormat.getInstance().format(relationship.getNodeCount()));
+			title.append(NumberFormat.getInstance().format(relationship.getCount()));
 			title.append("]");
 
 			owner.updateTitle(title.toString());
