@@ -65,6 +65,14 @@ public class RuleSettings implements ElementHandler {
 		return excludesFromXS;
 	}
 
+	/**
+	 * The rules that exempt items from the excess (XS) metrics, read by the metrics through the
+	 * hierarchy model's settings.
+	 */
+	public List<RuleEntry> getTokens() {
+		return getExcludesFromXS();
+	}
+
 	public final LanguagePack getLanguagePack() {
 		return languagePack;
 	}

@@ -47,7 +47,7 @@ ExcludesPanel extends RulesPanel {
   public void load(Object base) {
     JavaAssemblySettings ba = (JavaAssemblySettings) base;
     // Loaded rows replace the whole table content.
-    ruleTable.getModel().setRows(ba.getExcludes());
+    ruleTable.getRuleModel().replaceAll(ba.getExcludes());
   }
 
   /**
@@ -57,7 +57,7 @@ ExcludesPanel extends RulesPanel {
   @Override
   public boolean apply(Object base) {
     JavaAssemblySettings ba = (JavaAssemblySettings) base;
-    ba.setExcludes(ruleTable.getModel().getRows());
+    ba.setExcludes(ruleTable.getRuleModel().getRules());
     return true;
   }
 

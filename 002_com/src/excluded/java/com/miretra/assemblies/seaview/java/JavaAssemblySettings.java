@@ -66,7 +66,7 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 		// A relativeTo read by the superclass wins. Next comes the classpath's "relativeto"
 		// attribute, then the folder holding f. baseDirectory can stay null when f has no parent.
 		if (getRelativeTo() == null) {
-			baseDirectory = cp.getAttributeValue("relativeto", null);
+			baseDirectory = cp.getAttributeValue("relativeto", (String) null);
 
 			//f can be null
 			if (baseDirectory == null && f != null && f.getParentFile() != null) {
@@ -85,7 +85,7 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 				libPaths.add(XmlUtils.getRequiredAttribute(cpe, "path").getValue());
 			//handle src entries
 			else if ("src".equalsIgnoreCase(kind))
-				sourcePaths.addPath(XmlUtils.getRequiredAttribute(cpe, "path").getValue());
+				sourcePaths.addFile(XmlUtils.getRequiredAttribute(cpe, "path").getValue());
 		}
 
 		// Library paths resolve against the base directory. The last argument is true only while
@@ -142,9 +142,9 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 
 		// User options are read only from an initialized JLanguagePack that has user settings.
 		// Otherwise the fixed defaults below apply.
-		if (languagePack instanceof JLanguagePack && ((JLanguagePack) languagePack).isInitialized()
-				&& ((JLanguagePack) languagePack).getApplication().getUserSettings() != null) {
-			options = ((JLanguagePack) languagePack).getApplication().getUserSettings().getOptions();
+		if (languagePack instanceof JLanguagePack && ((JLanguagePack) languagePack).isControllerSet()
+				&& ((JLanguagePack) languagePack).getController().getApplication().getOptions() != null) {
+			options = ((JLanguagePack) languagePack).getController().getApplication().getOptions();
 		}
 
 		if (options != null && options.getOptions("java-settings") != null) {
@@ -173,7 +173,7 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 			}
 
 			if (jo.getProperty(Branding.getBrand().getNameMapOptionName()) != null) {
-				settings.setBoolean(Branding.getBrand().getNameMapOptionName(), jo.getProperty(Branding.getBrand().getNameMapOptionName()));
+				settings.setProperty(Branding.getBrand().getNameMapOptionName(), jo.getProperty(Branding.getBrand().getNameMapOptionName()));
 			}
 
 		} else {
@@ -257,7 +257,7 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 		}
 
 		for (int i = 0; i < cp.size(); i++) {
-			String path = cp.get(i).getPath();
+			String path = cp.get(i).getLocator().getPath();
 
 			Element cpel = XmlUtils.addChildElement(elem, "classpathentry");
 			XmlUtils.setAttribute(cpel, "kind", kind);
@@ -268,7 +268,7 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 	}
 
 	@Override
-	public String[] getNames() {
+	public String[] getFilesToArchive() {
 		if (getNameMapFile() != null) {
 			File file = new File(getNameMapFile());
 			if (file.exists() && file.isFile()) {
@@ -277,7 +277,7 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 				return new String[] { getNameMapFile(), "namemap.txt" };
 			}
 		}
-		return super.getNames();
+		return super.getFilesToArchive();
 	}
 
 	public ClassCollection getProjectClasspath() {
@@ -420,7 +420,7 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 				BasePattern filePattern = mapping.getPattern();
 				// Package mode means at least one enabled mapping whose pattern contains
 				// "{jar}.*".
-				if (filePattern != null && filePattern.getPattern().indexOf("{jar}.*") > -1) {
+				if (filePattern != null && filePattern.getSource().indexOf("{jar}.*") > -1) {
 					return true;
 				}
 			}
@@ -461,7 +461,6 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 		}
 	}
 
-	@Override
 	public void updateModel(ClassCollection model, PathList sourcePaths) {
 
 		// Null arguments leave the current classpath or source paths unchanged.
@@ -536,7 +535,7 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 	}
 
 	@Override
-	public boolean isLocked() {
+	public boolean isEmptyProject() {
 
 		// A static-classpath project with no classpath, or an empty one, is locked whatever the
 		// superclass says.
@@ -546,6 +545,6 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 			return true;
 		}
 
-		return super.isLocked();
+		return super.isEmptyProject();
 	}
 }

@@ -41,7 +41,7 @@ public class ProjectFactory extends HeadlessArguments implements com.miretra.sea
   /**
    * Supplies the menu text that PublishScriptAction uses for its action.
    */
-  ResourceBundle bundle = com.miretra.util.ResourceBundles.getBundle(this.getClass(), "JProjectFactory");
+  ResourceBundle bundle = com.miretra.util.ResourceBundles.bundleFor(this.getClass(), "JProjectFactory");
   
   private final String publishScriptKey = "generate.publish.script.text";
 
@@ -357,14 +357,14 @@ public class ProjectFactory extends HeadlessArguments implements com.miretra.sea
     List wizardPanels = createWindowlets((String)projectTypeInfo, JProjectType.getUserProject((String)projectTypeInfo).type(), base);
 
     // add option to apply transformation rules
-    final TransformationsHelp transformationRules = new TransformationsHelp();
+    final TransformationsPanel transformationRules = new TransformationsPanel();
     // The rules panel is added after all other pages; its rules are read back only if the wizard
     // is not cancelled.
     wizardPanels.add(transformationRules);
     
     // Add windowlet for codemap mode
     if (Branding.getBrand().isCodemapEnabled()) {
-	    com.miretra.seaview.browser.windowlets.codemap.CodemapModePanel codemapModePanel = new com.miretra.seaview.browser.windowlets.codemap.CodemapModePanel(languagePack);
+	    com.miretra.seaview.browser.windowlets.codemap.CodemapLayoutPage codemapModePanel = new com.miretra.seaview.browser.windowlets.codemap.CodemapLayoutPage(languagePack);
 	    
 	    // Placed directly after the first BreakoutOption. If the list has none, the codemap panel
 	    // is not added.
@@ -387,18 +387,18 @@ public class ProjectFactory extends HeadlessArguments implements com.miretra.sea
     }
 
     newProjectDialog.setTitle("New local project");
-    newProjectDialog.setPreferences(languagePack.getBrowserController().getApplication().getPreferences());
+    newProjectDialog.setPreferences(languagePack.getController().getApplication().getPreferences());
 
     // the wizard edits the supplied settings
-    newProjectDialog.showDialog(base);
+    newProjectDialog.setData(base);
 
     if (!newProjectDialog.isCancelled()) {
       
       // copy over any transformation rules
-      java.util.List rules = transformationRules.ruleTable.getModel().getRules();
+      java.util.List rules = transformationRules.ruleTable.getRuleModel().getRules();
       // An empty rule table leaves the tags of the new settings untouched.
       if (!rules.isEmpty())
-        base.setTags(rules);
+        base.setTransformations(rules);
       
       return new LocalProject(languagePack, null, base);
     }
@@ -435,9 +435,9 @@ public class ProjectFactory extends HeadlessArguments implements com.miretra.sea
 	wizard.setLocationRelativeTo(parent);	
 	// Overrides the title set two lines above; this is the one shown.
 	wizard.setTitle("Project Properties");
-	wizard.setPreferences(languagePack.getBrowserController().getApplication().getPreferences());	
-	wizard.setSelectedIndex(lastSelection);
-	wizard.showDialog(replacement);
+	wizard.setPreferences(languagePack.getController().getApplication().getPreferences());	
+	wizard.selectPanel(lastSelection);
+	wizard.setData(replacement);
 	
 	// remember the selected page for next time
 	lastSelection = wizard.getSelectedIndex();
@@ -467,7 +467,7 @@ public class ProjectFactory extends HeadlessArguments implements com.miretra.sea
   /** @see com.miretra.seaview.ProjectFactory#getMenuModel() */
   @Override
   public com.miretra.widgets.rules.RulesPanel getMenuModel() {
-  	return new TransformationsHelp();
+  	return new TransformationsPanel();
   }
   
   /*--------------------------------------------------------------*/     

@@ -13,7 +13,7 @@ public class TransformationsPanel extends com.miretra.widgets.rules.RulesPanel {
       "My project contains 3 <b>jar files</b> (or classes directories). I would like the name of the jar to be prepended to the package names so that the jar association is immediately visible in all views and hierarchies";
 
   public TransformationsPanel() {
-    super(new com.miretra.widgets.rules.RulesTableModel(com.miretra.lang.java.project.ProjectFactories.getTransformationsFactory()), "transformations");
+    super(new com.miretra.widgets.rules.RuleTable(com.miretra.lang.java.graph2.JarNameFormatter.getInstance()), "transformations");
   }
 
   @Override
@@ -31,12 +31,12 @@ public class TransformationsPanel extends com.miretra.widgets.rules.RulesPanel {
   }
 
   @Override
-  protected boolean hasExamples() {
+  protected boolean hasExamples2() {
     return true;
   }
 
   @Override
-  protected String buildExamplesTable() {
+  protected String getExamplesText2() {
     StringBuffer sb = new StringBuffer("<html><table border=1>");
     sb.append("<tr><td><b>Scenario</b></td><td><b>Match expression(s)</td><td><b>Output expression(s)</td></tr>");
     // Each row pairs a scenario with its match and output expressions; the literal strings are
