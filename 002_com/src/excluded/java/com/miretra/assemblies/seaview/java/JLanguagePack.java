@@ -27,7 +27,6 @@ import com.miretra.lang.java.source.LineNumberFinder;
 import com.miretra.lang.java.source.SourceLocator;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.ViewerRequest;
-import com.miretra.seaview.metrics.analysis.XSDetailCollector;
 import com.miretra.util.files.SourceFile;
 import com.miretra.util.files.StringCollection;
 import com.miretra.util.pattern.RuleEntry;
@@ -192,12 +191,12 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
 
     @Override
     public RuleFormat getLoadMonitor() {
-        return com.miretra.lang.java.graph2.JInputSyntax.getInstance();
+        return com.miretra.assemblies.seaview.cli.SeparatorHolder.getSeparator();
     }
 
     @Override
     public RuleFormat getSaveMonitor() {
-        return com.miretra.lang.java.graph2.JOutputSyntax.getInstance();
+        return com.miretra.lang.java.graph2.JarNameFormatter.getInstance();
     }
 
     @Override
@@ -215,7 +214,7 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
         // A detail collector is built only for composite metrics; any other metric, or a null view
         // or measurement, yields null.
         if (measurement != null && hiView != null && measurement.getMetric() instanceof CompositeMetric) {
-            return new XSDetailCollector(measurement, hiView);
+            return new com.miretra.seaview.metrics.analysis.XSXmlWriter(measurement, hiView);
         }
         return null;
     }
