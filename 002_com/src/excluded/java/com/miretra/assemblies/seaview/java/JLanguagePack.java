@@ -514,7 +514,7 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
      */
     private static final String[] sourceFolderNames = {"src", "source"};
     private JSourceViewer langPackViewer = null;
-    com.miretra.seaview.browser.ExternalViewerAction commandLineViewer = null;
+    com.miretra.seaview.browser.CmdLineViewer commandLineViewer = null;
 
     private JSourceViewer getLangPackViewer() {
         if (this.langPackViewer == null) {
@@ -523,10 +523,11 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
         return this.langPackViewer;
     }
 
-    private com.miretra.seaview.browser.ExternalViewerAction getCommandLineViewer() {
+    private com.miretra.seaview.browser.CmdLineViewer getCommandLineViewer() {
         if (this.commandLineViewer == null) {
             // Builds the Java source viewer first, because this action wraps its view.
-            this.commandLineViewer = new com.miretra.seaview.browser.ExternalViewerAction(this.getController(), this.getLangPackViewer().view);
+            this.getLangPackViewer();
+            this.commandLineViewer = new com.miretra.seaview.browser.CmdLineViewer(this.getController());
         }
         return this.commandLineViewer;
     }

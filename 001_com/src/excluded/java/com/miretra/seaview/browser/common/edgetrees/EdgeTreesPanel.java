@@ -305,7 +305,7 @@ public abstract class EdgeTreesPanel implements ComponentSource, Callback, Focus
      */
     public final void refresh() {
         // Trees are re-read from the current slides each time. This assumes each slide is a
-        // JScrollPane around a BrowserTree, as createSlide builds.
+        // JScrollPane around a BrowserTree, as getComponent builds.
         this.trees[0] = (BrowserTree) ((JScrollPane) splitContainer.previous()).getViewport().getView();
         this.trees[1] = (BrowserTree) ((JScrollPane) splitContainer.next()).getViewport().getView();
 
