@@ -50,7 +50,7 @@ class AddPomThread extends Thread {
 			}
 			else {
 				action.owner.projectSettings.addAll(
-						repository.getSourceFiles().getEntries()
+						repository.getSourceFiles().getPaths()
 				);
 			}
 		}

@@ -103,7 +103,7 @@ ClasspathPanel2 extends SettingsPanel implements ListDataListener  {
       ba.setProjectClasspath(new ClassCollection(classpathList.getClasspath()));
     }
 
-    if (ba.isLocked()) {
+    if (ba.isEmptyProject()) {
       // For locked settings the user is asked to confirm; answering No returns false, but the
       // classpath above has already been written by then.
       if (JOptionPane.showConfirmDialog(this,

@@ -18,6 +18,7 @@ import com.miretra.util.pattern.PatternSet;
 import com.miretra.util.pattern.ReplacementSet;
 import com.miretra.util.properties.MapPropertyMap;
 import com.miretra.util.properties.Options;
+import com.miretra.util.source.SourceSet;
 import com.miretra.util.xml.XmlUtils;
 
 import java.io.File;
@@ -459,6 +460,22 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 				}
 			}
 		}
+	}
+
+	/**
+	 * The builder reports the classes it found and the source folders of the scanned projects;
+	 * they replace the project's classpath and source paths.
+	 */
+	@Override
+	public void onModelReady(ClassCollection classesCollection, SourceSet skipped) {
+		PathList paths = null;
+		if (skipped != null) {
+			paths = new PathList();
+			for (Object path : skipped.getPaths()) {
+				paths.addFile((String) path);
+			}
+		}
+		updateModel(classesCollection, paths);
 	}
 
 	public void updateModel(ClassCollection model, PathList sourcePaths) {
