@@ -21,7 +21,7 @@ public class AddDefaultNamedAction extends AddNamedAction {
     // Unlike AddNamedAction, any selection disables this action; it is only enabled with nothing
     // selected and a grid present.
     if (items == null || items.length == 0) 
-      setActionEnabled( owner.canvas.getGrid() != null );
+      setActionEnabled( owner.canvas.getDiagram() != null );
     else {
       setActionEnabled( false );
     }

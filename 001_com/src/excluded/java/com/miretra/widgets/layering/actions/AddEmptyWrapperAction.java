@@ -1,7 +1,7 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.CreateCellOp;
 
@@ -16,13 +16,13 @@ public class AddEmptyWrapperAction extends LayerAction {
 	}			
 	
 	/**
-	 * With exactly one Cell selected, the new cell goes into that cell's grid; otherwise it goes
+	 * With exactly one LayeringCell selected, the new cell goes into that cell's grid; otherwise it goes
 	 * into the diagram.
 	 */
-	protected EditContext createOperation() {
+	protected LayeringNode createOperation() {
 		List l = owner.canvas.getSelectedItems(); 
-		if (l!=null && l.size()==1 && l.get(0) instanceof Cell) {
-			Cell selectedCel=(Cell)l.get(0);
+		if (l!=null && l.size()==1 && l.get(0) instanceof LayeringCell) {
+			LayeringCell selectedCel=(LayeringCell)l.get(0);
 			return new CreateCellOp(selectedCel.getGrid());
 		}
 		
@@ -30,19 +30,19 @@ public class AddEmptyWrapperAction extends LayerAction {
 	}
 		
 	/**
-	 * With one Cell selected, that cell must have children. Several items disable the action, and
+	 * With one LayeringCell selected, that cell must have children. Several items disable the action, and
 	 * an empty selection only needs a diagram.
 	 */
 	protected void updateEnabledState(LayeringItem[] selection) {
 		if (selection!=null && selection.length>0) {
-			if (selection.length==1 && selection[0] instanceof Cell) {
-				Cell cel=(Cell) selection[0];
-				if (cel.hasChildren()) setEnabledState(true); else setEnabledState(false);			
+			if (selection.length==1 && selection[0] instanceof LayeringCell) {
+				LayeringCell cel=(LayeringCell) selection[0];
+				if (cel.hasSubGrid()) setActionEnabled(true); else setActionEnabled(false);			
 			} else {
-				setEnabledState(false);
+				setActionEnabled(false);
 			}
 		} else {
-			setEnabledState(owner.canvas.getDiagram() != null);
+			setActionEnabled(owner.canvas.getDiagram() != null);
 		}
 	}
 		

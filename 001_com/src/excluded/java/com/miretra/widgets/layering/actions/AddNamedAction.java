@@ -5,8 +5,8 @@ import java.util.List;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.NamePattern;
 import com.miretra.foundation.layering.operations.CreateCellOp;
@@ -32,22 +32,22 @@ public class AddNamedAction extends LayerAction {
 
 
   @Override
-  protected EditContext createOperation() {
-    Cell selectedParent = null;
+  protected LayeringNode createOperation() {
+    LayeringCell selectedParent = null;
     CreateCellOp result = null;
-    // The new cell goes inside the selection only when exactly one Cell with children is selected;
+    // The new cell goes inside the selection only when exactly one LayeringCell with children is selected;
     // otherwise it goes into the canvas grid.
-    List selected =  owner.canvas.getSelection();
+    List selected =  owner.canvas.getSelectedItems();
 
-    if (selected != null && selected.size()==1 && selected.get(0) instanceof Cell) {
-      selectedParent = (Cell)selected.get(0);
-      if (selectedParent.hasChildren()) {
+    if (selected != null && selected.size()==1 && selected.get(0) instanceof LayeringCell) {
+      selectedParent = (LayeringCell)selected.get(0);
+      if (selectedParent.hasSubGrid()) {
         result = new  CreateCellOp(selectedParent.getGrid());
       }
     }
     
     if (result==null)
-      result = new  CreateCellOp(owner.canvas.getGrid());
+      result = new  CreateCellOp(owner.canvas.getDiagram());
     
     
     if (result != null) {
@@ -129,11 +129,11 @@ public class AddNamedAction extends LayerAction {
   @Override
   protected void updateEnabledState( LayeringItem[] items ) {
     // This follows createOperation: with no selection a grid must exist, and a selection must be
-    // one Cell with children.
+    // one LayeringCell with children.
     if (items == null || items.length == 0) 
-      setActionEnabled( owner.canvas.getGrid() != null );
+      setActionEnabled( owner.canvas.getDiagram() != null );
     else {
-      if (items.length == 1 && items[0] instanceof Cell && ((Cell)items[0]).hasChildren())
+      if (items.length == 1 && items[0] instanceof LayeringCell && ((LayeringCell)items[0]).hasSubGrid())
         setActionEnabled( true );
       else
         setActionEnabled( false );

@@ -1,7 +1,7 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.AddToSpecOp;
 
@@ -22,15 +22,15 @@ public class AddToSpecAction extends LayerAction {
 	 * Only illegal cells from the selection are kept, and items that are not cells are skipped.
 	 * The result is null when the selection is empty or holds no illegal cell.
 	 */
-	protected EditContext createOperation() {
+	protected LayeringNode createOperation() {
 		List selectedItems=owner.canvas.getSelectedItems();
 		if (selectedItems==null || selectedItems.size()<1) return null;
 		List l = new ArrayList();
 		Iterator i = selectedItems.iterator();
 		while (i.hasNext()) {
 			Object o = i.next();
-			if (!(o instanceof Cell)) continue;
-			Cell cell = (Cell)o;
+			if (!(o instanceof LayeringCell)) continue;
+			LayeringCell cell = (LayeringCell)o;
 			if (cell.isIllegal()) l.add(cell);
 		}
 		if (l.size()>0) return new AddToSpecOp(l,"false");
@@ -38,21 +38,21 @@ public class AddToSpecAction extends LayerAction {
 	}
 	
 	/**
-	 * Enabled when at least one selected Cell is illegal, the same filter createOperation applies.
+	 * Enabled when at least one selected LayeringCell is illegal, the same filter createOperation applies.
 	 */
 	protected void updateEnabledState(LayeringItem[] selection) {
 		int hits = 0;
 		if (selection!=null && selection.length>0) {
 			for (int i = 0; i < selection.length; i++) {
-				if (selection[i] instanceof Cell) {
-					Cell cel=(Cell) selection[i];
+				if (selection[i] instanceof LayeringCell) {
+					LayeringCell cel=(LayeringCell) selection[i];
 					if (cel.isIllegal()) hits++;
 				}
 			}
-			if (hits>0) setEnabledState(true); 
-			else setEnabledState(false);
+			if (hits>0) setActionEnabled(true); 
+			else setActionEnabled(false);
 		} else {
-			setEnabledState(false);
+			setActionEnabled(false);
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.operations.RandomColourItemsOp;
 
 /**
@@ -15,7 +15,7 @@ public class AutoColorChildrenAction extends ColorAction {
 		this.owner = owner;
 	}
 	
-	protected EditContext createOperation() {
+	protected LayeringNode createOperation() {
 		return new RandomColourItemsOp(owner.canvas.getDiagram(), owner.canvas.getSelectedItems());
 	}
 }

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 
 import java.util.List;
 
@@ -9,19 +9,19 @@ public class CollapseAllAction extends LayerAction {
 	final LayeringContext host;
 
 	public CollapseAllAction(LayeringContext host) {
-		super(host, host.actionFactory.create("Collapse all", "collapseall1.gif"));
+		super(host, host.toolbar.createAction("Collapse all", "collapseall1.gif"));
 		this.host = host;
 
 	}
 
 	@Override
-	protected EditContext createCommand() {
+	protected LayeringNode createOperation() {
 		// With nothing selected, collapsing falls back to every cell of the diagram.
-		List cells = host.canvas.getSelection();
+		List cells = host.canvas.getSelectedItems();
 		if (cells != null && cells.size() > 0) {
-			return new com.miretra.foundation.layering.operations.CollapseOperation(cells);
+			return new com.miretra.foundation.layering.actions.OpCollapseCells(cells);
 		} else
-			return new com.miretra.foundation.layering.operations.CollapseOperation(host.canvas.getDiagram().getCells());
+			return new com.miretra.foundation.layering.actions.OpCollapseCells(host.canvas.getDiagram().getCells());
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.RandomColourOp;
 
@@ -22,10 +22,10 @@ public class ColorAction extends LayerAction {
 	
 	protected void updateEnabledState(LayeringItem[] selection) {
 		// Enabled whenever a diagram exists, whatever the selection.
-		setEnabledState(owner.canvas.getDiagram() != null);
+		setActionEnabled(owner.canvas.getDiagram() != null);
 	}
 	
-	protected EditContext createOperation() {
+	protected LayeringNode createOperation() {
 		return new RandomColourOp(owner.canvas.getDiagram());
 	}
 }

@@ -18,9 +18,9 @@ public class CompressHorizontalAction extends ViewAction {
   @Override
   public void performAction( Action action ) {
     // Each call flips the flag, so invoking the action twice restores the previous layout.
-    this.owner.canvas.getViewSettings().setCompressHorizontal( !this.owner.canvas.getViewSettings().isCompressHorizontal() );
+    this.owner.canvas.getDiagramFactory().setCompressHorizontal( !this.owner.canvas.getDiagramFactory().isCompressHorizontal() );
     // The layout is redone before the presenter refreshes, so the refresh sees the new geometry.
-    this.owner.canvas.relayout( true );
+    this.owner.canvas.reloadDiagram( true );
     this.owner.presenter.refresh();
   }
 

@@ -18,9 +18,9 @@ public class CompressVerticalAction extends ViewAction {
   @Override
   public void performAction( Action action ) {
     // Each call flips the flag, so invoking the action twice restores the previous layout.
-    this.owner.canvas.getViewSettings().setCompressVertical( !this.owner.canvas.getViewSettings().isCompressVertical() );
+    this.owner.canvas.getDiagramFactory().setCompressVertical( !this.owner.canvas.getDiagramFactory().isCompressVertical() );
     // The layout is redone before the presenter refreshes, so the refresh sees the new geometry.
-    this.owner.canvas.relayout( true );    
+    this.owner.canvas.reloadDiagram( true );    
     this.owner.presenter.refresh();
   }
 

@@ -1,10 +1,10 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.layering.operations.DeleteKeepOverridesOp;
-import com.miretra.foundation.layering.runtime.RuntimeNode;
+import com.miretra.foundation.layering.actions.OpDeleteCellsKeepRelations;
+import com.miretra.foundation.layering.runtime.LSRCell;
 
 public class DeleteCellsAction extends DeleteSelectedAction {	
 	final LayeringContext owner;
@@ -15,22 +15,22 @@ public class DeleteCellsAction extends DeleteSelectedAction {
 	}
 	
 	/**
-	 * Any-item rule replacing the inherited all-items rule: one selected RuntimeNode whose cell is
+	 * Any-item rule replacing the inherited all-items rule: one selected LSRCell whose cell is
 	 * not illegal is enough.
 	 */
 	public void updateEnabledState(LayeringItem[] selection) {
 		boolean hit = false;
 		for (int i = 0; selection != null && i < selection.length; i++) {
-			if (selection[i] instanceof RuntimeNode && !((Cell)selection[i]).isIllegal()) {
+			if (selection[i] instanceof LSRCell && !((LayeringCell)selection[i]).isIllegal()) {
 				hit = true;
 				break;  
 			}
 		}
-		setEnabledState(owner.canvas.getDiagram() != null && hit);
+		setActionEnabled(owner.canvas.getDiagram() != null && hit);
 	}
 	
-	protected EditContext createOperation() {
+	protected LayeringNode createOperation() {
 		// Deletes the selected cells while keeping their overrides.
-		return new DeleteKeepOverridesOp(owner.canvas.getSelectedItems());
+		return new OpDeleteCellsKeepRelations(owner.canvas.getSelectedItems());
 	}
 }

@@ -1,10 +1,10 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.layering.operations.ClearCellContentsOp;
-import com.miretra.foundation.layering.runtime.RuntimeEdge;
-import com.miretra.foundation.layering.runtime.RuntimeNode;
+import com.miretra.foundation.layering.actions.OpDeleteCellsAndRelations;
+import com.miretra.foundation.layering.runtime.AggregatedDependency;
+import com.miretra.foundation.layering.runtime.LSRCell;
 
 public class DeleteContentsAction extends LayerAction {
 	final LayeringContext owner;
@@ -15,7 +15,7 @@ public class DeleteContentsAction extends LayerAction {
 	}
 	
 	/**
-	 * Every selected item must pass: no edges, and every RuntimeNode removable. An empty selection
+	 * Every selected item must pass: no edges, and every LSRCell removable. An empty selection
 	 * disables the action.
 	 */
 	public void updateEnabledState(LayeringItem[] selection) {
@@ -23,20 +23,20 @@ public class DeleteContentsAction extends LayerAction {
 		if (selection!=null && selection.length>0) {
 			hit=true;
 			for (int i = 0; i<selection.length; i++) {
-				if (selection[i] instanceof RuntimeEdge) {
+				if (selection[i] instanceof AggregatedDependency) {
 					hit = false;
 					break;
 				}
-				if (selection[i] instanceof RuntimeNode && !((RuntimeNode)selection[i]).isRemovable()) {
+				if (selection[i] instanceof LSRCell && !((LSRCell)selection[i]).hasSubGrid()) {
 					hit = false;
 					break;
 				}	
 			}		
 		}
-		setEnabledState(owner.canvas.getDiagram() != null && hit);
+		setActionEnabled(owner.canvas.getDiagram() != null && hit);
 	}
 	
-	protected EditContext createOperation() {		
-		return new ClearCellContentsOp(owner.canvas.getSelectedItems());
+	protected LayeringNode createOperation() {		
+		return new OpDeleteCellsAndRelations(owner.canvas.getSelectedItems());
 	}
 }

@@ -1,9 +1,9 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.layering.operations.EmptyCellOp;
-import com.miretra.foundation.layering.runtime.RuntimeEdge;
+import com.miretra.foundation.layering.actions.OpDeleteRelationsOnly;
+import com.miretra.foundation.layering.runtime.AggregatedDependency;
 
 public class DeleteOverridesAction extends DeleteSelectedAction {
 	final LayeringContext owner;
@@ -20,15 +20,15 @@ public class DeleteOverridesAction extends DeleteSelectedAction {
 	public void updateEnabledState(LayeringItem[] selection) {
 		boolean hit = false;
 		for (int i = 0; selection != null && i < selection.length; i++) {
-			if (selection[i] instanceof RuntimeEdge && !((RuntimeEdge)selection[i]).isSynthetic()) {
+			if (selection[i] instanceof AggregatedDependency && !((AggregatedDependency)selection[i]).isSynthetic()) {
 				hit = true;
 				break;
 			}
 		}
-		setEnabledState(owner.canvas.getDiagram() != null && hit);
+		setActionEnabled(owner.canvas.getDiagram() != null && hit);
 	}
 	
-	protected EditContext createOperation() {
-		return new EmptyCellOp(owner.canvas.getSelectedItems());
+	protected LayeringNode createOperation() {
+		return new OpDeleteRelationsOnly(owner.canvas.getSelectedItems());
 	}
 }

@@ -1,10 +1,10 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.layering.operations.LayeringOp;
-import com.miretra.foundation.layering.runtime.RuntimeEdge;
+import com.miretra.foundation.layering.actions.OpDeleteItems;
+import com.miretra.foundation.layering.runtime.AggregatedDependency;
 import com.miretra.widgets.actions.CommandAction;
 
 public class DeleteSelectedAction extends LayerAction {
@@ -32,20 +32,20 @@ public class DeleteSelectedAction extends LayerAction {
 		if (selection!=null && selection.length>0) {
 			hit=true;
 			for (int i = 0; i<selection.length; i++) {
-				if (selection[i] instanceof RuntimeEdge && ((RuntimeEdge)selection[i]).isSynthetic()) {
+				if (selection[i] instanceof AggregatedDependency && ((AggregatedDependency)selection[i]).isSynthetic()) {
 					hit = false;
 					break;
 				}
-				if (selection[i] instanceof Cell && ((Cell)selection[i]).isIllegal()) {
+				if (selection[i] instanceof LayeringCell && ((LayeringCell)selection[i]).isIllegal()) {
 					hit = false;
 					break;
 				}
 			}		
 		}
-		setEnabledState(owner.canvas.getDiagram() != null && hit);
+		setActionEnabled(owner.canvas.getDiagram() != null && hit);
 	}
 	
-	protected EditContext createOperation() {
-		return new LayeringOp(owner.canvas.getSelectedItems());
+	protected LayeringNode createOperation() {
+		return new OpDeleteItems(owner.canvas.getSelectedItems());
 	}	
 }

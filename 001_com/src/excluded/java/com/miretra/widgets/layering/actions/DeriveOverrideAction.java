@@ -1,9 +1,9 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.layering.operations.CreateOverrideOp;
-import com.miretra.foundation.layering.runtime.RuntimeEdge;
+import com.miretra.foundation.layering.actions.OpSetRelationStates;
+import com.miretra.foundation.layering.runtime.AggregatedDependency;
 
 public class DeriveOverrideAction extends LayerAction {
 	final LayeringContext owner;
@@ -20,13 +20,13 @@ public class DeriveOverrideAction extends LayerAction {
 	public void updateEnabledState(LayeringItem[] selection) {
 		boolean hit = false;
 		for (int i = 0; selection != null && i < selection.length; i++) {
-			if (selection[i] instanceof RuntimeEdge && ((RuntimeEdge)selection[i]).isSynthetic()) 
+			if (selection[i] instanceof AggregatedDependency && ((AggregatedDependency)selection[i]).isSynthetic()) 
 				hit = true;
 		}
-		setEnabledState(owner.canvas.getDiagram() != null && hit);
+		setActionEnabled(owner.canvas.getDiagram() != null && hit);
 	}
 	
-	protected EditContext createOperation() {		
-		return new CreateOverrideOp(owner.canvas.getSelectedItems());
+	protected LayeringNode createOperation() {		
+		return new OpSetRelationStates(owner.canvas.getSelectedItems());
 	}
 }

@@ -21,15 +21,15 @@ import com.miretra.foundation.layering.actions.OpRelationBase;
 import com.miretra.foundation.layering.actions.OpWrapCells;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.layering.ops.AddRemoveElementOp;
-import com.miretra.foundation.layering.ops.ArrangeCellsOp;
+import com.miretra.foundation.layering.operations.RenameOperation;
+import com.miretra.foundation.layering.operations.LabelAppendOp;
 import com.miretra.foundation.layering.operations.CreateCellOp;
-import com.miretra.foundation.layering.ops.DeleteCellOp;
+import com.miretra.foundation.layering.operations.RelabelOp;
 import com.miretra.foundation.layering.operations.ExpandCollapseOp;
-import com.miretra.foundation.layering.ops.GroupCellsOp;
+import com.miretra.foundation.layering.operations.FlagSetOp;
 import com.miretra.foundation.layering.operations.MarkCellsOp;
 import com.miretra.foundation.layering.operations.MarkSelectionOp;
-import com.miretra.foundation.layering.ops.ResizeCellOp;
+import com.miretra.foundation.layering.operations.DeferredRenameOperation;
 import com.miretra.foundation.layering.runtime.LayerMoveCommand;
 
 import edu.umd.cs.piccolo.PCanvas;
@@ -624,23 +624,23 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 		} else if (de instanceof OpRelationBase && ((OpRelationBase) de).getRelation() != null) {
 			// Different selection mechanism for model nodes.
 			grabFocus();
-		} else if (de instanceof DeleteCellOp && ((DeleteCellOp) de).target != null) {
-			// Delete, resize and element ops select the owner without scrolling and without firing
+		} else if (de instanceof RelabelOp && ((RelabelOp) de).cell != null) {
+			// Relabel and rename ops select the owner without scrolling and without firing
 			// an event.
 			selectItem(selectedItem, true, false, false);
 			grabFocus();
-		} else if (de instanceof ResizeCellOp && ((ResizeCellOp) de).target != null) {
+		} else if (de instanceof DeferredRenameOperation && ((DeferredRenameOperation) de).unit != null) {
 			selectItem(selectedItem, true, false, false);
 			grabFocus();
-		} else if (de instanceof AddRemoveElementOp && ((AddRemoveElementOp) de).element != null) {
+		} else if (de instanceof RenameOperation && ((RenameOperation) de).unit != null) {
 			selectItem(selectedItem, true, false, false);
 			grabFocus();
 		} else if (de instanceof OpWrapCells && ((OpWrapCells) de).getNewCell() != null) {
 			// Wrap ops fire the selection event but do not scroll.
 			selectItem(selectedItem, true, false, true);
 			grabFocus();
-		} else if (selection != null && (de instanceof ArrangeCellsOp || de instanceof MarkCellsOp || de instanceof MarkSelectionOp
-			|| de instanceof ExpandCollapseOp || de instanceof GroupCellsOp)) {
+		} else if (selection != null && (de instanceof LabelAppendOp || de instanceof MarkCellsOp || de instanceof MarkSelectionOp
+			|| de instanceof ExpandCollapseOp || de instanceof FlagSetOp)) {
 			selectList(selection, true, true, true);
 			grabFocus();
 		}

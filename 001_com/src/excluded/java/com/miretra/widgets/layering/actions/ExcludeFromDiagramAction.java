@@ -1,11 +1,11 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.layering.operations.AppendLabelOp;
-import com.miretra.foundation.layering.runtime.RuntimeEdge;
-import com.miretra.foundation.layering.runtime.RuntimeNode;
+import com.miretra.foundation.layering.actions.OpNameCells;
+import com.miretra.foundation.layering.runtime.AggregatedDependency;
+import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.widgets.actions.CommandAction;
 
 public class ExcludeFromDiagramAction extends LayerAction {	
@@ -22,7 +22,7 @@ public class ExcludeFromDiagramAction extends LayerAction {
 	}
 	
 	/**
-	 * Every item must pass: no edge, no removable RuntimeNode and no pattern-ready cell. Empty or
+	 * Every item must pass: no edge, no removable LSRCell and no pattern-ready cell. Empty or
 	 * null yields false. Subclasses tighten this further.
 	 */
 	protected boolean isExcludable(LayeringItem[] selection) {
@@ -30,15 +30,15 @@ public class ExcludeFromDiagramAction extends LayerAction {
 		if (selection!=null && selection.length>0) {
 			hit=true;
 			for (int i = 0; i<selection.length; i++) {
-				if (selection[i] instanceof RuntimeEdge) {
+				if (selection[i] instanceof AggregatedDependency) {
 					hit = false;
 					break;
 				}
-				if (selection[i] instanceof RuntimeNode && ((RuntimeNode)selection[i]).isRemovable()) {
+				if (selection[i] instanceof LSRCell && ((LSRCell)selection[i]).hasSubGrid()) {
 					hit = false;
 					break;
 				}
-				if (selection[i] instanceof Cell && ((Cell)selection[i]).isPatternReady()) {
+				if (selection[i] instanceof LayeringCell && ((LayeringCell)selection[i]).isValid()) {
 					hit = false;
 					break;
 				}	
@@ -48,11 +48,11 @@ public class ExcludeFromDiagramAction extends LayerAction {
 	}
 	
 	public void updateEnabledState(LayeringItem[] selection) {
-		setEnabledState(owner.canvas.getDiagram() != null && isExcludable(selection));
+		setActionEnabled(owner.canvas.getDiagram() != null && isExcludable(selection));
 	}	
 
-	protected EditContext createOperation() {
-		return new AppendLabelOp(owner.canvas.getSelectedItems());
+	protected LayeringNode createOperation() {
+		return new OpNameCells(owner.canvas.getSelectedItems());
 	}
 	
 }

@@ -7,18 +7,18 @@ public class HideAllDependenciesAction extends ViewAction {
 	final LayeringContext host;
 	
   public HideAllDependenciesAction(LayeringContext host) {
-		super(host,host.actionFactory.create("Hide all dependencies"));
+		super(host,host.toolbar.createAction("Hide all dependencies"));
 		this.host = host;
 		
   }
 	
 	@Override
-	public void perform(Action action) {
+	public void performAction(Action action) {
 		// dependency mode 0: no dependencies
-		host.canvas.getViewSettings().setDependencyMode(0);
+		host.canvas.getDiagramFactory().setDependencyMode(0);
 		// Dependencies are refreshed before listeners hear of the view change.
-		host.canvas.refreshDependencies();
-		host.viewListener.viewChanged(host.canvas);
+		host.canvas.updateItemStates(false, true);
+		host.modelView.attachCanvas(host.canvas);
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.widgets.actions.CommandAction;
 
@@ -27,8 +27,8 @@ public abstract class LayerAction extends ViewAction {
 	 * returned by the model is shown later on the event thread.
 	 */
 	@Override
-	public void perform(Action action) {
-		EditContext operation = null;
+	public void performAction(Action action) {
+		LayeringNode operation = null;
 		// A failure in createOperation is logged at info level, and the action then does nothing.
 		try {
 			operation = createOperation();
@@ -38,7 +38,7 @@ public abstract class LayerAction extends ViewAction {
 		if (operation != null) {
 			// Requires a Diagram to be displayed. A non-null return is a message meant for the
 			// user.
-			String message = owner.canvas.getDiagram().getModel().format(operation);
+			String message = owner.canvas.getDiagram().getModel().update(operation);
 			if (message != null) {
 				// The message is shown later on the event thread, after this call returns.
 				SwingUtilities.invokeLater(new OperationMessageTask(this, message));
@@ -49,5 +49,5 @@ public abstract class LayerAction extends ViewAction {
 	/**
 	 * May return null, in which case nothing is submitted.
 	 */
-	protected abstract EditContext createOperation();
+	protected abstract LayeringNode createOperation();
 }

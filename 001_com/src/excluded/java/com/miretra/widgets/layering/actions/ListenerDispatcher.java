@@ -3,7 +3,7 @@ package com.miretra.widgets.layering.actions;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.widgets.actions.ActionFactory;
 import com.miretra.widgets.actions.ButtonAction;
-import com.miretra.widgets.piccolo.view.ModelView;
+import com.miretra.widgets.birdseye.BirdsEyeHost;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public class ListenerDispatcher {
 	
 	final public LayeringEditorPanel presenter;
 	
-	final public ModelView modelView;
+	final public BirdsEyeHost modelView;
 
 	final public ActionFactory toolbar;
 
@@ -25,8 +25,8 @@ public class ListenerDispatcher {
 	public ListenerDispatcher(DiagramCanvas canvas, LayeringEditorPanel presenter, ActionFactory toolbar) {
 		this.canvas = canvas;
 		this.presenter = presenter;
-		// The presenter's toolbar must be a ModelView, or construction throws ClassCastException.
-		this.modelView = (ModelView) presenter.getToolbar();
+		// The presenter's toolbar must be a BirdsEyeHost, or construction throws ClassCastException.
+		this.modelView = (BirdsEyeHost) presenter.getToolbar();
 		this.toolbar = toolbar;
 	}
 

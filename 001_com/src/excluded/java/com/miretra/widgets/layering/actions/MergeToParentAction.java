@@ -1,9 +1,9 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.layering.operations.AppendParentLabelOp;
-import com.miretra.foundation.layering.runtime.RuntimeNode;
+import com.miretra.foundation.layering.actions.OpSetParentLabel;
+import com.miretra.foundation.layering.runtime.LSRCell;
 
 public class MergeToParentAction extends ExcludeFromDiagramAction {	
 	final LayeringContext owner;
@@ -14,14 +14,14 @@ public class MergeToParentAction extends ExcludeFromDiagramAction {
 	}
 	
 	/**
-	 * Additionally every selected RuntimeNode needs a pattern. The selection cannot be null here,
+	 * Additionally every selected LSRCell needs a pattern. The selection cannot be null here,
 	 * because the base check returns true only for a non-empty array.
 	 */
 	protected boolean isExcludable(LayeringItem[] selection) {
 		boolean hit = super.isExcludable(selection);
 		if (hit) {
 			for (int i = 0; i<selection.length; i++) {
-				if (selection[i] instanceof RuntimeNode && ((RuntimeNode)selection[i]).getPattern()==null) {
+				if (selection[i] instanceof LSRCell && ((LSRCell)selection[i]).getPattern()==null) {
 					return false;					 
 				}									
 			}
@@ -29,8 +29,8 @@ public class MergeToParentAction extends ExcludeFromDiagramAction {
 		return hit;
 	}	
 
-	protected EditContext createOperation() {
-		return new AppendParentLabelOp(owner.canvas.getSelectedItems());
+	protected LayeringNode createOperation() {
+		return new OpSetParentLabel(owner.canvas.getSelectedItems());
 	}
 	
 }

@@ -1,10 +1,10 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.layering.operations.AppendSubsetLabelOp;
-import com.miretra.foundation.layering.runtime.RuntimeEdge;
+import com.miretra.foundation.layering.actions.CompositeLabelAction;
+import com.miretra.foundation.layering.runtime.AggregatedDependency;
 
 /**
  * Offers merging a selection into a pattern, and only when every selected cell qualifies.
@@ -34,10 +34,10 @@ public class MergeToPatternAction extends ExcludeFromDiagramAction {
       // A single edge, or a cell that is pattern ready or has no children, rejects the whole
       // selection; other item kinds pass.
       for (int i=0 ; i<items_.length ; i++) {
-        if (items_[i] instanceof RuntimeEdge)
+        if (items_[i] instanceof AggregatedDependency)
           return false ;
 
-        if ( (items_[i] instanceof Cell) && (((Cell)items_[i]).isPatternReady() || (((Cell)items_[i]).hasChildren()==false))) {
+        if ( (items_[i] instanceof LayeringCell) && (((LayeringCell)items_[i]).isValid() || (((LayeringCell)items_[i]).hasSubGrid()==false))) {
           return false ;
         }
       }
@@ -48,9 +48,9 @@ public class MergeToPatternAction extends ExcludeFromDiagramAction {
   }
 
   @Override
-  protected EditContext createOperation() {
+  protected LayeringNode createOperation() {
     // The operation reads the canvas selection at the time it is created, not the items that were
     // checked.
-    return new AppendSubsetLabelOp( owner.canvas.getSelection() );
+    return new CompositeLabelAction( owner.canvas.getSelectedItems() );
   }
 }

@@ -1,7 +1,7 @@
 package com.miretra.widgets.layering.actions;
 
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
 
 public class RedoAction extends LayerAction {
@@ -9,7 +9,7 @@ public class RedoAction extends LayerAction {
 	final LayeringContext host;
 	
   public RedoAction(LayeringContext host) {
-		super(host,host.actionFactory.create("Redo","redo.gif"));
+		super(host,host.toolbar.createAction("Redo","redo.gif"));
 		this.host = host;
 		
 	}
@@ -18,7 +18,7 @@ public class RedoAction extends LayerAction {
    * Enabled only while a diagram is loaded and it reports something to redo.
    */
   @Override
-  public void updateEnabled(LayeringItem[] sel) {
+  public void updateEnabledState(LayeringItem[] sel) {
     boolean redo =false;
     Diagram d =host.canvas.getDiagram();
     if (d!=null)
@@ -30,9 +30,9 @@ public class RedoAction extends LayerAction {
 	 * Builds a redo step against the diagram currently on the canvas.
 	 */
 	@Override
-	protected EditContext createCommand() {
+	protected LayeringNode createOperation() {
 		
-		return new com.miretra.foundation.layering.operations.RedoOperation(host.canvas.getDiagram());
+		return new com.miretra.foundation.layering.actions.RefreshOp(host.canvas.getDiagram());
 		
 	}
 

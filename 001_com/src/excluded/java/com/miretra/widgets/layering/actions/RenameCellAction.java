@@ -1,9 +1,9 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.RenameCellOperation;
-import com.miretra.foundation.layering.runtime.RuntimeNode;
+import com.miretra.foundation.layering.runtime.LSRCell;
 
 import edu.umd.cs.piccolo.PCamera;
 import edu.umd.cs.piccolo.util.PAffineTransform;
@@ -20,7 +20,7 @@ public class RenameCellAction extends LayerAction {
 	final LayeringContext host;
 	
   public RenameCellAction(LayeringContext host) {
-		super(host,host.actionFactory.create("Rename Cell","rename.gif"));
+		super(host,host.toolbar.createAction("Rename Cell","rename.gif"));
 		this.host = host;
 		super.getAction().putValue(Action.MNEMONIC_KEY,new Integer(KeyEvent.VK_R));
 	}
@@ -30,19 +30,19 @@ public class RenameCellAction extends LayerAction {
 	 * is loaded.
 	 */
 	@Override
-	public void updateEnabled(LayeringItem[] sel) {
+	public void updateEnabledState(LayeringItem[] sel) {
 		boolean enabled =false;
-		if (sel!=null && sel.length==1 && sel[0] instanceof RuntimeNode )
+		if (sel!=null && sel.length==1 && sel[0] instanceof LSRCell )
 			enabled = true;
 		
 		setActionEnabled(host.canvas.getDiagram()!=null&& enabled );
 	}
 	
 	@Override
-	protected EditContext createCommand() {
+	protected LayeringNode createOperation() {
 		// Relies on updateEnabled having required exactly one runtime node, so the first selected
 		// item is cast directly.
-		RuntimeNode cell = (RuntimeNode)host.canvas.getSelection().get(0);
+		LSRCell cell = (LSRCell)host.canvas.getSelectedItems().get(0);
 		CellNode display = host.canvas.nodeMap.getNode(cell);
 		PCamera cam = host.canvas.getCamera();
 		PAffineTransform paft = cam.getViewTransform();
@@ -54,7 +54,7 @@ public class RenameCellAction extends LayerAction {
 		// The operation receives the top-left corner in screen coordinates alongside the
 		// component-relative bounds.
 		SwingUtilities.convertPointToScreen(p,host.canvas.getComponent());
-		return new RenameCellOperation(host.canvas.getComponent(),host.canvas.getDiagram(),cell,p,bds,host.canvas.getViewSettings().getLabelStyle(),host.canvas);
+		return new RenameCellOperation(host.canvas.getComponent(),host.canvas.getDiagram(),cell,p,bds,host.canvas.getDiagramFactory().getLabelStyle(),host.canvas);
 		
 	}
 

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.widgets.application.MessageDialog;
 
@@ -13,7 +13,7 @@ public class ResetOrDeleteSpecAction extends LayerAction {
 	final LayeringContext host;
 
 	public ResetOrDeleteSpecAction(LayeringContext host, boolean reset) {
-		super(host, host.actionFactory.create(reset ? "Reset" : "Delete spec", reset ? "rotate.gif" : "delete-old.gif"));
+		super(host, host.toolbar.createAction(reset ? "Reset" : "Delete spec", reset ? "rotate.gif" : "delete-old.gif"));
 		this.host = host;
 		this.reset = reset;
 	}
@@ -22,7 +22,7 @@ public class ResetOrDeleteSpecAction extends LayerAction {
 	 * The same confirmation dialog and wording are shown for both reset and delete.
 	 */
 	@Override
-	protected EditContext createCommand() {
+	protected LayeringNode createOperation() {
 		MessageDialog md = new MessageDialog("Reset spec", host.canvas);
 		boolean okay = md.confirm("Are you sure you want to reset? This can't be undone!");
 		// Returns null when the user declines, so no operation is built.
@@ -30,7 +30,7 @@ public class ResetOrDeleteSpecAction extends LayerAction {
 	}
 
 	@Override
-	protected void updateEnabled(LayeringItem[] sel) {
+	protected void updateEnabledState(LayeringItem[] sel) {
 		setActionEnabled(host.canvas.getDiagram() != null);
 	}
 }

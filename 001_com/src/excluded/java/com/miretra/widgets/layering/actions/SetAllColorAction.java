@@ -1,15 +1,15 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.layering.operations.SetAllColorOperation;
+import com.miretra.foundation.layering.operations.ResetColorsOp;
 
 public class SetAllColorAction extends LayerAction {
 
 	final LayeringContext host;
 
 	public SetAllColorAction(LayeringContext host) {
-		super(host, host.actionFactory.create("Set default color (all cells)"));
+		super(host, host.toolbar.createAction("Set default color (all cells)"));
 		this.host = host;
 	}
 
@@ -17,14 +17,14 @@ public class SetAllColorAction extends LayerAction {
 	 * Enabled whenever there is a diagram.
 	 */
 	@Override
-	protected void updateEnabled(LayeringItem[] sel) {
+	protected void updateEnabledState(LayeringItem[] sel) {
 		setActionEnabled(host.canvas.getDiagram() != null);
 	}
 
 	@Override
-	protected EditContext createCommand() {
+	protected LayeringNode createOperation() {
 		// Covers every cell of the current diagram whatever is selected.
-		return new SetAllColorOperation(host.canvas.getDiagram());
+		return new ResetColorsOp(host.canvas.getDiagram());
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.operations.SetChildColorOperation;
 
 public class SetChildColorAction extends ColorAction {
@@ -17,8 +17,8 @@ public class SetChildColorAction extends ColorAction {
 	 * selection.
 	 */
 	@Override
-	protected EditContext createCommand() {
-		return new SetChildColorOperation(host.canvas.getDiagram(),host.canvas.getSelection());
+	protected LayeringNode createOperation() {
+		return new SetChildColorOperation(host.canvas.getDiagram(),host.canvas.getSelectedItems());
 	}
 
 	

@@ -1,9 +1,9 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.layering.operations.SetSelectedColorOperation;
+import com.miretra.foundation.layering.operations.ResetColorsOp;
 
 public class SetSelectedColorAction extends LayerAction {
 
@@ -14,7 +14,7 @@ public class SetSelectedColorAction extends LayerAction {
 	}
 
 	public SetSelectedColorAction(LayeringContext host,String name) {
-		super(host,host.actionFactory.create(name));
+		super(host,host.toolbar.createAction(name));
 		this.host = host;
 	}
 
@@ -22,10 +22,10 @@ public class SetSelectedColorAction extends LayerAction {
    * Enabled as soon as any selected item is a cell, and only while a diagram is loaded.
    */
   @Override
-  protected void updateEnabled(LayeringItem[] sel) {
+  protected void updateEnabledState(LayeringItem[] sel) {
   	boolean enabled =false;
   	for (int i = 0; sel!=null && i < sel.length; i++) {
-			if (sel[i] instanceof Cell) {
+			if (sel[i] instanceof LayeringCell) {
 				enabled = true;
 				break;
 			}
@@ -34,9 +34,9 @@ public class SetSelectedColorAction extends LayerAction {
   }
 
 	@Override
-	protected EditContext createCommand() {
+	protected LayeringNode createOperation() {
 		// The whole selection is passed on, including any items that are not cells.
-		return new SetSelectedColorOperation(host.canvas.getSelection());
+		return new ResetColorsOp(host.canvas.getSelectedItems());
 	}
 
 	

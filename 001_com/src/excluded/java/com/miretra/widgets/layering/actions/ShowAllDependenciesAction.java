@@ -7,17 +7,17 @@ public class ShowAllDependenciesAction extends ViewAction {
 	final LayeringContext host;
 	
   public ShowAllDependenciesAction(LayeringContext host) {
-		super(host,host.actionFactory.create("Show all dependencies"));
+		super(host,host.toolbar.createAction("Show all dependencies"));
 		this.host = host;
   }
 	
 	@Override
-	public void perform(Action action) {
+	public void performAction(Action action) {
 		// dependency mode 1: all dependencies
-		host.canvas.getViewSettings().setDependencyMode(1);
+		host.canvas.getDiagramFactory().setDependencyMode(1);
 		// Dependencies are refreshed before listeners hear of the view change.
-		host.canvas.refreshDependencies();
-		host.viewListener.viewChanged(host.canvas);
+		host.canvas.updateItemStates(false, true);
+		host.modelView.attachCanvas(host.canvas);
 	}
 
 }

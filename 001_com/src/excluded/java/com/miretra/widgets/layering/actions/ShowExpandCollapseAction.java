@@ -7,7 +7,7 @@ public class ShowExpandCollapseAction extends ViewAction {
 	final LayeringContext host;
 	
   public ShowExpandCollapseAction(LayeringContext host) {
-		super(host,host.actionFactory.create("Show expand/collapse buttons"));
+		super(host,host.toolbar.createAction("Show expand/collapse buttons"));
 		this.host = host;
 		
   }
@@ -16,10 +16,10 @@ public class ShowExpandCollapseAction extends ViewAction {
 	 * Toggles the setting and rebuilds so the buttons are added or removed.
 	 */
 	@Override
-	public void perform(Action action) {
-		host.canvas.getViewSettings().setShowExpandButtons(!host.canvas.getViewSettings().isShowExpandButtons());
-		host.canvas.rebuild(true);
-		host.viewListener.viewChanged(host.canvas);
+	public void performAction(Action action) {
+		host.canvas.getDiagramFactory().setShowExpandButtons(!host.canvas.getDiagramFactory().isShowExpandButtons());
+		host.canvas.reloadDiagram(true);
+		host.modelView.attachCanvas(host.canvas);
 	}
 
 }

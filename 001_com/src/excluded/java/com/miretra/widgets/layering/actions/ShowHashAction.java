@@ -10,16 +10,16 @@ public class ShowHashAction extends ViewAction {
    * props must hold at least three entries; the third becomes part of the lower-cased label.
    */
   public ShowHashAction(LayeringContext host,String[] props) {
-		super(host,host.actionFactory.create("Show #"+props[2].toLowerCase()));
+		super(host,host.toolbar.createAction("Show #"+props[2].toLowerCase()));
 		this.host = host;
 		
   }
 	
 	@Override
-	public void perform(Action action) {
-		host.canvas.getViewSettings().setShowCounts(!host.canvas.getViewSettings().isShowCounts());
-		host.canvas.rebuild(true);
-		host.viewListener.viewChanged(host.canvas);
+	public void performAction(Action action) {
+		host.canvas.getDiagramFactory().setShowCounts(!host.canvas.getDiagramFactory().isShowCounts());
+		host.canvas.reloadDiagram(true);
+		host.modelView.attachCanvas(host.canvas);
 	}
 
 }

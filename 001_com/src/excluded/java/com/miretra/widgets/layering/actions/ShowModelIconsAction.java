@@ -7,7 +7,7 @@ public class ShowModelIconsAction extends ViewAction {
 	final LayeringContext host;
 	
   public ShowModelIconsAction(LayeringContext host) {
-		super(host,host.actionFactory.create("Show icons where cells map to model containers"));
+		super(host,host.toolbar.createAction("Show icons where cells map to model containers"));
 		this.host = host;
   }
 	
@@ -15,10 +15,10 @@ public class ShowModelIconsAction extends ViewAction {
 	 * Toggles the setting and rebuilds so icons are added or removed.
 	 */
 	@Override
-	public void perform(Action action) {
-		host.canvas.getViewSettings().setShowModelIcons(!host.canvas.getViewSettings().isShowModelIcons());
-		host.canvas.rebuild(true);
-		host.viewListener.viewChanged(host.canvas);
+	public void performAction(Action action) {
+		host.canvas.getDiagramFactory().setShowModelIcons(!host.canvas.getDiagramFactory().isShowModelIcons());
+		host.canvas.reloadDiagram(true);
+		host.modelView.attachCanvas(host.canvas);
 	}
 
 }

@@ -7,7 +7,7 @@ public class ShowMouseoverDependenciesAction extends ViewAction {
 	final LayeringContext host;
 	
   public ShowMouseoverDependenciesAction(LayeringContext host) {
-		super(host,host.actionFactory.create("Show dependencies on mouseover"));
+		super(host,host.toolbar.createAction("Show dependencies on mouseover"));
 		this.host = host;
 		
   }
@@ -16,10 +16,10 @@ public class ShowMouseoverDependenciesAction extends ViewAction {
 	 * Toggles the setting, then rebuilds the canvas so nodes pick up the new mode.
 	 */
 	@Override
-	public void perform(Action action) {
-		host.canvas.getViewSettings().setShowMouseoverDependencies(!host.canvas.getViewSettings().isShowMouseoverDependencies());
-		host.canvas.rebuild(true);
-		host.viewListener.viewChanged(host.canvas);
+	public void performAction(Action action) {
+		host.canvas.getDiagramFactory().setShowMouseoverDependencies(!host.canvas.getDiagramFactory().isShowMouseoverDependencies());
+		host.canvas.reloadDiagram(true);
+		host.modelView.attachCanvas(host.canvas);
 	}
 
 }

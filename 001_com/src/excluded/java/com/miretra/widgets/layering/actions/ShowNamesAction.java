@@ -7,7 +7,7 @@ public class ShowNamesAction extends ViewAction {
 	final LayeringContext host;
 	
   public ShowNamesAction(LayeringContext host) {
-		super(host,host.actionFactory.create("Show names"));
+		super(host,host.toolbar.createAction("Show names"));
 		this.host = host;
 		
   }
@@ -16,10 +16,10 @@ public class ShowNamesAction extends ViewAction {
 	 * Sets rather than toggles; ShowPatternsAction sets the same flag to false.
 	 */
 	@Override
-	public void perform(Action action) {
-		host.canvas.getViewSettings().setShowNames(true);
-		host.canvas.rebuild(true);
-		host.viewListener.viewChanged(host.canvas);
+	public void performAction(Action action) {
+		host.canvas.getDiagramFactory().setShowNames(true);
+		host.canvas.reloadDiagram(true);
+		host.modelView.attachCanvas(host.canvas);
 	}
 
 }

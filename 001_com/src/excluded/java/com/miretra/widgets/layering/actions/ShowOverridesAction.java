@@ -7,7 +7,7 @@ public class ShowOverridesAction extends ViewAction {
 	final LayeringContext host;
 	
   public ShowOverridesAction(LayeringContext host) {
-		super(host,host.actionFactory.create("Show overrides"));
+		super(host,host.toolbar.createAction("Show overrides"));
 		this.host = host;
   }
 	
@@ -15,8 +15,8 @@ public class ShowOverridesAction extends ViewAction {
 	 * A repaint suffices here, and view listeners are not notified.
 	 */
 	@Override
-	public void perform(Action action) {
-		host.canvas.getViewSettings().setShowOverrides(!host.canvas.getViewSettings().isShowOverrides());
+	public void performAction(Action action) {
+		host.canvas.getDiagramFactory().setShowOverrides(!host.canvas.getDiagramFactory().isShowOverrides());
 		host.canvas.repaint();
 	}
 

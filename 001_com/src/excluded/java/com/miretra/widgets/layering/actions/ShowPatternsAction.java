@@ -7,7 +7,7 @@ public class ShowPatternsAction extends ViewAction {
 	final LayeringContext host;
 	
   public ShowPatternsAction(LayeringContext host) {
-		super(host,host.actionFactory.create("Show patterns"));
+		super(host,host.toolbar.createAction("Show patterns"));
 		this.host = host;
   }
 	
@@ -15,10 +15,10 @@ public class ShowPatternsAction extends ViewAction {
 	 * Sets the names flag to false, the counterpart of ShowNamesAction.
 	 */
 	@Override
-	public void perform(Action action) {
-		host.canvas.getViewSettings().setShowNames(false);
-		host.canvas.rebuild(true);
-		host.viewListener.viewChanged(host.canvas);
+	public void performAction(Action action) {
+		host.canvas.getDiagramFactory().setShowNames(false);
+		host.canvas.reloadDiagram(true);
+		host.modelView.attachCanvas(host.canvas);
 	}
 
 }

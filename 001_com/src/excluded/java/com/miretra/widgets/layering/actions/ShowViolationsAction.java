@@ -7,7 +7,7 @@ public class ShowViolationsAction extends ViewAction {
 	final LayeringContext host;
 	
   public ShowViolationsAction(LayeringContext host) {
-		super(host,host.actionFactory.create("Show violations"));
+		super(host,host.toolbar.createAction("Show violations"));
 		this.host = host;
   }
 	
@@ -15,8 +15,8 @@ public class ShowViolationsAction extends ViewAction {
 	 * A repaint suffices here, and view listeners are not notified.
 	 */
 	@Override
-	public void perform(Action action) {
-		host.canvas.getViewSettings().setShowViolations(!host.canvas.getViewSettings().isShowViolations());
+	public void performAction(Action action) {
+		host.canvas.getDiagramFactory().setShowViolations(!host.canvas.getDiagramFactory().isShowViolations());
 		host.canvas.repaint();
 	}
 

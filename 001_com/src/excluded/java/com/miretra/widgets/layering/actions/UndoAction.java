@@ -1,7 +1,7 @@
 package com.miretra.widgets.layering.actions;
 
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
 
 public class UndoAction extends LayerAction {
@@ -9,7 +9,7 @@ public class UndoAction extends LayerAction {
 	final LayeringContext host;
 	
   public UndoAction(LayeringContext host) {
-		super(host,host.actionFactory.create("Undo","undo.gif"));
+		super(host,host.toolbar.createAction("Undo","undo.gif"));
 		this.host = host;
 		
 	}
@@ -18,7 +18,7 @@ public class UndoAction extends LayerAction {
    * Enabled only while a diagram is loaded and it reports something to undo.
    */
   @Override
-  public void updateEnabled(LayeringItem[] sel) {
+  public void updateEnabledState(LayeringItem[] sel) {
     boolean undo =false;
     Diagram d =host.canvas.getDiagram();
     if (d!=null)
@@ -28,10 +28,10 @@ public class UndoAction extends LayerAction {
   
   
 	@Override
-	protected EditContext createCommand() {
+	protected LayeringNode createOperation() {
 		
 		// Builds an undo step against the diagram currently on the canvas.
-		return new com.miretra.foundation.layering.operations.UndoOperation(host.canvas.getDiagram());
+		return new com.miretra.foundation.layering.actions.OpValidateModel(host.canvas.getDiagram());
 		
 	}
 

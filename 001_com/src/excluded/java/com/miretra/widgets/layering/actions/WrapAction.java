@@ -1,7 +1,7 @@
 package com.miretra.widgets.layering.actions;
 
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.layering.operations.WrapOperation;
+import com.miretra.foundation.layering.actions.OpWrapCells;
 
 import javax.swing.Action;
 import javax.swing.JOptionPane;
@@ -11,12 +11,12 @@ public class WrapAction extends ViewAction {
 	final LayeringContext host;
 	
   public WrapAction(LayeringContext host) {
-		super(host,host.actionFactory.create(host.wrapperMode?"Create wrapper cell":"Wrap selected","wrap.gif"));
+		super(host,host.toolbar.createAction(host.allowEdit?"Create wrapper cell":"Wrap selected","wrap.gif"));
 		this.host = host;
   }
 
   @Override
-  public void updateEnabled(LayeringItem[] sel) {
+  public void updateEnabledState(LayeringItem[] sel) {
     // Any non-empty selection enables wrapping while a diagram is loaded.
     boolean enabled =false;
     if (sel!=null && sel.length>0) {
@@ -26,20 +26,20 @@ public class WrapAction extends ViewAction {
   }
   
   @Override
-  public void perform(Action action) {
-  	WrapOperation op = null;
+  public void performAction(Action action) {
+  	OpWrapCells op = null;
   	// A constructor exception is shown as a message and leaves op null, so nothing runs.
   	try {
-  		op = new WrapOperation(host.canvas.getSelection());
+  		op = new OpWrapCells(host.canvas.getSelectedItems());
   	} catch (Exception e) {
   		JOptionPane.showMessageDialog(host.canvas,e.getMessage(),"Wrap ...",JOptionPane.INFORMATION_MESSAGE);
   	}
   		if (op!=null) {
-  			String err = op.getError();
+  			String err = op.checkWrappable();
   			// Runs through the diagram history only when the operation reports no error; otherwise
   			// the error is shown instead.
   			if (err==null) {
-  				host.canvas.getDiagram().getHistory().execute(op);
+  				host.canvas.getDiagram().getModel().update(op);
   			} else 
   				JOptionPane.showMessageDialog(host.canvas,err,"Wrap ...",JOptionPane.INFORMATION_MESSAGE);
   			
