@@ -10,7 +10,7 @@ import com.miretra.util.TriMask;
 import com.miretra.widgets.icons.IconDef;
 import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.layering.LayerRenderer;
-import com.miretra.widgets.layering.actions.DiagramUIFactory;
+import com.miretra.widgets.layering.actions.BaseLayeringOptions;
 
 import java.awt.Color;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import javax.swing.ImageIcon;
  * Diagram factory that picks cell icons per element type and language, caching icons per type; it
  * serves as its own icon source unless another is set.
  */
-public class SeaviewDiagramUIFactory extends DiagramUIFactory implements PageIconSource {
+public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements PageIconSource {
   
   final Color highlightColor = new Color(253, 177, 2);
   

@@ -91,7 +91,7 @@ public class LayerLabel extends JLabel implements LayerRenderer {
 		 */
 		if (options.isLabelsShown() && !Constants.inSpecEditorMode()) {
 			if (options.isShowOccurrences()) {
-				int n = renderCell.getLayer().getOccurrenceCount();
+				int n = renderCell.getLayer().getWeight();
 				// The count is not appended to empty text, so a blank cell shows no stray " (n)".
 				if (n > 0 && !"".equals(text))
 					text = text + " (" + n + ")";

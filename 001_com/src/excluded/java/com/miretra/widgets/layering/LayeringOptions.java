@@ -123,4 +123,42 @@ public interface LayeringOptions {
 	 */
 	public boolean isShowArrows();
 
+	/**
+	 * Cell names (true) or patterns (false) on the labels; the show names and show patterns actions
+	 * set it.
+	 */
+	public void setShowNames(boolean names);
+
+	/**
+	 * The dependency mode that getOverrideMode answers: 0 hides the dependencies, 1 shows all, 2
+	 * those of the selection.
+	 */
+	public void setOverrideMode(int mode);
+
+	public void setShowOccurrences(boolean occurrences);
+
+	public void setShowViolations(boolean violations);
+
+	/**
+	 * Shows the expand/collapse signs of the cells.
+	 */
+	public void setSignVisible(boolean visible);
+
+	/**
+	 * Grays out cells that hold no items.
+	 */
+	public void setShowDisabled(boolean disabled);
+
+	public boolean isCompressVertical();
+
+	public void setCompressVertical(boolean compress);
+
+	public boolean isShowOverrides();
+
+	public void setShowOverrides(boolean overrides);
+
+	public boolean isShowMouseoverDependencies();
+
+	public void setShowMouseoverDependencies(boolean mouseover);
+
 }

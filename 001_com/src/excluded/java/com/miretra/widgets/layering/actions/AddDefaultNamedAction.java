@@ -7,10 +7,10 @@ public class AddDefaultNamedAction extends AddNamedAction {
   final LayeringContext owner;
 
   public AddDefaultNamedAction(LayeringContext ownerCanvas_, String[] name_) {
-    // owner is set before the superclass constructor runs, so overridden methods it calls can use
-    // it.
-    this.owner = ownerCanvas_;
+    // owner is set right after the superclass constructor, which calls no overridden method that
+    // uses it.
     super( ownerCanvas_, name_ );
+    this.owner = ownerCanvas_;
   }
 
 

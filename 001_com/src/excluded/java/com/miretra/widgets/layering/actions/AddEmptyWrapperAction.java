@@ -23,7 +23,7 @@ public class AddEmptyWrapperAction extends LayerAction {
 		List l = owner.canvas.getSelectedItems(); 
 		if (l!=null && l.size()==1 && l.get(0) instanceof LayeringCell) {
 			LayeringCell selectedCel=(LayeringCell)l.get(0);
-			return new CreateCellOp(selectedCel.getGrid());
+			return new CreateCellOp(selectedCel.getSubGrid());
 		}
 		
 		return new CreateCellOp(owner.canvas.getDiagram());

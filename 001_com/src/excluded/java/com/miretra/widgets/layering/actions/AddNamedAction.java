@@ -22,10 +22,10 @@ public class AddNamedAction extends LayerAction {
 
   
   public AddNamedAction(LayeringContext ownerCanvas_, String[] name_) {
-    this.owner = ownerCanvas_;
-    // owner is already set here, so overridden methods called by the superclass constructor can
-    // use it.
     super( ownerCanvas_,ownerCanvas_.toolbar.createAction( "Add "+name_[0].toLowerCase(), name_[1]) );
+    // owner is set right after the superclass constructor, which calls no overridden method that
+    // uses it.
+    this.owner = ownerCanvas_;
     this.names = name_;
   }
 
@@ -42,7 +42,7 @@ public class AddNamedAction extends LayerAction {
     if (selected != null && selected.size()==1 && selected.get(0) instanceof LayeringCell) {
       selectedParent = (LayeringCell)selected.get(0);
       if (selectedParent.hasSubGrid()) {
-        result = new  CreateCellOp(selectedParent.getGrid());
+        result = new  CreateCellOp(selectedParent.getSubGrid());
       }
     }
     
@@ -62,7 +62,7 @@ public class AddNamedAction extends LayerAction {
         // "a.b.ui.*"; parent "a.b" becomes "a.b.ui.*"; with no parent it is "ui.*".
         StringBuffer pattern = new StringBuffer();
         if (selectedParent !=null && selectedParent.getPattern()!=null) {
-          String parentPattern = selectedParent.getPattern().getExpression();
+          String parentPattern = selectedParent.getPattern().getName();
           if (parentPattern != null && parentPattern.trim().length()>0) {
             // A trailing wildcard is dropped, because the parent pattern is reused as a prefix.
             if (parentPattern.endsWith("*") || parentPattern.endsWith("?"))
@@ -71,12 +71,12 @@ public class AddNamedAction extends LayerAction {
               pattern.append(parentPattern);
               // A separator is added only if missing, so the prefix never holds two separators in
               // a row.
-              if (!parentPattern.endsWith(""+owner.canvas.model.settings.getSeparator()))
-                pattern.append(owner.canvas.model.settings.getSeparator());
+              if (!parentPattern.endsWith(""+owner.canvas.getDiagram().getModel().getSeparator()))
+                pattern.append(owner.canvas.getDiagram().getModel().getSeparator());
             }
           }
         }
-        pattern.append(name).append(owner.canvas.model.settings.getSeparator()).append("*");
+        pattern.append(name).append(owner.canvas.getDiagram().getModel().getSeparator()).append("*");
         result.setCellName(pattern.toString());
       }
       else
@@ -113,9 +113,9 @@ public class AddNamedAction extends LayerAction {
       
       
       // A null result means cancel and skips validation, which ends the loop.
-      if (result!=null && !NamePattern.isValidName(name,owner.canvas.model.settings.getSeparator())) {
+      if (result!=null && !NamePattern.isValidName(name,owner.canvas.getDiagram().getModel().getSeparator())) {
         valid = false;
-        JOptionPane.showMessageDialog(owner.canvas,NamePattern.separatorMessage(owner.canvas.model.settings.getSeparator()),title,JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(owner.canvas,NamePattern.separatorMessage(owner.canvas.getDiagram().getModel().getSeparator()),title,JOptionPane.ERROR_MESSAGE);
       }
       
     } while (result!=null && !valid);

@@ -1,7 +1,7 @@
 package com.miretra.widgets.layering.actions;
 
 import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.layering.LayerLabel;
 import com.miretra.widgets.layering.LayerRenderer;
@@ -58,72 +58,59 @@ public abstract class BaseLayeringOptions implements LayeringOptions {
   }
 
   @Override
-  public Icon getIcon(Cell c, ViewTree viewTree) {
+  public Icon getIcon(LayeringCell c, ViewTree viewTree) {
     // No icon by default; subclasses override this to supply one.
     return null;
   }
 
-  @Override
   public void setSnap(boolean value) {
     snap = value;
   }
 
-  @Override
   public boolean isSnap() {
     return snap;
   }
 
-  @Override
   public void setFlipped(boolean value) {
     flipped = value;
   }
 
-  @Override
   public boolean isFlipped() {
     return flipped;
   }
 
-  @Override
   public boolean isEnabled() {
     return enabled;
   }
 
-  @Override
   public void setEnabled(boolean value) {
     enabled = value;
   }
 
-  @Override
   public boolean isSelected() {
     return selected;
   }
 
-  @Override
   public void setSelected(boolean value) {
     selected = value;
   }
 
-  @Override
   public boolean isLabels() {
     return labels;
   }
 
-  @Override
   public void setLabels(boolean value) {
     labels = value;
   }
 
-  @Override
   public boolean isTitles() {
     return titles;
   }
 
-  @Override
   public void setTitles(boolean value) {
     titles = value;
   }
 
-  @Override
   public boolean isExpanded() {
     return expanded;
   }
@@ -131,84 +118,347 @@ public abstract class BaseLayeringOptions implements LayeringOptions {
   /**
    * Always the inverse of isExpanded; there is no separate flag behind it.
    */
-  @Override
   public boolean isNotExpanded() {
     return !expanded;
   }
 
-  @Override
   public void setExpanded(boolean value) {
     expanded = value;
   }
 
-  @Override
   public boolean isDimmed() {
     return dimmed;
   }
 
-  @Override
   public void setDimmed(boolean value) {
     dimmed = value;
   }
 
-  @Override
   public boolean isHighlighted() {
     return highlighted;
   }
 
-  @Override
   public void setHighlighted(boolean value) {
     highlighted = value;
   }
 
-  @Override
   public boolean isLinks() {
     return links;
   }
 
-  @Override
   public void setLinks(boolean value) {
     links = value;
   }
 
-  @Override
   public void setZoom(int zoom) {
     this.zoom = zoom;
   }
 
-  @Override
   public int getZoom() {
     return zoom;
   }
 
-  @Override
   public void setCollapsed(boolean collapsed) {
     this.collapsed = collapsed;
   }
 
-  @Override
   public boolean isCollapsed() {
     return collapsed;
   }
 
-  @Override
   public void setFrozen(boolean frozen) {
     this.frozen = frozen;
   }
 
-  @Override
   public boolean isFrozen() {
     return frozen;
   }
 
-  @Override
   public boolean isAnimated() {
     return this.animated;
   }
 
-  @Override
   public void setAnimated(boolean animated) {
     this.animated = animated;
   }
 
+  /*
+   * The LayeringOptions display flags, each held in its own field with the view's defaults.
+   */
+  private boolean external = false;
+  private boolean showDisabled = true;
+  private boolean local = false;
+  private boolean showPaths = false;
+  private boolean coloured = true;
+  private boolean showIcons = false;
+  private boolean gap = false;
+  private boolean showNames = true;
+  private boolean showPatterns = true;
+  private boolean showAllPatterns = false;
+  private boolean pad = false;
+  private boolean showOccurrences = true;
+  private boolean showFiles = false;
+  private int depth = 0;
+  private boolean tiled = false;
+  private boolean truncate = false;
+  private boolean showFiltered = false;
+  private boolean evaluation = false;
+  private boolean showText = true;
+  private boolean showItem = false;
+  private boolean labelsShown = true;
+  private boolean signVisible = true;
+  private int overrideMode = 2;
+  private boolean showViolations = true;
+  private boolean allEdges = false;
+  private boolean candidates = false;
+  private boolean crossingEdges = false;
+  private boolean showArrows = true;
+  private boolean compressVertical = false;
+  private boolean showOverrides = true;
+  private boolean showMouseoverDependencies = false;
+
+  @Override
+  public void setExternal(boolean external) {
+    this.external = external;
+  }
+
+  @Override
+  public boolean isShowDisabled() {
+    return showDisabled;
+  }
+
+  @Override
+  public void setLocal(boolean local) {
+    this.local = local;
+  }
+
+  @Override
+  public boolean isLocal() {
+    return local;
+  }
+
+  @Override
+  public void setShowPaths(boolean paths) {
+    this.showPaths = paths;
+  }
+
+  @Override
+  public boolean isShowPaths() {
+    return showPaths;
+  }
+
+  @Override
+  public void setColoured(boolean colour) {
+    this.coloured = colour;
+  }
+
+  @Override
+  public boolean isColoured() {
+    return coloured;
+  }
+
+  @Override
+  public void setShowIcons(boolean icons) {
+    this.showIcons = icons;
+  }
+
+  @Override
+  public boolean isShowIcons() {
+    return showIcons;
+  }
+
+  @Override
+  public void setGap(boolean gap) {
+    this.gap = gap;
+  }
+
+  @Override
+  public boolean isShowNames() {
+    return showNames;
+  }
+
+  @Override
+  public boolean isShowPatterns() {
+    return showPatterns;
+  }
+
+  @Override
+  public boolean isShowAllPatterns() {
+    return showAllPatterns;
+  }
+
+  @Override
+  public void setPad(boolean pad) {
+    this.pad = pad;
+  }
+
+  @Override
+  public boolean isShowOccurrences() {
+    return showOccurrences;
+  }
+
+  @Override
+  public void setShowFiles(boolean files) {
+    this.showFiles = files;
+  }
+
+  @Override
+  public void setDepth(int depth) {
+    this.depth = depth;
+  }
+
+  @Override
+  public int getDepth() {
+    return depth;
+  }
+
+  @Override
+  public void setTiled(boolean tiled) {
+    this.tiled = tiled;
+  }
+
+  @Override
+  public boolean isTiled() {
+    return tiled;
+  }
+
+  @Override
+  public void setTruncate(boolean truncate) {
+    this.truncate = truncate;
+  }
+
+  @Override
+  public boolean isTruncate() {
+    return truncate;
+  }
+
+  @Override
+  public void setShowFiltered(boolean show) {
+    this.showFiltered = show;
+  }
+
+  @Override
+  public boolean isShowFiltered() {
+    return showFiltered;
+  }
+
+  @Override
+  public void setEvaluation(boolean evaluation) {
+    this.evaluation = evaluation;
+  }
+
+  @Override
+  public boolean isEvaluation() {
+    return evaluation;
+  }
+
+  @Override
+  public boolean isShowText() {
+    return showText;
+  }
+
+  @Override
+  public void setShowItem(boolean item) {
+    this.showItem = item;
+  }
+
+  @Override
+  public boolean isLabelsShown() {
+    return labelsShown;
+  }
+
+  @Override
+  public boolean isSignVisible() {
+    return signVisible;
+  }
+
+  @Override
+  public int getOverrideMode() {
+    return overrideMode;
+  }
+
+  @Override
+  public boolean showsViolations() {
+    return showViolations;
+  }
+
+  @Override
+  public boolean showsAllEdges() {
+    return allEdges;
+  }
+
+  @Override
+  public boolean showsCandidates() {
+    return candidates;
+  }
+
+  @Override
+  public boolean hidesCrossingEdges() {
+    return crossingEdges;
+  }
+
+  @Override
+  public boolean isShowArrows() {
+    return showArrows;
+  }
+
+  @Override
+  public void setShowNames(boolean names) {
+    this.showNames = names;
+  }
+
+  @Override
+  public void setOverrideMode(int mode) {
+    this.overrideMode = mode;
+  }
+
+  @Override
+  public void setShowOccurrences(boolean occurrences) {
+    this.showOccurrences = occurrences;
+  }
+
+  @Override
+  public void setShowViolations(boolean violations) {
+    this.showViolations = violations;
+  }
+
+  @Override
+  public void setSignVisible(boolean visible) {
+    this.signVisible = visible;
+  }
+
+  @Override
+  public void setShowDisabled(boolean disabled) {
+    this.showDisabled = disabled;
+  }
+
+  @Override
+  public boolean isCompressVertical() {
+    return compressVertical;
+  }
+
+  @Override
+  public void setCompressVertical(boolean compress) {
+    this.compressVertical = compress;
+  }
+
+  @Override
+  public boolean isShowOverrides() {
+    return showOverrides;
+  }
+
+  @Override
+  public void setShowOverrides(boolean overrides) {
+    this.showOverrides = overrides;
+  }
+
+  @Override
+  public boolean isShowMouseoverDependencies() {
+    return showMouseoverDependencies;
+  }
+
+  @Override
+  public void setShowMouseoverDependencies(boolean mouseover) {
+    this.showMouseoverDependencies = mouseover;
+  }
 }

@@ -7,12 +7,12 @@ public class CompressVerticalAction extends ViewAction {
   final LayeringContext owner;
 
   /**
-   * owner is set before the superclass constructor runs, so overridden methods it calls can use
-   * it.
+   * owner is set right after the superclass constructor, which calls no overridden method that
+   * uses it.
    */
   public CompressVerticalAction( LayeringContext context ) {
-    this.owner = context;
     super( context, context.toolbar.createAction( "Compress vertical" ) );    
+    this.owner = context;
   }
 
   @Override

@@ -14,7 +14,7 @@ public class GrayOutEmptyAction extends ViewAction {
 	 * Flips the factory flag, then refreshes so the change shows; no edit operation is created.
 	 */
 	public void performAction(Action action) {
-		owner.canvas.getDiagramFactory().setGrayOutEmpty(!owner.canvas.getDiagramFactory().isGrayOutEmpty());
+		owner.canvas.getDiagramFactory().setShowDisabled(!owner.canvas.getDiagramFactory().isShowDisabled());
 		owner.canvas.refreshItems();
 	}
 }

@@ -15,7 +15,7 @@ public class HideAllDependenciesAction extends ViewAction {
 	@Override
 	public void performAction(Action action) {
 		// dependency mode 0: no dependencies
-		host.canvas.getDiagramFactory().setDependencyMode(0);
+		host.canvas.getDiagramFactory().setOverrideMode(0);
 		// Dependencies are refreshed before listeners hear of the view change.
 		host.canvas.updateItemStates(false, true);
 		host.modelView.attachCanvas(host.canvas);

@@ -14,10 +14,10 @@ public class MergeToPatternAction extends ExcludeFromDiagramAction {
   final LayeringContext owner;
 
   public MergeToPatternAction( LayeringContext context ) {
-    // owner is assigned before the superclass constructor runs, so any overridden method it calls
-    // already sees it.
-    this.owner = context;
+    // owner is assigned right after the superclass constructor, which calls no overridden method
+    // that uses it.
     super( context, context.toolbar.createAction( "Merge contents to pattern" ) );
+    this.owner = context;
   }  
 
   /**

@@ -2,7 +2,7 @@ package com.miretra.widgets.layering.actions;
 
 import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.layering.operations.RenameCellOperation;
+import com.miretra.foundation.layering.actions.CellEditor;
 import com.miretra.foundation.layering.runtime.LSRCell;
 
 import edu.umd.cs.piccolo.PCamera;
@@ -43,7 +43,7 @@ public class RenameCellAction extends LayerAction {
 		// Relies on updateEnabled having required exactly one runtime node, so the first selected
 		// item is cast directly.
 		LSRCell cell = (LSRCell)host.canvas.getSelectedItems().get(0);
-		CellNode display = host.canvas.nodeMap.getNode(cell);
+		CellNode display = (CellNode) host.canvas.getModel().getItem(cell);
 		PCamera cam = host.canvas.getCamera();
 		PAffineTransform paft = cam.getViewTransform();
 		// Bounds are in diagram coordinates, so the camera translation is added to place them in
@@ -54,7 +54,7 @@ public class RenameCellAction extends LayerAction {
 		// The operation receives the top-left corner in screen coordinates alongside the
 		// component-relative bounds.
 		SwingUtilities.convertPointToScreen(p,host.canvas.getComponent());
-		return new RenameCellOperation(host.canvas.getComponent(),host.canvas.getDiagram(),cell,p,bds,host.canvas.getDiagramFactory().getLabelStyle(),host.canvas);
+		return new CellEditor(host.canvas.getComponent(),host.canvas.getDiagram(),cell,p,bds,!host.canvas.getDiagramFactory().isShowNames(),host.canvas);
 		
 	}
 

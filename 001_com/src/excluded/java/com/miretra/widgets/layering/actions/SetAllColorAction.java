@@ -24,7 +24,7 @@ public class SetAllColorAction extends LayerAction {
 	@Override
 	protected LayeringNode createOperation() {
 		// Covers every cell of the current diagram whatever is selected.
-		return new ResetColorsOp(host.canvas.getDiagram());
+		return new ResetColorsOp(host.canvas.getDiagram().collectCells(true, false));
 	}
 
 }

@@ -14,7 +14,7 @@ public class ShowAllDependenciesAction extends ViewAction {
 	@Override
 	public void performAction(Action action) {
 		// dependency mode 1: all dependencies
-		host.canvas.getDiagramFactory().setDependencyMode(1);
+		host.canvas.getDiagramFactory().setOverrideMode(1);
 		// Dependencies are refreshed before listeners hear of the view change.
 		host.canvas.updateItemStates(false, true);
 		host.modelView.attachCanvas(host.canvas);

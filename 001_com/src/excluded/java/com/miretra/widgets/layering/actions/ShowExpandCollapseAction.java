@@ -17,7 +17,7 @@ public class ShowExpandCollapseAction extends ViewAction {
 	 */
 	@Override
 	public void performAction(Action action) {
-		host.canvas.getDiagramFactory().setShowExpandButtons(!host.canvas.getDiagramFactory().isShowExpandButtons());
+		host.canvas.getDiagramFactory().setSignVisible(!host.canvas.getDiagramFactory().isSignVisible());
 		host.canvas.reloadDiagram(true);
 		host.modelView.attachCanvas(host.canvas);
 	}

@@ -17,7 +17,7 @@ public class ShowHashAction extends ViewAction {
 	
 	@Override
 	public void performAction(Action action) {
-		host.canvas.getDiagramFactory().setShowCounts(!host.canvas.getDiagramFactory().isShowCounts());
+		host.canvas.getDiagramFactory().setShowOccurrences(!host.canvas.getDiagramFactory().isShowOccurrences());
 		host.canvas.reloadDiagram(true);
 		host.modelView.attachCanvas(host.canvas);
 	}

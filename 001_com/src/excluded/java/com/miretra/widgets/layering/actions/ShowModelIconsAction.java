@@ -16,7 +16,7 @@ public class ShowModelIconsAction extends ViewAction {
 	 */
 	@Override
 	public void performAction(Action action) {
-		host.canvas.getDiagramFactory().setShowModelIcons(!host.canvas.getDiagramFactory().isShowModelIcons());
+		host.canvas.getDiagramFactory().setShowIcons(!host.canvas.getDiagramFactory().isShowIcons());
 		host.canvas.reloadDiagram(true);
 		host.modelView.attachCanvas(host.canvas);
 	}

@@ -15,7 +15,7 @@ public class ShowSelectedDependenciesAction extends ViewAction {
 	@Override
 	public void performAction(Action action) {
 		// dependency mode 2: dependencies of the selection only
-		host.canvas.getDiagramFactory().setDependencyMode(2);
+		host.canvas.getDiagramFactory().setOverrideMode(2);
 		// Dependencies are refreshed before listeners hear of the view change.
 		host.canvas.updateItemStates(false, true);
 		host.modelView.attachCanvas(host.canvas);

@@ -16,7 +16,7 @@ public class ShowViolationsAction extends ViewAction {
 	 */
 	@Override
 	public void performAction(Action action) {
-		host.canvas.getDiagramFactory().setShowViolations(!host.canvas.getDiagramFactory().isShowViolations());
+		host.canvas.getDiagramFactory().setShowViolations(!host.canvas.getDiagramFactory().showsViolations());
 		host.canvas.repaint();
 	}
 

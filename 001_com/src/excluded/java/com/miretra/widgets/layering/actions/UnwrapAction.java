@@ -30,7 +30,7 @@ public class UnwrapAction extends ViewAction {
       if (cells!=null) {
       	for (Iterator i=cells.iterator();i.hasNext();) {
       		Object s = i.next();
-      		if (s instanceof LayeringCell && !((LayeringCell)s).isLeaf()) 
+      		if (s instanceof LayeringCell && ((LayeringCell)s).hasSubGrid()) 
       			enabled = true;
       		else {
       			enabled = false;
