@@ -55,7 +55,7 @@ public class LayeredPageRenderer extends LayerLabel {
 
     if (isShownFor((LSRCell)layerCell.getLayer())) {
       
-      setIcon(factory.getCellIcon(layerCell.getLayer(), tree));
+      setIcon(factory.getIcon(layerCell.getLayer(), tree));
       // The disabled icon matches the normal one so disabled cells keep their icon.
       setDisabledIcon(getIcon());
       
@@ -71,7 +71,7 @@ public class LayeredPageRenderer extends LayerLabel {
   
   @Override
   public Font selectFont(LayerCell cell) { 
-    return depth == 1 && useBoldFont() ? LayeringItem.boldLabelFont : super.selectFont(cell);
+    return depth == 1 && useBoldFont() ? LayeringItem.boldFont : super.selectFont(cell);
   }
   
   @Override
@@ -81,7 +81,7 @@ public class LayeredPageRenderer extends LayerLabel {
   
   @Override
   public Color getBackground(LayerCell cell) {
-    return cell.getLayer().getColor(cell.isFocused());
+    return cell.getLayer().getBackground(cell.isFocused());
   }
   
 }

@@ -1,16 +1,16 @@
 package com.miretra.seaview.pages;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.runtime.RuntimeNode;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.util.TriMask;
 import com.miretra.widgets.icons.IconDef;
 import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.layering.LayerRenderer;
-import com.miretra.widgets.layering.actions.DiagramUIFactory;
+import com.miretra.widgets.layering.actions.BaseLayeringOptions;
 
 import java.awt.Color;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import javax.swing.ImageIcon;
  * Diagram factory that picks cell icons per element type and language, caching icons per type; it
  * serves as its own icon source unless another is set.
  */
-public class SeaviewDiagramUIFactory extends DiagramUIFactory implements PageIconSource {
+public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements PageIconSource {
   
   final Color highlightColor = new Color(253, 177, 2);
   
@@ -85,9 +85,9 @@ public class SeaviewDiagramUIFactory extends DiagramUIFactory implements PageIco
    * A cell whose pattern expression is exactly "*" always gets the bundle icon.
    */
   @Override
-  public Icon getCellIcon(Cell cell, ViewTree tree) {
+  public Icon getIcon(LayeringCell cell, ViewTree tree) {
     
-    if (cell != null && cell.getPattern() != null && cell.getPattern().getExpression() != null && cell.getPattern().getExpression().equals("*")) {
+    if (cell != null && cell.getPattern() != null && cell.getPattern().getName() != null && cell.getPattern().getName().equals("*")) {
       return getBundleIcon(cell);
     }
     
@@ -119,9 +119,9 @@ public class SeaviewDiagramUIFactory extends DiagramUIFactory implements PageIco
     
     }
     
-    if (showLevel && cell instanceof RuntimeNode) {
+    if (showLevel && cell instanceof LSRCell) {
       // Shows the level variant from state slot 2 of the node's mask.
-      return entry.getIcon(TriMask.getState(((RuntimeNode)cell).getStateMask(), 2));
+      return entry.getIcon(TriMask.getState(((LSRCell)cell).getState(), 2));
     }
     else {
       return entry.getIcon();
@@ -129,7 +129,7 @@ public class SeaviewDiagramUIFactory extends DiagramUIFactory implements PageIco
 
   }
 
-  protected Icon getElementIcon(Cell cell, ViewTree tree) {
+  protected Icon getElementIcon(LayeringCell cell, ViewTree tree) {
 
     Icon icon = null;
 
@@ -137,10 +137,10 @@ public class SeaviewDiagramUIFactory extends DiagramUIFactory implements PageIco
     // project resolver.
     if (project instanceof LanguagePack && tree != null) {
 
-      HiViewNode node = null;
+      HiNode node = null;
       
-      if (cell.getPattern() != null && cell.getPattern().getNode() != null) {
-        node = cell.getPattern().getNode();
+      if (cell.getPattern() != null && cell.getPattern().getModel() != null) {
+        node = cell.getPattern().getModel();
       }
       
       if (node == null) {
@@ -148,7 +148,7 @@ public class SeaviewDiagramUIFactory extends DiagramUIFactory implements PageIco
       }
       
       if (node == null) {
-        node = project.getResolver().findNode(cell.getPattern(), tree);
+        node = project.getModel().resolveView(cell.getPattern(), tree);
       }
       
       if (node != null) {
@@ -191,11 +191,11 @@ public class SeaviewDiagramUIFactory extends DiagramUIFactory implements PageIco
    * mode with a wildcard pattern use "module_general", other leaves use the resolver's language or
    * "bundle".
    */
-  private String getIconName(Cell cell) {
+  private String getIconName(LayeringCell cell) {
 
-    if (cell.isGroup()) {
+    if (cell.hasLiteralPattern()) {
 
-      if (cell.getType().equals("Tangle")) {
+      if (cell.getLiteralText().equals("Tangle")) {
 
         if (!isTangleFree(cell)) {
           return "Tangle-Amber".toLowerCase();
@@ -205,35 +205,35 @@ public class SeaviewDiagramUIFactory extends DiagramUIFactory implements PageIco
         }
 
       }
-      else if (cell.getType().equals("Cluster")) {
+      else if (cell.getLiteralText().equals("Cluster")) {
 
-        if (cell.containsType(true, "Tangle", false)) {
+        if (cell.matchesSubGrid(true, "Tangle", false)) {
           return "ClusterTangle".toLowerCase();
         }
 
       }
-      else if (cell.getType().equals("OrphanGroup")) {
+      else if (cell.getLiteralText().equals("OrphanGroup")) {
 
-        if (cell.containsType(true, "Tangle", false)) {
+        if (cell.matchesSubGrid(true, "Tangle", false)) {
           return "ClusterTangle".toLowerCase();
         }
 
       }
 
-      return cell.getType().toLowerCase();
+      return cell.getLiteralText().toLowerCase();
 
     }
     else {
 
-      if (isPhysicalMode() || cell.getModel().isPhysical()) {
+      if (isPhysicalMode() || cell.getLayering().isPhysical()) {
 
-        if (cell.getPattern().getExpression().endsWith("*") || cell.getPattern().getExpression().endsWith("?")) {
+        if (cell.getPattern().getName().endsWith("*") || cell.getPattern().getName().endsWith("?")) {
           return "module_general";
         }
 
       }
 
-      String language = project.getResolver().getLanguage(cell.getPattern());
+      String language = project.getModel().describePattern(cell.getPattern());
 
       return language != null ? language : "bundle";
 
@@ -244,14 +244,14 @@ public class SeaviewDiagramUIFactory extends DiagramUIFactory implements PageIco
   /**
    * Built fresh each call rather than taken from the cache.
    */
-  private Icon getBundleIcon(Cell cell) {
+  private Icon getBundleIcon(LayeringCell cell) {
 
     ImageIcon icon = getIcon("bundle", isPhysicalMode());
     
     IconEntry entry = new IconEntry(icon, taggedIcon.getImageIcon(false).getImage());
     
-    if (showLevel && cell instanceof RuntimeNode) {
-      return entry.getIcon(TriMask.getState(((RuntimeNode)cell).getStateMask(), 2));
+    if (showLevel && cell instanceof LSRCell) {
+      return entry.getIcon(TriMask.getState(((LSRCell)cell).getState(), 2));
     }
     else {
       return entry.getIcon();
@@ -263,14 +263,14 @@ public class SeaviewDiagramUIFactory extends DiagramUIFactory implements PageIco
    * True if any direct child's node is marked, or if the cell has no children or is not a
    * container; false only when there are children and none is marked.
    */
-  public boolean isTangleFree(Cell layer) {
+  public boolean isTangleFree(LayeringCell layer) {
     
-    if (layer.isContainer()) {
+    if (layer.hasSubGrid()) {
       
-      List children = layer.getContents().getCells(false);
+      List children = layer.getSubGrid().collectCells(false);
       
       for (int i = 0 ; i < children.size(); i++) {
-        if (((Cell)children.get(i)).getPattern().getNode().isMarked()) {
+        if (((LayeringCell)children.get(i)).getPattern().getModel().isMarked()) {
           return true;
         }
       }

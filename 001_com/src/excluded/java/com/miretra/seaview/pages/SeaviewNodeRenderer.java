@@ -2,7 +2,7 @@ package com.miretra.seaview.pages;
 
 import com.miretra.foundation.hiView.ViewTree;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.layering.runtime.RuntimeNode;
+import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.widgets.colors.ColorScheme;
 import com.miretra.widgets.layering.LayerCell;
 
@@ -42,9 +42,9 @@ public class SeaviewNodeRenderer extends LayeredPageRenderer {
   }
   
   @Override
-  protected boolean isShownFor(RuntimeNode rn) {
+  protected boolean isShownFor(LSRCell rn) {
     
-    if (rn.isGroup()) {
+    if (rn.hasLiteralPattern()) {
       return true;
     }
     else {
@@ -60,8 +60,8 @@ public class SeaviewNodeRenderer extends LayeredPageRenderer {
 
     boolean beingModeled = false;
 
-    if (layerCell.getLayer().getPattern() != null && layerCell.getLayer().getPattern().getNode() != null) {
-      beingModeled = layerCell.getLayer().getPattern().getNode().isModified() && factory.isShowingModified();
+    if (layerCell.getLayer().getPattern() != null && layerCell.getLayer().getPattern().getModel() != null) {
+      beingModeled = layerCell.getLayer().getPattern().getModel().isModified() && factory.isShowingModified();
     }
 
     boolean hasImpactedObjects  = beingModeled;
@@ -101,12 +101,12 @@ public class SeaviewNodeRenderer extends LayeredPageRenderer {
   public Font selectFont(LayerCell cell) { 
     // useBoldFont is always false here, so only depth 1 makes the font bold.
     if (cell.isSelected() && useBoldFont()) {
-      return LayeringItem.boldLabelFont;
+      return LayeringItem.boldFont;
     }
     if (this.depth == 1) {
-      return LayeringItem.boldLabelFont;
+      return LayeringItem.boldFont;
     }
-    return LayeringItem.labelFont;
+    return LayeringItem.baseFont;
   }
   
   @Override
@@ -121,14 +121,14 @@ public class SeaviewNodeRenderer extends LayeredPageRenderer {
       return ColorScheme.accentShades[0];
     }
     
-    String type = layerCell.getLayer().getType();
+    String type = layerCell.getLayer().getLiteralText();
     
     if (type != null) {
 
       // Group types get blue text, but inside a tangle they get a contrasting colour instead.
       if ("Cluster".equals(type) || "OrphanGroup".equals(type) || "Orphan".equals(type)) {
         
-        if (layerCell.getLayer().hasAncestorOfType("Tangle")) {
+        if (layerCell.getLayer().hasAncestorPattern("Tangle")) {
           return contrastingColor(Color.blue, layerCell);
         }
         else {
@@ -141,7 +141,7 @@ public class SeaviewNodeRenderer extends LayeredPageRenderer {
         if (layerCell.getLayer().isExpanded()) {
           return Color.white;
         }
-        else if (layerCell.getLayer().hasAncestorOfType("Tangle")) {
+        else if (layerCell.getLayer().hasAncestorPattern("Tangle")) {
           return contrastingColor(Color.blue, layerCell);
         }
         else if (factory.isTangleFree(layerCell.getLayer())) {          
@@ -160,7 +160,7 @@ public class SeaviewNodeRenderer extends LayeredPageRenderer {
 
     }
     
-    if (layerCell.getLayer().hasAncestorOfType("Tangle")) {
+    if (layerCell.getLayer().hasAncestorPattern("Tangle")) {
       return Color.WHITE;
     }
     else {
@@ -230,26 +230,26 @@ public class SeaviewNodeRenderer extends LayeredPageRenderer {
     
     Color background = new Color(SeaviewNodeRenderer.background.getRGB());
     
-    if (cell.getParent() != null) {
+    if (cell.getParentCell() != null) {
       
-      background = nodeBackground(cell.getParent(), false);
+      background = nodeBackground(cell.getParentCell(), false);
       
     }
     
     int offset = 0;  
     
     // expanded cells darken with their nesting level
-    if (cell.getLayer().isExpanded() && !cell.getLayer().isGroup()) {
+    if (cell.getLayer().isExpanded() && !cell.getLayer().hasLiteralPattern()) {
       // Darkening per level: up to 5 it is (level+1)*5, e.g. level 2 gives -15; up to 10 it is
       // level+1; beyond that (level+1)/2.
-      if (cell.getLayer().getNestingLevel() <= 5) {
-        offset = 0 - (cell.getLayer().getNestingLevel() +1) * 5;
+      if (cell.getLayer().getDepth() <= 5) {
+        offset = 0 - (cell.getLayer().getDepth() +1) * 5;
       }
-      else if (cell.getLayer().getNestingLevel() <= 10) {
-        offset = 0 - (cell.getLayer().getNestingLevel() +1);
+      else if (cell.getLayer().getDepth() <= 10) {
+        offset = 0 - (cell.getLayer().getDepth() +1);
       }   
       else {
-        offset = 0 - (cell.getLayer().getNestingLevel() +1)/2;
+        offset = 0 - (cell.getLayer().getDepth() +1)/2;
       }
       
     }
@@ -257,7 +257,7 @@ public class SeaviewNodeRenderer extends LayeredPageRenderer {
     
     if (cell.getLayer().isExpanded()) {
       
-      String type = cell.getLayer().getType();
+      String type = cell.getLayer().getLiteralText();
       
       if (type != null) {
         
@@ -265,7 +265,7 @@ public class SeaviewNodeRenderer extends LayeredPageRenderer {
 
           // Only top-level tangles are recoloured: dark shade if tangle-free, highlight colour if
           // not.
-          if (!cell.getLayer().hasAncestorOfType("Tangle")) {
+          if (!cell.getLayer().hasAncestorPattern("Tangle")) {
           
             if (factory.isTangleFree(cell.getLayer())) { 
               background = ColorScheme.darkShades[1];
@@ -291,7 +291,7 @@ public class SeaviewNodeRenderer extends LayeredPageRenderer {
   @Override
   public javax.swing.border.Border getBorder(LayerCell layerCell) {
     
-    String type = layerCell.getLayer().getType();
+    String type = layerCell.getLayer().getLiteralText();
 
     // Focused, selected or expanded cells get a border; selection widens it from 1 to 2 pixels.
     if (layerCell.isFocused() || layerCell.isSelected() || layerCell.getLayer().isExpanded()) {
@@ -332,7 +332,7 @@ public class SeaviewNodeRenderer extends LayeredPageRenderer {
 
       // isLevelIconShown always returns false in this factory, so the red flag border is not drawn
       // unless a subclass changes it.
-      if (((RuntimeNode)layerCell.getLayer()).isFlagged() && factory.isLevelIconShown()) {
+      if (((LSRCell)layerCell.getLayer()).isFlagged() && factory.isLevelIconShown()) {
         return new javax.swing.border.MatteBorder(1,1,1,1,com.miretra.util.ColorUtils.shade(Color.red, 0.2f));
       }
       else  {

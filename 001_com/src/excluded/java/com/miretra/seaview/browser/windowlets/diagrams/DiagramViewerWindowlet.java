@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.diagrams;
 import com.miretra.brands.Branding;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.ModelListener;
@@ -27,15 +27,15 @@ import com.miretra.seaview.pages.SeaviewDiagramUIFactory;
 import com.miretra.util.Constants;
 import com.miretra.util.properties.Optionable;
 import com.miretra.util.properties.Options;
-import com.miretra.widgets.action.ActionOwner;
+import com.miretra.widgets.actions.SelectionListener;
 import com.miretra.widgets.actions.ButtonAction;
-import com.miretra.widgets.action.RadioGroup;
+import com.miretra.widgets.actions.ValueButtonGroup;
 import com.miretra.widgets.layering.ILWModelListener;
 import com.miretra.widgets.layering.LayeringOptions;
 import com.miretra.widgets.layering.actions.DiagramCell;
-import com.miretra.widgets.layering.actions.DiagramComponent;
-import com.miretra.widgets.layering.actions.DiagramNode;
-import com.miretra.widgets.layering.actions.DiagramPane;
+import com.miretra.widgets.layering.actions.DiagramCanvas;
+import com.miretra.widgets.layering.actions.CellNode;
+import com.miretra.widgets.layering.actions.LayeringEditorPanel;
 import com.miretra.widgets.layering.actions.DiagramResizeListener;
 import com.miretra.widgets.layering.actions.LayeringContext;
 import com.miretra.widgets.panels.CardPanel;
@@ -62,16 +62,16 @@ import org.jdom2.Element;
  * diagram selected" label, and keeping toolbar actions and view options in step with the diagram's
  * model and selection.
  */
-public class DiagramViewerWindowlet extends Windowlet implements ModelListener, ProjectLifecycleListener, Optionable, ActionOwner, ILWModelListener {
+public class DiagramViewerWindowlet extends Windowlet implements ModelListener, ProjectLifecycleListener, Optionable, SelectionListener, ILWModelListener {
 
 	/**
 	 * The card panel is the container for the diagram itself and the "no
 	 * diagram selected" message
 	 */
 	private final CardPanel cardPanel;
-	private final DiagramPane diagramPane;
+	private final LayeringEditorPanel diagramPane;
 	
-	final DiagramComponent diagram;
+	final DiagramCanvas diagram;
 	
 	/** the "no diagram selected" component */
 	protected final JLabel noDiagramLabel;
@@ -135,14 +135,14 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 
 		// The handlers list is passed in here and then cleared and refilled further down, so the
 		// diagram must keep the list it was given, not a snapshot of it.
-		diagram = new DiagramComponent(null, layerController, handlers, pageModel, true, this, lp.getTypeNames(), isPanAllowed());
+		diagram = new DiagramCanvas(null, layerController, providers, pageModel, true, this, lp.getTypeNames(), isPanAllowed());
     
 		diagram.addDiagramListener(this);
 		
 		diagram.initialize();
 
 		ToolTipManager.sharedInstance().registerComponent(diagram);
-		diagramPane = new DiagramPane(diagram, null, null);		
+		diagramPane = new LayeringEditorPanel(diagram, null, null);		
 		noDiagramLabel = createNoDiagramLabel();
 		cardPanel = new CardPanel();
     
@@ -166,7 +166,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 		}
 		sideBar.addSeparator();
 		sideBar.add(actions.expandAllAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
-		sideBar.add(actions.collapseAllAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
+		sideBar.add(actions.expandAll.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
 		sideBar.addSeparator();
 
 		navigateAction = new NavigateAction(this);
@@ -196,7 +196,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 		overviewToggle = new OverviewToggleAction(this, new JLabel("Birds Eye View goes here"), "Show overview for large diagrams");
 		// The placeholder label passed to the toggle is replaced straight away by the pane's real
 		// overview component.
-		overviewToggle.component = diagramPane.getOverview();
+		overviewToggle.component = diagramPane.getToolbar();
 		viewMenu.add(overviewToggle.menuItem);
 
 		weightMenuItem = new JCheckBoxMenuItem(actions.showWeightAction.getAction());
@@ -204,24 +204,24 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 			viewMenu.add(weightMenuItem);
 		}
 		
-		iconMenuItem = new JCheckBoxMenuItem(actions.showIconAction.getAction());
+		iconMenuItem = new JCheckBoxMenuItem(actions.exportCells.getAction());
 		if (!pageModel.isArchitectureMode()) {
 			viewMenu.add(iconMenuItem);
 		}
 
-		compressHorizontalMenuItem = new JCheckBoxMenuItem(actions.compressHorizontalAction.getAction());
+		compressHorizontalMenuItem = new JCheckBoxMenuItem(actions.reset.getAction());
 		viewMenu.add(compressHorizontalMenuItem);
-		compressVerticalMenuItem = new JCheckBoxMenuItem(actions.compressVerticalAction.getAction());
+		compressVerticalMenuItem = new JCheckBoxMenuItem(actions.rankFilter.getAction());
 		viewMenu.add(compressVerticalMenuItem);
 
 		viewMenu.addSeparator();
-		RadioGroup nameGroup = new RadioGroup(this);
+		ValueButtonGroup nameGroup = new ValueButtonGroup(this);
 
-		nameMenuItem = new JRadioButtonMenuItem(actions.showNameAction.getAction());
-		nameGroup.add(nameMenuItem, actions.showNameAction);
+		nameMenuItem = new JRadioButtonMenuItem(actions.clearAll.getAction());
+		nameGroup.addButton(nameMenuItem, actions.clearAll);
 
-		labelMenuItem = new JRadioButtonMenuItem(actions.showLabelAction.getAction());
-		nameGroup.add(labelMenuItem, actions.showLabelAction);
+		labelMenuItem = new JRadioButtonMenuItem(actions.undoAction.getAction());
+		nameGroup.addButton(labelMenuItem, actions.undoAction);
 
 		if (!pageModel.isArchitectureMode()) { 
 
@@ -231,31 +231,31 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 
 		}
 		
-		overridesMenuItem = new JCheckBoxMenuItem(actions.showOverridesAction.getAction());
+		overridesMenuItem = new JCheckBoxMenuItem(actions.alignRanks.getAction());
 		viewMenu.add(overridesMenuItem);
 
-		violationsMenuItem = new JCheckBoxMenuItem(actions.showViolationsAction.getAction());
+		violationsMenuItem = new JCheckBoxMenuItem(actions.sortCells.getAction());
 		viewMenu.add(violationsMenuItem);
 
-		unassocMenuItem = new JCheckBoxMenuItem(actions.disableUnassocAction.getAction());
+		unassocMenuItem = new JCheckBoxMenuItem(actions.grayOutEmpty.getAction());
 		viewMenu.add(unassocMenuItem);
 
 		viewMenu.addSeparator();
-		RadioGroup shapeGroup = new RadioGroup(this);
+		ValueButtonGroup shapeGroup = new ValueButtonGroup(this);
 
-		flatLayoutMenuItem = new JRadioButtonMenuItem(actions.flatLayoutAction.getAction());
+		flatLayoutMenuItem = new JRadioButtonMenuItem(actions.pasteCells.getAction());
 		viewMenu.add(flatLayoutMenuItem);
-		shapeGroup.add(flatLayoutMenuItem, actions.flatLayoutAction);
-		nestedLayoutMenuItem = new JRadioButtonMenuItem(actions.nestedLayoutAction.getAction());
+		shapeGroup.addButton(flatLayoutMenuItem, actions.pasteCells);
+		nestedLayoutMenuItem = new JRadioButtonMenuItem(actions.copyCells.getAction());
 		viewMenu.add(nestedLayoutMenuItem);
-		shapeGroup.add(nestedLayoutMenuItem, actions.nestedLayoutAction);
-		radialLayoutMenuItem = new JRadioButtonMenuItem(actions.radialLayoutAction.getAction());
+		shapeGroup.addButton(nestedLayoutMenuItem, actions.copyCells);
+		radialLayoutMenuItem = new JRadioButtonMenuItem(actions.cutCells.getAction());
 		viewMenu.add(radialLayoutMenuItem);
-		shapeGroup.add(radialLayoutMenuItem, actions.radialLayoutAction);
+		shapeGroup.addButton(radialLayoutMenuItem, actions.cutCells);
 
 		viewMenu.addSeparator();
 
-		mouseOverMenuItem = new JCheckBoxMenuItem(actions.mouseOverAction.getAction());
+		mouseOverMenuItem = new JCheckBoxMenuItem(actions.selectAll.getAction());
 		viewMenu.add(mouseOverMenuItem);
 
 		// The rules item is never added to the view menu; it is only kept selected by restore().
@@ -263,13 +263,13 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 
     // The base class may have filled handlers already; they are replaced so the diagram context
     // handler always comes first.
-    handlers.clear();
-    handlers.add(new DiagramContextHandler(this, browser));
+    providers.clear();
+    providers.addContributor(new DiagramContextHandler(this, browser));
 		if (!pageModel.isArchitectureMode()) {
-   		handlers.add(new com.miretra.seaview.browser.common.handlers.BrowserSelectionHandler(browser, this));
+   		providers.addContributor(new com.miretra.seaview.browser.common.handlers.BrowserSelectionHandler(browser, this));
 		}
     if (!pageModel.isArchitectureMode()) {
-      handlers.add(new com.miretra.seaview.browser.common.RegionalSelectionHandler(c, this));
+      providers.addContributor(new com.miretra.seaview.browser.common.RegionalSelectionHandler(c, this));
     }
 
 		// empty at the moment
@@ -302,7 +302,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	}
 
 	@Override
-	public void selectionChanged(Object o) {
+	public void itemSelected(Object o) {
 	}
 
 	@Override
@@ -322,7 +322,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
         // don't show diagram if there aren't any rules set up
         showDiagram(new DiagramSelection(new Object(), null), true);
       } else {
-        diagramPane.refreshView();
+        diagramPane.refresh();
       }
     }
     catch (Exception ex) {}
@@ -347,7 +347,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
   protected void repaintItem(HierarchyModel tree, NavigationFlags sel) {
 		diagram.reload(true);
 		diagram.relayout(true, true);		
-		diagramPane.refreshView();		
+		diagramPane.refresh();		
 	}
 
 	@Override
@@ -374,7 +374,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 			} else if (rn == null) {
 				// if we are doing the collapse all, gather all of the
 				// collapsed cells at the top level
-				for (final Cell cell : lw.getCells(true, false)) {
+				for (final LayeringCell cell : lw.getCells(true, false)) {
 					if (cell.isExpandable() && cell.isCollapsed()
 							&& cell.getParent() == null) {
 						if (rnList == null) {
@@ -412,7 +412,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
     updateTitle();
     // The result is unused; the call is made to push the current selection into the actions.
     toElementArray(diagram.getSelectedItems());
-    diagramPane.refreshView();    
+    diagramPane.refresh();    
   }
 	
 	public void updateTitle() {
@@ -424,11 +424,11 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	}
 
 	@Override
-	public com.miretra.seaview.browser.BrowserSelection getSelection() {
-		com.miretra.seaview.browser.ListSelection sel = null;
+	public com.miretra.seaview.browser.ViewRecordList getViewModel() {
+		com.miretra.seaview.browser.ChildCollection sel = null;
 		List items = diagram.getSelectedItems();
 		if (items != null) {
-			sel = new com.miretra.seaview.browser.ListSelection(items);
+			sel = new com.miretra.seaview.browser.ChildCollection(items);
 		}
 		return sel;
 	}
@@ -455,14 +455,14 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 			// The listener is added to the new model's editor before setModel so no edit is
 			// missed. The old model's listener is not removed on this path.
 			if (se.getSource() != diagram && se.getModel() != diagram.getModel()) {
-				diagramPane.clearView();
+				diagramPane.hideOverlays();
 				if (se.getModel() != null)
 					se.getModel().getEditor().addModelListener(this);
 				diagram.setModel(se.getModel(), false);
         toElementArray(se.getItems());
 			}
 		} else {
-			diagramPane.clearView();
+			diagramPane.hideOverlays();
 			if (diagram.getModel() != null)
 				diagram.getModel().getEditor().removeModelListener(this);
 			diagram.setModel(null, false);
@@ -471,7 +471,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 		
 		updateTitle();
 
-		diagramPane.refreshView();
+		diagramPane.refresh();
 	}
 
 	/**
@@ -530,13 +530,13 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 
 		toElementArray(sel);
 		
-		if (o instanceof DiagramNode) {
-			final DiagramNode node = (DiagramNode) o;
+		if (o instanceof CellNode) {
+			final CellNode node = (CellNode) o;
 			if (node != null) {
-        if (layerController != null && node.runtimeNode != null) {
+        if (layerController != null && node.layer != null) {
           // The diagram is reloaded only when the controller reports that it handled the double
           // click.
-          if (layerController.handleDoubleClick(node, drillDown)) {
+          if (layerController.handleCommand(node, drillDown)) {
             diagram.reload(true);
           }
         }
@@ -616,7 +616,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	 * Assumes a current model and that the diagram's model is a LayeringRuntime2. Otherwise this
 	 * throws, and PhysicalExpandAction catches the exception.
 	 */
-	ExpandOperation createExpandOperation(Cell cell) {
+	ExpandOperation createExpandOperation(LayeringCell cell) {
 	  Graph g = regionalController.getCurrentModel().buildGraph(browser.getSettings().getLanguagePack().getGraphSpec(),
                                                              true);
     LayeringRuntime2 lw = (LayeringRuntime2)diagram.getModel();
