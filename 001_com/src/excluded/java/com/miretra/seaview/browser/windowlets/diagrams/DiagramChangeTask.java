@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.operations.CreateModelOp;
 import com.miretra.foundation.layering.operations.LoadXmlOp;
 import com.miretra.foundation.layering.operations.ModelRefreshOp;
@@ -9,10 +9,10 @@ import com.miretra.foundation.layering.runtime.LayerMoveCommand;
 
 class DiagramChangeTask implements Runnable {
 
-	final EditContext change;
+	final LayeringNode change;
 	final SelectorTracker tracker;
 
-	DiagramChangeTask(SelectorTracker tracker, EditContext change) {
+	DiagramChangeTask(SelectorTracker tracker, LayeringNode change) {
 		this.tracker = tracker;
 		this.change = change;
 	}
@@ -22,9 +22,9 @@ class DiagramChangeTask implements Runnable {
 			// A new model selects the last diagram without forcing a broadcast.
 			tracker.select(tracker.getLastIndex(), false);
 		} else if (change instanceof LayerMoveCommand) {
-			tracker.select(tracker.indexOf(change.getModel()), false);
+			tracker.select(tracker.indexOf(change.getRowSource()), false);
 		} else if (change instanceof RemoveOp) {
-			tracker.select(tracker.indexOf(change.getModel()), false);
+			tracker.select(tracker.indexOf(change.getRowSource()), false);
 		} else if (change instanceof LoadXmlOp) {
 			// After a load, the first diagram is selected and the broadcast is forced.
 			tracker.select(tracker.getFirstIndex(), true);
@@ -40,7 +40,7 @@ class DiagramChangeTask implements Runnable {
 			tracker.select(index, true);
 			if (refresh.isForceUpdate()) {
 				// A forced refresh also creates a new diagram named after the refreshed model.
-				tracker.createNamedDiagram(refresh.getModel().getName());
+				tracker.createNamedDiagram(refresh.getRowSource().getName());
 			}
 		} else {
 			tracker.windowlet.tree.repaint();

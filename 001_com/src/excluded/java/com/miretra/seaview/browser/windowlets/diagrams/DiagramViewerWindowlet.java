@@ -6,7 +6,8 @@ import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.layering.ModelListener;
+import com.miretra.foundation.layering.LayeringListener;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.operations.CentreOnSelectionOp;
 import com.miretra.foundation.layering.operations.ExpandOperation;
 import com.miretra.foundation.layering.operations.LoadXmlOp;
@@ -62,7 +63,7 @@ import org.jdom2.Element;
  * diagram selected" label, and keeping toolbar actions and view options in step with the diagram's
  * model and selection.
  */
-public class DiagramViewerWindowlet extends Windowlet implements ModelListener, ProjectLifecycleListener, Optionable, SelectionListener, ILWModelListener {
+public class DiagramViewerWindowlet extends Windowlet implements LayeringListener, ProjectLifecycleListener, Optionable, SelectionListener, ILWModelListener {
 
 	/**
 	 * The card panel is the container for the diagram itself and the "no
@@ -137,9 +138,9 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 		// diagram must keep the list it was given, not a snapshot of it.
 		diagram = new DiagramCanvas(null, layerController, providers, pageModel, true, this, lp.getTypeNames(), isPanAllowed());
     
-		diagram.addDiagramListener(this);
+		diagram.addModelListener(this);
 		
-		diagram.initialize();
+		diagram.installListeners();
 
 		ToolTipManager.sharedInstance().registerComponent(diagram);
 		diagramPane = new LayeringEditorPanel(diagram, null, null);		
@@ -310,7 +311,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 
 		viewMenu.setEnabled(true);
     try {
-      diagram.viewTree = tree;
+      diagram.hiViewSelection = tree;
 
       // Rules are installed before they are counted, so the count reflects the current language
       // pack.
@@ -335,7 +336,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 
 	@Override
   protected void onHide(HierarchyModel tree) {
-		diagram.viewTree = null;
+		diagram.hiViewSelection = null;
 		selectedItem = null;
 		viewMenu.setEnabled(false);
 		// Passing null with useEmptyCard false shows the empty diagram pane, not the label, and
@@ -345,7 +346,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 
 	@Override
   protected void repaintItem(HierarchyModel tree, NavigationFlags sel) {
-		diagram.reload(true);
+		diagram.reloadDiagram(true);
 		diagram.relayout(true, true);		
 		diagramPane.refresh();		
 	}
@@ -362,7 +363,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 			// expand/collapse everything event
 
 			final LayeringRuntime2 lw = (LayeringRuntime2) diagram
-					.getModel();
+					.getDiagram();
 			final RuntimeNode rn = (RuntimeNode) ((ExpandCollapseEvent) sel).node;
 			List rnList = null;
 
@@ -391,13 +392,13 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 				doLevel.setCells(rnList);
 			}
 
-			diagram.getModel().getEditor().execute(doLevel);
+			diagram.getDiagram().getEditor().execute(doLevel);
 		}
 
 	}
 
   @Override
-  public void onChange(EditContext op) {
+  public void nodeChanged(LayeringNode op) {
     
     // These edits are skipped so loading or centring does not trigger a reapply and refresh here.
     if (
@@ -416,9 +417,9 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
   }
 	
 	public void updateTitle() {
-		if (diagram.getModel() != null)
+		if (diagram.getDiagram() != null)
 			setTitle(getTitle() + ": "
-					+ diagram.getModel().getName());
+					+ diagram.getDiagram().getName());
 		else
 			setTitle(getTitle());
 	}
@@ -444,7 +445,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 		
 		diagram.setDiagramStyle(browser.getUi().getDiagramStyle());
 
-		if (useEmptyCard && (se == null || se.getModel() == null)) {			
+		if (useEmptyCard && (se == null || se.getDiagram() == null)) {			
 			// nothing selected - let em know about this
 			cardPanel.showCard(noDiagramLabel);
 		} else {
@@ -454,18 +455,18 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 		if (se != null) {
 			// The listener is added to the new model's editor before setModel so no edit is
 			// missed. The old model's listener is not removed on this path.
-			if (se.getSource() != diagram && se.getModel() != diagram.getModel()) {
+			if (se.getSource() != diagram && se.getDiagram() != diagram.getDiagram()) {
 				diagramPane.hideOverlays();
-				if (se.getModel() != null)
-					se.getModel().getEditor().addModelListener(this);
-				diagram.setModel(se.getModel(), false);
-        toElementArray(se.getItems());
+				if (se.getDiagram() != null)
+					se.getDiagram().getModel().addListener(this);
+				diagram.setDiagram(se.getDiagram(), false);
+        toElementArray(se.getMembers() != null ? Arrays.asList(se.getMembers()) : null);
 			}
 		} else {
 			diagramPane.hideOverlays();
-			if (diagram.getModel() != null)
-				diagram.getModel().getEditor().removeModelListener(this);
-			diagram.setModel(null, false);
+			if (diagram.getDiagram() != null)
+				diagram.getDiagram().getModel().removeListener(this);
+			diagram.setDiagram(null, false);
 			applyElements((LayeringItem[]) null);
 		}
 		
@@ -496,9 +497,9 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 		propertiesAction.updateEnabled(items);
 		referenceAction.updateEnabled(items);
 		// These three depend only on whether a current model exists, not on the items.
-		selectInTreeAction.setEnabled(regionalController.getCurrentModel() != null);
-		navigateAction.setEnabled(regionalController.getCurrentModel() != null);
-		mapAction.setEnabled(regionalController.getCurrentModel() != null);
+		selectInTreeAction.setEnabled(regionalController.getHiView() != null);
+		navigateAction.setEnabled(regionalController.getHiView() != null);
+		mapAction.setEnabled(regionalController.getHiView() != null);
 	}
 
 	// ILWModelListener events
@@ -518,8 +519,8 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 
 		LayeringItem[] items = toElementArray(sel);
 
-		regionalController.fireSelection(new DiagramSelection(msg,
-				diagram.getModel(), items));
+		regionalController.broadcast(new DiagramSelection(msg,
+				diagram.getDiagram(), items));
 		diagramPane.revealSelection();
 		super.publishSelection();
 	}
@@ -537,7 +538,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
           // The diagram is reloaded only when the controller reports that it handled the double
           // click.
           if (layerController.handleCommand(node, drillDown)) {
-            diagram.reload(true);
+            diagram.reloadDiagram(true);
           }
         }
 			}			
@@ -617,9 +618,9 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	 * throws, and PhysicalExpandAction catches the exception.
 	 */
 	ExpandOperation createExpandOperation(LayeringCell cell) {
-	  Graph g = regionalController.getCurrentModel().buildGraph(browser.getSettings().getLanguagePack().getGraphSpec(),
+	  Graph g = browser.getSettings().getLanguagePack().buildView(regionalController.getHiView(),
                                                              true);
-    LayeringRuntime2 lw = (LayeringRuntime2)diagram.getModel();
+    LayeringRuntime2 lw = (LayeringRuntime2)diagram.getDiagram();
     return new ExpandOperation(lw, cell, g, browser.getSettings().getLanguagePack());
 	}
 
@@ -651,7 +652,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 		
 		try {
 			if (diagram != null) {
-				diagram.reload(true);
+				diagram.reloadDiagram(true);
 			}
 		} catch (Exception ex) {
 			HeadwayLogger.info("Diagram reload unsuccessful.");

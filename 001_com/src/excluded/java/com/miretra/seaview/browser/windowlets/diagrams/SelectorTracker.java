@@ -3,7 +3,8 @@ package com.miretra.seaview.browser.windowlets.diagrams;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.Layouter;
-import com.miretra.foundation.layering.ModelListener;
+import com.miretra.foundation.layering.LayeringListener;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.operations.CreateModelOp;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
@@ -21,7 +22,7 @@ import javax.swing.event.ListSelectionListener;
  * Keeps the Diagram selector in sync with the selection model for a project in the Browser.
  * 
  */
-public class SelectorTracker implements ModelListener, ProjectLifecycleListener, ListSelectionListener {
+public class SelectorTracker implements LayeringListener, ProjectLifecycleListener, ListSelectionListener {
 
 	final DiagramSelectorWindowlet windowlet;
 	private final RegionalController controller;
@@ -129,7 +130,7 @@ public class SelectorTracker implements ModelListener, ProjectLifecycleListener,
 	 * Gets a callback from the LayeringRuntime (through the ModelListener interface) when something has changed
 	 * in the collection of models. The change is handled later on the event dispatch thread.
 	 */
-	public void onChange(EditContext change) {
+	public void nodeChanged(LayeringNode change) {
 		// Deferred so the selector's Swing state changes only on the event dispatch thread.
 		SwingUtilities.invokeLater(new DiagramChangeTask(this, change));
 	}
