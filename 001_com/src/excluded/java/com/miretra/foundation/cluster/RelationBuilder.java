@@ -5,16 +5,16 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hiView.ChainedEdge;
 import com.miretra.foundation.hiView.HiNodeSet;
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeIterator;
+import com.miretra.foundation.hinode.NodeIterator;
 import com.miretra.foundation.hiView.Relationship;
 import com.miretra.foundation.hiView.relationship.DirectRelationship;
 import com.miretra.foundation.layering.LayerUtil;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.foundation.layering.runtime.AggregatedDependency;
-import com.miretra.foundation.partition.ContainerNode;
-import com.miretra.foundation.partition.ElementRef;
-import com.miretra.foundation.partition.RelationSpec;
-import com.miretra.foundation.partition.RelationSpecs;
+import com.miretra.foundation.partition.TidyEdge;
+import com.miretra.foundation.partition.ViewEdge;
+import com.miretra.foundation.partition.ViewGroup;
+import com.miretra.foundation.partition.ViewNode;
 
 /**
  * A buildable bridge between dependency descriptions and views.
@@ -36,25 +36,25 @@ public class RelationBuilder {
     ends[1].add(end2);
   }
 
-  public RelationBuilder(RelationSpec spec) {
+  public RelationBuilder(TidyEdge spec) {
     // A null spec leaves both ends empty, so build methods return null.
     if (spec != null)
       for (byte side = 0; side < 2; side++)
-        endsOf(side).add(spec.getNode(side).getHiSource2(true));
+        endsOf(side).add(LayerUtil.resolveNode(spec.getEndpoint(side).getHiSource2(true)));
   }
 
-  public RelationBuilder(RelationSpecs specs) {
+  public RelationBuilder(ViewEdge specs) {
     if (specs != null)
       for (byte side = 0; side < 2; side++) {
-        ElementRef r = (ElementRef) specs.getVertex(side).item;
+        ViewNode r = (ViewNode) specs.getNodeAt(side).item;
         // A direct target gives one end; a container contributes all its leaf elements and its
         // name as the label.
-        if (r.asEntity() != null) {
-          HiViewNode viewNode = LayerUtil.resolveNode(r.asEntity().getEntity().getHiSource2(true));
+        if (r.getEntity() != null) {
+          HiViewNode viewNode = LayerUtil.resolveNode(r.getEntity().clearSubtree().getHiSource2(true));
           endsOf(side).add(viewNode);
         } else {
-          collectEnds(r.findInheritedHierarchy(), endsOf(side));
-          labels[side] = r.findInheritedHierarchy().getDisplayName(false);
+          collectEnds(r.getGroup(), endsOf(side));
+          labels[side] = r.getGroup().getName(false);
         }
       }
   }
@@ -101,14 +101,14 @@ public class RelationBuilder {
     return (HiViewNode) ((Node) o).item;
   }
 
-  private void collectEnds(ContainerNode container, HiNodeSet ends) {
+  private void collectEnds(ViewGroup container, HiNodeSet ends) {
     for (NodeIterator ni = container.iterateChildren(); ni.hasNext();) {
-      ElementRef r = (ElementRef) ni.next();
+      ViewNode r = (ViewNode) ni.next();
       // Containers are flattened recursively; only leaf targets are added.
-      if (r.findInheritedHierarchy() != null)
-        collectEnds(r.findInheritedHierarchy(), ends);
+      if (r.getGroup() != null)
+        collectEnds(r.getGroup(), ends);
       else
-        ends.add(LayerUtil.resolveNode(r.asEntity().getEntity().getHiSource2(true)));
+        ends.add(LayerUtil.resolveNode(r.getEntity().clearSubtree().getHiSource2(true)));
     }
   }
 

@@ -4,13 +4,13 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.d.Finders;
 import com.miretra.foundation.graph.d.ReversedLayer;
 import com.miretra.foundation.graph.d.ReversedLayeredGraph;
-import com.miretra.foundation.partition.ContainerNode;
-import com.miretra.foundation.partition.ElementRef;
-import com.miretra.foundation.partition.HGGraph;
 import com.miretra.foundation.partition.HGView;
+import com.miretra.foundation.partition.ViewGraph;
+import com.miretra.foundation.partition.ViewGroup;
+import com.miretra.foundation.partition.ViewNode;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.ParentRollupBuilder;
-import com.miretra.foundation.hiView.ViewFilter;
+import com.miretra.foundation.hinode.NodeFilter2;
 import com.miretra.foundation.hiView.filter.TypedFilter;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.EditContext;
@@ -44,14 +44,14 @@ public class LevelizedMapBuilder extends Layouter {
    * Taken once from the root view when the builder is made. Every graph this builder lays out is
    * ordered by it, so later changes to the root view's filter are not seen.
    */
-  private final ViewFilter filter;
+  private final NodeFilter2 filter;
 
   public LevelizedMapBuilder(LayoutContext context) {
     super(context);
 
     // get the filter that all graphs generated will be 
     // ordered by
-    filter = context.getRootView().getViewFilter();
+    filter = context.getRootView().getFilter();
     
   }
 
@@ -334,20 +334,20 @@ public class LevelizedMapBuilder extends Layouter {
 	private void layoutGraph(final Graph connected, final Grid g, final Map<Object, LSRCell> origNames, final Map<Object, LSRCell> expandNodes, ArrayList<HiViewNode> expandExtras, ArrayList<HiViewNode> lessExtras) {
 
 		// order the nodes
-		final HGGraph g1 = new HGGraph(connected, false);
-		g1.setOrdering(filter);
+		final ViewGraph g1 = new ViewGraph(connected, false);
+		g1.setContext(filter);
 
 		final ManualOverrideMap grd = (ManualOverrideMap) g.getDiagram();
 		final LayeringModel model = grd.getModel();
 		
-		ContainerNode containerNode = new HGView(g1, model.getSortOrder()).getRoot();
+		ViewGroup containerNode = new HGView(g1, model.getSortOrder()).getRootGroup();
 		layoutSubgraph(containerNode, g, origNames, expandNodes, expandExtras, lessExtras, grd);
 		
 	}
 
-	private void layoutSubgraph(final ContainerNode root, final Grid target, final Map<Object, LSRCell> origNames, final Map<Object, LSRCell> origExpands, ArrayList<HiViewNode> expandSet, ArrayList<HiViewNode> lessSet, final ManualOverrideMap grid) {
+	private void layoutSubgraph(final ViewGroup root, final Grid target, final Map<Object, LSRCell> origNames, final Map<Object, LSRCell> origExpands, ArrayList<HiViewNode> expandSet, ArrayList<HiViewNode> lessSet, final ManualOverrideMap grid) {
 
-		final Graph parent = root.getChildGraph();
+		final Graph parent = root.getGraph();
 
 		// make layered graph for the children
 		final ReversedLayeredGraph lg1 = new ReversedLayeredGraph(parent, Finders.createFeedbackFinder());
@@ -366,7 +366,7 @@ public class LevelizedMapBuilder extends Layouter {
 				Cell cel = null;
 
 				// leaves are entities
-				if (((ElementRef) vn).asEntity() != null) {
+				if (((ViewNode) vn).getEntity() != null) {
 
 					// Entities are matched to earlier cells by node id. Containers are matched by
 					// a LayerKey of their kind.
@@ -386,7 +386,7 @@ public class LevelizedMapBuilder extends Layouter {
 				else {
 
 					// Computed again as the cell's pattern at the container branch below.
-					final LayerKey key = new LayerKey(((ElementRef) vn).findInheritedHierarchy().getKind());
+					final LayerKey key = new LayerKey(((ViewNode) vn).getGroup().getTypeName());
 
 					// use layerkey instead of id
 					if (origNames != null) {
@@ -478,10 +478,10 @@ public class LevelizedMapBuilder extends Layouter {
 					// Shows the descendant count, e.g. "(12)" for a container with twelve
 					// descendants.
 					cel.setLabel("(" + vn.countDescendants() + ")");
-					cel.setPattern(new LayerKey(((ElementRef) vn).findInheritedHierarchy().getKind()));
+					cel.setPattern(new LayerKey(((ViewNode) vn).getGroup().getTypeName()));
 					cel.setExpanded(true);
 
-					layoutSubgraph((ContainerNode) vn, cel.getGrid(), origNames, origExpands, expandSet, lessSet, grid);
+					layoutSubgraph(((ViewNode) vn).getGroup(), cel.getGrid(), origNames, origExpands, expandSet, lessSet, grid);
 
 				}
 			}

@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering;
 
-import com.miretra.foundation.partition.HGEntityNode;
+import com.miretra.foundation.partition.EntityNode;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.NodeHolder;
@@ -29,10 +29,10 @@ public class LayerUtil {
       
       return null;
       
-    } else if (item instanceof HGEntityNode) {
+    } else if (item instanceof EntityNode) {
       
       // An entity node resolves through its entity.
-      item = ((HGEntityNode)item).getEntity();
+      item = ((EntityNode)item).clearSubtree();
       return resolveNode(item);
       
     }else if(item instanceof HiViewNode) {

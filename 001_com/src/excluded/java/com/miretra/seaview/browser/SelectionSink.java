@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser;
 
-import com.miretra.foundation.partition.ContainerNode;
+import com.miretra.foundation.partition.ViewGroup;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.hiView.EdgeNode;
@@ -17,7 +17,7 @@ public interface SelectionSink {
 
   public void select(HiViewNode node);
 
-  public void select(ContainerNode node);
+  public void select(ViewGroup node);
 
   public void select(Edge edge);
 

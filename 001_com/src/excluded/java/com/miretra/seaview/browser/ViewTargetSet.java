@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser;
 
-import com.miretra.foundation.partition.ContainerNode;
+import com.miretra.foundation.partition.ViewGroup;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.hiView.EdgeNode;
@@ -136,7 +136,7 @@ public class ViewTargetSet
 
 
   @Override
-  public void select( ContainerNode cn ) {
+  public void select( ViewGroup cn ) {
   }
 
 

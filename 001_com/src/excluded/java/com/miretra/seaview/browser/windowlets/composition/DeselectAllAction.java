@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
-import com.miretra.foundation.partition.PartitionMember;
+import com.miretra.foundation.partition.ViewElement;
 import com.miretra.widgets.actions.CommandAction;
 
 class DeselectAllAction extends SelectionAction {
@@ -10,7 +10,7 @@ class DeselectAllAction extends SelectionAction {
 	}
 
 	@Override
-	protected boolean accepts(PartitionMember member) {
+	protected boolean accepts(ViewElement member) {
 		// Accepts no member, so an empty set is passed to the graph selection.
 		return false;
 	}

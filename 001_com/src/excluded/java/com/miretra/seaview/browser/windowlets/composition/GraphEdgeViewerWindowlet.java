@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.runtime.RuntimeEdge;
-import com.miretra.foundation.partition.RelationSpecs;
+import com.miretra.foundation.partition.ViewEdge;
 import com.miretra.foundation.cluster.RelationBuilder;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
@@ -39,8 +39,8 @@ public class GraphEdgeViewerWindowlet extends DependencyBreakoutWindowlet {
   @Override
   protected RelationBuilder resolveModel(GraphRequest select) {
     // relation specs selected directly
-    if (select.getSupplemental() instanceof RelationSpecs) {
-      return new RelationBuilder((RelationSpecs) select.getSupplemental());
+    if (select.getSupplemental() instanceof ViewEdge) {
+      return new RelationBuilder((ViewEdge) select.getSupplemental());
     }
 
     // see if relation data as a visual model object

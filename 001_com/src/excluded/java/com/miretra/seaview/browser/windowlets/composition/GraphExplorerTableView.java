@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.foundation.partition.RelationSpecs;
+import com.miretra.foundation.partition.ViewEdge;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.common.columns.CountColumn;
 import com.miretra.seaview.browser.common.columns.EndColumn;
@@ -53,11 +53,11 @@ class GraphExplorerTableView extends LinkedTable {
 
 		int[] rows = this.table.getSelectedRows();
 
-		RelationSpecs selected = null;
-		// Only a single selected row yields a RelationSpecs; no rows or several broadcast null.
+		ViewEdge selected = null;
+		// Only a single selected row yields a ViewEdge; no rows or several broadcast null.
 		if (rows.length == 1) {
-			// Rows of this model are cast to RelationSpecs, so they must hold that type.
-			selected = (RelationSpecs) this.model.getRow(rows[0]);
+			// Rows of this model are cast to ViewEdge, so they must hold that type.
+			selected = (ViewEdge) this.model.getRow(rows[0]);
 		}
 
 		// Without an origin nothing is broadcast; the focus change is only logged.

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
-import com.miretra.foundation.partition.PartitionMember;
+import com.miretra.foundation.partition.ViewElement;
 import com.miretra.widgets.actions.CommandAction;
 
 class InvertSelectionAction extends SelectionAction {
@@ -10,8 +10,8 @@ class InvertSelectionAction extends SelectionAction {
 	}
 
 	@Override
-	protected boolean accepts(PartitionMember member) {
+	protected boolean accepts(ViewElement member) {
 		// Keeps only members whose check state value is 2.
-		return member.getCheckState().getValue() == 2;
+		return member.getInfo().getFirstBit() == 2;
 	}
 }

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.composition;
 
 import javax.swing.AbstractButton;
 
-import com.miretra.foundation.partition.ContainerNode;
+import com.miretra.foundation.partition.ViewGroup;
 import com.miretra.widgets.explorer.matrix.ScopeHandler;
 
 class ScopeMenuController extends ScopeHandler {
@@ -40,7 +40,7 @@ class ScopeMenuController extends ScopeHandler {
 	}
 
 	@Override
-	protected void addScope(ContainerNode node) {
+	protected void addScope(ViewGroup node) {
 		new ScopeMenuItemAction(this, node);
 	}
 
@@ -51,7 +51,7 @@ class ScopeMenuController extends ScopeHandler {
 	}
 
 	@Override
-	protected void setScope(ContainerNode scope) {
+	protected void setScope(ViewGroup scope) {
 		super.setScope(scope);
 		// A null scope shows the plain name; otherwise the title reads "name: scope".
 		if (scope == null)

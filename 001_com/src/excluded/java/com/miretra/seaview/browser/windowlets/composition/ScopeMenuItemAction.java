@@ -5,16 +5,16 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JRadioButtonMenuItem;
 
-import com.miretra.foundation.partition.ContainerNode;
+import com.miretra.foundation.partition.ViewGroup;
 
 class ScopeMenuItemAction extends AbstractAction {
-	final ContainerNode scope;
+	final ViewGroup scope;
 
 	final JRadioButtonMenuItem menuItem;
 
 	final ScopeMenuController owner;
 
-	ScopeMenuItemAction(ScopeMenuController owner, ContainerNode scope) {
+	ScopeMenuItemAction(ScopeMenuController owner, ViewGroup scope) {
 		// A null scope is labelled "Entire graph"; other labels come from the scope's toString.
 		super(scope == null ? "Entire graph" : scope.toString());
 		this.owner = owner;

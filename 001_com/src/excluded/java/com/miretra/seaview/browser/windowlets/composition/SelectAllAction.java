@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
-import com.miretra.foundation.partition.PartitionMember;
+import com.miretra.foundation.partition.ViewElement;
 import com.miretra.widgets.actions.CommandAction;
 
 class SelectAllAction extends SelectionAction {
@@ -11,7 +11,7 @@ class SelectAllAction extends SelectionAction {
 	}
 
 	@Override
-	protected boolean accepts(PartitionMember member) {
+	protected boolean accepts(ViewElement member) {
 		// Accepts every row, so all rows are passed to the selection.
 		return true;
 	}

@@ -2,8 +2,8 @@ package com.miretra.seaview.browser.windowlets.composition;
 
 import javax.swing.Action;
 
-import com.miretra.foundation.partition.PartitionMember;
-import com.miretra.foundation.partition.PartitionSet;
+import com.miretra.foundation.partition.ViewElement;
+import com.miretra.foundation.partition.TidySet;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.widgets.actions.ButtonAction;
 import com.miretra.widgets.actions.CommandAction;
@@ -25,17 +25,17 @@ abstract class SelectionAction extends ButtonAction {
 
 	}
 
-	protected abstract boolean accepts(PartitionMember member);
+	protected abstract boolean accepts(ViewElement member);
 
 	@Override
 	public void performAction(Action action) {
 		try {
-			PartitionSet result = new PartitionSet();
+			TidySet result = new TidySet();
 			// Every row is tested, not just the visible or selected ones.
 			for (int i = 0; i < table.getRowCount(); i++) {
-				PartitionMember m = (PartitionMember) table.getRowObject(i);
+				ViewElement m = (ViewElement) table.getRowObject(i);
 				if (accepts(m)) {
-					result.addMember(m);
+					result.addItem(m);
 				}
 			}
 
