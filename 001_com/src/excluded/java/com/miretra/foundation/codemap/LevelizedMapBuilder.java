@@ -25,7 +25,7 @@ import com.miretra.foundation.layering.Row;
 import com.miretra.foundation.layering.runtime.CellMetaNode;
 import com.miretra.foundation.layering.runtime.LayeredNode;
 import com.miretra.foundation.layering.runtime.LSRCell;
-import com.miretra.foundation.tangles.GraphletWrapper;
+import com.miretra.foundation.tangle.GraphletWrapper;
 import com.miretra.foundation.tangles.Tangles;
 
 import java.util.ArrayList;

@@ -3,7 +3,8 @@ package com.miretra.foundation.tangles;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Graphlet;
 import com.miretra.foundation.graph.analysis.StrongComponents;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.tangle.GraphletWrapper;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class Tangles {
   /**
    * The origin for the graph, i.e. the hiNode which the graph comes from (or null)
    */
-  public final HiViewNode origin;
+  public final HiNode origin;
 
   /**
    * Clusters of tangles.  This field will be null if clusters were not tracked (e.g. because the constructor was called
@@ -60,7 +61,7 @@ public class Tangles {
   public double clusterSpread;
 
 
-  public Tangles(Graph graph, HiViewNode origin) {
+  public Tangles(Graph graph, HiNode origin) {
     this(graph, origin, true, true, true);
   }
 
@@ -71,7 +72,7 @@ public class Tangles {
    * @param buildClusters  Whether to identify clusters (sets {@link #clusters} and {@link #clusterSpread} )
    * @param verboseLabels  Whether to use verbose labels
    */
-  public Tangles(Graph graph, HiViewNode origin, boolean findTangles, boolean buildClusters, boolean verboseLabels) {
+  public Tangles(Graph graph, HiNode origin, boolean findTangles, boolean buildClusters, boolean verboseLabels) {
     // A null graph is replaced by one shared empty Graph, so the graph field is never null.
     this.graph = graph != null ? graph : EMPTY_GRAPH;
     this.origin = origin;
@@ -98,7 +99,7 @@ public class Tangles {
     for (int i = 0; i < f.getComponentCount(); i++) {
       tangle = new Graphlet(graph, f.getComponent(i), 3);
       GraphletWrapper g = new GraphletWrapper(tangle, origin);
-      g.setLabel("Tangle of " + integerFormat.format(g.getLevel()));
+      g.setLabel("Tangle of " + integerFormat.format(g.getSize()));
       N.add(g);
     }
 
@@ -136,12 +137,12 @@ public class Tangles {
         orphans = g;
 
         // Orphans add their size unsquared, so each orphan counts as a cluster of one.
-        clusterSpread += g.getLevel();
+        clusterSpread += g.getSize();
       } else {
-        clusterSpread += Math.pow(g.getLevel(), 2);
+        clusterSpread += Math.pow(g.getSize(), 2);
 
         // Strictly greater, so when cluster sizes tie, the first one found stays the main group.
-        if (mainGroup == null || (g.getLevel() > mainGroup.getLevel())) {
+        if (mainGroup == null || (g.getSize() > mainGroup.getSize())) {
           mainGroup = g;
         }
       }
@@ -156,7 +157,7 @@ public class Tangles {
       GraphletWrapper g = (GraphletWrapper) iter.next();
       // In non-verbose mode every label is just the size in brackets, whatever the kind of
       // cluster.
-      String extra = integerFormat.format(g.getLevel());
+      String extra = integerFormat.format(g.getSize());
       if (g == orphans) {
         if (verbose) {
           g.setLabel("Orphans (" + extra + ")");
@@ -197,7 +198,7 @@ public class Tangles {
     // A list is null when it was not requested at construction, so it is skipped.
     if (N == null) return;
     for (Iterator iter = N.iterator(); iter.hasNext();) {
-      ((GraphletWrapper) iter.next()).reset();
+      ((GraphletWrapper) iter.next()).commit();
     }
   }
 

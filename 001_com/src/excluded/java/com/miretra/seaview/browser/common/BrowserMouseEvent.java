@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.common;
 
 import com.miretra.foundation.OriginResolver;
-import com.miretra.foundation.tangles.GraphletWrapper;
+import com.miretra.foundation.tangle.GraphletWrapper;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.partition.ViewGroup;
 import com.miretra.widgets.popup.PopupContext;

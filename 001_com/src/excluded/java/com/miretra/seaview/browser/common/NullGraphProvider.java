@@ -1,14 +1,14 @@
 package com.miretra.seaview.browser.common;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.partition.PartitionDescriptor;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.partition.Partition;
 import com.miretra.foundation.partition.Partitioner;
 
 /**
  * For views that don't have a graph
  */
-public class NullGraphProvider implements PartitionDescriptor {
+public class NullGraphProvider implements Partition {
 	
 	/**
 	 * Shared single instance; the private constructor stops others from being created.
@@ -27,19 +27,19 @@ public class NullGraphProvider implements PartitionDescriptor {
 	 * There is no hierarchy node or partitioner, so these return null; the level is 0.
 	 */
 	@Override
-	public HiViewNode getHiNode() { return null; }
+	public HiNode getSource() { return null; }
 
 	@Override
-	public int getLevel() { return 0; }
+	public int getSize() { return 0; }
 	@Override
-	public Graph getChildGraph() { return graph; }
+	public Graph getGraph() { return graph; }
 	@Override
-	public Partitioner getPartitioner() { return null; }
+	public Partitioner getStrategy() { return null; }
 	@Override
-	public void reset() { }
+	public void commit() { }
 	@Override
-	public String getLabel() { return "NullGraphProvider: graph not available"; }
+	public String getName() { return "NullGraphProvider: graph not available"; }
 	@Override
-	public boolean isGroup() { return true; }
+	public boolean isDone() { return true; }
 
 }

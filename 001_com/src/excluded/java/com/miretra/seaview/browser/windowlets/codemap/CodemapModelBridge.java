@@ -1,8 +1,8 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.filter.FilterPair;
-import com.miretra.foundation.partition.PartitionDescriptor;
+import com.miretra.foundation.view.filter.RelationRule;
+import com.miretra.foundation.partition.Partition;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.common.NullGraphProvider;
@@ -80,16 +80,16 @@ class CodemapModelBridge extends CompositionGraphWindowlet {
     }
 
     @Override
-    protected PartitionDescriptor findSubject(GraphRequest selc) {
+    protected Partition findSubject(GraphRequest selc) {
 
         // A selection with no primary item gives no subject.
         if (selc.getPrimary() == null) { return null; }
 
         //uses the filter selected in the options panel
-        FilterPair fp = (FilterPair) windowlet.optionsPanel.filterSelector
+        RelationRule fp = (RelationRule) windowlet.optionsPanel.filterSelector
                 .getSelectedValue();
 
-        return new SliceGraphProvider(selc.getPrimary(), fp.first);
+        return new SliceGraphProvider(selc.getPrimary(), fp.from);
     }
 
     //Overridden to customize the infoText

@@ -1,8 +1,8 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.partition.PartitionDescriptor;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.partition.Partition;
 import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
@@ -41,7 +41,7 @@ public class GraphExplorerWindowlet extends Windowlet {
 
   final ButtonGroup scopeGroup;
 
-  HiViewNode focusNode;
+  HiNode focusNode;
 
   /**
    * The "flat" setting (default false) fixes the mode for the whole life of the windowlet. Flat
@@ -115,8 +115,8 @@ public class GraphExplorerWindowlet extends Windowlet {
     // in flat mode the focus node comes from a selected partition;
     // otherwise it is the primary selected node
 
-    if (flat && event.getSupplemental() instanceof PartitionDescriptor) {
-      focusNode = ((PartitionDescriptor) event.getSupplemental()).getHiNode();
+    if (flat && event.getSupplemental() instanceof Partition) {
+      focusNode = ((Partition) event.getSupplemental()).getSource();
       textRenderer.setFocusNode(focusNode);
     } else
       focusNode = event.getPrimary();

@@ -1,22 +1,22 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.EdgeSource;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.partition.PartitionDescriptor;
+import com.miretra.foundation.hinode.Aggregator;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.partition.Partition;
 import com.miretra.foundation.partition.Partitioner;
 
 /**
  * Slice provider for composition tree.
  *
  */
-public class SliceGraphProvider implements PartitionDescriptor {
+public class SliceGraphProvider implements Partition {
 
-  private final HiViewNode root;
-  private final EdgeSource sliceFactory;
+  private final HiNode root;
+  private final Aggregator sliceFactory;
   private Graph graph;
 
-  public SliceGraphProvider(HiViewNode root, EdgeSource sliceFactory) {
+  public SliceGraphProvider(HiNode root, Aggregator sliceFactory) {
 
     this.root = root;
     this.sliceFactory = sliceFactory;
@@ -24,23 +24,23 @@ public class SliceGraphProvider implements PartitionDescriptor {
   }
 
   @Override
-  public Graph getChildGraph() {
+  public Graph getGraph() {
 
     // Delegates to the edge source on every call. Unlike ChildGraphProvider, it keeps no graph
     // between calls.
-    return sliceFactory.buildGraph(root);
+    return sliceFactory.buildRollup(root);
 
   }
 
   @Override
-  public HiViewNode getHiNode() {
+  public HiNode getSource() {
 
     return root;
 
   }
 
   @Override
-  public int getLevel() {
+  public int getSize() {
 
     return -1;
 
@@ -66,14 +66,14 @@ public class SliceGraphProvider implements PartitionDescriptor {
   }
 
   @Override
-  public void reset() {
+  public void commit() {
 
     graph = null;
 
   }
 
   @Override
-  public Partitioner getPartitioner() {
+  public Partitioner getStrategy() {
 
     // No partitioner is available, so callers always get null.
     return null;
@@ -81,14 +81,14 @@ public class SliceGraphProvider implements PartitionDescriptor {
   }
 
   @Override
-  public String getLabel() {
+  public String getName() {
 
     return "SliceGraphProvider: graph not available";
 
   }
 
   @Override
-  public boolean isGroup() {
+  public boolean isDone() {
 
     return true;
 

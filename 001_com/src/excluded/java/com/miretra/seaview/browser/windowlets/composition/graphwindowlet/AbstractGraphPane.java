@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
 import com.miretra.foundation.core.ModelItem;
-import com.miretra.foundation.core.RelationSpecs;
+import com.miretra.foundation.partition.ViewEdge;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.layering.LayerUtil;
@@ -128,10 +128,10 @@ public abstract class AbstractGraphPane
     
     if (parent.getSubject()!=null) {
     
-      RelationSpecs specs = getGraph().getRelationSpecs(); 
+      ViewEdge specs = getGraph().getRelationSpecs(); 
   
       if (parent.getSubject()!=null) {
-        controller.fireSelection(new GraphRequest(this, parent.getSubject().getScope(), null, specs, false));
+        controller.fireSelection(new GraphRequest(this, parent.getSubject().getSource(), null, specs, false));
       }          
     
     }

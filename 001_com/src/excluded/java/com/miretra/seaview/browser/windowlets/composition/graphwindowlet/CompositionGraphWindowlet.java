@@ -1,10 +1,10 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.partition.PartitionDescriptor;
+import com.miretra.foundation.partition.Partition;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
-import com.miretra.seaview.browser.windowlets.composition.ChildGraphProvider;
+import com.miretra.seaview.browser.windowlets.composition.CompositionGraphSource;
 
 import org.jdom2.Element;
 
@@ -23,11 +23,11 @@ public class CompositionGraphWindowlet extends GraphWindowlet {
    * Creates a child graph provider for the selected node, if any.
    */
   @Override
-  protected PartitionDescriptor findSubject(GraphRequest selection){
+  protected Partition findSubject(GraphRequest selection){
 
     // Without a primary node there is no subject and null is returned.
     if(selection.getPrimary()!=null)
-      return new ChildGraphProvider(selection.getPrimary());
+      return new CompositionGraphSource(selection.getPrimary());
     else
       return null;
   }

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.core.GraphSubject;
+import com.miretra.foundation.partition.Partition;
 import com.miretra.foundation.core.Partitioning;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.hiView.ViewTree;
@@ -86,7 +86,7 @@ public abstract class GraphWindowlet
   final ToggleGroup actionGroup;
   private GraphPane activePane;
   AbstractGraphPane currentDiagram;
-  protected GraphSubject subject;
+  protected Partition subject;
 
   /**
    * Overwritten in restore, either from options or from an estimate based on heap size.
@@ -315,7 +315,7 @@ public abstract class GraphWindowlet
    */
   protected abstract boolean usesCompositePanel();
 
-  protected abstract GraphSubject findSubject(GraphRequest sel);
+  protected abstract Partition findSubject(GraphRequest sel);
 
   /**
    * @return whether the graph should use a partitioner.
@@ -500,7 +500,7 @@ public abstract class GraphWindowlet
 
         if (e.affectsGraphStates() && selectionModel.getView() != null) {
           
-          subject.refresh();
+          subject.commit();
           
           Graph _g = subject.getGraph();
           // A failure while recalculating states is logged and ignored, so the rest of the change
@@ -519,7 +519,7 @@ public abstract class GraphWindowlet
           HeadwayLogger.info("[GraphWindowlet] Unexpected decoration flag ");
         }
         // recalc and rebuild the graph in the background
-        subject.refresh();
+        subject.commit();
 
         (new GraphBuildThread(this, subject)).start();
 
@@ -552,7 +552,7 @@ public abstract class GraphWindowlet
     }
 
     // find the subject
-    GraphSubject _subject = findSubject(itemSelection);
+    Partition _subject = findSubject(itemSelection);
 
     // An unchanged subject neither rebuilds nor switches panes.
     if (_subject != null && !_subject.equals(subject)) {
@@ -571,7 +571,7 @@ public abstract class GraphWindowlet
 
         // tell the settings panel about the subject's scope
         if (isSelectionAware()) {
-          graphSettings.setScope(_subject.getScope());
+          graphSettings.setScope(_subject.getSource());
         }
 
         // recalculate data ..
@@ -647,7 +647,7 @@ public abstract class GraphWindowlet
    * @return The current subject.
    */
   @Override
-  public GraphSubject getSubject() {
+  public Partition getSubject() {
     return subject;
   }
 
