@@ -2,6 +2,8 @@ package com.miretra.seaview.browser.common;
 
 import com.miretra.util.thread.CancellableThread;
 
+import java.lang.reflect.InvocationTargetException;
+
 /**
  * Runs an export on its own thread. The control is passed to super as the monitor, so failures
  * reach its threadFailed.
@@ -21,10 +23,15 @@ class ExportTask extends CancellableThread {
 	}
 
 	@Override
-	protected void execute() {
+	protected void execute() throws InvocationTargetException {
 
-		action.controller.getSettings().getJobManager().export(
-				image);
+		try {
+			action.controller.getSettings().getContext().runJob(
+					image);
+		} catch (Exception e) {
+			// The job's own failure reaches the monitor as this thread's error.
+			throw new InvocationTargetException(e);
+		}
 
 	}
 
