@@ -1,6 +1,6 @@
 package com.miretra.widgets.matrix;
 
-import com.miretra.foundation.model.ContainerNode;
+import com.miretra.foundation.partition.ViewGroup;
 import com.miretra.widgets.views.ViewContext;
 
 import java.util.Collection;
@@ -23,9 +23,9 @@ public class DependencyTable extends AbstractDependencyTable {
 	}
 
 	@Override
-	protected Collection getItems(ContainerNode node) {
+	protected Collection getItems(ViewGroup node) {
 		// Lists the node's direct children.
-		return node.getChildren().toCollection();
+		return node.getChildNodes();
 	}
 	
 }
