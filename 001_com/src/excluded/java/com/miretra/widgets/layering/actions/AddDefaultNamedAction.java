@@ -7,10 +7,10 @@ public class AddDefaultNamedAction extends AddNamedAction {
   final LayeringContext owner;
 
   public AddDefaultNamedAction(LayeringContext ownerCanvas_, String[] name_) {
-    // owner is set before the superclass constructor runs, so overridden methods it calls can use
-    // it.
-    this.owner = ownerCanvas_;
+    // owner is set right after the superclass constructor, which calls no overridden method that
+    // uses it.
     super( ownerCanvas_, name_ );
+    this.owner = ownerCanvas_;
   }
 
 
@@ -21,7 +21,7 @@ public class AddDefaultNamedAction extends AddNamedAction {
     // Unlike AddNamedAction, any selection disables this action; it is only enabled with nothing
     // selected and a grid present.
     if (items == null || items.length == 0) 
-      setActionEnabled( owner.canvas.getGrid() != null );
+      setActionEnabled( owner.canvas.getDiagram() != null );
     else {
       setActionEnabled( false );
     }

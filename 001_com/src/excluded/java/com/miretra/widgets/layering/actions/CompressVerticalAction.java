@@ -7,20 +7,20 @@ public class CompressVerticalAction extends ViewAction {
   final LayeringContext owner;
 
   /**
-   * owner is set before the superclass constructor runs, so overridden methods it calls can use
-   * it.
+   * owner is set right after the superclass constructor, which calls no overridden method that
+   * uses it.
    */
   public CompressVerticalAction( LayeringContext context ) {
-    this.owner = context;
     super( context, context.toolbar.createAction( "Compress vertical" ) );    
+    this.owner = context;
   }
 
   @Override
   public void performAction( Action action ) {
     // Each call flips the flag, so invoking the action twice restores the previous layout.
-    this.owner.canvas.getViewSettings().setCompressVertical( !this.owner.canvas.getViewSettings().isCompressVertical() );
+    this.owner.canvas.getDiagramFactory().setCompressVertical( !this.owner.canvas.getDiagramFactory().isCompressVertical() );
     // The layout is redone before the presenter refreshes, so the refresh sees the new geometry.
-    this.owner.canvas.relayout( true );    
+    this.owner.canvas.reloadDiagram( true );    
     this.owner.presenter.refresh();
   }
 

@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.partition.RelationSpecs;
+import com.miretra.foundation.partition.ViewEdge;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.common.ViewToggleControl;
@@ -126,10 +126,10 @@ public abstract class AbstractGraphPane
     
     if (host.createJob()!=null) {
     
-      RelationSpecs specs = getGraph().getRelationSpecs(); 
+      ViewEdge specs = getGraph().getRelationSpecs(); 
   
       if (host.createJob()!=null) {
-        regional.broadcast(new GraphRequest(this, host.createJob().getHiNode(), null, specs, false));
+        regional.broadcast(new GraphRequest(this, host.createJob().getSource(), null, specs, false));
       }          
     
     }

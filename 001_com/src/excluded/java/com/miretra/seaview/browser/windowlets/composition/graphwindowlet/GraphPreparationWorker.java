@@ -1,8 +1,8 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.partition.PartitionDescriptor;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.partition.Partition;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.Task;
 
@@ -15,14 +15,14 @@ import javax.swing.SwingUtilities;
 class GraphPreparationWorker
   extends Job
 {
-  final PartitionDescriptor graphModel;
+  final Partition graphModel;
   final GraphWindowlet owner;
   
-  GraphPreparationWorker(GraphWindowlet paramGraphWindowlet, PartitionDescriptor paramPartitionDescriptor)
+  GraphPreparationWorker(GraphWindowlet paramGraphWindowlet, Partition paramPartition)
   {
     super("Preparing graph presentation...", false, false);
     this.owner = paramGraphWindowlet;
-    this.graphModel = paramPartitionDescriptor;
+    this.graphModel = paramPartition;
   }
   
   @Override
@@ -31,16 +31,16 @@ class GraphPreparationWorker
     onTaskStart(jobEvent);
     
     // Non-group descriptors never build a graph. Their label is shown as a message instead.
-    if (this.graphModel.isGroup()) {
+    if (this.graphModel.isDone()) {
       Graph graph = null;
       
       // The level is a cheap first bound. The child graph is built only if the level is within
       // maxModelNodes, and its node count then replaces the level. For example, with a limit of
       // 500 and a level of 800, no graph is built and the message reports 800.
-      int i = this.graphModel.getLevel();
+      int i = this.graphModel.getSize();
       
       if (i <= this.owner.maxModelNodes) {
-        graph = this.graphModel.getChildGraph();
+        graph = this.graphModel.getGraph();
         i = graph.getNodes().size();
       }
       
@@ -49,10 +49,10 @@ class GraphPreparationWorker
       } else {
         // graph is non-null here, because reaching this branch means the size check passed after
         // the graph was built.
-        presentGraph(graph, this.graphModel.toString(), this.graphModel.getHiNode());
+        presentGraph(graph, this.graphModel.toString(), this.graphModel.getSource());
       }
     } else {
-      showMessage(this.graphModel.getLabel());
+      showMessage(this.graphModel.getName());
     }
     
     // fireFinish runs on every path, including the too-big and non-group paths, so the job never
@@ -62,18 +62,18 @@ class GraphPreparationWorker
     return null;
   }
   
-  private void presentGraph(Graph paramGraph, String paramString, HiViewNode paramHiViewNode)
+  private void presentGraph(Graph paramGraph, String paramString, HiNode paramHiViewNode)
   {
     // The pane and the selection model are updated on the worker thread. Only the final
     // presentation step is deferred to the event thread.
-    this.owner.onSubjectChanged(this.graphModel.getPartitioner());
+    this.owner.onSubjectChanged(this.graphModel.getStrategy());
     
     this.owner.selectionModel.showGraph(paramGraph, paramString, this.owner.getSelectedGraph());
     
     SwingUtilities.invokeLater(new GraphPresentRunnable(this, paramHiViewNode));
   }
   
-  private String buildTooBigMessage(PartitionDescriptor paramPartitionDescriptor, int paramInt)
+  private String buildTooBigMessage(Partition paramPartition, int paramInt)
   {
     String str1 = "<li> Open " + this.owner.browser.getApplication().getOptions().getTargetFile() + ".";
     String str2 = "<li> Add <i>use-custom-graph-sizing=true</i> if not already present. Please make sure this entry is not repeated and placed under <b>[graph-thresholds]</b>.";

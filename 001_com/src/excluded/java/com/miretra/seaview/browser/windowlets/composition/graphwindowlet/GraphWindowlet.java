@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.partition.PartitionDescriptor;
+import com.miretra.foundation.partition.Partition;
 import com.miretra.foundation.partition.Partitioner;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.hinode.HiNode;
@@ -87,7 +87,7 @@ public abstract class GraphWindowlet
   final SelectionGroup actionGroup;
   private GraphViewController activePane;
   AbstractGraphPane currentDiagram;
-  protected PartitionDescriptor subject;
+  protected Partition subject;
 
   /**
    * Overwritten in restore, either from options or from an estimate based on heap size.
@@ -316,7 +316,7 @@ public abstract class GraphWindowlet
    */
   protected abstract boolean showsSidePanel();
 
-  protected abstract PartitionDescriptor findSubject(GraphRequest sel);
+  protected abstract Partition findSubject(GraphRequest sel);
 
   /**
    * @return whether the graph should use a partitioner.
@@ -501,9 +501,9 @@ public abstract class GraphWindowlet
 
         if (e.isPrimary() && selectionModel.getView() != null) {
           
-          subject.reset();
+          subject.commit();
           
-          Graph _g = subject.getChildGraph();
+          Graph _g = subject.getGraph();
           // A failure while recalculating states is logged and ignored, so the rest of the change
           // handling still runs.
           try{
@@ -520,7 +520,7 @@ public abstract class GraphWindowlet
           HeadwayLogger.info("[GraphWindowlet] Unexpected decoration flag ");
         }
         // recalc and rebuild the graph in the background
-        subject.reset();
+        subject.commit();
 
         (new GraphJobLauncher(this, subject)).start();
 
@@ -553,7 +553,7 @@ public abstract class GraphWindowlet
     }
 
     // find the subject
-    PartitionDescriptor _subject = findSubject(itemSelection);
+    Partition _subject = findSubject(itemSelection);
 
     // An unchanged subject neither rebuilds nor switches panes.
     if (_subject != null && !_subject.equals(subject)) {
@@ -572,7 +572,7 @@ public abstract class GraphWindowlet
 
         // tell the settings panel about the subject's scope
         if (isSelectionAware()) {
-          graphSettings.setFocusNode(_subject.getHiNode());
+          graphSettings.setFocusNode(_subject.getSource());
         }
 
         // recalculate data ..
@@ -648,7 +648,7 @@ public abstract class GraphWindowlet
    * @return The current subject.
    */
   @Override
-  public PartitionDescriptor createJob() {
+  public Partition createJob() {
     return subject;
   }
 

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.partition.PartitionDescriptor;
+import com.miretra.foundation.partition.Partition;
 import com.miretra.foundation.hinode.HiNode;
 
 /**
@@ -12,7 +12,7 @@ public interface GraphWindowletHost {
 
   public void select(HiNode node);
 
-  public PartitionDescriptor createJob();
+  public Partition createJob();
 
   /**
    * Called by the graph panel on every mouse press over its canvas.
