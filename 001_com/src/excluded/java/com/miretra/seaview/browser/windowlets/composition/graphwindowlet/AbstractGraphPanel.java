@@ -2,11 +2,11 @@ package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
 import com.miretra.foundation.partition.HGView;
 import com.miretra.foundation.partition.InferredNode;
-import com.miretra.foundation.partition.PartitionMember;
+import com.miretra.foundation.partition.ViewElement;
 import com.miretra.foundation.partition.PartitionStatistics;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.layering.LayerUtil;
+import com.miretra.foundation.OriginResolver;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.NavigationFlags;
@@ -14,16 +14,16 @@ import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.common.thermometer.ImpactThermometer;
 import com.miretra.util.properties.Options;
-import com.miretra.widgets.export.ImageExporter;
+import com.miretra.widgets.export.ImageSource;
 import com.miretra.widgets.graphview.DisplayGraph;
 import com.miretra.widgets.graphview.GraphModel;
 import com.miretra.widgets.graphview.GraphView;
 import com.miretra.widgets.graphview.matrix.SelectionExportSource;
 import com.miretra.widgets.matrix.SummaryLabel;
-import com.miretra.widgets.graphview.piccolo.CanvasScroller;
-import com.miretra.widgets.graphview.piccolo.ScrollAware;
-import com.miretra.widgets.panels.BorderCanvas;
-import com.miretra.widgets.progress.ProgressPanel;
+import com.miretra.widgets.birdseye.BirdsEyeView;
+import com.miretra.widgets.birdseye.ScrollBars;
+import com.miretra.widgets.carousel.CornerOverlayPane;
+import com.miretra.widgets.progress.BusyLabelPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -45,7 +45,7 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
   /**
    * The canvas hosting the graph, the stats label and the side components.
    */
-  protected final BorderCanvas canvas;
+  protected final CornerOverlayPane canvas;
 
   /**
    * Holds the canvas in the centre with the scroller's bars south and east. getComponent returns
@@ -77,7 +77,7 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
    * Shared scroller. Its bars sit in the container, and installView hands it to a scroll-aware
    * overview.
    */
-  CanvasScroller interactionHandler;
+  ScrollBars interactionHandler;
 
   /**
    * @param host - the host of the graph view
@@ -93,7 +93,7 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
     this.emptyMessage = empty;
 
     // Create the canvas which hosts statistics label and the diagram
-    this.canvas = new BorderCanvas();
+    this.canvas = new CornerOverlayPane();
     canvas.setBackground(Color.WHITE);
     canvas.setBorder(BorderFactory.createEmptyBorder(3,3,3,3));
 
@@ -101,7 +101,7 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
     container = new JPanel(new BorderLayout());
     container.add(canvas,BorderLayout.CENTER);
     
-    interactionHandler = new CanvasScroller();
+    interactionHandler = new ScrollBars();
     container.add(interactionHandler.getHorizontalBar(),BorderLayout.SOUTH);
     container.add(interactionHandler.getVerticalBar(),BorderLayout.EAST);
     
@@ -152,33 +152,33 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
    */
   protected final void installView(
       GraphView graph,
-      ImageExporter exporter,
+      ImageSource exporter,
       Component overview,
-      ProgressPanel progress){
+      BusyLabelPanel progress){
 
     // Install the diagram/matrix into the canvas
-    canvas.setMainComponent(graph.getComponent());
+    canvas.setBase(graph.getComponent());
 
     // Install the stats panel into the canvas
-    canvas.addSideComponent(statsView,4);
+    canvas.setSlot(statsView,4);
 
     // Install the overview panel into the canvas
-    canvas.addSideComponent(overview,1);
+    canvas.setSlot(overview,1);
 
 
     // The thermometer is optional, so its side slot is filled only when one was given.
     if(overviewSource!=null) {
-      canvas.addSideComponent(overviewSource,2);
+      canvas.setSlot(overviewSource,2);
     }
 
     // Animated icon for the progress panel
-    ImageIcon working = browser.getApplication().getIconRegistry().getIconDef("anim_hourglass.gif").getImageIcon(false);
-    progress.getIconLabel().setIcon(working);
+    ImageIcon working = browser.getApplication().getIconFactory().getIconDef("anim_hourglass.gif").getImageIcon(false);
+    progress.getLabel().setIcon(working);
     progress.setDelay(200L);
 
     // Image export uses the given exporter; table export reads the current selection model.
-    paneActions.imageChooser.setImageExporter(exporter);
-    paneActions.imageChooser.setTableSource(new SelectionExportSource(selectionModel));
+    paneActions.imageChooser.addExporter(exporter);
+    paneActions.imageChooser.addExporter(new SelectionExportSource(selectionModel));
 
     // Install the diagram's appropriate toggle-action target
     overviewToggle.target = overview;
@@ -187,7 +187,7 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
     // installation still completes.
     try {
       // the overview may not support scrolling
-      ((ScrollAware)overview).setScroller(interactionHandler);
+      ((BirdsEyeView)overview).attachScrollBars(interactionHandler);
     } catch(Exception e){
       // ignore
     }
@@ -208,11 +208,11 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
           +"in your properties file, see help 'Reference/User preferences' for details.";
   }
 
-  protected final void onSelect(PartitionMember node){
+  protected final void onSelect(ViewElement node){
     // Only inferred nodes whose subject resolves to a view node reach the listener. Other nodes,
     // and a missing listener, are ignored.
     if(node instanceof InferredNode && listener!=null) {
-      HiViewNode hinode = LayerUtil.resolveNode(((InferredNode)node).getHGNode().getSubject());
+      HiNode hinode = OriginResolver.findOrigin(((InferredNode)node).getViewNode().getEntity());
       if(hinode!=null) {
         listener.onLayerSelected(hinode);
       }
@@ -268,16 +268,16 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
    * Nothing to do here.
    */
   @Override
-  public final void onGraphChanged(ViewTree linear){
+  public final void onGraphChanged(HierarchyModel linear){
   }
 
   @Override
-  public void onViewUpdated(ViewTree v){
+  public void onViewUpdated(HierarchyModel v){
     publishSelection();
   }
 
   @Override
-  public final void onNavigate(ViewTree view,NavigationFlags flags){
+  public final void onNavigate(HierarchyModel view,NavigationFlags flags){
 
     // Errors from publishing or preparing are logged with their stack trace and not rethrown.
     try {
@@ -294,7 +294,7 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
    */
   private void publishSelection(){
     // The selected flag mirrors whether the browser currently has a selected node.
-    selectionModel.setNodeSelected(browser.getSelectedNode()==null? false : true);
+    selectionModel.setNodeSelected(regional.getCurrentItem()==null? false : true);
     feedbackOption.menuItem.setEnabled(!selectionModel.isEmpty());
   }
 

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.actions.ToggleAction;
-import com.miretra.widgets.graphview.Collapsible;
+import com.miretra.widgets.viz.Hideable;
 
 import java.awt.Component;
 
@@ -32,15 +32,15 @@ class ComponentToggle extends ToggleAction {
     action.setHandler(this);
 
     // The menu item is bound to the command action, whose handler is this toggle.
-    this.menuItem = panel.browser.getApplication().getMenuFactory().createCheckBoxItem(null,action);
+    this.menuItem = panel.browser.getApplication().getMenuFactory().addCheckBoxMenuItem(null,action);
   }
 
   @Override
   public void onToggle(Action action,boolean active){
 
     // A Collapsible target collapses when inactive; any other target is hidden instead.
-    if(target instanceof Collapsible){
-      ((Collapsible)target).setCollapsed(!active);
+    if(target instanceof Hideable){
+      ((Hideable)target).setHidden(!active);
     } else {
       target.setVisible(active);
     }

@@ -21,7 +21,7 @@ class ExportAction extends ActionAdapter {
   @Override
   public void performAction(Action a2) {
 
-    ((AbstractGraphPane) graphWindowlet.actionGroup.getSelectedValue()).paneActions.export(a2);
+    ((AbstractGraphPane) graphWindowlet.actionGroup.getSelectedValue()).paneActions.performAction(a2);
 
   }
 

@@ -432,7 +432,6 @@ public abstract class GraphWindowlet
     return mainComponent;
   }
 
-  @Override
   public String getCaption() {
     return "Dependency graph";
   }
@@ -454,7 +453,6 @@ public abstract class GraphWindowlet
 
   }
 
-  @Override
   protected void viewTreeCleared(HierarchyModel v) {
 
     // Subject and graph are cleared before the panes are notified, so they see an empty model.
@@ -682,7 +680,7 @@ public abstract class GraphWindowlet
   public void addItems(JPopupMenu menu, PopupContext mme) {
     // Only offers the pane menu while a graph pane, not the message pane, is on screen.
     if (activePane == currentDiagram) {
-      menu.add(currentDiagram.paneActions.getMenu());
+      menu.add(currentDiagram.paneActions.getAction());
     }
   }
 

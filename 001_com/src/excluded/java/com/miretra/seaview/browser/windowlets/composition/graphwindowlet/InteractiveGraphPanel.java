@@ -8,7 +8,7 @@ import com.miretra.seaview.browser.common.thermometer.ImpactThermometer;
 import com.miretra.seaview.browser.windowlets.composition.CompositionPresenter;
 import com.miretra.widgets.graphview.GraphModel;
 import com.miretra.widgets.graphview.GraphView;
-import com.miretra.widgets.graphview.piccolo.CanvasImageExporter;
+import com.miretra.widgets.birdseye.CanvasSnapshot;
 import com.miretra.widgets.piccolo.ContextMenuHandler;
 import com.miretra.widgets.graphview.piccolo.PiccoloGraphView;
 
@@ -38,7 +38,7 @@ public class InteractiveGraphPanel extends AbstractGraphPanel{
 
     // Presses refresh the host, and double left clicks select a layer.
     view.getCanvas().addMouseListener(new GraphMouseListener(this));
-    installView(view,new CanvasImageExporter(view.getCanvas()),view.getOverview(),view.getProgressPanel());
+    installView(view,new CanvasSnapshot(view.getCanvas()),view.getOverview(),view.getProgressPanel());
   }
 
   @Override

@@ -22,19 +22,19 @@ class PaneActionHandler extends ViewToggleControl {
   }
 
   @Override
-  public void export(Action a2) {
+  public void performAction(Action a2) {
 
     // A view with a null name leaves the previous export name in place.
     String _s = pane.selectionModel.getView().getName();
 
     if (_s != null) {
       
-      actions.setExportName(_s);
+      imageChooser.saveAs(_s);
       
     }
     
     // Runs after the name is set, so the export picks up the current view's name.
-    super.export(a2);
+    super.performAction(a2);
     
   }
 
