@@ -33,8 +33,8 @@ public class ClusterModeAction extends GroupAction {
      * Identity comparison; pass instances from modes so an unchanged mode returns false.
      */
     public final boolean applyClusterMode() {
-        if (codeMap.getClusterMode() != clusterMode) {
-            codeMap.setClusterMode(clusterMode);
+        if (codeMap.getSelector() != clusterMode) {
+            codeMap.setSelector(clusterMode);
             return true;
         }
         return false;

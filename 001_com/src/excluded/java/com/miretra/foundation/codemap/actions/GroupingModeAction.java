@@ -1,10 +1,10 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.grouping.ClusterGroupingStrategy;
-import com.miretra.foundation.grouping.GroupingStrategy;
-import com.miretra.foundation.grouping.NoGroupingStrategy;
-import com.miretra.foundation.grouping.TaggedGroupingStrategy;
+import com.miretra.foundation.partition.BaseTidier;
+import com.miretra.foundation.partition.Partitioner;
+import com.miretra.foundation.partition.NullPartitioner;
+import com.miretra.foundation.partition.TagPartitioner;
 import com.miretra.foundation.layering.runtime.LayerMarker;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 
@@ -15,10 +15,10 @@ import java.util.List;
  */
 public class GroupingModeAction extends GroupAction {
 
-    public final GroupingStrategy grouping;
+    public final Partitioner grouping;
 
     public GroupingModeAction(TangleMetrics context, LevelizedStructureMap view, boolean all, List<LayerMarker> source,
-                              GroupingStrategy grouping) {
+                              Partitioner grouping) {
 
         super(context, view, all, false, source);
 
@@ -30,8 +30,8 @@ public class GroupingModeAction extends GroupAction {
      * distinct instance is still applied.
      */
     public final boolean applyGrouping() {
-        if (codeMap.getGrouping() != grouping) {
-            codeMap.setGrouping(grouping);
+        if (codeMap.getSortOrder() != grouping) {
+            codeMap.setSortOrder(grouping);
             return true;
         }
 
@@ -42,12 +42,12 @@ public class GroupingModeAction extends GroupAction {
     // available grouping options
 
     public static final GroupingOption OPTIONS[] = new GroupingOption[]{
-            new GroupingOption("No grouping", "groupTaggedPlus.gif", "No grouping", new NoGroupingStrategy()),
-            new GroupingOption("Tangles and cohesive clusters", "groupClustersTangles.gif", "Auto-group both cohesive clusters and tangled items", new ClusterGroupingStrategy()),
-            new GroupingOption("Tangles", "groupTangles.gif", "Auto-group tangled items", new ClusterGroupingStrategy(false)),
-            new GroupingOption("Cohesive clusters", "groupClusters.gif", "Auto-group cohesive clusters (only kicks in when there are many items at a single scope)", new ClusterGroupingStrategy(true, false)),
-            new GroupingOption("Tagged items", "groupTagged.gif", "Auto-group tagged items", new TaggedGroupingStrategy(true)),
-            new GroupingOption("Tagged items plus any enclosed untagged items", "groupTaggedPlus.gif", "Auto-group tagged items plus any enclosed untagged items", new TaggedGroupingStrategy(false))
+            new GroupingOption("No grouping", "groupTaggedPlus.gif", "No grouping", new NullPartitioner()),
+            new GroupingOption("Tangles and cohesive clusters", "groupClustersTangles.gif", "Auto-group both cohesive clusters and tangled items", new BaseTidier()),
+            new GroupingOption("Tangles", "groupTangles.gif", "Auto-group tangled items", new BaseTidier(false)),
+            new GroupingOption("Cohesive clusters", "groupClusters.gif", "Auto-group cohesive clusters (only kicks in when there are many items at a single scope)", new BaseTidier(true, false)),
+            new GroupingOption("Tagged items", "groupTagged.gif", "Auto-group tagged items", new TagPartitioner(true)),
+            new GroupingOption("Tagged items plus any enclosed untagged items", "groupTaggedPlus.gif", "Auto-group tagged items plus any enclosed untagged items", new TagPartitioner(false))
 
     };
 

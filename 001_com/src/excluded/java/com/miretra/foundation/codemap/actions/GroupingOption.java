@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.grouping.GroupingStrategy;
+import com.miretra.foundation.partition.Partitioner;
 
 /**
  * Represents an option for cell grouping
@@ -10,12 +10,12 @@ public class GroupingOption {
     public final String title;
     public final String icon;
     public final String description;
-    public final GroupingStrategy strategy;
+    public final Partitioner strategy;
 
     /**
      * Package-private so options are only built here, such as in GroupingModeAction.OPTIONS.
      */
-    GroupingOption(String title, String icon, String description, GroupingStrategy strategy) {
+    GroupingOption(String title, String icon, String description, Partitioner strategy) {
         this.title = title;
         this.icon = icon;
         this.description = description;

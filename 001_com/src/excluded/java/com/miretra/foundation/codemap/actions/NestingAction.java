@@ -24,8 +24,8 @@ public class NestingAction extends GroupAction {
      * nothing changed.
      */
     public final boolean applyValue() {
-        if (codeMap.isNesting() != value) {
-            codeMap.setNesting(value);
+        if (codeMap.isCollapsed() != value) {
+            codeMap.setCollapsed(value);
             return true;
         }
         return false;

@@ -217,7 +217,7 @@ public class FindByRealNameHandler extends OpHandler {
 
                 ((expandTarget != null && expandTarget[0] != null) ? Boolean.parseBoolean(expandTarget[0]) : false),
 
-                ctx.getCodeMap().clusterMode, false).perform();
+                ctx.getCodeMap().getSelector(), false).perform();
 
         // Optionally expose the dependents of the node on both sides
         if (exposeDependents != null && exposeDependents[0] != null) {
@@ -277,7 +277,7 @@ public class FindByRealNameHandler extends OpHandler {
             if (subNode != null && !newNodes.contains(subNode)) {
                 // The dependent's target is expanded only while the searched node is collapsed.
                 Boolean ExpandCollapseTarget = !node.isExpanded();
-                new RevealNodeAction(subNode, ctx.getCodeMap().getRoot(), false, ExpandCollapseTarget, ctx.getCodeMap().clusterMode,
+                new RevealNodeAction(subNode, ctx.getCodeMap().getRoot(), false, ExpandCollapseTarget, ctx.getCodeMap().getSelector(),
                         true).perform();
             }
         }

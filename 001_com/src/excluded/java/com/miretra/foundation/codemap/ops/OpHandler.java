@@ -82,7 +82,7 @@ public abstract class OpHandler {
       }else if(!ctx.getCodeMap().getSettings().classHierarchy) hasPackages=true;
       g.write("hierarchy", hasPackages ? "package" : "class");
       g.write("partition", ctx.getCodeMap().getSortOrder().getName());
-      g.write("grouping", ctx.getCodeMap().getGrouping());
+      g.write("grouping", ctx.getCodeMap().isCollapsed());
       g.writeStartArray("settings");
       JsonUtilities.mapToJsonStream(settings, g);
       g.writeEnd();

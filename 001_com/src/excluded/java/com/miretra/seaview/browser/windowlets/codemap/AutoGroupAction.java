@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.partition.DummyPartitioner;
+import com.miretra.foundation.partition.NullPartitioner;
 import com.miretra.foundation.partition.Partitioner;
 import com.miretra.widgets.actions.ActionAdapter;
 import com.miretra.widgets.actions.ButtonAction;
@@ -30,7 +30,7 @@ public class AutoGroupAction extends ButtonAction {
     public void performAction(Action action) {
 
         //special case for None ...
-        if (element instanceof DummyPartitioner) {
+        if (element instanceof NullPartitioner) {
             owner.windowlet.applyObjectCommand(element);
             // The handler is swapped for a no-op so that deselecting the selector does not run the
             // handler again, and is restored afterwards. The action must be a CommandAction.
