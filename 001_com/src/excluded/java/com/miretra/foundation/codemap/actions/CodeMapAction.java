@@ -46,14 +46,14 @@ abstract class CodeMapAction extends EditContext {
     }
 
     @Override
-    public Diagram getDiagram() {
-        return codeMap.getDiagram();
+    public Diagram getEvaluation() {
+        return codeMap.getGrid();
     }
 
     protected void addAllNodes() {
 
         // The raw List cast adds every cell the diagram collects as affected, a full refresh set.
-        getAffectedNodes().addAll((List) codeMap.getDiagram().collectCells(true, true, true));
+        getAffectedNodes().addAll((List) codeMap.getGrid().collectCells(true, true, true));
 
     }
 

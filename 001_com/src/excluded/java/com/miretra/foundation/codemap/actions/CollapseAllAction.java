@@ -57,7 +57,7 @@ public class CollapseAllAction extends EditContext {
 
 	}
 
-	public Diagram getDiagram() {
+	public Diagram getEvaluation() {
 		return root;
 	}
 }

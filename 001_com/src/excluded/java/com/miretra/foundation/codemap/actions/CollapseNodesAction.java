@@ -81,11 +81,11 @@ public class CollapseNodesAction extends CollapseOp {
 	 * Returns null when there is no single cell or it has no item, and an empty list for a group.
 	 */
 	public ArrayList<HiViewNode> resultNodes() {
-		if (cell != null && cell.getItem() != null) {
+		if (cell != null && cell.getPattern() != null) {
 			ArrayList<HiViewNode> nodes = new ArrayList<HiViewNode>();
 
 			if (!cell.isGroup()) {
-				nodes.add(cell.getItem().getNode());
+				nodes.add(cell.getPattern().getView());
 			}
 			return nodes;
 		}

@@ -74,11 +74,11 @@ public class ExpandNodesAction extends ExpandOp {
 	 */
 	@Override
 	public ArrayList<HiViewNode> resultNodes() {
-		if (cell != null && cell.getItem() != null) {
+		if (cell != null && cell.getPattern() != null) {
 			ArrayList<HiViewNode> nodes = new ArrayList<HiViewNode>();
 
 			if (!cell.isGroup()) {
-				nodes.add(cell.getItem().getNode());
+				nodes.add(cell.getPattern().getView());
 			}
 			return nodes;
 		}

@@ -48,8 +48,8 @@ public class GroupAction extends CodeMapAction {
                         // once.
                         NodeCollector.collectInto(c, nodes);
                     } else {
-                        if (c.getItem().getNode() != null) {
-                            nodes.put(c.getItem().getNode(), c.getItem().getNode());
+                        if (c.getPattern().getView() != null) {
+                            nodes.put(c.getPattern().getView(), c.getPattern().getView());
                         }
                     }
                 }
@@ -90,7 +90,7 @@ public class GroupAction extends CodeMapAction {
                     root = (HiNode) root.getChildren().get(0);
                 getAffectedNodes().add(root);
 
-                new ShowNodeAction(root, codeMap.getDiagram(), false, root.getItem(), codeMap.selection).execute();
+                new ShowNodeAction(root, codeMap.getGrid(), false, root.getItem(), codeMap.selection).execute();
             }
         } else {
             getAffectedNodes().addAll(nodes.values());
@@ -100,7 +100,7 @@ public class GroupAction extends CodeMapAction {
         if (applyToAll) {
 
             // collapse all collapsible cells
-            Iterator<RuntimeNode> iter = ((List<RuntimeNode>) (List) codeMap.getDiagram().getCells(true)).iterator();
+            Iterator<RuntimeNode> iter = ((List<RuntimeNode>) (List) codeMap.getGrid().getCells(true)).iterator();
             while (iter.hasNext()) {
                 RuntimeNode cell = (RuntimeNode) iter.next();
                 if (cell.isCollapsible())

@@ -65,8 +65,8 @@ public class NodeListAction extends CodeMapAction {
 						ElementCollector.collect(cell, list);
 					
 				}
-				else if (cell.getItem() != null && cell.getItem().getNode() != null) {
-					list.put(cell.getItem().getNode(), null);
+				else if (cell.getPattern() != null && cell.getPattern().getView() != null) {
+					list.put(cell.getPattern().getView(), null);
 				}
 			}
 		}

@@ -74,8 +74,8 @@ public class RemoveElementsAction extends LayeringOp {
 					ElementCollector.collect((Cell) o, elements);
 				}
 				else {
-					if(((Cell)o).getItem()!=null && ((Cell)o).getItem().getNode()!=null) {
-						elements.put(((Cell)o).getItem().getNode(),null);
+					if(((Cell)o).getPattern()!=null && ((Cell)o).getPattern().getView()!=null) {
+						elements.put(((Cell)o).getPattern().getView(),null);
 					}
 				}
 			}

@@ -181,8 +181,8 @@ public class RevealNodeAction extends RevealBaseAction {
 
 				// Expand unlocked cells without an item or holding the meta node
 				for (Cell cell : cells) {
-					if (!cell.isLocked() && (cell.getItem() == null
-							|| "Cell Meta Node".equals(cell.getItem().toString())))
+					if (!cell.isLocked() && (cell.getPattern() == null
+							|| "Cell Meta Node".equals(cell.getPattern().toString())))
 						expandNode((RuntimeNode) cell, false);
 				}
 			}
@@ -197,7 +197,7 @@ public class RevealNodeAction extends RevealBaseAction {
 				}
 			}
 
-			if (target != null && target.getItem() != null) {
+			if (target != null && target.getPattern() != null) {
 
 				HiViewNode node = nodeOf(target);
 				if (node != null) {

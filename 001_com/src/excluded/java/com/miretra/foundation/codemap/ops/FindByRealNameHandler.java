@@ -160,7 +160,7 @@ public class FindByRealNameHandler extends OpHandler {
 
         // Collapsing everything first means only the requested nodes stay expanded, not whatever
         // was open before.
-        new CollapseAllAction(ctx.getCodeMap().getRoot()).perform();
+        new CollapseAllAction(ctx.getCodeMap().getGrid()).execute();
 
         for (Node node : nodes) {
             exposeNode(ctx, newNodes, node);
@@ -210,14 +210,14 @@ public class FindByRealNameHandler extends OpHandler {
      */
     private void exposeNode(OpContext ctx, List<Node> newNodes, Node node) {
         newNodes.add(node);
-        new RevealNodeAction(node, ctx.getCodeMap().getRoot(),
+        new RevealNodeAction(node, ctx.getCodeMap().getGrid(),
 
                 ((expandPartitions != null && expandPartitions[0] != null) ? Boolean.parseBoolean(expandPartitions[0])
                         : false),
 
                 ((expandTarget != null && expandTarget[0] != null) ? Boolean.parseBoolean(expandTarget[0]) : false),
 
-                ctx.getCodeMap().getSelector(), false).perform();
+                ctx.getCodeMap().getSelector(), false).execute();
 
         // Optionally expose the dependents of the node on both sides
         if (exposeDependents != null && exposeDependents[0] != null) {
@@ -277,8 +277,8 @@ public class FindByRealNameHandler extends OpHandler {
             if (subNode != null && !newNodes.contains(subNode)) {
                 // The dependent's target is expanded only while the searched node is collapsed.
                 Boolean ExpandCollapseTarget = !node.isExpanded();
-                new RevealNodeAction(subNode, ctx.getCodeMap().getRoot(), false, ExpandCollapseTarget, ctx.getCodeMap().getSelector(),
-                        true).perform();
+                new RevealNodeAction(subNode, ctx.getCodeMap().getGrid(), false, ExpandCollapseTarget, ctx.getCodeMap().getSelector(),
+                        true).execute();
             }
         }
     }
