@@ -4,7 +4,7 @@ import com.miretra.foundation.codemap.actions.CollapseAllAction;
 import com.miretra.foundation.codemap.actions.RevealNodeAction;
 import com.miretra.foundation.cluster.PairRelation;
 import com.miretra.foundation.hiView.LookupResult;
-import com.miretra.foundation.hiView.Node;
+import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.Constants;
 
@@ -43,7 +43,7 @@ public class FindByRealNameHandler extends OpHandler {
     @Override
     public OpResult perform(Map<String, String> pm, Map<String, String[]> qm, OpContext ctx) {
         /** Nodes that must be exposed */
-        List<Node> nodes = new ArrayList<Node>();
+        List<HiViewNode> nodes = new ArrayList<HiViewNode>();
 
         /** Nodes that must be focussed in group cluster mode */
         List<Object> focusOn = new ArrayList<Object>();
@@ -142,17 +142,17 @@ public class FindByRealNameHandler extends OpHandler {
      * @param nodes nodes to be exposed
      * @param focusOn nodes to be focussed in group cluster mode
      */
-    protected void expose(OpContext ctx, Map<String, String[]> qm, List<Node> nodes, List<?> focusOn) {
+    protected void expose(OpContext ctx, Map<String, String[]> qm, List<HiViewNode> nodes, List<?> focusOn) {
         Constants.pushBenchmark("OpHandler_FindByRealName.expose()");
 
         // The map is unfocused before the empty check, so a search that finds nothing still clears
         // the old focus.
-        ctx.getCodeMap().focus((Node) null, false); // unfocus
+        ctx.getCodeMap().focus((HiViewNode) null, false); // unfocus
 
         if (nodes.size() == 0)
             return;
 
-        List<Node> newNodes = new ArrayList<Node>();
+        List<HiViewNode> newNodes = new ArrayList<HiViewNode>();
 
         expandTarget = qm.get("expandTarget");
         expandPartitions = qm.get("expandPartitions");
@@ -162,7 +162,7 @@ public class FindByRealNameHandler extends OpHandler {
         // was open before.
         new CollapseAllAction(ctx.getCodeMap().getGrid()).execute();
 
-        for (Node node : nodes) {
+        for (HiViewNode node : nodes) {
             exposeNode(ctx, newNodes, node);
         }
 
@@ -173,13 +173,13 @@ public class FindByRealNameHandler extends OpHandler {
         // Now focus on item
         if (focusOn != null) {
             for (Object node : focusOn) {
-                if (node instanceof Node) {
-                    focusNode(ctx, ((Node) node).getId());
+                if (node instanceof HiViewNode) {
+                    focusNode(ctx, ((HiViewNode) node).getStamp());
 
                 } else if (node instanceof PairRelation) {
                     PairRelation cs = (PairRelation) node;
-                    focusNode(ctx, cs.getSingleEnd((byte) 0).getId());
-                    focusNode(ctx, cs.getSingleEnd((byte) 1).getId());
+                    focusNode(ctx, cs.getSingleEnd((byte) 0).getStamp());
+                    focusNode(ctx, cs.getSingleEnd((byte) 1).getStamp());
                 }
             }
         }
@@ -208,7 +208,7 @@ public class FindByRealNameHandler extends OpHandler {
      * @param newNodes set of nodes exposed by this method
      * @param node node to be exposed
      */
-    private void exposeNode(OpContext ctx, List<Node> newNodes, Node node) {
+    private void exposeNode(OpContext ctx, List<HiViewNode> newNodes, HiViewNode node) {
         newNodes.add(node);
         new RevealNodeAction(node, ctx.getCodeMap().getGrid(),
 
@@ -217,7 +217,7 @@ public class FindByRealNameHandler extends OpHandler {
 
                 ((expandTarget != null && expandTarget[0] != null) ? Boolean.parseBoolean(expandTarget[0]) : false),
 
-                ctx.getCodeMap().getSelector(), false).execute();
+                ctx.getCodeMap().layering, false).execute();
 
         // Optionally expose the dependents of the node on both sides
         if (exposeDependents != null && exposeDependents[0] != null) {
@@ -242,7 +242,7 @@ public class FindByRealNameHandler extends OpHandler {
      * @param node the node to be exposed
      * @param side side of the dependents (0 or 1)
      */
-    private void exposeDependents(OpContext ctx, List<Node> newNodes, Node node, byte side) {
+    private void exposeDependents(OpContext ctx, List<HiViewNode> newNodes, HiViewNode node, byte side) {
         if (node == null || node.isDetached())
             return;
 
@@ -259,16 +259,16 @@ public class FindByRealNameHandler extends OpHandler {
                 new PairRelation(null, node, true);
 
         // for each dependent on the given side ...
-        for (Node target : collapsed.getSide(side)) {
+        for (HiViewNode target : collapsed.getSide(side)) {
 
-            Node subNode = skipDependentsFromTheSameTopLevelPartition ? ancestorNamed(node.getName(), target)
-                    : findSelfOrAncestor(node.getName(), target);
+            HiViewNode subNode = skipDependentsFromTheSameTopLevelPartition ? ancestorNamed(node.getDisplayName(false), target)
+                    : findSelfOrAncestor(node.getDisplayName(false), target);
 
             if (subNode == null) {
                 // Assumes a non-detached, non-root node always has a parent; a null parent would
                 // throw here.
-                if (!node.getParent().isRoot())
-                    subNode = ancestorNamed(node.getName(), target);
+                if (!node.getParent2().isRoot())
+                    subNode = ancestorNamed(node.getDisplayName(false), target);
                 else
                     subNode = target;
             }
@@ -277,7 +277,7 @@ public class FindByRealNameHandler extends OpHandler {
             if (subNode != null && !newNodes.contains(subNode)) {
                 // The dependent's target is expanded only while the searched node is collapsed.
                 Boolean ExpandCollapseTarget = !node.isExpanded();
-                new RevealNodeAction(subNode, ctx.getCodeMap().getGrid(), false, ExpandCollapseTarget, ctx.getCodeMap().getSelector(),
+                new RevealNodeAction(subNode, ctx.getCodeMap().getGrid(), false, ExpandCollapseTarget, ctx.getCodeMap().layering,
                         true).execute();
             }
         }
@@ -286,26 +286,26 @@ public class FindByRealNameHandler extends OpHandler {
     /**
      * Walks up the tree as long as a non-root parent with the required name is found
      */
-    protected Node ancestorNamed(String requiredName, Node node) {
+    protected HiViewNode ancestorNamed(String requiredName, HiViewNode node) {
         // Stops below the root: if the parent is the root, has another name or is missing, the
         // current node is returned.
-        if (node.getParent() == null || node.getParent().isRoot() || !node.getParent().getName().equals(requiredName))
+        if (node.getParent2() == null || node.getParent2().isRoot() || !node.getParent2().getDisplayName(false).equals(requiredName))
             return node;
         else
-            return ancestorNamed(requiredName, node.getParent());
+            return ancestorNamed(requiredName, node.getParent2());
     }
 
     /**
      * Returns the node itself or its nearest ancestor with the required name, or null if there is none
      * 
-     * @see FindByRealNameHandler#ancestorNamed(String, Node)
+     * @see FindByRealNameHandler#ancestorNamed(String, HiViewNode)
      */
-    private Node findSelfOrAncestor(String requiredName, Node node) {
+    private HiViewNode findSelfOrAncestor(String requiredName, HiViewNode node) {
         // Reaching the top without a name match returns null, and the caller then falls back.
-        if (node.getName().equals(requiredName))
+        if (node.getDisplayName(false).equals(requiredName))
             return node;
-        else if (node.getParent() != null)
-            return findSelfOrAncestor(requiredName, node.getParent());
+        else if (node.getParent2() != null)
+            return findSelfOrAncestor(requiredName, node.getParent2());
         else
             return null;
     }
