@@ -29,7 +29,7 @@ class CodemapActionsMouseListener extends MouseAdapter {
 
 		super.mouseClicked(e);
 
-		windowlet.mouseAsPopup(e);
+		windowlet.handleDoubleClick(e);
 
 	}
 

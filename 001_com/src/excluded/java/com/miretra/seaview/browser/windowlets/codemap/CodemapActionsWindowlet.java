@@ -145,7 +145,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 		refactorTable.setModel(refactorModel);
 	}
 
-	private void handleDoubleClick(MouseEvent mouseevent) {
+	void handleDoubleClick(MouseEvent mouseevent) {
 		// Only a double click with a selected row does anything. The selected row index is used
 		// directly as the model index.
 		if (mouseevent.getClickCount() == 2

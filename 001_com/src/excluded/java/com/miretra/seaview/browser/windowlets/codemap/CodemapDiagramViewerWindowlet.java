@@ -9,11 +9,11 @@ import com.miretra.foundation.codemap.actions.GroupAction;
 import com.miretra.foundation.codemap.actions.GroupingModeAction;
 import com.miretra.foundation.codemap.actions.NestingAction;
 import com.miretra.foundation.codemap.actions.ShowNodeAction;
-import com.miretra.foundation.hiView.HierarchyNode;
-import com.miretra.foundation.hiView.HierarchyView;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hiView.filter.FilterPair;
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.LayeringChange;
+import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.ModelListener;
 import com.miretra.foundation.layering.NodeElement;
@@ -231,7 +231,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// Starts in the reset state: the controller is inactive, composition is off, the model
 		// listener is removed and the selection is empty. This needs optionsPanel, diagramUpdater
 		// and menuHelper to exist already, so it must stay after their creation.
-		onReset((HierarchyView) null);
+		onReset((HierarchyModel) null);
 		this.applySelectionToViews((LayeringItem[]) null);
 		
 		controller.addRequestHandler(new CodemapRequest(context));
@@ -384,7 +384,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	@Override
-	protected void onOpen(HierarchyView view) {
+	protected void onSelect(HierarchyModel view) {
 
 		// Clustering is restored from saved settings before the view is attached. An out-of-range
 		// or null mode index leaves composition turned off.
@@ -418,8 +418,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			this.codemapView.resetView(true, true);
 			
 			// descend while the node has exactly one child
-			HierarchyNode show;
-			for (show = view.getRoot(); show.getChildCount() == 1; show = (HierarchyNode) show.getChildren().get(0)) {
+			HiNode show;
+			for (show = view.getRoot(); show.getChildCount() == 1; show = (HiNode) show.getChildren().get(0)) {
 			}
 			if (!show.isRoot())
 				selectItem(show, false, true, true);
@@ -450,13 +450,13 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	@Override
-	protected void onClose(HierarchyView view) {
+	protected void onChange(HierarchyModel view) {
 
 		// Close the diagram if it exists.
 		this.codemapView.close();
 		// The selection listener is removed here, so onOpen can add it again without registering
 		// twice.
-		this.getCodemapModel().setView((HierarchyView) null);
+		this.getCodemapModel().setView((HierarchyModel) null);
 
 		if (this.getBrowserHost().getSelectionModel() != null)
 			this.getBrowserHost().getSelectionModel().removeListener(this);
@@ -481,7 +481,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	@Override
-	protected void onReset(HierarchyView view) {
+	protected void onReset(HierarchyModel view) {
 
 		this.diagramController.setActive(false);
 
@@ -492,11 +492,11 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			((Codemap) this.codemapView.getModel())
 					.getHistory().clear();
 
-		this.onClose(view);
+		this.onChange(view);
 	}
 
 	@Override
-	protected void onNavigate(HierarchyView view,
+	protected void onNavigate(HierarchyModel view,
 			NavigationChange e) {
 
 		if (codemapView == null || codemapView.getModel() == null) {
@@ -542,7 +542,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	@Override
-	public void onChange(final LayeringChange editContext) {
+	public void onChange(final EditContext editContext) {
 		// Model changes can arrive on any thread. Swing work is always done on the event thread,
 		// either directly or by posting a CodemapUpdateTask.
 		if (SwingUtilities.isEventDispatchThread()) {
@@ -553,7 +553,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		}
 	}
 
-	private void handleModelChange(final LayeringChange editContext) {
+	void handleModelChange(final EditContext editContext) {
 		syncOverlayFlag();
 
 		codemapView.applyChange(editContext);
@@ -563,7 +563,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		LayeringItem[] selection = updateSelectionState(this.codemapView
 				.getSelectedItems());
 
-		HierarchyNode node = null;
+		HiNode node = null;
 		// A node is resolved only for a non-empty selection, otherwise null is posted.
 		if (selection != null && selection.length > 0) {
 			node = resolveItem(selection);
@@ -572,8 +572,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		diagramPane.refresh();
 	}
 
-	protected void scheduleUpdate(final LayeringChange editContext,
-			final HierarchyNode node, final LayeringItem[] selection) {
+	protected void scheduleUpdate(final EditContext editContext,
+			final HiNode node, final LayeringItem[] selection) {
 		// The editContext argument is not used here; subclasses may override this method.
 		eventBus.post(new CodemapNavigationEvent(this, node, this.codemapView.getModel(),
 				selection, false));
@@ -603,7 +603,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	 * @return the node to build the map from; subclasses may override this
 	 *         to pick a different parent.
 	 */
-	protected HierarchyNode getParentItem(HierarchyNode node) {
+	protected HiNode getParentItem(HiNode node) {
 		return node.getParentNode();
 	}
 
@@ -755,14 +755,14 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 					if (e.getNode() != null
 							&& e.getNode() != e
 									.getNode().getParentNode()) {
-						HierarchyNode showNode = e
+						HiNode showNode = e
 								.getNode();
 						// When the node is the map root with a single child, the child is selected
 						// instead, so the map opens one level down.
 						if (newMap.getRoot() == showNode
 								&& showNode.getChildren().size() == 1) {
 							// go one deeper
-							showNode = (HierarchyNode) showNode
+							showNode = (HiNode) showNode
 									.getChildren().get(0);
 						}
 						this
@@ -829,7 +829,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		this.refreshTitle();
 	}
 
-	protected void selectItem(HierarchyNode node,
+	protected void selectItem(HiNode node,
 			boolean fromNotablesView, boolean restoreSelectionForGrouped,
 			boolean isClustered) {
 		if (node != null) {
@@ -901,7 +901,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			final List selectionCDL) 
 	{
 		LayeringItem[] selection = updateSelectionState(selectionCDL);
-		HierarchyNode node = resolveItem(selection);
+		HiNode node = resolveItem(selection);
 		eventBus
 				.post(new CodemapDiagramEvent(diagramItemRoot, node, codemapView.getModel(),
 						selection));
@@ -915,8 +915,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	 * node. If none is found, or the selection is empty, it falls back to the parent of the
 	 * current browser selection. Otherwise the result is null.
 	 */
-	public HierarchyNode resolveItem(final LayeringItem[] selection ) {
-		HierarchyNode node = null;
+	public HiNode resolveItem(final LayeringItem[] selection ) {
+		HiNode node = null;
 		if (selection != null && selection.length > 0) {
 			if (selection[0] instanceof Cell) {
 

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.foundation.codemap.CodemapSource;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
@@ -111,27 +111,27 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
   }
 
   @Override
-  protected void onOpen(HierarchyModel tree) {
+  protected void onSelect(HierarchyModel tree) {
     showComponent(diagramPane);
     breakoutWindowlet.open(tree);
-    super.onOpen(tree);
+    super.onSelect(tree);
     if (controller.getViewSource()!=null && controller.getViewSource().getListeners() != null)
     controller.getViewSource().getListeners().addListener(this);
   }
 
   @Override
-  protected void onDisconnect(HierarchyModel tree) {
+  protected void onReset(HierarchyModel tree) {
     if (diagramPanel != null)
               showComponent(diagramPane);
     if (breakoutWindowlet != null)
               breakoutWindowlet.disconnect(tree);
     if (controller.getViewSource() != null && controller.getViewSource().getListeners() != null)
                 controller.getViewSource().getListeners().removeListener(this);
-    super.onDisconnect(tree);
+    super.onReset(tree);
   }
 
   @Override
-  protected HiViewNode getParentItem(HiViewNode item) {
+  protected HiNode getParentItem(HiNode item) {
     return item;
   }
 
@@ -140,7 +140,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
    * purely visual or text operations, which need no diagram update.
    */
   @Override
-  protected void scheduleUpdate(EditContext context, HiViewNode tree, LayeringItem[] items) {
+  protected void scheduleUpdate(EditContext context, HiNode tree, LayeringItem[] items) {
     
     if (context.getSource() instanceof CodemapSource) {
      super.scheduleUpdate(context, tree, items);
@@ -180,7 +180,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
       this.layering = event.getLayering();
 
       if(this.layering != null && !this.layering.isClosed() && this.layering.getKey() != null) {
-        HiViewNode item = null;
+        HiNode item = null;
     	if (this.codemapView.viewTree != null)
           item = this.codemapView.viewTree.findByName(layering.getKey().toString());
         

@@ -17,7 +17,7 @@ class CodemapUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        CodemapDiagramViewerWindowlet.updateLayer(windowlet, layer);
+        windowlet.handleModelChange(layer);
     }
 
 }
