@@ -191,15 +191,15 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// The label text is a placeholder. The real overlay is assigned on the next line from the
 		// scroll pane.
 		this.overviewToggle = new OverlayToggle(this, new JLabel("Birds Eye View goes here"), "Show overview for large maps");
-		this.overviewToggle.overlay = diagramPane.getOverview();
+		this.overviewToggle.target = diagramPane.getOverview();
 		// Both toggles stay disabled until applySelectionToViews finds a current view.
-		overviewToggle.toggleButton.setEnabled(false);
+		overviewToggle.action.setEnabled(false);
 
 
 		this.warningToggle = new OverlayToggle(this, new JLabel("Exclamation goes here"), "Show warning when LSM is filtered");
-		this.warningToggle.overlay = diagramPane.warningBadge;
+		this.warningToggle.target = diagramPane.warningBadge;
 		diagramPane.addComponentListener(new DiagramResizeListener(this.codemapView));
-		warningToggle.toggleButton.setEnabled(false);
+		warningToggle.action.setEnabled(false);
 
 
 		// Clears any handlers the superclass added. CodemapInitListener then goes first, so it
@@ -227,7 +227,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 				createMenu("Options"));
 		// The widget shares the toolbar's composition control, so this assignment must come after
 		// optionsPanel is built.
-		this.codemapView.compositionControl = this.optionsPanel.compositionControl;
+		this.codemapView.compositionControl = this.optionsPanel.compositionSelector;
 
 		// Starts in the reset state: the controller is inactive, composition is off, the model
 		// listener is removed and the selection is empty. This needs optionsPanel, diagramUpdater
@@ -391,13 +391,13 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// or null mode index leaves composition turned off.
 		this.diagramController.setActive(true);
 
-		this.optionsPanel.compositionControl.setSelected(false);
+		this.optionsPanel.compositionSelector.setSelected(false);
 		if (this.getCodemapModel().getSettings().isClusteringEnabled()) {
 			Integer currentMode = this.getCodemapModel()
 					.getSettings().getCodemapOptions().getClusterModeIndex();
 			if (currentMode != null
 					&& currentMode.intValue() < ClusterModeAction.modes.length) {
-				this.optionsPanel.compositionControl.setSelected(true);
+				this.optionsPanel.compositionSelector.setSelected(true);
 				// Passes false so that restoring the saved mode is not recorded on the browser
 				// host.
 				applyGraphCommandWithFlag(ClusterModeAction.modes[currentMode
@@ -486,7 +486,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 		this.diagramController.setActive(false);
 
-		this.optionsPanel.compositionControl.setSelected(false);
+		this.optionsPanel.compositionSelector.setSelected(false);
 
 		// Undo history is cleared before onClose, while the model is still attached to the widget.
 		if (this.codemapView.getModel() != null)
@@ -721,8 +721,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 					this.diagramPane
 							.stopAnimations();
 
-					ObjectMode object = (ObjectMode) this.optionsPanel.partitionerControl
-							.getSelectedValue();
+					ObjectMode object = (ObjectMode) this.optionsPanel.autoGroupSelector
+							.getCurrentValue();
 					CodemapBuilder builder = new CodemapBuilder(
 							this.context.getClientContext().getLanguagePack());
 					builder.setRoot(this.getParentItem(e.getNode()));
@@ -739,7 +739,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 					newMap.setRoot(this.getParentItem(e
 							.getNode()));
 
-					applyGraphCommandTo((FilterPair) this.optionsPanel.compositionControl.getSelectedValue(), newMap,
+					applyGraphCommandTo((FilterPair) this.optionsPanel.compositionSelector.getCurrentValue(), newMap,
 							false);
 
 					applyObjectCommandTo(object, newMap, false);
@@ -875,12 +875,12 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 		this.optionsPanel.refresh();
 
-		overviewToggle.toggleButton
+		overviewToggle.action
 				.setEnabled(this.codemapView.currentView != null);
 		// The null check matters because the constructor's onReset path reaches here before
 		// warningToggle is assigned.
 		if (warningToggle != null) {
-			warningToggle.toggleButton
+			warningToggle.action
 					.setEnabled(this.codemapView.currentView != null);
 		}
 	}
@@ -1004,11 +1004,11 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	public JCheckBoxMenuItem getOverviewMenuItem() {
-		return this.overviewToggle.menuItem;
+		return this.overviewToggle.checkItem;
 	}
 
 	public JCheckBoxMenuItem getWarningMenuItem() {
-		return this.warningToggle.menuItem;
+		return this.warningToggle.checkItem;
 	}
 
 	protected String getOptionsKey() {
@@ -1021,17 +1021,17 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// The keys here must match those read in restore. Some saved values (overrides, name on
 		// cell, expand/collapse buttons) are not read back there.
 		w.setInt("partitionerI",
-				this.optionsPanel.partitionerControl.getSelectedIndex());
+				this.optionsPanel.autoGroupSelector.configure());
 		w.setBoolean("partitionerOn",
-				this.optionsPanel.partitionerControl.isSelected());
+				this.optionsPanel.autoGroupSelector.isSelected());
 		w.setInt("compositionI",
-				this.optionsPanel.compositionControl.getSelectedIndex());
+				this.optionsPanel.compositionSelector.configure());
 		w.setBoolean("compositionOn",
-				this.optionsPanel.compositionControl.isSelected());
+				this.optionsPanel.compositionSelector.isSelected());
 		w.setInt("dependenciesI",
-				this.optionsPanel.dependenciesControl.getSelectedIndex());
+				this.optionsPanel.dependencySelector.configure());
 		w.setBoolean("dependenciesOn",
-				this.optionsPanel.dependenciesControl.isSelected());
+				this.optionsPanel.dependencySelector.isSelected());
 		w.setBoolean("slicerB",
 				this.optionsPanel.slicerCheckBox.isSelected());
 
@@ -1082,18 +1082,18 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		Options w = options.getOptions(this.getOptionsKey());
 		// Partitioner settings are restored only when the windowlet is embedded.
 		if (!this.isStandalone()) {
-			this.optionsPanel.partitionerControl.setSelectedIndex(w.getInt(
+			this.optionsPanel.autoGroupSelector.selectItem(w.getInt(
 					"partitionerI", 0));
-			this.optionsPanel.partitionerControl.setSelected(w.getBoolean(
+			this.optionsPanel.autoGroupSelector.setSelected(w.getBoolean(
 					"partitionerOn", false));
 		}
-		this.optionsPanel.compositionControl.setSelectedIndex(w.getInt(
+		this.optionsPanel.compositionSelector.selectItem(w.getInt(
 				"compositionI", 0));
-		this.optionsPanel.compositionControl.setSelected(w.getBoolean(
+		this.optionsPanel.compositionSelector.setSelected(w.getBoolean(
 				"compositionOn", false));
-		this.optionsPanel.dependenciesControl.setSelectedIndex(w.getInt(
+		this.optionsPanel.dependencySelector.selectItem(w.getInt(
 				"dependenciesI", 0));
-		this.optionsPanel.dependenciesControl.setSelected(w.getBoolean(
+		this.optionsPanel.dependencySelector.setSelected(w.getBoolean(
 				"dependenciesOn", false));
 
 		this.optionsPanel.slicerCheckBox.setSelected(w.getBoolean("slicerB",
@@ -1133,9 +1133,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// reads a consistent set.
 		this.optionsPanel.applyDisplayOptions(this.displayOptions);
 
-		this.overviewToggle.setShown(w
+		this.overviewToggle.setSelected(w
 				.getBoolean("showCMShowOverview", true));
-		this.warningToggle.setShown(w.getBoolean(
+		this.warningToggle.setSelected(w.getBoolean(
 				"showCMShowExclamation", true));
 	}
 
