@@ -95,7 +95,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	 * Built during field initialisation, before the constructor body runs, so it depends on
 	 * context being set by the superclass constructor.
 	 */
-	final PatternRenderer renderer = context.getClientContext().getLanguagePack().createPatternRenderer();
+	final PatternRenderer renderer = browser.getSettings().getLanguagePack().createPatternRenderer();
 
 	protected final DiagramScrollPane diagramPane;
 
@@ -153,7 +153,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 				controller, elem);
 
 		// Setup the display options
-		ClientLanguagePack languagePack = context.getClientContext().getLanguagePack();
+		ClientLanguagePack languagePack = browser.getSettings().getLanguagePack();
 		this.displayOptions = new SimpleDiagramUIFactory(languagePack, context.getBrowser()
 				.getIconProvider(), true);
 		if (languagePack instanceof DiagramLanguagePack) {
@@ -207,7 +207,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		requestHandlers.reset();
 		requestHandlers.add(new CodemapInitListener(this));
 
-		this.dragHandler = new CompositionLauncher(context);
+		this.dragHandler = new CompositionLauncher(browser);
 		this.dragHandler.setFlags(31);
 
 		// The detail, action and selection request handlers are added only when the windowlet is
@@ -235,7 +235,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		onReset((HierarchyModel) null);
 		this.applySelectionToViews((LayeringItem[]) null);
 		
-		controller.addRequestHandler(new CodemapRequest(context));
+		controller.setStrategy(new CodemapRequest(browser));
 	}
 
 	public CodeMapActions getMenuHelper() {
@@ -470,7 +470,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// current perspective), the map is cleared and the title refreshed.
 		try {
 
-			if (!context.getClientContext().getLanguagePack().supportsPerspective(
+			if (!browser.getSettings().getLanguagePack().supportsPerspective(
 					context.getPerspectives().getCurrent().id)) {
 				this.updateFromEvent(null, false);
 				this.refreshTitle();
@@ -576,7 +576,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	protected void scheduleUpdate(final EditContext editContext,
 			final HiNode node, final LayeringItem[] selection) {
 		// The editContext argument is not used here; subclasses may override this method.
-		eventBus.post(new CodemapNavigationEvent(this, node, this.codemapView.getModel(),
+		regionalController.broadcast(new CodemapNavigationEvent(this, node, this.codemapView.getModel(),
 				selection, false));
 	}
 
@@ -724,7 +724,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 					ObjectMode object = (ObjectMode) this.optionsPanel.autoGroupSelector
 							.getCurrentValue();
 					CodemapBuilder builder = new CodemapBuilder(
-							this.context.getClientContext().getLanguagePack());
+							this.browser.getSettings().getLanguagePack());
 					builder.setRoot(this.getParentItem(e.getNode()));
 
 					// Resets the selection model before the build whenever it has depth, so the
@@ -799,8 +799,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 						.updateSelectionState(this.codemapView
 								.getSelectedItems());
 				
-				eventBus
-						.post(new CodemapNavigationEvent(this, e
+				regionalController
+						.broadcast(new CodemapNavigationEvent(this, e
 								.getNode(),
 								this.codemapView.getModel(),
 								selection, false, false));
@@ -821,8 +821,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			LayeringItem[] selection = this
 					.updateSelectionState(this.codemapView
 							.getSelectedItems());
-			eventBus
-					.post(new CodemapNavigationEvent(this, null, this.codemapView
+			regionalController
+					.broadcast(new CodemapNavigationEvent(this, null, this.codemapView
 							.getModel(), selection, false, true));
 
 		}
@@ -838,7 +838,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 					.getModel();
 			getBrowserHost().execute(
 					new ShowNodeAction(node,
-							structure, fromNotablesView, isClustered, context.getClientContext().getLanguagePack()));
+							structure, fromNotablesView, isClustered, browser.getSettings().getLanguagePack()));
 		}
 
 	}
@@ -903,8 +903,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	{
 		LayeringItem[] selection = updateSelectionState(selectionCDL);
 		HiNode node = resolveItem(selection);
-		eventBus
-				.post(new CodemapDiagramEvent(diagramItemRoot, node, codemapView.getModel(),
+		regionalController
+				.broadcast(new CodemapDiagramEvent(diagramItemRoot, node, codemapView.getModel(),
 						selection));
 		diagramPane.selectionUpdated();
 
