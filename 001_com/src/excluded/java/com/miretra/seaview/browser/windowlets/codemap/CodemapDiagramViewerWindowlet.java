@@ -165,7 +165,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// refilled further down, so the widget sees the handlers added later only if it keeps this
 		// same list object.
 		this.codemapView = new CodemapDiagramWidget(controller, null, 
-				clickHandler, requestHandlers, 
+				clickHandler, providers, 
 				displayOptions, true, this, autoRender, getCodemapModel(), getBrowserHost());
 		this.codemapView.addDiagramListener(this);
 
@@ -204,23 +204,23 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 		// Clears any handlers the superclass added. CodemapInitListener then goes first, so it
 		// sees requests before the detail, selection and action handlers.
-		requestHandlers.reset();
-		requestHandlers.add(new CodemapInitListener(this));
+		providers.clear();
+		providers.addContributor(new CodemapInitListener(this));
 
 		this.dragHandler = new CompositionLauncher(browser);
-		this.dragHandler.setFlags(31);
+		this.dragHandler.setMask(31);
 
 		// The detail, action and selection request handlers are added only when the windowlet is
 		// embedded, not standalone.
 		if (!isStandalone())
 		{
-			requestHandlers.add(new DetailRequestHandler(context, this));
+			providers.addContributor(new DetailRequestHandler(context, this));
 		}
-		requestHandlers.add(new CodemapSelectionListener(this));
+		providers.addContributor(new CodemapSelectionListener(this));
 		if (!isStandalone())
 		{
-			requestHandlers.add(new ActionRequestHandler(controller, this));
-			requestHandlers.add(new SelectionRequestHandler(controller, this));
+			providers.addContributor(new ActionRequestHandler(controller, this));
+			providers.addContributor(new SelectionRequestHandler(controller, this));
 		}
 
 		this.optionsPanel = new CodemapViewerToolbar(this,

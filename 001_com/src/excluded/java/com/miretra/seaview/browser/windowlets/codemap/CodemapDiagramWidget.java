@@ -29,14 +29,14 @@ import com.miretra.seaview.browser.windowlets.codemap.actions.ScrollLeftAction;
 import com.miretra.seaview.browser.windowlets.codemap.actions.ScrollRightAction;
 import com.miretra.seaview.browser.windowlets.codemap.actions.ScrollUpAction;
 import com.miretra.seaview.browser.windowlets.codemap.actions.ToggleExpandAction2;
-import com.miretra.widgets.WidgetHost;
+import com.miretra.widgets.ComponentMapDialog;
+import com.miretra.widgets.popup.PopupMenuBuilder;
 import com.miretra.widgets.buttons.ToolbarToggleButton;
 import com.miretra.widgets.layering.LayeringOptions;
 import com.miretra.widgets.layering.actions.CellItem;
 import com.miretra.widgets.layering.actions.DiagramItem;
-import com.miretra.widgets.layering.actions.DiagramModel;
-import com.miretra.widgets.layering.actions.DiagramWidget;
-import com.miretra.widgets.render.CellRenderer;
+import com.miretra.widgets.layering.actions.CommandDispatcher;
+import com.miretra.widgets.layering.actions.DiagramCanvas;
 
 import java.awt.Point;
 import java.awt.event.InputEvent;
@@ -49,7 +49,7 @@ import javax.swing.JOptionPane;
 /**
  * A widget for rendering the Codemap.
  */
-public class CodemapDiagramWidget extends DiagramWidget {
+public class CodemapDiagramWidget extends DiagramCanvas {
 
   //===============================================================
   // Instance data
@@ -67,7 +67,7 @@ public class CodemapDiagramWidget extends DiagramWidget {
   // Constructors
   //===============================================================
 
-  public CodemapDiagramWidget(RegionalController controller1, Grid grid, DiagramModel diagramModel, CellRenderer renderer, LayeringOptions options, boolean interactive, WidgetHost parent,
+  public CodemapDiagramWidget(RegionalController controller1, Grid grid, CommandDispatcher diagramModel, PopupMenuBuilder renderer, LayeringOptions options, boolean interactive, ComponentMapDialog parent,
       boolean editable, Restructurer restructuring, DataFrame dataFrame) {
     // The controller is dereferenced here, so the later null check on controller1 cannot protect
     // this call.

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.widgets.popup.PopupContext;
-import com.miretra.widgets.popup.PopupMenuContributor;
+import com.miretra.widgets.popup.PopupContributor;
 
 import javax.swing.JPopupMenu;
 
@@ -9,7 +9,7 @@ import javax.swing.JPopupMenu;
  * Adds the create, import and clear-all entries to the popup. A standalone windowlet gets nothing
  * from this contributor.
  */
-class CodemapInitListener implements PopupMenuContributor {
+class CodemapInitListener implements PopupContributor {
 
     final CodemapDiagramViewerWindowlet windowlet;
 
@@ -18,7 +18,7 @@ class CodemapInitListener implements PopupMenuContributor {
     }
 
     @Override
-    public void contribute(JPopupMenu menu, PopupContext context) {
+    public void addItems(JPopupMenu menu, PopupContext context) {
 
         if (!windowlet.isStandalone()) {
 

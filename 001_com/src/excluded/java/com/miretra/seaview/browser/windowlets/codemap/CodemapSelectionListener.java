@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.widgets.popup.PopupContext;
-import com.miretra.widgets.popup.PopupMenuContributor;
+import com.miretra.widgets.popup.PopupContributor;
 
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
@@ -10,7 +10,7 @@ import javax.swing.JPopupMenu;
  * Builds the popup menu for a selection. Copy, Select and the drag handler's entries are always
  * added. Editing entries are added only when the windowlet is not standalone.
  */
-class CodemapSelectionListener implements PopupMenuContributor {
+class CodemapSelectionListener implements PopupContributor {
 
     final CodemapDiagramViewerWindowlet windowlet;
 
@@ -19,7 +19,7 @@ class CodemapSelectionListener implements PopupMenuContributor {
     }
 
     @Override
-    public void contribute(JPopupMenu menu, PopupContext context) {
+    public void addItems(JPopupMenu menu, PopupContext context) {
 
         if (!windowlet.isStandalone()) {
 
@@ -45,7 +45,7 @@ class CodemapSelectionListener implements PopupMenuContributor {
         menu.add(selMenu);
 
         // The drag handler's entries go between Select and the editing section.
-        windowlet.dragHandler.contribute(menu, context);
+        windowlet.dragHandler.addItems(menu, context);
 
         if (!windowlet.isStandalone()) {
 
@@ -53,8 +53,8 @@ class CodemapSelectionListener implements PopupMenuContributor {
 
             // The variable sub is reused for the Rename, Flatten and Expand/Collapse submenus.
             JMenu sub = new JMenu("Rename");
-            sub.setIcon(windowlet.controller
-                    .getApplication().getIconRegistry().getIconDef("rename.gif")
+            sub.setIcon(windowlet.browser
+                    .getApplication().getIconFactory().getIconDef("rename.gif")
                     .getImageIcon());
             sub.add(windowlet.diagramUpdater.renameAction.getAction());
             sub
@@ -67,8 +67,8 @@ class CodemapSelectionListener implements PopupMenuContributor {
 
             //add
             JMenu addMenu = new JMenu("Add");
-            addMenu.setIcon(windowlet.controller
-                    .getApplication().getIconRegistry().getIconDef("add.png")
+            addMenu.setIcon(windowlet.browser
+                    .getApplication().getIconFactory().getIconDef("add.png")
                     .getImageIcon());
 
             // Add-before and add-after are listed only when enabled. The other Add entries are
@@ -95,8 +95,8 @@ class CodemapSelectionListener implements PopupMenuContributor {
             menu.add(windowlet.diagramUpdater.sortAction.getAction());
 
             sub = new JMenu("Flatten");
-            sub.setIcon(windowlet.controller
-                    .getApplication().getIconRegistry().getIconDef("flatten.gif")
+            sub.setIcon(windowlet.browser
+                    .getApplication().getIconFactory().getIconDef("flatten.gif")
                     .getImageIcon());
             sub.add(windowlet.diagramUpdater.flattenAction.getAction());
             sub.add(windowlet.diagramUpdater.flattenAllAction.getAction());
