@@ -167,7 +167,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		this.codemapView = new CodemapDiagramWidget(controller, null, 
 				clickHandler, providers, 
 				displayOptions, true, this, autoRender, getCodemapModel(), getBrowserHost());
-		this.codemapView.addDiagramListener(this);
+		this.codemapView.addModelListener(this);
 
 		if (autoRender) {
 			this.codemapView.render();
@@ -245,8 +245,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	@Override
 	public String getTitle() {
 		// Both branches return the same title, so the current view does not change the text.
-		if (this.codemapView.currentView != null
-				&& !this.codemapView.currentView.isEmpty()) {
+		if (this.codemapView.hiViewSelection != null
+				&& !this.codemapView.hiViewSelection.isEmpty()) {
 			return "Levelized Structure Map (LSM)";
 		}
 		return "Levelized Structure Map (LSM)";
@@ -405,7 +405,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			}
 		}
 
-		codemapView.currentView = view;
+		codemapView.hiViewSelection = view;
 		getCodemapModel().setView(view);
 
 		getBrowserHost().getSelectionModel().addListener(this);
@@ -454,7 +454,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	protected void onChange(HierarchyModel view) {
 
 		// Close the diagram if it exists.
-		this.codemapView.close();
+		this.codemapView.dispose();
 		// The selection listener is removed here, so onOpen can add it again without registering
 		// twice.
 		this.getCodemapModel().setView((HierarchyModel) null);
@@ -520,7 +520,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			if (e.isSizeChanged()) {
 				this.codemapView.relayout(true);
 			} else {
-				this.codemapView.repaintDiagram();
+				this.codemapView.scheduleRepaint();
 			}
 
 			this.diagramPane.refresh();
@@ -748,7 +748,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 					((RuntimeLayeringModel) newMap.getLayeringModel()).setModified(false);
 
-					this.codemapView.setModel(newMap, true);
+					this.codemapView.setDiagram(newMap, true);
 
 					newMap.getLayeringModel().addModelListener(this);
 
@@ -816,7 +816,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 			if (this.codemapView.getModel() != null)
 				this.codemapView.getModel().getLayeringModel().removeModelListener(this);
-			this.codemapView.setModel(null, false);
+			this.codemapView.setDiagram(null, false);
 
 			LayeringItem[] selection = this
 					.updateSelectionState(this.codemapView
@@ -848,7 +848,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		
 		LayeringItem[] selection = this.toLayeringArray(selectionCDL);
 		applySelectionToViews(selection);
-		this.optionsPanel.setMapAvailable(this.codemapView.currentView != null);
+		this.optionsPanel.setMapAvailable(this.codemapView.hiViewSelection != null);
 		return selection;
 	}
 
@@ -876,12 +876,12 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		this.optionsPanel.refresh();
 
 		overviewToggle.action
-				.setEnabled(this.codemapView.currentView != null);
+				.setEnabled(this.codemapView.hiViewSelection != null);
 		// The null check matters because the constructor's onReset path reaches here before
 		// warningToggle is assigned.
 		if (warningToggle != null) {
 			warningToggle.action
-					.setEnabled(this.codemapView.currentView != null);
+					.setEnabled(this.codemapView.hiViewSelection != null);
 		}
 	}
 

@@ -78,7 +78,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
     // Auto layout is off so cell positions stay where layout or drags put them; multi-select and
     // dragging support dropCells.
     canvas.setAutoLayout(false);
-    canvas.multiSelect = true;
+    getModel().multiSelect = true;
     canvas.dragEnabled = true;
     controller = controller1;
 
@@ -145,7 +145,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
    * currently hovering.
    */
   @Override
-  protected String getTooltip(DiagramItem item) {
+  protected String tooltipTextFor(DiagramItem item) {
 
     String tooltipText = null;
 
@@ -155,14 +155,14 @@ public class CodemapDiagramWidget extends DiagramCanvas {
       if (tooltipText == null && item.getUserObject() != null && item.getUserObject() instanceof Cell) {
         Cell cell = (Cell) item.getUserObject();
 
-        if (cell.getModelItem() instanceof NamePattern && cell.getModelItem().getNode() != null) {
+        if (cell.getPattern() instanceof NamePattern && cell.getPattern().getView() != null) {
 
-          HiViewNode node = cell.getModelItem().getNode();
+          HiViewNode node = cell.getPattern().getView();
 
           StringBuffer buff = new StringBuffer();
           // Names are HTML-escaped because the tooltip is rendered as HTML; a raw '<' would be
           // read as a tag.
-          buff.append(cell.getModelItem().getNode().getDisplayName(true).replace("<", "&lt;").replace(">", "&gt;"));
+          buff.append(cell.getPattern().getView().getDisplayName(true).replace("<", "&lt;").replace(">", "&gt;"));
           if (node.hasAnnotation()) {
             buff.append("<br>[");
             buff.append(node.getAnnotation().replace("<", "&lt;").replace(">", "&gt;"));
@@ -211,7 +211,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
       // do nothing, the default message is used instead
     }
 
-    return super.getTooltip(item);
+    return super.tooltipTextFor(item);
   }
 
   /**
@@ -237,7 +237,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
         HiViewNode hiNode = (HiViewNode) it.next();
         if (hiNode != null) {
           // The selected item may not be in the Codemap, in which case it is ignored.
-          RuntimeNode runtimeNode = ((LayeringRuntime2) getRuntime()).getRuntimeNode(hiNode);
+          RuntimeNode runtimeNode = ((LayeringRuntime2) getDiagram()).getRuntimeNode(hiNode);
           if (runtimeNode != null) {
             toolbarSelectedItems.add(runtimeNode);
           }
@@ -248,17 +248,17 @@ public class CodemapDiagramWidget extends DiagramCanvas {
     if (context instanceof ShowAllContext) {
       // showing of "all" Codemap has been requested
       if (toolbarSelectedItems.size() > 0) {
-        select(toolbarSelectedItems, true, true, true);
+        selectList(toolbarSelectedItems, true, true, true);
       } else {
         // Nothing selected in the hierarchy, use the first of the given cells if possible.
         if (newRoots != null && newRoots.get(0) instanceof Cell) {
           toolbarSelectedItems.add((RuntimeNode) newRoots.get(0));
         }
-        select(toolbarSelectedItems, true, true, true);
+        selectList(toolbarSelectedItems, true, true, true);
 
       }
       // This empty selection always follows, so the selection made just above is cleared again.
-      select(new ArrayList(), true, true, true);
+      selectList(new ArrayList(), true, true, true);
 
       grabFocus();
 
@@ -271,7 +271,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
 
       // The selection is applied only for root-level edits; otherwise it is only returned.
       if (context.isRootLevel()) {
-        select(toolbarSelectedItems, true, false, true);
+        selectList(toolbarSelectedItems, true, false, true);
       }
 
       grabFocus();
@@ -298,7 +298,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
       } else {
         // This list is never null, so this branch always selects and takes focus.
         if (toolbarSelectedItems != null) {
-          select(toolbarSelectedItems, true, true, true);
+          selectList(toolbarSelectedItems, true, true, true);
           grabFocus();
         }
       }
@@ -319,7 +319,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
   @Override
   public Cell[] getSelectedCells() {
     // Non-cell items are removed from the list returned by the canvas before conversion.
-    List selected = canvas.getSelection(true, true);
+    List selected = getModel().collectSelection(true, true);
     if (selected != null && selected.size() > 0) {
       for (Iterator it = selected.iterator(); it.hasNext();) {
         if (!(it.next() instanceof CellItem)) {
@@ -346,7 +346,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
    */
   @Override
   protected boolean dropCells(Point mousePoint, Cell srcCells[], Diagram diagram, boolean isCopyMode) {
-    DiagramItem cellItem = canvas.getItemAt(mousePoint.x, mousePoint.y);
+    DiagramItem cellItem = itemAt(mousePoint.x, mousePoint.y);
     CellItem checkedItem = null;
     if (cellItem instanceof CellItem) {
       checkedItem = (CellItem) cellItem;
@@ -384,10 +384,10 @@ public class CodemapDiagramWidget extends DiagramCanvas {
         if (!canDropOnto(good, target)) {
           return false;
         }
-        maw = new MoveNodesAction(restructuring, ((CodemapRuntime) getRuntime()), good, target);
+        maw = new MoveNodesAction(restructuring, ((CodemapRuntime) getDiagram()), good, target);
       } else {
         // A null target moves the cells to the top level.
-        maw = new MoveNodesAction(restructuring, ((CodemapRuntime) getRuntime()), good, null);
+        maw = new MoveNodesAction(restructuring, ((CodemapRuntime) getDiagram()), good, null);
       }
 
       // maw.validate checks the transaction's validity, then the same transaction is executed

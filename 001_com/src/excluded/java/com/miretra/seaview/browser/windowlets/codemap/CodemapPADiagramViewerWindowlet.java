@@ -83,7 +83,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
   public String getTitle() {
     if(diagramPanel.getCurrent() == diagramPane) {
       // Is it unspecified?
-      if(this.codemapView.viewTree != null && !this.codemapView.viewTree.isRenderable()) {
+      if(this.codemapView.hiViewSelection != null && !this.codemapView.hiViewSelection.isRenderable()) {
         return "Unspecified";
       }
     } else if(diagramPanel.getCurrent() == breakoutWindowlet.getComponent()) {
@@ -181,8 +181,8 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
 
       if(this.layering != null && !this.layering.isClosed() && this.layering.getKey() != null) {
         HiNode item = null;
-    	if (this.codemapView.viewTree != null)
-          item = this.codemapView.viewTree.findByName(layering.getKey().toString());
+    	if (this.codemapView.hiViewSelection != null)
+          item = this.codemapView.hiViewSelection.findByName(layering.getKey().toString());
         
         if(item != null && item.isSelectable()) {
           GraphRequest selection = new GraphRequest(s.getSource(), item);

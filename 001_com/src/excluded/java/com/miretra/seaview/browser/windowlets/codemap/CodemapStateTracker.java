@@ -30,8 +30,8 @@ class CodemapStateTracker extends ViewToggleControl {
 
         // Nothing is exported without a view and a runtime.
         if (windowlet.codemapView != null
-                && windowlet.codemapView.getRuntime() != null) {
-            String defName = windowlet.codemapView.getRuntime().getName();
+                && windowlet.codemapView.getDiagram() != null) {
+            String defName = windowlet.codemapView.getDiagram().getName();
             // A null name leaves the chooser's previous default in place.
             if (defName != null) {
                 imageChooser.setDefaultName(defName);

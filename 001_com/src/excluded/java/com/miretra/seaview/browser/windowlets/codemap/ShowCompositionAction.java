@@ -36,17 +36,17 @@ class ShowCompositionAction extends ViewToggleControl {
     public void performAction(Action action) {
 
         // Nothing is exported without a source and a runtime.
-        if (source != null && source.getRuntime() != null) {
+        if (source != null && source.getDiagram() != null) {
             if (owner.windowlet.isStandalone()) {
                 imageChooser.setTitle("Export Spec");
                 // The description is written into the runtime itself, so it stays on the model
                 // after the export.
-                source.getRuntime().setDescription("Exported from Spec");
+                source.getDiagram().setDescription("Exported from Spec");
             } else {
                 imageChooser.setTitle("Export LSM");
-                source.getRuntime().setDescription("Exported from LSM");
+                source.getDiagram().setDescription("Exported from LSM");
             }
-            String defName = source.getRuntime().getName();
+            String defName = source.getDiagram().getName();
             // A null name leaves the chooser's previous default in place.
             if (defName != null) {
                 imageChooser.setDefaultName(defName);
