@@ -33,7 +33,7 @@ import com.miretra.widgets.ComponentMapDialog;
 import com.miretra.widgets.popup.PopupMenuBuilder;
 import com.miretra.widgets.buttons.ToolbarToggleButton;
 import com.miretra.widgets.layering.LayeringOptions;
-import com.miretra.widgets.layering.actions.CellItem;
+import com.miretra.widgets.layering.actions.CellNode;
 import com.miretra.widgets.layering.actions.DiagramItem;
 import com.miretra.widgets.layering.actions.CommandDispatcher;
 import com.miretra.widgets.layering.actions.DiagramCanvas;
@@ -322,7 +322,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
     List selected = getModel().collectSelection(true, true);
     if (selected != null && selected.size() > 0) {
       for (Iterator it = selected.iterator(); it.hasNext();) {
-        if (!(it.next() instanceof CellItem)) {
+        if (!(it.next() instanceof CellNode)) {
           it.remove();
         }
       }
@@ -330,7 +330,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
       if (selected.size() > 0) {
         Cell[] cells = new Cell[selected.size()];
         for (int i = 0; i < cells.length; i++) {
-          cells[i] = ((CellItem) selected.get(i)).getCell();
+          cells[i] = ((CellNode) selected.get(i)).getLayer();
         }
         return cells;
       }
@@ -347,9 +347,9 @@ public class CodemapDiagramWidget extends DiagramCanvas {
   @Override
   protected boolean dropCells(Point mousePoint, Cell srcCells[], Diagram diagram, boolean isCopyMode) {
     DiagramItem cellItem = itemAt(mousePoint.x, mousePoint.y);
-    CellItem checkedItem = null;
-    if (cellItem instanceof CellItem) {
-      checkedItem = (CellItem) cellItem;
+    CellNode checkedItem = null;
+    if (cellItem instanceof CellNode) {
+      checkedItem = (CellNode) cellItem;
     }
 
     Cell[] good = srcCells;
@@ -357,7 +357,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
     Cell target = null;
 
     if (checkedItem != null) {
-      Cell cell = checkedItem.getCell(); // cell under the mouse
+      Cell cell = checkedItem.getLayer(); // cell under the mouse
 
       // Group cells are skipped, the nearest ancestor that is not a group is the target.
       while (cell != null) {
@@ -402,7 +402,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
         HeadwayLogger.warning(error);
         // Only this validation error is shown to the user; the rest are only logged.
         if (error.startsWith("Target already has a child")) {
-          JOptionPane.showMessageDialog(controller.getBrowser().getWindow().getFrame(), error, "Warning", JOptionPane.WARNING_MESSAGE);
+          JOptionPane.showMessageDialog(controller.getBrowserController().getApplication().getFrame(), error, "Warning", JOptionPane.WARNING_MESSAGE);
         }
       }
 

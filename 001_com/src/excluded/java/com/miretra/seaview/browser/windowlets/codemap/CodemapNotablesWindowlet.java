@@ -156,7 +156,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
         try {
           ViewItem metric = controller.getHolder().getProject().getMetrics().find(metricName);
           CompositeNotables composite = new CompositeNotables(metric);
-          composite.load(seekerOpts, controller);
+          composite.load(seekerOpts, browser);
           for(Iterator it2 = seekerOpts.getChildren("delegate").iterator(); it2.hasNext();) {
             Element delegate = (Element) it2.next();
 
@@ -197,13 +197,13 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
    * to the seeker.
    */
   private void addSeeker(NotablesSeeker s, Element opts, JMenu menu) {    
-    s.load(opts, controller);
+    s.load(opts, browser);
 
     String name = s.getName();
-    CommandAction c = controller.getBrowser().getCommands()
+    CommandAction c = browser.getApplication().getActionFactory()
         .createAction(name, null, s.getDescription());
-    JRadioButtonMenuItem a = controller.getBrowser().getMenus()
-        .addRadioItem(menu, c, -1, null);
+    JRadioButtonMenuItem a = browser.getApplication().getMenuFactory()
+        .addRadioMenuItem(menu, c, -1, null);
     seekerModel.register(a, s);
   }
 
