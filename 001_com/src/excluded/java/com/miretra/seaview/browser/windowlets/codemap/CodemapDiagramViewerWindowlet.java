@@ -285,7 +285,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	public void applyGraphCommand(FilterPair p) {
 
 		applyGraphCommandTo(p, (RuntimeMap) this.codemapView
-				.getModel(), true);
+				.getDiagram(), true);
 	}
 
 	/**
@@ -296,7 +296,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	public void applyGraphCommandWithFlag(final FilterPair p,
 			final boolean pushSelection) {
 		applyGraphCommandTo(p, (RuntimeMap) this.codemapView
-				.getModel(), pushSelection);
+				.getDiagram(), pushSelection);
 	}
 
 	/**
@@ -333,9 +333,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// The badge shows when the current map's options are filtered or the global filter is
 		// active. With no model it is hidden.
 		if (this.codemapView != null
-				&& this.codemapView.getModel() != null) {
+				&& this.codemapView.getDiagram() != null) {
 			CodemapDiagram structureDiagram = (CodemapDiagram) this.codemapView
-					.getModel().getLayeringModel();
+					.getDiagram().getModel();
 			diagramPane.warningBadge.visible = structureDiagram.getOptions().filtered
 					|| eventBus.getGlobalFilter().isActive();
 		} else {
@@ -345,7 +345,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 	public void applyObjectCommand(final ObjectMode p) {
 		applyObjectCommandTo(p, (RuntimeMap) this.codemapView
-				.getModel(), true);
+				.getDiagram(), true);
 	}
 
 	/**
@@ -365,7 +365,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 	public void applyToggleCommand(final boolean value) {
 		applyToggleCommandTo(value, (RuntimeMap) this.codemapView
-				.getModel(), true);
+				.getDiagram(), true);
 	}
 
 	/**
@@ -420,9 +420,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			
 			// descend while the node has exactly one child
 			HiNode show;
-			for (show = view.getRoot(); show.getChildCount() == 1; show = (HiNode) show.getChildren().get(0)) {
+			for (show = view.getRoot(); show.getChildCount() == 1; show = (HiNode) show.getChildNodes().get(0)) {
 			}
-			if (!show.isRoot())
+			if (!show.isRootNode())
 				selectItem(show, false, true, true);
 
 			diagramPane.refresh();
@@ -443,9 +443,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		syncOverlayFlag();
 		refreshTitle();
 		// Idle work is deferred to the event queue, and only for a non-empty view.
-		if (!view.isEmpty()) {
+		if (view.getRoot().hasChildNodes()) {
 			SwingInvoker
-					.runLater(new CodemapIdleTask(this));
+					.invokeLater(new CodemapIdleTask(this));
 		}
 
 	}
@@ -489,8 +489,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		this.optionsPanel.compositionSelector.setSelected(false);
 
 		// Undo history is cleared before onClose, while the model is still attached to the widget.
-		if (this.codemapView.getModel() != null)
-			((Codemap) this.codemapView.getModel())
+		if (this.codemapView.getDiagram() != null)
+			((Codemap) this.codemapView.getDiagram())
 					.getHistory().clear();
 
 		this.onChange(view);
@@ -500,12 +500,12 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	protected void onNavigate(HierarchyModel view,
 			NavigationChange e) {
 
-		if (codemapView == null || codemapView.getModel() == null) {
+		if (codemapView == null || codemapView.getDiagram() == null) {
 			return;
 		}
 
 		CodemapDiagram structureDiagram = (CodemapDiagram) this.codemapView
-				.getModel().getLayeringModel();
+				.getDiagram().getModel();
 
 		// A structural change under object grouping is handed to the browser host as a GroupAction
 		// to regroup the map. Any other change clears host history and then relayouts the map if
@@ -576,7 +576,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	protected void scheduleUpdate(final EditContext editContext,
 			final HiNode node, final LayeringItem[] selection) {
 		// The editContext argument is not used here; subclasses may override this method.
-		regionalController.broadcast(new CodemapNavigationEvent(this, node, this.codemapView.getModel(),
+		regionalController.broadcast(new CodemapNavigationEvent(this, node, this.codemapView.getDiagram(),
 				selection, false));
 	}
 
@@ -605,7 +605,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	 *         to pick a different parent.
 	 */
 	protected HiNode getParentItem(HiNode node) {
-		return node.getParentNode();
+		return node.getParent2();
 	}
 
 	public BrowserHost getBrowserHost() {
@@ -693,7 +693,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 					this
 							.codemapView
-							.scrollTo(true, selected[0]);
+							.scrollToItem(true, selected[0]);
 
 				}
 				// there were layers.. but then none, user deselected
@@ -716,7 +716,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 				this.diagramPane.stopAnimations();
 
 				// no map yet: build one from scratch
-				if (this.codemapView.getModel() == null) {
+				if (this.codemapView.getDiagram() == null) {
 
 					this.diagramPane
 							.stopAnimations();
@@ -755,16 +755,16 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 					// select the node unless it is its own parent
 					if (e.getNode() != null
 							&& e.getNode() != e
-									.getNode().getParentNode()) {
+									.getNode().getParent2()) {
 						HiNode showNode = e
 								.getNode();
 						// When the node is the map root with a single child, the child is selected
 						// instead, so the map opens one level down.
 						if (newMap.getRoot() == showNode
-								&& showNode.getChildren().size() == 1) {
+								&& showNode.getChildNodes().size() == 1) {
 							// go one deeper
 							showNode = (HiNode) showNode
-									.getChildren().get(0);
+									.getChildNodes().get(0);
 						}
 						this
 								.selectItem(
@@ -802,7 +802,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 				regionalController
 						.broadcast(new CodemapNavigationEvent(this, e
 								.getNode(),
-								this.codemapView.getModel(),
+								this.codemapView.getDiagram(),
 								selection, false, false));
 
 			}
@@ -814,8 +814,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			// so a discarded model cannot call back.
 			this.diagramPane.stopAnimations();
 
-			if (this.codemapView.getModel() != null)
-				this.codemapView.getModel().getLayeringModel().removeModelListener(this);
+			if (this.codemapView.getDiagram() != null)
+				this.codemapView.getDiagram().getModel().removeModelListener(this);
 			this.codemapView.setDiagram(null, false);
 
 			LayeringItem[] selection = this
@@ -823,7 +823,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 							.getSelectedItems());
 			regionalController
 					.broadcast(new CodemapNavigationEvent(this, null, this.codemapView
-							.getModel(), selection, false, true));
+							.getDiagram(), selection, false, true));
 
 		}
 
@@ -835,7 +835,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			boolean isClustered) {
 		if (node != null) {
 			RuntimeMap structure = (RuntimeMap) this.codemapView
-					.getModel();
+					.getDiagram();
 			getBrowserHost().execute(
 					new ShowNodeAction(node,
 							structure, fromNotablesView, isClustered, browser.getSettings().getLanguagePack()));
@@ -904,7 +904,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		LayeringItem[] selection = updateSelectionState(selectionCDL);
 		HiNode node = resolveItem(selection);
 		regionalController
-				.broadcast(new CodemapDiagramEvent(diagramItemRoot, node, codemapView.getModel(),
+				.broadcast(new CodemapDiagramEvent(diagramItemRoot, node, codemapView.getDiagram(),
 						selection));
 		diagramPane.selectionUpdated();
 
@@ -1167,8 +1167,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		SwingUtilities.convertPointToScreen(pointOnScreen,
 				codemapView.getCanvas());
 
-		this.codemapView.getModel().getLayeringModel().execute(new RenameOperation(
-				regionalController, this.codemapView.getModel(), dataNode,
+		this.codemapView.getDiagram().getModel().execute(new RenameOperation(
+				regionalController, this.codemapView.getDiagram(), dataNode,
 				pointOnScreen, bounds, this.codemapView.getLayout().getSnapshot(),
 				codemapView));
 
