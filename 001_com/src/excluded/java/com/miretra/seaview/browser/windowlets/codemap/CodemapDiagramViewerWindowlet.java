@@ -682,7 +682,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 			if (e instanceof CodemapMenuEvent) {
 				LayeringItem[] selected = ((CodemapMenuEvent) e)
-						.getItems();
+						.getLayers();
 
 				// If the menu event has items, they are selected and the view scrolls to the
 				// first. An empty selection from a tabbed pane clears the selection.
@@ -904,7 +904,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		LayeringItem[] selection = updateSelectionState(selectionCDL);
 		HiNode node = resolveItem(selection);
 		regionalController
-				.broadcast(new CodemapDiagramEvent(diagramItemRoot, node, codemapView.getDiagram(),
+				.broadcast(new CodemapLayeringView(diagramItemRoot, node, codemapView.getDiagram(),
 						selection));
 		diagramPane.selectionUpdated();
 

@@ -3,7 +3,6 @@ package com.miretra.seaview.browser.windowlets.codemap;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.DependencyOverride;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayerUtil;
@@ -239,7 +238,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
    */
   private void refreshLists() {
 	  
-	  List cells=layering.getCells(true,true);
+	  List cells=layering.collectCells(true,true);
 	  itemsView.setItems(cells);
 	  
 	  refreshDependencies();
@@ -263,10 +262,10 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   private void refreshDependencies() {
 	  List overrides=new ArrayList();
 	  List vfds=new ArrayList();
-	  List allOverrides=layering.getAllOverrides();
+	  List allOverrides=layering.getOverrides();
 	  if(null!=allOverrides) {
 	  for(Iterator i=allOverrides.iterator();i.hasNext();) {
-		  DependencyOverride currentOverride=(DependencyOverride)i.next();
+		  com.miretra.foundation.layering.Override currentOverride=(com.miretra.foundation.layering.Override)i.next();
 		  if(currentOverride instanceof NoViolationEdge) {
 			  overrides.add(currentOverride);
 		  } else if(currentOverride instanceof RuntimeEdge) {
@@ -293,16 +292,16 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
 	if(null!=s&&s instanceof CodemapNavigationEvent) {
     	CodemapNavigationEvent codemapEvent = (CodemapNavigationEvent)s;
     	selectedObject=codemapEvent;
-	    layering =codemapEvent.getDiagram();
+	    layering =codemapEvent.getRoot();
 	    if(null!=layering) {
 	    	refreshLists();
-	    	selectMatching(codemapEvent.getItems());
+	    	selectMatching(codemapEvent.getLayers());
 	    } else {
 	    	clearModels(true);
 	    }
-	} else if(null!=s&&s instanceof CodemapSelectionEvent) {
-		selectedObject=(CodemapSelectionEvent)s;
-		selectMatching(((CodemapSelectionEvent)s).getItems());
+	} else if(null!=s&&s instanceof CodemapLayeringView) {
+		selectedObject=(CodemapLayeringView)s;
+		selectMatching(((CodemapLayeringView)s).getLayers());
 	}
     
   }
