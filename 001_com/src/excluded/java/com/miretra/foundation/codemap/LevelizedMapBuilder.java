@@ -241,7 +241,7 @@ public class LevelizedMapBuilder extends Layouter {
 		
 		// not LSMap so fall back on code in classic LM
 		Grid g = grid;
-		LayeringModel model = g.getDiagram().getModel();
+		LevelizedStructureMap model = (LevelizedStructureMap) g.getDiagram().getModel();
 		
 		boolean recursed = false;
 		Graph gg;
@@ -338,7 +338,7 @@ public class LevelizedMapBuilder extends Layouter {
 		g1.setOrdering(filter);
 
 		final ManualOverrideMap grd = (ManualOverrideMap) g.getDiagram();
-		final LayeringModel model = grd.getModel();
+		final LevelizedStructureMap model = (LevelizedStructureMap) grd.getModel();
 		
 		ContainerNode containerNode = new HGView(g1, model.getSortOrder()).getRoot();
 		layoutSubgraph(containerNode, g, origNames, expandNodes, expandExtras, lessExtras, grd);

@@ -82,9 +82,8 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 
 		// The undo key listener gets null when the action set is not a StandardActionSet.
 		StandardActionSet standardactionset = null;
-		if (requester.getContext().getActionManager().getActionSet() instanceof StandardActionSet) {
-			standardactionset = (StandardActionSet) requester.getContext().getActionManager()
-			.getActionSet();
+		if (requester.getBrowserController().getSettings().getProvider() instanceof StandardActionSet) {
+			standardactionset = (StandardActionSet) requester.getBrowserController().getSettings().getProvider();
 		}
 
 		actionTable.addKeyListener(new UndoKeyListener(this,
@@ -179,7 +178,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 		browser.getLayeringManager().getActiveModel().addModelListener(this);
 		refreshModels(newItem, true);
 		updateTitle();
-		detailPanel.setActive(true);
+		detailPanel.setActionEnabled(true);
 	}
 
 	@Override
@@ -215,7 +214,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 		pendingSelection = null;
 		updateTitle();
 
-		detailPanel.setActive(false);
+		detailPanel.setActionEnabled(false);
 	}
 
 	private void updateTitle() {

@@ -389,7 +389,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 		// Clustering is restored from saved settings before the view is attached. An out-of-range
 		// or null mode index leaves composition turned off.
-		this.diagramController.setActive(true);
+		this.diagramController.setActionEnabled(true);
 
 		this.optionsPanel.compositionSelector.setSelected(false);
 		if (this.getCodemapModel().getSettings().isClusteringEnabled()) {
@@ -484,7 +484,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	@Override
 	protected void onReset(HierarchyModel view) {
 
-		this.diagramController.setActive(false);
+		this.diagramController.setActionEnabled(false);
 
 		this.optionsPanel.compositionSelector.setSelected(false);
 
