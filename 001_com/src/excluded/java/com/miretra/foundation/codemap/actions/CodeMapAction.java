@@ -53,7 +53,7 @@ abstract class CodeMapAction extends EditContext {
     protected void addAllNodes() {
 
         // The raw List cast adds every cell the diagram collects as affected, a full refresh set.
-        getAffectedNodes().addAll((List) codeMap.getGrid().collectCells(true, true, true));
+        getGrids().addAll((List) codeMap.getGrid().collectCellsOrValues(true, true, true));
 
     }
 

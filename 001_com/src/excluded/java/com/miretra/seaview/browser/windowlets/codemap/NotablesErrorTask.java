@@ -16,7 +16,7 @@ class NotablesErrorTask extends CancellableThread {
 
   @Override
   protected void execute() {
-    new MessageDialog("Notables error", parent.windowlet.controller.getWindow().getFrame()).showErrorWithDetail("An error occurred during processing", error2);
+    new MessageDialog("Notables error", parent.windowlet.browser.getApplication().getFrame()).showErrorWithDetail("An error occurred during processing", error2);
   }
 
   final NotablesQueryTask parent;
