@@ -11,9 +11,9 @@ import com.miretra.foundation.layering.ModelListener;
 import com.miretra.foundation.layering.runtime.NoViolationEdge;
 import com.miretra.foundation.layering.runtime.RuntimeEdge;
 import com.miretra.seaview.browser.GraphRequest;
-import com.miretra.seaview.browser.ListSelection;
+import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.RegionalController;
-import com.miretra.seaview.browser.Selection;
+import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.ViewChange;
 import com.miretra.seaview.browser.common.actions.ControllerAction;
 import com.miretra.seaview.browser.windowlets.Windowlet;
@@ -312,10 +312,10 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
 	 * can't be converted.
 	 */
 	@Override
-	public Selection getSelection() {
+	public ViewRecordList getViewModel() {
 		try {
 			RowTable t = (RowTable) itemsView.getTable();
-			return (ListSelection.forNode(t.getRowValue(t.getSelectionModel().getLeadSelectionIndex())));
+			return (ChildCollection.forNode(t.getRowValue(t.getSelectionModel().getLeadSelectionIndex())));
 		} catch(Exception e) {return null;}
 	}
   

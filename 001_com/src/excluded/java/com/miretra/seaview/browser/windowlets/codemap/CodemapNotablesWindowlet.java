@@ -13,9 +13,9 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.GraphRequest;
-import com.miretra.seaview.browser.ListSelection;
+import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.RegionalController;
-import com.miretra.seaview.browser.Selection;
+import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.SelectionListener;
 import com.miretra.seaview.browser.ViewChange;
 import com.miretra.seaview.browser.common.actions.ControllerAction;
@@ -403,7 +403,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 	 * unpacked to its nodes.
 	 */
 	@Override
-	public Selection getSelection() {
+	public ViewRecordList getViewModel() {
 		try {
 			Object selObj=null;
 			if(table.getSelectedRowCount()==1) {
@@ -413,11 +413,11 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 				selObj=table.getRowObjects(sels);
 			}
 			if(selObj instanceof List) {
-				return new ListSelection((List)selObj);
+				return new ChildCollection((List)selObj);
 			} else if (selObj instanceof NodeGroup){
-				return new ListSelection(((NodeGroup)selObj).nodes);
+				return new ChildCollection(((NodeGroup)selObj).nodes);
 			} else {
-			return (ListSelection.forNode(getSelectedDiagram()));
+			return (ChildCollection.forNode(getSelectedDiagram()));
 			}
 		} catch(Exception e) {return null;}
 	}
