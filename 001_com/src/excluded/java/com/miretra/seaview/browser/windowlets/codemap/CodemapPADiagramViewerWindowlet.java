@@ -18,7 +18,7 @@ import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.windowlets.composition.GraphEdgeViewerWindowlet;
 import com.miretra.seaview.browser.windowlets.diagrams.DiagramSelection;
 import com.miretra.util.properties.Options;
-import com.miretra.widgets.panels.CardPanel;
+import com.miretra.widgets.carousel.ComponentHolder;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -36,7 +36,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
   /**
    * The component that the diagram or the label breakout will be shown from.
    */
-  protected final CardPanel diagramPanel = new CardPanel();
+  protected final ComponentHolder diagramPanel = new ComponentHolder();
 
   /**
    * Windowlet showing the dependency breakout.

@@ -1,7 +1,7 @@
 package com.miretra.widgets.carousel;
 
 import com.miretra.widgets.Startup;
-import com.miretra.widgets.actions.ItemSelectionListener;
+import com.miretra.widgets.actions.SelectionListener;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -59,14 +59,14 @@ public class ComponentHolder extends JPanel {
   }
   
   /**
-   * ItemSelectionListener implementation that shows selected components.
+   * SelectionListener implementation that shows selected components.
    */
-  public ItemSelectionListener selectionListener() {
+  public SelectionListener selectionListener() {
     // Each call returns a new listener bound to this holder.
     return new ShowingSelectionListener();
   }
   
-  private class ShowingSelectionListener implements ItemSelectionListener {
+  private class ShowingSelectionListener implements SelectionListener {
 
     public void itemSelected(Object item) {
       // Components are shown later through Startup.runLater; any other item is only reported on
