@@ -233,26 +233,26 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
     }
 
     if(diagramPanel.getCurrent() == breakoutWindowlet.getComponent()) {
-      container.remove(breakoutWindowlet.getWestPanel());
-      container.remove(breakoutWindowlet.getCenterPanel());
+      panel.remove(breakoutWindowlet.getSideBar());
+      panel.remove(breakoutWindowlet.getMenuBar());
     }
 
     if(diagramPanel.getCurrent() == diagramPane) {
-      container.remove(getWestPanel());
-      container.remove(getCenterPanel());
+      panel.remove(getSideBar());
+      panel.remove(getMenuBar());
     }
 
     if(component == diagramPane) {
-      container.add(getWestPanel(), BorderLayout.WEST);
-      container.add(getCenterPanel(), BorderLayout.CENTER);
+      panel.add(getSideBar(), BorderLayout.WEST);
+      panel.add(getMenuBar(), BorderLayout.CENTER);
 
     } else if(component == breakoutWindowlet.getComponent()) {
-      container.add(breakoutWindowlet.getWestPanel(), BorderLayout.WEST);
-      container.add(breakoutWindowlet.getCenterPanel(), BorderLayout.CENTER);
+      panel.add(breakoutWindowlet.getSideBar(), BorderLayout.WEST);
+      panel.add(breakoutWindowlet.getMenuBar(), BorderLayout.CENTER);
      }
 
     this.diagramPanel.show(component);
-    this.notifyTitleChanged();
+    this.updateTitle(getTitle());
   }
 
   // persistance
