@@ -30,7 +30,7 @@ import com.miretra.seaview.BrowserHost;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.browser.BrowserEvent;
-import com.miretra.seaview.browser.BrowserSelection;
+import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.BrowserSynchronizer;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.browser.GraphRequest;
@@ -581,11 +581,11 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	@Override
-	public BrowserSelection getSelection() {
-		GraphRequest selection = null;
+	public ViewRecordList getViewModel() {
+		ViewRecordList selection = null;
 		List layersSelection = this.codemapView.getSelectedItems();
 		if (layersSelection != null) {
-			selection = new GraphRequest(
+			selection = new ChildCollection(
 					layersSelection);
 		}
 		return selection;
