@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.diagrams;
 
 import com.miretra.brands.Branding;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
@@ -16,7 +16,8 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.ModelHolder;
-import com.miretra.seaview.browser.BrowserListener;
+import com.miretra.seaview.browser.NavigationFlags;
+import com.miretra.seaview.browser.ProjectLifecycleListener;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.SessionState;
@@ -61,7 +62,7 @@ import org.jdom2.Element;
  * diagram selected" label, and keeping toolbar actions and view options in step with the diagram's
  * model and selection.
  */
-public class DiagramViewerWindowlet extends Windowlet implements ModelListener, BrowserListener, Optionable, ActionOwner, ILWModelListener {
+public class DiagramViewerWindowlet extends Windowlet implements ModelListener, ProjectLifecycleListener, Optionable, ActionOwner, ILWModelListener {
 
 	/**
 	 * The card panel is the container for the diagram itself and the "no
@@ -119,9 +120,9 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	public DiagramViewerWindowlet(RegionalController c, Element config) {
 
 		super(c, config, true);
-		c.getBrowserController().addListener(this);
+		c.getBrowserController().addLifecycleListener(this);
 
-		LanguagePack lp = browser.getProjectContext().getLanguagePack();
+		LanguagePack lp = browser.getSettings().getLanguagePack();
 	    pageModel = createPageModel(lp);
 
 	    if (lp instanceof PageIconSource) {
@@ -151,7 +152,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
     
 		cardPanel.showCard(diagramPane);
     
-		actions = new LayeringContext(diagram, diagramPane, browser.getUi().getActionFactory(), lp.getTypeNames(), lp.getTagNames(), lp.getKeywords(), pageModel.isArchitectureMode());
+		actions = new LayeringContext(diagram, diagramPane, browser.getApplication().getActionFactory(), lp.getTypeNames(), lp.getTagNames(), lp.getKeywords(), pageModel.isArchitectureMode());
 		sideBar.add(actions.zoomInAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
       sideBar.add(actions.zoomOutAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
 		sideBar.add(actions.zoomToFitAction.getAction()).setBorder(new EmptyBorder(3, 3, 3, 3));
@@ -169,13 +170,13 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 		sideBar.addSeparator();
 
 		navigateAction = new NavigateAction(this);
-		sideBar.add(browser.getUi().getComponentFactory().createToolBarButton(navigateAction.getAction()));
+		sideBar.add(browser.getApplication().getMenuFactory().createToolButton(navigateAction.getAction()));
 		
 		sideBar.addSeparator();
 		
 		selectInTreeAction = new SelectInTreeAction(this, browser);					
 		
-		sideBar.add(browser.getUi().getComponentFactory().createToolBarButton(selectInTreeAction.getAction()));
+		sideBar.add(browser.getApplication().getMenuFactory().createToolButton(selectInTreeAction.getAction()));
 		
 		sideBar.addSeparator();
 
@@ -184,7 +185,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 		// This is a reference comparison, so it only matches when getVendor() returns the same
 		// interned string literal.
 		if (Branding.getBrand().getVendor() == "coverity") { 
-			sideBar.add(browser.getUi().getComponentFactory().createToolBarButton(mapAction.getAction()));
+			sideBar.add(browser.getApplication().getMenuFactory().createToolButton(mapAction.getAction()));
 			sideBar.addSeparator();
 		}
 		
@@ -272,13 +273,13 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
     }
 
 		// empty at the moment
-		clearDiagram((ViewTree)null);
+		clearDiagram((HierarchyModel)null);
 		applyElements((LayeringItem[])null);
 
 	}
 
 	protected SeaviewDiagramUIFactory createPageModel(LanguagePack lp) {
-	  return new SeaviewDiagramUIFactory(lp, browser.getUi().getIconFactory(), true);
+	  return new SeaviewDiagramUIFactory(lp, browser.getApplication().getIconFactory(), true);
   }
 	
 	@Override
@@ -287,7 +288,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	}
 
 	@Override
-	public Component getView() {
+	public Component getComponent() {
 		cardPanel.setBorder(BorderFactory.createEmptyBorder());
 		return cardPanel;
 	}
@@ -305,7 +306,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	}
 
 	@Override
-  protected void loadDiagram(ViewTree tree) {
+  protected void onSelect(HierarchyModel tree) {
 
 		viewMenu.setEnabled(true);
     try {
@@ -313,7 +314,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 
       // Rules are installed before they are counted, so the count reflects the current language
       // pack.
-      getSessionState().getRulesModel().install(browser.getProjectContext().getLanguagePack().getModelSpec().getRules());
+      getSessionState().getRulesModel().install(browser.getSettings().getLanguagePack().getModelSpec().getRules());
       
       // With zero rules an empty selection is shown; because useEmptyCard is true, the "no
       // diagram" label replaces the pane.
@@ -328,12 +329,12 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
   }
 
 	@Override
-  protected void unloadDiagram(ViewTree tree) {
-		clearDiagram(tree);
+  protected void onChange(HierarchyModel tree) {
+		onHide(tree);
 	}
 
 	@Override
-  protected void clearDiagram(ViewTree tree) {
+  protected void onHide(HierarchyModel tree) {
 		diagram.viewTree = null;
 		selectedItem = null;
 		viewMenu.setEnabled(false);
@@ -343,14 +344,14 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	}
 
 	@Override
-  protected void refreshDiagram(ViewTree tree, com.miretra.seaview.browser.ViewChange sel) {
+  protected void repaintItem(HierarchyModel tree, NavigationFlags sel) {
 		diagram.reload(true);
 		diagram.relayout(true, true);		
 		diagramPane.refreshView();		
 	}
 
 	@Override
-	public void onEvent(GraphRequest sel) {
+	public void onNavigate(GraphRequest sel) {
 		
 		if (sel instanceof DiagramSelection) {
 
@@ -547,17 +548,17 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	public void save(Options store) {
 		Options config = store.getOptions(getOptionsName());
 		LayeringOptions lp = diagram.getLayeringOptions();
-		config.put("showOverrides", lp.isShowOverrides());
-		config.put("showViolations", lp.isShowViolations());
-		config.put("disableUnassocCells", lp.isDisableUnassocCells());
-		config.put("showNameOnCell", lp.isShowNameOnCell());
-		config.put("showIconOnCell", lp.isShowIconOnCell());
-		config.put("showWeightOnCell", lp.isShowWeightOnCell());
-		config.put("showDependencies", lp.getShowDependencies());
-		config.put("showDependenciesOnMouseOver", lp.isShowDependenciesOnMouseOver());
-		config.put("showExpandCollapseButtons", lp.isShowExpandCollapseButtons());
-		config.put("compressHorizontal", lp.isCompressHorizontal());
-		config.put("compressVertical", lp.isCompressVertical());
+		config.setBoolean("showOverrides", lp.isShowOverrides());
+		config.setBoolean("showViolations", lp.isShowViolations());
+		config.setBoolean("disableUnassocCells", lp.isDisableUnassocCells());
+		config.setBoolean("showNameOnCell", lp.isShowNameOnCell());
+		config.setBoolean("showIconOnCell", lp.isShowIconOnCell());
+		config.setBoolean("showWeightOnCell", lp.isShowWeightOnCell());
+		config.setInt("showDependencies", lp.getShowDependencies());
+		config.setBoolean("showDependenciesOnMouseOver", lp.isShowDependenciesOnMouseOver());
+		config.setBoolean("showExpandCollapseButtons", lp.isShowExpandCollapseButtons());
+		config.setBoolean("compressHorizontal", lp.isCompressHorizontal());
+		config.setBoolean("compressVertical", lp.isCompressVertical());
 
     // These durations are static, so saving and restoring them affects every diagram component.
     config.put("durationToPanToItemOffScreen", DiagramComponent.durationToPanToItemOffScreen);
@@ -569,33 +570,33 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	public void restore(Options store) {
 		Options config = store.getOptions(getOptionsName());
 		LayeringOptions lp = diagram.getLayeringOptions();
-		lp.setCompressHorizontal(config.get("compressHorizontal", false));
+		lp.setCompressHorizontal(config.getBoolean("compressHorizontal", false));
 		compressHorizontalMenuItem.setSelected(lp.isCompressHorizontal());
-		lp.setCompressVertical(config.get("compressVertical", false));
+		lp.setCompressVertical(config.getBoolean("compressVertical", false));
 		compressVerticalMenuItem.setSelected(lp.isCompressVertical());
-		lp.setShowOverrides(config.get("showOverrides", true));
+		lp.setShowOverrides(config.getBoolean("showOverrides", true));
 		overridesMenuItem.setSelected(lp.isShowOverrides());
-		lp.setShowViolations(config.get("showViolations", true));
+		lp.setShowViolations(config.getBoolean("showViolations", true));
 		violationsMenuItem.setSelected(lp.isShowViolations());
 		rulesMenuItem.setSelected(true);
-		lp.setShowDependenciesOnMouseOver(config.get("showDependenciesOnMouseOver", false));
+		lp.setShowDependenciesOnMouseOver(config.getBoolean("showDependenciesOnMouseOver", false));
 		mouseOverMenuItem.setSelected(lp.isShowDependenciesOnMouseOver());
 		// The dependency mode is 0 for flat, 1 for nested and 2 for radial, matching the three
 		// radio items below. Any other value leaves all three unselected.
-		lp.setShowDependencies(config.get("showDependencies", 2));
+		lp.setShowDependencies(config.getInt("showDependencies", 2));
 		flatLayoutMenuItem.setSelected(lp.getShowDependencies() == 0);
 		nestedLayoutMenuItem.setSelected(lp.getShowDependencies() == 1);
 		radialLayoutMenuItem.setSelected(lp.getShowDependencies() == 2);
-		lp.setDisableUnassocCells(config.get("disableUnassocCells", true));
+		lp.setDisableUnassocCells(config.getBoolean("disableUnassocCells", true));
 		unassocMenuItem.setSelected(lp.isDisableUnassocCells());
-		lp.setShowNameOnCell(config.get("showNameOnCell", true));
+		lp.setShowNameOnCell(config.getBoolean("showNameOnCell", true));
 		nameMenuItem.setSelected(lp.isShowNameOnCell());
 		// The label item follows the state implied by the name setting; it is not restored from
 		// its own key.
 		labelMenuItem.setSelected(lp.isShowLabelOnCell());
-		lp.setShowIconOnCell(config.get("showIconOnCell", false));
+		lp.setShowIconOnCell(config.getBoolean("showIconOnCell", false));
 		iconMenuItem.setSelected(lp.isShowIconOnCell());
-		lp.setShowWeightOnCell(config.get("showWeightOnCell", true));
+		lp.setShowWeightOnCell(config.getBoolean("showWeightOnCell", true));
 		weightMenuItem.setSelected(lp.isShowWeightOnCell());
 
 
@@ -616,34 +617,34 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	 * throws, and PhysicalExpandAction catches the exception.
 	 */
 	ExpandOperation createExpandOperation(Cell cell) {
-	  Graph g = regionalController.getCurrentModel().buildGraph(browser.getProjectContext().getLanguagePack().getGraphSpec(),
+	  Graph g = regionalController.getCurrentModel().buildGraph(browser.getSettings().getLanguagePack().getGraphSpec(),
                                                              true);
     LayeringRuntime2 lw = (LayeringRuntime2)diagram.getModel();
-    return new ExpandOperation(lw, cell, g, browser.getProjectContext().getLanguagePack());
+    return new ExpandOperation(lw, cell, g, browser.getSettings().getLanguagePack());
 	}
 
 	public void startRename(DiagramCell cell) {
 	}
 
 	@Override
-	public void onNodeAdded(ModelHolder node) {}
+	public void onProjectLoaded(ModelHolder node) {}
 	@Override
-	public void onNodeRemoved(ModelHolder node) {}
+	public void onProjectUnloaded(ModelHolder node) {}
 	@Override
-	public void onNodeUpdated(ModelHolder node, DepotEntry entry) {}
+	public void onProjectUpdated(ModelHolder node, DepotEntry entry) {}
 	@Override
-	public void onNodeSelected(ModelHolder node) {}
+	public void onProjectSaved(ModelHolder node) {}
 	@Override
-	public void onNodeExpanded(ModelHolder node) {}
+	public void onHiViewOpened(ModelHolder node) {}
 	@Override
-	public void onNodeCollapsed(ModelHolder node) {}
+	public void onHiViewClosed(ModelHolder node) {}
 	@Override
-	public void onNodeRefreshed(ModelHolder node) {
+	public void onHiViewRefactored(ModelHolder node) {
 		diagram.refresh();
 	}
 
 	@Override
-  public void onReload(com.miretra.widgets.events.ReloadEvent evt) {
+  public void onBroadcast(com.miretra.widgets.frames.PerspectiveFrame evt) {
 		// The selection actions are refreshed before the reload, so they reflect the items
 		// selected beforehand.
 		toElementArray(diagram.getSelectedItems());

@@ -8,12 +8,12 @@ import com.miretra.logging.HeadwayLogger;
 class MoveDiagramDownAction extends DiagramAction {
 
   MoveDiagramDownAction(DiagramSelectorWindowlet windowlet) {
-    super(windowlet, windowlet.browser.getContext().getActionFactory().createAction("Move diagram down", "down.gif"));
+    super(windowlet, windowlet.browser.getApplication().getActionFactory().createAction("Move diagram down", "down.gif"));
   }
 
   @Override
   void runOn(LayeringRuntime rtm) {
-    LayeringRuntime2 runtime2 = windowlet.selectionModel.getSelectedDiagram();
+    LayeringRuntime2 runtime2 = windowlet.selectionModel.getSelectedCell();
 
     if (runtime2 != null) {
       // When canMoveDiagram refuses, the click does nothing and logs nothing; false asks for the
