@@ -5,8 +5,9 @@ import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.ItemNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Edge;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.layering.Pattern;
+import com.miretra.foundation.layering.LayerSource;
 import com.miretra.foundation.layering.runtime.CellMetaNode;
 import com.miretra.foundation.layering.runtime.LayeredNode;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
@@ -43,17 +44,17 @@ class CodeMapCell extends RuntimeNode {
   
   @Override
   protected void disposeChildren(boolean keepManual) {
-     if (!hasChildren())
+     if (!hasSubGrid())
         return;
 
      // Visits every cell collected from this cell's grid. Unless manual entries are kept, each
      // child's pattern node is first dropped from the owner's object cache, and then the child is
      // removed from the runtime by id.
-     for (RuntimeNode child : (List<RuntimeNode>)getGrid().collectCells(true, false)) {
+     for (RuntimeNode child : (List<RuntimeNode>)(List)getSubGrid().collectCells(true, false)) {
         if (! keepManual) {
-           Pattern pat= child.getPattern();
-           if (pat!=null && pat.getView()!=null)
-              owner.getGrid().getObjectCache().remove(pat.getView());
+           LayerSource pat= child.getPattern();
+           if (pat!=null && pat.getModel()!=null)
+              owner.getGrid().getObjectCache().remove(pat.getModel());
         }
         ((LayeringRuntime)owner.getGrid().getRuntime()).removeNode(child.getId());
      }
@@ -64,7 +65,7 @@ class CodeMapCell extends RuntimeNode {
   public boolean matches(LayeringItem item, boolean z) {
     // Two code map cells match when both have a pattern node and those nodes are the same. In
     // every other case the inherited matching rule decides.
-    if(item instanceof CodeMapCell && getPattern()!=null && getPattern().getView()!=null && ((CodeMapCell)item).getPattern()!=null && ((CodeMapCell)item).getPattern().getView()!=null && getPattern().getView().isSameAs(((CodeMapCell)item).getPattern().getView()))
+    if(item instanceof CodeMapCell && getPattern()!=null && getPattern().getModel()!=null && ((CodeMapCell)item).getPattern()!=null && ((CodeMapCell)item).getPattern().getModel()!=null && getPattern().getModel().isSameAs(((CodeMapCell)item).getPattern().getModel()))
       return true;
     
     
@@ -82,7 +83,7 @@ class CodeMapCell extends RuntimeNode {
   @Override
   public String toString() {
     if (getPattern() != null)
-      return getPattern().getText().toString();
+      return getPattern().getName().toString();
     else
       return getDefaultLabel();
   }
@@ -114,7 +115,7 @@ class CodeMapCell extends RuntimeNode {
       if(isHiViewTarget(edge.getSource()) || isHiViewTarget(edge.getTarget()))
         return true;
       
-      if( (edge.getSource() instanceof Cell) && (edge.getTarget() instanceof Cell) && edge.getSource().getLayer().getIndex() != edge.getTarget().getLayer().getIndex())
+      if( (edge.getSource() instanceof LayeringCell) && (edge.getTarget() instanceof LayeringCell) && edge.getSource().getLayer().getIndex() != edge.getTarget().getLayer().getIndex())
         return true;
     }
     return false;
@@ -126,9 +127,9 @@ class CodeMapCell extends RuntimeNode {
    * pattern, gives false.
    */
   private boolean isHiViewTarget(Object o) {
-    if(o instanceof Cell) {
-      Pattern pat= ((Cell)o).getPattern();
-      if(pat!=null && pat.getView() instanceof ItemNode)
+    if(o instanceof LayeringCell) {
+      LayerSource pat= ((LayeringCell)o).getPattern();
+      if(pat!=null && pat.getModel() instanceof ItemNode)
         return true;
     }
     return false;
@@ -144,18 +145,18 @@ class CodeMapCell extends RuntimeNode {
     // The pattern attribute is the node name followed by the language separator and a wildcard
     // when the node is expandable. "?" marks an unresolved ItemNode and "*" everything else. With
     // separator '.', an expandable node named a.b gives "a.b.*".
-    if(pattern.getView()!=null) {
-      if(pattern.getView() instanceof HiNodeBase) {
+    if(pattern.getModel()!=null) {
+      if(pattern.getModel() instanceof HiNodeBase) {
         
         if(owner.rendering)
-          buffer.append(((HiNodeBase)pattern.getView()).getRenderedName(true));
+          buffer.append(((HiNodeBase)pattern.getModel()).getRenderedName(true));
         else
-          buffer.append(((HiNodeBase)pattern.getView()).getDisplayName(true));
+          buffer.append(((HiNodeBase)pattern.getModel()).getDisplayName(true));
       }else {
         if(owner.rendering)
-          buffer.append(pattern.getView().getFullName(true));
+          buffer.append(pattern.getModel().getFullName(true));
         else 
-          buffer.append(pattern.getView().getDisplayName(true));
+          buffer.append(pattern.getModel().getDisplayName(true));
       
         // A non-HiNodeBase node named "(default)" gets an empty name, so if it is expandable the
         // pattern is just "*" with no leading separator.
@@ -163,13 +164,13 @@ class CodeMapCell extends RuntimeNode {
           buffer=new StringBuffer();
       }
       
-      drill=pattern.getView().isExpandable();
+      drill=pattern.getModel().isExpandable();
       if(drill) {
         if(buffer.length()>0)
           buffer.append(owner.hiView.getLanguage().getSeparator());
         
-        if(pattern.getView() instanceof ItemNode) {
-          if(!((ItemNode)pattern.getView()).isResolved()) {
+        if(pattern.getModel() instanceof ItemNode) {
+          if(!((ItemNode)pattern.getModel()).isResolved()) {
             buffer.append("?");
           }else
             buffer.append("*");
@@ -183,15 +184,15 @@ class CodeMapCell extends RuntimeNode {
     XmlUtils.setAttribute(element,"vexpanded",expanded);
     XmlUtils.setAttribute(element,"visibility",visibility);
     XmlUtils.setAttribute(element,"drill",drill);
-    if(background!=null) {
-      XmlUtils.setAttribute(element,"bgcolor",background.getRed()+","+background.getGreen()+","+background.getBlue());
+    if(backgroundColor!=null) {
+      XmlUtils.setAttribute(element,"bgcolor",backgroundColor.getRed()+","+backgroundColor.getGreen()+","+backgroundColor.getBlue());
     }
-    if(foreground!=null) {
-      XmlUtils.setAttribute(element,"fgcolor",foreground.getRed()+","+foreground.getGreen()+","+foreground.getBlue());
+    if(foregroundColor!=null) {
+      XmlUtils.setAttribute(element,"fgcolor",foregroundColor.getRed()+","+foregroundColor.getGreen()+","+foregroundColor.getBlue());
     }
     // The child grid is written only for an expandable cell with children. A cell without a
     // pattern node keeps drill true.
-    if(drill && hasChildren())
+    if(drill && hasSubGrid())
       element.getChildren().add(grid.toElement(i));
 
     return element;
@@ -213,14 +214,14 @@ class CodeMapCell extends RuntimeNode {
     
       HiViewNode metaNode=null;
       CellMetaNode nd=null;
-      if(getPattern().getView() instanceof CellMetaNode) {
-        metaNode=getPattern().getView();
+      if(getPattern().getModel() instanceof CellMetaNode) {
+        metaNode=getPattern().getModel();
         nd= (CellMetaNode)metaNode;
-      }else if(getPattern().getView() instanceof LayeredNode) {
-        metaNode= getPattern().getView();
+      }else if(getPattern().getModel() instanceof LayeredNode) {
+        metaNode= getPattern().getModel();
         nd=((LayeredNode)metaNode).getMetaNode();      
       }
-      if(nd==null || nd.getCell()==null || !nd.getCell().hasChildren())
+      if(nd==null || nd.getCell()==null || !nd.getCell().hasSubGrid())
         metaNode=null;
     
     if(metaNode!=null){
