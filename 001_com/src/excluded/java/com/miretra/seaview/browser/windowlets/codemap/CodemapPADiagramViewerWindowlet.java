@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.foundation.codemap.CodemapSource;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
@@ -18,7 +18,7 @@ import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.windowlets.composition.GraphEdgeViewerWindowlet;
 import com.miretra.seaview.browser.windowlets.diagrams.DiagramSelection;
 import com.miretra.util.properties.Options;
-import com.miretra.widgets.panels.CardPanel;
+import com.miretra.widgets.carousel.ComponentHolder;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -36,7 +36,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
   /**
    * The component that the diagram or the label breakout will be shown from.
    */
-  protected final CardPanel diagramPanel = new CardPanel();
+  protected final ComponentHolder diagramPanel = new ComponentHolder();
 
   /**
    * Windowlet showing the dependency breakout.
@@ -83,7 +83,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
   public String getTitle() {
     if(diagramPanel.getCurrent() == diagramPane) {
       // Is it unspecified?
-      if(this.codemapView.viewTree != null && !this.codemapView.viewTree.isRenderable()) {
+      if(this.codemapView.hiViewSelection != null && !this.codemapView.hiViewSelection.isRenderable()) {
         return "Unspecified";
       }
     } else if(diagramPanel.getCurrent() == breakoutWindowlet.getComponent()) {
@@ -111,27 +111,27 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
   }
 
   @Override
-  protected void onOpen(HierarchyModel tree) {
+  protected void onSelect(HierarchyModel tree) {
     showComponent(diagramPane);
     breakoutWindowlet.open(tree);
-    super.onOpen(tree);
+    super.onSelect(tree);
     if (controller.getViewSource()!=null && controller.getViewSource().getListeners() != null)
     controller.getViewSource().getListeners().addListener(this);
   }
 
   @Override
-  protected void onDisconnect(HierarchyModel tree) {
+  protected void onReset(HierarchyModel tree) {
     if (diagramPanel != null)
               showComponent(diagramPane);
     if (breakoutWindowlet != null)
               breakoutWindowlet.disconnect(tree);
     if (controller.getViewSource() != null && controller.getViewSource().getListeners() != null)
                 controller.getViewSource().getListeners().removeListener(this);
-    super.onDisconnect(tree);
+    super.onReset(tree);
   }
 
   @Override
-  protected HiViewNode getParentItem(HiViewNode item) {
+  protected HiNode getParentItem(HiNode item) {
     return item;
   }
 
@@ -140,7 +140,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
    * purely visual or text operations, which need no diagram update.
    */
   @Override
-  protected void scheduleUpdate(EditContext context, HiViewNode tree, LayeringItem[] items) {
+  protected void scheduleUpdate(EditContext context, HiNode tree, LayeringItem[] items) {
     
     if (context.getSource() instanceof CodemapSource) {
      super.scheduleUpdate(context, tree, items);
@@ -180,9 +180,9 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
       this.layering = event.getLayering();
 
       if(this.layering != null && !this.layering.isClosed() && this.layering.getKey() != null) {
-        HiViewNode item = null;
-    	if (this.codemapView.viewTree != null)
-          item = this.codemapView.viewTree.findByName(layering.getKey().toString());
+        HiNode item = null;
+    	if (this.codemapView.hiViewSelection != null)
+          item = this.codemapView.hiViewSelection.findByName(layering.getKey().toString());
         
         if(item != null && item.isSelectable()) {
           GraphRequest selection = new GraphRequest(s.getSource(), item);
@@ -233,26 +233,26 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
     }
 
     if(diagramPanel.getCurrent() == breakoutWindowlet.getComponent()) {
-      container.remove(breakoutWindowlet.getWestPanel());
-      container.remove(breakoutWindowlet.getCenterPanel());
+      panel.remove(breakoutWindowlet.getSideBar());
+      panel.remove(breakoutWindowlet.getMenuBar());
     }
 
     if(diagramPanel.getCurrent() == diagramPane) {
-      container.remove(getWestPanel());
-      container.remove(getCenterPanel());
+      panel.remove(getSideBar());
+      panel.remove(getMenuBar());
     }
 
     if(component == diagramPane) {
-      container.add(getWestPanel(), BorderLayout.WEST);
-      container.add(getCenterPanel(), BorderLayout.CENTER);
+      panel.add(getSideBar(), BorderLayout.WEST);
+      panel.add(getMenuBar(), BorderLayout.CENTER);
 
     } else if(component == breakoutWindowlet.getComponent()) {
-      container.add(breakoutWindowlet.getWestPanel(), BorderLayout.WEST);
-      container.add(breakoutWindowlet.getCenterPanel(), BorderLayout.CENTER);
+      panel.add(breakoutWindowlet.getSideBar(), BorderLayout.WEST);
+      panel.add(breakoutWindowlet.getMenuBar(), BorderLayout.CENTER);
      }
 
     this.diagramPanel.show(component);
-    this.notifyTitleChanged();
+    this.updateTitle(getTitle());
   }
 
   // persistance
