@@ -4,25 +4,25 @@ import com.miretra.foundation.hiView.HiNodeBase;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.ItemNode;
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Edge;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.LayerSource;
+import com.miretra.foundation.layering.Override;
 import com.miretra.foundation.layering.runtime.CellMetaNode;
 import com.miretra.foundation.layering.runtime.LayeredNode;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.RuntimeEdge;
-import com.miretra.foundation.layering.runtime.RuntimeLayerGroup;
+import com.miretra.foundation.layering.runtime.LayerSlice;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
 import com.miretra.foundation.layering.runtime.LSRuntime;
 import com.miretra.util.SequenceCounter;
-import com.miretra.util.xml.XmlUtils;
+import com.miretra.util.xml.XmlUtil;
 
 import java.util.List;
 
 import javax.json.stream.JsonGenerator;
 
-import org.jdom2.Element;
+import org.jdom.Element;
 
 /**
  * A runtime node for one cell of a levelized structure map. It keeps the owning map, whose grid,
@@ -31,18 +31,18 @@ import org.jdom2.Element;
 class CodeMapCell extends RuntimeNode {
   final LevelizedStructureMap owner;
   
-  public CodeMapCell(LevelizedStructureMap map, LSRuntime runtime, RuntimeLayerGroup layerGroup) {
+  public CodeMapCell(LevelizedStructureMap map, LSRuntime runtime, LayerSlice layerGroup) {
     super(runtime, layerGroup);
     this.owner=map;
     
   }
   
-  @Override
+  @java.lang.Override
   protected void initSequence() {
     this.sequence=SequenceCounter.next();
   }
   
-  @Override
+  @java.lang.Override
   protected void disposeChildren(boolean keepManual) {
      if (!hasSubGrid())
         return;
@@ -61,7 +61,7 @@ class CodeMapCell extends RuntimeNode {
 
     
   }
-  @Override
+  @java.lang.Override
   public boolean matches(LayeringItem item, boolean z) {
     // Two code map cells match when both have a pattern node and those nodes are the same. In
     // every other case the inherited matching rule decides.
@@ -71,7 +71,7 @@ class CodeMapCell extends RuntimeNode {
     
     return super.matches(item,z);
   }
-  @Override
+  @java.lang.Override
   protected boolean isRemovable() {
     // Code map cells are never removable.
     return false;
@@ -80,7 +80,7 @@ class CodeMapCell extends RuntimeNode {
   
 
   
-  @Override
+  @java.lang.Override
   public String toString() {
     if (getPattern() != null)
       return getPattern().getName().toString();
@@ -88,15 +88,15 @@ class CodeMapCell extends RuntimeNode {
       return getDefaultLabel();
   }
   
-  @Override
-  protected boolean hasDependencies() {
+  @java.lang.Override
+  public boolean hasDependencies() {
     // A cell whose own pattern node is an ItemNode counts as having dependencies as soon as its
     // count is positive, without looking at its edges.
-    if(getDependencyCount()>0 && isHiViewTarget(this))
+    if(getDirectDependencyCount()>0 && isHiViewTarget(this))
        return true;
     
-    for (int i=0;i<edges.size();i++) {
-      Edge edge=edges.get(i);
+    for (int i=0;i<directives.size();i++) {
+      Override edge=directives.get(i);
       if(edge instanceof RuntimeEdge && hasDependencyIn((RuntimeEdge) edge)) {
          return true;
       }
@@ -105,17 +105,17 @@ class CodeMapCell extends RuntimeNode {
 
     
   }
-  @Override
+  @java.lang.Override
   protected boolean hasDependencyIn(RuntimeEdge edge) {
 
     // Only edges with positive weight count. Such an edge counts when either end is an
     // ItemNode-backed cell, or when both ends are cells in different layers. Edges between plain
     // cells of one layer are ignored.
-    if(edge.getWeight()>0){
-      if(isHiViewTarget(edge.getSource()) || isHiViewTarget(edge.getTarget()))
+    if(edge.getWeight2()>0){
+      if(isHiViewTarget(edge.source) || isHiViewTarget(edge.target))
         return true;
       
-      if( (edge.getSource() instanceof LayeringCell) && (edge.getTarget() instanceof LayeringCell) && edge.getSource().getLayer().getIndex() != edge.getTarget().getLayer().getIndex())
+      if( (edge.source instanceof LayeringCell) && (edge.target instanceof LayeringCell) && edge.source.getGrid().getIndex() != edge.target.getGrid().getIndex())
         return true;
     }
     return false;
@@ -134,10 +134,10 @@ class CodeMapCell extends RuntimeNode {
     }
     return false;
   }
-  @Override
+  @java.lang.Override
   public Element toXml(int i) {
     Element element=new Element("cell");
-    XmlUtils.setAttribute(element,"name",getName());
+    XmlUtil.setAttribute(element,"name",getName());
     StringBuffer buffer=new StringBuffer();
     boolean drill=true;
     
@@ -179,16 +179,16 @@ class CodeMapCell extends RuntimeNode {
       }
     }
     
-    XmlUtils.setAttribute(element,"pattern",buffer.toString());
+    XmlUtil.setAttribute(element,"pattern",buffer.toString());
     
-    XmlUtils.setAttribute(element,"vexpanded",expanded);
-    XmlUtils.setAttribute(element,"visibility",visibility);
-    XmlUtils.setAttribute(element,"drill",drill);
+    XmlUtil.setAttribute(element,"vexpanded",expanded);
+    XmlUtil.setAttribute(element,"visibility",visibility);
+    XmlUtil.setAttribute(element,"drill",drill);
     if(backgroundColor!=null) {
-      XmlUtils.setAttribute(element,"bgcolor",backgroundColor.getRed()+","+backgroundColor.getGreen()+","+backgroundColor.getBlue());
+      XmlUtil.setAttribute(element,"bgcolor",backgroundColor.getRed()+","+backgroundColor.getGreen()+","+backgroundColor.getBlue());
     }
     if(foregroundColor!=null) {
-      XmlUtils.setAttribute(element,"fgcolor",foregroundColor.getRed()+","+foregroundColor.getGreen()+","+foregroundColor.getBlue());
+      XmlUtil.setAttribute(element,"fgcolor",foregroundColor.getRed()+","+foregroundColor.getGreen()+","+foregroundColor.getBlue());
     }
     // The child grid is written only for an expandable cell with children. A cell without a
     // pattern node keeps drill true.
@@ -198,12 +198,12 @@ class CodeMapCell extends RuntimeNode {
     return element;
   }
 
-  @Override
+  @java.lang.Override
   protected void writeFocus(JsonGenerator generator, long l1){
     generator.write("focus",this.owner.getFocus(l1));
   }
   
-  @Override
+  @java.lang.Override
   public final void buildContents() {
     super.buildContents();
     

@@ -1,20 +1,20 @@
 package com.miretra.foundation.codemap;
 
 import com.miretra.foundation.partition.Partitioner;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hiView.ViewTree;
 import com.miretra.foundation.hiView.filter.FilterPair;
-import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.LiteralPattern;
 import com.miretra.foundation.layering.LayoutContext;
-import com.miretra.foundation.layering.NamePattern;
 import com.miretra.foundation.layering.Row;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
-import com.miretra.foundation.layering.runtime.RuntimeLayerGroup;
+import com.miretra.foundation.layering.runtime.LayerSlice;
 
-import org.jdom2.Element;
+import org.jdom.Element;
 
 /**
  * Runtime for a levelized structure map. It is built as not updatable, and every grid is relaid
@@ -27,6 +27,12 @@ public class LevelizedStructureMap extends LayeringRuntime {
 	private boolean collapsed;
 
 	private LevelizedMapBuilder builder = null;
+
+	/**
+	 * Not read by the built runtime: a map is never edited through the model's update, only rebuilt.
+	 */
+	protected boolean updatable = true;
+	protected boolean local;
 
 	public LevelizedStructureMap(LayoutContext context, boolean local) {
 		super(context);
@@ -45,7 +51,6 @@ public class LevelizedStructureMap extends LayeringRuntime {
 			return null;
 	}
 
-	@Override
 	public boolean isCollapsed() {
 		return collapsed;
 	}
@@ -54,7 +59,6 @@ public class LevelizedStructureMap extends LayeringRuntime {
 		this.collapsed = b;
 	}
 
-	@Override
 	public Partitioner getSortOrder() {
 		return sortOrder;
 	}
@@ -63,7 +67,6 @@ public class LevelizedStructureMap extends LayeringRuntime {
 		this.sortOrder = sortOrder;
 	}
 
-	@Override
 	public FilterPair getSelector() {
 		return selector;
 	}
@@ -78,7 +81,7 @@ public class LevelizedStructureMap extends LayeringRuntime {
 	}
 	
 	@Override
-	protected void updateGraph(EditContext editContext) {
+	protected void updateGraph(LayeringNode editContext) {
 		super.updateGraph(editContext);
 		// Relays out when there is no edit context or the context is enabled.
 		if (editContext == null || (editContext != null && editContext.isEnabled()))
@@ -88,7 +91,7 @@ public class LevelizedStructureMap extends LayeringRuntime {
 	/**
 	 * Does nothing without a view provider.
 	 */
-	private void recalcAll(EditContext editContext) {
+	private void recalcAll(LayeringNode editContext) {
 		if (this.viewProvider != null) {
 			if (getCount() > 0) {
 				for (int i = 0; i < getCount(); i++) {
@@ -98,14 +101,14 @@ public class LevelizedStructureMap extends LayeringRuntime {
 		}
 	}
 
-	private void recalcOne(final LayeringRuntime2 node, EditContext ctx) {
+	private void recalcOne(final LayeringRuntime2 node, LayeringNode ctx) {
 
 		ManualOverrideMap grid = (ManualOverrideMap) node;
 		// A new builder for each grid, so each one reads the root view's current filter.
 		builder = new LevelizedMapBuilder(layering);
 
 		// start from the grid's target if it has one
-		HiViewNode viewNode = this.getViewProvider().getRoot();
+		HiNode viewNode = this.getViewProvider().getRoot();
 		// The grid's own target takes precedence over the provider's root node.
 		if (grid.getSourceNode() != null)
 			viewNode = grid.getSourceNode();
@@ -118,27 +121,28 @@ public class LevelizedStructureMap extends LayeringRuntime {
 
 	}
 
-	@Override
 	public boolean usesLayers() {
 		return false;
 	}
 
 	@Override
-	protected Diagram newRoot() {
-		// prepare runs before each new diagram or cell is created.
-		prepare();
+	protected Diagram createDiagram() {
+		// The frozen check runs before each new diagram or cell is created.
+		checkNotFrozen();
 		return new ManualOverrideMap(this, this);
 	}
 
 	@Override
-	protected Cell newFrame(Row row) {
-		prepare();
-		return new CodeMapCell(this, this, (RuntimeLayerGroup) row);
+	protected LayeringCell createCell(Row row) {
+		checkNotFrozen();
+		return new CodeMapCell(this, this, (LayerSlice) row);
 	}
 
-	@Override
+	/**
+	 * The map's grid-set element (its grids as "grid" children), with fileName as its version.
+	 */
 	public Element getElement(final int tabIndex, final String fileName) {
-		return super.getElement(tabIndex, fileName);
+		return toElement(tabIndex, fileName);
 	}
 
 	boolean rendering = true;
@@ -157,17 +161,17 @@ public class LevelizedStructureMap extends LayeringRuntime {
 			// when adding the diagram throws.
 			view.source.lock(view);
 
-			final Diagram grid = layering.addDiagram(false, this.getElement(0, id).getChild("grid"));
-			grid.setName(layering.getName());
+			final Diagram grid = layering.addDiagramFromXml(false, this.getElement(0, id).getChild("grid"));
+			grid.setName(name);
 			grid.setDescription("Generated from LSM \"" + name + "\"");
 
 			// A generated diagram with no entries is left unlocked.
-			if (grid.getEntries().size() == 0)
+			if (grid.getCells().size() == 0)
 				grid.setLocked(false);
 
 			StringBuffer buff = new StringBuffer();
-			NamePattern pattern = new NamePattern(buff.toString());
-			grid.setCellListener(pattern);
+			LiteralPattern pattern = new LiteralPattern(buff.toString());
+			grid.setStyle(pattern);
 			grid.setEnforced(true);
 			return grid;
 		}

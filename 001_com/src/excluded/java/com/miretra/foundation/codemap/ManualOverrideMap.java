@@ -1,10 +1,10 @@
 package com.miretra.foundation.codemap;
 
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Edge;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.Override;
 import com.miretra.foundation.layering.LayerUtil;
 import com.miretra.foundation.layering.runtime.LayeredNode;
 import com.miretra.foundation.layering.runtime.CellMetaNode;
@@ -28,17 +28,18 @@ import org.jdom2.Element;
  */
 public class ManualOverrideMap extends LayeringRuntime2{
 
-  private HiViewNode sourceNode=null;
+  private HiNode sourceNode=null;
 
-  public void setSourceNode(HiViewNode node){
+  public void setSourceNode(HiNode node){
     sourceNode=node;
   }
 
-  public HiViewNode getSourceNode(){
+  public HiNode getSourceNode(){
     return sourceNode;
   }
 
   private boolean manual=false;
+  private boolean autoExpand=true;
   final LevelizedStructureMap owner;
 
   protected ManualOverrideMap(LevelizedStructureMap map,LSRuntime rt) {
@@ -46,7 +47,7 @@ public class ManualOverrideMap extends LayeringRuntime2{
     owner=map;
     setDescription("Generated from map");
     
-    setEnabled(false);
+    setEnforced(false);
     
   }
 
@@ -56,7 +57,6 @@ public class ManualOverrideMap extends LayeringRuntime2{
 
   }
 
-  @Override
   protected boolean isManual(){
     
     return manual;
@@ -65,21 +65,21 @@ public class ManualOverrideMap extends LayeringRuntime2{
   public void addManualOverrides(){
     List list=collectCells(true,false);
     Map map=new HashMap();
-    List<Edge> mappedOverrides=new ArrayList<Edge>();
+    List<Override> mappedOverrides=new ArrayList<Override>();
     // Each cell's meta node is found in one of three ways: a CellMetaNode pattern, a LayeredNode
     // pattern's meta node, or a CellMetaNode looked up in the layered view by the cell's id. A
     // CellMetaNode that has an owner is discarded.
-    for(Cell cell:(List<Cell>)list){
+    for(LayeringCell cell:(List<LayeringCell>)list){
       CellMetaNode nd=null;
-      if(cell.getPattern()!=null && cell.getPattern().getView() instanceof CellMetaNode){
-        nd=(CellMetaNode)cell.getPattern().getView();
+      if(cell.getPattern()!=null && cell.getPattern().getModel() instanceof CellMetaNode){
+        nd=(CellMetaNode)cell.getPattern().getModel();
         if(nd.getOwner()!=null)
           nd=null;
 
-      }else if(cell.getPattern()!=null && cell.getPattern().getView() instanceof LayeredNode)
-        nd=((LayeredNode)cell.getPattern().getView()).getMetaNode();
+      }else if(cell.getPattern()!=null && cell.getPattern().getModel() instanceof LayeredNode)
+        nd=((LayeredNode)cell.getPattern().getModel()).getMetaNode();
       else if(owner.getLayeredView()!=null){
-        HiViewNode met=owner.getLayeredView().findNode(cell.getId(),false);
+        HiNode met=owner.getLayeredView().findNode(cell.getId(),false);
         if(met instanceof CellMetaNode){
           nd=(CellMetaNode)met;
           if(nd.getOwner()!=null)
@@ -92,10 +92,10 @@ public class ManualOverrideMap extends LayeringRuntime2{
         // and their edges are not collected.
         if(!map.containsKey(nd.getCell().getId())){
           map.put(nd.getCell().getId(),cell);
-          for(Iterator inner=nd.getCell().getEdgeIterator();inner.hasNext();){
-            Edge ov=(Edge)inner.next();
+          for(Iterator inner=nd.getCell().linkIterator();inner.hasNext();){
+            Override ov=(Override)inner.next();
             // Only edges that were not generated are kept as manual overrides.
-            if(!((RuntimeEdge)ov).isGenerated())
+            if(!((RuntimeEdge)ov).isSynthetic())
               mappedOverrides.add(ov);
           }
         }
@@ -106,9 +106,9 @@ public class ManualOverrideMap extends LayeringRuntime2{
     // The map counts as manual only when at least one override was found.
     setManual(mappedOverrides.size()>0);
     Map linkedCells=new HashMap();
-    for(Edge ov:mappedOverrides){
-      Cell firstVal=(Cell)map.get(ov.getSource().getId());
-      Cell secondVal=(Cell)map.get(ov.getTarget().getId());
+    for(Override ov:mappedOverrides){
+      LayeringCell firstVal=(LayeringCell)map.get(ov.getSource2().getId());
+      LayeringCell secondVal=(LayeringCell)map.get(ov.getTarget().getId());
       // An override is recreated only when both of its ends map to cells here. A source cell's
       // links are cleared just once, on its first override, so its later overrides add to that
       // link set instead of wiping each other.
@@ -117,25 +117,36 @@ public class ManualOverrideMap extends LayeringRuntime2{
           linkedCells.put(firstVal.getId(),firstVal);
           firstVal.clearLinks();
         }
-        Edge ovr=firstVal.linkTo(secondVal);
-        ovr.kind=ov.kind;
+        Override ovr=firstVal.linkTo(secondVal);
+        ovr.allowed=ov.allowed;
       }
     }
   }
   
 
-  @Override
   protected void initialize(){
   
     setAutoExpand(false);
     
   }
 
-  @Override
-  public RuntimeNode getRuntimeNode(Object arg){ 
+  public void setAutoExpand(boolean autoExpand){
+    this.autoExpand=autoExpand;
+  }
+
+  public boolean isAutoExpand(){
+    return autoExpand;
+  }
+
+  /**
+   * The runtime's node lookup (refreshRuntime asks it for each graph node): the node of the nearest
+   * mapped ancestor of the object's view node.
+   */
+  @java.lang.Override
+  public RuntimeNode findNode(Object arg){ 
     RuntimeNode member=null;
     
-    HiViewNode node=LayerUtil.resolveNode(arg);
+    HiNode node=LayerUtil.resolveNode(arg);
 
 
     member=findMappedNode(node,this,null);
@@ -156,7 +167,7 @@ public class ManualOverrideMap extends LayeringRuntime2{
    * node passed on the way is cached to that runtime node, so a repeat lookup stops at once. Gives
    * null when no ancestor is mapped.
    */
-  private RuntimeNode findMappedNode(HiViewNode node, Grid grid, RuntimeNode ora){
+  private RuntimeNode findMappedNode(HiNode node, Grid grid, RuntimeNode ora){
     if(node==null)
       return null;
     RuntimeNode candidate;
@@ -186,11 +197,11 @@ public class ManualOverrideMap extends LayeringRuntime2{
     
     return null;
   }
-  @Override
+  @java.lang.Override
   protected Map getNamedNodes() {
     return null;
   }
-  @Override
+  @java.lang.Override
   public org.jdom.Element toElement(int depth){
     return super.toElement(depth);
   }

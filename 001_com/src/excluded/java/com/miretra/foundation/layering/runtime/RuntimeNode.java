@@ -179,7 +179,7 @@ public class RuntimeNode extends LSRCell implements LayerMarker {
 	/**
 	 * @return true if this RuntimeNode has either direct or indirect dependencies.
 	 */
-	public final boolean hasDependencies() {
+	public boolean hasDependencies() {
 		if (hasDirectDependencies()) {
 			return true;
 		} else {
