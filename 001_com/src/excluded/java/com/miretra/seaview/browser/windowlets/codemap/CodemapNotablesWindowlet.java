@@ -97,7 +97,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
     this.table = new CodemapTable(false,2,listeners,columns);
     selectionHandler=new SelectionHandler(200);
     panel = new JPanel(new BorderLayout());
-    panel.add(table.getScrollPane(), BorderLayout.CENTER);
+    panel.add(table.createScrollPane(), BorderLayout.CENTER);
           
     seekerModel = new ActionGroup(this);
     // The menu title comes from the config's name attribute, or "Notables" when it is absent.

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.widgets.table.BaseTable;
+import com.miretra.widgets.table.DataTable;
 
 import java.awt.event.MouseListener;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionListener;
 
-public class CodemapTable extends BaseTable {
+public class CodemapTable extends DataTable {
 
   /**
    * i is a ListSelectionModel mode; row selection is forced on only for multiple-interval mode.
