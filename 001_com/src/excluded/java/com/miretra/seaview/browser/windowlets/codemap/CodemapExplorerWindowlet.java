@@ -176,7 +176,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   @Override
   public void onChange(EditContext c) {
 	if(null!=selectedObject) {
-	  this.onItemSelected(selectedObject);
+	  this.onNavigate(selectedObject);
 	}
   
   }
@@ -283,7 +283,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   Diagram layering;
   
   @Override
-  public void onItemSelected(GraphRequest s) {
+  public void onNavigate(GraphRequest s) {
     // Ignores its own broadcasts so a selection made here does not loop back into the tables.
     if(s.getSource() == this) return;
 	

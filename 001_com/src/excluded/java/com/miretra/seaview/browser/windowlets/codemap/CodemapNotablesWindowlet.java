@@ -262,7 +262,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 	    s.reset();
 	  }
 	  // Seekers were reset above, so the title is set again.
-	  setTitle(getTitle());
+	  updateTitle(getTitle());
 	  if(controller.getSession().getChangeSource()!=null)
 		  controller.getSession().getChangeSource().removeListener(this);
 	}
@@ -296,13 +296,13 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 	 * as listener while it does so, so the change is not broadcast again. Failures are ignored.
 	 */
 	@Override
-	public void onItemSelected(GraphRequest s) {
+	public void onNavigate(GraphRequest s) {
 	
 		if(s.getSource() != this) {
 			try {
 				NotablesModel model=seeker.getModel();
 				for(int i = 0; i < model.getRowCount(); i++) {
-				      if(LayerUtil.asHiViewNode(model.getRowObject(i)) == s.getItem()) {
+				      if(LayerUtil.asHiViewNode(model.getRowObject(i)) == s.getPrimary()) {
 				        table.getSelectionModel().removeListSelectionListener(this);
 				        table.getSelectionModel().setSelectionInterval(i, i);
 				        table.getSelectionModel().addListSelectionListener(this);
@@ -437,12 +437,12 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 		    	NotablesModel model=seeker.getModel();
 		    	table.setModel(model);
 		    	if(!seeker.isActive()) {
-		    		this.setTitle(seeker.getName());
+		    		this.updateTitle(seeker.getName());
 		    		SeekCallback sCallback = new SeekCallback(this);
 		    		seekJob = new NotablesQueryTask(this, sCallback);
 		    		seekJob.start();
 		    	} else {
-		    		setTitle(seeker.getName() + " "+ seeker.getCountLabel());	        
+		    		updateTitle(seeker.getName() + " "+ seeker.getCountLabel());	        
 		    	}
 	        } else {
 	        	HeadwayLogger.warning("Codemap notable reseek skipped as job already in progressm, or seeker null.");
