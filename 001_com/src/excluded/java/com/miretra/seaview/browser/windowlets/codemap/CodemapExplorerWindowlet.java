@@ -160,12 +160,12 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
    * Maps the selected tab to its help view name; an unknown tab falls back to the default.
    */
   @Override
-  public String getViewName() {
+  public String getName() {
     if(tabs.getSelectedComponent() == itemsView) return "visible-items";
     else if(tabs.getSelectedComponent() == dependsView) return "visible-dependency";
     else if(tabs.getSelectedComponent() == feedbackView) return "vfd";
     else if(tabs.getSelectedComponent() == tagsView) return "visible-tagged-items";
-    return super.getViewName();
+    return super.getName();
   }
   
   

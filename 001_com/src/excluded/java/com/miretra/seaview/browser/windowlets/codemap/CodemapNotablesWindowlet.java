@@ -221,11 +221,11 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
   }
 
   @Override
-  public String getViewName() {
+  public String getName() {
     if(seeker != null && seeker.getHelp() != null) {
       return seeker.getHelp();
     } else
-      return super.getViewName();
+      return super.getName();
   }
 
   /**
