@@ -12,7 +12,7 @@ import com.miretra.foundation.layering.runtime.CellMetaNode;
 import com.miretra.foundation.layering.runtime.LayeredNode;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.RuntimeEdge;
-import com.miretra.foundation.layering.runtime.RuntimeLayerGroup;
+import com.miretra.foundation.layering.runtime.LayerSlice;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
 import com.miretra.foundation.layering.runtime.LSRuntime;
 import com.miretra.util.SequenceCounter;
@@ -31,7 +31,7 @@ import org.jdom2.Element;
 class CodeMapCell extends RuntimeNode {
   final LevelizedStructureMap owner;
   
-  public CodeMapCell(LevelizedStructureMap map, LSRuntime runtime, RuntimeLayerGroup layerGroup) {
+  public CodeMapCell(LevelizedStructureMap map, LSRuntime runtime, LayerSlice layerGroup) {
     super(runtime, layerGroup);
     this.owner=map;
     

@@ -6,13 +6,14 @@ import com.miretra.foundation.hiView.ViewTree;
 import com.miretra.foundation.hiView.filter.FilterPair;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayoutContext;
 import com.miretra.foundation.layering.NamePattern;
 import com.miretra.foundation.layering.Row;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
-import com.miretra.foundation.layering.runtime.RuntimeLayerGroup;
+import com.miretra.foundation.layering.runtime.LayerSlice;
 
 import org.jdom2.Element;
 
@@ -78,7 +79,7 @@ public class LevelizedStructureMap extends LayeringRuntime {
 	}
 	
 	@Override
-	protected void updateGraph(EditContext editContext) {
+	protected void updateGraph(LayeringNode editContext) {
 		super.updateGraph(editContext);
 		// Relays out when there is no edit context or the context is enabled.
 		if (editContext == null || (editContext != null && editContext.isEnabled()))
@@ -88,7 +89,7 @@ public class LevelizedStructureMap extends LayeringRuntime {
 	/**
 	 * Does nothing without a view provider.
 	 */
-	private void recalcAll(EditContext editContext) {
+	private void recalcAll(LayeringNode editContext) {
 		if (this.viewProvider != null) {
 			if (getCount() > 0) {
 				for (int i = 0; i < getCount(); i++) {
@@ -98,7 +99,7 @@ public class LevelizedStructureMap extends LayeringRuntime {
 		}
 	}
 
-	private void recalcOne(final LayeringRuntime2 node, EditContext ctx) {
+	private void recalcOne(final LayeringRuntime2 node, LayeringNode ctx) {
 
 		ManualOverrideMap grid = (ManualOverrideMap) node;
 		// A new builder for each grid, so each one reads the root view's current filter.
@@ -124,16 +125,16 @@ public class LevelizedStructureMap extends LayeringRuntime {
 	}
 
 	@Override
-	protected Diagram newRoot() {
-		// prepare runs before each new diagram or cell is created.
-		prepare();
+	protected Diagram createDiagram() {
+		// checkNotFrozen runs before each new diagram or cell is created.
+		checkNotFrozen();
 		return new ManualOverrideMap(this, this);
 	}
 
 	@Override
-	protected Cell newFrame(Row row) {
-		prepare();
-		return new CodeMapCell(this, this, (RuntimeLayerGroup) row);
+	protected LayeringCell createCell(Row row) {
+		checkNotFrozen();
+		return new CodeMapCell(this, this, (LayerSlice) row);
 	}
 
 	@Override
