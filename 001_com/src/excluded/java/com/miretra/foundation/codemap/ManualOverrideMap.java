@@ -46,7 +46,7 @@ public class ManualOverrideMap extends LayeringRuntime2{
     owner=map;
     setDescription("Generated from map");
     
-    setEnabled(false);
+    setEnforced(false);
     
   }
 
