@@ -3,8 +3,8 @@ package com.miretra.foundation.codemap;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Edge;
 import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayerUtil;
 import com.miretra.foundation.layering.runtime.LayeredNode;
 import com.miretra.foundation.layering.runtime.CellMetaNode;
@@ -65,19 +65,19 @@ public class ManualOverrideMap extends LayeringRuntime2{
   public void addManualOverrides(){
     List list=collectCells(true,false);
     Map map=new HashMap();
-    List<Edge> mappedOverrides=new ArrayList<Edge>();
+    List<com.miretra.foundation.layering.Override> mappedOverrides=new ArrayList<com.miretra.foundation.layering.Override>();
     // Each cell's meta node is found in one of three ways: a CellMetaNode pattern, a LayeredNode
     // pattern's meta node, or a CellMetaNode looked up in the layered view by the cell's id. A
     // CellMetaNode that has an owner is discarded.
-    for(Cell cell:(List<Cell>)list){
+    for(LayeringCell cell:(List<LayeringCell>)list){
       CellMetaNode nd=null;
-      if(cell.getPattern()!=null && cell.getPattern().getView() instanceof CellMetaNode){
-        nd=(CellMetaNode)cell.getPattern().getView();
+      if(cell.getPattern()!=null && cell.getPattern().getModel() instanceof CellMetaNode){
+        nd=(CellMetaNode)cell.getPattern().getModel();
         if(nd.getOwner()!=null)
           nd=null;
 
-      }else if(cell.getPattern()!=null && cell.getPattern().getView() instanceof LayeredNode)
-        nd=((LayeredNode)cell.getPattern().getView()).getMetaNode();
+      }else if(cell.getPattern()!=null && cell.getPattern().getModel() instanceof LayeredNode)
+        nd=((LayeredNode)cell.getPattern().getModel()).getMetaNode();
       else if(owner.getLayeredView()!=null){
         HiViewNode met=owner.getLayeredView().findNode(cell.getId(),false);
         if(met instanceof CellMetaNode){
@@ -92,8 +92,8 @@ public class ManualOverrideMap extends LayeringRuntime2{
         // and their edges are not collected.
         if(!map.containsKey(nd.getCell().getId())){
           map.put(nd.getCell().getId(),cell);
-          for(Iterator inner=nd.getCell().getEdgeIterator();inner.hasNext();){
-            Edge ov=(Edge)inner.next();
+          for(Iterator inner=nd.getCell().linkIterator();inner.hasNext();){
+            com.miretra.foundation.layering.Override ov=(com.miretra.foundation.layering.Override)inner.next();
             // Only edges that were not generated are kept as manual overrides.
             if(!((RuntimeEdge)ov).isGenerated())
               mappedOverrides.add(ov);
@@ -106,9 +106,9 @@ public class ManualOverrideMap extends LayeringRuntime2{
     // The map counts as manual only when at least one override was found.
     setManual(mappedOverrides.size()>0);
     Map linkedCells=new HashMap();
-    for(Edge ov:mappedOverrides){
-      Cell firstVal=(Cell)map.get(ov.getSource().getId());
-      Cell secondVal=(Cell)map.get(ov.getTarget().getId());
+    for(com.miretra.foundation.layering.Override ov:mappedOverrides){
+      LayeringCell firstVal=(LayeringCell)map.get(ov.getSource2().getId());
+      LayeringCell secondVal=(LayeringCell)map.get(ov.getTarget().getId());
       // An override is recreated only when both of its ends map to cells here. A source cell's
       // links are cleared just once, on its first override, so its later overrides add to that
       // link set instead of wiping each other.
@@ -117,8 +117,8 @@ public class ManualOverrideMap extends LayeringRuntime2{
           linkedCells.put(firstVal.getId(),firstVal);
           firstVal.clearLinks();
         }
-        Edge ovr=firstVal.linkTo(secondVal);
-        ovr.kind=ov.kind;
+        com.miretra.foundation.layering.Override ovr=firstVal.linkTo(secondVal);
+        ovr.allowed=ov.allowed;
       }
     }
   }
