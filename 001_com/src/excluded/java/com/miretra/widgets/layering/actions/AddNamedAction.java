@@ -5,8 +5,8 @@ import java.util.List;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.NamePattern;
 import com.miretra.foundation.layering.operations.CreateCellOp;
@@ -22,32 +22,32 @@ public class AddNamedAction extends LayerAction {
 
   
   public AddNamedAction(LayeringContext ownerCanvas_, String[] name_) {
-    this.owner = ownerCanvas_;
-    // owner is already set here, so overridden methods called by the superclass constructor can
-    // use it.
     super( ownerCanvas_,ownerCanvas_.toolbar.createAction( "Add "+name_[0].toLowerCase(), name_[1]) );
+    // owner is set right after the superclass constructor, which calls no overridden method that
+    // uses it.
+    this.owner = ownerCanvas_;
     this.names = name_;
   }
 
 
 
   @Override
-  protected EditContext createOperation() {
-    Cell selectedParent = null;
+  protected LayeringNode createOperation() {
+    LayeringCell selectedParent = null;
     CreateCellOp result = null;
-    // The new cell goes inside the selection only when exactly one Cell with children is selected;
+    // The new cell goes inside the selection only when exactly one LayeringCell with children is selected;
     // otherwise it goes into the canvas grid.
-    List selected =  owner.canvas.getSelection();
+    List selected =  owner.canvas.getSelectedItems();
 
-    if (selected != null && selected.size()==1 && selected.get(0) instanceof Cell) {
-      selectedParent = (Cell)selected.get(0);
-      if (selectedParent.hasChildren()) {
-        result = new  CreateCellOp(selectedParent.getGrid());
+    if (selected != null && selected.size()==1 && selected.get(0) instanceof LayeringCell) {
+      selectedParent = (LayeringCell)selected.get(0);
+      if (selectedParent.hasSubGrid()) {
+        result = new  CreateCellOp(selectedParent.getSubGrid());
       }
     }
     
     if (result==null)
-      result = new  CreateCellOp(owner.canvas.getGrid());
+      result = new  CreateCellOp(owner.canvas.getDiagram());
     
     
     if (result != null) {
@@ -62,7 +62,7 @@ public class AddNamedAction extends LayerAction {
         // "a.b.ui.*"; parent "a.b" becomes "a.b.ui.*"; with no parent it is "ui.*".
         StringBuffer pattern = new StringBuffer();
         if (selectedParent !=null && selectedParent.getPattern()!=null) {
-          String parentPattern = selectedParent.getPattern().getExpression();
+          String parentPattern = selectedParent.getPattern().getName();
           if (parentPattern != null && parentPattern.trim().length()>0) {
             // A trailing wildcard is dropped, because the parent pattern is reused as a prefix.
             if (parentPattern.endsWith("*") || parentPattern.endsWith("?"))
@@ -71,12 +71,12 @@ public class AddNamedAction extends LayerAction {
               pattern.append(parentPattern);
               // A separator is added only if missing, so the prefix never holds two separators in
               // a row.
-              if (!parentPattern.endsWith(""+owner.canvas.model.settings.getSeparator()))
-                pattern.append(owner.canvas.model.settings.getSeparator());
+              if (!parentPattern.endsWith(""+owner.canvas.getDiagram().getModel().getSeparator()))
+                pattern.append(owner.canvas.getDiagram().getModel().getSeparator());
             }
           }
         }
-        pattern.append(name).append(owner.canvas.model.settings.getSeparator()).append("*");
+        pattern.append(name).append(owner.canvas.getDiagram().getModel().getSeparator()).append("*");
         result.setCellName(pattern.toString());
       }
       else
@@ -113,9 +113,9 @@ public class AddNamedAction extends LayerAction {
       
       
       // A null result means cancel and skips validation, which ends the loop.
-      if (result!=null && !NamePattern.isValidName(name,owner.canvas.model.settings.getSeparator())) {
+      if (result!=null && !NamePattern.isValidName(name,owner.canvas.getDiagram().getModel().getSeparator())) {
         valid = false;
-        JOptionPane.showMessageDialog(owner.canvas,NamePattern.separatorMessage(owner.canvas.model.settings.getSeparator()),title,JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(owner.canvas,NamePattern.separatorMessage(owner.canvas.getDiagram().getModel().getSeparator()),title,JOptionPane.ERROR_MESSAGE);
       }
       
     } while (result!=null && !valid);
@@ -129,11 +129,11 @@ public class AddNamedAction extends LayerAction {
   @Override
   protected void updateEnabledState( LayeringItem[] items ) {
     // This follows createOperation: with no selection a grid must exist, and a selection must be
-    // one Cell with children.
+    // one LayeringCell with children.
     if (items == null || items.length == 0) 
-      setActionEnabled( owner.canvas.getGrid() != null );
+      setActionEnabled( owner.canvas.getDiagram() != null );
     else {
-      if (items.length == 1 && items[0] instanceof Cell && ((Cell)items[0]).hasChildren())
+      if (items.length == 1 && items[0] instanceof LayeringCell && ((LayeringCell)items[0]).hasSubGrid())
         setActionEnabled( true );
       else
         setActionEnabled( false );

@@ -160,12 +160,12 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
    * Maps the selected tab to its help view name; an unknown tab falls back to the default.
    */
   @Override
-  public String getViewName() {
+  public String getName() {
     if(tabs.getSelectedComponent() == itemsView) return "visible-items";
     else if(tabs.getSelectedComponent() == dependsView) return "visible-dependency";
     else if(tabs.getSelectedComponent() == feedbackView) return "vfd";
     else if(tabs.getSelectedComponent() == tagsView) return "visible-tagged-items";
-    return super.getViewName();
+    return super.getName();
   }
   
   
@@ -176,7 +176,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   @Override
   public void onChange(EditContext c) {
 	if(null!=selectedObject) {
-	  this.onItemSelected(selectedObject);
+	  this.onNavigate(selectedObject);
 	}
   
   }
@@ -283,7 +283,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   Diagram layering;
   
   @Override
-  public void onItemSelected(GraphRequest s) {
+  public void onNavigate(GraphRequest s) {
     // Ignores its own broadcasts so a selection made here does not loop back into the tables.
     if(s.getSource() == this) return;
 	
