@@ -1,7 +1,6 @@
 package com.miretra.foundation.codemap.data;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.GraphEdge;
 import com.miretra.foundation.graph.components.ComponentCounter;
 import com.miretra.foundation.graph.d.Finders;
 import com.miretra.foundation.hinode.Edge;
@@ -268,11 +267,11 @@ public class BuildIssueFactory {
 
     int count = 0;
 
-    GraphEdge[] edges = Finders.createFeedbackFinder().findEdges(g);
+    com.miretra.foundation.graph.Edge[] edges = Finders.createFeedbackFinder().toEdgeArray(g);
     
     if (edges != null) {           
       for (int i = 0; i < edges.length; i++) {
-        GraphEdge ge = edges[i];
+        com.miretra.foundation.graph.Edge ge = edges[i];
 
         HiNode n1 = null;
         HiNode n2 = null;
@@ -300,7 +299,7 @@ public class BuildIssueFactory {
         // An edge is recorded only when both ends resolve, even though its weight may already be
         // counted. It is keyed by itself, so lookups depend on Edge equality.
         if (n1 != null && n2 != null) {
-          Edge e = new Edge(new HiNode[] { n1, n2 });
+          Edge e = new Edge(n1, n2);
           spooky.put(e, e);
         }
       }
