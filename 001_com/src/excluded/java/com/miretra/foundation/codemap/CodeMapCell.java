@@ -4,24 +4,25 @@ import com.miretra.foundation.hiView.HiNodeBase;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.ItemNode;
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Edge;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.layering.Pattern;
+import com.miretra.foundation.layering.LayerSource;
+import com.miretra.foundation.layering.Override;
 import com.miretra.foundation.layering.runtime.CellMetaNode;
 import com.miretra.foundation.layering.runtime.LayeredNode;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.RuntimeEdge;
-import com.miretra.foundation.layering.runtime.RuntimeLayerGroup;
+import com.miretra.foundation.layering.runtime.LayerSlice;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
 import com.miretra.foundation.layering.runtime.LSRuntime;
 import com.miretra.util.SequenceCounter;
-import com.miretra.util.xml.XmlUtils;
+import com.miretra.util.xml.XmlUtil;
 
 import java.util.List;
 
 import javax.json.stream.JsonGenerator;
 
-import org.jdom2.Element;
+import org.jdom.Element;
 
 /**
  * A runtime node for one cell of a levelized structure map. It keeps the owning map, whose grid,
@@ -30,47 +31,47 @@ import org.jdom2.Element;
 class CodeMapCell extends RuntimeNode {
   final LevelizedStructureMap owner;
   
-  public CodeMapCell(LevelizedStructureMap map, LSRuntime runtime, RuntimeLayerGroup layerGroup) {
+  public CodeMapCell(LevelizedStructureMap map, LSRuntime runtime, LayerSlice layerGroup) {
     super(runtime, layerGroup);
     this.owner=map;
     
   }
   
-  @Override
+  @java.lang.Override
   protected void initSequence() {
     this.sequence=SequenceCounter.next();
   }
   
-  @Override
+  @java.lang.Override
   protected void disposeChildren(boolean keepManual) {
-     if (!hasChildren())
+     if (!hasSubGrid())
         return;
 
      // Visits every cell collected from this cell's grid. Unless manual entries are kept, each
      // child's pattern node is first dropped from the owner's object cache, and then the child is
      // removed from the runtime by id.
-     for (RuntimeNode child : (List<RuntimeNode>)getGrid().collectCells(true, false)) {
+     for (RuntimeNode child : (List<RuntimeNode>)(List)getSubGrid().collectCells(true, false)) {
         if (! keepManual) {
-           Pattern pat= child.getPattern();
-           if (pat!=null && pat.getView()!=null)
-              owner.getGrid().getObjectCache().remove(pat.getView());
+           LayerSource pat= child.getPattern();
+           if (pat!=null && pat.getModel()!=null)
+              owner.getGrid().getObjectCache().remove(pat.getModel());
         }
         ((LayeringRuntime)owner.getGrid().getRuntime()).removeNode(child.getId());
      }
 
     
   }
-  @Override
+  @java.lang.Override
   public boolean matches(LayeringItem item, boolean z) {
     // Two code map cells match when both have a pattern node and those nodes are the same. In
     // every other case the inherited matching rule decides.
-    if(item instanceof CodeMapCell && getPattern()!=null && getPattern().getView()!=null && ((CodeMapCell)item).getPattern()!=null && ((CodeMapCell)item).getPattern().getView()!=null && getPattern().getView().isSameAs(((CodeMapCell)item).getPattern().getView()))
+    if(item instanceof CodeMapCell && getPattern()!=null && getPattern().getModel()!=null && ((CodeMapCell)item).getPattern()!=null && ((CodeMapCell)item).getPattern().getModel()!=null && getPattern().getModel().isSameAs(((CodeMapCell)item).getPattern().getModel()))
       return true;
     
     
     return super.matches(item,z);
   }
-  @Override
+  @java.lang.Override
   protected boolean isRemovable() {
     // Code map cells are never removable.
     return false;
@@ -79,23 +80,23 @@ class CodeMapCell extends RuntimeNode {
   
 
   
-  @Override
+  @java.lang.Override
   public String toString() {
     if (getPattern() != null)
-      return getPattern().getText().toString();
+      return getPattern().getName().toString();
     else
       return getDefaultLabel();
   }
   
-  @Override
-  protected boolean hasDependencies() {
+  @java.lang.Override
+  public boolean hasDependencies() {
     // A cell whose own pattern node is an ItemNode counts as having dependencies as soon as its
     // count is positive, without looking at its edges.
-    if(getDependencyCount()>0 && isHiViewTarget(this))
+    if(getDirectDependencyCount()>0 && isHiViewTarget(this))
        return true;
     
-    for (int i=0;i<edges.size();i++) {
-      Edge edge=edges.get(i);
+    for (int i=0;i<directives.size();i++) {
+      Override edge=directives.get(i);
       if(edge instanceof RuntimeEdge && hasDependencyIn((RuntimeEdge) edge)) {
          return true;
       }
@@ -104,17 +105,17 @@ class CodeMapCell extends RuntimeNode {
 
     
   }
-  @Override
+  @java.lang.Override
   protected boolean hasDependencyIn(RuntimeEdge edge) {
 
     // Only edges with positive weight count. Such an edge counts when either end is an
     // ItemNode-backed cell, or when both ends are cells in different layers. Edges between plain
     // cells of one layer are ignored.
-    if(edge.getWeight()>0){
-      if(isHiViewTarget(edge.getSource()) || isHiViewTarget(edge.getTarget()))
+    if(edge.getWeight2()>0){
+      if(isHiViewTarget(edge.source) || isHiViewTarget(edge.target))
         return true;
       
-      if( (edge.getSource() instanceof Cell) && (edge.getTarget() instanceof Cell) && edge.getSource().getLayer().getIndex() != edge.getTarget().getLayer().getIndex())
+      if( (edge.source instanceof LayeringCell) && (edge.target instanceof LayeringCell) && edge.source.getGrid().getIndex() != edge.target.getGrid().getIndex())
         return true;
     }
     return false;
@@ -126,17 +127,17 @@ class CodeMapCell extends RuntimeNode {
    * pattern, gives false.
    */
   private boolean isHiViewTarget(Object o) {
-    if(o instanceof Cell) {
-      Pattern pat= ((Cell)o).getPattern();
-      if(pat!=null && pat.getView() instanceof ItemNode)
+    if(o instanceof LayeringCell) {
+      LayerSource pat= ((LayeringCell)o).getPattern();
+      if(pat!=null && pat.getModel() instanceof ItemNode)
         return true;
     }
     return false;
   }
-  @Override
+  @java.lang.Override
   public Element toXml(int i) {
     Element element=new Element("cell");
-    XmlUtils.setAttribute(element,"name",getName());
+    XmlUtil.setAttribute(element,"name",getName());
     StringBuffer buffer=new StringBuffer();
     boolean drill=true;
     
@@ -144,18 +145,18 @@ class CodeMapCell extends RuntimeNode {
     // The pattern attribute is the node name followed by the language separator and a wildcard
     // when the node is expandable. "?" marks an unresolved ItemNode and "*" everything else. With
     // separator '.', an expandable node named a.b gives "a.b.*".
-    if(pattern.getView()!=null) {
-      if(pattern.getView() instanceof HiNodeBase) {
+    if(pattern.getModel()!=null) {
+      if(pattern.getModel() instanceof HiNodeBase) {
         
         if(owner.rendering)
-          buffer.append(((HiNodeBase)pattern.getView()).getRenderedName(true));
+          buffer.append(((HiNodeBase)pattern.getModel()).getRenderedName(true));
         else
-          buffer.append(((HiNodeBase)pattern.getView()).getDisplayName(true));
+          buffer.append(((HiNodeBase)pattern.getModel()).getDisplayName(true));
       }else {
         if(owner.rendering)
-          buffer.append(pattern.getView().getFullName(true));
+          buffer.append(pattern.getModel().getFullName(true));
         else 
-          buffer.append(pattern.getView().getDisplayName(true));
+          buffer.append(pattern.getModel().getDisplayName(true));
       
         // A non-HiNodeBase node named "(default)" gets an empty name, so if it is expandable the
         // pattern is just "*" with no leading separator.
@@ -163,13 +164,13 @@ class CodeMapCell extends RuntimeNode {
           buffer=new StringBuffer();
       }
       
-      drill=pattern.getView().isExpandable();
+      drill=pattern.getModel().isExpandable();
       if(drill) {
         if(buffer.length()>0)
           buffer.append(owner.hiView.getLanguage().getSeparator());
         
-        if(pattern.getView() instanceof ItemNode) {
-          if(!((ItemNode)pattern.getView()).isResolved()) {
+        if(pattern.getModel() instanceof ItemNode) {
+          if(!((ItemNode)pattern.getModel()).isResolved()) {
             buffer.append("?");
           }else
             buffer.append("*");
@@ -178,31 +179,31 @@ class CodeMapCell extends RuntimeNode {
       }
     }
     
-    XmlUtils.setAttribute(element,"pattern",buffer.toString());
+    XmlUtil.setAttribute(element,"pattern",buffer.toString());
     
-    XmlUtils.setAttribute(element,"vexpanded",expanded);
-    XmlUtils.setAttribute(element,"visibility",visibility);
-    XmlUtils.setAttribute(element,"drill",drill);
-    if(background!=null) {
-      XmlUtils.setAttribute(element,"bgcolor",background.getRed()+","+background.getGreen()+","+background.getBlue());
+    XmlUtil.setAttribute(element,"vexpanded",expanded);
+    XmlUtil.setAttribute(element,"visibility",visibility);
+    XmlUtil.setAttribute(element,"drill",drill);
+    if(backgroundColor!=null) {
+      XmlUtil.setAttribute(element,"bgcolor",backgroundColor.getRed()+","+backgroundColor.getGreen()+","+backgroundColor.getBlue());
     }
-    if(foreground!=null) {
-      XmlUtils.setAttribute(element,"fgcolor",foreground.getRed()+","+foreground.getGreen()+","+foreground.getBlue());
+    if(foregroundColor!=null) {
+      XmlUtil.setAttribute(element,"fgcolor",foregroundColor.getRed()+","+foregroundColor.getGreen()+","+foregroundColor.getBlue());
     }
     // The child grid is written only for an expandable cell with children. A cell without a
     // pattern node keeps drill true.
-    if(drill && hasChildren())
+    if(drill && hasSubGrid())
       element.getChildren().add(grid.toElement(i));
 
     return element;
   }
 
-  @Override
+  @java.lang.Override
   protected void writeFocus(JsonGenerator generator, long l1){
     generator.write("focus",this.owner.getFocus(l1));
   }
   
-  @Override
+  @java.lang.Override
   public final void buildContents() {
     super.buildContents();
     
@@ -213,14 +214,14 @@ class CodeMapCell extends RuntimeNode {
     
       HiViewNode metaNode=null;
       CellMetaNode nd=null;
-      if(getPattern().getView() instanceof CellMetaNode) {
-        metaNode=getPattern().getView();
+      if(getPattern().getModel() instanceof CellMetaNode) {
+        metaNode=getPattern().getModel();
         nd= (CellMetaNode)metaNode;
-      }else if(getPattern().getView() instanceof LayeredNode) {
-        metaNode= getPattern().getView();
+      }else if(getPattern().getModel() instanceof LayeredNode) {
+        metaNode= getPattern().getModel();
         nd=((LayeredNode)metaNode).getMetaNode();      
       }
-      if(nd==null || nd.getCell()==null || !nd.getCell().hasChildren())
+      if(nd==null || nd.getCell()==null || !nd.getCell().hasSubGrid())
         metaNode=null;
     
     if(metaNode!=null){

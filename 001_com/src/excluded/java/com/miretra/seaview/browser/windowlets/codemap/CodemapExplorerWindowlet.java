@@ -3,7 +3,6 @@ package com.miretra.seaview.browser.windowlets.codemap;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.DependencyOverride;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayerUtil;
@@ -12,9 +11,9 @@ import com.miretra.foundation.layering.ModelListener;
 import com.miretra.foundation.layering.runtime.NoViolationEdge;
 import com.miretra.foundation.layering.runtime.RuntimeEdge;
 import com.miretra.seaview.browser.GraphRequest;
-import com.miretra.seaview.browser.ListSelection;
+import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.RegionalController;
-import com.miretra.seaview.browser.Selection;
+import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.ViewChange;
 import com.miretra.seaview.browser.common.actions.ControllerAction;
 import com.miretra.seaview.browser.windowlets.Windowlet;
@@ -161,12 +160,12 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
    * Maps the selected tab to its help view name; an unknown tab falls back to the default.
    */
   @Override
-  public String getViewName() {
+  public String getName() {
     if(tabs.getSelectedComponent() == itemsView) return "visible-items";
     else if(tabs.getSelectedComponent() == dependsView) return "visible-dependency";
     else if(tabs.getSelectedComponent() == feedbackView) return "vfd";
     else if(tabs.getSelectedComponent() == tagsView) return "visible-tagged-items";
-    return super.getViewName();
+    return super.getName();
   }
   
   
@@ -177,7 +176,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   @Override
   public void onChange(EditContext c) {
 	if(null!=selectedObject) {
-	  this.onItemSelected(selectedObject);
+	  this.onNavigate(selectedObject);
 	}
   
   }
@@ -239,7 +238,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
    */
   private void refreshLists() {
 	  
-	  List cells=layering.getCells(true,true);
+	  List cells=layering.collectCells(true,true);
 	  itemsView.setItems(cells);
 	  
 	  refreshDependencies();
@@ -263,10 +262,10 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   private void refreshDependencies() {
 	  List overrides=new ArrayList();
 	  List vfds=new ArrayList();
-	  List allOverrides=layering.getAllOverrides();
+	  List allOverrides=layering.getOverrides();
 	  if(null!=allOverrides) {
 	  for(Iterator i=allOverrides.iterator();i.hasNext();) {
-		  DependencyOverride currentOverride=(DependencyOverride)i.next();
+		  com.miretra.foundation.layering.Override currentOverride=(com.miretra.foundation.layering.Override)i.next();
 		  if(currentOverride instanceof NoViolationEdge) {
 			  overrides.add(currentOverride);
 		  } else if(currentOverride instanceof RuntimeEdge) {
@@ -284,7 +283,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   Diagram layering;
   
   @Override
-  public void onItemSelected(GraphRequest s) {
+  public void onNavigate(GraphRequest s) {
     // Ignores its own broadcasts so a selection made here does not loop back into the tables.
     if(s.getSource() == this) return;
 	
@@ -293,16 +292,16 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
 	if(null!=s&&s instanceof CodemapNavigationEvent) {
     	CodemapNavigationEvent codemapEvent = (CodemapNavigationEvent)s;
     	selectedObject=codemapEvent;
-	    layering =codemapEvent.getDiagram();
+	    layering =codemapEvent.getRoot();
 	    if(null!=layering) {
 	    	refreshLists();
-	    	selectMatching(codemapEvent.getItems());
+	    	selectMatching(codemapEvent.getLayers());
 	    } else {
 	    	clearModels(true);
 	    }
-	} else if(null!=s&&s instanceof CodemapSelectionEvent) {
-		selectedObject=(CodemapSelectionEvent)s;
-		selectMatching(((CodemapSelectionEvent)s).getItems());
+	} else if(null!=s&&s instanceof CodemapLayeringView) {
+		selectedObject=(CodemapLayeringView)s;
+		selectMatching(((CodemapLayeringView)s).getLayers());
 	}
     
   }
@@ -313,10 +312,10 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
 	 * can't be converted.
 	 */
 	@Override
-	public Selection getSelection() {
+	public ViewRecordList getViewModel() {
 		try {
 			RowTable t = (RowTable) itemsView.getTable();
-			return (ListSelection.forNode(t.getRowValue(t.getSelectionModel().getLeadSelectionIndex())));
+			return (ChildCollection.forNode(t.getRowValue(t.getSelectionModel().getLeadSelectionIndex())));
 		} catch(Exception e) {return null;}
 	}
   
