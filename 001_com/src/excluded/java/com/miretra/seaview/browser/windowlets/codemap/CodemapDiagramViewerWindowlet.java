@@ -9,11 +9,11 @@ import com.miretra.foundation.codemap.actions.GroupAction;
 import com.miretra.foundation.codemap.actions.GroupingModeAction;
 import com.miretra.foundation.codemap.actions.NestingAction;
 import com.miretra.foundation.codemap.actions.ShowNodeAction;
-import com.miretra.foundation.hiView.HierarchyNode;
-import com.miretra.foundation.hiView.HierarchyView;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hiView.filter.FilterPair;
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.LayeringChange;
+import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.ModelListener;
 import com.miretra.foundation.layering.NodeElement;
@@ -30,7 +30,7 @@ import com.miretra.seaview.BrowserHost;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.browser.BrowserEvent;
-import com.miretra.seaview.browser.BrowserSelection;
+import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.BrowserSynchronizer;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.browser.GraphRequest;
@@ -95,7 +95,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	 * Built during field initialisation, before the constructor body runs, so it depends on
 	 * context being set by the superclass constructor.
 	 */
-	final PatternRenderer renderer = context.getClientContext().getLanguagePack().createPatternRenderer();
+	final PatternRenderer renderer = browser.getSettings().getLanguagePack().createPatternRenderer();
 
 	protected final DiagramScrollPane diagramPane;
 
@@ -153,7 +153,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 				controller, elem);
 
 		// Setup the display options
-		ClientLanguagePack languagePack = context.getClientContext().getLanguagePack();
+		ClientLanguagePack languagePack = browser.getSettings().getLanguagePack();
 		this.displayOptions = new SimpleDiagramUIFactory(languagePack, context.getBrowser()
 				.getIconProvider(), true);
 		if (languagePack instanceof DiagramLanguagePack) {
@@ -165,9 +165,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// refilled further down, so the widget sees the handlers added later only if it keeps this
 		// same list object.
 		this.codemapView = new CodemapDiagramWidget(controller, null, 
-				clickHandler, requestHandlers, 
+				clickHandler, providers, 
 				displayOptions, true, this, autoRender, getCodemapModel(), getBrowserHost());
-		this.codemapView.addDiagramListener(this);
+		this.codemapView.addModelListener(this);
 
 		if (autoRender) {
 			this.codemapView.render();
@@ -191,51 +191,51 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// The label text is a placeholder. The real overlay is assigned on the next line from the
 		// scroll pane.
 		this.overviewToggle = new OverlayToggle(this, new JLabel("Birds Eye View goes here"), "Show overview for large maps");
-		this.overviewToggle.overlay = diagramPane.getOverview();
+		this.overviewToggle.target = diagramPane.getOverview();
 		// Both toggles stay disabled until applySelectionToViews finds a current view.
-		overviewToggle.toggleButton.setEnabled(false);
+		overviewToggle.action.setEnabled(false);
 
 
 		this.warningToggle = new OverlayToggle(this, new JLabel("Exclamation goes here"), "Show warning when LSM is filtered");
-		this.warningToggle.overlay = diagramPane.warningBadge;
+		this.warningToggle.target = diagramPane.warningBadge;
 		diagramPane.addComponentListener(new DiagramResizeListener(this.codemapView));
-		warningToggle.toggleButton.setEnabled(false);
+		warningToggle.action.setEnabled(false);
 
 
 		// Clears any handlers the superclass added. CodemapInitListener then goes first, so it
 		// sees requests before the detail, selection and action handlers.
-		requestHandlers.reset();
-		requestHandlers.add(new CodemapInitListener(this));
+		providers.clear();
+		providers.addContributor(new CodemapInitListener(this));
 
-		this.dragHandler = new CompositionLauncher(context);
-		this.dragHandler.setFlags(31);
+		this.dragHandler = new CompositionLauncher(browser);
+		this.dragHandler.setMask(31);
 
 		// The detail, action and selection request handlers are added only when the windowlet is
 		// embedded, not standalone.
 		if (!isStandalone())
 		{
-			requestHandlers.add(new DetailRequestHandler(context, this));
+			providers.addContributor(new DetailRequestHandler(context, this));
 		}
-		requestHandlers.add(new CodemapSelectionListener(this));
+		providers.addContributor(new CodemapSelectionListener(this));
 		if (!isStandalone())
 		{
-			requestHandlers.add(new ActionRequestHandler(controller, this));
-			requestHandlers.add(new SelectionRequestHandler(controller, this));
+			providers.addContributor(new ActionRequestHandler(controller, this));
+			providers.addContributor(new SelectionRequestHandler(controller, this));
 		}
 
 		this.optionsPanel = new CodemapViewerToolbar(this,
 				createMenu("Options"));
 		// The widget shares the toolbar's composition control, so this assignment must come after
 		// optionsPanel is built.
-		this.codemapView.compositionControl = this.optionsPanel.compositionControl;
+		this.codemapView.compositionControl = this.optionsPanel.compositionSelector;
 
 		// Starts in the reset state: the controller is inactive, composition is off, the model
 		// listener is removed and the selection is empty. This needs optionsPanel, diagramUpdater
 		// and menuHelper to exist already, so it must stay after their creation.
-		onReset((HierarchyView) null);
+		onReset((HierarchyModel) null);
 		this.applySelectionToViews((LayeringItem[]) null);
 		
-		controller.addRequestHandler(new CodemapRequest(context));
+		controller.setStrategy(new CodemapRequest(browser));
 	}
 
 	public CodeMapActions getMenuHelper() {
@@ -245,8 +245,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	@Override
 	public String getTitle() {
 		// Both branches return the same title, so the current view does not change the text.
-		if (this.codemapView.currentView != null
-				&& !this.codemapView.currentView.isEmpty()) {
+		if (this.codemapView.hiViewSelection != null
+				&& !this.codemapView.hiViewSelection.isEmpty()) {
 			return "Levelized Structure Map (LSM)";
 		}
 		return "Levelized Structure Map (LSM)";
@@ -285,7 +285,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	public void applyGraphCommand(FilterPair p) {
 
 		applyGraphCommandTo(p, (RuntimeMap) this.codemapView
-				.getModel(), true);
+				.getDiagram(), true);
 	}
 
 	/**
@@ -296,7 +296,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	public void applyGraphCommandWithFlag(final FilterPair p,
 			final boolean pushSelection) {
 		applyGraphCommandTo(p, (RuntimeMap) this.codemapView
-				.getModel(), pushSelection);
+				.getDiagram(), pushSelection);
 	}
 
 	/**
@@ -333,9 +333,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// The badge shows when the current map's options are filtered or the global filter is
 		// active. With no model it is hidden.
 		if (this.codemapView != null
-				&& this.codemapView.getModel() != null) {
+				&& this.codemapView.getDiagram() != null) {
 			CodemapDiagram structureDiagram = (CodemapDiagram) this.codemapView
-					.getModel().getLayeringModel();
+					.getDiagram().getModel();
 			diagramPane.warningBadge.visible = structureDiagram.getOptions().filtered
 					|| eventBus.getGlobalFilter().isActive();
 		} else {
@@ -345,7 +345,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 	public void applyObjectCommand(final ObjectMode p) {
 		applyObjectCommandTo(p, (RuntimeMap) this.codemapView
-				.getModel(), true);
+				.getDiagram(), true);
 	}
 
 	/**
@@ -365,7 +365,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 	public void applyToggleCommand(final boolean value) {
 		applyToggleCommandTo(value, (RuntimeMap) this.codemapView
-				.getModel(), true);
+				.getDiagram(), true);
 	}
 
 	/**
@@ -385,19 +385,19 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	@Override
-	protected void onOpen(HierarchyView view) {
+	protected void onSelect(HierarchyModel view) {
 
 		// Clustering is restored from saved settings before the view is attached. An out-of-range
 		// or null mode index leaves composition turned off.
-		this.diagramController.setActive(true);
+		this.diagramController.setActionEnabled(true);
 
-		this.optionsPanel.compositionControl.setSelected(false);
+		this.optionsPanel.compositionSelector.setSelected(false);
 		if (this.getCodemapModel().getSettings().isClusteringEnabled()) {
 			Integer currentMode = this.getCodemapModel()
 					.getSettings().getCodemapOptions().getClusterModeIndex();
 			if (currentMode != null
 					&& currentMode.intValue() < ClusterModeAction.modes.length) {
-				this.optionsPanel.compositionControl.setSelected(true);
+				this.optionsPanel.compositionSelector.setSelected(true);
 				// Passes false so that restoring the saved mode is not recorded on the browser
 				// host.
 				applyGraphCommandWithFlag(ClusterModeAction.modes[currentMode
@@ -405,7 +405,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			}
 		}
 
-		codemapView.currentView = view;
+		codemapView.hiViewSelection = view;
 		getCodemapModel().setView(view);
 
 		getBrowserHost().getSelectionModel().addListener(this);
@@ -419,10 +419,10 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			this.codemapView.resetView(true, true);
 			
 			// descend while the node has exactly one child
-			HierarchyNode show;
-			for (show = view.getRoot(); show.getChildCount() == 1; show = (HierarchyNode) show.getChildren().get(0)) {
+			HiNode show;
+			for (show = view.getRoot(); show.getChildCount() == 1; show = (HiNode) show.getChildNodes().get(0)) {
 			}
-			if (!show.isRoot())
+			if (!show.isRootNode())
 				selectItem(show, false, true, true);
 
 			diagramPane.refresh();
@@ -443,21 +443,21 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		syncOverlayFlag();
 		refreshTitle();
 		// Idle work is deferred to the event queue, and only for a non-empty view.
-		if (!view.isEmpty()) {
+		if (view.getRoot().hasChildNodes()) {
 			SwingInvoker
-					.runLater(new CodemapIdleTask(this));
+					.invokeLater(new CodemapIdleTask(this));
 		}
 
 	}
 
 	@Override
-	protected void onClose(HierarchyView view) {
+	protected void onChange(HierarchyModel view) {
 
 		// Close the diagram if it exists.
-		this.codemapView.close();
+		this.codemapView.dispose();
 		// The selection listener is removed here, so onOpen can add it again without registering
 		// twice.
-		this.getCodemapModel().setView((HierarchyView) null);
+		this.getCodemapModel().setView((HierarchyModel) null);
 
 		if (this.getBrowserHost().getSelectionModel() != null)
 			this.getBrowserHost().getSelectionModel().removeListener(this);
@@ -470,7 +470,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// current perspective), the map is cleared and the title refreshed.
 		try {
 
-			if (!context.getClientContext().getLanguagePack().supportsPerspective(
+			if (!browser.getSettings().getLanguagePack().supportsPerspective(
 					context.getPerspectives().getCurrent().id)) {
 				this.updateFromEvent(null, false);
 				this.refreshTitle();
@@ -482,30 +482,30 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	@Override
-	protected void onReset(HierarchyView view) {
+	protected void onReset(HierarchyModel view) {
 
-		this.diagramController.setActive(false);
+		this.diagramController.setActionEnabled(false);
 
-		this.optionsPanel.compositionControl.setSelected(false);
+		this.optionsPanel.compositionSelector.setSelected(false);
 
 		// Undo history is cleared before onClose, while the model is still attached to the widget.
-		if (this.codemapView.getModel() != null)
-			((Codemap) this.codemapView.getModel())
+		if (this.codemapView.getDiagram() != null)
+			((Codemap) this.codemapView.getDiagram())
 					.getHistory().clear();
 
-		this.onClose(view);
+		this.onChange(view);
 	}
 
 	@Override
-	protected void onNavigate(HierarchyView view,
+	protected void onNavigate(HierarchyModel view,
 			NavigationChange e) {
 
-		if (codemapView == null || codemapView.getModel() == null) {
+		if (codemapView == null || codemapView.getDiagram() == null) {
 			return;
 		}
 
 		CodemapDiagram structureDiagram = (CodemapDiagram) this.codemapView
-				.getModel().getLayeringModel();
+				.getDiagram().getModel();
 
 		// A structural change under object grouping is handed to the browser host as a GroupAction
 		// to regroup the map. Any other change clears host history and then relayouts the map if
@@ -520,7 +520,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			if (e.isSizeChanged()) {
 				this.codemapView.relayout(true);
 			} else {
-				this.codemapView.repaintDiagram();
+				this.codemapView.scheduleRepaint();
 			}
 
 			this.diagramPane.refresh();
@@ -543,7 +543,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	@Override
-	public void onChange(final LayeringChange editContext) {
+	public void onChange(final EditContext editContext) {
 		// Model changes can arrive on any thread. Swing work is always done on the event thread,
 		// either directly or by posting a CodemapUpdateTask.
 		if (SwingUtilities.isEventDispatchThread()) {
@@ -554,7 +554,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		}
 	}
 
-	private void handleModelChange(final LayeringChange editContext) {
+	void handleModelChange(final EditContext editContext) {
 		syncOverlayFlag();
 
 		codemapView.applyChange(editContext);
@@ -564,7 +564,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		LayeringItem[] selection = updateSelectionState(this.codemapView
 				.getSelectedItems());
 
-		HierarchyNode node = null;
+		HiNode node = null;
 		// A node is resolved only for a non-empty selection, otherwise null is posted.
 		if (selection != null && selection.length > 0) {
 			node = resolveItem(selection);
@@ -573,19 +573,19 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		diagramPane.refresh();
 	}
 
-	protected void scheduleUpdate(final LayeringChange editContext,
-			final HierarchyNode node, final LayeringItem[] selection) {
+	protected void scheduleUpdate(final EditContext editContext,
+			final HiNode node, final LayeringItem[] selection) {
 		// The editContext argument is not used here; subclasses may override this method.
-		eventBus.post(new CodemapNavigationEvent(this, node, this.codemapView.getModel(),
+		regionalController.broadcast(new CodemapNavigationEvent(this, node, this.codemapView.getDiagram(),
 				selection, false));
 	}
 
 	@Override
-	public BrowserSelection getSelection() {
-		GraphRequest selection = null;
+	public ViewRecordList getViewModel() {
+		ViewRecordList selection = null;
 		List layersSelection = this.codemapView.getSelectedItems();
 		if (layersSelection != null) {
-			selection = new GraphRequest(
+			selection = new ChildCollection(
 					layersSelection);
 		}
 		return selection;
@@ -604,8 +604,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	 * @return the node to build the map from; subclasses may override this
 	 *         to pick a different parent.
 	 */
-	protected HierarchyNode getParentItem(HierarchyNode node) {
-		return node.getParentNode();
+	protected HiNode getParentItem(HiNode node) {
+		return node.getParent2();
 	}
 
 	public BrowserHost getBrowserHost() {
@@ -682,7 +682,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 			if (e instanceof CodemapMenuEvent) {
 				LayeringItem[] selected = ((CodemapMenuEvent) e)
-						.getItems();
+						.getLayers();
 
 				// If the menu event has items, they are selected and the view scrolls to the
 				// first. An empty selection from a tabbed pane clears the selection.
@@ -693,7 +693,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 					this
 							.codemapView
-							.scrollTo(true, selected[0]);
+							.scrollToItem(true, selected[0]);
 
 				}
 				// there were layers.. but then none, user deselected
@@ -716,15 +716,15 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 				this.diagramPane.stopAnimations();
 
 				// no map yet: build one from scratch
-				if (this.codemapView.getModel() == null) {
+				if (this.codemapView.getDiagram() == null) {
 
 					this.diagramPane
 							.stopAnimations();
 
-					ObjectMode object = (ObjectMode) this.optionsPanel.partitionerControl
-							.getSelectedValue();
+					ObjectMode object = (ObjectMode) this.optionsPanel.autoGroupSelector
+							.getCurrentValue();
 					CodemapBuilder builder = new CodemapBuilder(
-							this.context.getClientContext().getLanguagePack());
+							this.browser.getSettings().getLanguagePack());
 					builder.setRoot(this.getParentItem(e.getNode()));
 
 					// Resets the selection model before the build whenever it has depth, so the
@@ -739,7 +739,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 					newMap.setRoot(this.getParentItem(e
 							.getNode()));
 
-					applyGraphCommandTo((FilterPair) this.optionsPanel.compositionControl.getSelectedValue(), newMap,
+					applyGraphCommandTo((FilterPair) this.optionsPanel.compositionSelector.getCurrentValue(), newMap,
 							false);
 
 					applyObjectCommandTo(object, newMap, false);
@@ -748,23 +748,23 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 					((RuntimeLayeringModel) newMap.getLayeringModel()).setModified(false);
 
-					this.codemapView.setModel(newMap, true);
+					this.codemapView.setDiagram(newMap, true);
 
 					newMap.getLayeringModel().addModelListener(this);
 
 					// select the node unless it is its own parent
 					if (e.getNode() != null
 							&& e.getNode() != e
-									.getNode().getParentNode()) {
-						HierarchyNode showNode = e
+									.getNode().getParent2()) {
+						HiNode showNode = e
 								.getNode();
 						// When the node is the map root with a single child, the child is selected
 						// instead, so the map opens one level down.
 						if (newMap.getRoot() == showNode
-								&& showNode.getChildren().size() == 1) {
+								&& showNode.getChildNodes().size() == 1) {
 							// go one deeper
-							showNode = (HierarchyNode) showNode
-									.getChildren().get(0);
+							showNode = (HiNode) showNode
+									.getChildNodes().get(0);
 						}
 						this
 								.selectItem(
@@ -799,10 +799,10 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 						.updateSelectionState(this.codemapView
 								.getSelectedItems());
 				
-				eventBus
-						.post(new CodemapNavigationEvent(this, e
+				regionalController
+						.broadcast(new CodemapNavigationEvent(this, e
 								.getNode(),
-								this.codemapView.getModel(),
+								this.codemapView.getDiagram(),
 								selection, false, false));
 
 			}
@@ -814,31 +814,31 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			// so a discarded model cannot call back.
 			this.diagramPane.stopAnimations();
 
-			if (this.codemapView.getModel() != null)
-				this.codemapView.getModel().getLayeringModel().removeModelListener(this);
-			this.codemapView.setModel(null, false);
+			if (this.codemapView.getDiagram() != null)
+				this.codemapView.getDiagram().getModel().removeModelListener(this);
+			this.codemapView.setDiagram(null, false);
 
 			LayeringItem[] selection = this
 					.updateSelectionState(this.codemapView
 							.getSelectedItems());
-			eventBus
-					.post(new CodemapNavigationEvent(this, null, this.codemapView
-							.getModel(), selection, false, true));
+			regionalController
+					.broadcast(new CodemapNavigationEvent(this, null, this.codemapView
+							.getDiagram(), selection, false, true));
 
 		}
 
 		this.refreshTitle();
 	}
 
-	protected void selectItem(HierarchyNode node,
+	protected void selectItem(HiNode node,
 			boolean fromNotablesView, boolean restoreSelectionForGrouped,
 			boolean isClustered) {
 		if (node != null) {
 			RuntimeMap structure = (RuntimeMap) this.codemapView
-					.getModel();
+					.getDiagram();
 			getBrowserHost().execute(
 					new ShowNodeAction(node,
-							structure, fromNotablesView, isClustered, context.getClientContext().getLanguagePack()));
+							structure, fromNotablesView, isClustered, browser.getSettings().getLanguagePack()));
 		}
 
 	}
@@ -848,7 +848,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		
 		LayeringItem[] selection = this.toLayeringArray(selectionCDL);
 		applySelectionToViews(selection);
-		this.optionsPanel.setMapAvailable(this.codemapView.currentView != null);
+		this.optionsPanel.setMapAvailable(this.codemapView.hiViewSelection != null);
 		return selection;
 	}
 
@@ -875,13 +875,13 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 		this.optionsPanel.refresh();
 
-		overviewToggle.toggleButton
-				.setEnabled(this.codemapView.currentView != null);
+		overviewToggle.action
+				.setEnabled(this.codemapView.hiViewSelection != null);
 		// The null check matters because the constructor's onReset path reaches here before
 		// warningToggle is assigned.
 		if (warningToggle != null) {
-			warningToggle.toggleButton
-					.setEnabled(this.codemapView.currentView != null);
+			warningToggle.action
+					.setEnabled(this.codemapView.hiViewSelection != null);
 		}
 	}
 
@@ -902,9 +902,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			final List selectionCDL) 
 	{
 		LayeringItem[] selection = updateSelectionState(selectionCDL);
-		HierarchyNode node = resolveItem(selection);
-		eventBus
-				.post(new CodemapDiagramEvent(diagramItemRoot, node, codemapView.getModel(),
+		HiNode node = resolveItem(selection);
+		regionalController
+				.broadcast(new CodemapLayeringView(diagramItemRoot, node, codemapView.getDiagram(),
 						selection));
 		diagramPane.selectionUpdated();
 
@@ -916,8 +916,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	 * node. If none is found, or the selection is empty, it falls back to the parent of the
 	 * current browser selection. Otherwise the result is null.
 	 */
-	public HierarchyNode resolveItem(final LayeringItem[] selection ) {
-		HierarchyNode node = null;
+	public HiNode resolveItem(final LayeringItem[] selection ) {
+		HiNode node = null;
 		if (selection != null && selection.length > 0) {
 			if (selection[0] instanceof Cell) {
 
@@ -1004,11 +1004,11 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	public JCheckBoxMenuItem getOverviewMenuItem() {
-		return this.overviewToggle.menuItem;
+		return this.overviewToggle.checkItem;
 	}
 
 	public JCheckBoxMenuItem getWarningMenuItem() {
-		return this.warningToggle.menuItem;
+		return this.warningToggle.checkItem;
 	}
 
 	protected String getOptionsKey() {
@@ -1021,17 +1021,17 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// The keys here must match those read in restore. Some saved values (overrides, name on
 		// cell, expand/collapse buttons) are not read back there.
 		w.setInt("partitionerI",
-				this.optionsPanel.partitionerControl.getSelectedIndex());
+				this.optionsPanel.autoGroupSelector.configure());
 		w.setBoolean("partitionerOn",
-				this.optionsPanel.partitionerControl.isSelected());
+				this.optionsPanel.autoGroupSelector.isSelected());
 		w.setInt("compositionI",
-				this.optionsPanel.compositionControl.getSelectedIndex());
+				this.optionsPanel.compositionSelector.configure());
 		w.setBoolean("compositionOn",
-				this.optionsPanel.compositionControl.isSelected());
+				this.optionsPanel.compositionSelector.isSelected());
 		w.setInt("dependenciesI",
-				this.optionsPanel.dependenciesControl.getSelectedIndex());
+				this.optionsPanel.dependencySelector.configure());
 		w.setBoolean("dependenciesOn",
-				this.optionsPanel.dependenciesControl.isSelected());
+				this.optionsPanel.dependencySelector.isSelected());
 		w.setBoolean("slicerB",
 				this.optionsPanel.slicerCheckBox.isSelected());
 
@@ -1082,18 +1082,18 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		Options w = options.getOptions(this.getOptionsKey());
 		// Partitioner settings are restored only when the windowlet is embedded.
 		if (!this.isStandalone()) {
-			this.optionsPanel.partitionerControl.setSelectedIndex(w.getInt(
+			this.optionsPanel.autoGroupSelector.selectItem(w.getInt(
 					"partitionerI", 0));
-			this.optionsPanel.partitionerControl.setSelected(w.getBoolean(
+			this.optionsPanel.autoGroupSelector.setSelected(w.getBoolean(
 					"partitionerOn", false));
 		}
-		this.optionsPanel.compositionControl.setSelectedIndex(w.getInt(
+		this.optionsPanel.compositionSelector.selectItem(w.getInt(
 				"compositionI", 0));
-		this.optionsPanel.compositionControl.setSelected(w.getBoolean(
+		this.optionsPanel.compositionSelector.setSelected(w.getBoolean(
 				"compositionOn", false));
-		this.optionsPanel.dependenciesControl.setSelectedIndex(w.getInt(
+		this.optionsPanel.dependencySelector.selectItem(w.getInt(
 				"dependenciesI", 0));
-		this.optionsPanel.dependenciesControl.setSelected(w.getBoolean(
+		this.optionsPanel.dependencySelector.setSelected(w.getBoolean(
 				"dependenciesOn", false));
 
 		this.optionsPanel.slicerCheckBox.setSelected(w.getBoolean("slicerB",
@@ -1133,9 +1133,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// reads a consistent set.
 		this.optionsPanel.applyDisplayOptions(this.displayOptions);
 
-		this.overviewToggle.setShown(w
+		this.overviewToggle.setSelected(w
 				.getBoolean("showCMShowOverview", true));
-		this.warningToggle.setShown(w.getBoolean(
+		this.warningToggle.setSelected(w.getBoolean(
 				"showCMShowExclamation", true));
 	}
 
@@ -1167,8 +1167,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		SwingUtilities.convertPointToScreen(pointOnScreen,
 				codemapView.getCanvas());
 
-		this.codemapView.getModel().getLayeringModel().execute(new RenameOperation(
-				regionalController, this.codemapView.getModel(), dataNode,
+		this.codemapView.getDiagram().getModel().execute(new RenameOperation(
+				regionalController, this.codemapView.getDiagram(), dataNode,
 				pointOnScreen, bounds, this.codemapView.getLayout().getSnapshot(),
 				codemapView));
 
