@@ -16,14 +16,14 @@ class GraphExplorerTableView extends LinkedTable {
 	final GraphExplorerWindowlet windowlet;
 
 	GraphExplorerTableView(GraphExplorerWindowlet windowlet) {
-		super(windowlet.panel, false);
+		super(windowlet.matrix, false);
 		this.windowlet = windowlet;
 
 		// Column order sets display order: end 0, name, end 1, count, linked value, location.
 		this.model
-				.addColumn(new EndColumn(windowlet.holder, (byte) 0));
+				.addColumn(new EndColumn(windowlet.textRenderer, (byte) 0));
 		this.model.addColumn(new NameColumn(windowlet.browser));
-		this.model.addColumn(new EndColumn(windowlet.holder, (byte) 1));
+		this.model.addColumn(new EndColumn(windowlet.textRenderer, (byte) 1));
 		this.model.addColumn(new CountColumn(windowlet.browser));
 
 		this.model.addColumn(new LinkedValueColumn(this));
@@ -61,10 +61,10 @@ class GraphExplorerTableView extends LinkedTable {
 		}
 
 		// Without an origin nothing is broadcast; the focus change is only logged.
-		if (windowlet.origin != null) {
+		if (windowlet.focusNode != null) {
 
 			windowlet.regionalController.broadcast(new GraphRequest(windowlet,
-					windowlet.origin, null, selected, false));
+					windowlet.focusNode, null, selected, false));
 		} else {
 			HeadwayLogger
 					.info("GraphExplorerWindowlet can't fire navigated cos there is no origin");

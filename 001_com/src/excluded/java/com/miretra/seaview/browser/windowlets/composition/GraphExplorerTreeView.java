@@ -8,11 +8,11 @@ class GraphExplorerTreeView extends com.miretra.widgets.matrix.DependencyTable {
 	final GraphExplorerWindowlet windowlet;
 
 	GraphExplorerTreeView(GraphExplorerWindowlet graphExplorerWindowlet) {
-		super(graphExplorerWindowlet.panel, false);
+		super(graphExplorerWindowlet.matrix, false);
 		this.windowlet = graphExplorerWindowlet;
 		// The tree view has a single container column on top of the base table.
 		this.model.addColumn(new ContainerColumn(
-				graphExplorerWindowlet.holder));
+				graphExplorerWindowlet.textRenderer));
 
 		this.table.setModel(this.model);
 

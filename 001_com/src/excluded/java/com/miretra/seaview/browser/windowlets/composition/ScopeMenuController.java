@@ -12,7 +12,7 @@ class ScopeMenuController extends ScopeHandler {
 	final GraphExplorerWindowlet windowlet;
 
 	ScopeMenuController(GraphExplorerWindowlet windowlet) {
-		super(windowlet.panel, false);
+		super(windowlet.matrix, false);
 		this.windowlet = windowlet;
 
 		// Must exist before resetScope below, which selects its menu item.
