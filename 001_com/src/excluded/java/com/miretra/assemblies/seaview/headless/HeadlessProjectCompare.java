@@ -68,7 +68,7 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 	}
 
 	@SneakyThrows
-	protected void check(HeadlessContext context) {
+	protected void check(OperationContext context) {
 
 		super.check(context);
 
@@ -90,7 +90,7 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 			throw new IllegalStateException("project-spec needs to be defined when comparing.");
 		}
 
-		reporter.setLangpack(context.getHolder().getLanguagePack());
+		reporter.setLangpack(context.getSession().getLanguagePack());
 		reporter.setProject(project);
 		reporter.setRepository(repository);
 

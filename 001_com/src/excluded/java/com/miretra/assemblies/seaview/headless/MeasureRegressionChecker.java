@@ -21,7 +21,7 @@ public class MeasureRegressionChecker extends HeadlessChecker {
 	 * Each measure is compared with the value stored in the latest snapshot's summary.hsx; a
 	 * higher current value is a regression.
 	 */
-	protected void check(HeadlessContext context) {
+	protected void check(OperationContext context) {
 
 		super.check(context);
 

@@ -47,15 +47,15 @@ public class SandboxCompare extends HeadlessCompareBase {
 	 * Both views use the language pack's default view definition and the project's settings, so
 	 * the two are built the same way.
 	 */
-	protected ViewTree buildView(HeadlessContext context, XSItemNode rootNode) {
+	protected ViewTree buildView(OperationContext context, XSItemNode rootNode) {
 
 		return ViewBuilder.createView(rootNode,
-			context.getHolder().getLanguagePack().getDefaultViewDefinition(), this.projectSpec.getSettings());
+			context.getSession().getLanguagePack().getDefaultViewDefinition(), this.projectSpec.getSettings());
 
 	}
 
 	@SneakyThrows
-	protected void check(HeadlessContext context) {
+	protected void check(OperationContext context) {
 
 		super.check(context);
 

@@ -68,7 +68,7 @@ public class XsOffendersChecker extends XsCheckerBase {
 	}
 
 	@SneakyThrows
-	protected void check(HeadlessContext context) {
+	protected void check(OperationContext context) {
 
 		super.check(context);
 
@@ -88,11 +88,11 @@ public class XsOffendersChecker extends XsCheckerBase {
 
 		loadOptions(context);
 
-		if (!context.getHolder().getLanguagePack().isEnabled()) {
+		if (!context.getSession().getLanguagePack().isEnabled()) {
 			throw new IllegalStateException("check-xs is not supported for this language pack.");
 		}
 
-		XsOffendersCollector collector = (XsOffendersCollector) context.getHolder().getLanguagePack().renderView(tree, view);
+		XsOffendersCollector collector = (XsOffendersCollector) context.getSession().getLanguagePack().renderView(tree, view);
 		if (collector == null) {
 			throw new IllegalStateException("cannot get local offenders using this language pack");
 		}
@@ -218,9 +218,9 @@ public class XsOffendersChecker extends XsCheckerBase {
 
 			// Each node is described and then resolved back to an item, giving a key that can be
 			// compared with the keys stored from the baseline.
-			PropertyMap props = NodeResolver.describeNode(context.getHolder().getLanguagePack().getPersistence().getWriter(), node);
-			Object ir = NodeResolver.resolveObject(context.getHolder().getLanguagePack(),
-				context.getHolder().getLanguagePack().getPersistence().getReader(), node.getCategory(), props);
+			PropertyMap props = NodeResolver.describeNode(context.getSession().getLanguagePack().getPersistence().getWriter(), node);
+			Object ir = NodeResolver.resolveObject(context.getSession().getLanguagePack(),
+				context.getSession().getLanguagePack().getPersistence().getReader(), node.getCategory(), props);
 
 			// check if the old offenders have them
 			MetricItem oldOffender = (MetricItem) mapDone.get(ir);
@@ -383,7 +383,7 @@ public class XsOffendersChecker extends XsCheckerBase {
 
 	}
 
-	private List loadBaseline(HeadlessContext context) {
+	private List loadBaseline(OperationContext context) {
 
 		Repository repos = this.getRepository(context, false);
 
@@ -414,7 +414,7 @@ public class XsOffendersChecker extends XsCheckerBase {
 					// of stopping the run.
 					EntryResource resource = snapshot.getEntry("xs-offenders.hsx");
 					try {
-						return (new XsOffendersReader().readList(resource.openStream(), context.getHolder().getLanguagePack(),
+						return (new XsOffendersReader().readList(resource.openStream(), context.getSession().getLanguagePack(),
 							this.tree.root));
 					} catch (FileNotFoundException fnfe) {
 						// not found.

@@ -57,8 +57,8 @@ public class XsReport extends ReportOperation {
 	 * Sets outputStream, view, metrics and metricItems; outputStream stays null when no
 	 * "output-file" is given.
 	 */
-	protected void prepare(HeadlessContext context) throws Exception {
-		if (context.getApplication().getMetricsConfig() == null) {
+	protected void prepare(OperationContext context) throws Exception {
+		if (context.getSession().getMetricsConfig() == null) {
 			throw new IllegalStateException("Metrics configuration not available!");
 		}
 
@@ -76,7 +76,7 @@ public class XsReport extends ReportOperation {
 		}
 
 		// create project object from params
-		LocalProject project = loadProjectSpec(context.getApplication().getLanguagePack());
+		LocalProject project = loadProjectSpec(context.getSession().getLanguagePack());
 		if (project == null) {
 			throw new IllegalStateException("project-spec needs to be defined when publishing.");
 		}
@@ -85,10 +85,10 @@ public class XsReport extends ReportOperation {
 		SourceModel sourceSet = (SourceModel) project.new Parser().parse();
 
 		System.out.println("Creating hierarchy...");
-		view = context.getApplication().getLanguagePack().getViewBuilders()[0].buildView(null, sourceSet,
+		view = context.getSession().getLanguagePack().getViewBuilders()[0].buildView(null, sourceSet,
 				new ProgressMonitor("Creating view", false, false));
 
-		MetricSet metricsConfig = context.getApplication().getMetricsConfig().getConfig(0).removeHidden();
+		MetricSet metricsConfig = context.getSession().getMetricsConfig().getConfig(0).removeHidden();
 		metrics = new MetricsCalculator(metricsConfig, 0.0);
 
 		List metricItemsList = new ArrayList();
@@ -107,7 +107,7 @@ public class XsReport extends ReportOperation {
 	}
 
 	@Override
-	protected void configure(HeadlessContext context) throws Exception {
+	protected void configure(OperationContext context) throws Exception {
 		super.configure(context);
 		prepare(context);
 
