@@ -150,7 +150,7 @@ public abstract class HeadlessOperation extends HeadlessArguments {
 	 * @return
 	 */
 	protected LocalProject createTask(OperationContext context) {
-		return context.getSession().getLanguagePack().getProjectFactory().createLocalProject(context, getArguments());
+		return context.getSession().getLanguagePack().getProjectFactory().loadFromParams(context, getArguments());
 	}
 	
 	protected void checkPrerequisites(OperationContext context) {
@@ -196,10 +196,10 @@ public abstract class HeadlessOperation extends HeadlessArguments {
 				// From here on, depotModel and its settings must be non-null, even when the
 				// actions came from the repository.
 				List<RuleEntry> transformations = new ArrayList<RuleEntry>(depotModel.getSettings().getTransformations());
-				for (int i=0; i < set2.getActionCount(); i++) {
-					RuleEntry entry = new RuleEntry(context.getSession().getLanguagePack().getRuleContext(), 
-							set2.getAction(i).getFrom(), 
-							set2.getAction(i).getTo());
+				for (int i=0; i < set2.getNameMapCount(); i++) {
+					RuleEntry entry = new RuleEntry(context.getSession().getLanguagePack().getSaveMonitor(), 
+							set2.getNameMap(i).getFrom(), 
+							set2.getNameMap(i).getTo());
 							// Relies on RuleEntry equality so that re-running adds no duplicates.
 							// Existing transformations keep their order and come first.
 							if (!transformations.contains(entry)) {

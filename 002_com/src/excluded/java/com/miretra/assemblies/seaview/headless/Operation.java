@@ -1,16 +1,16 @@
 package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.brands.Branding;
-import com.miretra.foundation.restructuring.PlanVersion;
-import com.miretra.foundation.restructuring.plan.RestructuringPlan;
-import com.miretra.foundation.restructuring.plan.RestructuringSet;
+import com.miretra.foundation.restructuring.ActionSet;
+import com.miretra.foundation.restructuring.tangle.RestructureSetList;
+import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.DirectoryRepository;
-import com.miretra.seaview.ProjectFile;
-import com.miretra.seaview.ProjectModel;
+import com.miretra.seaview.Depot;
+import com.miretra.seaview.FileRepository;
+import com.miretra.seaview.LocalProject;
+import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.RemoteRepository;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.SnapshotSeries;
 import com.miretra.util.pattern.RuleEntry;
 
 import java.net.URL;
@@ -115,7 +115,7 @@ public abstract class Operation extends OperationArguments {
       
       try {
         
-        return new RemoteRepository(ctx.getAssembly().getRepository(), new URL(repo));
+        return new RemoteRepository(ctx.getSession().getLanguagePack(), new URL(repo));
         
       } catch (Exception mx) {
         throw new IllegalArgumentException("Could not connect to remote repository " + repo);
@@ -125,7 +125,7 @@ public abstract class Operation extends OperationArguments {
       // local dir
       try {
         
-        return new DirectoryRepository(ctx.getAssembly().getRepository(), getDirectory(repo, false));
+        return new FileRepository(ctx.getSession().getLanguagePack(), getDirectory(repo, false));
         
       } catch (Exception mx) {
         throw new IllegalArgumentException(
@@ -139,27 +139,28 @@ public abstract class Operation extends OperationArguments {
     }
   }  
   
-  protected ProjectFile loadProject(OperationContext ctx) {
+  protected LocalProject loadProject(OperationContext ctx) {
     
-    return ctx.getAssembly().getRepository().getProjectLoader().load(ctx,  this.getArguments());
+    return ctx.getSession().getLanguagePack().getProjectFactory().loadFromParams(ctx,  this.getArguments());
   }
   
   // default execution of operation
   protected void execute(OperationContext ctx) {
     // check configPath of derived operation
     if (getConfigPath() != null)
-      ctx.getAssembly().checkLicense(getConfigPath());
+      if (!ctx.getSession().checkFeature(getConfigPath()))
+        throw new RuntimeException("S101HeadlessOp:checkFeature failed for " + getConfigPath());
     
     Branding.getBrand().checkHeadlessArguments(this.getArguments());
   }
   
-  protected RestructuringSet loadSetConfig(Repository repo, String projectName) {
+  protected RestructureSetList loadSetConfig(Repository repo, String projectName) {
     // load set if exists
-    SnapshotSeries entry = repo.findProject(projectName);
+    Depot entry = repo.findDepotByName(projectName);
     if (entry != null) {
-      Element nodeXml = entry.readActionsXml();
+      Element nodeXml = entry.getActionsAsElement();
       if (nodeXml != null) {
-        return new RestructuringSet(nodeXml);
+        return new RestructureSetList(nodeXml);
       }
     }
     
@@ -170,27 +171,27 @@ public abstract class Operation extends OperationArguments {
    * Adds the stored set actions as mappings after the project's own mappings, skipping duplicates.
    * A newer plan version is logged as severe but still applied.
    */
-  protected void applySet(OperationContext ctx, Repository repo, String projectName, ProjectModel projectModel) {
+  protected void applySet(OperationContext ctx, Repository repo, String projectName, ModelHolder projectModel) {
     // load set if exists
-    RestructuringSet set = loadSetConfig(repo, projectName);
-    if (set != null && set.isValid() && set.getSource().isUsable()) {
-      RestructuringPlan rp = set.getPlan();
-      if (PlanVersion.version < rp.getVersion()) {
-        HeadwayLogger.severe("Loading a newer SET than this plugin was compiled to support. Current version = v" + PlanVersion.version + ". Set version = v" + rp.getVersion());
+    RestructureSetList set = loadSetConfig(repo, projectName);
+    if (set != null && set.hasActive() && set.getEnabledSet().isActive()) {
+      RestructuringPlan rp = set.getActiveSet();
+      if (ActionSet.CURRENT_VERSION < rp.getVersion()) {
+        HeadwayLogger.severe("Loading a newer SET than this plugin was compiled to support. Current version = v" + ActionSet.CURRENT_VERSION + ". Set version = v" + rp.getVersion());
       } else {
         HeadwayLogger.info("Loading a compatible SET this plugin was compiled to support (v" + rp.getVersion() + ")");
       }
 
       // copy existing mappings and add new ones that are not existing already
-      List mappings = new ArrayList(projectModel.getMappingSettings().getMappings());
-      for (int i = 0; i < rp.getActionCount(); i++) {
-        RuleEntry newMap = new RuleEntry(ctx.getAssembly().getRepository().getSyntax(), rp.getAction(i).getInput(), rp.getAction(i).getOutput());
+      List mappings = new ArrayList(projectModel.getSettings().getTransformations());
+      for (int i = 0; i < rp.getNameMapCount(); i++) {
+        RuleEntry newMap = new RuleEntry(ctx.getSession().getLanguagePack().getSaveMonitor(), rp.getNameMap(i).getFrom(), rp.getNameMap(i).getTo());
         if (!mappings.contains(newMap))
           mappings.add(newMap);
       }
 
       // finally, apply full list
-      projectModel.getMappingSettings().setMappings(mappings);
+      projectModel.getSettings().setTransformations(mappings);
     }
   }
 
