@@ -1,10 +1,10 @@
 package com.miretra.assemblies.seaview.headless;
 
-import com.miretra.seaview.DirectoryRepository;
+import com.miretra.seaview.Depot;
+import com.miretra.seaview.DepotEntry;
+import com.miretra.seaview.FileRepository;
 import com.miretra.seaview.RemoteRepository;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.Snapshot;
-import com.miretra.seaview.SnapshotSeries;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -83,7 +83,7 @@ public class OperationArguments {
       
       try {
 
-        return new RemoteRepository(ctx.getAssembly().getRepository(), new URL(repoPath));
+        return new RemoteRepository(ctx.getSession().getLanguagePack(), new URL(repoPath));
         
       } catch (Exception mx) {
         throw new IllegalArgumentException("Could not connect to remote repository " + repoPath);
@@ -93,7 +93,7 @@ public class OperationArguments {
       // local dir
       try {
         
-        return new DirectoryRepository(ctx.getAssembly().getRepository(), getDirectory(repoPath, false));
+        return new FileRepository(ctx.getSession().getLanguagePack(), getDirectory(repoPath, false));
         
       } catch (Exception mx) {
         throw new IllegalArgumentException(
@@ -107,15 +107,15 @@ public class OperationArguments {
     }
   }
   
-  protected Snapshot getBaseline(HashMap args, OperationContext ctx) throws Exception {
+  protected DepotEntry getBaseline(HashMap args, OperationContext ctx) throws Exception {
     String repoPath = getRequiredArgument(args, repositoryKey, true);
     String projectName = getRequiredArgument(args, projectKey, true);
     String snapshotName = getRequiredArgument(args, baselineKey, false);
     
     Repository repo = connectRepository(repoPath, ctx);
 
-    Snapshot baseline = null;
-    SnapshotSeries project = repo.findProject(projectName); 
+    DepotEntry baseline = null;
+    Depot project = repo.findDepotByName(projectName); 
     
     if (project != null) {
       
@@ -123,7 +123,7 @@ public class OperationArguments {
       if (snapshotName == null || snapshotName.toLowerCase().equals(OperationArguments.latestKey)) {
         baseline = project.getLatestSnapshot();
       } else {
-        baseline = project.findSnapshotByName(snapshotName);
+        baseline = project.findSnapshotByLabel(snapshotName);
         // An unknown snapshot name falls back to the latest snapshot instead of failing.
         if (baseline == null)
           baseline = project.getLatestSnapshot();
