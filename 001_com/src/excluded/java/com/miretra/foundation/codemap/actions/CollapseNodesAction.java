@@ -1,8 +1,9 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.operations.CollapseOp;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.operations.ExpandCollapseOp;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -11,7 +12,7 @@ import java.util.List;
 /**
  * Collapse a node (single or multiple), and refresh diagram to show results.
  */
-public class CollapseNodesAction extends CollapseOp {
+public class CollapseNodesAction extends ExpandCollapseOp {
 
 	/**
 	 * @deprecated
@@ -21,15 +22,15 @@ public class CollapseNodesAction extends CollapseOp {
 	/**
 	 * Constructor for a single cell collapse.
 	 */
-	public CollapseNodesAction(Cell selected, boolean recursive) {
-		super(selected);
+	public CollapseNodesAction(LayeringCell selected, boolean recursive) {
+		super(new Object[] { selected });
 		this.recursive = recursive;
 	}
 
 	/**
 	 * For collapsing multiple cells.
 	 */
-	public CollapseNodesAction(Collection<Cell> nodesList, boolean recursive) {
+	public CollapseNodesAction(Collection<LayeringCell> nodesList, boolean recursive) {
 		super(nodesList);
 		this.recursive = recursive;
 	}
@@ -48,31 +49,31 @@ public class CollapseNodesAction extends CollapseOp {
 	 */
 	public String execute() {
 
-		if (cells != null) {
+		if (cellMap != null) {
 
-			for (Cell cell : cells.values()) {
+			for (LayeringCell cell : (java.util.Collection<LayeringCell>) cellMap.values()) {
 				cell.setHighlighted(false);
 				if (!cell.isGroup() && cell.isExpanded()) { // Single cell
-					cell.collapse();
+					cell.setExpanded(false);
 
 				}
 				else if (cell.isGroup() && cell.isExpanded()) { // Cell cluster
-					collapseFromList(cell.getSubGrid().getAllCells());
+					collapseFromList(cell.getSubGrid().getCells());
 				}
 
 				// Runs for every cell, whether or not it was expanded, so visibility is refreshed
 				// even when nothing collapsed.
-				getDiagram().updateVisibility(cell, true, recursive);
+				getRowSource().updateVisibility(cell, true, recursive);
 			}
 		}
 		return null;
 	}
 
-	private void collapseFromList(List<Cell> list) {
-		for (Cell c : list) {
+	private void collapseFromList(List<LayeringCell> list) {
+		for (LayeringCell c : list) {
 			if (!c.isGroup() && c.isExpanded()) {
 				c.setHighlighted(false);
-				c.collapse();
+				c.setExpanded(false);
 			}
 		}
 	}
@@ -80,12 +81,12 @@ public class CollapseNodesAction extends CollapseOp {
 	/**
 	 * Returns null when there is no single cell or it has no item, and an empty list for a group.
 	 */
-	public ArrayList<HiViewNode> resultNodes() {
-		if (cell != null && cell.getPattern() != null) {
-			ArrayList<HiViewNode> nodes = new ArrayList<HiViewNode>();
+	public ArrayList<HiNode> resultNodes() {
+		if (firstCell != null && firstCell.getPattern() != null) {
+			ArrayList<HiNode> nodes = new ArrayList<HiNode>();
 
-			if (!cell.isGroup()) {
-				nodes.add(cell.getPattern().getView());
+			if (!firstCell.isGroup()) {
+				nodes.add(firstCell.getPattern().getModel());
 			}
 			return nodes;
 		}

@@ -1,9 +1,9 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.LayeringCell;
-import com.miretra.foundation.layering.operations.ExpandOp;
+import com.miretra.foundation.layering.operations.ExpandCollapseOp;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -11,7 +11,7 @@ import java.util.Collection;
 /**
  * Expand a node, and refresh diagram to show results.
  */
-public class ExpandNodesAction extends ExpandOp {
+public class ExpandNodesAction extends ExpandCollapseOp {
 	
 	/**
 	 * @deprecated
@@ -22,7 +22,7 @@ public class ExpandNodesAction extends ExpandOp {
 	 * Constructor for a single cell expand.
 	 */
 	public ExpandNodesAction(LayeringCell selected, boolean recursive) {
-		super(selected);
+		super(new Object[] { selected });
 		this.recursive = recursive;
 	}
 
@@ -51,21 +51,21 @@ public class ExpandNodesAction extends ExpandOp {
 
 		// With more than one cell each is refreshed in the loop; the primary cell is then
 		// refreshed again below.
-		if (cells != null && cells.size() > 1) {
-			for (Cell cell : cells.keySet()) {
+		if (cellMap != null && cellMap.size() > 1) {
+			for (LayeringCell cell : (java.util.Set<LayeringCell>) cellMap.keySet()) {
 				if (cell.isGroup()) {
 					cell.setHighlighted(true);
 				}
-				getDiagram().updateVisibility(cell, false, recursive);
+				getRowSource().updateVisibility(cell, false, recursive);
 			}
 		}
 
 		// Assumes cell is non-null; groups are expanded by highlighting rather than by a call to
 		// expand.
-		if (cell.isGroup()) {
-			cell.setHighlighted(true);
+		if (firstCell.isGroup()) {
+			firstCell.setHighlighted(true);
 		}
-		getDiagram().updateVisibility(cell, false, recursive);
+		getRowSource().updateVisibility(firstCell, false, recursive);
 
 		return null;
 	}
@@ -74,12 +74,12 @@ public class ExpandNodesAction extends ExpandOp {
 	 * Returns null with no cell or item, and an empty list for a group.
 	 */
 	@Override
-	public ArrayList<HiViewNode> resultNodes() {
-		if (cell != null && cell.getPattern() != null) {
-			ArrayList<HiViewNode> nodes = new ArrayList<HiViewNode>();
+	public ArrayList<HiNode> resultNodes() {
+		if (firstCell != null && firstCell.getPattern() != null) {
+			ArrayList<HiNode> nodes = new ArrayList<HiNode>();
 
-			if (!cell.isGroup()) {
-				nodes.add(cell.getPattern().getView());
+			if (!firstCell.isGroup()) {
+				nodes.add(firstCell.getPattern().getModel());
 			}
 			return nodes;
 		}
