@@ -3,7 +3,7 @@ package com.miretra.foundation.codemap.ops;
 import com.miretra.foundation.codemap.LabelPair;
 import com.miretra.foundation.hiView.ViewFilter;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.runtime.LayeredHierarchyView;
 import com.miretra.util.Constants;
@@ -27,9 +27,9 @@ public abstract class OpHandler {
     * equal to the targetId.
     * @return the first cell found or null.
     */
-   public Cell findCellById(Grid grid, long targetId) {
+   public LayeringCell findCellById(Grid grid, long targetId) {
       // A linear scan. If ids repeat, the first cell in getAllCells order is returned.
-      for (Cell cell : grid.getAllCells()) {
+      for (LayeringCell cell : grid.getCells()) {
          if (cell.getId() == targetId) {
             return cell;
          }
@@ -56,7 +56,7 @@ public abstract class OpHandler {
       return toJson(ctx, null, ctx.getCodeMap().getGrid(), settings, null);
    }
 
-   public String toJson(OpContext ctx, Cell cell, Grid grid, Map<String, String> settings, List<Cell> collapsed) {
+   public String toJson(OpContext ctx, LayeringCell cell, Grid grid, Map<String, String> settings, List<LayeringCell> collapsed) {
       return writeJson(ctx, cell, grid, settings, collapsed);
    }
 
@@ -65,7 +65,7 @@ public abstract class OpHandler {
     * settings. When the graph tree has a root, it then writes the focus cell or the root node, the
     * grid's cells and the dependencies.
     */
-   public String writeJson(OpContext ctx, Cell cell, Grid grid, Map<String, String> settings, List<Cell> collapsed) {
+   public String writeJson(OpContext ctx, LayeringCell cell, Grid grid, Map<String, String> settings, List<LayeringCell> collapsed) {
       Constants.pushBenchmark("AbstractOpHandler.toJsonStream()");
       ctx.refresh();
       StringWriter sw = new StringWriter();
@@ -92,14 +92,14 @@ public abstract class OpHandler {
             // The parent is the parent cell's name, or "" when that name is null. For a top cell
             // it is the parent name of its pattern node. Neither case applying leaves the parent
             // key out.
-            if (cell.getParent() != null) {
-               if (cell.getParent().getName() != null) {
-                  g.write("parent", cell.getParent().getName());
+            if (cell.getParentCell() != null) {
+               if (cell.getParentCell().getName() != null) {
+                  g.write("parent", cell.getParentCell().getName());
                }else
                   g.write("parent", "");
             }
-            else if ((cell.getPattern() != null) && (cell.getPattern().getView() != null) && (cell.getPattern().getView().getParent2() != null))
-               g.write("parent", cell.getPattern().getView().getParent2().getName(true));
+            else if ((cell.getPattern() != null) && (cell.getPattern().getModel() != null) && (cell.getPattern().getModel().getParent2() != null))
+               g.write("parent", cell.getPattern().getModel().getParent2().getName(true));
             g.write("separator", ctx.getGraph().getView().provider.separator() + "");
             cell.writeJson(g, t, false);
          }
@@ -111,11 +111,11 @@ public abstract class OpHandler {
             g.write("type", node.getTypeName());
             g.write("size", node.getWeight());
             // leafNode is true when the passed grid has no cells.
-            g.write("leafNode", grid.getCellCount() == 0);
+            g.write("leafNode", grid.getCells().isEmpty());
          }
          // Cells are written only for a non-null, non-empty grid. CollapseHandler passes a null
          // grid, so only the focus cell is written.
-         if ((grid != null) && (grid.getCellCount() > 0)) {
+         if ((grid != null) && (!grid.getCells().isEmpty())) {
             grid.writeJson(g, t, collapsed);
          }
          ViewFilter filter = com.miretra.seaview.Seaview.getLanguagePack().getViewConfig().getFilter();
