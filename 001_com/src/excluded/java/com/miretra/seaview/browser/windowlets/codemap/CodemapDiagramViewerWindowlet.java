@@ -55,9 +55,9 @@ import com.miretra.widgets.SwingInvoker;
 import com.miretra.widgets.frames.PerspectiveFrame;
 import com.miretra.widgets.layering.ILWModelListener;
 import com.miretra.widgets.layering.actions.AnimationSettings;
-import com.miretra.widgets.layering.actions.CellFigure;
+import com.miretra.widgets.layering.actions.CellNode;
 import com.miretra.widgets.layering.actions.DiagramEdge;
-import com.miretra.widgets.layering.actions.DiagramFigure;
+import com.miretra.widgets.layering.actions.DiagramItem;
 import com.miretra.widgets.layering.actions.DiagramResizeListener;
 import com.miretra.widgets.layering.actions.DiagramScrollPane;
 import com.miretra.widgets.layout.LayoutRequest;
@@ -955,17 +955,17 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		if (composedPresentations != null
 				&& composedPresentations.size() > 1) {
 			List nodesToOpen = new ArrayList<>();
-			CellFigure baseCell = null;
+			CellNode baseCell = null;
 			if (ned != null
-					&& (ned instanceof CellFigure)) {
-				baseCell = (CellFigure) ned;
+					&& (ned instanceof CellNode)) {
+				baseCell = (CellNode) ned;
 			}
 			for (Object item : composedPresentations) {
-				DiagramFigure disp = this.codemapView.figures
-						.getFigure((LayeringItem) item);
-				if (disp instanceof CellFigure) {
-					CellFigure cell = (CellFigure) disp;
-					nodesToOpen.add(cell.getCell());
+				DiagramItem disp = this.codemapView.getModel()
+						.findItemByModel((LayeringItem) item);
+				if (disp instanceof CellNode) {
+					CellNode cell = (CellNode) disp;
+					nodesToOpen.add(cell.getLayer());
 					if (baseCell == null) {
 						baseCell = cell;
 					}
@@ -974,7 +974,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			}
 			if (nodesToOpen != null && nodesToOpen.size() > 0) {
 				this.diagramPane.stopAnimations();
-				clickHandler.openCells(baseCell, preChange,
+				clickHandler.dispatchList(baseCell, preChange,
 						nodesToOpen);
 				return;
 			}
@@ -983,19 +983,19 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 		if (ned != null) {
 
-			if (ned instanceof CellFigure) {
-				CellFigure cell = (CellFigure) ned;
+			if (ned instanceof CellNode) {
+				CellNode cell = (CellNode) ned;
 
 				// Shouldn't zoom in on a node that has no children.
-				if (cell.getCell().getElement().getNode() != null 
-						&& cell.getCell().getElement().getNode()
+				if (cell.getLayer().getPattern().getModel() != null 
+						&& cell.getLayer().getPattern().getModel()
 						.getChildCount() == 0) 
 				{
 					return;
 				}
 				if (cell != null) {
 					this.diagramPane.stopAnimations();
-					clickHandler.openCell(cell, preChange);
+					clickHandler.handleCommand(cell, preChange);
 				}
 			} else if (ned instanceof DiagramEdge) {
 			}
@@ -1139,7 +1139,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 				"showCMShowExclamation", true));
 	}
 
-	public void panToItem(final DiagramFigure ui) {
+	public void panToItem(final DiagramItem ui) {
 		if(this.initialised == true)
 		{
 			return;
@@ -1149,7 +1149,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// item.
 		RuntimeItem dataNode = (RuntimeItem) this.codemapView.getSelectedItems()
 				.get(0);
-		DiagramFigure node = this.codemapView.figures.getFigure(dataNode);
+		DiagramItem node = this.codemapView.getModel().findItemByModel(dataNode);
 		PAffineTransform pat = this.codemapView.getCamera()
 				.getViewTransform();
 
@@ -1224,8 +1224,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	@Override
 	public void renameCell(Object arg0) {
 		// Starts an inline rename by panning to the selected item; the argument must be a
-		// DiagramFigure.
-		panToItem((DiagramFigure)arg0);
+		// DiagramItem.
+		panToItem((DiagramItem)arg0);
 		
 	}
 }
