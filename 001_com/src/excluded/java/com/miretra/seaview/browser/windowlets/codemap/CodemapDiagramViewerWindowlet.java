@@ -31,6 +31,7 @@ import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.browser.BrowserEvent;
 import com.miretra.seaview.browser.ChildCollection;
+import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.BrowserSynchronizer;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.browser.GraphRequest;
