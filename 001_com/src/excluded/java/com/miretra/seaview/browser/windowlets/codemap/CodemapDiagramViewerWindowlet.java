@@ -155,8 +155,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 		// Setup the display options
 		ClientLanguagePack languagePack = browser.getSettings().getLanguagePack();
-		this.displayOptions = new SimpleDiagramUIFactory(languagePack, context.getBrowser()
-				.getIconProvider(), true);
+		this.displayOptions = new SimpleDiagramUIFactory(languagePack, browser.getApplication()
+				.getIconFactory(), true);
 		if (languagePack instanceof DiagramLanguagePack) {
 			this.displayOptions.setLanguagePack((DiagramLanguagePack) languagePack);
 		}
@@ -179,7 +179,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		ToolTipManager.sharedInstance().registerComponent(codemapView);
 
 		this.diagramPane = new DiagramScrollPane(this.codemapView,
-				context.getBrowser().getIconProvider(), null);
+				browser.getApplication().getIconFactory(), null);
 		diagramPane.setBorder(BorderFactory.createEmptyBorder());
 
 		this.diagramUpdater = new CodemapDiagramUpdater(controller,
