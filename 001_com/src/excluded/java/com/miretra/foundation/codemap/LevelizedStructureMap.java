@@ -1,21 +1,20 @@
 package com.miretra.foundation.codemap;
 
 import com.miretra.foundation.partition.Partitioner;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hiView.ViewTree;
 import com.miretra.foundation.hiView.filter.FilterPair;
-import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.LiteralPattern;
 import com.miretra.foundation.layering.LayoutContext;
-import com.miretra.foundation.layering.NamePattern;
 import com.miretra.foundation.layering.Row;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.foundation.layering.runtime.LayerSlice;
 
-import org.jdom2.Element;
+import org.jdom.Element;
 
 /**
  * Runtime for a levelized structure map. It is built as not updatable, and every grid is relaid
@@ -28,6 +27,12 @@ public class LevelizedStructureMap extends LayeringRuntime {
 	private boolean collapsed;
 
 	private LevelizedMapBuilder builder = null;
+
+	/**
+	 * Not read by the built runtime: a map is never edited through the model's update, only rebuilt.
+	 */
+	protected boolean updatable = true;
+	protected boolean local;
 
 	public LevelizedStructureMap(LayoutContext context, boolean local) {
 		super(context);
@@ -46,7 +51,6 @@ public class LevelizedStructureMap extends LayeringRuntime {
 			return null;
 	}
 
-	@Override
 	public boolean isCollapsed() {
 		return collapsed;
 	}
@@ -55,7 +59,6 @@ public class LevelizedStructureMap extends LayeringRuntime {
 		this.collapsed = b;
 	}
 
-	@Override
 	public Partitioner getSortOrder() {
 		return sortOrder;
 	}
@@ -64,7 +67,6 @@ public class LevelizedStructureMap extends LayeringRuntime {
 		this.sortOrder = sortOrder;
 	}
 
-	@Override
 	public FilterPair getSelector() {
 		return selector;
 	}
@@ -106,7 +108,7 @@ public class LevelizedStructureMap extends LayeringRuntime {
 		builder = new LevelizedMapBuilder(layering);
 
 		// start from the grid's target if it has one
-		HiViewNode viewNode = this.getViewProvider().getRoot();
+		HiNode viewNode = this.getViewProvider().getRoot();
 		// The grid's own target takes precedence over the provider's root node.
 		if (grid.getSourceNode() != null)
 			viewNode = grid.getSourceNode();
@@ -119,14 +121,13 @@ public class LevelizedStructureMap extends LayeringRuntime {
 
 	}
 
-	@Override
 	public boolean usesLayers() {
 		return false;
 	}
 
 	@Override
 	protected Diagram createDiagram() {
-		// checkNotFrozen runs before each new diagram or cell is created.
+		// The frozen check runs before each new diagram or cell is created.
 		checkNotFrozen();
 		return new ManualOverrideMap(this, this);
 	}
@@ -137,9 +138,11 @@ public class LevelizedStructureMap extends LayeringRuntime {
 		return new CodeMapCell(this, this, (LayerSlice) row);
 	}
 
-	@Override
+	/**
+	 * The map's grid-set element (its grids as "grid" children), with fileName as its version.
+	 */
 	public Element getElement(final int tabIndex, final String fileName) {
-		return super.getElement(tabIndex, fileName);
+		return toElement(tabIndex, fileName);
 	}
 
 	boolean rendering = true;
@@ -158,17 +161,17 @@ public class LevelizedStructureMap extends LayeringRuntime {
 			// when adding the diagram throws.
 			view.source.lock(view);
 
-			final Diagram grid = layering.addDiagram(false, this.getElement(0, id).getChild("grid"));
-			grid.setName(layering.getName());
+			final Diagram grid = layering.addDiagramFromXml(false, this.getElement(0, id).getChild("grid"));
+			grid.setName(name);
 			grid.setDescription("Generated from LSM \"" + name + "\"");
 
 			// A generated diagram with no entries is left unlocked.
-			if (grid.getEntries().size() == 0)
+			if (grid.getCells().size() == 0)
 				grid.setLocked(false);
 
 			StringBuffer buff = new StringBuffer();
-			NamePattern pattern = new NamePattern(buff.toString());
-			grid.setCellListener(pattern);
+			LiteralPattern pattern = new LiteralPattern(buff.toString());
+			grid.setStyle(pattern);
 			grid.setEnforced(true);
 			return grid;
 		}
