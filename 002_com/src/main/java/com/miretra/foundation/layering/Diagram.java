@@ -180,6 +180,36 @@ public class Diagram extends Grid {
 
 	}
 
+	/**
+	 * Brings a cell's shown state up to date after it was expanded (collapse false) or collapsed:
+	 * an expanded cell is opened together with its ancestors, so it shows; a collapsed cell is
+	 * closed. A group (literal pattern) cell keeps its own state, as groups open by highlighting.
+	 * With recursive the same goes down through the sub-grids of the non-group cells.
+	 */
+	public void updateVisibility(LayeringCell cell, boolean collapse, boolean recursive) {
+
+		if (cell == null)
+			return;
+
+		if (!cell.hasLiteralPattern()) {
+			if (collapse) {
+				if (cell.isExpanded())
+					cell.setExpanded(false);
+			} else {
+				cell.expandAncestors();
+				if (!cell.isExpanded())
+					cell.setExpanded(true);
+			}
+
+			if (recursive && cell.hasSubGrid()) {
+				for (LayeringCell child : cell.getSubGrid().collectCells(false)) {
+					updateVisibility(child, collapse, true);
+				}
+			}
+		}
+
+	}
+
 	public boolean isStrict() {
 
 		return strict;

@@ -38,7 +38,7 @@ public class AddEdgeAction extends CodeMapAction {
     }
 
     @Override
-    public String execute() {
+    public String getLabel() {
 
         Object status = null;
 
@@ -53,7 +53,7 @@ public class AddEdgeAction extends CodeMapAction {
             String status1 = context.execute(action);
 
             if (status1 == null) {
-                getAffectedNodes().add(action.getNode());
+                getCells().add(action.getNode());
                 // Success marks the new edge's node, then every cell, since an edge can change
                 // layout across the map.
                 addAllNodes();

@@ -36,7 +36,7 @@ public class BatchRenameAction extends CodeMapAction {
     }
 
     @Override
-    public String execute() {
+    public String getLabel() {
 
         String status = null;
         Cell c = null;
@@ -75,7 +75,7 @@ public class BatchRenameAction extends CodeMapAction {
                         else
                             status = s;
                     } else {
-                        getAffectedNodes().add(rename.getNode());
+                        getCells().add(rename.getNode());
                         jj++;
                     }
                 }

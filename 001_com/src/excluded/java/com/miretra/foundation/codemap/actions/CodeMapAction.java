@@ -2,8 +2,8 @@ package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 
 import java.util.List;
@@ -11,8 +11,10 @@ import java.util.List;
 /**
  * Base of the code map actions: not undoable, not modifying and enabled unless overridden; execute
  * returns null on success or a message.
+ * <p>On the built layering node: the action runs as {@link #getLabel()} (the node's perform), its
+ * affected nodes are the node's cell list ({@link #getCells()}) and its diagram is the row source.</p>
  */
-abstract class CodeMapAction extends EditContext {
+abstract class CodeMapAction extends LayeringNode {
 
     // restructuring context
     protected final TangleMetrics context;
@@ -20,19 +22,28 @@ abstract class CodeMapAction extends EditContext {
     // the code map
     protected final LevelizedStructureMap codeMap;
 
+    // set by an action that found nothing to act on
+    protected boolean cancelled = false;
+
     public CodeMapAction(TangleMetrics context, LevelizedStructureMap view) {
         this.context = context;
         this.codeMap = view;
     }
 
-    @Override
     public boolean isUndoable() {
         return false;
     }
 
-    @Override
     public boolean isModifying() {
         return false;
+    }
+
+    /**
+     * An action that does not modify the map is read only.
+     */
+    @Override
+    public boolean isReadOnly() {
+        return !isModifying();
     }
 
     @Override
@@ -40,20 +51,77 @@ abstract class CodeMapAction extends EditContext {
         return true;
     }
 
+    /**
+     * An action is a leaf of the layering tree.
+     */
     @Override
-    public LayeringItem getItem() {
+    public boolean isLeaf() {
+        return true;
+    }
+
+    /**
+     * Whether the action was cancelled because it found nothing to act on.
+     */
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    /**
+     * Whether the action changes the structure of the map (not only what is shown).
+     */
+    public boolean isStructural() {
+        return false;
+    }
+
+    /**
+     * Whether the action works on the current view only.
+     */
+    public boolean isContextual() {
+        return false;
+    }
+
+    /**
+     * Whether the action may run on the live context sets.
+     */
+    public boolean canOperateOnLiveSets() {
+        return true;
+    }
+
+    /**
+     * Whether the redo actions are collected after the action ran.
+     */
+    public boolean harvestsRedoActions() {
+        return false;
+    }
+
+    /**
+     * Whether the restructured nodes must be made visible after the action ran.
+     */
+    public boolean revealsRestructuredNodes() {
+        return false;
+    }
+
+    /**
+     * Whether the action isolates its nodes.
+     */
+    public boolean isolatesNodes() {
+        return false;
+    }
+
+    @Override
+    public LayeringItem getParent() {
         return null;
     }
 
     @Override
-    public Diagram getEvaluation() {
+    public Diagram getRowSource() {
         return codeMap.getGrid();
     }
 
     protected void addAllNodes() {
 
         // The raw List cast adds every cell the diagram collects as affected, a full refresh set.
-        getGrids().addAll((List) codeMap.getGrid().collectCellsOrValues(true, true, true));
+        getCells().addAll((List) codeMap.getGrid().collectCellsOrValues(true, true, true));
 
     }
 

@@ -25,7 +25,7 @@ public class CollapseAllAction extends EditContext {
 		return true;
 	}
 
-	public String execute() {
+	public String getLabel() {
 		if (root != null)
 			collapseTree(root);
 		return null;

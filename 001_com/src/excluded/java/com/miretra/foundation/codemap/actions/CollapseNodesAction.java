@@ -1,7 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.operations.ExpandCollapseOp;
 
@@ -47,17 +46,17 @@ public class CollapseNodesAction extends ExpandCollapseOp {
 	 * Clears highlighting on every selected cell; expanded groups collapse only their direct
 	 * non-group cells, not nested groups.
 	 */
-	public String execute() {
+	public String getLabel() {
 
 		if (cellMap != null) {
 
 			for (LayeringCell cell : (java.util.Collection<LayeringCell>) cellMap.values()) {
 				cell.setHighlighted(false);
-				if (!cell.isGroup() && cell.isExpanded()) { // Single cell
+				if (!cell.hasLiteralPattern() && cell.isExpanded()) { // Single cell
 					cell.setExpanded(false);
 
 				}
-				else if (cell.isGroup() && cell.isExpanded()) { // Cell cluster
+				else if (cell.hasLiteralPattern() && cell.isExpanded()) { // Cell cluster
 					collapseFromList(cell.getSubGrid().getCells());
 				}
 
@@ -71,7 +70,7 @@ public class CollapseNodesAction extends ExpandCollapseOp {
 
 	private void collapseFromList(List<LayeringCell> list) {
 		for (LayeringCell c : list) {
-			if (!c.isGroup() && c.isExpanded()) {
+			if (!c.hasLiteralPattern() && c.isExpanded()) {
 				c.setHighlighted(false);
 				c.setExpanded(false);
 			}
@@ -81,11 +80,12 @@ public class CollapseNodesAction extends ExpandCollapseOp {
 	/**
 	 * Returns null when there is no single cell or it has no item, and an empty list for a group.
 	 */
-	public ArrayList<HiNode> resultNodes() {
+	@Override
+	public ArrayList<HiNode> getCells() {
 		if (firstCell != null && firstCell.getPattern() != null) {
 			ArrayList<HiNode> nodes = new ArrayList<HiNode>();
 
-			if (!firstCell.isGroup()) {
+			if (!firstCell.hasLiteralPattern()) {
 				nodes.add(firstCell.getPattern().getModel());
 			}
 			return nodes;

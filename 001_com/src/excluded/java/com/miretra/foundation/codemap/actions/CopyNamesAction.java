@@ -34,7 +34,7 @@ public class CopyNamesAction extends CodeMapAction implements ClipboardOwner {
 		return false;
 	}
 
-	public String execute() {
+	public String getLabel() {
 		try {
 			StringBuffer names = null;
 			// With no selection the clipboard is left unchanged.

@@ -30,7 +30,7 @@ public class CreateElementAction extends CodeMapAction {
 	 * Creates the new element under the grandparent of the given node, so the node must have a
 	 * parent with a parent.
 	 */
-	public String execute() {
+	public String getLabel() {
 		AddElementAction a = null;
 		try {
 			a = ElementActions.createElement(element, element.getParent()
@@ -40,7 +40,7 @@ public class CreateElementAction extends CodeMapAction {
 			if (error == null) {
 				// The new node is reported only when the restructuring succeeded; otherwise its
 				// error is returned.
-				resultNodes().add(a.getNode());
+				getCells().add(a.getNode());
 			}
 			return error;
 		} catch (Exception e) {

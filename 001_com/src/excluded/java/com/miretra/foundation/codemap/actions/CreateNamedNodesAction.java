@@ -43,7 +43,7 @@ public class CreateNamedNodesAction extends CodeMapAction {
 		return false;
 	}
 
-	public String execute() {
+	public String getLabel() {
 		String msg = null;
 		try {
 			if (name != null) {
@@ -87,7 +87,7 @@ public class CreateNamedNodesAction extends CodeMapAction {
 							node = a.getFolder();
 							if (nested && !directNow)
 								directNow = true;
-							resultNodes().add(a.getNode());
+							getCells().add(a.getNode());
 							nodes++;
 						} else {
 							if (msg != null) {

@@ -1,7 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.operations.ExpandCollapseOp;
 
@@ -42,18 +41,17 @@ public class ExpandNodesAction extends ExpandCollapseOp {
 		return true;
 	}
 
-	@Override
 	public boolean isExpansion() {
 		return false;
 	}
 
-	public String execute() {
+	public String getLabel() {
 
 		// With more than one cell each is refreshed in the loop; the primary cell is then
 		// refreshed again below.
 		if (cellMap != null && cellMap.size() > 1) {
 			for (LayeringCell cell : (java.util.Set<LayeringCell>) cellMap.keySet()) {
-				if (cell.isGroup()) {
+				if (cell.hasLiteralPattern()) {
 					cell.setHighlighted(true);
 				}
 				getRowSource().updateVisibility(cell, false, recursive);
@@ -62,7 +60,7 @@ public class ExpandNodesAction extends ExpandCollapseOp {
 
 		// Assumes cell is non-null; groups are expanded by highlighting rather than by a call to
 		// expand.
-		if (firstCell.isGroup()) {
+		if (firstCell.hasLiteralPattern()) {
 			firstCell.setHighlighted(true);
 		}
 		getRowSource().updateVisibility(firstCell, false, recursive);
@@ -74,11 +72,11 @@ public class ExpandNodesAction extends ExpandCollapseOp {
 	 * Returns null with no cell or item, and an empty list for a group.
 	 */
 	@Override
-	public ArrayList<HiNode> resultNodes() {
+	public ArrayList<HiNode> getCells() {
 		if (firstCell != null && firstCell.getPattern() != null) {
 			ArrayList<HiNode> nodes = new ArrayList<HiNode>();
 
-			if (!firstCell.isGroup()) {
+			if (!firstCell.hasLiteralPattern()) {
 				nodes.add(firstCell.getPattern().getModel());
 			}
 			return nodes;

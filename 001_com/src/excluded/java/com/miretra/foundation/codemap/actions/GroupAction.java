@@ -73,7 +73,7 @@ public class GroupAction extends CodeMapAction {
     }
 
     @Override
-    public String execute() {
+    public String getLabel() {
 
         // Auto grouping is switched off on every run, before any early branch.
         codeMap.setAutoGroup(false);
@@ -88,12 +88,12 @@ public class GroupAction extends CodeMapAction {
                 // no children stays as is.
                 while (root.getChildCount() == 1)
                     root = (HiNode) root.getChildren().get(0);
-                getAffectedNodes().add(root);
+                getCells().add(root);
 
-                new ShowNodeAction(root, codeMap.getGrid(), false, root.getItem(), codeMap.selection).execute();
+                new ShowNodeAction(root, codeMap.getGrid(), false, root.getItem(), codeMap.selection).getLabel();
             }
         } else {
-            getAffectedNodes().addAll(nodes.values());
+            getCells().addAll(nodes.values());
         }
 
         // if applying to all

@@ -42,7 +42,7 @@ public class GroupMoveOperation extends com.miretra.foundation.layering.runtime.
 	}
 
 	@Override
-	public String execute() {
+	public String getLabel() {
 
 		return checkMove(false);
 	}

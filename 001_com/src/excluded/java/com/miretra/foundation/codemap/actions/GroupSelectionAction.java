@@ -53,7 +53,7 @@ public class GroupSelectionAction extends NodeListAction {
     }
 
     @Override
-    public String execute() {
+    public String getLabel() {
         try {
 
             String status = null;
@@ -72,7 +72,7 @@ public class GroupSelectionAction extends NodeListAction {
                     // Only successful groups mark affected nodes, taken from their leaf actions.
                     Iterator<RestructureAction> iter = group.getLeafActions().iterator();
                     while (iter.hasNext())
-                        getAffectedNodes().add(iter.next().getNode());
+                        getCells().add(iter.next().getNode());
                 }
             }
 

@@ -36,7 +36,7 @@ public class HideAction extends CodeMapAction {
 
 
     @Override
-    public String execute() {
+    public String getLabel() {
 
         try {
 
@@ -48,7 +48,7 @@ public class HideAction extends CodeMapAction {
 
             // A refused hide leaves noOp untouched, unlike UnhideAction.
             if (status == null) {
-                getAffectedNodes().add(action.getNode());
+                getCells().add(action.getNode());
             }
 
 

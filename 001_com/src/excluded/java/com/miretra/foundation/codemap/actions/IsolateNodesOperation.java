@@ -4,8 +4,9 @@ import com.miretra.foundation.codemap.LabelPair;
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeCursor;
-import com.miretra.foundation.hiView.EdgeMerger;
+import com.miretra.foundation.hinode.EdgeFlags;
 import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 
 import java.util.ArrayList;
@@ -86,15 +87,15 @@ public class IsolateNodesOperation extends CodeMapAction {
 
 		// Ids must be decimal longs. A non-numeric id makes Long.parseLong throw
 		// NumberFormatException out of execute.
-		return context.getView().findNode(Long.parseLong(hiNodeId), false);
+		return context.getView().getNodeById(Long.parseLong(hiNodeId), false);
 	}
 
 	@Override
-	public String execute() {
+	public String getLabel() {
 
 		// Unhides from the view root before collecting, so the lookups are not limited to nodes
 		// that are currently visible.
-		new UnhideAction(context, codeMap, context.getView().getRoot()).execute();
+		new UnhideAction(context, codeMap, context.getView().getRoot()).getLabel();
 
 		if (nodeIds != null && nodeIds.length > 0) {
 			for (int i = 0; i < nodeIds.length; i++) {
@@ -110,30 +111,33 @@ public class IsolateNodesOperation extends CodeMapAction {
 							// tangled.
 							Object tangleTag = hiViewNode.getProperty((Object) "i-am-in-a-tangle");
 							if (tangleTag != null && (((Boolean) tangleTag).booleanValue())) {
-								getAffectedNodes().add(hiViewNode);
+								getCells().add(hiViewNode);
 							}
 						}
 					} else if (newDependencyNodesOnly) {
 
 						// collect both ends of the new dependencies
-						EdgeCursor edges = node.getGraphNode().edges();
+						// the graph node's edges on both sides (0 outgoing, 1 incoming)
+						for (int side = 0; side < 2; side++) {
+						EdgeCursor edges = ((ModelNode) node).getGraphNode().iterateEdges(side);
 						while (edges.hasNext()) {
 							Edge e = edges.next();
-							// Only edges with merger status 1 count. Both endpoints are added once
+							// Only edges with merger status 1 (new) count. Both endpoints are added once
 							// each, so a node shared by several such edges is not duplicated.
-							if (EdgeMerger.getEdgeStatus(e) == 1) {
-								HiNode from = context.getView().findNode(e.from);
-								if (!getAffectedNodes().contains(from))
-									getAffectedNodes().add(from);
-								HiNode to = context.getView().findNode(e.to);
-								if (!getAffectedNodes().contains(to))
-									getAffectedNodes().add(to);
+							if (EdgeFlags.classifyLower(e) == 1) {
+								HiNode from = context.getView().getNodeFor(e.from);
+								if (!getCells().contains(from))
+									getCells().add(from);
+								HiNode to = context.getView().getNodeFor(e.to);
+								if (!getCells().contains(to))
+									getCells().add(to);
 							}
 						} // while (edges.hasNext())
+						}
 
 					} // if ( tangledNodesOnly )
 					else {
-						getAffectedNodes().add(node);
+						getCells().add(node);
 					} // if ( tangledNodesOnly ) else
 				}
 			}
@@ -141,8 +145,8 @@ public class IsolateNodesOperation extends CodeMapAction {
 
 		// When nothing was collected, the action is cancelled and a message is returned instead of
 		// null.
-		if (getAffectedNodes().size() > 0) {
-			new NodeCollectionOperation(context, codeMap, getAffectedNodes()).execute();
+		if (getCells().size() > 0) {
+			new NodeCollectionOperation(context, codeMap, getCells()).getLabel();
 			codeMap.setDirty(false);
 			applyIsolation();
 		} else {
@@ -157,9 +161,9 @@ public class IsolateNodesOperation extends CodeMapAction {
 	protected void applyIsolation() {
 
 		ArrayList<HiNode> isolatedNodes = new ArrayList<HiNode>();
-		for (int i = 0; i < getAffectedNodes().size(); i++) {
+		for (int i = 0; i < getCells().size(); i++) {
 
-			HiNode node = (HiNode) getAffectedNodes().get(i);
+			HiNode node = (HiNode) getCells().get(i);
 			// In the filtered modes the collected nodes are children or edge endpoints, so their
 			// parents are isolated instead. A node without a parent is skipped.
 			if (tangledNodesOnly || newDependencyNodesOnly) {
@@ -171,7 +175,7 @@ public class IsolateNodesOperation extends CodeMapAction {
 				// is shown only once.
 				if (!isolatedNodes.contains(node)) {
 					new ShowNodeAction(node, codeMap.getGrid(), expandClients, expandSuppliers, codeMap.config)
-							.execute();
+							.getLabel();
 					isolatedNodes.add(node);
 				}
 			}

@@ -76,7 +76,7 @@ public class MoveAction extends CodeMapAction {
     }
 
     @Override
-    public String execute() {
+    public String getLabel() {
         try {
             String result = checkNodes();
 
@@ -91,7 +91,7 @@ public class MoveAction extends CodeMapAction {
                 String status = context.execute(rename);
 
                 if (status == null) {
-                    getAffectedNodes().add(rename.getNode());
+                    getCells().add(rename.getNode());
                 }
                 return status;
             }

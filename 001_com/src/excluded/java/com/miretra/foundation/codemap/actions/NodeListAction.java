@@ -103,7 +103,7 @@ public class NodeListAction extends CodeMapAction {
 		return true;
 	}
 
-	public String execute() {
+	public String getLabel() {
 
 		try {
 

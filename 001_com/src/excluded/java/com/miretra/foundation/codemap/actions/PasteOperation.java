@@ -39,7 +39,7 @@ public class PasteOperation extends CodeMapAction {
 	}
 
 	@Override
-	public String execute() {
+	public String getLabel() {
 		try {
 
 			// first check if there enough nodes in the paste buffer
@@ -78,7 +78,7 @@ public class PasteOperation extends CodeMapAction {
 			if (reason == null) {
 				// The paste action fetched before pasteTo supplies the affected source node on
 				// success.
-				getAffectedNodes().add(paster.getModelItem());
+				getCells().add(paster.getModelItem());
 				addAllNodes();
 				return reason;
 			} else {

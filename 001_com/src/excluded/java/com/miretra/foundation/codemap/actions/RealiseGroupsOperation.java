@@ -47,7 +47,7 @@ public class RealiseGroupsOperation extends CodeMapAction {
     }
 
     @Override
-    public String execute() {
+    public String getLabel() {
 
         try {
 
@@ -107,7 +107,7 @@ public class RealiseGroupsOperation extends CodeMapAction {
                         buffer.append("\n");
                         // Each child action's source node is recorded as affected, but only on
                         // success.
-                        getAffectedNodes().add(((RestructureAction)wrap.getChildren().get(i)).getModelItem());
+                        getCells().add(((RestructureAction)wrap.getChildren().get(i)).getModelItem());
 
                     }
                 }

@@ -34,7 +34,7 @@ public class RedoFilterAction extends CodeMapAction {
     }
 
     @Override
-    public String execute() {
+    public String getLabel() {
 
         try {
 
@@ -56,9 +56,9 @@ public class RedoFilterAction extends CodeMapAction {
                     // rather than the composite's own node.
                     Iterator<RestructureAction> iter = ((CompositeAction) action).getLeafActions().iterator();
                     while (iter.hasNext())
-                        getAffectedNodes().add(iter.next().getNode());
+                        getCells().add(iter.next().getNode());
                 } else {
-                    getAffectedNodes().add(action.getNode());
+                    getCells().add(action.getNode());
                 }
             }
             return blocker;

@@ -32,7 +32,7 @@ public class RedoOperation extends CodeMapAction {
 	}
 
 	@Override
-	public String execute() {
+	public String getLabel() {
 		try {
 
 			// check if there is restructuring available

@@ -59,7 +59,7 @@ public class RemoveElementsAction extends LayeringOp {
 	 * Gathers model nodes from cells, edges and nodes into a map used as a set, so duplicates are
 	 * removed once.
 	 */
-	public String execute() {
+	public String getLabel() {
 		String errorMsg = null;
 
 		Map<HiNode, Void> elements = new HashMap<HiNode, Void>();
@@ -101,7 +101,7 @@ public class RemoveElementsAction extends LayeringOp {
 				if (errorMsg == null) {
 					// On success every cell of the diagram is reported as a result, not only the
 					// removed ones.
-					resultNodes().addAll((List) grid.collectCells(true, true, true));
+					getCells().addAll((List) grid.collectCells(true, true, true));
 				}
 			} catch (Exception e) {
 				// Unlike the other actions, failures are rethrown rather than returned as a

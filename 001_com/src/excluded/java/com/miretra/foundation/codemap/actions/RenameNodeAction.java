@@ -38,7 +38,7 @@ public class RenameNodeAction extends CodeMapAction {
     }
 
     @Override
-    public String execute() {
+    public String getLabel() {
 
         try {
 
@@ -62,7 +62,7 @@ public class RenameNodeAction extends CodeMapAction {
             if (status != null) {
                 noOp = true;
             } else {
-                getAffectedNodes().add(rename.getModelItem());
+                getCells().add(rename.getModelItem());
             }
             return status;
         } catch (Exception e) {

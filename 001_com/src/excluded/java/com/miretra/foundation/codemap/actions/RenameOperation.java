@@ -40,7 +40,7 @@ public class RenameOperation extends CodeMapAction {
 	}
 
 	@Override
-	public String execute() {
+	public String getLabel() {
 
 		// Parallel lists: the name at index i belongs to the node at index i.
 		List nodes = new LinkedList();

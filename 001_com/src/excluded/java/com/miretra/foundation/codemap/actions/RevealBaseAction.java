@@ -56,9 +56,9 @@ public class RevealBaseAction extends LayeringMoveOperation {
 	}
 
 	@Override
-	public String execute() {
+	public String getLabel() {
 
-		String reason = super.execute();
+		String reason = super.getLabel();
 
 		// expand as long as next items are 'isolated'
 		if (selectedCell != null && selectedCell.isExpandable()) {
@@ -78,7 +78,7 @@ public class RevealBaseAction extends LayeringMoveOperation {
 		if (selectedCell != null && selectedCell.getPattern() != null) {
 			// The affected node belongs to the final cell of that descent, not to the cell
 			// originally selected.
-			getAffectedNodes().add(findRepresentativeNode(selectedCell));
+			getCells().add(findRepresentativeNode(selectedCell));
 		}
 
 		// expand or collapse

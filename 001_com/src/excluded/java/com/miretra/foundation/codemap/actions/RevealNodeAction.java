@@ -64,7 +64,7 @@ public class RevealNodeAction extends RevealBaseAction {
 	 * Finds the cell for a model node, expanding ancestors until it is shown, then drops into
 	 * single child layers.
 	 */
-	public String execute() {
+	public String getLabel() {
 		HiViewNode search = node;
 
 		target = runtime.findNode(search.getKey());
@@ -201,7 +201,7 @@ public class RevealNodeAction extends RevealBaseAction {
 
 				HiViewNode node = nodeOf(target);
 				if (node != null) {
-					resultNodes().add(node);
+					getCells().add(node);
 				}
 			}
 

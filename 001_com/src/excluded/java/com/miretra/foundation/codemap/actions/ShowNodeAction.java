@@ -68,7 +68,7 @@ public class ShowNodeAction extends RevealBaseAction {
 	 * Like the reveal action but goes straight to the key search; returns at once without a
 	 * runtime.
 	 */
-	public String execute() {
+	public String getLabel() {
 
 		if (runtime == null)
 			return null;
@@ -157,7 +157,7 @@ public class ShowNodeAction extends RevealBaseAction {
 			HiViewNode node = nodeOf(target);
 
 			// The node is added even if nodeOf returned null.
-			resultNodes().add(node);
+			getCells().add(node);
 
 		}
 

@@ -11,7 +11,7 @@ public class UndoAction extends UndoActionBase {
     }
 
     @Override
-    public String execute() {
+    public String getLabel() {
 
         try {
 

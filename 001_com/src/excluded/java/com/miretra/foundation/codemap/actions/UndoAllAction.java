@@ -11,7 +11,7 @@ public class UndoAllAction extends UndoActionBase {
     }
 
     @Override
-    public String execute() {
+    public String getLabel() {
 
         try {
             // While filter steps remain, a filter blocker forces plain undos until the history

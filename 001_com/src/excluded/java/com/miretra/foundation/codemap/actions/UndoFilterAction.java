@@ -22,7 +22,7 @@ public class UndoFilterAction extends UndoActionBase {
     }
 
     @Override
-    public String execute() {
+    public String getLabel() {
 
         if (untilEmpty) {
             String status = null;
@@ -63,9 +63,9 @@ public class UndoFilterAction extends UndoActionBase {
                     // Composite actions contribute every leaf's node.
                     Iterator<RestructureAction> iter = ((CompositeAction) action).getLeafActions().iterator();
                     while (iter.hasNext())
-                        getAffectedNodes().add(((RestructureAction) iter.next()).getNode());
+                        getCells().add(((RestructureAction) iter.next()).getNode());
                 } else {
-                    getAffectedNodes().add(action.getNode());
+                    getCells().add(action.getNode());
                 }
 
                 return blocker;

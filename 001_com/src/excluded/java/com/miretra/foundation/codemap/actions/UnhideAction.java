@@ -33,14 +33,14 @@ public class UnhideAction extends CodeMapAction {
     public boolean isApplicable() {
         // Uses only the first affected node. An empty affected list makes get(0) throw, so call
         // this only after execute has added a node.
-        if (getAffectedNodes() != null && getAffectedNodes().get(0) != null) {
-            if (!((HiNode) getAffectedNodes().get(0)).isShown()) return false;
+        if (getCells() != null && getCells().get(0) != null) {
+            if (!((HiNode) getCells().get(0)).isShown()) return false;
         }
         return true;
     }
 
     @Override
-    public String execute() {
+    public String getLabel() {
 
         try {
             if (node == null) {
@@ -55,7 +55,7 @@ public class UnhideAction extends CodeMapAction {
             if (status != null)
                 noOp = true;
             else
-                getAffectedNodes().add(action.getNode());
+                getCells().add(action.getNode());
 
             return status;
 

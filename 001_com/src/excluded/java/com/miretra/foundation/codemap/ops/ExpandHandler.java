@@ -59,10 +59,10 @@ public class ExpandHandler extends OpHandler {
       // container otherwise expand all.
       //
       if (cell.hasSubGrid()) {
-         new ExpandNodesAction(cell, true).execute();
+         new ExpandNodesAction(cell, true).getLabel();
       }
       else {
-         new RevealBaseAction(ctx.getCodeMap().getGrid(), cell, ctx.getCodeMap().layering, true).execute();
+         new RevealBaseAction(ctx.getCodeMap().getGrid(), cell, ctx.getCodeMap().layering, true).getLabel();
       }
 
       // Now expand a single child recursively, or each unexpanded

@@ -160,7 +160,7 @@ public class FindByRealNameHandler extends OpHandler {
 
         // Collapsing everything first means only the requested nodes stay expanded, not whatever
         // was open before.
-        new CollapseAllAction(ctx.getCodeMap().getGrid()).execute();
+        new CollapseAllAction(ctx.getCodeMap().getGrid()).getLabel();
 
         for (HiViewNode node : nodes) {
             exposeNode(ctx, newNodes, node);
@@ -217,7 +217,7 @@ public class FindByRealNameHandler extends OpHandler {
 
                 ((expandTarget != null && expandTarget[0] != null) ? Boolean.parseBoolean(expandTarget[0]) : false),
 
-                ctx.getCodeMap().layering, false).execute();
+                ctx.getCodeMap().layering, false).getLabel();
 
         // Optionally expose the dependents of the node on both sides
         if (exposeDependents != null && exposeDependents[0] != null) {
@@ -278,7 +278,7 @@ public class FindByRealNameHandler extends OpHandler {
                 // The dependent's target is expanded only while the searched node is collapsed.
                 Boolean ExpandCollapseTarget = !node.isExpanded();
                 new RevealNodeAction(subNode, ctx.getCodeMap().getGrid(), false, ExpandCollapseTarget, ctx.getCodeMap().layering,
-                        true).execute();
+                        true).getLabel();
             }
         }
     }
