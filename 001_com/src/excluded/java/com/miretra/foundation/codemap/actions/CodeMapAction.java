@@ -25,6 +25,9 @@ abstract class CodeMapAction extends LayeringNode {
     // set by an action that found nothing to act on
     protected boolean cancelled = false;
 
+    // set by an action whose restructuring was refused, so nothing changed
+    protected boolean noOp = false;
+
     public CodeMapAction(TangleMetrics context, LevelizedStructureMap view) {
         this.context = context;
         this.codeMap = view;
@@ -64,6 +67,20 @@ abstract class CodeMapAction extends LayeringNode {
      */
     public boolean isCancelled() {
         return cancelled;
+    }
+
+    /**
+     * Whether the action changed nothing (its restructuring was refused).
+     */
+    public boolean isNoOp() {
+        return noOp;
+    }
+
+    /**
+     * Whether the view must be refreshed after the action ran.
+     */
+    public boolean refreshesView() {
+        return false;
     }
 
     /**

@@ -1,15 +1,15 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.Row;
 
 /**
  * Collapse all nodes in a diagram, and refresh.
  */
-public class CollapseAllAction extends EditContext {
+public class CollapseAllAction extends LayeringNode {
 
 	private final Diagram root;
 
@@ -42,12 +42,12 @@ public class CollapseAllAction extends EditContext {
 			Row row = grid.getRow(i);
 			for (int j = 0; j < row.getCellCount(); j++) {
 
-				Cell cell = row.getCell(j);
+				LayeringCell cell = row.getCell(j);
 				// Only regular cells lose highlighting; groups keep theirs.
-				if (!cell.isGroup()) { // a regular cell.
+				if (!cell.hasLiteralPattern()) { // a regular cell.
 					cell.setHighlighted(false);
 					if (cell.isExpanded())
-						cell.collapse();
+						cell.setExpanded(false);
 				}
 				else if (cell.isExpanded()) { // a group
 					collapseTree(cell.getSubGrid());
@@ -57,7 +57,13 @@ public class CollapseAllAction extends EditContext {
 
 	}
 
-	public Diagram getEvaluation() {
+	@Override
+	public boolean isLeaf() {
+		return true;
+	}
+
+	@Override
+	public Diagram getRowSource() {
 		return root;
 	}
 }

@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.runtime.LayerMarker;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
 import com.miretra.foundation.restructuring.actions.NodeCollector;
@@ -40,16 +40,16 @@ public class GroupAction extends CodeMapAction {
         if (source != null) {
             for (int i = 0; i < source.size(); i++) {
                 LayerMarker t = (LayerMarker) source.get(i);
-                if (t instanceof Cell) {
-                    Cell c = (Cell) t;
+                if (t instanceof LayeringCell) {
+                    LayeringCell c = (LayeringCell) t;
 
-                    if (c.isGroup()) {
+                    if (c.hasLiteralPattern()) {
                         // The map is keyed by node, so a node reached through two cells is stored
                         // once.
                         NodeCollector.collectInto(c, nodes);
                     } else {
-                        if (c.getPattern().getView() != null) {
-                            nodes.put(c.getPattern().getView(), c.getPattern().getView());
+                        if (c.getPattern().getModel() != null) {
+                            nodes.put(c.getPattern().getModel(), c.getPattern().getModel());
                         }
                     }
                 }
@@ -83,11 +83,11 @@ public class GroupAction extends CodeMapAction {
             // empty.
             if (selectRoot) {
                 // special case - select root
-                HiNode root = context.getView().getRootNode();
+                HiNode root = context.getView().getRoot();
                 // Descends through single-child chains so a lone wrapper is skipped; a root with
                 // no children stays as is.
                 while (root.getChildCount() == 1)
-                    root = (HiNode) root.getChildren().get(0);
+                    root = (HiNode) root.getChildNodes().get(0);
                 getCells().add(root);
 
                 new ShowNodeAction(root, codeMap.getGrid(), false, root.getItem(), codeMap.selection).getLabel();
@@ -100,11 +100,12 @@ public class GroupAction extends CodeMapAction {
         if (applyToAll) {
 
             // collapse all collapsible cells
-            Iterator<RuntimeNode> iter = ((List<RuntimeNode>) (List) codeMap.getGrid().getCells(true)).iterator();
+            // collapsible: an expanded cell with a sub-grid, as ExpandCollapseOp.describe offers Collapse
+            Iterator<LayeringCell> iter = codeMap.getGrid().collectCells(true).iterator();
             while (iter.hasNext()) {
-                RuntimeNode cell = (RuntimeNode) iter.next();
-                if (cell.isCollapsible())
-                    cell.setCollapsed(true);
+                LayeringCell cell = iter.next();
+                if (cell.isExpanded() && cell.hasSubGrid())
+                    cell.setExpanded(false);
             }
         }
 

@@ -30,11 +30,11 @@ public class UnhideAction extends CodeMapAction {
     }
 
     @Override
-    public boolean isApplicable() {
+    public boolean isAvailable() {
         // Uses only the first affected node. An empty affected list makes get(0) throw, so call
         // this only after execute has added a node.
         if (getCells() != null && getCells().get(0) != null) {
-            if (!((HiNode) getCells().get(0)).isShown()) return false;
+            if (!((HiNode) getCells().get(0)).isVisible()) return false;
         }
         return true;
     }
@@ -50,12 +50,12 @@ public class UnhideAction extends CodeMapAction {
             // A null node never reaches the factory; it is rejected just above.
             UnhideNode action = RSOpFactory.createUnhideNode(node);
 
-            String status = context.execute(action);
+            String status = context.summarizeAction(action);
 
             if (status != null)
                 noOp = true;
             else
-                getCells().add(action.getNode());
+                getCells().add(action.getModelItem());
 
             return status;
 
