@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
-import com.miretra.widgets.layering.actions.LayeringView;
+import com.miretra.widgets.layering.actions.DiagramCanvas;
 import com.miretra.widgets.layering.actions.ViewActionGroup;
 
 import java.beans.PropertyChangeListener;
@@ -21,7 +21,7 @@ public abstract class AbstractCodeMapAction implements Action {
   private boolean enabled = false;
   
   protected ViewActionGroup group;
-  protected LayeringView view;
+  protected DiagramCanvas view;
 
   /**
    * Kept only for add/remove symmetry; no PropertyChangeEvent is fired from this class.
@@ -31,7 +31,7 @@ public abstract class AbstractCodeMapAction implements Action {
   /**
    * Either argument may be null; subclasses here pass a null group.
    */
-  public AbstractCodeMapAction(ViewActionGroup group, LayeringView view) {
+  public AbstractCodeMapAction(ViewActionGroup group, DiagramCanvas view) {
     
     this.group = group;
     this.view = view;

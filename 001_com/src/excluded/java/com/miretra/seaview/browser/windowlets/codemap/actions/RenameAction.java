@@ -5,7 +5,7 @@ import com.miretra.seaview.browser.RegionalController;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.restructuring.model.RestructuringState;
-import com.miretra.widgets.layering.actions.LayeringView;
+import com.miretra.widgets.layering.actions.DiagramCanvas;
 
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -25,7 +25,7 @@ public class RenameAction extends AbstractCodeMapAction {
   
   
   // These are needed for creating the Rename operation
-  public RenameAction(LayeringView view, RegionalController regionalController, RestructuringState restructuring, ViewContext context) {
+  public RenameAction(DiagramCanvas view, RegionalController regionalController, RestructuringState restructuring, ViewContext context) {
     
     // No ViewActionGroup is used for this action, so group stays null.
     super(null, view);
@@ -44,10 +44,10 @@ public class RenameAction extends AbstractCodeMapAction {
     
     
     // The null check comes before size() so an empty selection returns false rather than throwing.
-    if (regionalController.canEdit() && restructuring.isActive() && view.selection.getSelected() != null && view.selection.getSelected().size() == 1) {
+    if (regionalController.canEdit() && restructuring.isActive() && view.getSelectedItems() != null && view.getSelectedItems().size() == 1) {
 
       @SuppressWarnings("unchecked")
-      List<LayeringItem> list = view.selection.getSelected();
+      List<LayeringItem> list = view.getSelectedItems();
       // A single selected item is not enough: it must be a Cell whose model item and hiView node
       // are both non-null.
       return list.get(0) instanceof Cell 

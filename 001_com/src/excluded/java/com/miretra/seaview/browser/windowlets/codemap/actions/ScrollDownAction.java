@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
-import com.miretra.widgets.layering.actions.LayeringView;
+import com.miretra.widgets.layering.actions.DiagramCanvas;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -14,7 +14,7 @@ public class ScrollDownAction extends ScrollUpAction {
 
   public static final KeyStroke KEY = KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0);
   
-  public ScrollDownAction(LayeringView view) {
+  public ScrollDownAction(DiagramCanvas view) {
     
     super(view);
     
@@ -24,7 +24,7 @@ public class ScrollDownAction extends ScrollUpAction {
   public void actionPerformed(ActionEvent e) {
     
     // Positive 10 scrolls down; ScrollUpAction passes -10.
-    view.scroller.scrollVertically(10);
+    view.inputHandler.panVertical(10);
     
     }
 

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
-import com.miretra.widgets.layering.actions.LayeringView;
+import com.miretra.widgets.layering.actions.DiagramCanvas;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -14,7 +14,7 @@ public class ScrollLeftAction extends AbstractCodeMapAction {
 
   public static final KeyStroke KEY = KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0);
   
-  public ScrollLeftAction(LayeringView view) {
+  public ScrollLeftAction(DiagramCanvas view) {
     
     super(null, view);
     
@@ -31,7 +31,7 @@ public class ScrollLeftAction extends AbstractCodeMapAction {
   public void actionPerformed(ActionEvent e) {
     
     // Negative 10 scrolls left; ScrollRightAction passes +10.
-    view.scroller.scrollHorizontally(-10);
+    view.inputHandler.panHorizontal(-10);
     
     }
 

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
-import com.miretra.widgets.layering.actions.LayeringView;
+import com.miretra.widgets.layering.actions.DiagramCanvas;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -14,7 +14,7 @@ public class ScrollRightAction extends ScrollLeftAction {
 
   public static final KeyStroke KEY = KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0);
   
-  public ScrollRightAction(LayeringView view) {
+  public ScrollRightAction(DiagramCanvas view) {
     
     super(view);
     
@@ -24,7 +24,7 @@ public class ScrollRightAction extends ScrollLeftAction {
   public void actionPerformed(ActionEvent e) {
     
     // Same step size as left, opposite sign.
-    view.scroller.scrollHorizontally(10);
+    view.inputHandler.panHorizontal(10);
     
     }
 

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
-import com.miretra.widgets.layering.actions.LayeringView;
+import com.miretra.widgets.layering.actions.DiagramCanvas;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -14,7 +14,7 @@ public class ScrollUpAction extends AbstractCodeMapAction {
 
   public static final KeyStroke KEY = KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0);
   
-  public ScrollUpAction(LayeringView view) {
+  public ScrollUpAction(DiagramCanvas view) {
     
     super(null, view);
     
@@ -31,7 +31,7 @@ public class ScrollUpAction extends AbstractCodeMapAction {
   public void actionPerformed(ActionEvent e) {
     
     // Negative 10 scrolls up; ScrollDownAction passes +10.
-    view.scroller.scrollVertically(-10);
+    view.inputHandler.panVertical(-10);
     
     }
 
