@@ -26,7 +26,7 @@ import com.miretra.seaview.browser.windowlets.WindowletSelectionListener;
 import com.miretra.widgets.Callback;
 import com.miretra.widgets.Debouncer;
 import com.miretra.widgets.SwingInvoker;
-import com.miretra.widgets.export.TableFilter;
+import com.miretra.widgets.export.CopyPopupMenuProvider;
 import com.miretra.widgets.frames.PerspectiveFrame;
 import com.miretra.widgets.table.DataTable;
 
@@ -104,7 +104,7 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 		chart.getSelectionModel().addListSelectionListener(
 				new WindowletSelectionListener(this, true));
 
-		panel8.add(chart.getScrollPane(), BorderLayout.CENTER);
+		panel8.add(chart.createScrollPane(), BorderLayout.CENTER);
 
 		topModel = new NodeNameColumn(
 				title, new NodeTextRenderer(browser, true,true));
@@ -118,11 +118,11 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 
 		chart.setModel(rowModel);
 
-		providers.add(new TableFilter());
-		providers.add(chart);
-		providers.add(new ExcludeFromProjectMenuAction(manager, this));
+		providers.addContributor(new CopyPopupMenuProvider());
+		providers.installOnTable(chart);
+		providers.addContributor(new ExcludeFromProjectMenuAction(manager, this));
 
-		getGoToProvider().enable(63);
+		getGoToProvider().setMask(63);
 
 	}
 
