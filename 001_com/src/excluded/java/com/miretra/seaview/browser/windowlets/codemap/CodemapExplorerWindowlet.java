@@ -21,7 +21,7 @@ import com.miretra.seaview.pages.SeaviewDiagramUIFactory;
 import com.miretra.widgets.SelectionHandler;
 import com.miretra.widgets.SelectionSource;
 import com.miretra.widgets.rows.RowTable;
-import com.miretra.widgets.export.TableFilter;
+import com.miretra.widgets.export.CopyPopupMenuProvider;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -82,10 +82,10 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
     addSelectionListener(feedbackView, false);
     // The order of actions is kept as given; only the items table is registered here, so table
     // actions act on the Items tab.
-    actions.add(new TableFilter());
-    actions.add(itemsView.getTable());
+    providers.addContributor(new CopyPopupMenuProvider());
+    providers.installOnTable(itemsView.getTable());
     
-    actions.add(new ControllerAction(controller, this));
+    providers.addContributor(new ControllerAction(controller, this));
   }
   
   private void addSelectionListener(CodemapTableView view, boolean relationships) {

@@ -34,7 +34,7 @@ import com.miretra.widgets.commands.ActionGroup;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.commands.CommandTarget;
 import com.miretra.widgets.refresh.RefreshEvent;
-import com.miretra.widgets.export.TableFilter;
+import com.miretra.widgets.export.CopyPopupMenuProvider;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -113,9 +113,9 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
           "No seekers defined for NotablesWindowlet!?");
     seekerModel.select(seekerModel.get(0));
     
-    actions.add(new TableFilter());
-    actions.add(table);
-    actions.add(new ControllerAction(controller,this));
+    providers.addContributor(new CopyPopupMenuProvider());
+    providers.installOnTable(table);
+    providers.addContributor(new ControllerAction(controller,this));
     
     this.getMenuHelper().setFlags(63);
 
