@@ -303,7 +303,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		toolBar.add(fitButton);
 		// This button uses a shared context action, not a local action object like
 		// childGraphButton. childGraphButton is created but never added to the toolbar here.
-		showChildGraphButton = browser.getApplication().getMenuFactory().createToolButton(browser.getContext().getActions().getAction("codemap-show-child-graph"));
+		showChildGraphButton = browser.getApplication().getMenuFactory().createToolButton(browser.getSettings().getProvider().getAction("codemap-show-child-graph"));
 		showChildGraphButton.setBorder(new EmptyBorder(getToolBarInsets()));
 
 		if (!windowlet.isStandalone()) {
@@ -364,7 +364,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 
 		List buttons = new ArrayList();
 		MenuFactory bf = browser.getApplication().getMenuFactory();
-		ActionProvider aup = (ActionProvider) browser.getContext().getActions();
+		ActionProvider aup = browser.getSettings().getProvider();
 		buttons.add(new JToolBar.Separator(null));
 		buttons.add(bf.createToolButtonWithKey(aup.getAction("filter-in"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_I, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
@@ -400,7 +400,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 
 		List buttons = new ArrayList();
 		MenuFactory bf = browser.getApplication().getMenuFactory();
-		ActionProvider aup = (ActionProvider) browser.getContext().getActions();
+		ActionProvider aup = browser.getSettings().getProvider();
 		buttons.add(new JToolBar.Separator(null));
 		buttons.add(bf.createToolButtonWithKey(aup.getAction("codemap-undo"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0)));
