@@ -1166,7 +1166,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// move to current location of item
 		Point pointOnScreen = new Point(bounds.x, bounds.y);
 		SwingUtilities.convertPointToScreen(pointOnScreen,
-				codemapView.getCanvas());
+				codemapView);
 
 		this.codemapView.getDiagram().getModel().execute(new RenameOperation(
 				regionalController, this.codemapView.getDiagram(), dataNode,

@@ -19,8 +19,8 @@ class DependencyModeAction extends ButtonAction {
 	@Override
 	public void performAction(Action aaction) {
 		// The new mode is set before the repaint so that the canvas draws with it.
-		this.parent.windowlet.canvas.getRenderOptions().setDependencyMode(this.mode);
-		this.parent.windowlet.canvas.repaint();
+		this.parent.windowlet.codemapView.getRenderOptions().setDependencyMode(this.mode);
+		this.parent.windowlet.codemapView.repaint();
 		if (this.parent.dependencySelector.active) {
 			// The observer is detached while the selector is changed so that the change is not
 			// reported back to this action. It is restored right after.

@@ -22,13 +22,12 @@ public class GroupingAction extends ButtonAction {
 		// Shift+Alt+O on the canvas triggers the same command.
 		getAction().bindAccelerator(
 				KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK),
-				toolBar.windowlet.canvas);
+				toolBar.windowlet.codemapView);
 	}
 
 	@Override
 	public void performAction(Action aaction) {
-		LevelizedStructureMap levelizedstructuremap = (LevelizedStructureMap) this.parent.windowlet.canvas.getDisplayedView()
-		.getStructureMap();
+		LevelizedStructureMap levelizedstructuremap = (LevelizedStructureMap) this.parent.windowlet.codemapView.getDiagram().getModel();
 		// This toggles the structure map: the viewer is asked for the opposite of the map's
 		// current collapsed state.
 		this.parent.windowlet.setCollapsed(!levelizedstructuremap.isCollapsed());
