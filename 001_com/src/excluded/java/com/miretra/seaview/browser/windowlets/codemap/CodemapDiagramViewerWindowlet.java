@@ -55,7 +55,7 @@ import com.miretra.util.properties.Options;
 import com.miretra.widgets.SwingInvoker;
 import com.miretra.widgets.frames.PerspectiveFrame;
 import com.miretra.widgets.layering.ILWModelListener;
-import com.miretra.widgets.layering.actions.AnimationSettings;
+import com.miretra.widgets.layering.actions.DiagramCanvas;
 import com.miretra.widgets.layering.actions.CellNode;
 import com.miretra.widgets.layering.actions.DiagramEdge;
 import com.miretra.widgets.layering.actions.DiagramItem;
@@ -1073,8 +1073,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		w.setBoolean("underlineNewItems",
 				this.displayOptions.isUnderlineNewItems());
 		
-		w.setInt("durationToPanToItemOffScreen", AnimationSettings.panDuration);
-		w.setInt("durationToAnimateNodeBounds", AnimationSettings.boundsDuration);
+		w.setInt("durationToPanToItemOffScreen", DiagramCanvas.animationDuration);
+		w.setInt("durationToAnimateNodeBounds", DiagramCanvas.defaultDuration);
 		
 	}
 
@@ -1127,8 +1127,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		
 		// The animation durations are static and shared. The current value is used as the default
 		// when a key is missing.
-		AnimationSettings.panDuration = w.getInt("durationToPanToItemOffScreen", AnimationSettings.panDuration);
-		AnimationSettings.boundsDuration = w.getInt("durationToAnimateNodeBounds", AnimationSettings.boundsDuration);
+		DiagramCanvas.animationDuration = w.getInt("durationToPanToItemOffScreen", DiagramCanvas.animationDuration);
+		DiagramCanvas.defaultDuration = w.getInt("durationToAnimateNodeBounds", DiagramCanvas.defaultDuration);
 
 		// Pushes the restored options to the toolbar after every field is set, so the toolbar
 		// reads a consistent set.
