@@ -13,6 +13,7 @@ import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.NamePattern;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
@@ -317,7 +318,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
    * items that are not cells.
    */
   @Override
-  public Cell[] getSelectedCells() {
+  public LayeringCell[] getDragItems() {
     // Non-cell items are removed from the list returned by the canvas before conversion.
     List selected = getModel().collectSelection(true, true);
     if (selected != null && selected.size() > 0) {
@@ -328,7 +329,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
       }
 
       if (selected.size() > 0) {
-        Cell[] cells = new Cell[selected.size()];
+        LayeringCell[] cells = new LayeringCell[selected.size()];
         for (int i = 0; i < cells.length; i++) {
           cells[i] = ((CellNode) selected.get(i)).getLayer();
         }
@@ -345,24 +346,24 @@ public class CodemapDiagramWidget extends DiagramCanvas {
    * level if there is none.
    */
   @Override
-  protected boolean dropCells(Point mousePoint, Cell srcCells[], Diagram diagram, boolean isCopyMode) {
+  protected boolean dropItems(Point mousePoint, LayeringCell srcCells[], Diagram diagram, boolean isCopyMode) {
     DiagramItem cellItem = itemAt(mousePoint.x, mousePoint.y);
     CellNode checkedItem = null;
     if (cellItem instanceof CellNode) {
       checkedItem = (CellNode) cellItem;
     }
 
-    Cell[] good = srcCells;
+    LayeringCell[] good = srcCells;
 
-    Cell target = null;
+    LayeringCell target = null;
 
     if (checkedItem != null) {
-      Cell cell = checkedItem.getLayer(); // cell under the mouse
+      LayeringCell cell = checkedItem.getLayer(); // cell under the mouse
 
       // Group cells are skipped, the nearest ancestor that is not a group is the target.
       while (cell != null) {
         if (cell.isGroup()) {
-          cell = cell.getParent();
+          cell = cell.getParentCell();
         } else {
           break;
         }
@@ -416,7 +417,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
   /**
    * Rejects a drop when any dragged cell is the target itself or already a direct child of it.
    */
-  private boolean canDropOnto(Cell[] good, Cell target) {
+  private boolean canDropOnto(LayeringCell[] good, LayeringCell target) {
     for (int i = 0; i < good.length; i++) {
       if (good[i] == target) {
         // can't move onto itself
@@ -424,7 +425,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
       }
     }
     for (int i = 0; i < good.length; i++) {
-      if (good[i].getParent() == target) {
+      if (good[i].getParentCell() == target) {
         // already a child of the target
         return false;
       }
