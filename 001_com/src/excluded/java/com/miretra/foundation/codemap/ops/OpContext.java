@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap.ops;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hiView.LookupResult;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 
 /**
@@ -21,7 +21,7 @@ public interface OpContext {
 	/**
 	 * Tells the Structure Map to apply the given layering.
 	 */
-	String applyLayering(EditContext  selectedLayering);
+	String applyLayering(LayeringNode  selectedLayering);
 	/**
 	 * Looks up a node in the Structure Map by the given name
 	 */
