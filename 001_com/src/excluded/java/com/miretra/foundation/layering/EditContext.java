@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import com.miretra.foundation.hiView.HiViewNode;
 
-public abstract class EditContext {
+public abstract class EditContext extends LayeringNode {
 
   /**
    * Created on first access, so getGrids never returns null.
@@ -119,4 +119,50 @@ public abstract class EditContext {
 
 
   public abstract String getLabel();
+
+
+  /**
+   * The built form of isValid: the runtime's update asks the node through these names.
+   */
+  @java.lang.Override
+  public boolean isLeaf() {
+    return isValid();
+  }
+
+
+  /**
+   * The built form of getEvaluation.
+   */
+  @java.lang.Override
+  public Diagram getRowSource() {
+    return getEvaluation();
+  }
+
+
+  /**
+   * The built form of getOwner.
+   */
+  @java.lang.Override
+  public LayeringItem getParent() {
+    return getOwner();
+  }
+
+
+  /**
+   * The built form of isCacheable: the runtime snapshots the diagram around the edit only when
+   * this holds.
+   */
+  @java.lang.Override
+  public boolean isReadOnly() {
+    return isCacheable();
+  }
+
+
+  /**
+   * The built form of isComplete.
+   */
+  @java.lang.Override
+  public boolean isPresent() {
+    return isComplete();
+  }
 }

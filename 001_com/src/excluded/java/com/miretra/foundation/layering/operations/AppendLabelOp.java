@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -24,28 +24,28 @@ public class AppendLabelOp extends LayeringOp{
    * @return String - error if we get in to it
    */
   @Override
-  public String run(){
+  public String getLabel(){
     // Items that are not Cells are ignored, as are pruned cells.
     for (Iterator iter = items.iterator(); iter.hasNext();) {
       Object obj = iter.next();
-      if (obj instanceof Cell) {
-        Cell cell  = (Cell)obj;
+      if (obj instanceof LayeringCell) {
+        LayeringCell cell  = (LayeringCell)obj;
         // We don't append labels to pruned cells
-        if (cell.isPruned())
+        if (cell.isValid())
           continue;
 
         // An existing root label gets a comma and the new label; otherwise the cell's label value
         // is copied as is, so two cells A and B give "A,B".
-        if (getModel().getRootCell().hasLabel()) {
-          String oldLabel = getModel().getRootCell().getLabel().toString();
-          getModel().getRootCell().setLabelText(oldLabel + "," + cell.getLabel());
+        if (getEvaluation().getRootCell().hasPattern()) {
+          String oldLabel = getEvaluation().getRootCell().getPattern().toString();
+          getEvaluation().getRootCell().setPatternText(oldLabel + "," + cell.getPattern());
         }
         else {
-          getModel().getRootCell().setLabelValue(cell.getLabel());
+          getEvaluation().getRootCell().setPattern(cell.getPattern());
         }
         // Appended cells are handed to skipCell so the base op treats them as consumed;
         // EmptyCellOp overrides this to keep cells.
-        skipCell(cell);
+        deleteCell(cell);
       }
     }
      return null;

@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -24,35 +24,35 @@ public class AppendParentLabelOp extends LayeringOp {
    * @return String - error if we get in to it
    */
   @Override
-  public String run () {
+  public String getLabel () {
     for (Iterator iter = items.iterator (); iter.hasNext ();) {
       Object obj = iter.next();
-      if (obj instanceof Cell) {
-        Cell cell = (Cell) obj;
+      if (obj instanceof LayeringCell) {
+        LayeringCell cell = (LayeringCell) obj;
         // Cells without a parent are skipped like pruned ones, since there is no label to extend.
-        Cell parent = cell.getParent();
+        LayeringCell parent = cell.getParentCell();
 
         // We don't append labels to pruned cells or if there is no parent
-        if (cell.isPruned() || parent == null)
+        if (cell.isValid() || parent == null)
           continue;
 
           String sParentLabel = null;
             // get the parent label
-            if ( parent.getLabel () != null) {
-                sParentLabel = parent.getLabel ().toString();
+            if ( parent.getPattern () != null) {
+                sParentLabel = parent.getPattern ().toString();
             }
             // append the label
             if (sParentLabel != null && sParentLabel.trim().length() > 0)
             {
-              parent.setLabelText(sParentLabel + "," + cell.getLabel());
+              parent.setPatternText(sParentLabel + "," + cell.getPattern());
             }
             else
             {
-              parent.setLabelValue (cell.getLabel());
+              parent.setPattern (cell.getPattern());
             }
 
         // The cell is consumed only after its label reached the parent.
-        skipCell(cell);
+        deleteCell(cell);
       }
     }
     return null;

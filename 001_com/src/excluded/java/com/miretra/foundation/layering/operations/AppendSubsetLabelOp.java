@@ -1,10 +1,11 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Grid;
 
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * <p>Title: AppendSubsetLabelOp.java</p>
@@ -30,31 +31,31 @@ public class AppendSubsetLabelOp extends AppendParentLabelOp {
      * @return String - error if we get in to it
      */
     @Override
-    public String run() {
+    public String getLabel() {
         for(Iterator iter = items.iterator(); iter.hasNext();) {
             Object obj = iter.next();
-            if(obj instanceof Cell) {
-                Cell cell = (Cell) obj;
+            if(obj instanceof LayeringCell) {
+                LayeringCell cell = (LayeringCell) obj;
 
                 // We don't append labels to pruned cells
-                if(cell.isPruned())
+                if(cell.isValid())
                     continue;
 
                 // Only cells with contents are changed; the label is joined first because
                 // clearContents empties the grid it is read from.
-                if(cell.hasContents()) {
-                    String subsetMaskLabel = cell.getLabel() != null ? cell.getLabel().toString() : null;
+                if(cell.hasSubGrid()) {
+                    String subsetMaskLabel = cell.getPattern() != null ? cell.getPattern().toString() : null;
 
                     // append the label
                     if(subsetMaskLabel != null && subsetMaskLabel.trim().length() > 0) {
                         // A cell labelled "S" over a grid with labels a and b becomes "S,a,b"; a
                         // blank label gives just "a,b".
-                        cell.setLabelText(subsetMaskLabel + "," + this.joinLabels(cell.getGrid()));
+                        cell.setPatternText(subsetMaskLabel + "," + this.joinLabels(cell.getSubGrid()));
                     } else {
-                        cell.setLabelText(this.joinLabels(cell.getGrid()));
+                        cell.setPatternText(this.joinLabels(cell.getSubGrid()));
                     }
 
-                    cell.clearContents();
+                    cell.clearSubGrid();
                 }
             }
         }
@@ -72,14 +73,14 @@ public class AppendSubsetLabelOp extends AppendParentLabelOp {
         // are skipped without adding a separator.
         boolean bFirstLabel = false;
         // An empty grid yields an empty string.
-        Cell[] cellz  = grid.getAllCells();
-        for(Cell cell : cellz) {
-            if(cell.getLabel() != null) {
+        List<LayeringCell> cellz  = grid.getCells();
+        for(LayeringCell cell : cellz) {
+            if(cell.getPattern() != null) {
                 if(bFirstLabel)
                     strBufJoinLabels.append(",");
                 else
                     bFirstLabel = true;
-                strBufJoinLabels.append(cell.getLabel());
+                strBufJoinLabels.append(cell.getPattern());
             }
         }
         return strBufJoinLabels.toString();

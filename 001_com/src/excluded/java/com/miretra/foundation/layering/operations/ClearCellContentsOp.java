@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Override;
 
 import java.util.Collection;
@@ -16,9 +16,9 @@ public class ClearCellContentsOp extends LayeringOp {
   }
 
   @java.lang.Override
-  protected void deleteCell(Cell cell) {
-    if (cell.hasChildren()) {
-      cell.reset();
+  protected void deleteCell(LayeringCell cell) {
+    if (cell.hasSubGrid()) {
+      cell.clearSubGrid();
     }
   }
 

@@ -78,7 +78,7 @@ public class CreateModelOp extends EditContext {
         new HashMap()) : template.addDiagram();
 
     // Only a diagram with no root cells is unlocked here.
-    if (model.getRootCells().size() == 0) {
+    if (model.getRowCount() == 0) {
       model.setLocked(false);
     }
 
@@ -91,7 +91,7 @@ public class CreateModelOp extends EditContext {
     if (wrap) {
 
       // WrapCellsOp throws IllegalArgumentException unless these cells share one grid.
-      Collection cells = model.getCells(false, false);
+      Collection cells = model.collectCells(false, false);
 
       if (cells.size() > 0) {
         new WrapCellsOp(cells).getLabel();

@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
@@ -60,17 +60,17 @@ public class CreateOverrideOp extends EditContext {
         pending.add(new PendingOverride(this, edge, edge.getViolationCount() > 0));
       }
 
-      return edge.getSource().getPosition().getGrid().getDiagram();
+      return edge.getSource2().getGrid().getGrid().getDiagram();
 
     }
     else if (item instanceof Override) {
       Override next = (Override) item;
       // An existing override is queued with its allowed flag inverted.
       pending.add(new PendingOverride(this, next, !next.isAllowed()));
-      return next.getSource().getPosition().getGrid().getDiagram();
+      return next.getSource2().getGrid().getGrid().getDiagram();
     }
-    else if (item instanceof Cell) {
-      return ((Cell) item).getPosition().getGrid().getDiagram();
+    else if (item instanceof LayeringCell) {
+      return ((LayeringCell) item).getGrid().getGrid().getDiagram();
     }
     else {
       throw new IllegalArgumentException("Operation not supported for item " + item);
@@ -81,9 +81,9 @@ public class CreateOverrideOp extends EditContext {
   /**
    * Returns the source of the last link made by getLabel, or null before it runs.
    */
-  public Cell sourceCell() {
+  public LayeringCell sourceCell() {
     if (lastOverride != null) {
-      return lastOverride.getSource();
+      return lastOverride.getSource2();
     }
     else {
       return null;
@@ -116,7 +116,7 @@ public class CreateOverrideOp extends EditContext {
 
       // Links are made in the order the items were given, so lastOverride ends up as the last one.
       // The allowed flag is the one captured at construction.
-      lastOverride = ov.override.getSource().linkTo(ov.override.getTarget());
+      lastOverride = ov.override.getSource2().linkTo(ov.override.getTarget());
       lastOverride.allowed = ov.enabled;
 
     }

@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 
 import java.util.Collection;
 
@@ -25,7 +25,7 @@ public class EmptyCellOp extends LayeringOp {
    * @param inCell Cell
    */
   @Override
-  protected void skipCell(Cell inCell) {
+  protected void deleteCell(LayeringCell inCell) {
   }
 
 }

@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
@@ -11,7 +11,7 @@ import com.miretra.foundation.layering.LayeringItem;
 
 public class FieldOp extends EditContext {
 
-	public final Cell cell;
+	public final LayeringCell cell;
 	public final String newName;
 	public final String oldName;
 
@@ -19,7 +19,7 @@ public class FieldOp extends EditContext {
 	 * @param cell the cell to rename
 	 * @param newName the new name
 	 */
-	public FieldOp(Cell cell, String newName) {
+	public FieldOp(LayeringCell cell, String newName) {
 
 		this.cell = cell;
 		this.newName = newName;
@@ -29,28 +29,28 @@ public class FieldOp extends EditContext {
 	}
 
 	/**
-	 * @see com.miretra.foundation.layering.EditContext#isModifiable()
+	 * @see com.miretra.foundation.layering.EditContext#isValid()
 	 */
 	@Override
-	public boolean isModifiable() {
+	public boolean isValid() {
 		return false;
 	}
 
 	/**
-	 * @see com.miretra.foundation.layering.EditContext#getItem()
+	 * @see com.miretra.foundation.layering.EditContext#getOwner()
 	 */
 	@Override
-	public LayeringItem getItem() {
+	public LayeringItem getOwner() {
 		return cell;
 	}
 
 	/**
 	 * Should we propagate an event?
 	 * 
-	 * @see com.miretra.foundation.layering.EditContext#isChanged()
+	 * @see com.miretra.foundation.layering.EditContext#isComplete()
 	 */
 	@Override
-	public boolean isChanged() {
+	public boolean isComplete() {
 		// check name
 		if (oldName == null && newName != null)
 			return true;
@@ -65,18 +65,18 @@ public class FieldOp extends EditContext {
 	/**
 	 * Get the relevant model
 	 * 
-	 * @see com.miretra.foundation.layering.EditContext#getModel()
+	 * @see com.miretra.foundation.layering.EditContext#getEvaluation()
 	 */
 	@Override
-	public Diagram getModel() {
-		return cell.getContainer().getGrid().getDiagram();
+	public Diagram getEvaluation() {
+		return cell.getGrid().getGrid().getDiagram();
 	}
 
 	/**
-	 * @see com.miretra.foundation.layering.EditContext#run()
+	 * @see com.miretra.foundation.layering.EditContext#getLabel()
 	 */
 	@Override
-	public String run() {
+	public String getLabel() {
 		cell.setName(newName);
 		return null;
 	}

@@ -1,10 +1,11 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.Override;
+import com.miretra.foundation.layering.Row;
 import com.miretra.foundation.layering.runtime.RuntimeEdge;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public class LayeringOp extends EditContext {
 
   protected final Diagram model;
   
-  private Cell first = null;
+  private LayeringCell first = null;
 
   public LayeringOp(Diagram model) {
     this.model = model;
@@ -60,17 +61,17 @@ public class LayeringOp extends EditContext {
   }
 
   protected Diagram addItem(Object item) {
-    if (item instanceof Cell) {
-      Cell cell = ((Cell) item);
+    if (item instanceof LayeringCell) {
+      LayeringCell cell = ((LayeringCell) item);
       items.add(cell);
       // The first cell listed becomes the owner.
       if(first==null) first = cell;
-      return cell.getPosition().getGrid().getDiagram();
+      return cell.getGrid().getGrid().getDiagram();
     }
     else if (item instanceof Override) {
       Override override = (Override) item;
       items.add(override);
-      return override.getSource().getPosition().getGrid().getDiagram();
+      return override.getSource2().getGrid().getGrid().getDiagram();
     }
     else {
       items.add(item);
@@ -88,7 +89,7 @@ public class LayeringOp extends EditContext {
     return getFirst();
   }
 
-  public Cell getFirst(){
+  public LayeringCell getFirst(){
     return first;
   }
   
@@ -132,8 +133,8 @@ public class LayeringOp extends EditContext {
 
       Object next = items.get(i);
 
-      if (next instanceof Cell) {
-        deleteCell((Cell) next);
+      if (next instanceof LayeringCell) {
+        deleteCell((LayeringCell) next);
       }
       else {
         // Anything that is not a Cell is cast to Override, so a stored item of any other type
@@ -147,23 +148,23 @@ public class LayeringOp extends EditContext {
 
   }
 
-  protected void deleteCell(Cell cell) {
+  protected void deleteCell(LayeringCell cell) {
 
     // For a cell with children, directives on every other cell of the diagram that point at it are
     // removed first.
-    if (cell.hasChildren()) {
+    if (cell.hasSubGrid()) {
       try {
         // remove any directives on other cells that point at this cell
-        for (Cell c : cell.getPosition().getGrid().getDiagram().getCells(true)) {
+        for (LayeringCell c : cell.getGrid().getGrid().getDiagram().collectCells(true)) {
 
           if (c == cell) {
             continue;
           }
 
-          Override temp = c.findDirective(cell);
+          Override temp = c.getLink(cell);
 
           if (temp != null){
-            c.removeDirective(temp);
+            c.removeLink(temp);
           }
         }
       }
@@ -174,9 +175,13 @@ public class LayeringOp extends EditContext {
     }
 
     // The cell's own directives are removed before it is detached.
-    cell.removeAllDirectives();
+    cell.clearLinks();
 
-    cell.getPosition().detachCell(cell,true);
+    // detached, and its row dropped when this was the row's last cell
+    Row row = cell.getGrid();
+    row.removeCell(cell);
+    if (row.getCellCount() == 0)
+      row.getGrid().removeRow(row);
 
   }
 
@@ -188,7 +193,7 @@ public class LayeringOp extends EditContext {
       return; // make sure synthetic arcs can't be removed like this
     }
 
-    override.getSource().removeDirective(override);
+    override.getSource2().removeLink(override);
 
   }
 

@@ -3,7 +3,7 @@ package com.miretra.foundation.layering.operations;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringModel;
-import org.jdom2.Element;
+import org.jdom.Element;
 
 /**
  * Class LoadXmlOp is an op for calling LayeringModel.load(), optionally
@@ -22,20 +22,20 @@ public class LoadXmlOp extends EditContext {
     }
 
     @Override
-    public boolean isModifiable() {return true;}
+    public boolean isValid() {return true;}
 
     @Override
-    public Diagram getModel() {
+    public Diagram getEvaluation() {
         // No diagram is reported, since the target model is used directly.
         return null;
     }
 
     @Override
-    public String run() {
+    public String getLabel() {
         // Resetting before load replaces the model instead of merging the element into it.
         if(resetFirst)
-            target.reset(false);
-        target.load(element);
+            target.clearDiagrams(false);
+        target.loadDiagrams(element);
 
         return null;
     }

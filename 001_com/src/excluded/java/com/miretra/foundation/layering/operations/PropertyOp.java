@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
@@ -12,7 +12,7 @@ import com.miretra.logging.HeadwayLogger;
 
 public class PropertyOp extends EditContext {
 
-	public final Cell cell;
+	public final LayeringCell cell;
 	public final String value;
 
 
@@ -22,55 +22,55 @@ public class PropertyOp extends EditContext {
 	 * @param cell the cell to change
 	 * @param value the property value
 	 */
-	public PropertyOp(Cell cell, String value) {
+	public PropertyOp(LayeringCell cell, String value) {
 		this.cell = cell;
 		this.value = value;
 	}
 
 
 	/**
-	 * @see com.miretra.foundation.layering.EditContext#isModifiable()
+	 * @see com.miretra.foundation.layering.EditContext#isValid()
 	 */
 	@Override
-	public boolean isModifiable() {
+	public boolean isValid() {
 		return true;
 	}
 
 	/**
 	 * Get the item
 	 * 
-	 * @see com.miretra.foundation.layering.EditContext#getItem()
+	 * @see com.miretra.foundation.layering.EditContext#getOwner()
 	 */
 	@Override
-	public LayeringItem getItem() {
+	public LayeringItem getOwner() {
 		return cell;
 	}
 
 	/**
 	 * Get the model this op changes
 	 * 
-	 * @see com.miretra.foundation.layering.EditContext#getModel()
+	 * @see com.miretra.foundation.layering.EditContext#getEvaluation()
 	 */
 	@Override
-	public Diagram getModel() {
+	public Diagram getEvaluation() {
 		// Unlike the other ops, this one returns null instead of failing when the cell is not
 		// placed in a grid.
-		if (cell == null || cell.getContainer() == null 
-				|| cell.getContainer().getGrid() == null) {
+		if (cell == null || cell.getGrid() == null 
+				|| cell.getGrid().getGrid() == null) {
 			return null;
 		}		
-		return cell.getContainer().getGrid().getDiagram();
+		return cell.getGrid().getGrid().getDiagram();
 	}
 
 	/**
-	 * @see com.miretra.foundation.layering.EditContext#run()
+	 * @see com.miretra.foundation.layering.EditContext#getLabel()
 	 */
 	@Override
-	public String run() {
+	public String getLabel() {
 		// Needs a non-null cell, even though getModel tolerates null.
-		String old = cell.getProperty();
-		cell.setProperty(value);
-		HeadwayLogger.info("Changed " + old + " to " + cell.getProperty());
+		String old = cell.getVisibility();
+		cell.setVisibility(value);
+		HeadwayLogger.info("Changed " + old + " to " + cell.getVisibility());
 		return null;
 	}	
 

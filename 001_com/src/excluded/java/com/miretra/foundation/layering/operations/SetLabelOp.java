@@ -1,23 +1,23 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 
 /**
  * Special setter for the label field
  */
 public class SetLabelOp extends FieldOp {
 
-    public SetLabelOp(Cell c, String newValue) {
+    public SetLabelOp(LayeringCell c, String newValue) {
         super(c, newValue);
     }
 
     @Override
-    public boolean isMutable() {return false;}
+    public boolean isComplete() {return false;}
 
     @Override
-    public String run() {
+    public String getLabel() {
         // The value goes straight to setLabel with no parsing, unlike SetFlagOp.
-        cell.setLabel(value);
+        cell.setDescription(newName);
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.operations;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.Grid;
@@ -26,7 +26,7 @@ public class WrapCellsOp extends EditContext {
 
   protected final Grid grid;
 
-  private Cell wrapper = null;
+  private LayeringCell wrapper = null;
 
   public WrapCellsOp(Collection items) {
     this(items.toArray());
@@ -46,24 +46,24 @@ public class WrapCellsOp extends EditContext {
 
         Object next = items[i];
 
-        if (next instanceof Cell) {
+        if (next instanceof LayeringCell) {
 
-          Cell cell = (Cell) next;
+          LayeringCell cell = (LayeringCell) next;
 
           // Keyed by the cell itself, so duplicates collapse to one entry.
           cells.put(cell, cell);
 
           if (g == null) {
-            g = cell.getPosition().getGrid();
+            g = cell.getGrid().getGrid();
           }
-          else if (g != cell.getPosition().getGrid()) {
+          else if (g != cell.getGrid().getGrid()) {
             throw new IllegalArgumentException("Only cells on the same grid can be wrapped");
           }
 
           if (m == null) {
-            m = cell.getPosition().getGrid().getDiagram();
+            m = cell.getGrid().getGrid().getDiagram();
           }
-          else if (m != cell.getPosition().getGrid().getDiagram()) {
+          else if (m != cell.getGrid().getGrid().getDiagram()) {
             throw new IllegalArgumentException("Only cells in the same model can be wrapped");
           }
         }
@@ -103,21 +103,21 @@ public class WrapCellsOp extends EditContext {
 
       Object next = it.next();
 
-      if (next instanceof Cell) {
+      if (next instanceof LayeringCell) {
 
-        Cell cell = (Cell) next;
+        LayeringCell cell = (LayeringCell) next;
 
         if (g == null) {
-          g = cell.getPosition().getGrid();
+          g = cell.getGrid().getGrid();
         }
-        else if (g != cell.getPosition().getGrid()) {
+        else if (g != cell.getGrid().getGrid()) {
           return "Only cells on the same grid can be wrapped";
         }
 
         if (m == null) {
-          m = cell.getPosition().getGrid().getDiagram();
+          m = cell.getGrid().getGrid().getDiagram();
         }
-        else if (m != cell.getPosition().getGrid().getDiagram()) {
+        else if (m != cell.getGrid().getGrid().getDiagram()) {
           return "Only cells in the same model can be wrapped";
         }
 
@@ -138,7 +138,7 @@ public class WrapCellsOp extends EditContext {
     return model;
   }
 
-  public Cell getWrapper() {
+  public LayeringCell getWrapper() {
     return wrapper;
   }
 
@@ -174,17 +174,17 @@ public class WrapCellsOp extends EditContext {
       Iterator c = cells.values().iterator();
       while (c.hasNext()) {
 
-        Cell next = (Cell) c.next();
+        LayeringCell next = (LayeringCell) c.next();
 
         if (completedCells.get(next) != null) {
           continue;
         }
 
         if (topRow == null) {
-          topRow = next.getPosition();
+          topRow = next.getGrid();
         }
-        else if (next.getPosition().getIndex() < topRow.getIndex()) {
-          topRow = next.getPosition();
+        else if (next.getGrid().getIndex() < topRow.getIndex()) {
+          topRow = next.getGrid();
         }
 
       }
@@ -194,7 +194,7 @@ public class WrapCellsOp extends EditContext {
 
       if (topRow != null) {
 
-        Row compress = wrapper.getGrid().appendRow();
+        Row compress = wrapper.getSubGrid().appendRow();
 
         List cellList = new ArrayList();
         // The cells are copied first because removing a cell shifts the indices of the rest of the
@@ -208,7 +208,7 @@ public class WrapCellsOp extends EditContext {
         // now move all source cells on the row into the proxy row
         for (int i = 0; i < cellList.size(); i++) {
 
-          Cell next = (Cell) cellList.get(i);
+          LayeringCell next = (LayeringCell) cellList.get(i);
 
           boolean isSource = cells.get(next) != null;
 
@@ -277,8 +277,8 @@ public class WrapCellsOp extends EditContext {
 
     wrapper = grid.appendRow().appendCell();
     wrapper.setName((String) null);
-    wrapper.setDrillable(true);
-    wrapper.applyDefaults();
+    wrapper.setDrill(true);
+    wrapper.clearPattern();
     wrapper.setExpanded(true);
 
   }
@@ -292,7 +292,7 @@ public class WrapCellsOp extends EditContext {
     if (startRow > -1 && startCell > -1) {
 
       // move the wrapper cell to where the first wrapped cell was
-      Row prev = wrapper.getPosition();
+      Row prev = wrapper.getGrid();
       // The wrapper's old row held only the wrapper, so it is empty after this and is removed
       // below.
       prev.removeCell(wrapper);
@@ -320,7 +320,7 @@ public class WrapCellsOp extends EditContext {
     ArrayList errors = new ArrayList();
 
     if (getEvaluation().getModel() instanceof LSRuntime) {
-      ((LSRuntime) getEvaluation().getModel()).clearViolationsFor(getEvaluation());
+      ((LSRuntime) getEvaluation().getModel()).clearViolations(getEvaluation());
     }
 
     // The removal messages collected in errors are not used further.

@@ -7,8 +7,8 @@ import com.miretra.util.StreamUtils;
 import java.io.File;
 import java.io.FileInputStream;
 
-import org.jdom2.Document;
-import org.jdom2.input.SAXBuilder;
+import org.jdom.Document;
+import org.jdom.input.SAXBuilder;
 
 /**
  *  Imports a layering into an existing runtime
