@@ -3,7 +3,7 @@ package com.miretra.foundation.codemap;
 import com.miretra.foundation.hiView.HiNodeBase;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.ItemNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Edge;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.Pattern;
@@ -114,7 +114,7 @@ class CodeMapCell extends RuntimeNode {
       if(isHiViewTarget(edge.getSource()) || isHiViewTarget(edge.getTarget()))
         return true;
       
-      if( (edge.getSource() instanceof Cell) && (edge.getTarget() instanceof Cell) && edge.getSource().getLayer().getIndex() != edge.getTarget().getLayer().getIndex())
+      if( (edge.getSource() instanceof LayeringCell) && (edge.getTarget() instanceof LayeringCell) && edge.getSource().getLayer().getIndex() != edge.getTarget().getLayer().getIndex())
         return true;
     }
     return false;
@@ -126,8 +126,8 @@ class CodeMapCell extends RuntimeNode {
    * pattern, gives false.
    */
   private boolean isHiViewTarget(Object o) {
-    if(o instanceof Cell) {
-      Pattern pat= ((Cell)o).getPattern();
+    if(o instanceof LayeringCell) {
+      Pattern pat= ((LayeringCell)o).getPattern();
       if(pat!=null && pat.getView() instanceof ItemNode)
         return true;
     }

@@ -12,7 +12,7 @@ import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.ParentRollupBuilder;
 import com.miretra.foundation.hiView.ViewFilter;
 import com.miretra.foundation.hiView.filter.TypedFilter;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayerKey;
@@ -104,7 +104,7 @@ public class LevelizedMapBuilder extends Layouter {
 	 * Lays out the node's children into the provided grid.
 	 */
 	@Override
-	public void addDescendants(Cell cell, final Grid grid, final HiViewNode node, int depth) {
+	public void addDescendants(LayeringCell cell, final Grid grid, final HiViewNode node, int depth) {
 
 		// only build children for nodes that should be broken out
 		if (isBreakable(node)) {
@@ -166,7 +166,7 @@ public class LevelizedMapBuilder extends Layouter {
 						final CellMetaNode child = (CellMetaNode) nd;
 
 						// hook up child
-						final Cell cell = grid.getRow(child.getCell().getPosition().getIndex()).replaceCell(child.getCell().getIndex());
+						final LayeringCell cell = grid.getRow(child.getCell().getPosition().getIndex()).replaceCell(child.getCell().getIndex());
 						// When present, the delegate stands for this cell: it gets the pattern and
 						// the cell-map entry, and it is the node recursed into.
 						final LayeredNode layeredChild = child.getDelegate();
@@ -179,7 +179,7 @@ public class LevelizedMapBuilder extends Layouter {
 							grd.getCellMap().put(layeredChild, cell);
 
 							// keep the earlier expansion state
-							final Cell lastcell = origNames != null ? origNames.get(id) : null;
+							final LayeringCell lastcell = origNames != null ? origNames.get(id) : null;
 							if (lastcell != null)
 								cell.setExpanded(lastcell.isExpanded());
 
@@ -195,7 +195,7 @@ public class LevelizedMapBuilder extends Layouter {
 								grd.getCellMap().put(child, cell);
 
 								// keep the earlier expansion state
-								final Cell lastcell = origNames != null ? origNames.get(id) : null;
+								final LayeringCell lastcell = origNames != null ? origNames.get(id) : null;
 								if (lastcell != null)
 									cell.setExpanded(lastcell.isExpanded());
 
@@ -294,7 +294,7 @@ public class LevelizedMapBuilder extends Layouter {
 					if (parentRow == null)
 						parentRow = g.appendRow();
 
-					Cell cel = parentRow.appendCell();
+					LayeringCell cel = parentRow.appendCell();
 
 					// Types 1, 2 and 3 map to OrphanGroup, Orphan and Tangle; any other type
 					// leaves the cell with no pattern.
@@ -363,7 +363,7 @@ public class LevelizedMapBuilder extends Layouter {
 
 				HiViewNode vn = (HiViewNode) layer.getNode(j).item;
 				HiViewNode projection = null;
-				Cell cel = null;
+				LayeringCell cel = null;
 
 				// leaves are entities
 				if (((ElementRef) vn).asEntity() != null) {

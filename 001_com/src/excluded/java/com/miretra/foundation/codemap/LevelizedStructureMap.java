@@ -4,7 +4,7 @@ import com.miretra.foundation.partition.Partitioner;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.ViewTree;
 import com.miretra.foundation.hiView.filter.FilterPair;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayoutContext;
@@ -131,7 +131,7 @@ public class LevelizedStructureMap extends LayeringRuntime {
 	}
 
 	@Override
-	protected Cell newFrame(Row row) {
+	protected LayeringCell newFrame(Row row) {
 		prepare();
 		return new CodeMapCell(this, this, (RuntimeLayerGroup) row);
 	}

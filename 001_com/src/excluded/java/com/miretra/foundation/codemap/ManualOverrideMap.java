@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap;
 
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Edge;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayerUtil;
@@ -69,7 +69,7 @@ public class ManualOverrideMap extends LayeringRuntime2{
     // Each cell's meta node is found in one of three ways: a CellMetaNode pattern, a LayeredNode
     // pattern's meta node, or a CellMetaNode looked up in the layered view by the cell's id. A
     // CellMetaNode that has an owner is discarded.
-    for(Cell cell:(List<Cell>)list){
+    for(LayeringCell cell:(List<LayeringCell>)list){
       CellMetaNode nd=null;
       if(cell.getPattern()!=null && cell.getPattern().getView() instanceof CellMetaNode){
         nd=(CellMetaNode)cell.getPattern().getView();
@@ -107,8 +107,8 @@ public class ManualOverrideMap extends LayeringRuntime2{
     setManual(mappedOverrides.size()>0);
     Map linkedCells=new HashMap();
     for(Edge ov:mappedOverrides){
-      Cell firstVal=(Cell)map.get(ov.getSource().getId());
-      Cell secondVal=(Cell)map.get(ov.getTarget().getId());
+      LayeringCell firstVal=(LayeringCell)map.get(ov.getSource().getId());
+      LayeringCell secondVal=(LayeringCell)map.get(ov.getTarget().getId());
       // An override is recreated only when both of its ends map to cells here. A source cell's
       // links are cleared just once, on its first override, so its later overrides add to that
       // link set instead of wiping each other.

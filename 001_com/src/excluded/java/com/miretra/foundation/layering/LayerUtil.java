@@ -72,9 +72,9 @@ public class LayerUtil {
       
       return resolveNode(node.item);
       
-    } else if(item instanceof Cell) {
+    } else if(item instanceof LayeringCell) {
 
-      Cell cell = (Cell) item;
+      LayeringCell cell = (LayeringCell) item;
 
       // A cell resolves through its pattern's view first.
       if(cell.getPattern() != null && cell.getPattern().getView() != null) {

@@ -202,7 +202,7 @@ public class Layouter {
 				Row row = grid.appendRow();
 				for(int i = 0; i < layer.size(); i++) {
 					HiViewNode node = (HiViewNode) layer.getNode(i).item;
-					Cell cell = row.appendCell();
+					LayeringCell cell = row.appendCell();
 					cell.setName(node.getDisplayName(false));
 					cell.setPattern(view.describe(node), node);
 
@@ -222,14 +222,14 @@ public class Layouter {
 	/**
 	 * cell is null at page level. Child cells inherit the parent cell's illegal flag.
 	 */
-	public void addDescendants(Cell cell, Grid grid, HiViewNode node, int depth) {
+	public void addDescendants(LayeringCell cell, Grid grid, HiViewNode node, int depth) {
 		// Depth 0 adds the node itself as a single cell even if it is not breakable. At any other
 		// depth an unbreakable node adds nothing.
 		if(isBreakable(node) || depth == 0) {
 			if(depth == 0) {
 				Row row = grid.appendRow();
 
-				Cell childCell = row.appendCell();
+				LayeringCell childCell = row.appendCell();
 				childCell.setName(node.getDisplayName(false));
 				childCell.setPattern(view.describe(node), node);
 				if(cell != null) {
@@ -258,7 +258,7 @@ public class Layouter {
 					for(int i = 0; i < layer.size(); i++) {
 						HiViewNode child = (HiViewNode) layer.getNode(i).item;
 
-						Cell childCell = row.appendCell();
+						LayeringCell childCell = row.appendCell();
 						childCell.setName(child.getDisplayName(false));
 						childCell.setPattern(view.describe(child), child);
 						if(cell != null) {

@@ -2,7 +2,7 @@ package com.miretra.seaview.pages;
 
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.LanguagePack;
@@ -85,7 +85,7 @@ public class SeaviewDiagramUIFactory extends DiagramUIFactory implements PageIco
    * A cell whose pattern expression is exactly "*" always gets the bundle icon.
    */
   @Override
-  public Icon getCellIcon(Cell cell, ViewTree tree) {
+  public Icon getCellIcon(LayeringCell cell, ViewTree tree) {
     
     if (cell != null && cell.getPattern() != null && cell.getPattern().getExpression() != null && cell.getPattern().getExpression().equals("*")) {
       return getBundleIcon(cell);
@@ -129,7 +129,7 @@ public class SeaviewDiagramUIFactory extends DiagramUIFactory implements PageIco
 
   }
 
-  protected Icon getElementIcon(Cell cell, ViewTree tree) {
+  protected Icon getElementIcon(LayeringCell cell, ViewTree tree) {
 
     Icon icon = null;
 
@@ -191,7 +191,7 @@ public class SeaviewDiagramUIFactory extends DiagramUIFactory implements PageIco
    * mode with a wildcard pattern use "module_general", other leaves use the resolver's language or
    * "bundle".
    */
-  private String getIconName(Cell cell) {
+  private String getIconName(LayeringCell cell) {
 
     if (cell.isGroup()) {
 
@@ -244,7 +244,7 @@ public class SeaviewDiagramUIFactory extends DiagramUIFactory implements PageIco
   /**
    * Built fresh each call rather than taken from the cache.
    */
-  private Icon getBundleIcon(Cell cell) {
+  private Icon getBundleIcon(LayeringCell cell) {
 
     ImageIcon icon = getIcon("bundle", isPhysicalMode());
     
@@ -263,14 +263,14 @@ public class SeaviewDiagramUIFactory extends DiagramUIFactory implements PageIco
    * True if any direct child's node is marked, or if the cell has no children or is not a
    * container; false only when there are children and none is marked.
    */
-  public boolean isTangleFree(Cell layer) {
+  public boolean isTangleFree(LayeringCell layer) {
     
     if (layer.isContainer()) {
       
       List children = layer.getContents().getCells(false);
       
       for (int i = 0 ; i < children.size(); i++) {
-        if (((Cell)children.get(i)).getPattern().getNode().isMarked()) {
+        if (((LayeringCell)children.get(i)).getPattern().getNode().isMarked()) {
           return true;
         }
       }

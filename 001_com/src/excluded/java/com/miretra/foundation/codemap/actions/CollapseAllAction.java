@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.Grid;
@@ -42,7 +42,7 @@ public class CollapseAllAction extends EditContext {
 			Row row = grid.getRow(i);
 			for (int j = 0; j < row.getCellCount(); j++) {
 
-				Cell cell = row.getCell(j);
+				LayeringCell cell = row.getCell(j);
 				// Only regular cells lose highlighting; groups keep theirs.
 				if (!cell.isGroup()) { // a regular cell.
 					cell.setHighlighted(false);

@@ -1,7 +1,7 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.operations.CollapseOp;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class CollapseNodesAction extends CollapseOp {
 	/**
 	 * Constructor for a single cell collapse.
 	 */
-	public CollapseNodesAction(Cell selected, boolean recursive) {
+	public CollapseNodesAction(LayeringCell selected, boolean recursive) {
 		super(selected);
 		this.recursive = recursive;
 	}
@@ -29,7 +29,7 @@ public class CollapseNodesAction extends CollapseOp {
 	/**
 	 * For collapsing multiple cells.
 	 */
-	public CollapseNodesAction(Collection<Cell> nodesList, boolean recursive) {
+	public CollapseNodesAction(Collection<LayeringCell> nodesList, boolean recursive) {
 		super(nodesList);
 		this.recursive = recursive;
 	}
@@ -50,7 +50,7 @@ public class CollapseNodesAction extends CollapseOp {
 
 		if (cells != null) {
 
-			for (Cell cell : cells.values()) {
+			for (LayeringCell cell : cells.values()) {
 				cell.setHighlighted(false);
 				if (!cell.isGroup() && cell.isExpanded()) { // Single cell
 					cell.collapse();
@@ -68,8 +68,8 @@ public class CollapseNodesAction extends CollapseOp {
 		return null;
 	}
 
-	private void collapseFromList(List<Cell> list) {
-		for (Cell c : list) {
+	private void collapseFromList(List<LayeringCell> list) {
+		for (LayeringCell c : list) {
 			if (!c.isGroup() && c.isExpanded()) {
 				c.setHighlighted(false);
 				c.collapse();

@@ -1,7 +1,7 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.operations.ExpandOp;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class ExpandNodesAction extends ExpandOp {
 	/**
 	 * Constructor for a single cell expand.
 	 */
-	public ExpandNodesAction(Cell selected, boolean recursive) {
+	public ExpandNodesAction(LayeringCell selected, boolean recursive) {
 		super(selected);
 		this.recursive = recursive;
 	}
@@ -28,7 +28,7 @@ public class ExpandNodesAction extends ExpandOp {
 	/**
 	 * For expanding multiple cells.
 	 */
-	public ExpandNodesAction(Collection<Cell> nodesList, boolean recursive) {
+	public ExpandNodesAction(Collection<LayeringCell> nodesList, boolean recursive) {
 		super(nodesList);
 		this.recursive = recursive;
 	}
@@ -51,7 +51,7 @@ public class ExpandNodesAction extends ExpandOp {
 		// With more than one cell each is refreshed in the loop; the primary cell is then
 		// refreshed again below.
 		if (cells != null && cells.size() > 1) {
-			for (Cell cell : cells.keySet()) {
+			for (LayeringCell cell : cells.keySet()) {
 				if (cell.isGroup()) {
 					cell.setHighlighted(true);
 				}

@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.restructuring.model.RestructuringModel;
 import com.miretra.foundation.restructuring.MoveGroupOp;
 import com.miretra.foundation.restructuring.actions.ElementActions;
@@ -12,7 +12,7 @@ import java.util.List;
 public class ExtractNodesAction extends NodeListAction {
 
 	public ExtractNodesAction(RestructuringModel structure, LevelizedStructureMap codeMap,
-			List<Cell> elements, boolean includeChildren) {
+			List<LayeringCell> elements, boolean includeChildren) {
 		super(structure, codeMap, elements, includeChildren);
 	}
 

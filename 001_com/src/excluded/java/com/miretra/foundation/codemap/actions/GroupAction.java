@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.runtime.LayerMarker;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
 import com.miretra.foundation.restructuring.actions.NodeCollector;
@@ -40,8 +40,8 @@ public class GroupAction extends CodeMapAction {
         if (source != null) {
             for (int i = 0; i < source.size(); i++) {
                 LayerMarker t = (LayerMarker) source.get(i);
-                if (t instanceof Cell) {
-                    Cell c = (Cell) t;
+                if (t instanceof LayeringCell) {
+                    LayeringCell c = (LayeringCell) t;
 
                     if (c.isGroup()) {
                         // The map is keyed by node, so a node reached through two cells is stored

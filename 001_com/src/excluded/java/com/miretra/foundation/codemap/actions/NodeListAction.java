@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.restructuring.model.RestructuringModel;
 import com.miretra.foundation.restructuring.MoveGroupOp;
 import com.miretra.foundation.restructuring.actions.ElementActions;
@@ -36,7 +36,7 @@ public class NodeListAction extends CodeMapAction {
 
 	public NodeListAction(	RestructuringModel structure, 
 							LevelizedStructureMap codeMap,
-							List<Cell> elements, 
+							List<LayeringCell> elements, 
 							boolean includeChildren
 	) {
 		super(structure, codeMap);
@@ -51,15 +51,15 @@ public class NodeListAction extends CodeMapAction {
 	 * Collects distinct model nodes, expanding groups to their contents; an empty selection yields
 	 * just the root.
 	 */
-	protected ArrayList<HiNode> collectNodes(List<Cell> elements) {
+	protected ArrayList<HiNode> collectNodes(List<LayeringCell> elements) {
 
 		Map<HiNode, Void> list = new HashMap<HiNode, Void>();
 
 		if (elements != null && elements.size() > 0) {
 
-			Iterator<Cell> it = elements.iterator();
+			Iterator<LayeringCell> it = elements.iterator();
 			while (it.hasNext()) {
-				Cell cell = it.next();
+				LayeringCell cell = it.next();
 				if (cell.isGroup()) {
 
 						ElementCollector.collect(cell, list);

@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.cluster.RelationBuilder;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.Override;
 import com.miretra.foundation.layering.operations.LayeringOp;
@@ -68,14 +68,14 @@ public class RemoveElementsAction extends LayeringOp {
 		while (i.hasNext()) {
 			Object o = i.next();
 			
-			if (o instanceof Cell) {
-				if(((Cell)o).isGroup()) {
+			if (o instanceof LayeringCell) {
+				if(((LayeringCell)o).isGroup()) {
 					// Groups contribute all the elements they contain, not a node of their own.
-					ElementCollector.collect((Cell) o, elements);
+					ElementCollector.collect((LayeringCell) o, elements);
 				}
 				else {
-					if(((Cell)o).getItem()!=null && ((Cell)o).getItem().getNode()!=null) {
-						elements.put(((Cell)o).getItem().getNode(),null);
+					if(((LayeringCell)o).getItem()!=null && ((LayeringCell)o).getItem().getNode()!=null) {
+						elements.put(((LayeringCell)o).getItem().getNode(),null);
 					}
 				}
 			}
@@ -125,7 +125,7 @@ public class RemoveElementsAction extends LayeringOp {
 	 * Items go in through addItem, so the cell and override paths of the base class must stay
 	 * unused.
 	 */
-	protected void addCell(Cell cell) {
+	protected void addCell(LayeringCell cell) {
 		throw new IllegalStateException("Should never be called");
 	}
 

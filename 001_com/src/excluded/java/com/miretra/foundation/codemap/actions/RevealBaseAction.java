@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedMapBuilder;
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Layouter;
 import com.miretra.foundation.layering.LayoutContext;
 import com.miretra.foundation.layering.operations.LayeringMoveOperation;
@@ -21,7 +21,7 @@ public class RevealBaseAction extends LayeringMoveOperation {
 
 	final boolean expand;
 
-	public RevealBaseAction(LayeringRuntime2 grid, Cell selected,
+	public RevealBaseAction(LayeringRuntime2 grid, LayeringCell selected,
 			LayoutContext hosts, boolean showOutgoing) {
 
 		super(grid, selected, null, hosts);
@@ -67,8 +67,8 @@ public class RevealBaseAction extends LayeringMoveOperation {
 			// Descends while a cell has exactly one child cell whose node is not a leaf, stopping
 			// at the first cell that cannot expand. selectedCell ends at the deepest cell reached.
 			while (l != null && l.size() == 1
-					&& !findRepresentativeNode(((Cell) l.get(0))).isLeaf()) {
-				selectedCell = (Cell) l.get(0);
+					&& !findRepresentativeNode(((LayeringCell) l.get(0))).isLeaf()) {
+				selectedCell = (LayeringCell) l.get(0);
 				if (!selectedCell.isExpandable())
 					break;
 				l = selectedCell.getLayout().getCells(false);
@@ -87,10 +87,10 @@ public class RevealBaseAction extends LayeringMoveOperation {
 		return reason;
 	}
 
-	protected HiViewNode findRepresentativeNode(Cell cell) {
+	protected HiViewNode findRepresentativeNode(LayeringCell cell) {
 		// contribute to current actioning set
 		HiViewNode viewNode = cell.getPattern().getView();
-		Cell hi = cell.getParent();
+		LayeringCell hi = cell.getParent();
 		// Climbs parent cells until one carries a node. Returns null if none does all the way to
 		// the top.
 		while (viewNode == null) {

@@ -1,7 +1,7 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.LayoutContext;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
@@ -162,7 +162,7 @@ public class RevealNodeAction extends RevealBaseAction {
 
 			if (target.isExpanded()) {
 
-				List<Cell> cells = target.getSubGrid().getCells(false);
+				List<LayeringCell> cells = target.getSubGrid().getCells(false);
 
 				// Descends while a layer holds just one cell, stopping at excluded nodes or
 				// collapsed cells.
@@ -180,7 +180,7 @@ public class RevealNodeAction extends RevealBaseAction {
 				}
 
 				// Expand unlocked cells without an item or holding the meta node
-				for (Cell cell : cells) {
+				for (LayeringCell cell : cells) {
 					if (!cell.isLocked() && (cell.getItem() == null
 							|| "Cell Meta Node".equals(cell.getItem().toString())))
 						expandNode((RuntimeNode) cell, false);
@@ -213,7 +213,7 @@ public class RevealNodeAction extends RevealBaseAction {
 	/**
 	 * Highlights the cell and every ancestor; any unlocked one marks the diagram modified.
 	 */
-	private void expandUpward(Cell cell) {
+	private void expandUpward(LayeringCell cell) {
 
 		if (!cell.isLocked()) {
 			modified = true;

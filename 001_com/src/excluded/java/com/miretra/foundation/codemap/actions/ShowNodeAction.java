@@ -1,7 +1,7 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.LayoutContext;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
@@ -122,7 +122,7 @@ public class ShowNodeAction extends RevealBaseAction {
 		if (target != null) {
 			if (target.isExpanded()) {
 
-				List<Cell> cells = target.getSubGrid().getCells(false);
+				List<LayeringCell> cells = target.getSubGrid().getCells(false);
 
 				while (cells != null && cells.size() == 1) { // Skip single node
 																// layers
@@ -164,7 +164,7 @@ public class ShowNodeAction extends RevealBaseAction {
 		return null; // no error msg
 	}
 
-	private void expandUpward(Cell cell) {
+	private void expandUpward(LayeringCell cell) {
 
 		if (!cell.isLocked()) {
 			modified = true;

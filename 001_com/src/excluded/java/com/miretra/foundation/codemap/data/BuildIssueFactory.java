@@ -13,7 +13,7 @@ import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hiView.entries.NodeEntry;
 import com.miretra.foundation.ranking.RankedItem;
 import com.miretra.foundation.hiView.json2.Dependency;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayerUtil;
 import com.miretra.foundation.layering.runtime.CellCountWrapper;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
@@ -318,7 +318,7 @@ public class BuildIssueFactory {
 
       for (int i = 0; i < runtime.getLevelCount(); i++) {
 
-        for (Cell cell : runtime.getNode(i).getCells(true)) {
+        for (LayeringCell cell : runtime.getNode(i).getCells(true)) {
 
           if (cell.isEmpty() || cell.isHidden()) {
             continue;

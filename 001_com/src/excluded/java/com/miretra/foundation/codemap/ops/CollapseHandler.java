@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap.ops;
 
 import com.miretra.foundation.codemap.actions.CollapseAllAction;
 import com.miretra.foundation.codemap.actions.CollapseNodesAction;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.logging.HeadwayLogger;
 
 import java.util.Map;
@@ -29,7 +29,7 @@ public class CollapseHandler extends OpHandler {
             return new ViewResult(toJson(ctx, params));
          }
 
-         Cell cntrNode = findCellById(ctx.getCodeMap().getGrid(), Long.parseLong(id[0]));
+         LayeringCell cntrNode = findCellById(ctx.getCodeMap().getGrid(), Long.parseLong(id[0]));
          if (cntrNode != null) {
             ctx.applyLayering(new CollapseNodesAction(cntrNode, true));
             // The response is centred on the collapsed cell with a null grid, so its child cells

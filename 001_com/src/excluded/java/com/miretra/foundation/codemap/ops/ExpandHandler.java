@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap.ops;
 
 import com.miretra.foundation.codemap.actions.ExpandNodesAction;
 import com.miretra.foundation.codemap.actions.RevealBaseAction;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.logging.HeadwayLogger;
 
 import java.util.ArrayList;
@@ -25,14 +25,14 @@ public class ExpandHandler extends OpHandler {
       String[] id = multiparams.get("id");
       // "undefined" is treated like a missing id. A non-numeric id throws NumberFormatException.
       if ((id != null) && (id[0] != null) && !id[0].equals("undefined")) {
-         Cell cell = findCellById(ctx.getCodeMap().getGrid(), Long.parseLong(id[0]));
+         LayeringCell cell = findCellById(ctx.getCodeMap().getGrid(), Long.parseLong(id[0]));
          if (cell != null) {
 
             expandRecursively(ctx, cell);
             ctx.getCodeMap().refresh();
             // test the cell for children again, spotlight or filtering may have left none
             if (cell.hasChildren()) {
-               List<Cell> collapsed = new ArrayList();
+               List<LayeringCell> collapsed = new ArrayList();
                String json = toJson(ctx, cell, cell.getGrid(), params, collapsed);
                // Success needs children that remain after refresh and at least one cell reported
                // into collapsed while writing. Anything else falls through to the error below.
@@ -53,7 +53,7 @@ public class ExpandHandler extends OpHandler {
     * no pattern or a pattern reading "Cell Meta Node". Recursion stops at a cell that still has no
     * children.
     */
-   private void expandRecursively(OpContext ctx, Cell cell) {
+   private void expandRecursively(OpContext ctx, LayeringCell cell) {
       //
       // Checks to see if target has children. If it has none, reveal base
       // container otherwise expand all.
@@ -68,11 +68,11 @@ public class ExpandHandler extends OpHandler {
       // Now expand a single child recursively, or each unexpanded
       // meta node child when there are several.
       if (cell.hasChildren()) {
-         List<Cell> children = cell.getGrid().getCells(false);
+         List<LayeringCell> children = cell.getGrid().getCells(false);
          if (children.size() == 1)
             expandRecursively(ctx, children.get(0));
          else if (children.size() > 1) {
-            for (Cell child : children) {
+            for (LayeringCell child : children) {
                if (!child.isExpanded() && ((child.getPattern() == null) || ("Cell Meta Node".equals(child.getPattern().toString()))))
                   expandRecursively(ctx, child);
             }

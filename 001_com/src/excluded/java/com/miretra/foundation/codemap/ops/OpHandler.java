@@ -3,7 +3,7 @@ package com.miretra.foundation.codemap.ops;
 import com.miretra.foundation.codemap.LabelPair;
 import com.miretra.foundation.hiView.ViewFilter;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.runtime.LayeredHierarchyView;
 import com.miretra.util.Constants;
@@ -27,9 +27,9 @@ public abstract class OpHandler {
     * equal to the targetId.
     * @return the first cell found or null.
     */
-   public Cell findCellById(Grid grid, long targetId) {
+   public LayeringCell findCellById(Grid grid, long targetId) {
       // A linear scan. If ids repeat, the first cell in getAllCells order is returned.
-      for (Cell cell : grid.getAllCells()) {
+      for (LayeringCell cell : grid.getAllCells()) {
          if (cell.getId() == targetId) {
             return cell;
          }
@@ -56,7 +56,7 @@ public abstract class OpHandler {
       return toJson(ctx, null, ctx.getCodeMap().getGrid(), settings, null);
    }
 
-   public String toJson(OpContext ctx, Cell cell, Grid grid, Map<String, String> settings, List<Cell> collapsed) {
+   public String toJson(OpContext ctx, LayeringCell cell, Grid grid, Map<String, String> settings, List<LayeringCell> collapsed) {
       return writeJson(ctx, cell, grid, settings, collapsed);
    }
 
@@ -65,7 +65,7 @@ public abstract class OpHandler {
     * settings. When the graph tree has a root, it then writes the focus cell or the root node, the
     * grid's cells and the dependencies.
     */
-   public String writeJson(OpContext ctx, Cell cell, Grid grid, Map<String, String> settings, List<Cell> collapsed) {
+   public String writeJson(OpContext ctx, LayeringCell cell, Grid grid, Map<String, String> settings, List<LayeringCell> collapsed) {
       Constants.pushBenchmark("AbstractOpHandler.toJsonStream()");
       ctx.refresh();
       StringWriter sw = new StringWriter();

@@ -1,16 +1,16 @@
 package com.miretra.foundation.layering.runtime;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 
 /**
  * Pairs a cell with a count. The count field is public and mutable.
  */
 public class CellCountWrapper {
 
-   public final Cell cell;
+   public final LayeringCell cell;
    public int count;
 
-   public CellCountWrapper( Cell cell, int count ) {
+   public CellCountWrapper( LayeringCell cell, int count ) {
       this.cell = cell;
       this.count = count;
    }
@@ -29,7 +29,7 @@ public class CellCountWrapper {
       return "root";
    }
 
-   public Cell getCell() {
+   public LayeringCell getCell() {
       return cell;
    }
 

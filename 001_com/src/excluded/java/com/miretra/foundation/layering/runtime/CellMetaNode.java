@@ -5,7 +5,7 @@ import com.miretra.foundation.hiView.RootLevelNode;
 import com.miretra.foundation.hiView.json2.DirectionLevel;
 import com.miretra.foundation.hiView.json2.ILevel;
 import com.miretra.foundation.hiView.json2.NodeJson;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.util.Pair;
 
 import javax.json.stream.JsonGenerator;
@@ -18,14 +18,14 @@ public class CellMetaNode extends RootLevelNode {
 	/**
 	 * The cell is final. Title, type and selectability are derived from it.
 	 */
-	private final Cell cell;
+	private final LayeringCell cell;
     private String label = null;
     /**
      * Default order, replaced by setLabel.
      */
     private int order = 10;
     
-	public CellMetaNode( Cell cell ) {
+	public CellMetaNode( LayeringCell cell ) {
 		this.cell = cell;
 	}	
     
@@ -52,7 +52,7 @@ public class CellMetaNode extends RootLevelNode {
     	return super.getSortKey();
     }
     
-	public final Cell getCell() {
+	public final LayeringCell getCell() {
 		return cell;
 	}
     

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.CreateCellOp;
@@ -21,8 +21,8 @@ public class AddEmptyWrapperAction extends LayerAction {
 	 */
 	protected EditContext createOperation() {
 		List l = owner.canvas.getSelectedItems(); 
-		if (l!=null && l.size()==1 && l.get(0) instanceof Cell) {
-			Cell selectedCel=(Cell)l.get(0);
+		if (l!=null && l.size()==1 && l.get(0) instanceof LayeringCell) {
+			LayeringCell selectedCel=(LayeringCell)l.get(0);
 			return new CreateCellOp(selectedCel.getGrid());
 		}
 		
@@ -35,8 +35,8 @@ public class AddEmptyWrapperAction extends LayerAction {
 	 */
 	protected void updateEnabledState(LayeringItem[] selection) {
 		if (selection!=null && selection.length>0) {
-			if (selection.length==1 && selection[0] instanceof Cell) {
-				Cell cel=(Cell) selection[0];
+			if (selection.length==1 && selection[0] instanceof LayeringCell) {
+				LayeringCell cel=(LayeringCell) selection[0];
 				if (cel.hasChildren()) setEnabledState(true); else setEnabledState(false);			
 			} else {
 				setEnabledState(false);

@@ -5,7 +5,7 @@ import java.util.List;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.NamePattern;
@@ -33,14 +33,14 @@ public class AddNamedAction extends LayerAction {
 
   @Override
   protected EditContext createOperation() {
-    Cell selectedParent = null;
+    LayeringCell selectedParent = null;
     CreateCellOp result = null;
     // The new cell goes inside the selection only when exactly one Cell with children is selected;
     // otherwise it goes into the canvas grid.
     List selected =  owner.canvas.getSelection();
 
-    if (selected != null && selected.size()==1 && selected.get(0) instanceof Cell) {
-      selectedParent = (Cell)selected.get(0);
+    if (selected != null && selected.size()==1 && selected.get(0) instanceof LayeringCell) {
+      selectedParent = (LayeringCell)selected.get(0);
       if (selectedParent.hasChildren()) {
         result = new  CreateCellOp(selectedParent.getGrid());
       }
@@ -133,7 +133,7 @@ public class AddNamedAction extends LayerAction {
     if (items == null || items.length == 0) 
       setActionEnabled( owner.canvas.getGrid() != null );
     else {
-      if (items.length == 1 && items[0] instanceof Cell && ((Cell)items[0]).hasChildren())
+      if (items.length == 1 && items[0] instanceof LayeringCell && ((LayeringCell)items[0]).hasChildren())
         setActionEnabled( true );
       else
         setActionEnabled( false );

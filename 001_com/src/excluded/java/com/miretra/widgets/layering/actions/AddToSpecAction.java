@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.AddToSpecOp;
@@ -29,8 +29,8 @@ public class AddToSpecAction extends LayerAction {
 		Iterator i = selectedItems.iterator();
 		while (i.hasNext()) {
 			Object o = i.next();
-			if (!(o instanceof Cell)) continue;
-			Cell cell = (Cell)o;
+			if (!(o instanceof LayeringCell)) continue;
+			LayeringCell cell = (LayeringCell)o;
 			if (cell.isIllegal()) l.add(cell);
 		}
 		if (l.size()>0) return new AddToSpecOp(l,"false");
@@ -44,8 +44,8 @@ public class AddToSpecAction extends LayerAction {
 		int hits = 0;
 		if (selection!=null && selection.length>0) {
 			for (int i = 0; i < selection.length; i++) {
-				if (selection[i] instanceof Cell) {
-					Cell cel=(Cell) selection[i];
+				if (selection[i] instanceof LayeringCell) {
+					LayeringCell cel=(LayeringCell) selection[i];
 					if (cel.isIllegal()) hits++;
 				}
 			}

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.ExpandCollapseOp;
@@ -22,8 +22,8 @@ public class CollapseAction extends LayerAction {
   	// match.
   	boolean collapse = false;
   	for (int i = 0; sel!=null && i < sel.length; i++) {
-			if (sel[i] instanceof Cell && !collapse) {
-				Cell c = (Cell)sel[i];
+			if (sel[i] instanceof LayeringCell && !collapse) {
+				LayeringCell c = (LayeringCell)sel[i];
 				String lb = ExpandCollapseOp.expandCollapseLabel(c,null);
 				collapse = lb.equals(ExpandCollapseOp.COLLAPSE);
 				if (collapse) break;

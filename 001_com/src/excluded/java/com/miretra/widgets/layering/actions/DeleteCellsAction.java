@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.DeleteKeepOverridesOp;
@@ -21,7 +21,7 @@ public class DeleteCellsAction extends DeleteSelectedAction {
 	public void updateEnabledState(LayeringItem[] selection) {
 		boolean hit = false;
 		for (int i = 0; selection != null && i < selection.length; i++) {
-			if (selection[i] instanceof RuntimeNode && !((Cell)selection[i]).isIllegal()) {
+			if (selection[i] instanceof RuntimeNode && !((LayeringCell)selection[i]).isIllegal()) {
 				hit = true;
 				break;  
 			}

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.LayeringOp;
@@ -36,7 +36,7 @@ public class DeleteSelectedAction extends LayerAction {
 					hit = false;
 					break;
 				}
-				if (selection[i] instanceof Cell && ((Cell)selection[i]).isIllegal()) {
+				if (selection[i] instanceof LayeringCell && ((LayeringCell)selection[i]).isIllegal()) {
 					hit = false;
 					break;
 				}

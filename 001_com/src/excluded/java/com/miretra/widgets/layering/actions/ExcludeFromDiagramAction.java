@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.AppendLabelOp;
@@ -38,7 +38,7 @@ public class ExcludeFromDiagramAction extends LayerAction {
 					hit = false;
 					break;
 				}
-				if (selection[i] instanceof Cell && ((Cell)selection[i]).isPatternReady()) {
+				if (selection[i] instanceof LayeringCell && ((LayeringCell)selection[i]).isPatternReady()) {
 					hit = false;
 					break;
 				}	

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.ExpandCollapseOp;
@@ -22,8 +22,8 @@ public class ExpandAction extends LayerAction {
   	// match.
   	boolean expand = false;
   	for (int i = 0; sel!=null && i < sel.length; i++) {
-			if (sel[i] instanceof Cell && !expand) {
-				Cell c = (Cell)sel[i];
+			if (sel[i] instanceof LayeringCell && !expand) {
+				LayeringCell c = (LayeringCell)sel[i];
 				String lb = ExpandCollapseOp.expandCollapseLabel(c,null);
 				expand = lb.equals(ExpandCollapseOp.EXPAND);
 				if (expand) break;

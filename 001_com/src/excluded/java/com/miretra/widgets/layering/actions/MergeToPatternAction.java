@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.AppendSubsetLabelOp;
@@ -37,7 +37,7 @@ public class MergeToPatternAction extends ExcludeFromDiagramAction {
         if (items_[i] instanceof RuntimeEdge)
           return false ;
 
-        if ( (items_[i] instanceof Cell) && (((Cell)items_[i]).isPatternReady() || (((Cell)items_[i]).hasChildren()==false))) {
+        if ( (items_[i] instanceof LayeringCell) && (((LayeringCell)items_[i]).isPatternReady() || (((LayeringCell)items_[i]).hasChildren()==false))) {
           return false ;
         }
       }

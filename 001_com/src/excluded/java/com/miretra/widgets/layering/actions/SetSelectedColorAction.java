@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.SetSelectedColorOperation;
@@ -25,7 +25,7 @@ public class SetSelectedColorAction extends LayerAction {
   protected void updateEnabled(LayeringItem[] sel) {
   	boolean enabled =false;
   	for (int i = 0; sel!=null && i < sel.length; i++) {
-			if (sel[i] instanceof Cell) {
+			if (sel[i] instanceof LayeringCell) {
 				enabled = true;
 				break;
 			}

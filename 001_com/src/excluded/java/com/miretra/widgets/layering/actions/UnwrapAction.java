@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.UnwrapOperation;
 
@@ -30,7 +30,7 @@ public class UnwrapAction extends ViewAction {
       if (cells!=null) {
       	for (Iterator i=cells.iterator();i.hasNext();) {
       		Object s = i.next();
-      		if (s instanceof Cell && !((Cell)s).isLeaf()) 
+      		if (s instanceof LayeringCell && !((LayeringCell)s).isLeaf()) 
       			enabled = true;
       		else {
       			enabled = false;

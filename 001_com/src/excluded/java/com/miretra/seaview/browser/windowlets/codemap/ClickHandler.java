@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.codemap;
 import com.miretra.foundation.codemap.actions.CollapseNodesAction;
 import com.miretra.foundation.codemap.actions.ExpandNodesAction;
 import com.miretra.foundation.codemap.actions.RevealBaseAction;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.operations.ExpandCollapseOp;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.widgets.layering.actions.CellNode;
@@ -33,7 +33,7 @@ class ClickHandler extends CommandDispatcher {
     protected void applyEdgeCommand(CellNode eNode, boolean done) {
         // A single node is wrapped in a one-element list so that edge and list collapse share one
         // path.
-        List<Cell> selectedLayers = new ArrayList<Cell>();
+        List<LayeringCell> selectedLayers = new ArrayList<LayeringCell>();
         selectedLayers.add(eNode.getLayer());
         applyListCommand(selectedLayers, done);
 
@@ -44,7 +44,7 @@ class ClickHandler extends CommandDispatcher {
      * of layers as the target
      */
     @Override
-    protected void applyListCommand(List<Cell> layers, boolean done) {
+    protected void applyListCommand(List<LayeringCell> layers, boolean done) {
 
         //apply edit operation to node
         CollapseNodesAction action = new CollapseNodesAction(layers, done);
@@ -84,7 +84,7 @@ class ClickHandler extends CommandDispatcher {
      * Applies command to expand the specified list of nodes
      */
     @Override
-    protected void applyListExpand(List<Cell> nodes, boolean done) {
+    protected void applyListExpand(List<LayeringCell> nodes, boolean done) {
 
         ExpandCollapseOp action = new ExpandNodesAction(nodes, done);
         action.getRuntime().getEditor().execute(action);

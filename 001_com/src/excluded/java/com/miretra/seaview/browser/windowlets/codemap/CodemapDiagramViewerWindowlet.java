@@ -12,7 +12,7 @@ import com.miretra.foundation.codemap.actions.ShowNodeAction;
 import com.miretra.foundation.hiView.HierarchyNode;
 import com.miretra.foundation.hiView.HierarchyView;
 import com.miretra.foundation.hiView.filter.FilterPair;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringChange;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.ModelListener;
@@ -89,7 +89,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		ProjectLifecycleListener, Optionable, ILWModelListener 
 {
 
-	public Cell layering;
+	public LayeringCell layering;
 
 	/**
 	 * Built during field initialisation, before the constructor body runs, so it depends on
@@ -264,8 +264,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		try {
 			if (selectedItem == null) {
 				return null;
-			} else if (selectedItem instanceof Cell) {
-				Cell node = (Cell) selectedItem;
+			} else if (selectedItem instanceof LayeringCell) {
+				LayeringCell node = (LayeringCell) selectedItem;
 				// Prefers the display name of the backing hierarchy node. It falls back to the
 				// cell label when the element is not a NodeElement or has no node.
 				if (node.getElement() instanceof NodeElement
@@ -919,9 +919,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	public HierarchyNode resolveItem(final LayeringItem[] selection ) {
 		HierarchyNode node = null;
 		if (selection != null && selection.length > 0) {
-			if (selection[0] instanceof Cell) {
+			if (selection[0] instanceof LayeringCell) {
 
-				Cell layeringCell = (Cell) selection[0];
+				LayeringCell layeringCell = (LayeringCell) selection[0];
 				// walk up the cells until one has a node
 				while (node == null && layeringCell != null) {
 					node = layeringCell.getElement().getNode();

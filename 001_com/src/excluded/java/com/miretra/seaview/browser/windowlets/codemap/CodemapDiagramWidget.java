@@ -9,7 +9,7 @@ import com.miretra.foundation.codemap.actions.NodeListAction;
 import com.miretra.foundation.codemap.actions.RemoveElementsAction;
 import com.miretra.foundation.codemap.actions.RevealBaseAction;
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.Grid;
@@ -152,8 +152,8 @@ public class CodemapDiagramWidget extends DiagramWidget {
     try {
       // tooltipText is always null at this point; any non-cell item falls through to the default
       // tooltip.
-      if (tooltipText == null && item.getUserObject() != null && item.getUserObject() instanceof Cell) {
-        Cell cell = (Cell) item.getUserObject();
+      if (tooltipText == null && item.getUserObject() != null && item.getUserObject() instanceof LayeringCell) {
+        LayeringCell cell = (LayeringCell) item.getUserObject();
 
         if (cell.getModelItem() instanceof NamePattern && cell.getModelItem().getNode() != null) {
 
@@ -251,7 +251,7 @@ public class CodemapDiagramWidget extends DiagramWidget {
         select(toolbarSelectedItems, true, true, true);
       } else {
         // Nothing selected in the hierarchy, use the first of the given cells if possible.
-        if (newRoots != null && newRoots.get(0) instanceof Cell) {
+        if (newRoots != null && newRoots.get(0) instanceof LayeringCell) {
           toolbarSelectedItems.add((RuntimeNode) newRoots.get(0));
         }
         select(toolbarSelectedItems, true, true, true);
@@ -265,7 +265,7 @@ public class CodemapDiagramWidget extends DiagramWidget {
     } else if (context instanceof CollapseNodesAction || context instanceof ExpandNodesAction || context instanceof RevealBaseAction) {
 
       // keep the selection after a collapse
-      if (context instanceof CollapseNodesAction && newRoots != null && newRoots.get(0) instanceof Cell) {
+      if (context instanceof CollapseNodesAction && newRoots != null && newRoots.get(0) instanceof LayeringCell) {
         toolbarSelectedItems.add((RuntimeNode) newRoots.get(0));
       }
 
@@ -279,7 +279,7 @@ public class CodemapDiagramWidget extends DiagramWidget {
 
       if (!context.isRootLevel()) {
 
-        if (newRoots != null && newRoots.get(0) instanceof Cell) {
+        if (newRoots != null && newRoots.get(0) instanceof LayeringCell) {
           toolbarSelectedItems.add((RuntimeNode) newRoots.get(0));
         }
 
@@ -317,7 +317,7 @@ public class CodemapDiagramWidget extends DiagramWidget {
    * items that are not cells.
    */
   @Override
-  public Cell[] getSelectedCells() {
+  public LayeringCell[] getSelectedCells() {
     // Non-cell items are removed from the list returned by the canvas before conversion.
     List selected = canvas.getSelection(true, true);
     if (selected != null && selected.size() > 0) {
@@ -328,7 +328,7 @@ public class CodemapDiagramWidget extends DiagramWidget {
       }
 
       if (selected.size() > 0) {
-        Cell[] cells = new Cell[selected.size()];
+        LayeringCell[] cells = new LayeringCell[selected.size()];
         for (int i = 0; i < cells.length; i++) {
           cells[i] = ((CellItem) selected.get(i)).getCell();
         }
@@ -345,19 +345,19 @@ public class CodemapDiagramWidget extends DiagramWidget {
    * level if there is none.
    */
   @Override
-  protected boolean dropCells(Point mousePoint, Cell srcCells[], Diagram diagram, boolean isCopyMode) {
+  protected boolean dropCells(Point mousePoint, LayeringCell srcCells[], Diagram diagram, boolean isCopyMode) {
     DiagramItem cellItem = canvas.getItemAt(mousePoint.x, mousePoint.y);
     CellItem checkedItem = null;
     if (cellItem instanceof CellItem) {
       checkedItem = (CellItem) cellItem;
     }
 
-    Cell[] good = srcCells;
+    LayeringCell[] good = srcCells;
 
-    Cell target = null;
+    LayeringCell target = null;
 
     if (checkedItem != null) {
-      Cell cell = checkedItem.getCell(); // cell under the mouse
+      LayeringCell cell = checkedItem.getCell(); // cell under the mouse
 
       // Group cells are skipped, the nearest ancestor that is not a group is the target.
       while (cell != null) {
@@ -416,7 +416,7 @@ public class CodemapDiagramWidget extends DiagramWidget {
   /**
    * Rejects a drop when any dragged cell is the target itself or already a direct child of it.
    */
-  private boolean canDropOnto(Cell[] good, Cell target) {
+  private boolean canDropOnto(LayeringCell[] good, LayeringCell target) {
     for (int i = 0; i < good.length; i++) {
       if (good[i] == target) {
         // can't move onto itself

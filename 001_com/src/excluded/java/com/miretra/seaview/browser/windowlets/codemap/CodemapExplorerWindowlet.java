@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.DependencyOverride;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
@@ -246,7 +246,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
 	  if(null!=layering) {
 		  List filtered=new ArrayList();
 		  for(Iterator i=cells.iterator();i.hasNext();) {
-			  Cell nextCell=(Cell)i.next();
+			  LayeringCell nextCell=(LayeringCell)i.next();
 			  //Locked Model Items
 			  if(!nextCell.isEnforced() && (nextCell.isStrict() || nextCell.isLocked())) {
 				  filtered.add(nextCell);

@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.diagrams;
 import com.miretra.brands.Branding;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.ModelListener;
@@ -374,7 +374,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 			} else if (rn == null) {
 				// if we are doing the collapse all, gather all of the
 				// collapsed cells at the top level
-				for (final Cell cell : lw.getCells(true, false)) {
+				for (final LayeringCell cell : lw.getCells(true, false)) {
 					if (cell.isExpandable() && cell.isCollapsed()
 							&& cell.getParent() == null) {
 						if (rnList == null) {
@@ -616,7 +616,7 @@ public class DiagramViewerWindowlet extends Windowlet implements ModelListener, 
 	 * Assumes a current model and that the diagram's model is a LayeringRuntime2. Otherwise this
 	 * throws, and PhysicalExpandAction catches the exception.
 	 */
-	ExpandOperation createExpandOperation(Cell cell) {
+	ExpandOperation createExpandOperation(LayeringCell cell) {
 	  Graph g = regionalController.getCurrentModel().buildGraph(browser.getSettings().getLanguagePack().getGraphSpec(),
                                                              true);
     LayeringRuntime2 lw = (LayeringRuntime2)diagram.getModel();

@@ -1,16 +1,16 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 
 class MovedItem implements Comparable {
 
-	final Cell target;
+	final LayeringCell target;
 
-	final Cell moved;
+	final LayeringCell moved;
 
 	final MovedItemFinder finder;
 
-	MovedItem(MovedItemFinder finder, Cell target, Cell moved) {
+	MovedItem(MovedItemFinder finder, LayeringCell target, LayeringCell moved) {
 		this.finder = finder;
 		this.target = target;
 		this.moved = moved;
@@ -26,7 +26,7 @@ class MovedItem implements Comparable {
 	}
 
 	public String getMovedName() {
-		if (moved instanceof Cell) {
+		if (moved instanceof LayeringCell) {
 			return moved.getPattern().toString();
 		}
 		return moved.toString();

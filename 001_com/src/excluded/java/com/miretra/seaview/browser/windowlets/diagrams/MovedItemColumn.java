@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
 import com.miretra.widgets.CellFormatter;
 import com.miretra.widgets.FormattedTableCellRenderer;
@@ -59,8 +59,8 @@ public class MovedItemColumn extends ColumnSpec implements CellFormatter {
 		label.setText(format(o));
 
 		// Only Cell values get an icon.
-		if (o instanceof Cell) {
-			Cell cell = (Cell) o;
+		if (o instanceof LayeringCell) {
+			LayeringCell cell = (LayeringCell) o;
 			label.setIcon(owner.layeringSource.getIcon(cell, owner.controller.getHiView()));
 		}
 

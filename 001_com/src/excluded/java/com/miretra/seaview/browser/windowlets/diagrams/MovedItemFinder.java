@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.PatternRenderer;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
@@ -72,7 +72,7 @@ public class MovedItemFinder {
 		Iterator it = items.iterator();
 		while (it.hasNext()) {
 
-			Cell cell = (Cell) it.next();
+			LayeringCell cell = (LayeringCell) it.next();
 
 			// Top-level cells, cells inside a bundle and excluded cells are never reported.
 			if (cell.getParent() != null && !isBundle(cell.getParent()) && !isExcluded(cell)) {
@@ -97,7 +97,7 @@ public class MovedItemFinder {
 	/**
 	 * Is this a bundle?
 	 */
-	private boolean isBundle(Cell node) {
+	private boolean isBundle(LayeringCell node) {
 		if (layeringService.getType(node.getPattern()) == "bundle") {
 			return true;
 		}
@@ -107,7 +107,7 @@ public class MovedItemFinder {
 	/**
 	 * Excluded from project.
 	 */
-	private boolean isExcluded(Cell cell) {
+	private boolean isExcluded(LayeringCell cell) {
 		if (cell instanceof RuntimeNode) {
 			RuntimeNode rnode = (RuntimeNode) cell;
 			// A runtime node with nothing pending counts as excluded; other cells never do.
@@ -122,7 +122,7 @@ public class MovedItemFinder {
 	 * Returns whether one cell has a dependency to another based on their cell
 	 * patterns.
 	 */
-	private boolean hasDependency(Cell parentCell, Cell childCell, boolean makeStricter) {
+	private boolean hasDependency(LayeringCell parentCell, LayeringCell childCell, boolean makeStricter) {
 
 		//give up if either node doesn't bear a pattern 
 		if (parentCell.getPattern() == null || (childCell.getPattern() == null)) {

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.ExpandCollapseOp;
 import com.miretra.foundation.layering.operations.ExpandOperation;
@@ -24,8 +24,8 @@ class PhysicalExpandAction extends ButtonAction {
    */
   public void updateEnabled(LayeringItem[] items) {
     boolean b = false;
-    if (items != null && items.length == 1 && items[0] instanceof Cell) {
-      b = ExpandCollapseOp.expandCollapseLabel((Cell)items[0], windowlet.regionalController.getBrowserController().getSettings().getLanguagePack().getModelSpec()).equals(ExpandCollapseOp.PHYSICAL_EXPAND_LABEL);
+    if (items != null && items.length == 1 && items[0] instanceof LayeringCell) {
+      b = ExpandCollapseOp.expandCollapseLabel((LayeringCell)items[0], windowlet.regionalController.getBrowserController().getSettings().getLanguagePack().getModelSpec()).equals(ExpandCollapseOp.PHYSICAL_EXPAND_LABEL);
     }
     setEnabled(
       (windowlet.diagram.getModel() != null) &&
@@ -39,7 +39,7 @@ class PhysicalExpandAction extends ButtonAction {
     try {
       // An empty selection or a non-Cell first item throws here; it is logged and nothing is
       // executed.
-      op = windowlet.createExpandOperation((Cell)windowlet.diagram.getSelectedItems().get(0));
+      op = windowlet.createExpandOperation((LayeringCell)windowlet.diagram.getSelectedItems().get(0));
     } catch (Exception ex) {
       HeadwayLogger.info("Non-critical error around PhysicallyExpandMenuHandler in DiagramViewer. Ignoring");
     }

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.codemap.actions;
 
 import com.miretra.seaview.ViewContext;
 import com.miretra.seaview.browser.RegionalController;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.restructuring.model.RestructuringState;
 import com.miretra.widgets.layering.actions.LayeringView;
@@ -50,9 +50,9 @@ public class RenameAction extends AbstractCodeMapAction {
       List<LayeringItem> list = view.selection.getSelected();
       // A single selected item is not enough: it must be a Cell whose model item and hiView node
       // are both non-null.
-      return list.get(0) instanceof Cell 
-        && ((Cell) list.get(0)).getModelItem() != null
-        && ((Cell) list.get(0)).getModelItem().getHiViewNode() != null;
+      return list.get(0) instanceof LayeringCell 
+        && ((LayeringCell) list.get(0)).getModelItem() != null
+        && ((LayeringCell) list.get(0)).getModelItem().getHiViewNode() != null;
       
       }
     else {

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
 import com.miretra.util.TriMask;
@@ -49,7 +49,7 @@ public class SelectTaggedAction extends ViewAction {
 
       ArrayList put = new ArrayList();
 
-      for (Cell cell : owner.diagram.getModel().collectCells(true, true)) {
+      for (LayeringCell cell : owner.diagram.getModel().collectCells(true, true)) {
 
         if (cell instanceof RuntimeNode && cell.isShown() && !cell.isExcluded()) {
 

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.Override;
 
@@ -36,7 +36,7 @@ public class UsedByClosureAction extends UsesClosureAction {
 
     
     @java.lang.Override
-    protected void collect(Cell em, List<LayeringItem> put) {
+    protected void collect(LayeringCell em, List<LayeringItem> put) {
 
       // Same cycle guard as the parent: a cell already in put is not revisited.
       if (put.contains(em)) return;
@@ -55,7 +55,7 @@ public class UsedByClosureAction extends UsesClosureAction {
           }
         }
       else if (em.hasChildren()) { // otherwise follow the contained cells
-        for (Cell element : em.getInnerModel().getCells(true)) {
+        for (LayeringCell element : em.getInnerModel().getCells(true)) {
           for (int um = 0; um < element.getIncomingCount(); um++) {
             Override ov = element.getIncoming(um);
             if (ov.getSource().getScope().getParent() == em.getScope().getParent()) {

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.Override;
 import com.miretra.widgets.actions.CommandAction;
@@ -57,7 +57,7 @@ public class UsesClosureAction extends ViewAction {
     // Enabled as soon as any selected item is a Cell; the loop stops at the first one.
     if (item != null && item.length > 0) {
       for (int um = 0; um < item.length && !ok; um++) {
-        if (item[um] instanceof Cell) {
+        if (item[um] instanceof LayeringCell) {
           ok = true;
           }
         }
@@ -79,8 +79,8 @@ public class UsesClosureAction extends ViewAction {
     if (items != null && items.size() > 0) {
       List<LayeringItem> put = new ArrayList<LayeringItem>();
       for (Object element : items) {
-        if (element instanceof Cell) {
-          collect((Cell)element, put);
+        if (element instanceof LayeringCell) {
+          collect((LayeringCell)element, put);
           }
         }
       LayeringItem[] set = new LayeringItem[put.size()];
@@ -100,7 +100,7 @@ public class UsesClosureAction extends ViewAction {
    * Depth-first; the contains check stops cycles, so each cell is visited once. Cost is quadratic
    * in the result size.
    */
-  protected void collect(Cell em, List<LayeringItem> put) {
+  protected void collect(LayeringCell em, List<LayeringItem> put) {
 
     if (put.contains(em)) return;
 
@@ -118,7 +118,7 @@ public class UsesClosureAction extends ViewAction {
       }
 
     else if (em.hasChildren()) { // otherwise follow the contained cells
-      for (Cell element : em.getInnerModel().getCells(true)) {
+      for (LayeringCell element : em.getInnerModel().getCells(true)) {
         Iterator<Override> o = element.getOutgoing();
         while (o.hasNext()) {
           Override ov = o.next();

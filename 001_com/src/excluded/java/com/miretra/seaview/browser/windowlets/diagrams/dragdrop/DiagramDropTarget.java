@@ -1,8 +1,8 @@
 package com.miretra.seaview.browser.windowlets.diagrams.dragdrop;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.LayerProxy;
+import com.miretra.foundation.layering.ModelNode;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.LayeringRuntimeAdapter;
 import com.miretra.foundation.layering.runtime.LayerMoveCommand;
@@ -101,7 +101,7 @@ public class DiagramDropTarget implements DropTargetListener {
                     Object target = this.tree.getRowObject(row);
                     if (target instanceof Diagram) {
                         // Only the first cell of the payload is dropped.
-                        Cell newCell = payload.cells[0];
+                        LayeringCell newCell = payload.cells[0];
                         Diagram targetDiagram = (Diagram) target;
 
                         if (targetDiagram.isLocked()) {
@@ -129,7 +129,7 @@ public class DiagramDropTarget implements DropTargetListener {
                                     RuntimeNode nd = new RuntimeNode(model.getRuntime(), null);
                                     nd.addObject((LayeringItem) newCell);
 
-                                    LayerProxy insertionPoint = null;
+                                    ModelNode insertionPoint = null;
                                     if (newCell.hasChildren())
                                         insertionPoint = newCell.getGrid();
 
