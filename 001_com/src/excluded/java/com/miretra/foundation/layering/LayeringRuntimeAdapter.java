@@ -38,7 +38,7 @@ public abstract class LayeringRuntimeAdapter implements FlagListener {
     */
    public abstract String describe(EditContext edit);
 
-   @Override
+   @java.lang.Override
    public void flagChanged(Observable o) {
       // Only a cleared flag (the model saved or reverted) reaches the runtime.
       if (!o.isEnabled() && runtime != null) {

@@ -37,8 +37,8 @@ public class NamePattern implements Pattern {
 		StringTokenizer st = new StringTokenizer(text, ",");
 		ArrayList parts = new ArrayList();
 		while (st.hasMoreTokens()) {
-			TextPatternMatch part = 
-				new TextPatternMatch(st.nextToken().trim(), model.getSeparator());
+			PatternFilter part = 
+				new PatternFilter(st.nextToken().trim(), model.getSeparator());
 			parts.add(part);
 		}
 		return parts;

@@ -330,6 +330,20 @@ public class LayeringCell extends LayeringItem {
     }
 
     /**
+     * Returns the names of the parent cells and of this cell joined with the model's separator.
+     * Unnamed cells add no segment; a root cell returns its own name, which may be null.
+     */
+    public final String getQualifiedName() {
+        LayeringCell pc = getParentCell();
+        if (pc == null) return getName();
+        String parentName = pc.getQualifiedName();
+        if (getName() == null || getName().trim().equals("")) return parentName;
+        else if (parentName == null || parentName.equals("")) return getName();
+        else
+            return parentName + getLayering().getSeparator() + getName();
+    }
+
+    /**
      * Get the depth in the hierarchy
      */
     public final int getDepth() {
