@@ -183,7 +183,7 @@ public class Layouter {
 
 			// unless expanding all, drop the edges of nodes that are not fixed before layering
 			if(!expandAll) {
-				Collection<Node> collection = new ArrayList<Node>(g.getNodes());
+				Collection<Node> collection = new ArrayList(g.getNodes());
 				for(Iterator<Node> j = collection.iterator(); j.hasNext();) {
 					Node n = j.next();
 					if(n.item instanceof HiNodeBase) {
@@ -210,7 +210,7 @@ public class Layouter {
 					if(depth > 0) {
 						cell.setExpanded(isBreakable(node));
 						if(cell.isExpanded()) {
-							addDescendants(cell, cell.getGrid(), node, depth);
+							addDescendants(cell, cell.getSubGrid(), node, depth);
 						}
 					}
 
@@ -239,7 +239,7 @@ public class Layouter {
 				Graph g = node.getGraphNodeFor(false);
 				// unless expanding all, drop the edges of nodes that are not fixed before layering
 				if(!expandAll) {
-					Collection<Node> collection = new ArrayList<Node>(g.getNodes());
+					Collection<Node> collection = new ArrayList(g.getNodes());
 					for(Iterator<Node> j = collection.iterator(); j.hasNext();) {
 						Node n = j.next();
 						if(n.item instanceof HiNodeBase) {
@@ -268,7 +268,7 @@ public class Layouter {
 						if(depth > 1) {
 							childCell.setExpanded(isBreakable(child));
 							if(childCell.isExpanded()) {
-								addDescendants(childCell, childCell.getGrid(), child, depth - 1);
+								addDescendants(childCell, childCell.getSubGrid(), child, depth - 1);
 							}
 						}
 					}
@@ -276,9 +276,9 @@ public class Layouter {
 				// A cell whose node was broken out becomes drillable.
 				if(cell != null) {
 					if(!allowEmpty) {
-						cell.setPattern("");
+						cell.setPatternText("");
 					}
-					cell.setDrillable(true);
+					cell.setDrill(true);
 				}
 			}
 		}

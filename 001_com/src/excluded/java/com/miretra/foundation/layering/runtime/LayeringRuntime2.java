@@ -662,7 +662,7 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
                 LayeringCell node = row.getCell(c);
                 // The key is compared with the name string, so this matches only keys whose equals
                 // accepts a String.
-                if ((node.getKey() != null) && (node.getKey().equals(name)))
+                if ((node.getPattern() != null) && (node.getPattern().equals(name)))
                     return (RuntimeNode) node;
 
                 if (node.hasSubGrid()) {
@@ -939,7 +939,7 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
 
             List<RuntimeEdge> overrideEdges = new ArrayList<RuntimeEdge>();
 
-            if (filter.showsDependencies()) {
+            if (filter.isDirty()) {
                 boolean restrictToVisible = false;
                 // Edges are limited to the visible node map unless that map is empty and
                 // hasHiddenVisibles is true.
@@ -968,7 +968,7 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
                     }
                 }
 
-                int max_links = filter.getMaxLinks(); // -1 means no limit
+                int max_links = filter.count(); // -1 means no limit
                 // When the limit is reached, no links are written at all, though overrides are
                 // still written. A limit of 100 with 100 edges writes none.
                 if (dependencyEdges.size() < max_links || max_links == -1) {
