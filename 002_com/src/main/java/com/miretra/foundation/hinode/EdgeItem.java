@@ -18,7 +18,7 @@ public class EdgeItem extends Edge {
 	 * @param edge the actual edge
 	 */
 
-	EdgeItem(HiNode a, HiNode b, com.miretra.foundation.graph.Edge edge) {
+	public EdgeItem(HiNode a, HiNode b, com.miretra.foundation.graph.Edge edge) {
 		super(a, b);
 		// Rejecting null here means getEdge never returns null.
 		if (edge == null)

@@ -353,6 +353,43 @@ public class LayeringCell extends LayeringItem {
     }
 
     /**
+     * Returns the grid in which both cells lie once each is raised through its parent cells; the
+     * climb is the one isAbove makes.
+     */
+    public final Grid getCommonGrid(LayeringCell other) {
+        Row row1 = this.getGrid();
+        Row row2 = other.getGrid();
+
+        boolean foundMatch = false;
+        while (row1.getGrid() != row2.getGrid()) {
+            if (row2.getGrid() instanceof ModelNode) {
+                Grid missGrid = row2.getGrid();
+                while (missGrid instanceof ModelNode && !foundMatch) {
+                    if (((ModelNode) missGrid).getElement().getGrid().getGrid() == row1.getGrid()) {
+                        row2 = ((ModelNode) missGrid).getElement().getGrid();
+                        foundMatch = true;
+                    } else if (missGrid instanceof ModelNode)
+                        missGrid = ((ModelNode) missGrid).getElement().getGrid().getGrid();
+                    else
+                        break;
+                }
+            }
+            if (foundMatch == false && row1.getGrid() instanceof ModelNode) {
+                row1 = ((ModelNode) row1.getGrid()).getElement().getGrid();
+            } else
+                break;
+        }
+
+        if (row1 == null || row2 == null)
+            throw new RuntimeException("Could not find common parent grid for cells");
+
+        if (row1.getGrid() != row2.getGrid())
+            throw new RuntimeException("Attempting to setAllowed on rows in different grids");
+
+        return row1.getGrid();
+    }
+
+    /**
      * Return <code>true</code> if, once both cells are raised to a common
      * grid, this cell's row index is not less than the other cell's
      */

@@ -1,8 +1,8 @@
 package com.miretra.foundation.layering.runtime;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Grid;
-import com.miretra.foundation.layering.LayerProxy;
+import com.miretra.foundation.layering.ModelNode;
 
 /**
  * Pairs a grid with a count. Only a LayerProxy grid has a parent cell; any other grid counts as
@@ -36,9 +36,9 @@ public class GridCountWrapper {
    /**
     * Null for any grid that is not a LayerProxy.
     */
-   public Cell getParentCell() {
-      if ( node instanceof LayerProxy ) {
-         return ((LayerProxy)node).getElement();
+   public LayeringCell getParentCell() {
+      if ( node instanceof ModelNode ) {
+         return ((ModelNode)node).getElement();
       }
       return null;
    }
@@ -49,8 +49,8 @@ public class GridCountWrapper {
    public String toString() {
       StringBuffer b = new StringBuffer();
       b.append( "LMGridCountWrapper: " );
-      if ( node instanceof LayerProxy ) {
-         Cell cell = ((LayerProxy)node).getElement();
+      if ( node instanceof ModelNode ) {
+         LayeringCell cell = ((ModelNode)node).getElement();
          b.append( "cell parent: " );
          b.append( cell.getQualifiedName() );
          b.append( ";" );

@@ -3,20 +3,18 @@ package com.miretra.foundation.layering.runtime;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.hiView.ViewFilter;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.hiView.ViewEdge;
-import com.miretra.foundation.hiView.EdgeNode;
-import com.miretra.foundation.hiView.DependencyView;
-import com.miretra.foundation.hiView.Metrics;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.EdgeItem;
+import com.miretra.foundation.hiView.MarkedEdge;
+import com.miretra.foundation.ranking.RankedItem;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.Row;
-import com.miretra.foundation.layering.LayerUtil;
 import com.miretra.foundation.layering.Filter;
 import com.miretra.foundation.layering.PatternRenderer;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.OriginResolver;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.Constants;
 
@@ -584,12 +582,12 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
 
         // Only nodes keyed to a layer proxy are restricted. A proxy node that has children cannot
         // be selected, nor one whose element is internal.
-        if (source.getKey() != null && source.getKey().getViewNode() instanceof LayerProxy) {
+        if (source.getPattern() != null && source.getPattern().getModel() instanceof LayerProxy) {
             if (source.hasSubGrid()) {
                 return false;
             }
 
-            LayerProxy concreteNode = ((LayerProxy) source.getKey().getViewNode());
+            LayerProxy concreteNode = ((LayerProxy) source.getPattern().getModel());
 
             if (concreteNode.getElement().isInternal())
                 return false;
@@ -979,16 +977,16 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
                         // An edge with violations is given "violation": true only when its
                         // residual joins two layer proxies; otherwise it gets no violation field.
                         if (dep.getViolationCount() > 0) {
-                            HiViewNode viewFromUsageFrom = LayerUtil.toViewNode(dep.getSource2());
-                            HiViewNode viewFromUsageTo = LayerUtil.toViewNode(dep.getTarget());
+                            HiNode viewFromUsageFrom = OriginResolver.findOrigin(dep.getSource2());
+                            HiNode viewFromUsageTo = OriginResolver.findOrigin(dep.getTarget());
                             // only mark as a violation when the residual edge joins two layer proxies
                             if (viewFromUsageFrom != null && viewFromUsageTo != null) {
-                                ViewEdge resid = new ViewEdge(viewFromUsageFrom, viewFromUsageTo);
+                                com.miretra.foundation.hinode.Edge resid = new com.miretra.foundation.hinode.Edge(viewFromUsageFrom, viewFromUsageTo);
 
                                 if (resid != null) {
                                     resid = resid.residual();
-                                    if (resid != null && resid.end((byte) 0) instanceof LayerProxy
-                                            && resid.end((byte) 1) instanceof LayerProxy) {
+                                    if (resid != null && resid.getNode((byte) 0) instanceof LayerProxy
+                                            && resid.getNode((byte) 1) instanceof LayerProxy) {
                                         gen.write("violation", true);
                                     }
                                 }
@@ -1030,8 +1028,8 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
      * @param matches counts by grid
      * @param cycles counts by cell
      */
-    public void collectViolationStats(ViewTree viewRoot, Map<HiViewNode, Metrics.NodeCount> metrics,
-            Map<Grid, GridViolationCount> matches, Map<Cell, CellViolationCount> cycles) {
+    public void collectViolationStats(HierarchyModel viewRoot, Map<HiNode, RankedItem> metrics,
+            Map<Grid, GridCountWrapper> matches, Map<LayeringCell, CellCountWrapper> cycles) {
 
         for (LayeringCell cell : collectCells(true, false)) {
             RuntimeNode cycle = (RuntimeNode) cell;
@@ -1039,36 +1037,36 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
             // calculateSpread, but cyclic cells of any size are not.
             if (cycle.getWeight() > 60) {
                 if (cycles != null) {
-                    CellViolationCount metaData = cycles.get(cycle);
+                    CellCountWrapper metaData = cycles.get(cycle);
                     if (metaData != null) {
                         metaData.count += cycle.getWeight();
                     } else
-                        cycles.put(cycle, new CellViolationCount(cycle, cycle.getWeight()));
+                        cycles.put(cycle, new CellCountWrapper(cycle, cycle.getWeight()));
                 }
 
                 if (matches != null) {
                     Grid gparent = cycle.getGrid().getGrid();
-                    GridViolationCount m = matches.get(gparent);
+                    GridCountWrapper m = matches.get(gparent);
                     if (m != null)
                         m.count += cycle.getWeight();
                     else
-                        matches.put(gparent, new GridViolationCount(gparent, cycle.getWeight()));
+                        matches.put(gparent, new GridCountWrapper(gparent, cycle.getWeight()));
                 }
 
-                if (metrics != null && cycle.getKey() != null) { //collect metrics
+                if (metrics != null && cycle.getPattern() != null) { //collect metrics
 
-                    HiViewNode node = viewRoot.findByPath(cycle.getKey().getPath());
+                    HiNode node = viewRoot.findNodeByName(cycle.getPattern().getName(), viewRoot.getProvider().separator());
 
                     if (node != null) {
                         // Counts go to the nearest labelled node, so unlabelled proxies add into
                         // their labelled ancestor.
                         node = getLabelledNode(node);
 
-                        Metrics.NodeCount m = metrics.get(node);
+                        RankedItem m = metrics.get(node);
                         if (m != null) {
-                            m.count += cycle.getWeight();
+                            m.index += cycle.getWeight();
                         } else
-                            metrics.put(node, new Metrics.NodeCount(node, cycle.getWeight()));
+                            metrics.put(node, new RankedItem(node, cycle.getWeight()));
                     }
                 }
             }
@@ -1093,8 +1091,8 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
      * @param viewTree the view tree
      * @return a list of dependency views for the layers
      */
-    public final List<DependencyView> getDependencyViews(ViewTree viewTree) {
-        List<DependencyView> depViews = new ArrayList<DependencyView>();
+    public final List<MarkedEdge> getDependencyViews(HierarchyModel viewTree) {
+        List<MarkedEdge> depViews = new ArrayList<MarkedEdge>();
 
         for (int l = 0; l < rows.size(); l++) {
             // Each layer's dependencies are copied before iteration.
@@ -1104,17 +1102,17 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
                 Edge depEdge = dep.getEdge();
 
                 //get the pairs of related items
-                HiViewNode viewFromUsageFrom = LayerUtil.toViewNode(depEdge.from);
-                HiViewNode viewFromUsageTo = LayerUtil.toViewNode(depEdge.to);
+                HiNode viewFromUsageFrom = OriginResolver.findOrigin(depEdge.from);
+                HiNode viewFromUsageTo = OriginResolver.findOrigin(depEdge.to);
                 // Lookups here are not guarded, so ends absent from the view tree may leave null
                 // ends in the view.
-                HiViewNode currentRelatedFrom = viewTree.findById(viewFromUsageFrom.getNodeId(), true);
-                HiViewNode currentRelatedTo = viewTree.findById(viewFromUsageTo.getNodeId(), true);
+                HiNode currentRelatedFrom = viewTree.getNodeById(viewFromUsageFrom.getTimestamp(), true);
+                HiNode currentRelatedTo = viewTree.getNodeById(viewFromUsageTo.getTimestamp(), true);
 
-                DependencyView markedEdge = new DependencyView(currentRelatedFrom,
+                MarkedEdge markedEdge = new MarkedEdge(currentRelatedFrom,
                         currentRelatedTo);
 
-                markedEdge.added = dep.isNew();
+                markedEdge.selected = dep.isNew();
                 markedEdge.removed = depEdge.isDeleted();
 
                 depViews.add(markedEdge);
@@ -1135,8 +1133,8 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
      * @param metrics counts by view node
      * @param matches counts by grid key
      */
-    public void collectMetrics(ViewTree viewRoot, Map<HiViewNode, Metrics.NodeCount> metrics,
-            Map<String, GridViolationCount> matches) {
+    public void collectMetrics(HierarchyModel viewRoot, Map<HiNode, RankedItem> metrics,
+            Map<String, GridCountWrapper> matches) {
 
         for (LSRDependency dep : getDependencies()) {
             // A failure on one dependency is logged and skipped, so one bad dependency does not
@@ -1150,46 +1148,46 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
                         Grid mismatch;
                         mismatch = source.getCommonGrid(target);
 
-                        GridViolationCount m = new GridViolationCount(
+                        GridCountWrapper m = new GridCountWrapper(
                                 mismatch, dep.getWeight());
                         // The counts are merged by grid key, so grids sharing a key add into a
                         // single entry.
-                        GridViolationCount te = matches.get(m.getKey());
+                        GridCountWrapper te = matches.get(m.getParentName());
                         if (te != null)
                             te.count += dep.getWeight();
                         else
-                            matches.put(m.getKey(), m);
+                            matches.put(m.getParentName(), m);
                     }
                 }
 
                 if (metrics != null) {
                     Edge depEdge = dep.getEdge();
                     //get the pairs of related items
-                    HiViewNode viewFromUsageFrom = LayerUtil.toViewNode(depEdge.from);
-                    HiViewNode viewFromUsageTo = LayerUtil.toViewNode(depEdge.to);
+                    HiNode viewFromUsageFrom = OriginResolver.findOrigin(depEdge.from);
+                    HiNode viewFromUsageTo = OriginResolver.findOrigin(depEdge.to);
 
-                    HiViewNode currentRelatedFrom = viewRoot.findById(viewFromUsageFrom.getNodeId(), true);
-                    HiViewNode currentRelatedTo = viewRoot.findById(viewFromUsageTo.getNodeId(), true);
+                    HiNode currentRelatedFrom = viewRoot.getNodeById(viewFromUsageFrom.getTimestamp(), true);
+                    HiNode currentRelatedTo = viewRoot.getNodeById(viewFromUsageTo.getTimestamp(), true);
 
-                    ViewEdge resid = new EdgeNode(currentRelatedFrom, currentRelatedTo, depEdge);
+                    com.miretra.foundation.hinode.Edge resid = new EdgeItem(currentRelatedFrom, currentRelatedTo, depEdge);
 
                     if (resid != null && (resid = resid.residual()) != null) {
 
-                        if (resid != null && resid.end((byte) 0) != null) {
-                            HiViewNode node = null;
+                        if (resid != null && resid.getNode((byte) 0) != null) {
+                            HiNode node = null;
                             // The weight is credited to the parent of the residual's first end, or
                             // to that end when it is a root.
-                            if (resid.end((byte) 0).getParentNode() != null) {
-                                node = getLabelledNode(resid.end((byte) 0).getParentNode());
+                            if (resid.getNode((byte) 0).getParent2() != null) {
+                                node = getLabelledNode(resid.getNode((byte) 0).getParent2());
                             } else {
-                                node = getLabelledNode(resid.end((byte) 0));
+                                node = getLabelledNode(resid.getNode((byte) 0));
                             }
 
-                            Metrics.NodeCount m = metrics.get(node);
+                            RankedItem m = metrics.get(node);
                             if (m != null) {
-                                m.count += dep.getWeight();
+                                m.index += dep.getWeight();
                             } else
-                                metrics.put(node, new Metrics.NodeCount(node, dep.getWeight()));
+                                metrics.put(node, new RankedItem(node, dep.getWeight()));
                         }
                     }
                 }
@@ -1207,22 +1205,22 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
             if (cycle.isCyclic()) {
                 if (matches != null) {
                     Grid g = cycle.getGrid().getGrid();
-                    GridViolationCount m = new GridViolationCount(g,
+                    GridCountWrapper m = new GridCountWrapper(g,
                             cycle.getWeight());
-                    GridViolationCount te = matches.get(m.getKey());
+                    GridCountWrapper te = matches.get(m.getParentName());
 
                     if (te != null)
                         te.count += cycle.getWeight();
                     else
-                        matches.put(m.getKey(), m);
+                        matches.put(m.getParentName(), m);
                 }
 
-                if (metrics != null && cycle.getKey() != null) { //collect metrics
-                    HiViewNode node = viewRoot.findByPath(cycle.getKey().getPath());
+                if (metrics != null && cycle.getPattern() != null) { //collect metrics
+                    HiNode node = viewRoot.findNodeByName(cycle.getPattern().getName(), viewRoot.getProvider().separator());
 
                     // The lookup by path is tried first, then the lookup by cell id.
                     if (node == null) {
-                        node = viewRoot.findById(cycle.getId(),
+                        node = viewRoot.getNodeById(cycle.getId(),
                                 false);
                     }
 
@@ -1230,18 +1228,18 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
 
                         // Cycle counts go to the parent of the cell's view node, in the same way
                         // as the dependency weights above.
-                        if (node.getParentNode() != null) {
-                            node = node.getParentNode();
+                        if (node.getParent2() != null) {
+                            node = node.getParent2();
                         }
 
                         node = getLabelledNode(node);
 
-                        Metrics.NodeCount m = metrics.get(node);
+                        RankedItem m = metrics.get(node);
 
                         if (m != null) {
-                            m.count += cycle.getWeight();
+                            m.index += cycle.getWeight();
                         } else
-                            metrics.put(node, new Metrics.NodeCount(node, cycle.getWeight()));
+                            metrics.put(node, new RankedItem(node, cycle.getWeight()));
                     }
                 }
             }
@@ -1255,8 +1253,8 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
      * @return the first non-proxy or labelled proxy node, or the given node if the walk ran out of
      *         parents
      */
-    public HiViewNode getLabelledNode(HiViewNode child) {
-        HiViewNode currentNodeInView = child;
+    public HiNode getLabelledNode(HiNode child) {
+        HiNode currentNodeInView = child;
 
         // Unlabelled proxies are walked upward; a blank label counts as no label.
         while (currentNodeInView instanceof LayerProxy) {
@@ -1267,7 +1265,7 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
                 break;
             } else {
                 // no label, test the parent
-                currentNodeInView = currentNodeInView.getParentNode();
+                currentNodeInView = currentNodeInView.getParent2();
             }
         }
 
