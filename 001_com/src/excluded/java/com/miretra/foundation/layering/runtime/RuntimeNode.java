@@ -1,9 +1,8 @@
 package com.miretra.foundation.layering.runtime;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.LayeringCell;
-import com.miretra.foundation.layering.LayerUtil;
 import com.miretra.foundation.layering.Override;
 import com.miretra.foundation.layering.LayerSource;
 import com.miretra.logging.HeadwayLogger;
@@ -290,9 +289,9 @@ public class RuntimeNode extends LSRCell implements LayerMarker {
 			// A resolved object counts only if its node's parent is included. Objects that do not
 			// resolve always count.
 			if ( obj != null ) {
-				HiViewNode n = LayerUtil.resolveNode( obj );
+				HiNode n = OriginResolver.findOrigin( obj );
 				if ( n != null ) {
-					if ( n.getParent2().isIncluded() )
+					if ( n.getParent2().isCounted() )
 						ownCount += delta;
 				} else {
 					ownCount += delta;
