@@ -159,6 +159,15 @@ public abstract class EditContext extends LayeringNode {
 
 
   /**
+   * The built form of isPrepared.
+   */
+  @java.lang.Override
+  public boolean isFlagged() {
+    return isPrepared();
+  }
+
+
+  /**
    * The built form of isComplete.
    */
   @java.lang.Override

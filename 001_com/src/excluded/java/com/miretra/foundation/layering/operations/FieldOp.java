@@ -47,10 +47,10 @@ public class FieldOp extends EditContext {
 	/**
 	 * Should we propagate an event?
 	 * 
-	 * @see com.miretra.foundation.layering.EditContext#isComplete()
+	 * @see com.miretra.foundation.layering.EditContext#checkValid()
 	 */
 	@Override
-	public boolean isComplete() {
+	public boolean checkValid() {
 		// check name
 		if (oldName == null && newName != null)
 			return true;

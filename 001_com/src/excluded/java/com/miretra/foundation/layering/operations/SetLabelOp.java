@@ -12,7 +12,7 @@ public class SetLabelOp extends FieldOp {
     }
 
     @Override
-    public boolean isComplete() {return false;}
+    public boolean checkValid() {return false;}
 
     @Override
     public String getLabel() {
