@@ -74,8 +74,8 @@ public class RemoveElementsAction extends LayeringOp {
 					ElementCollector.collect((LayeringCell) o, elements);
 				}
 				else {
-					if(((LayeringCell)o).getItem()!=null && ((LayeringCell)o).getItem().getNode()!=null) {
-						elements.put(((LayeringCell)o).getItem().getNode(),null);
+					if(((LayeringCell)o).getPattern()!=null && ((LayeringCell)o).getPattern().getView()!=null) {
+						elements.put(((LayeringCell)o).getPattern().getView(),null);
 					}
 				}
 			}

@@ -1,7 +1,7 @@
 package com.miretra.widgets.layering.actions;
 
 import com.miretra.foundation.layering.LayeringCell;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.AddToSpecOp;
 
@@ -22,7 +22,7 @@ public class AddToSpecAction extends LayerAction {
 	 * Only illegal cells from the selection are kept, and items that are not cells are skipped.
 	 * The result is null when the selection is empty or holds no illegal cell.
 	 */
-	protected EditContext createOperation() {
+	protected LayeringNode createOperation() {
 		List selectedItems=owner.canvas.getSelectedItems();
 		if (selectedItems==null || selectedItems.size()<1) return null;
 		List l = new ArrayList();
@@ -38,7 +38,7 @@ public class AddToSpecAction extends LayerAction {
 	}
 	
 	/**
-	 * Enabled when at least one selected Cell is illegal, the same filter createOperation applies.
+	 * Enabled when at least one selected LayeringCell is illegal, the same filter createOperation applies.
 	 */
 	protected void updateEnabledState(LayeringItem[] selection) {
 		int hits = 0;
@@ -49,10 +49,10 @@ public class AddToSpecAction extends LayerAction {
 					if (cel.isIllegal()) hits++;
 				}
 			}
-			if (hits>0) setEnabledState(true); 
-			else setEnabledState(false);
+			if (hits>0) setActionEnabled(true); 
+			else setActionEnabled(false);
 		} else {
-			setEnabledState(false);
+			setActionEnabled(false);
 		}
 	}
 	

@@ -74,7 +74,7 @@ class ClickHandler extends CommandDispatcher {
         // runtime must be a LayeringRuntime2.
         ExpandCollapseOp action = new RevealBaseAction(
                 (LayeringRuntime2) windowlet.codemapView
-                        .getRuntime(), eNode.getLayer(),
+                        .getDiagram(), eNode.getLayer(),
                 windowlet.controller.getSettings().getLayeringOptions(), done);
         action.getRuntime().getEditor().execute(action);
 

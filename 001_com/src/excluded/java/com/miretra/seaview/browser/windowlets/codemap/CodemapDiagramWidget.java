@@ -29,14 +29,14 @@ import com.miretra.seaview.browser.windowlets.codemap.actions.ScrollLeftAction;
 import com.miretra.seaview.browser.windowlets.codemap.actions.ScrollRightAction;
 import com.miretra.seaview.browser.windowlets.codemap.actions.ScrollUpAction;
 import com.miretra.seaview.browser.windowlets.codemap.actions.ToggleExpandAction2;
-import com.miretra.widgets.WidgetHost;
+import com.miretra.widgets.ComponentMapDialog;
+import com.miretra.widgets.popup.PopupMenuBuilder;
 import com.miretra.widgets.buttons.ToolbarToggleButton;
 import com.miretra.widgets.layering.LayeringOptions;
-import com.miretra.widgets.layering.actions.CellItem;
+import com.miretra.widgets.layering.actions.CellNode;
 import com.miretra.widgets.layering.actions.DiagramItem;
-import com.miretra.widgets.layering.actions.DiagramModel;
-import com.miretra.widgets.layering.actions.DiagramWidget;
-import com.miretra.widgets.render.CellRenderer;
+import com.miretra.widgets.layering.actions.CommandDispatcher;
+import com.miretra.widgets.layering.actions.DiagramCanvas;
 
 import java.awt.Point;
 import java.awt.event.InputEvent;
@@ -49,7 +49,7 @@ import javax.swing.JOptionPane;
 /**
  * A widget for rendering the Codemap.
  */
-public class CodemapDiagramWidget extends DiagramWidget {
+public class CodemapDiagramWidget extends DiagramCanvas {
 
   //===============================================================
   // Instance data
@@ -67,7 +67,7 @@ public class CodemapDiagramWidget extends DiagramWidget {
   // Constructors
   //===============================================================
 
-  public CodemapDiagramWidget(RegionalController controller1, Grid grid, DiagramModel diagramModel, CellRenderer renderer, LayeringOptions options, boolean interactive, WidgetHost parent,
+  public CodemapDiagramWidget(RegionalController controller1, Grid grid, CommandDispatcher diagramModel, PopupMenuBuilder renderer, LayeringOptions options, boolean interactive, ComponentMapDialog parent,
       boolean editable, Restructurer restructuring, DataFrame dataFrame) {
     // The controller is dereferenced here, so the later null check on controller1 cannot protect
     // this call.
@@ -78,7 +78,7 @@ public class CodemapDiagramWidget extends DiagramWidget {
     // Auto layout is off so cell positions stay where layout or drags put them; multi-select and
     // dragging support dropCells.
     canvas.setAutoLayout(false);
-    canvas.multiSelect = true;
+    getModel().multiSelect = true;
     canvas.dragEnabled = true;
     controller = controller1;
 
@@ -145,7 +145,7 @@ public class CodemapDiagramWidget extends DiagramWidget {
    * currently hovering.
    */
   @Override
-  protected String getTooltip(DiagramItem item) {
+  protected String tooltipTextFor(DiagramItem item) {
 
     String tooltipText = null;
 
@@ -155,14 +155,14 @@ public class CodemapDiagramWidget extends DiagramWidget {
       if (tooltipText == null && item.getUserObject() != null && item.getUserObject() instanceof LayeringCell) {
         LayeringCell cell = (LayeringCell) item.getUserObject();
 
-        if (cell.getModelItem() instanceof NamePattern && cell.getModelItem().getNode() != null) {
+        if (cell.getPattern() instanceof NamePattern && cell.getPattern().getView() != null) {
 
-          HiViewNode node = cell.getModelItem().getNode();
+          HiViewNode node = cell.getPattern().getView();
 
           StringBuffer buff = new StringBuffer();
           // Names are HTML-escaped because the tooltip is rendered as HTML; a raw '<' would be
           // read as a tag.
-          buff.append(cell.getModelItem().getNode().getDisplayName(true).replace("<", "&lt;").replace(">", "&gt;"));
+          buff.append(cell.getPattern().getView().getDisplayName(true).replace("<", "&lt;").replace(">", "&gt;"));
           if (node.hasAnnotation()) {
             buff.append("<br>[");
             buff.append(node.getAnnotation().replace("<", "&lt;").replace(">", "&gt;"));
@@ -211,7 +211,7 @@ public class CodemapDiagramWidget extends DiagramWidget {
       // do nothing, the default message is used instead
     }
 
-    return super.getTooltip(item);
+    return super.tooltipTextFor(item);
   }
 
   /**
@@ -237,7 +237,7 @@ public class CodemapDiagramWidget extends DiagramWidget {
         HiViewNode hiNode = (HiViewNode) it.next();
         if (hiNode != null) {
           // The selected item may not be in the Codemap, in which case it is ignored.
-          RuntimeNode runtimeNode = ((LayeringRuntime2) getRuntime()).getRuntimeNode(hiNode);
+          RuntimeNode runtimeNode = ((LayeringRuntime2) getDiagram()).getRuntimeNode(hiNode);
           if (runtimeNode != null) {
             toolbarSelectedItems.add(runtimeNode);
           }
@@ -248,17 +248,17 @@ public class CodemapDiagramWidget extends DiagramWidget {
     if (context instanceof ShowAllContext) {
       // showing of "all" Codemap has been requested
       if (toolbarSelectedItems.size() > 0) {
-        select(toolbarSelectedItems, true, true, true);
+        selectList(toolbarSelectedItems, true, true, true);
       } else {
         // Nothing selected in the hierarchy, use the first of the given cells if possible.
         if (newRoots != null && newRoots.get(0) instanceof LayeringCell) {
           toolbarSelectedItems.add((RuntimeNode) newRoots.get(0));
         }
-        select(toolbarSelectedItems, true, true, true);
+        selectList(toolbarSelectedItems, true, true, true);
 
       }
       // This empty selection always follows, so the selection made just above is cleared again.
-      select(new ArrayList(), true, true, true);
+      selectList(new ArrayList(), true, true, true);
 
       grabFocus();
 
@@ -271,7 +271,7 @@ public class CodemapDiagramWidget extends DiagramWidget {
 
       // The selection is applied only for root-level edits; otherwise it is only returned.
       if (context.isRootLevel()) {
-        select(toolbarSelectedItems, true, false, true);
+        selectList(toolbarSelectedItems, true, false, true);
       }
 
       grabFocus();
@@ -298,7 +298,7 @@ public class CodemapDiagramWidget extends DiagramWidget {
       } else {
         // This list is never null, so this branch always selects and takes focus.
         if (toolbarSelectedItems != null) {
-          select(toolbarSelectedItems, true, true, true);
+          selectList(toolbarSelectedItems, true, true, true);
           grabFocus();
         }
       }
@@ -319,10 +319,10 @@ public class CodemapDiagramWidget extends DiagramWidget {
   @Override
   public LayeringCell[] getSelectedCells() {
     // Non-cell items are removed from the list returned by the canvas before conversion.
-    List selected = canvas.getSelection(true, true);
+    List selected = getModel().collectSelection(true, true);
     if (selected != null && selected.size() > 0) {
       for (Iterator it = selected.iterator(); it.hasNext();) {
-        if (!(it.next() instanceof CellItem)) {
+        if (!(it.next() instanceof CellNode)) {
           it.remove();
         }
       }
@@ -330,7 +330,7 @@ public class CodemapDiagramWidget extends DiagramWidget {
       if (selected.size() > 0) {
         LayeringCell[] cells = new LayeringCell[selected.size()];
         for (int i = 0; i < cells.length; i++) {
-          cells[i] = ((CellItem) selected.get(i)).getCell();
+          cells[i] = ((CellNode) selected.get(i)).getLayer();
         }
         return cells;
       }
@@ -346,10 +346,10 @@ public class CodemapDiagramWidget extends DiagramWidget {
    */
   @Override
   protected boolean dropCells(Point mousePoint, LayeringCell srcCells[], Diagram diagram, boolean isCopyMode) {
-    DiagramItem cellItem = canvas.getItemAt(mousePoint.x, mousePoint.y);
-    CellItem checkedItem = null;
-    if (cellItem instanceof CellItem) {
-      checkedItem = (CellItem) cellItem;
+    DiagramItem cellItem = itemAt(mousePoint.x, mousePoint.y);
+    CellNode checkedItem = null;
+    if (cellItem instanceof CellNode) {
+      checkedItem = (CellNode) cellItem;
     }
 
     LayeringCell[] good = srcCells;
@@ -357,7 +357,7 @@ public class CodemapDiagramWidget extends DiagramWidget {
     LayeringCell target = null;
 
     if (checkedItem != null) {
-      LayeringCell cell = checkedItem.getCell(); // cell under the mouse
+      LayeringCell cell = checkedItem.getLayer(); // cell under the mouse
 
       // Group cells are skipped, the nearest ancestor that is not a group is the target.
       while (cell != null) {
@@ -384,10 +384,10 @@ public class CodemapDiagramWidget extends DiagramWidget {
         if (!canDropOnto(good, target)) {
           return false;
         }
-        maw = new MoveNodesAction(restructuring, ((CodemapRuntime) getRuntime()), good, target);
+        maw = new MoveNodesAction(restructuring, ((CodemapRuntime) getDiagram()), good, target);
       } else {
         // A null target moves the cells to the top level.
-        maw = new MoveNodesAction(restructuring, ((CodemapRuntime) getRuntime()), good, null);
+        maw = new MoveNodesAction(restructuring, ((CodemapRuntime) getDiagram()), good, null);
       }
 
       // maw.validate checks the transaction's validity, then the same transaction is executed
@@ -402,7 +402,7 @@ public class CodemapDiagramWidget extends DiagramWidget {
         HeadwayLogger.warning(error);
         // Only this validation error is shown to the user; the rest are only logged.
         if (error.startsWith("Target already has a child")) {
-          JOptionPane.showMessageDialog(controller.getBrowser().getWindow().getFrame(), error, "Warning", JOptionPane.WARNING_MESSAGE);
+          JOptionPane.showMessageDialog(controller.getBrowserController().getApplication().getFrame(), error, "Warning", JOptionPane.WARNING_MESSAGE);
         }
       }
 

@@ -13,9 +13,9 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.GraphRequest;
-import com.miretra.seaview.browser.ListSelection;
+import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.RegionalController;
-import com.miretra.seaview.browser.Selection;
+import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.SelectionListener;
 import com.miretra.seaview.browser.ViewChange;
 import com.miretra.seaview.browser.common.actions.ControllerAction;
@@ -97,7 +97,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
     this.table = new CodemapTable(false,2,listeners,columns);
     selectionHandler=new SelectionHandler(200);
     panel = new JPanel(new BorderLayout());
-    panel.add(table.getScrollPane(), BorderLayout.CENTER);
+    panel.add(table.createScrollPane(), BorderLayout.CENTER);
           
     seekerModel = new ActionGroup(this);
     // The menu title comes from the config's name attribute, or "Notables" when it is absent.
@@ -156,7 +156,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
         try {
           ViewItem metric = controller.getHolder().getProject().getMetrics().find(metricName);
           CompositeNotables composite = new CompositeNotables(metric);
-          composite.load(seekerOpts, controller);
+          composite.load(seekerOpts, browser);
           for(Iterator it2 = seekerOpts.getChildren("delegate").iterator(); it2.hasNext();) {
             Element delegate = (Element) it2.next();
 
@@ -197,13 +197,13 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
    * to the seeker.
    */
   private void addSeeker(NotablesSeeker s, Element opts, JMenu menu) {    
-    s.load(opts, controller);
+    s.load(opts, browser);
 
     String name = s.getName();
-    CommandAction c = controller.getBrowser().getCommands()
+    CommandAction c = browser.getApplication().getActionFactory()
         .createAction(name, null, s.getDescription());
-    JRadioButtonMenuItem a = controller.getBrowser().getMenus()
-        .addRadioItem(menu, c, -1, null);
+    JRadioButtonMenuItem a = browser.getApplication().getMenuFactory()
+        .addRadioMenuItem(menu, c, -1, null);
     seekerModel.register(a, s);
   }
 
@@ -221,11 +221,11 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
   }
 
   @Override
-  public String getViewName() {
+  public String getName() {
     if(seeker != null && seeker.getHelp() != null) {
       return seeker.getHelp();
     } else
-      return super.getViewName();
+      return super.getName();
   }
 
   /**
@@ -262,7 +262,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 	    s.reset();
 	  }
 	  // Seekers were reset above, so the title is set again.
-	  setTitle(getTitle());
+	  updateTitle(getTitle());
 	  if(controller.getSession().getChangeSource()!=null)
 		  controller.getSession().getChangeSource().removeListener(this);
 	}
@@ -296,13 +296,13 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 	 * as listener while it does so, so the change is not broadcast again. Failures are ignored.
 	 */
 	@Override
-	public void onItemSelected(GraphRequest s) {
+	public void onNavigate(GraphRequest s) {
 	
 		if(s.getSource() != this) {
 			try {
 				NotablesModel model=seeker.getModel();
 				for(int i = 0; i < model.getRowCount(); i++) {
-				      if(LayerUtil.asHiViewNode(model.getRowObject(i)) == s.getItem()) {
+				      if(LayerUtil.asHiViewNode(model.getRowObject(i)) == s.getPrimary()) {
 				        table.getSelectionModel().removeListSelectionListener(this);
 				        table.getSelectionModel().setSelectionInterval(i, i);
 				        table.getSelectionModel().addListSelectionListener(this);
@@ -403,7 +403,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 	 * unpacked to its nodes.
 	 */
 	@Override
-	public Selection getSelection() {
+	public ViewRecordList getViewModel() {
 		try {
 			Object selObj=null;
 			if(table.getSelectedRowCount()==1) {
@@ -413,11 +413,11 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 				selObj=table.getRowObjects(sels);
 			}
 			if(selObj instanceof List) {
-				return new ListSelection((List)selObj);
+				return new ChildCollection((List)selObj);
 			} else if (selObj instanceof NodeGroup){
-				return new ListSelection(((NodeGroup)selObj).nodes);
+				return new ChildCollection(((NodeGroup)selObj).nodes);
 			} else {
-			return (ListSelection.forNode(getSelectedDiagram()));
+			return (ChildCollection.forNode(getSelectedDiagram()));
 			}
 		} catch(Exception e) {return null;}
 	}
@@ -437,12 +437,12 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 		    	NotablesModel model=seeker.getModel();
 		    	table.setModel(model);
 		    	if(!seeker.isActive()) {
-		    		this.setTitle(seeker.getName());
+		    		this.updateTitle(seeker.getName());
 		    		SeekCallback sCallback = new SeekCallback(this);
 		    		seekJob = new NotablesQueryTask(this, sCallback);
 		    		seekJob.start();
 		    	} else {
-		    		setTitle(seeker.getName() + " "+ seeker.getCountLabel());	        
+		    		updateTitle(seeker.getName() + " "+ seeker.getCountLabel());	        
 		    	}
 	        } else {
 	        	HeadwayLogger.warning("Codemap notable reseek skipped as job already in progressm, or seeker null.");

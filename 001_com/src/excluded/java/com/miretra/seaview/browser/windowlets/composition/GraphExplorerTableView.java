@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.foundation.partition.RelationSpecs;
+import com.miretra.foundation.partition.ViewEdge;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.common.columns.CountColumn;
 import com.miretra.seaview.browser.common.columns.EndColumn;
@@ -16,14 +16,14 @@ class GraphExplorerTableView extends LinkedTable {
 	final GraphExplorerWindowlet windowlet;
 
 	GraphExplorerTableView(GraphExplorerWindowlet windowlet) {
-		super(windowlet.panel, false);
+		super(windowlet.matrix, false);
 		this.windowlet = windowlet;
 
 		// Column order sets display order: end 0, name, end 1, count, linked value, location.
 		this.model
-				.addColumn(new EndColumn(windowlet.holder, (byte) 0));
+				.addColumn(new EndColumn(windowlet.textRenderer, (byte) 0));
 		this.model.addColumn(new NameColumn(windowlet.browser));
-		this.model.addColumn(new EndColumn(windowlet.holder, (byte) 1));
+		this.model.addColumn(new EndColumn(windowlet.textRenderer, (byte) 1));
 		this.model.addColumn(new CountColumn(windowlet.browser));
 
 		this.model.addColumn(new LinkedValueColumn(this));
@@ -53,18 +53,18 @@ class GraphExplorerTableView extends LinkedTable {
 
 		int[] rows = this.table.getSelectedRows();
 
-		RelationSpecs selected = null;
-		// Only a single selected row yields a RelationSpecs; no rows or several broadcast null.
+		ViewEdge selected = null;
+		// Only a single selected row yields a ViewEdge; no rows or several broadcast null.
 		if (rows.length == 1) {
-			// Rows of this model are cast to RelationSpecs, so they must hold that type.
-			selected = (RelationSpecs) this.model.getRow(rows[0]);
+			// Rows of this model are cast to ViewEdge, so they must hold that type.
+			selected = (ViewEdge) this.model.getRow(rows[0]);
 		}
 
 		// Without an origin nothing is broadcast; the focus change is only logged.
-		if (windowlet.origin != null) {
+		if (windowlet.focusNode != null) {
 
 			windowlet.regionalController.broadcast(new GraphRequest(windowlet,
-					windowlet.origin, null, selected, false));
+					windowlet.focusNode, null, selected, false));
 		} else {
 			HeadwayLogger
 					.info("GraphExplorerWindowlet can't fire navigated cos there is no origin");

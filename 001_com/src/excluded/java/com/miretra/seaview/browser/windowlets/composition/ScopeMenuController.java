@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.composition;
 
 import javax.swing.AbstractButton;
 
-import com.miretra.foundation.partition.ContainerNode;
+import com.miretra.foundation.partition.ViewGroup;
 import com.miretra.widgets.explorer.matrix.ScopeHandler;
 
 class ScopeMenuController extends ScopeHandler {
@@ -12,7 +12,7 @@ class ScopeMenuController extends ScopeHandler {
 	final GraphExplorerWindowlet windowlet;
 
 	ScopeMenuController(GraphExplorerWindowlet windowlet) {
-		super(windowlet.panel, false);
+		super(windowlet.matrix, false);
 		this.windowlet = windowlet;
 
 		// Must exist before resetScope below, which selects its menu item.
@@ -40,7 +40,7 @@ class ScopeMenuController extends ScopeHandler {
 	}
 
 	@Override
-	protected void addScope(ContainerNode node) {
+	protected void addScope(ViewGroup node) {
 		new ScopeMenuItemAction(this, node);
 	}
 
@@ -51,7 +51,7 @@ class ScopeMenuController extends ScopeHandler {
 	}
 
 	@Override
-	protected void setScope(ContainerNode scope) {
+	protected void setScope(ViewGroup scope) {
 		super.setScope(scope);
 		// A null scope shows the plain name; otherwise the title reads "name: scope".
 		if (scope == null)

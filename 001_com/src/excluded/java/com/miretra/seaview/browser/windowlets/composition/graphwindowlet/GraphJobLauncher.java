@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.partition.PartitionDescriptor;
+import com.miretra.foundation.partition.Partition;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.thread.CancellableThread;
 
@@ -9,13 +9,13 @@ import com.miretra.util.thread.CancellableThread;
  */
 class GraphJobLauncher extends CancellableThread {
   
-  final PartitionDescriptor job;
+  final Partition job;
   final GraphWindowlet windowlet;
   
   /**
    * Holds the windowlet and job until execute creates a new worker for them.
    */
-  GraphJobLauncher(GraphWindowlet gw,PartitionDescriptor job){
+  GraphJobLauncher(GraphWindowlet gw,Partition job){
     
     this.windowlet = gw;
     this.job = job;    
@@ -26,7 +26,7 @@ class GraphJobLauncher extends CancellableThread {
     
     // A failure while launching is logged as severe and not rethrown; no retry is made.
     try {
-      windowlet.controller.getProject().getJobRunner().launch(
+      windowlet.browser.getSettings().getContext().runJob(
           new GraphPreparationWorker(windowlet,job));
     }
     catch(Exception e) {
