@@ -3,7 +3,6 @@ package com.miretra.foundation.codemap;
 import com.miretra.foundation.hiView.HiNodeBase;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.ItemNode;
-import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.LayerSource;

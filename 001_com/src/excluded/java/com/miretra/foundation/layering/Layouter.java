@@ -183,7 +183,7 @@ public class Layouter {
 
 			// unless expanding all, drop the edges of nodes that are not fixed before layering
 			if(!expandAll) {
-				Collection<Node> collection = new ArrayList<Node>(g.getNodes());
+				Collection<Node> collection = new ArrayList(g.getNodes());
 				for(Iterator<Node> j = collection.iterator(); j.hasNext();) {
 					Node n = j.next();
 					if(n.item instanceof HiNodeBase) {
@@ -202,7 +202,7 @@ public class Layouter {
 				Row row = grid.appendRow();
 				for(int i = 0; i < layer.size(); i++) {
 					HiViewNode node = (HiViewNode) layer.getNode(i).item;
-					Cell cell = row.appendCell();
+					LayeringCell cell = row.appendCell();
 					cell.setName(node.getDisplayName(false));
 					cell.setPattern(view.describe(node), node);
 
@@ -210,7 +210,7 @@ public class Layouter {
 					if(depth > 0) {
 						cell.setExpanded(isBreakable(node));
 						if(cell.isExpanded()) {
-							addDescendants(cell, cell.getGrid(), node, depth);
+							addDescendants(cell, cell.getSubGrid(), node, depth);
 						}
 					}
 
@@ -222,14 +222,14 @@ public class Layouter {
 	/**
 	 * cell is null at page level. Child cells inherit the parent cell's illegal flag.
 	 */
-	public void addDescendants(Cell cell, Grid grid, HiViewNode node, int depth) {
+	public void addDescendants(LayeringCell cell, Grid grid, HiViewNode node, int depth) {
 		// Depth 0 adds the node itself as a single cell even if it is not breakable. At any other
 		// depth an unbreakable node adds nothing.
 		if(isBreakable(node) || depth == 0) {
 			if(depth == 0) {
 				Row row = grid.appendRow();
 
-				Cell childCell = row.appendCell();
+				LayeringCell childCell = row.appendCell();
 				childCell.setName(node.getDisplayName(false));
 				childCell.setPattern(view.describe(node), node);
 				if(cell != null) {
@@ -239,7 +239,7 @@ public class Layouter {
 				Graph g = node.getGraphNodeFor(false);
 				// unless expanding all, drop the edges of nodes that are not fixed before layering
 				if(!expandAll) {
-					Collection<Node> collection = new ArrayList<Node>(g.getNodes());
+					Collection<Node> collection = new ArrayList(g.getNodes());
 					for(Iterator<Node> j = collection.iterator(); j.hasNext();) {
 						Node n = j.next();
 						if(n.item instanceof HiNodeBase) {
@@ -258,7 +258,7 @@ public class Layouter {
 					for(int i = 0; i < layer.size(); i++) {
 						HiViewNode child = (HiViewNode) layer.getNode(i).item;
 
-						Cell childCell = row.appendCell();
+						LayeringCell childCell = row.appendCell();
 						childCell.setName(child.getDisplayName(false));
 						childCell.setPattern(view.describe(child), child);
 						if(cell != null) {
@@ -268,7 +268,7 @@ public class Layouter {
 						if(depth > 1) {
 							childCell.setExpanded(isBreakable(child));
 							if(childCell.isExpanded()) {
-								addDescendants(childCell, childCell.getGrid(), child, depth - 1);
+								addDescendants(childCell, childCell.getSubGrid(), child, depth - 1);
 							}
 						}
 					}
@@ -276,9 +276,9 @@ public class Layouter {
 				// A cell whose node was broken out becomes drillable.
 				if(cell != null) {
 					if(!allowEmpty) {
-						cell.setPattern("");
+						cell.setPatternText("");
 					}
-					cell.setDrillable(true);
+					cell.setDrill(true);
 				}
 			}
 		}

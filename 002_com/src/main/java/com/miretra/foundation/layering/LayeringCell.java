@@ -330,12 +330,63 @@ public class LayeringCell extends LayeringItem {
     }
 
     /**
+     * Returns the names of the parent cells and of this cell joined with the model's separator.
+     * Unnamed cells add no segment; a root cell returns its own name, which may be null.
+     */
+    public final String getQualifiedName() {
+        LayeringCell pc = getParentCell();
+        if (pc == null) return getName();
+        String parentName = pc.getQualifiedName();
+        if (getName() == null || getName().trim().equals("")) return parentName;
+        else if (parentName == null || parentName.equals("")) return getName();
+        else
+            return parentName + getLayering().getSeparator() + getName();
+    }
+
+    /**
      * Get the depth in the hierarchy
      */
     public final int getDepth() {
         LayeringCell pc = getParentCell();
         // The pc == this guard stops the recursion on a cell that is its own parent.
         return pc == null || pc == this ? 0 : pc.getDepth() + 1;
+    }
+
+    /**
+     * Returns the grid in which both cells lie once each is raised through its parent cells; the
+     * climb is the one isAbove makes.
+     */
+    public final Grid getCommonGrid(LayeringCell other) {
+        Row row1 = this.getGrid();
+        Row row2 = other.getGrid();
+
+        boolean foundMatch = false;
+        while (row1.getGrid() != row2.getGrid()) {
+            if (row2.getGrid() instanceof ModelNode) {
+                Grid missGrid = row2.getGrid();
+                while (missGrid instanceof ModelNode && !foundMatch) {
+                    if (((ModelNode) missGrid).getElement().getGrid().getGrid() == row1.getGrid()) {
+                        row2 = ((ModelNode) missGrid).getElement().getGrid();
+                        foundMatch = true;
+                    } else if (missGrid instanceof ModelNode)
+                        missGrid = ((ModelNode) missGrid).getElement().getGrid().getGrid();
+                    else
+                        break;
+                }
+            }
+            if (foundMatch == false && row1.getGrid() instanceof ModelNode) {
+                row1 = ((ModelNode) row1.getGrid()).getElement().getGrid();
+            } else
+                break;
+        }
+
+        if (row1 == null || row2 == null)
+            throw new RuntimeException("Could not find common parent grid for cells");
+
+        if (row1.getGrid() != row2.getGrid())
+            throw new RuntimeException("Attempting to setAllowed on rows in different grids");
+
+        return row1.getGrid();
     }
 
     /**

@@ -50,7 +50,7 @@ public class ExpandHandler extends OpHandler {
    /**
     * Each step either expands a cell with children or reveals the base of a childless one. It then
     * descends into a single child, or, when there are several, into each unexpanded child that has
-    * no pattern or a pattern reading "LayeringCell Meta Node". Recursion stops at a cell that still has no
+    * no pattern or a pattern reading "Cell Meta Node". Recursion stops at a cell that still has no
     * children.
     */
    private void expandRecursively(OpContext ctx, LayeringCell cell) {
@@ -73,7 +73,7 @@ public class ExpandHandler extends OpHandler {
             expandRecursively(ctx, children.get(0));
          else if (children.size() > 1) {
             for (LayeringCell child : children) {
-               if (!child.isExpanded() && ((child.getPattern() == null) || ("LayeringCell Meta Node".equals(child.getPattern().toString()))))
+               if (!child.isExpanded() && ((child.getPattern() == null) || ("Cell Meta Node".equals(child.getPattern().toString()))))
                   expandRecursively(ctx, child);
             }
          }
