@@ -3,7 +3,7 @@ package com.miretra.foundation.layering.operations;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.hiView.HiNodeSet;
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayoutContext;
 import com.miretra.foundation.layering.Layouter;
@@ -40,8 +40,8 @@ public class ExpandTraversalOp extends ExpandCollapseOp {
 	 * @param layoutContext the context for the layouter
 	 */
 	public ExpandTraversalOp(LayeringRuntime2 runtime,
-			Cell toBeExpanded, Graph toBeRelayedOut, LayoutContext layoutContext) {
-		super(new Cell[] { toBeExpanded });
+			LayeringCell toBeExpanded, Graph toBeRelayedOut, LayoutContext layoutContext) {
+		super(new LayeringCell[] { toBeExpanded });
 		this.runtime = runtime;
 		this.graph = toBeRelayedOut;
 		this.layoutContext = layoutContext;

@@ -405,6 +405,13 @@ public abstract class Windowlet
     public String getTitle() {
       return null;
     }  
+
+    /**
+     * The name of the item selected in this windowlet, for the status display; null by default.
+     */
+    public String getSelectionName() {
+      return null;
+    }
     
     /**
      * Installs a new menu in the menu bar having the specified title.

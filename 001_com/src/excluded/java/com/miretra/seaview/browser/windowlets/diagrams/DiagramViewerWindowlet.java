@@ -9,7 +9,7 @@ import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.LayeringListener;
 import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.operations.CentreOnSelectionOp;
-import com.miretra.foundation.layering.operations.ExpandOperation;
+import com.miretra.foundation.layering.operations.ExpandTraversalOp;
 import com.miretra.foundation.layering.operations.LoadXmlOp;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
@@ -200,7 +200,7 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
 		overviewToggle.component = diagramPane.getToolbar();
 		viewMenu.add(overviewToggle.menuItem);
 
-		weightMenuItem = new JCheckBoxMenuItem(actions.showWeightAction.getAction());
+		weightMenuItem = new JCheckBoxMenuItem(actions.cellTypeSelector.getAction());
 		if (pageModel.isArchitectureMode() && !Constants.inSpecEditorMode()) {
 			viewMenu.add(weightMenuItem);
 		}
@@ -260,7 +260,7 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
 		viewMenu.add(mouseOverMenuItem);
 
 		// The rules item is never added to the view menu; it is only kept selected by restore().
-		rulesMenuItem = new JCheckBoxMenuItem(actions.showRulesAction.getAction());
+		rulesMenuItem = new JCheckBoxMenuItem(actions.showPreview.getAction());
 
     // The base class may have filled handlers already; they are replaced so the diagram context
     // handler always comes first.
@@ -274,7 +274,7 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
     }
 
 		// empty at the moment
-		clearDiagram((HierarchyModel)null);
+		onHide((HierarchyModel)null);
 		applyElements((LayeringItem[])null);
 
 	}
@@ -347,7 +347,7 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
 	@Override
   protected void repaintItem(HierarchyModel tree, NavigationFlags sel) {
 		diagram.reloadDiagram(true);
-		diagram.relayout(true, true);		
+		diagram.reloadKeepingSelection(true, true);		
 		diagramPane.refresh();		
 	}
 
@@ -358,26 +358,26 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
 
 			showDiagram((DiagramSelection) sel, true);
 
-		} else if (sel instanceof ExpandCollapseEvent) {
+		} else if (sel instanceof LayerNodeItem) {
 
 			// expand/collapse everything event
 
 			final LayeringRuntime2 lw = (LayeringRuntime2) diagram
 					.getDiagram();
-			final RuntimeNode rn = (RuntimeNode) ((ExpandCollapseEvent) sel).node;
+			final RuntimeNode rn = (RuntimeNode) ((LayerNodeItem) sel).cell;
 			List rnList = null;
 
 			// With a node, only its direct children are expanded. With none, the top-level
 			// collapsed expandable cells are gathered; if there are none, rnList stays null and
 			// the operation keeps its default cell set.
 			if (rn != null) {
-				rnList = Arrays.asList(rn.getChildren());
+				rnList = rn.getSubGrid().getCells();
 			} else if (rn == null) {
 				// if we are doing the collapse all, gather all of the
 				// collapsed cells at the top level
-				for (final LayeringCell cell : lw.getCells(true, false)) {
-					if (cell.isExpandable() && cell.isCollapsed()
-							&& cell.getParent() == null) {
+				for (final LayeringCell cell : lw.collectCells(true, false)) {
+					if (cell.hasSubGrid() && !cell.isExpanded()
+							&& cell.getParentCell() == null) {
 						if (rnList == null) {
 							rnList = new ArrayList();
 						}
@@ -386,13 +386,14 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
 				}
 			}
 
-			final com.miretra.foundation.layering.operations.ExpandToLevelOperation doLevel = new com.miretra.foundation.layering.operations.ExpandToLevelOperation(
-					lw.getCells(true, false));
+			List levelCells = lw.collectCells(true, false);
 			if (rnList != null) {
-				doLevel.setCells(rnList);
+				levelCells = rnList;
 			}
+			final com.miretra.foundation.layering.actions.OpExpandCells doLevel = new com.miretra.foundation.layering.actions.OpExpandCells(
+					levelCells);
 
-			diagram.getDiagram().getEditor().execute(doLevel);
+			diagram.getDiagram().getModel().update(doLevel);
 		}
 
 	}
@@ -409,7 +410,7 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
       return;
     }
     
-    diagram.applyEdit(op);
+    diagram.handleDiagramEvent(op);
     updateTitle();
     // The result is unused; the call is made to push the current selection into the actions.
     toElementArray(diagram.getSelectedItems());
@@ -418,10 +419,10 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
 	
 	public void updateTitle() {
 		if (diagram.getDiagram() != null)
-			setTitle(getTitle() + ": "
+			updateTitle(getTitle() + ": "
 					+ diagram.getDiagram().getName());
 		else
-			setTitle(getTitle());
+			updateTitle(getTitle());
 	}
 
 	@Override
@@ -492,14 +493,14 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
 	}
 
 	private void applyElements(LayeringItem[] items) {
-		actions.setSelection(items);
+		actions.notifyListeners(items);
 		physicalExpandAction.updateEnabled(items);
 		propertiesAction.updateEnabled(items);
 		referenceAction.updateEnabled(items);
 		// These three depend only on whether a current model exists, not on the items.
-		selectInTreeAction.setEnabled(regionalController.getHiView() != null);
-		navigateAction.setEnabled(regionalController.getHiView() != null);
-		mapAction.setEnabled(regionalController.getHiView() != null);
+		selectInTreeAction.setActionEnabled(regionalController.getHiView() != null);
+		navigateAction.setActionEnabled(regionalController.getHiView() != null);
+		mapAction.setActionEnabled(regionalController.getHiView() != null);
 	}
 
 	// ILWModelListener events
@@ -510,7 +511,7 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
 		boolean updateProperties = selectedItem != o;
 		if (updateProperties) {
 			selectedItem = o;
-			refreshSelectionName();
+			unregisterWindowlet();
 		}
 	}
 
@@ -522,7 +523,7 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
 		regionalController.broadcast(new DiagramSelection(msg,
 				diagram.getDiagram(), items));
 		diagramPane.revealSelection();
-		super.publishSelection();
+		super.registerWindowlet();
 	}
 	
 	@Override
@@ -534,7 +535,7 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
 		if (o instanceof CellNode) {
 			final CellNode node = (CellNode) o;
 			if (node != null) {
-        if (layerController != null && node.layer != null) {
+        if (layerController != null && node.getLayer() != null) {
           // The diagram is reloaded only when the controller reports that it handled the double
           // click.
           if (layerController.handleCommand(node, drillDown)) {
@@ -547,68 +548,68 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
 
 	@Override
 	public void save(Options store) {
-		Options config = store.getOptions(getOptionsName());
-		LayeringOptions lp = diagram.getLayeringOptions();
+		Options config = store.getOptions(getFrameId());
+		LayeringOptions lp = diagram.getDiagramFactory();
 		config.setBoolean("showOverrides", lp.isShowOverrides());
-		config.setBoolean("showViolations", lp.isShowViolations());
-		config.setBoolean("disableUnassocCells", lp.isDisableUnassocCells());
-		config.setBoolean("showNameOnCell", lp.isShowNameOnCell());
-		config.setBoolean("showIconOnCell", lp.isShowIconOnCell());
-		config.setBoolean("showWeightOnCell", lp.isShowWeightOnCell());
-		config.setInt("showDependencies", lp.getShowDependencies());
-		config.setBoolean("showDependenciesOnMouseOver", lp.isShowDependenciesOnMouseOver());
-		config.setBoolean("showExpandCollapseButtons", lp.isShowExpandCollapseButtons());
-		config.setBoolean("compressHorizontal", lp.isCompressHorizontal());
+		config.setBoolean("showViolations", lp.showsViolations());
+		config.setBoolean("disableUnassocCells", lp.isShowDisabled());
+		config.setBoolean("showNameOnCell", lp.isShowNames());
+		config.setBoolean("showIconOnCell", lp.isShowIcons());
+		config.setBoolean("showWeightOnCell", lp.isShowOccurrences());
+		config.setInt("showDependencies", lp.getOverrideMode());
+		config.setBoolean("showDependenciesOnMouseOver", lp.isShowMouseoverDependencies());
+		config.setBoolean("showExpandCollapseButtons", lp.isSignVisible());
+		config.setBoolean("compressHorizontal", lp.isTruncate());
 		config.setBoolean("compressVertical", lp.isCompressVertical());
 
     // These durations are static, so saving and restoring them affects every diagram component.
-    config.put("durationToPanToItemOffScreen", DiagramComponent.durationToPanToItemOffScreen);
-    config.put("durationToAnimateNodeBounds", DiagramComponent.durationToAnimateNodeBounds);
+    config.setInt("durationToPanToItemOffScreen", DiagramCanvas.animationDuration);
+    config.setInt("durationToAnimateNodeBounds", DiagramCanvas.defaultDuration);
 
 	}
 	
 	@Override
 	public void restore(Options store) {
-		Options config = store.getOptions(getOptionsName());
-		LayeringOptions lp = diagram.getLayeringOptions();
-		lp.setCompressHorizontal(config.getBoolean("compressHorizontal", false));
-		compressHorizontalMenuItem.setSelected(lp.isCompressHorizontal());
+		Options config = store.getOptions(getFrameId());
+		LayeringOptions lp = diagram.getDiagramFactory();
+		lp.setTruncate(config.getBoolean("compressHorizontal", false));
+		compressHorizontalMenuItem.setSelected(lp.isTruncate());
 		lp.setCompressVertical(config.getBoolean("compressVertical", false));
 		compressVerticalMenuItem.setSelected(lp.isCompressVertical());
 		lp.setShowOverrides(config.getBoolean("showOverrides", true));
 		overridesMenuItem.setSelected(lp.isShowOverrides());
 		lp.setShowViolations(config.getBoolean("showViolations", true));
-		violationsMenuItem.setSelected(lp.isShowViolations());
+		violationsMenuItem.setSelected(lp.showsViolations());
 		rulesMenuItem.setSelected(true);
-		lp.setShowDependenciesOnMouseOver(config.getBoolean("showDependenciesOnMouseOver", false));
-		mouseOverMenuItem.setSelected(lp.isShowDependenciesOnMouseOver());
+		lp.setShowMouseoverDependencies(config.getBoolean("showDependenciesOnMouseOver", false));
+		mouseOverMenuItem.setSelected(lp.isShowMouseoverDependencies());
 		// The dependency mode is 0 for flat, 1 for nested and 2 for radial, matching the three
 		// radio items below. Any other value leaves all three unselected.
-		lp.setShowDependencies(config.getInt("showDependencies", 2));
-		flatLayoutMenuItem.setSelected(lp.getShowDependencies() == 0);
-		nestedLayoutMenuItem.setSelected(lp.getShowDependencies() == 1);
-		radialLayoutMenuItem.setSelected(lp.getShowDependencies() == 2);
-		lp.setDisableUnassocCells(config.getBoolean("disableUnassocCells", true));
-		unassocMenuItem.setSelected(lp.isDisableUnassocCells());
-		lp.setShowNameOnCell(config.getBoolean("showNameOnCell", true));
-		nameMenuItem.setSelected(lp.isShowNameOnCell());
+		lp.setOverrideMode(config.getInt("showDependencies", 2));
+		flatLayoutMenuItem.setSelected(lp.getOverrideMode() == 0);
+		nestedLayoutMenuItem.setSelected(lp.getOverrideMode() == 1);
+		radialLayoutMenuItem.setSelected(lp.getOverrideMode() == 2);
+		lp.setShowDisabled(config.getBoolean("disableUnassocCells", true));
+		unassocMenuItem.setSelected(lp.isShowDisabled());
+		lp.setShowNames(config.getBoolean("showNameOnCell", true));
+		nameMenuItem.setSelected(lp.isShowNames());
 		// The label item follows the state implied by the name setting; it is not restored from
 		// its own key.
-		labelMenuItem.setSelected(lp.isShowLabelOnCell());
-		lp.setShowIconOnCell(config.getBoolean("showIconOnCell", false));
-		iconMenuItem.setSelected(lp.isShowIconOnCell());
-		lp.setShowWeightOnCell(config.getBoolean("showWeightOnCell", true));
-		weightMenuItem.setSelected(lp.isShowWeightOnCell());
+		labelMenuItem.setSelected(!lp.isShowNames());
+		lp.setShowIcons(config.getBoolean("showIconOnCell", false));
+		iconMenuItem.setSelected(lp.isShowIcons());
+		lp.setShowOccurrences(config.getBoolean("showWeightOnCell", true));
+		weightMenuItem.setSelected(lp.isShowOccurrences());
 
 
-    DiagramComponent.durationToPanToItemOffScreen = config.get("durationToPanToItemOffScreen",
-                                                           DiagramComponent.durationToPanToItemOffScreen);
-    DiagramComponent.durationToAnimateNodeBounds = config.get("durationToAnimateNodeBounds",
-                                                           DiagramComponent.durationToAnimateNodeBounds);
+    DiagramCanvas.animationDuration = config.getInt("durationToPanToItemOffScreen",
+                                                           DiagramCanvas.animationDuration);
+    DiagramCanvas.defaultDuration = config.getInt("durationToAnimateNodeBounds",
+                                                           DiagramCanvas.defaultDuration);
 
 
     // The overview is always shown after a restore, whatever state it had before.
-    overviewToggle.setToggled(true);
+    overviewToggle.setSelected(true);
 	}
 
 	protected boolean isOverviewAllowed() { return true; }
@@ -617,11 +618,11 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
 	 * Assumes a current model and that the diagram's model is a LayeringRuntime2. Otherwise this
 	 * throws, and PhysicalExpandAction catches the exception.
 	 */
-	ExpandOperation createExpandOperation(LayeringCell cell) {
+	ExpandTraversalOp createExpandOperation(LayeringCell cell) {
 	  Graph g = browser.getSettings().getLanguagePack().buildView(regionalController.getHiView(),
                                                              true);
     LayeringRuntime2 lw = (LayeringRuntime2)diagram.getDiagram();
-    return new ExpandOperation(lw, cell, g, browser.getSettings().getLanguagePack());
+    return new ExpandTraversalOp(lw, cell, g, browser.getSettings().getLanguagePack());
 	}
 
 	public void startRename(DiagramCell cell) {
@@ -641,7 +642,7 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
 	public void onHiViewClosed(ModelHolder node) {}
 	@Override
 	public void onHiViewRefactored(ModelHolder node) {
-		diagram.refresh();
+		diagram.refreshItems();
 	}
 
 	@Override

@@ -1,15 +1,15 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
 import com.miretra.widgets.actions.CommandAction;
-import com.miretra.widgets.action.ToggleHandler;
-import com.miretra.widgets.panes.CollapsiblePane;
+import com.miretra.widgets.actions.ToggleAction;
+import com.miretra.widgets.birdseye.BirdsEyeView;
 
 import java.awt.Component;
 
 import javax.swing.Action;
 import javax.swing.JCheckBoxMenuItem;
 
-class OverviewToggleAction extends ToggleHandler {
+class OverviewToggleAction extends ToggleAction {
 
   Component component;
 
@@ -28,7 +28,7 @@ class OverviewToggleAction extends ToggleHandler {
     this.component = component;
     overviewOption = new CommandAction(toggleLabel);
 
-    overviewOption.setToggleHandler(this);
+    overviewOption.setHandler(this);
     menuItem = windowlet.browser.getApplication().getMenuFactory().addCheckBoxMenuItem(null, overviewOption);
     
   }
@@ -37,9 +37,9 @@ class OverviewToggleAction extends ToggleHandler {
    * A collapsible overview is collapsed when deselected; any other component is simply hidden.
    */
   @Override
-  public void applyState(Action action, boolean selected) {
-    if (component instanceof CollapsiblePane) {
-      ((CollapsiblePane)component).setCollapsed(!selected);
+  public void onToggle(Action action, boolean selected) {
+    if (component instanceof BirdsEyeView) {
+      ((BirdsEyeView)component).setHidden(!selected);
     } else {
       component.setVisible(selected);
     }

@@ -1,9 +1,9 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.ExpandCollapseOp;
-import com.miretra.foundation.layering.operations.ExpandOperation;
+import com.miretra.foundation.layering.operations.ExpandTraversalOp;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.widgets.actions.ButtonAction;
 
@@ -24,27 +24,27 @@ class PhysicalExpandAction extends ButtonAction {
    */
   public void updateEnabled(LayeringItem[] items) {
     boolean b = false;
-    if (items != null && items.length == 1 && items[0] instanceof Cell) {
-      b = ExpandCollapseOp.expandCollapseLabel((Cell)items[0], windowlet.regionalController.getBrowserController().getSettings().getLanguagePack().getModelSpec()).equals(ExpandCollapseOp.PHYSICAL_EXPAND_LABEL);
+    if (items != null && items.length == 1 && items[0] instanceof LayeringCell) {
+      b = ExpandCollapseOp.describe((LayeringCell)items[0], windowlet.regionalController.getBrowserController().getSettings().getLanguagePack().getModel()).equals(ExpandCollapseOp.PHYSICAL_EXPAND);
     }
-    setEnabled(
-      (windowlet.diagram.getModel() != null) &&
+    setActionEnabled(
+      (windowlet.diagram.getDiagram() != null) &&
       b
     );
   }
   
 	@Override
 	public void performAction(Action action) {
-    ExpandOperation op = null;
+    ExpandTraversalOp op = null;
     try {
       // An empty selection or a non-Cell first item throws here; it is logged and nothing is
       // executed.
-      op = windowlet.createExpandOperation((Cell)windowlet.diagram.getSelectedItems().get(0));
+      op = windowlet.createExpandOperation((LayeringCell)windowlet.diagram.getSelectedItems().get(0));
     } catch (Exception ex) {
       HeadwayLogger.info("Non-critical error around PhysicallyExpandMenuHandler in DiagramViewer. Ignoring");
     }
     if (op != null) {
-      op.getModel().getEditor().execute(op);
+      windowlet.diagram.getDiagram().getModel().update(op);
     }
 	}	
   
