@@ -1,8 +1,8 @@
 package com.miretra.seaview.browser.publish;
 
+import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.ModelHolder;
-import com.miretra.seaview.RemoteModel;
 import com.miretra.seaview.browser.ModeAction;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.widgets.actions.CommandAction;
@@ -21,7 +21,7 @@ public class OpenModelAction extends ModeAction {
         // Opening in place requires the current model to allow replacement; a new window skips
         // that check.
         if (ok && !newWindow) {
-            ok = browserController.getCurrentModel().canBeReplaced();
+            ok = browserController.getCurrentModel().isPublishable();
         }
         
         return ok;
@@ -31,11 +31,11 @@ public class OpenModelAction extends ModeAction {
         ModelHolder model = browserController.getCurrentModel();
         if (model!=null) {
             if (model instanceof LocalProject) {
-                browserController.getModelOpener().open((LocalProject)model, newWindow);
+                browserController.getProjectManager().saveProject((LocalProject)model, newWindow);
             } else {
                 // Any model that is not a LocalProject is cast to RemoteModel, so other model
                 // types would fail here.
-                browserController.getModelOpener().open((RemoteModel)model);
+                browserController.getProjectManager().saveRepository((DepotEntry)model);
             }
         }
     }

@@ -1,20 +1,20 @@
 package com.miretra.seaview.browser.publish;
 
+import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.LocalProject;
-import com.miretra.seaview.Model;
-import com.miretra.seaview.RemoteModel;
+import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.ModeAction;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.widgets.actions.CommandAction;
-import com.miretra.seaview.browser.ModelListener;
-import com.miretra.widgets.event.WidgetEvent;
+import com.miretra.seaview.browser.ProjectLifecycleListener;
+import com.miretra.widgets.frames.PerspectiveFrame;
 
-public class PublishAction extends ModeAction implements ModelListener {
+public class PublishAction extends ModeAction implements ProjectLifecycleListener {
 
     public PublishAction(BrowserController controller, CommandAction action) {
         super(controller, action, 2);
         
-        browserController.addModelListener(this);
+        browserController.addLifecycleListener(this);
     }
 
     protected void perform() {
@@ -22,27 +22,27 @@ public class PublishAction extends ModeAction implements ModelListener {
         
     }
 
-    public void modelSelected(Model model) {
+    public void onProjectLoaded(ModelHolder model) {
         // Publishing is available only while a local project is selected; closing the model
         // disables it.
         getAction().setEnabled(model instanceof LocalProject);
     }
 
-    public void modelClosed(Model model) {
+    public void onHiViewRefactored(ModelHolder model) {
         getAction().setEnabled(false);
     }
 
-    public void modelChanged(Model model, RemoteModel mainModel) {
+    public void onProjectUpdated(ModelHolder model, DepotEntry mainModel) {
     }
-    public void modelUpdated(Model model) {
+    public void onHiViewClosed(ModelHolder model) {
     }
-    public void eventOccurred(WidgetEvent e) {        
+    public void onBroadcast(PerspectiveFrame e) {        
     }
-    public void modelLoaded(Model model) {
+    public void onProjectUnloaded(ModelHolder model) {
     }
-    public void modelModified(Model model) {
+    public void onProjectSaved(ModelHolder model) {
     }
-    public void modelSaved(Model model) {
+    public void onHiViewOpened(ModelHolder model) {
     }
 
 
