@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.partition.PartitionDescriptor;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.partition.Partition;
+import com.miretra.foundation.hinode.HiNode;
 
 /**
  * Host of a graph view.
@@ -10,9 +10,9 @@ public interface GraphWindowletHost {
 
   public void reset();
 
-  public void select(HiViewNode node);
+  public void select(HiNode node);
 
-  public PartitionDescriptor createJob();
+  public Partition createJob();
 
   /**
    * Called by the graph panel on every mouse press over its canvas.
