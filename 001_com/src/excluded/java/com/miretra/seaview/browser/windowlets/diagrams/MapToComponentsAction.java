@@ -19,9 +19,9 @@ class MapToComponentsAction extends ButtonAction {
 	}
 	
 	@Override
-	public void run(Action action) {
+	public void performAction(Action action) {
 		// Does nothing unless a diagram model with a name is loaded.
-		if (windowlet.diagram == null || windowlet.diagram.getModel() == null || windowlet.diagram.getModel().getName() == null) return;
+		if (windowlet.diagram == null || windowlet.diagram.getDiagram() == null || windowlet.diagram.getDiagram().getName() == null) return;
 
     JEditorPane msgPane = windowlet.createHtmlPane(" ", "text/html");
 		// A throwaway dialog is used only to borrow the default dialog background colour for the
@@ -35,7 +35,7 @@ class MapToComponentsAction extends ButtonAction {
 		
 		MapToComponentsDialog dlg;	
 	
-		dlg = new MapToComponentsDialog(windowlet.browser, msgScroll, windowlet.diagram.getModel());
+		dlg = new MapToComponentsDialog(windowlet.browser, msgScroll, windowlet.diagram.getDiagram());
 		dlg.setVisible(true);
 		
 		if (dlg.confirmed) {
