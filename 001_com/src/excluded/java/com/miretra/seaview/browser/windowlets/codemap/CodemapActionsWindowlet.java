@@ -234,10 +234,10 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 					s = "..." + s.substring(s.length() - 20, s.length());
 
 				// The "<html>" prefix makes Swing render the title as HTML.
-				content.setTitle("<html>" + getTitle()
+				updateTitle("<html>" + getTitle()
 						+ " for \"" + s + "\"");
 			} else {
-				content.setTitle(getTitle());
+				updateTitle(getTitle());
 			}
 		}
 	}
