@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.xb.EmptyBaseException;
 import com.miretra.logging.HeadwayLogger;
 
@@ -10,10 +10,10 @@ import com.miretra.logging.HeadwayLogger;
 class GraphPresentRunnable
   implements Runnable
 {
-  final HiViewNode node;
+  final HiNode node;
   final GraphPreparationWorker worker;
   
-  GraphPresentRunnable(GraphPreparationWorker paramGraphPreparationWorker, HiViewNode paramHiViewNode)
+  GraphPresentRunnable(GraphPreparationWorker paramGraphPreparationWorker, HiNode paramHiViewNode)
   {
     this.worker = paramGraphPreparationWorker;
     this.node = paramHiViewNode;
@@ -22,7 +22,7 @@ class GraphPresentRunnable
   @Override
   public void run() {
     try {
-      GraphWindowlet.access$400(this.worker.owner, this.worker.owner.currentDiagram);
+      this.worker.owner.setActivePane(this.worker.owner.currentDiagram);
       
       // The node is selected only when the owner windowlet is filterable.
       if (this.worker.owner.isFilterable()) {
