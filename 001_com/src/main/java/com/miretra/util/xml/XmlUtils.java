@@ -161,4 +161,32 @@ public class XmlUtils {
     return ret;
   }
   
+
+  /**
+   * The same element in the older JDOM model, for the classes that still read and write
+   * org.jdom elements (layering models, restructuring lists). Goes through a W3C DOM copy.
+   */
+  public static org.jdom.Element toJdom(Element e) {
+    if (e == null) return null;
+    try {
+      return (org.jdom.Element) new org.jdom.input.DOMBuilder().build(new org.jdom2.output.DOMOutputter().output(e)).detach();
+    } catch (org.jdom2.JDOMException x) {
+      throw new XmlException(x.getMessage());
+    }
+  }
+
+  /**
+   * The same element in this JDOM model, from one of the older org.jdom elements (through its
+   * text, which the older model's DOM output cannot reach on this Java).
+   */
+  public static Element fromJdom(org.jdom.Element e) {
+    if (e == null) return null;
+    try {
+      String text = new org.jdom.output.XMLOutputter().outputString(e);
+      return new org.jdom2.input.SAXBuilder().build(new java.io.StringReader(text)).detachRootElement();
+    } catch (org.jdom2.JDOMException | IOException x) {
+      throw new XmlException(x.getMessage());
+    }
+  }
+
 }

@@ -12,20 +12,21 @@ import com.miretra.foundation.scope.NamingStrategy;
 import com.miretra.foundation.layering.PatternRenderer;
 import com.miretra.foundation.layering.runtime.NamedDependency;
 import com.miretra.foundation.metric.ThresholdMetric;
-import com.miretra.foundation.xb.XbModel;
+import com.miretra.foundation.xb.XSItemNode;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ItemListPersister;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.BrowserListener;
 import com.miretra.seaview.browser.ClientLanguagePack;
-import com.miretra.util.Context;
 import com.miretra.util.VersionNumber;
 import com.miretra.util.cache.ObjectCache;
 import com.miretra.util.pattern.RuleFormat;
 import com.miretra.util.properties.Options;
 import com.miretra.util.properties.Optionable;
 import com.miretra.widgets.actions.ButtonAction;
+import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.application.AppContext;
+import com.miretra.widgets.binding.BinderHolder;
 import com.miretra.widgets.icons.IconFactory;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
     return "<html>Nothing to display.";
   }
 
-  public XbModel getXbModel() {
+  public XSItemNode getXbModel() {
     return null;
   }
 
@@ -146,7 +147,8 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
   public ButtonAction getAction(String button_name) {
     // Both branches return ba, so this yields whatever the registry holds, null included; it uses
     // the field directly and fails on a null controller.
-    ButtonAction ba = controller.getActionRegistry().getAction(button_name);
+    CommandAction ca = controller.getSettings().getProvider().getAction(button_name);
+    ButtonAction ba = ca != null ? (ButtonAction) ca.getHandler() : null;
     if (ba != null)
       return ba;
     return null;
@@ -170,8 +172,8 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
     return null;
   }
 
-  public Context getContext() {
-    return controller.getGui().getSession().getContext();
+  public BinderHolder getContext() {
+    return controller.getSettings().getContext();
   }
 
   @Override
@@ -192,7 +194,7 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
     // Titles compare case-insensitively, and the first match in array order wins when titles
     // repeat.
     for (int i = 0; i < vbs.length; i++) {
-      if (vbs[i].getTitle().equalsIgnoreCase(key)) {
+      if (vbs[i].getName().equalsIgnoreCase(key)) {
         return vbs[i];
       }
     }

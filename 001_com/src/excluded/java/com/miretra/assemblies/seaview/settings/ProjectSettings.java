@@ -3,9 +3,9 @@ package com.miretra.assemblies.seaview.settings;
 import com.miretra.assemblies.base.S101;
 import com.miretra.brands.Branding;
 import com.miretra.foundation.layering.LayeringModel;
-import com.miretra.foundation.layering.runtime.RuntimeLayeringSystem;
-import com.miretra.foundation.layering.runtime.PhysicalLayeringSystem;
-import com.miretra.foundation.restructuring.model.RestructuringSystem;
+import com.miretra.foundation.layering.runtime.LayeringRuntime;
+import com.miretra.foundation.layering.runtime.PhysicalGridSetRuntime;
+import com.miretra.foundation.restructuring.tangle.RestructureSetList;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.DepotProxy;
 import com.miretra.seaview.LanguagePack;
@@ -55,7 +55,7 @@ public abstract class ProjectSettings extends RuleSettings implements ModelSetti
 	/**
 	 * restructuring system for project
 	 */
-	private RestructuringSystem restructureSystem;
+	private RestructureSetList restructureSystem;
 
 	private Element restructuringElement = null;
 
@@ -67,9 +67,9 @@ public abstract class ProjectSettings extends RuleSettings implements ModelSetti
 	public ProjectSettings(LanguagePack lp) {
 		super(lp);
 		location = null;
-		layeringSystem = new RuntimeLayeringSystem(lp);
-		physicalLayeringSystem = new PhysicalLayeringSystem(lp);
-		restructureSystem = new RestructuringSystem(lp.getId(), lp.getDescription());
+		layeringSystem = new LayeringRuntime(lp);
+		physicalLayeringSystem = new PhysicalGridSetRuntime(lp);
+		restructureSystem = new RestructureSetList(lp.getId(), lp.getDescription());
 	}
 
 	/**
@@ -140,10 +140,10 @@ public abstract class ProjectSettings extends RuleSettings implements ModelSetti
 		// stays null and relative file lookups fall back to the working directory.
 		location = (projectFile != null && projectFile.isFile()) ? projectFile.getParentFile() : null;
 
-		layeringSystem = new RuntimeLayeringSystem(languagePack);
-		physicalLayeringSystem = new PhysicalLayeringSystem(languagePack);
+		layeringSystem = new LayeringRuntime(languagePack);
+		physicalLayeringSystem = new PhysicalGridSetRuntime(languagePack);
 
-		restructureSystem = new RestructuringSystem(languagePack.getId(), languagePack.getDescription());
+		restructureSystem = new RestructureSetList(languagePack.getId(), languagePack.getDescription());
 
 		// Child elements are handled in document order, so a later "grid-set" or "property" builds
 		// on what earlier ones set. Unknown element names are skipped without error.
@@ -169,7 +169,7 @@ public abstract class ProjectSettings extends RuleSettings implements ModelSetti
 				// this element in the XML for the check to see it.
 				if (getRestructuringSystemFile()==null) {
 					if (Branding.getBrand().isCodemapEnabled()) {
-						restructureSystem = new RestructuringSystem(e, languagePack.getId(), languagePack.getDescription());
+						restructureSystem = new RestructureSetList(XmlUtils.toJdom(e), languagePack.getId(), languagePack.getDescription());
 					} else {
 						 // Without codemap support the raw element is kept as is, so it can be
 						 // written back unchanged by toRestructuringsElement.
@@ -209,8 +209,8 @@ public abstract class ProjectSettings extends RuleSettings implements ModelSetti
 	}
 
 	protected void applyLanguagePack() {
-		layeringSystem.applyDefaults(languagePack.getLayeringSupport().getDefaults());
-		physicalLayeringSystem.applyDefaults(languagePack.getLayeringSupport().getDefaults());
+		layeringSystem.setSeparator(languagePack.getModel().getSeparator());
+		physicalLayeringSystem.setSeparator(languagePack.getModel().getSeparator());
 	}
 
 	@Override
@@ -300,7 +300,7 @@ public abstract class ProjectSettings extends RuleSettings implements ModelSetti
 			properties.setProperty("physical-layering-system-file", fname);
 		}
 		if(loadSystem) {		
-			physicalLayeringSystem = new PhysicalLayeringSystem(languagePack);
+			physicalLayeringSystem = new PhysicalGridSetRuntime(languagePack);
 			loadPhysicalLayeringSystem();
 		}
 	}
@@ -362,7 +362,7 @@ public abstract class ProjectSettings extends RuleSettings implements ModelSetti
 			properties.setProperty("restructuring-system-file", fname);
 		}
 		if(loadSystem) {
-			restructureSystem = new RestructuringSystem(languagePack.getId(), languagePack.getDescription());
+			restructureSystem = new RestructureSetList(languagePack.getId(), languagePack.getDescription());
 			loadRestructuringSystem();
 		}
 	}
@@ -399,7 +399,7 @@ public abstract class ProjectSettings extends RuleSettings implements ModelSetti
 				if (!xsRuleFile.exists()) xsRuleFile = new File(location,getRestructuringSystemFile());
 				if (xsRuleFile.exists()) {
 					final Document document = createBuilder().build(xsRuleFile);
-					restructureSystem = new RestructuringSystem(document.getRootElement());
+					restructureSystem = new RestructureSetList(XmlUtils.toJdom(document.getRootElement()));
 				}
 			} catch (Exception x) {
 				HeadwayLogger.warning("Failed to load actions file within project "+getRestructuringSystemFile());
@@ -446,10 +446,10 @@ public abstract class ProjectSettings extends RuleSettings implements ModelSetti
 		// replaced. With a null or longer value the existing system loads the grid set as it is.
 		if (separator != null && separator.length() == 1 && separator.charAt(0)!=layeringSystem.getSeparator()) {
 			// create a new layering system to use with this separator
-			layeringSystem = new RuntimeLayeringSystem(languagePack);
+			layeringSystem = new LayeringRuntime(languagePack);
 		}
 
-		layeringSystem.loadFrom(gridSet);
+		layeringSystem.loadDiagrams(XmlUtils.toJdom(gridSet));
 	}
 
 	/*
@@ -464,9 +464,9 @@ public abstract class ProjectSettings extends RuleSettings implements ModelSetti
 				pSeparator.length()==1 && pSeparator.charAt(0)!= physicalLayeringSystem.getSeparator()) {
 			// This replacement is a RuntimeLayeringSystem, not a PhysicalLayeringSystem like the
 			// one the constructors create.
-			physicalLayeringSystem = new RuntimeLayeringSystem(languagePack); 
+			physicalLayeringSystem = new LayeringRuntime(languagePack); 
 		}
-		physicalLayeringSystem.loadFrom(gridSet);
+		physicalLayeringSystem.loadDiagrams(XmlUtils.toJdom(gridSet));
 		
 	}
 
@@ -602,7 +602,7 @@ public abstract class ProjectSettings extends RuleSettings implements ModelSetti
 	public final Element toProjectElement(File projectFile, boolean sortActions) {
 		Element spdm = toSnapshotElement(projectFile, sortActions, false); // local project at edit time 
 		spdm.setName("local-project");
-		spdm.addContent(layeringSystem.toElement(0, S101.VERSION.toString()));
+		spdm.addContent(XmlUtils.fromJdom(layeringSystem.toElement(0, S101.VERSION.toString())));
 		
 		if(getPhysicalLayeringSystemFile() == null) {
 			toPhysicalLayeringElement(spdm);
@@ -617,12 +617,12 @@ public abstract class ProjectSettings extends RuleSettings implements ModelSetti
 	}
 
 	@Override
-	public final void setRestructureSystem(RestructuringSystem rs) {
+	public final void setRestructureSystem(RestructureSetList rs) {
 		restructureSystem = rs;
 	}
 
 	@Override
-	public final RestructuringSystem getRestructureSystem() {
+	public final RestructureSetList getRestructureSystem() {
 		return restructureSystem;
 	}
 
@@ -638,13 +638,13 @@ public abstract class ProjectSettings extends RuleSettings implements ModelSetti
 				}
 				return restructuringElement;
 			}
-			return restructureSystem.toElement("restructuring", sortActions);
+			return XmlUtils.fromJdom(restructureSystem.serialize("restructuring", sortActions));
 		} else {
 			try {
 				// An empty system does not overwrite an existing file. The PrintWriter opened here
 				// is never flushed or closed.
-				if (restructureSystem!=null && restructureSystem.getActionCount() > 0) {
-					final Element restrElement = restructureSystem.toElement("restructuring", false);
+				if (restructureSystem!=null && restructureSystem.getActions().size() > 0) {
+					final Element restrElement = XmlUtils.fromJdom(restructureSystem.serialize("restructuring", false));
 					final File f = new File(getRestructuringSystemFile());
 					if (f.getParentFile()!=null) {
 						f.getParentFile().mkdirs();
@@ -669,8 +669,8 @@ public abstract class ProjectSettings extends RuleSettings implements ModelSetti
 		try {
 			// Nothing is written when there are no diagrams, so an existing external file stays as
 			// it was.
-			if (physicalLayeringSystem.getDiagramCount() > 0) {
-				final Element physicalLayeringSystemElement = physicalLayeringSystem.toElement(0,S101.VERSION.toString());
+			if (physicalLayeringSystem.getCount() > 0) {
+				final Element physicalLayeringSystemElement = XmlUtils.fromJdom(physicalLayeringSystem.toElement(0,S101.VERSION.toString()));
 				if (getPhysicalLayeringSystemFile() == null){
 					projectElement.addContent(physicalLayeringSystemElement);
 				} else {
