@@ -31,6 +31,7 @@ import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.browser.BrowserEvent;
 import com.miretra.seaview.browser.ChildCollection;
+import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.BrowserSynchronizer;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.browser.GraphRequest;
@@ -54,10 +55,10 @@ import com.miretra.util.properties.Options;
 import com.miretra.widgets.SwingInvoker;
 import com.miretra.widgets.frames.PerspectiveFrame;
 import com.miretra.widgets.layering.ILWModelListener;
-import com.miretra.widgets.layering.actions.AnimationSettings;
-import com.miretra.widgets.layering.actions.CellFigure;
+import com.miretra.widgets.layering.actions.DiagramCanvas;
+import com.miretra.widgets.layering.actions.CellNode;
 import com.miretra.widgets.layering.actions.DiagramEdge;
-import com.miretra.widgets.layering.actions.DiagramFigure;
+import com.miretra.widgets.layering.actions.DiagramItem;
 import com.miretra.widgets.layering.actions.DiagramResizeListener;
 import com.miretra.widgets.layering.actions.DiagramScrollPane;
 import com.miretra.widgets.layout.LayoutRequest;
@@ -154,8 +155,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 		// Setup the display options
 		ClientLanguagePack languagePack = browser.getSettings().getLanguagePack();
-		this.displayOptions = new SimpleDiagramUIFactory(languagePack, context.getBrowser()
-				.getIconProvider(), true);
+		this.displayOptions = new SimpleDiagramUIFactory(languagePack, browser.getApplication()
+				.getIconFactory(), true);
 		if (languagePack instanceof DiagramLanguagePack) {
 			this.displayOptions.setLanguagePack((DiagramLanguagePack) languagePack);
 		}
@@ -178,7 +179,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		ToolTipManager.sharedInstance().registerComponent(codemapView);
 
 		this.diagramPane = new DiagramScrollPane(this.codemapView,
-				context.getBrowser().getIconProvider(), null);
+				browser.getApplication().getIconFactory(), null);
 		diagramPane.setBorder(BorderFactory.createEmptyBorder());
 
 		this.diagramUpdater = new CodemapDiagramUpdater(controller,
@@ -955,17 +956,17 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		if (composedPresentations != null
 				&& composedPresentations.size() > 1) {
 			List nodesToOpen = new ArrayList<>();
-			CellFigure baseCell = null;
+			CellNode baseCell = null;
 			if (ned != null
-					&& (ned instanceof CellFigure)) {
-				baseCell = (CellFigure) ned;
+					&& (ned instanceof CellNode)) {
+				baseCell = (CellNode) ned;
 			}
 			for (Object item : composedPresentations) {
-				DiagramFigure disp = this.codemapView.figures
-						.getFigure((LayeringItem) item);
-				if (disp instanceof CellFigure) {
-					CellFigure cell = (CellFigure) disp;
-					nodesToOpen.add(cell.getCell());
+				DiagramItem disp = this.codemapView.getModel()
+						.findItemByModel((LayeringItem) item);
+				if (disp instanceof CellNode) {
+					CellNode cell = (CellNode) disp;
+					nodesToOpen.add(cell.getLayer());
 					if (baseCell == null) {
 						baseCell = cell;
 					}
@@ -974,7 +975,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			}
 			if (nodesToOpen != null && nodesToOpen.size() > 0) {
 				this.diagramPane.stopAnimations();
-				clickHandler.openCells(baseCell, preChange,
+				clickHandler.dispatchList(baseCell, preChange,
 						nodesToOpen);
 				return;
 			}
@@ -983,19 +984,19 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 		if (ned != null) {
 
-			if (ned instanceof CellFigure) {
-				CellFigure cell = (CellFigure) ned;
+			if (ned instanceof CellNode) {
+				CellNode cell = (CellNode) ned;
 
 				// Shouldn't zoom in on a node that has no children.
-				if (cell.getCell().getElement().getNode() != null 
-						&& cell.getCell().getElement().getNode()
+				if (cell.getLayer().getPattern().getModel() != null 
+						&& cell.getLayer().getPattern().getModel()
 						.getChildCount() == 0) 
 				{
 					return;
 				}
 				if (cell != null) {
 					this.diagramPane.stopAnimations();
-					clickHandler.openCell(cell, preChange);
+					clickHandler.handleCommand(cell, preChange);
 				}
 			} else if (ned instanceof DiagramEdge) {
 			}
@@ -1072,8 +1073,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		w.setBoolean("underlineNewItems",
 				this.displayOptions.isUnderlineNewItems());
 		
-		w.setInt("durationToPanToItemOffScreen", AnimationSettings.panDuration);
-		w.setInt("durationToAnimateNodeBounds", AnimationSettings.boundsDuration);
+		w.setInt("durationToPanToItemOffScreen", DiagramCanvas.animationDuration);
+		w.setInt("durationToAnimateNodeBounds", DiagramCanvas.defaultDuration);
 		
 	}
 
@@ -1126,8 +1127,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		
 		// The animation durations are static and shared. The current value is used as the default
 		// when a key is missing.
-		AnimationSettings.panDuration = w.getInt("durationToPanToItemOffScreen", AnimationSettings.panDuration);
-		AnimationSettings.boundsDuration = w.getInt("durationToAnimateNodeBounds", AnimationSettings.boundsDuration);
+		DiagramCanvas.animationDuration = w.getInt("durationToPanToItemOffScreen", DiagramCanvas.animationDuration);
+		DiagramCanvas.defaultDuration = w.getInt("durationToAnimateNodeBounds", DiagramCanvas.defaultDuration);
 
 		// Pushes the restored options to the toolbar after every field is set, so the toolbar
 		// reads a consistent set.
@@ -1139,7 +1140,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 				"showCMShowExclamation", true));
 	}
 
-	public void panToItem(final DiagramFigure ui) {
+	public void panToItem(final DiagramItem ui) {
 		if(this.initialised == true)
 		{
 			return;
@@ -1149,7 +1150,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// item.
 		RuntimeItem dataNode = (RuntimeItem) this.codemapView.getSelectedItems()
 				.get(0);
-		DiagramFigure node = this.codemapView.figures.getFigure(dataNode);
+		DiagramItem node = this.codemapView.getModel().findItemByModel(dataNode);
 		PAffineTransform pat = this.codemapView.getCamera()
 				.getViewTransform();
 
@@ -1165,7 +1166,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// move to current location of item
 		Point pointOnScreen = new Point(bounds.x, bounds.y);
 		SwingUtilities.convertPointToScreen(pointOnScreen,
-				codemapView.getCanvas());
+				codemapView);
 
 		this.codemapView.getDiagram().getModel().execute(new RenameOperation(
 				regionalController, this.codemapView.getDiagram(), dataNode,
@@ -1224,8 +1225,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	@Override
 	public void renameCell(Object arg0) {
 		// Starts an inline rename by panning to the selected item; the argument must be a
-		// DiagramFigure.
-		panToItem((DiagramFigure)arg0);
+		// DiagramItem.
+		panToItem((DiagramItem)arg0);
 		
 	}
 }
