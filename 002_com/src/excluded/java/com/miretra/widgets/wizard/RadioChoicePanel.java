@@ -13,7 +13,7 @@ import javax.swing.JRadioButton;
  * A page offering exactly two mutually exclusive choices, with the first one selected at the
  * start; it never reports an error.
  */
-public abstract class RadioChoicePanel extends WizardPage implements ActionListener {
+public abstract class RadioChoicePanel extends SettingsPanel implements ActionListener {
 
   private final JRadioButton[] radioButtons = new JRadioButton[2];
   protected Box box;
@@ -47,7 +47,7 @@ public abstract class RadioChoicePanel extends WizardPage implements ActionListe
     }
 
     // Called once at the end so the subclass's state reflects the default selection.
-    refresh();
+    dataChanged();
   }
 
   public boolean isFirstSelected() {
@@ -58,7 +58,7 @@ public abstract class RadioChoicePanel extends WizardPage implements ActionListe
     // Does nothing if the selection is unchanged, so refresh runs only on a real change.
     if (selected != isFirstSelected()) {
       radioButtons[selected ? 0 : 1].setSelected(true);
-      refresh();
+      dataChanged();
     }
   }
 
@@ -69,7 +69,7 @@ public abstract class RadioChoicePanel extends WizardPage implements ActionListe
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    refresh();
+    dataChanged();
   }
 
 }

@@ -13,10 +13,10 @@ import javax.swing.JPanel;
  */
 class TabPanel extends JPanel {
 
-  final WizardPage panel;
+  final SettingsPanel panel;
   final TabbedDialog owner;
 
-  TabPanel(TabbedDialog owner, WizardPage panel) {
+  TabPanel(TabbedDialog owner, SettingsPanel panel) {
     this.owner = owner;
     this.panel = panel;
 

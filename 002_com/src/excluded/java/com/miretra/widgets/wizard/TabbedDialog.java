@@ -18,7 +18,7 @@ import javax.swing.KeyStroke;
 
 /**
  * A <code>TabbedDialog</code> is a dialog box that displays multiple
- * <code>WizardPage</code>s in a tabbed interface, with the option of being
+ * <code>SettingsPanel</code>s in a tabbed interface, with the option of being
  * automatically dismissed once the current page has valid data. Changes in
  * tab refresh the selected page, and changes in status for individual pages
  * are advised to the <code>TabbedDialog</code> via
@@ -28,7 +28,7 @@ import javax.swing.KeyStroke;
 public class TabbedDialog extends BaseDialog {
 
   /**
-   * Each tab holds a TabPanel that wraps one WizardPage; getPanel and getCurrentPanel cast on that
+   * Each tab holds a TabPanel that wraps one SettingsPanel; getPanel and getCurrentPanel cast on that
    * basis.
    */
   protected final JTabbedPane tabs;
@@ -55,12 +55,12 @@ public class TabbedDialog extends BaseDialog {
     tabs.setPreferredSize(new Dimension(550, 400));
     tabs.setFocusable(false);
 
-    // Every element must be a WizardPage, otherwise the cast throws ClassCastException; an empty
+    // Every element must be a SettingsPanel, otherwise the cast throws ClassCastException; an empty
     // list leaves no selected tab, and getCurrentPanel then fails.
     for (int i = 0; i < panels.size(); i++) {
-      WizardPage p = (WizardPage) panels.get(i);
-      p.owner = this;
-      tabs.addTab(p.getTitle(), p.getTooltip(), new TabPanel(this, p), null);
+      SettingsPanel p = (SettingsPanel) panels.get(i);
+      p.dialog = this;
+      tabs.addTab(p.getTitle(), p.getIcon(), new TabPanel(this, p), null);
     }
     // The listener is added after the tabs, so adding the first tab does not trigger a refresh
     // before the buttons exist.
@@ -93,21 +93,21 @@ public class TabbedDialog extends BaseDialog {
     contents.add(buttonPane, BorderLayout.SOUTH);
     setContentPane(contents);
     pack();
-    DialogHelper.center(this);
+    DialogHelper.centerWindow(this);
 
     // This needs pack() to have run, since getButtonBar may depend on the realised content.
-    getButtonBar().setCancelButton(cancelButton);
+    getController().addPassThrough(cancelButton);
     // Set once here so OK starts out matching the pages' initial errors.
     updateOkButton();
 
     // Pages are attached only after the tabs and OK button exist, because attaching can call back
     // into onPageStateChanged.
     for (int i = 0; i < getPanelCount(); i++) {
-      getPanel(i).attach(this);
+      getPanel(i).addListener(this);
     }
   }
 
-  public WizardPage getCurrentPanel() {
+  public SettingsPanel getCurrentPanel() {
     return ((TabPanel) tabs.getSelectedComponent()).panel;
   }
 
@@ -115,7 +115,7 @@ public class TabbedDialog extends BaseDialog {
     return tabs.getTabCount();
   }
 
-  public final WizardPage getPanel(int i) {
+  public final SettingsPanel getPanel(int i) {
     return ((TabPanel) tabs.getComponentAt(i)).panel;
   }
 
@@ -124,12 +124,12 @@ public class TabbedDialog extends BaseDialog {
    * shows the dialog.
    */
   @Override
-  public void setData(Object data) {
-    this.data = data;
+  public void load(Object data) {
+    this.value = data;
     for (int i = 0; i < getPanelCount(); i++) {
-      getPanel(i).setData(data);
+      getPanel(i).load(data);
     }
-    getCurrentPanel().activate();
+    getCurrentPanel().onShow();
     updateOkButton();
     setVisible(true);
   }
@@ -147,7 +147,7 @@ public class TabbedDialog extends BaseDialog {
    * from data.
    */
   protected void dismiss(boolean cancelled) {
-    data = null;
+    value = null;
     setCancelled(cancelled);
     setVisible(false);
   }  
@@ -157,16 +157,16 @@ public class TabbedDialog extends BaseDialog {
    * current panel and if true call the <code>okAction()</code>.
    */
   @Override
-  public void onOk() {
+  public void accept() {
     // Invoked when a page asks to finish early; it does nothing unless autoFinish is set and the
     // current page is complete.
-    if (autoFinish && getCurrentPanel().isComplete()) {
+    if (autoFinish && getCurrentPanel().isPanelValid()) {
       okAction.actionPerformed(null);
     }
   }
 
   @Override
-  public void onPageChanged(WizardPage currentPanel) {
+  public void onBeforeChange(SettingsPanel currentPanel) {
     updateOkButton();
   }
 
@@ -191,12 +191,12 @@ public class TabbedDialog extends BaseDialog {
    * state.
    */
   protected void refreshCurrent() {
-    getCurrentPanel().activate();
+    getCurrentPanel().onShow();
     updateOkButton();
   }
 
   @Override
-  public final void onPageStateChanged(WizardPage currentPanel) {
+  public final void onAfterChange(SettingsPanel currentPanel) {
     updateOkButton();
   }
 

@@ -22,10 +22,10 @@ class TabbedOkAction extends AbstractAction {
    boolean valid = true;
    
    if (dialog.autoFinish)
-     valid = dialog.getCurrentPanel().isValid(dialog.data);
+     valid = dialog.getCurrentPanel().apply(dialog.value);
    else
      for (int i = 0; i < dialog.getPanelCount() && valid; i++)
-       valid = dialog.getPanel(i).isValid(dialog.data);
+       valid = dialog.getPanel(i).apply(dialog.value);
    
    
    if (valid) {

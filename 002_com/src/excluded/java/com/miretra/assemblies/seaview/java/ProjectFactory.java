@@ -435,9 +435,9 @@ public class ProjectFactory extends HeadlessArguments implements com.miretra.sea
 	wizard.setLocationRelativeTo(parent);	
 	// Overrides the title set two lines above; this is the one shown.
 	wizard.setTitle("Project Properties");
-	wizard.setPreferences(languagePack.getController().getApplication().getPreferences());	
+	wizard.setProperties(languagePack.getController().getApplication().getOptions());	
 	wizard.selectPanel(lastSelection);
-	wizard.setData(replacement);
+	wizard.load(replacement);
 	
 	// remember the selected page for next time
 	lastSelection = wizard.getSelectedIndex();
