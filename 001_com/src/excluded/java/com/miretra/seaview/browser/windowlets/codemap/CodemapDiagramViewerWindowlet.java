@@ -12,7 +12,7 @@ import com.miretra.foundation.codemap.actions.ShowNodeAction;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hiView.filter.FilterPair;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.ModelListener;
@@ -90,7 +90,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		ProjectLifecycleListener, Optionable, ILWModelListener 
 {
 
-	public Cell layering;
+	public LayeringCell layering;
 
 	/**
 	 * Built during field initialisation, before the constructor body runs, so it depends on
@@ -265,8 +265,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		try {
 			if (selectedItem == null) {
 				return null;
-			} else if (selectedItem instanceof Cell) {
-				Cell node = (Cell) selectedItem;
+			} else if (selectedItem instanceof LayeringCell) {
+				LayeringCell node = (LayeringCell) selectedItem;
 				// Prefers the display name of the backing hierarchy node. It falls back to the
 				// cell label when the element is not a NodeElement or has no node.
 				if (node.getElement() instanceof NodeElement
@@ -920,9 +920,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	public HiNode resolveItem(final LayeringItem[] selection ) {
 		HiNode node = null;
 		if (selection != null && selection.length > 0) {
-			if (selection[0] instanceof Cell) {
+			if (selection[0] instanceof LayeringCell) {
 
-				Cell layeringCell = (Cell) selection[0];
+				LayeringCell layeringCell = (LayeringCell) selection[0];
 				// walk up the cells until one has a node
 				while (node == null && layeringCell != null) {
 					node = layeringCell.getElement().getNode();
