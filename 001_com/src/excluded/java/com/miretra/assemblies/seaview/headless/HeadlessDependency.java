@@ -11,12 +11,12 @@ class HeadlessDependency extends com.miretra.foundation.layering.runtime.Depende
 
 	boolean newDependency;
 
-	final HeadlessSystemChecker owner;
+	final ArchitectureTask owner;
 
 	/**
 	 * The owning checker is kept on every edge; this class never reads it.
 	 */
-	HeadlessDependency(HeadlessSystemChecker owner, com.miretra.foundation.graph.Edge e) {
+	HeadlessDependency(ArchitectureTask owner, com.miretra.foundation.graph.Edge e) {
 
 		super(e);
 

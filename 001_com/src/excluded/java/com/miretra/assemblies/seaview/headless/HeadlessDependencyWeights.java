@@ -4,9 +4,9 @@ import com.miretra.foundation.layering.runtime.LSRDependency;
 
 class HeadlessDependencyWeights extends com.miretra.foundation.layering.runtime.ViolationPropagator {
 
-	final HeadlessSystemChecker owner;
+	final ArchitectureTask owner;
 
-	HeadlessDependencyWeights(HeadlessSystemChecker owner) {
+	HeadlessDependencyWeights(ArchitectureTask owner) {
 
 		this.owner = owner;
 

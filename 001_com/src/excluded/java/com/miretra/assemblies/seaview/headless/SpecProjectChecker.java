@@ -8,7 +8,7 @@ import org.jdom2.Element;
 /**
  * Checks a project against its spec (the physical layering system).
  */
-public class SpecProjectChecker extends HeadlessSystemChecker {
+public class SpecProjectChecker extends ArchitectureTask {
 
 	public SpecProjectChecker(String taskName) {
 		super(taskName);
@@ -20,19 +20,19 @@ public class SpecProjectChecker extends HeadlessSystemChecker {
 
 	}
 
-	protected String getUseProjectKey() {
+	protected String getDiagramsOption() {
 
 		return "useProjectFileSpec";
 
 	}
 
-	protected Element getSpecElement(Depot depot) {
+	protected Element getDepotDiagrams(Depot depot) {
 
 		return depot.getSpecAsElement();
 
 	}
 
-	protected com.miretra.foundation.layering.LayeringModel layeringSystemOf(ModelHolder holder) {
+	protected com.miretra.foundation.layering.LayeringModel getLayeringSystem(ModelHolder holder) {
 
 		return holder.getSettings().getPhysicalLayeringSystem();
 
@@ -42,7 +42,7 @@ public class SpecProjectChecker extends HeadlessSystemChecker {
 	 * Marks this checker as one that checks the spec only.
 	 */
 	@Override
-	public boolean isSpecOnly() {
+	public boolean isRestricted() {
 
 		return true;
 
