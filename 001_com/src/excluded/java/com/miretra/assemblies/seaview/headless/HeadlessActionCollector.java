@@ -19,7 +19,7 @@ public class HeadlessActionCollector extends ReportBase {
   }
 
   @Override
-  protected void execute(OperationParams params) {
+  protected void execute(OperationContext params) {
     super.execute(params);
     
     Repository repo=getRepository(params);

@@ -56,7 +56,7 @@ public class HeadlessDependenciesReport extends ReportBase
 
     @Override
     @SneakyThrows
-    protected void publish(ReportParams params)
+    protected void publish(OperationContext params)
     {
         super.publish(params);
 
@@ -86,7 +86,7 @@ public class HeadlessDependenciesReport extends ReportBase
         // The view tree is built from the first view definition of the language pack, with the
         // project's restructuring applied, so edges are reported under restructured names.
         ViewTree viewTree = ViewTreeBuilder.build(itemForest,
-                params.getConfiguration().getLanguagePack().getViewDefinitions()[0], specProject.getRestructuring());
+                params.getSession().getLanguagePack().getViewDefinitions()[0], specProject.getRestructuring());
 
         HeadwayLogger.info("Writing dependencies to file...");
 
@@ -95,9 +95,9 @@ public class HeadlessDependenciesReport extends ReportBase
     }
 
 
-    private void writeEdges(ReportParams params, ViewTree viewTree, XSItemNode itemForest, File targetFile) throws IOException
+    private void writeEdges(OperationContext params, ViewTree viewTree, XSItemNode itemForest, File targetFile) throws IOException
     {
-        ViewDefinition classView = params.getConfiguration().getLanguagePack().getViewDefinitions()[0];
+        ViewDefinition classView = params.getSession().getLanguagePack().getViewDefinitions()[0];
         List<String> fromPrefixFilters = new ArrayList<>();
         if (hasOption(OPT_FROM_FILTER))
         {

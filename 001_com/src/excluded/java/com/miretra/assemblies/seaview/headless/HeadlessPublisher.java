@@ -39,7 +39,7 @@ public class HeadlessPublisher extends PublishOperation {
 
   @Override
   @SneakyThrows
-  protected void execute(OperationParams params) {
+  protected void execute(OperationContext params) {
 
     // The base execute runs first so options and the repository are available to the getters
     // below.
@@ -78,8 +78,8 @@ public class HeadlessPublisher extends PublishOperation {
       restructureSystem = getOption(RESTRUCTURE_FALLBACK_KEY, params);
 
     // prepare publisher
-    Publisher pub = new Publisher(params.getPlugin());
-    pub.getContext().setLangpack(params.getPlugin().getLanguagePack());
+    Publisher pub = new Publisher(params.getSession());
+    pub.getContext().setLangpack(params.getSession().getLanguagePack());
     pub.getContext().setRestructureManager(project);
     pub.getContext().setRepository(repo);
     pub.getContext().setLayeringSystem(project.getSettings().getLayeringSystem());

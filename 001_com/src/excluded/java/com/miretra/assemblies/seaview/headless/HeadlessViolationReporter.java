@@ -53,7 +53,7 @@ import org.jdom2.Element;
  * 
  * 
  */
-public class HeadlessViolationReporter extends HeadlessOperation {
+public class HeadlessViolationReporter extends ReportBase {
 
   protected ProjectContext context;
 
@@ -74,7 +74,7 @@ public class HeadlessViolationReporter extends HeadlessOperation {
   /**
    * Never assigned in this class, so the constructor's option lookup passes null params.
    */
-  protected OperationParams params;
+  protected OperationContext params;
 
   /**
    * Printed below the violation summary; empty unless the identifier-on-violation option is given.
@@ -114,10 +114,10 @@ public class HeadlessViolationReporter extends HeadlessOperation {
    * With project-file diagrams the repository and project name are read as not required, since
    * layering then comes from the project itself.
    */
-  protected void loadOptions(OperationParams params ) {
+  protected void loadOptions(OperationContext params ) {
     useProjectDiagrams = getFlag(getDiagramOptionKey(), false);
-    repository = openRepository(params, !useProjectDiagrams);
-    depotName = readOption("project", params, !useProjectDiagrams);
+    repository = openOptionalRepository(params, !useProjectDiagrams);
+    depotName = getOption("project", params, !useProjectDiagrams);
     onlyNew = getFlag("onlyNew", false);
     baselineLabel = getOption("baseline", params);
     useBaselineTransforms = getFlag("useBaselineTransforms", false);
@@ -133,7 +133,7 @@ public class HeadlessViolationReporter extends HeadlessOperation {
   }
 
   @Override
-  protected void execute(OperationParams params) {
+  protected void execute(OperationContext params) {
 
     super.execute(params);
     loadOptions(params);
@@ -148,7 +148,7 @@ public class HeadlessViolationReporter extends HeadlessOperation {
     if (project == null)
       throw new IllegalStateException("project-spec needs to be defined when publishing.");
     // setup context
-    context.setLangpack(params.getPlugin().getLanguagePack());
+    context.setLangpack(params.getSession().getLanguagePack());
     context.setRestructureManager(project);
 
     if (repository != null)
@@ -283,7 +283,7 @@ public class HeadlessViolationReporter extends HeadlessOperation {
     }
     
 	    if (getOption("json-output-file", params) != null)
-	      params.getPlugin().getLanguagePack().writeViolationReport(hiView, violationDTOs, getOption("json-output-file", params), "JSON", getDescription(), getOption("source-pathname", params), getOption("link-URL", params), null, null);
+	      params.getSession().getLanguagePack().writeViolationReport(hiView, violationDTOs, getOption("json-output-file", params), "JSON", getDescription(), getOption("source-pathname", params), getOption("link-URL", params), null, null);
    
 
   }

@@ -20,7 +20,7 @@ import org.jdom2.Element;
  * Layering report over the model's physical layering system that produces diagrams only, with
  * output files prefixed "spec-".
  */
-public class SpecLayeringReport extends LayeringReport
+public class SpecLayeringReport extends HeadlessViolationReporter
 {
 
     public SpecLayeringReport(String id)
@@ -66,7 +66,7 @@ public class SpecLayeringReport extends LayeringReport
 
 
     @Override
-    protected void publish(ReportParams params)
+    protected void publish(OperationContext params)
     {
         super.publish(params);
 

@@ -20,7 +20,7 @@ import org.jdom2.Element;
 /**
  * The report will calcuate the largest class tangle and writes just the biggest tangle
  */
-public class TangleReporter extends HeadlessOperation  {
+public class TangleReporter extends ReportBase  {
   
   protected ProjectContext context = new ProjectContext(new Element(getElementName()), System.out);
   
@@ -47,7 +47,7 @@ public class TangleReporter extends HeadlessOperation  {
   }
   
   @Override
-  protected void execute(OperationParams params) {
+  protected void execute(OperationContext params) {
     super.execute(params);
     
     // A missing project skips analysis, but a report with size 0 is still written if an output
@@ -65,14 +65,14 @@ public class TangleReporter extends HeadlessOperation  {
       
     
     if (error==0) {
-      context.setLangpack(params.getPlugin().getLanguagePack());
+      context.setLangpack(params.getSession().getLanguagePack());
       context.setRestructureManager(project);
       
       ModelHolder mh = context.getProvider(true);
       XSItemNode librootNode = (XSItemNode) new LoadModelTask(mh).load();
       ViewTree hiViewData = HiViewBuilder.build(librootNode, context.getLangpack(true).getViewSettings(), mh.getSettings());
       // Only the largest tangle in the default view is kept.
-      biggestTangle.setTangle(TangleFinder.findBiggestTangle(params.getPlugin().getLanguagePack().getDefaultViewName(), hiViewData));
+      biggestTangle.setTangle(TangleFinder.findBiggestTangle(params.getSession().getLanguagePack().getDefaultViewName(), hiViewData));
     }
     
     //write data to file
