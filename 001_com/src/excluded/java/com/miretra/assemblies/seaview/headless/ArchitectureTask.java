@@ -151,7 +151,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 			identifierOnViolation = getArgumentValue("identifier-on-violation", c);
 		}		
 		
-		LocalProject project = loadProjectSpec(c);
+		LocalProject project = createTask(c);
 		if (project == null) {
 			throw new IllegalStateException("project-spec needs to be defined when publishing.");
 		}
@@ -199,7 +199,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 			LayeringModel system = getLayeringSystem(project);
 			if (system == null)
 				throw new S101HeadlessRuntimeException("No diagrams found in project file.");
-			fContext.put("layering-system-calculator", system);
+			fContext.set("layering-system-calculator", system);
 		}
 
 		HierarchyModel baseHiView = buildHiViewGraph(r);
@@ -220,8 +220,8 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 				msg.append(" *new* ");
 			msg.append(" violation(s) found ");
 			msg.append("(" + sum + " being the sum of weighted violations).");
-			fContext.out.println("================== " + Branding.getBrand().getAppName() + " violations ===========================");	
-			fContext.out.println(msg);
+			fContext.stream.println("================== " + Branding.getBrand().getAppName() + " violations ===========================");	
+			fContext.stream.println(msg);
 			final boolean FULL_OUTPUT = getBooleanArgument("detailed", false);
 			for (int i = 0; i < hd.size(); i++) {
 				HeadlessDependency hdi = hd.get(i);
@@ -275,7 +275,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 				w.flush();
 				w.close();
 				w = null;
-				fContext.out.println(" Violations report written to " + targetFile);
+				fContext.stream.println(" Violations report written to " + targetFile);
 			}
 			
 			// The trailing slash lets the name act as a path prefix, as in "src" becoming "src/".
@@ -292,7 +292,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 				languagePack.writeJsonReport(baseHiView, violations, getArgumentValue("json-output-file", c),"JSON",getDescription(), sourcePathName, getArgumentValue("link-URL",c), getArgumentValue("cme",c), getArgumentValue("idir",c));
 			}
 
-			fContext.out.println(identifierOnViolation);
+			fContext.stream.println(identifierOnViolation);
 			// Violations fail the run only in build mode. Other modes just report.
 			if (failOnViolation && mode.equals("build")) {
 				throw new S101HeadlessRuntimeException(msg.toString());
@@ -300,9 +300,9 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 
 		} else {
 			if (onlyNew)
-				fContext.out.println("[INFO] No *new* violations found.");
+				fContext.stream.println("[INFO] No *new* violations found.");
 			else
-				fContext.out.println("[INFO] No violations found.");
+				fContext.stream.println("[INFO] No violations found.");
 			
 		}
 		
@@ -334,33 +334,33 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 				if (ls.getDiagramCount() > 0) {
 					NodeSet set = collector.collectItems(collabGraph, ls.getNode(0), null);
 					if (set.size() > 0) {
-						fContext.out.println("[INFO] Unassociated items found");
+						fContext.stream.println("[INFO] Unassociated items found");
 						for (HiNode n : (Iterable<HiNode>) set) {
 							if (n.isCounted())
 								continue;
 							unassoc++;
 							if (baseline != null && onlyNew && baseline.findByKey(n.getKey()) != null) {
 								// existing unassociated item, ignore
-								fContext.out.println("[INFO] " + unassoc + ". " + n.getPathName(true) + " is NOT new. Ignoring.");
+								fContext.stream.println("[INFO] " + unassoc + ". " + n.getPathName(true) + " is NOT new. Ignoring.");
 								continue;
 							}
 							// One node can be collected more than once, so duplicates are dropped.
 							if (!unassociatedNodes.contains(n)) {
 								unassociatedNodes.add(n);
 							}
-							fContext.out.println("[INFO] " + unassoc + ". " + n.getPathName(true));
+							fContext.stream.println("[INFO] " + unassoc + ". " + n.getPathName(true));
 						}
 					}
 				}
 				if (unassociatedNodes.size() > 0) {
 					String message = unassociatedNodes.size() + " unassociated items found";
-					fContext.out.println(message);
-					fContext.out.println(identifierOnViolation);
+					fContext.stream.println(message);
+					fContext.stream.println(identifierOnViolation);
 					if (failOnViolation)	
 						throw new S101HeadlessRuntimeException(message);
 					
 				} else {
-					fContext.out.println("[INFO] No unassociated items to worry about.");
+					fContext.stream.println("[INFO] No unassociated items to worry about.");
 				}
 			}
 		}
@@ -389,15 +389,15 @@ public class ArchitectureTask extends BaseHeadlessOperation {
      */
     private void writeDependencyLine(PrintWriter w, HierarchyModel vt, Edge e){
 		if (verbose) {
-			fContext.out.print(
+			fContext.stream.print(
 			vt.getNodeFor(e.getNodeAt((byte) 0)).getPathName(true) +
 			"," + getDependencyVerb(vt, e) + "," +
 			vt.getNodeFor(e.getNodeAt((byte) 1)).getPathName(true) +
 			"," + e.getWeight());
-			if (e.getIndex() > -1) fContext.out.print(
+			if (e.getIndex() > -1) fContext.stream.print(
 						" (lineno=" + e.getIndex() + ")");
 
-			fContext.out.println();
+			fContext.stream.println();
 		}
 		if (w != null) {
 			w.print(
@@ -427,7 +427,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 			LSRuntime runtime = new ViolationLayering(this, layeringSystem, false);
 			runtime.setVisitor(new HeadlessDependencyWeights(this));
 			if (verbose)
-				fContext.out.println("Checking for violations");
+				fContext.stream.println("Checking for violations");
 			
 			EdgeCursor c = collabGraph.edgeIterator();
 			while (c.hasNext()) {
@@ -494,7 +494,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 			Element diagrams = getDepotDiagrams(dc);
 			if (diagrams != null) {
 				LayeringModel system = new LayeringModel(diagrams, true);
-				fContext.put("layering-system-calculator", system);
+				fContext.set("layering-system-calculator", system);
 			}
 		} else
 			throw new S101HeadlessRuntimeException(
@@ -524,49 +524,49 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 
 			// default to the latest snapshot
 			if (verbose)	
-				fContext.out.println("Defaulting to latest baseline snapshot");
+				fContext.stream.println("Defaulting to latest baseline snapshot");
 			snap = dc.getLatestSnapshot();
 			if (baseline != null && !baseline.toLowerCase().equals("latest")) {
 				// the user has provided a baseline
-				fContext.out.print("Trying to override latest baseline with " + baseline);
+				fContext.stream.print("Trying to override latest baseline with " + baseline);
 				snap = dc.findSnapshotByLabel(baseline);
 				if (snap != null) {
-					fContext.out.println("... found " + baseline);
+					fContext.stream.println("... found " + baseline);
 				} else {
-					fContext.out.println("... reverting to latest, didn't find " + baseline);
+					fContext.stream.println("... reverting to latest, didn't find " + baseline);
 					snap = dc.getLatestSnapshot();
 				}
 			}
 			if (snap != null) {
 				snap.setStale(true);
 				xb = (XBaseModel) new LoadModelTask(snap).load();
-				fContext.put("layering-baseline-graph", xb.model);
+				fContext.set("layering-baseline-graph", xb.model);
 			}
 			// Baseline transformations and excludes are copied before the applied model is loaded
 			// below, so they take effect there.
 			if (snap != null && baselineForTransforms) {
 				if (verbose)
-					fContext.out.println("Importing transformations from baseline snapshot");
+					fContext.stream.println("Importing transformations from baseline snapshot");
 				fContext.getProvider(true).getSettings().setTransformations(snap.getSettings().getTransformations());
 			}
 			if (snap != null && baselineForExcludes) {
 				if (verbose)
-					fContext.out.println("Importing excludes from baseline snapshot");
+					fContext.stream.println("Importing excludes from baseline snapshot");
 				fContext.getProvider(true).getSettings().setExcludes(snap.getSettings().getExcludes());
 			}
 
 		}
 		if (verbose)
-			fContext.out.println("Creating applied XBase");
+			fContext.stream.println("Creating applied XBase");
 		ModelHolder lr = fContext.getProvider(true);
 		xb = (XBaseModel) new LoadModelTask(lr).load();
 		LanguagePack lp = fContext.getLangpack(true);
 		if (verbose)
-			fContext.out.println("Creating collaboration graph");
+			fContext.stream.println("Creating collaboration graph");
 		HierarchyModel hiViewGraph = RestructureViews.createView(xb, lp.getRestructuringSpec(), lr.getSettings());
 		Graph g = hiViewGraph.getRollup(lp.getRootNode(), true);
 		// Always stored, unlike the baseline graph, which needs a snapshot.
-		fContext.put("layering-collab-graph", g);
+		fContext.set("layering-collab-graph", g);
 		return hiViewGraph;
 	}
 

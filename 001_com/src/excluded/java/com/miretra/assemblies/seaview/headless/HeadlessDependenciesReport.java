@@ -70,7 +70,7 @@ public class HeadlessDependenciesReport extends ReportBase
 
         HeadwayLogger.info("Target file: " + targetFile.getCanonicalPath());
 
-        LocalProject specProject = getProjectSpec(params);
+        LocalProject specProject = getProject(params);
 
         // Parsing needs a project spec, so publishing fails early rather than building an empty
         // model.

@@ -100,18 +100,18 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 		// does not fail.
 		if (baselineView == null || localView == null) {
 
-			reporter.out.println("Cannot compare please verify input settings.");
+			reporter.stream.println("Cannot compare please verify input settings.");
 			if (baselineView == null) {
-				reporter.out.println("Could not load baseline snapshot. Is baseline specified?");
+				reporter.stream.println("Could not load baseline snapshot. Is baseline specified?");
 			}
 
 			if (localView == null) {
-				reporter.out.println("Could not load local project. Are all the project settings okay?");
+				reporter.stream.println("Could not load local project. Are all the project settings okay?");
 			}
 
 		} else {
 
-			reporter.out.println("Comparing... baseline (" + baselineView.f().size() + ") to local ("
+			reporter.stream.println("Comparing... baseline (" + baselineView.f().size() + ") to local ("
 				+ localView.f().size() + ")");
 
 			File outFile = new File(outputFile);
@@ -174,14 +174,14 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 			if (baselineLabel != null) {
 				if (!baselineLabel.toLowerCase().equals("latest")) {
 
-					reporter.out.print("Trying to override latest baseline with " + baselineLabel);
+					reporter.stream.print("Trying to override latest baseline with " + baselineLabel);
 
 					baselineSnapshot = depot.findSnapshotByLabel(baselineLabel);
 
 					if (baselineSnapshot != null) {
-						reporter.out.println("... found " + baselineLabel);
+						reporter.stream.println("... found " + baselineLabel);
 					} else {
-						reporter.out.println("... reverting to latest, didn't find " + baselineLabel);
+						reporter.stream.println("... reverting to latest, didn't find " + baselineLabel);
 						baselineSnapshot = depot.getLatestSnapshot();
 					}
 				}
@@ -193,18 +193,18 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 				// same detail.
 				if (mh.isStale()) {
 
-					reporter.out.println("Loading lite baseline " + baselineSnapshot.getFullName());
+					reporter.stream.println("Loading lite baseline " + baselineSnapshot.getFullName());
 					baselineSnapshot.setStale(true);
 
 				} else {
-					reporter.out.println("Loading baseline " + baselineSnapshot.getFullName());
+					reporter.stream.println("Loading baseline " + baselineSnapshot.getFullName());
 				}
 
 				try {
 
 					XSItemNode model = (XSItemNode) new LoadModelTask(baselineSnapshot).loadModel();
 
-					reporter.out.println("Creating baseline HiView");
+					reporter.stream.println("Creating baseline HiView");
 
 					baselineView = ViewBuilder.createView(model, vd, mh.getSettings());
 
@@ -214,7 +214,7 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 					baselineSnapshot.setStale(true);
 					XSItemNode model = (XSItemNode) new LoadModelTask(baselineSnapshot).loadModel();
 
-					reporter.out.println("Creating lite baseline HiView");
+					reporter.stream.println("Creating lite baseline HiView");
 
 					baselineView = ViewBuilder.createView(model, vd, mh.getSettings());
 

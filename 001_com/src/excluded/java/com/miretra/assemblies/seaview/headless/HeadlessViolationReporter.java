@@ -155,7 +155,7 @@ public class HeadlessViolationReporter extends ReportBase {
       context.setRepository(repository);
 
     // configure context for the project
-    prepareContext(params, repository, depotName, project, useProjectDiagrams);
+    applyRestructuring(params, repository, depotName, project, useProjectDiagrams);
 
     PrintWriter output = null;
     Element violationsEle =  new Element("architecture-violations");
@@ -184,7 +184,7 @@ public class HeadlessViolationReporter extends ReportBase {
       LayeringModel layeringModel = layeringSystemOf(project);
       if (layeringModel == null)
         throw new S101HeadlessRuntimeException("No diagrams found in project file.");
-      context.put("layering-system-calculator", layeringModel);
+      context.set("layering-system-calculator", layeringModel);
     }
 
     // build HiView
@@ -217,10 +217,10 @@ public class HeadlessViolationReporter extends ReportBase {
         sb.append(" *new* ");
       sb.append(" violation(s) found ");
       sb.append("(" + score + " being the sum of weighted violations).");
-      context.out.println("================== " + Branding.getBrand().getAppName() + " violations ===========================");
-      context.out.println(sb);
-      context.out.println(violationIdentifier);
-      context.out.println("======================================================================");
+      context.stream.println("================== " + Branding.getBrand().getAppName() + " violations ===========================");
+      context.stream.println(sb);
+      context.stream.println(violationIdentifier);
+      context.stream.println("======================================================================");
       Edge ntce = null;
       // loop over found violations
 
@@ -271,9 +271,9 @@ public class HeadlessViolationReporter extends ReportBase {
       }
     } else {
       if (onlyNew)
-        context.out.println("[INFO] No *new* violations found.");
+        context.stream.println("[INFO] No *new* violations found.");
       else
-        context.out.println("[INFO] No violations found.");
+        context.stream.println("[INFO] No violations found.");
 
     }
 
@@ -449,7 +449,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
         Element diagramXml = getDepotDiagrams(depot);
         if (diagramXml != null) {
           LayeringModel lsys = new LayeringModel(diagramXml, true);
-          context.put("layering-system-calculator", lsys);
+          context.set("layering-system-calculator", lsys);
         }
       }
     }
@@ -486,7 +486,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
         	XSItemNode librootNode = (XSItemNode) new LoadModelTask(entry).load();
           Graph baselineGraph = librootNode.graph;
 
-          context.put("layering-baseline-graph", baselineGraph);
+          context.set("layering-baseline-graph", baselineGraph);
         }
 
         if (entry != null && useBaselineTransforms) {
@@ -512,7 +512,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
     else
     	g = hiViewData.buildGraph(lp.getDetailedViewName(), true);
     
-    context.put("layering-collab-graph", g);
+    context.set("layering-collab-graph", g);
     return hiViewData;
   }
 }

@@ -74,8 +74,8 @@ public class SpecLayeringReport extends HeadlessViolationReporter
         // no edges.
         double ratio = 0D;
         
-        LayeringModel lsm = layeringSystemOf(context.getModelHolder(true));
-        Graph collabGraph = (Graph) context.getAttribute("layering-collab-graph");
+        LayeringModel lsm = layeringSystemOf(context.getProvider(true));
+        Graph collabGraph = (Graph) context.get("layering-collab-graph");
 		if(collabGraph == null)
 		{
 			ratio = 0D;

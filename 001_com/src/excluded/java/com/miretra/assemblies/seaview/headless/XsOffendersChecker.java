@@ -227,7 +227,7 @@ public class XsOffendersChecker extends XsCheckerBase {
 			if (oldOffender == null) {
 				long value = node.getMetricValue(this.view.getModel()).getValue().longValue();
 				if (verbose) {
-					reporter.out.println("**NEW** xs (" + value + ") offender in " + node.toString());
+					reporter.stream.println("**NEW** xs (" + value + ") offender in " + node.toString());
 				}
 
 				// append to the xml file.
@@ -268,7 +268,7 @@ public class XsOffendersChecker extends XsCheckerBase {
 					throw new S101HeadlessRuntimeException("There are " + offenderCount + " offenders with increasing XS values.");
 
 			} else {
-				reporter.out.println(this.offenderIdentifier);
+				reporter.stream.println(this.offenderIdentifier);
 			}
 
 		}
@@ -288,7 +288,7 @@ public class XsOffendersChecker extends XsCheckerBase {
 		if (value > offender.value) {
 
 			if (verbose) {
-				reporter.out.println("xs (" + value + ") increased for " + offender.source.toString());
+				reporter.stream.println("xs (" + value + ") increased for " + offender.source.toString());
 			}
 
 			if (printer != null) {
@@ -307,7 +307,7 @@ public class XsOffendersChecker extends XsCheckerBase {
 				this.offenderCount += 1;
 
 			if (verbose) {
-				reporter.out.println("xs (" + value + ") decreased for " + offender.source.toString());
+				reporter.stream.println("xs (" + value + ") decreased for " + offender.source.toString());
 			}
 
 			if (printer != null) {
