@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview.headless;
 
-import org.jdom2.Element;
+import org.jdom.Element;
 
 /**
  * Dependency edge that records whether it violates the spec and whether it is new.
@@ -40,11 +40,11 @@ class HeadlessDependency extends com.miretra.foundation.layering.runtime.Depende
 	}
 
 	public int getWeight() {
-		return e.getWeight();
+		return edge.getWeight();
 	}
 
 	public String toString() {
-		return e.toString();
+		return edge.toString();
 	}
 
 	/**

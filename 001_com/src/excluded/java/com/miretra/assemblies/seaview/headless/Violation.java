@@ -3,7 +3,7 @@ package com.miretra.assemblies.seaview.headless;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.layering.runtime.DependencyEdge;
 
-import org.jdom2.Element;
+import org.jdom.Element;
 
 /**
  * A dependency edge checked against the layering rules; it records its rule label and whether it
@@ -33,7 +33,7 @@ class Violation extends DependencyEdge {
   
   @Override
   public int getWeight() {
-    return edge.weight();
+    return edge.getWeight();
   }
 
   @Override
