@@ -2,7 +2,6 @@ package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.assemblies.seaview.headless.data.KeyMeasureData;
 import com.miretra.brands.Branding;
-import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.Repository;
 
@@ -66,8 +65,6 @@ public abstract class HeadlessChecker extends HeadlessOperation {
 			} catch (Exception e) {
 				throw new IllegalArgumentException("Could not read key measures from " + dataFile + "\nREASON: " + e.getMessage());
 			}
-		} else {
-			HeadwayLogger.warning("No " + HeadlessArguments.datafile + " given, so there are no current measures to check");
 		}
 
 	}
