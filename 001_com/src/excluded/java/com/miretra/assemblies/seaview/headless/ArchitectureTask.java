@@ -510,6 +510,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 	 * The baseline is the latest snapshot unless another label is given. "latest" matches in any
 	 * case. An unknown label falls back to the latest.
 	 */
+	@SneakyThrows
 	private HierarchyModel buildHiViewGraph(Repository r) {
 		XBaseModel xb = null;
 		Depot dc;
@@ -539,7 +540,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 			}
 			if (snap != null) {
 				snap.setStale(true);
-				xb = (XBaseModel) new LoadModelTask(snap).load();
+				xb = (XBaseModel) new LoadModelTask(snap).run();
 				fContext.set("layering-baseline-graph", xb.model);
 			}
 			// Baseline transformations and excludes are copied before the applied model is loaded
@@ -559,7 +560,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 		if (verbose)
 			fContext.stream.println("Creating applied XBase");
 		ModelHolder lr = fContext.getProvider(true);
-		xb = (XBaseModel) new LoadModelTask(lr).load();
+		xb = (XBaseModel) new LoadModelTask(lr).run();
 		LanguagePack lp = fContext.getLangpack(true);
 		if (verbose)
 			fContext.stream.println("Creating collaboration graph");

@@ -81,7 +81,7 @@ public class HeadlessDependenciesReport extends ReportBase
 
         HeadwayLogger.info("Parsing...");
         LoadModelTask parsingTask = new LoadModelTask(specProject);
-        XSItemNode itemForest = (XSItemNode) parsingTask.execute();
+        XSItemNode itemForest = (XSItemNode) parsingTask.run();
 
         // The view tree is built from the first view definition of the language pack, with the
         // project's restructuring applied, so edges are reported under restructured names.

@@ -158,6 +158,7 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 	 * The baseline is loaded before the local model, so baseline transformations and excludes
 	 * copied into the settings already apply when the local view is built.
 	 */
+	@SneakyThrows
 	private void loadSnapshots(Repository repository) {
 
 		LanguagePack lp = reporter.getLangpack(true);
@@ -202,7 +203,7 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 
 				try {
 
-					XSItemNode model = (XSItemNode) new LoadModelTask(baselineSnapshot).loadModel();
+					XSItemNode model = (XSItemNode) new LoadModelTask(baselineSnapshot).run();
 
 					reporter.stream.println("Creating baseline HiView");
 
@@ -212,7 +213,7 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 
 					// try lite version..
 					baselineSnapshot.setStale(true);
-					XSItemNode model = (XSItemNode) new LoadModelTask(baselineSnapshot).loadModel();
+					XSItemNode model = (XSItemNode) new LoadModelTask(baselineSnapshot).run();
 
 					reporter.stream.println("Creating lite baseline HiView");
 
@@ -237,7 +238,7 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 		// The local view is built even when the depot is not found, leaving only baselineView
 		// null.
 		localView = ViewBuilder
-				.createView((XSItemNode) new LoadModelTask(mh).loadModel(), vd, mh.getSettings());
+				.createView((XSItemNode) new LoadModelTask(mh).run(), vd, mh.getSettings());
 
 	}
 

@@ -459,6 +459,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
     return depot.getDiagramsAsElement();
   }
 
+  @SneakyThrows
   private ViewTree buildHiView(Repository repository) {
 
 	boolean detailed = getFlag("detailed", false);  
@@ -483,7 +484,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
           // read baseline graph only if we have only new violations
         	if (!detailed) entry.setLightweight(true);
           
-        	XSItemNode librootNode = (XSItemNode) new LoadModelTask(entry).load();
+        	XSItemNode librootNode = (XSItemNode) new LoadModelTask(entry).run();
           Graph baselineGraph = librootNode.graph;
 
           context.set("layering-baseline-graph", baselineGraph);
@@ -500,7 +501,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
     }
 
     ModelHolder mh = context.getProvider(true);
-    XSItemNode librootNode = (XSItemNode) new LoadModelTask(mh).load();
+    XSItemNode librootNode = (XSItemNode) new LoadModelTask(mh).run();
 
     LanguagePack lp = context.getLangpack(true);
     ViewTree hiViewData = HiViewBuilder.build(librootNode, lp.getViewSettings(), mh.getSettings());

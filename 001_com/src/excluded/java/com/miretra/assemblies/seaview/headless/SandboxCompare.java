@@ -70,7 +70,7 @@ public class SandboxCompare extends HeadlessCompareBase {
         // The model is loaded twice so that each sandbox is applied to its own view and neither
         // change set leaks into the other.
         LoadModelTask task = new LoadModelTask(projectSpec);
-		this.baselineView = this.buildView(context, (XSItemNode) task.loadModel());
+		this.baselineView = this.buildView(context, (XSItemNode) task.run());
 
 		// The option is required, and a name that matches no sandbox fails only after the first
 		// model is already loaded.
@@ -86,7 +86,7 @@ public class SandboxCompare extends HeadlessCompareBase {
 		HeadwayLogger.info("Parsing 2...");
 
 		task = new LoadModelTask(projectSpec);
-		this.localView = this.buildView(context, (XSItemNode) task.loadModel());
+		this.localView = this.buildView(context, (XSItemNode) task.run());
 
 		RestructuredSystemItem sandbox2 = projectSpec.getSettings().getRestructureSystem().findSandbox(getRequiredOption("sandbox2", context,
 			true));
