@@ -6,7 +6,7 @@ import com.miretra.foundation.layering.runtime.LSRuntime;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.pages.publish.Publisher;
+import com.miretra.seaview.pages.publish.PublishJob;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -78,18 +78,18 @@ public class HeadlessPublisher extends PublishOperation {
       restructureSystem = getOption(RESTRUCTURE_FALLBACK_KEY, params);
 
     // prepare publisher
-    Publisher pub = new Publisher(params.getSession());
-    pub.getContext().setLangpack(params.getSession().getLanguagePack());
-    pub.getContext().setRestructureManager(project);
-    pub.getContext().setRepository(repo);
-    pub.getContext().setLayeringSystem(project.getSettings().getLayeringSystem());
+    PublishJob pub = new PublishJob(params.getSession());
+    pub.getPublishModel().setLangpack(params.getSession().getLanguagePack());
+    pub.getPublishModel().setProvider(project);
+    pub.getPublishModel().setRepository(repo);
+    pub.getPublishModel().setLayeringSystem(project.getSettings().getLayeringSystem());
     // The runtime setter is called only when the layering model is also an LSRuntime; otherwise
     // the context has no layering runtime.
     if (project.getSettings().getLayeringSystem() instanceof LSRuntime)
-      pub.getContext().setLayeringRuntime((LSRuntime)project.getSettings().getLayeringSystem());
-    pub.getContext().setPhysicalLayeringSystem(project.getSettings().getPhysicalLayeringSystem());
+      pub.getPublishModel().setLayeringRuntime((LSRuntime)project.getSettings().getLayeringSystem());
+    pub.getPublishModel().setPhysicalLayeringSystem(project.getSettings().getPhysicalLayeringSystem());
     if (project.getSettings().getPhysicalLayeringSystem() instanceof LSRuntime)
-      pub.getContext().setPhysicalLayeringRuntime((LSRuntime)project.getSettings().getPhysicalLayeringSystem());
+      pub.getPublishModel().setPhysicalLayeringRuntime((LSRuntime)project.getSettings().getPhysicalLayeringSystem());
     
     // Layering is published only for an explicit case-insensitive "true" and only when the project
     // has a layering system to publish.
@@ -97,7 +97,7 @@ public class HeadlessPublisher extends PublishOperation {
       if (layeringSystemOption.toLowerCase().equals("true")) {
         if (project.getSettings() != null) {
           if (project.getSettings().getLayeringSystem() != null)
-            pub.setPublishLayering(true);
+            pub.setPublishArchitecture(true);
         }
       }
     }
@@ -106,7 +106,7 @@ public class HeadlessPublisher extends PublishOperation {
         if (physicalLayeringSystemOption.toLowerCase().equals("true")) {
           if (project.getSettings() != null) {
             if (project.getSettings().getPhysicalLayeringSystem() != null)
-              pub.setPublishPhysicalLayering(true);
+              pub.setPublishSpec(true);
           }
         }
       }
@@ -117,25 +117,25 @@ public class HeadlessPublisher extends PublishOperation {
       if (restructureSystem.toLowerCase().equals("true")) {
         if (project.getSettings() != null) {
           if (project.getSettings().getRestructureSystem() != null) {
-            pub.getContext().setRestructureSystem(project.getSettings().getRestructureSystem());
-            pub.setPublishRestructure(true);
+            pub.getPublishModel().setRestructuringSystem(project.getSettings().getRestructureSystem());
+            pub.setPublishActions(true);
           }
         }
       }
     }
     
-    pub.setDepotName(depo);
-    pub.setSnapshotLabel(snap);
-    pub.setPreserveUntil(preserve);
+    pub.setTargetDepot(depo);
+    pub.setTargetLabel(snap);
+    pub.setTargetDate(preserve);
     pub.setComment(comm);
-    pub.setInteractive(false);
+    pub.setReportProgress(false);
     // Essential and auto-depth default to false when the option is absent.
     pub.setEssential(essential==null?false:essential.toLowerCase().equals("true"));
     pub.setAutoDepth(autoDepth==null?false:autoDepth.toLowerCase().equals("true"));
     // Auto-transform defaults to true when absent; any value other than "true" turns it off.
     pub.setAutoTransform(autoTransform==null?true:autoTransform.toLowerCase().equals("true"));
     
-    pub.publish();
+    pub.run();
     
     HeadwayLogger.info("Done");
 
