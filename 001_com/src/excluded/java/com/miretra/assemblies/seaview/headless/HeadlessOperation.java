@@ -13,6 +13,7 @@ import com.miretra.seaview.RemoteRepository;
 import com.miretra.seaview.Repository;
 import com.miretra.util.io.FilePaths;
 import com.miretra.util.pattern.RuleEntry;
+import com.miretra.util.xml.XmlUtils;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public abstract class HeadlessOperation extends HeadlessArguments {
 	protected RestructureSetList findDepotActions(Repository rep, String name) {
 		Depot targetDepo = rep.findDepotByName(name);
 		Element result = targetDepo != null ? targetDepo.getActionsAsElement() : null;
-		return result != null ? new RestructureSetList(result) : null;
+		return result != null ? new RestructureSetList(XmlUtils.toJdom(result)) : null;
 	}
 
 	protected void applyRestructuring(OperationContext context, Repository rep, String name, ModelHolder depotModel, boolean depotOnly) {
