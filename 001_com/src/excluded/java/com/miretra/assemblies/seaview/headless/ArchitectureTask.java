@@ -157,7 +157,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 		}
 		
 		fContext.setLangpack(c.getSession().getLanguagePack());
-		fContext.setRestructureManager(project);
+		fContext.setProvider(project);
 			
         if(r != null) {
         	fContext.setRepository(r);

@@ -149,7 +149,7 @@ public class HeadlessViolationReporter extends ReportBase {
       throw new IllegalStateException("project-spec needs to be defined when publishing.");
     // setup context
     context.setLangpack(params.getSession().getLanguagePack());
-    context.setRestructureManager(project);
+    context.setProvider(project);
 
     if (repository != null)
       context.setRepository(repository);
@@ -234,8 +234,8 @@ public class HeadlessViolationReporter extends ReportBase {
         // In detailed mode an aggregated violation edge is expanded into its underlying edges,
         // each written with weight 1 as its own element.
         if (detailed) {
-          HiViewNode src = hiView.getHiViewNode(ntce.getNode((byte) 0));
-          HiViewNode trg = hiView.getHiViewNode(ntce.getNode((byte) 1));
+          HiViewNode src = hiView.getHiViewNode(ntce.getNodeAt((byte) 0));
+          HiViewNode trg = hiView.getHiViewNode(ntce.getNodeAt((byte) 1));
   
           if (src != null && trg != null) {
             RelationBuilder rb = new RelationBuilder(src, trg);
@@ -292,11 +292,11 @@ public class HeadlessViolationReporter extends ReportBase {
 private void addViolationElement(Element root, Edge ntce,Violation violation) {
 	Element violationEle = new Element("violation");
 	// Node 0 is the edge source and node 1 the target.
-	violationEle.setAttribute("from", ntce.getNode((byte) 0).getName());
+	violationEle.setAttribute("from", ntce.getNodeAt((byte) 0).getName());
 	violationEle.setAttribute("type", getViolationType(ntce));
-	violationEle.setAttribute("to", ntce.getNode((byte) 1).getName());
+	violationEle.setAttribute("to", ntce.getNodeAt((byte) 1).getName());
 	violationEle.setAttribute("new", ""+violation.isNew);
-	violationEle.setAttribute("weight", ""+ntce.weight());
+	violationEle.setAttribute("weight", ""+ntce.getWeight());
 	violationEle.setAttribute("diagram", ""+violation.getLabel());
 	// A line number of -1 or less means unknown, so the attribute is omitted.
 	if (ntce.getLineNumber() > -1) violationEle.setAttribute("lineno", ""+ntce.getLineNumber());
@@ -309,7 +309,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
   public String getViolationType(Edge ntce) {
     String type = "uses";
     try {
-      Node srcn= ntce.getNode((byte) 0);
+      Node srcn= ntce.getNodeAt((byte) 0);
       com.miretra.util.model.DataItem dItem = srcn.data;
       if( dItem instanceof HiViewNode) {
         HiViewNode n= (HiViewNode) dItem;

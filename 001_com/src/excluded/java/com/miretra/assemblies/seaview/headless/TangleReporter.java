@@ -66,7 +66,7 @@ public class TangleReporter extends ReportBase  {
     
     if (error==0) {
       context.setLangpack(params.getSession().getLanguagePack());
-      context.setRestructureManager(project);
+      context.setProvider(project);
       
       ModelHolder mh = context.getProvider(true);
       XSItemNode librootNode = (XSItemNode) new LoadModelTask(mh).load();
