@@ -51,6 +51,8 @@ import javax.imageio.ImageIO;
 
 import lombok.SneakyThrows;
 
+import com.miretra.util.xml.XmlUtils;
+
 import org.jdom2.Element;
 
 /**
@@ -321,7 +323,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 		// is set.
 		if (getBooleanArgument("check-unassociated", false)) {
 			LayeringModel layeringSystem = (LayeringModel) fContext.get("layering-system-calculator");
-			if (layeringSystem != null && layeringSystem.getDiagramCount() > 0) {
+			if (layeringSystem != null && layeringSystem.getCount() > 0) {
 				
 				Graph collabGraph = (Graph) fContext.get("layering-collab-graph");
 				Graph baseline = (Graph) fContext.get("layering-baseline-graph");
@@ -331,7 +333,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 				int unassoc = 0;
 				List unassociatedNodes = new ArrayList();
 				FinderStrategy collector = new UnassociatedItemScope();
-				if (ls.getDiagramCount() > 0) {
+				if (ls.getCount() > 0) {
 					NodeSet set = collector.collectItems(collabGraph, ls.getNode(0), null);
 					if (set.size() > 0) {
 						fContext.stream.println("[INFO] Unassociated items found");
@@ -420,7 +422,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 		List dependencies = new ArrayList();
 		LayeringModel layeringSystem = (LayeringModel) fContext.get("layering-system-calculator");
 		
-		if(layeringSystem != null && layeringSystem.getDiagramCount() > 0){
+		if(layeringSystem != null && layeringSystem.getCount() > 0){
 			Graph collabGraph = (Graph) fContext.get("layering-collab-graph");
 			Graph baseline = (Graph) fContext.get("layering-baseline-graph");
 		
@@ -493,7 +495,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 			
 			Element diagrams = getDepotDiagrams(dc);
 			if (diagrams != null) {
-				LayeringModel system = new LayeringModel(diagrams, true);
+				LayeringModel system = new LayeringModel(XmlUtils.toJdom(diagrams), true);
 				fContext.set("layering-system-calculator", system);
 			}
 		} else
@@ -631,7 +633,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 			}
 		}
 		 // One PNG per diagram, named prefix + "diagram" + i + ".png", e.g. diagram0.png.
-		 for (int i = 0; i < runtime.getDiagramCount(); i++) 	{
+		 for (int i = 0; i < runtime.getCount(); i++) 	{
 			 File fp = new File(output, getFilePrefix() + "diagram" + i + ".png");
 			 FileOutputStream fpstr = new FileOutputStream(fp);
 			 LayeringRuntime2 node = runtime.getNode(i);

@@ -201,7 +201,7 @@ public class HeadlessViolationReporter extends ReportBase {
     // fails.
     LayeringModel layeringSystem = (LayeringModel) context.get("layering-system-calculator");
     
-    violationsEle.setAttribute("num-models", ""+layeringSystem.getModelCount());
+    violationsEle.setAttribute("num-models", ""+layeringSystem.getCount());
     
     if (collectedViols.size() > 0) {
 
@@ -330,7 +330,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
     List<Violation> violations = new ArrayList<>();
     LayeringModel layeringSystem = (LayeringModel) context.get("layering-system-calculator");
     // Without layering diagrams no edges are checked and the list stays empty.
-    if (layeringSystem != null && layeringSystem.getModelCount() > 0) {
+    if (layeringSystem != null && layeringSystem.getCount() > 0) {
 
       // check for violations
       // dependency graph
@@ -393,7 +393,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
 
       // One PNG per layering diagram, named with the prefix and diagram index, e.g.
       // "diagram0.png".
-      for (int i = 0; i < lsRuntime.getDiagramCount(); i++) {
+      for (int i = 0; i < lsRuntime.getCount(); i++) {
           FileOutputStream htmlOutput = new FileOutputStream(new File(outputDir, getFilePrefix() + "diagram" + i + ".png"));
           LayeringRuntime2 current = lsRuntime.getDiagram(i);
 
@@ -448,7 +448,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
       if (depot != null) {
         Element diagramXml = getDepotDiagrams(depot);
         if (diagramXml != null) {
-          LayeringModel lsys = new LayeringModel(diagramXml, true);
+          LayeringModel lsys = new LayeringModel(XmlUtils.toJdom(diagramXml), true);
           context.set("layering-system-calculator", lsys);
         }
       }

@@ -87,7 +87,7 @@ public class SpecLayeringReport extends HeadlessViolationReporter
 		else
 		{
 			// The coverage ratio is 1 minus the tangle ratio, measured against the first diagram.
-			ratio = 1d - computeTangleRatio(collabGraph, lsm.getDiagram(0));
+			ratio = 1d - computeTangleRatio(collabGraph, lsm.getRow(0));
 		}
 		
         String outFile = this.getOptionValue("specified-output-file", params);
