@@ -566,7 +566,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 		LanguagePack lp = fContext.getLangpack(true);
 		if (verbose)
 			fContext.stream.println("Creating collaboration graph");
-		HierarchyModel hiViewGraph = RestructureViews.createView(xb, lp.getRestructuringSpec(), lr.getSettings());
+		HierarchyModel hiViewGraph = RestructureViews.createView(xb, lp.getDefaultView(), lr.getSettings());
 		Graph g = hiViewGraph.getRollup(lp.getRootNode(), true);
 		// Always stored, unlike the baseline graph, which needs a snapshot.
 		fContext.set("layering-collab-graph", g);
