@@ -75,7 +75,7 @@ public class FeedbackOptionAction extends SelectableHandler {
      *@param  newSelection  the new value
      */
     @Override
-    public void setSelected(Action action, boolean newSelection) {
+    public void selectionChanged(Action action, boolean newSelection) {
         // Only writes the controller flag. The controller notifies listeners only if the value
         // actually differs.
         controller.setOption(option, newSelection);

@@ -105,12 +105,12 @@ public class FeedbackState extends ViewGraph {
         Object property) {
 
         // If no element is found for the object, nothing changes and no event fires.
-        Partitionable edge = (Partitionable) getGraph().findElement(property);
+        Partitionable edge = (Partitionable) getGraph().findNode(property, false);
         if (edge != null) {
             // The selection is replaced by that one element. Its info is written with the mark
             // cleared and the flag set.
             selectedEdges = new TidySet();
-            selectedEdges.addItem(edge);
+            selectedEdges.add(edge);
             applyToEdge(edge, selectedEdges, false, false);
             
  	        // fire change event
@@ -147,7 +147,7 @@ public class FeedbackState extends ViewGraph {
         TidySet edges, boolean ignoreIfSelected, boolean showClosure) {
 
         Set endpts = new HashSet();
-        GraphIterator foo = getGraph().getNodes();
+        GraphIterator foo = getGraph().nodeIterator();
         while (foo.hasNext()) {
             PartitionNode node = (PartitionNode) foo.next();
             if (applyToEdge(node, edges, showClosure, ignoreIfSelected)) {
@@ -156,7 +156,7 @@ public class FeedbackState extends ViewGraph {
                 }
             }
         }          
-       EdgeIterator edgeIter = getGraph().getEdges();
+       EdgeIterator edgeIter = getGraph().edgeIterator();
        while (edgeIter.hasNext()) {
             TidyEdge edge = (TidyEdge)edgeIter.next();
             if (applyToEdge(edge, edges, showClosure, ignoreIfSelected)) {
@@ -168,7 +168,7 @@ public class FeedbackState extends ViewGraph {
        if (endpts.size() > 0){
        	for (Iterator i = endpts.iterator(); i.hasNext();) {
 				Partitionable n = (Partitionable)i.next();
-				n.getInfo().setMarked(false);
+				n.getInfo().setSecondBit(false);
 			}
        }
 
@@ -188,12 +188,12 @@ public class FeedbackState extends ViewGraph {
     // inject selection & flag state into each partitionable in the graph
     private boolean applyToEdge(Partitionable ent, TidySet selection, boolean showClosure,boolean ignoreWillChange){
         // The mark is set only while the closure is shown for a non-empty selection.
-        ent.getInfo().setMarked(showClosure && selection.size() > 0);
+        ent.getInfo().setSecondBit(showClosure && selection.size() > 0);
         
         // the flag is left alone when the selection is only a preview
         boolean selected = selection.contains(ent);
         if (!ignoreWillChange){
-	        ent.getInfo().setFlagged(selected);
+	        ent.getInfo().setFirstBit(selected);
         }
         return selected;
     }
@@ -203,7 +203,7 @@ public class FeedbackState extends ViewGraph {
     	// Both directions 0 and 1 are walked, so edges on either side of the node join the
     	// closure.
     	for (byte dir=0; dir<2; dir++) {
-            EdgeIterator e = edge.getEdges(dir);
+            EdgeIterator e = edge.iterateEdges(dir);
             while (e.hasNext()) {
                 collectEdge(endpts,e.next());
             }

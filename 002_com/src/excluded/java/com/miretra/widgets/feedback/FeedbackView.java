@@ -196,10 +196,10 @@ public abstract class FeedbackView implements FeedbackObserver {
      * groups with none descend into child groups, and the first match found is returned.
      */
     private final ViewEdge findWidgetIn(ViewGroup context, TidySet selection) {
-        EdgeIterator e = context.getChildGraph().getEdges();
+        EdgeIterator e = context.getGraph().edgeIterator();
         while (e.hasNext()) {
             ViewEdge edge = (ViewEdge) e.next();
-            if (edge.getItems().size() == 1) {
+            if (edge.getCount() == 1) {
                 TidySet sel2 = new TidySet();
                 sel2.addItem(edge);
                 if (selection.equals(sel2)) {

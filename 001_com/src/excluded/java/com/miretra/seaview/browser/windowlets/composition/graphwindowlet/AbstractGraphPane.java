@@ -7,11 +7,12 @@ import com.miretra.foundation.partition.ViewEdge;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.common.ViewToggleControl;
-import com.miretra.widgets.graphview.GraphEvent;
-import com.miretra.widgets.graphview.GraphListener;
-import com.miretra.widgets.graphview.GraphModel;
-import com.miretra.widgets.graphview.GraphSelectionEvent;
-import com.miretra.widgets.graphview.GraphView;
+import com.miretra.widgets.feedback.FeedbackChange;
+import com.miretra.widgets.feedback.FeedbackController;
+import com.miretra.widgets.feedback.FeedbackEvent;
+import com.miretra.widgets.feedback.FeedbackObserver;
+import com.miretra.widgets.feedback.FeedbackState;
+import com.miretra.widgets.feedback.FeedbackView;
 
 /**
  * <p>Throws selection changes and subject changes to the nominated views.</p>
@@ -19,17 +20,17 @@ import com.miretra.widgets.graphview.GraphView;
  */
 public abstract class AbstractGraphPane
   extends GraphViewController
-  implements GraphListener {
+  implements FeedbackObserver {
   
   
-  protected final GraphModel selectionModel;  
+  protected final FeedbackController selectionModel;  
 
   public final ViewToggleControl paneActions;
   
   
   
   public AbstractGraphPane(
-    GraphWindowletHost parent, RegionalController _c, GraphModel _selectionModel
+    GraphWindowletHost parent, RegionalController _c, FeedbackController _selectionModel
   ) {
     
     super(parent, _c);
@@ -49,14 +50,14 @@ public abstract class AbstractGraphPane
   }
  
   
-  protected abstract GraphView getGraph();
+  protected abstract FeedbackView getGraph();
   
   
   /**
-   * @see GraphListener#graphChanged(GraphView)
+   * @see FeedbackObserver#attachState(FeedbackState)
    */
   @Override
-  public final void graphChanged(GraphView v) {
+  public final void attachState(FeedbackState v) {
     
     // Any change to the graph republishes the current subject scope and relation specs to the
     // controller.
@@ -65,30 +66,30 @@ public abstract class AbstractGraphPane
   }    
   
   /**
-   * @see GraphListener#graphClosed(GraphView)
+   * @see FeedbackObserver#detachState(FeedbackState)
    */
   @Override
-  public final void graphClosed(GraphView v) {
+  public final void detachState(FeedbackState v) {
     
   }    
 
   /**
-   * @see GraphListener#graphStateChanged(GraphView)
+   * @see FeedbackObserver#refreshState(FeedbackState)
    */
   @Override
-  public final void graphStateChanged(GraphView v) {
+  public final void refreshState(FeedbackState v) {
     
   }    
   
   /**
-   * @see GraphListener#selectionChanged(GraphSelectionEvent)
+   * @see FeedbackObserver#onFeedbackEvent(FeedbackEvent)
    */
   @Override
-  public final void selectionChanged(GraphSelectionEvent e) {
+  public final void onFeedbackEvent(FeedbackEvent e) {
     
     // Skips intermediate drag events, and events from another pane's component sharing this model,
     // so only the pane whose graph changed republishes.
-    if (!e.isAdjusting() && e.getGraphComponent()==getGraph()) {
+    if (!e.isPreview() && e.getSource()==getGraph()) {
       
       host.reset();
       
@@ -96,7 +97,7 @@ public abstract class AbstractGraphPane
       
       // Only a Node with an enclosing layer moves the host's layer selection. Other items leave it
       // unchanged.
-      Object n = e.getSelection().getLastSelected().getItem();      
+      Object n = e.getState().getSelectedEdges().getSingle();      
       if (n instanceof Node) {
         HiNode _layer = OriginResolver.findOrigin((Node)n);
         if (_layer!=null) {
@@ -109,10 +110,10 @@ public abstract class AbstractGraphPane
   }    
   
   /**
-   * @see GraphListener#graphEvent(GraphEvent)
+   * @see FeedbackObserver#feedbackChanged(FeedbackChange)
    */
   @Override
-  public final void graphEvent(GraphEvent e) {
+  public final void feedbackChanged(FeedbackChange e) {
     
   }
   
@@ -126,7 +127,7 @@ public abstract class AbstractGraphPane
     
     if (host.createJob()!=null) {
     
-      ViewEdge specs = getGraph().getRelationSpecs(); 
+      ViewEdge specs = getGraph().findWidget(); 
   
       if (host.createJob()!=null) {
         regional.broadcast(new GraphRequest(this, host.createJob().getSource(), null, specs, false));

@@ -16,8 +16,8 @@ import com.miretra.seaview.browser.common.thermometer.ImpactThermometer;
 import com.miretra.util.properties.Options;
 import com.miretra.widgets.export.ImageSource;
 import com.miretra.widgets.graphview.DisplayGraph;
-import com.miretra.widgets.graphview.GraphModel;
-import com.miretra.widgets.graphview.GraphView;
+import com.miretra.widgets.feedback.FeedbackController;
+import com.miretra.widgets.feedback.FeedbackView;
 import com.miretra.widgets.graphview.matrix.SelectionExportSource;
 import com.miretra.widgets.matrix.SummaryLabel;
 import com.miretra.widgets.birdseye.BirdsEyeView;
@@ -86,7 +86,7 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
    * @param empty - the message to display in a blank canvas
    * @param overview - an optional impact thermometer
    */
-  public AbstractGraphPanel(GraphWindowletHost host,RegionalController regional,GraphModel graph,
+  public AbstractGraphPanel(GraphWindowletHost host,RegionalController regional,FeedbackController graph,
       String empty,ImpactThermometer overview){
 
     super(host,regional,graph);
@@ -138,7 +138,7 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
    * The graph view shown by this panel
    */
   @Override
-  protected abstract GraphView getGraph();
+  protected abstract FeedbackView getGraph();
 
   /**
    * Prepares the view for the given navigation
@@ -151,7 +151,7 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
    * thermometer into the canvas, and sets up export and progress display.
    */
   protected final void installView(
-      GraphView graph,
+      FeedbackView graph,
       ImageSource exporter,
       Component overview,
       BusyLabelPanel progress){

@@ -68,7 +68,7 @@ class GraphPreparationWorker
     // presentation step is deferred to the event thread.
     this.owner.onSubjectChanged(this.graphModel.getStrategy());
     
-    this.owner.selectionModel.showGraph(paramGraph, paramString, this.owner.getSelectedGraph());
+    this.owner.selectionModel.setGraph(paramGraph, paramString, this.owner.getSelectedGraph());
     
     SwingUtilities.invokeLater(new GraphPresentRunnable(this, paramHiViewNode));
   }

@@ -26,7 +26,7 @@ class GraphPresentRunnable
       
       // The node is selected only when the owner windowlet is filterable.
       if (this.worker.owner.isFilterable()) {
-        this.worker.owner.selectionModel.getSelector().select(null, this.node.getKey());
+        this.worker.owner.selectionModel.getCurrentSelection().selectByObject(null, this.node.getKey());
       }
       
     } catch (Exception localException) { if ((localException.getCause() instanceof EmptyBaseException))

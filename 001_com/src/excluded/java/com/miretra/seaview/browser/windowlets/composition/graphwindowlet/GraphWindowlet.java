@@ -28,8 +28,8 @@ import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.actions.SelectionGroup;
 import com.miretra.widgets.actions.SelectionListener;
 import com.miretra.widgets.carousel.SingleComponentPanel;
-import com.miretra.widgets.graphview.GraphModel;
-import com.miretra.widgets.graphview.GraphView;
+import com.miretra.widgets.feedback.FeedbackController;
+import com.miretra.widgets.feedback.FeedbackState;
 import com.miretra.widgets.graphview.piccolo.PiccoloGraphView;
 import com.miretra.widgets.popup.PopupContext;
 import com.miretra.widgets.popup.PopupContributor;
@@ -68,7 +68,7 @@ public abstract class GraphWindowlet
   protected final GraphViewController[] panes;
 
   protected final NodeTextRenderer graphSettings;
-  protected final GraphModel selectionModel;
+  protected final FeedbackController selectionModel;
   
   protected final ToggleActionHandler partitionControl;
 
@@ -100,7 +100,7 @@ public abstract class GraphWindowlet
 
     // Must exist before the panes are built, since each AbstractGraphPane registers itself on this
     // model.
-    this.selectionModel = GraphModel.create(_c);
+    this.selectionModel = FeedbackController.getInstance(this);
 
     optionsMenu = createMenu("Options");
 
@@ -160,7 +160,7 @@ public abstract class GraphWindowlet
     // The partition action is installed only when partitioning is supported. Otherwise the control
     // has no items and getSelectedGraph may return null.
     if (this.isPartitionable()) 
-      partitionControl.addButton(browser.getApplication().getActionFactory().createAction("Auto-partition", "magic.gif"), selectionModel.getPartitionModel());
+      partitionControl.addButton(browser.getApplication().getActionFactory().createAction("Auto-partition", "magic.gif"), selectionModel.getLabelStrategy());
     
     
 
@@ -352,12 +352,12 @@ public abstract class GraphWindowlet
   public void onSelectionChanged(ToggleActionHandler ps) {
     // notify selection model of change in graph selection
 
-    GraphView v = selectionModel.getView();
+    FeedbackState v = selectionModel.getCurrentSelection();
 
     if (v != null) {
       // Only applied while a view exists. Without one, the chosen partitioning has no view to
       // reach.
-      v.setPartitioning(getSelectedGraph());
+      v.setLabelStrategy(getSelectedGraph());
     }
   }
 
@@ -497,7 +497,7 @@ public abstract class GraphWindowlet
       // graph on a background thread.
       if (e.isPrimary()) {
 
-        if (e.isPrimary() && selectionModel.getView() != null) {
+        if (e.isPrimary() && selectionModel.getCurrentSelection() != null) {
           
           subject.commit();
           
@@ -505,7 +505,7 @@ public abstract class GraphWindowlet
           // A failure while recalculating states is logged and ignored, so the rest of the change
           // handling still runs.
           try{
-            selectionModel.getView().recalculateStates(_g);
+            selectionModel.getCurrentSelection().refreshViews();
           }catch(Exception ex){
             HeadwayLogger.info("[GraphWindowlet] Minor error recalculating graph states. Stack trace follows");
             HeadwayLogger.logStackTrace(ex);

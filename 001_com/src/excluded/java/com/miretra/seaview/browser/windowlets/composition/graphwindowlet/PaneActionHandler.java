@@ -25,7 +25,7 @@ class PaneActionHandler extends ViewToggleControl {
   public void performAction(Action a2) {
 
     // A view with a null name leaves the previous export name in place.
-    String _s = pane.selectionModel.getView().getName();
+    String _s = pane.selectionModel.getCurrentSelection().getLabel();
 
     if (_s != null) {
       

@@ -1,15 +1,15 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.widgets.graphview.GraphEvent;
-import com.miretra.widgets.graphview.GraphListener;
-import com.miretra.widgets.graphview.GraphSelectionEvent;
-import com.miretra.widgets.graphview.GraphView;
+import com.miretra.widgets.feedback.FeedbackChange;
+import com.miretra.widgets.feedback.FeedbackEvent;
+import com.miretra.widgets.feedback.FeedbackObserver;
+import com.miretra.widgets.feedback.FeedbackState;
 
 /**
  * Only forwards graph state changes to the windowlet's refreshState hook. All other events are
  * ignored.
  */
-class SelectionRefreshListener implements GraphListener {
+class SelectionRefreshListener implements FeedbackObserver {
 
   final GraphWindowlet windowlet;
 
@@ -20,7 +20,7 @@ class SelectionRefreshListener implements GraphListener {
   }
 
   @Override
-  public void graphStateChanged(GraphView v) {
+  public void refreshState(FeedbackState v) {
 
     // Lets a subclass update its own controls when the graph state changes.
     windowlet.refreshState();
@@ -28,19 +28,19 @@ class SelectionRefreshListener implements GraphListener {
   }
 
   @Override
-  public void graphEvent(GraphEvent e) {
+  public void feedbackChanged(FeedbackChange e) {
   }
 
   @Override
-  public void graphClosed(GraphView v) {
+  public void detachState(FeedbackState v) {
   }
 
   @Override
-  public void graphChanged(GraphView v) {
+  public void attachState(FeedbackState v) {
   }
 
   @Override
-  public void selectionChanged(GraphSelectionEvent e) {
+  public void onFeedbackEvent(FeedbackEvent e) {
   }
 
 }
