@@ -52,6 +52,8 @@ public class FeedbackController {
 
     private boolean partitioning;
 
+    private boolean nodeSelected;
+
     private FeedbackState currentSelection;
     
     private Partitioner labelStrategy = new Tidier();
@@ -193,6 +195,29 @@ public class FeedbackController {
 
     public boolean getPartitioning() {
         return partitioning;
+    }
+
+
+    /**
+     *  Record whether the owner currently has a selected node
+     *
+     *@param  b  true while a node is selected
+     */
+    public void setNodeSelected(boolean b) {
+        this.nodeSelected = b;
+    }
+
+
+    public boolean isNodeSelected() {
+        return nodeSelected;
+    }
+
+
+    /**
+     *@return    true while there is no current state
+     */
+    public boolean isEmpty() {
+        return currentSelection == null;
     }
 
 }

@@ -232,7 +232,7 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
     // Any failure while reading the selection is swallowed. The result then holds the items copied
     // so far, possibly none.
     try {
-      for(Object item : this.getGraph().getModel().getSelection().getItems()){
+      for(Object item : this.getGraph().getState().getSelectedEdges().copyItems()){
         result.add(item);
       }
     } catch(Exception e){

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
 import com.miretra.foundation.partition.HGView;
 import com.miretra.foundation.partition.PartitionStatistics;
-import com.miretra.widgets.graphview.GraphModel;
+import com.miretra.widgets.feedback.FeedbackController;
 import com.miretra.widgets.graphview.piccolo.PiccoloGraphView;
 
 /**
@@ -13,7 +13,7 @@ class GraphDisplay extends PiccoloGraphView{
   
   final InteractiveGraphPanel owner;
   
-  GraphDisplay(InteractiveGraphPanel owner,GraphModel graph,int mode,boolean listenSelection){
+  GraphDisplay(InteractiveGraphPanel owner,FeedbackController graph,int mode,boolean listenSelection){
     super(graph,mode,listenSelection);
     this.owner = owner;
   }

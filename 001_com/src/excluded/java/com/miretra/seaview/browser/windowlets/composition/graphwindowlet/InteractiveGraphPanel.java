@@ -6,8 +6,8 @@ import com.miretra.seaview.browser.common.ContextMenuProvider;
 import com.miretra.seaview.browser.common.NodeTextRenderer;
 import com.miretra.seaview.browser.common.thermometer.ImpactThermometer;
 import com.miretra.seaview.browser.windowlets.composition.CompositionPresenter;
-import com.miretra.widgets.graphview.GraphModel;
-import com.miretra.widgets.graphview.GraphView;
+import com.miretra.widgets.feedback.FeedbackController;
+import com.miretra.widgets.feedback.FeedbackView;
 import com.miretra.widgets.birdseye.CanvasSnapshot;
 import com.miretra.widgets.piccolo.ContextMenuHandler;
 import com.miretra.widgets.graphview.piccolo.PiccoloGraphView;
@@ -25,7 +25,7 @@ public class InteractiveGraphPanel extends AbstractGraphPanel{
    * @param overview
    */
   public InteractiveGraphPanel(GraphWindowletHost host,
-      RegionalController regional,GraphModel graph,String empty,
+      RegionalController regional,FeedbackController graph,String empty,
     ImpactThermometer overview,int mode,NodeTextRenderer labeller, ContextMenuProvider navigationPanel,boolean listenSelection){
 
     // The parent builds the canvas and toggles first. The view is then created, wired and
@@ -42,7 +42,7 @@ public class InteractiveGraphPanel extends AbstractGraphPanel{
   }
 
   @Override
-  protected GraphView getGraph(){
+  protected FeedbackView getGraph(){
     return view;
   }
 

@@ -11,8 +11,8 @@ import com.miretra.seaview.browser.common.NodeTextRenderer;
 import com.miretra.seaview.browser.common.TablePanel;
 import com.miretra.util.properties.Options;
 import com.miretra.widgets.actions.CommandAction;
-import com.miretra.widgets.graphview.GraphModel;
-import com.miretra.widgets.graphview.GraphView;
+import com.miretra.widgets.feedback.FeedbackController;
+import com.miretra.widgets.feedback.FeedbackView;
 import com.miretra.widgets.graph.matrix.MatrixModel;
 import com.miretra.widgets.matrix.MatrixPanel;
 import com.miretra.widgets.graph.matrix.MatrixSelectionAction;
@@ -48,7 +48,7 @@ public class MatrixWindowlet
   public MatrixWindowlet(
     GraphWindowletHost parent,
     RegionalController _c,
-    GraphModel _selectionModel,
+    FeedbackController _selectionModel,
     NodeTextRenderer _graphSettings,
     TablePanel _table
   ) {
@@ -117,7 +117,7 @@ public class MatrixWindowlet
   }
   
   @Override
-  public GraphView getGraph() {
+  public FeedbackView getGraph() {
     // This is the component AbstractGraphPane compares against event sources to filter selection
     // events.
     return matrixPane.view;
