@@ -61,8 +61,8 @@ public class RestructuringPlan extends ActionSet {
   /** What a publish of this shared list carries: 0 the action list, 1 the map, 2 the refactorings, 3 no actions. */
   protected int publishMode;
 
-  /** Whether this list is the shared one (the "todo" attribute). */
-  protected boolean applied = false;
+  /** Whether this list is the shared one (the "todo" attribute); readFrom sets it from the super constructor, so no initializer. */
+  protected boolean applied;
 
   /**
    * Build a new empty restructuring list.
