@@ -6,9 +6,10 @@ import com.miretra.foundation.hiView.ChainedEdge;
 import com.miretra.foundation.hiView.HiNodeSet;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hinode.NodeIterator;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hiView.Relationship;
 import com.miretra.foundation.hiView.relationship.DirectRelationship;
-import com.miretra.foundation.layering.LayerUtil;
+import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.foundation.layering.runtime.AggregatedDependency;
 import com.miretra.foundation.partition.TidyEdge;
@@ -40,7 +41,7 @@ public class RelationBuilder {
     // A null spec leaves both ends empty, so build methods return null.
     if (spec != null)
       for (byte side = 0; side < 2; side++)
-        endsOf(side).add(LayerUtil.resolveNode(spec.getEndpoint(side).getHiSource2(true)));
+        endsOf(side).add(OriginResolver.findOrigin(spec.getEndpoint(side).getHiSource2(true)));
   }
 
   public RelationBuilder(ViewEdge specs) {
@@ -50,7 +51,7 @@ public class RelationBuilder {
         // A direct target gives one end; a container contributes all its leaf elements and its
         // name as the label.
         if (r.getEntity() != null) {
-          HiViewNode viewNode = LayerUtil.resolveNode(r.getEntity().clearSubtree().getHiSource2(true));
+          HiNode viewNode = OriginResolver.findOrigin(r.getEntity().clearSubtree().getHiSource2(true));
           endsOf(side).add(viewNode);
         } else {
           collectEnds(r.getGroup(), endsOf(side));
@@ -108,7 +109,7 @@ public class RelationBuilder {
       if (r.getGroup() != null)
         collectEnds(r.getGroup(), ends);
       else
-        ends.add(LayerUtil.resolveNode(r.getEntity().clearSubtree().getHiSource2(true)));
+        ends.add(OriginResolver.findOrigin(r.getEntity().clearSubtree().getHiSource2(true)));
     }
   }
 

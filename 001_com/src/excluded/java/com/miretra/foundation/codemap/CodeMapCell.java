@@ -8,7 +8,7 @@ import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.LayerSource;
 import com.miretra.foundation.layering.Override;
 import com.miretra.foundation.layering.runtime.CellMetaNode;
-import com.miretra.foundation.layering.runtime.LayeredNode;
+import com.miretra.foundation.layering.runtime.LayerCellNode;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.RuntimeEdge;
 import com.miretra.foundation.layering.runtime.LayerSlice;
@@ -207,7 +207,7 @@ class CodeMapCell extends RuntimeNode {
     super.buildContents();
     
     // A nested map is built only when the pattern node leads to a CellMetaNode, directly or
-    // through a LayeredNode's meta node, and that meta node's cell has children. In every other
+    // through a LayerCellNode's meta node, and that meta node's cell has children. In every other
     // case metaNode is cleared and nothing is built.
     if(getPattern()!=null) {
     
@@ -216,9 +216,9 @@ class CodeMapCell extends RuntimeNode {
       if(getPattern().getModel() instanceof CellMetaNode) {
         metaNode=getPattern().getModel();
         nd= (CellMetaNode)metaNode;
-      }else if(getPattern().getModel() instanceof LayeredNode) {
+      }else if(getPattern().getModel() instanceof LayerCellNode) {
         metaNode= getPattern().getModel();
-        nd=((LayeredNode)metaNode).getMetaNode();      
+        nd=((LayerCellNode)metaNode).getMetaNode();      
       }
       if(nd==null || nd.getCell()==null || !nd.getCell().hasSubGrid())
         metaNode=null;

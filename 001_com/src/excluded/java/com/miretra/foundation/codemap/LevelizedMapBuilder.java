@@ -23,7 +23,7 @@ import com.miretra.foundation.layering.NamePattern;
 import com.miretra.foundation.layering.NodeResolver;
 import com.miretra.foundation.layering.Row;
 import com.miretra.foundation.layering.runtime.CellMetaNode;
-import com.miretra.foundation.layering.runtime.LayeredNode;
+import com.miretra.foundation.layering.runtime.LayerCellNode;
 import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.foundation.tangle.GraphletWrapper;
 import com.miretra.foundation.tangles.Tangles;
@@ -169,7 +169,7 @@ public class LevelizedMapBuilder extends Layouter {
 						final LayeringCell cell = grid.getRow(child.getCell().getPosition().getIndex()).replaceCell(child.getCell().getIndex());
 						// When present, the delegate stands for this cell: it gets the pattern and
 						// the cell-map entry, and it is the node recursed into.
-						final LayeredNode layeredChild = child.getDelegate();
+						final LayerCellNode layeredChild = child.getDelegate();
 
 						// this cell is now associated with a node
 						if (layeredChild != null) {

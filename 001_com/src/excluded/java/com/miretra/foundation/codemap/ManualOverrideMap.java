@@ -5,8 +5,8 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Override;
-import com.miretra.foundation.layering.LayerUtil;
-import com.miretra.foundation.layering.runtime.LayeredNode;
+import com.miretra.foundation.OriginResolver;
+import com.miretra.foundation.layering.runtime.LayerCellNode;
 import com.miretra.foundation.layering.runtime.CellMetaNode;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.foundation.layering.runtime.RuntimeEdge;
@@ -66,7 +66,7 @@ public class ManualOverrideMap extends LayeringRuntime2{
     List list=collectCells(true,false);
     Map map=new HashMap();
     List<Override> mappedOverrides=new ArrayList<Override>();
-    // Each cell's meta node is found in one of three ways: a CellMetaNode pattern, a LayeredNode
+    // Each cell's meta node is found in one of three ways: a CellMetaNode pattern, a LayerCellNode
     // pattern's meta node, or a CellMetaNode looked up in the layered view by the cell's id. A
     // CellMetaNode that has an owner is discarded.
     for(LayeringCell cell:(List<LayeringCell>)list){
@@ -76,8 +76,8 @@ public class ManualOverrideMap extends LayeringRuntime2{
         if(nd.getOwner()!=null)
           nd=null;
 
-      }else if(cell.getPattern()!=null && cell.getPattern().getModel() instanceof LayeredNode)
-        nd=((LayeredNode)cell.getPattern().getModel()).getMetaNode();
+      }else if(cell.getPattern()!=null && cell.getPattern().getModel() instanceof LayerCellNode)
+        nd=((LayerCellNode)cell.getPattern().getModel()).getMetaNode();
       else if(owner.getLayeredView()!=null){
         HiNode met=owner.getLayeredView().findNode(cell.getId(),false);
         if(met instanceof CellMetaNode){
@@ -146,7 +146,7 @@ public class ManualOverrideMap extends LayeringRuntime2{
   public RuntimeNode findNode(Object arg){ 
     RuntimeNode member=null;
     
-    HiNode node=LayerUtil.resolveNode(arg);
+    HiNode node=OriginResolver.findOrigin(arg);
 
 
     member=findMappedNode(node,this,null);

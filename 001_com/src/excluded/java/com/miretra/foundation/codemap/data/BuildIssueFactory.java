@@ -13,7 +13,7 @@ import com.miretra.foundation.hiView.entries.NodeEntry;
 import com.miretra.foundation.ranking.RankedItem;
 import com.miretra.foundation.hiView.json2.Dependency;
 import com.miretra.foundation.layering.LayeringCell;
-import com.miretra.foundation.layering.LayerUtil;
+import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.layering.runtime.CellCountWrapper;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.LSRuntime;
@@ -278,7 +278,7 @@ public class BuildIssueFactory {
 
         for (int x = 0; x < 2; x++) {
 
-          HiNode resolved = LayerUtil.resolveNode((x == 0) ? ge.from : ge.to);
+          HiNode resolved = OriginResolver.findOrigin((x == 0) ? ge.from : ge.to);
           if (resolved != null
               && ((resolved.isRootNode() || resolved instanceof LeafNode) || resolved
                   .isCounted())) {
@@ -286,10 +286,10 @@ public class BuildIssueFactory {
             // the recorded edge always runs from -> to
             if (x == 0) {
               n1 = resolved;
-              n2 = LayerUtil.resolveNode(ge.to);
+              n2 = OriginResolver.findOrigin(ge.to);
             } else {
               n2 = resolved;
-              n1 = LayerUtil.resolveNode(ge.from);
+              n1 = OriginResolver.findOrigin(ge.from);
             }
 
             count += ge.getWeight();

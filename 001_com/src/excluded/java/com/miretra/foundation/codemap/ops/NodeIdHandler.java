@@ -1,7 +1,7 @@
 package com.miretra.foundation.codemap.ops;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.LayerUtil;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.OriginResolver;
 import com.miretra.logging.HeadwayLogger;
 
 import java.util.ArrayList;
@@ -26,15 +26,15 @@ public class NodeIdHandler extends FindByRealNameHandler {
       focusOnTarget = multiparams.get("focusOnTarget");
       // focusOnTarget is stored in the inherited field and defaults to true when absent.
       boolean focusOnTargetChecked = focusOnTarget != null && focusOnTarget[0] != null ? Boolean.parseBoolean(focusOnTarget[0]) : true;
-      List<HiViewNode> found = new ArrayList<>();
-      List<HiViewNode> collapseTargets = new ArrayList<>();
+      List<HiNode> found = new ArrayList<>();
+      List<HiNode> collapseTargets = new ArrayList<>();
 
       if (src != null) {
          for (int i = 0; i < src.length; i++) {
             HeadwayLogger.info("Find id:" + src[i]);
-            HiViewNode child = resolveNode(ctx, src[i]);
+            HiNode child = resolveNode(ctx, src[i]);
             if (child != null) {
-               HeadwayLogger.info(" find name is " + child.getDisplayName(true));
+               HeadwayLogger.info(" find name is " + child.getName(true));
             }
             else
                HeadwayLogger.info(" find failed for " + src[i]);
@@ -43,11 +43,11 @@ public class NodeIdHandler extends FindByRealNameHandler {
             if (child == null) {
                return new ErrorResult("No bytecode found for search item.");
             }
-            // Found nodes are resolved through LayerUtil. When focusing, they also become collapse
+            // Found nodes are resolved through OriginResolver. When focusing, they also become collapse
             // targets.
-            found.add(LayerUtil.resolveNode(child));
+            found.add(OriginResolver.findOrigin(child));
             if (focusOnTargetChecked) {
-               collapseTargets.add(LayerUtil.resolveNode(child));
+               collapseTargets.add(OriginResolver.findOrigin(child));
             }
          }
       }
@@ -60,12 +60,12 @@ public class NodeIdHandler extends FindByRealNameHandler {
       return new ViewResult(toJson(ctx, params));
    }
 
-   protected HiViewNode resolveNode(OpContext ctx, String src) {
+   protected HiNode resolveNode(OpContext ctx, String src) {
       if (src == null)
          return null;
       // A null id gives null, which leads to the error result. A non-numeric id throws
       // NumberFormatException.
-      return ctx.getGraph().getTree().findByKey(Long.parseLong(src), false);
+      return ctx.getGraph().getView().getNodeFor(Long.parseLong(src), false);
    }
 
 }

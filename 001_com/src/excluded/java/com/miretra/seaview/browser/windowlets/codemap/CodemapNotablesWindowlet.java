@@ -1,12 +1,12 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hiView.NodeFilter;
 import com.miretra.foundation.hiView.ViewItem;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hiView.groups.NodeGroup;
 import com.miretra.foundation.layering.EditContext;
-import com.miretra.foundation.layering.LayerUtil;
+import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.layering.ModelListener;
 import com.miretra.foundation.sources.DelegateSource;
 import com.miretra.logging.HeadwayLogger;
@@ -302,7 +302,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 			try {
 				NotablesModel model=seeker.getModel();
 				for(int i = 0; i < model.getRowCount(); i++) {
-				      if(LayerUtil.asHiViewNode(model.getRowObject(i)) == s.getPrimary()) {
+				      if(OriginResolver.findOrigin(model.getRowObject(i)) == s.getPrimary()) {
 				        table.getSelectionModel().removeListSelectionListener(this);
 				        table.getSelectionModel().setSelectionInterval(i, i);
 				        table.getSelectionModel().addListSelectionListener(this);
@@ -384,16 +384,16 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 	@Override
 	public void activate(Object object) {
 		try {
-			HiViewNode item = getSelectedDiagram();
+			HiNode item = getSelectedDiagram();
 			if(item != null) {
 				SelectionBroadcaster.broadcast(new GraphRequest(this, item));
 			}
 		} catch(Exception e) {}
 	}
 	
-	public HiViewNode getSelectedDiagram() {
+	public HiNode getSelectedDiagram() {
 		try {
-			return(LayerUtil.asHiViewNode(table.getRowObject(table.getSelectionModel().getLeadSelectionIndex())));
+			return(OriginResolver.findOrigin(table.getRowObject(table.getSelectionModel().getLeadSelectionIndex())));
 		} catch(Exception e) {return null;}
 	}
   

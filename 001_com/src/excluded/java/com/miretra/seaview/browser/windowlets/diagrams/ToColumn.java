@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.LayerUtil;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.OriginResolver;
 import com.miretra.seaview.browser.common.NodeTextRenderer;
 import com.miretra.widgets.FormattedTableCellRenderer;
 import com.miretra.widgets.table.ColumnSpec;
@@ -28,7 +28,7 @@ class ToColumn
 
       // Prefers the view node the target resolves to, for the node renderer. Falls back to the raw
       // target when nothing resolves, so the cell is never empty for a real row.
-      HiViewNode vertexViewNode = LayerUtil.resolveNode(item.node.getTarget());
+      HiNode vertexViewNode = OriginResolver.findOrigin(item.node.getTarget());
       return vertexViewNode!=null ? vertexViewNode : item.node.getTarget();
     }
     else {

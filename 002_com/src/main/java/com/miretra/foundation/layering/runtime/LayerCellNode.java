@@ -10,9 +10,25 @@ import com.miretra.foundation.hinode.ModelNode;
 public class LayerCellNode extends ModelNode {
   private final ModelNode wrapped;
 
+  private CellMetaNode meta = null;
+
   public LayerCellNode(Node node, ModelNode wrapped) {
     super(node);
     this.wrapped = wrapped;
+  }
+
+  /**
+   * Links the meta node of the cell this node stands for.
+   */
+  public void setMeta(CellMetaNode meta) {
+    this.meta = meta;
+  }
+
+  /**
+   * The linked meta node, or null until one is linked.
+   */
+  public CellMetaNode getMetaNode() {
+    return meta;
   }
 
   /**
@@ -33,12 +49,12 @@ public class LayerCellNode extends ModelNode {
    */
   @Override
   public String getLabel(boolean subjective) {
-    return wrapped.getLabelText(subjective);
+    return wrapped.getLabel(subjective);
   }
 
   @Override
   public String computeName(boolean subjective) {
-    return wrapped.getNameText(subjective);
+    return wrapped.getName(subjective);
   }
 
   /**

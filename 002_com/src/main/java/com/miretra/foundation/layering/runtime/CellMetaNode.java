@@ -1,14 +1,14 @@
 package com.miretra.foundation.layering.runtime;
 
-import com.miretra.foundation.hinode.HiNodeBase;
+import com.miretra.foundation.hinode.VirtualNode;
 import com.miretra.foundation.layering.LayeringCell;
-import com.miretra.util.CompositeKey;
+import com.miretra.util.Pair;
 
 /**
  * A meta node used to represent a layering cell in a HiNode tree.
  */
 
-public class CellMetaNode extends HiNodeBase {
+public class CellMetaNode extends VirtualNode {
 
   private final LayeringCell cell;
 
@@ -38,7 +38,7 @@ public class CellMetaNode extends HiNodeBase {
   public Object getKey() {
     // The class is part of the key so a cell meta node never collides with another node type
     // wrapping the same cell.
-    return new CompositeKey(CellMetaNode.class, cell);
+    return new Pair(CellMetaNode.class, cell);
   }
 
   @Override
@@ -65,5 +65,16 @@ public class CellMetaNode extends HiNodeBase {
   public int getIndex() {
     // Fixed ordering index shared by every cell meta node.
     return 10;
+  }
+
+  /**
+   * Only a single LayerCellNode child whose label equals this node's counts as the delegate.
+   */
+  public LayerCellNode getDelegate() {
+    if (getChildCount() == 1 && getChildNodes().get(0) instanceof LayerCellNode
+        && getChildNodes().get(0).getLabel(true).equals(getLabel(true))) {
+      return (LayerCellNode) getChildNodes().get(0);
+    }
+    return null;
   }
 }
