@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap;
 
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.OriginResolver;
-import com.miretra.foundation.layering.runtime.LayeringPropagator;
+import com.miretra.foundation.layering.runtime.FlagPropagator;
 import com.miretra.util.BitUtils;
 
 /**
@@ -10,14 +10,14 @@ import com.miretra.util.BitUtils;
  * resolved from the given object.
  *
  */
-public class CellKeyComputer extends LayeringPropagator {
+public class CellKeyComputer extends FlagPropagator {
 
   public CellKeyComputer() {
     
   }
 
   @Override
-  public int computeKey(Object o) {
+  public int objectFlags(Object o) {
     // An object that resolves to no node gets key 0, the same key as a node that has neither flag.
     HiNode hvNode= OriginResolver.findOrigin(o);
     if(hvNode!=null) {

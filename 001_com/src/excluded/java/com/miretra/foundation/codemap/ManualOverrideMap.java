@@ -100,7 +100,7 @@ public class ManualOverrideMap extends LayeringRuntime2{
           }
         }
         else
-          HeadwayLogger.warning("SKIPPING: Duplicate cell ID when addingManualOverrides "+nd.getFullName(true)+"; "+nd.getCell().getId());
+          HeadwayLogger.warning("SKIPPING: Duplicate cell ID when addingManualOverrides "+nd.getName(true)+"; "+nd.getCell().getId());
       }
     }
     // The map counts as manual only when at least one override was found.
