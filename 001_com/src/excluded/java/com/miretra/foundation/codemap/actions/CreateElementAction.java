@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.restructuring.model.RestructuringModel;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.foundation.restructuring.actions.AddElementAction;
 import com.miretra.foundation.restructuring.actions.ElementActions;
 import com.miretra.logging.HeadwayLogger;
@@ -11,9 +11,9 @@ public class CreateElementAction extends CodeMapAction {
 
 	private final HiNode element;
 
-	public CreateElementAction(RestructuringModel structure, LevelizedStructureMap codeMap,
+	public CreateElementAction(TangleMetrics context, LevelizedStructureMap codeMap,
 			HiNode element) {
-		super(structure, codeMap);
+		super(context, codeMap);
 
 		this.element = element;
 	}
@@ -36,7 +36,7 @@ public class CreateElementAction extends CodeMapAction {
 			a = ElementActions.createElement(element, element.getParent()
 					.getParent());
 
-			String error = structure.errorOf(a);
+			String error = context.summarizeAction(a);
 			if (error == null) {
 				// The new node is reported only when the restructuring succeeded; otherwise its
 				// error is returned.

@@ -3,7 +3,8 @@ package com.miretra.foundation.codemap.actions;
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.restructuring.model.RestructuringModel;
+import com.miretra.foundation.restructuring.RSOpFactory;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.foundation.restructuring.AddFolderAction;
 import com.miretra.foundation.restructuring.actions.ElementActions;
 import com.miretra.logging.HeadwayLogger;
@@ -25,9 +26,9 @@ public class CreateNamedNodesAction extends CodeMapAction {
 
 	private final String name;
 
-	public CreateNamedNodesAction(RestructuringModel structure, LevelizedStructureMap codeMap,
+	public CreateNamedNodesAction(TangleMetrics context, LevelizedStructureMap codeMap,
 			List<Cell> elements, String name, boolean direct, boolean nested) {
-		super(structure, codeMap);
+		super(context, codeMap);
 
 		this.elements = elements;
 		this.name = name;
@@ -58,7 +59,7 @@ public class CreateNamedNodesAction extends CodeMapAction {
 					}
 				} else {
 					parents = new HiNode[1];
-					parents[0] = structure.context().rootNode();
+					parents[0] = context.getView().getRoot();
 				}
 
 				int nodes = 0;
@@ -70,24 +71,24 @@ public class CreateNamedNodesAction extends CodeMapAction {
 					// The separator is a char, so it is made a String for the tokenizer; "a.b"
 					// with '.' gives "a" then "b".
 					StringTokenizer tokens = new StringTokenizer(name,
-							structure.context().codeMap.separator() + "");
+							context.getView().provider.separator() + "");
 					while (tokens.hasMoreTokens()) {
 						List<HiNode> children = null;
 						if (directNow) {
 							// direct
-							a = ElementActions.createDirect(node, tokens.nextToken());
+							a = RSOpFactory.createAddFolder(node, tokens.nextToken());
 						} else {
 							a = ElementActions.createNamed(node, tokens.nextToken(),
 									nested);
 						}
-						String error = structure.errorOf(a);
+						String error = context.summarizeAction(a);
 						if (error == null) {
 							// The next token is created inside the folder just made, building the
 							// path one level at a time.
-							node = a.getFolder();
+							node = a.getCreatedNode();
 							if (nested && !directNow)
 								directNow = true;
-							getCells().add(a.getNode());
+							getCells().add(a.getCreatedNode());
 							nodes++;
 						} else {
 							if (msg != null) {

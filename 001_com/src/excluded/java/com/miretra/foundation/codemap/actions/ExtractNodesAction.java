@@ -3,7 +3,7 @@ package com.miretra.foundation.codemap.actions;
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.LayeringCell;
-import com.miretra.foundation.restructuring.model.RestructuringModel;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.foundation.restructuring.MoveGroupOp;
 import com.miretra.foundation.restructuring.actions.ElementActions;
 
@@ -11,9 +11,9 @@ import java.util.List;
 
 public class ExtractNodesAction extends NodeListAction {
 
-	public ExtractNodesAction(RestructuringModel structure, LevelizedStructureMap codeMap,
+	public ExtractNodesAction(TangleMetrics context, LevelizedStructureMap codeMap,
 			List<LayeringCell> elements, boolean includeChildren) {
-		super(structure, codeMap, elements, includeChildren);
+		super(context, codeMap, elements, includeChildren);
 	}
 
 	/**

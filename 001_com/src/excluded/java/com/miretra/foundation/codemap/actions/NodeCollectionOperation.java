@@ -14,7 +14,7 @@ import java.util.List;
  * Generates one restructuring action from a collection of selected nodes.
  *
  */
-public class NodeCollectionOperation extends NodeCollectionAction {
+public class NodeCollectionOperation extends RemoveElementsAction {
 
 	private final LevelizedStructureMap codeMap;
 
@@ -27,13 +27,12 @@ public class NodeCollectionOperation extends NodeCollectionAction {
 	}
 
 	@Override
-	protected RestructureAction createAction(List<Object> nodes) {
+	protected RestructureAction buildRestructuring(List<Object> nodes) {
 		// The single action is built against the selector's current set at the moment the action
 		// is created, not at construction.
 		return RSOpFactory.createCollectionAction(nodes, codeMap.getSelector().getCurrentSet());
 	}
 
-	@Override
 	public boolean actsOnCollection() {
 
 		return true;

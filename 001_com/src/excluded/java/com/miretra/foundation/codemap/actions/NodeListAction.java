@@ -3,10 +3,10 @@ package com.miretra.foundation.codemap.actions;
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.LayeringCell;
-import com.miretra.foundation.restructuring.model.RestructuringModel;
 import com.miretra.foundation.restructuring.MoveGroupOp;
 import com.miretra.foundation.restructuring.actions.ElementActions;
-import com.miretra.foundation.restructuring.actions.ElementCollector;
+import com.miretra.foundation.restructuring.actions.NodeCollector;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 
 import java.util.ArrayList;
@@ -34,12 +34,12 @@ public class NodeListAction extends CodeMapAction {
 
 	public final ArrayList<HiNode> nodes;
 
-	public NodeListAction(	RestructuringModel structure, 
+	public NodeListAction(	TangleMetrics context, 
 							LevelizedStructureMap codeMap,
 							List<LayeringCell> elements, 
 							boolean includeChildren
 	) {
-		super(structure, codeMap);
+		super(context, codeMap);
 
 		this.includeChildren = includeChildren;
 
@@ -53,7 +53,7 @@ public class NodeListAction extends CodeMapAction {
 	 */
 	protected ArrayList<HiNode> collectNodes(List<LayeringCell> elements) {
 
-		Map<HiNode, Void> list = new HashMap<HiNode, Void>();
+		Map<HiNode, HiNode> list = new HashMap<HiNode, HiNode>();
 
 		if (elements != null && elements.size() > 0) {
 
@@ -62,7 +62,7 @@ public class NodeListAction extends CodeMapAction {
 				LayeringCell cell = it.next();
 				if (cell.isGroup()) {
 
-						ElementCollector.collect(cell, list);
+						NodeCollector.collectInto(cell, list);
 					
 				}
 				else if (cell.getPattern() != null && cell.getPattern().getView() != null) {
@@ -71,7 +71,7 @@ public class NodeListAction extends CodeMapAction {
 			}
 		}
 		else {
-			list.put(structure.context().rootNode(), null);
+			list.put(context.getView().getRoot(), null);
 		}
 
 		return new ArrayList<HiNode>(list.keySet());
@@ -115,7 +115,7 @@ public class NodeListAction extends CodeMapAction {
 
 					MoveGroupOp a = buildNodeAction(node);
 
-					String error = structure.errorOf(a);
+					String error = context.summarizeAction(a);
 					if (error != null) {
 
 						// Errors are joined with newlines and the remaining nodes are still

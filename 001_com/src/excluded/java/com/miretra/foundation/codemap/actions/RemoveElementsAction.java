@@ -7,9 +7,9 @@ import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.Override;
 import com.miretra.foundation.layering.operations.LayeringOp;
 import com.miretra.foundation.layering.runtime.RuntimeEdge;
-import com.miretra.foundation.restructuring.model.RestructuringModel;
-import com.miretra.foundation.restructuring.actions.ElementActions;
-import com.miretra.foundation.restructuring.actions.ElementCollector;
+import com.miretra.foundation.restructuring.RSOpFactory;
+import com.miretra.foundation.restructuring.actions.NodeCollector;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.foundation.restructuring.RestructureAction;
 
 import java.util.ArrayList;
@@ -24,9 +24,9 @@ import java.util.Map;
  */
 public class RemoveElementsAction extends LayeringOp {
 
-	protected RestructuringModel restructuring;
+	protected TangleMetrics restructuring;
 
-	public RemoveElementsAction(RestructuringModel restructuring, Diagram grid, Collection<Object> items) {
+	public RemoveElementsAction(TangleMetrics restructuring, Diagram grid, Collection<Object> items) {
 
 		super(grid);
 		this.restructuring = restructuring;
@@ -62,7 +62,7 @@ public class RemoveElementsAction extends LayeringOp {
 	public String getLabel() {
 		String errorMsg = null;
 
-		Map<HiNode, Void> elements = new HashMap<HiNode, Void>();
+		Map<HiNode, HiNode> elements = new HashMap<HiNode, HiNode>();
 
 		Iterator<Object> i = items.iterator();
 		while (i.hasNext()) {
@@ -71,7 +71,7 @@ public class RemoveElementsAction extends LayeringOp {
 			if (o instanceof LayeringCell) {
 				if(((LayeringCell)o).isGroup()) {
 					// Groups contribute all the elements they contain, not a node of their own.
-					ElementCollector.collect((LayeringCell) o, elements);
+					NodeCollector.collectInto((LayeringCell) o, elements);
 				}
 				else {
 					if(((LayeringCell)o).getPattern()!=null && ((LayeringCell)o).getPattern().getView()!=null) {
@@ -97,7 +97,7 @@ public class RemoveElementsAction extends LayeringOp {
 
 				RestructureAction a = buildRestructuring(new ArrayList(elements.keySet()));
 
-				errorMsg = restructuring.errorOf(a);
+				errorMsg = restructuring.summarizeAction(a);
 				if (errorMsg == null) {
 					// On success every cell of the diagram is reported as a result, not only the
 					// removed ones.
@@ -118,7 +118,7 @@ public class RemoveElementsAction extends LayeringOp {
 	 * Subclasses override this to choose the removal operation.
 	 */
 	protected RestructureAction buildRestructuring(List<Object> collected) {
-		return ElementActions.removeElements(collected);
+		return RSOpFactory.createDeleteGroup(collected);
 	}
 
 	/**

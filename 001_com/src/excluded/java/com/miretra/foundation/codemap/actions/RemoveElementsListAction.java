@@ -1,8 +1,8 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.restructuring.model.RestructuringModel;
-import com.miretra.foundation.restructuring.actions.ElementActions;
+import com.miretra.foundation.restructuring.RSOpFactory;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.foundation.restructuring.RestructureAction;
 
 import java.util.Collection;
@@ -13,11 +13,11 @@ import java.util.List;
  */
 public class RemoveElementsListAction extends RemoveElementsAction {
 
-	public RemoveElementsListAction(RestructuringModel restructuring, Diagram grid, Collection items) {
+	public RemoveElementsListAction(TangleMetrics restructuring, Diagram grid, Collection items) {
 		super(restructuring, grid, items);
 	}
 
 	protected RestructureAction buildRestructuring(List<Object> collected) {
-		return ElementActions.removeListElements(collected);
+		return RSOpFactory.createHideGroup(collected);
 	}
 }
