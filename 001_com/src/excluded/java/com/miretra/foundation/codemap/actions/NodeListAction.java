@@ -60,13 +60,13 @@ public class NodeListAction extends CodeMapAction {
 			Iterator<LayeringCell> it = elements.iterator();
 			while (it.hasNext()) {
 				LayeringCell cell = it.next();
-				if (cell.isGroup()) {
+				if (cell.hasLiteralPattern()) {
 
 						NodeCollector.collectInto(cell, list);
 					
 				}
-				else if (cell.getPattern() != null && cell.getPattern().getView() != null) {
-					list.put(cell.getPattern().getView(), null);
+				else if (cell.getPattern() != null && cell.getPattern().getModel() != null) {
+					list.put(cell.getPattern().getModel(), null);
 				}
 			}
 		}

@@ -62,20 +62,20 @@ public class RemoveElementsAction extends LayeringOp {
 	public String getLabel() {
 		String errorMsg = null;
 
-		Map<HiNode, HiNode> elements = new HashMap<HiNode, HiNode>();
+		Map<Object, Object> elements = new HashMap<Object, Object>();
 
 		Iterator<Object> i = items.iterator();
 		while (i.hasNext()) {
 			Object o = i.next();
 			
 			if (o instanceof LayeringCell) {
-				if(((LayeringCell)o).isGroup()) {
+				if(((LayeringCell)o).hasLiteralPattern()) {
 					// Groups contribute all the elements they contain, not a node of their own.
 					NodeCollector.collectInto((LayeringCell) o, elements);
 				}
 				else {
-					if(((LayeringCell)o).getPattern()!=null && ((LayeringCell)o).getPattern().getView()!=null) {
-						elements.put(((LayeringCell)o).getPattern().getView(),null);
+					if(((LayeringCell)o).getPattern()!=null && ((LayeringCell)o).getPattern().getModel()!=null) {
+						elements.put(((LayeringCell)o).getPattern().getModel(),null);
 					}
 				}
 			}
@@ -101,7 +101,7 @@ public class RemoveElementsAction extends LayeringOp {
 				if (errorMsg == null) {
 					// On success every cell of the diagram is reported as a result, not only the
 					// removed ones.
-					getCells().addAll((List) grid.collectCells(true, true, true));
+					getCells().addAll((List) model.collectCellsOrValues(true, true, true));
 				}
 			} catch (Exception e) {
 				// Unlike the other actions, failures are rethrown rather than returned as a

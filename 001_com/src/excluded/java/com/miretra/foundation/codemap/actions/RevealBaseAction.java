@@ -1,7 +1,7 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedMapBuilder;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Layouter;
 import com.miretra.foundation.layering.LayoutContext;
@@ -52,7 +52,7 @@ public class RevealBaseAction extends LayeringMoveOperation {
 	protected Layouter createOperation() {
 
 		// create the builder
-		return new LevelizedMapBuilder(runtime);
+		return new LevelizedMapBuilder(layoutContext);
 	}
 
 	@Override
@@ -61,17 +61,17 @@ public class RevealBaseAction extends LayeringMoveOperation {
 		String reason = super.getLabel();
 
 		// expand as long as next items are 'isolated'
-		if (selectedCell != null && selectedCell.isExpandable()) {
-			List l = selectedCell.getLayout().getCells(false);
+		if (selectedCell != null && selectedCell.hasSubGrid()) {
+			List l = selectedCell.getSubGrid().collectCells(false);
 
 			// Descends while a cell has exactly one child cell whose node is not a leaf, stopping
 			// at the first cell that cannot expand. selectedCell ends at the deepest cell reached.
 			while (l != null && l.size() == 1
 					&& !findRepresentativeNode(((LayeringCell) l.get(0))).isLeaf()) {
 				selectedCell = (LayeringCell) l.get(0);
-				if (!selectedCell.isExpandable())
+				if (!selectedCell.hasSubGrid())
 					break;
-				l = selectedCell.getLayout().getCells(false);
+				l = selectedCell.getSubGrid().collectCells(false);
 			}
 		}
 
@@ -87,10 +87,10 @@ public class RevealBaseAction extends LayeringMoveOperation {
 		return reason;
 	}
 
-	protected HiViewNode findRepresentativeNode(LayeringCell cell) {
+	protected HiNode findRepresentativeNode(LayeringCell cell) {
 		// contribute to current actioning set
-		HiViewNode viewNode = cell.getPattern().getView();
-		LayeringCell hi = cell.getParent();
+		HiNode viewNode = cell.getPattern().getModel();
+		LayeringCell hi = cell.getParentCell();
 		// Climbs parent cells until one carries a node. Returns null if none does all the way to
 		// the top.
 		while (viewNode == null) {
@@ -98,8 +98,8 @@ public class RevealBaseAction extends LayeringMoveOperation {
 			if (hi == null)
 				break;
 
-			viewNode = hi.getPattern().getView();
-			hi = hi.getParent();
+			viewNode = hi.getPattern().getModel();
+			hi = hi.getParentCell();
 		}
 		return viewNode;
 	}

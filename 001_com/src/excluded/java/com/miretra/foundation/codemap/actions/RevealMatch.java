@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
 
 /**
@@ -9,11 +9,11 @@ import com.miretra.foundation.layering.runtime.RuntimeNode;
 class RevealMatch {
 	public final String key;
 	public final RuntimeNode target;
-	public final HiViewNode node;
+	public final HiNode node;
 
 	final RevealNodeAction owner;
 
-	public RevealMatch(RevealNodeAction owner, String key, RuntimeNode target, HiViewNode node) {
+	public RevealMatch(RevealNodeAction owner, String key, RuntimeNode target, HiNode node) {
 		this.owner = owner;
 		this.key = key;
 		this.target = target;

@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.LayoutContext;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class RevealNodeAction extends RevealBaseAction {
 
-	private final HiViewNode node;
+	private final HiNode node;
 
 	private final boolean expand;
 
@@ -24,7 +24,7 @@ public class RevealNodeAction extends RevealBaseAction {
 
 	private RuntimeNode target = null;
 
-	public RevealNodeAction(HiViewNode node, LayeringRuntime2 runtime, boolean expand, boolean ensureVisible,
+	public RevealNodeAction(HiNode node, LayeringRuntime2 runtime, boolean expand, boolean ensureVisible,
 			LayoutContext layoutContext, boolean strict) {
 		super(runtime, null, layoutContext, strict);
 		this.node = node;
@@ -65,13 +65,13 @@ public class RevealNodeAction extends RevealBaseAction {
 	 * single child layers.
 	 */
 	public String getLabel() {
-		HiViewNode search = node;
+		HiNode search = node;
 
 		target = runtime.findNode(search.getKey());
 
 		if (target == null) {
 
-			HiViewNode[] path = search.getPathFromRoot();
+			HiNode[] path = search.getPathFromView();
 
 			// Starts at 1 to skip the root; stops at the first ancestor with no runtime node.
 			for (int i = 1; i < path.length; i++) {
@@ -91,7 +91,7 @@ public class RevealNodeAction extends RevealBaseAction {
 			}
 		} else {
 
-			RuntimeNode parent = (RuntimeNode) target.getParent();
+			RuntimeNode parent = (RuntimeNode) target.getParentCell();
 
 			if (parent != null && !parent.isLocked()) {
 
@@ -102,7 +102,7 @@ public class RevealNodeAction extends RevealBaseAction {
 				while (!parent.isLocked()) {
 					nodes.add(parent);
 
-					parent = (RuntimeNode) parent.getParent();
+					parent = (RuntimeNode) parent.getParentCell();
 
 					if (parent == null)
 						break;
@@ -122,7 +122,7 @@ public class RevealNodeAction extends RevealBaseAction {
 			// Find highest parent that matches
 			RevealMatch m = findMatch(key, search);
 
-			HiViewNode lastNode = null;
+			HiNode lastNode = null;
 			// Each pass expands the highest matching ancestor and searches again; a repeated match
 			// means no progress, so the search stops.
 			while (m != null && m.node != search) {
@@ -155,20 +155,20 @@ public class RevealNodeAction extends RevealBaseAction {
 			}
 
 			// Reveal if found
-			if (target.getParent() != null)
-				expandUpward(target.getParent());
+			if (target.getParentCell() != null)
+				expandUpward(target.getParentCell());
 			else
 				target.expandSelf();
 
 			if (target.isExpanded()) {
 
-				List<LayeringCell> cells = target.getSubGrid().getCells(false);
+				List<LayeringCell> cells = target.getSubGrid().collectCells(false);
 
 				// Descends while a layer holds just one cell, stopping at excluded nodes or
 				// collapsed cells.
 				while (cells != null && cells.size() == 1) { // Skip single node
 																// layers
-					HiViewNode childNode = nodeOf(cells.get(0));
+					HiNode childNode = nodeOf(cells.get(0));
 					if (childNode == null || childNode.isExcluded())
 						break;
 
@@ -176,7 +176,7 @@ public class RevealNodeAction extends RevealBaseAction {
 					if (!target.isExpanded())
 						break;
 
-					cells = target.getSubGrid().getCells(false);
+					cells = target.getSubGrid().collectCells(false);
 				}
 
 				// Expand unlocked cells without an item or holding the meta node
@@ -190,8 +190,8 @@ public class RevealNodeAction extends RevealBaseAction {
 			if (expand) {
 
 				if (target != null && target.isExpanded()) {
-					for (RuntimeNode cell : (List<RuntimeNode>) (List) target.getSubGrid().getCells(true)) {
-						if (cell.isGroup())
+					for (RuntimeNode cell : (List<RuntimeNode>) (List) target.getSubGrid().collectCells(true)) {
+						if (cell.hasLiteralPattern())
 							cell.setHighlighted(true);
 					}
 				}
@@ -199,7 +199,7 @@ public class RevealNodeAction extends RevealBaseAction {
 
 			if (target != null && target.getPattern() != null) {
 
-				HiViewNode node = nodeOf(target);
+				HiNode node = nodeOf(target);
 				if (node != null) {
 					getCells().add(node);
 				}
@@ -221,8 +221,8 @@ public class RevealNodeAction extends RevealBaseAction {
 
 		cell.setHighlighted(true);
 
-		if (cell.getParent() != null)
-			expandUpward(cell.getParent());
+		if (cell.getParentCell() != null)
+			expandUpward(cell.getParentCell());
 
 	}
 
@@ -230,7 +230,7 @@ public class RevealNodeAction extends RevealBaseAction {
 	 * Returns a match for the key, or walks up to the parent's key; null once the root is reached
 	 * or a key is null.
 	 */
-	private RevealMatch findMatch(String key, HiViewNode node) {
+	private RevealMatch findMatch(String key, HiNode node) {
 
 		if (key != null) {
 			RuntimeNode target = runtime.findByName(key);
@@ -238,8 +238,8 @@ public class RevealNodeAction extends RevealBaseAction {
 				return new RevealMatch(this, key, target, node);
 			}
 
-			HiViewNode parent = node.getParent2();
-			if (parent != node.getRootNode() && parent != null) {
+			HiNode parent = node.getParent2();
+			if (parent != node.getRoot() && parent != null) {
 				return findMatch(layoutContext.keys().keyOf(parent), parent);
 			}
 		}

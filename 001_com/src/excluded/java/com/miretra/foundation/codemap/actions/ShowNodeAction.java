@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.actions;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.LayoutContext;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class ShowNodeAction extends RevealBaseAction {
 
-	private final HiViewNode node;
+	private final HiNode node;
 
 	private final boolean expand;
 
@@ -23,12 +23,12 @@ public class ShowNodeAction extends RevealBaseAction {
 
 	private RuntimeNode target = null;
 
-	public ShowNodeAction(HiViewNode node, LayeringRuntime2 diagram, boolean expand, boolean ensureVisible,
+	public ShowNodeAction(HiNode node, LayeringRuntime2 diagram, boolean expand, boolean ensureVisible,
 			LayoutContext layoutContext) {
 		this(node, diagram, expand, ensureVisible, layoutContext, true);
 	}
 
-	public ShowNodeAction(HiViewNode node, LayeringRuntime2 diagram, boolean expand, boolean ensureVisible,
+	public ShowNodeAction(HiNode node, LayeringRuntime2 diagram, boolean expand, boolean ensureVisible,
 			LayoutContext layoutContext, boolean logResults) {
 		super(diagram, null, layoutContext, logResults);
 		this.node = node;
@@ -73,14 +73,14 @@ public class ShowNodeAction extends RevealBaseAction {
 		if (runtime == null)
 			return null;
 
-		HiViewNode search = node;
+		HiNode search = node;
 
 		String key = layoutContext.keys().keyOf(search);
 
 		// Find highest parent that matches
 		ShowMatch m = findMatch(key, search);
 
-		HiViewNode lastNode = null;
+		HiNode lastNode = null;
 		// Stops when the searched node itself matches, or when the same ancestor matches twice in
 		// a row.
 		while (m != null && m.node != search) {
@@ -106,8 +106,8 @@ public class ShowNodeAction extends RevealBaseAction {
 			target = m.target;
 
 			// Reveal if found
-			if (target.getParent() != null)
-				expandUpward(target.getParent());
+			if (target.getParentCell() != null)
+				expandUpward(target.getParentCell());
 			else
 				target.expandSelf();
 
@@ -122,12 +122,12 @@ public class ShowNodeAction extends RevealBaseAction {
 		if (target != null) {
 			if (target.isExpanded()) {
 
-				List<LayeringCell> cells = target.getSubGrid().getCells(false);
+				List<LayeringCell> cells = target.getSubGrid().collectCells(false);
 
 				while (cells != null && cells.size() == 1) { // Skip single node
 																// layers
 
-					HiViewNode childNode = nodeOf(cells.get(0));
+					HiNode childNode = nodeOf(cells.get(0));
 					// Unlike the reveal action, this assumes nodeOf never returns null here.
 					if (childNode.isExcluded())
 						break;
@@ -136,7 +136,7 @@ public class ShowNodeAction extends RevealBaseAction {
 					if (!target.isExpanded())
 						break;
 
-					cells = target.getSubGrid().getCells(false);
+					cells = target.getSubGrid().collectCells(false);
 				}
 			}
 		}
@@ -145,8 +145,8 @@ public class ShowNodeAction extends RevealBaseAction {
 
 		if (expand) {
 			if (target != null && target.isExpanded()) {
-				for (RuntimeNode cell : (List<RuntimeNode>) (List) target.getSubGrid().getCells(true)) {
-					if (cell.isGroup())
+				for (RuntimeNode cell : (List<RuntimeNode>) (List) target.getSubGrid().collectCells(true)) {
+					if (cell.hasLiteralPattern())
 						cell.setHighlighted(true);
 				}
 			}
@@ -154,7 +154,7 @@ public class ShowNodeAction extends RevealBaseAction {
 
 		if (target != null && target.getItem() != null) {
 
-			HiViewNode node = nodeOf(target);
+			HiNode node = nodeOf(target);
 
 			// The node is added even if nodeOf returned null.
 			getCells().add(node);
@@ -172,12 +172,12 @@ public class ShowNodeAction extends RevealBaseAction {
 
 		cell.setHighlighted(true);
 
-		if (cell.getParent() != null)
-			expandUpward(cell.getParent());
+		if (cell.getParentCell() != null)
+			expandUpward(cell.getParentCell());
 
 	}
 
-	private ShowMatch findMatch(String key, HiViewNode node) {
+	private ShowMatch findMatch(String key, HiNode node) {
 
 		if (key != null) {
 			RuntimeNode target = runtime.findByName(key);
@@ -185,8 +185,8 @@ public class ShowNodeAction extends RevealBaseAction {
 				return new ShowMatch(this, key, target, node);
 			}
 
-			HiViewNode parent = node.getParent2();
-			if (parent != node.getRootNode() && parent != null) {
+			HiNode parent = node.getParent2();
+			if (parent != node.getRoot() && parent != null) {
 				return findMatch(layoutContext.keys().keyOf(parent), parent);
 			}
 		}

@@ -17,7 +17,7 @@ public class NodeCollector {
 	 * given group cell, descending into the group cells inside it. A map keyed by node holds a
 	 * node reached through two cells once.
 	 */
-	public static void collectInto(LayeringCell group, Map<HiNode, HiNode> nodes) {
+	public static void collectInto(LayeringCell group, Map<? super HiNode, ? super HiNode> nodes) {
 		if (group.hasSubGrid()) {
 			ModelNode grid = group.getSubGrid();
 			for (int r = 0; r < grid.getRowCount(); r++) {
