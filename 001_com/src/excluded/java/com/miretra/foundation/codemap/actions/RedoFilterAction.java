@@ -38,10 +38,10 @@ public class RedoFilterAction extends CodeMapAction {
 
         try {
 
-            if (!context.getSession().getHistory().canRedoFilter())
+            if (!context.getSetList().getEnabledSet().canRedoFilter())
                 return "Can't redo filter.";
 
-            RestructureAction action = context.getSession().getHistory().peekRedoAction();
+            RestructureAction action = context.getSetList().getEnabledSet().getNextFilter();
 
             // When a blocker exists, nothing is marked affected and the blocker text is returned
             // as the status, worded more fully at a filter boundary.

@@ -15,12 +15,12 @@ public class UndoAction extends UndoActionBase {
 
         try {
 
-            if (!context.getSession().getHistory().canUndo())
+            if (!context.getSetList().getEnabledSet().canUndo())
                 return "Can't undo.";
 
             // undoNext performs the undo; null means it succeeded and the whole diagram is marked
             // affected.
-            String blocker = context.undoNext();
+            String blocker = context.summary();
 
             if (blocker == null) {
                 addAllNodes();

@@ -16,11 +16,11 @@ public class UndoAllAction extends UndoActionBase {
         try {
             // While filter steps remain, a filter blocker forces plain undos until the history
             // empties or one fails; the first failure is returned.
-            while (context.getSession().getHistory().canUndoFilter()) {
+            while (context.getSetList().getEnabledSet().canUndoFilter()) {
                 if (context.getUndoFilterBlocker() != null) {
 
-                    while (context.getSession().getHistory().canUndo()) {
-                        String blocker = context.undoNext();
+                    while (context.getSetList().getEnabledSet().canUndo()) {
+                        String blocker = context.summary();
                         if (blocker != null) {
                             return blocker;
                         }
@@ -30,8 +30,8 @@ public class UndoAllAction extends UndoActionBase {
             }
 
             // Undoes remaining actions one by one, stopping at the first blocker.
-            while (context.getSession().getHistory().canUndo()) {
-                String blocker = context.undoNext();
+            while (context.getSetList().getEnabledSet().canUndo()) {
+                String blocker = context.summary();
                 if (blocker != null) {
                     return blocker;
                 }

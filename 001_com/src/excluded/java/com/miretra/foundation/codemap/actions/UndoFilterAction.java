@@ -28,7 +28,7 @@ public class UndoFilterAction extends UndoActionBase {
             String status = null;
             // With untilEmpty, every message is joined with newlines. The loop runs only while
             // canUndoFilter stays true, so undoOne must change history state for it to end.
-            while (context.getSession().getHistory().canUndoFilter()) {
+            while (context.getSetList().getEnabledSet().canUndoFilter()) {
                 String m = undoOne();
                 if (m != null) {
                     if (status == null)
@@ -46,10 +46,10 @@ public class UndoFilterAction extends UndoActionBase {
     private String undoOne() {
         try {
 
-            if (!context.getSession().getHistory().canUndoFilter())
+            if (!context.getSetList().getEnabledSet().canUndoFilter())
                 return "Can't undo.";
 
-            RestructureAction action = context.getSession().getHistory().peekUndoAction();
+            RestructureAction action = context.getSetList().getEnabledSet().getCurrentFilter();
 
             String blocker = context.getUndoFilterBlocker();
             // At a filter boundary the bare blocker is returned; elsewhere it falls through to the

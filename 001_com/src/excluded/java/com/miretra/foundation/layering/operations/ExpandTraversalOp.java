@@ -54,7 +54,7 @@ public class ExpandTraversalOp extends ExpandCollapseOp {
 	 * @see com.miretra.foundation.layering.EditContext#run()
 	 */
 	@Override
-	public String run() {
+	public String getLabel() {
 		expandNode((RuntimeNode) firstCell, expandsChildren());
 		return null;
 	}
@@ -69,7 +69,7 @@ public class ExpandTraversalOp extends ExpandCollapseOp {
 	 * @see com.miretra.foundation.layering.EditContext#getModel()
 	 */
 	@Override
-	public Diagram getModel() {
+	public Diagram getRowSource() {
 		return runtime;
 	}
 	
@@ -82,7 +82,7 @@ public class ExpandTraversalOp extends ExpandCollapseOp {
 		Layouter lay = new Layouter(layoutContext);
 		// Incremental layout with the model's options, so only the subtree being expanded is laid
 		// out.
-		lay.setLayoutOptions(getModel().getModel().getLayoutOptions());
+		lay.setLayoutOptions(getRowSource().getModel().getLayoutOptions());
 		lay.setIncremental(true);
 		return lay;
 		

@@ -9,10 +9,10 @@ import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
 
 /**
- * An expansion of a cell of the runtime diagram that moves what is shown: the selected cell is
- * expanded, laid out by the layouter that {@link #createOperation()} gives. Subclasses reveal
- * other cells through {@link #expandNode(RuntimeNode, boolean)} and report whether they changed
- * the diagram in {@link #modified}.
+ * An expansion of a cell of the runtime diagram that moves what is shown: the traversal's perform
+ * expands the selected cell, laid out by the layouter that {@link #createOperation()} gives.
+ * Subclasses reveal other cells through {@link #expandNode(RuntimeNode, boolean)} and report
+ * whether they changed the diagram in {@link #modified}.
  */
 public class LayeringMoveOperation extends ExpandTraversalOp {
 
@@ -30,14 +30,6 @@ public class LayeringMoveOperation extends ExpandTraversalOp {
 			LayoutContext layoutContext) {
 		super(runtime, selected, graph, layoutContext);
 		this.selectedCell = selected;
-	}
-
-	/**
-	 * Expands the selected cell.
-	 */
-	public String getLabel() {
-		expandNode((RuntimeNode) selectedCell, expandsChildren());
-		return null;
 	}
 
 	/**
