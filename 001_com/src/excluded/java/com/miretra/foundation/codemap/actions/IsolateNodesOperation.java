@@ -174,7 +174,7 @@ public class IsolateNodesOperation extends CodeMapAction {
 				// Several collected nodes can share a parent, and this list makes sure each node
 				// is shown only once.
 				if (!isolatedNodes.contains(node)) {
-					new ShowNodeAction(node, codeMap.getGrid(), expandClients, expandSuppliers, codeMap.config)
+					new ShowNodeAction(node, codeMap.getGrid(), expandClients, expandSuppliers, codeMap.layering)
 							.getLabel();
 					isolatedNodes.add(node);
 				}
