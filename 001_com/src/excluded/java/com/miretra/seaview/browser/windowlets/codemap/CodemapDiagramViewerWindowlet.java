@@ -186,7 +186,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 				this.codemapView, diagramPane, this, context.getBrowser().getActionManager(),
 				isStandalone(), getBrowserHost(), getCodemapModel());
 		this.menuHelper = new CodeMapActions(controller, this.codemapView,
-				diagramPane, context.getBrowser().getActionManager(), bridge, windowlet, isStandalone());
+				diagramPane, browser.getApplication().getActionFactory(), bridge, windowlet, isStandalone());
 		this.diagramController = new CodemapToggleControl(this, context);
 
 		// The label text is a placeholder. The real overlay is assigned on the next line from the

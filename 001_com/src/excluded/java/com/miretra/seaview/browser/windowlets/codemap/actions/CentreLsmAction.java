@@ -14,7 +14,7 @@ public class CentreLsmAction extends ViewAction {
 
   public CentreLsmAction(CodeMapActions owner) {
     
-    super(owner, owner.commands.create(
+    super(owner, owner.toolbar.createAction(
       "Centre LSM",
       "expand.gif",
       "Centre LSM"

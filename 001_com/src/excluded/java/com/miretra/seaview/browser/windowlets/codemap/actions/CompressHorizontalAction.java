@@ -10,7 +10,7 @@ public class CompressHorizontalAction  extends ViewAction {
 
   public CompressHorizontalAction(CodeMapActions owner) {
 
-    super(owner, owner.commands.create("Compress horizontal (crop names)"));
+    super(owner, owner.toolbar.createAction("Compress horizontal (crop names)"));
     this.owner = owner;
     
     }
@@ -23,7 +23,7 @@ public class CompressHorizontalAction  extends ViewAction {
     owner.diagram.getSettings().setCompressHorizontal(!owner.diagram.getSettings().isCompressHorizontal());
     owner.diagram.invalidateLayout(true);
     // The dependent view is refreshed after the relayout.
-    owner.dependentView.refresh();
+    owner.presenter.refresh();
     
     }
   

@@ -9,7 +9,7 @@ public class CompressVerticalAction extends ViewAction {
   private final CodeMapActions owner;
 
   public CompressVerticalAction(CodeMapActions owner){
-    super(owner, owner.commands.create("Compress vertical"));
+    super(owner, owner.toolbar.createAction("Compress vertical"));
     this.owner = owner;
     }
 
@@ -19,7 +19,7 @@ public class CompressVerticalAction extends ViewAction {
     owner.diagram.getSettings().setCompressVertical(!owner.diagram.getSettings().isCompressVertical());
     owner.diagram.invalidateLayout(true);
     // The dependent view is refreshed after the relayout so it reflects the new layout.
-    owner.dependentView.refresh();
+    owner.presenter.refresh();
     }
   
   }

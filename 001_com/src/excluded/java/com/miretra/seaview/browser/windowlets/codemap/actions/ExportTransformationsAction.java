@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.codemap.actions;
 
 import com.miretra.util.StreamUtils;
 import com.miretra.widgets.actions.CommandAction;
-import com.miretra.widgets.chooser.ChooserBinder;
+import com.miretra.widgets.ui.FilePicker;
 import com.miretra.widgets.layering.actions.ViewAction;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.restructuring.model.TransformationList;
@@ -34,7 +34,7 @@ public class ExportTransformationsAction extends ViewAction {
     }
 
   @Override
-  protected void updateFor(LayeringItem[] items){
+  protected void updateEnabledState(LayeringItem[] items){
     
     // Enabled only with a model, a writable window and an active set that has changes.
     setActionEnabled(owner.diagram.getModel() != null && !owner.controller.getBrowser().getWindow().isReadOnly() && 
@@ -52,14 +52,14 @@ public class ExportTransformationsAction extends ViewAction {
     // hasChanges alone is not enough: transformations with no net effect also lead to the
     // nothing-to-export message.
     if (owner.controller.getBrowser().getRestructuring().getActiveSet().hasChanges() && owner.controller.getBrowser().getRestructuring().getActiveSet().getTransformations().hasNetEffect()) {
-      export(owner.controller.getBrowser()
-        .getWindow()
+      export(owner.controller.getBrowserController()
+        .getApplication()
         .getFrame(),
         owner.exportOptions);
       }
     else {
-      JOptionPane.showMessageDialog(owner.controller.getBrowser()
-        .getWindow()
+      JOptionPane.showMessageDialog(owner.controller.getBrowserController()
+        .getApplication()
         .getFrame(), 
         "No changes detected, nothing to export.", 
         "Export transformations", 
@@ -69,13 +69,13 @@ public class ExportTransformationsAction extends ViewAction {
     
     }
   
-public void export(Component comp, ChooserBinder chooser) {
+public void export(Component comp, FilePicker chooser) {
     
     // Puts the chooser in save mode before showing it.
-    chooser.setSaving(true);
+    chooser.setSaveMode(true);
   
     // The dialog title carries the count, e.g. "Export 3 transformations".
-    File file = chooser.choose(comp, "Export " + owner.controller.getBrowser().getRestructuring().getActiveSet().getTransformations().count() + " transformations");
+    File file = chooser.saveFile(comp, "Export " + owner.controller.getBrowser().getRestructuring().getActiveSet().getTransformations().count() + " transformations");
     
     // A null file means the user cancelled; nothing is written.
     if (file != null) {

@@ -10,7 +10,7 @@ public class HideDependenciesAction extends ViewAction {
 
   public HideDependenciesAction(CodeMapActions owner){
 
-    super(owner, owner.commands.create("Hide dependencies", "dependencies-none.gif"));
+    super(owner, owner.toolbar.createAction("Hide dependencies", "dependencies-none.gif"));
     this.owner = owner;
 
     }

@@ -27,10 +27,10 @@ public class SelectTaggedAction extends ViewAction {
     }
 
   /**
-   * @see com.miretra.widgets.layering.actions.ViewAction#updateFor(com.miretra.foundation.layering.LayeringItem[])
+   * @see com.miretra.widgets.layering.actions.ViewAction#updateEnabledState(com.miretra.foundation.layering.LayeringItem[])
    */
   @Override
-  protected void updateFor(LayeringItem[] item) {
+  protected void updateEnabledState(LayeringItem[] item) {
 
     boolean ok = (owner.diagram.getModel() != null);
     

@@ -10,7 +10,7 @@ public class ShowAllDependenciesAction extends ViewAction {
 
   public ShowAllDependenciesAction(CodeMapActions owner){
 
-    super(owner, owner.commands.create("Show all dependencies", "all-dependencies.gif"));
+    super(owner, owner.toolbar.createAction("Show all dependencies", "all-dependencies.gif"));
     this.owner = owner;
 
     }

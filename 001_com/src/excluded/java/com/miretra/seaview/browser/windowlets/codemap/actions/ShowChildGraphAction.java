@@ -19,11 +19,11 @@ public class ShowChildGraphAction extends ViewAction {
   public void performAction(Action action){
 
     // Does nothing without a child view, or when it is already showing.
-    if (owner.childView != null) {
+    if (owner.bridge != null) {
 
-      if (!owner.childView.isShowing()) {
-        owner.childView.showOver(owner.controller.getBrowser()
-          .getWindow()
+      if (!owner.bridge.isDialogVisible()) {
+        owner.bridge.showDialog(owner.controller.getBrowserController()
+          .getApplication()
           .getFrame());
         }
 

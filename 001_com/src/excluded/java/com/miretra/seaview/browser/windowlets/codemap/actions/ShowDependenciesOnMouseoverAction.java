@@ -10,7 +10,7 @@ public class ShowDependenciesOnMouseoverAction extends ViewAction {
 
   public ShowDependenciesOnMouseoverAction(CodeMapActions owner){
     
-    super(owner, owner.commands.create("Show dependencies on mouseover"));
+    super(owner, owner.toolbar.createAction("Show dependencies on mouseover"));
     this.owner = owner;
     
     }

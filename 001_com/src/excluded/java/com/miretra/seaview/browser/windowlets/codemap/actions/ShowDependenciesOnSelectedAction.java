@@ -10,7 +10,7 @@ public class ShowDependenciesOnSelectedAction extends ViewAction {
 
   public ShowDependenciesOnSelectedAction(CodeMapActions owner){
     
-    super(owner, owner.commands.create("Show dependencies on selected"));
+    super(owner, owner.toolbar.createAction("Show dependencies on selected"));
     this.owner = owner;
     
     } 

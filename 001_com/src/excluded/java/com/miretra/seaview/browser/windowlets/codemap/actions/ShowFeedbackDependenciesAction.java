@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
-import com.miretra.widgets.ToggleMenuItem;
+import javax.swing.JCheckBoxMenuItem;
 import com.miretra.widgets.layering.actions.ViewAction;
 
 import java.awt.event.InputEvent;
@@ -19,7 +19,7 @@ import javax.swing.KeyStroke;
 
     public ShowFeedbackDependenciesAction(CodeMapActions owner){
 
-      super(owner, owner.commands.create(
+      super(owner, owner.toolbar.createAction(
           "Show feedback dependencies",
           "feedback.gif",
           "Always show feedback dependencies"));
@@ -41,8 +41,8 @@ import javax.swing.KeyStroke;
       // Focus goes back to the diagram so its key bindings keep working after a menu click.
       owner.diagram.grabFocus();
       // Sync the toggle item with the setting.
-      if (menuItem != null) {
-        ((ToggleMenuItem)menuItem).setSelected(owner.diagram.getSettings().isShowFeedback());
+      if (component != null) {
+        ((JCheckBoxMenuItem)component).setSelected(owner.diagram.getSettings().isShowFeedback());
         }
       
       }

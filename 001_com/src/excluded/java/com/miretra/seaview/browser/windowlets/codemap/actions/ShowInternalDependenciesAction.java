@@ -10,7 +10,7 @@ public class ShowInternalDependenciesAction extends ViewAction {
 
   public ShowInternalDependenciesAction(CodeMapActions owner){
 
-    super(owner, owner.commands.create("Show internal dependencies only"));
+    super(owner, owner.toolbar.createAction("Show internal dependencies only"));
     this.owner = owner;
 
     }

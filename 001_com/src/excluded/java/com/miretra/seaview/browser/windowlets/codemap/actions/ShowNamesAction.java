@@ -15,7 +15,7 @@ public class ShowNamesAction extends ViewAction {
 
   public ShowNamesAction(CodeMapActions owner){
     
-    super(owner, owner.commands.create("Show names"));
+    super(owner, owner.toolbar.createAction("Show names"));
     this.owner = owner;
     
     // Shift+Alt+M toggles names while the diagram has focus.
@@ -31,11 +31,11 @@ public class ShowNamesAction extends ViewAction {
     // Names change cell sizes, so layout is invalidated before the dependent view refreshes.
     owner.diagram.getSettings().setShowNames(!owner.diagram.getSettings().isShowNames());
     owner.diagram.invalidateLayout(true);
-    owner.dependentView.refresh();
+    owner.presenter.refresh();
     // The menu item is kept in step with the setting, since the key binding can toggle it without
     // clicking the menu.
-    if (menuItem != null) {
-      ((JCheckBoxMenuItem)menuItem).setSelected(owner.diagram.getSettings().isShowNames());
+    if (component != null) {
+      ((JCheckBoxMenuItem)component).setSelected(owner.diagram.getSettings().isShowNames());
       }
     
     }

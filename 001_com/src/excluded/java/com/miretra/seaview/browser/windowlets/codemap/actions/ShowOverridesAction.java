@@ -10,7 +10,7 @@ public class ShowOverridesAction extends ViewAction {
 
   public ShowOverridesAction(CodeMapActions owner){
     
-    super(owner, owner.commands.create("Show overrides"));
+    super(owner, owner.toolbar.createAction("Show overrides"));
     this.owner = owner;
     
     }

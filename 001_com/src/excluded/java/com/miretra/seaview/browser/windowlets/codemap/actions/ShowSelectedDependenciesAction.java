@@ -14,7 +14,7 @@ public class ShowSelectedDependenciesAction extends ViewAction {
 
   public ShowSelectedDependenciesAction(CodeMapActions owner){
     
-    super(owner, owner.commands.create("Show dependencies between selected"));
+    super(owner, owner.toolbar.createAction("Show dependencies between selected"));
     this.owner = owner;
     
     } 

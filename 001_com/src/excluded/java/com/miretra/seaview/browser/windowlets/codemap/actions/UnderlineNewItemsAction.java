@@ -10,7 +10,7 @@ public class UnderlineNewItemsAction extends ViewAction {
 
   public UnderlineNewItemsAction(CodeMapActions owner){
 
-    super(owner, owner.commands.create("Underline new items"));
+    super(owner, owner.toolbar.createAction("Underline new items"));
     this.owner = owner;
 
     }

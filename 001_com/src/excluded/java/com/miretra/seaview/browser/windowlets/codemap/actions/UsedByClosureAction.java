@@ -19,7 +19,7 @@ public class UsedByClosureAction extends UsesClosureAction {
 
   public UsedByClosureAction(CodeMapActions owner) {
 
-    super(owner, owner.commands.create(
+    super(owner, owner.toolbar.createAction(
         "Used-by closure",
         "select-closure.gif",
         "Select all items within the same scope that the selected item is used by, directly or indirectly"));

@@ -25,7 +25,7 @@ public class UsesClosureAction extends ViewAction {
 
   public UsesClosureAction(CodeMapActions owner) {
 
-    this(owner, owner.commands.create(
+    this(owner, owner.toolbar.createAction(
       "Uses closure",
       "select-closure.gif",
       "Select all items within the same scope that the selected item uses, directly or indirectly"));
@@ -48,10 +48,10 @@ public class UsesClosureAction extends ViewAction {
     }
 
   /**
-   * @see com.miretra.widgets.layering.actions.ViewAction#updateFor(com.miretra.foundation.layering.LayeringItem[])
+   * @see com.miretra.widgets.layering.actions.ViewAction#updateEnabledState(com.miretra.foundation.layering.LayeringItem[])
    */
   @java.lang.Override
-  protected void updateFor(LayeringItem[] item) {
+  protected void updateEnabledState(LayeringItem[] item) {
 
     boolean ok = false;
     // Enabled as soon as any selected item is a Cell; the loop stops at the first one.

@@ -19,8 +19,8 @@ public class ShowOverviewAction extends ViewAction {
     @Override
     public void performAction(Action action) {
         // Opening an already open windowlet is avoided; a null windowlet makes this a no-op.
-        if (this.owner.windowlet != null && !this.owner.windowlet.isOpen()) {
-            this.owner.windowlet.open(this.owner.regionalController.getBrowserContext().getUi().getWindow());
+        if (this.owner.windowlet != null && !this.owner.windowlet.isDialogVisible()) {
+            this.owner.windowlet.showDialog(this.owner.controller.getBrowserController().getApplication().getFrame());
         }
     }
 }
