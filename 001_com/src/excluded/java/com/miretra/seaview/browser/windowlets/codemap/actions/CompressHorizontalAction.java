@@ -20,8 +20,8 @@ public class CompressHorizontalAction  extends ViewAction {
   public void performAction(Action action) {
 
     // Toggles name cropping, which changes cell widths, so layout must be rebuilt.
-    owner.diagram.getSettings().setCompressHorizontal(!owner.diagram.getSettings().isCompressHorizontal());
-    owner.diagram.invalidateLayout(true);
+    owner.diagram.getDiagramFactory().setTruncate(!owner.diagram.getDiagramFactory().isTruncate());
+    owner.diagram.reloadDiagram(true);
     // The dependent view is refreshed after the relayout.
     owner.presenter.refresh();
     

@@ -16,8 +16,8 @@ public class CompressVerticalAction extends ViewAction {
   @Override
   public void performAction(Action action){
     // Toggles the setting; layout has to be invalidated because row heights change.
-    owner.diagram.getSettings().setCompressVertical(!owner.diagram.getSettings().isCompressVertical());
-    owner.diagram.invalidateLayout(true);
+    owner.diagram.getDiagramFactory().setCompressVertical(!owner.diagram.getDiagramFactory().isCompressVertical());
+    owner.diagram.reloadDiagram(true);
     // The dependent view is refreshed after the relayout so it reflects the new layout.
     owner.presenter.refresh();
     }

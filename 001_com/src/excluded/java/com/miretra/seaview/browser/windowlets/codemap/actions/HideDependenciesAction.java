@@ -20,8 +20,8 @@ public class HideDependenciesAction extends ViewAction {
   public void performAction(Action action){
     
     // Mode 0 hides dependencies; this relayouts with false where the other modes only repaint.
-    owner.diagram.getSettings().setDependencyMode(0);
-    owner.diagram.invalidateLayout(false);
+    owner.diagram.getDiagramFactory().setOverrideMode(0);
+    owner.diagram.reloadDiagram(false);
     
     }
   

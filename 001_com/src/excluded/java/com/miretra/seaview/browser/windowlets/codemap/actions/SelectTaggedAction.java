@@ -32,7 +32,7 @@ public class SelectTaggedAction extends ViewAction {
   @Override
   protected void updateEnabledState(LayeringItem[] item) {
 
-    boolean ok = (owner.diagram.getModel() != null);
+    boolean ok = (owner.diagram.getDiagram() != null);
     
     setActionEnabled(ok);
 
@@ -45,11 +45,11 @@ public class SelectTaggedAction extends ViewAction {
   @Override
   public void performAction(Action action) {
 
-    if (owner.diagram.getModel() != null) {
+    if (owner.diagram.getDiagram() != null) {
 
       ArrayList put = new ArrayList();
 
-      for (LayeringCell cell : owner.diagram.getModel().collectCells(true, true)) {
+      for (LayeringCell cell : owner.diagram.getDiagram().collectCells(true, true)) {
 
         if (cell instanceof RuntimeNode && cell.isShown() && !cell.isExcluded()) {
 
@@ -84,7 +84,7 @@ public class SelectTaggedAction extends ViewAction {
         set[um] = (LayeringItem) put.get(um);
         }
 
-      owner.diagram.selection.select(set, true, true, true);
+      owner.diagram.selectItems(set, true, true, true);
 
       }
 

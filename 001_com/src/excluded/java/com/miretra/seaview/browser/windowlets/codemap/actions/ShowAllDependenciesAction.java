@@ -19,7 +19,7 @@ public class ShowAllDependenciesAction extends ViewAction {
   public void performAction(Action action){
     
     // Mode 1 shows all dependencies; the other actions set 0, 2 and 3.
-    owner.diagram.getSettings().setDependencyMode(1);
+    owner.diagram.getDiagramFactory().setOverrideMode(1);
     owner.diagram.repaint();
     
     }

@@ -19,7 +19,7 @@ public class ShowDependenciesOnMouseoverAction extends ViewAction {
   public void performAction(Action action){
 
     // Toggles the flag; only a repaint is needed, not a relayout.
-    owner.diagram.getSettings().setShowOnMouseover(!owner.diagram.getSettings().isShowOnMouseover());
+    owner.diagram.getDiagramFactory().setShowMouseoverDependencies(!owner.diagram.getDiagramFactory().isShowMouseoverDependencies());
     owner.diagram.repaint();
     }
   

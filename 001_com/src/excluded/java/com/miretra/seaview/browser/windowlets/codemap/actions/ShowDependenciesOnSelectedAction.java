@@ -19,7 +19,7 @@ public class ShowDependenciesOnSelectedAction extends ViewAction {
   public void performAction(Action action){
 
     // Mode 2 shows dependencies on selected items.
-    owner.diagram.getSettings().setDependencyMode(2);
+    owner.diagram.getDiagramFactory().setOverrideMode(2);
     owner.diagram.repaint();
     
     }

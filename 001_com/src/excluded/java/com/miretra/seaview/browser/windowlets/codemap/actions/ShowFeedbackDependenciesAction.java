@@ -36,13 +36,13 @@ import javax.swing.KeyStroke;
     @Override
     public void performAction(Action action){
 
-      owner.diagram.getSettings().setShowFeedback(!owner.diagram.getSettings().isShowFeedback());
+      owner.diagram.getDiagramFactory().setShowViolations(!owner.diagram.getDiagramFactory().showsViolations());
       owner.diagram.repaint();
       // Focus goes back to the diagram so its key bindings keep working after a menu click.
       owner.diagram.grabFocus();
       // Sync the toggle item with the setting.
       if (component != null) {
-        ((JCheckBoxMenuItem)component).setSelected(owner.diagram.getSettings().isShowFeedback());
+        ((JCheckBoxMenuItem)component).setSelected(owner.diagram.getDiagramFactory().showsViolations());
         }
       
       }

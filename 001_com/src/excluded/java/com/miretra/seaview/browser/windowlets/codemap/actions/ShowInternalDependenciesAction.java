@@ -19,7 +19,7 @@ public class ShowInternalDependenciesAction extends ViewAction {
   public void performAction(Action action){
     
     // Toggles the flag; a repaint is enough, layout is unaffected.
-    owner.diagram.getSettings().setInternalOnly(!owner.diagram.getSettings().isInternalOnly());
+    owner.diagram.getDiagramFactory().setLocal(!owner.diagram.getDiagramFactory().isLocal());
     owner.diagram.repaint();
     
     }

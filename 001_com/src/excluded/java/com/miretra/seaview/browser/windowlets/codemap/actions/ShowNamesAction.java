@@ -29,13 +29,13 @@ public class ShowNamesAction extends ViewAction {
   public void performAction(Action action){
     
     // Names change cell sizes, so layout is invalidated before the dependent view refreshes.
-    owner.diagram.getSettings().setShowNames(!owner.diagram.getSettings().isShowNames());
-    owner.diagram.invalidateLayout(true);
+    owner.diagram.getDiagramFactory().setShowNames(!owner.diagram.getDiagramFactory().isShowNames());
+    owner.diagram.reloadDiagram(true);
     owner.presenter.refresh();
     // The menu item is kept in step with the setting, since the key binding can toggle it without
     // clicking the menu.
     if (component != null) {
-      ((JCheckBoxMenuItem)component).setSelected(owner.diagram.getSettings().isShowNames());
+      ((JCheckBoxMenuItem)component).setSelected(owner.diagram.getDiagramFactory().isShowNames());
       }
     
     }

@@ -19,7 +19,7 @@ public class ShowOverridesAction extends ViewAction {
   public void performAction(Action action){
     
     // Toggles override display; a repaint is enough.
-    owner.diagram.getSettings().setShowOverrides(!owner.diagram.getSettings().isShowOverrides());
+    owner.diagram.getDiagramFactory().setShowOverrides(!owner.diagram.getDiagramFactory().isShowOverrides());
     owner.diagram.repaint();
     
     }

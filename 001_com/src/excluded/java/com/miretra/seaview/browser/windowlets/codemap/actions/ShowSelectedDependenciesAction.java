@@ -23,7 +23,7 @@ public class ShowSelectedDependenciesAction extends ViewAction {
   public void performAction(Action action){
 
     // Mode 3 shows dependencies between selected items only.
-    owner.diagram.getSettings().setDependencyMode(3);
+    owner.diagram.getDiagramFactory().setOverrideMode(3);
     owner.diagram.repaint();
     
     }

@@ -19,7 +19,7 @@ public class UnderlineNewItemsAction extends ViewAction {
   public void performAction(Action action){
     
     // Refreshes the items instead of repainting, so the underline state is reapplied to each item.
-    owner.diagram.getSettings().setUnderlineNew(!owner.diagram.getSettings().isUnderlineNew());
+    owner.diagram.getDiagramFactory().setUnderlineNewItems(!owner.diagram.getDiagramFactory().isUnderlineNewItems());
     owner.diagram.refreshItems();
     
     }

@@ -43,23 +43,23 @@ public class UsedByClosureAction extends UsesClosureAction {
 
       put.add(em);
       
-      if (em.getIncomingCount() > 0) { // has inbound overrides
+      if (em.getDirectiveCount() > 0) { // has inbound overrides
          
         // Indexed access is used here, unlike the iterator in the parent.
-        for (int um = 0; um < em.getIncomingCount(); um++) {
-          Override ov = em.getIncoming(um);
+        for (int um = 0; um < em.getDirectiveCount(); um++) {
+          Override ov = em.getDirective(um);
           // Only sources with the same scope parent are followed.
-          if (ov.getSource().getScope().getParent() == em.getScope().getParent()) {
-            collect(ov.getSource(), put);
+          if (ov.getSource2().getGrid().getGrid() == em.getGrid().getGrid()) {
+            collect(ov.getSource2(), put);
             }
           }
         }
-      else if (em.hasChildren()) { // otherwise follow the contained cells
-        for (LayeringCell element : em.getInnerModel().getCells(true)) {
-          for (int um = 0; um < element.getIncomingCount(); um++) {
-            Override ov = element.getIncoming(um);
-            if (ov.getSource().getScope().getParent() == em.getScope().getParent()) {
-              collect(ov.getSource(), put);
+      else if (em.hasSubGrid()) { // otherwise follow the contained cells
+        for (LayeringCell element : em.getSubGrid().collectCells(true)) {
+          for (int um = 0; um < element.getDirectiveCount(); um++) {
+            Override ov = element.getDirective(um);
+            if (ov.getSource2().getGrid().getGrid() == em.getGrid().getGrid()) {
+              collect(ov.getSource2(), put);
               }
             }
           }

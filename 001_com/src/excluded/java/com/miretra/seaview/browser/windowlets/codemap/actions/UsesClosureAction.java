@@ -88,7 +88,7 @@ public class UsesClosureAction extends ViewAction {
         set[um] = (LayeringItem) put.get(um);
         }
       // Replaces the selection with the collected cells, including the starting cells.
-      owner.diagram.selection.select(set, true, true, true);
+      owner.diagram.selectItems(set, true, true, true);
       }
 
     // Repaints even when nothing was selected.
@@ -106,23 +106,23 @@ public class UsesClosureAction extends ViewAction {
 
     put.add(em);
 
-    if (em.getOutgoingCount() > 0) { // has outbound overrides
-      Iterator<Override> o = em.getOutgoing();
+    if (em.getLinkCount() > 0) { // has outbound overrides
+      Iterator<Override> o = em.linkIterator();
       while (o.hasNext()) {
         Override ov = o.next();
         // Identity comparison: only targets with the same scope parent as the cell are followed.
-        if (ov.getTarget().getScope().getParent() == em.getScope().getParent()) {
+        if (ov.getTarget().getGrid().getGrid() == em.getGrid().getGrid()) {
           collect(ov.getTarget(), put);
           }
         }
       }
 
-    else if (em.hasChildren()) { // otherwise follow the contained cells
-      for (LayeringCell element : em.getInnerModel().getCells(true)) {
-        Iterator<Override> o = element.getOutgoing();
+    else if (em.hasSubGrid()) { // otherwise follow the contained cells
+      for (LayeringCell element : em.getSubGrid().collectCells(true)) {
+        Iterator<Override> o = element.linkIterator();
         while (o.hasNext()) {
           Override ov = o.next();
-          if (ov.getTarget().getScope().getParent() == em.getScope().getParent()) {
+          if (ov.getTarget().getGrid().getGrid() == em.getGrid().getGrid()) {
             collect(ov.getTarget(), put);
             }
           }
