@@ -45,6 +45,11 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
    * Null means this factory provides its own icons.
    */
   private PageIconSource iconSource = null;
+
+  /**
+   * Whether items that carry feedback are drawn with a red box.
+   */
+  private boolean showRedBorder = false;
   
   public SeaviewDiagramUIFactory(LanguagePack project, IconFactory factory, boolean showLevel) {
     this.project = project;
@@ -54,6 +59,14 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
     setDetailed(true);
   }
   
+  public boolean isShowRedBorder() {
+    return showRedBorder;
+  }
+
+  public void setShowRedBorder(boolean showRedBorder) {
+    this.showRedBorder = showRedBorder;
+  }
+
   @Override
   public boolean isEditable() {
     return false;

@@ -161,4 +161,8 @@ public interface LayeringOptions {
 
 	public void setShowMouseoverDependencies(boolean mouseover);
 
+	public boolean isUnderlineNewItems();
+
+	public void setUnderlineNewItems(boolean underline);
+
 }

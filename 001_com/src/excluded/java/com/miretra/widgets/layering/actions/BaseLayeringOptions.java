@@ -216,6 +216,7 @@ public abstract class BaseLayeringOptions implements LayeringOptions {
   private boolean compressVertical = false;
   private boolean showOverrides = true;
   private boolean showMouseoverDependencies = false;
+  private boolean underlineNewItems = false;
 
   @Override
   public void setExternal(boolean external) {
@@ -460,5 +461,15 @@ public abstract class BaseLayeringOptions implements LayeringOptions {
   @Override
   public void setShowMouseoverDependencies(boolean mouseover) {
     this.showMouseoverDependencies = mouseover;
+  }
+
+  @Override
+  public boolean isUnderlineNewItems() {
+    return underlineNewItems;
+  }
+
+  @Override
+  public void setUnderlineNewItems(boolean underline) {
+    this.underlineNewItems = underline;
   }
 }

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
-import com.miretra.seaview.pages.PageDiagramOptions;
+import com.miretra.seaview.pages.SeaviewDiagramUIFactory;
 import com.miretra.widgets.layering.actions.ViewAction;
 
 import javax.swing.Action;
@@ -18,11 +18,11 @@ public class HighlightFeedbackItemsAction extends ViewAction {
 
     @Override
     public void performAction(Action action) {
-        // The cast assumes the canvas options are PageDiagramOptions; any other type throws
+        // The cast assumes the canvas options are SeaviewDiagramUIFactory; any other type throws
         // ClassCastException.
-        PageDiagramOptions feedbackDiagram = (PageDiagramOptions) this.owner.canvas.getOptions();
-        feedbackDiagram.setHighlightFeedbackItems(!feedbackDiagram.isHighlightFeedbackItems());
-        // refreshAll is used rather than repaint after the highlight changes.
-        this.owner.canvas.refreshAll();
+        SeaviewDiagramUIFactory feedbackDiagram = (SeaviewDiagramUIFactory) this.owner.canvas.getDiagramFactory();
+        feedbackDiagram.setShowRedBorder(!feedbackDiagram.isShowRedBorder());
+        // refreshItems is used rather than repaint after the highlight changes.
+        this.owner.canvas.refreshItems();
     }
 }
