@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
 import com.miretra.widgets.layering.actions.DiagramCanvas;
-import com.miretra.widgets.layering.actions.ViewActionGroup;
+import com.miretra.widgets.layering.actions.ListenerDispatcher;
 
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public abstract class AbstractCodeMapAction implements Action {
    */
   private boolean enabled = false;
   
-  protected ViewActionGroup group;
+  protected ListenerDispatcher group;
   protected DiagramCanvas view;
 
   /**
@@ -31,7 +31,7 @@ public abstract class AbstractCodeMapAction implements Action {
   /**
    * Either argument may be null; subclasses here pass a null group.
    */
-  public AbstractCodeMapAction(ViewActionGroup group, DiagramCanvas view) {
+  public AbstractCodeMapAction(ListenerDispatcher group, DiagramCanvas view) {
     
     this.group = group;
     this.view = view;

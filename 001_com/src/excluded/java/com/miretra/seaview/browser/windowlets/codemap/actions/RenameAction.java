@@ -27,7 +27,7 @@ public class RenameAction extends AbstractCodeMapAction {
   // These are needed for creating the Rename operation
   public RenameAction(DiagramCanvas view, RegionalController regionalController, RestructuringState restructuring, ViewContext context) {
     
-    // No ViewActionGroup is used for this action, so group stays null.
+    // No ListenerDispatcher is used for this action, so group stays null.
     super(null, view);
     this.regionalController = regionalController;
     this.restructuring = restructuring;
