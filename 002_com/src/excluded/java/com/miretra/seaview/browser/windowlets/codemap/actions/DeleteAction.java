@@ -18,7 +18,7 @@ public class DeleteAction extends AbstractCodeMapAction {
 
     private RegionalController controller;
 
-    public DeleteAction(com.miretra.widgets.layering.connector.DiagramCanvas canvas, RegionalController controller) {
+    public DeleteAction(com.miretra.widgets.layering.actions.DiagramCanvas canvas, RegionalController controller) {
         super(null, canvas);
         this.controller = controller;
     }
@@ -30,7 +30,7 @@ public class DeleteAction extends AbstractCodeMapAction {
         //only if there is something to delete
 
         boolean isEnabled =
-                view.diagramController.getSelection() != null && view.diagramController.getSelection().size() > 0;
+                view.getSelectedItems() != null && view.getSelectedItems().size() > 0;
 
         return isEnabled;
     }
