@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
@@ -51,22 +51,22 @@ public class SelectTaggedAction extends ViewAction {
 
       for (LayeringCell cell : owner.diagram.getDiagram().collectCells(true, true)) {
 
-        if (cell instanceof RuntimeNode && cell.isShown() && !cell.isExcluded()) {
+        if (cell instanceof RuntimeNode && cell.isShown() && cell.getGrid() != null) {
 
           // Runtime nodes carry the tag in a mask rather than on a hiView node.
-          int tag = TriMask.valueAt(((RuntimeNode) cell).getTagMask(), 2);
+          int tag = TriMask.getState(((RuntimeNode) cell).getState(), 2);
 
           // Only values 1 and 3 select; any other value leaves the cell out.
           if (tag == 3 || tag == 1) {
             put.add(cell);
             }
           }
-        else if (!cell.isVirtual() && cell.isShown() && !cell.isExcluded()) {
+        else if (cell.hasPattern() && cell.isShown() && cell.getGrid() != null) {
           // Assumes a non-virtual cell always has a model item; only the hiView node is
           // null-checked.
-          HiViewNode node = cell.getModelItem().getHiViewNode();
+          HiNode node = cell.getPattern().getModel();
           if (node != null) {
-            int tag = node.getTagState(2);
+            int tag = node.getState(2);
             if (tag == 3 || tag == 1) {
               put.add(cell);
               }
