@@ -5,7 +5,7 @@ import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.ui.FilePicker;
 import com.miretra.widgets.layering.actions.ViewAction;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.restructuring.model.TransformationList;
+import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
 
 import java.awt.Component;
 import java.io.BufferedWriter;
@@ -38,8 +38,8 @@ public class ExportTransformationsAction extends ViewAction {
     
     // Enabled only with a model, a writable window and an active set that has changes.
     setActionEnabled(owner.diagram.getModel() != null && !owner.controller.getBrowser().getWindow().isReadOnly() && 
-      owner.controller.getBrowser().getRestructuring().getActiveSet() != null &&
-      owner.controller.getBrowser().getRestructuring().getActiveSet().hasChanges());
+      owner.controller.getBrowserController().getCurrentModel().getSettings().getRestructureSystem().getActiveSet() != null &&
+      !owner.controller.getBrowserController().getCurrentModel().getSettings().getRestructureSystem().getActiveSet().isEmpty());
     
   }
   
@@ -49,9 +49,9 @@ public class ExportTransformationsAction extends ViewAction {
   @Override
   public void performAction(Action action) {
 
-    // hasChanges alone is not enough: transformations with no net effect also lead to the
+    // A non-empty set alone is not enough: a set without name maps also leads to the
     // nothing-to-export message.
-    if (owner.controller.getBrowser().getRestructuring().getActiveSet().hasChanges() && owner.controller.getBrowser().getRestructuring().getActiveSet().getTransformations().hasNetEffect()) {
+    if (!owner.controller.getBrowserController().getCurrentModel().getSettings().getRestructureSystem().getActiveSet().isEmpty() && owner.controller.getBrowserController().getCurrentModel().getSettings().getRestructureSystem().getActiveSet().hasNameMaps()) {
       export(owner.controller.getBrowserController()
         .getApplication()
         .getFrame(),
@@ -75,7 +75,7 @@ public void export(Component comp, FilePicker chooser) {
     chooser.setSaveMode(true);
   
     // The dialog title carries the count, e.g. "Export 3 transformations".
-    File file = chooser.saveFile(comp, "Export " + owner.controller.getBrowser().getRestructuring().getActiveSet().getTransformations().count() + " transformations");
+    File file = chooser.saveFile(comp, "Export " + owner.controller.getBrowserController().getCurrentModel().getSettings().getRestructureSystem().getActiveSet().getNameMapCount() + " transformations");
     
     // A null file means the user cancelled; nothing is written.
     if (file != null) {
@@ -100,8 +100,8 @@ public void writeTo(File file) throws IOException {
     
     
     // Reads the active set again, so it must still be present when writing.
-    TransformationList transformations = 
-      owner.controller.getBrowser().getRestructuring().getActiveSet().getTransformations();
+    RestructuringPlan transformations = 
+      owner.controller.getBrowserController().getCurrentModel().getSettings().getRestructureSystem().getActiveSet();
     
     BufferedWriter out = null;
     
@@ -109,10 +109,10 @@ public void writeTo(File file) throws IOException {
 
       // FileWriter replaces any existing file and uses the platform default encoding.
       out = new BufferedWriter(new FileWriter(file));
-      for (int i = 0; i < transformations.count(); i++) {
+      for (int i = 0; i < transformations.getNameMapCount(); i++) {
         // Adding the char '\t' to the String result of getFrom() concatenates text; e.g. "a.B" and
         // "c.D" give "a.B<TAB>c.D".
-        out.write(transformations.get(i).getFrom() + '\t' + transformations.get(i).getTo());
+        out.write(transformations.getNameMap(i).getFrom() + '\t' + transformations.getNameMap(i).getTo());
         out.newLine();
         }
       // Flushed before the close so write errors show up as an IOException here.

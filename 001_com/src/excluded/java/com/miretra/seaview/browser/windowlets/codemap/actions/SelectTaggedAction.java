@@ -51,7 +51,7 @@ public class SelectTaggedAction extends ViewAction {
 
       for (LayeringCell cell : owner.diagram.getDiagram().collectCells(true, true)) {
 
-        if (cell instanceof RuntimeNode && cell.isShown() && cell.getGrid() != null) {
+        if (cell instanceof RuntimeNode && cell.hasAllAncestorsExpanded() && !cell.isExpanded()) {
 
           // Runtime nodes carry the tag in a mask rather than on a hiView node.
           int tag = TriMask.getState(((RuntimeNode) cell).getState(), 2);
@@ -61,7 +61,7 @@ public class SelectTaggedAction extends ViewAction {
             put.add(cell);
             }
           }
-        else if (cell.hasPattern() && cell.isShown() && cell.getGrid() != null) {
+        else if (!cell.hasLiteralPattern() && cell.hasAllAncestorsExpanded() && !cell.isExpanded()) {
           // Assumes a non-virtual cell always has a model item; only the hiView node is
           // null-checked.
           HiNode node = cell.getPattern().getModel();
