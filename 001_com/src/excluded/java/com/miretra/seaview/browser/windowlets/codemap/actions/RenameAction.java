@@ -51,8 +51,8 @@ public class RenameAction extends AbstractCodeMapAction {
       // A single selected item is not enough: it must be a Cell whose model item and hiView node
       // are both non-null.
       return list.get(0) instanceof LayeringCell 
-        && ((LayeringCell) list.get(0)).getModelItem() != null
-        && ((LayeringCell) list.get(0)).getModelItem().getHiViewNode() != null;
+        && ((LayeringCell) list.get(0)).hasPattern()
+        && ((LayeringCell) list.get(0)).getPattern().getModel() != null;
       
       }
     else {
