@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
@@ -27,12 +27,12 @@ public class SelectTaggedAction extends ViewAction {
     }
 
   /**
-   * @see com.miretra.widgets.layering.actions.ViewAction#updateFor(com.miretra.foundation.layering.LayeringItem[])
+   * @see com.miretra.widgets.layering.actions.ViewAction#updateEnabledState(com.miretra.foundation.layering.LayeringItem[])
    */
   @Override
-  protected void updateFor(LayeringItem[] item) {
+  protected void updateEnabledState(LayeringItem[] item) {
 
-    boolean ok = (owner.diagram.getModel() != null);
+    boolean ok = (owner.diagram.getDiagram() != null);
     
     setActionEnabled(ok);
 
@@ -45,28 +45,28 @@ public class SelectTaggedAction extends ViewAction {
   @Override
   public void performAction(Action action) {
 
-    if (owner.diagram.getModel() != null) {
+    if (owner.diagram.getDiagram() != null) {
 
       ArrayList put = new ArrayList();
 
-      for (LayeringCell cell : owner.diagram.getModel().collectCells(true, true)) {
+      for (LayeringCell cell : owner.diagram.getDiagram().collectCells(true, true)) {
 
-        if (cell instanceof RuntimeNode && cell.isShown() && !cell.isExcluded()) {
+        if (cell instanceof RuntimeNode && cell.hasAllAncestorsExpanded() && !cell.isExpanded()) {
 
           // Runtime nodes carry the tag in a mask rather than on a hiView node.
-          int tag = TriMask.valueAt(((RuntimeNode) cell).getTagMask(), 2);
+          int tag = TriMask.getState(((RuntimeNode) cell).getState(), 2);
 
           // Only values 1 and 3 select; any other value leaves the cell out.
           if (tag == 3 || tag == 1) {
             put.add(cell);
             }
           }
-        else if (!cell.isVirtual() && cell.isShown() && !cell.isExcluded()) {
+        else if (!cell.hasLiteralPattern() && cell.hasAllAncestorsExpanded() && !cell.isExpanded()) {
           // Assumes a non-virtual cell always has a model item; only the hiView node is
           // null-checked.
-          HiViewNode node = cell.getModelItem().getHiViewNode();
+          HiNode node = cell.getPattern().getModel();
           if (node != null) {
-            int tag = node.getTagState(2);
+            int tag = node.getState(2);
             if (tag == 3 || tag == 1) {
               put.add(cell);
               }
@@ -84,7 +84,7 @@ public class SelectTaggedAction extends ViewAction {
         set[um] = (LayeringItem) put.get(um);
         }
 
-      owner.diagram.selection.select(set, true, true, true);
+      owner.diagram.selectItems(set, true, true, true);
 
       }
 

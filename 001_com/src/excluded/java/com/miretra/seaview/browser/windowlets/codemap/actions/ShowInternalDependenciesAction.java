@@ -10,7 +10,7 @@ public class ShowInternalDependenciesAction extends ViewAction {
 
   public ShowInternalDependenciesAction(CodeMapActions owner){
 
-    super(owner, owner.commands.create("Show internal dependencies only"));
+    super(owner, owner.toolbar.createAction("Show internal dependencies only"));
     this.owner = owner;
 
     }
@@ -19,7 +19,7 @@ public class ShowInternalDependenciesAction extends ViewAction {
   public void performAction(Action action){
     
     // Toggles the flag; a repaint is enough, layout is unaffected.
-    owner.diagram.getSettings().setInternalOnly(!owner.diagram.getSettings().isInternalOnly());
+    owner.diagram.getDiagramFactory().setLocal(!owner.diagram.getDiagramFactory().isLocal());
     owner.diagram.repaint();
     
     }
