@@ -10,7 +10,7 @@ public class CompressHorizontalAction  extends ViewAction {
 
   public CompressHorizontalAction(CodeMapActions owner) {
 
-    super(owner, owner.commands.create("Compress horizontal (crop names)"));
+    super(owner, owner.toolbar.createAction("Compress horizontal (crop names)"));
     this.owner = owner;
     
     }
@@ -20,10 +20,10 @@ public class CompressHorizontalAction  extends ViewAction {
   public void performAction(Action action) {
 
     // Toggles name cropping, which changes cell widths, so layout must be rebuilt.
-    owner.diagram.getSettings().setCompressHorizontal(!owner.diagram.getSettings().isCompressHorizontal());
-    owner.diagram.invalidateLayout(true);
+    owner.diagram.getDiagramFactory().setTruncate(!owner.diagram.getDiagramFactory().isTruncate());
+    owner.diagram.reloadDiagram(true);
     // The dependent view is refreshed after the relayout.
-    owner.dependentView.refresh();
+    owner.presenter.refresh();
     
     }
   

@@ -10,7 +10,7 @@ public class ShowDependenciesOnSelectedAction extends ViewAction {
 
   public ShowDependenciesOnSelectedAction(CodeMapActions owner){
     
-    super(owner, owner.commands.create("Show dependencies on selected"));
+    super(owner, owner.toolbar.createAction("Show dependencies on selected"));
     this.owner = owner;
     
     } 
@@ -19,7 +19,7 @@ public class ShowDependenciesOnSelectedAction extends ViewAction {
   public void performAction(Action action){
 
     // Mode 2 shows dependencies on selected items.
-    owner.diagram.getSettings().setDependencyMode(2);
+    owner.diagram.getDiagramFactory().setOverrideMode(2);
     owner.diagram.repaint();
     
     }

@@ -10,7 +10,7 @@ public class ShowOverridesAction extends ViewAction {
 
   public ShowOverridesAction(CodeMapActions owner){
     
-    super(owner, owner.commands.create("Show overrides"));
+    super(owner, owner.toolbar.createAction("Show overrides"));
     this.owner = owner;
     
     }
@@ -19,7 +19,7 @@ public class ShowOverridesAction extends ViewAction {
   public void performAction(Action action){
     
     // Toggles override display; a repaint is enough.
-    owner.diagram.getSettings().setShowOverrides(!owner.diagram.getSettings().isShowOverrides());
+    owner.diagram.getDiagramFactory().setShowOverrides(!owner.diagram.getDiagramFactory().isShowOverrides());
     owner.diagram.repaint();
     
     }
