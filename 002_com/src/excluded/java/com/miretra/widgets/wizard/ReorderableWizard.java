@@ -26,7 +26,7 @@ public class ReorderableWizard extends WizardDialog implements
      * @param owner
      *            The owner of this wizard
      * @param panels
-     *            A list of WizardPages
+     *            A list of WizardPanels
      * @param isSkipEnabled
      *            true if a 'finish' button can be enabled from panels before the last
      */
@@ -37,26 +37,26 @@ public class ReorderableWizard extends WizardDialog implements
     this.skipEnabled = isSkipEnabled;
 
     for (int i = 0; i < panels.size(); i++) {
-      ((WizardPage) panels.get(i)).owner = this;
+      ((WizardPanel) panels.get(i)).dialog = this;
     }
 
     // find the height of the description that needs the most space
-    fitDescriptions(panels);
+    fitHeight(panels);
   }
 
   @Override
-  public void setData(Object data) {
+  public void start(Object data) {
     this.data = data;
     for (int i = 0; i < panels.size(); i++) {
-      WizardPage p = (WizardPage) panels.get(i);
-      p.setData(data);
+      WizardPanel p = (WizardPanel) panels.get(i);
+      p.init(data);
     }
-    super.setData(data);
+    super.start(data);
   }
 
   @Override
-  protected WizardPage getFirstPanel() {
-    return (WizardPage) panels.get(0);
+  protected WizardPanel createFirstPanel() {
+    return (WizardPanel) panels.get(0);
   }
 
   @Override
@@ -71,15 +71,15 @@ public class ReorderableWizard extends WizardDialog implements
   }
 
   @Override
-  protected WizardPage getNextPanel() {
+  protected WizardPanel nextPanel() {
     int index = panels.indexOf(this.getCurrentPanel());
     // After a removal, the current page may be missing from the list, in which case this returns
     // the first page.
-    return (WizardPage) panels.get(index + 1);
+    return (WizardPanel) panels.get(index + 1);
   }
 
   @Override
-  protected boolean isFinalStep() {
+  protected boolean canFinishEarly() {
     // If 'skip' is enabled then we can take the 'Finish' option from the current panel
     // once all following panels are complete.
     if (skipEnabled) {
@@ -89,8 +89,8 @@ public class ReorderableWizard extends WizardDialog implements
 
       // Scan ahead from index to check that all following steps are complete
       for (int i = index + 1; i < panels.size(); i++) {
-        WizardPage p = (WizardPage) panels.get(i);
-        if (!p.isComplete())
+        WizardPanel p = (WizardPanel) panels.get(i);
+        if (!p.isPanelValid())
           return false;
       }
 
@@ -100,7 +100,7 @@ public class ReorderableWizard extends WizardDialog implements
   }
 
   @Override
-  protected String getTitleFor(WizardPage page) {
+  protected String titleFor(WizardPanel page) {
     if (showStepNumbers) {
       // This uses the current page's position, not that of the page being titled. showStepNumbers
       // is never set in this class.
@@ -112,8 +112,8 @@ public class ReorderableWizard extends WizardDialog implements
       return page.getTitle();
   }
 
-  private WizardPage removedFirst = null;
-  private WizardPage removedSecond = null;
+  private WizardPanel removedFirst = null;
+  private WizardPanel removedSecond = null;
 
   @Override
   public void propertyChange(PropertyChangeEvent e) {
@@ -126,8 +126,8 @@ public class ReorderableWizard extends WizardDialog implements
       Arrays.sort(cargo);
       // The second position is removed first so the first one does not shift. removedFirst holds
       // the page at the higher position.
-      removedFirst = (WizardPage) panels.remove(cargo[1]); // remove the second number first so that we don't change the index of the first
-      removedSecond = (WizardPage) panels.remove(cargo[0]);
+      removedFirst = (WizardPanel) panels.remove(cargo[1]); // remove the second number first so that we don't change the index of the first
+      removedSecond = (WizardPanel) panels.remove(cargo[0]);
     }
 
     // Put the removed pages back at the positions given by the event.

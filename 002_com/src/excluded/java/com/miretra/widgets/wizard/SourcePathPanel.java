@@ -7,7 +7,7 @@ import javax.swing.event.ListDataListener;
 
 import com.miretra.widgets.pathlist.PathListPanel;
 
-public class SourcePathPanel extends SettingsPanel implements ListDataListener {
+public class SourcePathPanel extends WizardPanel implements ListDataListener {
 	protected final PathListPanel list;
 
 	public SourcePathPanel() {
@@ -32,7 +32,7 @@ public class SourcePathPanel extends SettingsPanel implements ListDataListener {
 	}
 
 	@Override
-	public void load(Object value) {
+	public void init(Object value) {
 		// The value must be a ValueHolder, or the cast throws.
 		ValueHolder holder = (ValueHolder) value;
 
@@ -40,13 +40,13 @@ public class SourcePathPanel extends SettingsPanel implements ListDataListener {
 	}
 
 	@Override
-	public String getError() {
+	public String checkSettings() {
 		// Never reports an error, so OK is always enabled.
 		return null;
 	}
 
 	@Override
-	public boolean apply(Object rootValue) {
+	public boolean commitTo(Object rootValue) {
 		ValueHolder holder = (ValueHolder) rootValue;
 		// Always accepts, so OK closes the dialog.
 		holder.setValue(list.getItems());
@@ -57,14 +57,14 @@ public class SourcePathPanel extends SettingsPanel implements ListDataListener {
 	 * Every list change goes through dataChanged so that panel listeners are notified.
 	 */
 	public void contentsChanged(ListDataEvent e) {
-		dataChanged();
+		checkValidity();
 	}
 
 	public void intervalAdded(ListDataEvent e) {
-		dataChanged();
+		checkValidity();
 	}
 
 	public void intervalRemoved(ListDataEvent e) {
-		dataChanged();
+		checkValidity();
 	}
 }

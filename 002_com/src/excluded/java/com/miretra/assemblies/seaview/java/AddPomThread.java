@@ -64,6 +64,6 @@ class AddPomThread extends Thread {
 		}
 
 		// Listeners are notified after success and failure alike.
-		action.owner.dataChanged();
+		action.owner.checkValidity();
 	}    
 }

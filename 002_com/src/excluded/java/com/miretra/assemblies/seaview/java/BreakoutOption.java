@@ -1,12 +1,12 @@
 package com.miretra.assemblies.seaview.java;
 
-import com.miretra.widgets.wizard.RadioChoicePanel;
+import com.miretra.widgets.wizard.ChoicePanel;
 
 /**
  * Chooses between the Logical and Physical breakout; Physical corresponds to the jar rule being
  * on.
  */
-public class BreakoutOption extends RadioChoicePanel {
+public class BreakoutOption extends ChoicePanel {
 
 	public BreakoutOption() {
         super(
@@ -27,19 +27,19 @@ public class BreakoutOption extends RadioChoicePanel {
     }
 
     @Override
-    public void load(Object settings) {
+    public void init(Object settings) {
     	// Loading only mirrors the stored setting into the radio buttons.
-    	onValueChanged(settings);
+    	onStart(settings);
     }
 
     @Override
-    protected void onValueChanged(Object settings) {
+    protected void onStart(Object settings) {
         // The first choice, Logical, is selected when the jar rule is off.
-        setFirstSelected(((JavaAssemblySettings)settings).isJarRuleEnabled() == false);
+        selectOption(((JavaAssemblySettings)settings).isPackageMode() == false);
     }
 
     @Override
-    public boolean apply(Object settings) {
+    public boolean commitTo(Object settings) {
         ((JavaAssemblySettings)settings).setJarRuleEnabled(isFirstSelected() == false);
         // The choice is always accepted; Physical is stored as jar rule on.
         return true;

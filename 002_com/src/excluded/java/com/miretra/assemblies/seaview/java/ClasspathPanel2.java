@@ -3,7 +3,7 @@ package com.miretra.assemblies.seaview.java;
 import com.miretra.lang.java.classpath.ClassCollection;
 import com.miretra.lang.java.classpath.ClasspathPanel;
 import com.miretra.lang.java.graph2.JProjectType;
-import com.miretra.widgets.wizard.SettingsPanel;
+import com.miretra.widgets.wizard.WizardPanel;
 
 import java.awt.BorderLayout;
 
@@ -15,7 +15,7 @@ import javax.swing.event.ListDataListener;
  * Allows a classpath to be specified/managed
  */
 public class 
-ClasspathPanel2 extends SettingsPanel implements ListDataListener  {
+ClasspathPanel2 extends WizardPanel implements ListDataListener  {
   
   /**
    * Classpath editor placed at the bottom of the panel; its list events are forwarded as change
@@ -57,7 +57,7 @@ ClasspathPanel2 extends SettingsPanel implements ListDataListener  {
     
   @Override
   public void 
-  load(Object base) {
+  init(Object base) {
     JavaAssemblySettings ba = (JavaAssemblySettings) base;
     // Loading replaces the list contents with the settings' project classpath.
     classpathList.setClasspath(ba.getProjectClasspath());
@@ -67,7 +67,7 @@ ClasspathPanel2 extends SettingsPanel implements ListDataListener  {
 
   @Override
   protected void
-  onValueChanged(Object base) {
+  onStart(Object base) {
     // getError reads this field, which stays null until the first value change.
     this.settings = (JavaAssemblySettings)base;
     boolean valid = 
@@ -79,7 +79,7 @@ ClasspathPanel2 extends SettingsPanel implements ListDataListener  {
   
   @Override
   public String
-  getError() {
+  checkSettings() {
     String error = null;
     if ((settings != null)
         && ((settings.getProjectType() == null)
@@ -91,7 +91,7 @@ ClasspathPanel2 extends SettingsPanel implements ListDataListener  {
   
   @Override
   public boolean
-  apply(Object base) {
+  commitTo(Object base) {
 
     JavaAssemblySettings ba = (JavaAssemblySettings) base;
     
@@ -128,19 +128,19 @@ ClasspathPanel2 extends SettingsPanel implements ListDataListener  {
   public void 
     contentsChanged(ListDataEvent e) {
     // Any change to the list marks the panel as changed.
-    dataChanged();
+    checkValidity();
   }
 
   @Override
   public void 
     intervalAdded(ListDataEvent e) {
-    dataChanged();
+    checkValidity();
   }
 
   @Override
   public void 
     intervalRemoved(ListDataEvent e) {
-    dataChanged();
+    checkValidity();
   }
     
   

@@ -26,6 +26,6 @@ class ClearAllAction extends AbstractAction {
 		panel.projectSettings = null;
 		panel.refreshViews();
 
-		panel.dataChanged();
+		panel.checkValidity();
 	}
 }

@@ -1,7 +1,7 @@
 package com.miretra.assemblies.seaview.java;
 
 import com.miretra.lang.java.classpath.ClassPathEntry;
-import com.miretra.widgets.wizard.RadioChoicePanel;
+import com.miretra.widgets.wizard.ChoicePanel;
 
 import javax.swing.Box;
 import javax.swing.JCheckBox;
@@ -12,7 +12,7 @@ import javax.swing.JSeparator;
  * are parsed.
  */
 public class 
-ExternalsPanel extends RadioChoicePanel {
+ExternalsPanel extends ChoicePanel {
 
   public 
   ExternalsPanel() {
@@ -62,13 +62,13 @@ ExternalsPanel extends RadioChoicePanel {
   }
 
   /**
-   * @see com.miretra.widgets.wizard.SettingsPanel#load(Object)
+   * @see com.miretra.widgets.wizard.WizardPanel#init(Object)
    */
 
   @Override
-  public void load(Object base) {
+  public void init(Object base) {
     JavaAssemblySettings ba = (JavaAssemblySettings) base;
-    setFirstSelected(ba.isHideExternals());
+    selectOption(ba.isHideExternals());
     
     this.parseArchivesBox.setSelected(
       ba.isParseArchiveInArchive()
@@ -78,14 +78,14 @@ ExternalsPanel extends RadioChoicePanel {
 
   @Override
   protected void 
-  onValueChanged(Object base) {
+  onStart(Object base) {
     JavaAssemblySettings ba = (JavaAssemblySettings) base;
     // Reset from the settings first; the loop below can only switch it on, never off.
     this.parseArchivesBox.setSelected(ba.isParseArchiveInArchive());
 
     // The scan runs only when there is no project file and a classpath exists; an entry such as
     // "lib/App.WAR" lowercases to "lib/app.war" and switches the checkbox on.
-    if (ba.getProjectFile() != null || ba.getProjectClasspath() == null) return;
+    if (ba.getRootFile() != null || ba.getProjectClasspath() == null) return;
     for (int i = 0; i < ba.getProjectClasspath().size(); i++) {
 
       ClassPathEntry cle = ba.getProjectClasspath().get(i);
@@ -102,11 +102,11 @@ ExternalsPanel extends RadioChoicePanel {
   }
 
   /**
-   * @see com.miretra.widgets.wizard.SettingsPanel#apply(Object)
+   * @see com.miretra.widgets.wizard.WizardPanel#commitTo(Object)
    */
 
   @Override
-  public boolean apply(Object base) {
+  public boolean commitTo(Object base) {
     JavaAssemblySettings ba = (JavaAssemblySettings) base;
     // The first radio choice is "Hide externals".
     ba.setHideExternals(isFirstSelected());

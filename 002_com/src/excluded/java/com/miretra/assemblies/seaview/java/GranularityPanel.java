@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview.java;
 
-import com.miretra.widgets.wizard.RadioChoicePanel;
+import com.miretra.widgets.wizard.ChoicePanel;
 
 import javax.swing.Box;
 import javax.swing.JCheckBox;
@@ -10,7 +10,7 @@ import javax.swing.JSeparator;
  * Chooses normal or detail model granularity, and whether injected dependencies are included.
  */
 public class
-GranularityPanel extends RadioChoicePanel {
+GranularityPanel extends ChoicePanel {
 
   /**
    * The html prefix lets the label break over two lines.
@@ -52,27 +52,27 @@ GranularityPanel extends RadioChoicePanel {
   }
 
   /**
-   * @see com.miretra.widgets.wizard.SettingsPanel#load(Object)
+   * @see com.miretra.widgets.wizard.WizardPanel#init(Object)
    */
 
   @Override
   public void 
-  load(Object base) {
+  init(Object base) {
     JavaAssemblySettings ba = (JavaAssemblySettings) base;
     // The first choice is "Normal", so detail mode is stored inverted: detailMode true selects the
     // second choice.
-    setFirstSelected(!ba.isDetailMode());
+    selectOption(!ba.isDetailMode());
     injectedBox.setSelected(ba.isIncludeInjectedDependency());
   }
 
 
   /**
-   * @see com.miretra.widgets.wizard.SettingsPanel#apply(Object)
+   * @see com.miretra.widgets.wizard.WizardPanel#commitTo(Object)
    */
 
   @Override
   public boolean 
-  apply(Object base) {
+  commitTo(Object base) {
     JavaAssemblySettings ba = (JavaAssemblySettings) base;
     // Same inversion as in load: the second choice means detail mode.
     ba.setDetailMode(!isFirstSelected());    

@@ -6,7 +6,7 @@ import com.miretra.lang.java.pom.Project;
 import com.miretra.lang.java.graph2.JProjectType;
 import com.miretra.util.collections.StringCollection;
 import com.miretra.widgets.carousel.ButtonBoxes;
-import com.miretra.widgets.wizard.SettingsPanel;
+import com.miretra.widgets.wizard.WizardPanel;
 
 import java.awt.BorderLayout;
 import java.io.File;
@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
  * Wizard page that collects root pom files; scanning them fills the classpath, module and
  * dependency lists shown in the other tabs.
  */
-public class MavenProjectPanel extends SettingsPanel {
+public class MavenProjectPanel extends WizardPanel {
 
 	FileListPanel rootPomsPanel = new FileListPanel();
 	ArrayList<File> rootPomFiles = new ArrayList<File>();
@@ -82,7 +82,7 @@ public class MavenProjectPanel extends SettingsPanel {
 	}
 
 	@Override
-	public void load(Object settings) {
+	public void init(Object settings) {
 
 		JavaAssemblySettings jas = (JavaAssemblySettings) settings;
 
@@ -107,12 +107,12 @@ public class MavenProjectPanel extends SettingsPanel {
 
 			// No scan runs on this path, so projectModel keeps its current value until a pom is
 			// added.
-			onValueChanged(settings);
+			onStart(settings);
 		}
 	}
 
 	@Override
-	public String getError() {
+	public String checkSettings() {
         // The page is valid as soon as one root pom is listed; an empty list gives the message
         // below.
         if(rootPomFiles != null && rootPomFiles.size() > 0) {
@@ -124,7 +124,7 @@ public class MavenProjectPanel extends SettingsPanel {
     }
 
 	@Override
-	public boolean apply(Object settings) {
+	public boolean commitTo(Object settings) {
         
 		
 		JavaAssemblySettings da = (JavaAssemblySettings) settings;

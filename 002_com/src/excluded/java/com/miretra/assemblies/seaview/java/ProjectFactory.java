@@ -14,8 +14,8 @@ import com.miretra.seaview.ModelSettings;
 import com.miretra.widgets.actions.ActionFactory;
 import com.miretra.widgets.actions.MenuFactory;
 import com.miretra.widgets.wizard.ReorderableWizard;
-import com.miretra.widgets.wizard.SettingsPanel;
-import com.miretra.widgets.wizard.TabbedDialog;
+import com.miretra.widgets.wizard.WizardPanel;
+import com.miretra.widgets.wizard.WizardSequenceDialog;
 
 import java.awt.Component;
 import java.io.File;
@@ -387,10 +387,10 @@ public class ProjectFactory extends HeadlessArguments implements com.miretra.sea
     }
 
     newProjectDialog.setTitle("New local project");
-    newProjectDialog.setPreferences(languagePack.getController().getApplication().getPreferences());
+    newProjectDialog.setOptions(languagePack.getController().getApplication().getOptions());
 
     // the wizard edits the supplied settings
-    newProjectDialog.setData(base);
+    newProjectDialog.start(base);
 
     if (!newProjectDialog.isCancelled()) {
       
@@ -429,15 +429,15 @@ public class ProjectFactory extends HeadlessArguments implements com.miretra.sea
 	// Called with null settings, so edit mode does not write the project type back.
 	List windowlets = createWindowlets("edit", replacement.getProjectType(), null);
 
-	TabbedDialog wizard = new TabbedDialog(parent, windowlets);
+	WizardSequenceDialog wizard = new WizardSequenceDialog(parent, windowlets);
 	
 	wizard.setTitle("Project Settings");
 	wizard.setLocationRelativeTo(parent);	
 	// Overrides the title set two lines above; this is the one shown.
 	wizard.setTitle("Project Properties");
-	wizard.setProperties(languagePack.getController().getApplication().getOptions());	
-	wizard.selectPanel(lastSelection);
-	wizard.load(replacement);
+	wizard.setOptions(languagePack.getController().getApplication().getOptions());	
+	wizard.setSelectedIndex(lastSelection);
+	wizard.start(replacement);
 	
 	// remember the selected page for next time
 	lastSelection = wizard.getSelectedIndex();
@@ -472,7 +472,7 @@ public class ProjectFactory extends HeadlessArguments implements com.miretra.sea
   
   /*--------------------------------------------------------------*/     
   
-  private List<SettingsPanel> createWindowlets(String mode, String projectType, JavaAssemblySettings base) {
+  private List<WizardPanel> createWindowlets(String mode, String projectType, JavaAssemblySettings base) {
  
 	  List windowlets = new ArrayList();
 	    

@@ -30,6 +30,6 @@ class ProjectTypeOption extends JRadioButton implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// The panel field is set before notifyChanged so the change handling sees the new type.
 		owner.projectType = projectType;
-		owner.dataChanged();
+		owner.checkValidity();
 	}
 }

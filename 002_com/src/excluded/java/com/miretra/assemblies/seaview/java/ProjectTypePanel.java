@@ -1,7 +1,7 @@
 package com.miretra.assemblies.seaview.java;
 
 import com.miretra.lang.java.graph2.JProjectType;
-import com.miretra.widgets.wizard.SettingsPanel;
+import com.miretra.widgets.wizard.WizardPanel;
 
 import java.beans.PropertyChangeSupport;
 
@@ -9,7 +9,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 
-public class ProjectTypePanel extends SettingsPanel {
+public class ProjectTypePanel extends WizardPanel {
 	private ButtonGroup buttonGroup = new ButtonGroup();
 	JProjectType projectType = null;
 	private boolean pendingPanelUpdate = false;
@@ -69,11 +69,11 @@ public class ProjectTypePanel extends SettingsPanel {
 
 
 	@Override
-	public void load(Object settings) {
+	public void init(Object settings) {
 	}
 
 	@Override
-	protected void onValueChanged(Object value) {
+	protected void onStart(Object value) {
 		
 		// This fires only once after apply, then is cleared.
 		if(projectType != null && pendingPanelUpdate){
@@ -99,7 +99,7 @@ public class ProjectTypePanel extends SettingsPanel {
 	}
 
 	@Override
-	public String getError() {
+	public String checkSettings() {
 		if(projectType == null){
 			return "Please select a project type to proceed";
 		} else {
@@ -109,7 +109,7 @@ public class ProjectTypePanel extends SettingsPanel {
 	}
 
 	@Override
-	public boolean apply(Object settings) {
+	public boolean commitTo(Object settings) {
 		JavaAssemblySettings jSettings = (JavaAssemblySettings) settings;
 		// This arms onValueChanged to fire "restore_panel_position" once, with the same pair sent
 		// here.

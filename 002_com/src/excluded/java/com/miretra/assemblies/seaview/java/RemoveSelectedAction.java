@@ -15,6 +15,6 @@ class RemoveSelectedAction extends RootPomAction {
 		// The views are refreshed after the list changes so every tab reflects the shortened list.
 		owner.rootPomsPanel.removeSelected(owner.rootPomFiles);
 		owner.refreshViews();
-		owner.dataChanged();
+		owner.checkValidity();
 	}
 }
