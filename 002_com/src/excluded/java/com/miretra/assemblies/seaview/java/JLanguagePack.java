@@ -18,8 +18,8 @@ import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.seaview.ClientHelper;
 import com.miretra.seaview.ItemListPersister;
 import com.miretra.lang.java.ClassKey;
-import com.miretra.lang.java.MemberKey;
-import com.miretra.lang.java.classpath.ClassPath;
+import com.miretra.lang.java.MemberRef;
+import com.miretra.lang.java.classpath.ClassCollection;
 import com.miretra.lang.java.nodes.FlatPackageStrategy;
 import com.miretra.lang.java.nodes.LangNodeKind;
 import com.miretra.lang.java.nodes.MemberNode;
@@ -28,7 +28,7 @@ import com.miretra.lang.java.source.SourceLocator;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.ViewerRequest;
 import com.miretra.util.files.SourceFile;
-import com.miretra.util.files.StringCollection;
+import com.miretra.util.path.PathList;
 import com.miretra.util.pattern.RuleEntry;
 import com.miretra.util.pattern.RuleFormat;
 
@@ -536,15 +536,15 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
     public void handleRequest(final ViewerRequest request) throws Exception {
         // Inner classes are located through their outer class's file, while the line is looked up
         // with the original key and member. Non-type nodes mark the request as not found.
-        final JProjectSettings settings = (JProjectSettings) this.controller.getCurrentModel().getSettings();
+        final JavaAssemblySettings settings = (JavaAssemblySettings) this.controller.getCurrentModel().getSettings();
         if (request.node instanceof LangNodeKind) {
             final ClassKey classKey = ((LangNodeKind) request.node).getClassKey();
             final ClassKey fullName = classKey.getTopLevel();
-            MemberKey member = null;
+            MemberRef member = null;
             if (request.node instanceof MemberNode) {
-                member = ((MemberNode) request.node).getXbMember().getKey();
+                member = ((MemberNode) request.node).getXbMember().getMember();
             }
-            final SourceLocator locator = new SourceLocator(fullName, settings.getClasspath());
+            final SourceLocator locator = new SourceLocator(fullName, settings.getProjectClasspath());
             final SourceFile sourceFile = locator.findSourceFile(settings.getSourcePaths(), JLanguagePack.sourceFolderNames, null);
             if (sourceFile != null) {
                 final LineNumberFinder finder = new LineNumberFinder(locator, sourceFile);
@@ -571,10 +571,10 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
         // s3 and s5 are passed on to the JSON writer.
         final File file = new File(s4);
         final String[] array = {" "};
-        final ClassPath classPath = new ClassPath(array, file, true);
+        final ClassCollection classPath = new ClassCollection(array, file, true);
         HeadwayLogger.info("cp is " + classPath);
-        final StringCollection set = new StringCollection();
-        set.add(s4);
+        final PathList set = new PathList();
+        set.addFile(s4);
         try {
             for (final NamedDependency violation : list) {
                 // Dependencies from a non-type source are skipped entirely, including their
@@ -583,9 +583,9 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
                 if (source instanceof LangNodeKind) {
                     final ClassKey classKey = ((LangNodeKind) source).getClassKey();
                     final ClassKey fullName = classKey.getTopLevel();
-                    MemberKey member = null;
+                    MemberRef member = null;
                     if (source instanceof MemberNode) {
-                        member = ((MemberNode) source).getXbMember().getKey();
+                        member = ((MemberNode) source).getXbMember().getMember();
                     }
                     final SourceLocator locator = new SourceLocator(fullName, classPath);
                     final SourceFile sourceFile = locator.findSourceFile(set, JLanguagePack.sourceFolderNames, null);
@@ -608,7 +608,7 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
                     }
                     final ClassKey classKey2 = ((LangNodeKind) target).getClassKey();
                     final ClassKey fullName2 = classKey2.getTopLevel();
-                    final MemberKey member2 = (target instanceof MemberNode) ? ((MemberNode) target).getXbMember().getKey() : null;
+                    final MemberRef member2 = (target instanceof MemberNode) ? ((MemberNode) target).getXbMember().getMember() : null;
                     final SourceLocator targetLocator = new SourceLocator(fullName2, classPath);
                     final SourceFile targetFile = targetLocator.findSourceFile(set, JLanguagePack.sourceFolderNames, null);
                     if (targetFile == null) {
