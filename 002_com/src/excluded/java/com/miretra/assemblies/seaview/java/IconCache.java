@@ -23,7 +23,7 @@ public class IconCache {
    * Supplies the base images; render() looks each resource path up here before drawing overlays on
    * it.
    */
-  final com.miretra.widgets.icons.IconManager iconSource;
+  final com.miretra.widgets.icons.IconFactory iconSource;
 
   /**
    * Maps OverlayIcon keys to rendered ImageIcons. Entries are never removed, so the map holds one
@@ -36,12 +36,12 @@ public class IconCache {
    */
   final IconOverlay decorators[];
 
-  private final com.miretra.seaview.SeaviewSettings settings;
+  private final JLanguagePack settings;
 
   /*--------------------------------------------------------------*/
 
   /** Construct a cache based on the supplied icon source. */
-  public IconCache(com.miretra.widgets.icons.IconManager iconSource, com.miretra.seaview.SeaviewSettings settings) {
+  public IconCache(com.miretra.widgets.icons.IconFactory iconSource, JLanguagePack settings) {
 
     this.settings = settings;
     this.iconSource = iconSource;
@@ -61,7 +61,7 @@ public class IconCache {
   /*--------------------------------------------------------------*/
 
   /** The icon manager on which this is based. */
-  public com.miretra.widgets.icons.IconManager getIconSource() {
+  public com.miretra.widgets.icons.IconFactory getIconSource() {
     return iconSource;
   }
 
@@ -194,19 +194,19 @@ public class IconCache {
     else if (com.miretra.lang.java.nodes.NodeTypes.getInstance().packageType.matches(node)) {
       // Module view replaces the package, metapackage, folder, jar and pom images with the single
       // "module_general" image.
-      if (settings.isModuleView())
+      if (settings.isSafe())
         fileName.append("module_general");
       else
         fileName.append("package");
     }
     else if (com.miretra.lang.java.nodes.NodeTypes.getInstance().metapackageType.matches(node)) {
-      if (settings.isModuleView())
+      if (settings.isSafe())
         fileName.append("module_general");
       else
         fileName.append("metapackage");
     }
     else if (com.miretra.lang.java.nodes.NodeTypes.getInstance().folderType.matches(node)) {
-      if (settings.isModuleView()) {
+      if (settings.isSafe()) {
         fileName.append("module_general");
       } else {
         // Tests run in order and the first match wins: folder chain, container chain, alternative
@@ -233,13 +233,13 @@ public class IconCache {
       }
     }
     else if (com.miretra.lang.java.nodes.NodeTypes.getInstance().jarType.accepts(node)) {
-      if (settings.isModuleView())
+      if (settings.isSafe())
         fileName.append("module_general");
       else
         fileName.append("jar");
     }
     else if (com.miretra.lang.java.nodes.NodeTypes.getInstance().pomType.accepts(node)) {
-      if (settings.isModuleView())
+      if (settings.isSafe())
         fileName.append("module_general");
       else
         fileName.append("pom");

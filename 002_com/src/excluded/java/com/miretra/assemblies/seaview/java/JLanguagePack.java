@@ -54,7 +54,7 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
     private final com.miretra.foundation.scope.MetaPackageStructureBuilder metapackageKeys;
     private final com.miretra.foundation.scope.PackageBuilder packageKeys;
     private final com.miretra.foundation.scope.MixedEntityStructureBuilder folderKeys;
-    private JIconProvider iconProvider;
+    private IconCache iconProvider;
 
     public JLanguagePack() {
         // Order matters: index 0 (package) is the default strategy and the only one getHiNodeFor
@@ -75,20 +75,21 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
         HeadwayLogger.info("Language Pack initialised");
     }
 
-    public com.miretra.widgets.icons.IconSet getIconSet() {
-        return this.getIconProvider().getIconSet();
+    @Override
+    public com.miretra.widgets.icons.IconFactory getIconFactory() {
+        return this.getIconProvider().getIconSource();
     }
 
-    private JIconProvider getIconProvider() {
+    private IconCache getIconProvider() {
         // Built lazily on first use. With a browser, the window's icon factory is reused; without
         // one, icons are loaded from the "/images/" resource path.
         if (this.iconProvider == null) {
             if (this.isControllerSet()) {
-                this.iconProvider = new JIconProvider(this.getController().getApplication().getIconFactory(), this);
+                this.iconProvider = new IconCache(this.getController().getApplication().getIconFactory(), this);
             } else {
                 com.miretra.util.ResourceLocation imageLocator = com.miretra.util.ResourceLocation.classPathRoot().resolve("/images/");
                 com.miretra.widgets.icons.IconFactory iconFactory = new com.miretra.widgets.icons.CachingIconFactory(imageLocator);
-                this.iconProvider = new JIconProvider(iconFactory, this);
+                this.iconProvider = new IconCache(iconFactory, this);
             }
         }
 

@@ -62,7 +62,7 @@ public class OverlayIcon {
   /** Render the icon. This is a composite of the source icon and overlays. */
   ImageIcon render() {
 
-    ImageIcon icon = owner.iconSource.getIcon(resourcePath).getImageIcon();
+    ImageIcon icon = owner.iconSource.getIconDef(resourcePath).getImageIcon();
 
     // Always 16x16 with alpha, so transparent parts of the base image stay transparent.
     BufferedImage bufferedImage = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);

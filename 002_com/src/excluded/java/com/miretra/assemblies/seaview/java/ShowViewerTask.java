@@ -18,7 +18,7 @@ class ShowViewerTask extends CancellableThread {
 
     // One dialog per action; later calls reuse it.
     if (owner.viewer == null) {
-      owner.viewer = new SourceViewerDialog(owner.pack.getSeaview());
+      owner.viewer = new SourceViewerDialog(owner.pack.getController());
     }
     owner.viewer.setVisible(true);
   }

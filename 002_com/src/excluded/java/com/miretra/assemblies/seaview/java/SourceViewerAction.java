@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview.java;
 
-import com.miretra.widgets.action.BoundActionHandler;
+import com.miretra.widgets.actions.ButtonAction;
 
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
@@ -9,14 +9,14 @@ import javax.swing.SwingUtilities;
  * A Java source code viewer
  */
 class
-SourceViewerAction extends BoundActionHandler {
+SourceViewerAction extends ButtonAction {
 
   /**
    * Binds the "Source viewer" action created through the context's action set to the pack's
    * command line viewer.
    */
   SourceViewerAction(JLanguagePack pack) {
-    super(pack.getSeaview().getContext().getActions().createAction("Source viewer", pack.getCommandLineViewer()));
+    super(pack.getController().getApplication().getActionFactory().createAction("Source viewer"));
     this.pack = pack;
   }
 
@@ -28,7 +28,7 @@ SourceViewerAction extends BoundActionHandler {
   
   @Override
   public void 
-  attach(Action ac) {
+  performAction(Action ac) {
     // Attaching only queues ShowViewerTask on the Swing event thread.
     SwingUtilities.invokeLater(new ShowViewerTask(this));
   }
