@@ -27,7 +27,7 @@ import com.miretra.lang.java.source.LineNumberFinder;
 import com.miretra.lang.java.source.SourceLocator;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.ViewerRequest;
-import com.miretra.util.files.SourceFile;
+import com.miretra.util.path.SourceEntry;
 import com.miretra.util.path.PathList;
 import com.miretra.util.pattern.RuleEntry;
 import com.miretra.util.pattern.RuleFormat;
@@ -546,13 +546,13 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
                 member = ((MemberNode) request.node).getXbMember().getMember();
             }
             final SourceLocator locator = new SourceLocator(fullName, settings.getProjectClasspath());
-            final SourceFile sourceFile = locator.findSourceFile(settings.getSourcePaths(), JLanguagePack.sourceFolderNames, null);
+            final SourceEntry sourceFile = locator.findSourceFile(settings.getSourcePaths(), JLanguagePack.sourceFolderNames, null);
             if (sourceFile != null) {
                 final LineNumberFinder finder = new LineNumberFinder(locator, sourceFile);
                 // Errors as well as exceptions from line lookup are logged and swallowed. The file
                 // is still reported, just without a line.
                 try {
-                    sourceFile.setLineNumber(finder.getLineNumberFor(classKey, member));
+                    sourceFile.getPathEntry().setLine(finder.getLineNumberFor(classKey, member));
                 } catch (Error error) {
                     HeadwayLogger.info(" getLineNumberFor() Error " + error.getMessage());
                 } catch (Exception ex) {
@@ -589,13 +589,13 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
                         member = ((MemberNode) source).getXbMember().getMember();
                     }
                     final SourceLocator locator = new SourceLocator(fullName, classPath);
-                    final SourceFile sourceFile = locator.findSourceFile(set, JLanguagePack.sourceFolderNames, null);
+                    final SourceEntry sourceFile = locator.findSourceFile(set, JLanguagePack.sourceFolderNames, null);
                     if (sourceFile != null) {
                         final LineNumberFinder finder = new LineNumberFinder(locator, sourceFile);
                         try {
                             // Backslashes are turned into '/' so the report holds the same path
                             // form on every platform.
-                            violation.getDependency().setSourceFile(sourceFile.toString().replaceAll("\\\\", "/"));
+                            violation.getDependency().setSourceFile(sourceFile.getPathEntry().getPath().replaceAll("\\\\", "/"));
                             violation.getDependency().setSourceLine(finder.getLineNumberFor(classKey, member));
                         } catch (Error error) {
                             HeadwayLogger.info(" getLineNumberFor() Error " + error.getMessage());
@@ -611,13 +611,13 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
                     final ClassKey fullName2 = classKey2.getTopLevel();
                     final MemberRef member2 = (target instanceof MemberNode) ? ((MemberNode) target).getXbMember().getMember() : null;
                     final SourceLocator targetLocator = new SourceLocator(fullName2, classPath);
-                    final SourceFile targetFile = targetLocator.findSourceFile(set, JLanguagePack.sourceFolderNames, null);
+                    final SourceEntry targetFile = targetLocator.findSourceFile(set, JLanguagePack.sourceFolderNames, null);
                     if (targetFile == null) {
                         continue;
                     }
                     final LineNumberFinder targetFinder = new LineNumberFinder(targetLocator, targetFile);
                     try {
-                        violation.getDependency().setTargetFile(targetFile.toString().replaceAll("\\\\", "/"));
+                        violation.getDependency().setTargetFile(targetFile.getPathEntry().getPath().replaceAll("\\\\", "/"));
                         violation.getDependency().setTargetLine(targetFinder.getLineNumberFor(classKey2, member2));
                     } catch (Error error2) {
                         HeadwayLogger.info(" getLineNumberFor() Error " + error2.getMessage());
