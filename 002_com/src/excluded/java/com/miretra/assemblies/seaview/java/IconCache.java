@@ -108,7 +108,7 @@ public class IconCache {
     else if (node instanceof LangNodeKind) {
 
       LangNodeKind langNode = ((LangNodeKind)node);
-      com.miretra.foundation.xb.XbElement xkElement = langNode.getXbElement();
+      com.miretra.foundation.xb.XBaseElement xkElement = langNode.getXbElement().getSelf();
 
       // Interfaces never get the abstract-class overlay; only the "class" branch applies flag 16.
       if (com.miretra.lang.java.nodes.NodeTypes.getInstance().classType.accepts(node)) {
@@ -131,7 +131,7 @@ public class IconCache {
         }
 
         // check if anonymous
-        if (langNode.getDeclaration().getClassInfo().isAnonymous())
+        if (langNode.getClassKey().isAnonymous())
           fileName.append("_anon");
         else
           appendAccess(xkElement, fileName);
@@ -191,7 +191,7 @@ public class IconCache {
       // Extension scope nodes share the plain class image, with no access suffix and no overlays.
       fileName.append("class");
     }
-    else if (com.miretra.lang.java.nodes.NodeTypes.getInstance().packageType.matches(node)) {
+    else if (com.miretra.lang.java.nodes.NodeTypes.getInstance().packageNotMetaScope.accepts(node)) {
       // Module view replaces the package, metapackage, folder, jar and pom images with the single
       // "module_general" image.
       if (settings.isSafe())
@@ -199,13 +199,13 @@ public class IconCache {
       else
         fileName.append("package");
     }
-    else if (com.miretra.lang.java.nodes.NodeTypes.getInstance().metapackageType.matches(node)) {
+    else if (com.miretra.lang.java.nodes.NodeTypes.getInstance().packageScope.accepts(node)) {
       if (settings.isSafe())
         fileName.append("module_general");
       else
         fileName.append("metapackage");
     }
-    else if (com.miretra.lang.java.nodes.NodeTypes.getInstance().folderType.matches(node)) {
+    else if (com.miretra.lang.java.nodes.NodeTypes.getInstance().folderScope.accepts(node)) {
       if (settings.isSafe()) {
         fileName.append("module_general");
       } else {
@@ -256,7 +256,7 @@ public class IconCache {
 
   /*--------------------------------------------------------------*/
 
-  private void appendAccess(com.miretra.foundation.xb.XbElement xkElement, StringBuffer fileName) {
+  private void appendAccess(com.miretra.foundation.xb.XBaseElement xkElement, StringBuffer fileName) {
 
     // access flags: 1 public, 4 protected, 2 private
     if (xkElement.isStateOne()) {
@@ -281,7 +281,7 @@ public class IconCache {
 
   /*--------------------------------------------------------------*/
 
-  private int applyFlag(com.miretra.foundation.xb.XbElement xkElement, int element, int overlay, int flags) {
+  private int applyFlag(com.miretra.foundation.xb.XBaseElement xkElement, int element, int overlay, int flags) {
 
     // Copies one element flag into one overlay bit. With element 8 set and overlay 4, flags 2
     // becomes 6.
