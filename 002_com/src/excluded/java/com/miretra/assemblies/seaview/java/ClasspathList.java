@@ -49,8 +49,8 @@ ClasspathList extends ClasspathPanel {
   private void 
   setBusy(boolean busy) {
     // The dialog may have no icon; then nothing is shown.
-    if (owner.dialog.getIcon() != null) {
-      owner.dialog.getIcon().setBusy(busy);
+    if (owner.dialog.getButtonBinder() != null) {
+      owner.dialog.getButtonBinder().setBusy(busy);
     }
   }
   

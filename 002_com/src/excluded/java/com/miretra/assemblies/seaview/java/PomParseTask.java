@@ -48,7 +48,7 @@ class PomParseTask implements Runnable {
     }
     // The table is rebuilt and a change reported after both success and failure.
     panel.populateTargets();
-    panel.checkValidity();
+    panel.dataChanged();
     
     // A null pomFile means the parse failed; a successful scan that yields no classpath gets the
     // no-targets warning instead.
