@@ -25,6 +25,32 @@ public class PathList {
 	}
 
 	/**
+	 * Add a file entry for the file
+	 */
+	public void add(File file) {
+		addFile(file.getPath());
+	}
+
+	/**
+	 * Whether a file entry names the file
+	 */
+	public boolean contains(File file) {
+		for (int i = 0; i < entries.size(); i++) {
+			Object entry = entries.get(i);
+			if (entry instanceof FileEntry && ((FileEntry) entry).getFile().equals(file))
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Replace the entry at index with a file entry for the file
+	 */
+	public void set(int index, File file) {
+		entries.set(index, new FileEntry(file.getPath()));
+	}
+
+	/**
 	 * Get the raw list
 	 */
 	public List getEntries() {

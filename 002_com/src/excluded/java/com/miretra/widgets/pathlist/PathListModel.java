@@ -1,6 +1,6 @@
 package com.miretra.widgets.pathlist;
 
-import com.miretra.util.paths.StringCollection;
+import com.miretra.util.path.PathList;
 
 import java.io.File;
 import java.util.Collection;
@@ -10,7 +10,7 @@ import javax.swing.AbstractListModel;
 
 class PathListModel extends AbstractListModel {
 
-	final StringCollection items = new StringCollection();
+	final PathList items = new PathList();
 	final PathListPanel owner;
 
 
@@ -21,13 +21,13 @@ class PathListModel extends AbstractListModel {
 
 	@Override
 	public int getSize() {
-		return items.getList().size();
+		return items.getEntries().size();
 	}
 
 
 	@Override
 	public Object getElementAt(int index) {
-		return items.getList().get(index);
+		return items.getEntries().get(index);
 	}
 
 
@@ -41,8 +41,8 @@ class PathListModel extends AbstractListModel {
 		Object o = getElementAt(selectedIndex);
 		// Remove, then insert. Moving index 2 down shrinks the list, and inserting at 3 places the
 		// item after the former row 3.
-		items.getList().remove(selectedIndex);
-		items.getList().add(newIndex, o);
+		items.getEntries().remove(selectedIndex);
+		items.getEntries().add(newIndex, o);
 		notifyChanged();
 		owner.list.setSelectedIndex(newIndex);
 	}
@@ -52,7 +52,7 @@ class PathListModel extends AbstractListModel {
 		Object[] values = owner.list.getSelectedValues();
 		for (int i = 0; i < values.length; i++) {
 			// Removes by value, so the first equal entry is removed.
-			items.getList().remove(values[i]);
+			items.getEntries().remove(values[i]);
 		}
 		notifyChanged();
 		owner.list.getSelectionModel().clearSelection();
@@ -61,7 +61,7 @@ class PathListModel extends AbstractListModel {
 
 	void replaceAt(int index, File file) {
 		// don't add if already exists
-		if (!items.contains((Object) file)) {
+		if (!items.contains(file)) {
 			items.set(index, file);
 			notifyChanged();
 		}
@@ -74,7 +74,7 @@ class PathListModel extends AbstractListModel {
 			File file = (File) i.next();
 
 			// don't add if already exists
-			if (!items.contains((Object) file)) {
+			if (!items.contains(file)) {
 				items.add(file);
 				added++;
 			}

@@ -2,9 +2,9 @@ package com.miretra.widgets.pathlist;
 
 import com.miretra.util.cancel.CancellableThread;
 import com.miretra.util.cancel.ThreadListener;
-import com.miretra.util.paths.DirectorySourceRoot;
-import com.miretra.util.paths.ListItem;
-import com.miretra.util.paths.StringCollection;
+import com.miretra.util.path.FileEntry;
+import com.miretra.util.path.PathEntry;
+import com.miretra.util.path.PathList;
 import com.miretra.widgets.DialogHelper;
 import com.miretra.widgets.carousel.ButtonBoxes;
 import com.miretra.widgets.dialogs.FilePickerFactory;
@@ -91,7 +91,7 @@ public class PathListPanel extends JPanel implements ThreadListener {
 	 *
 	 * @return the string collection holding the paths.
 	 */
-	public StringCollection getItems() {
+	public PathList getItems() {
 		return model.items;
 	}
 
@@ -100,9 +100,9 @@ public class PathListPanel extends JPanel implements ThreadListener {
 	 *
 	 * @param stringCollection the collection containing the list of paths.
 	 */
-	public void setItems(StringCollection stringCollection) {
+	public void setItems(PathList stringCollection) {
 		// Replace the contents, then notify so the JList redraws.
-		model.items.setAll(stringCollection);
+		model.items.copyFrom(stringCollection);
 		model.notifyChanged();
 	}
 
@@ -119,10 +119,10 @@ public class PathListPanel extends JPanel implements ThreadListener {
 		try {
 			// Any failure, such as index -1 when nothing is selected, leaves the list unchanged
 			// without a message.
-			ListItem li = (ListItem) model.items.getList().get(index);
+			PathEntry li = (PathEntry) model.items.getEntries().get(index);
 			// Only DirectorySourceRoot entries can be edited; other items are ignored.
-			if (li instanceof DirectorySourceRoot) {
-				singleFileChooser.setSelectedFile(((DirectorySourceRoot) li).getFile());
+			if (li instanceof FileEntry) {
+				singleFileChooser.setSelectedFile(((FileEntry) li).getFile());
 				File path = singleFileChooser.chooseFile(DialogHelper.getFrame(list), "Modify");
 				if (path != null) {
 					model.replaceAt(index, path);

@@ -1,6 +1,6 @@
 package com.miretra.widgets.wizard;
 
-import com.miretra.util.collections.StringCollection;
+import com.miretra.util.path.PathList;
 
 /**
  * An interface defining a property that can be read and written.
@@ -12,13 +12,13 @@ public interface ValueHolder {
    *
    * @return The value of this option
    */
-  public StringCollection getValue();
+  public PathList getValue();
 
   /**
    * Set the value of this option.
    *
    * @param value The value of this option
    */
-  public void setValue(StringCollection value);  
+  public void setValue(PathList value);  
   
 }

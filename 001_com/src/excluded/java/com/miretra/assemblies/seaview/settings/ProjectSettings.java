@@ -31,7 +31,7 @@ import org.jdom2.input.SAXBuilder;
  * Holds the settings of a project: properties, source paths, exclusion and
  * transformation rules, and the layering and restructuring systems.
  */
-public abstract class ProjectSettings extends RuleSettings implements ModelSettings {
+public abstract class ProjectSettings extends RuleSettings implements ModelSettings, com.miretra.widgets.wizard.ValueHolder {
 	
 	protected final File location;
 	/*
@@ -423,6 +423,17 @@ public abstract class ProjectSettings extends RuleSettings implements ModelSetti
 	 */
 	public final PathList getSourcePaths() {
 		return sourcePaths;
+	}
+
+	/**
+	 * The source paths, as the source path wizard page edits them.
+	 */
+	public final PathList getValue() {
+		return sourcePaths;
+	}
+
+	public final void setValue(PathList sourcePaths) {
+		this.sourcePaths.copyFrom(sourcePaths);
 	}
 	
 	protected void loadProperty(Element e) {
