@@ -23,7 +23,7 @@ class AddAction extends PathAction {
 	void perform() {
 		// A null result means the dialog was cancelled. The scan runs as a CancellableThread and
 		// returns its results through the owner's onFinished.
-		File[] files = owner.searchChooser.chooseFiles(DialogHelper.getFrame(owner.list), "Path");
+		File[] files = owner.searchChooser.openFiles(DialogHelper.getFrame(owner.list), "Path");
 		if (files != null) {
 			ScanTask scan = new ScanTask(owner, files);
 			scan.start();

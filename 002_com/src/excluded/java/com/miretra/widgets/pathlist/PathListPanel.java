@@ -7,7 +7,8 @@ import com.miretra.util.path.PathEntry;
 import com.miretra.util.path.PathList;
 import com.miretra.widgets.DialogHelper;
 import com.miretra.widgets.carousel.ButtonBoxes;
-import com.miretra.widgets.dialogs.FilePickerFactory;
+import com.miretra.widgets.ui.FilePicker;
+import com.miretra.widgets.ui.FilePickerFactory;
 
 import java.awt.BorderLayout;
 import java.io.File;
@@ -30,8 +31,8 @@ public class PathListPanel extends JPanel implements ThreadListener {
 
 	final JList list;
 	final PathListModel model = new PathListModel(this);
-	final com.miretra.widgets.dialogs.FileChooser searchChooser;
-	private final com.miretra.widgets.dialogs.FileChooser singleFileChooser;
+	final FilePicker searchChooser;
+	private final FilePicker singleFileChooser;
 
 
 	public PathListPanel(boolean advancedSearches, String builtInKey) {
@@ -39,10 +40,10 @@ public class PathListPanel extends JPanel implements ThreadListener {
 
 		// create GUI
 		list = new JList(model);
-		searchChooser = FilePickerFactory.getInstance().newPickerForKey(builtInKey);
+		searchChooser = FilePickerFactory.getInstance().createPickerFor(builtInKey);
 
-		searchChooser.setFileSelectionMode(1);
-		searchChooser.setAcceptAllFilterUsed(true);
+		searchChooser.setSelectionMode(1);
+		searchChooser.setAcceptAllFilters(true);
 		searchChooser.addFilter(new PathFilter(this));
 
 		// The selected filter decides how ScanTask treats the chosen paths: jar search, workspace
@@ -54,10 +55,10 @@ public class PathListPanel extends JPanel implements ThreadListener {
 			searchChooser.addFilter(new WorkspaceFilter(this));
 		}
 
-		singleFileChooser = FilePickerFactory.getInstance().newPicker();
-		singleFileChooser.setFileSelectionMode(1);
+		singleFileChooser = FilePickerFactory.getInstance().createPicker();
+		singleFileChooser.setSelectionMode(1);
 		singleFileChooser.setFileHidingEnabled(true);
-		singleFileChooser.setAcceptAllFilterUsed(true);
+		singleFileChooser.setAcceptAllFilters(true);
 		singleFileChooser.addFilter(new PathFilter(this));
 
 

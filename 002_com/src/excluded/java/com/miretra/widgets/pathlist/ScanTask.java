@@ -33,9 +33,9 @@ class ScanTask extends CancellableThread {
 			if (path.exists()) {
 				// The filter is read from the chooser while the thread runs, so it reflects the
 				// choice made in the dialog.
-				if (owner.searchChooser.getSelectedFilter() instanceof JarSearchFilter) {
+				if (owner.searchChooser.getFileFilter() instanceof JarSearchFilter) {
 					scanForJars(path, 0);
-				} else if (owner.searchChooser.getSelectedFilter() instanceof WorkspaceFilter) {
+				} else if (owner.searchChooser.getFileFilter() instanceof WorkspaceFilter) {
 					scanForBinDirs(path, 0);
 				} else {
 					found.add(path);

@@ -36,6 +36,9 @@ public class FilePicker {
 
     private boolean acceptAllFilters;
 
+    // hidden files are left out of the listing unless switched off
+    private boolean fileHidingEnabled = true;
+
     // dialog mode: save if true, open if false
     private boolean saveMode = false;
 
@@ -99,6 +102,10 @@ public class FilePicker {
 
     public void setAcceptAllFilters(boolean acceptAllFilters) {
         this.acceptAllFilters = acceptAllFilters;
+    }
+
+    public void setFileHidingEnabled(boolean fileHidingEnabled) {
+        this.fileHidingEnabled = fileHidingEnabled;
     }
 
     public boolean isSaveMode() {
@@ -195,6 +202,7 @@ public class FilePicker {
         // explicitly accepted
         chooser.setAcceptAllFileFilterUsed(filters.isEmpty() || acceptAllFilters);
         chooser.setMultiSelectionEnabled(false);
+        chooser.setFileHidingEnabled(fileHidingEnabled);
 
         // Checks again that the remembered locations still exist before handing them to the
         // chooser.
