@@ -124,7 +124,7 @@ public class PathListPanel extends JPanel implements ThreadListener {
 			// Only DirectorySourceRoot entries can be edited; other items are ignored.
 			if (li instanceof FileEntry) {
 				singleFileChooser.setSelectedFile(((FileEntry) li).getFile());
-				File path = singleFileChooser.chooseFile(DialogHelper.getFrame(list), "Modify");
+				File path = singleFileChooser.saveFile(DialogHelper.getFrame(list), "Modify");
 				if (path != null) {
 					model.replaceAt(index, path);
 

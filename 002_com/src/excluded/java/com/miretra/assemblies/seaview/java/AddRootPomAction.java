@@ -1,7 +1,7 @@
 package com.miretra.assemblies.seaview.java;
 
-import com.miretra.widgets.dialogs.FileChooser;
-import com.miretra.widgets.dialogs.FilePickerFactory;
+import com.miretra.widgets.ui.FilePicker;
+import com.miretra.widgets.ui.FilePickerFactory;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -13,7 +13,7 @@ import javax.swing.JFileChooser;
  */
 class AddRootPomAction extends RootPomAction {
 
-	protected FileChooser fileChooser;
+	protected FilePicker fileChooser;
 	protected File selectedPom = null;	                  
 
 	final MavenProjectPanel owner;
@@ -21,18 +21,18 @@ class AddRootPomAction extends RootPomAction {
 	public AddRootPomAction(MavenProjectPanel panel) {
 		super(panel,"Add root pom");
 		this.owner = panel;
-		this.fileChooser = FilePickerFactory.getInstance().newPickerForKey("maven");
+		this.fileChooser = FilePickerFactory.getInstance().createPickerFor("maven");
 	}	    
 
 
 	public void actionPerformed(ActionEvent e) {
 
-		fileChooser.reset();
-		fileChooser.setFilter(MavenProjectPanel.fileDialogHelper);
+		fileChooser.clearFilters();
+		fileChooser.addFilter(MavenProjectPanel.fileDialogHelper);
 		fileChooser.setSelectionMode(JFileChooser.FILES_ONLY);
 
 		// AddPomThread reads selectedPom, so it has to be set before that thread starts.
-		selectedPom = fileChooser.chooseFile(owner, "Select pom file");
+		selectedPom = fileChooser.saveFile(owner, "Select pom file");
 
 		// A cancelled dialog, or a file already in the list, leaves everything unchanged.
 		if(selectedPom == null || owner.rootPomFiles.contains(selectedPom)) {
