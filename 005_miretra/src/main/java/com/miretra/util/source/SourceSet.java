@@ -1,6 +1,8 @@
 package com.miretra.util.source;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -19,6 +21,15 @@ public class SourceSet {
   public void add(String path) {
     if (path != null && !paths.contains(path)) {
       paths.add(path);
+    }
+  }
+
+  /**
+   * Adds each of the source directory paths, in order, as add does.
+   */
+  public void addAll(Collection paths) {
+    for (Iterator i = paths.iterator(); i.hasNext();) {
+      add((String) i.next());
     }
   }
 

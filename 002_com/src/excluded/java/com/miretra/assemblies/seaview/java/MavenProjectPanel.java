@@ -4,7 +4,7 @@ import com.miretra.lang.java.classpath.ClassCollection;
 import com.miretra.lang.java.pom.PackagingHandler;
 import com.miretra.lang.java.pom.Project;
 import com.miretra.lang.java.graph2.JProjectType;
-import com.miretra.util.collections.StringCollection;
+import com.miretra.util.source.SourceSet;
 import com.miretra.widgets.carousel.ButtonBoxes;
 import com.miretra.widgets.wizard.WizardPanel;
 
@@ -33,7 +33,7 @@ public class MavenProjectPanel extends WizardPanel {
 
 	protected JButton browseButton = new JButton("Browse");
 	protected ClassCollection projectModel = null;
-	StringCollection projectSettings = null;
+	SourceSet projectSettings = null;
 	protected JTabbedPane tabs = new JTabbedPane();
 	DetailsPanel detailsPanel = new DetailsPanel();
 	ArtifactListPanel statisticsPanel = new ArtifactListPanel();
@@ -136,7 +136,7 @@ public class MavenProjectPanel extends WizardPanel {
             da.setJarRuleEnabled(true);
             da.setPomRootFiles((ArrayList<File>) rootPomFiles.clone());
             da.setProjectClasspath(projectModel);
-            da.setProjectSettings(projectSettings);
+            da.onModelReady(null, projectSettings);
             return true;
         }
         else {
