@@ -1,6 +1,7 @@
 package com.miretra.assemblies.seaview.java;
 
 import com.miretra.lang.java.classpath.ClassCollection;
+import com.miretra.lang.java.classpath.ClasspathPanel;
 import com.miretra.lang.java.pom.PackagingHandler;
 import com.miretra.lang.java.pom.Project;
 import com.miretra.lang.java.graph2.JProjectType;
@@ -37,7 +38,7 @@ public class MavenProjectPanel extends WizardPanel {
 	protected JTabbedPane tabs = new JTabbedPane();
 	DetailsPanel detailsPanel = new DetailsPanel();
 	ArtifactListPanel statisticsPanel = new ArtifactListPanel();
-	ClasspathPanel classpathPanel = new ClasspathPanel();
+	ClasspathPanel classpathPanel = new ClasspathPanel(false, "project-classpath");
 
 	private AddRootPomAction addAction = new AddRootPomAction(this);
 	private RemoveSelectedAction removeAction = new RemoveSelectedAction(this);
