@@ -1,6 +1,6 @@
 package com.miretra.seaview.pages;
 
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.util.TriMask;
@@ -27,13 +27,13 @@ public class LayeredPageRenderer extends LayerLabel {
   }
 
   @Override
-  public void configure(LayerCell layerCell, ViewTree tree) {
+  public void configure(LayerCell layerCell, HierarchyModel tree) {
     super.configure(layerCell, tree);
     updateIcon(layerCell, tree);
   }
 
   @Override
-  public void update(LayerCell layerCell, ViewTree tree) {
+  public void update(LayerCell layerCell, HierarchyModel tree) {
 
     // Depth must be set before super.update, since rendering during the update may call selectFont
     // and getTextColor.
@@ -51,7 +51,7 @@ public class LayeredPageRenderer extends LayerLabel {
   /**
    * Fails with ClassCastException if the cell's layer is not an LSRCell.
    */
-  private void updateIcon(LayerCell layerCell, ViewTree tree) {
+  private void updateIcon(LayerCell layerCell, HierarchyModel tree) {
 
     if (isShownFor((LSRCell)layerCell.getLayer())) {
       

@@ -1,7 +1,7 @@
 package com.miretra.seaview.pages;
 
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.logging.HeadwayLogger;
@@ -85,7 +85,7 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
    * A cell whose pattern expression is exactly "*" always gets the bundle icon.
    */
   @Override
-  public Icon getIcon(LayeringCell cell, ViewTree tree) {
+  public Icon getIcon(LayeringCell cell, HierarchyModel tree) {
     
     if (cell != null && cell.getPattern() != null && cell.getPattern().getName() != null && cell.getPattern().getName().equals("*")) {
       return getBundleIcon(cell);
@@ -129,7 +129,7 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
 
   }
 
-  protected Icon getElementIcon(LayeringCell cell, ViewTree tree) {
+  protected Icon getElementIcon(LayeringCell cell, HierarchyModel tree) {
 
     Icon icon = null;
 
@@ -144,7 +144,7 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
       }
       
       if (node == null) {
-        node = tree.findByName(cell.getPattern().toString());
+        node = tree.findNodeByName(cell.getPattern().toString(), tree.provider.separator());
       }
       
       if (node == null) {

@@ -1,6 +1,6 @@
 package com.miretra.seaview.pages;
 
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.widgets.colors.ColorScheme;
@@ -27,7 +27,7 @@ public class SeaviewNodeRenderer extends LayeredPageRenderer {
   }
   
   @Override
-  public void configure(LayerCell layerCell, ViewTree tree) {
+  public void configure(LayerCell layerCell, HierarchyModel tree) {
     super.configure(layerCell, tree);
   }
 

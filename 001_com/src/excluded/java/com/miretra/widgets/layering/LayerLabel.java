@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering;
 
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.Component2;
 import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.util.Constants;
@@ -32,7 +32,7 @@ public class LayerLabel extends JLabel implements LayerRenderer {
 	}
 
 	@Override
-	public void configure(LayerCell renderCell, ViewTree h) {
+	public void configure(LayerCell renderCell, HierarchyModel h) {
 
 		setText(getText(renderCell));
 		setBorder(Component2.lightGrayBorder);
@@ -53,7 +53,7 @@ public class LayerLabel extends JLabel implements LayerRenderer {
 	}
 
 	@Override
-	public void update(LayerCell renderCell, ViewTree h) {
+	public void update(LayerCell renderCell, HierarchyModel h) {
 		setText(getText(renderCell));
 		setBorder(getBorder(renderCell));
 		setFont(selectFont(renderCell));

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering;
 
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -13,9 +13,9 @@ public interface LayerRenderer {
 
 	public Component getComponent();
 
-	public void configure(LayerCell renderCell, ViewTree viewTree);
+	public void configure(LayerCell renderCell, HierarchyModel viewTree);
 
-	public void update(LayerCell renderCell, ViewTree viewTree);
+	public void update(LayerCell renderCell, HierarchyModel viewTree);
 
 	public int getPreferredWidth();
 

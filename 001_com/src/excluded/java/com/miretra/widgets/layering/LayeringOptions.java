@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering;
 
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.widgets.icons.IconFactory;
 
@@ -28,7 +28,7 @@ public interface LayeringOptions {
 	 */
 	public EdgeView createNodeEditor(DiagramEdge edge);
 
-	public Icon getIcon(LayeringCell cellValue, ViewTree viewTree);
+	public Icon getIcon(LayeringCell cellValue, HierarchyModel viewTree);
 
 	public void setExternal(boolean external);
 

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.layering.LayerLabel;
@@ -58,7 +58,7 @@ public abstract class BaseLayeringOptions implements LayeringOptions {
   }
 
   @Override
-  public Icon getIcon(LayeringCell c, ViewTree viewTree) {
+  public Icon getIcon(LayeringCell c, HierarchyModel viewTree) {
     // No icon by default; subclasses override this to supply one.
     return null;
   }

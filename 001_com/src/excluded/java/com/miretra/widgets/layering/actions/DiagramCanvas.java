@@ -196,7 +196,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 	}
 	
 	
-	public com.miretra.foundation.hiView.ViewTree hiViewSelection = null;
+	public com.miretra.foundation.hinode.HierarchyModel hiViewSelection = null;
 	
 	public void resetPicking() {
 		// CURRENT_PICK_PATH is a static Piccolo field, so clearing it affects every canvas.
