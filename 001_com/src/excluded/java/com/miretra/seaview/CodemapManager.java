@@ -29,6 +29,7 @@ import com.miretra.foundation.hiView.MarkedEdge;
 import com.miretra.foundation.hiView.entries.NodeEntry;
 import com.miretra.foundation.ranking.RankedItem;
 import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.NameFormatter;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
@@ -189,7 +190,7 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 				if(!buildResult.getBuildIssues().isViolationsPopulated() && (compute_specs || compute_deps)) {
 					if(ruleRuntime != null){
 						Map rules = new HashMap();
-						ruleRuntime.collectViolationStats(getCodeMap().getViewProvider(), rules, null);
+						ruleRuntime.collectViolationStats(getCodeMap().getViewProvider(), rules, null, null);
 							
 						for(Iterator i = rules.values().iterator(); i.hasNext();) {
 							RankedItem node = (RankedItem)i.next();
@@ -201,10 +202,10 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 					if(model != null){
 						ArrayList diagrams = new ArrayList();	
 						for(int i = 0; i < model.getCount(); i++){
-							LayeringRuntime2 layerRuntime = model.getEntry(i);
-							if(layerRuntime.hasViolations()) {
+							LayeringRuntime2 layerRuntime = model.getNode(i);
+							if(layerRuntime.countViolations() > 0) {
 								Map rules = new HashMap();
-								layerRuntime.collectViolationStats(model.getViewProvider(), rules, null);
+								layerRuntime.collectViolationStats(model.getViewProvider(), rules, null, null);
 									
 								for(Iterator i2 = rules.values().iterator(); i2.hasNext();) {
 									RankedItem node = (RankedItem)i2.next();
@@ -303,7 +304,7 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
     
     
   	@Override
-  	public String format(EditContext runtimeDetail) {
+  	public String format(LayeringNode runtimeDetail) {
   		return applyLayering(runtimeDetail);
   	}
   	
@@ -312,11 +313,11 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 	 * the label.
 	 */
 	@Override
-	public String applyLayering(EditContext runtimeDetail) {
+	public String applyLayering(LayeringNode runtimeDetail) {
 		 if((runtimeDetail.isEnabled()) && !restructureManager.hasActiveSet())
 			 return "No active set. Please create or activate one.";
 		 else
-		 return codemapRuntime.labelFor(runtimeDetail);
+		 return codemapRuntime.update(runtimeDetail);
 	}
 
 	/**

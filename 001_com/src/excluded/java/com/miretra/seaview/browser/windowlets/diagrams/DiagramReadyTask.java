@@ -18,7 +18,7 @@ class DiagramReadyTask extends CancellableThread {
 	protected void execute() {
 		// The tracker handles a CreateModelOp change by selecting the last diagram.
 		final CreateModelOp cop = new CreateModelOp(parent.diagrams, diagram);
-		parent.diagrams.execute(cop);
+		parent.diagrams.update(cop);
 	}
 
 }

@@ -30,9 +30,9 @@ public class ElementTableModel extends DataTableModel {
   public void setRows(LayeringRuntime runtime) {
     final List items = new ArrayList();
     // A null or empty runtime yields an empty row list rather than null.
-    if (runtime != null && runtime.getElementCount() > 0) {
-      for (int i = 0; i < runtime.getElementCount(); i++) {
-        items.add(runtime.getElement(i));
+    if (runtime != null && runtime.getCount() > 0) {
+      for (int i = 0; i < runtime.getCount(); i++) {
+        items.add(runtime.getNode(i));
       }
     }
     setRows(items);

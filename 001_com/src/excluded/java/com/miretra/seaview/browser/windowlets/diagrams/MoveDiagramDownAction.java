@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
-import com.miretra.foundation.layering.ops.MoveDiagramOp;
+import com.miretra.foundation.layering.operations.MoveDiagramOp;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.logging.HeadwayLogger;
@@ -19,7 +19,7 @@ class MoveDiagramDownAction extends DiagramAction {
       // When canMoveDiagram refuses, the click does nothing and logs nothing; false asks for the
       // downward move.
       if (rtm.canMoveDiagram(runtime2, false)) {
-        rtm.execute(new MoveDiagramOp(rtm, runtime2, false));
+        rtm.update(new MoveDiagramOp(rtm, runtime2, false));
       }
     } else {
       HeadwayLogger.info("[DiagramSelectorWindowlet] Call to move diagram but none selected");

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
-import com.miretra.foundation.layering.ops.MoveDiagramOp;
+import com.miretra.foundation.layering.operations.MoveDiagramOp;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.logging.HeadwayLogger;
@@ -19,7 +19,7 @@ class MoveDiagramUpAction extends DiagramAction {
       // When canMoveDiagram refuses, the click does nothing and logs nothing; true asks for the
       // upward move.
       if (rtm.canMoveDiagram(runtime2, true)) {
-        rtm.execute(new MoveDiagramOp(rtm, runtime2, true));
+        rtm.update(new MoveDiagramOp(rtm, runtime2, true));
       }
     } else {
       HeadwayLogger.info("[DiagramSelectorWindowlet] Call to move diagram but none selected");

@@ -200,8 +200,8 @@ public class MovedItemsPanel extends JPanel implements SelectionListener {
     LayeringRuntime runtime = movedItems.diagrams;
     List t = new ArrayList();
     // A null diagrams runtime gives an empty list.
-    for (int p = 0; (runtime != null) && p < runtime.getDiagramCount(); p++) {
-      LayeringRuntime2 diagram = runtime.getDiagram(p);
+    for (int p = 0; (runtime != null) && p < runtime.getCount(); p++) {
+      LayeringRuntime2 diagram = runtime.getNode(p);
       MovedItemFinder finder = new MovedItemFinder(controller);
       t.addAll(finder.findMovedItems(diagram));
     }

@@ -69,10 +69,10 @@ public class SelectorTracker implements LayeringListener, ProjectLifecycleListen
 	public LayeringRuntime2 getSelectedCell() {
 		// An out-of-range index returns null instead of throwing. This covers the case where
 		// layers shrank under a stale index.
-		if (diagrams == null || selectedIndex < 0 || selectedIndex >= diagrams.getLayerCount())
+		if (diagrams == null || selectedIndex < 0 || selectedIndex >= diagrams.getCount())
 			return null;
 		else
-			return diagrams.getLayer(selectedIndex);
+			return diagrams.getNode(selectedIndex);
 	}
 
 	/**
@@ -149,13 +149,13 @@ public class SelectorTracker implements LayeringListener, ProjectLifecycleListen
 		widget.setDepth(1);
 		widget.setExpandAll(true);
 
-		Diagram model = widget.createDiagram(diagrams);
+		Diagram model = widget.createBreakoutPage(diagrams);
 		model.setName(modelName);
 		model.setLocked(false);
 
 		final CreateModelOp cop = new CreateModelOp(windowlet.getSelectionTarget().getLayeringRuntime(), model, false);
 
-		diagrams.execute(cop);
+		diagrams.update(cop);
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class SelectorTracker implements LayeringListener, ProjectLifecycleListen
 			// broadcast a second time. It is re-added afterwards.
 			windowlet.tree.getSelectionModel().removeListSelectionListener(SelectorTracker.this);
 			// The model is refreshed first so that index refers to the current layers.
-			windowlet.treeModel.setLayering(diagrams);
+			windowlet.treeModel.setRows(diagrams);
 			windowlet.tree.getSelectionModel().setSelectionInterval(index, index);
 			windowlet.tree.getSelectionModel().addListSelectionListener(SelectorTracker.this);
 
@@ -206,19 +206,19 @@ public class SelectorTracker implements LayeringListener, ProjectLifecycleListen
 	}
 
 	final int getFirstIndex() {
-		return diagrams != null && diagrams.getLayerCount() > 0 ? 0 : -1;
+		return diagrams != null && diagrams.getCount() > 0 ? 0 : -1;
 	}
 
 	final int getLastIndex() {
 		// With an empty runtime this is 0 - 1 = -1, the same as having no runtime.
-		return diagrams != null ? diagrams.getLayerCount() - 1 : -1;
+		return diagrams != null ? diagrams.getCount() - 1 : -1;
 	}
 
 	int indexOf(Diagram target) {
 		if (diagrams != null) {
-			for (int i = 0; i < diagrams.getLayerCount(); i++) {
+			for (int i = 0; i < diagrams.getCount(); i++) {
 				// Compares by identity, not by equals.
-				if (diagrams.getDiagram(i) == target)
+				if (diagrams.getRow(i) == target)
 					return i;
 			}
 		}
