@@ -10,7 +10,7 @@ import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.application.MessageDialog;
 import com.miretra.widgets.rules.RulesPanel;
 import com.miretra.widgets.rules.TwoPatternEditor;
-import com.miretra.widgets.wizard.SinglePanelWizardDialog;
+import com.miretra.widgets.wizard.SettingsDialog;
 
 import javax.swing.WindowConstants;
 import java.util.List;
@@ -39,7 +39,7 @@ public class TransformationsAction extends ModeAction {
 			
 			// Relabeling is cosmetic. Any exception here is ignored, so the dialog still opens
 			// with whatever labels the editor has.
-			TwoPatternEditor editor = (TwoPatternEditor) panel.table.getEditor();
+			TwoPatternEditor editor = (TwoPatternEditor) panel.ruleTable.getEditor();
 			editor.getLabel(0).setText("<html>Pattern to match:");
 			editor.getLabel(1).setText("<html>Output pattern to apply to matches:");
 			
@@ -71,15 +71,15 @@ public class TransformationsAction extends ModeAction {
 		// The rules shown now are compared with the edited ones after the dialog. Nothing is saved
 		// or reloaded when they are equal.
 		List oldRules = settings.getTransformations();
-		panel.table.getRuleModel().setRules(oldRules);
+		panel.ruleTable.getRuleModel().replaceAll(oldRules);
 		
-		SinglePanelWizardDialog dlg = new SinglePanelWizardDialog(browserController.getApplication().getFrame(), panel);
+		SettingsDialog dlg = new SettingsDialog(browserController.getApplication().getFrame(), panel);
 		dlg.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-		dlg.start(null);
+		dlg.load(null);
 		
 		if(!dlg.isCancelled()) {
 			
-			List rules = panel.table.getRuleModel().getRules();
+			List rules = panel.ruleTable.getRuleModel().getRules();
 			if(!rules.equals(oldRules)) {
 				settings.setTransformations(rules);
 				// Local projects are marked modified. Any other holder is cast to DepotEntry and

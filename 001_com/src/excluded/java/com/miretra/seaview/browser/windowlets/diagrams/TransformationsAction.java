@@ -8,7 +8,7 @@ import com.miretra.util.StringUtils;
 import com.miretra.util.pattern.RuleEntry;
 import com.miretra.util.pattern.RuleFormat;
 import com.miretra.widgets.actions.ButtonAction;
-import com.miretra.widgets.dialogs.OkCancelDialog;
+import com.miretra.widgets.wizard.SettingsDialog;
 import com.miretra.widgets.rules.RulesPanel;
 import com.miretra.widgets.rules.TwoPatternEditor;
 
@@ -38,13 +38,13 @@ public class TransformationsAction extends ButtonAction {
 
 		// The rules editor may not be a TwoPatternEditor; the labels are then left as they are.
 		try {
-			final TwoPatternEditor patternEditor = (TwoPatternEditor) rulesPanel.table.getEditor();
+			final TwoPatternEditor patternEditor = (TwoPatternEditor) rulesPanel.ruleTable.getEditor();
 			patternEditor.getLabel(0).setText("<html>Pattern to match:");
 			patternEditor.getLabel(1).setText("<html>Output pattern to apply to matches:");
 		} catch (Exception ex) {
 		}
 
-		ModelHolder holder = owner.controller.getApplication().getModelHolder();
+		ModelHolder holder = owner.controller.getBrowserController().getCurrentModel();
 
 		ModelSettings settings = null;
 		// If the settings cannot be read, no dialog is shown.
@@ -56,7 +56,7 @@ public class TransformationsAction extends ButtonAction {
 		if (settings != null) {
 
 			List existingTransformations = settings.getTransformations();
-			rulesPanel.table.getRulesModel().setRules(existingTransformations);
+			rulesPanel.ruleTable.getRuleModel().replaceAll(existingTransformations);
 
 			// add all the moved items
 			List transformations = new ArrayList(existingTransformations);
@@ -76,7 +76,7 @@ public class TransformationsAction extends ButtonAction {
 
 					// duplicate?
 					if (!containsTransformation(transformations, newEntry)) {
-						rulesPanel.table.getRulesModel().addRule(newEntry);
+						rulesPanel.ruleTable.getRuleModel().addRule(newEntry);
 						transformations.add(newEntry);
 					}
 
@@ -84,13 +84,13 @@ public class TransformationsAction extends ButtonAction {
 
 			}
 
-			OkCancelDialog dialog = new OkCancelDialog(owner.controller.getApplication().getMainWindow().getFrame(),
+			SettingsDialog dialog = new SettingsDialog(owner.controller.getBrowserController().getApplication().getFrame(),
 					rulesPanel);
 			dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-			dialog.showDialog((Object) null);
+			dialog.load((Object) null);
 			if (!dialog.isCancelled()) {
 
-				List result = rulesPanel.table.getRulesModel().getRules();
+				List result = rulesPanel.ruleTable.getRuleModel().getRules();
 
 				// update model?
 				if (!result.equals(existingTransformations)) {
@@ -105,7 +105,7 @@ public class TransformationsAction extends ButtonAction {
 						((DepotEntry) holder).setPinned(true);
 					}
 
-					owner.controller.getApplication().reload(0, true);
+					owner.controller.getBrowserController().reloadModel(0, true);
 				}
 
 			}
