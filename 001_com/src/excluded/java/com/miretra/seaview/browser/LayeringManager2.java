@@ -2,6 +2,7 @@ package com.miretra.seaview.browser;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.CodemapManager;
@@ -140,7 +141,7 @@ public class LayeringManager2 extends CodemapManager implements ProjectLifecycle
   
   
   @Override
-  public String applyLayering( EditContext layering ) {
+  public String applyLayering( LayeringNode layering ) {
     return refresh( layering, true );
   }
   
@@ -154,7 +155,7 @@ public class LayeringManager2 extends CodemapManager implements ProjectLifecycle
    * The active-set check applies only to enabled layerings. Editable ones mark the model dirty
    * before the running-job check, so a skipped operation still leaves it dirty.
    */
-  private String refresh( EditContext layering, boolean manualHierarchy  ) {
+  private String refresh( LayeringNode layering, boolean manualHierarchy  ) {
 
     if( layering.isEnabled() ) {
 
@@ -178,7 +179,7 @@ public class LayeringManager2 extends CodemapManager implements ProjectLifecycle
 
 
     // layering operation which is valid
-    if( layering.isValid() && !manualHierarchy ) {
+    if( layering.isLeaf() && !manualHierarchy ) {
       
       LayeringOpJob opJob = new LayeringOpJob( this, layering );
       
@@ -189,7 +190,7 @@ public class LayeringManager2 extends CodemapManager implements ProjectLifecycle
       
     } else {
       
-      return codemapRuntime.render( layering );
+      return codemapRuntime.update( layering );
     }
   }
   

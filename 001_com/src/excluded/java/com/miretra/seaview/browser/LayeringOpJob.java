@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser;
 
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.widgets.SwingInvoker;
@@ -12,13 +12,13 @@ import com.miretra.widgets.SwingInvoker;
 class LayeringOpJob extends com.miretra.util.job.Job {
 
   public final LayeringRuntime runtime;
-  public final EditContext layering;
+  public final LayeringNode layering;
 
   
   final LayeringManager2 manager;
   
 
-  LayeringOpJob( LayeringManager2 manager, EditContext layer ) {
+  LayeringOpJob( LayeringManager2 manager, LayeringNode layer ) {
     super( "Refreshing", false, false );
 
     this.manager = manager;
@@ -35,7 +35,7 @@ class LayeringOpJob extends com.miretra.util.job.Job {
 
     try {
 
-      String opResult = runtime.update( this, layering );
+      String opResult = runtime.applyUpdate( this, layering );
 
       if( opResult != null ) {
         // Messages are shown asynchronously. The final refresh waits on the EDT, so execute

@@ -21,7 +21,7 @@ class LayeringRefreshTask extends CancellableThread {
    protected void execute() {
 
       // the model has been updated; refresh the view
-      manager.runtime.applyEdit(job.edit);
+      manager.runtime.markDirty(job.edit);
 
       // The frame is looked up by mode. If none is found, the edit is still applied but no frame
       // is shown.

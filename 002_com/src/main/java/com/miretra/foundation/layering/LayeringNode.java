@@ -91,4 +91,12 @@ public abstract class LayeringNode {
     	return true;
     }
 
+    /**
+     * Whether applying the node edits the model (so the model is flagged modified); true unless a
+     * node says otherwise.
+     */
+    public boolean isEditable() {
+        return true;
+    }
+
 }
