@@ -1,6 +1,6 @@
 package com.miretra.seaview;
 
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.foundation.layering.runtime.api.IDiagram;
 import com.miretra.logging.HeadwayLogger;
@@ -120,14 +120,14 @@ public class ViolationDiagram implements IDiagram {
 	@Override
 	@Deprecated
 	public void generateImage() {
-		generateImageOnEventThread((ViewTree) null);
+		generateImageOnEventThread((HierarchyModel) null);
 	}
 	
 	/**
 	 * Swing components must be laid out and painted on the event dispatch thread, so off that
 	 * thread the render is handed over and this call blocks until it completes.
 	 */
-	public void generateImageOnEventThread(ViewTree view) {
+	public void generateImageOnEventThread(HierarchyModel view) {
 		if (EventQueue.isDispatchThread())
 			renderImage(view);
 
@@ -147,7 +147,7 @@ public class ViolationDiagram implements IDiagram {
 	 * Builds a throwaway print-mode diagram, sizes it to its preferred size, paints it into a new
 	 * RGB image and stores that image as the current one.
 	 */
-	final BufferedImage renderImage(ViewTree view) {
+	final BufferedImage renderImage(HierarchyModel view) {
 
 		SeaviewDiagramUIFactory uiFactory =
 			new SeaviewDiagramUIFactory(pageContext, iconFactory, true);
