@@ -1,14 +1,14 @@
 package com.miretra.seaview;
 
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 
 /**
  * Carries one render request onto the event thread, where the result is stored on the owner.
  */
 class ImageGenerationTask implements Runnable {
-	final ViewTree view;
+	final HierarchyModel view;
 	final ViolationDiagram owner;
-	ImageGenerationTask(ViolationDiagram owner, ViewTree view) {
+	ImageGenerationTask(ViolationDiagram owner, HierarchyModel view) {
 		this.owner = owner;
 		this.view = view;
 	}
