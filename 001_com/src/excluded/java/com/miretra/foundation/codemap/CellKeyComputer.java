@@ -1,8 +1,8 @@
 package com.miretra.foundation.codemap;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.LayerUtil;
-import com.miretra.foundation.layering.runtime.LayeringPropagator;
+import com.miretra.foundation.OriginResolver;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.layering.runtime.FlagPropagator;
 import com.miretra.util.BitUtils;
 
 /**
@@ -10,25 +10,25 @@ import com.miretra.util.BitUtils;
  * resolved from the given object.
  *
  */
-public class CellKeyComputer extends LayeringPropagator {
+public class CellKeyComputer extends FlagPropagator {
 
   public CellKeyComputer() {
     
   }
 
   @Override
-  public int computeKey(Object o) {
+  public int objectFlags(Object o) {
     // An object that resolves to no node gets key 0, the same key as a node that has neither flag.
-    HiViewNode hvNode= LayerUtil.resolveNode(o);
+    HiNode hvNode= OriginResolver.findOrigin(o);
     if(hvNode!=null) {
       // start at 0
       int key=0;
      
       // set bit 2 from flag 2 of the node
-      key=BitUtils.setBit(key,2,hvNode.getStateFlag(2)!=0,hvNode.getStateFlag(2)==0);
+      key=BitUtils.setBit(key,2,hvNode.getStateFlag(2),!hvNode.getStateFlag(2));
       
       // set bit 3 from flag 3 of the node
-      key=BitUtils.setBit(key,3,hvNode.getStateFlag(3)!=0,hvNode.getStateFlag(3)==0);
+      key=BitUtils.setBit(key,3,hvNode.getStateFlag(3),!hvNode.getStateFlag(3));
       
       return key;
     }else {

@@ -2,6 +2,8 @@ package com.miretra.seaview.browser;
 
 import com.miretra.foundation.codemap.CellKeyComputer;
 import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringDelegate;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringRuntimeAdapter;
 import com.miretra.foundation.layering.NameFormatter;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
@@ -16,7 +18,7 @@ import com.miretra.widgets.frames.PerspectiveFrame;
 /**
  * Specialised class to manage a layering system in the Browser UI.
  */
-public class LayeringManager extends LayeringRuntimeAdapter implements NameFormatter, ProjectLifecycleListener, JobHook {
+public class LayeringManager extends LayeringRuntimeAdapter implements NameFormatter, LayeringDelegate, ProjectLifecycleListener, JobHook {
 
    /**
     * Registered with the runtime as a visitor whenever a runtime is installed.
@@ -123,9 +125,10 @@ public class LayeringManager extends LayeringRuntimeAdapter implements NameForma
    @Override
    public void setRuntime(LayeringRuntime value) {
       super.setRuntime(value);
-      // Both this manager and cellKeys are passed to setVisitor on each install, in this order.
-      runtime.setVisitor(this);
-      runtime.setVisitor(cellKeys);
+      // Both this manager (as the runtime's update delegate) and cellKeys (as its flag
+      // propagator) are installed on each install, in this order.
+      runtime.setDelegate(this);
+      runtime.setParent(cellKeys);
    }
 
    /**
@@ -135,11 +138,27 @@ public class LayeringManager extends LayeringRuntimeAdapter implements NameForma
     */
    @Override
    public String describe(EditContext edit) {
+      return update(edit);
+   }
+
+   /**
+    * The NameFormatter form of the same hook.
+    */
+   @Override
+   public String format(LayeringNode edit) {
+      return update(edit);
+   }
+
+   /**
+    * The runtime hands each edit here (this manager is its delegate).
+    */
+   @Override
+   public String update(LayeringNode edit) {
 
       // Every edit, valid or not, marks the model modified.
       controller.getCurrentModel().setModified(true);
 
-      if (edit.isValid()) {
+      if (edit.isLeaf()) {
          // The job records the runtime current at this moment, so onJobFinished can recognise jobs
          // from an earlier runtime.
          LayeringUpdateJob luJob = new LayeringUpdateJob(this, edit, getRuntime());
@@ -149,7 +168,7 @@ public class LayeringManager extends LayeringRuntimeAdapter implements NameForma
          }
          return null;
       } else {
-         return runtime.describe(edit);
+         return runtime.updateModel(edit);
       }
 
    }

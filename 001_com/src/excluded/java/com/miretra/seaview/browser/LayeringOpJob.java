@@ -44,7 +44,7 @@ class LayeringOpJob extends com.miretra.util.job.Job {
       }
 
       // Completion runs when the context was never prepared or is already complete.
-      if( !layering.isPrepared() || layering.isComplete() ) {
+      if( !layering.isFlagged() || layering.isPresent() ) {
         
         SwingInvoker.invokeAndWaitOnEdt( new RefreshResultTask( this ) );
       }

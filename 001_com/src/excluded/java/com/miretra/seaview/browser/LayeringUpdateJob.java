@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser;
 
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.util.job.Job;
 import com.miretra.widgets.SwingInvoker;
@@ -9,11 +9,11 @@ public class LayeringUpdateJob extends Job {
 
    public final LayeringRuntime runtime;
 
-   public final EditContext edit;
+   public final LayeringNode edit;
 
    final LayeringManager manager;
 
-   LayeringUpdateJob(LayeringManager manager, EditContext edit, LayeringRuntime runtime) {
+   LayeringUpdateJob(LayeringManager manager, LayeringNode edit, LayeringRuntime runtime) {
 
       super("Update model", false, false);
 

@@ -17,6 +17,6 @@ class RefreshResultTask extends com.miretra.util.thread.CancellableThread {
 
   @Override
   protected void execute() {
-    job.runtime.complete( job.layering );
+    job.runtime.markDirty( job.layering );
   }
 }
