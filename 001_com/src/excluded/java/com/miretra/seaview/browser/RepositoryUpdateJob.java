@@ -39,13 +39,13 @@ class RepositoryUpdateJob extends com.miretra.util.thread.CancellableThread {
       publishJob.getPublishModel().setProvider((ModelHolder)entry);
 
       // The navigator's layering model must be a LayeringModel, or this cast throws.
-      publishJob.getPublishModel().setArchLayering((com.miretra.foundation.layering.LayeringModel)manager.controller.getModelNavigator().getRuntime());
-      publishJob.getPublishModel().setArchRuntime(manager.controller.getModelNavigator().getRuntime());
+      publishJob.getPublishModel().setLayeringSystem((com.miretra.foundation.layering.LayeringModel)manager.controller.getModelNavigator().getRuntime());
+      publishJob.getPublishModel().setLayeringRuntime(manager.controller.getModelNavigator().getRuntime());
 
-      publishJob.getPublishModel().setSpecLayering((com.miretra.foundation.layering.LayeringModel)manager.controller.getSpecNavigator().getRuntime());
-      publishJob.getPublishModel().setSpecRuntime(manager.controller.getSpecNavigator().getRuntime());
+      publishJob.getPublishModel().setPhysicalLayeringSystem((com.miretra.foundation.layering.LayeringModel)manager.controller.getSpecNavigator().getRuntime());
+      publishJob.getPublishModel().setPhysicalLayeringRuntime(manager.controller.getSpecNavigator().getRuntime());
 
-      publishJob.getPublishModel().setOutline(manager.controller.getModelOutline().getTangle());
+      publishJob.getPublishModel().setRestructureManager(manager.controller.getModelOutline());
 
    }
 

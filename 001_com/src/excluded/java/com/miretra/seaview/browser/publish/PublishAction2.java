@@ -80,14 +80,14 @@ public class PublishAction2 extends ModeAction {
 		 */
 		publishInfo.getPublishModel().setLayeringSystem(
 				(LayeringModel) browserController.getModelNavigator()
-						.getSelection());
-		publishInfo.getPublishModel().setModelSelection(
-				browserController.getModelNavigator().getSelection());
+						.getRuntime());
+		publishInfo.getPublishModel().setLayeringRuntime(
+				browserController.getModelNavigator().getRuntime());
 		publishInfo.getPublishModel().setPhysicalLayeringSystem(
 				(LayeringModel) browserController.getSpecNavigator()
-						.getSelection());
-		publishInfo.getPublishModel().setSpecSelection(
-				browserController.getSpecNavigator().getSelection());
+						.getRuntime());
+		publishInfo.getPublishModel().setPhysicalLayeringRuntime(
+				browserController.getSpecNavigator().getRuntime());
 
 		/*
 		 * Now we set the hierarchy source
