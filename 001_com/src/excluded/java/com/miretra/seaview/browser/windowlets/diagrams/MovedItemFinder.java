@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.PatternRenderer;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
@@ -75,13 +75,13 @@ public class MovedItemFinder {
 			LayeringCell cell = (LayeringCell) it.next();
 
 			// Top-level cells, cells inside a bundle and excluded cells are never reported.
-			if (cell.getParent() != null && !isBundle(cell.getParent()) && !isExcluded(cell)) {
+			if (cell.getParentCell() != null && !isBundle(cell.getParentCell()) && !isExcluded(cell)) {
 
 				//see if the parent is strictly dependent-on this cell
-				if (!hasDependency(cell.getParent(), cell, true)) {
+				if (!hasDependency(cell.getParentCell(), cell, true)) {
 
 					// The parent is the target and the cell is the moved item.
-					MovedItem item = new MovedItem(this, cell.getParent(), cell);
+					MovedItem item = new MovedItem(this, cell.getParentCell(), cell);
 					moved.add(item);
 
 				}
@@ -131,19 +131,19 @@ public class MovedItemFinder {
 		}
 
 		//go through all parent cell relations
-		for (int i = 0; i < parentCell.getItemCount(); i++) {
-			if (parentCell.getItem(i).matches(childCell.getPattern())) {
+		for (int i = 0; i < parentCell.getFilterCount(); i++) {
+			if (parentCell.getFilter(i).matches(childCell.getPattern())) {
 
 				// Without strictness any matching parent item is enough.
 				if (!makeStricter) {
 					return true;
 				}
 
-				HiViewNode parentNode = layeringService.resolveView(parentCell.getPattern(), controller.getHiView());
-				HiViewNode childNode = layeringService.resolveView(childCell.getPattern(), controller.getHiView());
+				HiNode parentNode = layeringService.resolveView(parentCell.getPattern(), controller.getHiView());
+				HiNode childNode = layeringService.resolveView(childCell.getPattern(), controller.getHiView());
 
 				//when strict, the child's view node must sit directly below the parent's view node
-				if (childNode != null && parentNode != null && childNode.getParentNode() == parentNode) {
+				if (childNode != null && parentNode != null && childNode.getParent2() == parentNode) {
 					// If a view node does not resolve, the search goes on with the remaining
 					// items. No strict match means the cell is reported as moved.
 					return true;

@@ -59,7 +59,7 @@ public class PADiagramSelectorWindowlet extends DiagramSelectorWindowlet {
   protected void onDiagramsReady(HierarchyModel regionTree) {
     // In spec editor mode an empty diagram list gets a default "Workspace Spec" diagram, so there
     // is always one to edit.
-    if (selectionModel.diagrams.getDiagramCount() == 0 && Constants.inSpecEditorMode()) {
+    if (selectionModel.diagrams.getCount() == 0 && Constants.inSpecEditorMode()) {
       selectionModel.createNamedDiagram("Workspace Spec");
     }
   }
