@@ -41,7 +41,7 @@ public class ImportDiagramAction extends DiagramAction {
         builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         Document doc = builder.build(in);
         // The merge flag chosen at construction is passed unchanged to LoadXmlOp.
-        rtm.execute(new LoadXmlOp(windowlet.getSelectionTarget().getModel(), doc.getRootElement(), this.merge));
+        rtm.update(new LoadXmlOp(windowlet.getSelectionTarget().getLayeringRuntime(), doc.getRootElement(), this.merge));
       } catch (Exception ex) {
         // Parse and load errors alike end in one error dialog, and the stream is still closed.
         createDialog().showErrorWithDetail("An error occurred importing the architecture", ex);

@@ -81,7 +81,7 @@ public class NameColumnRenderer extends ColumnSpec implements CellFormatter {
       String text = ((LayeringRuntime2) object).getName();
       LayeringRuntime2 diagram = ((LayeringRuntime2) object);
       // An unsaved diagram gets a trailing "*", so "Core" is shown as "Core*".
-      if (diagram.isDirty())
+      if (diagram.isChanged())
         text = text + "*";
       return text;
     }

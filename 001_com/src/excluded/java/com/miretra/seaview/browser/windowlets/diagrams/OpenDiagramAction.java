@@ -43,6 +43,6 @@ class OpenDiagramAction extends ButtonAction {
     LayerMoveCommand moveCmd = new LayerMoveCommand(nd, diagram, insertionPoint);
     // If the move is not allowed, nothing happens.
     if (moveCmd != null && moveCmd.canMove())
-      diagram.getModel().execute(moveCmd);
+      diagram.getModel().update(moveCmd);
   }
 }

@@ -24,7 +24,7 @@ class RemoveDiagramAction extends DiagramAction {
       // The diagram's name is shown so the user confirms the right one; declining leaves the model
       // untouched.
       if (dialog.confirm("Remove diagram '" + diag.getName() + "'")) {
-        rtm.execute(new ModelRefreshOp(diag));
+        rtm.update(new ModelRefreshOp(diag));
       }
     } else {
       HeadwayLogger.info("[DiagramSelectorWindowlet] Call to remove diagram but none selected");

@@ -117,7 +117,7 @@ public class DiagramDropTarget implements DropTargetListener {
                                 if (payload.source != targetDiagram) {
                                     LayerMoveCommand moveCmd = new LayerMoveCommand(newCell, targetDiagram, payload.source);
                                     if (moveCmd != null && moveCmd.canMove())
-                                        targetDiagram.getModel().execute(moveCmd);
+                                        targetDiagram.getModel().update(moveCmd);
                                 } else {
                                     HeadwayLogger.info("Cannot drop a diagram onto itself");
                                 }
@@ -130,12 +130,12 @@ public class DiagramDropTarget implements DropTargetListener {
                                     nd.addObject((LayeringItem) newCell);
 
                                     ModelNode insertionPoint = null;
-                                    if (newCell.hasChildren())
-                                        insertionPoint = newCell.getGrid();
+                                    if (newCell.hasSubGrid())
+                                        insertionPoint = newCell.getSubGrid();
 
                                     LayerMoveCommand moveCmd = new LayerMoveCommand(nd, targetDiagram, insertionPoint);
                                     if (moveCmd != null && moveCmd.canMove())
-                                        targetDiagram.getModel().execute(moveCmd);
+                                        targetDiagram.getModel().update(moveCmd);
                                 }
                             }
                         } else {
