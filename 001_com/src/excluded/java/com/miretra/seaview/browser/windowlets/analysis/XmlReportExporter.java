@@ -5,6 +5,8 @@ import com.miretra.widgets.export.TextExport;
 
 import java.io.OutputStream;
 
+import lombok.SneakyThrows;
+
 class XmlReportExporter extends TextExport {
   final SummaryWindowlet summaryWindowlet;
 
@@ -23,6 +25,7 @@ class XmlReportExporter extends TextExport {
   }
 
   @Override
+  @SneakyThrows
   public void writeTo(OutputStream _out) {
     // Writes the raw report document, indented, without the stylesheet, so no transformer
     // parameters apply.

@@ -36,7 +36,7 @@ class CreateDiagramThread extends CancellableThread {
 		// The wizard is closed in finally, so it closes whether creation succeeds or throws.
 		try {
 
-			Diagram model = selection.createDiagram(diagrams);
+			Diagram model = selection.createBreakoutPage(diagrams);
 			SwingUtilities.invokeLater(new DiagramReadyTask(this, model));
 
 		} catch (Exception exc) {

@@ -234,8 +234,8 @@ public class ViolationsPanel
     LayeringRuntime lr = tracker.diagrams;
     int violationCount = 0;
     List rows = new ArrayList();
-    for (int i = 0; lr != null && i < lr.getChildCount(); i++) {
-      violationCount = addRows(rows, lr.getChild(i), violationCount);
+    for (int i = 0; lr != null && i < lr.getCount(); i++) {
+      violationCount = addRows(rows, lr.getNode(i), violationCount);
     }
     // Sorting needs the row items to be mutually Comparable, else it throws ClassCastException.
     Collections.sort(rows);
