@@ -38,7 +38,7 @@ class CreateDiagramAction extends DiagramAction {
 		wd.start(widget);
 
 		// The diagram is built only when the wizard was not cancelled.
-		if (!wd.wasCancelled()) {
+		if (!wd.isCancelled()) {
 			// MULTI-THREADED STARTUP
 			CreateDiagramThread t = new CreateDiagramThread(CreateDiagramAction.this, widget, runtime, wd);
 			// Creation runs on this thread. Its result or error comes back through invokeLater.

@@ -47,7 +47,7 @@ class CreateDiagramThread extends CancellableThread {
 		} finally {
 
 			// close the wizard dialog
-			dialog.close();
+			dialog.dispose();
 
 		}
 

@@ -185,6 +185,15 @@ public class SelectorTracker implements LayeringListener, ProjectLifecycleListen
 	}
 
 	/**
+	 * Drops the whole selection in the diagram selector. While listening, the cleared table
+	 * selection reaches valueChanged, which updates the actions and broadcasts the empty selection.
+	 */
+	void clearSelection() {
+		selectedIndex = -1;
+		windowlet.tree.clearSelection();
+	}
+
+	/**
 	 * Reacts to a different diagram being selected in the diagram selector.
 	 */
 	public void valueChanged(ListSelectionEvent e) {
