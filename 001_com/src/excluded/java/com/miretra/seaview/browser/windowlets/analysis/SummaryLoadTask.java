@@ -46,11 +46,11 @@ class SummaryLoadTask extends Job {
     onTaskStart(e);
     try {
 
-      ProjectContext _sc = this.summaryWindowlet.reportTransformer.createContext(this.summaryWindowlet.browser.getApplication(), System.out, true);
+      ProjectContext _sc = this.summaryWindowlet.reportTransformer.createReport(this.summaryWindowlet.browser.getApplication(), System.out, true);
 
       // The setting is remembered on the windowlet and passed to the report as "use-module-icon".
       summaryWindowlet.lastXsEnabled = this.summaryWindowlet.browser.getSettings().getProjectSettings().isUseModuleIcon();
-      _sc.putOption("use-module-icon", summaryWindowlet.lastXsEnabled);
+      _sc.set("use-module-icon", summaryWindowlet.lastXsEnabled);
 
       _sc.setDepot(this.summaryWindowlet.browser.getSettings().getProjectSettings());
       _sc.setProvider(this.summaryWindowlet.browser.getCurrentModel());
@@ -78,20 +78,20 @@ class SummaryLoadTask extends Job {
 
       _sc.setLayeringRuntime(_rt);
 
-      LSRuntime _physical_rt = this.summaryWindowlet.browser.getSpecNavigator().getPhysicalRuntime();
+      LSRuntime _physical_rt = this.summaryWindowlet.browser.getSpecNavigator().getLayeringRuntime();
 
       if (_physical_rt == null)
         _physical_rt = new LSRuntime(new LayeringModel('!'), false);
 
       _sc.setPhysicalLayeringRuntime(_physical_rt);
 
-      _sc.putOption("apply-active-set", Boolean.TRUE);
+      _sc.set("apply-active-set", Boolean.TRUE);
 
       _sc.setRepository(this.summaryWindowlet.browser.getModelOutline());
       _sc.setDicer(this.summaryWindowlet.browser.getModelOutline().getDicer());
 
       // prepare sees the context only after all the settings above are made.
-      this.summaryWindowlet.reportTransformer.prepare(_sc);
+      this.summaryWindowlet.reportTransformer.collect(_sc);
 
       this.summaryWindowlet.contentPanel.setLoading(false);
 
