@@ -148,7 +148,7 @@ public class SummaryWindowlet extends Windowlet implements ProjectLifecycleListe
       }
       else {
         WelcomeTemplate template = new WelcomeTemplate(browser);
-        StringBuffer h = template.render();
+        StringBuffer h = template.stripMetaTag();
         fxBrowser.loadHtml("conf/welcome-jfx.css", h.toString());
       }
       
