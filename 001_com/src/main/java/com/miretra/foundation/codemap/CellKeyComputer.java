@@ -1,12 +1,7 @@
 package com.miretra.foundation.codemap;
 
-<<<<<<< HEAD:001_com/src/main/java/com/miretra/foundation/codemap/CellKeyComputer.java
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.OriginResolver;
-=======
-import com.miretra.foundation.OriginResolver;
-import com.miretra.foundation.hinode.HiNode;
->>>>>>> r11-D:001_com/src/excluded/java/com/miretra/foundation/codemap/CellKeyComputer.java
 import com.miretra.foundation.layering.runtime.FlagPropagator;
 import com.miretra.util.BitUtils;
 
@@ -30,17 +25,10 @@ public class CellKeyComputer extends FlagPropagator {
       int key=0;
      
       // set bit 2 from flag 2 of the node
-<<<<<<< HEAD:001_com/src/main/java/com/miretra/foundation/codemap/CellKeyComputer.java
       key=BitUtils.setBit(key,2,hvNode.getState(2)!=0,hvNode.getState(2)==0);
       
       // set bit 3 from flag 3 of the node
       key=BitUtils.setBit(key,3,hvNode.getState(3)!=0,hvNode.getState(3)==0);
-=======
-      key=BitUtils.setBit(key,2,hvNode.getStateFlag(2),!hvNode.getStateFlag(2));
-      
-      // set bit 3 from flag 3 of the node
-      key=BitUtils.setBit(key,3,hvNode.getStateFlag(3),!hvNode.getStateFlag(3));
->>>>>>> r11-D:001_com/src/excluded/java/com/miretra/foundation/codemap/CellKeyComputer.java
       
       return key;
     }else {
