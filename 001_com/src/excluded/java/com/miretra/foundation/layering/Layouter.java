@@ -5,11 +5,11 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.d.Finders;
 import com.miretra.foundation.graph.d.ReversedLayer;
 import com.miretra.foundation.graph.d.ReversedLayeredGraph;
-import com.miretra.foundation.hiView.HiNodeBase;
-import com.miretra.foundation.hiView.HiNodeSet;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeIterator;
-import com.miretra.foundation.hiView.filter.NodeSetFilter;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.ModelNode;
+import com.miretra.foundation.hinode.NodeIterator;
+import com.miretra.foundation.hinode.NodeSet;
+import com.miretra.foundation.view.filter.NodeSetFilter;
 import com.miretra.logging.HeadwayLogger;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 public class Layouter {
 
 	protected final PatternRenderer view;
-	protected List<HiViewNode> nodes;
+	protected List<HiNode> nodes;
 	protected int depth;
 	protected boolean expandAll;
 
@@ -47,12 +47,12 @@ public class Layouter {
 	/**
 	 * Replaces any earlier node list with a new single-element list.
 	 */
-	public void setNode(HiViewNode node) {
-		nodes = new ArrayList<HiViewNode>();
+	public void setNode(HiNode node) {
+		nodes = new ArrayList<HiNode>();
 		nodes.add(node);
 	}
 
-	public void setNodes(List<HiViewNode> nodes) {
+	public void setNodes(List<HiNode> nodes) {
 		this.nodes = nodes;
 	}
 
@@ -69,14 +69,14 @@ public class Layouter {
 	 * an excluded node with a parent is replaced by its parent. Returns null when nothing can be
 	 * expanded.
 	 */
-	public HiViewNode expandNode(Layouter layouter, HiViewNode node) {
+	public HiNode expandNode(Layouter layouter, HiNode node) {
 
 		layouter.setNode(node);
 		if(layouter.needsExpansion()) {
 			layouter.setExpandAll(true);
 		}
 		if(layouter.needsExpansion()) {
-			if(node.isIncluded() || node.getParent2() == null) {
+			if(isIncluded(node) || node.getParent2() == null) {
 				HeadwayLogger.info("nothing to expand");
 				return null;
 			} else {
@@ -104,9 +104,9 @@ public class Layouter {
 		} else {
 
 			for(int i = 0; i < nodes.size(); i++) {
-				HiViewNode node1 = nodes.get(i);
+				HiNode node1 = nodes.get(i);
 				for(int j = 0; j < nodes.size(); j++) {
-					HiViewNode node2 = nodes.get(j);
+					HiNode node2 = nodes.get(j);
 					if(node1 != node2 && node1.isRelatedTo(node2)) {
 						return false;
 					}
@@ -157,8 +157,8 @@ public class Layouter {
 		String d = "<empty>";
 		if(nodes != null) {
 			if(nodes.size() == 1) {
-				HiViewNode node = nodes.get(0);
-				d = node.hasSingleChainUp() ? "Top-level breakout" : "Subsystem breakout for '" +
+				HiNode node = nodes.get(0);
+				d = node.isLinear() ? "Top-level breakout" : "Subsystem breakout for '" +
 						node.getPathName(false) + "'";
 			} else if(nodes.size() > 0) {
 				d = "Multiple subsystem breakout";
@@ -175,19 +175,19 @@ public class Layouter {
 
 	}
 
-	protected void addBreakouts(Grid grid, List<HiViewNode> nodes, int depth) {
+	protected void addBreakouts(Grid grid, List<HiNode> nodes, int depth) {
 		// Depth 0 still lays out a list that is not expandable, but never nests.
 		if(isExpandable(nodes) || depth == 0) {
-			HiNodeSet nodeSet = new HiNodeSet(nodes);
-			Graph g = new NodeSetFilter(nodeSet).buildGraph(nodeSet.merge());
+			NodeSet nodeSet = new NodeSet(nodes);
+			Graph g = new NodeSetFilter(hn -> nodeSet.contains(hn)).buildRollup(nodeSet.getCommonAncestor());
 
 			// unless expanding all, drop the edges of nodes that are not fixed before layering
 			if(!expandAll) {
 				Collection<Node> collection = new ArrayList(g.getNodes());
 				for(Iterator<Node> j = collection.iterator(); j.hasNext();) {
 					Node n = j.next();
-					if(n.item instanceof HiNodeBase) {
-						if(!((HiNodeBase) n.item).isFixed()) {
+					if(n.item instanceof ModelNode) {
+						if(!((ModelNode) n.item).isFolder()) {
 							n.removeAllEdges();
 						}
 					}
@@ -201,10 +201,10 @@ public class Layouter {
 				ReversedLayer layer = d.getLayer(j);
 				Row row = grid.appendRow();
 				for(int i = 0; i < layer.size(); i++) {
-					HiViewNode node = (HiViewNode) layer.getNode(i).item;
+					HiNode node = (HiNode) layer.getNode(i).item;
 					LayeringCell cell = row.appendCell();
-					cell.setName(node.getDisplayName(false));
-					cell.setPattern(view.describe(node), node);
+					cell.setName(node.getName(false));
+					cell.setPatternFor(view.describe(node), node);
 
 					// Nesting here passes the same depth, whereas addDescendants passes depth - 1.
 					if(depth > 0) {
@@ -222,7 +222,7 @@ public class Layouter {
 	/**
 	 * cell is null at page level. Child cells inherit the parent cell's illegal flag.
 	 */
-	public void addDescendants(LayeringCell cell, Grid grid, HiViewNode node, int depth) {
+	public void addDescendants(LayeringCell cell, Grid grid, HiNode node, int depth) {
 		// Depth 0 adds the node itself as a single cell even if it is not breakable. At any other
 		// depth an unbreakable node adds nothing.
 		if(isBreakable(node) || depth == 0) {
@@ -230,20 +230,20 @@ public class Layouter {
 				Row row = grid.appendRow();
 
 				LayeringCell childCell = row.appendCell();
-				childCell.setName(node.getDisplayName(false));
-				childCell.setPattern(view.describe(node), node);
+				childCell.setName(node.getName(false));
+				childCell.setPatternFor(view.describe(node), node);
 				if(cell != null) {
 					childCell.setIllegal(cell.isIllegal());
 				}
 			} else {
-				Graph g = node.getGraphNodeFor(false);
+				Graph g = node.getGraphFor(false);
 				// unless expanding all, drop the edges of nodes that are not fixed before layering
 				if(!expandAll) {
 					Collection<Node> collection = new ArrayList(g.getNodes());
 					for(Iterator<Node> j = collection.iterator(); j.hasNext();) {
 						Node n = j.next();
-						if(n.item instanceof HiNodeBase) {
-							if(!((HiNodeBase) n.item).isFixed()) {
+						if(n.item instanceof ModelNode) {
+							if(!((ModelNode) n.item).isFolder()) {
 								n.removeAllEdges();
 							}
 						}
@@ -256,11 +256,11 @@ public class Layouter {
 					ReversedLayer layer = d.getLayer(j);
 					Row row = grid.appendRow();
 					for(int i = 0; i < layer.size(); i++) {
-						HiViewNode child = (HiViewNode) layer.getNode(i).item;
+						HiNode child = (HiNode) layer.getNode(i).item;
 
 						LayeringCell childCell = row.appendCell();
-						childCell.setName(child.getDisplayName(false));
-						childCell.setPattern(view.describe(child), child);
+						childCell.setName(child.getName(false));
+						childCell.setPatternFor(view.describe(child), child);
 						if(cell != null) {
 							childCell.setIllegal(cell.isIllegal());
 						}
@@ -287,13 +287,13 @@ public class Layouter {
 	/**
 	 * Several nodes are always expandable; a single node is expandable only when it is breakable.
 	 */
-	private boolean isExpandable(List<HiViewNode> nodes) {
+	private boolean isExpandable(List<HiNode> nodes) {
 		if(nodes.size() > 1) {
 			return true;
 		} else if(nodes.size() == 0) {
 			return false;
 		} else {
-			HiViewNode node = nodes.get(0);
+			HiNode node = nodes.get(0);
 			return isBreakable(node);
 		}
 	}
@@ -302,9 +302,9 @@ public class Layouter {
 	 * Excluded nodes never break out. With expandAll any included node does; otherwise only a node
 	 * with at least one included child.
 	 */
-	protected boolean isBreakable(HiViewNode node) {
+	protected boolean isBreakable(HiNode node) {
 
-		if(!node.isIncluded()) {
+		if(!isIncluded(node)) {
 			return false;
 		} else if(expandAll) {
 			return true;
@@ -312,13 +312,20 @@ public class Layouter {
 			// return true if an included child
 			NodeIterator it = node.iterateChildren();
 			while(it.hasNext()) {
-				HiViewNode n = it.next();
-				if(n.isIncluded()) {
+				HiNode n = it.next();
+				if(isIncluded(n)) {
 					return true;
 				}
 			}
 			return false;
 		}
+	}
+
+	/**
+	 * A node is included unless the hierarchy has hidden it; the root counts as included.
+	 */
+	private static boolean isIncluded(HiNode node) {
+		return node.isRootNode() || node.isVisible();
 	}
 
 }

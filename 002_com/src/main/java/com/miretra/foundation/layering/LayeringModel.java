@@ -108,6 +108,21 @@ public class LayeringModel extends LayeringItem implements GridSource, LayeringD
 		return false;
 	}
 
+	/**
+	 * Whether this system holds the physical layering; a physical runtime overrides it.
+	 */
+	public boolean isPhysical() {
+		return false;
+	}
+
+	/**
+	 * The element name toElement writes; the physical runtime's is "physical-grid-set", the name
+	 * project settings load it back from.
+	 */
+	protected String getTypeName() {
+		return "grid-set";
+	}
+
 	public Context getContext() {
 		return null;
 	}
@@ -341,7 +356,7 @@ public class LayeringModel extends LayeringItem implements GridSource, LayeringD
 		if (isOnlyEnforced())
 			throw new RuntimeException("Cannot save a layering system loaded as onlyEnforced");
 
-		Element model = new Element("grid-set");
+		Element model = new Element(getTypeName());
 
 		// write attributes and properties to the root element
 

@@ -1,8 +1,8 @@
 package com.miretra.foundation.layering.operations;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.HiNodeSet;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.NodeSet;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayoutContext;
@@ -93,19 +93,19 @@ public class ExpandTraversalOp extends ExpandCollapseOp {
 	 * Find a local root to expand
 	 * 
 	 */
-	protected HiViewNode findLocalRoot(RuntimeNode toExpand) {
+	protected HiNode findLocalRoot(RuntimeNode toExpand) {
 		// use the pattern's view if there is one
 		if (toExpand.getPattern() != null 
-				&& toExpand.getPattern().getView() != null) {
-			return toExpand.getPattern().getView();
+				&& toExpand.getPattern().getModel() != null) {
+			return toExpand.getPattern().getModel();
 		}
-		HiNodeSet nodeSet = secondaryFinder.find(graph, runtime, toExpand);
+		NodeSet nodeSet = secondaryFinder.collectItems(graph, runtime, toExpand);
 		// The secondary finder is tried first, and the primary one only when it finds nothing. The
 		// result must not be null, because merge is called on it.
 		if (nodeSet == null || nodeSet.size() == 0) {
-			nodeSet = primaryFinder.find(graph, runtime, toExpand);
+			nodeSet = primaryFinder.collectItems(graph, runtime, toExpand);
 		}
-		return nodeSet.merge();
+		return nodeSet.getCommonAncestor();
 	}
 
 
@@ -123,7 +123,7 @@ public class ExpandTraversalOp extends ExpandCollapseOp {
 				&& toExpand.hasSubGrid()) 
 			return;
 		if (!toExpand.isPopulated()) {
-			HiViewNode newRoot = findLocalRoot(toExpand);
+			HiNode newRoot = findLocalRoot(toExpand);
 			// A null root still marks the cell expanded, but nothing is laid out. A root that is
 			// not expandable leaves the cell unchanged.
 			if (newRoot == null || newRoot.isExpandable()) {
@@ -131,18 +131,18 @@ public class ExpandTraversalOp extends ExpandCollapseOp {
 				toExpand.setExpanded(true);
 				if (newRoot != null) {
 					Layouter lay = this.createLayouter();
-					HiViewNode layoutedLocalRoot = lay.layoutSubtree(lay, newRoot);
-					if (layoutedLocalRoot != null && layoutedLocalRoot.hasChildren()) {
+					HiNode layoutedLocalRoot = lay.expandNode(lay, newRoot);
+					if (layoutedLocalRoot != null && layoutedLocalRoot.hasChildNodes()) {
 						// Children are added only when the laid-out root has any.
-						lay.addToGrid(toExpand, toExpand.getSubGrid(), layoutedLocalRoot, 1);
+						lay.addDescendants(toExpand, toExpand.getSubGrid(), layoutedLocalRoot, 1);
 					}
 					if (recurseOnSingles 
 							&& toExpand.hasSubGrid()
-							&& toExpand.getSubGrid().getSubCells(false).size() == 1) {
-						RuntimeNode toExpand2 = (RuntimeNode) toExpand.getSubGrid().getSubCells(false).get(0);
+							&& toExpand.getSubGrid().collectCells(false).size() == 1) {
+						RuntimeNode toExpand2 = (RuntimeNode) toExpand.getSubGrid().collectCells(false).get(0);
 						if (toExpand2.getPattern() != null 
-								&& toExpand2.getPattern().getView() != null) {
-							if (toExpand2.getPattern().getView().isContainer()) {
+								&& toExpand2.getPattern().getModel() != null) {
+							if (toExpand2.getPattern().getModel().isContainer()) {
 								this.expandNode(toExpand2, recurseOnSingles);
 							}
 						} else {
@@ -158,9 +158,9 @@ public class ExpandTraversalOp extends ExpandCollapseOp {
 			toExpand.setExpanded(true);
 			if (recurseOnSingles 
 					&& toExpand.hasSubGrid()
-					&& toExpand.getSubGrid().getSubCells(false).size() == 1) {
+					&& toExpand.getSubGrid().collectCells(false).size() == 1) {
 
-				expandNode((RuntimeNode) toExpand.getSubGrid().getSubCells(false).get(0), recurseOnSingles);
+				expandNode((RuntimeNode) toExpand.getSubGrid().collectCells(false).get(0), recurseOnSingles);
 			}
 		}
 	}

@@ -3,8 +3,8 @@ package com.miretra.foundation.layering.runtime;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
-import com.miretra.foundation.hiView.HiNodeSet;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.NodeSet;
 
 /**
  * A FinderStrategy provides behavior (algorithm & user-visible strings) for a particular
@@ -32,11 +32,11 @@ public abstract class FinderStrategy
 
 	/**
 	 * Null targets give an empty set. rn is null for nodes with no runtime node, so matches must
-	 * accept null. Each matching node's item must be a HiViewNode.
+	 * accept null. Each matching node's item must be a HiNode.
 	 */
-	public HiNodeSet collectItems(Graph targets, LayeringRuntime2 rect, RuntimeNode node)
+	public NodeSet collectItems(Graph targets, LayeringRuntime2 rect, RuntimeNode node)
 	{
-		HiNodeSet found = new HiNodeSet();
+		NodeSet found = new NodeSet();
 		if(targets != null)
 		{
 			for ( NodeIterator in = targets.nodeIterator(); in.hasNext(); )
@@ -46,7 +46,7 @@ public abstract class FinderStrategy
 
 				if ( matches(rn, node) )
 				{
-					found.add( (HiViewNode)next.item );
+					found.add( (HiNode)next.item );
 				}
 			}
 		}

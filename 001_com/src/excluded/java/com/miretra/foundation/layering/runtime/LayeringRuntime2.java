@@ -582,14 +582,14 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
 
         // Only nodes keyed to a layer proxy are restricted. A proxy node that has children cannot
         // be selected, nor one whose element is internal.
-        if (source.getPattern() != null && source.getPattern().getModel() instanceof LayerProxy) {
+        if (source.getPattern() != null && source.getPattern().getModel() instanceof CellMetaNode) {
             if (source.hasSubGrid()) {
                 return false;
             }
 
-            LayerProxy concreteNode = ((LayerProxy) source.getPattern().getModel());
+            CellMetaNode concreteNode = ((CellMetaNode) source.getPattern().getModel());
 
-            if (concreteNode.getElement().isInternal())
+            if (concreteNode.getCell().isPrivate())
                 return false;
         }
 
@@ -985,8 +985,8 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
 
                                 if (resid != null) {
                                     resid = resid.residual();
-                                    if (resid != null && resid.getNode((byte) 0) instanceof LayerProxy
-                                            && resid.getNode((byte) 1) instanceof LayerProxy) {
+                                    if (resid != null && resid.getNode((byte) 0) instanceof CellMetaNode
+                                            && resid.getNode((byte) 1) instanceof CellMetaNode) {
                                         gen.write("violation", true);
                                     }
                                 }
@@ -1257,10 +1257,10 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
         HiNode currentNodeInView = child;
 
         // Unlabelled proxies are walked upward; a blank label counts as no label.
-        while (currentNodeInView instanceof LayerProxy) {
-            LayerProxy node = ((LayerProxy) currentNodeInView);
-            if (node.getElement() != null && node.getElement().getLabel() != null
-                    && (!node.getElement().getLabel().trim().equals(""))) {
+        while (currentNodeInView instanceof CellMetaNode) {
+            CellMetaNode node = ((CellMetaNode) currentNodeInView);
+            if (node.getCell() != null && node.getCell().getName() != null
+                    && (!node.getCell().getName().trim().equals(""))) {
                 // has a label
                 break;
             } else {

@@ -22,7 +22,6 @@ public class PhysicalGridSetRuntime extends LayeringRuntime {
 		return true;
 	}
 
-	@Override
 	public boolean isGridSet() {
 		return true;
 	}
@@ -40,7 +39,6 @@ public class PhysicalGridSetRuntime extends LayeringRuntime {
 		return "physical-grid-set";
 	}
 
-	@Override
     public Color getBackgroundColor() {
 		return new Color(0xee,0xee,0xee);
 	}

@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering.runtime;
 
-import com.miretra.foundation.layering.LayerItem;
+import com.miretra.foundation.layering.LayeringItem;
 
 /**
  * Matches the selected cell itself or any cell that contains it, so enclosing cells also match.
@@ -26,7 +26,7 @@ public class SecondaryFinder extends FinderStrategy {
          return true;
       }
 
-      if ( cell.contains( (LayerItem)reqCell ) ) {
+      if ( cell.overlapsWith( (LayeringItem)reqCell ) ) {
          return true;
       }
 

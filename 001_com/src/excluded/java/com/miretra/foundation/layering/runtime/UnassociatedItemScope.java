@@ -3,8 +3,8 @@ package com.miretra.foundation.layering.runtime;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
-import com.miretra.foundation.hiView.HiNodeSet;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.NodeSet;
+import com.miretra.foundation.hinode.HiNode;
 
 public class UnassociatedItemScope extends FinderStrategy
 {
@@ -27,9 +27,9 @@ public class UnassociatedItemScope extends FinderStrategy
 	 * Overrides the base scan and ignores node. Unlike the base, targets must not be null.
 	 */
 	@Override
-	public final HiNodeSet collectItems(Graph targets, LayeringRuntime2 rect, RuntimeNode node)
+	public final NodeSet collectItems(Graph targets, LayeringRuntime2 rect, RuntimeNode node)
 	{
-		HiNodeSet found = new HiNodeSet();
+		NodeSet found = new NodeSet();
 
 		for ( NodeIterator in = targets.nodeIterator(); in.hasNext(); )
 		{
@@ -44,7 +44,7 @@ public class UnassociatedItemScope extends FinderStrategy
 			}
 			if ( !rn )
 			{
-				found.add((HiViewNode)next.item);
+				found.add((HiNode)next.item);
 			}
 		}
 		return found;

@@ -1,8 +1,8 @@
 package com.miretra.seaview.pages.collectors;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.HiNodeSet;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.NodeSet;
 import com.miretra.foundation.layering.runtime.FinderStrategy;
 import com.miretra.foundation.layering.runtime.LSRuntime;
 import com.miretra.foundation.layering.runtime.UnassociatedItemScope;
@@ -50,11 +50,11 @@ public class LayeringUnassociatedCollector extends PageCollectorBase {
         if(system.getNodeCount()>0){
     
             // only the first node of the runtime is scoped
-            HiNodeSet uiscope = fs.collectItems(graph, system.getNode(0), null);
+            NodeSet uiscope = fs.collectItems(graph, system.getNode(0), null);
             
             if(uiscope.size()>0){
             for (Iterator it3 = uiscope.iterator(); it3.hasNext();) {
-                HiViewNode item = (HiViewNode) it3.next();
+                HiNode item = (HiNode) it3.next();
                 // The map keeps distinct nodes for unique-items. An item element is written on
                 // every iteration regardless.
                 if(scope.get(item)==null){
