@@ -499,9 +499,9 @@ public class RegionalController {
 
         boolean gotOne = false;
 
-        if (codemapEnabled && browserController.getSettings().getViews().isCodemapSlice(viewTree.provider)) {
+        if (codemapEnabled && browserController.getSettings().getLanguagePack().isVisible(viewTree.provider)) {
             Aggregator edgeSrc = browserController.getSettings()
-                    .getViews().getCodemapSource();
+                    .getLanguagePack().getTree();
             if (edgeSrc != null) {
 
                 LevelizedStructureMap lsm = browserController.getModelSelection().getCodeMap();

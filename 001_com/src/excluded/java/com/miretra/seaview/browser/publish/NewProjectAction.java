@@ -26,8 +26,8 @@ public class NewProjectAction extends ModeAction {
             AppContext app = browserController.getApplication();
 
             LocalProject lp = settings.getLanguagePack()
-                    .getProjectUI()
-                    .createProject(app.getFrame(), dialog.getClientData());
+                    .getProjectFactory()
+                    .loadWithParent(app.getFrame(), dialog.getClientData());
             // A null project means nothing was created, and nothing is opened.
             if(lp != null)
             	browserController.switchModel(lp);

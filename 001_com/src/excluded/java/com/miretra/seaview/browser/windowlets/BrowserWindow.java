@@ -86,8 +86,8 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
 
     // Both flags are read once here. The menus and toolbar built from them don't change if the
     // profile changes later.
-    hasRepository = controller.getSettings().getLanguagePack().getRepository() != null;
-    hasTransformations = controller.getSettings().getLanguagePack().getTransformations() != null;
+    hasRepository = controller.getSettings().getLanguagePack().getModelLoader() != null;
+    hasTransformations = controller.getSettings().getLanguagePack().getSaveMonitor() != null;
 
     // Closing is routed through the close adapter, so the window close button and the File menu
     // run the same "exit" action.
@@ -270,7 +270,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
     }
 
     // The profile's menus go after File and before Project.
-    controller.getSettings().getLanguagePack().getMenuContributor().contributeMenus(mb, mf,
+    controller.getSettings().getLanguagePack().getProjectFactory().buildMenu(mb, mf,
         controller.getApplication().getActionFactory());
 
     //----------------------------------------------------------------------
@@ -458,7 +458,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
     }
 
     if (Branding.getBrand().getWebAppProductURL() != null
-        && controller.getSettings().getLanguagePack().getRepository()!=null)
+        && controller.getSettings().getLanguagePack().getModelLoader()!=null)
     {
       mf.addMenuItem(helpMenu, model.getAction("help_tracker"), KeyEvent.VK_W, null);
     }
@@ -616,9 +616,9 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
     ss.addButton(mf.createIconButton(model.getAction("show-as-module-icon")),
         "show-as-module-icon");
     toolBar.add(ss.getButton(1));
-    controller.setModuleSelector(ss);
+    controller.addLifecycleListener(ss);
     // The initial choice follows the profile's show-as-module setting.
-    if (!controller.getSettings().getLanguagePack().isShowAsModule())
+    if (!controller.getSettings().getLanguagePack().isSafe())
     {
       ss.getButton(0).setSelected(true);
     }
@@ -629,7 +629,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
     // ---------------------
     toolBar.addSeparator();
 
-    if (controller.getSettings().getLanguagePack().getTransformations() != null)
+    if (controller.getSettings().getLanguagePack().getSaveMonitor() != null)
     {
       toolBar.add(mf.createIconButton(model.getAction("transformations")));
       toolBar.addSeparator();

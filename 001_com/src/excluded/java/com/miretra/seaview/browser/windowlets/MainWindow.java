@@ -77,8 +77,8 @@ public class MainWindow implements ProjectLifecycleListener, FlagListener {
 		actions = (StandardActionSet) controller.getSettings().getProvider();
 
 		frame = controller.getApplication().getFrame();
-		remote = controller.getSettings().getLanguagePack().getRepository() != null;
-		transformable = controller.getSettings().getLanguagePack().getTransformations() != null;
+		remote = controller.getSettings().getLanguagePack().getModelLoader() != null;
+		transformable = controller.getSettings().getLanguagePack().getSaveMonitor() != null;
 
 		// frame setup
 		frame.setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -177,7 +177,7 @@ public class MainWindow implements ProjectLifecycleListener, FlagListener {
 		 * this may represent the recent files list if the menu supports
 		 * dynamic menus
 		 */
-		controller.getSettings().getLanguagePack().getMenuContributor().contributeMenus(menuBar, builder, controller.getApplication().getActionFactory());
+		controller.getSettings().getLanguagePack().getProjectFactory().buildMenu(menuBar, builder, controller.getApplication().getActionFactory());
 
 		// Model
 		menu = builder.addMenu(menuBar, bundle.getString("modelmenu.text"), 'M');
@@ -292,7 +292,7 @@ public class MainWindow implements ProjectLifecycleListener, FlagListener {
 		
 		// only need a separator if something before me needed it
 		if (sep) menu.addSeparator();		
-		builder.addCheckBoxMenuItem(menu, actions.getAction("show-module-icon")).setSelected(controller.getSettings().getLanguagePack().isShowAsModule());
+		builder.addCheckBoxMenuItem(menu, actions.getAction("show-module-icon")).setSelected(controller.getSettings().getLanguagePack().isSafe());
 		sep = true;
 
 		if (publishSeekOptionEnabled) {
@@ -315,7 +315,7 @@ public class MainWindow implements ProjectLifecycleListener, FlagListener {
 		if (Branding.getBrand().getTutorialURL() != null)
 			builder.addMenuItem(menu, actions.getAction("demos"), KeyEvent.VK_D, null);
 
-		if (Branding.getBrand().getWebAppProductURL() != null && controller.getSettings().getLanguagePack().getRepository() != null)
+		if (Branding.getBrand().getWebAppProductURL() != null && controller.getSettings().getLanguagePack().getModelLoader() != null)
 			builder.addMenuItem(menu, actions.getAction("help_tracker"), KeyEvent.VK_W, null);
 
 		if (Branding.getBrand().getTrialGuideResources() != null) {
@@ -480,7 +480,7 @@ public class MainWindow implements ProjectLifecycleListener, FlagListener {
 
 		toolBar.addSeparator();
 
-		if (controller.getSettings().getLanguagePack().getTransformations() != null) {
+		if (controller.getSettings().getLanguagePack().getSaveMonitor() != null) {
 			toolBar.add(builder.createIconButton(actions.getAction("transformations")));
 			toolBar.addSeparator();
 		}

@@ -32,7 +32,7 @@ class CreateDiagramAction extends DiagramAction {
 		CreateDiagramWizard wd = new CreateDiagramWizard(CreateDiagramAction.this, windowlet.browser.getApplication().getFrame());
 		wd.setTitle("Create new diagram");
 
-		Layouter widget = new Layouter(windowlet.browser.getSettings().getLayeringModel());
+		Layouter widget = new Layouter(windowlet.browser.getSettings().getLanguagePack());
 		// Same setting as the Layouter that checkSettings uses for its validation.
 		widget.setAllowEmpty(false);
 		wd.start(widget);

@@ -145,7 +145,7 @@ public class DiagramScopePanel extends WizardPanel implements NodeFilter, TreeSe
 			} else {
 				// A throwaway Layouter used only to test disjointness. The real one is filled in
 				// commitTo.
-				Layouter widget = new Layouter(controller.getSettings().getLayeringModel());
+				Layouter widget = new Layouter(controller.getSettings().getLanguagePack());
 				widget.setAllowEmpty(false);
 				widget.setNodes(nodeList);
 				widget.setDepth(getDepth());

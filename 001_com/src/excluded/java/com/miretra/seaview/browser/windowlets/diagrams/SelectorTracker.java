@@ -142,7 +142,7 @@ public class SelectorTracker implements LayeringListener, ProjectLifecycleListen
 
 		// Builds a diagram one level deep from the hierarchy root, with expand-all on. diagrams
 		// must be non-null here.
-		Layouter widget = new Layouter(controller.getBrowserController().getSettings().getLayeringModel());
+		Layouter widget = new Layouter(controller.getBrowserController().getSettings().getLanguagePack());
 
 		// select top (root) node
 		widget.setNode(controller.getHiView().getRoot());
