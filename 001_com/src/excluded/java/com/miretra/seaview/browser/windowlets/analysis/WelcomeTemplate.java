@@ -47,7 +47,7 @@ public class WelcomeTemplate {
 
       // Entries 0 to 3 feed brand_logo, project_new_icon_large, eclipse_icon_large and
       // maven_icon_large, so the array needs at least four entries.
-      String[] iconPath = Branding.getBrand().getWelcomePageIconPath(browserController.getSettings().getProjectSettings().getProjectType());
+      String[] iconPath = Branding.getBrand().getWelcomePageIconPath(browserController.getSettings().getLanguagePack().getLanguageName());
 
       // Parameter names must match the stylesheet's parameters, and XSLT ignores names it does not
       // declare. Each icon parameter takes whatever getImageIcon(false) returns.
@@ -64,7 +64,7 @@ public class WelcomeTemplate {
       transformer.setParameter("rss_32", browserController.getApplication().getIconFactory().getIconDef("rss_32.png").getImageIcon(false));
       transformer.setParameter("tweet_32", browserController.getApplication().getIconFactory().getIconDef("tweet_32.png").getImageIcon(false));
       transformer.setParameter("video_62", browserController.getApplication().getIconFactory().getIconDef("video_62.png").getImageIcon(false));
-      transformer.setParameter("recent_list_icon_16X16", browserController.getApplication().getIconFactory().getIconDef(Branding.getBrand().get16x16LogoPath(browserController.getSettings().getProjectSettings().getProjectType())).getImageIcon(false));
+      transformer.setParameter("recent_list_icon_16X16", browserController.getApplication().getIconFactory().getIconDef(Branding.getBrand().get16x16LogoPath(browserController.getSettings().getLanguagePack().getLanguageName())).getImageIcon(false));
       transformer.setParameter("folder_open_32", browserController.getApplication().getIconFactory().getIconDef("folder-open_32.png").getImageIcon(false));
 
       StringWriter writer = new StringWriter();
@@ -119,7 +119,7 @@ public class WelcomeTemplate {
     xml.append("<image>" + browserController.getApplication().getIconFactory().getIconDef(Branding.getBrand().getLogoPath()).getImageIcon(false) + "</image>");
 
     xml.append("<release-notes><url>");
-    String appType = browserController.getSettings().getProjectSettings().getProjectType();
+    String appType = browserController.getSettings().getLanguagePack().getLanguageName();
 
     // The project type "dotnet" becomes "net" in the release-notes URL. Other types are used
     // unchanged, e.g. "java" gives the updates URL followed by "/java".
