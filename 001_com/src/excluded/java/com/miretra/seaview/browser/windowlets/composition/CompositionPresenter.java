@@ -10,7 +10,7 @@ import com.miretra.widgets.piccolo.LabelNode;
 import com.miretra.widgets.piccolo.ReversedEdgeNode;
 import com.miretra.widgets.icons.TagIcons;
 import com.miretra.foundation.partition.InferredNode;
-import com.miretra.foundation.partition.RelationSpecs;
+import com.miretra.foundation.partition.ViewEdge;
 import com.miretra.foundation.hiView.ViewFilter;
 
 import edu.umd.cs.piccolo.PNode;
@@ -60,14 +60,14 @@ public class CompositionPresenter extends GraphPresenter {
 
 	/**
 	 * @see GraphPresenter#createEdge(GraphLayer,
-	 *      com.miretra.foundation.partition.RelationSpecs)
+	 *      com.miretra.foundation.partition.ViewEdge)
 	 */
 	@Override
 	public GraphEdge createEdge(GraphLayer layer,
-			RelationSpecs relation) {
+			ViewEdge relation) {
 
 		// flagged relations are drawn reversed
-		EdgeNode result = (relation.isFlagged()) ?
+		EdgeNode result = (relation.hasFlaggedEdge()) ?
 				new ReversedEdgeNode(layer.getCanvas(), relation, TagIcons
 						.getInstance(context.getApplication().getIconFactory()), edgeStyle) :
 				new EdgeNode(layer.getCanvas(), relation, TagIcons.getInstance(context

@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 import com.miretra.foundation.partition.HGView;
 import com.miretra.foundation.partition.InferredNode;
 import com.miretra.foundation.partition.ViewElement;
-import com.miretra.foundation.partition.PartitionStatistics;
+import com.miretra.foundation.partition.ViewStats;
 import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
@@ -197,7 +197,7 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
   /**
    * Message shown in place of a graph that can't be displayed as a diagram
    */
-  protected final String describe(HGView graph,PartitionStatistics statistics){
+  protected final String describe(HGView graph,ViewStats statistics){
 
     // A graph without a layout gets the windowlet's own empty message; any other case gets the
     // generic text. The cast throws for a graph that is not a DisplayGraph.

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
 import com.miretra.foundation.partition.HGView;
-import com.miretra.foundation.partition.PartitionStatistics;
+import com.miretra.foundation.partition.ViewStats;
 import com.miretra.widgets.feedback.FeedbackController;
 import com.miretra.widgets.graphview.piccolo.PiccoloGraphView;
 
@@ -19,7 +19,7 @@ class GraphDisplay extends PiccoloGraphView{
   }
   
   @Override
-  protected String getMessage(HGView graph,PartitionStatistics statistics){
+  protected String getMessage(HGView graph,ViewStats statistics){
     return owner.describe(graph,statistics);
   }
   
