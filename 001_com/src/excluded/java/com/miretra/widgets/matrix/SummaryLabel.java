@@ -1,12 +1,12 @@
 package com.miretra.widgets.matrix;
 
-import com.miretra.foundation.graph.cycles.CycleFinder;
-import com.miretra.foundation.model.ModelMetrics;
-import com.miretra.widgets.views.DiagramView;
-import com.miretra.widgets.views.SelectionEvent;
-import com.miretra.widgets.views.ViewContext;
-import com.miretra.widgets.views.ViewListener;
-import com.miretra.widgets.views.ViewOptions;
+import com.miretra.foundation.graph.component.ComponentStats;
+import com.miretra.foundation.partition.ViewStats;
+import com.miretra.widgets.feedback.FeedbackChange;
+import com.miretra.widgets.feedback.FeedbackController;
+import com.miretra.widgets.feedback.FeedbackEvent;
+import com.miretra.widgets.feedback.FeedbackObserver;
+import com.miretra.widgets.feedback.FeedbackState;
 
 import java.awt.Color;
 import java.text.NumberFormat;
@@ -14,9 +14,9 @@ import java.text.NumberFormat;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
-public class SummaryLabel extends JLabel implements ViewListener {
+public class SummaryLabel extends JLabel implements FeedbackObserver {
 	
-	public SummaryLabel(ViewContext parent) {
+	public SummaryLabel(FeedbackController parent) {
 						
 		setForeground(Color.BLUE);
 		setBackground(Color.WHITE);
@@ -27,7 +27,7 @@ public class SummaryLabel extends JLabel implements ViewListener {
 
 	
 	@Override
-	public void diagramCleared(DiagramView target) {
+	public void detachState(FeedbackState target) {
 
 		setText(null);
 		setToolTipText(null);		
@@ -36,7 +36,7 @@ public class SummaryLabel extends JLabel implements ViewListener {
 
 	
 	@Override
-	public void diagramLoaded(DiagramView target) {
+	public void attachState(FeedbackState target) {
 
 		updateSummary(target);		
 	
@@ -44,33 +44,33 @@ public class SummaryLabel extends JLabel implements ViewListener {
 
 	
 	@Override
-	public void selectionChanged(SelectionEvent selection) { }
+	public void onFeedbackEvent(FeedbackEvent selection) { }
 	
 	@Override
-	public void optionsChanged(ViewOptions state) { }
+	public void feedbackChanged(FeedbackChange state) { }
 
 	
 	@Override
-	public void diagramChanged(DiagramView target) {	
+	public void refreshState(FeedbackState target) {	
 		
 		updateSummary(target);
 		
 	}
 	
 
-	private void updateSummary(DiagramView target) {
+	private void updateSummary(FeedbackState target) {
 	
 		// The false model gives item and dependency counts; the true one is used for tangles,
 		// partitions and its own dependency count.
-		ModelMetrics dm = new ModelMetrics( target.getModel(false));
+		ViewStats dm = new ViewStats( target.computeView(false));
 
-		ModelMetrics dm2 = new ModelMetrics( target.getModel(true));
+		ViewStats dm2 = new ViewStats( target.computeView(true));
 	
-		int numItems = dm.getItemCount(),
-			numDependencies = dm.getDependencyCount(),
-			numCycles = new CycleFinder(dm2.getModel().getRoot().getGraph()).getCycleCount(),
-			numDependencies2 = dm2.getDependencyCount(),
-			numPartitions = dm2.getPartitionCount();
+		int numItems = dm.getNodeCount(),
+			numDependencies = dm.getEdgeCount(),
+			numCycles = new ComponentStats(dm2.getView().getRootGroup().getGraph()).componentCount(),
+			numDependencies2 = dm2.getEdgeCount(),
+			numPartitions = dm2.getGroupCount();
 		
 		StringBuffer sb = new StringBuffer("<html>");
 		StringBuffer tt = new StringBuffer("<html>");

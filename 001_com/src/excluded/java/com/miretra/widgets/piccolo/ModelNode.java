@@ -5,7 +5,7 @@ public interface ModelNode
 	/**
 	 * The element a picked canvas node stands for; the context menu uses it as the action target.
 	 */
-	public com.miretra.foundation.model.DiagramElement getModel();
+	public com.miretra.foundation.partition.ViewElement getModel();
 
 	
 	/**

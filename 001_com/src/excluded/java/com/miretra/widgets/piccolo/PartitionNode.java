@@ -4,7 +4,7 @@ import edu.umd.cs.piccolo.PNode;
 import edu.umd.cs.piccolo.util.PAffineTransform;
 import edu.umd.cs.piccolo.util.PBounds;
 
-public abstract class PartitionNode extends PNode implements ViewNode
+public abstract class PartitionNode extends PNode implements ModelNode
 {
 
 	@Override
