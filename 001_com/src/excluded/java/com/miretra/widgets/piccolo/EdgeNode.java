@@ -1,9 +1,9 @@
 package com.miretra.widgets.piccolo;
 
 import com.miretra.foundation.hiView.EdgeMerger;
-import com.miretra.foundation.model.DiagramElement;
-import com.miretra.foundation.model.ElementState;
-import com.miretra.foundation.model.RelationSpecs;
+import com.miretra.foundation.partition.BitState;
+import com.miretra.foundation.partition.ViewEdge;
+import com.miretra.foundation.partition.ViewElement;
 import com.miretra.util.ArrowEnd;
 import com.miretra.widgets.diagram.DiagramColors;
 import com.miretra.widgets.diagram.ViewState;
@@ -24,10 +24,10 @@ import java.awt.geom.Point2D;
 
 public class EdgeNode extends EdgeUiNode {
 
-	protected final RelationSpecs edge;
+	protected final ViewEdge edge;
 
 	@Override
-	public final DiagramElement getModel() {
+	public final ViewElement getModel() {
 		return edge;
 	}
 
@@ -59,7 +59,7 @@ public class EdgeNode extends EdgeUiNode {
 	}
 
 
-	public EdgeNode(GraphCanvas canvas, RelationSpecs edge,
+	public EdgeNode(GraphCanvas canvas, ViewEdge edge,
 	NodeIcon icon, EdgeStyle style) {
 		this.edge = edge;
 		this.style = style;
@@ -177,17 +177,17 @@ public class EdgeNode extends EdgeUiNode {
 		boolean isHighLighted = false;
 
 
-		ElementState m = edge
-				.getState();
+		BitState m = edge
+				.getInfo();
 		// Any state kind other than 2 draws the edge in the highlight colour and ignores the
 		// selection and merge colours.
-		if (m.getKind() != 2) {
+		if (m.getFirstBit() != 2) {
 			isHighLighted = true;
 			foreground = DiagramColors.HIGHLIGHT;
 		} else {
 			// Status 1 picks the second entry of each colour pair and any other status picks the
 			// first.
-			boolean nonfinal = m.getStatus() == 1;
+			boolean nonfinal = m.getSecondBit() == 1;
 			if (edge.isMarked() && ui.isSet(1))
 				foreground = DiagramColors.SELECTED_COLORS[nonfinal ? 1 : 0];
 			else

@@ -3,10 +3,10 @@ package com.miretra.widgets.piccolo;
 import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.NodeIterator;
-import com.miretra.foundation.model.ContainerNode;
-import com.miretra.foundation.model.Diagram;
-import com.miretra.foundation.model.NodeSpecs;
-import com.miretra.foundation.model.RelationSpecs;
+import com.miretra.foundation.partition.HGView;
+import com.miretra.foundation.partition.InferredNode;
+import com.miretra.foundation.partition.ViewEdge;
+import com.miretra.foundation.partition.ViewGroup;
 import com.miretra.logging.HeadwayLogger;
 
 import edu.umd.cs.piccolo.PCanvas;
@@ -97,9 +97,9 @@ public class GraphCanvas extends PCanvas
 	}
 	
 	
-	public void showDiagram(Diagram diagram)
+	public void showDiagram(HGView diagram)
 	{
-		addNodes(diagram.getRoot().getGraph(), null);
+		addNodes(diagram.getRootGroup().getGraph(), null);
 		
 		getCamera().invalidateFullBounds();
 		getCamera().invalidateLayout();
@@ -117,13 +117,13 @@ public class GraphCanvas extends PCanvas
 		while (nodes.hasNext())
 		{
 			// add node
-			NodeSpecs mNode = (NodeSpecs) nodes.next();
+			InferredNode mNode = (InferredNode) nodes.next();
 			PNode pNode = UiNodes.getNodeFor(mNode);
 
 			addNode(pNode, localTransform);
 
 			//add children
-			ContainerNode childGraph = mNode.getInfo().getContainer();
+			ViewGroup childGraph = mNode.getViewNode().getGroup();
 
 			if (childGraph != null)
 			{
@@ -146,7 +146,7 @@ public class GraphCanvas extends PCanvas
 
 		while (edgeIterator.hasNext())
 		{
-			RelationSpecs edge = ((RelationSpecs) edgeIterator.next());
+			ViewEdge edge = ((ViewEdge) edgeIterator.next());
 			
 			// Edges are added after all nodes in this graph, so they are drawn on top.
 			addNode(UiNodes.getNodeFor(edge), localTransform);

@@ -1,8 +1,8 @@
 package com.miretra.widgets.piccolo;
 
-import com.miretra.foundation.model.DiagramElement;
-import com.miretra.foundation.model.ElementState;
-import com.miretra.foundation.model.NodeSpecs;
+import com.miretra.foundation.partition.BitState;
+import com.miretra.foundation.partition.InferredNode;
+import com.miretra.foundation.partition.ViewElement;
 import com.miretra.widgets.LabelRenderer;
 import com.miretra.widgets.WidgetFonts;
 import com.miretra.widgets.diagram.DiagramColors;
@@ -14,12 +14,12 @@ import java.awt.Font;
 
 import javax.swing.JLabel;
 
-public class LabelNode extends ComponentNode implements LabelRenderer, ViewNode
+public class LabelNode extends ComponentNode implements LabelRenderer, ModelNode
 {
-	private final NodeSpecs model;
+	private final InferredNode model;
 
 	@Override
-	public DiagramElement getModel()
+	public ViewElement getModel()
 	{
 		return model;		
 	}
@@ -38,7 +38,7 @@ public class LabelNode extends ComponentNode implements LabelRenderer, ViewNode
 
 
 
-	public LabelNode(GraphCanvas canvas, NodeSpecs model,
+	public LabelNode(GraphCanvas canvas, InferredNode model,
 			LabelRenderer renderer)
 	{
 		super(canvas);
@@ -94,12 +94,12 @@ public class LabelNode extends ComponentNode implements LabelRenderer, ViewNode
 		Color fg = label.getForeground();
 		
 
-		ElementState boxStatus = getModel()
-			.getState();
+		BitState boxStatus = getModel()
+			.getInfo();
 		boolean enabled = true;
 		
 		// State kind 1 shows white text on the highlight colour, and the status check is skipped.
-		if (boxStatus.getKind() == 1)
+		if (boxStatus.getFirstBit() == 1)
 		{
 			//subject now
 			bg = DiagramColors.HIGHLIGHT;
@@ -107,7 +107,7 @@ public class LabelNode extends ComponentNode implements LabelRenderer, ViewNode
 		}
 		else
 		{
-			if (boxStatus.getStatus() == 1)
+			if (boxStatus.getSecondBit() == 1)
 			{
 				// Status 1 shows the label disabled, unless the kind is 1.
 				enabled = false;

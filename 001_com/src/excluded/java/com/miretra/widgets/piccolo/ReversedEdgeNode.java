@@ -1,12 +1,12 @@
 package com.miretra.widgets.piccolo;
 
-import com.miretra.foundation.model.RelationSpecs;
+import com.miretra.foundation.partition.ViewEdge;
 import com.miretra.widgets.icons.NodeIcon;
 
 public class ReversedEdgeNode extends EdgeNode
 {
 
-	public ReversedEdgeNode(GraphCanvas canvas, RelationSpecs edge,
+	public ReversedEdgeNode(GraphCanvas canvas, ViewEdge edge,
 	NodeIcon icon, EdgeStyle style)
 	{
 		super(canvas, edge, icon, style);

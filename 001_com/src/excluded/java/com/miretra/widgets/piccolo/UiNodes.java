@@ -1,7 +1,7 @@
 package com.miretra.widgets.piccolo;
 
-import com.miretra.foundation.model.NodeSpecs;
-import com.miretra.foundation.model.RelationSpecs;
+import com.miretra.foundation.partition.InferredNode;
+import com.miretra.foundation.partition.ViewEdge;
 import com.miretra.logging.HeadwayLogger;
 
 import edu.umd.cs.piccolo.PNode;
@@ -13,12 +13,12 @@ public class UiNodes
 	 */
 	private static final Object KEY = new Object();
 
-	public static void setNodeFor(NodeSpecs model, PNode node)
+	public static void setNodeFor(InferredNode model, PNode node)
 	{
-		model.setProperty(KEY, node);
+		model.putProperty(KEY, node);
 	}
 
-	public static PNode getNodeFor(NodeSpecs model)
+	public static PNode getNodeFor(InferredNode model)
 	{
 		PNode node = (PNode) model.getProperty(KEY);
 		
@@ -31,12 +31,12 @@ public class UiNodes
 		return node;
 	}
 
-	public static void setNodeFor(RelationSpecs relation, EdgeUiNode node)
+	public static void setNodeFor(ViewEdge relation, EdgeUiNode node)
 	{
-		relation.setProperty(KEY, node);
+		relation.putProperty(KEY, node);
 	}
 
-	public static EdgeUiNode getNodeFor(RelationSpecs relation)
+	public static EdgeUiNode getNodeFor(ViewEdge relation)
 	{
 		EdgeUiNode node = (EdgeUiNode) relation.getProperty(KEY);
 		
