@@ -9,6 +9,14 @@ import com.miretra.widgets.layering.LayerRenderer;
  */
 public class SimpleDiagramUIFactory extends SeaviewDiagramUIFactory {
 
+  /*
+   * Codemap display settings that the codemap viewer saves, restores and hands to its toolbar.
+   */
+  private boolean showRedBorder = false;
+  private boolean minimiseDiagramSpace = false;
+  private boolean underlineNewItems = false;
+  private int dependencies = 0;
+
   public SimpleDiagramUIFactory(LanguagePack project, IconFactory factory, boolean showLevel) {
     super(project, factory, showLevel);
     setDetailed(false);
@@ -25,4 +33,35 @@ public class SimpleDiagramUIFactory extends SeaviewDiagramUIFactory {
     return project.isSafe();
   }
   
+  public boolean isShowRedBorder() {
+    return showRedBorder;
+  }
+
+  public void setShowRedBorder(boolean showRedBorder) {
+    this.showRedBorder = showRedBorder;
+  }
+
+  public boolean isMinimiseDiagramSpace() {
+    return minimiseDiagramSpace;
+  }
+
+  public void setMinimiseDiagramSpace(boolean minimise) {
+    this.minimiseDiagramSpace = minimise;
+  }
+
+  public boolean isUnderlineNewItems() {
+    return underlineNewItems;
+  }
+
+  public void setUnderlineNewItems(boolean underline) {
+    this.underlineNewItems = underline;
+  }
+
+  public int getDependencies() {
+    return dependencies;
+  }
+
+  public void setDependencies(int dependencies) {
+    this.dependencies = dependencies;
+  }
 }

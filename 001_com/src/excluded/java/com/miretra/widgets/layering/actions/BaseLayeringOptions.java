@@ -358,6 +358,10 @@ public abstract class BaseLayeringOptions implements LayeringOptions {
   }
 
   @Override
+  public void setShowText(boolean text) {
+    this.showText = text;
+  }
+
   public void setShowItem(boolean item) {
     this.showItem = item;
   }

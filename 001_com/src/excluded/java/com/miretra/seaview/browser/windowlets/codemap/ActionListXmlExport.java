@@ -81,19 +81,19 @@ public class ActionListXmlExport extends TextExport {
 			case ACTIVE:
 				if (sysMgr.hasEnabled()) {
 					out = new Element("restructuring");
-					out.addContent(
-							sysMgr.getEnabledSet().toXml(false));
+					out.addContent(XmlUtils.fromJdom(
+							sysMgr.getEnabledSet().toXml(false)));
 				}
 				break;
 			case TODO:
 				if (sysMgr.hasActive()) {
 					out = new Element("restructuring");
-					out.addContent(
-							sysMgr.getActiveSet().toXml(false));
+					out.addContent(XmlUtils.fromJdom(
+							sysMgr.getActiveSet().toXml(false)));
 				}
 				break;
 			case ALL:
-				out = sysMgr.serialize("restructuring", false);
+				out = XmlUtils.fromJdom(sysMgr.serialize("restructuring", false));
 				break;
 			default:
 				break;

@@ -1,9 +1,9 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.brands.Branding;
-import com.miretra.foundation.codemap.Codemap;
 import com.miretra.foundation.codemap.CodemapBuilder;
-import com.miretra.foundation.codemap.CodemapDiagram;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
+import com.miretra.foundation.codemap.ManualOverrideMap;
 import com.miretra.foundation.codemap.actions.ClusterModeAction;
 import com.miretra.foundation.codemap.actions.GroupAction;
 import com.miretra.foundation.codemap.actions.GroupingModeAction;
@@ -20,8 +20,6 @@ import com.miretra.foundation.layering.NodeElement;
 import com.miretra.foundation.layering.PatternRenderer;
 import com.miretra.foundation.layering.operations.RenameOperation;
 import com.miretra.foundation.layering.runtime.RuntimeItem;
-import com.miretra.foundation.layering.runtime.RuntimeLayeringModel;
-import com.miretra.foundation.layering.runtime.RuntimeMap;
 import com.miretra.foundation.objects.ObjectGrouping;
 import com.miretra.foundation.objects.ObjectMode;
 import com.miretra.foundation.restructuring.model.RestructuringModel;
@@ -285,7 +283,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 	public void applyGraphCommand(FilterPair p) {
 
-		applyGraphCommandTo(p, (RuntimeMap) this.codemapView
+		applyGraphCommandTo(p, (ManualOverrideMap) this.codemapView
 				.getDiagram(), true);
 	}
 
@@ -296,7 +294,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	 */
 	public void applyGraphCommandWithFlag(final FilterPair p,
 			final boolean pushSelection) {
-		applyGraphCommandTo(p, (RuntimeMap) this.codemapView
+		applyGraphCommandTo(p, (ManualOverrideMap) this.codemapView
 				.getDiagram(), pushSelection);
 	}
 
@@ -306,13 +304,13 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	 * applied locally but not handed to the browser host, so it is not recorded there.
 	 */
 	private void applyGraphCommandTo(final FilterPair p,
-			final RuntimeMap partitionedMap,
+			final ManualOverrideMap partitionedMap,
 			final boolean pushSelection) {
 		if (partitionedMap == null)
 			return;
 		ClusterModeAction action = new ClusterModeAction(
 				getCodemapModel(),
-				(CodemapDiagram) partitionedMap.getLayeringModel(), false, this.codemapView
+				(LevelizedStructureMap) partitionedMap.getModel(), false, this.codemapView
 						.getSelectedItems(), p);
 		
 		if (action.applyClusterMode()) {
@@ -335,7 +333,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// active. With no model it is hidden.
 		if (this.codemapView != null
 				&& this.codemapView.getDiagram() != null) {
-			CodemapDiagram structureDiagram = (CodemapDiagram) this.codemapView
+			LevelizedStructureMap structureDiagram = (LevelizedStructureMap) this.codemapView
 					.getDiagram().getModel();
 			diagramPane.warningBadge.visible = structureDiagram.getOptions().filtered
 					|| eventBus.getGlobalFilter().isActive();
@@ -345,7 +343,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	public void applyObjectCommand(final ObjectMode p) {
-		applyObjectCommandTo(p, (RuntimeMap) this.codemapView
+		applyObjectCommandTo(p, (ManualOverrideMap) this.codemapView
 				.getDiagram(), true);
 	}
 
@@ -353,11 +351,11 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	 * Same pattern as applyGraphCommandTo, but for object grouping and without an overlay resync.
 	 */
 	private void applyObjectCommandTo(final ObjectMode p,
-			final RuntimeMap partitionedMap, final boolean pushSelection) {
+			final ManualOverrideMap partitionedMap, final boolean pushSelection) {
 		if (partitionedMap == null)
 			return;
 		GroupingModeAction action = new GroupingModeAction(getCodemapModel(),
-				(CodemapDiagram) partitionedMap.getLayeringModel(), false,
+				(LevelizedStructureMap) partitionedMap.getModel(), false,
 				this.codemapView.getSelectedItems(), p);
 		if (action.applyGrouping() && pushSelection) {
 			this.getBrowserHost().execute(action);
@@ -365,7 +363,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	public void applyToggleCommand(final boolean value) {
-		applyToggleCommandTo(value, (RuntimeMap) this.codemapView
+		applyToggleCommandTo(value, (ManualOverrideMap) this.codemapView
 				.getDiagram(), true);
 	}
 
@@ -373,11 +371,11 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	 * Same pattern again, for the nesting toggle on the given map.
 	 */
 	private void applyToggleCommandTo(final boolean value,
-			final RuntimeMap partitionedMap, final boolean pushSelection) {
+			final ManualOverrideMap partitionedMap, final boolean pushSelection) {
 		if (partitionedMap == null)
 			return;
 		NestingAction nest = new NestingAction(getCodemapModel(),
-				(CodemapDiagram) partitionedMap.getLayeringModel(), false, this.codemapView
+				(LevelizedStructureMap) partitionedMap.getModel(), false, this.codemapView
 						.getSelectedItems(), value);
 		if (nest.applyValue() && pushSelection) {
 			this.getBrowserHost().execute(nest);
@@ -491,7 +489,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 		// Undo history is cleared before onClose, while the model is still attached to the widget.
 		if (this.codemapView.getDiagram() != null)
-			((Codemap) this.codemapView.getDiagram())
+			((ManualOverrideMap) this.codemapView.getDiagram())
 					.getHistory().clear();
 
 		this.onChange(view);
@@ -505,7 +503,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			return;
 		}
 
-		CodemapDiagram structureDiagram = (CodemapDiagram) this.codemapView
+		LevelizedStructureMap structureDiagram = (LevelizedStructureMap) this.codemapView
 				.getDiagram().getModel();
 
 		// A structural change under object grouping is handed to the browser host as a GroupAction
@@ -734,7 +732,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 						this.getBrowserHost().getSelectionModel().reset(false);
 					}
 
-					Codemap newMap = builder
+					ManualOverrideMap newMap = builder
 							.build(this.getBrowserHost().getSelectionModel(),
 									null);
 					newMap.setRoot(this.getParentItem(e
@@ -747,11 +745,11 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 					applyToggleCommandTo(this.optionsPanel.slicerCheckBox.isSelected(), newMap, false);
 
-					((RuntimeLayeringModel) newMap.getLayeringModel()).setModified(false);
+					newMap.getModel().markClean();
 
 					this.codemapView.setDiagram(newMap, true);
 
-					newMap.getLayeringModel().addModelListener(this);
+					newMap.getModel().addModelListener(this);
 
 					// select the node unless it is its own parent
 					if (e.getNode() != null
@@ -835,7 +833,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			boolean fromNotablesView, boolean restoreSelectionForGrouped,
 			boolean isClustered) {
 		if (node != null) {
-			RuntimeMap structure = (RuntimeMap) this.codemapView
+			ManualOverrideMap structure = (ManualOverrideMap) this.codemapView
 					.getDiagram();
 			getBrowserHost().execute(
 					new ShowNodeAction(node,
@@ -1039,25 +1037,25 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		w.setBoolean("showCMOverrides",
 				this.displayOptions.isShowOverrides());
 		w.setBoolean("showCMViolations",
-				this.displayOptions.isShowViolations());
+				this.displayOptions.showsViolations());
 		w.setBoolean("showCMRedBorder",
 				this.displayOptions.isShowRedBorder());
 
 		w.setBoolean("showCMNameOnCell",
-				this.displayOptions.isShowNameOnCell());
+				this.displayOptions.isShowNames());
 		w
 				.setBoolean("showCMTextonCell",
-						this.displayOptions.isShowTextOnCell());
+						this.displayOptions.isShowText());
 
 		w.setInt("showCMDependencies",
 				this.displayOptions.getDependencies());
 		w.setBoolean("showCMDependenciesOnMouseOver",
-				this.displayOptions.isShowDependenciesOnMouseOver());
+				this.displayOptions.isShowMouseoverDependencies());
 		w.setBoolean("showCMLocalEdgesOnly",
-				this.displayOptions.isLocalEdgesOnly());
+				this.displayOptions.isLocal());
 
 		w.setBoolean("showCMExpandCollapseButtons",
-				this.displayOptions.isShowExpandCollapseButtons());
+				this.displayOptions.isSignVisible());
 
 		w.setBoolean("showCMShowOverview", this.getOverviewMenuItem()
 				.isSelected());
@@ -1068,7 +1066,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		w.setBoolean("minimiseDiagramSpace",
 				this.displayOptions.isMinimiseDiagramSpace());
 		w.setBoolean("minimiseDiagramHeight",
-				this.displayOptions.isMinimiseDiagramHeight());
+				this.displayOptions.isCompressVertical());
 
 		w.setBoolean("underlineNewItems",
 				this.displayOptions.isUnderlineNewItems());
@@ -1103,20 +1101,20 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		this.displayOptions.setShowRedBorder(w.getBoolean(
 				"showCMRedBorder", false));
 
-		this.displayOptions.setShowTextOnCell(w.getBoolean(
+		this.displayOptions.setShowText(w.getBoolean(
 				"showCMTextonCell", true));
 
 		this.displayOptions.setShowViolations(w.getBoolean(
 				"showCMViolations", true));
 
-		this.displayOptions.setShowDependenciesOnMouseOver(w.getBoolean(
+		this.displayOptions.setShowMouseoverDependencies(w.getBoolean(
 				"showCMDependenciesOnMouseOver", false));
-		this.displayOptions.setLocalEdgesOnly(w.getBoolean(
+		this.displayOptions.setLocal(w.getBoolean(
 				"showCMLocalEdgesOnly", false));
 
 		this.displayOptions.setMinimiseDiagramSpace(w.getBoolean(
 				"minimiseDiagramSpace", false));
-		this.displayOptions.setMinimiseDiagramHeight(w.getBoolean(
+		this.displayOptions.setCompressVertical(w.getBoolean(
 				"minimiseDiagramHeight", false));
 		
 
