@@ -734,6 +734,10 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
     hidden = true;
   }
 
+  public boolean isHidden() {
+    return hidden;
+  }
+
   public boolean isVisible() {
     if (isRootNode() || hidden)
       return false;

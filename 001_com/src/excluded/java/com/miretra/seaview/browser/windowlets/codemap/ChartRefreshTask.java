@@ -39,14 +39,14 @@ class ChartRefreshTask extends CancellableThread {
 
 			StringBuffer report = new StringBuffer();
 
-			report.append(windowlet.browser.getModelOutline().getReport().asText());
+			report.append(windowlet.browser.getModelOutline().summary());
 
-			if (windowlet.regionalController.getController() != null) {
+			if (windowlet.regionalController.getHiView() != null) {
 
 				// Set this controller active
-				windowlet.browser.getModelOutline().setActiveController(windowlet.regionalController.getController());
+				windowlet.browser.getModelOutline().setView(windowlet.regionalController.getHiView());
 
-				result = windowlet.browser.getModelOutline().analyze(windowlet.restructurer);
+				result = windowlet.browser.getModelOutline().summarizeSet(windowlet.restructurer);
 			}
 
 			// Posted to the event thread whether or not an analysis ran.
@@ -55,8 +55,8 @@ class ChartRefreshTask extends CancellableThread {
 			if (result != null) {
 
 				List list = new ArrayList();
-				list.addAll(result.complexityEntries);
-				list.addAll(result.tangleEntries);
+				list.addAll(result.complexityItems);
+				list.addAll(result.tangleItems);
 
 				// Hidden nodes are removed through the iterator, which avoids a
 				// ConcurrentModificationException.

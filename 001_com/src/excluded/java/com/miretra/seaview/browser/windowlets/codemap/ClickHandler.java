@@ -1,5 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.codemap.actions.CollapseNodesAction;
 import com.miretra.foundation.codemap.actions.ExpandNodesAction;
 import com.miretra.foundation.codemap.actions.RevealBaseAction;
@@ -21,7 +22,7 @@ class ClickHandler extends CommandDispatcher {
     final CodemapDiagramViewerWindowlet windowlet;
 
     public ClickHandler(CodemapDiagramViewerWindowlet windowlet) {
-        super(windowlet.controller.getSettings().getLayeringOptions().getCommandOptions(), false, true);
+        super(windowlet.renderer, false, true);
         this.windowlet = windowlet;
     }
 
@@ -49,7 +50,7 @@ class ClickHandler extends CommandDispatcher {
         //apply edit operation to node
         CollapseNodesAction action = new CollapseNodesAction(layers, done);
         // The editor comes from the action's own runtime, not from the windowlet.
-        action.getRuntime().getEditor().execute(action);
+        action.getRowSource().getModel().update(action);
     }
 
     /**
@@ -60,7 +61,7 @@ class ClickHandler extends CommandDispatcher {
 
         ExpandNodesAction action = new ExpandNodesAction(eNode.getLayer(),
                 done);
-        action.getRuntime().getEditor().execute(action);
+        action.getRowSource().getModel().update(action);
 
     }
 
@@ -72,11 +73,11 @@ class ClickHandler extends CommandDispatcher {
 
         // Unlike the other commands, this one takes its runtime from the codemap view. That
         // runtime must be a LayeringRuntime2.
-        ExpandCollapseOp action = new RevealBaseAction(
+        RevealBaseAction action = new RevealBaseAction(
                 (LayeringRuntime2) windowlet.codemapView
                         .getDiagram(), eNode.getLayer(),
-                windowlet.controller.getSettings().getLayeringOptions(), done);
-        action.getRuntime().getEditor().execute(action);
+                ((LevelizedStructureMap) windowlet.codemapView.getDiagram().getModel()).layering, done);
+        action.getRowSource().getModel().update(action);
 
     }
 
@@ -87,7 +88,7 @@ class ClickHandler extends CommandDispatcher {
     protected void applyListExpand(List<LayeringCell> nodes, boolean done) {
 
         ExpandCollapseOp action = new ExpandNodesAction(nodes, done);
-        action.getRuntime().getEditor().execute(action);
+        action.getRowSource().getModel().update(action);
 
     }
 

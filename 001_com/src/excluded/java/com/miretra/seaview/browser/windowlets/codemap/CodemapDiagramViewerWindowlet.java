@@ -22,7 +22,7 @@ import com.miretra.foundation.layering.operations.RenameOperation;
 import com.miretra.foundation.layering.runtime.RuntimeItem;
 import com.miretra.foundation.objects.ObjectGrouping;
 import com.miretra.foundation.objects.ObjectMode;
-import com.miretra.foundation.restructuring.model.RestructuringModel;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.BrowserHost;
 import com.miretra.seaview.ModelHolder;
@@ -611,8 +611,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		return this.context.getBrowserHost();
 	}
 
-	public RestructuringModel getCodemapModel() {
-		return this.context.getRestructuringModel();
+	public TangleMetrics getCodemapModel() {
+		return this.browser.getModelOutline();
 	}
 
 	protected void updateFromEvent(final BrowserEvent e,

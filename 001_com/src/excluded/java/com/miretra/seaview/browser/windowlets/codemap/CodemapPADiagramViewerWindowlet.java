@@ -11,7 +11,7 @@ import com.miretra.foundation.layering.operations.FieldOp;
 import com.miretra.foundation.layering.operations.PropertyOp;
 import com.miretra.foundation.layering.operations.SetLabelOp;
 import com.miretra.foundation.layering.operations.TextOp;
-import com.miretra.foundation.restructuring.model.RestructuringModel;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.seaview.BrowserHost;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
@@ -106,8 +106,8 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
   }
 
   @Override
-  public RestructuringModel getCodemapModel() {
-    return controller.getRestructuring();
+  public TangleMetrics getCodemapModel() {
+    return browser.getSpecOutline();
   }
 
   @Override

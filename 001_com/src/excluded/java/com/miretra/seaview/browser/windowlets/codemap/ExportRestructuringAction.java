@@ -28,13 +28,13 @@ public class ExportRestructuringAction extends ViewToggleControl {
 		// remain.
 		imageChooser.clearExporters();
 
-		if (controller.getModelOutline().getRestructureSets().hasActive()) {
+		if (controller.getModelOutline().getSetList().hasActive()) {
 			imageChooser.addExporter(new ActionListXmlExport(controller, ActionScope.TODO));
 			imageChooser.setDefaultName(
-					controller.getModelOutline().getRestructureSets().getActiveSet().getName());
+					controller.getModelOutline().getSetList().getActiveSet().getName());
 		}
 
-		if (controller.getModelOutline().getRestructureSets().hasEnabled()) {
+		if (controller.getModelOutline().getSetList().hasEnabled()) {
 			imageChooser.addExporter(new ActionListXmlExport(controller, ActionScope.ACTIVE));
 		}
 

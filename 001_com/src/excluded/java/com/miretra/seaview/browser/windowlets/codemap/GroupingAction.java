@@ -30,7 +30,7 @@ public class GroupingAction extends ButtonAction {
 		LevelizedStructureMap levelizedstructuremap = (LevelizedStructureMap) this.parent.windowlet.codemapView.getDiagram().getModel();
 		// This toggles the structure map: the viewer is asked for the opposite of the map's
 		// current collapsed state.
-		this.parent.windowlet.setCollapsed(!levelizedstructuremap.isCollapsed());
+		this.parent.windowlet.applyToggleCommand(!levelizedstructuremap.isCollapsed());
 		// The button is set from the map after the toggle, so it shows the resulting state. The
 		// component is null until the action is bound to a button.
 		if (component != null)

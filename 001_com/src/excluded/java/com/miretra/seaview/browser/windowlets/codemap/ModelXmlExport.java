@@ -42,8 +42,8 @@ public class ModelXmlExport extends TextExport {
 		try {
 
 			// The first argument to toXml is 0. The second is the product version as a string.
-			Element doc = model.getRootNode().toXml(0,
-							controller.getApplication().getProductInfo().getVersion().toString());
+			Element doc = XmlUtils.fromJdom(model.getCodeMap().getElement(0,
+							controller.getApplication().getProductInfo().getVersion().toString()));
 
 			XmlUtils.prettyOutputter.output(new Document(doc), os);
 		}
