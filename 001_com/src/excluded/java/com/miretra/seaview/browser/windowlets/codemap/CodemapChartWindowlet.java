@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.hiView.HiViewMetric;
+import com.miretra.foundation.hinode.Descriptor;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.foundation.hinode.HierarchyModel;
@@ -23,6 +23,7 @@ import com.miretra.seaview.browser.common.notables.NotablesSeeker;
 import com.miretra.seaview.browser.common.table.HiViewTableRowModel;
 import com.miretra.seaview.browser.common.table.NodeNameColumn;
 import com.miretra.seaview.browser.windowlets.WindowletSelectionListener;
+import com.miretra.util.xml.XmlUtils;
 import com.miretra.widgets.Callback;
 import com.miretra.widgets.Debouncer;
 import com.miretra.widgets.SwingInvoker;
@@ -141,15 +142,15 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 			element.getAttributeValue("colname");
 			if (metric != null && scope != null) {
 				// standard seeker: a single metric on a single scope
-				HiViewMetric hiViewMetric = null;
+				Descriptor hiViewMetric = null;
 				NodeFilter hiviewfilter = null;
 				try {
-					hiViewMetric = browser.getConfiguration().getFlavor().getMetrics().find(metric);
-					hiviewfilter = browser.getConfiguration().getFlavor()
-							.getFilters().find(scope);
+					hiViewMetric = browser.getSettings().getLanguagePack().getClassifier().getMetric(metric);
+					hiviewfilter = browser.getSettings().getLanguagePack()
+							.getViewFactory().createFilter(scope);
 					MetricSeeker basemetricseeker = new MetricSeeker(
 							hiviewfilter, hiViewMetric);
-					basemetricseeker.loadConfig(element);
+					basemetricseeker.loadConfig(XmlUtils.toJdom(element));
 					// Without a seeker manager, the seeker is built but never registered.
 					if (browser.getCodemapState().getSeekerManager() != null)
 						browser.getCodemapState().getSeekerManager().addSeeker(basemetricseeker);
@@ -161,10 +162,10 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 				}
 			} else if (metric != null) {
 				// composite seeker: one metric over the scopes of its delegates
-				HiViewMetric hiViewMetric = null;
+				Descriptor hiViewMetric = null;
 
 				try {
-					hiViewMetric = browser.getConfiguration().getFlavor().getMetrics().find(metric);
+					hiViewMetric = browser.getSettings().getLanguagePack().getClassifier().getMetric(metric);
 					CompositeNotables compositenotables = new CompositeNotables(
 							hiViewMetric);
 					// The composite is loaded twice: first from its own element, then from the
@@ -179,13 +180,13 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 						// scope of the delegate being processed.
 						scope = delegateElement.getAttributeValue("scope");
 						NodeFilter hiviewfilter = browser
-								.getConfiguration()
-								.getFlavor()
-								.getFilters().find(
+								.getSettings()
+								.getLanguagePack()
+								.getViewFactory().createFilter(
 										scope);
 						MetricSeeker basemetricseeker = new MetricSeeker(
 								hiviewfilter, hiViewMetric);
-						basemetricseeker.loadConfig(delegateElement);
+						basemetricseeker.loadConfig(XmlUtils.toJdom(delegateElement));
 						compositenotables.addSource(basemetricseeker);
 						if (browser.getCodemapState().getSeekerManager() != null)
 							browser.getCodemapState().getSeekerManager().addSeeker(basemetricseeker);
