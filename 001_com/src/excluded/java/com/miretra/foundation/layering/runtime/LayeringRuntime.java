@@ -7,9 +7,12 @@ import com.miretra.foundation.hinode.Aggregator;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.LayeringListener;
 import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.ModelListener;
 import com.miretra.foundation.layering.ModelNode;
 import com.miretra.foundation.layering.PatternRenderer;
 import com.miretra.foundation.layering.Row;
@@ -419,5 +422,45 @@ public class LayeringRuntime extends LSRuntime {
 
 	protected String getProgressMessage() {
 		return "Recalculating violations";
+	}
+
+	/**
+	 * Registers a model listener: it hears, through the model's layering listeners, each edit
+	 * context the model is updated with.
+	 */
+	public void addModelListener(ModelListener listener) {
+		addListener(new ModelListenerLink(listener));
+	}
+
+	public void removeModelListener(ModelListener listener) {
+		removeListener(new ModelListenerLink(listener));
+	}
+
+	/**
+	 * Passes the edit contexts among the changed nodes on to a model listener. Two links to the
+	 * same listener are equal, so a listener is registered once and can be removed.
+	 */
+	static final class ModelListenerLink implements LayeringListener {
+
+		final ModelListener listener;
+
+		ModelListenerLink(ModelListener listener) {
+			this.listener = listener;
+		}
+
+		public void nodeChanged(LayeringNode node) {
+			if (node instanceof EditContext)
+				listener.onChange((EditContext) node);
+		}
+
+		@Override
+		public boolean equals(Object o) {
+			return o instanceof ModelListenerLink && ((ModelListenerLink) o).listener == listener;
+		}
+
+		@Override
+		public int hashCode() {
+			return System.identityHashCode(listener);
+		}
 	}
 }

@@ -175,7 +175,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 	protected void onSelect(HierarchyModel newItem) {
 		// While an item is selected, the windowlet listens to the active model. onChange(HierarchyModel)
 		// removes the listener again.
-		browser.getLayeringManager().getActiveModel().addModelListener(this);
+		browser.getModelNavigator().getRuntime().addModelListener(this);
 		refreshModels(newItem, true);
 		updateTitle();
 		detailPanel.setActionEnabled(true);
@@ -198,8 +198,8 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 	protected void onChange(HierarchyModel vitem) {
 
 		// There may be no active model at this point, hence the null check.
-		if (browser.getLayeringManager().getActiveModel() != null)
-			browser.getLayeringManager().getActiveModel().removeModelListener(this);
+		if (browser.getModelNavigator().getRuntime() != null)
+			browser.getModelNavigator().getRuntime().removeModelListener(this);
 
 		// Each table gets an empty list, so it shows nothing until the next selection.
 		actionModel.setItems(new ArrayList());

@@ -230,22 +230,22 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 	@Override
 	protected void onSelect(HierarchyModel vitem) {
 		attachAndRefresh(vitem);
-		browser.getLayeringManager().getActiveModel().addModelListener(this);
+		browser.getModelNavigator().getRuntime().addModelListener(this);
 
 	}
 
 	@Override
 	protected void onChange(HierarchyModel vitem) {
 
-		if (browser.getLayeringManager().getActiveModel() != null)
-			browser.getLayeringManager().getActiveModel().removeModelListener(this);
+		if (browser.getModelNavigator().getRuntime() != null)
+			browser.getModelNavigator().getRuntime().removeModelListener(this);
 
 		restructurer.clear();
 		rowModel.clear();
 		updateTitle(getTitle());
 
-		if (browser.getLayeringManager().getActiveModel() != null)
-			browser.getLayeringManager().getActiveModel().removeModelListener(this);
+		if (browser.getModelNavigator().getRuntime() != null)
+			browser.getModelNavigator().getRuntime().removeModelListener(this);
 	}
 
 	@Override
@@ -339,13 +339,13 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 
 	private void attachAndRefresh(HierarchyModel vitem) {
 		removeSelfListener(vitem);
-		browser.getLayeringManager().getActiveModel().addModelListener(this);
+		browser.getModelNavigator().getRuntime().addModelListener(this);
 		startSeekers();
 	}
 
 	private void removeSelfListener(HierarchyModel vitem) {
-		if (browser.getLayeringManager().getActiveModel() != null)
-			browser.getLayeringManager().getActiveModel().removeModelListener(this);
+		if (browser.getModelNavigator().getRuntime() != null)
+			browser.getModelNavigator().getRuntime().removeModelListener(this);
 	}
 
 	/**

@@ -487,10 +487,10 @@ public class CodemapViewerToolbar implements TooltipProvider {
 				return "Nothing to add to the spec above";
 			} 
 			else {
-				LayeringRuntime lr = browser.getLayeringManager().getRuntime();
+				LayeringRuntime lr = browser.getModelNavigator().getRuntime();
 				// An empty layering runtime means the button will create a default spec rather
 				// than add to one.
-				if (lr != null && lr.size() == 0) {
+				if (lr != null && lr.getCount() == 0) {
 					return "Create default workspace spec";
 				}
 				return "Add the items exposed below into the selected cell in the spec above";
@@ -507,7 +507,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 	 * otherwise a layering must be present.
 	 */
 	final boolean canAddToSpec() {
-		LayeringRuntime lr = browser.getLayeringManager().getRuntime(); //possible that there isn't a layering
+		LayeringRuntime lr = browser.getModelNavigator().getRuntime(); //possible that there isn't a layering
 		if (lr != null && windowlet.getBrowserHost().getCurrentModel() != null) {
 			if (windowlet.layering != null && windowlet.layering.hasSelectedViolation()) {
 				return false; //if there is an element selected with a violation, we can't add it
@@ -522,7 +522,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 				return false;
 			}
 
-			if (lr.size() == 0) {
+			if (lr.getCount() == 0) {
 				return true;
 			}
 			if (windowlet.layering != null) {

@@ -22,7 +22,7 @@ class ShowChildGraphAction extends ButtonAction {
 
   @Override
   public void performAction(Action dActionEvent) {
-    final LayeringRuntime runtime = this.parent.browser.getLayering().getRuntime();
+    final LayeringRuntime runtime = this.parent.browser.getModelNavigator().getRuntime();
     // Nothing happens unless both the layering runtime and the diagram builder exist.
     if (runtime != null && this.parent.windowlet.getDiagramSupport().getBuilder() != null) {
       try {
