@@ -749,7 +749,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 					this.codemapView.setDiagram(newMap, true);
 
-					newMap.getModel().addModelListener(this);
+					((LevelizedStructureMap) newMap.getModel()).addModelListener(this);
 
 					// select the node unless it is its own parent
 					if (e.getNode() != null
@@ -814,7 +814,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			this.diagramPane.stopAnimations();
 
 			if (this.codemapView.getDiagram() != null)
-				this.codemapView.getDiagram().getModel().removeModelListener(this);
+				((LevelizedStructureMap) this.codemapView.getDiagram().getModel()).removeModelListener(this);
 			this.codemapView.setDiagram(null, false);
 
 			LayeringItem[] selection = this
