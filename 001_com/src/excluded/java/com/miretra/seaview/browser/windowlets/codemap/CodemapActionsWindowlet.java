@@ -126,7 +126,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 	private void refreshModels(HierarchyModel cview, boolean clearrs) {
 		// The view is stored first, so the codemap state is current for later calls that read it
 		// back.
-		browser.getCodemapState().setView(cview);
+		browser.getModelOutline().setView(cview);
 
 		// All three tables start from the session's action history. When a model is loaded they
 		// are replaced by that model's actions, class mappings and refactorings.
@@ -167,7 +167,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 		if (pendingSelection != null)
 			onSelect(pendingSelection);
 
-		refreshModels(browser.getCodemapState().getView(), false);
+		refreshModels(browser.getModelOutline().getView(), false);
 		updateTitle();
 	}
 
@@ -309,7 +309,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 			ModelHolder modelupdatesummarizer) {
 
 		// Closing a HiView reloads the tables. The other project events only update the title.
-		refreshModels(browser.getCodemapState().getView(), false);
+		refreshModels(browser.getModelOutline().getView(), false);
 		updateTitle();
 	}
 

@@ -531,8 +531,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	public void refreshTitle() {
-		if (this.titleHolder != null)
-			this.titleHolder.setTitle(this.getTitle());
+		if (this.content != null)
+			this.updateTitle(this.getTitle());
 	}
 
 	@Override
