@@ -183,7 +183,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   
   @Override
   protected void onSelect(HierarchyModel viewTree) {
-	  controller.getSession().getChangeSource().addListener(this);
+	  browser.getModelNavigator().getRuntime().addModelListener(this);
     
 	  // Lists are built only once a diagram has arrived with a navigation event.
 	  if(null!=layering)
@@ -215,8 +215,8 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   
   @Override
   protected void onDisconnect(HierarchyModel viewTree) {
-	  if(controller.getSession().getChangeSource()!=null)
-		  controller.getSession().getChangeSource().removeListener(this);
+	  if(browser.getModelNavigator().getRuntime()!=null)
+		  browser.getModelNavigator().getRuntime().removeModelListener(this);
 	  clearModels(true);
 	  selectedObject=null;
   }

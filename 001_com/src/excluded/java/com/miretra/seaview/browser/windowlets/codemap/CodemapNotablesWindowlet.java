@@ -233,7 +233,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
    */
   @Override
   public void onChange(EditContext c) {
-	if(c.isModified()) {  
+	if(c.isDirty()) {  
 		if(null!=seeker) {
 			if(!this.isSeeking()) {
 			  for(int i = 0; i < seekerModel.size(); i++) {
@@ -250,7 +250,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
   
   @Override
   protected void onSelect(HierarchyModel viewTree) {
-	controller.getSession().getChangeSource().addListener(this);
+	browser.getModelNavigator().getRuntime().addModelListener(this);
 	reseek();
 	
   }
@@ -263,8 +263,8 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 	  }
 	  // Seekers were reset above, so the title is set again.
 	  updateTitle(getTitle());
-	  if(controller.getSession().getChangeSource()!=null)
-		  controller.getSession().getChangeSource().removeListener(this);
+	  if(browser.getModelNavigator().getRuntime()!=null)
+		  browser.getModelNavigator().getRuntime().removeModelListener(this);
 	}
 	
 	
