@@ -1,14 +1,14 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeFilter;
-import com.miretra.foundation.hiView.ViewItem;
+import com.miretra.foundation.hinode.Descriptor;
 import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.foundation.hiView.groups.NodeGroup;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayerUtil;
 import com.miretra.foundation.layering.ModelListener;
-import com.miretra.foundation.sources.DelegateSource;
+import com.miretra.foundation.metric.MetricSeeker;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.ModelHolder;
@@ -27,6 +27,7 @@ import com.miretra.seaview.browser.windowlets.Windowlet;
 import com.miretra.seaview.browser.windowlets.WindowletSelectionListener;
 import com.miretra.util.properties.Optionable;
 import com.miretra.util.properties.Options;
+import com.miretra.util.xml.XmlUtils;
 import com.miretra.util.xml.config.ConfigException;
 import com.miretra.widgets.SelectionHandler;
 import com.miretra.widgets.SelectionSource;
@@ -140,10 +141,10 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
       // reflection and must name a NotablesSeeker with a no-argument constructor.
       if(metricName != null && scopeName != null) {
         try {
-          ViewItem metric = controller.getHolder().getProject()
-              .getMetrics().find(metricName);
-          NodeFilter scope = controller.getHolder().getProject()
-              .getScopes().find(scopeName);
+          Descriptor metric = browser.getSettings().getLanguagePack()
+              .getClassifier().getMetric(metricName);
+          NodeFilter scope = browser.getSettings().getLanguagePack()
+              .getViewFactory().createFilter(scopeName);
           
           addSeeker(new TopItemsNotables(scope, metric, label),
               seekerOpts, menu);
@@ -154,16 +155,16 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
         }
       } else if(metricName != null) {
         try {
-          ViewItem metric = controller.getHolder().getProject().getMetrics().find(metricName);
+          Descriptor metric = browser.getSettings().getLanguagePack().getClassifier().getMetric(metricName);
           CompositeNotables composite = new CompositeNotables(metric);
           composite.load(seekerOpts, browser);
           for(Iterator it2 = seekerOpts.getChildren("delegate").iterator(); it2.hasNext();) {
             Element delegate = (Element) it2.next();
 
             scopeName = delegate.getAttributeValue("scope");
-            NodeFilter scope = controller.getHolder().getProject().getScopes().find(scopeName);
-            DelegateSource source = new DelegateSource(scope, metric);
-            source.load(delegate);
+            NodeFilter scope = browser.getSettings().getLanguagePack().getViewFactory().createFilter(scopeName);
+            MetricSeeker source = new MetricSeeker(scope, metric);
+            source.loadConfig(XmlUtils.toJdom(delegate));
             composite.addSource(source);
           }
           // The composite is loaded with the windowlet's options, not the seeker's own element.
