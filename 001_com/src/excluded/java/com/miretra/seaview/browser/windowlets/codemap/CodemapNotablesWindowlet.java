@@ -16,7 +16,7 @@ import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
-import com.miretra.seaview.browser.SelectionListener;
+import com.miretra.seaview.browser.ProjectLifecycleListener;
 import com.miretra.seaview.browser.ViewChange;
 import com.miretra.seaview.browser.common.actions.ControllerAction;
 import com.miretra.seaview.browser.common.models.NotablesModel;
@@ -34,8 +34,8 @@ import com.miretra.widgets.SelectionSource;
 import com.miretra.widgets.commands.ActionGroup;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.commands.CommandTarget;
-import com.miretra.widgets.refresh.RefreshEvent;
 import com.miretra.widgets.export.CopyPopupMenuProvider;
+import com.miretra.widgets.frames.PerspectiveFrame;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -59,7 +59,7 @@ import org.jdom2.Element;
  * Codemap Windowlet: List to show the notables.
  * 
  */
-public class CodemapNotablesWindowlet extends Windowlet implements ModelListener, SelectionListener, Optionable, CommandTarget, SelectionSource, ListSelectionListener {
+public class CodemapNotablesWindowlet extends Windowlet implements ModelListener, ProjectLifecycleListener, Optionable, CommandTarget, SelectionSource, ListSelectionListener {
 
   /**
    * One table inside a panel; the seeker chosen from the menu supplies the table's model.
@@ -87,7 +87,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
     super(controller, opts);
    
     // Registered with the browser to get model-holder events such as onEditPerformedModel.
-    controller.getBrowser().addListener(this);
+    controller.getBrowserController().addLifecycleListener(this);
     List listeners=new ArrayList();
     listeners.add(this);
     listeners.add(new WindowletSelectionListener(this, true));   
@@ -463,30 +463,31 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 	  return false;
 	}
 
-  // Model Listener implementations
+  // Project lifecycle, by the controller's events: opened, closed, compared, loaded, perspective
+  // broadcast, decorated (an edit performed), unloaded (reset), updated (refresh)
 
   @Override
-  public void onModelOpened(ModelHolder holder) {
+  public void onProjectLoaded(ModelHolder holder) {
   }
 
   @Override
-  public void onModelClosed(ModelHolder holder) {
+  public void onHiViewRefactored(ModelHolder holder) {
   }
 
   @Override
-  public void onEntryChanged(ModelHolder holder, DepotEntry entry) {
+  public void onProjectUpdated(ModelHolder holder, DepotEntry entry) {
   }
 
   @Override
-  public void onModelSaved(ModelHolder holder) {
+  public void onProjectUnloaded(ModelHolder holder) {
   }
 
   @Override
-  public void onModelRenamed(ModelHolder holder) {
+  public void onBroadcast(PerspectiveFrame source) {
   }
 
   @Override
-  public void onEditPerformedModel(ModelHolder holder) {
+  public void onProjectSaved(ModelHolder holder) {
     if(null != seeker) {
 if(		!this.isSeeking()) {
   for(int i = 0; i < seekerModel.size(); i++) {
@@ -501,11 +502,11 @@ if(		!this.isSeeking()) {
   }
 
   @Override
-  public void onModelReset(ModelHolder holder) {
+  public void onHiViewOpened(ModelHolder holder) {
   }
 
   @Override
-  public void onRefresh(RefreshEvent e) {
+  public void onHiViewClosed(ModelHolder holder) {
     reseek();
   }
 
