@@ -1,11 +1,11 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.OriginResolver;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
-import com.miretra.foundation.layering.LayerUtil;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.ModelListener;
 import com.miretra.foundation.layering.runtime.NoViolationEdge;
@@ -315,7 +315,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
 	public ViewRecordList getViewModel() {
 		try {
 			RowTable t = (RowTable) itemsView.getTable();
-			return (ChildCollection.forNode(t.getRowValue(t.getSelectionModel().getLeadSelectionIndex())));
+			return (ChildCollection.of(t.getRowValue(t.getSelectionModel().getLeadSelectionIndex())));
 		} catch(Exception e) {return null;}
 	}
   
@@ -334,18 +334,18 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
 	@Override
 	public void activate(Object object) {
 		try {
-			HiViewNode item = getSelectedDiagram();
+			HiNode item = getSelectedDiagram();
 			if(item != null) {
 				SelectionBroadcaster.broadcast(new GraphRequest(this, item));
 			}
 		} catch(Exception e) {}
 	}
 	
-	public HiViewNode getSelectedDiagram() {
+	public HiNode getSelectedDiagram() {
 		try {
 			RowTable t = (RowTable) itemsView.getTable();
 			
-			return (LayerUtil.asHiViewNode(t.getRowValue(t.getSelectionModel().getLeadSelectionIndex())));
+			return (OriginResolver.findOrigin(t.getRowValue(t.getSelectionModel().getLeadSelectionIndex())));
 		} catch(Exception e) {return null;}
 	}
   

@@ -1,12 +1,12 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.OriginResolver;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.Descriptor;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.foundation.hiView.groups.NodeGroup;
 import com.miretra.foundation.layering.EditContext;
-import com.miretra.foundation.layering.LayerUtil;
 import com.miretra.foundation.layering.ModelListener;
 import com.miretra.foundation.metric.MetricSeeker;
 import com.miretra.logging.HeadwayLogger;
@@ -303,7 +303,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 			try {
 				NotablesModel model=seeker.getModel();
 				for(int i = 0; i < model.getRowCount(); i++) {
-				      if(LayerUtil.asHiViewNode(model.getRowObject(i)) == s.getPrimary()) {
+				      if(OriginResolver.findOrigin(model.getRowObject(i)) == s.getPrimary()) {
 				        table.getSelectionModel().removeListSelectionListener(this);
 				        table.getSelectionModel().setSelectionInterval(i, i);
 				        table.getSelectionModel().addListSelectionListener(this);
@@ -385,16 +385,16 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 	@Override
 	public void activate(Object object) {
 		try {
-			HiViewNode item = getSelectedDiagram();
+			HiNode item = getSelectedDiagram();
 			if(item != null) {
 				SelectionBroadcaster.broadcast(new GraphRequest(this, item));
 			}
 		} catch(Exception e) {}
 	}
 	
-	public HiViewNode getSelectedDiagram() {
+	public HiNode getSelectedDiagram() {
 		try {
-			return(LayerUtil.asHiViewNode(table.getRowObject(table.getSelectionModel().getLeadSelectionIndex())));
+			return(OriginResolver.findOrigin(table.getRowObject(table.getSelectionModel().getLeadSelectionIndex())));
 		} catch(Exception e) {return null;}
 	}
   
@@ -418,7 +418,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 			} else if (selObj instanceof NodeGroup){
 				return new ChildCollection(((NodeGroup)selObj).nodes);
 			} else {
-			return (ChildCollection.forNode(getSelectedDiagram()));
+			return (ChildCollection.of(getSelectedDiagram()));
 			}
 		} catch(Exception e) {return null;}
 	}

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.widgets.actions.CommandAction;
 
@@ -25,7 +25,7 @@ class DoubleClickListener extends MouseAdapter {
         if (e.getClickCount() > 1) {
 
             // get the current selection
-            HiViewNode node = windowlet.getSelectedDiagram();
+            HiNode node = windowlet.getSelectedDiagram();
             // Clicks with no selected diagram do nothing.
             if (node == null) return;
 
