@@ -392,8 +392,8 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 	public HiNode createToolBar() {
 		// Any exception while resolving the lead row yields null.
 		try {
-			return com.miretra.foundation.layering.LayerUtil
-					.resolveNode(chart.getRowObject(chart.getSelectionModel()
+			return com.miretra.foundation.OriginResolver
+					.findOrigin(chart.getRowObject(chart.getSelectionModel()
 							.getLeadSelectionIndex()));
 		} catch (Exception e) {
 			return null;

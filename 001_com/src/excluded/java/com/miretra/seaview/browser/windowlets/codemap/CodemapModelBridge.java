@@ -1,6 +1,7 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.view.filter.RelationRule;
 import com.miretra.foundation.partition.Partition;
 import com.miretra.seaview.browser.GraphRequest;
@@ -46,9 +47,9 @@ class CodemapModelBridge extends CompositionGraphWindowlet {
      * Forwards the selection only while this windowlet is active
      */
     @Override
-    public void select(GraphRequest selc) {
+    public void onNavigate(GraphRequest selc) {
         // Selections that arrive while this windowlet is inactive are dropped.
-        if (isActive()) super.select(selc);
+        if (isActive()) super.onNavigate(selc);
     }
 
     /**
@@ -56,18 +57,18 @@ class CodemapModelBridge extends CompositionGraphWindowlet {
      * of the current diagram selection.
      */
     @Override
-    public void showIn(JFrame frame) {
+    public void showDialog(JFrame frame) {
 
         // clear the selection, as necessary        
-        select(new GraphRequest(this, null));
-        super.showIn(frame);
+        onNavigate(new GraphRequest(this, null));
+        super.showDialog(frame);
 
         // set the selection -- based on primary from layer
-        HiViewNode hv = windowlet.toViewNode(windowlet
+        HiNode hv = windowlet.toViewNode(windowlet
                 .getPrimaryItem(windowlet.codemapView.getSelection()));
         // The node comes from the primary item of the codemap view's current selection and may be
         // null.
-        select(new GraphRequest(this, hv));
+        onNavigate(new GraphRequest(this, hv));
 
     }
 
