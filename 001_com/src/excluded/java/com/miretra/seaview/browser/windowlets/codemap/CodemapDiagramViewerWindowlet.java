@@ -2,6 +2,7 @@ package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.brands.Branding;
 import com.miretra.foundation.codemap.CodemapBuilder;
+import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.codemap.ManualOverrideMap;
 import com.miretra.foundation.codemap.actions.ClusterModeAction;
@@ -16,7 +17,6 @@ import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.ModelListener;
-import com.miretra.foundation.layering.NodeElement;
 import com.miretra.foundation.layering.PatternRenderer;
 import com.miretra.foundation.layering.operations.RenameOperation;
 import com.miretra.foundation.layering.runtime.RuntimeItem;
@@ -94,7 +94,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	 * Built during field initialisation, before the constructor body runs, so it depends on
 	 * context being set by the superclass constructor.
 	 */
-	final PatternRenderer renderer = browser.getSettings().getLanguagePack().createPatternRenderer();
+	final PatternRenderer renderer = browser.getSettings().getLanguagePack().getModel();
 
 	protected final DiagramScrollPane diagramPane;
 
@@ -252,12 +252,12 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	@Override
-	public Component getDiagramComponent() {
+	public Component getComponent() {
 		return diagramPane;
 	}
 
 	@Override
-	public String getSelectionLabel() {
+	public String getSelectionName() {
 		// Any exception raised while reading the label, such as a cell whose element is null,
 		// yields no label rather than an error.
 		try {
@@ -267,11 +267,11 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 				LayeringCell node = (LayeringCell) selectedItem;
 				// Prefers the display name of the backing hierarchy node. It falls back to the
 				// cell label when the element is not a NodeElement or has no node.
-				if (node.getElement() instanceof NodeElement
-						&& node.getElement().getNode() != null) {
-					return node.getElement().getNode().getDisplayName(true);
+				if (node.getPattern() != null
+						&& node.getPattern().getModel() != null) {
+					return node.getPattern().getModel().getDisplayName();
 				} else {
-					return node.getLabel();
+					return node.getDisplayName();
 				}
 			} else {
 				return selectedItem.toString();
@@ -923,7 +923,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 				LayeringCell layeringCell = (LayeringCell) selection[0];
 				// walk up the cells until one has a node
 				while (node == null && layeringCell != null) {
-					node = layeringCell.getElement().getNode();
+					node = OriginResolver.findOrigin(layeringCell);
 
 					layeringCell = layeringCell.getParentCell();
 				}
