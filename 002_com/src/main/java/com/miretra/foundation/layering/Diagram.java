@@ -106,6 +106,13 @@ public class Diagram extends Grid {
 
 	}
 
+	/**
+	 * The undo history of this diagram's saved states.
+	 */
+	public final UndoHistory getHistory() {
+		return history;
+	}
+
 	/* override */public final Diagram getDiagram() {
 
 		return this;

@@ -517,7 +517,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			getBrowserHost().clearHistory();
 
 			if (e.isSizeChanged()) {
-				this.codemapView.relayout(true);
+				this.codemapView.reloadDiagram(true);
 			} else {
 				this.codemapView.scheduleRepaint();
 			}
@@ -556,7 +556,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	void handleModelChange(final EditContext editContext) {
 		syncOverlayFlag();
 
-		codemapView.applyChange(editContext);
+		codemapView.handleDiagramEvent(editContext);
 
 		refreshTitle();
 
@@ -1216,7 +1216,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 	@Override
 	public void onLayoutRequest(LayoutRequest layoutRequest) {
-		codemapView.relayout(true);
+		codemapView.reloadDiagram(true);
 		updateSelectionState(codemapView.getSelectedItems());
 	}
 
