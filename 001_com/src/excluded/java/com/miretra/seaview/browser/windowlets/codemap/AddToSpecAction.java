@@ -46,7 +46,7 @@ class AddToSpecAction extends ButtonAction {
             owner.windowlet.getBrowserHost().getEditor().setActive(false);
 
             //create a layer on the spec if it has none, else insert the items
-            if (rtspec.getLayerCount() == 0) {
+            if (rtspec.getCount() == 0) {
                 addNamedLayer(rtspec, "Workspace spec");
             } else {
                 Diagram diagram = owner.windowlet.getBrowserHost().getEditor()
@@ -59,7 +59,7 @@ class AddToSpecAction extends ButtonAction {
 
                 InsertModelOp op = new InsertModelOp(owner.windowlet.layering,
                         diagram);
-                rtspec.apply(op);
+                rtspec.update(op);
             }
 
             // The selection is cleared once the spec has been changed.
@@ -90,6 +90,6 @@ class AddToSpecAction extends ButtonAction {
         layer.setEditable(false);
 
         CreateModelOp op = new CreateModelOp(rtspec, layer, false);
-        rtspec.apply(op);
+        rtspec.update(op);
     }
 }

@@ -20,7 +20,7 @@ class CodemapPAEdgeViewerWindowlet extends GraphEdgeViewerWindowlet {
   }
 
   @Override
-  protected RelationBuilder createRelationBuilder(GraphRequest s) {
+  protected RelationBuilder resolveModel(GraphRequest s) {
     // Any other selection kind yields null, so no relation builder is created for it.
     if (s instanceof RuntimeEdgeSelection) {
       RuntimeEdgeSelection runtimeEdgeSelection = (RuntimeEdgeSelection) s;
@@ -31,14 +31,14 @@ class CodemapPAEdgeViewerWindowlet extends GraphEdgeViewerWindowlet {
   }
 
   @Override
-  protected String getViewerKey() {
+  protected String optionsKey() {
     // Keyed under the owning diagram viewer's name, so the viewer settings are stored under that
     // key.
     return "CodemapPADiagramViewerWindowlet.edgeViewer";
   }
 
   @Override
-  protected String getViewerTitle() {
+  protected String getDefaultTitle() {
     return "";
   }
 
