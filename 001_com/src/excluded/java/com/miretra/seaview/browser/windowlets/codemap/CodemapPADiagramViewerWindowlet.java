@@ -113,7 +113,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
   @Override
   protected void onSelect(HierarchyModel tree) {
     showComponent(diagramPane);
-    breakoutWindowlet.open(tree);
+    breakoutWindowlet.onOpen(tree);
     super.onSelect(tree);
     if (controller.getViewSource()!=null && controller.getViewSource().getListeners() != null)
     controller.getViewSource().getListeners().addListener(this);
@@ -124,7 +124,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
     if (diagramPanel != null)
               showComponent(diagramPane);
     if (breakoutWindowlet != null)
-              breakoutWindowlet.disconnect(tree);
+              breakoutWindowlet.onClose(tree);
     if (controller.getViewSource() != null && controller.getViewSource().getListeners() != null)
                 controller.getViewSource().getListeners().removeListener(this);
     super.onReset(tree);
@@ -157,7 +157,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
  		   context instanceof FieldOp) {
       } else {	
     	  showComponent(this.diagramPane);
-    	  this.updateFromEvent(new DiagramSelection(context, this.codemapView.getTree(), cells), false);
+    	  this.updateFromEvent(new DiagramSelection(context, this.codemapView.getDiagram(), cells), false);
     	 }
     }
   }
@@ -177,7 +177,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
     if(s instanceof DiagramSelection) {
 
       DiagramSelection event =(DiagramSelection)s;
-      this.layering = event.getLayering();
+      this.layering = event.getSoleFrame();
 
       if(this.layering != null && !this.layering.isClosed() && this.layering.getKey() != null) {
         HiNode item = null;
@@ -193,8 +193,8 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
           this.optionsPanel.refreshSettings(true);
           return;
         }
-      } else if(event.getBreakout() != null) {
-        this.breakoutWindowlet.onItemSelected(event);
+      } else if(event.getSoleCell() != null) {
+        this.breakoutWindowlet.onNavigate(event);
         showComponent(breakoutWindowlet.getComponent());
         return;
       } else if(event.getUnspecified() != null) {
