@@ -20,7 +20,7 @@ import com.miretra.seaview.browser.windowlets.Windowlet;
 import com.miretra.seaview.pages.SeaviewDiagramUIFactory;
 import com.miretra.widgets.SelectionHandler;
 import com.miretra.widgets.SelectionSource;
-import com.miretra.widgets.rows.RowTable;
+import com.miretra.widgets.table.DataTable;
 import com.miretra.widgets.export.CopyPopupMenuProvider;
 
 import java.awt.Component;
@@ -44,10 +44,10 @@ import org.jdom2.Element;
 
 public class CodemapExplorerWindowlet extends Windowlet implements ModelListener, SelectionSource, ListSelectionListener {
 
-  private final CodemapTableView itemsView;
-  private final CodemapTableView dependsView;
-  private final CodemapTableView tagsView;
-  private final CodemapTableView feedbackView;
+  private final CodemapTablePanel itemsView;
+  private final CodemapTablePanel dependsView;
+  private final CodemapTablePanel tagsView;
+  private final CodemapTablePanel feedbackView;
    
   final JTabbedPane tabs = new JTabbedPane();
   
@@ -62,12 +62,12 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   public CodemapExplorerWindowlet(RegionalController controller, Element config) {
     super(controller, config);	    
 
-    model = new SeaviewDiagramUIFactory(this.controller.getHolder().getProject(), this.controller.getBrowser().getIconSource(), true);
-    itemsView = new CodemapTableView(controller, model, false, this);
-    dependsView = new CodemapTableView(controller, model, true, this);
-    feedbackView = new CodemapTableView(controller, model, true, this);
+    model = new SeaviewDiagramUIFactory(browser.getSettings().getLanguagePack(), browser.getApplication().getIconFactory(), true);
+    itemsView = new CodemapTablePanel(controller, model, false, this);
+    dependsView = new CodemapTablePanel(controller, model, true, this);
+    feedbackView = new CodemapTablePanel(controller, model, true, this);
     selectionHandler=new SelectionHandler(200);
-    tagsView=new CodemapTableView(controller, model, false, this);
+    tagsView=new CodemapTablePanel(controller, model, false, this);
     
     tabs.addTab("Items", null, itemsView, "Items");
     tabs.addTab("Tags",null,tagsView,"Tags");
@@ -88,7 +88,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
     providers.addContributor(new ControllerAction(controller, this));
   }
   
-  private void addSelectionListener(CodemapTableView view, boolean relationships) {
+  private void addSelectionListener(CodemapTablePanel view, boolean relationships) {
 	  
 	view.getTable().getSelectionModel().addListSelectionListener(new SelectionSyncListener(this));
 	  
@@ -114,7 +114,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
    * removed from the working copy so the scan stops once all are found; the first matched row is
    * scrolled into view.
    */
-  private void selectRows(CodemapTableView view, LayeringItem[] items) {
+  private void selectRows(CodemapTablePanel view, LayeringItem[] items) {
     updatingSelection = true;
     
     ListSelectionModel selectionModel = view.getTable().getSelectionModel();
@@ -314,8 +314,8 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
 	@Override
 	public ViewRecordList getViewModel() {
 		try {
-			RowTable t = (RowTable) itemsView.getTable();
-			return (ChildCollection.of(t.getRowValue(t.getSelectionModel().getLeadSelectionIndex())));
+			DataTable t = (DataTable) itemsView.getTable();
+			return (ChildCollection.of(t.getRowObject(t.getSelectionModel().getLeadSelectionIndex())));
 		} catch(Exception e) {return null;}
 	}
   
@@ -343,9 +343,9 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
 	
 	public HiNode getSelectedDiagram() {
 		try {
-			RowTable t = (RowTable) itemsView.getTable();
+			DataTable t = (DataTable) itemsView.getTable();
 			
-			return (OriginResolver.findOrigin(t.getRowValue(t.getSelectionModel().getLeadSelectionIndex())));
+			return (OriginResolver.findOrigin(t.getRowObject(t.getSelectionModel().getLeadSelectionIndex())));
 		} catch(Exception e) {return null;}
 	}
   
