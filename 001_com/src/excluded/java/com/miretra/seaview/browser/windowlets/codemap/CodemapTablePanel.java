@@ -4,7 +4,7 @@ import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.HelpTopicProvider;
 import com.miretra.widgets.actions.ActionFactory;
 import com.miretra.widgets.layering.LayeringOptions;
-import com.miretra.widgets.table.ColumnTableModel;
+import com.miretra.widgets.table.DataTableModel;
 import com.miretra.widgets.table.DataTable;
 
 import java.awt.BorderLayout;
@@ -29,7 +29,7 @@ public class CodemapTablePanel extends JPanel {
     public static String toColumn = "To";
     public static String weightColumn = "Weight";
     private final JScrollPane scrollPane;
-    protected final ColumnTableModel tableModel;
+    protected final DataTableModel tableModel;
     final DataTable table;
     final LayeringOptions graph;
     final ActionFactory hiView;
@@ -50,7 +50,7 @@ public class CodemapTablePanel extends JPanel {
         this.graph = layeringOptions;
         this.hiView = regionalController.getBrowserController().getApplication().getActionFactory();
         this.controller = regionalController;
-        this.tableModel = new ColumnTableModel(false);
+        this.tableModel = new DataTableModel(false);
         // setupColumns uses tableModel, so it has to run after the model is created.
         setupColumns(z);
         this.table = new DataTable(true);
@@ -95,7 +95,7 @@ public class CodemapTablePanel extends JPanel {
         this.table.requestFocus();
     }
 
-    public ColumnTableModel getTableModel() {
+    public DataTableModel getTableModel() {
         return this.tableModel;
     }
 

@@ -21,10 +21,10 @@ class ColumnSortKeyProvider extends SortKeyProvider {
             if (this.column.getTitle().equals(CodemapTablePanel.fromColumn)) {
                 // From and To sort by the node's toString, which can differ from the path text
                 // shown in the cell.
-                return ((RuntimeEdge) obj).getFrom().toString();
+                return ((RuntimeEdge) obj).getSource2().toString();
             }
             if (this.column.getTitle().equals(CodemapTablePanel.toColumn)) {
-                return ((RuntimeEdge) obj).getTo().toString();
+                return ((RuntimeEdge) obj).getTarget().toString();
             }
             if (this.column.getTitle().equals(CodemapTablePanel.weightColumn)) {
                 // Weight sorts by the count as a number, so 9 comes before 10.

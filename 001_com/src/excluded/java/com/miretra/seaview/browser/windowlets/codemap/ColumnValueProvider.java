@@ -45,10 +45,10 @@ public class ColumnValueProvider extends ColumnSpec implements CellFormatter {
         }
         if (obj instanceof RuntimeEdge) {
             if (getTitle().equals(CodemapTablePanel.fromColumn)) {
-                return ((RuntimeEdge) obj).getFrom();
+                return ((RuntimeEdge) obj).getSource2();
             }
             if (getTitle().equals(CodemapTablePanel.toColumn)) {
-                return ((RuntimeEdge) obj).getTo();
+                return ((RuntimeEdge) obj).getTarget();
             }
             if (getTitle().equals(CodemapTablePanel.weightColumn)) {
                 return (RuntimeEdge) obj;
@@ -68,7 +68,7 @@ public class ColumnValueProvider extends ColumnSpec implements CellFormatter {
             RuntimeEdge runtimeEdge = (RuntimeEdge) obj;
             // Two spaces separate the names, and the count follows in brackets, for example "a  b
             // (3)".
-            return runtimeEdge.getFrom().getName() + "  " + runtimeEdge.getTo().getName() + " (" + runtimeEdge.getDependencyCount() + ")";
+            return runtimeEdge.getSource2().getName() + "  " + runtimeEdge.getTarget().getName() + " (" + runtimeEdge.getDependencyCount() + ")";
         }
         // Precondition: the value is non-null.
         return obj.toString();
