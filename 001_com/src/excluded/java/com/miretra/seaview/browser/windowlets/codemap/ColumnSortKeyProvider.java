@@ -1,14 +1,14 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.SortKeyProvider;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.NodeSortKey;
 import com.miretra.foundation.layering.runtime.RuntimeEdge;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
 
 /**
  * Sort keys follow the column title, in step with the values ColumnValueProvider shows.
  */
-class ColumnSortKeyProvider extends SortKeyProvider {
+class ColumnSortKeyProvider extends NodeSortKey {
     final ColumnValueProvider column;
 
     ColumnSortKeyProvider(ColumnValueProvider columnValueProvider) {
@@ -16,7 +16,7 @@ class ColumnSortKeyProvider extends SortKeyProvider {
     }
 
     @Override
-    public Comparable getKey(Object obj) {
+    public Comparable extractKey(Object obj) {
         if (obj instanceof RuntimeEdge) {
             if (this.column.getTitle().equals(CodemapTablePanel.fromColumn)) {
                 // From and To sort by the node's toString, which can differ from the path text
@@ -34,11 +34,11 @@ class ColumnSortKeyProvider extends SortKeyProvider {
             return this.column.getPathName((RuntimeNode) obj);
         }
         // Edges in an Item column and any other row use the base key.
-        return super.getKey(obj);
+        return super.extractKey(obj);
     }
 
     @Override
-    public Comparable nodeKey(HiViewNode hiViewNode) {
+    public Comparable keyOf(HiNode hiViewNode) {
         return hiViewNode.getPathName(false);
     }
 }
