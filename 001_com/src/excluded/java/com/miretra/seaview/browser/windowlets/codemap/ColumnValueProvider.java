@@ -1,9 +1,10 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
+import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.cluster.RelationBuilder;
 import com.miretra.foundation.hiView.EdgeMerger;
 import com.miretra.foundation.hiView.Relationship;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.runtime.RuntimeEdge;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
@@ -86,8 +87,8 @@ public class ColumnValueProvider extends ColumnSpec implements CellFormatter {
         jLabel.setText(format(obj));
         // Every Cell gets an icon, but only RuntimeNode cells are restyled; other cells keep the
         // label's current colour and font.
-        if (obj instanceof Cell) {
-            Cell cell = (Cell) obj;
+        if (obj instanceof LayeringCell) {
+            LayeringCell cell = (LayeringCell) obj;
             jLabel.setIcon(this.panel.graph.getIcon(cell, this.panel.controller.getHiView()));
             if (cell instanceof RuntimeNode) {
                 styleLabel(jLabel, TriMask.getState(((RuntimeNode) cell).getState(), 3), z);
@@ -140,10 +141,10 @@ public class ColumnValueProvider extends ColumnSpec implements CellFormatter {
     // Without an attached model node, the path is built from the node's chain of names up to the root.
     String getPathName(RuntimeNode runtimeNode) {
         StringBuffer stringBuffer = new StringBuffer();
-        if (runtimeNode.getModelItem() == null || runtimeNode.getModelItem().getHiViewNode() == null) {
+        if (OriginResolver.findOrigin(runtimeNode) == null) {
             // Each name is inserted at the front, so the last array element comes first: [c, b, a]
             // with separator "." gives "a.b.c", and a null path gives "".
-            RuntimeNode[] js = runtimeNode.getPathToRoot();
+            RuntimeNode[] js = runtimeNode.getPath2();
             for (int i = 0; js != null && i < js.length; i++) {
                 if (i > 0) {
                     stringBuffer.insert(0, this.panel.controller.getSlice().getSeparator());
@@ -152,8 +153,8 @@ public class ColumnValueProvider extends ColumnSpec implements CellFormatter {
             }
             return stringBuffer.toString();
         }
-        if (runtimeNode.getModelItem().getHiViewNode().isFullyAttached()) {
-            return runtimeNode.getModelItem().getHiViewNode().getPathName(false);
+        if (OriginResolver.findOrigin(runtimeNode).isFullyAttached()) {
+            return OriginResolver.findOrigin(runtimeNode).getPathName(false);
         }
         // A model node that is not fully attached shows as "...".
         return "...";
