@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.actions.ToggleAction;
-import com.miretra.widgets.canvas.CollapsiblePane;
+import com.miretra.widgets.viz.Hideable;
 
 import java.awt.Component;
 
@@ -33,8 +33,8 @@ class OverlayToggle extends ToggleAction {
     @Override
     public void onToggle(Action action, boolean selected) {
         // A CollapsiblePane is collapsed rather than hidden, so "selected" means expanded.
-        if (target instanceof CollapsiblePane) {
-            ((CollapsiblePane) target).setCollapsed(!selected);
+        if (target instanceof Hideable) {
+            ((Hideable) target).setHidden(!selected);
         } else {
             target.setVisible(selected);
         }
