@@ -1,7 +1,7 @@
 package com.miretra.seaview.pages;
 
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.logging.HeadwayLogger;
@@ -45,6 +45,11 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
    * Null means this factory provides its own icons.
    */
   private PageIconSource iconSource = null;
+
+  /**
+   * Whether items that carry feedback are drawn with a red box.
+   */
+  private boolean showRedBorder = false;
   
   public SeaviewDiagramUIFactory(LanguagePack project, IconFactory factory, boolean showLevel) {
     this.project = project;
@@ -54,6 +59,14 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
     setDetailed(true);
   }
   
+  public boolean isShowRedBorder() {
+    return showRedBorder;
+  }
+
+  public void setShowRedBorder(boolean showRedBorder) {
+    this.showRedBorder = showRedBorder;
+  }
+
   @Override
   public boolean isEditable() {
     return false;
@@ -85,7 +98,7 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
    * A cell whose pattern expression is exactly "*" always gets the bundle icon.
    */
   @Override
-  public Icon getIcon(LayeringCell cell, ViewTree tree) {
+  public Icon getIcon(LayeringCell cell, HierarchyModel tree) {
     
     if (cell != null && cell.getPattern() != null && cell.getPattern().getName() != null && cell.getPattern().getName().equals("*")) {
       return getBundleIcon(cell);
@@ -129,7 +142,7 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
 
   }
 
-  protected Icon getElementIcon(LayeringCell cell, ViewTree tree) {
+  protected Icon getElementIcon(LayeringCell cell, HierarchyModel tree) {
 
     Icon icon = null;
 
@@ -144,7 +157,7 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
       }
       
       if (node == null) {
-        node = tree.findByName(cell.getPattern().toString());
+        node = tree.findNodeByName(cell.getPattern().toString(), tree.provider.separator());
       }
       
       if (node == null) {

@@ -51,6 +51,8 @@ import javax.imageio.ImageIO;
 
 import lombok.SneakyThrows;
 
+import com.miretra.util.xml.XmlUtils;
+
 import org.jdom2.Element;
 
 /**
@@ -151,13 +153,13 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 			identifierOnViolation = getArgumentValue("identifier-on-violation", c);
 		}		
 		
-		LocalProject project = loadProjectSpec(c);
+		LocalProject project = createTask(c);
 		if (project == null) {
 			throw new IllegalStateException("project-spec needs to be defined when publishing.");
 		}
 		
 		fContext.setLangpack(c.getSession().getLanguagePack());
-		fContext.setRestructureManager(project);
+		fContext.setProvider(project);
 			
         if(r != null) {
         	fContext.setRepository(r);
@@ -199,7 +201,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 			LayeringModel system = getLayeringSystem(project);
 			if (system == null)
 				throw new S101HeadlessRuntimeException("No diagrams found in project file.");
-			fContext.put("layering-system-calculator", system);
+			fContext.set("layering-system-calculator", system);
 		}
 
 		HierarchyModel baseHiView = buildHiViewGraph(r);
@@ -220,8 +222,8 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 				msg.append(" *new* ");
 			msg.append(" violation(s) found ");
 			msg.append("(" + sum + " being the sum of weighted violations).");
-			fContext.out.println("================== " + Branding.getBrand().getAppName() + " violations ===========================");	
-			fContext.out.println(msg);
+			fContext.stream.println("================== " + Branding.getBrand().getAppName() + " violations ===========================");	
+			fContext.stream.println(msg);
 			final boolean FULL_OUTPUT = getBooleanArgument("detailed", false);
 			for (int i = 0; i < hd.size(); i++) {
 				HeadlessDependency hdi = hd.get(i);
@@ -275,7 +277,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 				w.flush();
 				w.close();
 				w = null;
-				fContext.out.println(" Violations report written to " + targetFile);
+				fContext.stream.println(" Violations report written to " + targetFile);
 			}
 			
 			// The trailing slash lets the name act as a path prefix, as in "src" becoming "src/".
@@ -292,7 +294,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 				languagePack.writeJsonReport(baseHiView, violations, getArgumentValue("json-output-file", c),"JSON",getDescription(), sourcePathName, getArgumentValue("link-URL",c), getArgumentValue("cme",c), getArgumentValue("idir",c));
 			}
 
-			fContext.out.println(identifierOnViolation);
+			fContext.stream.println(identifierOnViolation);
 			// Violations fail the run only in build mode. Other modes just report.
 			if (failOnViolation && mode.equals("build")) {
 				throw new S101HeadlessRuntimeException(msg.toString());
@@ -300,9 +302,9 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 
 		} else {
 			if (onlyNew)
-				fContext.out.println("[INFO] No *new* violations found.");
+				fContext.stream.println("[INFO] No *new* violations found.");
 			else
-				fContext.out.println("[INFO] No violations found.");
+				fContext.stream.println("[INFO] No violations found.");
 			
 		}
 		
@@ -321,7 +323,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 		// is set.
 		if (getBooleanArgument("check-unassociated", false)) {
 			LayeringModel layeringSystem = (LayeringModel) fContext.get("layering-system-calculator");
-			if (layeringSystem != null && layeringSystem.getDiagramCount() > 0) {
+			if (layeringSystem != null && layeringSystem.getCount() > 0) {
 				
 				Graph collabGraph = (Graph) fContext.get("layering-collab-graph");
 				Graph baseline = (Graph) fContext.get("layering-baseline-graph");
@@ -331,36 +333,36 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 				int unassoc = 0;
 				List unassociatedNodes = new ArrayList();
 				FinderStrategy collector = new UnassociatedItemScope();
-				if (ls.getDiagramCount() > 0) {
+				if (ls.getCount() > 0) {
 					NodeSet set = collector.collectItems(collabGraph, ls.getNode(0), null);
 					if (set.size() > 0) {
-						fContext.out.println("[INFO] Unassociated items found");
+						fContext.stream.println("[INFO] Unassociated items found");
 						for (HiNode n : (Iterable<HiNode>) set) {
 							if (n.isCounted())
 								continue;
 							unassoc++;
 							if (baseline != null && onlyNew && baseline.findByKey(n.getKey()) != null) {
 								// existing unassociated item, ignore
-								fContext.out.println("[INFO] " + unassoc + ". " + n.getPathName(true) + " is NOT new. Ignoring.");
+								fContext.stream.println("[INFO] " + unassoc + ". " + n.getPathName(true) + " is NOT new. Ignoring.");
 								continue;
 							}
 							// One node can be collected more than once, so duplicates are dropped.
 							if (!unassociatedNodes.contains(n)) {
 								unassociatedNodes.add(n);
 							}
-							fContext.out.println("[INFO] " + unassoc + ". " + n.getPathName(true));
+							fContext.stream.println("[INFO] " + unassoc + ". " + n.getPathName(true));
 						}
 					}
 				}
 				if (unassociatedNodes.size() > 0) {
 					String message = unassociatedNodes.size() + " unassociated items found";
-					fContext.out.println(message);
-					fContext.out.println(identifierOnViolation);
+					fContext.stream.println(message);
+					fContext.stream.println(identifierOnViolation);
 					if (failOnViolation)	
 						throw new S101HeadlessRuntimeException(message);
 					
 				} else {
-					fContext.out.println("[INFO] No unassociated items to worry about.");
+					fContext.stream.println("[INFO] No unassociated items to worry about.");
 				}
 			}
 		}
@@ -389,15 +391,15 @@ public class ArchitectureTask extends BaseHeadlessOperation {
      */
     private void writeDependencyLine(PrintWriter w, HierarchyModel vt, Edge e){
 		if (verbose) {
-			fContext.out.print(
+			fContext.stream.print(
 			vt.getNodeFor(e.getNodeAt((byte) 0)).getPathName(true) +
 			"," + getDependencyVerb(vt, e) + "," +
 			vt.getNodeFor(e.getNodeAt((byte) 1)).getPathName(true) +
 			"," + e.getWeight());
-			if (e.getIndex() > -1) fContext.out.print(
+			if (e.getIndex() > -1) fContext.stream.print(
 						" (lineno=" + e.getIndex() + ")");
 
-			fContext.out.println();
+			fContext.stream.println();
 		}
 		if (w != null) {
 			w.print(
@@ -420,14 +422,14 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 		List dependencies = new ArrayList();
 		LayeringModel layeringSystem = (LayeringModel) fContext.get("layering-system-calculator");
 		
-		if(layeringSystem != null && layeringSystem.getDiagramCount() > 0){
+		if(layeringSystem != null && layeringSystem.getCount() > 0){
 			Graph collabGraph = (Graph) fContext.get("layering-collab-graph");
 			Graph baseline = (Graph) fContext.get("layering-baseline-graph");
 		
 			LSRuntime runtime = new ViolationLayering(this, layeringSystem, false);
 			runtime.setVisitor(new HeadlessDependencyWeights(this));
 			if (verbose)
-				fContext.out.println("Checking for violations");
+				fContext.stream.println("Checking for violations");
 			
 			EdgeCursor c = collabGraph.edgeIterator();
 			while (c.hasNext()) {
@@ -493,8 +495,8 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 			
 			Element diagrams = getDepotDiagrams(dc);
 			if (diagrams != null) {
-				LayeringModel system = new LayeringModel(diagrams, true);
-				fContext.put("layering-system-calculator", system);
+				LayeringModel system = new LayeringModel(XmlUtils.toJdom(diagrams), true);
+				fContext.set("layering-system-calculator", system);
 			}
 		} else
 			throw new S101HeadlessRuntimeException(
@@ -510,6 +512,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 	 * The baseline is the latest snapshot unless another label is given. "latest" matches in any
 	 * case. An unknown label falls back to the latest.
 	 */
+	@SneakyThrows
 	private HierarchyModel buildHiViewGraph(Repository r) {
 		XBaseModel xb = null;
 		Depot dc;
@@ -524,49 +527,49 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 
 			// default to the latest snapshot
 			if (verbose)	
-				fContext.out.println("Defaulting to latest baseline snapshot");
+				fContext.stream.println("Defaulting to latest baseline snapshot");
 			snap = dc.getLatestSnapshot();
 			if (baseline != null && !baseline.toLowerCase().equals("latest")) {
 				// the user has provided a baseline
-				fContext.out.print("Trying to override latest baseline with " + baseline);
+				fContext.stream.print("Trying to override latest baseline with " + baseline);
 				snap = dc.findSnapshotByLabel(baseline);
 				if (snap != null) {
-					fContext.out.println("... found " + baseline);
+					fContext.stream.println("... found " + baseline);
 				} else {
-					fContext.out.println("... reverting to latest, didn't find " + baseline);
+					fContext.stream.println("... reverting to latest, didn't find " + baseline);
 					snap = dc.getLatestSnapshot();
 				}
 			}
 			if (snap != null) {
 				snap.setStale(true);
-				xb = (XBaseModel) new LoadModelTask(snap).load();
-				fContext.put("layering-baseline-graph", xb.model);
+				xb = (XBaseModel) new LoadModelTask(snap).run();
+				fContext.set("layering-baseline-graph", xb.model);
 			}
 			// Baseline transformations and excludes are copied before the applied model is loaded
 			// below, so they take effect there.
 			if (snap != null && baselineForTransforms) {
 				if (verbose)
-					fContext.out.println("Importing transformations from baseline snapshot");
+					fContext.stream.println("Importing transformations from baseline snapshot");
 				fContext.getProvider(true).getSettings().setTransformations(snap.getSettings().getTransformations());
 			}
 			if (snap != null && baselineForExcludes) {
 				if (verbose)
-					fContext.out.println("Importing excludes from baseline snapshot");
+					fContext.stream.println("Importing excludes from baseline snapshot");
 				fContext.getProvider(true).getSettings().setExcludes(snap.getSettings().getExcludes());
 			}
 
 		}
 		if (verbose)
-			fContext.out.println("Creating applied XBase");
+			fContext.stream.println("Creating applied XBase");
 		ModelHolder lr = fContext.getProvider(true);
-		xb = (XBaseModel) new LoadModelTask(lr).load();
+		xb = (XBaseModel) new LoadModelTask(lr).run();
 		LanguagePack lp = fContext.getLangpack(true);
 		if (verbose)
-			fContext.out.println("Creating collaboration graph");
-		HierarchyModel hiViewGraph = RestructureViews.createView(xb, lp.getRestructuringSpec(), lr.getSettings());
+			fContext.stream.println("Creating collaboration graph");
+		HierarchyModel hiViewGraph = RestructureViews.createView(xb, lp.getDefaultView(), lr.getSettings());
 		Graph g = hiViewGraph.getRollup(lp.getRootNode(), true);
 		// Always stored, unlike the baseline graph, which needs a snapshot.
-		fContext.put("layering-collab-graph", g);
+		fContext.set("layering-collab-graph", g);
 		return hiViewGraph;
 	}
 
@@ -630,7 +633,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 			}
 		}
 		 // One PNG per diagram, named prefix + "diagram" + i + ".png", e.g. diagram0.png.
-		 for (int i = 0; i < runtime.getDiagramCount(); i++) 	{
+		 for (int i = 0; i < runtime.getCount(); i++) 	{
 			 File fp = new File(output, getFilePrefix() + "diagram" + i + ".png");
 			 FileOutputStream fpstr = new FileOutputStream(fp);
 			 LayeringRuntime2 node = runtime.getNode(i);

@@ -53,7 +53,7 @@ import org.jdom2.Element;
  * 
  * 
  */
-public class HeadlessViolationReporter extends HeadlessOperation {
+public class HeadlessViolationReporter extends ReportBase {
 
   protected ProjectContext context;
 
@@ -74,7 +74,7 @@ public class HeadlessViolationReporter extends HeadlessOperation {
   /**
    * Never assigned in this class, so the constructor's option lookup passes null params.
    */
-  protected OperationParams params;
+  protected OperationContext params;
 
   /**
    * Printed below the violation summary; empty unless the identifier-on-violation option is given.
@@ -114,10 +114,10 @@ public class HeadlessViolationReporter extends HeadlessOperation {
    * With project-file diagrams the repository and project name are read as not required, since
    * layering then comes from the project itself.
    */
-  protected void loadOptions(OperationParams params ) {
+  protected void loadOptions(OperationContext params ) {
     useProjectDiagrams = getFlag(getDiagramOptionKey(), false);
-    repository = openRepository(params, !useProjectDiagrams);
-    depotName = readOption("project", params, !useProjectDiagrams);
+    repository = openOptionalRepository(params, !useProjectDiagrams);
+    depotName = getOption("project", params, !useProjectDiagrams);
     onlyNew = getFlag("onlyNew", false);
     baselineLabel = getOption("baseline", params);
     useBaselineTransforms = getFlag("useBaselineTransforms", false);
@@ -133,7 +133,7 @@ public class HeadlessViolationReporter extends HeadlessOperation {
   }
 
   @Override
-  protected void execute(OperationParams params) {
+  protected void execute(OperationContext params) {
 
     super.execute(params);
     loadOptions(params);
@@ -148,14 +148,14 @@ public class HeadlessViolationReporter extends HeadlessOperation {
     if (project == null)
       throw new IllegalStateException("project-spec needs to be defined when publishing.");
     // setup context
-    context.setLangpack(params.getPlugin().getLanguagePack());
-    context.setRestructureManager(project);
+    context.setLangpack(params.getSession().getLanguagePack());
+    context.setProvider(project);
 
     if (repository != null)
       context.setRepository(repository);
 
     // configure context for the project
-    prepareContext(params, repository, depotName, project, useProjectDiagrams);
+    applyRestructuring(params, repository, depotName, project, useProjectDiagrams);
 
     PrintWriter output = null;
     Element violationsEle =  new Element("architecture-violations");
@@ -184,7 +184,7 @@ public class HeadlessViolationReporter extends HeadlessOperation {
       LayeringModel layeringModel = layeringSystemOf(project);
       if (layeringModel == null)
         throw new S101HeadlessRuntimeException("No diagrams found in project file.");
-      context.put("layering-system-calculator", layeringModel);
+      context.set("layering-system-calculator", layeringModel);
     }
 
     // build HiView
@@ -201,7 +201,7 @@ public class HeadlessViolationReporter extends HeadlessOperation {
     // fails.
     LayeringModel layeringSystem = (LayeringModel) context.get("layering-system-calculator");
     
-    violationsEle.setAttribute("num-models", ""+layeringSystem.getModelCount());
+    violationsEle.setAttribute("num-models", ""+layeringSystem.getCount());
     
     if (collectedViols.size() > 0) {
 
@@ -217,10 +217,10 @@ public class HeadlessViolationReporter extends HeadlessOperation {
         sb.append(" *new* ");
       sb.append(" violation(s) found ");
       sb.append("(" + score + " being the sum of weighted violations).");
-      context.out.println("================== " + Branding.getBrand().getAppName() + " violations ===========================");
-      context.out.println(sb);
-      context.out.println(violationIdentifier);
-      context.out.println("======================================================================");
+      context.stream.println("================== " + Branding.getBrand().getAppName() + " violations ===========================");
+      context.stream.println(sb);
+      context.stream.println(violationIdentifier);
+      context.stream.println("======================================================================");
       Edge ntce = null;
       // loop over found violations
 
@@ -234,8 +234,8 @@ public class HeadlessViolationReporter extends HeadlessOperation {
         // In detailed mode an aggregated violation edge is expanded into its underlying edges,
         // each written with weight 1 as its own element.
         if (detailed) {
-          HiViewNode src = hiView.getHiViewNode(ntce.getNode((byte) 0));
-          HiViewNode trg = hiView.getHiViewNode(ntce.getNode((byte) 1));
+          HiViewNode src = hiView.getHiViewNode(ntce.getNodeAt((byte) 0));
+          HiViewNode trg = hiView.getHiViewNode(ntce.getNodeAt((byte) 1));
   
           if (src != null && trg != null) {
             RelationBuilder rb = new RelationBuilder(src, trg);
@@ -271,9 +271,9 @@ public class HeadlessViolationReporter extends HeadlessOperation {
       }
     } else {
       if (onlyNew)
-        context.out.println("[INFO] No *new* violations found.");
+        context.stream.println("[INFO] No *new* violations found.");
       else
-        context.out.println("[INFO] No violations found.");
+        context.stream.println("[INFO] No violations found.");
 
     }
 
@@ -283,7 +283,7 @@ public class HeadlessViolationReporter extends HeadlessOperation {
     }
     
 	    if (getOption("json-output-file", params) != null)
-	      params.getPlugin().getLanguagePack().writeViolationReport(hiView, violationDTOs, getOption("json-output-file", params), "JSON", getDescription(), getOption("source-pathname", params), getOption("link-URL", params), null, null);
+	      params.getSession().getLanguagePack().writeViolationReport(hiView, violationDTOs, getOption("json-output-file", params), "JSON", getDescription(), getOption("source-pathname", params), getOption("link-URL", params), null, null);
    
 
   }
@@ -292,11 +292,11 @@ public class HeadlessViolationReporter extends HeadlessOperation {
 private void addViolationElement(Element root, Edge ntce,Violation violation) {
 	Element violationEle = new Element("violation");
 	// Node 0 is the edge source and node 1 the target.
-	violationEle.setAttribute("from", ntce.getNode((byte) 0).getName());
+	violationEle.setAttribute("from", ntce.getNodeAt((byte) 0).getName());
 	violationEle.setAttribute("type", getViolationType(ntce));
-	violationEle.setAttribute("to", ntce.getNode((byte) 1).getName());
+	violationEle.setAttribute("to", ntce.getNodeAt((byte) 1).getName());
 	violationEle.setAttribute("new", ""+violation.isNew);
-	violationEle.setAttribute("weight", ""+ntce.weight());
+	violationEle.setAttribute("weight", ""+ntce.getWeight());
 	violationEle.setAttribute("diagram", ""+violation.getLabel());
 	// A line number of -1 or less means unknown, so the attribute is omitted.
 	if (ntce.getLineNumber() > -1) violationEle.setAttribute("lineno", ""+ntce.getLineNumber());
@@ -309,7 +309,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
   public String getViolationType(Edge ntce) {
     String type = "uses";
     try {
-      Node srcn= ntce.getNode((byte) 0);
+      Node srcn= ntce.getNodeAt((byte) 0);
       com.miretra.util.model.DataItem dItem = srcn.data;
       if( dItem instanceof HiViewNode) {
         HiViewNode n= (HiViewNode) dItem;
@@ -330,7 +330,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
     List<Violation> violations = new ArrayList<>();
     LayeringModel layeringSystem = (LayeringModel) context.get("layering-system-calculator");
     // Without layering diagrams no edges are checked and the list stays empty.
-    if (layeringSystem != null && layeringSystem.getModelCount() > 0) {
+    if (layeringSystem != null && layeringSystem.getCount() > 0) {
 
       // check for violations
       // dependency graph
@@ -393,7 +393,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
 
       // One PNG per layering diagram, named with the prefix and diagram index, e.g.
       // "diagram0.png".
-      for (int i = 0; i < lsRuntime.getDiagramCount(); i++) {
+      for (int i = 0; i < lsRuntime.getCount(); i++) {
           FileOutputStream htmlOutput = new FileOutputStream(new File(outputDir, getFilePrefix() + "diagram" + i + ".png"));
           LayeringRuntime2 current = lsRuntime.getDiagram(i);
 
@@ -448,8 +448,8 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
       if (depot != null) {
         Element diagramXml = getDepotDiagrams(depot);
         if (diagramXml != null) {
-          LayeringModel lsys = new LayeringModel(diagramXml, true);
-          context.put("layering-system-calculator", lsys);
+          LayeringModel lsys = new LayeringModel(XmlUtils.toJdom(diagramXml), true);
+          context.set("layering-system-calculator", lsys);
         }
       }
     }
@@ -459,6 +459,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
     return depot.getDiagramsAsElement();
   }
 
+  @SneakyThrows
   private ViewTree buildHiView(Repository repository) {
 
 	boolean detailed = getFlag("detailed", false);  
@@ -483,10 +484,10 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
           // read baseline graph only if we have only new violations
         	if (!detailed) entry.setLightweight(true);
           
-        	XSItemNode librootNode = (XSItemNode) new LoadModelTask(entry).load();
+        	XSItemNode librootNode = (XSItemNode) new LoadModelTask(entry).run();
           Graph baselineGraph = librootNode.graph;
 
-          context.put("layering-baseline-graph", baselineGraph);
+          context.set("layering-baseline-graph", baselineGraph);
         }
 
         if (entry != null && useBaselineTransforms) {
@@ -500,7 +501,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
     }
 
     ModelHolder mh = context.getProvider(true);
-    XSItemNode librootNode = (XSItemNode) new LoadModelTask(mh).load();
+    XSItemNode librootNode = (XSItemNode) new LoadModelTask(mh).run();
 
     LanguagePack lp = context.getLangpack(true);
     ViewTree hiViewData = HiViewBuilder.build(librootNode, lp.getViewSettings(), mh.getSettings());
@@ -512,7 +513,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
     else
     	g = hiViewData.buildGraph(lp.getDetailedViewName(), true);
     
-    context.put("layering-collab-graph", g);
+    context.set("layering-collab-graph", g);
     return hiViewData;
   }
 }

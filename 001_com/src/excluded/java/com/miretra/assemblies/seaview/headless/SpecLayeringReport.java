@@ -20,7 +20,7 @@ import org.jdom2.Element;
  * Layering report over the model's physical layering system that produces diagrams only, with
  * output files prefixed "spec-".
  */
-public class SpecLayeringReport extends LayeringReport
+public class SpecLayeringReport extends HeadlessViolationReporter
 {
 
     public SpecLayeringReport(String id)
@@ -66,7 +66,7 @@ public class SpecLayeringReport extends LayeringReport
 
 
     @Override
-    protected void publish(ReportParams params)
+    protected void publish(OperationContext params)
     {
         super.publish(params);
 
@@ -74,8 +74,8 @@ public class SpecLayeringReport extends LayeringReport
         // no edges.
         double ratio = 0D;
         
-        LayeringModel lsm = layeringSystemOf(context.getModelHolder(true));
-        Graph collabGraph = (Graph) context.getAttribute("layering-collab-graph");
+        LayeringModel lsm = layeringSystemOf(context.getProvider(true));
+        Graph collabGraph = (Graph) context.get("layering-collab-graph");
 		if(collabGraph == null)
 		{
 			ratio = 0D;
@@ -87,7 +87,7 @@ public class SpecLayeringReport extends LayeringReport
 		else
 		{
 			// The coverage ratio is 1 minus the tangle ratio, measured against the first diagram.
-			ratio = 1d - computeTangleRatio(collabGraph, lsm.getDiagram(0));
+			ratio = 1d - computeTangleRatio(collabGraph, lsm.getRow(0));
 		}
 		
         String outFile = this.getOptionValue("specified-output-file", params);

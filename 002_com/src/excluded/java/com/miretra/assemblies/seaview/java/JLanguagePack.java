@@ -18,8 +18,8 @@ import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.seaview.ClientHelper;
 import com.miretra.seaview.ItemListPersister;
 import com.miretra.lang.java.ClassKey;
-import com.miretra.lang.java.MemberKey;
-import com.miretra.lang.java.classpath.ClassPath;
+import com.miretra.lang.java.MemberRef;
+import com.miretra.lang.java.classpath.ClassCollection;
 import com.miretra.lang.java.nodes.FlatPackageStrategy;
 import com.miretra.lang.java.nodes.LangNodeKind;
 import com.miretra.lang.java.nodes.MemberNode;
@@ -27,8 +27,8 @@ import com.miretra.lang.java.source.LineNumberFinder;
 import com.miretra.lang.java.source.SourceLocator;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.ViewerRequest;
-import com.miretra.util.files.SourceFile;
-import com.miretra.util.files.StringCollection;
+import com.miretra.util.path.SourceEntry;
+import com.miretra.util.path.PathList;
 import com.miretra.util.pattern.RuleEntry;
 import com.miretra.util.pattern.RuleFormat;
 
@@ -54,7 +54,7 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
     private final com.miretra.foundation.scope.MetaPackageStructureBuilder metapackageKeys;
     private final com.miretra.foundation.scope.PackageBuilder packageKeys;
     private final com.miretra.foundation.scope.MixedEntityStructureBuilder folderKeys;
-    private JIconProvider iconProvider;
+    private IconCache iconProvider;
 
     public JLanguagePack() {
         // Order matters: index 0 (package) is the default strategy and the only one getHiNodeFor
@@ -75,20 +75,21 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
         HeadwayLogger.info("Language Pack initialised");
     }
 
-    public com.miretra.widgets.icons.IconSet getIconSet() {
-        return this.getIconProvider().getIconSet();
+    @Override
+    public com.miretra.widgets.icons.IconFactory getIconFactory() {
+        return this.getIconProvider().getIconSource();
     }
 
-    private JIconProvider getIconProvider() {
+    private IconCache getIconProvider() {
         // Built lazily on first use. With a browser, the window's icon factory is reused; without
         // one, icons are loaded from the "/images/" resource path.
         if (this.iconProvider == null) {
             if (this.isControllerSet()) {
-                this.iconProvider = new JIconProvider(this.getController().getApplication().getIconFactory(), this);
+                this.iconProvider = new IconCache(this.getController().getApplication().getIconFactory(), this);
             } else {
                 com.miretra.util.ResourceLocation imageLocator = com.miretra.util.ResourceLocation.classPathRoot().resolve("/images/");
                 com.miretra.widgets.icons.IconFactory iconFactory = new com.miretra.widgets.icons.CachingIconFactory(imageLocator);
-                this.iconProvider = new JIconProvider(iconFactory, this);
+                this.iconProvider = new IconCache(iconFactory, this);
             }
         }
 
@@ -536,22 +537,22 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
     public void handleRequest(final ViewerRequest request) throws Exception {
         // Inner classes are located through their outer class's file, while the line is looked up
         // with the original key and member. Non-type nodes mark the request as not found.
-        final JProjectSettings settings = (JProjectSettings) this.controller.getCurrentModel().getSettings();
+        final JavaAssemblySettings settings = (JavaAssemblySettings) this.controller.getCurrentModel().getSettings();
         if (request.node instanceof LangNodeKind) {
             final ClassKey classKey = ((LangNodeKind) request.node).getClassKey();
             final ClassKey fullName = classKey.getTopLevel();
-            MemberKey member = null;
+            MemberRef member = null;
             if (request.node instanceof MemberNode) {
-                member = ((MemberNode) request.node).getXbMember().getKey();
+                member = ((MemberNode) request.node).getXbMember().getMember();
             }
-            final SourceLocator locator = new SourceLocator(fullName, settings.getClasspath());
-            final SourceFile sourceFile = locator.findSourceFile(settings.getSourcePaths(), JLanguagePack.sourceFolderNames, null);
+            final SourceLocator locator = new SourceLocator(fullName, settings.getProjectClasspath());
+            final SourceEntry sourceFile = locator.findSourceFile(settings.getSourcePaths(), JLanguagePack.sourceFolderNames, null);
             if (sourceFile != null) {
                 final LineNumberFinder finder = new LineNumberFinder(locator, sourceFile);
                 // Errors as well as exceptions from line lookup are logged and swallowed. The file
                 // is still reported, just without a line.
                 try {
-                    sourceFile.setLineNumber(finder.getLineNumberFor(classKey, member));
+                    sourceFile.getPathEntry().setLine(finder.getLineNumberFor(classKey, member));
                 } catch (Error error) {
                     HeadwayLogger.info(" getLineNumberFor() Error " + error.getMessage());
                 } catch (Exception ex) {
@@ -571,10 +572,10 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
         // s3 and s5 are passed on to the JSON writer.
         final File file = new File(s4);
         final String[] array = {" "};
-        final ClassPath classPath = new ClassPath(array, file, true);
+        final ClassCollection classPath = new ClassCollection(array, file, true);
         HeadwayLogger.info("cp is " + classPath);
-        final StringCollection set = new StringCollection();
-        set.add(s4);
+        final PathList set = new PathList();
+        set.addFile(s4);
         try {
             for (final NamedDependency violation : list) {
                 // Dependencies from a non-type source are skipped entirely, including their
@@ -583,18 +584,18 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
                 if (source instanceof LangNodeKind) {
                     final ClassKey classKey = ((LangNodeKind) source).getClassKey();
                     final ClassKey fullName = classKey.getTopLevel();
-                    MemberKey member = null;
+                    MemberRef member = null;
                     if (source instanceof MemberNode) {
-                        member = ((MemberNode) source).getXbMember().getKey();
+                        member = ((MemberNode) source).getXbMember().getMember();
                     }
                     final SourceLocator locator = new SourceLocator(fullName, classPath);
-                    final SourceFile sourceFile = locator.findSourceFile(set, JLanguagePack.sourceFolderNames, null);
+                    final SourceEntry sourceFile = locator.findSourceFile(set, JLanguagePack.sourceFolderNames, null);
                     if (sourceFile != null) {
                         final LineNumberFinder finder = new LineNumberFinder(locator, sourceFile);
                         try {
                             // Backslashes are turned into '/' so the report holds the same path
                             // form on every platform.
-                            violation.getDependency().setSourceFile(sourceFile.toString().replaceAll("\\\\", "/"));
+                            violation.getDependency().setSourceFile(sourceFile.getPathEntry().getPath().replaceAll("\\\\", "/"));
                             violation.getDependency().setSourceLine(finder.getLineNumberFor(classKey, member));
                         } catch (Error error) {
                             HeadwayLogger.info(" getLineNumberFor() Error " + error.getMessage());
@@ -608,15 +609,15 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
                     }
                     final ClassKey classKey2 = ((LangNodeKind) target).getClassKey();
                     final ClassKey fullName2 = classKey2.getTopLevel();
-                    final MemberKey member2 = (target instanceof MemberNode) ? ((MemberNode) target).getXbMember().getKey() : null;
+                    final MemberRef member2 = (target instanceof MemberNode) ? ((MemberNode) target).getXbMember().getMember() : null;
                     final SourceLocator targetLocator = new SourceLocator(fullName2, classPath);
-                    final SourceFile targetFile = targetLocator.findSourceFile(set, JLanguagePack.sourceFolderNames, null);
+                    final SourceEntry targetFile = targetLocator.findSourceFile(set, JLanguagePack.sourceFolderNames, null);
                     if (targetFile == null) {
                         continue;
                     }
                     final LineNumberFinder targetFinder = new LineNumberFinder(targetLocator, targetFile);
                     try {
-                        violation.getDependency().setTargetFile(targetFile.toString().replaceAll("\\\\", "/"));
+                        violation.getDependency().setTargetFile(targetFile.getPathEntry().getPath().replaceAll("\\\\", "/"));
                         violation.getDependency().setTargetLine(targetFinder.getLineNumberFor(classKey2, member2));
                     } catch (Error error2) {
                         HeadwayLogger.info(" getLineNumberFor() Error " + error2.getMessage());

@@ -1,12 +1,13 @@
 package com.miretra.assemblies.seaview.java;
 
 import com.miretra.lang.java.classpath.ClassCollection;
+import com.miretra.lang.java.classpath.ClasspathPanel;
 import com.miretra.lang.java.pom.PackagingHandler;
 import com.miretra.lang.java.pom.Project;
 import com.miretra.lang.java.graph2.JProjectType;
-import com.miretra.util.collections.StringCollection;
+import com.miretra.util.source.SourceSet;
 import com.miretra.widgets.carousel.ButtonBoxes;
-import com.miretra.widgets.wizard.SettingsPanel;
+import com.miretra.widgets.wizard.WizardPanel;
 
 import java.awt.BorderLayout;
 import java.io.File;
@@ -23,7 +24,7 @@ import javax.swing.SwingUtilities;
  * Wizard page that collects root pom files; scanning them fills the classpath, module and
  * dependency lists shown in the other tabs.
  */
-public class MavenProjectPanel extends SettingsPanel {
+public class MavenProjectPanel extends WizardPanel {
 
 	FileListPanel rootPomsPanel = new FileListPanel();
 	ArrayList<File> rootPomFiles = new ArrayList<File>();
@@ -33,11 +34,11 @@ public class MavenProjectPanel extends SettingsPanel {
 
 	protected JButton browseButton = new JButton("Browse");
 	protected ClassCollection projectModel = null;
-	StringCollection projectSettings = null;
+	SourceSet projectSettings = null;
 	protected JTabbedPane tabs = new JTabbedPane();
 	DetailsPanel detailsPanel = new DetailsPanel();
 	ArtifactListPanel statisticsPanel = new ArtifactListPanel();
-	ClasspathPanel classpathPanel = new ClasspathPanel();
+	ClasspathPanel classpathPanel = new ClasspathPanel(false, "project-classpath");
 
 	private AddRootPomAction addAction = new AddRootPomAction(this);
 	private RemoveSelectedAction removeAction = new RemoveSelectedAction(this);
@@ -82,7 +83,7 @@ public class MavenProjectPanel extends SettingsPanel {
 	}
 
 	@Override
-	public void load(Object settings) {
+	public void init(Object settings) {
 
 		JavaAssemblySettings jas = (JavaAssemblySettings) settings;
 
@@ -107,12 +108,12 @@ public class MavenProjectPanel extends SettingsPanel {
 
 			// No scan runs on this path, so projectModel keeps its current value until a pom is
 			// added.
-			onValueChanged(settings);
+			onStart(settings);
 		}
 	}
 
 	@Override
-	public String getError() {
+	public String checkSettings() {
         // The page is valid as soon as one root pom is listed; an empty list gives the message
         // below.
         if(rootPomFiles != null && rootPomFiles.size() > 0) {
@@ -124,7 +125,7 @@ public class MavenProjectPanel extends SettingsPanel {
     }
 
 	@Override
-	public boolean apply(Object settings) {
+	public boolean commitTo(Object settings) {
         
 		
 		JavaAssemblySettings da = (JavaAssemblySettings) settings;
@@ -136,7 +137,7 @@ public class MavenProjectPanel extends SettingsPanel {
             da.setJarRuleEnabled(true);
             da.setPomRootFiles((ArrayList<File>) rootPomFiles.clone());
             da.setProjectClasspath(projectModel);
-            da.setProjectSettings(projectSettings);
+            da.onModelReady(null, projectSettings);
             return true;
         }
         else {

@@ -9,17 +9,17 @@ public class CompressVerticalAction extends ViewAction {
   private final CodeMapActions owner;
 
   public CompressVerticalAction(CodeMapActions owner){
-    super(owner, owner.commands.create("Compress vertical"));
+    super(owner, owner.toolbar.createAction("Compress vertical"));
     this.owner = owner;
     }
 
   @Override
   public void performAction(Action action){
     // Toggles the setting; layout has to be invalidated because row heights change.
-    owner.diagram.getSettings().setCompressVertical(!owner.diagram.getSettings().isCompressVertical());
-    owner.diagram.invalidateLayout(true);
+    owner.diagram.getDiagramFactory().setCompressVertical(!owner.diagram.getDiagramFactory().isCompressVertical());
+    owner.diagram.reloadDiagram(true);
     // The dependent view is refreshed after the relayout so it reflects the new layout.
-    owner.dependentView.refresh();
+    owner.presenter.refresh();
     }
   
   }

@@ -10,7 +10,7 @@ public class HideDependenciesAction extends ViewAction {
 
   public HideDependenciesAction(CodeMapActions owner){
 
-    super(owner, owner.commands.create("Hide dependencies", "dependencies-none.gif"));
+    super(owner, owner.toolbar.createAction("Hide dependencies", "dependencies-none.gif"));
     this.owner = owner;
 
     }
@@ -20,8 +20,8 @@ public class HideDependenciesAction extends ViewAction {
   public void performAction(Action action){
     
     // Mode 0 hides dependencies; this relayouts with false where the other modes only repaint.
-    owner.diagram.getSettings().setDependencyMode(0);
-    owner.diagram.invalidateLayout(false);
+    owner.diagram.getDiagramFactory().setOverrideMode(0);
+    owner.diagram.reloadDiagram(false);
     
     }
   

@@ -27,7 +27,7 @@ public class RenameAction extends AbstractCodeMapAction {
   // These are needed for creating the Rename operation
   public RenameAction(DiagramCanvas view, RegionalController regionalController, RestructuringState restructuring, ViewContext context) {
     
-    // No ViewActionGroup is used for this action, so group stays null.
+    // No ListenerDispatcher is used for this action, so group stays null.
     super(null, view);
     this.regionalController = regionalController;
     this.restructuring = restructuring;
@@ -51,8 +51,8 @@ public class RenameAction extends AbstractCodeMapAction {
       // A single selected item is not enough: it must be a Cell whose model item and hiView node
       // are both non-null.
       return list.get(0) instanceof LayeringCell 
-        && ((LayeringCell) list.get(0)).getModelItem() != null
-        && ((LayeringCell) list.get(0)).getModelItem().getHiViewNode() != null;
+        && ((LayeringCell) list.get(0)).hasPattern()
+        && ((LayeringCell) list.get(0)).getPattern().getModel() != null;
       
       }
     else {

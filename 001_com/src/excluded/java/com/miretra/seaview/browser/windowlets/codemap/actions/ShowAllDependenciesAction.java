@@ -10,7 +10,7 @@ public class ShowAllDependenciesAction extends ViewAction {
 
   public ShowAllDependenciesAction(CodeMapActions owner){
 
-    super(owner, owner.commands.create("Show all dependencies", "all-dependencies.gif"));
+    super(owner, owner.toolbar.createAction("Show all dependencies", "all-dependencies.gif"));
     this.owner = owner;
 
     }
@@ -19,7 +19,7 @@ public class ShowAllDependenciesAction extends ViewAction {
   public void performAction(Action action){
     
     // Mode 1 shows all dependencies; the other actions set 0, 2 and 3.
-    owner.diagram.getSettings().setDependencyMode(1);
+    owner.diagram.getDiagramFactory().setOverrideMode(1);
     owner.diagram.repaint();
     
     }

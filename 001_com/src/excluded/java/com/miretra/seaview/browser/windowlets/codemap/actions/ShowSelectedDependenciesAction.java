@@ -14,7 +14,7 @@ public class ShowSelectedDependenciesAction extends ViewAction {
 
   public ShowSelectedDependenciesAction(CodeMapActions owner){
     
-    super(owner, owner.commands.create("Show dependencies between selected"));
+    super(owner, owner.toolbar.createAction("Show dependencies between selected"));
     this.owner = owner;
     
     } 
@@ -23,7 +23,7 @@ public class ShowSelectedDependenciesAction extends ViewAction {
   public void performAction(Action action){
 
     // Mode 3 shows dependencies between selected items only.
-    owner.diagram.getSettings().setDependencyMode(3);
+    owner.diagram.getDiagramFactory().setOverrideMode(3);
     owner.diagram.repaint();
     
     }

@@ -2,12 +2,13 @@ package com.miretra.widgets.pathlist;
 
 import com.miretra.util.cancel.CancellableThread;
 import com.miretra.util.cancel.ThreadListener;
-import com.miretra.util.paths.DirectorySourceRoot;
-import com.miretra.util.paths.ListItem;
-import com.miretra.util.paths.StringCollection;
+import com.miretra.util.path.FileEntry;
+import com.miretra.util.path.PathEntry;
+import com.miretra.util.path.PathList;
 import com.miretra.widgets.DialogHelper;
 import com.miretra.widgets.carousel.ButtonBoxes;
-import com.miretra.widgets.dialogs.FilePickerFactory;
+import com.miretra.widgets.ui.FilePicker;
+import com.miretra.widgets.ui.FilePickerFactory;
 
 import java.awt.BorderLayout;
 import java.io.File;
@@ -30,8 +31,8 @@ public class PathListPanel extends JPanel implements ThreadListener {
 
 	final JList list;
 	final PathListModel model = new PathListModel(this);
-	final com.miretra.widgets.dialogs.FileChooser searchChooser;
-	private final com.miretra.widgets.dialogs.FileChooser singleFileChooser;
+	final FilePicker searchChooser;
+	private final FilePicker singleFileChooser;
 
 
 	public PathListPanel(boolean advancedSearches, String builtInKey) {
@@ -39,10 +40,10 @@ public class PathListPanel extends JPanel implements ThreadListener {
 
 		// create GUI
 		list = new JList(model);
-		searchChooser = FilePickerFactory.getInstance().newPickerForKey(builtInKey);
+		searchChooser = FilePickerFactory.getInstance().createPickerFor(builtInKey);
 
-		searchChooser.setFileSelectionMode(1);
-		searchChooser.setAcceptAllFilterUsed(true);
+		searchChooser.setSelectionMode(1);
+		searchChooser.setAcceptAllFilters(true);
 		searchChooser.addFilter(new PathFilter(this));
 
 		// The selected filter decides how ScanTask treats the chosen paths: jar search, workspace
@@ -54,10 +55,10 @@ public class PathListPanel extends JPanel implements ThreadListener {
 			searchChooser.addFilter(new WorkspaceFilter(this));
 		}
 
-		singleFileChooser = FilePickerFactory.getInstance().newPicker();
-		singleFileChooser.setFileSelectionMode(1);
+		singleFileChooser = FilePickerFactory.getInstance().createPicker();
+		singleFileChooser.setSelectionMode(1);
 		singleFileChooser.setFileHidingEnabled(true);
-		singleFileChooser.setAcceptAllFilterUsed(true);
+		singleFileChooser.setAcceptAllFilters(true);
 		singleFileChooser.addFilter(new PathFilter(this));
 
 
@@ -91,7 +92,7 @@ public class PathListPanel extends JPanel implements ThreadListener {
 	 *
 	 * @return the string collection holding the paths.
 	 */
-	public StringCollection getItems() {
+	public PathList getItems() {
 		return model.items;
 	}
 
@@ -100,9 +101,9 @@ public class PathListPanel extends JPanel implements ThreadListener {
 	 *
 	 * @param stringCollection the collection containing the list of paths.
 	 */
-	public void setItems(StringCollection stringCollection) {
+	public void setItems(PathList stringCollection) {
 		// Replace the contents, then notify so the JList redraws.
-		model.items.setAll(stringCollection);
+		model.items.copyFrom(stringCollection);
 		model.notifyChanged();
 	}
 
@@ -119,11 +120,11 @@ public class PathListPanel extends JPanel implements ThreadListener {
 		try {
 			// Any failure, such as index -1 when nothing is selected, leaves the list unchanged
 			// without a message.
-			ListItem li = (ListItem) model.items.getList().get(index);
+			PathEntry li = (PathEntry) model.items.getEntries().get(index);
 			// Only DirectorySourceRoot entries can be edited; other items are ignored.
-			if (li instanceof DirectorySourceRoot) {
-				singleFileChooser.setSelectedFile(((DirectorySourceRoot) li).getFile());
-				File path = singleFileChooser.chooseFile(DialogHelper.getFrame(list), "Modify");
+			if (li instanceof FileEntry) {
+				singleFileChooser.setSelectedFile(((FileEntry) li).getFile());
+				File path = singleFileChooser.saveFile(DialogHelper.getFrame(list), "Modify");
 				if (path != null) {
 					model.replaceAt(index, path);
 
