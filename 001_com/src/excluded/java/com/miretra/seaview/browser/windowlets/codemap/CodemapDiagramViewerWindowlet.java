@@ -19,7 +19,6 @@ import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.ModelListener;
 import com.miretra.foundation.layering.PatternRenderer;
 import com.miretra.foundation.layering.operations.RenameOperation;
-import com.miretra.foundation.layering.runtime.RuntimeItem;
 import com.miretra.foundation.objects.ObjectGrouping;
 import com.miretra.foundation.objects.ObjectMode;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
@@ -1146,7 +1145,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		
 		// Assumes at least one item is selected. An empty selection throws when reading the first
 		// item.
-		RuntimeItem dataNode = (RuntimeItem) this.codemapView.getSelectedItems()
+		LayeringItem dataNode = (LayeringItem) this.codemapView.getSelectedItems()
 				.get(0);
 		DiagramItem node = this.codemapView.getModel().findItemByModel(dataNode);
 		PAffineTransform pat = this.codemapView.getCamera()
