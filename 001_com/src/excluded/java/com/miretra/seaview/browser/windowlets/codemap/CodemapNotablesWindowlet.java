@@ -28,7 +28,7 @@ import com.miretra.seaview.browser.windowlets.WindowletSelectionListener;
 import com.miretra.util.properties.Optionable;
 import com.miretra.util.properties.Options;
 import com.miretra.util.xml.XmlUtils;
-import com.miretra.util.xml.config.ConfigException;
+import com.miretra.util.xml.node.XmlConfigException;
 import com.miretra.widgets.SelectionHandler;
 import com.miretra.widgets.SelectionSource;
 import com.miretra.widgets.commands.ActionGroup;
@@ -110,7 +110,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
     // At least one seeker must have been built, otherwise construction fails with a
     // ConfigException; the first seeker is selected by default.
     if(seekerModel.size() < 1)
-      throw new ConfigException(
+      throw new XmlConfigException(
           "No seekers defined for NotablesWindowlet!?");
     seekerModel.select(seekerModel.get(0));
     
@@ -118,7 +118,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
     providers.installOnTable(table);
     providers.addContributor(new ControllerAction(controller,this));
     
-    this.getMenuHelper().setFlags(63);
+    this.getGoToProvider().setMask(63);
 
   }
 
