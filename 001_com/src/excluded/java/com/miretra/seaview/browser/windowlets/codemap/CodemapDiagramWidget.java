@@ -19,7 +19,7 @@ import com.miretra.foundation.layering.NamePattern;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
 import com.miretra.foundation.layering.runtime.ShowAllContext;
-import com.miretra.foundation.restructuring.model.Restructurer;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.DataFrame;
 import com.miretra.seaview.browser.RegionalController;
@@ -56,7 +56,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
   // Instance data
   //===============================================================
 
-  final Restructurer restructuring;
+  final TangleMetrics restructuring;
   final RegionalController controller;
 
   /**
@@ -69,10 +69,10 @@ public class CodemapDiagramWidget extends DiagramCanvas {
   //===============================================================
 
   public CodemapDiagramWidget(RegionalController controller1, Grid grid, CommandDispatcher diagramModel, PopupMenuBuilder renderer, LayeringOptions options, boolean interactive, ComponentMapDialog parent,
-      boolean editable, Restructurer restructuring, DataFrame dataFrame) {
+      boolean editable, TangleMetrics restructuring, DataFrame dataFrame) {
     // The controller is dereferenced here, so the later null check on controller1 cannot protect
     // this call.
-    super(grid, diagramModel, renderer, options, interactive, parent, controller1.getBrowser().getSession().getSettings().getRenderOptions());
+    super(grid, diagramModel, renderer, options, interactive, parent, controller1.getBrowserController().getSettings().getLanguagePack().getTypeNames());
 
     this.restructuring = restructuring;
 
