@@ -1,10 +1,10 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.codemap.CodemapRuntime;
+import com.miretra.foundation.codemap.ManualOverrideMap;
 import com.miretra.foundation.codemap.actions.CollapseNodesAction;
 import com.miretra.foundation.codemap.actions.ExpandNodesAction;
 import com.miretra.foundation.codemap.actions.ExtractNodesAction;
-import com.miretra.foundation.codemap.actions.MoveNodesAction;
+import com.miretra.foundation.codemap.actions.GroupMoveOperation;
 import com.miretra.foundation.codemap.actions.NodeListAction;
 import com.miretra.foundation.codemap.actions.RemoveElementsAction;
 import com.miretra.foundation.codemap.actions.RevealBaseAction;
@@ -16,7 +16,6 @@ import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.NamePattern;
-import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
 import com.miretra.foundation.layering.runtime.ShowAllContext;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
@@ -238,7 +237,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
         HiViewNode hiNode = (HiViewNode) it.next();
         if (hiNode != null) {
           // The selected item may not be in the Codemap, in which case it is ignored.
-          RuntimeNode runtimeNode = ((LayeringRuntime2) getDiagram()).getRuntimeNode(hiNode);
+          RuntimeNode runtimeNode = ((ManualOverrideMap) getDiagram()).findNode(hiNode);
           if (runtimeNode != null) {
             toolbarSelectedItems.add(runtimeNode);
           }
@@ -362,7 +361,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
 
       // Group cells are skipped, the nearest ancestor that is not a group is the target.
       while (cell != null) {
-        if (cell.isGroup()) {
+        if (cell.hasLiteralPattern()) {
           cell = cell.getParentCell();
         } else {
           break;
@@ -379,23 +378,23 @@ public class CodemapDiagramWidget extends DiagramCanvas {
     if (good != null) {
 
       // Create the restructuring action.
-      MoveNodesAction maw = null;
+      GroupMoveOperation maw = null;
       if (target != null) {
         // Refused drops return false before any action is built.
         if (!canDropOnto(good, target)) {
           return false;
         }
-        maw = new MoveNodesAction(restructuring, ((CodemapRuntime) getDiagram()), good, target);
+        maw = new GroupMoveOperation(restructuring, ((ManualOverrideMap) getDiagram()), good, target);
       } else {
         // A null target moves the cells to the top level.
-        maw = new MoveNodesAction(restructuring, ((CodemapRuntime) getDiagram()), good, null);
+        maw = new GroupMoveOperation(restructuring, ((ManualOverrideMap) getDiagram()), good, null);
       }
 
       // maw.validate checks the transaction's validity, then the same transaction is executed
-      String error = maw.validate(true);
+      String error = maw.checkMove(true);
       // The transaction runs only if validation passes; failures are just logged.
       if (error == null) {
-        error = maw.getRuntime().getTransactionManager().execute(maw);
+        error = maw.getRowSource().getModel().update(maw);
         if (error != null) {
           HeadwayLogger.warning(error);
         }
