@@ -122,8 +122,8 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
     if(null!=items) {if(items.length>0) {
     int minRow = -1;
     List itemList=new ArrayList(Arrays.asList(items));
-    for(int i = 0; i < view.getModel().getRowCount(); i++) {
-      LayeringItem item = (LayeringItem) (view.getModel().getRowObject(i));
+    for(int i = 0; i < view.getTableModel().getRowCount(); i++) {
+      LayeringItem item = (LayeringItem) (view.getTableModel().getRow(i));
       for(int j=0;j<itemList.size();j++) {
     	  LayeringItem checkItem=(LayeringItem) itemList.get(j);
     	  if(checkItem!=item) continue;
