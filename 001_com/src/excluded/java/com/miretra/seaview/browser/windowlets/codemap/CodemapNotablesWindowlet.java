@@ -19,10 +19,10 @@ import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.ProjectLifecycleListener;
 import com.miretra.seaview.browser.ViewChange;
 import com.miretra.seaview.browser.common.actions.ControllerAction;
-import com.miretra.seaview.browser.common.models.NotablesModel;
 import com.miretra.seaview.browser.common.notables.CompositeNotables;
 import com.miretra.seaview.browser.common.notables.NotablesSeeker;
 import com.miretra.seaview.browser.common.notables.TopItemsNotables;
+import com.miretra.seaview.browser.common.table.NodeTableModel;
 import com.miretra.seaview.browser.windowlets.Windowlet;
 import com.miretra.seaview.browser.windowlets.WindowletSelectionListener;
 import com.miretra.util.properties.Optionable;
@@ -301,9 +301,9 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 	
 		if(s.getSource() != this) {
 			try {
-				NotablesModel model=seeker.getModel();
+				NodeTableModel model=seeker.getModel();
 				for(int i = 0; i < model.getRowCount(); i++) {
-				      if(OriginResolver.findOrigin(model.getRowObject(i)) == s.getPrimary()) {
+				      if(OriginResolver.findOrigin(model.getRow(i)) == s.getPrimary()) {
 				        table.getSelectionModel().removeListSelectionListener(this);
 				        table.getSelectionModel().setSelectionInterval(i, i);
 				        table.getSelectionModel().addListSelectionListener(this);
@@ -435,7 +435,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
     // so only its count is shown; otherwise a background job is started with a callback.
     if(isActive() && SelectionBroadcaster.getCurrent() != null) {
 			if(!(null==seeker || isSeeking())) {
-		    	NotablesModel model=seeker.getModel();
+		    	NodeTableModel model=seeker.getModel();
 		    	table.setModel(model);
 		    	if(!seeker.isActive()) {
 		    		this.updateTitle(seeker.getName());
