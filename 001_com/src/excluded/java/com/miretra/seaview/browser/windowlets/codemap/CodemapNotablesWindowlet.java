@@ -439,7 +439,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 		    	table.setModel(model);
 		    	if(!seeker.isActive()) {
 		    		this.updateTitle(seeker.getName());
-		    		SeekCallback sCallback = new SeekCallback(this);
+		    		NotablesSeekTask sCallback = new NotablesSeekTask(this);
 		    		seekJob = new NotablesQueryTask(this, sCallback);
 		    		seekJob.start();
 		    	} else {

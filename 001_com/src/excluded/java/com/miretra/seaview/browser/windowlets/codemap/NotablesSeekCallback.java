@@ -1,9 +1,9 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.seaview.browser.common.table.ListTableModel;
+import com.miretra.seaview.browser.common.table.NodeTableModel;
 import com.miretra.util.job.Task;
 import com.miretra.util.thread.CancellableThread;
-import com.miretra.widgets.table.EmptyRow;
+import com.miretra.widgets.table.PlaceholderRow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,17 +25,17 @@ class NotablesSeekCallback extends CancellableThread {
     @Override
     protected void execute() {
         // update the title bar to reflect the total
-        seeker.windowlet.setTitle(seeker.windowlet.seeker
+        seeker.windowlet.updateTitle(seeker.windowlet.seeker
                 .getName()
                 + " " + seeker.windowlet.seeker.getCountLabel());
 
-        ListTableModel model = seeker.windowlet.seeker
+        NodeTableModel model = seeker.windowlet.seeker
                 .getModel();
         // An empty result gets a single EmptyRow placeholder, so the row count becomes 1.
         if (model.getRowCount() == 0) {
             //build a 'no entries' blurb
             List data = new ArrayList(1);
-            data.add(EmptyRow.getInstance());
+            data.add(PlaceholderRow.create());
             model.setRows(data);
         }
 

@@ -24,7 +24,7 @@ class NotablesSeekTask extends Job {
     protected synchronized Object execute() {
         // With no view state, neither start nor finish is fired.
         if (windowlet.regionalController
-                .getViewState() != null) {
+                .getHiView() != null) {
             //search the model for matching 'notables' and populate the table
             // view
             Task task = new Task(this,
@@ -36,7 +36,7 @@ class NotablesSeekTask extends Job {
             // task do not overlap.
             windowlet.seeker
                     .refresh(windowlet.regionalController
-                            .getViewState());
+                            .getHiView());
             SwingInvoker.invokeOnEdt(new NotablesSeekCallback(this, task));
         }
         return null;
