@@ -336,7 +336,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
 		try {
 			HiNode item = getSelectedDiagram();
 			if(item != null) {
-				SelectionBroadcaster.broadcast(new GraphRequest(this, item));
+				regionalController.broadcast(new GraphRequest(this, item));
 			}
 		} catch(Exception e) {}
 	}

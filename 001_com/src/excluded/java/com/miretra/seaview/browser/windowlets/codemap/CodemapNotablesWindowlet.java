@@ -387,7 +387,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 		try {
 			HiNode item = getSelectedDiagram();
 			if(item != null) {
-				SelectionBroadcaster.broadcast(new GraphRequest(this, item));
+				regionalController.broadcast(new GraphRequest(this, item));
 			}
 		} catch(Exception e) {}
 	}
@@ -433,7 +433,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 
     // Seeks only while active and some selection is current. An active seeker already has results,
     // so only its count is shown; otherwise a background job is started with a callback.
-    if(isActive() && SelectionBroadcaster.getCurrent() != null) {
+    if(isActive() && regionalController.getCurrentItem() != null) {
 			if(!(null==seeker || isSeeking())) {
 		    	NodeTableModel model=seeker.getModel();
 		    	table.setModel(model);
