@@ -115,8 +115,8 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
     showComponent(diagramPane);
     breakoutWindowlet.onOpen(tree);
     super.onSelect(tree);
-    if (controller.getViewSource()!=null && controller.getViewSource().getListeners() != null)
-    controller.getViewSource().getListeners().addListener(this);
+    if (browser.getSpecNavigator().getRuntime() != null)
+    browser.getSpecNavigator().getRuntime().addModelListener(this);
   }
 
   @Override
@@ -125,8 +125,8 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
               showComponent(diagramPane);
     if (breakoutWindowlet != null)
               breakoutWindowlet.onClose(tree);
-    if (controller.getViewSource() != null && controller.getViewSource().getListeners() != null)
-                controller.getViewSource().getListeners().removeListener(this);
+    if (browser.getSpecNavigator().getRuntime() != null)
+                browser.getSpecNavigator().getRuntime().removeModelListener(this);
     super.onReset(tree);
   }
 
