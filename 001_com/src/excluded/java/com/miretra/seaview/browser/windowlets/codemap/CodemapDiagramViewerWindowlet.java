@@ -54,7 +54,7 @@ import com.miretra.widgets.frames.PerspectiveFrame;
 import com.miretra.widgets.layering.ILWModelListener;
 import com.miretra.widgets.layering.actions.DiagramCanvas;
 import com.miretra.widgets.layering.actions.CellNode;
-import com.miretra.widgets.layering.actions.DiagramEdge;
+import com.miretra.widgets.layering.DiagramEdge;
 import com.miretra.widgets.layering.actions.DiagramItem;
 import com.miretra.widgets.layering.actions.DiagramResizeListener;
 import com.miretra.widgets.layering.actions.DiagramScrollPane;
