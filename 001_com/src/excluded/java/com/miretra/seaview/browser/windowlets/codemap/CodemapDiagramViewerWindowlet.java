@@ -26,7 +26,6 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.BrowserHost;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.DepotEntry;
-import com.miretra.seaview.browser.BrowserEvent;
 import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.BrowserSynchronizer;
@@ -535,7 +534,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	@Override
-	public void onUpdateRequest(BrowserEvent e) {
+	public void onNavigate(GraphRequest e) {
 		this
 				.updateFromEvent(e, true);
 	}
@@ -614,7 +613,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		return this.browser.getModelOutline();
 	}
 
-	protected void updateFromEvent(final BrowserEvent e,
+	protected void updateFromEvent(final GraphRequest e,
 			final boolean reselect) 
 	{
 		this.codemapView.applySettings(context.getBrowser().getDisplaySettings());
@@ -656,8 +655,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		boolean isClustered = false;
 		// A Boolean payload on the event carries the clustered flag used when selecting.
 		if (e != null
-				&& e.getData() instanceof Boolean) {
-			isClustered = ((Boolean) e.getData())
+				&& e.getSupplemental() instanceof Boolean) {
+			isClustered = ((Boolean) e.getSupplemental())
 					.booleanValue();
 		}
 
@@ -665,9 +664,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		if (e instanceof CodemapNavigationEvent
 				&& !((CodemapNavigationEvent) e).rebuild) {
 
-			if (e.getNode() != null) {
+			if (e.getPrimary() != null) {
 
-				selectItem(e.getNode(), e
+				selectItem(e.getPrimary(), e
 						.getSource() instanceof CodemapNotablesWindowlet,
 						((CodemapNavigationEvent) e).restoreSelection,
 						isClustered);
@@ -709,7 +708,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 			}
 			// a selection has been made
-			else if (e.getNode() != null) {
+			else if (e.getPrimary() != null) {
 
 				this.diagramPane.stopAnimations();
 
@@ -723,7 +722,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 							.getCurrentValue();
 					CodemapBuilder builder = new CodemapBuilder(
 							this.browser.getSettings().getLanguagePack());
-					builder.setRoot(this.getParentItem(e.getNode()));
+					builder.setRoot(this.getParentItem(e.getPrimary()));
 
 					// Resets the selection model before the build whenever it has depth, so the
 					// new map starts from a fresh selection state.
@@ -735,7 +734,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 							.build(this.getBrowserHost().getSelectionModel(),
 									null);
 					newMap.setRoot(this.getParentItem(e
-							.getNode()));
+							.getPrimary()));
 
 					applyGraphCommandTo((FilterPair) this.optionsPanel.compositionSelector.getCurrentValue(), newMap,
 							false);
@@ -751,11 +750,11 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 					((LevelizedStructureMap) newMap.getModel()).addModelListener(this);
 
 					// select the node unless it is its own parent
-					if (e.getNode() != null
-							&& e.getNode() != e
-									.getNode().getParent2()) {
+					if (e.getPrimary() != null
+							&& e.getPrimary() != e
+									.getPrimary().getParent2()) {
 						HiNode showNode = e
-								.getNode();
+								.getPrimary();
 						// When the node is the map root with a single child, the child is selected
 						// instead, so the map opens one level down.
 						if (newMap.getRoot() == showNode
@@ -773,7 +772,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 					}
 				} else {
 
-					if (e.getNode() != null) {
+					if (e.getPrimary() != null) {
 						// Events from the chart windowlet first clear the existing selection, so
 						// the node replaces it instead of adding to it.
 						if (e.getSource() instanceof CodemapChartWindowlet)
@@ -783,7 +782,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 						this
 								.selectItem(
 										e
-												.getNode(),
+												.getPrimary(),
 										e
 												.getSource() instanceof CodemapNotablesWindowlet,
 										false,
@@ -799,7 +798,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 				
 				regionalController
 						.broadcast(new CodemapNavigationEvent(this, e
-								.getNode(),
+								.getPrimary(),
 								this.codemapView.getDiagram(),
 								selection, false, false));
 
