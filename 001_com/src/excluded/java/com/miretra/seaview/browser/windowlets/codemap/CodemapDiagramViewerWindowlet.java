@@ -733,7 +733,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 					ManualOverrideMap newMap = builder
 							.build(this.getBrowserHost().getSelectionModel(),
 									null);
-					newMap.setRoot(this.getParentItem(e
+					newMap.setSourceNode(this.getParentItem(e
 							.getPrimary()));
 
 					applyGraphCommandTo((FilterPair) this.optionsPanel.compositionSelector.getCurrentValue(), newMap,
@@ -757,7 +757,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 								.getPrimary();
 						// When the node is the map root with a single child, the child is selected
 						// instead, so the map opens one level down.
-						if (newMap.getRoot() == showNode
+						if (newMap.getSourceNode() == showNode
 								&& showNode.getChildNodes().size() == 1) {
 							// go one deeper
 							showNode = (HiNode) showNode
