@@ -1,6 +1,7 @@
 package com.miretra.seaview;
 
 import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.xb.XBDicer;
@@ -239,6 +240,29 @@ abstract public class ModelHolder extends ObservableFlag {
     HierarchyModel[] answer = new HierarchyModel[vs.size()];
     vs.toArray(answer);
     return answer;
+  }
+
+  /**
+   * True when a node of any of the model's views has been hidden (and not yet unhidden).
+   */
+  public final boolean hasHiddenItems() {
+    HierarchyModel[] vs = getViews();
+    for (int i = 0; i < vs.length; i++) {
+      if (vs[i] != null && vs[i].getRoot() != null && containsHidden(vs[i].getRoot()))
+        return true;
+    }
+    return false;
+  }
+
+  private static boolean containsHidden(HiNode pNode) {
+    if (pNode.isHidden())
+      return true;
+    List<HiNode> children = pNode.getChildNodes();
+    for (int i = 0; i < children.size(); i++) {
+      if (containsHidden(children.get(i)))
+        return true;
+    }
+    return false;
   }
 
   public final void putView(ModelProvider pView, HierarchyModel pSVF) {
