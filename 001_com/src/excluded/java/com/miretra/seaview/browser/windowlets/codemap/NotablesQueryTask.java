@@ -20,7 +20,7 @@ class NotablesQueryTask extends CancellableThread {
   @Override
   protected void execute() {
     try {
-      windowlet.controller.getSession().getJobRunner().run(query);
+      windowlet.browser.getSettings().getContext().runJob(query);
     } catch (final Exception e) {
       // Dialogs must be shown on the event thread, so the error is handed to SwingInvoker rather
       // than shown here.
