@@ -35,7 +35,7 @@ class ShowChildGraphAction extends ButtonAction {
                 this.parent.windowlet.getCodemapState().getModelHolder().getModel().getName(), runtime,
                 this.parent.browser.getPreferences().getDiagramSettings());
         // The diagram becomes a model only through an operation run by the runtime.
-        runtime.execute(new CreateModelOp(runtime, diagram));
+        runtime.update(new CreateModelOp(runtime, diagram));
       } catch (Exception ex) {
         ex.printStackTrace();
       }
