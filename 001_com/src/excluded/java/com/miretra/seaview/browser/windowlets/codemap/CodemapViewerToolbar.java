@@ -75,7 +75,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		// button stays disabled without them even when the viewer is enabled.
 		childGraphButton.setEnabled(enabled &&
 									browser.getContext().lookup("arch") != null &&
-									windowlet.codemapView.getCodemap() != null);
+									windowlet.codemapView.getDiagram() != null);
 		// Same rule as the tooltip: the button is live only when a "spec" context entry exists and
 		// canAddToSpec agrees.
 		addToSpecButton.setEnabled(enabled &&
@@ -101,7 +101,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 	 * Updates the grouping button's selection from the current codemap while the button is temporarily disabled.
 	 */
 	public void updateHideDependenciesState() {
-		if (windowlet.codemapView.getCodemap() != null) {
+		if (windowlet.codemapView.getDiagram() != null) {
 			// The prior enabled state is saved and restored so the caller's enablement survives.
 			// Disabling during setSelected keeps the programmatic change from counting as a user
 			// toggle.
