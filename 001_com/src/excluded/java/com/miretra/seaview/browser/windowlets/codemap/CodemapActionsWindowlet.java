@@ -126,7 +126,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 	private void refreshModels(HierarchyModel cview, boolean clearrs) {
 		// The view is stored first, so the codemap state is current for later calls that read it
 		// back.
-		browser.getCodemapState().setView(cview);
+		browser.getModelOutline().setView(cview);
 
 		// All three tables start from the session's action history. When a model is loaded they
 		// are replaced by that model's actions, class mappings and refactorings.
@@ -167,7 +167,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 		if (pendingSelection != null)
 			onSelect(pendingSelection);
 
-		refreshModels(browser.getCodemapState().getView(), false);
+		refreshModels(browser.getModelOutline().getView(), false);
 		updateTitle();
 	}
 
@@ -175,7 +175,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 	protected void onSelect(HierarchyModel newItem) {
 		// While an item is selected, the windowlet listens to the active model. onChange(HierarchyModel)
 		// removes the listener again.
-		browser.getLayeringManager().getActiveModel().addModelListener(this);
+		browser.getModelNavigator().getRuntime().addModelListener(this);
 		refreshModels(newItem, true);
 		updateTitle();
 		detailPanel.setActionEnabled(true);
@@ -198,8 +198,8 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 	protected void onChange(HierarchyModel vitem) {
 
 		// There may be no active model at this point, hence the null check.
-		if (browser.getLayeringManager().getActiveModel() != null)
-			browser.getLayeringManager().getActiveModel().removeModelListener(this);
+		if (browser.getModelNavigator().getRuntime() != null)
+			browser.getModelNavigator().getRuntime().removeModelListener(this);
 
 		// Each table gets an empty list, so it shows nothing until the next selection.
 		actionModel.setItems(new ArrayList());
@@ -309,7 +309,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 			ModelHolder modelupdatesummarizer) {
 
 		// Closing a HiView reloads the tables. The other project events only update the title.
-		refreshModels(browser.getCodemapState().getView(), false);
+		refreshModels(browser.getModelOutline().getView(), false);
 		updateTitle();
 	}
 

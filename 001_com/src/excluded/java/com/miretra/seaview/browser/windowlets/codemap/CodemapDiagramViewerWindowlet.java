@@ -1,9 +1,10 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.brands.Branding;
-import com.miretra.foundation.codemap.Codemap;
 import com.miretra.foundation.codemap.CodemapBuilder;
-import com.miretra.foundation.codemap.CodemapDiagram;
+import com.miretra.foundation.OriginResolver;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
+import com.miretra.foundation.codemap.ManualOverrideMap;
 import com.miretra.foundation.codemap.actions.ClusterModeAction;
 import com.miretra.foundation.codemap.actions.GroupAction;
 import com.miretra.foundation.codemap.actions.GroupingModeAction;
@@ -16,20 +17,15 @@ import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.ModelListener;
-import com.miretra.foundation.layering.NodeElement;
 import com.miretra.foundation.layering.PatternRenderer;
 import com.miretra.foundation.layering.operations.RenameOperation;
-import com.miretra.foundation.layering.runtime.RuntimeItem;
-import com.miretra.foundation.layering.runtime.RuntimeLayeringModel;
-import com.miretra.foundation.layering.runtime.RuntimeMap;
 import com.miretra.foundation.objects.ObjectGrouping;
 import com.miretra.foundation.objects.ObjectMode;
-import com.miretra.foundation.restructuring.model.RestructuringModel;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.BrowserHost;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.DepotEntry;
-import com.miretra.seaview.browser.BrowserEvent;
 import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.BrowserSynchronizer;
@@ -57,7 +53,7 @@ import com.miretra.widgets.frames.PerspectiveFrame;
 import com.miretra.widgets.layering.ILWModelListener;
 import com.miretra.widgets.layering.actions.DiagramCanvas;
 import com.miretra.widgets.layering.actions.CellNode;
-import com.miretra.widgets.layering.actions.DiagramEdge;
+import com.miretra.widgets.layering.DiagramEdge;
 import com.miretra.widgets.layering.actions.DiagramItem;
 import com.miretra.widgets.layering.actions.DiagramResizeListener;
 import com.miretra.widgets.layering.actions.DiagramScrollPane;
@@ -96,7 +92,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	 * Built during field initialisation, before the constructor body runs, so it depends on
 	 * context being set by the superclass constructor.
 	 */
-	final PatternRenderer renderer = browser.getSettings().getLanguagePack().createPatternRenderer();
+	final PatternRenderer renderer = browser.getSettings().getLanguagePack().getModel();
 
 	protected final DiagramScrollPane diagramPane;
 
@@ -254,12 +250,12 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	@Override
-	public Component getDiagramComponent() {
+	public Component getComponent() {
 		return diagramPane;
 	}
 
 	@Override
-	public String getSelectionLabel() {
+	public String getSelectionName() {
 		// Any exception raised while reading the label, such as a cell whose element is null,
 		// yields no label rather than an error.
 		try {
@@ -269,11 +265,11 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 				LayeringCell node = (LayeringCell) selectedItem;
 				// Prefers the display name of the backing hierarchy node. It falls back to the
 				// cell label when the element is not a NodeElement or has no node.
-				if (node.getElement() instanceof NodeElement
-						&& node.getElement().getNode() != null) {
-					return node.getElement().getNode().getDisplayName(true);
+				if (node.getPattern() != null
+						&& node.getPattern().getModel() != null) {
+					return node.getPattern().getModel().getDisplayName();
 				} else {
-					return node.getLabel();
+					return node.getDisplayName();
 				}
 			} else {
 				return selectedItem.toString();
@@ -285,7 +281,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 	public void applyGraphCommand(FilterPair p) {
 
-		applyGraphCommandTo(p, (RuntimeMap) this.codemapView
+		applyGraphCommandTo(p, (ManualOverrideMap) this.codemapView
 				.getDiagram(), true);
 	}
 
@@ -296,7 +292,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	 */
 	public void applyGraphCommandWithFlag(final FilterPair p,
 			final boolean pushSelection) {
-		applyGraphCommandTo(p, (RuntimeMap) this.codemapView
+		applyGraphCommandTo(p, (ManualOverrideMap) this.codemapView
 				.getDiagram(), pushSelection);
 	}
 
@@ -306,13 +302,13 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	 * applied locally but not handed to the browser host, so it is not recorded there.
 	 */
 	private void applyGraphCommandTo(final FilterPair p,
-			final RuntimeMap partitionedMap,
+			final ManualOverrideMap partitionedMap,
 			final boolean pushSelection) {
 		if (partitionedMap == null)
 			return;
 		ClusterModeAction action = new ClusterModeAction(
 				getCodemapModel(),
-				(CodemapDiagram) partitionedMap.getLayeringModel(), false, this.codemapView
+				(LevelizedStructureMap) partitionedMap.getModel(), false, this.codemapView
 						.getSelectedItems(), p);
 		
 		if (action.applyClusterMode()) {
@@ -335,7 +331,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// active. With no model it is hidden.
 		if (this.codemapView != null
 				&& this.codemapView.getDiagram() != null) {
-			CodemapDiagram structureDiagram = (CodemapDiagram) this.codemapView
+			LevelizedStructureMap structureDiagram = (LevelizedStructureMap) this.codemapView
 					.getDiagram().getModel();
 			diagramPane.warningBadge.visible = structureDiagram.getOptions().filtered
 					|| eventBus.getGlobalFilter().isActive();
@@ -345,7 +341,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	public void applyObjectCommand(final ObjectMode p) {
-		applyObjectCommandTo(p, (RuntimeMap) this.codemapView
+		applyObjectCommandTo(p, (ManualOverrideMap) this.codemapView
 				.getDiagram(), true);
 	}
 
@@ -353,11 +349,11 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	 * Same pattern as applyGraphCommandTo, but for object grouping and without an overlay resync.
 	 */
 	private void applyObjectCommandTo(final ObjectMode p,
-			final RuntimeMap partitionedMap, final boolean pushSelection) {
+			final ManualOverrideMap partitionedMap, final boolean pushSelection) {
 		if (partitionedMap == null)
 			return;
 		GroupingModeAction action = new GroupingModeAction(getCodemapModel(),
-				(CodemapDiagram) partitionedMap.getLayeringModel(), false,
+				(LevelizedStructureMap) partitionedMap.getModel(), false,
 				this.codemapView.getSelectedItems(), p);
 		if (action.applyGrouping() && pushSelection) {
 			this.getBrowserHost().execute(action);
@@ -365,7 +361,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	public void applyToggleCommand(final boolean value) {
-		applyToggleCommandTo(value, (RuntimeMap) this.codemapView
+		applyToggleCommandTo(value, (ManualOverrideMap) this.codemapView
 				.getDiagram(), true);
 	}
 
@@ -373,11 +369,11 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	 * Same pattern again, for the nesting toggle on the given map.
 	 */
 	private void applyToggleCommandTo(final boolean value,
-			final RuntimeMap partitionedMap, final boolean pushSelection) {
+			final ManualOverrideMap partitionedMap, final boolean pushSelection) {
 		if (partitionedMap == null)
 			return;
 		NestingAction nest = new NestingAction(getCodemapModel(),
-				(CodemapDiagram) partitionedMap.getLayeringModel(), false, this.codemapView
+				(LevelizedStructureMap) partitionedMap.getModel(), false, this.codemapView
 						.getSelectedItems(), value);
 		if (nest.applyValue() && pushSelection) {
 			this.getBrowserHost().execute(nest);
@@ -491,7 +487,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 		// Undo history is cleared before onClose, while the model is still attached to the widget.
 		if (this.codemapView.getDiagram() != null)
-			((Codemap) this.codemapView.getDiagram())
+			((ManualOverrideMap) this.codemapView.getDiagram())
 					.getHistory().clear();
 
 		this.onChange(view);
@@ -505,7 +501,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			return;
 		}
 
-		CodemapDiagram structureDiagram = (CodemapDiagram) this.codemapView
+		LevelizedStructureMap structureDiagram = (LevelizedStructureMap) this.codemapView
 				.getDiagram().getModel();
 
 		// A structural change under object grouping is handed to the browser host as a GroupAction
@@ -519,7 +515,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			getBrowserHost().clearHistory();
 
 			if (e.isSizeChanged()) {
-				this.codemapView.relayout(true);
+				this.codemapView.reloadDiagram(true);
 			} else {
 				this.codemapView.scheduleRepaint();
 			}
@@ -533,12 +529,12 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	public void refreshTitle() {
-		if (this.titleHolder != null)
-			this.titleHolder.setTitle(this.getTitle());
+		if (this.content != null)
+			this.updateTitle(this.getTitle());
 	}
 
 	@Override
-	public void onUpdateRequest(BrowserEvent e) {
+	public void onNavigate(GraphRequest e) {
 		this
 				.updateFromEvent(e, true);
 	}
@@ -558,7 +554,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	void handleModelChange(final EditContext editContext) {
 		syncOverlayFlag();
 
-		codemapView.applyChange(editContext);
+		codemapView.handleDiagramEvent(editContext);
 
 		refreshTitle();
 
@@ -613,11 +609,11 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		return this.context.getBrowserHost();
 	}
 
-	public RestructuringModel getCodemapModel() {
-		return this.context.getRestructuringModel();
+	public TangleMetrics getCodemapModel() {
+		return this.browser.getModelOutline();
 	}
 
-	protected void updateFromEvent(final BrowserEvent e,
+	protected void updateFromEvent(final GraphRequest e,
 			final boolean reselect) 
 	{
 		this.codemapView.applySettings(context.getBrowser().getDisplaySettings());
@@ -659,8 +655,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		boolean isClustered = false;
 		// A Boolean payload on the event carries the clustered flag used when selecting.
 		if (e != null
-				&& e.getData() instanceof Boolean) {
-			isClustered = ((Boolean) e.getData())
+				&& e.getSupplemental() instanceof Boolean) {
+			isClustered = ((Boolean) e.getSupplemental())
 					.booleanValue();
 		}
 
@@ -668,9 +664,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		if (e instanceof CodemapNavigationEvent
 				&& !((CodemapNavigationEvent) e).rebuild) {
 
-			if (e.getNode() != null) {
+			if (e.getPrimary() != null) {
 
-				selectItem(e.getNode(), e
+				selectItem(e.getPrimary(), e
 						.getSource() instanceof CodemapNotablesWindowlet,
 						((CodemapNavigationEvent) e).restoreSelection,
 						isClustered);
@@ -712,7 +708,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 			}
 			// a selection has been made
-			else if (e.getNode() != null) {
+			else if (e.getPrimary() != null) {
 
 				this.diagramPane.stopAnimations();
 
@@ -726,7 +722,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 							.getCurrentValue();
 					CodemapBuilder builder = new CodemapBuilder(
 							this.browser.getSettings().getLanguagePack());
-					builder.setRoot(this.getParentItem(e.getNode()));
+					builder.setRoot(this.getParentItem(e.getPrimary()));
 
 					// Resets the selection model before the build whenever it has depth, so the
 					// new map starts from a fresh selection state.
@@ -734,11 +730,11 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 						this.getBrowserHost().getSelectionModel().reset(false);
 					}
 
-					Codemap newMap = builder
+					ManualOverrideMap newMap = builder
 							.build(this.getBrowserHost().getSelectionModel(),
 									null);
-					newMap.setRoot(this.getParentItem(e
-							.getNode()));
+					newMap.setSourceNode(this.getParentItem(e
+							.getPrimary()));
 
 					applyGraphCommandTo((FilterPair) this.optionsPanel.compositionSelector.getCurrentValue(), newMap,
 							false);
@@ -747,21 +743,21 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 					applyToggleCommandTo(this.optionsPanel.slicerCheckBox.isSelected(), newMap, false);
 
-					((RuntimeLayeringModel) newMap.getLayeringModel()).setModified(false);
+					newMap.getModel().markClean();
 
 					this.codemapView.setDiagram(newMap, true);
 
-					newMap.getLayeringModel().addModelListener(this);
+					((LevelizedStructureMap) newMap.getModel()).addModelListener(this);
 
 					// select the node unless it is its own parent
-					if (e.getNode() != null
-							&& e.getNode() != e
-									.getNode().getParent2()) {
+					if (e.getPrimary() != null
+							&& e.getPrimary() != e
+									.getPrimary().getParent2()) {
 						HiNode showNode = e
-								.getNode();
+								.getPrimary();
 						// When the node is the map root with a single child, the child is selected
 						// instead, so the map opens one level down.
-						if (newMap.getRoot() == showNode
+						if (newMap.getSourceNode() == showNode
 								&& showNode.getChildNodes().size() == 1) {
 							// go one deeper
 							showNode = (HiNode) showNode
@@ -776,7 +772,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 					}
 				} else {
 
-					if (e.getNode() != null) {
+					if (e.getPrimary() != null) {
 						// Events from the chart windowlet first clear the existing selection, so
 						// the node replaces it instead of adding to it.
 						if (e.getSource() instanceof CodemapChartWindowlet)
@@ -786,7 +782,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 						this
 								.selectItem(
 										e
-												.getNode(),
+												.getPrimary(),
 										e
 												.getSource() instanceof CodemapNotablesWindowlet,
 										false,
@@ -802,7 +798,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 				
 				regionalController
 						.broadcast(new CodemapNavigationEvent(this, e
-								.getNode(),
+								.getPrimary(),
 								this.codemapView.getDiagram(),
 								selection, false, false));
 
@@ -816,7 +812,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			this.diagramPane.stopAnimations();
 
 			if (this.codemapView.getDiagram() != null)
-				this.codemapView.getDiagram().getModel().removeModelListener(this);
+				((LevelizedStructureMap) this.codemapView.getDiagram().getModel()).removeModelListener(this);
 			this.codemapView.setDiagram(null, false);
 
 			LayeringItem[] selection = this
@@ -835,7 +831,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			boolean fromNotablesView, boolean restoreSelectionForGrouped,
 			boolean isClustered) {
 		if (node != null) {
-			RuntimeMap structure = (RuntimeMap) this.codemapView
+			ManualOverrideMap structure = (ManualOverrideMap) this.codemapView
 					.getDiagram();
 			getBrowserHost().execute(
 					new ShowNodeAction(node,
@@ -925,7 +921,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 				LayeringCell layeringCell = (LayeringCell) selection[0];
 				// walk up the cells until one has a node
 				while (node == null && layeringCell != null) {
-					node = layeringCell.getElement().getNode();
+					node = OriginResolver.findOrigin(layeringCell);
 
 					layeringCell = layeringCell.getParentCell();
 				}
@@ -1039,25 +1035,25 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		w.setBoolean("showCMOverrides",
 				this.displayOptions.isShowOverrides());
 		w.setBoolean("showCMViolations",
-				this.displayOptions.isShowViolations());
+				this.displayOptions.showsViolations());
 		w.setBoolean("showCMRedBorder",
 				this.displayOptions.isShowRedBorder());
 
 		w.setBoolean("showCMNameOnCell",
-				this.displayOptions.isShowNameOnCell());
+				this.displayOptions.isShowNames());
 		w
 				.setBoolean("showCMTextonCell",
-						this.displayOptions.isShowTextOnCell());
+						this.displayOptions.isShowText());
 
 		w.setInt("showCMDependencies",
 				this.displayOptions.getDependencies());
 		w.setBoolean("showCMDependenciesOnMouseOver",
-				this.displayOptions.isShowDependenciesOnMouseOver());
+				this.displayOptions.isShowMouseoverDependencies());
 		w.setBoolean("showCMLocalEdgesOnly",
-				this.displayOptions.isLocalEdgesOnly());
+				this.displayOptions.isLocal());
 
 		w.setBoolean("showCMExpandCollapseButtons",
-				this.displayOptions.isShowExpandCollapseButtons());
+				this.displayOptions.isSignVisible());
 
 		w.setBoolean("showCMShowOverview", this.getOverviewMenuItem()
 				.isSelected());
@@ -1068,7 +1064,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		w.setBoolean("minimiseDiagramSpace",
 				this.displayOptions.isMinimiseDiagramSpace());
 		w.setBoolean("minimiseDiagramHeight",
-				this.displayOptions.isMinimiseDiagramHeight());
+				this.displayOptions.isCompressVertical());
 
 		w.setBoolean("underlineNewItems",
 				this.displayOptions.isUnderlineNewItems());
@@ -1103,20 +1099,20 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		this.displayOptions.setShowRedBorder(w.getBoolean(
 				"showCMRedBorder", false));
 
-		this.displayOptions.setShowTextOnCell(w.getBoolean(
+		this.displayOptions.setShowText(w.getBoolean(
 				"showCMTextonCell", true));
 
 		this.displayOptions.setShowViolations(w.getBoolean(
 				"showCMViolations", true));
 
-		this.displayOptions.setShowDependenciesOnMouseOver(w.getBoolean(
+		this.displayOptions.setShowMouseoverDependencies(w.getBoolean(
 				"showCMDependenciesOnMouseOver", false));
-		this.displayOptions.setLocalEdgesOnly(w.getBoolean(
+		this.displayOptions.setLocal(w.getBoolean(
 				"showCMLocalEdgesOnly", false));
 
 		this.displayOptions.setMinimiseDiagramSpace(w.getBoolean(
 				"minimiseDiagramSpace", false));
-		this.displayOptions.setMinimiseDiagramHeight(w.getBoolean(
+		this.displayOptions.setCompressVertical(w.getBoolean(
 				"minimiseDiagramHeight", false));
 		
 
@@ -1148,7 +1144,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		
 		// Assumes at least one item is selected. An empty selection throws when reading the first
 		// item.
-		RuntimeItem dataNode = (RuntimeItem) this.codemapView.getSelectedItems()
+		LayeringItem dataNode = (LayeringItem) this.codemapView.getSelectedItems()
 				.get(0);
 		DiagramItem node = this.codemapView.getModel().findItemByModel(dataNode);
 		PAffineTransform pat = this.codemapView.getCamera()
@@ -1218,7 +1214,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 	@Override
 	public void onLayoutRequest(LayoutRequest layoutRequest) {
-		codemapView.relayout(true);
+		codemapView.reloadDiagram(true);
 		updateSelectionState(codemapView.getSelectedItems());
 	}
 

@@ -1,14 +1,14 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
+import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hiView.NodeFilter;
-import com.miretra.foundation.hiView.ViewItem;
+import com.miretra.foundation.hinode.Descriptor;
 import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.foundation.hiView.groups.NodeGroup;
 import com.miretra.foundation.layering.EditContext;
-import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.layering.ModelListener;
-import com.miretra.foundation.sources.DelegateSource;
+import com.miretra.foundation.metric.MetricSeeker;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.ModelHolder;
@@ -16,25 +16,26 @@ import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
-import com.miretra.seaview.browser.SelectionListener;
+import com.miretra.seaview.browser.ProjectLifecycleListener;
 import com.miretra.seaview.browser.ViewChange;
 import com.miretra.seaview.browser.common.actions.ControllerAction;
-import com.miretra.seaview.browser.common.models.NotablesModel;
 import com.miretra.seaview.browser.common.notables.CompositeNotables;
 import com.miretra.seaview.browser.common.notables.NotablesSeeker;
 import com.miretra.seaview.browser.common.notables.TopItemsNotables;
+import com.miretra.seaview.browser.common.table.NodeTableModel;
 import com.miretra.seaview.browser.windowlets.Windowlet;
 import com.miretra.seaview.browser.windowlets.WindowletSelectionListener;
 import com.miretra.util.properties.Optionable;
 import com.miretra.util.properties.Options;
-import com.miretra.util.xml.config.ConfigException;
+import com.miretra.util.xml.XmlUtils;
+import com.miretra.util.xml.node.XmlConfigException;
 import com.miretra.widgets.SelectionHandler;
 import com.miretra.widgets.SelectionSource;
 import com.miretra.widgets.commands.ActionGroup;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.commands.CommandTarget;
-import com.miretra.widgets.refresh.RefreshEvent;
 import com.miretra.widgets.export.CopyPopupMenuProvider;
+import com.miretra.widgets.frames.PerspectiveFrame;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -58,7 +59,7 @@ import org.jdom2.Element;
  * Codemap Windowlet: List to show the notables.
  * 
  */
-public class CodemapNotablesWindowlet extends Windowlet implements ModelListener, SelectionListener, Optionable, CommandTarget, SelectionSource, ListSelectionListener {
+public class CodemapNotablesWindowlet extends Windowlet implements ModelListener, ProjectLifecycleListener, Optionable, CommandTarget, SelectionSource, ListSelectionListener {
 
   /**
    * One table inside a panel; the seeker chosen from the menu supplies the table's model.
@@ -86,7 +87,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
     super(controller, opts);
    
     // Registered with the browser to get model-holder events such as onEditPerformedModel.
-    controller.getBrowser().addListener(this);
+    controller.getBrowserController().addLifecycleListener(this);
     List listeners=new ArrayList();
     listeners.add(this);
     listeners.add(new WindowletSelectionListener(this, true));   
@@ -109,7 +110,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
     // At least one seeker must have been built, otherwise construction fails with a
     // ConfigException; the first seeker is selected by default.
     if(seekerModel.size() < 1)
-      throw new ConfigException(
+      throw new XmlConfigException(
           "No seekers defined for NotablesWindowlet!?");
     seekerModel.select(seekerModel.get(0));
     
@@ -117,7 +118,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
     providers.installOnTable(table);
     providers.addContributor(new ControllerAction(controller,this));
     
-    this.getMenuHelper().setFlags(63);
+    this.getGoToProvider().setMask(63);
 
   }
 
@@ -140,10 +141,10 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
       // reflection and must name a NotablesSeeker with a no-argument constructor.
       if(metricName != null && scopeName != null) {
         try {
-          ViewItem metric = controller.getHolder().getProject()
-              .getMetrics().find(metricName);
-          NodeFilter scope = controller.getHolder().getProject()
-              .getScopes().find(scopeName);
+          Descriptor metric = browser.getSettings().getLanguagePack()
+              .getClassifier().getMetric(metricName);
+          NodeFilter scope = browser.getSettings().getLanguagePack()
+              .getViewFactory().createFilter(scopeName);
           
           addSeeker(new TopItemsNotables(scope, metric, label),
               seekerOpts, menu);
@@ -154,16 +155,16 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
         }
       } else if(metricName != null) {
         try {
-          ViewItem metric = controller.getHolder().getProject().getMetrics().find(metricName);
+          Descriptor metric = browser.getSettings().getLanguagePack().getClassifier().getMetric(metricName);
           CompositeNotables composite = new CompositeNotables(metric);
           composite.load(seekerOpts, browser);
           for(Iterator it2 = seekerOpts.getChildren("delegate").iterator(); it2.hasNext();) {
             Element delegate = (Element) it2.next();
 
             scopeName = delegate.getAttributeValue("scope");
-            NodeFilter scope = controller.getHolder().getProject().getScopes().find(scopeName);
-            DelegateSource source = new DelegateSource(scope, metric);
-            source.load(delegate);
+            NodeFilter scope = browser.getSettings().getLanguagePack().getViewFactory().createFilter(scopeName);
+            MetricSeeker source = new MetricSeeker(scope, metric);
+            source.loadConfig(XmlUtils.toJdom(delegate));
             composite.addSource(source);
           }
           // The composite is loaded with the windowlet's options, not the seeker's own element.
@@ -233,7 +234,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
    */
   @Override
   public void onChange(EditContext c) {
-	if(c.isModified()) {  
+	if(c.isDirty()) {  
 		if(null!=seeker) {
 			if(!this.isSeeking()) {
 			  for(int i = 0; i < seekerModel.size(); i++) {
@@ -250,7 +251,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
   
   @Override
   protected void onSelect(HierarchyModel viewTree) {
-	controller.getSession().getChangeSource().addListener(this);
+	browser.getModelNavigator().getRuntime().addModelListener(this);
 	reseek();
 	
   }
@@ -263,8 +264,8 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 	  }
 	  // Seekers were reset above, so the title is set again.
 	  updateTitle(getTitle());
-	  if(controller.getSession().getChangeSource()!=null)
-		  controller.getSession().getChangeSource().removeListener(this);
+	  if(browser.getModelNavigator().getRuntime()!=null)
+		  browser.getModelNavigator().getRuntime().removeModelListener(this);
 	}
 	
 	
@@ -300,9 +301,9 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 	
 		if(s.getSource() != this) {
 			try {
-				NotablesModel model=seeker.getModel();
+				NodeTableModel model=seeker.getModel();
 				for(int i = 0; i < model.getRowCount(); i++) {
-				      if(OriginResolver.findOrigin(model.getRowObject(i)) == s.getPrimary()) {
+				      if(OriginResolver.findOrigin(model.getRow(i)) == s.getPrimary()) {
 				        table.getSelectionModel().removeListSelectionListener(this);
 				        table.getSelectionModel().setSelectionInterval(i, i);
 				        table.getSelectionModel().addListSelectionListener(this);
@@ -386,7 +387,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 		try {
 			HiNode item = getSelectedDiagram();
 			if(item != null) {
-				SelectionBroadcaster.broadcast(new GraphRequest(this, item));
+				regionalController.broadcast(new GraphRequest(this, item));
 			}
 		} catch(Exception e) {}
 	}
@@ -417,7 +418,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 			} else if (selObj instanceof NodeGroup){
 				return new ChildCollection(((NodeGroup)selObj).nodes);
 			} else {
-			return (ChildCollection.forNode(getSelectedDiagram()));
+			return (ChildCollection.of(getSelectedDiagram()));
 			}
 		} catch(Exception e) {return null;}
 	}
@@ -432,13 +433,13 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 
     // Seeks only while active and some selection is current. An active seeker already has results,
     // so only its count is shown; otherwise a background job is started with a callback.
-    if(isActive() && SelectionBroadcaster.getCurrent() != null) {
+    if(isActive() && regionalController.getCurrentItem() != null) {
 			if(!(null==seeker || isSeeking())) {
-		    	NotablesModel model=seeker.getModel();
+		    	NodeTableModel model=seeker.getModel();
 		    	table.setModel(model);
 		    	if(!seeker.isActive()) {
 		    		this.updateTitle(seeker.getName());
-		    		SeekCallback sCallback = new SeekCallback(this);
+		    		NotablesSeekTask sCallback = new NotablesSeekTask(this);
 		    		seekJob = new NotablesQueryTask(this, sCallback);
 		    		seekJob.start();
 		    	} else {
@@ -462,30 +463,31 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 	  return false;
 	}
 
-  // Model Listener implementations
+  // Project lifecycle, by the controller's events: opened, closed, compared, loaded, perspective
+  // broadcast, decorated (an edit performed), unloaded (reset), updated (refresh)
 
   @Override
-  public void onModelOpened(ModelHolder holder) {
+  public void onProjectLoaded(ModelHolder holder) {
   }
 
   @Override
-  public void onModelClosed(ModelHolder holder) {
+  public void onHiViewRefactored(ModelHolder holder) {
   }
 
   @Override
-  public void onEntryChanged(ModelHolder holder, DepotEntry entry) {
+  public void onProjectUpdated(ModelHolder holder, DepotEntry entry) {
   }
 
   @Override
-  public void onModelSaved(ModelHolder holder) {
+  public void onProjectUnloaded(ModelHolder holder) {
   }
 
   @Override
-  public void onModelRenamed(ModelHolder holder) {
+  public void onBroadcast(PerspectiveFrame source) {
   }
 
   @Override
-  public void onEditPerformedModel(ModelHolder holder) {
+  public void onProjectSaved(ModelHolder holder) {
     if(null != seeker) {
 if(		!this.isSeeking()) {
   for(int i = 0; i < seekerModel.size(); i++) {
@@ -500,11 +502,11 @@ if(		!this.isSeeking()) {
   }
 
   @Override
-  public void onModelReset(ModelHolder holder) {
+  public void onHiViewOpened(ModelHolder holder) {
   }
 
   @Override
-  public void onRefresh(RefreshEvent e) {
+  public void onHiViewClosed(ModelHolder holder) {
     reseek();
   }
 

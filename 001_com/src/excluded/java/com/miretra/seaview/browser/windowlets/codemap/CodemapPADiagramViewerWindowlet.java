@@ -11,7 +11,7 @@ import com.miretra.foundation.layering.operations.FieldOp;
 import com.miretra.foundation.layering.operations.PropertyOp;
 import com.miretra.foundation.layering.operations.SetLabelOp;
 import com.miretra.foundation.layering.operations.TextOp;
-import com.miretra.foundation.restructuring.model.RestructuringModel;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.seaview.BrowserHost;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
@@ -106,17 +106,17 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
   }
 
   @Override
-  public RestructuringModel getCodemapModel() {
-    return controller.getRestructuring();
+  public TangleMetrics getCodemapModel() {
+    return browser.getSpecOutline();
   }
 
   @Override
   protected void onSelect(HierarchyModel tree) {
     showComponent(diagramPane);
-    breakoutWindowlet.open(tree);
+    breakoutWindowlet.onOpen(tree);
     super.onSelect(tree);
-    if (controller.getViewSource()!=null && controller.getViewSource().getListeners() != null)
-    controller.getViewSource().getListeners().addListener(this);
+    if (browser.getSpecNavigator().getRuntime() != null)
+    browser.getSpecNavigator().getRuntime().addModelListener(this);
   }
 
   @Override
@@ -124,9 +124,9 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
     if (diagramPanel != null)
               showComponent(diagramPane);
     if (breakoutWindowlet != null)
-              breakoutWindowlet.disconnect(tree);
-    if (controller.getViewSource() != null && controller.getViewSource().getListeners() != null)
-                controller.getViewSource().getListeners().removeListener(this);
+              breakoutWindowlet.onClose(tree);
+    if (browser.getSpecNavigator().getRuntime() != null)
+                browser.getSpecNavigator().getRuntime().removeModelListener(this);
     super.onReset(tree);
   }
 
@@ -157,7 +157,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
  		   context instanceof FieldOp) {
       } else {	
     	  showComponent(this.diagramPane);
-    	  this.updateFromEvent(new DiagramSelection(context, this.codemapView.getTree(), cells), false);
+    	  this.updateFromEvent(new DiagramSelection(context, this.codemapView.getDiagram(), cells), false);
     	 }
     }
   }
@@ -177,7 +177,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
     if(s instanceof DiagramSelection) {
 
       DiagramSelection event =(DiagramSelection)s;
-      this.layering = event.getLayering();
+      this.layering = event.getSoleFrame();
 
       if(this.layering != null && !this.layering.isClosed() && this.layering.getKey() != null) {
         HiNode item = null;
@@ -193,8 +193,8 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
           this.optionsPanel.refreshSettings(true);
           return;
         }
-      } else if(event.getBreakout() != null) {
-        this.breakoutWindowlet.onItemSelected(event);
+      } else if(event.getSoleCell() != null) {
+        this.breakoutWindowlet.onNavigate(event);
         showComponent(breakoutWindowlet.getComponent());
         return;
       } else if(event.getUnspecified() != null) {

@@ -75,7 +75,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		// button stays disabled without them even when the viewer is enabled.
 		childGraphButton.setEnabled(enabled &&
 									browser.getContext().lookup("arch") != null &&
-									windowlet.codemapView.getCodemap() != null);
+									windowlet.codemapView.getDiagram() != null);
 		// Same rule as the tooltip: the button is live only when a "spec" context entry exists and
 		// canAddToSpec agrees.
 		addToSpecButton.setEnabled(enabled &&
@@ -101,7 +101,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 	 * Updates the grouping button's selection from the current codemap while the button is temporarily disabled.
 	 */
 	public void updateHideDependenciesState() {
-		if (windowlet.codemapView.getCodemap() != null) {
+		if (windowlet.codemapView.getDiagram() != null) {
 			// The prior enabled state is saved and restored so the caller's enablement survives.
 			// Disabling during setSelected keeps the programmatic change from counting as a user
 			// toggle.
@@ -487,10 +487,10 @@ public class CodemapViewerToolbar implements TooltipProvider {
 				return "Nothing to add to the spec above";
 			} 
 			else {
-				LayeringRuntime lr = browser.getLayeringManager().getRuntime();
+				LayeringRuntime lr = browser.getModelNavigator().getRuntime();
 				// An empty layering runtime means the button will create a default spec rather
 				// than add to one.
-				if (lr != null && lr.size() == 0) {
+				if (lr != null && lr.getCount() == 0) {
 					return "Create default workspace spec";
 				}
 				return "Add the items exposed below into the selected cell in the spec above";
@@ -507,7 +507,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 	 * otherwise a layering must be present.
 	 */
 	final boolean canAddToSpec() {
-		LayeringRuntime lr = browser.getLayeringManager().getRuntime(); //possible that there isn't a layering
+		LayeringRuntime lr = browser.getModelNavigator().getRuntime(); //possible that there isn't a layering
 		if (lr != null && windowlet.getBrowserHost().getCurrentModel() != null) {
 			if (windowlet.layering != null && windowlet.layering.hasSelectedViolation()) {
 				return false; //if there is an element selected with a violation, we can't add it
@@ -522,7 +522,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 				return false;
 			}
 
-			if (lr.size() == 0) {
+			if (lr.getCount() == 0) {
 				return true;
 			}
 			if (windowlet.layering != null) {

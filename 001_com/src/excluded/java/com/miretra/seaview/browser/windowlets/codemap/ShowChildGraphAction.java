@@ -22,7 +22,7 @@ class ShowChildGraphAction extends ButtonAction {
 
   @Override
   public void performAction(Action dActionEvent) {
-    final LayeringRuntime runtime = this.parent.browser.getLayering().getRuntime();
+    final LayeringRuntime runtime = this.parent.browser.getModelNavigator().getRuntime();
     // Nothing happens unless both the layering runtime and the diagram builder exist.
     if (runtime != null && this.parent.windowlet.getDiagramSupport().getBuilder() != null) {
       try {
@@ -35,7 +35,7 @@ class ShowChildGraphAction extends ButtonAction {
                 this.parent.windowlet.getCodemapState().getModelHolder().getModel().getName(), runtime,
                 this.parent.browser.getPreferences().getDiagramSettings());
         // The diagram becomes a model only through an operation run by the runtime.
-        runtime.execute(new CreateModelOp(runtime, diagram));
+        runtime.update(new CreateModelOp(runtime, diagram));
       } catch (Exception ex) {
         ex.printStackTrace();
       }
