@@ -1,7 +1,7 @@
 package com.miretra.foundation.codemap.data;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.components.ComponentCounter;
+import com.miretra.foundation.graph.component.ComponentStats;
 import com.miretra.foundation.graph.d.Finders;
 import com.miretra.foundation.hinode.Edge;
 import com.miretra.foundation.hinode.Aggregator;
@@ -222,7 +222,7 @@ public class BuildIssueFactory {
       //--count tangle issues.
       final Map<Edge, Edge> map = new HashMap<Edge, Edge>();
 
-      count += countTangleEdges(node.getGraphNode(), map);
+      count += countTangleEdges(node.getGraph(), map);
 
       List<HiNode> children = node.getChildNodes();
 
@@ -251,7 +251,7 @@ public class BuildIssueFactory {
     
     BuildIssue issue = new BuildIssue(id, size, name, realname, type, "Tangle");              
     issue.setSingleNode(node.toJson());    
-    issue.setMeasure(countTangleEdges(node.getGraphNode(), spooky));
+    issue.setMeasure(countTangleEdges(node.getGraph(), spooky));
     issue.setNewness(node.computeState(3, true));
     
     applyHierarchy(nodeRank.item.getView(), issue);
@@ -313,11 +313,11 @@ public class BuildIssueFactory {
 
     // For a layering runtime with levels, the count sums over the non-empty, visible cells of
     // every level. Any other runtime, or one with no levels, counts the whole view from its root.
-    if ((runtime instanceof LayeringRuntime) && runtime.getLevelCount() != 0) {
+    if ((runtime instanceof LayeringRuntime) && runtime.getCount() != 0) {
 
-      for (int i = 0; i < runtime.getLevelCount(); i++) {
+      for (int i = 0; i < runtime.getCount(); i++) {
 
-        for (LayeringCell cell : runtime.getNode(i).getCells(true)) {
+        for (LayeringCell cell : runtime.getEntry(i).getCells(true)) {
 
           if (cell.isEmpty() || cell.isHidden()) {
             continue;
@@ -355,10 +355,10 @@ public class BuildIssueFactory {
     List<Integer> rankedCounts = new ArrayList<Integer>();
 
     if (runtime != null) {
-      for (int i = 0; i < runtime.getLevelCount(); i++) {
+      for (int i = 0; i < runtime.getCount(); i++) {
 
         Map<HiNode, CellCountWrapper> register = new HashMap<HiNode, CellCountWrapper>();
-        runtime.getNode(i).collectCounts(view, null, null, register);
+        runtime.getEntry(i).collectCounts(view, null, null, register);
 
         allRegisters.add(register);
       }
@@ -382,13 +382,13 @@ public class BuildIssueFactory {
   }
 
   public static int countComponents(ProjectContext projectContext) {
-    return new ComponentCounter(projectContext.getLangpack(true).getEdgeSource().buildGraph(
-        projectContext.getHv(true).root)).count();
+    return new ComponentStats(projectContext.getLangpack(true).getEdgeSource().buildRollup(
+        projectContext.getHv(true).root)).componentCount();
   }
   
   
   public static int countComponentsOf(Aggregator source, HierarchyModel view) {
-    return new ComponentCounter(source.buildRollup(view.root)).count();
+    return new ComponentStats(source.buildRollup(view.root)).componentCount();
   }   
 
   /**
@@ -396,8 +396,8 @@ public class BuildIssueFactory {
    */
   public static double firstPercentage(LSRuntime runtime) {
     if (runtime != null) {
-      if (runtime.getLevelCount() > 0) {
-        return runtime.getNode(0).getModel().doubleValue();
+      if (runtime.getCount() > 0) {
+        return runtime.getEntry(0).getModel().doubleValue();
       }
     }
 
