@@ -836,6 +836,33 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
 
   }
 
+  /**
+   * Provides a shallow check or a deep check as to whether this HiNode has at least one counted child.
+   */
+  public final boolean hasIncludedChild(boolean deepCheck) {
+    if (!canHaveChildren() || !isCounted()) {
+      return false;
+    }
+
+    NodeIterator i = iterateChildren();
+    while (i.hasNext()) {
+      HiNode y = i.next();
+      if (y.isCounted()) {
+        return true;
+      }
+    }
+
+    if (deepCheck) {
+      i = iterateChildren();
+      while (i.hasNext()) {
+        if (i.next().hasIncludedChild(deepCheck)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
   private final boolean checkMixedChildren(HiNode hn, boolean deep) {
 
     boolean encountered_uncounted = false;

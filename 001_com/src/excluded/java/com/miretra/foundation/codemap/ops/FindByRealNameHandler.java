@@ -4,7 +4,7 @@ import com.miretra.foundation.codemap.actions.CollapseAllAction;
 import com.miretra.foundation.codemap.actions.RevealNodeAction;
 import com.miretra.foundation.cluster.PairRelation;
 import com.miretra.foundation.hiView.LookupResult;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.Constants;
 
@@ -43,7 +43,7 @@ public class FindByRealNameHandler extends OpHandler {
     @Override
     public OpResult perform(Map<String, String> pm, Map<String, String[]> qm, OpContext ctx) {
         /** Nodes that must be exposed */
-        List<HiViewNode> nodes = new ArrayList<HiViewNode>();
+        List<HiNode> nodes = new ArrayList<HiNode>();
 
         /** Nodes that must be focussed in group cluster mode */
         List<Object> focusOn = new ArrayList<Object>();
@@ -142,17 +142,17 @@ public class FindByRealNameHandler extends OpHandler {
      * @param nodes nodes to be exposed
      * @param focusOn nodes to be focussed in group cluster mode
      */
-    protected void expose(OpContext ctx, Map<String, String[]> qm, List<HiViewNode> nodes, List<?> focusOn) {
+    protected void expose(OpContext ctx, Map<String, String[]> qm, List<HiNode> nodes, List<?> focusOn) {
         Constants.pushBenchmark("OpHandler_FindByRealName.expose()");
 
         // The map is unfocused before the empty check, so a search that finds nothing still clears
         // the old focus.
-        ctx.getCodeMap().focus((HiViewNode) null, false); // unfocus
+        ctx.getCodeMap().focus((HiNode) null, false); // unfocus
 
         if (nodes.size() == 0)
             return;
 
-        List<HiViewNode> newNodes = new ArrayList<HiViewNode>();
+        List<HiNode> newNodes = new ArrayList<HiNode>();
 
         expandTarget = qm.get("expandTarget");
         expandPartitions = qm.get("expandPartitions");
@@ -162,7 +162,7 @@ public class FindByRealNameHandler extends OpHandler {
         // was open before.
         new CollapseAllAction(ctx.getCodeMap().getGrid()).getLabel();
 
-        for (HiViewNode node : nodes) {
+        for (HiNode node : nodes) {
             exposeNode(ctx, newNodes, node);
         }
 
@@ -173,13 +173,13 @@ public class FindByRealNameHandler extends OpHandler {
         // Now focus on item
         if (focusOn != null) {
             for (Object node : focusOn) {
-                if (node instanceof HiViewNode) {
-                    focusNode(ctx, ((HiViewNode) node).getStamp());
+                if (node instanceof HiNode) {
+                    focusNode(ctx, ((HiNode) node).getTimestamp());
 
                 } else if (node instanceof PairRelation) {
                     PairRelation cs = (PairRelation) node;
-                    focusNode(ctx, cs.getSingleEnd((byte) 0).getStamp());
-                    focusNode(ctx, cs.getSingleEnd((byte) 1).getStamp());
+                    focusNode(ctx, cs.getNode((byte) 0).getTimestamp());
+                    focusNode(ctx, cs.getNode((byte) 1).getTimestamp());
                 }
             }
         }
@@ -208,7 +208,7 @@ public class FindByRealNameHandler extends OpHandler {
      * @param newNodes set of nodes exposed by this method
      * @param node node to be exposed
      */
-    private void exposeNode(OpContext ctx, List<HiViewNode> newNodes, HiViewNode node) {
+    private void exposeNode(OpContext ctx, List<HiNode> newNodes, HiNode node) {
         newNodes.add(node);
         new RevealNodeAction(node, ctx.getCodeMap().getGrid(),
 
@@ -242,13 +242,13 @@ public class FindByRealNameHandler extends OpHandler {
      * @param node the node to be exposed
      * @param side side of the dependents (0 or 1)
      */
-    private void exposeDependents(OpContext ctx, List<HiViewNode> newNodes, HiViewNode node, byte side) {
-        if (node == null || node.isDetached())
+    private void exposeDependents(OpContext ctx, List<HiNode> newNodes, HiNode node, byte side) {
+        if (node == null || !node.isAttached())
             return;
 
         // For the root, a dependent's own node can be the match; otherwise only an ancestor with
         // the same name is used.
-        boolean skipDependentsFromTheSameTopLevelPartition = !node.isRoot();
+        boolean skipDependentsFromTheSameTopLevelPartition = !node.isRootNode();
 
         final PairRelation collapsed =
 
@@ -259,15 +259,15 @@ public class FindByRealNameHandler extends OpHandler {
                 new PairRelation(null, node, true);
 
         // for each dependent on the given side ...
-        for (HiViewNode target : collapsed.getSide(side)) {
+        for (HiNode target : collapsed.getEnds(side)) {
 
-            HiViewNode subNode = skipDependentsFromTheSameTopLevelPartition ? ancestorNamed(node.getDisplayName(false), target)
+            HiNode subNode = skipDependentsFromTheSameTopLevelPartition ? ancestorNamed(node.getDisplayName(false), target)
                     : findSelfOrAncestor(node.getDisplayName(false), target);
 
             if (subNode == null) {
                 // Assumes a non-detached, non-root node always has a parent; a null parent would
                 // throw here.
-                if (!node.getParent2().isRoot())
+                if (!node.getParent2().isRootNode())
                     subNode = ancestorNamed(node.getDisplayName(false), target);
                 else
                     subNode = target;
@@ -286,10 +286,10 @@ public class FindByRealNameHandler extends OpHandler {
     /**
      * Walks up the tree as long as a non-root parent with the required name is found
      */
-    protected HiViewNode ancestorNamed(String requiredName, HiViewNode node) {
+    protected HiNode ancestorNamed(String requiredName, HiNode node) {
         // Stops below the root: if the parent is the root, has another name or is missing, the
         // current node is returned.
-        if (node.getParent2() == null || node.getParent2().isRoot() || !node.getParent2().getDisplayName(false).equals(requiredName))
+        if (node.getParent2() == null || node.getParent2().isRootNode() || !node.getParent2().getDisplayName(false).equals(requiredName))
             return node;
         else
             return ancestorNamed(requiredName, node.getParent2());
@@ -298,9 +298,9 @@ public class FindByRealNameHandler extends OpHandler {
     /**
      * Returns the node itself or its nearest ancestor with the required name, or null if there is none
      * 
-     * @see FindByRealNameHandler#ancestorNamed(String, HiViewNode)
+     * @see FindByRealNameHandler#ancestorNamed(String, HiNode)
      */
-    private HiViewNode findSelfOrAncestor(String requiredName, HiViewNode node) {
+    private HiNode findSelfOrAncestor(String requiredName, HiNode node) {
         // Reaching the top without a name match returns null, and the caller then falls back.
         if (node.getDisplayName(false).equals(requiredName))
             return node;

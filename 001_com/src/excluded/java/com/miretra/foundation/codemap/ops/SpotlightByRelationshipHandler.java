@@ -1,7 +1,7 @@
 package com.miretra.foundation.codemap.ops;
 
 import com.miretra.foundation.cluster.PairRelation;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,13 +27,13 @@ public class SpotlightByRelationshipHandler extends NodeIdHandler {
         // current view.
         if(id!=null && id.length == 2) {
         
-            HiViewNode n1 = resolveNode(ctx, id[0]);
-            HiViewNode n2 = resolveNode(ctx, id[1]);
+            HiNode n1 = resolveNode(ctx, id[0]);
+            HiNode n2 = resolveNode(ctx, id[1]);
             
             // only spotlight relationship when both endpoints exist as node.
             if(n1!=null && n2!=null) {
                 
-                List<HiViewNode> nodes = new ArrayList<HiViewNode>();
+                List<HiNode> nodes = new ArrayList<HiNode>();
                 
                 // the relationship between both nodes
                 PairRelation pair = new PairRelation(n1, n2, true);
@@ -61,11 +61,11 @@ public class SpotlightByRelationshipHandler extends NodeIdHandler {
         return viewResult;
     }
 
-    private void collectRelated(PairRelation pair, List<HiViewNode> nodes, byte side) {
+    private void collectRelated(PairRelation pair, List<HiNode> nodes, byte side) {
 
-        for (HiViewNode dr : pair.getSide(side)) {
+        for (HiNode dr : pair.getEnds(side)) {
             // The null check is a guard only, since ancestorNamed always returns a node.
-            HiViewNode dr0 = ancestorNamed(dr.getDisplayName(false), dr);
+            HiNode dr0 = ancestorNamed(dr.getDisplayName(false), dr);
             // Looking up the node's own name merges it with same-named parents and stops below the
             // root.
             if (dr0 == null) {
