@@ -3,7 +3,7 @@ package com.miretra.foundation.codemap.ops;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.miretra.foundation.hiView.json2.NodeJson;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.codemap.actions.ShowNodeAction;
 import com.miretra.logging.HeadwayLogger;
 
@@ -32,15 +32,15 @@ public class FindByFqnameHandler extends OpHandler {
       if (src != null) {
          String[] in = multiparams.get("expandTarget");
          String[] out = multiparams.get("expandPartitions");
-         List<HiViewNode> found = new ArrayList<>();
+         List<HiNode> found = new ArrayList<>();
          GsonBuilder gsonBuilder = new GsonBuilder();
          Gson gson = gsonBuilder.create();
          // The first sourceName value is parsed as NodeJson, and its pattern is looked up by name
          // in the graph tree.
          NodeJson node = gson.fromJson(src[0], NodeJson.class);
-         HiViewNode child = ctx.getGraph().getTree().findByName(node.getPattern());
+         HiNode child = ctx.getGraph().getView().findNodeByName(node.getPattern(), ctx.getGraph().getView().provider.separator());
          if (child != null) {
-            HeadwayLogger.info("Find: Finding real name of: " + node.getPattern() + ":::: " + child.getDisplayName(true));
+            HeadwayLogger.info("Find: Finding real name of: " + node.getPattern() + ":::: " + child.getName(true));
             found.add(child);
             // expandPartitions and expandTarget default to false when absent or null.
             ctx.applyLayering(new ShowNodeAction(child, ctx.getCodeMap().getGrid(), (out != null && out[0] != null ? Boolean.parseBoolean(out[0]) : false), (in != null && in[0] != null ? Boolean.parseBoolean(in[0]) : false), ctx.getCodeMap().layering, true));

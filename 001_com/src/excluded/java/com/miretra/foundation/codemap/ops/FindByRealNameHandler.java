@@ -261,14 +261,14 @@ public class FindByRealNameHandler extends OpHandler {
         // for each dependent on the given side ...
         for (HiNode target : collapsed.getEnds(side)) {
 
-            HiNode subNode = skipDependentsFromTheSameTopLevelPartition ? ancestorNamed(node.getDisplayName(false), target)
-                    : findSelfOrAncestor(node.getDisplayName(false), target);
+            HiNode subNode = skipDependentsFromTheSameTopLevelPartition ? ancestorNamed(node.getName(false), target)
+                    : findSelfOrAncestor(node.getName(false), target);
 
             if (subNode == null) {
                 // Assumes a non-detached, non-root node always has a parent; a null parent would
                 // throw here.
                 if (!node.getParent2().isRootNode())
-                    subNode = ancestorNamed(node.getDisplayName(false), target);
+                    subNode = ancestorNamed(node.getName(false), target);
                 else
                     subNode = target;
             }
@@ -289,7 +289,7 @@ public class FindByRealNameHandler extends OpHandler {
     protected HiNode ancestorNamed(String requiredName, HiNode node) {
         // Stops below the root: if the parent is the root, has another name or is missing, the
         // current node is returned.
-        if (node.getParent2() == null || node.getParent2().isRootNode() || !node.getParent2().getDisplayName(false).equals(requiredName))
+        if (node.getParent2() == null || node.getParent2().isRootNode() || !node.getParent2().getName(false).equals(requiredName))
             return node;
         else
             return ancestorNamed(requiredName, node.getParent2());
@@ -302,7 +302,7 @@ public class FindByRealNameHandler extends OpHandler {
      */
     private HiNode findSelfOrAncestor(String requiredName, HiNode node) {
         // Reaching the top without a name match returns null, and the caller then falls back.
-        if (node.getDisplayName(false).equals(requiredName))
+        if (node.getName(false).equals(requiredName))
             return node;
         else if (node.getParent2() != null)
             return findSelfOrAncestor(requiredName, node.getParent2());

@@ -65,7 +65,7 @@ public class SpotlightByRelationshipHandler extends NodeIdHandler {
 
         for (HiNode dr : pair.getEnds(side)) {
             // The null check is a guard only, since ancestorNamed always returns a node.
-            HiNode dr0 = ancestorNamed(dr.getDisplayName(false), dr);
+            HiNode dr0 = ancestorNamed(dr.getName(false), dr);
             // Looking up the node's own name merges it with same-named parents and stops below the
             // root.
             if (dr0 == null) {
