@@ -8,7 +8,7 @@ import com.miretra.foundation.partition.HGView;
 import com.miretra.foundation.partition.ViewGraph;
 import com.miretra.foundation.partition.ViewGroup;
 import com.miretra.foundation.partition.ViewNode;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hiView.ParentRollupBuilder;
 import com.miretra.foundation.hinode.NodeFilter2;
 import com.miretra.foundation.hiView.filter.TypedFilter;
@@ -56,7 +56,7 @@ public class LevelizedMapBuilder extends Layouter {
   }
 
   @Override
-  protected boolean isBreakable(final HiViewNode node) {
+  protected boolean isBreakable(final HiNode node) {
     // Every non-null node is broken out.
     return node != null;
   }
@@ -85,7 +85,7 @@ public class LevelizedMapBuilder extends Layouter {
 	}
 
 	@Override
-	public HiViewNode expandNode(Layouter layouter, HiViewNode parent) {
+	public HiNode expandNode(Layouter layouter, HiNode parent) {
 
 		// build children for selected
 		layouter.setNode(parent);
@@ -104,13 +104,13 @@ public class LevelizedMapBuilder extends Layouter {
 	 * Lays out the node's children into the provided grid.
 	 */
 	@Override
-	public void addDescendants(LayeringCell cell, final Grid grid, final HiViewNode node, int depth) {
+	public void addDescendants(LayeringCell cell, final Grid grid, final HiNode node, int depth) {
 
 		// only build children for nodes that should be broken out
 		if (isBreakable(node)) {
 
 			// lay it out
-			layoutNode(grid, node, null, null, null, new ArrayList<HiViewNode>());
+			layoutNode(grid, node, null, null, null, new ArrayList<HiNode>());
 
 			((ManualOverrideMap) grid.getDiagram()).addManualOverrides();
 			
@@ -121,17 +121,17 @@ public class LevelizedMapBuilder extends Layouter {
 	 * If any child is a CellMetaNode, the grid is copied from that node's source grid. Otherwise
 	 * it is laid out from the node's graph.
 	 */
-	private void layoutNode(final Grid grid, final HiViewNode parent, final Map<Object, LSRCell> origNames, final Map<Object, LSRCell> origExpands, ArrayList<HiViewNode> expandExtras, ArrayList<HiViewNode> lessExtras) {
+	private void layoutNode(final Grid grid, final HiNode parent, final Map<Object, LSRCell> origNames, final Map<Object, LSRCell> origExpands, ArrayList<HiNode> expandExtras, ArrayList<HiNode> lessExtras) {
 		
 		// are we using LSMap?
 		if (parent.getChildCount() > 0) {
 		
 			// if LSM, there will be at least one CellMetaNode
-			HiViewNode parr = null;
+			HiNode parr = null;
 			// parr is reset after each non-meta child, so it is non-null after the loop only when
 			// a CellMetaNode was found.
-			for (Iterator iter = parent.getChildSnapshot().iterator(); iter.hasNext();) {
-				parr = (HiViewNode) iter.next();	
+			for (Iterator iter = parent.getChildNodes().iterator(); iter.hasNext();) {
+				parr = (HiNode) iter.next();	
 
 				if (parr instanceof CellMetaNode)
 					break;
@@ -158,8 +158,8 @@ public class LevelizedMapBuilder extends Layouter {
 
 				final ManualOverrideMap grd = (ManualOverrideMap) grid.getDiagram();
 
-				for (Iterator iter = parent.getChildSnapshot().iterator(); iter.hasNext();) {
-					final HiViewNode nd = (HiViewNode) iter.next();
+				for (Iterator iter = parent.getChildNodes().iterator(); iter.hasNext();) {
+					final HiNode nd = (HiNode) iter.next();
 
 					if (nd instanceof CellMetaNode) {
 
@@ -253,7 +253,7 @@ public class LevelizedMapBuilder extends Layouter {
 			gg = parent.getGraphNodeFor(false);
 			
 		}
-		else if (parent.isRoot()) {
+		else if (parent.isRootNode()) {
 
 			if (model.getSelector().first instanceof ParentRollupBuilder)
 				gg = parent.getGraphNodeFor(false);
@@ -331,7 +331,7 @@ public class LevelizedMapBuilder extends Layouter {
 	 * Orders the graph by the builder's filter and groups it by the model's sort order before
 	 * laying out its root.
 	 */
-	private void layoutGraph(final Graph connected, final Grid g, final Map<Object, LSRCell> origNames, final Map<Object, LSRCell> expandNodes, ArrayList<HiViewNode> expandExtras, ArrayList<HiViewNode> lessExtras) {
+	private void layoutGraph(final Graph connected, final Grid g, final Map<Object, LSRCell> origNames, final Map<Object, LSRCell> expandNodes, ArrayList<HiNode> expandExtras, ArrayList<HiNode> lessExtras) {
 
 		// order the nodes
 		final ViewGraph g1 = new ViewGraph(connected, false);
@@ -345,7 +345,7 @@ public class LevelizedMapBuilder extends Layouter {
 		
 	}
 
-	private void layoutSubgraph(final ViewGroup root, final Grid target, final Map<Object, LSRCell> origNames, final Map<Object, LSRCell> origExpands, ArrayList<HiViewNode> expandSet, ArrayList<HiViewNode> lessSet, final ManualOverrideMap grid) {
+	private void layoutSubgraph(final ViewGroup root, final Grid target, final Map<Object, LSRCell> origNames, final Map<Object, LSRCell> origExpands, ArrayList<HiNode> expandSet, ArrayList<HiNode> lessSet, final ManualOverrideMap grid) {
 
 		final Graph parent = root.getGraph();
 
@@ -361,8 +361,8 @@ public class LevelizedMapBuilder extends Layouter {
 
 			for (int j = 0; j < layer.size(); j++) {
 
-				HiViewNode vn = (HiViewNode) layer.getNode(j).item;
-				HiViewNode projection = null;
+				HiNode vn = (HiNode) layer.getNode(j).item;
+				HiNode projection = null;
 				LayeringCell cel = null;
 
 				// leaves are entities
@@ -417,7 +417,7 @@ public class LevelizedMapBuilder extends Layouter {
 					boolean expandLast = false;
 					if (lessSet != null) {
 						for (Iterator iter = lessSet.iterator(); iter.hasNext();) {
-							HiViewNode er = (HiViewNode) iter.next();
+							HiNode er = (HiNode) iter.next();
 							if (er != null && er.equals(projection)) {
 								expandLast = true;
 								break;
@@ -477,7 +477,7 @@ public class LevelizedMapBuilder extends Layouter {
 
 					// Shows the descendant count, e.g. "(12)" for a container with twelve
 					// descendants.
-					cel.setLabel("(" + vn.countDescendants() + ")");
+					cel.setLabel("(" + vn.countChildren() + ")");
 					cel.setPattern(new LayerKey(((ViewNode) vn).getGroup().getTypeName()));
 					cel.setExpanded(true);
 
@@ -493,7 +493,7 @@ public class LevelizedMapBuilder extends Layouter {
 	 * Clears the grid and lays out the root again, keeping the cells of the
 	 * previous layout where they can be matched.
 	 */
-	public void rebuild(final Grid uoa, final HiViewNode root, final EditContext ctx) {
+	public void rebuild(final Grid uoa, final HiNode root, final EditContext ctx) {
 
 		ManualOverrideMap grd = (ManualOverrideMap) uoa.getDiagram();
 		grd.getCellMap().clear();
@@ -526,7 +526,7 @@ public class LevelizedMapBuilder extends Layouter {
 					
 					if (by.getPattern() != null && by.getPattern().getView() != null) {
 												
-						HiViewNode child = by.getPattern().getView();
+						HiNode child = by.getPattern().getView();
 						
 						// Only fully attached nodes are matched; the others get new cells.
 						if (child.isFullyAttached()) {
