@@ -15,11 +15,11 @@ import com.miretra.foundation.hiView.filter.TypedFilter;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.Grid;
-import com.miretra.foundation.layering.LayerKey;
+import com.miretra.foundation.layering.LiteralPattern;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.LayoutContext;
 import com.miretra.foundation.layering.Layouter;
-import com.miretra.foundation.layering.NamePattern;
+import com.miretra.foundation.layering.NamedLayerSource;
 import com.miretra.foundation.layering.NodeResolver;
 import com.miretra.foundation.layering.Row;
 import com.miretra.foundation.layering.runtime.CellMetaNode;
@@ -175,7 +175,7 @@ public class LevelizedMapBuilder extends Layouter {
 						if (layeredChild != null) {
 							layeredChild.setMeta(child);
 							final String id = NodeIds.idOf(layeredChild);
-							cell.setPattern(new NamePattern(id, layeredChild));
+							cell.setPattern(new NamedLayerSource(id, layeredChild));
 							grd.getCellMap().put(layeredChild, cell);
 
 							// keep the earlier expansion state
@@ -191,7 +191,7 @@ public class LevelizedMapBuilder extends Layouter {
 							// a level header.
 							if (!child.getCell().isPatternReady()) {
 								final String id = NodeIds.idOf(child);
-								cell.setPattern(new NamePattern(id, child));
+								cell.setPattern(new NamedLayerSource(id, child));
 								grd.getCellMap().put(child, cell);
 
 								// keep the earlier expansion state
@@ -203,14 +203,14 @@ public class LevelizedMapBuilder extends Layouter {
 							else {
 								// A pattern-ready named cell gets an empty id and no cell-map
 								// entry, so it is never matched to an earlier cell.
-								cell.setPattern(new NamePattern("", child));
+								cell.setPattern(new NamedLayerSource("", child));
 							}
 
 						}
 						// the cell is a level header
 						else {
 							// Level headers are always shown expanded.
-							cell.setPattern(new LayerKey(child.getType()));
+							cell.setPattern(new LiteralPattern(child.getType()));
 							cell.setExpanded(true);
 						}
 
@@ -299,11 +299,11 @@ public class LevelizedMapBuilder extends Layouter {
 					// Types 1, 2 and 3 map to OrphanGroup, Orphan and Tangle; any other type
 					// leaves the cell with no pattern.
 					if (cluster.getGraphlet().getType() == 1) {
-						cel.setPattern(new LayerKey("OrphanGroup"));
+						cel.setPattern(new LiteralPattern("OrphanGroup"));
 					} else if (cluster.getGraphlet().getType() == 2) {
-						cel.setPattern(new LayerKey("Orphan"));
+						cel.setPattern(new LiteralPattern("Orphan"));
 					} else if (cluster.getGraphlet().getType() == 3) {
-						cel.setPattern(new LayerKey("Tangle"));
+						cel.setPattern(new LiteralPattern("Tangle"));
 					}
 					
 					cel.setLabel(cluster.getLabel());
@@ -386,7 +386,7 @@ public class LevelizedMapBuilder extends Layouter {
 				else {
 
 					// Computed again as the cell's pattern at the container branch below.
-					final LayerKey key = new LayerKey(((ViewNode) vn).getGroup().getTypeName());
+					final LiteralPattern key = new LiteralPattern(((ViewNode) vn).getGroup().getTypeName());
 
 					// use layerkey instead of id
 					if (origNames != null) {
@@ -478,7 +478,7 @@ public class LevelizedMapBuilder extends Layouter {
 					// Shows the descendant count, e.g. "(12)" for a container with twelve
 					// descendants.
 					cel.setLabel("(" + vn.countChildren() + ")");
-					cel.setPattern(new LayerKey(((ViewNode) vn).getGroup().getTypeName()));
+					cel.setPattern(new LiteralPattern(((ViewNode) vn).getGroup().getTypeName()));
 					cel.setExpanded(true);
 
 					layoutSubgraph(((ViewNode) vn).getGroup(), cel.getGrid(), origNames, origExpands, expandSet, lessSet, grid);
@@ -524,9 +524,9 @@ public class LevelizedMapBuilder extends Layouter {
 				// match by node id
 				else {
 					
-					if (by.getPattern() != null && by.getPattern().getView() != null) {
+					if (by.getPattern() != null && by.getPattern().getModel() != null) {
 												
-						HiNode child = by.getPattern().getView();
+						HiNode child = by.getPattern().getModel();
 						
 						// Only fully attached nodes are matched; the others get new cells.
 						if (child.isFullyAttached()) {
