@@ -146,7 +146,7 @@ public class LevelizedMapBuilder extends Layouter {
 					
 				// copy grid dimensions
 				final CellMetaNode cm = (CellMetaNode) parr;
-				final Grid source = cm.getCell().getPosition().getGrid();
+				final Grid source = cm.getCell().getGrid().getGrid();
 
 				// Rows are appended with the source ids before any cell is placed, because cells
 				// are then found by their source row index. This assumes the grid starts with no
@@ -166,7 +166,7 @@ public class LevelizedMapBuilder extends Layouter {
 						final CellMetaNode child = (CellMetaNode) nd;
 
 						// hook up child
-						final LayeringCell cell = grid.getRow(child.getCell().getPosition().getIndex()).replaceCell(child.getCell().getIndex());
+						final LayeringCell cell = grid.getRow(child.getCell().getGrid().getIndex()).replaceCell(child.getCell().getIndex());
 						// When present, the delegate stands for this cell: it gets the pattern and
 						// the cell-map entry, and it is the node recursed into.
 						final LayerCellNode layeredChild = child.getDelegate();
@@ -217,7 +217,7 @@ public class LevelizedMapBuilder extends Layouter {
 						// copy settings
 						cell.setLabel(child.getLabel(false));
 						cell.setId(child.getCell().getId());
-						cell.setDrillable(child.getCell().isDrillable());
+						cell.setDrill(child.getCell().isDrill());
 						cell.setForeground(child.getCell().getForeground(false));
 						cell.setBackground(child.getCell().getBackground(false));
 						cell.setDescription(child.getCell().getDescription());
@@ -228,8 +228,8 @@ public class LevelizedMapBuilder extends Layouter {
 							cell.setIllegal(true);
 
 						// make sure the children are built as well
-						if (child.getCell().hasChildren())
-							layoutNode(cell.getGrid(), layeredChild != null ? layeredChild : child, origNames, origExpands, expandExtras, lessExtras);
+						if (child.getCell().hasSubGrid())
+							layoutNode(cell.getSubGrid(), layeredChild != null ? layeredChild : child, origNames, origExpands, expandExtras, lessExtras);
 
 					}
 				}
@@ -311,7 +311,7 @@ public class LevelizedMapBuilder extends Layouter {
 					recursed = true;
 
 					// recurse
-					layoutGraph(subg, cel.getGrid(), origNames, origExpands, expandExtras, lessExtras);
+					layoutGraph(subg, cel.getSubGrid(), origNames, origExpands, expandExtras, lessExtras);
 				}
 
 			}
@@ -463,12 +463,12 @@ public class LevelizedMapBuilder extends Layouter {
 						cel.setVisible(true);
 						cel.setExpanded(true);
 
-						layoutNode(cel.getGrid(), projection, origNames, origExpands, expandSet, lessSet);
+						layoutNode(cel.getSubGrid(), projection, origNames, origExpands, expandSet, lessSet);
 
 					} 
 					// nothing to expand
 					else {
-						cel.reset();
+						cel.clearSubGrid();
 					}
 
 				}
@@ -481,7 +481,7 @@ public class LevelizedMapBuilder extends Layouter {
 					cel.setPattern(new LiteralPattern(((ViewNode) vn).getGroup().getTypeName()));
 					cel.setExpanded(true);
 
-					layoutSubgraph(((ViewNode) vn).getGroup(), cel.getGrid(), origNames, origExpands, expandSet, lessSet, grid);
+					layoutSubgraph(((ViewNode) vn).getGroup(), cel.getSubGrid(), origNames, origExpands, expandSet, lessSet, grid);
 
 				}
 			}
