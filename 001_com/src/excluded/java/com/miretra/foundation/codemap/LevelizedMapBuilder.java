@@ -436,7 +436,7 @@ public class LevelizedMapBuilder extends Layouter {
 				if (projection != null) {
 					
 					String name = NodeIds.idOf(projection);
-					cel.setName(name, projection);
+					cel.setPatternFor(name, projection);
 
 					grid.getCellMap().put(projection, cel);
 

@@ -51,6 +51,13 @@ public class ManualOverrideMap extends LayeringRuntime2{
     
   }
 
+  /**
+   * The map of each laid-out view node to its cell, which findNode climbs to map graph nodes.
+   */
+  public Map getCellMap(){
+    return nodesByKey;
+  }
+
   public void setManual(boolean manual){
 
     this.manual=manual;
