@@ -20,7 +20,7 @@ import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.LayoutContext;
 import com.miretra.foundation.layering.Layouter;
 import com.miretra.foundation.layering.NamedLayerSource;
-import com.miretra.foundation.layering.NodeResolver;
+import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.layering.Row;
 import com.miretra.foundation.layering.runtime.CellMetaNode;
 import com.miretra.foundation.layering.runtime.LayerCellNode;
@@ -370,7 +370,7 @@ public class LevelizedMapBuilder extends Layouter {
 
 					// Entities are matched to earlier cells by node id. Containers are matched by
 					// a LayerKey of their kind.
-					projection = NodeResolver.resolveNode(layer.getNode(j).item);
+					projection = OriginResolver.findOrigin(layer.getNode(j).item);
 
 					// use the id to match node to an existing cell
 					if (origNames != null) {
