@@ -1,7 +1,7 @@
 package com.miretra.foundation.codemap;
 
 import com.miretra.foundation.hiView.HiNodeBase;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hiView.ItemNode;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
@@ -211,7 +211,7 @@ class CodeMapCell extends RuntimeNode {
     // case metaNode is cleared and nothing is built.
     if(getPattern()!=null) {
     
-      HiViewNode metaNode=null;
+      HiNode metaNode=null;
       CellMetaNode nd=null;
       if(getPattern().getModel() instanceof CellMetaNode) {
         metaNode=getPattern().getModel();

@@ -17,6 +17,7 @@ import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LiteralPattern;
 import com.miretra.foundation.layering.LayeringModel;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayoutContext;
 import com.miretra.foundation.layering.Layouter;
 import com.miretra.foundation.layering.NamedLayerSource;
@@ -493,7 +494,7 @@ public class LevelizedMapBuilder extends Layouter {
 	 * Clears the grid and lays out the root again, keeping the cells of the
 	 * previous layout where they can be matched.
 	 */
-	public void rebuild(final Grid uoa, final HiNode root, final EditContext ctx) {
+	public void rebuild(final Grid uoa, final HiNode root, final LayeringNode ctx) {
 
 		ManualOverrideMap grd = (ManualOverrideMap) uoa.getDiagram();
 		grd.getCellMap().clear();
@@ -549,7 +550,7 @@ public class LevelizedMapBuilder extends Layouter {
 
 		// The context's grids act as the set of nodes to expand, and its extra grids as the set
 		// whose new cells start open.
-		layoutNode(uoa, root, origNames, origExpands, ctx != null ? ctx.getGrids() : null, ctx != null ? ctx.getExtraGrids() : null);
+		layoutNode(uoa, root, origNames, origExpands, ctx != null ? ctx.getCells() : null, ctx != null ? ctx.getFilteredCells() : null);
 		grd = (ManualOverrideMap) uoa.getDiagram();
 		final ManualOverrideMap topmap = grd;
 		topmap.addManualOverrides();

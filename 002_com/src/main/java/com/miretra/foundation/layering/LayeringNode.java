@@ -71,6 +71,13 @@ public abstract class LayeringNode {
         return isLeaf();
     }
 
+    /**
+     * Whether the cells of an earlier layout may be matched and reused when this node is applied.
+     */
+    public boolean isMatchable() {
+        return true;
+    }
+
     public boolean isPresent() {
         return true;
     }
