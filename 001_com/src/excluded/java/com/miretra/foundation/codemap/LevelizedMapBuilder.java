@@ -506,15 +506,15 @@ public class LevelizedMapBuilder extends Layouter {
 		// reused.
 		if (ctx == null || (ctx != null && ctx.isMatchable())) {
 
-			for (Iterator iter = uoa.getCells(true).iterator(); iter.hasNext();) {
+			for (Iterator iter = uoa.collectCells(true).iterator(); iter.hasNext();) {
 
 				// Objects are cleared on every old cell before it is indexed.
 				final LSRCell by = (LSRCell) iter.next();
-				by.clearObjects();
+				by.clearAll();
 
 				// Group cells are keyed by their pattern; other cells are keyed by their node's
 				// id.
-				if (by.isGroup()) {
+				if (by.hasLiteralPattern()) {
 
 					origNames.put(by.getPattern(), by);
 

@@ -317,7 +317,7 @@ public class BuildIssueFactory {
 
       for (int i = 0; i < runtime.getCount(); i++) {
 
-        for (LayeringCell cell : runtime.getEntry(i).getCells(true)) {
+        for (LayeringCell cell : runtime.getEntry(i).collectCells(true)) {
 
           if (cell.isEmpty() || cell.isHidden()) {
             continue;
