@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap;
 
 import com.miretra.foundation.partition.Partitioner;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hiView.filter.FilterPair;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringCell;
@@ -154,12 +154,12 @@ public class LevelizedStructureMap extends LayeringRuntime {
 	/**
 	 * Creates a diagram in the given runtime from the grid element of this map.
 	 */
-	public Diagram generateMap(String id, String name, final LayeringRuntime layering, final ViewTree view) {
+	public Diagram generateMap(String id, String name, final LayeringRuntime layering, final HierarchyModel view) {
 		try {
 
 			// The source stays locked for the whole generation and is unlocked in finally, even
 			// when adding the diagram throws.
-			view.source.lock(view);
+			view.provider.beginUpdate(view);
 
 			final Diagram grid = layering.addDiagramFromXml(false, this.getElement(0, id).getChild("grid"));
 			grid.setName(name);
@@ -176,7 +176,7 @@ public class LevelizedStructureMap extends LayeringRuntime {
 			return grid;
 		}
 		finally {
-			view.source.unlock(view);
+			view.provider.endUpdate(view);
 		}
 	}
 
