@@ -118,7 +118,7 @@ public abstract class OpHandler {
          if ((grid != null) && (!grid.getCells().isEmpty())) {
             grid.writeJson(g, t, collapsed);
          }
-         ViewFilter filter = com.miretra.seaview.Seaview.getLanguagePack().getViewConfig().getFilter();
+         ViewFilter filter = com.miretra.seaview.LanguagePackLocator.getLanguagePack().getViewConfig().getFilter();
          // Dependencies always come from the whole code map grid, whatever grid was passed.
          ctx.getCodeMap().getGrid().writeEdgesJson(filter, g, hasPackages, t);
          Constants.popBenchmark("AbstractOpHandler.toJsonStream()");
