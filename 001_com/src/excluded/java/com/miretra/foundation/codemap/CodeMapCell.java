@@ -155,7 +155,7 @@ class CodeMapCell extends RuntimeNode {
         if(owner.rendering)
           buffer.append(pattern.getModel().getFullName(true));
         else 
-          buffer.append(pattern.getModel().getDisplayName(true));
+          buffer.append(pattern.getModel().getName(true));
       
         // A non-HiNodeBase node named "(default)" gets an empty name, so if it is expandable the
         // pattern is just "*" with no leading separator.
