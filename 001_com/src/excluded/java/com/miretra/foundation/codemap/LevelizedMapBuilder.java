@@ -8,19 +8,20 @@ import com.miretra.foundation.partition.HGView;
 import com.miretra.foundation.partition.ViewGraph;
 import com.miretra.foundation.partition.ViewGroup;
 import com.miretra.foundation.partition.ViewNode;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hiView.ParentRollupBuilder;
 import com.miretra.foundation.hinode.NodeFilter2;
 import com.miretra.foundation.hiView.filter.TypedFilter;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.Grid;
-import com.miretra.foundation.layering.LayerKey;
+import com.miretra.foundation.layering.LiteralPattern;
 import com.miretra.foundation.layering.LayeringModel;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayoutContext;
 import com.miretra.foundation.layering.Layouter;
-import com.miretra.foundation.layering.NamePattern;
-import com.miretra.foundation.layering.NodeResolver;
+import com.miretra.foundation.layering.NamedLayerSource;
+import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.layering.Row;
 import com.miretra.foundation.layering.runtime.CellMetaNode;
 import com.miretra.foundation.layering.runtime.LayerCellNode;
@@ -56,7 +57,7 @@ public class LevelizedMapBuilder extends Layouter {
   }
 
   @Override
-  protected boolean isBreakable(final HiViewNode node) {
+  protected boolean isBreakable(final HiNode node) {
     // Every non-null node is broken out.
     return node != null;
   }
@@ -85,7 +86,7 @@ public class LevelizedMapBuilder extends Layouter {
 	}
 
 	@Override
-	public HiViewNode expandNode(Layouter layouter, HiViewNode parent) {
+	public HiNode expandNode(Layouter layouter, HiNode parent) {
 
 		// build children for selected
 		layouter.setNode(parent);
@@ -104,13 +105,13 @@ public class LevelizedMapBuilder extends Layouter {
 	 * Lays out the node's children into the provided grid.
 	 */
 	@Override
-	public void addDescendants(LayeringCell cell, final Grid grid, final HiViewNode node, int depth) {
+	public void addDescendants(LayeringCell cell, final Grid grid, final HiNode node, int depth) {
 
 		// only build children for nodes that should be broken out
 		if (isBreakable(node)) {
 
 			// lay it out
-			layoutNode(grid, node, null, null, null, new ArrayList<HiViewNode>());
+			layoutNode(grid, node, null, null, null, new ArrayList<HiNode>());
 
 			((ManualOverrideMap) grid.getDiagram()).addManualOverrides();
 			
@@ -121,17 +122,17 @@ public class LevelizedMapBuilder extends Layouter {
 	 * If any child is a CellMetaNode, the grid is copied from that node's source grid. Otherwise
 	 * it is laid out from the node's graph.
 	 */
-	private void layoutNode(final Grid grid, final HiViewNode parent, final Map<Object, LSRCell> origNames, final Map<Object, LSRCell> origExpands, ArrayList<HiViewNode> expandExtras, ArrayList<HiViewNode> lessExtras) {
+	private void layoutNode(final Grid grid, final HiNode parent, final Map<Object, LSRCell> origNames, final Map<Object, LSRCell> origExpands, ArrayList<HiNode> expandExtras, ArrayList<HiNode> lessExtras) {
 		
 		// are we using LSMap?
 		if (parent.getChildCount() > 0) {
 		
 			// if LSM, there will be at least one CellMetaNode
-			HiViewNode parr = null;
+			HiNode parr = null;
 			// parr is reset after each non-meta child, so it is non-null after the loop only when
 			// a CellMetaNode was found.
-			for (Iterator iter = parent.getChildSnapshot().iterator(); iter.hasNext();) {
-				parr = (HiViewNode) iter.next();	
+			for (Iterator iter = parent.getChildNodes().iterator(); iter.hasNext();) {
+				parr = (HiNode) iter.next();	
 
 				if (parr instanceof CellMetaNode)
 					break;
@@ -146,7 +147,7 @@ public class LevelizedMapBuilder extends Layouter {
 					
 				// copy grid dimensions
 				final CellMetaNode cm = (CellMetaNode) parr;
-				final Grid source = cm.getCell().getPosition().getGrid();
+				final Grid source = cm.getCell().getGrid().getGrid();
 
 				// Rows are appended with the source ids before any cell is placed, because cells
 				// are then found by their source row index. This assumes the grid starts with no
@@ -158,15 +159,15 @@ public class LevelizedMapBuilder extends Layouter {
 
 				final ManualOverrideMap grd = (ManualOverrideMap) grid.getDiagram();
 
-				for (Iterator iter = parent.getChildSnapshot().iterator(); iter.hasNext();) {
-					final HiViewNode nd = (HiViewNode) iter.next();
+				for (Iterator iter = parent.getChildNodes().iterator(); iter.hasNext();) {
+					final HiNode nd = (HiNode) iter.next();
 
 					if (nd instanceof CellMetaNode) {
 
 						final CellMetaNode child = (CellMetaNode) nd;
 
 						// hook up child
-						final LayeringCell cell = grid.getRow(child.getCell().getPosition().getIndex()).replaceCell(child.getCell().getIndex());
+						final LayeringCell cell = grid.getRow(child.getCell().getGrid().getIndex()).replaceCell(child.getCell().getIndex());
 						// When present, the delegate stands for this cell: it gets the pattern and
 						// the cell-map entry, and it is the node recursed into.
 						final LayerCellNode layeredChild = child.getDelegate();
@@ -175,7 +176,7 @@ public class LevelizedMapBuilder extends Layouter {
 						if (layeredChild != null) {
 							layeredChild.setMeta(child);
 							final String id = NodeIds.idOf(layeredChild);
-							cell.setPattern(new NamePattern(id, layeredChild));
+							cell.setPattern(new NamedLayerSource(id, layeredChild));
 							grd.getCellMap().put(layeredChild, cell);
 
 							// keep the earlier expansion state
@@ -191,7 +192,7 @@ public class LevelizedMapBuilder extends Layouter {
 							// a level header.
 							if (!child.getCell().isPatternReady()) {
 								final String id = NodeIds.idOf(child);
-								cell.setPattern(new NamePattern(id, child));
+								cell.setPattern(new NamedLayerSource(id, child));
 								grd.getCellMap().put(child, cell);
 
 								// keep the earlier expansion state
@@ -203,21 +204,21 @@ public class LevelizedMapBuilder extends Layouter {
 							else {
 								// A pattern-ready named cell gets an empty id and no cell-map
 								// entry, so it is never matched to an earlier cell.
-								cell.setPattern(new NamePattern("", child));
+								cell.setPattern(new NamedLayerSource("", child));
 							}
 
 						}
 						// the cell is a level header
 						else {
 							// Level headers are always shown expanded.
-							cell.setPattern(new LayerKey(child.getType()));
+							cell.setPattern(new LiteralPattern(child.getType()));
 							cell.setExpanded(true);
 						}
 
 						// copy settings
 						cell.setLabel(child.getLabel(false));
 						cell.setId(child.getCell().getId());
-						cell.setDrillable(child.getCell().isDrillable());
+						cell.setDrill(child.getCell().isDrill());
 						cell.setForeground(child.getCell().getForeground(false));
 						cell.setBackground(child.getCell().getBackground(false));
 						cell.setDescription(child.getCell().getDescription());
@@ -228,8 +229,8 @@ public class LevelizedMapBuilder extends Layouter {
 							cell.setIllegal(true);
 
 						// make sure the children are built as well
-						if (child.getCell().hasChildren())
-							layoutNode(cell.getGrid(), layeredChild != null ? layeredChild : child, origNames, origExpands, expandExtras, lessExtras);
+						if (child.getCell().hasSubGrid())
+							layoutNode(cell.getSubGrid(), layeredChild != null ? layeredChild : child, origNames, origExpands, expandExtras, lessExtras);
 
 					}
 				}
@@ -253,7 +254,7 @@ public class LevelizedMapBuilder extends Layouter {
 			gg = parent.getGraphNodeFor(false);
 			
 		}
-		else if (parent.isRoot()) {
+		else if (parent.isRootNode()) {
 
 			if (model.getSelector().first instanceof ParentRollupBuilder)
 				gg = parent.getGraphNodeFor(false);
@@ -299,11 +300,11 @@ public class LevelizedMapBuilder extends Layouter {
 					// Types 1, 2 and 3 map to OrphanGroup, Orphan and Tangle; any other type
 					// leaves the cell with no pattern.
 					if (cluster.getGraphlet().getType() == 1) {
-						cel.setPattern(new LayerKey("OrphanGroup"));
+						cel.setPattern(new LiteralPattern("OrphanGroup"));
 					} else if (cluster.getGraphlet().getType() == 2) {
-						cel.setPattern(new LayerKey("Orphan"));
+						cel.setPattern(new LiteralPattern("Orphan"));
 					} else if (cluster.getGraphlet().getType() == 3) {
-						cel.setPattern(new LayerKey("Tangle"));
+						cel.setPattern(new LiteralPattern("Tangle"));
 					}
 					
 					cel.setLabel(cluster.getLabel());
@@ -311,7 +312,7 @@ public class LevelizedMapBuilder extends Layouter {
 					recursed = true;
 
 					// recurse
-					layoutGraph(subg, cel.getGrid(), origNames, origExpands, expandExtras, lessExtras);
+					layoutGraph(subg, cel.getSubGrid(), origNames, origExpands, expandExtras, lessExtras);
 				}
 
 			}
@@ -331,7 +332,7 @@ public class LevelizedMapBuilder extends Layouter {
 	 * Orders the graph by the builder's filter and groups it by the model's sort order before
 	 * laying out its root.
 	 */
-	private void layoutGraph(final Graph connected, final Grid g, final Map<Object, LSRCell> origNames, final Map<Object, LSRCell> expandNodes, ArrayList<HiViewNode> expandExtras, ArrayList<HiViewNode> lessExtras) {
+	private void layoutGraph(final Graph connected, final Grid g, final Map<Object, LSRCell> origNames, final Map<Object, LSRCell> expandNodes, ArrayList<HiNode> expandExtras, ArrayList<HiNode> lessExtras) {
 
 		// order the nodes
 		final ViewGraph g1 = new ViewGraph(connected, false);
@@ -345,7 +346,7 @@ public class LevelizedMapBuilder extends Layouter {
 		
 	}
 
-	private void layoutSubgraph(final ViewGroup root, final Grid target, final Map<Object, LSRCell> origNames, final Map<Object, LSRCell> origExpands, ArrayList<HiViewNode> expandSet, ArrayList<HiViewNode> lessSet, final ManualOverrideMap grid) {
+	private void layoutSubgraph(final ViewGroup root, final Grid target, final Map<Object, LSRCell> origNames, final Map<Object, LSRCell> origExpands, ArrayList<HiNode> expandSet, ArrayList<HiNode> lessSet, final ManualOverrideMap grid) {
 
 		final Graph parent = root.getGraph();
 
@@ -361,8 +362,8 @@ public class LevelizedMapBuilder extends Layouter {
 
 			for (int j = 0; j < layer.size(); j++) {
 
-				HiViewNode vn = (HiViewNode) layer.getNode(j).item;
-				HiViewNode projection = null;
+				HiNode vn = (HiNode) layer.getNode(j).item;
+				HiNode projection = null;
 				LayeringCell cel = null;
 
 				// leaves are entities
@@ -370,7 +371,7 @@ public class LevelizedMapBuilder extends Layouter {
 
 					// Entities are matched to earlier cells by node id. Containers are matched by
 					// a LayerKey of their kind.
-					projection = NodeResolver.resolveNode(layer.getNode(j).item);
+					projection = OriginResolver.findOrigin(layer.getNode(j).item);
 
 					// use the id to match node to an existing cell
 					if (origNames != null) {
@@ -386,7 +387,7 @@ public class LevelizedMapBuilder extends Layouter {
 				else {
 
 					// Computed again as the cell's pattern at the container branch below.
-					final LayerKey key = new LayerKey(((ViewNode) vn).getGroup().getTypeName());
+					final LiteralPattern key = new LiteralPattern(((ViewNode) vn).getGroup().getTypeName());
 
 					// use layerkey instead of id
 					if (origNames != null) {
@@ -417,7 +418,7 @@ public class LevelizedMapBuilder extends Layouter {
 					boolean expandLast = false;
 					if (lessSet != null) {
 						for (Iterator iter = lessSet.iterator(); iter.hasNext();) {
-							HiViewNode er = (HiViewNode) iter.next();
+							HiNode er = (HiNode) iter.next();
 							if (er != null && er.equals(projection)) {
 								expandLast = true;
 								break;
@@ -436,7 +437,7 @@ public class LevelizedMapBuilder extends Layouter {
 				if (projection != null) {
 					
 					String name = NodeIds.idOf(projection);
-					cel.setName(name, projection);
+					cel.setPatternFor(name, projection);
 
 					grid.getCellMap().put(projection, cel);
 
@@ -463,12 +464,12 @@ public class LevelizedMapBuilder extends Layouter {
 						cel.setVisible(true);
 						cel.setExpanded(true);
 
-						layoutNode(cel.getGrid(), projection, origNames, origExpands, expandSet, lessSet);
+						layoutNode(cel.getSubGrid(), projection, origNames, origExpands, expandSet, lessSet);
 
 					} 
 					// nothing to expand
 					else {
-						cel.reset();
+						cel.clearSubGrid();
 					}
 
 				}
@@ -477,11 +478,11 @@ public class LevelizedMapBuilder extends Layouter {
 
 					// Shows the descendant count, e.g. "(12)" for a container with twelve
 					// descendants.
-					cel.setLabel("(" + vn.countDescendants() + ")");
-					cel.setPattern(new LayerKey(((ViewNode) vn).getGroup().getTypeName()));
+					cel.setLabel("(" + vn.countChildren() + ")");
+					cel.setPattern(new LiteralPattern(((ViewNode) vn).getGroup().getTypeName()));
 					cel.setExpanded(true);
 
-					layoutSubgraph(((ViewNode) vn).getGroup(), cel.getGrid(), origNames, origExpands, expandSet, lessSet, grid);
+					layoutSubgraph(((ViewNode) vn).getGroup(), cel.getSubGrid(), origNames, origExpands, expandSet, lessSet, grid);
 
 				}
 			}
@@ -493,7 +494,7 @@ public class LevelizedMapBuilder extends Layouter {
 	 * Clears the grid and lays out the root again, keeping the cells of the
 	 * previous layout where they can be matched.
 	 */
-	public void rebuild(final Grid uoa, final HiViewNode root, final EditContext ctx) {
+	public void rebuild(final Grid uoa, final HiNode root, final LayeringNode ctx) {
 
 		ManualOverrideMap grd = (ManualOverrideMap) uoa.getDiagram();
 		grd.getCellMap().clear();
@@ -505,15 +506,15 @@ public class LevelizedMapBuilder extends Layouter {
 		// reused.
 		if (ctx == null || (ctx != null && ctx.isMatchable())) {
 
-			for (Iterator iter = uoa.getCells(true).iterator(); iter.hasNext();) {
+			for (Iterator iter = uoa.collectCells(true).iterator(); iter.hasNext();) {
 
 				// Objects are cleared on every old cell before it is indexed.
 				final LSRCell by = (LSRCell) iter.next();
-				by.clearObjects();
+				by.clearAll();
 
 				// Group cells are keyed by their pattern; other cells are keyed by their node's
 				// id.
-				if (by.isGroup()) {
+				if (by.hasLiteralPattern()) {
 
 					origNames.put(by.getPattern(), by);
 
@@ -524,9 +525,9 @@ public class LevelizedMapBuilder extends Layouter {
 				// match by node id
 				else {
 					
-					if (by.getPattern() != null && by.getPattern().getView() != null) {
+					if (by.getPattern() != null && by.getPattern().getModel() != null) {
 												
-						HiViewNode child = by.getPattern().getView();
+						HiNode child = by.getPattern().getModel();
 						
 						// Only fully attached nodes are matched; the others get new cells.
 						if (child.isFullyAttached()) {
@@ -549,7 +550,7 @@ public class LevelizedMapBuilder extends Layouter {
 
 		// The context's grids act as the set of nodes to expand, and its extra grids as the set
 		// whose new cells start open.
-		layoutNode(uoa, root, origNames, origExpands, ctx != null ? ctx.getGrids() : null, ctx != null ? ctx.getExtraGrids() : null);
+		layoutNode(uoa, root, origNames, origExpands, ctx != null ? ctx.getCells() : null, ctx != null ? ctx.getFilteredCells() : null);
 		grd = (ManualOverrideMap) uoa.getDiagram();
 		final ManualOverrideMap topmap = grd;
 		topmap.addManualOverrides();
