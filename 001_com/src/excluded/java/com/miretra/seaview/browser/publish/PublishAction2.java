@@ -49,7 +49,7 @@ public class PublishAction2 extends ModeAction {
 		// Publishing is refused while any item is hidden, and the check runs before any job state
 		// is built.
 		if (browserController.getCurrentModel() != null
-				&& browserController.getCurrentModel().hasHiddenItems(false)) {
+				&& browserController.getCurrentModel().hasHiddenItems()) {
 
 			getCleanLabel().showInfo(
 					"Cannot publish because some items are hidden.\nPlease unhide all to proceed.");

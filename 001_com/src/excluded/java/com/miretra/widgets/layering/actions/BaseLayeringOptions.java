@@ -217,6 +217,8 @@ public abstract class BaseLayeringOptions implements LayeringOptions {
   private boolean showOverrides = true;
   private boolean showMouseoverDependencies = false;
   private boolean underlineNewItems = false;
+  private boolean detailed = false;
+  private boolean flat = false;
 
   @Override
   public void setExternal(boolean external) {
@@ -475,5 +477,21 @@ public abstract class BaseLayeringOptions implements LayeringOptions {
   @Override
   public void setUnderlineNewItems(boolean underline) {
     this.underlineNewItems = underline;
+  }
+
+  public void setDetailed(boolean detailed) {
+    this.detailed = detailed;
+  }
+
+  public boolean isDetailed() {
+    return detailed;
+  }
+
+  public void setFlat(boolean flat) {
+    this.flat = flat;
+  }
+
+  public boolean isFlat() {
+    return flat;
   }
 }

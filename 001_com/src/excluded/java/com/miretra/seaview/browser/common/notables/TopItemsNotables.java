@@ -14,6 +14,7 @@ import java.text.NumberFormat;
 import java.util.List;
 
 import org.jdom2.Element;
+import com.miretra.util.xml.XmlUtils;
 
 /**
  * Seeker backed by a MetricSeeker, whose post-filter also drops items at locations already seen.
@@ -40,7 +41,7 @@ public class TopItemsNotables extends AbstractSeeker {
 	@Override
 	public void load(Element el, BrowserController controller) {
 		super.load(el, controller);
-        model2.loadConfig(el);
+        model2.loadConfig(XmlUtils.toJdom(el));
 	}
 
 	

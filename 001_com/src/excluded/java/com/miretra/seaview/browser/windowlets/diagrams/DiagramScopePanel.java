@@ -4,10 +4,10 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.common.FilteredHierarchyNode;
 import com.miretra.seaview.browser.common.NodeTextRenderer;
-import com.miretra.foundation.hiView.HiNodeBase;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeFilter;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.ModelNode;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.NodeFilter;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.Layouter;
 import com.miretra.foundation.tree.TreeUtils;
 import com.miretra.widgets.FormattedTreeCellRenderer;
@@ -41,7 +41,7 @@ public class DiagramScopePanel extends WizardPanel implements NodeFilter, TreeSe
 	private final JComboBox depthCombo;
 	private boolean active = false;
 
-	public DiagramScopePanel(BrowserController controller, ViewTree view) {
+	public DiagramScopePanel(BrowserController controller, HierarchyModel view) {
 
 		this.controller = controller;
 
@@ -60,10 +60,10 @@ public class DiagramScopePanel extends WizardPanel implements NodeFilter, TreeSe
 
 		//
 		// Install model
-		HiViewNode realRootNode = view.getTopNode();
-		// When the view's top node is a HiNodeBase, the tree is rooted one level higher, at its
+		HiNode realRootNode = view.getCollapsedRoot();
+		// When the view's top node is a ModelNode, the tree is rooted one level higher, at its
 		// parent.
-		if (realRootNode instanceof HiNodeBase) realRootNode = realRootNode.getParent2();
+		if (realRootNode instanceof ModelNode) realRootNode = realRootNode.getParent2();
 
 		rootNode = new ScopeNode(this, null, realRootNode);
 		tree.setModel(new DefaultTreeModel(rootNode));
@@ -230,7 +230,7 @@ public class DiagramScopePanel extends WizardPanel implements NodeFilter, TreeSe
 	/**
 	 * Just for checking.
 	 */
-	private HiViewNode getSelectedItem() {
+	private HiNode getSelectedItem() {
 
 		TreePath selPath = tree.getSelectionPath();
 
@@ -282,8 +282,8 @@ public class DiagramScopePanel extends WizardPanel implements NodeFilter, TreeSe
 	/**
 	 * Accepts only nodes that are included and have at least one child.
 	 */
-	public boolean accepts(HiViewNode node) {
-		return node.isIncluded() && node.getChildCount() > 0;
+	public boolean accepts(HiNode node) {
+		return !node.isHidden() && node.getChildCount() > 0;
 	}
 
 	public void valueChanged(TreeSelectionEvent e) {
