@@ -48,17 +48,17 @@ public class XSSlice  {
     boolean collectViolator(HiNode node) {
 
         // Nodes outside the scope count neither as contributors nor as violators.
-        if (metric.getScope().createEntry(node)) {
+        if (metric.getKind().accepts(node)) {
             contributorCount++;
 
             // get its value for this metric
 
             RollupValues i = node.getAttribute(metric);
             // Zero, negative or missing values count as contributors but not as violators.
-            if (i != null && i.getTotal() != null && i.getTotal() > 0) {
+            if (i != null && i.getTotal() != null && i.getTotal().doubleValue() > 0) {
 
                 // contribute wrt node.size
-                cumulativeXs += i.getTotal() * node.getWeight();
+                cumulativeXs += i.getTotal().doubleValue() * node.getWeight();
 
                 // if contributes to XS then evidently a violator
 
@@ -112,9 +112,9 @@ public class XSSlice  {
         // This text is also the pie dataset key and the section label.
         StringBuffer res = new StringBuffer();
 
-        res.append(metric.getMeasuredItem().getName());
+        res.append(metric.getMetric().getTitle());
         res.append(" (");
-        res.append(metric.getScope());
+        res.append(metric.getKind());
         res.append(")");
 
         return res.toString();

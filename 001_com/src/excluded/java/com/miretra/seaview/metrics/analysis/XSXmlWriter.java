@@ -28,7 +28,7 @@ public class XSXmlWriter extends XsOffendersReader {
 
         // ensure conf is wired up
 
-        metrics.wire(hvt.getRoot(), true, true);
+        metrics.createDescriptor(hvt.getRoot(), true, true);
 
         // create an analysis
 
@@ -84,10 +84,10 @@ public class XSXmlWriter extends XsOffendersReader {
 
                 NormalizedMetric oneMetric = compositeMetric.getMeasure(mtInx);
 
-                boolean relates = oneMetric.getScope().createEntry(n);
+                boolean relates = oneMetric.getKind().accepts(n);
 
                 if (relates) {
-                    Descriptor anothViolatedEntity = oneMetric.getMeasuredItem();
+                    Descriptor anothViolatedEntity = oneMetric.getMetric();
 
                     RollupValues nx = n.getAttribute(anothViolatedEntity);
 
@@ -114,7 +114,7 @@ public class XSXmlWriter extends XsOffendersReader {
 
             p.openTag("metric");
 
-            p.writeAttribute("value", n.getAttribute(compositeMetric.getMeasuredItem()).getValue());
+            p.writeAttribute("value", n.getAttribute(compositeMetric.getMetric()).getTotal());
 
             p.closeTag("metric");
         }
