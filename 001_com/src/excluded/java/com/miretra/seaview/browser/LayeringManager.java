@@ -111,7 +111,7 @@ public class LayeringManager extends LayeringRuntimeAdapter implements NameForma
    public void onHiViewRefactored(ModelHolder model) {
 
       if (runtime != null) {
-         runtime.clear(true);
+         runtime.clearDiagrams(true);
       }
 
       // After a refactor no runtime remains until the next onProjectLoaded installs one.
