@@ -195,7 +195,7 @@ public class DiagramSelectorWindowlet
     if (this.movedItems.isDialogVisible()) {
       this.movedItems.refresh();
     }
-    if (this.violations.isDialogVisible()) {
+    if (this.violations.isPopupShowing()) {
       this.violations.refresh();
     }
     
@@ -307,7 +307,7 @@ public class DiagramSelectorWindowlet
       this.movedItems.refresh();
     }
     
-    if ((this.violations != null) && (this.violations.isDialogVisible())) {
+    if ((this.violations != null) && (this.violations.isPopupShowing())) {
       this.violations.refresh();
     }
   }
