@@ -738,6 +738,13 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
     return hidden;
   }
 
+  /**
+   * Whether the node may be renamed (the exclude actions rename through a rule); every node may.
+   */
+  public boolean allowsRename() {
+    return true;
+  }
+
   public boolean isVisible() {
     if (isRootNode() || hidden)
       return false;
