@@ -48,7 +48,7 @@ public class ExcludeFromProjectMenuAction extends ActionAdapter implements Popup
 		}
 		
 		MetricsConfig metricsConfig = (MetricsConfig) controller
-		.getApplication().lookup(MetricsConfig.class);
+		.getApplication().getProperty(MetricsConfig.class);
 		
 		// The XS item needs a registered MetricsConfig with at least one metric. It makes
 		// its own renderer and selection checks.
