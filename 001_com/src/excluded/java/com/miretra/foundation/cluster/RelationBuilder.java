@@ -2,13 +2,12 @@ package com.miretra.foundation.cluster;
 
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.hiView.ChainedEdge;
-import com.miretra.foundation.hiView.HiNodeSet;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.RollupEdge;
+import com.miretra.foundation.hinode.NodeSet;
 import com.miretra.foundation.hinode.NodeIterator;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hiView.Relationship;
-import com.miretra.foundation.hiView.relationship.DirectRelationship;
+import com.miretra.foundation.hinode.Relationship;
+import com.miretra.foundation.view.relation.DirectRelationship;
 import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.foundation.layering.runtime.AggregatedDependency;
@@ -25,14 +24,14 @@ public class RelationBuilder {
   /**
    * Slot 0 gathers source ends, slot 1 target ends.
    */
-  private final HiNodeSet[] ends = new HiNodeSet[]{new HiNodeSet(), new HiNodeSet()};
+  private final NodeSet[] ends = new NodeSet[]{new NodeSet(), new NodeSet()};
   private final String[] labels = new String[]{null, null};
   private boolean fromModel;
   private boolean directed = true;
   private AggregatedDependency model = null;
   private boolean strict = true;
 
-  public RelationBuilder(HiViewNode end1, HiViewNode end2) {
+  public RelationBuilder(HiNode end1, HiNode end2) {
     ends[0].add(end1);
     ends[1].add(end2);
   }
@@ -82,8 +81,8 @@ public class RelationBuilder {
         if (d.getEdge() != null) {
           Edge e = d.getEdge();
           // A chained edge is finished before its flags are read.
-          if (e instanceof ChainedEdge)
-            ((ChainedEdge) e).finish();
+          if (e instanceof RollupEdge)
+            ((RollupEdge) e).recalc();
           flags |= e.getFlags();
         }
       }
@@ -97,12 +96,12 @@ public class RelationBuilder {
     }
   }
 
-  private HiViewNode nodeOf(Object o) {
+  private HiNode nodeOf(Object o) {
     // The object must be a graph Node whose item is a view node.
-    return (HiViewNode) ((Node) o).item;
+    return (HiNode) ((Node) o).item;
   }
 
-  private void collectEnds(ViewGroup container, HiNodeSet ends) {
+  private void collectEnds(ViewGroup container, NodeSet ends) {
     for (NodeIterator ni = container.iterateChildren(); ni.hasNext();) {
       ViewNode r = (ViewNode) ni.next();
       // Containers are flattened recursively; only leaf targets are added.
@@ -113,7 +112,7 @@ public class RelationBuilder {
     }
   }
 
-  public HiNodeSet endsOf(byte side) {
+  public NodeSet endsOf(byte side) {
     return ends[side];
   }
 
@@ -135,13 +134,13 @@ public class RelationBuilder {
     // most one node.
     if (ends[0].size() > 1 || ends[1].size() > 1)
       // cluster to cluster
-      r = new ClusterRelations(ends[0].nodeArray(), ends[1].nodeArray(), directed, freshEdges, model, strict);
+      r = new GroupRelation(ends[0].toNodeArray(), ends[1].toNodeArray(), directed, freshEdges, model, strict);
     else
       // just point to point
-      r = new PairRelation(ends[0].single(), ends[1].single(), directed, freshEdges, model, strict);
+      r = new PairRelation(ends[0].getSingle(), ends[1].getSingle(), directed, freshEdges, model, strict);
 
     for (byte b = 0; b < 2; b++)
-      r.setLabel(b, labels[b]);
+      r.setEndLabel(b, labels[b]);
 
     return r;
   }
@@ -160,9 +159,9 @@ public class RelationBuilder {
       throw new IllegalArgumentException("Directionalrelationship not defined for clusters");
     else {
       // just point to point
-      Relationship r = new DirectRelationship(ends[0].single(), ends[1].single(), directed, xFinding, freshEdges);
+      Relationship r = new DirectRelationship(ends[0].getSingle(), ends[1].getSingle(), directed, xFinding, freshEdges);
       for (byte b = 0; b < 2; b++) {
-        r.setLabel(b, labels[b]);
+        r.setEndLabel(b, labels[b]);
       }
 
       return r;

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
-import com.miretra.foundation.hiView.Relationship;
+import com.miretra.foundation.hinode.Relationship;
 import com.miretra.foundation.layering.runtime.SyntheticDependency;
 import com.miretra.foundation.layering.runtime.AggregatedDependency;
 import com.miretra.foundation.cluster.RelationBuilder;

@@ -66,7 +66,7 @@ public class LSRDependencyImpl implements LSRDependency, Comparable {
    */
   @Override
   public boolean isNew() {
-    return EdgeFlags.isOutgoingEdge(edge);
+    return EdgeFlags.isOutgoing(edge);
   }
 
   /**

@@ -110,6 +110,19 @@ public class RelationTablePanel implements TableCellRenderer {
     }
 
     /**
+     * @return the row objects of all rows, in table order
+     */
+    public List getRows() {
+        List rows = new ArrayList();
+
+        for (int i = 0; i < table.getRowCount(); i++) {
+            rows.add(table.getRowObject(i));
+        }
+
+        return rows;
+    }
+
+    /**
      * @param k the {@link Relationship} to display
      */
     public void setHiView(Relationship k) {

@@ -83,7 +83,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 		RecursiveListenerRegistrar selectionHandler = new BreakoutSelectionHandler(this);
 		selectionHandler.register(trees.getTree((byte) 0));
 		selectionHandler.register(trees.getTree((byte) 1));
-		selectionHandler.register(panel.getTablePanel().getView());
+		selectionHandler.register(panel.getTablePanel().getTable());
 
 		// isTreeDefault and getDefaultTitle are called from this constructor, before subclass
 		// fields are set, so overrides must not read subclass instance state.
@@ -97,9 +97,9 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 
 		viewToggle = new ViewModeToggle(this, treeViewButton, tableViewButton);
 
-		moduleScope = browser.getSettings().getLanguagePack().getFilterFactory().getFilter("module");
+		moduleScope = browser.getSettings().getLanguagePack().getViewFactory().createFilter("module");
 
-		String flattenIcon = browser.getSettings().getLanguagePack().getImageTheme() + "/flatten.png";
+		String flattenIcon = browser.getSettings().getLanguagePack().getLanguageName() + "/flatten.png";
 		// The themed icon is opened only to test that it exists and is closed at once; any failure
 		// falls back to flatten.gif.
 		try {
@@ -122,7 +122,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 		//start with an empty breakout
 		onChange(null);
 
-		panel.addClickListener(new TreeClickListener(this));
+		panel.addMouseListener(new TreeClickListener(this));
 
 		//EXPORT ACTIONS
 		providers.addContributor(new CopyPopupMenuProvider());
@@ -193,7 +193,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 		updateTitle(getTitle());
 
 		loadingPanel.setMessage("");
-		panel.getTreesPanel().computeView();
+		panel.getTreesPanel().clear();
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	@Override
 	public ViewRecordList getViewModel() {
 		// Selected table rows are returned if any; otherwise every row in the table is.
-		List cptRows = panel.getTablePanel().getSelectedRowObjects();
+		List cptRows = panel.getTablePanel().getSelectedRelations();
 		if ((cptRows != null) && (!cptRows.isEmpty())) {
 
 			ChildCollection result = new ChildCollection();
@@ -252,7 +252,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 
 			return result;
 		} else
-			return ChildCollection.from(panel.getTablePanel().getRows());
+			return new ChildCollection(panel.getTablePanel().getRows());
 	}
 
 	protected void startBuild(RelationBuilder ahb) {
