@@ -18,7 +18,7 @@ class AutoFitListener extends ToggleAction {
   public void onToggle(Action a2, boolean _a) {
 
     // Mirrors the toggle state straight into the matrix view settings, with no other side effects.
-    windowlet.matrixPane.view.getSettings().setAutoFit(_a);
+    windowlet.matrixPane.setFitToView(_a);
    
  }
 
