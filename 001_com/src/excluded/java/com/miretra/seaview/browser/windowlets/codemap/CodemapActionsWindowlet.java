@@ -150,7 +150,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 		if (mouseevent.getClickCount() == 2
 				&& actionTable.getSelectedRowCount() > 0) {
 			HiNode node = actionModel
-			.getItemAt(actionTable.getSelectedRow()).getNode();
+			.getItemAt(actionTable.getSelectedRow()).getModelItem();
 
 			// Nodes that are missing or not selectable are ignored, so no selection is broadcast.
 			if (node != null && node.isSelectable()) {

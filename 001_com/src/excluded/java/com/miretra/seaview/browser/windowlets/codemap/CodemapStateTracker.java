@@ -34,7 +34,7 @@ class CodemapStateTracker extends ViewToggleControl {
             String defName = windowlet.codemapView.getDiagram().getName();
             // A null name leaves the chooser's previous default in place.
             if (defName != null) {
-                imageChooser.setDefaultName(defName);
+                imageChooser.saveAs(defName);
             }
             super.performAction(action);
         }

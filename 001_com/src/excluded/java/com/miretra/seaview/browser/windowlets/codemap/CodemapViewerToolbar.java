@@ -145,7 +145,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 
 		//show edges button
 		edgeButton = browser.getApplication().getMenuFactory().createButton(windowlet.getMenuHelper().showEdgesAction.getAction(), true);
-		windowlet.getMenuHelper().showEdgesAction.bind(edgeButton);
+		windowlet.getMenuHelper().showEdgesAction.bindComponent(edgeButton);
 		edgeButton.setMargin(new Insets(1, 1, 1, 1));
 		toolBar.add(edgeButton);
 
@@ -311,12 +311,12 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		}
 
 		labelsButton = browser.getApplication().getMenuFactory().createToolButton(windowlet.getMenuHelper().labelsAction.getAction());
-		windowlet.getMenuHelper().labelsAction.bind(labelsButton);
+		windowlet.getMenuHelper().labelsAction.bindComponent(labelsButton);
 		labelsButton.setMargin(new Insets(1, 1, 1, 1));
 		toolBar.add(labelsButton);
 
 		showExternalItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().showExternalAction.getAction());
-		windowlet.getMenuHelper().showExternalAction.bind(showExternalItem);
+		windowlet.getMenuHelper().showExternalAction.bindComponent(showExternalItem);
 		if (!windowlet.isStandalone()) {
 			menu.add(showExternalItem);
 		}

@@ -26,11 +26,11 @@ public class ExportRestructuringAction extends ViewToggleControl {
 	public void performAction(Action action) {
 		// The exporter list is rebuilt every time, so stale scopes from an earlier export do not
 		// remain.
-		imageChooser.clearExporters();
+		imageChooser.clear();
 
 		if (controller.getModelOutline().getSetList().hasActive()) {
 			imageChooser.addExporter(new ActionListXmlExport(controller, ActionScope.TODO));
-			imageChooser.setDefaultName(
+			imageChooser.saveAs(
 					controller.getModelOutline().getSetList().getActiveSet().getName());
 		}
 

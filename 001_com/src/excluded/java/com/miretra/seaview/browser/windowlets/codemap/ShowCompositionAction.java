@@ -49,7 +49,7 @@ class ShowCompositionAction extends ViewToggleControl {
             String defName = source.getDiagram().getName();
             // A null name leaves the chooser's previous default in place.
             if (defName != null) {
-                imageChooser.setDefaultName(defName);
+                imageChooser.saveAs(defName);
             }
 
             super.performAction(action);
