@@ -29,8 +29,8 @@ class CodemapModelBridge extends CompositionGraphWindowlet {
         this.windowlet = windowlet;
 
         //default width 500, height 300
-        diagramPane.setDefaultExtent(true, 500);
-        diagramPane.setDefaultExtent(false, 300);
+        diagramPane.setEdgeCount(true, 500);
+        diagramPane.setEdgeCount(false, 300);
     }
 
     /**
