@@ -19,7 +19,7 @@ class DependencyModeAction extends ButtonAction {
 	@Override
 	public void performAction(Action aaction) {
 		// The new mode is set before the repaint so that the canvas draws with it.
-		this.parent.windowlet.codemapView.getRenderOptions().setDependencyMode(this.mode);
+		this.parent.windowlet.codemapView.getDiagramFactory().setOverrideMode(this.mode);
 		this.parent.windowlet.codemapView.repaint();
 		if (this.parent.dependencySelector.active) {
 			// The observer is detached while the selector is changed so that the change is not
