@@ -120,7 +120,7 @@ public class ColumnValueProvider extends ColumnSpec implements CellFormatter {
             this.panel.defaultFont = jLabel.getFont();
         }
         if (i == 1) {
-            jLabel.setFont(LayeringItem.boldLabelFont);
+            jLabel.setFont(LayeringItem.boldFont);
         } else {
             jLabel.setFont(this.panel.defaultFont);
         }
@@ -147,7 +147,7 @@ public class ColumnValueProvider extends ColumnSpec implements CellFormatter {
             RuntimeNode[] js = runtimeNode.getPath2();
             for (int i = 0; js != null && i < js.length; i++) {
                 if (i > 0) {
-                    stringBuffer.insert(0, this.panel.controller.getSlice().getSeparator());
+                    stringBuffer.insert(0, this.panel.controller.getSlice().separator());
                 }
                 stringBuffer.insert(0, js[i].getName());
             }
