@@ -53,7 +53,7 @@ class AddToSpecAction extends ButtonAction {
                         .createDiagram(
                                 owner.browser.getApplication().getProject().getSource()
                                         .toString(),
-                                owner.windowlet.getCodemapModel().getHierarchy().getRoot().getName(),
+                                owner.windowlet.getCodemapModel().getView().getRoot().getName(),
                                 rtspec,
                                 owner.browser.getActiveRegionalController().getViewModel());
 
