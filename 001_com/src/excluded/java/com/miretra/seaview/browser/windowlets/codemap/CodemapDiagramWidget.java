@@ -94,9 +94,9 @@ public class CodemapDiagramWidget extends DiagramCanvas {
       // Delete and rename change the structure, so they are bound only when the widget is
       // editable.
       if (editable) {
-        getInputMap().put(DeleteAction.DELETE_KEY, "DelUsingDelete");
+        getInputMap().put(DeleteAction.deleteKey, "DelUsingDelete");
         // Delete and backspace share one action name, so both trigger the same DeleteAction.
-        getInputMap().put(DeleteAction.BACKSPACE_KEY, "DelUsingDelete");
+        getInputMap().put(DeleteAction.backspaceKey, "DelUsingDelete");
         getActionMap().put("DelUsingDelete", new DeleteAction(this, controller1, restructuring));
 
         getInputMap().put(RenameAction.KEY, "RenameUsingCtrlR");
