@@ -243,7 +243,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	public String getTitle() {
 		// Both branches return the same title, so the current view does not change the text.
 		if (this.codemapView.hiViewSelection != null
-				&& !this.codemapView.hiViewSelection.isEmpty()) {
+				&& this.codemapView.hiViewSelection.isPopulated()) {
 			return "Levelized Structure Map (LSM)";
 		}
 		return "Levelized Structure Map (LSM)";
