@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.common.ViewToggleControl;
-import com.miretra.widgets.canvas.export.ImageExport;
+import com.miretra.widgets.export.ComponentImageSource;
 
 import javax.swing.Action;
 
@@ -18,7 +18,7 @@ class CodemapStateTracker extends ViewToggleControl {
         super(controller);
         this.windowlet = windowlet;
 
-        imageChooser.addExporter(new ImageExport(
+        imageChooser.addExporter(new ComponentImageSource(
                 windowlet.codemapView));
 
         imageChooser.addExporter(new ModelXmlExport(controller, (windowlet

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.common.ViewToggleControl;
-import com.miretra.widgets.canvas.export.ImageExport;
+import com.miretra.widgets.export.ComponentImageSource;
 
 import javax.swing.Action;
 
@@ -24,7 +24,7 @@ class ShowCompositionAction extends ViewToggleControl {
                         .get("codemap-export-spec") : controller.getSettings()
                         .getPreferences().get("codemap-export-lsm"));
         this.owner = owner;
-        imageChooser.addExporter(new ImageExport(source));
+        imageChooser.addExporter(new ComponentImageSource(source));
 
         imageChooser.addExporter(new ModelXmlExport(controller, (owner.windowlet
                 .getBrowserHost())));
