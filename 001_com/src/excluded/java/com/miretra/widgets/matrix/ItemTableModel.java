@@ -1,10 +1,10 @@
 package com.miretra.widgets.matrix;
 
-import com.miretra.widgets.table.ColumnModel;
+import com.miretra.widgets.table.ColumnSpec;
 
 import javax.swing.table.DefaultTableCellRenderer;
 
-public class ItemTableModel extends ColumnModel {
+public class ItemTableModel extends ColumnSpec {
 
 	final DependencyTable owner;
 	
@@ -16,7 +16,7 @@ public class ItemTableModel extends ColumnModel {
 
 		setTitle("Item");
 		setPreferredWidth(400);
-		setRenderer(new DefaultTableCellRenderer());
+		setCellRenderer(new DefaultTableCellRenderer());
 		
 	}
 
@@ -28,7 +28,7 @@ public class ItemTableModel extends ColumnModel {
 	}
 
 	@Override
-	public Comparable getComparable(Object object) {
+	public Comparable extractKey(Object object) {
 		return String.valueOf(object);
 	}
 	
