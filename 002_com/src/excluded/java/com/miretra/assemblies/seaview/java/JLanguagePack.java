@@ -514,12 +514,12 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
      * Folder names searched beneath each source root when looking up a class's file.
      */
     private static final String[] sourceFolderNames = {"src", "source"};
-    private SourceViewerAction langPackViewer = null;
+    private JSourceViewer langPackViewer = null;
     com.miretra.seaview.browser.CmdLineViewer commandLineViewer = null;
 
-    private SourceViewerAction getLangPackViewer() {
+    private JSourceViewer getLangPackViewer() {
         if (this.langPackViewer == null) {
-            this.langPackViewer = new SourceViewerAction(this);
+            this.langPackViewer = new JSourceViewer(this);
         }
         return this.langPackViewer;
     }
