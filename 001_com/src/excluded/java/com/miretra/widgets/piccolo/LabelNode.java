@@ -71,7 +71,7 @@ public class LabelNode extends ComponentNode implements LabelRenderer, ModelNode
 	public void applyState(ViewState boxUI)
 	{
 		//set the text
-		renderer.renderTo(label, model, false);
+		renderer.format2(label, model, false);
 		
 		//set the style
 		if (label.getFont() == WidgetFonts.BOLD) {
@@ -129,13 +129,13 @@ public class LabelNode extends ComponentNode implements LabelRenderer, ModelNode
 	}
 
 	@Override
-	public void renderTo(JLabel label, Object text, boolean selected)
+	public void format2(JLabel label, Object text, boolean selected)
 	{
-		label.setText(formatText(text));
+		label.setText(toText(text));
 	}
 
 	@Override
-	public String formatText(Object text)
+	public String toText(Object text)
 	{
 		return model.toString() + "@@@";
 	}
