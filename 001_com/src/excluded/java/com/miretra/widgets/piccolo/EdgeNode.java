@@ -4,10 +4,10 @@ import com.miretra.foundation.hiView.EdgeMerger;
 import com.miretra.foundation.partition.BitState;
 import com.miretra.foundation.partition.ViewEdge;
 import com.miretra.foundation.partition.ViewElement;
-import com.miretra.util.ArrowEnd;
+import com.miretra.util.ArrowShape;
 import com.miretra.widgets.diagram.DiagramColors;
 import com.miretra.widgets.diagram.ViewState;
-import com.miretra.widgets.icons.NodeIcon;
+import com.miretra.widgets.icons.TagIcons;
 
 import edu.umd.cs.piccolo.PNode;
 import edu.umd.cs.piccolo.nodes.PText;
@@ -60,7 +60,7 @@ public class EdgeNode extends EdgeUiNode {
 
 
 	public EdgeNode(GraphCanvas canvas, ViewEdge edge,
-	NodeIcon icon, EdgeStyle style) {
+	TagIcons icon, EdgeStyle style) {
 		this.edge = edge;
 		this.style = style;
 		if (canvas != null && icon != null)
@@ -116,20 +116,20 @@ public class EdgeNode extends EdgeUiNode {
 	}
 
 	protected void computeArrow(int direction, Point2D p1, Point2D p2) {
-		ArrowEnd nodeEnd = new ArrowEnd(
+		ArrowShape nodeEnd = new ArrowShape(
 				p1.getX(), p1.getY(),
 				p2.getX(), p2.getY(),
 				6, 3,
 				arrowEnds[direction]);
 
-		// ArrowEnd stores the arrow polygon and, if needed,
+		// ArrowShape stores the arrow polygon and, if needed,
 		// the corrected location of p2
 
 		arrowPaths[direction] = nodeEnd.path;
 		// The endpoint is moved in place, so the caller's path array changes and the line stops
 		// where the arrow begins.
-		if (nodeEnd.endPoint != null)
-			p2.setLocation(nodeEnd.endPoint);
+		if (nodeEnd.tip != null)
+			p2.setLocation(nodeEnd.tip);
 
 	}
 

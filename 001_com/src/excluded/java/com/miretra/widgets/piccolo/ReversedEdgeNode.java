@@ -1,13 +1,13 @@
 package com.miretra.widgets.piccolo;
 
 import com.miretra.foundation.partition.ViewEdge;
-import com.miretra.widgets.icons.NodeIcon;
+import com.miretra.widgets.icons.TagIcons;
 
 public class ReversedEdgeNode extends EdgeNode
 {
 
 	public ReversedEdgeNode(GraphCanvas canvas, ViewEdge edge,
-	NodeIcon icon, EdgeStyle style)
+	TagIcons icon, EdgeStyle style)
 	{
 		super(canvas, edge, icon, style);
 		// This replaces the array, so the default arrow moves to end 0, which is where the path
