@@ -7,6 +7,7 @@ import com.miretra.foundation.partition.ViewElement;
 import com.miretra.util.ArrowShape;
 import com.miretra.widgets.diagram.DiagramColors;
 import com.miretra.widgets.diagram.ViewState;
+import com.miretra.widgets.birdseye.StrokeProvider;
 import com.miretra.widgets.icons.TagIcons;
 
 import edu.umd.cs.piccolo.PNode;
@@ -31,7 +32,7 @@ public class EdgeNode extends EdgeUiNode {
 		return edge;
 	}
 
-	protected final EdgeStyle style;
+	protected final StrokeProvider style;
 
 	/**
 	 * Index 0 is the start of the path and index 1 the end; a negative value means no arrow, so by
@@ -60,7 +61,7 @@ public class EdgeNode extends EdgeUiNode {
 
 
 	public EdgeNode(GraphCanvas canvas, ViewEdge edge,
-	TagIcons icon, EdgeStyle style) {
+	TagIcons icon, StrokeProvider style) {
 		this.edge = edge;
 		this.style = style;
 		if (canvas != null && icon != null)

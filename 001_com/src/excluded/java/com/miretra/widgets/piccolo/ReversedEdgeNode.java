@@ -1,13 +1,14 @@
 package com.miretra.widgets.piccolo;
 
 import com.miretra.foundation.partition.ViewEdge;
+import com.miretra.widgets.birdseye.StrokeProvider;
 import com.miretra.widgets.icons.TagIcons;
 
 public class ReversedEdgeNode extends EdgeNode
 {
 
 	public ReversedEdgeNode(GraphCanvas canvas, ViewEdge edge,
-	TagIcons icon, EdgeStyle style)
+	TagIcons icon, StrokeProvider style)
 	{
 		super(canvas, edge, icon, style);
 		// This replaces the array, so the default arrow moves to end 0, which is where the path
