@@ -9,7 +9,6 @@ import com.miretra.foundation.codemap.actions.NodeListAction;
 import com.miretra.foundation.codemap.actions.RemoveElementsAction;
 import com.miretra.foundation.codemap.actions.RevealBaseAction;
 import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.Grid;
@@ -152,17 +151,17 @@ public class CodemapDiagramWidget extends DiagramCanvas {
     try {
       // tooltipText is always null at this point; any non-cell item falls through to the default
       // tooltip.
-      if (tooltipText == null && item.getUserObject() != null && item.getUserObject() instanceof Cell) {
-        Cell cell = (Cell) item.getUserObject();
+      if (tooltipText == null && item.getUserObject() != null && item.getUserObject() instanceof LayeringCell) {
+        LayeringCell cell = (LayeringCell) item.getUserObject();
 
-        if (cell.getPattern() instanceof NamePattern && cell.getPattern().getView() != null) {
+        if (cell.getPattern() instanceof NamePattern && ((NamePattern) cell.getPattern()).getView() != null) {
 
-          HiViewNode node = cell.getPattern().getView();
+          HiViewNode node = ((NamePattern) cell.getPattern()).getView();
 
           StringBuffer buff = new StringBuffer();
           // Names are HTML-escaped because the tooltip is rendered as HTML; a raw '<' would be
           // read as a tag.
-          buff.append(cell.getPattern().getView().getDisplayName(true).replace("<", "&lt;").replace(">", "&gt;"));
+          buff.append(node.getDisplayName(true).replace("<", "&lt;").replace(">", "&gt;"));
           if (node.hasAnnotation()) {
             buff.append("<br>[");
             buff.append(node.getAnnotation().replace("<", "&lt;").replace(">", "&gt;"));
@@ -182,19 +181,19 @@ public class CodemapDiagramWidget extends DiagramCanvas {
           }
 
           return "<html>" + buff.toString();
-        } else if (cell.isGroup() && cell.getGroupType().equals("Tangle")) {
+        } else if (cell.hasLiteralPattern() && cell.getLiteralText().equals("Tangle")) {
           // Brackets are stripped from the group name before it is used in the tooltip text.
           tooltipText = cell.getName().replace("(", "").replace(")", "").replace("<", "&lt;").replace(">", "&gt;");
           return "<html>Tangle of " + tooltipText;
 
-        } else if (cell.isGroup() && (cell.getGroupType().equals("Cluster") || cell.getGroupType().equals("OrphanGroup") || cell.getGroupType().equals("Orphan"))) {
+        } else if (cell.hasLiteralPattern() && (cell.getLiteralText().equals("Cluster") || cell.getLiteralText().equals("OrphanGroup") || cell.getLiteralText().equals("Orphan"))) {
           tooltipText = cell.getName().replace("(", "").replace(")", "").replace("<", "&lt;").replace(">", "&gt;");
-          if (cell.getGroupType().equals("OrphanGroup")) {
+          if (cell.getLiteralText().equals("OrphanGroup")) {
             return "<html>Disconnected group of " + tooltipText + " items";
-          } else if (cell.getGroupType().equals("Orphan")) {
+          } else if (cell.getLiteralText().equals("Orphan")) {
             return "<html>Group of " + tooltipText + " disconnected items (orphans)";
-          } else if (cell.getGroupType().equals("Cluster") && !cell.hasSubGroups(true)) {
-            if (cell.containsGroupType(true, "Tangle", false)) {
+          } else if (cell.getLiteralText().equals("Cluster") && !cell.matchesSubGrid(true, null, false)) {
+            if (cell.matchesSubGrid(true, "Tangle", false)) {
               return "<html>Cohesive cluster of " + tooltipText + " items including some tangles";
             }
             return "<html>Cohesive cluster of " + tooltipText + " items";
@@ -251,7 +250,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
         selectList(toolbarSelectedItems, true, true, true);
       } else {
         // Nothing selected in the hierarchy, use the first of the given cells if possible.
-        if (newRoots != null && newRoots.get(0) instanceof Cell) {
+        if (newRoots != null && newRoots.get(0) instanceof LayeringCell) {
           toolbarSelectedItems.add((RuntimeNode) newRoots.get(0));
         }
         selectList(toolbarSelectedItems, true, true, true);
@@ -265,7 +264,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
     } else if (context instanceof CollapseNodesAction || context instanceof ExpandNodesAction || context instanceof RevealBaseAction) {
 
       // keep the selection after a collapse
-      if (context instanceof CollapseNodesAction && newRoots != null && newRoots.get(0) instanceof Cell) {
+      if (context instanceof CollapseNodesAction && newRoots != null && newRoots.get(0) instanceof LayeringCell) {
         toolbarSelectedItems.add((RuntimeNode) newRoots.get(0));
       }
 
@@ -279,7 +278,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
 
       if (!context.isRootLevel()) {
 
-        if (newRoots != null && newRoots.get(0) instanceof Cell) {
+        if (newRoots != null && newRoots.get(0) instanceof LayeringCell) {
           toolbarSelectedItems.add((RuntimeNode) newRoots.get(0));
         }
 
