@@ -1,7 +1,11 @@
 package com.miretra.foundation.restructuring;
 
 import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.Row;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -150,5 +154,26 @@ public class RestructuringHelper {
       }
       
       return null;
+   }
+
+   /**
+    * Collects the nodes a group cell stands for: cells whose pattern has a node are recorded, each
+    * node mapped to itself; other group (literal) cells are searched recursively, and the remaining
+    * cells are skipped.
+    */
+   public static void collectLayerTargets(LayeringCell c, HashMap<HiNode, HiNode> targets) {
+      if(c.hasSubGrid()) {
+         Grid child = c.getSubGrid();
+         for(int rowN = 0; rowN < child.getRowCount(); rowN++) {
+            Row row = child.getRow(rowN);
+            for(int cellN = 0; cellN < row.getCellCount(); cellN++) {
+               LayeringCell cell = row.getCell(cellN);
+               if(cell.getPattern() != null && cell.getPattern().getModel() != null)
+                  targets.put(cell.getPattern().getModel(), cell.getPattern().getModel());
+               else if(cell.hasLiteralPattern())
+                  collectLayerTargets(cell, targets);
+            }
+         }
+      }
    }
 }

@@ -1,8 +1,9 @@
 package com.miretra.foundation.codemap.actions;
 
+import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.codemap.ManualOverrideMap;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.restructuring.GroupSmartMove;
 import com.miretra.foundation.restructuring.RSOpFactory;
 import com.miretra.foundation.restructuring.RestructuringHelper;
@@ -22,10 +23,10 @@ public class GroupMoveOperation extends com.miretra.foundation.layering.runtime.
 
 	private final TangleMetrics context;
 	private final ManualOverrideMap codeMapModel;
-	private final Cell[] layers;
+	private final LayeringCell[] layers;
 
-	public GroupMoveOperation(TangleMetrics context, ManualOverrideMap codeMapModel, Cell[] layers,
-			Cell target) {
+	public GroupMoveOperation(TangleMetrics context, ManualOverrideMap codeMapModel, LayeringCell[] layers,
+			LayeringCell target) {
 
 		// The first layer is handed to the superclass as the source cell, so an empty layers array
 		// throws here.
@@ -62,10 +63,10 @@ public class GroupMoveOperation extends com.miretra.foundation.layering.runtime.
 			// A group contributes all of its collected targets. Any other cell contributes its own
 			// node, keyed by itself, so a node reached twice is moved once. Cells without a node
 			// add nothing.
-			if (layers[i].isGroup())
+			if (layers[i].hasLiteralPattern())
 				RestructuringHelper.collectLayerTargets(layers[i], nodeMap);
-			else if (layers[i].getContent().getNode() != null)
-				nodeMap.put(layers[i].getContent().getNode(), layers[i].getContent().getNode());
+			else if (OriginResolver.findOrigin(layers[i]) != null)
+				nodeMap.put(OriginResolver.findOrigin(layers[i]), OriginResolver.findOrigin(layers[i]));
 		}
 
 		ArrayList nodes = new ArrayList(nodeMap.values());
@@ -81,7 +82,7 @@ public class GroupMoveOperation extends com.miretra.foundation.layering.runtime.
 			HiNode hiTarget = (HiNode) nodes.get(0);
 			// A null target cell means the root of the first node's view.
 			HiNode target = this.target == null ? hiTarget.getView().getRoot()
-					: this.target.getContent().getNode();
+					: OriginResolver.findOrigin(this.target);
 
 			// check for group destination lying within the group
 			String reason = null;

@@ -122,11 +122,11 @@ public class ExpandTraversalOp extends ExpandCollapseOp {
 		if (toExpand.isExpanded() 
 				&& toExpand.hasSubGrid()) 
 			return;
-		if (!toExpand.isPopulated()) {
+		if (!toExpand.hasSubGrid()) {
 			HiNode newRoot = findLocalRoot(toExpand);
 			// A null root still marks the cell expanded, but nothing is laid out. A root that is
 			// not expandable leaves the cell unchanged.
-			if (newRoot == null || newRoot.isExpandable()) {
+			if (newRoot == null || !newRoot.isLeaf()) {
 				toExpand.setCollapsed(false);
 				toExpand.setExpanded(true);
 				if (newRoot != null) {
@@ -142,7 +142,7 @@ public class ExpandTraversalOp extends ExpandCollapseOp {
 						RuntimeNode toExpand2 = (RuntimeNode) toExpand.getSubGrid().collectCells(false).get(0);
 						if (toExpand2.getPattern() != null 
 								&& toExpand2.getPattern().getModel() != null) {
-							if (toExpand2.getPattern().getModel().isContainer()) {
+							if (toExpand2.getPattern().getModel().isCounted()) {
 								this.expandNode(toExpand2, recurseOnSingles);
 							}
 						} else {

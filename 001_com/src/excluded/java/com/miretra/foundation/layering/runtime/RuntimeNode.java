@@ -340,6 +340,13 @@ public class RuntimeNode extends LSRCell implements LayerMarker {
 	}
 
 	/**
+	 * The built cell keeps one open/closed state, so a cell that is not collapsed is expanded.
+	 */
+	public final void setCollapsed( boolean collapsed ) {
+		setExpanded( !collapsed );
+	}
+
+	/**
 	 * Clears caches, objects, counts and state. Then it recurses into the child grid.
 	 */
 	void reset() {
