@@ -174,7 +174,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
             buff.append("<br>[THIS IS NEW]");
           }
 
-          else if (node.isMoved(true) || node.isRenamed(true)) {
+          else if (node.isMovedDeep(true) || node.isRenamedDeep(true)) {
             buff.append("<br>[WAS ");
             buff.append(node.getOriginalName(true).replace("<", "&lt;").replace(">", "&gt;"));
             buff.append("]");
