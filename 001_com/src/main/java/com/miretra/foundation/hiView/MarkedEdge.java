@@ -9,6 +9,7 @@ public class MarkedEdge extends Edge {
 	 */
 	public int weight = 1;
 	public boolean selected = false;
+	public boolean removed = false;
 
 	public MarkedEdge(HiNode a, HiNode b) {
 		super(a, b);

@@ -4,6 +4,7 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.hiView.ViewFilter;
 import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.EdgeFlags;
 import com.miretra.foundation.hinode.EdgeItem;
 import com.miretra.foundation.hiView.MarkedEdge;
 import com.miretra.foundation.ranking.RankedItem;
@@ -1113,7 +1114,7 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
                         currentRelatedTo);
 
                 markedEdge.selected = dep.isNew();
-                markedEdge.removed = depEdge.isDeleted();
+                markedEdge.removed = EdgeFlags.isIncoming(depEdge);
 
                 depViews.add(markedEdge);
             }
