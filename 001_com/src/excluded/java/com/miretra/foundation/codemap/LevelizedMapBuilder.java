@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import com.miretra.util.xml.XmlUtils;
 import org.jdom2.Element;
 
 /**
@@ -70,7 +71,7 @@ public class LevelizedMapBuilder extends Layouter {
 	public ManualOverrideMap buildLevelized(LayeringModel model, Element xml) {
 
 		// create LSM
-		ManualOverrideMap grid = (ManualOverrideMap) model.addDiagram(true, xml);
+		ManualOverrideMap grid = (ManualOverrideMap) (xml != null ? model.addDiagramFromXml(true, XmlUtils.toJdom(xml)) : model.addDiagram());
 
 		// make descendants?
 		if (xml == null && this.nodes != null) {
@@ -216,7 +217,7 @@ public class LevelizedMapBuilder extends Layouter {
 						}
 
 						// copy settings
-						cell.setLabel(child.getLabel(false));
+						cell.setName(child.getLabel(false));
 						cell.setId(child.getCell().getId());
 						cell.setDrill(child.getCell().isDrill());
 						cell.setForeground(child.getCell().getForeground(false));
@@ -251,13 +252,13 @@ public class LevelizedMapBuilder extends Layouter {
 		// other nodes use the second. A ParentRollupBuilder falls back to the node's own graph.
 		if (model.getSelector() == null) {
 			
-			gg = parent.getGraphNodeFor(false);
+			gg = parent.getGraphFor(false);
 			
 		}
 		else if (parent.isRootNode()) {
 
 			if (model.getSelector().first instanceof ParentRollupBuilder)
-				gg = parent.getGraphNodeFor(false);
+				gg = parent.getGraphFor(false);
 			else
 				gg = model.getSelector().first.graphFor(parent);
 
@@ -267,7 +268,7 @@ public class LevelizedMapBuilder extends Layouter {
 			if (model.getSelector().second instanceof TypedFilter)
 				gg = model.getSelector().second.graphFor(parent);
 			else if (model.getSelector().second instanceof ParentRollupBuilder)
-				gg = parent.getGraphNodeFor(false);
+				gg = parent.getGraphFor(false);
 			else
 				gg = model.getSelector().second.graphFor(parent);
 		}
@@ -299,15 +300,15 @@ public class LevelizedMapBuilder extends Layouter {
 
 					// Types 1, 2 and 3 map to OrphanGroup, Orphan and Tangle; any other type
 					// leaves the cell with no pattern.
-					if (cluster.getGraphlet().getType() == 1) {
+					if (cluster.getGraphlet().getKind() == 1) {
 						cel.setPattern(new LiteralPattern("OrphanGroup"));
-					} else if (cluster.getGraphlet().getType() == 2) {
+					} else if (cluster.getGraphlet().getKind() == 2) {
 						cel.setPattern(new LiteralPattern("Orphan"));
-					} else if (cluster.getGraphlet().getType() == 3) {
+					} else if (cluster.getGraphlet().getKind() == 3) {
 						cel.setPattern(new LiteralPattern("Tangle"));
 					}
 					
-					cel.setLabel(cluster.getLabel());
+					cel.setName(cluster.getLabel());
 					cel.setExpanded(true);
 					recursed = true;
 
@@ -441,7 +442,7 @@ public class LevelizedMapBuilder extends Layouter {
 
 					grid.getCellMap().put(projection, cel);
 
-					cel.setLabel(projection.getLabel(false));
+					cel.setName(projection.getLabel(false));
 
 					// was expanded last time
 					if (origExpands != null && origExpands.get(name) != null) {
@@ -478,7 +479,7 @@ public class LevelizedMapBuilder extends Layouter {
 
 					// Shows the descendant count, e.g. "(12)" for a container with twelve
 					// descendants.
-					cel.setLabel("(" + vn.countChildren() + ")");
+					cel.setName("(" + vn.countChildren() + ")");
 					cel.setPattern(new LiteralPattern(((ViewNode) vn).getGroup().getTypeName()));
 					cel.setExpanded(true);
 
