@@ -176,7 +176,7 @@ public class LevelizedMapBuilder extends Layouter {
 						// this cell is now associated with a node
 						if (layeredChild != null) {
 							layeredChild.setMeta(child);
-							final String id = NodeIds.idOf(layeredChild);
+							final String id = view.describe(layeredChild);
 							cell.setPattern(new NamedLayerSource(id, layeredChild));
 							grd.getCellMap().put(layeredChild, cell);
 
@@ -192,7 +192,7 @@ public class LevelizedMapBuilder extends Layouter {
 							// A blank or whitespace-only name counts as no name and makes the cell
 							// a level header.
 							if (!child.getCell().isPatternReady()) {
-								final String id = NodeIds.idOf(child);
+								final String id = view.describe(child);
 								cell.setPattern(new NamedLayerSource(id, child));
 								grd.getCellMap().put(child, cell);
 
@@ -376,7 +376,7 @@ public class LevelizedMapBuilder extends Layouter {
 
 					// use the id to match node to an existing cell
 					if (origNames != null) {
-						String letid = NodeIds.idOf(projection);
+						String letid = view.describe(projection);
 						cel = origNames.get(letid);
 
 						// prevent duplication
@@ -437,7 +437,7 @@ public class LevelizedMapBuilder extends Layouter {
 
 				if (projection != null) {
 					
-					String name = NodeIds.idOf(projection);
+					String name = view.describe(projection);
 					cel.setPatternFor(name, projection);
 
 					grid.getCellMap().put(projection, cel);
@@ -533,10 +533,10 @@ public class LevelizedMapBuilder extends Layouter {
 						// Only fully attached nodes are matched; the others get new cells.
 						if (child.isFullyAttached()) {
 
-							origNames.put(NodeIds.idOf(child), by);
+							origNames.put(view.describe(child), by);
 
 							if (by.wasExpanded())
-								origExpands.put(NodeIds.idOf(child), by);
+								origExpands.put(view.describe(child), by);
 							
 						}
 

@@ -117,7 +117,7 @@ public class RevealNodeAction extends RevealBaseAction {
 
 		if (target == null) {
 
-			String key = layoutContext.keys().keyOf(search);
+			String key = layoutContext.getModel().describe(search);
 
 			// Find highest parent that matches
 			RevealMatch m = findMatch(key, search);
@@ -240,7 +240,7 @@ public class RevealNodeAction extends RevealBaseAction {
 
 			HiNode parent = node.getParent2();
 			if (parent != node.getRoot() && parent != null) {
-				return findMatch(layoutContext.keys().keyOf(parent), parent);
+				return findMatch(layoutContext.getModel().describe(parent), parent);
 			}
 		}
 

@@ -75,7 +75,7 @@ public class ShowNodeAction extends RevealBaseAction {
 
 		HiNode search = node;
 
-		String key = layoutContext.keys().keyOf(search);
+		String key = layoutContext.getModel().describe(search);
 
 		// Find highest parent that matches
 		ShowMatch m = findMatch(key, search);
@@ -187,7 +187,7 @@ public class ShowNodeAction extends RevealBaseAction {
 
 			HiNode parent = node.getParent2();
 			if (parent != node.getRoot() && parent != null) {
-				return findMatch(layoutContext.keys().keyOf(parent), parent);
+				return findMatch(layoutContext.getModel().describe(parent), parent);
 			}
 		}
 
