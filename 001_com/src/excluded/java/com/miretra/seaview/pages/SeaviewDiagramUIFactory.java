@@ -120,13 +120,13 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
     
     // Cached by type name only, so the physical-mode flag used on first load decides the icon for
     // later calls.
-    IconEntry entry = (IconEntry)iconCache.get(elementType);
+    AlphaStateIcon entry = (AlphaStateIcon)iconCache.get(elementType);
     
     if (entry == null) {
 
       ImageIcon icon = getIconSource().getIcon(elementType, isPhysicalMode());
     
-      entry = new IconEntry(icon, taggedIcon.getImageIcon(false).getImage());
+      entry = new AlphaStateIcon(icon, taggedIcon.getImageIcon(false).getImage());
     
       iconCache.put(elementType, entry);
     
@@ -134,10 +134,10 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
     
     if (showLevel && cell instanceof LSRCell) {
       // Shows the level variant from state slot 2 of the node's mask.
-      return entry.getIcon(TriMask.getState(((LSRCell)cell).getState(), 2));
+      return entry.forState(TriMask.getState(((LSRCell)cell).getState(), 2));
     }
     else {
-      return entry.getIcon();
+      return entry.asIcon();
     }
 
   }
@@ -261,13 +261,13 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
 
     ImageIcon icon = getIcon("bundle", isPhysicalMode());
     
-    IconEntry entry = new IconEntry(icon, taggedIcon.getImageIcon(false).getImage());
+    AlphaStateIcon entry = new AlphaStateIcon(icon, taggedIcon.getImageIcon(false).getImage());
     
     if (showLevel && cell instanceof LSRCell) {
-      return entry.getIcon(TriMask.getState(((LSRCell)cell).getState(), 2));
+      return entry.forState(TriMask.getState(((LSRCell)cell).getState(), 2));
     }
     else {
-      return entry.getIcon();
+      return entry.asIcon();
     }
     
   }

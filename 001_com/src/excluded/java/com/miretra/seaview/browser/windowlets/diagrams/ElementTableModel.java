@@ -22,7 +22,7 @@ public class ElementTableModel extends DataTableModel {
 
   protected void addColumns() {
     
-    addColumn(new ElementColumn(this, "Name"));    
+    addColumn(new NameColumnRenderer(this, "Name"));    
     addColumn(new TypeColumn(this));
     
   }

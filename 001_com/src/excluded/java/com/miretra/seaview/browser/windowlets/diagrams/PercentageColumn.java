@@ -4,37 +4,34 @@ import java.text.NumberFormat;
 
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
-import javax.swing.table.TableCellRenderer;
 
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
-import com.miretra.widgets.tables.FormattedCellRenderer;
 
 /**
  * Right-aligned, icon-less column showing the runtime's ratio as a percentage; for example 0.25 is
  * shown as 25%.
  */
-public class PercentageColumn extends ElementColumn {
+public class PercentageColumn extends NameColumnRenderer {
 
   final ElementTableModel model;
+
+  final NumberFormat formatter = NumberFormat.getPercentInstance();
 
   PercentageColumn(ElementTableModel model) {
     super(model, "%Specified");
     this.model = model;
     setPreferredWidth(75);
-    setToolTip("Percentage of classes covered by spec");
-
-    setRenderer((TableCellRenderer) new FormattedCellRenderer(NumberFormat
-        .getPercentInstance()));
+    setTooltip("Percentage of classes covered by spec");
   }
 
   @Override
-  protected void styleLabel(final JLabel label,
+  protected void applyIcon(final JLabel label,
       final LayeringRuntime2 lw) {
     label.setIcon(null);
   }
 
   @Override
-  protected void alignLabel(JLabel label) {
+  protected void alignCentre(JLabel label) {
     label.setHorizontalAlignment(SwingConstants.RIGHT);
   }
 
@@ -42,10 +39,10 @@ public class PercentageColumn extends ElementColumn {
    * Non-runtime rows and ratio failures show as an empty (null) cell.
    */
   @Override
-  public Object getValue(Object object) {
+  public String format(Object object) {
     if (object instanceof LayeringRuntime2) {
       try {
-        return ((LayeringRuntime2) object).getRatio();
+        return formatter.format(((LayeringRuntime2) object).getRatio());
       } catch (final Exception e) {
         return null;
       }
