@@ -59,9 +59,9 @@ class SummaryLoadTask extends Job {
       // identity, is installed as that view instead.
       _sc.setHv(this.scope.model);
 
-      if (this.scope.provider == this.summaryWindowlet.browser.getSettings().getProjectSettings().getXsSource())
+      if (this.scope.getProvider() == this.summaryWindowlet.browser.getSettings().getProjectSettings().getXsSource())
         _sc.setXsHv(this.scope);
-      else if (this.scope.provider == this.summaryWindowlet.browser.getSettings().getProjectSettings().getHvSource())
+      else if (this.scope.getProvider() == this.summaryWindowlet.browser.getSettings().getProjectSettings().getHvSource())
         _sc.setHv(this.scope);
 
       // OPTIONS (user objects)
