@@ -33,9 +33,9 @@ class MapToComponentsAction extends ButtonAction {
     msgScroll.setPreferredSize(new Dimension(600, 400));
     msgScroll.setBorder(null);    
 		
-		MapToComponentsDialog dlg;	
+		ComponentMapDialog dlg;	
 	
-		dlg = new MapToComponentsDialog(windowlet.browser, msgScroll, windowlet.diagram.getDiagram());
+		dlg = new ComponentMapDialog(windowlet.browser, msgScroll, windowlet.diagram.getDiagram());
 		dlg.setVisible(true);
 		
 		if (dlg.confirmed) {

@@ -67,7 +67,7 @@ public class MovedItemsPanel extends JPanel implements SelectionListener {
 
   final String title;
 
-  final MovedItemsOwner owner;
+  final VisibilityListener owner;
 
   final ActionFactory actionFactory;
 
@@ -82,7 +82,7 @@ public class MovedItemsPanel extends JPanel implements SelectionListener {
 
   public MovedItemsPanel(RegionalController controller,
       LayeringOptions layeringOptions, SelectorTracker movedItems,
-      String title, MovedItemsOwner owner) {
+      String title, VisibilityListener owner) {
 
     super(new BorderLayout());
 
