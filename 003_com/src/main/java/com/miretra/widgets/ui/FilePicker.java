@@ -42,6 +42,9 @@ public class FilePicker {
     // dialog mode: save if true, open if false
     private boolean saveMode = false;
 
+    // several files may be chosen at once if true
+    private boolean multiSelectionEnabled = false;
+
     private File currentDirectory = null;
 
     private File selectedFile = null;
@@ -106,6 +109,10 @@ public class FilePicker {
 
     public void setFileHidingEnabled(boolean fileHidingEnabled) {
         this.fileHidingEnabled = fileHidingEnabled;
+    }
+
+    public void setMultiSelectionEnabled(boolean multiSelectionEnabled) {
+        this.multiSelectionEnabled = multiSelectionEnabled;
     }
 
     public boolean isSaveMode() {
@@ -201,7 +208,7 @@ public class FilePicker {
         // the "all files" filter is only offered when there are no filters or it is
         // explicitly accepted
         chooser.setAcceptAllFileFilterUsed(filters.isEmpty() || acceptAllFilters);
-        chooser.setMultiSelectionEnabled(false);
+        chooser.setMultiSelectionEnabled(multiSelectionEnabled);
         chooser.setFileHidingEnabled(fileHidingEnabled);
 
         // Checks again that the remembered locations still exist before handing them to the
