@@ -413,7 +413,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			// Starting from the root, this walks down through single-child nodes and selects the
 			// first node that has several children or none. For example, root → a → {b, c} selects
 			// a. If the root itself branches, nothing is selected.
-			this.codemapView.resetView(true, true);
+			this.codemapView.reloadKeepingSelection(true, true);
 			
 			// descend while the node has exactly one child
 			HiNode show;

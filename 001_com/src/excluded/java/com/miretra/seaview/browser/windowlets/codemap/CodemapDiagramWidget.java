@@ -122,7 +122,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
    * Re-lays out the diagram and centres the camera on it at normal scale.
    */
   @Override
-  public void resetView(boolean needFullRepaint) {
+  public void centerView(boolean needFullRepaint) {
     // Layout must be refreshed before the bounds are invalidated and the view is centred, or the
     // centring uses stale bounds.
     refreshLayout();
