@@ -143,7 +143,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 					"Levelized Structure Map perspective not enabled for this brand. Sorry!");
 		} 
 
-		controller.getViewRegistry().register(this);
+		controller.getBrowserController().addLifecycleListener(this);
 
 		CodemapModelBridge bridge = new CodemapModelBridge(this, controller, elem);
 		CodemapActionsWindowlet windowlet = new CodemapActionsWindowlet(

@@ -74,12 +74,12 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		// Child graphs need an "arch" entry in the browser context and a loaded codemap, so this
 		// button stays disabled without them even when the viewer is enabled.
 		childGraphButton.setEnabled(enabled &&
-									browser.getContext().lookup("arch") != null &&
+									browser.getApplication().getProperty("arch") != null &&
 									windowlet.codemapView.getDiagram() != null);
 		// Same rule as the tooltip: the button is live only when a "spec" context entry exists and
 		// canAddToSpec agrees.
 		addToSpecButton.setEnabled(enabled &&
-								   browser.getContext().lookup("spec") != null &&
+								   browser.getApplication().getProperty("spec") != null &&
 								   canAddToSpec());
 		editSpecButton.setEnabled(enabled &&
 								  isEditingAllowed());
