@@ -83,7 +83,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
   public String getTitle() {
     if(diagramPanel.getCurrent() == diagramPane) {
       // Is it unspecified?
-      if(this.codemapView.hiViewSelection != null && !this.codemapView.hiViewSelection.isRenderable()) {
+      if(this.codemapView.hiViewSelection != null && this.codemapView.hiViewSelection.isPopulated()) {
         return "Unspecified";
       }
     } else if(diagramPanel.getCurrent() == breakoutWindowlet.getComponent()) {
@@ -182,7 +182,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
       if(this.layering != null && !this.layering.isClosed() && this.layering.getKey() != null) {
         HiNode item = null;
     	if (this.codemapView.hiViewSelection != null)
-          item = this.codemapView.hiViewSelection.findByName(layering.getKey().toString());
+          item = this.codemapView.hiViewSelection.findNodeByName(layering.getKey().toString(), this.codemapView.hiViewSelection.getProvider().separator());
         
         if(item != null && item.isSelectable()) {
           GraphRequest selection = new GraphRequest(s.getSource(), item);
