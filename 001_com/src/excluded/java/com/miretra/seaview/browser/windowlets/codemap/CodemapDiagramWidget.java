@@ -170,7 +170,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
 
           // A new node takes precedence, so a node that is both new and moved only shows the new
           // marker.
-          if (node.isNew()) {
+          if (node.isAdded()) {
             buff.append("<br>[THIS IS NEW]");
           }
 
