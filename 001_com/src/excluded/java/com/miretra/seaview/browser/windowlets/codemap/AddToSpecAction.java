@@ -53,7 +53,7 @@ class AddToSpecAction extends ButtonAction {
                         .createDiagram(
                                 owner.browser.getApplication().getProject().getSource()
                                         .toString(),
-                                owner.windowlet.getCodemapModel().getView().getRoot().getName(),
+                                owner.windowlet.getCodemapModel().getView().getRoot().getName(false),
                                 rtspec,
                                 owner.browser.getActiveRegionalController().getViewModel());
 
