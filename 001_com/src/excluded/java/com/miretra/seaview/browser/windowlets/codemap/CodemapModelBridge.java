@@ -64,8 +64,8 @@ class CodemapModelBridge extends CompositionGraphWindowlet {
         super.showDialog(frame);
 
         // set the selection -- based on primary from layer
-        HiNode hv = windowlet.toViewNode(windowlet
-                .getPrimaryItem(windowlet.codemapView.getSelection()));
+        HiNode hv = windowlet.resolveItem(windowlet
+                .toLayeringArray(windowlet.codemapView.getSelectedItems()));
         // The node comes from the primary item of the codemap view's current selection and may be
         // null.
         onNavigate(new GraphRequest(this, hv));
