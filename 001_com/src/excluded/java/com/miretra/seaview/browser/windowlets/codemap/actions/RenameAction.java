@@ -4,7 +4,8 @@ import com.miretra.seaview.ViewContext;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.restructuring.model.RestructuringState;
+import com.miretra.foundation.codemap.actions.RenameOperation;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.widgets.layering.actions.DiagramCanvas;
 
 import java.awt.Toolkit;
@@ -20,12 +21,12 @@ import javax.swing.KeyStroke;
 public class RenameAction extends AbstractCodeMapAction {
 
   private final RegionalController regionalController;
-  private final RestructuringState restructuring;
+  private final TangleMetrics restructuring;
   private final ViewContext context;
   
   
   // These are needed for creating the Rename operation
-  public RenameAction(DiagramCanvas view, RegionalController regionalController, RestructuringState restructuring, ViewContext context) {
+  public RenameAction(DiagramCanvas view, RegionalController regionalController, TangleMetrics restructuring, ViewContext context) {
     
     // No ListenerDispatcher is used for this action, so group stays null.
     super(null, view);
@@ -44,7 +45,7 @@ public class RenameAction extends AbstractCodeMapAction {
     
     
     // The null check comes before size() so an empty selection returns false rather than throwing.
-    if (regionalController.canEdit() && restructuring.isActive() && view.getSelectedItems() != null && view.getSelectedItems().size() == 1) {
+    if (regionalController.canEdit() && restructuring.hasActiveSet() && view.getSelectedItems() != null && view.getSelectedItems().size() == 1) {
 
       @SuppressWarnings("unchecked")
       List<LayeringItem> list = view.getSelectedItems();
@@ -84,7 +85,7 @@ public class RenameAction extends AbstractCodeMapAction {
     
     // The selection is read when the action fires, not when isEnabled was last evaluated.
     RenameOperation op = 
-      new RenameOperation(regionalController, null, view.getSelectedItems(), restructuring, context);
+      new RenameOperation(restructuring, null, view.getSelectedItems());
       
     view.getModel().getOperationQueue().submit(op);
     
