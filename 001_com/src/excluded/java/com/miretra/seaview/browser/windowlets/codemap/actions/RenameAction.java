@@ -4,7 +4,6 @@ import com.miretra.seaview.ViewContext;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
-import com.miretra.foundation.codemap.actions.RenameOperation;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.widgets.layering.actions.DiagramCanvas;
 
@@ -85,7 +84,7 @@ public class RenameAction extends AbstractCodeMapAction {
     
     // The selection is read when the action fires, not when isEnabled was last evaluated.
     RenameOperation op = 
-      new RenameOperation(restructuring, null, view.getSelectedItems());
+      new RenameOperation(regionalController, null, view.getSelectedItems(), restructuring, context);
       
     view.getModel().getOperationQueue().submit(op);
     
