@@ -105,7 +105,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 		// The export panel stays inactive until an item is selected. onSelect turns it on and
 		// onChange(HierarchyModel) turns it off.
 		detailPanel = new ExportRestructuringAction(browser);
-		getToolBarPanel().add(detailPanel.getComponent());
+		getSideBar().add(detailPanel.getComponent());
 
 
 	}
