@@ -228,7 +228,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
   protected LayeringItem selectAfterEdit(EditContext context, List newRoots) {
 
     // Hierarchy selections are mapped to runtime nodes; nodes not in the Codemap are dropped.
-    ArrayList nodeList = context.getSelectedNodes(); // the nodes selected in hierarchical view
+    ArrayList nodeList = context.getCells(); // the nodes selected in hierarchical view
     List toolbarSelectedItems = new ArrayList();
 
     if (nodeList.size() > 0) {
