@@ -269,14 +269,14 @@ public class CodemapDiagramWidget extends DiagramCanvas {
       }
 
       // The selection is applied only for root-level edits; otherwise it is only returned.
-      if (context.isRootLevel()) {
+      if (context.isTop()) {
         selectList(toolbarSelectedItems, true, false, true);
       }
 
       grabFocus();
     } else {
 
-      if (!context.isRootLevel()) {
+      if (!context.isTop()) {
 
         if (newRoots != null && newRoots.get(0) instanceof LayeringCell) {
           toolbarSelectedItems.add((RuntimeNode) newRoots.get(0));
