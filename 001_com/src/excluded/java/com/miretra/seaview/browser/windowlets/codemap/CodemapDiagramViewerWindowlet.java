@@ -143,7 +143,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 					"Levelized Structure Map perspective not enabled for this brand. Sorry!");
 		} 
 
-		controller.getViewRegistry().register(this);
+		controller.getBrowserController().addLifecycleListener(this);
 
 		CodemapModelBridge bridge = new CodemapModelBridge(this, controller, elem);
 		CodemapActionsWindowlet windowlet = new CodemapActionsWindowlet(
@@ -413,7 +413,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			// Starting from the root, this walks down through single-child nodes and selects the
 			// first node that has several children or none. For example, root → a → {b, c} selects
 			// a. If the root itself branches, nothing is selected.
-			this.codemapView.resetView(true, true);
+			this.codemapView.reloadKeepingSelection(true, true);
 			
 			// descend while the node has exactly one child
 			HiNode show;

@@ -122,7 +122,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
    * Re-lays out the diagram and centres the camera on it at normal scale.
    */
   @Override
-  public void resetView(boolean needFullRepaint) {
+  public void centerView(boolean needFullRepaint) {
     // Layout must be refreshed before the bounds are invalidated and the view is centred, or the
     // centring uses stale bounds.
     refreshLayout();
@@ -170,7 +170,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
 
           // A new node takes precedence, so a node that is both new and moved only shows the new
           // marker.
-          if (node.isNew()) {
+          if (node.isAdded()) {
             buff.append("<br>[THIS IS NEW]");
           }
 
@@ -228,7 +228,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
   protected LayeringItem selectAfterEdit(EditContext context, List newRoots) {
 
     // Hierarchy selections are mapped to runtime nodes; nodes not in the Codemap are dropped.
-    ArrayList nodeList = context.getSelectedNodes(); // the nodes selected in hierarchical view
+    ArrayList nodeList = context.getCells(); // the nodes selected in hierarchical view
     List toolbarSelectedItems = new ArrayList();
 
     if (nodeList.size() > 0) {
@@ -269,14 +269,14 @@ public class CodemapDiagramWidget extends DiagramCanvas {
       }
 
       // The selection is applied only for root-level edits; otherwise it is only returned.
-      if (context.isRootLevel()) {
+      if (context.isTop()) {
         selectList(toolbarSelectedItems, true, false, true);
       }
 
       grabFocus();
     } else {
 
-      if (!context.isRootLevel()) {
+      if (!context.isTop()) {
 
         if (newRoots != null && newRoots.get(0) instanceof LayeringCell) {
           toolbarSelectedItems.add((RuntimeNode) newRoots.get(0));
