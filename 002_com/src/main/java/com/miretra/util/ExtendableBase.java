@@ -2,28 +2,17 @@ package com.miretra.util;
 
 /**
  * Base of the checked exceptions that the application extends (codemap, tree and build errors).
- * The two-argument form carries the message and the name of the part that raised it.
+ * The two-argument form carries the message; the name of the part that raised it is not kept.
  */
 public class ExtendableBase extends Exception {
 
   private static final long serialVersionUID = 1L;
 
-  /**
-   * The part that raised the exception, or null.
-   */
-  private final String source;
-
   public ExtendableBase() {
-    this.source = null;
   }
 
   public ExtendableBase(String message, String source) {
     super(message);
-    this.source = source;
-  }
-
-  public String getSource() {
-    return source;
   }
 
 }

@@ -208,11 +208,6 @@ public class FeedbackController {
     }
 
 
-    public boolean isNodeSelected() {
-        return nodeSelected;
-    }
-
-
     /**
      *@return    true while there is no current state
      */
