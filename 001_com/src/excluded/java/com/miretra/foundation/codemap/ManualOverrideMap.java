@@ -141,10 +141,6 @@ public class ManualOverrideMap extends LayeringRuntime2{
     this.autoExpand=autoExpand;
   }
 
-  public boolean isAutoExpand(){
-    return autoExpand;
-  }
-
   /**
    * The runtime's node lookup (refreshRuntime asks it for each graph node): the node of the nearest
    * mapped ancestor of the object's view node.
