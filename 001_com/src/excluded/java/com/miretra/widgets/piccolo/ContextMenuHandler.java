@@ -1,5 +1,7 @@
 package com.miretra.widgets.piccolo;
 
+import com.miretra.foundation.partition.TidySet;
+import com.miretra.foundation.partition.ViewElement;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.widgets.popup.PopupContext;
 import com.miretra.widgets.popup.PopupHandler;
@@ -40,10 +42,9 @@ public class ContextMenuHandler extends PopupHandler
 		// With no picked model node the target stays null and no modification is made.
 		if (menu.getValue() != null)
 		{
-			com.miretra.foundation.model.Modification im = canvas.getController()
-					.createModification();
-			im.add((com.miretra.foundation.model.DiagramElement)menu.getValue());
-			canvas.getController().apply(canvas, im);
+			TidySet im = new TidySet();
+			im.addItem((ViewElement)menu.getValue());
+			canvas.getState().setSelection(canvas, im);
 		}
 	}
 }

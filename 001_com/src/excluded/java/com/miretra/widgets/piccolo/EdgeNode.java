@@ -6,8 +6,8 @@ import com.miretra.foundation.partition.ViewEdge;
 import com.miretra.foundation.partition.ViewElement;
 import com.miretra.util.ArrowShape;
 import com.miretra.widgets.diagram.DiagramColors;
-import com.miretra.widgets.diagram.ViewState;
 import com.miretra.widgets.birdseye.StrokeProvider;
+import com.miretra.widgets.feedback.FeedbackController;
 import com.miretra.widgets.icons.TagIcons;
 
 import edu.umd.cs.piccolo.PNode;
@@ -67,7 +67,7 @@ public class EdgeNode extends EdgeUiNode {
 		if (canvas != null && icon != null)
 			node = new IconLabelNode(canvas, edge, icon);
 		else {
-			node = new PText(String.valueOf(edge.getLabel()));
+			node = new PText(String.valueOf(edge.getCount()));
 			((PText) node).setFont(labelFont);
 		}
 		addChild(node);
@@ -171,7 +171,7 @@ public class EdgeNode extends EdgeUiNode {
 	}
 
 	@Override
-	public void applyState(ViewState ui) {
+	public void applyState(FeedbackController ui) {
 
 		Color foreground;
 
@@ -189,7 +189,7 @@ public class EdgeNode extends EdgeUiNode {
 			// Status 1 picks the second entry of each colour pair and any other status picks the
 			// first.
 			boolean nonfinal = m.getSecondBit() == 1;
-			if (edge.isMarked() && ui.isSet(1))
+			if (edge.hasFlaggedEdge() && ui.getOption(1))
 				foreground = DiagramColors.SELECTED_COLORS[nonfinal ? 1 : 0];
 			else
 				foreground = EdgeMerger.getMergeKind(edge) == 2 ? DiagramColors.DUPLICATE_COLORS[nonfinal ? 1
@@ -210,7 +210,7 @@ public class EdgeNode extends EdgeUiNode {
 
 		// View flag 0 controls whether the label node is shown; the edge line itself is still
 		// painted.
-		node.setVisible(ui.isSet(0));
+		node.setVisible(ui.getOption(0));
 	}
 
 	// ////////////////////////////////////////////////////////////////////

@@ -4,9 +4,9 @@ import com.miretra.foundation.partition.BitState;
 import com.miretra.foundation.partition.InferredNode;
 import com.miretra.foundation.partition.ViewElement;
 import com.miretra.widgets.LabelRenderer;
-import com.miretra.widgets.WidgetFonts;
+import com.miretra.widgets.Fonts;
 import com.miretra.widgets.diagram.DiagramColors;
-import com.miretra.widgets.diagram.ViewState;
+import com.miretra.widgets.feedback.FeedbackController;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -68,20 +68,20 @@ public class LabelNode extends ComponentNode implements LabelRenderer, ModelNode
 	
 
 	@Override
-	public void applyState(ViewState boxUI)
+	public void applyState(FeedbackController boxUI)
 	{
 		//set the text
 		renderer.format2(label, model, false);
 		
 		//set the style
-		if (label.getFont() == WidgetFonts.BOLD) {
-			// The renderer signals style with the shared WidgetFonts constants, and they are
+		if (label.getFont() == Fonts.boldFont) {
+			// The renderer signals style with the shared Fonts constants, and they are
 			// compared by identity; any other font resets to the default.
 			label.setFont(boldFont);
-		} else if (label.getFont() == WidgetFonts.ITALIC)
+		} else if (label.getFont() == Fonts.italicFont)
 		{
 			label.setFont(italicFont);		
-		}else if (label.getFont() == WidgetFonts.BOLD_ITALIC) {
+		}else if (label.getFont() == Fonts.boldItalicFont) {
 			label.setFont(boldItalicFont);
 		}
 		else
