@@ -52,6 +52,12 @@ public class LayeringContext extends ListenerDispatcher {
 	public final ViewAction toggleRank;
 	public final ViewAction addNamed;
 	public final ViewAction addToSpec;
+	public final ViewAction zoomInAction;
+	public final ViewAction zoomOutAction;
+	public final ViewAction zoomToFitAction;
+	public final ViewAction addCellAction;
+	public final ViewAction addLayerAction;
+	public final ViewAction expandAllAction;
 	
 		
 	public final boolean allowEdit;
@@ -111,6 +117,14 @@ public class LayeringContext extends ListenerDispatcher {
 		// The same class serves both fields; only the boolean differs.
 		this.showFixed = new ResetOrDeleteSpecAction(this, true);
 		this.hideFixed = new ResetOrDeleteSpecAction(this, false);
+
+		// view and edit actions of the diagram's side bar
+		this.zoomInAction = new ZoomAction(this, "Zoom in", 1.25);
+		this.zoomOutAction = new ZoomAction(this, "Zoom out", 0.8);
+		this.zoomToFitAction = new ZoomToFitAction(this);
+		this.addCellAction = new AddCellAction(this);
+		this.addLayerAction = new AddLayerAction(this);
+		this.expandAllAction = new ExpandAllAction(this);
 		
 		
 	}

@@ -34,7 +34,7 @@ class DiagramDialog2 extends JDialog  {
 		super.setVisible(visible);
 
 		if (visible)
-			panel.focusComponent.grabFocus();
+			panel.table.grabFocus();
 
 		if (panel.visibilityListener != null)
 			panel.visibilityListener.visibilityChanged(visible);
