@@ -86,6 +86,10 @@ public class ChooserBinder {
 
   private boolean multiSelectionEnabled = false;
   private boolean saveMode = false;
+  /**
+   * Whether the directory of a choice is kept for the next use, here and in the factory.
+   */
+  private boolean rememberDirectory = true;
   private String approveText = null;
   private File currentDirectory = null;
   private File selectedFile = null;
@@ -128,6 +132,10 @@ public class ChooserBinder {
 
   public void setMultiSelectionEnabled(boolean enabled) {
     multiSelectionEnabled = enabled;
+  }
+
+  public void setRememberDirectory(boolean remember) {
+    this.rememberDirectory = remember;
   }
 
   public void setSaveMode(boolean b) {
@@ -481,11 +489,13 @@ public class ChooserBinder {
    */
   private void rememberChoice(JFileChooser chooser) {
     setSelectedFile(chooser.getSelectedFile());
-    setCurrentDirectory(chooser.getCurrentDirectory());
+    if (rememberDirectory) {
+      setCurrentDirectory(chooser.getCurrentDirectory());
 
-    //push the directory back up into the factory, so pickers created later start there.
+      //push the directory back up into the factory, so pickers created later start there.
 
-    factory.setCurrentDirectory(chooser.getCurrentDirectory());
+      factory.setCurrentDirectory(chooser.getCurrentDirectory());
+    }
 
     setFileFilter(chooser.getFileFilter());
     // Writes only if loadLastLocation supplied options.

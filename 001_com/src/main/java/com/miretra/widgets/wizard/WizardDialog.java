@@ -46,6 +46,11 @@ public abstract class WizardDialog extends BaseWizardDialog {
 
   protected final JPanel contentPanel;
 
+  /**
+   * Gaps between the header, the panel and the footer of the dialog's content.
+   */
+  private int hgap = 0, vgap = 0;
+
   // the actions and buttons are needed in a few places
 
   private final WizardAction nextAction, backAction, finishAction, cancelAction;
@@ -307,13 +312,22 @@ public abstract class WizardDialog extends BaseWizardDialog {
 
 
   /**
+   * Sets the gaps between the header, the panel and the footer; they apply from the next panel
+   * shown.
+   */
+  protected void setGap(int hgap, int vgap) {
+    this.hgap = hgap;
+    this.vgap = vgap;
+  }
+
+  /**
    * Lays out the panel as the dialog's content.
    */
 
   protected void layoutPanel(WizardPanel panel) {
 
     // A fresh content pane on every switch; the header and footer panels are reused.
-    JPanel content = new JPanel(new BorderLayout());
+    JPanel content = new JPanel(new BorderLayout(hgap, vgap));
     content.add(footerPanel, BorderLayout.SOUTH);
 
     // Full-bleed panels get no border and no header.

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.diagrams;
 
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
-import com.miretra.foundation.layering.runtime.RuntimeDiagram;
+import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.LayeringManager;
 import com.miretra.seaview.browser.NavigationFlags;
@@ -120,7 +120,7 @@ public class DiagramSelectorWindowlet
   protected void createToolBar()
   {
     // The moved-items entry is offered only when the project has a baseline.
-    if (this.browser.getSettings().getProject().getBaseline() != null) {
+    if (this.browser.getComparisonModel() != null) {
       this.optionsMenu.add(this.showMovedItemsMenuItem);
     }
     this.optionsMenu.add(this.showViolationsMenuItem);
@@ -179,7 +179,7 @@ public class DiagramSelectorWindowlet
   private void updateTitle()
   {
     if (this.content != null) {
-      this.content.setTitle(getTitle());
+      updateTitle(getTitle());
     }
   }
   
@@ -275,7 +275,7 @@ public class DiagramSelectorWindowlet
   
   void updateActionStates()
   {
-    RuntimeDiagram localRuntimeDiagram = null;
+    LayeringRuntime2 localRuntimeDiagram = null;
     
     for (int i = 0; i < this.actions.length; i++) {
       // With no diagrams loaded, every action is disabled.
@@ -291,7 +291,7 @@ public class DiagramSelectorWindowlet
         localRuntimeDiagram = this.selectionModel.getSelectedCell();
         // canMove gets true for moveUpAction and false for showRelatedAction. With no selected
         // diagram, both are disabled.
-        if ((localRuntimeDiagram == null) || (!this.selectionModel.diagrams.canMove(localRuntimeDiagram, this.actions[i] == this.moveUpAction)))
+        if ((localRuntimeDiagram == null) || (!this.selectionModel.diagrams.canMoveDiagram(localRuntimeDiagram, this.actions[i] == this.moveUpAction)))
         {
           this.actions[i].getAction().setEnabled(false); } else { this.actions[i].getAction().setEnabled(true);
         }

@@ -28,7 +28,7 @@ public class MovedItemFinder {
 	public MovedItemFinder(RegionalController controller) {
 		this.controller = controller;
 
-		layeringService = controller.getApplication().getProject().getLanguage().getLayeringService();
+		layeringService = controller.getBrowserController().getSettings().getLanguagePack().getModel();
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class MovedItemFinder {
 	 * Is this a bundle?
 	 */
 	private boolean isBundle(LayeringCell node) {
-		if (layeringService.getType(node.getPattern()) == "bundle") {
+		if (layeringService.describePattern(node.getPattern()) == "bundle") {
 			return true;
 		}
 		return false;

@@ -89,8 +89,8 @@ public class MovedItemsPanel extends JPanel implements SelectionListener {
     this.layeringSource = layeringOptions;
     this.actionFactory = controller.getBrowserController().getApplication()
         .getActionFactory();
-    this.layeringView = controller.getBrowserController().getSession()
-        .getModel().getPatternRenderer();
+    this.layeringView = controller.getBrowserController().getSettings()
+        .getLanguagePack().getModel();
     this.title = title;
     this.owner = owner;
     this.movedItems = movedItems;

@@ -33,8 +33,8 @@ public class TransformationsAction extends ButtonAction {
 	@Override
 	public void performAction(Action action) {
 
-		final RulesPanel rulesPanel = owner.controller.getApplication().getProject().getLanguage().getRules()
-				.createPanel();
+		final RulesPanel rulesPanel = owner.controller.getBrowserController().getSettings().getLanguagePack().getProjectFactory()
+				.getMenuModel();
 
 		// The rules editor may not be a TwoPatternEditor; the labels are then left as they are.
 		try {
@@ -60,7 +60,7 @@ public class TransformationsAction extends ButtonAction {
 
 			// add all the moved items
 			List transformations = new ArrayList(existingTransformations);
-			RuleFormat format = owner.controller.getApplication().getProject().getLanguage().getRuleFormat();
+			RuleFormat format = owner.controller.getBrowserController().getSettings().getLanguagePack().getSaveMonitor();
 
 			Iterator it = owner.currentItems().iterator();
 			while (it.hasNext()) {
@@ -70,7 +70,7 @@ public class TransformationsAction extends ButtonAction {
 				RuleEntry newEntry = new RuleEntry(format, item.getMovedName(), item.getTargetName());
 
 				// Items whose rule does not resolve are skipped.
-				newEntry = owner.layeringView.resolve(newEntry);
+				newEntry = owner.layeringView.transform(newEntry);
 
 				if (newEntry != null) {
 
