@@ -14,6 +14,8 @@ import com.miretra.widgets.layering.actions.BaseLayeringOptions;
 
 import java.awt.Color;
 import java.util.HashMap;
+import com.miretra.util.Constants;
+
 import java.util.List;
 import java.util.Map;
 
@@ -59,6 +61,17 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
     setDetailed(true);
   }
   
+  /**
+   * True while the application runs in one of the rules modes, where the architecture diagrams
+   * are edited.
+   */
+  public boolean isArchitectureMode() {
+    String mode = Constants.getMode();
+    return Constants.APP_MODE_RULES_ONLY.equals(mode)
+        || Constants.APP_MODE_RULES_PHYSICAL_ONLY.equals(mode)
+        || Constants.APP_MODE_ACTIONS_AND_RULES.equals(mode);
+  }
+
   public boolean isShowRedBorder() {
     return showRedBorder;
   }

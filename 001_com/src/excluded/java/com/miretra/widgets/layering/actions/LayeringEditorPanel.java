@@ -1,5 +1,6 @@
 package com.miretra.widgets.layering.actions;
 
+import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.widgets.carousel.LayeredOverlayPane;
 import com.miretra.widgets.birdseye.BirdsEyeView;
 import com.miretra.widgets.birdseye.IconLabel;
@@ -14,6 +15,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.KeyListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -164,6 +166,16 @@ public class LayeringEditorPanel extends JPanel implements Refreshable, CanvasRe
   public void scheduleRefresh() {
     // Runs later on the event dispatch thread, after events already queued.
     SwingUtilities.invokeLater(new RefreshTask(this));
+  }
+
+  /**
+   * Scrolls the diagram to the first selected item, if any.
+   */
+  public void revealSelection() {
+    List selection = view.getSelectedItems();
+    if (selection != null && !selection.isEmpty()) {
+      view.scrollToItem(false, (LayeringItem) selection.get(0));
+    }
   }
 
   public void hideOverlays() {

@@ -4,7 +4,7 @@ import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.operations.CreateModelOp;
 import com.miretra.foundation.layering.operations.LoadXmlOp;
 import com.miretra.foundation.layering.operations.ModelRefreshOp;
-import com.miretra.foundation.layering.operations.RemoveOp;
+import com.miretra.foundation.layering.operations.MoveDiagramOp;
 import com.miretra.foundation.layering.runtime.LayerMoveCommand;
 
 class DiagramChangeTask implements Runnable {
@@ -23,7 +23,7 @@ class DiagramChangeTask implements Runnable {
 			tracker.select(tracker.getLastIndex(), false);
 		} else if (change instanceof LayerMoveCommand) {
 			tracker.select(tracker.indexOf(change.getRowSource()), false);
-		} else if (change instanceof RemoveOp) {
+		} else if (change instanceof MoveDiagramOp) {
 			tracker.select(tracker.indexOf(change.getRowSource()), false);
 		} else if (change instanceof LoadXmlOp) {
 			// After a load, the first diagram is selected and the broadcast is forced.

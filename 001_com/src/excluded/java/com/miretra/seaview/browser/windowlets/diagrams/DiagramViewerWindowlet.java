@@ -33,7 +33,6 @@ import com.miretra.widgets.actions.ButtonAction;
 import com.miretra.widgets.actions.ValueButtonGroup;
 import com.miretra.widgets.layering.ILWModelListener;
 import com.miretra.widgets.layering.LayeringOptions;
-import com.miretra.widgets.layering.actions.DiagramCell;
 import com.miretra.widgets.layering.actions.DiagramCanvas;
 import com.miretra.widgets.layering.actions.CellNode;
 import com.miretra.widgets.layering.actions.LayeringEditorPanel;
@@ -625,7 +624,7 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
     return new ExpandTraversalOp(lw, cell, g, browser.getSettings().getLanguagePack());
 	}
 
-	public void startRename(DiagramCell cell) {
+	public void startRename(com.miretra.widgets.layering.actions.DiagramItem cell) {
 	}
 
 	@Override
@@ -688,7 +687,7 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
   
   @Override
   public void renameCell(Object cell) {
-    startRename((DiagramCell)cell);    
+    startRename((com.miretra.widgets.layering.actions.DiagramItem)cell);    
   }
 
 }

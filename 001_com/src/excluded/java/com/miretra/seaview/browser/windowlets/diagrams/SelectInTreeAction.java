@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.diagrams;
 
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.common.ViewToggleControl;
-import com.miretra.widgets.panes.sync.DiagramTreeSync;
+import com.miretra.widgets.birdseye.CanvasSnapshot;
 
 import javax.swing.Action;
 
@@ -13,18 +13,18 @@ class SelectInTreeAction extends ViewToggleControl {
 	SelectInTreeAction(DiagramViewerWindowlet windowlet, BrowserController bc) {
 		super(bc);
     this.windowlet = windowlet;
-		view.setSync(new DiagramTreeSync(windowlet.diagram));
+		imageChooser.addExporter(new CanvasSnapshot(windowlet.diagram));
 	}
 	
 	@Override
-	public void run(Action action) {
+	public void performAction(Action action) {
 		// Does nothing without a loaded model; a null model name keeps the previous title.
-		if (windowlet.diagram != null && windowlet.diagram.getModel() != null) {
-			String name = windowlet.diagram.getModel().getName();
+		if (windowlet.diagram != null && windowlet.diagram.getDiagram() != null) {
+			String name = windowlet.diagram.getDiagram().getName();
 			if (name != null) {
-				view.setTitle(name);
+				imageChooser.setTitle(name);
 			}
-			super.run(action);
+			super.performAction(action);
 		}
 	}
 	
