@@ -375,6 +375,29 @@ public class LayeringModel extends LayeringItem implements GridSource, LayeringD
 
 	}
 
+	/**
+	 * The XML of one diagram for export, under a root element like toElement's that also names the
+	 * project it comes from; a null diagram exports all of them.
+	 */
+	public Element exportDiagram(Diagram diagram, int saveMode, String projectName) {
+
+		Element model = new Element(getTypeName());
+
+		XmlUtil.setAttribute(model, "sep", String.valueOf(separator));
+
+		if (projectName != null)
+			XmlUtil.setAttribute(model, "project", projectName);
+
+		if (diagram != null)
+			model.getChildren().add(diagram.toElement(saveMode));
+		else
+			for (int g = 0; g < getCount(); g++)
+				model.getChildren().add(getRow(g).toElement(saveMode));
+
+		return model;
+
+	}
+
 	// ---------------- HELPERS ----------------
 
 	public final void removeDiagram(Diagram diagram) {

@@ -266,10 +266,10 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
     providers.clear();
     providers.addContributor(new DiagramContextHandler(this, browser));
 		if (!pageModel.isArchitectureMode()) {
-   		providers.addContributor(new com.miretra.seaview.browser.common.handlers.BrowserSelectionHandler(browser, this));
+   		providers.addContributor(new com.miretra.seaview.browser.common.menus.SelectionActions(browser, this));
 		}
     if (!pageModel.isArchitectureMode()) {
-      providers.addContributor(new com.miretra.seaview.browser.common.RegionalSelectionHandler(c, this));
+      providers.addContributor(new com.miretra.seaview.browser.common.ShowSourceMenuContributor(c, this));
     }
 
 		// empty at the moment

@@ -3,13 +3,13 @@ package com.miretra.seaview.browser.windowlets.diagrams;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.util.StreamUtils;
-import com.miretra.util.xml.XmlUtils;
+import com.miretra.util.xml.XmlUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.jdom2.Document;
-import org.jdom2.Element;
+import org.jdom.Document;
+import org.jdom.Element;
 
 /**
  *  Exports the diagram to XML.
@@ -37,8 +37,8 @@ public class ExportDiagramAction extends DiagramAction {
       FileOutputStream out = null;
       try {
         out = new FileOutputStream(file);
-        Element el = rtm.exportDiagram(diagram, 0, windowlet.browser.getContext().getProject().getName().toString());
-        XmlUtils.prettyOutputter.output(new Document(el), out);
+        Element el = rtm.exportDiagram(diagram, 0, windowlet.browser.getCurrentModel().getShortName());
+        XmlUtil.OUTPUTTER.output(new Document(el), out);
       } catch (Exception ex) {
         createDialog().showErrorWithDetail("Error exporting architecture", ex);
       } finally {

@@ -8,7 +8,7 @@ import com.miretra.seaview.browser.HelpTopicProvider;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.common.TablePanel;
-import com.miretra.seaview.browser.common.menus.ViewItemMenuContributor;
+import com.miretra.seaview.browser.common.menus.SelectionActions;
 import com.miretra.widgets.actions.ActionFactory;
 import com.miretra.widgets.actions.SelectionGroup;
 import com.miretra.widgets.actions.SelectionListener;
@@ -118,7 +118,7 @@ public class ViolationsPanel
     add(toolbar, BorderLayout.NORTH);
 
     TablePanel popups = new TablePanel(regionalController.getBrowserController());
-    popups.addContributor(new ViewItemMenuContributor(regionalController.getBrowserController(), this));
+    popups.addContributor(new SelectionActions(regionalController.getBrowserController(), this));
     popups.installOnTable(table);
   }
 
@@ -396,7 +396,6 @@ public class ViolationsPanel
     return null;
   }
 
-  @Override
   public String getDescription() {
     return null;
   }
