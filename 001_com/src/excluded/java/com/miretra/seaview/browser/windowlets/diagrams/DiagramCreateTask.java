@@ -23,16 +23,16 @@ class DiagramCreateTask extends DiagramAction {
 
 	void runOn(LayeringRuntime runtime) {
 
-		// Builds a fresh node named after source. The move is queued on source's command queue
-		// only if canMove allows it.
-		RuntimeNode node = new RuntimeNode(windowlet.selectionModel.layering, null);
+		// Builds a fresh node named after source. The move is applied through the runtime only if
+		// canMove allows it.
+		RuntimeNode node = new RuntimeNode(windowlet.selectionModel.diagrams, null);
 		node.setName(source.getName());
 		node.initialize();
 
 		LayerMoveCommand c = new LayerMoveCommand(node, target, source);
 		if (c != null) {
 			if (c.canMove()) {
-				source.getCommandQueue().add(c);
+				runtime.update(c);
 			}
 		}
 	}
