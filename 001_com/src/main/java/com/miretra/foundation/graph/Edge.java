@@ -84,6 +84,19 @@ public class Edge implements GraphElement, HasGraph, Comparable {
   
   private int index=-1, lowLink=-1;
 
+  /**
+   * Where the edge leaves its source and meets its target, as a layering dependency places them.
+   */
+  public int getSourcePosition() {return sourcePosition;}
+
+  public int getTargetPosition() {return targetPosition;}
+
+  public void setSourcePosition(int p) {sourcePosition=p;}
+
+  public void setTargetPosition(int p) {targetPosition=p;}
+
+  private int sourcePosition=0, targetPosition=0;
+
   public String getFromName() {return from!=null?from.getName():null;}
   
   public String getToName() {return to!=null?to.getName():null;}

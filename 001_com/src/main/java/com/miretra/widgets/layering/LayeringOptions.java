@@ -92,6 +92,8 @@ public interface LayeringOptions {
 	 */
 	public boolean isShowText();
 
+	public void setShowText(boolean text);
+
 	public void setShowItem(boolean item);
 
 	/**

@@ -2,39 +2,47 @@ package com.miretra.foundation.layering.runtime;
 
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.hiView.AbstractViewBuilder;
-import com.miretra.foundation.hiView.HiNodeBase;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ItemSource;
-import com.miretra.foundation.hiView.ViewDefinition;
-import com.miretra.foundation.hiView.ViewFilter;
 import com.miretra.foundation.hiView.ViewHost;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.AbstractModelProvider;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.ModelNode;
+import com.miretra.foundation.hinode.ModelSettings;
+import com.miretra.foundation.hinode.NodeFilter2;
 import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.PatternRenderer;
-import com.miretra.foundation.xb.ItemNodeContext;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.scope.NamingStrategy;
+import com.miretra.foundation.xb.XBBuilder;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.job.Job;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.StringTokenizer;
 
 /**
  * The representation of an architecture captured in runtime: a view
  * containing instances of virtual nodes.
  */
 
-public class LayeredHierarchyView extends AbstractViewBuilder implements ItemNodeContext {
+public class LayeredHierarchyView extends AbstractModelProvider implements XBBuilder {
 
-    private final XSItemNode root;
+    private final XBaseModel root;
     private final MetaNameFinder nodeMap;
-    final ViewTree view;
+    final HierarchyModel view;
     private final PatternRenderer layering;
-    private final ViewDefinition context;
+    private final ViewHost context;
 
     private final boolean ignoreMetas = false;
     public final boolean organiseBeyondMetas;
+
+    /**
+     * True when the items of each runtime node are organised into the namer's packages, which is
+     * what organising the hierarchy beyond the metas does.
+     */
+    public final boolean packages;
 
     private final char separator;
 
@@ -42,14 +50,15 @@ public class LayeredHierarchyView extends AbstractViewBuilder implements ItemNod
      * Wraps an existing view: style, key and separator come from that view, and lookups that miss
      * can fall back to it.
      */
-    public LayeredHierarchyView(ViewTree view, PatternRenderer layering, ViewDefinition context, boolean organiseBeyondMetas) {
-        this.root = view.model;
+    public LayeredHierarchyView(HierarchyModel view, PatternRenderer layering, ViewHost context, boolean organiseBeyondMetas) {
+        this.root = view.project;
         this.view = view;
         this.layering = layering;
         this.context = context;
         this.organiseBeyondMetas = organiseBeyondMetas;
+        this.packages = organiseBeyondMetas;
 
-        this.separator = view.getSource().getSeparator();
+        this.separator = view.getProvider().separator();
 
         nodeMap = new MetaNameFinder(this, root, this);
         nodeMap.putAttribute("organiseHierarchyBeyondMetas", organiseBeyondMetas);
@@ -60,7 +69,7 @@ public class LayeredHierarchyView extends AbstractViewBuilder implements ItemNod
      * and the definition-based host are all unavailable.
      */
     public LayeredHierarchyView(Graph graph) {
-        this.root = new XSItemNode(graph, this);
+        this.root = new XBaseModel(graph, this);
 
         this.view = null;
         this.layering = null;
@@ -69,18 +78,19 @@ public class LayeredHierarchyView extends AbstractViewBuilder implements ItemNod
         nodeMap = new MetaNameFinder(this, root, this);
 
         organiseBeyondMetas = false;
+        packages = false;
         // No source supplies a separator here; the placeholder only needs to be a char, and
         // organiseBeyondMetas is false, so no depth is counted with it.
         separator = '?';
     }
 
     public void buildHierarchy(Grid layeredGrid) {
-        for (RuntimeNode node : layeredGrid.getCells(false)) {
-            buildNode(node, nodeMap.root, "");
+        for (LayeringCell node : layeredGrid.collectCells(false)) {
+            buildNode((RuntimeNode) node, nodeMap.root, "");
         }
     }
 
-    public HiViewNode buildHierarchy(RuntimeNode node) {
+    public HiNode buildHierarchy(RuntimeNode node) {
         return buildNode(node, nodeMap.root, "");
     }
 
@@ -88,17 +98,17 @@ public class LayeredHierarchyView extends AbstractViewBuilder implements ItemNod
      * Recursively adds a RuntimeItemNode for node under parent, then its graph items, then its
      * child grid; offset only indents the log warnings.
      */
-    private HiViewNode buildNode(RuntimeNode node, HiViewNode parent, String offset) {
-        HiViewNode hiNode = new RuntimeItemNode(node);
+    private HiNode buildNode(RuntimeNode node, HiNode parent, String offset) {
+        HiNode hiNode = new RuntimeItemNode(node);
 
         if (view != null && layering != null) {
             // Copying kind, index and key from the matching node of the real view keeps the
             // runtime node looking like, and keyed like, its counterpart.
-            HiViewNode existing = layering.resolveView(node.getMetaItem(), view);
+            HiNode existing = layering.resolveView(node.getPattern(), view);
 
             if (existing != null) {
                 if (hiNode instanceof RuntimeItemNode) {
-                    ((RuntimeItemNode) hiNode).setStyle(existing.getKind(), existing.getIndex());
+                    ((RuntimeItemNode) hiNode).setStyle(existing.getTypeName(), existing.getIndex());
                 }
 
                 hiNode.setKey(existing.getKey());
@@ -106,7 +116,7 @@ public class LayeredHierarchyView extends AbstractViewBuilder implements ItemNod
         }
 
         parent.addChild(hiNode);
-        // Registered by runtime id so MetaNameFinder.findByKey can find the node when the
+        // Registered by runtime id so MetaNameFinder.getNodeById can find the node when the
         // inherited lookup misses.
         nodeMap.realNodes.put(node.getId(), hiNode);
 
@@ -114,10 +124,10 @@ public class LayeredHierarchyView extends AbstractViewBuilder implements ItemNod
         List<Node> children = new ArrayList<>();
 
         // Non-fixed items become children; only the first fixed item is kept and later fixed ones
-        // are dropped; items that are not HiNodeBase are just logged.
+        // are dropped; items that are not ModelNode are just logged.
         for (Node n : node.getGraphNodes()) {
-            if (n.item instanceof HiNodeBase) {
-                if (!((HiNodeBase) n.item).isFixed()) {
+            if (n.item instanceof ModelNode) {
+                if (!((ModelNode) n.item).isFolder()) {
                     children.add(n);
                     continue;
                 }
@@ -135,24 +145,24 @@ public class LayeredHierarchyView extends AbstractViewBuilder implements ItemNod
         // The fixed item is inserted between the runtime node and its items, and from here on
         // hiNode points at it, so the items and nested runtime nodes hang below it.
         if (fixedNode != null) {
-            HiNodeBase h = (HiNodeBase) fixedNode.item;
+            ModelNode h = (ModelNode) fixedNode.item;
             GraphItemNode n = new GraphItemNode(fixedNode, h);
             hiNode.addChild(n);
-            n.setOwner((RuntimeItemNode) hiNode);
+            n.setMeta((RuntimeItemNode) hiNode);
             hiNode = n;
         }
 
         for (Node child : children) {
-            if (child.item instanceof HiNodeBase) {
-                HiNodeBase h = (HiNodeBase) child.item;
+            if (child.item instanceof ModelNode) {
+                ModelNode h = (ModelNode) child.item;
 
                 // An item whose key already resolves in the tree is skipped, which keeps one graph
                 // node from showing up twice.
-                if (nodeMap.findByEdgeKey(child) == null) {
-                    HiViewNode n = new GraphItemNode(child, h);
+                if (nodeMap.getNodeFor(child) == null) {
+                    HiNode n = new GraphItemNode(child, h);
                     hiNode.addChild(n);
 
-                    if (h.hasGraphChildren()) {
+                    if (h.hasChildNodes()) {
                         attachChildren((GraphItemNode) n, h);
                     }
                 }
@@ -163,21 +173,21 @@ public class LayeredHierarchyView extends AbstractViewBuilder implements ItemNod
         // "a.b.c" with '.' gives 2 separators, and if the namer counts 1 node, up to 1 level is
         // unfolded.
         if (organiseBeyondMetas) {
-            ViewHost host = context.createHost(hiNode);
+            ViewHost host = context;
             host.onNode(hiNode);
 
-            long unfoldedLength = hiNode.getCount();
+            long unfoldedLength = hiNode.getDepth();
 
             // the depth follows the number of separators in the meta item's text
-            if (node.getMetaItem() != null && node.getMetaItem().getText() != null) {
-                unfoldedLength = node.getMetaItem().getText().chars().filter(ch -> ch == separator).count();
+            if (node.getPattern() != null && node.getPattern().getName() != null) {
+                unfoldedLength = node.getPattern().getName().chars().filter(ch -> ch == separator).count();
             }
 
             // Can be zero or negative, in which case the loop below does nothing.
-            long depth = unfoldedLength - host.getNamer().countNodes(hiNode);
+            long depth = unfoldedLength - countNodes(host.getNamer(), hiNode);
 
             for (int q = 0; q < depth; q++) {
-                List<HiViewNode> children1 = hiNode.getChildren();
+                List<HiNode> children1 = hiNode.getChildNodes();
 
                 // Stops as soon as the level branches or is empty; only a single-child chain can
                 // be flattened.
@@ -185,28 +195,29 @@ public class LayeredHierarchyView extends AbstractViewBuilder implements ItemNod
                     break;
                 }
 
-                HiViewNode h = children1.get(0);
+                HiNode h = children1.get(0);
 
                 // Only a generic wrapper is taken out and its children are lifted into hiNode;
                 // runtime and graph item nodes stay. hiNode is not advanced, so later passes look
-                // at the same level again.
+                // at the same level again. The children are lifted while the wrapper still hangs
+                // in the tree, since a node is only moved while it belongs to the view.
                 if (!(h instanceof GraphItemNode) && !(h instanceof RuntimeItemNode)) {
-                    attachNode(null, h);
-
-                    for (HiViewNode leaf : h.getChildren()) {
+                    for (HiNode leaf : new ArrayList<HiNode>(h.getChildNodes())) {
                         attachNode(hiNode, leaf);
                     }
+
+                    attachNode(null, h);
                 }
             }
         }
 
         // Nested grids are built under hiNode, which after a fixed item is that item rather than
         // the runtime node.
-        if (node.hasChildren()) {
-            List<RuntimeNode> children1 = node.getChildGrid().getCells(false);
+        if (node.hasSubGrid()) {
+            List<LayeringCell> children1 = node.getSubGrid().collectCells(false);
 
-            for (RuntimeNode boxView : children1) {
-                buildNode(boxView, hiNode, offset + "    ");
+            for (LayeringCell boxView : children1) {
+                buildNode((RuntimeNode) boxView, hiNode, offset + "    ");
             }
         }
 
@@ -214,19 +225,27 @@ public class LayeredHierarchyView extends AbstractViewBuilder implements ItemNod
     }
 
     /**
+     * The number of names the namer reads in the node's full name, one per separator-delimited
+     * part.
+     */
+    private static int countNodes(NamingStrategy namer, HiNode node) {
+        return new StringTokenizer(node.getName(true), namer.separator() + "").countTokens();
+    }
+
+    /**
      * Moves attachment under node, or only detaches it when node is null. If the key resolves to a
-     * different node, that node is re-added to its old parent after attachTo so it keeps its
+     * different node, that node is re-added to its old parent after the detach so it keeps its
      * place.
      */
-    private void attachNode(HiViewNode node, HiViewNode attachment) {
-        HiViewNode existing = nodeMap.findByKey(attachment.getKey(), true);
+    private void attachNode(HiNode node, HiNode attachment) {
+        HiNode existing = nodeMap.getNodeFor(attachment.getKey(), true);
         boolean cloned = existing != attachment;
 
-        attachment.attachTo(true, nodeMap);
+        attachment.detachFromView();
 
         if (cloned) {
-            HiViewNode ex = existing.getParent();
-            existing.attachTo(true, nodeMap);
+            HiNode ex = existing.getParent2();
+            existing.detachFromView();
             ex.addChild(existing);
         }
 
@@ -236,17 +255,17 @@ public class LayeredHierarchyView extends AbstractViewBuilder implements ItemNod
     }
 
     /**
-     * Recursively mirrors a HiNodeBase subtree as GraphItemNodes; children that are not HiNodeBase
+     * Recursively mirrors a ModelNode subtree as GraphItemNodes; children that are not ModelNode
      * are skipped together with their subtrees.
      */
-    private void attachChildren(GraphItemNode parentNode, HiNodeBase parentBaseNode) {
-        for (HiViewNode n : parentBaseNode.getChildren()) {
-            if (n instanceof HiNodeBase) {
-                HiNodeBase b = (HiNodeBase) n;
-                HiViewNode n1 = new GraphItemNode(b.getGraphNode(), b);
+    private void attachChildren(GraphItemNode parentNode, ModelNode parentBaseNode) {
+        for (HiNode n : parentBaseNode.getChildNodes()) {
+            if (n instanceof ModelNode) {
+                ModelNode b = (ModelNode) n;
+                HiNode n1 = new GraphItemNode(b.getGraphNode(), b);
                 parentNode.addChild(n1);
 
-                if (b.hasGraphChildren()) {
+                if (b.hasChildNodes()) {
                     attachChildren((GraphItemNode)n1, b);
                 }
             }
@@ -257,53 +276,64 @@ public class LayeredHierarchyView extends AbstractViewBuilder implements ItemNod
      * Returns the MetaNameFinder tree that holds the built hierarchy, not the view given to the
      * constructor.
      */
-    public ViewTree getView() {
+    public HierarchyModel getView() {
         return nodeMap;
     }
 
     @Override
-    public char getSeparator() {
+    public char separator() {
         return separator;
     }
 
-    @Override
-    public ViewHost createHost(HiViewNode n) {
+    public ViewHost createHost(HiNode n) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public XSItemNode createItemNode(XSItemNode xs, Job aJob) {
+    public XBaseModel process(XBaseModel xs, Job aJob) {
         throw new UnsupportedOperationException();
     }
 
-    @Override
     public boolean isExpanded() {
         return false;
     }
 
-    @Override
     public boolean isCompact() {
         return false;
     }
 
-    @Override
     public boolean isFiltered() {
         return false;
     }
 
     @Override
-    public String getTitle() {
+    public boolean isReducible() {
+        return false;
+    }
+
+    @Override
+    public boolean isPurgeable() {
+        return false;
+    }
+
+    @Override
+    public boolean allowsEmptyModel() {
+        return false;
+    }
+
+    @Override
+    public String getName() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ViewFilter getFilter() {
+    public NodeFilter2 getFilter() {
         return null;
     }
 
     @Override
-    protected ViewTree buildInternal(XSItemNode node, ViewTree viewTree, Job job, ItemSource itemSource) {
-        this.source = itemSource;
+    protected HierarchyModel buildModel(XBaseModel node, Job job, ModelSettings settings) {
+        this.settings = settings;
         throw new UnsupportedOperationException();
     }
 }

@@ -1,14 +1,15 @@
 package com.miretra.foundation.layering.runtime;
 
-import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.LookupResult;
-import com.miretra.foundation.hiView.ViewDefinition;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.ModelProvider;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -16,31 +17,36 @@ import java.util.StringTokenizer;
  * runtime name corresponding to a given "real" name, and falls back to the
  * owner's underlying view if no exact match is found.
  */
-class MetaNameFinder extends ViewTree {
+class MetaNameFinder extends HierarchyModel {
 
     /**
      * Runtime id to the node built for it, filled by LayeredHierarchyView.buildNode.
      */
-    public final HashMap<Long, HiViewNode> realNodes = new HashMap<Long, HiViewNode>();
+    public final HashMap<Long, HiNode> realNodes = new HashMap<Long, HiNode>();
     final LayeredHierarchyView owner;
 
-    public MetaNameFinder(LayeredHierarchyView owner, XSItemNode root, ViewDefinition context) {
+    public MetaNameFinder(LayeredHierarchyView owner, XBaseModel root, ModelProvider context) {
         super(root, context);
         this.owner = owner;
     }
 
     /**
-     * @param key          the key of the node.
-     * @param forceCreated passed on to the inherited lookup
+     * @param key             the key of the node.
+     * @param errorIfNotFound if true an unchecked exception is thrown when neither lookup finds
+     *                        the key
      * @return the node associated with the given key, looked up among the
      *         real nodes if the inherited lookup finds none.
      */
     @Override
-    public HiViewNode findByKey(long key, boolean forceCreated) {
-        HiViewNode hiNode = super.findByKey(key, forceCreated);
+    public HiNode getNodeById(long key, boolean errorIfNotFound) {
+        HiNode hiNode = super.getNodeById(key, false);
 
         if (hiNode == null) {
             hiNode = realNodes.get(key);
+        }
+
+        if (hiNode == null && errorIfNotFound) {
+            throw new NoSuchElementException(key + "");
         }
 
         return hiNode;
@@ -50,7 +56,6 @@ class MetaNameFinder extends ViewTree {
      * Walks the name one separator-delimited token at a time and stops at the first node whose
      * label, qualified name or path equals the name; '$' is read as the separator.
      */
-    @Override
     public LookupResult findByRealName(String name, int keepLingeringNodes) {
         String substring = name;
 
@@ -61,7 +66,7 @@ class MetaNameFinder extends ViewTree {
         }
         HeadwayLogger.info("(Meta Smart) Finding real name of: \"" + name + "\"");
 
-        HiViewNode node;
+        HiNode node;
         boolean foundExact = false;
 
         if (substring.equals("root")) {
@@ -72,7 +77,7 @@ class MetaNameFinder extends ViewTree {
             node = this.root; // skip root directory
         }
 
-        char separator = definition.getSeparator();
+        char separator = provider.separator();
         // Splits the full name, so a parenthesised argument list stays part of the last token.
         StringTokenizer nameTokens = new StringTokenizer(name, separator + "");
 
@@ -80,7 +85,7 @@ class MetaNameFinder extends ViewTree {
             String s = nameTokens.nextToken();
             // Tries a strict match first, which only looks inside unnamed wrappers of default
             // kind; the retry looks inside every wrapper of default kind.
-            HiViewNode node0 = findChild(node, name, s, false);
+            HiNode node0 = findChild(node, name, s, false);
             HeadwayLogger.info("findChild done: " + node0);
 
             if (node0 != null) {
@@ -100,13 +105,13 @@ class MetaNameFinder extends ViewTree {
             if (node != null) {
                 String nameToMatch = name;
 
-                if (node.getKind().equals("method")) {
+                if (node.getTypeName().equals("method")) {
                     nameToMatch = stripArgs(nameToMatch);
                 }
 
-                if (node.getLabel(false).replace('$', definition.getSeparator()).equals(nameToMatch) ||
-                        node.getQualifiedName(false).replace('$', definition.getSeparator()).equals(nameToMatch) ||
-                        node.getPath().replace('$', definition.getSeparator()).equals(nameToMatch)) {
+                if (node.getLabel(false).replace('$', provider.separator()).equals(nameToMatch) ||
+                        node.getName(true).replace('$', provider.separator()).equals(nameToMatch) ||
+                        node.getPathName(true).replace('$', provider.separator()).equals(nameToMatch)) {
                     foundExact = true;
                     HeadwayLogger.info("debug: foundExact!");
                     break;
@@ -115,12 +120,13 @@ class MetaNameFinder extends ViewTree {
         }
 
         // Without an exact hit, the owner's real view is asked, and its answer is used only if
-        // that one is exact.
+        // that one is exact: the real view's name lookup answers only a node whose whole name
+        // matches.
         if (!foundExact && owner.view != null) {
-            LookupResult actViewNode = owner.view.findByRealName(name, keepLingeringNodes);
+            HiNode actViewNode = owner.view.findNodeByName(name, separator);
 
-            if (actViewNode != null && actViewNode.foundExact) {
-                return actViewNode;
+            if (actViewNode != null) {
+                return new LookupResult(owner.view, actViewNode, true);
             }
         }
 
@@ -138,28 +144,28 @@ class MetaNameFinder extends ViewTree {
      * only when both name and parameter types agree, and a name with arguments can never settle on
      * a non-method.
      */
-    private HiViewNode findChild(HiViewNode parent, String name, String childName, boolean skipWrappers) {
-        HiViewNode result = null;
+    private HiNode findChild(HiNode parent, String name, String childName, boolean skipWrappers) {
+        HiNode result = null;
         boolean isFound = false;
 
         if (parent instanceof RuntimeItemNode) {
             // A runtime node standing for a real node is searched through that real node's
             // children.
-            HiViewNode realNode = ((RuntimeItemNode)parent).getRealNode();
+            HiNode realNode = ((RuntimeItemNode)parent).getRealNode();
             if (realNode != null) {
                 parent = realNode;
             }
         }
 
-        if (parent.hasChildren()) {
-            for (Iterator iterator = parent.getChildren().iterator(); iterator.hasNext(); ) {
-                HiViewNode viewNode = (HiViewNode) iterator.next();
+        if (parent.hasChildNodes()) {
+            for (Iterator iterator = parent.getChildNodes().iterator(); iterator.hasNext(); ) {
+                HiNode viewNode = (HiNode) iterator.next();
 
                 if (!isFound) {
                     if (viewNode instanceof RuntimeItemNode) {
                         RuntimeItemNode item = (RuntimeItemNode) viewNode;
 
-                        if ((skipWrappers || item.getName(false).equals("")) && item.getKind().equals(item.getDefaultKind())) {
+                        if ((skipWrappers || item.getName(false).equals("")) && item.getTypeName().equals(item.getDefaultKind())) {
                             viewNode = findChild(viewNode, name, childName, skipWrappers);
 
                             if (viewNode != null) {
@@ -182,16 +188,16 @@ class MetaNameFinder extends ViewTree {
                         // After a prefix match the loop keeps scanning, because a later sibling
                         // with a longer toString can still replace it until a match is final.
                         if (result == null || !isFound) {
-                            if (name.startsWith(normalizeNames(graph.base.getQualifiedName(false))) &&
+                            if (name.startsWith(normalizeNames(graph.base.getName(true))) &&
                                     isBetterMatch(result, viewNode)) {
                                 result = viewNode;
 
-                                if (stripArgs(name).equals(normalizeNames(graph.base.getQualifiedName(false)))) {
+                                if (stripArgs(name).equals(normalizeNames(graph.base.getName(true)))) {
                                     isFound = true;
-                                } else if (viewNode.hasChildren() && stripSignature(name).equals(normalizeNames(graph.base.getQualifiedName(false)))) {
+                                } else if (viewNode.hasChildNodes() && stripSignature(name).equals(normalizeNames(graph.base.getName(true)))) {
                                     isFound = true;
                                 }
-                            } else if (name.startsWith(normalizeNames(graph.base.getQualifiedName(false))) && viewNode.getKind().equals("method")) {
+                            } else if (name.startsWith(normalizeNames(graph.base.getName(true))) && viewNode.getTypeName().equals("method")) {
                                 if (stripArgs(name).equals(viewNode.getLabel(false).replace("$", ".")) &&
                                         pathsMatch(parseParamTypes(viewNode.getLabel(true)), parseParamTypes(name))) {
                                     result = viewNode;
@@ -206,15 +212,15 @@ class MetaNameFinder extends ViewTree {
                         }
 
                         if (result == null || !isFound) {
-                            if (name.startsWith(normalizeNames(viewNode.getQualifiedName(false))) && isBetterMatch(result, viewNode)) {
+                            if (name.startsWith(normalizeNames(viewNode.getName(true))) && isBetterMatch(result, viewNode)) {
                                 result = viewNode;
 
-                                if (stripArgs(name).equals(normalizeNames(viewNode.getQualifiedName(false)))) {
+                                if (stripArgs(name).equals(normalizeNames(viewNode.getName(true)))) {
                                     isFound = true;
-                                } else if (viewNode.hasChildren() && stripSignature(name).equals(normalizeNames(viewNode.getQualifiedName(false)))) {
+                                } else if (viewNode.hasChildNodes() && stripSignature(name).equals(normalizeNames(viewNode.getName(true)))) {
                                     isFound = true;
                                 }
-                            } else if (name.startsWith(normalizeNames(viewNode.getQualifiedName(false))) && viewNode.getKind().equals("method")) {
+                            } else if (name.startsWith(normalizeNames(viewNode.getName(true))) && viewNode.getTypeName().equals("method")) {
                                 if (stripArgs(name).equals(viewNode.getLabel(false).replace("$", ".")) &&
                                         pathsMatch(parseParamTypes(viewNode.getLabel(true)), parseParamTypes(name))) {
                                     result = viewNode;
@@ -225,12 +231,12 @@ class MetaNameFinder extends ViewTree {
                     }
 
                     if (result != null && isFound) {
-                        if (hasArgs(name) && !result.getKind().equals("method")) {
+                        if (hasArgs(name) && !result.getTypeName().equals("method")) {
                             isFound = false;
                         }
-                        else if (result.getKind().equals("method")) {
+                        else if (result.getTypeName().equals("method")) {
                             if (!stripArgs(name).equals(result.getLabel(false).replace("$", "."))
-                                    || !pathsMatch(parseParamTypes(result.getQualifiedName(true)), parseParamTypes(name))
+                                    || !pathsMatch(parseParamTypes(result.getLabel(true)), parseParamTypes(name))
                             ) {
                                 isFound = false;
                             }
@@ -247,7 +253,7 @@ class MetaNameFinder extends ViewTree {
      * Longer toString wins and ties keep the older node, so the first of equal-length candidates
      * stays.
      */
-    private boolean isBetterMatch(HiViewNode oldNode, HiViewNode newNode) {
+    private boolean isBetterMatch(HiNode oldNode, HiNode newNode) {
         if (newNode == null) {
             return false;
         }
@@ -260,5 +266,145 @@ class MetaNameFinder extends ViewTree {
         }
 
         return false;
+    }
+
+    // The name helpers of the real-name lookup.
+
+    /**
+     * Not a general routine at all. This is used purely for the real name look up.
+     * Replaces every '$' with the source separator.
+     */
+    @Deprecated
+    protected String normalizeNames(String suspect) {
+        String subSuspect = suspect;
+        // Repeats until no '$' remains; with '$' as separator this would never end.
+        while (subSuspect.contains("$")) {
+            subSuspect = subSuspect.replace('$', provider.separator());
+        }
+        
+        return subSuspect;
+    }
+
+    /**
+     * @deprecated
+     */
+    @Deprecated
+    protected static boolean hasArgs(String staticString) {
+        int test = staticString.lastIndexOf("(");
+        // A '(' at index 0 does not count as an argument list.
+        if (test > 0) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * @deprecated
+     */
+    @Deprecated
+    protected static String stripArgs(String staticString) {
+        int test = staticString.lastIndexOf("(");
+        if (test > 0) {
+            return staticString.substring(0, staticString.lastIndexOf("("));
+        } else {
+            return staticString;
+        }
+    }
+
+    /**
+     * Removes the argument list and the last dotted element.
+     * @deprecated
+     */
+    @Deprecated
+    protected static String stripSignature(String actual) {
+        try {
+            // For "a.b.m(int)" this gives "a.b".
+            if (actual.lastIndexOf("(") > 0 && actual.lastIndexOf(".") > 0) {
+                actual = actual.substring(0, actual.lastIndexOf("("));
+                actual = actual.substring(0, actual.lastIndexOf("."));
+                return actual;
+            } else {
+                return actual;
+            }
+        } catch (Exception e) {
+            HeadwayLogger.logStackTrace(e);
+        }
+        return actual;
+    }
+
+    /**
+     * A helper function used for extracting method parameter types.
+     * 
+     * @param tryMe A static string including method parameters, which must be
+     * at the end of it and formatted using comma-space between parameters.
+     * @return The simple names of the parameter types, or null if there are
+     * no parameters or parsing fails.
+     * @deprecated
+     */
+    @Deprecated
+    protected static String[] parseParamTypes(String tryMe) {
+        try {
+            if (tryMe.lastIndexOf("(") < 0 || tryMe.lastIndexOf(")") <= 0) {
+                return null;
+            } else if ((tryMe.lastIndexOf("(") + 1) == tryMe.lastIndexOf(")")) {
+                // same no args is empty...
+                return null;
+            } else {
+                String inner = tryMe.substring(tryMe.lastIndexOf("(") + 1, tryMe.lastIndexOf(")"));
+                // Parameters must be split on ", "; for "(java.lang.String, int)" this gives
+                // String and int.
+                String[] types = inner.split(", ");
+                for (int j = 0; j < types.length; j++) {
+                    if (types[j].lastIndexOf(".") != -1) {
+                        types[j] = types[j].substring(types[j].lastIndexOf(".") + 1);
+                    } else {
+                        // must be primitive
+                        continue;
+                    }
+                }
+                return types;
+            }
+        } catch (Exception e) {
+            HeadwayLogger.warning("unresolvedTypesInSignature FAILED for: " + tryMe);
+            HeadwayLogger.logStackTrace(e);
+            return null;
+        }
+    }
+
+    /**
+     * Compares the parameter types element by element, using the simple
+     * names of the left array.
+     * 
+     * @deprecated 
+     */
+    @Deprecated
+    public static boolean pathsMatch(String[] left, String[] right) {
+        boolean matched = true;
+        String simpleName;
+        // Two null arrays match, which means neither side has parameters.
+        if (left != null || right != null) {
+            if (left != null && right == null) {
+                return false;
+            } else if (left == null && right != null) {
+                return false;
+            } else {
+                if (left.length != right.length) {
+                    return false;
+                }
+                for (int i = 0; i <= (left.length - 1); i++) {
+                    // Only the left side is cut to its simple name, so the right side must already
+                    // hold simple names.
+                    simpleName = left[i].substring(left[i].lastIndexOf('.') + 1);
+                    HeadwayLogger.warning("        Comparing " + left[i] + " and " + right[i]);
+                    if (!(simpleName.equals(right[i]))) {
+                        matched = false;
+                        HeadwayLogger.warning("            NOT matched");
+                        break;
+                    }
+                }
+            }
+        }
+        return matched;
     }
 }

@@ -1,6 +1,7 @@
 package com.miretra.foundation.layering.runtime;
 
 import com.miretra.foundation.OriginResolver;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Override;
@@ -325,6 +326,18 @@ public class RuntimeNode extends LSRCell implements LayerMarker {
 		synchronized ( associatedObjects ) {
 			return new ArrayList<Object>( associatedObjects );
 		}
+	}
+
+	/**
+	 * The graph nodes among the objects associated with this node, in the order of getObjects.
+	 */
+	public final List<Node> getGraphNodes() {
+		List<Node> nodes = new ArrayList<Node>();
+		for ( Object o : getObjects() ) {
+			if ( o instanceof Node )
+				nodes.add( (Node)o );
+		}
+		return nodes;
 	}
 
 	public final boolean hasNoPending() {
