@@ -109,6 +109,22 @@ public class LayeringModel extends LayeringItem implements GridSource, LayeringD
 	}
 
 	/**
+	 * Whether a runtime looks for a dependency in reverse when none is found forward; a system
+	 * that shows reverse dependencies overrides it.
+	 */
+	public boolean showsReverseDependencies() {
+		return false;
+	}
+
+	/**
+	 * Whether a runtime links cells whatever their selectability; by default it links only
+	 * selectable cells.
+	 */
+	public boolean ignoresSelection() {
+		return false;
+	}
+
+	/**
 	 * Whether this system holds the physical layering; a physical runtime overrides it.
 	 */
 	public boolean isPhysical() {

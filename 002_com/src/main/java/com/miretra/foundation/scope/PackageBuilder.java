@@ -3,11 +3,12 @@ package com.miretra.foundation.scope;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.miretra.foundation.hiView.ViewHost;
 import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 
-public class PackageBuilder extends AbstractTreeBuilder {
+public class PackageBuilder extends AbstractTreeBuilder implements ViewHost {
 
     private final String defaultName;
 
@@ -26,12 +27,37 @@ public class PackageBuilder extends AbstractTreeBuilder {
 
     @Override
     public void build(HierarchyModel tree) {
+        onNode(tree.root);
+    }
+
+    /**
+     * The strategy that names the packages.
+     */
+    @Override
+    public NamingStrategy getNamer() {
+        return strategy;
+    }
+
+    /**
+     * Builds the structure of the whole view.
+     */
+    @Override
+    public void attach(HierarchyModel view) {
+        build(view);
+    }
+
+    /**
+     * Groups the children of node into packages, as build does for the children of the view's
+     * root.
+     */
+    @Override
+    public void onNode(HiNode node) {
         Object state = strategy.newState();
 
         List<ModelNode> mvdNodes = new ArrayList<ModelNode>();
 
         // Copies the children since moveUnder detaches and reattaches them during the loop.
-        for (ModelNode n : new ArrayList<ModelNode>((List) tree.root.getChildNodes())) {
+        for (ModelNode n : new ArrayList<ModelNode>((List) node.getChildNodes())) {
             // Counted nodes are left where they are.
             if (n.isCounted()) {
                 continue;

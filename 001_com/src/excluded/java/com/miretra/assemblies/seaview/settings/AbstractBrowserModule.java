@@ -7,7 +7,7 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.foundation.hiView.ViewHost;
-import com.miretra.foundation.hiView.builder.PackageStructureBuilder;
+import com.miretra.foundation.scope.MetaPackageStructureBuilder;
 import com.miretra.foundation.scope.NamingStrategy;
 import com.miretra.foundation.layering.PatternRenderer;
 import com.miretra.foundation.layering.runtime.NamedDependency;
@@ -135,7 +135,7 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
 
   @Override
   public ViewHost getLayout(NamingStrategy namer) {
-    return new PackageStructureBuilder(namer);
+    return new MetaPackageStructureBuilder(namer);
   }
 
   @Override
