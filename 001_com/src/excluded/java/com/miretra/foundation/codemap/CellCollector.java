@@ -7,7 +7,6 @@ import com.miretra.foundation.hiView.ViewTree;
 import com.miretra.foundation.hiView.RootLevelNode;
 import com.miretra.foundation.hiView.entries.NodeEntry;
 import com.miretra.foundation.hiView.EdgeNode;
-import com.miretra.foundation.hiView.EdgeMerger;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.cluster.PairRelation;
 
@@ -68,7 +67,7 @@ public class CellCollector {
           
             PairRelation pair = new PairRelation(head,tail,false);
 
-            int weight= EdgeMerger.countRelations(pair);
+            int weight= pair.getCount();
             
             // Only a container pair whose relations count exactly one yields an entry. That entry
             // is labelled with the pair's label.

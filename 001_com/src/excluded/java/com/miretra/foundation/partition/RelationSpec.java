@@ -2,7 +2,7 @@ package com.miretra.foundation.partition;
 
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.hiView.EdgeMerger;
+import com.miretra.foundation.hinode.EdgeFlags;
 
 /**
  * An edge of the elemental graph. HGGraph sets its flag when the feedback finder reports it during
@@ -35,7 +35,7 @@ public class RelationSpec extends Edge implements Partitionable {
   }
   
   public int getDepth() {
-    return EdgeMerger.depthOf(this);
+    return EdgeFlags.classifyLower(this);
   }
 
   public ElementalNode getNode(byte end) {

@@ -3,7 +3,7 @@ package com.miretra.foundation.partition;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hiView.ChainedEdge;
-import com.miretra.foundation.hiView.EdgeMerger;
+import com.miretra.foundation.hinode.EdgeFlags;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class RelationSpecs extends ChainedEdge implements PartitionMember {
   }
 
   public int getDepth() {
-    return EdgeMerger.depthOf(this);
+    return EdgeFlags.classifyLower(this);
   }
 
   @Override
@@ -81,7 +81,7 @@ public class RelationSpecs extends ChainedEdge implements PartitionMember {
     int flags = 0;
     for (int i = 0; i < children.size(); i++) {
       RelationSpec child = (RelationSpec) children.get(i);
-      flags = EdgeMerger.mergeFlags(child, flags, onlyOneChildren);
+      flags = EdgeFlags.computeFlags(child, flags, onlyOneChildren);
     }
     // Overwrites the edge flags inherited from the superclass with the merged result.
     super.setFlags(flags);

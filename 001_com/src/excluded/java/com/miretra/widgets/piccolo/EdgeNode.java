@@ -1,6 +1,6 @@
 package com.miretra.widgets.piccolo;
 
-import com.miretra.foundation.hiView.EdgeMerger;
+import com.miretra.foundation.hinode.EdgeFlags;
 import com.miretra.foundation.partition.BitState;
 import com.miretra.foundation.partition.ViewEdge;
 import com.miretra.foundation.partition.ViewElement;
@@ -192,13 +192,13 @@ public class EdgeNode extends EdgeUiNode {
 			if (edge.isMarked() && ui.isSet(1))
 				foreground = DiagramColors.SELECTED_COLORS[nonfinal ? 1 : 0];
 			else
-				foreground = EdgeMerger.getMergeKind(edge) == 2 ? DiagramColors.DUPLICATE_COLORS[nonfinal ? 1
+				foreground = EdgeFlags.classifyLower(edge) == 2 ? DiagramColors.DUPLICATE_COLORS[nonfinal ? 1
 					: 0]
 					: DiagramColors.EDGE_COLORS[nonfinal ? 1 : 0];
 		}
-		// Non-short-circuit OR, so EdgeMerger.isHighlighted is always called.
+		// Non-short-circuit OR, so edge.hasFlaggedEdge is always called.
 		highlighted = 
-			isHighLighted | EdgeMerger.isHighlighted(edge);
+			isHighLighted | edge.hasFlaggedEdge();
 
 		if (node instanceof PText) {
 			((PText) node).setTextPaint(foreground);

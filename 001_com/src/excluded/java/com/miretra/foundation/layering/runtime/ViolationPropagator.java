@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering.runtime;
 
 import com.miretra.foundation.graph.Edge;
-import com.miretra.foundation.hiView.EdgeMerger;
+import com.miretra.foundation.hinode.EdgeFlags;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.Row;
@@ -29,7 +29,7 @@ public class ViolationPropagator {
   public int dependencyFlags(LSRDependency dependency) {
     Edge e = dependency.getEdge();
     // Edges behind a dependency contribute flags; a dependency with no edge contributes 0.
-    return e != null ? EdgeMerger.flagsOf(e, 0, true) : 0;
+    return e != null ? EdgeFlags.computeFlags(e, 0, true) : 0;
   }
 
   public final void propagate(LSRuntime runtime) {

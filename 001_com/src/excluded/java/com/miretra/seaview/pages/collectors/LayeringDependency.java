@@ -2,7 +2,7 @@ package com.miretra.seaview.pages.collectors;
 
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.hiView.EdgeMerger;
+import com.miretra.foundation.hinode.EdgeFlags;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 
 import org.jdom2.Element;
@@ -25,7 +25,7 @@ public class LayeringDependency implements LSRDependency  {
         this.edge = edge;
         // Only edges that have not been removed count towards the population, and only when this
         // dependency is built.
-        if (!EdgeMerger.isRemoved(edge)) {
+        if (!EdgeFlags.isIncoming(edge)) {
             collector.population++;
             collector.populationWeighted += edge.getWeight();
         }
@@ -79,7 +79,7 @@ public class LayeringDependency implements LSRDependency  {
      */
     @Override
     public boolean isNew() {
-        return EdgeMerger.isAdded(edge);
+        return EdgeFlags.isOutgoing(edge);
     }
 
     /* (non-Javadoc)
@@ -102,7 +102,7 @@ public class LayeringDependency implements LSRDependency  {
 
         // counted is never set to true here, so each call to violates adds to the counts again.
         if (!counted) {
-            if (EdgeMerger.isRemoved(edge)) {
+            if (EdgeFlags.isIncoming(edge)) {
                 collector.removed++;
                 // An edge with weight 0 still counts as 1 in every weighted total.
                 if (edge.getWeight() != 0)
@@ -118,7 +118,7 @@ public class LayeringDependency implements LSRDependency  {
                     collector.totalWeighted += 1;
 
                 // An added edge is counted both in the totals and in the added tallies.
-                if (EdgeMerger.isAdded(edge)) {
+                if (EdgeFlags.isOutgoing(edge)) {
                     collector.added++;
                     if (edge.getWeight() != 0)
                         collector.addedWeighted += edge.getWeight();

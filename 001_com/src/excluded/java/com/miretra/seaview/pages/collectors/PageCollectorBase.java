@@ -2,7 +2,7 @@ package com.miretra.seaview.pages.collectors;
 
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.hiView.EdgeMerger;
+import com.miretra.foundation.hinode.EdgeFlags;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.xb.XBNode;
 import com.miretra.seaview.pages.ProjectContext;
@@ -128,9 +128,9 @@ public abstract class PageCollectorBase extends Collector {
 	}
 
 	protected String statusOfEdge(Edge edge) {
-		if (EdgeMerger.isAdded(edge))
+		if (EdgeFlags.isOutgoing(edge))
 			return "added";
-		if (EdgeMerger.isRemoved(edge))
+		if (EdgeFlags.isIncoming(edge))
 			return "removed";
 
 		return null;

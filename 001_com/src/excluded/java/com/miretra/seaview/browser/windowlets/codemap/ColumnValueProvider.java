@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.cluster.RelationBuilder;
-import com.miretra.foundation.hiView.EdgeMerger;
+import com.miretra.foundation.hinode.EdgeFlags;
 import com.miretra.foundation.hinode.Relationship;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
@@ -100,7 +100,7 @@ public class ColumnValueProvider extends ColumnSpec implements CellFormatter {
             // Icon and state both come from the same Relationship built from the edge.
             Relationship relationshipBuildView = new RelationBuilder((RuntimeEdge) obj).buildView();
             jLabel.setIcon(TagIcons.getInstance(this.panel.graph.getIconFactory()).getViewIcon(relationshipBuildView));
-            styleLabel(jLabel, EdgeMerger.getState(relationshipBuildView), z);
+            styleLabel(jLabel, EdgeFlags.classifyLower(relationshipBuildView), z);
         }
     }
 

@@ -7,7 +7,7 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.hiView.EdgeMerger;
+import com.miretra.foundation.hinode.EdgeFlags;
 import com.miretra.foundation.hiView.HiNodeBase;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.ViewFilter;
@@ -121,7 +121,7 @@ public class HierarchyGraphJob implements PartitionDescriptor{
       newEdge.setWeight(newEdge.getWeight()+strength);
 
       //Copy the labels over to the graph
-      EdgeMerger.merge(original, newEdge,true);
+      EdgeFlags.applyFlags(original, newEdge,true);
 
       //Only newly added nodes are expanded further
       if(!connectionExists) {

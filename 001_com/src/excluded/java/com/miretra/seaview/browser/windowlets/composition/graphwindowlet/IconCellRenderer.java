@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
 import com.miretra.foundation.core.RelationSpec;
-import com.miretra.foundation.hiView.EdgeMerger;
+import com.miretra.foundation.hinode.EdgeFlags;
 import com.miretra.widgets.graph.GraphPalette;
 import com.miretra.widgets.grid.Grid;
 import com.miretra.widgets.grid.GridCellRenderer;
@@ -47,7 +47,7 @@ class IconCellRenderer extends GridCellRenderer {
 
     // Only merge kinds 1 (node icons) and 3 (group icons) draw anything. Other kinds paint no
     // icon.
-    int _merge = EdgeMerger.getMergeKind((RelationSpec) o);
+    int _merge = EdgeFlags.classifyLower((RelationSpec) o);
 
     Icon[] icons = (_merge == 1) ? iconNode : ((_merge == 3) ? iconGroup : null);
 
