@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.diagrams;
 
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
-import com.miretra.foundation.layering.runtime.RuntimeDiagram;
+import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.LayeringManager;
 import com.miretra.seaview.browser.NavigationFlags;
@@ -275,7 +275,7 @@ public class DiagramSelectorWindowlet
   
   void updateActionStates()
   {
-    RuntimeDiagram localRuntimeDiagram = null;
+    LayeringRuntime2 localRuntimeDiagram = null;
     
     for (int i = 0; i < this.actions.length; i++) {
       // With no diagrams loaded, every action is disabled.
