@@ -2,14 +2,14 @@ package com.miretra.foundation.layering;
 
 import java.util.ArrayList;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 
 public abstract class EditContext extends LayeringNode {
 
   /**
    * Created on first access, so getGrids never returns null.
    */
-  private ArrayList<HiViewNode> grids=null;
+  private ArrayList<HiNode> grids=null;
   /**
    * Set only by subclasses; this class has no setters for it.
    */
@@ -17,7 +17,7 @@ public abstract class EditContext extends LayeringNode {
   /**
    * Protected so subclasses may assign it; getExtraGrids still creates it when null.
    */
-  protected ArrayList<HiViewNode> extraGrids=null;
+  protected ArrayList<HiNode> extraGrids=null;
   protected boolean resolved=false;
 
 
@@ -29,14 +29,14 @@ public abstract class EditContext extends LayeringNode {
   }
 
 
-  public ArrayList<HiViewNode> getGrids() {
-    if (grids==null) grids=new ArrayList<HiViewNode>();
+  public ArrayList<HiNode> getGrids() {
+    if (grids==null) grids=new ArrayList<HiNode>();
     return grids;
   }
 
 
-  public ArrayList<HiViewNode> getExtraGrids() {
-    if (extraGrids==null) extraGrids=new ArrayList<HiViewNode>();
+  public ArrayList<HiNode> getExtraGrids() {
+    if (extraGrids==null) extraGrids=new ArrayList<HiNode>();
     return extraGrids;
   }
 
