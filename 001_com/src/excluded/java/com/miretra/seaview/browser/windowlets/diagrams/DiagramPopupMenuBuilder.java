@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.runtime.RuntimeDiagram;
+import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.util.Constants;
 import com.miretra.widgets.popup.PopupContext;
@@ -100,7 +100,7 @@ class DiagramPopupMenuBuilder
         
         // offer every diagram except the one currently shown
         for (int i = 0; i < windowlet.getSessionState().getRuntime().getDiagramCount(); i++) {
-          RuntimeDiagram localRuntimeDiagram = (RuntimeDiagram)this.windowlet.getSessionState().getRuntime().getDiagram(i);
+          LayeringRuntime2 localRuntimeDiagram = (LayeringRuntime2)this.windowlet.getSessionState().getRuntime().getDiagram(i);
           
           // Diagrams are compared by identity, not by equals.
           if (localRuntimeDiagram != this.windowlet.diagram.getRuntimeDiagram()) {

@@ -12,7 +12,7 @@ import com.miretra.foundation.layering.operations.UpdateCellOp;
 import com.miretra.foundation.layering.operations.UpdateDiagramOp;
 import com.miretra.foundation.layering.operations.UpdateRulesOp;
 import com.miretra.foundation.layering.runtime.LayerMoveCommand;
-import com.miretra.foundation.layering.runtime.RuntimeDiagram;
+import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
@@ -47,7 +47,7 @@ public class DiagramPropertiesWindowlet
   
   private final JScrollPane scrollPane;
   
-  private RuntimeDiagram currentDiagram;
+  private LayeringRuntime2 currentDiagram;
   
   public DiagramPropertiesWindowlet(RegionalController paramRegionalController, Element paramElement)
   {
@@ -112,7 +112,7 @@ public class DiagramPropertiesWindowlet
       // A different diagram, compared by identity, reloads the whole model. The same diagram only
       // moves the selected cell.
       if (localDiagramSelection.getDiagram() != this.currentDiagram) {
-        showDiagram((RuntimeDiagram)localDiagramSelection.getDiagram());
+        showDiagram((LayeringRuntime2)localDiagramSelection.getDiagram());
       } else {
         this.tableModel.setSelectedCell(localDiagramSelection.getMembers());
       }
@@ -126,7 +126,7 @@ public class DiagramPropertiesWindowlet
     // reselects its cell.
     if (((paramEditContext instanceof AppendLabelOp)) || ((paramEditContext instanceof AppendParentLabelOp)) || ((paramEditContext instanceof UpdateCellOp)) || ((paramEditContext instanceof UpdateDiagramOp)) || ((paramEditContext instanceof UpdateRulesOp)) || ((paramEditContext instanceof LayerMoveCommand)) || ((paramEditContext instanceof LayeringOp)))
     {
-      showDiagram((RuntimeDiagram)paramEditContext.getEvaluation());
+      showDiagram((LayeringRuntime2)paramEditContext.getEvaluation());
       
       if ((paramEditContext instanceof UpdateCellOp)) {
         this.tableModel.setSelectedCell(((UpdateCellOp)paramEditContext).getCell());
@@ -143,7 +143,7 @@ public class DiagramPropertiesWindowlet
     }
   }
   
-  private void showDiagram(RuntimeDiagram paramRuntimeDiagram)
+  private void showDiagram(LayeringRuntime2 paramRuntimeDiagram)
   {
     this.currentDiagram = paramRuntimeDiagram;
     

@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.diagrams;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.ExpandRecursivelyOp;
-import com.miretra.foundation.layering.runtime.RuntimeDiagram;
+import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.widgets.actions.ButtonAction;
 import com.miretra.widgets.actions.CommandAction;
@@ -65,7 +65,7 @@ class LevelizeAction
     // The graph is rebuilt from the project model each time the action is performed.
     Graph localGraph = this.windowlet.regionalController.getHiView().buildGraph(this.windowlet.browser.getSettings().getProject().getModel(), false);
     
-    RuntimeDiagram localRuntimeDiagram = (RuntimeDiagram)this.windowlet.diagram.getRuntimeDiagram();
+    LayeringRuntime2 localRuntimeDiagram = (LayeringRuntime2)this.windowlet.diagram.getRuntimeDiagram();
     
     ExpandRecursivelyOp localExpandRecursivelyOp = new ExpandRecursivelyOp(localRuntimeDiagram, paramList, localGraph, isDeep());
     
