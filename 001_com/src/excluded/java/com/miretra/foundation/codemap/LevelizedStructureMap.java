@@ -20,7 +20,7 @@ import org.jdom.Element;
  * Runtime for a levelized structure map. It is built as not updatable, and every grid is relaid
  * out on each graph update.
  */
-public class LevelizedStructureMap extends LayeringRuntime {
+public class LevelizedStructureMap extends LayeringRuntime implements CodemapSource {
 
 	private Partitioner sortOrder;
 	private FilterPair selector;

@@ -1,11 +1,11 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.codemap.CodemapGraph;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.codemap.actions.ClusterModeAction;
 import com.miretra.foundation.codemap.actions.GroupingModeAction;
 import com.miretra.foundation.codemap.actions.GroupingOption;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
-import com.miretra.foundation.restructuring.model.CodemapModel;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ActionProvider;
 import com.miretra.seaview.pages.PageSettings;
@@ -107,7 +107,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 			// toggle.
 			boolean were = groupingButton.isEnabled();
 			groupingButton.setEnabled(false);
-			groupingButton.setSelected(((CodemapGraph)windowlet.codemapView.getCodemap().getGraph()).isGrouped());
+			groupingButton.setSelected(((LevelizedStructureMap) windowlet.codemapView.getDiagram().getModel()).isCollapsed());
 			groupingButton.setEnabled(were);
 		}
 	}
@@ -512,7 +512,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 			if (windowlet.layering != null && windowlet.layering.hasSelectedViolation()) {
 				return false; //if there is an element selected with a violation, we can't add it
 			}
-			CodemapModel cmm = windowlet.getCodemapModel();
+			TangleMetrics cmm = windowlet.getCodemapModel();
 			if (Constants.inSpecEditorMode() &&
 				cmm != null && cmm.getEditSession() != null &&
 				cmm.getEditSession().isActive() &&

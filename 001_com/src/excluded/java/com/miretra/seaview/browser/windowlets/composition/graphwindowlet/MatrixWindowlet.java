@@ -17,7 +17,7 @@ import com.miretra.widgets.graph.matrix.MatrixModel;
 import com.miretra.widgets.matrix.MatrixPanel;
 import com.miretra.widgets.graph.matrix.MatrixSelectionAction;
 import com.miretra.widgets.matrix.MatrixView;
-import com.miretra.widgets.grid.CellRange;
+import com.miretra.widgets.matrix.CellPosition;
 import com.miretra.widgets.grid.CellSizeSlider;
 import com.miretra.widgets.grid.CellSizer;
 import com.miretra.widgets.grid.FitAction;
@@ -159,7 +159,7 @@ public class MatrixWindowlet
     // no layer.
     try {
       
-      CellRange g = matrixPane.selection.getSelectionRange();
+      CellPosition g = matrixPane.selection.getSelectionRange();
       
       // Only a single diagonal cell (row equal to column) names one node. Off-diagonal cells and
       // an empty selection give null.
@@ -188,7 +188,7 @@ public class MatrixWindowlet
     if (_o==null) {
       try {
       
-        CellRange g = matrixPane.selection.getSelectionRange();
+        CellPosition g = matrixPane.selection.getSelectionRange();
         if (g!=null) {
           _o = ((MatrixModel)matrixPane.selection.getModel()).getValueAt(g.row, g.column);
         }

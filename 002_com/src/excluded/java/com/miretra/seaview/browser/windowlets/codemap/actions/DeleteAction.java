@@ -39,8 +39,8 @@ public class DeleteAction extends AbstractCodeMapAction {
         // Does nothing without a view, a diagram or a command stack.
         if (view != null && view.getDiagram() != null && view.getDiagram().getCommandStack() != null) {
 
-            com.miretra.foundation.codemap.ops.DeleteOperation operation
-                    = new com.miretra.foundation.codemap.ops.DeleteOperation(
+            com.miretra.foundation.codemap.actions.RemoveElementsAction operation
+                    = new com.miretra.foundation.codemap.actions.RemoveElementsAction(
                     controller.getSession().getRestructuring(),
                     view.getDiagram(),
                     view.getSelectedItems()
