@@ -29,6 +29,7 @@ import com.miretra.foundation.hiView.MarkedEdge;
 import com.miretra.foundation.hiView.entries.NodeEntry;
 import com.miretra.foundation.ranking.RankedItem;
 import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringDelegate;
 import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.NameFormatter;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
@@ -51,7 +52,7 @@ import java.util.Map;
 /**
  * Holds the codemap runtime and build state, dispatches codemap actions and collects build issues.
  */
-public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
+public class CodemapManager implements OpContext, CodeMapService,NameFormatter,LayeringDelegate {
     private final int primaryIndex;
     private final int secondaryIndex;
   
@@ -82,9 +83,9 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
     }
 
     /**
-     * The collapsed state, sort order and selector are copied from the previous runtime. Sort
-     * order and selector are then overwritten below, so only the collapsed state carries over. A
-     * null argument fails at setSortOrder.
+     * The collapsed state, sort order and selector are copied from the previous runtime. This
+     * manager then becomes the runtime's update delegate and a cell key computer its flag
+     * propagator, as the layering manager installs them. A null argument fails at setDelegate.
      */
     public final void setCodemapRuntime( LevelizedStructureMap codemapRuntime ) {
         if ( this.codemapRuntime != null ) {
@@ -94,8 +95,8 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
         } 
        
     	this.codemapRuntime = codemapRuntime;
-        this.codemapRuntime.setSortOrder(this);
-        this.codemapRuntime.setSelector(new CellKeyComputer());
+        this.codemapRuntime.setDelegate(this);
+        this.codemapRuntime.setParent(new CellKeyComputer());
     }
 
   
@@ -103,7 +104,7 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
     public final void setBuilding( boolean building ) {
         // Needs codemapRuntime to be set. The view is handed over before the building flag
         // changes.
-        restructureManager.setView( codemapRuntime.getView() );
+        restructureManager.setView( codemapRuntime.getViewProvider() );
         codemapRuntime.setBuilding(building);
     }
 
@@ -229,7 +230,7 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 								violDiagram.generateImageOnEventThread(codemapRuntime.getViewProvider()); 
 								violDiagram.saveToTempFile();
 							  
-								diagrams.add(new SimpleDiagramData(violDiagram, violDiagram.getSavedPath()));
+								diagrams.add(new SimpleDiagramData(violDiagram.getName(), violDiagram.getNumViolations(), violDiagram.getNumWeightedViolations(), violDiagram.getSavedPath()));
 							}
 						}
 						// Replaced only when a layering model is set.
@@ -298,13 +299,21 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 	
     public final void resetCodemap() {
         if ( codemapRuntime != null )
-            codemapRuntime.reset();
+            codemapRuntime.resetRuntime(true);
     }
 
     
     
   	@Override
   	public String format(LayeringNode runtimeDetail) {
+  		return applyLayering(runtimeDetail);
+  	}
+
+  	/**
+  	 * The runtime hands each edit here (this manager is its delegate).
+  	 */
+  	@Override
+  	public String update(LayeringNode runtimeDetail) {
   		return applyLayering(runtimeDetail);
   	}
   	
@@ -317,7 +326,7 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter {
 		 if((runtimeDetail.isEnabled()) && !restructureManager.hasActiveSet())
 			 return "No active set. Please create or activate one.";
 		 else
-		 return codemapRuntime.update(runtimeDetail);
+		 return codemapRuntime.updateModel(runtimeDetail);
 	}
 
 	/**

@@ -1,14 +1,11 @@
 package com.miretra.foundation.codemap;
 
 import com.miretra.foundation.graph.EdgeCursor;
-import com.miretra.foundation.graph.GraphEdge;
-import com.miretra.foundation.hiView.HiViewEdge;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.hiView.RootLevelNode;
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.RootNode;
 import com.miretra.foundation.hiView.entries.NodeEntry;
-import com.miretra.foundation.hiView.EdgeNode;
-import com.miretra.foundation.hiView.EdgeMerger;
-import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.cluster.PairRelation;
 
 import java.util.ArrayList;
@@ -25,38 +22,39 @@ public class CellCollector {
    * per parent node for edges between container nodes whose relation
    * counts exactly one.
    */
-  public static List<NodeEntry> collectCellEdges(ViewTree view){
+  public static List<NodeEntry> collectCellEdges(HierarchyModel view){
     // The edge collector
     List<NodeEntry> edgeCollection=new ArrayList<NodeEntry>();
     
     // The collected edges
-    Map<HiViewNode, NodeEntry> collected=new HashMap<HiViewNode,NodeEntry>();
+    Map<HiNode, NodeEntry> collected=new HashMap<HiNode,NodeEntry>();
 
 
     
     // The edge cursor to retrieve the edges
-    EdgeCursor edgeCursor= view.model.graph.getEdges();
+    EdgeCursor edgeCursor= new EdgeCursor(view.project.graph.getEdges());
     
     // Only non-null edges carrying the 16777216 flag are considered.
     while(edgeCursor.hasNext()){
-      GraphEdge edge=edgeCursor.next();
+      Edge edge=edgeCursor.next();
       if(edge!=null && edge.hasFlag(16777216)){
        // An exception while handling one edge skips just that edge, and the loop goes on.
        try{
         
-        // wrap and get the hiview edge
-        EdgeNode wrapped=new  EdgeNode(view,edge);
-        
-
-        HiViewEdge identified=wrapped.getEdge();
+        // the view nodes of the graph edge's ends
+        HiNode from=view.getNodeFor(edge.from);
+        HiNode to=view.getNodeFor(edge.to);
 
         // No edge to retrieve
-        if(identified==null)
+        if(from==null || to==null || from==to)
           continue;
 
+        // the view edge between them
+        com.miretra.foundation.hinode.Edge identified=new com.miretra.foundation.hinode.Edge(from,to);
+
         // references of the edges
-        HiViewNode head=identified.end((byte)0);
-        HiViewNode tail=identified.end((byte)1);
+        HiNode head=identified.getNode((byte)0);
+        HiNode tail=identified.getNode((byte)1);
 
     
         // There is at most one entry per head parent. Once a parent has an entry, later edges from
@@ -68,13 +66,12 @@ public class CellCollector {
           
             PairRelation pair = new PairRelation(head,tail,false);
 
-            int weight= EdgeMerger.countRelations(pair);
+            int weight= pair.getCount();
             
             // Only a container pair whose relations count exactly one yields an entry. That entry
-            // is labelled with the pair's label.
+            // carries that count as its index.
             if(weight==1){
-              String part=pair.getLabel();
-              NodeEntry entry=new NodeEntry(head.getParent2(),identified,part);
+              NodeEntry entry=new NodeEntry(head.getParent2(),identified,weight);
               // Add the edge to the collected edges list
               edgeCollection.add(entry);
               
@@ -100,9 +97,9 @@ public class CellCollector {
    * @param node
    * @return
    */
-  protected static boolean isContainer(HiViewNode node){
-  // Packages, root-level nodes and any expandable node all count as containers.
-  return node.isPackage() || node instanceof RootLevelNode || node.isExpandable();
+  protected static boolean isContainer(HiNode node){
+  // Folders, root nodes and any expandable (non-leaf) node all count as containers.
+  return node.isFolder() || node instanceof RootNode || !node.isLeaf();
 
   }
 

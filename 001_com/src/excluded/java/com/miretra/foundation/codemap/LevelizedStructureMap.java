@@ -14,6 +14,9 @@ import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.foundation.layering.runtime.LayerSlice;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.jdom.Element;
 
 /**
@@ -25,6 +28,12 @@ public class LevelizedStructureMap extends LayeringRuntime implements CodemapSou
 	private Partitioner sortOrder;
 	private FilterPair selector;
 	private boolean collapsed;
+	private boolean building;
+
+	/**
+	 * Ids (timestamps) of the nodes the map is focused on.
+	 */
+	private final Set<Long> focus = new HashSet<Long>();
 
 	private LevelizedMapBuilder builder = null;
 
@@ -75,6 +84,63 @@ public class LevelizedStructureMap extends LayeringRuntime implements CodemapSou
 		this.selector = selector;
 	}
 
+	public boolean isBuilding() {
+		return building;
+	}
+
+	/**
+	 * While the project builds, graph updates do not relay out the grids; once the build ends the
+	 * map is rebuilt from the new graph.
+	 */
+	public void setBuilding(boolean building) {
+		boolean wasBuilding = this.building;
+		this.building = building;
+		if (wasBuilding && !building)
+			resetRuntime(true);
+	}
+
+	/**
+	 * With add false the focus is replaced by the node; a null node clears the focus.
+	 */
+	public void focus(HiNode node, boolean add) {
+		if (!add)
+			focus.clear();
+		if (node != null)
+			focus.add(node.getTimestamp());
+	}
+
+	/**
+	 * Adds the node with the given id to the focus.
+	 */
+	public void focusById(long id) {
+		focus.add(id);
+	}
+
+	/**
+	 * True when the node with the given id is in the focus.
+	 */
+	public boolean getFocus(long id) {
+		return focus.contains(id);
+	}
+
+	/**
+	 * Relays out every grid from the current graph.
+	 */
+	public void rebuild() {
+		recalcAll(null);
+		refresh();
+	}
+
+	/**
+	 * A dirty map has changes not yet saved; false marks it clean.
+	 */
+	public void setDirty(boolean dirty) {
+		if (dirty)
+			markModified(null);
+		else
+			markClean();
+	}
+
 	@Override
 	protected String getProgressMessage() {
 		return "Recalculating levelized structure map";
@@ -83,8 +149,9 @@ public class LevelizedStructureMap extends LayeringRuntime implements CodemapSou
 	@Override
 	protected void updateGraph(LayeringNode editContext) {
 		super.updateGraph(editContext);
-		// Relays out when there is no edit context or the context is enabled.
-		if (editContext == null || (editContext != null && editContext.isEnabled()))
+		// Relays out when there is no edit context or the context is enabled, and not while the
+		// project builds.
+		if (!building && (editContext == null || (editContext != null && editContext.isEnabled())))
 			recalcAll(editContext);
 	}
 

@@ -190,7 +190,7 @@ public class LayeringManager2 extends CodemapManager implements ProjectLifecycle
       
     } else {
       
-      return codemapRuntime.update( layering );
+      return codemapRuntime.updateModel( layering );
     }
   }
   

@@ -129,7 +129,7 @@ public class FindByRealNameHandler extends OpHandler {
         }
 
         // Notify if displaying empty view (when dependency view and build not completed!)
-        if (nodes.size() == 1 && nodes.get(0).isPending() && !nodes.get(0).isBuilt())
+        if (nodes.size() == 1 && !nodes.get(0).getView().isPopulated())
             vr.hint = "To show the Structure Map click the \"Full refresh\" button above (when your build is completed).";
 
         return vr;

@@ -5,7 +5,9 @@ import com.miretra.foundation.hiView.ViewFilter;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Grid;
-import com.miretra.foundation.layering.runtime.LayeredHierarchyView;
+import com.miretra.foundation.codemap.actions.GroupingModeAction;
+import com.miretra.foundation.codemap.actions.GroupingOption;
+import com.miretra.foundation.partition.Partitioner;
 import com.miretra.util.Constants;
 import com.miretra.util.json.JsonUtilities;
 
@@ -51,6 +53,18 @@ public abstract class OpHandler {
 
    private static String VERSION = "2.0";
 
+   /**
+    * The title of the grouping option whose strategy the map partitions by, or "" for a strategy
+    * that is no option (or none).
+    */
+   static String partitionName(Partitioner sortOrder) {
+      for (GroupingOption option : GroupingModeAction.OPTIONS) {
+         if (option.strategy == sortOrder)
+            return option.title;
+      }
+      return "";
+   }
+
    public String toJson(OpContext ctx, Map<String, String> settings) {
       // The whole-map view: no focus cell, the code map's top grid and no collapsed list.
       return toJson(ctx, null, ctx.getCodeMap().getGrid(), settings, null);
@@ -75,13 +89,15 @@ public abstract class OpHandler {
       g.write("vid", ctx.getSelectedCount());
       g.write("did", ctx.getDepth());
       boolean hasPackages=false;
-      // Hierarchy is "package" when the layered view is a LayeredHierarchyView showing packages.
-      // With no such view, it is "package" when class hierarchy is off.
-      if(ctx.getCodeMap().getLayeredView()!=null && ctx.getCodeMap().getLayeredView().view instanceof LayeredHierarchyView){
-         hasPackages=((LayeredHierarchyView)ctx.getCodeMap().getLayeredView().view).packages;
-      }else if(!ctx.getCodeMap().getSettings().classHierarchy) hasPackages=true;
+      // Hierarchy is "package" when the map's layered view organises its hierarchy beyond the meta
+      // cells (the attribute a LayeredHierarchyView records on the view it builds). Without that
+      // attribute it is "package", as for build issues.
+      Boolean beyondMetas=ctx.getCodeMap().getViewProvider()!=null ? (Boolean)ctx.getCodeMap().getViewProvider().getAttribute("organiseHierarchyBeyondMetas") : null;
+      if(beyondMetas!=null){
+         hasPackages=beyondMetas.booleanValue();
+      }else hasPackages=true;
       g.write("hierarchy", hasPackages ? "package" : "class");
-      g.write("partition", ctx.getCodeMap().getSortOrder().getName());
+      g.write("partition", partitionName(ctx.getCodeMap().getSortOrder()));
       g.write("grouping", ctx.getCodeMap().isCollapsed());
       g.writeStartArray("settings");
       JsonUtilities.mapToJsonStream(settings, g);

@@ -7,5 +7,6 @@ public abstract class OpResult {
    public String error = null;
    public String redirect = null;
    public String body = null;
+   public String hint = null;
 
 }
