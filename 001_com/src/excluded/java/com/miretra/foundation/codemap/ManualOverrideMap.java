@@ -75,21 +75,21 @@ public class ManualOverrideMap extends LayeringRuntime2{
     List<Override> mappedOverrides=new ArrayList<Override>();
     // Each cell's meta node is found in one of three ways: a CellMetaNode pattern, a LayerCellNode
     // pattern's meta node, or a CellMetaNode looked up in the layered view by the cell's id. A
-    // CellMetaNode that has an owner is discarded.
+    // CellMetaNode whose cell belongs to this map itself is discarded.
     for(LayeringCell cell:(List<LayeringCell>)list){
       CellMetaNode nd=null;
       if(cell.getPattern()!=null && cell.getPattern().getModel() instanceof CellMetaNode){
         nd=(CellMetaNode)cell.getPattern().getModel();
-        if(nd.getOwner()!=null)
+        if(nd.getCell()!=null && nd.getCell().getLayering()==owner)
           nd=null;
 
       }else if(cell.getPattern()!=null && cell.getPattern().getModel() instanceof LayerCellNode)
         nd=((LayerCellNode)cell.getPattern().getModel()).getMetaNode();
-      else if(owner.getLayeredView()!=null){
-        HiNode met=owner.getLayeredView().findNode(cell.getId(),false);
+      else if(owner.getViewProvider()!=null){
+        HiNode met=owner.getViewProvider().getNodeById(cell.getId(),false);
         if(met instanceof CellMetaNode){
           nd=(CellMetaNode)met;
-          if(nd.getOwner()!=null)
+          if(nd.getCell()!=null && nd.getCell().getLayering()==owner)
             nd=null;
         }
       }

@@ -75,8 +75,9 @@ public class GroupAction extends CodeMapAction {
     @Override
     public String getLabel() {
 
-        // Auto grouping is switched off on every run, before any early branch.
-        codeMap.setAutoGroup(false);
+        // Auto grouping (the map's collapsing into groups) is switched off on every run, before any
+        // early branch.
+        codeMap.setCollapsed(false);
 
         if (nodes.isEmpty()) {
             // With no source nodes, selectRoot picks a focus node instead of leaving the selection
@@ -90,7 +91,7 @@ public class GroupAction extends CodeMapAction {
                     root = (HiNode) root.getChildNodes().get(0);
                 getCells().add(root);
 
-                new ShowNodeAction(root, codeMap.getGrid(), false, root.getItem(), codeMap.selection).getLabel();
+                new ShowNodeAction(root, codeMap.getGrid(), false, true, codeMap.layering).getLabel();
             }
         } else {
             getCells().addAll(nodes.values());

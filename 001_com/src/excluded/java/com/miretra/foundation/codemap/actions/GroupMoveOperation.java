@@ -36,7 +36,6 @@ public class GroupMoveOperation extends com.miretra.foundation.layering.runtime.
 		this.layers = layers;
 	}
 
-	@Override
 	public boolean wipesCollapsedAncestors() { // wipe out collapsed ancestors
 
 		return true;
@@ -48,7 +47,6 @@ public class GroupMoveOperation extends com.miretra.foundation.layering.runtime.
 		return checkMove(false);
 	}
 
-	@Override
 	public boolean canOperateOnLiveSets() {
 
 		return false;
@@ -101,18 +99,18 @@ public class GroupMoveOperation extends com.miretra.foundation.layering.runtime.
 
 					try {
 
-						GroupSmartMove move = RSOpFactory.createGroupMove(target, context
-								.getSetList().hasView().getCurrentSet(), nodes);
+						GroupSmartMove move = RSOpFactory.createGroupSmartMove(target, context
+								.getSetList().getEnabledSet().getVersion(), nodes);
 
-						if (move.getFailureReason() == null) {
-							String execReason = context.summarizeWith(move);
+						if (move.getFailureMessage() == null) {
+							String execReason = context.summarizeAction(move);
 							if (execReason != null)
 								return execReason;
 							else
 								return null;
 
 						} else
-							return move.getFailureReason();
+							return move.getFailureMessage();
 
 					} catch (Exception e) {
 

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Operations involving a collection of nodes .
  *
- * Generates one restructuring action from a collection of selected nodes.
+ * Generates one restructuring action (an isolation) from a collection of selected nodes.
  *
  */
 public class NodeCollectionOperation extends RemoveElementsAction {
@@ -28,9 +28,9 @@ public class NodeCollectionOperation extends RemoveElementsAction {
 
 	@Override
 	protected RestructureAction buildRestructuring(List<Object> nodes) {
-		// The single action is built against the selector's current set at the moment the action
-		// is created, not at construction.
-		return RSOpFactory.createCollectionAction(nodes, codeMap.getSelector().getCurrentSet());
+		// The single action isolates the collected nodes; the direct children of an isolated node
+		// stay with it (keepChildren false keeps every one of them).
+		return RSOpFactory.createIsolateGroup(nodes, false);
 	}
 
 	public boolean actsOnCollection() {

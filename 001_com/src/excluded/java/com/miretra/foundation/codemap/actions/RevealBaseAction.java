@@ -81,8 +81,8 @@ public class RevealBaseAction extends LayeringMoveOperation {
 			getCells().add(findRepresentativeNode(selectedCell));
 		}
 
-		// expand or collapse
-		CellExpander.expandOrCollapse(selectedCell, false, expand);
+		// expand or collapse (not recursively)
+		runtime.updateVisibility(selectedCell, !expand, false);
 
 		return reason;
 	}

@@ -93,13 +93,13 @@ public class RevealNodeAction extends RevealBaseAction {
 
 			RuntimeNode parent = (RuntimeNode) target.getParentCell();
 
-			if (parent != null && !parent.isLocked()) {
+			if (parent != null && !parent.isForced()) {
 
 				List<RuntimeNode> nodes = new ArrayList<RuntimeNode>(); 
 
-				// Collects unlocked ancestors up to the first locked one, then expands them from
+				// Collects unforced ancestors up to the first forced (locked) one, then expands them from
 				// the top down.
-				while (!parent.isLocked()) {
+				while (!parent.isForced()) {
 					nodes.add(parent);
 
 					parent = (RuntimeNode) parent.getParentCell();
@@ -158,7 +158,7 @@ public class RevealNodeAction extends RevealBaseAction {
 			if (target.getParentCell() != null)
 				expandUpward(target.getParentCell());
 			else
-				target.expandSelf();
+				target.setExpanded(true);
 
 			if (target.isExpanded()) {
 
@@ -169,7 +169,7 @@ public class RevealNodeAction extends RevealBaseAction {
 				while (cells != null && cells.size() == 1) { // Skip single node
 																// layers
 					HiNode childNode = nodeOf(cells.get(0));
-					if (childNode == null || childNode.isExcluded())
+					if (childNode == null || !childNode.isCounted())
 						break;
 
 					target = (RuntimeNode) cells.get(0);
@@ -179,9 +179,9 @@ public class RevealNodeAction extends RevealBaseAction {
 					cells = target.getSubGrid().collectCells(false);
 				}
 
-				// Expand unlocked cells without an item or holding the meta node
+				// Expand unforced (unlocked) cells without an item or holding the meta node
 				for (LayeringCell cell : cells) {
-					if (!cell.isLocked() && (cell.getPattern() == null
+					if (!cell.isForced() && (cell.getPattern() == null
 							|| "Cell Meta Node".equals(cell.getPattern().toString())))
 						expandNode((RuntimeNode) cell, false);
 				}
@@ -211,11 +211,11 @@ public class RevealNodeAction extends RevealBaseAction {
 	}
 
 	/**
-	 * Highlights the cell and every ancestor; any unlocked one marks the diagram modified.
+	 * Highlights the cell and every ancestor; any unforced (unlocked) one marks the diagram modified.
 	 */
 	private void expandUpward(LayeringCell cell) {
 
-		if (!cell.isLocked()) {
+		if (!cell.isForced()) {
 			modified = true;
 		}
 

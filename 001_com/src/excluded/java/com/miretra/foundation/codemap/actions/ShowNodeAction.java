@@ -109,7 +109,7 @@ public class ShowNodeAction extends RevealBaseAction {
 			if (target.getParentCell() != null)
 				expandUpward(target.getParentCell());
 			else
-				target.expandSelf();
+				target.setExpanded(true);
 
 		}
 
@@ -129,7 +129,7 @@ public class ShowNodeAction extends RevealBaseAction {
 
 					HiNode childNode = nodeOf(cells.get(0));
 					// Unlike the reveal action, this assumes nodeOf never returns null here.
-					if (childNode.isExcluded())
+					if (!childNode.isCounted())
 						break;
 
 					target = (RuntimeNode) cells.get(0);
@@ -141,7 +141,7 @@ public class ShowNodeAction extends RevealBaseAction {
 			}
 		}
 
-		runtime.updateVisibility(item, false, recursive);
+		runtime.updateVisibility(target, false, false);
 
 		if (expand) {
 			if (target != null && target.isExpanded()) {
@@ -152,7 +152,7 @@ public class ShowNodeAction extends RevealBaseAction {
 			}
 		}
 
-		if (target != null && target.getItem() != null) {
+		if (target != null && target.getPattern() != null) {
 
 			HiNode node = nodeOf(target);
 
@@ -166,7 +166,7 @@ public class ShowNodeAction extends RevealBaseAction {
 
 	private void expandUpward(LayeringCell cell) {
 
-		if (!cell.isLocked()) {
+		if (!cell.isForced()) {
 			modified = true;
 		}
 

@@ -17,7 +17,7 @@ public class UndoAllAction extends UndoActionBase {
             // While filter steps remain, a filter blocker forces plain undos until the history
             // empties or one fails; the first failure is returned.
             while (context.getSetList().getEnabledSet().canUndoFilter()) {
-                if (context.getUndoFilterBlocker() != null) {
+                if (context.tangleSummary() != null) {
 
                     while (context.getSetList().getEnabledSet().canUndo()) {
                         String blocker = context.summary();

@@ -51,7 +51,7 @@ public class UndoFilterAction extends UndoActionBase {
 
             RestructureAction action = context.getSetList().getEnabledSet().getCurrentFilter();
 
-            String blocker = context.getUndoFilterBlocker();
+            String blocker = context.tangleSummary();
             // At a filter boundary the bare blocker is returned; elsewhere it falls through to the
             // longer message below.
             if (blocker != null) {
