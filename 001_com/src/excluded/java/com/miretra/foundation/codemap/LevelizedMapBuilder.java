@@ -150,12 +150,11 @@ public class LevelizedMapBuilder extends Layouter {
 				final CellMetaNode cm = (CellMetaNode) parr;
 				final Grid source = cm.getCell().getGrid().getGrid();
 
-				// Rows are appended with the source ids before any cell is placed, because cells
+				// One row is appended for each source row before any cell is placed, because cells
 				// are then found by their source row index. This assumes the grid starts with no
 				// rows.
 				for (int r = 0; r < source.getRowCount(); r++) {
-					final Row row = grid.appendRow();
-					row.setId(source.getRow(r).getId());
+					grid.appendRow();
 				}
 
 				final ManualOverrideMap grd = (ManualOverrideMap) grid.getDiagram();
@@ -168,7 +167,7 @@ public class LevelizedMapBuilder extends Layouter {
 						final CellMetaNode child = (CellMetaNode) nd;
 
 						// hook up child
-						final LayeringCell cell = grid.getRow(child.getCell().getGrid().getIndex()).replaceCell(child.getCell().getIndex());
+						final LayeringCell cell = cellAt(grid.getRow(child.getCell().getGrid().getIndex()), child.getCell().getIndex());
 						// When present, the delegate stands for this cell: it gets the pattern and
 						// the cell-map entry, and it is the node recursed into.
 						final LayerCellNode layeredChild = child.getDelegate();
@@ -191,7 +190,7 @@ public class LevelizedMapBuilder extends Layouter {
 
 							// A blank or whitespace-only name counts as no name and makes the cell
 							// a level header.
-							if (!child.getCell().isPatternReady()) {
+							if (!child.getCell().hasPattern()) {
 								final String id = view.describe(child);
 								cell.setPattern(new NamedLayerSource(id, child));
 								grd.getCellMap().put(child, cell);
@@ -212,7 +211,7 @@ public class LevelizedMapBuilder extends Layouter {
 						// the cell is a level header
 						else {
 							// Level headers are always shown expanded.
-							cell.setPattern(new LiteralPattern(child.getType()));
+							cell.setPattern(new LiteralPattern(child.getTypeName()));
 							cell.setExpanded(true);
 						}
 
@@ -223,7 +222,7 @@ public class LevelizedMapBuilder extends Layouter {
 						cell.setForeground(child.getCell().getForeground(false));
 						cell.setBackground(child.getCell().getBackground(false));
 						cell.setDescription(child.getCell().getDescription());
-						cell.setVisible(child.getCell().isVisible());
+						cell.setVisibility(child.getCell().getVisibility());
 
 						// check illegal flag
 						if (child.getCell().isIllegal())
@@ -432,7 +431,7 @@ public class LevelizedMapBuilder extends Layouter {
 				}
 				else {
 					// A reused cell comes from an old row and is placed into the current one.
-					row.putCell(row.getId(), cel);
+					row.insertCell(row.getCellCount(), cel);
 				}
 
 				if (projection != null) {
@@ -448,7 +447,7 @@ public class LevelizedMapBuilder extends Layouter {
 					if (origExpands != null && origExpands.get(name) != null) {
 						// A node expanded in the previous layout reopens its ancestors. Both
 						// checks may call expandAncestors for the same cell.
-						if (cel.getTarget() != null && cel.getTarget().isGroup())
+						if (cel.hasLiteralPattern())
 							cel.expandAncestors();
 						if (cel.isExpanded())
 							cel.expandAncestors();
@@ -462,7 +461,7 @@ public class LevelizedMapBuilder extends Layouter {
 					// reset.
 					if (cel.isExpanded() && cel.getPattern() != null) {
 
-						cel.setVisible(true);
+						cel.expandAncestors();
 						cel.setExpanded(true);
 
 						layoutNode(cel.getSubGrid(), projection, origNames, origExpands, expandSet, lessSet);
@@ -492,6 +491,16 @@ public class LevelizedMapBuilder extends Layouter {
 	}
 	
 	/**
+	 * The cell at the given index of the row; cells are appended up to that index while the row is
+	 * shorter.
+	 */
+	private static LayeringCell cellAt(final Row row, final int index) {
+		while (row.getCellCount() <= index)
+			row.appendCell();
+		return row.getCell(index);
+	}
+
+	/**
 	 * Clears the grid and lays out the root again, keeping the cells of the
 	 * previous layout where they can be matched.
 	 */
@@ -519,7 +528,7 @@ public class LevelizedMapBuilder extends Layouter {
 
 					origNames.put(by.getPattern(), by);
 
-					if (by.wasExpanded())
+					if (by.isExpanded())
 						origExpands.put(by.getPattern(), by);
 					
 				}
@@ -535,7 +544,7 @@ public class LevelizedMapBuilder extends Layouter {
 
 							origNames.put(view.describe(child), by);
 
-							if (by.wasExpanded())
+							if (by.isExpanded())
 								origExpands.put(view.describe(child), by);
 							
 						}

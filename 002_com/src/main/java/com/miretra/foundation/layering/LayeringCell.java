@@ -948,6 +948,13 @@ public class LayeringCell extends LayeringItem {
         return cachedId;
     }
 
+    /**
+     * Gives the cell a fixed id, as when a map cell stands for the cell of another layering.
+     */
+    public void setId(long id) {
+        cachedId = id;
+    }
+
     public void writeJson(JsonObjectBuilder modelBuilder) {
         modelBuilder.add("id", getId());
         modelBuilder.add("name", getName());        

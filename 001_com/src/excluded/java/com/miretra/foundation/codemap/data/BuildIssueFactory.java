@@ -17,6 +17,8 @@ import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.layering.runtime.CellCountWrapper;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.LSRuntime;
+import com.miretra.foundation.layering.runtime.LSRDependency;
+import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.foundation.metric.TangleResult;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.LanguagePackLocator;
@@ -185,9 +187,9 @@ public class BuildIssueFactory {
     
     issue.setSingleNode(node.toJson());
     issue.setMeasure(
-        node
-         .evaluate(LanguagePackLocator.getLanguagePack().getClassifier().getMetric(issueType))
-         .getValue().intValue());
+        LanguagePackLocator.getLanguagePack().getClassifier().getMetric(issueType)
+         .createDescriptor(node, true, true)
+         .getTotal().intValue());
     
     
     issue.setNewness(node.computeState(3, true));
@@ -311,7 +313,7 @@ public class BuildIssueFactory {
 
     int count = 0;
 
-    // For a layering runtime with levels, the count sums over the non-empty, visible cells of
+    // For a layering runtime with levels, the count sums over the non-empty (patterned), public cells of
     // every level. Any other runtime, or one with no levels, counts the whole view from its root.
     if ((runtime instanceof LayeringRuntime) && runtime.getCount() != 0) {
 
@@ -319,15 +321,15 @@ public class BuildIssueFactory {
 
         for (LayeringCell cell : runtime.getEntry(i).collectCells(true)) {
 
-          if (cell.isEmpty() || cell.isHidden()) {
+          if (!cell.hasPattern() || cell.isPrivate()) {
             continue;
           }
 
-          // Falls back to a path lookup when the cell target has no node attached. A node still
+          // Falls back to a name lookup when the cell pattern has no node attached. A node still
           // not found is skipped.
-          HiNode node = cell.getTarget().getHiNode();
+          HiNode node = cell.getPattern().getModel();
           if (node == null) {
-            node = view.findNode(cell.getTarget().getPath());
+            node = view.findNodeByName(cell.getPattern().getName(), view.getProvider().separator());
           }
 
           if (node != null && node.isCounted()) {
@@ -342,7 +344,7 @@ public class BuildIssueFactory {
   }
 
   public static int countLayerItems(LSRuntime runtime, HierarchyModel view) {  
-    return runtime.sumViolationWeights();
+    return runtime.getNumWeightedViolations();
   }
 
   /**
@@ -351,20 +353,22 @@ public class BuildIssueFactory {
    */
   public static int maxDepth(LSRuntime runtime, HierarchyModel view) {
     
-    List<Map<HiNode, CellCountWrapper>> allRegisters = new ArrayList<Map<HiNode, CellCountWrapper>>();
+    List<Map<LayeringCell, CellCountWrapper>> allRegisters = new ArrayList<Map<LayeringCell, CellCountWrapper>>();
     List<Integer> rankedCounts = new ArrayList<Integer>();
 
     if (runtime != null) {
       for (int i = 0; i < runtime.getCount(); i++) {
 
-        Map<HiNode, CellCountWrapper> register = new HashMap<HiNode, CellCountWrapper>();
-        runtime.getEntry(i).collectCounts(view, null, null, register);
+        Map<LayeringCell, CellCountWrapper> register = new HashMap<LayeringCell, CellCountWrapper>();
+        // The cell counts are gathered by the levels of a layering runtime.
+        if (runtime.getEntry(i) instanceof LayeringRuntime2)
+          ((LayeringRuntime2) runtime.getEntry(i)).collectViolationStats(view, null, null, register);
 
         allRegisters.add(register);
       }
     }
 
-    for (Map<HiNode, CellCountWrapper> register : allRegisters) {
+    for (Map<LayeringCell, CellCountWrapper> register : allRegisters) {
 
       for (CellCountWrapper ccw : register.values()) {
         rankedCounts.add(ccw.count);
@@ -406,7 +410,18 @@ public class BuildIssueFactory {
 
   public static int countRemainingOf(LSRuntime runtime) {
     // runtime must be non-null. The result can go negative when violation weights exceed sumG.
-    return runtime.sumG() - runtime.sumViolationWeights();
+    return sumDependencyWeights(runtime) - runtime.getNumWeightedViolations();
+  }
+
+  /**
+   * The total weight of the dependencies of all levels of the runtime.
+   */
+  private static int sumDependencyWeights(LSRuntime runtime) {
+    int sum = 0;
+    for (Object dependency : runtime.getDependencies()) {
+      sum += ((LSRDependency) dependency).getWeight();
+    }
+    return sum;
   }
   
   
@@ -419,12 +434,12 @@ public class BuildIssueFactory {
    */
   public static int[] countByKind(LanguagePack langpack, HierarchyModel view) {
       // Every complexity entry must be a RankedNode, or the cast below throws.
-      TangleResult tangleResults = langpack.getClassifier().getAnalyzer(true).analyze(view, new StringBuffer(), true);
+      TangleResult tangleResults = langpack.getClassifier().createGraph(true).measure(view, new StringBuffer());
       
       int packages = 0;
       int classes = 0;
       int methods = 0; 
-      for (final Object entrySet : tangleResults.complexityEntries) {
+      for (final Object entrySet : tangleResults.complexityItems) {
           RankedItem rankedNode = (RankedItem)entrySet; 
           HiNode hiViewNode = rankedNode.item;      
           // Types other than package, class and method are ignored. A null type throws in the
