@@ -2,6 +2,7 @@ package com.miretra.foundation.hinode;
 
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.hiView.LookupResult;
 import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.collections.KeyedSet;
@@ -274,6 +275,91 @@ public class HierarchyModel {
         return node;
     }
     return null;
+  }
+
+  /**
+   * Exhaustive (slow) lookup by real name, optionally with a method signature in brackets. A node
+   * whose name (with '$' as the separator) or path matches is returned as an exact result; a
+   * method must also agree on the simple names of its parameter types. Without a match the last
+   * segment is dropped and the search repeats; when no separator is left the root is returned as
+   * an inexact result. "root" gives the root.
+   *
+   * @param uncleanRealName the real name, optionally with a signature
+   * @param mode not used
+   */
+  public LookupResult findByRealName(String uncleanRealName, int mode) {
+    String realName = uncleanRealName;
+    String processedName;
+    if (realName.indexOf("(") != -1) {
+      processedName = realName.substring(0, realName.indexOf("("));
+    } else {
+      processedName = realName;
+    }
+
+    HeadwayLogger.info("WARNING ... SLOW ... (Exhaustively) Finding real name of: " + processedName);
+
+    if (processedName.equals("root")) {
+      return new LookupResult(this, this.root, true);
+    }
+
+    char separator = provider.separator();
+    while (true) {
+      Iterator i = getNodeList().iterator();
+      while (i.hasNext()) {
+        HiNode n = (HiNode) i.next();
+
+        // Methods must also agree on parameter types; other kinds match on the name alone.
+        if (n.computeName(false).replace('$', separator).equals(processedName)) {
+          if (!("method".equals(n.getTypeName()))) {
+            return new LookupResult(this, n, true);
+          } else if (paramTypesMatch(parseParamTypes(n.getPathName(true)), parseParamTypes(realName))) {
+            return new LookupResult(this, n, true);
+          }
+        } else if (n.getPathName(false).equals(realName)) {
+          return new LookupResult(this, n, true);
+        }
+      }
+
+      if (realName.lastIndexOf(separator) == -1) {
+        return new LookupResult(this, this.root, false);
+      }
+
+      // Go to a shorter path.
+      processedName = realName.substring(0, realName.lastIndexOf(separator));
+      realName = processedName;
+    }
+  }
+
+  /**
+   * The simple names of the parameter types in the last brackets of the name, or null when it
+   * has none (or empty brackets).
+   */
+  private static String[] parseParamTypes(String name) {
+    if (name.lastIndexOf("(") < 0 || name.lastIndexOf(")") <= 0
+        || name.lastIndexOf("(") + 1 == name.lastIndexOf(")"))
+      return null;
+    String[] types = name.substring(name.lastIndexOf("(") + 1, name.lastIndexOf(")")).split(", ");
+    for (int j = 0; j < types.length; j++) {
+      if (types[j].lastIndexOf(".") != -1)
+        types[j] = types[j].substring(types[j].lastIndexOf(".") + 1);
+    }
+    return types;
+  }
+
+  /**
+   * Two null lists match (neither side has parameters); otherwise the lists must agree in length
+   * and, name by name, on the simple names.
+   */
+  private static boolean paramTypesMatch(String[] left, String[] right) {
+    if (left == null || right == null)
+      return left == right;
+    if (left.length != right.length)
+      return false;
+    for (int i = 0; i < left.length; i++) {
+      if (!left[i].substring(left[i].lastIndexOf('.') + 1).equals(right[i]))
+        return false;
+    }
+    return true;
   }
 
   /**

@@ -12,6 +12,7 @@ import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hiView.entries.NodeEntry;
 import com.miretra.foundation.ranking.RankedItem;
 import com.miretra.foundation.hiView.json2.Dependency;
+import com.miretra.foundation.hiView.json2.NodeJson;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.layering.runtime.CellCountWrapper;
@@ -52,7 +53,7 @@ public class BuildIssueFactory {
 
     BuildIssue issue = new BuildIssue(id, size, name, realname, type, issueType);
 
-    issue.setSingleNode(node.toJson());
+    issue.setSingleNode(nodeJson(node));
     issue.setMeasure(rn.index);
     issue.setNewness(node.computeState(3, true));
     issue.setDescription(name + " contains " + rn.index
@@ -90,7 +91,7 @@ public class BuildIssueFactory {
     BuildIssue issue = new BuildIssue(id, size, realnameFrom, realnameFrom, type, issueType);
     issue.setDiagramName(propogatedName);
 
-    issue.setSingleDependency(new Dependency(me.getNode((byte) 0).toJson(), me.getNode((byte) 1).toJson()));    
+    issue.setSingleDependency(new Dependency(nodeJson(me.getNode((byte) 0)), nodeJson(me.getNode((byte) 1))));    
     issue.setDescription(description);
 
     applyHierarchy(me.getNode((byte) 0).getView(), issue);
@@ -101,6 +102,18 @@ public class BuildIssueFactory {
     issue.setMeasure(me.weight);
 
     return issue;
+  }
+
+  /**
+   * The node as issue json: its id (timestamp), its type and, as the pattern, its full path name
+   * with the view's separator.
+   */
+  static NodeJson nodeJson(HiNode node) {
+    NodeJson json = new NodeJson(node.getView().provider.separator());
+    json.setId(node.getTimestamp());
+    json.setType(node.getTypeName());
+    json.setPattern(node.getPathName(true));
+    return json;
   }
 
   /**
@@ -146,7 +159,7 @@ public class BuildIssueFactory {
     
     BuildIssue issue = new BuildIssue(id, size, name, realname, type, "Nd");
     issue.setNewness(node.computeState(3, true));
-    issue.setSingleNode(node.toJson());
+    issue.setSingleNode(nodeJson(node));
 
     final Edge me = (Edge) serializable.payload;
 
@@ -185,7 +198,7 @@ public class BuildIssueFactory {
    
     BuildIssue issue = new BuildIssue(id, size, name, realname, type, issueType);       
     
-    issue.setSingleNode(node.toJson());
+    issue.setSingleNode(nodeJson(node));
     issue.setMeasure(
         LanguagePackLocator.getLanguagePack().getClassifier().getMetric(issueType)
          .createDescriptor(node, true, true)
@@ -252,7 +265,7 @@ public class BuildIssueFactory {
     long id = node.getTimestamp();
     
     BuildIssue issue = new BuildIssue(id, size, name, realname, type, "Tangle");              
-    issue.setSingleNode(node.toJson());    
+    issue.setSingleNode(nodeJson(node));    
     issue.setMeasure(countTangleEdges(node.getGraph(), spooky));
     issue.setNewness(node.computeState(3, true));
     
