@@ -1,8 +1,7 @@
 package com.miretra.foundation.codemap;
 
-import com.miretra.foundation.hiView.HiNodeBase;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hiView.ItemNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.LayerSource;
@@ -84,7 +83,7 @@ class CodeMapCell extends RuntimeNode {
     if (getPattern() != null)
       return getPattern().getName().toString();
     else
-      return getDefaultLabel();
+      return getDisplayName();
   }
   
   @java.lang.Override
@@ -122,13 +121,13 @@ class CodeMapCell extends RuntimeNode {
   }
 
   /**
-   * True only for a Cell whose pattern node is an ItemNode. Any other object, or a cell without a
-   * pattern, gives false.
+   * True only for a cell whose pattern node is a model (graph-backed) node. Any other object, or a
+   * cell without a pattern, gives false.
    */
   private boolean isHiViewTarget(Object o) {
     if(o instanceof LayeringCell) {
       LayerSource pat= ((LayeringCell)o).getPattern();
-      if(pat!=null && pat.getModel() instanceof ItemNode)
+      if(pat!=null && pat.getModel() instanceof ModelNode)
         return true;
     }
     return false;
@@ -141,39 +140,30 @@ class CodeMapCell extends RuntimeNode {
     boolean drill=true;
     
     
-    // The pattern attribute is the node name followed by the language separator and a wildcard
-    // when the node is expandable. "?" marks an unresolved ItemNode and "*" everything else. With
-    // separator '.', an expandable node named a.b gives "a.b.*".
+    // The pattern attribute is the node name followed by the view's separator and a wildcard
+    // when the node is expandable. "?" marks an unresolved (placeholder) node and "*" everything
+    // else. With separator '.', an expandable node named a.b gives "a.b.*".
     if(pattern.getModel()!=null) {
-      if(pattern.getModel() instanceof HiNodeBase) {
-        
-        if(owner.rendering)
-          buffer.append(((HiNodeBase)pattern.getModel()).getRenderedName(true));
-        else
-          buffer.append(((HiNodeBase)pattern.getModel()).getDisplayName(true));
-      }else {
-        if(owner.rendering)
-          buffer.append(pattern.getModel().getFullName(true));
-        else 
-          buffer.append(pattern.getModel().getName(true));
+      HiNode model=pattern.getModel();
+      // Rendering writes the full path name, otherwise the node's own name.
+      if(owner.rendering)
+        buffer.append(model.getPathName(true));
+      else
+        buffer.append(model.getName(true));
+
+      // A node that is no model node named "(default)" gets an empty name, so if it is expandable
+      // the pattern is just "*" with no leading separator.
+      if(!(model instanceof ModelNode) && "(default)".equals(buffer.toString()))
+        buffer=new StringBuffer();
       
-        // A non-HiNodeBase node named "(default)" gets an empty name, so if it is expandable the
-        // pattern is just "*" with no leading separator.
-        if("(default)".equals(buffer.toString()))
-          buffer=new StringBuffer();
-      }
-      
-      drill=pattern.getModel().isExpandable();
+      drill=!model.isLeaf();
       if(drill) {
         if(buffer.length()>0)
-          buffer.append(owner.hiView.getLanguage().getSeparator());
+          buffer.append(owner.getViewProvider().provider.separator());
         
-        if(pattern.getModel() instanceof ItemNode) {
-          if(!((ItemNode)pattern.getModel()).isResolved()) {
-            buffer.append("?");
-          }else
-            buffer.append("*");
-        } else
+        if(model.isPlaceholder())
+          buffer.append("?");
+        else
           buffer.append("*");
       }
     }
