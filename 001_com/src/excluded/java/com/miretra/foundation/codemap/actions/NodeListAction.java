@@ -110,8 +110,8 @@ public class NodeListAction extends CodeMapAction {
 			String errorMsg = null;
 			for (HiNode node : nodes) {
 
-				// Only selected nodes get an action; others are skipped without an error.
-				if (node.isSelected()) {
+				// Only selectable nodes get an action; others are skipped without an error.
+				if (node.isSelectableNode()) {
 
 					MoveGroupOp a = buildNodeAction(node);
 

@@ -5,6 +5,7 @@ import com.miretra.foundation.codemap.actions.RevealNodeAction;
 import com.miretra.foundation.cluster.PairRelation;
 import com.miretra.foundation.hiView.LookupResult;
 import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.Constants;
 
@@ -275,8 +276,10 @@ public class FindByRealNameHandler extends OpHandler {
 
             // Skips nodes already revealed by this call, so a target is never revealed twice.
             if (subNode != null && !newNodes.contains(subNode)) {
-                // The dependent's target is expanded only while the searched node is collapsed.
-                Boolean ExpandCollapseTarget = !node.isExpanded();
+                // The dependent's target is expanded only while the searched node's cell in the map
+                // is collapsed (or the node has no cell).
+                LayeringCell nodeCell = (LayeringCell) ctx.getCodeMap().getGrid().getCellMap().get(node);
+                Boolean ExpandCollapseTarget = nodeCell == null || !nodeCell.isExpanded();
                 new RevealNodeAction(subNode, ctx.getCodeMap().getGrid(), false, ExpandCollapseTarget, ctx.getCodeMap().layering,
                         true).getLabel();
             }
