@@ -54,7 +54,7 @@ class CodeMapCell extends RuntimeNode {
            if (pat!=null && pat.getModel()!=null)
               owner.getGrid().getObjectCache().remove(pat.getModel());
         }
-        ((LayeringRuntime)owner.getGrid().getRuntime()).removeNode(child.getId());
+        owner.removeId(child.getId());
      }
 
     
@@ -63,7 +63,7 @@ class CodeMapCell extends RuntimeNode {
   public boolean matches(LayeringItem item, boolean z) {
     // Two code map cells match when both have a pattern node and those nodes are the same. In
     // every other case the inherited matching rule decides.
-    if(item instanceof CodeMapCell && getPattern()!=null && getPattern().getModel()!=null && ((CodeMapCell)item).getPattern()!=null && ((CodeMapCell)item).getPattern().getModel()!=null && getPattern().getModel().isSameAs(((CodeMapCell)item).getPattern().getModel()))
+    if(item instanceof CodeMapCell && getPattern()!=null && getPattern().getModel()!=null && ((CodeMapCell)item).getPattern()!=null && ((CodeMapCell)item).getPattern().getModel()!=null && getPattern().getModel().equals(((CodeMapCell)item).getPattern().getModel()))
       return true;
     
     

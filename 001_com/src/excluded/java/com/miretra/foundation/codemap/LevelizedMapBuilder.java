@@ -259,17 +259,17 @@ public class LevelizedMapBuilder extends Layouter {
 			if (model.getSelector().first instanceof ParentRollupBuilder)
 				gg = parent.getGraphFor(false);
 			else
-				gg = model.getSelector().first.graphFor(parent);
+				gg = model.getSelector().first.buildGraph(parent);
 
 		} 
 		else {
 			
 			if (model.getSelector().second instanceof TypedFilter)
-				gg = model.getSelector().second.graphFor(parent);
+				gg = model.getSelector().second.buildGraph(parent);
 			else if (model.getSelector().second instanceof ParentRollupBuilder)
 				gg = parent.getGraphFor(false);
 			else
-				gg = model.getSelector().second.graphFor(parent);
+				gg = model.getSelector().second.buildGraph(parent);
 		}
 
 		// must have work to do
