@@ -25,6 +25,16 @@ public interface ClientLanguagePack extends LanguagePack {
    */
   public String getSourceViewerIcon();
 
+  /**
+   * Icon resource of a container shown as a logical module.
+   */
+  public String getModuleIconPath();
+
+  /**
+   * Icon resource of a container shown as an implementation (the language's own container icon).
+   */
+  public String getContainerIconPath();
+
   public boolean isReady();
 
   public void prepare();

@@ -16,7 +16,7 @@ public class ShowImplementationsAction extends ToggleContainerIconsAction {
 		
 		dac.setName("");
 		dac.setIcon(
-				controller.getApplication().getIconFactory().getIconDef(controller.getSettings().getLanguagePack().getImplementationIconPath()).getImageIcon());
+				controller.getApplication().getIconFactory().getIconDef(controller.getSettings().getLanguagePack().getContainerIconPath()).getImageIcon());
 		
 		dac.setLongDescription("Show containers as implementations (only affects icons)");
 		
@@ -26,7 +26,7 @@ public class ShowImplementationsAction extends ToggleContainerIconsAction {
 	protected void perform() {
 		
 		// Setting a fixed value means repeated use leaves the same state.
-		browserController.getSettings().getLanguagePack().setShowLogicalModules(false);
+		browserController.getSettings().getLanguagePack().setStrict(false);
 		// Only icons change, so the project is redecorated instead of the model being reloaded.
 		browserController.fireProjectDecorated(new NavigationFlags(2));
 

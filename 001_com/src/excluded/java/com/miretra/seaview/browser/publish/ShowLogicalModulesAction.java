@@ -16,7 +16,7 @@ public class ShowLogicalModulesAction extends ToggleContainerIconsAction {
 		
 		dac.setName("");
 		dac.setIcon(
-				controller.getApplication().getIconFactory().getIconDef(controller.getSettings().getLanguagePack().getLogicalModuleIconPath()).getImageIcon());
+				controller.getApplication().getIconFactory().getIconDef(controller.getSettings().getLanguagePack().getModuleIconPath()).getImageIcon());
 		
 		dac.setLongDescription("Show all containers as logical modules (only affects icons)");
 		
@@ -26,7 +26,7 @@ public class ShowLogicalModulesAction extends ToggleContainerIconsAction {
 	protected void perform() {
 		
 		// Setting a fixed value means repeated use leaves the same state.
-		browserController.getSettings().getLanguagePack().setShowLogicalModules(true);
+		browserController.getSettings().getLanguagePack().setStrict(true);
 		// Only icons change, so the project is redecorated instead of the model being reloaded.
 		browserController.fireProjectDecorated(new NavigationFlags(2));
 

@@ -20,8 +20,8 @@ public class ToggleContainerIconsAction extends ModeAction {
 	protected void perform() {
 		
 		// Reads and writes the same flag, so two invocations restore the original icons.
-		browserController.getSettings().getLanguagePack().setShowLogicalModules(
-				!browserController.getSettings().getLanguagePack().isShowLogicalModules());
+		browserController.getSettings().getLanguagePack().setStrict(
+				!browserController.getSettings().getLanguagePack().isSafe());
 		browserController.fireProjectDecorated(new NavigationFlags(2));
 
 	}

@@ -55,7 +55,7 @@ final class ProxyLoginTask implements Runnable {
 
 		if (JOptionPane.showConfirmDialog(pane, outerPanel, "Check for updates", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {			
 			
-			Options store = owner.application.getPreferences().getOptions("proxy-settings");
+			Options store = owner.getApplication().getOptions().getOptions("proxy-settings");
 
 			store.setProperty( "proxyHost", proxyHost.getText() );
 			store.setProperty( "proxyPort", proxyPort.getText() );

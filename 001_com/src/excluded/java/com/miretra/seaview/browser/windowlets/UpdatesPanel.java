@@ -46,7 +46,7 @@ import org.jdom2.transform.JDOMSource;
  * Provides a summary of all available updates by calling a server that
  * reports the latest builds available.
  */
-public class UpdatesPanel extends ActionAdapter implements ClipboardOwner, ActionListener, HyperlinkListener {
+public class UpdatesPanel extends ActionAdapter implements ClipboardOwner, ActionListener, HyperlinkListener, UpdateChecker {
 
     public final AppContext owner;
     private final ClientLanguagePack languagePack;
@@ -308,6 +308,25 @@ public class UpdatesPanel extends ActionAdapter implements ClipboardOwner, Actio
             }
         }
         return imagesUrl;
+    }
+
+    @Override
+    public AppContext getApplication() {
+        return owner;
+    }
+
+    /**
+     * Checks again off the event dispatch thread, once the proxy settings were entered; the
+     * result goes into the pane of the dialog already shown.
+     */
+    @Override
+    public void retry() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                checkForUpdates();
+            }
+        }, "Check for updates").start();
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.miretra.seaview.browser.NavigationFlags;
 import com.miretra.seaview.browser.NavigationHandler;
 import com.miretra.seaview.browser.NavigationObserver;
 import com.miretra.seaview.browser.RegionalController;
+import com.miretra.seaview.browser.ViewChange;
 import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.common.CompositionLauncher;
 import com.miretra.seaview.browser.common.TablePanel;
@@ -226,6 +227,14 @@ public abstract class Windowlet
     protected void onItemChanged(HierarchyModel item, NavigationFlags flags) {
 
         repaintItem(item, flags);
+
+    }
+
+    /**
+     * Called when the model of the view has changed (its structure or the tags of its items).
+     * The default implementation does nothing.
+     */
+    protected void onChanged(HierarchyModel view, ViewChange change) {
 
     }
 
