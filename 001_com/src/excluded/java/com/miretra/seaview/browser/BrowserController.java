@@ -647,6 +647,29 @@ public class BrowserController implements FlagListener,
   }
 
   /**
+   * Makes the regional controller the active one: on its first activation it loads the current
+   * model, otherwise it updates its actions and processes its pending work, as perspectiveChanged
+   * does for the controller of the perspective shown.
+   */
+  public void setActiveController(RegionalController rc) {
+    if (rc == null)
+      return;
+    // the controller of the perspective shown was handled by perspectiveChanged
+    try {
+      if (rc == getActiveRegionalController())
+        return;
+    } catch (Exception ex) {
+    }
+    if (rc.getLoadState() == 0) {
+      if (currentModel != null && currentModel.getModel() != null)
+        rc.projectLoaded(currentModel);
+    } else {
+      rc.updateActions();
+      rc.processPending();
+    }
+  }
+
+  /**
    * Forwarded between components when the active panel is changed.
    */
   @Override

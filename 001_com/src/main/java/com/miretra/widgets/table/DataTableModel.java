@@ -22,6 +22,19 @@ public class DataTableModel extends AbstractTableModel {
     this.sortColumn = sorted ? 0 : -1;
   }
 
+  /**
+   * A model that is not sortable keeps its rows in the order given; a sortable one sorts them by
+   * its sort column, the first column unless sortBy picked another.
+   */
+  public void setSortable(boolean sortable) {
+    if (!sortable)
+      sortColumn = -1;
+    else if (sortColumn < 0)
+      sortColumn = 0;
+    applySort();
+    fireTableDataChanged();
+  }
+
   public void addColumn(ColumnSpec spec) {
     columns.add(spec);
     fireTableStructureChanged();

@@ -43,6 +43,14 @@ public abstract class WindowletComponent extends JPanel {
   }
 
   /**
+   * The hosted windowlet's title (for example with a count of its items); the host shows it as
+   * its tool tip.
+   */
+  public void setTitle(String title) {
+    setToolTipText(title);
+  }
+
+  /**
    * Whether the hosted windowlet is the one brought up.
    */
   public boolean isShown() {

@@ -316,7 +316,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
         	
 	        // An application that is not activated cannot publish actions, so the option is both
 	        // cleared and disabled.
-	        if (controller.getApplication().isNotActivated()) {
+	        if (controller.getApplication().isEvaluation()) {
 	            actionsCheckBox.setEnabled(false);
 	            actionsCheckBox.setSelected(false);
 	        } else {
@@ -351,7 +351,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
     	
         if (hasCodemap && codeMap!=null) {
             
-            if (controller.getApplication().isNotActivated()) {
+            if (controller.getApplication().isEvaluation()) {
                 return label + " (activate to publish actions)";
             }
             
@@ -520,7 +520,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
         labelField.setEnabled(snapshotCheckBox.isSelected());
         dateField.setEnabled(snapshotCheckBox.isSelected());
         
-        RestructureSetList codeMap = controller.getCodemapManager().getCodemap();
+        RestructureSetList codeMap = controller.getCurrentModel().getSettings().getRestructureSystem();
          
         // The apply-map option needs rules, actions and a shared list all at once.
         applyMapCheckBox.setEnabled(rulesCheckBox.isSelected() && actionsCheckBox.isSelected() && codeMap.hasActive());

@@ -14,7 +14,7 @@ class ExcludedItemsRefresher implements Runnable {
     @Override
     public void run() {
         try {
-            owner.excludedModel.setItems(owner.controller.getModel().getXsModel().getExcludedItems());
+            owner.excludedModel.setItems(owner.controller.getCurrentModel().getSettings().getExcludesFromXS());
         } catch (Exception e) {
             // Errors are only printed, so a failed refresh leaves the previous items showing.
             e.printStackTrace();

@@ -33,7 +33,7 @@ public class ExcludedItemsWindowlet extends ClashCountPanel {
     @Override
     public int countClashes(XBaseModel parentNode) {
         try {
-            return controller.getModel().getXsModel().getExcludedItems().size();
+            return controller.getCurrentModel().getSettings().getExcludesFromXS().size();
             
         } catch (Exception e) {
             HeadwayLogger.logStackTrace(e);
@@ -49,7 +49,7 @@ public class ExcludedItemsWindowlet extends ClashCountPanel {
             TablePanel tablePanel=new TablePanel(controller);
             tablePanel.addContributor(new CopyPopupMenuProvider());
             tablePanel.installOnTable(excludedModel);
-            tablePanel.addContributor(new ExcludedItemsTableHandler(this));
+            tablePanel.addContributor(new ExcludedPopupHandler(this));
             
             JDialog jdialog = new JDialog(controller.getApplication().getFrame(), "Excluded items from XS framework", true);
             // The dialog shows the model's own panel, not the table panel built above.
@@ -59,7 +59,7 @@ public class ExcludedItemsWindowlet extends ClashCountPanel {
             
             // Items are loaded after pack, so the dialog size does not depend on the number of
             // excluded items.
-            excludedModel.setItems(controller.getModel().getXsModel().getExcludedItems());
+            excludedModel.setItems(controller.getCurrentModel().getSettings().getExcludesFromXS());
             
             jdialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
             DialogPositioner.centreOnScreen(jdialog);

@@ -6,7 +6,7 @@ import javax.swing.JPopupMenu;
 import com.miretra.util.pattern.RuleEntry;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.popup.PopupContext;
-import com.miretra.widgets.popup.PopupMenuHandler;
+import com.miretra.widgets.popup.PopupContributor;
 
 /**
  * This is the popup handler for the excludeditems/active panel.
@@ -14,7 +14,7 @@ import com.miretra.widgets.popup.PopupMenuHandler;
  * 
  *
  */
-class ExcludedPopupHandler implements PopupMenuHandler {
+class ExcludedPopupHandler implements PopupContributor {
 
   final ExcludedItemsWindowlet windowlet;
   
@@ -26,7 +26,7 @@ class ExcludedPopupHandler implements PopupMenuHandler {
    * Builds the menu each time it pops up, from the table's current selection. "Include selected"
    * appears only when at least one row is selected, while "Include all" always appears.
    */
-  public void populate(JPopupMenu popup, PopupContext e) {
+  public void addItems(JPopupMenu popup, PopupContext e) {
 
     //get the table
     ExcludedItemsTable table = (ExcludedItemsTable)e.getComponent();
@@ -35,7 +35,7 @@ class ExcludedPopupHandler implements PopupMenuHandler {
     RuleEntry[] entries = new RuleEntry[rows.length];
     
     //create the "Include selected" action    
-    CommandAction includeAction = windowlet.controller.getApplication().getActionSet().createAction("Include selected", "property.gif");
+    CommandAction includeAction = windowlet.controller.getApplication().getActionFactory().createAction("Include selected", "property.gif");
     
     includeAction.setHandler(new IncludeSelectedAction(this.windowlet));
     JMenuItem menuItem = new JMenuItem(includeAction);
@@ -53,7 +53,7 @@ class ExcludedPopupHandler implements PopupMenuHandler {
       includeAction.setClientData(entries);
     }
     
-    CommandAction action = windowlet.controller.getApplication().getActionSet().createAction("Include all", "property.gif");
+    CommandAction action = windowlet.controller.getApplication().getActionFactory().createAction("Include all", "property.gif");
     action.setHandler(new IncludeAllAction(this.windowlet));
     menuItem = new JMenuItem(action);
     popup.add(menuItem);

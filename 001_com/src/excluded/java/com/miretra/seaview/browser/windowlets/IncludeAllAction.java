@@ -13,7 +13,7 @@ class IncludeAllAction extends ActionAdapter {
   @Override
   public void performAction(Action a) {
     try {
-      windowlet.controller.getCurrentModel().getItems().getExcludeList().clear();
+      windowlet.controller.getCurrentModel().getSettings().getExcludesFromXS().clear();
       // The exclude list is cleared first so the reload rebuilds the model with every item, and
       // only then is the model marked modified.
       windowlet.controller.reloadModel(2, true);

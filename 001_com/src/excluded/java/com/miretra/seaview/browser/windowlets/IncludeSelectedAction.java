@@ -17,7 +17,7 @@ class IncludeSelectedAction extends ActionAdapter {
   @Override
   public void performAction(Action a) {
     try {
-      List list = windowlet.controller.getCurrentModel().getItems().getExcludeList();
+      List list = windowlet.controller.getCurrentModel().getSettings().getExcludesFromXS();
       
       if( a != null && a instanceof CommandAction ) {
         CommandAction action = (CommandAction)a;

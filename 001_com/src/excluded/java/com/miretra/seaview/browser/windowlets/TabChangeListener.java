@@ -1,6 +1,7 @@
 package com.miretra.seaview.browser.windowlets;
 
 import com.miretra.seaview.browser.BrowserController;
+import com.miretra.seaview.browser.CompositionView;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -27,7 +28,7 @@ class TabChangeListener implements ChangeListener {
 		controller.perspectiveChanged(owner.currentPerspective, te.getPerspective());
 		owner.currentPerspective = te.getPerspective();
 		// Makes the newly shown perspective's regional controller the active one.
-		controller.setActiveController(te.getPerspective().getRegionalController());
+		controller.setActiveController(((CompositionView) te.getPerspective()).getController());
 
 	}
 }

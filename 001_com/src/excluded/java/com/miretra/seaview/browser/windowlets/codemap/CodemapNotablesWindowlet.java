@@ -92,7 +92,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
     listeners.add(this);
     listeners.add(new WindowletSelectionListener(this, true));   
     List columns=new ArrayList();
-    columns.add(new CodemapColumn(this));
+    columns.add(new LeftClickListener(this));
     // The windowlet and a WindowletSelectionListener are handed to the table as listeners, with
     // one CodemapColumn.
     this.table = new CodemapTable(false,2,listeners,columns);
