@@ -228,6 +228,14 @@ public abstract class DepotChooserPanel extends WizardPanel
         checkValidity();
     }
 
+    /**
+     * Rebuilds the list of snapshots of the selected depot.
+     */
+    protected final void refreshList()
+    {
+        refreshSnapshots();
+    }
+
     private void refreshSnapshots()
     {
         // Rebuilt on every selection change. The placeholder goes in first so that index 0 keeps

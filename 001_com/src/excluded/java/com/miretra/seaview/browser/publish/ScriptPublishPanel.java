@@ -218,7 +218,7 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 			//create the background job!
 			com.miretra.seaview.pages.publish.PublishDialog job = new com.miretra.seaview.pages.publish.PublishDialog(
 					controller.getApplication(),
-					controller.getEnvironment().getProxy(), 
+					controller.getSettings().getType(), 
 					targetRepository, 
 					script, 
 					getMemoryAllocation(), 

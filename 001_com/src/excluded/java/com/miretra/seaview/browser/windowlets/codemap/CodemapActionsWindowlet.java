@@ -55,7 +55,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 
 	private ActionListModel refactorModel = new ActionListModel();
 
-	private CodemapLayeringView pendingSelection;
+	private HierarchyModel pendingSelection;
 
 	private ViewToggleControl detailPanel;
 
@@ -98,14 +98,14 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 
 		// The tab title uses the flavor's first level name, so the flavor must define at least one
 		// level.
-		tabs.addTab(browser.getConfiguration().getFlavor().getLevelNames()[0] + " map", null,
+		tabs.addTab(browser.getSettings().getLanguagePack().getTagNames()[0] + " map", null,
 				mapTable.getScrollPane(),
 		"A map of classes to their logical-level container in the model");
 
 		// The export panel stays inactive until an item is selected. onSelect turns it on and
 		// onChange(HierarchyModel) turns it off.
 		detailPanel = new ExportRestructuringAction(browser);
-		getSideBar().add(detailPanel.getComponent());
+		getSideBar().add(detailPanel.getAction());
 
 
 	}
