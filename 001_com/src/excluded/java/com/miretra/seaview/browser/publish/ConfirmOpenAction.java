@@ -24,7 +24,7 @@ public class ConfirmOpenAction extends ModeAction {
 		
 		// Response 1 opens page 0 and 2 replaces the model; other responses do nothing.
 		if (response==1) {
-			browserController.openPage(0, true);
+			browserController.reloadModel(0, true);
 		} 
 		else if (response==2) {
 			

@@ -18,7 +18,7 @@ public class PublishAction extends ModeAction implements ProjectLifecycleListene
     }
 
     protected void perform() {
-        browserController.openPage(0, true);
+        browserController.reloadModel(0, true);
         
     }
 
