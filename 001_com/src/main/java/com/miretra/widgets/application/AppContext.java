@@ -36,6 +36,11 @@ public interface AppContext {
   public Object getProperty(String key);
 
   /**
+   * Puts a value under the key (for instance the registered "licenses"), for getProperty.
+   */
+  public void putProperty(String key, Object value);
+
+  /**
    * The application's instance of this type (as registered with putInstance), or null.
    */
   public Object getProperty(Class<?> type);

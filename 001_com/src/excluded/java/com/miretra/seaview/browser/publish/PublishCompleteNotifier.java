@@ -61,7 +61,9 @@ class PublishCompleteNotifier implements Runnable {
 				dialog.showInfo("Publish complete.");
 			}
 
-		} catch (MissingParameterException e1) {
+		} catch (Exception e1) {
+			// getRequired throws MissingParameterException without declaring it; others go on
+			if (!(e1 instanceof MissingParameterException)) throw e1;
 
 			// The publish itself succeeded, so a missing source model or repository only skips the
 			// association offer and still reports completion.

@@ -240,7 +240,9 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 	        spec = jenv.getPublishModel().getPhysicalLayeringRuntime(false);
 	        codeMap = jenv.getPublishModel().getRestructuringSystem(false);
 	        
-		} catch (MissingParameterException e) {
+		} catch (Exception e) {
+			// getRequired throws MissingParameterException without declaring it; others go on
+			if (!(e instanceof MissingParameterException)) throw e;
 			new MessageDialog("Publish", controller.getApplication().getFrame()).showErrorWithDetail("Critical error initializing publish environment", e);
 		}
         
@@ -403,7 +405,9 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 	        try {
 				// Only warns; execution continues to the second lookup below.
 				jenv.getPublishModel().getRepository(true);
-			} catch (MissingParameterException e) {
+			} catch (Exception e) {
+				// getRequired throws MissingParameterException without declaring it; others go on
+				if (!(e instanceof MissingParameterException)) throw e;
 				msgDialog.showWarning("Repository not set");
 			}
 	        
@@ -412,7 +416,9 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 			try {
 				rep = jenv.getPublishModel().getRepository(true);		        
 		        codeMap = jenv.getPublishModel().getRestructuringSystem(false);
-			} catch (MissingParameterException e) {
+			} catch (Exception e) {
+				// getRequired throws MissingParameterException without declaring it; others go on
+				if (!(e instanceof MissingParameterException)) throw e;
 				new MessageDialog("Publish", controller.getApplication().getFrame()).showErrorWithDetail("Critical error initializing publish environment", e);
 			}
 	        

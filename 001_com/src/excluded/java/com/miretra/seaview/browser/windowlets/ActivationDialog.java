@@ -44,7 +44,7 @@ class ActivationDialog extends JDialog {
 				final File lf = ((FileChooserField) host.contentComponent).getFile();
 				if (lf != null && lf.exists()) {
 					try {
-						File licenseDir = Paths.getLicensePath(host.parent.getEnvironment(), false, host.parent.getProductInfo().getId(), Branding.getBrand().getVendor(), host.languagePack.getId(), host.parent.getLicenseFolderName());
+						File licenseDir = Paths.getLicensePath(host.parent.getApplicationId(), false, host.parent.getProductInfo().getName(), Branding.getBrand().getVendor(), host.languagePack.getId(), host.parent.getLicenseFolderName());
 						File copyTo = new File(licenseDir, lf.getName());
 						copyTo.getParentFile().mkdirs();
 						new CopyFile(lf, copyTo);
@@ -130,7 +130,7 @@ class ActivationDialog extends JDialog {
 						if (ok) {
 							// Publishes the registered license space under "licenses", the
 							// attribute AboutLicensePanel reads.
-							host.parent.setAttribute("licenses", host.licenseSpace);
+							host.parent.putProperty("licenses", host.licenseSpace);
 							super.setVisible(b);
 							return;
 							
