@@ -37,7 +37,7 @@ public class ExportTransformationsAction extends ViewAction {
   protected void updateEnabledState(LayeringItem[] items){
     
     // Enabled only with a model, a writable window and an active set that has changes.
-    setActionEnabled(owner.diagram.getModel() != null && !owner.controller.getBrowser().getWindow().isReadOnly() && 
+    setActionEnabled(owner.diagram.getModel() != null && !owner.standalone && 
       owner.controller.getBrowserController().getCurrentModel().getSettings().getRestructureSystem().getActiveSet() != null &&
       !owner.controller.getBrowserController().getCurrentModel().getSettings().getRestructureSystem().getActiveSet().isEmpty());
     

@@ -1,5 +1,8 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
+import com.miretra.foundation.codemap.actions.RemoveElementsAction;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
+import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.RegionalController;
 
 import java.awt.event.ActionEvent;
@@ -8,7 +11,8 @@ import java.awt.event.KeyEvent;
 import javax.swing.KeyStroke;
 
 /**
- * Deletes the selected items from the keyboard through the diagram's command stack.
+ * Deletes the selected items from the keyboard through the diagram's model, as a recorded
+ * remove operation.
  */
 public class DeleteAction extends AbstractCodeMapAction {
 
@@ -18,9 +22,19 @@ public class DeleteAction extends AbstractCodeMapAction {
 
     private RegionalController controller;
 
+    /**
+     * The restructuring that the removal of grouped items goes through.
+     */
+    private final TangleMetrics restructuring;
+
     public DeleteAction(com.miretra.widgets.layering.actions.DiagramCanvas canvas, RegionalController controller) {
+        this(canvas, controller, null);
+    }
+
+    public DeleteAction(com.miretra.widgets.layering.actions.DiagramCanvas canvas, RegionalController controller, TangleMetrics restructuring) {
         super(null, canvas);
         this.controller = controller;
+        this.restructuring = restructuring;
     }
 
     /**
@@ -36,18 +50,20 @@ public class DeleteAction extends AbstractCodeMapAction {
     }
 
     public void actionPerformed(ActionEvent evt) {
-        // Does nothing without a view, a diagram or a command stack.
-        if (view != null && view.getDiagram() != null && view.getDiagram().getCommandStack() != null) {
+        // Does nothing without a view, a diagram or a model.
+        if (view != null && view.getDiagram() != null && view.getDiagram().getModel() != null) {
 
-            com.miretra.foundation.codemap.ops.DeleteOperation operation
-                    = new com.miretra.foundation.codemap.ops.DeleteOperation(
-                    controller.getSession().getRestructuring(),
+            RemoveElementsAction operation = new RemoveElementsAction(
+                    restructuring,
                     view.getDiagram(),
                     view.getSelectedItems()
             );
 
-            // Runs through the command stack rather than directly.
-            view.getDiagram().getCommandStack().execute(operation);
+            // Runs through the diagram's model, which records it, rather than directly; a refusal
+            // is only logged.
+            String error = view.getDiagram().getModel().update(operation);
+            if (error != null)
+                HeadwayLogger.warning(error);
         }
     }
 
