@@ -5,21 +5,16 @@ import com.miretra.foundation.hinode.HiNode;
 import java.util.List;
 
 /**
- * A row that stands for several nodes at once (for example the items of one notable); selecting
- * it selects all of its nodes. The list is stored as given rather than copied.
+ * A group of hierarchy nodes that a table shows as one row; selecting the row selects its nodes.
  */
 public class NodeGroup {
 
-  public final String name;
-  public final List<HiNode> nodes;
+	/**
+	 * The nodes of the group, in the order given.
+	 */
+	public final List<HiNode> nodes;
 
-  public NodeGroup(String name, List<HiNode> nodes) {
-    this.name = name;
-    this.nodes = nodes;
-  }
-
-  @Override
-  public String toString() {
-    return name;
-  }
+	public NodeGroup(List<HiNode> nodes) {
+		this.nodes = nodes;
+	}
 }
