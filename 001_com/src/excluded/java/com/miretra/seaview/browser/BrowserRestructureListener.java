@@ -39,7 +39,7 @@ public class BrowserRestructureListener extends TangleMetrics implements Project
          // The action set comes from the given model, but the system comes from the controller's
          // current model. On any exception setList is null, although the action set may already
          // have changed.
-         graph.setActionSet(model.getSettings().getActionSetMod());
+         graph.setMaxDepth(model.getSettings().getActionSetMod());
          setList = controller.getCurrentModel().getSettings().getRestructureSystem();
       } catch (Exception namessage) {
          setList = null;
