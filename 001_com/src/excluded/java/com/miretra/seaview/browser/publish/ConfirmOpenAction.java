@@ -20,7 +20,7 @@ public class ConfirmOpenAction extends ModeAction {
     	// Assumes the current model is a LocalProject; any other type fails the cast.
     	LocalProject model =(LocalProject)browserController.getCurrentModel();
     	
-		int response = browserController.getEnvironment().getContext().getOpenConfirmer().confirm(model, browserController.getApplication().getFrame());
+		int response = browserController.getSettings().getLanguagePack().getProjectFactory().promptLoad(model, browserController.getApplication().getFrame());
 		
 		// Response 1 opens page 0 and 2 replaces the model; other responses do nothing.
 		if (response==1) {
@@ -28,7 +28,7 @@ public class ConfirmOpenAction extends ModeAction {
 		} 
 		else if (response==2) {
 			
-			browserController.replaceModel();
+			browserController.fireProjectUpdated();
 			
 		}
 		
