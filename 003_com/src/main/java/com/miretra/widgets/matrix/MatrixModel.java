@@ -50,7 +50,7 @@ public class MatrixModel implements MatrixModel2 {
     }
 
     public boolean isSquare() {
-        return rows != cols;
+        return rows == cols;
     }
 
     public String getCellText(int r, int c) {

@@ -403,7 +403,7 @@ public class MatrixView extends JComponent implements MouseListener, KeyListener
                 final boolean isSelectedCell = selected.column == i && selected.row == j;
 
                 // Check is this is a "diagonal" cell
-                final boolean isDiagonalCell = j == i && !model.isSquare();
+                final boolean isDiagonalCell = j == i && model.isSquare();
 
                 // Get the user value for the cell. Preclude diagonal cells.
                 Object val = isDiagonalCell ? null : model.getCellValue(j, i);

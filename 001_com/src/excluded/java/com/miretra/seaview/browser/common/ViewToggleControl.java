@@ -66,6 +66,13 @@ public class ViewToggleControl extends ButtonAction implements ThreadMonitor {
 		startExport(imageChooser.createTask());
 	}
 
+	/**
+	 * Copies the view's image to the clipboard, through the first image exporter.
+	 */
+	public void copyToClipboard() {
+		startExport(imageChooser.createImageTask());
+	}
+
 	private void startExport(com.miretra.widgets.export.ExportTask arg) {
 
 		// Both a null target and a declined confirmation abort the export before any thread

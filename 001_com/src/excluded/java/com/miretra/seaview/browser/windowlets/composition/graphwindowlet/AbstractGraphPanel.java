@@ -18,7 +18,7 @@ import com.miretra.widgets.export.ImageSource;
 import com.miretra.widgets.graphview.DisplayGraph;
 import com.miretra.widgets.feedback.FeedbackController;
 import com.miretra.widgets.feedback.FeedbackView;
-import com.miretra.widgets.graphview.matrix.SelectionExportSource;
+import com.miretra.widgets.feedback.view.XmlExporter;
 import com.miretra.widgets.matrix.SummaryLabel;
 import com.miretra.widgets.birdseye.BirdsEyeView;
 import com.miretra.widgets.birdseye.ScrollBars;
@@ -178,7 +178,7 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
 
     // Image export uses the given exporter; table export reads the current selection model.
     paneActions.imageChooser.addExporter(exporter);
-    paneActions.imageChooser.addExporter(new SelectionExportSource(selectionModel));
+    paneActions.imageChooser.addExporter(new XmlExporter(selectionModel));
 
     // Install the diagram's appropriate toggle-action target
     overviewToggle.target = overview;

@@ -1,11 +1,11 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.core.RelationSpec;
-import com.miretra.foundation.hiView.EdgeMerger;
-import com.miretra.widgets.graph.GraphPalette;
-import com.miretra.widgets.grid.Grid;
-import com.miretra.widgets.grid.GridCellRenderer;
-import com.miretra.widgets.icons.IconSets;
+import com.miretra.foundation.hinode.EdgeFlags;
+import com.miretra.foundation.partition.ViewEdge;
+import com.miretra.widgets.feedback.FeedbackColors;
+import com.miretra.widgets.icons.TagIcons;
+import com.miretra.widgets.matrix.DefaultCellRenderer;
+import com.miretra.widgets.matrix.MatrixView;
 
 import java.awt.Component;
 import java.awt.Graphics2D;
@@ -15,7 +15,7 @@ import java.awt.Rectangle;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-class IconCellRenderer extends GridCellRenderer {
+class IconCellRenderer extends DefaultCellRenderer {
 
   private final Icon[] iconNode;
   private final Icon[] iconGroup;
@@ -24,14 +24,14 @@ class IconCellRenderer extends GridCellRenderer {
 
     // Both icon sets come from the workbench's current theme when the renderer is built, so a
     // later theme change is not picked up.
-    iconNode = scaleIcons(IconSets.forTheme(matrixWindowlet.browser.getWorkbench().getIconTheme()).nodeIcon);
-    iconGroup = scaleIcons(IconSets.forTheme(matrixWindowlet.browser.getWorkbench().getIconTheme()).groupIcon);
+    iconNode = scaleIcons(TagIcons.getInstance(matrixWindowlet.browser.getApplication().getIconFactory()).normalIcon);
+    iconGroup = scaleIcons(TagIcons.getInstance(matrixWindowlet.browser.getApplication().getIconFactory()).fadedIcon);
 
   }
 
   /**
    * Index 0 is the full-size icon, 1 is scaled to 4x4 and 2 to 2x2, matching the size thresholds
-   * used in paintCell.
+   * used in decorateCell.
    */
   private Icon[] scaleIcons(ImageIcon ic) {
 
@@ -43,11 +43,11 @@ class IconCellRenderer extends GridCellRenderer {
   }
 
   @Override
-  public void paintCell(Grid grid, Object o, boolean arg2, Graphics2D arg3, Rectangle rRender) {
+  public void decorateCell(MatrixView grid, Object o, boolean arg2, Graphics2D arg3, Rectangle rRender) {
 
     // Only merge kinds 1 (node icons) and 3 (group icons) draw anything. Other kinds paint no
     // icon.
-    int _merge = EdgeMerger.getMergeKind((RelationSpec) o);
+    int _merge = EdgeFlags.classifyUpper((ViewEdge) o);
 
     Icon[] icons = (_merge == 1) ? iconNode : ((_merge == 3) ? iconGroup : null);
 
@@ -66,21 +66,21 @@ class IconCellRenderer extends GridCellRenderer {
   }
 
   @Override
-  public Component getRendererComponent(Grid grid, Object obj, boolean arg2) {
+  public Component getCellComponent(MatrixView grid, Object obj, boolean arg2) {
 
-    RelationSpec r = (RelationSpec) obj;
+    ViewEdge r = (ViewEdge) obj;
 
     // The cell text is the relation count.
-    super.getRendererComponent(grid, String.valueOf(r.getCount()), arg2);
+    super.getCellComponent(grid, String.valueOf(r.getCount()), arg2);
 
     // Selected cells keep the base renderer's styling. Unselected cells of kind 2 also keep the
     // default colour and font.
     if (!arg2) {
 
-      int _mode = r.getKind();
+      int _mode = EdgeFlags.classifyLower(r);
 
       if (_mode != 2) {
-        setForeground(GraphPalette.emphasisColors[0]);
+        setForeground(FeedbackColors.purplePalette[0]);
         // Kind 1 asks for the alternate cell font (true). Other kinds other than 2 get the regular
         // one (false).
         setFont(grid.getCellFont(_mode == 1));

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.widgets.grid.Grid;
 import com.miretra.widgets.grid.ImageSizeGuard;
+import com.miretra.widgets.matrix.MatrixView;
 
 /**
  * Supplies the matrix-specific hint shown when the exported image is too large.
@@ -11,7 +11,7 @@ class MatrixHintPane extends ImageSizeGuard {
   /**
    * The windowlet argument is not kept. Only the grid reaches the guard.
    */
-  MatrixHintPane(MatrixWindowlet parentPla, Grid _selection) {
+  MatrixHintPane(MatrixWindowlet parentPla, MatrixView _selection) {
 
     super(_selection);
     

@@ -13,21 +13,25 @@ import com.miretra.util.properties.Options;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.feedback.FeedbackController;
 import com.miretra.widgets.feedback.FeedbackView;
+import com.miretra.widgets.feedback.view.XmlExporter;
 import com.miretra.widgets.graph.matrix.MatrixModel;
+import com.miretra.widgets.matrix.CellPosition;
+import com.miretra.widgets.matrix.MatrixHeader;
 import com.miretra.widgets.matrix.MatrixPanel;
-import com.miretra.widgets.graph.matrix.MatrixSelectionAction;
+import com.miretra.widgets.matrix.MatrixPopupMachine;
 import com.miretra.widgets.matrix.MatrixView;
-import com.miretra.widgets.grid.CellRange;
 import com.miretra.widgets.grid.CellSizeSlider;
 import com.miretra.widgets.grid.CellSizer;
 import com.miretra.widgets.grid.FitAction;
-import com.miretra.widgets.grid.GridHeader;
-import com.miretra.widgets.grid.TableSelectionSync;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.FlowLayout;
 
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JPanel;
 
 /**
  * <p>Holds the <code>MatrixView</code>.</p>
@@ -38,6 +42,12 @@ public class MatrixWindowlet
 
   
   protected final MatrixPanel matrixPane; 
+
+  // the matrix pane with the row of matrix tools beneath it
+  protected final JPanel container;
+
+  // feeds the matrix from the selection model's graph
+  protected final MatrixModel matrixModel;
 
   
   // control used to set the autoscale option
@@ -57,16 +67,17 @@ public class MatrixWindowlet
     // below is built on that model.
     super(parent, _c, _selectionModel); 
     
-    MatrixView _view = new MatrixView(_selectionModel);
+    this.matrixModel = new MatrixModel(_selectionModel);
+    MatrixView _view = matrixModel.getMatrix();
 
     this.matrixPane = new MatrixPanel(_view);
         
     // set default renderer
-    _view.getSelection().setCellRenderer(new IconCellRenderer(this));
+    _view.setCellRenderer(new IconCellRenderer(this));
     
     // Gives the matrix panel its own info settings object, separate from the shared graphSettings
     // passed in.
-    matrixPane.setInfoListener(new NodeTextRenderer(this.browser, true, true));
+    matrixModel.setInfoListener(new NodeTextRenderer(this.browser, true, true));
 
     
     // set up a default cell sizer
@@ -75,23 +86,31 @@ public class MatrixWindowlet
     // graph settings.
     _sizer.setSettings(_graphSettings);
     
-    // set fixed size on the up/across axes
-    GridHeader[] _headers = _view.getSelection().getHeaders();
+    // set fixed size on the up/across axes: the sizer keeps each header as thick as its labels
+    MatrixHeader[] _headers = _view.getHeaders();
     // Only the first two headers (up and across) get the sizer and fixed size. Any further header
     // is left untouched.
     for (int _i=0;_i<2;_i++) {
-      _headers[_i].setCellSizer(_sizer);
-      _headers[_i].setFixedSize(true);
+      _sizer.attach(_headers[_i]);
     }
        
     
     
     // toolbar / context menu actions
-    paneActions.actions.add(new MatrixHintPane(this, _view.getSelection()));
-    // These join the pane's action set, so save and restore below also cover their state.
-    paneActions.actions.add(new CellSizeSlider(_view.getSelection()));
-    paneActions.actions.add(new FitAction(_view.getSelection()));
-    paneActions.actions.add(new MatrixSelectionAction(_selectionModel));     
+    paneActions.imageChooser.addExporter(new MatrixHintPane(this, _view));
+    // The cell size slider and the Fit button that the image size hint names sit in a row under
+    // the matrix.
+    JPanel _tools = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    _tools.add(new JLabel("Cell size: "));
+    _tools.add(new CellSizeSlider(_view));
+    _tools.add(new FitAction(matrixPane));
+    // The exporters join the pane's export settings, so save and restore below also cover their
+    // state.
+    paneActions.imageChooser.addExporter(new XmlExporter(_selectionModel));     
+
+    container = new JPanel(new BorderLayout());
+    container.add(matrixPane, BorderLayout.CENTER);
+    container.add(_tools, BorderLayout.SOUTH);
     
     // Its toggle state is stored under "matrix-auto-fit" and, through AutoFitListener, drives the
     // view's auto-fit setting.
@@ -99,7 +118,7 @@ public class MatrixWindowlet
     autoFitAction.setHandler(new AutoFitListener(this));     
     
     // examine the table selection and add or remove columns from the matrix
-    new TableSelectionSync(_table, _view.getSelection());
+    new MatrixPopupMachine(_table, _view);
     
 
     // A press anywhere on the matrix activates the host windowlet.
@@ -113,14 +132,14 @@ public class MatrixWindowlet
    */
   @Override
   public Component getComponent() {
-    return matrixPane;    
+    return container;    
   }
   
   @Override
   public FeedbackView getGraph() {
     // This is the component AbstractGraphPane compares against event sources to filter selection
     // events.
-    return matrixPane.view;
+    return matrixModel;
   }
   
   
@@ -159,7 +178,7 @@ public class MatrixWindowlet
     // no layer.
     try {
       
-      CellRange g = matrixPane.selection.getSelectionRange();
+      CellPosition g = matrixPane.getView().getSelected();
       
       // Only a single diagonal cell (row equal to column) names one node. Off-diagonal cells and
       // an empty selection give null.
@@ -167,7 +186,7 @@ public class MatrixWindowlet
         return null;
       } else {
         
-        return OriginResolver.findOrigin(((MatrixModel)matrixPane.selection.getModel()).entries[g.row].node);
+        return OriginResolver.findOrigin(((MatrixModel)matrixPane.getView().getModel()).entries[g.row].node);
         
       }
     
@@ -188,9 +207,9 @@ public class MatrixWindowlet
     if (_o==null) {
       try {
       
-        CellRange g = matrixPane.selection.getSelectionRange();
+        CellPosition g = matrixPane.getView().getSelected();
         if (g!=null) {
-          _o = ((MatrixModel)matrixPane.selection.getModel()).getValueAt(g.row, g.column);
+          _o = ((MatrixModel)matrixPane.getView().getModel()).getValueAt(g.row, g.column);
         }
       } catch (Exception x) {      
       }
@@ -233,7 +252,7 @@ public class MatrixWindowlet
     // fit as off.
     o.setBoolean("matrix-auto-fit", autoFitAction.getToggleHandler().isSelected());
     
-    paneActions.actions.save(o);
+    paneActions.imageChooser.save(o);
     
   }
 
@@ -243,7 +262,7 @@ public class MatrixWindowlet
 
     autoFitAction.getToggleHandler().setSelected(o.getBoolean("matrix-auto-fit", false));
     
-    paneActions.actions.restore(o);
+    paneActions.imageChooser.restore(o);
     
   }
 

@@ -1,6 +1,6 @@
 package com.miretra.widgets.feedback.view;
 
-import com.miretra.foundation.graph.GraphXmlWriter;
+import com.miretra.foundation.graph.GraphIO;
 import com.miretra.widgets.export.TextExport;
 import com.miretra.widgets.feedback.FeedbackController;
 import com.miretra.widgets.feedback.FeedbackState;
@@ -30,6 +30,6 @@ public class XmlExporter extends TextExport {
 		// Null when the controller has no graph set, so a graph must be set before export.
 		FeedbackState c = controller.getCurrentSelection();
 		// Writes the underlying graph, not a view of it.
-		new GraphXmlWriter().write(c.getGraph(), out);					
+		new GraphIO().write(c.getGraph(), out);					
 	}
 }

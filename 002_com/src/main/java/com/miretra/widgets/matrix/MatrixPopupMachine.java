@@ -10,7 +10,7 @@ import com.miretra.widgets.popup.PopupMenuBuilder;
  */
 public class MatrixPopupMachine extends PopupHandler {
     
-    public MatrixPopupMachine(PopupMenuBuilder mb, MatrixComponent matrix) {
+    public MatrixPopupMachine(PopupMenuBuilder mb, MatrixView matrix) {
         super(mb);
         super.install(matrix);
         super.install(matrix.getRowHeader());
@@ -61,7 +61,7 @@ public class MatrixPopupMachine extends PopupHandler {
             ClickTarget ct = (ClickTarget) context.getHandle();
             
             // Header clicks select the diagonal cell of that row or column.
-            ct.matrix.setSelectedCell(ct.normalizedCell());
+            ct.matrix.setSelected(ct.normalizedCell());
         } catch (Exception ex) {
         }
     }

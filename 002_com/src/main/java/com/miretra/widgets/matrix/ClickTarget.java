@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  */
 class ClickTarget {
     
-    final MatrixComponent matrix;
+    final MatrixView matrix;
 
-    final HeaderComponent header;
+    final MatrixHeader header;
     
     final CellPosition cell;
 
@@ -18,17 +18,17 @@ class ClickTarget {
     
     ClickTarget(MatrixPopupMachine popupMachine, MouseEvent we) {
         this.popupMachine = popupMachine;
-        if (we.getComponent() instanceof MatrixComponent) {
-            matrix = (MatrixComponent) we.getComponent();
+        if (we.getComponent() instanceof MatrixView) {
+            matrix = (MatrixView) we.getComponent();
             header = null;
             cell = matrix.getCellAt(we);
-        } else if (we.getComponent() instanceof HeaderComponent) {
-            header = (HeaderComponent) we.getComponent();
-            matrix = header.matrix;
+        } else if (we.getComponent() instanceof MatrixHeader) {
+            header = (MatrixHeader) we.getComponent();
+            matrix = header.view;
             // Only the label part of a header, past the label offset, counts as a hit.
-            if (header.horizontal && we.getY() >= matrix.getColumnHeader().getLabelOffset()) {
+            if (header.horizontal && we.getY() >= matrix.getColumnHeader().getHeaderSize()) {
                 cell = new CellPosition(-1, we.getX() / matrix.getCellSize());
-            } else if (!header.horizontal && we.getX() >= matrix.getRowHeader().getLabelOffset()) {
+            } else if (!header.horizontal && we.getX() >= matrix.getRowHeader().getHeaderSize()) {
                 cell = new CellPosition(we.getY() / matrix.getCellSize(), -1);
             } else {
                 cell = null;
@@ -44,11 +44,11 @@ class ClickTarget {
     Object lookupValue() {
         // Needs a non-null cell.
         if (cell.row == -1) {
-            return matrix.getModel().getColumnObject(cell.column);
+            return matrix.getModel().getColumnLabel(cell.column);
         } else if (cell.column == -1) {
-            return matrix.getModel().getRowObject(cell.row);
+            return matrix.getModel().getRowLabel(cell.row);
         } else {
-            return matrix.getModel().getObjectAt(cell.row, cell.column);
+            return matrix.getModel().getCellValue(cell.row, cell.column);
         }
     }
 
