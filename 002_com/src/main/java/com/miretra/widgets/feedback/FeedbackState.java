@@ -1,5 +1,7 @@
 package com.miretra.widgets.feedback;
 
+import com.miretra.foundation.graph.layout.NodeLayout;
+import com.miretra.widgets.graphview.DisplayGraph;
 import com.miretra.foundation.partition.HGView;
 import com.miretra.foundation.partition.Partitionable;
 import com.miretra.foundation.partition.PartitionNode;
@@ -22,7 +24,7 @@ import java.util.Set;
  * Graph view holding the selection. Selection marks and flags are written into each element's
  * info, and refreshViews then re-renders from them.
  */
-public class FeedbackState extends ViewGraph {
+public class FeedbackState extends ViewGraph implements DisplayGraph {
 
     public final FeedbackController controller;
 
@@ -31,6 +33,8 @@ public class FeedbackState extends ViewGraph {
     private Partitioner labelStrategy;
     
     private TidySet selectedEdges = new TidySet();
+
+    private NodeLayout layout;
 
     FeedbackState(Graph graph,
         FeedbackController controller, Partitioner labelStrategy) {
@@ -47,6 +51,21 @@ public class FeedbackState extends ViewGraph {
 
     public void setLabel(String label) {
         this.label = label;
+    }
+
+
+    /**
+     *  The layout a graph view gave this graph, or null
+     */
+    @Override
+    public NodeLayout getLayout() {
+        return layout;
+    }
+
+
+    @Override
+    public void setLayout(NodeLayout layout) {
+        this.layout = layout;
     }
 
     public HGView computeView(boolean collapsed) {

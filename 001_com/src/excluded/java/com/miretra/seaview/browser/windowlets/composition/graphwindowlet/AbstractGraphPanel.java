@@ -12,7 +12,7 @@ import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.NavigationFlags;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
-import com.miretra.seaview.browser.common.thermometer.ImpactThermometer;
+import com.miretra.seaview.browser.common.collab.CollabView;
 import com.miretra.util.properties.Options;
 import com.miretra.widgets.export.ImageSource;
 import com.miretra.widgets.graphview.DisplayGraph;
@@ -53,7 +53,7 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
    */
   protected final JPanel container;
 
-  private final ImpactThermometer overviewSource;
+  private final CollabView overviewSource;
   private final SummaryLabel statsView;
   private final ComponentToggle statsToggle;
   private final ComponentToggle overviewToggle;
@@ -87,7 +87,7 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
    * @param overview - an optional impact thermometer
    */
   public AbstractGraphPanel(GraphWindowletHost host,RegionalController regional,FeedbackController graph,
-      String empty,ImpactThermometer overview){
+      String empty,CollabView overview){
 
     super(host,regional,graph);
     this.emptyMessage = empty;

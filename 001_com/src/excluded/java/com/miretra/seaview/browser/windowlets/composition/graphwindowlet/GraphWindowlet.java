@@ -14,9 +14,9 @@ import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.common.NodeTextRenderer;
 import com.miretra.seaview.browser.common.NullGraphProvider;
 import com.miretra.seaview.browser.common.ModelNodeUpdater;
-import com.miretra.seaview.browser.common.composite.CompositeConfigListener;
-import com.miretra.seaview.browser.common.composite.CompositePanel;
-import com.miretra.seaview.browser.common.filtering.FilterListener;
+import com.miretra.seaview.browser.common.collab.CollabController;
+import com.miretra.seaview.browser.common.collab.CollabView;
+import com.miretra.seaview.browser.common.xsexclude.ExcludeFromProjectMenuAction;
 import com.miretra.seaview.browser.windowlets.Windowlet;
 import com.miretra.seaview.browser.windowlets.composition.ExplorerLinkControl;
 import com.miretra.util.properties.Optionable;
@@ -114,17 +114,17 @@ public abstract class GraphWindowlet
     ////////////////////////////////////////
 
     // the common composite panel
-    CompositePanel _commonProjectPanel = null;
+    CollabView _commonProjectPanel = null;
 
     // When the subclass opts out, the diagram pane gets a null composite panel.
     if (this.showsSidePanel()) {
 
-      _commonProjectPanel = new CompositePanel();
+      _commonProjectPanel = new CollabView();
 
       _commonProjectPanel.setPreferredSize(new Dimension(12, 200));
       _commonProjectPanel.setBackground(Color.WHITE);
 
-      new CompositeConfigListener(_c,
+      new CollabController(_c,
           _commonProjectPanel);
 
     }
@@ -258,9 +258,9 @@ public abstract class GraphWindowlet
     ///////////////////
     // table listeners
     ///////////////////
-    this.tablePanel.addTableListener(new FilterListener(_c, this));
+    this.providers.addContributor(new ExcludeFromProjectMenuAction(_c, this));
 
-    this.tablePanel.addTableListener(new ModelNodeUpdater(_c, this));
+    this.providers.addContributor(new ModelNodeUpdater(_c, this));
 
   }
 
@@ -536,8 +536,7 @@ public abstract class GraphWindowlet
   @Override
   public void onNavigate(GraphRequest itemSelection) {
 
-    ((PiccoloGraphView) diagramPane.getGraph()).getSettings().apply(browser.getApplication()
-        .getGraphPreferences());
+    ((PiccoloGraphView) diagramPane.getGraph()).getSettings().apply(browser.getApplication());
 
     // Ignores selections published by the graph panes themselves, which would otherwise feed back
     // into a rebuild.
@@ -602,7 +601,7 @@ public abstract class GraphWindowlet
   }
 
   protected String getSettingsKey() {
-    return browser.getSession().getModel().getKey();
+    return browser.getCurrentModel().getFullName();
   }
 
   /**

@@ -2,9 +2,9 @@ package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
 import com.miretra.seaview.browser.NavigationFlags;
 import com.miretra.seaview.browser.RegionalController;
-import com.miretra.seaview.browser.common.ContextMenuProvider;
 import com.miretra.seaview.browser.common.NodeTextRenderer;
-import com.miretra.seaview.browser.common.thermometer.ImpactThermometer;
+import com.miretra.seaview.browser.common.TablePanel;
+import com.miretra.seaview.browser.common.collab.CollabView;
 import com.miretra.seaview.browser.windowlets.composition.CompositionPresenter;
 import com.miretra.widgets.feedback.FeedbackController;
 import com.miretra.widgets.feedback.FeedbackView;
@@ -26,7 +26,7 @@ public class InteractiveGraphPanel extends AbstractGraphPanel{
    */
   public InteractiveGraphPanel(GraphWindowletHost host,
       RegionalController regional,FeedbackController graph,String empty,
-    ImpactThermometer overview,int mode,NodeTextRenderer labeller, ContextMenuProvider navigationPanel,boolean listenSelection){
+    CollabView overview,int mode,NodeTextRenderer labeller, TablePanel navigationPanel,boolean listenSelection){
 
     // The parent builds the canvas and toggles first. The view is then created, wired and
     // installed, and that step needs both.
