@@ -1,8 +1,8 @@
 package com.miretra.seaview.browser.common.collab;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hinode.GraphType;
-import com.miretra.foundation.hinode.HiModel;
+import com.miretra.foundation.hinode.Aggregator;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.seaview.browser.BrowserController;
 
@@ -21,11 +21,11 @@ public class CollabAnalysis {
    * Creates one analysis per model and stores it as a model property keyed by this class; later
    * calls reuse it even if the graph type setting changes.
    */
-  public static CollabAnalysis getOrCreate(BrowserController controller, HiModel model) {
-    CollabAnalysis analysis = (CollabAnalysis) model.getProperty(CollabAnalysis.class);
+  public static CollabAnalysis getOrCreate(BrowserController controller, HierarchyModel model) {
+    CollabAnalysis analysis = (CollabAnalysis) model.getTransient(CollabAnalysis.class);
     if (analysis == null) {
-      analysis = new CollabAnalysis(model, controller.getSession().getSettings().getGraphType());
-      model.putProperty(CollabAnalysis.class, analysis);
+      analysis = new CollabAnalysis(model, controller.getSettings().getLanguagePack().getEdgeSource());
+      model.putTransient(CollabAnalysis.class, analysis);
     }
     return analysis;
   }
@@ -34,9 +34,9 @@ public class CollabAnalysis {
 
   private int size = -1;
 
-  private CollabAnalysis(HiModel model, GraphType graphType) {
+  private CollabAnalysis(HierarchyModel model, Aggregator graphType) {
     super();
-    this.graph = model.getGraph(graphType, true);
+    this.graph = model.getRollup(graphType, true);
   }
 
   /**

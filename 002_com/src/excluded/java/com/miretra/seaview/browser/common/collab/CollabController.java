@@ -1,17 +1,18 @@
 package com.miretra.seaview.browser.common.collab;
 
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.seaview.browser.BrowserListener;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.seaview.browser.GraphRequest;
-import com.miretra.seaview.browser.GraphRequestListener;
+import com.miretra.seaview.browser.NavigationEventListener;
+import com.miretra.seaview.browser.NavigationFlags;
+import com.miretra.seaview.browser.NavigationObserver;
 import com.miretra.seaview.browser.RegionalController;
-import com.miretra.seaview.browser.ViewUpdate;
 
 /**
  * Controls the collaboration view for an item in the tree.
  *
  */
-public class CollabController implements BrowserListener, GraphRequestListener {
+public class CollabController implements NavigationObserver, NavigationEventListener {
 
   final CollabView view;
 
@@ -23,45 +24,45 @@ public class CollabController implements BrowserListener, GraphRequestListener {
     super();
     this.controller = controller;
     this.view = view;
-    controller.addBrowserListener((BrowserListener) this);
-    controller.addGraphRequestListener((GraphRequestListener) this);
+    controller.addRegionListener((NavigationObserver) this);
+    controller.addChangeListener((NavigationEventListener) this);
   }
 
   @Override
-  public void modelOpened(com.miretra.foundation.hinode.HiModel model) {
+  public void onOpen(HierarchyModel model) {
     // Forgetting the last node makes the next graph request for any node run a fresh analysis
     // against the new model.
     this.model = null;
   }
 
   @Override
-  public void modelClosed(com.miretra.foundation.hinode.HiModel model) {
+  public void onClose(HierarchyModel model) {
     // Clears the view as well, so no result from the closed model stays on screen.
     this.model = null;
     view.setCollab(null);
   }
 
   @Override
-  public void nodeSelected(com.miretra.foundation.hinode.HiModel model, ViewUpdate update) {
+  public void onNavigate(HierarchyModel model, NavigationFlags update) {
 
   }
 
   @Override
-  public void nodeDeselected(com.miretra.foundation.hinode.HiModel model, ViewUpdate update) {
+  public void onNavigated(HierarchyModel model, NavigationFlags update) {
   }
 
   @Override
-  public void graphRequested(GraphRequest request) {
+  public void onNavigate(GraphRequest request) {
     // A new analysis starts only when the requested node differs from the last one; a null node is
     // ignored and the current result stays.
-    if (request.getNode() != null && request.getNode() != model) {
-      this.model = request.getNode();
+    if (request.getPrimary() != null && request.getPrimary() != model) {
+      this.model = request.getPrimary();
       new CollabWorker(this, model).start();
     }
   }
 
   @Override
-  public void modelChanged(com.miretra.foundation.hinode.HiModel model) {
+  public void onUpdate(HierarchyModel model) {
   }
 
 }

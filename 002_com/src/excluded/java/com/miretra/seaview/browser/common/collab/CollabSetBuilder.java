@@ -48,11 +48,11 @@ public class CollabSetBuilder {
 
       for (Node node : (Set<Node>) members) {
 
-        EdgeIterator edges = node.edges(dir);
+        EdgeIterator edges = node.iterateEdges(dir);
 
         while (edges.hasNext()) {
 
-          Node offDepNode = edges.next().getEnd(dir);
+          Node offDepNode = edges.next().getOtherNode(dir);
 
           // Only nodes outside the member set count, and each one is recorded once, so its closure
           // is walked only once.
@@ -78,10 +78,10 @@ public class CollabSetBuilder {
 
     closures[dir].add(node);
 
-    EdgeIterator iter = node.edges(dir);
+    EdgeIterator iter = node.iterateEdges(dir);
 
     while (iter.hasNext()) {
-      Node ndSupp = iter.next().getEnd(dir);
+      Node ndSupp = iter.next().getOtherNode(dir);
       if (!members.contains(ndSupp))
         collectClosure(ndSupp, dir);
     }

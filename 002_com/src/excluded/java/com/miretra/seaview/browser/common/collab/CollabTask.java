@@ -1,8 +1,6 @@
 package com.miretra.seaview.browser.common.collab;
 
-import com.miretra.util.task.UiTask;
-
-class CollabTask extends UiTask {
+class CollabTask implements Runnable {
 
   final CollabWorker owner;
 
@@ -15,7 +13,7 @@ class CollabTask extends UiTask {
   }
 
   @Override
-  public void execute() {
+  public void run() {
     // Runs on the event thread, so the view's result field is only replaced there.
     owner.owner.view.setCollab(result);
   }

@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.common.collab;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.util.Range;
 import com.miretra.widgets.DialogHelper;
-import com.miretra.widgets.theme.ColorScheme;
+import com.miretra.widgets.feedback.FeedbackColors;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -28,9 +28,9 @@ import javax.swing.ToolTipManager;
  */
 public class CollabView extends JComponent {
 
-  private static final Color FILL_COLOR = ColorScheme.BASE;
+  private static final Color FILL_COLOR = FeedbackColors.selectionBackground;
 
-  private static final Color BAR_COLOR = ColorScheme.SHADES[0];
+  private static final Color BAR_COLOR = FeedbackColors.purplePalette[0];
 
   protected CollabResult collab;
 
@@ -53,7 +53,7 @@ public class CollabView extends JComponent {
     this.setBackground(new JPanel().getBackground());
     this.setPreferredSize(new Dimension(10, 200));
     this.setMinimumSize(new Dimension(5, 10));
-    this.setBorder(DialogHelper.createBorder());
+    this.setBorder(DialogHelper.defaultBorder());
     ToolTipManager.sharedInstance().registerComponent(this);
   }
 
@@ -303,7 +303,7 @@ public class CollabView extends JComponent {
 
     if (obj instanceof HiNode) {
       sb.append("constitutes");
-      frac = ((HiNode) obj).getWeightFraction();
+      frac = ((HiNode) obj).getWeightRatio();
 
     } else {
       CollabSet set = (CollabSet) obj;
