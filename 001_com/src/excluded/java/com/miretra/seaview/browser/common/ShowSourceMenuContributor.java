@@ -6,7 +6,7 @@ import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewTargetSet;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.popup.PopupContributor;
-import com.miretra.widgets.popup.PopupEvent;
+import com.miretra.widgets.popup.PopupContext;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -22,15 +22,15 @@ public class ShowSourceMenuContributor implements PopupContributor {
 	}
 
 	@Override
-	public void contribute(JPopupMenu menu, PopupEvent e) {
+	public void addItems(JPopupMenu menu, PopupContext e) {
 		// Only offered while the control panel has a source viewer action
-		if (controller.getControlPanel()==null || controller.getControlPanel().findAction("src_viewer")==null) return;
+		if (controller.getControlPanel()==null || controller.getControlPanel().getAction("src_viewer")==null) return;
 		
 		// Targets come from the region this contributor was created for.
 		ViewTargetSet targets = new ViewTargetSet(controller.getCurrentModel());
 		targets.addTarget(region);
 		
-		if (targets.hasNode() && targets.firstNode().isContainer()) {
+		if (targets.hasNode() && targets.firstNode().canHaveChildren()) {
 			// The action's initial state follows the hierarchy settings' visibility.
 			CommandAction showSource = controller.getApplication().getActionFactory().createNamedAction("Show source", controller.getSettings().getHierarchySettings().isVisible());
 			// Without a menu owner no item is added, so the popup gets no entry.

@@ -13,7 +13,7 @@ import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.common.NodeTextRenderer;
 import com.miretra.seaview.browser.common.NullGraphProvider;
-import com.miretra.seaview.browser.common.ModelNodeUpdater;
+import com.miretra.seaview.browser.common.ShowSourceMenuContributor;
 import com.miretra.seaview.browser.common.collab.CollabController;
 import com.miretra.seaview.browser.common.collab.CollabView;
 import com.miretra.seaview.browser.common.xsexclude.ExcludeFromProjectMenuAction;
@@ -260,7 +260,7 @@ public abstract class GraphWindowlet
     ///////////////////
     this.providers.addContributor(new ExcludeFromProjectMenuAction(_c, this));
 
-    this.providers.addContributor(new ModelNodeUpdater(_c, this));
+    this.providers.addContributor(new ShowSourceMenuContributor(_c, this));
 
   }
 
