@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
-import com.miretra.seaview.ViewContext;
+import com.miretra.seaview.BrowserHost;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
@@ -21,11 +21,11 @@ public class RenameAction extends AbstractCodeMapAction {
 
   private final RegionalController regionalController;
   private final TangleMetrics restructuring;
-  private final ViewContext context;
+  private final BrowserHost context;
   
   
   // These are needed for creating the Rename operation
-  public RenameAction(DiagramCanvas view, RegionalController regionalController, TangleMetrics restructuring, ViewContext context) {
+  public RenameAction(DiagramCanvas view, RegionalController regionalController, TangleMetrics restructuring, BrowserHost context) {
     
     // No ListenerDispatcher is used for this action, so group stays null.
     super(null, view);
