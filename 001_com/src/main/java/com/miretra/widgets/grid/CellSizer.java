@@ -5,6 +5,7 @@ import com.miretra.widgets.matrix.MatrixHeader;
 import com.miretra.widgets.matrix.MatrixListener;
 import com.miretra.widgets.matrix.MatrixView;
 
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,15 @@ public class CellSizer implements MatrixListener {
   }
 
   private void fit(MatrixHeader header) {
-    FontMetrics fm = header.getFontMetrics(header.view.getCellFont(false));
+    Font font = header.view.getCellFont(false);
+    if (font == null) {
+      font = header.getFont();
+    }
+    if (font == null) {
+      // Not shown yet, so there is no font to measure with; the next change sizes the header.
+      return;
+    }
+    FontMetrics fm = header.getFontMetrics(font);
     int widest = 0;
     for (int i = 0; i < header.getCellCount(); i++) {
       Object value = header.getCellValue(i);
