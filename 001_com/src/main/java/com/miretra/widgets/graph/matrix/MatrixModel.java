@@ -22,6 +22,8 @@ import com.miretra.widgets.matrix.MatrixView;
 import com.miretra.widgets.matrix.StyledCellRenderer;
 
 import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JLabel;
 
@@ -102,11 +104,14 @@ public class MatrixModel extends FeedbackView implements MatrixModel2, MatrixLis
 
     if (view != null) {
       Graph graph = view.getRootGroup().getGraph();
-      built = new Entry[graph.size()];
-      int n = 0;
+      List shown = new ArrayList();
       NodeIterator nodes = graph.nodeIterator();
       while (nodes.hasNext()) {
-        built[n++] = new Entry(nodes.next(), built.length);
+        shown.add(nodes.next());
+      }
+      built = new Entry[shown.size()];
+      for (int n = 0; n < built.length; n++) {
+        built[n] = new Entry((Node) shown.get(n), built.length);
       }
       for (int r = 0; r < built.length; r++) {
         for (int c = 0; c < built.length; c++) {
@@ -211,8 +216,9 @@ public class MatrixModel extends FeedbackView implements MatrixModel2, MatrixLis
   }
 
   /**
-   * A selection made in another view shows in the matrix: a node selects its diagonal cell, an
-   * edge the cell that holds it; anything else clears the matrix selection.
+   * A selection made in another view shows in the matrix: the diagonal cell of the node, or the
+   * cell of the edge, that stands for exactly the selected items; any other selection clears the
+   * matrix selection.
    */
   public void onFeedbackEvent(FeedbackEvent e) {
 
@@ -220,15 +226,15 @@ public class MatrixModel extends FeedbackView implements MatrixModel2, MatrixLis
       return;
     }
 
-    Object item = e.getState().getSelectedEdges().getSingle();
+    TidySet selected = e.getState().getSelectedEdges();
     CellPosition cell = null;
 
-    for (int r = 0; r < entries.length && cell == null; r++) {
-      if (entries[r].node == item) {
+    for (int r = 0; r < entries.length && cell == null && selected.size() > 0; r++) {
+      if (standsFor(entries[r].node, selected)) {
         cell = new CellPosition(r, r);
       } else {
         for (int c = 0; c < entries.length; c++) {
-          if (item != null && entries[r].cells[c] == item) {
+          if (standsFor(entries[r].cells[c], selected)) {
             cell = new CellPosition(r, c);
             break;
           }
@@ -242,6 +248,15 @@ public class MatrixModel extends FeedbackView implements MatrixModel2, MatrixLis
     } finally {
       syncing = false;
     }
+  }
+
+  private static boolean standsFor(Object element, TidySet selected) {
+    if (!(element instanceof ViewElement)) {
+      return false;
+    }
+    TidySet items = new TidySet();
+    items.addItem((ViewElement) element);
+    return items.equals(selected);
   }
 
 }
