@@ -1,21 +1,21 @@
 package com.miretra.widgets.matrix;
 
 import com.miretra.foundation.partition.ViewGroup;
-import com.miretra.widgets.views.ViewContext;
+import com.miretra.widgets.feedback.FeedbackController;
 
 import java.util.Collection;
 
 public class DependencyTable extends AbstractDependencyTable {
 
-	public DependencyTable(ViewContext parent, boolean showHeader) {
+	public DependencyTable(FeedbackController parent, boolean showHeader) {
 
 		super(parent);
 
 		// Only with showHeader is the item column added; the table header itself is still removed.
 		if (showHeader) {
 
-			tableModel.addColumn(new ItemTableModel(this,this));
-			table.setModel(tableModel);
+			model.addColumn(new ItemTableModel(this,this));
+			table.setModel(model);
 			table.setTableHeader(null);
 
 		}

@@ -23,7 +23,7 @@ import java.awt.Stroke;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 
-public class EdgeNode extends EdgeUiNode {
+public class EdgeNode extends EdgeUiNode implements com.miretra.widgets.explorer.canvas.GraphEdge {
 
 	protected final ViewEdge edge;
 

@@ -31,8 +31,11 @@ public class DataTableModel extends AbstractTableModel {
     return column >= 0 && column < columns.size() ? columns.get(column) : null;
   }
 
+  /**
+   * A null list leaves the model without rows.
+   */
   public void setRows(List newRows) {
-    rows = new ArrayList(newRows);
+    rows = newRows == null ? new ArrayList() : new ArrayList(newRows);
     applySort();
     fireTableDataChanged();
   }

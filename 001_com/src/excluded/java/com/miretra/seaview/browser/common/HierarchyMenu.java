@@ -50,7 +50,7 @@ public class HierarchyMenu extends SelectionGroup {
 						
 						// The button's initial value comes from the hierarchy settings, keyed by
 						// the action name.
-						addButton(owner.getApplication().getMenuFactory().createIconButton(action), owner.getSettings().getHierarchySettings().getValue(action.getName()));
+						addButton(owner.getApplication().getMenuFactory().createIconButton(action), owner.getSettings().getLanguagePack().getViewByName(action.getName()));
 						
 					} // if not a flat hierarchy
 					

@@ -55,7 +55,7 @@ public class RelationTablePanel implements TableCellRenderer {
 
         // The To column gives up the count column's width, e.g. a To width of 200 with a count
         // width of 50 leaves 150.
-        toColumn.setWidth(toColumn.getWidth() - countColumn.getWidth());
+        toColumn.setWidth(toColumn.getPreferredWidth() - countColumn.getPreferredWidth());
 
         rowModel = new DataTableModel(true);
         // Order fixes the indexes: 0 from, 1 range, 2 to, 3 count. updateHeader's idx and the
@@ -136,7 +136,7 @@ public class RelationTablePanel implements TableCellRenderer {
         updateHeader(k, (byte) 1, toColumn, 2, "To");
 
         // A null relation gives a null row list.
-        List members = k == null ? null : k.getMembers();
+        List members = k == null ? null : k.getItems();
 
         // fill the table
 
@@ -158,7 +158,7 @@ public class RelationTablePanel implements TableCellRenderer {
     private void updateHeader(Relationship k, byte side, EndColumn column, int idx, String name) {
 
         // Cleared first, so a parent from an earlier single-node header does not persist.
-        column.getRenderer().setRelation(null);
+        column.getRenderer().setFocusNode(null);
 
         if (k != null && !k.isEmpty()) {
             HiNode[] nodes = k.getEnds(side);
@@ -172,7 +172,7 @@ public class RelationTablePanel implements TableCellRenderer {
             } else {
                 table.getColumnModel().getColumn(idx).setHeaderValue(nodes[0]);
                 if (!nodes[0].isRootNode()) {
-                    column.getRenderer().setRelation(nodes[0].getParent2());
+                    column.getRenderer().setFocusNode(nodes[0].getParent2());
                 }
             }
         } else {

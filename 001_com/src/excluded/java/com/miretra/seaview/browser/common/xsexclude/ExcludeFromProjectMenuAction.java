@@ -58,7 +58,7 @@ public class ExcludeFromProjectMenuAction extends ActionAdapter implements Popup
 			}
 		}
 		
-		if (!(controller.getSettings().getRenderer() instanceof PatternRenderer))
+		if (!(controller.getSettings().getLanguagePack() instanceof PatternRenderer))
 			return;
 
 		ViewTargetSet target = new ViewTargetSet(controller.getCurrentModel());
@@ -142,9 +142,9 @@ public class ExcludeFromProjectMenuAction extends ActionAdapter implements Popup
 	 * built. A node whose describeNode is null adds nothing.
 	 */
 	private void addToExcludes(HiNode node, List<RuleEntry> e) {
-		String defn = ((PatternRenderer)controller.getSettings().getRenderer()).describeNode(node);
+		String defn = ((PatternRenderer)controller.getSettings().getLanguagePack()).describeNode(node);
 		if(defn != null)
-			e.add(new RuleEntry(controller.getSettings().getRenderer().getRuleKind(), defn));
+			e.add(new RuleEntry(controller.getSettings().getLanguagePack().getLoadMonitor(), defn));
 	}
 	
 }

@@ -36,7 +36,7 @@ public class ExcludeFromXsMenuAction extends ActionAdapter implements PopupContr
 
 		// The item is offered only under a PatternRenderer, since each rule entry takes that
 		// renderer's rule kind.
-		if (!(controller.getSettings().getRenderer() instanceof PatternRenderer))
+		if (!(controller.getSettings().getLanguagePack() instanceof PatternRenderer))
 			return;
 
 		ViewTargetSet target = new ViewTargetSet(controller.getCurrentModel());
@@ -65,7 +65,7 @@ public class ExcludeFromXsMenuAction extends ActionAdapter implements PopupContr
 						ModelSettings settings = controller.getCurrentModel().getSettings();
 						
 						RuleEntry e = new RuleEntry(controller.getSettings()
-								.getRenderer().getRuleKind(), ((HiNode)obj).getLabel(true)) ;
+								.getLanguagePack().getLoadMonitor(), ((HiNode)obj).getLabel(true)) ;
 						
 						count ++;
 						
@@ -106,7 +106,7 @@ public class ExcludeFromXsMenuAction extends ActionAdapter implements PopupContr
 								.getSettings();
 
 						settings.excludeRuleDefFromXS(new RuleEntry(controller
-								.getSettings().getRenderer().getRuleKind(), child
+								.getSettings().getLanguagePack().getLoadMonitor(), child
 								.getLabel(true)));
 						wasChanged = true;
 					} catch (Exception e) {

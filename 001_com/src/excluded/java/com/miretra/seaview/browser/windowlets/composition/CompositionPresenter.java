@@ -11,7 +11,7 @@ import com.miretra.widgets.piccolo.ReversedEdgeNode;
 import com.miretra.widgets.icons.TagIcons;
 import com.miretra.foundation.partition.InferredNode;
 import com.miretra.foundation.partition.ViewEdge;
-import com.miretra.foundation.hiView.ViewFilter;
+import com.miretra.foundation.hinode.NodeFilter2;
 
 import edu.umd.cs.piccolo.PNode;
 
@@ -29,7 +29,7 @@ public class CompositionPresenter extends GraphPresenter {
 	/**
 	 * this is used to pick the styling for the edges
 	 */
-	private final ViewFilter layering;
+	private final NodeFilter2 layering;
 
 	/**
 	 * Constructs the presenter
@@ -43,7 +43,7 @@ public class CompositionPresenter extends GraphPresenter {
 			CellFormatter model) {
 		this.context = regionalController;
 		// Edge styling uses the first view's filter, so the profile must define at least one view.
-		layering = regionalController.getSettings().getProfile().getViews()[0].getViewFilter();
+		layering = regionalController.getSettings().getLanguagePack().getAllViews()[0].getFilter();
 		colourScheme = model;
 	}
 
@@ -75,7 +75,7 @@ public class CompositionPresenter extends GraphPresenter {
 
 		// Class 1 gives arrow ends (1,1) with style 0, class 2 the same ends with style 1, class 3
 		// ends (0,2) with style 0.
-		int link = layering.classify(relation);
+		int link = layering.getEdgeStyle(relation);
 		if (link == 1) {
 			result.setArrowEnd(1, 1);
 			result.setStyleIndex(0);

@@ -12,7 +12,7 @@ import com.miretra.seaview.browser.common.xsexclude.ExcludeFromProjectMenuAction
 import com.miretra.seaview.browser.windowlets.Windowlet;
 import com.miretra.util.properties.ElementPropertyMap;
 import com.miretra.widgets.export.CopyPopupMenuProvider;
-import com.miretra.widgets.matrix.MatrixModel;
+import com.miretra.widgets.feedback.FeedbackController;
 import com.miretra.widgets.matrix.views.TabbedExplorer;
 
 import java.awt.Component;
@@ -29,7 +29,7 @@ import org.jdom2.Element;
  */
 public class GraphExplorerWindowlet extends Windowlet {
 
-  protected final MatrixModel matrix;
+  protected final FeedbackController matrix;
 
   protected final TabbedExplorer explorer;
 
@@ -53,7 +53,7 @@ public class GraphExplorerWindowlet extends Windowlet {
 
     // obtain the matrix
 
-    matrix = MatrixModel.create(controller);
+    matrix = FeedbackController.getInstance(controller);
     flat = new ElementPropertyMap(settings).getBoolean("flat", false);
 
     if (flat) {
@@ -126,7 +126,7 @@ public class GraphExplorerWindowlet extends Windowlet {
   @Override
   public ViewRecordList getViewModel() {
     // Records come from the selection in the tab currently shown.
-    return new ChildCollection(explorer.getCurrentView().getModel().getSelection());
+    return new ChildCollection(explorer.getCurrentView().getSelection());
   }
 
 }

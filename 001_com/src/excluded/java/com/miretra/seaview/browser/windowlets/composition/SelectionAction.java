@@ -39,7 +39,7 @@ abstract class SelectionAction extends ButtonAction {
 				}
 			}
 
-			windowlet.matrix.getGraphModel().getSelection().select(null, result);
+			windowlet.matrix.getCurrentSelection().setSelection(null, result);
 
 		} catch (Exception e) {
 			HeadwayLogger.info("Non-critical error in graph explorer windowlet popup "

@@ -100,7 +100,7 @@ public abstract class GraphWindowlet
 
     // Must exist before the panes are built, since each AbstractGraphPane registers itself on this
     // model.
-    this.selectionModel = FeedbackController.getInstance(this);
+    this.selectionModel = FeedbackController.getInstance(_c);
 
     optionsMenu = createMenu("Options");
 
