@@ -1,6 +1,6 @@
 package com.miretra.widgets.matrix.views;
 
-import com.miretra.foundation.graph.NodeIterator;
+import com.miretra.foundation.hinode.NodeIterator;
 import com.miretra.foundation.partition.HGView;
 import com.miretra.foundation.partition.ViewGroup;
 import com.miretra.foundation.partition.ViewNode;

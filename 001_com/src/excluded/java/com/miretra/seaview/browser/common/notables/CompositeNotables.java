@@ -40,7 +40,7 @@ public class CompositeNotables extends AbstractSeeker {
             col.setTitle(" ");
 
         schema.addColumn(col);
-        schema.setHierarchical(true, 1);
+        schema.sortBy(1);
     }
 
     @Override

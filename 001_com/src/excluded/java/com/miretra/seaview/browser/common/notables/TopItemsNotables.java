@@ -17,7 +17,8 @@ import org.jdom2.Element;
 import com.miretra.util.xml.XmlUtils;
 
 /**
- * Seeker backed by a MetricSeeker, whose post-filter also drops items at locations already seen.
+ * Seeker backed by a MetricSeeker, whose post-filter also drops items that the project excludes
+ * from XS.
  */
 public class TopItemsNotables extends AbstractSeeker {
 
@@ -61,7 +62,7 @@ public class TopItemsNotables extends AbstractSeeker {
 			col.setTitle(" ");
 
 		schema.addColumn(col);
-		schema.setHierarchical(true, 1);
+		schema.sortBy(1);
 	}
 
 	@Override
@@ -99,7 +100,7 @@ public class TopItemsNotables extends AbstractSeeker {
 	private void markItemsRecursive(HiNode n) {
         
 	    if(this.model2.scope.accepts(n)) {
-            n.mark(model2.metric);
+            model2.metric.createDescriptor(n, true, true);
 	    }
 
         // Non-containers are still checked themselves, but their children are visited only when

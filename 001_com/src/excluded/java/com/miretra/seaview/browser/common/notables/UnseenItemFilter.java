@@ -2,11 +2,11 @@ package com.miretra.seaview.browser.common.notables;
 
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.metric.NodeFilter;
-import com.miretra.util.data.LocationLineThing;
+import com.miretra.util.pattern.RuleEntry;
 
 /**
- * Accepts a node only if the query filter matches it and its location is not among the project's
- * seen locations.
+ * Accepts a node only if the query filter matches it and the project does not exclude it from XS
+ * (the entries that "Exclude from XS" records).
  */
 class UnseenItemFilter implements NodeFilter {
 
@@ -24,19 +24,20 @@ class UnseenItemFilter implements NodeFilter {
 
         try {
 
-            LocationLineThing llt = new LocationLineThing(
-                    this.owner.controller.getWorkspace().getProject().getBaseDir(),
-                    node.getPathName(true));
+            // the entry that "Exclude from XS" records for the node
+            RuleEntry llt = new RuleEntry(
+                    this.owner.controller.getSettings().getLanguagePack().getLoadMonitor(),
+                    node.getLabel(true));
 
-            // skip items whose location has already been seen
-            c = !this.owner.controller.getCurrentModel().getSettings().getSeenLocations().contains(
+            // skip items that the project excludes from XS
+            c = !this.owner.controller.getCurrentModel().getSettings().getExcludesFromXS().contains(
                     llt);
 
         } catch (Exception e) {
             // ignore
         }
 
-        // The query filter is still applied even when the location lookup fails.
+        // The query filter is still applied even when the exclusion lookup fails.
         return this.owner.model2.scope.accepts(node) && c;
     }
 

@@ -1,9 +1,12 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
+import com.miretra.foundation.hinode.AbstractFilter;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.runtime.LSRuntime;
 import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.DepotEntry;
+import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.pages.ProjectContext;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.JobCancelledException;
@@ -49,19 +52,21 @@ class SummaryLoadTask extends Job {
       ProjectContext _sc = this.summaryWindowlet.reportTransformer.createReport(this.summaryWindowlet.browser.getApplication(), System.out, true);
 
       // The setting is remembered on the windowlet and passed to the report as "use-module-icon".
-      summaryWindowlet.lastXsEnabled = this.summaryWindowlet.browser.getSettings().getProjectSettings().isUseModuleIcon();
+      summaryWindowlet.lastXsEnabled = this.summaryWindowlet.browser.getCurrentModel().getSettings().isShowAsModule();
       _sc.set("use-module-icon", summaryWindowlet.lastXsEnabled);
 
-      _sc.setDepot(this.summaryWindowlet.browser.getSettings().getProjectSettings());
+      // A snapshot's depot; a local project belongs to none.
+      ModelHolder _current = this.summaryWindowlet.browser.getCurrentModel();
+      _sc.setDepot(_current instanceof DepotEntry ? ((DepotEntry) _current).getDepot() : null);
       _sc.setProvider(this.summaryWindowlet.browser.getCurrentModel());
 
       // The scope's model is the default. A scope whose source is the XS or HV source, compared by
       // identity, is installed as that view instead.
-      _sc.setHv(this.scope.model);
+      _sc.setHv(this.scope);
 
-      if (this.scope.getProvider() == this.summaryWindowlet.browser.getSettings().getProjectSettings().getXsSource())
+      if (this.scope.getProvider() == this.summaryWindowlet.regionalController.getSlice())
         _sc.setXsHv(this.scope);
-      else if (this.scope.getProvider() == this.summaryWindowlet.browser.getSettings().getProjectSettings().getHvSource())
+      else if (this.scope.getProvider() == this.summaryWindowlet.browser.getSettings().getLanguagePack().getDefaultView())
         _sc.setHv(this.scope);
 
       // OPTIONS (user objects)
@@ -87,8 +92,10 @@ class SummaryLoadTask extends Job {
 
       _sc.set("apply-active-set", Boolean.TRUE);
 
-      _sc.setRepository(this.summaryWindowlet.browser.getModelOutline());
-      _sc.setDicer(this.summaryWindowlet.browser.getModelOutline().getDicer());
+      _sc.setRestructureManager(this.summaryWindowlet.browser.getModelOutline());
+      // The language pack's first dicer, the one the collectors fall back to.
+      AbstractFilter[] _dicers = this.summaryWindowlet.browser.getSettings().getLanguagePack().getMenuItems();
+      _sc.setDicer(_dicers.length > 0 ? _dicers[0] : null);
 
       // prepare sees the context only after all the settings above are made.
       this.summaryWindowlet.reportTransformer.collect(_sc);

@@ -257,7 +257,7 @@ public class SummaryWindowlet extends Windowlet implements ProjectLifecycleListe
   public void onProjectSaved(ModelHolder state) {
     // lastXsEnabled is never assigned here, so once XS is enabled every state change reloads the
     // summary.
-    if (lastXsEnabled != regionalController.getWorkspace().getSettings().isXsEnabled())
+    if (lastXsEnabled != browser.getCurrentModel().getSettings().isShowAsModule())
       onSelect((HierarchyModel) null);
   }
 
@@ -283,7 +283,7 @@ public class SummaryWindowlet extends Windowlet implements ProjectLifecycleListe
 
   /**
    * Takes the image folder URL from the location of /images/missing.gif, swapping the file name
-   * for the configured folder; "" on failure, and the result is cached.
+   * for the language pack's folder (images/java for Java); "" on failure, and the result is cached.
    */
   final String getImageBase() {
     if (imageBaseUrl == null) {
@@ -293,7 +293,7 @@ public class SummaryWindowlet extends Windowlet implements ProjectLifecycleListe
             + imageFile).toString();
         imageBaseUrl = missingUrl.substring(0, missingUrl.length()
             - imageFile.length())
-            + regionalController.getWorkspace().getSettings().getImageFolder();
+            + browser.getSettings().getLanguagePack().getLanguageName();
       }
       catch (Exception e) {
         imageBaseUrl = "";

@@ -6,8 +6,8 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.ProjectProxy;
 import com.miretra.seaview.browser.BrowserController;
+import com.miretra.seaview.browser.windowlets.ContextHelpAction;
 import com.miretra.seaview.common.RecentList;
-import com.miretra.util.HelpDialogs;
 import com.miretra.widgets.actions.CommandAction;
 import com.teamdev.jxbrowser.chromium.Browser;
 import com.teamdev.jxbrowser.chromium.BrowserContext;
@@ -186,7 +186,7 @@ public class WelcomeBrowser {
             }
             if (selectedProject != null) {
                 // The current model holder is cleared before the selected project is opened.
-                controller.setModelHolder((ModelHolder) null);
+                controller.switchModel((ModelHolder) null);
                 controller.openLink((ProjectProxy) selectedProject);
             }
 
@@ -198,7 +198,7 @@ public class WelcomeBrowser {
                 ca.perform(); //Open the help dialog
             } else {
                 // Show help (remove any 'fx_' markers)
-                HelpDialogs.showHelp(controller.getApplication().getFrame(), command.replaceAll("fx_", ""));
+                new ContextHelpAction(controller).report(command.replaceAll("fx_", ""));
             }
         }
     }

@@ -2,6 +2,7 @@ package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.widgets.CellFormatter;
+import com.miretra.widgets.LabelRenderer;
 import com.miretra.widgets.piccolo.EdgeNode;
 import com.miretra.widgets.explorer.canvas.GraphEdge;
 import com.miretra.widgets.explorer.canvas.GraphLayer;
@@ -14,6 +15,8 @@ import com.miretra.foundation.partition.ViewEdge;
 import com.miretra.foundation.hinode.NodeFilter2;
 
 import edu.umd.cs.piccolo.PNode;
+
+import javax.swing.JLabel;
 
 /**
  * This is the presenter for the graph explorer windowlet.
@@ -54,7 +57,19 @@ public class CompositionPresenter extends GraphPresenter {
 	@Override
 	public PNode createNode(GraphLayer layer, InferredNode node) {
 
-		return new LabelNode(layer.getCanvas(), node, colourScheme);
+		// The label node takes its text and style from the colouring scheme.
+		return new LabelNode(layer.getCanvas(), node, new LabelRenderer() {
+
+			@Override
+			public String toText(Object value) {
+				return colourScheme.format(value);
+			}
+
+			@Override
+			public void format2(JLabel label, Object value, boolean isSelected) {
+				colourScheme.decorate(label, value, isSelected);
+			}
+		});
 
 	}
 

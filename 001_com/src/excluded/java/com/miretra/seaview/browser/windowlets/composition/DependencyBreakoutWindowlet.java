@@ -136,7 +136,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 		providers.addContributor(new ExcludeFromProjectMenuAction(regionalController, this));
 
 		//		attach the export providers to the relationship table
-		new TableExportListener(trees, providers).install(trees.getTablePanel().getView());
+		new TableExportListener(trees, providers).install(panel.getTablePanel().getComponent());
 
 	}
 
