@@ -92,10 +92,6 @@ public class ChooserBinder {
   private FileFilter fileFilter;
   private Options options;
   private String fileName;
-  // whether an approved choice is remembered beyond this binder (the factory's directory, the options)
-  private boolean persistent = true;
-  // whether a save name takes the filter's extension when it only ends with part of it
-  private boolean strict = true;
   /**
    * Cached across configureChooser calls and read by the listeners. Null means the open-mode
    * button-state listeners are not installed.
@@ -116,23 +112,6 @@ public class ChooserBinder {
     saveMode = false;
     approveText = null;
     fileName = null;
-  }
-
-  /**
-   * A persistent binder hands each approved directory to its factory, so pickers created later
-   * start there, and stores its last location in its options; otherwise it remembers the choice
-   * for itself only.
-   */
-  public void setPersistent(boolean persistent) {
-    this.persistent = persistent;
-  }
-
-  /**
-   * A strict binder completes a save name that ends with part of the filter's extension ("notes.t"
-   * gives "notes.txt"); otherwise the extension is added only to a name without any dot.
-   */
-  public void setStrict(boolean strict) {
-    this.strict = strict;
   }
 
   public void setSelectionMode(int mode) {
@@ -395,6 +374,17 @@ public class ChooserBinder {
     return null;
   }
 
+  // whether a save name takes the filter's extension when it ends with only part of it
+  private boolean strict = true;
+
+  /**
+   * A strict binder completes a save name that ends with part of the filter's extension ("notes.t"
+   * gives "notes.txt"); otherwise the extension is added only to a name without any dot.
+   */
+  public void setStrict(boolean strict) {
+    this.strict = strict;
+  }
+
   /**
    * Pops up a file chooser dialog, and returns a selected file, or null if cancel was selected
    */
@@ -504,16 +494,13 @@ public class ChooserBinder {
     setSelectedFile(chooser.getSelectedFile());
     setCurrentDirectory(chooser.getCurrentDirectory());
 
+    //push the directory back up into the factory, so pickers created later start there.
+
+    factory.setCurrentDirectory(chooser.getCurrentDirectory());
+
     setFileFilter(chooser.getFileFilter());
-
-    if (persistent) {
-      //push the directory back up into the factory, so pickers created later start there.
-
-      factory.setCurrentDirectory(chooser.getCurrentDirectory());
-
-      // Writes only if loadLastLocation supplied options.
-      saveLastLocation();
-    }
+    // Writes only if loadLastLocation supplied options.
+    saveLastLocation();
   }
 
 

@@ -104,7 +104,7 @@ public class SummaryWindowlet extends Windowlet implements ProjectLifecycleListe
     excludeXsButton.setHandler(new ExcludeXsAction(this, controller));
 
     toolBarPanel = FileChooserFactory.getInstance().createPicker();
-    toolBarPanel.setPersistent(true);
+    toolBarPanel.setRememberDirectory(true);
     toolBarPanel.setStrict(false);
 
     metricsToggle = new SummaryOptionsGroup(this);
