@@ -28,7 +28,7 @@ public class LocationColumn extends ColumnSpec {
   public Object getValue(Object obj) {
     HiNode from = endOf(obj, (byte) 0);
     HiNode to = endOf(obj, (byte) 1);
-    if (from == null || to == null || from.getView() != to.getView())
+    if (from == null || to == null || from.getView() == null || from.getView() != to.getView())
       return null;
 
     HiNode[] a = from.getPathFromView();
