@@ -1,9 +1,9 @@
 package com.miretra.seaview.browser.common;
 
-import com.miretra.foundation.graph.GraphRelation;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HiNodeHolder;
-import com.miretra.foundation.hinode.LeafNode;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.foundation.hinode.NodeIterator;
 import com.miretra.foundation.hinode.NodeSortKey;
@@ -76,10 +76,11 @@ public class ContainmentNode extends TreeNodeBase implements HiNodeHolder,
     }
 
     protected boolean isIncluded(HiNode child) {
-        if (child.isLeaf()) {
-            GraphRelation grelation = ((LeafNode) child).getRelation();
-            // Only leaves can be restricted; non-leaves are always included.
-            if (child.getView().language.getTextProvider().isRestricted(grelation))
+        if (child.isLeaf() && child instanceof ModelNode) {
+            Node gnode = ((ModelNode) child).getGraphNode();
+            // Only leaves can be restricted (those the view's filter does not show); non-leaves
+            // are always included.
+            if (!child.getView().provider.getFilter().isNodeVisible(gnode))
                 return this.includeRestricted;
         }
 
