@@ -251,6 +251,18 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
 
   
   /**
+   * The owner of the "Show source" items of the popup menus: the source display's toggle, which
+   * handles the items and shows its state on them.
+   */
+  public ViewerToggleAction getMenuOwner() {
+    return getToggleAction();
+  }
+  
+  
+  
+  
+  
+  /**
    * Returns null when the language pack lacks the needed feature, so callers must check. The show
    * action is shared; a new configure action is built on each call.
    */

@@ -1,9 +1,11 @@
 package com.miretra.seaview.browser;
 
 import com.miretra.widgets.actions.ButtonAction;
+import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.actions.ToggleAction;
 
 import javax.swing.Action;
+import javax.swing.JMenuItem;
 
 /**
  * Switches source display on and off.
@@ -19,6 +21,20 @@ public class ViewerToggleAction extends ToggleAction {
     super();
     
     manager = svm;
+  }
+  
+  
+  
+  
+  /**
+   * Makes this toggle the handler of the item's action and shows its state on the item; the item
+   * is not kept, so a popup's items go with their menu.
+   */
+  public void addMenuItem( JMenuItem item ) {
+    if( item.getAction() instanceof CommandAction ) {
+      ((CommandAction) item.getAction()).setHandler( this );
+    }
+    item.setSelected( isSelected() );
   }
   
   

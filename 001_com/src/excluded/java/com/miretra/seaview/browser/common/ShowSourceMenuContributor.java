@@ -31,8 +31,8 @@ public class ShowSourceMenuContributor implements PopupContributor {
 		targets.addTarget(region);
 		
 		if (targets.hasNode() && targets.firstNode().canHaveChildren()) {
-			// The action's initial state follows the hierarchy settings' visibility.
-			CommandAction showSource = controller.getApplication().getActionFactory().createNamedAction("Show source", controller.getSettings().getHierarchySettings().isVisible());
+			// The action's state follows the source display's toggle, which the menu owner shows on the item.
+			CommandAction showSource = controller.getApplication().getActionFactory().createToggleAction("Show source", null);
 			// Without a menu owner no item is added, so the popup gets no entry.
 			if (controller.getControlPanel()!=null && controller.getControlPanel().getMenuOwner()!=null) {
 				showSource.setClientData(controller.getControlPanel().getMenuOwner());
