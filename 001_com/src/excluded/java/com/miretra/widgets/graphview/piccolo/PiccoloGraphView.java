@@ -8,6 +8,7 @@ import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.foundation.partition.HGView;
 import com.miretra.foundation.partition.InferredNode;
 import com.miretra.foundation.partition.ViewEdge;
+import com.miretra.foundation.partition.ViewGroup;
 import com.miretra.foundation.partition.ViewStats;
 import com.miretra.widgets.application.AppContext;
 import com.miretra.widgets.birdseye.BirdsEyeView;
@@ -21,11 +22,13 @@ import com.miretra.widgets.graphview.DisplayGraph;
 import com.miretra.widgets.piccolo.CanvasManager;
 import com.miretra.widgets.piccolo.EdgeUiNode;
 import com.miretra.widgets.piccolo.GraphCanvas;
+import com.miretra.widgets.piccolo.PartitionNode;
 import com.miretra.widgets.piccolo.UiNodes;
 import com.miretra.widgets.progress.BusyLabelPanel;
 import com.miretra.widgets.carousel.MessageOverlay;
 
 import edu.umd.cs.piccolo.PNode;
+import edu.umd.cs.piccolo.util.PBounds;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -205,12 +208,40 @@ public class PiccoloGraphView extends CanvasManager implements GraphLayer {
     display.hideMessage();
 
     // a drawing for each node and edge, known to the canvas through UiNodes
+    layoutGraph(graph, layout);
+
+    canvas.showDiagram(view);
+  }
+
+  /**
+   * Makes a drawing for each node and edge of the graph and lays them out. The members of a
+   * partition node (one whose view node is a group) are drawn and laid out first, in a layout of
+   * their own; the presenter's box for the partition is sized around them, and the canvas moves
+   * them into it.
+   *
+   * @return the bounds of the drawings, as laid out
+   */
+  private PBounds layoutGraph(Graph graph, LevelLayout layout) {
+
+    List drawings = new ArrayList();
+
     NodeIterator nodes = graph.nodeIterator();
     while (nodes.hasNext()) {
       InferredNode node = (InferredNode) nodes.next();
-      PNode drawing = presenter.createNode(this, node);
+      ViewGroup group = node.getViewNode().getGroup();
+      PNode drawing;
+      if (group != null) {
+        PBounds inside = layoutGraph(group.getGraph(), new LevelLayout());
+        PartitionNode box = presenter.createPartition(this, node);
+        box.updateBounds(inside);
+        box.setBounds(inside);
+        drawing = box;
+      } else {
+        drawing = presenter.createNode(this, node);
+      }
       UiNodes.setNodeFor(node, drawing);
       layout.addNode(node, drawing);
+      drawings.add(drawing);
     }
 
     EdgeCursor cursor = graph.edgeIterator();
@@ -221,13 +252,20 @@ public class PiccoloGraphView extends CanvasManager implements GraphLayer {
         UiNodes.setNodeFor(edge, (EdgeUiNode) drawing);
         ((EdgeUiNode) drawing).applyState(getController());
       }
+      if (drawing instanceof PNode) {
+        drawings.add(drawing);
+      }
       edges.add(drawing);
       layout.addEdge(edge, drawing);
     }
 
     layout.apply(graph);
 
-    canvas.showDiagram(view);
+    PBounds bounds = new PBounds();
+    for (int i = 0; i < drawings.size(); i++) {
+      bounds.add(((PNode) drawings.get(i)).getFullBoundsReference());
+    }
+    return bounds;
   }
 
   /**
