@@ -15,12 +15,14 @@ import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hiView.filter.FilterPair;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.ModelListener;
 import com.miretra.foundation.layering.PatternRenderer;
-import com.miretra.foundation.layering.operations.RenameOperation;
-import com.miretra.foundation.objects.ObjectGrouping;
-import com.miretra.foundation.objects.ObjectMode;
+import com.miretra.foundation.layering.operations.CellEditOp;
+import com.miretra.foundation.layering.runtime.RuntimeNode;
+import com.miretra.foundation.partition.Partitioner;
+import com.miretra.foundation.partition.TagPartitioner;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.BrowserHost;
@@ -31,19 +33,19 @@ import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.BrowserSynchronizer;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.browser.GraphRequest;
-import com.miretra.seaview.browser.NavigationChange;
+import com.miretra.seaview.browser.NavigationFlags;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ProjectLifecycleListener;
 import com.miretra.seaview.browser.common.CompositionLauncher;
-import com.miretra.seaview.browser.common.SelectionRequestHandler;
 import com.miretra.seaview.browser.common.ViewToggleControl;
-import com.miretra.seaview.browser.common.actions.ActionRequestHandler;
-import com.miretra.seaview.browser.common.handlers.DetailRequestHandler;
+import com.miretra.seaview.browser.common.ShowSourceMenuContributor;
+import com.miretra.seaview.browser.common.actions.ControllerAction;
+import com.miretra.seaview.browser.common.xsexclude.ExcludeFromProjectMenuAction;
 import com.miretra.seaview.browser.windowlets.Windowlet;
 import com.miretra.seaview.browser.windowlets.codemap.actions.CodeMapActions;
 import com.miretra.seaview.browser.windowlets.codemap.actions.CodemapDiagramUpdater;
-import com.miretra.seaview.browser.windowlets.composition.graphwindowlet.GraphWindowletView;
-import com.miretra.seaview.pages.DiagramLanguagePack;
+import com.miretra.seaview.browser.windowlets.composition.graphwindowlet.GraphWindowlet;
+import com.miretra.seaview.pages.PageIconSource;
 import com.miretra.seaview.pages.PageColors;
 import com.miretra.seaview.pages.SimpleDiagramUIFactory;
 import com.miretra.util.properties.Optionable;
@@ -56,7 +58,7 @@ import com.miretra.widgets.layering.actions.CellNode;
 import com.miretra.widgets.layering.DiagramEdge;
 import com.miretra.widgets.layering.actions.DiagramItem;
 import com.miretra.widgets.layering.actions.DiagramResizeListener;
-import com.miretra.widgets.layering.actions.DiagramScrollPane;
+import com.miretra.widgets.layering.actions.LayeringEditorPanel;
 import com.miretra.widgets.layout.LayoutRequest;
 
 import edu.umd.cs.piccolo.util.PAffineTransform;
@@ -94,7 +96,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	 */
 	final PatternRenderer renderer = browser.getSettings().getLanguagePack().getModel();
 
-	protected final DiagramScrollPane diagramPane;
+	protected final LayeringEditorPanel diagramPane;
 
 	public final CodemapDiagramWidget codemapView;
 
@@ -153,8 +155,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		ClientLanguagePack languagePack = browser.getSettings().getLanguagePack();
 		this.displayOptions = new SimpleDiagramUIFactory(languagePack, browser.getApplication()
 				.getIconFactory(), true);
-		if (languagePack instanceof DiagramLanguagePack) {
-			this.displayOptions.setLanguagePack((DiagramLanguagePack) languagePack);
+		if (languagePack instanceof PageIconSource) {
+			this.displayOptions.setIconSource((PageIconSource) languagePack);
 		}
 		this.clickHandler = createClickHandler();
 
@@ -167,34 +169,34 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		this.codemapView.addModelListener(this);
 
 		if (autoRender) {
-			this.codemapView.render();
+			this.codemapView.refreshItems();
 		}
 
 		this.codemapView.setBackground(PageColors.background);
 		
 		ToolTipManager.sharedInstance().registerComponent(codemapView);
 
-		this.diagramPane = new DiagramScrollPane(this.codemapView,
+		this.diagramPane = new LayeringEditorPanel(this.codemapView,
 				browser.getApplication().getIconFactory(), null);
 		diagramPane.setBorder(BorderFactory.createEmptyBorder());
 
 		this.diagramUpdater = new CodemapDiagramUpdater(controller,
-				this.codemapView, diagramPane, this, context.getBrowser().getActionManager(),
+				this.codemapView, diagramPane, this, browser.getApplication().getActionFactory(),
 				isStandalone(), getBrowserHost(), getCodemapModel());
 		this.menuHelper = new CodeMapActions(controller, this.codemapView,
 				diagramPane, browser.getApplication().getActionFactory(), bridge, windowlet, isStandalone());
-		this.diagramController = new CodemapToggleControl(this, context);
+		this.diagramController = new CodemapStateTracker(this, browser);
 
 		// The label text is a placeholder. The real overlay is assigned on the next line from the
 		// scroll pane.
 		this.overviewToggle = new OverlayToggle(this, new JLabel("Birds Eye View goes here"), "Show overview for large maps");
-		this.overviewToggle.target = diagramPane.getOverview();
+		this.overviewToggle.target = diagramPane.getToolbar();
 		// Both toggles stay disabled until applySelectionToViews finds a current view.
 		overviewToggle.action.setEnabled(false);
 
 
 		this.warningToggle = new OverlayToggle(this, new JLabel("Exclamation goes here"), "Show warning when LSM is filtered");
-		this.warningToggle.target = diagramPane.warningBadge;
+		this.warningToggle.target = diagramPane.notice;
 		diagramPane.addComponentListener(new DiagramResizeListener(this.codemapView));
 		warningToggle.action.setEnabled(false);
 
@@ -211,20 +213,20 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// embedded, not standalone.
 		if (!isStandalone())
 		{
-			providers.addContributor(new DetailRequestHandler(context, this));
+			providers.addContributor(new ShowSourceMenuContributor(regionalController, this));
 		}
 		providers.addContributor(new CodemapSelectionListener(this));
 		if (!isStandalone())
 		{
-			providers.addContributor(new ActionRequestHandler(controller, this));
-			providers.addContributor(new SelectionRequestHandler(controller, this));
+			providers.addContributor(new ExcludeFromProjectMenuAction(controller, this));
+			providers.addContributor(new ControllerAction(controller, this));
 		}
 
 		this.optionsPanel = new CodemapViewerToolbar(this,
 				createMenu("Options"));
 		// The widget shares the toolbar's composition control, so this assignment must come after
 		// optionsPanel is built.
-		this.codemapView.compositionControl = this.optionsPanel.compositionSelector;
+		this.codemapView.filterToggle = this.optionsPanel.compositionSelector;
 
 		// Starts in the reset state: the controller is inactive, composition is off, the model
 		// listener is removed and the selection is empty. This needs optionsPanel, diagramUpdater
@@ -333,14 +335,14 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 				&& this.codemapView.getDiagram() != null) {
 			LevelizedStructureMap structureDiagram = (LevelizedStructureMap) this.codemapView
 					.getDiagram().getModel();
-			diagramPane.warningBadge.visible = structureDiagram.getOptions().filtered
+			diagramPane.notice.selected = structureDiagram.getOptions().filtered
 					|| eventBus.getGlobalFilter().isActive();
 		} else {
-			diagramPane.warningBadge.visible = false;
+			diagramPane.notice.selected = false;
 		}
 	}
 
-	public void applyObjectCommand(final ObjectMode p) {
+	public void applyObjectCommand(final Partitioner p) {
 		applyObjectCommandTo(p, (ManualOverrideMap) this.codemapView
 				.getDiagram(), true);
 	}
@@ -348,7 +350,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	/**
 	 * Same pattern as applyGraphCommandTo, but for object grouping and without an overlay resync.
 	 */
-	private void applyObjectCommandTo(final ObjectMode p,
+	private void applyObjectCommandTo(final Partitioner p,
 			final ManualOverrideMap partitionedMap, final boolean pushSelection) {
 		if (partitionedMap == null)
 			return;
@@ -468,7 +470,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		try {
 
 			if (!browser.getSettings().getLanguagePack().supportsPerspective(
-					context.getPerspectives().getCurrent().id)) {
+					browser.getSettings().getPanel().getCurrent().getId2())) {
 				this.updateFromEvent(null, false);
 				this.refreshTitle();
 			}
@@ -478,7 +480,6 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		}
 	}
 
-	@Override
 	protected void onReset(HierarchyModel view) {
 
 		this.diagramController.setActionEnabled(false);
@@ -493,9 +494,14 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		this.onChange(view);
 	}
 
+	/**
+	 * The view's model changed while navigating (Windowlet's repaint hook). A decoration of the
+	 * model (secondary flag: modules, containers and implementations shown or hidden) changes its
+	 * structure; a refresh (primary flag) may change the map's size.
+	 */
 	@Override
-	protected void onNavigate(HierarchyModel view,
-			NavigationChange e) {
+	protected void repaintItem(HierarchyModel view,
+			NavigationFlags e) {
 
 		if (codemapView == null || codemapView.getDiagram() == null) {
 			return;
@@ -507,14 +513,14 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// A structural change under object grouping is handed to the browser host as a GroupAction
 		// to regroup the map. Any other change clears host history and then relayouts the map if
 		// its size changed, or repaints it if not.
-		if (e.isStructural() && structureDiagram.getGrouping() instanceof ObjectGrouping) {
+		if (e.isSecondary() && structureDiagram.getSortOrder() instanceof TagPartitioner) {
 			getBrowserHost().execute(new GroupAction(getCodemapModel(),
 					structureDiagram, false, true,
 					codemapView.getSelectedItems()));
 		} else {
 			getBrowserHost().clearHistory();
 
-			if (e.isSizeChanged()) {
+			if (e.isPrimary()) {
 				this.codemapView.reloadDiagram(true);
 			} else {
 				this.codemapView.scheduleRepaint();
@@ -570,7 +576,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		diagramPane.refresh();
 	}
 
-	protected void scheduleUpdate(final EditContext editContext,
+	protected void scheduleUpdate(final LayeringNode editContext,
 			final HiNode node, final LayeringItem[] selection) {
 		// The editContext argument is not used here; subclasses may override this method.
 		regionalController.broadcast(new CodemapNavigationEvent(this, node, this.codemapView.getDiagram(),
@@ -605,8 +611,16 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		return node.getParent2();
 	}
 
+	/**
+	 * Created on first use (the constructor hands it to the widget before any field is set), over
+	 * this viewer's restructuring model.
+	 */
+	private BrowserHost browserHost;
+
 	public BrowserHost getBrowserHost() {
-		return this.context.getBrowserHost();
+		if (this.browserHost == null)
+			this.browserHost = new BrowserHost(browser, getCodemapModel());
+		return this.browserHost;
 	}
 
 	public TangleMetrics getCodemapModel() {
@@ -616,7 +630,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	protected void updateFromEvent(final GraphRequest e,
 			final boolean reselect) 
 	{
-		this.codemapView.applySettings(context.getBrowser().getDisplaySettings());
+		this.codemapView.setDiagramFactory(this.displayOptions);
 
 		// Off the event thread the event is always dropped. A warning is logged unless it came
 		// from one of the bridge's sources. If e is null here, getSource() throws
@@ -624,9 +638,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		if (!SwingUtilities.isEventDispatchThread()) {
 			// events from the model bridge may arrive off the event thread;
 			// any other source is reported
-			if ((e.getSource() != ((CodemapModelBridge) this.menuHelper.bridge).getPrimarySource())
+			if ((e.getSource() != ((CodemapModelBridge) this.menuHelper.bridge).getDiagramView())
 					&& (e.getSource() != ((CodemapModelBridge) this.menuHelper.bridge)
-							.getSecondarySource())) {
+							.getMatrixView())) {
 				HeadwayLogger.warning(getClass().getName()
 						+ " updateUI() must be on event thread. Ignoring.");
 			}
@@ -648,7 +662,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		}
 
 		if (e != null
-				&& e.getSource() instanceof GraphWindowletView) {
+				&& e.getSource() instanceof GraphWindowlet) {
 			return;
 		}
 
@@ -662,13 +676,13 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 		// navigation events that do not rebuild the map only select the node
 		if (e instanceof CodemapNavigationEvent
-				&& !((CodemapNavigationEvent) e).rebuild) {
+				&& !((CodemapNavigationEvent) e).showHidden) {
 
 			if (e.getPrimary() != null) {
 
 				selectItem(e.getPrimary(), e
 						.getSource() instanceof CodemapNotablesWindowlet,
-						((CodemapNavigationEvent) e).restoreSelection,
+						((CodemapNavigationEvent) e).recursive,
 						isClustered);
 
 			}
@@ -702,7 +716,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 						.getSelectedItems());
 
 			}
-			else if (e instanceof CodemapStateTracker) {
+			else if (e instanceof CodemapDataNode) {
 				this.updateSelectionState(this.codemapView
 						.getSelectedItems());
 
@@ -710,15 +724,15 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			// a selection has been made
 			else if (e.getPrimary() != null) {
 
-				this.diagramPane.stopAnimations();
+				this.codemapView.waitForAnimations();
 
 				// no map yet: build one from scratch
 				if (this.codemapView.getDiagram() == null) {
 
-					this.diagramPane
-							.stopAnimations();
+					this.codemapView
+							.waitForAnimations();
 
-					ObjectMode object = (ObjectMode) this.optionsPanel.autoGroupSelector
+					Partitioner object = (Partitioner) this.optionsPanel.autoGroupSelector
 							.getCurrentValue();
 					CodemapBuilder builder = new CodemapBuilder(
 							this.browser.getSettings().getLanguagePack());
@@ -741,7 +755,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 					applyObjectCommandTo(object, newMap, false);
 
-					applyToggleCommandTo(this.optionsPanel.slicerCheckBox.isSelected(), newMap, false);
+					applyToggleCommandTo(this.optionsPanel.groupingButton.isSelected(), newMap, false);
 
 					newMap.getModel().markClean();
 
@@ -809,7 +823,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		else {
 			// A null event clears the map. The listener is removed before the model is detached,
 			// so a discarded model cannot call back.
-			this.diagramPane.stopAnimations();
+			this.codemapView.waitForAnimations();
 
 			if (this.codemapView.getDiagram() != null)
 				((LevelizedStructureMap) this.codemapView.getDiagram().getModel()).removeModelListener(this);
@@ -845,7 +859,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		
 		LayeringItem[] selection = this.toLayeringArray(selectionCDL);
 		applySelectionToViews(selection);
-		this.optionsPanel.setMapAvailable(this.codemapView.hiViewSelection != null);
+		this.optionsPanel.updateEnabledState(this.codemapView.hiViewSelection != null);
 		return selection;
 	}
 
@@ -870,7 +884,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 		menuHelper.updateSelection(selection);
 
-		this.optionsPanel.refresh();
+		this.optionsPanel.updateHideDependenciesState();
 
 		overviewToggle.action
 				.setEnabled(this.codemapView.hiViewSelection != null);
@@ -890,7 +904,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		if(highlightedChanged)
 		{
 			this.selectedItem = object;
-			fireStatusChanged();
+			refreshTitle();
 		}
 	}
 
@@ -903,9 +917,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		regionalController
 				.broadcast(new CodemapLayeringView(diagramItemRoot, node, codemapView.getDiagram(),
 						selection));
-		diagramPane.selectionUpdated();
+		diagramPane.scheduleRefresh();
 
-		super.fireSelectionChanged();
+		registerWindowlet();
 	}
 
 	/**
@@ -970,7 +984,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 			}
 			if (nodesToOpen != null && nodesToOpen.size() > 0) {
-				this.diagramPane.stopAnimations();
+				this.codemapView.waitForAnimations();
 				clickHandler.dispatchList(baseCell, preChange,
 						nodesToOpen);
 				return;
@@ -991,7 +1005,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 					return;
 				}
 				if (cell != null) {
-					this.diagramPane.stopAnimations();
+					this.codemapView.waitForAnimations();
 					clickHandler.handleCommand(cell, preChange);
 				}
 			} else if (ned instanceof DiagramEdge) {
@@ -1030,7 +1044,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		w.setBoolean("dependenciesOn",
 				this.optionsPanel.dependencySelector.isSelected());
 		w.setBoolean("slicerB",
-				this.optionsPanel.slicerCheckBox.isSelected());
+				this.optionsPanel.groupingButton.isSelected());
 
 		w.setBoolean("showCMOverrides",
 				this.displayOptions.isShowOverrides());
@@ -1093,7 +1107,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		this.optionsPanel.dependencySelector.setSelected(w.getBoolean(
 				"dependenciesOn", false));
 
-		this.optionsPanel.slicerCheckBox.setSelected(w.getBoolean("slicerB",
+		this.optionsPanel.groupingButton.setSelected(w.getBoolean("slicerB",
 				false));
 
 		this.displayOptions.setShowRedBorder(w.getBoolean(
@@ -1164,9 +1178,10 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		SwingUtilities.convertPointToScreen(pointOnScreen,
 				codemapView);
 
-		this.codemapView.getDiagram().getModel().execute(new RenameOperation(
-				regionalController, this.codemapView.getDiagram(), dataNode,
-				pointOnScreen, bounds, this.codemapView.getLayout().getSnapshot(),
+		// An inline edit of the item's name (not its pattern), run through the map's model.
+		this.codemapView.getDiagram().getModel().update(new CellEditOp(
+				codemapView, this.codemapView.getDiagram(), (RuntimeNode) dataNode,
+				pointOnScreen, bounds, false,
 				codemapView));
 
 	}
@@ -1203,7 +1218,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 	@Override
 	public void onHiViewClosed(ModelHolder arg0) {
-		codemapView.reset();
+		codemapView.refreshModel();
 		this.refreshTitle();
 	}
 
@@ -1212,7 +1227,6 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		this.refreshTitle();
 	}
 
-	@Override
 	public void onLayoutRequest(LayoutRequest layoutRequest) {
 		codemapView.reloadDiagram(true);
 		updateSelectionState(codemapView.getSelectedItems());

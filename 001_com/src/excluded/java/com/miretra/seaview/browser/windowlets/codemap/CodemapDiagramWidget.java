@@ -8,18 +8,18 @@ import com.miretra.foundation.codemap.actions.GroupMoveOperation;
 import com.miretra.foundation.codemap.actions.NodeListAction;
 import com.miretra.foundation.codemap.actions.RemoveElementsAction;
 import com.miretra.foundation.codemap.actions.RevealBaseAction;
+import com.miretra.foundation.codemap.actions.UndoFilterAction;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.NamePattern;
 import com.miretra.foundation.layering.runtime.RuntimeNode;
-import com.miretra.foundation.layering.runtime.ShowAllContext;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.DataFrame;
+import com.miretra.seaview.BrowserHost;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.windowlets.codemap.actions.DeleteAction;
 import com.miretra.seaview.browser.windowlets.codemap.actions.RenameAction;
@@ -30,7 +30,7 @@ import com.miretra.seaview.browser.windowlets.codemap.actions.ScrollUpAction;
 import com.miretra.seaview.browser.windowlets.codemap.actions.ToggleExpandAction2;
 import com.miretra.widgets.ComponentMapDialog;
 import com.miretra.widgets.popup.PopupMenuBuilder;
-import com.miretra.widgets.buttons.ToolbarToggleButton;
+import com.miretra.widgets.FlatToggleButton;
 import com.miretra.widgets.layering.LayeringOptions;
 import com.miretra.widgets.layering.actions.CellNode;
 import com.miretra.widgets.layering.actions.DiagramItem;
@@ -60,14 +60,14 @@ public class CodemapDiagramWidget extends DiagramCanvas {
   /**
    * Filter toggle button
    */
-  ToolbarToggleButton filterToggle = null;
+  FlatToggleButton filterToggle = null;
 
   //===============================================================
   // Constructors
   //===============================================================
 
   public CodemapDiagramWidget(RegionalController controller1, Grid grid, CommandDispatcher diagramModel, PopupMenuBuilder renderer, LayeringOptions options, boolean interactive, ComponentMapDialog parent,
-      boolean editable, TangleMetrics restructuring, DataFrame dataFrame) {
+      boolean editable, TangleMetrics restructuring, BrowserHost dataFrame) {
     // The controller is dereferenced here, so the later null check on controller1 cannot protect
     // this call.
     super(grid, diagramModel, renderer, options, interactive, parent, controller1.getBrowserController().getSettings().getLanguagePack().getTypeNames());
@@ -96,7 +96,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
         getInputMap().put(DeleteAction.deleteKey, "DelUsingDelete");
         // Delete and backspace share one action name, so both trigger the same DeleteAction.
         getInputMap().put(DeleteAction.backspaceKey, "DelUsingDelete");
-        getActionMap().put("DelUsingDelete", new DeleteAction(this, controller1, restructuring));
+        getActionMap().put("DelUsingDelete", new DeleteAction(this, controller1));
 
         getInputMap().put(RenameAction.KEY, "RenameUsingCtrlR");
         getActionMap().put("RenameUsingCtrlR", new RenameAction(this, controller1, restructuring, dataFrame));
@@ -125,7 +125,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
   public void centerView(boolean needFullRepaint) {
     // Layout must be refreshed before the bounds are invalidated and the view is centred, or the
     // centring uses stale bounds.
-    refreshLayout();
+    revalidate();
     getCamera().invalidateFullBounds();
     getCamera().invalidateLayout();
     getCamera().invalidatePaint();
@@ -162,9 +162,9 @@ public class CodemapDiagramWidget extends DiagramCanvas {
           // Names are HTML-escaped because the tooltip is rendered as HTML; a raw '<' would be
           // read as a tag.
           buff.append(node.getDisplayName(true).replace("<", "&lt;").replace(">", "&gt;"));
-          if (node.hasAnnotation()) {
+          if (node.hasLabel()) {
             buff.append("<br>[");
-            buff.append(node.getAnnotation().replace("<", "&lt;").replace(">", "&gt;"));
+            buff.append(node.getLabel().replace("<", "&lt;").replace(">", "&gt;"));
             buff.append("]");
           }
 
@@ -176,7 +176,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
 
           else if (node.isMovedDeep(true) || node.isRenamedDeep(true)) {
             buff.append("<br>[WAS ");
-            buff.append(node.getOriginalName(true).replace("<", "&lt;").replace(">", "&gt;"));
+            buff.append(node.computeName(true).replace("<", "&lt;").replace(">", "&gt;"));
             buff.append("]");
           }
 
@@ -216,7 +216,6 @@ public class CodemapDiagramWidget extends DiagramCanvas {
   /**
    * Intentionally does nothing.
    */
-  @Override
   protected void fitToView() {
   }
 
@@ -225,7 +224,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
    * hierarchical view are mapped to Codemap nodes where possible.
    */
   @Override
-  protected LayeringItem selectAfterEdit(EditContext context, List newRoots) {
+  protected LayeringItem applyOperationSelection(LayeringNode context, List newRoots) {
 
     // Hierarchy selections are mapped to runtime nodes; nodes not in the Codemap are dropped.
     ArrayList nodeList = context.getCells(); // the nodes selected in hierarchical view
@@ -244,7 +243,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
       }
     }
 
-    if (context instanceof ShowAllContext) {
+    if (context instanceof UndoFilterAction) {
       // showing of "all" Codemap has been requested
       if (toolbarSelectedItems.size() > 0) {
         selectList(toolbarSelectedItems, true, true, true);

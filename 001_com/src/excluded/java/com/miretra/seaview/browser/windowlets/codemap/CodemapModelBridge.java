@@ -94,7 +94,6 @@ class CodemapModelBridge extends CompositionGraphWindowlet {
     }
 
     //Overridden to customize the infoText
-    @Override
     public String getInfoText() {
 
         // With no subject, or the null graph provider, only the title is shown. Otherwise the text
@@ -109,7 +108,6 @@ class CodemapModelBridge extends CompositionGraphWindowlet {
     /**
      * No-op
      */
-    @Override
     public void setRoot(HiViewNode node) {
 
     }

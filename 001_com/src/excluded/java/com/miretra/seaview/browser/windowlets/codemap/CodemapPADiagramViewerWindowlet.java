@@ -1,16 +1,16 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.codemap.CodemapSource;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.BorderOp;
 import com.miretra.foundation.layering.operations.ChangeColorOp;
 import com.miretra.foundation.layering.operations.FieldOp;
 import com.miretra.foundation.layering.operations.PropertyOp;
 import com.miretra.foundation.layering.operations.SetLabelOp;
-import com.miretra.foundation.layering.operations.TextOp;
+import com.miretra.foundation.layering.operations.SetDescriptionOp;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.seaview.BrowserHost;
 import com.miretra.seaview.browser.GraphRequest;
@@ -102,7 +102,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
 
   @Override
   public BrowserHost getBrowserHost() {
-    return controller.getHost();
+    return super.getBrowserHost();
   }
 
   @Override
@@ -140,9 +140,9 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
    * purely visual or text operations, which need no diagram update.
    */
   @Override
-  protected void scheduleUpdate(EditContext context, HiNode tree, LayeringItem[] items) {
+  protected void scheduleUpdate(LayeringNode context, HiNode tree, LayeringItem[] items) {
     
-    if (context.getSource() instanceof CodemapSource) {
+    if (context.getRowSource() != null && context.getRowSource().getModel() instanceof LevelizedStructureMap) {
      super.scheduleUpdate(context, tree, items);
     
     } else {
@@ -151,7 +151,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
       // These operations need no diagram update
       if(context instanceof BorderOp ||
     	   context instanceof PropertyOp ||
- 		   context instanceof TextOp ||
+ 		   context instanceof SetDescriptionOp ||
  		   context instanceof ChangeColorOp ||
  		   context instanceof SetLabelOp ||
  		   context instanceof FieldOp) {
@@ -179,25 +179,25 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
       DiagramSelection event =(DiagramSelection)s;
       this.layering = event.getSoleFrame();
 
-      if(this.layering != null && !this.layering.isClosed() && this.layering.getKey() != null) {
+      if(this.layering != null && !this.layering.hasSubGrid() && this.layering.hasPattern()) {
         HiNode item = null;
     	if (this.codemapView.hiViewSelection != null)
-          item = this.codemapView.hiViewSelection.findNodeByName(layering.getKey().toString(), this.codemapView.hiViewSelection.getProvider().separator());
+          item = this.codemapView.hiViewSelection.findNodeByName(layering.getPattern().getName(), this.codemapView.hiViewSelection.getProvider().separator());
         
         if(item != null && item.isSelectable()) {
           GraphRequest selection = new GraphRequest(s.getSource(), item);
           // The old selection is cleared before the new item is shown.
-          this.codemapView.setSelected(null, false);
+          this.codemapView.selectItem((LayeringItem) null, true, false, false);
           showComponent(this.diagramPane);
           super.updateFromEvent(selection, repaintDiagram);
-          this.optionsPanel.refreshSettings(true);
+          this.optionsPanel.updateEnabledState(true);
           return;
         }
       } else if(event.getSoleCell() != null) {
         this.breakoutWindowlet.onNavigate(event);
         showComponent(breakoutWindowlet.getComponent());
         return;
-      } else if(event.getUnspecified() != null) {
+      } else if(event.getDiagram() != null) {
         showComponent(unspecifiedLabel);
         return;
       }
@@ -205,7 +205,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
       try {
         	showComponent(this.diagramPane);
             super.updateFromEvent((GraphRequest) null, repaintDiagram);
-            this.optionsPanel.refreshSettings(true);
+            this.optionsPanel.updateEnabledState(true);
       } catch(Exception e1) {
     	  // Ignored
       }
@@ -213,7 +213,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
     	try {
 	    	showComponent(this.diagramPane);
 	        super.updateFromEvent((GraphRequest) null, repaintDiagram);
-	        this.optionsPanel.refreshSettings(true);
+	        this.optionsPanel.updateEnabledState(true);
     	} catch(Exception e1) {
       	  // Ignored
         }

@@ -5,7 +5,7 @@ import com.miretra.foundation.layering.runtime.RuntimeEdge;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.windowlets.composition.GraphEdgeViewerWindowlet;
-import com.miretra.seaview.browser.windowlets.diagrams.RuntimeEdgeSelection;
+import com.miretra.seaview.browser.windowlets.diagrams.DiagramSelection;
 
 import org.jdom2.Element;
 
@@ -22,10 +22,10 @@ class CodemapPAEdgeViewerWindowlet extends GraphEdgeViewerWindowlet {
   @Override
   protected RelationBuilder resolveModel(GraphRequest s) {
     // Any other selection kind yields null, so no relation builder is created for it.
-    if (s instanceof RuntimeEdgeSelection) {
-      RuntimeEdgeSelection runtimeEdgeSelection = (RuntimeEdgeSelection) s;
+    if (s instanceof DiagramSelection) {
+      DiagramSelection runtimeEdgeSelection = (DiagramSelection) s;
       // The edge is cast to RuntimeEdge, so a runtime edge selection must carry one.
-      return new RelationBuilder((RuntimeEdge) runtimeEdgeSelection.getEdge(), false);
+      return new RelationBuilder((RuntimeEdge) runtimeEdgeSelection.getSoleCell(), false);
     }
     return null;
   }

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.codemap.CodemapGraph;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.codemap.actions.ClusterModeAction;
 import com.miretra.foundation.codemap.actions.GroupingModeAction;
 import com.miretra.foundation.codemap.actions.GroupingOption;
@@ -107,7 +107,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 			// toggle.
 			boolean were = groupingButton.isEnabled();
 			groupingButton.setEnabled(false);
-			groupingButton.setSelected(((CodemapGraph)windowlet.codemapView.getCodemap().getGraph()).isGrouped());
+			groupingButton.setSelected(((LevelizedStructureMap) windowlet.codemapView.getDiagram().getModel()).isCollapsed());
 			groupingButton.setEnabled(were);
 		}
 	}
@@ -473,7 +473,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		if (butt == addToSpecButton) {
 			if (!canAddToSpec()) {
 				if (windowlet.layering != null) {
-					if (windowlet.layering.hasSelectedViolation()) {
+					if (windowlet.layering.isIllegal()) {
 						return "Item selected is not included in the spec (first right-click/add to add it to the spec and remove violation)";
 					}
 					if (windowlet.getCodemapModel() != null &&
@@ -509,7 +509,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 	final boolean canAddToSpec() {
 		LayeringRuntime lr = browser.getModelNavigator().getRuntime(); //possible that there isn't a layering
 		if (lr != null && windowlet.getBrowserHost().getCurrentModel() != null) {
-			if (windowlet.layering != null && windowlet.layering.hasSelectedViolation()) {
+			if (windowlet.layering != null && windowlet.layering.isIllegal()) {
 				return false; //if there is an element selected with a violation, we can't add it
 			}
 			CodemapModel cmm = windowlet.getCodemapModel();

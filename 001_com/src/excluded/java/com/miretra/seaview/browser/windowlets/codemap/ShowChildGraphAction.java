@@ -24,16 +24,16 @@ class ShowChildGraphAction extends ButtonAction {
   public void performAction(Action dActionEvent) {
     final LayeringRuntime runtime = this.parent.browser.getModelNavigator().getRuntime();
     // Nothing happens unless both the layering runtime and the diagram builder exist.
-    if (runtime != null && this.parent.windowlet.getDiagramSupport().getBuilder() != null) {
+    if (runtime != null && this.parent.windowlet.getBrowserHost().getEditor() != null) {
       try {
         // The builder is switched inactive before the diagram is built, and nothing here switches
         // it back.
-        this.parent.windowlet.getDiagramSupport().getBuilder().setActive(false);
+        this.parent.windowlet.getBrowserHost().setBuilding(false);
         Diagram diagram =
-            this.parent.windowlet.getDiagramSupport().getBuilder().createDiagram(
-                this.parent.browser.getSession().getProject().getLocation().toString(),
-                this.parent.windowlet.getCodemapState().getModelHolder().getModel().getName(), runtime,
-                this.parent.browser.getPreferences().getDiagramSettings());
+            this.parent.windowlet.getBrowserHost().getEditor().generateMap(
+                this.parent.browser.getCurrentModel().getLocation(),
+                this.parent.windowlet.getCodemapModel().getView().getRoot().getName(false), runtime,
+                this.parent.windowlet.getCurrentView());
         // The diagram becomes a model only through an operation run by the runtime.
         runtime.update(new CreateModelOp(runtime, diagram));
       } catch (Exception ex) {

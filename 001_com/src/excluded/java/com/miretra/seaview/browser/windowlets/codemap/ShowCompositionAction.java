@@ -20,9 +20,9 @@ class ShowCompositionAction extends ViewToggleControl {
         // Standalone viewers read "codemap-export-spec", others "codemap-export-lsm".
         super(
                 controller,
-                owner.windowlet.isStandalone() ? controller.getSettings().getPreferences()
-                        .get("codemap-export-spec") : controller.getSettings()
-                        .getPreferences().get("codemap-export-lsm"));
+                owner.windowlet.isStandalone() ? controller.getSettings().getProvider()
+                        .getAction("codemap-export-spec") : controller.getSettings()
+                        .getProvider().getAction("codemap-export-lsm"));
         this.owner = owner;
         imageChooser.addExporter(new ComponentImageSource(source));
 
