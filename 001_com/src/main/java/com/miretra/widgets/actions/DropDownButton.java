@@ -86,6 +86,14 @@ public class DropDownButton extends FlatToggleButton implements MouseListener, M
 
 
   /**
+   * If the given action is the button's current one, the button returns to its first action (the
+   * handler action); any other action leaves the button as it is.
+   */
+  public void clearSelectedAction(CommandAction action) {
+    if (this.getAction() == action) applyAction(handlerAction);
+  }
+
+  /**
    * action must not be null, since getAction() is dereferenced straight after setting it.
    * "ShortDescription" is the Action.SHORT_DESCRIPTION key; the action's toString is the fallback.
    */

@@ -64,6 +64,15 @@ public class TangleMetrics {
   }
 
 
+  /**
+   * The enabled set: the restructuring edits of the current session, with the composition
+   * (slicer) chosen while editing. Null without a set list or an enabled set.
+   */
+  public final RestructuringPlan getEditSession() {
+    return setList != null ? setList.getEnabledSet() : null;
+  }
+
+
   // summarize the enabled set
   public final String summary() {
     return buildSummary( (RestructureAction) null, false, false );

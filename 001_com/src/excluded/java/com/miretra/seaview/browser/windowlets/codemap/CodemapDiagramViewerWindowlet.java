@@ -391,9 +391,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		this.diagramController.setActionEnabled(true);
 
 		this.optionsPanel.compositionSelector.setSelected(false);
-		if (this.getCodemapModel().getSettings().isClusteringEnabled()) {
+		if (this.getCodemapModel().hasActiveSet()) {
 			Integer currentMode = this.getCodemapModel()
-					.getSettings().getCodemapOptions().getClusterModeIndex();
+					.getEditSession().getSlicerId();
 			if (currentMode != null
 					&& currentMode.intValue() < ClusterModeAction.modes.length) {
 				this.optionsPanel.compositionSelector.setSelected(true);

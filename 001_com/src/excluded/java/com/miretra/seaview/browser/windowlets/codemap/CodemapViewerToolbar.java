@@ -5,7 +5,7 @@ import com.miretra.foundation.codemap.actions.ClusterModeAction;
 import com.miretra.foundation.codemap.actions.GroupingModeAction;
 import com.miretra.foundation.codemap.actions.GroupingOption;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
-import com.miretra.foundation.restructuring.model.CodemapModel;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ActionProvider;
 import com.miretra.seaview.pages.PageSettings;
@@ -262,7 +262,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		}
 
 		//composition selector
-		String[][] names = browser.getContext().getSettings().getCompositionNames();
+		String[][] names = browser.getSettings().getLanguagePack().getTable();
 
 		CommandAction ca0 = browser.getApplication().getActionFactory().createAction(
 			names[0][0], names[0][1], names[0][2]);
@@ -453,14 +453,14 @@ public class CodemapViewerToolbar implements TooltipProvider {
 	final boolean isEditingAllowed() {
 		if (windowlet.getCodemapModel() != null &&
 			windowlet.getCodemapModel().getEditSession() != null &&
-			windowlet.getCodemapModel().getEditSession().isActive() &&
-			windowlet.getCodemapModel().getEditSession().getSpecEditor().isEditingItems()) {
+			windowlet.getCodemapModel().getEditSession().isEnabled() &&
+			!windowlet.getCodemapModel().getEditSession().getActions().isEmpty()) {
 			return true;
 		}
 		if (windowlet.getCodemapModel() != null &&
 			windowlet.getCodemapModel().getEditSession() != null &&
-			windowlet.getCodemapModel().getEditSession().isActive() &&
-			windowlet.getCodemapModel().getEditSession().getSpecEditor().isEditingDependencies()) {
+			windowlet.getCodemapModel().getEditSession().isEnabled() &&
+			windowlet.getCodemapModel().getEditSession().canUndoFilter()) {
 			return true;
 		}
 		return false;
@@ -478,8 +478,8 @@ public class CodemapViewerToolbar implements TooltipProvider {
 					}
 					if (windowlet.getCodemapModel() != null &&
 						windowlet.getCodemapModel().getEditSession() != null &&
-						windowlet.getCodemapModel().getEditSession().isActive() &&
-						!windowlet.getCodemapModel().getEditSession().getSpecEditor().getEdits().isEmpty()) {
+						windowlet.getCodemapModel().getEditSession().isEnabled() &&
+						!windowlet.getCodemapModel().getEditSession().getActions().isEmpty()) {
 						return "You have applied edits. The edits must be cleared before you can add to the spec";
 					}
 				}
@@ -512,12 +512,12 @@ public class CodemapViewerToolbar implements TooltipProvider {
 			if (windowlet.layering != null && windowlet.layering.isIllegal()) {
 				return false; //if there is an element selected with a violation, we can't add it
 			}
-			CodemapModel cmm = windowlet.getCodemapModel();
+			TangleMetrics cmm = windowlet.getCodemapModel();
 			if (Constants.inSpecEditorMode() &&
 				cmm != null && cmm.getEditSession() != null &&
-				cmm.getEditSession().isActive() &&
-				(cmm.getEditSession().getSpecEditor().isEditingItems() ||
-				 cmm.getEditSession().getSpecEditor().isEditingDependencies())) {
+				cmm.getEditSession().isEnabled() &&
+				(!cmm.getEditSession().getActions().isEmpty() ||
+				 cmm.getEditSession().canUndoFilter())) {
 				//nothing can be added while the spec is being edited
 				return false;
 			}

@@ -32,8 +32,8 @@ class CompositionSelectAction extends ButtonAction {
 			owner.windowlet.applyGraphCommand(group);
 			// This assumes getCodemapModel and its edit session are non-null whenever a
 			// composition is chosen.
-			if (owner.windowlet.getCodemapModel().getEditSession().isActive()) {
-				owner.windowlet.getCodemapModel().getEditSession().getSpecEditor().setCompositionIndex((Integer) null);
+			if (owner.windowlet.getCodemapModel().getEditSession().isEnabled()) {
+				owner.windowlet.getCodemapModel().getEditSession().setSlicerId((Integer) null);
 			}
 			getAction().setHandler(NullActionAdapter.getInstance());
 			owner.compositionSelector.setSelected(false);
@@ -52,14 +52,14 @@ class CompositionSelectAction extends ButtonAction {
 				owner.windowlet.applyGraphCommand(group);
 			}
 			//also record the composition choice in the spec edits
-			if (owner.windowlet.getCodemapModel().getEditSession().isActive()) {
+			if (owner.windowlet.getCodemapModel().getEditSession().isEnabled()) {
 				if (owner.compositionSelector.isSelected()) {
 					// The stored index comes from the mode's position in ClusterModeAction.modes,
 					// not from its position in the drop-down.
-					owner.windowlet.getCodemapModel().getEditSession().getSpecEditor().setCompositionIndex(ClusterModeAction.indexOf(group));
+					owner.windowlet.getCodemapModel().getEditSession().setSlicerId(ClusterModeAction.indexOf(group));
 				} 
 				else {
-					owner.windowlet.getCodemapModel().getEditSession().getSpecEditor().setCompositionIndex((Integer) null);
+					owner.windowlet.getCodemapModel().getEditSession().setSlicerId((Integer) null);
 				}
 			}
 		}

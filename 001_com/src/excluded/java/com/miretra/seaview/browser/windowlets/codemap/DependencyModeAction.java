@@ -21,7 +21,7 @@ class DependencyModeAction extends ButtonAction {
 		// The new mode is set before the repaint so that the canvas draws with it.
 		this.parent.windowlet.codemapView.getDiagramFactory().setOverrideMode(this.mode);
 		this.parent.windowlet.codemapView.repaint();
-		if (this.parent.dependencySelector.active) {
+		if (this.parent.dependencySelector.firingEnabled) {
 			// The observer is detached while the selector is changed so that the change is not
 			// reported back to this action. It is restored right after.
 			getAction().setHandler(NullActionAdapter.getInstance());
