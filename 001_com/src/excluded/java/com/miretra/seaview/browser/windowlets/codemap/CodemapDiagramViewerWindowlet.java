@@ -329,14 +329,15 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	 * options and the global filter.
 	 */
 	private void syncOverlayFlag() {
-		// The badge shows when the current map's options are filtered or the global filter is
-		// active. With no model it is hidden.
+		// The badge shows when the current map's options are filtered or filter steps of the edit
+		// session are applied (the global filter). With no model it is hidden.
 		if (this.codemapView != null
 				&& this.codemapView.getDiagram() != null) {
 			LevelizedStructureMap structureDiagram = (LevelizedStructureMap) this.codemapView
 					.getDiagram().getModel();
 			diagramPane.notice.selected = structureDiagram.getOptions().filtered
-					|| eventBus.getGlobalFilter().isActive();
+					|| (getCodemapModel().getEditSession() != null
+							&& getCodemapModel().getEditSession().canUndoFilter());
 		} else {
 			diagramPane.notice.selected = false;
 		}

@@ -74,11 +74,10 @@ public class CodemapDiagramWidget extends DiagramCanvas {
 
     this.restructuring = restructuring;
 
-    // Auto layout is off so cell positions stay where layout or drags put them; multi-select and
-    // dragging support dropCells.
-    canvas.setAutoLayout(false);
+    // Cell positions stay where layout or drags put them and cells can be dragged: the built
+    // canvas has no auto layout to turn off and always takes drops. Multi-select supports
+    // dropCells.
     getModel().multiSelect = true;
-    canvas.dragEnabled = true;
     controller = controller1;
 
     // Key bindings are only installed when a controller is present.

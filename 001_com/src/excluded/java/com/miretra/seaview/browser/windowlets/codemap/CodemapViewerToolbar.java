@@ -9,6 +9,7 @@ import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ActionProvider;
 import com.miretra.seaview.pages.PageSettings;
+import com.miretra.seaview.pages.SimpleDiagramUIFactory;
 import com.miretra.util.Constants;
 import com.miretra.widgets.AppToolBar;
 import com.miretra.widgets.actions.ActionAdapter;
@@ -84,6 +85,13 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		editSpecButton.setEnabled(enabled &&
 								  isEditingAllowed());
 
+	}
+
+	/**
+	 * Sets the toolbar's labels toggle from the given display options, once they are restored.
+	 */
+	public void applyDisplayOptions(SimpleDiagramUIFactory options) {
+		labelsButton.setSelected(options.isShowNames());
 	}
 
 	public void updateFromPage(PageSettings page) {
