@@ -6,7 +6,7 @@ import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewTargetSet;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.popup.PopupContributor;
-import com.miretra.widgets.popup.PopupContext;
+import com.miretra.widgets.popup.PopupEvent;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -22,7 +22,7 @@ public class ShowSourceMenuContributor implements PopupContributor {
 	}
 
 	@Override
-	public void addItems(JPopupMenu menu, PopupContext e) {
+	public void contribute(JPopupMenu menu, PopupEvent e) {
 		// Only offered while the control panel has a source viewer action
 		if (controller.getControlPanel()==null || controller.getControlPanel().findAction("src_viewer")==null) return;
 		

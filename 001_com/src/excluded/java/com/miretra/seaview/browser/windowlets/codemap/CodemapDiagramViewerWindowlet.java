@@ -38,7 +38,7 @@ import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ProjectLifecycleListener;
 import com.miretra.seaview.browser.common.CompositionLauncher;
 import com.miretra.seaview.browser.common.ViewToggleControl;
-import com.miretra.seaview.browser.common.ShowSourceMenuContributor;
+import com.miretra.seaview.browser.common.handlers.DetailRequestHandler;
 import com.miretra.seaview.browser.common.actions.ControllerAction;
 import com.miretra.seaview.browser.common.xsexclude.ExcludeFromProjectMenuAction;
 import com.miretra.seaview.browser.windowlets.Windowlet;
@@ -213,7 +213,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		// embedded, not standalone.
 		if (!isStandalone())
 		{
-			providers.addContributor(new ShowSourceMenuContributor(regionalController, this));
+			providers.addContributor(new DetailRequestHandler(regionalController, this));
 		}
 		providers.addContributor(new CodemapSelectionListener(this));
 		if (!isStandalone())

@@ -106,7 +106,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
     
     table.getSelectionModel().addListSelectionListener(
     new WindowletSelectionListener(this, true));
-    table.addMouseListener(new CodemapMouseListener(this));
+    table.addMouseListener(new DoubleClickListener(this));
     // At least one seeker must have been built, otherwise construction fails with a
     // ConfigException; the first seeker is selected by default.
     if(seekerModel.size() < 1)

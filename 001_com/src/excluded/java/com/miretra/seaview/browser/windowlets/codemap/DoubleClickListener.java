@@ -30,7 +30,7 @@ class DoubleClickListener extends MouseAdapter {
             if (node == null) return;
 
             // find the drill action
-            CommandAction exp = windowlet.getActionProvider().findAction(
+            CommandAction exp = windowlet.getGoToProvider().createItemFor(
                     32, node,
                     new GraphRequest(windowlet, node));
 
