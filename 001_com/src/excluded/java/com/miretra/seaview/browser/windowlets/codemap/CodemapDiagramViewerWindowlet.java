@@ -30,7 +30,7 @@ import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.ViewRecordList;
-import com.miretra.seaview.browser.BrowserSynchronizer;
+import com.miretra.seaview.browser.LayeringManager;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.NavigationFlags;
@@ -654,7 +654,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			return;
 		}
 
-		if (e != null && e.getSource() instanceof BrowserSynchronizer) {
+		if (e != null && e.getSource() instanceof LayeringManager) {
 			return;
 		}
 

@@ -38,9 +38,9 @@ class CodemapSelectionListener implements PopupContributor {
 
         //select
         JMenu selMenu = new JMenu("Select");
-        selMenu.add(windowlet.menuHelper.selectAllAction
+        selMenu.add(windowlet.menuHelper.unwrapAction
                 .getAction());
-        selMenu.add(windowlet.menuHelper.selectConnectedAction
+        selMenu.add(windowlet.menuHelper.deleteAction
                 .getAction());
         menu.add(selMenu);
 

@@ -152,8 +152,8 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		addUndoRedoButtons();
 
 		//show edges button
-		edgeButton = browser.getApplication().getMenuFactory().createButton(windowlet.getMenuHelper().showEdgesAction.getAction(), true);
-		windowlet.getMenuHelper().showEdgesAction.bindComponent(edgeButton);
+		edgeButton = browser.getApplication().getMenuFactory().createButton(windowlet.getMenuHelper().tidyAction.getAction(), true);
+		windowlet.getMenuHelper().tidyAction.bindComponent(edgeButton);
 		edgeButton.setMargin(new Insets(1, 1, 1, 1));
 		toolBar.add(edgeButton);
 
@@ -323,19 +323,19 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		labelsButton.setMargin(new Insets(1, 1, 1, 1));
 		toolBar.add(labelsButton);
 
-		showExternalItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().showExternalAction.getAction());
-		windowlet.getMenuHelper().showExternalAction.bindComponent(showExternalItem);
+		showExternalItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().groupAction.getAction());
+		windowlet.getMenuHelper().groupAction.bindComponent(showExternalItem);
 		if (!windowlet.isStandalone()) {
 			menu.add(showExternalItem);
 		}
 
-		showNestedItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().showNestedAction.getAction());
+		showNestedItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().nestAction.getAction());
 		menu.add(showNestedItem);
 
-		showLeafItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().showLeafAction.getAction());
+		showLeafItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().renameAction.getAction());
 		menu.add(showLeafItem);
 
-		showHiddenItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().showHiddenAction.getAction());
+		showHiddenItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().collapseAction.getAction());
 		menu.add(showHiddenItem);
 
 		menu.add(windowlet.getOverviewMenuItem());
@@ -344,7 +344,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 			menu.add(windowlet.getWarningMenuItem());
 		}
 
-		showInheritedItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().showInheritedAction.getAction());
+		showInheritedItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().actionsAction.getAction());
 		if (!windowlet.isStandalone()) {
 			menu.add(showInheritedItem);
 		}
