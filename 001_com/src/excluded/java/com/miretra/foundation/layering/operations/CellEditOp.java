@@ -53,7 +53,7 @@ public class CellEditOp extends EditContext {
 		textField = new JTextField();
 		if (editingPattern) {			
 			// Pattern editing needs the node to have a pattern.
-			this.textField.setText(this.node.getPattern().getText());
+			this.textField.setText(this.node.getPattern().getName());
 			this.editingPattern = true;
 		} else {
 			this.textField.setText(this.node.getName());
@@ -68,20 +68,28 @@ public class CellEditOp extends EditContext {
 	
 		
 
+	/**
+	 * The edit is valid for the node it was opened on.
+	 */
 	@Override
-	public boolean isModifiable() {
+	public boolean isValid() {
+		return node != null;
+	}
+
+	@Override
+	public boolean isEditable() {
 		return false;
 	}
 
 
 	@Override
-	public Diagram getModel() {
+	public Diagram getEvaluation() {
 		return diagram;
 	}
 
 
 	@Override
-	public String run() {
+	public String getLabel() {
 		dialog.setAlwaysOnTop(true);
 		dialog.setSize(150, 20);
 		dialog.setUndecorated(true);
@@ -105,23 +113,24 @@ public class CellEditOp extends EditContext {
 			if (this.editingPattern) {
 				// Text that has not changed returns early, so listeners are not notified and
 				// changed stays false.
-				if (text.equals(node.getPattern().getText()))
+				if (text.equals(node.getPattern().getName()))
 					return;
 				node.setPatternText(text);
 				// Logged after the set, so both texts shown are the new pattern.
 				HeadwayLogger.info("Cell in Arch diagram "
-						+ node.getPattern().getText() + " Pattern changed to "
+						+ node.getPattern().getName() + " Pattern changed to "
 						+ text);				
 			} else {	
 				if (text.equals(node.getName()))
 					return;
+				String previousName = node.getName();
 				node.setName(text);
 				HeadwayLogger.info("Cell in Arch diagram renamed from "
-						+ node.getPreviousName() + " to " + text);
+						+ previousName + " to " + text);
 			}
 			changed = true;
 			// Listeners are notified only after a real change.
-			this.diagram.getModel().notifyListeners(this);
+			this.diagram.getModel().markDirty(this);
 		}
 	}
 
@@ -135,7 +144,7 @@ public class CellEditOp extends EditContext {
 	
 	
 	@Override
-	public boolean isChanged() {		
+	public boolean isDirty() {		
 		return changed;
 	}
 	
