@@ -43,19 +43,18 @@ class AddToSpecAction extends ButtonAction {
         try {
 
             // The editor is deactivated before the spec is changed.
-            owner.windowlet.getBrowserHost().getEditor().setActive(false);
+            owner.windowlet.getBrowserHost().setBuilding(false);
 
             //create a layer on the spec if it has none, else insert the items
             if (rtspec.getCount() == 0) {
                 addNamedLayer(rtspec, "Workspace spec");
             } else {
                 Diagram diagram = owner.windowlet.getBrowserHost().getEditor()
-                        .createDiagram(
-                                owner.browser.getApplication().getProject().getSource()
-                                        .toString(),
+                        .generateMap(
+                                owner.browser.getCurrentModel().getLocation(),
                                 owner.windowlet.getCodemapModel().getView().getRoot().getName(false),
                                 rtspec,
-                                owner.browser.getActiveRegionalController().getViewModel());
+                                owner.browser.getActiveRegionalController().getHiView());
 
                 InsertModelOp op = new InsertModelOp(owner.windowlet.layering,
                         diagram);
@@ -63,7 +62,7 @@ class AddToSpecAction extends ButtonAction {
             }
 
             // The selection is cleared once the spec has been changed.
-            owner.windowlet.setSelection(new DiagramSelection(owner.windowlet.codemapView,
+            owner.windowlet.updateFromEvent(new DiagramSelection(owner.windowlet.codemapView,
                     null, null), false);
 
         }

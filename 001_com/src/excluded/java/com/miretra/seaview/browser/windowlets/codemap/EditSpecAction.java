@@ -35,7 +35,7 @@ class EditSpecAction extends ButtonAction {
                         .getEditor());
                 // The undo goes through the editor rather than straight to the model. The
                 // toolbar's enabled state is then refreshed.
-                owner.windowlet.getBrowserHost().getEditor().execute(ua);
+                owner.windowlet.getBrowserHost().execute(ua);
                 owner.updateEnabledState(true);
 
             }
