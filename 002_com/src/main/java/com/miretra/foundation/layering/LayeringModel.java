@@ -109,6 +109,22 @@ public class LayeringModel extends LayeringItem implements GridSource, LayeringD
 	}
 
 	/**
+	 * Whether a runtime looks for a dependency in reverse when none is found forward; a system
+	 * that shows reverse dependencies overrides it.
+	 */
+	public boolean showsReverseDependencies() {
+		return false;
+	}
+
+	/**
+	 * Whether a runtime links cells whatever their selectability; by default it links only
+	 * selectable cells.
+	 */
+	public boolean ignoresSelection() {
+		return false;
+	}
+
+	/**
 	 * Whether this system holds the physical layering; a physical runtime overrides it.
 	 */
 	public boolean isPhysical() {
@@ -370,6 +386,29 @@ public class LayeringModel extends LayeringItem implements GridSource, LayeringD
 		// write all the diagrams
 		for (int g = 0; g < getCount(); g++)
 			model.getChildren().add(getRow(g).toElement(saveMode));
+
+		return model;
+
+	}
+
+	/**
+	 * The XML of one diagram for export, under a root element like toElement's that also names the
+	 * project it comes from; a null diagram exports all of them.
+	 */
+	public Element exportDiagram(Diagram diagram, int saveMode, String projectName) {
+
+		Element model = new Element(getTypeName());
+
+		XmlUtil.setAttribute(model, "sep", String.valueOf(separator));
+
+		if (projectName != null)
+			XmlUtil.setAttribute(model, "project", projectName);
+
+		if (diagram != null)
+			model.getChildren().add(diagram.toElement(saveMode));
+		else
+			for (int g = 0; g < getCount(); g++)
+				model.getChildren().add(getRow(g).toElement(saveMode));
 
 		return model;
 

@@ -4,20 +4,21 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 /**
- * Listens to the panel that holds a diagram canvas and has the canvas repainted whenever the panel
- * is resized.
+ * Keeps the diagram centred when the pane that holds it is resized.
  */
 public class DiagramResizeListener extends ComponentAdapter {
 
-	private final DiagramCanvas canvas;
+	private final DiagramCanvas diagram;
 
-	public DiagramResizeListener(DiagramCanvas canvas) {
-		this.canvas = canvas;
+	public DiagramResizeListener(DiagramCanvas diagram) {
+		this.diagram = diagram;
 	}
 
 	@Override
 	public void componentResized(ComponentEvent e) {
-		canvas.scheduleRepaint();
+		// Every resize recentres the camera on the layer's full bounds at once, then the new view
+		// bounds are kept.
+		diagram.getCamera().animateViewToCenterBounds(diagram.getLayer().getGlobalFullBounds(), false, 0L);
+		diagram.captureViewBounds();
 	}
-
 }
