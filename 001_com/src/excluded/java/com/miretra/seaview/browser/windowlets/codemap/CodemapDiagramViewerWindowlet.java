@@ -745,8 +745,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 						this.getBrowserHost().getSelectionModel().reset(false);
 					}
 
+					// The map is built over the view this viewer shows (the builder's view provider).
 					ManualOverrideMap newMap = builder
-							.build(this.getBrowserHost().getSelectionModel(),
+							.build(this.codemapView.hiViewSelection,
 									null);
 					newMap.setSourceNode(this.getParentItem(e
 							.getPrimary()));

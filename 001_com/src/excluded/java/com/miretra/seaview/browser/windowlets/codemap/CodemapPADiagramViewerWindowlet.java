@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.codemap.LevelizedStructureMap;
+import com.miretra.foundation.codemap.CodemapSource;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringNode;
@@ -10,7 +10,7 @@ import com.miretra.foundation.layering.operations.ChangeColorOp;
 import com.miretra.foundation.layering.operations.FieldOp;
 import com.miretra.foundation.layering.operations.PropertyOp;
 import com.miretra.foundation.layering.operations.SetLabelOp;
-import com.miretra.foundation.layering.operations.SetDescriptionOp;
+import com.miretra.foundation.layering.operations.TextOp;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.seaview.BrowserHost;
 import com.miretra.seaview.browser.GraphRequest;
@@ -142,7 +142,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
   @Override
   protected void scheduleUpdate(LayeringNode context, HiNode tree, LayeringItem[] items) {
     
-    if (context.getRowSource() != null && context.getRowSource().getModel() instanceof LevelizedStructureMap) {
+    if (context.getRowSource() != null && context.getRowSource().getModel() instanceof CodemapSource) {
      super.scheduleUpdate(context, tree, items);
     
     } else {
@@ -151,7 +151,7 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
       // These operations need no diagram update
       if(context instanceof BorderOp ||
     	   context instanceof PropertyOp ||
- 		   context instanceof SetDescriptionOp ||
+ 		   context instanceof TextOp ||
  		   context instanceof ChangeColorOp ||
  		   context instanceof SetLabelOp ||
  		   context instanceof FieldOp) {
