@@ -1,6 +1,7 @@
 package com.miretra.widgets.icons;
 
 import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.util.cache.Cacheable;
 
 import java.awt.AlphaComposite;
@@ -41,6 +42,29 @@ public class StatusIcon implements Cacheable, Icon {
 			flag = applyFlag(node, 0, flag, FLAG_MISSING, FLAG_MISSING_FADED);
 		}
 		return applyFlag(node, 2, flag, FLAG_TAGGED, FLAG_TAGGED_FADED);
+	}
+
+	/**
+	 * The flags of a hierarchy node, from its states as computeFlags(HiViewNode) reads them.
+	 */
+	public static int computeFlags(HiNode node) {
+		int flag = 0;
+
+		flag = applyState(node.getState(1), flag, FLAG_ERROR, FLAG_ERROR_FADED);
+		if (flag == 0) {
+			flag = applyState(node.getState(0), flag, FLAG_MISSING, FLAG_MISSING_FADED);
+		}
+		return applyState(node.getState(2), flag, FLAG_TAGGED, FLAG_TAGGED_FADED);
+	}
+
+	private static int applyState(int val, int flags, int bitfield1, int bitfield2) {
+		if (val == 1) {
+			return flags | bitfield1;
+		} else if (val == 3) {
+			return flags | bitfield2;
+		} else {
+			return flags;
+		}
 	}
 
 	private static int applyFlag(HiViewNode node, int property, int flags, int bitfield1, int bitfield2) {

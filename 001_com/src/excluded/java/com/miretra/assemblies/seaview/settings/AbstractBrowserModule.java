@@ -314,17 +314,17 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
     ImageIcon icon = createImage(hn, selected, showModuleIcon);
 
     //an icon wrapper that will be cached, if not already there
-    int lNum=com.miretra.widgets.icons.CachedIcon.getLevel(hn);
+    int lNum=com.miretra.widgets.icons.StatusIcon.computeFlags(hn);
 
     // The level from the node is part of the wrapper, so the same image at different levels can
     // map to different cache entries.
-    com.miretra.widgets.icons.CachedIcon myCachedIcon = new com.miretra.widgets.icons.CachedIcon(icon,lNum,getIconFactory());
+    com.miretra.widgets.icons.StatusIcon myCachedIcon = new com.miretra.widgets.icons.StatusIcon(icon,lNum,getIconFactory());
     
-    com.miretra.widgets.icons.CachedIcon contentsOfCache = null;
+    com.miretra.widgets.icons.StatusIcon contentsOfCache = null;
     try {      
        // A failed lookup is only logged and treated as a miss, so a fresh wrapper is still
        // returned.
-       contentsOfCache = (com.miretra.widgets.icons.CachedIcon)ICON_CACHE.get(myCachedIcon.getKey());
+       contentsOfCache = (com.miretra.widgets.icons.StatusIcon)ICON_CACHE.get(myCachedIcon.getKey());
     }
     catch (Exception ex) {
       //lookup failures are only logged
