@@ -6,7 +6,7 @@ import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.runtime.LSRuntime;
 import com.miretra.foundation.metric.ThresholdMetric;
-import com.miretra.foundation.metrics.XSThresholdModel;
+import com.miretra.foundation.metric.CompositeMetric;
 import com.miretra.foundation.restructuring.tangle.RestructureSetList;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.foundation.xb.XBDicer;
@@ -106,13 +106,13 @@ public class ProjectContext extends XmlContext {
   }
   
   /**
-   * Null when no threshold metric is stored, otherwise its model cast to XSThresholdModel.
+   * Null when no threshold metric is stored, otherwise its metric cast to CompositeMetric (the threshold model).
    */
-  public XSThresholdModel getXsThresholdModel(boolean require) {
+  public CompositeMetric getXsThresholdModel(boolean require) {
     
     ThresholdMetric metric = getXsThresholdMetric(require);
     
-    return metric == null ? null : (XSThresholdModel)metric.getModel();
+    return metric == null ? null : (CompositeMetric)metric.getMetric();
     
   }
   

@@ -514,12 +514,12 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
      * Folder names searched beneath each source root when looking up a class's file.
      */
     private static final String[] sourceFolderNames = {"src", "source"};
-    private JSourceViewer langPackViewer = null;
+    private SourceViewerAction langPackViewer = null;
     com.miretra.seaview.browser.CmdLineViewer commandLineViewer = null;
 
-    private JSourceViewer getLangPackViewer() {
+    private SourceViewerAction getLangPackViewer() {
         if (this.langPackViewer == null) {
-            this.langPackViewer = new JSourceViewer(this);
+            this.langPackViewer = new SourceViewerAction(this);
         }
         return this.langPackViewer;
     }
