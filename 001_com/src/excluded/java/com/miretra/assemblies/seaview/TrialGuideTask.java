@@ -18,7 +18,7 @@ class TrialGuideTask extends TimerTask {
       // Kick off a trial guide
       TrialGuideHandler tgh = 
               new TrialGuideHandler(task.gui,task.gui.languagePack,S101Gui.licenseSpace);
-      tgh.handle((Action)null);
+      tgh.handle((Action)null, null);
       
   }
 }

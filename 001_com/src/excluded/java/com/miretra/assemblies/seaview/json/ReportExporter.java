@@ -29,7 +29,7 @@ public class ReportExporter {
 		
 		try {
 			for (NamedDependency nd : dependencies) {
-				String label = nd.getDependency().getSourceName();
+				String label = nd.getDependency().getNavigatableSourceName();
 				
 				String f1 = nd.getDependency().getSourceFile();
 				String f2 = nd.getDependency().getTargetFile();
@@ -50,16 +50,16 @@ public class ReportExporter {
 
 				// The checker name gets the violation type as a suffix, e.g. checker "arch" with
 				// type "cycle" gives "arch-cycle".
-				Violation issue = new Violation(checkerName + "-" + nd.getDependency().getViolationType(), "Extra-" + counter, f1, label, "Architecture Violation");
+				Violation issue = new Violation(checkerName + "-" + nd.getDependency().getKind(), "Extra-" + counter, f1, label, "Architecture Violation");
 				String url = htmlReportRoot ;
 				// Both events start with main set to false and the same weight. Violation.addEvent
 				// then keeps the first one added, the source event, as main.
-				issue.addEvent(new ViolationEvent("AA." + nd.getDependency().getViolationType(),
-						"An architecture rule has been violated (from diagram " + nd.getLabel() + "): the type of violation is [ " + nd.getDependency().getViolationType() + " ], the violation is at " + f1,
+				issue.addEvent(new ViolationEvent("AA." + nd.getDependency().getKind(),
+						"An architecture rule has been violated (from diagram " + nd.getLabel() + "): the type of violation is [ " + nd.getDependency().getKind() + " ], the violation is at " + f1,
 						
 						url, violationURL, f1, nd.getDependency().getSourceLine(), false, nd.getDependency().getWeight()));
-				issue.addEvent(new ViolationEvent("AA." + nd.getDependency().getViolationType(),
-						"An architecture rule has been violated (from diagram " + nd.getLabel() + "): the type of violation is [ " + nd.getDependency().getViolationType() + " ], the violation endpoint is " + f2,
+				issue.addEvent(new ViolationEvent("AA." + nd.getDependency().getKind(),
+						"An architecture rule has been violated (from diagram " + nd.getLabel() + "): the type of violation is [ " + nd.getDependency().getKind() + " ], the violation endpoint is " + f2,
 						
 						url, violationURL, f2, nd.getDependency().getTargetLine(), false, nd.getDependency().getWeight()));
 				doc.addIssue(issue);

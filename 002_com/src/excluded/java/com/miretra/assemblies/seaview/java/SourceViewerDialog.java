@@ -16,7 +16,7 @@ import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ProjectListener;
 import com.miretra.seaview.browser.SourceViewRequest;
 import com.miretra.seaview.browser.ViewerVisibilityListener;
-import com.miretra.widgets.SplitPaneContainer;
+import com.miretra.widgets.SplitPane;
 import com.miretra.widgets.action.ActionHandler;
 import com.miretra.widgets.action.ComponentFactory;
 import com.miretra.widgets.action.HandledAction;
@@ -69,7 +69,7 @@ public class SourceViewerDialog extends JDialog implements ProjectListener, View
 
         browser.getApplication().getWorkspace().register(sourceComponent);
 
-        JSplitPane splitPane = new SplitPaneContainer(JSplitPane.HORIZONTAL_SPLIT);
+        JSplitPane splitPane = new SplitPane(JSplitPane.HORIZONTAL_SPLIT);
         splitPane.setLeftComponent(new JScrollPane(tree));
         splitPane.setRightComponent(sourceComponent.getComponent());
         // The tree starts 200 pixels wide; a resize weight of 0 gives all extra width to the

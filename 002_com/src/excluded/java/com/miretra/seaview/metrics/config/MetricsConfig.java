@@ -8,13 +8,14 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.xml.XmlUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.jdom2.DataConversionException;
 import org.jdom2.Document;
 import org.jdom2.Element;
 
@@ -82,7 +83,7 @@ public class MetricsConfig {
      * Every bounds child of every elementary-metric becomes one MetricBounds, so a metric with
      * three scopes gives three bounds.
      */
-    private void loadElementaryMetrics(Element section) {
+    private void loadElementaryMetrics(Element section) throws DataConversionException {
         Element root = section;
         List metricElements = root.getChildren("elementary-metric");
 
@@ -175,7 +176,7 @@ public class MetricsConfig {
      * Saves the configuration to a previously specified file. To specify a target file use
      * setTargetFile
      */
-    public void save() throws FileNotFoundException {
+    public void save() throws IOException {
 
         // Called without setTargetFile, this fails at once rather than writing somewhere
         // unexpected.
@@ -199,7 +200,7 @@ public class MetricsConfig {
     /**
      * Writes the metric configuration to the given stream
      */
-    public void writeTo(OutputStream os) {
+    public void writeTo(OutputStream os) throws IOException {
 
         // Works on a copy so the loaded root keeps its original xs-configuration children for
         // later saves.

@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.util.Iterator;
 import java.util.List;
 
+import org.jdom2.DataConversionException;
 import org.jdom2.Element;
 
 /**
@@ -170,7 +171,7 @@ public class XSConfiguration {
     /**
      * Loads this xsconfiguration's data from its saved xml form
      */
-    public void load(Element element) {
+    public void load(Element element) throws DataConversionException {
         if (element == null) {
             return;
         }
