@@ -4,7 +4,7 @@ import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.util.TriMask;
-import com.miretra.widgets.colors.ColorScheme;
+import com.miretra.widgets.feedback.FeedbackColors;
 import com.miretra.widgets.layering.LayerCell;
 import com.miretra.widgets.layering.LayerLabel;
 
@@ -76,7 +76,7 @@ public class LayeredPageRenderer extends LayerLabel {
   
   @Override
   public Color getTextColor(LayerCell cell) {
-    return depth == 1 || depth == 3 ? ColorScheme.accentShades[0] : super.getTextColor(cell);
+    return depth == 1 || depth == 3 ? FeedbackColors.purplePalette[0] : super.getTextColor(cell);
   }
   
   @Override

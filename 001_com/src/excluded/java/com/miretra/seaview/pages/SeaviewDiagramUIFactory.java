@@ -67,7 +67,6 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
     this.showRedBorder = showRedBorder;
   }
 
-  @Override
   public boolean isEditable() {
     return false;
   }
@@ -273,8 +272,8 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
   }
   
   /**
-   * True if any direct child's node is marked, or if the cell has no children or is not a
-   * container; false only when there are children and none is marked.
+   * True if any direct child's node is counted, or if the cell has no children or is not a
+   * container; false only when there are children and none is counted.
    */
   public boolean isTangleFree(LayeringCell layer) {
     
@@ -283,7 +282,7 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
       List children = layer.getSubGrid().collectCells(false);
       
       for (int i = 0 ; i < children.size(); i++) {
-        if (((LayeringCell)children.get(i)).getPattern().getModel().isMarked()) {
+        if (((LayeringCell)children.get(i)).getPattern().getModel().isCounted()) {
           return true;
         }
       }

@@ -3,7 +3,7 @@ package com.miretra.seaview.pages;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.runtime.LSRCell;
-import com.miretra.widgets.colors.ColorScheme;
+import com.miretra.widgets.feedback.FeedbackColors;
 import com.miretra.widgets.layering.LayerCell;
 
 import java.awt.Color;
@@ -61,7 +61,7 @@ public class SeaviewNodeRenderer extends LayeredPageRenderer {
     boolean beingModeled = false;
 
     if (layerCell.getLayer().getPattern() != null && layerCell.getLayer().getPattern().getModel() != null) {
-      beingModeled = layerCell.getLayer().getPattern().getModel().isModified() && factory.isShowingModified();
+      beingModeled = layerCell.getLayer().getPattern().getModel().isDirty(false) && factory.isUnderlineNewItems();
     }
 
     boolean hasImpactedObjects  = beingModeled;
@@ -118,7 +118,7 @@ public class SeaviewNodeRenderer extends LayeredPageRenderer {
   public Color getTextColor(LayerCell layerCell) {
     
     if (depth == 1 || depth == 3) {
-      return ColorScheme.accentShades[0];
+      return FeedbackColors.purplePalette[0];
     }
     
     String type = layerCell.getLayer().getLiteralText();
@@ -167,16 +167,16 @@ public class SeaviewNodeRenderer extends LayeredPageRenderer {
       
       Color bg = getBackground(layerCell);
       
-      if(bg.equals(ColorScheme.lightShades[1])) {
+      if(bg.equals(FeedbackColors.lightGrayPalette[1])) {
         return  Color.black;
       }
-      else if (bg.equals(ColorScheme.darkShades[1])) {
+      else if (bg.equals(FeedbackColors.redPalette[1])) {
         return  Color.white;
       }
-      else if (bg.equals(ColorScheme.lightShades[1])) {
+      else if (bg.equals(FeedbackColors.lightGrayPalette[1])) {
         return  Color.black;
       }
-      else if (bg.equals(ColorScheme.paleShades[1])){
+      else if (bg.equals(FeedbackColors.orangePalette[1])){
         return  Color.black;
       }
       else {
@@ -268,7 +268,7 @@ public class SeaviewNodeRenderer extends LayeredPageRenderer {
           if (!cell.getLayer().hasAncestorPattern("Tangle")) {
           
             if (factory.isTangleFree(cell.getLayer())) { 
-              background = ColorScheme.darkShades[1];
+              background = FeedbackColors.redPalette[1];
             }
             else {
               background = factory.highlightColor;
@@ -332,7 +332,7 @@ public class SeaviewNodeRenderer extends LayeredPageRenderer {
 
       // isLevelIconShown always returns false in this factory, so the red flag border is not drawn
       // unless a subclass changes it.
-      if (((LSRCell)layerCell.getLayer()).isFlagged() && factory.isLevelIconShown()) {
+      if (((LSRCell)layerCell.getLayer()).isForced() && factory.isLevelIconShown()) {
         return new javax.swing.border.MatteBorder(1,1,1,1,com.miretra.util.ColorUtils.shade(Color.red, 0.2f));
       }
       else  {

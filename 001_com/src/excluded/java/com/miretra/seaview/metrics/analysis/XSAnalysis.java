@@ -175,7 +175,7 @@ public class XSAnalysis {
                     if (nodeAttr == null && node.getKey() instanceof ScopeKey) {
 
                         ScopeKey impliedNU = (ScopeKey) node.getKey();
-                        Object nodeUIDOld = LanguagePackLocator.getLanguagePack().findKey(impliedNU.typeName(), root, impliedNU.getFullName(), false);
+                        Object nodeUIDOld = LanguagePackLocator.getLanguagePack().instantiate(impliedNU.typeName(), root, impliedNU.getFullName(), false);
                         if (nodeUIDOld != null) {
                             nodeAttr = (com.miretra.foundation.navigatable.NodeAttribute) attributes.get(nodeUIDOld);
                             if (nodeAttr != null) {

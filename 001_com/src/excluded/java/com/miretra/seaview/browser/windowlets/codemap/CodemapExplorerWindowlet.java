@@ -204,7 +204,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   protected void onItemChanged(HierarchyModel viewTree, NavigationFlags c) {
     if (null != layering) {
       if(c.isTagsChanged()) {
-    	tagsView.setItems(layering.getRows());
+    	tagsView.setItems(getTaggedCells(layering.collectCells(true,true)));
       }
       if(c.isStructureChanged()) {
         refreshLists();
@@ -233,7 +233,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   
   
   /**
-   * Items shows all cells; Tags shows only cells that are not enforced but are strict or locked.
+   * Items shows all cells; Tags shows only cells that are collapsed but forced or displayed.
    * Requires layering to be non-null.
    */
   private void refreshLists() {
@@ -243,16 +243,23 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
 	  
 	  refreshDependencies();
 	  if(null!=layering) {
-		  List filtered=new ArrayList();
-		  for(Iterator i=cells.iterator();i.hasNext();) {
-			  LayeringCell nextCell=(LayeringCell)i.next();
-			  //Locked Model Items
-			  if(!nextCell.isEnforced() && (nextCell.isStrict() || nextCell.isLocked())) {
-				  filtered.add(nextCell);
-			  }
-		  }
-		  tagsView.setItems((List)filtered);
+		  tagsView.setItems(getTaggedCells(cells));
 	  }
+  }
+  
+  /**
+   * The tagged cells among the given ones: collapsed cells that are forced or displayed.
+   */
+  private List getTaggedCells(List cells) {
+	  List filtered=new ArrayList();
+	  for(Iterator i=cells.iterator();i.hasNext();) {
+		  LayeringCell nextCell=(LayeringCell)i.next();
+		  //Locked Model Items
+		  if(!nextCell.isExpanded() && (nextCell.isForced() || nextCell.isDisplayed())) {
+			  filtered.add(nextCell);
+		  }
+	  }
+	  return filtered;
   }
   
   /**
