@@ -51,6 +51,16 @@ public class CmdLineViewer extends com.miretra.widgets.actions.ButtonAction {
 
 
 
+  /**
+   * Switches launching the external viewer on or off; performing the action switches it on again.
+   */
+  public void setEnabled( boolean state ) {
+    launcher.setEnabled( state );
+  }
+
+
+
+
   void showError( String error, String key ) {
 
     new com.miretra.widgets.application.MessageDialog( Branding.getBrand().getAppName() + " - External viewer", controller.getApplication().getFrame() ).showUnlessDismissed( error, controller.getApplication().getOptions(), key );

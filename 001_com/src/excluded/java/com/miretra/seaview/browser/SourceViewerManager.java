@@ -148,6 +148,15 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
   
   
 
+  /**
+   * Adds a viewer that is handed each resolved request from now on.
+   */
+  public void addViewerListener( ViewerListener listener ) {
+    listeners.add( listener );
+  }
+
+
+
   @Override
   public void onViewChanged( HelpTopicProvider window, HiNode node, int mode ) {
     showSource( window, node, mode, null );

@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview.java;
 
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.browser.ViewerVisibilityListener;
+import com.miretra.seaview.browser.ViewerListener;
 import com.miretra.seaview.browser.common.ContainmentNode;
 import com.miretra.seaview.browser.common.NodeRenderer;
 import com.miretra.widgets.FormattingTreeCellRenderer;
@@ -23,7 +23,7 @@ class HierarchyTree extends JTree implements TreeSelectionListener {
     private final BrowserController browser;
     private HierarchyNode rootNode;
 
-    HierarchyTree(BrowserController browser, ViewerVisibilityListener visibilityListener) {
+    HierarchyTree(BrowserController browser, ViewerListener visibilityListener) {
         this.browser = browser;
         // Single selection, so valueChanged has at most one path to forward.
         getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
@@ -69,7 +69,7 @@ class HierarchyTree extends JTree implements TreeSelectionListener {
 
         // The path is null, clearing the selection, when there is no root, no node, or the node
         // lies outside the current root.
-        TreePath treePath = rootNode != null && node != null && node.hasAncestor(rootNode.getNode()) ? rootNode.findTreePath(node.getPathFrom(rootNode.getNode())) : null;
+        TreePath treePath = rootNode != null && node != null && node.hasAncestor(rootNode.getNode()) ? rootNode.findTreePath(node.getPathTo(rootNode.getNode())) : null;
 
         setSelectionPath(treePath);
 
@@ -83,7 +83,7 @@ class HierarchyTree extends JTree implements TreeSelectionListener {
 
     /**
      * Listens to changed selection in the tree and forwards the selected node
-     * to the browser's decorator.
+     * to the browser's source viewer manager.
      *
      */
     @Override
@@ -91,6 +91,6 @@ class HierarchyTree extends JTree implements TreeSelectionListener {
         TreePath path = getSelectionPath();
         if(path != null) {//sometimes selection can be cleared
             HiNode node = ((ContainmentNode)path.getLastPathComponent()).getNode();
-            browser.getDecorator().select(null, node, 1);
+            browser.getControlPanel().onViewChanged(null, node, 1);
         }
     }}

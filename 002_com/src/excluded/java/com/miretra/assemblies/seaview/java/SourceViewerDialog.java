@@ -1,7 +1,6 @@
 package com.miretra.assemblies.seaview.java;
 
 import com.miretra.brands.Branding;
-import com.miretra.foundation.gui.util.ComponentUtils;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.lang.java.ClassKey;
 import com.miretra.lang.java.classmodel.JavaSourcePane;
@@ -9,19 +8,18 @@ import com.miretra.lang.java.classmodel.TabSizeAction;
 import com.miretra.lang.java.nodes.ClassNodeKind;
 import com.miretra.lang.java.nodes.LangNodeKind;
 import com.miretra.lang.java.nodes.NodeTypes;
-import com.miretra.seaview.ModelRegistry;
-import com.miretra.seaview.ProjectFile;
-import com.miretra.seaview.Snapshot;
+import com.miretra.seaview.DepotEntry;
+import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.BrowserController;
-import com.miretra.seaview.browser.ProjectListener;
-import com.miretra.seaview.browser.SourceViewRequest;
-import com.miretra.seaview.browser.ViewerVisibilityListener;
+import com.miretra.seaview.browser.ProjectLifecycleListener;
+import com.miretra.seaview.browser.ViewerListener;
+import com.miretra.seaview.browser.ViewerRequest;
 import com.miretra.widgets.SplitPane;
 import com.miretra.widgets.action.ActionHandler;
 import com.miretra.widgets.action.ComponentFactory;
 import com.miretra.widgets.action.HandledAction;
 import com.miretra.widgets.carousel.MessageOverlay;
-import com.miretra.widgets.dialogs.MessageDialogs;
+import com.miretra.widgets.application.MessageDialog;
 import com.miretra.widgets.frames.PerspectiveFrame;
 
 import java.awt.BorderLayout;
@@ -38,7 +36,7 @@ import javax.swing.JSplitPane;
  * <p>Description: A dialog containing a Java source viewer and a tree for
  * navigating between the classes and members of the viewed source.</p>
  */
-public class SourceViewerDialog extends JDialog implements ProjectListener, ViewerVisibilityListener {  
+public class SourceViewerDialog extends JDialog implements ProjectLifecycleListener, ViewerListener {  
 
     private final BrowserController browser;
 
@@ -46,12 +44,12 @@ public class SourceViewerDialog extends JDialog implements ProjectListener, View
     private final HierarchyTree tree;
     private final MessageOverlay cardPanel;
 
-    private SourceViewRequest currentSelection = null;
+    private ViewerRequest currentSelection = null;
     
         
     public SourceViewerDialog(BrowserController browser) {
         // Non-modal, so the main frame stays usable while the dialog is open.
-        super(browser.getApplication().getMainFrame(), "Source Viewer", false);
+        super(browser.getApplication().getFrame(), "Source Viewer", false);
 
         this.browser = browser;
         
@@ -67,7 +65,7 @@ public class SourceViewerDialog extends JDialog implements ProjectListener, View
             
         tree = new HierarchyTree(browser, this);
 
-        browser.getApplication().getWorkspace().register(sourceComponent);
+        browser.getApplication().getOptions().addOptionable(sourceComponent);
 
         JSplitPane splitPane = new SplitPane(JSplitPane.HORIZONTAL_SPLIT);
         splitPane.setLeftComponent(new JScrollPane(tree));
@@ -90,19 +88,19 @@ public class SourceViewerDialog extends JDialog implements ProjectListener, View
         
         validate();
 
-        browser.addProjectListener(this);
+        browser.addLifecycleListener(this);
 
-        // The listener only hears later events, so a project and snapshot that are already open
+        // The listener only hears later events, so a project and model that are already open
         // are handled here.
-        if(browser.getProject()!=null) {
-            projectOpened(browser.getProject());
-            if(browser.getProject().getSnapshot()!=null) {
-                snapshotLoaded(browser.getProject());
+        if(browser.getCurrentModel()!=null) {
+            onProjectLoaded(browser.getCurrentModel());
+            if(browser.getCurrentModel().getModel()!=null) {
+                onHiViewOpened(browser.getCurrentModel());
             }
         }
         
-        // Registered last, so setTarget calls arrive only after the dialog is fully built.
-        browser.getDecorator().addViewerListener(this);
+        // Registered last, so setRequest calls arrive only after the dialog is fully built.
+        browser.getControlPanel().addViewerListener(this);
     }    
     
     private JMenu createOptionsMenu() {
@@ -136,50 +134,50 @@ public class SourceViewerDialog extends JDialog implements ProjectListener, View
     //-------------------------------------------------
     
     @Override
-    public void projectOpened(ModelRegistry u) {
-        // Only ProjectFile registries supply settings here, and their model must be
+    public void onProjectLoaded(ModelHolder u) {
+        // Only Java projects supply settings here, and their settings must be
         // JavaAssemblySettings.
-        if(u instanceof ProjectFile) {
-            JavaAssemblySettings jas = (JavaAssemblySettings)((ProjectFile)u).getModel();
-            this.sourceComponent.setClasspath(jas.getProjectClasspath());
+        if(u.getSettings() instanceof JavaAssemblySettings) {
+            JavaAssemblySettings jas = (JavaAssemblySettings)u.getSettings();
+            this.sourceComponent.setClassPath(jas.getProjectClasspath());
         }
     }
 
     @Override
-    public void projectSaved(ModelRegistry u) {
+    public void onProjectSaved(ModelHolder u) {
     }
 
     @Override
-    public void perspectiveChanged(PerspectiveFrame view) {
+    public void onBroadcast(PerspectiveFrame view) {
     }
 
     @Override
-    public void snapshotLoaded(ModelRegistry u) {
+    public void onHiViewOpened(ModelHolder u) {
         // This message stays until the first source is shown.
         cardPanel.showMessage("Please select a class or member to view");
     }
 
     @Override
-    public void snapshotChanged(ModelRegistry u, Snapshot snap) {
-        ComponentUtils.refresh(tree);
+    public void onProjectUpdated(ModelHolder u, DepotEntry snap) {
+        tree.repaint();
     }
 
     @Override
-    public void projectChanged(ModelRegistry u) {           
-        ComponentUtils.refresh(tree);
+    public void onHiViewRefactored(ModelHolder u) {           
+        tree.repaint();
     }
 
     @Override
-    public void projectClosing(ModelRegistry u) {
+    public void onHiViewClosed(ModelHolder u) {
     }
 
     @Override
-    public void projectClosed(ModelRegistry u) {            
+    public void onProjectUnloaded(ModelHolder u) {            
         // Forgetting the request means a refresh after the project closes shows nothing.
         currentSelection = null;
 
         // clear the source view
-        if(u instanceof ProjectFile) {
+        if(u.getSettings() instanceof JavaAssemblySettings) {
             
             sourceComponent.clear();
             
@@ -203,36 +201,36 @@ public class SourceViewerDialog extends JDialog implements ProjectListener, View
             refresh();
         }
         else {
-            browser.getDecorator().getSourceHandler().reset();
+            browser.getControlPanel().getToggleAction().setSelected(false);
         }
         
     }
     
     @Override
-    public void setTarget(SourceViewRequest e) {
+    public void setRequest(ViewerRequest e) {
 
         this.currentSelection = e;
 
         // While hidden the request is only stored; refresh shows it once the dialog becomes
         // visible.
-        if(isVisible()) showForNode(e.model, e);
+        if(isVisible()) showForNode(e.node, e);
     }    
     
     public void refresh() {
         if(this.currentSelection!=null) {
-            setTarget(this.currentSelection);
+            setRequest(this.currentSelection);
         } else {
             showForNode((HiNode)null, null);
         }  
     }
     
-    private void showForNode(HiNode target, SourceViewRequest selection) {
+    private void showForNode(HiNode target, ViewerRequest selection) {
         // Only language nodes are shown; any other target leaves the view as it was.
         if(target==null || !(target instanceof LangNodeKind)) return;
 
         // Walks up to the enclosing outer class, so a member shows its whole top-level source with
         // the member selected in the tree; with no such ancestor nothing is shown.
-        for(HiNode cur = target; cur!=null; cur = cur.getParentNode()) {
+        for(HiNode cur = target; cur!=null; cur = cur.getParent2()) {
             if (NodeTypes.getInstance().outerClassType.accepts(cur)) {
                 showSource(cur, target, selection);
                 return;
@@ -242,7 +240,7 @@ public class SourceViewerDialog extends JDialog implements ProjectListener, View
     }
     
     
-    private void showSource(HiNode rootNode, HiNode selectedNode, SourceViewRequest selection) {
+    private void showSource(HiNode rootNode, HiNode selectedNode, ViewerRequest selection) {
         tree.setRootObject(rootNode);
         tree.selectObject(selectedNode);
 
@@ -265,14 +263,14 @@ public class SourceViewerDialog extends JDialog implements ProjectListener, View
         cardPanel.hideMessage();
         
         // With no request the pane is given null as its source file.
-        this.sourceComponent.setSourceFile(selection!=null ? selection.currentSourceFile() : null);
+        this.sourceComponent.showSource(selection!=null ? selection.getSourceFile() : null);
         
         //inform user if the analyser failed in some way
-        if(selection!=null && selection.getErrorMessage()!=null) {
+        if(selection!=null && selection.getFailure()!=null) {
             // The error is reported after the source pane has been updated, so whatever source was
             // found is already set.
-            new MessageDialogs(Branding.getBrand().getAppName()+" - Source viewer", this)
-                .showUnlessDismissed(selection.getErrorMessage(), browser.getApplication().getWorkspace(), selection.getActionName());
+            new MessageDialog(Branding.getBrand().getAppName()+" - Source viewer", this)
+                .showUnlessDismissed(selection.getFailure(), browser.getApplication().getOptions(), selection.getKey());
         } 
         
     }

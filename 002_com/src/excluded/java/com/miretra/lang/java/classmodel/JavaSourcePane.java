@@ -5,9 +5,10 @@ import com.miretra.lang.java.classpath.ClassCollection;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.cancel.CancellableThread;
 import com.miretra.util.cancel.ThreadListener;
-import com.miretra.util.sources.ListItem;
+import com.miretra.util.path.FileEntry;
+import com.miretra.util.path.PathEntry;
 import com.miretra.util.properties.Options;
-import com.miretra.util.properties.OptionsListener;
+import com.miretra.util.properties.Optionable;
 import com.miretra.widgets.EdtUtils;
 import com.miretra.widgets.action.ActionButtonGroup;
 import com.miretra.widgets.action.HandledAction;
@@ -18,11 +19,15 @@ import com.miretra.widgets.progress.BusyLabelPanel;
 import de.java2html.converter.JavaSource2HTMLConverter;
 import de.java2html.javasource.JavaSource;
 import de.java2html.javasource.JavaSourceParser;
-import de.java2html.options.Java2HtmlConversionOptions;
+import de.java2html.options.JavaSourceConversionOptions;
 import de.java2html.options.JavaSourceStyleTable;
 
 import java.awt.Component;
+import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.StringWriter;
+import java.io.UncheckedIOException;
+import java.net.URL;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
@@ -35,7 +40,7 @@ import javax.swing.text.html.HTMLEditorKit;
  * Read-only Java source viewer that renders the source as HTML.
  *
  */
-public class JavaSourcePane implements ThreadListener, OptionsListener, SelectionTarget {
+public class JavaSourcePane implements ThreadListener, Optionable, SelectionTarget {
 
     /**
      * Holds the scrolling editor and shows busy state and messages in its place.
@@ -43,7 +48,7 @@ public class JavaSourcePane implements ThreadListener, OptionsListener, Selectio
     final BusyLabelPanel container;
     final JEditorPane editor = new JEditorPane();
 
-    private final Java2HtmlConversionOptions conversionOptions;
+    private final JavaSourceConversionOptions conversionOptions;
 
     // handlers for certain specific user actions
     private final ActionButtonGroup styleMenu;
@@ -64,8 +69,8 @@ public class JavaSourcePane implements ThreadListener, OptionsListener, Selectio
         container.add(new JScrollPane(editor), new Integer(0));
 
         // set up default conversion options here; 
-        conversionOptions = Java2HtmlConversionOptions.getDefault();
-        // These are only defaults. loadFrom may override tab size, line numbers and style.
+        conversionOptions = JavaSourceConversionOptions.getDefault();
+        // These are only defaults. restore may override tab size, line numbers and style.
         conversionOptions.setShowLineNumbers(false);
         conversionOptions.setTabSize(4);
         conversionOptions.setStyleTable(JavaSourceStyleTable.getDefaultMonochromeStyleTable());
@@ -131,7 +136,7 @@ public class JavaSourcePane implements ThreadListener, OptionsListener, Selectio
         // back in a loop.
         if (showLineNumbers != isShowLineNumbers()) {
             conversionOptions.setShowLineNumbers(showLineNumbers);
-            toggleSupport.setState(showLineNumbers);
+            toggleSupport.setSelected(showLineNumbers);
             refresh();
         }
     }
@@ -177,7 +182,7 @@ public class JavaSourcePane implements ThreadListener, OptionsListener, Selectio
      * Clears the code view.
      */
     public void clearSource(){
-        showSource((ListItem) null);
+        showSource((PathEntry) null);
     }    
     
 
@@ -190,32 +195,32 @@ public class JavaSourcePane implements ThreadListener, OptionsListener, Selectio
      * 
      * @param sourceRef ListEntry to read a file from.
      */
-    public void showSource(ListItem sourceRef) {
+    public void showSource(PathEntry sourceRef) {
         showSource(sourceRef, false);
     }
 
 
-    public void showSource(ListItem sourceRef, boolean force) {
+    public void showSource(PathEntry sourceRef, boolean force) {
 
         EdtUtils.checkEdt(true);
         
         // Clearing loader makes callbacks from any earlier thread fail the t == loader check.
         if (sourceRef == null){
             loader = null;
-            container.setMessage("Source file not found. Please check Source Paths defined in Project Settings.");
+            container.showMessage("Source file not found. Please check Source Paths defined in Project Settings.");
             return;
         }
 
         // Sources larger than 200000, as given by size(), are not rendered at all.
-        if (sourceRef.size() > 200000){
+        if (sizeOf(sourceRef) > 200000){
 
             loader = null;
 
             // only show external viewer messaging if supported.
             if (Branding.getBrand().externalSourceViewerAvailable()){
-                container.setMessage("Source file too large to display. Try configuring an External Viewer.");
+                container.showMessage("Source file too large to display. Try configuring an External Viewer.");
             } else {
-                container.setMessage("Source file too large to display.");
+                container.showMessage("Source file too large to display.");
             }
             return;            
         }
@@ -233,7 +238,7 @@ public class JavaSourcePane implements ThreadListener, OptionsListener, Selectio
     /**
      * True when there is no loader, no text loaded yet, or a different source.
      */
-    boolean needsLoad(ListItem sourceRef) {
+    boolean needsLoad(PathEntry sourceRef) {
         return loader == null ||
                 loader.loadedText == null ||
                 (loader.sourceRef != null && !loader.sourceRef.matches(sourceRef));
@@ -272,29 +277,43 @@ public class JavaSourcePane implements ThreadListener, OptionsListener, Selectio
     public void onCancelled(CancellableThread t) {
     }
 
-    String toHtml(ListItem af) {
+    String toHtml(PathEntry af) {
         
-        // Runs on the loader thread, not the EDT.
-        JavaSource src = new JavaSourceParser(conversionOptions).parse(af.readText());
+        // Runs on the loader thread, not the EDT. A read failure reaches onError through the
+        // loader thread.
+        try {
+        JavaSourceParser parser = new JavaSourceParser(conversionOptions);
+        JavaSource src = af instanceof FileEntry ? parser.parse(((FileEntry) af).getFile()) : parser.parse(new URL(af.getPath()));
 
-        JavaSource2HTMLConverter con = new JavaSource2HTMLConverter(src);
-        con.setConversionOptions(conversionOptions);
+        JavaSource2HTMLConverter con = new JavaSource2HTMLConverter();
 
         StringWriter writer = new StringWriter();
+        BufferedWriter buffered = new BufferedWriter(writer);
 
         // The converter output is wrapped in a full HTML document for the HTML editor kit.
-        writer.write("<html><body><basefont size=+1>\n");
-        con.convert(src, writer);
-        writer.write("\n</body></html>\n");
+        buffered.write("<html><body><basefont size=+1>\n");
+        con.convert(src, conversionOptions, buffered);
+        buffered.write("\n</body></html>\n");
 
-        writer.flush();
+        buffered.flush();
         String retval = writer.toString();
 
         return retval;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
-    public void beforeSave(Options options) {
-        // The section name and keys must match those read in loadFrom.
+    /**
+     * The size in bytes of the entry's source file; -1 when the entry is not a local file.
+     */
+    static long sizeOf(PathEntry entry) {
+        return entry instanceof FileEntry ? ((FileEntry) entry).getFile().length() : -1;
+    }
+
+    @Override
+    public void save(Options options) {
+        // The section name and keys must match those read in restore.
         Options s = options.getOptions("java-source-pane");
 
         // we save down options for:
@@ -302,19 +321,20 @@ public class JavaSourcePane implements ThreadListener, OptionsListener, Selectio
         // 1. tab size
         // 2. line numbers
         // 3. style
-        s.setProperty("tab-size", getTabSize());
-        s.setProperty("show-line-numbers", isShowLineNumbers());
-        s.put("style", conversionOptions.getStyleTable().getName());
+        s.setInt("tab-size", getTabSize());
+        s.setBoolean("show-line-numbers", isShowLineNumbers());
+        s.setString("style", conversionOptions.getStyleTable().getName());
     }
 
-    public void loadFrom(Options options) {
+    @Override
+    public void restore(Options options) {
 
         // set up all instruction options for this editor...
         Options s = options.getOptions("java-source-pane");
 
         // Absent values default to tab size 4 and line numbers off.
-        setTabSize(s.getProperty("tab-size", 4));
-        setShowLineNumbers(s.getProperty("show-line-numbers", false));
+        setTabSize(s.getInt("tab-size", 4));
+        setShowLineNumbers(s.getBoolean("show-line-numbers", false));
 
         String name = s.getString("style");
         // A missing or unknown style name leaves the current table in place.
@@ -344,7 +364,8 @@ public class JavaSourcePane implements ThreadListener, OptionsListener, Selectio
         return styleMenu.getButton(ix);
     }
 
-    public void applyStyleTable(Object o) {
+    @Override
+    public void select(Object o) {
         setStyleTable(o);
     }
 

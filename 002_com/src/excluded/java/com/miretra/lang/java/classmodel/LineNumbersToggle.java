@@ -13,7 +13,8 @@ class LineNumbersToggle extends SelectableHandler {
         this.pane = tab;
     }
 
-    public void applyToggle(Action a, boolean b) {
+    @Override
+    public void selectionChanged(Action a, boolean b) {
         // setShowLineNumbers ignores an unchanged state, so the toggle update it makes does not
         // loop.
         pane.setShowLineNumbers(b);

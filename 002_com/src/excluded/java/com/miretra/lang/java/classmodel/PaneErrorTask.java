@@ -19,7 +19,7 @@ class PaneErrorTask extends CancellableThread {
         // make editable again
         pane.container.setBlocked(false);        
         
-        pane.container.setMessage("<html>Error loading source for " +
+        pane.container.showMessage("<html>Error loading source for " +
                     pane.loader.sourceRef.toString());
     }
 }

@@ -17,10 +17,10 @@ class PaneUpdateTask extends CancellableThread {
         if (pane.loader == null || pane.loader.loadedText == null) {
             // With no loader, building this message throws, and the message is cleared instead.
             try {
-                pane.container.setMessage("<html>Source not found for " + 
+                pane.container.showMessage("<html>Source not found for " + 
                         pane.loader.sourceRef.toString());
             } catch (Exception ignored) {
-                pane.container.setMessage("");
+                pane.container.showMessage("");
             }
         } else {
 
@@ -35,7 +35,7 @@ class PaneUpdateTask extends CancellableThread {
                 pane.scrollToLine(pane.loader.sourceRef.getLine());
             }
 
-            pane.container.clearBusy();
+            pane.container.setBusy(false, null);
         }
 
         // make editable again...        

@@ -1,7 +1,7 @@
 package com.miretra.lang.java.classmodel;
 
 import com.miretra.util.cancel.CancellableThread;
-import com.miretra.util.sources.ListItem;
+import com.miretra.util.path.PathEntry;
 
 /**
  * Task that generates the HTML text for a source view on some local source.
@@ -9,11 +9,11 @@ import com.miretra.util.sources.ListItem;
  */
 class SourceLoadTask extends CancellableThread {
 
-    final ListItem sourceRef;
+    final PathEntry sourceRef;
     String loadedText;
     final JavaSourcePane outerPane;
 
-    SourceLoadTask(JavaSourcePane pane, ListItem sourceRef) {
+    SourceLoadTask(JavaSourcePane pane, PathEntry sourceRef) {
         super(pane);
         this.outerPane = pane;
         this.sourceRef = sourceRef;
