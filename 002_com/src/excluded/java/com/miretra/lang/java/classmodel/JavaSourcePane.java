@@ -254,6 +254,13 @@ public class JavaSourcePane implements ThreadListener, Optionable, SelectionTarg
         }
     }
 
+    /**
+     * The name of the anchor that the converter writes before the given line.
+     */
+    String lineAnchor(int javaLine) {
+        return conversionOptions.getLineAnchorPrefix() + javaLine;
+    }
+
     // callbacks from the actual loading process
     public void onStart(CancellableThread t) {
     }
