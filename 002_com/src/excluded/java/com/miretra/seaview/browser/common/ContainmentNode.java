@@ -1,9 +1,7 @@
 package com.miretra.seaview.browser.common;
 
-import com.miretra.foundation.graph.GraphRelation;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HiNodeHolder;
-import com.miretra.foundation.hinode.LeafNode;
 import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.foundation.hinode.NodeIterator;
 import com.miretra.foundation.hinode.NodeSortKey;
@@ -77,9 +75,9 @@ public class ContainmentNode extends TreeNodeBase implements HiNodeHolder,
 
     protected boolean isIncluded(HiNode child) {
         if (child.isLeaf()) {
-            GraphRelation grelation = ((LeafNode) child).getRelation();
-            // Only leaves can be restricted; non-leaves are always included.
-            if (child.getView().language.getTextProvider().isRestricted(grelation))
+            // Only leaves can be restricted (hidden in the built model, as the hierarchy
+            // windowlet's includesHidden passes it); non-leaves are always included.
+            if (child.isHidden())
                 return this.includeRestricted;
         }
 
