@@ -4,8 +4,8 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ViewerListener;
 import com.miretra.seaview.browser.common.ContainmentNode;
-import com.miretra.seaview.browser.common.NodeRenderer;
-import com.miretra.widgets.FormattingTreeCellRenderer;
+import com.miretra.seaview.browser.common.NodeTextRenderer;
+import com.miretra.widgets.FormattedTreeCellRenderer;
 
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
@@ -28,8 +28,8 @@ class HierarchyTree extends JTree implements TreeSelectionListener {
         // Single selection, so valueChanged has at most one path to forward.
         getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         
-        NodeRenderer cr = new NodeRenderer(browser, false, true);
-        setCellRenderer(new FormattingTreeCellRenderer(cr));
+        NodeTextRenderer cr = new NodeTextRenderer(browser, false, true);
+        setCellRenderer(new FormattedTreeCellRenderer(cr));
         
         // The tree starts with no model until a root is set.
         setRootObject(null);
