@@ -13,7 +13,7 @@ import com.miretra.util.MultiKeySorter;
 import com.miretra.util.TriMask;
 import com.miretra.widgets.CellFormatter;
 import com.miretra.widgets.FormattedTableCellRenderer;
-import com.miretra.widgets.colors.ColorScheme;
+import com.miretra.widgets.feedback.FeedbackColors;
 import com.miretra.widgets.icons.TagIcons;
 import com.miretra.widgets.table.ColumnSpec;
 
@@ -110,7 +110,7 @@ public class ColumnValueProvider extends ColumnSpec implements CellFormatter {
         if (z) {
             jLabel.setForeground(Color.white);
         } else if (i == 1 || i == 3) {
-            jLabel.setForeground(ColorScheme.highlightColors[0]);
+            jLabel.setForeground(FeedbackColors.purplePalette[0]);
         } else {
             jLabel.setForeground(Color.black);
         }
