@@ -240,7 +240,9 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 	        spec = jenv.getPublishModel().getPhysicalLayeringRuntime(false);
 	        codeMap = jenv.getPublishModel().getRestructuringSystem(false);
 	        
-		} catch (MissingParameterException e) {
+		} catch (Exception e) {
+			// getRequired throws MissingParameterException without declaring it; others go on
+			if (!(e instanceof MissingParameterException)) throw e;
 			new MessageDialog("Publish", controller.getApplication().getFrame()).showErrorWithDetail("Critical error initializing publish environment", e);
 		}
         
@@ -316,7 +318,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
         	
 	        // An application that is not activated cannot publish actions, so the option is both
 	        // cleared and disabled.
-	        if (controller.getApplication().isNotActivated()) {
+	        if (controller.getApplication().isEvaluation()) {
 	            actionsCheckBox.setEnabled(false);
 	            actionsCheckBox.setSelected(false);
 	        } else {
@@ -351,7 +353,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
     	
         if (hasCodemap && codeMap!=null) {
             
-            if (controller.getApplication().isNotActivated()) {
+            if (controller.getApplication().isEvaluation()) {
                 return label + " (activate to publish actions)";
             }
             
@@ -403,7 +405,9 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 	        try {
 				// Only warns; execution continues to the second lookup below.
 				jenv.getPublishModel().getRepository(true);
-			} catch (MissingParameterException e) {
+			} catch (Exception e) {
+				// getRequired throws MissingParameterException without declaring it; others go on
+				if (!(e instanceof MissingParameterException)) throw e;
 				msgDialog.showWarning("Repository not set");
 			}
 	        
@@ -412,7 +416,9 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 			try {
 				rep = jenv.getPublishModel().getRepository(true);		        
 		        codeMap = jenv.getPublishModel().getRestructuringSystem(false);
-			} catch (MissingParameterException e) {
+			} catch (Exception e) {
+				// getRequired throws MissingParameterException without declaring it; others go on
+				if (!(e instanceof MissingParameterException)) throw e;
 				new MessageDialog("Publish", controller.getApplication().getFrame()).showErrorWithDetail("Critical error initializing publish environment", e);
 			}
 	        
@@ -520,7 +526,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
         labelField.setEnabled(snapshotCheckBox.isSelected());
         dateField.setEnabled(snapshotCheckBox.isSelected());
         
-        RestructureSetList codeMap = controller.getCodemapManager().getCodemap();
+        RestructureSetList codeMap = controller.getCurrentModel().getSettings().getRestructureSystem();
          
         // The apply-map option needs rules, actions and a shared list all at once.
         applyMapCheckBox.setEnabled(rulesCheckBox.isSelected() && actionsCheckBox.isSelected() && codeMap.hasActive());

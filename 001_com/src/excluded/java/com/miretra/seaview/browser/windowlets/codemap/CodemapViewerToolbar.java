@@ -9,6 +9,7 @@ import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ActionProvider;
 import com.miretra.seaview.pages.PageSettings;
+import com.miretra.seaview.pages.SimpleDiagramUIFactory;
 import com.miretra.util.Constants;
 import com.miretra.widgets.AppToolBar;
 import com.miretra.widgets.actions.ActionAdapter;
@@ -86,6 +87,13 @@ public class CodemapViewerToolbar implements TooltipProvider {
 
 	}
 
+	/**
+	 * Sets the toolbar's labels toggle from the given display options, once they are restored.
+	 */
+	public void applyDisplayOptions(SimpleDiagramUIFactory options) {
+		labelsButton.setSelected(options.isShowNames());
+	}
+
 	public void updateFromPage(PageSettings page) {
 
 		edgeButton.setSelected(page.isShowEdges());
@@ -144,8 +152,8 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		addUndoRedoButtons();
 
 		//show edges button
-		edgeButton = browser.getApplication().getMenuFactory().createButton(windowlet.getMenuHelper().showEdgesAction.getAction(), true);
-		windowlet.getMenuHelper().showEdgesAction.bindComponent(edgeButton);
+		edgeButton = browser.getApplication().getMenuFactory().createButton(windowlet.getMenuHelper().tidyAction.getAction(), true);
+		windowlet.getMenuHelper().tidyAction.bindComponent(edgeButton);
 		edgeButton.setMargin(new Insets(1, 1, 1, 1));
 		toolBar.add(edgeButton);
 
@@ -262,7 +270,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		}
 
 		//composition selector
-		String[][] names = browser.getContext().getSettings().getCompositionNames();
+		String[][] names = browser.getSettings().getLanguagePack().getTable();
 
 		CommandAction ca0 = browser.getApplication().getActionFactory().createAction(
 			names[0][0], names[0][1], names[0][2]);
@@ -315,19 +323,19 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		labelsButton.setMargin(new Insets(1, 1, 1, 1));
 		toolBar.add(labelsButton);
 
-		showExternalItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().showExternalAction.getAction());
-		windowlet.getMenuHelper().showExternalAction.bindComponent(showExternalItem);
+		showExternalItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().groupAction.getAction());
+		windowlet.getMenuHelper().groupAction.bindComponent(showExternalItem);
 		if (!windowlet.isStandalone()) {
 			menu.add(showExternalItem);
 		}
 
-		showNestedItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().showNestedAction.getAction());
+		showNestedItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().nestAction.getAction());
 		menu.add(showNestedItem);
 
-		showLeafItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().showLeafAction.getAction());
+		showLeafItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().renameAction.getAction());
 		menu.add(showLeafItem);
 
-		showHiddenItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().showHiddenAction.getAction());
+		showHiddenItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().collapseAction.getAction());
 		menu.add(showHiddenItem);
 
 		menu.add(windowlet.getOverviewMenuItem());
@@ -336,7 +344,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 			menu.add(windowlet.getWarningMenuItem());
 		}
 
-		showInheritedItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().showInheritedAction.getAction());
+		showInheritedItem = new JCheckBoxMenuItem(windowlet.getMenuHelper().actionsAction.getAction());
 		if (!windowlet.isStandalone()) {
 			menu.add(showInheritedItem);
 		}
@@ -453,14 +461,14 @@ public class CodemapViewerToolbar implements TooltipProvider {
 	final boolean isEditingAllowed() {
 		if (windowlet.getCodemapModel() != null &&
 			windowlet.getCodemapModel().getEditSession() != null &&
-			windowlet.getCodemapModel().getEditSession().isActive() &&
-			windowlet.getCodemapModel().getEditSession().getSpecEditor().isEditingItems()) {
+			windowlet.getCodemapModel().getEditSession().isEnabled() &&
+			!windowlet.getCodemapModel().getEditSession().getActions().isEmpty()) {
 			return true;
 		}
 		if (windowlet.getCodemapModel() != null &&
 			windowlet.getCodemapModel().getEditSession() != null &&
-			windowlet.getCodemapModel().getEditSession().isActive() &&
-			windowlet.getCodemapModel().getEditSession().getSpecEditor().isEditingDependencies()) {
+			windowlet.getCodemapModel().getEditSession().isEnabled() &&
+			windowlet.getCodemapModel().getEditSession().canUndoFilter()) {
 			return true;
 		}
 		return false;
@@ -473,13 +481,13 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		if (butt == addToSpecButton) {
 			if (!canAddToSpec()) {
 				if (windowlet.layering != null) {
-					if (windowlet.layering.hasSelectedViolation()) {
+					if (windowlet.layering.isIllegal()) {
 						return "Item selected is not included in the spec (first right-click/add to add it to the spec and remove violation)";
 					}
 					if (windowlet.getCodemapModel() != null &&
 						windowlet.getCodemapModel().getEditSession() != null &&
-						windowlet.getCodemapModel().getEditSession().isActive() &&
-						!windowlet.getCodemapModel().getEditSession().getSpecEditor().getEdits().isEmpty()) {
+						windowlet.getCodemapModel().getEditSession().isEnabled() &&
+						!windowlet.getCodemapModel().getEditSession().getActions().isEmpty()) {
 						return "You have applied edits. The edits must be cleared before you can add to the spec";
 					}
 				}
@@ -509,15 +517,15 @@ public class CodemapViewerToolbar implements TooltipProvider {
 	final boolean canAddToSpec() {
 		LayeringRuntime lr = browser.getModelNavigator().getRuntime(); //possible that there isn't a layering
 		if (lr != null && windowlet.getBrowserHost().getCurrentModel() != null) {
-			if (windowlet.layering != null && windowlet.layering.hasSelectedViolation()) {
+			if (windowlet.layering != null && windowlet.layering.isIllegal()) {
 				return false; //if there is an element selected with a violation, we can't add it
 			}
 			TangleMetrics cmm = windowlet.getCodemapModel();
 			if (Constants.inSpecEditorMode() &&
 				cmm != null && cmm.getEditSession() != null &&
-				cmm.getEditSession().isActive() &&
-				(cmm.getEditSession().getSpecEditor().isEditingItems() ||
-				 cmm.getEditSession().getSpecEditor().isEditingDependencies())) {
+				cmm.getEditSession().isEnabled() &&
+				(!cmm.getEditSession().getActions().isEmpty() ||
+				 cmm.getEditSession().canUndoFilter())) {
 				//nothing can be added while the spec is being edited
 				return false;
 			}
