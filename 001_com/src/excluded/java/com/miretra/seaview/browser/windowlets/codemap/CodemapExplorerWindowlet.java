@@ -14,8 +14,8 @@ import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
-import com.miretra.seaview.browser.ViewChange;
-import com.miretra.seaview.browser.common.actions.ControllerAction;
+import com.miretra.seaview.browser.NavigationFlags;
+import com.miretra.seaview.browser.common.xsexclude.ExcludeFromProjectMenuAction;
 import com.miretra.seaview.browser.windowlets.Windowlet;
 import com.miretra.seaview.pages.SeaviewDiagramUIFactory;
 import com.miretra.widgets.SelectionHandler;
@@ -85,7 +85,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
     providers.addContributor(new CopyPopupMenuProvider());
     providers.installOnTable(itemsView.getTable());
     
-    providers.addContributor(new ControllerAction(controller, this));
+    providers.addContributor(new ExcludeFromProjectMenuAction(controller, this));
   }
   
   private void addSelectionListener(CodemapTablePanel view, boolean relationships) {
@@ -201,10 +201,10 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   }
   
   @Override
-  protected void onChanged(HierarchyModel viewTree, ViewChange c) {
+  protected void onItemChanged(HierarchyModel viewTree, NavigationFlags c) {
     if (null != layering) {
       if(c.isTagsChanged()) {
-    	tagsView.setItems(layering.getRows());
+    	tagsView.setItems(getTaggedCells(layering.collectCells(true,true)));
       }
       if(c.isStructureChanged()) {
         refreshLists();
@@ -214,7 +214,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   }
   
   @Override
-  protected void onDisconnect(HierarchyModel viewTree) {
+  protected void onHide(HierarchyModel viewTree) {
 	  if(browser.getModelNavigator().getRuntime()!=null)
 		  browser.getModelNavigator().getRuntime().removeModelListener(this);
 	  clearModels(true);
@@ -233,7 +233,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   
   
   /**
-   * Items shows all cells; Tags shows only cells that are not enforced but are strict or locked.
+   * Items shows all cells; Tags shows only cells that are collapsed but forced or displayed.
    * Requires layering to be non-null.
    */
   private void refreshLists() {
@@ -243,16 +243,23 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
 	  
 	  refreshDependencies();
 	  if(null!=layering) {
-		  List filtered=new ArrayList();
-		  for(Iterator i=cells.iterator();i.hasNext();) {
-			  LayeringCell nextCell=(LayeringCell)i.next();
-			  //Locked Model Items
-			  if(!nextCell.isEnforced() && (nextCell.isStrict() || nextCell.isLocked())) {
-				  filtered.add(nextCell);
-			  }
-		  }
-		  tagsView.setItems((List)filtered);
+		  tagsView.setItems(getTaggedCells(cells));
 	  }
+  }
+  
+  /**
+   * The tagged cells among the given ones: collapsed cells that are forced or displayed.
+   */
+  private List getTaggedCells(List cells) {
+	  List filtered=new ArrayList();
+	  for(Iterator i=cells.iterator();i.hasNext();) {
+		  LayeringCell nextCell=(LayeringCell)i.next();
+		  //Locked Model Items
+		  if(!nextCell.isExpanded() && (nextCell.isForced() || nextCell.isDisplayed())) {
+			  filtered.add(nextCell);
+		  }
+	  }
+	  return filtered;
   }
   
   /**
