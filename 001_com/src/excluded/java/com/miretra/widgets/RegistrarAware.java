@@ -1,20 +1,18 @@
 package com.miretra.widgets;
 
 /**
- * A component that registers a {@link RecursiveListenerRegistrar} itself, in place of the registrar's
- * walk over its children: it adds the registrar's listeners to those of its parts that should hear them,
- * and takes them off again.
+ * A component that attaches a {@link RecursiveListenerRegistrar} to its parts itself, in place of
+ * the registrar's walk over its children.
  */
 public interface RegistrarAware {
 
 	/**
-	 * Adds the registrar's listeners to this component's parts.
+	 * Adds the registrar's listeners to this component and the parts it chooses.
 	 */
-	public void addRegistrar(RecursiveListenerRegistrar registrar);
+	void addRegistrar(RecursiveListenerRegistrar registrar);
 
 	/**
-	 * Takes the registrar's listeners off this component's parts.
+	 * Removes the registrar's listeners that {@link #addRegistrar} added.
 	 */
-	public void removeRegistrar(RecursiveListenerRegistrar registrar);
-
+	void removeRegistrar(RecursiveListenerRegistrar registrar);
 }

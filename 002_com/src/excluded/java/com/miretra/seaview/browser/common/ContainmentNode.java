@@ -1,9 +1,7 @@
 package com.miretra.seaview.browser.common;
 
-import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HiNodeHolder;
-import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.foundation.hinode.NodeIterator;
 import com.miretra.foundation.hinode.NodeSortKey;
@@ -76,11 +74,10 @@ public class ContainmentNode extends TreeNodeBase implements HiNodeHolder,
     }
 
     protected boolean isIncluded(HiNode child) {
-        if (child.isLeaf() && child instanceof ModelNode) {
-            Node gnode = ((ModelNode) child).getGraphNode();
-            // Only leaves can be restricted (those the view's filter does not show); non-leaves
-            // are always included.
-            if (!child.getView().provider.getFilter().isNodeVisible(gnode))
+        if (child.isLeaf()) {
+            // Only leaves can be restricted (hidden in the built model, as the hierarchy
+            // windowlet's includesHidden passes it); non-leaves are always included.
+            if (child.isHidden())
                 return this.includeRestricted;
         }
 
