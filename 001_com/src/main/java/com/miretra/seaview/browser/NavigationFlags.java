@@ -76,22 +76,4 @@ public class NavigationFlags {
     return hasFlag(IS_SUPPLEMENTAL);
   }
 
-  /**
-   * The view's tags or decorations changed: a secondary event, as a project decoration sends.
-   * 
-   * @return boolean
-   */
-  public boolean isTagsChanged() {
-    return isSecondary();
-  }
-
-  /**
-   * The view's structure changed: a primary event, as a project refresh sends.
-   * 
-   * @return boolean
-   */
-  public boolean isStructureChanged() {
-    return isPrimary();
-  }
-
 }

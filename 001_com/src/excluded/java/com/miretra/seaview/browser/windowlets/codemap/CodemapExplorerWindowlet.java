@@ -14,8 +14,8 @@ import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewRecordList;
-import com.miretra.seaview.browser.NavigationFlags;
-import com.miretra.seaview.browser.common.xsexclude.ExcludeFromProjectMenuAction;
+import com.miretra.seaview.browser.ViewChange;
+import com.miretra.seaview.browser.common.actions.ControllerAction;
 import com.miretra.seaview.browser.windowlets.Windowlet;
 import com.miretra.seaview.pages.SeaviewDiagramUIFactory;
 import com.miretra.widgets.SelectionHandler;
@@ -85,7 +85,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
     providers.addContributor(new CopyPopupMenuProvider());
     providers.installOnTable(itemsView.getTable());
     
-    providers.addContributor(new ExcludeFromProjectMenuAction(controller, this));
+    providers.addContributor(new ControllerAction(controller, this));
   }
   
   private void addSelectionListener(CodemapTablePanel view, boolean relationships) {
@@ -201,7 +201,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   }
   
   @Override
-  protected void onItemChanged(HierarchyModel viewTree, NavigationFlags c) {
+  protected void onChanged(HierarchyModel viewTree, ViewChange c) {
     if (null != layering) {
       if(c.isTagsChanged()) {
     	tagsView.setItems(getTaggedCells(layering.collectCells(true,true)));
