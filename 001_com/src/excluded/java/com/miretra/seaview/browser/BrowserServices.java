@@ -1,5 +1,6 @@
 package com.miretra.seaview.browser;
 
+import com.miretra.foundation.layering.LayoutContext;
 import com.miretra.seaview.metrics.config.MetricsConfig;
 import com.miretra.widgets.binding.BinderHolder;
 import com.miretra.widgets.frames.PerspectiveFrame;
@@ -27,6 +28,13 @@ public interface BrowserServices {
   public BinderHolder getContext();
 
   public MetricsConfig getSettings();
+
+  /**
+   * The layering context that diagrams are laid out against: the language pack's.
+   */
+  public default LayoutContext getLayeringOptions() {
+    return getLanguagePack();
+  }
 
 
   public Class getType();

@@ -76,6 +76,13 @@ public class RegionalController {
     }
 
     /**
+     * The view model of this region: the hiview it is displaying. May be null.
+     */
+    public final HierarchyModel getViewModel() {
+        return hiView;
+    }
+
+    /**
      * 0 means nothing loaded, 1 means a background load job was started, and 2 means a hiview is
      * open.
      */

@@ -83,6 +83,27 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
   public boolean isEditable() {
     return false;
   }
+
+  /**
+   * Print (static) mode, for a diagram written to a file or an image rather than shown: no
+   * expand/collapse signs, no dependencies on mouseover, no highlight and a frozen layout.
+   */
+  private boolean printMode = false;
+
+  public void setPrintMode(boolean printMode) {
+    this.printMode = printMode;
+    setSignVisible(!printMode);
+    setHighlighted(!printMode);
+    setFrozen(printMode);
+    if (printMode) {
+      setShowMouseoverDependencies(false);
+      setAnimated(false);
+    }
+  }
+
+  public boolean isPrintMode() {
+    return printMode;
+  }
   
   @Deprecated
   public boolean isLevelIconShown() {

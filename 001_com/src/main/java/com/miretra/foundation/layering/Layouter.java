@@ -65,6 +65,111 @@ public class Layouter {
 	}
 
 	/**
+	 * Layout styles: nested lays broken-out nodes out with sub-grids down to the depth; flat lays
+	 * them out on one level, without sub-grids.
+	 */
+	public static final int STYLE_NESTED = 0;
+
+	public static final int STYLE_FLAT = 1;
+
+	/**
+	 * Colour schemes: plain leaves the cells in their stripe colours; palette gives each top-level
+	 * cell its own colour from the {@link Palette}.
+	 */
+	public static final int SCHEME_PLAIN = 0;
+
+	public static final int SCHEME_PALETTE = 1;
+
+	private int style = STYLE_NESTED;
+
+	private int scheme = SCHEME_PLAIN;
+
+	/**
+	 * When true, layout chooses the depth itself, deep enough to break out every included level.
+	 */
+	private boolean autoSize = false;
+
+	public void setStyle(int style) {
+		this.style = style;
+	}
+
+	public int getStyle() {
+		return style;
+	}
+
+	public void setScheme(int scheme) {
+		this.scheme = scheme;
+	}
+
+	public int getScheme() {
+		return scheme;
+	}
+
+	public void setAutoSize(boolean autoSize) {
+		this.autoSize = autoSize;
+	}
+
+	public boolean isAutoSize() {
+		return autoSize;
+	}
+
+	/**
+	 * Lays out the nodes set on this layouter (none gives an empty page) as a breakout page in the
+	 * style, depth and colour scheme set, taking the default name from info.
+	 */
+	public Diagram layout(LayeringModel info) {
+
+		int saved = depth;
+
+		if(autoSize && nodes != null) {
+			int d = 0;
+			for(HiNode node : nodes) {
+				d = Math.max(d, getIncludedDepth(node));
+			}
+			depth = d;
+		}
+
+		// Flat: one node shows its children on one level, several nodes sit side by side.
+		if(style == STYLE_FLAT) {
+			depth = (nodes != null && nodes.size() > 1) ? 0 : Math.min(depth, 1);
+		}
+
+		Diagram page;
+		try {
+			page = createBreakoutPage(info);
+		} finally {
+			depth = saved;
+		}
+
+		if(scheme == SCHEME_PALETTE) {
+			List<LayeringCell> cells = page.collectCells(false);
+			for(int i = 0; i < cells.size(); i++) {
+				LayeringCell cell = cells.get(i);
+				cell.setBackground(Palette.colorAt(i + 1));
+				cell.setForeground(cell.getDefaultForeground());
+			}
+		}
+
+		return page;
+
+	}
+
+	/**
+	 * The number of included levels below node.
+	 */
+	private int getIncludedDepth(HiNode node) {
+		int d = 0;
+		NodeIterator it = node.iterateChildren();
+		while(it.hasNext()) {
+			HiNode child = it.next();
+			if(isIncluded(child)) {
+				d = Math.max(d, getIncludedDepth(child) + 1);
+			}
+		}
+		return d;
+	}
+
+	/**
 	 * Tries node as is, then again with expandAll on, which stays set on the layouter. After that,
 	 * an excluded node with a parent is replaced by its parent. Returns null when nothing can be
 	 * expanded.

@@ -119,6 +119,14 @@ public class HierarchyModel {
   }
 
   /**
+   * The style a layout of this model takes: 1 (flat, Layouter.STYLE_FLAT) for a flat model, else
+   * 0 (nested, Layouter.STYLE_NESTED).
+   */
+  public int getLayoutStyle() {
+    return isFlat() ? 1 : 0;
+  }
+
+  /**
    * Find descendant node with matching path and type, using the provider's
    * separator.<p> Note that if more than one node matches, only the first one
    * encountered will be returned.<p>

@@ -169,6 +169,15 @@ public class Diagram extends Grid {
 
 	}
 
+	/**
+	 * A diagram that is not editable is a locked one.
+	 */
+	public final void setEditable(boolean editable) {
+
+		setLocked(!editable);
+
+	}
+
 	public boolean isChanged() {
 
 		return changed;

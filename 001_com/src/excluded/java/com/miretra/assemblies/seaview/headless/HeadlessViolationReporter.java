@@ -437,7 +437,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
       ResourceLocation bl = ResourceLocation.getRoot().getChild("/images/");
       HwProjectIcons picons = new HwProjectIcons(bl);
       diagramIcons = new SeaviewDiagramUIFactory(context.getLangpack(true), picons, false);
-      diagramIcons.setStaticRendering(true);
+      diagramIcons.setPrintMode(true);
     }
     return diagramIcons;
   }

@@ -490,6 +490,9 @@ public abstract class Windowlet
 
         repaintItem(item, flags);
 
+        // Sent when the project is decorated: the tags of the items changed.
+        onChanged(item, new ViewChange(false, true));
+
     }
 
     /**
@@ -501,6 +504,9 @@ public abstract class Windowlet
         SwingInvoker.checkEventThread(true);
 
         onItemChanged(item, flags);
+
+        // Sent when the project is refreshed: the structure of the view changed.
+        onChanged(item, new ViewChange(true, false));
 
     }
 

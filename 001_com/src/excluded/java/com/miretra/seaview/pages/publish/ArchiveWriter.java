@@ -258,7 +258,7 @@ public class ArchiveWriter {
           ResourceLocation.classPathRoot().resolve("/images/");
       CachingIconFactory imp = new CachingIconFactory(rl);
       renderer = new SeaviewDiagramUIFactory(context.getLangpack(true), imp, false);
-      renderer.initialize(true);
+      renderer.setPrintMode(true);
     }
 
     return renderer;
