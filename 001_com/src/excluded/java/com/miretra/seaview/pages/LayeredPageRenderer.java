@@ -1,6 +1,7 @@
 package com.miretra.seaview.pages;
 
 import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.layering.Component2;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.util.TriMask;
@@ -10,6 +11,8 @@ import com.miretra.widgets.layering.LayerLabel;
 
 import java.awt.Color;
 import java.awt.Font;
+
+import javax.swing.border.Border;
 
 /**
  * Diagram label that reads a depth state from the runtime node and uses it for font and text
@@ -79,9 +82,18 @@ public class LayeredPageRenderer extends LayerLabel {
     return depth == 1 || depth == 3 ? FeedbackColors.purplePalette[0] : super.getTextColor(cell);
   }
   
+  /**
+   * A page in print mode draws every cell with the plain border, selected or focused or not.
+   */
+  @Override
+  public Border getBorder(LayerCell cell) {
+    return factory.isPrintMode() ? Component2.lightGrayBorder : super.getBorder(cell);
+  }
+
   @Override
   public Color getBackground(LayerCell cell) {
-    return cell.getLayer().getBackground(cell.isFocused());
+    // A page in print mode shows no selection highlight.
+    return cell.getLayer().getBackground(cell.isFocused() && !factory.isPrintMode());
   }
   
 }
