@@ -217,10 +217,12 @@ class CodeMapCell extends RuntimeNode {
      LevelizedMapBuilder builder=new LevelizedMapBuilder(owner.layering);
 
      
-     builder.attach(builder,metaNode);
+     // The builder is set on the meta node (as the map's own rebuild does); a null return means
+     // the node still needs expanding, and the grid is left unbuilt.
+     if(builder.expandNode(builder,metaNode)!=null)
      
-     // The builder fills this cell's grid after super.buildContents() has run.
-     builder.build(this,getGrid(),metaNode,1);
+     // The builder fills this cell's child grid after super.buildContents() has run.
+     builder.addDescendants(this,getSubGrid(),metaNode,1);
     }
     
     }

@@ -9,7 +9,7 @@ import com.miretra.foundation.partition.ViewGraph;
 import com.miretra.foundation.partition.ViewGroup;
 import com.miretra.foundation.partition.ViewNode;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.hiView.ParentRollupBuilder;
+import com.miretra.foundation.hinode.DirectRollup;
 import com.miretra.foundation.hinode.NodeFilter2;
 import com.miretra.foundation.hiView.filter.TypedFilter;
 import com.miretra.foundation.layering.LayeringCell;
@@ -248,7 +248,7 @@ public class LevelizedMapBuilder extends Layouter {
 		Graph gg;
 		
 		// Graph choice: with no selector, the node's own graph. The root uses the first filter and
-		// other nodes use the second. A ParentRollupBuilder falls back to the node's own graph.
+		// other nodes use the second. A DirectRollup falls back to the node's own graph.
 		if (model.getSelector() == null) {
 			
 			gg = parent.getGraphFor(false);
@@ -256,20 +256,20 @@ public class LevelizedMapBuilder extends Layouter {
 		}
 		else if (parent.isRootNode()) {
 
-			if (model.getSelector().first instanceof ParentRollupBuilder)
+			if (model.getSelector().from instanceof DirectRollup)
 				gg = parent.getGraphFor(false);
 			else
-				gg = model.getSelector().first.buildGraph(parent);
+				gg = model.getSelector().from.buildRollup(parent);
 
 		} 
 		else {
 			
-			if (model.getSelector().second instanceof TypedFilter)
-				gg = model.getSelector().second.buildGraph(parent);
-			else if (model.getSelector().second instanceof ParentRollupBuilder)
+			if (model.getSelector().to instanceof TypedFilter)
+				gg = model.getSelector().to.buildRollup(parent);
+			else if (model.getSelector().to instanceof DirectRollup)
 				gg = parent.getGraphFor(false);
 			else
-				gg = model.getSelector().second.buildGraph(parent);
+				gg = model.getSelector().to.buildRollup(parent);
 		}
 
 		// must have work to do

@@ -3,7 +3,7 @@ package com.miretra.foundation.codemap;
 import com.miretra.foundation.partition.Partitioner;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.hiView.filter.FilterPair;
+import com.miretra.foundation.view.filter.RelationRule;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringNode;
@@ -26,7 +26,7 @@ import org.jdom.Element;
 public class LevelizedStructureMap extends LayeringRuntime implements CodemapSource {
 
 	private Partitioner sortOrder;
-	private FilterPair selector;
+	private RelationRule selector;
 	private boolean collapsed;
 	private boolean building;
 
@@ -76,11 +76,11 @@ public class LevelizedStructureMap extends LayeringRuntime implements CodemapSou
 		this.sortOrder = sortOrder;
 	}
 
-	public FilterPair getSelector() {
+	public RelationRule getSelector() {
 		return selector;
 	}
 
-	public void setSelector(FilterPair selector) {
+	public void setSelector(RelationRule selector) {
 		this.selector = selector;
 	}
 

@@ -5,10 +5,12 @@ import com.miretra.util.IdGenerator;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import javax.json.Json;
 import javax.json.JsonArrayBuilder;
 import javax.json.JsonObjectBuilder;
+import javax.json.stream.JsonGenerator;
 
 import org.jdom.Element;
 
@@ -449,6 +451,46 @@ public abstract class Grid extends LayeringItem {
 		}
 
 		objectBuilder.add("children", layersBuilder);
+
+	}
+
+
+	/**
+	 * Streams the grid as the "children" array of its layers, in the form toJson builds: each layer
+	 * an object with a fresh id, its index and the "children" array of its cells, each cell written
+	 * by its own writeJson (with cellMap, so expanded cells write their sub-grids too). Every cell
+	 * written that shows no children (a leaf or a collapsed cell) is added to collapsed when it is
+	 * non-null.
+	 */
+	public void writeJson(JsonGenerator gen, Map<Long, LayeringCell> cellMap, List<LayeringCell> collapsed) {
+
+		gen.writeStartArray("children");
+
+		for (int i = 0; i < getRowCount(); i++) {
+
+			Row row = getRow(i);
+
+			gen.writeStartObject();
+			gen.write("id", IdGenerator.nextId());
+			gen.write("layer", i);
+
+			gen.writeStartArray("children");
+			for (int j = 0; j < row.getCellCount(); j++) {
+
+				LayeringCell cell = row.getCell(j);
+				cell.writeJson(gen, cellMap, true);
+
+				if (collapsed != null && !(cell.hasSubGrid() && cell.isExpanded() && cellMap != null))
+					collapsed.add(cell);
+
+			}
+			gen.writeEnd();
+
+			gen.writeEnd();
+
+		}
+
+		gen.writeEnd();
 
 	}
 

@@ -3,6 +3,7 @@ package com.miretra.foundation.layering;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.util.ColorParser;
 import com.miretra.util.IdGenerator;
+import com.miretra.util.TriMask;
 import com.miretra.util.pattern.PatternBaseException;
 import com.miretra.util.properties.ElementPropertyMap;
 import com.miretra.util.xml.XmlUtil;
@@ -12,8 +13,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import javax.json.JsonObjectBuilder;
+import javax.json.stream.JsonGenerator;
 
 import org.jdom.Element;
 
@@ -960,6 +963,215 @@ public class LayeringCell extends LayeringItem {
         modelBuilder.add("name", getName());        
     }
     
+    /**
+     * Streams this cell as a json object: its id, the focus hook's fields, name, description,
+     * flags and colour, then either the group fields (a literal cell) or its pattern node's fields,
+     * then its "children". With blocked false the caller must already have an object open. The
+     * "children" array is empty unless the cell is expanded, has a sub-grid and cellMap is non-null.
+     */
+    public void writeJson(JsonGenerator gen, final Map<Long, LayeringCell> cellMap, boolean blocked) {
+        if (blocked) {
+            gen.writeStartObject();
+        }
+        gen.write("id", getId());
+        writeFocus(gen, getId());
+
+        gen.write("name", getName() != null ? getName() : "");
+        if (getDescription() != null) {
+            gen.write("description", getDescription());
+        }
+
+        gen.write("illegal", illegal);
+        gen.write("visibility", visibility);
+        gen.write("drill", drill);
+
+        Color bgColor = getBackground(false);
+        if (bgColor != null) {
+            gen.write("bgcolor", bgColor.getRed() + "," + bgColor.getGreen() + "," + bgColor.getBlue());
+        } else {
+            gen.write("bgcolor", "");
+        }
+
+        if (hasLiteralPattern()) {
+            gen.write("type", getJsonType());
+            // For a group with children this is the sum of their sizes.
+            gen.write("size", getJsonSize());
+
+            gen.write("leafNode", false);
+
+            gen.write("attributes", "");
+            gen.write("newness", "off");
+            gen.write("longname", "");
+            gen.write("stub", "");
+            gen.write("isMeta", "false");
+            gen.write("lm_pattern", "");
+
+            gen.write("pattern", getQualifiedName() != null ? getQualifiedName() : "");
+        } else if (getPattern() != null) {
+
+            HiNode child = getPattern().getModel();
+            if (child == null) {
+                child = createGrid(pattern);
+            }
+
+            String patternTitle = (getPattern().getName() != null && !getPattern().getName().trim().equals(""))
+                    ? getPattern().getName() : null;
+
+            if (child != null) {
+                // A "jar" node reports one less than the base size.
+                int size = getBaseSize();
+                if ("jar".equals(child.getTypeName().toLowerCase()))
+                    size = size - 1;
+
+                gen.write("size", size);
+                writeNode(gen, child);
+            } else {
+                gen.write("leafNode", hasSubGrid());
+
+                gen.write("attributes", "");
+                gen.write("newness", "off");
+                gen.write("longname", "");
+                gen.write("stub", "");
+                gen.write("isMeta", "false");
+                gen.write("lm_pattern", "");
+            }
+
+            // A graph-backed node writes its full name; for other nodes "pattern" falls back from
+            // the pattern text to the qualified name, then to "".
+            if (child instanceof com.miretra.foundation.hinode.ModelNode) {
+                gen.write("pattern", child.getName(true));
+            } else if (patternTitle != null) {
+                gen.write("pattern", patternTitle);
+            } else if (getQualifiedName() != null) {
+                gen.write("pattern", getQualifiedName());
+            } else {
+                gen.write("pattern", "");
+            }
+        }
+
+        if (hasSubGrid() && isExpanded() && cellMap != null) {
+            getSubGrid().writeJson(gen, cellMap, null);
+        } else {
+            gen.writeStartArray("children");
+            gen.writeEnd();
+        }
+
+        if (blocked) {
+            gen.writeEnd();
+        }
+    }
+
+    /**
+     * Writes the fields extra to a cell of a focused view (the focus flag of a map cell); nothing
+     * by default.
+     */
+    protected void writeFocus(JsonGenerator gen, long id) {
+    }
+
+    /**
+     * The view node a pattern stands for when the pattern carries none; null here, a runtime cell
+     * resolves it in its view.
+     */
+    protected HiNode createGrid(LayerSource p) {
+        return null;
+    }
+
+    /**
+     * The fields of a pattern node: its long name, type, meta and newness state, whether it is a
+     * leaf, and how it changed (added, moved, renamed).
+     */
+    private static void writeNode(JsonGenerator gen, HiNode node) {
+        String sn = node.getName(false);
+        String n = node.getName(true);
+        // longname is empty when the short and full names are the same.
+        gen.write("longname", sn.equals(n) ? "" : n);
+
+        gen.write("type", node.getTypeName().toLowerCase());
+        gen.write("stub", "");
+
+        // A node with no children also counts as meta, since all of its (no) children are
+        // included.
+        boolean allIncluded = true;
+        for (HiNode kid : node.getChildNodes()) {
+            if (!kid.isVisible())
+                allIncluded = false;
+        }
+        gen.write("isMeta", node.isMixedChildren(true) || allIncluded);
+        // Flag 3 is recomputed for the whole subtree on every write.
+        gen.write("newness", TriMask.stateName(node.computeState(3, true)).toLowerCase());
+        gen.write("leafNode", !node.hasChildNodes());
+
+        boolean isMoved = node.isOriginalParentChanged(true);
+        boolean isRenamed = node.hasNameChange(true);
+        // Markers are joined with ';', e.g. "moved;renamed".
+        if (isMoved || isRenamed) {
+            String changed = isMoved ? "moved" : "";
+            if (isRenamed)
+                changed = changed.equals("") ? "renamed" : changed + ";" + "renamed";
+            gen.write("changed", changed);
+        }
+        gen.write("lm_pattern", "");
+        gen.write("attributes", "");
+    }
+
+    /**
+     * Results are lower case. A "Tangle" group with no visible child becomes "tangle-amber"; a
+     * "Cluster" or "OrphanGroup" whose grid holds a cell named "Tangle" becomes "clustertangle".
+     */
+    protected String getJsonType() {
+        String type = getLiteralText();
+        if (type == null)
+            return "";
+        if (type.equals("Tangle")) {
+            return isChildrenVisible() ? "tangle" : "tangle-amber";
+        } else if (type.equals("Cluster") || type.equals("OrphanGroup")) {
+            if (matchesSubGrid(true, "Tangle", false))
+                return "clustertangle";
+        }
+        return type.toLowerCase();
+    }
+
+    /**
+     * True when there are no child cells or at least one child's pattern node is visible.
+     */
+    public boolean isChildrenVisible() {
+        if (hasSubGrid()) {
+            List<LayeringCell> inCells = getSubGrid().collectCells(false);
+            for (LayeringCell cell : inCells) {
+                if (cell.getPattern() != null && cell.getPattern().getModel() != null && cell.getPattern().getModel().isVisible())
+                    return true;
+            }
+            return inCells.isEmpty();
+        }
+        return true;
+    }
+
+    /**
+     * A group with children adds up the sizes of its child cells; any other cell gives its base
+     * size.
+     */
+    protected int getJsonSize() {
+        if (hasLiteralPattern() && hasSubGrid()) {
+            int count = 0;
+            for (LayeringCell cell : getSubGrid().collectCells(false))
+                count += cell.getJsonSize();
+            return count;
+        }
+        return getBaseSize();
+    }
+
+    /**
+     * This cell's weight plus the weight of every cell in its sub-grid.
+     */
+    public int getBaseSize() {
+        int total = getWeight();
+        if (hasSubGrid()) {
+            for (LayeringCell cell : getSubGrid().collectCells(true, false))
+                total += cell.getWeight();
+        }
+        return total;
+    }
+
     public int getWeight() {
     	// A literal cell with a subgrid weighs the sum of its nested cells; otherwise the model's
     	// weight is used, or 0 when there is none.

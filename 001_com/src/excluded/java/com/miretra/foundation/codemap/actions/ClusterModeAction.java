@@ -1,13 +1,13 @@
 package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
-import com.miretra.foundation.hiView.ParentRollupBuilder;
 import com.miretra.foundation.hiView.filter.DefaultFilter;
 import com.miretra.foundation.hiView.filter.FilterPair;
 import com.miretra.foundation.hiView.filter.TypedFilter;
 import com.miretra.foundation.hiView.builder.ExpandableFilter;
-import com.miretra.foundation.hiView.builder.ExtensionParentRule;
-import com.miretra.foundation.hiView.builder.MetaPackageRule;
+import com.miretra.foundation.hinode.DirectRollup;
+import com.miretra.foundation.scope.MetaPackageRule;
+import com.miretra.foundation.scope.NestedFolderRule;
 import com.miretra.foundation.layering.runtime.LayerMarker;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 
@@ -43,8 +43,8 @@ public class ClusterModeAction extends GroupAction {
     public static final FilterPair[] modes = new FilterPair[]{
             new DefaultFilter(),
             new FilterPair(new MetaPackageRule(), new TypedFilter(), true),
-            new FilterPair(new ExtensionParentRule(), new ParentRollupBuilder(false), true),
-            new FilterPair(new ExpandableFilter(), new ParentRollupBuilder(false), true)
+            new FilterPair(new NestedFolderRule(), new DirectRollup(false), true),
+            new FilterPair(new ExpandableFilter(), new DirectRollup(false), true)
     };
 
 

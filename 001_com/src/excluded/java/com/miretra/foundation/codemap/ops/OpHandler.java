@@ -2,6 +2,7 @@ package com.miretra.foundation.codemap.ops;
 
 import com.miretra.foundation.codemap.LabelPair;
 import com.miretra.foundation.hiView.ViewFilter;
+import com.miretra.foundation.hiView.json.JsonEdgePolicy;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Grid;
@@ -134,7 +135,9 @@ public abstract class OpHandler {
          if ((grid != null) && (!grid.getCells().isEmpty())) {
             grid.writeJson(g, t, collapsed);
          }
-         ViewFilter filter = com.miretra.seaview.LanguagePackLocator.getLanguagePack().getViewConfig().getFilter();
+         // The edges are filtered by the json view filter (its edge limit and edge switch are the
+         // server's system properties), as the language packs' view builders create it.
+         ViewFilter filter = new JsonEdgePolicy();
          // Dependencies always come from the whole code map grid, whatever grid was passed.
          ctx.getCodeMap().getGrid().writeEdgesJson(filter, g, hasPackages, t);
          Constants.popBenchmark("AbstractOpHandler.toJsonStream()");

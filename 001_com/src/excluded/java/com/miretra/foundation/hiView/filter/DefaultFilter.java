@@ -1,6 +1,6 @@
 package com.miretra.foundation.hiView.filter;
 
-import com.miretra.foundation.hiView.ParentRollupBuilder;
+import com.miretra.foundation.hinode.DirectRollup;
 
 /**
  * A filter pair where both sides use a default parent rollup builder.
@@ -14,8 +14,8 @@ public class DefaultFilter extends FilterPair {
     public DefaultFilter() {
 
         // Both sides use the plain parent rollup builder, and the flag is off.
-        super(new ParentRollupBuilder(false), 
-              new ParentRollupBuilder(false), 
+        super(new DirectRollup(false), 
+              new DirectRollup(false), 
               false);
 
     }

@@ -1,22 +1,25 @@
 package com.miretra.foundation.hiView.filter;
 
-import com.miretra.foundation.hiView.EdgeSource;
+import com.miretra.foundation.hinode.Aggregator;
+import com.miretra.foundation.view.filter.RelationRule;
 
 /**
- * Pairs two edge sources with a flag.
+ * Pairs two rollup aggregators (the root's and the other nodes') with a flag: the code map's
+ * form of a relation rule.
  */
-public class FilterPair {
+public class FilterPair extends RelationRule {
 
     /**
      * Creates a new filter pair.
      * 
-     * @param fromFilter the first edge source.
-     * @param toFilter the second edge source.
+     * @param fromFilter the first aggregator.
+     * @param toFilter the second aggregator.
      * @param type the flag of this pair.
      */
     public FilterPair(
-            EdgeSource fromFilter, EdgeSource toFilter, boolean type) {
+            Aggregator fromFilter, Aggregator toFilter, boolean type) {
 
+        super(fromFilter, toFilter, type);
         first = fromFilter;
         second = toFilter;
         // The third constructor argument is stored as inverted.
@@ -24,7 +27,7 @@ public class FilterPair {
 
     }
 
-    public final EdgeSource first, second;
+    public final Aggregator first, second;
 
     public final boolean inverted;
     

@@ -1,13 +1,13 @@
 package com.miretra.foundation.hiView.filter;
 
-import com.miretra.foundation.hiView.HiNodeBase;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ParentRollupBuilder;
+import com.miretra.foundation.hinode.DirectRollup;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.ModelNode;
 
 /**
  * A parent rollup builder that only accepts graph-backed nodes as parents.
  */
-public class TypedFilter extends ParentRollupBuilder {
+public class TypedFilter extends DirectRollup {
 
     /**
      * Creates a new typed filter.
@@ -27,13 +27,13 @@ public class TypedFilter extends ParentRollupBuilder {
      * @return  <code>true</code> if the parent node may have this child node.
      */
     @Override
-    protected boolean isParentOf(HiViewNode parent, HiViewNode child) {
+    protected boolean matches(HiNode parent, HiNode child) {
 
         // Both the default rule and the graph-backed check must hold; the child is not checked
         // further.
-        if (super.isParentOf(parent, child)) {
+        if (super.matches(parent, child)) {
 
-            if (parent instanceof HiNodeBase )
+            if (parent instanceof ModelNode )
                 return true;
             
 

@@ -4,6 +4,7 @@ import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.Override;
 import com.miretra.foundation.layering.LayerSource;
 import com.miretra.logging.HeadwayLogger;
@@ -46,8 +47,90 @@ public class RuntimeNode extends LSRCell implements LayerMarker {
 	 */
 	final Map<RuntimeNode, MatchResult> matchResults = new HashMap<RuntimeNode, MatchResult>();
 
+	/**
+	 * Order in which this node was made ready (see initialize); -1 until then.
+	 */
+	protected long sequence = -1;
+
 	public RuntimeNode( LSRuntime model, LayerSlice parent ) {
 		super( model, parent );
+	}
+
+	public final long getSequence() {
+		return sequence;
+	}
+
+	/**
+	 * Makes a node built outside a grid (a dragged diagram, a newly created node) ready once its
+	 * name and pattern are set: it takes its sequence and builds its contents.
+	 */
+	public void initialize() {
+		initSequence();
+		buildContents();
+	}
+
+	/**
+	 * By default the sequence is the node's id (its pattern node's timestamp, or a fresh id).
+	 */
+	protected void initSequence() {
+		this.sequence = getId();
+	}
+
+	/**
+	 * Builds what the node stands for: a named pattern that has no view node yet is resolved to its
+	 * node in the runtime's view (createGrid), so the node carries that node. A node without a
+	 * pattern, or outside a runtime with a view, is left as it is.
+	 */
+	public void buildContents() {
+		LayerSource p = getPattern();
+		if ( p != null && p.getModel() == null && !p.isEmpty() && getLayering() instanceof LayeringRuntime ) {
+			HiNode node = createGrid( p );
+			if ( node != null )
+				setPatternFor( p.getName(), node );
+		}
+	}
+
+	/**
+	 * Lets go of the cells of the child grid: each removable child drops its objects, and unless
+	 * the manual entries are kept, its links and its own children too.
+	 */
+	protected void disposeChildren( boolean keepManual ) {
+		if ( !hasSubGrid() )
+			return;
+
+		for ( LayeringCell cell : getSubGrid().collectCells( false, false ) ) {
+			RuntimeNode child = (RuntimeNode)cell;
+			if ( !child.isRemovable() )
+				continue;
+			child.clearObjects();
+			if ( !keepManual ) {
+				child.disposeChildren( false );
+				child.clearLinks();
+			}
+		}
+	}
+
+	/**
+	 * True when the item stands for the same cell as this node: the node itself, or a cell with the
+	 * same qualified name (exact) or the same name (not exact). Unnamed cells match only
+	 * themselves.
+	 */
+	public boolean matches( LayeringItem item, boolean exact ) {
+		if ( item == this )
+			return true;
+		if ( !(item instanceof LayeringCell) )
+			return false;
+		LayeringCell other = (LayeringCell)item;
+		if ( exact )
+			return getQualifiedName() != null && getQualifiedName().equals( other.getQualifiedName() );
+		return getName() != null && getName().equals( other.getName() );
+	}
+
+	/**
+	 * Any node but the root cell may be removed.
+	 */
+	protected boolean isRemovable() {
+		return !isRoot();
 	}
 
 	/**
