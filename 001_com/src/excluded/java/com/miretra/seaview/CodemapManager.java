@@ -277,7 +277,7 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter,L
 						// The delta is computed only when available. Dependency issues are added
 						// either way.
 						if(restructureManager.getView().project.isDeltaAvailable())
-						buildResult.setDelta(restructureManager.getView().project.getDeltaSource().computeDelta()); 
+						buildResult.setDelta(restructureManager.getView().project.computeDelta()); 
 					
 						for(NodeEntry entry: CellCollector.collectCellEdges(restructureManager.getView())){
 							BuildIssue dependency=BuildIssueFactory.dependencyIssue(entry,idToNameMap);
@@ -449,7 +449,7 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter,L
    
 	    // Only for an exact match with a line given. The inner node found at that line replaces
 	    // the match.
-	    HiNode node2=closestHiNodeFound.node.findNode(lineNoStr, new Integer(lineno));
+	    HiNode node2=findNode(closestHiNodeFound.node, lineNoStr, new Integer(lineno));
 	    
 	    HeadwayLogger.info("    Inner node found via lineno is: "+node2);
 	    
@@ -478,4 +478,20 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter,L
         throw (T) thrown;
     }
 	 
+
+  /**
+   * The first node, depth first from the given node itself, whose property under the given key
+   * (here the line number key) holds the given value; null when there is none.
+   */
+  private static HiNode findNode(HiNode node, String key, Object value) {
+    if (value.equals(node.getProperty(key)))
+      return node;
+    for (HiNode child : node.getChildNodes()) {
+      HiNode found = findNode(child, key, value);
+      if (found != null)
+        return found;
+    }
+    return null;
+  }
+
 }

@@ -141,6 +141,53 @@ public class LevelizedStructureMap extends LayeringRuntime implements CodemapSou
 			markClean();
 	}
 
+	private boolean disposed;
+
+	public boolean isDisposed() {
+		return disposed;
+	}
+
+	/**
+	 * A disposed map no longer relays out its grids on graph updates.
+	 */
+	public void setDisposed(boolean disposed) {
+		this.disposed = disposed;
+	}
+
+	/**
+	 * Forgets the map's transient state: its focus, the ids registered as visible, and the
+	 * builder of the last layout.
+	 */
+	public void clearState() {
+		focus.clear();
+		registerItem(null, false);
+		builder = null;
+	}
+
+	/**
+	 * Lets go of the map: the cells of every grid dispose their children, the listeners are
+	 * dropped, and the grids go with the graph and the view.
+	 */
+	public void dispose() {
+		for (int i = 0; i < getCount(); i++) {
+			for (LayeringCell cell : getRow(i).collectCells(false)) {
+				if (cell instanceof CodeMapCell)
+					((CodeMapCell) cell).disposeChildren(false);
+			}
+		}
+		clearListeners();
+		clearDiagrams(true);
+	}
+
+	/**
+	 * Re-evaluates the map's cells against the current graph, so the views that show it paint the
+	 * new state; a disposed map is left alone.
+	 */
+	public void repaintMap() {
+		if (!disposed)
+			refresh();
+	}
+
 	@Override
 	protected String getProgressMessage() {
 		return "Recalculating levelized structure map";
@@ -150,8 +197,8 @@ public class LevelizedStructureMap extends LayeringRuntime implements CodemapSou
 	protected void updateGraph(LayeringNode editContext) {
 		super.updateGraph(editContext);
 		// Relays out when there is no edit context or the context is enabled, and not while the
-		// project builds.
-		if (!building && (editContext == null || (editContext != null && editContext.isEnabled())))
+		// project builds or once the map is disposed.
+		if (!building && !disposed && (editContext == null || (editContext != null && editContext.isEnabled())))
 			recalcAll(editContext);
 	}
 

@@ -65,6 +65,40 @@ public class Layouter {
 	}
 
 	/**
+	 * Layout option bits that a layering model keeps for the layouters of its diagrams (see
+	 * setLayoutOptions): expand every included node, and keep a drilled cell's own pattern.
+	 */
+	public static final int EXPAND_ALL = 1;
+	public static final int KEEP_DRILLED_PATTERN = 2;
+
+	/**
+	 * Takes expandAll and allowEmpty from the option bits.
+	 */
+	public void setLayoutOptions(int options) {
+		this.expandAll = (options & EXPAND_ALL) != 0;
+		this.allowEmpty = (options & KEEP_DRILLED_PATTERN) != 0;
+	}
+
+	/**
+	 * An incremental layout adds to a grid that may already hold cells: a node that already has a
+	 * cell in that grid gets no second one.
+	 */
+	private boolean incremental = false;
+
+	public void setIncremental(boolean incremental) {
+		this.incremental = incremental;
+	}
+
+	private static boolean hasCellFor(Grid grid, HiNode node) {
+		for(LayeringCell cell : grid.collectCells(false)) {
+			if(cell.getPattern() != null && cell.getPattern().getModel() == node) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * Tries node as is, then again with expandAll on, which stays set on the layouter. After that,
 	 * an excluded node with a parent is replaced by its parent. Returns null when nothing can be
 	 * expanded.
@@ -258,6 +292,10 @@ public class Layouter {
 					for(int i = 0; i < layer.size(); i++) {
 						HiNode child = (HiNode) layer.getNode(i).item;
 
+						if(incremental && hasCellFor(grid, child)) {
+							continue;
+						}
+
 						LayeringCell childCell = row.appendCell();
 						childCell.setName(child.getName(false));
 						childCell.setPatternFor(view.describe(child), child);
@@ -271,6 +309,10 @@ public class Layouter {
 								addDescendants(childCell, childCell.getSubGrid(), child, depth - 1);
 							}
 						}
+					}
+					// An incremental layer whose nodes all had cells leaves no empty row.
+					if(incremental && row.getCellCount() == 0) {
+						grid.removeRow(row);
 					}
 				}
 				// A cell whose node was broken out becomes drillable.

@@ -56,6 +56,20 @@ public class LayeringModel extends LayeringItem implements GridSource, LayeringD
 		loadDiagrams(xml);
 	}
 
+	/**
+	 * The Layouter option bits the layouters of this model's diagrams use; by default a drilled
+	 * cell keeps its pattern and only nodes with included children break out.
+	 */
+	private int layoutOptions = Layouter.KEEP_DRILLED_PATTERN;
+
+	public final int getLayoutOptions() {
+		return layoutOptions;
+	}
+
+	public final void setLayoutOptions(int layoutOptions) {
+		this.layoutOptions = layoutOptions;
+	}
+
 	public final boolean isShowModuleIcon() {
 		return showModuleIcon;
 	}

@@ -87,6 +87,7 @@ public class XBaseModel {
 		// Everything starts marked, so whatever older does not clear stays marked as absent from
 		// it.
 		resetMarks(true);
+		deltaAvailable = true;
 
 		NodeIterator nodes = older.graph.nodeIterator();
 		while (nodes.hasNext()) {
@@ -121,6 +122,40 @@ public class XBaseModel {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Set once the model was merged with an older one, so its marks tell what a build changed.
+	 */
+	private boolean deltaAvailable = false;
+
+	public boolean isDeltaAvailable() {
+		return deltaAvailable;
+	}
+
+	/**
+	 * The delta that the marks of the last merge record: marked nodes are new, dirty nodes (created
+	 * from the older model) are removed, and edges count as added or removed by their merge bits.
+	 */
+	public BuildDelta computeDelta() {
+
+		BuildDelta delta = new BuildDelta();
+
+		NodeIterator nodes = graph.nodeIterator();
+		while (nodes.hasNext()) {
+			Node node = nodes.next();
+			XBaseElement xb = (XBaseElement) node.item;
+			if (xb.isDirty())
+				delta.addRemoved(node);
+			else if (xb.isMarked())
+				delta.addNew(node);
+		}
+
+		EdgeIterator edges = graph.edgeIterator();
+		while (edges.hasNext())
+			delta.maybeAdd(edges.next());
+
+		return delta;
 	}
 
 	/**

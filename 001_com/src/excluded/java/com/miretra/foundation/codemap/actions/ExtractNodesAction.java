@@ -11,9 +11,15 @@ import java.util.List;
 
 public class ExtractNodesAction extends NodeListAction {
 
+	/**
+	 * The name text of the editor workspace, which the caller reads when it makes the action.
+	 */
+	private final String nameText;
+
 	public ExtractNodesAction(TangleMetrics context, LevelizedStructureMap codeMap,
-			List<LayeringCell> elements, boolean includeChildren) {
+			List<LayeringCell> elements, boolean includeChildren, String nameText) {
 		super(context, codeMap, elements, includeChildren);
+		this.nameText = nameText;
 	}
 
 	/**
@@ -21,8 +27,7 @@ public class ExtractNodesAction extends NodeListAction {
 	 * the nested flag of createNamed.
 	 */
 	protected MoveGroupOp buildNodeAction(HiNode node) {
-		return ElementActions.createNamed(node, structure.editor().workspace()
-				.getNameText(), includeChildren);
+		return ElementActions.createNamed(node, nameText, includeChildren);
 	}
 
 }

@@ -83,7 +83,7 @@ public class NodeListAction extends CodeMapAction {
 			int total = 0;
 
 			for (HiNode node : nodes) {
-				total += node.countLines(true);
+				total += node.countNodes(true);
 			}
 			lineCount = total;
 		}

@@ -409,12 +409,15 @@ public class BuildIssueFactory {
   }   
 
   /**
-   * Model value of level 0 as a double. It is 0 when there is no runtime or no levels.
+   * Model value (the ratio) of level 0 as a double. It is 0 when there is no runtime or no
+   * levels, or while the ratio is not yet known.
    */
   public static double firstPercentage(LSRuntime runtime) {
     if (runtime != null) {
-      if (runtime.getCount() > 0) {
-        return runtime.getEntry(0).getModel().doubleValue();
+      if (runtime.getCount() > 0 && runtime.getEntry(0) instanceof LayeringRuntime2) {
+        Number ratio = ((LayeringRuntime2) runtime.getEntry(0)).getRatio();
+        if (ratio != null)
+          return ratio.doubleValue();
       }
     }
 
