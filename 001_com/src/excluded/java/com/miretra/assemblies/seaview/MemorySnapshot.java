@@ -38,7 +38,7 @@ class MemorySnapshot {
     for (int i = 0; i < dialog.memoryModel.getColumnCount(); i++) {
       if (dialog.memoryModel.getColumnSpec(i) instanceof NodeColumn) {
         NodeColumn c = (NodeColumn) dialog.memoryModel.getColumnSpec(i);
-        nodeCounts.put(c, new Long(c.key.value));
+        nodeCounts.put(c, new Long(c.count()));
       }
     }
 

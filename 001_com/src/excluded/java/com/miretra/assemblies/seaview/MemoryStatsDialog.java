@@ -1,7 +1,7 @@
 package com.miretra.assemblies.seaview;
 
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.BrowserStateListener;
@@ -41,7 +41,7 @@ public class MemoryStatsDialog extends JDialog implements BrowserStateListener {
     memoryModel.addColumn(new BaselineColumn(this));
     memoryModel.addColumn(new PreviousColumn(this));
 
-    memoryModel.addColumn(new NodeColumn(this, "#HiNode", HiViewNode.instanceCounter));
+    memoryModel.addColumn(new NodeColumn(this, "#HiNode", HiNode.liveNodeCount));
     memoryModel.addColumn(new NodeColumn(this, "#Node", Node.counter));
 
     memoryTable = new DataTable(false);

@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.util.pattern.PatternBaseException;
 
 import java.util.ArrayList;
@@ -12,13 +12,13 @@ import java.util.StringTokenizer;
 public class NamePattern implements Pattern {
 
 	private final String text;
-	private final HiViewNode view;
+	private final HiNode view;
 
 	public NamePattern(String text) {
 		this(text, null);
 	}
 
-	public NamePattern(String text, HiViewNode view) {
+	public NamePattern(String text, HiNode view) {
 		this.text = text;
 		this.view = view;
 	}
@@ -72,7 +72,7 @@ public class NamePattern implements Pattern {
 	}
 
 	@java.lang.Override
-	public HiViewNode getView() {
+	public HiNode getView() {
 		return view;
 	}
 

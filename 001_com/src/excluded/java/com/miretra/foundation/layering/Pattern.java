@@ -1,6 +1,6 @@
 package com.miretra.foundation.layering;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.util.pattern.PatternBaseException;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * A pattern identifies the cells to which its original cell of creation is
  * mapped. It is resolved against a LayeringModel to a list of PatternMatches.
  * 
- * The context of a pattern is optionally an HiViewNode.
+ * The context of a pattern is optionally a view node (HiNode).
  */
 
 public interface Pattern {
@@ -46,6 +46,6 @@ public interface Pattern {
 	 * 
 	 * @return null If no HiView Node
 	 */
-	public HiViewNode getView();
+	public HiNode getView();
 	
 }

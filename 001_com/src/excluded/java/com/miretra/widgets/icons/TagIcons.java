@@ -2,7 +2,6 @@ package com.miretra.widgets.icons;
 
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.hinode.EdgeFlags;
-import com.miretra.foundation.hiView.Relationship;
 
 import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
@@ -54,10 +53,9 @@ public class TagIcons {
         return getIconByState(EdgeFlags.classifyUpper(e));
     }
 
-    public Icon getViewIcon(Relationship r) {
-        return getIconByState(EdgeFlags.classifyBits(r.getRollupLevel(), 268435456, 536870912));
-    }
-
+    /**
+     * The tag state of the relationship's rollup flags (the 268435456/536870912 tag pair).
+     */
     public Icon getViewIcon(com.miretra.foundation.hinode.Relationship r) {
         return getIconByState(EdgeFlags.classifyUpper(r));
     }
