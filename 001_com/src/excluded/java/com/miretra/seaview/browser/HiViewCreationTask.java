@@ -49,7 +49,11 @@ class HiViewCreationTask extends com.miretra.util.job.Job {
 
          controller.logStep("hiview");
 
-         model.getModel().model.prepare();
+         // The base is readied for the view: the settings' transformations are applied to its
+         // names again, as the model load does (each run starts from the default names). A null
+         // set means the settings could not be read, and the names stay as they are.
+         if (model.getTransformations2() != null)
+            model.getModel().applyTransformations(model.getTransformations2(), this);
 
          // get the options (i.e., set of violators from tangle calc)
 
