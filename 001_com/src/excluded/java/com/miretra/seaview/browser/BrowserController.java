@@ -781,4 +781,12 @@ public class BrowserController implements FlagListener,
 
     return false;
   }
+
+  /**
+   * The layering state the diagram windowlets show by default: the manager of the architecture
+   * layering system.
+   */
+  public SessionState getSessionState() {
+    return getModelNavigator();
+  }
 }

@@ -30,4 +30,12 @@ public interface BrowserServices {
 
 
   public Class getType();
+
+  /**
+   * The registry of the browser's frames: a frame registered there shows the wait cursor while
+   * the browser runs a job (the job runner of {@link #getContext()}).
+   */
+  public default BinderHolder getFrameRegistry() {
+    return getContext();
+  }
 }

@@ -2,6 +2,7 @@ package com.miretra.seaview.browser;
 
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import com.miretra.foundation.hinode.HierarchyModel;
@@ -68,5 +69,22 @@ public interface ClientLanguagePack extends LanguagePack {
   public String getSummary();
   
   public String getDescription();
+
+  /**
+   * An extra file type the open dialog offers: the extension (spec[0]) and its description
+   * (spec[1]); null when the pack adds none.
+   */
+  public String[] getFileFilterSpec();
+
+  /**
+   * The component listed under "Licensed Flavors" in the about box; null when the pack has no
+   * flavors to show.
+   */
+  public JComponent getFlavorsComponent();
+
+  /**
+   * The pack's publish action; null when the pack cannot publish.
+   */
+  public ButtonAction getPublisher();
 
 }

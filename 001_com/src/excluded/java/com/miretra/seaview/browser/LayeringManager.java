@@ -3,6 +3,7 @@ package com.miretra.seaview.browser;
 import com.miretra.foundation.codemap.CellKeyComputer;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringDelegate;
+import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringRuntimeAdapter;
 import com.miretra.foundation.layering.NameFormatter;
@@ -18,7 +19,7 @@ import com.miretra.widgets.frames.PerspectiveFrame;
 /**
  * Specialised class to manage a layering system in the Browser UI.
  */
-public class LayeringManager extends LayeringRuntimeAdapter implements NameFormatter, LayeringDelegate, ProjectLifecycleListener, JobHook {
+public class LayeringManager extends LayeringRuntimeAdapter implements NameFormatter, LayeringDelegate, ProjectLifecycleListener, JobHook, SessionState {
 
    /**
     * Registered with the runtime as a visitor whenever a runtime is installed.
@@ -204,6 +205,14 @@ public class LayeringManager extends LayeringRuntimeAdapter implements NameForma
 
    @Override
    public void onJobStarted(Job job) {
+   }
+
+   /**
+    * The diagrams of this layering system: its runtime.
+    */
+   @Override
+   public LayeringModel getRulesModel() {
+      return getRuntime();
    }
 
 }

@@ -1,5 +1,7 @@
 package com.miretra.widgets.binding;
 
+import java.awt.Cursor;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +76,29 @@ public class BinderHolder {
         SwingUtilities.invokeLater(new Runnable() {
           public void run() {
             label.setText(task.getDescription());
+          }
+        });
+      }
+    });
+  }
+
+  /**
+   * The window shows the wait cursor while a job runs here.
+   */
+  public void register(final Window frame) {
+    addJobHook(new JobHook() {
+      public void onJobStarted(Job job) {
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+      }
+
+      public void onJobFinished(Job job, boolean success) {
+        setCursor(Cursor.getDefaultCursor());
+      }
+
+      private void setCursor(final Cursor cursor) {
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            frame.setCursor(cursor);
           }
         });
       }

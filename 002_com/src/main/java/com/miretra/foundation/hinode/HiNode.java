@@ -734,6 +734,13 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
     hidden = true;
   }
 
+  /**
+   * Undoes {@link #markHidden()}.
+   */
+  public void clearHidden() {
+    hidden = false;
+  }
+
   public boolean isHidden() {
     return hidden;
   }

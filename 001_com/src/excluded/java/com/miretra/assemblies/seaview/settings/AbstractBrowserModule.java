@@ -35,6 +35,7 @@ import java.util.NoSuchElementException;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
@@ -425,6 +426,24 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
   @Override
   public String getId() {
     return getLanguageName();
+  }
+
+  @Override
+  public String[] getFileFilterSpec() {
+    // the base module adds no file type of its own to the open dialog
+    return null;
+  }
+
+  @Override
+  public JComponent getFlavorsComponent() {
+    // the base module has no flavors, so the about box shows no flavors tab
+    return null;
+  }
+
+  @Override
+  public ButtonAction getPublisher() {
+    // the pack publishes through its "publish_seek" action, if it has one
+    return getAction("publish_seek");
   }
 
   

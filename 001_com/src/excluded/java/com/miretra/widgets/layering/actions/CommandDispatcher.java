@@ -117,6 +117,15 @@ public class CommandDispatcher {
 	}
 
 	/**
+	 * Called on a single click on a cell. With updateHighlight set, the click switches the
+	 * highlight of the cell's layering cell.
+	 */
+	protected void handleCellClick(CellNode cell, boolean updateHighlight) {
+		if (updateHighlight && cell.layer != null)
+			cell.layer.setHighlighted(!cell.layer.isHighlighted());
+	}
+
+	/**
 	 * To be overridden by subclasses that support it
 	 */
 	protected void expandFromPhysical(CellNode cell, boolean override) {

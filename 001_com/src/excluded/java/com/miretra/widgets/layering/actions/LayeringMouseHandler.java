@@ -153,6 +153,10 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
               || (item.isSelected() && e.getButton() == 3))
             preserverSelection = false;
           
+          // the dispatcher hears of each single click on a cell
+          if (item instanceof CellNode && view.dispatcher != null)
+            view.dispatcher.handleCellClick((CellNode) item, preserverSelection);
+
           // An override item clicked without modifiers is selected through applySelection as a
           // one-element array.
           if (preserverSelection && item instanceof OverrideItem) {

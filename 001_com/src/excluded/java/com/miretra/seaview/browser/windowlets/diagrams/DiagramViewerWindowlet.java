@@ -312,13 +312,13 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
     try {
       diagram.hiViewSelection = tree;
 
-      // Rules are installed before they are counted, so the count reflects the current language
-      // pack.
-      getSessionState().getRulesModel().install(browser.getSettings().getLanguagePack().getModelSpec().getRules());
+      // The diagrams take the pattern separator of the current language pack before they are
+      // counted.
+      getSessionState().getRulesModel().setSeparator(browser.getSettings().getLanguagePack().getModel().getSeparator());
       
       // With zero rules an empty selection is shown; because useEmptyCard is true, the "no
       // diagram" label replaces the pane.
-      if (getSessionState().getRulesModel().getRuleCount() == 0) {
+      if (getSessionState().getRulesModel().getCount() == 0) {
         // don't show diagram if there aren't any rules set up
         showDiagram(new DiagramSelection(new Object(), null), true);
       } else {
@@ -443,7 +443,7 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
 		// alter diagram into selected state
 		// ----------------------------------------------------------------
 		
-		diagram.setDiagramStyle(browser.getUi().getDiagramStyle());
+		diagram.setDiagramFactory(pageModel);
 
 		if (useEmptyCard && (se == null || se.getDiagram() == null)) {			
 			// nothing selected - let em know about this
