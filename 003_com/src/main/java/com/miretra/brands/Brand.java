@@ -2,8 +2,13 @@ package com.miretra.brands;
 
 import com.miretra.util.license.LicenseSpace;
 
+import com.miretra.foundation.layering.LayeringCell;
+
 import java.io.File;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Supplies every product-specific name, path, URL and option. Callers reach it through
@@ -119,4 +124,21 @@ public abstract interface Brand
    * Takes the raw argument map so a brand can inspect headless options before a run.
    */
   public abstract void checkHeadlessArguments(HashMap arguments);
+
+  /**
+   * Builds a component map from the cells of a diagram, each cell a component named as the cell
+   * and covering its pattern, and stores it on the defect server for the stream.
+   * 
+   * @param server host and port of the server, e.g. "host:8080"
+   */
+  public default void makeComponentMap(List<LayeringCell> cells, String server, String user, String password,
+      String mapName, String streamName) {
+    Map<String, String> components = new LinkedHashMap<String, String>();
+    for (LayeringCell cell : cells) {
+      // cells without a pattern cover nothing
+      if (cell.hasPattern())
+        components.put(cell.getName(), cell.getPattern().getName());
+    }
+    new ComponentMapClient(server, user, password).storeComponentMap(mapName, streamName, components);
+  }
 }

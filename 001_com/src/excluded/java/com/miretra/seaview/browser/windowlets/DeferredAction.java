@@ -1,23 +1,26 @@
 package com.miretra.seaview.browser.windowlets;
 
+import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.util.thread.CancellableThread;
 
 /**
- * Runs the exclusion update on a cancellable thread. View, selection and options are read from the
- * owner when execute runs, not when the action is created.
+ * Runs the view load on the event thread: the loader's view is broadcast through the region of
+ * its windowlet, so every view of the region navigates to it. Windowlet, view and depth are read
+ * from the owner when execute runs, not when the action is created.
  */
 class DeferredAction extends CancellableThread {
-	final ExcludedItemsRefresher owner;
+	final WindowletViewLoader owner;
 
-	DeferredAction(ExcludedItemsRefresher excludedItemsRefresher) {
+	DeferredAction(WindowletViewLoader windowletViewLoader) {
 		super();
-		owner = excludedItemsRefresher;
+		owner = windowletViewLoader;
 	}
 
 	@Override
 	protected void execute() {
 		
-		owner.view.browser.getModelHandler().updateExclusions(owner.view, owner.selection, owner.options);
+		// The depth travels with the request as its supplemental value.
+		owner.windowlet.regionalController.broadcast(new GraphRequest(owner.windowlet, owner.view, null, Integer.valueOf(owner.depth)));
 
 	}
 }
