@@ -382,11 +382,22 @@ public class ChooserBinder {
     return null;
   }
 
+  // whether a save name takes the filter's extension when it ends with only part of it
+  private boolean strict = true;
+
+  /**
+   * A strict binder completes a save name that ends with part of the filter's extension ("notes.t"
+   * gives "notes.txt"); otherwise the extension is added only to a name without any dot.
+   */
+  public void setStrict(boolean strict) {
+    this.strict = strict;
+  }
+
   /**
    * Pops up a file chooser dialog, and returns a selected file, or null if cancel was selected
    */
   public File chooseSaveFile(Component parent, String title) {
-    return chooseSaveFileChecked(parent, title, true);
+    return chooseSaveFileChecked(parent, title, strict);
   }
 
   private File chooseSaveFileChecked(Component parent, String title, boolean partMatch) {
