@@ -606,6 +606,14 @@ public class RegionalController {
     private void logItem(GraphRequest selection, String what) {
     }
 
+    /**
+     * Whether the items of this region may be edited (renamed, moved): a hiview is open on a
+     * local project, not on a repository snapshot.
+     */
+    public boolean canEdit() {
+        return hiView != null && browserController.getCurrentModel() instanceof com.miretra.seaview.LocalProject;
+    }
+
     public boolean isActiveController() {
         try {
             // Any exception while asking counts as not active.

@@ -15,7 +15,7 @@ import java.util.List;
 import javax.swing.KeyStroke;
 
 /**
- * Action that queues a RenameOperation for the current selection in the layering view.
+ * Action that renames the current selection in the layering view.
  */
 public class RenameAction extends AbstractCodeMapAction {
 
@@ -74,19 +74,16 @@ public class RenameAction extends AbstractCodeMapAction {
   @Override
   public void actionPerformed(ActionEvent e) {
     
-    // Each link in the chain is checked, so a view without a model or queue makes this a silent
-    // no-op.
+    // Each link in the chain is checked, so a view without a model makes this a silent no-op.
     if (view == null || 
-      view.getModel() == null || 
-      view.getModel().getOperationQueue() == null) {
+      view.getModel() == null) {
       return;
       }
     
-    // The selection is read when the action fires, not when isEnabled was last evaluated.
-    RenameOperation op = 
-      new RenameOperation(regionalController, null, view.getSelectedItems(), restructuring, context);
-      
-    view.getModel().getOperationQueue().submit(op);
+    // The rename goes the diagram's own rename path: its listeners start an inline rename of the
+    // selected item, which runs as an operation on the map's model. The selection is read when
+    // the action fires, not when isEnabled was last evaluated.
+    view.getModel().fireRename(e);
     
     }
   
