@@ -84,6 +84,29 @@ public class LevelizedStructureMap extends LayeringRuntime implements CodemapSou
 		this.selector = selector;
 	}
 
+	/**
+	 * The map's view options as they stand: filtered when a cluster filter (selector) is applied or
+	 * the map is focused on some nodes, so it does not show every item of its view.
+	 */
+	public MapOptions getOptions() {
+		return new MapOptions(selector != null || !focus.isEmpty());
+	}
+
+	/**
+	 * View options of a map.
+	 */
+	public static final class MapOptions {
+
+		/**
+		 * Whether the map shows only part of its view.
+		 */
+		public final boolean filtered;
+
+		MapOptions(boolean filtered) {
+			this.filtered = filtered;
+		}
+	}
+
 	public boolean isBuilding() {
 		return building;
 	}

@@ -78,6 +78,8 @@ public class BrowserController implements FlagListener,
 
   final SessionTracker sessionTracker;
 
+  private final CodemapState codemapState;
+
   private final SeaviewEnvironment environment;
   
   /**
@@ -140,6 +142,8 @@ public class BrowserController implements FlagListener,
     this.specSelection = new LayeringManager2(this, specOutline);
 
     this.sessionTracker = new SessionTracker(this);
+
+    this.codemapState = new CodemapState(modelOutline);
 
     // The language pack gets this controller before the environment is assigned, so
     // getEnvironment() still returns null during initialize.
@@ -236,6 +240,20 @@ public class BrowserController implements FlagListener,
 
   public LayeringManager2 getSpecSelection() {
     return specSelection;
+  }
+
+  /**
+   * The codemap's state: the restructuring models of the model outline and its seeker measurer.
+   */
+  public CodemapState getCodemapState() {
+    return codemapState;
+  }
+
+  /**
+   * The browser session this controller tracks.
+   */
+  public SessionTracker getSession() {
+    return sessionTracker;
   }
 
   public SeaviewEnvironment getEnvironment() {

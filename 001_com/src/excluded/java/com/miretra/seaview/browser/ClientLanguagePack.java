@@ -37,6 +37,11 @@ public interface ClientLanguagePack extends LanguagePack {
 
   public boolean isReady();
 
+  /**
+   * Whether the module can show the perspective with the given id (an id of conf/app.xml).
+   */
+  public boolean supportsPerspective(String perspectiveId);
+
   public void prepare();
 
   public void handleRequest(ViewerRequest r) throws Exception;

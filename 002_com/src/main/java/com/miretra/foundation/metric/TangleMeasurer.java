@@ -68,6 +68,20 @@ public class TangleMeasurer {
     }
 
     /**
+     * Adds a seeker (a filter that picks the notable nodes) to this measurer.
+     */
+    public void addSeeker(TangleFilter seeker) {
+        addFilter(seeker);
+    }
+
+    /**
+     * Ready to measure once it holds at least one seeker.
+     */
+    public boolean isReady() {
+        return hasFilters();
+    }
+
+    /**
      * Depth setting, 1 by default.
      */
     int maxDepth = 1;

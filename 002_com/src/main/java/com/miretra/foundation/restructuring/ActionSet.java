@@ -206,6 +206,13 @@ public class ActionSet {
    public List<MapAction> getNameMaps(){
       return this.nameMaps;
    }
+
+   /**
+    * The class mappings of this set: its name maps, each mapping a class to its container.
+    */
+   public List<MapAction> getClassMappings(){
+      return getNameMaps();
+   }
    
    public List<DescriptionAction> getRefactorings(){
       return this.refactorings;

@@ -133,6 +133,18 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
     return null;
   }
 
+  /**
+   * The map and diagram perspectives ("codemap", "spec", "arch") need the module's layering model
+   * ({@link #getModel()}); the other perspectives work with any module.
+   */
+  @Override
+  public boolean supportsPerspective(String perspectiveId) {
+    if ("codemap".equals(perspectiveId) || "spec".equals(perspectiveId)
+        || "arch".equals(perspectiveId))
+      return getModel() != null;
+    return true;
+  }
+
   @Override
   public ViewHost getLayout(NamingStrategy namer) {
     return new MetaPackageStructureBuilder(namer);

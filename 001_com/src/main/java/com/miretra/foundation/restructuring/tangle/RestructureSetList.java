@@ -205,6 +205,22 @@ public class RestructureSetList {
   }
 
 
+  /**
+   * Whether a set is enabled, i.e. there is a restructuring model being edited.
+   */
+  public boolean hasModel() {
+    return hasEnabled();
+  }
+
+
+  /**
+   * The restructuring model being edited: the enabled set, null when none is enabled.
+   */
+  public RestructuringPlan getModel() {
+    return getEnabledSet();
+  }
+
+
   public boolean hasActive() {
     for ( int i = 0; i < this.size(); i++ )
       if ( getSet( i ).isActive() )

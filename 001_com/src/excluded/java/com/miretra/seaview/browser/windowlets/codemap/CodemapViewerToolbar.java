@@ -6,8 +6,11 @@ import com.miretra.foundation.codemap.actions.GroupingModeAction;
 import com.miretra.foundation.codemap.actions.GroupingOption;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
+import com.miretra.foundation.view.filter.GraphNodeFilter;
+import com.miretra.foundation.view.filter.RelationRule;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ActionProvider;
+import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.pages.PageSettings;
 import com.miretra.seaview.pages.SimpleDiagramUIFactory;
 import com.miretra.util.Constants;
@@ -16,6 +19,8 @@ import com.miretra.widgets.actions.ActionAdapter;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.actions.DropDownButton;
 import com.miretra.widgets.actions.NullActionAdapter;
+import com.miretra.widgets.actions.SelectionGroup;
+import com.miretra.widgets.actions.SelectionListener;
 import com.miretra.widgets.actions.MenuFactory;
 import com.miretra.widgets.actions.ToolbarButton;
 import com.miretra.widgets.actions.TooltipProvider;
@@ -32,6 +37,7 @@ import javax.swing.Action;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
+import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.border.EmptyBorder;
@@ -56,6 +62,12 @@ public class CodemapViewerToolbar implements TooltipProvider {
 	final ToolbarButton fitButton, childGraphButton, showChildGraphButton, addToSpecButton, editSpecButton;
 
 	final CommandAction autoGroupOption, autoGroupDefault;
+
+	/**
+	 * Which dependencies the child graph of the selected item shows: each value is a relation from
+	 * the language pack's module or member tree to the model nodes.
+	 */
+	final SelectionGroup filterSelector;
 
 	/**
 	 * Called when the viewer becomes enabled or disabled.
@@ -349,8 +361,28 @@ public class CodemapViewerToolbar implements TooltipProvider {
 			menu.add(showInheritedItem);
 		}
 
+		// The child graph shows the module dependencies until the member ones are chosen.
+		filterSelector = new SelectionGroup((SelectionListener) null);
+		ClientLanguagePack pack = browser.getSettings().getLanguagePack();
+		RelationRule moduleRule = new RelationRule(pack.getRootTree(), new GraphNodeFilter(), true);
+		addFilterOption(menu, "Child graph: module dependencies", moduleRule);
+		addFilterOption(menu, "Child graph: member dependencies",
+				new RelationRule(pack.getTree(), new GraphNodeFilter(), true));
+		filterSelector.select(moduleRule);
+
 		addFilterButtons();
 
+	}
+
+	/**
+	 * Adds a choice of the child graph's dependencies to the view menu.
+	 */
+	private void addFilterOption(JMenu menu, String title, RelationRule rule) {
+		JRadioButtonMenuItem item = new JRadioButtonMenuItem(title);
+		filterSelector.addButton(item, rule);
+		if (!windowlet.isStandalone()) {
+			menu.add(item);
+		}
 	}
 
 	/**
