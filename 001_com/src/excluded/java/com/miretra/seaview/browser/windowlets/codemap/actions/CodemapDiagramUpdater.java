@@ -310,6 +310,14 @@ public class CodemapDiagramUpdater extends ListenerDispatcher {
     }
 
     /**
+     * The step changes the model.
+     */
+    @Override
+    public boolean isReadOnly() {
+      return false;
+    }
+
+    /**
      * Adds the operation to the enabled action list and applies it to the view.
      * 
      * @return null on success, else the reason it failed
