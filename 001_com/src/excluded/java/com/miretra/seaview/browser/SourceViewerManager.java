@@ -148,6 +148,15 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
   
   
 
+  /**
+   * Adds a viewer that is handed each resolved request from now on.
+   */
+  public void addViewerListener( ViewerListener listener ) {
+    listeners.add( listener );
+  }
+
+
+
   @Override
   public void onViewChanged( HelpTopicProvider window, HiNode node, int mode ) {
     showSource( window, node, mode, null );
@@ -249,6 +258,18 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
   
 
 
+  
+  /**
+   * The owner of the "Show source" items of the popup menus: the source display's toggle, which
+   * handles the items and shows its state on them.
+   */
+  public ViewerToggleAction getMenuOwner() {
+    return getToggleAction();
+  }
+  
+  
+  
+  
   
   /**
    * Returns null when the language pack lacks the needed feature, so callers must check. The show
