@@ -87,6 +87,15 @@ abstract public class ModelHolder extends ObservableFlag {
   }
 
   /**
+   * Builds the model with createModel when it has not been built yet, keeps it and returns it.
+   */
+  public final XBaseModel loadModel(Job pTask) {
+      if (model == null)
+          model = createModel(pTask);
+      return model;
+  }
+
+  /**
    * Tells if there are changes, taking open views into account.
    */
   public final boolean hasChanges() {
