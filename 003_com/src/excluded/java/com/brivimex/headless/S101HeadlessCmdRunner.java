@@ -1,16 +1,18 @@
 package com.brivimex.headless;
 
 import com.miretra.brands.Branding;
-import com.miretra.foundation.hiView.ElementView;
-import com.miretra.foundation.hiView.ViewElement;
-import com.miretra.foundation.xb.XbModel;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.partition.ViewElement;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.BrowserModel;
+import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.ClientHelper;
 import com.miretra.seaview.ClientHelperFactory;
-import com.miretra.seaview.application.S101;
+import com.miretra.assemblies.base.S101;
+import com.miretra.util.commandLine.ArgEntry;
 import com.miretra.util.commandLine.ArgList;
-import com.miretra.util.commandLine.CommandLineException;
+import com.miretra.util.commandLine.ArgParseException;
 import com.brivimex.api.handlers.database.DBUpgradeHandler;
 import com.brivimex.api.handlers.repository.GetProjectsHandler;
 import com.brivimex.api.handlers.repository.ImportRepositoryHandler;
@@ -24,7 +26,6 @@ import com.brivimex.api.commands.repository.GetMeasureNodesCommand;
 import com.brivimex.api.commands.repository.GetMeasureValuesCommand;
 import com.brivimex.api.commands.repository.GetProjectsCommand;
 import com.brivimex.api.commands.repository.ImportRepositoryCommand;
-import com.brivimex.api.model.ModelView;
 import com.brivimex.api.model.ModelViewProvider;
 import com.brivimex.api.responders.ResponseHandler;
 
@@ -56,12 +57,12 @@ public class S101HeadlessCmdRunner extends S101
     }
 
     @Override
-    public ElementView getElementView(ViewElement elm) {
+    public HiNode getElementView(ViewElement elm) {
       return null;
     }
 
     @Override
-    public XbModel getXbModel() {
+    public XBaseModel getXbModel() {
       return null;
     }
 
@@ -76,16 +77,16 @@ public class S101HeadlessCmdRunner extends S101
     }
 
     @Override
-    public void setModelView(ModelView modelView, boolean doAll) {
+    public void setModelView(HierarchyModel modelView, boolean doAll) {
     }
 
     @Override
-    public ModelView getModelView() {
+    public HierarchyModel getModelView() {
       return null;
     }
 
     @Override
-    public ModelView createModelView(boolean doLOC, boolean includeDescendants) {
+    public HierarchyModel createModelView(boolean doLOC, boolean includeDescendants) {
       return null;
     }
 
@@ -95,12 +96,12 @@ public class S101HeadlessCmdRunner extends S101
     }
 
 	@Override
-	public ModelView findModelView(int mvid) {
+	public HierarchyModel findModelView(int mvid) {
 		return null;
 	}
 
 	@Override
-	public BrowserModel getBrowserModel() {
+	public ModelHolder getBrowserModel() {
 		return null;
 	}
   }
@@ -112,7 +113,7 @@ public class S101HeadlessCmdRunner extends S101
    * @param cmd The command runner to execute
    * @param argList The parameters to drive/configure the run
    */
-  private void runCommand(ArgList.Argument cmd, ArgList argList) 
+  private void runCommand(ArgEntry cmd, ArgList argList) 
   {
     // Must be set before any handler touches AWT.
     System.setProperty("java.awt.headless", "true");
@@ -169,13 +170,13 @@ public class S101HeadlessCmdRunner extends S101
     else if("repo-generate-measures".equals(cmd.value))
     {
       GetMeasureListCommand command = new GetMeasureListCommand();
-      command.setRepository(argList.getOption("repository"));
-      command.setProjectFilter(argList.getOption("projectFilter"));
-      command.setSnapshotFilter(argList.getOption("snapshotFilter"));
-      String backup = argList.getOption("backup");
+      command.setRepository(argList.getValue("repository"));
+      command.setProjectFilter(argList.getValue("projectFilter"));
+      command.setSnapshotFilter(argList.getValue("snapshotFilter"));
+      String backup = argList.getValue("backup");
       if(backup != null)
         command.setBackup(Boolean.valueOf(Boolean.parseBoolean(backup)));
-      String force = argList.getOption("force");
+      String force = argList.getValue("force");
       if(force != null)
         command.setForce(Boolean.valueOf(Boolean.parseBoolean(force)));
       new com.brivimex.api.handlers.repository.GenerateMeasuresHandler().handle(new CommandContext(), command, new ResponseHandler());
@@ -183,33 +184,33 @@ public class S101HeadlessCmdRunner extends S101
     else if ("repo-get-projects".equals(cmd.value)) 
     {
       GetProjectsCommand command = new GetProjectsCommand();
-      command.setRepository(argList.getOption("repository"));
-      command.setProjectFilter(argList.getOption("projectFilter"));
-      command.setSnapshotFilter(argList.getOption("snapshotFilter"));
+      command.setRepository(argList.getValue("repository"));
+      command.setProjectFilter(argList.getValue("projectFilter"));
+      command.setSnapshotFilter(argList.getValue("snapshotFilter"));
       new GetProjectsHandler()
           .handle(new CommandContext(), command, new ResponseHandler());
     }
     else if ("repo-get-measure-nodes".equals(cmd.value)) 
     {
       GetMeasureNodesCommand command = new GetMeasureNodesCommand();
-      command.setRepository(argList.getOption("repository"));
+      command.setRepository(argList.getValue("repository"));
       new com.brivimex.api.handlers.repository.GetMeasureNodesHandler().handle(
           new CommandContext(), command, new ResponseHandler());
     }
     else if ("repo-get-measure-edges".equals(cmd.value)) 
     {
       GetMeasureEdgesCommand command = new GetMeasureEdgesCommand();
-      command.setRepository(argList.getOption("repository"));
+      command.setRepository(argList.getValue("repository"));
       new com.brivimex.api.handlers.repository.GetMeasureEdgesHandler().handle(
           new CommandContext(), command, new ResponseHandler());
     }
     else if ("repository-import".equals(cmd.value)) 
     {
       ImportRepositoryCommand command = new ImportRepositoryCommand();
-      command.setSourceRepository(argList.getOption("source"));
-      command.setTargetRepository(argList.getOption("target"));
-      command.setProjectFilter(argList.getOption("projectFilter"));
-      command.setSnapshotFilter(argList.getOption("snapshotFilter"));
+      command.setSourceRepository(argList.getValue("source"));
+      command.setTargetRepository(argList.getValue("target"));
+      command.setProjectFilter(argList.getValue("projectFilter"));
+      command.setSnapshotFilter(argList.getValue("snapshotFilter"));
       new ImportRepositoryHandler()
           .handle(new CommandContext(), command, new ResponseHandler());
     }
@@ -226,53 +227,53 @@ public class S101HeadlessCmdRunner extends S101
     else if ("db-import-from-cpa".equals(cmd.value)) 
     {
       DBImportCPAAttributesCommand command = new DBImportCPAAttributesCommand();
-      command.setDbid(argList.getOption("dbid"));
-      command.setDburl(argList.getOption("dburl"));
-      command.setDbuser(argList.getOption("dbuser"));
-      command.setDbpwd(argList.getOption("dbpwd"));
-      command.setProject(argList.getOption("project"));
-      command.setName(argList.getOption("name"));
-      command.setAuxDburl(argList.getOption("auxdburl"));
-      command.setAuxDbuser(argList.getOption("auxdbuser"));
-      command.setAuxDbpwd(argList.getOption("auxdbpwd"));
-      command.setIncludeHashcodes(argList.getOption("includeHashcodes"));
-      command.setIncludeAttributes(argList.getOption("includeAttributes"));
+      command.setDbid(argList.getValue("dbid"));
+      command.setDburl(argList.getValue("dburl"));
+      command.setDbuser(argList.getValue("dbuser"));
+      command.setDbpwd(argList.getValue("dbpwd"));
+      command.setProject(argList.getValue("project"));
+      command.setName(argList.getValue("name"));
+      command.setAuxDburl(argList.getValue("auxdburl"));
+      command.setAuxDbuser(argList.getValue("auxdbuser"));
+      command.setAuxDbpwd(argList.getValue("auxdbpwd"));
+      command.setIncludeHashcodes(argList.getValue("includeHashcodes"));
+      command.setIncludeAttributes(argList.getValue("includeAttributes"));
       new com.brivimex.api.handlers.database.DBImportCPAAttributesHandler().handle(
           new CommandContext(), command, new ResponseHandler());
     }
     else if ("db-create-tables".equals(cmd.value)) 
     {
       DBCreateTablesCommand command = new DBCreateTablesCommand();
-      command.setDbid(argList.getOption("dbid"));
-      command.setDburl(argList.getOption("dburl"));
-      command.setDbuser(argList.getOption("dbuser"));
-      command.setDbpwd(argList.getOption("dbpwd"));
-      command.setExecute(argList.getOption("execute"));
+      command.setDbid(argList.getValue("dbid"));
+      command.setDburl(argList.getValue("dburl"));
+      command.setDbuser(argList.getValue("dbuser"));
+      command.setDbpwd(argList.getValue("dbpwd"));
+      command.setExecute(argList.getValue("execute"));
       new com.brivimex.api.handlers.database.DBCreateTablesHandler()
           .handle(new CommandContext(), command, new ResponseHandler());
     }
     else if ("db-publish".equals(cmd.value)) 
     {
       DBPublishCommand command = new DBPublishCommand();
-      command.setProjectFile(argList.getOption("projectFile"));
-      command.setDbid(argList.getOption("dbid"));
-      command.setDburl(argList.getOption("dburl"));
-      command.setDbuser(argList.getOption("dbuser"));
-      command.setDbpwd(argList.getOption("dbpwd"));
-      command.setProject(argList.getOption("project"));
-      command.setName(argList.getOption("name"));
-      command.setTimestamp(argList.getOption("timestamp"));
-      command.setIsGood(argList.getOption("isGood"));
-      command.setDbpurge(argList.getOption("dbpurge"));
-      command.setDbupgrade(argList.getOption("dbupgrade"));
-      command.setDbPublishXML(argList.getOption("dbpublishxml"));
-      command.setDbPublishMeasures(argList.getOption("dbpublishmeasures"));
-      command.setDbPublishSpecModel(argList.getOption("dbpublishspecmodel"));
-      command.setDbPublishAggregations(argList.getOption("dbpublishaggregations"));
-      command.setModelName(argList.getOption("modelName"));
-      command.setAuxDburl(argList.getOption("auxdburl"));
-      command.setAuxDbuser(argList.getOption("auxdbuser"));
-      command.setAuxDbpwd(argList.getOption("auxdbpwd"));
+      command.setProjectFile(argList.getValue("projectFile"));
+      command.setDbid(argList.getValue("dbid"));
+      command.setDburl(argList.getValue("dburl"));
+      command.setDbuser(argList.getValue("dbuser"));
+      command.setDbpwd(argList.getValue("dbpwd"));
+      command.setProject(argList.getValue("project"));
+      command.setName(argList.getValue("name"));
+      command.setTimestamp(argList.getValue("timestamp"));
+      command.setIsGood(argList.getValue("isGood"));
+      command.setDbpurge(argList.getValue("dbpurge"));
+      command.setDbupgrade(argList.getValue("dbupgrade"));
+      command.setDbPublishXML(argList.getValue("dbpublishxml"));
+      command.setDbPublishMeasures(argList.getValue("dbpublishmeasures"));
+      command.setDbPublishSpecModel(argList.getValue("dbpublishspecmodel"));
+      command.setDbPublishAggregations(argList.getValue("dbpublishaggregations"));
+      command.setModelName(argList.getValue("modelName"));
+      command.setAuxDburl(argList.getValue("auxdburl"));
+      command.setAuxDbuser(argList.getValue("auxdbuser"));
+      command.setAuxDbpwd(argList.getValue("auxdbpwd"));
       // The full ArgList is also passed in, so the handler can read options beyond those set
       // explicitly above.
       command.setArgList(argList);
@@ -282,13 +283,13 @@ public class S101HeadlessCmdRunner extends S101
     else if ("db-publish-measures".equals(cmd.value)) 
     {
       com.brivimex.api.commands.database.DBPublishMeasuresCommand command = new com.brivimex.api.commands.database.DBPublishMeasuresCommand();
-      command.setProjectFilter(argList.getOption("projectFilter"));
-      command.setSnapshotFilter(argList.getOption("snapshotFilter"));
-      command.setDbid(argList.getOption("dbid"));
-      command.setDburl(argList.getOption("dburl"));
-      command.setDbuser(argList.getOption("dbuser"));
-      command.setDbpwd(argList.getOption("dbpwd"));
-      command.setDbpurge(argList.getOption("dbpurge"));
+      command.setProjectFilter(argList.getValue("projectFilter"));
+      command.setSnapshotFilter(argList.getValue("snapshotFilter"));
+      command.setDbid(argList.getValue("dbid"));
+      command.setDburl(argList.getValue("dburl"));
+      command.setDbuser(argList.getValue("dbuser"));
+      command.setDbpwd(argList.getValue("dbpwd"));
+      command.setDbpurge(argList.getValue("dbpurge"));
 
       new com.brivimex.api.handlers.database.DBPublishMeasuresHandler()
           .handle(new CommandContext(), command, new ResponseHandler());
@@ -296,22 +297,22 @@ public class S101HeadlessCmdRunner extends S101
     else if ("repo-export-to-csv".equals(cmd.value)) 
     {
       GetMeasureValuesCommand command = new GetMeasureValuesCommand();
-      command.setRepository(argList.getOption("repository"));
-      command.setProjectFilter(argList.getOption("projectFilter"));
-      command.setSnapshotFilter(argList.getOption("snapshotFilter"));
-      command.setOutDirectory(argList.getOption("outDirectory"));
+      command.setRepository(argList.getValue("repository"));
+      command.setProjectFilter(argList.getValue("projectFilter"));
+      command.setSnapshotFilter(argList.getValue("snapshotFilter"));
+      command.setOutDirectory(argList.getValue("outDirectory"));
       new com.brivimex.api.handlers.repository.ExportToCsvHandler().handle(
           new CommandContext(), command, new ResponseHandler());
     }
     else if ("db-upgrade".equals(cmd.value))
     {
       DBUpgradeCommand command = new DBUpgradeCommand();
-      command.setInfoOnly(argList.getOption("infoOnly"));
-      command.setToVersion(argList.getOption("toVersion"));
-      command.setDbid(argList.getOption("dbid"));
-      command.setDburl(argList.getOption("dburl"));
-      command.setDbuser(argList.getOption("dbuser"));
-      command.setDbpwd(argList.getOption("dbpwd"));
+      command.setInfoOnly(argList.getValue("infoOnly"));
+      command.setToVersion(argList.getValue("toVersion"));
+      command.setDbid(argList.getValue("dbid"));
+      command.setDburl(argList.getValue("dburl"));
+      command.setDbuser(argList.getValue("dbuser"));
+      command.setDbpwd(argList.getValue("dbpwd"));
 
       new DBUpgradeHandler().handle(
           new CommandContext(), command, new ResponseHandler());
@@ -319,7 +320,7 @@ public class S101HeadlessCmdRunner extends S101
 
     else 
     {
-      HeadwayLogger.error("Command runner not implemented (yet) for: " + cmd);
+      HeadwayLogger.severe("Command runner not implemented (yet) for: " + cmd);
       System.out.println("Use \"...S101HeadlessCmdRunner help\" for more information on commands");
     }
   }
@@ -337,13 +338,13 @@ public class S101HeadlessCmdRunner extends S101
   }
 
   @Override
-  public String getName() 
+  protected String getTitle() 
   {
     return "Headless command runner";
   }
 
   @Override
-  public final String getPrimaryLicenseFeature() 
+  protected final String getFeatureName() 
   {
     return Branding.getBrand().getBrandedFeature("build");
   }
@@ -357,9 +358,9 @@ public class S101HeadlessCmdRunner extends S101
     // for a failure before the command starts.
     try
     {
-      System.out.println(Branding.getBrand().getAppName() + " Version " + S101HeadlessCmdRunner.getVersion().toString());
+      System.out.println(Branding.getBrand().getAppName() + " Version " + S101HeadlessCmdRunner.VERSION.toString());
       ArgList argList = parseArgs(args);
-      ArgList.Argument command = argList.getArgument(0);
+      ArgEntry command = argList.getPositional(0);
 
       try 
       {
@@ -396,20 +397,20 @@ public class S101HeadlessCmdRunner extends S101
    * Parse the command line args into an args parser
    * @param args as specified at command line
    * @return The arg parser
-   * @throws CommandLineException
+   * @throws ArgParseException
    */
-  private static ArgList parseArgs(String[] args) throws CommandLineException 
+  private static ArgList parseArgs(String[] args) throws ArgParseException 
   {
     final ArgList argList = new ArgList(args);
 
     // Only the command name may be a positional argument, and -name=value options are allowed
     // alongside it. printUsage terminates the JVM.
-    if (argList.getArgumentCount() != 1) 
+    if (argList.countPositional() != 1) 
     {
       printUsage();
     }
 
-    final ArgList.Argument arg = argList.getArgument(0);
+    final ArgEntry arg = argList.getPositional(0);
 
     if (arg.name != null || arg.value == null || arg.value.length() == 0) 
     {

@@ -606,6 +606,13 @@ public abstract class S101 extends ApplicationBase {
         return languagePack;
     }
 
+    /**
+     * Whether the application runs without a display; the headless programs say so themselves.
+     */
+    public boolean isHeadless() {
+        return java.awt.GraphicsEnvironment.isHeadless();
+    }
+
     public static com.miretra.util.license.LicenseSpace getLicenseSpace() {
         return licenseSpace;
     }
