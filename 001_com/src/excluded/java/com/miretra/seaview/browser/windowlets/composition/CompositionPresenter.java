@@ -2,6 +2,7 @@ package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.widgets.CellFormatter;
+import com.miretra.widgets.LabelRenderer;
 import com.miretra.widgets.piccolo.EdgeNode;
 import com.miretra.widgets.explorer.canvas.GraphEdge;
 import com.miretra.widgets.explorer.canvas.GraphLayer;
@@ -11,9 +12,11 @@ import com.miretra.widgets.piccolo.ReversedEdgeNode;
 import com.miretra.widgets.icons.TagIcons;
 import com.miretra.foundation.partition.InferredNode;
 import com.miretra.foundation.partition.ViewEdge;
-import com.miretra.foundation.hiView.ViewFilter;
+import com.miretra.foundation.hinode.NodeFilter2;
 
 import edu.umd.cs.piccolo.PNode;
+
+import javax.swing.JLabel;
 
 /**
  * This is the presenter for the graph explorer windowlet.
@@ -29,7 +32,7 @@ public class CompositionPresenter extends GraphPresenter {
 	/**
 	 * this is used to pick the styling for the edges
 	 */
-	private final ViewFilter layering;
+	private final NodeFilter2 layering;
 
 	/**
 	 * Constructs the presenter
@@ -43,7 +46,7 @@ public class CompositionPresenter extends GraphPresenter {
 			CellFormatter model) {
 		this.context = regionalController;
 		// Edge styling uses the first view's filter, so the profile must define at least one view.
-		layering = regionalController.getSettings().getProfile().getViews()[0].getViewFilter();
+		layering = regionalController.getSettings().getLanguagePack().getAllViews()[0].getFilter();
 		colourScheme = model;
 	}
 
@@ -54,7 +57,19 @@ public class CompositionPresenter extends GraphPresenter {
 	@Override
 	public PNode createNode(GraphLayer layer, InferredNode node) {
 
-		return new LabelNode(layer.getCanvas(), node, colourScheme);
+		// The label node takes its text and style from the colouring scheme.
+		return new LabelNode(layer.getCanvas(), node, new LabelRenderer() {
+
+			@Override
+			public String toText(Object value) {
+				return colourScheme.format(value);
+			}
+
+			@Override
+			public void format2(JLabel label, Object value, boolean isSelected) {
+				colourScheme.decorate(label, value, isSelected);
+			}
+		});
 
 	}
 
@@ -75,7 +90,7 @@ public class CompositionPresenter extends GraphPresenter {
 
 		// Class 1 gives arrow ends (1,1) with style 0, class 2 the same ends with style 1, class 3
 		// ends (0,2) with style 0.
-		int link = layering.classify(relation);
+		int link = layering.getEdgeStyle(relation);
 		if (link == 1) {
 			result.setArrowEnd(1, 1);
 			result.setStyleIndex(0);
