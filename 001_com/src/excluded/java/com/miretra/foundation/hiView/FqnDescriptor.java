@@ -139,7 +139,7 @@ public class FqnDescriptor {
       if (isObjectSelected) {
 
         //check model label of the node
-        if (nd.getModelLabel(Boolean.valueOf(true)) != null) {
+        if (nd.getLabel() != null) {
           // With object selection, a node without a model label uses its plain label instead of
           // the display label.
           names[i - 1] = nd.getDisplayName(true);
@@ -165,11 +165,11 @@ public class FqnDescriptor {
     } //loop over nodes in a path
 
     // With no names (root-only path) the node's qualified name stands in.
-    fqn = names.length != 0 ? buffer.toString() : node.getQualifiedName(true);
+    fqn = names.length != 0 ? buffer.toString() : node.getDisplayName(true);
 
     type = node.getType();
 
-    path = node.getModelPath();
+    path = node.getPathName(false);
 
     root = node.isRoot();
   }//end FqnDescriptor constructor
@@ -193,7 +193,7 @@ public class FqnDescriptor {
 
     //select next element for a traversal in model object hierarchy
     //or in node hierarchy
-    HiViewNode nd = isEndPointElement ? node.getModelParent() : node.getIncludedParent();
+    HiViewNode nd = isEndPointElement ? node.getOriginalParent() : node.getVisibleParent();
 
     List nodes = new ArrayList();
 
@@ -205,17 +205,17 @@ public class FqnDescriptor {
 
       if (isObjectSelected) {
         // Nodes lacking a model label are skipped upward through the model parent.
-        if (nd.getModelLabel(Boolean.valueOf(true)) == null) {
+        if (nd.getLabel() == null) {
           //locate next item to be included in FQN backward in model hierarchy
-          nd = nd.getModelParent();
+          nd = nd.getOriginalParent();
         } else {
           //locate next included item in node hierarchy
-          nd = nd.getIncludedParent();
+          nd = nd.getVisibleParent();
         }
 
       } else {
         //locate next included item in node hierarchy
-        nd = nd.getIncludedParent();
+        nd = nd.getVisibleParent();
       }
 
     }

@@ -7,19 +7,19 @@ import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.runtime.LSRuntime;
 import com.miretra.foundation.metric.CompositeMetric;
 import com.miretra.foundation.metric.ThresholdMetric;
-import com.miretra.foundation.restructuring.plan.RestructuringAction;
+import com.miretra.foundation.restructuring.tangle.RestructureSetList;
 import com.miretra.foundation.xb.XBDicer;
 import com.miretra.foundation.xb.XBaseModel;
-import com.miretra.seaview.Application;
-import com.miretra.seaview.ModelRegistry;
+import com.miretra.seaview.Depot;
+import com.miretra.seaview.DepotEntry;
+import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.Snapshot;
-import com.miretra.seaview.SnapshotSeries;
 import com.miretra.util.xml.XmlContext;
 
 import java.io.OutputStream;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /** Represents the current request context for Seaview Web server */
 
@@ -44,10 +44,10 @@ public class PageContext extends XmlContext {
 
   /** @return the current language pack (seaview specific) */
 
-  public Application getLangpack(boolean required) {
+  public LanguagePack getLangpack(boolean required) {
     // Each getter casts whatever is stored under its key. The key must match the setter's key, and
     // a value of another type throws ClassCastException.
-    return (Application) getRequired("langpack", required);
+    return (LanguagePack) getRequired("langpack", required);
   }
 
   /** @return the current page request */
@@ -69,28 +69,28 @@ public class PageContext extends XmlContext {
    * Return the current snapshot depot
    */
 
-  public SnapshotSeries getDepot(boolean required) {
-    return (SnapshotSeries) getRequired("depot", required);
+  public Depot getDepot(boolean required) {
+    return (Depot) getRequired("depot", required);
   }
 
   /** Flexible snapshot accessor */
-  public Snapshot getSnapshot(boolean required) {
-    return (Snapshot) getRequired("snapshot", required);
+  public DepotEntry getSnapshot(boolean required) {
+    return (DepotEntry) getRequired("snapshot", required);
   }
 
   /** @return the current snapshot, if applicable */
-  public Snapshot getCurrent(boolean required) {
-    return (Snapshot) getRequired("current", required);
+  public DepotEntry getCurrent(boolean required) {
+    return (DepotEntry) getRequired("current", required);
   }
 
   /** Return the baseline snapshot, if there is one */
-  public Snapshot getBaseline(boolean required) {
-    return (Snapshot) getRequired("baseline", required);
+  public DepotEntry getBaseline(boolean required) {
+    return (DepotEntry) getRequired("baseline", required);
   }
 
   /** Returns the model provider used in this page */
-  public ModelRegistry getProvider(boolean required) {
-    return (ModelRegistry) getRequired("provider", required);
+  public ModelHolder getProvider(boolean required) {
+    return (ModelHolder) getRequired("provider", required);
   }
 
   /** @return the current xbase model */
@@ -139,8 +139,8 @@ public class PageContext extends XmlContext {
   }
 
   /** @return the current restructuring rules */
-  public RestructuringAction getRestructuringSystem(boolean required) {
-    return (RestructuringAction) getRequired("restructuring-system", required);
+  public RestructureSetList getRestructuringSystem(boolean required) {
+    return (RestructureSetList) getRequired("restructuring-system", required);
   }
 
   /** @return the current layering runtime */
@@ -148,7 +148,7 @@ public class PageContext extends XmlContext {
     return (LSRuntime) getRequired("layering-runtime", required);
   }
 
-  public void setLangpack(Application langpack) {
+  public void setLangpack(LanguagePack langpack) {
     set("langpack", langpack);
   }
 
@@ -156,34 +156,34 @@ public class PageContext extends XmlContext {
     set("repository", repository);
     // This also publishes the repository's threshold metric. A null repository throws
     // NullPointerException here.
-    setThresholdMetric(repository.getThreshold());
+    setThresholdMetric(repository.getXSThresholdMetric());
   }
 
   public void setRequest(Request2 page) {
     set("request", page);
   }
 
-  public void setDepot(SnapshotSeries depot) {
+  public void setDepot(Depot depot) {
     set("depot", depot);
   }
 
-  public void setCurrent(Snapshot snapshot) {
+  public void setCurrent(DepotEntry snapshot) {
     set("current", snapshot);
     // Setting the current snapshot also sets "snapshot" and, through setSnapshot, "provider".
     setSnapshot(snapshot);
   }
 
-  public void setBaseline(Snapshot baseline) {
+  public void setBaseline(DepotEntry baseline) {
     set("baseline", baseline);
   }
 
-  public void setSnapshot(Snapshot snapshot) {
+  public void setSnapshot(DepotEntry snapshot) {
     set("snapshot", snapshot);
     // The snapshot doubles as the model provider. A later setProvider call replaces it.
     setProvider(snapshot);
   }
 
-  public void setProvider(ModelRegistry provider) {
+  public void setProvider(ModelHolder provider) {
     set("provider", provider);
   }
 
@@ -196,7 +196,7 @@ public class PageContext extends XmlContext {
     setGlobal("hv", hv);
     // The graph follows the hierarchy root. A null hv leaves any earlier graph in place.
     if (hv != null)
-      setGraph(hv.root);
+      setGraph(hv.root.getGraph());
   }
 
   public void setOrigin(HiNode origin) {
@@ -220,7 +220,7 @@ public class PageContext extends XmlContext {
     set("layering-system", system);
   }
 
-  public void setRestructuringSystem(RestructuringAction rules) {
+  public void setRestructuringSystem(RestructureSetList rules) {
     set("restructuring-system", rules);
   }
 

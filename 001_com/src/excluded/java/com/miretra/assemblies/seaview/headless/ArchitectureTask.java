@@ -427,7 +427,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 			Graph baseline = (Graph) fContext.get("layering-baseline-graph");
 		
 			LSRuntime runtime = new ViolationLayering(this, layeringSystem, false);
-			runtime.setVisitor(new HeadlessDependencyWeights(this));
+			runtime.setParent(new HeadlessDependencyWeights(this));
 			if (verbose)
 				fContext.stream.println("Checking for violations");
 			

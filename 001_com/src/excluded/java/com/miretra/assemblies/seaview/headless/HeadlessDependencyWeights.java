@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.foundation.layering.runtime.LSRDependency;
 
-class HeadlessDependencyWeights extends com.miretra.foundation.layering.runtime.ViolationPropagator {
+class HeadlessDependencyWeights extends com.miretra.foundation.layering.runtime.FlagPropagator {
 
 	final ArchitectureTask owner;
 
@@ -12,7 +12,7 @@ class HeadlessDependencyWeights extends com.miretra.foundation.layering.runtime.
 
 	}
 
-	public int weightOf(Object item) {
+	public int objectFlags(Object item) {
 		return 0;
 	}
 

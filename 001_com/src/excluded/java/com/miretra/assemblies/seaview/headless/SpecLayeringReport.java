@@ -1,7 +1,7 @@
 package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.seaview.Depot;
@@ -125,7 +125,7 @@ public class SpecLayeringReport extends HeadlessViolationReporter
         for (Iterator iter = diag.getCells(true, false).iterator(); iter.hasNext();)
         {
         	
-        	Cell cell = (Cell) iter.next();
+        	LayeringCell cell = (LayeringCell) iter.next();
         	
         	int cellDeps = cell.getDependencyCount();
             // A cell adds to the squared sum only when it has more than 60 dependencies or is

@@ -83,7 +83,7 @@ public class DiffReporter {
         for (HiViewNode node : (Collection<HiViewNode>) testee.nodeList()) {
 
             // skip nodes that are not present
-            if (!node.isPresent())
+            if (!node.isAttached())
                 continue;
             nodes++;
             FqnDescriptor fqn = new FqnDescriptor(node);
@@ -150,7 +150,7 @@ public class DiffReporter {
         int c = 0;
         // Counts only graph edges that have no edge in the view.
         for (Edge e : n.getGraphNode().getEdges(role))
-            if (n.getModel().lookupEdge(e) == null)
+            if (n.getView().findByGraphNode(e.getOtherNode((byte) role), false) == null)
                 c++;
         return c;
     }

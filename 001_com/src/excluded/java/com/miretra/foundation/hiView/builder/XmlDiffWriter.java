@@ -58,7 +58,7 @@ public class XmlDiffWriter {
 
         for (HiViewNode node : (Collection<HiViewNode>) testee.nodeList()) {
             // skip nodes that are not present
-            if (!node.isPresent())
+            if (!node.isAttached())
                 continue;
 
             // The false argument makes a miss return null here, which the next check relies on.
@@ -86,7 +86,7 @@ public class XmlDiffWriter {
 
         for (HiViewNode node : (Collection<HiViewNode>) liver.nodeList()) {
             // skip nodes that are not present
-            if (!node.isPresent())
+            if (!node.isAttached())
                 continue;
 
             HiViewNode got = tester.findByObjectOrFail(node
@@ -129,7 +129,7 @@ public class XmlDiffWriter {
         int c = 0;
         // Counts only graph edges that have no edge in the view.
         for (Edge e : n.getGraphNode().getEdges(role))
-            if (n.getModel().lookupEdge(e) == null)
+            if (n.getView().findByGraphNode(e.getOtherNode((byte) role), false) == null)
                 c++;
         return c;
     }
