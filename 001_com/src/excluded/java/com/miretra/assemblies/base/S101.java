@@ -602,6 +602,14 @@ public abstract class S101 extends ApplicationBase {
         return metricsConfig;
     }
 
+    /**
+     * The directory the application was started in, where output goes when no other place is
+     * given.
+     */
+    public File getDefaultDirectory() {
+        return new File(System.getProperty("user.dir"));
+    }
+
     public ClientLanguagePack getLanguagePack() {
         return languagePack;
     }

@@ -2,14 +2,14 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.assemblies.base.CommandApp;
 import com.miretra.brands.Branding;
-import com.miretra.foundation.metrics.MetricSet;
+import com.miretra.foundation.metric.CompositeMetric;
 import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.NodeIterator;
 import com.miretra.foundation.hinode.RollupValues;
 import com.miretra.foundation.hinode.Descriptor;
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.restructuring.builder.ViewTreeBuilder;
+import com.miretra.foundation.restructuring.tangle.RestructureViews;
 import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.LanguagePackLocator;
@@ -30,7 +30,7 @@ import java.util.List;
 
 public class S101Metrics extends CommandApp {
 
-	private S101Metrics(ClientLanguagePack clp, ArgList args) throws IOException {
+	private S101Metrics(ClientLanguagePack clp, ArgList args) throws Exception {
 
 		super(clp, args);
 
@@ -52,10 +52,10 @@ public class S101Metrics extends CommandApp {
 		LoadModelTask loadTask = new LoadModelTask(project);
 
 		// run
-		HierarchyModel tree = ViewTreeBuilder.build((XBaseModel)loadTask.getResult(), languagePack.getViewConfigurations()[0],
+		HierarchyModel tree = RestructureViews.createView((XBaseModel)loadTask.run(), languagePack.getAllViews()[0],
 					project.getSettings());
 
-		MetricSet mset = this.getMetricsConfig().getProfile(0).getMetricSet();
+		CompositeMetric mset = this.getMetricsConfig().getConfiguration(0).buildDefaultSet();
 
 		ThresholdMetric xsConfig = new ThresholdMetric(mset, 0d);
 
@@ -63,8 +63,8 @@ public class S101Metrics extends CommandApp {
 		List items = new ArrayList();
 		// Several metrics can share one view item; each item is listed once so the lookup per node
 		// is not repeated.
-		for(int i=0; i<mset.getCount(); i++) {
-			Descriptor item = mset.get(i).getViewItem();
+		for(int i=0; i<mset.size(); i++) {
+			Descriptor item = mset.getMeasure(i).getMetric();
 			if(!items.contains(item))
 				items.add(item);
 		}
@@ -75,7 +75,7 @@ public class S101Metrics extends CommandApp {
 		items.toArray(itemsArray);
 
 		// run metrics
-		xsConfig.calculate(tree.root, true, true);
+		xsConfig.createDescriptor(tree.root, true, true);
 
 		// The XML goes to the same stream that is closed at the end; the printer itself is never
 		// closed here.
@@ -101,7 +101,7 @@ public class S101Metrics extends CommandApp {
 	private void printMetrics(HiNode item, XMLPrinter p, Descriptor[] items) {
 
 		// skip nodes that carry no metrics, including their children
-		if (!item.isMeasurable()) {
+		if (!item.isCounted()) {
 			return;
 		}
 
@@ -111,7 +111,7 @@ public class S101Metrics extends CommandApp {
 
 		for(int i=0; i<items.length; i++) {
 
-			RollupValues ni = item.getNumericItem(items[i]);
+			RollupValues ni = items[i].createDescriptor(item, true, true);
 			// A metric can exist with no value; both null cases are skipped.
 			if (ni!=null && ni.getTotal()!=null) {
 
@@ -123,7 +123,7 @@ public class S101Metrics extends CommandApp {
 				}
 
 				p.openTag("metric");
-				p.writeAttribute("name", ni.getDescriptor().getName());
+				p.writeAttribute("name", ni.getDescriptor().getTitle());
 				p.writeAttribute("value", ni.getTotal().doubleValue());
 				p.closeTag("metric");
 
@@ -135,7 +135,7 @@ public class S101Metrics extends CommandApp {
 			p.closeTag("item");
 
 		// recursively process items...
-		for (NodeIterator kids = item.children(); kids.hasNext();) {
+		for (NodeIterator kids = item.iterateChildren(); kids.hasNext();) {
 			printMetrics(kids.next(), p, items);
 		}
 

@@ -9,7 +9,7 @@ import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.ProjectFactory;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.pages.ProjectContext;
-import com.miretra.seaview.pages.ReportRenderer;
+import com.miretra.seaview.pages.ReportTransformer;
 import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.io.DatedFileNamer;
 import com.miretra.util.xml.XmlContext;
@@ -57,7 +57,7 @@ public class S101Report extends CommandApp {
 		if(getMetricsConfig()==null)
 			throw new IllegalStateException("Metrics configuration not available!");
 		
-		ReportRenderer renderer = new ReportRenderer(getResourceStream("conf/report.xml"), getResourceURL("conf/report.xsl"));
+		ReportTransformer renderer = new ReportTransformer(getResourceStream("conf/report.xml"), getResourceURL("conf/report.xsl"));
 		renderer.getTransformer().setParameter("APP_NAME", Branding.getBrand().getAppName());
 		renderer.getTransformer().setParameter("APP_URL", Branding.getBrand().getAppURL());
 		renderer.getTransformer().setParameter("PRIMARY_COLOR", Branding.getBrand().getPrimaryColorAsHexString());
@@ -68,10 +68,10 @@ public class S101Report extends CommandApp {
 
 		/* create context/collector and bind to stylesheet/html */
 		
-		ProjectContext response = renderer.createContext(this, System.out, true);
+		ProjectContext response = renderer.createReport(this, System.out, true);
 		
 		// set metric set
-		response.setXsThresholdMetric(new ThresholdMetric(this.getMetricsConfig().getProfile(0).getMetricSet(), 0d));
+		response.setXsThresholdMetric(new ThresholdMetric(this.getMetricsConfig().getConfiguration(0).buildDefaultSet(), 0d));
 		
 		// set application language pack
 		response.setLangpack(languagePack);
@@ -80,7 +80,7 @@ public class S101Report extends CommandApp {
 		response.set("location", project.getFile());
 		response.setProject(project);
 
-		renderer.bind(response);
+		renderer.collect(response);
 
 		String modelName = getModelName(response);
 
@@ -98,7 +98,7 @@ public class S101Report extends CommandApp {
 		// write report
 		response.stream.println("Writing " + output);
 		FileOutputStream fos = new FileOutputStream(output);
-		renderer.render(response, fos);
+		renderer.transform2(response, fos);
 		
 		// write xml
 		if(pdf) {

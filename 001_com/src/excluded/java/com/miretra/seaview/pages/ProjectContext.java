@@ -14,6 +14,7 @@ import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.Repository;
 import com.miretra.util.xml.XmlContext;
@@ -190,6 +191,14 @@ public class ProjectContext extends XmlContext {
 
   public void setProvider(ModelHolder mh) {
     set("provider", mh);
+  }
+
+  /**
+   * The project is also stored as the provider of the models the collectors read.
+   */
+  public void setProject(LocalProject project) {
+    set("project", project);
+    setProvider(project);
   }
 
   /**
