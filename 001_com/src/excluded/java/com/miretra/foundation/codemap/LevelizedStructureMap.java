@@ -3,6 +3,7 @@ package com.miretra.foundation.codemap;
 import com.miretra.foundation.partition.Partitioner;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hiView.filter.DefaultFilter;
 import com.miretra.foundation.hiView.filter.FilterPair;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringCell;
@@ -85,11 +86,13 @@ public class LevelizedStructureMap extends LayeringRuntime implements CodemapSou
 	}
 
 	/**
-	 * The map's view options as they stand: filtered when a cluster filter (selector) is applied or
-	 * the map is focused on some nodes, so it does not show every item of its view.
+	 * The map's view options as they stand: filtered when a cluster filter other than the default
+	 * one (selector) is applied or the map is focused on some nodes, so it does not show every item
+	 * of its view.
 	 */
 	public MapOptions getOptions() {
-		return new MapOptions(selector != null || !focus.isEmpty());
+		return new MapOptions((selector != null && !(selector instanceof DefaultFilter))
+				|| !focus.isEmpty());
 	}
 
 	/**
