@@ -895,7 +895,8 @@ public class CodemapDiagramUpdater extends ListenerDispatcher {
   }
 
   /**
-   * Reads an action list from an XML file the user picks, adds it to the project and enables it.
+   * Reads the action lists of an XML file the user picks (as the action list export writes them),
+   * adds them to the project and enables the last one.
    */
   static final class ImportListAction extends UpdaterAction {
     ImportListAction(CodemapDiagramUpdater owner) {
@@ -918,13 +919,26 @@ public class CodemapDiagramUpdater extends ListenerDispatcher {
         return;
       File file = chooser.getSelectedFile();
       try {
+        // The file holds the lists as the action list export writes them: a "restructuring" root
+        // with one list (or all of a project's lists) in it.
         Element root = new SAXBuilder().build(file).getRootElement();
-        RestructuringPlan plan = new RestructuringPlan(root);
-        // A list by the name of one held already gets a new name.
-        if (plan.getName() == null || sets.findSet(plan.getName()) != null)
-          plan.setName(sets.uniqueName(plan.getName()));
-        sets.addSet(plan);
-        sets.resetOthers(plan);
+        if (root.getChildren().isEmpty()) {
+          owner.showMessage("No action list in " + file);
+          return;
+        }
+        RestructureSetList loaded = new RestructureSetList(root);
+        RestructuringPlan last = null;
+        for (int i = 0; i < loaded.size(); i++) {
+          RestructuringPlan plan = loaded.getSet(i);
+          // A list by the name of one held already gets a new name.
+          if (plan.getName() == null || sets.findSet(plan.getName()) != null)
+            plan.setName(sets.uniqueName(plan.getName()));
+          sets.addSet(plan);
+          last = plan;
+        }
+        // The last list read is the one enabled.
+        if (last != null)
+          sets.resetOthers(last);
         owner.refreshOutline(true);
       } catch (Exception e) {
         HeadwayLogger.logStackTrace(e);
