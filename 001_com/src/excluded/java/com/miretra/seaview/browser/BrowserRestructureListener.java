@@ -1,6 +1,7 @@
 package com.miretra.seaview.browser;
 
 import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.ModelHolder;
@@ -71,6 +72,13 @@ public class BrowserRestructureListener extends TangleMetrics implements Project
    @Override
    public void onHiViewRefactored(ModelHolder model) {
       setList = null;
+   }
+
+   /**
+    * The view definition (hierarchy) of the view being restructured; null while no view is set.
+    */
+   public ModelProvider getHierarchySource() {
+      return view != null ? view.getProvider() : null;
    }
 
    @Override

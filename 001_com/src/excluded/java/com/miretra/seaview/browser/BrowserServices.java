@@ -1,5 +1,6 @@
 package com.miretra.seaview.browser;
 
+import com.miretra.seaview.ModelSettings;
 import com.miretra.seaview.metrics.config.MetricsConfig;
 import com.miretra.widgets.binding.BinderHolder;
 import com.miretra.widgets.frames.PerspectiveFrame;
@@ -37,5 +38,13 @@ public interface BrowserServices {
    */
   public default BinderHolder getFrameRegistry() {
     return getContext();
+  }
+
+  /**
+   * The project settings of the browser's language pack: the settings its new projects start
+   * from (its project factory's default settings).
+   */
+  public default ModelSettings getProjectSettings() {
+    return getLanguagePack().getProjectFactory().getDefaultSettings();
   }
 }

@@ -6,7 +6,7 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.ModelSettings;
 import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.view.filter.DefaultRelationRule;
+import com.miretra.foundation.hiView.filter.DefaultFilter;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.logging.HeadwayLogger;
@@ -539,7 +539,7 @@ public class RegionalController {
             job.onTaskStart(e);
 
             // The selector is reset before setView, so the map is built with a default filter.
-            lsm.setSelector(new DefaultRelationRule());
+            lsm.setSelector(new DefaultFilter());
             lsm.setView(edgeSrc, viewTree);
             viewTree.putAttribute(LevelizedStructureMap.class, lsm);
 

@@ -3,6 +3,7 @@ package com.miretra.seaview.pages;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.runtime.LSRuntime;
 import com.miretra.foundation.metric.ThresholdMetric;
@@ -15,6 +16,7 @@ import com.miretra.seaview.Depot;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.ModelHolder;
+import com.miretra.seaview.ModelSettings;
 import com.miretra.seaview.Repository;
 import com.miretra.util.xml.XmlContext;
 
@@ -253,4 +255,22 @@ public class ProjectContext extends XmlContext {
     set("physical-layering-runtime", layeringSystemRuntime);
   }
   
+  public void setConfiguration(ModelSettings configuration) {
+    set("configuration", configuration);
+  }
+
+  /**
+   * The views of the model to publish with it.
+   */
+  public void setSelections(HierarchyModel[] selections) {
+    set("selections", selections);
+  }
+
+  /**
+   * The view definition (hierarchy) the published restructuring was made on.
+   */
+  public void setHierarchySource(ModelProvider hierarchySource) {
+    set("hierarchy-source", hierarchySource);
+  }
+
 }

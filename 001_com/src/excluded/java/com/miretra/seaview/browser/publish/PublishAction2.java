@@ -59,21 +59,21 @@ public class PublishAction2 extends ModeAction {
 		PublishJob publishInfo = new PublishJob(browserController
 				.getApplication());
 
-		publishInfo.getPublishModel().setProjectModel(
-				browserController.getSettings().getProjectModel());
+		publishInfo.getPublishModel().setLangpack(
+				browserController.getSettings().getLanguagePack());
 
 		publishInfo.getPublishModel().setProvider(
 				browserController.getCurrentModel());
 
 		publishInfo.getPublishModel().setConfiguration(
-				browserController.getCurrentModel().getConfiguration());
+				browserController.getCurrentModel().getSettings());
 
 		// Selections are copied only for a non-default hierarchy source; with the default source
 		// the job keeps none.
-		if (!browserController.getModelOutline().getHierarchySource()
-				.isDefault())
+		if (browserController.getModelOutline().getHierarchySource()
+				!= browserController.getSettings().getLanguagePack().getDefaultView())
 			publishInfo.getPublishModel().setSelections(
-					browserController.getCurrentModel().getSelections());
+					browserController.getCurrentModel().getViews());
 
 		/*
 		 * We set the selected model layer and spec set

@@ -65,7 +65,8 @@ public class StatusBar extends JPanel implements JobHook {
 
             // A project with a transformation shows the transformed windowlet in place of the
             // issues windowlet.
-            if (controller.getSettings().getProjectSettings().getTransformation() != null)
+            if (controller.getSettings().getProjectSettings().getTransformations() != null
+                && !controller.getSettings().getProjectSettings().getTransformations().isEmpty())
                 issuesPanel = new TransformedWindowlet(controller);
             else
                 issuesPanel = new IssuesWindowlet(controller);
