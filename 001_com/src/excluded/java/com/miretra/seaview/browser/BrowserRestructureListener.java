@@ -101,8 +101,9 @@ public class BrowserRestructureListener extends TangleMetrics implements Project
       // fireProjectUpdated runs whether or not all is set.
       if (all) {
          controller.getActiveRegionalController().fireHiViewRefactored(controller.getActiveRegionalController().getHiView());
-         controller.getModelSelection().setSelectedNode(null);
-         controller.getModelSelection().setSelectedItem(null);
+         // the codemap's focus (its selected nodes) belonged to the old hiview
+         if (controller.getModelSelection().getCodeMap() != null)
+            controller.getModelSelection().getCodeMap().focus(null, false);
          controller.getActiveRegionalController().reset();
       }
 

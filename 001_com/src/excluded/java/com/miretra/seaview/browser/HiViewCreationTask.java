@@ -49,7 +49,8 @@ class HiViewCreationTask extends com.miretra.util.job.Job {
 
          controller.logStep("hiview");
 
-         model.getModel().model.prepare();
+         // the model graph is prepared for the view build: no node keeps a traversal mark
+         model.getModel().graph.clearMarks();
 
          // get the options (i.e., set of violators from tangle calc)
 

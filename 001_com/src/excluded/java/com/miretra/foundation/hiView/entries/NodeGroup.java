@@ -1,6 +1,6 @@
 package com.miretra.foundation.hiView.entries;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 
 import java.util.List;
 
@@ -9,19 +9,19 @@ import java.util.List;
  */
 public class NodeGroup {
 
-  public final HiViewNode node;
-  public final List<HiViewNode> upstream;
-  public final List<HiViewNode> downstream;
+  public final HiNode node;
+  public final List<HiNode> upstream;
+  public final List<HiNode> downstream;
   public final int depth;
 
   /**
    * Depth defaults to 0.
    */
-  public NodeGroup(HiViewNode node, List<HiViewNode> upstream, List<HiViewNode> downstream) {
+  public NodeGroup(HiNode node, List<HiNode> upstream, List<HiNode> downstream) {
     this(node, upstream, downstream, 0);
   }
 
-  public NodeGroup(HiViewNode node, List<HiViewNode> upstream, List<HiViewNode> downstream, int depth) {
+  public NodeGroup(HiNode node, List<HiNode> upstream, List<HiNode> downstream, int depth) {
     this.node = node;
     this.upstream = upstream;
     this.downstream = downstream;
