@@ -3,7 +3,7 @@ package com.miretra.foundation.codemap;
 import com.miretra.foundation.partition.Partitioner;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.hiView.filter.FilterPair;
+import com.miretra.foundation.view.filter.RelationRule;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringNode;
@@ -26,7 +26,7 @@ import org.jdom.Element;
 public class LevelizedStructureMap extends LayeringRuntime implements CodemapSource {
 
 	private Partitioner sortOrder;
-	private FilterPair selector;
+	private RelationRule selector;
 	private boolean collapsed;
 	private boolean building;
 
@@ -76,12 +76,35 @@ public class LevelizedStructureMap extends LayeringRuntime implements CodemapSou
 		this.sortOrder = sortOrder;
 	}
 
-	public FilterPair getSelector() {
+	public RelationRule getSelector() {
 		return selector;
 	}
 
-	public void setSelector(FilterPair selector) {
+	public void setSelector(RelationRule selector) {
 		this.selector = selector;
+	}
+
+	/**
+	 * The map's view options as they stand: filtered when a cluster filter (selector) is applied or
+	 * the map is focused on some nodes, so it does not show every item of its view.
+	 */
+	public MapOptions getOptions() {
+		return new MapOptions(selector != null || !focus.isEmpty());
+	}
+
+	/**
+	 * View options of a map.
+	 */
+	public static final class MapOptions {
+
+		/**
+		 * Whether the map shows only part of its view.
+		 */
+		public final boolean filtered;
+
+		MapOptions(boolean filtered) {
+			this.filtered = filtered;
+		}
 	}
 
 	public boolean isBuilding() {
@@ -141,6 +164,53 @@ public class LevelizedStructureMap extends LayeringRuntime implements CodemapSou
 			markClean();
 	}
 
+	private boolean disposed;
+
+	public boolean isDisposed() {
+		return disposed;
+	}
+
+	/**
+	 * A disposed map no longer relays out its grids on graph updates.
+	 */
+	public void setDisposed(boolean disposed) {
+		this.disposed = disposed;
+	}
+
+	/**
+	 * Forgets the map's transient state: its focus, the ids registered as visible, and the
+	 * builder of the last layout.
+	 */
+	public void clearState() {
+		focus.clear();
+		registerItem(null, false);
+		builder = null;
+	}
+
+	/**
+	 * Lets go of the map: the cells of every grid dispose their children, the listeners are
+	 * dropped, and the grids go with the graph and the view.
+	 */
+	public void dispose() {
+		for (int i = 0; i < getCount(); i++) {
+			for (LayeringCell cell : getRow(i).collectCells(false)) {
+				if (cell instanceof CodeMapCell)
+					((CodeMapCell) cell).disposeChildren(false);
+			}
+		}
+		clearListeners();
+		clearDiagrams(true);
+	}
+
+	/**
+	 * Re-evaluates the map's cells against the current graph, so the views that show it paint the
+	 * new state; a disposed map is left alone.
+	 */
+	public void repaintMap() {
+		if (!disposed)
+			refresh();
+	}
+
 	@Override
 	protected String getProgressMessage() {
 		return "Recalculating levelized structure map";
@@ -150,8 +220,8 @@ public class LevelizedStructureMap extends LayeringRuntime implements CodemapSou
 	protected void updateGraph(LayeringNode editContext) {
 		super.updateGraph(editContext);
 		// Relays out when there is no edit context or the context is enabled, and not while the
-		// project builds.
-		if (!building && (editContext == null || (editContext != null && editContext.isEnabled())))
+		// project builds or once the map is disposed.
+		if (!building && !disposed && (editContext == null || (editContext != null && editContext.isEnabled())))
 			recalcAll(editContext);
 	}
 
