@@ -108,6 +108,24 @@ public class HierarchyModel {
   }
 
   /**
+   * True when the view stands at a filter boundary: some of its nodes have been filtered out
+   * (hidden), so an undo past the filter would have to unfilter them first.
+   */
+  public boolean isFilterBoundary() {
+    return root != null && containsHidden(root);
+  }
+
+  private static boolean containsHidden(HiNode node) {
+    if (node.isHidden())
+      return true;
+    for (HiNode child : node.getChildNodes()) {
+      if (containsHidden(child))
+        return true;
+    }
+    return false;
+  }
+
+  /**
    * Returns true if the root is not dirty. The result is cached.
    */
   public boolean isFlat() {

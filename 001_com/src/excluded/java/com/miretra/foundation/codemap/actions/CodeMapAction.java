@@ -84,6 +84,13 @@ abstract class CodeMapAction extends LayeringNode {
     }
 
     /**
+     * Whether the map's selection is cleared after the action ran.
+     */
+    public boolean clearsSelection() {
+        return false;
+    }
+
+    /**
      * Whether the action changes the structure of the map (not only what is shown).
      */
     public boolean isStructural() {

@@ -45,7 +45,7 @@ public class RedoFilterAction extends CodeMapAction {
 
             // When a blocker exists, nothing is marked affected and the blocker text is returned
             // as the status, worded more fully at a filter boundary.
-            String blocker = context.getRedoBlocker();
+            String blocker = context.fatSummary();
             if (blocker != null) {
                 if (context.getView().isFilterBoundary())
                     return "Cannot redo filter beyond this point, I'm afraid. Try unfiltering items \n[" + blocker + "].";
@@ -56,9 +56,9 @@ public class RedoFilterAction extends CodeMapAction {
                     // rather than the composite's own node.
                     Iterator<RestructureAction> iter = ((CompositeAction) action).getLeafActions().iterator();
                     while (iter.hasNext())
-                        getCells().add(iter.next().getNode());
+                        getCells().add(iter.next().getModelItem());
                 } else {
-                    getCells().add(action.getNode());
+                    getCells().add(action.getModelItem());
                 }
             }
             return blocker;
