@@ -602,8 +602,23 @@ public abstract class S101 extends ApplicationBase {
         return metricsConfig;
     }
 
+    /**
+     * The directory the application was started in, where output goes when no other place is
+     * given.
+     */
+    public File getDefaultDirectory() {
+        return new File(System.getProperty("user.dir"));
+    }
+
     public ClientLanguagePack getLanguagePack() {
         return languagePack;
+    }
+
+    /**
+     * Whether the application runs without a display; the headless programs say so themselves.
+     */
+    public boolean isHeadless() {
+        return java.awt.GraphicsEnvironment.isHeadless();
     }
 
     public static com.miretra.util.license.LicenseSpace getLicenseSpace() {

@@ -1,5 +1,6 @@
 package com.miretra.seaview.browser;
 
+import com.miretra.foundation.layering.LayoutContext;
 import com.miretra.seaview.metrics.config.MetricsConfig;
 import com.miretra.widgets.binding.BinderHolder;
 import com.miretra.widgets.frames.PerspectiveFrame;
@@ -28,6 +29,21 @@ public interface BrowserServices {
 
   public MetricsConfig getSettings();
 
+  /**
+   * The layering context that diagrams are laid out against: the language pack's.
+   */
+  public default LayoutContext getLayeringOptions() {
+    return getLanguagePack();
+  }
+
 
   public Class getType();
+
+  /**
+   * The registry of the browser's frames: a frame registered there shows the wait cursor while
+   * the browser runs a job (the job runner of {@link #getContext()}).
+   */
+  public default BinderHolder getFrameRegistry() {
+    return getContext();
+  }
 }
