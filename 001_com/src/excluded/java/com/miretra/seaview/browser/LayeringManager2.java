@@ -1,7 +1,9 @@
 package com.miretra.seaview.browser;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
@@ -47,6 +49,47 @@ public class LayeringManager2 extends CodemapManager implements ProjectLifecycle
     controller.addLifecycleListener( this );
   }
   
+
+  /**
+   * The view node selected in the map, or null.
+   */
+  private HiNode selectedNode;
+
+  /**
+   * The map cell selected, or null.
+   */
+  private LayeringCell selectedItem;
+
+  public HiNode getSelectedNode() {
+    return selectedNode;
+  }
+
+  /**
+   * Selects a view node: the map is focused on it alone; null clears the focus.
+   */
+  public void setSelectedNode( HiNode node ) {
+    selectedNode = node;
+    if( codemapRuntime != null ) {
+      codemapRuntime.focus( node, false );
+    }
+  }
+
+  public LayeringCell getSelectedItem() {
+    return selectedItem;
+  }
+
+  /**
+   * Selects a map cell: the map is focused on that cell's id alone; null clears the focus.
+   */
+  public void setSelectedItem( LayeringCell cell ) {
+    selectedItem = cell;
+    if( codemapRuntime != null ) {
+      codemapRuntime.focus( null, false );
+      if( cell != null ) {
+        codemapRuntime.focusById( cell.getId() );
+      }
+    }
+  }
 
   @Override
   public void onProjectLoaded(ModelHolder project) {
