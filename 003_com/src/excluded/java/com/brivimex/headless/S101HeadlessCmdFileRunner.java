@@ -4,10 +4,11 @@ import com.miretra.assemblies.seaview.headless.S101HeadlessException;
 import com.miretra.assemblies.seaview.headless.S101HeadlessRuntimeException;
 import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.BrowserModel;
-import com.miretra.seaview.application.S101;
+import com.miretra.seaview.ModelHolder;
+import com.miretra.assemblies.base.S101;
+import com.miretra.util.commandLine.ArgEntry;
 import com.miretra.util.commandLine.ArgList;
-import com.miretra.util.commandLine.CommandLineException;
+import com.miretra.util.commandLine.ArgParseException;
 import com.brivimex.api.service.BuildService;
 import com.brivimex.api.service.config.ServerConfig;
 import com.brivimex.api.commandProcessor.CommandProcessor;
@@ -54,13 +55,13 @@ public class S101HeadlessCmdFileRunner extends S101
   }
 
   @Override
-  public String getName()
+  protected String getTitle()
   {
     return "Headless operation pipe processor";
   }
 
   @Override
-  public final String getPrimaryLicenseFeature()
+  protected final String getFeatureName()
   {
     return Branding.getBrand().getBrandedFeature("build");
   }
@@ -74,7 +75,7 @@ public class S101HeadlessCmdFileRunner extends S101
     try
     {
       com.miretra.seaview.session.ClientSession clientSession = new com.miretra.seaview.session.ClientSession(this, commandSet.projectFile);
-      BrowserModel currentModel = clientSession.getProject().getLanguagePack().getModelLoader().loadModel(clientSession, commandSet.getModelSpec());
+      ModelHolder currentModel = clientSession.loadModel(commandSet.getModelSpec());
 
       CommandProcessor commandProcessor = CommandProcessor.getInstance();
       ResponseHandler responseHandler = new ResponseHandler();
@@ -100,7 +101,7 @@ public class S101HeadlessCmdFileRunner extends S101
     {
       HeadwayLogger.info("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
       HeadwayLogger.info("Done!");
-      this.shutdown();
+      releaseLicense();
     }
   }
 
@@ -114,10 +115,10 @@ public class S101HeadlessCmdFileRunner extends S101
     {
       // The version line is printed before the arguments are parsed, so it appears even when usage
       // is printed.
-      System.out.println(Branding.getBrand().getAppName() + " Version " + S101HeadlessCmdFileRunner.getVersion().toString());
+      System.out.println(Branding.getBrand().getAppName() + " Version " + S101HeadlessCmdFileRunner.VERSION.toString());
 
       ArgList argList = parseArgs(args);
-      ArgList.Argument arg = argList.getArgument(0);
+      ArgEntry arg = argList.getPositional(0);
 
       // Exit codes: 0 means every command ran, 2 means a failure while running the file, and 1
       // means bad arguments or a failure before the run.
@@ -155,7 +156,7 @@ public class S101HeadlessCmdFileRunner extends S101
    * @param arg The XML command file argument
    * @param argList The runtime params
    */
-  private static void runFile(final ArgList.Argument arg, final ArgList argList) 
+  private static void runFile(final ArgEntry arg, final ArgList argList) 
   {
     // Set before the runner is built so that AWT starts in headless mode on machines without a
     // display.
@@ -171,20 +172,20 @@ public class S101HeadlessCmdFileRunner extends S101
    * Parse the command line args into an args parser
    * @param args as specified at command line
    * @return The arg parser
-   * @throws CommandLineException
+   * @throws ArgParseException
    */
-  private static ArgList parseArgs(String[] args) throws CommandLineException 
+  private static ArgList parseArgs(String[] args) throws ArgParseException 
   {
     final ArgList argList = new ArgList(args);
 
     // Exactly one argument is expected. printUsage exits the JVM, so execution never continues
     // past it.
-    if (argList.getArgumentCount() != 1) 
+    if (argList.countPositional() != 1) 
     {
       printUsage();
     }
 
-    final ArgList.Argument arg = argList.getArgument(0);
+    final ArgEntry arg = argList.getPositional(0);
 
     // The argument must be a bare value, not a named option, and must not be empty.
     if (arg.name != null || arg.value == null || arg.value.length() == 0) 
@@ -209,10 +210,10 @@ public class S101HeadlessCmdFileRunner extends S101
    * Variant for embedded callers. It does not call System.exit itself, although printUsage still
    * exits on bad arguments.
    */
-  public static void headlessRunner(String[] args) throws CommandLineException
+  public static void headlessRunner(String[] args) throws ArgParseException
   {
     final ArgList argList = parseArgs(args);
-    ArgList.Argument arg = argList.getArgument(0);
+    ArgEntry arg = argList.getPositional(0);
     runFile(arg, argList);
   }
 
