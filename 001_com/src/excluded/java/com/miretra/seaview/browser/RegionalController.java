@@ -76,6 +76,13 @@ public class RegionalController {
     }
 
     /**
+     * The view model of this region: the hiview it is displaying. May be null.
+     */
+    public final HierarchyModel getViewModel() {
+        return hiView;
+    }
+
+    /**
      * 0 means nothing loaded, 1 means a background load job was started, and 2 means a hiview is
      * open.
      */
@@ -604,6 +611,14 @@ public class RegionalController {
     }
 
     private void logItem(GraphRequest selection, String what) {
+    }
+
+    /**
+     * Whether the items of this region may be edited (renamed, moved): a hiview is open on a
+     * local project, not on a repository snapshot.
+     */
+    public boolean canEdit() {
+        return hiView != null && browserController.getCurrentModel() instanceof com.miretra.seaview.LocalProject;
     }
 
     public boolean isActiveController() {
