@@ -1,8 +1,14 @@
 package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.brands.Branding;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.restructuring.tangle.RestructureViews;
+import com.miretra.foundation.xb.XBaseModel;
+import com.miretra.seaview.LoadModelTask;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.Repository;
+
+import lombok.SneakyThrows;
 
 /**
  * Shared base for report operations. All the work happens in checkPrerequisites: execute runs
@@ -129,6 +135,16 @@ public abstract class ReportBase extends HeadlessOperation {
 
 	protected LocalProject getProject(OperationContext context) {
 		return createTask(context);
+	}
+
+	/**
+	 * Loads the project's model and builds its view over the language pack's default view, as the
+	 * checks do (XsCheckerBase.loadOptions).
+	 */
+	@SneakyThrows
+	protected HierarchyModel loadView(OperationContext context, LocalProject project) {
+		XBaseModel xb = (XBaseModel) new LoadModelTask(project).run();
+		return RestructureViews.createView(xb, context.getSession().getLanguagePack().getDefaultView(), project.getSettings());
 	}
 
 }
