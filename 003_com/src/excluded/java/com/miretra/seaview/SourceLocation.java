@@ -71,9 +71,9 @@ public class SourceLocation {
   /**
    * File URLs give a local repository; any other protocol gives a remote one.
    */
-  public Repository createAccessor(ProjectContext context) throws Exception {
+  public Repository createAccessor(LanguagePack context) throws Exception {
     if (isFile()) {
-      return new LocalRepository(context, new File(url.getFile()));
+      return new FileRepository(context, new File(url.getFile()));
     }
     else {
       return new RemoteRepository(context, url);

@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.brands.Branding;
 import com.miretra.seaview.LocalProject;
-import com.miretra.seaview.LocalRepository;
+import com.miretra.seaview.FileRepository;
 import com.miretra.seaview.ProjectFactory;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.RemoteRepository;
@@ -29,7 +29,7 @@ public class S101Publisher extends LicensedSeaviewApp {
     if (rPath.startsWith("http")) {
       rep = new RemoteRepository(languagePack, new URL(rPath));
     } else {
-      rep = new LocalRepository(languagePack, ensureDirectory(rPath, false));
+      rep = new FileRepository(languagePack, ensureDirectory(rPath, false));
     }
 
     // get repository project name
