@@ -56,9 +56,9 @@ public class RedoFilterAction extends CodeMapAction {
                     // rather than the composite's own node.
                     Iterator<RestructureAction> iter = ((CompositeAction) action).getLeafActions().iterator();
                     while (iter.hasNext())
-                        getCells().add(iter.next().getNode());
+                        getCells().add(iter.next().getModelItem());
                 } else {
-                    getCells().add(action.getNode());
+                    getCells().add(action.getModelItem());
                 }
             }
             return blocker;

@@ -63,9 +63,9 @@ public class UndoFilterAction extends UndoActionBase {
                     // Composite actions contribute every leaf's node.
                     Iterator<RestructureAction> iter = ((CompositeAction) action).getLeafActions().iterator();
                     while (iter.hasNext())
-                        getCells().add(((RestructureAction) iter.next()).getNode());
+                        getCells().add(((RestructureAction) iter.next()).getModelItem());
                 } else {
-                    getCells().add(action.getNode());
+                    getCells().add(action.getModelItem());
                 }
 
                 return blocker;

@@ -36,9 +36,9 @@ public class UnassociatedItemScope extends FinderStrategy
 			Node next = in.next();
 			boolean rn = false;
 			// Stops at the first runtime under rect's parent that holds a node for the item.
-			for ( int z = 0; !rn && z < rect.getParentRuntime().getRuntimeCount(); z++ )
+			for ( int z = 0; !rn && z < ((LayeringRuntime)rect.getModel()).getCount(); z++ )
 			{
-				LayeringRuntime2 ldrr = (LayeringRuntime2)rect.getParentRuntime().getChildRuntime( z );
+				LayeringRuntime2 ldrr = ((LayeringRuntime)rect.getModel()).getNode( z );
 				RuntimeNode ifnd = ldrr.lookupNode(next, false);
 				rn |= ifnd != null;
 			}
