@@ -610,6 +610,14 @@ public abstract class S101 extends ApplicationBase {
         return new File(System.getProperty("user.dir"));
     }
 
+    /**
+     * Whether the application can ask its user: it can when it shows a window. Batch tasks
+     * answer false.
+     */
+    public boolean isInteractive() {
+        return getFrame() != null;
+    }
+
     public ClientLanguagePack getLanguagePack() {
         return languagePack;
     }

@@ -4,7 +4,7 @@ import com.miretra.assemblies.base.CommandApp;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.browser.ClientLanguagePack;
-import com.miretra.seaview.pages.publish.PublishPage;
+import com.miretra.seaview.pages.publish.PublishJob;
 import com.miretra.util.commandLine.ArgList;
 
 import java.util.Date;
@@ -17,28 +17,28 @@ public class PublishTask extends CommandApp
     /**
      * The build id argument doubles as the feature name this app reports.
      */
-    protected PublishTask(ClientLanguagePack clp, ArgList args, ModelHolder srcMHLDR, Repository rp, String depot, String label, String buildid)
+    protected PublishTask(ClientLanguagePack clp, ArgList args, ModelHolder srcMHLDR, Repository rp, String depot, String label, String buildid) throws Exception
     {
         super(clp, args);
         this.buildId = buildid;
 
-        PublishPage pp = new PublishPage(this);
+        PublishJob pp = new PublishJob(this);
 
-        pp.getSession().setLanguagePack(languagePack);
-        pp.getSession().setModelHolder(srcMHLDR);
-        pp.getSession().setRepository(rp);
+        pp.getPublishModel().setLangpack(languagePack);
+        pp.getPublishModel().setProvider(srcMHLDR);
+        pp.getPublishModel().setRepository(rp);
 
 
-        pp.setDepot(depot);
-        pp.setLabel(label);
-        pp.setDate(new Date(System.currentTimeMillis()));
+        pp.setTargetDepot(depot);
+        pp.setTargetLabel(label);
+        pp.setTargetDate(new Date(System.currentTimeMillis()));
         // With overwrite off, publishing a label that already exists in the depot is not replaced.
-        pp.setOverwrite(false);
-        pp.setVerbose(false);
+        pp.setOverwriteSnapshot(false);
+        pp.setReportProgress(false);
 
-        pp.setBatchMode(true);
+        // The publish job asks nothing of a user (batch mode); it
         // publishes right away, blocking until done
-        pp.publish();
+        pp.run();
     }
 
 

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.Constants;
+import com.miretra.util.json.JsonUtilities;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -15,7 +16,9 @@ import java.util.Map;
 
 import javax.json.Json;
 import javax.json.JsonObject;
+import javax.json.JsonObjectBuilder;
 import javax.json.JsonReader;
+import javax.json.JsonValue;
 import javax.json.stream.JsonGenerator;
 
 import org.eclipse.jetty.websocket.api.Session;
@@ -23,8 +26,9 @@ import org.eclipse.jetty.websocket.api.WebSocketException;
 
 /**
  * Collects key and value pairs and sends them over one websocket session as a single JSON object.
+ * It also serves the websocket command handlers, which take the commands' response form.
  */
-public class CommandResponder implements ICommandResponse
+public class CommandResponder implements ICommandResponse, com.miretra.assemblies.server.websockets.commands.ICommandResponse
 {
 	private Session session = null;
 	private SessionHub hub = null;
@@ -71,6 +75,8 @@ public class CommandResponder implements ICommandResponse
             }
 			  Constants.popBenchmark("CommandResponder.send.build.JsonReader");
 	      }
+	      else if (pendingFields.get(key) instanceof JsonValue)
+	        jg.write(key, (JsonValue) pendingFields.get(key));
 	      else
 	        jg.write(key, pendingFields.get(key).toString());
 	    }
@@ -172,6 +178,44 @@ public class CommandResponder implements ICommandResponse
           HeadwayLogger.severe(" WebSocketException caught: "+e.getMessage());
           HeadwayLogger.info("No session open at address: "+session.getRemoteAddress());    
       }
+    }
+
+
+    /**
+     * The object is kept as JSON and nested in the message that send() writes.
+     */
+    @Override
+    public void add(String key, JsonObject jo)
+    {
+      pendingFields.put(key, jo);
+    }
+
+
+    @Override
+    public void add(String key, JsonObjectBuilder value)
+    {
+      add(key, value.build());
+    }
+
+
+    /**
+     * The array is converted to JSON text before it is added.
+     */
+    @Override
+    public void add(String key, String[] ss)
+    {
+      pendingFields.put(key, JsonUtilities.toJson(ss));
+    }
+
+
+    /**
+     * The object's entries join the collected fields, and all are sent as one message.
+     */
+    @Override
+    public void send(JsonObject jsonObject)
+    {
+      pendingFields.putAll(jsonObject);
+      send();
     }
 
 

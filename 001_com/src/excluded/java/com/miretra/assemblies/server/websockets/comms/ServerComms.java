@@ -3,7 +3,7 @@ package com.miretra.assemblies.server.websockets.comms;
 import com.google.gson.Gson;
 import com.miretra.assemblies.server.ServerControl;
 import com.miretra.assemblies.server.websockets.commands.CommandFactory;
-import com.miretra.assemblies.server.websockets.commands.CommandResponder;
+import com.miretra.assemblies.server.responders.CommandResponder;
 import com.miretra.assemblies.server.websockets.commands.ResponseBroadcaster;
 import com.miretra.assemblies.server.websockets.commands.ServerCommand;
 import com.miretra.assemblies.server.websockets.handlers.CommandDispatcher;

@@ -3,8 +3,8 @@ package com.miretra.assemblies.server.websockets.handlers;
 import com.miretra.assemblies.server.websockets.commands.ICommandResponse;
 import com.miretra.assemblies.server.websockets.commands.ServerCommand;
 import com.miretra.foundation.codemap.data.BuildResult;
-import com.miretra.foundation.hiView.ViewDefinition;
-import com.miretra.foundation.restructuring.engine.Restructurer;
+import com.miretra.foundation.hinode.ModelProvider;
+import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.LocalProject;
@@ -28,16 +28,17 @@ public class ActionsHandler extends BaseHandler {
                 if (holder instanceof LocalProject) {
                     LocalProject lp = (LocalProject) modelAccess.checkJavaVersion();
                     if (lp.getFile().exists()) {
-                        holder = modelAccess.getLanguagePack2().getProjectLoader().load(lp.getFile());
+                        holder = modelAccess.getLanguagePack2().getProjectFactory().loadFile(lp.getFile());
                     }
                 }
                 // The holder reloaded from file, when there is one, supplies the restructure
                 // settings, so saved edits take effect over the in-memory holder.
-                Restructurer restructurer = new Restructurer(holder.getSettings().getRestructureSystem(), modelAccess.getLanguagePack2().getActionContext(), true);
-                if (restructurer.getActionSet().isApplicable()) {
-                    ViewDefinition viewDef = LanguagePackLocator.getLanguagePack().getDefaultViewDefinition();
-                    BuildResult result = new BuildResult(restructurer.getActionSet().getApplier()
-                            .apply(modelAccess.containsView(viewDef) ? modelAccess.getView(viewDef) : null));
+                // The active set of the holder's restructuring system holds the actions to apply.
+                RestructuringPlan actionSet = holder.getSettings().getRestructureSystem().getActiveSet();
+                if (actionSet != null && !actionSet.isEmpty()) {
+                    ModelProvider viewDef = LanguagePackLocator.getLanguagePack().getDefaultView();
+                    BuildResult result = new BuildResult(actionSet
+                            .getActionLists(modelAccess.containsView(viewDef) ? modelAccess.getView(viewDef) : null));
                     HeadwayLogger.info(" Actions response: " + result.toString());
                     response.send(result.toString());
                 }

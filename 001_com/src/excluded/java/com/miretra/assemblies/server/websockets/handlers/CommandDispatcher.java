@@ -6,7 +6,7 @@ import com.miretra.assemblies.build.CollectBuildException;
 import com.miretra.assemblies.server.websockets.commands.ICommandResponse;
 import com.miretra.assemblies.server.websockets.commands.ResponseBroadcaster;
 import com.miretra.assemblies.server.websockets.commands.ServerCommand;
-import com.miretra.foundation.codemap.CodemapException;
+import com.miretra.foundation.codemap.LabelPair;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ModelAccess;
 import com.miretra.util.DefaultBase;
@@ -107,7 +107,7 @@ public class CommandDispatcher {
             }
         } catch (DefaultBase e) {
             HeadwayLogger.severe("Exception processing tree " + e.toString());
-        } catch (CodemapException e) {
+        } catch (LabelPair e) {
             HeadwayLogger.severe("Exception processing LSM " + e.toString());
         } catch (BuildException e) {
             HeadwayLogger.severe("Exception building " + e.toString());

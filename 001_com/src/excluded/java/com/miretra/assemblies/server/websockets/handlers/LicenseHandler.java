@@ -6,7 +6,7 @@ import com.miretra.assemblies.server.websockets.commands.ICommandResponse;
 import com.miretra.assemblies.server.websockets.commands.ServerCommand;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ModelAccess;
-import com.miretra.util.EmailValidator;
+import com.miretra.util.EmailUtil;
 import com.miretra.util.license.LicenseSpace;
 import com.miretra.util.trial.TrialLicense;
 
@@ -29,7 +29,7 @@ public class LicenseHandler extends BaseHandler {
         ControllerService instance = ControllerService.getInstance();
         LicenseSpace ls = instance.getLicenseSpace();
 
-        String feature = ControllerService.getInstance().getLicenseFeature();
+        String feature = ControllerService.getInstance().getFeatureName();
 
         // The dispatcher routes only this name here, so the check always passes there; any other
         // command name sends nothing.
@@ -78,7 +78,7 @@ public class LicenseHandler extends BaseHandler {
                         return;
                     }
 
-                    if (!EmailValidator.isValid(email)) {
+                    if (!EmailUtil.isValidEmail(email)) {
                         HeadwayLogger.info(" Validation error.");
                         response.add("LicenseActivationError", "");
                         response.add("LicenseError", "Please enter a valid email address.");

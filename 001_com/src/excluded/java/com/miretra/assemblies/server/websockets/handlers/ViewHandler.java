@@ -5,13 +5,13 @@ import com.miretra.assemblies.server.websockets.commands.ICommandResponse;
 import com.miretra.assemblies.server.websockets.commands.ServerCommand;
 import com.miretra.assemblies.server.build.ControllerService;
 import com.miretra.foundation.codemap.CodeMapService;
-import com.miretra.foundation.codemap.CodemapException;
+import com.miretra.foundation.codemap.LabelPair;
 import com.miretra.foundation.codemap.ops.OpResult;
 import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ModelAccess;
 import com.miretra.util.Constants;
@@ -207,7 +207,7 @@ public class ViewHandler extends BaseHandler {
 						HeadwayLogger.logStackTrace(e);
 					}
 				} else {
-					String key = ControllerService.getInstance().getLicenseKey();
+					String key = ControllerService.getInstance().getFeatureName();
 					if (!ControllerService.getInstance().getLicenseSpace().isOk(key)) {
 						response.add("cmdResponseFor", command.getCommandName());
 						response.add("error", "No valid Structure101 Workspace license found.");
@@ -221,7 +221,7 @@ public class ViewHandler extends BaseHandler {
 						response.add("viewmodel", "");
 						response.add("status", "");
 						response.send();
-						throw new CodemapException("CodemapManger not set for vid:" + vid, this.getClass().toString());	
+						throw new LabelPair("CodemapManger not set for vid:" + vid, this.getClass().toString());	
 					}
 				}
 			} catch (Throwable ex) {
@@ -240,8 +240,8 @@ public class ViewHandler extends BaseHandler {
 
 		try {
 			if (ma.getModel()!= null) {
-				XSItemNode model = ma.getModel();
-				NodeIterator nodes = model.model.nodes();
+				XBaseModel model = ma.getModel();
+				NodeIterator nodes = model.graph.nodeIterator();
 				JsonArrayBuilder jsonNodes = Json.createArrayBuilder();
 				while (nodes.hasNext()) {
 					Node n = nodes.next();
@@ -252,7 +252,7 @@ public class ViewHandler extends BaseHandler {
 				}
 				jo.add("nodes", jsonNodes);
 
-				EdgeCursor edges = model.model.edges();
+				EdgeCursor edges = model.graph.edgeIterator();
 				JsonArrayBuilder jsonEdges = Json.createArrayBuilder();
 				while (edges.hasNext()) {
 					Edge e = edges.next();

@@ -1,5 +1,6 @@
 package com.miretra.assemblies.server.websockets.commands;
 
+import com.google.gson.Gson;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.Constants;
 import com.miretra.util.json.JsonUtilities;
@@ -116,6 +117,16 @@ public class CommandResponder implements ICommandResponse{
 		}
 	}
 
+
+	/**
+	 * This responder serves one session only, so the user message goes to that session, in the
+	 * two forms the server's broadcaster sends.
+	 */
+	@Override
+	public void broadcastUserMessage(String msg) {
+		send("{\"kind\":\"userMessage\",\"message\":" + new Gson().toJson(msg) + "}");
+		send(JsonUtilities.toJson(new UserMessageResponse(msg)));
+	}
 
 	@Override
 	public void add(String key, String[] ss) {

@@ -30,4 +30,7 @@ public interface ICommandResponse {
 	
 	public abstract void add(String key, String ss[]);
 
+	/** Sends a message meant for the user to every client that listens. */
+	public abstract void broadcastUserMessage(String msg);
+
 }
