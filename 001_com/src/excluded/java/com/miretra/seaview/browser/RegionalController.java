@@ -6,7 +6,7 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.ModelSettings;
 import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.view.filter.DefaultRelationRule;
+import com.miretra.foundation.hiView.filter.DefaultFilter;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.logging.HeadwayLogger;
@@ -72,6 +72,13 @@ public class RegionalController {
      * Return the hiview the region is currently displaying. May be null.
      */
     public final HierarchyModel getHiView() {
+        return hiView;
+    }
+
+    /**
+     * The view model of this region: the hiview it is displaying. May be null.
+     */
+    public final HierarchyModel getViewModel() {
         return hiView;
     }
 
@@ -539,7 +546,7 @@ public class RegionalController {
             job.onTaskStart(e);
 
             // The selector is reset before setView, so the map is built with a default filter.
-            lsm.setSelector(new DefaultRelationRule());
+            lsm.setSelector(new DefaultFilter());
             lsm.setView(edgeSrc, viewTree);
             viewTree.putAttribute(LevelizedStructureMap.class, lsm);
 
@@ -604,6 +611,14 @@ public class RegionalController {
     }
 
     private void logItem(GraphRequest selection, String what) {
+    }
+
+    /**
+     * Whether the items of this region may be edited (renamed, moved): a hiview is open on a
+     * local project, not on a repository snapshot.
+     */
+    public boolean canEdit() {
+        return hiView != null && browserController.getCurrentModel() instanceof com.miretra.seaview.LocalProject;
     }
 
     public boolean isActiveController() {
