@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.hiView.entries.RankedNode;
+import com.miretra.foundation.ranking.RankedItem;
 import com.miretra.widgets.table.ColumnSpec;
 
 class ProblemTypeColumn extends ColumnSpec {
@@ -18,13 +18,13 @@ class ProblemTypeColumn extends ColumnSpec {
 
     @Override
     public Object getValue(Object obj) {
-        if (obj instanceof RankedNode) {
+        if (obj instanceof RankedItem) {
             // Level 0 shows as Tangled and level 1 as Fat; any other level, or a row that is not a
-            // RankedNode, gives null.
-            if (((RankedNode) obj).level == 0) {
+            // RankedItem, gives null.
+            if (((RankedItem) obj).rank == 0) {
                 return "Tangled";
             }
-            if (((RankedNode) obj).level == 1) {
+            if (((RankedItem) obj).rank == 1) {
                 return "Fat";
             }
         }

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.hiView.entries.RankedNode;
+import com.miretra.foundation.ranking.RankedItem;
 import com.miretra.seaview.browser.common.columns.NumberColumn;
 
 class CodemapValueColumn extends NumberColumn {
@@ -15,9 +15,9 @@ class CodemapValueColumn extends NumberColumn {
 
     @Override
     public Object getValue(Object obj) {
-        // Only RankedNode rows have a value; any other row, null included, gives an empty cell.
-        if (obj instanceof RankedNode) {
-            return ((RankedNode) obj).order;
+        // Only RankedItem rows have a value; any other row, null included, gives an empty cell.
+        if (obj instanceof RankedItem) {
+            return ((RankedItem) obj).index;
         }
         return null;
     }

@@ -1,6 +1,5 @@
 package com.miretra.widgets.icons;
 
-import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.util.cache.Cacheable;
 
@@ -34,7 +33,7 @@ public class StatusIcon implements Cacheable, Icon {
 	 * tag is always checked. For example, error state 3 plus tag state 1 gives FLAG_ERROR_FADED |
 	 * FLAG_TAGGED = 0x22.
 	 */
-	public static int computeFlags(HiViewNode node) {
+	public static int computeFlags(HiNode node) {
 		int flag = 0;
 
 		flag = applyFlag(node, 1, flag, FLAG_ERROR, FLAG_ERROR_FADED);
@@ -44,31 +43,8 @@ public class StatusIcon implements Cacheable, Icon {
 		return applyFlag(node, 2, flag, FLAG_TAGGED, FLAG_TAGGED_FADED);
 	}
 
-	/**
-	 * The flags of a hierarchy node, from its states as computeFlags(HiViewNode) reads them.
-	 */
-	public static int computeFlags(HiNode node) {
-		int flag = 0;
-
-		flag = applyState(node.getState(1), flag, FLAG_ERROR, FLAG_ERROR_FADED);
-		if (flag == 0) {
-			flag = applyState(node.getState(0), flag, FLAG_MISSING, FLAG_MISSING_FADED);
-		}
-		return applyState(node.getState(2), flag, FLAG_TAGGED, FLAG_TAGGED_FADED);
-	}
-
-	private static int applyState(int val, int flags, int bitfield1, int bitfield2) {
-		if (val == 1) {
-			return flags | bitfield1;
-		} else if (val == 3) {
-			return flags | bitfield2;
-		} else {
-			return flags;
-		}
-	}
-
-	private static int applyFlag(HiViewNode node, int property, int flags, int bitfield1, int bitfield2) {
-		int val = node.getStateFlag(property);
+	private static int applyFlag(HiNode node, int property, int flags, int bitfield1, int bitfield2) {
+		int val = node.getState(property);
 
 		// State 1 selects the full-strength bit and 3 the faded bit; anything else adds nothing.
 		if (val == 1) {

@@ -9,7 +9,7 @@ import com.miretra.foundation.codemap.actions.NodeListAction;
 import com.miretra.foundation.codemap.actions.RemoveElementsAction;
 import com.miretra.foundation.codemap.actions.RevealBaseAction;
 import com.miretra.foundation.codemap.actions.UndoFilterAction;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayeringCell;
@@ -155,25 +155,25 @@ public class CodemapDiagramWidget extends DiagramCanvas {
 
         if (cell.getPattern() instanceof NamePattern && ((NamePattern) cell.getPattern()).getView() != null) {
 
-          HiViewNode node = ((NamePattern) cell.getPattern()).getView();
+          HiNode node = ((NamePattern) cell.getPattern()).getView();
 
           StringBuffer buff = new StringBuffer();
           // Names are HTML-escaped because the tooltip is rendered as HTML; a raw '<' would be
           // read as a tag.
-          buff.append(node.getDisplayName(true).replace("<", "&lt;").replace(">", "&gt;"));
-          if (node.hasLabel()) {
+          buff.append(node.getName(true).replace("<", "&lt;").replace(">", "&gt;"));
+          if (node.hasDisplayName()) {
             buff.append("<br>[");
-            buff.append(node.getLabel().replace("<", "&lt;").replace(">", "&gt;"));
+            buff.append(node.getDisplayName().replace("<", "&lt;").replace(">", "&gt;"));
             buff.append("]");
           }
 
           // A new node takes precedence, so a node that is both new and moved only shows the new
           // marker.
-          if (node.isAdded()) {
+          if (node.isLocked()) {
             buff.append("<br>[THIS IS NEW]");
           }
 
-          else if (node.isMovedDeep(true) || node.isRenamedDeep(true)) {
+          else if (node.isOriginalParentChanged(true) || node.hasNameChange(true)) {
             buff.append("<br>[WAS ");
             buff.append(node.computeName(true).replace("<", "&lt;").replace(">", "&gt;"));
             buff.append("]");
@@ -231,7 +231,7 @@ public class CodemapDiagramWidget extends DiagramCanvas {
 
     if (nodeList.size() > 0) {
       for (Iterator it = nodeList.iterator(); it.hasNext();) {
-        HiViewNode hiNode = (HiViewNode) it.next();
+        HiNode hiNode = (HiNode) it.next();
         if (hiNode != null) {
           // The selected item may not be in the Codemap, in which case it is ignored.
           RuntimeNode runtimeNode = ((ManualOverrideMap) getDiagram()).findNode(hiNode);

@@ -1,6 +1,5 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.view.filter.RelationRule;
 import com.miretra.foundation.partition.Partition;
@@ -108,7 +107,7 @@ class CodemapModelBridge extends CompositionGraphWindowlet {
     /**
      * No-op
      */
-    public void setRoot(HiViewNode node) {
+    public void setRoot(HiNode node) {
 
     }
 
