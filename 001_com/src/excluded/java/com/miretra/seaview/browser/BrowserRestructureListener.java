@@ -1,6 +1,7 @@
 package com.miretra.seaview.browser;
 
 import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.ModelHolder;
@@ -73,6 +74,13 @@ public class BrowserRestructureListener extends TangleMetrics implements Project
       setList = null;
    }
 
+   /**
+    * The view definition (hierarchy) of the view being restructured; null while no view is set.
+    */
+   public ModelProvider getHierarchySource() {
+      return view != null ? view.getProvider() : null;
+   }
+
    @Override
    public void prepare(HierarchyModel tree) {
       controller.getActiveRegionalController().fireHiViewRefactored(view);
@@ -93,8 +101,9 @@ public class BrowserRestructureListener extends TangleMetrics implements Project
       // fireProjectUpdated runs whether or not all is set.
       if (all) {
          controller.getActiveRegionalController().fireHiViewRefactored(controller.getActiveRegionalController().getHiView());
-         controller.getModelSelection().setSelectedNode(null);
-         controller.getModelSelection().setSelectedItem(null);
+         // the codemap's focus (its selected nodes) belonged to the old hiview
+         if (controller.getModelSelection().getCodeMap() != null)
+            controller.getModelSelection().getCodeMap().focus(null, false);
          controller.getActiveRegionalController().reset();
       }
 
