@@ -574,22 +574,4 @@ public class HierarchyModel {
     disposed = true;
   }
 
-  /**
-   * True when this view holds items that a filter hid: undoing or redoing past that point meets the
-   * filter, so the user is told to unfilter the items first.
-   */
-  public boolean isFilterBoundary() {
-    return root != null && holdsHidden(root);
-  }
-
-  private static boolean holdsHidden(HiNode node) {
-    if (node.isHidden())
-      return true;
-    for (HiNode child : node.getChildNodes()) {
-      if (holdsHidden(child))
-        return true;
-    }
-    return false;
-  }
-
 }
