@@ -1,11 +1,11 @@
 package com.miretra.foundation.hiView.builder;
 
 import com.miretra.foundation.graph.Edge;
-import com.miretra.foundation.hiView.FqnDescriptor;
-import com.miretra.foundation.hiView.HiNodeBase;
-import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.NamedItem;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.FqnReference;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.logging.HeadwayLogger;
 
 import java.util.Collection;
@@ -16,8 +16,8 @@ import java.util.Collection;
  */
 public class DiffReporter {
 
-    private final ViewTree oldView;
-    private final ViewTree newView;
+    private final HierarchyModel oldView;
+    private final HierarchyModel newView;
     private int differenceCount = 0;
 
     /**
@@ -25,7 +25,7 @@ public class DiffReporter {
      * baseline or old state of the structure, and <code>newView</code> being
      * the new state of the structure.
      */
-    public DiffReporter(ViewTree oldView, ViewTree newView) {
+    public DiffReporter(HierarchyModel oldView, HierarchyModel newView) {
 
         this.oldView = oldView;
         this.newView = newView;
@@ -76,55 +76,55 @@ public class DiffReporter {
 
     }
 
-    private int compareNodes(ViewTree testee, ViewTree tester, String mess, int minimumTypeStyle) {
+    private int compareNodes(HierarchyModel testee, HierarchyModel tester, String mess, int minimumTypeStyle) {
 
         int nodes = 0;
 
-        for (HiViewNode node : (Collection<HiViewNode>) testee.nodeList()) {
+        for (HiNode node : (Collection<HiNode>) testee.getNodeList()) {
 
             // skip nodes that are not present
             if (!node.isAttached())
                 continue;
             nodes++;
-            FqnDescriptor fqn = new FqnDescriptor(node);
+            FqnReference fqn = new FqnReference(node);
             // The node is matched by its path of names, types and states, at or above the given
             // type level.
-            HiViewNode matcher = tester.findNode(fqn.names, fqn.types,
-                    fqn.states, minimumTypeStyle, false);
+            HiNode matcher = tester.findNode(fqn.nodeNames, fqn.nodeTypes,
+                    fqn.nodeStates, minimumTypeStyle, false);
 
             if (matcher == null) {
                 HeadwayLogger.info(mess + " not found: " + node + " ("
-                        + node.getType() + ")");
+                        + node.getTypeName() + ")");
                 differenceCount++;
                 // A node not found or of another type is not compared further.
                 continue;
-            } else if (!node.getType().equals(matcher.getType())) {
+            } else if (!node.getTypeName().equals(matcher.getTypeName())) {
                 HeadwayLogger.info(mess
                         + " found but has type mismatch: " + node + " ("
-                        + node.getType() + ")");
+                        + node.getTypeName() + ")");
                 differenceCount++;
                 continue;
             }
 
             // for entities, also compare the counts of edges not present in the view
-            if (node instanceof HiNodeBase) {
+            if (node instanceof ModelNode) {
 
-                if (!(matcher instanceof HiNodeBase)) {
+                if (!(matcher instanceof ModelNode)) {
                     HeadwayLogger.info(mess
                             + " entity found, but not as an entity: " + node
-                            + " (" + node.getType() + ")");
+                            + " (" + node.getTypeName() + ")");
 
                     differenceCount++;
                 } else {
 
-                    HiNodeBase n = (HiNodeBase) node;
-                    HiNodeBase g = (HiNodeBase) matcher;
+                    ModelNode n = (ModelNode) node;
+                    ModelNode g = (ModelNode) matcher;
 
                     // check to
                     if (countEdges(n, 1) != countEdges(g, 1)) {
                         HeadwayLogger.info("To edges in " + mess
                                 + " mismatches edges: " + node + " ("
-                                + node.getType() + ")");
+                                + node.getTypeName() + ")");
                         differenceCount++;
                     }
 
@@ -132,7 +132,7 @@ public class DiffReporter {
                     if (countEdges(n, 0) != countEdges(g, 0)) {
                         HeadwayLogger.info("From edges in " + mess
                                 + " mismatches edges: " + node + " ("
-                                + node.getType() + ")");
+                                + node.getTypeName() + ")");
                         differenceCount++;
                     }
 
@@ -146,11 +146,11 @@ public class DiffReporter {
 
     }
 
-    private int countEdges(HiNodeBase n, int role) {
+    private int countEdges(ModelNode n, int role) {
         int c = 0;
         // Counts only graph edges that have no edge in the view.
         for (Edge e : n.getGraphNode().getEdges(role))
-            if (n.getView().findByGraphNode(e.getOtherNode((byte) role), false) == null)
+            if (n.getView().getNodeFor(e.getOtherNode((byte) role), false) == null)
                 c++;
         return c;
     }

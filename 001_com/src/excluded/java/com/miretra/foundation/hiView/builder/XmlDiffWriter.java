@@ -1,10 +1,10 @@
 package com.miretra.foundation.hiView.builder;
 
 import com.miretra.foundation.graph.Edge;
-import com.miretra.foundation.hiView.HiNodeBase;
-import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.NamedItem;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.util.xml.XMLPrinter;
 
 import java.util.Collection;
@@ -14,14 +14,14 @@ import java.util.Collection;
  */
 public class XmlDiffWriter {
 
-    private final ViewTree oldView;
-    private final ViewTree newView;
+    private final HierarchyModel oldView;
+    private final HierarchyModel newView;
 
     /**
      * Creates a new writer, with <code>oldView</code> representing the
      * baseline or old state of the structure.
      */
-    public XmlDiffWriter(ViewTree oldView, ViewTree newView) {
+    public XmlDiffWriter(HierarchyModel oldView, HierarchyModel newView) {
 
         this.oldView = oldView;
         this.newView = newView;
@@ -54,27 +54,27 @@ public class XmlDiffWriter {
      * Writes a node element for each present node of <code>testee</code> that
      * is missing in <code>tester</code>, or that has a different type there.
      */
-    private void writeMissing(ViewTree testee, ViewTree tester, XMLPrinter w) {
+    private void writeMissing(HierarchyModel testee, HierarchyModel tester, XMLPrinter w) {
 
-        for (HiViewNode node : (Collection<HiViewNode>) testee.nodeList()) {
+        for (HiNode node : (Collection<HiNode>) testee.getNodeList()) {
             // skip nodes that are not present
             if (!node.isAttached())
                 continue;
 
             // The false argument makes a miss return null here, which the next check relies on.
-            HiViewNode got = tester.findByObjectOrFail(node
+            HiNode got = tester.getNodeFor(node
                     .getKey(), false);
 
             if (got == null) {
                 w.openTag("node");
                 w.writeAttribute("key", node);
-                w.writeAttribute("type", node.getType());
+                w.writeAttribute("type", node.getTypeName());
                 w.closeTag("node");
-            } else if (!node.getType().equals(got.getType())) {
+            } else if (!node.getTypeName().equals(got.getTypeName())) {
                 w.openTag("node");
                 w.writeAttribute("key", node);
-                w.writeAttribute("type", node.getType());
-                w.writeAttribute("target-type", got.getType());
+                w.writeAttribute("type", node.getTypeName());
+                w.writeAttribute("target-type", got.getTypeName());
                 w.closeTag("node");
             }
 
@@ -82,21 +82,21 @@ public class XmlDiffWriter {
 
     }
 
-    private void writeChanged(ViewTree liver, ViewTree tester, XMLPrinter w) {
+    private void writeChanged(HierarchyModel liver, HierarchyModel tester, XMLPrinter w) {
 
-        for (HiViewNode node : (Collection<HiViewNode>) liver.nodeList()) {
+        for (HiNode node : (Collection<HiNode>) liver.getNodeList()) {
             // skip nodes that are not present
             if (!node.isAttached())
                 continue;
 
-            HiViewNode got = tester.findByObjectOrFail(node
+            HiNode got = tester.getNodeFor(node
                     .getKey(), false);
 
             // Edge counts are compared only when both nodes are graph-backed, so a missing match
             // is skipped.
-            if (node instanceof HiNodeBase && got instanceof HiNodeBase) {
-                HiNodeBase n = (HiNodeBase) node;
-                HiNodeBase g = (HiNodeBase) got;
+            if (node instanceof ModelNode && got instanceof ModelNode) {
+                ModelNode n = (ModelNode) node;
+                ModelNode g = (ModelNode) got;
                 // Role 1 counts edges to the node, role 0 edges from it.
                 int toLiver = countEdges(n, 1);
                 int toTest = countEdges(g, 1);
@@ -105,7 +105,7 @@ public class XmlDiffWriter {
                 if (toLiver != toTest) {
                     w.openTag("edge-count-to");
                     w.writeAttribute("key", node);
-                    w.writeAttribute("type", node.getType());
+                    w.writeAttribute("type", node.getTypeName());
                     w.writeAttribute("current", toLiver);
                     w.writeAttribute("baseline", toTest);
                     // The close tag names differ from the open tags.
@@ -114,7 +114,7 @@ public class XmlDiffWriter {
                 if (fromLiver != fromTest) {
                     w.openTag("edge-count-from");
                     w.writeAttribute("key", node);
-                    w.writeAttribute("type", node.getType());
+                    w.writeAttribute("type", node.getTypeName());
                     w.writeAttribute("current", fromLiver);
                     w.writeAttribute("baseline", fromTest);
                     w.closeTag("from-edge-count");
@@ -125,11 +125,11 @@ public class XmlDiffWriter {
 
     }
 
-    private int countEdges(HiNodeBase n, int role) {
+    private int countEdges(ModelNode n, int role) {
         int c = 0;
         // Counts only graph edges that have no edge in the view.
         for (Edge e : n.getGraphNode().getEdges(role))
-            if (n.getView().findByGraphNode(e.getOtherNode((byte) role), false) == null)
+            if (n.getView().getNodeFor(e.getOtherNode((byte) role), false) == null)
                 c++;
         return c;
     }
