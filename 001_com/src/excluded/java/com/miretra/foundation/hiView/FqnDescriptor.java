@@ -165,11 +165,11 @@ public class FqnDescriptor {
     } //loop over nodes in a path
 
     // With no names (root-only path) the node's qualified name stands in.
-    fqn = names.length != 0 ? buffer.toString() : node.getDisplayName(true);
+    fqn = names.length != 0 ? buffer.toString() : node.getPathName(true);
 
     type = node.getType();
 
-    path = node.getPathName(false);
+    path = node.getNamespace();
 
     root = node.isRoot();
   }//end FqnDescriptor constructor
