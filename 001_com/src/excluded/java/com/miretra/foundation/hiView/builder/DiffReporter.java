@@ -1,11 +1,11 @@
 package com.miretra.foundation.hiView.builder;
 
 import com.miretra.foundation.graph.Edge;
-import com.miretra.foundation.hiView.NamedItem;
 import com.miretra.foundation.hinode.FqnReference;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.ModelNode;
+import com.miretra.foundation.scope.ScopeKey;
 import com.miretra.logging.HeadwayLogger;
 
 import java.util.Collection;
@@ -47,7 +47,7 @@ public class DiffReporter {
         try {
             // The relaxed match covers both passes and is always restored in finally, even if a
             // pass fails.
-            NamedItem.strictNodeMatch = false;
+            ScopeKey.compareOwner = false;
             // Reset so repeated calls do not add up counts.
             differenceCount = 0;
 
@@ -71,7 +71,7 @@ public class DiffReporter {
                         + " nodes)");
 
         } finally {
-            NamedItem.strictNodeMatch = true;
+            ScopeKey.compareOwner = true;
         }
 
     }

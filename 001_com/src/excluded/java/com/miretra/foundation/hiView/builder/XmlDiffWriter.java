@@ -1,10 +1,10 @@
 package com.miretra.foundation.hiView.builder;
 
 import com.miretra.foundation.graph.Edge;
-import com.miretra.foundation.hiView.NamedItem;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.ModelNode;
+import com.miretra.foundation.scope.ScopeKey;
 import com.miretra.util.xml.XMLPrinter;
 
 import java.util.Collection;
@@ -33,7 +33,7 @@ public class XmlDiffWriter {
         try {
             // The relaxed match is turned on for the whole write and always restored in finally,
             // even if writing fails.
-            NamedItem.strictNodeMatch = false;
+            ScopeKey.compareOwner = false;
             xmlp.openTag("deleted");
             // Old against new gives deletions, new against old gives additions.
             writeMissing(oldView, newView, xmlp);
@@ -46,7 +46,7 @@ public class XmlDiffWriter {
             writeChanged(newView, oldView, xmlp);
             xmlp.closeTag("changed");
         } finally {
-            NamedItem.strictNodeMatch = true;
+            ScopeKey.compareOwner = true;
         }
     }
 
