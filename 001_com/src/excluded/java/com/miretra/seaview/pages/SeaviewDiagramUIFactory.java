@@ -52,6 +52,11 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
    * Whether items that carry feedback are drawn with a red box.
    */
   private boolean showRedBorder = false;
+
+  /**
+   * Whether the physical icons are used even when the language pack does not ask for them.
+   */
+  private boolean physicalMode = false;
   
   public SeaviewDiagramUIFactory(LanguagePack project, IconFactory factory, boolean showLevel) {
     this.project = project;
@@ -187,7 +192,15 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
   }
 
   protected boolean isPhysicalMode() {
-    return project.isSafe();
+    return physicalMode || project.isSafe();
+  }
+
+  /**
+   * Draws the cells with their physical (spec) icons, as a headless check of the physical
+   * layering renders them.
+   */
+  public void setPhysicalMode(boolean physicalMode) {
+    this.physicalMode = physicalMode;
   }
   
   @Override

@@ -8,14 +8,14 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.hinode.NodeSet;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.Relationship;
-import com.miretra.foundation.hiView.ViewFilter;
+import com.miretra.foundation.hinode.NodeFilter2;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.runtime.DependencyEdge;
 import com.miretra.foundation.layering.runtime.FinderStrategy;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.foundation.layering.runtime.LSRuntime;
-import com.miretra.foundation.layering.runtime.LayeringRuntime2;
+import com.miretra.foundation.layering.runtime.RuntimeLayering;
 import com.miretra.foundation.layering.runtime.NamedDependency;
 import com.miretra.foundation.layering.runtime.UnassociatedItemScope;
 import com.miretra.foundation.restructuring.tangle.RestructureViews;
@@ -28,6 +28,7 @@ import com.miretra.seaview.LoadModelTask;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.Repository;
+import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.pages.ProjectContext;
 import com.miretra.seaview.pages.SeaviewDiagramUIFactory;
 import com.miretra.util.ResourceLocation;
@@ -205,7 +206,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 		}
 
 		HierarchyModel baseHiView = buildHiViewGraph(r);
-		ViewFilter vf = baseHiView.provider.getViewFilter();
+		NodeFilter2 vf = baseHiView.provider.getFilter();
 		List violations = new ArrayList();
 		List<HeadlessDependency> hd = findViolations();
 		// Weights are summed for the message. For example, three violations weighted 2, 5 and 1
@@ -249,7 +250,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 										ek.setWeight(1);
 										writeDependencyLine(w, baseHiView, ek);
 										DependencyEdge dkededge = new DependencyEdge(ek);
-										dkededge.setStrength(vf.labelFor(vf.edgeWeight(ek)));
+										dkededge.setKind(vf.getTypeName(vf.getEdgeType(ek)));
 										// The source path is stored through setGroup and the
 										// target path through setStatus.
 										dkededge.setGroup(baseHiView.getNodeFor(ek.getNodeAt((byte) 0)).getPathName(true));
@@ -264,7 +265,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 					}
 				} else {
 					DependencyEdge dedge = new DependencyEdge(e);
-					dedge.setStrength(vf.labelFor(vf.edgeWeight(e)));
+					dedge.setKind(vf.getTypeName(vf.getEdgeType(e)));
 					NamedDependency namedDependency = new NamedDependency(dedge, hdi.getName());
 					violations.add(namedDependency);
 				}
@@ -289,9 +290,9 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 			// run fails.
 			if( getArgumentValue("json-output-file", c) != null){
 				
-				LanguagePack languagePack = c.getSession().getLanguagePack();
+				ClientLanguagePack languagePack = c.getSession().getLanguagePack();
 				
-				languagePack.writeJsonReport(baseHiView, violations, getArgumentValue("json-output-file", c),"JSON",getDescription(), sourcePathName, getArgumentValue("link-URL",c), getArgumentValue("cme",c), getArgumentValue("idir",c));
+				languagePack.checkViolations(baseHiView, violations, getArgumentValue("json-output-file", c),"JSON",getDescription(), sourcePathName, getArgumentValue("link-URL",c), getArgumentValue("cme",c), getArgumentValue("idir",c));
 			}
 
 			fContext.stream.println(identifierOnViolation);
@@ -309,8 +310,8 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 		}
 		
 		if( getArgumentValue("json-output-file", c) != null){		
-			LanguagePack languagePack = c.getSession().getLanguagePack();
-			languagePack.writeJsonReport(baseHiView, violations, getArgumentValue("json-output-file", c),"JSON",getDescription(), sourcePathName, getArgumentValue("link-URL",c), getArgumentValue("cme",c), getArgumentValue("idir",c));
+			ClientLanguagePack languagePack = c.getSession().getLanguagePack();
+			languagePack.checkViolations(baseHiView, violations, getArgumentValue("json-output-file", c),"JSON",getDescription(), sourcePathName, getArgumentValue("link-URL",c), getArgumentValue("cme",c), getArgumentValue("idir",c));
 		}		
 		if (w != null) {
 			w.flush();
@@ -341,7 +342,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 							if (n.isCounted())
 								continue;
 							unassoc++;
-							if (baseline != null && onlyNew && baseline.findByKey(n.getKey()) != null) {
+							if (baseline != null && onlyNew && baseline.findNode(n.getKey()) != null) {
 								// existing unassociated item, ignore
 								fContext.stream.println("[INFO] " + unassoc + ". " + n.getPathName(true) + " is NOT new. Ignoring.");
 								continue;
@@ -376,8 +377,8 @@ public class ArchitectureTask extends BaseHeadlessOperation {
         try {
             HiNode src = vt.getNodeFor(e.getNodeAt((byte) 0));
             if (src instanceof HiNode) {
-                ViewFilter f = ((HiNode)src).getView().provider.getViewFilter();
-                v = f.labelFor(f.edgeWeight(e));
+                NodeFilter2 f = ((HiNode)src).getView().provider.getFilter();
+                v = f.getTypeName(f.getEdgeType(e));
             }
         } catch (Exception ex) {
             // ignored
@@ -436,7 +437,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 				Edge e = c.next();
 				HeadlessDependency de = new HeadlessDependency(this, e);
 				// A non-null name means the edge breaks a diagram rule.
-				String viol = runtime.getViolationName(de, null);
+				String viol = runtime.getViolationDescription(de, null);
 				if (viol != null) {
 					de.setName(viol);
 					// An edge is new when its source or target is missing from the baseline, or
@@ -543,7 +544,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 			if (snap != null) {
 				snap.setStale(true);
 				xb = (XBaseModel) new LoadModelTask(snap).run();
-				fContext.set("layering-baseline-graph", xb.model);
+				fContext.set("layering-baseline-graph", xb.graph);
 			}
 			// Baseline transformations and excludes are copied before the applied model is loaded
 			// below, so they take effect there.
@@ -567,7 +568,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 		if (verbose)
 			fContext.stream.println("Creating collaboration graph");
 		HierarchyModel hiViewGraph = RestructureViews.createView(xb, lp.getDefaultView(), lr.getSettings());
-		Graph g = hiViewGraph.getRollup(lp.getRootNode(), true);
+		Graph g = hiViewGraph.getRollup(lp.getEdgeSource(), true);
 		// Always stored, unlike the baseline graph, which needs a snapshot.
 		fContext.set("layering-collab-graph", g);
 		return hiViewGraph;
@@ -625,8 +626,8 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 				xp = new XMLPrinter(ostreamV);
 				xp.openTag("architecture-violations");
 				xp.writeAttribute("domain",  Branding.getBrand().getAppName());
-				xp.writeAttribute("count", runtime.sumViolations());
-				xp.writeAttribute("count-weighted", runtime.sumWeightedViolations());
+				xp.writeAttribute("count", runtime.getNumViolations());
+				xp.writeAttribute("count-weighted", runtime.getNumWeightedViolations());
 			} catch (Exception e) {
 				HeadwayLogger.warning("Violations XML report could not be created. Error reported: " + e.getMessage());
 				xp = null;
@@ -636,7 +637,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 		 for (int i = 0; i < runtime.getCount(); i++) 	{
 			 File fp = new File(output, getFilePrefix() + "diagram" + i + ".png");
 			 FileOutputStream fpstr = new FileOutputStream(fp);
-			 LayeringRuntime2 node = runtime.getNode(i);
+			 RuntimeLayering node = runtime.getEntry(i);
 			 
 			 try {
 				 DiagramCanvas canvas = new DiagramCanvas(node, null, null, getGraphPanel(), true, 	null, null);
@@ -667,9 +668,9 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 			 } 
 			if (xpDiagram != null) {
 				xpDiagram.openTag("diagram");
-				xpDiagram.writeAttribute("name", node.getDiagramName());
-				xpDiagram.writeAttribute("num-violations", node.getTotalForward());
-				xpDiagram.writeAttribute("num-weighted-violations", node.getTotalBackward());
+				xpDiagram.writeAttribute("name", node.getName());
+				xpDiagram.writeAttribute("num-violations", node.countViolations());
+				xpDiagram.writeAttribute("num-weighted-violations", node.countWeightedViolations());
 				xpDiagram.writeAttribute("image", fp.getName());
 				xpDiagram.closeTag("diagram");
 			} 
@@ -683,7 +684,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 					xp.writeAttribute("to", lsrd.getNavigatableTargetName());
 					xp.writeAttribute("new", lsrd.isNew());
 					xp.writeAttribute("weight", lsrd.getWeight());
-					xp.writeAttribute("diagram", node.getDiagramName());
+					xp.writeAttribute("diagram", node.getName());
 					xp.closeTag("violation");
 				}
 			}

@@ -1,19 +1,21 @@
 package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.foundation.codemap.data.TangleFinder;
-import com.miretra.foundation.restructuring.view.HiViewBuilder;
+import com.miretra.foundation.restructuring.tangle.RestructureViews;
 import com.miretra.seaview.LoadModelTask;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.pages.ProjectContext;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.xb.XBaseModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
+
+import lombok.SneakyThrows;
 
 import org.jdom2.Element;
 
@@ -47,6 +49,7 @@ public class TangleReporter extends ReportBase  {
   }
   
   @Override
+  @SneakyThrows
   protected void execute(OperationContext params) {
     super.execute(params);
     
@@ -69,10 +72,10 @@ public class TangleReporter extends ReportBase  {
       context.setProvider(project);
       
       ModelHolder mh = context.getProvider(true);
-      XSItemNode librootNode = (XSItemNode) new LoadModelTask(mh).load();
-      ViewTree hiViewData = HiViewBuilder.build(librootNode, context.getLangpack(true).getViewSettings(), mh.getSettings());
+      XBaseModel librootNode = (XBaseModel) new LoadModelTask(mh).run();
+      HierarchyModel hiViewData = RestructureViews.createView(librootNode, context.getLangpack(true).getDefaultView(), mh.getSettings());
       // Only the largest tangle in the default view is kept.
-      biggestTangle.setTangle(TangleFinder.findBiggestTangle(params.getSession().getLanguagePack().getDefaultViewName(), hiViewData));
+      biggestTangle.setTangle(TangleFinder.findBiggestTangle(params.getSession().getLanguagePack().getDefaultView().getName(), hiViewData));
     }
     
     //write data to file

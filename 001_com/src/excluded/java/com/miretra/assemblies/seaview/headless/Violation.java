@@ -42,7 +42,7 @@ class Violation extends DependencyEdge {
   }
 
   @Override
-  public String getDependencyType() {
+  public String getKind() {
     // Delegates so the type matches the one written into the report.
     return owner.getViolationType(edge);
   }

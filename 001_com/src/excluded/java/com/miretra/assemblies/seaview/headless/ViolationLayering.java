@@ -4,7 +4,8 @@ import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.runtime.LSRuntime;
 
 /**
- * Layering runtime used to find violations. Its restriction follows the owning task.
+ * Layering runtime used to find violations. Its restriction follows the owning task: a task
+ * restricted to the spec checks the physical layering.
  */
 class ViolationLayering extends LSRuntime {
 
@@ -16,7 +17,7 @@ class ViolationLayering extends LSRuntime {
 	}
 
 	@Override
-	public boolean isRestricted() {
+	public boolean isPhysical() {
 		return owner.isRestricted();
 	}
 	

@@ -4,7 +4,8 @@ import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.runtime.LSRuntime;
 
 /**
- * Layering runtime whose diagram restriction is decided by the owning reporter.
+ * Layering runtime whose diagram restriction is decided by the owning reporter: a report of the
+ * spec diagrams only runs over the physical layering.
  */
 class ViolationLayeringSystem extends LSRuntime {
 
@@ -16,7 +17,7 @@ class ViolationLayeringSystem extends LSRuntime {
   }
 
   @Override
-  public boolean restrictToDiagrams() {
+  public boolean isPhysical() {
     return owner.isDiagramOnly();
   }
 }
