@@ -6,15 +6,17 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.Relationship;
-import com.miretra.foundation.hiView.ViewFilter;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.NodeFilter2;
+import com.miretra.foundation.hinode.Relationship;
+import com.miretra.foundation.hinode.RollupTraversal;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.runtime.LSRuntime;
-import com.miretra.foundation.layering.runtime.LayeringRuntime2;
-import com.miretra.foundation.restructuring.view.HiViewBuilder;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.layering.runtime.NamedDependency;
+import com.miretra.foundation.layering.runtime.RuntimeLayering;
+import com.miretra.foundation.restructuring.tangle.RestructureViews;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.DepotEntry;
@@ -23,13 +25,14 @@ import com.miretra.seaview.LoadModelTask;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.Repository;
+import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.pages.ProjectContext;
 import com.miretra.seaview.pages.SeaviewDiagramUIFactory;
 import com.miretra.util.ResourceLocation;
 import com.miretra.util.xml.XmlUtils;
-import com.miretra.widgets.icons.HwProjectIcons;
+import com.miretra.widgets.icons.CachingIconFactory;
 import com.miretra.widgets.layering.LayeringOptions;
-import com.miretra.widgets.layering.actions.LayeringDiagramPanel;
+import com.miretra.widgets.layering.actions.DiagramCanvas;
 
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
@@ -133,6 +136,7 @@ public class HeadlessViolationReporter extends ReportBase {
   }
 
   @Override
+  @SneakyThrows
   protected void execute(OperationContext params) {
 
     super.execute(params);
@@ -188,12 +192,12 @@ public class HeadlessViolationReporter extends ReportBase {
     }
 
     // build HiView
-    ViewTree hiView = buildHiView(repository);
+    HierarchyModel hiView = buildHiView(repository);
 
     // now calculate the violations
     List<Violation> collectedViols = collectViolations();
 
-    List<com.miretra.foundation.layering.runtime.ViolationDTO> violationDTOs = new ArrayList<com.miretra.foundation.layering.runtime.ViolationDTO>();
+    List<NamedDependency> violationDTOs = new ArrayList<NamedDependency>();
     
     violationsEle.setAttribute("violationCount", ""+ collectedViols.size());
     
@@ -234,22 +238,22 @@ public class HeadlessViolationReporter extends ReportBase {
         // In detailed mode an aggregated violation edge is expanded into its underlying edges,
         // each written with weight 1 as its own element.
         if (detailed) {
-          HiViewNode src = hiView.getHiViewNode(ntce.getNodeAt((byte) 0));
-          HiViewNode trg = hiView.getHiViewNode(ntce.getNodeAt((byte) 1));
+          HiNode src = hiView.getNodeFor(ntce.getNodeAt((byte) 0));
+          HiNode trg = hiView.getNodeFor(ntce.getNodeAt((byte) 1));
   
           if (src != null && trg != null) {
             RelationBuilder rb = new RelationBuilder(src, trg);
             if (rb != null) {
-              Relationship relation = rb.build();
+              Relationship relation = rb.buildView();
               if (relation != null) {
-                List<Edge> elements = relation.getEdges();
+                List elements = relation.getItemValues();
                 if (elements.size() > 0){
                   for (int k = 0; k < elements.size(); k++) {
-                    ntce = elements.get(k);
+                    ntce = (Edge) elements.get(k);
                     ntce.setWeight(1);
                     addViolationElement(violationsEle, ntce,violation);
                     
-                    com.miretra.foundation.layering.runtime.ViolationDTO violationDTO = new com.miretra.foundation.layering.runtime.ViolationDTO(violation, violation.getLabel());
+                    NamedDependency violationDTO = new NamedDependency(violation, violation.getLabel());
                     violationDTOs.add(violationDTO);
                   }
                   // Skips the aggregate element below once its detailed edges were written.
@@ -263,7 +267,7 @@ public class HeadlessViolationReporter extends ReportBase {
           } else {
             // In non-detailed mode a DTO is added for each violation; in detailed mode DTOs come
             // only from expanded edges.
-            com.miretra.foundation.layering.runtime.ViolationDTO violationDTO = new com.miretra.foundation.layering.runtime.ViolationDTO(violation, violation.getLabel());
+            NamedDependency violationDTO = new NamedDependency(violation, violation.getLabel());
             violationDTOs.add(violationDTO);
           }
           
@@ -283,7 +287,7 @@ public class HeadlessViolationReporter extends ReportBase {
     }
     
 	    if (getOption("json-output-file", params) != null)
-	      params.getSession().getLanguagePack().writeViolationReport(hiView, violationDTOs, getOption("json-output-file", params), "JSON", getDescription(), getOption("source-pathname", params), getOption("link-URL", params), null, null);
+	      params.getSession().getLanguagePack().checkViolations(hiView, violationDTOs, getOption("json-output-file", params), "JSON", getDescription(), getOption("source-pathname", params), getOption("link-URL", params), null, null);
    
 
   }
@@ -299,7 +303,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
 	violationEle.setAttribute("weight", ""+ntce.getWeight());
 	violationEle.setAttribute("diagram", ""+violation.getLabel());
 	// A line number of -1 or less means unknown, so the attribute is omitted.
-	if (ntce.getLineNumber() > -1) violationEle.setAttribute("lineno", ""+ntce.getLineNumber());
+	if (ntce.getIndex() > -1) violationEle.setAttribute("lineno", ""+ntce.getIndex());
 	root.addContent(violationEle);
 }
 
@@ -310,11 +314,11 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
     String type = "uses";
     try {
       Node srcn= ntce.getNodeAt((byte) 0);
-      com.miretra.util.model.DataItem dItem = srcn.data;
-      if( dItem instanceof HiViewNode) {
-        HiViewNode n= (HiViewNode) dItem;
-        ViewFilter vf = n.getOwner().model.getViewFilter();
-        int vf_ix = vf.indexOf(ntce);
+      Object dItem = srcn.item;
+      if( dItem instanceof HiNode) {
+        HiNode n= (HiNode) dItem;
+        NodeFilter2 vf = n.getView().provider.getFilter();
+        int vf_ix = vf.getEdgeType(ntce);
         type = vf.getTypeName(vf_ix);
       }      
     } catch (Exception e) {
@@ -342,14 +346,14 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
       LSRuntime layeringRuntime = new ViolationLayeringSystem(this, layeringSystem, false);
 
       // loop through each edge
-      EdgeCursor ec = g.edges();
+      EdgeCursor ec = g.edgeIterator();
       while (ec.hasNext()) {
         Edge ntce = ec.next();
         // create violation record
         Violation v = new Violation(this, ntce);
         // A non-null message means the edge breaks a diagram rule; the message becomes the
         // violation label.
-        String err = layeringRuntime.checkViolation(v, null);
+        String err = layeringRuntime.getViolationDescription(v, null);
 
         // if there is a violation
         if (err != null) {
@@ -358,12 +362,12 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
           // edge is missing from the baseline are kept and marked new.
           if (baselineGraph != null) {
             boolean isNew = false;
-            Node srcN = baselineGraph.findNode(ntce.source);
+            Node srcN = baselineGraph.findNode(ntce.from);
             if (srcN == null)
               isNew = true;
             else {
-              Node trgN = baselineGraph.findNode(ntce.target);
-              if (trgN == null || srcN.getEdgeTo(trgN) == null)
+              Node trgN = baselineGraph.findNode(ntce.to);
+              if (trgN == null || srcN.findEdge(trgN) == null)
                 isNew = true;
             }
 
@@ -395,10 +399,10 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
       // "diagram0.png".
       for (int i = 0; i < lsRuntime.getCount(); i++) {
           FileOutputStream htmlOutput = new FileOutputStream(new File(outputDir, getFilePrefix() + "diagram" + i + ".png"));
-          LayeringRuntime2 current = lsRuntime.getDiagram(i);
+          RuntimeLayering current = lsRuntime.getEntry(i);
 
           try {
-            LayeringDiagramPanel diagram = new LayeringDiagramPanel(current, null, null, getDiagramRenderer(), true, null, null);
+            DiagramCanvas diagram = new DiagramCanvas(current, null, null, getDiagramRenderer(), true, null, null);
             diagram.setSize(diagram.getPreferredSize());
             // addNotify and validate lay out the panel off-screen so it has a size before
             // painting.
@@ -434,10 +438,10 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
    */
   private LayeringOptions getDiagramRenderer() {
     if (diagramIcons == null) {
-      ResourceLocation bl = ResourceLocation.getRoot().getChild("/images/");
-      HwProjectIcons picons = new HwProjectIcons(bl);
+      ResourceLocation bl = ResourceLocation.classPathRoot().resolve("/images/");
+      CachingIconFactory picons = new CachingIconFactory(bl);
       diagramIcons = new SeaviewDiagramUIFactory(context.getLangpack(true), picons, false);
-      diagramIcons.setStaticRendering(true);
+      diagramIcons.setFrozen(true);
     }
     return diagramIcons;
   }
@@ -460,7 +464,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
   }
 
   @SneakyThrows
-  private ViewTree buildHiView(Repository repository) {
+  private HierarchyModel buildHiView(Repository repository) {
 
 	boolean detailed = getFlag("detailed", false);  
 	
@@ -482,9 +486,9 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
         // detailed edges are needed.
         if (entry != null && onlyNew) {
           // read baseline graph only if we have only new violations
-        	if (!detailed) entry.setLightweight(true);
+        	if (!detailed) entry.setStale(true);
           
-        	XSItemNode librootNode = (XSItemNode) new LoadModelTask(entry).run();
+        	XBaseModel librootNode = (XBaseModel) new LoadModelTask(entry).run();
           Graph baselineGraph = librootNode.graph;
 
           context.set("layering-baseline-graph", baselineGraph);
@@ -501,19 +505,29 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
     }
 
     ModelHolder mh = context.getProvider(true);
-    XSItemNode librootNode = (XSItemNode) new LoadModelTask(mh).run();
+    XBaseModel librootNode = (XBaseModel) new LoadModelTask(mh).run();
 
     LanguagePack lp = context.getLangpack(true);
-    ViewTree hiViewData = HiViewBuilder.build(librootNode, lp.getViewSettings(), mh.getSettings());
+    HierarchyModel hiViewData = RestructureViews.createView(librootNode, lp.getDefaultView(), mh.getSettings());
     Graph g = null;
     // The graph built here is what collectViolations walks, so detailed mode checks the detailed
     // view's edges.
     if (!detailed) 
-    	g = hiViewData.buildGraph(lp.getDefaultViewName(), true);
+    	g = hiViewData.getRollup(lp.getEdgeSource(), true);
     else
-    	g = hiViewData.buildGraph(lp.getDetailedViewName(), true);
+    	g = hiViewData.getRollup(new LeafRollup(), true);
     
     context.set("layering-collab-graph", g);
     return hiViewData;
+  }
+
+  /**
+   * Rolls the dependencies up to the leaves of the view, the detailed graph.
+   */
+  private static class LeafRollup extends RollupTraversal {
+    @Override
+    protected boolean matches(HiNode node, HiNode scope) {
+      return node.isLeaf();
+    }
   }
 }
