@@ -1,18 +1,20 @@
 package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.brands.Branding;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.MetricValue;
+import com.miretra.foundation.hinode.Descriptor;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.RollupValues;
+import com.miretra.foundation.metric.CompositeMetric;
+import com.miretra.foundation.metric.NormalizedMetric;
 import com.miretra.foundation.navigatable.MetricItem;
-import com.miretra.foundation.thresholds.ThresholdRule;
-import com.miretra.foundation.xb.KeyedItem;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.EntryResource;
-import com.miretra.seaview.NodeResolver;
+import com.miretra.seaview.ItemListPersister;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.pages.collectors.XsOffendersReader;
+import com.miretra.util.keys.Keyed;
 import com.miretra.util.properties.PropertyMap;
 import com.miretra.util.xml.XMLPrinter;
 
@@ -92,12 +94,12 @@ public class XsOffendersChecker extends XsCheckerBase {
 			throw new IllegalStateException("check-xs is not supported for this language pack.");
 		}
 
-		XsOffendersCollector collector = (XsOffendersCollector) context.getSession().getLanguagePack().renderView(tree, view);
+		XsOffendersReader collector = (XsOffendersReader) context.getSession().getLanguagePack().renderView(tree, view);
 		if (collector == null) {
 			throw new IllegalStateException("cannot get local offenders using this language pack");
 		}
 
-		List offenders = collector.getOffenders();
+		List offenders = collector.getItems();
 		// Null means no baseline was found, so every current offender is reported as new.
 		List oldOffenders = loadBaseline(context);
 
@@ -181,12 +183,12 @@ public class XsOffendersChecker extends XsCheckerBase {
 					// own.
 					if (!(offender.source instanceof String && offender.source.toString().equals("root"))) {
 						Object itemKey = offender.source;
-						if (offender.source instanceof KeyedItem)
-							itemKey = ((KeyedItem) offender.source).getKey();
+						if (offender.source instanceof Keyed)
+							itemKey = ((Keyed) offender.source).getKey();
 
 						// A baseline offender with no matching node is still added to mapDone, so
 						// it cannot appear as new later.
-						HiViewNode node = tree.findByObjectOrFail(itemKey, false);
+						HiNode node = tree.getNodeFor(itemKey, false);
 						if (node != null) {
 							compareOffender(node, offender, printer, xsFilePrinter);
 						}
@@ -195,8 +197,8 @@ public class XsOffendersChecker extends XsCheckerBase {
 					} else {
 
 						// root offender.
-						compareOffender(tree.root, offender, printer, xsFilePrinter);
-						mapDone.put(tree.root.getKey(), offender);
+						compareOffender(tree.getRoot(), offender, printer, xsFilePrinter);
+						mapDone.put(tree.getRoot().getKey(), offender);
 					}
 
 				} else {
@@ -214,18 +216,18 @@ public class XsOffendersChecker extends XsCheckerBase {
 		for (int i = 0; i < offenders.size(); i++) {
 
 			// get the offender.
-			HiViewNode node = (HiViewNode) offenders.get(i);
+			HiNode node = (HiNode) offenders.get(i);
 
 			// Each node is described and then resolved back to an item, giving a key that can be
 			// compared with the keys stored from the baseline.
-			PropertyMap props = NodeResolver.describeNode(context.getSession().getLanguagePack().getPersistence().getWriter(), node);
-			Object ir = NodeResolver.resolveObject(context.getSession().getLanguagePack(),
-				context.getSession().getLanguagePack().getPersistence().getReader(), node.getCategory(), props);
+			PropertyMap props = ItemListPersister.describeNode(context.getSession().getLanguagePack().getModelLoader().getWriter(), node);
+			Object ir = ItemListPersister.resolveObject(context.getSession().getLanguagePack(),
+				context.getSession().getLanguagePack().getModelLoader().getReader(), tree.getRoot(), props);
 
 			// check if the old offenders have them
 			MetricItem oldOffender = (MetricItem) mapDone.get(ir);
 			if (oldOffender == null) {
-				long value = node.getMetricValue(this.view.getModel()).getValue().longValue();
+				long value = xsValueOf(node).getTotal().longValue();
 				if (verbose) {
 					reporter.stream.println("**NEW** xs (" + value + ") offender in " + node.toString());
 				}
@@ -275,13 +277,21 @@ public class XsOffendersChecker extends XsCheckerBase {
 
 	}
 
-	private void compareOffender(HiViewNode node, MetricItem offender, XMLPrinter printer, XMLPrinter xsFilePrinter) {
+	/**
+	 * The node's XS: the value of the check's composite metric, computed when not yet attached;
+	 * null when the metric does not measure the node.
+	 */
+	private RollupValues xsValueOf(HiNode node) {
+		return this.view.getMetric().createDescriptor(node, true, false);
+	}
+
+	private void compareOffender(HiNode node, MetricItem offender, XMLPrinter printer, XMLPrinter xsFilePrinter) {
 
 		// skip nodes without a metric value
-		if (node == null || this.view.getModel() == null || node.getMetricValue(this.view.getModel()) == null)
+		if (node == null || this.view.getMetric() == null || xsValueOf(node) == null)
 			return;
 
-		long value = node.getMetricValue(this.view.getModel()).getValue().longValue();
+		long value = xsValueOf(node).getTotal().longValue();
 
 		// Only increases count by default; with showAll, decreased or unchanged offenders that
 		// still have a positive value count as well.
@@ -334,7 +344,7 @@ public class XsOffendersChecker extends XsCheckerBase {
 		}
 	}
 
-	private void writeOffender(XMLPrinter printer, String elm, long value, long oldValue, HiViewNode node,
+	private void writeOffender(XMLPrinter printer, String elm, long value, long oldValue, HiNode node,
 			boolean fullList) {
 
 		printer.openTag(elm);
@@ -342,34 +352,34 @@ public class XsOffendersChecker extends XsCheckerBase {
 		printer.writeAttribute("name", node.getName(true));
 		printer.writeAttribute("xs", value);
 		printer.writeAttribute("old-xs", oldValue);
-		printer.writeAttribute("size", node.getSize());
+		printer.writeAttribute("size", node.getWeight());
 
 		// This adds the thresholds of the rules whose filter matches the node; size is written a
 		// second time.
 		if (fullList) {
 			// write extra info.
-			printer.writeAttribute("size", node.getSize());
+			printer.writeAttribute("size", node.getWeight());
 
 			// get the thresholds.
-			if (this.view.getModel() instanceof com.miretra.foundation.thresholds.ThresholdModel) {
-				com.miretra.foundation.thresholds.ThresholdModel model = (com.miretra.foundation.thresholds.ThresholdModel) this.view.getModel();
+			if (this.view.getMetric() instanceof CompositeMetric) {
+				CompositeMetric model = (CompositeMetric) this.view.getMetric();
 
-				for (int i = 0; i < model.getRuleCount(); i++) {
-					ThresholdRule path = model.getRule(i);
+				for (int i = 0; i < model.size(); i++) {
+					NormalizedMetric path = model.getMeasure(i);
 
 					// check if the thing matches.
-					if (path.getFilter().matches(node)) {
+					if (path.getKind().accepts(node)) {
 
 						// add the metric.
-						com.miretra.foundation.hiView.Metric hm = path.getMetric();
+						Descriptor hm = path.getMetric();
 
-						MetricValue metric = node.getMetricValue(hm);
+						RollupValues metric = hm.createDescriptor(node, true, false);
 
 						// output.
 						if (metric != null) {
 							printer.openTag("metric");
-							printer.writeAttribute("name", hm.getName());
-							printer.writeAttribute("value", metric.getValue());
+							printer.writeAttribute("name", hm.getKey());
+							printer.writeAttribute("value", metric.getTotal());
 							printer.writeAttribute("threshold", path.getThreshold());
 							printer.closeTag("metric");
 						}
@@ -415,8 +425,11 @@ public class XsOffendersChecker extends XsCheckerBase {
 					EntryResource resource = snapshot.getEntry("xs-offenders.hsx");
 					try {
 						return (new XsOffendersReader().readList(resource.openStream(), context.getSession().getLanguagePack(),
-							this.tree.root));
-					} catch (FileNotFoundException fnfe) {
+							this.tree.getRoot()));
+					} catch (Exception fnfe) {
+						// The repository throws the missing file unchecked.
+						if (!(fnfe instanceof FileNotFoundException))
+							throw fnfe;
 						// not found.
 						HeadwayLogger.severe(" XS offenders file not available for baseline ("
 							+ snapshot.getLabel() + "). Please try a more recent snapshot. Skipping.");
