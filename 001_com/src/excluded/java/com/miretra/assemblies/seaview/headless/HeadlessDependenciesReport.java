@@ -2,12 +2,14 @@ package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeCursor;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ViewDefinition;
-import com.miretra.foundation.hiView.ViewFilter;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.restructuring.builder.ViewTreeBuilder;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.ModelProvider;
+import com.miretra.foundation.hinode.NodeFilter2;
+import com.miretra.foundation.restructuring.tangle.RestructureSetList;
+import com.miretra.foundation.restructuring.tangle.RestructureViews;
+import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.LoadModelTask;
 import com.miretra.seaview.LocalProject;
@@ -81,12 +83,12 @@ public class HeadlessDependenciesReport extends ReportBase
 
         HeadwayLogger.info("Parsing...");
         LoadModelTask parsingTask = new LoadModelTask(specProject);
-        XSItemNode itemForest = (XSItemNode) parsingTask.run();
+        XBaseModel itemForest = (XBaseModel) parsingTask.run();
 
         // The view tree is built from the first view definition of the language pack, with the
         // project's restructuring applied, so edges are reported under restructured names.
-        ViewTree viewTree = ViewTreeBuilder.build(itemForest,
-                params.getSession().getLanguagePack().getViewDefinitions()[0], specProject.getRestructuring());
+        HierarchyModel viewTree = RestructureViews.createView(itemForest,
+                params.getSession().getLanguagePack().getAllViews()[0], getRestructuring(specProject), specProject.getSettings());
 
         HeadwayLogger.info("Writing dependencies to file...");
 
@@ -95,9 +97,18 @@ public class HeadlessDependenciesReport extends ReportBase
     }
 
 
-    private void writeEdges(OperationContext params, ViewTree viewTree, XSItemNode itemForest, File targetFile) throws IOException
+    /**
+     * The project's active restructuring set, or null when it has none.
+     */
+    private RestructuringPlan getRestructuring(LocalProject project)
     {
-        ViewDefinition classView = params.getSession().getLanguagePack().getViewDefinitions()[0];
+        RestructureSetList sets = project.getSettings().getRestructureSystem();
+        return sets != null && sets.hasActive() ? sets.getActiveSet() : null;
+    }
+
+    private void writeEdges(OperationContext params, HierarchyModel viewTree, XBaseModel itemForest, File targetFile) throws IOException
+    {
+        ModelProvider classView = params.getSession().getLanguagePack().getAllViews()[0];
         List<String> fromPrefixFilters = new ArrayList<>();
         if (hasOption(OPT_FROM_FILTER))
         {
@@ -137,12 +148,12 @@ public class HeadlessDependenciesReport extends ReportBase
 
         // Every edge is counted and its type recorded, whether or not a filter drops it, so the
         // summary reports totals for the whole model.
-        for (EdgeCursor cursor = itemForest.graph.edgeCursor(); cursor.hasNext(); )
+        for (EdgeCursor cursor = itemForest.graph.edgeIterator(); cursor.hasNext(); )
         {
             Edge e = cursor.next();
             String typeName = edgeTypeName(classView, e);
-            HiViewNode from = viewTree.findNode(e.getNodeAt((byte) 0));
-            HiViewNode to = viewTree.findNode(e.getNodeAt((byte) 1));
+            HiNode from = viewTree.getNodeFor(e.getNodeAt((byte) 0));
+            HiNode to = viewTree.getNodeFor(e.getNodeAt((byte) 1));
             // An edge is skipped when its source matches no from-prefix, its target matches no
             // to-prefix, or its type is not in the type filter; an empty filter list never drops
             // an edge.
@@ -193,7 +204,7 @@ public class HeadlessDependenciesReport extends ReportBase
      * Returns true when a filter list is given and the node's full name starts with none of its
      * entries, which is the case that drops the edge; an empty list returns false.
      */
-    private boolean matchesAnyPrefix(HiViewNode from, List<String> fromPrefixFilters)
+    private boolean matchesAnyPrefix(HiNode from, List<String> fromPrefixFilters)
     {
         if (fromPrefixFilters.size() > 0)
         {
@@ -219,13 +230,13 @@ public class HeadlessDependenciesReport extends ReportBase
      * Returns the view style's label for the edge's weight, falling back to "uses" when the style
      * or label lookup throws.
      */
-    private String edgeTypeName(ViewDefinition va, Edge e)
+    private String edgeTypeName(ModelProvider va, Edge e)
     {
         String typeName = "uses";
         try
         {
-            ViewFilter filter = va.getStyle();
-            typeName = filter.labelFor(filter.edgeWeight(e));
+            NodeFilter2 filter = va.getFilter();
+            typeName = filter.getTypeName(filter.getEdgeType(e));
         }
         catch (Exception ex)
         {
