@@ -1,9 +1,11 @@
 package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringModel;
+import com.miretra.foundation.layering.runtime.DependencyEdge;
+import com.miretra.foundation.layering.runtime.LSRCell;
+import com.miretra.foundation.layering.runtime.LSRuntime;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.ModelHolder;
 
@@ -49,7 +51,7 @@ public class SpecLayeringReport extends HeadlessViolationReporter
     @Override
     protected LayeringModel layeringSystemOf(ModelHolder model)
     {
-        return model.getModel().getPhysicalLayeringSystem();
+        return model.getSettings().getPhysicalLayeringSystem();
     }
 
     @Override
@@ -87,7 +89,7 @@ public class SpecLayeringReport extends HeadlessViolationReporter
 		else
 		{
 			// The coverage ratio is 1 minus the tangle ratio, measured against the first diagram.
-			ratio = 1d - computeTangleRatio(collabGraph, lsm.getRow(0));
+			ratio = 1d - computeTangleRatio(collabGraph, runtimeOf(lsm, collabGraph).getEntry(0));
 		}
 		
         String outFile = this.getOptionValue("specified-output-file", params);
@@ -116,21 +118,35 @@ public class SpecLayeringReport extends HeadlessViolationReporter
         }
     }
     
+    /**
+     * A runtime over the spec whose cells hold the dependencies of the collaboration graph that
+     * fall into them.
+     */
+    private LSRuntime runtimeOf(LayeringModel lsm, Graph collabGraph)
+    {
+        LSRuntime runtime = new LSRuntime(lsm, false);
+        for (DependencyEdge dependency : DependencyEdge.toDependencies(collabGraph))
+        {
+            runtime.hasViolations(dependency, null);
+        }
+        return runtime;
+    }
+
     // Root of the summed squares of heavy (over 60) or flagged cell dependencies, relative to all dependencies.
     private double computeTangleRatio(Graph collabGraph, Diagram diag)
     {
     	double ratio = 0D;
     	double allDeps = 0D;
     	double sqSum = 0D;
-        for (Iterator iter = diag.getCells(true, false).iterator(); iter.hasNext();)
+        for (Iterator iter = diag.getCells().iterator(); iter.hasNext();)
         {
         	
-        	Cell cell = (Cell) iter.next();
+        	LSRCell cell = (LSRCell) iter.next();
         	
-        	int cellDeps = cell.getDependencyCount();
+        	int cellDeps = cell.getDependencies().size();
             // A cell adds to the squared sum only when it has more than 60 dependencies or is
             // flagged, while every cell adds to the total.
-            if(cellDeps > 60 || cell.isFlagged())
+            if(cellDeps > 60 || cell.isForced())
             {
             	sqSum += (Math.pow(cellDeps,2.0));
             }
