@@ -1,11 +1,11 @@
 package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.brands.Branding;
-import com.miretra.foundation.hiView.ViewDefinition;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.hiView.builder.XmlDiffWriter;
-import com.miretra.foundation.restructuring.sandbox.ViewBuilder;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.ModelProvider;
+import com.miretra.foundation.restructuring.tangle.RestructureViews;
+import com.miretra.foundation.scope.ViewDiffWriter;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.DepotEntry;
@@ -32,8 +32,8 @@ import org.jdom2.Element;
 public class HeadlessProjectCompare extends HeadlessCompareBase {
 
 	private DepotEntry baselineSnapshot;
-	private ViewTree baselineView;
-	private ViewTree localView;
+	private HierarchyModel baselineView;
+	private HierarchyModel localView;
 	/**
 	 * The reporter is built once, when the object is constructed; reset sets it to null, so check
 	 * cannot run after a reset unless the reporter is rebuilt.
@@ -91,7 +91,7 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 		}
 
 		reporter.setLangpack(context.getSession().getLanguagePack());
-		reporter.setProject(project);
+		reporter.setProvider(project);
 		reporter.setRepository(repository);
 
 		loadSnapshots(repository);
@@ -111,8 +111,8 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 
 		} else {
 
-			reporter.stream.println("Comparing... baseline (" + baselineView.f().size() + ") to local ("
-				+ localView.f().size() + ")");
+			reporter.stream.println("Comparing... baseline (" + baselineView.getNodeList().size() + ") to local ("
+				+ localView.getNodeList().size() + ")");
 
 			File outFile = new File(outputFile);
 			HeadwayLogger.info("Target file: " + outFile.getCanonicalPath());
@@ -143,8 +143,8 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 
 			printer.writeElement(project.getSettings().toProjectElement(outFile, false));
 
-			XmlDiffWriter diffWriter = new XmlDiffWriter(baselineView, localView);
-			diffWriter.writeXml(printer);
+			ViewDiffWriter diffWriter = new ViewDiffWriter(baselineView, localView);
+			diffWriter.write(printer);
 
 			printer.closeTag("project-compare");
 
@@ -163,7 +163,7 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 
 		LanguagePack lp = reporter.getLangpack(true);
 		ModelHolder mh = reporter.getProvider(true);
-		ViewDefinition vd = lp.getViewDefinition();
+		ModelProvider vd = lp.getDefaultView();
 
 		Depot depot = repository.findDepotByName(projectName);
 		if (depot != null) {
@@ -203,21 +203,21 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 
 				try {
 
-					XSItemNode model = (XSItemNode) new LoadModelTask(baselineSnapshot).run();
+					XBaseModel model = (XBaseModel) new LoadModelTask(baselineSnapshot).run();
 
 					reporter.stream.println("Creating baseline HiView");
 
-					baselineView = ViewBuilder.createView(model, vd, mh.getSettings());
+					baselineView = RestructureViews.createView(model, vd, mh.getSettings());
 
 				} catch (FileNotFoundException ex) {
 
 					// try lite version..
 					baselineSnapshot.setStale(true);
-					XSItemNode model = (XSItemNode) new LoadModelTask(baselineSnapshot).run();
+					XBaseModel model = (XBaseModel) new LoadModelTask(baselineSnapshot).run();
 
 					reporter.stream.println("Creating lite baseline HiView");
 
-					baselineView = ViewBuilder.createView(model, vd, mh.getSettings());
+					baselineView = RestructureViews.createView(model, vd, mh.getSettings());
 
 				}
 			}
@@ -237,8 +237,8 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 
 		// The local view is built even when the depot is not found, leaving only baselineView
 		// null.
-		localView = ViewBuilder
-				.createView((XSItemNode) new LoadModelTask(mh).run(), vd, mh.getSettings());
+		localView = RestructureViews
+				.createView((XBaseModel) new LoadModelTask(mh).run(), vd, mh.getSettings());
 
 	}
 

@@ -49,25 +49,25 @@ public class ViewDiffWriter {
             ScopeKey.compareOwner = false;                    
     
             // find deleted nodes
-            xmlPrinter.openElement("deleted");
+            xmlPrinter.openTag("deleted");
             // Nodes in the baseline missing from current are written as deleted, and type changes
             // are reported from the baseline side.
             writeNodes(baseline, current, xmlPrinter);
-            xmlPrinter.closeElement("deleted");
+            xmlPrinter.closeTag("deleted");
     
             // find added nodes
-            xmlPrinter.openElement("added");
+            xmlPrinter.openTag("added");
             // Swapping the views reports additions, and type changes a second time from the
             // current side.
             writeNodes(current, baseline, xmlPrinter);
-            xmlPrinter.closeElement("added");
+            xmlPrinter.closeTag("added");
     
             // find changed edges
-            xmlPrinter.openElement("changed");
+            xmlPrinter.openTag("changed");
             // Counts are reported only for entities present in both views; "current" holds the
             // first view's count.
             writeEdgeCounts(current, baseline, xmlPrinter);
-            xmlPrinter.closeElement("changed");
+            xmlPrinter.closeTag("changed");
             
         } finally {
             
@@ -86,7 +86,7 @@ public class ViewDiffWriter {
      */
     private void writeNodes(HierarchyModel primaryView, HierarchyModel secondaryView, XMLPrinter xmlPrinter) {
         // iterate through nodes of primary view
-        for (Iterator iterator = primaryView.getAllNodes().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = primaryView.getNodeList().iterator(); iterator.hasNext();) {
             HiNode node = (HiNode) iterator.next();        
             
             // skip zombie nodes
@@ -94,24 +94,24 @@ public class ViewDiffWriter {
             
             // try to find corresponding node in counterpart view 
             //     (using non-strict type comparison)
-            HiNode counterpartNode = secondaryView.findNode(node.getKey(), false);
+            HiNode counterpartNode = secondaryView.getNodeFor(node.getKey(), false);
             
             if (counterpartNode == null) {
                 
                 // counterpart node not found, write as deleted/added node
-                xmlPrinter.openElement("node");
-                xmlPrinter.printAttribute("key", node);
-                xmlPrinter.printAttribute("type", node.getTypeName());
-                xmlPrinter.closeElement("node");
+                xmlPrinter.openTag("node");
+                xmlPrinter.writeAttribute("key", node);
+                xmlPrinter.writeAttribute("type", node.getTypeName());
+                xmlPrinter.closeTag("node");
                 
             } else if (!node.getTypeName().equals(counterpartNode.getTypeName())) {
                 
                 // node found in both views, but type is different, write as changed node
-                xmlPrinter.openElement("node");
-                xmlPrinter.printAttribute("key", node);
-                xmlPrinter.printAttribute("type", node.getTypeName());
-                xmlPrinter.printAttribute("target-type", counterpartNode.getTypeName());
-                xmlPrinter.closeElement("node");
+                xmlPrinter.openTag("node");
+                xmlPrinter.writeAttribute("key", node);
+                xmlPrinter.writeAttribute("type", node.getTypeName());
+                xmlPrinter.writeAttribute("target-type", counterpartNode.getTypeName());
+                xmlPrinter.closeTag("node");
                 
             } 
         }
@@ -127,7 +127,7 @@ public class ViewDiffWriter {
      */
     private void writeEdgeCounts(HierarchyModel primaryView, HierarchyModel secondaryView, XMLPrinter xmlPrinter) {
         // iterate through nodes of primary view
-        for (Iterator iterator = primaryView.getAllNodes().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = primaryView.getNodeList().iterator(); iterator.hasNext();) {
             HiNode node = (HiNode) iterator.next();
 
             // skip zombie nodes
@@ -135,7 +135,7 @@ public class ViewDiffWriter {
             
             // try to find corresponding node in counterpart view 
             //     (using non-strict type comparison)
-            HiNode counterpartNode = secondaryView.findNode(node.getKey(), false);
+            HiNode counterpartNode = secondaryView.getNodeFor(node.getKey(), false);
             
             // Nodes with no counterpart, or where either side is not an entity, are skipped
             // silently.
@@ -148,20 +148,20 @@ public class ViewDiffWriter {
                 int fromCount1 = countEdges(entity1, 0);
                 int fromCount2 = countEdges(entity2, 0);
                 if (toCount1 != toCount2) {
-                    xmlPrinter.openElement("edge-count-to");
-                    xmlPrinter.printAttribute("key", node);
-                    xmlPrinter.printAttribute("type", node.getTypeName());
-                    xmlPrinter.printLongAttribute("current", toCount1);
-                    xmlPrinter.printLongAttribute("baseline", toCount2);
-                    xmlPrinter.closeElement("edge-count-to");
+                    xmlPrinter.openTag("edge-count-to");
+                    xmlPrinter.writeAttribute("key", node);
+                    xmlPrinter.writeAttribute("type", node.getTypeName());
+                    xmlPrinter.writeAttribute("current", toCount1);
+                    xmlPrinter.writeAttribute("baseline", toCount2);
+                    xmlPrinter.closeTag("edge-count-to");
                 }
                 if (fromCount1 != fromCount2) {
-                    xmlPrinter.openElement("edge-count-from");
-                    xmlPrinter.printAttribute("key", node);
-                    xmlPrinter.printAttribute("type", node.getTypeName());
-                    xmlPrinter.printLongAttribute("current", fromCount1);
-                    xmlPrinter.printLongAttribute("baseline", fromCount2);
-                    xmlPrinter.closeElement("edge-count-from");
+                    xmlPrinter.openTag("edge-count-from");
+                    xmlPrinter.writeAttribute("key", node);
+                    xmlPrinter.writeAttribute("type", node.getTypeName());
+                    xmlPrinter.writeAttribute("current", fromCount1);
+                    xmlPrinter.writeAttribute("baseline", fromCount2);
+                    xmlPrinter.closeTag("edge-count-from");
                 }
             }
         }
@@ -179,11 +179,11 @@ public class ViewDiffWriter {
     private int countEdges(ModelNode node, int end) {    
         int count = 0;
         
-        // count the edges that the view does not map to an edge of its own
-        for (Iterator it = node.getEdges().getEdgeList(end).iterator(); it.hasNext();) {
+        // count the edges that the view does not map to an edge of its own (the edges it hides)
+        for (Iterator it = node.getGraphNode().getEdges(end).iterator(); it.hasNext();) {
             Edge e = (Edge) it.next();
 
-            if (node.getView().findEdge(e) == null)  {
+            if (node.getView().getTransient(e) != null)  {
                 count++;
             }
         }            
