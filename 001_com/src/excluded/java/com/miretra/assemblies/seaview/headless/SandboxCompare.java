@@ -1,10 +1,10 @@
 package com.miretra.assemblies.seaview.headless;
 
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.hiView.builder.DiffReporter;
-import com.miretra.foundation.restructuring.sandbox.RestructuredSystemItem;
-import com.miretra.foundation.restructuring.sandbox.ViewBuilder;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.restructuring.tangle.RestructureViews;
+import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
+import com.miretra.foundation.scope.ViewComparer;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.LoadModelTask;
 import com.miretra.seaview.LocalProject;
@@ -17,8 +17,8 @@ import lombok.SneakyThrows;
 public class SandboxCompare extends HeadlessCompareBase {
 
 	protected LocalProject projectSpec;
-	protected ViewTree baselineView;
-	protected ViewTree localView;
+	protected HierarchyModel baselineView;
+	protected HierarchyModel localView;
 
 	public SandboxCompare(String taskName) {
 		super(taskName);
@@ -47,10 +47,10 @@ public class SandboxCompare extends HeadlessCompareBase {
 	 * Both views use the language pack's default view definition and the project's settings, so
 	 * the two are built the same way.
 	 */
-	protected ViewTree buildView(OperationContext context, XSItemNode rootNode) {
+	protected HierarchyModel buildView(OperationContext context, XBaseModel rootNode) {
 
-		return ViewBuilder.createView(rootNode,
-			context.getSession().getLanguagePack().getDefaultViewDefinition(), this.projectSpec.getSettings());
+		return RestructureViews.createView(rootNode,
+			context.getSession().getLanguagePack().getDefaultView(), this.projectSpec.getSettings());
 
 	}
 
@@ -70,36 +70,37 @@ public class SandboxCompare extends HeadlessCompareBase {
         // The model is loaded twice so that each sandbox is applied to its own view and neither
         // change set leaks into the other.
         LoadModelTask task = new LoadModelTask(projectSpec);
-		this.baselineView = this.buildView(context, (XSItemNode) task.run());
+		this.baselineView = this.buildView(context, (XBaseModel) task.run());
 
 		// The option is required, and a name that matches no sandbox fails only after the first
 		// model is already loaded.
-		RestructuredSystemItem sandbox1 = projectSpec.getSettings().getRestructureSystem().findSandbox(getRequiredOption("sandbox1", context,
+		RestructuringPlan sandbox1 = projectSpec.getSettings().getRestructureSystem().findSet(getRequiredOption("sandbox1", context,
 			true));
 
 		if (sandbox1 == null) {
 			throw new RuntimeException("sandbox1 not found in project");
 		}
 
-		sandbox1.apply(baselineView, null, null);
+		sandbox1.applyWithProgress(baselineView, null, null);
 
 		HeadwayLogger.info("Parsing 2...");
 
 		task = new LoadModelTask(projectSpec);
-		this.localView = this.buildView(context, (XSItemNode) task.run());
+		this.localView = this.buildView(context, (XBaseModel) task.run());
 
-		RestructuredSystemItem sandbox2 = projectSpec.getSettings().getRestructureSystem().findSandbox(getRequiredOption("sandbox2", context,
+		RestructuringPlan sandbox2 = projectSpec.getSettings().getRestructureSystem().findSet(getRequiredOption("sandbox2", context,
 			true));
 
 		if (sandbox2 == null) {
 			throw new RuntimeException("sandbox2 not found in project");
 		}
 
-		sandbox2.apply(localView, null, null);
+		sandbox2.applyWithProgress(localView, null, null);
 
-        DiffReporter reporter = new DiffReporter(baselineView, localView);
-        // Only sandbox2's changes are reported, as differences between the two views.
-        reporter.reportDifferences(sandbox2.getChanges());
+        ViewComparer reporter = new ViewComparer(baselineView, localView);
+        // The differences between the two views are reported, matching types loosely (mode 1:
+        // a node whose type description matches counts as found), as the compare always did.
+        reporter.compare(1);
 
         HeadwayLogger.info("Finished. Bye bye");
 

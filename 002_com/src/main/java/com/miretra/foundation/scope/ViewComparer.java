@@ -3,7 +3,7 @@ package com.miretra.foundation.scope;
 import com.miretra.foundation.hinode.ModelNode;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.hinode.NodeKey;
+import com.miretra.foundation.hinode.FqnReference;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.logging.HeadwayLogger;
 
@@ -100,7 +100,7 @@ public class ViewComparer {
         int nodeCount = 0;        
         
         // iterate through nodes of primary view
-        for (Iterator iterator = primaryView.getAllNodes().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = primaryView.getNodeList().iterator(); iterator.hasNext();) {
             HiNode node1 = (HiNode) iterator.next();
 
             // skip zombie nodes
@@ -110,10 +110,10 @@ public class ViewComparer {
             
             // try to find corresponding node in counterpart view, filter nodes at specified tree level 
             //      with non-strict type comparison    
-            NodeKey nodeRef = new NodeKey(node1);
+            FqnReference nodeRef = new FqnReference(node1);
             // treeLevel restricts the lookup, and non-strict typing lets a type mismatch still be
             // found and reported.
-            HiNode node2 = secondaryView.findNode(nodeRef.key, nodeRef.typeName, nodeRef.label, treeLevel, false);
+            HiNode node2 = secondaryView.findNode(nodeRef.nodeNames, nodeRef.nodeTypes, nodeRef.nodeStates, treeLevel, false);
             
             if (node2 == null) {
                 
@@ -168,11 +168,11 @@ public class ViewComparer {
     private int countEdges(ModelNode node, int side) {    
         int count = 0;
         
-        // count the edges that the view does not map to an edge of its own
-        for (Iterator it = node.getEdges().getEdgeList(side).iterator(); it.hasNext();) {
+        // count the edges that the view does not map to an edge of its own (the edges it hides)
+        for (Iterator it = node.getGraphNode().getEdges(side).iterator(); it.hasNext();) {
             Edge e = (Edge) it.next();
 
-            if (node.getView().findEdge(e) == null) {
+            if (node.getView().getTransient(e) != null) {
                 count++;
             }
         }
