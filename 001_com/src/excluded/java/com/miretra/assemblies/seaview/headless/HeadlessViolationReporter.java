@@ -441,7 +441,7 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
       ResourceLocation bl = ResourceLocation.classPathRoot().resolve("/images/");
       CachingIconFactory picons = new CachingIconFactory(bl);
       diagramIcons = new SeaviewDiagramUIFactory(context.getLangpack(true), picons, false);
-      diagramIcons.setFrozen(true);
+      diagramIcons.setPrintMode(true);
     }
     return diagramIcons;
   }
