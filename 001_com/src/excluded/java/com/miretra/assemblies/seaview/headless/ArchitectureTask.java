@@ -15,6 +15,7 @@ import com.miretra.foundation.layering.runtime.DependencyEdge;
 import com.miretra.foundation.layering.runtime.FinderStrategy;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.foundation.layering.runtime.LSRuntime;
+import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.RuntimeLayering;
 import com.miretra.foundation.layering.runtime.NamedDependency;
 import com.miretra.foundation.layering.runtime.UnassociatedItemScope;
@@ -330,7 +331,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 				Graph baseline = (Graph) fContext.get("layering-baseline-graph");
 				
 				// only the first diagram is checked
-				LSRuntime ls = new UnassociatedLayering(this, layeringSystem, false);
+				LayeringRuntime ls = new UnassociatedLayering(this, layeringSystem, fContext.getLangpack(true));
 				int unassoc = 0;
 				List unassociatedNodes = new ArrayList();
 				FinderStrategy collector = new UnassociatedItemScope();
@@ -466,7 +467,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 				}
 			}
 			// Runs after every edge has been checked.
-			runtime.applyVisitor();
+			runtime.addToParent();
 			
 			if(diagrams != null)	
 			{
