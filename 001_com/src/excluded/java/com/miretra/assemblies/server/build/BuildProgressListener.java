@@ -4,12 +4,15 @@ import com.miretra.foundation.codemap.data.BuildResult;
 import com.miretra.util.job.JobEvent;
 import com.miretra.util.job.JobListenerAdapter;
 import com.miretra.util.job.JobProgress;
+import com.miretra.util.job.ProgressTask;
+import com.miretra.util.job.Task;
+import com.miretra.util.job.TaskListener;
 
 /**
  * Forwards job events as user messages and moves the task's progress forward while the model
  * loads.
  */
-class BuildProgressListener extends JobListenerAdapter {
+class BuildProgressListener extends JobListenerAdapter implements TaskListener {
     final BuildTask outer;
 
     BuildProgressListener(BuildTask outer) {
@@ -57,5 +60,36 @@ class BuildProgressListener extends JobListenerAdapter {
         // Cancel reports the same text as finish.
         String msg = job + " finished. Click \\\"Home\\\" to view the Structure Map.";
         outer.broadcast(msg);
+    }
+
+    // The model loading job reports its tasks; they are passed on as the job events above.
+
+    public void onTaskStart(Task task) {
+        onStart(new JobEvent(task.getJob(), task.getDescription()));
+    }
+
+    public void onTaskEnd(Task task) {
+        onFinish(new JobEvent(task.getJob(), task.getDescription()));
+    }
+
+    public void onProgressStart(ProgressTask task) {
+        onBegin(progressOf(task));
+    }
+
+    public void onProgressTick(ProgressTask task) {
+        onProgress(progressOf(task));
+    }
+
+    /**
+     * The end of a counted step has no message of its own; the end of its task reports it.
+     */
+    public void onProgressEnd(ProgressTask task) {
+    }
+
+    private static JobProgress progressOf(ProgressTask task) {
+        JobProgress progress = new JobProgress(task.getJob(), task.getDescription(), task.getTotal());
+        for (int i = 0; i < task.getDone(); i++)
+            progress.advance();
+        return progress;
     }
 }

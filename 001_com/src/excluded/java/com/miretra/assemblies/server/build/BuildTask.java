@@ -4,15 +4,14 @@ import com.miretra.assemblies.base.S101;
 import com.miretra.assemblies.server.websockets.commands.ICommandResponse;
 import com.miretra.assemblies.server.websockets.commands.UserMessageResponse;
 import com.miretra.foundation.codemap.data.BuildResult;
-import com.miretra.foundation.hiView.ViewTree;
-import com.miretra.foundation.hiView.ViewDefinition;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
-import com.miretra.foundation.layering.runtime.PhysicalLayeringRuntime;
 import com.miretra.foundation.restructuring.api.ActionLists;
-import com.miretra.foundation.restructuring.engine.PhysicalRestructureSystem;
-import com.miretra.foundation.restructuring.engine.RestructureSystem;
-import com.miretra.foundation.restructuring.engine.ViewBuilder;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.restructuring.tangle.RestructureSetList;
+import com.miretra.foundation.restructuring.tangle.RestructureViews;
+import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.DepotProxy;
@@ -21,6 +20,7 @@ import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.LoadModelTask;
 import com.miretra.util.Constants;
+import com.miretra.util.xml.XmlUtils;
 
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public class BuildTask extends Thread {
      * Shared by every task in the JVM, so concurrent builds bind their layering runtimes to the
      * same code map.
      */
-    protected final static com.miretra.foundation.codemap.LevelizedStructureMap sharedCodeMap = new com.miretra.foundation.codemap.LevelizedStructureMap();
+    protected final static com.miretra.foundation.codemap.LevelizedStructureMap sharedCodeMap = new com.miretra.foundation.codemap.LevelizedStructureMap(LanguagePackLocator.getLanguagePack(), false);
 
     private final String projectKey;
     private final ModelHolder project;
@@ -133,7 +133,7 @@ public class BuildTask extends Thread {
             //client/server sync STEP 0
             appBR.setPercentDone(10);
 
-            final ViewDefinition viewDef = LanguagePackLocator.getLanguagePack().getViewDefinition();
+            final ModelProvider viewDef = LanguagePackLocator.getLanguagePack().getDefaultView();
 
             //*** *** *** *** BUILD MODEL *** *** *** *** ***/
 
@@ -152,13 +152,13 @@ public class BuildTask extends Thread {
                 // refresh the model 
                 LoadModelTask lmt = new LoadModelTask(this.project, 1, this.verbose);
                 lmt.addListener(new BuildProgressListener(this));
-                lmt.execute();
+                lmt.run();
 
             } else if ("full".equals(this.mode) || "snapshot".equals(this.mode)) {
 
                 LoadModelTask lmt = new LoadModelTask(this.project, 0, this.verbose);
                 lmt.addListener(new BuildProgressListener(this));
-                lmt.execute();
+                lmt.run();
 
             } else if ("clean".equals(this.mode)) {
 
@@ -184,7 +184,7 @@ public class BuildTask extends Thread {
                 LayeringRuntime lr = new LayeringRuntime(LanguagePackLocator.getLanguagePack());
 
                 // Check for restructure system, otherwise null
-                RestructureSystem restructureSys = this.project.getSettings().getRestructureSystem();
+                RestructureSetList restructureSys = this.project.getSettings().getRestructureSystem();
 
                 // link up the repository if supported
                 DepotProxy repository = this.project.getSettings().getAssociate();
@@ -195,17 +195,16 @@ public class BuildTask extends Thread {
 
                     // copy in the diagram info
                     if (depot != null && depot.getDiagramsAsElement() != null)
-                        lr.loadDiagrams(depot.getDiagramsAsElement());
+                        lr.loadDiagrams(XmlUtils.toJdom(depot.getDiagramsAsElement()));
 
                     if (depot != null && depot.getSpecAsElement() != null) {
-                        PhysicalLayeringRuntime phsl = new PhysicalLayeringRuntime(LanguagePackLocator.getLanguagePack());
-                        phsl.loadSpec(depot.getSpecAsElement());
+                        LayeringRuntime phsl = new LayeringRuntime(XmlUtils.toJdom(depot.getSpecAsElement()), LanguagePackLocator.getLanguagePack());
                         this.project.getSettings().setPhysicalLayeringSystem(phsl);
                     }
 
                     // Depot actions replace the project's existing restructure system.
                     if (depot != null && depot.getActionsAsElement() != null)
-                        restructureSys = new RestructureSystem(depot.getActionsAsElement());
+                        restructureSys = new RestructureSetList(XmlUtils.toJdom(depot.getActionsAsElement()));
 
                 } else {
                     // repository is not found, skipping
@@ -218,13 +217,13 @@ public class BuildTask extends Thread {
                 // install the layering system
                 this.project.getSettings().setLayeringSystem(lr);
 
-                PhysicalRestructureSystem physicalRS = null;
+                RestructuringPlan physicalRS = null;
                 if (restructureSys != null) {
 
 
-                    if (restructureSys.isActive()) {
+                    if (restructureSys.hasActive()) {
 
-                        ActionLists actionLists = restructureSys.getPhysicalSystem().getActionLists(null);
+                        ActionLists actionLists = restructureSys.getActiveSet().getActionLists(null);
                         // The restructure system is installed only when it is active and has at
                         // least one action, mapping or refactoring; otherwise the previous setting
                         // stays.
@@ -237,21 +236,21 @@ public class BuildTask extends Thread {
                             // Refactorings are passed to the view builder only when requested; the
                             // system is installed either way.
                             if (applyRefactorings)
-                                physicalRS = restructureSys.getPhysicalSystem();
+                                physicalRS = restructureSys.getActiveSet();
                         }
                     }
                 }
 
                 // create the view
-                XSItemNode physicalElement = this.project.getModel();
+                XBaseModel physicalElement = this.project.getModel();
 
-                ViewTree physicalView = this.project.getView(viewDef);
+                HierarchyModel physicalView = this.project.getView(viewDef);
                 // A cached view for this definition is kept as is, so a new restructure system
                 // does not affect it until the view is cleared.
                 if (physicalView == null) {
-                    physicalView = ViewBuilder.build(physicalElement, physicalView, viewDef, null,
+                    physicalView = RestructureViews.createView(physicalElement, physicalView, viewDef, null,
                             null,
-                            physicalRS, LanguagePackLocator.getLanguagePack().getClassifier().getClassification(false));
+                            physicalRS, LanguagePackLocator.getLanguagePack().getClassifier().createGraph(false));
 
                     // All other cached views are dropped before the new one is stored.
                     this.project.clearViewsExcept(null); // get rid of cached views
@@ -268,7 +267,7 @@ public class BuildTask extends Thread {
                     // Binding uses the view computed above, so this must follow view creation.
                     phsl.setCodeMap(sharedCodeMap);
 
-                    phsl.bind(this.project.getLanguagePack().getModelSpec(), physicalView);
+                    phsl.setView(this.project.getLanguagePack().getEdgeSource(), physicalView);
                     phsl.refresh();
                 }
 

@@ -12,9 +12,9 @@ import com.miretra.foundation.codemap.actions.GroupAction;
 import com.miretra.foundation.codemap.actions.GroupingModeAction;
 import com.miretra.foundation.codemap.data.BuildResult;
 import com.miretra.foundation.codemap.data.IDtoHinodePairResult;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ViewDefinition;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.foundation.hiView.filter.DefaultFilter;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.runtime.LayeredHierarchyView;
@@ -24,7 +24,8 @@ import com.miretra.foundation.restructuring.api.ActionLists;
 import com.miretra.foundation.restructuring.core.RestructureContext;
 import com.miretra.foundation.restructuring.core.RestructureSystem;
 import com.miretra.foundation.restructuring.core.Restructuring;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.restructuring.tangle.RestructureViews;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.CodemapManager;
 import com.miretra.seaview.Depot;
@@ -76,7 +77,7 @@ public class ControllerService extends S101 implements ModelAccess
             HeadwayLogger.appendConsole = false;
             instance = new ControllerService();
             // The summary is written once, on the first call only, after the instance exists.
-            HeadwayLogger.summary(ControllerService.class.getName(), VERSION.toString(), Branding.getBrand().getClass().getName(), LanguagePackLocator.locate().getClass().getName());
+            HeadwayLogger.summary(ControllerService.class.getName(), VERSION.toString(), Branding.getBrand().getClass().getName(), LanguagePackLocator.getLanguagePack().getClass().getName());
         }
 
         return instance;
@@ -125,12 +126,12 @@ public class ControllerService extends S101 implements ModelAccess
     {
 
         // Starts with an empty argument list, so nothing comes from a command line.
-        super((ClientLanguagePack) LanguagePackLocator.locate(), new ArgList(new String[0]), false);
+        super((ClientLanguagePack) LanguagePackLocator.getLanguagePack(), new ArgList(new String[0]), false);
         // Attaches this service as the model access of the language pack before the data directory
         // is read from it.
-        super.languagePack.attach(null, this);
+        super.languagePack.initialize(null, this);
 
-        dataDir = languagePack.getDataDirectory();
+        dataDir = getApplicationId().getAbsolutePath();
 
         // Keeps at most five results, evicting the oldest inserted, so an old build id can later
         // be reported as "not in map".
@@ -145,13 +146,22 @@ public class ControllerService extends S101 implements ModelAccess
     }
 
 
+    /**
+     * The project that the last build opened from a project file, or null when there is none (or
+     * the model comes from a repository snapshot).
+     */
+    public LocalProject getCurrentProject()
+    {
+        return modelProvider instanceof LocalProject ? (LocalProject) modelProvider : null;
+    }
+
     public static String getDataDir()
     {
         return dataDir;
     }
 
     @Override
-    public String getLicenseDirKey()
+    public String getLicenseFolderName()
     {
         return "controller-license-dir";
     }
@@ -196,7 +206,7 @@ public class ControllerService extends S101 implements ModelAccess
     }
 
     @Override
-    public XSItemNode getModel()
+    public XBaseModel getModel()
     {
         // Throws a NullPointerException if no build has set the model provider yet, unlike
         // containsView and getView, which check for null.
@@ -204,7 +214,7 @@ public class ControllerService extends S101 implements ModelAccess
     }
 
     @Override
-    public boolean containsView(ViewDefinition viewDef)
+    public boolean containsView(ModelProvider viewDef)
     {
         if (this.modelProvider != null)
         {
@@ -215,20 +225,20 @@ public class ControllerService extends S101 implements ModelAccess
     }
 
     @Override
-    public ViewTree getView(ViewDefinition viewDef)
+    public HierarchyModel getView(ModelProvider viewDef)
     {
 
         if (this.modelProvider != null)
         {
 
             // use the cached view if there is one
-            ViewTree view = this.modelProvider.getView(viewDef);
+            HierarchyModel view = this.modelProvider.getView(viewDef);
             // Creating the view once and caching it under the definition means later calls for the
             // same definition reuse it until the provider changes.
             if (view == null)
             {
                 // regenerate a new view
-                view = Restructuring.createView(this.modelProvider.getModel(), viewDef, this.modelProvider.getSettings());
+                view = RestructureViews.createView(this.modelProvider.getModel(), viewDef, this.modelProvider.getSettings());
                 this.modelProvider.putView(viewDef, view);
             }
 
@@ -258,9 +268,9 @@ public class ControllerService extends S101 implements ModelAccess
         // There is no null check here, unlike generateViewModel, so this fails before any project
         // has been built.
         LayeringRuntime lr = (LayeringRuntime) modelProvider.getSettings().getPhysicalLayeringSystem();
-        for (int i = 0; i < lr.getDiagramCount(); i++)
+        for (int i = 0; i < lr.getCount(); i++)
         {
-            Diagram diagram = lr.getDiagram(i);
+            Diagram diagram = lr.getRow(i);
             // Diagrams are keyed by their position as a string, e.g. "0", "1".
             job.add(Integer.toString(i), diagram.getName());
         }
@@ -321,7 +331,7 @@ public class ControllerService extends S101 implements ModelAccess
 
         // Without the main view there is nothing to draw, so a stale model under this id is
         // dropped rather than left showing old data.
-        if (!containsView(languagePack.getMainViewDefinition()))
+        if (!containsView(languagePack.getDefaultView()))
         {
             HeadwayLogger.warning("No HiView to create Codemap (controller model) - please call build passing a project file");
 
@@ -345,9 +355,9 @@ public class ControllerService extends S101 implements ModelAccess
             if (lr != null)
             {
 
-                for (int rtso = 0; rtso < lr.getDiagramCount(); rtso++)
+                for (int rtso = 0; rtso < lr.getCount(); rtso++)
                 {
-                    LayeringRuntime2 lrt = lr.getRuntimeAt(rtso);
+                    LayeringRuntime2 lrt = lr.getNode(rtso);
 
                     // The first runtime whose diagram id matches wins, and only element 0 of it is
                     // used as the frame.
@@ -362,12 +372,12 @@ public class ControllerService extends S101 implements ModelAccess
 
         }
 
-        ViewTree hiView = getView(languagePack.getMainViewDefinition());
+        HierarchyModel hiView = getView(languagePack.getDefaultView());
         // With a matching layer, the hierarchy is rebuilt through the layer before the code map is
         // loaded from it.
         if (layer != null)
         {
-            LayeredHierarchyView lh = new LayeredHierarchyView(hiView, modelProvider.getLanguagePack().getHierarchySettings(), modelProvider.getLanguagePack().getMainViewDefinition(), hierarchyBeyondMeta);
+            LayeredHierarchyView lh = new LayeredHierarchyView(hiView, modelProvider.getLanguagePack().getHierarchySettings(), modelProvider.getLanguagePack().getDefaultView(), hierarchyBeyondMeta);
             lh.apply(layer);
             hiView = lh.build();
         }
@@ -415,14 +425,14 @@ public class ControllerService extends S101 implements ModelAccess
 
         // add a default layering system
         LayeringRuntime lr = (LayeringRuntime) modelProvider.getSettings().getLayeringSystem();
-        if (lr != null && lr.getDiagramCount() > 0)
+        if (lr != null && lr.getCount() > 0)
         {
-            ViewTree root = getView(languagePack.getLayeringHierarchyDefinition());
+            HierarchyModel root = getView(languagePack.getLayeringHierarchyDefinition());
 
             lr.setView(languagePack.getLayeringViewDefinition(), root);
 
             lr.setFilter(new CodeMapLayeringFilter());
-            lr.recompute();
+            lr.refresh();
 
 
             cmvm.setModel(lr);
@@ -437,7 +447,7 @@ public class ControllerService extends S101 implements ModelAccess
 
         if (rs != null && rs.isEnabled())
         {
-            ViewTree root = getView(languagePack.getMainViewDefinition());
+            HierarchyModel root = getView(languagePack.getDefaultView());
             ActionLists actionLists = rs.getActions().toActionLists(root);
             cmvm.setActions(actionLists);
         }
@@ -496,7 +506,7 @@ public class ControllerService extends S101 implements ModelAccess
                 if ("snapshot".equals(kind))
                 {
 
-                    ModelSettings theSettings = languagePack.getProjectLoader().loadSettings(mFile);
+                    ModelSettings theSettings = languagePack.getProjectFactory().readSettings(mFile);
 
                     Repository theRepot = theSettings.getAssociate().rp.open(languagePack);
 
@@ -515,12 +525,12 @@ public class ControllerService extends S101 implements ModelAccess
                     // and file.
                     if (modelProvider == null || modelProvider instanceof DepotEntry)
                     {
-                        this.modelProvider = languagePack.getProjectLoader().openProject(mFile);
+                        this.modelProvider = languagePack.getProjectFactory().loadFile(mFile);
                     }
                     else if (modelProvider instanceof LocalProject)
                     {
 
-                        ModelSettings theSettings = languagePack.getProjectLoader().loadSettings(mFile);
+                        ModelSettings theSettings = languagePack.getProjectFactory().readSettings(mFile);
 
                         ((LocalProject) modelProvider).updateSettings(theSettings, true);
                         ((LocalProject) modelProvider).setFile(mFile);
@@ -700,11 +710,11 @@ public class ControllerService extends S101 implements ModelAccess
         }
 
         //If doesn't already have a repository file, make a new one.
-        if (!FileRepository.isRepository(repositoryDirectory))
+        if (!FileRepository.isRepositoryDirectory(repositoryDirectory))
         {
             try
             {
-                gate_keeper = FileRepository.create(languagePack, repositoryDirectory, null);
+                gate_keeper = FileRepository.createRepository(languagePack, repositoryDirectory, null);
                 gate_keeper.refresh();
             }
             catch (Exception e)
@@ -729,14 +739,14 @@ public class ControllerService extends S101 implements ModelAccess
 
 
         IDtoHinodePairResult r = new IDtoHinodePairResult();
-        if (this.getInstance().getView(languagePack.getMainViewDefinition()) != null)
+        if (this.getInstance().getView(languagePack.getDefaultView()) != null)
         {
             // Each main-view node is recorded by id with its qualified name. The returned JSON is
             // this mapping, not the snapshot content.
-            for (Object o : this.getInstance().getView(languagePack.getMainViewDefinition()).nodesById.entrySet())
+            for (Object o : this.getInstance().getView(languagePack.getDefaultView()).nodesById.entrySet())
             {
                 Map.Entry e = (Map.Entry) o;
-                String mockMap = ((HiViewNode) e.getValue()).getQualifiedName(true);
+                String mockMap = ((HiNode) e.getValue()).getName(true);
                 r.add(mockMap, (Long) e.getKey(), mockMap);
             }
         }
@@ -758,7 +768,7 @@ public class ControllerService extends S101 implements ModelAccess
             DepotEntry snapShot = depot.findSnapshotByLabel(labelName);
             if (snapShot != null)
             {
-                snap = snapShot.getArchive(false).openStream(true);
+                snap = snapShot.getXbEntry(false).openStreamOf(true);
             }
         }
         String content = null;
@@ -778,7 +788,7 @@ public class ControllerService extends S101 implements ModelAccess
     }
 
     @Override
-    public LanguagePack getModelLanguagePack()
+    public LanguagePack getLanguagePack2()
     {
         return super.getLanguagePack();
     }

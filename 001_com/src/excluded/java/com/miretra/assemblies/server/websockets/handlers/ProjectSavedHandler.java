@@ -33,9 +33,9 @@ public class ProjectSavedHandler extends BaseHandler {
 			ControllerService controller = ControllerService.getInstance();
 
 			if (controller.getCurrentProject() != null && 
-				controller.getCurrentProject().getFilePath() != null) {			
+				controller.getCurrentProject().getFile() != null) {			
 				// We'll only build the savedProject
-				String curr = controller.getCurrentProject().getFilePath();
+				String curr = controller.getCurrentProject().getFile().getAbsolutePath();
 				File savedProject = new File(fileName);
 				HeadwayLogger.info(" Comparing Current project: " + curr);
 				HeadwayLogger.info("           Saved to project: " + savedProject.getAbsolutePath());
