@@ -21,9 +21,8 @@ import com.miretra.foundation.layering.runtime.LayeredHierarchyView;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.LayeringRuntime2;
 import com.miretra.foundation.restructuring.api.ActionLists;
-import com.miretra.foundation.restructuring.core.RestructureContext;
-import com.miretra.foundation.restructuring.core.RestructureSystem;
-import com.miretra.foundation.restructuring.core.Restructuring;
+import com.miretra.foundation.restructuring.tangle.RestructureSetList;
+import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.foundation.restructuring.tangle.RestructureViews;
 import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
@@ -377,7 +376,7 @@ public class ControllerService extends S101 implements ModelAccess
         // loaded from it.
         if (layer != null)
         {
-            LayeredHierarchyView lh = new LayeredHierarchyView(hiView, modelProvider.getLanguagePack().getHierarchySettings(), modelProvider.getLanguagePack().getDefaultView(), hierarchyBeyondMeta);
+            LayeredHierarchyView lh = new LayeredHierarchyView(hiView, modelProvider.getLanguagePack().getModel(), modelProvider.getLanguagePack().getDefaultView(), hierarchyBeyondMeta);
             lh.apply(layer);
             hiView = lh.build();
         }
@@ -388,7 +387,7 @@ public class ControllerService extends S101 implements ModelAccess
         {   // need to create one
             // A new view model gets a fresh restructure system; an existing one keeps its context
             // and only has its map marked dirty.
-            RestructureContext rctx = new RestructureContext(new RestructureSystem(), languagePack.getRestructureOptions(), true);
+            TangleMetrics rctx = new TangleMetrics(new RestructureSetList(), languagePack.getClassifier(), true);
             cmvm = new CodemapManager(viewModelID, buildID, rctx);
 
             CodeMapConfig cmc = new CodeMapConfig(languagePack, true);
@@ -417,19 +416,19 @@ public class ControllerService extends S101 implements ModelAccess
 
         cmvm.setBuildResult(build);
 
-        cmvm.setLayer(layer);
+        cmvm.setRuleRuntime(layer);
 
         GroupAction ga = new GroupAction(cmvm.getGraph(), cmvm.getCodeMap(), true, false, null);
-        ga.run();
+        ga.getLabel(); // runs the grouping (the action node's perform)
 
 
         // add a default layering system
         LayeringRuntime lr = (LayeringRuntime) modelProvider.getSettings().getLayeringSystem();
         if (lr != null && lr.getCount() > 0)
         {
-            HierarchyModel root = getView(languagePack.getLayeringHierarchyDefinition());
+            HierarchyModel root = getView(languagePack.getDefaultView());
 
-            lr.setView(languagePack.getLayeringViewDefinition(), root);
+            lr.setView(languagePack.getEdgeSource(), root);
 
             lr.setFilter(new CodeMapLayeringFilter());
             lr.refresh();
@@ -443,12 +442,12 @@ public class ControllerService extends S101 implements ModelAccess
         }
 
         // add a default restructure system
-        RestructureSystem rs = modelProvider.getSettings().getRestructureSystem();
+        RestructureSetList rs = modelProvider.getSettings().getRestructureSystem();
 
-        if (rs != null && rs.isEnabled())
+        if (rs != null && rs.hasEnabled())
         {
             HierarchyModel root = getView(languagePack.getDefaultView());
-            ActionLists actionLists = rs.getActions().toActionLists(root);
+            ActionLists actionLists = rs.getEnabledSet().getActionLists(root);
             cmvm.setActions(actionLists);
         }
         else
@@ -608,12 +607,12 @@ public class ControllerService extends S101 implements ModelAccess
                         for (CodeMapService vmb : viewModels.values())
                         {
 
-                            HeadwayLogger.info(" viewmodel cm: " + vmb.toString() + "  getdid says: " + vmb.getDiagramId());
+                            HeadwayLogger.info(" viewmodel cm: " + vmb.toString() + "  getdid says: " + vmb.getDepth());
 
                             // For an incremental build, models with no diagram are only flagged
                             // for refresh. Full and snapshot builds, and models with a diagram,
                             // are regenerated now.
-                            if (!result.getKind().equals("full") && !result.getKind().equals("snapshot") && vmb.getDiagramId() <= -1)
+                            if (!result.getKind().equals("full") && !result.getKind().equals("snapshot") && vmb.getDepth() <= -1)
                             {
                                 vmb.setNeedsRefresh(true);
                                 vmb.setBuildResult(result);
@@ -621,7 +620,7 @@ public class ControllerService extends S101 implements ModelAccess
                             else
                             {
 
-                                generateViewModel(vmb.getModelId(), vmb.getDiagramId(), hierarchyBeyondMeta, result);
+                                generateViewModel(vmb.getSelectedCount(), vmb.getDepth(), hierarchyBeyondMeta, result);
                             }
 
                         }

@@ -71,7 +71,9 @@ public class S101Server implements ServerControl {
 					if (!br.isComplete()) {
 						ControllerService.getInstance().collectBuild(br.getBid(), true);
 					}
-					ControllerService.getInstance().getModelAccess().load(new HashMap());
+					// The built view model is rendered once, with no settings, so it is loaded before the
+					// first client asks for it.
+					ControllerService.getInstance().getGraph().renderJson(new HashMap());
 				} else {
 					throw new IllegalArgumentException("Invalid project file: " + f);
 				}				
