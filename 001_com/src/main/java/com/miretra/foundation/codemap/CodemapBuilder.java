@@ -5,6 +5,8 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayoutContext;
 
+import org.jdom.Element;
+
 /**
  * Builds a new structure map: a levelized structure map with one grid that starts from the given
  * root node.
@@ -37,6 +39,18 @@ public class CodemapBuilder {
 		ManualOverrideMap grid = (ManualOverrideMap) map.addDiagram();
 		grid.setSourceNode(root);
 		map.setView(view, viewProvider);
+		return grid;
+	}
+
+	/**
+	 * Gives an existing map (a view model's) its one grid, starting from the root: read from the
+	 * frame (a saved diagram) when one is given, else a new grid. Any grids it had are disposed.
+	 * The map is laid out when its view is set.
+	 */
+	public ManualOverrideMap assignFrames(LevelizedStructureMap map, Element frame) {
+		map.clearDiagrams(false);
+		ManualOverrideMap grid = (ManualOverrideMap) (frame != null ? map.addDiagramFromXml(true, frame) : map.addDiagram());
+		grid.setSourceNode(root);
 		return grid;
 	}
 }

@@ -4,9 +4,8 @@ import com.google.gson.Gson;
 import com.miretra.assemblies.base.S101;
 import com.miretra.assemblies.server.websockets.commands.ICommandResponse;
 import com.miretra.brands.Branding;
-import com.miretra.foundation.codemap.CodeMapBuilder;
-import com.miretra.foundation.codemap.CodeMapConfig;
-import com.miretra.foundation.codemap.CodeMapLayeringFilter;
+import com.miretra.foundation.codemap.CodemapBuilder;
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.codemap.CodeMapService;
 import com.miretra.foundation.codemap.actions.GroupAction;
 import com.miretra.foundation.codemap.actions.GroupingModeAction;
@@ -341,7 +340,7 @@ public class ControllerService extends S101 implements ModelAccess
             return;
         }
 
-        Element frame = null;
+        org.jdom.Element frame = null;
         LayeringRuntime2 layer = null;
 
         // A negative build id means no layered diagram is wanted, so the frame and layer stay
@@ -359,10 +358,11 @@ public class ControllerService extends S101 implements ModelAccess
                     LayeringRuntime2 lrt = lr.getNode(rtso);
 
                     // The first runtime whose diagram id matches wins, and only element 0 of it is
-                    // used as the frame.
-                    if (lrt.getDiagramId() == buildID)
+                    // used as the frame. A diagram's id is its position in the layering system (as
+                    // getSettingsJson lists them).
+                    if (rtso == buildID)
                     {
-                        frame = lrt.getElement(0);
+                        frame = lrt.toElement(0);
                         layer = lrt;
                         break;
                     }
@@ -376,9 +376,9 @@ public class ControllerService extends S101 implements ModelAccess
         // loaded from it.
         if (layer != null)
         {
-            LayeredHierarchyView lh = new LayeredHierarchyView(hiView, modelProvider.getLanguagePack().getModel(), modelProvider.getLanguagePack().getDefaultView(), hierarchyBeyondMeta);
-            lh.apply(layer);
-            hiView = lh.build();
+            LayeredHierarchyView lh = new LayeredHierarchyView(hiView, modelProvider.getLanguagePack().getModel(), modelProvider.getLanguagePack().getLayout(null), hierarchyBeyondMeta);
+            lh.buildHierarchy(layer);
+            hiView = lh.getView();
         }
 
         CodemapManager cmvm = (CodemapManager) viewModels.get(viewModelID);
@@ -390,11 +390,12 @@ public class ControllerService extends S101 implements ModelAccess
             TangleMetrics rctx = new TangleMetrics(new RestructureSetList(), languagePack.getClassifier(), true);
             cmvm = new CodemapManager(viewModelID, buildID, rctx);
 
-            CodeMapConfig cmc = new CodeMapConfig(languagePack, true);
-            cmc.setFilter(new DefaultFilter());
-            cmc.setGroupingMode(GroupingModeAction.OPTIONS[2].mode);
+            // The view model's map: the default filter and the third grouping option.
+            LevelizedStructureMap cmc = new LevelizedStructureMap(languagePack, true);
+            cmc.setSelector(new DefaultFilter());
+            cmc.setSortOrder(GroupingModeAction.OPTIONS[2].strategy);
 
-            cmvm.setConfig(cmc);
+            cmvm.setCodemapRuntime(cmc);
             viewModels.put(viewModelID, cmvm);
         }
         else
@@ -403,7 +404,7 @@ public class ControllerService extends S101 implements ModelAccess
         }
 
 
-        CodeMapBuilder cbb = new CodeMapBuilder(getLanguagePack());
+        CodemapBuilder cbb = new CodemapBuilder(getLanguagePack());
 
         cbb.setRoot(hiView.getRoot());
 
@@ -412,7 +413,7 @@ public class ControllerService extends S101 implements ModelAccess
 
         cmvm.getGraph().setView(hiView);
 
-        cmvm.getCodeMap().load(languagePack.getViewSettings(), hiView);
+        cmvm.getCodeMap().setView(languagePack.getEdgeSource(), hiView);
 
         cmvm.setBuildResult(build);
 
