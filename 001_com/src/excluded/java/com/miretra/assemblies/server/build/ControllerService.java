@@ -615,7 +615,8 @@ public class ControllerService extends S101 implements ModelAccess
                             // are regenerated now.
                             if (!result.getKind().equals("full") && !result.getKind().equals("snapshot") && vmb.getDepth() <= -1)
                             {
-                                vmb.setNeedsRefresh(true);
+                                // the view model's map is marked dirty, so it is rebuilt when next asked for
+                                ((CodemapManager) vmb).getCodeMap().setDirty(true);
                                 vmb.setBuildResult(result);
                             }
                             else

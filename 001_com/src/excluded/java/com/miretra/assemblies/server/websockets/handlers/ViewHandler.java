@@ -15,6 +15,7 @@ import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ModelAccess;
 import com.miretra.util.Constants;
+import com.miretra.util.ExtendableBase;
 import com.miretra.util.json.JsonUtilities;
 
 import java.util.HashMap;
@@ -35,7 +36,7 @@ public class ViewHandler extends BaseHandler {
 	 *      com.miretra.assemblies.server.websockets.commands.ServerCommand,
 	 *      com.miretra.assemblies.server.websockets.commands.ICommandResponse) */
 	@Override
-	public void handle(ModelAccess ma, ServerCommand command, ICommandResponse response) {
+	public void handle(ModelAccess ma, ServerCommand command, ICommandResponse response) throws ExtendableBase {
 
 		int vid = 0; // viewid
 
