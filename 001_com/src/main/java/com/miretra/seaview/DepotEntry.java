@@ -48,6 +48,28 @@ public class DepotEntry extends ModelHolder implements Comparable {
     return timestamp;
   }
 
+  /**
+   * the comment published with the snapshot, or null if it has none
+   */
+  public String getComment() {
+    return comment;
+  }
+
+  /**
+   * Sets the comment and keeps it in the entry's element, beside the label and timestamp, so it is
+   * saved with the repository file and read back with the entry. An entry not backed by an element
+   * keeps it in memory only.
+   */
+  public void setComment(String pComment) {
+    comment = pComment;
+    if (element != null) {
+      if (pComment == null)
+        element.removeAttribute("comment");
+      else
+        XmlUtils.setAttribute(element, "comment", pComment);
+    }
+  }
+
   @Override
   public String getFullName() {
     return getDepot().getRepository() + "/" + getShortName();
@@ -152,6 +174,11 @@ public class DepotEntry extends ModelHolder implements Comparable {
   private final String label;
 
   /**
+   * the comment published with this snapshot
+   */
+  private String comment;
+
+  /**
    * the location relative to the projeect of the entry, e.g., $jdepend/xb
    */
   private final String location;
@@ -207,6 +234,7 @@ public class DepotEntry extends ModelHolder implements Comparable {
     label = m.getString("label");
     location = m.getString("location");
     timestamp = parseDate(m.getString("timestamp"));
+    comment = m.getString("comment");
     // A missing "detail" attribute defaults to true, and a missing "size" defaults to -1.
     detail = m.getBoolean("detail", true);
     size = m.getInt("size", -1);

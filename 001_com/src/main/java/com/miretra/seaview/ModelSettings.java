@@ -110,6 +110,8 @@ public interface ModelSettings extends com.miretra.foundation.hinode.ModelSettin
 
   public int getActionSetMod();
 
+  public void setActionSetMod(int actionSetMod);
+
   public boolean getPublishArchitectureArtifacts();
 
   public boolean isEmptyProject();

@@ -32,6 +32,12 @@ import org.jdom2.input.SAXBuilder;
  * transformation rules, and the layering and restructuring systems.
  */
 public abstract class ProjectSettings extends RuleSettings implements ModelSettings, com.miretra.widgets.wizard.ValueHolder {
+
+	/**
+	 * Option that tells whether the project's transformations are applied to the model before it
+	 * is published.
+	 */
+	public static final String AUTO_TRANSFORM_KEY = "auto-transform";
 	
 	protected final File location;
 	/*
@@ -229,6 +235,11 @@ public abstract class ProjectSettings extends RuleSettings implements ModelSetti
 			properties.setInt("action-set-mod", 1);
 		}
 		return properties.getInt("action-set-mod", 1);
+	}
+
+	@Override
+	public void setActionSetMod(int actionSetMod) {
+		properties.setInt("action-set-mod", actionSetMod);
 	}
 
 	@Override

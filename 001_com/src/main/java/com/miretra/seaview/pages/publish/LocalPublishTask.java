@@ -96,6 +96,12 @@ class LocalPublishTask extends Publisher {
 					job.overwriteSnapshot);
 		}
 
+		// The comment goes into the entry's element, which the publish saves with the repository
+		// file.
+		if (job.comment != null) {
+			depotEntry.setComment(job.comment);
+		}
+
 		return publishSnapshot(targetRepository, depotEntry,
 				MultipartEntityBuilder.create());
 	}

@@ -50,6 +50,7 @@ public class PublishJob extends Job {
 	public static String LITE_PARAM = "lite";
 	public static String TEST_PARAM = "test";
 	public static String COLLAB_GRAPH_SIZE_PARAM = "collabGraphSize";
+	public static String COMMENT_PARAM = "comment";
 	/**
 	 * Name of the query parameter that carries the remote key in the upload URL.
 	 */
@@ -70,6 +71,11 @@ public class PublishJob extends Job {
 	String targetLabel;
 
 	Date targetDate;
+
+	/**
+	 * Kept with the published snapshot, beside its label and date.
+	 */
+	String comment;
 
 	private boolean publishSnapshot; // = true by default
 
@@ -106,6 +112,25 @@ public class PublishJob extends Job {
 	boolean reportProgress = true;
 
 	String sourceLabel;
+
+	/**
+	 * Publishes the snapshot alone: no architecture, spec or actions, and no diagram files
+	 * archived with it.
+	 */
+	boolean essential = false;
+
+	/**
+	 * Sets the depth of the published settings (the action set spacing that the tangle measure
+	 * takes as its max depth) from the number of actions in the project's active set, by the
+	 * rule the restructuring plan uses, instead of the depth the settings hold.
+	 */
+	boolean autoDepth = false;
+
+	/**
+	 * Whether the project's transformations are applied to the model's names before it is
+	 * published; when false, the model is published with its default names.
+	 */
+	boolean autoTransform = true;
 
 	boolean sourceDepotFlag;
 
@@ -189,6 +214,26 @@ public class PublishJob extends Job {
 
 	public void setTargetDate(Date targetDate) {
 		this.targetDate = targetDate;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public void setEssential(boolean essential) {
+		this.essential = essential;
+	}
+
+	public void setAutoDepth(boolean autoDepth) {
+		this.autoDepth = autoDepth;
+	}
+
+	public void setAutoTransform(boolean autoTransform) {
+		this.autoTransform = autoTransform;
 	}
 
 	public void setIncludeDiagrams(boolean includeDiagrams) {
@@ -275,6 +320,14 @@ public class PublishJob extends Job {
 
 		if (targetDepot == null) {
 			throw new IllegalStateException("Target depot not set!");
+		}
+
+		// An essential publish keeps only the snapshot.
+		if (essential) {
+			publishArchitecture = false;
+			publishSpec = false;
+			publishActions = false;
+			includeDiagrams = false;
 		}
 
 		Object reply = null;

@@ -4,6 +4,7 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.GraphIO;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.ModelProvider;
+import com.miretra.foundation.restructuring.tangle.RestructureSetList;
 import com.miretra.foundation.xb.XBWriter;
 import com.miretra.foundation.xb.XBDicer;
 import com.miretra.foundation.xb.XBaseModel;
@@ -17,6 +18,7 @@ import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.pages.ProjectContext;
 import com.miretra.util.io.CopyFile;
+import com.miretra.util.pattern.ReplacementSet;
 import com.miretra.util.IoUtils;
 import com.miretra.util.xml.XmlUtil;
 import com.miretra.util.xml.XmlUtils;
@@ -191,8 +193,18 @@ abstract class Publisher {
 
       // initialize the provider before use
       ModelHolder mh = context.publishModel.getProvider(false);
-      if (mh != null && mh.getModel() != null)
+      if (mh != null && mh.getModel() != null) {
+        // The names are published with the project's transformations applied, as the model load
+        // applies them (each run starts from the default names), or with the default names alone.
+        if (context.autoTransform) {
+          ReplacementSet transformations = mh.getTransformations2();
+          if (transformations != null)
+            mh.getModel().applyTransformations(transformations, context);
+        } else {
+          mh.getModel().applyTransformations(null, context);
+        }
         context.publishModel.setXb(mh.getModel());
+      }
 
       // The publish configuration is applied before the summary document is built, so the summary
       // reflects it.
@@ -246,6 +258,9 @@ abstract class Publisher {
         os =
             ArchiveWriter.createArchiveStream("settings.hsx", form,
                 context.uploadFiles);
+      if (context.autoDepth)
+        mh2.getSettings().setActionSetMod(
+            actionSetDepth(mh2.getSettings().getRestructureSystem()));
       Element root = mh2.getSettings().toSnapshotElement(null, false, true);
       XmlUtils.prettyOutputter.output(new Document(root), os);
       IoUtils.closeQuietly(os);
@@ -351,6 +366,22 @@ abstract class Publisher {
 
     return fileRepoEntry;
 
+  }
+
+  /**
+   * The depth chosen from the number of actions in the active set, by the restructuring plan's
+   * rule: every action up to 20, every 2nd below 40, then every items/20th. No active set gives 1.
+   */
+  static int actionSetDepth(RestructureSetList system) {
+    int items = 0;
+    if (system != null && system.getActiveSet() != null)
+      items = system.getActiveSet().getActions().size();
+    if (items <= 20)
+      return 1;
+    else if (items < 40)
+      return 2;
+    else
+      return items / 20;
   }
 
   /**

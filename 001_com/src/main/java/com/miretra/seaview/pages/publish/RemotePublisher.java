@@ -82,7 +82,7 @@ class RemotePublisher extends Publisher {
 
   /**
    * Fixed fields: the remote-publish flag, the target depot, an optional label, an optional date
-   * as epoch milliseconds, and the four publish flags as "true" or "false".
+   * as epoch milliseconds, an optional comment, and the four publish flags as "true" or "false".
    */
   private MultipartEntityBuilder createFormBuilder() {
 
@@ -98,6 +98,9 @@ class RemotePublisher extends Publisher {
     if (context2.targetDate != null)
       multiPartEntityBuilder.addPart(PublishJob.DATE_PARAM, new StringBody(""
           + context2.targetDate.getTime(), ContentType.TEXT_PLAIN));
+    if (context2.comment != null)
+      multiPartEntityBuilder.addPart(PublishJob.COMMENT_PARAM, new StringBody(
+          context2.comment, ContentType.TEXT_PLAIN));
     multiPartEntityBuilder.addPart(PublishJob.PUBLISH_SNAPSHOT_PARAM, new StringBody(""
         + context2.isPublishSnapshot(), ContentType.TEXT_PLAIN));
     multiPartEntityBuilder.addPart(PublishJob.PUBLISH_ARCHITECTURE_PARAM,
