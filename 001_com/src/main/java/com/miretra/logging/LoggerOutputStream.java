@@ -39,7 +39,9 @@ class LoggerOutputStream extends OutputStream {
     }
 
     private void flushLine() {
-        logger.log(level, line.toString());
+        // ALL names no record level: log4j2 enables it only for a logger set to ALL, so the
+        // program's console output (System.out) would be dropped. Its lines go out at INFO.
+        logger.log(level == Level.ALL ? Level.INFO : level, line.toString());
         line.reset();
     }
 }
