@@ -1,0 +1,88 @@
+package com.miretra.seaview.pages.publish;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.miretra.seaview.Depot;
+import com.miretra.seaview.DepotEntry;
+import com.miretra.seaview.FileRepository;
+import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.LanguagePackLocator;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.fileupload.FileItem;
+import org.apache.commons.fileupload.disk.DiskFileItemFactory;
+import org.jdom2.Element;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The publish job that the headless publisher runs, publishing uploaded snapshot files into a local
+ * repository: the comment is kept with the snapshot and read back from the repository file; an
+ * essential publish keeps only the snapshot.
+ */
+class PublishJobTest {
+
+  @TempDir
+  File dir;
+
+  private static FileItem upload(String entryName, String content) throws Exception {
+    FileItem item = new DiskFileItemFactory().createItem("file", "text/xml", false,
+        entryName + ArchiveWriter.tempMarker + "1.tmp");
+    try (OutputStream os = item.getOutputStream()) {
+      os.write(content.getBytes(StandardCharsets.UTF_8));
+    }
+    return item;
+  }
+
+  @Test
+  void theCommentGoesWithThePublishedSnapshot() throws Exception {
+    LanguagePack lp = LanguagePackLocator.getLanguagePack();
+    File repoDir = new File(dir, "repo");
+    FileRepository repository = FileRepository.createRepository(lp, repoDir, new Element("xs-configuration"));
+
+    List<FileItem> files = new ArrayList<FileItem>();
+    files.add(upload("summary.hsx", "<hiview/>"));
+
+    PublishJob job = new PublishJob(null, false);
+    job.setFileRepository(repository);
+    job.setFiles(files);
+    job.setTargetDepot("jdom2");
+    job.setTargetLabel("1.0");
+    job.setComment("first cut");
+    job.setEssential(true);
+    job.setPublishArchitecture(true);
+    DepotEntry published = (DepotEntry) job.run();
+
+    assertEquals("first cut", published.getComment());
+    assertFalse(job.isPublishArchitecture(), "an essential publish keeps only the snapshot");
+    assertTrue(new File(repository.getSnapshotDirectory(published), "summary.hsx").isFile());
+
+    // read back from the saved repository file
+    FileRepository reopened = new FileRepository(lp, repoDir);
+    Depot depot = reopened.findDepotByName("jdom2");
+    assertNotNull(depot);
+    DepotEntry entry = depot.findSnapshotByLabel("1.0");
+    assertNotNull(entry);
+    assertEquals("first cut", entry.getComment());
+    assertTrue(new String(Files.readAllBytes(new File(repoDir, "repository.xml").toPath()),
+        StandardCharsets.UTF_8).contains("comment=\"first cut\""));
+
+    // a snapshot published without one has none
+    PublishJob job2 = new PublishJob(null, false);
+    job2.setFileRepository(reopened);
+    job2.setFiles(files);
+    job2.setTargetDepot("jdom2");
+    job2.setTargetLabel("1.1");
+    assertNull(((DepotEntry) job2.run()).getComment());
+  }
+}
