@@ -160,7 +160,10 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
   public ButtonAction getAction(String button_name) {
     // Both branches return ba, so this yields whatever the registry holds, null included; it uses
     // the field directly and fails on a null controller.
-    CommandAction ca = controller.getSettings().getProvider().getAction(button_name);
+    // While the browser's action set is being built (it asks this for its library actions) the
+    // browser has no provider yet, and so no action.
+    com.miretra.seaview.browser.ActionProvider provider = controller.getSettings().getProvider();
+    CommandAction ca = provider != null ? provider.getAction(button_name) : null;
     ButtonAction ba = ca != null ? (ButtonAction) ca.getHandler() : null;
     if (ba != null)
       return ba;

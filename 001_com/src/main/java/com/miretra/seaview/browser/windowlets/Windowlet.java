@@ -317,7 +317,7 @@ public abstract class Windowlet
         if (frame==null || !frame.hasId()) 
         	throw new IllegalStateException("Attempt to access windowlet frame id before it is available");
         else
-        	return frame==null ? null : frame.getId();
+        	return frame==null ? null : frame.getId2();
 
     }
 

@@ -453,8 +453,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	@Override
 	protected void onChange(HierarchyModel view) {
 
-		// Close the diagram if it exists.
-		this.codemapView.dispose();
+		// Close the diagram if it exists: its items are dropped, the widget stays for the next view
+		// (dispose would release the widget itself, which the next onOpen draws into).
+		this.codemapView.refreshModel();
 		// The selection listener is removed here, so onOpen can add it again without registering
 		// twice.
 		this.getCodemapModel().setView((HierarchyModel) null);
