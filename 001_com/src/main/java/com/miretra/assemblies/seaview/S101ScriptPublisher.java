@@ -7,8 +7,9 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.FileRepository;
 import com.miretra.seaview.RemoteRepository;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.pages.publish.PublishRunner;
-import com.miretra.seaview.pages.publish.PublishScript;
+import com.miretra.seaview.pages.publish.ScriptRunner;
+import com.miretra.seaview.pages.publish.SnapshotManifest;
+import com.miretra.util.ValidationException;
 import com.miretra.util.commandLine.ArgEntry;
 import com.miretra.util.commandLine.ArgList;
 
@@ -19,7 +20,7 @@ import java.net.URL;
 
 public class S101ScriptPublisher extends CommandApp  {
 
-  private S101ScriptPublisher(ArgList args) throws FileNotFoundException, MalformedURLException  {
+  private S101ScriptPublisher(ArgList args) throws FileNotFoundException, MalformedURLException, ValidationException  {
 	  
 	super(args);
 
@@ -40,7 +41,7 @@ public class S101ScriptPublisher extends CommandApp  {
 
 	File script = new File(args.getPositional(1).value).getAbsoluteFile();
 	
-	PublishScript scriptObj = new PublishScript(languagePack, script);
+	SnapshotManifest scriptObj = new SnapshotManifest(languagePack, script);
 
 	ArgEntry e = args.find("heap");
 	// The defaults are 512 heap and 256 mem. A non-numeric value throws NumberFormatException,
@@ -63,7 +64,7 @@ public class S101ScriptPublisher extends CommandApp  {
 	boolean sim = args.has("simulate");
 
 	// now run 
-	PublishRunner pr = new PublishRunner(this, S101Publisher.class, repository, scriptObj, mem, heap, key, sim);
+	ScriptRunner pr = new ScriptRunner(this, S101Publisher.class, repository, scriptObj, mem, heap, key, sim);
 	pr.run();
 
 	HeadwayLogger.info();
