@@ -5,16 +5,16 @@ import com.miretra.foundation.navigatable.IOffender;
 import javax.swing.JLabel;
 
 /**
- * <p>Offender table column showing the XS of an offender.</p>
+ * <p>Offender table column showing the size of an offender.</p>
  *
- * <p>The following line will render the XS into the {@link JLabel} passed in:
+ * <p>The following line will render the size into the {@link JLabel} passed in:
  * <code>
- * XSColumn xsc = new XSColumn(offendersPanel);
- * xsc.renderValue(label, offender);
+ * SizeColumn sc = new SizeColumn(offendersPanel);
+ * sc.renderValue(label, offender);
  * </code>
  * </p>
  */
-public class XSColumn extends OffenderColumn {
+public class SizeColumn extends OffenderColumn {
 
 	// the owning OffendersPanel
 	final OffendersPanel panel;
@@ -23,8 +23,8 @@ public class XSColumn extends OffenderColumn {
 	/**
 	 * Uses the shared count format and inherits the colouring.
 	 */
-	public XSColumn(OffendersPanel panel) {
-		super(panel, "XS");
+	public SizeColumn(OffendersPanel panel) {
+		super(panel, "Size");
 
 		this.panel = panel;
 
@@ -35,24 +35,23 @@ public class XSColumn extends OffenderColumn {
 
 	@Override
 	protected void renderValue(JLabel c, IOffender offender) {
-			// Formatted with digit grouping, for example "12,345".
-			c.setText(panel.countFormat.format(offender.getXS()));
-
+			// Formatted with digit grouping.
+			c.setText(panel.countFormat.format(offender.getSize()));
 	}
 
 	/**
-	 * Gets the XS of the offender.
+	 * Gets the size of the offender.
 	 *
 	 * @param o the row object
 	 * 
-	 * @return the XS, or null if o was not an offender
+	 * @return the size, or null if o was not an offender
 	 */
 	@Override
-	public Comparable sortKey(Object o) {
+	public Comparable extractKey(Object o) {
 		if (o instanceof IOffender) {
 			IOffender offender = (IOffender)o;
 				// Converted to int so the column sorts numerically.
-				return offender.getXS().intValue();
+				return offender.getSize().intValue();
 		} 
 			return null;
 	}

@@ -1,7 +1,7 @@
 package com.miretra.assemblies.plugin.viewer;
 
 import com.miretra.foundation.navigatable.IOffender;
-import com.miretra.widgets.table.ModelColumn;
+import com.miretra.widgets.table.ColumnSpec;
 
 import javax.swing.JLabel;
 
@@ -15,7 +15,7 @@ import javax.swing.JLabel;
  * </code>
  * </p>
  */
-public class OffenderColumn extends ModelColumn {
+public class OffenderColumn extends ColumnSpec {
 
 	// the owning OffendersPanel
 	final OffendersPanel panel;
@@ -30,13 +30,13 @@ public class OffenderColumn extends ModelColumn {
 
 		this.panel = panel;
 
-		setHeaderName(name);
+		setTitle(name);
 
 		// Wide column for the names; metric subclasses reset it to 50.
 		setWidth(600); // wide column for the offender names
 
 		// renderer colours offenders by the change of their XS
-		setRenderer(new OffenderCellRenderer(this));
+		setCellRenderer(new OffenderCellRenderer(this));
 
 	}
 
@@ -60,7 +60,7 @@ public class OffenderColumn extends ModelColumn {
 	}
 
 	@Override
-	public Comparable sortKey(Object o) {
+	public Comparable extractKey(Object o) {
 		IOffender offender;
 		if (o instanceof IOffender) {
 			offender = (IOffender)o;

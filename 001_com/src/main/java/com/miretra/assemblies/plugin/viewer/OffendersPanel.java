@@ -2,8 +2,8 @@ package com.miretra.assemblies.plugin.viewer;
 
 import com.miretra.assemblies.plugin.BuildDataFactory;
 import com.miretra.foundation.navigatable.IOffender;
-import com.miretra.widgets.table.ColumnTable;
-import com.miretra.widgets.table.ColumnTableModel;
+import com.miretra.widgets.table.DataTable;
+import com.miretra.widgets.table.DataTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -46,9 +46,9 @@ public class OffendersPanel extends JPanel {
 	private final JLabel summaryLabel;
 
 	// model with columns and data
-	protected final ColumnTableModel model = new ColumnTableModel(true);
+	protected final DataTableModel model = new DataTableModel(true);
 	// table for offenders loaded by this panel
-	private final ColumnTable table;
+	private final DataTable table;
 
 	/**
 	 * Same layout as ActionsPanel: a summary above a scrolling, single-selection table.
@@ -60,7 +60,7 @@ public class OffendersPanel extends JPanel {
 		initColumns();
 
 		// prepare the table that displays the model
-		table = new ColumnTable(true);
+		table = new DataTable(true);
 		table.setModel(model);
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
@@ -94,7 +94,7 @@ public class OffendersPanel extends JPanel {
 		model.addColumn(new XSColumn(this));
 		model.addColumn(new DeltaColumn(this));
 		// Sorts on index 5, the Delta column, which is the sixth one added above.
-		model.setSorting(true, 5);
+		model.sortBy(true, 5);
 	}
 
 	/**

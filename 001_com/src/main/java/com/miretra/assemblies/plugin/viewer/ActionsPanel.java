@@ -2,8 +2,8 @@ package com.miretra.assemblies.plugin.viewer;
 
 import com.miretra.assemblies.plugin.BuildDataFactory;
 import com.miretra.foundation.restructuring.api.IAction;
-import com.miretra.widgets.table.ColumnTable;
-import com.miretra.widgets.table.ColumnTableModel;
+import com.miretra.widgets.table.DataTable;
+import com.miretra.widgets.table.DataTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -33,9 +33,9 @@ public class ActionsPanel extends JPanel {
 	private final JLabel summaryLabel;
 
 	// model with columns and data (actions run)
-	protected final ColumnTableModel model = new ColumnTableModel(true);
+	protected final DataTableModel model = new DataTableModel(true);
 	// table for actions loaded by this panel
-	private final ColumnTable table;
+	private final DataTable table;
 
 	/**
 	 * A one-row GridLayout lets the content panel fill the whole of this panel.
@@ -47,7 +47,7 @@ public class ActionsPanel extends JPanel {
 		initColumns();
 
 		// prepare the table that displays the model
-		table = new ColumnTable(true);
+		table = new DataTable(true);
 		// The table shows the panel's shared model, so loadData only has to replace the rows.
 		table.setModel(model);
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -79,7 +79,7 @@ public class ActionsPanel extends JPanel {
 		model.addColumn(new ActionColumn(this,idHeader));
 		model.addColumn(new DescriptionColumn(this));
 		// Sorts on column 0, the action id column.
-		model.setSorting(true, 0);
+		model.sortBy(true, 0);
 	}
 
 	/**

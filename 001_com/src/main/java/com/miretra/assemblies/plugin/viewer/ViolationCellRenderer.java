@@ -1,7 +1,7 @@
 package com.miretra.assemblies.plugin.viewer;
 
 import com.miretra.foundation.layering.runtime.api.IViolation;
-import com.miretra.widgets.style.Palette;
+import com.miretra.widgets.colors.ColorScheme;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -18,7 +18,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 class ViolationCellRenderer extends DefaultTableCellRenderer {
 
 	/**
-	 * Column that supplies the cell text through renderValue; the renderer only decides the text
+	 * Column that supplies the cell text through renderCell; the renderer only decides the text
 	 * colour.
 	 */
 	final ViolationColumn column;
@@ -38,17 +38,17 @@ class ViolationCellRenderer extends DefaultTableCellRenderer {
 		// only look for properties on object of expected type, not on e.g. null values
 		if (value instanceof IViolation) {
 			// The cast is safe only inside this instanceof check, so null and foreign values never
-			// reach renderValue.
+			// reach renderCell.
 			IViolation xde = (IViolation)value;
 
 			// label item according to its column property
-			column.renderValue(c, xde);
+			column.renderCell(c, xde);
 
 			// if this violation is flagged as "new" add changed property formatting to the label (text colour)
 			if(xde.isNew()) {
 				 // Selected rows always use white text, so the "new" highlight shows only on rows
 				 // that are not selected.
-				 c.setForeground(isSelected ? Color.WHITE : Palette.colors[0]);
+				 c.setForeground(isSelected ? Color.WHITE : ColorScheme.highlightColors[0]);
 			}
 			else
 				c.setForeground(isSelected ? Color.WHITE : Color.BLACK);

@@ -47,7 +47,7 @@ public class FatColumn extends OffenderColumn {
 	 * @return the fat, or null if o was not an offender
 	 */
 	@Override
-	public Comparable sortKey(Object o) {
+	public Comparable extractKey(Object o) {
 		if (o instanceof IOffender) {
 			IOffender offender = (IOffender)o;
 				// Converted to int so the column sorts numerically.

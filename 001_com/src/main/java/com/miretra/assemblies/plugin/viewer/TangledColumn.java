@@ -48,7 +48,7 @@ public class TangledColumn extends OffenderColumn {
 	 * @return the tangle, or null if o was not an offender
 	 */
 	@Override
-	public Comparable sortKey(Object o) {
+	public Comparable extractKey(Object o) {
 		if (o instanceof IOffender) {
 			IOffender offender = (IOffender)o;
 				// Sorts on the raw tangle value, not on the formatted text.

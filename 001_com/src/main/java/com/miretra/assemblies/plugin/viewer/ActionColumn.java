@@ -1,7 +1,7 @@
 package com.miretra.assemblies.plugin.viewer;
 
 import com.miretra.foundation.restructuring.api.IAction;
-import com.miretra.widgets.table.ModelColumn;
+import com.miretra.widgets.table.ColumnSpec;
 
 import javax.swing.JLabel;
 
@@ -15,7 +15,7 @@ import javax.swing.JLabel;
  * </code>
  * </p>
  */
-public class ActionColumn extends ModelColumn {
+public class ActionColumn extends ColumnSpec {
 
 	// the owning ActionsPanel
 	final ActionsPanel panel;
@@ -28,13 +28,13 @@ public class ActionColumn extends ModelColumn {
 
 		this.panel = panel;
 
-		setHeaderName(name);
+		setTitle(name);
 
 		// Narrow width for the short numeric id; subclasses may reset it.
 		setWidth(30); // set the column width
 
 		// renderer greys out actions that were not last applied
-		setRenderer(new ActionCellRenderer(this));
+		setCellRenderer(new ActionCellRenderer(this));
 
 	}
 
@@ -57,11 +57,11 @@ public class ActionColumn extends ModelColumn {
 	}
 
 	@Override
-	public Comparable sortKey(Object o) {
+	public Comparable extractKey(Object o) {
 		IAction a;
 		if (o instanceof IAction) {
 			a = (IAction)o;
-			// Sorting is by id for this column and for subclasses that do not override sortKey,
+			// Sorting is by id for this column and for subclasses that do not override extractKey,
 			// including DescriptionColumn.
 			return a.getID();
 		}

@@ -10,7 +10,7 @@ import javax.swing.JLabel;
  * <p>The following line will render the weight into the {@link JLabel} passed in:
  * <code>
  * WeightColumn wc = new WeightColumn(violationsPanel);
- * wc.renderValue(label, violation);
+ * wc.renderCell(label, violation);
  * </code>
  * </p>
  */
@@ -34,7 +34,7 @@ public class WeightColumn extends ViolationColumn {
 
 
 	@Override
-	protected void renderValue(JLabel c, IViolation violation) {
+	protected void renderCell(JLabel c, IViolation violation) {
 
 		// The weight is shown as a plain decimal with no grouping, for example 1234 rather than
 		// 1,234.
@@ -46,7 +46,7 @@ public class WeightColumn extends ViolationColumn {
 	 * Sorts by the int weight, autoboxed to Integer, so the order is numeric and not textual.
 	 */
 	@Override
-	public Comparable sortKey(Object o) {
+	public Comparable extractKey(Object o) {
 		if (o instanceof IViolation) {
 			IViolation v = (IViolation)o;
 			return v.getWeight();

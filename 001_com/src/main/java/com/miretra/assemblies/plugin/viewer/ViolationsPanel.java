@@ -2,7 +2,7 @@ package com.miretra.assemblies.plugin.viewer;
 
 import com.miretra.assemblies.plugin.BuildDataFactory;
 import com.miretra.foundation.layering.runtime.api.IViolation;
-import com.miretra.widgets.table.ColumnModel;
+import com.miretra.widgets.table.DataTableModel;
 import com.miretra.widgets.table.DataTable;
 
 import java.awt.BorderLayout;
@@ -43,7 +43,7 @@ public class ViolationsPanel extends JPanel {
 	/**
 	 * The column model for the violations table.
 	 */
-	protected final ColumnModel model = new ColumnModel(true);
+	protected final DataTableModel model = new DataTableModel(true);
 
 	/**
 	 * The table that shows all violations.
@@ -92,7 +92,7 @@ public class ViolationsPanel extends JPanel {
 		this.model.addColumn(new ViolationColumn(this, toTitle));
         this.model.addColumn(new IsNewColumn(this));
 
-		this.model.configure(true, 4);
+		this.model.sortBy(true, 4);
 	}
 
 	/**

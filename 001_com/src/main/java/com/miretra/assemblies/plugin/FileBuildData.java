@@ -3,11 +3,12 @@ package com.miretra.assemblies.plugin;
 import com.miretra.foundation.layering.runtime.api.DiagramSummary;
 import com.miretra.foundation.layering.runtime.api.IDiagram;
 import com.miretra.foundation.layering.runtime.api.IViolation;
-import com.miretra.foundation.layering.runtime.api.ViolationSummary;
+import com.miretra.foundation.layering.runtime.api.ViolationRecord;
 import com.miretra.foundation.navigatable.IOffender;
 import com.miretra.foundation.restructuring.api.IAction;
-import com.miretra.foundation.restructuring.model.Restructuring;
+import com.miretra.foundation.restructuring.tangle.RestructureSetList;
 import com.miretra.logging.HeadwayLogger;
+import com.miretra.util.xml.XmlUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,7 +83,7 @@ public class FileBuildData implements IBuildData {
             // Only direct children named "violation" are used; other elements are ignored.
             List<Element> elements = root.getChildren("violation");
             for (Element element : elements)
-                violations.add(new ViolationSummary(element));
+                violations.add(new ViolationRecord(XmlUtils.toJdom(element)));
         } catch (Exception e) {
             HeadwayLogger.info("Could not load violations.xml from path: " + this.path);
             return violations;
@@ -102,10 +103,9 @@ public class FileBuildData implements IBuildData {
             File propFile = new File(file, "actions.xml");
             Document doc = createSafeBuilder().build(new FileInputStream(propFile));
             Element root = doc.getRootElement();
-            Restructuring restructuring = new Restructuring(root);
-            // Replaces the empty list with the one from Restructuring; that list is passed on as
-            // is.
-            actions = restructuring.getActionList();
+            RestructureSetList restructuring = new RestructureSetList(XmlUtils.toJdom(root));
+            // Replaces the empty list with the active set's actions, as the build saved them.
+            actions = restructuring.getActions();
         } catch (Exception e) {
             HeadwayLogger.info("Could not load actions.xml from path: " + this.path);
             return actions;

@@ -31,8 +31,8 @@ public class DeltaColumn extends OffenderColumn {
 		// set the column width for the short number
 		setWidth(50);
 
-		// Options are disabled for this column only.
-		getOptions().setEnabled(false);
+		// Header sorting, the column option of the table, is off for this column only.
+		setSortable(false);
 	}
 
 
@@ -52,7 +52,7 @@ public class DeltaColumn extends OffenderColumn {
 	 * @return the change of XS, or null if o was not an offender
 	 */
 	@Override
-	public Comparable sortKey(Object o) {
+	public Comparable extractKey(Object o) {
 		if (o instanceof IOffender) {
 			IOffender offender = (IOffender)o;
 				// The key is the signed difference, so shrinking offenders sort below unchanged

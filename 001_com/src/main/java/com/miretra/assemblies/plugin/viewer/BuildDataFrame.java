@@ -4,7 +4,7 @@ import com.miretra.brands.Branding;
 import com.miretra.util.ResourceLocation;
 import com.miretra.widgets.DialogPositioner;
 import com.miretra.widgets.icons.IconFactory;
-import com.miretra.widgets.icons.ResourceIconFactory;
+import com.miretra.widgets.icons.CachingIconFactory;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -46,7 +46,7 @@ public class BuildDataFrame extends JFrame
         getContentPane().setLayout(new BorderLayout());
         // Created here before first use; getIconFactory also creates it lazily if it is still
         // null.
-        iconFactory = new ResourceIconFactory(ResourceLocation.classPath("/images/"));
+        iconFactory = new CachingIconFactory(ResourceLocation.classPath("/images/"));
         setIconImage(iconFactory.getIconDef(Branding.getBrand().getSmallLogoPath("java")).getImageIcon(false).getImage());
         
         JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
@@ -144,7 +144,7 @@ public class BuildDataFrame extends JFrame
 	protected IconFactory getIconFactory()
     {
         if (iconFactory == null) {
-            iconFactory = new ResourceIconFactory(ResourceLocation.classPath("/images/"));
+            iconFactory = new CachingIconFactory(ResourceLocation.classPath("/images/"));
         }
         return iconFactory;
     }

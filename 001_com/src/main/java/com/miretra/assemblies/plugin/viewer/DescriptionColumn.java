@@ -32,12 +32,12 @@ public class DescriptionColumn extends ActionColumn {
 		// set the column width for the large descriptions
 		setWidth(1100);
 
-		// Enables the column options, unlike DeltaColumn, which disables them.
-		getOptions().setEnabled(true);
+		// Enables header sorting, the column option of the table, unlike DeltaColumn, which disables it.
+		setSortable(true);
 	}
 
 	/**
-	 * Only the displayed text changes; sortKey is inherited, so this column still sorts by action
+	 * Only the displayed text changes; extractKey is inherited, so this column still sorts by action
 	 * id.
 	 */
 	@Override
