@@ -8,9 +8,9 @@ import javax.swing.JTextField;
 
 import org.jdom2.Element;
 
-import com.miretra.widgets.chooser.ChooserBinder;
-import com.miretra.widgets.chooser.FileChooserFactory;
-import com.miretra.widgets.chooser.FileChooserField;
+import com.miretra.widgets.application.ChooserBinder;
+import com.miretra.widgets.application.FileChooserFactory;
+import com.miretra.widgets.ui.FileChooserField;
 import com.miretra.widgets.wizard.WizardPanel;
 
 /**

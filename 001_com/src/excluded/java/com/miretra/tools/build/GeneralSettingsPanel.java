@@ -7,8 +7,8 @@ import javax.swing.Box;
 import javax.swing.JTextField;
 
 import com.miretra.assemblies.seaview.headless.HeadlessArgument;
-import com.miretra.widgets.chooser.FileChooserFactory;
-import com.miretra.widgets.chooser.FileChooserField;
+import com.miretra.widgets.application.FileChooserFactory;
+import com.miretra.widgets.ui.FileChooserField;
 import com.miretra.widgets.wizard.WizardPanel;
 
 /**

@@ -12,7 +12,7 @@ import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.PatternRenderer;
 import com.miretra.foundation.metric.MetricProvider;
 import com.miretra.foundation.metric.ThresholdMetric;
-import com.miretra.foundation.xb.ModelLoader;
+import com.miretra.foundation.xb.XBIOPair;
 import com.miretra.seaview.ClientHelper;
 import com.miretra.seaview.ItemListPersister;
 import com.miretra.seaview.LanguagePack;
@@ -159,7 +159,7 @@ public class NullProjectView implements LanguagePack {
   }
 
   @Override
-  public ModelLoader getModelLoader() {
+  public XBIOPair getModelLoader() {
     return null;
   }
 
