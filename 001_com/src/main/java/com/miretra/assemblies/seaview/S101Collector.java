@@ -109,7 +109,7 @@ public class S101Collector extends S101 {
         try {
             // A JDOM element can have only one parent, so the root is detached before it is added
             // to elData.
-            Element viol = exporter.getSnapshot(true).getFile("violations.xml").parse(false).getRootElement();
+            Element viol = exporter.getSnapshot(true).getEntry("violations.xml").readDocumentOf(false).getRootElement();
             elData.addContent(viol.detach());
             
             // If the num-diagrams attribute is missing, there are no diagrams. A non-numeric value
@@ -127,7 +127,7 @@ public class S101Collector extends S101 {
                     try {
                         // A missing diagram is skipped, so the list can be shorter than
                         // num-diagrams, and list positions then no longer match the file numbers.
-                        diagramStreams.add(exporter.getSnapshot(true).getFile("Diagram"+i+".png").getStream(false));
+                        diagramStreams.add(exporter.getSnapshot(true).getEntry("Diagram"+i+".png").openStreamOf(false));
                     }
                     catch (Exception ex) {                    
                     }                    
@@ -140,14 +140,14 @@ public class S101Collector extends S101 {
         // Each section has its own try, so a missing or unreadable file leaves out only that
         // section.
         try {
-            Document doc = exporter.getSnapshot(true).getFile("xs-offenders.hsx").parse();
+            Document doc = exporter.getSnapshot(true).getEntry("xs-offenders.hsx").readDocument();
             elData.addContent(doc.getRootElement().detach()); 
         }
         catch (Exception ex) {
         }
         
         try {
-            Document doc = exporter.getSnapshot(true).getFile("summary.hsx").parse();
+            Document doc = exporter.getSnapshot(true).getEntry("summary.hsx").readDocument();
             elData.addContent(doc.getRootElement().detach());
         }
         catch (Exception ex) {
