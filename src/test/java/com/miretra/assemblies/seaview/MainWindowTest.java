@@ -34,6 +34,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -145,6 +146,12 @@ class MainWindowTest {
       }
     });
 
+    // every windowlet conf/app.xml names was made (a failed one stands as an error windowlet)
+    List<String> named = new ArrayList<String>(), made = new ArrayList<String>();
+    windowlets(browser[0], named, made);
+    assertEquals(9, named.size());
+    assertEquals(named, made);
+
     CollabWindowlet collab = findCollab(browser[0].getWidget("composition"));
     Set<String> listed = new TreeSet<String>();
     for (long end = System.currentTimeMillis() + 45000; System.currentTimeMillis() < end
@@ -159,6 +166,15 @@ class MainWindowTest {
     Thread.setDefaultUncaughtExceptionHandler(null);
     assertEquals(List.of(), faults);
     assertTrue(listed.contains("org.jdom2") && listed.contains("org.jdom2.input"), "listed: " + listed);
+  }
+
+  static void windowlets(ElementNode node, List<String> named, List<String> made) {
+    if (node instanceof WindowletFrame) {
+      named.add(node.getElement().getChild("windowlet").getAttributeValue("classname"));
+      made.add(((WindowletFrame) node).getContent().getClass().getName());
+    }
+    for (int i = 0; i < node.getChildCount(); i++)
+      windowlets(node.getChild(i), named, made);
   }
 
   static CollabWindowlet findCollab(ElementNode node) {

@@ -182,7 +182,7 @@ class CodeMapCell extends RuntimeNode {
     // The child grid is written only for an expandable cell with children. A cell without a
     // pattern node keeps drill true.
     if(drill && hasSubGrid())
-      element.getChildren().add(grid.toElement(i));
+      element.getChildren().add(getSubGrid().toElement(i));
 
     return element;
   }

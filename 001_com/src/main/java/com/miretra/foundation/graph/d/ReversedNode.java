@@ -47,10 +47,15 @@ public class ReversedNode extends CopyNode implements Comparable {
     public int compareTo(Object o) {
         // Compares labels ignoring case through toLowerCase; any other type ranks this node first.
         if (o instanceof ReversedNode)
-            return getOriginal().getLabel().toLowerCase().compareTo(
-                    ((ReversedNode) o).getOriginal().getLabel().toLowerCase());
+            return sortName().compareTo(((ReversedNode) o).sortName());
         else
             return -1;
+    }
+
+    // A node without a label (a group of an inferred graph) sorts by its default name.
+    private String sortName() {
+        String label = getOriginal().getLabel();
+        return (label != null ? label : getOriginal().toString()).toLowerCase();
     }
 
 }

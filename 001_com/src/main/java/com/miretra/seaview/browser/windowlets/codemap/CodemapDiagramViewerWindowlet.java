@@ -746,10 +746,11 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 						this.getBrowserHost().getSelectionModel().reset(false);
 					}
 
-					// The map is built over the view this viewer shows (the builder's view provider).
+					// The map is built over the view this viewer shows (the builder's view provider),
+					// rolled up by the language pack's edge source as RegionalController's maps are.
 					ManualOverrideMap newMap = builder
 							.build(this.codemapView.hiViewSelection,
-									null);
+									this.browser.getSettings().getLanguagePack().getEdgeSource());
 					newMap.setSourceNode(this.getParentItem(e
 							.getPrimary()));
 

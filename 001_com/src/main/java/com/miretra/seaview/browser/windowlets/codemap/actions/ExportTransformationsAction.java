@@ -38,6 +38,7 @@ public class ExportTransformationsAction extends ViewAction {
     
     // Enabled only with a model, a writable window and an active set that has changes.
     setActionEnabled(owner.diagram.getModel() != null && !owner.standalone && 
+      owner.controller.getBrowserController().getCurrentModel() != null &&
       owner.controller.getBrowserController().getCurrentModel().getSettings().getRestructureSystem().getActiveSet() != null &&
       !owner.controller.getBrowserController().getCurrentModel().getSettings().getRestructureSystem().getActiveSet().isEmpty());
     
