@@ -10,6 +10,8 @@ import com.miretra.seaview.LoadModelTask;
 import com.miretra.seaview.ModelHolder;
 import com.miretra.seaview.pages.ProjectContext;
 
+import lombok.SneakyThrows;
+
 import org.jdom2.Element;
 
 /**
@@ -19,6 +21,7 @@ import org.jdom2.Element;
 public class HiViewCollector extends PageCollectorBase {
 	
 	@Override
+	@SneakyThrows
 	public void collect(ProjectContext context) {
 
 		ModelHolder provider = context.getProvider(true);
@@ -28,8 +31,8 @@ public class HiViewCollector extends PageCollectorBase {
 		// Persistence is flushed after each build.
 		if (xb==null) {
 			
-			xb = (XBaseModel) new LoadModelTask(provider).run2();
-			context.persistence.flush();
+			xb = (XBaseModel) new LoadModelTask(provider).run();
+			context.stream.flush();
 			context.setXb(xb);
 			
 		}
@@ -42,7 +45,7 @@ public class HiViewCollector extends PageCollectorBase {
 
 	    // The cached flag must be a Boolean. Only TRUE applies a plan, and that plan is the
 	    // enabled set; absent or false builds the view unrestructured.
-	    Boolean apply = (Boolean) context.getCached("apply-active-set");
+	    Boolean apply = (Boolean) context.get("apply-active-set");
 	    if (apply!=null && apply) {
 				RestructureSetList rss = context.getRestructuringSystem(false);
 				rsp = rss!=null ? rss.getEnabledSet() : null;
@@ -51,7 +54,7 @@ public class HiViewCollector extends PageCollectorBase {
 			hv = RestructureViews.createView(xb, context.getLangpack(true).
 					getDefaultView(), rsp, provider.getSettings());
 			
-			context.persistence.flush();
+			context.stream.flush();
 			context.setHv(hv);
 			
 		}
@@ -63,7 +66,7 @@ public class HiViewCollector extends PageCollectorBase {
 			
 			RestructuringPlan rsp = null;
 
-	    Boolean apply = (Boolean) context.getCached("apply-active-set");
+	    Boolean apply = (Boolean) context.get("apply-active-set");
 	    if (apply!=null && apply) {
 				RestructureSetList rss = context.getRestructuringSystem(false);
 				rsp = rss!=null ? rss.getEnabledSet() : null;
@@ -76,7 +79,7 @@ public class HiViewCollector extends PageCollectorBase {
 			if (vd!=context.getLangpack(true).getDefaultView()) {
 				
 				xs_hv = RestructureViews.createView(xb, vd, rsp, provider.getSettings());
-				context.persistence.flush();
+				context.stream.flush();
 				context.setXsHv(xs_hv);
 				
 			} else {

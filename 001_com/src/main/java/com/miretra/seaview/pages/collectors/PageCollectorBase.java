@@ -3,8 +3,9 @@ package com.miretra.seaview.pages.collectors;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.EdgeFlags;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.xb.XBNode;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.xb.ElementState;
 import com.miretra.seaview.pages.ProjectContext;
 import com.miretra.util.xml.Collector;
 import com.miretra.util.xml.XmlContext;
@@ -37,58 +38,57 @@ public abstract class PageCollectorBase extends Collector {
 	public abstract void collect(ProjectContext context);
 
 	protected Element buildNode(Element parent, Node node) {
-		if (node.item instanceof HiViewNode)
-			return buildHinode(parent, (HiViewNode) node.item);
+		if (node.item instanceof HiNode)
+			return buildHinode(parent, (HiNode) node.item);
 
 		Element hv = addElement(parent, "node");
 		setAttribute(hv, "name", node.toString());
 		return hv;
 	}
 
-	protected Element buildHinode(Element parent, HiViewNode hn) {
+	protected Element buildHinode(Element parent, HiNode hn) {
 		Element hv = addElement(parent, "hinode");
-		setAttribute(hv, "name", hn.getQualifiedName(true));
+		setAttribute(hv, "name", hn.getName(true));
 		if (useModuleIcon)
 			setAttribute(hv, "type", "module_general");
 		else
-			setAttribute(hv, "type", hn.getType());
+			setAttribute(hv, "type", hn.getTypeName());
 		return hv;
 	}
 
-	protected Element buildPath(Element parent, HiViewNode node, String nodeName) {
+	protected Element buildPath(Element parent, HiNode node, String nodeName) {
 		return buildElement(parent, node, nodeName, false);
 	}
 
-	protected Element buildElement(Element parent, HiViewNode node, String nodeName, boolean building) {
+	protected Element buildElement(Element parent, HiNode node, String nodeName, boolean building) {
 		Element result = addElement(parent, nodeName);
-		setAttribute(result, "name", node.getSimpleName(false));
-		setAttribute(result, "fqname", node.getQualifiedName(false));
+		setAttribute(result, "name", node.getName(false));
+		setAttribute(result, "fqname", node.getName(true));
 		try {
 			// URL-encoded so names can go into links. If encoding fails, the plain name is written
 			// instead.
 			setAttribute(result, "fqname-encoded", URLEncoder.encode(
-					node.getQualifiedName(false), "UTF-8"));
+					node.getName(true), "UTF-8"));
 
 		} catch (Exception e) {
-			setAttribute(result, "fqname-encoded", node.getQualifiedName(false));
+			setAttribute(result, "fqname-encoded", node.getName(true));
 		}
 		
 		if (useModuleIcon)
 			setAttribute(result, "type", "module_general");
 		else
-			setAttribute(result, "type", node.getType());
+			setAttribute(result, "type", node.getTypeName());
 			
-		setAttribute(result, "level", node.getLevel());
+		setAttribute(result, "level", node.getDepth());
 		setAttribute(result, "children", node.getChildCount());
 		setAttribute(result, "status", statusOf(node));
 
 		// When building, the element gets one path child per ancestor from the root. The node
 		// itself is left out because the loop stops at path.length - 1.
 		if (building) {
-			if (node.getParent() != null) {
+			if (node.getParent2() != null) {
 				
-				HiViewNode rootNode = node.getTree().getRoot();
-				HiViewNode[] path = node.getPathFrom(rootNode);
+				HiNode[] path = node.getPathFromView();
 				for (int i = 0; i < path.length - 1; i++)
 					buildElement(result, path[i], "path", false);
 			}
@@ -101,25 +101,47 @@ public abstract class PageCollectorBase extends Collector {
 	 * Reports "added" or "removed" when a status is 1, "mixed" when either status is not 2, and
 	 * null when both are 2.
 	 */
-	protected String statusOf(HiViewNode node) {
-		if (node.getMergeStatus(3) == 1)
+	protected String statusOf(HiNode node) {
+		if (node.getState(3) == 1)
 			return "added";
-		if (node.getMergeStatus(4) == 1)
+		if (node.getState(4) == 1)
 			return "removed";
 		
-		if (node.getMergeStatus(3) != 2)
+		if (node.getState(3) != 2)
 			return "mixed";
-		if (node.getMergeStatus(4) != 2)
+		if (node.getState(4) != 2)
 			return "mixed";
 		
 		return null;
 	}
 
-	protected String statusOfNode(Node node) {
-		// The node item must be an XBNode or this cast fails.
-		XBNode xbn = (XBNode) node.item;
+	/**
+	 * Writes the tree of the context's view under <code>parent</code>: one "node" element a node,
+	 * from the context's origin (the view's root unless one was set) down to the collector's max
+	 * depth, the children of a node nested in its element.
+	 */
+	protected void writeHiView(ProjectContext context, Element parent) {
+		HierarchyModel hv = context.getHv(true);
+		HiNode origin = context.getOrigin(false);
+		if (origin == null)
+			origin = hv.root;
+		writeChildren(parent, origin, 1);
+	}
 
-		if (xbn.isAdded())
+	private void writeChildren(Element parent, HiNode node, int depth) {
+		for (HiNode child : node.getChildNodes()) {
+			if (!accepts(child, depth))
+				continue;
+			Element e = buildElement(parent, child, "node", false);
+			writeChildren(e, child, depth + 1);
+		}
+	}
+
+	protected String statusOfNode(Node node) {
+		// The node item must be an ElementState or this cast fails.
+		ElementState xbn = (ElementState) node.item;
+
+		if (xbn.isNew())
 			return "added";
 		if (xbn.isRemoved())
 			return "removed";
