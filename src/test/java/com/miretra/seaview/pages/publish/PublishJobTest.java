@@ -6,11 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.miretra.assemblies.base.S101;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.FileRepository;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.LanguagePackLocator;
+import com.miretra.util.ResourceLocation;
+import com.miretra.util.commandLine.ArgList;
+import com.miretra.util.xml.XmlUtils;
+import com.miretra.widgets.app.ApplicationBase;
+import com.miretra.widgets.app.ApplicationInfo;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -84,5 +90,22 @@ class PublishJobTest {
     job2.setTargetDepot("jdom2");
     job2.setTargetLabel("1.1");
     assertNull(((DepotEntry) job2.run()).getComment());
+
+    // a project's model, published by the job that reads conf/publish.xml: its summary holds the collectors' output
+    ApplicationBase app = new ApplicationBase() {
+      { addResourceLocation(ResourceLocation.classPath("/"), false); setApplicationInfo(new ApplicationInfo("Publish", "Publish", S101.VERSION, null), false); }
+      public boolean isEvaluation() { return false; }
+      public String getLicenseFolderName() { return "license-dir"; }
+      public String getOptionsFilename() { return "publish.ini"; }
+      public String getLogFilename() { return "publish.log"; } };
+    PublishJob job3 = new PublishJob(app);
+    job3.getPublishModel().setLangpack(lp);
+    job3.getPublishModel().setProvider(lp.getProjectFactory().loadFromArgs(new ArgList(new String[] {"-classes="
+        + new File(Element.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath()})));
+    job3.getPublishModel().setRepository(reopened);
+    job3.setTargetDepot("jdom2");
+    job3.setTargetLabel("2.0");
+    String summary = XmlUtils.toXmlString(((DepotEntry) job3.run()).getEntry("summary.hsx").readDocument().getRootElement());
+    assertTrue(summary.contains("fqname=\"org.jdom2.input.SAXBuilder\"") && summary.contains("<key-measures biggest-class-tangle="), "the summary holds the model's classes and the key measures");
   }
 }

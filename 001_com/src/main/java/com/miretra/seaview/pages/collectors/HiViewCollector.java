@@ -96,6 +96,10 @@ public class HiViewCollector extends PageCollectorBase {
 		
 		writeHiView(context, world);
 		
+		// Child collectors (those nested under it in the report configuration) write into the hiview
+		// element, after its nodes.
+		collectChildren(context, world);
+		
 	}
 
 }

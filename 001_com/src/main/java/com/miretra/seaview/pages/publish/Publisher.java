@@ -3,7 +3,6 @@ package com.miretra.seaview.pages.publish;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.GraphIO;
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.hinode.ModelProvider;
 import com.miretra.foundation.restructuring.tangle.RestructureSetList;
 import com.miretra.foundation.xb.XBWriter;
 import com.miretra.foundation.xb.XBDicer;
@@ -318,19 +317,20 @@ abstract class Publisher {
 
       }
 
-      ModelProvider[] hvs = lp.getAllViews();
+      // The slices are the language pack's dicers (the views group the model; the dicers
+      // partition it), written under the name DepotEntry.getSliceEntry reads them by.
+      XBDicer[] hvs = lp.getMenuItems();
 
       for (int i = 0; i < hvs.length; i++) {
 
-        // Every view from getAllViews must be an XBDicer, or this cast throws.
-        XBDicer dicer = (XBDicer) hvs[i];
+        XBDicer dicer = hvs[i];
 
-        context.runWithProgress("Writing " + hvs[i].getName() + " slice", true);
+        context.runWithProgress("Writing " + dicer.getType() + " slice", true);
 
-        // The slice name is the lower-cased view name plus "-slice.hsx"; a view "Tangles" gives
-        // "tangles-slice.hsx". Views whose names differ only in case map to the same file.
+        // The slice name is the lower-cased dicer type plus "-slice.hsx"; a dicer "package" gives
+        // "package-slice.hsx".
         String hvfileName =
-            hvs[i].getName().toLowerCase() + "-slice." + "hsx";
+            dicer.getType().toLowerCase() + "-slice." + "hsx";
         OutputStream os5;
         if (fileRepoEntry != null)
           os5 = fileRepoEntry.getEntry(hvfileName).openOutput();
