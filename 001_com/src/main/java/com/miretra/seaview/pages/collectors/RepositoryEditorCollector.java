@@ -106,12 +106,14 @@ public class RepositoryEditorCollector extends PageCollectorBase {
                //just load the repository xml
                result = repository.loadRootElement();
            }
-        }catch (JDOMException jdomXcp) {
-            result = new Element("fault").setText("repository.xml file is malformed");
-        }catch(IOException ioXcp){
-            result = new Element("fault").setText("Access denied for File : repository.xml ");
         }catch(Exception e){
-            result = new Element("fault").setText("Unknow Error Occured,. Contact Support ");
+            // the repository's methods pass JDOMException and IOException on undeclared
+            if (e instanceof JDOMException)
+                result = new Element("fault").setText("repository.xml file is malformed");
+            else if (e instanceof IOException)
+                result = new Element("fault").setText("Access denied for File : repository.xml ");
+            else
+                result = new Element("fault").setText("Unknow Error Occured,. Contact Support ");
         }finally{
             appendResult(context.getElement());
         }
