@@ -34,7 +34,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The publish job that the headless publisher runs, publishing uploaded snapshot files into a local
  * repository: the comment is kept with the snapshot and read back from the repository file; an
- * essential publish keeps only the snapshot.
+ * essential publish keeps only the snapshot; a project's model published through conf/publish.xml
+ * gets the summary its collectors write.
  */
 class PublishJobTest {
 
