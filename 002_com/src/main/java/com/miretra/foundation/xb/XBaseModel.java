@@ -5,6 +5,7 @@ import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
+import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.Task;
 import com.miretra.util.pattern.ReplacementSet;
@@ -201,6 +202,38 @@ public class XBaseModel {
 				edges.removeEdge();
 			}
 		}
+	}
+
+	/**
+	 * Checks the model as it stands and logs what it holds: its items and dependencies, how many
+	 * items the last build changed (dirty) or marked, and the transformations applied. With
+	 * <code>byItem</code> each item is logged too.
+	 */
+	public void analyze(boolean byItem) {
+
+		int items = 0, dirty = 0, marked = 0;
+		NodeIterator nodes = graph.nodeIterator();
+		while (nodes.hasNext()) {
+			Node node = nodes.next();
+			XBaseElement xb = (XBaseElement) node.item;
+			items++;
+			if (xb.isDirty())
+				dirty++;
+			if (xb.isMarked())
+				marked++;
+			if (byItem)
+				HeadwayLogger.info("  " + node);
+		}
+
+		int dependencies = 0;
+		EdgeIterator edges = graph.edgeIterator();
+		while (edges.hasNext()) {
+			edges.next();
+			dependencies++;
+		}
+
+		HeadwayLogger.info("Model: " + items + " items, " + dependencies + " dependencies, " + dirty
+				+ " changed, " + marked + " marked, " + getChangeCount() + " transformations");
 	}
 
 	private final List transformations = new ArrayList();

@@ -1,11 +1,13 @@
 package com.miretra.foundation.layering.runtime;
 
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.foundation.hinode.Aggregator;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.Grid;
@@ -56,6 +58,46 @@ public class LayeringRuntime extends LSRuntime {
 	protected Aggregator view;
 	protected HierarchyModel viewProvider;
 
+	/**
+	 * The code map this runtime lays out against; null when it has none.
+	 */
+	protected LevelizedStructureMap codeMap;
+
+	/**
+	 * Decides which items of the view the diagrams take; null takes the containers (folders that
+	 * can have children).
+	 */
+	protected NodeFilter filter;
+
+	/**
+	 * Sets the code map this runtime lays out against. The map is given this runtime's view when
+	 * the view is set, so both show the same items.
+	 */
+	public void setCodeMap(LevelizedStructureMap codeMap) {
+		this.codeMap = codeMap;
+	}
+
+	public LevelizedStructureMap getCodeMap() {
+		return codeMap;
+	}
+
+	/**
+	 * Sets what decides which items of the view the diagrams take, in place of the containers.
+	 * Takes effect at the next refresh.
+	 */
+	public void setFilter(NodeFilter filter) {
+		this.filter = filter;
+	}
+
+	/**
+	 * Whether the diagrams take this item of the view.
+	 */
+	protected boolean takes(HiNode vn) {
+		if (filter != null)
+			return filter.accepts(vn);
+		return vn.isFolder() && vn.canHaveChildren();
+	}
+
 
 	/**
 	 * Sets the view and its provider and rebuilds the runtime data from them.
@@ -65,6 +107,9 @@ public class LayeringRuntime extends LSRuntime {
 		
 		this.view = view;
 		this.viewProvider = viewProvider;
+
+		if (codeMap != null && codeMap != this)
+			codeMap.setView(view, viewProvider);
 		
 		// Passing true drops the cached graph and dependencies, so updateGraph rebuilds them from
 		// the new view.
@@ -153,7 +198,7 @@ public class LayeringRuntime extends LSRuntime {
 						
 						// Node isn't in the view
 						if (this.viewProvider != null && 
-								(vn == null || !vn.isFolder() || !vn.canHaveChildren()))
+								(vn == null || !takes(vn)))
 							continue;
 
 						RuntimeNode rn = R.findNode(Ni);
