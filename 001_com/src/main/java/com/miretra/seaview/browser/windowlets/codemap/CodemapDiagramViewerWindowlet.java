@@ -453,8 +453,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	@Override
 	protected void onChange(HierarchyModel view) {
 
-		// Close the diagram if it exists.
-		this.codemapView.dispose();
+		// Close the diagram if it exists: its items are dropped, the widget stays for the next view
+		// (dispose would release the widget itself, which the next onOpen draws into).
+		this.codemapView.refreshModel();
 		// The selection listener is removed here, so onOpen can add it again without registering
 		// twice.
 		this.getCodemapModel().setView((HierarchyModel) null);
@@ -745,10 +746,11 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 						this.getBrowserHost().getSelectionModel().reset(false);
 					}
 
-					// The map is built over the view this viewer shows (the builder's view provider).
+					// The map is built over the view this viewer shows (the builder's view provider),
+					// rolled up by the language pack's edge source as RegionalController's maps are.
 					ManualOverrideMap newMap = builder
 							.build(this.codemapView.hiViewSelection,
-									null);
+									this.browser.getSettings().getLanguagePack().getEdgeSource());
 					newMap.setSourceNode(this.getParentItem(e
 							.getPrimary()));
 
