@@ -162,6 +162,11 @@ class MainWindowTest {
         collectTrees(collab.getComponent(), listed);
       });
     }
+    // then each perspective in turn, as a user would look at them
+    for (String perspective : new String[] {"overview", "arch", "spec", "codemap", "composition"}) {
+      SwingUtilities.invokeAndWait(() -> browser[0].addWidget(browser[0].getWidget(perspective)));
+      Thread.sleep(500);
+    }
     SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
     Thread.setDefaultUncaughtExceptionHandler(null);
     assertEquals(List.of(), faults);
