@@ -1,0 +1,59 @@
+package com.brivimex.headless;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.brivimex.api.commandProcessor.CommandProcessor;
+import com.brivimex.api.responders.ResponseHandler;
+import com.brivimex.api.service.config.ServerConfig;
+import com.miretra.seaview.Depot;
+import com.miretra.seaview.FileRepository;
+import com.miretra.seaview.LanguagePackLocator;
+import com.miretra.seaview.session.ClientSession;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.jdom2.Element;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The headless command file runner's path behind its licence check (S101's constructor): the
+ * command file is read into commands, each is prepared and handed through the command processor
+ * to its handler. A repository command lists the matching projects and their snapshots.
+ */
+class CommandFileTest {
+
+  @TempDir
+  File dir;
+
+  @Test
+  void aCommandFileListsTheRepositoryProjects() throws Exception {
+    FileRepository repository = FileRepository.createRepository(LanguagePackLocator.getLanguagePack(),
+        new File(dir, "repo"), new Element("xs-configuration"));
+    Depot jdom = repository.createDepot("jdom2");
+    repository.createSnapshot(jdom, "1.0", new Date());
+    repository.createDepot("other");
+    repository.saveRepositoryFile();
+
+    File file = new File(dir, "commands.xml");
+    Files.write(file.toPath(), ("<commands><command name=\"repo-get-projects\">"
+        + "<option name=\"repository\" value=\"repo\"/><option name=\"projectFilter\" value=\"jd*\"/>"
+        + "</command></commands>").getBytes(StandardCharsets.UTF_8));
+
+    CommandSet commandSet = new CommandSet(file.getAbsolutePath());
+    ClientSession session = new ClientSession(null, commandSet.projectFile);
+    ResponseHandler response = new ResponseHandler(new PrintStream(new ByteArrayOutputStream()));
+    for (Command command : commandSet.getCommands()) {
+      command.prepare(session, null);
+      CommandProcessor.getInstance().process(new ServerConfig(null, null), command.buildRequest(session, null), response);
+    }
+
+    assertEquals(Arrays.asList("project: jdom2\nsnapshot: jdom2/1.0"), response.getSent());
+  }
+}
