@@ -247,7 +247,7 @@ public abstract class WizardDialog extends BaseWizardDialog {
   /**
    * No current panel counts as a successful commit.
    */
-  final boolean commitCurrent() {
+  protected final boolean commitCurrent() {
 
     return currentPanel == null ? true : currentPanel.commitTo(data);
 

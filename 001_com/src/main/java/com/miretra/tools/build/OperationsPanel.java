@@ -63,7 +63,7 @@ public class OperationsPanel extends WizardPanel implements Action,
 		operations.add(new CheckArchitectureOperation());
 		operations.add(new CheckXsOperation());
 		operations.add(new PublishOperation());
-		operations.add(new ReportXsOperation());
+		operations.add(new XsReport());
 		operations.add(new ReportArchitecture());
 		operations.add(new DiffOperation());
 		operations.add(new ReportActions());

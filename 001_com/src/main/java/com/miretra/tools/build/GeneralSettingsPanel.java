@@ -8,7 +8,7 @@ import javax.swing.JTextField;
 
 import com.miretra.assemblies.seaview.headless.HeadlessArgument;
 import com.miretra.widgets.application.FileChooserFactory;
-import com.miretra.widgets.ui.FileChooserField;
+import com.miretra.widgets.application.FilePickerPanel;
 import com.miretra.widgets.wizard.WizardPanel;
 
 /**
@@ -26,7 +26,7 @@ public class GeneralSettingsPanel extends WizardPanel {
 	 */
 	protected String version = "1.0.0";
 
-	protected FileChooserField projectField = new FileChooserField(FileChooserFactory.getInstance().createBinder());
+	protected FilePickerPanel projectField = new FilePickerPanel(FileChooserFactory.getInstance().createPicker());
 
 	public GeneralSettingsPanel() {
 
@@ -69,9 +69,9 @@ public class GeneralSettingsPanel extends WizardPanel {
 		if (config.getSettings().get("local-project") != null) {
 			HeadlessArgument pathArg = (HeadlessArgument) config.getSettings().get("local-project");
 			String path = pathArg.value;
-			projectField.getBinder().setSelectedFile(new File(path.replace("const(THIS_FILE)",config.getConfigFile().getParent())));
+			projectField.getPicker().setSelectedFile(new File(path.replace("const(THIS_FILE)",config.getConfigFile().getParent())));
 
-			projectField.refresh();
+			projectField.updateFromPicker();
 		}
 	}
 
@@ -85,9 +85,9 @@ public class GeneralSettingsPanel extends WizardPanel {
 		HeadlessBuildConfig config = (HeadlessBuildConfig) o;
 		// An empty value is still written when no project is chosen, but the false return stops
 		// the step.
-		config.addArgument("local-project",	projectField.getSelectedFile() != null ? projectField.getSelectedFile().getAbsolutePath() : "");
+		config.addArgument("local-project",	projectField.getPath() != null ? projectField.getPath().getAbsolutePath() : "");
 		config.setBaseline(baselineField.getText());
-		return projectField.getSelectedFile() != null;
+		return projectField.getPath() != null;
 	}
 
 	public String getCategory() {

@@ -10,7 +10,7 @@ import org.jdom2.Element;
 
 import com.miretra.widgets.application.ChooserBinder;
 import com.miretra.widgets.application.FileChooserFactory;
-import com.miretra.widgets.ui.FileChooserField;
+import com.miretra.widgets.application.FilePickerPanel;
 import com.miretra.widgets.wizard.WizardPanel;
 
 /**
@@ -41,7 +41,7 @@ public class CheckArchitectureOperation extends AbstractOperation {
 	 */
 	File jsonFile;
 	
-	private FileChooserField sourcePathField;
+	private FilePickerPanel sourcePathField;
 	
 	private ChooserBinder sourcePathModel;	
 
@@ -105,11 +105,11 @@ public class CheckArchitectureOperation extends AbstractOperation {
 				"Json Output file:",
 			jsonOutputFileField }, 5);
 
-		sourcePathModel = FileChooserFactory.getInstance().createBinder();
+		sourcePathModel = FileChooserFactory.getInstance().createPicker();
 		// Mode 1 has the same value as JFileChooser.DIRECTORIES_ONLY, so the source path is a
 		// single directory.
-		sourcePathModel.setFileSelectionMode(1);
-		sourcePathField = new FileChooserField(
+		sourcePathModel.setSelectionMode(1);
+		sourcePathField = new FilePickerPanel(
 				sourcePathModel);
 		sourcePathModel.setMultiSelectionEnabled(false);
 
@@ -172,7 +172,7 @@ public class CheckArchitectureOperation extends AbstractOperation {
 		jsonOutputFileField.setText(jsonFile.getAbsolutePath());
 
 
-		sourcePathField.getBinder().setCurrentDirectory(outputDir);
+		sourcePathField.getPicker().setCurrentDirectory(outputDir);
 
 	}
 
@@ -219,7 +219,7 @@ public class CheckArchitectureOperation extends AbstractOperation {
 	public boolean isValid() {
 		if (!getEnabled())
 			return true;
-		return sourcePathField.getSelectedFile() != null;
+		return sourcePathField.getPath() != null;
 
 	}
 
@@ -228,7 +228,7 @@ public class CheckArchitectureOperation extends AbstractOperation {
 
 		// The source path is the only check, so any failure here means it is missing; otherwise
 		// null is returned.
-		if (! isValid() && sourcePathField.getSelectedFile() == null)
+		if (! isValid() && sourcePathField.getPath() == null)
 			return "Source path is missing in "+ getDisplayName()+" settings";
 
 		return null;
@@ -253,7 +253,7 @@ public class CheckArchitectureOperation extends AbstractOperation {
 		parameters.put("output-file", 	 PathUtil.toProjectRelative(parent, outputFileField.getText()));
 		parameters.put("output-dir", 	PathUtil.toProjectRelative(parent, outputDir.getAbsolutePath()));
 		// With no directory chosen, an empty path is passed on instead of null.
-		parameters.put("source-pathname", 	PathUtil.toProjectRelative(parent,(sourcePathField.getSelectedFile() != null ? sourcePathField.getSelectedFile().getAbsolutePath() : "") ));
+		parameters.put("source-pathname", 	PathUtil.toProjectRelative(parent,(sourcePathField.getPath() != null ? sourcePathField.getPath().getAbsolutePath() : "") ));
 		parameters.put("fail-on-violations", Boolean.toString(failOnViolationsButton.isSelected()));
 		parameters.put("verbose", Boolean.toString(verboseButton.isSelected()));
 

@@ -85,19 +85,19 @@ public class OpenProjectAction implements Action {
 
 			IconFactory iconQ = new CachingIconFactory(ResourceLocation.classPath("/images/"));
 
-			SeaviewEnvironment environment = new SeaviewEnvironment(new BuildToolProperties(),
+			SeaviewEnvironment environment = new SeaviewEnvironment(new NullProjectView(),
 					iconQ);
 
 			environment.setOptions(options);
 			environment.setRecentRepositories(recents);
 
-			panels.add(new RepositoryPanel(environment));
-			panels.add(new ProjectPanel());
+			panels.add(new RepositoryChooserPanel(environment));
+			panels.add(new OutputDirectoryStep());
 			panels.add(new GeneralSettingsPanel());
-			panels.add(new AdvancedSettingsPanel());
+			panels.add(new ConfigFileStep());
 			panels.add(new OperationsPanel());
 
-			SequenceWizardDialog wizardDialog = new HeadlessWizardDialog(null,
+			SequenceWizardDialog wizardDialog = new WizardStepDialog(null,
 					panels, label);
 			wizardDialog.resizeBy(200, 4);
 			wizardDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);

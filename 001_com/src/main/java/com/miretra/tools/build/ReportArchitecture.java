@@ -6,13 +6,13 @@ import com.miretra.brands.Branding;
  * Build operation that writes architecture diagrams as images plus XML, with the base output name
  * report-architecture.xml.
  */
-public class ReportArchitecture extends BuildOperation {
+public class ReportArchitecture extends FileOutputOperation {
     public ReportArchitecture() {
-        this.outputFileName = "report-architecture.xml";
+        fileName = "report-architecture.xml";
     }
 
     @Override
-    public String getCommandName() {
+    public String getName() {
         return "report-architecture";
     }
 

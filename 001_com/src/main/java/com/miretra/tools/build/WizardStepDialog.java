@@ -21,7 +21,7 @@ public class WizardStepDialog extends SequenceWizardDialog {
     super(parent, steps);
     // Closing the window disposes of the dialog instead of hiding it.
     setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-    buttonBar.add(label, BorderLayout.EAST);
+    footerPanel.add(label, BorderLayout.EAST);
     setShowingStepNumbers(true);
     // Modal, so showing the dialog blocks until the wizard closes.
     setModal(true);

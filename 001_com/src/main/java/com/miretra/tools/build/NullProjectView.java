@@ -24,7 +24,7 @@ import javax.swing.Icon;
 
 public class NullProjectView implements LanguagePack {
   @Override
-  public Aggregator getDefaultEdgeSource() {
+  public Aggregator getTree() {
     return null;
   }
 
@@ -34,13 +34,13 @@ public class NullProjectView implements LanguagePack {
   }
 
   @Override
-  public Aggregator getEdgeSource(boolean test) {
+  public Aggregator getTreeFor(boolean test) {
     // The test flag is ignored, so this also returns null.
     return getEdgeSource();
   }
 
   @Override
-  public PatternRenderer getRenderer() {
+  public PatternRenderer getModel() {
     return null;
   }
 
@@ -50,7 +50,7 @@ public class NullProjectView implements LanguagePack {
   }
 
   @Override
-  public ModelProvider getFallbackView() {
+  public ModelProvider getFullView() {
     // Falls back to the default view, which is also null.
     return getDefaultView();
   }
@@ -61,7 +61,19 @@ public class NullProjectView implements LanguagePack {
   }
 
   @Override
-  public boolean acceptsView(ModelProvider view) {
+  public ModelProvider getCurrentView() {
+    // The current view is the default view, which is also null.
+    return getDefaultView();
+  }
+
+  @Override
+  public Aggregator getRootTree() {
+    // The root tree is the edge source, which is also null.
+    return getEdgeSource();
+  }
+
+  @Override
+  public boolean isVisible(ModelProvider view) {
     return false;
   }
 
@@ -81,7 +93,7 @@ public class NullProjectView implements LanguagePack {
   }
 
   @Override
-  public String getLongName() {
+  public String getLanguageName() {
     return null;
   }
 
@@ -133,8 +145,8 @@ public class NullProjectView implements LanguagePack {
 
   @Override
   public FilterFactory getViewFactory() {
-    // The returned factory maps every id to NodeFilter.DEFAULT.
-    return new NullNameLookup();
+    // The returned factory maps every name to NodeFilter.ACCEPT_ALL.
+    return new NullLookup();
   }
 
   @Override

@@ -6,13 +6,13 @@ import com.miretra.brands.Branding;
  * Build operation that writes every action to report-actions.xml; the file name is fixed in the
  * constructor.
  */
-public class ReportActions extends BuildOperation {
+public class ReportActions extends FileOutputOperation {
     public ReportActions() {
-        this.outputFileName = "report-actions.xml";
+        fileName = "report-actions.xml";
     }
 
     @Override
-    public String getCommandName() {
+    public String getName() {
         return "report-actions";
     }
 

@@ -37,19 +37,19 @@ public class NewProjectAction implements Action {
 
 		List<WizardPanel> panels = new ArrayList<WizardPanel>();
 		IconFactory iconQ = new CachingIconFactory(ResourceLocation.classPath("/images/"));
-		SeaviewEnvironment environment = new SeaviewEnvironment(new BuildToolProperties(), iconQ);
+		SeaviewEnvironment environment = new SeaviewEnvironment(new NullProjectView(), iconQ);
 		environment.setOptions(new Options());
 		// A recents list of size 1 keeps only one repository.
 		environment.setRecentRepositories(new RecentsList(1));
 
-		panels.add(new RepositoryPanel(environment));
-		panels.add(new ProjectPanel());
+		panels.add(new RepositoryChooserPanel(environment));
+		panels.add(new OutputDirectoryStep());
 		panels.add(new GeneralSettingsPanel());
-		panels.add(new AdvancedSettingsPanel());
+		panels.add(new ConfigFileStep());
 		panels.add(new OperationsPanel());
 
 		// Panels run in list order, and OperationsPanel's title marks the step number.
-		SequenceWizardDialog wizardDialog = new HeadlessWizardDialog(null,panels, label);
+		SequenceWizardDialog wizardDialog = new WizardStepDialog(null,panels, label);
 		wizardDialog.resizeBy(200, 4);
 		wizardDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
