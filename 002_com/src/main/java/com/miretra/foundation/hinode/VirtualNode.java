@@ -2,13 +2,9 @@ package com.miretra.foundation.hinode;
 
 /**
  * A node that no graph element backs, such as a scope or folder made by a view
- * builder; it carries no weight of its own, only that of its children.
+ * builder; it carries no weight of its own, only that of its children (a LeafNode,
+ * which the item persister and the tangle metrics take it as).
  */
-public abstract class VirtualNode extends HiNode {
-
-  @Override
-  public int getOwnWeight() {
-    return 0;
-  }
+public abstract class VirtualNode extends LeafNode {
 
 }
