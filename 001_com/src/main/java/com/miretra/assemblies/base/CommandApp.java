@@ -132,22 +132,19 @@ public abstract class CommandApp extends S101 {
 
     public static void printEntries(String head, String[] body) {
 
-        // The order is heading first, then the first body line, then each later line after its own
-        // indent.
-        HeadwayLogger.info(head);
+        // The heading and the first body line share a line, the body starting at the indent
+        // column; later body lines each start at the indent. An empty body array throws
+        // ArrayIndexOutOfBoundsException here.
+        StringBuilder line = new StringBuilder(head);
 
         // indent space
         int len = INDENT.length - head.length();
-        // The first body line is logged once for every column left after the heading; a heading of
-        // 16 or more characters logs it not at all. An empty body array throws
-        // ArrayIndexOutOfBoundsException here.
         for (int i = 0; i < len; i++)
-            HeadwayLogger.info(' ' + body[0]);
+            line.append(' ');
+        HeadwayLogger.info(line.append(body[0]).toString());
 
-        // Body lines from index 1 on are each preceded by a full INDENT.
         for (int i = 1; i < body.length; i++) {
-            HeadwayLogger.info(INDENT);
-            HeadwayLogger.info(body[i]);
+            HeadwayLogger.info(new String(INDENT) + body[i]);
         }
     }
 
