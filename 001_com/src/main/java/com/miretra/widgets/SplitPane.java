@@ -16,9 +16,10 @@ public class SplitPane extends JSplitPane {
     public void setDividerLocation(double proportionalLocation) {
         super.setDividerLocation(proportionalLocation);
 
-        // The proportion is kept for reapplying after the next paint only while an update is
-        // pending.
-        if (this.locationUpdatePending) {
+        // A pane not yet showing has no size to take the proportion of: it is kept and reapplied
+        // after the next paint.
+        if (!isShowing()) {
+            this.locationUpdatePending = true;
             this.locationUpdater = new DividerLocationThread(this,
                     proportionalLocation);
         }
