@@ -40,6 +40,15 @@ public class SelectionGroup {
   public void addButton(final AbstractButton button, final Object value) {
     buttons.add(button);
     values.add(value);
+    // A command action of the button takes the group as its handler (it would else fall to the
+    // factory's default handler); any other button is listened to.
+    if (button.getAction() instanceof CommandAction)
+      ((CommandAction) button.getAction()).setHandler(new ActionAdapter() {
+        public void performAction(javax.swing.Action action) {
+          valueSelected(value);
+        }
+      });
+    else
     button.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         valueSelected(value);
