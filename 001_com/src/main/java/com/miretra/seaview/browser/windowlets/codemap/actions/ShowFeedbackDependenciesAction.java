@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
-import javax.swing.JCheckBoxMenuItem;
+import javax.swing.AbstractButton;
 import com.miretra.widgets.layering.actions.ViewAction;
 
 import java.awt.event.InputEvent;
@@ -42,7 +42,7 @@ import javax.swing.KeyStroke;
       owner.diagram.grabFocus();
       // Sync the toggle item with the setting.
       if (component != null) {
-        ((JCheckBoxMenuItem)component).setSelected(owner.diagram.getDiagramFactory().showsViolations());
+        ((AbstractButton)component).setSelected(owner.diagram.getDiagramFactory().showsViolations());
         }
       
       }

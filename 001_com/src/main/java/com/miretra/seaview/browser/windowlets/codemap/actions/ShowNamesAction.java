@@ -6,7 +6,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.Action;
-import javax.swing.JCheckBoxMenuItem;
+import javax.swing.AbstractButton;
 import javax.swing.KeyStroke;
 
 public class ShowNamesAction extends ViewAction {
@@ -35,7 +35,7 @@ public class ShowNamesAction extends ViewAction {
     // The menu item is kept in step with the setting, since the key binding can toggle it without
     // clicking the menu.
     if (component != null) {
-      ((JCheckBoxMenuItem)component).setSelected(owner.diagram.getDiagramFactory().isShowNames());
+      ((AbstractButton)component).setSelected(owner.diagram.getDiagramFactory().isShowNames());
       }
     
     }
