@@ -167,6 +167,8 @@ class MainWindowTest {
       SwingUtilities.invokeAndWait(() -> browser[0].addWidget(browser[0].getWidget(perspective)));
       Thread.sleep(500);
     }
+    SwingUtilities.invokeAndWait(() -> { for (java.awt.Window w : java.awt.Window.getWindows()) if (w instanceof javax.swing.JDialog && w.isShowing()) // no warning left open (the codemap's duplicate-folder one)
+      faults.add(new IllegalStateException("dialog open: " + ((javax.swing.JDialog) w).getTitle())); });
     SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
     Thread.setDefaultUncaughtExceptionHandler(null);
     assertEquals(List.of(), faults);
