@@ -320,7 +320,7 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
             return this.labelFor((ModelNode) hiNode);
         } else if (hiNode instanceof com.miretra.lang.java.nodes.JarNode || hiNode instanceof com.miretra.lang.java.hinode.JFolderNode) {
             return hiNode.getName(false) + ".*";
-        } else if (hiNode instanceof MemberNode) {
+        } else if (hiNode instanceof LangNodeKind) {
             return this.labelFor((ModelNode) hiNode);
         } else {
             // The root matches everything. Any other node type, or null, has no pattern.
