@@ -32,6 +32,12 @@ public class ClassNodeKind extends LangNodeKind {
     }
 
 
+    /** The qualified name is already the whole path (PackageKind reads the package from it). */
+    @Override
+    public String getPathName(boolean bParens) {
+        return isFullyAttached() ? computeName(bParens) : super.getPathName(bParens);
+    }
+
     @Override
     public String getLabel(boolean bParens) {
         String a = super.getPathName(bParens);
