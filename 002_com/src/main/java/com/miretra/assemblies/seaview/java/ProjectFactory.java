@@ -360,7 +360,7 @@ public class ProjectFactory extends HeadlessArguments implements com.miretra.sea
     final TransformationsPanel transformationRules = new TransformationsPanel();
     // The rules panel is added after all other pages; its rules are read back only if the wizard
     // is not cancelled.
-    wizardPanels.add(transformationRules);
+    wizardPanels.add(new com.miretra.widgets.wizard.SettingsWizardPanel(transformationRules));
     
     // Add windowlet for codemap mode
     if (Branding.getBrand().isCodemapEnabled()) {
@@ -526,7 +526,7 @@ public class ProjectFactory extends HeadlessArguments implements com.miretra.sea
 	  // to be placed after it.
 	  windowlets.add(new GranularityPanel());
 	  windowlets.add(new ExternalsPanel());
-	  windowlets.add(new ExcludesPanel());
+	  windowlets.add(new com.miretra.widgets.wizard.SettingsWizardPanel(new ExcludesPanel()));
 	  windowlets.add(new com.miretra.widgets.wizard.SourcePathPanel());
 	
 	  return windowlets;
