@@ -104,7 +104,7 @@ public class HierarchyModel {
    * Check if the model is populated with anything
    */
   public boolean isPopulated() {
-    return root.hasDerivedDescendants();
+    return root != null && root.hasDerivedDescendants();
   }
 
   /**
