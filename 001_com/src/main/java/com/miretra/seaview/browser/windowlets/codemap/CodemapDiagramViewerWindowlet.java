@@ -442,8 +442,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		}
 		syncOverlayFlag();
 		refreshTitle();
-		// Idle work is deferred to the event queue, and only for a non-empty view.
-		if (view.getRoot().hasChildNodes()) {
+		// The duplicate folder warning is raised only for a view that is not flat, on the event queue.
+		if (!view.isFlat()) {
 			SwingInvoker
 					.invokeLater(new CodemapIdleTask(this));
 		}
