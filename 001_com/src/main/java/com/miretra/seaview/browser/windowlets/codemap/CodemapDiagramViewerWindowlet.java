@@ -442,7 +442,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		}
 		syncOverlayFlag();
 		refreshTitle();
-		// The duplicate-folder warning is deferred to the event queue, only for a view that is not flat.
+		// The duplicate folder warning is raised only for a view that is not flat, on the event queue.
 		if (!view.isFlat()) {
 			SwingInvoker
 					.invokeLater(new CodemapIdleTask(this));
