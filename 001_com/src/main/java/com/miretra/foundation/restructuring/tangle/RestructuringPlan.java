@@ -42,7 +42,8 @@ public class RestructuringPlan extends ActionSet {
 
   protected int listId;
 
-  protected String viewName = "Codemap";
+  /** The view the list was made in; readFrom sets it from the super constructor, so no initializer. */
+  protected String viewName;
 
   protected int index = -1;
 
@@ -73,6 +74,7 @@ public class RestructuringPlan extends ActionSet {
     super();
     this.name = name;
     listId = 0;
+    viewName = "Codemap";
   }
 
   public RestructuringPlan(String name, String viewName) {
