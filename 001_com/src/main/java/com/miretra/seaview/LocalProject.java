@@ -81,8 +81,8 @@ public final class LocalProject extends ModelHolder {
 	}
 
 	/**
-	 * Only a different file marks the project modified, but the timestamp is refreshed every time,
-	 * which needs a non-null file.
+	 * Only a different file marks the project modified, but the timestamp is refreshed every time;
+	 * null (an untitled project) keeps the last one.
 	 */
 	public void setFile(File file) {
 		if (!StringUtils.equal(this.file, file)) {
@@ -90,7 +90,8 @@ public final class LocalProject extends ModelHolder {
 			setModified(true);
 		}
 		
-		lastModifiedTime = getFile().lastModified();
+		if (file != null)
+			lastModifiedTime = getFile().lastModified();
 		
 	}
 

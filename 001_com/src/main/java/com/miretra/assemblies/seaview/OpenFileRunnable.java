@@ -12,11 +12,13 @@ class OpenFileRunnable implements Runnable {
 
   @Override
   public void run() {
+    // no file given (only -classes or -project): the project is made from the arguments, below
+    String name = task.task.gui.startupFile == null ? "" : task.task.gui.startupFile.getName().toLowerCase();
     // If it is a project, open it.
-    if (task.task.gui.startupFile.getName().toLowerCase().endsWith("."+Branding.getBrand().getProjectExtn()[0])) {
+    if (name.endsWith("."+Branding.getBrand().getProjectExtn()[0])) {
       task.task.gui.controller.openFile(task.task.gui.startupFile);
     }
-    else if (task.task.gui.startupFile.getName().toLowerCase().endsWith(".hsw")) {
+    else if (name.endsWith(".hsw")) {
       task.task.gui.controller.openFile(task.task.gui.startupFile);
     } else {
       // otherwise make a project on the fly and open that.

@@ -27,8 +27,9 @@ class StartupTask implements Runnable {
       new java.util.Timer().schedule(new ResourceInitTask(this), 500);
     }
 
-    // have we been passed a file to open?
-    else if (gui.startupFile != null && gui.startupFile.exists()) {
+    // have we been passed a file to open, or classes (-classes, -project) to make a project of?
+    else if ((gui.startupFile != null && gui.startupFile.exists())
+        || gui.languagePack.getProjectFactory().processArgs(0, gui.argList)) {
       new java.util.Timer().schedule(new OpenFileTask(this), 100);
     }
 

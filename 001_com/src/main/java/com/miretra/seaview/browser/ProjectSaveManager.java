@@ -227,7 +227,8 @@ public class ProjectSaveManager implements ProjectLifecycleListener, FlagListene
     */
    public boolean saveProject(LocalProject lp, boolean as) {
 
-      // set the save file to the project's
+      // set the save file to the project's; a failed save goes back to the file it had
+      File before = lp.getFile();
       if (as || lp.getFile() == null) {
          saveProjectAs(lp);
       }
@@ -242,12 +243,16 @@ public class ProjectSaveManager implements ProjectLifecycleListener, FlagListene
             lp.resetAndSave();
             callback.onFileChosen(lp.getFile());
             setSaving(false);
+            // the window's title and the recent projects show the saved file
+            controller.flagChanged(lp);
 
             return true;
 
          } catch (Exception x) {
 
             setSaving(false);
+            lp.setFile(before);
+            controller.flagChanged(lp);
 
             controller.getApplication().getStatusReporter().showErrorWithDetail("Error saving project", x);
 

@@ -3,6 +3,7 @@ package com.miretra.seaview.browser;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.LoadModelTask;
 import com.miretra.seaview.ModelHolder;
+import com.miretra.util.job.CancelledException;
 import com.miretra.util.job.JobCancelledException;
 import com.miretra.widgets.SwingInvoker;
 
@@ -50,7 +51,7 @@ class ReloadModelThread extends Thread {
           controller.fireProjectLoaded();
         }
       });
-    } catch (JobCancelledException jce) {
+    } catch (JobCancelledException | CancelledException jce) {
       model.destroyModel(0);
       HeadwayLogger.info("Load job was cancelled!");
     } catch (final Exception e) {

@@ -19,7 +19,7 @@ public class FileSelector implements FileFilter {
 	 * @param acceptDirectories whether every folder is accepted, so that a listing can go down
 	 *          into it
 	 * @param caseSensitive whether the extensions must match in letter case
-	 * @param extensions the accepted extensions, without the dot
+	 * @param extensions the accepted extensions, with or without the dot ("xml", ".java.hsp")
 	 */
 	public FileSelector(boolean acceptDirectories, boolean caseSensitive, String... extensions) {
 		this.acceptDirectories = acceptDirectories;
@@ -32,7 +32,7 @@ public class FileSelector implements FileFilter {
 			return acceptDirectories;
 		String name = f.getName();
 		for (int i = 0; i < extensions.length; i++) {
-			String suffix = "." + extensions[i];
+			String suffix = extensions[i].startsWith(".") ? extensions[i] : "." + extensions[i];
 			if (caseSensitive ? name.endsWith(suffix)
 					: name.regionMatches(true, name.length() - suffix.length(), suffix, 0, suffix.length()))
 				return true;

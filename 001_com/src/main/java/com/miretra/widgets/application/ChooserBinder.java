@@ -16,6 +16,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.UIManager;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.plaf.FileChooserUI;
@@ -205,6 +206,19 @@ public class ChooserBinder {
   }
 
   /**
+   * The chooser's file name field: the first text field, depth first.
+   */
+  private JTextField findNameField(Container container) {
+    for (Component comp : container.getComponents()) {
+      JTextField field = comp instanceof JTextField ? (JTextField) comp
+          : comp instanceof Container ? findNameField((Container) comp) : null;
+      if (field != null)
+        return field;
+    }
+    return null;
+  }
+
+  /**
    * Depth-first search by label text; the first match wins. Every JButton is also a Container, so
    * a non-matching button is searched too and retval is reset. A search with no match therefore
    * returns null.
@@ -336,6 +350,11 @@ public class ChooserBinder {
       chooser.addPropertyChangeListener("SelectedFileChangedProperty", sel);
 
       chooser.addPropertyChangeListener("SelectedFilesChangedProperty", sel);
+
+      // a name typed into the chooser's own name field counts as a selection
+      JTextField nameField = findNameField(chooser);
+      if (nameField != null)
+        nameField.getDocument().addDocumentListener(sel);
 
 
     }

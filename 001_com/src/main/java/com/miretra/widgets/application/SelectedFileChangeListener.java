@@ -4,13 +4,15 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.JFileChooser;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
- * Enables the approve button of an open dialog when a file is selected,
+ * Enables the approve button of an open dialog when a file is selected or a name is typed,
  * and disables it when the selection is cleared.
  */
 
-class SelectedFileChangeListener implements PropertyChangeListener {
+class SelectedFileChangeListener implements PropertyChangeListener, DocumentListener {
 
   final JFileChooser chooser;
   final ChooserBinder picker;
@@ -38,5 +40,25 @@ class SelectedFileChangeListener implements PropertyChangeListener {
         }
       }
     }
+  }
+
+  @Override
+  public void insertUpdate(DocumentEvent e) {
+    typed(e);
+  }
+
+  @Override
+  public void removeUpdate(DocumentEvent e) {
+    typed(e);
+  }
+
+  @Override
+  public void changedUpdate(DocumentEvent e) {
+    typed(e);
+  }
+
+  private void typed(DocumentEvent e) {
+    if (picker.approveButton != null && chooser.getDialogType() == JFileChooser.OPEN_DIALOG)
+      picker.approveButton.setEnabled(chooser.getSelectedFile() != null || e.getDocument().getLength() > 0);
   }
 }

@@ -22,11 +22,23 @@ public class BusyProgressBar extends JProgressBar implements TaskListener {
      * instead.
      */
     public void onTaskStart(Task t) {
-        super.setIndeterminate(true);
+        setBusy(true);
     }
 
     public void onTaskEnd(Task t) {
-        super.setIndeterminate(false);
+        setBusy(false);
+    }
+
+    /**
+     * Tasks start and end on worker threads; the bar changes on the event thread.
+     */
+    private void setBusy(final boolean busy) {
+        SwingThreads.runOnEdt(new Runnable() {
+
+            public void run() {
+                BusyProgressBar.super.setIndeterminate(busy);
+            }
+        });
     }
 
     public void onProgressStart(final ProgressTask t) {

@@ -242,14 +242,24 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
     return 0.65;
   }
 
+  public boolean supportsItemCreation() {
+    return false;
+  }
+
+  public void prepareItemCreation() {
+    throw new UnsupportedOperationException();
+  }
+
+  /**
+   * The module's resources come with its classes, so the start has nothing to initialise first.
+   */
   @Override
   public boolean isReady() {
-    return false;
+    return true;
   }
 
   @Override
   public void prepare() {
-    throw new UnsupportedOperationException();
   }
 
   @Override

@@ -18,6 +18,7 @@ import com.miretra.widgets.actions.MenuFactory;
 import com.miretra.widgets.action.PopupArrowButton;
 import com.miretra.widgets.actions.SelectionGroup;
 import com.miretra.widgets.binding.ButtonBinder;
+import com.miretra.widgets.WidgetSetup;
 import com.miretra.widgets.frames.PerspectiveFrame;
 
 import java.awt.BorderLayout;
@@ -139,6 +140,8 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
     southpane.add(new StatusBar(controller), BorderLayout.SOUTH);
 
     frame.setContentPane(southpane);
+    // the main frame starts at 80% of the screen, centred
+    WidgetSetup.setRelativeSize(frame, 0.80, 0.80);
 
     // copy the windowlet's tabs, each as a TabEntry
 

@@ -117,7 +117,6 @@ public class StatusBar extends JPanel implements JobHook {
         BinderHolder registry = controller.getSettings().getContext();
         registry.register(statusLabel);
         registry.register(progressBar);
-        registry.getBinder().addButton(stopButton);
         // Registering this bar is what delivers onJobStarted and onJobFinished.
         registry.addJobHook(this);
     }

@@ -541,11 +541,12 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 
 		JavaAssemblySettings jProject = (JavaAssemblySettings) project;
 
-		// Project type, root file and pom files are not compared.
+		// Project type, root file and pom files are not compared; the exclude rules are.
 		if ((isDetailMode() == jProject.isDetailMode()) && (isHideExternals() == jProject.isHideExternals())
 				&& isHideDeprecated() == jProject.isHideDeprecated()
 				&& (getProjectClasspath().equals(jProject.getProjectClasspath()))
-				&& (isPackageMode() == jProject.isPackageMode()) && (getSourcePaths().equals(project.getSourcePaths()))) {
+				&& (isPackageMode() == jProject.isPackageMode()) && (getSourcePaths().equals(project.getSourcePaths()))
+				&& excludes.equals(jProject.excludes)) {
 			return true;
 		}
 		return false;
