@@ -127,7 +127,8 @@ public class JarClassPathEntry extends ClassPathEntry {
 
             // search for compiled class
             String name = entry.getName();
-            if (name.endsWith(".class")) {
+            // a multi-release jar's other versions of its classes: the base entries stand for them
+            if (name.endsWith(".class") && !name.startsWith("META-INF/versions/")) {
                 JarResource file = new JarResource(this, entry);
                 // Only class entries are mapped. "org/x/A.class" becomes the key "org/x/A".
                 space.addClass(ClassKey.forName(name.substring(0, name.length() - 6)), file);

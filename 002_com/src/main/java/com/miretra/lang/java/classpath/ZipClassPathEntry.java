@@ -49,6 +49,9 @@ public class ZipClassPathEntry extends ClassPathEntry {
 				ZipEntry zipEntry = (ZipEntry) entries.nextElement();
 
 				String name = zipEntry.getName();
+				// a multi-release jar's other versions of its classes: the base entries stand for them
+				if (name.startsWith("META-INF/versions/"))
+					continue;
 
 				// "org/x/A.class" becomes the key "org/x/A".
 				if (name.endsWith(".class")) {

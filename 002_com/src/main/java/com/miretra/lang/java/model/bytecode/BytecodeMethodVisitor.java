@@ -89,13 +89,14 @@ class BytecodeMethodVisitor extends MethodVisitor {
     * @see org.objectweb.asm.MethodVisitor#visitInvokeDynamicInsn(java.lang.String, java.lang.String, org.objectweb.asm.Handle, java.lang.Object[])
     */
    public void visitInvokeDynamicInsn(String name, String desc, Handle bsm, Object... bsmArgs) {
-       // Only the first Handle among the bootstrap arguments is recorded; invokedynamic adds
+       // Only the first method Handle among the bootstrap arguments is recorded; invokedynamic adds
        // nothing to the instruction count.
        try {
            // Parse out the method handle from the bootstrap arguments to build the method reference
            for (int i=0; i<bsmArgs.length; i++) {
                Object arg = bsmArgs[i];
-               if (arg instanceof Handle) {
+               // a field handle (a record's accessors: H_GETFIELD ...) has no method descriptor
+               if (arg instanceof Handle && ((Handle) arg).getTag() >= Opcodes.H_INVOKEVIRTUAL) {
                    Handle h = (Handle)arg;
                    String targetName = h.getName();
                    String targetOwner = h.getOwner();
