@@ -430,8 +430,11 @@ public class LevelizedMapBuilder extends Layouter {
 					
 				}
 				else {
-					// A reused cell comes from an old row and is placed into the current one.
+					// A reused cell comes from an old row and is placed into the current one; its old
+					// sub-grid rows go, as the top grid's do, since its contents are laid out again.
 					row.insertCell(row.getCellCount(), cel);
+					if (cel.hasSubGrid())
+						cel.getSubGrid().clearRows();
 				}
 
 				if (projection != null) {

@@ -82,6 +82,8 @@ public class ValueButtonGroup extends ButtonGroup implements ActionListener {
 		Action action = button.getAction();
 		if (action != null && action instanceof HandlerAction) {
 			((HandlerAction)action).setHandler(NoOpAction.getInstance());
+		} else if (action instanceof CommandAction) {
+			((CommandAction)action).setHandler(NullActionAdapter.getInstance());
 		}
 	}
 	

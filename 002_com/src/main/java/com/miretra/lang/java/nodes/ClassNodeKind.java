@@ -40,7 +40,7 @@ public class ClassNodeKind extends LangNodeKind {
 
     @Override
     public String getLabel(boolean bParens) {
-        String a = super.getPathName(bParens);
+        String a = getPathName(bParens);
         // Falls back to the simple name when no path can be built.
         return a != null ? a : getXbClass().getOwnerClass().getSimpleName();
     }

@@ -180,8 +180,12 @@ public class ActionListPanel implements ProjectLifecycleListener, Optionable, Ac
 	public void onProjectUpdated(ModelHolder model, DepotEntry depotEntry) {
 	}
 
+	/**
+	 * The controller's unload (BrowserController maps it to this callback): the lists are cleared.
+	 */
 	@Override
 	public void onHiViewOpened(ModelHolder model) {
+		SwingUtilities.invokeLater(new ClearActionListsTask(this));
 	}
 
 	@Override
@@ -215,9 +219,13 @@ public class ActionListPanel implements ProjectLifecycleListener, Optionable, Ac
 		shareButton.setEnabled(enabled);
 	}
 
+	/**
+	 * The controller's load (BrowserController maps it to this callback): the loaded model's lists
+	 * are shown.
+	 */
 	@Override
 	public void onProjectUnloaded(ModelHolder model) {
-		SwingUtilities.invokeLater(new ClearActionListsTask(this));
+		SwingUtilities.invokeLater(new RefreshActionListsTask(this));
 	}
 
 	/**

@@ -3,7 +3,16 @@ package com.miretra.seaview.browser.windowlets.codemap.actions;
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.codemap.actions.CollapseNodesAction;
 import com.miretra.foundation.codemap.actions.ExpandNodesAction;
+import com.miretra.foundation.codemap.actions.NodeCollectionOperation;
+import com.miretra.foundation.codemap.actions.PasteOperation;
+import com.miretra.foundation.codemap.actions.RedoFilterAction;
+import com.miretra.foundation.codemap.actions.RedoOperation;
+import com.miretra.foundation.codemap.actions.RemoveElementsAction;
+import com.miretra.foundation.codemap.actions.RemoveElementsListAction;
+import com.miretra.foundation.codemap.actions.UndoAction;
 import com.miretra.foundation.codemap.actions.UndoAllAction;
+import com.miretra.foundation.codemap.actions.UndoFilterAction;
+import com.miretra.foundation.codemap.actions.UnhideAction;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.NodeIterator;
@@ -20,6 +29,7 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.BrowserHost;
 import com.miretra.seaview.browser.BrowserRestructureListener;
 import com.miretra.seaview.browser.RegionalController;
+import com.miretra.seaview.browser.windowlets.StandardActionSet;
 import com.miretra.widgets.actions.ActionFactory;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.layering.ILWModelListener;
@@ -32,6 +42,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import javax.swing.Action;
@@ -91,6 +102,14 @@ public class CodemapDiagramUpdater extends ListenerDispatcher {
 
   public final ViewAction createAction, importAction, clearAllAction;
 
+  // the toolbar's editing and filter actions (the browser's action set), absent when read only
+
+  public final ViewAction deleteAction, pasteAction, undoAction, redoAction;
+
+  public final ViewAction filterOutAction, filterInAction, filterInTaggedAction,
+      filterOutTaggedAction, unfilterContentsAction, unfilterAllAction,
+      filterToPreviousAction, filterToNextAction;
+
   public CodemapDiagramUpdater(RegionalController controller, DiagramCanvas canvas,
       LayeringEditorPanel panel, ILWModelListener listener, ActionFactory actionFactory,
       boolean readOnly, BrowserHost host, TangleMetrics restructuring) {
@@ -138,6 +157,22 @@ public class CodemapDiagramUpdater extends ListenerDispatcher {
     createAction = new CreateListAction(this);
     importAction = new ImportListAction(this);
     clearAllAction = new ClearAllAction(this);
+
+    // Each editable action takes the command of that id in the browser's action set.
+    StandardActionSet actionSet = readOnly ? null
+        : (StandardActionSet) controller.getBrowserController().getSettings().getProvider();
+    deleteAction = readOnly ? null : new MapStepAction(this, actionSet.getAction("codemap-delete"), MapStepAction.DELETE);
+    pasteAction = readOnly ? null : new MapStepAction(this, actionSet.getAction("codemap-paste"), MapStepAction.PASTE);
+    undoAction = readOnly ? null : new MapStepAction(this, actionSet.getAction("codemap-undo"), MapStepAction.UNDO);
+    redoAction = readOnly ? null : new MapStepAction(this, actionSet.getAction("codemap-redo"), MapStepAction.REDO);
+    filterOutAction = readOnly ? null : new MapStepAction(this, actionSet.getAction("filter-out"), MapStepAction.FILTER_OUT);
+    filterInAction = readOnly ? null : new MapStepAction(this, actionSet.getAction("filter-in"), MapStepAction.FILTER_IN);
+    filterOutTaggedAction = readOnly ? null : new MapStepAction(this, actionSet.getAction("filter-out-tagged"), MapStepAction.FILTER_OUT_TAGGED);
+    filterInTaggedAction = readOnly ? null : new MapStepAction(this, actionSet.getAction("filter-in-tagged"), MapStepAction.FILTER_IN_TAGGED);
+    unfilterContentsAction = readOnly ? null : new MapStepAction(this, actionSet.getAction("unfilter-contents"), MapStepAction.UNFILTER_CONTENTS);
+    unfilterAllAction = readOnly ? null : new MapStepAction(this, actionSet.getAction("unfilter-all"), MapStepAction.UNFILTER_ALL);
+    filterToPreviousAction = readOnly ? null : new MapStepAction(this, actionSet.getAction("filter-to-previous"), MapStepAction.PREVIOUS);
+    filterToNextAction = readOnly ? null : new MapStepAction(this, actionSet.getAction("filter-to-next"), MapStepAction.NEXT);
   }
 
   /**
@@ -973,6 +1008,78 @@ public class CodemapDiagramUpdater extends ListenerDispatcher {
         return;
       if (owner.run(new UndoAllAction(owner.restructuring, (LevelizedStructureMap) map.getModel())))
         owner.refreshOutline(false);
+    }
+  }
+
+  /**
+   * One of the toolbar's editing or filter actions: runs the code map's own step for it (undo,
+   * redo, paste, remove, or a filter of the selected or tagged nodes) on the map; the step's
+   * message (such as "Can't undo.") is shown.
+   */
+  static final class MapStepAction extends UpdaterAction {
+    static final int DELETE = 0, PASTE = 1, UNDO = 2, REDO = 3, FILTER_OUT = 4, FILTER_IN = 5,
+        FILTER_OUT_TAGGED = 6, FILTER_IN_TAGGED = 7, UNFILTER_CONTENTS = 8, UNFILTER_ALL = 9,
+        PREVIOUS = 10, NEXT = 11;
+
+    final int kind;
+
+    MapStepAction(CodemapDiagramUpdater owner, CommandAction action, int kind) {
+      super(owner, action);
+      this.kind = kind;
+    }
+
+    @Override
+    protected boolean isAllowed() {
+      return owner.canEdit();
+    }
+
+    @Override
+    public void performAction(Action action) {
+      Diagram map = owner.getMap();
+      if (map == null || !(map.getModel() instanceof LevelizedStructureMap) || !owner.canEdit())
+        return;
+      LevelizedStructureMap lsm = (LevelizedStructureMap) map.getModel();
+      TangleMetrics context = owner.restructuring;
+      List<LayeringCell> cells = owner.selectedCells();
+      Collection selected = cells;
+      if (kind == FILTER_OUT_TAGGED || kind == FILTER_IN_TAGGED)
+        selected = taggedNodes(owner.getView().getRoot(), new ArrayList<HiNode>());
+      if ((kind == DELETE || kind == FILTER_OUT || kind == FILTER_IN || kind >= FILTER_OUT_TAGGED
+          && kind <= UNFILTER_CONTENTS) && selected.isEmpty()) {
+        owner.showMessage(kind == FILTER_OUT_TAGGED || kind == FILTER_IN_TAGGED ? "No items are tagged."
+            : "Select the items first.");
+        return;
+      }
+      boolean done = false;
+      switch (kind) {
+      case DELETE: done = owner.run(new RemoveElementsAction(context, map, selected)); break;
+      case PASTE: done = owner.run(new PasteOperation(context, lsm, cells.isEmpty() ? null : cells.get(0))); break;
+      case UNDO: done = owner.run(new UndoAction(context, lsm)); break;
+      case REDO: done = owner.run(new RedoOperation(context, lsm)); break;
+      case FILTER_OUT: case FILTER_OUT_TAGGED: done = owner.run(new RemoveElementsListAction(context, map, selected)); break;
+      case FILTER_IN: case FILTER_IN_TAGGED: done = owner.run(new NodeCollectionOperation(context, lsm, selected)); break;
+      case UNFILTER_CONTENTS:
+        for (HiNode node : owner.selectedNodes())
+          done |= owner.run(new UnhideAction(context, lsm, node));
+        break;
+      case UNFILTER_ALL: done = owner.run(new UnhideAction(context, lsm, owner.getView().getRoot())); break;
+      case PREVIOUS: done = owner.run(new UndoFilterAction(context, lsm, false)); break;
+      case NEXT: done = owner.run(new RedoFilterAction(context, lsm)); break;
+      }
+      if (done)
+        owner.refreshOutline(false);
+    }
+
+    /**
+     * The tagged nodes (all of whose items are tagged, state 1 of category 2), topmost first.
+     */
+    static List<HiNode> taggedNodes(HiNode node, List<HiNode> tagged) {
+      if (!node.isRootNode() && node.getState(2) == 1)
+        tagged.add(node);
+      else
+        for (HiNode child : node.getChildNodes())
+          taggedNodes(child, tagged);
+      return tagged;
     }
   }
 

@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.restructuring.RestructureAction;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 import com.miretra.logging.HeadwayLogger;
@@ -14,9 +14,9 @@ import com.miretra.logging.HeadwayLogger;
 
 public class PasteOperation extends CodeMapAction {
 
-	private Cell target;
+	private LayeringCell target;
 
-	public PasteOperation(TangleMetrics context, LevelizedStructureMap codeMap, Cell target) {
+	public PasteOperation(TangleMetrics context, LevelizedStructureMap codeMap, LayeringCell target) {
 		super(context, codeMap);
 		this.target = target;
 	}
@@ -43,11 +43,11 @@ public class PasteOperation extends CodeMapAction {
 		try {
 
 			// first check if there enough nodes in the paste buffer
-			if (!context.getSetList().hasView().canPaste())
+			if (!context.getSetList().getEnabledSet().canPaste())
 				return "Can't paste to active set";
 
 			// get first node to paste
-			RestructureAction paster = context.getSetList().hasView().getPasteAction();
+			RestructureAction paster = context.getSetList().getEnabledSet().getCurrentAction();
 
 			// get the node with which we replace the first node from the buffer
 			HiNode newNode = context.getView().getRoot();
@@ -56,11 +56,11 @@ public class PasteOperation extends CodeMapAction {
 			if (target != null) {
 
 				// we trace upwards the tree until we reach a hi-view node in the code map model
-				while (target.isGroup() || target.getContent().getNode() == null) {
+				while (target.hasLiteralPattern() || !target.hasPattern() || target.getPattern().getModel() == null) {
 
 					// Climbs past groups and cells without a node. This overwrites the target
 					// field, so a later execute starts from the resolved cell.
-					target = target.getParent();
+					target = target.getParentCell();
 
 					// Reaching the top without finding a node gives up with a message.
 					if (target == null) {
@@ -70,10 +70,10 @@ public class PasteOperation extends CodeMapAction {
 					}
 				}
 
-				newNode = target.getContent().getNode();
+				newNode = target.getPattern().getModel();
 			}
 
-			String reason = context.pasteTo(newNode);
+			String reason = context.summarizeWith(newNode);
 
 			if (reason == null) {
 				// The paste action fetched before pasteTo supplies the affected source node on
@@ -84,7 +84,7 @@ public class PasteOperation extends CodeMapAction {
 			} else {
 				// The unhide hint is added only when the view has hidden nodes. Otherwise the raw
 				// reason is returned.
-				if (context.getView().hasHiddenNodes())
+				if (context.getView().isFilterBoundary())
 					return "Cannot paste beyond this point, I'm afraid. "
 							+ "Try unhiding items \n[" + reason + "].";
 

@@ -36,7 +36,7 @@ public class RedoOperation extends CodeMapAction {
 		try {
 
 			// check if there is restructuring available
-			if (!context.getSetList().hasView().canRedo())
+			if (!context.getSetList().getEnabledSet().canRedo())
 				return "Can't redo.";
 
 			// actually redo this
@@ -53,7 +53,7 @@ public class RedoOperation extends CodeMapAction {
 
 				// The unfilter hint is added only when hidden nodes exist. Exceptions always get
 				// it.
-				if (context.getView().hasHiddenNodes())
+				if (context.getView().isFilterBoundary())
 
 					return "Cannot redo beyond this point, I'm afraid. "
 							+ "Try unfiltering items\n[" + reason + "].";
