@@ -6,6 +6,6 @@ package com.miretra.foundation.layering;
  */
 public interface ModelListener {
 
-    public void onChange(EditContext change);
+    public void onChange(LayeringNode change);
 
 }

@@ -9,7 +9,6 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringListener;
@@ -482,7 +481,7 @@ public class LayeringRuntime extends LSRuntime {
 	}
 
 	/**
-	 * Passes the edit contexts among the changed nodes on to a model listener. Two links to the
+	 * Passes each changed node (an edit, an expansion or a code map step) on to a model listener. Two links to the
 	 * same listener are equal, so a listener is registered once and can be removed.
 	 */
 	static final class ModelListenerLink implements LayeringListener {
@@ -494,8 +493,7 @@ public class LayeringRuntime extends LSRuntime {
 		}
 
 		public void nodeChanged(LayeringNode node) {
-			if (node instanceof EditContext)
-				listener.onChange((EditContext) node);
+			listener.onChange(node);
 		}
 
 		@Override

@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.codemap;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hiView.entries.NodeGroup;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.ModelListener;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.ModelHolder;
@@ -161,7 +161,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 	}
 
 	@Override
-	public void onChange(final EditContext context) {
+	public void onChange(final LayeringNode context) {
 
 		// A pending selection is applied before the tables are reloaded.
 		if (pendingSelection != null)

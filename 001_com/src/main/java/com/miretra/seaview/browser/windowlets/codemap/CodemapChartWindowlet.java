@@ -5,7 +5,7 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.ranking.RankedItem;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.ModelListener;
 import com.miretra.foundation.restructuring.tangle.TangleChart;
 import com.miretra.foundation.metric.MetricSeeker;
@@ -293,7 +293,7 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 
 	// implement ModelListener
 	@Override
-	public void onChange(final EditContext context) {
+	public void onChange(final LayeringNode context) {
 		// Seekers rerun only for edits whose context is enabled.
 		if (context.isEnabled())
 

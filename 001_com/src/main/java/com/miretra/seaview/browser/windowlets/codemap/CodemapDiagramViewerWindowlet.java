@@ -14,7 +14,6 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hiView.filter.FilterPair;
 import com.miretra.foundation.layering.LayeringCell;
-import com.miretra.foundation.layering.EditContext;
 import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.ModelListener;
@@ -548,7 +547,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	}
 
 	@Override
-	public void onChange(final EditContext editContext) {
+	public void onChange(final LayeringNode editContext) {
 		// Model changes can arrive on any thread. Swing work is always done on the event thread,
 		// either directly or by posting a CodemapUpdateTask.
 		if (SwingUtilities.isEventDispatchThread()) {
@@ -559,7 +558,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		}
 	}
 
-	void handleModelChange(final EditContext editContext) {
+	void handleModelChange(final LayeringNode editContext) {
 		syncOverlayFlag();
 
 		codemapView.handleDiagramEvent(editContext);

@@ -5,7 +5,7 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.Diagram;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.ModelListener;
 import com.miretra.foundation.layering.runtime.NoViolationEdge;
@@ -174,7 +174,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
    * selection from it.
    */
   @Override
-  public void onChange(EditContext c) {
+  public void onChange(LayeringNode c) {
 	if(null!=selectedObject) {
 	  this.onNavigate(selectedObject);
 	}

@@ -6,7 +6,7 @@ import com.miretra.foundation.hinode.Descriptor;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.foundation.hiView.groups.NodeGroup;
-import com.miretra.foundation.layering.EditContext;
+import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.ModelListener;
 import com.miretra.foundation.metric.MetricSeeker;
 import com.miretra.logging.HeadwayLogger;
@@ -233,7 +233,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
    * When a change resets the visible nodes we can reseek
    */
   @Override
-  public void onChange(EditContext c) {
+  public void onChange(LayeringNode c) {
 	if(c.isDirty()) {  
 		if(null!=seeker) {
 			if(!this.isSeeking()) {
