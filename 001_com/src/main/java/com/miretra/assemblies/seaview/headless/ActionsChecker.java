@@ -53,7 +53,8 @@ public class ActionsChecker extends HeadlessChecker {
 		}
 
 		XBaseModel xb = (XBaseModel) new LoadModelTask(project).run();
-		HierarchyModel view = RestructureViews.createView(xb, context.getSession().getLanguagePack().getDefaultView(), project.getSettings());
+		// The codemap view, on which action lists are made (a list applies to its own view only).
+		HierarchyModel view = RestructureViews.createView(xb, context.getSession().getLanguagePack().getCurrentView(), project.getSettings());
 
 		// Without an active set, nothing is applied or written.
 		if (sets.hasActive()) {

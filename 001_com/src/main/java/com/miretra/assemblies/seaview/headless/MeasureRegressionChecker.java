@@ -24,6 +24,8 @@ public class MeasureRegressionChecker extends HeadlessChecker {
 	protected void check(OperationContext context) {
 
 		super.check(context);
+		// The current measures to compare come from the datafile (report-key-measures writes one).
+		getRequiredOption(HeadlessArguments.datafile, context, true);
 
 		if (repository != null && projectName != null) {
 

@@ -4,10 +4,15 @@ import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.restructuring.tangle.RestructureViews;
 import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
 import com.miretra.foundation.scope.ViewComparer;
+import com.miretra.foundation.scope.ViewDiffWriter;
 import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.LoadModelTask;
 import com.miretra.seaview.LocalProject;
+import com.miretra.util.xml.XMLPrinter;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import lombok.SneakyThrows;
 
@@ -44,13 +49,13 @@ public class SandboxCompare extends HeadlessCompareBase {
 	}
 
 	/**
-	 * Both views use the language pack's default view definition and the project's settings, so
-	 * the two are built the same way.
+	 * Both views use the language pack's codemap view (on which action lists are made) and the
+	 * project's settings, so the two are built the same way.
 	 */
 	protected HierarchyModel buildView(OperationContext context, XBaseModel rootNode) {
 
 		return RestructureViews.createView(rootNode,
-			context.getSession().getLanguagePack().getDefaultView(), this.projectSpec.getSettings());
+			context.getSession().getLanguagePack().getCurrentView(), this.projectSpec.getSettings());
 
 	}
 
@@ -101,6 +106,22 @@ public class SandboxCompare extends HeadlessCompareBase {
         // The differences between the two views are reported, matching types loosely (mode 1:
         // a node whose type description matches counts as found), as the compare always did.
         reporter.compare(1);
+
+        // With an output-file, the differences are written there as the compare operation writes them.
+        String outputFile = getOptionValue(HeadlessArguments.outputFile, context);
+        if (outputFile != null) {
+            File outFile = new File(outputFile);
+            if (outFile.getParentFile() != null)
+                outFile.getParentFile().mkdirs();
+            FileOutputStream outStream = new FileOutputStream(outFile);
+            XMLPrinter printer = new XMLPrinter(outStream);
+            printer.openTag(getRootTagName());
+            printer.writeAttribute("sandbox1", sandbox1.getName());
+            printer.writeAttribute("sandbox2", sandbox2.getName());
+            new ViewDiffWriter(baselineView, localView).write(printer);
+            printer.closeTag(getRootTagName());
+            outStream.close();
+        }
 
         HeadwayLogger.info("Finished. Bye bye");
 

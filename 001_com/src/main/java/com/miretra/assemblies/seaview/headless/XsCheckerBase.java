@@ -82,7 +82,8 @@ public abstract class XsCheckerBase extends HeadlessChecker {
 		applyRestructuring(context, repository, projectName, project, false);
 
 		XBaseModel xb = (XBaseModel) new LoadModelTask(project).run();
-		tree = RestructureViews.createView(xb, lp.getDefaultView(), project.getSettings());
+		// The XS view, over which a publish writes the baseline's offenders (HiViewCollector).
+		tree = RestructureViews.createView(xb, lp.getCurrentView(), project.getSettings());
 		view = new ThresholdMetric(context.getSession().getMetricsConfig().getConfiguration(0).buildDefaultSet(), 0.0);
 
 		reporter.setXsHv(tree);

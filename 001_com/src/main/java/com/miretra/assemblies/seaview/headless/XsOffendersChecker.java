@@ -354,12 +354,8 @@ public class XsOffendersChecker extends XsCheckerBase {
 		printer.writeAttribute("old-xs", oldValue);
 		printer.writeAttribute("size", node.getWeight());
 
-		// This adds the thresholds of the rules whose filter matches the node; size is written a
-		// second time.
+		// This adds the thresholds of the rules whose filter matches the node.
 		if (fullList) {
-			// write extra info.
-			printer.writeAttribute("size", node.getWeight());
-
 			// get the thresholds.
 			if (this.view.getMetric() instanceof CompositeMetric) {
 				CompositeMetric model = (CompositeMetric) this.view.getMetric();

@@ -273,7 +273,10 @@ public class ProjectFactory extends HeadlessArguments implements com.miretra.sea
 	  JavaAssemblySettings model = null;
 	  File projectFile = null;
 	  
-	  HeadlessArgument argument = (HeadlessArgument) args.get(HeadlessArguments.project);
+	  // The project file is the local-project argument (as the build-helper wizard writes it); the
+	  // project argument names the repository project and may carry the overrides.
+	  HeadlessArgument local = (HeadlessArgument) args.get(HeadlessArguments.localProject);
+	  HeadlessArgument argument = local != null ? local : (HeadlessArgument) args.get(HeadlessArguments.project);
 	  
 	  // With no project argument, the headless path is taken and the document has no project file.
 	  if (argument == null){
@@ -284,7 +287,7 @@ public class ProjectFactory extends HeadlessArguments implements com.miretra.sea
 	  } 
 	  // Otherwise this IS a project-led operation:
 	  
-	  String value = argument.value;
+	  String value = local != null ? local.value : null;
 	  
 	  if (value != null)
 	    projectFile = new File(value.replace("const(THIS_FILE)", context.getBaseDir().getAbsolutePath()));
@@ -312,7 +315,7 @@ public class ProjectFactory extends HeadlessArguments implements com.miretra.sea
 	  if (classpath != null) {
 	      model.setProjectClasspath(ClassCollection.fromString(classpath.replace("const(THIS_FILE)", context.getBaseDir().getAbsolutePath()), null));
 	  } else if (create) {
-		 throw new IllegalArgumentException("[ERROR] classpath must be defined as an override when no value passed for " + HeadlessArguments.project + "."); 
+		 throw new IllegalArgumentException("[ERROR] classpath must be defined as an override when no value passed for " + HeadlessArguments.localProject + "."); 
 	  }
 	  
 	  
