@@ -5,11 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.miretra.brands.Branding;
+import com.miretra.seaview.FileRepository;
+import com.miretra.seaview.LanguagePackLocator;
+import com.miretra.seaview.pages.publish.ArchiveWriter;
+import com.miretra.seaview.pages.publish.PublishJob;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.impl.client.HttpClients;
+import org.jdom2.Element;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -37,16 +46,32 @@ class S101ServerTest {
   }
 
   @Test
-  void redirectsAnUnhandledRequestToTheFirstContext() throws Exception {
-    configure("@alias=proj\n@repository=REPO\n@language-pack=java\n");
+  void redirectsAnUnhandledRequestAndServesTheUploadsOfEachContext() throws Exception {
+    configure("@alias=proj\n@repository=REPO\n@language-pack=" + LanguagePackLocator.getLanguagePack().getClass().getName() + "\n");
+    Files.delete(home.resolve("repo/repository.xml"));
+    FileRepository.createRepository(LanguagePackLocator.getLanguagePack(), home.resolve("repo").toFile(), new Element("xs-configuration"));
     S101Server server = new S101Server(home.toFile(), null);
     assertEquals(1, server.getNumContexts());
     server.start();
-    String port = Files.readString(home.resolve("conf/wrapper.conf")).split("port=")[1].split("\n")[0];
-    HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/elsewhere").openConnection();
+    String url = "http://localhost:" + Files.readString(home.resolve("conf/wrapper.conf")).split("port=")[1].split("\n")[0];
+    HttpURLConnection c = (HttpURLConnection) new URL(url + "/elsewhere").openConnection();
     c.setInstanceFollowRedirects(false);
     assertEquals(302, c.getResponseCode());
     assertTrue(c.getHeaderField("Location").endsWith("proj/tracker/home.html"), c.getHeaderField("Location"));
+
+    // an upload as the remote publisher posts it lands in the repository, and the data servlet serves it
+    HttpPost post = new HttpPost(url + "/proj/upload");
+    post.setEntity(MultipartEntityBuilder.create().addTextBody(PublishJob.REMOTE_PUBLISH_PART, PublishJob.OK_FLAG)
+        .addTextBody(PublishJob.DEPOT_PARAM, "demo").addTextBody(PublishJob.LABEL_PARAM, "1.0").addTextBody(PublishJob.COMMENT_PARAM, "first")
+        .addTextBody(PublishJob.PUBLISH_SNAPSHOT_PARAM, "true").addTextBody(PublishJob.PUBLISH_ARCHITECTURE_PARAM, "false")
+        .addBinaryBody("file", "<hiview/>".getBytes(), ContentType.TEXT_XML, "summary.hsx" + ArchiveWriter.tempMarker + "1.tmp").build());
+    assertEquals(200, HttpClients.createDefault().execute(post).getStatusLine().getStatusCode());
+    String repository = new String(new URL(url + "/proj/data/").openStream().readAllBytes());
+    assertTrue(repository.contains("label=\"1.0\"") && repository.contains("comment=\"first\""), repository);
+    assertEquals("<hiview/>", new String(new URL(url + "/proj/data/demo/1_0/summary.hsx").openStream().readAllBytes()));
+    // a post without the publisher's check field is refused with the servlet's status
+    post.setEntity(MultipartEntityBuilder.create().addTextBody(PublishJob.DEPOT_PARAM, "demo").build());
+    assertEquals(417, HttpClients.createDefault().execute(post).getStatusLine().getStatusCode());
   }
 
   @Test

@@ -1,5 +1,7 @@
 package com.miretra.assemblies.server;
 
+import com.miretra.assemblies.seaview.S101DataServlet;
+import com.miretra.assemblies.seaview.S101UploadServlet;
 import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
 
@@ -292,6 +294,8 @@ public class S101Server
       cntxt.setAttribute(ContextConfig.CONTEXT_PREFIX + "." +  "repository", cc.getRepository());
       cntxt.setAttribute(ContextConfig.CONTEXT_PREFIX + "." +  "language-pack", cc.getLanguagePack());
       cntxt.setAttribute(ContextConfig.CONTEXT_PREFIX + "." +  "publish-key", cc.getPublishKey());
+      cntxt.addServlet(S101DataServlet.class, "/data/*");
+      cntxt.addServlet(S101UploadServlet.class, "/upload/*");
 
       handlers.addHandler(cntxt);
 

@@ -170,6 +170,8 @@ public class S101Server {
 	    
 	    ctxtHandler.setAttribute(ProjectConfig.contextPrefix + "." + "publish-key", 
 	    		config.getPublishKey());
+	    ctxtHandler.addServlet(S101DataServlet.class, "/data/*");
+	    ctxtHandler.addServlet(S101UploadServlet.class, "/upload/*");
 
 	    // Each project gets its own web app context at "/<alias>", all sharing the same war
 	    // directory but with their own repository, language pack and publish key attributes.

@@ -2,8 +2,7 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.FileRepository;
-import com.miretra.seaview.pages.publish.RemotePublisher;
-import com.miretra.widgets.dialog.DialogHandler;
+import com.miretra.seaview.pages.publish.PublishJob;
 
 import java.io.IOException;
 import java.util.List;
@@ -41,7 +40,7 @@ public class S101UploadServlet extends BaseServlet {
       
       
       if (checkString!=null) {
-        String checkStr = req.getParameter(RemotePublisher.PUBLISH_KEY_PARAM);
+        String checkStr = req.getParameter(PublishJob.KEY_QUERY_PARAM);
 
         if (checkStr==null || !checkStr.equals(checkString)) {
           res.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
@@ -77,31 +76,31 @@ public class S101UploadServlet extends BaseServlet {
 
 
 
-  private void publish(FileRepository repos, UploadRequest upReq) {
+  private void publish(FileRepository repos, UploadRequest upReq) throws Exception {
 
     if (upReq.depot!=null) {
 
       if (upReq.files.size()>0) {
 
-        RemotePublisher sparrow = new RemotePublisher(new DialogHandler(), false);
+        PublishJob sparrow = new PublishJob(null, false);
         
-        sparrow.setDepot(upReq.depot);
-        sparrow.setLabel(upReq.label);
-        sparrow.setDate(upReq.date);
-        sparrow.setFlagE(upReq.flagE);
+        sparrow.setTargetDepot(upReq.depot);
+        sparrow.setTargetLabel(upReq.label);
+        sparrow.setTargetDate(upReq.date);
+        sparrow.setComment(upReq.comment);
+        sparrow.setOverwrite(upReq.flagE);
         
-        sparrow.setRevision(upReq.revision);
         sparrow.setFiles(upReq.files);
-        sparrow.setRepository(repos);
+        sparrow.setFileRepository(repos);
         
-        sparrow.setFlagI(upReq.flagI);
-        sparrow.setFlagJ(upReq.flagJ);
-        sparrow.setFlagK(upReq.flagK);
-        sparrow.setFlagH(upReq.flagH);
+        sparrow.setPublishSnapshot(upReq.flagI);
+        sparrow.setPublishArchitecture(upReq.flagJ);
+        sparrow.setPublishSpec(upReq.flagK);
+        sparrow.setPublishActions(upReq.flagH);
         
 
 
-        sparrow.publish();
+        sparrow.run();
 
         
         

@@ -1,7 +1,7 @@
 package com.miretra.assemblies.seaview;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.pages.publish.RemotePublisher;
+import com.miretra.seaview.pages.publish.PublishJob;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -44,65 +44,69 @@ class UploadRequest {
 
         String ff = fi.getFieldName();
 
-        if (ff.equalsIgnoreCase(RemotePublisher.CHECK_FIELD)) {
-        	if (fi.getString().equals(RemotePublisher.CHECK_VALUE)) checkStatus = "OK";
+        if (ff.equalsIgnoreCase(PublishJob.REMOTE_PUBLISH_PART)) {
+        	if (fi.getString().equals(PublishJob.OK_FLAG)) checkStatus = "OK";
         	
-        } else if (ff.equalsIgnoreCase(RemotePublisher.DEPOT_FIELD)) {
+        } else if (ff.equalsIgnoreCase(PublishJob.DEPOT_PARAM)) {
 
           depot = fi.getString();
 
           HeadwayLogger.info("Part: " + depot);
 
-        } else if (ff.equalsIgnoreCase(RemotePublisher.LABEL_FIELD)) {
+        } else if (ff.equalsIgnoreCase(PublishJob.LABEL_PARAM)) {
 
           label = fi.getString();
 
           HeadwayLogger.info("Part: " + label);
 
-        } else if (ff.equalsIgnoreCase(RemotePublisher.DATE_FIELD)) {
+        } else if (ff.equalsIgnoreCase(PublishJob.DATE_PARAM)) {
 
           date = new Date(Long.parseLong(fi.getString()));
 
           HeadwayLogger.info("Part: " + date);
 
-        } else if (ff.equalsIgnoreCase(RemotePublisher.FLAG_E_FIELD)) {
+        } else if (ff.equalsIgnoreCase(PublishJob.COMMENT_PARAM)) {
+
+          comment = fi.getString();
+
+        } else if (ff.equalsIgnoreCase(PublishJob.LITE_PARAM)) {
 
           flagE = new Boolean(fi.getString()).booleanValue();
 
           HeadwayLogger.info("Part: " + flagE);
 
-        } else if (ff.equalsIgnoreCase(RemotePublisher.DRY_RUN_FIELD)) {
+        } else if (ff.equalsIgnoreCase(PublishJob.TEST_PARAM)) {
 
           dryRun = new Boolean(fi.getString()).booleanValue();
 
           HeadwayLogger.info("Part: " + dryRun);
 
-        } else if (ff.equalsIgnoreCase(RemotePublisher.REVISION_FIELD)) {
+        } else if (ff.equalsIgnoreCase(PublishJob.COLLAB_GRAPH_SIZE_PARAM)) {
 
           revision = Integer.parseInt(fi.getString());
 
           HeadwayLogger.info("Part: " + revision);
 
           
-        } else if (ff.equalsIgnoreCase(RemotePublisher.FLAG_I_FIELD)) {
+        } else if (ff.equalsIgnoreCase(PublishJob.PUBLISH_SNAPSHOT_PARAM)) {
 
           flagI = new Boolean(fi.getString()).booleanValue();
 
           HeadwayLogger.info("Part: " + flagI);
           
-        } else if (ff.equalsIgnoreCase(RemotePublisher.FLAG_J_FIELD)) {
+        } else if (ff.equalsIgnoreCase(PublishJob.PUBLISH_ARCHITECTURE_PARAM)) {
 
           flagJ = new Boolean(fi.getString()).booleanValue();
 
           HeadwayLogger.info("Part: " + flagJ);
 
-        } else if (ff.equalsIgnoreCase(RemotePublisher.FLAG_K_FIELD)) {
+        } else if (ff.equalsIgnoreCase(PublishJob.PUBLISH_SPEC_PARAM)) {
 
           flagK = new Boolean(fi.getString()).booleanValue();
 
           HeadwayLogger.info("Part: " + flagK);
           
-        } else if (ff.equalsIgnoreCase(RemotePublisher.FLAG_H_FIELD)) {
+        } else if (ff.equalsIgnoreCase(PublishJob.PUBLISH_ACTIONS_PARAM)) {
 
           flagH = new Boolean(fi.getString()).booleanValue();
 
@@ -128,6 +132,7 @@ class UploadRequest {
   String depot;
   String label;
   Date date;
+  String comment;
   boolean flagE;
   boolean dryRun;
   int revision;
