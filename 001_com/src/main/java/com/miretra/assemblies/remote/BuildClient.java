@@ -5,6 +5,12 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ClientHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,20 +77,38 @@ import java.util.List;
     }
 
     /**
-     * Logs the request target and its parameters; no request is sent and
-     * null is returned.
+     * Sends the request to the controller target, its parameters form-encoded (in the body when
+     * post is set, else in the query), and returns the answer's body, or null when it fails.
      */
     public String post(String action, List<BuildParam> lp, boolean post) {
 
-        String s = null;
-
         HeadwayLogger.info("POSTING target " + getControllerUrl() + '/'
                 + action);
+        StringBuilder query = new StringBuilder();
         for (int i = 0; lp != null && i < lp.size(); i++) {
             HeadwayLogger.info(" -> param: " + lp.get(i).toString());
+            query.append(i > 0 ? "&" : "").append(URLEncoder.encode(lp.get(i).name, StandardCharsets.UTF_8))
+                    .append('=').append(URLEncoder.encode(lp.get(i).value, StandardCharsets.UTF_8));
         }
 
-        return s;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(getControllerUrl() + '/' + action
+                    + (post ? "" : "?" + query)).openConnection();
+            if (post) {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(query.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            HeadwayLogger.warning("Request to " + getControllerUrl() + '/' + action + " failed: " + e.getMessage());
+            return null;
+        }
     }
 
 }

@@ -5,8 +5,8 @@ package com.miretra.assemblies.remote;
  */
 public class BuildParam {
 
-    private final String name;
-    private final String value;
+    final String name;
+    final String value;
 
     public BuildParam(String name, String value) {
         this.name = name;

@@ -16,7 +16,7 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 
 /**
- * The Jetty core server: hosts the web socket servlet and, if its WAR is present, the LSM D3 viewer web app.
+ * The Jetty core server: hosts the web socket servlet, the build controller and, if its WAR is present, the LSM D3 viewer web app.
  * 
  *
  */
@@ -66,6 +66,12 @@ public class CoreServer {
 			servletCH.setContextPath("/s101");
 			servletCH.addServlet(new ServletHolder(new ServerWebSocketServlet(control, modelAccess, responseBroadcaster)), "/*");
 			handlers.add(servletCH);
+
+			// the build controller that BuildClient posts to
+			ServletContextHandler controllerCH = new ServletContextHandler();
+			controllerCH.setContextPath("/controller");
+			controllerCH.addServlet(new ServletHolder(new ControllerServlet(modelAccess)), "/*");
+			handlers.add(controllerCH);
 			
 			ContextHandlerCollection collection = new ContextHandlerCollection();
 			collection.setHandlers(handlers.toArray(new Handler[handlers.size()]));

@@ -128,7 +128,13 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
 
     @Override
     public ClientHelper createHelper(final String[] args) {
-        throw new RuntimeException("newClientHelper not implemented for " + getClass());
+        // A static classpath of the given paths; its project file lies in the temporary folder.
+        final List<com.miretra.util.NamedStringList> paths = new ArrayList<>();
+        for (final String path : args) {
+            paths.add(new com.miretra.util.NamedStringList(path, new File(path).getAbsolutePath()));
+        }
+        final File projectFile = new File(System.getProperty("java.io.tmpdir"), JClientHelper.getDefaultSettingsFilename());
+        return new JClientHelper(projectFile, new ArrayList<File>(), new com.miretra.foundation.modules.MSModel(), paths, new ArrayList<String>(), null, null, null);
     }
 
     @Override

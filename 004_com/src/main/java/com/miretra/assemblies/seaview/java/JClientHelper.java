@@ -2,11 +2,15 @@ package com.miretra.assemblies.seaview.java;
 
 import com.miretra.brands.Branding;
 import com.miretra.foundation.modules.MSModel;
-import com.miretra.lang.java.xb.JProjectType;
+import com.miretra.assemblies.seaview.cli.SeparatorHolder;
+import com.miretra.lang.java.classpath.ClassCollection;
+import com.miretra.lang.java.graph2.JProjectType;
 import com.miretra.seaview.ClientHelper;
 import com.miretra.seaview.DepotProxy;
+import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.ModelSettings;
 import com.miretra.util.NamedStringList;
+import com.miretra.util.pattern.RuleEntry;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -86,23 +90,15 @@ public class JClientHelper extends ClientHelper {
 	 */
 	@Override
 	protected void applyProjectSettings(ModelSettings ms) throws MalformedURLException {
-		// Settings passed in must be a v, or the cast throws ClassCastException.
-		v projectSettings = (v) ms;
+		// Settings passed in must be Java settings, or the cast throws ClassCastException.
+		JavaAssemblySettings projectSettings = (JavaAssemblySettings) ms;
 
 		if (rulesPath != null) {
-			projectSettings.b(rulesPath, true);
+			projectSettings.setPhysicalLayeringSystemFile(rulesPath, true);
 		}
 
 		if (actionsPath != null) {
-			projectSettings.c(actionsPath, true);
-		}
-
-		if (extraNames != null) {
-			projectSettings.b(extraNames);
-		}
-
-		if (model != null) {
-			projectSettings.a(model);
+			projectSettings.setRestructuringSystemFile(actionsPath, true);
 		}
 
 		// install a default exclude filter when none is configured
@@ -111,7 +107,7 @@ public class JClientHelper extends ClientHelper {
 		// overwritten.
 		if (projectSettings.getExcludes().isEmpty()) {
 			filters.add(
-					new com.miretra.util.d.u(com.miretra.lang.java.xb.g.a(), "*.*&amp;*"));
+					new RuleEntry(SeparatorHolder.getSeparator(), "*.*&*"));
 			projectSettings.setExcludes(filters);
 		}
 
@@ -122,12 +118,11 @@ public class JClientHelper extends ClientHelper {
 			return;
 		}
 
-		if (b != null) {
-			projectSettings.setAssociate(new DepotProxy(b));
+		if (associate != null) {
+			projectSettings.setAssociate(new DepotProxy(associate));
 		} else {
 			projectSettings.setAssociate(null);
 		}
-		projectSettings.a(isOneJar);
 
 		String type = JProjectType.STATIC_CLASSPATH.type();
 
@@ -142,28 +137,26 @@ public class JClientHelper extends ClientHelper {
 		if (JProjectType.STATIC_CLASSPATH.type().equals(type)) {
 
 			if (classpathEntries.size() > 0) {
-				projectSettings.a(new com.miretra.lang.java.a.c(classpathEntries, null, true));
+				projectSettings.setProjectClasspath(classpathOf(classpathEntries));
 			} else {
-				projectSettings.a(com.miretra.lang.java.a.c.a());
+				projectSettings.setProjectClasspath(ClassCollection.createEmpty());
 			}
 
-			projectSettings.b(JProjectType.STATIC_CLASSPATH.type());
+			projectSettings.setProjectType(JProjectType.STATIC_CLASSPATH.type());
 
 		} else if (JProjectType.MAVEN.type().equals(type)) {
 
-			projectSettings.a(classpathFiles);
+			projectSettings.setPomRootFiles(classpathFiles);
 
 			// The flag is set only when extra classpath entries accompany the Maven jars.
 			if (classpathEntries.size() > 0) {
-				projectSettings.a(new com.miretra.lang.java.a.c(classpathEntries, null, true));
-				projectSettings.b(true);
+				projectSettings.setProjectClasspath(classpathOf(classpathEntries));
+				projectSettings.setForceClasspath(true);
 			} else {
-				projectSettings.a(com.miretra.lang.java.a.c.a());
+				projectSettings.setProjectClasspath(ClassCollection.createEmpty());
 			}
 
-			projectSettings.b(JProjectType.MAVEN.type());
-			projectSettings.c(false);
-			projectSettings.d(false);
+			projectSettings.setProjectType(JProjectType.MAVEN.type());
 
 		} else {
 			throw new IllegalArgumentException("Unknown type passed to JettyClient " + type);
@@ -171,8 +164,19 @@ public class JClientHelper extends ClientHelper {
 
 	}
 
+	/**
+	 * The paths of every named list, in order, as one classpath.
+	 */
+	private static ClassCollection classpathOf(List<NamedStringList> entries) {
+		List<String> paths = new ArrayList<>();
+		for (NamedStringList entry : entries) {
+			paths.addAll(entry.stringList);
+		}
+		return ClassCollection.fromList(paths, null);
+	}
+
 	public static String getDefaultSettingsFilename() {
-		return Branding.getBrand().getINIFilePrefix() + "-settings." + com.miretra.seaview.r.a().g() + ".hsw";
+		return Branding.getBrand().getINIFilePrefix() + "-settings." + LanguagePackLocator.getLanguagePack().getLanguageName() + ".hsw";
 	}
 
 	public static String getDefaultRulesFilename() {
