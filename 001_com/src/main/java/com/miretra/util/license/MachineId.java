@@ -337,4 +337,16 @@ public class MachineId {
     }
   }
 
+  /**
+   * Prints the id that a value gives, as the default kind.
+   */
+  public static void main(String[] args) {
+    if (args.length == 0) {
+      HeadwayLogger.info("Usage: " + MachineId.class.getName() + " <value>");
+      return;
+    }
+    MachineId id = new MachineId(args[0], 4);
+    HeadwayLogger.info("VALUE: " + args[0] + " .... GIVES ID: " + id.hostValue);
+  }
+
 }

@@ -33,7 +33,6 @@ public class MacAddresses {
 	/*
 	 * Collects the hardware addresses of all network interfaces, optionally logging them.
 	 */
-	@SuppressWarnings("unused")
 	private static List collectAddresses(boolean verbose) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 		List addresses = new ArrayList();
 		
@@ -92,4 +91,19 @@ public class MacAddresses {
 		}
 	}
 	
+	/**
+	 * Lists the MAC addresses of this machine with their interface names.
+	 */
+	public static void main(String[] args) {
+		try {
+			HeadwayLogger.info("Listing mac addresses: ");
+			collectAddresses(true);
+			HeadwayLogger.info("Done. Bye bye");
+		} catch (Exception ex) {
+			HeadwayLogger.info("Whoops, something went wrong! Please ensure JRE version >= 1.6)");
+			HeadwayLogger.info("Stack trace follows:");
+			HeadwayLogger.logStackTrace(ex);
+		}
+	}
+
 }

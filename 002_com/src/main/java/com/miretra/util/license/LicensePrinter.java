@@ -1,5 +1,7 @@
 package com.miretra.util.license;
 
+import com.miretra.license.LicenseException;
+import com.miretra.license.LicenseReader;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.PaddedText;
 
@@ -43,8 +45,8 @@ public class LicensePrinter {
 	}
 	
 	private void printMachineId(String propertyName) {
-		if ( (this.license.getProperty(propertyName) != null) && !this.license.getProperty(propertyName).equals(MachineIdentity.getInstanceForThisMachine().toString() ) ) {
-			printLine("This Machine's ID", MachineIdentity.getInstanceForThisMachine().toString());
+		if ( (this.license.getProperty(propertyName) != null) && !this.license.getProperty(propertyName).equals(MachineId.getForThisMachine().toString() ) ) {
+			printLine("This Machine's ID", MachineId.getForThisMachine().toString());
 		}
 	}
 
@@ -80,14 +82,14 @@ public class LicensePrinter {
 	 * 
 	 * @param args the license file name.
 	 */
-	public static void main(String[] args) throws LicenseReadException, FileNotFoundException {
+	public static void main(String[] args) throws LicenseException, FileNotFoundException {
 		HeadwayLogger.info("Headway License Printer");
 		
 		if (args.length > 0) {
 			File f = (new File(args[0])).getAbsoluteFile();
 			HeadwayLogger.info("Reading license file: " + f);
 			FileInputStream fin = new FileInputStream(f);
-			License l = (new LicenseReader(RsaDecoder.getDefault())).read(fin);
+			License l = (new LicenseReader(com.miretra.license.RsaDecoder.getDefault())).load(fin);
 			LicensePrinter lp = new LicensePrinter(l, System.out);
 		}
 		else
