@@ -1,7 +1,6 @@
 package com.miretra.assemblies.server;
 
-import com.miretra.assemblies.build.BuildService;
-import com.miretra.assemblies.build.ServerLauncher;
+import com.miretra.assemblies.server.jetty.S101Server;
 import com.miretra.logging.HeadwayLogger;
 
 public class HeadlessMain {
@@ -14,14 +13,13 @@ public class HeadlessMain {
     /**
      * the core server component
      */
-    public final ServerLauncher server;
+    public final S101Server server;
 
     public HeadlessMain(String libPath) {
 
         HeadwayLogger.info("Creating HeadlessMain");
 
-        server = new ServerLauncher(
-                port, libPath, BuildService.checkJavaVersion());
+        server = new S101Server(port, libPath);
 
     }
 
@@ -34,7 +32,7 @@ public class HeadlessMain {
 
         try {
             new HeadlessMain(
-                    System.getProperty("s101-lib-path")).server.server.join();
+                    System.getProperty("s101-lib-path")).server.server.server.join();
 
         } catch (Exception e) {
             // Any failure during startup or while waiting is logged and main returns normally, so

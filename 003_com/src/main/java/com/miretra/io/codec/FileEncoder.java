@@ -15,7 +15,7 @@ import java.io.Writer;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
-import com.miretra.a.archive.FileBackup;
+import com.miretra.util.io.CopyFile;
 
 public class FileEncoder {
 
@@ -116,7 +116,7 @@ public class FileEncoder {
       
       String basepath = filedir.getAbsolutePath();
       File bak = new File(basepath + ".bk");
-      new FileBackup(filedir,bak);
+      new CopyFile(filedir,bak);
       new FileEncoder(bak,filedir,encoding);
        
       

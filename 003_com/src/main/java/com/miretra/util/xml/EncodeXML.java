@@ -110,7 +110,7 @@ public class EncodeXML {
         File old = new File(name+".bk");
 
         // keep a backup copy and re-encode from it into the original file
-        new com.miretra.util.l.n(root, old);
+        new com.miretra.util.io.CopyFile(root, old);
         @SuppressWarnings("unused")
         EncodeXML e = new EncodeXML(old, root, encoding);
       }
