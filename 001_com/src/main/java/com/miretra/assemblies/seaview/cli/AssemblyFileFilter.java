@@ -3,10 +3,12 @@ package com.miretra.assemblies.seaview.cli;
 import java.io.File;
 import java.io.FilenameFilter;
 
+import javax.swing.filechooser.FileFilter;
+
 /**
- * CLI file filter
+ * CLI file filter, for listing a directory and for the assembly chooser
  */
-public class AssemblyFileFilter implements FilenameFilter {
+public class AssemblyFileFilter extends FileFilter implements FilenameFilter {
 
   @Override
   public boolean accept(File dir, String name) {
@@ -14,6 +16,19 @@ public class AssemblyFileFilter implements FilenameFilter {
     return (name != null &&
             (name.toLowerCase().endsWith(".dll") || 
              name.toLowerCase().endsWith(".exe"))); 
+  }
+
+  /**
+   * The chooser also shows directories, so the user can open them.
+   */
+  @Override
+  public boolean accept(File file) {
+    return file.isDirectory() || accept(file.getParentFile(), file.getName());
+  }
+
+  @Override
+  public String getDescription() {
+    return "Assemblies (*.dll, *.exe)";
   }
   
 }

@@ -6,7 +6,7 @@ import java.io.File;
  * One entry of a Classpath: the path as it is written in the classpath, relative to the
  * classpath's base folder where one is set, and the file it names.
  */
-public abstract class ClasspathEntry {
+public abstract class ClasspathEntry implements Location {
 
 	protected final Classpath owner;
 
@@ -26,6 +26,11 @@ public abstract class ClasspathEntry {
 	 * The file the entry names, or null when it names none
 	 */
 	public abstract File getFile();
+
+	public String getName() {
+		String name = new File(path).getName();
+		return name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
+	}
 
 	public String toString() {
 		return path;

@@ -18,6 +18,13 @@ public class LayerCellNode extends ModelNode {
   }
 
   /**
+   * The node of the model that this cell node stands for.
+   */
+  public ModelNode getWrapped() {
+    return wrapped;
+  }
+
+  /**
    * Links the meta node of the cell this node stands for.
    */
   public void setMeta(CellMetaNode meta) {

@@ -1,0 +1,70 @@
+package com.miretra.lang.cli.xml;
+
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.xb.XBWriter;
+import com.miretra.foundation.xb.XBaseElement;
+import com.miretra.util.properties.PropertyMap;
+import com.miretra.util.xml.XMLPrinter;
+
+class NodeWriter extends XBWriter {
+
+  final CliBindingFactory factory;
+
+  NodeWriter(CliBindingFactory nBaseBinding) {
+    factory = nBaseBinding;
+  }
+
+  @Override
+  protected void writeNodeDetails(XMLPrinter printer, Node node, XBaseElement item) {
+    OwnedNode gln = (OwnedNode) item;
+
+    if (gln instanceof MethodNode) {
+      MethodNode mn = (MethodNode) gln;
+      printer.writeAttribute("ccx", mn.extendedCount);
+      printer.writeAttribute("cc", mn.baseCount);
+      printer.writeAttribute("ni", mn.nestingIndex);
+
+    } else if (gln instanceof FieldNode) {
+      // fields have no extra attributes
+
+    } else {
+      ClassNode cln = (ClassNode) gln;
+      // A token of -1 is always written, so readers skip the token branch.
+      printer.writeAttribute("token", -1);
+      // The attribute names must match the keys NodeReader reads: ccx, cc, ni and members.
+      printer.writeAttribute("ni", cln.nestedCount);
+      printer.writeAttribute("members", cln.memberCount);
+    }
+  }
+
+  @Override
+  public PropertyMap toProperties(PropertyMap pm, XBaseElement item) {
+
+    OwnedNode arg = (OwnedNode) item;
+
+    // Every kind stores its owner as "classname", and NodeReader requires that key for all three
+    // types.
+    pm.setProperty("classname", arg.getOwner());
+
+    if (arg instanceof MethodNode) {
+      MethodNode mn = (MethodNode) arg;
+      pm.setProperty("type", "method");
+      pm.setProperty("params", mn.getSignature().getSignature());
+      pm.setProperty("returntype", mn.getSignature().getReturnType());
+
+      pm.setProperty("name", mn.getIdentity().getName());
+
+    } else if (arg instanceof FieldNode) {
+      FieldNode fn = (FieldNode) arg;
+      pm.setProperty("type", "field");
+      pm.setProperty("descriptor", fn.getDescriptor());
+      pm.setProperty("name", fn.getIdentity().getName());
+
+    } else {
+      pm.setProperty("type", "class");
+    }
+
+    return pm;
+  }
+
+}
