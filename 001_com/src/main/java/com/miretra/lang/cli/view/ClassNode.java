@@ -46,11 +46,14 @@ public class ClassNode extends AbstractNode
 	}
 
 	/**
-	 * Falls back to the owner's simple name when the inherited lookup finds no last segment.
+	 * The full name is the qualified class name (as getLabel); otherwise falls back to the owner's
+	 * simple name when the inherited lookup finds no last segment.
 	 */
-	public String computeName( boolean internal )
+	public String computeName( boolean fullPath )
 	{
-		String name = getSimpleName( internal, '.' );
+		if( fullPath )
+			return getLabel( true );
+		String name = getSimpleName( false, '.' );
 		return name != null ? name : getActiveHierarchy().getOwner().getSimpleName();
 	}
 
