@@ -8,7 +8,8 @@ import com.miretra.widgets.SwingInvoker;
 
 /**
  * Loads the model of a snapshot on its own thread and makes it the controller's comparison model;
- * the controller's listeners hear of the comparison on the event thread.
+ * the controller's listeners hear of the comparison on the event thread. Without a snapshot the
+ * comparison ends.
  */
 class CompareModelThread extends Thread {
 
@@ -24,7 +25,8 @@ class CompareModelThread extends Thread {
   @Override
   public void run() {
     try {
-      controller.getSettings().getContext().runJob(new LoadModelTask(entry));
+      if (entry != null)
+        controller.getSettings().getContext().runJob(new LoadModelTask(entry));
 
       controller.comparisonModel = entry;
 

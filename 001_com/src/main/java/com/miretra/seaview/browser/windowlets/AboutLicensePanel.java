@@ -255,8 +255,8 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 		}
 
 		
-		// The expiry line appears only when the primary license has an expiry date.
-		if (pl.getExpiry() != null) {
+		// The expiry line appears only when there is a primary license with an expiry date.
+		if (pl != null && pl.getExpiry() != null) {
 			buf.append("<br>Expires: ").append(pl.getExpiryText());
 		}
 		
@@ -265,7 +265,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 		// licenses always show a "Licensed to" line, using "-" when there is none.
 		if (licenseSpace.requiresLicenseCode()) {
 
-			if (pl.getLicensee() != null) {
+			if (pl != null && pl.getLicensee() != null) {
 				buf.append("<br><br>Licensed to: ");
 				buf.append(pl.getLicensee());
 
@@ -281,7 +281,7 @@ public class AboutLicensePanel extends ActionAdapter implements ClipboardOwner, 
 			
 		} else {
 			buf.append("<br><br>Licensed to: ");
-			if (pl.getLicensee() != null) buf.append(pl.getLicensee());
+			if (pl != null && pl.getLicensee() != null) buf.append(pl.getLicensee());
 			else buf.append("-");
 
 			
