@@ -1,0 +1,175 @@
+package com.miretra.assemblies.seaview;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.Gson;
+import com.miretra.assemblies.seaview.java.JLanguagePack;
+import com.miretra.assemblies.seaview.java.JavaAssemblySettings;
+import com.miretra.seaview.LanguagePackLocator;
+import com.miretra.seaview.LocalProject;
+import com.miretra.seaview.browser.ClientLanguagePack;
+import com.miretra.seaview.browser.windowlets.AboutLicensePanel;
+import com.miretra.seaview.browser.windowlets.HelpServer;
+import com.miretra.util.Constants;
+import com.miretra.util.commandLine.ArgList;
+import com.miretra.util.io.FileSelector;
+import com.miretra.util.job.Job;
+import com.miretra.util.job.JobHook;
+import com.miretra.util.pattern.RuleEntry;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
+
+import org.jdom2.Document;
+import org.jdom2.input.SAXBuilder;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Behind the licence check, as MainWindowTest builds it: the main window's jobs on gson's
+ * (multi-release) jar, opened as a project from the command line's -classes.
+ */
+class MainWindowJobsTest {
+
+  static MainWindowTest.App app;
+  static MainWindowTest.Browser browser;
+  static ClientLanguagePack languagePack;
+  static LocalProject project;
+
+  @BeforeAll
+  static void openGson() throws Exception {
+    String jar = new File(Gson.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        Constants.setMode("default");
+        languagePack = (ClientLanguagePack) LanguagePackLocator.getLanguagePack();
+        app = new MainWindowTest.App(languagePack);
+        Document conf = new SAXBuilder().build(app.getResourceStream(Constants.AppFileNameGivenMode("default")));
+        browser = new MainWindowTest.Browser(conf.getRootElement(), app, languagePack);
+        app.getFrame().setVisible(true);
+        browser.addWidget(browser.getWidget("composition"));
+        project = languagePack.getProjectFactory().loadFromArgs(new ArgList(new String[] {"-classes=" + jar}));
+        browser.controller.switchModel(project);
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+    for (long end = System.currentTimeMillis() + 45000; System.currentTimeMillis() < end
+        && project.getViews().length == 0; Thread.sleep(500));
+    Thread.sleep(2000);
+  }
+
+  @AfterAll
+  static void close() throws Exception {
+    SwingUtilities.invokeAndWait(() -> app.getFrame().dispose());
+  }
+
+  @Test
+  void windowOpensAtItsSizeWithTheJarsPackagesAndNoHiddenItem() {
+    assertTrue(app.getFrame().getWidth() > 100 && app.getFrame().getHeight() > 100, "" + app.getFrame().getSize());
+    // gson's META-INF/versions/9/module-info is no class of the model
+    assertFalse(project.hasHiddenItems());
+  }
+
+  @Test
+  void stopStaysUsableWhileAJobRuns() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      browser.getContext().getBinder().setBusy(true);
+      AbstractButton stop = null;
+      for (AbstractButton b : all(app.getFrame(), AbstractButton.class))
+        if (b.getAction() != null && "Stop".equals(b.getAction().getValue(Action.NAME)))
+          stop = b;
+      assertTrue(stop != null && stop.isEnabled());
+      browser.getContext().getBinder().setBusy(false);
+    });
+  }
+
+  @Test
+  void saveShowsTheSavedFileInTheTitle() throws Exception {
+    File file = File.createTempFile("saved", ".java.hsp");
+    SwingUtilities.invokeAndWait(() -> {
+      project.setFile(file); // the Save As chooser's choice
+      assertTrue(browser.controller.getProjectManager().saveProject(project, false));
+    });
+    assertEquals(app.getProductInfo().getName() + " - " + file, app.getFrame().getTitle());
+    // the project chooser lists the file it saved
+    assertTrue(new FileSelector(true, false, ".java.hsp").accept(file));
+  }
+
+  @Test
+  void anAddedExcludeRuleChangesTheSettings() {
+    JavaAssemblySettings original = (JavaAssemblySettings) project.getSettings();
+    JavaAssemblySettings edited = new JavaAssemblySettings((JLanguagePack) languagePack, original);
+    edited.setExcludes(List.of(new RuleEntry(languagePack.getLoadMonitor(), "com.google.gson.stream.*")));
+    assertNotEquals(original, edited);
+    assertFalse(edited.isSameSettings(original));
+  }
+
+  @Test
+  void clearCompareEndsTheComparisonWithNoJob() throws Exception {
+    List<Job> failed = new CopyOnWriteArrayList<Job>();
+    browser.getContext().addJobHook(new JobHook() {
+      public void onJobStarted(Job job) {
+      }
+
+      public void onJobFinished(Job job, boolean success) {
+        if (!success)
+          failed.add(job);
+      }
+    });
+    browser.controller.compareModels(null);
+    Thread.sleep(1500);
+    assertEquals(List.of(), failed);
+    assertNull(browser.controller.getComparisonModel());
+  }
+
+  @Test
+  void aboutShowsTheProgramWithoutALicence() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      JEditorPane text = all(new AboutLicensePanel(app, languagePack).createAboutPanel(), JEditorPane.class).get(0);
+      assertTrue(text.getText().contains("Licensed to: -"), text.getText());
+    });
+  }
+
+  @Test
+  void contextHelpServesThePageOfAView() throws Exception {
+    assertTrue(app.getResourceURL("help/Default_CSH.htm") != null);
+    HelpServer help = HelpServer.getInstance(app.getResourceURL("help"));
+    String contents = read(help.getContextUri("composition-graph").toString());
+    assertTrue(contents.contains("composition_graph: \"composition_graph.htm\""), contents);
+    assertTrue(read(help.getBaseAddress() + "/composition_graph.htm").contains("<h1>Composition graph</h1>"));
+  }
+
+  static <T> List<T> all(Container c, Class<T> type) {
+    List<T> found = new ArrayList<T>();
+    for (Component child : c.getComponents()) {
+      if (type.isInstance(child))
+        found.add(type.cast(child));
+      if (child instanceof Container)
+        found.addAll(all((Container) child, type));
+    }
+    return found;
+  }
+
+  static String read(String url) throws Exception {
+    try (InputStream in = new java.net.URL(url).openStream()) {
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+  }
+}
