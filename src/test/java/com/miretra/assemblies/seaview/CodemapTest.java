@@ -1,0 +1,140 @@
+package com.miretra.assemblies.seaview;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.miretra.foundation.codemap.actions.ExpandNodesAction;
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
+import com.miretra.seaview.LanguagePackLocator;
+import com.miretra.seaview.LocalProject;
+import com.miretra.seaview.browser.ClientLanguagePack;
+import com.miretra.seaview.browser.windowlets.codemap.CodemapDiagramViewerWindowlet;
+import com.miretra.seaview.browser.windowlets.codemap.CodemapExplorerWindowlet;
+import com.miretra.util.Constants;
+import com.miretra.util.commandLine.ArgList;
+import com.miretra.util.xml.node.ElementNode;
+import com.miretra.widgets.frames.WindowletFrame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.input.SAXBuilder;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Behind the licence check, as MainWindowTest builds the window: the codemap of jdom2's jar shows
+ * the Codemap view with each package once under its own name, expanding a cell lays out its
+ * contents into the explorer's list, and the action-list combo holds the project's list.
+ */
+class CodemapTest {
+
+  @Test
+  void codemapShowsEachItemOnceExpandsAndListsTheActionList() throws Exception {
+    String jar = new File(Element.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+    MainWindowTest.Browser[] browser = new MainWindowTest.Browser[1];
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        Constants.setMode("default");
+        ClientLanguagePack languagePack = (ClientLanguagePack) LanguagePackLocator.getLanguagePack();
+        MainWindowTest.App app = new MainWindowTest.App(languagePack);
+        Document conf = new SAXBuilder().build(app.getResourceStream(Constants.AppFileNameGivenMode("default")));
+        browser[0] = new MainWindowTest.Browser(conf.getRootElement(), app, languagePack);
+        // BrowserWindow's toolbar (with the action-list panel) is built as S101Gui's frame is
+        app.getFrame().setVisible(true);
+        LocalProject project = languagePack.getProjectFactory().loadFromArgs(new ArgList(new String[] {"-classes=" + jar}));
+        browser[0].controller.switchModel(project);
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+    CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);
+    CodemapExplorerWindowlet explorer = (CodemapExplorerWindowlet) find(browser[0], CodemapExplorerWindowlet.class);
+    List<LayeringCell> cells = new ArrayList<LayeringCell>();
+    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && cells.size() < 10; Thread.sleep(500))
+      SwingUtilities.invokeAndWait(() -> {
+        browser[0].addWidget(browser[0].getWidget("codemap"));
+        cells.clear();
+        if (viewer.codemapView.getDiagram() != null)
+          cells.addAll(viewer.codemapView.getDiagram().collectCells(true));
+      });
+    assertEquals("Codemap", viewer.codemapView.hiViewSelection.getProvider().getName());
+    List<String> names = new ArrayList<String>();
+    LayeringCell collapsed = null;
+    for (LayeringCell cell : cells) {
+      assertTrue(!names.contains(cell.getName()) && !cell.getName().contains("org.jdom2.org.jdom2"), cell.getName() + " in " + names);
+      names.add(cell.getName());
+      if (cell.getName().equals("org.jdom2.input"))
+        collapsed = cell;
+    }
+    assertNotNull(collapsed, "cells: " + names);
+
+    // Expand, as the map's popup runs it: the explorer hears the change and lists the contents
+    LayeringCell input = collapsed;
+    int[] rows = new int[2];
+    SwingUtilities.invokeAndWait(() -> {
+      rows[0] = firstTable(explorer.getComponent()).getRowCount();
+      Diagram map = viewer.codemapView.getDiagram();
+      map.getModel().update(new ExpandNodesAction(input, false));
+    });
+    Thread.sleep(1000);
+    SwingUtilities.invokeAndWait(() -> rows[1] = firstTable(explorer.getComponent()).getRowCount());
+    assertTrue(input.isExpanded() && rows[1] > rows[0], rows[0] + " -> " + rows[1]);
+
+    // the action-list combo shows the project's list once the model is loaded
+    Object[] combo = new Object[1];
+    SwingUtilities.invokeAndWait(() -> {
+      combo[0] = findCombo(browser[0].controller.getApplication().getFrame());
+      browser[0].controller.getApplication().getFrame().dispose();
+    });
+    assertTrue(combo[0] instanceof JComboBox && ((JComboBox) combo[0]).isEnabled()
+        && ((JComboBox) combo[0]).getSelectedItem() instanceof RestructuringPlan);
+  }
+
+  static Object find(ElementNode node, Class<?> type) {
+    if (node instanceof WindowletFrame && ((WindowletFrame) node).getContent().getClass() == type)
+      return ((WindowletFrame) node).getContent();
+    for (int i = 0; i < node.getChildCount(); i++) {
+      Object found = find(node.getChild(i), type);
+      if (found != null)
+        return found;
+    }
+    return null;
+  }
+
+  static JTable firstTable(Component c) {
+    if (c instanceof JTable)
+      return (JTable) c;
+    if (c instanceof Container)
+      for (Component child : ((Container) c).getComponents()) {
+        JTable found = firstTable(child);
+        if (found != null)
+          return found;
+      }
+    return null;
+  }
+
+  static JComboBox findCombo(Component c) {
+    if (c instanceof JComboBox && ((JComboBox) c).getItemCount() > 0
+        && ((JComboBox) c).getItemAt(0) instanceof RestructuringPlan)
+      return (JComboBox) c;
+    if (c instanceof Container)
+      for (Component child : ((Container) c).getComponents()) {
+        JComboBox found = findCombo(child);
+        if (found != null)
+          return found;
+      }
+    return null;
+  }
+}
