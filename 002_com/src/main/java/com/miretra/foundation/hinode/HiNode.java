@@ -1422,7 +1422,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
     // Removes only the first attribute whose type name matches.
     if (!attributes.values().isEmpty()) {
       for (Iterator i = attributes.values().iterator(); i.hasNext();) {
-        if (((RollupValues) i.next()).getDescriptor().getKey().equals(attname)) {
+        if (((RollupValues) i.next()).getDescriptor().getTitle().equals(attname)) {
           i.remove();
           break;
         }
