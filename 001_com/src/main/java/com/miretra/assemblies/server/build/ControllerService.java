@@ -2,6 +2,7 @@ package com.miretra.assemblies.server.build;
 
 import com.google.gson.Gson;
 import com.miretra.assemblies.base.S101;
+import com.miretra.assemblies.seaview.settings.AbstractBrowserModule;
 import com.miretra.assemblies.server.websockets.commands.ICommandResponse;
 import com.miretra.brands.Branding;
 import com.miretra.foundation.codemap.CodemapBuilder;
@@ -482,7 +483,7 @@ public class ControllerService extends S101 implements ModelAccess
             // The licence is checked before anything is loaded, so an unlicensed call leaves the
             // current model provider untouched.
             if (!licenseSpace.isOk(getFeatureName()))
-                return new BuildResult(freightID, licenseSpace.getError(getFeatureName(), false));
+                return new BuildResult(freightID, licenseSpace.explainProblem(getFeatureName()));
         }
         catch (Exception e)
         {
@@ -692,7 +693,10 @@ public class ControllerService extends S101 implements ModelAccess
     public String publish(String repositoryPath, String depotName, String labelName)
     {
 
-        if (languagePack.getPublisher() == null)
+        // The pack's publish action needs a desktop browser, which the server does not set; without
+        // one the server publishes through PublishTask.
+        boolean noBrowser = languagePack instanceof AbstractBrowserModule && !((AbstractBrowserModule) languagePack).isControllerSet();
+        if (!noBrowser && languagePack.getPublisher() == null)
         {
             throw new RuntimeException("Publishing not enabled for this language pack!");
         }
@@ -715,7 +719,7 @@ public class ControllerService extends S101 implements ModelAccess
         {
             try
             {
-                gate_keeper = FileRepository.createRepository(languagePack, repositoryDirectory, null);
+                gate_keeper = FileRepository.createRepository(languagePack, repositoryDirectory, new Element("xs-configuration"));
                 gate_keeper.refresh();
             }
             catch (Exception e)

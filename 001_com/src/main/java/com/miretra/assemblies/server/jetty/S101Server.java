@@ -68,12 +68,17 @@ public class S101Server implements ServerControl {
 				File f = new File(s[0]);
 				if (f.exists()) {
 					BuildResult br = ControllerService.getInstance().runBuild(f.getAbsolutePath(), "full", true, true, true, null);
-					if (!br.isComplete()) {
-						ControllerService.getInstance().collectBuild(br.getBid(), true);
+					if (br.getError() != null) {
+						// a refused build (licence, project file) leaves no model; the server starts without one
+						HeadwayLogger.warning("Build of " + f + " refused: " + br.getError());
+					} else {
+						if (!br.isComplete()) {
+							ControllerService.getInstance().collectBuild(br.getBid(), true);
+						}
+						// The built view model is rendered once, with no settings, so it is loaded before the
+						// first client asks for it.
+						ControllerService.getInstance().getGraph().renderJson(new HashMap());
 					}
-					// The built view model is rendered once, with no settings, so it is loaded before the
-					// first client asks for it.
-					ControllerService.getInstance().getGraph().renderJson(new HashMap());
 				} else {
 					throw new IllegalArgumentException("Invalid project file: " + f);
 				}				

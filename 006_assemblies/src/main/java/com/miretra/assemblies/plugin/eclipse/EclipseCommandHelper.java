@@ -190,6 +190,7 @@ public class EclipseCommandHelper implements CommandHelper {
 			}
 			break;
 		case "whichIdeInUse":
+			LsmViewFactory.sendWhichIdeInUseResponse("eclipse");
 			break;
 		case "setButtonState":
 			break;

@@ -9,10 +9,11 @@ public class PartitionCommand extends ServerCommand {
 
   protected static final String action = "partition";
 
-  protected String partitioning;
+  /** The index of the grouping option, the "value" that the partition op reads. */
+  protected String value;
 
-  public String getPartitioning() {
-    return partitioning;
+  public String getValue() {
+    return value;
   }
 
   public PartitionCommand() {

@@ -33,6 +33,11 @@ public class ResponseBroadcaster implements ICommandResponse, SessionHub {
     return responders.isEmpty();
   }
 
+  /** The number of clients connected */
+  public synchronized int getResponderCount() {
+    return responders.size();
+  }
+
   /** Create a Responder for this Session and add it to the broadcast network */
   public CommandResponder addResponder(Session session) {
     CommandResponder responder = new CommandResponder(session, this);

@@ -26,8 +26,9 @@ public class BuildHandler extends BaseHandler {
         BuildResult result = ControllerService.getInstance().build(path, parsingType, true, castedCommand.getClearNew(), castedCommand.isApplyActions(), response);
 
         // The codemap operation must run after build, because it needs the bid that build
-        // returned. The fixed true flags are enabled on every build.
-        BuildResult refreshedWithCMDone = ControllerService.getInstance().runCodemapOperation(result.getBid(), castedCommand.isCalculateIssues(), true, true, true, true, true, true, castedCommand.isDoDeepFatAndTangles());
+        // returned. The fixed true flags are enabled on every build. A build that was refused
+        // (licence, missing project file) is answered with its own reason.
+        BuildResult refreshedWithCMDone = result.getError() != null ? result : ControllerService.getInstance().runCodemapOperation(result.getBid(), castedCommand.isCalculateIssues(), true, true, true, true, true, true, castedCommand.isDoDeepFatAndTangles());
 
         String resultString = JsonUtilities.toJson(new BuildResponse(refreshedWithCMDone));
         response.send(resultString);

@@ -18,8 +18,9 @@ public class CollectBuildHandler extends BaseHandler {
         CollectBuildCommand castedCommand = (CollectBuildCommand) command;
         BuildResult result = ControllerService.getInstance().collectBuild(castedCommand.getBid(), "collectBuild");
 
-        // The fifth and sixth flags are always true, whatever the command asks for.
-        BuildResult collectionResult = ControllerService.getInstance().runCodemapOperation(
+        // The fifth and sixth flags are always true, whatever the command asks for. A build that
+        // cannot be collected is answered with its own reason.
+        BuildResult collectionResult = result.getError() != null ? result : ControllerService.getInstance().runCodemapOperation(
                 result.getBid(), castedCommand.isPopulateIssues(), castedCommand.isPopulateViolations(), castedCommand.isPopulateTangles(),
                 castedCommand.isPopulateFat(), true, true, castedCommand.isPopulateDelta(), castedCommand.doDeepFatAndTangles());
 

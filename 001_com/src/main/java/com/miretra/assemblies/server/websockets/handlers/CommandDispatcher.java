@@ -1,6 +1,7 @@
 package com.miretra.assemblies.server.websockets.handlers;
 
 import com.miretra.assemblies.server.ServerControl;
+import com.miretra.assemblies.server.responders.InitialServerHandshakeResponse;
 import com.miretra.assemblies.build.BuildException;
 import com.miretra.assemblies.build.CollectBuildException;
 import com.miretra.assemblies.server.websockets.commands.ICommandResponse;
@@ -10,6 +11,7 @@ import com.miretra.foundation.codemap.LabelPair;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ModelAccess;
 import com.miretra.util.DefaultBase;
+import com.miretra.util.json.JsonUtilities;
 
 /**
  * Routes each deserialized websocket command to its handler by command name. Handlers are created
@@ -66,6 +68,8 @@ public class CommandDispatcher {
                 case "getXBase":
                 case "createView":
                 case "createArchView":
+                case "grouping":
+                case "partition":
                     viewHandler.handle(view, command, response);
                     break;
                 case "getConfig":
@@ -99,6 +103,12 @@ public class CommandDispatcher {
                     break;
                 case "/collectBuild":
                     collectBuildHandler.handle(view, command, response);
+                    break;
+                case "initialServerHandshakeCommand":
+                    // tells the client how many clients the server has, itself included
+                    InitialServerHandshakeResponse handshake = new InitialServerHandshakeResponse();
+                    handshake.setClientNumber(commandContext.getResponderCount());
+                    response.send(JsonUtilities.toJson(handshake));
                     break;
                 default:
                     // An unknown name is printed to stdout, not to HeadwayLogger, and nothing is

@@ -36,7 +36,18 @@ public class GroupingCommand extends ServerCommand {
 
 	@Override
 	public Map<String, String[]> getParameters(){
-		return super.getParameters();
+		// the grouping op reads the flag as its "value", "on" or "off"
+		Map<String, String[]> params = super.getParameters();
+		params.put("value", new String[] { grouping ? "on" : "off" });
+		return params;
+	}
+
+	/**
+	 * The codemap operation that the view handler runs for this command.
+	 */
+	@Override
+	public String getAction() {
+		return COMMAND_NAME;
 	}
 	
 		

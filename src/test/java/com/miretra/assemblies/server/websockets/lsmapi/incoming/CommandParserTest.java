@@ -33,8 +33,17 @@ class CommandParserTest {
     assertEquals(List.of(state), ran);
 
     Command unknown = CommandParser.parse("{\"commandName\":\"noSuchCommand\",\"buttonName\":\"link\"}");
-    assertSame(Command.class, unknown.getClass());
+    assertSame(com.brivimex.api.commands.Command.class, unknown.getClass());
     assertEquals("noSuchCommand", unknown.getCommandName());
+
+    // every command of the channel runs on the IDE's helper, the status ones and an unknown one too
+    Command status = CommandParser.parse("{\"commandName\":\"statusForPlugin\"}");
+    for (Command c : List.of(status, unknown, CommandParser.parse("{\"commandName\":\"updateStatusBar\"}"))) {
+      c.setCommandHelper((CommandHelper) ran::add);
+      c.execute((ICommandResponse) null);
+    }
+    assertEquals(4, ran.size());
+    assertSame(status, ran.get(1));
 
     assertNull(CommandParser.parse("{\"buttonName\":\"link\"}"));
   }

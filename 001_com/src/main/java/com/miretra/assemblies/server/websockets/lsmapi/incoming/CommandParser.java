@@ -12,7 +12,8 @@ public class CommandParser {
 		Gson gson = new GsonBuilder().create();
 		// First pass reads only the command name so the second pass can pick the concrete
 		// subclass.
-		Command command = gson.fromJson(message, Command.class);
+		// The channel's commands are all of one generation, the one the IDE helpers run.
+		Command command = gson.fromJson(message, com.brivimex.api.commands.Command.class);
 		
 		String commandName = command.getCommandName();
 			// A message with no command name yields null rather than a Command.

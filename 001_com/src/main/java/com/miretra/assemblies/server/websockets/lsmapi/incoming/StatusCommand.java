@@ -1,6 +1,6 @@
 package com.miretra.assemblies.server.websockets.lsmapi.incoming;
 
-import com.miretra.assemblies.server.websockets.commands.Command;
+import com.brivimex.api.commands.Command;
 
 /**
  * Shared base for the two status commands, each of which fixes its own command name.

@@ -1,17 +1,17 @@
 package com.miretra.assemblies.server.websockets.lsmapi.incoming;
 
-import com.miretra.assemblies.server.websockets.commands.Command;
+import com.brivimex.api.commands.Command;
 import com.miretra.assemblies.server.websockets.commands.ICommandResponse;
 
 /**
- * Parsed for "updateStatusBar" messages, but execute does nothing, so the command is accepted and
- * dropped.
+ * Parsed for "updateStatusBar" messages; execute hands the command to the IDE's helper.
  */
 public class UpdateStatusBarCommand extends Command {
 	public UpdateStatusBarCommand() {
 		super("updateStatusBar");
 	}
 	@Override
-	public void execute(ICommandResponse messageDeliverer) {		
+	public void execute(ICommandResponse messageDeliverer) {
+		helper.execute(this);
 	}
 }

@@ -1,0 +1,65 @@
+package com.miretra.assemblies.server.websockets.handlers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.miretra.assemblies.server.build.ControllerService;
+import com.miretra.assemblies.server.websockets.commands.CommandFactory;
+import com.miretra.assemblies.server.websockets.commands.ICommandResponse;
+import com.miretra.assemblies.server.websockets.commands.ResponseBroadcaster;
+import java.io.File;
+import javax.json.Json;
+import javax.json.JsonObjectBuilder;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The core server's commands as its websocket hands them on: without the controller licence a
+ * build is answered with the licence's reason, and publish, the handshake, grouping and partition
+ * are each answered.
+ */
+class CommandDispatcherTest {
+
+  @TempDir
+  File dir;
+
+  private String answer(String json) {
+    StringBuilder sent = new StringBuilder();
+    ICommandResponse response = new ICommandResponse() {
+      JsonObjectBuilder adds = Json.createObjectBuilder();
+      public void add(String key, int value) { adds.add(key, value); }
+      public void add(String key, String value) { adds.add(key, value); }
+      public void add(String key, javax.json.JsonObject jo) { adds.add(key, jo); }
+      public void add(String key, JsonObjectBuilder value) { adds.add(key, value); }
+      public void add(String key, String[] ss) { }
+      public void send() { sent.append(adds.build()); }
+      public void send(javax.json.JsonObject build) { sent.append(build); }
+      public void send(String string) { sent.append(string); }
+      public void error(String error) { }
+      public void broadcastUserMessage(String msg) { }
+    };
+    ControllerService controller = ControllerService.getInstance();
+    new CommandDispatcher(null, controller, ResponseBroadcaster.getInstance(null)).dispatch(CommandFactory.generateCommandFromJSON(json), response);
+    return sent.toString();
+  }
+
+  @Test
+  void refusedBuildsGiveTheirReasonAndEachParsedCommandIsAnswered() {
+    ControllerService controller = ControllerService.getInstance();
+    JsonObject build = JsonParser.parseString(answer("{\"commandName\":\"build\",\"hspFile\":\"" + new File(dir, "none.hsp").getPath().replace('\\', '/')
+        + "\",\"parsingType\":\"full\"}")).getAsJsonObject().getAsJsonObject("buildResult");
+    assertEquals(controller.getLicenseSpace().explainProblem(controller.getFeatureName()), build.get("error").getAsString());
+    assertTrue(answer("{\"commandName\":\"/collectBuild\",\"bid\":99}").contains("Cannot collect buildID 99"));
+
+    // publish needs no desktop browser: it creates the repository and answers
+    File repository = new File(dir, "repo");
+    assertTrue(answer("{\"commandName\":\"publish\",\"repository\":\"" + repository.getPath().replace('\\', '/') + "\",\"depot\":\"d\",\"snapshot\":\"s\"}").length() > 0);
+    assertTrue(new File(repository, "repository.xml").isFile());
+
+    assertTrue(answer("{\"commandName\":\"initialServerHandshakeCommand\"}").contains("\"clientNumber\": 0"));
+    assertTrue(answer("{\"commandName\":\"grouping\",\"grouping\":true}").contains("\"cmdResponseFor\":\"grouping\""));
+    assertTrue(answer("{\"commandName\":\"partition\",\"value\":\"1\"}").contains("\"cmdResponseFor\":\"partition\""));
+  }
+}
