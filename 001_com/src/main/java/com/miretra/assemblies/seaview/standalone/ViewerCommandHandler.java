@@ -3,9 +3,9 @@ package com.miretra.assemblies.seaview.standalone;
 import com.miretra.assemblies.server.websockets.commands.Command;
 import com.miretra.assemblies.server.websockets.commands.CommandHelper;
 import com.miretra.assemblies.server.websockets.lsmapi.LsmViewFactory;
-import com.miretra.assemblies.server.websockets.lsmapi.incoming.SetButtonState;
-import com.miretra.assemblies.server.websockets.lsmapi.incoming.ShowSourceCode;
-import com.miretra.assemblies.server.websockets.lsmapi.incoming.WhichIdeInUseCommand;
+import com.brivimex.api.lsmCommands.incoming.SetButtonState;
+import com.brivimex.api.lsmCommands.incoming.ShowSourceCode;
+import com.brivimex.api.lsmCommands.incoming.WhichIdeInUseCommand;
 import com.miretra.logging.HeadwayLogger;
 
 import java.awt.Color;
