@@ -100,7 +100,7 @@ public class CheckXsOperation extends AbstractOperation {
 		// The first argument is the config file path itself, not its parent folder as
 		// CheckArchitectureOperation uses, so the relative path is worked out from a different
 		// base.
-		parameters.put("output-file", PathUtil.toProjectRelative(config.getConfigFile().getAbsolutePath(),outputFileField.getText()));
+		parameters.put("output-file", PathUtil.toProjectRelative(config.getConfigFile().getParent(),outputFileField.getText()));
 
 		// Written as an absolute path; the config-level "output-dir" argument is the one made
 		// relative in resolveLocalPaths.

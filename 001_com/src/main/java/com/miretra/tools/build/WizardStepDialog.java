@@ -40,16 +40,10 @@ public class WizardStepDialog extends SequenceWizardDialog {
   @Override
   protected String titleFor(WizardPanel candidate) {
 
-    // This commits the current panel's settings every time a title is built. If the commit fails,
-    // the title has no step number.
-    if (commitCurrent()) {
-
-      int number = panels.indexOf(getCurrentPanel());
-      // Numbering follows the current panel, not the candidate. For example, index 1 of 4 panels
-      // gives "Step 2/4 - title".
-      return "Step " + (number + 1) + "/" + panels.size() + " - " + candidate.getTitle();
-    }
-    else return candidate.getTitle();
+    // The panel is shown, not yet initialised, so nothing is committed here. For example, index 1
+    // of 4 panels gives "Step 2/4 - title".
+    int number = panels.indexOf(candidate);
+    return "Step " + (number + 1) + "/" + panels.size() + " - " + candidate.getTitle();
   }
 
 }
