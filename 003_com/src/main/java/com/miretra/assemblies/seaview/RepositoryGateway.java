@@ -1,16 +1,17 @@
 package com.miretra.assemblies.seaview;
 
-import com.miretra.foundation.filter.AbstractCounter;
+import com.miretra.assemblies.base.S101;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.layering.AdjacencyIndex;
 import com.miretra.foundation.layering.LayeringModel;
-import com.miretra.foundation.xbase.Sliceable;
+import com.miretra.foundation.xb.XBDicer;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.brands.Branding;
 import com.miretra.seaview.Depot;
-import com.miretra.seaview.ProjectContext;
+import com.miretra.seaview.DepotEntry;
+import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.SourceLocation;
-import com.miretra.seaview.Snapshot;
+import com.miretra.seaview.RepositoryProxy;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -42,12 +43,12 @@ import org.jdom.input.SAXBuilder;
  */
 public class RepositoryGateway {
 
-  private final ProjectContext languagePack;
+  private final LanguagePack languagePack;
 
-  private AbstractCounter dicer;
+  private XBDicer dicer;
   private Repository repository;
   private Depot project;
-  private Snapshot snapshot;
+  private DepotEntry snapshot;
 
   /**
    * Creates a new RepositoryGateway
@@ -56,8 +57,8 @@ public class RepositoryGateway {
 
     // The language pack is fixed for the lifetime of the gateway, and the first dicer it offers
     // becomes the default partitioner until setDicerByName picks another.
-    languagePack = LicensedApplication.newLanguagePack();
-    dicer = languagePack.getDicers()[0];
+    languagePack = LanguagePackLocator.getLanguagePack();
+    dicer = languagePack.getMenuItems()[0];
 
     // Only the first entry is checked, so a pack whose first dicer slot is null is rejected
     // outright even if later slots hold dicers.
@@ -85,7 +86,7 @@ public class RepositoryGateway {
   /**
    * @return the currently selected snapshot.
    */
-  public Snapshot getSnapshot() {
+  public DepotEntry getSnapshot() {
     return snapshot;
   }
 
@@ -105,12 +106,12 @@ public class RepositoryGateway {
     if (languagePack == null)
       throw new IllegalStateException("Must set language pack before you can set dicer!");
 
-    AbstractCounter[] dicers = languagePack.getDicers();
+    XBDicer[] dicers = languagePack.getMenuItems();
 
     // Names are matched exactly and case-sensitively; on no match the current dicer stays
     // unchanged and the call throws.
     for (int i = 0; i < dicers.length; i++)
-      if (dicers[i].getSymbolicName().equals(dicerName)) {
+      if (dicers[i].getType().equals(dicerName)) {
         this.dicer = dicers[i];
         return;
       }
@@ -129,10 +130,10 @@ public class RepositoryGateway {
     if (languagePack == null)
       throw new IllegalStateException("Must set language pack before you can open a repository!");
 
-    SourceLocation loc = new SourceLocation(url);
+    RepositoryProxy loc = new RepositoryProxy(url);
     // The repository is only replaced once createAccessor returns, so a failing open keeps any
     // previously opened repository along with its selected project and snapshot.
-    repository = loc.createAccessor(languagePack);
+    repository = loc.open(languagePack);
 
   }
 
@@ -147,9 +148,9 @@ public class RepositoryGateway {
 
     // Projects without snapshots are left out, because selectProject would reject them anyway.
     List list = new ArrayList();
-    for (int i = 0; i < repository.getDepotCount(); i++)
-      if (repository.getDepot(i).getNumSnapshots() > 0)
-        list.add(repository.getDepot(i).getName());
+    for (int i = 0; i < repository.getNumDepots(); i++)
+      if (repository.getDepotAt(i).getNumSnapshots() > 0)
+        list.add(repository.getDepotAt(i).getName());
 
     String[] result = new String[list.size()];
     list.toArray(result);
@@ -169,7 +170,7 @@ public class RepositoryGateway {
 
     // The field is assigned before the checks, so a failed lookup leaves project null or pointing
     // at a snapshot-less depot, while snapshot keeps the value from the last successful selection.
-    project = repository.findDepot(projectName);
+    project = repository.findDepotByName(projectName);
 
     if (project == null)
       throw new NoSuchElementException(projectName);
@@ -211,7 +212,7 @@ public class RepositoryGateway {
       throw new IllegalStateException("Must set a repository project before you can set a snapshot!");
 
     // An unknown label throws and leaves the current snapshot selected.
-    Snapshot newSnap = project.findSnapshotByLabel(snapshotName);
+    DepotEntry newSnap = project.findSnapshotByLabel(snapshotName);
     if (newSnap == null)
       throw new IllegalArgumentException("Repository project '" + this.project.getName() + "' does not contain a snapshot called " + snapshotName);
 
@@ -225,15 +226,14 @@ public class RepositoryGateway {
    * @see #selectProject(String)
    * @see #selectSnapshot(String)
    */
-  public AdjacencyIndex createBenchmark() throws Exception {
+  public Graph createBenchmark() throws Exception {
 
     if (snapshot == null)
       throw new IllegalStateException("Must set a project/snapshot before before you can create a benchmark!");
 
     // The graph is built with whichever dicer is current when this is called, so a later
     // setDicerByName affects only later benchmarks.
-    Graph network = snapshot.getGraph(dicer);
-    return new AdjacencyIndex(network);
+    return snapshot.buildGraph(dicer);
 
   }
 
@@ -243,20 +243,19 @@ public class RepositoryGateway {
    * @see #selectProject(String)
    * @see #selectSnapshot(String)
    */
-  public AdjacencyIndex createLiteBenchmark() throws Exception {
+  public Graph createLiteBenchmark() throws Exception {
 
     if (snapshot == null)
       throw new IllegalStateException("Must set a project/snapshot before before you can create a benchmark!");
 
     // This switches the shared Snapshot object to a lite view and never switches it back, so later
     // uses of the same snapshot see the lite setting too.
-    snapshot.setLiteView(true);
+    snapshot.setStale(true);
 
-    Sliceable lx = (Sliceable) snapshot.new Loader().load();
+    XBaseModel lx = snapshot.loadModel(null);
 
-    Graph network = lx.graph;
-    // A lite load may carry no graph; callers get null instead of an exception.
-    return network != null ? new AdjacencyIndex(network) : null;
+    // A lite load may carry no graph; callers get null then.
+    return lx.graph;
 
   }
 
@@ -292,7 +291,7 @@ public class RepositoryGateway {
 
   public static void main(String args[]) throws Exception {
 
-    System.out.println(Branding.getBrand().getAppName() + " Gateway Console (build " + LicensedApplication.appVersion.getBuildNumber() + ")");
+    System.out.println(Branding.getBrand().getAppName() + " Gateway Console (build " + S101.VERSION + ")");
     System.out.println("Usage: <repository-url> [<project-name>]");
 
     RepositoryGateway gateway = new RepositoryGateway();
@@ -364,8 +363,8 @@ public class RepositoryGateway {
         gateway.selectSnapshot(gateway.listSnapshots()[0]);
         System.out.println("  Snapshot selected. Loading primitive graph...");
 
-        AdjacencyIndex benchmark = gateway.createBenchmark();
-        System.out.println("    Primitive graph successfully loaded (#nodes= " + benchmark.getNodeKeys().length + ")");
+        Graph benchmark = gateway.createBenchmark();
+        System.out.println("    Primitive graph successfully loaded (#nodes= " + benchmark.getNodes().size() + ")");
 
       }
 
