@@ -1,11 +1,8 @@
 package com.miretra.assemblies.seaview.headless;
 
+import com.miretra.assemblies.base.S101;
 import com.miretra.brands.Branding;
-import com.miretra.seaview.operation.OperationContext;
-import com.miretra.seaview.operation.OperationParam;
-import com.miretra.seaview.application.S101;
 import com.miretra.util.commandLine.ArgList;
-import com.miretra.util.commandLine.CommandLineException;
 
 /**
  * Runs the single operation named by -operation without a display.
@@ -19,7 +16,7 @@ public class S101HeadlessDirect extends S101 {
 		super(a_list);
 	}
 
-	public static void main(String[] args) throws CommandLineException {
+	public static void main(String[] args) {
 		//set the system property for headless mode. This should enable
 		//this processor to be run on platforms with no X (e.g. linux boxes
 		//that are not configured with X).
@@ -28,15 +25,16 @@ public class S101HeadlessDirect extends S101 {
 		//parse the args.
 		ArgList al = new ArgList(args);
 		
-		//create the OperationRunner from the -operation token.
-		OperationRunner op = OperationFactory.createRunner(al.getValue("operation",true));
+		//create the operation from the -operation token.
+		HeadlessOperation op = OperationFactory.createOperation(al.getValue("operation",true));
 		
 
 		// put every option, the operation included, into the operation's parameters.
-		OperationParam temp;
-		for (int i = 0; i < al.getNumOptions(); i++) {
-			temp = new OperationParam(al.getOption(i).name,al.getOption(i).value);
-				op.getParams().put(al.getOption(i).name, temp); 
+		HeadlessArgument temp;
+		for (int i = 0; i < al.size(); i++) {
+			if (al.get(i).name == null) continue;
+			temp = new HeadlessArgument(al.get(i).name,al.get(i).value);
+				op.getArguments().put(al.get(i).name, temp); 
 		}
 		
 		S101HeadlessDirect s = new S101HeadlessDirect(al);
@@ -45,24 +43,25 @@ public class S101HeadlessDirect extends S101 {
 		// main.
 		try{
 			OperationContext oc = new OperationContext(s, null);
-			op.run(oc); 		
+			op.checkPrerequisites(oc);
+			op.execute();
 		}finally{
-			s.shutdown();
+			s.releaseLicense();
 		}
 	}
 
 	@Override
-	public boolean isHeadless() {
+	protected boolean isDebugDefault() {
 		return true;
 	}
 	
 	@Override
-	public String getName() {
+	protected String getTitle() {
 		return "Headless direct operation processor";
 	}
 
 	@Override
-	public final String getPrimaryLicenseFeature() {
+	protected final String getFeatureName() {
 		return Branding.getBrand().getBrandedFeature("build");
 	}
 
