@@ -4,7 +4,7 @@ import com.brix.jsrcparser.ASTNode;
 import com.brix.jsrcparser.JSourceParser;
 import com.brix.jsrcparser.ParseException;
 import com.brix.jsrcparser.Token;
-import com.miretra.lang.java.ClassDescriptor;
+import com.miretra.classfile.descriptor.ClassName;
 import com.miretra.util.MethodSignature;
 
 import java.io.FileInputStream;
@@ -51,6 +51,7 @@ public class ParsedSource {
 		switch (node.getTypeId()) {
 			case 1:
 				this.packageName = node.getChildNodeAt(0).toLogicalString();
+				break;
 			case 4:
 			case 7:
 				openType(node, false, false);
@@ -211,19 +212,23 @@ public class ParsedSource {
 	}	
 	
 	/**
-	 * The lookup uses ClassDescriptor equality against keys from getBinaryName, so theClass must
+	 * The lookup uses ClassName equality against keys from getBinaryName, so theClass must
 	 * be in the same slashed, '$'-joined form.
 	 */
-	public TypeEntry findType(ClassDescriptor theClass) {
+	public TypeEntry findType(ClassName theClass) {
 		return (TypeEntry)typeMap.get(theClass);
 	}
 	
 	
 	public static void main(String[] args) throws Exception {
-		ParsedSource jc = new ParsedSource(new FileInputStream("C:/src/dev/seaview/src/TestClass.java"));
-		
-		jc.findType(ClassDescriptor.of("TestClass"));
-		
+		if (args.length == 0) {
+			System.out.println("Usage: " + ParsedSource.class.getName() + " <java-source-file> [<class-name, e.g. a/b/Outer$Inner>]");
+			return;
+		}
+		ParsedSource jc = new ParsedSource(new FileInputStream(args[0]));
+		jc.print(System.out);
+		if (args.length > 1)
+			System.out.println(args[1] + ": " + jc.findType(ClassName.fromInternalName(args[1])));
 	}	
 	
 	public void print(PrintStream out) {
@@ -284,7 +289,7 @@ public class ParsedSource {
 		 * Package a.b with Inner inside Outer gives "a/b/Outer$Inner". With no package the name
 		 * starts at the outermost type.
 		 */
-		public ClassDescriptor getBinaryName() {
+		public ClassName getBinaryName() {
 			StringBuffer sb = new StringBuffer();
 			sb.append(simpleName);
 			for (TypeEntry osub = outer; osub!=null; osub = osub.outer) {
@@ -295,7 +300,7 @@ public class ParsedSource {
 				sb.insert(0,'/');
 				sb.insert(0, packageName.replace('.','/'));
 			}
-			return ClassDescriptor.of(sb.toString());
+			return ClassName.fromInternalName(sb.toString());
 		}
 
 
