@@ -3,7 +3,7 @@ package com.miretra.foundation.codemap;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.layering.runtime.FlagPropagator;
-import com.miretra.util.BitUtils;
+import com.miretra.util.TriMask;
 
 /**
  * Computes a cell key as a bit mask of flags of the node
@@ -24,11 +24,11 @@ public class CellKeyComputer extends FlagPropagator {
       // start at 0
       int key=0;
      
-      // set bit 2 from flag 2 of the node
-      key=BitUtils.setBit(key,2,hvNode.getState(2)!=0,hvNode.getState(2)==0);
+      // set slot 2 from state 2 of the node (tagged: 1 all, 2 none, 3 some), as the cells read it
+      key=TriMask.withState(key,2,hvNode.getState(2));
       
-      // set bit 3 from flag 3 of the node
-      key=BitUtils.setBit(key,3,hvNode.getState(3)!=0,hvNode.getState(3)==0);
+      // set slot 3 from state 3 of the node
+      key=TriMask.withState(key,3,hvNode.getState(3));
       
       return key;
     }else {

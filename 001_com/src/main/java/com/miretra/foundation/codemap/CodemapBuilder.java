@@ -36,6 +36,8 @@ public class CodemapBuilder {
 	 */
 	public ManualOverrideMap build(HierarchyModel viewProvider, Aggregator view) {
 		LevelizedStructureMap map = new LevelizedStructureMap(context, true);
+		// the cells take their items' states (tags), as a CodemapManager's runtime does
+		map.setParent(new CellKeyComputer());
 		ManualOverrideMap grid = (ManualOverrideMap) map.addDiagram();
 		grid.setSourceNode(root);
 		map.setView(view, viewProvider);

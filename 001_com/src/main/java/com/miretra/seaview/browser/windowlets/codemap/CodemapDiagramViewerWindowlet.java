@@ -520,6 +520,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 					codemapView.getSelectedItems()));
 		} else {
 			getBrowserHost().clearHistory();
+			// the cells take the items' new states (tags) before the map is painted again
+			structureDiagram.repaintMap();
 
 			if (e.isPrimary()) {
 				this.codemapView.reloadDiagram(true);

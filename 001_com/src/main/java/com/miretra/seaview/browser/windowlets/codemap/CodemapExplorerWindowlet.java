@@ -1,5 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
+import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
@@ -204,6 +205,8 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   protected void onChanged(HierarchyModel viewTree, ViewChange c) {
     if (null != layering) {
       if(c.isTagsChanged()) {
+    	// the cells take the items' new tags first (the viewer, told later, does the same)
+    	if(layering.getModel() instanceof LevelizedStructureMap) ((LevelizedStructureMap)layering.getModel()).repaintMap();
     	tagsView.setItems(getTaggedCells(layering.collectCells(true,true)));
       }
       if(c.isStructureChanged()) {
