@@ -1,6 +1,7 @@
 package com.brivimex.headless;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brivimex.api.commandProcessor.CommandProcessor;
 import com.brivimex.api.responders.ResponseHandler;
@@ -55,5 +56,19 @@ class CommandFileTest {
     }
 
     assertEquals(Arrays.asList("project: jdom2\nsnapshot: jdom2/1.0"), response.getSent());
+  }
+
+  @Test
+  void theFileRunnerStartsWithoutADisplayAndStopsAtItsLicenceCheck() throws Exception {
+    File file = new File(dir, "commands.xml");
+    Files.write(file.toPath(), "<commands/>".getBytes(StandardCharsets.UTF_8));
+    ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+        "-cp", System.getProperty("java.class.path"), S101HeadlessCmdFileRunner.class.getName(), file.getPath())
+        .redirectErrorStream(true);
+    pb.environment().remove("DISPLAY");
+    Process p = pb.start();
+    String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    assertEquals(2, p.waitFor(), out);
+    assertTrue(out.contains("aborted because: There appears to be a problem with your license"), out);
   }
 }

@@ -47,6 +47,13 @@ public class S101HeadlessCmdFileRunner extends S101
     }
   }
 
+  /** A batch run: strict, and with no window (as S101Headless). */
+  @Override
+  protected boolean isDebugDefault()
+  {
+    return true;
+  }
+
   /** {@inheritDoc} */
   @Override
   public boolean isHeadless()

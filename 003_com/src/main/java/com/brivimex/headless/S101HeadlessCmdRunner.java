@@ -330,6 +330,13 @@ public class S101HeadlessCmdRunner extends S101
     super(argMap);
   }
 
+  /** A batch run: strict, and with no window (as S101Headless). */
+  @Override
+  protected boolean isDebugDefault()
+  {
+    return true;
+  }
+
   /** {@inheritDoc} */
   @Override
   public boolean isHeadless() 

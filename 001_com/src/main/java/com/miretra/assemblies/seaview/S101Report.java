@@ -82,7 +82,8 @@ public class S101Report extends CommandApp {
 
 		renderer.collect(response);
 
-		String modelName = getModelName(response);
+		// The page is named after -name when it is given.
+		String modelName = args.has("name") ? args.getValue("name", true) : getModelName(response);
 
 		/* render */
 
@@ -212,7 +213,7 @@ public class S101Report extends CommandApp {
 		HeadwayLogger.info("Required arguments");
 		HeadwayLogger.warning();
 		printProjectUsage(lf);
-		HeadwayLogger.info(INDENT);
+		HeadwayLogger.info(new String(INDENT));
 		HeadwayLogger.info("    -name                    project name");
 
 		HeadwayLogger.warning();

@@ -82,8 +82,10 @@ public class DiagramPanel extends JPanel implements ActionListener {
 		for (int i = 0; diagrams!= null && i< diagrams.size(); i++) {
 			// The image must be generated before getImage is read for the icon and size.
 			diagrams.get(i).generateImage();
-			JLabel l = new JLabel(new ImageIcon(diagrams.get(i).getImage()));
-			l.setSize(diagrams.get(i).getImage().getWidth(), diagrams.get(i).getImage().getHeight());
+			// A diagram whose image cannot be read shows its name instead.
+			java.awt.image.BufferedImage image = diagrams.get(i).getImage();
+			JLabel l = image != null ? new JLabel(new ImageIcon(image)) : new JLabel(diagrams.get(i).getName() + ": no image");
+			l.setSize(image != null ? new java.awt.Dimension(image.getWidth(), image.getHeight()) : l.getPreferredSize());
 			l.setBackground(Color.white);
 			JScrollPane scrollPane = new JScrollPane(l);
 			// The viewport prefers the full image size; the scroll pane takes over when space is

@@ -201,11 +201,10 @@ public class HeadlessViolationReporter extends ReportBase {
     
     violationsEle.setAttribute("violationCount", ""+ collectedViols.size());
     
-    // May be null if the repository path found no depot or diagrams, in which case getModelCount
-    // fails.
+    // Null if the repository path found no depot or diagrams: then there are no models.
     LayeringModel layeringSystem = (LayeringModel) context.get("layering-system-calculator");
     
-    violationsEle.setAttribute("num-models", ""+layeringSystem.getCount());
+    violationsEle.setAttribute("num-models", ""+(layeringSystem != null ? layeringSystem.getCount() : 0));
     
     if (collectedViols.size() > 0) {
 
@@ -296,9 +295,9 @@ public class HeadlessViolationReporter extends ReportBase {
 private void addViolationElement(Element root, Edge ntce,Violation violation) {
 	Element violationEle = new Element("violation");
 	// Node 0 is the edge source and node 1 the target.
-	violationEle.setAttribute("from", ntce.getNodeAt((byte) 0).getName());
+	violationEle.setAttribute("from", ntce.getNodeAt((byte) 0).toString());
 	violationEle.setAttribute("type", getViolationType(ntce));
-	violationEle.setAttribute("to", ntce.getNodeAt((byte) 1).getName());
+	violationEle.setAttribute("to", ntce.getNodeAt((byte) 1).toString());
 	violationEle.setAttribute("new", ""+violation.isNew);
 	violationEle.setAttribute("weight", ""+ntce.getWeight());
 	violationEle.setAttribute("diagram", ""+violation.getLabel());
@@ -412,6 +411,8 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
 
             BufferedImage img = new BufferedImage(diagram.getWidth(), diagram.getHeight(), BufferedImage.TYPE_INT_RGB);
             Graphics g = img.createGraphics();
+            // The canvas prints the clip's area; an image's graphics start without one.
+            g.setClip(0, 0, img.getWidth(), img.getHeight());
 
             diagram.printAll(g);
 

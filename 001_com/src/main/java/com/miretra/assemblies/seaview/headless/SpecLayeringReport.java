@@ -72,13 +72,13 @@ public class SpecLayeringReport extends HeadlessViolationReporter
     {
         super.publish(params);
 
-        // The ratio stays 0 when no collaboration graph was stored in the context or the graph has
-        // no edges.
+        // The ratio stays 0 when no collaboration graph was stored in the context, the graph has
+        // no edges or the project has no spec diagram.
         double ratio = 0D;
         
         LayeringModel lsm = layeringSystemOf(context.getProvider(true));
         Graph collabGraph = (Graph) context.get("layering-collab-graph");
-		if(collabGraph == null)
+		if(collabGraph == null || lsm == null || lsm.getCount() == 0)
 		{
 			ratio = 0D;
 		}

@@ -8,6 +8,7 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.FileRepository;
+import com.miretra.seaview.LoadModelTask;
 import com.miretra.seaview.ModelHolder;
 
 import java.io.File;
@@ -17,6 +18,8 @@ import java.io.OutputStream;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import lombok.SneakyThrows;
 
 import org.jdom2.Document;
 import org.jdom2.Element;
@@ -73,9 +76,10 @@ public class GenerateMeasuresHandler {
      * Builds the holder's model (when not built yet) and counts its items and dependencies; a
      * snapshot also gives its stored size.
      */
+    @SneakyThrows
     public static Map<String, Number> computeMeasures(ModelHolder holder) {
         Map<String, Number> measures = new LinkedHashMap<String, Number>();
-        XBaseModel model = holder.loadModel(null);
+        XBaseModel model = (XBaseModel) new LoadModelTask(holder).run();
         measures.put("items", Integer.valueOf(model.graph.getNodes().size()));
         measures.put("dependencies", Integer.valueOf(model.graph.getEdges().size()));
         if (holder instanceof DepotEntry && ((DepotEntry) holder).getSize() >= 0)

@@ -6,13 +6,18 @@ import com.brivimex.api.responders.IResponse;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.ModelProvider;
+import com.miretra.foundation.restructuring.tangle.RestructureViews;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.FileRepository;
+import com.miretra.seaview.LoadModelTask;
 import com.miretra.seaview.ModelHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import lombok.SneakyThrows;
 
 /**
  * Lists the top-level nodes of a snapshot's structure (the children of its default view's root),
@@ -49,11 +54,12 @@ public class GetMeasureNodesHandler {
     }
 
     /** The holder's default view, built (with its model) when it has not been built yet */
+    @SneakyThrows
     public static HierarchyModel loadRootView(ModelHolder holder) {
         HierarchyModel view = holder.getRootView();
         if (view == null) {
             ModelProvider provider = holder.getLanguagePack().getDefaultView();
-            view = provider.createModel(holder.loadModel(null), null, holder.getSettings());
+            view = RestructureViews.createView((XBaseModel) new LoadModelTask(holder).run(), provider, holder.getSettings());
             holder.putView(provider, view);
         }
         return view;
