@@ -8,6 +8,9 @@ import java.net.URL;
 import java.util.jar.Manifest;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.eclipse.core.commands.IHandler;
+import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
+import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IWorkbenchPreferencePage;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.BundleActivator;
 import org.w3c.dom.Element;
@@ -15,7 +18,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * The host loads the plug-in from its descriptors: each class they name must be built and of the
- * type its extension point expects.
+ * type its extension point expects, and each library on the bundle's class path is in the jar.
  */
 class PluginDescriptorTest {
 
@@ -31,15 +34,25 @@ class PluginDescriptorTest {
     assertEquals(PluginConstants.PLUGIN_ID,
         mf.getMainAttributes().getValue("Bundle-SymbolicName").split(";")[0]);
 
-    NodeList handlers;
-    try (InputStream in = getClass().getResourceAsStream("/plugin.xml")) {
-      handlers = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
-          .getElementsByTagName("handler");
+    // the libraries its start uses are carried in the jar, on the bundle's own class path
+    for (String entry : mf.getMainAttributes().getValue("Bundle-ClassPath").split(",")) {
+      assertTrue(new URL(built, entry.trim()).openConnection().getContentLengthLong() > 0, entry);
     }
-    assertEquals(2, handlers.getLength());
-    for (int i = 0; i < handlers.getLength(); i++) {
-      String name = ((Element) handlers.item(i)).getAttribute("class");
-      assertTrue(IHandler.class.isAssignableFrom(Class.forName(name, false, getClass().getClassLoader())), name);
+
+    org.w3c.dom.Document plugin;
+    try (InputStream in = getClass().getResourceAsStream("/plugin.xml")) {
+      plugin = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+    }
+    assertEquals(2, plugin.getElementsByTagName("handler").getLength());
+    Object[][] contributions = {{"handler", IHandler.class}, {"startup", IStartup.class},
+        {"page", IWorkbenchPreferencePage.class}, {"initializer", AbstractPreferenceInitializer.class}};
+    for (Object[] contribution : contributions) {
+      NodeList elements = plugin.getElementsByTagName((String) contribution[0]);
+      assertTrue(elements.getLength() > 0, (String) contribution[0]);
+      for (int i = 0; i < elements.getLength(); i++) {
+        String name = ((Element) elements.item(i)).getAttribute("class");
+        assertTrue(((Class<?>) contribution[1]).isAssignableFrom(Class.forName(name, false, getClass().getClassLoader())), name);
+      }
     }
   }
 }

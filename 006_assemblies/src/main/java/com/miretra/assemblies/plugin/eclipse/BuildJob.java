@@ -3,7 +3,7 @@ package com.miretra.assemblies.plugin.eclipse;
 import com.miretra.assemblies.seaview.java.JClientHelper;
 import com.miretra.foundation.modules.MSModel;
 import com.miretra.foundation.modules.MSModule;
-import com.miretra.seaview.FileClientHelper;
+import com.miretra.seaview.ClientHelper;
 import com.miretra.util.Constants;
 import com.miretra.util.NamedStringList;
 
@@ -115,7 +115,7 @@ public class BuildJob extends Job implements Runnable {
 						null,
 						true
 						);
-				((FileClientHelper) client).getProjectFilePath();
+				((ClientHelper) client).getProjectFilePath();
 				Logger.info("BuildJob: updated class paths and project file.");
 
 			}
