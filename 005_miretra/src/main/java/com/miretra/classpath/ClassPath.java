@@ -2,6 +2,7 @@ package com.miretra.classpath;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -53,9 +54,10 @@ public class ClassPath {
     }
 
     /**
-     * Makes a class path of the given path elements (Strings or Files), in their order.
+     * Makes a class path of the given path elements (Strings or Files), in their order; a root
+     * that cannot be opened fails with an UncheckedIOException.
      */
-    public static ClassPath create(Collection elements, File baseDir) throws IOException {
+    public static ClassPath create(Collection elements, File baseDir) {
         ClassPath result = empty();
         for (Iterator i = elements.iterator(); i.hasNext();) {
             Object element = i.next();
@@ -63,7 +65,11 @@ public class ClassPath {
             if (!file.isAbsolute() && baseDir != null) {
                 file = new File(baseDir, file.getPath());
             }
-            result.roots.add(result.createRoot(file, String.valueOf(element)));
+            try {
+                result.roots.add(result.createRoot(file, String.valueOf(element)));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
         return result;
     }

@@ -4,7 +4,6 @@ import com.miretra.maven.pom.ProjectLoader;
 import com.miretra.logging.HeadwayLogger;
 
 import java.io.File;
-import java.util.Arrays;
 
 public class EclipseWorkspaceDemo {
 
@@ -16,7 +15,7 @@ public class EclipseWorkspaceDemo {
 		ProjectLoader loader = new EclipseWorkspace();
 		try {
 			loader.load(new File("c:\\vss\\dev\\s101"));
-			HeadwayLogger.info(Arrays.toString( loader.getClassPath().toArray() ));
+			HeadwayLogger.info(String.valueOf(loader.getClassPath()));
 		} catch (Exception e) {
 			HeadwayLogger.severe("Exception parsing workspace");
 			HeadwayLogger.logStackTrace(e);

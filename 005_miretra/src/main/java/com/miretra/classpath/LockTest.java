@@ -18,7 +18,7 @@ public class LockTest {
     public LockTest(String path) throws IOException {
 
         // Only the first root is checked; any other path type only logs a warning.
-        ClassPath tokens = ClassPath.fromPath(path, null);
+        ClassPath tokens = ClassPath.parse(path, null);
         if (tokens.getRoot(0) instanceof JarRoot) {
 
             JarRoot jt = (JarRoot) tokens.getRoot(0);

@@ -25,18 +25,18 @@ public class SeparatorLabelRenderer implements LabelRenderer {
 		this.separator = separator;
 	}
 
-	public void render(JLabel label, Object value, boolean selected) {
+	public void format2(JLabel label, Object value, boolean selected) {
 		// The icon is cleared on every call because renderer components are reused across cells.
 		label.setIcon(null);
-		label.setText(this.format2(value));
+		label.setText(this.toText(value));
 	}
 
 	/**
 	 * Trims the {@link #toString} of the value through {@link #trimToSegment}
 	 * 
-	 * @see com.miretra.widgets.LabelRenderer#format2
+	 * @see com.miretra.widgets.LabelRenderer#toText
 	 */
-	public String format2(Object o) {
+	public String toText(Object o) {
 		return this.trimToSegment(o);
 	}
 

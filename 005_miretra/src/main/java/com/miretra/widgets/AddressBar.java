@@ -145,12 +145,12 @@ public class AddressBar extends JPanel implements RecentListener {
 		return history;
 	}
 
-	private class ActionHandler implements ActionListener, Debouncer.DebounceListener {
+	private class ActionHandler implements ActionListener, Callback {
 		public void actionPerformed(final ActionEvent actionEvent) {
 			// The debouncer is static, so every AddressBar shares the same one.
-			debouncer.debounce(actionEvent, this, true);
+			debouncer.schedule(actionEvent, this, true);
 		}
-		public void eventBounced(final Object data) {
+		public void call(final Object data) {
 			fireAddressChanged();
 		}
 	}

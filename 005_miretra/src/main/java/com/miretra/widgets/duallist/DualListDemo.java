@@ -29,7 +29,7 @@ public class DualListDemo extends JFrame {
     
     // create the GUI and set up the model
     DualListPanel list = new DualListPanel();
-    list.setModel2(items);
+    list.setItems(items);
     setContentPane(list);
     
   }

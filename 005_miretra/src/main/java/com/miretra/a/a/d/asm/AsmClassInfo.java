@@ -113,7 +113,11 @@ public class AsmClassInfo implements ClassInfo {
 		return sourceFile;
 	}
 
-	private class MemberCollector implements ClassVisitor {
+	private class MemberCollector extends ClassVisitor {
+		MemberCollector() {
+			super(Opcodes.ASM9);
+		}
+
 		final List methods = new ArrayList();
 		final List fields = new ArrayList();
 		final ReferenceSet references = new ReferenceSet();

@@ -3,13 +3,14 @@ package com.miretra.a.a.d.asm;
 import com.miretra.bytecode.model.ReferenceSet;
 import com.miretra.logging.HeadwayLogger;
 
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.signature.SignatureReader;
 import org.objectweb.asm.signature.SignatureVisitor;
 
 /**
  * Handler for generics signatures in the ASM byte code parser
  */
-public class GenericsHandler implements SignatureVisitor {
+public class GenericsHandler extends SignatureVisitor {
 
 	private final ReferenceSet references;
 	static boolean debug = false;
@@ -20,6 +21,7 @@ public class GenericsHandler implements SignatureVisitor {
 	 * filling references. A malformed signature is logged and the class is still read.
 	 */
 	GenericsHandler(String signature, ReferenceSet references) {
+		super(Opcodes.ASM9);
 		this.references = references;
 
 		SignatureReader reader = new SignatureReader(signature);

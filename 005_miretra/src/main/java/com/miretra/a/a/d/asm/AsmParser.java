@@ -28,7 +28,7 @@ public class AsmParser extends ClassReader2 {
 	        ClassReader reader = new ClassReader(classStream);
   	        return new AsmClassInfo(reader);
         } finally {
-        	IoUtils.close(classStream);
+        	IoUtils.closeQuietly(classStream);
         }
 	}
 

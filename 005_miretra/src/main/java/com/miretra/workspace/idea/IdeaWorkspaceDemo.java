@@ -4,7 +4,6 @@ import com.miretra.maven.pom.ProjectLoader;
 import com.miretra.logging.HeadwayLogger;
 
 import java.io.File;
-import java.util.Arrays;
 
 public class IdeaWorkspaceDemo {
 
@@ -17,7 +16,7 @@ public class IdeaWorkspaceDemo {
         ProjectLoader loader = new IdeaWorkspace();
         try {
             loader.load(new File("C:\\Documents and Settings\\devuser\\IdeaProjects"));
-            HeadwayLogger.info(Arrays.toString( loader.getClassPath().toArray() ));
+            HeadwayLogger.info(String.valueOf(loader.getClassPath()));
         } catch (Exception e) {
             HeadwayLogger.logStackTrace(e);
         }

@@ -125,7 +125,7 @@ public class ClassComparator {
   }
 
   private void compareValues(Object a, Object b, String property) {
-    if (!Equality.areEqual(a, b))
+    if (!Equality.equal(a, b))
       report(property, a, b);
   }
 

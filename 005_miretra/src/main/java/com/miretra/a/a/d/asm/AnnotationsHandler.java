@@ -4,11 +4,12 @@ import com.miretra.bytecode.model.ReferenceSet;
 import com.miretra.logging.HeadwayLogger;
 
 import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.Opcodes;
 
 /**
  * An AnnotationVisitor implementation for the ASM byte code parser
  */
-public class AnnotationsHandler implements AnnotationVisitor {
+public class AnnotationsHandler extends AnnotationVisitor {
 
 	private final ReferenceSet references;
 
@@ -18,6 +19,7 @@ public class AnnotationsHandler implements AnnotationVisitor {
 	 * a type reference. Annotation defaults pass null and add nothing.
 	 */
 	public AnnotationsHandler(ReferenceSet references, String outerAnnotationName) {
+		super(Opcodes.ASM9);
 		this.references = references;
 
 		if (outerAnnotationName != null) {

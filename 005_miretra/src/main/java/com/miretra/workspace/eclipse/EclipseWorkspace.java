@@ -3,7 +3,7 @@ package com.miretra.workspace.eclipse;
 import com.miretra.classpath.ClassPath;
 import com.miretra.maven.pom.Project;
 import com.miretra.maven.pom.ProjectLoader;
-import com.miretra.util.sources.SourceSet;
+import com.miretra.util.source.SourceSet;
 import com.miretra.logging.HeadwayLogger;
 
 import java.io.File;

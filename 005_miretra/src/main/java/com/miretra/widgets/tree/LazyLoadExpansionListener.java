@@ -36,7 +36,7 @@ public class LazyLoadExpansionListener implements TreeWillExpandListener {
             if (!node.isLoaded()) {
 
                 HeadwayLogger.info("[INFO] Incremental load on treenode " + node);
-                node.loadChildren();
+                node.load();
                 tree.revalidate();
                 tree.repaint();
 

@@ -45,7 +45,11 @@ public class AsmMethodInfo extends MethodInfo {
 	}
 
 
-	private class MethodCodeVisitor implements MethodVisitor {
+	private class MethodCodeVisitor extends MethodVisitor {
+		MethodCodeVisitor() {
+			super(Opcodes.ASM9);
+		}
+
 		boolean hasCode = false;
 		ReferenceSet references = new ReferenceSet();
 		/**
@@ -151,7 +155,7 @@ public class AsmMethodInfo extends MethodInfo {
 			instructionCount++;
 		}
 
-		public void visitMethodInsn(int opcode, String owner, String name, String desc) {
+		public void visitMethodInsn(int opcode, String owner, String name, String desc, boolean isInterface) {
 			instructionCount++;
 
 			//don't bother adding references to array types

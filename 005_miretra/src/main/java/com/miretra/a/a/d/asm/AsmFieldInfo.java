@@ -5,6 +5,7 @@ import com.miretra.bytecode.model.FieldInfo;
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.Attribute;
 import org.objectweb.asm.FieldVisitor;
+import org.objectweb.asm.Opcodes;
 
 public class AsmFieldInfo extends FieldInfo {
 
@@ -16,7 +17,11 @@ public class AsmFieldInfo extends FieldInfo {
 		return new FieldAnnotationVisitor();
 	}
 
-	private class FieldAnnotationVisitor implements FieldVisitor {
+	private class FieldAnnotationVisitor extends FieldVisitor {
+		FieldAnnotationVisitor() {
+			super(Opcodes.ASM9);
+		}
+
 
 		/**
 		 * Field annotations add references to the field's own reference set.
