@@ -12,6 +12,7 @@ import com.miretra.util.xml.XmlUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +23,8 @@ import org.jdom2.input.SAXBuilder;
 /**
  * Reads diagrams, violations, actions and offenders from fixed file names under one directory.
  * Every getter returns an empty list, never null or an exception, when the path is blank or
- * loading fails.
+ * loading fails; only a violations.xml that is there but cannot be read is an exception, which the
+ * viewer shows.
  */
 public class FileBuildData implements IBuildData {
     private String path = null;
@@ -84,9 +86,11 @@ public class FileBuildData implements IBuildData {
             List<Element> elements = root.getChildren("violation");
             for (Element element : elements)
                 violations.add(new ViolationRecord(XmlUtils.toJdom(element)));
-        } catch (Exception e) {
+        } catch (FileNotFoundException e) {
             HeadwayLogger.info("Could not load violations.xml from path: " + this.path);
             return violations;
+        } catch (Exception e) {
+            throw new IllegalStateException("Could not load violations.xml from path: " + this.path + " (" + e.getMessage() + ")", e);
         }
         return violations;
     }

@@ -9,6 +9,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -38,5 +41,17 @@ class ViolationsPanelTest {
     assertEquals("c.D", second.getTo());
     assertEquals(3, second.getWeight());
     assertTrue(second.isNew());
+  }
+
+  @Test
+  void aViolationsFileThatCannotBeReadIsSaidInTheTab() throws Exception {
+    Files.write(new File(dir, "violations.xml").toPath(), "# a text report".getBytes(StandardCharsets.UTF_8));
+
+    ViolationsPanel panel = new ViolationsPanel();
+    panel.loadViolations(dir.getPath());
+
+    assertEquals(0, panel.model.getRowCount());
+    JLabel summary = (JLabel) ((JPanel) panel.getComponent(0)).getComponent(0);
+    assertTrue(summary.getText().startsWith("<html>Could not load violations.xml from path: " + dir.getPath()), summary.getText());
   }
 }

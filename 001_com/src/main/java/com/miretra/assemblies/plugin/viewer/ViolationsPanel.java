@@ -7,6 +7,7 @@ import com.miretra.widgets.table.DataTable;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -102,15 +103,22 @@ public class ViolationsPanel extends JPanel {
 	 */
 	public void loadViolations(String dataDir) {
 
-		// fetch violations that were computed earlier
-		List<IViolation> buildViolations = BuildDataFactory.getInstance(dataDir).getBuildViolations();
+		// fetch violations that were computed earlier; a file that cannot be read leaves no rows
+		// and its reason in the label
+		List<IViolation> buildViolations = new ArrayList<IViolation>();
+		String problem = null;
+		try {
+			buildViolations = BuildDataFactory.getInstance(dataDir).getBuildViolations();
+		} catch (IllegalStateException e) {
+			problem = "<html>" + e.getMessage() + "</html>";
+		}
 
 		// fill the table with rows/violations
 		this.model.setRows(buildViolations);
 
 		// A null violation list from the factory leaves the label empty; the rows are still
 		// replaced.
-		summaryLabel.setText(buildSummary(buildViolations));
+		summaryLabel.setText(problem != null ? problem : buildSummary(buildViolations));
 
 		// Revalidate before repaint so the new label text and rows are laid out before they are
 		// drawn.
