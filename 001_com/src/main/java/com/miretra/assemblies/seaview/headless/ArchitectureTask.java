@@ -654,6 +654,8 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 					
 				 BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
 				 Graphics g = image.createGraphics();
+				 // The canvas prints the clip's area; an image's graphics start without one.
+				 g.setClip(0, 0, image.getWidth(), image.getHeight());
 			     canvas.printAll(g);
 			     try {
 			     	 ImageIO.write(image, "png", fpstr);

@@ -166,7 +166,8 @@ public class HeadlessViolationReporter extends ReportBase {
     Document txtOutput = new Document(violationsEle);
     
     // setup output writer
-    outputFile = getOption("output-file", params);
+    // Required: the diagram images go beside it.
+    outputFile = getOption("output-file", params, true);
     // Parent directories are created so the XML report can be written to a new path; any failure
     // aborts the run.
     if (outputFile!=null) {
