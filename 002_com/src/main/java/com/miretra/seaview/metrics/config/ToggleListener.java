@@ -13,7 +13,7 @@ class ToggleListener extends SelectableHandler {
 	}
 
 	@Override
-	public void onSelectionChanged(Action action, boolean newState) {
+	public void selectionChanged(Action action, boolean newState) {
 		// Rebuilding the table also changes which rows show, since disabled rows appear only while
 		// editing.
 		panel.table.setEditable(newState);
@@ -21,7 +21,7 @@ class ToggleListener extends SelectableHandler {
 		// kind 4: editing turned on, kind 5: editing turned off
 		int kind = newState ? 4 : 5;
 		// Kinds 4 and 5 only cause listeners to re-check their state.
-		panel.fireChange(new ConfigChangeEvent(panel, panel.table.getConfiguration(), kind));
+		panel.fireChange(new ConfigEvent(panel, panel.table.getConfiguration(), kind));
 	}
 
 }

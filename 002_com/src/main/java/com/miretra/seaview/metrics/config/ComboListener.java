@@ -37,13 +37,13 @@ class ComboListener implements ActionListener, ChangeListener {
         // Copies the chosen preset into the table's working configuration rather than editing it
         // directly.
         panel.table.setConfiguration(selected);
-        panel.fireChange(new ConfigChangeEvent(panel, selected, 0));
+        panel.fireChange(new ConfigEvent(panel, selected, 0));
     }
 
     public void stateChanged(ChangeEvent anEvent) {
         // some event forced us to refresh our combo box
 
-        ConfigChangeEvent e = (ConfigChangeEvent) anEvent;
+        ConfigEvent e = (ConfigEvent) anEvent;
 
         XSConfiguration selection = e.getConfiguration();
 

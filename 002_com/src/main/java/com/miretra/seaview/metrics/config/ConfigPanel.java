@@ -93,7 +93,7 @@ public class ConfigPanel extends JPanel {
         listeners.add(listener);
     }
 
-    void fireChange(ConfigChangeEvent event) {
+    void fireChange(ConfigEvent event) {
         // Listeners are called in the order they were added, synchronously, on the calling thread.
         for (int i = 0; i < listeners.size(); i++) {
             ChangeListener element = (ChangeListener) listeners.get(i);

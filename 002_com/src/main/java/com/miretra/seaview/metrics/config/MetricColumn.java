@@ -34,8 +34,8 @@ class MetricColumn extends ConfigColumn {
     }
 
     @Override
-    public String getTooltip(Object me) {
+    public String getText(Object me) {
         // The tooltip shows the metric's description instead of the displayed name and scope.
-        return ((ConfigEntry) me).getBounds().getMetric().getDescription();
+        return ((ConfigEntry) me).getBounds().getMetric().getKey();
     }
 }

@@ -73,7 +73,7 @@ public class SaveAction extends ConfigAction {
             newConfiguration.copyFrom(table.getConfiguration());
 
             // kind 2: a configuration was saved
-            panel.fireChange(new ConfigChangeEvent(this, newConfiguration, 2));
+            panel.fireChange(new ConfigEvent(this, newConfiguration, 2));
 
         }
 

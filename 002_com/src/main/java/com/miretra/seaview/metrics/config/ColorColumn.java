@@ -4,18 +4,18 @@ import java.awt.Color;
 
 import javax.swing.table.TableCellEditor;
 
-import com.miretra.widgets.table.ColorEditor;
-import com.miretra.widgets.table.ColorSwatchRenderer;
+import com.miretra.widgets.table.ColorCellEditor;
+import com.miretra.widgets.table2.ColorCellRenderer;
 
 class ColorColumn extends ConfigColumn {
 
-    private final ColorEditor colorEditor;
+    private final ColorCellEditor colorEditor;
 
     final ConfigTable table;
 
     ColorColumn(ConfigTable table) {
         super(table);
-        this.colorEditor = new ColorEditor(table.parent);
+        this.colorEditor = new ColorCellEditor(table.parent);
         this.table = table;
 
         setHeader(" ");
@@ -23,7 +23,7 @@ class ColorColumn extends ConfigColumn {
         setWidth(25);
 
         setEditable(true);
-        setRenderer(new ColorSwatchRenderer(true));
+        setRenderer(new ColorCellRenderer(true));
 
         setTooltip("Color to use in charts");
     }

@@ -2,16 +2,15 @@ package com.miretra.seaview.metrics.config;
 
 import javax.swing.table.TableCellEditor;
 
-import com.miretra.widgets.table.ColumnSpec;
 
 /** column specification for a metric configuration table. */
-abstract class MetricConfigItem extends ColumnSpec {
+abstract class MetricConfigItem extends ConfigColumn {
 
 	final ConfigTable config;
 	
   /** creates an instance for the specified configuration table */
   MetricConfigItem(ConfigTable config) {
-  	super();
+  	super(config);
   	this.config = config;
   }
 
@@ -31,5 +30,20 @@ abstract class MetricConfigItem extends ColumnSpec {
 
   /** apply a value, returning whether it changed */
   abstract boolean applyValue(ConfigEntry csd, Object value);
+
+  @Override
+  public Object getValue(ConfigEntry entry) {
+    return readValue(entry);
+  }
+
+  @Override
+  TableCellEditor getEditor(ConfigEntry entry) {
+    return createEditor(entry);
+  }
+
+  @Override
+  boolean setValue(ConfigEntry entry, Object value) {
+    return applyValue(entry, value);
+  }
 
 }

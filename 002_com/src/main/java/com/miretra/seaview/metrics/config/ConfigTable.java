@@ -102,7 +102,7 @@ public class ConfigTable extends SortableTable {
 			}
 			model.addColumn(new ColorColumn(this));
 			model.addColumn(new MetricColumn(this));
-			model.addColumn(new ThresholdColumn(this));
+			model.addColumn(new ThresholdConfigItem(this));
 
 			setModel(model);
 
@@ -128,7 +128,7 @@ public class ConfigTable extends SortableTable {
 		if (editable && getColumn(column).setValue(getMetricEntry(row), value)) {
 			model.fireTableRowsUpdated(row, row);
 			// kind 1: an entry was edited
-			panel.fireChange(new ConfigChangeEvent(this, configuration, 1));
+			panel.fireChange(new ConfigEvent(this, configuration, 1));
 		}
 	}
 }
