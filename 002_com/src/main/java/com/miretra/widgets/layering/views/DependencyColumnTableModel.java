@@ -25,12 +25,12 @@ public class DependencyColumnTableModel extends ColumnSpec {
 
     @Override
     public String getText(Object violation) {
-        // Throws on a null value, whereas getSortKey turns null into the text "null".
+        // Throws on a null value, whereas extractKey turns null into the text "null".
         return violation.toString();
     }
 
     @Override
-    public Comparable getSortKey(Object violation) {
+    public Comparable extractKey(Object violation) {
         return String.valueOf(violation);
     }
 

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.views;
 
-import com.miretra.widgets.colors.ColorPalette;
+import com.miretra.widgets.feedback.FeedbackColors;
 import com.miretra.widgets.table.ColumnSpec;
 import com.miretra.widgets.table.LabelCellRenderer;
 
@@ -20,11 +20,11 @@ public class NewColumnTableModel extends ColumnSpec {
         setTitle(" ");
         LabelCellRenderer fr = new LabelCellRenderer();
         fr.setText("(new)");
-        fr.setForeground(ColorPalette.accentColors[0]);
+        fr.setForeground(FeedbackColors.purplePalette[0]);
         setCellRenderer(fr);
         setWidth(fr.getPreferredSize().width + 10);
         setTooltip("Is new");
-        getSorter().setSortable(false);
+        setSortable(false);
     }
 
     @Override
