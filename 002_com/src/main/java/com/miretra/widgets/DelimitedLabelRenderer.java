@@ -19,7 +19,7 @@ public class DelimitedLabelRenderer implements LabelRenderer {
     * the label text from this objects toString representation.
     */
 
-    public void render(JLabel label, Object object, boolean inDocument) {
+    public void format2(JLabel label, Object object, boolean inDocument) {
 
         // Clears any icon a reused label still holds from a previous render.
         label.setIcon(null);
