@@ -206,7 +206,7 @@ public abstract class VersionedGraph implements ElementListener {
         
         // Reset so that node ids run 1, 2, 3 and so on in the order the nodes are written.
         resetIdCounter();
-        xml.openElement(rootTag);
+        xml.openTag(rootTag);
         
         // All node elements are written before any edge, so every live node already has an id when
         // saveEdges writes edges that refer to it.
@@ -233,7 +233,7 @@ public abstract class VersionedGraph implements ElementListener {
         HeadwayLogger.info("[INFO] Saved " + edges + " edges ...");
         // After clearing, getId() on these nodes throws until the next save or load.
         clearIds();
-        xml.closeElement(rootTag);
+        xml.closeTag(rootTag);
     }
     
     

@@ -35,13 +35,13 @@ public abstract class Element2 {
      */
     public final void save(XMLPrinter xml) {
         
-        xml.openElement(getKind());
+        xml.openTag(getKind());
         StringBuffer sb = new StringBuffer().append(new Integer(state).toString()).append(",");
         sb.append(new Boolean(alive).toString().charAt(0)).append(",");
         sb.append(new Boolean(benchmark).toString().charAt(0));
-        xml.printAttribute("st", sb.toString());
+        xml.writeAttribute("st", sb.toString());
         saveAttributes(xml);
-        xml.closeElement(getKind());
+        xml.closeTag(getKind());
     }
     
     public Element2() {

@@ -61,8 +61,8 @@ public abstract class GraphNode extends Element2 {
         
         // Takes a fresh id from the shared counter on every save and replaces any earlier id.
         this.nodeId = VersionedGraph.nextId();
-        xml.printAttribute("id", this.nodeId.toString());
-        xml.printAttribute("rc", new Integer(this.refCount).toString());
+        xml.writeAttribute("id", this.nodeId.toString());
+        xml.writeAttribute("rc", new Integer(this.refCount).toString());
     }
     
     /**

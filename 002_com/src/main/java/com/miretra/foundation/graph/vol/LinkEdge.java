@@ -58,8 +58,8 @@ public class LinkEdge extends Edge {
 	public void saveAttributes(XMLPrinter xml) {
 		// getId() throws if an endpoint has no id; saveEdges writes only active edges, and those
 		// have ids at both ends.
-		xml.printAttribute("fr", source.getId() + "");
-		xml.printAttribute("to", target.getId() + "");
+		xml.writeAttribute("fr", source.getId() + "");
+		xml.writeAttribute("to", target.getId() + "");
 	}
     
 }
