@@ -1,6 +1,7 @@
 package com.miretra.widgets.table;
 
 import java.awt.Component;
+import java.text.ParseException;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.JSpinner;
@@ -24,6 +25,19 @@ public class NumberRangeEditor extends AbstractCellEditor implements TableCellEd
 
   public Object getCellEditorValue() {
     return range.getNumber().intValue();
+  }
+
+  /**
+   * Takes the typed text first; text that is no number in the range keeps the editor open.
+   */
+  @Override
+  public boolean stopCellEditing() {
+    try {
+      spinner.commitEdit();
+    } catch (ParseException e) {
+      return false;
+    }
+    return super.stopCellEditing();
   }
 
   public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row,

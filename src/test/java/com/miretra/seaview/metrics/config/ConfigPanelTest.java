@@ -1,14 +1,15 @@
 package com.miretra.seaview.metrics.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.util.Constants;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
-import javax.swing.table.TableCellEditor;
 import org.jdom2.input.SAXBuilder;
 import org.junit.jupiter.api.Test;
 
@@ -37,12 +38,15 @@ class ConfigPanelTest {
         int row = 0;
         while (!preset.getEntry(row).isEnabled() || preset.getEntry(row).getFixedValue() != null) row++;
         int threshold = preset.getEntry(row).getThreshold();
+        int edited = threshold == preset.getEntry(row).getBounds().getUpper() ? threshold - 1 : threshold + 1;
         int column = panel.table.getColumnCount() - 1;
-        TableCellEditor editor = panel.table.getCellEditor(row, column);
-        editor.getTableCellEditorComponent(panel.table, threshold + 1, false, row, column);
-        panel.table.setValueAt(editor.getCellEditorValue(), row, column);
+        // the user's edit: the threshold cell's spinner takes the typed number when editing stops
+        assertTrue(panel.table.editCellAt(row, column));
+        ((JSpinner.DefaultEditor) ((JSpinner) panel.table.getEditorComponent()).getEditor()).getTextField()
+            .setText(String.valueOf(edited));
+        assertTrue(panel.table.getCellEditor().stopCellEditing());
 
-        assertEquals(threshold + 1, panel.getConfiguration().getEntry(row).getThreshold());
+        assertEquals(edited, panel.getConfiguration().getEntry(row).getThreshold());
         assertEquals(threshold, preset.getEntry(row).getThreshold());
         assertEquals(List.of(ConfigEvent.OPENED, ConfigEvent.EDIT_ON, ConfigEvent.MODIFIED), kinds);
       } catch (Exception e) {
