@@ -49,6 +49,11 @@ public interface LayeringOptions {
 	public void setShowIcons(boolean icons);
 
 	/**
+	 * Marks the display as showing a spec (the Specified panel).
+	 */
+	public void setSpecMode(boolean spec);
+
+	/**
 	 * Whether icons are shown in the display.
 	 */
 	public boolean isShowIcons();

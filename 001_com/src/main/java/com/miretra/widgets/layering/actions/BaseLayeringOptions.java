@@ -191,6 +191,7 @@ public abstract class BaseLayeringOptions implements LayeringOptions {
   private boolean showPaths = false;
   private boolean coloured = true;
   private boolean showIcons = false;
+  private boolean specMode = false;
   private boolean gap = false;
   private boolean showNames = true;
   private boolean showPatterns = true;
@@ -268,6 +269,11 @@ public abstract class BaseLayeringOptions implements LayeringOptions {
   @Override
   public boolean isShowIcons() {
     return showIcons;
+  }
+
+  @Override
+  public void setSpecMode(boolean spec) {
+    this.specMode = spec;
   }
 
   @Override

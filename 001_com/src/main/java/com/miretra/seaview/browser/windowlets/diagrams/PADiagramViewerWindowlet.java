@@ -3,7 +3,6 @@ package com.miretra.seaview.browser.windowlets.diagrams;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.browser.LayeringManager;
 import com.miretra.seaview.browser.RegionalController;
-import com.miretra.seaview.pages.LayeredPage;
 import com.miretra.seaview.pages.SeaviewDiagramUIFactory;
 import com.miretra.util.properties.Options;
 import com.miretra.widgets.layering.LayeringOptions;
@@ -17,16 +16,16 @@ public class PADiagramViewerWindowlet extends DiagramViewerWindowlet {
 	public PADiagramViewerWindowlet(RegionalController controller,
 			Element source) {
 		super(controller, source);
-		LayeringOptions options = diagram.getLayeringOptions();
+		LayeringOptions options = diagram.getDiagramFactory();
     // Spec mode is forced and the icon menu item is synced to the options. restore repeats both
     // steps.
     options.setSpecMode(true);
-		iconMenuItem.setSelected(options.isIconsShown());
+		iconMenuItem.setSelected(options.isShowIcons());
 	}
 
   @Override
   protected SeaviewDiagramUIFactory createPageModel(LanguagePack languagePack) {
-		LayeredPage page = new LayeredPage(languagePack, browser.getApplication().getIconFactory(), true);
+		SeaviewDiagramUIFactory page = new SeaviewDiagramUIFactory(languagePack, browser.getApplication().getIconFactory(), true);
 
 		return page;
 	}
@@ -36,9 +35,9 @@ public class PADiagramViewerWindowlet extends DiagramViewerWindowlet {
       super.restore(options);
       // Re-applied after super.restore so that restored options cannot leave spec mode off, and
       // the icon item matches the restored setting.
-      LayeringOptions layerOptions = diagram.getLayeringOptions();
+      LayeringOptions layerOptions = diagram.getDiagramFactory();
       layerOptions.setSpecMode(true);
-      iconMenuItem.setSelected(layerOptions.isIconsShown());  
+      iconMenuItem.setSelected(layerOptions.isShowIcons());  
     }
 	  
 	@Override
@@ -60,7 +59,7 @@ public class PADiagramViewerWindowlet extends DiagramViewerWindowlet {
 	@Override
 	protected LayeringManager getSessionState() {
 		// Diagrams are taken from the specified layering.
-		return regionalController.getBrowserController().getSpecifiedLayering();
+		return regionalController.getBrowserController().getSpecNavigator();
 	}
 
 	@Override
