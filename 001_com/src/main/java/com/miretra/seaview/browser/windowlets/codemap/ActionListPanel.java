@@ -192,8 +192,13 @@ public class ActionListPanel implements ProjectLifecycleListener, Optionable, Ac
 	public void onProjectSaved(ModelHolder model) {
 	}
 
+	/**
+	 * The controller's update (BrowserController maps it here): the enabled list's action count
+	 * is drawn again.
+	 */
 	@Override
 	public void onHiViewClosed(ModelHolder model) {
+		actionListCombo.repaint();
 	}
 
 	@Override

@@ -1224,6 +1224,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	@Override
 	public void onHiViewClosed(ModelHolder arg0) {
 		codemapView.refreshModel();
+		// the controller's update (BrowserController maps it here): the map shown is drawn again
+		if (codemapView.getDiagram() != null)
+			codemapView.reloadDiagram(true);
 		this.refreshTitle();
 	}
 
