@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.miretra.foundation.codemap.actions.ExpandNodesAction;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
 import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.LocalProject;
@@ -20,10 +21,12 @@ import com.miretra.widgets.frames.WindowletFrame;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -36,39 +39,17 @@ import org.junit.jupiter.api.Test;
 /**
  * Behind the licence check, as MainWindowTest builds the window: the codemap of jdom2's jar shows
  * the Codemap view with each package once under its own name, expanding a cell lays out its
- * contents into the explorer's list, and the action-list combo holds the project's list.
+ * contents into the explorer's list, the action-list combo holds the project's list, and the
+ * toolbar's filter buttons hide and show again a selected cell through the action list.
  */
 class CodemapTest {
 
   @Test
   void codemapShowsEachItemOnceExpandsAndListsTheActionList() throws Exception {
-    String jar = new File(Element.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-    MainWindowTest.Browser[] browser = new MainWindowTest.Browser[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        Constants.setMode("default");
-        ClientLanguagePack languagePack = (ClientLanguagePack) LanguagePackLocator.getLanguagePack();
-        MainWindowTest.App app = new MainWindowTest.App(languagePack);
-        Document conf = new SAXBuilder().build(app.getResourceStream(Constants.AppFileNameGivenMode("default")));
-        browser[0] = new MainWindowTest.Browser(conf.getRootElement(), app, languagePack);
-        // BrowserWindow's toolbar (with the action-list panel) is built as S101Gui's frame is
-        app.getFrame().setVisible(true);
-        LocalProject project = languagePack.getProjectFactory().loadFromArgs(new ArgList(new String[] {"-classes=" + jar}));
-        browser[0].controller.switchModel(project);
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
+    MainWindowTest.Browser[] browser = open();
     CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);
     CodemapExplorerWindowlet explorer = (CodemapExplorerWindowlet) find(browser[0], CodemapExplorerWindowlet.class);
-    List<LayeringCell> cells = new ArrayList<LayeringCell>();
-    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && cells.size() < 10; Thread.sleep(500))
-      SwingUtilities.invokeAndWait(() -> {
-        browser[0].addWidget(browser[0].getWidget("codemap"));
-        cells.clear();
-        if (viewer.codemapView.getDiagram() != null)
-          cells.addAll(viewer.codemapView.getDiagram().collectCells(true));
-      });
+    List<LayeringCell> cells = cells(browser[0], viewer, 10);
     assertEquals("Codemap", viewer.codemapView.hiViewSelection.getProvider().getName());
     List<String> names = new ArrayList<String>();
     LayeringCell collapsed = null;
@@ -100,6 +81,74 @@ class CodemapTest {
     });
     assertTrue(combo[0] instanceof JComboBox && ((JComboBox) combo[0]).isEnabled()
         && ((JComboBox) combo[0]).getSelectedItem() instanceof RestructuringPlan);
+  }
+
+  /** The window as MainWindowTest builds it, with jdom2's jar opened as a project. */
+  static MainWindowTest.Browser[] open() throws Exception {
+    String jar = new File(Element.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+    MainWindowTest.Browser[] browser = new MainWindowTest.Browser[1];
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        Constants.setMode("default");
+        ClientLanguagePack languagePack = (ClientLanguagePack) LanguagePackLocator.getLanguagePack();
+        MainWindowTest.App app = new MainWindowTest.App(languagePack);
+        Document conf = new SAXBuilder().build(app.getResourceStream(Constants.AppFileNameGivenMode("default")));
+        browser[0] = new MainWindowTest.Browser(conf.getRootElement(), app, languagePack);
+        // BrowserWindow's toolbar (with the action-list panel) is built as S101Gui's frame is
+        app.getFrame().setVisible(true);
+        LocalProject project = languagePack.getProjectFactory().loadFromArgs(new ArgList(new String[] {"-classes=" + jar}));
+        browser[0].controller.switchModel(project);
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+    return browser;
+  }
+
+  /** The map's cells once it is laid out (the codemap perspective shown). */
+  static List<LayeringCell> cells(MainWindowTest.Browser browser, CodemapDiagramViewerWindowlet viewer, int atLeast) throws Exception {
+    List<LayeringCell> cells = new ArrayList<LayeringCell>();
+    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && cells.size() < atLeast; Thread.sleep(500))
+      SwingUtilities.invokeAndWait(() -> {
+        browser.addWidget(browser.getWidget("codemap"));
+        cells.clear();
+        if (viewer.codemapView.getDiagram() != null)
+          cells.addAll(viewer.codemapView.getDiagram().collectCells(true));
+      });
+    return cells;
+  }
+
+  @Test
+  void filterButtonsRunThroughTheActionList() throws Exception {
+    MainWindowTest.Browser[] browser = open();
+    CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);
+    LayeringCell input = null;
+    for (LayeringCell cell : cells(browser[0], viewer, 10))
+      if (cell.getName().equals("org.jdom2.input"))
+        input = cell;
+    LayeringCell selected = input;
+    List<String> names = new ArrayList<String>();
+    // the user's steps: select the cell, Filter out (hide), then Unfilter all
+    for (String action : new String[] {"filter-out", "unfilter-all"}) {
+      SwingUtilities.invokeAndWait(() -> viewer.codemapView.selectItems(new LayeringItem[] {selected}, true, true, true));
+      SwingUtilities.invokeLater(() -> ((Action) browser[0].windowletSet.getAction(action)).actionPerformed(new ActionEvent(viewer.codemapView, 0, action)));
+      Thread.sleep(3000);
+      SwingUtilities.invokeAndWait(() -> {
+        StringBuilder shown = new StringBuilder();
+        for (LayeringCell cell : viewer.codemapView.getDiagram().collectCells(true))
+          shown.append(cell.getName()).append(' ');
+        // a refused step shows its message; none may be open
+        for (java.awt.Window w : java.awt.Window.getWindows())
+          if (w instanceof javax.swing.JDialog && w.isShowing()) {
+            shown.append("dialog ");
+            w.dispose();
+          }
+        names.add(shown.toString());
+      });
+    }
+    SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
+    assertTrue(!names.get(0).contains("org.jdom2.input ") && !names.get(0).contains("dialog"), names.get(0));
+    assertTrue(names.get(1).contains("org.jdom2.input ") && !names.get(1).contains("dialog"), names.get(1));
   }
 
   static Object find(ElementNode node, Class<?> type) {
