@@ -99,6 +99,23 @@ public class ClassPath {
         return roots.indexOf(root);
     }
 
+    /** Opens the jars of the path, whose entries are read only while they are open. */
+    public void open() throws IOException {
+        for (int i = 0; i < roots.size(); i++) {
+            if (getRoot(i) instanceof JarRoot) {
+                ((JarRoot) getRoot(i)).open();
+            }
+        }
+    }
+
+    public void close() {
+        for (int i = 0; i < roots.size(); i++) {
+            if (getRoot(i) instanceof JarRoot) {
+                ((JarRoot) getRoot(i)).close();
+            }
+        }
+    }
+
     public String toString() {
         StringBuffer buff = new StringBuffer();
         for (int i = 0; i < roots.size(); i++) {

@@ -112,6 +112,12 @@ public class XmlUtil {
     	e.getChildren().add(c);
     	return c;
     }
+
+    /** Sets the text of the child <code>name</code>, adding the child where it lacks. */
+    public static void setChildValue(Element e, String name, String value) {
+        Element c = e.getChild(name);
+        (c != null ? c : addChild(e, name)).setText(value);
+    }
     
     /**
      * Shallow copy: attributes are cloned, but children and text are not copied.

@@ -106,4 +106,12 @@ public abstract class MethodInfo extends MemberInfo implements Member {
     return "<clinit>".equals(member.getName());
   }
 
+  public static boolean isAbstract(MethodInfo method) {
+    return (method.getAccessFlags() & 0x400) != 0;
+  }
+
+  public static boolean isStatic(MethodInfo method) {
+    return (method.getAccessFlags() & Modifiers.STATIC) != 0;
+  }
+
 }

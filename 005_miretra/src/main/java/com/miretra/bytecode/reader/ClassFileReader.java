@@ -2,8 +2,6 @@ package com.miretra.bytecode.reader;
 
 import com.miretra.bytecode.model.ClassFormatException;
 import com.miretra.bytecode.model.ClassInfo;
-import com.miretra.bytecode.classfile.model.Field;
-import com.miretra.bytecode.classfile.model.Method;
 import com.miretra.bytecode.model.ReferenceSet;
 import com.miretra.classfile.descriptor.ClassName;
 import com.miretra.classfile.descriptor.MethodDescriptor;
@@ -108,7 +106,7 @@ public class ClassFileReader implements ClassInfo {
         return fields.length;
     }
 
-    public Field field(int i) {
+    public FieldInfo field(int i) {
         return fields[i];
     }
 
@@ -116,7 +114,7 @@ public class ClassFileReader implements ClassInfo {
         return methods.length;
     }
 
-    public Method method(int i) {
+    public MethodInfo method(int i) {
         return methods[i];
     }
 

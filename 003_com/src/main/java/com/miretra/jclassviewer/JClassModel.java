@@ -3,12 +3,12 @@ package com.miretra.jclassviewer;
 import com.miretra.a.classpath.PathEntry;
 import com.miretra.a.classpath.PathList;
 import com.miretra.a.classpath.FilePathEntry;
-import com.miretra.lang.java.ClassDescriptor;
-import com.miretra.lang.java.classpath.ClassPath;
-import com.miretra.lang.java.classpath.ClassPathEntry;
-import com.miretra.lang.java.classpath.ClassPathResource;
-import com.miretra.lang.java.classfile.raw.ClassFile;
-import com.miretra.lang.java.classfile.ClassFormatException;
+import com.miretra.classfile.descriptor.ClassName;
+import com.miretra.classpath.ClassFile;
+import com.miretra.classpath.ClassPath;
+import com.miretra.classpath.ClassRoot;
+import com.miretra.bytecode.reader.ClassFileReader;
+import com.miretra.bytecode.model.ClassFormatException;
 
 import java.io.File;
 import java.io.InputStream;
@@ -21,17 +21,17 @@ import java.util.Map;
 
 /**
  * Holds the outer class file and, recursively, every inner class it names, keyed by
- * ClassDescriptor in loadedModels.
+ * ClassName in loadedModels.
  */
 public class JClassModel {
 	
-	private final ClassDescriptor className;
-	private final ClassPathResource classFile;
+	private final ClassName className;
+	private final ClassFile classFile;
 	private final Map loadedModels = new HashMap();
 	
-	public JClassModel(ClassDescriptor theClass, ClassPath classPath) {
+	public JClassModel(ClassName theClass, ClassPath classPath) {
 		// Inner classes are reached only through the recursion in loadClass.
-		if (theClass==null || theClass.isInner()) {
+		if (theClass==null || theClass.isNested()) {
 			throw new IllegalArgumentException("JClassModel only accepts valid OUTER classes!");
 		}
 		this.className = theClass;		
@@ -42,24 +42,24 @@ public class JClassModel {
 	 * Returns null when the class is not found or the classpath fails to open. On a
 	 * ClassFormatException the resource is still returned, but no model is stored for it.
 	 */
-	private ClassPathResource loadClass(ClassDescriptor theClass, ClassPath classPath) {
+	private ClassFile loadClass(ClassName theClass, ClassPath classPath) {
 		//open classpath
 		try {
 			classPath.open();
 			//find class file on classpath
-			ClassPathResource cf_jv = 
-				searchClassPath(classPath, theClass.getPath() + ".class", null, null);
+			ClassFile cf_jv = 
+				searchClassPath(classPath, theClass.getInternalName() + ".class", null, null);
 			if (cf_jv!=null) {
 				InputStream strm = null;
 				try {
 					
-					strm = cf_jv.open();
-					ClassFile cf = new ClassFile(strm);
+					strm = cf_jv.openStream();
+					ClassFileReader cf = new ClassFileReader(strm);
 					// Stored before recursing, so the containsKey check skips this class if one of
 					// its inner classes names it again.
 					loadedModels.put(theClass, cf);
 					
-					ClassDescriptor[] innerClasses = cf.getInnerClassNames();
+					ClassName[] innerClasses = cf.getInnerClasses();
 					for (int i = 0; i < innerClasses.length; i++) {
 						if (!loadedModels.containsKey(innerClasses[i])) {
 							loadClass(innerClasses[i], classPath);
@@ -88,32 +88,32 @@ public class JClassModel {
 	}	
 
 	
-	public ClassDescriptor getClassName() {
+	public ClassName getClassName() {
 		return className;
 	}
 
-	public ClassPathResource getClassFile() {
+	public ClassFile getClassFile() {
 		return classFile;
 	}
 
-	public ClassFile getModel() {
+	public ClassFileReader getModel() {
 		return getModelFor(className);
 	}	
 	
-	public ClassFile getModelFor(ClassDescriptor theClass) {
-		return (ClassFile)loadedModels.get(theClass);
+	public ClassFileReader getModelFor(ClassName theClass) {
+		return (ClassFileReader)loadedModels.get(theClass);
 	}	
 
 	
 	/**
 	 * Direct inner classes only, by getOuterClass. Order follows the HashMap and is unspecified.
 	 */
-	public List getInnerModels(ClassDescriptor theOuter) {
+	public List getInnerModels(ClassName theOuter) {
 		List inners = new ArrayList();
 		for (Iterator it = loadedModels.keySet().iterator(); it.hasNext(); ) {
-			ClassDescriptor cds = (ClassDescriptor)it.next();
-			if (cds.isInner()) {
-				ClassDescriptor outer = cds.getOuterClass();
+			ClassName cds = (ClassName)it.next();
+			if (cds.isNested()) {
+				ClassName outer = cds.getOuterClass();
 				if (outer.equals(theOuter)) {
 					inners.add(getModelFor(cds));
 				}
@@ -124,7 +124,7 @@ public class JClassModel {
 
 
 	public String toString() {
-		return className.getQualifiedName();
+		return className.getDottedName();
 	}
 
 
@@ -134,12 +134,12 @@ public class JClassModel {
 	 */
 	public String getSourcePath() {
 		
-		ClassFile theModel = getModel();
-		if (theModel!=null && theModel.getSourceFile()!=null) {
+		ClassFileReader theModel = getModel();
+		if (theModel!=null && theModel.sourceFile()!=null) {
 		
-			StringBuffer path = new StringBuffer(theModel.getSourceFile());
+			StringBuffer path = new StringBuffer(theModel.sourceFile());
 			if (path.indexOf("/")==-1) {
-				String packagePath = className.getPackagePath();
+				String packagePath = className.getPackageInternalName();
 				if (packagePath!=null) {
 					path.insert(0, "/");
 					path.insert(0, packagePath);
@@ -148,7 +148,7 @@ public class JClassModel {
 			return path.toString();
 			
 		} else {
-			return className.getSlashedName();
+			return className.getInternalName();
 		}
 		
 	}
@@ -165,10 +165,10 @@ public class JClassModel {
 		res = sourcePath.resolve(sourcePathForClass, 0, null, log, "Trying ");
 		if (res==null && classFile!=null) {
 			//if we're dealing with a jar or not present on source path, take a wild guess
-			res = PathList.resolveIn(new FilePathEntry(classFile.openSource()), sourcePathForClass, 0, null, log, "Guessing ");
+			res = PathList.resolveIn(new FilePathEntry(classFile.getRoot().getFile()), sourcePathForClass, 0, null, log, "Guessing ");
 			//try some source overrides
 			if (res==null && sourceOverides!=null) {
-				File binaryLocation = classFile.getLocation().getFile();
+				File binaryLocation = classFile.getRoot().getFile();
 				//substitute the java source name and guess relative paths
 				if (binaryLocation!=null &&	binaryLocation.isDirectory() && binaryLocation.getParentFile()!=null) {
 					try {	
@@ -187,11 +187,11 @@ public class JClassModel {
 		return res;
 	}	
 	
-	private ClassPathResource searchClassPath(ClassPath path, String resource, PrintStream log, String logPrefix) {
+	private ClassFile searchClassPath(ClassPath path, String resource, PrintStream log, String logPrefix) {
 		if (path!=null) {
 			for (int i = 0; i < path.size(); i++) {
-				ClassPathEntry entry = path.get(i);
-				ClassPathResource res = tryClassPathEntry(entry, resource, log, logPrefix);
+				ClassRoot entry = path.getRoot(i);
+				ClassFile res = tryClassPathEntry(entry, resource, log, logPrefix);
 				if (res!=null) {
 					return res;
 				}
@@ -205,8 +205,8 @@ public class JClassModel {
 	 * Logs "prefix entry/resource [FAILED]" or "[SUCCEEDED]", with backslashes turned into
 	 * slashes. Logging errors are ignored, so the lookup result is returned regardless.
 	 */
-	private ClassPathResource tryClassPathEntry(ClassPathEntry entry, String resource, PrintStream log, String logPrefix) {
-		ClassPathResource res = entry.find(resource); 
+	private ClassFile tryClassPathEntry(ClassRoot entry, String resource, PrintStream log, String logPrefix) {
+		ClassFile res = entry.getEntry(resource); 
 		if (log!=null) {
 			try {
 				log.print(logPrefix);

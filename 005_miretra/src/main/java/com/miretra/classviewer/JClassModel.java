@@ -1,15 +1,15 @@
 package com.miretra.classviewer;
 
 import com.miretra.classfile.descriptor.ClassName;
-import com.miretra.classfile.descriptor.classpath.ClassFileEntry;
-import com.miretra.classfile.descriptor.classpath.ClassPath;
-import com.miretra.classfile.descriptor.classpath.ClassPathItem;
-import com.miretra.classfile.descriptor.model.ClassParseException;
-import com.miretra.classfile.descriptor.model.elements.ParsedClass;
+import com.miretra.a.classpath.FilePathEntry;
+import com.miretra.a.classpath.PathEntry;
+import com.miretra.a.classpath.PathList;
+import com.miretra.bytecode.model.ClassFormatException;
+import com.miretra.bytecode.reader.ClassFileReader;
+import com.miretra.classpath.ClassFile;
+import com.miretra.classpath.ClassPath;
+import com.miretra.classpath.ClassRoot;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.source.SourceDirectory;
-import com.miretra.util.source.SourceEntry;
-import com.miretra.util.source.SourceSet;
 
 import java.io.File;
 import java.io.InputStream;
@@ -27,13 +27,13 @@ public class JClassModel {
 
 	private final ClassName className;
 
-	private final ClassFileEntry classpathEntry;
+	private final ClassFile classpathEntry;
 
 	/**
 	 * Keyed by class name, so it also serves as the visited set that stops the inner-class
 	 * recursion from parsing a class twice.
 	 */
-	private final Map<ClassName, ParsedClass> parsedModels = new HashMap<ClassName, ParsedClass>();
+	private final Map<ClassName, ClassFileReader> parsedModels = new HashMap<ClassName, ClassFileReader>();
 
 	public JClassModel(ClassName className, ClassPath classpath) {
 
@@ -52,9 +52,9 @@ public class JClassModel {
 	 * Returns the entry found for the class, or null. Parse failures are swallowed, so a non-null
 	 * entry does not mean a model was stored.
 	 */
-	private ClassFileEntry parseClass(ClassName className, ClassPath classPath) {
+	private ClassFile parseClass(ClassName className, ClassPath classPath) {
 
-		ClassFileEntry entry = null;
+		ClassFile entry = null;
 
 		try {
 
@@ -73,7 +73,7 @@ public class JClassModel {
 
 					in = entry.openStream();
 
-					ParsedClass model = new ParsedClass(in);
+					ClassFileReader model = new ClassFileReader(in);
 
 					parsedModels.put(className, model);
 
@@ -85,7 +85,7 @@ public class JClassModel {
 						}
 					}
 
-				} catch (ClassParseException e) {
+				} catch (ClassFormatException e) {
 
 					// continue
 
@@ -132,15 +132,15 @@ public class JClassModel {
 		return className;
 	}
 
-	public ClassFileEntry getClasspathEntry() {
+	public ClassFile getClasspathEntry() {
 		return classpathEntry;
 	}
 
-	public ParsedClass getModel() {
+	public ClassFileReader getModel() {
 		return getModel(className);
 	}
 
-	public ParsedClass getModel(ClassName className) {
+	public ClassFileReader getModel(ClassName className) {
 		return parsedModels.get(className);
 	}
 
@@ -151,8 +151,8 @@ public class JClassModel {
 	 * @param enclosingClass
 	 * @return the list of sub-models (nested classes)
 	 */
-	public List<ParsedClass> getNestedModels(ClassName enclosingClass) {
-		List<ParsedClass> nested = new ArrayList<ParsedClass>();
+	public List<ClassFileReader> getNestedModels(ClassName enclosingClass) {
+		List<ClassFileReader> nested = new ArrayList<ClassFileReader>();
 		for (ClassName name : parsedModels.keySet()) {
 			// Only direct nesting counts. A class nested two levels deep matches its immediate
 			// outer class, not the top-level one.
@@ -179,13 +179,13 @@ public class JClassModel {
 	 */
 	public String getSourcePath() {
 
-		ParsedClass model = getModel();
+		ClassFileReader model = getModel();
 
-		if (model == null || model.getSourceFileName() == null) {
+		if (model == null || model.sourceFile() == null) {
 			return className.getSourceFileName();
 		}
 
-		StringBuffer path = new StringBuffer(model.getSourceFileName());
+		StringBuffer path = new StringBuffer(model.sourceFile());
 
 		// if the path has no '/', then add the package, if any
 		if (path.indexOf("/") == -1) {
@@ -205,20 +205,20 @@ public class JClassModel {
 	 * srcRoots entry resolved against the parent of the classpath entry's directory. The first hit
 	 * is returned.
 	 */
-	public SourceEntry findSource(SourceSet sourceSet, String[] srcRoots, PrintStream debugStream) {
+	public PathEntry findSource(PathList sourceSet, String[] srcRoots, PrintStream debugStream) {
 
-		SourceEntry sourceEntry = null;
+		PathEntry sourceEntry = null;
 
 		String sourcePath = getSourcePath();
 
-		sourceEntry = sourceSet.find(sourcePath, 0, null, debugStream, "Trying ");
+		sourceEntry = sourceSet.resolve(sourcePath, 0, null, debugStream, "Trying ");
 
 		if (sourceEntry == null && classpathEntry != null) {
 
 			// try to guess
-			SourceDirectory sourceRoot = new SourceDirectory(classpathEntry.getSourceRoot());
+			PathEntry sourceRoot = new FilePathEntry(classpathEntry.getRoot().getFile());
 
-			sourceEntry = SourceSet.findIn(sourceRoot, sourcePath, 0, null, debugStream, "Guessing ");
+			sourceEntry = PathList.resolveIn(sourceRoot, sourcePath, 0, null, debugStream, "Guessing ");
 
 			if (sourceEntry == null && srcRoots != null) {
 
@@ -235,11 +235,11 @@ public class JClassModel {
 
 					try {
 
-						sourceRoot = new SourceDirectory(entryDir.getParentFile());
+						sourceRoot = new FilePathEntry(entryDir.getParentFile());
 
 						for (int i = 0; i < srcRoots.length; i++) {
 
-							sourceEntry = SourceSet.findIn(sourceRoot, srcRoots[i] + "/" + sourcePath, 0, null, debugStream, "Guessing ");
+							sourceEntry = PathList.resolveIn(sourceRoot, srcRoots[i] + "/" + sourcePath, 0, null, debugStream, "Guessing ");
 
 							if (sourceEntry != null) {
 								return sourceEntry;
@@ -263,12 +263,12 @@ public class JClassModel {
 	/**
 	 * Returns null for a null classpath or when no item holds the resource.
 	 */
-	private ClassFileEntry findInClasspath(ClassPath classpath, String resourceName, PrintStream debugStream,
+	private ClassFile findInClasspath(ClassPath classpath, String resourceName, PrintStream debugStream,
 			String debugPrefix) {
 		if (classpath != null) {
-			ClassFileEntry result = null;
+			ClassFile result = null;
 			for (int i = 0; i < classpath.size(); i++) {
-				result = tryClasspathEntry(classpath.get(i), resourceName, debugStream, debugPrefix);
+				result = tryClasspathEntry(classpath.getRoot(i), resourceName, debugStream, debugPrefix);
 				if (result != null) {
 					return result;
 				}
@@ -277,10 +277,10 @@ public class JClassModel {
 		return null;
 	}
 
-	private ClassFileEntry tryClasspathEntry(ClassPathItem cpItem, String resourceName, PrintStream debugStream,
+	private ClassFile tryClasspathEntry(ClassRoot cpItem, String resourceName, PrintStream debugStream,
 			String debugPrefix) {
 
-		ClassFileEntry result = cpItem.find(resourceName);
+		ClassFile result = cpItem.getEntry(resourceName);
 
 		if (debugStream != null) {
 			try {

@@ -1,6 +1,6 @@
 package com.miretra.a.classpath;
 
-import com.miretra.io.codec.XmlUtil;
+import com.miretra.util.xml.XmlUtil;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -125,8 +125,8 @@ public class PathList {
     if (pathListElm != null) {
       List<Element> entryElms = pathListElm.getChildren("pathentry");
       for (Element entryElm : entryElms) {
-        String path = XmlUtil.getChild(entryElm, "path").getValue();
-        String type = XmlUtil.getChild(entryElm, "type").getValue();
+        String path = XmlUtil.requireChild(entryElm, "path").getValue();
+        String type = XmlUtil.requireChild(entryElm, "type").getValue();
         // Add the new pathentry of the appropriate type to our collection
         if ("file".equals(type)) {
           // Entries with any other type are dropped, so a later writeToXml omits them.

@@ -1,13 +1,13 @@
 package com.miretra.jclassviewer;
 
-import com.miretra.a.archive.StreamUtils;
 import com.miretra.a.classpath.PathEntry;
-import com.miretra.lang.java.ClassDescriptor;
-import com.miretra.lang.java.MemberRef;
-import com.miretra.lang.java.MemberSignature;
-import com.miretra.lang.java.classfile.raw.ClassFile;
-import com.miretra.classfile.raw.CodeAttribute;
-import com.miretra.classfile.raw.MethodInfo;
+import com.miretra.bytecode.reader.ClassFileReader;
+import com.miretra.bytecode.reader.CodeAttribute;
+import com.miretra.bytecode.reader.MethodInfo;
+import com.miretra.classfile.descriptor.ClassName;
+import com.miretra.classfile.descriptor.MemberRef;
+import com.miretra.classfile.descriptor.MethodDescriptor;
+import com.miretra.util.MethodSignature;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class ClassFileSource {
 		try {
 			is = resource.openStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			StreamUtils.copy(is, bos);
+			is.transferTo(bos);
 			return bos.toString();
 		} catch (IOException e) {
 			throw e;
@@ -55,11 +55,11 @@ public class ClassFileSource {
 	 * Returns -1 when neither the debug info nor the parsed source locates the class or member.
 	 * Only method lines are shifted to 0 origin; type and field lines are returned as found.
 	 */
-	public int getLineNumber(ClassDescriptor theClass, MemberRef member) {		
+	public int getLineNumber(ClassName theClass, MemberRef member) {		
 		//deterimine line number by looking in class files debug info
 		int lineNumber = -1;	
 		if (member!=null && member.isMethod()) 
-			lineNumber = findLineNumber(theClass, member.getName(), (MemberSignature) member.getSignature());
+			lineNumber = findLineNumber(theClass, member.getName(), (MethodDescriptor) member.getDescriptor());
 			
 		//try using a model based on the java source code
 		if (lineNumber == -1 && getModel() != null) {
@@ -68,7 +68,7 @@ public class ClassFileSource {
 			if (theTypeAst!=null) {
 				lineNumber = theTypeAst.line;
 				if (member!=null) {
-					ParsedSource.MemberEntry me = theTypeAst.findMember(member.toMethodSignature());
+					ParsedSource.MemberEntry me = theTypeAst.findMember(new MethodSignature(member.toUtilMember().toString()));
 					if (me!=null) {
 						lineNumber = me.line;
 					}					
@@ -87,16 +87,16 @@ public class ClassFileSource {
 	}
 	
 
-	public int findLineNumber(ClassDescriptor theClass, String methodName, MemberSignature sig) {
+	public int findLineNumber(ClassName theClass, String methodName, MethodDescriptor sig) {
 		//rely on the debug info present in the class file
-		ClassFile cf = classModel.getModelFor(theClass);
+		ClassFileReader cf = classModel.getModelFor(theClass);
 		if (cf!=null) {
-			MethodInfo mi = cf.findMethod(methodName, sig);
+			MethodInfo mi = (MethodInfo) cf.findMethod(methodName, sig);
 			if (mi!=null) {
 				CodeAttribute ca = mi.getCode();
 				if (ca!=null) {
 					// First line recorded in the method's line number table.
-					return ca.getLineNumbers().getFirstLine();
+					return ca.getAttributes().getLineNumber();
 				}
 			}
 		}

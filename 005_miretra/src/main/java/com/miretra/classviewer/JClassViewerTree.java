@@ -2,16 +2,17 @@ package com.miretra.classviewer;
 
 import com.miretra.classfile.descriptor.ClassName;
 import com.miretra.classfile.descriptor.MemberRef;
-import com.miretra.classfile.descriptor.model.ParsedElement;
-import com.miretra.classfile.descriptor.model.elements.ParsedClass;
-import com.miretra.classfile.descriptor.model.elements.ParsedField;
-import com.miretra.classfile.descriptor.model.elements.ParsedMember;
-import com.miretra.classfile.descriptor.model.elements.ParsedMethod;
+import com.miretra.bytecode.model.FieldInfo;
+import com.miretra.bytecode.model.MemberInfo;
+import com.miretra.bytecode.model.MethodInfo;
+import com.miretra.bytecode.reader.ClassFileReader;
+import com.miretra.jclassviewer.ClassViewerContext;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.SelectionSupport;
-import com.miretra.widgets.tree.ObjectTreeNode;
+import com.miretra.util.NodeFilter;
+import com.miretra.foundation.tree.ObjectTreeNode;
 
 import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
@@ -19,12 +20,12 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-public class JClassViewerTree extends JTree implements TreeSelectionListener, SelectionSupport.Listener {
+public class JClassViewerTree extends JTree implements TreeSelectionListener, NodeFilter.KeyExtractor {
 
-	private final JavaSourcePane sourcePane;
-	private final SelectionSupport selectionSupport = new SelectionSupport(this);
+	private final ClassViewerContext sourcePane;
+	private final NodeFilter selectionSupport = new NodeFilter(this);
 
-	public JClassViewerTree(JavaSourcePane sourcePane) {
+	public JClassViewerTree(ClassViewerContext sourcePane) {
 		this.sourcePane = sourcePane;
 		super.setModel(null);
 		this.getSelectionModel().addTreeSelectionListener(this);
@@ -34,17 +35,17 @@ public class JClassViewerTree extends JTree implements TreeSelectionListener, Se
 	 * Prefix letters order children: abstract methods (A), then static (B), then other methods
 	 * (M), with fields (F) last. The display text breaks ties.
 	 */
-	public Comparable sortKey(Object treeNode) {
+	public Comparable extract(Object treeNode) {
 
 		StringBuffer result = new StringBuffer();
 
 		Object childNode = ((ObjectTreeNode) treeNode).getUserObject();
 
-		if (childNode instanceof ParsedMethod) {
-			ParsedMethod mNode = (ParsedMethod) childNode;
-			if (ParsedMethod.isAbstract(mNode)) {
+		if (childNode instanceof MethodInfo) {
+			MethodInfo mNode = (MethodInfo) childNode;
+			if (MethodInfo.isAbstract(mNode)) {
 				result.append('A');
-			} else if (ParsedMethod.isStatic(mNode)) {
+			} else if (MethodInfo.isStatic(mNode)) {
 				result.append('B');
 			} else {
 				result.append('M');
@@ -68,7 +69,7 @@ public class JClassViewerTree extends JTree implements TreeSelectionListener, Se
 
 		try {
 
-			JClassModel model = new JClassModel(rootClass, sourcePane.getClasspath());
+			JClassModel model = new JClassModel(rootClass, sourcePane.getClassPath());
 
 			if (model.getModel() != null) {
 				setModel(new DefaultTreeModel(new ClassNode(model, model.getModel())));
@@ -100,22 +101,22 @@ public class JClassViewerTree extends JTree implements TreeSelectionListener, Se
 			ClassName className = null;
 			MemberRef ref = null;
 
-			if (selected instanceof ParsedClass) {
+			if (selected instanceof ClassFileReader) {
 
-				className = ((ParsedClass) selected).getClassName();
+				className = ((ClassFileReader) selected).className();
 
-			} else if (selected instanceof ParsedMember) {
+			} else if (selected instanceof MemberInfo) {
 
 				// A member node's parent is always a ClassNode, whose user object is the
-				// ParsedClass that declares the member.
-				className = ((ParsedClass) ((ObjectTreeNode) ntn.getParent()).getUserObject()).getClassName();
+				// ClassFileReader that declares the member.
+				className = ((ClassFileReader) ((ObjectTreeNode) ntn.getParent()).getUserObject()).className();
 
-				if (selected instanceof ParsedMethod) {
-					ParsedMethod method = (ParsedMethod) selected;
+				if (selected instanceof MethodInfo) {
+					MethodInfo method = (MethodInfo) selected;
 					ref = new MemberRef(className, method.getName(), method.getDescriptor());
 				} else {
-					ParsedField field = (ParsedField) selected;
-					ref = new MemberRef(className, field.getName(), field.getDescriptor());
+					FieldInfo field = (FieldInfo) selected;
+					ref = new MemberRef(className, field.getName(), field.getType());
 				}
 
 			}
@@ -130,29 +131,31 @@ public class JClassViewerTree extends JTree implements TreeSelectionListener, Se
 	 */
 	public class ClassNode extends ObjectTreeNode {
 
-		ClassNode(JClassModel owner, ParsedClass node) {
+		ClassNode(JClassModel owner, ClassFileReader node) {
 			super(null, node);
-			for (int i = 0; i < node.getFieldCount(); i++) {
-				children.add(new MemberNode(this, node.getField(i)));
+			for (int i = 0; i < node.fieldCount(); i++) {
+				children.add(new MemberNode(this, node.field(i)));
 			}
-			for (int i = 0; i < node.getMethodCount(); i++) {
-				children.add(new MemberNode(this, node.getMethod(i)));
+			for (int i = 0; i < node.methodCount(); i++) {
+				children.add(new MemberNode(this, node.method(i)));
 			}
-			// Only the member nodes are registered; nested class nodes are added after this call.
-			selectionSupport.register(children);
+			// Only the member nodes are sorted; nested class nodes are added after this call.
+			List sorted = selectionSupport.sort(children);
+			children.clear();
+			children.addAll(sorted);
 			// now add nested classes
-			Iterator<ParsedClass> it = owner.getNestedModels(node.getClassName()).iterator();
+			Iterator<ClassFileReader> it = owner.getNestedModels(node.className()).iterator();
 			while (it.hasNext()) {
 				children.add(new ClassNode(owner, it.next()));
 			}
 		}
 
-		public ParsedClass getClassNode() {
-			return (ParsedClass) this.getUserObject();
+		public ClassFileReader getClassNode() {
+			return (ClassFileReader) this.getUserObject();
 		}
 
 		public ClassName getClassName() {
-			return this.getClassNode().getClassName();
+			return this.getClassNode().className();
 		}
 
 		@Override
@@ -164,17 +167,17 @@ public class JClassViewerTree extends JTree implements TreeSelectionListener, Se
 
 	public class MemberNode extends ObjectTreeNode {
 
-		MemberNode(ClassNode owner, ParsedElement node) {
+		MemberNode(ClassNode owner, MemberInfo node) {
 			super(owner, node);
 		}
 
-		public ParsedMember getMemberNode() {
-			return (ParsedMember) this.getUserObject();
+		public MemberInfo getMemberNode() {
+			return (MemberInfo) this.getUserObject();
 		}
 
 		@Override
 		public String toString() {
-			return this.getMemberNode().getDisplayName();
+			return this.getMemberNode().describe();
 		}
 
 	}

@@ -1,14 +1,14 @@
 package com.miretra.jclassviewer;
 
-import com.miretra.lang.java.ClassDescriptor;
-import com.miretra.lang.java.classpath.ClassPath;
+import com.miretra.classfile.descriptor.ClassName;
+import com.miretra.classpath.ClassPath;
 import com.miretra.a.classpath.PathList;
-import com.miretra.util.tasks.BackgroundTask;
+import com.miretra.util.cancel.CancellableThread;
 import com.miretra.widgets.BarSplitPane;
 import com.miretra.widgets.WidgetSetup;
-import com.miretra.widgets.actions.ActionHandler;
-import com.miretra.widgets.actions.BoundAction;
-import com.miretra.widgets.actions.ImageResource;
+import com.miretra.widgets.action.ActionHandler;
+import com.miretra.widgets.action.ComponentFactory;
+import com.miretra.widgets.action.HandledAction;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -53,7 +53,7 @@ public class ClassViewerFrame extends JFrame {
 		//init global menu bar
 		JMenuBar menu = new JMenuBar();
 		JMenu optionsMenu = new JMenu("Options");
-		ImageResource ir = new ImageResource();
+		ComponentFactory ir = new ComponentFactory();
 		// The check box reflects and toggles the context's line-number option.
 		ir.addCheckBoxMenuItem(optionsMenu, createMenuItem("Show line numbers", context.getLineNumbersOption()));
 		optionsMenu.add(createMenuItem("Set tab size", context.new TabSizeAction()));
@@ -74,15 +74,19 @@ public class ClassViewerFrame extends JFrame {
 		
 	}
 	
-	private BoundAction createMenuItem(String name, ActionHandler handler) {
-		BoundAction na = new BoundAction(name);
+	private HandledAction createMenuItem(String name, ActionHandler handler) {
+		HandledAction na = new HandledAction(name);
 		na.setHandler(handler);
 		return na;		
 	}
 
-	public static void main(String[] args) throws Exception {
+	public static void main(final String[] args) throws Exception {
+		if (args.length < 2) {
+			System.err.println("Usage: ClassViewerFrame <jar-or-class-folder>[" + java.io.File.pathSeparator + "...] <class-name> [<source-folder>]");
+			System.exit(1);
+		}
 		// The body runs on the event dispatch thread, where the frame and tree are built.
-		SwingUtilities.invokeLater(new BackgroundTask() {
+		SwingUtilities.invokeLater(new CancellableThread() {
 
 			@Override
 			public void execute() {
@@ -90,17 +94,21 @@ public class ClassViewerFrame extends JFrame {
 				
 				ClassViewerFrame frame = new ClassViewerFrame();
 				
-				String jar = "C:/src/dev/seaview/WEB-INF/seaview-for-licensing.jar";
-				String source = "c:/src/dev/seaview/src";
-				String ltd = "com/miretra/lang/java/cfparser/JClass";
+				String jar = args[0];
+				String source = args.length > 2 ? args[2] : null;
+				String ltd = args[1].replace('.', '/');
 				
 				// Must be set before showClass, because the JClassModel reads the class path from
 				// the context.
-				frame.context.setClassPath(ClassPath.create(jar, null));
+				try {
+					frame.context.setClassPath(ClassPath.parse(jar, null));
+				} catch (java.io.IOException e) {
+					throw new java.io.UncheckedIOException(e);
+				}
 				if (source!=null) {
 					new PathList().addPath(source);
 				}
-				frame.tree.showClass(ClassDescriptor.of(ltd));
+				frame.tree.showClass(ClassName.fromInternalName(ltd));
 				
 			}
 			

@@ -1,14 +1,15 @@
 package com.miretra.classviewer;
 
 import com.miretra.classfile.descriptor.ClassName;
-import com.miretra.classfile.descriptor.classpath.ClassPath;
-import com.miretra.util.source.SourceSet;
+import com.miretra.a.classpath.PathList;
+import com.miretra.classpath.ClassPath;
+import com.miretra.jclassviewer.ClassViewerContext;
 import com.miretra.util.threads.CancellableThread;
-import com.miretra.widgets.OrientedSplitPane;
+import com.miretra.widgets.BarSplitPane;
 import com.miretra.widgets.SwingUtil;
-import com.miretra.widgets.actions.BaseAction;
-import com.miretra.widgets.actions.ComponentFactory;
-import com.miretra.widgets.actions.NamedAction;
+import com.miretra.widgets.action.ActionHandler;
+import com.miretra.widgets.action.ComponentFactory;
+import com.miretra.widgets.action.HandledAction;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -19,7 +20,7 @@ import javax.swing.SwingUtilities;
 
 public class JClassViewerTestApp extends JFrame {
 
-	final JavaSourcePane sourcePane;
+	final ClassViewerContext sourcePane;
 	final JClassViewerTree classTree;
 
 	public JClassViewerTestApp() {
@@ -28,16 +29,16 @@ public class JClassViewerTestApp extends JFrame {
 
 		this.setSize(800, 600);
 
-		SwingUtil.initialize(this);
+		SwingUtil.centerOnScreen(this);
 		this.setDefaultCloseOperation(EXIT_ON_CLOSE);
 
-		sourcePane = new JavaSourcePane();
+		sourcePane = new ClassViewerContext();
 		classTree = new JClassViewerTree(sourcePane);
 
-		OrientedSplitPane content = new OrientedSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+		BarSplitPane content = new BarSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 
 		content.setLeftComponent(new JScrollPane(classTree));
-		content.setRightComponent(sourcePane.getComponent());
+		content.setRightComponent(sourcePane.getSourceView());
 		content.setDividerLocation(200);
 		// All extra width goes to the left (tree) component.
 		content.setResizeWeight(1);
@@ -47,7 +48,7 @@ public class JClassViewerTestApp extends JFrame {
 		JMenu optionsMenu = new JMenu("Options");
 
 		ComponentFactory componentFactory = new ComponentFactory();
-		componentFactory.addCheckBoxItem(optionsMenu, createMenuItem("Show line numbers", sourcePane.getLineNumbersAction()));
+		componentFactory.addCheckBoxMenuItem(optionsMenu, createMenuItem("Show line numbers", sourcePane.getLineNumbersOption()));
 		optionsMenu.add(createMenuItem("Set tab size",sourcePane.new TabSizeAction()));
 		
 		JMenu styleMenu = new JMenu("Style");
@@ -55,7 +56,7 @@ public class JClassViewerTestApp extends JFrame {
 
 		// Styles are taken from the pane, so the menu matches whatever tables the pane registered.
 		for( int i = 0; i < sourcePane.getStyleCount(); i++) {
-			styleMenu.add(sourcePane.getStyleItem(i));
+			styleMenu.add(sourcePane.getStyleAction(i));
 		}
 		
 		menuBar.add(optionsMenu);
@@ -69,36 +70,41 @@ public class JClassViewerTestApp extends JFrame {
 
 	}
 	
-	private NamedAction createMenuItem( String text, BaseAction action ) {
-		NamedAction result = new NamedAction(text);
-		result.setAction(action);
+	private HandledAction createMenuItem( String text, ActionHandler action ) {
+		HandledAction result = new HandledAction(text);
+		result.setHandler(action);
 		return result;
 	}
 
-	public static void main(String[] argv) throws Exception {
+	public static void main(final String[] argv) throws Exception {
+
+		if (argv.length < 2) {
+			System.err.println("Usage: JClassViewerTestApp <jar-or-class-folder>[" + java.io.File.pathSeparator + "...] <class-name> [<source-folder>]");
+			System.exit(1);
+		}
 
 		// The frame and all its components are built on the event dispatch thread.
 		SwingUtilities.invokeLater(new CancellableThread() {
 
 			@Override
-			public void execute() {
+			public void execute() throws Exception {
 
-				SwingUtil.initializeLookAndFeel();
+				SwingUtil.useDefaultLookAndFeel();
 
 				JClassViewerTestApp app = new JClassViewerTestApp();
 
-				// get some seed values
-				String classpathName = "C:/src/dev/seaview/WEB-INF/seaview-for-licensing.jar";
-				String srcRoot = "c:/src/dev/seaview/src";
-				String className = "com/miretra/lang/java/cfparser/JClass";
+				// the class path, the class and the source root that the user names
+				String classpathName = argv[0];
+				String srcRoot = argv.length > 2 ? argv[2] : null;
+				String className = argv[1].replace('.', '/');
 
 				// show the classpath
-				app.sourcePane.setClasspath(ClassPath.fromPath(classpathName, null));
+				app.sourcePane.setClassPath(ClassPath.parse(classpathName, null));
 
 				if (srcRoot != null) {
 					// This SourceSet is built but not kept, so the source root does not reach the
 					// viewer.
-					new SourceSet().addPath(srcRoot);
+					new PathList().addPath(srcRoot);
 				}
 
 				app.classTree.loadClassTree(ClassName.fromInternalName(className));

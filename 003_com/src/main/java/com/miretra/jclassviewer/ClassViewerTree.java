@@ -1,16 +1,16 @@
 package com.miretra.jclassviewer;
 
-import com.miretra.lang.java.ClassDescriptor;
-import com.miretra.lang.java.MemberRef;
-import com.miretra.lang.java.classfile.ClassMember;
-import com.miretra.lang.java.classfile.raw.ClassFile;
-import com.miretra.classfile.raw.MemberInfo;
-import com.miretra.classfile.raw.MethodInfo;
-import com.miretra.classfile.raw.StaticFieldInfo;
+import com.miretra.bytecode.model.FieldInfo;
+import com.miretra.bytecode.model.MemberInfo;
+import com.miretra.bytecode.model.MethodInfo;
+import com.miretra.bytecode.reader.ClassFileReader;
+import com.miretra.classfile.descriptor.ClassName;
+import com.miretra.classfile.descriptor.MemberRef;
 import com.miretra.util.NodeFilter;
 import com.miretra.widgets.tree.TreeNodeBase;
 
 import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
@@ -34,31 +34,33 @@ public class ClassViewerTree extends JTree
 	 */
 	public class ClassNode extends TreeNodeBase {
 		
-		ClassNode(JClassModel jc, ClassFile cm) {
+		ClassNode(JClassModel jc, ClassFileReader cm) {
 			super(null,cm);
-			for (int i = 0; i < cm.getMethodCount(); i++) {
-				children.add(new MemberNode(this, cm.getMethod(i)));
+			for (int i = 0; i < cm.methodCount(); i++) {
+				children.add(new MemberNode(this, cm.method(i)));
 			}
-			for (int i = 0; i < cm.getFieldCount(); i++) {
-				children.add(new MemberNode(this, cm.getField(i)));
+			for (int i = 0; i < cm.fieldCount(); i++) {
+				children.add(new MemberNode(this, cm.field(i)));
 			}
 			
 			//sort members
-			selectionHandler.sort(children);	
+			List sorted = selectionHandler.sort(children);
+			children.clear();
+			children.addAll(sorted);	
 			
 			// Added after the sort, so inner classes always stay below the members.
-			for (Iterator it = jc.getInnerModels(cm.getThisClass()).iterator(); it.hasNext(); ) { 
-				ClassFile innerCm = (ClassFile)it.next();
+			for (Iterator it = jc.getInnerModels(cm.className()).iterator(); it.hasNext(); ) { 
+				ClassFileReader innerCm = (ClassFileReader)it.next();
 				children.add(new ClassNode(jc, innerCm));
 			}
 		}
 		
-		public ClassFile getClassNode() {
-			return (ClassFile)getUserObject();
+		public ClassFileReader getClassNode() {
+			return (ClassFileReader)getUserObject();
 		}
 		
-		public ClassDescriptor getClassName() {
-			return getClassNode().getThisClass();
+		public ClassName getClassName() {
+			return getClassNode().className();
 		}
 		
 		public String toString() {
@@ -69,7 +71,7 @@ public class ClassViewerTree extends JTree
 	
 	public class MemberNode extends TreeNodeBase {
 		
-		MemberNode(ClassNode outer, ClassMember member) {
+		MemberNode(ClassNode outer, MemberInfo member) {
 			super(outer, member);
 		}
 		
@@ -118,14 +120,14 @@ public class ClassViewerTree extends JTree
 	 * Cleared first, so a class that fails to load leaves an empty tree. Errors are logged, not
 	 * thrown.
 	 */
-	public void showClass(ClassDescriptor theClass) {
+	public void showClass(ClassName theClass) {
 		setModel(null);
 		try {
 			JClassModel jc = new JClassModel(theClass, context.getClassPath());
 			if (jc.getModel()!=null) {
 				setModel(new DefaultTreeModel(new ClassNode(jc, jc.getModel())));
 			} else {
-				System.err.println("Couldn't find class file (or parse failed) for " + theClass.getQualifiedName());
+				System.err.println("Couldn't find class file (or parse failed) for " + theClass.getDottedName());
 			}
 		} catch (Exception e) {
 			System.err.println("[JClassViewerTree] Non-critical error. Stack trace follows");
@@ -141,21 +143,21 @@ public class ClassViewerTree extends JTree
 		if (path!=null) {
 			TreeNodeBase tn = (TreeNodeBase)path.getLastPathComponent();
 			Object uo = tn.getUserObject();
-			ClassDescriptor theClass = null;
+			ClassName theClass = null;
 			MemberRef mr = null;
-			if (uo instanceof ClassFile) {
-				theClass = ((ClassFile)uo).getThisClass();
+			if (uo instanceof ClassFileReader) {
+				theClass = ((ClassFileReader)uo).className();
 			} else if (uo instanceof MemberInfo) {
 				// The parent of a member node is always a ClassNode, whose user object is the
-				// ClassFile.
-				theClass = ((ClassFile)((TreeNodeBase)tn.getParent()).getUserObject()).getThisClass();
+				// ClassFileReader.
+				theClass = ((ClassFileReader)((TreeNodeBase)tn.getParent()).getUserObject()).className();
 				if (uo instanceof MethodInfo) {
 					MethodInfo mi = (MethodInfo)uo;
-					mr = new MemberRef(theClass, mi.getMethodName(), mi.getMethodSignature());
+					mr = new MemberRef(theClass, mi.getName(), mi.getDescriptor());
 				} else {
-					// Any member that is not a MethodInfo is taken to be a StaticFieldInfo.
-					StaticFieldInfo fi = (StaticFieldInfo)uo;
-					mr = new MemberRef(theClass, fi.getFieldName(), fi.getFieldSignature());
+					// Any member that is not a MethodInfo is taken to be a FieldInfo.
+					FieldInfo fi = (FieldInfo)uo;
+					mr = new MemberRef(theClass, fi.getName(), fi.getType());
 				}
 			}			
 		}
