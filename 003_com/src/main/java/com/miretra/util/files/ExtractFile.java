@@ -53,7 +53,7 @@ public class ExtractFile {
 				newfile.deleteOnExit();
 				System.out.print("Extracting " + resourcepath + resourcename + " to: " + newfile.getAbsolutePath() + "... ");
 				if (in != null) {
-					new StreamCopier(in, out);
+					in.transferTo(out);
 					in.close();
 					out.close();
 				} else {

@@ -1,5 +1,7 @@
 package com.miretra.a.archive;
 
+import com.miretra.util.io.NullOutputStream;
+
 import java.io.OutputStream;
 import java.io.PrintStream;
 
