@@ -131,7 +131,7 @@ public class UnionGraph extends Graph implements GraphSerializer {
 
 
     @Override
-    public com.miretra.util.data.Element createNode(int type, String key, PropertyMap map) {
+    public com.miretra.util.keys.Keyed createNode(int type, String key, PropertyMap map) {
         // Nodes cannot be created when reading a union graph.
         throw new UnsupportedOperationException(
             "UnionGraph can write but not read!");
