@@ -41,10 +41,10 @@ public class IconCellRenderer extends DefaultTableCellRenderer implements CellDe
     // CellDecorator
 
 
-    public void configureLabel(JLabel label, Object value, boolean isSelected) {
+    public void formatLabel(JLabel label, Object value, boolean isSelected) {
     }
 
-    public String getDisplayText(Object value) {
+    public String toDisplayString(Object value) {
         return value != null ? getText() : null;
     }
 }

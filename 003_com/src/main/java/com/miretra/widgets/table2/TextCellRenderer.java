@@ -46,10 +46,10 @@ public class TextCellRenderer extends DefaultTableCellRenderer implements CellDe
     }
 
 
-    public void configureLabel(JLabel label, Object value, boolean isSelected) {
+    public void formatLabel(JLabel label, Object value, boolean isSelected) {
     }
 
-    public String getDisplayText(Object value) {
+    public String toDisplayString(Object value) {
         return value != null ? getText() : null;
     }
 }
