@@ -29,6 +29,13 @@ public class SequenceWizardDialog extends WizardDialog {
 
 
   /**
+   * The OK/Cancel form of the dialog (ConfirmAction, CancelDialogAction) commits only the current
+   * panel when it shows one panel, and every panel in order otherwise.
+   */
+  final boolean singlePanel = this instanceof SinglePanelWizardDialog;
+
+
+  /**
    * Constructs a new SequenceWizardDialog instance. The 'owner' here is used
    * to find the owning frame.
    * 
@@ -155,4 +162,24 @@ public class SequenceWizardDialog extends WizardDialog {
   public void setShowingStepNumbers(boolean b) {
     showStepNumbers = b;
   }
+
+
+  int getPanelCount() {
+    return panels.size();
+  }
+
+
+  WizardPanel getPanel(int i) {
+    return (WizardPanel) panels.get(i);
+  }
+
+
+  /**
+   * Hides the dialog, marked cancelled or not.
+   */
+  void close(boolean cancelled) {
+    setCancelled(cancelled);
+    setVisible(false);
+  }
+
 }

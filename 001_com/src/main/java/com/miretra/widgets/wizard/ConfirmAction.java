@@ -11,10 +11,10 @@ import javax.swing.AbstractAction;
 class ConfirmAction extends AbstractAction {
 
 
-  final WizardHost host;
+  final SequenceWizardDialog host;
 
 
-  ConfirmAction(WizardHost host) {
+  ConfirmAction(SequenceWizardDialog host) {
 
     super("OK");
 

@@ -13,10 +13,10 @@ class CancelDialogAction extends AbstractAction {
   /**
    * Host is shared with the other actions; closing with true marks the dialog as cancelled.
    */
-  final WizardHost host;
+  final SequenceWizardDialog host;
 
 
-  CancelDialogAction(WizardHost host) {
+  CancelDialogAction(SequenceWizardDialog host) {
 
     super("Cancel");
 

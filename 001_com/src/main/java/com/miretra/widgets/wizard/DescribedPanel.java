@@ -15,10 +15,10 @@ class DescribedPanel extends JPanel {
 
   final WizardPanel content;
 
-  final WizardHost host;
+  final SequenceWizardDialog host;
 
 
-  DescribedPanel(WizardHost host, WizardPanel content) {
+  DescribedPanel(SequenceWizardDialog host, WizardPanel content) {
 
     super();
 
