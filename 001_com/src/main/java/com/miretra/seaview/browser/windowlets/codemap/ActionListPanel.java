@@ -193,12 +193,12 @@ public class ActionListPanel implements ProjectLifecycleListener, Optionable, Ac
 	}
 
 	/**
-	 * The controller's update (BrowserController maps it here): the enabled list's action count
-	 * is drawn again.
+	 * The controller's update (BrowserController maps it here): the lists (a new one, the enabled
+	 * one's action count) are shown again.
 	 */
 	@Override
 	public void onHiViewClosed(ModelHolder model) {
-		actionListCombo.repaint();
+		SwingUtilities.invokeLater(new RefreshActionListsTask(this));
 	}
 
 	@Override
