@@ -57,7 +57,14 @@ public class BinderHolder {
         show(task);
       }
 
-      public void onTaskEnd(Task task) {
+      // a task that ends takes its description off the label (it stood there after the job)
+      public void onTaskEnd(final Task task) {
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            if (task.getDescription() != null && task.getDescription().equals(label.getText()))
+              label.setText(" ");
+          }
+        });
       }
 
       public void onProgressStart(ProgressTask task) {
