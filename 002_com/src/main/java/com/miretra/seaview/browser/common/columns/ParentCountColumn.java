@@ -27,7 +27,7 @@ public class ParentCountColumn extends ColumnSpec {
    */
   public Object getValue(Object o) {
     if (o!=null && o instanceof GraphletWrapper)
-      return new Integer(((GraphletWrapper)o).getParentCount());
+      return new Integer(((GraphletWrapper)o).getOriginCount());
     return o instanceof PlaceholderRow?null:o;
   }
 

@@ -32,14 +32,14 @@ public class ItemColumn extends ColumnSpec {
    * Graphlet wrappers sort by their count, largest first given the descending sorter. Other rows
    * use the default sort value.
    */
-  public Comparable sortValue(Object obj) {
+  public Comparable extractKey(Object obj) {
 
     if (obj!=null && obj instanceof GraphletWrapper) {
       GraphletWrapper wrapper=(GraphletWrapper)obj;
-      return new Integer(wrapper.getCount());
+      return new Integer(wrapper.getSize());
     }
       
-    return super.sortValue(obj);
+    return super.extractKey(obj);
   }
 
 
