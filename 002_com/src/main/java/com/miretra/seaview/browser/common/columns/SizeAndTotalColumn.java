@@ -19,7 +19,7 @@ public class SizeAndTotalColumn extends RelativeSizeColumn {
     
     this.metric=metric;
     
-    setTitle("Size and " + metric.getName());
+    setTitle("Size and " + metric.getTitle());
     setTooltip(getTitle());    
     
     setCellRenderer(new BarCellRenderer(Color.BLUE, Color.RED));
@@ -60,7 +60,7 @@ public class SizeAndTotalColumn extends RelativeSizeColumn {
     RollupValues atts=item.getAttribute(metric);
     if (atts!=null) {
       buf.append(" Total ");
-      buf.append(metric.getName());
+      buf.append(metric.getTitle());
       buf.append(" = ");
       buf.append(totalFormat.format(atts.getValue(2)));
       buf.append(" (");
