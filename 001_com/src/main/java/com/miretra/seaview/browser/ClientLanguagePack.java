@@ -39,6 +39,14 @@ public interface ClientLanguagePack extends LanguagePack {
   public boolean isReady();
 
   /**
+   * The folder of this pack's page stylesheets under the page runner's pages folder: the pack's id
+   * (the runner falls back to the "common" folder).
+   */
+  public default String getPageResources() {
+    return getId();
+  }
+
+  /**
    * Whether the module can show the perspective with the given id (an id of conf/app.xml).
    */
   public boolean supportsPerspective(String perspectiveId);

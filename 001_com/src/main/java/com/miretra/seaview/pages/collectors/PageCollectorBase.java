@@ -5,7 +5,7 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.EdgeFlags;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.xb.ElementState;
+import com.miretra.foundation.xb.XBaseElement;
 import com.miretra.seaview.pages.ProjectContext;
 import com.miretra.util.xml.Collector;
 import com.miretra.util.xml.XmlContext;
@@ -138,12 +138,13 @@ public abstract class PageCollectorBase extends Collector {
 	}
 
 	protected String statusOfNode(Node node) {
-		// The node item must be an ElementState or this cast fails.
-		ElementState xbn = (ElementState) node.item;
+		// The node item must be an XBaseElement or this cast fails: a merge with the baseline
+		// leaves the current model's own nodes marked and the baseline's dirty.
+		XBaseElement xbn = (XBaseElement) node.item;
 
-		if (xbn.isNew())
+		if (xbn.isMarked())
 			return "added";
-		if (xbn.isRemoved())
+		if (xbn.isDirty())
 			return "removed";
 		else
 			return null;

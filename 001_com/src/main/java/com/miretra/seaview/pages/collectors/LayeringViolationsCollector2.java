@@ -7,6 +7,7 @@ import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.pages.ProjectContext;
 import com.miretra.util.LastModifiedReader;
 import com.miretra.util.StreamUtils;
+import com.miretra.util.xml.XmlUtils;
 
 import java.io.InputStream;
 import java.text.DateFormat;
@@ -51,7 +52,7 @@ public class LayeringViolationsCollector2 extends PageCollectorBase {
 				// See if the baseline has violations data. It may not
         		baseline.getEntry("violations.xml");
 
-                Document doc = baseline.getEntry("violations.xml").getDocument(false);
+                Document doc = baseline.getEntry("violations.xml").readDocument();
                 return doc.getRootElement();
         	} catch (Exception e) {
         		HeadwayLogger.warning("Baseline snapshot not available or does not contain violatons.xml artifact.");
@@ -109,7 +110,7 @@ public class LayeringViolationsCollector2 extends PageCollectorBase {
 
             model.getEntry("violations.xml");
             // Produce the XML violations report.
-            Document doc = model.getEntry("violations.xml").getDocument(false);
+            Document doc = model.getEntry("violations.xml").readDocument();
             Element violationsRoot = doc.getRootElement();
 
             // mark it as coming from the collector
@@ -186,7 +187,7 @@ public class LayeringViolationsCollector2 extends PageCollectorBase {
             anew.setAttribute("num-violations", ""+anew.getChildren().size());
 
             // The whole violations document root is moved under the page element, not copied.
-            context.getPageElement().getChildren().add(doc.getRootElement().detach());
+            context.getElement().getChildren().add(doc.getRootElement().detach());
 
         } catch(Exception e){
 
@@ -208,8 +209,8 @@ public class LayeringViolationsCollector2 extends PageCollectorBase {
                 context.setLayeringSystem(layeringModel);
 
                 // add some layering markup
-                Element archElem = addElement(context.getPageElement(), "architecture");
-                setAttribute(archElem, "num-diagrams", layeringModel.getDiagramCount());
+                Element archElem = addElement(context.getElement(), "architecture");
+                setAttribute(archElem, "num-diagrams", layeringModel.getCount());
                 setAttribute(archElem, "diagram-time", lastModified);
 
                 // A non-positive modification time gets no "date" attribute, but "diagram-time" is
@@ -220,8 +221,8 @@ public class LayeringViolationsCollector2 extends PageCollectorBase {
 
                 // When omitEmpty is set, an architecture element with zero diagrams is built but
                 // never attached.
-                if(layeringModel.getDiagramCount()>0 || !omitEmpty)
-                    attach(context, archElem);
+                if(layeringModel.getCount()>0 || !omitEmpty)
+                    collectChildren(context, archElem);
 
             } finally {
                 StreamUtils.closeQuietly(dataIn);
@@ -257,17 +258,17 @@ public class LayeringViolationsCollector2 extends PageCollectorBase {
         try {
             Document dom = new SAXBuilder().build(xmlIn);
 
-            return new LayeringModel(dom.getRootElement(), true);
+            return new LayeringModel(XmlUtils.toJdom(dom.getRootElement()), true);
 
         } catch(Exception e){
 
-            PatternRenderer provider = context.getLangpack(true).getPatternRenderer();
+            PatternRenderer provider = context.getLangpack(true).getModel();
 
             // If the diagrams cannot be read, create an empty layering model
 
             char tag = '.';
             if(provider!=null){
-                tag = provider.rootTagName();
+                tag = provider.getSeparator();
             }
             return new LayeringModel(tag);
         }

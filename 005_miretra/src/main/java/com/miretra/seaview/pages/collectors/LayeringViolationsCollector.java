@@ -1,40 +1,43 @@
 package com.miretra.seaview.pages.collectors;
 
+import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeIterator;
-import com.miretra.foundation.graph.GraphEdge;
-import com.miretra.foundation.graph.GraphModel;
+import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.layering.Context;
-import com.miretra.foundation.layering.PatternProvider;
-import com.miretra.foundation.layering.runtime.DiagramResolver;
+import com.miretra.foundation.hinode.EdgeFlags;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.layering.LayeringModel;
+import com.miretra.foundation.layering.PatternRenderer;
+import com.miretra.foundation.layering.runtime.AggregatedDependency;
 import com.miretra.foundation.layering.runtime.LSRDependency;
-import com.miretra.foundation.layering.runtime.RuntimeModel;
-import com.miretra.foundation.layering.runtime.RuntimeRule;
-import com.miretra.foundation.views.ItemTree;
-import com.miretra.foundation.views.RelationUtil;
-import com.miretra.foundation.xb.ViewRequest;
+import com.miretra.foundation.layering.runtime.LSRuntime;
+import com.miretra.foundation.layering.runtime.RuntimeLayering;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.ProjectContext;
-import com.miretra.seaview.pages.NodeIconRenderer;
-import com.miretra.seaview.pages.SeaviewSettings;
-import com.miretra.util.ResourceLoader;
-import com.miretra.widgets.icons.IconFactory;
+import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.pages.ProjectContext;
+import com.miretra.seaview.pages.SeaviewDiagramUIFactory;
+import com.miretra.util.ResourceLocation;
+import com.miretra.util.xml.XmlUtils;
+import com.miretra.widgets.icons.CachingIconFactory;
 import com.miretra.widgets.layering.LayeringOptions;
-import com.miretra.widgets.layering.cells.DiagramCanvas;
+import com.miretra.widgets.layering.actions.DiagramCanvas;
 
 import java.util.Collection;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
-import org.jdom.Element;
+import lombok.SneakyThrows;
+
+import org.jdom2.Element;
 
 /**
  * Counts layering violations and writes the totals plus one element per diagram, each with the
  * rules it violates.
  */
-public class LayeringViolationsCollector extends BaseCollector {
+public class LayeringViolationsCollector extends PageCollectorBase {
   
   /**
    * Include all layering dependencies in the violations list.
@@ -54,9 +57,9 @@ public class LayeringViolationsCollector extends BaseCollector {
 
 
   /**
-   * The violated rules 
+   * The violated rules, each with the diagram it belongs to
    */
-  private final Set violatedRules = new HashSet();
+  private final Map<AggregatedDependency, RuntimeLayering> violatedRules = new HashMap<AggregatedDependency, RuntimeLayering>();
 
   /**
    * Counters for the current collect call, reset at its start; filled either from a stored runtime
@@ -88,7 +91,7 @@ public class LayeringViolationsCollector extends BaseCollector {
    */
   private final boolean renderDiagrams;
 
-  private PatternProvider patternProvider;
+  private PatternRenderer patternProvider;
 
   /**
    * Widget used to build diagrams.
@@ -132,7 +135,8 @@ public class LayeringViolationsCollector extends BaseCollector {
   }  
 
   @Override
-  public void collect(SeaviewSettings ss) throws Exception {
+  @SneakyThrows
+  public void collect(ProjectContext ss) {
 
     // begin clean
     violatedRules.clear();
@@ -143,11 +147,11 @@ public class LayeringViolationsCollector extends BaseCollector {
     removedCount = removedWeighted = 0;
     population = populationWeighted = 0;
 
-    ProjectContext lp = ss.getLangPack(true);
+    LanguagePack lp = ss.getLangpack(true);
     
-    patternProvider = ss.getLangPack(true).getPatternProvider();
+    patternProvider = ss.getLangpack(true).getModel();
     
-    RuntimeModel res = ss.getLayeringRuntime(false);
+    LSRuntime res = ss.getLayeringRuntime(false);
 
     // With no stored runtime, one is built and fed every edge, and counts accumulate through
     // ViolationDependency. Otherwise totals come from the stored runtime, while added, removed and
@@ -158,90 +162,90 @@ public class LayeringViolationsCollector extends BaseCollector {
       // the result covers all dependencies, the collector filters them
       // according to the comparison mode currently set.
       
-      Context ls = ss.getLayeringSystem(false);
+      LayeringModel ls = ss.getLayeringSystem(false);
       // Without a layering system nothing is written, not even the violations element.
       if (ls==null)
         return;
 
-      res = new RuntimeModel(ls, false);
+      res = new LSRuntime(ls, false);
       // Stored before the edges are processed so following collectors reuse this runtime instead
       // of rebuilding it.
       if (useGlobalVariable) {
-        ss.putParamInherited("layering-runtime", res); // inherited
+        ss.setGlobal("layering-runtime", res); // inherited
       } else {
-        ss.putParam("layering-runtime", res);
+        ss.setLayeringRuntime(res);
       }
       
-      ViewRequest xb = (ViewRequest) ss.getParamRequired(
+      XBaseModel xb = (XBaseModel) ss.getRequired(
           "lite-base", true);
       EdgeIterator ee = xb.graph.edgeIterator();
       while (ee.hasNext()) {
-        GraphEdge edge = ee.next();
+        Edge edge = ee.next();
 
         // MODE_ONLY_DELETED keeps only secondary-flag edges and MODE_ONLY_NEW only primary-flag
         // edges; MODE_ALL keeps every edge.
-        if ((comparisonMode == MODE_ONLY_DELETED && !RelationUtil
-            .hasSecondaryFlag(edge))
-            || (comparisonMode == MODE_ONLY_NEW && !RelationUtil
-                .hasPrimaryFlag(edge)))
+        if ((comparisonMode == MODE_ONLY_DELETED && !EdgeFlags
+            .isIncoming(edge))
+            || (comparisonMode == MODE_ONLY_NEW && !EdgeFlags
+                .isOutgoing(edge)))
           // skip new when filtering o.d. or deleted when fil. just new
           continue;
 
         // The constructor counts the population; process calls violates back for each broken rule.
-        res.process(new ViolationDependency(edge));
+        res.hasViolations(new ViolationDependency(edge), null);
       }
 
     } else {
       
-      total = res.getViolationCount();
-      weightedTotal = res.getWeightedViolationCount();
+      total = res.getNumViolations();
+      weightedTotal = res.getNumWeightedViolations();
       // iterate over the edges to count population by weight
-      ItemTree tree = ss.getHv(true);
-      GraphModel gsel = tree.model.graph;
+      HierarchyModel tree = ss.getHv(true);
+      Graph gsel = tree.project.graph;
       // When a first dicer exists, the population is measured on the diced collaboration graph
       // instead of the tree's model graph.
-      if (lp.getDicers()!=null && lp.getDicers()[0]!=null) {
-        gsel = tree.resolveGraph(lp.getCollaborationSlicer(), true);
-        gsel = lp.getDicers()[0].apply(gsel);
+      if (lp.getMenuItems()!=null && lp.getMenuItems()[0]!=null) {
+        gsel = tree.getRollup(lp.getEdgeSource(), true);
+        gsel = lp.getMenuItems()[0].transform(gsel);
       }
       
       population = gsel.getEdges().size();
-      for (GraphEdge e : (Collection<GraphEdge>) gsel.getEdges())
-        populationWeighted+=e.weight();
+      for (Edge e : (Collection<Edge>) gsel.getEdges())
+        populationWeighted+=e.getWeight();
         
 
     }
 
     // set root attributes
-    Element ve = getChildElement(ss.getElement(), "violations");
+    Element ve = addElement(ss.getElement(), "violations");
 
-    setNumberAttribute(ve, "total", total);
-    setNumberAttribute(ve, "total-weighted", weightedTotal);
-    setNumberAttribute(ve, "population", population);
-    setNumberAttribute(ve, "population-weighted", populationWeighted);
-    setNumberAttribute(ve, "added", added);
-    setNumberAttribute(ve, "added-weighted", addedWeighted);
-    setNumberAttribute(ve, "removed", removedCount);
-    setNumberAttribute(ve, "removed-weighted", removedWeighted);
-    setNumberAttribute(ve, "violated-rules", violatedRules.size());
+    setAttribute(ve, "total", total);
+    setAttribute(ve, "total-weighted", weightedTotal);
+    setAttribute(ve, "population", population);
+    setAttribute(ve, "population-weighted", populationWeighted);
+    setAttribute(ve, "added", added);
+    setAttribute(ve, "added-weighted", addedWeighted);
+    setAttribute(ve, "removed", removedCount);
+    setAttribute(ve, "removed-weighted", removedWeighted);
+    setAttribute(ve, "violated-rules", violatedRules.size());
 
-    for (int i = 0; i < res.getDiagramCount(); i++) {
-      final DiagramResolver resolver = res.getDiagram(i);
+    for (int i = 0; i < res.getCount(); i++) {
+      final RuntimeLayering resolver = res.getEntry(i);
 
       // generate an element for each diagram
-      Element re = getChildElement(ve, "diagram");
+      Element re = addElement(ve, "diagram");
 
-      int v = resolver.countLeaves();
-      int wv = resolver.countFlagged();
+      int v = resolver.countViolations();
+      int wv = resolver.countWeightedViolations();
     
       setAttribute(re, "name", resolver.getName());
-      setNumberAttribute(re, "num-violations", v);
+      setAttribute(re, "num-violations", v);
       // For example 5 leaves with 0 flagged gives 5 weighted violations.
       if (v>0 && wv==0) 
         // fall back to the unweighted count
         wv = v;
-      setNumberAttribute(re, "num-weighted-violations", wv);
-      Element desc = getChildElement(re, "description");
+      setAttribute(re, "num-weighted-violations", wv);
+      Element desc = addElement(re, "description");
       desc.setText(resolver.getDescription());
 
       if (renderDiagrams) {
@@ -251,13 +255,13 @@ public class LayeringViolationsCollector extends BaseCollector {
           public void run() {
             try {
               DiagramCanvas canvas = new DiagramCanvas(resolver, null, null,
-                  getRenderer(ss.getLangPack(true)), true, null);
+                  getRenderer(ss.getLangpack(true)), true, null, null);
               canvas.setSize(canvas.getPreferredSize());
               canvas.addNotify();
               canvas.setVisible(true);
               canvas.validate();
-              setNumberAttribute(re, "width", canvas.getPreferredSize().width);
-              setNumberAttribute(re, "height", canvas.getPreferredSize().height);
+              setAttribute(re, "width", canvas.getPreferredSize().width);
+              setAttribute(re, "height", canvas.getPreferredSize().height);
             } catch (Exception e) {
               HeadwayLogger.warning(e.getMessage());
             }
@@ -266,10 +270,9 @@ public class LayeringViolationsCollector extends BaseCollector {
       }
 
       // attach the violated rules of this diagram
-      for (Object violatedRule : violatedRules) {
-        RuntimeRule rule = (RuntimeRule) violatedRule;
+      for (AggregatedDependency rule : violatedRules.keySet()) {
         if (isViolatedBy(rule, resolver)) {
-          Element e = rule.toElement(1);
+          Element e = XmlUtils.fromJdom(rule.toElement2(1));
           if (e != null) {
             e.setName("violated-rule");
             re.addContent(e);
@@ -284,18 +287,18 @@ public class LayeringViolationsCollector extends BaseCollector {
    * Created once and reused for all diagrams and later calls; only the first ProjectContext passed
    * is used.
    */
-  private LayeringOptions getRenderer (ProjectContext lp) {
+  private LayeringOptions getRenderer (LanguagePack lp) {
     if (widget == null) {
-      ResourceLoader rl = ResourceLoader.getDefault().forPath("/images/");
-      IconFactory factory = new IconFactory(rl);
-      widget = new NodeIconRenderer(lp, factory, false);
+      ResourceLocation rl = ResourceLocation.classPathRoot().resolve("/images/");
+      CachingIconFactory factory = new CachingIconFactory(rl);
+      widget = new SeaviewDiagramUIFactory(lp, factory, false);
     }
     return widget;
   }
 
-  private boolean isViolatedBy(RuntimeRule rule, DiagramResolver resolver) {
+  private boolean isViolatedBy(AggregatedDependency rule, RuntimeLayering resolver) {
     // Resolvers are compared by identity.
-    return rule.getRule().getLayer().getDiagram().getResolver() == resolver;
+    return violatedRules.get(rule) == resolver;
   }
 
   /**
@@ -303,7 +306,7 @@ public class LayeringViolationsCollector extends BaseCollector {
    */
   private class ViolationDependency implements LSRDependency {
 
-    final GraphEdge edge;
+    final Edge edge;
     
     private boolean reported=false;
 
@@ -311,29 +314,33 @@ public class LayeringViolationsCollector extends BaseCollector {
      * Edges with the secondary flag are left out of the population; weights are added as they are,
      * so a zero weight adds nothing here.
      */
-    ViolationDependency(GraphEdge original) {
+    ViolationDependency(Edge original) {
       this.edge = original;
-      if (!RelationUtil.hasSecondaryFlag(edge)) {
+      if (!EdgeFlags.isIncoming(edge)) {
         // count population along the way
         population++;
-        populationWeighted+=edge.weight();
+        populationWeighted+=edge.getWeight();
       }
     }
 
+    public Edge getEdge() {
+      return edge;
+    }
+
     public Object getSource() {
-      return edge.source;
+      return edge.from;
     }
 
     public String getNavigatableSourceName() {
-      return nameOf(edge.source);
+      return nameOf(edge.from);
     }
 
     public Object getTarget() {
-      return edge.target;
+      return edge.to;
     }
 
     public String getNavigatableTargetName() {
-      return nameOf(edge.target);
+      return nameOf(edge.to);
     }
 
     protected String nameOf(Node n) {
@@ -342,18 +349,18 @@ public class LayeringViolationsCollector extends BaseCollector {
       }
       // Throws unless collect found a pattern provider; the name is the node, the separator, then
       // 'X'.
-      return n.toString() + patternProvider.getHStringSeparator() + 'X';
+      return n.toString() + patternProvider.getSeparator() + 'X';
     }
 
     public boolean isNew() {
-      return RelationUtil.hasPrimaryFlag(edge);
+      return EdgeFlags.isOutgoing(edge);
     }
 
-    public Element toElement() {
+    public org.jdom.Element toElement() {
       Element e = new Element("dependency");
-      setAttribute(e, "from", edge.source);
-      setAttribute(e, "to", edge.target);
-      return e;
+      setAttribute(e, "from", edge.from);
+      setAttribute(e, "to", edge.to);
+      return XmlUtils.toJdom(e);
     }
 
     /**
@@ -361,25 +368,25 @@ public class LayeringViolationsCollector extends BaseCollector {
      * flag, also as added. A zero weight counts as 1, so weights 0 and 3 give a weighted count of
      * 4.
      */
-    public void violates(RuntimeRule rule) {
-      violatedRules.add(rule);
+    public void violates(Object rule, Object diagram) {
+      violatedRules.put((AggregatedDependency) rule, (RuntimeLayering) diagram);
       if (!reported) {
-        if (RelationUtil.hasSecondaryFlag(edge)) {
+        if (EdgeFlags.isIncoming(edge)) {
           removedCount++;
-          if (edge.weight()!=0) 
-            removedWeighted+=edge.weight();
+          if (edge.getWeight()!=0) 
+            removedWeighted+=edge.getWeight();
           else
             removedWeighted++;
         } else {
           total++;
-          if (edge.weight()!=0)
-            weightedTotal+=edge.weight();
+          if (edge.getWeight()!=0)
+            weightedTotal+=edge.getWeight();
           else
             weightedTotal++;
-          if (RelationUtil.hasPrimaryFlag(edge)) {
+          if (EdgeFlags.isOutgoing(edge)) {
             added++;
-            if (edge.weight()!=0)
-              addedWeighted+=edge.weight();
+            if (edge.getWeight()!=0)
+              addedWeighted+=edge.getWeight();
             else
               addedWeighted++;
           }
@@ -388,7 +395,7 @@ public class LayeringViolationsCollector extends BaseCollector {
     }
 
     public int getWeight() {
-      return edge.weight();
+      return edge.getWeight();
     }
     
   }

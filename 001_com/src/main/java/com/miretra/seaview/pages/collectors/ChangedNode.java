@@ -1,7 +1,7 @@
 package com.miretra.seaview.pages.collectors;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 
 /**
  * An interesting node in a view
@@ -9,7 +9,7 @@ import com.miretra.foundation.hiView.HiViewNode;
  */
 class ChangedNode {
 	
-	final HiViewNode node;
+	final HiNode node;
 	final Graph graph;
 	
 	final DesignChangesCollector2 owner;
@@ -18,7 +18,7 @@ class ChangedNode {
 	 * @param node the changed view node
 	 * @param graph the node's graph
 	 */
-	ChangedNode(DesignChangesCollector2 owner, HiViewNode node, Graph graph) {
+	ChangedNode(DesignChangesCollector2 owner, HiNode node, Graph graph) {
 		this.owner = owner;
 		this.node = node;
 		this.graph = graph;

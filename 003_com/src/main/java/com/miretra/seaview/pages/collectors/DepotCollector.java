@@ -2,11 +2,11 @@ package com.miretra.seaview.pages.collectors;
 
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.pages.PageRegistry;
+import com.miretra.seaview.pages.ProjectContext;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
-public class DepotCollector extends CollectorBase {
+public class DepotCollector extends PageCollectorBase {
 
   /**
    * The only depot handled, or null to handle every depot
@@ -31,21 +31,21 @@ public class DepotCollector extends CollectorBase {
    * Looks after every depot (or just mine) in the repository, adding their
    * elements to the output root.
    */
-  public void collect(PageRegistry registry) throws Exception {
-    collectDepots(registry, registry.getOutput());
+  public void collect(ProjectContext registry) {
+    collectDepots(registry, registry.getElement());
   }
 
   /**
    * Sees to every depot (perhaps just mine). Adds a &lt;depot&gt; element to
    * the output root for each depot.
    */
-  public void collectDepots(PageRegistry registry, Element root) throws Exception {
+  public void collectDepots(ProjectContext registry, Element root) {
 
     Repository rep = registry.getRepository(true);
-    for (int i = 0; i < rep.getDepotCount(); i++) {
+    for (int i = 0; i < rep.getNumDepots(); i++) {
 
       // i can deal only with my depot
-      Depot candidate = rep.getDepot(i);
+      Depot candidate = rep.getDepotAt(i);
       if (!accepts(candidate, i + 1) || (depot != null && depot != candidate))
         continue;
 

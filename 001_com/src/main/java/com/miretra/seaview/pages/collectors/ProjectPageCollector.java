@@ -1,10 +1,11 @@
 package com.miretra.seaview.pages.collectors;
 
-import com.miretra.foundation.restructuring.model.RestructuringSystem;
+import com.miretra.foundation.restructuring.tangle.RestructureSetList;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.pages.PageRequest;
 import com.miretra.seaview.pages.ProjectContext;
+import com.miretra.util.xml.XmlUtils;
 
 import org.jdom2.Element;
 
@@ -46,8 +47,8 @@ public class ProjectPageCollector extends PageCollectorBase {
 
 				context.setDepot(depot);
 				if (depot.getActionsAsElement() != null) {
-					context.setRestructuringSystem(new RestructuringSystem(depot
-							.getActionsAsElement()));
+					context.setRestructuringSystem(new RestructureSetList(XmlUtils.toJdom(depot
+							.getActionsAsElement())));
 				}
 				this.setAttribute(context.getElement(), "project",
 						projectName);

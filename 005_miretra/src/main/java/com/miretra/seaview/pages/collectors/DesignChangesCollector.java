@@ -1,32 +1,31 @@
 package com.miretra.seaview.pages.collectors;
 
-import com.miretra.foundation.graph.Graph2;
-import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.graph.NodeCursor;
+import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeIterator;
-import com.miretra.foundation.graph.GraphEdge;
-import com.miretra.foundation.views.Item;
-import com.miretra.foundation.views.ItemIterator;
-import com.miretra.foundation.views.ItemTree;
-import com.miretra.seaview.pages.SeaviewSettings;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.graph.NodeIterator;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.seaview.pages.ProjectContext;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Lists each lite-view item whose graph holds a changed node or edge, with its matrix in detailed
  * mode.
  */
-public class DesignChangesCollector extends BaseCollector {
+public class DesignChangesCollector extends PageCollectorBase {
 
 	private class DesignChangeEntry {
-		final Item design;
-		final Graph2 graph;
+		final HiNode design;
+		final Graph graph;
 		
-		DesignChangeEntry(Item design, Graph2 graph) {
+		DesignChangeEntry(HiNode design, Graph graph) {
 			this.design = design;
 			this.graph = graph;
 		}
@@ -35,13 +34,13 @@ public class DesignChangesCollector extends BaseCollector {
 	private final static MatrixCollector MATRIX_COLLECTOR = new MatrixCollector();
 	
 	@Override
-	public void collect(SeaviewSettings settings) throws Exception {
+	public void collect(ProjectContext settings) {
 		
-		Element parent = addElement(settings.getRootElement(), "design-changes");
+		Element parent = addElement(settings.getElement(), "design-changes");
 		
 		// Relies on LiteViewCollector having stored the tree earlier in the run.
-		ItemTree vi = 
-			(ItemTree)settings.getValue(LiteViewCollector.LITE_VIEW_KEY, true);
+		HierarchyModel vi = 
+			(HierarchyModel)settings.getRequired("lite-view", true);
 		
 		List entries = new ArrayList();
 		findChanges(vi.root, entries);
@@ -51,7 +50,7 @@ public class DesignChangesCollector extends BaseCollector {
 			DesignChangeEntry dce = (DesignChangeEntry)it.next();
 			Element hinodeE = addElement(parent, "hinode");
 			writeHinode(hinodeE, dce.design, false);
-			if(isDetailed(false))
+			if(isVerbose(false))
 				MATRIX_COLLECTOR.writeMatrix(hinodeE, dce.graph);
 		}
 	}
@@ -61,25 +60,25 @@ public class DesignChangesCollector extends BaseCollector {
 	 * Walks the tree depth-first in pre-order, so a parent's entry precedes those of its
 	 * descendants.
 	 */
-	private void findChanges(Item node, List entries) {
+	private void findChanges(HiNode node, List entries) {
 		
-		Graph2 g = node.getGraph();
+		Graph g = node.getGraphFor(false);
 		DesignChangeEntry dce = null;
 		
 		//see if node has changes
-		NodeCursor nc = g.nodeIterator();
+		NodeIterator nc = g.nodeIterator();
 		// Stops at the first node or edge with a non-null status, so an item is added once however
 		// many changes it holds.
 		while(nc.hasNext() && dce==null) {
 			Node n = nc.next();
-			String status = hinodeStatus((Item)n.content);
+			String status = statusOf((HiNode)n.item);
 			if(status!=null) {
 				dce = new DesignChangeEntry(node, g);	
 			}
 			//iterate over the node's edges
-			EdgeIterator ei = n.edgeIterator(0);
+			EdgeIterator ei = n.iterateEdges(0);
 			while(ei.hasNext() && dce==null) {
-				String status2 = edgeStatus(ei.next());
+				String status2 = statusOfEdge(ei.next());
 				if(status2!=null)
 					dce = new DesignChangeEntry(node, g);
 			}
@@ -89,25 +88,24 @@ public class DesignChangesCollector extends BaseCollector {
 			entries.add(dce);
 		
 		//visit children
-		ItemIterator descendants = node.getChildIterator();
-		while(descendants.hasNext())
-			findChanges(descendants.next(), entries);
+		for(HiNode child : node.getChildNodes())
+			findChanges(child, entries);
 	}
 
 	/**
 	 * Appends one flat hinode element per changed item in pre-order. An unchanged item writes
 	 * nothing, but its descendants are still visited.
 	 */
-	private void writeHinodeTree(Element parent, Item design) {
+	private void writeHinodeTree(Element parent, HiNode design) {
 		
 		// Kept detached until it proves non-empty, so unchanged items leave no element behind.
 		Element hinodeE = new Element("hinode");
 		 
-		Graph2 g = design.getGraph();
-		NodeCursor nc = g.nodeIterator();
+		Graph g = design.getGraphFor(false);
+		NodeIterator nc = g.nodeIterator();
 		while(nc.hasNext()) {
 			Node n = nc.next();
-			String status = hinodeStatus((Item)n.content);
+			String status = statusOf((HiNode)n.item);
 			if(status!=null) {
 				writeChild(addElement(hinodeE, "child"), n, true);
 			}
@@ -115,8 +113,8 @@ public class DesignChangesCollector extends BaseCollector {
 		
 		EdgeIterator ei = g.edgeIterator();
 		while(ei.hasNext()) {
-			GraphEdge edge = ei.next();
-			String status = edgeStatus(edge);
+			Edge edge = ei.next();
+			String status = statusOfEdge(edge);
 			if(status!=null) {
 				Element edgeE = addElement(hinodeE, "edge");
 				setAttribute(edgeE, "status", status);
@@ -131,22 +129,21 @@ public class DesignChangesCollector extends BaseCollector {
 		}
 	
 		//visit children
-		ItemIterator descendants = design.getChildIterator();
-		while(descendants.hasNext())
-			writeHinodeTree(parent, descendants.next());
+		for(HiNode child : design.getChildNodes())
+			writeHinodeTree(parent, child);
 	}
 	
 	private void writeChild(Element parent, Node n, boolean short_) {
-		writeHinode(parent, (Item)n.content, short_);
+		writeHinode(parent, (HiNode)n.item, short_);
 	}
 	
 	/**
 	 * The short form writes the item's name, the long form its full path.
 	 */
-	private void writeHinode(Element hinodeE, Item hinode, boolean short_) {
-		setAttribute(hinodeE, "name", short_ ? hinode.getName(false) : hinode.getPath(false));
-		setAttribute(hinodeE, "type", hinode.getType());
-		setAttribute(hinodeE, "status", hinodeStatus(hinode));
+	private void writeHinode(Element hinodeE, HiNode hinode, boolean short_) {
+		setAttribute(hinodeE, "name", short_ ? hinode.getName(false) : hinode.getName(true));
+		setAttribute(hinodeE, "type", hinode.getTypeName());
+		setAttribute(hinodeE, "status", statusOf(hinode));
 		setAttribute(hinodeE, "level", hinode.getDepth());
 	}
 

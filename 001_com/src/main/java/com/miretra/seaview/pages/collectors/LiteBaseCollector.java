@@ -1,8 +1,8 @@
 package com.miretra.seaview.pages.collectors;
 
-import com.miretra.foundation.xb.ItemGrouper;
+import com.miretra.foundation.xb.XBBuilder;
 import com.miretra.foundation.xb.XBDicer;
-import com.miretra.foundation.xb.XSItemNode;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.ModelHolder;
@@ -15,7 +15,7 @@ import org.jdom2.Element;
  * Diced itemization of the current model, optionally merged with the baseline. The result is
  * stored in the context as "lite-base" for the collectors that run after it.
  */
-public class LiteBaseCollector extends PageCollectorBase implements ItemGrouper {
+public class LiteBaseCollector extends PageCollectorBase implements XBBuilder {
 
     private boolean includeBaseline = false;
 
@@ -45,7 +45,7 @@ public class LiteBaseCollector extends PageCollectorBase implements ItemGrouper 
         // With no dicer set, the language pack's first dicer is used and stored, so later
         // collectors see the same one. An empty dicer array throws here.
         if (dicer == null) {
-            XBDicer[] ds = mh.getLanguagePack().getDicers();
+            XBDicer[] ds = mh.getLanguagePack().getMenuItems();
             dicer = ds[0];
 
             // set in context
@@ -53,9 +53,9 @@ public class LiteBaseCollector extends PageCollectorBase implements ItemGrouper 
         }
 
         // Do the base itemization.
-        XSItemNode xsi;
+        XBaseModel xsi;
         try {
-            xsi = new XSItemNode(mh.buildGraph(dicer), this);
+            xsi = new XBaseModel(mh.buildGraph(dicer), this);
         } catch (Exception ex) {
             HeadwayLogger.severe("Could not load slice for graph collector " + ex.getMessage());
             // When the slice cannot be built, nothing is attached and "lite-base" is not set, so
@@ -64,7 +64,7 @@ public class LiteBaseCollector extends PageCollectorBase implements ItemGrouper 
         }
 
         // Write out diced field
-        Element baseE = addElement(context.getPageElement(), "lite-base");
+        Element baseE = addElement(context.getElement(), "lite-base");
         setAttribute(baseE, "type", dicer.getType());
         setAttribute(baseE, "level", dicer.getLevel());
         setAttribute(baseE, "separator", dicer.getSeparator());
@@ -84,8 +84,8 @@ public class LiteBaseCollector extends PageCollectorBase implements ItemGrouper 
                     // Merging changes xsi in place, so the union node and edge counts are written
                     // only after a merge succeeds. A failed baseline load keeps the current-only
                     // graph.
-                    XSItemNode xsb = new XSItemNode(b.buildGraph(dicer), this);
-                    xsi.merge(xsb, true);
+                    XBaseModel xsb = new XBaseModel(b.buildGraph(dicer), this);
+                    xsi.mergeFrom(xsb, true);
 
                     setAttribute(baseE, "num-union-nodes", xsi.graph.getNodes()
                             .size());
@@ -103,32 +103,32 @@ public class LiteBaseCollector extends PageCollectorBase implements ItemGrouper 
         }
 
         // save the base itemized field
-        context.setValue("lite-base", xsi);
+        context.set("lite-base", xsi);
 
 
-        attach(context, baseE);
+        collectChildren(context, baseE);
     }
 
     /**
      * Grouping is not supported.
      */
     @Override
-    public XSItemNode group(XSItemNode xsi, Job job) {
+    public XBaseModel process(XBaseModel xsi, Job job) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean isIncremental() {
+    public boolean isReducible() {
         return false;
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean isPurgeable() {
         return false;
     }
 
     @Override
-    public boolean isRecursive() {
+    public boolean allowsEmptyModel() {
         return false;
     }
 
@@ -142,14 +142,14 @@ public class LiteBaseCollector extends PageCollectorBase implements ItemGrouper 
         LayeringViolationsCollector2 ultra = new LayeringViolationsCollector2();
 
         LayeringViolationsCollector violations = new LayeringViolationsCollector(isBaseline);
-        violations.setPersistRuntime(cache);
-        violations.setMode(grouping);
+        violations.setUseGlobalVariable(cache);
+        violations.setComparisonMode(grouping);
 
         if (liteBaseCollector != null) {
-            ultra.addCollector(liteBaseCollector);
-            liteBaseCollector.addCollector(violations);
+            ultra.addChild(liteBaseCollector);
+            liteBaseCollector.addChild(violations);
         } else {
-            ultra.addCollector(violations);
+            ultra.addChild(violations);
         }
         ultra.setOmitEmpty(true);
 

@@ -3,10 +3,9 @@ package com.miretra.seaview.pages.collectors;
 import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.graph.NodeCursor;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeIterator;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.graph.NodeIterator;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.seaview.pages.ProjectContext;
 
 import java.util.ArrayList;
@@ -21,17 +20,17 @@ import org.jdom2.Element;
 public class DesignChangesCollector2 extends PageCollectorBase {
 
 	// Shared dependency matrix collector used to write rows
-	private static final DependencyMatrixCollector changeTracker =
-			new DependencyMatrixCollector();
+	private static final MatrixCollector changeTracker =
+			new MatrixCollector();
 
 	@Override
 	public void collect(ProjectContext context) {
 
 		// Create node element
-		Element nodesElem = addElement(context.getPageElement(), "design-changes");
+		Element nodesElem = addElement(context.getElement(), "design-changes");
 
 		// Retrieve the view
-		ViewTree view = (ViewTree)context.getValue("lite-view", true);
+		HierarchyModel view = (HierarchyModel)context.getRequired("lite-view", true);
 
 		// Collect the nodes whose graphs contain changes
 		List<ChangedNode> changedNodes = new ArrayList<ChangedNode>();
@@ -48,8 +47,8 @@ public class DesignChangesCollector2 extends PageCollectorBase {
 			// Do parent
 			writeNodeAttributes(nodeElem, n0.node, false);
 
-			if (isDetailed(false)) {
-				changeTracker.collectRows(nodeElem, n0.graph);
+			if (isVerbose(false)) {
+				changeTracker.writeMatrix(nodeElem, n0.graph);
 			}
 		}
 
@@ -57,27 +56,27 @@ public class DesignChangesCollector2 extends PageCollectorBase {
 
 	/**
 	 *
-	 * @param parent the HiViewNode to check for changes
+	 * @param parent the HiNode to check for changes
 	 * @param changedNodes the list that will be populated
 	 */
-	private void collectChangedNodes(HiViewNode parent, List changedNodes) {
+	private void collectChangedNodes(HiNode parent, List changedNodes) {
 		
-		Graph graph0 = parent.getGraph(false);
+		Graph graph0 = parent.getGraphFor(false);
 		ChangedNode cn = null;
 
-		NodeCursor ni1 = graph0.nodeCursor();
+		NodeIterator ni1 = graph0.nodeIterator();
 		// The scan stops at the first change found, so each view node is listed at most once.
 		while(ni1.hasNext() && cn == null){
 
 			Node n1 = ni1.next();
-			if(nodeStatus((HiViewNode)n1.item)!=null) {
+			if(statusOf((HiNode)n1.item)!=null) {
 				cn = new ChangedNode(this, parent, graph0);
 			}
 
 			EdgeCursor ec = n1.iterateEdges(0);
 			while(ec.hasNext() && cn == null){
 
-				if(edgeStatus(ec.next()) != null){
+				if(statusOfEdge(ec.next()) != null){
 					cn = new ChangedNode(this, parent, graph0);
 				}
 			}
@@ -87,21 +86,21 @@ public class DesignChangesCollector2 extends PageCollectorBase {
 
 		// Process children
 
-		for(NodeIterator ni = parent.children(); ni.hasNext(); ){
+		for(HiNode child : parent.getChildNodes()){
 			// Recursion continues into children whether or not the parent changed.
-			collectChangedNodes(ni.next(), changedNodes);
+			collectChangedNodes(child, changedNodes);
 		}
 	}
 
-	private void writeNodeAttributes(Element elem, HiViewNode node, boolean fullName) {
-		addAttribute(elem, "name", fullName ? node.getFullName(false) : node.getName(false));
+	private void writeNodeAttributes(Element elem, HiNode node, boolean fullName) {
+		setAttribute(elem, "name", fullName ? node.getName(true) : node.getName(false));
 		if(useModuleIcon)
-			addAttribute(elem, "type", "module_general");
+			setAttribute(elem, "type", "module_general");
 		else
-			addAttribute(elem, "type", node.getType());
+			setAttribute(elem, "type", node.getTypeName());
 		
-		addAttribute(elem, "status", nodeStatus(node));
-		addAttribute(elem, "level", node.getLevel());
+		setAttribute(elem, "status", statusOf(node));
+		setAttribute(elem, "level", node.getDepth());
 	}
 
 }

@@ -6,12 +6,10 @@ import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.pages.ProjectContext;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.jdom2.Element;
-import org.jdom2.JDOMException;
 
 /**
  * Writes one element per accepted depot with age, size, XS and violation metrics, plus their
@@ -45,10 +43,10 @@ public class DepotSummaryCollector extends PageCollectorBase {
 	@Override
 	public void collect(ProjectContext context) {
 		Repository r = context.getRepository(true);
-		Element e = context.getPageElement();
+		Element e = context.getElement();
 		for (int idx = 0 ; idx < r.getNumDepots() ; idx++) {
 			Depot d = r.getDepotAt(idx);
-			if (!acceptsDepot(d, idx+1))
+			if (!accepts(d, idx+1))
 				continue;
 			Element ed = d.asElement();
 			e.getChildren().add(ed);
@@ -75,17 +73,15 @@ public class DepotSummaryCollector extends PageCollectorBase {
 		try {
 			// The stored XS value is scaled to a percentage, so an average-xs of 0.125 becomes
 			// 12.5.
-			double xsPercentage = Double.parseDouble(snapshot.getEntry("summary.hsx").loadDocument().getRootElement().getChild("xs-config").getChild("xs-summary").getChild("summary").getAttributeValue("average-xs").toString())*100;
+			double xsPercentage = Double.parseDouble(snapshot.getEntry("summary.hsx").readDocument().getRootElement().getChild("xs-config").getChild("xs-summary").getChild("summary").getAttributeValue("average-xs").toString())*100;
 			setAttribute(ed, "xs", xsPercentage);
 			xs.record(xsPercentage+"");
 			Element e = new Element("flex");
 			// Runs the nested collectors under a fresh "flex" element, from which the architecture
 			// and lite-base violation figures are read.
-			attach(context, e);
+			collectChildren(context, e);
 			addViolationMetrics(e, ed);
-		} catch (IOException e) {
-			HeadwayLogger.logStackTrace(e);
-		} catch (JDOMException e) {
+		} catch (Exception e) {
 			HeadwayLogger.logStackTrace(e);
 		}
 	}
@@ -114,11 +110,11 @@ public class DepotSummaryCollector extends PageCollectorBase {
 		String sizeChange = compareValues(size.getValue(), baseline.getSize());
 		setAttribute(ed, "sizeChange", sizeChange);
 		try {
-			double xsPercentage = Double.parseDouble(baseline.getEntry("summary.hsx").loadDocument().getRootElement().getChild("xs-config").getChild("xs-summary").getChild("summary").getAttributeValue("average-xs").toString())*100;
+			double xsPercentage = Double.parseDouble(baseline.getEntry("summary.hsx").readDocument().getRootElement().getChild("xs-config").getChild("xs-summary").getChild("summary").getAttributeValue("average-xs").toString())*100;
 			String xsChange = compareValues(xs.getValue(), xsPercentage);
 			setAttribute(ed, "xsChange", xsChange);
 			e = new Element("flex");
-			attach(context, e);
+			collectChildren(context, e);
 			Element architecture = e.getChild("architecture");
 			int numDiagrams = Integer.parseInt(architecture.getAttributeValue("num-diagrams").toString());
 			String violationsChange = null;
@@ -130,10 +126,6 @@ public class DepotSummaryCollector extends PageCollectorBase {
 				violationsChange = compareValues(violations.getValue(), 0);
 			}
 			setAttribute(ed, "violationsChange", violationsChange);
-		} catch (IOException e1) {
-			HeadwayLogger.logStackTrace(e1);
-		} catch (JDOMException e1) {
-			HeadwayLogger.logStackTrace(e1);
 		} catch (Exception e1) {
 			HeadwayLogger.logStackTrace(e1);
 		}

@@ -6,6 +6,8 @@ import com.miretra.util.xml.XmlUtils;
 
 import java.io.OutputStream;
 
+import lombok.SneakyThrows;
+
 import org.jdom2.Document;
 
 /**
@@ -29,6 +31,7 @@ public class FlexXmlPresenter implements Presenter {
 	}
 
 	@Override
+	@SneakyThrows
 	public void renderSimple(PresenterRegistry registry, PageRequest pinfo, Document fragment, OutputStream os) {
 		// NB we don't have an alternate available so we use the same
 		// on error path
@@ -36,6 +39,7 @@ public class FlexXmlPresenter implements Presenter {
 	}
 
 	@Override
+	@SneakyThrows
 	public void render(PresenterRegistry registry, PageRequest pinfo, ProjectContext response, Document fragment,
 			OutputStream os) {
 		XmlUtils.prettyOutputter.output(fragment, os);

@@ -1,8 +1,7 @@
 package com.miretra.seaview.pages.collectors;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeIterator;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.seaview.pages.ProjectContext;
 
 import org.jdom2.Element;
@@ -26,14 +25,14 @@ public class LiteGraphCollector extends PageCollectorBase {
         }
 
         // Create the element
-        Element nodeElem = addElement(context.getPageElement(), "lite-graph");
+        Element nodeElem = addElement(context.getElement(), "lite-graph");
         setAttribute(nodeElem, "origin", origin);
 
         // Retrieve the view
-        ViewTree view = (ViewTree)context.getValue("lite-view", true);
+        HierarchyModel view = (HierarchyModel)context.getRequired("lite-view", true);
 
         // Work out top node
-        HiViewNode topNode = null;
+        HiNode topNode = null;
 
         // Look for origin if it's there
         if (origin != null) {
@@ -43,28 +42,28 @@ public class LiteGraphCollector extends PageCollectorBase {
 
         // If we haven't got one yet, just take the root
         if (topNode == null) {
-            topNode = view.getTopNode();
+            topNode = view.getCollapsedRoot();
         }
 
         // Recursive write to node element
         buildElement(nodeElem, topNode, "parent", true);
 
         // Save the new top node to the context
-        context.setValue("lite-graph", topNode.getGraph(false));
+        context.set("lite-graph", topNode.getGraphFor(false));
 
-        attach(context, nodeElem);
+        collectChildren(context, nodeElem);
     }
 
     /**
      * Depth-first search by short name, so when names repeat, the first match in pre-order wins.
      */
-    private HiViewNode findNodeByOrigin(HiViewNode node, String origin) {
+    private HiNode findNodeByOrigin(HiNode node, String origin) {
         if (node.getName(false).equals(origin)) {
             return node;
         }
 
-        for (NodeIterator ni = node.children(); ni.hasNext(); ) {
-            HiViewNode n = findNodeByOrigin(ni.next(), origin);
+        for (HiNode child : node.getChildNodes()) {
+            HiNode n = findNodeByOrigin(child, origin);
             if (n != null) {
                 return n;
             }

@@ -1,7 +1,7 @@
 package com.miretra.seaview.pages.presenters;
 
 import com.miretra.foundation.layering.runtime.LSRuntime;
-import com.miretra.foundation.layering.runtime.LayeringRuntime2;
+import com.miretra.foundation.layering.runtime.RuntimeLayering;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.pages.PageRequest;
@@ -84,16 +84,16 @@ public class DiagramPresenter implements Presenter {
 			// stream itself is then read from the snapshot, not from de.
 			de.getEntry(filename);
 			
-			InputStream inStream = response.getSnapshot(true).getEntry(filename).getStream(false);
+			InputStream inStream = response.getSnapshot(true).getEntry(filename).openStreamOf(false);
 			SwingUtilities.invokeAndWait(new PngStreamWriter(this, inStream, os));				
 		} catch (Exception e) {
 			// couldn't, so regenerate	
 			LSRuntime runtime = response.getLayeringRuntime(true);
 			// An out-of-range index falls back to the first node instead of failing.
-			if (diagramIndex < 0 || diagramIndex >= runtime.getNodeCount()) {
+			if (diagramIndex < 0 || diagramIndex >= runtime.getCount()) {
 				diagramIndex = 0;
 			}
-			LayeringRuntime2 componentPackage = runtime.getNode(diagramIndex);
+			RuntimeLayering componentPackage = runtime.getEntry(diagramIndex);
 			SwingUtilities.invokeAndWait(new ComponentImageTask(this,componentPackage,registry,os));
 			// The stream is closed only on this path; the saved-image path leaves it open.
 			os.close();

@@ -1,8 +1,8 @@
 package com.miretra.seaview.pages.presenters;
 
-import com.miretra.foundation.layering.runtime.LayeringRuntime2;
+import com.miretra.foundation.layering.runtime.RuntimeLayering;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.widgets.layering.actions.LayeringDiagramView;
+import com.miretra.widgets.layering.actions.DiagramCanvas;
 
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
@@ -16,11 +16,11 @@ import javax.imageio.ImageIO;
  * the caller cannot tell a failed render from a good one.
  */
 class ComponentImageTask implements Runnable {
-	final LayeringRuntime2 componentPackage;
+	final RuntimeLayering componentPackage;
 	final PresenterRegistry registry;
 	final OutputStream os;
 	final DiagramPresenter p;
-	ComponentImageTask(final DiagramPresenter p,final LayeringRuntime2 componentPackage, final PresenterRegistry registry, final OutputStream os) {
+	ComponentImageTask(final DiagramPresenter p,final RuntimeLayering componentPackage, final PresenterRegistry registry, final OutputStream os) {
 		this.p = p;
 		this.componentPackage = componentPackage;
 		this.registry = registry;		
@@ -30,7 +30,7 @@ class ComponentImageTask implements Runnable {
 	@Override
 	public void run() {
 		try {			
-			LayeringDiagramView layeringView = new LayeringDiagramView(
+			DiagramCanvas layeringView = new DiagramCanvas(
 					componentPackage,
 					null, null, p.obtainLayeringView(registry), true, null,
 					null);

@@ -10,7 +10,6 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.pages.ProjectContext;
-import com.miretra.util.xml.MissingParameterException;
 import com.miretra.util.xml.XmlUtils;
 
 import org.jdom2.Element;
@@ -35,15 +34,15 @@ public class CodemapStatsCollector extends PageCollectorBase {
 			
 			try {
 				rss = context.getRestructuringSystem(true);
-			} catch (MissingParameterException ex) {
-				// With no restructuring system, only current_model="none" is written.
+			} catch (Exception ex) {
+				// With no restructuring system (a MissingParameterException), only current_model="none" is written.
 				HeadwayLogger.info("Model data cannot be calculated, restructuring system not defined.");	
 				rss = null;
 				XmlUtils.setAttribute(world, "current_model", "none");
 				return;
 			} 
 
-			Object sharedMode = context.getCached("shared-mode");
+			Object sharedMode = context.get("shared-mode");
 			
 			RestructuringPlan rsp;
 			
@@ -84,8 +83,8 @@ public class CodemapStatsCollector extends PageCollectorBase {
 					
 				} else {
 					
-					TangleResult tangles = LanguagePackLocator.getCurrent().getClassifier().getMetrics(false).computeTangles(hv,
-							null, true);
+					TangleResult tangles = LanguagePackLocator.getLanguagePack().getClassifier().createGraph(false).measure(hv,
+							new StringBuffer());
 							
 					XmlUtils.setAttribute(world, "complexity_percentage", tangles.getComplexity()*0.01);
 					XmlUtils.setAttribute(world, "tanglicity_percentage", tangles.getTanglicity()*0.01);
@@ -93,19 +92,17 @@ public class CodemapStatsCollector extends PageCollectorBase {
 				}
 				
 				XmlUtils.setAttribute(world, "sequential_actions", rsp.getActions().size());
-				XmlUtils.setAttribute(world, "refactoring_actions", rsp.getRefactoringActions().size());
-				XmlUtils.setAttribute(world, "class_mappings", rsp.getIndex());
+				XmlUtils.setAttribute(world, "refactoring_actions", rsp.getRefactorings().size());
+				XmlUtils.setAttribute(world, "class_mappings", rsp.getClassMappings().size());
 	
 				// A cached "outer_class" must be a String holding an integer. If summary.hsx
 				// cannot be read, oc becomes null and alignment is 0.
-				Object oc = context.getCached("outer_class");
+				Object oc = context.get("outer_class");
 	
 				if (oc == null) {
 					try {
 						oc = context.getSnapshot(true).getEntry("summary.hsx").readDocument().getRootElement()
 								.getChild("stats").getChild("size").getAttribute("classes-outer").getValue();
-					} catch (MissingParameterException ex) {
-						oc = null;
 					} catch (Exception ex) {
 						oc = null;
 					}
@@ -117,7 +114,7 @@ public class CodemapStatsCollector extends PageCollectorBase {
 					float c = Float.parseFloat((String) oc);
 					// For example, with 200 outer classes and an index of 50, alignment = (200 -
 					// 50) / 200 = 0.75.
-					XmlUtils.setAttribute(world, "alignment", (c - rsp.getIndex()) / c);
+					XmlUtils.setAttribute(world, "alignment", (c - rsp.getClassMappings().size()) / c);
 				}
 				
 			}

@@ -1,0 +1,72 @@
+package com.miretra.assemblies.seaview;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.miretra.assemblies.base.S101;
+import com.miretra.seaview.FileRepository;
+import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.LanguagePackLocator;
+import com.miretra.seaview.pages.publish.PublishJob;
+import com.miretra.util.ResourceLocation;
+import com.miretra.util.commandLine.ArgList;
+import com.miretra.widgets.app.ApplicationBase;
+import com.miretra.widgets.app.ApplicationInfo;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import org.jdom2.Element;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The page runner on a repository that the publish job makes: a project with two snapshots (the
+ * jdom2 jar, then the older jdom jar). The runner's pages list the snapshots, the packages that
+ * changed against the baseline, and the matrix of a view node.
+ */
+class S101PageRunnerTest {
+
+  @TempDir
+  File dir;
+
+  private static String page(S101PageRunner runner, String request) {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    runner.service(request, out);
+    return new String(out.toByteArray(), StandardCharsets.UTF_8);
+  }
+
+  @Test
+  void rendersThePagesOfAPublishedProject() throws Exception {
+    LanguagePack lp = LanguagePackLocator.getLanguagePack();
+    File repoDir = new File(dir, "repo");
+    FileRepository.createRepository(lp, repoDir, new Element("xs-configuration"));
+    ApplicationBase app = new ApplicationBase() {
+      { addResourceLocation(ResourceLocation.classPath("/"), false); setApplicationInfo(new ApplicationInfo("Publish", "Publish", S101.VERSION, null), false); }
+      public boolean isEvaluation() { return false; }
+      public String getLicenseFolderName() { return "license-dir"; }
+      public String getOptionsFilename() { return "publish.ini"; }
+      public String getLogFilename() { return "publish.log"; } };
+    Class<?>[] jars = {Element.class, org.jdom.Element.class};
+    for (int i = 0; i < jars.length; i++) {
+      PublishJob job = new PublishJob(app);
+      job.getPublishModel().setLangpack(lp);
+      job.getPublishModel().setProvider(lp.getProjectFactory().loadFromArgs(new ArgList(new String[] {"-classes="
+          + new File(jars[i].getProtectionDomain().getCodeSource().getLocation().toURI()).getPath()})));
+      job.getPublishModel().setRepository(new FileRepository(lp, repoDir));
+      job.setTargetDepot("jdom");
+      job.setTargetLabel((i + 1) + ".0");
+      job.run();
+    }
+    File webinf = new File(dir, "WEB-INF");
+    new File(webinf, "pages").mkdirs();
+    S101PageRunner runner = new S101PageRunner(new ArgList(new String[] {webinf.getPath(), repoDir.getPath()}));
+
+    String feed = page(runner, "feed.xml");
+    assertTrue(feed.contains("label=\"1.0\"") && feed.contains("label=\"2.0\""), feed);
+    // 1.0's baseline is the next snapshot, 2.0
+    String diffs = page(runner, "jdom/1.0/fdiffs.xml");
+    assertTrue(diffs.contains("baseline=\"2.0\""), diffs);
+    assertTrue(diffs.contains("<node name=\"org.jdom2\" status=\"added\"") && diffs.contains("<node name=\"org.jdom\" status=\"removed\""), diffs);
+    String matrix = page(runner, "jdom/1.0/matrix.xml");
+    assertTrue(matrix.contains("<matrix rows=\"") && matrix.contains("<cell index=\"1\""), matrix);
+  }
+}
