@@ -116,6 +116,14 @@ public interface LanguagePack extends LayoutContext {
 
   public String getId();
 
+  /**
+   * The folder of this pack's page stylesheets under the tracker servlet's pages folder: the pack's
+   * id (the servlet falls back to the "common" folder).
+   */
+  public default String getServletPageResources() {
+    return getId();
+  }
+
   public String getDescription();
 
   public boolean isSafe();

@@ -1,6 +1,7 @@
 package com.miretra.assemblies.server;
 
 import com.miretra.assemblies.seaview.S101DataServlet;
+import com.miretra.assemblies.seaview.S101TrackerServlet;
 import com.miretra.assemblies.seaview.S101UploadServlet;
 import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
@@ -296,6 +297,7 @@ public class S101Server
       cntxt.setAttribute(ContextConfig.CONTEXT_PREFIX + "." +  "publish-key", cc.getPublishKey());
       cntxt.addServlet(S101DataServlet.class, "/data/*");
       cntxt.addServlet(S101UploadServlet.class, "/upload/*");
+      cntxt.addServlet(S101TrackerServlet.class, "/tracker/*");
 
       handlers.addHandler(cntxt);
 

@@ -172,6 +172,7 @@ public class S101Server {
 	    		config.getPublishKey());
 	    ctxtHandler.addServlet(S101DataServlet.class, "/data/*");
 	    ctxtHandler.addServlet(S101UploadServlet.class, "/upload/*");
+	    ctxtHandler.addServlet(S101TrackerServlet.class, "/tracker/*");
 
 	    // Each project gets its own web app context at "/<alias>", all sharing the same war
 	    // directory but with their own repository, language pack and publish key attributes.

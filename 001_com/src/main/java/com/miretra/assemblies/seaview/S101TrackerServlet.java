@@ -118,9 +118,9 @@ public class S101TrackerServlet extends BaseServlet {
 			XmlUtils.setAttribute(page, "query-string", request.getQueryString());
 			XmlUtils.setAttribute(page, "version", S101.VERSION.toString());
 
-			XBDicer dicer = languagePack.getDicers()[0];
-			XmlUtils.setAttribute(page, "dicer-caption", dicer.getCaption());
-			XmlUtils.setAttribute(page, "dicer-scope", dicer.getScope());
+			XBDicer dicer = languagePack.getMenuItems()[0];
+			XmlUtils.setAttribute(page, "dicer-caption", dicer.getLevel());
+			XmlUtils.setAttribute(page, "dicer-scope", dicer.getPrefix());
 
 			// server-home holds only the protocol, host and port. If the URL cannot be parsed, the
 			// attribute is left out.
