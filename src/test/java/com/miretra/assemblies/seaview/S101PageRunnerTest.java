@@ -3,6 +3,9 @@ package com.miretra.assemblies.seaview;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.miretra.assemblies.base.S101;
+import com.miretra.foundation.layering.Diagram;
+import com.miretra.foundation.layering.LayeringModel;
+import com.miretra.seaview.Depot;
 import com.miretra.seaview.FileRepository;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.LanguagePackLocator;
@@ -13,15 +16,19 @@ import com.miretra.widgets.app.ApplicationBase;
 import com.miretra.widgets.app.ApplicationInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.DeflaterOutputStream;
 import org.jdom2.Element;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The page runner on a repository that the publish job makes: a project with two snapshots (the
- * jdom2 jar, then the older jdom jar). The runner's pages list the snapshots, the packages that
- * changed against the baseline, and the matrix of a view node.
+ * jdom2 jar, then the older jdom jar) and a layering diagram. The runner's pages list the
+ * snapshots, the packages that changed against the baseline, the matrix of a view node and the
+ * diagram's violations.
  */
 class S101PageRunnerTest {
 
@@ -56,6 +63,15 @@ class S101PageRunnerTest {
       job.setTargetLabel((i + 1) + ".0");
       job.run();
     }
+    // org.jdom2 above org.jdom2.input: the input package's use of the core is a violation
+    LayeringModel layers = new LayeringModel('.', false);
+    Diagram diagram = layers.addDiagram();
+    diagram.setName("layers");
+    diagram.appendCell().setPatternText("org.jdom2");
+    diagram.appendCell().setPatternText("org.jdom2.input");
+    try (OutputStream os = new DeflaterOutputStream(new FileOutputStream(new File(repoDir, "jdom/" + Depot.diagramsFileName)))) {
+      new org.jdom.output.XMLOutputter().output(new org.jdom.Document(layers.toElement(0, "1")), os);
+    }
     File webinf = new File(dir, "WEB-INF");
     new File(webinf, "pages").mkdirs();
     S101PageRunner runner = new S101PageRunner(new ArgList(new String[] {webinf.getPath(), repoDir.getPath()}));
@@ -68,5 +84,7 @@ class S101PageRunnerTest {
     assertTrue(diffs.contains("<node name=\"org.jdom2\" status=\"added\"") && diffs.contains("<node name=\"org.jdom\" status=\"removed\""), diffs);
     String matrix = page(runner, "jdom/1.0/matrix.xml");
     assertTrue(matrix.contains("<matrix rows=\"") && matrix.contains("<cell index=\"1\""), matrix);
+    String arch = page(runner, "jdom/1.0/arch.xml");
+    assertTrue(arch.contains("num-diagrams=\"1\"") && arch.contains("<diagram name=\"layers\"") && !arch.contains("num-violations=\"0\""), arch);
   }
 }

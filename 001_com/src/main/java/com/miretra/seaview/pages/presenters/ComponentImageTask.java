@@ -47,6 +47,8 @@ class ComponentImageTask implements Runnable {
 			BufferedImage bim = new BufferedImage(layeringView.getWidth(),
 					layeringView.getHeight(), BufferedImage.TYPE_INT_RGB);
 			Graphics g = bim.createGraphics();
+			// the canvas prints only within the clip, which an image's graphics leaves unset
+			g.setClip(0, 0, bim.getWidth(), bim.getHeight());
 			layeringView.printAll(g);
 			
 			try {
