@@ -2,6 +2,7 @@ package com.miretra.seaview.browser;
 
 import com.miretra.foundation.OriginResolver;
 import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.Relationship;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,15 +31,21 @@ public class ChildCollection extends ArrayList implements ViewRecordList {
   }
 
   /**
-   * The root of the hierarchy that holds the first record standing for an attached node; null
-   * when no record does.
+   * The node that the first record standing for an attached node stands for (the one the source
+   * viewer shows and a selection opens); null when no record does.
    */
   @Override
   public HiNode getRoot() {
     for (Object record : this) {
+      // a collaboration stands for the item at its first end that is set
+      if (record instanceof Relationship) {
+        Relationship collaboration = (Relationship) record;
+        HiNode[] ends = collaboration.getEnds((byte) 0).length > 0 ? collaboration.getEnds((byte) 0) : collaboration.getEnds((byte) 1);
+        record = ends.length > 0 ? ends[0] : null;
+      }
       HiNode node = OriginResolver.findOrigin(record);
       if (node != null && node.isFullyAttached()) {
-        return node.getView().getRoot();
+        return node;
       }
     }
     return null;

@@ -67,7 +67,7 @@ public class EdgeNode extends EdgeUiNode implements com.miretra.widgets.explorer
 		if (canvas != null && icon != null)
 			node = new IconLabelNode(canvas, edge, icon);
 		else {
-			node = new PText(String.valueOf(edge.getCount()));
+			node = new PText(String.valueOf(edge.getWeight()));
 			((PText) node).setFont(labelFont);
 		}
 		addChild(node);

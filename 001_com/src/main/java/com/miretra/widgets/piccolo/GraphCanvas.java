@@ -108,6 +108,8 @@ public class GraphCanvas extends PCanvas
 		//causes painting of the diagram
 		HeadwayLogger.debug("PGVCanvas3:getCamera().animateViewToCenterBounds(getLayer().getFullBoundsReference()");
 		getCamera().animateViewToCenterBounds(getLayer().getFullBoundsReference(), false, 0);
+		// piccolo schedules its own repaint only on the event thread, and the graph is shown from a worker
+		repaint();
 	}
 	
 	private void addNodes(Graph graph, PAffineTransform localTransform)

@@ -74,7 +74,7 @@ public class IconLabelNode extends ComponentNode implements ModelNode
 	{
 		label.setIcon(icons.getGraphIcon(edge));
 		label.setFont(EdgeNode.labelFont);
-		label.setText(NumberFormat.getInstance().format(edge.getCount()));
+		label.setText(NumberFormat.getInstance().format(edge.getWeight()));
 		label.setBackground(Color.WHITE);
 		label.setForeground(Color.BLACK);
 		// The count's width can change, so the node is resized each time.

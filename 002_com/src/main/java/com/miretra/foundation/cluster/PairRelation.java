@@ -135,7 +135,7 @@ public class PairRelation extends Relationship
         Edge e = ei.next();
 
         if (pov.getView().getTransient(e) == null || persist) {
-          Node twin = e.getNodeAt(end);
+          Node twin = e.getOtherNode(end);
           HiNode target = n.getView().getNodeFor(twin);
 
           if (target != null && target.isFullyAttached()

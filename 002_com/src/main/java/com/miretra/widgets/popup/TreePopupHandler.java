@@ -1,5 +1,6 @@
 package com.miretra.widgets.popup;
 
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JTree;
@@ -28,8 +29,10 @@ public class TreePopupHandler extends PopupHandler {
 		if(path!=null) {
 			context.setHandle(path);
 			context.setValue(getNode(path));
-			// Shifts the menu down to the next row boundary, as the table handler does.
-			context.setYOffset(distanceToMultiple(e.getY(), tree.getRowHeight()));
+			// Shifts the menu down to the next row boundary, as the table handler does; the row's own
+			// bounds, since a tree whose renderer sizes its rows has a row height of 0.
+			Rectangle row = tree.getPathBounds(path);
+			context.setYOffset(distanceToMultiple(e.getY() - row.y, row.height));
 		}
 		
 	}	

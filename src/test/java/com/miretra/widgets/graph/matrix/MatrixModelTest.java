@@ -45,6 +45,7 @@ class MatrixModelTest {
     for (String e : new String[] {"a>b", "b>c", "a>c"}) {
       node(g, e.substring(0, 1)).getOrCreateEdge(node(g, e.substring(2)));
     }
+    node(g, "a").findEdge(node(g, "b")).setWeight(40);
     FeedbackController controller = FeedbackController.getInstance(new Object());
     MatrixModel m = new MatrixModel(controller);
 
@@ -53,7 +54,7 @@ class MatrixModelTest {
     assertSame(m, m.getMatrix().getModel());
     assertEquals(3, m.getRowCount());
     int a = row(m, "a"), b = row(m, "b"), c = row(m, "c");
-    assertEquals("1", m.getCellText(a, b));
+    assertEquals("40", m.getCellText(a, b));
     assertEquals("1", m.getCellText(a, c));
     assertNull(m.getValueAt(b, a));
     assertNull(m.getCellText(a, a));

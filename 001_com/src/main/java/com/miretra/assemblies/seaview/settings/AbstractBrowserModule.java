@@ -24,7 +24,6 @@ import com.miretra.util.pattern.RuleFormat;
 import com.miretra.util.properties.Options;
 import com.miretra.util.properties.Optionable;
 import com.miretra.widgets.actions.ButtonAction;
-import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.application.AppContext;
 import com.miretra.widgets.binding.BinderHolder;
 import com.miretra.widgets.icons.IconFactory;
@@ -158,13 +157,9 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
 
   @Override
   public ButtonAction getAction(String button_name) {
-    // Both branches return ba, so this yields whatever the registry holds, null included; it uses
-    // the field directly and fails on a null controller.
-    // While the browser's action set is being built (it asks this for its library actions) the
-    // browser has no provider yet, and so no action.
-    com.miretra.seaview.browser.ActionProvider provider = controller.getSettings().getProvider();
-    CommandAction ca = provider != null ? provider.getAction(button_name) : null;
-    ButtonAction ba = ca != null ? (ButtonAction) ca.getHandler() : null;
+    // The library actions that the browser asks this for (the source viewer's show and configure
+    // actions) are the source viewer manager's; it asks this pack in turn for the viewers it holds.
+    ButtonAction ba = controller.getControlPanel().getAction(button_name);
     if (ba != null)
       return ba;
     return null;

@@ -4,6 +4,7 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.BrowserController;
+import com.miretra.seaview.browser.BrowserViewManager;
 import com.miretra.seaview.browser.HelpTopicProvider;
 import com.miretra.seaview.browser.NavigationEventListener;
 import com.miretra.seaview.browser.NavigationFlags;
@@ -607,9 +608,13 @@ public abstract class Windowlet
      */
     public final void registerWindowlet() {
 
-        // Called on every onClose and active onUpdate, so repeat calls reach addWindowlet each
-        // time.
-        browser.getNavigationHistory().setCurrentView(this);
+        // Called on every onClose and active onUpdate, so repeat calls reach the navigation
+        // history each time: a windowlet that is current already tells of its changed view.
+        BrowserViewManager history = browser.getNavigationHistory();
+        ViewRecordList records = history.getCurrentView() == this ? getViewModel() : null;
+        if (records != null)
+            history.notifyViewChanged(this, records.getRoot(), 1);
+        history.setCurrentView(this);
 
     }
 

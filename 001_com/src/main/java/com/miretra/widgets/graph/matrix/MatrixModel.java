@@ -6,7 +6,6 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.foundation.partition.HGView;
 import com.miretra.foundation.partition.TidySet;
-import com.miretra.foundation.partition.ViewEdge;
 import com.miretra.foundation.partition.ViewElement;
 import com.miretra.widgets.CellDecorator;
 import com.miretra.widgets.CellFormatter;
@@ -169,7 +168,7 @@ public class MatrixModel extends FeedbackView implements MatrixModel2, MatrixLis
     if (e == null) {
       return null;
     }
-    return String.valueOf(e instanceof ViewEdge ? ((ViewEdge) e).getCount() : e.getWeight());
+    return String.valueOf(e.getWeight());
   }
 
   public int getLevelCount() {

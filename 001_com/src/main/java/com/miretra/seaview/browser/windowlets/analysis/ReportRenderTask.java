@@ -77,9 +77,11 @@ class ReportRenderTask extends CancellableThread {
 
         html = html.replace(metaOut, "");
 
-        // Without an embedded browser the HTML is built but not shown.
+        // Without an embedded browser (Chromium or JavaFX) the HTML is built but not shown.
         if (this.summaryWindowlet.fxBrowser != null)
           this.summaryWindowlet.fxBrowser.loadHtml("conf/report.css", html.trim());
+        else if (this.summaryWindowlet.webPanel != null)
+          this.summaryWindowlet.webPanel.loadReport(html.trim());
 
         // Controls are enabled only after a successful render.
         this.summaryWindowlet.setControlsEnabled(true);

@@ -59,6 +59,10 @@ class SummaryLoadTask extends Job {
       ModelHolder _current = this.summaryWindowlet.browser.getCurrentModel();
       _sc.setDepot(_current instanceof DepotEntry ? ((DepotEntry) _current).getDepot() : null);
       _sc.setProvider(this.summaryWindowlet.browser.getCurrentModel());
+      // the open project's model and language pack: the collectors would otherwise load the model
+      // again (and so drop its views)
+      _sc.setXb(this.summaryWindowlet.browser.getCurrentModel().getModel());
+      _sc.setLangpack(this.summaryWindowlet.browser.getSettings().getLanguagePack());
 
       // The scope's model is the default. A scope whose source is the XS or HV source, compared by
       // identity, is installed as that view instead.

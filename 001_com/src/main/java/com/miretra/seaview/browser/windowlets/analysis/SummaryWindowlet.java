@@ -60,6 +60,7 @@ public class SummaryWindowlet extends Windowlet implements ProjectLifecycleListe
   boolean lastXsEnabled = false;
 
   WelcomeBrowser fxBrowser = null;
+  FxWebPanel webPanel = null;
   
   public SummaryWindowlet(RegionalController controller, Element windowletTag) {
     super(controller, windowletTag);
@@ -83,7 +84,14 @@ public class SummaryWindowlet extends Windowlet implements ProjectLifecycleListe
     } catch (Exception e) {
       HeadwayLogger.logStackTrace(e);
       fxBrowser = null;
-      contentPanel.add(new JScrollPane(editorPane));
+      // JavaFX's web view stands in for it; the Swing HTML pane when that cannot be made either
+      try {
+        webPanel = new FxWebPanel(browser);
+        contentPanel.add(webPanel);
+      } catch (Exception | Error e2) {
+        HeadwayLogger.logStackTrace(e2);
+        contentPanel.add(new JScrollPane(editorPane));
+      }
     }
 
     // create the report transformer
@@ -143,7 +151,10 @@ public class SummaryWindowlet extends Windowlet implements ProjectLifecycleListe
    */
   private void showWelcome() {
     try {
-      if (fxBrowser == null) {
+      if (webPanel != null) {
+        webPanel.loadWelcomePage(new String(browser.getApplication().getResourceStream("conf/welcome.html").readAllBytes(), "UTF-8"));
+      }
+      else if (fxBrowser == null) {
         this.editorPane.setPage(browser.getApplication().getResourceURL("conf/welcome.html"));
       }
       else {
@@ -192,7 +203,7 @@ public class SummaryWindowlet extends Windowlet implements ProjectLifecycleListe
     // the summary needs the report transformer and the browser view
     if (reportTransformer == null)
       return;
-    else if (fxBrowser == null) {
+    else if (fxBrowser == null && webPanel == null) {
       return;
     }
 
@@ -220,7 +231,7 @@ public class SummaryWindowlet extends Windowlet implements ProjectLifecycleListe
   public void onJobFinished(Job  j, boolean isFinished) {
     if ((regionalController.getHiView() == null) || (reportTransformer == null))
       return;
-    else if (fxBrowser == null) {
+    else if (fxBrowser == null && webPanel == null) {
       return;
     }
 

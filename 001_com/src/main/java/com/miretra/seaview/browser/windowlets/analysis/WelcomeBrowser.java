@@ -156,7 +156,7 @@ public class WelcomeBrowser {
      * Commands are link hrefs: command_ prefixes run actions, recent_ opens a recent project by
      * its display name, anything else is a help topic.
      */
-    public void handleCommand(String command) {
+    public static void handleCommand(String command) {
 
         if (command.startsWith("command_")) {
 

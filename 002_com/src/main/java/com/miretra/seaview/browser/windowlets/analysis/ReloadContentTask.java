@@ -20,7 +20,7 @@ class ReloadContentTask implements Runnable {
         panel.reportEngine.getLoadWorker().stateProperty()
             .removeListener(panel.loadListener);
       }
-      panel.loadListener = new LoadStateListener(panel.reportEngine);
+      panel.loadListener = new LinkClickBinder(panel.reportEngine);
 
       // Registered before loadContent so it sees every state change of this load.
       panel.reportEngine.getLoadWorker().stateProperty()

@@ -11,8 +11,7 @@ class ClickTask implements Runnable {
 
   @Override
   public void run() {
-	  // A new dispatcher is created on each click, so it reads the settings at that moment.
-	  CommandDispatcher dispatcher = new CommandDispatcher();
-	  dispatcher.dispatch(href);
+	  // the welcome browser's dispatch of link commands, on the controller it holds
+	  WelcomeBrowser.handleCommand(href);
   }
 }

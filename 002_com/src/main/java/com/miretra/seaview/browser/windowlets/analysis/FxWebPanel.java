@@ -26,9 +26,11 @@ public class FxWebPanel extends JFXPanel {
 
   Scene scene = null;
 
-  LoadStateListener loadListener;
+  LinkClickBinder loadListener;
 
   public FxWebPanel(BrowserController controller) {
+    // The panel is hidden while another perspective shows; JavaFX must not end its thread then.
+    Platform.setImplicitExit(false);
     // runLater runs tasks in the order they are posted, so loads posted later see the views and
     // scene already built.
     Platform.runLater(new InitWebViewsTask(this, controller));

@@ -18,7 +18,7 @@ class LoadContentTask implements Runnable {
       if (!panel.loaded) {
         panel.welcomeEngine.loadContent(content);
         panel.welcomeEngine.getLoadWorker().stateProperty()
-            .addListener(new LoadStateListener(panel.welcomeEngine));
+            .addListener(new LinkClickBinder(panel.welcomeEngine));
         panel.loaded = true;
       }
       else {

@@ -36,9 +36,9 @@ class InitWebViewsTask implements Runnable {
     // Both stylesheets share one try, so a failure on the first leaves the second unapplied.
     try {
       panel.welcomeEngine.setUserStyleSheetLocation(
-          controller.getApplication().getResourceUrl("conf/welcome-jfx.css").toURI().toString());
+          controller.getApplication().getResourceURL("conf/welcome-jfx.css").toURI().toString());
       panel.reportEngine.setUserStyleSheetLocation(
-          controller.getApplication().getResourceUrl("conf/report.css").toURI().toString());
+          controller.getApplication().getResourceURL("conf/report.css").toURI().toString());
     }
     catch (Exception e) {
       HeadwayLogger.warning("Stylesheet could not be applied to welcome page.");
