@@ -1,0 +1,68 @@
+package com.miretra.assemblies.seaview;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.miretra.seaview.LanguagePackLocator;
+import com.miretra.seaview.LocalProject;
+import com.miretra.seaview.browser.ClientLanguagePack;
+import com.miretra.seaview.browser.windowlets.analysis.SummaryWindowlet;
+import com.miretra.util.Constants;
+import com.miretra.util.commandLine.ArgList;
+import com.miretra.util.xml.node.ElementNode;
+import com.miretra.widgets.frames.WindowletFrame;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.swing.SwingUtilities;
+
+import org.jdom2.Document;
+import org.jdom2.input.SAXBuilder;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Behind the licence check (as MainWindowTest): with jdom2's jar open, the Overview renders the
+ * summary report of the project into its web view.
+ */
+class OverviewTest {
+
+  @Test
+  void theOverviewShowsTheSummaryReportOfTheOpenProject() throws Exception {
+    String jar = new File(org.jdom2.Element.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+    MainWindowTest.Browser[] browser = new MainWindowTest.Browser[1];
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        Constants.setMode("default");
+        ClientLanguagePack languagePack = (ClientLanguagePack) LanguagePackLocator.getLanguagePack();
+        MainWindowTest.App app = new MainWindowTest.App(languagePack);
+        Document conf = new SAXBuilder().build(app.getResourceStream(Constants.AppFileNameGivenMode("default")));
+        browser[0] = new MainWindowTest.Browser(conf.getRootElement(), app, languagePack);
+        app.getFrame().setVisible(true);
+        LocalProject project = languagePack.getProjectFactory().loadFromArgs(new ArgList(new String[] {"-classes=" + jar}));
+        browser[0].controller.switchModel(project);
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+    SummaryWindowlet summary = find(browser[0].getWidget("overview"));
+    Field report = SummaryWindowlet.class.getDeclaredField("report"); // the rendered report's document
+    report.setAccessible(true);
+    Thread.sleep(3000);
+    // the user's step: the Overview (opening the project shows the codemap)
+    SwingUtilities.invokeAndWait(() -> browser[0].addWidget(browser[0].getWidget("overview")));
+    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && report.get(summary) == null; Thread.sleep(500));
+    SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
+    assertNotNull(report.get(summary), "the summary report");
+  }
+
+  static SummaryWindowlet find(ElementNode node) {
+    if (node instanceof WindowletFrame && ((WindowletFrame) node).getContent() instanceof SummaryWindowlet)
+      return (SummaryWindowlet) ((WindowletFrame) node).getContent();
+    for (int i = 0; i < node.getChildCount(); i++) {
+      SummaryWindowlet found = find(node.getChild(i));
+      if (found != null)
+        return found;
+    }
+    return null;
+  }
+}
