@@ -68,15 +68,17 @@ class SourceViewerTest {
     });
     // the user's steps: a package, then a class of it, in the composition view's first tree
     for (String picked : new String[] {"org.jdom2", "org.jdom2.Element"}) {
-      int before = shown.size();
       for (long end = System.currentTimeMillis() + 45000; System.currentTimeMillis() < end && !pick(browser[0], picked); Thread.sleep(500));
-      for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && shown.size() == before; Thread.sleep(200));
+      for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !shows(shown, picked); Thread.sleep(200));
     }
-    Thread.sleep(1000);
     SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
     ViewerRequest last = shown.get(shown.size() - 1);
     assertEquals("org.jdom2.Element", last.node.getPathName(false));
     assertEquals(source.getPath(), last.getSourceFile().getPath());
+  }
+
+  static boolean shows(List<ViewerRequest> shown, String name) {
+    return !shown.isEmpty() && name.equals(shown.get(shown.size() - 1).node.getPathName(false));
   }
 
   static boolean pick(MainWindowTest.Browser browser, String name) throws Exception {

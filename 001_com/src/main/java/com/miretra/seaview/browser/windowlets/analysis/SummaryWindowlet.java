@@ -76,7 +76,7 @@ public class SummaryWindowlet extends Windowlet implements ProjectLifecycleListe
 
     contentPanel = new ContentPanel();
     // WelcomeBrowser reads its controller from a static field, so that field is set before
-    // construction; any failure falls back to the Swing HTML pane.
+    // construction; any failure falls back to JavaFX's web view, then the Swing HTML pane.
     try {
       WelcomeBrowser.controller = browser;
       fxBrowser = new WelcomeBrowser();
