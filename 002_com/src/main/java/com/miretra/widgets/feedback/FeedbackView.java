@@ -192,21 +192,17 @@ public abstract class FeedbackView implements FeedbackObserver {
 
 
     /**
-     * Depth first. If a group has a single-item edge, that group's result is decided by it. Only
-     * groups with none descend into child groups, and the first match found is returned.
+     * Depth first: the edge of the group, or of a group nested in it, that stands for exactly the
+     * selected items; the first match found is returned.
      */
     private final ViewEdge findWidgetIn(ViewGroup context, TidySet selection) {
         EdgeIterator e = context.getGraph().edgeIterator();
         while (e.hasNext()) {
             ViewEdge edge = (ViewEdge) e.next();
-            if (edge.getCount() == 1) {
-                TidySet sel2 = new TidySet();
-                sel2.addItem(edge);
-                if (selection.equals(sel2)) {
-                    return edge;
-                }
-                // only the first single-item edge is compared
-                return null;
+            TidySet sel2 = new TidySet();
+            sel2.addItem(edge);
+            if (selection.equals(sel2)) {
+                return edge;
             }
         }
 

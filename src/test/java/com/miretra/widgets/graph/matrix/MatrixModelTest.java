@@ -63,12 +63,14 @@ class MatrixModelTest {
     m.getMatrix().setSelected(new CellPosition(a, b));
     assertSame(((ViewEdge) m.getValueAt(a, b)).getEdge(0),
         controller.getCurrentSelection().getSelectedEdges().getSingle());
+    assertSame(m.getValueAt(a, b), m.findWidget(), "the picked edge, as the edge breakout gets it");
 
     // a selection made elsewhere shows in the matrix
     TidySet other = new TidySet();
     other.addItem((ViewEdge) m.getValueAt(b, c));
     controller.getCurrentSelection().setSelection(null, other);
     assertEquals(new CellPosition(b, c), m.getMatrix().getSelected());
+    assertSame(m.getValueAt(b, c), m.findWidget());
 
     controller.setGraph(null);
     assertEquals(0, m.getRowCount());
