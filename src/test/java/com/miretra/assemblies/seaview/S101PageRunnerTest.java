@@ -28,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The page runner on a repository that the publish job makes: a project with two snapshots (the
  * jdom2 jar, then the older jdom jar) and a layering diagram. The runner's pages list the
  * snapshots, the packages that changed against the baseline, the matrix of a view node and the
- * diagram's violations.
+ * diagram's violations, also as the html page of the shipped stylesheets.
  */
 class S101PageRunnerTest {
 
@@ -72,9 +72,8 @@ class S101PageRunnerTest {
     try (OutputStream os = new DeflaterOutputStream(new FileOutputStream(new File(repoDir, "jdom/" + Depot.diagramsFileName)))) {
       new org.jdom.output.XMLOutputter().output(new org.jdom.Document(layers.toElement(0, "1")), os);
     }
-    File webinf = new File(dir, "WEB-INF");
-    new File(webinf, "pages").mkdirs();
-    S101PageRunner runner = new S101PageRunner(new ArgList(new String[] {webinf.getPath(), repoDir.getPath()}));
+    // the page stylesheets that the main code ships
+    S101PageRunner runner = new S101PageRunner(new ArgList(new String[] {"001_com/src/main/webapp/WEB-INF", repoDir.getPath()}));
 
     String feed = page(runner, "feed.xml");
     assertTrue(feed.contains("label=\"1.0\"") && feed.contains("label=\"2.0\""), feed);
@@ -86,5 +85,7 @@ class S101PageRunnerTest {
     assertTrue(matrix.contains("<matrix rows=\"") && matrix.contains("<cell index=\"1\""), matrix);
     String arch = page(runner, "jdom/1.0/arch.xml");
     assertTrue(arch.contains("num-diagrams=\"1\"") && arch.contains("<diagram name=\"layers\"") && !arch.contains("num-violations=\"0\""), arch);
+    String html = page(runner, "jdom/1.0/arch.html");
+    assertTrue(html.contains("<h1>Architecture</h1>") && html.contains("Diagram layers: 1 violations"), html);
   }
 }
