@@ -37,9 +37,9 @@ class StandaloneViewerTest {
       ClientHelper helper = LanguagePackLocator.getLanguagePack().createHelper(new String[] {data.toString()});
       BuildResult result = client.runBuild(helper, "full", true, true);
       assertTrue(Files.readString(Path.of(helper.getProjectFilePath())).contains(data.toString()));
-      // no controller licence here: the build ends at once, and its bid answers the poll
+      // no controller licence here: the build ends at once, and its poll answers the licence reason
       assertTrue(result.isComplete());
-      assertEquals(result.getBid(), client.fetchBuild(result.getBid()).getBid());
+      assertEquals(result.getError(), client.fetchBuild(result.getBid()).getError());
 
       try (InputStream page = new URL("http://localhost:" + port + "/d3-lsm-view/").openStream()) {
         assertTrue(new String(page.readAllBytes()).contains("/controller/lsm"));

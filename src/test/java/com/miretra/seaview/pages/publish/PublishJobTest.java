@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.miretra.assemblies.base.S101;
+import com.miretra.foundation.layering.Diagram;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.FileRepository;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.LanguagePackLocator;
+import com.miretra.seaview.LocalProject;
 import com.miretra.util.ResourceLocation;
 import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.xml.XmlUtils;
@@ -101,12 +103,21 @@ class PublishJobTest {
       public String getLogFilename() { return "publish.log"; } };
     PublishJob job3 = new PublishJob(app);
     job3.getPublishModel().setLangpack(lp);
-    job3.getPublishModel().setProvider(lp.getProjectFactory().loadFromArgs(new ArgList(new String[] {"-classes="
-        + new File(Element.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath()})));
+    LocalProject project = lp.getProjectFactory().loadFromArgs(new ArgList(new String[] {"-classes="
+        + new File(Element.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath()}));
+    Diagram layers = project.getSettings().getLayeringSystem().addDiagram();
+    layers.appendCell().setPatternText("*.output.*");
+    layers.appendCell().setPatternText("org.jdom2.*");
+    job3.getPublishModel().setProvider(project);
+    job3.getPublishModel().setLayeringSystem(project.getSettings().getLayeringSystem());
     job3.getPublishModel().setRepository(reopened);
     job3.setTargetDepot("jdom2");
     job3.setTargetLabel("2.0");
-    String summary = XmlUtils.toXmlString(((DepotEntry) job3.run()).getEntry("summary.hsx").readDocument().getRootElement());
+    DepotEntry snapshot = (DepotEntry) job3.run();
+    String summary = XmlUtils.toXmlString(snapshot.getEntry("summary.hsx").readDocument().getRootElement());
     assertTrue(summary.contains("fqname=\"org.jdom2.input.SAXBuilder\"") && summary.contains("<key-measures biggest-class-tangle="), "the summary holds the model's classes and the key measures");
+    // the diagram's violations (written plain, as its images), each named by its ends
+    String violations = new String(Files.readAllBytes(new File(reopened.getSnapshotDirectory(snapshot), "violations.xml").toPath()), StandardCharsets.UTF_8);
+    assertTrue(violations.matches("(?s).*<violated-rule source_disp=\"org\\.jdom2\\.\\w+\" target_disp=\"org\\.jdom2\\.output\\.\\w+\".*"), violations);
   }
 }

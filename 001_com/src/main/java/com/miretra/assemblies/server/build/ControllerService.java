@@ -483,13 +483,13 @@ public class ControllerService extends S101 implements ModelAccess
             // The licence is checked before anything is loaded, so an unlicensed call leaves the
             // current model provider untouched.
             if (!licenseSpace.isOk(getFeatureName()))
-                return new BuildResult(freightID, licenseSpace.explainProblem(getFeatureName()));
+                return refused(new BuildResult(freightID, licenseSpace.explainProblem(getFeatureName())));
         }
         catch (Exception e)
         {
             HeadwayLogger.severe(" TEST: Machine not licensed.");
 
-            return new BuildResult(freightID, "Controller license cannot be verified (check log): " + e.getMessage());
+            return refused(new BuildResult(freightID, "Controller license cannot be verified (check log): " + e.getMessage()));
 
         }
 
@@ -500,7 +500,7 @@ public class ControllerService extends S101 implements ModelAccess
 
             if (!mFile.exists())
             {
-                return new BuildResult(freightID, "Project file does not exist: " + model);
+                return refused(new BuildResult(freightID, "Project file does not exist: " + model));
             }
             else
             {
@@ -538,7 +538,7 @@ public class ControllerService extends S101 implements ModelAccess
                     }
                     else
                     {
-                        return new BuildResult(freightID, "Cannot call build given this model provider " + (modelProvider).getClass());
+                        return refused(new BuildResult(freightID, "Cannot call build given this model provider " + (modelProvider).getClass()));
                     }
                 }
             }
@@ -569,6 +569,16 @@ public class ControllerService extends S101 implements ModelAccess
 
 
         return br;
+    }
+
+    /**
+     * A build refused before it ran is kept under its id as well, so a client polling collectBuild
+     * gets the reason.
+     */
+    private BuildResult refused(BuildResult result)
+    {
+        buildResults.put(result.getBid(), result);
+        return result;
     }
 
     public BuildResult collectBuild(int bid, boolean trial)

@@ -112,8 +112,8 @@ public class ArchiveWriter {
           if (ls2.checkViolation(dep, di)) {
             Element vr = new Element("violated-rule");
             // Node 0 is the edge's source and node 1 its target.
-            vr.setAttribute("source_disp", dep.edge.getNodeAt((byte) 0).getName());
-            vr.setAttribute("target_disp", dep.edge.getNodeAt((byte) 1).getName());
+            vr.setAttribute("source_disp", dep.edge.getNodeAt((byte) 0).toString());
+            vr.setAttribute("target_disp", dep.edge.getNodeAt((byte) 1).toString());
             vr.setAttribute("num-violations-weighted", "" + dep.getWeight());
             dr.element.addContent(vr);
             dr.violationCount++;
