@@ -138,6 +138,13 @@ class HeadlessOperationsTest {
   }
 
   @Test
+  void packageTanglesNameEachPackageByItsQualifiedName() throws Exception {
+    run("<operation type=\"report-tangle-package\"><argument name=\"output-file\" value=\"const(THIS_FILE)/tp.xml\"/></operation>", "");
+    String report = Files.readString(dir.resolve("tp.xml"));
+    assertTrue(report.contains("<package name=\"org.jdom2\"/>") && !report.contains("jdom2.jdom2"), report);
+  }
+
+  @Test
   void theArchitectureReportListsTheViolationsAndDrawsTheDiagram() throws Exception {
     run("<operation type=\"report-architecture\"><argument name=\"output-file\" value=\"const(THIS_FILE)/arch/v.xml\"/>"
         + "<argument name=\"useProjectFileDiagrams\" value=\"true\"/></operation>", "");

@@ -96,6 +96,19 @@ class LSRuntimeTest {
   }
 
   @Test
+  void anItemGoesToTheMostSpecificCellThatMatchesIt() {
+    for (String[] rows : new String[][] {{"lib.internal.*", "lib.*"}, {"lib.*", "lib.internal.*"}}) {
+      LSRuntime rt = new LSRuntime('.');
+      Diagram d = rt.addDiagram();
+      d.appendCell().setPatternText(rows[0]);
+      d.appendCell().setPatternText(rows[1]);
+      boolean internalOnTop = rows[0].equals("lib.internal.*");
+      assertEquals(!internalOnTop, rt.checkViolation(dep("lib.internal.A", "lib.B"), rt.getEntry(0)), rows[0]);
+      assertEquals(internalOnTop, rt.checkViolation(dep("lib.B", "lib.internal.A"), rt.getEntry(0)), rows[0]);
+    }
+  }
+
+  @Test
   void aCopiedRuntimeIsFrozenButChecks() {
     LayeringModel model = new LayeringModel('.');
     Diagram d = model.addDiagram();

@@ -119,5 +119,6 @@ class PublishJobTest {
     // the diagram's violations (written plain, as its images), each named by its ends
     String violations = new String(Files.readAllBytes(new File(reopened.getSnapshotDirectory(snapshot), "violations.xml").toPath()), StandardCharsets.UTF_8);
     assertTrue(violations.matches("(?s).*<violated-rule source_disp=\"org\\.jdom2\\.\\w+\" target_disp=\"org\\.jdom2\\.output\\.\\w+\".*"), violations);
+    assertTrue(new File(reopened.getSnapshotDirectory(snapshot), "Diagram0.png").length() > 0, "the diagram is drawn");
   }
 }

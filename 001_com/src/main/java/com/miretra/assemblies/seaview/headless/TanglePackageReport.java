@@ -79,12 +79,12 @@ public class TanglePackageReport extends ReportBase {
 		for (int i = 0; i < components.componentCount(); i++) {
 			List members = components.getComponent(i);
 			writer.openTag("tangle");
-			writer.writeAttribute("parent", node.getPathName(true));
+			writer.writeAttribute("parent", node.getLabel(true));
 			writer.writeAttribute("size", members.size());
 			for (Object member : members) {
 				HiNode item = (HiNode) ((Node) member).item;
 				writer.openTag("package");
-				writer.writeAttribute("name", item.getPathName(true));
+				writer.writeAttribute("name", item.getLabel(true));
 				writer.closeTag("package");
 			}
 			writer.closeTag("tangle");

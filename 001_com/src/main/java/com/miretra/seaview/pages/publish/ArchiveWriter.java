@@ -184,6 +184,8 @@ public class ArchiveWriter {
               BufferedImage bi =
                   new BufferedImage(dc.getWidth(), dc.getHeight(), BufferedImage.TYPE_INT_RGB);
               Graphics g2d = bi.createGraphics();
+              // The canvas prints the clip's area; an image's graphics start without one.
+              g2d.setClip(0, 0, bi.getWidth(), bi.getHeight());
               dc.printAll(g2d);
               ImageIO.write(bi, "png", os);
 

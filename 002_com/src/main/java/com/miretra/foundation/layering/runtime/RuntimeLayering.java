@@ -516,11 +516,11 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
     for (int i = 0; i < cell.getFilterCount() && !result.isBlocked(); i++) {
       Filter expression = cell.getFilter(i);
    
-      // A later filter wins only when it also matches the previous winning filter, so the more
+      // A later filter wins only when the previous winning filter also matches it, so the more
       // specific filter is kept.
       if ( expression.matches(runtimeKey)
           && ( result.match == null 
-              || ( expression.matches(result.match) ) ) ){
+              || ( result.match.matches(expression) ) ) ){
         result.found = cell;
         result.match = expression;
       }
