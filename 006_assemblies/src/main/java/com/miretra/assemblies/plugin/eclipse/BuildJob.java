@@ -117,6 +117,7 @@ public class BuildJob extends Job implements Runnable {
 						);
 				((ClientHelper) client).getProjectFilePath();
 				Logger.info("BuildJob: updated class paths and project file.");
+				PluginStatics.sendBuild(client, parsing, clearNew);
 
 			}
 

@@ -1,10 +1,12 @@
 package com.miretra.assemblies.plugin.eclipse;
 
 import com.miretra.assemblies.plugin.PluginException;
+import com.miretra.assemblies.server.jetty.S101Server;
 import com.miretra.assemblies.server.websockets.bridge.WsClientBridge;
 import com.miretra.foundation.modules.MSModule;
 import com.miretra.foundation.modules.MSRequires;
 import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.ClientHelper;
 import com.miretra.util.NamedStringList;
 import com.brivimex.api.data.BuildIssue;
 import com.brivimex.api.data.BuildResult;
@@ -814,4 +816,17 @@ public class PluginStatics {
     }
     
     public static WsClientBridge wsClientBridge = null;
+
+    /**
+     * Sends the build of the project file that the client helper wrote to the core server, over the
+     * plug-in's websocket client bridge. The bridge is made on first use (it waits until the server
+     * answers) and hands the server's answers to the post-build listener.
+     */
+    public static void sendBuild(ClientHelper client, String parsing, boolean clearNew) {
+        if (wsClientBridge == null || !wsClientBridge.isOpen()) {
+            wsClientBridge = new WsClientBridge("ws://localhost:" + S101Server.DEFAULT_PORT + "/s101/api", 1000*1000*1000);
+            wsClientBridge.addWsListener(AsyncPostBuildListener.asyncpostbuildListener);
+        }
+        wsClientBridge.parse(client, parsing, false, false, clearNew, false);
+    }
 }

@@ -168,7 +168,7 @@ public class WsClientBridge {
 		}
 	}
 
-	public void addWsListener(IWsListener loggingListener) {
+	public void addWsListener(com.miretra.assemblies.plugin.wscommon.IWsListener loggingListener) {
 		mandate.addWsListener(loggingListener);
 	}
 
