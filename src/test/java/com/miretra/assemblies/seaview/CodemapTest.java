@@ -14,6 +14,7 @@ import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.browser.windowlets.codemap.CodemapDiagramViewerWindowlet;
 import com.miretra.seaview.browser.windowlets.codemap.CodemapExplorerWindowlet;
+import com.miretra.seaview.browser.windowlets.codemap.actions.CodemapDiagramUpdater;
 import com.miretra.util.Constants;
 import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.xml.node.ElementNode;
@@ -23,11 +24,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -149,6 +153,63 @@ class CodemapTest {
     SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
     assertTrue(!names.get(0).contains("org.jdom2.input ") && !names.get(0).contains("dialog"), names.get(0));
     assertTrue(names.get(1).contains("org.jdom2.input ") && !names.get(1).contains("dialog"), names.get(1));
+  }
+
+  @Test
+  void renamedPackageCellShowsItsNewName() throws Exception {
+    MainWindowTest.Browser[] browser = open();
+    CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);
+    for (LayeringCell cell : cells(browser[0], viewer, 10))
+      if (cell.getName().equals("org.jdom2.input"))
+        SwingUtilities.invokeAndWait(() -> viewer.codemapView.selectItems(new LayeringItem[] {cell}, true, true, true));
+    // the user's steps: Rename... on the selected cell, the new name typed into its dialog
+    Field updater = CodemapDiagramViewerWindowlet.class.getDeclaredField("diagramUpdater");
+    updater.setAccessible(true);
+    Action rename = ((CodemapDiagramUpdater) updater.get(viewer)).renameAction.getAction();
+    SwingUtilities.invokeLater(() -> rename.actionPerformed(new ActionEvent(viewer.codemapView, 0, "rename")));
+    List<String> names = new ArrayList<String>();
+    for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !names.contains("org.jdom2.inputx"); Thread.sleep(500))
+      SwingUtilities.invokeAndWait(() -> {
+        for (java.awt.Window w : java.awt.Window.getWindows())
+          if (w instanceof javax.swing.JDialog && w.isShowing() && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+            JOptionPane pane = (JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
+            pane.setInputValue("inputx");
+            pane.setValue(JOptionPane.OK_OPTION);
+          }
+        names.clear();
+        for (LayeringCell cell : viewer.codemapView.getDiagram().collectCells(true))
+          names.add(cell.getName());
+      });
+    SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
+    assertTrue(names.contains("org.jdom2.inputx") && !names.contains("org.jdom2.input"), names.toString());
+  }
+
+  @Test
+  void specPerspectiveOffersAddToSpec() throws Exception {
+    MainWindowTest.Browser[] browser = open();
+    cells(browser[0], (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class), 10);
+    SwingUtilities.invokeAndWait(() -> browser[0].addWidget(browser[0].getWidget("spec")));
+    Thread.sleep(2000);
+    // the Unspecified viewer's "Add to architecture diagram" button: an empty spec gets a default one
+    AbstractButton[] add = new AbstractButton[1];
+    SwingUtilities.invokeAndWait(() -> {
+      add[0] = findButton(browser[0].controller.getApplication().getFrame(), "Add to architecture diagram");
+      browser[0].controller.getApplication().getFrame().dispose();
+    });
+    assertTrue(add[0] != null && add[0].isEnabled());
+  }
+
+  static AbstractButton findButton(Component c, String name) {
+    if (c instanceof AbstractButton && ((AbstractButton) c).getAction() != null
+        && name.equals(((AbstractButton) c).getAction().getValue(Action.NAME)))
+      return (AbstractButton) c;
+    if (c instanceof Container)
+      for (Component child : ((Container) c).getComponents()) {
+        AbstractButton found = findButton(child, name);
+        if (found != null)
+          return found;
+      }
+    return null;
   }
 
   static Object find(ElementNode node, Class<?> type) {

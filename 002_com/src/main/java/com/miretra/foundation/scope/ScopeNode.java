@@ -99,6 +99,9 @@ public class ScopeNode extends VirtualNode {
 
     @Override
     public String getLabel(boolean generateLabel) {
+        // A renamed node reads its new name in place of its key's last segment.
+        if (name != null)
+            return key.getFullName().substring(0, key.getFullName().length() - key.getShortName().length()) + name;
         return key.getFullName();
     }
 

@@ -84,15 +84,15 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		autoGroupSelector.setEnabled(enabled);
 		fitButton.setEnabled(enabled);
 		showChildGraphButton.setEnabled(enabled);
-		// Child graphs need an "arch" entry in the browser context and a loaded codemap, so this
+		// Child graphs need an "arch" perspective in the browser and a loaded codemap, so this
 		// button stays disabled without them even when the viewer is enabled.
 		childGraphButton.setEnabled(enabled &&
-									browser.getApplication().getProperty("arch") != null &&
+									browser.getSettings().getWidget("arch") != null &&
 									windowlet.codemapView.getDiagram() != null);
-		// Same rule as the tooltip: the button is live only when a "spec" context entry exists and
+		// Same rule as the tooltip: the button is live only when a "spec" perspective exists and
 		// canAddToSpec agrees.
 		addToSpecButton.setEnabled(enabled &&
-								   browser.getApplication().getProperty("spec") != null &&
+								   browser.getSettings().getWidget("spec") != null &&
 								   canAddToSpec());
 		editSpecButton.setEnabled(enabled &&
 								  isEditingAllowed());
