@@ -1,6 +1,7 @@
 package com.miretra.foundation.restructuring.plan;
 
 import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
 
 /**
  * Ties a source node and label to the plan that owns it. All fields are fixed at construction.
