@@ -190,13 +190,20 @@ class CodemapTest {
     cells(browser[0], (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class), 10);
     SwingUtilities.invokeAndWait(() -> browser[0].addWidget(browser[0].getWidget("spec")));
     Thread.sleep(2000);
-    // the Unspecified viewer's "Add to architecture diagram" button: an empty spec gets a default one
+    // the Unspecified viewer's "Add to architecture diagram" button: an empty spec gets its default diagram
     AbstractButton[] add = new AbstractButton[1];
     SwingUtilities.invokeAndWait(() -> {
       add[0] = findButton(browser[0].controller.getApplication().getFrame(), "Add to architecture diagram");
+      assertTrue(add[0] != null && add[0].isEnabled());
+      add[0].doClick();
+    });
+    Thread.sleep(2000);
+    int[] diagrams = new int[1];
+    SwingUtilities.invokeAndWait(() -> {
+      diagrams[0] = browser[0].controller.getSpecNavigator().getRuntime().getCount();
       browser[0].controller.getApplication().getFrame().dispose();
     });
-    assertTrue(add[0] != null && add[0].isEnabled());
+    assertEquals(1, diagrams[0]);
   }
 
   static AbstractButton findButton(Component c, String name) {

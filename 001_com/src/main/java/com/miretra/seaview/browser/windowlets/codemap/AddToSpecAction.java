@@ -42,8 +42,10 @@ class AddToSpecAction extends ButtonAction {
 
         try {
 
-            // The editor is deactivated before the spec is changed.
-            owner.windowlet.getBrowserHost().setBuilding(false);
+            // The editor (the map shown, none before a spec cell is chosen) is deactivated before
+            // the spec is changed.
+            if (owner.windowlet.getBrowserHost().getEditor() != null)
+                owner.windowlet.getBrowserHost().setBuilding(false);
 
             //create a layer on the spec if it has none, else insert the items
             if (rtspec.getCount() == 0) {
