@@ -16,6 +16,7 @@ import com.miretra.foundation.restructuring.tangle.RestructureViews;
 import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
 import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.lang.java.classpath.ClassCollection;
+import com.miretra.lang.java.nodes.MemberNode;
 import com.miretra.seaview.FileRepository;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.LanguagePackLocator;
@@ -25,6 +26,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import org.jdom2.Element;
 import org.jdom2.input.SAXBuilder;
 import org.junit.jupiter.api.BeforeEach;
@@ -41,6 +44,8 @@ class HeadlessOperationsTest {
 
   @TempDir
   Path dir;
+
+  HierarchyModel codemap;
 
   @BeforeEach
   void projectAndRepository() throws Exception {
@@ -59,7 +64,7 @@ class HeadlessOperationsTest {
     layers.appendCell().setPatternText("org.jdom2.*");
 
     XBaseModel xb = (XBaseModel) new LoadModelTask(project).run();
-    HierarchyModel codemap = RestructureViews.createView(xb, lp.getCurrentView(), settings);
+    codemap = RestructureViews.createView(xb, lp.getCurrentView(), settings);
     HiNode element = null;
     for (Object n : codemap.getNodeList())
       if ("org.jdom2.Element".equals(((HiNode) n).getName(true)))
@@ -151,5 +156,19 @@ class HeadlessOperationsTest {
     String report = Files.readString(dir.resolve("arch/v.xml"));
     assertTrue(report.matches("(?s).*<violation from=\"org\\.jdom2\\.\\w+\" type=\"uses\" to=\"org\\.jdom2\\.output\\.\\w+\".*"), report);
     assertTrue(Files.size(dir.resolve("arch/diagram0.png")) > 0, "the diagram is drawn");
+  }
+
+  @Test
+  void theReportsAndTheCodemapNameEachItemOnce() throws Exception {
+    for (String op : new String[] {"report-metrics", "report-xs", "report-package-feedback-dependencies"}) {
+      run("<operation type=\"" + op + "\"><argument name=\"output-file\" value=\"const(THIS_FILE)/" + op + ".xml\"/></operation>", "");
+      String report = Files.readString(dir.resolve(op + ".xml"));
+      assertTrue(report.contains("=\"org.jdom2.xpath\"") && !report.contains("xpath.xpath"), report);
+    }
+    Set<String> members = new HashSet<>();
+    for (Object n : codemap.getNodeList())
+      if (n instanceof MemberNode)
+        members.add(((HiNode) n).getPathName(true));
+    assertTrue(members.contains("org.jdom2.input.SAXBuilder.build(java.io.File):org.jdom2.Document"));
   }
 }

@@ -107,7 +107,7 @@ public class MetricsReport extends ReportBase {
 					written = true;
 					writer.openTag("item");
 					writer.writeAttribute("type", node.getTypeName());
-					writer.writeAttribute("name", node.getPathName(true));
+					writer.writeAttribute("name", node.getLabel(true));
 				}
 
 				writer.openTag("metric");

@@ -86,9 +86,9 @@ public class PackageFeedbackDependenciesReport extends ReportBase {
 		Edge[] feedback = Finders.createFeedbackFinder().toEdgeArray(TanglePackageReport.packageGraph(node));
 		for (Edge edge : feedback) {
 			writer.openTag("dependency");
-			writer.writeAttribute("parent", node.getPathName(true));
-			writer.writeAttribute("from", ((HiNode) edge.from.item).getPathName(true));
-			writer.writeAttribute("to", ((HiNode) edge.to.item).getPathName(true));
+			writer.writeAttribute("parent", node.getLabel(true));
+			writer.writeAttribute("from", ((HiNode) edge.from.item).getLabel(true));
+			writer.writeAttribute("to", ((HiNode) edge.to.item).getLabel(true));
 			writer.writeAttribute("weight", (long) edge.getWeight());
 			writer.closeTag("dependency");
 			count++;

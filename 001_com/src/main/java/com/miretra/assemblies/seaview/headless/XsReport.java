@@ -109,7 +109,7 @@ public class XsReport extends ReportBase {
 						written = true;
 						writer.openTag("offender");
 						writer.writeAttribute("type", node.getTypeName());
-						writer.writeAttribute("name", node.getPathName(true));
+						writer.writeAttribute("name", node.getLabel(true));
 						writer.writeAttribute("xs", xs);
 					}
 

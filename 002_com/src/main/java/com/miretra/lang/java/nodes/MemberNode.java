@@ -31,6 +31,12 @@ public class MemberNode extends LangNodeKind {
         return getXbMember().member.format(true, bParens);
     }
 
+    /** The qualified label is already the whole path, as a class node's qualified name is. */
+    @Override
+    public String getPathName(boolean bParens) {
+        return isFullyAttached() ? getLabel(bParens) : super.getPathName(bParens);
+    }
+
 
     public boolean isConstructor() {
         // Constructors are recognised by the bytecode name "<init>".
