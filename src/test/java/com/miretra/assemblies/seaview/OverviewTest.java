@@ -2,22 +2,14 @@ package com.miretra.assemblies.seaview;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import com.miretra.seaview.LanguagePackLocator;
-import com.miretra.seaview.LocalProject;
-import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.browser.windowlets.analysis.SummaryWindowlet;
-import com.miretra.util.Constants;
-import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.xml.node.ElementNode;
 import com.miretra.widgets.frames.WindowletFrame;
 
-import java.io.File;
 import java.lang.reflect.Field;
 
 import javax.swing.SwingUtilities;
 
-import org.jdom2.Document;
-import org.jdom2.input.SAXBuilder;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -28,22 +20,7 @@ class OverviewTest {
 
   @Test
   void theOverviewShowsTheSummaryReportOfTheOpenProject() throws Exception {
-    String jar = new File(org.jdom2.Element.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-    MainWindowTest.Browser[] browser = new MainWindowTest.Browser[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        Constants.setMode("default");
-        ClientLanguagePack languagePack = (ClientLanguagePack) LanguagePackLocator.getLanguagePack();
-        MainWindowTest.App app = new MainWindowTest.App(languagePack);
-        Document conf = new SAXBuilder().build(app.getResourceStream(Constants.AppFileNameGivenMode("default")));
-        browser[0] = new MainWindowTest.Browser(conf.getRootElement(), app, languagePack);
-        app.getFrame().setVisible(true);
-        LocalProject project = languagePack.getProjectFactory().loadFromArgs(new ArgList(new String[] {"-classes=" + jar}));
-        browser[0].controller.switchModel(project);
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
+    MainWindowTest.Browser[] browser = CodemapTest.open();
     SummaryWindowlet summary = find(browser[0].getWidget("overview"));
     Field report = SummaryWindowlet.class.getDeclaredField("report"); // the rendered report's document
     report.setAccessible(true);
