@@ -5,20 +5,28 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.miretra.assemblies.seaview.java.JLanguagePack;
+import com.miretra.assemblies.seaview.java.JavaAssemblySettings;
 import com.miretra.assemblies.server.build.ControllerService;
 import com.miretra.assemblies.server.websockets.commands.CommandFactory;
 import com.miretra.assemblies.server.websockets.commands.ICommandResponse;
 import com.miretra.assemblies.server.websockets.commands.ResponseBroadcaster;
+import com.miretra.lang.java.classpath.ClassCollection;
+import com.miretra.seaview.LanguagePackLocator;
+import com.miretra.seaview.LoadModelTask;
+import com.miretra.seaview.LocalProject;
 import java.io.File;
+import java.lang.reflect.Field;
 import javax.json.Json;
 import javax.json.JsonObjectBuilder;
+import org.jdom2.Element;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The core server's commands as its websocket hands them on: without the controller licence a
  * build is answered with the licence's reason, and publish, the handshake, grouping and partition
- * are each answered.
+ * are each answered; /force answers the loaded model's force graph.
  */
 class CommandDispatcherTest {
 
@@ -61,5 +69,32 @@ class CommandDispatcherTest {
     assertTrue(answer("{\"commandName\":\"initialServerHandshakeCommand\"}").contains("\"clientNumber\": 0"));
     assertTrue(answer("{\"commandName\":\"grouping\",\"grouping\":true}").contains("\"cmdResponseFor\":\"grouping\""));
     assertTrue(answer("{\"commandName\":\"partition\",\"value\":\"1\"}").contains("\"cmdResponseFor\":\"partition\""));
+  }
+
+  @Test
+  void forceAnswersTheNodesAndLinksOfTheLoadedModel() throws Exception {
+    assertEquals("{}", JsonParser.parseString(answer("{\"commandName\":\"/force\"}")).getAsJsonObject().get("force").toString());
+
+    // behind the licence check: the model a build of jdom2's jar leaves on the controller
+    String jar = new File(Element.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+    JLanguagePack lp = (JLanguagePack) LanguagePackLocator.getLanguagePack();
+    JavaAssemblySettings settings = new JavaAssemblySettings(lp);
+    settings.setProjectClasspath(ClassCollection.fromString(jar, null));
+    LocalProject project = new LocalProject(lp, new File(dir, "jdom.java.hsp"), settings);
+    new LoadModelTask(project).run();
+    Field provider = ControllerService.class.getDeclaredField("modelProvider");
+    provider.setAccessible(true);
+    provider.set(ControllerService.getInstance(), project);
+    try {
+      JsonObject force = JsonParser.parseString(answer("{\"commandName\":\"/force\"}")).getAsJsonObject().getAsJsonObject("force");
+      int element = -1;
+      for (int i = 0; i < force.getAsJsonArray("nodes").size(); i++)
+        if (force.getAsJsonArray("nodes").get(i).getAsJsonObject().get("name").getAsString().equals("org.jdom2.Element"))
+          element = i;
+      assertTrue(element >= 0, "org.jdom2.Element is a node");
+      assertTrue(force.getAsJsonArray("links").toString().contains("\"target\":" + element + ","), "something uses org.jdom2.Element");
+    } finally {
+      provider.set(ControllerService.getInstance(), null);
+    }
   }
 }

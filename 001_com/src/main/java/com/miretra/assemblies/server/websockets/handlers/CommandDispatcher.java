@@ -33,6 +33,7 @@ public class CommandDispatcher {
     private CollectBuildHandler collectBuildHandler = new CollectBuildHandler();
     private LicenseHandler licenseHandler = new LicenseHandler();
     private BuildIssuesHandler buildIssuesHandler = new BuildIssuesHandler();
+    private ForceHandler forceHandler = new ForceHandler();
 
     public CommandDispatcher(ServerControl server, ModelAccess view, ResponseBroadcaster commandContext) {
         this.view = view;
@@ -55,7 +56,7 @@ public class CommandDispatcher {
                 response.add("loopbackPayload", "");
             }
             HeadwayLogger.info(" Command deserialized: " + command.getCommandName());
-            // Matching is exact and case-sensitive; "Refresh" is capitalized and two names carry a
+            // Matching is exact and case-sensitive; "Refresh" is capitalized and three names carry a
             // leading slash, so clients must send them exactly that way.
             switch (command.getCommandName()) {
                 case "slice":
@@ -103,6 +104,9 @@ public class CommandDispatcher {
                     break;
                 case "/collectBuild":
                     collectBuildHandler.handle(view, command, response);
+                    break;
+                case "/force":
+                    forceHandler.handle(view, command, response);
                     break;
                 case "initialServerHandshakeCommand":
                     // tells the client how many clients the server has, itself included
