@@ -62,10 +62,11 @@ public class XSConfigurationJob extends Job {
 
         onTaskEnd(metricsEvent);
 
-        // Keeps the earlier focus and selection if present; otherwise selects the top node.
-        GraphRequest newState=state2!=null
-            ? new GraphRequest(this,state2.getPrimary(),state2.getSecondary(),null)
-            : new GraphRequest(this,model.getCollapsedRoot(),null,null);
+        // Keeps the earlier focus and selection if present; otherwise selects the top node. The
+        // selection carries the applied configuration, which the offenders view analyses.
+        GraphRequest newState=state2!=null && state2.getPrimary()!=null
+            ? new GraphRequest(this,state2.getPrimary(),state2.getSecondary(),config)
+            : new GraphRequest(this,model.getCollapsedRoot(),null,config);
         
         SwingInvoker.invokeOnEdt(
         new ViewStateApplyRunnable(this,newState));

@@ -31,7 +31,7 @@ public class OffendersTable implements SummaryPanel {
     HtmlLabel breakoutLabel = new HtmlLabel(this, "");
 
     XsContributionTable xsTable = new XsContributionTable(this, new XSPieChartBuilder(), "XS Contributions");
-    this.metricBreakout = new BreakoutPanel(w.getOffendersScope(), breakoutLabel);
+    this.metricBreakout = new BreakoutPanel(w, breakoutLabel);
     JPanel breakoutPanel = new JPanel(new BorderLayout());
     breakoutPanel.add(this.metricBreakout.getComponent());
 

@@ -13,7 +13,7 @@ import org.jfree.ui.RectangleInsets;
  * 
  * @see org.jfree.chart.JFreeChart
  */
-public class XSPieChartBuilder extends ChartBuilder {
+public class XSPieChartBuilder extends ChartFactory2 {
 
 	@Override
 	public JFreeChart createChart(XSAnalysis analysis) {
@@ -27,7 +27,7 @@ public class XSPieChartBuilder extends ChartBuilder {
 		for (int i = 0; i < analysis.getSliceCount(); i++) {
 			// Section index i must match the order in which createDataset adds the slices. Both
 			// loops walk the slices in the same order.
-			plot.setSectionPaint(i, getSlicePaint(analysis, i));
+			plot.setSectionPaint(i, getSliceColor(analysis, i));
 
 			// attach the xs.slice to each pie section. We use this later for 
 			// figuring out which part clicked, tooltip etc..

@@ -1,31 +1,32 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
-import com.miretra.foundation.hiView.HiView;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.metric.ThresholdMetric;
+import com.miretra.foundation.navigatable.MetricItem;
+import com.miretra.foundation.navigatable.NodeAttribute;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.EntryResource;
-import com.miretra.seaview.browser.CompositionView;
-import com.miretra.seaview.browser.ItemCollection;
-import com.miretra.seaview.browser.ItemList;
+import com.miretra.seaview.browser.ViewRecordList;
+import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
-import com.miretra.seaview.browser.ViewEvent;
-import com.miretra.seaview.browser.common.CompositionLauncher;
-import com.miretra.seaview.browser.common.menus.NodeMenuProvider;
+import com.miretra.seaview.browser.ViewChange;
+import com.miretra.seaview.browser.common.xsexclude.ExcludeFromProjectMenuAction;
 import com.miretra.seaview.browser.windowlets.Windowlet;
 import com.miretra.seaview.browser.windowlets.WindowletSelectionListener;
-import com.miretra.seaview.metrics.analysis.OffenderAnalysis;
-import com.miretra.seaview.metrics.analysis.OffendersModel;
-import com.miretra.seaview.pages.collectors.OffendersCollector;
+import com.miretra.seaview.metrics.analysis.XSContext;
+import com.miretra.seaview.metrics.analysis.XSAnalysis;
+import com.miretra.seaview.pages.collectors.XsOffendersReader;
 import com.miretra.widgets.actions.CommandAction;
-import com.miretra.widgets.layers.LoadingPanel;
-import com.miretra.widgets.table.TableFilter;
+import com.miretra.widgets.panels.LoadingPanel;
+import com.miretra.widgets.export.CopyPopupMenuProvider;
 
 import java.awt.Component;
 import java.io.FileNotFoundException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.event.ListSelectionEvent;
@@ -48,8 +49,8 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
     super(controller, windowletTag);
 
     this.offendersTable = new OffendersTable(this);
-    offendersTable.getTable().getSelectionModel().addListSelectionListener(this);
-    offendersTable.getTable().addMouseListener(new OffendersMouseListener(this));
+    offendersTable.getMenu().getSelectionModel().addListSelectionListener(this);
+    offendersTable.getMenu().addMouseListener(new OffendersMouseListener(this));
 
     messagePanel = new LoadingPanel(true);
     messagePanel.getMessageLabel().setText("The XS Report is not available for this hierarchy");
@@ -59,11 +60,11 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
 
     // A second selection listener, added after this windowlet's own, so valueChanged sets the
     // focus node before this one runs.
-    offendersTable.getTable().getSelectionModel().addListSelectionListener(
+    offendersTable.getMenu().getSelectionModel().addListSelectionListener(
         new WindowletSelectionListener(this, true));
-    popupSupport.add(new TableFilter());
-    popupSupport.add(new NodeMenuProvider(controller, this));
-    popupSupport.add(offendersTable.getTable());
+    providers.addContributor(new CopyPopupMenuProvider());
+    providers.addContributor(new ExcludeFromProjectMenuAction(controller, this));
+    providers.installOnTable(offendersTable.getMenu());
   }
 
   @Override
@@ -77,23 +78,23 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
   }
 
   @Override
-  protected void onModelChanged(HiView root) {
+  protected void onSelect(HierarchyModel root) {
     messagePanel.showContent();
   }
 
   @Override
-  protected void onModelReset(HiView root) {
+  protected void onChange(HierarchyModel root) {
     reset();
     messagePanel.showContent();
   }
 
   @Override
-  protected void onSelectionRefresh(HiView root,
-      ViewEvent event) {
+  protected void onChanged(HierarchyModel root,
+      ViewChange event) {
     // With no selection held there is nothing to recompute; a refresh with a null XSConfiguration
     // clears the table.
     if (selection != null) {
-      ThresholdMetric xsConfig = (ThresholdMetric) selection.getData();
+      ThresholdMetric xsConfig = (ThresholdMetric) selection.getSupplemental();
       if (xsConfig == null) {
         reset();
       }
@@ -109,12 +110,12 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
    */
   private void reset() {
     this.selection = null;
-    setTitle(this.getTitle());
-    this.offendersTable.clear();
+    updateTitle(this.getTitle());
+    this.offendersTable.refresh();
   }
 
   @Override
-  public String getHelpText() {
+  public String getSelectionName() {
     HiNode offender = getSelectedOffender();
     if (offender == null)
       return null;
@@ -132,19 +133,19 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
    * within the selection.
    */
   private HiNode resolveItem(GraphRequest select) {
-    return (select.getFocusNode() != null) ? select.getFocusNode() : select.getNode();
+    return (select.getSecondary() != null) ? select.getSecondary() : select.getPrimary();
   }
 
   @Override
-  public void onSelectionChanged(GraphRequest newItem) {
-    ThresholdMetric xsConfig = (ThresholdMetric) newItem.getData();
+  public void onNavigate(GraphRequest newItem) {
+    ThresholdMetric xsConfig = (ThresholdMetric) newItem.getSupplemental();
     if (xsConfig == null)
       reset();
     else {
 
       // avoid doing the same calculation twice
       if (selection == null || resolveItem(newItem) != resolveItem(selection)
-          || newItem.getData() != selection.getData()) {
+          || newItem.getSupplemental() != selection.getSupplemental()) {
         this.selection = newItem;
         showOffenders(xsConfig);
       }
@@ -156,66 +157,69 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
    * Precondition: selection is non-null, since resolveItem(selection) is called below.
    */
   private void showOffenders(ThresholdMetric xsConfig) {
-    setTitle(this.getTitle());
+    updateTitle(this.getTitle());
 
     // Stays null when there is no depot entry; OffendersModel then receives null rather than an
     // empty map.
     Map offendersMap = null;
 
     // read the offenders file
-    DepotEntry depotEntry = regionalController.getDepotEntry();
-    if (depotEntry != null) {
-      EntryResource res = depotEntry.getResource("xs-offenders.hsx");
+    if (browser.getCurrentModel() instanceof DepotEntry) {
+      EntryResource res = ((DepotEntry) browser.getCurrentModel()).getEntry("xs-offenders.hsx");
       try {
-        offendersMap =
-            new OffendersCollector().collect(
-                res.getInputStream(), regionalController.getWorkspace().getSettings(),
-                    regionalController.getProject().getLanguage().code);
-      }
-      catch (FileNotFoundException nfe) {
+        // the baseline's xs of each offender, by the key of its node
         offendersMap = new HashMap();
-        HeadwayLogger.info("[INFO] No offenders file associated with this baseline. XSCompare disabled.");
+        Map items = new XsOffendersReader().readMap(res.openStream(),
+            browser.getSettings().getLanguagePack(), regionalController.getHiView().getRoot());
+        for (Iterator i = items.entrySet().iterator(); i.hasNext();) {
+          Map.Entry item = (Map.Entry) i.next();
+          offendersMap.put(item.getKey(), new NodeAttribute(((MetricItem) item.getValue()).value));
+        }
       }
+      // the repository throws a missing file unchecked
       catch (Exception e) {
         offendersMap = new HashMap();
+        if (e instanceof FileNotFoundException)
+        HeadwayLogger.info("[INFO] No offenders file associated with this baseline. XSCompare disabled.");
+        else
         HeadwayLogger.info("[INFO] Offenders file cound not be undetermined. XSCompare disabled.");
       }
     }
 
     // collect metrics data
-    OffenderAnalysis metricsData = new OffenderAnalysis(resolveItem(selection), xsConfig);
-    offendersTable.setAnalysis(metricsData);
+    XSContext metricsData = new XSContext(resolveItem(selection), xsConfig);
+    offendersTable.updateResult(metricsData);
 
     // build and show offenders list
-    OffendersModel offendersModel = new OffendersModel(
-        metricsData, offendersMap, viewContext.getHierarchy(), true);
+    XSAnalysis offendersModel = new XSAnalysis(
+        metricsData, offendersMap, regionalController.getHiView(), true);
 
     // Builds "XS Report: name" for a non-root scope; a root scope keeps the plain "XS Report"
     // title.
     StringBuffer sb = new StringBuffer();
     sb.append(getTitle());
-    if (!metricsData.getScope().isRoot()) {
+    if (metricsData.getNode().getParent2() != null) {
       sb.append(": ");
-      String s = metricsData.getScope().getName(false);
+      String s = metricsData.getNode().getLabel(false);
       sb.append(s);
     }
 
-    setTitle(sb.toString());
-    offendersTable.setModel(offendersModel);
+    updateTitle(sb.toString());
+    offendersTable.updateScope(offendersModel);
   }
 
   @Override
-  public ItemCollection getSelectedItems() {
-    ItemList selected = null;
+  public ViewRecordList getViewModel() {
+    ChildCollection selected = null;
 
-    int[] selectedRows = this.offendersTable.getTable().getSelectedRows();
+    int[] selectedRows = this.offendersTable.getMenu().getSelectedRows();
     if (selectedRows != null && selectedRows.length > 0) {
-      selected = new ItemList();
+      selected = new ChildCollection();
 
       for (int i = 0; i < selectedRows.length; i++) {
         try {
           selected.add(
-              (HiNode) this.offendersTable.getTable().getRowItem(selectedRows[i]));
+              (HiNode) this.offendersTable.getMenu().getRowObject(selectedRows[i]));
         } catch (Exception e) { }
       }
     }
@@ -229,7 +233,7 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
    */
   public HiNode getSelectedOffender() {
     try {
-      return (HiNode) offendersTable.getTable().getRowItem(offendersTable.getTable().getSelectedRow());
+      return (HiNode) offendersTable.getMenu().getRowObject(offendersTable.getMenu().getSelectedRow());
     }
     catch (Exception e) {
       return null;
@@ -240,12 +244,11 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
   public void valueChanged(ListSelectionEvent event) {
     // Ignores intermediate events while a drag selection is still changing.
     if (!event.getValueIsAdjusting()) {
-      setFocusNode(getSelectedOffender());
-      updateHelp();
+      registerWindowlet();
     }
   }
 
-  private boolean hasDependents(HiNode node) {
+  boolean hasDependents(HiNode node) {
     return node.getChildCount() > 0;
   }
 
@@ -253,15 +256,15 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
    * Returns true only if the composition view exists and no exception occurs; a null action still
    * counts as success.
    */
-  private boolean viewComposition(HiNode offender){
+  boolean viewComposition(HiNode offender){
     boolean success = false;
     try {
-      if ((CompositionView) regionalController.getWorkspace().getView("composition") != null) {
+      if (browser.getSettings().getWidget("composition") != null) {
         CommandAction action =
-            new CompositionLauncher(this.regionalController).createAction(
+            getGoToProvider().createItemFor(
                 1, offender, new GraphRequest(this, offender));
         if (action != null)
-          action.execute();
+          action.perform();
         success = true;
       }
     }

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.widgets.actions.CommandAction;
 
@@ -18,12 +18,12 @@ class OffendersMouseListener extends MouseAdapter {
 
   @Override
   public void mouseClicked(MouseEvent e) {
-    // Only a left-button double-click acts; anything the table returns that is not a HiViewNode is
+    // Only a left-button double-click acts; anything the table returns that is not a HiNode is
     // ignored.
     if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)) {
       Object _o = this.windowlet.offendersTable.getMenu().getObjectAt(e);
-      if (_o != null && _o instanceof HiViewNode) {
-        HiViewNode _node = (HiViewNode) _o;
+      if (_o != null && _o instanceof HiNode) {
+        HiNode _node = (HiNode) _o;
         // Nodes with dependents navigate across perspectives, and a failed navigation is only
         // logged. Other nodes open the source viewer, if that action is registered.
         if (this.windowlet.hasDependents(_node)) {
@@ -31,7 +31,7 @@ class OffendersMouseListener extends MouseAdapter {
             HeadwayLogger.warning(" Failed to execute cross-perspective navigation to " + _node);
           }
         } else {
-          CommandAction action = this.windowlet.browserController.getSettings().getActions().getAction("src_viewer");
+          CommandAction action = this.windowlet.browser.getSettings().getProvider().getAction("src_viewer");
           if (action != null)
             action.perform();
         }

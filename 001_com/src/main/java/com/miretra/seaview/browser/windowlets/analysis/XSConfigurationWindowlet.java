@@ -1,21 +1,21 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
-import com.miretra.foundation.hiView.HiView;
-import com.miretra.foundation.metrics.MetricDefinition;
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.metric.CompositeMetric;
 import com.miretra.foundation.metric.ThresholdMetric;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.browser.ItemCollection;
+import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.windowlets.Windowlet;
-import com.miretra.seaview.metrics.config.ConfigurationEvent;
-import com.miretra.seaview.metrics.config.ConfigurationPanel;
-import com.miretra.seaview.metrics.config.ConfigurationTemplate;
-import com.miretra.seaview.metrics.config.MetricsConfiguration;
+import com.miretra.seaview.metrics.config.ConfigEvent;
+import com.miretra.seaview.metrics.config.ConfigPanel;
+import com.miretra.seaview.metrics.config.XSConfiguration;
+import com.miretra.seaview.metrics.config.MetricsConfig;
 import com.miretra.util.properties.Optionable;
 import com.miretra.util.properties.Options;
+import com.miretra.widgets.action.HandledAction;
 import com.miretra.widgets.actions.CommandAction;
-import com.miretra.widgets.table.TableFilter;
 
 import java.awt.Component;
 import java.awt.Toolkit;
@@ -36,35 +36,35 @@ import org.jdom2.Element;
 public class XSConfigurationWindowlet extends Windowlet implements Optionable,
     ChangeListener {
 
-  private final MetricsConfiguration configuration;
-  final ConfigurationPanel configPanel;
+  private final MetricsConfig configuration;
+  final ConfigPanel configPanel;
   private boolean pendingRefresh = false;
 
   public XSConfigurationWindowlet(RegionalController controller, Element windowletTag) {
     super(controller, windowletTag);
 
-    configuration = regionalController.getWorkspace().getMetricsConfiguration();
+    configuration = (MetricsConfig) browser.getApplication().getProperty(MetricsConfig.class);
     // Fails construction outright, since every action and the panel depend on this configuration.
     if (configuration == null) {
       throw new IllegalStateException(
           "Metrics configuration data not available!");
     }
 
-    configPanel = new ConfigurationPanel(
-        controller.getApplication().getMainWindow().getFrame(), configuration);
+    configPanel = new ConfigPanel(
+        browser.getApplication().getFrame(), configuration);
     configPanel.addChangeListener(this);
 
-    CommandAction actConfig = regionalController.getApplication().getActionFactory().createAction("Edit mode");
-    CommandAction actApply = regionalController.getApplication().getActionFactory().createAction("Apply this configuration now");
-    CommandAction actSave = regionalController.getApplication().getActionFactory().createAction("Save this configuration as...");
-    CommandAction actDelete = regionalController.getApplication().getActionFactory().createAction("Delete this configuration");
+    HandledAction actConfig = new HandledAction("Edit mode");
+    HandledAction actApply = new HandledAction("Apply this configuration now");
+    HandledAction actSave = new HandledAction("Save this configuration as...");
+    HandledAction actDelete = new HandledAction("Delete this configuration");
 
-    actConfig.setHandler(configPanel.getEditModeHandler());
+    actConfig.setHandler(configPanel.createToggleAction());
     actApply.setHandler(new ApplyConfigurationAction(this, actApply));
-    actSave.setHandler(configPanel.createSaveHandler(actSave));
-    actDelete.setHandler(configPanel.createDeleteHandler(actDelete));
+    actSave.setHandler(configPanel.createSaveAction(actSave));
+    actDelete.setHandler(configPanel.createDeleteAction(actDelete));
 
-    JMenu changeMenu = getMenu("Change");
+    JMenu changeMenu = createMenu("Change");
     changeMenu.add(new JCheckBoxMenuItem(actConfig));
     // F5 with the platform menu shortcut modifier applies the configuration.
     changeMenu.add(actApply).setAccelerator(KeyStroke.getKeyStroke(
@@ -73,15 +73,13 @@ public class XSConfigurationWindowlet extends Windowlet implements Optionable,
     changeMenu.add(actDelete);
 
     // help button on the toolbar
-    CommandAction helpContents = regionalController.getApplication().getActionFactory().createAction("", "help_contents.gif",
-        "What is XS and how is it measured?");
+    CommandAction helpContents = new CommandAction("", browser.getApplication().getIconFactory().getIconDef("help_contents.gif").getImageIcon());
+    helpContents.setLongDescription("What is XS and how is it measured?");
     helpContents.setHandler(new ConfigurationAction(this));
-    toolBar.add(helpContents);
+    sideBar.add(helpContents);
 
     // Shows the first template until restore selects the saved one by name.
-    configPanel.setTemplate(configuration.getTemplate(0));
-
-    popupSupport.add(new TableFilter());
+    configPanel.selectConfiguration(configuration.getConfiguration(0));
   }
 
   @Override
@@ -95,26 +93,26 @@ public class XSConfigurationWindowlet extends Windowlet implements Optionable,
   }
 
   @Override
-  public ItemCollection getSelectedItems() {
+  public ViewRecordList getViewModel() {
     return null;
   }
 
   @Override
-  protected void onModelChanged(HiView root) {
+  protected void onSelect(HierarchyModel root) {
   }
 
   @Override
-  protected void onModelReset(HiView root) {
+  protected void onChange(HierarchyModel root) {
   }
 
   @Override
-  public void onSelectionChanged(GraphRequest newItem) {
+  public void onNavigate(GraphRequest newItem) {
   }
 
   @Override
   public void stateChanged(ChangeEvent event) {
-    if (event instanceof ConfigurationEvent) {
-      handleConfigEvent((ConfigurationEvent) event);
+    if (event instanceof ConfigEvent) {
+      handleConfigEvent((ConfigEvent) event);
     }
   }
 
@@ -122,8 +120,8 @@ public class XSConfigurationWindowlet extends Windowlet implements Optionable,
    * Types 0, 1 and 3 apply now or wait for the end of edit mode; 2 saves to disk; 4 and 5 retitle,
    * and 5 also runs a deferred apply.
    */
-  private void handleConfigEvent(ConfigurationEvent event) {
-    switch (event.getType()) {
+  private void handleConfigEvent(ConfigEvent event) {
+    switch (event.getKind()) {
       case 0:
       case 1:
       case 3:
@@ -141,7 +139,7 @@ public class XSConfigurationWindowlet extends Windowlet implements Optionable,
           applyConfiguration();
         break;
       default:
-        HeadwayLogger.info("Unhandled config event " + event.getType());
+        HeadwayLogger.info("Unhandled config event " + event.getKind());
         break;
     }
   }
@@ -150,7 +148,7 @@ public class XSConfigurationWindowlet extends Windowlet implements Optionable,
    * While editing, changes are only recorded, so partial edits are never pushed to the views.
    */
   private void applyOrDefer() {
-    if (!configPanel.isEditMode())
+    if (!configPanel.isEditable())
       applyConfiguration();
     else
       pendingRefresh = true;
@@ -159,10 +157,10 @@ public class XSConfigurationWindowlet extends Windowlet implements Optionable,
   private void updateTitle() {
     StringBuffer sb = new StringBuffer(getTitle());
 
-    if (configPanel.isEditMode()) {
+    if (configPanel.isEditable()) {
       sb.append(" (Edit mode)");
     }
-    super.setTitle(sb.toString());
+    updateTitle(sb.toString());
   }
 
   /**
@@ -171,12 +169,14 @@ public class XSConfigurationWindowlet extends Windowlet implements Optionable,
    */
   final void applyConfiguration() {
     pendingRefresh = false;
-    MetricDefinition modifications = configPanel.getEditor().buildMetric();
+    CompositeMetric modifications = configPanel.getConfiguration().buildDefaultSet();
     ThresholdMetric xsConfig = new ThresholdMetric(modifications,
         0.0);
-    regionalController.getApplication().setProperty("xs-threshold-metric", xsConfig);
-    viewContext.setSelection(new GraphRequest(this,
-        null, null, xsConfig));
+    browser.getApplication().putProperty("xs-threshold-metric", xsConfig);
+    // the job measures the open view and then selects in it with the configuration
+    if (regionalController.getHiView() != null)
+      new Thread(new XSConfigurationJob(regionalController, xsConfig, regionalController.getHiView(),
+          regionalController.getLastItem())::runJob).start();
   }
 
   /**
@@ -187,14 +187,14 @@ public class XSConfigurationWindowlet extends Windowlet implements Optionable,
       configuration.save();
     }
     catch (Exception e) {
-      regionalController.getApplication().getErrorHandler().showError("Error saving metrics configuration file to disk", e);
+      browser.getApplication().getStatusReporter().showErrorWithDetail("Error saving metrics configuration file to disk", e);
     }
   }
 
   @Override
   public void save(Options options) {
     Options p = options.getOptions("xs-configurator");
-    p.setString("current-config", configPanel.getTemplate().getName());
+    p.setString("current-config", configPanel.getSelectedConfiguration().getName());
   }
 
   @Override
@@ -204,10 +204,10 @@ public class XSConfigurationWindowlet extends Windowlet implements Optionable,
 
     // An unknown or missing saved name keeps the current template.
     if (configName != null) {
-      for (int i = 0; i < configuration.getTemplateCount(); i++) {
-        ConfigurationTemplate newTemplate = configuration.getTemplate(i);
+      for (int i = 0; i < configuration.configurationCount(); i++) {
+        XSConfiguration newTemplate = configuration.getConfiguration(i);
         if (configName.equals(newTemplate.getName())) {
-          configPanel.setTemplate(newTemplate);
+          configPanel.selectConfiguration(newTemplate);
           break;
         }
       }
