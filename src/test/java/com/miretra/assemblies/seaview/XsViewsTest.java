@@ -18,13 +18,13 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Behind the licence check (as MainWindowTest): with jdom2's jar open, the Overview's XS
- * Configuration applies its configuration and the XS Report lists the project's offenders, the fat
- * classes among them.
+ * Configuration applies its configuration and the XS Report lists the project's offenders: its fat
+ * classes and tangled packages.
  */
 class XsViewsTest {
 
   @Test
-  void appliedConfigurationListsTheFatClassesInTheXsReport() throws Exception {
+  void appliedConfigurationListsTheFatClassesAndTangledPackagesInTheXsReport() throws Exception {
     MainWindowTest.Browser[] browser = CodemapTest.open();
     XSConfigurationWindowlet config = (XSConfigurationWindowlet) CodemapTest.find(browser[0].getWidget("overview"), XSConfigurationWindowlet.class);
     OffendersWindowlet report = (OffendersWindowlet) CodemapTest.find(browser[0].getWidget("overview"), OffendersWindowlet.class);
@@ -40,7 +40,8 @@ class XsViewsTest {
         rows(report.getComponent(), offenders);
       });
     javax.swing.SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
-    assertTrue(offenders.contains("org.jdom2.Element"), "XS report: " + offenders);
+    // Element's Fat of 314 is over its threshold of 120; jdom2's packages are tangled
+    assertTrue(offenders.contains("org.jdom2.Element") && offenders.contains("org.jdom2.input"), "XS report: " + offenders);
   }
 
   static void rows(Component c, Set<String> rows) {
