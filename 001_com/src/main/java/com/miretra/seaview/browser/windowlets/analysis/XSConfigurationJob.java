@@ -38,7 +38,7 @@ public class XSConfigurationJob extends Job {
         // clean up the model
         if (state2!=null) {
             // Cleans only when the earlier selection came from an XS configuration.
-            if (state2.getSource() instanceof ThresholdMetric) {
+            if (state2.getSupplemental() instanceof ThresholdMetric) {
                 Task cleanupEvent = new Task(this, "Cleaning up");
                 onTaskStart(cleanupEvent);
                 TypedItemPruner builder = new TypedItemPruner();
