@@ -97,7 +97,8 @@ public final class LocalProject extends ModelHolder {
 
 	@Override
 	public String getLocation() {
-		return getFile().getAbsolutePath();
+		// an untitled project has no location
+		return getFile() != null ? getFile().getAbsolutePath() : null;
 	}
 
 	public File getFile() {

@@ -8,6 +8,8 @@ import com.miretra.foundation.codemap.actions.ExpandNodesAction;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.operations.LoadXmlOp;
+import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
 import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.LocalProject;
@@ -19,11 +21,13 @@ import com.miretra.util.Constants;
 import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.xml.node.ElementNode;
 import com.miretra.widgets.frames.WindowletFrame;
+import com.miretra.widgets.layering.actions.DiagramCanvas;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -188,6 +192,13 @@ class CodemapTest {
   void specPerspectiveOffersAddToSpec() throws Exception {
     MainWindowTest.Browser[] browser = open();
     cells(browser[0], (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class), 10);
+    // the untitled project holds an architecture diagram (as Import puts it), which leaves the spec empty
+    org.jdom.Element archXml = diagramXml("Diagram 1", "input", "output"), specXml = diagramXml("Spec 1", "input", "output");
+    SwingUtilities.invokeAndWait(() -> {
+      LayeringRuntime arch = browser[0].controller.getModelNavigator().getRuntime();
+      arch.update(new LoadXmlOp(arch, archXml, true));
+    });
+    Thread.sleep(1000);
     SwingUtilities.invokeAndWait(() -> browser[0].addWidget(browser[0].getWidget("spec")));
     Thread.sleep(2000);
     // the Unspecified viewer's "Add to architecture diagram" button: an empty spec gets its default diagram
@@ -199,11 +210,54 @@ class CodemapTest {
     });
     Thread.sleep(2000);
     int[] diagrams = new int[1];
+    LayeringRuntime spec = browser[0].controller.getSpecNavigator().getRuntime();
     SwingUtilities.invokeAndWait(() -> {
-      diagrams[0] = browser[0].controller.getSpecNavigator().getRuntime().getCount();
+      diagrams[0] = spec.getCount();
+      // the spec's Import of two cells, then the user picks one cell in the Specified panel, then another
+      spec.update(new LoadXmlOp(spec, specXml, true));
+    });
+    for (String name : new String[] {"input", "output"}) {
+      Thread.sleep(1500);
+      SwingUtilities.invokeAndWait(() -> {
+        for (DiagramCanvas canvas : all(browser[0].controller.getApplication().getFrame(), DiagramCanvas.class))
+          if (canvas.getClass() == DiagramCanvas.class && canvas.isShowing() && canvas.getDiagram() != null)
+            for (LayeringCell cell : canvas.getDiagram().collectCells(true))
+              if (cell.getName().equals(name))
+                canvas.selectItem(cell, true, true, true);
+      });
+    }
+    Thread.sleep(2000);
+    // Add puts the picked cell's contents (its map in the Unspecified viewer) into that cell
+    List<String> names = new ArrayList<String>();
+    SwingUtilities.invokeAndWait(() -> {
+      assertTrue(add[0].isEnabled());
+      add[0].doClick();
+      for (int i = 0; i < spec.getCount(); i++)
+        for (LayeringCell cell : spec.getRow(i).collectCells(true))
+          names.add(cell.getName());
       browser[0].controller.getApplication().getFrame().dispose();
     });
     assertEquals(1, diagrams[0]);
+    assertTrue(names.contains("org.jdom2.output.support") && !names.contains("org.jdom2.input.sax"), names.toString());
+  }
+
+  /** A diagram of one row of cells, each over a package of jdom2, in the form Import reads. */
+  static org.jdom.Element diagramXml(String name, String... packages) throws Exception {
+    StringBuilder xml = new StringBuilder("<grid-set sep=\".\"><grid name=\"" + name + "\"><row>");
+    for (String p : packages)
+      xml.append("<cell name=\"").append(p).append("\" pattern=\"org.jdom2.").append(p).append(".*\"/>");
+    return new org.jdom.input.SAXBuilder().build(new StringReader(xml + "</row></grid></grid-set>")).getRootElement();
+  }
+
+  static <T> List<T> all(Container c, Class<T> type) {
+    List<T> found = new ArrayList<T>();
+    for (Component child : c.getComponents()) {
+      if (type.isInstance(child))
+        found.add(type.cast(child));
+      if (child instanceof Container)
+        found.addAll(all((Container) child, type));
+    }
+    return found;
   }
 
   static AbstractButton findButton(Component c, String name) {

@@ -186,8 +186,8 @@ public class CodemapPADiagramViewerWindowlet extends CodemapDiagramViewerWindowl
         
         if(item != null && item.isSelectable()) {
           GraphRequest selection = new GraphRequest(s.getSource(), item);
-          // The old selection is cleared before the new item is shown.
-          this.codemapView.selectItem((LayeringItem) null, true, false, false);
+          // The old map (another cell's contents) is cleared before the new item's map is shown.
+          super.updateFromEvent((GraphRequest) null, repaintDiagram);
           showComponent(this.diagramPane);
           super.updateFromEvent(selection, repaintDiagram);
           this.optionsPanel.updateEnabledState(true);

@@ -527,7 +527,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 				return "Nothing to add to the spec above";
 			} 
 			else {
-				LayeringRuntime lr = browser.getModelNavigator().getRuntime();
+				LayeringRuntime lr = browser.getSpecNavigator().getRuntime();
 				// An empty layering runtime means the button will create a default spec rather
 				// than add to one.
 				if (lr != null && lr.getCount() == 0) {
@@ -543,11 +543,11 @@ public class CodemapViewerToolbar implements TooltipProvider {
 
 	/**
 	 * Needs a layering runtime and a current model. A selected violation or an active item or
-	 * dependency edit in spec editor mode blocks adding. An empty runtime is always allowed;
-	 * otherwise a layering must be present.
+	 * dependency edit in spec editor mode blocks adding. An empty spec runtime is always allowed;
+	 * otherwise a selected spec cell and the map of its contents must be present.
 	 */
 	final boolean canAddToSpec() {
-		LayeringRuntime lr = browser.getModelNavigator().getRuntime(); //possible that there isn't a layering
+		LayeringRuntime lr = browser.getSpecNavigator().getRuntime(); //possible that there isn't a layering
 		if (lr != null && windowlet.getBrowserHost().getCurrentModel() != null) {
 			if (windowlet.layering != null && windowlet.layering.isIllegal()) {
 				return false; //if there is an element selected with a violation, we can't add it
@@ -565,7 +565,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 			if (lr.getCount() == 0) {
 				return true;
 			}
-			if (windowlet.layering != null) {
+			if (windowlet.layering != null && windowlet.codemapView.getDiagram() != null) {
 				return true;
 			}
 			return false;
