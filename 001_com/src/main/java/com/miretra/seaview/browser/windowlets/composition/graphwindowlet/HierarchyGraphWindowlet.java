@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.partition.PartitionDescriptor;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.partition.Partition;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 
@@ -20,14 +20,14 @@ public class HierarchyGraphWindowlet extends GraphWindowlet {
   }
 
   @Override
-  protected PartitionDescriptor findSubject(GraphRequest selection){
+  protected Partition findSubject(GraphRequest selection){
 
     // Without a primary node there is no subject. Otherwise the hierarchy job walks up to 10
     // levels in each direction, using the first view's filter.
     if(selection.getPrimary()==null) return null;
 
     //Create a new job for the hierarchy of this selection
-    return new HierarchyGraphJob(controller.getProject().getModel().getViews()[0].getFilter(),selection.getPrimary(),10);
+    return new HierarchyGraphJob(browser.getSettings().getLanguagePack().getAllViews()[0].getFilter(),selection.getPrimary(),10);
 
   }
 
@@ -62,11 +62,11 @@ public class HierarchyGraphWindowlet extends GraphWindowlet {
   }
 
   @Override
-  public void onLayerSelected(HiViewNode node) {
+  public void onLayerSelected(HiNode node) {
     // Only nodes with at least one child become the new selection; null and leaf nodes are
     // ignored.
     if(node==null || node.getChildCount()<=0) return;
-    selectionManager.fireSelection(new GraphRequest(this, node));
+    regionalController.broadcast(new GraphRequest(this, node));
   }
 
 }

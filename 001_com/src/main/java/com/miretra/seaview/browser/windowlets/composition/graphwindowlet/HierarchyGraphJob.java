@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.partition.PartitionDescriptor;
+import com.miretra.foundation.partition.Partition;
 import com.miretra.foundation.partition.Partitioner;
 import com.miretra.foundation.cluster.RelationBuilder;
 import com.miretra.foundation.graph.Edge;
@@ -8,23 +8,23 @@ import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.hinode.EdgeFlags;
-import com.miretra.foundation.hiView.HiNodeBase;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ViewFilter;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.ModelNode;
+import com.miretra.foundation.hinode.NodeFilter2;
 
 /**
  * <p>Title: HierarchyGraphJob</p>
- * <p>Description: This is an implementation of PartitionDescriptor which
+ * <p>Description: This is an implementation of Partition which
  * defines which part of the model the graph will contain, in the
  * form of the selected root node, and the number of levels of class hierarchy
  * to include above and below the root.
  * </p>
  *
  */
-public class HierarchyGraphJob implements PartitionDescriptor{
+public class HierarchyGraphJob implements Partition{
 
-  protected final HiViewNode root;
-  protected final ViewFilter filter;
+  protected final HiNode root;
+  protected final NodeFilter2 filter;
 
   // Built lazily, cleared by reset()
   protected Graph graph;
@@ -35,7 +35,7 @@ public class HierarchyGraphJob implements PartitionDescriptor{
    */
   public int depth;
 
-  public HierarchyGraphJob(ViewFilter filter, HiViewNode root, int depth) {
+  public HierarchyGraphJob(NodeFilter2 filter, HiNode root, int depth) {
 
     this.root = root;
     this.filter = filter;
@@ -48,14 +48,14 @@ public class HierarchyGraphJob implements PartitionDescriptor{
    * along outgoing, then incoming edges, up to the given depth.
    */
   @Override
-  public Graph getChildGraph() {
+  public Graph getGraph() {
 
     // Built once and kept until reset(). A depth change after the first call has no effect until
     // then.
     if(graph==null) {
       graph = new Graph();
 
-      //Add the given root HiViewNode as its own graph node
+      //Add the given root HiNode as its own graph node
       Node centre = graph.getOrAddNode(root);
 
       //First expand outgoing edges, then incoming ones
@@ -73,14 +73,14 @@ public class HierarchyGraphJob implements PartitionDescriptor{
    * the connected node and an edge weighted by the relation count; nodes not
    * yet in the graph are expanded in turn with one less level of depth.
    */
-  private void expand(Node parent,HiViewNode node,boolean out,int depth){
+  private void expand(Node parent,HiNode node,boolean out,int depth){
 
     // Non-container nodes and exhausted depth stop the walk. With depth 10, a chain reaches at
     // most 10 edges from the root. A non-container root leaves only the centre node.
-    if(!node.isContainer() || depth<=0) return;
+    if(!node.isLeaf() || depth<=0) return;
 
     // Direction code 0 walks outgoing edges and 1 walks incoming ones.
-    EdgeCursor cursor = ((HiNodeBase)node).getGraphNode().iterateEdges(out?0:1);
+    EdgeCursor cursor = ((ModelNode)node).getGraphNode().iterateEdges(out?0:1);
 
     while(cursor.hasNext()) {
       Edge original = cursor.next();
@@ -89,8 +89,8 @@ public class HierarchyGraphJob implements PartitionDescriptor{
       }
       if(!acceptsEdge(original)) continue;
 
-      // Get the connected HiViewNode at the other end of the edge
-      HiViewNode connection = node.getView().findByEdgeKey(original.getNodeAt(out?(byte)1:(byte)0));
+      // Get the connected HiNode at the other end of the edge
+      HiNode connection = node.getView().getNodeFor(original.getNodeAt(out?(byte)1:(byte)0));
       // An edge whose far end has no node in the view is skipped.
       if(connection==null) continue;
 
@@ -134,16 +134,16 @@ public class HierarchyGraphJob implements PartitionDescriptor{
 
   protected boolean acceptsEdge(Edge edge){
     // An edge is followed when it is visible under filter kind 1 or 2; subclasses narrow this.
-    return filter.isVisibleEdge(edge,1) || filter.isVisibleEdge(edge,2);
+    return filter.isEdgeVisible(edge,1) || filter.isEdgeVisible(edge,2);
   }
 
   @Override
-  public HiViewNode getHiNode() {
+  public HiNode getSource() {
     return root;
   }
 
   @Override
-  public int getLevel() {
+  public int getSize() {
     return -1;
   }
 
@@ -167,25 +167,25 @@ public class HierarchyGraphJob implements PartitionDescriptor{
   }
 
   @Override
-  public void reset() {
-    // The next getChildGraph call rebuilds the graph from scratch.
+  public void commit() {
+    // The next getGraph call rebuilds the graph from scratch.
     graph = null;
   }
 
   @Override
-  public Partitioner getPartitioner() {
+  public Partitioner getStrategy() {
     return null;
   }
 
   @Override
-  public String getLabel() {
+  public String getName() {
     return("Select a class to view its hierarchy");
   }
 
   @Override
-  public boolean isGroup() {
+  public boolean isDone() {
     // True only for a container root that the filter highlights.
-    return(root.isContainer() && filter.isHighlighted(((HiNodeBase)root).getGraphNode()));
+    return(root.isLeaf() && filter.isNodeCollapsible(((ModelNode)root).getGraphNode()));
   }
 
 }

@@ -1,8 +1,8 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.partition.AutoLevelPartitioner;
-import com.miretra.foundation.partition.ContainerNode;
+import com.miretra.foundation.partition.LevelPartitioner;
 import com.miretra.foundation.partition.Partitioner;
+import com.miretra.foundation.partition.ViewGroup;
 import com.miretra.logging.HeadwayLogger;
 
 /**
@@ -14,7 +14,7 @@ class GroupByOption implements Partitioner {
    * Set and cleared by SliceGraphWindowlet.onSubjectChanged; null until a subject with a
    * partitioner arrives.
    */
-  AutoLevelPartitioner partitioner;
+  LevelPartitioner partitioner;
   final SliceGraphWindowlet windowlet;
 
   GroupByOption(SliceGraphWindowlet w){
@@ -22,20 +22,19 @@ class GroupByOption implements Partitioner {
   }
 
   @Override
-  public int getPriority() {
+  public int getLevel() {
     return 4;
   }
 
-  @Override
   public String getTitle() {
     return "Custom partitioner";
   }
 
   @Override
-  public boolean partition(ContainerNode node) {
+  public boolean accepts(ViewGroup node) {
     // Without a partitioner nothing is partitioned: a warning is logged and false is returned.
     if(partitioner!=null) {
-      return partitioner.partition(node);
+      return partitioner.accepts(node);
     }
     else {
       HeadwayLogger.warning(

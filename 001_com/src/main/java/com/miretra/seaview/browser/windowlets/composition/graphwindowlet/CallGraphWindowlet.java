@@ -1,8 +1,8 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.partition.PartitionDescriptor;
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.partition.Partition;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 
@@ -45,7 +45,7 @@ public class CallGraphWindowlet extends GraphWindowlet implements ChangeListener
    * Remembered so that a depth change can re-fire the last selection; null until findSubject runs
    * and after a view change.
    */
-  private HiViewNode selectedRegion=null;
+  private HiNode selectedRegion=null;
 
     public CallGraphWindowlet(RegionalController controller, Element e) {
     super(controller,e, "<html>Graph too big. Try reducing the <b>call depth</b>, or select <b>Show as Matrix</b>");
@@ -53,8 +53,8 @@ public class CallGraphWindowlet extends GraphWindowlet implements ChangeListener
   } // end of Constructor
 
   @Override
-  protected void viewChanged(ViewTree view) {
-    super.viewChanged(view);
+  protected void viewTreeCleared(HierarchyModel view) {
+    super.viewTreeCleared(view);
     // Dropped so that a later depth change does not re-fire a node from the previous view.
     selectedRegion = null;
   }
@@ -63,19 +63,19 @@ public class CallGraphWindowlet extends GraphWindowlet implements ChangeListener
    * Provide the job for creating the graph, which in this case is a
    * CallGraphJob, i.e. the calls to and from the selected node
    * @param selection
-   * @return a PartitionDescriptor for CallGraphJob;
+   * @return a Partition for CallGraphJob;
    */
   @Override
-  protected PartitionDescriptor findSubject(GraphRequest selection){
+  protected Partition findSubject(GraphRequest selection){
 
-    //Coarse granularity or no HiViewNode selected, so no job
-    if(controller.getViewOptions().isCoarseGranularity() || selection.getPrimary()==null) return null;
+    //Coarse granularity or no HiNode selected, so no job
+    if(browser.getCurrentModel().isStale() || selection.getPrimary()==null) return null;
     // Stored before the job is built so stateChanged can rebuild it with a new depth. The job
     // always takes the filter of the model's first view.
     selectedRegion = selection.getPrimary();
 
     //Create a new job to find the calls from this selection
-    return new CallGraphJob(controller.getProject().getModel().getViews()[0].getFilter(), selection.getPrimary(), depth);
+    return new CallGraphJob(browser.getSettings().getLanguagePack().getAllViews()[0].getFilter(), selection.getPrimary(), depth);
 
   }
 
@@ -135,11 +135,11 @@ public class CallGraphWindowlet extends GraphWindowlet implements ChangeListener
   }
 
   @Override
-  public void onLayerSelected(HiViewNode node){
+  public void onLayerSelected(HiNode node){
     // A null node is ignored; any other node becomes the new selection, whether or not it has
     // children.
     if(node!=null) {
-      selectionManager.fireSelection(new GraphRequest(this, node));
+      regionalController.broadcast(new GraphRequest(this, node));
     }
 
   }
@@ -150,7 +150,7 @@ public class CallGraphWindowlet extends GraphWindowlet implements ChangeListener
     // Re-fires the remembered region so findSubject builds a new job. Going from 2 to 3 yields a
     // CallGraphJob with depth 3, which is not equal to the old job because equals compares depth.
     depth = depthModel.getNumber().intValue();
-    selectionManager.fireSelection(new GraphRequest(this, selectedRegion));
+    regionalController.broadcast(new GraphRequest(this, selectedRegion));
 
   }
 

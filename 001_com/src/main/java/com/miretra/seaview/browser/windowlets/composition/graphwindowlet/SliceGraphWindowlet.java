@@ -1,9 +1,9 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.partition.AutoLevelPartitioner;
-import com.miretra.foundation.partition.PartitionDescriptor;
+import com.miretra.foundation.partition.LevelPartitioner;
+import com.miretra.foundation.partition.Partition;
 import com.miretra.foundation.partition.Partitioner;
-import com.miretra.foundation.hiView.HiViewNode;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
@@ -50,12 +50,12 @@ public class SliceGraphWindowlet extends GraphWindowlet {
     GroupByOption design = (GroupByOption)partitionControl.getValueAt(2);
 
     if(criterion!=null) {
-      // The criterion must be an AutoLevelPartitioner, or this cast throws.
-      design.partitioner = (AutoLevelPartitioner)criterion;
+      // The criterion must be a LevelPartitioner, or this cast throws.
+      design.partitioner = (LevelPartitioner)criterion;
       // The parent option gets its own clone, so capping its level at 0 leaves the design
       // partitioner unchanged.
-      parent.partitioner = (AutoLevelPartitioner)design.partitioner.clone();
-      parent.partitioner.setMaxLevel(0);
+      parent.partitioner = (LevelPartitioner)design.partitioner.clone();
+      parent.partitioner.setDepth(0);
     } else {
       // A null criterion clears both options, so their partition() then logs a warning and returns
       // false.
@@ -68,18 +68,18 @@ public class SliceGraphWindowlet extends GraphWindowlet {
    * The caller must supply the descriptor as supplemental data
    */
   @Override
-  protected PartitionDescriptor findSubject(GraphRequest selection){
+  protected Partition findSubject(GraphRequest selection){
     // Only the supplemental data counts; the primary node is ignored. Any other supplemental
     // value, including null, gives no subject.
-    if(selection.getSupplemental() instanceof PartitionDescriptor) {
-      return (PartitionDescriptor)selection.getSupplemental();
+    if(selection.getSupplemental() instanceof Partition) {
+      return (Partition)selection.getSupplemental();
     } else {
       return null;
     }
   }
 
   @Override
-  public void onLayerSelected(HiViewNode node) {
+  public void onLayerSelected(HiNode node) {
     // Layer selections are ignored in this view.
     return;
   }
@@ -95,12 +95,12 @@ public class SliceGraphWindowlet extends GraphWindowlet {
   }
 
   /**
-   * Enable the graph settings only when a group-by choice is selected
+   * Show the groups' own names only when a group-by choice is selected
    */
   @Override
   protected void refreshState() {
     boolean isGroup = getSelectedGraph() instanceof GroupByOption;
-    this.graphSettings.setEnabled(isGroup);
+    this.graphSettings.setCustomNames(isGroup);
   }
   
 }
