@@ -149,7 +149,7 @@ class MainWindowTest {
     // every windowlet conf/app.xml names was made (a failed one stands as an error windowlet)
     List<String> named = new ArrayList<String>(), made = new ArrayList<String>();
     windowlets(browser[0], named, made);
-    assertEquals(16, named.size());
+    assertEquals(18, named.size());
     assertEquals(named, made);
 
     CollabWindowlet collab = findCollab(browser[0].getWidget("composition"));

@@ -22,6 +22,8 @@ public class TextCellRenderer extends DefaultTableCellRenderer implements CellFo
   }
   
   public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+    // The value is set first, as DefaultTableCellRenderer does: its text is what both branches show.
+    setValue(value);
     // Null values and selected rows use the plain renderer, so the selection colours come from it.
     if (value == null || (value != null && isSelected)) {
       // A selected non-null value shows this renderer's current text; a null value shows empty.

@@ -1,16 +1,16 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
-import com.miretra.foundation.tangles.GraphletWrapper;
+import com.miretra.foundation.tangle.GraphletWrapper;
 import com.miretra.foundation.tangles.Tangles;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.browser.common.tables.PrimaryColumn;
-import com.miretra.seaview.browser.common.tables.SecondaryColumn;
+import com.miretra.seaview.browser.common.columns.ItemColumn;
+import com.miretra.seaview.browser.common.columns.ParentCountColumn;
 import com.miretra.widgets.Callback;
 import com.miretra.widgets.Debouncer;
 import com.miretra.widgets.SwingInvoker;
 import com.miretra.widgets.table.DataTable;
-import com.miretra.widgets.table.EmptyRow;
-import com.miretra.widgets.table.ListTableModel;
+import com.miretra.widgets.table.DataTableModel;
+import com.miretra.widgets.table.PlaceholderRow;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class TanglesAndClustersSheet extends JTabbedPane implements Callback, Ch
 
   protected final DataTable tables[];
 
-  protected final ListTableModel[] models;
+  protected final DataTableModel[] models;
 
   private final Debouncer selectionRecorder;
 
@@ -42,15 +42,15 @@ public class TanglesAndClustersSheet extends JTabbedPane implements Callback, Ch
     setFocusable(false);
 
     tables = new DataTable[2];
-    models = new ListTableModel[2];
+    models = new DataTableModel[2];
     
     for (int i = 0; i < 2; i++) {
 
       tables[i] = new DataTable(true);
 
-      models[i] = new ListTableModel(true);
-      models[i].addColumn(new PrimaryColumn());
-      models[i].addColumn(new SecondaryColumn());
+      models[i] = new DataTableModel(true);
+      models[i].addColumn(new ItemColumn());
+      models[i].addColumn(new ParentCountColumn());
 
       tables[i].setModel(models[i]);
       
@@ -67,7 +67,7 @@ public class TanglesAndClustersSheet extends JTabbedPane implements Callback, Ch
     
     // Shared one-row placeholder list, shown by a table when its result list is empty.
     this.placeholderList = new ArrayList(1);
-    this.placeholderList.add(EmptyRow.instance());
+    this.placeholderList.add(PlaceholderRow.create());
 
     // Collapses bursts of selection events into a single call() after the quiet period given here.
     selectionRecorder = new Debouncer(100);
@@ -119,8 +119,8 @@ public class TanglesAndClustersSheet extends JTabbedPane implements Callback, Ch
     // Null clears both tables and removes the counts from the tab titles.
     if (tangles == null) {
 
-      models[0].clear();
-      models[1].clear();
+      models[0].setRows(null);
+      models[1].setRows(null);
 
       updateTabTitles(false);
 
@@ -150,7 +150,7 @@ public class TanglesAndClustersSheet extends JTabbedPane implements Callback, Ch
 
         // Uses the default locale's integer format, so in an English locale 1234 items show as
         // "Groups (1,234)".
-        buf.append(NumberFormat.getIntegerInstance().format(models[i].getItemCount()));
+        buf.append(NumberFormat.getIntegerInstance().format(models[i].indexOf(placeholderList.get(0)) < 0 ? models[i].getRowCount() : 0));
 
         buf.append(")");
         
@@ -189,11 +189,12 @@ public class TanglesAndClustersSheet extends JTabbedPane implements Callback, Ch
   public final void stateChanged(ChangeEvent e) {
 
     // Only the visible table keeps the listener, so selections on the hidden tab are ignored.
-    // call(null) then treats the tab switch itself as a selection change.
+    // The tab switch itself then counts as a selection change, debounced as one (the constructor's
+    // own switch is so reported once a subclass is built).
     getSelectedTable().getSelectionModel().addListSelectionListener(this);
     getUnselectedTable().getSelectionModel().removeListSelectionListener(this);
 
-    call(null);
+    selectionRecorder.schedule(e, this, true);
 
   }
 

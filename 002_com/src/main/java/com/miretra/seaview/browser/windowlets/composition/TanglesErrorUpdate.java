@@ -17,8 +17,8 @@ class TanglesErrorUpdate extends CancellableThread {
     protected void execute() {
         // Shows the failure in an error dialog titled with the windowlet's name and owned by the
         // main frame.
-        new MessageDialogs(owner.windowlet.getDisplayName(),
-                owner.windowlet.regionalController.getGui().getFrame())
+        new MessageDialogs(owner.windowlet.getTitle(),
+                owner.windowlet.getComponent())
                 .showError("Error calculating tangles and clusters info", e);
     }
 }

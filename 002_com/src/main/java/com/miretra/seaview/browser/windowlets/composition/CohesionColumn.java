@@ -9,11 +9,11 @@ public class CohesionColumn extends CompositionColumn {
    public CohesionColumn(LevelList owner) {
       super(owner);
       this.levels = owner;
-      this.setHeaderValue("C");
+      this.setTitle("C");
       this.setPreferredWidth(40);
       this.setMaxWidth(40);
       // Shown as a percentage, e.g. a cohesion of 0.75 displays as 75%.
-      this.setRenderer(new NumberCellRenderer(NumberFormat.getPercentInstance()));
+      this.setCellRenderer(new NumberCellRenderer(NumberFormat.getPercentInstance()));
    }
 
    /**
@@ -21,7 +21,7 @@ public class CohesionColumn extends CompositionColumn {
     */
    public Object getValue(CompositionLevel level) {
       if (level.breakout != null)
-         return new Double(level.breakout.cohesion);
+         return new Double(level.breakout.clusterSpread);
       return 0;
    }
 

@@ -7,7 +7,7 @@ import java.util.List;
 
 import javax.swing.JLabel;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class LevelRenderer implements LabelRenderer {
 
@@ -46,15 +46,8 @@ public class LevelRenderer implements LabelRenderer {
 
    private LevelEntry levelFor(CompositionLevel compLevel) {
 
-      // Settings are read again on every lookup; when level definitions exist, entry 0 is replaced
-      // with the first definition's name ([0][0]) and icon file ([1][0]).
-      cachedLevels = controller.getWorkspace().getSettings().getLevelDefinitions();
-
-      if (cachedLevels != null && cachedLevels.size() > 0 && cachedLevels.get(0) != null && cachedLevels.get(0).length > 0) {
-         levels[0] = new LevelEntry(this, cachedLevels.get(0)[0][0], cachedLevels.get(0)[1][0], controller);
-         // Marked again in case entry 0 is also the last entry.
-         levels[levels.length - 1].isTopLevel = true;
-      }
+      // The entries come from the windowlet's configuration alone: the workspace's own level
+      // definitions, which replaced entry 0, are held by no settings of this build.
       // Levels at or beyond the last index share the top entry.
       return levels[Math.min(compLevel.level, levels.length - 1)];
    }
@@ -64,8 +57,6 @@ public class LevelRenderer implements LabelRenderer {
    // ///////////////////////////////////////////////////////////////////
 
    private LevelEntry[] levels;
-
-   private List<String[][]> cachedLevels;
 
    private final BrowserController controller;
 

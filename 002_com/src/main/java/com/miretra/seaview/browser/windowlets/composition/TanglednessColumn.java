@@ -25,7 +25,7 @@ public class TanglednessColumn extends CompositionColumn {
         // A level without a breakout gives an Integer 0 and the other branch gives a Double; both
         // are Numbers, which the percent format accepts.
         if (level.breakout != null)
-            return new Double(level.breakout.tangledness);
+            return new Double(level.breakout.cohesion);
         return 0;
     }
 

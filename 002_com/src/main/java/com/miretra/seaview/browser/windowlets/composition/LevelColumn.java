@@ -27,6 +27,6 @@ public class LevelColumn extends CompositionColumn {
 
     @Override
     public String getText(Object value) {
-        return formatter.format(value);
+        return formatter.toText(value);
     }
 }

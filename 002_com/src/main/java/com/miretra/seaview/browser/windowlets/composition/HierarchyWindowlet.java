@@ -1,25 +1,24 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.foundation.OriginResolver;
-import com.miretra.foundation.gui.tree.TreeNodeBase;
-import com.miretra.foundation.gui.tree.TreeUtils;
+import com.miretra.foundation.tree.TreeUtils;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.NodeFilter;
+import com.miretra.foundation.hinode.VirtualNode;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.browser.ContentList;
-import com.miretra.seaview.browser.Contents;
+import com.miretra.seaview.browser.ChildCollection;
 import com.miretra.seaview.browser.GraphRequest;
+import com.miretra.seaview.browser.NavigationFlags;
 import com.miretra.seaview.browser.RegionalController;
-import com.miretra.seaview.browser.ViewUpdate;
+import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.common.ContainmentNode;
-import com.miretra.seaview.browser.common.NodeRenderer;
-import com.miretra.seaview.browser.common.exclude.ProjectExcludeAction;
-import com.miretra.seaview.browser.windowlets.SelectionRefresher;
-import com.miretra.seaview.browser.windowlets.TreeWindowlet;
+import com.miretra.seaview.browser.common.NodeTextRenderer;
+import com.miretra.seaview.browser.common.xsexclude.ExcludeFromProjectMenuAction;
+import com.miretra.seaview.browser.windowlets.AbstractHierarchyWindowlet;
 import com.miretra.widgets.Callback;
-import com.miretra.widgets.DelayedRunner;
-import com.miretra.widgets.FormattingTreeCellRenderer;
+import com.miretra.widgets.Debouncer;
+import com.miretra.widgets.FormattedTreeCellRenderer;
 import com.miretra.widgets.export.CopyPopupMenuProvider;
 
 import java.awt.Component;
@@ -35,51 +34,48 @@ import javax.swing.tree.DefaultTreeSelectionModel;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Shows the containment hierarchy as a tree. Selection changes fire graph requests after a delay,
  * and navigation requests select the matching node.
  */
-public class HierarchyWindowlet extends TreeWindowlet implements Callback, javax.swing.event.TreeSelectionListener {
+public class HierarchyWindowlet extends AbstractHierarchyWindowlet implements Callback, javax.swing.event.TreeSelectionListener {
 
    public HierarchyWindowlet(RegionalController rc, Element config) {
       super(rc, config, false);
 
-      NodeRenderer renderer = new NodeRenderer(controller);
+      NodeTextRenderer renderer = new NodeTextRenderer(browser);
 
       tree2 = new HierarchyTree(this);
       // Needed so Swing asks HierarchyTree.getToolTipText for tooltips.
       ToolTipManager.sharedInstance().registerComponent(tree2);
       // The tree has no model until onModelAdded.
       tree2.setModel(null);
-      tree2.setCellRenderer(new FormattingTreeCellRenderer(renderer));
+      tree2.setCellRenderer(new FormattedTreeCellRenderer(renderer));
       tree2.setSelectionModel(createSelectionModel());
       // Single selection, so selectedItem and invoke deal with at most one path.
       tree2.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-      TreeUtils.prepare(tree2);
+      TreeUtils.enableExpandOnSelect(tree2);
 
       scroller = new JScrollPane(tree2);
       scroller.setBorder(BorderFactory.createEmptyBorder());
 
-      addChildren();
-      toolBar.addSeparator();
+      addChildNodes();
+      sideBar.addSeparator();
 
-      newLayerAction = new AddLayerAction(this);
-      toolBar.add(controller.getApplication().getButtonFactory().createButton(newLayerAction.getAction()));
+      newLayerAction = new CollapseToSelectionAction(this);
+      sideBar.add(newLayerAction.getAction());
 
       // Selection changes are debounced by SELECTION_DELAY before invoke runs.
-      selectionHandler = new DelayedRunner(SELECTION_DELAY);
+      selectionHandler = new Debouncer(SELECTION_DELAY);
 
-      // The SelectionRefresher is attached once for the windowlet's lifetime; this windowlet's own
-      // listener is added in onModelAdded and removed in onModelUpdated.
-      tree2.getSelectionModel().addTreeSelectionListener(new SelectionRefresher(this, true));
+      // This windowlet's own listener is added in loadTree and removed in clearTree.
+      providers.addContributor(new CopyPopupMenuProvider());
+      providers.installOnTree(tree2);
 
-      actions.register(new CopyPopupMenuProvider());
-      actions.register(tree2);
-
-      this.getGoToProvider().setFlags(63);
-      actions.register(new ProjectExcludeAction(rc, this));
+      this.getGoToProvider().setMask(63);
+      providers.addContributor(new ExcludeFromProjectMenuAction(rc, this));
 
    }
 
@@ -97,54 +93,69 @@ public class HierarchyWindowlet extends TreeWindowlet implements Callback, javax
 
    @Override
    protected void createToolBar() {
-      this.setTitle2(getTitle());
+      updateTitle(getTitle());
    }
 
    protected boolean includesHidden() {
       return false;
    }
 
-   protected void onModelAdded(HierarchyModel model) {
-      // Must be paired with onModelUpdated: calling it twice in a row would add the selection
+   @Override
+   protected void onSelect(HierarchyModel model) {
+      loadTree(model);
+   }
+
+   @Override
+   protected void onChange(HierarchyModel model) {
+      clearTree(model);
+   }
+
+   void loadTree(HierarchyModel model) {
+      // Must be paired with clearTree: calling it twice in a row would add the selection
       // listener twice.
       currentRoot = new ContainmentNode(null, model.getCollapsedRoot(), createFilter(), includesHidden());
       tree2.setModel(new DefaultTreeModel(currentRoot));
       tree2.getSelectionModel().addTreeSelectionListener(this);
 
       // expand down through chains of single children
-      TreeNodeBase node = currentRoot;
+      com.miretra.widgets.tree.TreeNodeBase node = currentRoot;
       // The root is always expanded, and expansion continues while a node has exactly one child.
       // Example: root -> a -> b, where b has three children, expands root, a and b.
       do {
          tree2.expandPath(node.getTreePath());
-         node = node.getChildCount() == 1?(TreeNodeBase) node.getChildAt(0):null;
+         node = node.getChildCount() == 1?(com.miretra.widgets.tree.TreeNodeBase) node.getChildAt(0):null;
       }
       while (node != null);
 
-      newLayerAction.setActive(true);
+      newLayerAction.setActionEnabled(true);
    }
 
    protected NodeFilter createFilter() {
       return null;
    }
 
-   protected void repaintView(HierarchyModel model, ViewUpdate update) {
-      TreeUtils.refresh(tree2);
+   @Override
+   protected void repaintItem(HierarchyModel model, NavigationFlags update) {
+      TreeUtils.repaintTree(tree2);
    }
 
-   protected void onModelUpdated(HierarchyModel model) {
+   void clearTree(HierarchyModel model) {
       // The listener is detached before the model is cleared, so clearing fires no request; the
       // old root is then disposed.
       tree2.getSelectionModel().removeTreeSelectionListener(this);
       tree2.setModel(null);
       if (currentRoot != null)
-         currentRoot.dispose();
+         currentRoot.clear();
       currentRoot = null;
-      newLayerAction.setActive(false);
+      newLayerAction.setActionEnabled(false);
+   }
+
+   public void navigate(GraphRequest request) {
+      onNavigate(request);
    }
 
    public void onNavigate(GraphRequest request) {
-      selectItem(request.getPrimary(), true);
+      selectNode(request.getPrimary(), true);
    }
 
    public void valueChanged(TreeSelectionEvent e) {
@@ -155,47 +166,48 @@ public class HierarchyWindowlet extends TreeWindowlet implements Callback, javax
    /**
     * Fires a request for the newly selected node; a null path sends nothing.
     */
-   public void invoke(Object object) {
+   public void call(Object object) {
 
       TreeSelectionEvent e = (TreeSelectionEvent) object;
       if (e.getPath() != null) {
          ContainmentNode node = (ContainmentNode) e.getPath().getLastPathComponent();
-         regionalController.fireRequest(new GraphRequest(this, node.getHiNode()));
+         regionalController.broadcast(new GraphRequest(this, node.getNode()));
       }
    }
 
-   public HiNode selectedItem() {
+   public HiNode getSelectedNode() {
       TreePath path = tree2.getSelectionPath();
-      return path == null?null:((ContainmentNode) path.getLastPathComponent()).getHiNode();
+      return path == null?null:((ContainmentNode) path.getLastPathComponent()).getNode();
    }
 
    // ///////////////////////////////////////////////////////////////////
    // /////////////Contents interface
    // ///////////////////////////////////////////////////////////////////
 
-   public Contents getContents() {
-      return ContentList.singleton(selectedItem());
+   public ViewRecordList getViewModel() {
+      return ChildCollection.of(getSelectedNode());
    }
 
    /**
-    * Does nothing before a model is loaded or when the item is already selected. With fire set,
-    * the listener is detached during the change so no request is sent back; with fire clear, the
-    * change goes on to valueChanged.
+    * Does nothing before a model is loaded, for a request of no item (a tangle's, or an emptied
+    * collaboration) or when the item is already selected. With fire set, the listener is detached
+    * during the change so no request is sent back; with fire clear, the change goes on to
+    * valueChanged.
     */
-   public void selectItem(HiNode item, boolean fire) {
-      if (currentRoot == null)
+   public void selectNode(HiNode item, boolean fire) {
+      if (currentRoot == null || item == null)
          return;
 
-      if (item != selectedItem()) {
+      if (item != getSelectedNode()) {
          if (fire)
             tree2.getSelectionModel().removeTreeSelectionListener(this);
 
          // Maps the item to its origin in the current scope under the workspace origin policy; a
          // null result is logged and leaves the selection as it was.
-         HiNode treeScoped = OriginResolver.resolveOrigin(item, regionalController.getCurrentScope(), regionalController.getBrowserController().getWorkspace().getSettings().getOriginPolicy());
+         HiNode treeScoped = OriginResolver.resolveOrigin(item, regionalController.getHiView(), browser.getSettings().getLanguagePack().getModel());
 
          if (treeScoped != null) {
-            TreePath path = currentRoot.findTreePath(treeScoped.getPathTo(treeScoped.getView().getCollapsedRoot()));
+            TreePath path = currentRoot.findPath(treeScoped.getPathTo(treeScoped.getView().getCollapsedRoot()));
 
             // If the node is not in the tree, the selection stays as it was.
             if (path != null) {
@@ -218,7 +230,7 @@ public class HierarchyWindowlet extends TreeWindowlet implements Callback, javax
    // /////////////Base class methods
    // ///////////////////////////////////////////////////////////////////
 
-   public GraphRequest createNode(HierarchyModel newModel) {
+   public GraphRequest createPerspective(HierarchyModel newModel) {
       // The initial request targets the model's collapsed root, with the regional controller as
       // its source.
       return new GraphRequest(regionalController, newModel.getCollapsedRoot(), null, null);
@@ -242,12 +254,12 @@ public class HierarchyWindowlet extends TreeWindowlet implements Callback, javax
 
    public boolean accepts(GraphRequest request) {
       // Virtual nodes and requests without a primary are rejected.
-      return request.getPrimary() == null || request.getPrimary().isVirtual()?false:true;
+      return request.getPrimary() == null || request.getPrimary() instanceof VirtualNode?false:true;
    }
 
    public void handle(GraphRequest request) {
       if (accepts(request))
-         selectItem(request.getPrimary().getOriginal(), false);
+         selectNode(request.getPrimary(), false);
    }
 
    public boolean canNavigate(GraphRequest request) {
@@ -269,8 +281,8 @@ public class HierarchyWindowlet extends TreeWindowlet implements Callback, javax
 
    private final JScrollPane scroller;
 
-   private final DelayedRunner selectionHandler;
+   private final Debouncer selectionHandler;
 
-   private final AddLayerAction newLayerAction;
+   private final CollapseToSelectionAction newLayerAction;
 
 }

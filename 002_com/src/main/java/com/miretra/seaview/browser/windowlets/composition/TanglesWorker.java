@@ -20,7 +20,7 @@ class TanglesWorker extends CancellableThread {
         scope = windowlet.scopeSelector.getSelectedItem();
 
         if (scope == null) {
-            windowlet.model.clear();
+            windowlet.model.clearRows();
             windowlet.tangleData = null;
         } else
             start();
@@ -32,8 +32,8 @@ class TanglesWorker extends CancellableThread {
             TanglesTask task = new TanglesTask(windowlet, scope);
             // Blocks this thread until the task finishes; results and errors go to the EDT, where
             // the Swing model and dialogs are touched.
-            CompositionLevel[] levels = (CompositionLevel[]) windowlet.regionalController
-                    .getContext().getTaskRunner().run(task);
+            CompositionLevel[] levels = (CompositionLevel[]) windowlet.browser
+                    .getSettings().getContext().runJob(task);
             EdtUtils.runOnEdt(new TanglesResultUpdate(this, levels));
         } catch (Exception ex) {
             EdtUtils.runOnEdt(new TanglesErrorUpdate(this, ex));

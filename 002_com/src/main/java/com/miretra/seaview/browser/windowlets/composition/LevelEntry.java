@@ -6,7 +6,7 @@ import com.miretra.util.properties.PropertyMap;
 
 import javax.swing.ImageIcon;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 class LevelEntry {
 
@@ -18,7 +18,7 @@ class LevelEntry {
       this.owner = owner;
       PropertyMap map = new ElementPropertyMap(src);
       this.name = map.getRequiredString("name");
-      this.icon = controller.getApplication().getIconLibrary().getIcon(map.getRequiredString("icon")).getImageIcon();
+      this.icon = controller.getApplication().getIconFactory().getIconDef(map.getRequiredString("icon")).getImageIcon();
    }
 
    /**

@@ -2,8 +2,8 @@ package com.miretra.seaview.browser.windowlets.composition;
 
 import javax.swing.Action;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.ViewTree;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.widgets.actions.ButtonAction;
 
 class CollapseToSelectionAction extends ButtonAction {
@@ -11,7 +11,7 @@ class CollapseToSelectionAction extends ButtonAction {
 	final HierarchyWindowlet windowlet;
 
 	CollapseToSelectionAction(HierarchyWindowlet windowlet2) {
-		super(windowlet2.browser.getApplication().getActionFactory().createIconAction(
+		super(windowlet2.browser.getApplication().getActionFactory().createAction(
 				"Collapse to selection", "collapseall.gif"));
 		this.windowlet = windowlet2;
 		// Starts disabled until something enables it.
@@ -21,12 +21,12 @@ class CollapseToSelectionAction extends ButtonAction {
 
 	@Override
 	public void performAction(Action source) {
-		ViewTree model = windowlet.getCurrentView();
+		HierarchyModel model = windowlet.getCurrentView();
 		// Does nothing when no view is loaded.
 		if (model != null) {
 			// The selected node is read before the tree is cleared and reloaded so it can be
 			// reselected afterwards.
-			HiViewNode source2 = windowlet.getSelectedNode();
+			HiNode source2 = windowlet.getSelectedNode();
 
 			windowlet.clearTree(model);
 			windowlet.loadTree(model);

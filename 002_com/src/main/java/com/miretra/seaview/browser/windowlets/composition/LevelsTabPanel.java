@@ -3,7 +3,6 @@ package com.miretra.seaview.browser.windowlets.composition;
 import com.miretra.foundation.tangle.GraphletWrapper;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.common.NullGraphProvider;
-import com.miretra.seaview.browser.windowlets.SelectionRefresher;
 
 class LevelsTabPanel extends TanglesAndClustersSheet {
 
@@ -14,10 +13,7 @@ class LevelsTabPanel extends TanglesAndClustersSheet {
 
         // Wires only the first two trees; trees must hold at least two entries.
         for (int i = 0; i < 2; i++) {
-            this.trees[i].getSelectionModel()
-                    .addListSelectionListener(new SelectionRefresher(windowlet, false));
-
-            windowlet.actions.add(trees[i]);
+            windowlet.providers.installOnTable(tables[i]);
 
         }
     }
@@ -26,14 +22,14 @@ class LevelsTabPanel extends TanglesAndClustersSheet {
     protected void logSelectionChanged() {
         // A selected item must be a GraphletWrapper, and a level must be selected, because the
         // level's metrics are read without a null check.
-        Object m2 = selectedItem();
+        Object m2 = getSelectedItem();
         if (m2 != null)
-            ((GraphletWrapper) m2).setMetrics(windowlet.getSelectedLevel().metrics);
+            ((GraphletWrapper) m2).setInfo(windowlet.getSelectedLevel().metrics);
         else
             m2 = NullGraphProvider.getInstance();
 
         // With nothing selected, the null graph provider is navigated to instead of a graphlet.
-        windowlet.navigator.navigate(new GraphRequest(this, null, null, m2));
+        windowlet.regionalController.broadcast(new GraphRequest(this, null, null, m2));
     }
 
 }

@@ -2,11 +2,11 @@ package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.LevelAssigner;
-import com.miretra.util.progress.ProgressStep;
-import com.miretra.util.job.ProgressTask;
+import com.miretra.util.job.Job;
+import com.miretra.util.job.Task;
 
 //Level :: Executes the logic to build the list of slices
-class TanglesTask extends ProgressTask {
+class TanglesTask extends Job {
 
     final LevelsWindowlet windowlet;
     final HiNode scope;
@@ -18,19 +18,19 @@ class TanglesTask extends ProgressTask {
     }
 
     @Override
-    protected Object compute() {
-        ProgressStep pm = new ProgressStep(this, getTitle());
-        push(pm);
+    protected Object execute() {
+        Task pm = new Task(this, getName());
+        onTaskStart(pm);
 
         // Built only when absent and reused on later runs until TanglesWorker clears it because no
         // scope is selected.
         if (windowlet.tangleData == null)
-            windowlet.tangleData = new LevelAssigner(scope.getGraph(),
-                    windowlet.regionalController.getContext().getSettings().getLevelOptions());
+            windowlet.tangleData = new LevelAssigner(scope.getView(),
+                    windowlet.browser.getSettings().getLanguagePack().getEdgeSource());
 
         // Returned as CompositionLevel[], which TanglesWorker casts back.
         CompositionLevel[] results = CompositionLevel.buildAll(windowlet.tangleData, scope);
-        pop(pm);
+        onTaskEnd(pm);
         return results;
     }
 }

@@ -1,16 +1,16 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
-import com.miretra.foundation.tangle.TangleBuilder;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.LevelAssigner;
-import com.miretra.seaview.browser.Contents;
+import com.miretra.foundation.tangles.Tangles;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
-import com.miretra.seaview.browser.ViewUpdate;
+import com.miretra.seaview.browser.ViewChange;
+import com.miretra.seaview.browser.ViewRecordList;
 import com.miretra.seaview.browser.common.ItemPicker;
 import com.miretra.seaview.browser.windowlets.Windowlet;
 import com.miretra.widgets.Callback;
-import com.miretra.widgets.DelayedRunner;
+import com.miretra.widgets.Debouncer;
 import com.miretra.widgets.export.CopyPopupMenuProvider;
 import com.miretra.widgets.table.SortableTable;
 
@@ -26,7 +26,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Lists the levels of the selected scope and shows tangles and clusters for the selected level in
@@ -41,7 +41,7 @@ public class LevelsWindowlet extends Windowlet
     final TanglesAndClustersSheet tabs;
     private final JPanel container;
 
-    private final DelayedRunner selectionHandler;
+    private final Debouncer selectionHandler;
 
     /**
      * Level assignment for the selected scope, dropped when no scope is selected
@@ -55,8 +55,7 @@ public class LevelsWindowlet extends Windowlet
         scopeSelector = new ItemPicker(regionalController, "Scope:");
         // Only items that match the "module" scope filter can be picked.
         scopeSelector.setFilter(
-                this.regionalController.getContext().getSettings()
-                        .getScopes().find("module"));
+                browser.getSettings().getLanguagePack().getViewFactory().createFilter("module"));
         scopeSelector.setBorder(BorderFactory.createEmptyBorder(3, 1, 3, 0));
         // Any change of scope triggers a recalculation through stateChanged.
         scopeSelector.addChangeListener(this);
@@ -69,7 +68,7 @@ public class LevelsWindowlet extends Windowlet
         // Preferred height is six rows; for example, 16-pixel rows give a 96-pixel viewport.
         table.setPreferredScrollableViewportSize(new Dimension(1000, 6 * table.getRowHeight()));
 
-        model = new LevelList(new LevelRenderer(this.regionalController, recipe));
+        model = new LevelList(new LevelRenderer(browser, recipe));
         table.setModel(model);
         table.getSelectionModel().addListSelectionListener(this);
 
@@ -91,14 +90,14 @@ public class LevelsWindowlet extends Windowlet
         container.add(tabs, BorderLayout.CENTER);
 
         //private instance vars
-        selectionHandler = new DelayedRunner(100);
+        selectionHandler = new Debouncer(100);
 
-        actions.add(new CopyPopupMenuProvider());
-        actions.add(table);
+        providers.addContributor(new CopyPopupMenuProvider());
+        providers.installOnTable(table);
     }
 
     @Override
-    public String getDisplayName() {
+    public String getTitle() {
         return "Slice selector";
     }
 
@@ -108,34 +107,29 @@ public class LevelsWindowlet extends Windowlet
     }
 
     @Override
-    public Contents getContents() {
+    public ViewRecordList getViewModel() {
         return null;
     }
 
     @Override
-    protected void onModelAdded(HierarchyModel model) {
-        scopeSelector.modelAdded(model);
+    protected void onSelect(HierarchyModel model) {
+        scopeSelector.modelOpened(model);
     }
 
     @Override
-    protected void onModelRemoved(HierarchyModel model) {
-        onModelUpdated(model);
+    protected void onChange(HierarchyModel model) {
+        scopeSelector.modelClosed(model);
     }
 
     @Override
-    protected void onModelUpdated(HierarchyModel model) {
-        scopeSelector.modelUpdated(model);
-    }
+    protected void onChanged(HierarchyModel source, ViewChange update) {
+        scopeSelector.nodeSelected(source, null);
 
-    @Override
-    protected void repaintView(HierarchyModel source, ViewUpdate update) {
-        scopeSelector.update(source, update);
-
-        // An enabled update recomputes every level. A graph-only update reactivates all levels,
-        // then deactivates the selected one, as invoke does.
-        if (update.isEnabled())
+        // A structure change recomputes every level. A change of tags reactivates all levels,
+        // then deactivates the selected one, as call does.
+        if (update.isStructureChanged())
             recalculate();
-        else if (update.isGraph()) {
+        else if (update.isTagsChanged()) {
             for (int i = 0; i < this.model.getRowCount(); i++)
                 ((CompositionLevel) this.model.getRow(i)).activate();
             CompositionLevel level = getSelectedLevel();
@@ -174,15 +168,15 @@ public class LevelsWindowlet extends Windowlet
     }
 
     @Override
-    final public void invoke(Object source) {
+    final public void call(Object source) {
         // Shows the selected level's breakout in the tabs, or clears them with null when nothing
         // is selected.
         CompositionLevel level = getSelectedLevel();
-        TangleBuilder t22 = level == null ? null : level.breakout;
+        Tangles t22 = level == null ? null : level.breakout;
 
         if (level != null) level.deactivate();
 
-        tabs.setInput(t22);
+        tabs.showSelection(t22);
     }
 
     //recalculate

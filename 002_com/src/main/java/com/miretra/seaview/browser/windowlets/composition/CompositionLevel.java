@@ -7,7 +7,7 @@ import com.miretra.foundation.hinode.LevelAssigner;
 import com.miretra.foundation.hinode.RollupEdge;
 import com.miretra.foundation.partition.LevelPartitioner;
 import com.miretra.foundation.partition.Partitioner;
-import com.miretra.foundation.tangle.TangleBuilder;
+import com.miretra.foundation.tangles.Tangles;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class CompositionLevel {
       aggregator.setUseSubtree(true);
       this.graph = aggregator.buildRollup(root);
 
-      this.breakout = new com.miretra.foundation.tangle.TangleBuilder(this.graph, root);
+      this.breakout = new Tangles(this.graph, root);
       // The partitioner is given level + 1, one above this level's index.
       this.metrics = new LevelPartitioner(model, root, level + 1);
    }
@@ -56,7 +56,7 @@ public class CompositionLevel {
       if (active) {
          active = false;
          RollupEdge.rollupAll(graph);
-         breakout.reset();
+         breakout.refreshAll();
       }
    }
 
@@ -69,7 +69,7 @@ public class CompositionLevel {
 
    public final Graph graph;
 
-   public final com.miretra.foundation.tangle.TangleBuilder breakout;
+   public final Tangles breakout;
 
    public final Partitioner metrics;
 

@@ -6,8 +6,7 @@ import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.seaview.browser.BrowserListener;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.ViewUpdate;
-import com.miretra.widgets.FormattingTreeCellRenderer;
-import com.miretra.widgets.action.DropDownButton;
+import com.miretra.widgets.FormattedTreeCellRenderer;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -16,6 +15,7 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -52,11 +52,11 @@ public class ItemPicker extends JPanel implements NodeFilter, BrowserListener, A
 
     private final JLabel label;
 
-    private final DropDownButton selector;
+    private final JButton selector;
 
     private final JTree tree;
 
-    private final NodeRenderer labeller;
+    private final NodeTextRenderer labeller;
 
     private final JPopupMenu popup;
 
@@ -77,8 +77,8 @@ public class ItemPicker extends JPanel implements NodeFilter, BrowserListener, A
 
         this.label = new JLabel();
 
-        this.selector = new DropDownButton(caption);
-        selector.setListener(this);
+        this.selector = new JButton(caption);
+        selector.addActionListener(this);
 
         // tree...
 
@@ -86,8 +86,8 @@ public class ItemPicker extends JPanel implements NodeFilter, BrowserListener, A
         // The tree has no model until the drop-down is first opened; actionPerformed builds it
         // then from the current hierarchy.
         tree.setModel(null);
-        tree.setCellRenderer(new FormattingTreeCellRenderer(
-                new NodeRenderer(controller.getBrowserController(), false, false)));
+        tree.setCellRenderer(new FormattedTreeCellRenderer(
+                new NodeTextRenderer(controller.getBrowserController(), false, false)));
         // Single selection, so valueChanged can take the one selection path as the picked item.
         tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 
@@ -103,7 +103,7 @@ public class ItemPicker extends JPanel implements NodeFilter, BrowserListener, A
         add(selector, BorderLayout.WEST);
         add(label, BorderLayout.CENTER);
 
-        labeller = new NodeRenderer(controller.getBrowserController(), true, false);
+        labeller = new NodeTextRenderer(controller.getBrowserController(), true, false);
 
         // Starts in the closed state: no item, selector inactive, no tree model.
         modelClosed((HierarchyModel)null);
@@ -126,7 +126,7 @@ public class ItemPicker extends JPanel implements NodeFilter, BrowserListener, A
         // notifies listeners.
         if (selectedItem != item) {
             selectedItem = item;
-            labeller.applyNodeStyle(label, selectedItem, false);
+            labeller.decorate(label, selectedItem, false);
 
             // notify change listeners
             ChangeEvent e = new ChangeEvent(this);
@@ -165,7 +165,7 @@ public class ItemPicker extends JPanel implements NodeFilter, BrowserListener, A
     public void modelOpened(HierarchyModel model) {
         // A newly opened model starts with its collapsed root picked.
         setSelectedItem(model.getCollapsedRoot());
-        selector.setActive(true);
+        selector.setEnabled(true);
     }
 
     /**
@@ -175,7 +175,7 @@ public class ItemPicker extends JPanel implements NodeFilter, BrowserListener, A
     @Override
     public void modelClosed(HierarchyModel model) {
         setSelectedItem((HiNode)null);
-        selector.setActive(false);
+        selector.setEnabled(false);
         // Clearing rootNode makes actionPerformed rebuild the tree for the next model.
         rootNode = null;
         tree.setModel(null);
@@ -189,7 +189,7 @@ public class ItemPicker extends JPanel implements NodeFilter, BrowserListener, A
     @Override
     public void nodeSelected(HierarchyModel model, ViewUpdate view) {
         // Only the label's style is refreshed; the picked item stays as it was.
-        labeller.applyNodeStyle(label, selectedItem, false);
+        labeller.decorate(label, selectedItem, false);
     }
 
     /**
@@ -221,7 +221,7 @@ public class ItemPicker extends JPanel implements NodeFilter, BrowserListener, A
     public void actionPerformed(ActionEvent e) {
         if (rootNode == null) {
             // Built once per open model, with this picker handed to ChooserNode.
-            rootNode = new ChooserNode(this, null, controller.getHierarchyModel().getCollapsedRoot());
+            rootNode = new ChooserNode(this, null, controller.getHiView().getCollapsedRoot());
             tree.setModel(new DefaultTreeModel(rootNode));
         }
 
@@ -254,7 +254,7 @@ public class ItemPicker extends JPanel implements NodeFilter, BrowserListener, A
         // The path is null when the selection is cleared; the current item is then kept.
         if (selected != null) {
             ContainmentNode node = (ContainmentNode)selected.getLastPathComponent();
-            setSelectedItem(node.getHiNode());
+            setSelectedItem(node.getNode());
         }
     }
 

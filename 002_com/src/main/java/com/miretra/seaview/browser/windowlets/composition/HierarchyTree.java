@@ -21,7 +21,7 @@ class HierarchyTree extends JTree {
       if (path != null) {
          // Every row is taken to be a ContainmentNode; outside any row no tooltip is shown.
          ContainmentNode node = (ContainmentNode) path.getLastPathComponent();
-         HiNode item = node.getHiNode();
+         HiNode item = node.getNode();
          return item.toString();
       }
       return null;
