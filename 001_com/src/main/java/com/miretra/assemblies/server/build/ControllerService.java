@@ -702,6 +702,9 @@ public class ControllerService extends S101 implements ModelAccess
 
     public String publish(String repositoryPath, String depotName, String labelName)
     {
+        // PublishTask passes every feature check and leaves the licence to this caller
+        if (!licenseSpace.isOk(getFeatureName()))
+            return licenseSpace.explainProblem(getFeatureName());
 
         // The pack's publish action needs a desktop browser, which the server does not set; without
         // one the server publishes through PublishTask.

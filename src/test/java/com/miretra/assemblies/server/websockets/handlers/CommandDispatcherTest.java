@@ -1,6 +1,7 @@
 package com.miretra.assemblies.server.websockets.handlers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -17,8 +18,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The core server's commands as its websocket hands them on: without the controller licence a
- * build is answered with the licence's reason, and publish, the handshake, grouping and partition
- * are each answered.
+ * build and a publish are answered with the licence's reason, and the handshake, grouping and
+ * partition are each answered.
  */
 class CommandDispatcherTest {
 
@@ -53,10 +54,11 @@ class CommandDispatcherTest {
     assertEquals(controller.getLicenseSpace().explainProblem(controller.getFeatureName()), build.get("error").getAsString());
     assertTrue(answer("{\"commandName\":\"/collectBuild\",\"bid\":99}").contains("Cannot collect buildID 99"));
 
-    // publish needs no desktop browser: it creates the repository and answers
+    // publish is answered with the licence's reason too, and leaves the repository folder alone
     File repository = new File(dir, "repo");
-    assertTrue(answer("{\"commandName\":\"publish\",\"repository\":\"" + repository.getPath().replace('\\', '/') + "\",\"depot\":\"d\",\"snapshot\":\"s\"}").length() > 0);
-    assertTrue(new File(repository, "repository.xml").isFile());
+    assertEquals(controller.getLicenseSpace().explainProblem(controller.getFeatureName()),
+        answer("{\"commandName\":\"publish\",\"repository\":\"" + repository.getPath().replace('\\', '/') + "\",\"depot\":\"d\",\"snapshot\":\"s\"}"));
+    assertFalse(repository.exists());
 
     assertTrue(answer("{\"commandName\":\"initialServerHandshakeCommand\"}").contains("\"clientNumber\": 0"));
     assertTrue(answer("{\"commandName\":\"grouping\",\"grouping\":true}").contains("\"cmdResponseFor\":\"grouping\""));
