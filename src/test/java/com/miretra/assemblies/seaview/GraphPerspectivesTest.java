@@ -1,0 +1,121 @@
+package com.miretra.assemblies.seaview;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.miretra.foundation.hinode.Aggregator;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.LevelAssigner;
+import com.miretra.foundation.hinode.NodeIterator;
+import com.miretra.foundation.partition.LevelPartitioner;
+import com.miretra.foundation.partition.ViewGroup;
+import com.miretra.foundation.tangle.GraphletWrapper;
+import com.miretra.foundation.tangles.Tangles;
+import com.miretra.seaview.browser.GraphRequest;
+import com.miretra.seaview.browser.RegionalController;
+import com.miretra.seaview.browser.windowlets.composition.CollabWindowlet;
+import com.miretra.widgets.feedback.FeedbackController;
+import com.miretra.widgets.feedback.FeedbackState;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Behind the licence check, as MainWindowTest builds the window, with jdom2's jar open: a class
+ * picked in the class hierarchy perspective's tree shows its supertypes and subtypes, a method
+ * picked in the call graph perspective's tree what it calls, and a cluster of the composition's
+ * classes, handed on as the levels list hands on a slice (its LevelPartitioner with it), shows in
+ * the Slice graph, whose Group by design groups it by package.
+ */
+class GraphPerspectivesTest {
+
+  @Test
+  void hierarchyCallAndSliceGraphsOfTheOpenedJar() throws Exception {
+    MainWindowTest.Browser[] browser = CodemapTest.open();
+
+    HiNode element = node(region(browser[0], "classhierarchy").getHiView().getRoot(), "org.jdom2.Element");
+    Set<String> hierarchy = shown(browser[0], "classhierarchy", element);
+    assertTrue(hierarchy.containsAll(Set.of("org.jdom2.Element", "org.jdom2.Content", "org.jdom2.Parent",
+        "org.jdom2.located.LocatedElement")), "hierarchy: " + hierarchy);
+
+    HiNode setAttributes = null;
+    for (NodeIterator i = node(region(browser[0], "callgraph").getHiView().getRoot(), "org.jdom2.Element").iterateChildren(); i.hasNext();) {
+      HiNode member = i.next();
+      if (member.getName(false).equals("setAttributes"))
+        setAttributes = member;
+    }
+    Set<String> calls = shown(browser[0], "callgraph", setAttributes);
+    assertTrue(calls.containsAll(Set.of("org.jdom2.Element.setAttributes(java.util.Collection):org.jdom2.Element",
+        "org.jdom2.Element.getAttributeList():org.jdom2.AttributeList",
+        "org.jdom2.AttributeList.clearAndSet(java.util.Collection):void")), "calls: " + calls);
+
+    RegionalController composition = region(browser[0], "composition");
+    HiNode jdom2 = node(composition.getHiView().getRoot(), "org.jdom2");
+    LevelAssigner levels = new LevelAssigner(composition.getHiView(), browser[0].getLanguagePack().getEdgeSource());
+    Aggregator rollup = levels.rollupAt(0);
+    rollup.setUseSubtree(true);
+    GraphletWrapper cluster = (GraphletWrapper) new Tangles(rollup.buildRollup(jdom2), jdom2).clusters.get(0);
+    cluster.setInfo(new LevelPartitioner(levels, jdom2, 1));
+    Set<String> slice = shown(browser[0], "composition", cluster);
+    assertTrue(slice.size() == cluster.getSize() && slice.contains("org.jdom2.Element"), "slice: " + slice);
+
+    FeedbackState state = FeedbackController.getInstance(composition).getCurrentSelection();
+    SwingUtilities.invokeAndWait(() -> CodemapTest.findButton(browser[0].controller.getApplication().getFrame(), "Group by design").doClick());
+    Set<String> groups = new TreeSet<String>();
+    SwingUtilities.invokeAndWait(() -> {
+      for (HiNode child : state.viewFor(state.getLabelStrategy()).getRootGroup().getChildNodes())
+        if (child instanceof ViewGroup)
+          groups.add(child.toString());
+      browser[0].controller.getApplication().getFrame().dispose();
+    });
+    assertEquals(Set.of(".adapters", ".filter", ".input", ".internal", ".jdom2", ".located", ".output", ".transform",
+        ".util", ".xpath"), groups);
+  }
+
+  /** The region of the perspective, shown and loaded. */
+  static RegionalController region(MainWindowTest.Browser browser, String perspective) throws Exception {
+    RegionalController[] region = new RegionalController[1];
+    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
+        && (region[0] == null || region[0].getHiView() == null); Thread.sleep(500))
+      SwingUtilities.invokeAndWait(() -> {
+        browser.addWidget(browser.getWidget(perspective));
+        region[0] = ((CollabWindowlet) CodemapTest.find(browser.getWidget(perspective), CollabWindowlet.class)).regionalController;
+      });
+    return region[0];
+  }
+
+  static HiNode node(HiNode node, String name) {
+    if (name.equals(node.getPathName(false)))
+      return node;
+    for (NodeIterator i = node.iterateChildren(); i.hasNext();) {
+      HiNode found = node(i.next(), name);
+      if (found != null)
+        return found;
+    }
+    return null;
+  }
+
+  /**
+   * Picks the item in the perspective's tree (a node, or a slice as the request's supplemental) and
+   * reads the items of the graph that the perspective's graph windowlet shows for it.
+   */
+  static Set<String> shown(MainWindowTest.Browser browser, String perspective, Object item) throws Exception {
+    RegionalController region = region(browser, perspective);
+    SwingUtilities.invokeAndWait(() -> region.broadcast(item instanceof HiNode
+        ? new GraphRequest(CodemapTest.find(browser.getWidget(perspective), CollabWindowlet.class), (HiNode) item)
+        : new GraphRequest(new Object(), null, null, item)));
+    String label = item instanceof HiNode ? ((HiNode) item).getPathName(false) : item.toString();
+    Set<String> names = new TreeSet<String>();
+    for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && names.isEmpty(); Thread.sleep(300)) {
+      FeedbackState state = FeedbackController.getInstance(region).getCurrentSelection();
+      if (state != null && state.getLabel().equals(label))
+        for (Object node : state.getGraph().getNodes())
+          names.add(String.valueOf(node));
+    }
+    return names;
+  }
+}
