@@ -13,7 +13,9 @@ import com.miretra.foundation.tangle.GraphletWrapper;
 import com.miretra.foundation.tangles.Tangles;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
-import com.miretra.seaview.browser.windowlets.composition.CollabWindowlet;
+import com.miretra.seaview.browser.CompositionView;
+import com.miretra.seaview.browser.windowlets.composition.HierarchyWindowlet;
+import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.feedback.FeedbackController;
 import com.miretra.widgets.feedback.FeedbackState;
 
@@ -25,42 +27,50 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Behind the licence check, as MainWindowTest builds the window, with jdom2's jar open: a class
- * picked in the class hierarchy perspective's tree shows its supertypes and subtypes, a method
- * picked in the call graph perspective's tree what it calls, and a cluster of the composition's
- * classes, handed on as the levels list hands on a slice (its LevelPartitioner with it), shows in
- * the Slice graph, whose Group by design groups it by package.
+ * Behind the licence check, as MainWindowTest builds the window, with jdom2's jar open: the
+ * composition tree's Go to > class hierarchy of a class opens the class hierarchy perspective on its
+ * supertypes and subtypes, Go to > callgraph of a method the call graph perspective on what it calls,
+ * and a cluster of the composition's classes, handed on as the levels list hands on a slice (its
+ * LevelPartitioner with it), shows in the Slice graph, whose Group by design groups it by package.
  */
 class GraphPerspectivesTest {
 
   @Test
   void hierarchyCallAndSliceGraphsOfTheOpenedJar() throws Exception {
     MainWindowTest.Browser[] browser = CodemapTest.open();
+    RegionalController composition = region(browser[0], "composition");
+    HierarchyWindowlet tree = (HierarchyWindowlet) CodemapTest.find(browser[0].getWidget("composition"), HierarchyWindowlet.class);
 
-    HiNode element = node(region(browser[0], "classhierarchy").getHiView().getRoot(), "org.jdom2.Element");
-    Set<String> hierarchy = shown(browser[0], "classhierarchy", element);
+    // the tree's Go to > class hierarchy of a class, and Go to > callgraph of one of its methods
+    HiNode element = node(composition.getHiView().getRoot(), "org.jdom2.Element");
+    Set<String> hierarchy = shown(browser[0], "classhierarchy", element, () -> goTo(tree, 16, element));
     assertTrue(hierarchy.containsAll(Set.of("org.jdom2.Element", "org.jdom2.Content", "org.jdom2.Parent",
         "org.jdom2.located.LocatedElement")), "hierarchy: " + hierarchy);
 
     HiNode setAttributes = null;
-    for (NodeIterator i = node(region(browser[0], "callgraph").getHiView().getRoot(), "org.jdom2.Element").iterateChildren(); i.hasNext();) {
+    for (NodeIterator i = element.iterateChildren(); i.hasNext();) {
       HiNode member = i.next();
       if (member.getName(false).equals("setAttributes"))
         setAttributes = member;
     }
-    Set<String> calls = shown(browser[0], "callgraph", setAttributes);
+    HiNode method = setAttributes;
+    Set<String> calls = shown(browser[0], "callgraph", method, () -> goTo(tree, 8, method));
     assertTrue(calls.containsAll(Set.of("org.jdom2.Element.setAttributes(java.util.Collection):org.jdom2.Element",
         "org.jdom2.Element.getAttributeList():org.jdom2.AttributeList",
         "org.jdom2.AttributeList.clearAndSet(java.util.Collection):void")), "calls: " + calls);
 
-    RegionalController composition = region(browser[0], "composition");
+    // a cluster of jdom2's classes handed on as the levels list hands on a slice
     HiNode jdom2 = node(composition.getHiView().getRoot(), "org.jdom2");
     LevelAssigner levels = new LevelAssigner(composition.getHiView(), browser[0].getLanguagePack().getEdgeSource());
     Aggregator rollup = levels.rollupAt(0);
     rollup.setUseSubtree(true);
     GraphletWrapper cluster = (GraphletWrapper) new Tangles(rollup.buildRollup(jdom2), jdom2).clusters.get(0);
     cluster.setInfo(new LevelPartitioner(levels, jdom2, 1));
-    Set<String> slice = shown(browser[0], "composition", cluster);
+    Set<String> slice = shown(browser[0], "composition", cluster,
+        () -> {
+          browser[0].addWidget(browser[0].getWidget("composition"));
+          composition.broadcast(new GraphRequest(new Object(), null, null, cluster));
+        });
     assertTrue(slice.size() == cluster.getSize() && slice.contains("org.jdom2.Element"), "slice: " + slice);
 
     FeedbackState state = FeedbackController.getInstance(composition).getCurrentSelection();
@@ -76,6 +86,13 @@ class GraphPerspectivesTest {
         ".util", ".xpath"), groups);
   }
 
+  /** Runs the tree's Go to item (its mask bit) for the node, as its popup menu runs it. */
+  static void goTo(HierarchyWindowlet tree, int item, HiNode node) {
+    CommandAction go = tree.getGoToProvider().createItemFor(item, node, new GraphRequest(tree, node));
+    assertTrue(go.isEnabled(), go.getName());
+    go.perform();
+  }
+
   /** The region of the perspective, shown and loaded. */
   static RegionalController region(MainWindowTest.Browser browser, String perspective) throws Exception {
     RegionalController[] region = new RegionalController[1];
@@ -83,7 +100,7 @@ class GraphPerspectivesTest {
         && (region[0] == null || region[0].getHiView() == null); Thread.sleep(500))
       SwingUtilities.invokeAndWait(() -> {
         browser.addWidget(browser.getWidget(perspective));
-        region[0] = ((CollabWindowlet) CodemapTest.find(browser.getWidget(perspective), CollabWindowlet.class)).regionalController;
+        region[0] = ((CompositionView) browser.getWidget(perspective)).getController();
       });
     return region[0];
   }
@@ -99,15 +116,10 @@ class GraphPerspectivesTest {
     return null;
   }
 
-  /**
-   * Picks the item in the perspective's tree (a node, or a slice as the request's supplemental) and
-   * reads the items of the graph that the perspective's graph windowlet shows for it.
-   */
-  static Set<String> shown(MainWindowTest.Browser browser, String perspective, Object item) throws Exception {
-    RegionalController region = region(browser, perspective);
-    SwingUtilities.invokeAndWait(() -> region.broadcast(item instanceof HiNode
-        ? new GraphRequest(CodemapTest.find(browser.getWidget(perspective), CollabWindowlet.class), (HiNode) item)
-        : new GraphRequest(new Object(), null, null, item)));
+  /** Runs the user's step and reads the items of the graph that the perspective's graph windowlet shows. */
+  static Set<String> shown(MainWindowTest.Browser browser, String perspective, Object item, Runnable step) throws Exception {
+    SwingUtilities.invokeAndWait(step);
+    RegionalController region = ((CompositionView) browser.getWidget(perspective)).getController();
     String label = item instanceof HiNode ? ((HiNode) item).getPathName(false) : item.toString();
     Set<String> names = new TreeSet<String>();
     for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && names.isEmpty(); Thread.sleep(300)) {

@@ -152,18 +152,18 @@ class MainWindowTest {
     assertEquals(25, named.size());
     assertEquals(named, made);
 
-    CollabWindowlet collab = findCollab(browser[0].getWidget("composition"));
+    CollabWindowlet collab = findCollab(browser[0].getWidget("collaboration"));
     Set<String> listed = new TreeSet<String>();
     for (long end = System.currentTimeMillis() + 45000; System.currentTimeMillis() < end
         && !listed.contains("org.jdom2.input"); Thread.sleep(500)) {
       SwingUtilities.invokeAndWait(() -> {
-        // the user's step: the composition tab (opening the project shows the codemap)
-        browser[0].addWidget(browser[0].getWidget("composition"));
+        // the user's step: the collaboration tab (opening the project shows the codemap)
+        browser[0].addWidget(browser[0].getWidget("collaboration"));
         collectTrees(collab.getComponent(), listed);
       });
     }
     // then each perspective in turn, as a user would look at them
-    for (String perspective : new String[] {"overview", "arch", "spec", "codemap", "composition"}) {
+    for (String perspective : new String[] {"overview", "arch", "spec", "codemap", "composition", "classhierarchy", "callgraph"}) {
       SwingUtilities.invokeAndWait(() -> browser[0].addWidget(browser[0].getWidget(perspective)));
       Thread.sleep(500);
     }

@@ -84,8 +84,8 @@ class SourceViewerTest {
   static boolean pick(MainWindowTest.Browser browser, String name) throws Exception {
     boolean[] picked = new boolean[1];
     SwingUtilities.invokeAndWait(() -> {
-      browser.addWidget(browser.getWidget("composition")); // opening the project shows the codemap
-      JTree tree = firstTree(MainWindowTest.findCollab(browser.getWidget("composition")).getComponent());
+      browser.addWidget(browser.getWidget("collaboration")); // opening the project shows the codemap
+      JTree tree = firstTree(MainWindowTest.findCollab(browser.getWidget("collaboration")).getComponent());
       TreePath path = tree == null ? null : find(tree.getModel(), new TreePath(tree.getModel().getRoot()), name);
       if (path != null)
         tree.setSelectionPath(path);

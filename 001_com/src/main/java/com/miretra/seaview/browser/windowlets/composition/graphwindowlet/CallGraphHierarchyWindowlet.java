@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
-import com.miretra.foundation.hiView.HiViewNode;
-import com.miretra.foundation.hiView.NodeFilter;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.hinode.NodeFilter;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.windowlets.composition.HierarchyWindowlet;
@@ -22,39 +22,28 @@ public class CallGraphHierarchyWindowlet extends HierarchyWindowlet implements N
   }
 
   @Override
-  public boolean acceptsSelection(GraphRequest selection){
+  public boolean accepts(GraphRequest selection){
 
-    HiViewNode node = selection.getPrimary();
+    HiNode node = selection.getPrimary();
     if(node==null) return false;
 
     // only nodes under the top node of their view
-    if(!node.isSelfOrDescendantOf(node.getView().getTopNode())) return false;
+    if(!node.hasAncestorOrSelf(node.getView().getCollapsedRoot())) return false;
 
     return true;
   }
 
   /**
-   * Filtering is reported as on, with this object as the filter. Since accepts always returns
-   * true, no node is removed.
+   * This object is the tree's filter. Since accepts always returns true, no node is removed.
    */
   @Override
-  protected boolean isFiltered() {
-    return true;
-  }
-
-  @Override
-  protected NodeFilter getNodeFilter(){
+  protected NodeFilter createFilter(){
     return(this);
   }
 
   @Override
-  public boolean accepts(HiViewNode node) {
+  public boolean accepts(HiNode node) {
     return true;
-  }
-
-  @Override
-  public String getName() {
-    return toString();
   }
 
 }
