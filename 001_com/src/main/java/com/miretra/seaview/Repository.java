@@ -231,14 +231,14 @@ public abstract class Repository extends ObservableFlag {
     }
 
     /**
-     * On a Mac, "file:/Users/x/repo/" becomes "/Users/x/repo", keeping the leading slash.
+     * On a Mac or Linux, "file:/Users/x/repo/" becomes "/Users/x/repo", keeping the leading slash.
      * Elsewhere "file:/C:/repo/" becomes "C:/repo".
      */
     public final static String niceURL(URL u) {
 
         String url = u.toString();
 
-        if (HostUtils.getInstance().isMACosx()) {
+        if (HostUtils.getInstance().isMACosx() || HostUtils.getInstance().isNix()) {
             if (url.startsWith("file:"))
                 url = url.substring("file:".length());
         }

@@ -116,8 +116,11 @@ public class FqnReference {
 			nodeTypes[i - 1] = node2.getTypeName();
 			nodeStates[i - 1] = null;
 			// The separator goes only between names. For example, names a and b with '.' give
-			// "a.b".
-			if (i > 1)
+			// "a.b". A name that is already the node's whole path (a class's qualified name, as
+			// its getPathName is) starts the fqn again.
+			if (nodeNames[i - 1].equals(node2.getPathName(true)))
+				sbfqn.setLength(0);
+			else if (i > 1)
 				sbfqn.append(sep);
 			sbfqn.append(nodeNames[i - 1]);
 		}

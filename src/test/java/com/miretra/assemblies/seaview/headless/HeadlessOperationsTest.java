@@ -123,12 +123,23 @@ class HeadlessOperationsTest {
     publish();
     run("<operation type=\"check-actions\"><argument name=\"output-dir\" value=\"" + dir + "\"/></operation>", "");
     assertTrue(Files.readString(dir.resolve("actions.xml")).contains("last-applied=\"true\""), "the wrap is applied");
+    String saved = Files.readString(dir.resolve("jdom.java.hsp"));
+    assertTrue(saved.contains("<source-fqn fqn=\"org.jdom2.Element\" type=\"class\">"), saved);
 
     run("<operation type=\"compare-sandboxes\"><argument name=\"sandbox1\" value=\"Action list 1\"/>"
         + "<argument name=\"sandbox2\" value=\"Action list 2\"/><argument name=\"output-file\" value=\"" + dir.resolve("sb.xml")
         + "\"/></operation>", "");
     String diff = Files.readString(dir.resolve("sb.xml"));
     assertTrue(diff.matches("(?s).*<deleted>\\s*<node key=\"org.jdom2.wrapped\" type=\"folder\"/>.*"), diff);
+  }
+
+  @Test
+  void theCompareReportNamesTheRepositoryByItsPath() throws Exception {
+    publish();
+    run("<operation type=\"compare\"><argument name=\"baseline\" value=\"1.0\"/><argument name=\"output-file\" value=\""
+        + dir.resolve("cmp.xml") + "\"/></operation>", "");
+    String report = Files.readString(dir.resolve("cmp.xml"));
+    assertTrue(report.contains(" repository=\"" + dir.resolve("repo") + "\""), report);
   }
 
   @Test
