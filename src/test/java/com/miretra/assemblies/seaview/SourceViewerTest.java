@@ -68,8 +68,9 @@ class SourceViewerTest {
     });
     // the user's steps: a package, then a class of it, in the composition view's first tree
     for (String picked : new String[] {"org.jdom2", "org.jdom2.Element"}) {
+      int before = shown.size(); // the viewer may show the package already: the hierarchy picks it on opening
       for (long end = System.currentTimeMillis() + 45000; System.currentTimeMillis() < end && !pick(browser[0], picked); Thread.sleep(500));
-      for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !shows(shown, picked); Thread.sleep(200));
+      for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !(shown.size() > before && shows(shown, picked)); Thread.sleep(200));
     }
     SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
     ViewerRequest last = shown.get(shown.size() - 1);

@@ -16,6 +16,7 @@ import com.miretra.seaview.browser.common.ContainmentNode;
 import com.miretra.seaview.browser.common.NodeTextRenderer;
 import com.miretra.seaview.browser.common.xsexclude.ExcludeFromProjectMenuAction;
 import com.miretra.seaview.browser.windowlets.AbstractHierarchyWindowlet;
+import com.miretra.seaview.browser.windowlets.WindowletSelectionListener;
 import com.miretra.widgets.Callback;
 import com.miretra.widgets.Debouncer;
 import com.miretra.widgets.FormattedTreeCellRenderer;
@@ -50,11 +51,11 @@ public class HierarchyWindowlet extends AbstractHierarchyWindowlet implements Ca
       tree2 = new HierarchyTree(this);
       // Needed so Swing asks HierarchyTree.getToolTipText for tooltips.
       ToolTipManager.sharedInstance().registerComponent(tree2);
-      // The tree has no model until onModelAdded.
+      // The tree has no model until loadTree.
       tree2.setModel(null);
       tree2.setCellRenderer(new FormattedTreeCellRenderer(renderer));
       tree2.setSelectionModel(createSelectionModel());
-      // Single selection, so selectedItem and invoke deal with at most one path.
+      // Single selection, so getSelectedNode and call deal with at most one path.
       tree2.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
       TreeUtils.enableExpandOnSelect(tree2);
 
@@ -67,10 +68,15 @@ public class HierarchyWindowlet extends AbstractHierarchyWindowlet implements Ca
       newLayerAction = new CollapseToSelectionAction(this);
       sideBar.add(newLayerAction.getAction());
 
-      // Selection changes are debounced by SELECTION_DELAY before invoke runs.
+      // Selection changes are debounced by SELECTION_DELAY before call runs.
       selectionHandler = new Debouncer(SELECTION_DELAY);
 
-      // This windowlet's own listener is added in loadTree and removed in clearTree.
+      // The WindowletSelectionListener is attached once for the windowlet's lifetime; this windowlet's
+      // own listener is added in loadTree and removed in clearTree. It opens no view: call broadcasts
+      // the selection, and a view opened on a selection that follows the collaborations would send
+      // them theirs back.
+      tree2.getSelectionModel().addTreeSelectionListener(new WindowletSelectionListener(this, false));
+
       providers.addContributor(new CopyPopupMenuProvider());
       providers.installOnTree(tree2);
 
@@ -159,7 +165,7 @@ public class HierarchyWindowlet extends AbstractHierarchyWindowlet implements Ca
    }
 
    public void valueChanged(TreeSelectionEvent e) {
-      // Only schedules; invoke receives the same event once the delay has passed.
+      // Only schedules; call receives the same event once the delay has passed.
       selectionHandler.schedule(e, this, true);
    }
 

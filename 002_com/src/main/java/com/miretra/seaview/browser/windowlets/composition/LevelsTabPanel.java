@@ -12,6 +12,8 @@ class LevelsTabPanel extends TanglesAndClustersSheet {
         this.windowlet = windowlet;
 
         // Wires only the first two trees; trees must hold at least two entries.
+        // The tables' selection is broadcast (logSelectionChanged) and does not make the windowlet
+        // the window's current view: the results of its background job select their first row.
         for (int i = 0; i < 2; i++) {
             windowlet.providers.installOnTable(tables[i]);
 
@@ -20,6 +22,11 @@ class LevelsTabPanel extends TanglesAndClustersSheet {
 
     @Override
     protected void logSelectionChanged() {
+        // Only a sheet on screen navigates: the results of the windowlet's background job select
+        // their first row, and a hidden tab's would reset the region (the collaborations) under
+        // the user.
+        if (!isShowing())
+            return;
         // A selected item must be a GraphletWrapper, and a level must be selected, because the
         // level's metrics are read without a null check.
         Object m2 = getSelectedItem();
