@@ -130,15 +130,18 @@ class CodemapTest {
   void filterButtonsRunThroughTheActionList() throws Exception {
     MainWindowTest.Browser[] browser = open();
     CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);
-    LayeringCell input = null;
-    for (LayeringCell cell : cells(browser[0], viewer, 10))
-      if (cell.getName().equals("org.jdom2.input"))
-        input = cell;
-    LayeringCell selected = input;
+    cells(browser[0], viewer, 10);
     List<String> names = new ArrayList<String>();
     // the user's steps: select the cell, Filter out (hide), then Unfilter all
     for (String action : new String[] {"filter-out", "unfilter-all"}) {
-      SwingUtilities.invokeAndWait(() -> viewer.codemapView.selectItems(new LayeringItem[] {selected}, true, true, true));
+      // the map may lay its cells out again (the window's layout): the cell is looked up until it is selected
+      for (long end = System.currentTimeMillis() + 10000; action.equals("filter-out") && System.currentTimeMillis() < end
+          && viewer.codemapView.getSelectedItems() == null; Thread.sleep(300))
+        SwingUtilities.invokeAndWait(() -> {
+          for (LayeringCell cell : viewer.codemapView.getDiagram().collectCells(true))
+            if (cell.getName().equals("org.jdom2.input"))
+              viewer.codemapView.selectItems(new LayeringItem[] {cell}, true, true, true);
+        });
       SwingUtilities.invokeLater(() -> ((Action) browser[0].windowletSet.getAction(action)).actionPerformed(new ActionEvent(viewer.codemapView, 0, action)));
       Thread.sleep(3000);
       SwingUtilities.invokeAndWait(() -> {
@@ -157,6 +160,39 @@ class CodemapTest {
     SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
     assertTrue(!names.get(0).contains("org.jdom2.input ") && !names.get(0).contains("dialog"), names.get(0));
     assertTrue(names.get(1).contains("org.jdom2.input ") && !names.get(1).contains("dialog"), names.get(1));
+  }
+
+  @Test
+  void switchingTheActionListAppliesItsActions() throws Exception {
+    MainWindowTest.Browser[] browser = open();
+    CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);
+    for (LayeringCell cell : cells(browser[0], viewer, 10))
+      if (cell.getName().equals("org.jdom2.input"))
+        SwingUtilities.invokeAndWait(() -> viewer.codemapView.selectItems(new LayeringItem[] {cell}, true, true, true));
+    // the user's steps: Delete the cell in Action list 1, a new action list (as New adds it), then Action list 1 again
+    SwingUtilities.invokeLater(() -> ((Action) browser[0].windowletSet.getAction("codemap-delete")).actionPerformed(new ActionEvent(viewer.codemapView, 0, "delete")));
+    Thread.sleep(3000);
+    JComboBox[] combo = new JComboBox[1];
+    Object[] first = new Object[1];
+    SwingUtilities.invokeAndWait(() -> {
+      combo[0] = findCombo(browser[0].controller.getApplication().getFrame());
+      first[0] = combo[0].getSelectedItem();
+      RestructuringPlan second = browser[0].controller.getModelOutline().getSetList().addNamedSet("Action list 2");
+      combo[0].addItem(second);
+      combo[0].setSelectedItem(second);
+    });
+    List<List<String>> names = new ArrayList<List<String>>();
+    for (int step = 0; step < 2; step++) {
+      Thread.sleep(4000);
+      SwingUtilities.invokeAndWait(() -> {
+        names.add(new ArrayList<String>());
+        for (LayeringCell cell : viewer.codemapView.getDiagram().collectCells(true))
+          names.get(names.size() - 1).add(cell.getName());
+        combo[0].setSelectedItem(first[0]);
+      });
+    }
+    SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
+    assertTrue(names.get(0).contains("org.jdom2.input") && !names.get(1).contains("org.jdom2.input"), names.toString());
   }
 
   @Test
@@ -219,7 +255,7 @@ class CodemapTest {
     for (String name : new String[] {"input", "output"}) {
       Thread.sleep(1500);
       SwingUtilities.invokeAndWait(() -> {
-        for (DiagramCanvas canvas : all(browser[0].controller.getApplication().getFrame(), DiagramCanvas.class))
+        for (DiagramCanvas canvas : MainWindowJobsTest.all(browser[0].controller.getApplication().getFrame(), DiagramCanvas.class))
           if (canvas.getClass() == DiagramCanvas.class && canvas.isShowing() && canvas.getDiagram() != null)
             for (LayeringCell cell : canvas.getDiagram().collectCells(true))
               if (cell.getName().equals(name))
@@ -247,17 +283,6 @@ class CodemapTest {
     for (String p : packages)
       xml.append("<cell name=\"").append(p).append("\" pattern=\"org.jdom2.").append(p).append(".*\"/>");
     return new org.jdom.input.SAXBuilder().build(new StringReader(xml + "</row></grid></grid-set>")).getRootElement();
-  }
-
-  static <T> List<T> all(Container c, Class<T> type) {
-    List<T> found = new ArrayList<T>();
-    for (Component child : c.getComponents()) {
-      if (type.isInstance(child))
-        found.add(type.cast(child));
-      if (child instanceof Container)
-        found.addAll(all((Container) child, type));
-    }
-    return found;
   }
 
   static AbstractButton findButton(Component c, String name) {

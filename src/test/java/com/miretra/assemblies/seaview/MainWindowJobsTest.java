@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.Gson;
 import com.miretra.assemblies.seaview.java.JLanguagePack;
 import com.miretra.assemblies.seaview.java.JavaAssemblySettings;
+import com.miretra.foundation.restructuring.tangle.RestructureViews;
 import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.browser.ClientLanguagePack;
@@ -33,6 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JEditorPane;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.jdom2.Document;
@@ -97,6 +99,22 @@ class MainWindowJobsTest {
           stop = b;
       assertTrue(stop != null && stop.isEnabled());
       browser.getContext().getBinder().setBusy(false);
+    });
+  }
+
+  @Test
+  void theStatusLineKeepsNoTaskOfAFinishedJob() throws Exception {
+    // a view built in a job of the window, as the window builds its views: its structural actions
+    // run as a progress task ("Running 1 structural actions") that the status line shows
+    browser.getContext().runJob(new Job("view", true, true) {
+      protected Object execute() {
+        return RestructureViews.createView(project.getModel(), null, languagePack.getDefaultView(), project.getSettings(), this, null, null);
+      }
+    });
+    SwingUtilities.invokeAndWait(() -> {
+      for (JLabel label : all(app.getFrame(), JLabel.class))
+        if (label.getClass().getSimpleName().equals("StatusBarMessageLabel"))
+          assertEquals(" ", label.getText());
     });
   }
 

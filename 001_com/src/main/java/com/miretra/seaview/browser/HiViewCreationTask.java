@@ -62,8 +62,8 @@ class HiViewCreationTask extends com.miretra.util.job.Job {
 
          // The tangle plan is used only when an outline, its tangle and a plan all exist. Its
          // context and fallback context are cleared before use.
-         if (needsTangleDoctor && (controller.browserController.getModelOutline() != null) && (controller.browserController.getModelOutline().getSetList() != null) && controller.browserController.getModelOutline().getSetList().hasActive()) {
-            violators = controller.browserController.getModelOutline().getSetList().getActiveSet();
+         if (needsTangleDoctor && (controller.browserController.getModelOutline() != null) && (controller.browserController.getModelOutline().getSetList() != null) && controller.browserController.getModelOutline().getSetList().hasModel()) {
+            violators = controller.browserController.getModelOutline().getSetList().getModel();
             violators.setContext(null);
             violators.setFallbackContext(null);
          }

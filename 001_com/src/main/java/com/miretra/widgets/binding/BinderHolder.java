@@ -75,6 +75,7 @@ public class BinderHolder {
       }
 
       public void onProgressEnd(ProgressTask task) {
+        onTaskEnd(task);
       }
 
       private void show(final Task task) {
