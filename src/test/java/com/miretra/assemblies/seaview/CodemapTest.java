@@ -16,6 +16,7 @@ import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.browser.windowlets.codemap.CodemapDiagramViewerWindowlet;
 import com.miretra.seaview.browser.windowlets.codemap.CodemapExplorerWindowlet;
+import com.miretra.seaview.browser.windowlets.codemap.CodemapPADiagramViewerWindowlet;
 import com.miretra.seaview.browser.windowlets.codemap.actions.CodemapDiagramUpdater;
 import com.miretra.util.Constants;
 import com.miretra.util.commandLine.ArgList;
@@ -252,17 +253,25 @@ class CodemapTest {
       // the spec's Import of two cells, then the user picks one cell in the Specified panel, then another
       spec.update(new LoadXmlOp(spec, specXml, true));
     });
+    CodemapDiagramViewerWindowlet unspecified = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapPADiagramViewerWindowlet.class);
+    List<String> shown = new ArrayList<String>();
     for (String name : new String[] {"input", "output"}) {
-      Thread.sleep(1500);
-      SwingUtilities.invokeAndWait(() -> {
-        for (DiagramCanvas canvas : MainWindowJobsTest.all(browser[0].controller.getApplication().getFrame(), DiagramCanvas.class))
-          if (canvas.getClass() == DiagramCanvas.class && canvas.isShowing() && canvas.getDiagram() != null)
-            for (LayeringCell cell : canvas.getDiagram().collectCells(true))
-              if (cell.getName().equals(name))
-                canvas.selectItem(cell, true, true, true);
-      });
+      // the Unspecified viewer shows the picked cell's contents (the pick is made again until the
+      // Specified panel has laid out the imported cells)
+      for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !shown.contains("org.jdom2." + name); Thread.sleep(500))
+        SwingUtilities.invokeAndWait(() -> {
+          for (DiagramCanvas canvas : MainWindowJobsTest.all(browser[0].controller.getApplication().getFrame(), DiagramCanvas.class))
+            if (canvas.getClass() == DiagramCanvas.class && canvas.isShowing() && canvas.getDiagram() != null)
+              for (LayeringCell cell : canvas.getDiagram().collectCells(true))
+                if (cell.getName().equals(name) && !cell.equals(unspecified.layering))
+                  canvas.selectItem(cell, true, true, true);
+          shown.clear();
+          if (unspecified.codemapView.getDiagram() != null)
+            for (LayeringCell cell : unspecified.codemapView.getDiagram().collectCells(true))
+              shown.add(cell.getName());
+        });
+      assertTrue(shown.contains("org.jdom2." + name), name + ": " + shown);
     }
-    Thread.sleep(2000);
     // Add puts the picked cell's contents (its map in the Unspecified viewer) into that cell
     List<String> names = new ArrayList<String>();
     SwingUtilities.invokeAndWait(() -> {
