@@ -16,6 +16,7 @@ import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.browser.windowlets.codemap.CodemapDiagramViewerWindowlet;
 import com.miretra.seaview.browser.windowlets.codemap.CodemapExplorerWindowlet;
+import com.miretra.seaview.browser.windowlets.codemap.CodemapPADiagramViewerWindowlet;
 import com.miretra.seaview.browser.windowlets.codemap.actions.CodemapDiagramUpdater;
 import com.miretra.util.Constants;
 import com.miretra.util.commandLine.ArgList;
@@ -130,15 +131,18 @@ class CodemapTest {
   void filterButtonsRunThroughTheActionList() throws Exception {
     MainWindowTest.Browser[] browser = open();
     CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);
-    LayeringCell input = null;
-    for (LayeringCell cell : cells(browser[0], viewer, 10))
-      if (cell.getName().equals("org.jdom2.input"))
-        input = cell;
-    LayeringCell selected = input;
+    cells(browser[0], viewer, 10);
     List<String> names = new ArrayList<String>();
     // the user's steps: select the cell, Filter out (hide), then Unfilter all
     for (String action : new String[] {"filter-out", "unfilter-all"}) {
-      SwingUtilities.invokeAndWait(() -> viewer.codemapView.selectItems(new LayeringItem[] {selected}, true, true, true));
+      // the map may lay its cells out again (the window's layout): the cell is looked up until it is selected
+      for (long end = System.currentTimeMillis() + 10000; action.equals("filter-out") && System.currentTimeMillis() < end
+          && viewer.codemapView.getSelectedItems() == null; Thread.sleep(300))
+        SwingUtilities.invokeAndWait(() -> {
+          for (LayeringCell cell : viewer.codemapView.getDiagram().collectCells(true))
+            if (cell.getName().equals("org.jdom2.input"))
+              viewer.codemapView.selectItems(new LayeringItem[] {cell}, true, true, true);
+        });
       SwingUtilities.invokeLater(() -> ((Action) browser[0].windowletSet.getAction(action)).actionPerformed(new ActionEvent(viewer.codemapView, 0, action)));
       Thread.sleep(3000);
       SwingUtilities.invokeAndWait(() -> {
@@ -157,6 +161,39 @@ class CodemapTest {
     SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
     assertTrue(!names.get(0).contains("org.jdom2.input ") && !names.get(0).contains("dialog"), names.get(0));
     assertTrue(names.get(1).contains("org.jdom2.input ") && !names.get(1).contains("dialog"), names.get(1));
+  }
+
+  @Test
+  void switchingTheActionListAppliesItsActions() throws Exception {
+    MainWindowTest.Browser[] browser = open();
+    CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);
+    for (LayeringCell cell : cells(browser[0], viewer, 10))
+      if (cell.getName().equals("org.jdom2.input"))
+        SwingUtilities.invokeAndWait(() -> viewer.codemapView.selectItems(new LayeringItem[] {cell}, true, true, true));
+    // the user's steps: Delete the cell in Action list 1, a new action list (as New adds it), then Action list 1 again
+    SwingUtilities.invokeLater(() -> ((Action) browser[0].windowletSet.getAction("codemap-delete")).actionPerformed(new ActionEvent(viewer.codemapView, 0, "delete")));
+    Thread.sleep(3000);
+    JComboBox[] combo = new JComboBox[1];
+    Object[] first = new Object[1];
+    SwingUtilities.invokeAndWait(() -> {
+      combo[0] = findCombo(browser[0].controller.getApplication().getFrame());
+      first[0] = combo[0].getSelectedItem();
+      RestructuringPlan second = browser[0].controller.getModelOutline().getSetList().addNamedSet("Action list 2");
+      combo[0].addItem(second);
+      combo[0].setSelectedItem(second);
+    });
+    List<List<String>> names = new ArrayList<List<String>>();
+    for (int step = 0; step < 2; step++) {
+      Thread.sleep(4000);
+      SwingUtilities.invokeAndWait(() -> {
+        names.add(new ArrayList<String>());
+        for (LayeringCell cell : viewer.codemapView.getDiagram().collectCells(true))
+          names.get(names.size() - 1).add(cell.getName());
+        combo[0].setSelectedItem(first[0]);
+      });
+    }
+    SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
+    assertTrue(names.get(0).contains("org.jdom2.input") && !names.get(1).contains("org.jdom2.input"), names.toString());
   }
 
   @Test
@@ -216,17 +253,25 @@ class CodemapTest {
       // the spec's Import of two cells, then the user picks one cell in the Specified panel, then another
       spec.update(new LoadXmlOp(spec, specXml, true));
     });
+    CodemapDiagramViewerWindowlet unspecified = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapPADiagramViewerWindowlet.class);
+    List<String> shown = new ArrayList<String>();
     for (String name : new String[] {"input", "output"}) {
-      Thread.sleep(1500);
-      SwingUtilities.invokeAndWait(() -> {
-        for (DiagramCanvas canvas : all(browser[0].controller.getApplication().getFrame(), DiagramCanvas.class))
-          if (canvas.getClass() == DiagramCanvas.class && canvas.isShowing() && canvas.getDiagram() != null)
-            for (LayeringCell cell : canvas.getDiagram().collectCells(true))
-              if (cell.getName().equals(name))
-                canvas.selectItem(cell, true, true, true);
-      });
+      // the Unspecified viewer shows the picked cell's contents (the pick is made again until the
+      // Specified panel has laid out the imported cells)
+      for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !shown.contains("org.jdom2." + name); Thread.sleep(500))
+        SwingUtilities.invokeAndWait(() -> {
+          for (DiagramCanvas canvas : MainWindowJobsTest.all(browser[0].controller.getApplication().getFrame(), DiagramCanvas.class))
+            if (canvas.getClass() == DiagramCanvas.class && canvas.isShowing() && canvas.getDiagram() != null)
+              for (LayeringCell cell : canvas.getDiagram().collectCells(true))
+                if (cell.getName().equals(name) && !cell.equals(unspecified.layering))
+                  canvas.selectItem(cell, true, true, true);
+          shown.clear();
+          if (unspecified.codemapView.getDiagram() != null)
+            for (LayeringCell cell : unspecified.codemapView.getDiagram().collectCells(true))
+              shown.add(cell.getName());
+        });
+      assertTrue(shown.contains("org.jdom2." + name), name + ": " + shown);
     }
-    Thread.sleep(2000);
     // Add puts the picked cell's contents (its map in the Unspecified viewer) into that cell
     List<String> names = new ArrayList<String>();
     SwingUtilities.invokeAndWait(() -> {
@@ -247,17 +292,6 @@ class CodemapTest {
     for (String p : packages)
       xml.append("<cell name=\"").append(p).append("\" pattern=\"org.jdom2.").append(p).append(".*\"/>");
     return new org.jdom.input.SAXBuilder().build(new StringReader(xml + "</row></grid></grid-set>")).getRootElement();
-  }
-
-  static <T> List<T> all(Container c, Class<T> type) {
-    List<T> found = new ArrayList<T>();
-    for (Component child : c.getComponents()) {
-      if (type.isInstance(child))
-        found.add(type.cast(child));
-      if (child instanceof Container)
-        found.addAll(all((Container) child, type));
-    }
-    return found;
   }
 
   static AbstractButton findButton(Component c, String name) {
