@@ -163,29 +163,46 @@ class CodemapTest {
   void renamedPackageCellShowsItsNewName() throws Exception {
     MainWindowTest.Browser[] browser = open();
     CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);
-    for (LayeringCell cell : cells(browser[0], viewer, 10))
-      if (cell.getName().equals("org.jdom2.input"))
+    List<String> names = rename(viewer, cells(browser[0], viewer, 10), "org.jdom2.input", "inputx", "org.jdom2.inputx");
+    assertTrue(names.contains("org.jdom2.inputx") && !names.contains("org.jdom2.input"), names.toString());
+    // a class cell (the output package expanded, as the map's popup runs it) reads its new name too
+    List<LayeringCell> cells = new ArrayList<LayeringCell>();
+    for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && cells.isEmpty(); Thread.sleep(500))
+      SwingUtilities.invokeAndWait(() -> {
+        for (LayeringCell cell : viewer.codemapView.getDiagram().collectCells(true))
+          if (cell.getName().equals("org.jdom2.output") && !cell.isExpanded())
+            viewer.codemapView.getDiagram().getModel().update(new ExpandNodesAction(cell, false));
+          else if (cell.getName().equals("org.jdom2.output.XMLOutputter"))
+            cells.add(cell);
+      });
+    names = rename(viewer, cells, "org.jdom2.output.XMLOutputter", "org.jdom2.output.XMLWriter", "org.jdom2.output.XMLWriter");
+    SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
+    assertTrue(names.contains("org.jdom2.output.XMLWriter") && !names.contains("org.jdom2.output.XMLOutputter"), names.toString());
+  }
+
+  /** The user's steps: Rename... on the selected cell, the new name typed into its dialog; the map's cell names once one reads it. */
+  static List<String> rename(CodemapDiagramViewerWindowlet viewer, List<LayeringCell> cells, String cellName, String typed, String shown) throws Exception {
+    for (LayeringCell cell : cells)
+      if (cell.getName().equals(cellName))
         SwingUtilities.invokeAndWait(() -> viewer.codemapView.selectItems(new LayeringItem[] {cell}, true, true, true));
-    // the user's steps: Rename... on the selected cell, the new name typed into its dialog
     Field updater = CodemapDiagramViewerWindowlet.class.getDeclaredField("diagramUpdater");
     updater.setAccessible(true);
     Action rename = ((CodemapDiagramUpdater) updater.get(viewer)).renameAction.getAction();
     SwingUtilities.invokeLater(() -> rename.actionPerformed(new ActionEvent(viewer.codemapView, 0, "rename")));
     List<String> names = new ArrayList<String>();
-    for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !names.contains("org.jdom2.inputx"); Thread.sleep(500))
+    for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !names.contains(shown); Thread.sleep(500))
       SwingUtilities.invokeAndWait(() -> {
         for (java.awt.Window w : java.awt.Window.getWindows())
           if (w instanceof javax.swing.JDialog && w.isShowing() && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
             JOptionPane pane = (JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
-            pane.setInputValue("inputx");
+            pane.setInputValue(typed);
             pane.setValue(JOptionPane.OK_OPTION);
           }
         names.clear();
         for (LayeringCell cell : viewer.codemapView.getDiagram().collectCells(true))
           names.add(cell.getName());
       });
-    SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
-    assertTrue(names.contains("org.jdom2.inputx") && !names.contains("org.jdom2.input"), names.toString());
+    return names;
   }
 
   @Test

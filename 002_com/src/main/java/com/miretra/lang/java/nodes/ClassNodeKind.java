@@ -40,7 +40,8 @@ public class ClassNodeKind extends LangNodeKind {
 
     @Override
     public String getLabel(boolean bParens) {
-        String a = getPathName(bParens);
+        // A renamed class reads its new name; lookups keep the qualified path name.
+        String a = name != null ? name : getPathName(bParens);
         // Falls back to the simple name when no path can be built.
         return a != null ? a : getXbClass().getOwnerClass().getSimpleName();
     }
