@@ -217,6 +217,56 @@ class CodemapTest {
     assertTrue(names.contains("org.jdom2.output.XMLWriter") && !names.contains("org.jdom2.output.XMLOutputter"), names.toString());
   }
 
+  @Test
+  void taggedCellShowsInTheTagsTabAndSelectTagged() throws Exception {
+    MainWindowTest.Browser[] browser = open();
+    CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);
+    CodemapExplorerWindowlet explorer = (CodemapExplorerWindowlet) find(browser[0], CodemapExplorerWindowlet.class);
+    cells(browser[0], viewer, 10);
+    // the user's steps: select the cell (until the window has it as its current item), Tag > Tag,
+    // then (nothing selected) Tag > Select tagged
+    for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && (browser[0].controller.getActiveRegionalController().getLastItem() == null
+        || !String.valueOf(browser[0].controller.getActiveRegionalController().getLastItem().getPrimary()).equals("org.jdom2.input")); Thread.sleep(500))
+      SwingUtilities.invokeAndWait(() -> {
+        for (LayeringCell cell : viewer.codemapView.getDiagram() == null ? List.<LayeringCell>of() : viewer.codemapView.getDiagram().collectCells(true))
+          if (cell.getName().equals("org.jdom2.input"))
+            viewer.codemapView.selectItems(new LayeringItem[] {cell}, true, true, true);
+      });
+    List<String> shown = new ArrayList<String>();
+    for (String action : new String[] {"tag-contents", "codemap-select-tagged"}) {
+      if (action.startsWith("codemap"))
+        SwingUtilities.invokeAndWait(() -> viewer.codemapView.selectItems(null, true, false, false));
+      SwingUtilities.invokeLater(() -> menuItem(browser[0].controller.getApplication().getFrame().getJMenuBar(), "Tag",
+          (Action) browser[0].windowletSet.getAction(action)).doClick());
+      for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && shown.size() < (action.startsWith("codemap") ? 3 : 2); Thread.sleep(500))
+        SwingUtilities.invokeAndWait(() -> {
+          shown.clear();
+          // the cells' tag state (the slot the map's cells read), the Tags tab's rows, the cells Select tagged picked
+          for (LayeringCell cell : viewer.codemapView.getDiagram() == null ? List.<LayeringCell>of() : viewer.codemapView.getDiagram().collectCells(true))
+            if (cell.isForced())
+              shown.add(cell.getName());
+          javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) explorer.getComponent();
+          JTable tags = firstTable(tabs.getComponentAt(tabs.indexOfTab("Tags")));
+          for (int row = 0; row < tags.getRowCount(); row++)
+            shown.add("tab " + tags.getValueAt(row, 0));
+          if (action.startsWith("codemap") && viewer.codemapView.getSelectedItems() != null)
+            for (Object item : viewer.codemapView.getSelectedItems())
+              shown.add("selected " + item);
+        });
+    }
+    SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
+    assertEquals(List.of("org.jdom2.input", "tab input.*", "selected input.*"), shown);
+  }
+
+  static javax.swing.JMenuItem menuItem(javax.swing.JMenuBar bar, String menu, Action action) {
+    for (int i = 0; i < bar.getMenuCount(); i++)
+      if (bar.getMenu(i) != null && menu.equals(bar.getMenu(i).getText()))
+        for (Component item : bar.getMenu(i).getMenuComponents())
+          if (item instanceof javax.swing.JMenuItem && ((javax.swing.JMenuItem) item).getAction() == action)
+            return (javax.swing.JMenuItem) item;
+    return null;
+  }
+
   /** The user's steps: Rename... on the selected cell, the new name typed into its dialog; the map's cell names once one reads it. */
   static List<String> rename(CodemapDiagramViewerWindowlet viewer, List<LayeringCell> cells, String cellName, String typed, String shown) throws Exception {
     for (LayeringCell cell : cells)
