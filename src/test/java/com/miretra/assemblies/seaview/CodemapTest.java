@@ -11,6 +11,7 @@ import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.operations.LoadXmlOp;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
+import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.browser.ClientLanguagePack;
@@ -30,6 +31,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.StringReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +42,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.apache.logging.log4j.Logger;
 import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.input.SAXBuilder;
@@ -170,12 +173,22 @@ class CodemapTest {
     for (LayeringCell cell : cells(browser[0], viewer, 10))
       if (cell.getName().equals("org.jdom2.input"))
         SwingUtilities.invokeAndWait(() -> viewer.codemapView.selectItems(new LayeringItem[] {cell}, true, true, true));
-    // the user's steps: Delete the cell in Action list 1, a new action list (as New adds it), then Action list 1 again
+    // the user's steps: Delete the cell in Action list 1, a new action list (as New adds it), then Action list 1 again;
+    // what the window logs as caught while the delete runs (the map's selection after it included) is kept
+    HeadwayLogger.initialize();
+    Logger log = HeadwayLogger.logger;
+    List<Object> caught = new ArrayList<Object>();
+    HeadwayLogger.logger = (Logger) Proxy.newProxyInstance(Logger.class.getClassLoader(), new Class[] {Logger.class}, (proxy, m, args) -> {
+      if (m.getName().equals("catching") && args[args.length - 1] instanceof ClassCastException)
+        caught.add(args[args.length - 1]);
+      return m.invoke(log, args);
+    });
     SwingUtilities.invokeLater(() -> ((Action) browser[0].windowletSet.getAction("codemap-delete")).actionPerformed(new ActionEvent(viewer.codemapView, 0, "delete")));
     Thread.sleep(3000);
     JComboBox[] combo = new JComboBox[1];
     Object[] first = new Object[1];
     SwingUtilities.invokeAndWait(() -> {
+      HeadwayLogger.logger = log;
       combo[0] = findCombo(browser[0].controller.getApplication().getFrame());
       first[0] = combo[0].getSelectedItem();
       RestructuringPlan second = browser[0].controller.getModelOutline().getSetList().addNamedSet("Action list 2");
@@ -193,7 +206,7 @@ class CodemapTest {
       });
     }
     SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
-    assertTrue(names.get(0).contains("org.jdom2.input") && !names.get(1).contains("org.jdom2.input"), names.toString());
+    assertTrue(names.get(0).contains("org.jdom2.input") && !names.get(1).contains("org.jdom2.input") && caught.isEmpty(), names + " " + caught);
   }
 
   @Test
@@ -213,8 +226,18 @@ class CodemapTest {
             cells.add(cell);
       });
     names = rename(viewer, cells, "org.jdom2.output.XMLOutputter", "org.jdom2.output.XMLWriter", "org.jdom2.output.XMLWriter");
+    // the explorer's list (Map contents) names the class cell as the map does
+    JTable table = firstTable(((CodemapExplorerWindowlet) find(browser[0], CodemapExplorerWindowlet.class)).getComponent());
+    List<String> listed = new ArrayList<String>();
+    for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !listed.contains("org.jdom2.output.XMLWriter"); Thread.sleep(500))
+      SwingUtilities.invokeAndWait(() -> {
+        listed.clear();
+        for (int i = 0; i < table.getRowCount(); i++)
+          listed.add(((javax.swing.JLabel) table.prepareRenderer(table.getCellRenderer(i, 0), i, 0)).getText());
+      });
     SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
     assertTrue(names.contains("org.jdom2.output.XMLWriter") && !names.contains("org.jdom2.output.XMLOutputter"), names.toString());
+    assertTrue(listed.contains("org.jdom2.output.XMLWriter") && !listed.contains("org.jdom2.output.XMLOutputter"), listed.toString());
   }
 
   /** The user's steps: Rename... on the selected cell, the new name typed into its dialog; the map's cell names once one reads it. */

@@ -98,10 +98,10 @@ public abstract class Grid extends LayeringItem {
 
 					if (gatherValues) {
 
-						// A value is gathered only when the cell has a pattern with a non-null
+						// A model node is gathered only when the cell has a pattern with a non-null
 						// value, so the list can be shorter than the number of cells.
-						if (cell.getPattern() != null && cell.getPattern().getValue() != null)
-							gather.add(cell.getPattern().getValue());
+						if (cell.getPattern() != null && cell.getPattern().getModel() != null)
+							gather.add(cell.getPattern().getModel());
 
 					} else
 						gather.add(cell);

@@ -154,7 +154,7 @@ public class ColumnValueProvider extends ColumnSpec implements CellFormatter {
             return stringBuffer.toString();
         }
         if (OriginResolver.findOrigin(runtimeNode).isFullyAttached()) {
-            return OriginResolver.findOrigin(runtimeNode).getPathName(false);
+            return OriginResolver.findOrigin(runtimeNode).getLabel(false);
         }
         // A model node that is not fully attached shows as "...".
         return "...";
