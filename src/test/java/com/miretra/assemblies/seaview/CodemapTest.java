@@ -16,6 +16,7 @@ import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.browser.windowlets.codemap.CodemapDiagramViewerWindowlet;
 import com.miretra.seaview.browser.windowlets.codemap.CodemapExplorerWindowlet;
+import com.miretra.seaview.browser.windowlets.codemap.CodemapNotablesWindowlet;
 import com.miretra.seaview.browser.windowlets.codemap.CodemapPADiagramViewerWindowlet;
 import com.miretra.seaview.browser.windowlets.codemap.actions.CodemapDiagramUpdater;
 import com.miretra.util.Constants;
@@ -36,6 +37,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComboBox;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -112,6 +114,36 @@ class CodemapTest {
       }
     });
     return browser;
+  }
+
+  @Test
+  void notablesMenuPicksItsSeeker() throws Exception {
+    MainWindowTest.Browser[] browser = open();
+    CodemapNotablesWindowlet notables = (CodemapNotablesWindowlet) find(browser[0].getWidget("codemap"), CodemapNotablesWindowlet.class);
+    cells(browser[0], (CodemapDiagramViewerWindowlet) find(browser[0].getWidget("codemap"), CodemapDiagramViewerWindowlet.class), 10);
+    // the user's step: Notables > Fat classes (later: a message would hold the event thread)
+    SwingUtilities.invokeLater(() -> {
+      JMenu menu = notables.getMenuBar().getMenu(0);
+      for (int i = 0; i < menu.getItemCount(); i++)
+        if ("Fat classes".equals(menu.getItem(i).getText()))
+          menu.getItem(i).doClick();
+    });
+    List<String> shown = new ArrayList<String>();
+    for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && shown.isEmpty(); Thread.sleep(500))
+      SwingUtilities.invokeAndWait(() -> {
+        for (java.awt.Window w : java.awt.Window.getWindows())
+          if (w instanceof javax.swing.JDialog && w.isShowing())
+            shown.add("dialog " + ((javax.swing.JDialog) w).getTitle());
+        if (shown.isEmpty() && !"Tangles".equals(notables.getTitle()))
+          shown.add(notables.getTitle());
+      });
+    SwingUtilities.invokeAndWait(() -> {
+      for (java.awt.Window w : java.awt.Window.getWindows())
+        if (w instanceof javax.swing.JDialog)
+          w.dispose();
+      browser[0].controller.getApplication().getFrame().dispose();
+    });
+    assertEquals(List.of("Fat classes"), shown);
   }
 
   /** The map's cells once it is laid out (the codemap perspective shown). */

@@ -8,6 +8,7 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.LevelAssigner;
 import com.miretra.foundation.hinode.NodeIterator;
 import com.miretra.foundation.partition.LevelPartitioner;
+import com.miretra.foundation.partition.ViewEdge;
 import com.miretra.foundation.partition.ViewGroup;
 import com.miretra.foundation.tangle.GraphletWrapper;
 import com.miretra.foundation.tangles.Tangles;
@@ -15,13 +16,19 @@ import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.CompositionView;
 import com.miretra.seaview.browser.windowlets.composition.HierarchyWindowlet;
+import com.miretra.seaview.browser.windowlets.composition.graphwindowlet.CompositionGraphWindowlet;
+import com.miretra.seaview.browser.windowlets.composition.graphwindowlet.GraphWindowlet;
+import com.miretra.seaview.browser.windowlets.composition.graphwindowlet.MatrixWindowlet;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.feedback.FeedbackController;
 import com.miretra.widgets.feedback.FeedbackState;
+import com.miretra.widgets.graph.matrix.MatrixModel;
+import com.miretra.widgets.matrix.MatrixView;
 
 import java.util.Set;
 import java.util.TreeSet;
 
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -84,6 +91,31 @@ class GraphPerspectivesTest {
     });
     assertEquals(Set.of(".adapters", ".filter", ".input", ".internal", ".jdom2", ".located", ".output", ".transform",
         ".util", ".xpath"), groups);
+  }
+
+  @Test
+  void matrixCellsShowTheDependencyWeights() throws Exception {
+    MainWindowTest.Browser[] browser = CodemapTest.open();
+    RegionalController composition = region(browser[0], "composition");
+    HiNode jdom2 = node(composition.getHiView().getRoot(), "org.jdom2");
+    shown(browser[0], "composition", jdom2, () -> composition.broadcast(new GraphRequest(new Object(), jdom2)));
+    GraphWindowlet graph = (GraphWindowlet) CodemapTest.find(browser[0].getWidget("composition"), CompositionGraphWindowlet.class);
+    MatrixView matrix = ((MatrixModel) ((MatrixWindowlet) graph.getMatrixView()).getGraph()).getMatrix();
+    Set<String> cells = new TreeSet<String>(), weights = new TreeSet<String>();
+    for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && cells.isEmpty(); Thread.sleep(300))
+      SwingUtilities.invokeAndWait(() -> {
+        MatrixModel model = (MatrixModel) matrix.getModel();
+        for (int r = 0; model != null && r < model.getRowCount(); r++)
+          for (int c = 0; c < model.getColumnCount(); c++)
+            if (model.getValueAt(r, c) != null) {
+              // the cell as the user's Show matrix draws it, beside the weight the graph's edge label shows
+              cells.add(r + "," + c + ":" + ((JLabel) matrix.getCellRenderer().getCellComponent(matrix, model.getValueAt(r, c), false)).getText());
+              weights.add(r + "," + c + ":" + ((ViewEdge) model.getValueAt(r, c)).getWeight());
+            }
+      });
+    SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
+    assertTrue(!cells.isEmpty() && weights.stream().anyMatch(w -> !w.endsWith(":1")), "weights: " + weights);
+    assertEquals(weights, cells);
   }
 
   /** Runs the tree's Go to item (its mask bit) for the node, as its popup menu runs it. */

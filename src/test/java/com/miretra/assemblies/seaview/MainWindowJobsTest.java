@@ -21,6 +21,8 @@ import com.miretra.util.io.FileSelector;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.JobHook;
 import com.miretra.util.pattern.RuleEntry;
+import com.miretra.widgets.application.ChooserBinder;
+import com.miretra.widgets.wizard.AsyncFileChooserPanel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -33,8 +35,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.jdom2.Document;
@@ -128,6 +133,34 @@ class MainWindowJobsTest {
     assertEquals(app.getProductInfo().getName() + " - " + file, app.getFrame().getTitle());
     // the project chooser lists the file it saved
     assertTrue(new FileSelector(true, false, ".java.hsp").accept(file));
+  }
+
+  @Test
+  void openProjectTakesATypedPath() throws Exception {
+    // the user's step: File > Open Project (its dialog is modal: later)
+    SwingUtilities.invokeLater(() -> browser.getProvider().getAction("open").perform());
+    JDialog[] dialog = new JDialog[1];
+    JTextField[] name = new JTextField[1];
+    for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && name[0] == null; Thread.sleep(300))
+      SwingUtilities.invokeAndWait(() -> {
+        for (java.awt.Window w : java.awt.Window.getWindows())
+          if (w instanceof JDialog && w.isShowing() && "Open project".equals(((JDialog) w).getTitle()))
+            for (JFileChooser chooser : all(dialog[0] = (JDialog) w, JFileChooser.class))
+              name[0] = ChooserBinder.findNameField(chooser);
+      });
+    File typed = new File(System.getProperty("java.io.tmpdir"), "typed.java.hsp");
+    List<Object> seen = new ArrayList<Object>();
+    SwingUtilities.invokeAndWait(() -> {
+      name[0].setText(typed.getPath());
+      for (AbstractButton b : all(dialog[0], AbstractButton.class))
+        if ("OK".equals(b.getText()))
+          seen.add(b.isEnabled());
+      seen.add(all(dialog[0], AsyncFileChooserPanel.class).get(0).getSelectedFile());
+      for (AbstractButton b : all(dialog[0], AbstractButton.class))
+        if ("Cancel".equals(b.getText()))
+          b.doClick();
+    });
+    assertEquals(List.of(true, typed), seen);
   }
 
   @Test

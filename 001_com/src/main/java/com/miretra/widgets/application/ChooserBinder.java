@@ -208,7 +208,7 @@ public class ChooserBinder {
   /**
    * The chooser's file name field: the first text field, depth first.
    */
-  private JTextField findNameField(Container container) {
+  public static JTextField findNameField(Container container) {
     for (Component comp : container.getComponents()) {
       JTextField field = comp instanceof JTextField ? (JTextField) comp
           : comp instanceof Container ? findNameField((Container) comp) : null;

@@ -1,5 +1,8 @@
 package com.miretra.widgets.commands;
 
+import com.miretra.widgets.actions.ActionAdapter;
+import com.miretra.widgets.actions.CommandAction;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -33,6 +36,15 @@ public class ActionGroup {
     group.add(item);
     items.add(item);
     values.add(value);
+    // A command action of the item takes the group as its handler (it would else fall to the
+    // factory's default handler, 'not yet implemented'); any other item is listened to.
+    if (item.getAction() instanceof CommandAction)
+      ((CommandAction) item.getAction()).setHandler(new ActionAdapter() {
+        public void performAction(javax.swing.Action action) {
+          select(value);
+        }
+      });
+    else
     item.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         select(value);

@@ -5,6 +5,9 @@ import java.io.File;
 import java.util.Timer;
 
 import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import com.miretra.widgets.application.ChooserBinder;
 import com.miretra.widgets.application.FileChooserFactory;
@@ -29,6 +32,11 @@ public abstract class AsyncFileChooserPanel extends WizardPanel {
    * Null until createChooser runs, so every use checks for null.
    */
   protected JFileChooser chooser;
+
+  /**
+   * The chooser's file name field, once the chooser is built: a name typed there is the selection.
+   */
+  private JTextField nameField;
 
 
   public AsyncFileChooserPanel(ChooserBinder support) {
@@ -85,6 +93,15 @@ public abstract class AsyncFileChooserPanel extends WizardPanel {
     chooser.addPropertyChangeListener(new AsyncChooserPropertyListener(this));
     chooser.addActionListener(new AsyncChooserActionListener(this));
 
+    // a name typed into the chooser's name field is checked as a selection is
+    nameField = ChooserBinder.findNameField(chooser);
+    if (nameField != null)
+      nameField.getDocument().addDocumentListener(new DocumentListener() {
+        public void insertUpdate(DocumentEvent e) { checkValidity(); }
+        public void removeUpdate(DocumentEvent e) { checkValidity(); }
+        public void changedUpdate(DocumentEvent e) { checkValidity(); }
+      });
+
     // Added at layer 1 of the loading panel, then loading is marked done.
     loadingPanel.add(chooser, Integer.valueOf(1));
     loadingPanel.finishLoading();
@@ -124,7 +141,13 @@ public abstract class AsyncFileChooserPanel extends WizardPanel {
    */
   public File getSelectedFile() {
 
-    return chooser == null ? null : chooser.getSelectedFile();
+    if (chooser == null)
+      return null;
+    // a typed name is the file it names (in the folder shown, unless it is a full path)
+    String typed = nameField == null ? "" : nameField.getText().trim();
+    if (typed.length() == 0)
+      return chooser.getSelectedFile();
+    return new File(typed).isAbsolute() ? new File(typed) : new File(chooser.getCurrentDirectory(), typed);
 
   }
 

@@ -70,8 +70,8 @@ class IconCellRenderer extends DefaultCellRenderer {
 
     ViewEdge r = (ViewEdge) obj;
 
-    // The cell text is the relation count.
-    super.getCellComponent(grid, String.valueOf(r.getCount()), arg2);
+    // The cell text is the dependency weight, as the graph's edge label shows it.
+    super.getCellComponent(grid, String.valueOf(r.getWeight()), arg2);
 
     // Selected cells keep the base renderer's styling. Unselected cells of kind 2 also keep the
     // default colour and font.
