@@ -78,8 +78,7 @@ class CodemapTest {
       Diagram map = viewer.codemapView.getDiagram();
       map.getModel().update(new ExpandNodesAction(input, false));
     });
-    Thread.sleep(1000);
-    SwingUtilities.invokeAndWait(() -> rows[1] = firstTable(explorer.getComponent()).getRowCount());
+    until(() -> (rows[1] = firstTable(explorer.getComponent()).getRowCount()) > rows[0]);
     assertTrue(input.isExpanded() && rows[1] > rows[0], rows[0] + " -> " + rows[1]);
 
     // the action-list combo shows the project's list once the model is loaded
@@ -117,14 +116,34 @@ class CodemapTest {
   /** The map's cells once it is laid out (the codemap perspective shown). */
   static List<LayeringCell> cells(MainWindowTest.Browser browser, CodemapDiagramViewerWindowlet viewer, int atLeast) throws Exception {
     List<LayeringCell> cells = new ArrayList<LayeringCell>();
-    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && cells.size() < atLeast; Thread.sleep(500))
-      SwingUtilities.invokeAndWait(() -> {
-        browser.addWidget(browser.getWidget("codemap"));
-        cells.clear();
-        if (viewer.codemapView.getDiagram() != null)
-          cells.addAll(viewer.codemapView.getDiagram().collectCells(true));
-      });
+    until(() -> {
+      browser.addWidget(browser.getWidget("codemap"));
+      cells.clear();
+      if (viewer.codemapView.getDiagram() != null)
+        cells.addAll(viewer.codemapView.getDiagram().collectCells(true));
+      return cells.size() >= atLeast;
+    });
     return cells;
+  }
+
+  /** Polls on the event thread until the check holds (a minute at most); the window's jobs run on worker threads. */
+  static void until(java.util.function.BooleanSupplier check) throws Exception {
+    boolean[] held = new boolean[1];
+    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !held[0]; Thread.sleep(300))
+      SwingUtilities.invokeAndWait(() -> held[0] = check.getAsBoolean());
+  }
+
+  /** The map's cell names, each followed by a space, and "dialog " for each message open (closed here). */
+  static String shown(CodemapDiagramViewerWindowlet viewer) {
+    StringBuilder shown = new StringBuilder();
+    for (LayeringCell cell : viewer.codemapView.getDiagram() == null ? new ArrayList<LayeringCell>() : viewer.codemapView.getDiagram().collectCells(true))
+      shown.append(cell.getName()).append(' ');
+    for (java.awt.Window w : java.awt.Window.getWindows())
+      if (w instanceof javax.swing.JDialog && w.isShowing()) {
+        shown.append("dialog ");
+        w.dispose();
+      }
+    return shown.toString();
   }
 
   @Test
@@ -144,19 +163,11 @@ class CodemapTest {
               viewer.codemapView.selectItems(new LayeringItem[] {cell}, true, true, true);
         });
       SwingUtilities.invokeLater(() -> ((Action) browser[0].windowletSet.getAction(action)).actionPerformed(new ActionEvent(viewer.codemapView, 0, action)));
-      Thread.sleep(3000);
-      SwingUtilities.invokeAndWait(() -> {
-        StringBuilder shown = new StringBuilder();
-        for (LayeringCell cell : viewer.codemapView.getDiagram().collectCells(true))
-          shown.append(cell.getName()).append(' ');
-        // a refused step shows its message; none may be open
-        for (java.awt.Window w : java.awt.Window.getWindows())
-          if (w instanceof javax.swing.JDialog && w.isShowing()) {
-            shown.append("dialog ");
-            w.dispose();
-          }
-        names.add(shown.toString());
-      });
+      // the map laid out again; a refused step shows its message, none may be open
+      String[] shown = new String[1];
+      until(() -> (shown[0] = shown(viewer)).contains("dialog") || shown[0].contains("org.jdom2.output ")
+          && shown[0].contains("org.jdom2.input ") == action.equals("unfilter-all"));
+      names.add(shown[0]);
     }
     SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
     assertTrue(!names.get(0).contains("org.jdom2.input ") && !names.get(0).contains("dialog"), names.get(0));
@@ -172,7 +183,7 @@ class CodemapTest {
         SwingUtilities.invokeAndWait(() -> viewer.codemapView.selectItems(new LayeringItem[] {cell}, true, true, true));
     // the user's steps: Delete the cell in Action list 1, a new action list (as New adds it), then Action list 1 again
     SwingUtilities.invokeLater(() -> ((Action) browser[0].windowletSet.getAction("codemap-delete")).actionPerformed(new ActionEvent(viewer.codemapView, 0, "delete")));
-    Thread.sleep(3000);
+    until(() -> !shown(viewer).contains("org.jdom2.input ") && shown(viewer).contains("org.jdom2.output "));
     JComboBox[] combo = new JComboBox[1];
     Object[] first = new Object[1];
     SwingUtilities.invokeAndWait(() -> {
@@ -182,63 +193,64 @@ class CodemapTest {
       combo[0].addItem(second);
       combo[0].setSelectedItem(second);
     });
-    List<List<String>> names = new ArrayList<List<String>>();
+    // each list's map once it is laid out again (with the cell in list 2, without it in list 1)
+    List<String> names = new ArrayList<String>();
     for (int step = 0; step < 2; step++) {
-      Thread.sleep(4000);
+      boolean second = step == 0;
+      until(() -> shown(viewer).contains("org.jdom2.output ") && shown(viewer).contains("org.jdom2.input ") == second);
       SwingUtilities.invokeAndWait(() -> {
-        names.add(new ArrayList<String>());
-        for (LayeringCell cell : viewer.codemapView.getDiagram().collectCells(true))
-          names.get(names.size() - 1).add(cell.getName());
+        names.add(shown(viewer));
         combo[0].setSelectedItem(first[0]);
       });
     }
     SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
-    assertTrue(names.get(0).contains("org.jdom2.input") && !names.get(1).contains("org.jdom2.input"), names.toString());
+    assertTrue(names.get(0).contains("org.jdom2.input ") && !names.get(1).contains("org.jdom2.input "), names.toString());
   }
 
   @Test
   void renamedPackageCellShowsItsNewName() throws Exception {
     MainWindowTest.Browser[] browser = open();
     CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);
-    List<String> names = rename(viewer, cells(browser[0], viewer, 10), "org.jdom2.input", "inputx", "org.jdom2.inputx");
+    cells(browser[0], viewer, 10);
+    List<String> names = rename(viewer, "org.jdom2.input", "inputx", "org.jdom2.inputx");
     assertTrue(names.contains("org.jdom2.inputx") && !names.contains("org.jdom2.input"), names.toString());
     // a class cell (the output package expanded, as the map's popup runs it) reads its new name too
-    List<LayeringCell> cells = new ArrayList<LayeringCell>();
-    for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && cells.isEmpty(); Thread.sleep(500))
-      SwingUtilities.invokeAndWait(() -> {
-        for (LayeringCell cell : viewer.codemapView.getDiagram().collectCells(true))
-          if (cell.getName().equals("org.jdom2.output") && !cell.isExpanded())
-            viewer.codemapView.getDiagram().getModel().update(new ExpandNodesAction(cell, false));
-          else if (cell.getName().equals("org.jdom2.output.XMLOutputter"))
-            cells.add(cell);
-      });
-    names = rename(viewer, cells, "org.jdom2.output.XMLOutputter", "org.jdom2.output.XMLWriter", "org.jdom2.output.XMLWriter");
+    until(() -> {
+      for (LayeringCell cell : viewer.codemapView.getDiagram().collectCells(true))
+        if (cell.getName().equals("org.jdom2.output") && !cell.isExpanded())
+          viewer.codemapView.getDiagram().getModel().update(new ExpandNodesAction(cell, false));
+      return shown(viewer).contains("org.jdom2.output.XMLOutputter ");
+    });
+    names = rename(viewer, "org.jdom2.output.XMLOutputter", "org.jdom2.output.XMLWriter", "org.jdom2.output.XMLWriter");
     SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
     assertTrue(names.contains("org.jdom2.output.XMLWriter") && !names.contains("org.jdom2.output.XMLOutputter"), names.toString());
   }
 
-  /** The user's steps: Rename... on the selected cell, the new name typed into its dialog; the map's cell names once one reads it. */
-  static List<String> rename(CodemapDiagramViewerWindowlet viewer, List<LayeringCell> cells, String cellName, String typed, String shown) throws Exception {
-    for (LayeringCell cell : cells)
-      if (cell.getName().equals(cellName))
-        SwingUtilities.invokeAndWait(() -> viewer.codemapView.selectItems(new LayeringItem[] {cell}, true, true, true));
+  /** The user's steps: Rename... on the cell picked, the new name typed into its dialog; the map's cell names once one reads it. */
+  static List<String> rename(CodemapDiagramViewerWindowlet viewer, String cellName, String typed, String shown) throws Exception {
     Field updater = CodemapDiagramViewerWindowlet.class.getDeclaredField("diagramUpdater");
     updater.setAccessible(true);
     Action rename = ((CodemapDiagramUpdater) updater.get(viewer)).renameAction.getAction();
-    SwingUtilities.invokeLater(() -> rename.actionPerformed(new ActionEvent(viewer.codemapView, 0, "rename")));
+    // the cell is picked in the map as it is laid out then
+    SwingUtilities.invokeLater(() -> {
+      for (LayeringCell cell : viewer.codemapView.getDiagram().collectCells(true))
+        if (cell.getName().equals(cellName))
+          viewer.codemapView.selectItems(new LayeringItem[] {cell}, true, true, true);
+      rename.actionPerformed(new ActionEvent(viewer.codemapView, 0, "rename"));
+    });
     List<String> names = new ArrayList<String>();
-    for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !names.contains(shown); Thread.sleep(500))
-      SwingUtilities.invokeAndWait(() -> {
-        for (java.awt.Window w : java.awt.Window.getWindows())
-          if (w instanceof javax.swing.JDialog && w.isShowing() && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-            JOptionPane pane = (JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
-            pane.setInputValue(typed);
-            pane.setValue(JOptionPane.OK_OPTION);
-          }
-        names.clear();
-        for (LayeringCell cell : viewer.codemapView.getDiagram().collectCells(true))
-          names.add(cell.getName());
-      });
+    until(() -> {
+      for (java.awt.Window w : java.awt.Window.getWindows())
+        if (w instanceof javax.swing.JDialog && w.isShowing() && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+          JOptionPane pane = (JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
+          pane.setInputValue(typed);
+          pane.setValue(JOptionPane.OK_OPTION);
+        }
+      names.clear();
+      for (LayeringCell cell : viewer.codemapView.getDiagram().collectCells(true))
+        names.add(cell.getName());
+      return names.contains(shown);
+    });
     return names;
   }
 
@@ -252,19 +264,17 @@ class CodemapTest {
       LayeringRuntime arch = browser[0].controller.getModelNavigator().getRuntime();
       arch.update(new LoadXmlOp(arch, archXml, true));
     });
-    Thread.sleep(1000);
+    // the update shows the architecture perspective (after its job), then the user picks the spec one
+    until(() -> browser[0].getWidget("arch").getComponent().isShowing());
     SwingUtilities.invokeAndWait(() -> browser[0].addWidget(browser[0].getWidget("spec")));
-    Thread.sleep(2000);
-    // the Unspecified viewer's "Add to architecture diagram" button: an empty spec gets its default diagram
+    // the Unspecified viewer's "Add to architecture diagram" button (the spec's view loaded): an empty spec gets its default diagram
     AbstractButton[] add = new AbstractButton[1];
-    SwingUtilities.invokeAndWait(() -> {
-      add[0] = findButton(browser[0].controller.getApplication().getFrame(), "Add to architecture diagram");
-      assertTrue(add[0] != null && add[0].isEnabled());
-      add[0].doClick();
-    });
-    Thread.sleep(2000);
+    until(() -> browser[0].controller.getActiveRegionalController().getViewModel() != null
+        && (add[0] = findButton(browser[0].controller.getApplication().getFrame(), "Add to architecture diagram")) != null && add[0].isEnabled());
+    SwingUtilities.invokeAndWait(() -> add[0].doClick());
     int[] diagrams = new int[1];
     LayeringRuntime spec = browser[0].controller.getSpecNavigator().getRuntime();
+    until(() -> spec.getCount() > 0);
     SwingUtilities.invokeAndWait(() -> {
       diagrams[0] = spec.getCount();
       // the spec's Import of two cells, then the user picks one cell in the Specified panel, then another
@@ -275,18 +285,18 @@ class CodemapTest {
     for (String name : new String[] {"input", "output"}) {
       // the Unspecified viewer shows the picked cell's contents (the pick is made again until the
       // Specified panel has laid out the imported cells)
-      for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !shown.contains("org.jdom2." + name); Thread.sleep(500))
-        SwingUtilities.invokeAndWait(() -> {
-          for (DiagramCanvas canvas : MainWindowJobsTest.all(browser[0].controller.getApplication().getFrame(), DiagramCanvas.class))
-            if (canvas.getClass() == DiagramCanvas.class && canvas.isShowing() && canvas.getDiagram() != null)
-              for (LayeringCell cell : canvas.getDiagram().collectCells(true))
-                if (cell.getName().equals(name) && !cell.equals(unspecified.layering))
-                  canvas.selectItem(cell, true, true, true);
-          shown.clear();
-          if (unspecified.codemapView.getDiagram() != null)
-            for (LayeringCell cell : unspecified.codemapView.getDiagram().collectCells(true))
-              shown.add(cell.getName());
-        });
+      until(() -> {
+        for (DiagramCanvas canvas : MainWindowJobsTest.all(browser[0].controller.getApplication().getFrame(), DiagramCanvas.class))
+          if (canvas.getClass() == DiagramCanvas.class && canvas.isShowing() && canvas.getDiagram() != null)
+            for (LayeringCell cell : canvas.getDiagram().collectCells(true))
+              if (cell.getName().equals(name) && !cell.equals(unspecified.layering))
+                canvas.selectItem(cell, true, true, true);
+        shown.clear();
+        if (unspecified.codemapView.getDiagram() != null)
+          for (LayeringCell cell : unspecified.codemapView.getDiagram().collectCells(true))
+            shown.add(cell.getName());
+        return shown.contains("org.jdom2." + name);
+      });
       assertTrue(shown.contains("org.jdom2." + name), name + ": " + shown);
     }
     // Add puts the picked cell's contents (its map in the Unspecified viewer) into that cell
@@ -294,11 +304,15 @@ class CodemapTest {
     SwingUtilities.invokeAndWait(() -> {
       assertTrue(add[0].isEnabled());
       add[0].doClick();
+    });
+    until(() -> {
+      names.clear();
       for (int i = 0; i < spec.getCount(); i++)
         for (LayeringCell cell : spec.getRow(i).collectCells(true))
           names.add(cell.getName());
-      browser[0].controller.getApplication().getFrame().dispose();
+      return names.contains("org.jdom2.output.support");
     });
+    SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
     assertEquals(1, diagrams[0]);
     assertTrue(names.contains("org.jdom2.output.support") && !names.contains("org.jdom2.input.sax"), names.toString());
   }

@@ -34,8 +34,8 @@ public class LayeringManager extends LayeringRuntimeAdapter implements NameForma
    final String mode;
 
    /**
-    * At most one runner exists at a time. A valid edit arriving while one is unfinished starts no
-    * new runner.
+    * The runner of the last valid edit. A valid edit arriving while it is unfinished starts a runner
+    * that waits for it, so the edits' jobs run one at a time, in order.
     */
    private LayeringUpdateRunner updateRunner = null;
 
@@ -163,10 +163,8 @@ public class LayeringManager extends LayeringRuntimeAdapter implements NameForma
          // The job records the runtime current at this moment, so onJobFinished can recognise jobs
          // from an earlier runtime.
          LayeringUpdateJob luJob = new LayeringUpdateJob(this, edit, getRuntime());
-         if (updateRunner == null || updateRunner.isFinished()) {
-            updateRunner = new LayeringUpdateRunner(this, luJob);
-            updateRunner.start();
-         }
+         updateRunner = new LayeringUpdateRunner(this, luJob, updateRunner);
+         updateRunner.start();
          return null;
       } else {
          return runtime.updateModel(edit);

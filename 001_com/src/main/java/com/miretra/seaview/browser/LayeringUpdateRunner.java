@@ -13,14 +13,21 @@ class LayeringUpdateRunner extends CancellableThread {
 
    final LayeringUpdateJob job;
 
-   LayeringUpdateRunner(LayeringManager manager, LayeringUpdateJob job) {
+   /** The runner of the edit made before this one, or null; its job runs first. */
+   LayeringUpdateRunner previous;
+
+   LayeringUpdateRunner(LayeringManager manager, LayeringUpdateJob job, LayeringUpdateRunner previous) {
       this.manager = manager;
       this.job = job;
+      this.previous = previous;
    }
 
    @Override
-   protected void execute() {
+   protected void execute() throws InterruptedException {
 
+      if (previous != null)
+         previous.join();
+      previous = null;
       try {
          manager.controller.getSettings().getContext().runJob(job);
       } catch (Exception e) {

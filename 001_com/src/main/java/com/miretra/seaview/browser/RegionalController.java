@@ -207,15 +207,15 @@ public class RegionalController {
      */
     final void hiViewOpened(HierarchyModel v) {
 
-        // A second open while a view is showing unloads the old view and drops the new tree, so
-        // the region stays empty until the next load.
+        // A second open while a view is showing (a load the perspective switch started while the
+        // project was still loading, then the project-loaded one) unloads the old view and opens
+        // the new tree, as projectLoaded reloads after its state error.
         if (hiView != null) {
             // ought not to happen
             HeadwayLogger.info(
                     "Warning: State error in RegionalController on call to "
                             + "hiview opened (previous hiview still in memory on call to load)");
             projectUnloaded(null, false);
-            return;
         }
 
         hiView = v;
