@@ -405,20 +405,28 @@ class CodemapTest {
       assertTrue(shown.contains("org.jdom2." + name), name + ": " + shown);
     }
     // Add puts the picked cell's contents (its map in the Unspecified viewer) into that cell
-    List<String> names = new ArrayList<String>();
+    List<String> names = new ArrayList<String>(), patterns = new ArrayList<String>();
     SwingUtilities.invokeAndWait(() -> {
       assertTrue(add[0].isEnabled());
       add[0].doClick();
     });
     until(() -> {
       names.clear();
+      patterns.clear();
       for (int i = 0; i < spec.getCount(); i++)
-        for (LayeringCell cell : spec.getRow(i).collectCells(true))
+        for (LayeringCell cell : spec.getRow(i).collectCells(true)) {
           names.add(cell.getName());
+          patterns.add(String.valueOf(cell.getPattern()));
+        }
       return names.contains("org.jdom2.output.support");
     });
+    String[] cells = new String[1];
+    SwingUtilities.invokeAndWait(() -> cells[0] = String.valueOf(spec.getNode(0).lookupNode("org.jdom2.output.XMLOutputter", false)));
     SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
     assertEquals(1, diagrams[0]);
+    // no pattern repeats its package's last name (org.jdom2.output.output.*), and a class goes to its package's cell
+    assertTrue(patterns.stream().noneMatch(p -> p.matches(".*\\.(\\w+)\\.\\1\\.\\*")), patterns.toString());
+    assertEquals("org.jdom2.output: org.jdom2.output.*", cells[0]);
     assertTrue(names.contains("org.jdom2.output.support") && !names.contains("org.jdom2.input.sax"), names.toString());
   }
 

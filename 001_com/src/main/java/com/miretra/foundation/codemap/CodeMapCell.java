@@ -145,9 +145,10 @@ class CodeMapCell extends RuntimeNode {
     // else. With separator '.', an expandable node named a.b gives "a.b.*".
     if(pattern.getModel()!=null) {
       HiNode model=pattern.getModel();
-      // Rendering writes the full path name, otherwise the node's own name.
+      // Rendering writes the qualified label (the path name doubles a package inside its folder
+      // of the same name: org.jdom2.output.output), otherwise the node's own name.
       if(owner.rendering)
-        buffer.append(model.getPathName(true));
+        buffer.append(model.getLabel(true));
       else
         buffer.append(model.getName(true));
 
