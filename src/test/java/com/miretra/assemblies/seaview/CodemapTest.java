@@ -420,13 +420,17 @@ class CodemapTest {
         }
       return names.contains("org.jdom2.output.support");
     });
-    String[] cells = new String[1];
-    SwingUtilities.invokeAndWait(() -> cells[0] = String.valueOf(spec.getNode(0).lookupNode("org.jdom2.output.XMLOutputter", false)));
+    String[] cells = new String[2];
+    SwingUtilities.invokeAndWait(() -> {
+      cells[0] = String.valueOf(spec.getNode(0).lookupNode("org.jdom2.output.XMLOutputter", false));
+      cells[1] = String.valueOf(spec.getNode(0).lookupNode("org.jdom2.output.support.Walker", false));
+    });
     SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
     assertEquals(1, diagrams[0]);
     // no pattern repeats its package's last name (org.jdom2.output.output.*), and a class goes to its package's cell
     assertTrue(patterns.stream().noneMatch(p -> p.matches(".*\\.(\\w+)\\.\\1\\.\\*")), patterns.toString());
     assertEquals("org.jdom2.output: org.jdom2.output.*", cells[0]);
+    assertEquals("org.jdom2.output.support: org.jdom2.output.support.*", cells[1]);
     assertTrue(names.contains("org.jdom2.output.support") && !names.contains("org.jdom2.input.sax"), names.toString());
   }
 

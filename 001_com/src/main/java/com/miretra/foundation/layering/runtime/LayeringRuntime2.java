@@ -814,8 +814,9 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
         for (int i = 0; i < node.getFilterCount() && !sr.isBlocked(); i++) {
             Filter m = node.getFilter(i);
 
-            //we want to keep the deepest item to match
-            if (m.matches(key) && (sr.match == null || m.matches(sr.match))) {
+            //we want to keep the deepest item to match (a later filter wins when the previous
+            // winning filter also matches it, i.e. when it is as specific or more)
+            if (m.matches(key) && (sr.match == null || sr.match.matches(m))) {
                 sr.found = node;
                 sr.match = m;
             }
