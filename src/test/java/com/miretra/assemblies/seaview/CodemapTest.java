@@ -123,29 +123,34 @@ class CodemapTest {
     MainWindowTest.Browser[] browser = open();
     CodemapNotablesWindowlet notables = (CodemapNotablesWindowlet) find(browser[0].getWidget("codemap"), CodemapNotablesWindowlet.class);
     cells(browser[0], (CodemapDiagramViewerWindowlet) find(browser[0].getWidget("codemap"), CodemapDiagramViewerWindowlet.class), 10);
-    // the user's step: Notables > Fat classes (later: a message would hold the event thread)
-    SwingUtilities.invokeLater(() -> {
-      JMenu menu = notables.getMenuBar().getMenu(0);
-      for (int i = 0; i < menu.getItemCount(); i++)
-        if ("Fat classes".equals(menu.getItem(i).getText()))
-          menu.getItem(i).doClick();
-    });
+    // the user's step: Notables > Fat classes (later: a message would hold the event thread); the list
+    // shows the seeker's items once its seek has run (the pick is made again while a seek still runs)
+    JTable table = firstTable(notables.getComponent());
     List<String> shown = new ArrayList<String>();
-    for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && shown.isEmpty(); Thread.sleep(500))
+    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !shown.contains("org.jdom2.Element") && !shown.contains("dialog"); Thread.sleep(500)) {
+      if (shown.isEmpty())
+        SwingUtilities.invokeLater(() -> {
+          JMenu menu = notables.getMenuBar().getMenu(0);
+          for (int i = 0; i < menu.getItemCount(); i++)
+            if ("Fat classes".equals(menu.getItem(i).getText()) && !"Fat classes".equals(notables.getTitle()))
+              menu.getItem(i).doClick();
+        });
       SwingUtilities.invokeAndWait(() -> {
+        shown.clear();
         for (java.awt.Window w : java.awt.Window.getWindows())
           if (w instanceof javax.swing.JDialog && w.isShowing())
-            shown.add("dialog " + ((javax.swing.JDialog) w).getTitle());
-        if (shown.isEmpty() && !"Tangles".equals(notables.getTitle()))
-          shown.add(notables.getTitle());
+            shown.add("dialog");
+        for (int i = 0; "Fat classes".equals(notables.getTitle()) && i < table.getRowCount(); i++)
+          shown.add(((javax.swing.JLabel) table.prepareRenderer(table.getCellRenderer(i, 0), i, 0)).getText());
       });
+    }
     SwingUtilities.invokeAndWait(() -> {
       for (java.awt.Window w : java.awt.Window.getWindows())
         if (w instanceof javax.swing.JDialog)
           w.dispose();
       browser[0].controller.getApplication().getFrame().dispose();
     });
-    assertEquals(List.of("Fat classes"), shown);
+    assertTrue(shown.contains("org.jdom2.Element") && !shown.contains("dialog"), shown.toString());
   }
 
   /** The map's cells once it is laid out (the codemap perspective shown). */

@@ -431,9 +431,9 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
    */
   final void reseek() {
 
-    // Seeks only while active and some selection is current. An active seeker already has results,
+    // Seeks only while active and the region shows a view. An active seeker already has results,
     // so only its count is shown; otherwise a background job is started with a callback.
-    if(isActive() && regionalController.getCurrentItem() != null) {
+    if(isActive() && regionalController.getHiView() != null) {
 			if(!(null==seeker || isSeeking())) {
 		    	NodeTableModel model=seeker.getModel();
 		    	table.setModel(model);
