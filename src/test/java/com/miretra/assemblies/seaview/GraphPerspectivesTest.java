@@ -15,6 +15,7 @@ import com.miretra.foundation.tangles.Tangles;
 import com.miretra.seaview.browser.GraphRequest;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.seaview.browser.CompositionView;
+import com.miretra.seaview.browser.windowlets.composition.CollabWindowlet;
 import com.miretra.seaview.browser.windowlets.composition.HierarchyWindowlet;
 import com.miretra.seaview.browser.windowlets.composition.graphwindowlet.CompositionGraphWindowlet;
 import com.miretra.seaview.browser.windowlets.composition.graphwindowlet.GraphWindowlet;
@@ -25,10 +26,15 @@ import com.miretra.widgets.feedback.FeedbackState;
 import com.miretra.widgets.graph.matrix.MatrixModel;
 import com.miretra.widgets.matrix.MatrixView;
 
+import java.awt.Container;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
 import javax.swing.JLabel;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -116,6 +122,39 @@ class GraphPerspectivesTest {
     SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
     assertTrue(!cells.isEmpty() && weights.stream().anyMatch(w -> !w.endsWith(":1")), "weights: " + weights);
     assertEquals(weights, cells);
+  }
+
+  @Test
+  void collaborationTreesShowThePackagesAfterARefresh() throws Exception {
+    MainWindowTest.Browser[] browser = CodemapTest.open();
+    region(browser[0], "collaboration");
+    JTree tree = MainWindowJobsTest.all((Container) ((CollabWindowlet) CodemapTest.find(browser[0].getWidget("collaboration"), CollabWindowlet.class)).getComponent(), JTree.class).get(0);
+    assertTrue(rows(tree).contains("jdom2"));
+    // Project > Refresh, as Project Properties > OK, reloads the model while another perspective shows
+    RegionalController codemap = region(browser[0], "codemap");
+    Object before = codemap.getHiView();
+    SwingUtilities.invokeAndWait(() -> browser[0].getProvider().getAction("refresh").perform());
+    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
+        && (codemap.getHiView() == before || codemap.getHiView() == null); Thread.sleep(300));
+    region(browser[0], "collaboration");
+    List<String> rows = rows(tree);
+    SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
+    assertTrue(rows.contains("jdom2") && !rows.contains("..."), "rows: " + rows);
+  }
+
+  /** The text of the tree's rows, its first two expanded, once they name jdom2's package and no node shows "...". */
+  static List<String> rows(JTree tree) throws Exception {
+    List<String> rows = new ArrayList<String>();
+    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
+        && (!rows.contains("jdom2") || rows.contains("...")); Thread.sleep(300))
+      SwingUtilities.invokeAndWait(() -> {
+        rows.clear();
+        for (int r = 0; r < tree.getRowCount() && r < 2; r++)
+          tree.expandRow(r);
+        for (int r = 0; r < tree.getRowCount(); r++)
+          rows.add(((JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, tree.getPathForRow(r).getLastPathComponent(), false, false, true, r, false)).getText());
+      });
+    return rows;
   }
 
   /** Runs the tree's Go to item (its mask bit) for the node, as its popup menu runs it. */

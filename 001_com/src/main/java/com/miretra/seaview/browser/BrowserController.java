@@ -502,6 +502,10 @@ public class BrowserController implements FlagListener,
       }
       
       HeadwayLogger.info("reloadModel is refreshing via ReloadModelThread");
+      // The regional controllers let go of the views that the load disposes, so a perspective
+      // not shown now loads the new view when it is shown again.
+      if (currentModel.getModel() != null)
+        fireProjectUnloaded(clearContext, options == 2);
       // An unchanged model is refreshed on a separate thread at normal priority.
       Thread th = new ReloadModelThread(this, options, clearContext);
       th.setPriority(Thread.NORM_PRIORITY);
