@@ -123,26 +123,31 @@ class CodemapTest {
     MainWindowTest.Browser[] browser = open();
     CodemapNotablesWindowlet notables = (CodemapNotablesWindowlet) find(browser[0].getWidget("codemap"), CodemapNotablesWindowlet.class);
     cells(browser[0], (CodemapDiagramViewerWindowlet) find(browser[0].getWidget("codemap"), CodemapDiagramViewerWindowlet.class), 10);
-    // the user's step: Notables > Fat classes (later: a message would hold the event thread); the list
-    // shows the seeker's items once its seek has run (the pick is made again while a seek still runs)
+    // the user's steps: Notables > Fat classes, then Notables > Tangles (later: a message would hold the event
+    // thread); the list shows the seeker's items once its seek has run (the pick is made again while a seek still runs)
     JTable table = firstTable(notables.getComponent());
     List<String> shown = new ArrayList<String>();
-    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !shown.contains("org.jdom2.Element") && !shown.contains("dialog"); Thread.sleep(500)) {
-      if (shown.isEmpty())
-        SwingUtilities.invokeLater(() -> {
-          JMenu menu = notables.getMenuBar().getMenu(0);
-          for (int i = 0; i < menu.getItemCount(); i++)
-            if ("Fat classes".equals(menu.getItem(i).getText()) && !"Fat classes".equals(notables.getTitle()))
-              menu.getItem(i).doClick();
+    String[][] picks = {{"Fat classes", "org.jdom2.Element"}, {"Tangles", "org.jdom2"}};
+    for (int p = 0; p < picks.length && (p == 0 || shown.contains(picks[p - 1][1]) && !shown.contains("dialog")); p++) {
+      String seeker = picks[p][0], wanted = picks[p][1];
+      shown.clear();
+      for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !shown.contains(wanted) && !shown.contains("dialog"); Thread.sleep(500)) {
+        if (shown.isEmpty())
+          SwingUtilities.invokeLater(() -> {
+            JMenu menu = notables.getMenuBar().getMenu(0);
+            for (int i = 0; i < menu.getItemCount(); i++)
+              if (seeker.equals(menu.getItem(i).getText()) && !seeker.equals(notables.getTitle()))
+                menu.getItem(i).doClick();
+          });
+        SwingUtilities.invokeAndWait(() -> {
+          shown.clear();
+          for (java.awt.Window w : java.awt.Window.getWindows())
+            if (w instanceof javax.swing.JDialog && w.isShowing())
+              shown.add("dialog");
+          for (int i = 0; seeker.equals(notables.getTitle()) && i < table.getRowCount(); i++)
+            shown.add(((javax.swing.JLabel) table.prepareRenderer(table.getCellRenderer(i, 0), i, 0)).getText());
         });
-      SwingUtilities.invokeAndWait(() -> {
-        shown.clear();
-        for (java.awt.Window w : java.awt.Window.getWindows())
-          if (w instanceof javax.swing.JDialog && w.isShowing())
-            shown.add("dialog");
-        for (int i = 0; "Fat classes".equals(notables.getTitle()) && i < table.getRowCount(); i++)
-          shown.add(((javax.swing.JLabel) table.prepareRenderer(table.getCellRenderer(i, 0), i, 0)).getText());
-      });
+      }
     }
     SwingUtilities.invokeAndWait(() -> {
       for (java.awt.Window w : java.awt.Window.getWindows())
@@ -150,7 +155,7 @@ class CodemapTest {
           w.dispose();
       browser[0].controller.getApplication().getFrame().dispose();
     });
-    assertTrue(shown.contains("org.jdom2.Element") && !shown.contains("dialog"), shown.toString());
+    assertTrue(shown.contains("org.jdom2") && !shown.contains("dialog"), shown.toString());
   }
 
   /** The map's cells once it is laid out (the codemap perspective shown). */

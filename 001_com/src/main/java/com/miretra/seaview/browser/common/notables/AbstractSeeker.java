@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.common.notables;
 
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.hinode.ModelNode;
+import com.miretra.foundation.hinode.LeafNode;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.common.NodeTextRenderer;
@@ -173,7 +173,7 @@ public abstract class AbstractSeeker implements NotablesSeeker {
 	 */
 	protected boolean isCandidate(HiNode p) {
 		// Container, root-level or fixed nodes qualify; any one of the three is enough.
-		return p.isLeaf() || p instanceof ModelNode || p.isLocked();
+		return p.isFolder() || p instanceof LeafNode || p.isLocked();
 	}
 	
 	/**

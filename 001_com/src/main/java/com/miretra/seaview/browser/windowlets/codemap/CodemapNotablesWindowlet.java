@@ -293,8 +293,8 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 	
 	
 	/**
-	 * Selects and scrolls to the row whose node is the broadcast item. This windowlet is detached
-	 * as listener while it does so, so the change is not broadcast again. Failures are ignored.
+	 * Selects and scrolls to the row whose node is the broadcast item. This windowlet and its
+	 * WindowletSelectionListeners are detached while it does so, so the change is not broadcast again. Failures are ignored.
 	 */
 	@Override
 	public void onNavigate(GraphRequest s) {
@@ -304,9 +304,12 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 				NodeTableModel model=seeker.getModel();
 				for(int i = 0; i < model.getRowCount(); i++) {
 				      if(OriginResolver.findOrigin(model.getRow(i)) == s.getPrimary()) {
-				        table.getSelectionModel().removeListSelectionListener(this);
+				        List<ListSelectionListener> held = new ArrayList<ListSelectionListener>();
+				        for(ListSelectionListener l : ((javax.swing.DefaultListSelectionModel) table.getSelectionModel()).getListSelectionListeners())
+				          if(l == this || l instanceof WindowletSelectionListener) held.add(l);
+				        held.forEach(table.getSelectionModel()::removeListSelectionListener);
 				        table.getSelectionModel().setSelectionInterval(i, i);
-				        table.getSelectionModel().addListSelectionListener(this);
+				        held.forEach(table.getSelectionModel()::addListSelectionListener);
 				        Rectangle cellRect = table.getCellRect(i, 0, true);
 				        table.scrollRectToVisible(cellRect);
 				        break; 
@@ -490,11 +493,14 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
   public void onProjectSaved(ModelHolder holder) {
     if(null != seeker) {
 if(		!this.isSeeking()) {
+  // Detached while the seekers' lists are cleared, so the cleared selection does not schedule a call back.
+  table.getSelectionModel().removeListSelectionListener(this);
   for(int i = 0; i < seekerModel.size(); i++) {
     NotablesSeeker s = (NotablesSeeker) seekerModel.get(i);
     s.reset();
   }
   reseek();
+  table.getSelectionModel().addListSelectionListener(this);
 			} else
 				HeadwayLogger.warning("Codemap notable editPerformed-reseek skipped as job already in progress.");
 		} else
