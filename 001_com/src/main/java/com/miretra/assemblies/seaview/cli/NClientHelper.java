@@ -36,7 +36,7 @@ public class NClientHelper extends ClientHelper {
   protected void applyProjectSettings(ModelSettings settingsArg) throws MalformedURLException {
     DotNetSettings settings = (DotNetSettings)settingsArg;
     final Classpath classpath = Classpath.of(classPaths, baseDirectory);
-    settings.isEqualSettings(classpath); 
+    settings.setAssemblyList(classpath); 
   
     if (associate != null) {
       settings.setAssociate(new DepotProxy(associate));

@@ -1,5 +1,6 @@
 package com.miretra.assemblies.server.websockets.commands;
 
+import com.brivimex.api.commands.OpenS101GuiCommand;
 import com.miretra.seaview.browser.BrowserController;
 
 import java.io.File;
@@ -15,7 +16,7 @@ class OpenGuiTask implements Runnable {
 
   @Override
   public void run() {
-    controller.getContext().getFrame().setVisible(true);
-    BrowserController.forMode(command.mode).open(new File(command.hspFile));
+    controller.getApplication().getFrame().setVisible(true);
+    BrowserController.forMode(command.getMode()).openFile(new File(command.getHspFile()));
   }
 }

@@ -15,12 +15,11 @@ import java.util.List;
  * Outgoing command; by default it targets the language pack's root node with project level
  * "notset", until setSingleNode or setFqName replaces it.
  */
-public class CommandShowViolation extends Command {
-	
-	public CommandShowViolation() {
+public class CommandShowFat extends Command {
+	public CommandShowFat() {
 		super(COMMAND_NAME);
 		// Needs a language pack to be loaded at construction time.
-		NodeJson node = new NodeJson(LanguagePackLocator.getLanguagePack().getLanguageConfig().getRootNodeName());
+		NodeJson node = new NodeJson(LanguagePackLocator.getLanguagePack().getDefaultView().separator());
 		node.setProjectLevel("notset");		
 		setSingleNode(node);
 	}
@@ -41,6 +40,23 @@ public class CommandShowViolation extends Command {
 		return this.fqName;
 	}
 	
+	public String toJson() {
+		List<String> list = new ArrayList<>();
+		// Always resets parameters to an empty list before serialising, dropping any parameters
+		// set earlier.
+		fqName.setParameters(list);
+		
+		Gson gson = new GsonBuilder().create();
+		return gson.toJson(this);
+	}
+	
+	public static final String COMMAND_NAME = "showFat";
+
+	@Override
+	public void execute(ICommandResponse messageDeliverer) {
+		messageDeliverer.send(toJson());
+	}
+	
 	protected String hierarchy;
 	
 	/**
@@ -55,21 +71,6 @@ public class CommandShowViolation extends Command {
 	public void setHierarchy(String hierarchy) {
 		this.hierarchy = hierarchy;
 	}
-	
-	public String toJson() {
-		List<Parameters> list = new ArrayList<>();
-		// Always resets parameters to an empty list before serialising, dropping any parameters
-		// set earlier.
-		fqName.setParameters(list);
-		
-		Gson gson = new GsonBuilder().create();
-		return gson.toJson(this);
-	}
-	
-	public static final String COMMAND_NAME = "showViolation";
 
-	@Override
-	public void execute(ICommandResponse messageDeliverer) {
-		messageDeliverer.send(toJson());
-	}
+	
 }

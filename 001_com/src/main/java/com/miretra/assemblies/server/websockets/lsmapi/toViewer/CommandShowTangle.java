@@ -19,7 +19,7 @@ public class CommandShowTangle extends Command {
 	public CommandShowTangle() {
 		super(COMMAND_NAME);
 		// Needs a language pack to be loaded at construction time.
-		NodeJson node = new NodeJson(LanguagePackLocator.getLanguagePack().getLanguageConfig().getRootNodeName());
+		NodeJson node = new NodeJson(LanguagePackLocator.getLanguagePack().getDefaultView().separator());
 		node.setProjectLevel("notset");		
 		setSingleNode(node);
 	}
@@ -56,7 +56,7 @@ public class CommandShowTangle extends Command {
 	}
 	
 	public String toJson() {
-		List<Parameters> list = new ArrayList<>();
+		List<String> list = new ArrayList<>();
 		// Always resets parameters to an empty list before serialising, dropping any parameters
 		// set earlier.
 		fqName.setParameters(list);

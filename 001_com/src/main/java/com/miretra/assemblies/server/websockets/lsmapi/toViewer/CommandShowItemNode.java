@@ -15,11 +15,11 @@ import java.util.List;
  * Outgoing command; by default it targets the language pack's root node with project level
  * "notset", until setSingleNode or setFqName replaces it.
  */
-public class CommandShowFat extends Command {
-	public CommandShowFat() {
+public class CommandShowItemNode extends Command {
+	public CommandShowItemNode() {
 		super(COMMAND_NAME);
 		// Needs a language pack to be loaded at construction time.
-		NodeJson node = new NodeJson(LanguagePackLocator.getLanguagePack().getLanguageConfig().getRootNodeName());
+		NodeJson node = new NodeJson(LanguagePackLocator.getLanguagePack().getDefaultView().separator());
 		node.setProjectLevel("notset");		
 		setSingleNode(node);
 	}
@@ -41,7 +41,7 @@ public class CommandShowFat extends Command {
 	}
 	
 	public String toJson() {
-		List<Parameters> list = new ArrayList<>();
+		List<String> list = new ArrayList<>();
 		// Always resets parameters to an empty list before serialising, dropping any parameters
 		// set earlier.
 		fqName.setParameters(list);
@@ -50,7 +50,7 @@ public class CommandShowFat extends Command {
 		return gson.toJson(this);
 	}
 	
-	public static final String COMMAND_NAME = "showFat";
+	public static final String COMMAND_NAME = "showItemNode";
 
 	@Override
 	public void execute(ICommandResponse messageDeliverer) {

@@ -15,11 +15,12 @@ import java.util.List;
  * Outgoing command; by default it targets the language pack's root node with project level
  * "notset", until setSingleNode or setFqName replaces it.
  */
-public class CommandShowItemNode extends Command {
-	public CommandShowItemNode() {
+public class CommandShowViolation extends Command {
+	
+	public CommandShowViolation() {
 		super(COMMAND_NAME);
 		// Needs a language pack to be loaded at construction time.
-		NodeJson node = new NodeJson(LanguagePackLocator.getLanguagePack().getLanguageConfig().getRootNodeName());
+		NodeJson node = new NodeJson(LanguagePackLocator.getLanguagePack().getDefaultView().separator());
 		node.setProjectLevel("notset");		
 		setSingleNode(node);
 	}
@@ -40,23 +41,6 @@ public class CommandShowItemNode extends Command {
 		return this.fqName;
 	}
 	
-	public String toJson() {
-		List<Parameters> list = new ArrayList<>();
-		// Always resets parameters to an empty list before serialising, dropping any parameters
-		// set earlier.
-		fqName.setParameters(list);
-		
-		Gson gson = new GsonBuilder().create();
-		return gson.toJson(this);
-	}
-	
-	public static final String COMMAND_NAME = "showItemNode";
-
-	@Override
-	public void execute(ICommandResponse messageDeliverer) {
-		messageDeliverer.send(toJson());
-	}
-	
 	protected String hierarchy;
 	
 	/**
@@ -71,6 +55,21 @@ public class CommandShowItemNode extends Command {
 	public void setHierarchy(String hierarchy) {
 		this.hierarchy = hierarchy;
 	}
-
 	
+	public String toJson() {
+		List<String> list = new ArrayList<>();
+		// Always resets parameters to an empty list before serialising, dropping any parameters
+		// set earlier.
+		fqName.setParameters(list);
+		
+		Gson gson = new GsonBuilder().create();
+		return gson.toJson(this);
+	}
+	
+	public static final String COMMAND_NAME = "showViolation";
+
+	@Override
+	public void execute(ICommandResponse messageDeliverer) {
+		messageDeliverer.send(toJson());
+	}
 }
