@@ -1,6 +1,6 @@
 package com.miretra.foundation.hiView.builder;
 
-import com.miretra.foundation.hiView.NodeFilter;
+import com.miretra.foundation.hinode.NodeFilter;
 
 /**
  * This class defines a named scope.

@@ -1,5 +1,7 @@
 package com.miretra.foundation.metrics;
 
+import com.miretra.foundation.metric.MetricSeeker;
+
 /**
  * Per-call state for one select; count holds the nodes the filter accepted.
  */

@@ -2,6 +2,7 @@ package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.restructuring.NameIndex;
 import com.miretra.foundation.restructuring.RestructuringHelper;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
 
@@ -27,7 +28,7 @@ public class QualifiedRenameOperation extends RenameOperation {
     @Override
     protected String buildNewName(HiNode node) {
 
-        Map nameMap;
+        NameIndex nameMap;
         HiNode parent = node.getParent2();
 
         if (node.getParent2() == null || node.getParent2().isRootNode())

@@ -45,15 +45,15 @@ public class AddEdgeAction extends CodeMapAction {
         try {
 
             // Both ends must exist and accept connections before an edge is built.
-            if (from == null || to == null || !from.canConnect() || !to.canConnect())
+            if (from == null || to == null || !from.isLeaf() || !to.isLeaf())
                 return "Invalid from or to node. Edge cannot be added.";
 
             com.miretra.foundation.restructuring.AddEdgeAction action = RSOpFactory.createAddEdge(from, to);
 
-            String status1 = context.execute(action);
+            String status1 = context.summarizeAction(action);
 
             if (status1 == null) {
-                getCells().add(action.getNode());
+                getCells().add(action.getModelItem());
                 // Success marks the new edge's node, then every cell, since an edge can change
                 // layout across the map.
                 addAllNodes();

@@ -1,5 +1,7 @@
 package com.miretra.foundation.hiView;
 
+import com.miretra.foundation.hinode.NodeFilter;
+
 /**
  * Interface for finding a filter by name.
  */

@@ -2,7 +2,8 @@ package com.miretra.foundation.codemap.actions;
 
 import com.miretra.foundation.codemap.LevelizedStructureMap;
 import com.miretra.foundation.hinode.HiNode;
-import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringCell;
+import com.miretra.foundation.restructuring.NameIndex;
 import com.miretra.foundation.restructuring.RestructuringHelper;
 import com.miretra.foundation.restructuring.RenameGroupOp;
 import com.miretra.foundation.restructuring.tangle.TangleMetrics;
@@ -53,15 +54,15 @@ public class RenameOperation extends CodeMapAction {
 				for (int i = 0; i < selection.size(); i++) {
 
 					// Non-cell entries and group cells are skipped without a message.
-					if (!(selection.get(i) instanceof Cell))
+					if (!(selection.get(i) instanceof LayeringCell))
 
 						continue;
 
-					Cell clientSet = (Cell) selection.get(i); // why are we indirecting this?
+					LayeringCell clientSet = (LayeringCell) selection.get(i); // why are we indirecting this?
 
-					if (!clientSet.isGroup()) {
+					if (!clientSet.hasLiteralPattern()) {
 
-						HiNode client = clientSet.getContent().getNode();
+						HiNode client = clientSet.getPattern().getModel();
 
 						if (client != null) {
 
@@ -87,7 +88,7 @@ public class RenameOperation extends CodeMapAction {
 
 			RenameGroupOp rename = new RenameGroupOp(nodes, newNames);
 
-			String reason = context.summarizeWith(rename);
+			String reason = context.summarizeAction(rename);
 
 			return reason;
 		}
@@ -105,7 +106,7 @@ public class RenameOperation extends CodeMapAction {
 	 */
 	protected String buildNewName(HiNode node) {
 
-		Map nameMap;
+		NameIndex nameMap;
 		HiNode parent = node.getParent2();
 		StringBuffer buff = new StringBuffer();
 

@@ -21,7 +21,7 @@ public class ExcludedItemScope extends FinderStrategy
 	public boolean matches(RuntimeNode node, RuntimeNode selected)
 	{
 		// A null node never matches. selected is ignored.
-		return node != null && node.isExcluded();
+		return node != null && node.isRoot();
 	}
 
 	@Override

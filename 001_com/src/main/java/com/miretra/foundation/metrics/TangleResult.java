@@ -1,6 +1,6 @@
 package com.miretra.foundation.metrics;
 
-import com.miretra.foundation.hiView.entries.RankedNode;
+import com.miretra.foundation.graph.layering.RankedNode;
 
 import java.util.List;
 
