@@ -239,7 +239,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
    * Items shows all cells; Tags shows only cells that are collapsed but forced or displayed.
    * Requires layering to be non-null.
    */
-  private void refreshLists() {
+  void refreshLists() {
 	  
 	  List cells=layering.collectCells(true,true);
 	  itemsView.setItems(cells);

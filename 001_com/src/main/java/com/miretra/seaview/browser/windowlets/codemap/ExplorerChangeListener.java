@@ -16,6 +16,6 @@ class ExplorerChangeListener implements ChangeListener {
 
     @Override
     public void stateChanged(ChangeEvent e) {
-        windowlet.refreshView();
+        windowlet.refreshLists();
     }
 }

@@ -30,11 +30,10 @@ public class CentreLsmAction extends ViewAction {
   @Override
   public void performAction(Action action) {
 
-    // getLsmPane is called again below, so it must keep returning the same pane between the two
-    // calls.
-    if (owner.diagram.getLsmPane() != null) {
-      // Does nothing when the diagram has no LSM pane.
-      owner.diagram.getLsmPane().lsm.centre();
+    // The code map widget is the LSM; it centres its camera on the map.
+    if (owner.diagram != null) {
+      // Does nothing when there is no code map widget.
+      owner.diagram.centerView(false);
       }
     
 

@@ -1,8 +1,8 @@
 package com.miretra.seaview.browser.common;
 
 import com.miretra.foundation.graph.Edge;
-import com.miretra.foundation.hiView.EdgeNode;
-import com.miretra.foundation.hiView.ViewFilter;
+import com.miretra.foundation.hinode.EdgeItem;
+import com.miretra.foundation.hinode.NodeFilter2;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.widgets.CellFormatter;
 import com.miretra.widgets.icons.TagIcons;
@@ -11,21 +11,21 @@ import javax.swing.Icon;
 import javax.swing.JLabel;
 
 /**
- * Formats edges, or EdgeNode wrappers around them, using the view filter of the first hierarchy in
- * the project model.
+ * Formats edges, or EdgeItem wrappers around them, using the filter of the language pack's default
+ * view.
  */
 public class NodeLabelRenderer implements CellFormatter {
 
 	private final BrowserController controller;
 
-	private final ViewFilter textFormatter;
+	private final NodeFilter2 textFormatter;
 
 	public NodeLabelRenderer(BrowserController controller) {
 		this.controller = controller;
-		// The filter is read once here, so a later change to the project's hierarchies is not
-		// reflected in this renderer.
-		textFormatter = controller.getSettings().getProjectModel()
-				.getHierarchies()[0].getViewFilter();
+		// The filter is read once here, so a later change to the pack's views is not reflected in
+		// this renderer.
+		textFormatter = controller.getSettings().getLanguagePack()
+				.getDefaultView().getFilter();
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class NodeLabelRenderer implements CellFormatter {
 	}
 
 	public String textFor(Edge node) {
-		return node == null ? null : textFormatter.edgeLabel(node);
+		return node == null ? null : textFormatter.getEdgeLabel(node);
 	}
 
 	@Override
@@ -59,8 +59,8 @@ public class NodeLabelRenderer implements CellFormatter {
 	 */
 	public static Edge toNode(Object v) {
 
-		if (v != null && v instanceof EdgeNode) {
-			EdgeNode hiViewEdge = (EdgeNode) v;
+		if (v != null && v instanceof EdgeItem) {
+			EdgeItem hiViewEdge = (EdgeItem) v;
 			return hiViewEdge.getEdge();
 		} else {
 			return v != null && v instanceof Edge ? (Edge) v : null;

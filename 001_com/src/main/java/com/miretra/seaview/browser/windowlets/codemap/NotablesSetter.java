@@ -15,7 +15,7 @@ class NotablesSetter implements Runnable {
 
     @Override
     public void run() {
-        windowlet.seekerModel.setSelectedSeeker(item);
+        windowlet.seekerModel.select(item);
     }
 
 }
