@@ -287,7 +287,7 @@ public class LayeringViolationsCollector extends PageCollectorBase {
    * Created once and reused for all diagrams and later calls; only the first ProjectContext passed
    * is used.
    */
-  private LayeringOptions getRenderer (LanguagePack lp) {
+  LayeringOptions getRenderer (LanguagePack lp) {
     if (widget == null) {
       ResourceLocation rl = ResourceLocation.classPathRoot().resolve("/images/");
       CachingIconFactory factory = new CachingIconFactory(rl);

@@ -2,6 +2,7 @@ package com.miretra.seaview.pages;
 
 import java.awt.Color;
 
+import com.miretra.foundation.layering.runtime.RuntimeNode;
 import com.miretra.widgets.layering.LayerCell;
 
 public class ColouredLayer extends LayeredPageRenderer {
@@ -11,11 +12,11 @@ public class ColouredLayer extends LayeredPageRenderer {
   }
 
   @Override
-  public Color colourOf(LayerCell cell) {
-    if (cell.getLayer().isTangled()) {
+  public Color getBackground(LayerCell cell) {
+    if (((RuntimeNode) cell.getLayer()).isCyclic()) {
       return Color.RED;
     } else {
-      return cell.getLayer().colourFor(cell.isFocused());
+      return cell.getLayer().getBackground(cell.isFocused());
     }
   }
 }

@@ -36,7 +36,7 @@ class ViewSizeTask implements Runnable {
 
                   // Create an instance of the new diagram.
                   DiagramCanvas diagram = new DiagramCanvas(graph, null, null,
-                          owner.patternProviderFor(context.getLangpack(true)), true, null, null);
+                          owner.getRenderer(context.getLangpack(true)), true, null, null);
 
                   // addNotify and validate force the layout, so the preferred size read below
                   // reflects the laid-out diagram.
@@ -45,8 +45,8 @@ class ViewSizeTask implements Runnable {
                   diagram.setVisible(true);
                   diagram.validate();
 
-                  owner.addAttribute(element, "width", diagram.getPreferredSize().width);
-                  owner.addAttribute(element, "height", diagram.getPreferredSize().height);
+                  owner.setAttribute(element, "width", diagram.getPreferredSize().width);
+                  owner.setAttribute(element, "height", diagram.getPreferredSize().height);
 
               } catch(Error err){
                   // rendering errors are logged and skipped

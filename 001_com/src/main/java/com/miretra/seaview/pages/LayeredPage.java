@@ -13,13 +13,12 @@ public class LayeredPage extends SeaviewDiagramUIFactory {
     super(language, icons, sidebar);
   }
 
-  @Override
   public boolean isLayerVisible() {
     return true;
   }
 
   @Override
-  public LayerRenderer createLayer() {
+  public LayerRenderer createRenderer() {
     return new ColouredLayer(this);
   }
 

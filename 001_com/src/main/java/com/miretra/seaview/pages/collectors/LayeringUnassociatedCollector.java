@@ -5,6 +5,7 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.NodeSet;
 import com.miretra.foundation.layering.runtime.FinderStrategy;
 import com.miretra.foundation.layering.runtime.LSRuntime;
+import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.UnassociatedItemScope;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.LanguagePack;
@@ -28,15 +29,17 @@ public class LayeringUnassociatedCollector extends PageCollectorBase {
 
         try {
             system = context.getLayeringRuntime(true);
-        } catch (MissingParameterException ex) {
+        } catch (Exception ex) {
+            // getRequired throws MissingParameterException without declaring it; others go on
+            if (!(ex instanceof MissingParameterException)) throw ex;
             // Without a layering runtime, no unassociated-items element is written at all.
             HeadwayLogger.info("Unassociated item not calculated, define repository and project name.");   
             system = null;
             return;
         }
 
-        graph = context.getHv(true).graphFor(
-                lp.getProjectName(), true);            
+        graph = context.getHv(true).getRollup(
+                lp.getEdgeSource(), true);            
 
         Element root = addElement(context.getElement(), "unassociated-items");
 
@@ -47,10 +50,10 @@ public class LayeringUnassociatedCollector extends PageCollectorBase {
         
                         
         // With no runtime nodes, the element is still written with unique-items 0.
-        if(system.getNodeCount()>0){
+        if(system.getCount()>0){
     
             // only the first node of the runtime is scoped
-            NodeSet uiscope = fs.collectItems(graph, system.getNode(0), null);
+            NodeSet uiscope = fs.collectItems(graph, ((LayeringRuntime) system).getNode(0), null);
             
             if(uiscope.size()>0){
             for (Iterator it3 = uiscope.iterator(); it3.hasNext();) {
