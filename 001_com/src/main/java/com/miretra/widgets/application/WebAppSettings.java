@@ -1,13 +1,14 @@
 package com.miretra.widgets.application;
 
 import com.miretra.brands.Branding;
+import com.miretra.widgets.app.ApplicationBase;
 
 /**
- * Defines web app settings.
- *
+ * Defines web app settings. Abstract on the built ApplicationBase, which also asks for the licence
+ * folder name, which these settings do not give.
  */
 
-public class WebAppSettings extends AppBase {
+public abstract class WebAppSettings extends ApplicationBase {
 
   @Override
   public boolean isEvaluation() {

@@ -47,7 +47,7 @@ class CarouselSlideAnimation extends TimerTask {
       }
     } else {
       super.cancel();
-      carousel.animationFinished(this);
+      carousel.onAnimationEnd(this);
     }
   }
 }
