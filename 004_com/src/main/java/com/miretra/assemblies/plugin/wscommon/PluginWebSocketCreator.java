@@ -1,6 +1,6 @@
 package com.miretra.assemblies.plugin.wscommon;
 
-import com.miretra.assemblies.plugin.lsmapi.PluginComm;
+import com.miretra.assemblies.server.websockets.lsmapi.PluginComm;
 import com.miretra.assemblies.server.websockets.commands.CommandHelper;
 
 import org.eclipse.jetty.websocket.servlet.ServletUpgradeRequest;
