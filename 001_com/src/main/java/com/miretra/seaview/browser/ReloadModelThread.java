@@ -14,17 +14,17 @@ import com.miretra.widgets.SwingInvoker;
  */
 class ReloadModelThread extends Thread {
 
-  private final BrowserController controller;
+  final BrowserController controller;
 
   /**
    * The load mode: 0 reloads whatever is loaded, 1 rebuilds a lite model, 2 keeps the comparison.
    */
-  private final int options;
+  final int options;
 
   /**
    * Set by the callers that reload after changing the project; the load keeps its dirty state.
    */
-  private final boolean clearContext;
+  final boolean clearContext;
 
   ReloadModelThread(BrowserController controller, int options, boolean clearContext) {
     this.controller = controller;

@@ -11,7 +11,7 @@ class ReloadCompletedRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Posted only after a load that did not throw.
-		thread.controller.notifyProjectLoaded();
+		thread.controller.fireProjectLoaded();
 	}
 
 }

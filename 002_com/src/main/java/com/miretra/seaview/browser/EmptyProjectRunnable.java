@@ -1,5 +1,7 @@
 package com.miretra.seaview.browser;
 
+import com.miretra.logging.HeadwayLogger;
+
 class EmptyProjectRunnable implements Runnable {
 
 	final ReloadModelThread thread;
@@ -11,7 +13,7 @@ class EmptyProjectRunnable implements Runnable {
 	@Override
 	public void run() {
 		// An empty project gets a log note, not an error.
-		thread.controller.getApplication().getMessages().logMessage("Empty project created.");
+		HeadwayLogger.info("Empty project created.");
 	}
 
 }

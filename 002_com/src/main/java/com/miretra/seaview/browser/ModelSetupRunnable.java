@@ -9,9 +9,9 @@ class ModelSetupRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Reloads only when a model is already loaded; mode 2 is passed on as a boolean.
-		if (thread.controller.project.getCurrentModel() != null) {
-			thread.controller.loadProjectAsync(thread.reload, thread.mode == 2);
+		// Reloads only when a model is already loaded, in the thread's own mode.
+		if (thread.controller.currentModel.getModel() != null) {
+			thread.controller.reloadModel(thread.options, thread.clearContext);
 		}
 	}
 }

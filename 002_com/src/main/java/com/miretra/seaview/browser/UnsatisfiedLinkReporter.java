@@ -17,7 +17,7 @@ class UnsatisfiedLinkReporter implements Runnable {
   public void run() {
     // The error's own message serves as the heading; the error itself is passed along for the
     // details.
-    owner.controller.getApplication().getErrorDialogs().showError(err.getMessage(), err);
+    owner.controller.getApplication().getStatusReporter().showErrorWithDetail(err.getMessage(), err);
 
   }
 

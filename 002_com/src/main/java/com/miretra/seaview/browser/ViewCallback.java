@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser;
 
-import com.miretra.seaview.Project;
+import com.miretra.seaview.ModelHolder;
 
 /**
  * Callback for when a view is reset or changes for a project.
@@ -9,5 +9,5 @@ public interface ViewCallback {
 
    void onViewReset();
 
-   void onViewChanged(Project project);
+   void onViewChanged(ModelHolder project);
 }

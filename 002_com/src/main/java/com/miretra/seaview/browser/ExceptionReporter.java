@@ -17,7 +17,7 @@ class ExceptionReporter implements Runnable {
 
   @Override
   public void run() {
-    owner.controller.getApplication().getErrorDialogs().showError(msg, e);
+    owner.controller.getApplication().getStatusReporter().showErrorWithDetail(msg, e);
 
   }
 
