@@ -2,29 +2,29 @@ package com.miretra.seaview.browser.common.columns;
 
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.NodeSortKey;
-import com.miretra.seaview.browser.common.NodeRenderer;
-import com.miretra.widgets.FormattingTableCellRenderer;
+import com.miretra.seaview.browser.common.NodeTextRenderer;
+import com.miretra.widgets.FormattedTableCellRenderer;
 import com.miretra.widgets.table.PlaceholderRow;
 
 public class BaseItemColumn extends MetricColumn {
 
   private final boolean wide;
-  private final NodeRenderer context;
+  private final NodeTextRenderer context;
   
-  public BaseItemColumn(NodeRenderer context) {
+  public BaseItemColumn(NodeTextRenderer context) {
     this("Item", context);
   }
 
-  public BaseItemColumn(String title, NodeRenderer context) {
+  public BaseItemColumn(String title, NodeTextRenderer context) {
     
     // Qualified renderers get a 400-pixel column, and others get 150.
-    this.wide=context.isQualified();
+    this.wide=context.isUseFocus();
     this.context=context;
 
     super.setTitle(title);
     super.setColumnClass(HiNode.class);
     super.setPreferredWidth(wide?400:150);
-    super.setCellRenderer(new FormattingTableCellRenderer(context));
+    super.setCellRenderer(new FormattedTableCellRenderer(context));
     super.setSorter(NodeSortKey.defaultSortKeyWith(true, true));
     
   }
@@ -53,7 +53,7 @@ public class BaseItemColumn extends MetricColumn {
 
   
 
-  public NodeRenderer getContext() {
+  public NodeTextRenderer getContext() {
     return context;
   }
   
