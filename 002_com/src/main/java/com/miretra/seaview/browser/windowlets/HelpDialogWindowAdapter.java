@@ -7,9 +7,9 @@ import java.awt.event.WindowEvent;
  * Keeps the help dialog open on close requests, so its visibility follows only the help toggle.
  */
 class HelpDialogWindowAdapter extends WindowAdapter {
-	final ContextHelpHandler owner;
+	final ContextHelpAction owner;
 
-	HelpDialogWindowAdapter(ContextHelpHandler owner) {
+	HelpDialogWindowAdapter(ContextHelpAction owner) {
 		this.owner = owner;
 	}
 
