@@ -14,9 +14,8 @@ class RefreshXSAction extends ActionHandler {
 
   @Override
   public void execute(Action a) {
-    // Applies the windowlet's current configuration again through the workspace's metrics config
-    // handler.
-    windowlet.browser.getWorkspace().getMetricsConfigHandler().apply(windowlet.getCurrentConfig());
+    // Applies the windowlet's current configuration again, as its apply action does.
+    windowlet.applyConfiguration();
   }
 
 }
