@@ -14,6 +14,6 @@ class CodemapNotablesSeekerLauncher implements Runnable {
    }
    
    @Override
-   public void run() { notablesWindowlet.seekers.activate(seekerToRun); }
+   public void run() { notablesWindowlet.seekerModel.select(seekerToRun); }
    
 }
