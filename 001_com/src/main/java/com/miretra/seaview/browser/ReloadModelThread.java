@@ -45,25 +45,14 @@ class ReloadModelThread extends Thread {
     try {
       controller.getSettings().getContext().runJob(new LoadModelTask(model, options, clearContext));
 
-      SwingInvoker.invokeOnEdt(new Runnable() {
-        @Override
-        public void run() {
-          controller.fireProjectLoaded();
-        }
-      });
+      SwingInvoker.invokeOnEdt(new ReloadCompletedRunnable(this));
     } catch (JobCancelledException | CancelledException jce) {
       model.destroyModel(0);
       HeadwayLogger.info("Load job was cancelled!");
     } catch (final Exception e) {
       model.destroyModel(0);
       HeadwayLogger.logStackTrace(e);
-      SwingInvoker.invokeOnEdt(new Runnable() {
-        @Override
-        public void run() {
-          controller.getApplication().getStatusReporter()
-              .showErrorWithDetail("A critical error was encountered building the model.", e);
-        }
-      });
+      SwingInvoker.invokeOnEdt(new ExceptionReporter(this, "A critical error was encountered building the model.", e));
     }
   }
 }
