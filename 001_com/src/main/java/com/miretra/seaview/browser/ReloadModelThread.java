@@ -14,17 +14,17 @@ import com.miretra.widgets.SwingInvoker;
  */
 class ReloadModelThread extends Thread {
 
-  private final BrowserController controller;
+  final BrowserController controller;
 
   /**
    * The load mode: 0 reloads whatever is loaded, 1 rebuilds a lite model, 2 keeps the comparison.
    */
-  private final int options;
+  final int options;
 
   /**
    * Set by the callers that reload after changing the project; the load keeps its dirty state.
    */
-  private final boolean clearContext;
+  final boolean clearContext;
 
   ReloadModelThread(BrowserController controller, int options, boolean clearContext) {
     this.controller = controller;
@@ -45,25 +45,14 @@ class ReloadModelThread extends Thread {
     try {
       controller.getSettings().getContext().runJob(new LoadModelTask(model, options, clearContext));
 
-      SwingInvoker.invokeOnEdt(new Runnable() {
-        @Override
-        public void run() {
-          controller.fireProjectLoaded();
-        }
-      });
+      SwingInvoker.invokeOnEdt(new ReloadCompletedRunnable(this));
     } catch (JobCancelledException | CancelledException jce) {
       model.destroyModel(0);
       HeadwayLogger.info("Load job was cancelled!");
     } catch (final Exception e) {
       model.destroyModel(0);
       HeadwayLogger.logStackTrace(e);
-      SwingInvoker.invokeOnEdt(new Runnable() {
-        @Override
-        public void run() {
-          controller.getApplication().getStatusReporter()
-              .showErrorWithDetail("A critical error was encountered building the model.", e);
-        }
-      });
+      SwingInvoker.invokeOnEdt(new ExceptionReporter(this, "A critical error was encountered building the model.", e));
     }
   }
 }
