@@ -96,8 +96,8 @@ class CodemapTest {
         && ((JComboBox) combo[0]).getSelectedItem() instanceof RestructuringPlan);
   }
 
-  /** The window as MainWindowTest builds it, with jdom2's jar opened as a project. */
-  static MainWindowTest.Browser[] open() throws Exception {
+  /** The window as MainWindowTest builds it, with jdom2's jar (and the paths given) opened as a project. */
+  static MainWindowTest.Browser[] open(String... more) throws Exception {
     String jar = new File(Element.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
     MainWindowTest.Browser[] browser = new MainWindowTest.Browser[1];
     SwingUtilities.invokeAndWait(() -> {
@@ -109,7 +109,7 @@ class CodemapTest {
         browser[0] = new MainWindowTest.Browser(conf.getRootElement(), app, languagePack);
         // BrowserWindow's toolbar (with the action-list panel) is built as S101Gui's frame is
         app.getFrame().setVisible(true);
-        LocalProject project = languagePack.getProjectFactory().loadFromArgs(new ArgList(new String[] {"-classes=" + jar}));
+        LocalProject project = languagePack.getProjectFactory().loadFromArgs(new ArgList(new String[] {"-classes=" + jar + (more.length > 0 ? File.pathSeparator + more[0] : "")}));
         browser[0].controller.switchModel(project);
       } catch (Exception e) {
         throw new RuntimeException(e);
@@ -156,6 +156,55 @@ class CodemapTest {
       browser[0].controller.getApplication().getFrame().dispose();
     });
     assertTrue(shown.contains("org.jdom2") && !shown.contains("dialog"), shown.toString());
+  }
+
+  @Test
+  void notablesListThePackageCycle() throws Exception {
+    MainWindowTest.Browser[] browser = open(cycleJar());
+    CodemapNotablesWindowlet notables = (CodemapNotablesWindowlet) find(browser[0].getWidget("codemap"), CodemapNotablesWindowlet.class);
+    cells(browser[0], (CodemapDiagramViewerWindowlet) find(browser[0].getWidget("codemap"), CodemapDiagramViewerWindowlet.class), 2);
+    JTable table = firstTable(notables.getComponent());
+    List<String> shown = new ArrayList<String>();
+    // the user's steps: Notables > Tangles, then Notables > Tangled packages; each lists zz (zz.alpha <-> zz.beta)
+    for (String seeker : new String[] {"Tangles", "Tangled packages"}) {
+      SwingUtilities.invokeAndWait(() -> {
+        JMenu menu = notables.getMenuBar().getMenu(0);
+        for (int i = 0; i < menu.getItemCount(); i++)
+          if (seeker.equals(menu.getItem(i).getText()))
+            menu.getItem(i).doClick();
+      });
+      until(() -> {
+        for (int i = 0; seeker.equals(notables.getTitle()) && i < table.getRowCount(); i++)
+          if (((javax.swing.JLabel) table.prepareRenderer(table.getCellRenderer(i, 0), i, 0)).getText().equals("zz"))
+            return shown.add(seeker);
+        return false;
+      });
+    }
+    SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
+    assertEquals(List.of("Tangles", "Tangled packages"), shown);
+  }
+
+  /** A jar of zz.alpha.Alpha and zz.beta.Beta, which use each other, and zz.beta.Gamma. */
+  static String cycleJar() throws Exception {
+    java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("zz");
+    String[] sources = {"alpha.Alpha { zz.beta.Beta b; }", "beta.Beta { zz.alpha.Alpha a; }", "beta.Gamma { Beta b; }"};
+    List<String> args = new ArrayList<String>(List.of("-d", dir.toString()));
+    for (String source : sources) {
+      String[] name = source.split("[. ]");
+      java.nio.file.Path file = java.nio.file.Files.createDirectories(dir.resolve("src/" + name[0])).resolve(name[1] + ".java");
+      java.nio.file.Files.writeString(file, "package zz." + name[0] + "; public class " + source.substring(name[0].length() + 1));
+      args.add(file.toString());
+    }
+    javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0]));
+    File jar = dir.resolve("zz.jar").toFile();
+    try (java.util.jar.JarOutputStream out = new java.util.jar.JarOutputStream(new java.io.FileOutputStream(jar))) {
+      for (String source : sources) {
+        String entry = "zz/" + source.split(" ")[0].replace('.', '/') + ".class";
+        out.putNextEntry(new java.util.jar.JarEntry(entry));
+        out.write(java.nio.file.Files.readAllBytes(dir.resolve(entry)));
+      }
+    }
+    return jar.getPath();
   }
 
   /** The map's cells once it is laid out (the codemap perspective shown). */

@@ -12,4 +12,9 @@ public final class PlaceholderRow {
   public static PlaceholderRow create() {
     return new PlaceholderRow();
   }
+
+  @Override
+  public String toString() {
+    return " (no entries)";
+  }
 }

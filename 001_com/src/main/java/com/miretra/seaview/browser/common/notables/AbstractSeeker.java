@@ -173,7 +173,7 @@ public abstract class AbstractSeeker implements NotablesSeeker {
 	 */
 	protected boolean isCandidate(HiNode p) {
 		// Container, root-level or fixed nodes qualify; any one of the three is enough.
-		return p.isFolder() || p instanceof LeafNode || p.isLocked();
+		return p.isRootNode() || p.isFolder() || p instanceof LeafNode || p.isLocked();
 	}
 	
 	/**
