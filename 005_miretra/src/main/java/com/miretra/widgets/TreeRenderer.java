@@ -28,7 +28,7 @@ public class TreeRenderer extends DefaultTreeCellRenderer {
         // and icon. The same component is returned for every cell, so the formatter must set
         // everything it changes on every call.
         super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
-        this.formatter.render(this, value, sel);
+        this.formatter.format2(this, value, sel);
         return this;
     }
 

@@ -21,7 +21,7 @@ public class ParserBenchmark {
 	 * numLoops times over the same set of classes, logging the time in milliseconds for each loop.
 	 */
 	public void benchmark(String classPathStr, int numLoops) throws Exception {
-		ClassPath classpath = ClassPath.create(classPathStr, null);
+		ClassPath classpath = ClassPath.parse(classPathStr, null);
 
 		ClassSpace classSpace = new ClassSpace(classpath);
 

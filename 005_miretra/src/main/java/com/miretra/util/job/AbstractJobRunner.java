@@ -63,7 +63,7 @@ public abstract class AbstractJobRunner implements JobRunner {
       // Notify the job listeners that the job is starting...  
       for (int i = 0; i < jobListeners.size(); i++) {
         JobListener listener = (JobListener) jobListeners.get(i);
-        listener.jobStarting(job);
+        listener.onStart(new JobEvent(job, job.getName()));
       }
       
       // Task listeners are added to the job on every run and are never removed from it.
@@ -86,7 +86,7 @@ public abstract class AbstractJobRunner implements JobRunner {
       // Notify the job listeners that the job has finished...
       for (int i = 0; i < jobListeners.size(); i++) {
         JobListener listener = (JobListener) jobListeners.get(i);
-        listener.jobFinished(job, exception == null);  
+        listener.onFinish(new JobEvent(job, job.getName()));  
       }
 
       // Rethrow any failure, otherwise return the result.

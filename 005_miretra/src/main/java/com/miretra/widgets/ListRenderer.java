@@ -31,7 +31,7 @@ public class ListRenderer extends DefaultListCellRenderer {
         // sets text and icon. The same component is returned for every row.
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
-        this.formatter.render(this, value, isSelected);
+        this.formatter.format2(this, value, isSelected);
 
         return this;
 

@@ -36,7 +36,7 @@ public class TableRenderer extends DefaultTableCellRenderer {
     public final Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
-        this.formatter.render(this, value, isSelected);
+        this.formatter.format2(this, value, isSelected);
 
         // Set on every call because one component is reused for all cells. A disabled table shows
         // greyed cells.

@@ -21,7 +21,7 @@ import javax.servlet.http.HttpServlet;
 public abstract class TrackerServletBase extends HttpServlet {
 
   protected File repositoryDir;
-  protected com.miretra.seaview.ProjectContext languagePack;
+  protected com.miretra.seaview.LanguagePack languagePack;
 
   /**
    * The project key to publish to, as configured.
@@ -65,8 +65,8 @@ public abstract class TrackerServletBase extends HttpServlet {
     //create language pack
     try {
       // The setting must name a class with a public no-argument constructor that is a
-      // ProjectContext. A wrong type fails the cast and is reported as a bad setting.
-      languagePack = (com.miretra.seaview.ProjectContext)Class.forName(cfg2.getLanguagePack()).newInstance();
+      // LanguagePack. A wrong type fails the cast and is reported as a bad setting.
+      languagePack = (com.miretra.seaview.LanguagePack)Class.forName(cfg2.getLanguagePack()).newInstance();
     } catch (Exception ex) {
       throw new ServletException("[" + Branding.getBrand().getAppName() + "Servlet] Bad property setting for 'language-pack'", ex);
     }
@@ -77,7 +77,7 @@ public abstract class TrackerServletBase extends HttpServlet {
       // The ServletException thrown below is not a RuntimeException, so it passes through the
       // catch unwrapped. The catch only wraps runtime errors, such as a missing repository
       // setting.
-      if (!com.miretra.seaview.FileRepository.isRepository(repositoryDir)) {
+      if (!com.miretra.seaview.FileRepository.isRepositoryDirectory(repositoryDir)) {
         throw new ServletException("[" + Branding.getBrand().getAppName() + "Servlet] Bad property setting for 'repository' (" +
           "not a valid " + Branding.getBrand().getAppName() + " repository. " +
           "Does dir exist? " +

@@ -1,6 +1,7 @@
 package com.miretra.widgets.layering.cells;
 
 import com.miretra.foundation.layering.Component2;
+import com.miretra.widgets.layering.actions.DiagramCanvas;
 
 import edu.umd.cs.piccolo.PNode;
 import edu.umd.cs.piccolo.util.PBounds;
@@ -108,7 +109,7 @@ public abstract class AbstractCellNode extends PNode {
         } else {
             // animate from current bounds to slot bounds
             animateToBounds(slot.getX(), slot.getY(), slot.getWidth(), slot.getHeight(),
-                    DiagramCanvas.ANIMATION_DURATION);
+                    DiagramCanvas.defaultDuration);
         }
 
     }

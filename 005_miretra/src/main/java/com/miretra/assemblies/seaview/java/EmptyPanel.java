@@ -34,25 +34,25 @@ public class EmptyPanel extends WizardPanel {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.miretra.widgets.wizard.WizardPanel#load(java.lang.Object)
+	 * @see com.miretra.widgets.wizard.WizardPanel#init(java.lang.Object)
 	 */
 	@Override
-	public void load(Object o) {
+	public void init(Object o) {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.miretra.widgets.wizard.WizardPanel#getErrorMessage()
+	 * @see com.miretra.widgets.wizard.WizardPanel#checkSettings()
 	 */
 	@Override
-	public String getErrorMessage() {
+	public String checkSettings() {
 		return null;
 	}
 
 	/* (non-Javadoc)
-	 * @see com.miretra.widgets.wizard.WizardPanel#save(java.lang.Object)
+	 * @see com.miretra.widgets.wizard.WizardPanel#commitTo(java.lang.Object)
 	 */
 	@Override
-	public boolean save(Object o) {
+	public boolean commitTo(Object o) {
 		// Always returns false, so this page never reports a successful save.
 		return false;
 	}

@@ -1,6 +1,6 @@
 package com.miretra.widgets;
 
-import com.miretra.util.files.FileSelector;
+import com.miretra.util.io.FileSelector;
 
 import java.io.File;
 
@@ -35,6 +35,6 @@ public class SelectorFileFilter extends FileFilter {
 	 * Taken from the selector, separate from the description shown in the chooser.
 	 */
 	public String getFilterName() {
-		return this.selector.getName();
+		return this.selector.getExtension();
 	}
 }

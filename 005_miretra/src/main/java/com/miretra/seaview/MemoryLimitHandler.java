@@ -10,9 +10,9 @@ import com.miretra.util.job.ProgressTask;
  */
 public class MemoryLimitHandler implements GcPolicy {
 
-protected final ProjectContext owner;
+protected final LanguagePack owner;
 
-public MemoryLimitHandler(ProjectContext owner) {
+public MemoryLimitHandler(LanguagePack owner) {
 	this.owner = owner;
 }
 
