@@ -136,6 +136,41 @@ public abstract class ElementNode extends XmlUtils {
   }
 
   /**
+   * Returns this node if it is of the given class, otherwise the first descendant of that class, or null if none found
+   *
+   * @param nodeClass The class to search for
+   * @see Class#isInstance
+   */
+  public Object findByType(Class nodeClass) {
+
+    // Depth-first, checking this node before its children. Every node searched below a
+    // non-match must already be loaded.
+    if (nodeClass.isInstance(this)) {
+      return this;
+    }
+
+    for (int i = 0; i < getChildCount(); i++) {
+      Object newFound = getChild(i).findByType(nodeClass);
+      if (newFound != null) {
+        return newFound;
+      }
+    }
+
+    return null;
+  }
+
+  /**
+   * Calls resetAll on every child node.
+   */
+  public void resetAll() {
+    // Requires this node and every descendant to be loaded. Does nothing for a leaf unless
+    // overridden.
+    for (int i = 0; i < getChildCount(); i++) {
+      getChild(i).resetAll();
+    }
+  }
+
+  /**
    * Add configurable options for this element, if it is an Optionable, and for all its children.
    */
 
