@@ -12,7 +12,7 @@ public interface VisibleBrowserPanel {
 	/**
 	 * Asks the panel to search for the given source request.
 	 */
-	void setSearchMode(SourceViewerManager.SourceRequest sr);
+	void setSearchMode(ViewerRequest sr);
 	
 	void refresh();
 }

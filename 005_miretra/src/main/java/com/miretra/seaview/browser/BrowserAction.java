@@ -12,9 +12,9 @@ import javax.swing.Action;
 public class BrowserAction extends BaseAction {
 
     /** The browser whose current perspective handles the action */
-    private final ProjectBrowser owner;
+    private final BrowserController owner;
 
-    public BrowserAction(ProjectBrowser owner) {
+    public BrowserAction(BrowserController owner) {
         this.owner = owner;
     }
 
@@ -34,7 +34,7 @@ public class BrowserAction extends BaseAction {
     @Override
     public final void perform(Action source) {
         // Handled by whichever perspective is current when the action fires, so one must be set.
-        owner.getCurrentPerspective().handleAction(source);
+        owner.getActiveRegionalController().handleAction(source);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.miretra.foundation.layering;
 
+import com.miretra.widgets.layering.actions.LayerAction;
+
 /**
  * Implemented by Context, which can instead forward each action to another EditOperation set as
  * its delegate.

@@ -12,24 +12,24 @@ import com.miretra.widgets.actions.BaseAction;
 public class UnimplementedActionHandler extends BaseAction {
 
     /** The context for the action, assumed to be stable. */
-    protected final ProjectBrowser project;
+    protected final BrowserController project;
 
     /**
      * Constructor
      * @param project
      */
-    public UnimplementedActionHandler(ProjectBrowser project) {
+    public UnimplementedActionHandler(BrowserController project) {
         super();
         this.project = project;
     }
 
     /**
-     * @see com.miretra.widgets.actions.BaseAction#handleAction(javax.swing.Action)
+     * @see com.miretra.widgets.actions.BaseAction#perform(javax.swing.Action)
      */
     @Override
-    public void handleAction(Action action) {
+    public void perform(Action action) {
         // The message uses the action's toString, which may not be its display name.
-        JOptionPane.showMessageDialog(project.getApp().getFrame(), "The action '" + action + "' is not yet implemented!");
+        JOptionPane.showMessageDialog(project.getApplication().getFrame(), "The action '" + action + "' is not yet implemented!");
 
     }
 

@@ -11,7 +11,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
-import com.miretra.seaview.browser.ProjectBrowser;
+import com.miretra.seaview.browser.BrowserController;
 
 /**
  * Icon label that toggles a StatsTableView between active and inactive and swaps its gradient
@@ -39,8 +39,8 @@ public class ArrowButton extends JLabel {
         RIGHT
     }
 
-    public ArrowButton(Side side, StatsTableView statsTableView, ProjectBrowser projectBrowser) {
-        super(projectBrowser.getApp().getIconFactory().getImage("cp-arrow1.gif", 12, 12).getIcon());
+    public ArrowButton(Side side, StatsTableView statsTableView, BrowserController projectBrowser) {
+        super(projectBrowser.getApplication().getIconFactory().getIconDef("cp-arrow1.gif", 12, 12).getImageIcon());
         this.shownText = "";
         this.hiddenText = "";
         this.textColor = Color.GREEN;

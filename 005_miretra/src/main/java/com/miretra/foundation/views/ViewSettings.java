@@ -1,6 +1,7 @@
 package com.miretra.foundation.views;
 
 import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.hinode.Relationship;
 
 /**
  * A schema for the dependency view. Layout/build procedures can

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.Timer;
 
-import com.miretra.seaview.browser.ProjectBrowser;
+import com.miretra.seaview.browser.BrowserController;
 
 /**
  * Wraps a content panel with an ArrowButton on one side and hides or shows it by changing the
@@ -43,7 +43,7 @@ public class CollapsiblePanel extends JPanel implements ActionListener, StatsTab
         RIGHT
     }
 
-    public CollapsiblePanel(JSplitPane jSplitPane, Side side, JPanel jPanel, ProjectBrowser projectBrowser) {
+    public CollapsiblePanel(JSplitPane jSplitPane, Side side, JPanel jPanel, BrowserController projectBrowser) {
         super(new BorderLayout());
         this.expanded = true;
         this.hideTimer = null;
@@ -64,7 +64,7 @@ public class CollapsiblePanel extends JPanel implements ActionListener, StatsTab
         addArrow(projectBrowser);
     }
 
-    private void addArrow(ProjectBrowser projectBrowser) {
+    private void addArrow(BrowserController projectBrowser) {
         switch (this.side) {
             case LEFT:
                 add(new ArrowButton(ArrowButton.Side.LEFT, this, projectBrowser), "Before");
