@@ -5,7 +5,7 @@ import com.miretra.util.job.GcPolicy;
 import com.miretra.util.job.ProgressTask;
 
 /**
- * {@link GcPolicy} that takes its threshold from the project context and
+ * {@link GcPolicy} that takes its threshold from the language pack and
  * logs when memory is exhausted.
  */
 public class MemoryLimitHandler implements GcPolicy {

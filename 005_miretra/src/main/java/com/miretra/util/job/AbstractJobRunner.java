@@ -75,8 +75,8 @@ public abstract class AbstractJobRunner implements JobRunner {
       Object result = null;
       Exception exception = null;
       try {
-        // Exceptions are caught so jobFinished still fires, with success false, before the
-        // exception is rethrown. Errors are not caught and skip jobFinished.
+        // Exceptions are caught so the listeners' onFinish still fires before the
+        // exception is rethrown. Errors are not caught and skip onFinish.
         result = job.run();    
       } catch (Exception e) {
         HeadwayLogger.logStackTrace(e);
