@@ -155,7 +155,10 @@ public class S101Collector extends S101 {
         
         try {
             // Only this section prints its failure; the others fail silently.
-            elData.addContent(exporter.getDepot(true).getActionsAsElement().detach());
+            // null when the depot has no action lists (no actions file)
+            Element actions = exporter.getDepot(true).getActionsAsElement();
+            if (actions != null)
+                elData.addContent(actions.detach());
         }
         catch (Exception ex) {
             ex.printStackTrace();

@@ -21,6 +21,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
+import java.util.zip.InflaterInputStream;
 
 import org.jdom.Document;
 import org.jdom.input.SAXBuilder;
@@ -337,7 +338,8 @@ public class RepositoryGateway {
         LayeringModel layering = null;
         try {
 
-          InputStream in = connection.getInputStream();
+          // the publisher writes the diagrams file deflated, as Depot.getDiagramsReadStream reads it
+          InputStream in = new InflaterInputStream(connection.getInputStream());
 
           // external entities are not resolved
           SAXBuilder builder = new SAXBuilder();
