@@ -14,6 +14,8 @@ import com.miretra.util.io.DirectoryResolver;
 import com.miretra.util.xml.Collector;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
 import java.io.FileNotFoundException;
 import java.io.OutputStream;
 
@@ -114,7 +116,8 @@ public class S101PageRunner extends CommandApp {
 					HeadwayLogger.info();
 					HeadwayLogger.info("Running request '" +  original[i]+ "'");
 					try {
-						runner.service(original[i], System.out);
+						// the logger holds System.out; the page goes to standard output as it is
+						runner.service(original[i], new FileOutputStream(FileDescriptor.out));
 					}
 					catch(Exception e) {
 						HeadwayLogger.info("Request failed: " + e.getMessage());

@@ -90,8 +90,7 @@ public class DepotSummaryCollector extends PageCollectorBase {
 		Element architecture = e.getChild("architecture");
 		int numDiagrams = Integer.parseInt(architecture.getAttributeValue("num-diagrams").toString());
 		if (numDiagrams > 0) {
-			String weight = architecture.getChild("lite-base")
-					.getChild("violations").getAttributeValue("total-weighted").toString();
+			String weight = violationsOf(architecture).getAttributeValue("total-weighted").toString();
 			setAttribute(ed, "violations", weight);
 			violations.record(weight);
 		} else {
@@ -99,6 +98,15 @@ public class DepotSummaryCollector extends PageCollectorBase {
 			setAttribute(ed, "violations", "N/A");
 			violations.record("0");
 		}
+	}
+
+	/**
+	 * The violations of the snapshot's published report (violations.xml, under the architecture
+	 * element), or of the diagrams measured on the lite base when the snapshot has no report.
+	 */
+	private Element violationsOf(Element architecture) {
+		Element published = architecture.getChild("violations");
+		return published != null ? published : architecture.getChild("lite-base").getChild("violations");
 	}
 
 	private void addBaselineChanges (Element ed, ProjectContext context, Depot d) {
@@ -119,8 +127,7 @@ public class DepotSummaryCollector extends PageCollectorBase {
 			int numDiagrams = Integer.parseInt(architecture.getAttributeValue("num-diagrams").toString());
 			String violationsChange = null;
 			if (numDiagrams > 0) {
-				String weight = architecture.getChild("lite-base")
-						.getChild("violations").getAttributeValue("total-weighted").toString();
+				String weight = violationsOf(architecture).getAttributeValue("total-weighted").toString();
 				violationsChange = compareValues(violations.getValue(), Double.parseDouble(weight));
 			} else {
 				violationsChange = compareValues(violations.getValue(), 0);

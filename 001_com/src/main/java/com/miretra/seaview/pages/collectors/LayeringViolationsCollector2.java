@@ -52,7 +52,7 @@ public class LayeringViolationsCollector2 extends PageCollectorBase {
 				// See if the baseline has violations data. It may not
         		baseline.getEntry("violations.xml");
 
-                Document doc = baseline.getEntry("violations.xml").readDocument();
+                Document doc = baseline.getEntry("violations.xml").readDocumentOf(false);
                 return doc.getRootElement();
         	} catch (Exception e) {
         		HeadwayLogger.warning("Baseline snapshot not available or does not contain violatons.xml artifact.");
@@ -110,7 +110,7 @@ public class LayeringViolationsCollector2 extends PageCollectorBase {
 
             model.getEntry("violations.xml");
             // Produce the XML violations report.
-            Document doc = model.getEntry("violations.xml").readDocument();
+            Document doc = model.getEntry("violations.xml").readDocumentOf(false);
             Element violationsRoot = doc.getRootElement();
 
             // mark it as coming from the collector

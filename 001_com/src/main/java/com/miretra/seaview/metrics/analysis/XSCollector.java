@@ -29,7 +29,7 @@ public class XSCollector extends PageCollectorBase {
 
         // create the 'div' for the data ...
 
-        Element divElem = addChild(pc.getPageElement(), "xs-summary");
+        Element divElem = addElement(pc.getElement(), "xs-summary");
 
         // The flag selects both the configuration and the view tree, so the metrics wired below
         // belong to the same tree that is analysed.
@@ -52,7 +52,7 @@ public class XSCollector extends PageCollectorBase {
         null,
         hv, true);
         
-        pc.progress.update();
+        pc.stream.flush();
         
         // This is the same cast XSAnalysis makes when it builds one slice per component.
         CompositeMetric compositeMetric = (CompositeMetric) xsAnalysis.getContext().getMetrics().getMetric();
@@ -65,41 +65,41 @@ public class XSCollector extends PageCollectorBase {
         // by component metric.
         writeViolators(xsAnalysis.getViolators(), compositeMetric, divElem, getProperties().getInt("max-violators-all", 10));
         
-        publish(pc, divElem);
+        collectChildren(pc, divElem);
     }
 
     private void writeSlices(XSAnalysis xsAnalysis, RollupValues xsTotal, Element iE, int maxViols) {
 
-        Element e2 = addChild(iE, "summary");
+        Element e2 = addElement(iE, "summary");
 
         // nodesize
 
         int xsContextSize = xsAnalysis.getContext().getNode().getWeight();
-        addAttribute(e2, "size", xsContextSize);
+        setAttribute(e2, "size", xsContextSize);
 
         // xs summary
 
-        Double xs = xsTotal.getTotal();
-        addAttribute(e2, "cumulative-xs", xs);
+        Number xs = xsTotal.getTotal();
+        setAttribute(e2, "cumulative-xs", xs);
 
         double xsAverage = xsAnalysis.getAverage();
-        addAttribute(e2, "average-xs", xsAverage);
+        setAttribute(e2, "average-xs", xsAverage);
 
         for (int inx = 0; inx < xsAnalysis.getSliceCount(); inx++) {
 
             XSSlice slice = xsAnalysis.getSlice(inx);
 
-            Element e3 = addChild(e2, "slice");
+            Element e3 = addElement(e2, "slice");
 
             NormalizedMetric mtrc = slice.getMetric();
 
-            addAttribute(e3, "metric", mtrc.getMeasuredItem().getName());
-            addAttribute(e3, "threshold", mtrc.getThreshold());
-            addAttribute(e3, "scope", mtrc.getScope());
-            addAttribute(e3, "num-contributors", slice.getContributorCount());
-            addAttribute(e3, "num-offenders", slice.getOffenderCount());
-            addAttribute(e3, "cumulative-xs", slice.getCumulativeXs());
-            addAttribute(e3, "proportion-of-xs", slice.getProportionOfXs());
+            setAttribute(e3, "metric", mtrc.getMetric().getTitle());
+            setAttribute(e3, "threshold", mtrc.getThreshold());
+            setAttribute(e3, "scope", mtrc.getKind());
+            setAttribute(e3, "num-contributors", slice.getContributorCount());
+            setAttribute(e3, "num-offenders", slice.getOffenderCount());
+            setAttribute(e3, "cumulative-xs", slice.getCumulativeXs());
+            setAttribute(e3, "proportion-of-xs", slice.getProportionOfXs());
 
             // Per slice, the sort key is the slice's own ExcessMetric, so each offender takes the
             // single-value branch below.
@@ -121,25 +121,25 @@ public class XSCollector extends PageCollectorBase {
         sorter.setAscending(false);
         List nodesC = sorter.sort(violators);
 
-        Element e2 = addChild(iE, "offenders");
+        Element e2 = addElement(iE, "offenders");
         // The count is the full number before truncation.
-        addAttribute(e2, "count", nodesC.size());
+        setAttribute(e2, "count", nodesC.size());
 
         for (int i = 0; i < nodesC.size(); i++) {
 
             // "truncated-at" is written only when there are more violators than maxViols. For
             // example, 12 violators with a limit of 10 give count 12 and truncated-at 10.
             if (maxViols > 0 && i == maxViols) {
-                addAttribute(e2, "truncated-at", i);
+                setAttribute(e2, "truncated-at", i);
                 break;
             }
 
             HiNode nd = (HiNode) nodesC.get(i);
 
-            Element e3 = addNodeChild(e2, nd);
+            Element e3 = buildPath(e2, nd, "node");
 
             int ndGSize = nd.getWeight();
-            addAttribute(e3, "size", ndGSize);
+            setAttribute(e3, "size", ndGSize);
 
             // add the violator's value
             if (violatedEntity instanceof CompositeMetric) {
@@ -147,8 +147,8 @@ public class XSCollector extends PageCollectorBase {
                 // xs value
                 RollupValues ndNx = nd.getAttribute(violatedEntity);
                 // Every node passed in must carry an attachment for the composite metric.
-                Double ndNxVal = ndNx.getTotal();
-                addAttribute(e3, "xs", ndNxVal);
+                Number ndNxVal = ndNx.getTotal();
+                setAttribute(e3, "xs", ndNxVal);
 
                 CompositeMetric compositeMetric = (CompositeMetric) violatedEntity;
 
@@ -159,21 +159,21 @@ public class XSCollector extends PageCollectorBase {
 
                     // Only components whose scope covers the node are listed. Components with no
                     // value on the node are skipped.
-                    boolean relates = oneMetric.getScope().createEntry(nd);
+                    boolean relates = oneMetric.getKind().accepts(nd);
 
                     if (relates) {
-                        Descriptor anothViolatedEntity = oneMetric.getMeasuredItem();
+                        Descriptor anothViolatedEntity = oneMetric.getMetric();
 
                         RollupValues nx = nd.getAttribute(anothViolatedEntity);
 
                         // if nx == null then skip to next metric
 
                         if (nx != null) {
-                            Element e4 = addChild(e3, "metric");
+                            Element e4 = addElement(e3, "metric");
 
-                            addAttribute(e4, "name", anothViolatedEntity.getKey());
-                            addAttribute(e4, "value", nx.getTotal());
-                            addAttribute(e4, "threshold", oneMetric.getThreshold());
+                            setAttribute(e4, "name", anothViolatedEntity.getKey());
+                            setAttribute(e4, "value", nx.getTotal());
+                            setAttribute(e4, "threshold", oneMetric.getThreshold());
                         }
                     }
 
@@ -181,10 +181,10 @@ public class XSCollector extends PageCollectorBase {
             } else if (violatedEntity instanceof NormalizedMetric) {
 
                 // xs value
-                RollupValues ndNx = nd.getAttribute(((NormalizedMetric) violatedEntity).getMeasuredItem());
+                RollupValues ndNx = nd.getAttribute(((NormalizedMetric) violatedEntity).getMetric());
                 // Slice offenders carry the measured item's value under "value", not "xs".
-                Double ndNxVal = ndNx.getTotal();
-                addAttribute(e3, "value", ndNxVal);
+                Number ndNxVal = ndNx.getTotal();
+                setAttribute(e3, "value", ndNxVal);
 
             } else {
                 HeadwayLogger.info("Unexpected case in XSCollector::attachViolatorsInfo");
