@@ -96,7 +96,8 @@ public class ViewDiffWriter {
             //     (using non-strict type comparison)
             HiNode counterpartNode = secondaryView.getNodeFor(node.getKey(), false);
             
-            if (counterpartNode == null) {
+            // a node under another parent (moved) is not there either
+            if (counterpartNode == null || !String.valueOf(node.getParent2()).equals(String.valueOf(counterpartNode.getParent2()))) {
                 
                 // counterpart node not found, write as deleted/added node
                 xmlPrinter.openTag("node");

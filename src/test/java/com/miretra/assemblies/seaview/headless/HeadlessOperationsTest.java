@@ -87,9 +87,10 @@ class HeadlessOperationsTest {
     HeadlessConfig config = new HeadlessConfig(pipe.toString());
     HeadlessOperation op = config.getOperations().get(0);
     OperationContext context = new OperationContext(new XsCheckTest.Session(), config.file);
-    if (op instanceof ReportBase)
+    if (op instanceof ReportBase) {
       ((ReportBase) op).execute(context);
-    else
+      ((ReportBase) op).publish(context);
+    } else
       ((HeadlessChecker) op).check(context);
     return op;
   }
@@ -130,7 +131,10 @@ class HeadlessOperationsTest {
         + "<argument name=\"sandbox2\" value=\"Action list 2\"/><argument name=\"output-file\" value=\"" + dir.resolve("sb.xml")
         + "\"/></operation>", "");
     String diff = Files.readString(dir.resolve("sb.xml"));
-    assertTrue(diff.matches("(?s).*<deleted>\\s*<node key=\"org.jdom2.wrapped\" type=\"folder\"/>.*"), diff);
+    // the wrapped class moved: it leaves the one sandbox's place and comes to the other's
+    String deleted = diff.substring(diff.indexOf("<deleted>"), diff.indexOf("<added"));
+    assertTrue(deleted.contains("<node key=\"org.jdom2.wrapped\" type=\"folder\"/>") && deleted.contains("<node key=\"org.jdom2.Element\" type=\"class\"/>"), diff);
+    assertTrue(diff.matches("(?s).*<added>\\s*<node key=\"org.jdom2.Element\" type=\"class\"/>.*"), diff);
   }
 
   @Test
@@ -151,6 +155,16 @@ class HeadlessOperationsTest {
     Exception e = assertThrows(IllegalStateException.class, () -> run("<operation type=\"check-key-measures\"/>", ""));
     assertEquals("datafile is a mandatory. Please specify or ensure structure of configuration file is correct.", e.getMessage());
     run("<operation type=\"check-key-measures\"/>", "<argument name=\"datafile\" value=\"const(THIS_FILE)/km.xml\"/>");
+  }
+
+  @Test
+  void theSummaryTotalsXsAndTheBiggestTangleHoldsClasses() throws Exception {
+    run("<operation type=\"report-summary\"><argument name=\"output-dir\" value=\"" + dir + "\"/><argument name=\"xml-format\" value=\"true\"/></operation>", "");
+    String summary = Files.readString(dir.resolve("jdom-summary.xml"));
+    assertTrue(summary.matches("(?s).*<metrics xs=\"[1-9].*<metric name=\"Fat\" value=\"[1-9].*"), summary);
+    run("<operation type=\"report-biggest-class-tangle\"><argument name=\"output-file\" value=\"const(THIS_FILE)/t.xml\"/></operation>", "");
+    String tangle = Files.readString(dir.resolve("t.xml"));
+    assertTrue(tangle.contains("<item>org.jdom2.Element</item>") && !tangle.contains("("), tangle);
   }
 
   @Test
@@ -181,5 +195,7 @@ class HeadlessOperationsTest {
       if (n instanceof MemberNode)
         members.add(((HiNode) n).getPathName(true));
     assertTrue(members.contains("org.jdom2.input.SAXBuilder.build(java.io.File):org.jdom2.Document"));
+    run("<operation type=\"report-dependencies\"><argument name=\"output-file\" value=\"" + dir.resolve("deps.txt") + "\"/></operation>", "");
+    assertTrue(Files.readString(dir.resolve("deps.txt")).contains("org.jdom2.input.SAXBuilder.build(java.io.File):org.jdom2.Document\t"));
   }
 }

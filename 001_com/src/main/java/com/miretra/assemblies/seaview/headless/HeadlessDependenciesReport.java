@@ -168,7 +168,7 @@ public class HeadlessDependenciesReport extends ReportBase
                 // When either endpoint has no node in the view tree, the raw endpoint values are
                 // written in place of view names.
                 if (from != null && to != null)
-                    fwConfigWriter.write(from.getName(true) + "\t" + typeName + "\t" + to.getName(true) + "\n");
+                    fwConfigWriter.write(from.getPathName(true) + "\t" + typeName + "\t" + to.getPathName(true) + "\n");
                 else
                     //dangling edge...
                     fwConfigWriter.write(e.from + "\t" + typeName + "\t" + e.to + "\n");
@@ -209,7 +209,7 @@ public class HeadlessDependenciesReport extends ReportBase
         if (fromPrefixFilters.size() > 0)
         {
             for (int i = 0; i < fromPrefixFilters.size(); i++)
-                if (from.getName(true).startsWith(fromPrefixFilters.get(i)))
+                if (from.getPathName(true).startsWith(fromPrefixFilters.get(i)))
                     return false;
 
             return true;

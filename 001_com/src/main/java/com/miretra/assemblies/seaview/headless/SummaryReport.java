@@ -6,6 +6,7 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.hinode.RollupValues;
 import com.miretra.foundation.metric.CompositeMetric;
+import com.miretra.foundation.metric.RollupMetric;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.metrics.config.MetricsConfig;
 import com.miretra.util.xml.XmlUtils;
@@ -102,8 +103,8 @@ public class SummaryReport extends ReportBase {
 	}
 
 	/**
-	 * The summary of the view: the model, the number of items of each type, and the root's XS and
-	 * the totals of the metrics XS is made of.
+	 * The summary of the view: the model, the number of items of each type, and the totals over the
+	 * view (the root and its descendants, RollupMetric) of XS and of the metrics XS is made of.
 	 */
 	private Element buildSummary(HierarchyModel view, CompositeMetric xs, String modelname, String location) {
 		Element summary = new Element("summary");
@@ -128,13 +129,13 @@ public class SummaryReport extends ReportBase {
 		}
 
 		Element metrics = XmlUtils.addChildElement(summary, "metrics");
-		RollupValues xsValue = xs.createDescriptor(view.getRoot(), true, false);
+		RollupValues xsValue = new RollupMetric(xs).createDescriptor(view.getRoot(), true, false);
 		if (xsValue != null && xsValue.getTotal() != null) {
 			XmlUtils.setAttribute(metrics, "xs", xsValue.getTotal());
 		}
 		Descriptor[] measured = MetricsReport.getMetrics(xs);
 		for (int i = 0; i < measured.length; i++) {
-			RollupValues value = measured[i].createDescriptor(view.getRoot(), true, false);
+			RollupValues value = new RollupMetric(measured[i]).createDescriptor(view.getRoot(), true, false);
 			if (value != null && value.getTotal() != null) {
 				Element metric = XmlUtils.addChildElement(metrics, "metric");
 				metric.setAttribute("name", measured[i].getTitle());

@@ -5,29 +5,18 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.StronglyConnectedComponents;
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.foundation.hinode.RollupTraversal;
 import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.LanguagePackLocator;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Finds the biggest class tangle of a view: the largest group of classes (the leaves of the view)
+ * Finds the biggest class tangle of a view: the largest group of classes
  * that all depend on each other through cycles, over the whole view.
  */
 public class TangleFinder {
-
-  /**
-   * Rolls every dependency of the view up to its leaves, so the graph holds the dependencies
-   * between classes.
-   */
-  private static class ClassRollup extends RollupTraversal {
-    @Override
-    protected boolean matches(HiNode node, HiNode scope) {
-      return node.isLeaf();
-    }
-  }
 
   /**
    * @param viewName the name of the view the tree was built over
@@ -36,7 +25,9 @@ public class TangleFinder {
    *         view has no class tangle
    */
   public static List<String> findBiggestTangle(String viewName, HierarchyModel view) {
-    Graph classes = new ClassRollup().buildRollup(view.getRoot());
+    // the dependencies between classes: the language pack's edge source rolls them up to the
+    // classes (the leaves of a view that shows members are members), as the key measures do
+    Graph classes = LanguagePackLocator.getLanguagePack().getEdgeSource().buildRollup(view.getRoot());
     StronglyConnectedComponents components = new StronglyConnectedComponents(classes);
 
     List biggest = Collections.EMPTY_LIST;
