@@ -26,7 +26,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The headless command file runner's path behind its licence check (S101's constructor): the
  * command file is read into commands, each is prepared and handed through the command processor
- * to its handler. A repository command lists the matching projects and their snapshots.
+ * to its handler. A repository is imported into another, whose projects and snapshots a
+ * repository command lists.
  */
 class CommandFileTest {
 
@@ -43,8 +44,11 @@ class CommandFileTest {
     repository.saveRepositoryFile();
 
     File file = new File(dir, "commands.xml");
-    Files.write(file.toPath(), ("<commands><command name=\"repo-get-projects\">"
-        + "<option name=\"repository\" value=\"repo\"/><option name=\"projectFilter\" value=\"jd*\"/>"
+    // the import takes the options as the command runner's help names them
+    new File(dir, "copy").mkdir();
+    Files.write(file.toPath(), ("<commands><command name=\"repository-import\"><option name=\"source\" value=\"repo\"/>"
+        + "<option name=\"target\" value=\"copy\"/></command><command name=\"repo-get-projects\">"
+        + "<option name=\"repository\" value=\"copy\"/><option name=\"projectFilter\" value=\"jd*\"/>"
         + "</command></commands>").getBytes(StandardCharsets.UTF_8));
 
     CommandSet commandSet = new CommandSet(file.getAbsolutePath());
@@ -55,7 +59,7 @@ class CommandFileTest {
       CommandProcessor.getInstance().process(new ServerConfig(null, null), command.buildRequest(session, null), response);
     }
 
-    assertEquals(Arrays.asList("project: jdom2\nsnapshot: jdom2/1.0"), response.getSent());
+    assertEquals(Arrays.asList("imported: jdom2/1.0\nprojects: 2\nsnapshots: 1", "project: jdom2\nsnapshot: jdom2/1.0"), response.getSent());
   }
 
   @Test

@@ -22,6 +22,9 @@ public class Command {
     static final List<String> PATH_OPTIONS = Arrays.asList(
             "projectFile", "repository", "sourceRepository", "targetRepository", "outDirectory");
 
+    /** The command runner's options (as its help names them) whose setters have other names */
+    static final Map<String, String> RUNNER_OPTIONS = Map.of("source", "sourceRepository", "target", "targetRepository");
+
     private final String name;
     private final File baseDir;
     private final Map<String, String> options = new LinkedHashMap<String, String>();
@@ -38,7 +41,7 @@ public class Command {
     public void setOption(String option, String value) {
         if (option == null || option.length() == 0)
             throw new IllegalStateException("An option without a name in command " + name);
-        options.put(option, value);
+        options.put(RUNNER_OPTIONS.getOrDefault(option, option), value);
     }
 
     public Map<String, String> getOptions() {
