@@ -3,6 +3,12 @@ package com.miretra.tools.build;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.miretra.seaview.common.SeaviewEnvironment;
+import com.miretra.util.ResourceLocation;
+import com.miretra.util.properties.Options;
+import com.miretra.util.recents.RecentsList;
+import com.miretra.widgets.application.ChooserBinder;
+import com.miretra.widgets.icons.CachingIconFactory;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
@@ -10,13 +16,14 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The build-helper wizard's steps: a step that is shown is not committed before the user leaves
- * it, so the config file step offers, and commits, conf.xml in the output folder chosen before.
+ * it, so the config file step offers, and commits, conf.xml in the output folder typed before.
  */
 class WizardStepDialogTest {
 
@@ -29,6 +36,26 @@ class WizardStepDialogTest {
     return null;
   }
 
+  static JTable table(Container c) {
+    for (Component k : c.getComponents()) {
+      JTable t = k instanceof JTable ? (JTable) k : k instanceof Container ? table((Container) k) : null;
+      if (t != null) return t;
+    }
+    return null;
+  }
+
+  /** The repository step with no recent repository (the wizard's start) connects to none: its table stays empty. */
+  @Test
+  void theRepositoryStepStartsWithoutARepository() throws Exception {
+    SeaviewEnvironment environment = new SeaviewEnvironment(new NullProjectView(), new CachingIconFactory(ResourceLocation.classPath("/images/")));
+    environment.setOptions(new Options());
+    environment.setRecentRepositories(new RecentsList(1));
+    SwingUtilities.invokeAndWait(() -> {
+      RepositoryChooserPanel step = new RepositoryChooserPanel(environment);
+      assertEquals(0, table(step).getRowCount());
+    });
+  }
+
   @Test
   void theConfigFileStepCommitsConfXmlInTheOutputFolder(@TempDir Path out) throws Exception {
     HeadlessBuildConfig config = new HeadlessBuildConfig();
@@ -36,7 +63,8 @@ class WizardStepDialogTest {
     WizardStepDialog[] wizard = new WizardStepDialog[1];
     SwingUtilities.invokeAndWait(() -> wizard[0] = new WizardStepDialog(null, Arrays.asList(outputStep, new ConfigFileStep()), new JLabel()));
     SwingUtilities.invokeLater(() -> wizard[0].start(config));
-    SwingUtilities.invokeAndWait(() -> outputStep.setSelectedFile(out.toFile()));
+    // the folder is typed into the chooser's name field, not clicked
+    SwingUtilities.invokeAndWait(() -> ChooserBinder.findNameField(outputStep).setText(out.toString()));
     SwingUtilities.invokeAndWait(() -> button(wizard[0], "Next >").doClick());
     SwingUtilities.invokeAndWait(() -> {
       assertNull(config.getConfigFile());

@@ -259,7 +259,9 @@ public abstract class DepotChooserPanel extends WizardPanel
         // The table loads on a background task, so validity is checked again once that task
         // selects a row.
         checkValidity();
-        projectTable.connect(repositoryChooser.getSelectedRepository(), selectedNameToReset);
+        // with no repository chosen yet (no recent one) there is nothing to connect to
+        if (repositoryChooser.getSelectedRepository() != null)
+            projectTable.connect(repositoryChooser.getSelectedRepository(), selectedNameToReset);
         checkValidity();
     }
 
