@@ -1,7 +1,7 @@
 package com.miretra.widgets.layering.views;
 
 import com.miretra.widgets.layering.ILWStateListener;
-import com.miretra.widgets.layering.connector.DiagramCanvas;
+import com.miretra.widgets.layering.actions.DiagramCanvas;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Collapses the given cells again and refreshes them in the row source; flag is passed through to
- * refreshCell.
+ * updateVisibility.
  */
 public class ReleaseNodesAction extends OpCollapseCells {
 	final boolean flag;
@@ -46,10 +46,10 @@ public class ReleaseNodesAction extends OpCollapseCells {
 				if ((!lc.hasLiteralPattern()) && (lc.hasSubGrid()))
 					lc.clearSubGrid();
 				else if ((lc.hasLiteralPattern()) && (lc.hasSubGrid())) {
-					releaseNodes(lc.getSubGrid().getAllCells());
+					releaseNodes(lc.getSubGrid().getCells());
 				}
 				// Every cell is refreshed, whichever branch ran.
-				getRowSource().refreshCell(lc, true, this.flag);
+				getRowSource().updateVisibility(lc, true, this.flag);
 			}
 
 		}
@@ -75,7 +75,7 @@ public class ReleaseNodesAction extends OpCollapseCells {
 		}
 		ArrayList list = new ArrayList();
 		if (!this.firstCell.hasLiteralPattern()) {
-			list.add(this.firstCell.getPattern().getNode());
+			list.add(this.firstCell.getPattern().getModel());
 		}
 		return list;
 	}

@@ -9,7 +9,7 @@ import java.util.Collection;
 
 /**
  * Expands the given cells and refreshes them in the row source; flag is passed through to
- * refreshCell.
+ * updateVisibility.
  */
 public class HideNodesAction extends OpExpandCells {
 	final boolean flag;
@@ -49,12 +49,12 @@ public class HideNodesAction extends OpExpandCells {
 				// Only literal cells are marked expanded, but every cell is refreshed.
 				if (lc.hasLiteralPattern())
 					lc.setExpanded(true);
-				getRowSource().refreshCell(lc, false, this.flag);
+				getRowSource().updateVisibility(lc, false, this.flag);
 			}
 		}
 		if (this.firstCell.hasLiteralPattern())
 			this.firstCell.setExpanded(true);
-		getRowSource().refreshCell(this.firstCell, false, this.flag);
+		getRowSource().updateVisibility(this.firstCell, false, this.flag);
 		return null;
 	}
 
@@ -65,7 +65,7 @@ public class HideNodesAction extends OpExpandCells {
 		}
 		ArrayList list = new ArrayList();
 		if (!this.firstCell.hasLiteralPattern()) {
-			list.add(this.firstCell.getPattern().getNode());
+			list.add(this.firstCell.getPattern().getModel());
 		}
 		return list;
 	}

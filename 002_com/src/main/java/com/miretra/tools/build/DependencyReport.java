@@ -1,6 +1,6 @@
 package com.miretra.tools.build;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * 
@@ -8,19 +8,19 @@ import org.jdom.Element;
  *
  */
 
-public class DependencyReport extends OutputFileOperation {
+public class DependencyReport extends FileOutputOperation {
 	public DependencyReport() {
 		super();
 		fileName = "report-dependencies.xml";
 	}
 
 	@Override
-	public String getOperationName() {
+	public String getName() {
 		return "report-dependencies";
 	}
 
 	@Override
-	public String getTitle() {
+	public String getDisplayName() {
 		return "Report Dependencies";
 	}
 
@@ -34,8 +34,8 @@ public class DependencyReport extends OutputFileOperation {
 	 * built.
 	 */
 	@Override
-	public Element toElement(HeadlessConfig _config) {
-		return super.toElement(_config);
+	public Element buildConfig(HeadlessBuildConfig _config) {
+		return super.buildConfig(_config);
 	}
 
 }

@@ -6,6 +6,7 @@ import com.miretra.foundation.metric.MetricProvider;
 import com.miretra.foundation.metric.TangleMeasurer;
 import com.miretra.foundation.metric.TangleResult;
 import com.miretra.foundation.restructuring.RestructureAction;
+import com.miretra.foundation.restructuring.tangle.RestructureSetList;
 
 import java.util.Iterator;
 import java.util.List;
@@ -53,7 +54,7 @@ public class SetSummary {
 
   public final boolean hasActiveSet() {
     // Requires a populated model, a set list and a selected set.
-    return (isModelActive() && (setList != null)) ? setList.hasSelectedSet() : false;
+    return (isModelActive() && (setList != null)) ? setList.hasActive() : false;
   }
 
   public final String describeItem( RestructureAction action ) {
@@ -73,7 +74,7 @@ public class SetSummary {
       // prepare runs before every call delegated to the selected set, so subclasses can ready the
       // model.
       prepare( model );
-      return setList.getSelectedSet().paste( model, layout, target );
+      return setList.getActiveSet().paste( model, layout, target );
     } else {
       return "No active set";
     }
@@ -92,12 +93,12 @@ public class SetSummary {
       prepare( model );
       if( describeAction ) {
         if( autoApply ) {
-          return setList.getSelectedSet().redo( model, layout );
+          return setList.getActiveSet().redo( model, layout );
         } else {
-          return setList.getSelectedSet().add( model, action, layout );
+          return setList.getActiveSet().addAction( model, action, layout );
         }
       } else {
-        return setList.getSelectedSet().undo( model, layout );
+        return setList.getActiveSet().undo( model, layout );
       }
     } else {
       return "No active set";
@@ -107,7 +108,7 @@ public class SetSummary {
   public final String describeDeletion() {
     if( hasActiveSet() ) {
       prepare( model );
-      return setList.getSelectedSet().undoFilter( model );
+      return setList.getActiveSet().undoFilter( model );
     } else {
       return "No active set";
     }
@@ -116,7 +117,7 @@ public class SetSummary {
   public final String describeUpdate() {
     if( hasActiveSet() ) {
       prepare( model );
-      return setList.getSelectedSet().redoFilter( model, layout );
+      return setList.getActiveSet().redoFilter( model, layout );
     } else {
       return "No active set";
     }
@@ -132,11 +133,11 @@ public class SetSummary {
     // null is returned.
     if( getLayout() != null && getLayout().hasFilters() ) {
       RestructureSetList setList = getSetList();
-      if( setList.hasSelectedSet() && !setList.getSelectedSet().isEmpty() ) {
-        List actions = setList.getSelectedSet().getActions();
+      if( setList.hasActive() && !setList.getActiveSet().isEmpty() ) {
+        List actions = setList.getActiveSet().getActions();
         panel.clearPoints();
 
-        TangleResult tr = setList.getSelectedSet().getTarget();
+        TangleResult tr = setList.getActiveSet().getContext();
         // The set's target is the first point, labelled "Initial". Actions without a location are
         // skipped.
         panel.setCurrentPoint( tr.getTanglicity(), tr.getComplexity() );
@@ -148,7 +149,7 @@ public class SetSummary {
           panel.addPoint( new GraphPoint( tresult.getTanglicity(), tresult.getComplexity(), action.toString() ) );
         }
         // The default target is added last as "current" unless an equal point is already present.
-        current = setList.getSelectedSet().getDefaultTarget();
+        current = setList.getActiveSet().getFallbackContext();
         if( current != null ) {
           GraphPoint currentP = new GraphPoint( current.getTanglicity(), current.getComplexity(), "current" );
           if( !panel.getPoints().contains( currentP ) ) {
