@@ -55,6 +55,10 @@ public abstract class Property {
     return isEditable() || getValue() != null;
   }
 
+  public boolean isValid() {
+    return isDefined();
+  }
+
   public String getStringValue() {
     return getValue() == null ? null : getValue().toString();
   }

@@ -58,7 +58,7 @@ public class PropertyTable extends JTable {
       // Boolean values change on a double click through PropertyClickHandler, not through an
       // editor.
       if(p instanceof BooleanProperty) editable = false; //booleanimplements its own click handler
-      else if(p!=null && p.hasValue() && p.isEditable()) editable = true;
+      else if(p!=null && p.isValueSet() && p.isEditable()) editable = true;
     }
     return editable;
   }
@@ -66,7 +66,7 @@ public class PropertyTable extends JTable {
   //returns the cell editor component defined by the property object
   public TableCellEditor getCellEditor(int row, int column) {
     Property p = getProperty(row);    
-    return p!=null && p.isEditable()? p.getTableCellEditor(this) : null;      
+    return p!=null && p.isEditable()? p.getEditor(this) : null;      
   }
   
   public String getToolTipText(MouseEvent e) {
@@ -78,7 +78,7 @@ public class PropertyTable extends JTable {
     if(p==null) return null;
     if(col==0) return p.getName();
     
-    String val = p.getDisplayText();
+    String val = p.getStringValue();
     // A tooltip is shown for values only when they are longer than 20 characters.
     if(val!=null && val.length()>20) return val;
     return null;
@@ -98,7 +98,7 @@ public class PropertyTable extends JTable {
             int row = rowAtPoint(p);
             Property prop = model.getProperty(row);
             
-            if(prop.hasValue() && prop instanceof BooleanProperty) {
+            if(prop.isValueSet() && prop instanceof BooleanProperty) {
               BooleanProperty bp = (BooleanProperty)prop;
               model.setValueAt(bp.toggle(), row, col);
             }

@@ -16,7 +16,7 @@ public class StringProperty extends Property {
     return text;
   }
 
-  public void setValue(Object obj) {
+  protected void applyValue(Object obj) {
     if(obj == null) {
       text = null;
       return;

@@ -36,10 +36,10 @@ public class ChoiceProperty extends Property {
 
   public String getDisplayText() {
     // Assumes the combo items are ChoiceOption and shows the option's id.
-    return getValue()==null? null : (((ChoiceOption)getValue()).getId()+"");
+    return getValue()==null? null : (((ChoiceOption)getValue()).getKey()+"");
   }
 
-  public void setValue(Object obj) {
+  protected void applyValue(Object obj) {
     // Null picks the first item and does not clear the selection.
     if(obj==null) ((JComboBox)editor.getComponent()).setSelectedIndex(0);
     else if(obj instanceof ChoiceOption) {
@@ -51,7 +51,7 @@ public class ChoiceProperty extends Property {
       for(int i = 0; i<jc.getItemCount(); i++) {
         // Other values are matched against each option's id as text; if none matches, the
         // selection stays as it was.
-        if(obj.toString().equals(((ChoiceOption)jc.getItemAt(i)).getId()+"")) {
+        if(obj.toString().equals(((ChoiceOption)jc.getItemAt(i)).getKey()+"")) {
           jc.setSelectedIndex(i);
           break;
         }

@@ -46,7 +46,7 @@ public class PropertyTableModel extends AbstractTableModel {
 	public Object getValueAt(int rowIndex, int columnIndex) {
 		Property p = getProperty(rowIndex);
 		if(columnIndex == 0) return p.name; 
-		if(!p.hasValue())
+		if(!p.isValueSet())
 			return null;
 		else
 			return p.getValue();
@@ -57,7 +57,7 @@ public class PropertyTableModel extends AbstractTableModel {
 		Object old = p.getValue();
  		// Comparison is against the stored value, so a StringProperty given "x " after "x" still
  		// fires.
- 		if(!Equality.areEqual(aValue, old)) {
+ 		if(!Equality.equal(aValue, old)) {
 			p.setValue(aValue);
 			fireTableCellUpdated(rowIndex, columnIndex);
 			for(int i = 0; i<listeners.size(); i++) {

@@ -18,7 +18,7 @@ public class ColorProperty extends Property {
     return color;
   }
   
-  public void setValue(Object obj) {
+  protected void applyValue(Object obj) {
     // Values that are neither Color nor null are ignored.
     if(obj instanceof Color) color = (Color)obj;
     else if(obj==null) color = null; 

@@ -31,8 +31,8 @@ public class PropertyCellRenderer extends DefaultTableCellRenderer {
     catch(Exception e){}    
     
     // An empty required value is shown as its default.
-    if(p!=null && p.hasValue() && p.getValue()==null && !p.isOptional())
-      obj = p.getDefaultValue();
+    if(p!=null && p.isValueSet() && p.getValue()==null && !p.isEditable())
+      obj = p.getRequiredText();
     
     if(p instanceof ColorProperty) {
       ColorProperty cp = (ColorProperty)p;

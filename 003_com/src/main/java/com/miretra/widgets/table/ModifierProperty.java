@@ -16,7 +16,7 @@ public class ModifierProperty extends BooleanProperty {
     return mode.equals("public")? (Object)"private" : (Object)"public";
   }
   
-  public void setValue(Object o) {
+  protected void applyValue(Object o) {
     // Only Strings are accepted; everything else, including null, is ignored.
     if(o instanceof String) mode = (String) o;
   }

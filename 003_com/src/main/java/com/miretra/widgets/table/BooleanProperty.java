@@ -19,7 +19,7 @@ public class BooleanProperty extends Property {
     return new Boolean(!selected);
   }
   
-  public void setValue(Object o) {
+  protected void applyValue(Object o) {
     // Non-Boolean values are ignored.
     if(o instanceof Boolean) selected = ((Boolean)o).booleanValue();
   }
