@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 
-public class CarouselDemo extends JFrame implements PageSource, ActionListener { 
+public class CarouselDemo extends JFrame implements ComponentSource, ActionListener { 
 
   private final CarouselPane carousel;
   
@@ -63,12 +63,12 @@ public class CarouselDemo extends JFrame implements PageSource, ActionListener {
    * One counter numbers left and right pages together, so side labels count up across both
    * directions.
    */
-  public Component createPage(int slideDirection) {
+  public Component getComponent(int slideDirection) {
     sideCount++;    
     return new PageLabel(sideCount,slideDirection);
   }
   
-  public Component createMiddlePage() {
+  public Component getInitialComponent() {
     centerCount++;
     return new PageLabel(centerCount,0);
   }    
@@ -78,8 +78,8 @@ public class CarouselDemo extends JFrame implements PageSource, ActionListener {
    * after a swap both sides are exchanged, so the labels are reset from their current positions.
    */
   public void onSlideFinished(CarouselPane target, int direction) {
-    ((PageLabel)target.getLeftPage()).setDirection(-1);
-    ((PageLabel)target.getRightPage()).setDirection(1);
+    ((PageLabel)target.previous()).setDirection(-1);
+    ((PageLabel)target.next()).setDirection(1);
   }  
   
   public void actionPerformed(ActionEvent e) {
@@ -90,7 +90,7 @@ public class CarouselDemo extends JFrame implements PageSource, ActionListener {
       carousel.slide(action);
     }
     else {
-      carousel.swapNeighbours();
+      carousel.flip();
     }
   }    
   
