@@ -66,6 +66,10 @@ public abstract class BaseDialog extends JDialog implements PanelListener {
 		this.properties = properties;
 	}
 
+	public final Options getProperties() {
+		return properties;
+	}
+
 	/**
 	 * If the frame lookup fails, f stays null and the message dialog is built without an owner.
 	 */

@@ -15,6 +15,7 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentListener;
 
 import com.miretra.util.properties.Options;
+import com.miretra.widgets.wizard.BaseDialog;
 
 /**
  * A JPanel that can be added to a BaseDialog.
@@ -124,8 +125,8 @@ public abstract class ValidatedPanel extends JPanel
 	 */
 	public final Options getData()
 	{
-	    // Returns whatever the dialog's getHelpContext gives; null before setModel is called.
-	    return model == null ? null : model.getHelpContext();		
+	    // Returns whatever the dialog's getProperties gives; null before setModel is called.
+	    return model == null ? null : model.getProperties();		
 	}
 	/**
 	 * get the icon for this panel.
