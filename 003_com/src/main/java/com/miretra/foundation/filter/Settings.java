@@ -1,5 +1,7 @@
 package com.miretra.foundation.filter;
 
+import com.miretra.foundation.hinode.Relationship;
+
 /**
  * Defines the relationship system used by a hierarchy. This includes a set of node types,
  * and relationship types.

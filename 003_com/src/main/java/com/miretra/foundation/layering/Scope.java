@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering;
 
-import com.miretra.wildcard.PatternException;
-import com.miretra.foundation.filter.HierarchyNode;
+import com.miretra.util.pattern.PatternBaseException;
+import com.miretra.foundation.hinode.HiNode;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public interface Scope {
      * Resolves the internal scope container object to filter instances.
      * </p>
      */
-    public ArrayList resolve(LayeringModel model) throws PatternException;
+    public ArrayList resolve(LayeringModel model) throws PatternBaseException;
 
     /**
      * <p>
@@ -52,5 +52,5 @@ public interface Scope {
      * Returns the H-Node associated with this scope.
      * </p>
      */
-    public HierarchyNode getNode();
+    public HiNode getNode();
 }

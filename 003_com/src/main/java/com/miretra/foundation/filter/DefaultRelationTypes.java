@@ -1,5 +1,7 @@
 package com.miretra.foundation.filter;
 
+import com.miretra.foundation.hinode.Relationship;
+
 /**
  * Default (and probably too simple) implementation. This accepts no edge at all.
  * Also, every positive type is named as a 'uses' relationship.
@@ -45,8 +47,9 @@ public class DefaultRelationTypes implements Settings {
     }
 
     public int typeOf(Relationship r) {
-        // Uses the length flags when they are nonzero, otherwise the rollup flags.
-        return r.getLength() != 0 ? highestType(r.getLength()) : highestType(r.getRollup());
+        // Uses the flags of the edge between the ends when they are nonzero, otherwise the rollup (depth) flags.
+        int length = r.getGraphEdge() == null ? 0 : r.getGraphEdge().getFlags();
+        return length != 0 ? highestType(length) : highestType(r.getDepth());
     }
 
     public int typeOfEdge(com.miretra.foundation.graph.Edge edge) {

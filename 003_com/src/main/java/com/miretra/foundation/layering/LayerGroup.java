@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering;
 
-import com.miretra.foundation.filter.HierarchyNode;
-import com.miretra.wildcard.PatternException;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.util.pattern.PatternBaseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class LayerGroup implements Scope {
     this.name = name;
   }
   
-  public ArrayList getElements(LayeringModel system) throws PatternException {
+  public ArrayList resolve(LayeringModel system) throws PatternBaseException {
     // Always returns a fresh empty list; a group contributes no elements of its own.
     return new ArrayList();
   }
@@ -28,11 +28,11 @@ public class LayerGroup implements Scope {
     return false;
   }
 
-  public Object getChildren() {
+  public Object getScope() {
     return items;
   }
 
-  public Object getItems() {
+  public Object getPattern() {
     return items;
   }
 
@@ -44,15 +44,15 @@ public class LayerGroup implements Scope {
     return items.size() == 0;
   }
   
-  public String getDescription() {
+  public String getPatternText() {
     return null;
   }
 
   /*
    * (non-Javadoc)
-   * @see com.miretra.foundation.layering.Scope#getStyle()
+   * @see com.miretra.foundation.layering.Scope#getNode()
    */
-  public HierarchyNode getStyle() {
+  public HiNode getNode() {
     return null;
   }
 

@@ -1,10 +1,12 @@
 package com.miretra.foundation.filter;
 
+import com.miretra.foundation.hinode.HiNode;
+
 /**
- * A {@link HierarchyNode} whose own weight is always zero.
+ * A {@link HiNode} whose own weight is always zero.
  */
 
-public abstract class TerminalVertex extends HierarchyNode {
+public abstract class TerminalVertex extends HiNode {
 	
 	/**
 	 * Leaf marker type; VirtualScope accepts instances of it.

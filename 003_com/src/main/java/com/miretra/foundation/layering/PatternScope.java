@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering;
 
-import com.miretra.wildcard.PatternException;
-import com.miretra.foundation.filter.HierarchyNode;
+import com.miretra.util.pattern.PatternBaseException;
+import com.miretra.foundation.hinode.HiNode;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -14,7 +14,7 @@ import java.util.StringTokenizer;
 public class PatternScope implements Scope {
 
     private final String pattern;
-    private final HierarchyNode scope;
+    private final HiNode scope;
 
     public PatternScope(String pattern) {
         this(pattern, null);
@@ -23,13 +23,13 @@ public class PatternScope implements Scope {
     /**
      * The node may be null, which is what the one-argument constructor passes.
      */
-    public PatternScope(String pattern, HierarchyNode scope) {
+    public PatternScope(String pattern, HiNode scope) {
         super();
         this.pattern = pattern;
         this.scope = scope;
     }
 
-    public ArrayList resolve(LayeringModel model) throws PatternException {
+    public ArrayList resolve(LayeringModel model) throws PatternBaseException {
         // an empty pattern resolves to no filters; otherwise each comma separated part becomes a filter
         if (this.pattern != null && this.pattern.trim().length() > 0) {
             StringTokenizer st = new StringTokenizer(this.pattern, ",");
@@ -59,7 +59,7 @@ public class PatternScope implements Scope {
         return this.pattern;
     }
 
-    public HierarchyNode getNode() {
+    public HiNode getNode() {
         return this.scope;
     }
 

@@ -1,5 +1,7 @@
 package com.miretra.foundation.filter;
 
+import com.miretra.foundation.hinode.HiNode;
+
 /**
  * A source of graphs for hierarchy nodes
  */
@@ -9,7 +11,7 @@ public interface SliceSource {
 	/**
 	 * Returns the graph for the given node.
 	 */
-	public com.miretra.foundation.graph.Graph getGraphFor(HierarchyNode hn);
+	public com.miretra.foundation.graph.Graph getGraphFor(HiNode hn);
 
 	/**
 	 * Sets whether this source is active.
