@@ -1,5 +1,6 @@
 package com.miretra.foundation.graph;
 
+import com.miretra.foundation.graph.a.Cycle;
 import java.util.List;
 
 /**

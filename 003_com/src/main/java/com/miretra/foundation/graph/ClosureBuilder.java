@@ -35,12 +35,12 @@ public class ClosureBuilder {
 	 *            the new edges have been added.
 	 */
 	public void closeNodeWith(Node node, boolean allowAliens, boolean removeNode) {
-		for (EdgeIterator incoming = node.edgeIterator(Edge.END); incoming.hasNext();) {
+		for (EdgeIterator incoming = node.iterateEdges(1); incoming.hasNext();) {
 			Edge inc = incoming.next();
 			Node from = inc.from;
 
 			// A fresh outgoing iterator per incoming edge gives every in/out pair.
-			for (EdgeIterator out = node.edgeIterator(Edge.START); out.hasNext();) {
+			for (EdgeIterator out = node.iterateEdges(0); out.hasNext();) {
 				Edge outgoing = out.next();
 				Node to = outgoing.to;
 
@@ -53,9 +53,9 @@ public class ClosureBuilder {
 
 				/* if not allowing aliens, drop edges without flags */
 				if (allowAliens || flags > 0) {
-					// edgeTo may return an existing edge; addFlag ORs in bits, so flags accumulate
+					// getOrCreateEdge may return an existing edge; addFlag ORs in bits, so flags accumulate
 					// rather than replace.
-					Edge newEdge = from.edgeTo(to);
+					Edge newEdge = from.getOrCreateEdge(to);
 					newEdge.addFlag(flags);
 				}
 			}
@@ -63,7 +63,7 @@ public class ClosureBuilder {
 
 		/* remove node according to passed flag */
 		if (removeNode) {
-			node.remove();
+			node.removeAllEdges();
 		}
 	}
 

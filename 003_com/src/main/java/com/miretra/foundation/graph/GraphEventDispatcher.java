@@ -28,10 +28,10 @@ public class GraphEventDispatcher {
       Node node = i.next();
       // Side 1 counts incoming edges. A node with none is taken as a root, even if it also has no
       // outgoing edges.
-      int out = node.getDegree(1, false);
+      int out = node.countEdges(1, false);
       if (out == 0)
         roots.add(node);
-      else if (node.getDegree(0, false) == 0) leaves.add(node);
+      else if (node.countEdges(0, false) == 0) leaves.add(node);
 
     }
     // All roots and leaves are collected before any removal. Nodes exposed by removing them are
@@ -41,12 +41,12 @@ public class GraphEventDispatcher {
         Node node = (Node) i.next();
         // The node is disconnected before listeners are told, so they see it already out of the
         // graph.
-        node.disconnect();
+        node.removeAllEdges();
         fireRootRemoved(node);
       }
       for (Iterator i = leaves.iterator(); i.hasNext();) {
         Node node = (Node) i.next();
-        node.disconnect();
+        node.removeAllEdges();
         fireLeafRemoved(node);
       }
       // Each round removes at least one node, so the recursion ends. The stack depth grows with
