@@ -37,7 +37,7 @@ public class FESDemo {
 
     for (final Iterator ei = nodes.iterator(); ei.hasNext();) {
       final Node n = (Node)ei.next();
-      final DemoNode dn = (DemoNode)n.value;
+      final DemoNode dn = (DemoNode)n.item;
       System.out.println(dn);
 
       // Members of one tangle share a single reach set, so they print identical lists in arbitrary
@@ -62,10 +62,10 @@ public class FESDemo {
     final Node n4 = g.addNode(new DemoNode("D"));
     final Node n5 = g.addNode(new DemoNode("E"));
 
-    n1.connect(n2);
-    n2.connect(n3);
-    n3.connect(n4);
-    n4.connect(n5);
+    n1.getOrCreateEdge(n2);
+    n2.getOrCreateEdge(n3);
+    n3.getOrCreateEdge(n4);
+    n4.getOrCreateEdge(n5);
 
     return g;
   }
@@ -82,11 +82,11 @@ public class FESDemo {
     final Node n4 = g.addNode(new DemoNode("D"));
     final Node n5 = g.addNode(new DemoNode("E"));
 
-    n1.connect(n2);
-    n2.connect(n3);
-    n3.connect(n4);
-    n4.connect(n5);
-    n5.connect(n2);
+    n1.getOrCreateEdge(n2);
+    n2.getOrCreateEdge(n3);
+    n3.getOrCreateEdge(n4);
+    n4.getOrCreateEdge(n5);
+    n5.getOrCreateEdge(n2);
 
     return g;
   }
@@ -100,11 +100,11 @@ public class FESDemo {
     final Node n4 = g.addNode(new DemoNode("D"));
     final Node n5 = g.addNode(new DemoNode("E"));
 
-    n1.connect(n2);
-    n2.connect(n3);
-    n3.connect(n2);
-    n4.connect(n5);
-    n5.connect(n4);
+    n1.getOrCreateEdge(n2);
+    n2.getOrCreateEdge(n3);
+    n3.getOrCreateEdge(n2);
+    n4.getOrCreateEdge(n5);
+    n5.getOrCreateEdge(n4);
 
     return g;
   }
@@ -123,7 +123,7 @@ public class FESDemo {
       this.value = value;
     }
 
-    public Object getValue() {
+    public Object getKey() {
       return value;
     }
 

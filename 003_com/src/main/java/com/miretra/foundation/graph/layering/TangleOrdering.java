@@ -6,7 +6,7 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.foundation.graph.StronglyConnectedComponents;
-import com.miretra.util.value.ValueHolder;
+import com.miretra.util.keys.Keyed;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -25,7 +25,7 @@ public class TangleOrdering extends Graph {
    * New nodes must be constructed with the interface ReachableNode as
    * the contained type.
    */
-  public interface ReachableNode extends ValueHolder {
+  public interface ReachableNode extends Keyed {
 
     Set getReach();
 
@@ -63,7 +63,7 @@ public class TangleOrdering extends Graph {
       ReachableNode hr = null;
       for (final Iterator si = comp.iterator(); si.hasNext();) {
         final Node n = (Node)si.next();
-        final ReachableNode r = (ReachableNode)n.value;
+        final ReachableNode r = (ReachableNode)n.item;
 
         if (heir == null) { // First element
           heir = n;
@@ -75,7 +75,7 @@ public class TangleOrdering extends Graph {
           hr.getReach().add(r);
           // Edges must be copied to the heir before disconnect removes them.
           linkTangle(heir, n, comp);
-          n.disconnect(); // Merged
+          n.removeAllEdges(); // Merged
         }
       } // of iterate over set
 
@@ -88,16 +88,16 @@ public class TangleOrdering extends Graph {
    */
   private void linkTangle(final Node heir, final Node tn, final Set comp) {
     for (byte dir = 0; dir < 2; dir++) {
-      for (final EdgeIterator it = tn.edgeIterator(dir); it.hasNext();) {
+      for (final EdgeIterator it = tn.iterateEdges(dir); it.hasNext();) {
         final Edge raw = it.next();
-        final Node other = raw.otherEndpoint(dir);
+        final Node other = raw.getOtherNode(dir);
         // Edges between members are dropped, so the merged node carries no self-loop and cannot
         // block the sort.
         if (!comp.contains(other)) { // Skip edges inside the tangle
           if (dir == 0) {
-            heir.connect(other);
+            heir.getOrCreateEdge(other);
           } else {
-            other.connect(heir);
+            other.getOrCreateEdge(heir);
           }
         }
       }
@@ -123,16 +123,16 @@ public class TangleOrdering extends Graph {
       final Node n = (Node)ni.next();
       // A node has no successors only once all of them were removed in earlier rounds, so each
       // successor has already passed on its complete reach.
-      if (n.getDegree(0, false) == 0) {
-        final ReachableNode rn = (ReachableNode)n.value;
+      if (n.countEdges(0, false) == 0) {
+        final ReachableNode rn = (ReachableNode)n.item;
         rn.getReach().add(rn); // Add self
 
         // Pass the reach on to the direct predecessors
-        for (final EdgeIterator ei = n.edgeIterator(1); ei.hasNext();) {
+        for (final EdgeIterator ei = n.iterateEdges(1); ei.hasNext();) {
           // A predecessor still has this edge, so it is not in this round's ready list and
           // receives the reach before it is processed.
           final Node pn = ei.next().from;
-          final ReachableNode prn = (ReachableNode)pn.value;
+          final ReachableNode prn = (ReachableNode)pn.item;
           prn.getReach().add(rn);
           prn.getReach().addAll(rn.getReach());
         }
@@ -146,7 +146,7 @@ public class TangleOrdering extends Graph {
       // Removal waits until the scan ends, so the degrees seen during the scan are those at the
       // start of the round.
       final Node n = (Node)ri.next();
-      n.disconnect();
+      n.removeAllEdges();
     }
 
     // Act on ready list
@@ -164,18 +164,18 @@ public class TangleOrdering extends Graph {
   }
 
   private void visit(final Node n) {
-    if (!n.visited) {
-      n.visited = true;
+    if (!n.marked) {
+      n.marked = true;
 
-      final ReachableNode rn = (ReachableNode)n.value;
+      final ReachableNode rn = (ReachableNode)n.item;
       rn.getReach().add(rn); // Add self
 
-      for (final EdgeIterator ei = n.edgeIterator(0); ei.hasNext();) {
+      for (final EdgeIterator ei = n.iterateEdges(0); ei.hasNext();) {
         final Node s = ei.next().to;
-        final ReachableNode result = (ReachableNode)s.value;
+        final ReachableNode result = (ReachableNode)s.item;
 
         // Visit unvisited nodes
-        if (!s.visited) {
+        if (!s.marked) {
           visit(s);
         }
 
