@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.common.relations;
 
-import com.miretra.foundation.filter.Relationship;
+import com.miretra.foundation.hinode.Relationship;
 
 import java.awt.event.MouseListener;
 

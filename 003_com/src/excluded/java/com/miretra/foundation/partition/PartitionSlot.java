@@ -1,6 +1,6 @@
 package com.miretra.foundation.partition;
 
-import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.filter.HierarchyNode;
 import com.miretra.foundation.graph.Graph;
 
 /**
@@ -13,7 +13,7 @@ public interface PartitionSlot {
 
   public String toString();
 
-  public HiNode getEntity();
+  public HierarchyNode getEntity();
 
   public int getIndex();
 

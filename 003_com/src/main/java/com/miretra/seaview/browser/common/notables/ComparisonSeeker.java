@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.common.notables;
 
-import com.miretra.foundation.filter.Graph;
+import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.widgets.table2.NoneOption;
 
 import java.util.Collections;
@@ -17,13 +17,13 @@ public abstract class ComparisonSeeker extends com.miretra.seaview.browser.commo
 
 
   @Override
-  protected final java.util.List findMatches(Graph root) {
+  protected final java.util.List findNotables(HierarchyModel root) {
     // Without a comparison, the fixed message list takes the place of matches, so subclasses only
     // run when a comparison exists.
-    return host.getComparison() == null ? comparisonOnlyMessage : collectMatches(root);
+    return controller.getComparisonModel() == null ? comparisonOnlyMessage : collectMatches(root);
   }
 
 
-  protected abstract java.util.List collectMatches(Graph root);
+  protected abstract java.util.List collectMatches(HierarchyModel root);
 
 }
