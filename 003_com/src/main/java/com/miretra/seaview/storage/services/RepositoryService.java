@@ -1,6 +1,6 @@
 package com.miretra.seaview.storage.services;
 
-import com.miretra.seaview.storage.Repository;
+import com.miretra.seaview.Repository;
 
 import java.net.URL;
 
