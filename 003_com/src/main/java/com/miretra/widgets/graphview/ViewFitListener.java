@@ -12,7 +12,7 @@ import java.awt.event.ComponentEvent;
  * Keeps the content of a canvas in view when the canvas is resized.
  */
 public class ViewFitListener extends	ComponentAdapter 
-                              implements Debouncer.BounceListener {
+                              implements com.miretra.widgets.Callback {
 
 	private boolean enabled = true;
 	private final Callback callback;
@@ -68,7 +68,7 @@ public class ViewFitListener extends	ComponentAdapter
 		enabled = false;
 	}
 
-	public final void eventBounced(Object event) {
+	public final void call(Object event) {
 		
 		// While disabled, settled resizes are dropped and not kept for later.
 		if (enabled) {
