@@ -1,6 +1,6 @@
 package com.miretra.widgets.matrix;
 
-import com.miretra.widgets.export.Exporter;
+import com.miretra.widgets.export.TextExport;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -10,7 +10,7 @@ import java.io.PrintWriter;
  * Writes a square matrix as separated text: a header line of column numbers, then one line per row
  * with its number, label and cell texts.
  */
-public class MatrixCsvExporter extends Exporter {
+public class MatrixCsvExporter extends TextExport {
 
     private final MatrixView matrix;
     private MatrixModel2 model;
@@ -38,19 +38,19 @@ public class MatrixCsvExporter extends Exporter {
         this.separator = separator;
     }
 
-    public String getDescription() {
+    public String getName() {
         return "Matrix as CSV";
     }
 
     @Override
-    public String getFileExtension() {
+    public String getExtension() {
         return "csv";
     }
 
     // =========================================================================
 
     @Override
-    public void writeTo(OutputStream out) throws Exception {
+    public void writeTo(OutputStream out) {
         writeMatrix(matrix.getModel(), out);
     }
 
