@@ -1,12 +1,10 @@
 package com.miretra.foundation.filter;
 
-import com.miretra.foundation.hinode.HiNode;
-
 /**
- * A {@link HiNode} whose own weight is always zero.
+ * A {@link HierarchyNode} whose own weight is always zero.
  */
 
-public abstract class TerminalVertex extends HiNode {
+public abstract class TerminalVertex extends HierarchyNode {
 	
 	/**
 	 * Leaf marker type; VirtualScope accepts instances of it.
