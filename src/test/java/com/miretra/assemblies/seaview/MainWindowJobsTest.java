@@ -10,11 +10,15 @@ import com.google.gson.Gson;
 import com.miretra.assemblies.seaview.java.JLanguagePack;
 import com.miretra.assemblies.seaview.java.JavaAssemblySettings;
 import com.miretra.foundation.restructuring.tangle.RestructureViews;
+import com.miretra.seaview.DepotEntry;
+import com.miretra.seaview.DepotProxy;
+import com.miretra.seaview.FileRepository;
 import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.browser.windowlets.AboutLicensePanel;
 import com.miretra.seaview.browser.windowlets.HelpServer;
+import com.miretra.seaview.pages.publish.PublishJob;
 import com.miretra.util.Constants;
 import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.io.FileSelector;
@@ -40,13 +44,16 @@ import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.jdom2.Document;
+import org.jdom2.Element;
 import org.jdom2.input.SAXBuilder;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Behind the licence check, as MainWindowTest builds it: the main window's jobs on gson's
@@ -188,6 +195,49 @@ class MainWindowJobsTest {
     Thread.sleep(1500);
     assertEquals(List.of(), failed);
     assertNull(browser.controller.getComparisonModel());
+  }
+
+  @Test
+  void compareMarksWhatIsNewSinceAPublishedSnapshotUntilClearCompare(@TempDir File dir) throws Exception {
+    // a snapshot of jdom2 written by the headless publisher's publish job, behind its licence check
+    PublishJob job = new PublishJob(app);
+    job.getPublishModel().setLangpack(languagePack);
+    job.getPublishModel().setProvider(languagePack.getProjectFactory().loadFromArgs(new ArgList(new String[] {"-classes="
+        + new File(Element.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath()})));
+    job.getPublishModel().setRepository(FileRepository.createRepository(languagePack, dir, new Element("xs-configuration")));
+    job.setTargetDepot("jdom2");
+    job.setTargetLabel("1.0");
+    project.setAssociate(new DepotProxy(((DepotEntry) job.run()).getDepot())); // Project > Associate's choice
+    // Project > Compare: What's new lists the snapshot; Finish
+    SwingUtilities.invokeLater(() -> browser.getProvider().getAction("compare").perform());
+    List<String> bold = new CopyOnWriteArrayList<String>();
+    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
+        && (bold.isEmpty() || !app.getFrame().getTitle().contains(" compared")); Thread.sleep(500))
+      SwingUtilities.invokeAndWait(() -> {
+        for (java.awt.Window w : java.awt.Window.getWindows())
+          for (AbstractButton b : all(w, AbstractButton.class))
+            if (w.isShowing() && "Finish".equals(b.getText()))
+              b.doClick();
+        boldRows(bold);
+      });
+    assertTrue(app.getFrame().getTitle().endsWith(" compared to jdom2/1.0"), app.getFrame().getTitle());
+    assertTrue(bold.contains("com.google.gson.stream"), "new since jdom2's snapshot: " + bold);
+    SwingUtilities.invokeAndWait(() -> browser.getProvider().getAction("clear-compare").perform());
+    for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+        && (!bold.isEmpty() || app.getFrame().getTitle().contains("compared")); Thread.sleep(500))
+      SwingUtilities.invokeAndWait(() -> boldRows(bold));
+    assertEquals(List.of(), bold);
+    assertFalse(app.getFrame().getTitle().contains("compared"));
+  }
+
+  /** The rows that the composition's tree draws bold: the items new since the snapshot compared against. */
+  static void boldRows(List<String> bold) {
+    bold.clear();
+    browser.addWidget(browser.getWidget("composition"));
+    for (JTree t : all(app.getFrame(), JTree.class))
+      for (int r = 0; t.isShowing() && r < t.getRowCount(); r++)
+        if (t.getCellRenderer().getTreeCellRendererComponent(t, t.getPathForRow(r).getLastPathComponent(), false, false, false, r, false).getFont().isBold())
+          bold.add(String.valueOf(t.getPathForRow(r).getLastPathComponent()));
   }
 
   @Test

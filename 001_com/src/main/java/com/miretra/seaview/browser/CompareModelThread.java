@@ -1,5 +1,7 @@
 package com.miretra.seaview.browser;
 
+import com.miretra.foundation.hinode.HierarchyModel;
+import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.LoadModelTask;
@@ -7,9 +9,9 @@ import com.miretra.util.job.JobCancelledException;
 import com.miretra.widgets.SwingInvoker;
 
 /**
- * Loads the model of a snapshot on its own thread and makes it the controller's comparison model;
- * the controller's listeners hear of the comparison on the event thread. Without a snapshot the
- * comparison ends.
+ * Loads the model of a snapshot on its own thread, marks what the current model adds to it and
+ * makes it the controller's comparison model; the controller's listeners hear of the comparison on
+ * the event thread. Without a snapshot the comparison ends and the marks are cleared.
  */
 class CompareModelThread extends Thread {
 
@@ -25,8 +27,14 @@ class CompareModelThread extends Thread {
   @Override
   public void run() {
     try {
+      // the current model's items and dependencies that the snapshot lacks are marked new
+      XBaseModel model = controller.getCurrentModel().getModel();
       if (entry != null)
-        controller.getSettings().getContext().runJob(new LoadModelTask(entry));
+        model.mergeFrom((XBaseModel) controller.getSettings().getContext().runJob(new LoadModelTask(entry)), false);
+      else
+        model.resetMarks(false);
+      for (HierarchyModel view : controller.getCurrentModel().getViews())
+        view.root.refreshStates();
 
       controller.comparisonModel = entry;
 
