@@ -759,8 +759,8 @@ public class ControllerService extends S101 implements ModelAccess
         IDtoHinodePairResult r = new IDtoHinodePairResult();
         if (this.getInstance().getView(languagePack.getDefaultView()) != null)
         {
-            // Each main-view node is recorded by id with its qualified name. The returned JSON is
-            // this mapping, not the snapshot content.
+            // Each main-view node is recorded by id with its qualified name (the answer does not
+            // carry this mapping: the publish's callers read only its error).
             for (Object o : this.getInstance().getView(languagePack.getDefaultView()).nodesById.entrySet())
             {
                 Map.Entry e = (Map.Entry) o;
@@ -802,7 +802,8 @@ public class ControllerService extends S101 implements ModelAccess
             HeadwayLogger.info(e2.getMessage());
         }
 
-        return gson.toJson(r);
+        // published: no error to report
+        return null;
     }
 
     @Override

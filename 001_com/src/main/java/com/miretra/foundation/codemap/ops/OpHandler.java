@@ -100,7 +100,7 @@ public abstract class OpHandler {
       g.write("hierarchy", hasPackages ? "package" : "class");
       g.write("partition", partitionName(ctx.getCodeMap().getSortOrder()));
       g.write("grouping", ctx.getCodeMap().isCollapsed());
-      g.writeStartArray("settings");
+      g.writeStartObject("settings");
       JsonUtilities.mapToJsonStream(settings, g);
       g.writeEnd();
       if ((ctx.getGraph().getView() != null) && (ctx.getGraph().getView().getRoot() != null)) {

@@ -10,6 +10,7 @@ import com.miretra.assemblies.seaview.java.JLanguagePack;
 import com.miretra.assemblies.seaview.java.JavaAssemblySettings;
 import com.miretra.assemblies.server.build.ControllerService;
 import com.miretra.assemblies.server.websockets.commands.CommandFactory;
+import com.miretra.foundation.codemap.data.BuildResult;
 import com.miretra.assemblies.server.websockets.commands.ICommandResponse;
 import com.miretra.assemblies.server.websockets.commands.ResponseBroadcaster;
 import com.miretra.lang.java.classpath.ClassCollection;
@@ -26,8 +27,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The core server's commands as its websocket hands them on: without the controller licence a
- * build and a publish are answered with the licence's reason, and the handshake, grouping and
- * partition are each answered; /force answers the loaded model's force graph.
+ * build, a publish and actions are answered with the licence's reason, and the handshake, grouping and
+ * partition are each answered; /force, actions and the view commands answer the loaded model.
  */
 class CommandDispatcherTest {
 
@@ -62,11 +63,17 @@ class CommandDispatcherTest {
     assertEquals(controller.getLicenseSpace().explainProblem(controller.getFeatureName()), build.get("error").getAsString());
     assertTrue(answer("{\"commandName\":\"/collectBuild\",\"bid\":99}").contains("Cannot collect buildID 99"));
 
-    // publish is answered with the licence's reason too, and leaves the repository folder alone
+    // publish (with or without its names), actions and the licence check answer JSON with the licence's reason
+    String reason = controller.getLicenseSpace().explainProblem(controller.getFeatureName());
     File repository = new File(dir, "repo");
-    assertEquals(controller.getLicenseSpace().explainProblem(controller.getFeatureName()),
-        answer("{\"commandName\":\"publish\",\"repository\":\"" + repository.getPath().replace('\\', '/') + "\",\"depot\":\"d\",\"snapshot\":\"s\"}"));
+    for (String publish : new String[] {"", ",\"repository\":\"" + repository.getPath().replace('\\', '/') + "\",\"depot\":\"d\",\"snapshot\":\"s\""}) {
+      JsonObject answer = JsonParser.parseString(answer("{\"commandName\":\"publish\"" + publish + "}")).getAsJsonObject();
+      assertEquals("publish", answer.get("cmdResponseFor").getAsString());
+      assertEquals(reason, answer.get("error").getAsString());
+    }
     assertFalse(repository.exists());
+    assertEquals(reason, JsonParser.parseString(answer("{\"commandName\":\"actions\"}")).getAsJsonObject().get("error").getAsString());
+    assertTrue(answer("{\"commandName\":\"checkServerLicense\"}").contains("\"LicenseError\":\"" + reason), "the licence's reason");
 
     assertTrue(answer("{\"commandName\":\"initialServerHandshakeCommand\"}").contains("\"clientNumber\": 0"));
     assertTrue(answer("{\"commandName\":\"grouping\",\"grouping\":true}").contains("\"cmdResponseFor\":\"grouping\""));
@@ -74,7 +81,7 @@ class CommandDispatcherTest {
   }
 
   @Test
-  void forceAnswersTheNodesAndLinksOfTheLoadedModel() throws Exception {
+  void forceActionsAndViewsAnswerTheLoadedModel() throws Exception {
     assertEquals("{}", JsonParser.parseString(answer("{\"commandName\":\"/force\"}")).getAsJsonObject().get("force").toString());
 
     // behind the licence check: the model a build of jdom2's jar leaves on the controller
@@ -87,6 +94,8 @@ class CommandDispatcherTest {
     Field provider = ControllerService.class.getDeclaredField("modelProvider");
     provider.setAccessible(true);
     provider.set(ControllerService.getInstance(), project);
+    Field last = ControllerService.class.getDeclaredField("lastResult");
+    last.setAccessible(true);
     try {
       JsonObject force = JsonParser.parseString(answer("{\"commandName\":\"/force\"}")).getAsJsonObject().getAsJsonObject("force");
       int element = -1;
@@ -95,8 +104,18 @@ class CommandDispatcherTest {
           element = i;
       assertTrue(element >= 0, "org.jdom2.Element is a node");
       assertTrue(force.getAsJsonArray("links").toString().contains("\"target\":" + element + ","), "something uses org.jdom2.Element");
+
+      // a project without action lists is answered with empty ones; the view commands with the map
+      assertTrue(answer("{\"commandName\":\"actions\"}").contains("\"actions\": {}"));
+      last.set(ControllerService.getInstance(), new BuildResult(null, 0, "full", true, true, null, false));
+      ControllerService.getInstance().getGraphOf(true);
+      for (String view : new String[] {"createView", "Refresh", "expand"})
+        assertTrue(JsonParser.parseString(JsonParser.parseString(answer("{\"commandName\":\"" + view + "\"}")).getAsJsonObject().get("viewmodel")
+            .getAsString()).getAsJsonObject().getAsJsonObject("settings").has("COLOR_LIST_BACKGROUND"), view);
     } finally {
       provider.set(ControllerService.getInstance(), null);
+      ControllerService.getInstance().setGraph(null, true);
+      last.set(ControllerService.getInstance(), null);
     }
   }
 }

@@ -188,7 +188,8 @@ public class LicenseHandler extends BaseHandler {
                 response.add("cmdResponseFor", command.getCommandName());
                 response.add("machineId", ls.getMachineID());
                 response.add("LicenseActivationError", "");
-                response.add("LicenseError", ls.getError(feature, false) + " License Error code " + ls.getErrorCode(feature) + ".");
+                // the reason the licence space gives (getError has none where no licence file is found)
+                response.add("LicenseError", ls.explainProblem(feature) + " License Error code " + ls.getErrorCode(feature) + ".");
                 response.add(stateKey, "error");
                 response.add(featureKey, feature);
 

@@ -18,6 +18,16 @@ public class PublishHandler extends BaseHandler {
         String snapshot = pubCommand.getSnapshot();
         HeadwayLogger.info("SERVER IN: " + repository + "," + depot + "," + snapshot);
         
-        response.send(ControllerService.getInstance().publish(repository, depot, snapshot));
+        // answered as the other commands are: the listeners read cmdResponseFor, and the error
+        // (the licence's reason or the failure) is empty once the snapshot is published
+        String error;
+        try {
+            error = ControllerService.getInstance().publish(repository, depot, snapshot);
+        } catch (RuntimeException e) {
+            error = e.toString();
+        }
+        response.add("cmdResponseFor", PublishCommand.COMMAND_NAME);
+        response.add("error", error == null ? "" : error);
+        response.send();
     }
 }
