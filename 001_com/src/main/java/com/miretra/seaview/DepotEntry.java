@@ -130,8 +130,8 @@ public class DepotEntry extends ModelHolder implements Comparable {
         n = de.timestamp.compareTo(timestamp);
 
         if (n == 0) {
-          // same timestamp, compare names instead
-          n = label.compareTo(de.label);
+          // same timestamp, compare names instead (reversed too, so the later label comes first)
+          n = de.label.compareTo(label);
         }
       } catch (Exception pE) {
       }

@@ -61,13 +61,18 @@ class S101ServerTest {
 
     // an upload as the remote publisher posts it lands in the repository, and the data servlet serves it
     HttpPost post = new HttpPost(url + "/proj/upload");
-    post.setEntity(MultipartEntityBuilder.create().addTextBody(PublishJob.REMOTE_PUBLISH_PART, PublishJob.OK_FLAG)
-        .addTextBody(PublishJob.DEPOT_PARAM, "demo").addTextBody(PublishJob.LABEL_PARAM, "1.0").addTextBody(PublishJob.COMMENT_PARAM, "first")
-        .addTextBody(PublishJob.PUBLISH_SNAPSHOT_PARAM, "true").addTextBody(PublishJob.PUBLISH_ARCHITECTURE_PARAM, "false")
-        .addBinaryBody("file", "<hiview/>".getBytes(), ContentType.TEXT_XML, "summary.hsx" + ArchiveWriter.tempMarker + "1.tmp").build());
-    assertEquals(200, HttpClients.createDefault().execute(post).getStatusLine().getStatusCode());
+    // two snapshots within a minute: the later is the latest; each records the model size posted
+    for (String label : new String[] {"1.0", "1.1"}) {
+      post.setEntity(MultipartEntityBuilder.create().addTextBody(PublishJob.REMOTE_PUBLISH_PART, PublishJob.OK_FLAG)
+          .addTextBody(PublishJob.DEPOT_PARAM, "demo").addTextBody(PublishJob.LABEL_PARAM, label).addTextBody(PublishJob.COMMENT_PARAM, "first")
+          .addTextBody(PublishJob.PUBLISH_SNAPSHOT_PARAM, "true").addTextBody(PublishJob.PUBLISH_ARCHITECTURE_PARAM, "false")
+          .addTextBody(PublishJob.COLLAB_GRAPH_SIZE_PARAM, "7")
+          .addBinaryBody("file", "<hiview/>".getBytes(), ContentType.TEXT_XML, "summary.hsx" + ArchiveWriter.tempMarker + "1.tmp").build());
+      assertEquals(200, HttpClients.createDefault().execute(post).getStatusLine().getStatusCode());
+    }
     String repository = new String(new URL(url + "/proj/data/").openStream().readAllBytes());
-    assertTrue(repository.contains("label=\"1.0\"") && repository.contains("comment=\"first\""), repository);
+    assertTrue(repository.contains("label=\"1.0\"") && repository.contains("comment=\"first\"") && repository.contains("size=\"7\""), repository);
+    assertEquals("1.1", new FileRepository(LanguagePackLocator.getLanguagePack(), home.resolve("repo").toFile()).findDepotByName("demo").getLatestSnapshot().getLabel());
     assertEquals("<hiview/>", new String(new URL(url + "/proj/data/demo/1_0/summary.hsx").openStream().readAllBytes()));
     // a post without the publisher's check field is refused with the servlet's status
     post.setEntity(MultipartEntityBuilder.create().addTextBody(PublishJob.DEPOT_PARAM, "demo").build());

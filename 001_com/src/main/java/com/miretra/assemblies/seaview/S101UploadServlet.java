@@ -89,6 +89,8 @@ public class S101UploadServlet extends BaseServlet {
         sparrow.setTargetDate(upReq.date);
         sparrow.setComment(upReq.comment);
         sparrow.setOverwrite(upReq.flagE);
+        // the model's size that the publisher posts, recorded as the snapshot's size
+        sparrow.setTimeout(upReq.revision);
         
         sparrow.setFiles(upReq.files);
         sparrow.setFileRepository(repos);

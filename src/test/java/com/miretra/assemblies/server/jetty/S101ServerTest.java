@@ -1,17 +1,21 @@
 package com.miretra.assemblies.server.jetty;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Set;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The core server started with a project file: without the controller licence the build is
- * refused, and the server still starts and listens.
+ * refused, and the server still starts and listens. On a taken port it fails and leaves no thread
+ * that keeps the program up (HeadlessMain then ends).
  */
 class S101ServerTest {
 
@@ -37,5 +41,15 @@ class S101ServerTest {
       }
     }
     assertTrue(listens, "the core server listens");
+  }
+
+  @Test
+  void failsOnATakenPortAndLeavesNoThreadRunning() throws Exception {
+    Set<Thread> before = Thread.getAllStackTraces().keySet();
+    try (ServerSocket taken = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      assertThrows(Exception.class, () -> new S101Server(taken.getLocalPort(), "target"));
+    }
+    assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t) && !t.isDaemon() && t.isAlive()),
+        "a thread of the failed server runs on");
   }
 }

@@ -39,8 +39,8 @@ public class CoreServer {
 		
 		try {
 			try {
-				// A busy port is only logged; construction goes on and the later start() fails,
-				// rethrown through sneakyThrow.
+				// A busy port is only logged; construction goes on and the later start() fails, stops the
+				// server and is rethrown through sneakyThrow.
 				socket = new ServerSocket(port);
 			} catch (Exception ex) {
 				HeadwayLogger.info(p + " already in use, S101 SERVER WILL NOT BE STARTED.");
@@ -77,7 +77,13 @@ public class CoreServer {
 			collection.setHandlers(handlers.toArray(new Handler[handlers.size()]));
 			server.setHandler(collection); 
 			
-			server.start();
+			try {
+				server.start();
+			} catch (Exception e) {
+				// a server that failed to start (a busy port) is stopped, so its threads do not keep the program up
+				server.stop();
+				throw e;
+			}
 			// Busy-waits until Jetty has finished starting, so the log line below only appears
 			// once start-up is done.
 			while (server.isStarting()) { }

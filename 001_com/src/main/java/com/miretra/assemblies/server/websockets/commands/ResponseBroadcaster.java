@@ -1,6 +1,5 @@
 package com.miretra.assemblies.server.websockets.commands;
 
-import com.google.gson.Gson;
 import com.miretra.assemblies.server.ServerControl;
 import com.miretra.assemblies.server.responders.CommandResponder;
 import com.miretra.assemblies.server.responders.ICommandResponse;
@@ -135,9 +134,8 @@ public class ResponseBroadcaster implements ICommandResponse, SessionHub {
 
   @Override
   public void broadcastUserMessage(String message) {
-    sendToAll("{\"kind\":\"userMessage\",\"message\":" + new Gson().toJson(message) + "}");  // The plain kind of user message.
-
-    /* The same user message wrapped like other responses. */
+    /* The user message wrapped like other responses, as the clients read it (the plain "kind" form is
+       the plug-in channel's, LsmView.sendUserMessage). */
     String responseJson = JsonUtilities.toJson(new UserMessageResponse(message));
     sendToAll(responseJson);
   }
