@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The page runner on a repository that the publish job makes: a project with two snapshots (the
- * jdom2 jar, then the older jdom jar) and a layering diagram. The runner's pages list the
+ * older jdom jar, then the jdom2 jar) and a layering diagram. The runner's pages list the
  * snapshots, the packages that changed against the baseline, the matrix of a view node and the
  * diagram's violations, also as the html page of the shipped stylesheets.
  */
@@ -52,7 +52,7 @@ class S101PageRunnerTest {
       public String getLicenseFolderName() { return "license-dir"; }
       public String getOptionsFilename() { return "publish.ini"; }
       public String getLogFilename() { return "publish.log"; } };
-    Class<?>[] jars = {Element.class, org.jdom.Element.class};
+    Class<?>[] jars = {org.jdom.Element.class, Element.class};
     for (int i = 0; i < jars.length; i++) {
       PublishJob job = new PublishJob(app);
       job.getPublishModel().setLangpack(lp);
@@ -77,15 +77,15 @@ class S101PageRunnerTest {
 
     String feed = page(runner, "feed.xml");
     assertTrue(feed.contains("label=\"1.0\"") && feed.contains("label=\"2.0\""), feed);
-    // 1.0's baseline is the next snapshot, 2.0
-    String diffs = page(runner, "jdom/1.0/fdiffs.xml");
-    assertTrue(diffs.contains("baseline=\"2.0\""), diffs);
+    // 2.0's baseline is the next snapshot, the older 1.0 (published within the same minute)
+    String diffs = page(runner, "jdom/2.0/fdiffs.xml");
+    assertTrue(diffs.contains("baseline=\"1.0\""), diffs);
     assertTrue(diffs.contains("<node name=\"org.jdom2\" status=\"added\"") && diffs.contains("<node name=\"org.jdom\" status=\"removed\""), diffs);
-    String matrix = page(runner, "jdom/1.0/matrix.xml");
+    String matrix = page(runner, "jdom/2.0/matrix.xml");
     assertTrue(matrix.contains("<matrix rows=\"") && matrix.contains("<cell index=\"1\""), matrix);
-    String arch = page(runner, "jdom/1.0/arch.xml");
+    String arch = page(runner, "jdom/2.0/arch.xml");
     assertTrue(arch.contains("num-diagrams=\"1\"") && arch.contains("<diagram name=\"layers\"") && !arch.contains("num-violations=\"0\""), arch);
-    String html = page(runner, "jdom/1.0/arch.html");
+    String html = page(runner, "jdom/2.0/arch.html");
     assertTrue(html.contains("<h1>Architecture</h1>") && html.contains("Diagram layers: 1 violations"), html);
   }
 }
