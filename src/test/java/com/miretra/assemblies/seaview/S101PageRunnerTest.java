@@ -24,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The page runner on a repository that the publish job makes: a project with two snapshots (the
- * jdom2 jar, then the older jdom jar) published with a layering diagram. The runner's pages list
+ * older jdom jar, then the jdom2 jar) published with a layering diagram. The runner's pages list
  * the snapshots, the packages that changed against the baseline, the matrix of a view node, the
  * published violations, also as the html page of the shipped stylesheets, the projects' XS and
  * violation figures, and the diagram's PNG.
@@ -57,7 +57,7 @@ class S101PageRunnerTest {
     diagram.setName("layers");
     diagram.appendCell().setPatternText("*.output.*");
     diagram.appendCell().setPatternText("org.jdom2.*");
-    Class<?>[] jars = {Element.class, org.jdom.Element.class};
+    Class<?>[] jars = {org.jdom.Element.class, Element.class};
     for (int i = 0; i < jars.length; i++) {
       PublishJob job = new PublishJob(app);
       job.getPublishModel().setLangpack(lp);
@@ -75,23 +75,23 @@ class S101PageRunnerTest {
 
     String feed = page(runner, "feed.xml");
     assertTrue(feed.contains("label=\"1.0\"") && feed.contains("label=\"2.0\""), feed);
-    // 1.0's baseline is the next snapshot, 2.0
-    String diffs = page(runner, "jdom/1.0/fdiffs.xml");
-    assertTrue(diffs.contains("baseline=\"2.0\""), diffs);
+    // 2.0's baseline is the next snapshot, the older 1.0 (published within the same minute)
+    String diffs = page(runner, "jdom/2.0/fdiffs.xml");
+    assertTrue(diffs.contains("baseline=\"1.0\""), diffs);
     assertTrue(diffs.contains("<node name=\"org.jdom2\" status=\"added\"") && diffs.contains("<node name=\"org.jdom\" status=\"removed\""), diffs);
-    String matrix = page(runner, "jdom/1.0/matrix.xml");
+    String matrix = page(runner, "jdom/2.0/matrix.xml");
     assertTrue(matrix.contains("<matrix rows=\"") && matrix.contains("<cell index=\"1\""), matrix);
     // the snapshot's published violations (violations.xml, as check-architecture counts them)
-    String arch = page(runner, "jdom/1.0/arch.xml");
+    String arch = page(runner, "jdom/2.0/arch.xml");
     assertTrue(arch.matches("(?s).*num-diagrams=\"1\" generated=\"statically\".*<diagram name=\"layers\" num-violations=\"[1-9].*"), arch);
     // the repository page's XS and violation figures, from the published summary
     String repos = page(runner, "smartRepository.xml");
     assertTrue(repos.matches("(?s).*<project name=\"jdom\" .* xs=\"[0-9.]+\" violations=\"[0-9]+\".*"), repos);
-    String html = page(runner, "jdom/1.0/arch.html");
+    String html = page(runner, "jdom/2.0/arch.html");
     assertTrue(html.contains("<h1>Architecture</h1>") && html.matches("(?s).*Diagram layers: [1-9][0-9]* violations.*"), html);
     // the runner's diagram request: the PNG on standard output as it is (the log's lines kept off it)
     Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Ds101-append-console-to-log=false", "-cp",
-        System.getProperty("java.class.path"), S101PageRunner.class.getName(), "001_com/src/main/webapp/WEB-INF", repoDir.getPath(), "jdom/1.0/arch.dgm")
+        System.getProperty("java.class.path"), S101PageRunner.class.getName(), "001_com/src/main/webapp/WEB-INF", repoDir.getPath(), "jdom/2.0/arch.dgm")
         .redirectError(ProcessBuilder.Redirect.DISCARD).start();
     byte[] out = p.getInputStream().readAllBytes();
     int png = new String(out, StandardCharsets.ISO_8859_1).indexOf("\u0089PNG");
