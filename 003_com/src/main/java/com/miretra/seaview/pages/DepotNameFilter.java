@@ -1,12 +1,12 @@
 package com.miretra.seaview.pages;
 
-import com.miretra.common.report.ItemFilter;
+import com.miretra.util.xml.ElementFilter;
 import com.miretra.seaview.Depot;
 
 /**
- * Implements ItemFilter to do name filtering of depots
+ * Implements ElementFilter to do name filtering of depots
  */
-public class DepotNameFilter implements ItemFilter {
+public class DepotNameFilter implements ElementFilter {
 	private final String name ;
 
 	public DepotNameFilter(String name) {
