@@ -30,6 +30,7 @@ public class LevelizedStructureMap extends LayeringRuntime implements CodemapSou
 	private Partitioner sortOrder;
 	private RelationRule selector;
 	private boolean collapsed;
+	private boolean autoGroup;
 	private boolean building;
 
 	/**
@@ -68,6 +69,14 @@ public class LevelizedStructureMap extends LayeringRuntime implements CodemapSou
 
 	public void setCollapsed(boolean b) {
 		this.collapsed = b;
+	}
+
+	/**
+	 * Auto grouping, which a group action turns off; a flag of its own beside the nesting
+	 * (collapsed) flag that the builder reads.
+	 */
+	public void setAutoGroup(boolean b) {
+		this.autoGroup = b;
 	}
 
 	public Partitioner getSortOrder() {

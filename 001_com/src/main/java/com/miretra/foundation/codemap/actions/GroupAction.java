@@ -75,9 +75,8 @@ public class GroupAction extends CodeMapAction {
     @Override
     public String getLabel() {
 
-        // Auto grouping (the map's collapsing into groups) is switched off on every run, before any
-        // early branch.
-        codeMap.setCollapsed(false);
+        // Auto grouping is switched off on every run, before any early branch.
+        codeMap.setAutoGroup(false);
 
         if (nodes.isEmpty()) {
             // With no source nodes, selectRoot picks a focus node instead of leaving the selection

@@ -112,6 +112,9 @@ class CommandDispatcherTest {
       for (String view : new String[] {"createView", "Refresh", "expand"})
         assertTrue(JsonParser.parseString(JsonParser.parseString(answer("{\"commandName\":\"" + view + "\"}")).getAsJsonObject().get("viewmodel")
             .getAsString()).getAsJsonObject().getAsJsonObject("settings").has("COLOR_LIST_BACKGROUND"), view);
+      for (String view : new String[] {"grouping\",\"grouping\":true", "partition\",\"value\":\"1\""}) // each keeps the grouping on
+        assertTrue(JsonParser.parseString(JsonParser.parseString(answer("{\"commandName\":\"" + view + "}")).getAsJsonObject().get("viewmodel")
+            .getAsString()).getAsJsonObject().get("grouping").getAsBoolean(), view);
     } finally {
       provider.set(ControllerService.getInstance(), null);
       ControllerService.getInstance().setGraph(null, true);
