@@ -106,8 +106,8 @@ abstract public class ModelHolder extends ObservableFlag {
    * Tells if the model is dirty => "Unsaved changes" warning message should be issued before closing this model
    */
   public final boolean hasDirtyViews(boolean pAnyViews) {
-    // When ready is set, changes are always reported. Otherwise only a view with items taken out
-    // of it (its derived lists) counts as a change, and only when pAnyViews is set.
+    // When ready is set, changes are always reported. Otherwise only an empty view tree counts as
+    // a change, and only when pAnyViews is set.
     if (!ready) {
 
       // not ready, check the views
@@ -115,7 +115,7 @@ abstract public class ModelHolder extends ObservableFlag {
 
         for(Iterator it = views.values().iterator(); it.hasNext();) {
           HierarchyModel tree = (HierarchyModel)it.next();
-          if (tree.isPopulated())
+          if (tree.getRoot().getChildCount() == 0)
             return true;
         }
       }

@@ -220,6 +220,28 @@ class CodemapTest {
   }
 
   @Test
+  void saveAfterAFilterShowsTheProjectAsSaved() throws Exception {
+    MainWindowTest.Browser[] browser = open();
+    CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);
+    for (LayeringCell cell : cells(browser[0], viewer, 10))
+      if (cell.getName().equals("org.jdom2.input"))
+        SwingUtilities.invokeAndWait(() -> viewer.codemapView.selectItems(new LayeringItem[] {cell}, true, true, true));
+    // the user's steps: Filter out the cell (an action in the action list), then Save to a file
+    SwingUtilities.invokeLater(() -> ((Action) browser[0].windowletSet.getAction("filter-out")).actionPerformed(new ActionEvent(viewer.codemapView, 0, "filter-out")));
+    until(() -> !shown(viewer).contains("org.jdom2.input ") && shown(viewer).contains("org.jdom2.output "));
+    String[] titles = new String[2];
+    File file = File.createTempFile("saved", ".java.hsp");
+    SwingUtilities.invokeAndWait(() -> {
+      titles[0] = browser[0].controller.getApplication().getFrame().getTitle();
+      ((LocalProject) browser[0].controller.getCurrentModel()).setFile(file);
+      browser[0].getProvider().getAction("save").perform();
+      titles[1] = browser[0].controller.getApplication().getFrame().getTitle();
+      browser[0].controller.getApplication().getFrame().dispose();
+    });
+    assertTrue(titles[0].endsWith("*") && titles[1].endsWith(" - " + file), titles[0] + " / " + titles[1]);
+  }
+
+  @Test
   void switchingTheActionListAppliesItsActions() throws Exception {
     MainWindowTest.Browser[] browser = open();
     CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);
