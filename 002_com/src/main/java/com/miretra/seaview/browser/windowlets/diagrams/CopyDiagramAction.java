@@ -3,17 +3,17 @@ package com.miretra.seaview.browser.windowlets.diagrams;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.ModelNode;
-import com.miretra.foundation.layering.actions.LinkOp;
+import com.miretra.foundation.layering.runtime.LayerMoveCommand;
 import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.foundation.layering.runtime.RuntimeLayering;
-import com.miretra.widgets.action.BoundActionHandler;
+import com.miretra.widgets.actions.ButtonAction;
 
 import javax.swing.Action;
 
 /**
  * Menu action that links a copy of a layering cell into the given diagram.
  */
-class CopyDiagramAction extends BoundActionHandler {
+class CopyDiagramAction extends ButtonAction {
 
   CopyDiagramAction(DiagramViewerWindowlet windowlet, LayeringCell target,
       RuntimeLayering diagram) {
@@ -29,16 +29,16 @@ class CopyDiagramAction extends BoundActionHandler {
     this.diagram = diagram;
 
     if (diagram.isLocked())
-      setEnabledState(false);
+      setActionEnabled(false);
 
   }
 
   @Override
-  public final void actionTriggered(Action action) {  
+  public final void performAction(Action action) {  
 
     // The target is copied into a fresh cell, so the link operation gets the copy rather than the
     // target itself.
-    LSRCell cell = new LSRCell(windowlet.browser.getLayeringManager2().getLayeringModel(), null);
+    LSRCell cell = new LSRCell(windowlet.getSessionState().getRuntime(), null);
     cell.copyFrom((LayeringItem) target);
 
     ModelNode node = null; 
@@ -48,12 +48,12 @@ class CopyDiagramAction extends BoundActionHandler {
     if (target.hasSubGrid()) 
       node = target.getSubGrid();
     
-    LinkOp link = new LinkOp(cell, diagram, node);
+    LayerMoveCommand link = new LayerMoveCommand(cell, diagram, node);
     
-    // The link runs on the diagram's model only when LinkOp reports it can link; otherwise the
+    // The link runs on the diagram's model only when the command reports it can move; otherwise the
     // action does nothing.
-    if (link != null && link.canLink())
-      diagram.getModel().execute(link);
+    if (link != null && link.canMove())
+      diagram.getModel().update(link);
 
   }  
 
