@@ -229,15 +229,20 @@ class CodemapTest {
     // the user's steps: Filter out the cell (an action in the action list), then Save to a file
     SwingUtilities.invokeLater(() -> ((Action) browser[0].windowletSet.getAction("filter-out")).actionPerformed(new ActionEvent(viewer.codemapView, 0, "filter-out")));
     until(() -> !shown(viewer).contains("org.jdom2.input ") && shown(viewer).contains("org.jdom2.output "));
-    String[] titles = new String[2];
+    String[] titles = new String[4];
     File file = File.createTempFile("saved", ".java.hsp");
     SwingUtilities.invokeAndWait(() -> {
       titles[0] = browser[0].controller.getApplication().getFrame().getTitle();
       ((LocalProject) browser[0].controller.getCurrentModel()).setFile(file);
-      browser[0].getProvider().getAction("save").perform();
+      // the toolbar's Save button, clicked as the user does (a disabled button does nothing)
+      AbstractButton save = findButton(browser[0].controller.getApplication().getFrame(), browser[0].getProvider().getAction("save").getName());
+      titles[2] = "Save enabled " + save.isEnabled();
+      save.doClick();
       titles[1] = browser[0].controller.getApplication().getFrame().getTitle();
+      titles[3] = "after " + save.isEnabled();
       browser[0].controller.getApplication().getFrame().dispose();
     });
+    assertEquals("Save enabled true / after false", titles[2] + " / " + titles[3]);
     assertTrue(titles[0].endsWith("*") && titles[1].endsWith(" - " + file), titles[0] + " / " + titles[1]);
   }
 

@@ -115,6 +115,8 @@ public class ProjectSaveManager implements ProjectLifecycleListener, FlagListene
 
    @Override
    public void onHiViewClosed(ModelHolder model) {
+      // the controller's "project updated" (an applied action marked the project modified)
+      notifyListeners();
    }
 
    @Override
