@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.miretra.foundation.codemap.actions.ExpandNodesAction;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.Layouter;
 import com.miretra.foundation.layering.operations.LoadXmlOp;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
@@ -442,6 +444,21 @@ class CodemapTest {
     assertEquals("org.jdom2.output: org.jdom2.output.*", cells[0]);
     assertEquals("org.jdom2.output.support: org.jdom2.output.support.*", cells[1]);
     assertTrue(names.contains("org.jdom2.output.support") && !names.contains("org.jdom2.input.sax"), names.toString());
+  }
+
+  @Test
+  void diagramFromCodeNamesEachPackageWhole() throws Exception {
+    MainWindowTest.Browser[] browser = open();
+    HiNode jdom2 = GraphPerspectivesTest.node(GraphPerspectivesTest.region(browser[0], "arch").getHiView().getRoot(), "org.jdom2");
+    // Create new architecture diagram's wizard: scope org.jdom2, depth 1
+    Layouter layouter = new Layouter(browser[0].getLanguagePack());
+    layouter.setNode(jdom2);
+    layouter.setDepth(1);
+    List<String> patterns = new ArrayList<String>();
+    for (LayeringCell cell : layouter.createBreakoutPage(browser[0].controller.getModelNavigator().getRuntime()).collectCells(true))
+      patterns.add(String.valueOf(cell.getPattern()));
+    SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
+    assertTrue(patterns.contains("org.jdom2.input.*") && patterns.stream().allMatch(p -> p.startsWith("org.jdom2.")), patterns.toString());
   }
 
   /** A diagram of one row of cells, each over a package of jdom2, in the form Import reads. */

@@ -354,10 +354,10 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
     }
 
     private String nameOf(final HiNode hiNode) {
-        // Under the flat strategy the full name is used. Under the package strategy, or any other,
-        // the plain name is used.
+        // Under the flat strategy the full name is used, under the package strategy the qualified
+        // package name (its label; a pattern is matched from the root), under any other the plain name.
         if (hiNode.getView().provider instanceof com.miretra.lang.java.nodes.PackageStrategy) {
-            return hiNode.getName(false);
+            return hiNode.getLabel(false);
         }
         if (hiNode.getView().provider instanceof FlatPackageStrategy) {
             return hiNode.getName(true);
