@@ -265,6 +265,36 @@ class CodemapTest {
   }
 
   @Test
+  void saveWithAnActionClearsTheTitlesMark() throws Exception {
+    MainWindowTest.Browser[] browser = open();
+    CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);
+    cells(browser[0], viewer, 10);
+    // the user's steps: Delete a cell (an action in the action list), Filter out another, then Save As a file
+    for (String[] step : new String[][] {{"codemap-delete", "org.jdom2.input"}, {"filter-out", "org.jdom2.output"}}) {
+      until(() -> {
+        for (LayeringCell cell : viewer.codemapView.getDiagram().collectCells(true))
+          if (cell.getName().equals(step[1]))
+            viewer.codemapView.selectItems(new LayeringItem[] {cell}, true, true, true);
+        return viewer.codemapView.getSelectedItems() != null;
+      });
+      SwingUtilities.invokeLater(() -> ((Action) browser[0].windowletSet.getAction(step[0])).actionPerformed(new ActionEvent(viewer.codemapView, 0, step[0])));
+      until(() -> !shown(viewer).contains(step[1] + " "));
+    }
+    java.awt.Frame frame = browser[0].controller.getApplication().getFrame();
+    File file = File.createTempFile("actions", ".java.hsp");
+    String[] title = {frame.getTitle(), null};
+    SwingUtilities.invokeAndWait(() -> {
+      LocalProject project = (LocalProject) browser[0].controller.getCurrentModel();
+      project.setFile(file);
+      assertTrue(browser[0].controller.getProjectManager().saveProject(project, false));
+    });
+    until(() -> !(title[1] = frame.getTitle()).endsWith("*"));
+    title[1] += browser[0].controller.getCurrentModel().isModified();
+    SwingUtilities.invokeAndWait(() -> frame.dispose());
+    assertTrue(title[0].endsWith("*") && title[1].endsWith(" - " + file + "false"), title[0] + " | " + title[1]);
+  }
+
+  @Test
   void renamedPackageCellShowsItsNewName() throws Exception {
     MainWindowTest.Browser[] browser = open();
     CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);

@@ -763,7 +763,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
       if (pmv.isStale())
         sb.append(" (normal)");
 
-      if (pmv.hasChanges())
+      if (pmv.isModified())
       {
         sb.append("*"); // unsaved changes
 

@@ -576,7 +576,7 @@ public class MainWindow implements ProjectLifecycleListener, FlagListener {
 			if (model.isStale())
 				title.append(" (normal)");
 
-			if (model.hasChanges()) {
+			if (model.isModified()) {
 
 				title.append("*");
 
