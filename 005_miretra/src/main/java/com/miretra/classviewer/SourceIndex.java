@@ -55,11 +55,10 @@ public class SourceIndex {
 		// look for types we care about
 		switch (node.getTypeId()) {
 			
-			// Case 1 has no break, so the package node is also added as a class entry and then
-			// popped like one.
 			case 1:
-				// package declaration; falls through to be indexed as a class entry
+				// package declaration: the package of the keys, no class entry
 				this.packageName = node.getChildNodeAt(0).toLogicalString();
+				break;
 								
 			case 4:
 			case 7:

@@ -13,6 +13,7 @@ import com.miretra.seaview.browser.ViewerListener;
 import com.miretra.seaview.browser.ViewerRequest;
 import com.miretra.util.Constants;
 import com.miretra.util.commandLine.ArgList;
+import com.miretra.widgets.progress.BusyLabelPanel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -62,6 +63,8 @@ class SourceViewerTest {
           public void setRequest(ViewerRequest request) { shown.add(request); }
         });
         browser[0].controller.getControlPanel().getToggleAction().setSelected(true);
+        // Source > Source viewer: its dialog
+        ((javax.swing.Action) browser[0].windowletSet.getAction("src_viewer")).actionPerformed(new java.awt.event.ActionEvent(app.getFrame(), 0, "src_viewer"));
       } catch (Exception e) {
         throw new RuntimeException(e);
       }
@@ -72,8 +75,19 @@ class SourceViewerTest {
       for (long end = System.currentTimeMillis() + 45000; System.currentTimeMillis() < end && !pick(browser[0], picked); Thread.sleep(500));
       for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !(shown.size() > before && shows(shown, picked)); Thread.sleep(200));
     }
+    // the dialog's pane shows the loaded file, no message over it
+    List<String> pane = new ArrayList<String>();
+    for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !pane.toString().contains("Element false"); Thread.sleep(300))
+      SwingUtilities.invokeAndWait(() -> {
+        pane.clear();
+        for (java.awt.Window w : java.awt.Window.getWindows())
+          for (BusyLabelPanel p : w.isShowing() ? MainWindowJobsTest.all(w, BusyLabelPanel.class) : List.<BusyLabelPanel>of())
+            pane.add(MainWindowJobsTest.all(p, javax.swing.JEditorPane.class).get(0).getText().replaceAll("<[^>]*>|&#160;|\\s", "") + " " + p.isMessageVisible());
+      });
     SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
     ViewerRequest last = shown.get(shown.size() - 1);
+    assertEquals(List.of("packageorg.jdom2;publicclassElement{} false"), pane);
+    assertEquals(3, last.getSourceFile().getLine()); // the class's line, read from the file
     assertEquals("org.jdom2.Element", last.node.getPathName(false));
     assertEquals(source.getPath(), last.getSourceFile().getPath());
   }

@@ -36,6 +36,8 @@ class PaneUpdateTask extends CancellableThread {
             }
 
             pane.container.setBusy(false, null);
+            // the text replaces a message shown before it (Source file not found)
+            pane.container.hideMessage();
         }
 
         // make editable again...        
