@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.miretra.foundation.codemap.actions.ExpandNodesAction;
+import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.layering.Diagram;
 import com.miretra.foundation.layering.LayeringCell;
 import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.Layouter;
 import com.miretra.foundation.layering.operations.LoadXmlOp;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
@@ -269,6 +271,33 @@ class CodemapTest {
   }
 
   @Test
+  void saveAfterAFilterShowsTheProjectAsSaved() throws Exception {
+    MainWindowTest.Browser[] browser = open();
+    CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);
+    for (LayeringCell cell : cells(browser[0], viewer, 10))
+      if (cell.getName().equals("org.jdom2.input"))
+        SwingUtilities.invokeAndWait(() -> viewer.codemapView.selectItems(new LayeringItem[] {cell}, true, true, true));
+    // the user's steps: Filter out the cell (an action in the action list), then Save to a file
+    SwingUtilities.invokeLater(() -> ((Action) browser[0].windowletSet.getAction("filter-out")).actionPerformed(new ActionEvent(viewer.codemapView, 0, "filter-out")));
+    until(() -> !shown(viewer).contains("org.jdom2.input ") && shown(viewer).contains("org.jdom2.output "));
+    String[] titles = new String[4];
+    File file = File.createTempFile("saved", ".java.hsp");
+    SwingUtilities.invokeAndWait(() -> {
+      titles[0] = browser[0].controller.getApplication().getFrame().getTitle();
+      ((LocalProject) browser[0].controller.getCurrentModel()).setFile(file);
+      // the toolbar's Save button, clicked as the user does (a disabled button does nothing)
+      AbstractButton save = findButton(browser[0].controller.getApplication().getFrame(), browser[0].getProvider().getAction("save").getName());
+      titles[2] = "Save enabled " + save.isEnabled();
+      save.doClick();
+      titles[1] = browser[0].controller.getApplication().getFrame().getTitle();
+      titles[3] = "after " + save.isEnabled();
+      browser[0].controller.getApplication().getFrame().dispose();
+    });
+    assertEquals("Save enabled true / after false", titles[2] + " / " + titles[3]);
+    assertTrue(titles[0].endsWith("*") && titles[1].endsWith(" - " + file), titles[0] + " / " + titles[1]);
+  }
+
+  @Test
   void switchingTheActionListAppliesItsActions() throws Exception {
     MainWindowTest.Browser[] browser = open();
     CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);
@@ -491,6 +520,21 @@ class CodemapTest {
     assertEquals("org.jdom2.output: org.jdom2.output.*", cells[0]);
     assertEquals("org.jdom2.output.support: org.jdom2.output.support.*", cells[1]);
     assertTrue(names.contains("org.jdom2.output.support") && !names.contains("org.jdom2.input.sax"), names.toString());
+  }
+
+  @Test
+  void diagramFromCodeNamesEachPackageWhole() throws Exception {
+    MainWindowTest.Browser[] browser = open();
+    HiNode jdom2 = GraphPerspectivesTest.node(GraphPerspectivesTest.region(browser[0], "arch").getHiView().getRoot(), "org.jdom2");
+    // Create new architecture diagram's wizard: scope org.jdom2, depth 1
+    Layouter layouter = new Layouter(browser[0].getLanguagePack());
+    layouter.setNode(jdom2);
+    layouter.setDepth(1);
+    List<String> patterns = new ArrayList<String>();
+    for (LayeringCell cell : layouter.createBreakoutPage(browser[0].controller.getModelNavigator().getRuntime()).collectCells(true))
+      patterns.add(String.valueOf(cell.getPattern()));
+    SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
+    assertTrue(patterns.contains("org.jdom2.input.*") && patterns.stream().allMatch(p -> p.startsWith("org.jdom2.")), patterns.toString());
   }
 
   /** A diagram of one row of cells, each over a package of jdom2, in the form Import reads. */
