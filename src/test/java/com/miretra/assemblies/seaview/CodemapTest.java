@@ -14,6 +14,7 @@ import com.miretra.foundation.layering.operations.LoadXmlOp;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.restructuring.tangle.RestructuringPlan;
 import com.miretra.logging.HeadwayLogger;
+import com.miretra.foundation.codemap.data.BuildIssueFactory;
 import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.browser.ClientLanguagePack;
@@ -51,6 +52,7 @@ import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.input.SAXBuilder;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Behind the licence check, as MainWindowTest builds the window: the codemap of jdom2's jar shows
@@ -100,7 +102,10 @@ class CodemapTest {
 
   /** The window as MainWindowTest builds it, with jdom2's jar opened as a project. */
   static MainWindowTest.Browser[] open() throws Exception {
-    String jar = new File(Element.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+    return open(new File(Element.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+  }
+
+  static MainWindowTest.Browser[] open(String jar) throws Exception {
     MainWindowTest.Browser[] browser = new MainWindowTest.Browser[1];
     SwingUtilities.invokeAndWait(() -> {
       try {
@@ -158,6 +163,40 @@ class CodemapTest {
       browser[0].controller.getApplication().getFrame().dispose();
     });
     assertTrue(shown.contains("org.jdom2") && !shown.contains("dialog"), shown.toString());
+  }
+
+  @Test
+  void tanglesListThePackageCycle(@TempDir File dir) throws Exception {
+    MainWindowTest.Browser[] browser = open(new File(Element.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath() + File.pathSeparator + cycle(dir));
+    CodemapNotablesWindowlet notables = (CodemapNotablesWindowlet) find(browser[0].getWidget("codemap"), CodemapNotablesWindowlet.class);
+    cells(browser[0], (CodemapDiagramViewerWindowlet) find(browser[0].getWidget("codemap"), CodemapDiagramViewerWindowlet.class), 2);
+    JTable table = firstTable(notables.getComponent());
+    List<String> shown = new ArrayList<String>();
+    // the user's step: Notables > Tangles; the summary's count (Tangled packages) reads the same seeker
+    SwingUtilities.invokeAndWait(() -> notables.getMenuBar().getMenu(0).getItem(0).doClick());
+    until(() -> {
+      shown.clear();
+      for (int i = 0; i < table.getRowCount(); i++)
+        shown.add(((javax.swing.JLabel) table.prepareRenderer(table.getCellRenderer(i, 0), i, 0)).getText());
+      return shown.contains("zz");
+    });
+    int count = BuildIssueFactory.countTangles(browser[0].controller.getActiveRegionalController().getHiView());
+    SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
+    assertTrue(shown.contains("zz") && count == shown.size(), count + " " + shown);
+  }
+
+  /** zz.alpha.Alpha and zz.beta.Beta use each other, zz.beta.Gamma stands alone: sources in dir/src, classes in dir/classes (returned). */
+  static String cycle(File dir) throws Exception {
+    List<String> args = new ArrayList<String>(List.of("-d", new File(dir, "classes").getPath()));
+    for (String[] f : new String[][] {{"alpha/Alpha", "package zz.alpha;\n\npublic class Alpha {\n  zz.beta.Beta beta;\n}\n"},
+        {"beta/Beta", "package zz.beta;\n\npublic class Beta {\n  zz.alpha.Alpha alpha;\n}\n"}, {"beta/Gamma", "package zz.beta;\n\npublic class Gamma {\n}\n"}}) {
+      File src = new File(dir, "src/zz/" + f[0] + ".java");
+      src.getParentFile().mkdirs();
+      java.nio.file.Files.writeString(src.toPath(), f[1]);
+      args.add(src.getPath());
+    }
+    assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
+    return new File(dir, "classes").getPath();
   }
 
   /** The map's cells once it is laid out (the codemap perspective shown). */

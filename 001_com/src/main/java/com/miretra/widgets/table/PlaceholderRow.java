@@ -12,4 +12,10 @@ public final class PlaceholderRow {
   public static PlaceholderRow create() {
     return new PlaceholderRow();
   }
+
+  /** Shown as an empty row. */
+  @Override
+  public String toString() {
+    return "";
+  }
 }

@@ -172,8 +172,9 @@ public abstract class AbstractSeeker implements NotablesSeeker {
 	 * criteria used by most of the seekers.
 	 */
 	protected boolean isCandidate(HiNode p) {
-		// Container, root-level or fixed nodes qualify; any one of the three is enough.
-		return p.isFolder() || p instanceof LeafNode || p.isLocked();
+		// Container, root-level or fixed nodes qualify (and the root, above several top-level
+		// nodes); any one of them is enough.
+		return p.isFolder() || p instanceof LeafNode || p.isLocked() || p.isRootNode();
 	}
 	
 	/**

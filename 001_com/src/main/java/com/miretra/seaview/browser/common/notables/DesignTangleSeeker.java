@@ -37,12 +37,11 @@ public class DesignTangleSeeker extends AbstractSeeker {
 		if (hasCandidateDescendant(p)) {
 			
 			Graph graph=p.getGraphFor(false);
-			// The detector runs on each visited child graph before the candidate scan; its result
-			// is not used here.
-			detector.findCycles(graph);
+			// Only a child graph with a cycle (a tangle) is scanned for candidates.
+			boolean tangled=!detector.findCycles(graph).isEmpty();
 			com.miretra.foundation.graph.NodeIterator itr=graph.nodeIterator();
 
-			while(itr.hasNext()) {
+			while(tangled && itr.hasNext()) {
 				if (isCandidate((HiNode)itr.next().item)) {
 					// Break keeps each parent listed at most once, whatever number of candidate
 					// children it has.
