@@ -176,10 +176,11 @@ class CodemapTest {
             menu.getItem(i).doClick();
       });
       until(() -> {
+        List<String> rows = new ArrayList<String>();
         for (int i = 0; seeker.equals(notables.getTitle()) && i < table.getRowCount(); i++)
-          if (((javax.swing.JLabel) table.prepareRenderer(table.getCellRenderer(i, 0), i, 0)).getText().equals("zz"))
-            return shown.add(seeker);
-        return false;
+          rows.add(((javax.swing.JLabel) table.prepareRenderer(table.getCellRenderer(i, 0), i, 0)).getText());
+        // Tangles lists the containers whose children form a cycle: org (only org.jdom2 below it) is none
+        return rows.contains("zz") && !(seeker.equals("Tangles") && rows.contains("org")) && shown.add(seeker);
       });
     }
     SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
