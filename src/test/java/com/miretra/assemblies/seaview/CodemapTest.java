@@ -271,6 +271,45 @@ class CodemapTest {
   }
 
   @Test
+  void filtersOnAnExpandedMapAfterTheSpecPerspective() throws Exception {
+    MainWindowTest.Browser[] browser = open();
+    CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);
+    cells(browser[0], viewer, 10);
+    // the user's steps: the spec perspective (its viewer opens the spec's view), back to the codemap, org.jdom2.output expanded
+    SwingUtilities.invokeAndWait(() -> browser[0].addWidget(browser[0].getWidget("spec")));
+    until(() -> browser[0].controller.getSpecOutline().getView() != null);
+    until(() -> {
+      browser[0].addWidget(browser[0].getWidget("codemap"));
+      for (LayeringCell cell : viewer.codemapView.getDiagram().collectCells(true))
+        if (cell.getName().equals("org.jdom2.output") && !cell.isExpanded())
+          viewer.codemapView.getDiagram().getModel().update(new ExpandNodesAction(cell, false));
+      return shown(viewer).contains("org.jdom2.output.XMLOutputter ");
+    });
+    // Filter out org.jdom2.input, then Unfilter all: no message; then the slice graph of a cell (as the graph windows build it)
+    List<String> names = new ArrayList<String>();
+    for (String action : new String[] {"filter-out", "unfilter-all"}) {
+      SwingUtilities.invokeAndWait(() -> {
+        for (LayeringCell cell : viewer.codemapView.getDiagram().collectCells(true))
+          if (cell.getName().equals("org.jdom2.input"))
+            viewer.codemapView.selectItems(new LayeringItem[] {cell}, true, true, true);
+      });
+      SwingUtilities.invokeLater(() -> ((Action) browser[0].windowletSet.getAction(action)).actionPerformed(new ActionEvent(viewer.codemapView, 0, action)));
+      String[] shown = new String[1];
+      until(() -> (shown[0] = shown(viewer)).contains("dialog") || shown[0].contains("org.jdom2.input ") == action.equals("unfilter-all"));
+      names.add(shown[0]);
+    }
+    Object[] graph = new Object[1];
+    SwingUtilities.invokeAndWait(() -> {
+      for (LayeringCell cell : viewer.codemapView.getDiagram().collectCells(true))
+        if (cell.getName().equals("org.jdom2.output"))
+          graph[0] = new com.miretra.seaview.browser.windowlets.composition.SliceGraphProvider(cell.getPattern().getModel(), browser[0].getLanguagePack().getEdgeSource()).getGraph();
+      browser[0].controller.getApplication().getFrame().dispose();
+    });
+    assertTrue(!names.get(0).contains("org.jdom2.input ") && !names.get(0).contains("dialog"), names.get(0));
+    assertTrue(names.get(1).contains("org.jdom2.input ") && !names.get(1).contains("dialog") && graph[0] != null, names.get(1));
+  }
+
+  @Test
   void saveAfterAFilterShowsTheProjectAsSaved() throws Exception {
     MainWindowTest.Browser[] browser = open();
     CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);

@@ -125,8 +125,10 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 	 */
 	private void refreshModels(HierarchyModel cview, boolean clearrs) {
 		// The view is stored first, so the codemap state is current for later calls that read it
-		// back.
-		browser.getModelOutline().setView(cview);
+		// back. Only the pack's map hierarchy joins the model outline (as HiViewCreationTask lets
+		// it): the spec viewer's actions windowlet is opened on the spec perspective's view.
+		if (cview != null && browser.getSettings().getLanguagePack().isVisible(cview.getProvider()))
+			browser.getModelOutline().setView(cview);
 
 		// All three tables start from the session's action history. When a model is loaded they
 		// are replaced by that model's actions, class mappings and refactorings.
