@@ -10,12 +10,15 @@ import com.google.gson.Gson;
 import com.miretra.assemblies.seaview.java.JLanguagePack;
 import com.miretra.assemblies.seaview.java.JavaAssemblySettings;
 import com.miretra.foundation.restructuring.tangle.RestructureViews;
+import com.miretra.seaview.DepotEntry;
+import com.miretra.seaview.FileRepository;
 import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.browser.windowlets.AboutLicensePanel;
 import com.miretra.seaview.browser.windowlets.HelpServer;
 import com.miretra.util.Constants;
+import com.miretra.seaview.pages.publish.PublishJob;
 import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.io.FileSelector;
 import com.miretra.util.job.Job;
@@ -184,10 +187,27 @@ class MainWindowJobsTest {
           failed.add(job);
       }
     });
-    browser.controller.compareModels(null);
+    // Project > Compare's pick: the snapshot the publish job (behind the publisher's check) wrote of the jar
+    FileRepository repository = FileRepository.createRepository(languagePack, java.nio.file.Files.createTempDirectory("repo").toFile(), new org.jdom2.Element("xs-configuration"));
+    PublishJob publish = new PublishJob(app);
+    publish.getPublishModel().setLangpack(languagePack);
+    publish.getPublishModel().setProvider(project);
+    publish.getPublishModel().setRepository(repository);
+    publish.setTargetDepot("gson");
+    publish.setTargetLabel("1.0");
+    publish.run();
+    DepotEntry snapshot = repository.findDepotByName("gson").getSnapshotByLabel("1.0");
+    browser.controller.compareModels(snapshot);
+    for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && browser.controller.getComparisonModel() == null; Thread.sleep(300));
+    Thread.sleep(500);
+    String compared = app.getFrame().getTitle();
+    // then Project > Clear Compare
+    SwingUtilities.invokeAndWait(() -> browser.getProvider().getAction("clear-compare").perform());
     Thread.sleep(1500);
     assertEquals(List.of(), failed);
+    assertTrue(compared.endsWith(" compared to gson/1.0"), compared);
     assertNull(browser.controller.getComparisonModel());
+    assertFalse(app.getFrame().getTitle().contains("compared"), app.getFrame().getTitle());
   }
 
   @Test
