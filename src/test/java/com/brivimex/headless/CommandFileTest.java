@@ -7,6 +7,7 @@ import com.brivimex.api.commandProcessor.CommandProcessor;
 import com.brivimex.api.responders.ResponseHandler;
 import com.brivimex.api.service.config.ServerConfig;
 import com.miretra.seaview.Depot;
+import com.miretra.seaview.DepotEntry;
 import com.miretra.seaview.FileRepository;
 import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.session.ClientSession;
@@ -27,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The headless command file runner's path behind its licence check (S101's constructor): the
  * command file is read into commands, each is prepared and handed through the command processor
  * to its handler. A repository is imported into another, whose projects and snapshots a
- * repository command lists.
+ * repository command lists: both snapshots of one minute arrive, with their attributes.
  */
 class CommandFileTest {
 
@@ -39,7 +40,10 @@ class CommandFileTest {
     FileRepository repository = FileRepository.createRepository(LanguagePackLocator.getLanguagePack(),
         new File(dir, "repo"), new Element("xs-configuration"));
     Depot jdom = repository.createDepot("jdom2");
-    repository.createSnapshot(jdom, "1.0", new Date());
+    // two snapshots published in the same minute, the later one with its model's attributes
+    long minute = System.currentTimeMillis() / 60000 * 60000;
+    repository.createSnapshot(jdom, "0.9", new Date(minute + 1000));
+    repository.updateSnapshotAttributes(repository.createSnapshot(jdom, "1.0", new Date(minute + 2000)), true, 7);
     repository.createDepot("other");
     repository.saveRepositoryFile();
 
@@ -59,7 +63,11 @@ class CommandFileTest {
       CommandProcessor.getInstance().process(new ServerConfig(null, null), command.buildRequest(session, null), response);
     }
 
-    assertEquals(Arrays.asList("imported: jdom2/1.0\nprojects: 2\nsnapshots: 1", "project: jdom2\nsnapshot: jdom2/1.0"), response.getSent());
+    assertEquals(Arrays.asList("imported: jdom2/0.9\nimported: jdom2/1.0\nprojects: 2\nsnapshots: 2",
+        "project: jdom2\nsnapshot: jdom2/1.0\nsnapshot: jdom2/0.9"), response.getSent());
+    DepotEntry copied = new FileRepository(LanguagePackLocator.getLanguagePack(), new File(dir, "copy"))
+        .findDepotByName("jdom2").findSnapshotByLabel("1.0");
+    assertTrue(!copied.isDetail() && copied.getSize() == 7, "the copy keeps the snapshot's attributes");
   }
 
   @Test

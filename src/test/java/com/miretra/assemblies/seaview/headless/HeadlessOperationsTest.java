@@ -106,6 +106,9 @@ class HeadlessOperationsTest {
     FileRepository repo = new FileRepository(LanguagePackLocator.getLanguagePack(), dir.resolve("repo").toFile());
     assertEquals("1.0", repo.findDepotByName("jdom").getLatestSnapshot().getLabel());
     assertNotNull(repo.findDepotByName("jdom").getActionsAsElement(), "the action lists are published");
+    // the architecture data that the repository's architecture page reads
+    String violations = Files.readString(new File(repo.getSnapshotDirectory(repo.findDepotByName("jdom").getLatestSnapshot()), "violations.xml").toPath());
+    assertTrue(violations.contains("<violated-rule source_disp=\"org.jdom2."), violations);
   }
 
   @Test

@@ -128,7 +128,7 @@ public class HeadlessPublisher extends PublishOperation {
     pub.setTargetLabel(snap);
     pub.setTargetDate(preserve);
     pub.setComment(comm);
-    pub.setReportProgress(false);
+    pub.setIncludeSpec(false);
     // Essential and auto-depth default to false when the option is absent.
     pub.setEssential(essential==null?false:essential.toLowerCase().equals("true"));
     pub.setAutoDepth(autoDepth==null?false:autoDepth.toLowerCase().equals("true"));

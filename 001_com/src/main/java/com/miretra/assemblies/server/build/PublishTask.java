@@ -27,6 +27,7 @@ public class PublishTask extends CommandApp
         pp.getPublishModel().setLangpack(languagePack);
         pp.getPublishModel().setProvider(srcMHLDR);
         pp.getPublishModel().setRepository(rp);
+        pp.getPublishModel().setLayeringSystem(srcMHLDR.getSettings().getLayeringSystem());
 
 
         pp.setTargetDepot(depot);
@@ -34,7 +35,7 @@ public class PublishTask extends CommandApp
         pp.setTargetDate(new Date(System.currentTimeMillis()));
         // With overwrite off, publishing a label that already exists in the depot is not replaced.
         pp.setOverwriteSnapshot(false);
-        pp.setReportProgress(false);
+        pp.setIncludeSpec(false);
 
         // The publish job asks nothing of a user (batch mode); it
         // publishes right away, blocking until done

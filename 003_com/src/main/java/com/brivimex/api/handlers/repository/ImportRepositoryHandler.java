@@ -13,14 +13,17 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 
 import org.jdom2.Element;
 
 /**
  * Copies the chosen projects and snapshots of the source repository into the target repository,
  * which is made (with the source's xs-configuration) when its folder holds none. A project the
- * target lacks is added with the files of its folder; a snapshot whose label or time the target
- * project has already is skipped.
+ * target lacks is added with the files of its folder; a snapshot whose label the target project
+ * has already is skipped, and one whose time it has is copied a minute later.
  */
 public class ImportRepositoryHandler {
 
@@ -49,13 +52,21 @@ public class ImportRepositoryHandler {
                     copyFiles(source.getDepotDirectory(from), target.getDepotDirectory(to), false);
                     projects++;
                 }
-                for (DepotEntry snapshot : GetProjectsHandler.getSnapshots(from, command.getSnapshotFilter())) {
-                    if (to.findSnapshotByLabel(snapshot.getLabel()) != null
-                            || to.findSnapshotByDate(snapshot.getTimestamp()) != null) {
+                // oldest first, so a snapshot whose date moves on stays after the ones before it
+                List<DepotEntry> fromSnapshots = GetProjectsHandler.getSnapshots(from, command.getSnapshotFilter());
+                Collections.reverse(fromSnapshots);
+                for (DepotEntry snapshot : fromSnapshots) {
+                    if (to.findSnapshotByLabel(snapshot.getLabel()) != null) {
                         HeadwayLogger.info("Skipped " + from.getName() + "/" + snapshot.getLabel() + ": the target has it");
                         continue;
                     }
-                    DepotEntry copy = target.createSnapshot(to, snapshot.getLabel(), snapshot.getTimestamp());
+                    // a taken date moves on a minute, as the publish's does
+                    Date date = snapshot.getTimestamp();
+                    while (to.findSnapshotByDate(date) != null)
+                        date = new Date(date.getTime() + 60 * 1000);
+                    DepotEntry copy = target.createSnapshot(to, snapshot.getLabel(), date);
+                    target.updateSnapshotAttributes(copy, !snapshot.isDetail(), snapshot.getSize());
+                    copy.setComment(snapshot.getComment());
                     copyFiles(source.getSnapshotDirectory(snapshot), target.getSnapshotDirectory(copy), true);
                     snapshots++;
                     response.add("imported", from.getName() + "/" + snapshot.getLabel());
