@@ -25,9 +25,9 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The page runner on a repository that the publish job makes: a project with two snapshots (the
  * older jdom jar, then the jdom2 jar) published with a layering diagram. The runner's pages list
- * the snapshots, the packages that changed against the baseline, the matrix of a view node, the
- * published violations, also as the html page of the shipped stylesheets, the projects' XS and
- * violation figures, and the diagram's PNG.
+ * the snapshots (the architecture trend each once), the packages that changed against the
+ * baseline, the matrix of a view node, the published violations, also as the html page of the
+ * shipped stylesheets, the projects' XS and violation figures, and the diagram's PNG.
  */
 class S101PageRunnerTest {
 
@@ -75,6 +75,10 @@ class S101PageRunnerTest {
 
     String feed = page(runner, "feed.xml");
     assertTrue(feed.contains("label=\"1.0\"") && feed.contains("label=\"2.0\""), feed);
+    // the architecture trend lists each snapshot once, newest first
+    String trend = page(runner, "jdom/archt.xml");
+    assertTrue(trend.split("<snapshot ").length == 3 && trend.indexOf("label=\"2.0\"") < trend.indexOf("label=\"1.0\"")
+        && trend.contains("<architecture num-diagrams=\"1\""), trend);
     // 2.0's baseline is the next snapshot, the older 1.0 (published within the same minute)
     String diffs = page(runner, "jdom/2.0/fdiffs.xml");
     assertTrue(diffs.contains("baseline=\"1.0\""), diffs);

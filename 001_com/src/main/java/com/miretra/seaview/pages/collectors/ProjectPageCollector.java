@@ -175,8 +175,6 @@ public class ProjectPageCollector extends PageCollectorBase {
 			LiteBaseCollector liteBase = new LiteBaseCollector();
 			liteBase.setIncludeBaseline(false);
 			snapshots.addChild(liteBase.buildChain(liteBase, 0, false, false));
-			// This adds the snapshots collector a second time after the add just above.
-			addChild(snapshots);
 
 		} else {
 			addChild(new SnapshotCollector(false, true), true);
