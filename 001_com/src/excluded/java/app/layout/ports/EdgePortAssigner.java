@@ -917,6 +917,16 @@ public class EdgePortAssigner extends AbstractLayoutStage {
         }
     }
 
+    private static boolean hasOfferAtSide(List offers, int side) {
+        for (Iterator it = offers.iterator(); it.hasNext(); ) {
+            if (((PortOffer) it.next()).getPortCandidate().isInDirection(side)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
     private void optimizePorts(Node n, Edge[] incoming,
                                Edge[] outgoing,
                                LayoutGraph alm,
@@ -1068,7 +1078,7 @@ public class EdgePortAssigner extends AbstractLayoutStage {
 
             // The self-loop keeps the default port node in the network and gives the midpoint loop
             // an edge to redirect. Its cost 0 matches the cost set after redirection.
-            if (!hasSideCandidates && offers.isEmpty()) {
+            if (!hasSideCandidates && !hasOfferAtSide(offers, side)) {
                 // add a default port at the required side; a self-loop serves
                 // as its initial assignment
                 PortCandidate pc = PortCandidate.createCandidate(isSource
@@ -1197,7 +1207,7 @@ public class EdgePortAssigner extends AbstractLayoutStage {
 
                 // This relies on flowEdges[i] holding the self-loop created for this index in the
                 // gathering loop. That happens when the edge has no own side candidate and the
-                // node has no offers. Its end is moved to the midpoint, so the default port
+                // node has no offers on that side. Its end is moved to the midpoint, so the default port
                 // becomes the edge's only choice.
                 if (!inserted) {
                     // redirect the self-loop of the default port to the midpoint
