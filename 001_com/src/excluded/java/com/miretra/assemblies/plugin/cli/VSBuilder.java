@@ -6,7 +6,6 @@ import com.miretra.foundation.layering.runtime.VSEdgeAsDependency;
 import com.miretra.foundation.layering.runtime.VSMutableRuntime;
 import com.miretra.foundation.restructuring.ActionSet;
 import com.miretra.foundation.restructuring.RestructureAction;
-import com.miretra.foundation.restructuring.model.ActionSet;
 import com.miretra.foundation.restructuring.model.Restructuring;
 import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.lang.cli.Assert;
