@@ -77,7 +77,11 @@ implements ElementHandler {
 	}
 
 	public Repository getRepository() {
-		return getRepositoryProxy().open(repositoryContext);
+		RepositoryProxy proxy = getRepositoryProxy();
+		if (proxy == null) {
+			return null;
+		}
+		return proxy.open(repositoryContext);
 	}
 
 	public String getRepositoryString(){
@@ -133,7 +137,7 @@ implements ElementHandler {
 	}
 
 	/**
-	 * Despite the name, snapshot is not compared; only repository and project decide the result.
+	 * Repository, project and snapshot decide the result.
 	 */
 	public boolean isSnapOrProjOrRepoDifferent(UserSettings other) {
 
@@ -149,6 +153,10 @@ implements ElementHandler {
 		if (!project.equals(other.project)) {
 			return true;
 
+		}
+
+		if (!snapshot.equals(other.snapshot)) {
+			return true;
 		}
 
 		return false;
