@@ -88,9 +88,9 @@ public class ClusterRelations extends Relationship {
         HiViewNode source = tree.findByObject(graphEdge.from);
         HiViewNode target = tree.findByObject(graphEdge.to);
 
-        // Only ends that are hierarchy nodes are joined; findByObject is assumed to find both ends
-        // here.
-        if (source.isHiNode() && target.isHiNode()) {
+        // Only ends that are hierarchy nodes are joined; ends that findByObject does not find are
+        // skipped.
+        if (source != null && target != null && source.isHiNode() && target.isHiNode()) {
           // join 'em up
           Edge viewEdge = ((HiNodeBase) source).getGraphNode().findEdge(((HiNodeBase) target).getGraphNode());
           // Prefer the edge between the view's own graph nodes; fall back to the model edge when
