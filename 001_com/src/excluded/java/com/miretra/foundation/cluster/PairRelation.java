@@ -54,7 +54,7 @@ public class PairRelation extends Relationship {
       // scan
 
       if (strict && layeringModel != null)
-        addLayeredEdges(source.getView(), layeringModel, freshEdges);
+        addLayeredEdges(ends[which].getView(), layeringModel, freshEdges);
       else
         addEdges(ends[which], ends[which], which, this.ends[Edge.invert(which)], freshEdges);
     }
@@ -78,7 +78,7 @@ public class PairRelation extends Relationship {
         HiViewNode source = tree.findByObject(graphEdge.from);
         HiViewNode target = tree.findByObject(graphEdge.to);
 
-        if (source.isHiNode() && target.isHiNode()) {
+        if (source != null && target != null && source.isHiNode() && target.isHiNode()) {
           // join 'em up
           Edge viewEdge = ((HiNodeBase) source).getGraphNode().findEdge(((HiNodeBase) target).getGraphNode());
           if (viewEdge != null) {
