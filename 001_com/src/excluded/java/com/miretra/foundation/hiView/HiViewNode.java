@@ -1391,7 +1391,7 @@ public abstract class HiViewNode implements NodeHolder, Keyed {
 	}
 
 	public void promoteNode() {
-		if (isRelocatable()) {
+		if (isRelocatable() && getParent2().dirtyChildren != null && getParent2().dirtyChildren.get(this) != null) {
 			if (getParent2().dirtyChildren != null) {
 				getParent2().dirtyChildren.remove(this);
 			}
