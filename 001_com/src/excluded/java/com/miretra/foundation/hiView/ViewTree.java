@@ -80,7 +80,7 @@ public class ViewTree {
 			// Computed once and cached; it is never reset, so later content changes are not seen.
 			cachedEmpty = new Boolean(!this.getRoot().hasContent());
 		}
-		return cachedEmpty.booleanValue();
+		return !cachedEmpty.booleanValue();
 	}
 
 	/**
@@ -187,9 +187,9 @@ public class ViewTree {
 			HeadwayLogger.info("Root return.");
 			return new LookupResult(this, this.root, true);
 		}
-		// The iterator is shared by all passes, so only the first pass visits the nodes.
-		NodeIterator i = this.nodeIterator();
+		// Each pass takes a fresh iterator, so every pass visits all the nodes.
 		while (true) {
+			NodeIterator i = this.nodeIterator();
 			while (i.hasNext()) {
 				HiViewNode n = i.next();
 
@@ -418,8 +418,8 @@ public class ViewTree {
 			}
 		}
 		int second = dissewpah.lastIndexOf(')');
-		if (first != -1) {
-			// Here second is -1 when the first cut removed the ')', so substring(-1) throws.
+		if (first != -1 && second != -1) {
+			// Only reached when a ')' is still left after the cut.
 			String d = dissewpah.substring(second);
 			String r = dissewpah.substring(0, first + 1);
 			dissewpah = r + d;
