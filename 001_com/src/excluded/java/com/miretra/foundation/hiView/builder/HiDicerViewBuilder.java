@@ -128,7 +128,7 @@ public class HiDicerViewBuilder extends BaseViewBuilder implements
         if (structureBuilder instanceof FlatteningStructureBuilder) {
             for (HiViewNode node : dicerNodes) {
                 HiViewNode parent = node.getParent2();
-                if (parent.getChildCount() == 1) {
+                if (parent.getChildCount() == 1 && parent.getParent2() != null) {
                     node.detachFromParent();
                     parent.getParent2().addChild(node);
                     parent.detachFromParent();
