@@ -1016,7 +1016,7 @@ public class Cell extends LayeringItem {
 				child.writeNode(gen, patternTitle);
 
 			} else {
-				gen.write("leafNode", hasChildren());
+				gen.write("leafNode", !hasChildren());
 
 				gen.write("attributes", "");
 				gen.write("newness", "off");
