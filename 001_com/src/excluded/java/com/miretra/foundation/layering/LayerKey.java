@@ -62,7 +62,7 @@ public class LayerKey implements Pattern {
     // Besides a matching name, both item lists must have the same size, and every item here must
     // appear in the other list, in any order.
     if(!(obj instanceof LayerKey && name.equals(((LayerKey) obj).name))) return false;
-    if(items.size() == 0) return false; // Never equal when empty
+    if(items.size() == 0) return ((LayerKey) obj).items.isEmpty(); // Equal when both are empty
     LayerKey k = (LayerKey) obj;
     if(items.size() != k.items.size()) return false; 
     for(int i = 0 ; i < items.size(); i ++) {
