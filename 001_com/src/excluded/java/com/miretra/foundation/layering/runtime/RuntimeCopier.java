@@ -28,6 +28,12 @@ public class RuntimeCopier {
         continue;
       copyNode(diagram, target, map);
     }
+    // edges into diagrams copied later are only resolvable once every diagram is in the map
+    for (int i = 0; i < source.getDiagramCount(); i++) {
+      Diagram diagram = source.getDiagram(i);
+      if (map.containsKey(diagram))
+        copyEdges(diagram, map);
+    }
     return map;
   }
 
@@ -53,6 +59,9 @@ public class RuntimeCopier {
         Iterator it = cell.overrideIterator();
         while (it.hasNext()) {
           Override edge = (Override) it.next();
+          // an edge already copied in an earlier pass is not copied again
+          if (map.containsKey(edge))
+            continue;
           // skip edges that never report violations
           if ((edge instanceof NoViolationEdge))
             continue;
