@@ -77,7 +77,7 @@ public class ViolationPropagator {
     // compute flags based on the items sitting in
     // this node
     if ((n.getOwner() != null) && (n.getOwner().getSubject() != null)) 
-      n.setFlags(weightOf(n.getOwner().getSubject()));
+      n.setFlags(n.getFlags() | weightOf(n.getOwner().getSubject()));
     else {
       Iterator it = n.getItems().iterator();
       while (it.hasNext()) {
