@@ -27,8 +27,8 @@ public class OffenderRollupEntry extends RollupMetricEntry {
 	 * @return the number of areas under cursor that have exceeded the measure threshold
 	 */
 	public int getOffenderCount() {
-		// This does not call ensureComputed(). It returns whatever the last recompute left, which
-		// is 0 before the first one.
+		// Like the ratio getters, this calls ensureComputed() before returning the count.
+		ensureComputed();
 		return offenderCount;
 	}
 
