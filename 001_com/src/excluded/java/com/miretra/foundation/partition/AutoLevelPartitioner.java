@@ -43,7 +43,9 @@ public class AutoLevelPartitioner implements Partitioner {
 
   @Override
   public Object clone() {
-    return new AutoLevelPartitioner(hierarchy, root, tolerance);
+    AutoLevelPartitioner copy = new AutoLevelPartitioner(hierarchy, root, tolerance);
+    copy.maxLevel = maxLevel;
+    return copy;
   }
 
   @Override
