@@ -144,7 +144,7 @@ public class SmartPartitioner implements Partitioner {
     newGroupsSet.removeAll(before);
     List newGroups = new ArrayList(newGroupsSet);
 
-    for (Iterator it = newGroupsSet.iterator(); it.hasNext();) {
+    for (Iterator it = newGroups.iterator(); it.hasNext();) {
       if (!(it.next() instanceof ContainerNode))
         it.remove();
     }
