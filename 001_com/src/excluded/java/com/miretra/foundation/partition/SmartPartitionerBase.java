@@ -150,7 +150,7 @@ public class SmartPartitionerBase implements Partitioner {
     after.removeAll(before);
 
     List newGroups = new ArrayList(after);
-    for (Iterator it = after.iterator(); it.hasNext();) {
+    for (Iterator it = newGroups.iterator(); it.hasNext();) {
       Object node = it.next();
       if (!(node instanceof ContainerNode)) {
         it.remove();
