@@ -134,8 +134,7 @@ public abstract class EdgeOp extends RestructuringAction {
 		Edge e = fromNode.getGraphNode().findEdge(toNode.getGraphNode());
 		if (e == null) return "Edge between from and to not found.";
 
-		applyEdgeAction(view, e, isApply);
-		return null;
+		return applyEdgeAction(view, e, isApply);
 
 	}
 
