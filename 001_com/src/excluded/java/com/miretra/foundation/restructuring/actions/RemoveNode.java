@@ -208,7 +208,7 @@ public class RemoveNode extends RestructuringAction {
     }
 
     protected boolean canRemove() {
-        return target.isRemovable();
+        return target.removeNode();
     }
 
     @Override
@@ -236,7 +236,6 @@ public class RemoveNode extends RestructuringAction {
         if (view) {
             target.getRootNode().refreshView();
         }
-        HiViewNode.setParent(parent, (HiViewNode) null);
 
         return null;
     }
