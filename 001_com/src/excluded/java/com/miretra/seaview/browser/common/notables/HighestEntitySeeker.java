@@ -51,9 +51,11 @@ public class HighestEntitySeeker extends AbstractSeeker {
 		if (!p.isFixed()) {
 			maxDepth=0;
 			List<HiViewNode> reached = new ArrayList<>();
+			reached.add(p);
 			// Walks incoming edges (out false) at most 50 steps deep; the start node counts as
 			// depth 1.
 			collectDepth(p, false, 50, reached, 1);
+			reached.remove(p);
 			// Example: a chain of three nodes above p gives reached 3 and depth 4, so p is
 			// reported; one direct dependant gives 1 and 2, so it is not.
 			if (reached.size() > 2 || maxDepth > 2) {
