@@ -93,6 +93,9 @@ public class DiagramPropertiesWindowlet
   {
     // Dropping the reference makes the next diagram selection fail the identity check, so the
     // model is always reloaded.
+    if (this.currentDiagram != null) {
+      this.currentDiagram.getEditor().removeListener(this);
+    }
     this.currentDiagram = null;
     this.tableModel.clearModel();
   }
@@ -145,11 +148,18 @@ public class DiagramPropertiesWindowlet
   
   private void showDiagram(LayeringRuntime2 paramRuntimeDiagram)
   {
+    if (paramRuntimeDiagram != this.currentDiagram) {
+      if (this.currentDiagram != null) {
+        this.currentDiagram.getEditor().removeListener(this);
+      }
+      if (paramRuntimeDiagram != null) {
+        // Registering with the diagram's editor is what routes later edits into onChange.
+        paramRuntimeDiagram.getEditor().addListener(this);
+      }
+    }
     this.currentDiagram = paramRuntimeDiagram;
     
     if (this.currentDiagram != null) {
-      // Registering with the diagram's editor is what routes later edits into onChange.
-      this.currentDiagram.getEditor().addListener(this);
       this.tableModel.setModel(this.currentDiagram);
       this.table.setEditingEnabled(true);
     } else {
