@@ -309,6 +309,7 @@ public class PANotablesWindowlet extends Windowlet implements ModelListener,
 			if (browser.getSelectedDependency() == null && savedSeeker != null) {
 
 				seekerList.valueSelected(savedSeeker);
+				savedSeeker = null;
 
 			} else {
 
