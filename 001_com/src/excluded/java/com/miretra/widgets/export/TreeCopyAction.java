@@ -93,9 +93,9 @@ public class TreeCopyAction extends AbstractAction implements ClipboardOwner {
 				if (tree.isPathSelected(path)) {
 					HiViewNode hnode = LayerUtil.resolveNode(node);
 					if (hnode != null) {
-						out.print(hnode.getPathName(true));
+						out.println(hnode.getPathName(true));
 					} else {
-						out.print(node);
+						out.println(node);
 					}
 				}
 			} else {
