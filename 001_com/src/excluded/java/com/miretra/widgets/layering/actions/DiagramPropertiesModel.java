@@ -156,6 +156,7 @@ public class DiagramPropertiesModel extends PropertyTableModel
     addRow(cellPatternProp);
     addRow(visibilityProp);
     addRow(drillProp);
+    addRow(illegalProp);
 
     addRow(backgroundProp);
     addRow(foregroundProp);
