@@ -33,7 +33,7 @@ public class DropTargetHandler implements DropTargetListener
 
       // create a dropTarget instance that specifies allowable incoming actions
       this.dropTarget = 
-         new DropTarget(handler.getComponent(), DnDConstants.ACTION_MOVE , this, true );
+         new DropTarget(handler.getComponent(), DnDConstants.ACTION_COPY_OR_MOVE , this, true );
    }
 
    // implements DropTargetListener::dragEnter
