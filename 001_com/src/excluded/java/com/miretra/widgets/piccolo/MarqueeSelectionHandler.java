@@ -108,7 +108,7 @@ public class MarqueeSelectionHandler extends SelectionHandler {
 	}
 
 	/**
-	 * Nothing happens unless drag() ran at least once after startDrag. The result replaces the
+	 * No selection is made unless drag() ran at least once after startDrag. The result replaces the
 	 * selection rather than adding to it.
 	 */
 	protected void endDrag(PInputEvent e) {
@@ -125,6 +125,9 @@ public class MarqueeSelectionHandler extends SelectionHandler {
 			marquee = null;
 			marqueeBounds = null;
 			view.getListener().apply(view, selectNodes);
+		} else if (marquee != null) {
+			marquee.removeFromParent();
+			marquee = null;
 		}
 	}
 
