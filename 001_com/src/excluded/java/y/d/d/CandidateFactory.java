@@ -76,7 +76,7 @@ class CandidateFactory {
 
         final y.layout.base.A labelModel = info.a();
         // Without a stored parameter, the model's default parameter is used.
-        final Object labelParam = (info.e() == null)
+        final Object labelParam = (info.e() == null && labelModel != null)
                 ? labelModel.a()
                 : info.e();
         // The stored box is first normalized through the label model, so candidates start from the
@@ -121,6 +121,10 @@ class CandidateFactory {
     private static y.d.x relocate(y.d.x _c,
                                   y.d.y_2 info, y.layout.base.A labelModel, y.layout.base.E data, ac source,
                                   ac target) {
+        // Without a label model, the candidate's box is kept as it is.
+        if (labelModel == null) {
+            return new y.d.x(_c.g(), info.e(), info);
+        }
         Object param = labelModel.a(_c.g(), data, source, target);
         y.c.l relocated = labelModel.a(_c.g().d(), data, source, target, param);
         return new y.d.x(
