@@ -30,7 +30,7 @@ class LabelPlacer {
       Rectangle2 nodeLayout = graph.getNodeLayout((Object)node);
       LabelModel currentModel = label.getLabelModel();
       // A missing model parameter falls back to the model's default.
-      Object param = label.getModelParameter() == null ? currentModel.getDefaultParameter() : label.getModelParameter();
+      Object param = label.getModelParameter() == null && currentModel != null ? currentModel.getDefaultParameter() : label.getModelParameter();
       // Without a model, the label's current box is used as it is.
       LabelBox box = currentModel == null ? label.getLabelBox() : currentModel.getLabelPlacement(label.getLabelBox().getSize(), nodeLayout, param);
       if (currentOnly) {
@@ -119,13 +119,13 @@ class LabelPlacer {
             candidate = new LabelBox(box);
             // The corner is the box's top-left, so the center is half a size away.
             candidate.setCenter(corner.getX() + size.getWidth() * 0.5, corner.getY() + size.getHeight() * 0.5);
-            param = model.createModelParameter(candidate, nodeLayout);
+            param = model == null ? null : model.createModelParameter(candidate, nodeLayout);
             first = new Placement(candidate, param, label, false);
             result.add(first);
             corner = new Point2(rightX, y);
             candidate = new LabelBox(box);
             candidate.setCenter(corner.getX() + size.getWidth() * 0.5, corner.getY() + size.getHeight() * 0.5);
-            param = model.createModelParameter(candidate, nodeLayout);
+            param = model == null ? null : model.createModelParameter(candidate, nodeLayout);
             second = new Placement(candidate, param, label, false);
             result.add(second);
             y += step;
@@ -157,13 +157,13 @@ class LabelPlacer {
             corner = new Point2(x, topY);
             candidate = new LabelBox(box);
             candidate.setCenter(corner.getX() + size.getWidth() * 0.5, corner.getY() + size.getHeight() * 0.5);
-            param = model.createModelParameter(candidate, nodeLayout);
+            param = model == null ? null : model.createModelParameter(candidate, nodeLayout);
             first = new Placement(candidate, param, label, false);
             result.add(first);
             corner = new Point2(x, bottomY);
             candidate = new LabelBox(box);
             candidate.setCenter(corner.getX() + size.getWidth() * 0.5, corner.getY() + size.getHeight() * 0.5);
-            param = model.createModelParameter(candidate, nodeLayout);
+            param = model == null ? null : model.createModelParameter(candidate, nodeLayout);
             second = new Placement(candidate, param, label, false);
             if (stop) {
                return result;
@@ -183,7 +183,10 @@ class LabelPlacer {
 
    private static Placement relocate(Placement candidate, NodeLabel label, LabelModel model, Rectangle2 nodeLayout) {
       // The box is snapped to the nearest place the model can express, so it may differ from the
-      // candidate's box.
+      // candidate's box. Without a model, the candidate's box is used as it is.
+      if (model == null) {
+         return new Placement(candidate.getBox(), label.getModelParameter(), label, false);
+      }
       Object param = model.createModelParameter(candidate.getBox(), nodeLayout);
       LabelBox box = model.getLabelPlacement(candidate.getBox().getSize(), nodeLayout, param);
       Placement placement = new Placement(box, param, label, false);
