@@ -264,12 +264,11 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 							}
 						}
 					}
-				} else {
-					DependencyEdge dedge = new DependencyEdge(e);
-					dedge.setKind(vf.getTypeName(vf.getEdgeType(e)));
-					NamedDependency namedDependency = new NamedDependency(dedge, hdi.getName());
-					violations.add(namedDependency);
 				}
+				DependencyEdge dedge = new DependencyEdge(e);
+				dedge.setKind(vf.getTypeName(vf.getEdgeType(e)));
+				NamedDependency namedDependency = new NamedDependency(dedge, hdi.getName());
+				violations.add(namedDependency);
 				// write out a standard line
 				writeDependencyLine(w, baseHiView, e);
 			}
