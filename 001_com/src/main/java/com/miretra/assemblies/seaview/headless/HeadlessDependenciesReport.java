@@ -202,14 +202,15 @@ public class HeadlessDependenciesReport extends ReportBase
 
     /**
      * Returns true when a filter list is given and the node's full name starts with none of its
-     * entries, which is the case that drops the edge; an empty list returns false.
+     * entries, which is the case that drops the edge; so does a missing node (a dangling end). An
+     * empty list returns false.
      */
     private boolean matchesAnyPrefix(HiNode from, List<String> fromPrefixFilters)
     {
         if (fromPrefixFilters.size() > 0)
         {
             for (int i = 0; i < fromPrefixFilters.size(); i++)
-                if (from.getPathName(true).startsWith(fromPrefixFilters.get(i)))
+                if (from != null && from.getPathName(true).startsWith(fromPrefixFilters.get(i)))
                     return false;
 
             return true;
