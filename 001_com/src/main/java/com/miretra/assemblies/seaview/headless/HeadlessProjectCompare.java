@@ -120,8 +120,8 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 			if (outFile.getParentFile() != null)
 				outFile.getParentFile().mkdirs();
 
-			// The stream is never closed here; whether the printer flushes it is not shown.
-			FileOutputStream outStream = new FileOutputStream(outFile);
+			// The stream is closed when writing ends; whether the printer flushes it is not shown.
+			try (FileOutputStream outStream = new FileOutputStream(outFile)) {
 			XMLPrinter printer = new XMLPrinter(outStream);
 
 			printer.openTag("project-compare");
@@ -147,6 +147,7 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 			diffWriter.write(printer);
 
 			printer.closeTag("project-compare");
+			}
 
 		}
 
