@@ -50,7 +50,7 @@ public class ReportExporter {
 
 				// The checker name gets the violation type as a suffix, e.g. checker "arch" with
 				// type "cycle" gives "arch-cycle".
-				Violation issue = new Violation(checkerName + "-" + nd.getDependency().getKind(), "Extra-" + counter, f1, label, "Architecture Violation");
+				Violation issue = new Violation(checkerName + "-" + nd.getDependency().getKind(), "Extra-" + (counter++), f1, label, "Architecture Violation");
 				String url = htmlReportRoot ;
 				// Both events start with main set to false and the same weight. Violation.addEvent
 				// then keeps the first one added, the source event, as main.
@@ -80,7 +80,7 @@ public class ReportExporter {
 		}
 		catch (IOException ioe) {
 
-			return true;
+			return false;
 		}
 		finally {
 			if (writer != null) {
