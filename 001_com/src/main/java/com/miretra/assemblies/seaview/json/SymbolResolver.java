@@ -113,7 +113,7 @@ public class SymbolResolver {
 		if (source != null) {
 			return source;
 		}
-		String result[] = new String[0];
+		String result[] = new String[2];
 		String rawsym = symbol;
 		String func = null;
 		
@@ -139,7 +139,7 @@ public class SymbolResolver {
 			String className = str[0];
 			if (str.length==2)
 			   func = str[1];
-			if ( (!func.contains("ctor") && !func.contains("dtor")  ) ) {
+			if (func == null || (!func.contains("ctor") && !func.contains("dtor")  ) ) {
 			
 			String []fsplit=className.split("\\.");
 	    	
