@@ -71,8 +71,8 @@ public class Violation extends JsonElement implements Comparable {
 		buf.append(quote("function") + " : "  +  quote(function));
 		buf.append(",\n\t");
 		buf.append(quote("subcategory") + " : "  +  quote(subcategory));
-		buf.append(",\n\t");
 		if (events.size() > 0) {
+			buf.append(",\n\t");
 			buf.append(quote("events") + " : [");
 			Iterator<ViolationEvent> eventIterator = events.iterator();
 			while (eventIterator.hasNext()) {
@@ -103,6 +103,9 @@ public class Violation extends JsonElement implements Comparable {
 			}
 		}
 		return false;
+	}
+	public int hashCode() {
+		return (file.hashCode() * 31 + function.hashCode()) * 31 + subcategory.hashCode();
 	}
 	/**
 	 * Orders by file, then function, then subcategory, comparing the other object to this one, so
