@@ -484,9 +484,8 @@ public abstract class ProjectSettings extends RuleSettings implements ModelSetti
 		
 		if (pSeparator!=null && 
 				pSeparator.length()==1 && pSeparator.charAt(0)!= physicalLayeringSystem.getSeparator()) {
-			// This replacement is a RuntimeLayeringSystem, not a PhysicalLayeringSystem like the
-			// one the constructors create.
-			physicalLayeringSystem = new LayeringRuntime(languagePack); 
+			// This replacement is a PhysicalLayeringSystem, like the one the constructors create.
+			physicalLayeringSystem = new PhysicalGridSetRuntime(languagePack); 
 		}
 		physicalLayeringSystem.loadDiagrams(XmlUtils.toJdom(gridSet));
 		
