@@ -126,6 +126,13 @@ public class WsClientBridge {
 				try {
 					// A fresh socket and client are made on every try, so an earlier failed client
 					// is not reused.
+					if (webSocketClient != null) {
+						try {
+							webSocketClient.stop();
+						} catch (Exception e) {
+							HeadwayLogger.info(e);
+						}
+					}
 					mandate = new ClientWebSocket();
 					webSocketClient = new WebSocketClient();
 					webSocketClient.setMaxIdleTimeout(idleTimeOut);
