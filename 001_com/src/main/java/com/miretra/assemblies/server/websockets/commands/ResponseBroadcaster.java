@@ -28,6 +28,10 @@ public class ResponseBroadcaster implements ICommandResponse, SessionHub {
     this.server = server;
   }
 
+  private synchronized HashSet<CommandResponder> snapshot() {
+    return new HashSet<>(responders);
+  }
+
   private synchronized boolean hasNoResponders() {
     return responders.isEmpty();
   }
@@ -38,7 +42,7 @@ public class ResponseBroadcaster implements ICommandResponse, SessionHub {
   }
 
   /** Create a Responder for this Session and add it to the broadcast network */
-  public CommandResponder addResponder(Session session) {
+  public synchronized CommandResponder addResponder(Session session) {
     CommandResponder responder = new CommandResponder(session, this);
     responders.add(responder);
     HeadwayLogger.info("    Responder born: " + responder.toString());
@@ -47,15 +51,17 @@ public class ResponseBroadcaster implements ICommandResponse, SessionHub {
 
   /** Close this client/server link and remove Responder from the broadcaster */
   public void removeResponder(CommandResponder responder) {
-    if (responders.contains(responder)) {
-      responders.remove(responder);
+    synchronized (this) {
+      if (responders.contains(responder)) {
+        responders.remove(responder);
+      }
     }
     HeadwayLogger.info("    Responder closed: " + responder.toString());
 
     if (hasNoResponders()) {
       HeadwayLogger.info(" No responders open.");
     } else {
-      for (CommandResponder check : responders) {
+      for (CommandResponder check : snapshot()) {
         HeadwayLogger.info("Responder open: " + check.toString());
       }
     }
@@ -67,21 +73,21 @@ public class ResponseBroadcaster implements ICommandResponse, SessionHub {
 
   @Override
   public void add(String key, int value) {
-    for (CommandResponder responder : responders) {
+    for (CommandResponder responder : snapshot()) {
       responder.add(key, value);
     }
   }
 
   @Override
   public void add(String key, String value) {
-    for (CommandResponder responder : responders) {
+    for (CommandResponder responder : snapshot()) {
       responder.add(key, value);
     }
   }
 
   @Override
   public void error(String s) {
-    for (CommandResponder responder : responders) {
+    for (CommandResponder responder : snapshot()) {
       responder.error(s);
     }
   }
@@ -93,7 +99,7 @@ public class ResponseBroadcaster implements ICommandResponse, SessionHub {
 
   @Override
   public void send() {
-    for (CommandResponder responder : responders) {
+    for (CommandResponder responder : snapshot()) {
       responder.send();
       HeadwayLogger.info("    Broadcasting to: " + responder.toString());
     }
@@ -101,7 +107,7 @@ public class ResponseBroadcaster implements ICommandResponse, SessionHub {
 
   /** Send a payload to all clients. */
   public void sendToAll(String payload) {
-    for (CommandResponder responder : responders) {
+    for (CommandResponder responder : snapshot()) {
       responder.send(payload);
       HeadwayLogger.info("    Broadcasting to: " + responder.toString());
     }
