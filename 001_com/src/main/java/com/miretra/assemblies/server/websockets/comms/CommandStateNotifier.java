@@ -10,7 +10,7 @@ import java.util.List;
 public class CommandStateNotifier {
   private List<CommandStateListener> listeners = new ArrayList<CommandStateListener>();
   private static CommandStateNotifier instance;
-  private boolean running = true;
+  private volatile boolean running = true;
 
   private CommandStateNotifier() {
   }
@@ -25,6 +25,13 @@ public class CommandStateNotifier {
   /** True when no command is currently being run. */
   public boolean isRunning() {
     return running;
+  }
+
+  /** Marks a command as being run; true when none was, so that the caller may run its own. */
+  public synchronized boolean claim() {
+    boolean free = running;
+    running = false;
+    return free;
   }
 
   public void runCommand(CommandDispatcher dispatcher, ServerCommand cmd, ICommandResponse response) {
