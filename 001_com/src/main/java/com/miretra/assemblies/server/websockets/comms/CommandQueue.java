@@ -24,7 +24,10 @@ public class CommandQueue implements CommandStateListener{
   public void onStateChange(CommandState state) {
     if(state.equals(CommandState.FINISHED)) {
       /* Run the next queued command. */
-      QueuedCommand queued = pending.poll();
+      QueuedCommand queued;
+      synchronized (notifier) {
+        queued = pending.poll();
+      }
       if (queued != null) {
         HeadwayLogger.info("Processing QUEUED Command: " + queued.command.getCommandName());
         notifier.runCommand(this.dispatcher, queued.command, queued.response);
@@ -39,9 +42,11 @@ public class CommandQueue implements CommandStateListener{
 
   public void submit(ICommand cmd, ICommandResponse response) {
     if (cmd.isValid()) {
-      if (this.notifier.isRunning()) {
+      /* Each connection has its own queue: the one notifier is claimed atomically, and its lock
+         guards every queue; the command itself runs outside the lock. */
+      if (this.notifier.claim()) {
         notifier.runCommand(this.dispatcher, (ServerCommand)cmd, response);
-      } else {
+      } else synchronized (notifier) {
 
         /* A new build command replaces a build command already waiting in the queue. */
         if ("build".equals(cmd.getCommandName())) {
