@@ -143,7 +143,7 @@ class CodeMapCell extends RuntimeNode {
     // The pattern attribute is the node name followed by the view's separator and a wildcard
     // when the node is expandable. "?" marks an unresolved (placeholder) node and "*" everything
     // else. With separator '.', an expandable node named a.b gives "a.b.*".
-    if(pattern.getModel()!=null) {
+    if(pattern!=null && pattern.getModel()!=null) {
       HiNode model=pattern.getModel();
       // Rendering writes the qualified label (the path name doubles a package inside its folder
       // of the same name: org.jdom2.output.output), otherwise the node's own name.
