@@ -128,8 +128,8 @@ public class ShowNodeAction extends RevealBaseAction {
 																// layers
 
 					HiNode childNode = nodeOf(cells.get(0));
-					// Unlike the reveal action, this assumes nodeOf never returns null here.
-					if (!childNode.isCounted())
+					// As in the reveal action, a cell without a model node stops the descent.
+					if (childNode == null || !childNode.isCounted())
 						break;
 
 					target = (RuntimeNode) cells.get(0);
