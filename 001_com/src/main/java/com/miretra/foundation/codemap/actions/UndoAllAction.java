@@ -17,7 +17,11 @@ public class UndoAllAction extends UndoActionBase {
             // While filter steps remain, a filter blocker forces plain undos until the history
             // empties or one fails; the first failure is returned.
             while (context.getSetList().getEnabledSet().canUndoFilter()) {
-                if (context.tangleSummary() != null) {
+                String filterBlocker = context.tangleSummary();
+                if (filterBlocker != null) {
+                    if (!context.getSetList().getEnabledSet().canUndo()) {
+                        return filterBlocker;
+                    }
 
                     while (context.getSetList().getEnabledSet().canUndo()) {
                         String blocker = context.summary();
