@@ -27,7 +27,7 @@ public class UndoFilterAction extends UndoActionBase {
         if (untilEmpty) {
             String status = null;
             // With untilEmpty, every message is joined with newlines. The loop runs only while
-            // canUndoFilter stays true, so undoOne must change history state for it to end.
+            // canUndoFilter stays true, and ends early once undoOne reports a message.
             while (context.getSetList().getEnabledSet().canUndoFilter()) {
                 String m = undoOne();
                 if (m != null) {
@@ -35,6 +35,7 @@ public class UndoFilterAction extends UndoActionBase {
                         status = m;
                     else
                         status += "\n" + m;
+                    break;
                 }
             }
             return status;
