@@ -31,9 +31,8 @@ public class UnhideAction extends CodeMapAction {
 
     @Override
     public boolean isAvailable() {
-        // Uses only the first affected node. An empty affected list makes get(0) throw, so call
-        // this only after execute has added a node.
-        if (getCells() != null && getCells().get(0) != null) {
+        // Uses only the first affected node. An empty affected list leaves the action available.
+        if (getCells() != null && !getCells().isEmpty() && getCells().get(0) != null) {
             if (!((HiNode) getCells().get(0)).isVisible()) return false;
         }
         return true;
