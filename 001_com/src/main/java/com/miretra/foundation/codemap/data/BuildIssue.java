@@ -229,18 +229,16 @@ public class BuildIssue implements Serializable, Comparable<BuildIssue> {
   
   @Override
   public int compareTo(BuildIssue other) {
-    int difference = 1;
+    Integer mine = getMeasureDelta();
+    Integer theirs = other != null ? other.getMeasureDelta() : null;
 
-    if (getMeasureDelta() != null) {
-      if (other != null && other.getMeasureDelta() != null) {
-        if (getMeasureDelta() == other.getMeasureDelta()) {
-          return 0;
-        } else {
-          difference = Math.abs(getMeasureDelta() - other.getMeasureDelta());
-        }
-      }
+    if (mine == null) {
+      return theirs == null ? 0 : 1;
     }
-    return difference;
+    if (theirs == null) {
+      return -1;
+    }
+    return Integer.compare(mine, theirs);
   }
  
   public String getDiagramName() {
