@@ -147,6 +147,9 @@ public abstract class OpHandler {
 
       }
       
+      Constants.popBenchmark("AbstractOpHandler.toJsonStream()");
+      g.writeEnd();
+      g.close();
       return sw.toString();
    }
 }
