@@ -16,7 +16,7 @@ public class EdgePath {
   public EdgePath(Collection col) {
     
     //parameter sanity checks
-    if (col==null || col.size()<=1)
+    if (col==null || col.size()<1)
       throw new IllegalArgumentException("FGPath must contain at least one edge!");
       
     edges= new Edge[col.size()];
