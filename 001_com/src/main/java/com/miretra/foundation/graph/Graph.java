@@ -192,8 +192,8 @@ public class Graph {
 
 	public void removeMarked() {
 
-		// Iterates the live node collection so that i.remove() deletes nodes from the graph.
-		Iterator i = collectNodes(false).iterator();
+		// Iterates a copy of the node collection, as removeAllEdges removes nodes from the live one.
+		Iterator i = (new ArrayList(collectNodes(false))).iterator();
 
 		while (i.hasNext()) {
 
@@ -215,8 +215,8 @@ public class Graph {
 			}
 
 			if (isMarked(n)) {
-				i.remove();
-				unmark(n);
+				n.removeAllEdges();
+				removeNode(n);
 			}
 		}
 	}
