@@ -74,7 +74,7 @@ public class GraphCopy extends Graph implements GraphCopyFactory {
      */
     @Override
     public CopyNode newNode(GraphCopy graph, Node source) {
-        return new CopyNode(this, source);
+        return new CopyNode(graph, source);
     }
 
     /**
