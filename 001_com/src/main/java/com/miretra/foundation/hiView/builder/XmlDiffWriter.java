@@ -108,8 +108,8 @@ public class XmlDiffWriter {
                     w.writeAttribute("type", node.getTypeName());
                     w.writeAttribute("current", toLiver);
                     w.writeAttribute("baseline", toTest);
-                    // The close tag names differ from the open tags.
-                    w.closeTag("to-edge-count");
+                    // The close tag names match the open tags.
+                    w.closeTag("edge-count-to");
                 }
                 if (fromLiver != fromTest) {
                     w.openTag("edge-count-from");
@@ -117,7 +117,7 @@ public class XmlDiffWriter {
                     w.writeAttribute("type", node.getTypeName());
                     w.writeAttribute("current", fromLiver);
                     w.writeAttribute("baseline", fromTest);
-                    w.closeTag("from-edge-count");
+                    w.closeTag("edge-count-from");
                 }
             }
 
