@@ -167,14 +167,14 @@ public class DependencyEdge implements LSRDependency, Comparable {
 	}
 
 	/**
-	 * Rank is written to the edge index and strength to the low link.
+	 * Rank is written to the edge low link and strength to the edge index.
 	 */
 	public void setRank( int rank ) {
-		edge.setIndex( rank );
+		edge.setLowLink( rank );
 	}
 
 	public void setStrength( int strength ) {
-		edge.setLowLink( strength );
+		edge.setIndex( strength );
 	}
 
 	public void setKind( String kind ) {
