@@ -279,8 +279,8 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
         int[] ordinals = new int[] { -1, -1 };
         // see if the direct match is ordered
 
-        if (isOrdered(firstSources, firstTargets, ordinals, firstSources[0].getMarkedAncestor(),
-                firstTargets[0].getMarkedAncestor()) && ordinals[0] > -1
+        if (isOrdered(firstSources, firstTargets, ordinals, sourceFromMap,
+                targetFromMap) && ordinals[0] > -1
                 && ordinals[1] > -1) {
             // ordered
             // See if there is an existing edge
