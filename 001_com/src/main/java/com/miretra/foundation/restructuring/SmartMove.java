@@ -211,21 +211,18 @@ public class SmartMove extends MoveGroupOp {
             if (!force) {
                 // Clean up only if we need to.
                 for (HiNode source : sources) {
-                    // Fixed sources left behind after their atoms move are removed; removals count
-                    // as children only while no error has been recorded.
+                    // Fixed sources left behind after their atoms move are removed; successful
+                    // removals count as children.
                     if (source.isCounted()) {
                         RemoveNode rn = new RemoveNode(source);
                         rn.setSilent(false);
                         String err = rn.execute(tree, treeId);
-                        if (error == null) {
+                        if (err == null) {
                             children.addAction(rn);
-                            if (err != null) {
-                                error = err;
-                            }
+                        } else if (error == null) {
+                            error = err;
                         } else {
-                            if (err != null) {
-                                error += "\n" + err;
-                            }
+                            error += "\n" + err;
                         }
                     }
                 }
@@ -243,6 +240,11 @@ public class SmartMove extends MoveGroupOp {
         } catch (Exception ex) {
             HeadwayLogger.severe(" " + ex);
             HeadwayLogger.logStackTrace(ex);
+            for (int i = children.actions.size() - 1; i >= 0; i--) {
+                RestructureAction action = children.actions.get(i);
+                action.setSilent(true);
+                action.revert(treeId, false);
+            }
             return ex.getMessage();
         }
     }    
