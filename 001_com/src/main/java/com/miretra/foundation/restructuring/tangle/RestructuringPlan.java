@@ -846,7 +846,7 @@ public class RestructuringPlan extends ActionSet {
 
         // Returns still run the finally, so states are recomputed even when nothing was applied.
         if (viewName == null) {
-          return;
+          viewName = virtual.provider.getName();
         }
 
         else if (!appliesTo(virtual)) {
