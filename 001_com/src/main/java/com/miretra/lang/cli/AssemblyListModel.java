@@ -14,7 +14,7 @@ import javax.swing.AbstractListModel;
  */
 class AssemblyListModel extends AbstractListModel {
 
-  Classpath entries = Classpath.EMPTY;
+  Classpath entries = new Classpath(Classpath.EMPTY);
   final AssemblyListPanel owner;
 
   AssemblyListModel(AssemblyListPanel owner) {
