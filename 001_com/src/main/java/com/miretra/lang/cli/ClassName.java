@@ -32,7 +32,8 @@ public class ClassName {
       }
     }
 
-    return className.substring(0, jpos);
+    int generics = className.indexOf("<");
+    return className.substring(0, jpos) + (generics > 1 ? className.substring(generics) : "");
   }
 
   public static ClassName valueOf(String name) {
