@@ -208,8 +208,8 @@ public class HeadwayLogger {
         	wsLogger = LogManager.getLogger("WSLogger");
         
         // redirect System.err/out to the logger
-        System.setOut(new PrintStream(new LoggerOutputStream(logger, Level.ALL), true));
-        // Output on System.err is passed on at ERROR level; output on System.out uses Level.ALL.
+        System.setOut(new PrintStream(new LoggerOutputStream(logger, Level.INFO), true));
+        // Output on System.err is passed on at ERROR level; output on System.out uses Level.INFO.
         System.setErr(new PrintStream(new LoggerOutputStream(logger, Level.ERROR), true));
     }
 
