@@ -173,7 +173,8 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter,L
 			previousBuildResult=this.buildResult; 
 		}
 		this.buildResult=buildResult;
-		this.buildResult.setActions(actions);
+		if(this.buildResult!=null)
+			this.buildResult.setActions(actions);
 	}
 	
 	/**
@@ -445,7 +446,7 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter,L
    
     HeadwayLogger.info("ClosestHiNodeFound is: "+closestHiNodeFound);
     // narrow down to the inner node at the given line number
-    if (lineno>-1 && closestHiNodeFound.foundExact && closestHiNodeFound.node !=null) {
+    if (lineno>-1 && closestHiNodeFound!=null && closestHiNodeFound.foundExact && closestHiNodeFound.node !=null) {
    
 	    // Only for an exact match with a line given. The inner node found at that line replaces
 	    // the match.
