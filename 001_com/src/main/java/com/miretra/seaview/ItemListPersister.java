@@ -255,9 +255,9 @@ public abstract class ItemListPersister implements ElementHandler {
 
 				atts.setProperty("otype", "v");
 				atts.setProperty("type", "str");
-				// The node itself is stored as the value; reading gives back the string attribute
+				// The key string is stored as the value; reading gives back the string attribute
 				// that was written.
-				atts.setProperty("value", nd);
+				atts.setProperty("value", (String) nd.getKey());
 
 			} else if (nd.getKey() instanceof ScopeKey) {
 
