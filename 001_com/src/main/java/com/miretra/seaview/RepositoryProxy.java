@@ -59,7 +59,7 @@ public class RepositoryProxy {
 	}
 
 	public int hashCode() {
-		return url.hashCode();
+		return toString().hashCode();
 	}
 
 	/**
