@@ -70,11 +70,11 @@ class HiViewCreationTask extends com.miretra.util.job.Job {
 
          // The outline root is passed only for views the project supports; otherwise null is
          // passed.
-         tree = RestructureViews.createView(xsItem, model.getView(view), view, model.getSettings(), this, violators, needsTangleDoctor && controller.browserController.getSettings().getLanguagePack().isVisible(view) ? controller.browserController.getModelOutline().getGraph() : null);
+         tree = RestructureViews.createView(xsItem, model.getView(view), view, model.getSettings(), this, violators, needsTangleDoctor && (controller.browserController.getModelOutline() != null) && controller.browserController.getSettings().getLanguagePack().isVisible(view) ? controller.browserController.getModelOutline().getGraph() : null);
 
          model.putView(view, tree);
 
-         if (controller.browserController.getSettings().getLanguagePack().isVisible(view)) {
+         if ((controller.browserController.getModelOutline() != null) && controller.browserController.getSettings().getLanguagePack().isVisible(view)) {
             // Only supported views join the outline, matching the root passed above.
             controller.browserController.getModelOutline().setView(tree);
          }
