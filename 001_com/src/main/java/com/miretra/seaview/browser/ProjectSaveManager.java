@@ -232,7 +232,9 @@ public class ProjectSaveManager implements ProjectLifecycleListener, FlagListene
       // set the save file to the project's; a failed save goes back to the file it had
       File before = lp.getFile();
       if (as || lp.getFile() == null) {
-         saveProjectAs(lp);
+         if (!saveProjectAs(lp)) {
+            return false;
+         }
       }
 
       if (lp.getFile() != null) {
