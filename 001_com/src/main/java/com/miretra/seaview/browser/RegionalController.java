@@ -375,13 +375,16 @@ public class RegionalController {
         // This is an identity comparison, so an equal but distinct definition still triggers a
         // reload.
         if (this.slice != sl) {
-            this.slice = sl;
             // Without an open hiview only the field changes, and the new slice is picked up at the
             // next load.
-            if (hiView != null && browserController.getCurrentModel() != null) {
+            final boolean reload = hiView != null && browserController.getCurrentModel() != null;
+            if (reload) {
                 // keepFocus is true so the current selection is carried into the view of the new
                 // slice.
                 projectUnloaded(browserController.getCurrentModel(), true);
+            }
+            this.slice = sl;
+            if (reload) {
                 projectLoaded(browserController.getCurrentModel());
             }
         }
