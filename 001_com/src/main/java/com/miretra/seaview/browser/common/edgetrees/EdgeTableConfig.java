@@ -24,7 +24,7 @@ public class EdgeTableConfig extends PopupHandler {
      */
     @Override
     protected void prepare(PopupContext target) {
-        target.setHandle(target.getHandle());
+        target.setHandle(panel);
         // The view is read at load time and may be null before the first update finishes.
         target.setValue(panel.getCurrentView());
     }
