@@ -54,8 +54,7 @@ public class ActionSetHandler {
 				System.out.println(hide ? "Hide op had no effect" : "Unhide op had no effect");
 				return;
 			}
-			if (hide)
-				mh.setModified(true);
+			mh.setModified(true);
 			BrowserActionHandler.refreshTags(browserController);
 			browserController.getProjectManager().notifyListeners();
 		}
