@@ -226,8 +226,8 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
     	
         PublishJob jenv = (PublishJob)target;
         
-        // Parameters left null when a lookup fails; the error dialog is shown but processing
-        // continues, so rep is then still null at the depot lookup.
+        // Parameters left null when a lookup fails; the error dialog is shown and processing
+        // continues, skipping the depot part while rep is null.
         Repository rep = null;
         LayeringModel model = null;
         LSRuntime spec = null;
@@ -246,23 +246,24 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 			new MessageDialog("Publish", controller.getApplication().getFrame()).showErrorWithDetail("Critical error initializing publish environment", e);
 		}
         
+        if (rep != null) {
+            //look for depot
+            Depot depot = rep.findDepotByName(jenv.getTargetDepot());
         
-        //look for depot
-        Depot depot = rep.findDepotByName(jenv.getTargetDepot());
-        
-        // A missing depot means a new project, which must publish a snapshot, so the checkbox is
-        // forced on and locked.
-        if (depot==null) {
-            //new project
-            depotPanel.showRepository(rep,jenv.getTargetDepot());
-            labelField.setText("1.0.0");
-            snapshotCheckBox.setSelected(true);
-            snapshotCheckBox.setEnabled(false);
-        } else {
-            depotPanel.showDepot(depot);
-            labelField.setText(depot.suggestLabel());
-            snapshotCheckBox.setSelected(false);
-            snapshotCheckBox.setEnabled(true);
+            // A missing depot means a new project, which must publish a snapshot, so the checkbox is
+            // forced on and locked.
+            if (depot==null) {
+                //new project
+                depotPanel.showRepository(rep,jenv.getTargetDepot());
+                labelField.setText("1.0.0");
+                snapshotCheckBox.setSelected(true);
+                snapshotCheckBox.setEnabled(false);
+            } else {
+                depotPanel.showDepot(depot);
+                labelField.setText(depot.suggestLabel());
+                snapshotCheckBox.setSelected(false);
+                snapshotCheckBox.setEnabled(true);
+            }
         }
 
         //spec
@@ -424,8 +425,8 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 	        
 	        //alter properties according to boolean settings
 			jenv.setPublishSnapshot(snapshotCheckBox.isSelected());
-			jenv.setPublishSpec(specCheckBox.isSelected());
-			jenv.setPublishArchitecture(rulesCheckBox.isSelected());
+			jenv.setPublishSpec(specCheckBox.isEnabled() && specCheckBox.isSelected());
+			jenv.setPublishArchitecture(rulesCheckBox.isEnabled() && rulesCheckBox.isSelected());
 			
 			try {
 				jenv.setIncludeDiagrams(controller.getCurrentModel().getSettings().getPublishArchitectureArtifacts());
@@ -470,6 +471,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 	        
 	        
 	        //if ok so far, make sure there's no duplicate label
+	        if (rep == null) return false;
 	        Depot depot = rep.findDepotByName(jenv.getTargetDepot());
 	        // A new project cannot hold duplicate labels or dates.
 	        if (depot==null) return true;	//done!
