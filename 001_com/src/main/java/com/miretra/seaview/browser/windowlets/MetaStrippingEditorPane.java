@@ -38,7 +38,7 @@ class MetaStrippingEditorPane extends JEditorPane {
         //************************************************************
         if (lftst != -1 && (lftst > topEnd && lftst < rgtst) == false) {
             int ri = upp.indexOf(">", lftst);
-            return str.substring(0, lftst - 1) + str.substring(ri + 1);
+            return str.substring(0, Math.max(0, lftst - 1)) + str.substring(ri + 1);
         }
 
         return str;
