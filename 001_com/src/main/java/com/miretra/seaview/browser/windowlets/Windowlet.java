@@ -331,9 +331,9 @@ public abstract class Windowlet
     @Override
     public String getName() {
 
-        // Needs a non-null configuration element; without a help attribute this throws until the
-        // frame id exists.
-        String id = configElement.getAttributeValue("help");
+        // Without a configuration element or a help attribute this throws until the frame id
+        // exists.
+        String id = configElement!=null ? configElement.getAttributeValue("help") : null;
         return id!=null ? id : getFrameId();
 
     }
