@@ -28,7 +28,7 @@ class MenuGroup extends ButtonAction {
         // write failure is logged, and no browser opens.
         File _nf = File.createTempFile(Branding.getBrand().getAbbrevName(), ".html");
         this.summaryWindowlet.metricsToggle.writeReport(this.summaryWindowlet.report, _nf);
-        HelpDialogs.openLink(this.summaryWindowlet.browser.getApplication().getFrame(), "file://" + _nf.getAbsolutePath());
+        HelpDialogs.openLink(this.summaryWindowlet.browser.getApplication().getFrame(), _nf.toURI().toString());
       } catch (Exception e) {
         HeadwayLogger.severe("Error writing temporary HTML file", e);
       }
