@@ -45,6 +45,7 @@ class ReportRenderTask extends CancellableThread {
 
         _bout = new ByteArrayOutputStream();
 
+        synchronized (this.summaryWindowlet.reportTransformer) {
         this.summaryWindowlet.reportTransformer.getTransformer().setParameter("APP_NAME", Branding.getBrand().getAppName());
         this.summaryWindowlet.reportTransformer.getTransformer().setParameter("APP_URL", Branding.getBrand().getAppURL());
         this.summaryWindowlet.reportTransformer.getTransformer().setParameter("PRIMARY_COLOR", Branding.getBrand().getPrimaryColorAsHexString());
@@ -61,6 +62,7 @@ class ReportRenderTask extends CancellableThread {
           this.summaryWindowlet.reportTransformer.getTransformer().setParameter("IMAGES", this.summaryWindowlet.imageBaseUrl);
 
         this.summaryWindowlet.reportTransformer.getTransformer().transform(new JDOMSource(report), new StreamResult(_bout));
+        }
 
 
         this.summaryWindowlet.initialise();
