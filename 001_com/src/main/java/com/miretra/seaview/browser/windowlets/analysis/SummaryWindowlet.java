@@ -269,7 +269,7 @@ public class SummaryWindowlet extends Windowlet implements ProjectLifecycleListe
     // lastXsEnabled is never assigned here, so once XS is enabled every state change reloads the
     // summary.
     if (lastXsEnabled != browser.getCurrentModel().getSettings().isShowAsModule())
-      onSelect((HierarchyModel) null);
+      onSelect(regionalController.getHiView());
   }
 
   @Override
