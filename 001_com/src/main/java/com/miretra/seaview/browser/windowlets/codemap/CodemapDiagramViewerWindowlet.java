@@ -117,10 +117,10 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	final CompositionLauncher dragHandler;
 
 	/**
-	 * Starts true and is never cleared in this class, so panToItem returns at once unless a
-	 * subclass changes it.
+	 * Starts false and is never set in this class, so panToItem goes on to start the inline
+	 * rename.
 	 */
-	private boolean initialised = true;
+	private boolean initialised = false;
 
 	public CodemapDiagramViewerWindowlet(RegionalController controller,
 			Element elem) 
