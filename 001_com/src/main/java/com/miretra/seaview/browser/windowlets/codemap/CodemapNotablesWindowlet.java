@@ -167,8 +167,8 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
             source.loadConfig(XmlUtils.toJdom(delegate));
             composite.addSource(source);
           }
-          // The composite is loaded with the windowlet's options, not the seeker's own element.
-          addSeeker(composite, opts, menu);
+          // The composite is loaded with the seeker's own element.
+          addSeeker(composite, seekerOpts, menu);
         } catch(Exception e) {
           HeadwayLogger.info("Failed to instantiate seeker on scope "
               + scopeName + " and metric " + metricName);
