@@ -14,6 +14,7 @@ import javax.swing.Box;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
@@ -32,7 +33,7 @@ public class ComponentMapDialog extends OkCancelDialog {
    */
   JTextField portField = new JTextField("8080", 20);
   JTextField userField = new JTextField(20);
-  JTextField passwordField = new JTextField(20);
+  JTextField passwordField = new JPasswordField(20);
   JTextField streamField = new JTextField(20);
   Diagram diagram;
   String contentType = "text/html";
@@ -108,9 +109,9 @@ public class ComponentMapDialog extends OkCancelDialog {
 
     WizardPanel.addRow(contentBox, new Object[]{pane2, null}, 0);
 
-    setContent(contentBox);
-
     super.setContent(mainContent);
+
+    setContent(contentBox);
     getButton(0).setEnabled(true);
     setResizable(false);
     getButton(1).setVisible(true);
