@@ -158,11 +158,9 @@ public class DiagramSelectorWindowlet
   @Override
   public void restore(Options paramOptions)
   {
-    // A missing key defaults to false, so the item is hidden unless true was saved. restore only
-    // ever hides the item, never shows it.
-    if (!paramOptions.getBoolean("show.moved.items", false)) {
-      this.showMovedItemsMenuItem.setVisible(false);
-    }
+    // A missing key defaults to true, so the item stays visible unless false was saved. restore
+    // sets the item's visibility to the saved value.
+    this.showMovedItemsMenuItem.setVisible(paramOptions.getBoolean("show.moved.items", true));
   }
   
   public boolean isEditable()
