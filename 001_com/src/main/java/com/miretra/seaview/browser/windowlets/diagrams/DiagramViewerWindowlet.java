@@ -454,9 +454,11 @@ public class DiagramViewerWindowlet extends Windowlet implements LayeringListene
 
 		if (se != null) {
 			// The listener is added to the new model's editor before setModel so no edit is
-			// missed. The old model's listener is not removed on this path.
+			// missed. The old model's listener is removed first on this path.
 			if (se.getSource() != diagram && se.getDiagram() != diagram.getDiagram()) {
 				diagramPane.hideOverlays();
+				if (diagram.getDiagram() != null)
+					diagram.getDiagram().getModel().removeListener(this);
 				if (se.getDiagram() != null)
 					se.getDiagram().getModel().addListener(this);
 				diagram.setDiagram(se.getDiagram(), false);
