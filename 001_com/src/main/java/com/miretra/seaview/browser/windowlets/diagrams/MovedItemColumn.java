@@ -47,7 +47,7 @@ public class MovedItemColumn extends ColumnSpec implements CellFormatter {
 	@Override
 	public Comparable extractKey(Object row) {
 		// Rows sort by the same pattern text they display.
-		return format(row);
+		return format(getValue(row));
 	}
 
 	/**
