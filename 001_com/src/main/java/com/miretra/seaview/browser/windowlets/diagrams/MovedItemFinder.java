@@ -98,7 +98,7 @@ public class MovedItemFinder {
 	 * Is this a bundle?
 	 */
 	private boolean isBundle(LayeringCell node) {
-		if (layeringService.describePattern(node.getPattern()) == "bundle") {
+		if ("bundle".equals(layeringService.describePattern(node.getPattern()))) {
 			return true;
 		}
 		return false;
