@@ -89,6 +89,8 @@ public class SelectorTracker implements LayeringListener, ProjectLifecycleListen
 
 		// When a runtime exists, the selection starts at its first diagram, or at -1 if it has
 		// none.
+		if (diagrams != null)
+			diagrams.removeListener(this);
 		diagrams = windowlet.getSelectionTarget().getLayeringRuntime();
 		if (diagrams != null) {
 			diagrams.addListener(this);
