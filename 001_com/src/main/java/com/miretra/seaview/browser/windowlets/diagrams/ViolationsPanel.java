@@ -156,6 +156,7 @@ public class ViolationsPanel
     toolbar.add(rowCountLabel);
 
     group.findEntry(allButton);
+    allButton.setSelected(true);
   }
 
   private JRadioButton allButton;
