@@ -44,8 +44,12 @@ class RepositoryLoadTask extends CancellableThread
         }
         catch (Exception e)
         {
-            // On failure the table shows a message and the repository is cleared; cancellation is
-            // not checked on this path.
+            // On failure the table shows a message and the repository is cleared, unless the load
+            // was cancelled.
+            if (isCancelled())
+            {
+                return;
+            }
             SwingInvoker.invokeOnEdt(new ConnectFailedTask(this));
             table.repository = null;
 
