@@ -194,11 +194,11 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
         node = cell.getPattern().getModel();
       }
       
-      if (node == null) {
+      if (node == null && cell.getPattern() != null) {
         node = tree.findNodeByName(cell.getPattern().toString(), tree.provider.separator());
       }
       
-      if (node == null) {
+      if (node == null && cell.getPattern() != null) {
         node = project.getModel().resolveView(cell.getPattern(), tree);
       }
       
@@ -329,7 +329,8 @@ public class SeaviewDiagramUIFactory extends BaseLayeringOptions implements Page
       List children = layer.getSubGrid().collectCells(false);
       
       for (int i = 0 ; i < children.size(); i++) {
-        if (((LayeringCell)children.get(i)).getPattern().getModel().isCounted()) {
+        HiNode model = ((LayeringCell)children.get(i)).getPattern().getModel();
+        if (model != null && model.isCounted()) {
           return true;
         }
       }
