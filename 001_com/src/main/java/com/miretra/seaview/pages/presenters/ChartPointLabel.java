@@ -21,7 +21,9 @@ class ChartPointLabel {
       date = ChartDefinition.dateFormat.parse(le.getAttributeValue("date").replace(",", ""));
     } catch (Exception e) {
       try {
-        date = new SimpleDateFormat("MM/dd/yy hh:mm a", Locale.US).parse(le.getAttributeValue("date").replace(",", ""));
+        SimpleDateFormat monthFirst = new SimpleDateFormat("MM/dd/yy hh:mm a", Locale.US);
+        monthFirst.setLenient(false);
+        date = monthFirst.parse(le.getAttributeValue("date").replace(",", ""));
       } catch (Exception e2) {
         try {
           date = new SimpleDateFormat("dd/MM/yy hh:mm a", Locale.US).parse(le.getAttributeValue("date").replace(",", ""));
