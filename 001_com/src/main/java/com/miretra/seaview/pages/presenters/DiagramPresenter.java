@@ -57,8 +57,8 @@ public class DiagramPresenter implements Presenter {
 			renderDiagram (registry, pinfo, response, os);
 		} catch (Exception e) {
 			// aborted client connections are ignored
-			if (!e.getMessage().contains("aborted by the software in your host machine")) {
-				throw rethrow((IOException) e);
+			if (e.getMessage() == null || !e.getMessage().contains("aborted by the software in your host machine")) {
+				throw rethrow(e);
 			}
 		}
 	}
