@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringReader;
 import java.util.Vector;
 
 /**
@@ -40,8 +41,23 @@ public class TextPagePrinter implements Pageable, Printable {
   public static float lineSpacing = 1.1f;
 
   public TextPagePrinter(File file, PageFormat pf) throws IOException {
-    this(new FileReader(file), pf);
+    this(readFile(file), pf);
 
+  }
+
+  private static Reader readFile(File file) throws IOException {
+    FileReader reader = new FileReader(file);
+    try {
+      StringBuilder sb = new StringBuilder();
+      char[] buf = new char[4096];
+      int n;
+      while ((n = reader.read(buf)) != -1) {
+        sb.append(buf, 0, n);
+      }
+      return new StringReader(sb.toString());
+    } finally {
+      reader.close();
+    }
   }
 
   public TextPagePrinter(Reader reader, PageFormat pf) throws IOException {
