@@ -62,8 +62,10 @@ public class CopyFile {
 	}
 
 	private static void copyMatching(File target, File source, String postfix) {
-		// listFiles returns null for an unreadable directory, which would make the loop throw.
+		// listFiles returns null for an unreadable directory, which is then skipped.
 		final File[] toBeCopied = source.listFiles();
+		if (toBeCopied == null)
+			return;
 
 		for (int i = 0; i < toBeCopied.length; i++) {
 			if (toBeCopied[i].isFile() && toBeCopied[i].getName().endsWith(postfix)) {
