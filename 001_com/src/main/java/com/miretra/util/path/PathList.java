@@ -114,8 +114,8 @@ public class PathList {
 				String path = XmlUtils.getRequiredAttribute(child, "path").getValue();
 				String type = XmlUtils.getRequiredAttribute(child, "type").getValue();
 
-				// Paths that already exist as given are kept; others are resolved against parent.
-				if (parent != null && !new File(path).exists()) {
+				// File paths that already exist as given are kept; others are resolved against parent.
+				if (parent != null && "file".equals(type) && !new File(path).exists()) {
 					try {
 						path = new File(parent, path).getCanonicalPath();
 					} catch (Exception e) {
@@ -147,8 +147,8 @@ public class PathList {
 			Element child = XmlUtils.addChildElement(parentElement, "pathentry");
 
 			XmlUtils.setAttribute(child, "type", pathEntry.getType());
-			if (basepath != null) {
-				// Paths are written relative to basepath so a saved list can be moved with it.
+			if (basepath != null && "file".equals(pathEntry.getType())) {
+				// File paths are written relative to basepath so a saved list can be moved with it.
 				XmlUtils.setAttribute(child, "path", FilePaths.relativePath(new File(basepath), new File(pathEntry.getPath())));
 			} else {
 				XmlUtils.setAttribute(child, "path", pathEntry.getPath());
