@@ -18,6 +18,8 @@ public class PatternComparator {
 			// For two negated patterns the choice is reversed. If compareTokens returns null, the
 			// result is p2.
 			MatchPattern result = compareTokens(p1, p2);
+			if (result == null)
+				return p2;
 			if (p1.isNegated())
 				result = result == p1 ? p2 : p1;
 			return result;
