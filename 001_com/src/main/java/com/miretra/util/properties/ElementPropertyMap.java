@@ -41,6 +41,14 @@ public class ElementPropertyMap extends PropertyMap {
  
   public void setProperty(String key, Object value) {
     
+    if (elt1 != null) {
+      if (value == null)
+        elt1.removeAttribute(key);
+      else
+        elt1.setAttribute(key, value.toString());
+      return;
+    }
+    
     // A null value removes the attribute, matching the PropertyMap contract.
     if (value == null) {
       
