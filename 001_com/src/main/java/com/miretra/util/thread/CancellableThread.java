@@ -23,7 +23,7 @@ public abstract class CancellableThread extends Thread {
     private Throwable error;
 
     /**Flag that will indicate if the execution should be aborted or not*/
-    private boolean cancelRequested = false;
+    private volatile boolean cancelRequested = false;
 
     /**Flag indicating if the thread has been started already*/
     private boolean started = false;
