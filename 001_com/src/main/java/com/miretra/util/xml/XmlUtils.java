@@ -3,6 +3,7 @@ package com.miretra.util.xml;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Iterator;
@@ -139,7 +140,7 @@ public class XmlUtils {
       // IOException.
       io.printStackTrace(new PrintStream(out));
     }
-    return out.toString();
+    return new String(out.toByteArray(), StandardCharsets.UTF_8);
   }
 
   /**
