@@ -9,6 +9,10 @@ import javax.swing.JLabel;
 public class DelimitedCellFormatter implements CellFormatter {
   private Character delimiter;
 
+  public void setDelimiter(Character delimiter) {
+    this.delimiter = delimiter;
+  }
+
   public void decorate(JLabel label, Object value, boolean selected) {
     label.setIcon(null);
     label.setText(format(value));
