@@ -91,7 +91,7 @@ public class RecursiveListenerRegistrar implements ComponentListener, ContainerL
 	}
 
 	public final void componentRemoved(ContainerEvent e) {
-		unregister(e.getComponent());
+		unregister(e.getChild());
 	}
 
 	/**
