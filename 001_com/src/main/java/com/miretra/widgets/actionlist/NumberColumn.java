@@ -30,13 +30,13 @@ public class NumberColumn extends ColumnSpec {
 			return null;
 
 		if (model.ascending) {
-			// In ascending mode this shows the index returned by indexOf as it is, with no offset
-			// added.
-			return new Integer(model.indexOf(object));
+			// In ascending mode this shows the index returned by indexOf plus one, so numbering
+			// starts at 1.
+			return new Integer(model.indexOf(object) + 1);
 		} else {
-			// In descending mode this shows count minus index plus one: with 3 items, index 0
-			// shows 4.
-			return new Integer(model.getRowCount() - model.indexOf(object) + 1);
+			// In descending mode this shows count minus index: with 3 items, index 0
+			// shows 3.
+			return new Integer(model.getRowCount() - model.indexOf(object));
 		}
 
 	}
