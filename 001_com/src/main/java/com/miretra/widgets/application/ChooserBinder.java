@@ -327,7 +327,8 @@ public class ChooserBinder {
 
       if (approveButton == null) {
         approveButton = findButton(chooser, chooser.getUI().getApproveButtonText(chooser));
-        approveButton.setEnabled(true);
+        if (approveButton != null)
+          approveButton.setEnabled(true);
         chooser.setDialogType(JFileChooser.SAVE_DIALOG);
       }
 
