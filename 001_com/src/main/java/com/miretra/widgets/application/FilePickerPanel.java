@@ -83,6 +83,8 @@ public class FilePickerPanel extends JPanel implements DocumentListener {
    * see intermediate text.
    */
   public void fireChange() {
+    if (suppressEvents)
+      return;
     ChangeEvent e = new ChangeEvent(this);
     for (int i = 0; i < listeners.size(); i++)
       ((ChangeListener) listeners.get(i)).stateChanged(e);
