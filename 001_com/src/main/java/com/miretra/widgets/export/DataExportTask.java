@@ -29,6 +29,7 @@ public class DataExportTask extends ExportTask {
 		// A non-null file means file mode, and the clipboard is not touched.
 		if (file != null) {
 			textExporter.saveToFile(file);
+			onTaskEnd(jobEvent);
 			return file;
 		}
 		
