@@ -75,7 +75,7 @@ public class TableCopyAction extends AbstractAction implements ClipboardOwner {
 			}
 
 			for (int i = 0; i < model.getRowCount(); i++) {
-				if (!selectedOnly || table.isRowSelected(i)) {
+				if (!selectedOnly || table.isRowSelected(table.convertRowIndexToView(i))) {
 					for (int j = 0; j < model.getColumnCount(); j++) {
 						if (j > 0) {
 							out.print("\t");
