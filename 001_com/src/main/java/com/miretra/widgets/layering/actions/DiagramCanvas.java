@@ -658,7 +658,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 			// Becomes a new selection unless every item is already selected.
 			newSelect = newSelect || !diagramModel.allSelected(selectedModels);
 
-			diagramModel.setSelection(selectedModels, fireEvent, scrollTo, newSelect);
+			diagramModel.setSelection(selectedModels, newSelect, scrollTo, fireEvent);
 		}
 	}
 
