@@ -46,12 +46,14 @@ public class SelectionOutline extends OutlineNode {
 	 */
 	@Override
 	public void refresh() {
-		// Nothing is invalidated while no outline is shown; paint is gated by the same check.
+		// While no outline is shown only the old area is repainted; paint is gated by the same check.
 		if (hasSelectionOutline()) {
 			super.refresh();
 			invalidateFullBounds();
 			invalidateLayout();
 			invalidatePaint();
+			repaint();
+		} else {
 			repaint();
 		}
 	}
