@@ -35,6 +35,7 @@ public class LabelNode extends ComponentNode implements LabelRenderer, ModelNode
 	private static final Font boldFont = defaultFont.deriveFont(Font.BOLD);
 	private static final Font italicFont = defaultFont.deriveFont(Font.ITALIC);
 	private static final Font boldItalicFont = defaultFont.deriveFont(Font.BOLD|Font.ITALIC);
+	private static final Color defaultForeground = new JLabel().getForeground();
 
 
 
@@ -71,6 +72,7 @@ public class LabelNode extends ComponentNode implements LabelRenderer, ModelNode
 	public void applyState(FeedbackController boxUI)
 	{
 		//set the text
+		label.setForeground(defaultForeground);
 		renderer.format2(label, model, false);
 		
 		//set the style
