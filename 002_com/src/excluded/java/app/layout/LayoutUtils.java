@@ -970,7 +970,7 @@ public class LayoutUtils
       maximumArea = maxWidth * maxHeight * nodeBlocks.length;
     //according to quadratic area, find the matching width
     final double h = maximumArea / (Math.sqrt(maximumArea / aspectRatio));
-    final int ca1 = (int)Math.floor(h / maxWidth);
+    final int ca1 = Math.max(1, (int)Math.floor(h / maxWidth));
     final int ca2 = (int)Math.ceil (h / maxWidth);
     final int cr1 = (int)Math.ceil(nodeBlocks.length / (double)ca1);
     final int cr2 = (int)Math.ceil(nodeBlocks.length / (double)ca2);
@@ -1254,7 +1254,7 @@ public class LayoutUtils
                     }
                     widthState = tallWidth > 0 ? 1 : tallWidth == 0 ? 0 : -1;
                   }
-                  double startX = widthState == 0 ? 0.0 : tallWidth - sortedRects[tallCount].getWidth();
+                  double startX = widthState == 0 ? 0.0 : tallCount == nodeCount ? tallWidth : tallWidth - sortedRects[tallCount].getWidth();
                   // The widening loop is bounded to 50 attempts, and each attempt grows the row
                   // width by at least 10 percent.
                   int attempts = 50;
@@ -1661,6 +1661,7 @@ public class LayoutUtils
                 }
                 // The stack consumes as much row width as its widest sub row.
                 w -= stackWidth;
+                startX += stackWidth;
                 if (!active) break;
               }
               xCoord[i] = startX;
