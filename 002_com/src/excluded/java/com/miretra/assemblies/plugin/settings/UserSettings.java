@@ -106,7 +106,8 @@ public class UserSettings implements ElementListener {
      * @return the repository
      */
     public Repository getRepository() {
-        return getRepositoryProxy().toRepository(context);
+        RepositoryProxy proxy = getRepositoryProxy();
+        return proxy == null ? null : proxy.toRepository(context);
     }
 
     /**
