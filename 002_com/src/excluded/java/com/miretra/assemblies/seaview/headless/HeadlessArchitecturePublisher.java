@@ -318,9 +318,11 @@ public class HeadlessArchitecturePublisher extends BaseOperation {
 							}
 						}
 					}
-				} else {
+				}
 
-					// Non-detailed records keep the edge weight and carry no source or target
+				{
+
+					// Whole-edge records keep the edge weight and carry no source or target
 					// names, unlike detailed records.
 					com.miretra.foundation.layering.runtime.RuntimeDependency ge = new com.miretra.foundation.layering.runtime.RuntimeDependency(
 							violation);
