@@ -50,9 +50,8 @@ public class ProjectCompare extends Operation {
   protected void reset() {
     baselineModel = null;
     localModel = null;
-    // The reporter is created only in the constructor, so after reset execute needs a fresh
-    // instance.
-    reporter = null;
+    // A fresh reporter is created so that execute can run again after reset.
+    reporter = new com.miretra.seaview.pages.PageContext(new Element(getName()), System.out);
     repository = null;
   }
 
@@ -112,6 +111,7 @@ public class ProjectCompare extends Operation {
         outputFile.getParentFile().mkdirs();
       }
       FileOutputStream outputStream = new FileOutputStream(outputFile);
+      try {
       XMLPrinter ofx = new XMLPrinter(outputStream);
 
       ofx.openElement("project-compare");
@@ -141,6 +141,9 @@ public class ProjectCompare extends Operation {
       viewComparer.write(ofx);
 
       ofx.closeElement("project-compare");
+      } finally {
+        outputStream.close();
+      }
     }
 
     HeadwayLogger.info("Finished. Bye bye");
