@@ -121,7 +121,7 @@ MavenPanel extends SettingsPanel implements ActionListener {
   
   private static final FileFilter2 fileFilter = new FileFilter2();
   
-  private JTextField pathField;
+  private JTextField pathField = new JTextField();
   TablePanel modelView;
   private FileChooser fileChooser;
   
