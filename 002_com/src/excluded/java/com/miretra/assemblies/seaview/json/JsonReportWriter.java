@@ -48,8 +48,8 @@ public class JsonReportWriter {
 				String category = "Architecture Violation";
 
 				String issueId = prefix + "-" + subtype;
-				// issueCount is never incremented, so every issue gets "Extra-0".
-				String extra = "Extra-" + issueCount;
+				// issueCount is incremented per issue, so every issue gets its own extra value.
+				String extra = "Extra-" + issueCount++;
 				Issue issue = new Issue(issueId, extra, file, function, category);
 
 				// make the message verbose.
