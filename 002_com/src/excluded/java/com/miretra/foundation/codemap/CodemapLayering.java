@@ -288,6 +288,7 @@ public class CodemapLayering extends BreakoutBuilder {
           cell.setPattern(new LiteralPattern(((ModelElement) hiNode)
               .getPattern().getText()));
 
+          cell.clearSubGrid();
           populateFromTree((ModelGroup) hiNode, cell
               .getSubGrid(), prevVisibleCellsMap, prevExpandedCellsMap, selectedCells, parentsLineage, codemapDiagram);
         }
