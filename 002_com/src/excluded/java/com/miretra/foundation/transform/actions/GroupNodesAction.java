@@ -44,7 +44,8 @@ public class GroupNodesAction extends AbstractRestructureAction {
 			// move".
 			nodes = new ArrayList(m.values());
 			// The common parent is read from the first node in the map's iteration order only.
-			commonParent = ((HiNode) nodes.get(0)).getParent2();
+			if (nodes.size() > 0)
+				commonParent = ((HiNode) nodes.get(0)).getParent2();
 		}
 	}
 
