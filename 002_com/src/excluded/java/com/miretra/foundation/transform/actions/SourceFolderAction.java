@@ -8,7 +8,7 @@ public class SourceFolderAction extends PathListAction {
 	public SourceFolderAction(SetSummary context,
 			TransformMapping mapping, String[] names, boolean base,
 			boolean createParents, String[] filters) {
-		super(context, mapping, names, base, base, filters);
+		super(context, mapping, names, base, createParents, filters);
 	}
 
 	/**
