@@ -33,6 +33,8 @@ public class CodeAttribute extends Attribute {
 
         // code_length is read as a signed int. Values outside 0..65535 are rejected, so the array
         // below stays bounded.
+        in.readUnsignedShort(); // max_stack
+        in.readUnsignedShort(); // max_locals
         int codeLength = in.readInt();
         if (codeLength < 0 || codeLength > 65535)
             throw new IOException("Invalid code length " + codeLength + " in attribute " + name);
@@ -45,6 +47,9 @@ public class CodeAttribute extends Attribute {
 
         int exceptionTableLength = in.readUnsignedShort();
         for (int i = 0; i < exceptionTableLength; i++) {
+            in.readUnsignedShort(); // start_pc
+            in.readUnsignedShort(); // end_pc
+            in.readUnsignedShort(); // handler_pc
             int catchType = in.readUnsignedShort();
             // A catch type of 0 marks a handler that catches everything, so there is no class to
             // record.
