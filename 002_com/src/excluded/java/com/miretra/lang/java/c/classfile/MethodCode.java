@@ -187,7 +187,7 @@ public class MethodCode {
             //dependent on which patterns are present
             int adjustedNI = result;
             for (int i = 0; i < adjusters.length; i++)
-                adjustedNI = adjusters[i].adjustInstructionCount(result);
+                adjustedNI = adjusters[i].adjustInstructionCount(adjustedNI);
 
             // A non-positive adjusted count is not used; the plain instruction count is returned
             // instead.
@@ -220,7 +220,7 @@ public class MethodCode {
             //dependent on which patterns are present
             int adjustedCC = result;
             for (int i = 0; i < adjusters.length; i++)
-                adjustedCC = adjusters[i].adjustCodeCount(result);
+                adjustedCC = adjusters[i].adjustCodeCount(adjustedCC);
 
             // As with the instruction count, a non-positive adjustment is logged and the
             // unadjusted value is kept.
