@@ -58,7 +58,8 @@ public class ClassSource {
 
       // A failing entry is logged and skipped, so the other entries still add to the result.
       try {
-        collector.add(parser.parse(entry.getStream()));
+        in = entry.getStream();
+        collector.add(parser.parse(in));
       } catch (Exception e) {
         HeadwayLogger.warning("Error parsing " + entry.getName() + ". Stack trace follows");
         HeadwayLogger.logStackTrace(e);
