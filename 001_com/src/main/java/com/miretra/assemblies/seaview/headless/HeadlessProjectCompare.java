@@ -35,8 +35,8 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 	private HierarchyModel baselineView;
 	private HierarchyModel localView;
 	/**
-	 * The reporter is built once, when the object is constructed; reset sets it to null, so check
-	 * cannot run after a reset unless the reporter is rebuilt.
+	 * The reporter is built when the object is constructed and built afresh by reset, so check can
+	 * run again after a reset.
 	 */
 	private ProjectContext reporter = new ProjectContext(new Element(getRootTagName()), System.out);
 
@@ -54,7 +54,7 @@ public class HeadlessProjectCompare extends HeadlessCompareBase {
 
 		baselineView = null;
 		localView = null;
-		reporter = null;
+		reporter = new ProjectContext(new Element(getRootTagName()), System.out);
 		repository = null;
 
 	}
