@@ -264,9 +264,10 @@ public class HeadlessViolationReporter extends ReportBase {
               }
             }
             
-          } else {
-            // In non-detailed mode a DTO is added for each violation; in detailed mode DTOs come
-            // only from expanded edges.
+          }
+          {
+            // A DTO is added for each violation whose detailed edges were not added above, so a
+            // detailed violation without expanded edges is exported too.
             NamedDependency violationDTO = new NamedDependency(violation, violation.getLabel());
             violationDTOs.add(violationDTO);
           }
