@@ -52,9 +52,9 @@ public class PairRelation extends Relationship
       else
         ownEnd = 0;  // default to 0
 
-      // The runtime path resolves dependencies in n1's view, not in the view of the scanning end.
+      // The runtime path resolves dependencies in the view of the scanning end.
       if (strictName && runtime != null) {
-        addDependencies(n1.getView(), runtime, includeExisting);
+        addDependencies(nodes[ownEnd].getView(), runtime, includeExisting);
       }
       else {
         // The end index doubles as edge direction, and the opposite node becomes the mask.
@@ -79,7 +79,7 @@ public class PairRelation extends Relationship
           HiNode source = model.getNodeFor(e.from);
           HiNode target = model.getNodeFor(e.to);
 
-          if (source.isLeaf() && target.isLeaf()) {
+          if (source != null && target != null && source.isLeaf() && target.isLeaf()) {
             // get original G.node for the remapped H.node
 
             Node oSource = ((ModelNode) source).getGraphNode();
