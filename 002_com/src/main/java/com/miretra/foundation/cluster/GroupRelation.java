@@ -85,7 +85,7 @@ public class GroupRelation extends Relationship
 
           // Only leaf-to-leaf dependencies are kept, because only leaves are cast to ModelNode for
           // their graph nodes.
-          if (source.isLeaf() && target.isLeaf()) {
+          if (source != null && target != null && source.isLeaf() && target.isLeaf()) {
             // get original G.node for the remapped H.node
 
             Node oSource = ((ModelNode) source).getGraphNode();
