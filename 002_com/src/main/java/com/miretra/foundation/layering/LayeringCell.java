@@ -1026,7 +1026,7 @@ public class LayeringCell extends LayeringItem {
                 gen.write("size", size);
                 writeNode(gen, child);
             } else {
-                gen.write("leafNode", hasSubGrid());
+                gen.write("leafNode", !hasSubGrid());
 
                 gen.write("attributes", "");
                 gen.write("newness", "off");
