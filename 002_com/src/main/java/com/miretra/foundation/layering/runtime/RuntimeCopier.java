@@ -43,6 +43,16 @@ public class RuntimeCopier {
 
     }
 
+    // edges into diagrams copied later are only resolvable once every diagram is in the map
+    for(int k = 0; k < source.getCount(); k++) {
+
+      Diagram sourceLay = source.getRow(k);
+
+      if(resultMap.containsKey(sourceLay))
+        copyEdges(sourceLay, resultMap);
+
+    }
+
     return resultMap;
 
   }
@@ -90,6 +100,10 @@ public class RuntimeCopier {
 
           Override arc = (Override) it.next();
 
+          // an edge already copied in an earlier pass is not copied again
+          if(resultMap.containsKey(arc))
+            continue;
+
           // Synthetic dependencies, standalone or aggregated, are never copied.
           if(arc instanceof SyntheticDependency)
             continue;
@@ -105,8 +119,8 @@ public class RuntimeCopier {
 
           LayeringCell targetTo = (LayeringCell) resultMap.get(sourceTo);
 
-          // An edge whose endpoint is not yet in the map is dropped. This covers a cell in a
-          // diagram copied later or one that was skipped.
+          // An edge whose endpoint is not in the map, such as a cell in a skipped diagram, is
+          // dropped.
           if((targetFrom != null) && (targetTo != null)) {
 
             // copy edge
