@@ -80,9 +80,9 @@ public class FlagPropagator {
       }
     }
     else {
-      // With a compiled pattern the flags are replaced, discarding what children merged in above;
-      // key flags are OR-ed in instead.
-      node.setState(objectFlags(node.getPattern().getModel()));
+      // With a compiled pattern its flags are OR-ed in, like the key flags, keeping what children
+      // merged in above.
+      node.setState(node.getState()|objectFlags(node.getPattern().getModel()));
     }
 
     // Children run first through the sub grid, so each parent is processed after its descendants.
