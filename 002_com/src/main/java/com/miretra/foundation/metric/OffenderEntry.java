@@ -19,6 +19,7 @@ public class OffenderEntry extends RollupMetricEntry
 
   public int getOffenders()
   {
+    ensureComputed();
     return offenders;
   }
 
