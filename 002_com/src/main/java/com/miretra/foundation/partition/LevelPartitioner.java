@@ -40,8 +40,9 @@ public class LevelPartitioner implements Partitioner {
 
     @Override
     public Object clone() {
-        // The copy starts with the default depth of 8.
-        return new LevelPartitioner(hierarchy, root, slack);
+        LevelPartitioner copy = new LevelPartitioner(hierarchy, root, slack);
+        copy.depth = depth;
+        return copy;
     }
 
     @Override
