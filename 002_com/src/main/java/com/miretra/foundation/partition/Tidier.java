@@ -179,7 +179,7 @@ public class Tidier implements Partitioner {
         set2.removeAll(set1);
         List list = new ArrayList(set2);
 
-        for (Iterator iter = set2.iterator(); iter.hasNext();) {
+        for (Iterator iter = list.iterator(); iter.hasNext();) {
             if (!(iter.next() instanceof ViewGroup))
                 iter.remove();
         }
