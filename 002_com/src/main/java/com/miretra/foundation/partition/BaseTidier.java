@@ -188,14 +188,14 @@ public class BaseTidier implements Partitioner {
                 set2.removeAll(set1);
                 List list = new ArrayList(set2);
 
-                for (Iterator iter = set2.iterator(); iter.hasNext();) {
+                for (Iterator iter = list.iterator(); iter.hasNext();) {
                     Object o = iter.next();
                     if (!(o instanceof ViewGroup))
                         iter.remove();
                     else {
                         ViewGroup vg = (ViewGroup) o;
                         // A new group holding a single child is unfolded back into the parent and
-                        // dropped from set2.
+                        // dropped from the list.
                         if (vg.getChildNodes().size() == 1) {
                             ViewUtils.unfold(vg, true);
                             iter.remove();
