@@ -112,10 +112,9 @@ public class TreeCopyAction extends AbstractAction implements ClipboardOwner {
                 if (tree.isPathSelected(path)) {
                     HiNode origin = OriginResolver.findOrigin(node);
                     if (origin != null) {
-                        // print, not println, is used here, so no line break follows each entry.
-                        out.print(origin.getPathName(true));
+                        out.println(origin.getPathName(true));
                     } else {
-                        out.print(node);
+                        out.println(node);
                     }
                 }
             } else {
