@@ -133,8 +133,7 @@ public abstract class AbstractEdgeAction extends RestructureAction {
     Edge edge = fromNode.getGraphNode().findEdge(toNode.getGraphNode());
     // A missing edge is an error in both the apply and the undo direction.
     if (edge != null) {
-      applyToEdge(root, edge, appliedNewMode);
-      return null;
+      return applyToEdge(root, edge, appliedNewMode);
     } else {
       return "Edge between from and to not found.";
     }
