@@ -312,22 +312,18 @@ public class BuildIssue implements Serializable, Comparable<BuildIssue> {
     }
 
     /**
-     * Ordering by measure delta. A null delta on this issue, or a null argument or argument delta,
-     * gives 1. Unequal deltas return their absolute difference, which is always positive: deltas 5
-     * and 2 give 3 whichever side is first. Equal deltas give 0.
+     * Ordering by measure delta, the smaller first. Issues without a delta (or a null argument)
+     * sort last; two of them are equal.
      */
     @Override
     public int compareTo(BuildIssue arg0) {
+        Integer theirs = arg0!=null ? arg0.getMeasureDelta() : null;
         if (getMeasureDelta()==null) {
-            return 1;
+            return theirs==null ? 0 : 1;
         }
-        if (arg0==null || arg0.getMeasureDelta()==null) return 1;
+        if (theirs==null) return -1;
         
-        // differing measure deltas yield the absolute difference between them
-        if (getMeasureDelta().intValue()!=arg0.getMeasureDelta().intValue()) {
-            return Math.abs(getMeasureDelta().intValue()-arg0.getMeasureDelta().intValue());
-        }
-        return 0;
+        return Integer.compare(getMeasureDelta().intValue(), theirs.intValue());
     }
     
     public String getDiagramName() {
