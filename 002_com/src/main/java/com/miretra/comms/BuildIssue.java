@@ -136,15 +136,13 @@ public class BuildIssue implements Serializable, Comparable<BuildIssue>{
 	}
 
 	/**
-	 * Issues without a delta sort as greater, so they move toward the end. The Integer != check
-	 * compares references, so equal values outside the boxed cache may still reach the
-	 * subtraction. The result is never negative, which means the ordering is not symmetric.
+	 * Issues without a delta sort as greater, so they move toward the end; the others by delta,
+	 * the smaller first.
 	 */
 	public int compareTo(BuildIssue other) {
-		if (getMeasureDelta()==null) return 1;
-		if (getMeasureDelta()!=other.getMeasureDelta())
-			return Math.abs(getMeasureDelta()-other.getMeasureDelta());
-		return 0;
+		if (getMeasureDelta()==null) return other.getMeasureDelta()==null ? 0 : 1;
+		if (other.getMeasureDelta()==null) return -1;
+		return Integer.compare(getMeasureDelta(), other.getMeasureDelta());
 	}
 
 }
