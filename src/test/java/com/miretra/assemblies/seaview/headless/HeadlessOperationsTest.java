@@ -141,6 +141,18 @@ class HeadlessOperationsTest {
   }
 
   @Test
+  void anActionListSavedWithoutItsViewAppliesToTheCodemap() throws Exception {
+    Path file = dir.resolve("jdom.java.hsp");
+    Files.writeString(file, Files.readString(file).replaceAll(" hiview=\"[^\"]*\"", ""));
+    publish();
+    run("<operation type=\"compare-sandboxes\"><argument name=\"sandbox1\" value=\"Action list 1\"/>"
+        + "<argument name=\"sandbox2\" value=\"Action list 2\"/><argument name=\"output-file\" value=\"" + dir.resolve("sb.xml")
+        + "\"/></operation>", "");
+    String diff = Files.readString(dir.resolve("sb.xml"));
+    assertTrue(diff.contains("<node key=\"org.jdom2.wrapped\" type=\"folder\"/>"), diff);
+  }
+
+  @Test
   void theCompareReportNamesTheRepositoryByItsPath() throws Exception {
     publish();
     run("<operation type=\"compare\"><argument name=\"baseline\" value=\"1.0\"/><argument name=\"output-file\" value=\""
