@@ -116,13 +116,14 @@ public class AssemblyListPanel extends JPanel implements ThreadListener {
   }
 
   /**
-   * A null list is replaced by Classpath.EMPTY so the model never holds null.
+   * A null list is replaced by a new empty Classpath so the model never holds null, nor the
+   * shared Classpath.EMPTY that its edits would change.
    */
   public void setAssemblyList(Classpath assemblyEntries) {
     if (assemblyEntries != null) {
       model.entries = assemblyEntries;
     } else {
-      model.entries = Classpath.EMPTY;
+      model.entries = new Classpath(Classpath.EMPTY);
     }
     model.refresh();
   }
