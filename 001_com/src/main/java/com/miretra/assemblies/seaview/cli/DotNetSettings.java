@@ -33,8 +33,8 @@ public class DotNetSettings extends ProjectSettings implements AssemblySettings
   }
 
   /**
-   * The assembly list goes into a new Classpath instance; an unset list in other is read as
-   * Classpath.EMPTY, never null.
+   * The assembly list goes into a new Classpath instance; an unset list in other is read as an
+   * empty one, never null.
    */
   public DotNetSettings(NLanguagePack languagePack, DotNetSettings other)
   {
@@ -114,7 +114,7 @@ public class DotNetSettings extends ProjectSettings implements AssemblySettings
 
   private void writeAssemblies(Element anElement, Classpath asel, String type, File aBaseDir)
   {
-    // Sets the base directory on the Classpath passed in, the stored list or Classpath.EMPTY,
+    // Sets the base directory on the Classpath passed in, the stored list or a new empty one,
     // before paths are read, so writing changes that object.
     if (aBaseDir != null)
     {
@@ -139,11 +139,12 @@ public class DotNetSettings extends ProjectSettings implements AssemblySettings
   }
 
   /**
-   * Never returns null; an unset list reads as Classpath.EMPTY.
+   * Never returns null; an unset list reads as a new empty Classpath, not the shared
+   * Classpath.EMPTY, which the assembly panel would edit.
    */
   public Classpath loadPhysicalLayeringSystem()
   {
-    return assemblyList == null ? Classpath.EMPTY : assemblyList;
+    return assemblyList == null ? new Classpath(Classpath.EMPTY) : assemblyList;
   }
 
   public void setAssemblyList(Classpath assemblyList)
