@@ -217,7 +217,7 @@ public abstract class Windowlet
    */
   @Override
   public String getHelpId() {
-    String helpId = config.getAttributeValue("help");
+    String helpId = config != null ? config.getAttributeValue("help") : null;
     return helpId != null ? helpId : getFrameId();
   }
 
