@@ -524,7 +524,7 @@ public class SummaryWindowlet extends AbstractWindowlet implements JobListener, 
                 SummaryWindowlet.this.htmlSaveAction.writeReport(document, tmpFile);
 
                 // open the file in a web browser
-                BrowserLauncher.openLinkInBackground(SummaryWindowlet.this.browserContext.getSession().getMainFrame(), "file://" + tmpFile.getAbsolutePath());
+                BrowserLauncher.openLinkInBackground(SummaryWindowlet.this.browserContext.getSession().getMainFrame(), tmpFile.toURI().toString());
 
             } catch (Exception e) {
                 SummaryWindowlet.this.browserContext.getSession().getErrorReporter().showError("Error writing temporary HTML file", e);
