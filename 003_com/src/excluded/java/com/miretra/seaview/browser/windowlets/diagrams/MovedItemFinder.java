@@ -76,7 +76,7 @@ public class MovedItemFinder {
 
 	private boolean isBundle(Cell cell) {
 		String type = patternProvider.getTypeFor(cell.getPattern());
-		if (type == "bundle")
+		if ("bundle".equals(type))
 			return true;
 		else
 			return false;
