@@ -259,7 +259,7 @@ public class CodemapNotablesWindowlet extends WindowletFrame
 
 					}
 
-					addSeeker(composite, config, menu);
+					addSeeker(composite, seekerForm, menu);
 
 				} catch (Exception e) {
 					HeadwayLogger.info("Failed to instantiate seeker on scope "
