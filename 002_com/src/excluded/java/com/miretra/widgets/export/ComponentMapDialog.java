@@ -14,6 +14,7 @@ import javax.swing.Box;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
@@ -49,7 +50,7 @@ public class ComponentMapDialog extends OkCancelDialog {
     /**
      * Password field.
      */
-    JTextField passwordField = new JTextField(20);
+    JTextField passwordField = new JPasswordField(20);
 
     /**
      * Stream Name field.
