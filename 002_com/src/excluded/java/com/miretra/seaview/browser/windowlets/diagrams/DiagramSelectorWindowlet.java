@@ -220,11 +220,8 @@ public class DiagramSelectorWindowlet
 
     @Override
     public void loadFrom(Options settings) {
-        // This can only hide the item, never show it again. A missing key reads as false, so the
-        // item is hidden.
-        if (!settings.getBoolean("show.moved.items", false)) {
-            this.showMovedItemsMenuItem.setVisible(false);
-        }
+        // A missing key reads as true, so the item stays visible unless false was saved.
+        this.showMovedItemsMenuItem.setVisible(settings.getBoolean("show.moved.items", true));
     }
 
 
