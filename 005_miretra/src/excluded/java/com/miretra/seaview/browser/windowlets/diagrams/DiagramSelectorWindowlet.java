@@ -227,9 +227,8 @@ public class DiagramSelectorWindowlet extends WindowletFrame implements ProjectL
      * restores the settings for the show moved items option
      */
     public void restore(NestedOptions nos) {
-        // This only ever hides the item and never makes it visible. A missing key reads as false,
-        // so the item is hidden unless "show.moved.items" was saved as true.
-        if (!nos.getBoolean("show.moved.items", false)) showMovedItemsItem.setVisible(false);
+        // A missing key reads as true, so the item stays visible unless false was saved.
+        showMovedItemsItem.setVisible(nos.getBoolean("show.moved.items", true));
     }
 
     private HandlerAction newAction(String text, String iconName, BaseAction handler) {
