@@ -174,6 +174,7 @@ public class ViolationsPanel extends JPanel implements SelectionTarget, Selectio
 
     // set the default view
     mapGroup.findEntry(allDiagramsButton);
+    allDiagramsButton.setSelected(true);
 
   }
 
