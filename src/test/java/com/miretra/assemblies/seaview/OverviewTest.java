@@ -1,7 +1,9 @@
 package com.miretra.assemblies.seaview;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.miretra.seaview.browser.ShowAsModuleAction;
 import com.miretra.seaview.browser.windowlets.analysis.SummaryWindowlet;
 import com.miretra.util.xml.node.ElementNode;
 import com.miretra.widgets.frames.WindowletFrame;
@@ -30,6 +32,26 @@ class OverviewTest {
     for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && report.get(summary) == null; Thread.sleep(500));
     SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
     assertNotNull(report.get(summary), "the summary report");
+  }
+
+  @Test
+  void theOverviewRendersAgainAfterTheModuleDisplayChanges() throws Exception {
+    MainWindowTest.Browser[] browser = CodemapTest.open();
+    SummaryWindowlet summary = find(browser[0].getWidget("overview"));
+    Field report = SummaryWindowlet.class.getDeclaredField("report");
+    report.setAccessible(true);
+    Thread.sleep(3000);
+    SwingUtilities.invokeAndWait(() -> browser[0].addWidget(browser[0].getWidget("overview")));
+    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && report.get(summary) == null; Thread.sleep(500));
+    Object first = report.get(summary);
+    // the user's step: the toolbar's module display switched (Show as Module, or back)
+    SwingUtilities.invokeAndWait(() -> new ShowAsModuleAction(browser[0].controller).itemSelected(
+        browser[0].controller.getCurrentModel().getSettings().isShowAsModule() ? "show-as-not-module-icon" : "show-as-module-icon"));
+    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && (report.get(summary) == null || report.get(summary) == first); Thread.sleep(500));
+    Object second = report.get(summary);
+    SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
+    assertNotNull(first, "the summary report");
+    assertTrue(second != null && second != first, "the summary report after the change: " + second);
   }
 
   static SummaryWindowlet find(ElementNode node) {
