@@ -40,7 +40,7 @@ class ErrorImageTask implements Runnable {
 
 			} catch (Exception e) {
 				// aborted client connections are not logged
-				if (!e.getMessage().contains("aborted by the software in your host machine")) {
+				if (e.getMessage() == null || !e.getMessage().contains("aborted by the software in your host machine")) {
 					HeadwayLogger.info("[Info] "+"DiagramPresenter3 "+ e.getMessage());
 				}
 			}
