@@ -86,7 +86,7 @@ public class XslPresenter implements Presenter {
 			return;
 		} catch (IOException ioe) {
 			// aborted client connections are not logged
-			if (!ioe.getMessage().contains("aborted by the software in your host machine")) {
+			if (ioe.getMessage() == null || !ioe.getMessage().contains("aborted by the software in your host machine")) {
 				HeadwayLogger.info("[Info] "+ioe.getMessage());
 			}
 		} catch (Exception e) {
