@@ -55,7 +55,7 @@ class ComponentImageTask implements Runnable {
 				ImageIO.write(bim, "png", os);
 			} catch (IOException ioe) {
 				// aborted client connections are not logged
-				if (!ioe.getMessage().contains("aborted by the software in your host machine")) {
+				if (ioe.getMessage() == null || !ioe.getMessage().contains("aborted by the software in your host machine")) {
 					HeadwayLogger.info("[Info] "+"DiagramPresenter2 "+ioe.getMessage());
 				}
 			}
