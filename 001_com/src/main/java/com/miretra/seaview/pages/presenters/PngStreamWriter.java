@@ -32,7 +32,7 @@ class PngStreamWriter implements Runnable {
 			ImageIO.write(bim, "png", os);		
 		} catch (IOException ioe) {
 			// aborted client connections are not logged
-			if (!ioe.getMessage().contains("aborted by the software in your host machine")) {
+			if (ioe.getMessage() == null || !ioe.getMessage().contains("aborted by the software in your host machine")) {
 				HeadwayLogger.info("[Info] "+"DiagramPresenter1 "+ioe.getMessage());
 			}
 		}
