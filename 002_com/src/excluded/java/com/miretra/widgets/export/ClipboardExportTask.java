@@ -25,6 +25,7 @@ public class ClipboardExportTask extends ExportTask {
         // A non-null file means save; clipboard mode is only used when there is no file.
         if (file != null) {
         	export.saveToFile(file);
+        	endStep(progress);
         	return file;
         } else {
     		t = export.toTransferable();
