@@ -234,8 +234,8 @@ public abstract class ItemXmlSerializer implements ElementListener {
 
                 pmap.put("otype", "v");
                 pmap.put("type", "str");
-                // The node itself is stored as the value, so its string form is what gets written.
-                pmap.put("value", item);
+                // The key string is stored as the value; reading gives back the string that was written.
+                pmap.put("value", (String) item.getKey());
 
             } else if (item.getKey() instanceof ScopeKey) {
 
