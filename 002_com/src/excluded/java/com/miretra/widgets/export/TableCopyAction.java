@@ -94,7 +94,7 @@ public class TableCopyAction extends AbstractAction implements ClipboardOwner {
 			for (int i = 0; i < model.getRowCount(); i++) {
 
 				if (selectedRowsOnly) {
-					if (table.isRowSelected(i)) {
+					if (table.isRowSelected(table.convertRowIndexToView(i))) {
 						// A SortableTableModel row is copied via the row object's toString, not
 						// cell by cell.
 						if (model instanceof SortableTableModel) {
