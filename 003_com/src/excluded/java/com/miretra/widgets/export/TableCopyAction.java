@@ -70,7 +70,7 @@ public class TableCopyAction extends AbstractAction implements ClipboardOwner {
 			}
 			for (int row = 0; row < model.getRowCount(); row++) {
 				if (selectedOnly) {
-					if (!table.isRowSelected(row)) {
+					if (!table.isRowSelected(table.convertRowIndexToView(row))) {
 						continue;
 					} else {
 						// For a ColumnTableModel a selected row is copied as its row object's
