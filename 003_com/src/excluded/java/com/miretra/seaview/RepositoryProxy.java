@@ -59,8 +59,7 @@ public class RepositoryProxy {
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof RepositoryProxy) {
-			// Equality uses the display name, while hashCode uses the URL, so equal proxies with
-			// different URLs can hash differently.
+			// Equality uses the display name, and so does hashCode.
 			return this.toString().equals(o.toString());
 		} else {
 			return false;
@@ -69,7 +68,7 @@ public class RepositoryProxy {
 	
     @Override
     public int hashCode() {
-        return url.hashCode();
+        return toString().hashCode();
     }
 
 }
