@@ -44,10 +44,10 @@ public class DiagramPresenter implements OutputFormat {
       try {
         renderDiagram(registry, request, context, out);
       } catch (Exception e) {
-        if (e.getMessage().contains("aborted by the software in your host machine")) {
+        if (e.getMessage() != null && e.getMessage().contains("aborted by the software in your host machine")) {
           // ignore, user aborted
         } else
-          throw (IOException) e;
+          throw e;
       }
     } catch (Throwable t) {
       throw sneakyThrow(t);
