@@ -40,7 +40,7 @@ class ErrorImageTask implements Runnable {
       g.dispose();
       
     } catch (Exception e) {
-      if (e.getMessage().contains("aborted by the software in your host machine"))
+      if (e.getMessage() != null && e.getMessage().contains("aborted by the software in your host machine"))
         ; // ignore
       else
         HeadwayLogger.info("[Info] " + e.getMessage());
