@@ -26,7 +26,7 @@ class DiagramImageWriter implements Runnable {
       BufferedImage bufferedImage = ImageIO.read(input);
       ImageIO.write(bufferedImage, "png", out);
     } catch (IOException ex) {
-      if (ex.getMessage().contains("aborted by the software in your host machine"))
+      if (ex.getMessage() != null && ex.getMessage().contains("aborted by the software in your host machine"))
         ; // ignore
       else
         HeadwayLogger.info("[Info] "+ex.getMessage());
