@@ -32,7 +32,7 @@ class ChartImageTask implements Runnable {
       ChartUtilities.writeChartAsPNG(out, jfc, 
           request.getInt("w", chart.getWidth()), request.getInt("h", chart.getHeight()));
     } catch (IOException e) {
-      if (!e.getMessage().contains("aborted by the software in your host machine"))
+      if (e.getMessage() == null || !e.getMessage().contains("aborted by the software in your host machine"))
         HeadwayLogger.info("[Info] " + e.getMessage());
       
     } catch (Exception e) {
