@@ -25,6 +25,7 @@ import com.miretra.seaview.browser.windowlets.codemap.actions.CodemapDiagramUpda
 import com.miretra.util.Constants;
 import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.xml.node.ElementNode;
+import com.miretra.widgets.actionlist.ActionListModel;
 import com.miretra.widgets.frames.WindowletFrame;
 import com.miretra.widgets.layering.actions.DiagramCanvas;
 
@@ -241,6 +242,14 @@ class CodemapTest {
         w.dispose();
       }
     return shown.toString();
+  }
+
+  @Test
+  void actionListNumbersItsRowsDownToOne() {
+    // the model of the codemap's action lists, as CodemapActionsWindowlet builds it: the latest action first
+    ActionListModel list = new ActionListModel();
+    list.setItems(List.of("first", "second", "third"));
+    assertEquals(List.of(3, 2, 1), List.of(list.getValueAt(0, 0), list.getValueAt(1, 0), list.getValueAt(2, 0)));
   }
 
   @Test
