@@ -126,8 +126,13 @@ public class ModelLocator extends ProjectProxy {
         return snapshotLabel;
     }
 
+    @Override
+    public final int hashCode() {
+        return getLocation().hashCode();
+    }
+
     /**
-     * equals is overridden without hashCode, so equal locators may land in different hash buckets.
+     * equals and hashCode are both based on getLocation, so equal locators share a hash bucket.
      */
     @Override
     public final boolean equals(Object other) {
