@@ -78,12 +78,9 @@ public final class ProjectFile extends ProjectBase {
     }
 
     public void setModel(SeaviewModel val) {
-    	// With no current model the new value is ignored, so this cannot set a model for the first
-    	// time.
-    	if(model == null) return;
-    	// Modification is flagged only on a real change; a null argument throws through
-    	// model.equals only if model is null, which is already excluded.
-    	if(!model.equals(val)) {
+    	// Modification is flagged only on a real change, which includes setting a model for the
+    	// first time.
+    	if(!Equality.equal(model, val)) {
     		this.model = val;
     		setModified(true);
     	}
