@@ -84,10 +84,12 @@ public class SnapshotSeries implements Comparable {
         if (getSnapshotCount() < 2)
             return null;
         Snapshot previous = null;
-        // When a baseline label has been set explicitly, this method returns null rather than
-        // looking that label up.
+        // When a baseline label has been set explicitly, the snapshot with that label is returned,
+        // or null if none has it.
         if (baselineSnapshot.equalsIgnoreCase("default"))
             previous = getSnapshot(indexOfSnapshot(getLatestSnapshot()) + 1);
+        else
+            previous = findSnapshotByLabel(baselineSnapshot);
         return previous;
     }
 
@@ -505,9 +507,9 @@ public class SnapshotSeries implements Comparable {
         }
 
         Snapshot s = new Snapshot(this, e);
-        // The new snapshot is appended without re-sorting, so it is not at index 0 until
-        // loadSnapshots runs again.
+        // The new snapshot is appended and the list re-sorted so the most recent stays at index 0.
         snapshots.add(s);
+        Collections.sort(snapshots);
         element.getChildren().add(e);
         return s;
 
