@@ -2,6 +2,7 @@ package com.miretra.seaview.browser;
 
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Project;
+import com.miretra.util.job.JobCancelledException;
 import com.miretra.util.job.Task;
 import com.miretra.widgets.EdtUtils;
 
@@ -26,16 +27,15 @@ class HiViewLoadTask extends Task {
          HiViewCreationJob hvc = new HiViewCreationJob(controller, project, controller.definition);
 
          try {
-            // A failure from the job runner is treated as a user cancel and only logged; it never
-            // reaches the error dialog.
+            // A user cancel is only logged; any other failure goes on to the error dialog below.
             controller.browser.getWorkbench().getJobRunner().run(hvc);
-         } catch(Exception ce) {
+         } catch(JobCancelledException ce) {
             HeadwayLogger.info("[Info] HiView load cancelled by the user.");
          }
          
       } catch(Exception e) {         
-         // Only failures while constructing the job reach here, and they are reported on the event
-         // dispatch thread.
+         // Failures while constructing or running the job reach here, and they are reported on the
+         // event dispatch thread.
          EdtUtils.runOnEdt(new ViewCreationErrorTask(this, e));                              
       }
       
