@@ -65,9 +65,9 @@ class AssociateProjectPanel extends DepotChooserPanel {
 
 	@Override
 	public String getError() {
-		// While the box is ticked there is no error. Otherwise, including before associateBox is
+		// While the box is unticked there is no error. Otherwise, including before associateBox is
 		// assigned, the superclass check decides.
-		return associateBox != null && associateBox.isSelected()
+		return associateBox != null && !associateBox.isSelected()
 			? null
 			: super.getError();
 	}
