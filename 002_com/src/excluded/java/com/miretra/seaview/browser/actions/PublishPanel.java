@@ -192,6 +192,7 @@ public class PublishPanel extends SettingsPanel implements ActionListener, Docum
     catch (MissingParameterException iaex) {
       MessageDialogs md = new MessageDialogs("Publish", controller.getApplication().getFrame());
       md.showError("Critical error initializing publish environment", iaex);
+      return;
     }
 
     SnapshotSeries depo = r.findProject(pj.getDepot());
@@ -322,6 +323,7 @@ public class PublishPanel extends SettingsPanel implements ActionListener, Docum
       }
       catch (MissingParameterException iaex) {
         md.showErrorMessage("Repository not set");
+        return false;
       }
 
       Repository r = null;
