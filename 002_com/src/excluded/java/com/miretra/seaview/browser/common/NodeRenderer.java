@@ -101,7 +101,7 @@ public class NodeRenderer implements LabelRenderer {
 			return null;
 
 		// Items of no named type are logged and fall back to the normal node name.
-		HeadwayLogger.info("No custom name for " + item.getClass());
+		HeadwayLogger.info("No custom name for " + (item == null ? null : item.getClass()));
 
 		return null;
 	}
