@@ -63,7 +63,7 @@ public abstract class NotablesSeekerBase implements NotablesSeeker {
   /**
    * The scope last loaded. After {@link #clearState()} this field is set to null.
    */
-  protected A_SCOPE_PLACEHOLDER scope;
+  protected Scope scope;
 
   /**
    * General access to application level objects. <p>
