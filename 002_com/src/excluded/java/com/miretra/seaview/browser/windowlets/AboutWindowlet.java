@@ -635,7 +635,7 @@ public class AboutWindowlet extends ActionHandler implements ClipboardOwner, Hyp
 			buf.append("\n");
 		}
 		reader.close();
-		HeadwayLogger.severe(buf.toString());
+		HeadwayLogger.info("Read log file: " + file);
 		return buf;
 	}
 	
