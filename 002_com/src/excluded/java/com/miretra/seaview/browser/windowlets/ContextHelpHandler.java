@@ -43,6 +43,8 @@ public class ContextHelpHandler extends NotImplementedToggleAction implements Lo
 				// toggle state.
 				this.getHelpDialog().setVisible(this.isToggled());
 			}
+		} else {
+			this.getHelpDialog().setVisible(this.isToggled());
 		}
 
 
