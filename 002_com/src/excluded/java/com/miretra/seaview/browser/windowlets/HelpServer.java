@@ -162,6 +162,9 @@ public class HelpServer {
    */
   public URI getUri() {
     URI uri = null;
+    if (address == null) {
+      return null;
+    }
     try {
       uri = new URI(getBaseUrl());
     }
@@ -178,6 +181,9 @@ public class HelpServer {
    */
   public URI getUriForTopic(String id) {
     URI uri = null;
+    if (address == null) {
+      return null;
+    }
     try {
       // dashes in the topic id are replaced with underscores
       uri = new URI(getBaseUrl() + "/#cshid=" + id.replace('-', '_'));
