@@ -325,10 +325,12 @@ public class SummaryWindowlet extends Windowlet implements ProjectListener, JobL
   @Override
   public void onMetricsChanged(Project item) { 
 	  
-      // lastMetricsState is never reassigned in this class, so this compares the setting against
-      // false.
-      if (lastMetricsState != this.controller.getWorkbench().getSettings().isMetricsExcluded())
+      // lastMetricsState holds the last setting seen, so only a change of the setting rebuilds.
+      boolean excluded = this.controller.getWorkbench().getSettings().isMetricsExcluded();
+      if (lastMetricsState != excluded) {
+          lastMetricsState = excluded;
           onProjectChanged(null);
+      }
   }
   @Override
   public void onModelAdded(Project item) {}
