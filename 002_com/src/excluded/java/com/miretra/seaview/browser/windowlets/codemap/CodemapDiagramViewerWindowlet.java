@@ -348,7 +348,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements Layering
 		// Deselect the composition menu
 		optionsPanel.compositionMenu.setSelected(false);
 
-		if (controller.getModelHolder().getModel().isOpen()) {
+		if (controller.getModelHolder().getModel() != null && controller.getModelHolder().getModel().isOpen()) {
 			// Only a stored index below the number of presets is applied. The composition runs
 			// with addToFolder false, so only the warning flag is updated and no operation is
 			// queued.
