@@ -170,7 +170,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements LayeringListe
 						if (controller.getMetricsManager().getSeekerRegistry() != null)
 							controller.getMetricsManager().getSeekerRegistry().register(ms);
 					}					
-					addSeekerItem(seeker, e, m);					
+					addSeekerItem(seeker, seekerElement, m);					
 				} catch (Exception ex) {
 					HeadwayLogger.info("Failed to instantiate seeker on scope " + scopeName + " and metric " + metricName);
 					HeadwayLogger.logStackTrace(ex);
