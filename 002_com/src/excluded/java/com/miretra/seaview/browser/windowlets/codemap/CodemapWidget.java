@@ -391,7 +391,7 @@ public class CodemapWidget extends DiagramCanvas {
 		}
 
 		// If we have something to process then execute the regrouping.
-		if (items != null) {
+		if (items != null && regionalController != null) {
 			RegroupAction action = null;
 			
 			if (targetCell != null) {
