@@ -19,9 +19,8 @@ class ShareModelAction
     RestructuringPlan actionList = (RestructuringPlan)this.owner.modelCombo.getSelectedItem();
     // Passing the negation of the current state flips sharing on or off.
     this.owner.browser.getProxyFactory().getRestructureSets().selectSet(actionList, !actionList.isShared());
-    // The toggle is only ever set on here. Turning sharing off leaves it as it was.
-    if (actionList.isShared())
-      this.owner.toolbarToggle.setSelected(true);
+    // The toggle follows the plan's current sharing state.
+    this.owner.toolbarToggle.setSelected(actionList.isShared());
     // Repainting refreshes the share icon in the combo.
     this.owner.modelCombo.repaint();
     this.owner.browser.getProxyFactory().setModified(false);
