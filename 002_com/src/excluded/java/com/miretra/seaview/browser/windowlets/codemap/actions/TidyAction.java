@@ -52,9 +52,9 @@ class TidyAction extends com.miretra.widgets.layering.connector.DiagramOpActionH
 
     @Override
     protected com.miretra.foundation.layering.LayeringNode buildOperation() {
-        // A non-null selection list is taken to start with a cell; an empty list here would fail
-        // on get(0).
-        if (owner.canvas.getSelectedItems() != null)
+        // A single selected item is taken to be a cell; otherwise the current scope is tidied,
+        // as in onChanged.
+        if (owner.canvas.getSelectedItems() != null && owner.canvas.getSelectedItems().size() == 1)
             return new com.miretra.foundation.codemap.ops.TidyOperation(
                     owner.controller.getSession().getRestructuring(),
                     owner.controller.getSession().getCodeMapState().getSpec(),
