@@ -24,8 +24,10 @@ class WrapNameAction extends com.miretra.foundation.codemap.ops.WrapOperation {
         String name = getPresetName();
 
         // If name already specified then use without prompt
-        if (name != null)
-            return name;
+        if (name != null) {
+            newName = name;
+            return super.apply();
+        }
 
         try {
             // Blocks this worker thread until the dialog closes; promptName sets newName.
