@@ -258,6 +258,7 @@ public class NotablesWindowlet
 
             if (regionalController.getFocus() == null && previousSeeker != null) {
                 seekerGroup.select(previousSeeker);
+                previousSeeker = null;
                 return;
             }
 
