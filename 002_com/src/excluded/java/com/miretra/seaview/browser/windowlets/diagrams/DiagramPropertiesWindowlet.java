@@ -93,6 +93,9 @@ public class DiagramPropertiesWindowlet extends Windowlet implements LayeringLis
     protected void onModelUpdated(HierarchyModel model) {
         // Clearing currentDiagram makes the next selection event load its diagram through
         // showDiagram.
+        if (currentDiagram != null) {
+            currentDiagram.getListeners().removeListener(this);
+        }
         currentDiagram = null;
         tableModel.clear();
     }
@@ -110,6 +113,7 @@ public class DiagramPropertiesWindowlet extends Windowlet implements LayeringLis
             // diagram only changes the selection.
             if (sel.getScope() != currentDiagram) {
                 showDiagram((RuntimeLayering) sel.getScope());
+                tableModel.setSelection(sel.getLayers());
             } else {
                 tableModel.setSelection(sel.getLayers());
             }
@@ -140,9 +144,15 @@ public class DiagramPropertiesWindowlet extends Windowlet implements LayeringLis
      * windowlet for its layering events, so attach keeps the table current.
      */
     private void showDiagram(RuntimeLayering dia) {
+        RuntimeLayering previous = this.currentDiagram;
+        if ((previous != null) && (previous != dia)) {
+            previous.getListeners().removeListener(this);
+        }
         this.currentDiagram = dia;
         if (this.currentDiagram != null) {
-            this.currentDiagram.getListeners().addListener(this);
+            if (previous != dia) {
+                this.currentDiagram.getListeners().addListener(this);
+            }
             this.tableModel.setDiagram(this.currentDiagram);
             this.table.setPropertyEditingEnabled(true);
         } else {
