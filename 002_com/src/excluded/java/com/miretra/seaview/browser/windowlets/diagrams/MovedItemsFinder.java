@@ -69,7 +69,7 @@ public class MovedItemsFinder{
     
     private boolean isBundle(LayeringCell cell) {
         
-        if(this.layeringContext.formatElement(cell.getPattern()) == "bundle"){
+        if("bundle".equals(this.layeringContext.formatElement(cell.getPattern()))){
             return true;
         }else{
             return false;
