@@ -3,8 +3,11 @@ package com.miretra.seaview.pages.chart;
 import com.miretra.seaview.pages.PageContext;
 import com.miretra.seaview.pages.Request2;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+
+import javax.xml.transform.TransformerException;
 
 import org.jdom.Document;
 
@@ -69,7 +72,8 @@ public class ChartPagePresenter implements OutputFormat {
   
   // delegate...
   
-  public void writeDocument(PresenterRegistry registry, Request2 request, Document payload, OutputStream out) {
+  public void writeDocument(PresenterRegistry registry, Request2 request, Document payload, OutputStream out)
+      throws IOException, TransformerException {
     delegate.writeDocument(registry, request, payload, out);
   }
 
