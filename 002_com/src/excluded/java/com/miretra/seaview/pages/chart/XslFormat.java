@@ -91,6 +91,8 @@ public class XslFormat implements OutputFormat {
             // The JDOM document is wrapped as a JAXP Source so the standard Transformer can read
             // it.
             transform(context, transformer, new JDOMSource(result), out);
+        } catch (FileNotFoundException e) {
+            throw new TransformException("XSL processing error", e);
         } catch (IOException e) {
             String msg = e.getMessage();
             // A null message counts as not an abort, so it is still logged.
@@ -99,7 +101,7 @@ public class XslFormat implements OutputFormat {
                 HeadwayLogger.info("[Info] " + e.getMessage());
             }
         } catch (Exception e) {
-            // Every other failure, including FileNotFoundException and configuration errors, is
+            // Every other failure, including configuration errors, is
             // wrapped with its cause kept.
             throw new TransformException("XSL processing error", e);
         }
