@@ -169,9 +169,6 @@ public class ProjectPageCollector extends AbstractNodeCollector {
 			HiNodeCollector ma = new HiNodeCollector();
 			ma.setDetailed(false);
 			s.addChild(ma.createChild(ma, 0, false, false));
-			// s was already added by addChildWithVerbose, so this adds the same collector a second
-			// time.
-			addChild(s);
 		} else {
 			addChildWithVerbose(new SnapshotCollector(false, true), true); // normal
 		}
