@@ -95,13 +95,13 @@ public class RepositoryEditorCollector extends AbstractNodeCollector {
 				result = dirRepo.readXml();
 			
 		}catch(JDOMException jE){
-			result = new Element("fault", "repository.xml file is malformed");
+			result = new Element("fault").setText("repository.xml file is malformed");
 		}
 		catch(IOException ioE){
-			result = new Element("fault", "Access denied for File : repository.xml ");
+			result = new Element("fault").setText("Access denied for File : repository.xml ");
 		}
 		catch(Exception e){
-			result = new Element("fault", "Unknow Error Occured,. Contact Support ");
+			result = new Element("fault").setText("Unknow Error Occured,. Contact Support ");
 		}
 		finally{
 		addResultTo(context.getElement());
