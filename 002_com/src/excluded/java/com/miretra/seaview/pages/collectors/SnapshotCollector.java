@@ -67,8 +67,12 @@ public class SnapshotCollector extends AbstractNodeCollector {
 				continue;
 
 			Element elem = s.getElement();
-			setAttribute(elem, "date", DATE_FORMAT.format(s.getTimestamp()));
-			setAttribute(elem, "time", TIME_FORMAT.format(s.getTimestamp()));
+			synchronized (DATE_FORMAT) {
+				setAttribute(elem, "date", DATE_FORMAT.format(s.getTimestamp()));
+			}
+			synchronized (TIME_FORMAT) {
+				setAttribute(elem, "time", TIME_FORMAT.format(s.getTimestamp()));
+			}
 			setLongAttribute(elem, "index", s.getProject().indexOfSnapshot(s));
 			// Whole days elapsed, rounded down. For example, 36 hours gives 1.
 			setLongAttribute(elem, "days-old", (System.currentTimeMillis() - s.getTimestamp().getTime()) / (1000L * 60L * 60L * 24L));
