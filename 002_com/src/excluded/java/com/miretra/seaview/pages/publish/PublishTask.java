@@ -162,7 +162,11 @@ abstract class PublishTask {
 				}
 
 				File out = new File(dir, name);
-				file.write(out);
+				try {
+					file.write(out);
+				} catch (Exception x) {
+					throw rethrow(x);
+				}
 			}
 
 		} else {
