@@ -6,6 +6,7 @@ import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.SnapshotSeries;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -109,6 +110,8 @@ class RemotePublishTask extends PublishTask {
 
 			status = client.executeMethod(post);
 			
+		} catch (IOException e) {
+			throw new RuntimeException(e);
 		} finally {
 			post.releaseConnection();
 			rept.disconnect();
