@@ -9,7 +9,7 @@ public class ClassCountColumn extends AbstractColumn {
 
     public ClassCountColumn() {
         super.setTitle("#Classes");
-        super.setColumnClass(String.class);
+        super.setColumnClass(Integer.class);
         super.setPreferredWidth(80);
         super.setTooltip("#Classes (outer)");
         super.setCellRenderer(new NumberCellRenderer(NumberFormat.getIntegerInstance()));
