@@ -47,6 +47,11 @@ class ConnectTask extends CancellableThread {
 
     } catch (Exception ex) {
 
+      // A superseded task neither reports the failure nor clears the repository.
+      if (isCancelled()) {
+        return;
+      }
+
       // failed to connect....
       EdtUtils.runOnEdt(new ConnectFailedTask(this));
 
