@@ -14,7 +14,7 @@ import com.miretra.widgets.wizard.WizardPage;
 
 /**
  * Settings page for the check-architecture operation; each control is registered under the same
- * key that toElement later writes into the values map.
+ * key that toElement later writes into the arguments map.
  */
 public class CheckArchitectureOperation extends BuildOperation {
 
@@ -187,25 +187,25 @@ public class CheckArchitectureOperation extends BuildOperation {
 
     @Override
     public Element toElement(HeadlessConfig project) {
-        values.put("onlynew", Boolean.toString(onlyNew.isSelected()));
-        values.put("useBaselineTransforms", Boolean.toString(useBaselineTransforms.isSelected()));
-        values.put("useBaselineExcludes", Boolean.toString(useBaselineExcludes.isSelected()));
-        values.put("check-unassociated", Boolean.toString(checkUnassociated.isSelected()));
-        values.put("baseline", baseline);
+        arguments.put("onlynew", Boolean.toString(onlyNew.isSelected()));
+        arguments.put("useBaselineTransforms", Boolean.toString(useBaselineTransforms.isSelected()));
+        arguments.put("useBaselineExcludes", Boolean.toString(useBaselineExcludes.isSelected()));
+        arguments.put("check-unassociated", Boolean.toString(checkUnassociated.isSelected()));
+        arguments.put("baseline", baseline);
         // Paths are saved relative to the folder of the project file, so the project file must be
         // set before this is called.
         String parent = project.getProjectFile().getParent();
-        values.put("json-output-file", PathUtil.relativize(parent, jsonOutputField.getText()));
-        values.put("output-file", PathUtil.relativize(parent, outputField.getText()));
-        values.put("output-dir", PathUtil.relativize(parent, baseDir.getAbsolutePath()));
+        arguments.put("json-output-file", PathUtil.relativize(parent, jsonOutputField.getText()));
+        arguments.put("output-file", PathUtil.relativize(parent, outputField.getText()));
+        arguments.put("output-dir", PathUtil.relativize(parent, baseDir.getAbsolutePath()));
 
         // When no source is chosen, an empty string is relativized and saved instead of a null.
         String sourcePath = sourcePathChooser.getFile() != null ? sourcePathChooser.getFile().getAbsolutePath() : "";
-        values.put("source-pathname", PathUtil.relativize(parent, sourcePath));
-        values.put("fail-on-violations", Boolean.toString(failOnViolations.isSelected()));
-        values.put("verbose", Boolean.toString(verbose.isSelected()));
-        values.put("link-URL", linkField.getText());
-        values.put("identifier-on-violation", identifierField.getText());
+        arguments.put("source-pathname", PathUtil.relativize(parent, sourcePath));
+        arguments.put("fail-on-violations", Boolean.toString(failOnViolations.isSelected()));
+        arguments.put("verbose", Boolean.toString(verbose.isSelected()));
+        arguments.put("link-URL", linkField.getText());
+        arguments.put("identifier-on-violation", identifierField.getText());
 
         // The values have to be filled in before the superclass builds the element from them.
         return super.toElement(project);
