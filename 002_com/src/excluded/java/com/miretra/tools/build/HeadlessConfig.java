@@ -117,6 +117,8 @@ public class HeadlessConfig extends Element {
      */
     public void load(File f) {
         ConfigFile config = new ConfigFile(f.getAbsolutePath());
+        entries.clear();
+        settings.clear();
         for (HeadlessOperation op: (List<HeadlessOperation>)config.getOperations()) {
             entries.put(op.getName(), op);
         }
