@@ -64,7 +64,7 @@ public class OpenProjectAction implements Action {
           repo = repo.replace("const(THIS_FILE)", project.getProjectFile().getParent());
         }
 
-        history.add(new RepositoryLocation(repo.startsWith("http://") ? new URL(repo) : new File(repo).toURI().toURL()));
+        history.add(new RepositoryLocation(repo.startsWith("http://") || repo.startsWith("https://") ? new URL(repo) : new File(repo).toURI().toURL()));
         recent.set("last-project", ((Argument)project.getSettings().get("project")).value);
       } catch (Exception f) {
       }
