@@ -42,7 +42,7 @@ public class OptionsFile {
      * @param options Options
      * @throws FileNotFoundException if the file exists, but is a directory rather
      *                               than a regular file, does not exist but cannot be created, or cannot be
-     *                               opened for any other reason
+     *                               opened for any other reason, or if writing to it fails
      */
     public void save(Options options) throws FileNotFoundException {
         if (file == null) {
@@ -54,6 +54,9 @@ public class OptionsFile {
             fos = new FileOutputStream(file);
             PrintStream ps = new PrintStream(fos);
             write(options, ps);
+            if (ps.checkError()) {
+                throw new FileNotFoundException("Error writing options to " + file);
+            }
         } finally {
             StreamUtils.closeQuietly(fos);
         }
