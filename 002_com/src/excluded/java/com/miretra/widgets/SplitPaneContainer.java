@@ -20,9 +20,10 @@ public class SplitPaneContainer extends JSplitPane {
 
 	public void setDividerLocation(double proportionalLocation) {
 		super.setDividerLocation(proportionalLocation);
-		if (dividerChanged) {
+		if (getWidth() == 0 || getHeight() == 0) {
 			deferredUpdate = new DividerLocationThread(this,
 					proportionalLocation);
+			dividerChanged = true;
 		}
 	}
 
