@@ -39,9 +39,9 @@ public abstract class Frame2 extends XmlNode {
 	public abstract Component getComponent();
 
 	protected String defaultId() {
-		// When there is no declared id this returns null; otherwise the type attribute, then the
+		// Returns the declared id when there is one; otherwise the type attribute, then the
 		// class-derived name.
-		if (getDeclaredId() == null) {
+		if (getDeclaredId() != null) {
 			return getDeclaredId();
 		}
 		String type = getElement().getAttributeValue("type");
