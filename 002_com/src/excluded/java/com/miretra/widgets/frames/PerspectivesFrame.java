@@ -160,10 +160,10 @@ public class PerspectivesFrame extends FrameContainer implements OptionsListener
 	}
 
 	public void beforeSave(Options options) {
-		// Saves the declared id, while loadFrom looks it up with findById; perspectivesPanel must
+		// Saves the assigned id, which loadFrom looks up with findById; perspectivesPanel must
 		// exist.
 		options.section("frames").put(name + "-active-perspective",
-				perspectivesPanel.getCurrent().getDeclaredId());
+				perspectivesPanel.getCurrent().getId());
 	}
 
 	public void loadFrom(Options options) {
