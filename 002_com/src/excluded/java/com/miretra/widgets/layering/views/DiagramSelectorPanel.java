@@ -156,7 +156,7 @@ public abstract class DiagramSelectorPanel extends JPanel implements ActionListe
     private void selectDiagram(String n) {
         if (items != null && n != null) {
             for (int i = 0; i < items.size(); i++) {
-                if (((DiagramCanvas) items.get(i)).getDiagramModel().getName().equals(n)) {
+                if (n.equals(((DiagramCanvas) items.get(i)).getDiagramModel().getName())) {
                     diagramCombo.setSelectedIndex(i);
                     break;
                 }
