@@ -15,8 +15,8 @@ class GroupIdColumn extends ColumnSpec {
     @Override
     public Object getValue(Object obj) { 
         if(obj instanceof Project) {
-            // Shows the project's directory; rows that are not Project give null.
-            return  ((Project)obj).getDirectory(); 
+            // Shows the project's group id; rows that are not Project give null.
+            return  ((Project)obj).getGroupId(); 
         }
         
         return null;

@@ -279,6 +279,12 @@ public class MavenProject implements Project
 	}
 
 	@Override
+	public String getGroupId ()
+	{
+		return model.getGroupId ();
+	}
+
+	@Override
 	public String getPackaging ()
 	{
 		return model.getVersion ();

@@ -13,6 +13,7 @@ public interface Project{
 	  public static final String CLASSES_PATH = "target"+File.separator+"classes"; 
 	  public static final String TEST_CLASSES_PATH = "target"+File.separator+"test-classes";
     public String getArtifactId();
+	public String getGroupId();
 	public List<? extends Project> getModules();
 	public List<ProjectDependency> getModuleProviders();
 	public String getDirectory();
