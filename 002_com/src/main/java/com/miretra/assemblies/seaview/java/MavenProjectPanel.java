@@ -106,9 +106,10 @@ public class MavenProjectPanel extends WizardPanel {
 			rootPomFiles.add(repositoryPom);
 			jas.setPomRootFiles((ArrayList<File>) rootPomFiles.clone());
 
-			// No scan runs on this path, so projectModel keeps its current value until a pom is
-			// added.
+			// The listed pom is scanned on a background thread, which fills projectModel when it
+			// ends.
 			onStart(settings);
+			new PomLoadThread(this).start();
 		}
 	}
 
