@@ -2,6 +2,7 @@ package com.miretra.assemblies.seaview.java;
 
 import com.miretra.lang.java.classpath.ClassCollection;
 import com.miretra.lang.java.pom.ProjectContext;
+import com.miretra.logging.HeadwayLogger;
 
 import java.io.File;
 
@@ -41,6 +42,8 @@ class PomLoadThread extends Thread {
 				owner.projects.addAll(repository.getModules());
 
 			} catch (Exception e) {
+				HeadwayLogger.logStackTrace(e);
+				HeadwayLogger.warning("Error in parsing pom file. " + f);
 				continue;
 			}
 		}
