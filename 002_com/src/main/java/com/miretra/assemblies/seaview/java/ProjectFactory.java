@@ -357,7 +357,7 @@ public class ProjectFactory extends HeadlessArguments implements com.miretra.sea
     final JavaAssemblySettings base = new JavaAssemblySettings(languagePack);
 
     // then create an appropriate wizard
-    List wizardPanels = createWindowlets((String)projectTypeInfo, JProjectType.getUserProject((String)projectTypeInfo).type(), base);
+    List wizardPanels = createWindowlets("new", (String)projectTypeInfo, base);
 
     // add option to apply transformation rules
     final TransformationsPanel transformationRules = new TransformationsPanel();
