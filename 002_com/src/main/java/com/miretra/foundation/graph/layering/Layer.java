@@ -22,12 +22,13 @@ public class Layer
     for(int i=0;i<this.nodes.length;i++) 
     {
       this.nodes[i].layer=this;
-      // Index is the place before sorting, so after the sort below it may not match the node's
-      // place in the array.
+      // Index is the place before sorting; it is set again after the sort below to match the
+      // node's place in the array.
       this.nodes[i].index=i;
     }
     
     Arrays.sort(this.nodes);
+    for(int i=0;i<this.nodes.length;i++) this.nodes[i].index=i;
     
   }
   
