@@ -26,6 +26,7 @@ public class NamedLayer
     }
 
     Arrays.sort(this.nodes);
+    for(int i=0;i<this.nodes.length;i++) this.nodes[i].index=i;
   }
 
   public int getIndex() { return index; }
