@@ -14,12 +14,21 @@ class WeightedGraph extends CopiedGraph
 {
 	final FeedbackSetFinder owner;
 	
+	private static final ThreadLocal<FeedbackSetFinder> PENDING_OWNER = new ThreadLocal<FeedbackSetFinder>();
+	
 	WeightedGraph(FeedbackSetFinder owner, Graph g)
 	{
-		// The super constructor calls createEdge before owner is set, so the FeedbackEdges get a
-		// null owner.
-		super(g);
+		// The super constructor calls createEdge before owner is set, so the owner is handed
+		// over through PENDING_OWNER while it runs.
+		super(withPendingOwner(owner, g));
+		PENDING_OWNER.remove();
 		this.owner=owner;
+	}
+	
+	private static Graph withPendingOwner(FeedbackSetFinder owner, Graph g)
+	{
+		PENDING_OWNER.set(owner);
+		return g;
 	}
 	
 
@@ -27,7 +36,8 @@ class WeightedGraph extends CopiedGraph
 	@Override
 	public WrappedEdge createEdge(CopiedNode source, CopiedNode target, Edge original)
 	{
-		return new FeedbackEdge(owner,source,target,original);	
+		FeedbackSetFinder o = owner != null ? owner : PENDING_OWNER.get();
+		return new FeedbackEdge(o,source,target,original);	
 	}
 	
 }
