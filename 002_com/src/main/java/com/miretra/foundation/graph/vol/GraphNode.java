@@ -218,7 +218,7 @@ public abstract class GraphNode extends Element2 {
                 }
                 // handled; drop it from the remaining targets
                 targets.remove(key);
-            } else {
+            } else if (edge.isAlive()) {
                 // an edge that used to be there; we absorbed it
                 edge.setState(REMOVED);
                 edge.setAlive(false);
@@ -242,7 +242,7 @@ public abstract class GraphNode extends Element2 {
             Object key = it.next();
             
             // don't ever add self-loops
-            if (key == key()) continue;
+            if (key == key() || (key != null && key.equals(key()))) continue;
             
             GraphNode dest = graph.nodeByKey(key);
             
