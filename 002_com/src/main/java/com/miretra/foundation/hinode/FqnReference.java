@@ -3,6 +3,7 @@ package com.miretra.foundation.hinode;
 import com.miretra.foundation.navigatable.NavigatableItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.jdom.Element;
@@ -206,11 +207,11 @@ public class FqnReference {
 	}
 
 	public boolean equals(Object obj) {
-		if (super.equals(obj)) {
+		if (obj instanceof FqnReference) {
 			if (obj instanceof FqnReference) {
 				boolean eq = false;
 				if (nodeNames != null && ((FqnReference) obj).nodeNames != null)
-					eq = nodeNames.equals(((FqnReference) obj).nodeNames);
+					eq = Arrays.equals(nodeNames, ((FqnReference) obj).nodeNames);
 				if (eq)
 					eq = root == ((FqnReference) obj).root;
 				return eq;
@@ -219,6 +220,10 @@ public class FqnReference {
 			}
 		} else
 			return false;
+	}
+
+	public int hashCode() {
+		return Arrays.hashCode(nodeNames) * 31 + (root ? 1 : 0);
 	}
 
 	public String toString() {
