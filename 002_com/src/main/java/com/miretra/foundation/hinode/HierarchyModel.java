@@ -84,6 +84,9 @@ public class HierarchyModel {
   }
 
   void removeNode(HiNode node) {
+    Long id = new Long(node.getTimestamp());
+    if (nodesById.get(id) == node)
+      nodesById.remove(id);
     // A failed removal is only logged; callers get no exception.
     if (!nodeSet.remove(node))
       HeadwayLogger.severe(" Tried but failed to remove " + node.getPathName(false));
