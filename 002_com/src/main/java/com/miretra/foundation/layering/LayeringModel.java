@@ -42,7 +42,7 @@ public class LayeringModel extends LayeringItem implements GridSource, LayeringD
 
 	public LayeringModel(char separator) {
 
-		this(separator, true);
+		this(separator, false);
 
 	}
 
