@@ -102,7 +102,7 @@ public class Override extends LayeringItem {
 			return wouldApply == isAllowed();
 
 		} else
-			return source.isAbove(target) != isAllowed() ? true : false;
+			return source.isAbove(target) == isAllowed() ? true : false;
 
 	}
 
