@@ -148,6 +148,7 @@ public class AddEdgeAction extends RestructureAction {
       if (root.getTransient(edge) == null)
         return "Edge already exists.";
       root.removeTransient(edge);
+      fromNode.addOutgoingEdge(edge);
 
     } else {
       // create the edge
