@@ -16,6 +16,9 @@ public abstract class CompositeAction extends RestructureAction {
 
   public final ActionSet children = new ActionSet();
 
+  /** Children that succeeded in the last apply; null when apply has not run in this instance. */
+  private List<RestructureAction> appliedChildren;
+
   /** 
    * Constructor for loading persisted action
    */
@@ -118,6 +121,7 @@ public abstract class CompositeAction extends RestructureAction {
   String apply(HierarchyModel root, int logMode) {
     boolean applied = false;
     String message, current = null;
+    appliedChildren = new ArrayList<RestructureAction>();
     for (RestructureAction action : children.getActions()) {
       // Failures do not stop the loop. Each one is logged and the last message is kept.
       action.setApplied(false);
@@ -127,6 +131,7 @@ public abstract class CompositeAction extends RestructureAction {
         current = message;
       } else {
         applied = true;
+        appliedChildren.add(action);
       }
     }
     // A single successful child makes the whole apply succeed. An empty set also returns null.
@@ -148,6 +153,8 @@ public abstract class CompositeAction extends RestructureAction {
     // Children are undone in reverse order, each against the state its successors left.
     for (int i = actions.size() - 1; i >= 0; i--) {
       RestructureAction action = (RestructureAction)actions.get(i);
+      if (appliedChildren != null && !appliedChildren.contains(action))
+        continue;
       action.setApplied(true);
       message = action.revert(logMode, complete);
       if (message != null) {
