@@ -122,7 +122,10 @@ public class TidyNode extends GroupWrapAction
 
         node = target.findNode(logicalModel, cycle, false);
 
-        tidyNode(node);
+        if (node != null)
+        {
+            tidyNode(node);
+        }
 
         if (deep)
         {
