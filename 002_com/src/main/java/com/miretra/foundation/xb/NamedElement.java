@@ -54,7 +54,7 @@ public abstract class NamedElement extends XBaseElement {
 	 */
 	public final void setName(String name) {
 		// Renaming drops any custom separator, so set the separator after the name.
-		this.name = name;
+		this.name = name != null ? decorate(name) : null;
 		this.separator = '-';
 	}
 
