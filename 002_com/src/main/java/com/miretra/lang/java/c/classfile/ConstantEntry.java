@@ -18,8 +18,9 @@ public abstract class ConstantEntry {
 
 
     /**
-     * Reads the one-byte tag and then the tag-specific body. Tags not listed here return null
-     * without reading a body.
+     * Reads the one-byte tag and then the tag-specific body. Method handle, method type and
+     * dynamic tags have their body skipped and return null. Other tags not listed here return
+     * null without reading a body.
      */
     public static ConstantEntry readEntry(ConstantPool cp, DataInputStream in) throws IOException {
 
@@ -61,6 +62,19 @@ public abstract class ConstantEntry {
 
             case 12:
                 return new NameAndTypeEntry(cp, in);
+
+            case 15:
+                in.readFully(new byte[3]);
+                return null;
+
+            case 16:
+                in.readFully(new byte[2]);
+                return null;
+
+            case 17:
+            case 18:
+                in.readFully(new byte[4]);
+                return null;
 
             default:
                 return null;
