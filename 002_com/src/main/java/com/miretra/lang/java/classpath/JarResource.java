@@ -52,8 +52,10 @@ public boolean equals(Object o) {
     if (o instanceof ClassPathResource) {
       ClassPathResource res = (ClassPathResource)o;
       
-      // Jar resources are equal if they are in the same jar file
-      return getFile().equals(res.getFile());
+      // Jar resources are equal if they are the same entry in the same jar file
+      return getFile().equals(res.getFile())
+          && (!(res instanceof JarResource)
+              || entry.getName().equals(((JarResource)res).entry.getName()));
     } else {
       return false;
     }
