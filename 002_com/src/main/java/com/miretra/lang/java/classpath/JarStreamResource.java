@@ -19,10 +19,11 @@ import java.util.zip.ZipFile;
  */
 public class JarStreamResource extends ClassPathResource {
     /**
-     * open() hands out this one stream every time. Its read position is therefore shared by all
-     * callers.
+     * A stream over the entry's bytes. open() hands out a fresh stream over the same bytes on each
+     * call, so callers do not share a read position.
      */
     private InputStream content;
+    private byte[] data;
     private ZipEntry entry;
     private ZipFile zip = null;
 
@@ -54,6 +55,7 @@ public class JarStreamResource extends ClassPathResource {
         }
 
         this.content = new ByteArrayInputStream(bs);
+        this.data = bs;
         this.entry = entry;
     }
 
@@ -62,7 +64,7 @@ public class JarStreamResource extends ClassPathResource {
      */
     @Override
     public InputStream open() {
-        return content;
+        return new ByteArrayInputStream(data);
     }
 
     /* (non-Javadoc)
