@@ -68,8 +68,9 @@ public class EclipseProjectScanner {
 			HeadwayLogger.info("Invalid Eclipse Project " + f.getAbsolutePath());
 		}
 
-		// Folders that cannot be listed give null here and the loop throws.
+		// Folders that cannot be listed give null here and are skipped.
 		File[] dirs = f.listFiles();
+		if (dirs == null) return;
 
 		for (File dirs1 : dirs) {
 			if (dirs1.isDirectory()) scanDirectory(dirs1);
