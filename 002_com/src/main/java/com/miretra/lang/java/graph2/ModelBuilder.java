@@ -198,7 +198,7 @@ public class ModelBuilder {
                 // The loop has no condition; it ends only through the break at the bottom or an
                 // exception.
                 for (int i = 0; ; i++) {
-                    if (settings.getPomFiles() == null) {
+                    if (settings.getPomFiles() == null || settings.getPomFiles().isEmpty()) {
                         context.scanProject(new File(settings.getRootPath()));
                     } else {
                         size = settings.getPomFiles().size();
@@ -427,6 +427,7 @@ public class ModelBuilder {
                 ClassModel classModel = ParserRegistry.getInstance().getDefaultParser().read(cpr);
                 parsedCount++;
 
+                ClassKey expectedKey = ck;
                 //now we know about errors/incorrect classpath setup.
                 if (!classModel.getName().equals(ck)) {
                     // ...the name may have changed during parsing
@@ -447,7 +448,7 @@ public class ModelBuilder {
                 jno.accessFlags = classModel.getFlags();
 
                 // only add members if the parsed name matches the expected one
-                if (classModel.getName().equals(ck)) {
+                if (classModel.getName().equals(expectedKey)) {
                     jno.setFlags(classModel.getAccess());
                     //parse superclass and interfaces.
                     addClassMembers(node, classModel, cpr);
@@ -482,7 +483,7 @@ public class ModelBuilder {
                     // later mismatch is only counted.
                     if (errorCount == 2 && parsedCount <= 3) {
                         // this is a strong sign that this might be an incorrect classpath
-                        ClassPathProblemException problem = new ClassPathProblemException(cpr, ck, classModel.getName());
+                        ClassPathProblemException problem = new ClassPathProblemException(cpr, expectedKey, classModel.getName());
                         throw new IncorrectClasspathException(problem);
                     }
                 }
