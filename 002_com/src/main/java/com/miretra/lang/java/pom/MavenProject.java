@@ -302,7 +302,7 @@ public class MavenProject implements Project
 	{
 		// Depends only on the groupId length, which stays consistent with equals since equal
 		// projects share the groupId.
-		return model.getGroupId ().length ();
+		return model.getGroupId () == null ? 0 : model.getGroupId ().length ();
 	}
 
 	@Override
@@ -312,7 +312,8 @@ public class MavenProject implements Project
 		{
 			MavenProject other = (MavenProject) obj;
 			return other.model.getArtifactId ().equals ( model.getArtifactId () )
-				&& other.model.getGroupId ().equals ( model.getGroupId () )
+				&& (model.getGroupId () == null ? other.model.getGroupId () == null
+					: model.getGroupId ().equals ( other.model.getGroupId () ))
 				&& other.model.getVersion ().equals ( model.getVersion () );
 		}
 		return false;
