@@ -42,7 +42,7 @@ public class GraphRequest extends EventObject {
    }
 
    public GraphRequest withSource(Object newSource) {
-      return new GraphRequest(newSource, this.primary, this.secondary, this.supplemental);
+      return new GraphRequest(newSource, this.primary, this.secondary, this.supplemental, this.cascading);
    }
 
    public HiNode getPrimary() {
