@@ -270,8 +270,8 @@ public class ItemPicker extends JPanel implements NodeFilter, BrowserListener, A
     @Override
     public boolean accepts(HiNode node) {
         // With no filter set, only nodes with children are accepted. With a filter the answer is
-        // inverted: nodes the given filter accepts are rejected here.
-        return (filter != null ? !filter.accepts(node) :
+        // the given filter's own: nodes it accepts are accepted here.
+        return (filter != null ? filter.accepts(node) :
                 node.getChildNodes().size() > 0);
     }
 
