@@ -34,7 +34,7 @@ class UpdatesEditorPane extends JEditorPane {
 		if (metaIdx != -1 && (metaIdx <= firstMetaIdx || metaIdx >= bodyIdx)) {
 			// The tag ends at the first '>' after its start.
 			int closeIdx = up.indexOf(">", metaIdx);
-			return text.substring(0, metaIdx - 1) + text.substring(closeIdx + 1);
+			return text.substring(0, metaIdx) + text.substring(closeIdx + 1);
 		}
 
 		return text;
