@@ -23,9 +23,11 @@ public class LinkClickBinder implements ChangeListener<State> {
   
   @Override
   public void changed(ObservableValue<? extends State> arg0, State arg1, State arg2) {
-    // Runs on every successful load. The links list is never cleared, so anchors from earlier
-    // pages stay in it and get another handler each time.
+    // Runs on every successful load. The lists are cleared first, so only anchors of the
+    // current page are kept and each gets a single handler.
     if (arg2 == State.SUCCEEDED) {
+      links.clear();
+      handlers.clear();
       NodeList nodeList = engine.getDocument().getElementsByTagName("a");
       for (int i = 0; i < nodeList.getLength(); i++) {
         links.add((EventTarget) nodeList.item(i));            
