@@ -191,10 +191,14 @@ public class MetricsConfig {
             targetFile.getParentFile().mkdirs();
         }
 
-        // The stream is not closed here; writeTo only writes to it.
+        // The stream is closed here; writeTo only writes to it.
         OutputStream output = new FileOutputStream(targetFile);
 
-        writeTo(output);
+        try {
+            writeTo(output);
+        } finally {
+            output.close();
+        }
     }
 
     /**
