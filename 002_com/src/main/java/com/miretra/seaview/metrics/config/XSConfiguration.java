@@ -206,10 +206,13 @@ public class XSConfiguration {
                 if (bounds.getMetric() == metric && bounds.getScope() == scope) {
                     entry.setEnabled(true);
                     entry.setThreshold(XmlUtils.getRequiredAttribute(metricLine, "threshold").getIntValue());
-                    // Colour is required on load even though toElement writes it only when it is
+                    // Colour is optional on load, since toElement writes it only when it is
                     // non-null.
-                    Color color = ColorParser.parseColor(XmlUtils.getRequiredAttribute(metricLine, "color").getValue());
-                    entry.setColor(color);
+                    String colorValue = metricLine.getAttributeValue("color");
+                    if (colorValue != null) {
+                        Color color = ColorParser.parseColor(colorValue);
+                        entry.setColor(color);
+                    }
 
                     break;
                 }
