@@ -49,7 +49,7 @@ public class OperationTableModel extends AbstractTableModel {
   }
 
   public Class<?> getColumnClass(int column) {
-    // Reads row 0, so with an empty list this throws, and it also throws if that cell holds null.
-    return getValueAt(0, column).getClass();
+    // Column 0 holds the Boolean enabled flag, column 1 the String title.
+    return column == 0 ? Boolean.class : String.class;
   }
 }
