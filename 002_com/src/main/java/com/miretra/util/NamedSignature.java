@@ -95,6 +95,9 @@ public class NamedSignature {
         // String, is equal.
         return o==null ? false : toString().equals(o.toString());
     }
+    public int hashCode() {
+        return toString().hashCode();
+    }
     
 
 }
