@@ -113,7 +113,7 @@ public abstract class CancellableThread extends Thread {
 	/**
 	 * Is set to true after a call to <code>cancel()</code>.
 	 */
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	public final boolean isFinished() {
 		return this.finished;
