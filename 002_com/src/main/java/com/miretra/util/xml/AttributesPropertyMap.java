@@ -45,9 +45,9 @@ class AttributesPropertyMap extends PropertyMap {
 	public String[] getPropertyNames() {
 		String[] keys = new String[attributes.getLength()];
 		for (int i=0; i<attributes.getLength(); i++) {
-			// Local names may be empty for non-namespace-aware parsers, unlike the qualified names
-			// used by get.
-			keys[i] = attributes.getLocalName(i);
+			// Qualified names match those used by get; local names may be empty for
+			// non-namespace-aware parsers.
+			keys[i] = attributes.getQName(i);
 		}
 		return keys;
 	}
