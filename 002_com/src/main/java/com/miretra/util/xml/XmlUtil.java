@@ -3,6 +3,7 @@ package com.miretra.util.xml;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.charset.Charset;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.List;
@@ -157,8 +158,8 @@ public class XmlUtil {
             // An output failure puts the stack trace into the returned string instead of throwing.
             io.printStackTrace(new PrintStream(buf));
         }
-        // Decodes with the platform default charset.
-        return buf.toString();
+        // Decodes as UTF-8, the encoding the outputter writes.
+        return new String(buf.toByteArray(), Charset.forName("UTF-8"));
     }
     
     public static double getDoubleAttribute(Element e, String name, double def) {
