@@ -91,7 +91,7 @@ public class ComponentWatcher implements java.awt.event.ComponentListener,
 	}
 
 	public final void componentRemoved(ContainerEvent e) {
-		unwatch(e.getComponent());
+		unwatch(e.getChild());
 	}
 
 	/**
@@ -103,6 +103,8 @@ public class ComponentWatcher implements java.awt.event.ComponentListener,
 
 	public final void componentHidden(ComponentEvent e) {
 		unwatch(e.getComponent());
+		e.getComponent().removeComponentListener(this);
+		e.getComponent().addComponentListener(this);
 	}
 
 	public final void componentResized(ComponentEvent e) {
