@@ -67,9 +67,13 @@ public class HighlightPiePlot extends PiePlot {
 	public void selectSection(int index) {
 		// Toggles: selecting the current index clears it, so selecting 2 twice leaves -1.
 		// Selecting -1 always ends at -1.
+		int previousIndex = selectedIndex;
 		selectedIndex = (selectedIndex == index) ? -1 : index;
-		if (explodeAmount > 0) {
-			super.setExplodePercent(getSectionKey(0), explodeAmount);
+		if (explodeAmount > 0 && previousIndex != -1) {
+			super.setExplodePercent(getSectionKey(previousIndex), 0);
+		}
+		if (explodeAmount > 0 && selectedIndex != -1) {
+			super.setExplodePercent(getSectionKey(selectedIndex), explodeAmount);
 		} else {
 			notifyListeners(new PlotChangeEvent(this));
 		}
