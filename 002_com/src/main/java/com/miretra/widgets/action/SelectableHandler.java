@@ -34,7 +34,7 @@ public abstract class SelectableHandler extends ActionHandler {
     public void execute(Action actionSrc) {
         boolean newState = !selected;
         for (AbstractButton b : buttons)
-            if (b.getAction() == actionSrc) {
+            if (b.getAction() == actionSrc && b.isSelected() != selected) {
                 newState = b.isSelected();
                 break;
             }
