@@ -130,6 +130,14 @@ public class FeedbackState extends ViewGraph implements DisplayGraph {
             // cleared and the flag set.
             selectedEdges = new TidySet();
             selectedEdges.add(edge);
+            GraphIterator nodes = getGraph().nodeIterator();
+            while (nodes.hasNext()) {
+                applyToEdge((PartitionNode) nodes.next(), selectedEdges, false, false);
+            }
+            EdgeIterator edgeIter = getGraph().edgeIterator();
+            while (edgeIter.hasNext()) {
+                applyToEdge((TidyEdge) edgeIter.next(), selectedEdges, false, false);
+            }
             applyToEdge(edge, selectedEdges, false, false);
             
  	        // fire change event
