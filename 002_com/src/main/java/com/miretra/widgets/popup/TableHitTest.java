@@ -30,7 +30,7 @@ public class TableHitTest {
 	
 	
 	public Object getValue() {
-		return table.getModel().getValueAt(row, column);
+		return table.getModel().getValueAt(table.convertRowIndexToModel(row), column);
 	}
 	
 	
