@@ -78,8 +78,13 @@ public class BusyLabelPanel extends MessageOverlay implements Blockable {
     if (this.busy!=busy) {
       this.busy=busy;
 
-      // A new thread is started for each change, and an earlier delay thread is not interrupted.
-      new VisibilityThread(this,busy).start();
+      // With no delay the update runs in the calling thread so that changes keep their order;
+      // otherwise a new thread is started for each change, and an earlier delay thread is not interrupted.
+      if (delay<=0L) {
+        new VisibilityThread(this,busy).run();
+      } else {
+        new VisibilityThread(this,busy).start();
+      }
     }
   }
 
