@@ -58,11 +58,24 @@ public class ControllerProcessor {
             }
             else {
                 HeadwayLogger.warning(" Server Command cannot be interpreted! ");
-                // The raw input is echoed unescaped into the reply, so quotes inside wsCommand
-                // make this reply invalid JSON.
-                result.send("{\"Not a command\":\"..." + wsCommand + "\"}");
+                // The raw input is echoed into the reply with JSON string escaping applied.
+                result.send("{\"Not a command\":\"..." + escapeJson(wsCommand) + "\"}");
             }
         }
         return result.getResult();
+    }
+
+    private static String escapeJson(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (char ch : s.toCharArray()) {
+            if (ch == '"' || ch == '\\') {
+                sb.append('\\').append(ch);
+            } else if (ch < 0x20) {
+                sb.append(String.format("\\u%04x", (int) ch));
+            } else {
+                sb.append(ch);
+            }
+        }
+        return sb.toString();
     }
 }
