@@ -207,9 +207,14 @@ public class LsmViewFactory
 
 	public static void closeView(Session session)
 	{
-		// The set holds LsmView objects, so this removal only matches if LsmView equality accepts
-		// a Session.
-		views.remove(session);
+		// Every view that holds this session is removed from the set.
+		Iterator<LsmView> viewsIterator = views.iterator();
+		while (viewsIterator.hasNext()) {
+			LsmView view = viewsIterator.next();
+			if (view.hasSession(session)) {
+				viewsIterator.remove();
+			}
+		}
 		HeadwayLogger.info("LVF: View closed. ");
 	}
 
