@@ -123,6 +123,10 @@ public class ZipArchive implements ArchiveSpace {
   }
 
   private static void zipDir(File dir2zip, ZipOutputStream zos, File zipFileToIgnore) throws Exception {
+    zipDir(dir2zip, "", zos, zipFileToIgnore);
+  }
+
+  private static void zipDir(File dir2zip, String prefix, ZipOutputStream zos, File zipFileToIgnore) throws Exception {
     File zipDir = dir2zip;
     // get a listing of the directory content
     File[] files = zipDir.listFiles();
@@ -133,19 +137,19 @@ public class ZipArchive implements ArchiveSpace {
       File f = files[i];
       if (f.getAbsolutePath().equals(zipFileToIgnore.getAbsolutePath()))
         continue;
-      // Subdirectories are walked, but entries are named by file name alone, so everything lands
-      // at the archive root. Two files with the same name make putNextEntry throw a ZipException.
+      // Subdirectories are walked, and entries are named by their path relative to the zipped
+      // directory, so the directory structure is kept.
       if (f.isDirectory()) {
         // if the File object is a directory, zip this directory
         // recursively
-        zipDir(f, zos, zipFileToIgnore);
+        zipDir(f, prefix + f.getName() + "/", zos, zipFileToIgnore);
         continue;
       }
       // if we reached here, the File object f was not a Directory
       // create a FileInputStream on top of f
       FileInputStream fis = new FileInputStream(f);
       // create a new zip entry
-      ZipEntry anEntry = new ZipEntry(f.getName());
+      ZipEntry anEntry = new ZipEntry(prefix + f.getName());
       // place the zip entry in the ZipOutputStream object
       zos.putNextEntry(anEntry);
       // now write the content of the file to the ZipOutputStream
@@ -177,22 +181,22 @@ public class ZipArchive implements ArchiveSpace {
         if (!target.getCanonicalPath().startsWith(destination.getCanonicalPath() + File.separator)) {
           continue;
         }
-        // mkdir creates one level only. A file whose directory does not exist yet fails with
-        // FileNotFoundException and stops the loop.
+        // mkdirs creates every missing level, for directory entries and for the parents of files.
         if (entry.isDirectory()) {
-          // Assume directories are stored parents first then children.
-          new File(destination, entry.getName()).mkdir();
+          // Directories may be stored in any order.
+          new File(destination, entry.getName()).mkdirs();
         } else {
+          target.getParentFile().mkdirs();
           copyStream(source.getInputStream(entry), new BufferedOutputStream(new FileOutputStream(new File(destination, entry.getName()))));
         }
       }
       source.close();
     } catch (IOException ioe) {
-      // Extraction stops at the first I/O failure. Files already written stay, and the caller sees
-      // no exception.
+      // Extraction stops at the first I/O failure. Files already written stay, and the caller gets
+      // a RuntimeException.
       System.err.println("Unhandled exception:");
       ioe.printStackTrace();
-      return;
+      throw new RuntimeException(ioe);
     }
   }
 
