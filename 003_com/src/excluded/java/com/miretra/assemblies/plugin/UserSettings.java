@@ -116,7 +116,7 @@ public class UserSettings implements XmlParserClient
 	}
 	
 	/**
-	 * Compares only repository and project, despite the name; true for a null argument.
+	 * Compares repository, project and snapshot; true for a null argument.
 	 */
 	public boolean isSnapOrProjOrRepoDifferent(UserSettings otherSettings)
 	{
@@ -126,6 +126,7 @@ public class UserSettings implements XmlParserClient
 		// Check locations
 		if (!this.repository.equals(otherSettings.repository)) return true;
 		if (!this.project.equals(otherSettings.project)) return true;
+		if (!this.snapshot.equals(otherSettings.snapshot)) return true;
 		
 		return false;
 	}
