@@ -522,7 +522,8 @@ public class JavaBuilder extends ComponentFactory implements IBuilder, Persistab
 		if (delta == null) {
 			dependencyGraph.reset();
 
-			layeringModels.refreshAll();
+			if (layeringModels != null)
+				layeringModels.refreshAll();
 		} else {
 			processGraphNodes(delta);
 		}
@@ -610,10 +611,9 @@ public class JavaBuilder extends ComponentFactory implements IBuilder, Persistab
 		for (Iterator iterator = addedEdges.iterator(); iterator.hasNext();) {
 			DependencyEdge edge = (DependencyEdge) iterator.next();
 
-			edge.clearViolation();
-
 			// Added edges are matched to this node by reference identity.
 			if (edge.getSource() == node) {
+				edge.clearViolation();
 				layeringModels.replaceItem(node, edge);
 			}
 		}
