@@ -107,7 +107,7 @@ public class SimulatorFrame extends JFrame implements IBuilderListener,
 
     // The argument is the .classpath file itself. It must exist and be a regular file, otherwise
     // construction stops before any panels are added.
-    settingsFile = new File(settingsFileLoc);
+    settingsFile = new File(settingsFileLoc).getAbsoluteFile();
     if (!settingsFile.exists() || settingsFile.isDirectory())
       throw new FileNotFoundException(settingsFileLoc);
 
