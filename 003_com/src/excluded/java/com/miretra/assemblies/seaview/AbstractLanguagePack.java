@@ -215,7 +215,7 @@ public abstract class AbstractLanguagePack implements SourceViewerHost, Persista
   }
 
   protected void exitApplication() {
-    if (this.getController() != null) {
+    if (this.hasController()) {
       this.getController().exitApplication();
     } else {
       System.exit(1);
