@@ -189,7 +189,7 @@ public abstract class AbstractProjectSettings extends ExcludesAndTransformations
     Element settingsElement = new Element("settings");
     XmlUtil.setChildValue(settingsElement, "language", this.project.getSymbolicName());
     if (this.associate != null) {
-      XmlUtil.setChildValue(settingsElement, "associate", this.associate.describe());
+      settingsElement.setAttribute("associate", this.associate.describe());
     }
 
     XmlUtil.setChildValue(settingsElement, "version", LicensedApplication.appVersion.toString());
@@ -197,8 +197,8 @@ public abstract class AbstractProjectSettings extends ExcludesAndTransformations
     String[] optionKeys = this.options.keys();
     for (int i = 0; i < optionKeys.length; i++) {
       Element entry = XmlUtil.addChild(settingsElement, "property");
-      XmlUtil.setChildValue(entry, "name", optionKeys[i]);
-      XmlUtil.setChildValue(entry, "value", this.options.getProperty(optionKeys[i]));
+      entry.setAttribute("name", optionKeys[i]);
+      entry.setAttribute("value", this.options.getProperty(optionKeys[i]));
     }
     this.writeContent(settingsElement);
 
