@@ -110,9 +110,6 @@ public class BrowserActions extends ActionRegistry {
         browser,getAction("save_as"),true);
     new com.miretra.seaview.browser.handlers.CloseHandler(
         browser,getAction("close"));
-    // This attaches a second CloseHandler to the same "close" action.
-    new com.miretra.seaview.browser.handlers.CloseHandler(
-        browser,getAction("close"));
     
     new com.miretra.seaview.browser.handlers.PropertiesHandler(browser,getAction("props"));
     new com.miretra.seaview.browser.handlers.TransformationsHandler(
