@@ -230,7 +230,7 @@ public class S101TrackerServlet extends ProjectServlet {
 		x.printStackTrace(new PrintStream(bas));
 		// The full stack trace becomes the element's text alongside the class and message
 		// children.
-		errorElem.setText(bas.toString());
+		errorElem.addContent(bas.toString());
 
 		if (x.getCause() != null)
 			errorElem.getChildren().add(buildErrorElement(x.getCause(), false));
