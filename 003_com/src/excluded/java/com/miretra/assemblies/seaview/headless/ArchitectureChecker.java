@@ -115,9 +115,11 @@ public class ArchitectureChecker extends OperationBase {
         // create an output file
         File file2 = new File(outputFile3);
         // Parent directories are created so both the XML file and the diagram PNGs, which go
-        // beside it, can be written. A bare file name has no parent here, so getParentFile returns
-        // null and the resulting exception is reported as the failure below.
-        file2.getParentFile().mkdirs();
+        // beside it, can be written. A bare file name has no parent here, so nothing is created
+        // and the current directory is used.
+        if (file2.getParentFile() != null) {
+          file2.getParentFile().mkdirs();
+        }
         
         output = new PrintWriter(file2);
       } catch (Exception ex) {
