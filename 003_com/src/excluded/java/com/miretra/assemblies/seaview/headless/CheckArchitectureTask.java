@@ -112,6 +112,7 @@ public class CheckArchitectureTask extends OperationBase {
         out = null;
       }
 
+    try {
     // Loading the layering first means collectViolations finds no model and reports nothing when
     // the depot or its diagrams are missing.
     loadLayering(this.repository2);
@@ -147,8 +148,8 @@ public class CheckArchitectureTask extends OperationBase {
       pageContext.out.println();
       pageContext.out.println("======================================================================");
 
-      // The writer is flushed and closed only when violations exist; with no violations the
-      // header-only file is left unflushed.
+      // The writer is flushed and closed here when violations exist; otherwise it is closed when
+      // the check ends.
       if (out != null) {
         out.flush();
         out.close();
@@ -162,6 +163,11 @@ public class CheckArchitectureTask extends OperationBase {
       pageContext.out.println("[INFO] No *new* violations found.");
     else
       pageContext.out.println("[INFO] No violations found.");
+    }
+    finally {
+      if (out != null)
+        out.close();
+    }
 
   }
 
