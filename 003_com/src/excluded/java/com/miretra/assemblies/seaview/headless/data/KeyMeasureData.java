@@ -632,8 +632,7 @@ public class KeyMeasureData {
   /**
    * Keyed by the same Long ids used in the from and to fields of KeyMeasureDataEdge.
    */
-  @XmlElementWrapper(name = "nodeMap")
-  @XmlElement(name = "mapping")
+  @XmlElement(name = "nodeMap")
   protected Map<Long, KeyMeasureDataMapping> nodeMappings = new HashMap<Long, KeyMeasureDataMapping>();
 
   public Map<Long, KeyMeasureDataMapping> getNodeMappings() {
