@@ -543,9 +543,8 @@ public class JLanguagePack extends BaseLanguagePack implements PatternProvider {
       SwingUtilities.invokeLater(new SwingTask() {
         @Override
         public void execute() {
-          // sourceBrowser is assigned only by getSourceBrowser; if that has not run, this line
-          // throws when the task executes.
-          sourceBrowser.setExternal(false);
+          // getSourceBrowser creates the browser on first use.
+          JLanguagePack.this.getSourceBrowser().setExternal(false);
           sourceViewer.setVisible(true);
         }
       });
