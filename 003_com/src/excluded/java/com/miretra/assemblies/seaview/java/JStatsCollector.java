@@ -116,6 +116,10 @@ public class JStatsCollector extends AbstractCollector {
           abstractCount++;
         }
 
+        if (classNode.isInterface()) {
+          interfaceCount++;
+        }
+
         if (classNode.getTypeName().isAnonymous()) {
           anonCount++;
         }
