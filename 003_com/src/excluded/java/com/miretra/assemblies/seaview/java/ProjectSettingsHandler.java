@@ -437,7 +437,7 @@ public class ProjectSettingsHandler implements ProjectFactory {
                 JavaClasspathAssembly snc =
                         new JavaClasspathAssembly(languagePack);
                 snc.setClasspath(se.getClasspath());
-                snc.setDetailMode(!detailed);
+                snc.setDetailMode(detailed);
 
                 Element el = snc.createSnapshotElement(se.getLabel(), se.getDate());
                 prjEl.getChildren().add(el);
