@@ -168,7 +168,7 @@ public class SnapshotDiscoveryPage extends ValidatedPanel implements TaskHost {
 
 		// The builder is filled only when getError is null. Duplicate labels or dates ask for
 		// confirmation but do not block.
-		if (getError() == null) {
+		if (getError() == null && getRootDirectory() != null) {
 
 			if (hasDuplicateLabels()) {
 				if (!model.createTitledDialog(this)
