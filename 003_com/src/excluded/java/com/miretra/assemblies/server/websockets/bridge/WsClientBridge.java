@@ -47,6 +47,11 @@ public class WsClientBridge {
 		do {
 			try {
 
+				if (client != null) {
+					WebSocketClient previous = client;
+					client = null;
+					previous.stop();
+				}
 				mandate = new ClientMandate();
 				client = new WebSocketClient();
 				client.setMaxIdleTimeout(maxIdleTimeout);
