@@ -65,7 +65,8 @@ public class ClassSourceSet {
          FileEntry file = (FileEntry)it.next();
          InputStream stream = null;
          try {
-            kind.add(reader.read(file.open()));
+            stream = file.open();
+            kind.add(reader.read(stream));
          }
          catch (Exception e) {
             System.err.println("Error parsing "+file.getName()+". Stack trace follows");
