@@ -180,10 +180,9 @@ public class CodeAnalyzer
 			ni = instructionCount;
 			
 			int adj = ni;
-			// Each matcher's adjustment is applied to the unadjusted count, so only the last
-			// matcher's result is kept.
+			// Each matcher's adjustment is applied to the count left by the previous one.
 			for (int i = 0; i < FiboMatchers.length; i++)
-				adj = FiboMatchers[i].adjustInstructionCount(ni);
+				adj = FiboMatchers[i].adjustInstructionCount(adj);
 			
 			// Some basic sanity-checking.
 			if (adj > 0)
@@ -223,7 +222,7 @@ public class CodeAnalyzer
 
 			int adj = cc;
 			for (int i = 0; i < FiboMatchers.length; i++)
-				adj = FiboMatchers[i].adjustConstantCount(cc);
+				adj = FiboMatchers[i].adjustConstantCount(adj);
 			
 			// Some basic sanity-checking.
 			if (adj > 0)
