@@ -38,7 +38,7 @@ public class MethodInfo extends BaseMethodInfo
 			
 			if (code != null) 
 			{
-				CodeAnalyzer analysis = code.getAnalysis();
+				CodeAnalyzer analysis = code.readInstructions();
 				// Counts come from the code analysis, adjusted for known compiler-generated
 				// patterns.
 				super.setCode(
