@@ -224,6 +224,8 @@ public class BuildIssue implements Serializable, Comparable<BuildIssue>{
 		// left side.
 		if( getMeasureDelta()==null){
 			return 1;
+		}else if( buildIssue.getMeasureDelta()==null){
+			return -1;
 		}else if( getMeasureDelta() == buildIssue.getMeasureDelta() ){
 			return 0;
 		}else{
