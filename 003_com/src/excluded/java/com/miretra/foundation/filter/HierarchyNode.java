@@ -225,6 +225,11 @@ public abstract class HierarchyNode implements Registrable, ValueHolder {
 			return "Cannot drop on myself.";
 		}
 
+		// can't move into own subtree
+		if (target.isDescendantOf(this)) {
+			return "Cannot drop on my own descendant.";
+		}
+
 		// check no collisions (equality = label)
 		for (Iterator ihi = target.getChildren().iterator(); ihi.hasNext();) {
 			HierarchyNode ehi = (HierarchyNode) ihi.next();
