@@ -36,22 +36,23 @@ public class NodeFilterChain extends FilterBase {
 	@Override
 	public boolean equals(Object obj) {
 
-		// Returns true as soon as one position matches, and an empty chain is never equal to
-		// anything. The other chain's array is indexed by this chain's length, so a shorter other
-		// chain throws ArrayIndexOutOfBoundsException.
+		// Returns true only when both chains have the same length and every position matches.
+		if (!(obj instanceof NodeFilterChain) || ((NodeFilterChain) obj).filters.length != filters.length) {
+			return false;
+		}
 		for (int i = 0; i < filters.length; i++) {
 
 			if (obj == null || !(obj instanceof NodeFilterChain)) {
 				return false;
 			}
 
-			else if (filters[i].equals(((NodeFilterChain) obj).filters[i])) {
-				return true;
+			else if (!filters[i].equals(((NodeFilterChain) obj).filters[i])) {
+				return false;
 			}
 
 		}
 
-		return false;
+		return true;
 
 	}
 
