@@ -26,10 +26,9 @@ public class NodeSet extends HashSet {
 
 		// rationalize to HiNode
 		HierarchyNode hn = null;
-		// Only ValueHolder instances are converted to their node, and the cast to HierarchyNode
-		// throws for a ValueHolder that is not a HierarchyNode.
+		// Only ValueHolder instances are converted to their node.
 		if (o instanceof ValueHolder) {
-			hn = ((HierarchyNode) o).asNode();
+			hn = ((ValueHolder) o).asNode();
 		}
 
 		if (hn == null) {
@@ -98,7 +97,7 @@ public class NodeSet extends HashSet {
 			for (int o = i + 1; o < allHn.length; o++) {
 				// Each unordered pair is checked once, so one node being a descendant of another
 				// is found whichever is first in the array.
-				if (allHn[i].isDescendantOf(allHn[o])
+				if ((allHn[i].isDescendantOf(allHn[o]) || allHn[o].isDescendantOf(allHn[i]))
 						&& allHn[i].isRelated(allHn[o])) {
 					return true;
 				}
