@@ -120,7 +120,7 @@ public class Edge implements HasGraph {
 	}
 
 	public void removeFromTo() {
-		from.removeIncoming(this);
+		to.removeIncoming(this);
 	}
 
 }
