@@ -50,8 +50,9 @@ public class GraphCopy extends Graph implements DerivationFactory {
         Edge baseEdge = ebn.next();
         GraphElement toNewNode = (GraphElement) this.findNodeByKey(baseEdge.endpoint((byte) 1).value.getKey(),
             true);
-        // The derived edge takes its flags and weight from the base edge.
-        dBuilder.createEdge(ben, toNewNode, baseEdge).removeFromTo();
+        // The derived edge takes its flags and weight from the base edge, and is attached to both
+        // of its nodes.
+        ben.addEdge(dBuilder.createEdge(ben, toNewNode, baseEdge));
       }
     }
   }
