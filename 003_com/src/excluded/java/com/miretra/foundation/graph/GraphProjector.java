@@ -67,7 +67,10 @@ public abstract class GraphProjector implements GraphTransform {
 					continue;
 				}
 
-				Edge newEdge = mappedNode.edgeTo(endpoint);
+				Edge newEdge = mappedNode.getEdgeTo(endpoint);
+				if (newEdge == null) {
+					newEdge = mappedNode.connect(endpoint);
+				}
 				// Weights add up, so several source edges mapping to one pair sum; flags are not
 				// carried over.
 				newEdge.addWeight(edge.getWeight());
