@@ -123,8 +123,8 @@ public class ColumnAssigner implements Comparator {
     private boolean shiftNodeRight(LayoutNode[] nodes, LayoutNode n, final int right) {
         boolean doMove;
 
-        // A node moves only while its column is below 'right', so no column ends up past 'right'.
-        if(n.getColumn() <right) {
+        // A node moves only while its column is below 'right'-1, so no column ends up at or past 'right'.
+        if(n.getColumn() <right-1) {
             final LayoutNode rt = n.getPosition()<nodes.length-1 ? nodes[n.getPosition()+1] : null;
             if(rt==n) {
                 // A node can never be its own right-hand neighbour
@@ -135,6 +135,9 @@ public class ColumnAssigner implements Comparator {
             // Equal weights push, so only a strictly heavier neighbour blocks the move.
             if(rt==null) {
                 // Nothing to the right
+                doMove = true;
+            } else if(rt.getColumn()>n.getColumn()+1) {
+                // The next column is free
                 doMove = true;
             } else if(n.weight<rt.weight) {
                 // If we are lighter don't push the heavier node aside
