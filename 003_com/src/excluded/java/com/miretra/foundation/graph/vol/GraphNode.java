@@ -222,8 +222,13 @@ public abstract class GraphNode extends StatefulItem {
 
       } else {
         // Neighbor no longer in set
+        boolean wasAlive = edgeDetail.isAlive();
         edgeDetail.setState(StatefulItem.REMOVED);
         edgeDetail.setAlive(false);
+
+        // A dead edge no longer holds a reference on its target.
+        if (!wasAlive)
+          continue;
 
         // The entry key is the target's key, so this looks up the target node whose count is
         // lowered.
