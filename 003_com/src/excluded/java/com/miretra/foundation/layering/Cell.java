@@ -500,6 +500,7 @@ public class Cell extends LayeringElement {
 	public void clearContents() {
 		// Name, pattern and sub-grid are kept. Clearing the row makes the cell report as excluded.
 		this.children.clear();
+		this.removeAllLinks();
 		this.links.clear();
 		this.incomingLinks.clear();
 		this.row = null;
@@ -653,6 +654,14 @@ public class Cell extends LayeringElement {
 		for (Iterator iter = listCopy.iterator(); iter.hasNext();) {
 			Override link = (Override) iter.next();
 			removeLink(link);
+		}
+
+		List incomingCopy = new ArrayList(this.incomingLinks);
+
+		for (Iterator iter = incomingCopy.iterator(); iter.hasNext();) {
+			Override link = (Override) iter.next();
+			Cell otherCell = link.getSource() == this ? link.getTarget() : link.getSource();
+			otherCell.removeLink(link);
 		}
 
 		this.links.clear();
