@@ -40,7 +40,7 @@ public class LayeringModel extends LayeringElement implements ModelEditor, GridC
     }
 
      public LayeringModel(char separator) {
-         this(separator, true);
+         this(separator, false);
     }
 
     public LayeringModel(Element el, boolean onlyEnforced) {
