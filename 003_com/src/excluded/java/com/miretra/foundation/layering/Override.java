@@ -45,7 +45,7 @@ public class Override extends LayeringElement {
     }
 
     /**
-     * Every branch returns false, so an override never equals any object, itself included.
+     * Two overrides are equal when they share the same source, target and allowed status.
      */
     public boolean equals(Object obj) {
         if (obj instanceof Override) {
@@ -54,7 +54,7 @@ public class Override extends LayeringElement {
             if (this.target != o.target) return false;
             if (this.allowed != o.allowed) return false;
         } else return false;
-        return false; 
+        return true; 
     }
 
     public final Cell getSource() {
