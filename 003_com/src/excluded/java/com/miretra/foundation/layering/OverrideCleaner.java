@@ -89,7 +89,11 @@ public class OverrideCleaner {
     // In remove mode an override is removed from its source cell while this index walks the same
     // cell's overrides; if that list shrinks, the next override shifts into the current slot.
     for(int t = 0 ; t < cell.getOverrideCount() ; ++t) {
+      int count = cell.getOverrideCount();
       cleanOverride(cell.getOverride(t), reportOnly, results);
+      if (cell.getOverrideCount() < count) {
+        --t;
+      }
     }
     
     // Overrides of the cell are handled before its nested table, so the walk is depth first.
