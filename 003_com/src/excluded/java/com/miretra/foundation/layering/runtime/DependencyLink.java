@@ -41,7 +41,7 @@ public class DependencyLink extends CellLink implements ViolationContainer {
 			DependencyLink d = (DependencyLink)o;
 			
 			
-			if (dependencies.size() !=d.dependencies.size())
+			if (getDependencyCount() !=d.getDependencyCount())
 				return false;
 			
 			if (weight !=d.weight)
@@ -49,6 +49,8 @@ public class DependencyLink extends CellLink implements ViolationContainer {
 			
 			if (synthetic !=d.synthetic)
 				return false;
+			
+			return true;
 		}
 		
 		return false;
