@@ -73,7 +73,7 @@ public class DiagramPresenter implements OutputFormat {
       String diagramName = "Diagram" + index + ".png";
       ss.getView(diagramName);
       
-      InputStream diagram = context.getSnapshot(true).getView(diagramName).openStream(false);
+      InputStream diagram = ss.getView(diagramName).openStream(false);
       SwingUtilities.invokeAndWait(new DiagramImageWriter(this, diagram, out));
       
     } catch (Exception ex) {
