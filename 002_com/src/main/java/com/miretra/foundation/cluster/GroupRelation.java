@@ -125,7 +125,7 @@ public class GroupRelation extends Relationship
         Edge e = ei.next();
 
         if (root.getView().getTransient(e) == null || persist) {
-          com.miretra.foundation.graph.Node other = e.getNodeAt(dir);
+          com.miretra.foundation.graph.Node other = e.from == mn ? e.to : e.from;
           HiNode viewNode = node.getView().getNodeFor(other, false);
 
           // The far end must lie outside the origin's subtree and under some target. The break
