@@ -26,14 +26,16 @@ public class ReversedLayer {
         this.nodes = new ReversedNode[nodes.size()];
         nodes.toArray(this.nodes);
 
-        // Positions follow the incoming order and are set before the sort, so they may not match
-        // the sorted array index.
+        // Positions are set before the sort and again after it, so they match the sorted array
+        // index.
         for (int i = 0; i < this.nodes.length; i++) {
             this.nodes[i].layer = this;
             this.nodes[i].position = i;
         }
 
         ArrayUtil.sort(this.nodes);
+        for (int i = 0; i < this.nodes.length; i++)
+            this.nodes[i].position = i;
     }
 
     public int size() {
