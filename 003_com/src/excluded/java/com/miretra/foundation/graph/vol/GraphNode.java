@@ -249,9 +249,9 @@ public abstract class GraphNode extends StatefulItem {
     for (Iterator it = neighbors.iterator(); it.hasNext();) {
       Object id = it.next();
       
-      // Keys are compared by reference, so a self-reference is skipped only when it is the very
-      // same key object.
-      if (id!=getKey()){
+      // Keys are compared by equality, so a self-reference is skipped even when it is another key
+      // object equal to this node's own.
+      if (id!=getKey() && (id==null || !id.equals(getKey()))){
       	
 	      GraphNode dest = graph.getNode(id);
 	      
