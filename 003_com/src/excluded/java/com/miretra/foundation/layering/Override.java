@@ -77,7 +77,7 @@ public class Override extends LayeringElement {
 
         if (source.getRow().getTable() == target.getRow().getTable())
             return (source.getRow().getIndex() < target.getRow().getIndex() == isAllowed());
-        return (!source.canUse(target) == isAllowed());
+        return (source.canUse(target) == isAllowed());
     }
 
     public String getHtmlDescription() {
