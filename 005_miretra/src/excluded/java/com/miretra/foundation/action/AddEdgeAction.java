@@ -158,6 +158,7 @@ public class AddEdgeAction extends Action2 {
       }
       else {
         views.removeAttribute(this.edge);
+        fromNode.addOutgoingLink(this.edge);
       }
     }
     else {
