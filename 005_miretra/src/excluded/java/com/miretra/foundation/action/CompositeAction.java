@@ -20,6 +20,11 @@ public abstract class CompositeAction extends Action2 {
   protected ActionSet2 actions = new ActionSet2();
 
   /**
+   * Sub actions that succeeded in the last doApply; null when doApply has not run in this instance.
+   */
+  private List<Action2> appliedOps;
+
+  /**
    * Creates this op with the given element
    */
   CompositeAction(Element aElem) {
@@ -120,6 +125,7 @@ public abstract class CompositeAction extends Action2 {
   String doApply(ItemTree views, int level) throws Exception {
     boolean result = false;
     String message = null;
+    appliedOps = new ArrayList<Action2>();
     // Every sub-action is tried even after a failure. The result is null if at least one
     // succeeded, otherwise the last failure message; an empty set returns null.
     for (Action2 op : (List<Action2>) actions.getActions()) {
@@ -131,6 +137,7 @@ public abstract class CompositeAction extends Action2 {
       }
       else { // only do this if you didnt have error
         result = true;
+        appliedOps.add(op);
       }
     }
 
@@ -154,6 +161,9 @@ public abstract class CompositeAction extends Action2 {
     // applies.
     for (int i = actions2.size() - 1; i >= 0; i--) {
       Action2 op = (Action2) actions2.get(i);
+      // Sub actions that failed in doApply made no change, so they are not undone.
+      if (appliedOps != null && !appliedOps.contains(op))
+        continue;
       op.setApplied(true);
       String next = op.undo(level);
       if (next != null) {
