@@ -46,8 +46,9 @@ public abstract class NamedElement extends ElementState {
    */
   public final void setName(String name) {
     // Setting a name always resets the separator to '-'. To keep a different separator, call
-    // setSeparator after setName. Passing null clears the user name.
-    this.name = name;
+    // setSeparator after setName. Passing null clears the user name; any other name passes
+    // through decorate.
+    this.name = name != null ? decorate(name) : null;
     this.separator = '-';
   }
 
