@@ -69,6 +69,18 @@ public abstract class ConstantEntry {
         case TAG_NAME_AND_TYPE:
             return new NameAndTypeEntry(pool, stream);
 
+        // Method handle, method type and dynamic entries have their body skipped and give null.
+        case 15:
+            stream.readFully(new byte[3]);
+            return null;
+        case 16:
+            stream.readFully(new byte[2]);
+            return null;
+        case 17:
+        case 18:
+            stream.readFully(new byte[4]);
+            return null;
+
         // An unrecognised tag yields null without reading the entry's body, so the stream is no
         // longer positioned at the next entry.
         default:
