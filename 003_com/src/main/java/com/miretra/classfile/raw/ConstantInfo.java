@@ -57,6 +57,17 @@ public abstract class ConstantInfo {
         return new MethodRefInfo(pool, source);
       case TAG_NAME_AND_TYPE:
         return new NameAndTypeInfo(pool, source);
+      // Method handle, method type and dynamic entries have their body skipped and give null.
+      case 15:
+        source.readFully(new byte[3]);
+        return null;
+      case 16:
+        source.readFully(new byte[2]);
+        return null;
+      case 17:
+      case 18:
+        source.readFully(new byte[4]);
+        return null;
     }
     return null;
   }
