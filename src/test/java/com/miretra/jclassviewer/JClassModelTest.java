@@ -30,4 +30,13 @@ class JClassModelTest {
     assertTrue(new ClassFileSource(model, null).findLineNumber(name, "size", MethodDescriptor.parse("()I")) > 0);
     assertNull(new JClassModel(ClassName.fromInternalName("org/jdom/Missing"), ClassPath.parse(jar, null)).getModel());
   }
+
+  @Test
+  void readsAClassThatUsesALambda() throws Exception {
+    // This test class uses a lambda, so its constant pool holds method handle and invoke-dynamic
+    // entries.
+    String dir = new File(JClassModelTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+    ClassName name = ClassName.fromInternalName("com/miretra/jclassviewer/JClassModelTest");
+    assertEquals(name, new JClassModel(name, ClassPath.parse(dir, null)).getModel().className());
+  }
 }
