@@ -123,4 +123,31 @@ class ActionSetTest {
     assertNotNull(again.execute(tree, 0), "the dependency is removed already");
     assertFalse(again.isApplied());
   }
+
+  @Test
+  void undoingAGroupLeavesAloneWhatItsFailedPartNeverChanged() throws Exception {
+    File jar = new File(org.jdom2.Element.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+    BuilderSettings settings = new BuilderSettings(null);
+    settings.setProjectType(JProjectType.STATIC_CLASSPATH.type());
+    settings.setModel(ClassCollection.fromString(jar.getPath(), null));
+    HierarchyModel tree = new PackageStrategy().createModel(settings.process(null, new PseudoJob("test", false, false)),
+        new PseudoJob("test", false, false), new ViewHints() {
+          public boolean isPackageMode() { return false; }
+          public List getTokens() { return null; }
+        });
+    HiNode element = find(tree.getRoot(), "org.jdom2.Element");
+    HiNode content = find(tree.getRoot(), "org.jdom2.Content");
+    HiNode parent = find(tree.getRoot(), "org.jdom2.Parent");
+
+    RestructureAction first = new RemoveEdge(element, content);
+    assertNull(first.execute(tree, 0));
+    CompositeAction group = new CompositeAction("group") {
+      public String getType() { return RemoveEdgeGroup.typeName; }
+    };
+    group.children.addAction(new RemoveEdge(element, content));
+    group.children.addAction(new RemoveEdge(element, parent));
+    assertNull(group.execute(tree, 0), "one part removes its dependency");
+    assertNull(group.revert(0, false));
+    assertNull(first.revert(0, false), "the first removal is still in place");
+  }
 }
