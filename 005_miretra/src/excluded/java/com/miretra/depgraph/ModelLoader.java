@@ -246,7 +246,7 @@ class ModelLoader {
 				int max = 1;
 
 				do {
-					if (config.getPomFiles() == null) {
+					if (config.getPomFiles() == null || config.getPomFiles().isEmpty()) {
 						pomparser.load(new File(config.getLocation()));
 					} else {
 						max = config.getPomFiles().size();
@@ -497,6 +497,7 @@ class ModelLoader {
 
 			// From here on, the node is keyed by the name found in the bytecode, not the name it
 			// was located under.
+			ClassName expectedName = fromName;
 			if (!cinfo.className().equals(fromName)) {
 				fromName = ClassName.fromInternalName(
 						cinfo.className().toString());
@@ -508,7 +509,7 @@ class ModelLoader {
 
 			cn.annotationFlags = cinfo.constantCount();
 
-			if (cinfo.className().equals(fromName) == false) {
+			if (cinfo.className().equals(expectedName) == false) {
 				// mark the node as a name mismatch
 				cn.setState((byte) 3);
 				mismatchCount++;
@@ -517,7 +518,7 @@ class ModelLoader {
 				if ((mismatchCount == 2) && (parseDepth <= 3)) {
 					throw new ClasspathEntryException(
 							new ClasspathException(
-									cf, fromName, cinfo.className()));
+									cf, expectedName, cinfo.className()));
 				}
 			} else {// class names do match, so proceed...
 
