@@ -288,9 +288,9 @@ public class PomProject implements Project {
 	
 	@Override
 	public int hashCode() {
-		// Projects equal by coordinates share a groupId and so its length; assumes groupId is set,
-		// otherwise this throws.
-		return model.getGroupId().length();
+		// Projects equal by coordinates share a groupId and so its length; an inherited (null)
+		// groupId gives 0.
+		return model.getGroupId() == null ? 0 : model.getGroupId().length();
 	}
 	
 	@Override
@@ -298,7 +298,8 @@ public class PomProject implements Project {
 		if (o instanceof PomProject) {
 			PomProject p = (PomProject) o;
 			if (p.model.getArtifactId().equals(this.model.getArtifactId())
-					&& p.model.getGroupId().equals(this.model.getGroupId())
+					&& (this.model.getGroupId() == null ? p.model.getGroupId() == null
+							: this.model.getGroupId().equals(p.model.getGroupId()))
 					&& p.model.getVersion().equals(this.model.getVersion())) {
 				return true;
 			}
