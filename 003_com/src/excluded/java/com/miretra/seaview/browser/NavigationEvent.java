@@ -49,8 +49,8 @@ public class NavigationEvent extends EventObject {
 	}
 	
 	public NavigationEvent withSource(Object newSource) {
-		// The copy always becomes selectable, whatever this event's flag is.
-		return new NavigationEvent(newSource, primary, secondary, supplemental);
+		// The copy keeps this event's selectable flag.
+		return new NavigationEvent(newSource, primary, secondary, supplemental, selectable);
 	}
 	
 	public HierarchyNode getPrimary() {
