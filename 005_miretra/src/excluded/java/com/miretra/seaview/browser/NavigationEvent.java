@@ -56,9 +56,8 @@ public class NavigationEvent extends EventObject {
     }
 
     public NavigationEvent withSource(Object newSource) {
-        // The copy keeps primary, secondary and supplemental, but it always propagates, whatever
-        // this event's flag.
-        return new NavigationEvent(newSource, primary, secondary, supplemental);
+        // The copy keeps primary, secondary, supplemental and this event's propagate flag.
+        return new NavigationEvent(newSource, primary, secondary, supplemental, propagate);
     }
 
     /**
