@@ -59,11 +59,10 @@ public class ItemSelection extends EventObject {
   }
 
   /**
-   * The copy always publishes, whatever this event's flag, because the four-argument constructor
-   * is used.
+   * The copy keeps this event's publish flag.
    */
   public ItemSelection withSource(Object newSource) {
-    return new ItemSelection(newSource, primary, secondary, supplemental);
+    return new ItemSelection(newSource, primary, secondary, supplemental, publish);
   }
 
   /**
