@@ -24,8 +24,7 @@ class MetaStrippingEditorPane extends JEditorPane {
 
     /**
      * topEnd and lftst are the same index, so the test below reduces to lftst != -1 and the first
-     * META tag is removed whenever one is found. Example: "x<META a>y" becomes "y", since the
-     * character before the tag is dropped too.
+     * META tag is removed whenever one is found. Example: "x<META a>y" becomes "xy".
      */
     private String stripMetaTag(String str) {
         String upp = str.toUpperCase();
@@ -38,7 +37,7 @@ class MetaStrippingEditorPane extends JEditorPane {
         //************************************************************
         if (lftst != -1 && (lftst > topEnd && lftst < rgtst) == false) {
             int ri = upp.indexOf(">", lftst);
-            return str.substring(0, Math.max(0, lftst - 1)) + str.substring(ri + 1);
+            return str.substring(0, lftst) + str.substring(ri + 1);
         }
 
         return str;
