@@ -272,9 +272,8 @@ public class UpdatesWindowlet extends com.miretra.widgets.actions.ActionHandler 
                 return text;
 
             int endTagPos = textUpper.indexOf(">", titlePos);
-            // Removes the first META tag through its closing bracket, together with the character
-            // just before it.
-            return text.substring(0, titlePos - 1) + text.substring(endTagPos + 1);
+            // Removes the first META tag through its closing bracket.
+            return text.substring(0, titlePos) + text.substring(endTagPos + 1);
         }
 
     }
