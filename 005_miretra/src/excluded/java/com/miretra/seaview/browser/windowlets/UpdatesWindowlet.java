@@ -262,7 +262,7 @@ public class UpdatesWindowlet extends BaseAction implements HyperlinkListener, C
 				return text;
 			}
 
-			text = text.substring(0, meta - 1) + text.substring(endMeta + 1);
+			text = text.substring(0, meta) + text.substring(endMeta + 1);
 			return text;
 		}
 	}
