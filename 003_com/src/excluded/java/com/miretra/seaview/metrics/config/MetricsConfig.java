@@ -224,8 +224,13 @@ public class MetricsConfig {
     if ( !file.getParentFile().exists() )
       file.getParentFile().mkdirs();
 
-    // The file stream isn't closed by this method.
-    save( new FileOutputStream(file) );
+    // The file stream is closed by this method.
+    OutputStream os = new FileOutputStream(file);
+    try {
+      save( os );
+    } finally {
+      os.close();
+    }
   }
 
 
