@@ -85,9 +85,8 @@ public class ClasspathTableModel extends AbstractTableModel {
 
     @Override
     public Class<?> getColumnClass(int column) {
-        // The column class comes from the first row's value, so this needs at least one row with
-        // non-null values.
-        return getValueAt(0, column).getClass();
+        // Column 0 holds the Boolean enabled flag, the others the String name and path.
+        return column == 0 ? Boolean.class : String.class;
     }
 
     @Override
