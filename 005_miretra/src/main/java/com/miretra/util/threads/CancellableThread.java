@@ -23,7 +23,8 @@ public abstract class CancellableThread extends Thread {
 
 	private Throwable failure=null;
 
-	private boolean cancelled = false, started = false,
+	private volatile boolean cancelled = false;
+	private boolean started = false,
 			finished = false;
 
 	/**
