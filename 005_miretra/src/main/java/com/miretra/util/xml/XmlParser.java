@@ -201,8 +201,7 @@ public class XmlParser {
 
     @Override
     public Object getProperty(String key) {
-      // Looks up by qualified name, while getKeys returns local names; the two agree only for
-      // unprefixed attributes.
+      // Looks up by qualified name, the names that getKeys returns.
       return attributes.getValue(key);
     }
 
@@ -217,7 +216,7 @@ public class XmlParser {
       String[] keys = new String[attributes.getLength()];
 
       for (int i = 0; i < attributes.getLength(); i++) {
-        keys[i] = attributes.getLocalName(i);
+        keys[i] = attributes.getQName(i);
       }
 
       return keys;
