@@ -150,7 +150,7 @@ public class ListenerAttacher implements MouseListener, ContainerListener, Compo
    */
   public final void componentRemoved(ContainerEvent e)
   {
-    detachListeners(e.getComponent());
+    detachListeners(e.getChild());
   }
 
   /**
@@ -169,6 +169,9 @@ public class ListenerAttacher implements MouseListener, ContainerListener, Compo
   public final void componentHidden(ComponentEvent e)
   {
     detachListeners(e.getComponent());
+    // keep the component listener, so the show event still arrives
+    e.getComponent().removeComponentListener(this);
+    e.getComponent().addComponentListener(this);
   }
 
   public final void componentResized(ComponentEvent e)
