@@ -116,7 +116,7 @@ public class ListenerAttacher implements MouseListener, ContainerListener, Compo
 
 	public final void componentRemoved(ContainerEvent ce) {
 		// remove listener from removed component and children
-		this.detachFrom(ce.getComponent());
+		this.detachFrom(ce.getChild());
 	}
 
 	public final void componentShown(ComponentEvent ce) {
@@ -125,11 +125,13 @@ public class ListenerAttacher implements MouseListener, ContainerListener, Compo
 	}
 
 	/**
-	 * Hiding detaches the whole subtree, and showing it again reattaches it through
-	 * componentShown.
+	 * Hiding detaches the whole subtree but keeps the component listener, so showing it again
+	 * reattaches it through componentShown.
 	 */
 	public final void componentHidden(ComponentEvent ce) {
 		this.detachFrom(ce.getComponent());
+		ce.getComponent().removeComponentListener(this);
+		ce.getComponent().addComponentListener(this);
 	}
 
 	public final void componentResized(ComponentEvent ce) {
