@@ -134,7 +134,7 @@ public class AddEdgeAction extends RestructureAction {
       return "Source node is not an entity node.";
     fromNode = (ModelNode)hi1;
 
-    HiNode hi2 = (ModelNode)toRef.findNode(root, mode, false);
+    HiNode hi2 = toRef.findNode(root, mode, false);
     if (hi2 == null)
       return "To node not found.";
     if (!hi2.isLeaf())
