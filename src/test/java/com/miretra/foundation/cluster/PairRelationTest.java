@@ -54,4 +54,24 @@ class PairRelationTest {
     for (Object end : uses.getSides((byte) 1))
       assertFalse(((HiNode) end).hasAncestorOrSelf(input), "other end: " + end);
   }
+
+  @Test
+  void aGroupOfPackagesCollaboratesWithTheItemsItUses() throws Exception {
+    File jar = new File(org.jdom2.Element.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+    BuilderSettings settings = new BuilderSettings(null);
+    settings.setProjectType(JProjectType.STATIC_CLASSPATH.type());
+    settings.setModel(ClassCollection.fromString(jar.getPath(), null));
+    HierarchyModel tree = new PackageStrategy().createModel(settings.process(null, new PseudoJob("test", false, false)),
+        new PseudoJob("test", false, false), new ViewHints() {
+          public boolean isPackageMode() { return false; }
+          public List getTokens() { return null; }
+        });
+    HiNode input = find(tree.getRoot(), "org.jdom2.input");
+    HiNode output = find(tree.getRoot(), "org.jdom2.output");
+
+    // several items on one side make the cluster form, as the builder makes it for a multiple selection
+    Relationship uses = new GroupRelation(new HiNode[] {input, output}, new HiNode[] {tree.getRoot()}, true, true, null, false);
+
+    assertTrue(uses.getCount() > 0);
+  }
 }
