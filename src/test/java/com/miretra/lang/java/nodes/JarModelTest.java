@@ -16,9 +16,13 @@ import com.miretra.lang.java.graph2.JProjectType;
 import com.miretra.util.job.PseudoJob;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Building the dependency model of a jar: its class files become a graph of classes and members
@@ -71,5 +75,26 @@ class JarModelTest {
     assertNotNull(xpath, "packages nest by name");
     assertEquals("package", xpath.getTypeName());
     assertTrue(xpath.getChildNodes().size() > 1, "a package holds its classes");
+  }
+
+  @Test
+  void aMavenProjectGivenByItsRootPomAlone(@TempDir Path dir) throws Exception {
+    Files.writeString(dir.resolve("pom.xml"), "<project><modelVersion>4.0.0</modelVersion><groupId>g</groupId>"
+        + "<artifactId>a</artifactId><version>1.0</version></project>");
+    Files.createDirectories(dir.resolve("target"));
+    Files.copy(new File(org.jdom2.Element.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toPath(),
+        dir.resolve("target/a-1.0.jar"));
+    // as the project settings hand it over: the root pom, and no pom list (an empty one)
+    BuilderSettings settings = new BuilderSettings(null);
+    settings.setProjectType(JProjectType.MAVEN.type());
+    settings.setRootPath(dir.resolve("pom.xml").toString());
+    settings.setPomFiles(new ArrayList<File>());
+    XBaseModel model = settings.process(null, new PseudoJob("test", false, false));
+
+    boolean element = false;
+    for (NodeIterator i = model.graph.nodeIterator(); i.hasNext();) {
+      element |= "org.jdom2.Element".equals(i.next().toString());
+    }
+    assertTrue(element, "the classes of the project's jar");
   }
 }
