@@ -211,8 +211,9 @@ public class PublishPanel extends WizardPage implements ActionListener, Document
             actionModel = commit.getTarget().getActionModel(false);
 
         } catch (XmlException ex) {
-            // After this error repository may still be null, and getDepot below would then throw.
+            // After this error repository may still be null, so the page is left as it is.
             new MessageReporter("Publish", browser.getApp().getFrame()).showError("Critical error initializing publish environment", ex);
+            return;
         }
 
         // see if the target project exists
@@ -341,6 +342,7 @@ public class PublishPanel extends WizardPage implements ActionListener, Document
                 commit.getTarget().getRepository(true);
             } catch (XmlException ex) {
                 p.showMessage("Repository not set");
+                return false;
             }
 
             // ...we passed the test -- set the rest
