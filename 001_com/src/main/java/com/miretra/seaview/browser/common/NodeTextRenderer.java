@@ -147,7 +147,7 @@ public class NodeTextRenderer implements CellFormatter {
 		} else if (v instanceof PartitionNode) {
 			return null;
 		} else {
-			HeadwayLogger.info("No custom name for " + v.getClass());
+			HeadwayLogger.info("No custom name for " + (v == null ? null : v.getClass()));
 			return null;
 		}
 
