@@ -147,7 +147,7 @@ public class ElementLabelRenderer implements CellDecorator {
 			return null;
 
 		else {
-			System.out.println("No custom name for " + obj.getClass());
+			System.out.println("No custom name for " + (obj == null ? null : obj.getClass()));
 			return null;
 		}
 	}
