@@ -153,7 +153,7 @@ public class ElementRenderer implements LabelRenderer {
     //partition entries are not customized
     if (item instanceof PartitionEntry) /*NO OP*/;
     else
-      HeadwayLogger.info("No custom name for " + item.getClass());
+      HeadwayLogger.info("No custom name for " + (item == null ? null : item.getClass()));
 
     // A null here makes resolve use the default naming.
     return null;
