@@ -241,8 +241,10 @@ public class NotablesWindowlet extends BaseWindowlet implements RadioMenuListene
 				}
 			}
 			//no hierarchy: return to the previous seeker
-			if (regionalController.getActiveHierarchy() == null && previousSeeker != null)
+			if (regionalController.getActiveHierarchy() == null && previousSeeker != null) {
 				seekerMenu.select(previousSeeker);
+				previousSeeker = null;
+			}
 
 			else if (currentSeeker instanceof TappableSeeker)
 				//reload results
