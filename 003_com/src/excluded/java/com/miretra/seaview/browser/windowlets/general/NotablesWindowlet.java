@@ -247,12 +247,13 @@ public class NotablesWindowlet extends AbstractWindowlet
       }
 
       // When the comparison is cleared, the view returns to the seeker that was in use before the
-      // flip. previousSeeker is not cleared here.
+      // flip, and previousSeeker is cleared.
       if (browserContext.getComparison() == null && previousSeeker != null) {
 
         // flipback from comparison seeker
 
         seekerGroup.select(previousSeeker);
+        previousSeeker = null;
 
       } else if (currentSeeker instanceof ComparisonSeeker) {
 
