@@ -264,6 +264,7 @@ public class NotablesWindowlet extends WindowletFrame implements SelectionListen
 
                 // we were previously comparing, so go back to the previous seeker
                 seekers.setSelectedValue(previousSeeker);
+                previousSeeker = null;
 
             } else if (currentSeeker instanceof SnapshotSeeker) {
 
