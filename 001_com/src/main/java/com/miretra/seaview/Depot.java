@@ -504,8 +504,8 @@ public class Depot implements Comparable {
      * Adds an entry to the depot with the specified original name, date and location.
      */
     DepotEntry addSnapshot(String originalName, Date timestamp, File location) {
-        // Only the file name of location is stored. The entry is appended without sorting, so
-        // index 0 stays the previous latest until refresh() re-sorts the list.
+        // Only the file name of location is stored. The entry is appended and the list re-sorted,
+        // so index 0 stays the latest.
         Element el = new Element("snapshot");
         XmlUtils.setAttribute(el, "label", originalName);
         XmlUtils.setAttribute(el, "location", location.getName());
@@ -518,6 +518,7 @@ public class Depot implements Comparable {
         }
         DepotEntry newEntry = new DepotEntry(this, el);
         snapshots.add(newEntry);
+        Collections.sort(snapshots);
 
         // add the element
         element.getChildren().add(el);
