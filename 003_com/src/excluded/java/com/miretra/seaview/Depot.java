@@ -346,8 +346,7 @@ public boolean hasMoreThanOneSnapshot(){
   public String getPath() { return directory; }
   
   /**
-   * Appends to the end without re-sorting, so the list stays newest first only after the next
-   * refresh.
+   * Appends and re-sorts, so the list stays newest first.
    */
   Snapshot addSnapshot(String label, Date date, File file) throws XmlReadException {
     Element element1 = new Element("snapshot");
@@ -362,6 +361,7 @@ public boolean hasMoreThanOneSnapshot(){
     
     Snapshot snapshot = new Snapshot(this, element1);
     snapshots.add(snapshot);
+    Collections.sort(snapshots);
     element.getChildren().add(element1);
     
     return snapshot;
