@@ -378,7 +378,7 @@ public class Depot implements Comparable{
   }
 
   /**
-   * The new snapshot is appended to the list; the list is sorted again only by refresh.
+   * The new snapshot is appended to the list, and the list is sorted again.
    */
   Snapshot addSnapshot(String label, Date timestamp, File newDir)
       throws PropertyException {
@@ -403,6 +403,7 @@ public class Depot implements Comparable{
 
     // update internal collections and repository element
     snapshots.add(sinport);
+    Collections.sort(snapshots);
     element.getChildren().add(eSinport);
 
     // and return
