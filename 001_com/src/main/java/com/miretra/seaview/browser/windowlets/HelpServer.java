@@ -117,10 +117,13 @@ public class HelpServer {
   }
 
   /**
-   * Returns null if the base address does not parse as a URI.
+   * Returns null if the server did not start or the base address does not parse as a URI.
    */
   public URI getHelpUri() {
     URI uri = null;
+    if (address == null) {
+      return null;
+    }
     try {
       uri = new URI(getBaseAddress());
     } catch (URISyntaxException e) {
@@ -133,6 +136,9 @@ public class HelpServer {
 
   public URI getContextUri(String contextId) {
     URI uri = null;
+    if (address == null) {
+      return null;
+    }
     try {
       uri = new URI(getBaseAddress() + "/#cshid=" + contextId.replace('-', '_'));
     } catch (URISyntaxException e) {
