@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.fileupload.FileItem;
@@ -120,5 +121,28 @@ class PublishJobTest {
     String violations = new String(Files.readAllBytes(new File(reopened.getSnapshotDirectory(snapshot), "violations.xml").toPath()), StandardCharsets.UTF_8);
     assertTrue(violations.matches("(?s).*<violated-rule source_disp=\"org\\.jdom2\\.\\w+\" target_disp=\"org\\.jdom2\\.output\\.\\w+\".*"), violations);
     assertTrue(new File(reopened.getSnapshotDirectory(snapshot), "Diagram0.png").length() > 0, "the diagram is drawn");
+  }
+
+  @Test
+  void aPublishWithoutALabelFollowsTheLatestSnapshotOfTheSameRepository() throws Exception {
+    FileRepository repository = FileRepository.createRepository(LanguagePackLocator.getLanguagePack(),
+        new File(dir, "repo"), new Element("xs-configuration"));
+    List<FileItem> files = new ArrayList<FileItem>();
+    files.add(upload("summary.hsx", "<hiview/>"));
+    long minute = System.currentTimeMillis() / 60000 * 60000 - 10 * 60000;
+    String[] labels = {"1.0", "1.1", null};
+    DepotEntry published = null;
+    for (int n = 0; n < labels.length; n++) {
+      PublishJob job = new PublishJob(null, false);
+      job.setFileRepository(repository);
+      job.setFiles(files);
+      job.setTargetDepot("jdom2");
+      job.setTargetLabel(labels[n]);
+      job.setTargetDate(new Date(minute + n * 60000));
+      published = (DepotEntry) job.run();
+    }
+
+    assertEquals("1.2", published.getLabel());
+    assertEquals(3, repository.findDepotByName("jdom2").getNumSnapshots());
   }
 }
