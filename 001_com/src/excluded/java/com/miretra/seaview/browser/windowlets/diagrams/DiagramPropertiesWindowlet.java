@@ -112,10 +112,11 @@ public class DiagramPropertiesWindowlet
       
       DiagramSelection localDiagramSelection = (DiagramSelection)paramItemSelection;
       
-      // A different diagram, compared by identity, reloads the whole model. The same diagram only
-      // moves the selected cell.
+      // A different diagram, compared by identity, reloads the whole model and then selects the
+      // cell. The same diagram only moves the selected cell.
       if (localDiagramSelection.getDiagram() != this.currentDiagram) {
         showDiagram((LayeringRuntime2)localDiagramSelection.getDiagram());
+        this.tableModel.setSelectedCell(localDiagramSelection.getMembers());
       } else {
         this.tableModel.setSelectedCell(localDiagramSelection.getMembers());
       }
