@@ -77,6 +77,8 @@ public class DiagramPropertiesWindowlet extends AbstractWindowlet implements Edi
     protected void prepareView(Graph graph) {
         // Forgetting the runtime makes the next LayerSelection rebind, even if it comes from the
         // same diagram.
+        if (runtime != null)
+            runtime.getModel2().removeListener(this);
         runtime = null ;
         tableModel.reset();
     }
@@ -88,12 +90,12 @@ public class DiagramPropertiesWindowlet extends AbstractWindowlet implements Edi
             if (propertyTable.isEditing())
                 propertyTable.getCellEditor().stopCellEditing();
             LayerSelection selection = (LayerSelection) event;
-            // Compared by identity. A new owner rebinds the whole table without applying this
+            // Compared by identity. A new owner rebinds the whole table and then applies this
             // event's layers; the same owner only changes the selected layers.
             if (selection.getOwner() != runtime) {
             	// different diagram
             	bindRuntime((ModelDiagram) selection.getOwner());
-            	
+            	tableModel.setSelection(selection.getLayers());
             } else {
                 tableModel.setSelection(selection.getLayers());
             }
@@ -120,11 +122,15 @@ public class DiagramPropertiesWindowlet extends AbstractWindowlet implements Edi
      * @param runtime New runtime
      */
     private void bindRuntime(ModelDiagram runtime) {
+        ModelDiagram previous = this.runtime;
+        if (previous != null && previous != runtime)
+            previous.getModel2().removeListener(this);
         this.runtime = runtime;
         // A null owner leaves the table empty and read-only.
         if (this.runtime != null) {
             // Makes editPerformed hear operations on this diagram's model.
-            this.runtime.getModel2().addListener(this);
+            if (previous != runtime)
+                this.runtime.getModel2().addListener(this);
             tableModel.setDiagram(this.runtime);
             propertyTable.setEditable(true);
 
