@@ -125,6 +125,8 @@ public class DiagramPropertiesWindowlet extends WindowletFrame implements EditLi
    */
 
   protected void onModelLoaded(ItemTree tree) {
+    if (currentDiagram != null)
+      currentDiagram.getEvents().removeListener(this);
     currentDiagram = null;
     // With no current diagram, the next ScopedSelection goes through setCurrentDiagram unless its
     // layering is null.
@@ -150,10 +152,11 @@ public class DiagramPropertiesWindowlet extends WindowletFrame implements EditLi
 
       ScopedSelection classContext = (ScopedSelection) context;
 
-      // A different layering replaces the table model without applying classContext's nodes as the
+      // A different layering replaces the table model and then applies classContext's nodes as the
       // selection. The same layering only updates the selected nodes.
       if (classContext.getLayering() != currentDiagram) {
         setCurrentDiagram((LayerResolver) classContext.getLayering());
+        tableModel.setSelection(classContext.getNodes());
       } else {
         tableModel.setSelection(classContext.getNodes());
       }
@@ -191,15 +194,19 @@ public class DiagramPropertiesWindowlet extends WindowletFrame implements EditLi
   }
 
   /**
-   * Each non-null diagram gets this windowlet added as an edit listener, even when it is already
-   * the current one. A null diagram empties and disables the table.
+   * A new non-null diagram gets this windowlet added as an edit listener, and the previous one
+   * loses it. A null diagram empties and disables the table.
    */
   private void setCurrentDiagram(LayerResolver diagram) {
+    LayerResolver previous = currentDiagram;
+    if (previous != null && previous != diagram)
+      previous.getEvents().removeListener(this);
     currentDiagram = diagram;
 
     if (currentDiagram != null) {
 
-      currentDiagram.getEvents().addListener(this);
+      if (previous != diagram)
+        currentDiagram.getEvents().addListener(this);
       tableModel.setModel(currentDiagram);
       table.setPropertiesEnabled(true);
 
