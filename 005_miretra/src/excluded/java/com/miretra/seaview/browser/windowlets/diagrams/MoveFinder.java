@@ -60,9 +60,7 @@ public class MoveFinder {
     }
 
     private boolean isBundle(Cell cell) {
-        // Compares by reference with a literal. This works only if getTypeFor returns the interned
-        // constant.
-        return this.patternProvider.getTypeFor(cell.getPattern()) == "bundle";
+        return "bundle".equals(this.patternProvider.getTypeFor(cell.getPattern()));
     }
 
     private boolean isExcluded(Cell cell) {
