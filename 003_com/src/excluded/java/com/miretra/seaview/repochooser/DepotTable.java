@@ -126,6 +126,9 @@ public class DepotTable extends SelectableList {
 					repository = repo;
 				}
 			} catch (final Exception ex) {
+				// A cancelled task neither reports the failure nor resets the repository field.
+				if (isCancelled())
+					return;
 				// On failure the table shows a message and the repository field is reset, so
 				// getRepository returns null.
 				Startup.runLater(new Task() {
