@@ -77,15 +77,15 @@ public class CheckXsOperation extends BuildOperation {
 
     @Override
     public Element toElement(HeadlessConfig project) {
-        values.put("verbose", Boolean.toString(verbose.isSelected()));
-        values.put("all", Boolean.toString(all.isSelected()));
-        values.put("fail-on-offenders", Boolean.toString(failOnOffenders.isSelected()));
+        arguments.put("verbose", Boolean.toString(verbose.isSelected()));
+        arguments.put("all", Boolean.toString(all.isSelected()));
+        arguments.put("fail-on-offenders", Boolean.toString(failOnOffenders.isSelected()));
         // Unlike check-architecture, this relativizes against the project file path itself rather
         // than its parent folder.
-        values.put("output-file", PathUtil.relativize(project.getProjectFile().getAbsolutePath(),outputField.getText()));
+        arguments.put("output-file", PathUtil.relativize(project.getProjectFile().getAbsolutePath(),outputField.getText()));
         // The output directory is stored as an absolute path.
-        values.put("output-dir", baseDir.getAbsolutePath());
-        values.put("identifier-on-offender", identifierField.getText());
+        arguments.put("output-dir", baseDir.getAbsolutePath());
+        arguments.put("identifier-on-offender", identifierField.getText());
         return super.toElement(project);
     }
 
