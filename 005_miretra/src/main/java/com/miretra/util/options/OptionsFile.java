@@ -33,8 +33,8 @@ public class OptionsFile {
     }
 
     /**
-     * Requires a file. An IOException can only come from opening it, since PrintStream records
-     * write errors in checkError rather than throwing.
+     * Requires a file. An IOException comes from opening it, or from writing to it: PrintStream
+     * records write errors in checkError rather than throwing, so checkError is consulted.
      */
     public void save(NestedOptions options) throws IOException {
         if (file == null) {
@@ -45,7 +45,11 @@ public class OptionsFile {
 
         try {
             out = new FileOutputStream(file);
-            write(options, new PrintStream(out));
+            PrintStream ps = new PrintStream(out);
+            write(options, ps);
+            if (ps.checkError()) {
+                throw new IOException("Error writing options to " + file);
+            }
         } finally {
             IoUtils.closeQuietly(out);
         }
