@@ -163,7 +163,7 @@ public abstract class DiagramSelectorPanel extends JPanel implements ActionListe
    private void selectDiagramNamed(String name) {
       if (this.diagrams != null && name != null) {
          for(int i = 0; i < this.diagrams.size(); ++i) {
-            if (((LayeringDiagram)this.diagrams.get(i)).getGrid().getName().equals(name)) {
+            if (name.equals(((LayeringDiagram)this.diagrams.get(i)).getGrid().getName())) {
                this.diagramCombo.setSelectedIndex(i);
                break;
             }
