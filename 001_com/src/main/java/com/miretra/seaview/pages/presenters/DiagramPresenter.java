@@ -81,10 +81,10 @@ public class DiagramPresenter implements Presenter {
 			}
 			String filename = "Diagram" + diagramIndex + ".png";
 			// Called only to fail early: a missing entry throws and triggers regeneration. The
-			// stream itself is then read from the snapshot, not from de.
+			// stream itself is then read from de as well.
 			de.getEntry(filename);
 			
-			InputStream inStream = response.getSnapshot(true).getEntry(filename).openStreamOf(false);
+			InputStream inStream = de.getEntry(filename).openStreamOf(false);
 			SwingUtilities.invokeAndWait(new PngStreamWriter(this, inStream, os));				
 		} catch (Exception e) {
 			// couldn't, so regenerate	
