@@ -68,7 +68,9 @@ public class ProjectPageCollector extends AbstractNodeCollector {
 				}
 				context.setSnapshot(snapshot);
 				setAttribute(context.getElement(), "snapshot", snapshot.getLabel());
-				setAttribute(context.getElement(), "snapshot-date", SnapshotCollector.DATE_FORMAT.format(snapshot.getTimestamp()));
+				synchronized (SnapshotCollector.DATE_FORMAT) {
+					setAttribute(context.getElement(), "snapshot-date", SnapshotCollector.DATE_FORMAT.format(snapshot.getTimestamp()));
+				}
 
 				// With no baseline named, the snapshot after the current one is used. When the
 				// current one is last, the lookup throws and no baseline is set.
@@ -85,7 +87,9 @@ public class ProjectPageCollector extends AbstractNodeCollector {
 					context.setBaseline(snapshotA);
 					setAttribute(context.getElement(), "baseline",
 							snapshotA.getLabel());
-					setAttribute(context.getElement(), "baseline-date", SnapshotCollector.DATE_FORMAT.format(snapshotA.getTimestamp()));
+					synchronized (SnapshotCollector.DATE_FORMAT) {
+						setAttribute(context.getElement(), "baseline-date", SnapshotCollector.DATE_FORMAT.format(snapshotA.getTimestamp()));
+					}
 				}
 				// </snapshot.A>
 				// collect page details
