@@ -36,8 +36,10 @@ public class NavigationCollector extends AbstractNodeCollector {
 				for (int j = 0; j < depot.getSnapshotCount(); j++) {
 					Snapshot snapshot = depot.getSnapshot(j);
 					Element e = snapshot.getElement();
-					addAttribute(e, "date", SnapshotCollector.DATE_FORMAT.format(snapshot
-							.getTimestamp()));
+					synchronized (SnapshotCollector.DATE_FORMAT) {
+						addAttribute(e, "date", SnapshotCollector.DATE_FORMAT.format(snapshot
+								.getTimestamp()));
+					}
 
 					String status;
 
