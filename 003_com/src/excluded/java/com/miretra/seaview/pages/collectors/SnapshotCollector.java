@@ -73,8 +73,12 @@ public class SnapshotCollector extends CollectorBase {
       Element snapEle = snapshot.asElement();
 
       // add stuff
-      addProperty(snapEle, "date", DATE_FORMAT.format(snapshot.getTimestamp()));
-      addProperty(snapEle, "time", TIME_FORMAT.format(snapshot.getTimestamp()));
+      synchronized (DATE_FORMAT) {
+        addProperty(snapEle, "date", DATE_FORMAT.format(snapshot.getTimestamp()));
+      }
+      synchronized (TIME_FORMAT) {
+        addProperty(snapEle, "time", TIME_FORMAT.format(snapshot.getTimestamp()));
+      }
       addProperty(snapEle, "index", snapshot.getDepot().indexOf(snapshot));
       addProperty(snapEle, "days-old", (System.currentTimeMillis() - snapshot.getTimestamp().getTime())
           / (1000 * 60 * 60 * 24));
