@@ -49,8 +49,12 @@ public class SnapshotCollector extends PageCollectorBase {
 				if (snapshot == null || snapshot == entry) {
 					Element entryE = entry.getXmlElement();
 
-					setAttribute(entryE, "date", dateFormat.format(entry.getTimestamp()));
-					setAttribute(entryE, "time", timeFormat.format(entry.getTimestamp()));
+					synchronized (dateFormat) {
+						setAttribute(entryE, "date", dateFormat.format(entry.getTimestamp()));
+					}
+					synchronized (timeFormat) {
+						setAttribute(entryE, "time", timeFormat.format(entry.getTimestamp()));
+					}
 					setAttribute(entryE, "index", entry.getDepot().indexOf(entry));
 					// Whole days since the snapshot, truncated. For example, 36 hours gives 1.
 					setAttribute(entryE, "days-old", (System.currentTimeMillis() - entry.getTimestamp().getTime()) / (1000 * 60 * 60 * 24));
