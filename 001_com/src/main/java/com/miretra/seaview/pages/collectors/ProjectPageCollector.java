@@ -75,7 +75,9 @@ public class ProjectPageCollector extends PageCollectorBase {
 					context.setCurrent(snapshot);
 
 					this.setAttribute(context.getElement(), "snapshot", snapshot.getLabel());
-					this.setAttribute(context.getElement(), "snapshot-date", SnapshotCollector.dateFormat.format(snapshot.getTimestamp()));
+					synchronized (SnapshotCollector.dateFormat) {
+						this.setAttribute(context.getElement(), "snapshot-date", SnapshotCollector.dateFormat.format(snapshot.getTimestamp()));
+					}
 
 					// The baseline is the requested view if it exists. Otherwise it is the
 					// snapshot after the current one.
@@ -93,8 +95,10 @@ public class ProjectPageCollector extends PageCollectorBase {
 					if (view != null) {
 						context.setBaseline(view);
 						this.setAttribute(context.getElement(), "baseline", view.getLabel());
-						this.setAttribute(context.getElement(), "baseline-date",
-								SnapshotCollector.dateFormat.format(view.getTimestamp()));
+						synchronized (SnapshotCollector.dateFormat) {
+							this.setAttribute(context.getElement(), "baseline-date",
+									SnapshotCollector.dateFormat.format(view.getTimestamp()));
+						}
 					}
 
 					collectViews(context, pageName);
