@@ -42,7 +42,9 @@ public class NavigationCollector extends PageCollectorBase {
 					// Create snapshot element
 					DepotEntry entry = nextDepot.getSnapshotAt(sIdx);
 					Element ed = entry.getXmlElement();
-					setAttribute(ed, "date", SnapshotCollector.dateFormat.format(entry.getTimestamp()));
+					synchronized (SnapshotCollector.dateFormat) {
+						setAttribute(ed, "date", SnapshotCollector.dateFormat.format(entry.getTimestamp()));
+					}
 
 					// Find out if it's the current snapshot
 					String status = null;
