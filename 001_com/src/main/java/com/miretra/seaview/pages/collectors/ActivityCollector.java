@@ -35,8 +35,12 @@ public class ActivityCollector extends PageCollectorBase {
 			Element e = addElement(activity, "snapshot");
 			setAttribute(e, "project", entry.getDepot().getName());
 			setAttribute(e, "label", entry.getLabel());
-			setAttribute(e, "date", SnapshotCollector.dateFormat.format(entry.getTimestamp()));
-			setAttribute(e, "time", SnapshotCollector.timeFormat.format(entry.getTimestamp()));
+			synchronized (SnapshotCollector.dateFormat) {
+				setAttribute(e, "date", SnapshotCollector.dateFormat.format(entry.getTimestamp()));
+			}
+			synchronized (SnapshotCollector.timeFormat) {
+				setAttribute(e, "time", SnapshotCollector.timeFormat.format(entry.getTimestamp()));
+			}
 		}
 	}
 }
