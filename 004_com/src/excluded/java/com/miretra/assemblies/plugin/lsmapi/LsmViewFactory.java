@@ -178,9 +178,13 @@ public class LsmViewFactory {
 	}
 	
 	public static void closeView(Session viewConnection){
-		// The set holds b objects, not sessions, so removing by Session matches nothing unless b
-		// treats a Session as equal; closeSession finds the view by its session instead.
-		views.remove(viewConnection);
+		// Every view whose connection matches this session is removed from the set.
+		Iterator<b> k = views.iterator();
+		while (k.hasNext()) {
+			if (k.next().a(viewConnection)) {
+				k.remove();
+			}
+		}
 		HeadwayLogger.info("LVF: View closed. ");
 	}	
 	
