@@ -11,6 +11,8 @@ import com.brivimex.api.responders.IResponse;
 import com.brivimex.api.responders.ResponderRegistry;
 import com.brivimex.api.view.ModelViewProvider;
 
+import com.google.gson.Gson;
+
 import org.eclipse.jetty.websocket.api.Session;
 import org.eclipse.jetty.websocket.api.annotations.OnWebSocketClose;
 import org.eclipse.jetty.websocket.api.annotations.OnWebSocketConnect;
@@ -69,8 +71,8 @@ public class ServerComms {
 				processor.process (cmd, response);
 			} else {
 				HeadwayLogger.info(" Server Command cannot be interpreted! ");
-				// The unparsed message is echoed back inside the JSON key, without escaping.
-				response.send("{\"Not a command\":\"..." + message + "\"}");
+				// The unparsed message is echoed back as a JSON string, escaped.
+				response.send("{\"Not a command\":" + new Gson().toJson("..." + message) + "}");
 				
 			}
 		
