@@ -113,8 +113,7 @@ public class UserSettings implements ElementHandler {
   }
   
   /**
-   * Only the repository and the project are compared; the snapshot is left out of the comparison
-   * despite the method's name.
+   * Compares the repository, the project and the snapshot.
    */
   public boolean isSnapOrProjOrRepoDifferent(UserSettings cached) {
     
@@ -127,6 +126,9 @@ public class UserSettings implements ElementHandler {
       return true;
 
     if (!project.equals(cached.project))
+        return true;
+
+    if (!snapshot.equals(cached.snapshot))
         return true;
     
     return false;
