@@ -170,7 +170,7 @@ public class UserSettings implements ElementListener {
     }
 
     /**
-     * Compares only repository and project, despite the name; a null other counts as different.
+     * Compares repository, project and snapshot; a null other counts as different.
      */
     public boolean isSnapOrProjOrRepoDifferent(UserSettings otherSettings) {
         if (otherSettings == null) {
@@ -180,6 +180,9 @@ public class UserSettings implements ElementListener {
             return true;
         }
         if (!project.equals(otherSettings.project)) {
+            return true;
+        }
+        if (!snapshot.equals(otherSettings.snapshot)) {
             return true;
         }
         return false;
