@@ -166,16 +166,17 @@ public class UserSettings implements com.miretra.util.xml.XMLHandler {
   }
 
   /**
-   * A simple check whether the repository or project differs.
+   * A simple check whether the repository, project or snapshot differs.
    */
   public boolean isSnapOrProjOrRepoDifferent( UserSettings aOther ) {
-    // Compares only repository and project; snapshot is not checked despite the name. Both fields
-    // must be non-null on this side.
+    // Compares repository, project and snapshot. These fields must be non-null on this side.
     if( aOther == null )
       return true;
     if( !repository.equals( aOther.repository ) )
       return true;
     if( !project.equals( aOther.project ) )
+      return true;
+    if( !snapshot.equals( aOther.snapshot ) )
       return true;
     return false;
   }
