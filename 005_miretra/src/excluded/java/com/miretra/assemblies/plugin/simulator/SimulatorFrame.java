@@ -108,7 +108,7 @@ public class SimulatorFrame extends JFrame implements IBuilderListener, ILWState
             .getImage()
     );
 
-    projectFile = new File(dotClassPathFile);
+    projectFile = new File(dotClassPathFile).getAbsoluteFile();
 
     // A missing path or a directory is rejected here, before any panel is built, so later calls to
     // getParent and getParentFile are given an existing file.
