@@ -301,7 +301,7 @@ public abstract class LanguagePack implements BrowserView, OptionsStore
 
   protected void exitIfNoController()
   {
-    if (this.getController() != null)
+    if (this.hasController())
       this.getController().exitApplication();
     else
       System.exit(1);
