@@ -191,7 +191,7 @@ public class S101TrackerServlet extends TrackerServletBase {
         XmlHelper.addChild(error, "message", problem.getMessage());
         ByteArrayOutputStream stackBuffer = new ByteArrayOutputStream();
         problem.printStackTrace(new PrintStream(stackBuffer));
-        error.setText(stackBuffer.toString());
+        error.addContent(stackBuffer.toString());
 
         //recurse into any causes
         if (problem.getCause() != null) {
