@@ -554,8 +554,9 @@ public class JLanguagePack extends LanguagePack implements PatternProvider, com.
 			SwingUtilities.invokeLater(new SafeRunnable() {
 				@Override
 				public void runSafely() {
-					// hide the external viewer while the internal dialog is shown
-					JLanguagePack.this.sourceBrowser.setViewerVisible(false);
+					// hide the external viewer, if one was created, while the internal dialog is shown
+					if(JLanguagePack.this.sourceBrowser != null)
+						JLanguagePack.this.sourceBrowser.setViewerVisible(false);
 					
 					if(SourceViewerAction.this.sourceDialog == null) {
 						SourceViewerAction.this.sourceDialog = new SourceViewerDialog(JLanguagePack.this.getController());
