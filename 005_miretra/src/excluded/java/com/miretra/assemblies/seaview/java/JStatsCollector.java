@@ -57,6 +57,9 @@ public class JStatsCollector extends BaseCollector {
 				if(classNode.isAbstract() || classNode.isInterface())
 					abstractCount ++;
 				
+				if(classNode.isInterface())
+					interfaceCount ++;
+				
 				if(classNode.getTypeName2().startsWithDigit())
 					anonCount ++;			
 					
