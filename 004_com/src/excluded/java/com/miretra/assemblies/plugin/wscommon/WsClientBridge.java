@@ -38,6 +38,11 @@ public class WsClientBridge {
 		do {
 			try {
 				try {
+					if (client != null) {
+						WebSocketClient previous = client;
+						client = null;
+						previous.stop();
+					}
 					mandate = new ClientMandate();
 					client = new WebSocketClient();
 					client.setMaxIdleTimeout(clientTimeout);
