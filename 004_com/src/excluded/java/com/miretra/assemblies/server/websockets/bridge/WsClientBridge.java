@@ -51,8 +51,13 @@ public class WsClientBridge {
 		// until a server answers.
 		do {
 			try {
-				// A fresh mandate and client are built on each attempt; earlier clients are not
-				// stopped here.
+				// A fresh mandate and client are built on each attempt; the earlier client is
+				// stopped first.
+				if (client != null) {
+					WebSocketClient previous = client;
+					client = null;
+					previous.stop();
+				}
 				mandate = new a();
 				client = new WebSocketClient();
 				client.setMaxIdleTimeout(maxIdleTimeout);
