@@ -77,7 +77,8 @@ public class ClassSourceSet {
 			try {
 				// A file that fails to parse is logged and skipped, so the result holds only the
 				// references of the files that did parse.
-				refset.addFromClass(parser.parse(sf.open()));
+				input = sf.open();
+				refset.addFromClass(parser.parse(input));
 			} catch (Exception e) {
 				HeadwayLogger.warning("Error parsing " + sf.getRelativePath() + ". Stack trace follows");
 				HeadwayLogger.logStackTrace(e);
