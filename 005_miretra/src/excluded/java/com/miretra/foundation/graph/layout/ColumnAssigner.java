@@ -123,15 +123,15 @@ public class ColumnAssigner implements Comparator {
 
   /**
    * Moves the node one column right after first pushing its right-hand neighbour the same way,
-   * recursively. Returns false if the node is not left of the limit or a higher-priority neighbour
-   * blocks it.
+   * recursively, unless the next column is free. Returns false if the node is already in the last
+   * column before the limit or a higher-priority neighbour blocks it.
    */
   private boolean shiftRight(LayoutNode[] nodes, LayoutNode node, int limit) {
 
     boolean move = false;
 
-    // only if his effective column is less than the limit
-    if (node.effectiveColumn() < limit) {
+    // only if his effective column is less than the last column before the limit
+    if (node.effectiveColumn() < limit - 1) {
 
       // the next node has to move right out of his way first, unless it has a
       // higher priority
@@ -152,6 +152,11 @@ public class ColumnAssigner implements Comparator {
 
         move = true;
 
+      } else if (next.effectiveColumn() > node.effectiveColumn() + 1) {
+
+        // the next column is free
+        move = true;
+
       } else if (node.priority < next.priority) {
 
         move = false;
@@ -163,7 +168,7 @@ public class ColumnAssigner implements Comparator {
 
       } // if (next == null)
 
-    } // if (node.effectiveColumn() < limit)
+    } // if (node.effectiveColumn() < limit - 1)
 
     if (move) {
       node.forcedColumn = node.effectiveColumn() + 1;
