@@ -240,6 +240,9 @@ public class BuildIssue implements Serializable, Comparable<BuildIssue> {
 		if(this.getMeasureDelta() == null){
 			return 1;
 		}
+		if(o.getMeasureDelta() == null){
+			return -1;
+		}
 		// This compares Integer references, not values, so equal deltas outside the small cached
 		// range can still take this branch.
 		if(this.getMeasureDelta() != o.getMeasureDelta()){
