@@ -485,6 +485,7 @@ public class Cell extends Component2 {
 
   public void clear() {
     children.clear();
+    clearLinks();
     links.clear();
     inboundLinks.clear();
     row = null;
@@ -624,13 +625,21 @@ public class Cell extends Component2 {
 
   public void clearLinks() {
 
-    // Iterates a copy because removeLink changes links during the walk. Inbound links are cleared
-    // only on this side; the cells at their other ends keep them in their outbound lists.
+    // Iterates a copy because removeLink changes links during the walk. Inbound links are removed
+    // from the outbound lists of the cells at their other ends too.
     java.util.List lst = new ArrayList(links);
 
     for (Iterator it = lst.iterator(); it.hasNext(); ) {
       Link d = (Link) it.next();
       removeLink(d);
+    }
+
+    lst = new ArrayList(inboundLinks);
+
+    for (Iterator it = lst.iterator(); it.hasNext(); ) {
+      Link d = (Link) it.next();
+      Cell c = (d.getFromCell() == this) ? d.getToCell() : d.getFromCell();
+      c.removeLink(d);
     }
 
     links.clear();
