@@ -636,9 +636,9 @@ public class Cell extends LayeringItem {
 	 * layering.
 	 */
 	public void detach() {
-		// Only this cell's own collections are cleared; directives held by linked cells stay in
-		// their lists.
+		// Directives to and from linked cells are removed from their lists too.
 		this.items.clear();
+		this.removeAllDirectives();
 		this.directiveMap.clear();
 		this.directives.clear();
 		this.position = null;
@@ -788,6 +788,10 @@ public class Cell extends LayeringItem {
 		for (Iterator directives = new ArrayList<Override>(directiveMap.values()).iterator(); directives.hasNext();) {
 			Override directive = (Override) directives.next();
 			removeDirective(directive);
+		}
+		for (Iterator directives = new ArrayList<Override>(this.directives).iterator(); directives.hasNext();) {
+			Override directive = (Override) directives.next();
+			(directive.getSource() == this ? directive.getTarget() : directive.getSource()).removeDirective(directive);
 		}
 		directiveMap.clear();
 		directives.clear();
