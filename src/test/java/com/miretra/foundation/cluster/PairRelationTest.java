@@ -22,9 +22,9 @@ import org.junit.jupiter.api.Test;
  * The collaborations of a package, as the composition view's trees build them: the items at the
  * other end of its dependencies.
  */
-class PairRelationTest {
+public class PairRelationTest {
 
-  static HiNode find(HiNode node, String pathName) {
+  public static HiNode find(HiNode node, String pathName) {
     if (pathName.equals(node.getPathName(false)))
       return node;
     for (HiNode c : node.getChildNodes()) {
@@ -35,17 +35,22 @@ class PairRelationTest {
     return null;
   }
 
-  @Test
-  void aPackageCollaboratesWithTheItemsItUses() throws Exception {
+  /** The package tree of the jdom2 jar, as the desktop's package view builds it. */
+  public static HierarchyModel jdomTree() throws Exception {
     File jar = new File(org.jdom2.Element.class.getProtectionDomain().getCodeSource().getLocation().toURI());
     BuilderSettings settings = new BuilderSettings(null);
     settings.setProjectType(JProjectType.STATIC_CLASSPATH.type());
     settings.setModel(ClassCollection.fromString(jar.getPath(), null));
-    HierarchyModel tree = new PackageStrategy().createModel(settings.process(null, new PseudoJob("test", false, false)),
+    return new PackageStrategy().createModel(settings.process(null, new PseudoJob("test", false, false)),
         new PseudoJob("test", false, false), new ViewHints() {
           public boolean isPackageMode() { return false; }
           public List getTokens() { return null; }
         });
+  }
+
+  @Test
+  void aPackageCollaboratesWithTheItemsItUses() throws Exception {
+    HierarchyModel tree = jdomTree();
     HiNode input = find(tree.getRoot(), "org.jdom2.input");
 
     Relationship uses = new PairRelation(new HiNode[] {input, null}, true);
@@ -57,15 +62,7 @@ class PairRelationTest {
 
   @Test
   void aGroupOfPackagesCollaboratesWithTheItemsItUses() throws Exception {
-    File jar = new File(org.jdom2.Element.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-    BuilderSettings settings = new BuilderSettings(null);
-    settings.setProjectType(JProjectType.STATIC_CLASSPATH.type());
-    settings.setModel(ClassCollection.fromString(jar.getPath(), null));
-    HierarchyModel tree = new PackageStrategy().createModel(settings.process(null, new PseudoJob("test", false, false)),
-        new PseudoJob("test", false, false), new ViewHints() {
-          public boolean isPackageMode() { return false; }
-          public List getTokens() { return null; }
-        });
+    HierarchyModel tree = jdomTree();
     HiNode input = find(tree.getRoot(), "org.jdom2.input");
     HiNode output = find(tree.getRoot(), "org.jdom2.output");
 

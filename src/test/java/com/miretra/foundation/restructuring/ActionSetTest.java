@@ -6,18 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.miretra.foundation.cluster.PairRelationTest.find;
+import static com.miretra.foundation.cluster.PairRelationTest.jdomTree;
 
 import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
-import com.miretra.lang.java.classpath.ClassCollection;
-import com.miretra.lang.java.graph2.BuilderSettings;
-import com.miretra.lang.java.graph2.JProjectType;
-import com.miretra.lang.java.nodes.PackageStrategy;
-import com.miretra.lang.java.nodes.ViewHints;
-import com.miretra.util.job.PseudoJob;
-
-import java.io.File;
-import java.util.List;
 
 import org.jdom.Element;
 import org.junit.jupiter.api.Test;
@@ -92,28 +85,9 @@ class ActionSetTest {
     assertThrows(IllegalStateException.class, () -> new ActionSet(new Element("set")));
   }
 
-  static HiNode find(HiNode node, String pathName) {
-    if (pathName.equals(node.getPathName(false)))
-      return node;
-    for (HiNode c : node.getChildNodes()) {
-      HiNode found = pathName.startsWith(c.getPathName(false)) ? find(c, pathName) : null;
-      if (found != null)
-        return found;
-    }
-    return null;
-  }
-
   @Test
   void removingADependencyThatIsRemovedAlreadyFailsAndIsNotMarkedApplied() throws Exception {
-    File jar = new File(org.jdom2.Element.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-    BuilderSettings settings = new BuilderSettings(null);
-    settings.setProjectType(JProjectType.STATIC_CLASSPATH.type());
-    settings.setModel(ClassCollection.fromString(jar.getPath(), null));
-    HierarchyModel tree = new PackageStrategy().createModel(settings.process(null, new PseudoJob("test", false, false)),
-        new PseudoJob("test", false, false), new ViewHints() {
-          public boolean isPackageMode() { return false; }
-          public List getTokens() { return null; }
-        });
+    HierarchyModel tree = jdomTree();
     HiNode element = find(tree.getRoot(), "org.jdom2.Element");
     HiNode content = find(tree.getRoot(), "org.jdom2.Content");
 
@@ -126,15 +100,7 @@ class ActionSetTest {
 
   @Test
   void undoingAGroupLeavesAloneWhatItsFailedPartNeverChanged() throws Exception {
-    File jar = new File(org.jdom2.Element.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-    BuilderSettings settings = new BuilderSettings(null);
-    settings.setProjectType(JProjectType.STATIC_CLASSPATH.type());
-    settings.setModel(ClassCollection.fromString(jar.getPath(), null));
-    HierarchyModel tree = new PackageStrategy().createModel(settings.process(null, new PseudoJob("test", false, false)),
-        new PseudoJob("test", false, false), new ViewHints() {
-          public boolean isPackageMode() { return false; }
-          public List getTokens() { return null; }
-        });
+    HierarchyModel tree = jdomTree();
     HiNode element = find(tree.getRoot(), "org.jdom2.Element");
     HiNode content = find(tree.getRoot(), "org.jdom2.Content");
     HiNode parent = find(tree.getRoot(), "org.jdom2.Parent");
