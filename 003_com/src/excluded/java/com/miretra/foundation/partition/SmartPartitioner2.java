@@ -166,7 +166,7 @@ public class SmartPartitioner2 implements Partitioner {
         newNodes.removeAll(origNodes);
 
         List aList = new ArrayList(newNodes);
-        for (Iterator iNN = newNodes.iterator(); iNN.hasNext();)
+        for (Iterator iNN = aList.iterator(); iNN.hasNext();)
             if (!(iNN.next() instanceof PartitionNode))
                 iNN.remove();
 
