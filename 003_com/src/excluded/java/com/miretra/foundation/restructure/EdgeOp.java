@@ -107,13 +107,11 @@ public abstract class EdgeOp extends RestructureOp {
 
     com.miretra.foundation.graph.GraphEdge edge = fromEntity.getGraphNode().getEdgeTo(toEntity.getGraphNode());
     if (edge!=null) {
-      // The message returned by applyToEdge is ignored, so this path always reports success.
-      applyToEdge(graph, edge, create);
+      // The message returned by applyToEdge is passed back to the caller.
+      return applyToEdge(graph, edge, create);
     } else {
       return "Edge between from and to not found.";
     }
-
-    return null;
 
   }
 
