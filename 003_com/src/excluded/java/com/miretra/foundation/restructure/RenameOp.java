@@ -89,13 +89,13 @@ public class RenameOp extends RestructureOp {
       }
     }
 
-    // A temp folder is renamed by changing its path, and oldName is left at its earlier value.
+    oldName = node.getLabel(true);
+
+    // A temp folder is renamed by changing its path.
     if (node.getUserObject() instanceof TempFolderNode) {
       ((TempFolderNode)node.getUserObject()).setPath(newName);
       return null;
     }
-
-    oldName = node.getLabel(true);
 
     if (node.setLabel(newName)) {
       return null;
@@ -107,7 +107,11 @@ public class RenameOp extends RestructureOp {
   }
 
   protected String undo() throws Exception {
-    // Uses setLabel even when execute renamed a temp folder through setPath.
+    // A temp folder renamed through setPath is restored the same way.
+    if (node.getUserObject() instanceof TempFolderNode) {
+      ((TempFolderNode)node.getUserObject()).setPath(oldName);
+      return null;
+    }
     if (node.setLabel(oldName)) {
       return null;
     }
