@@ -223,11 +223,12 @@ public class Restructuring extends OpList {
         if (op.validate()!=null) {
           op.reload();
         }
-        // The mark is cleared just before it is read, so the op is always passed with apply false
-        // and only goes through prepare.
+        // The mark is read and then cleared, so a marked op is applied and an unmarked op
+        // only goes through prepare.
+        boolean marked = op.isMarked();
         op.setMarked(false);
 
-        String msg = applyOp(graph,op,op.isMarked(),false);
+        String msg = applyOp(graph,op,marked,false);
         if (msg!=null) {
           System.err.println("[Warning] Failed to apply restructure "+msg);
         }
