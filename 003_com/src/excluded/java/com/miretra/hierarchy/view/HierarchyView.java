@@ -78,8 +78,8 @@ abstract public class HierarchyView extends AbstractViewBuilder implements PathR
 	            
 	            BytecodeItem type = (BytecodeItem)node.value;
 
-	            // Skips items whose name isIncluded accepts.
-	            if (isIncluded(type.getName())) continue;
+	            // Skips items whose name isIncluded rejects.
+	            if (!isIncluded(type.getName())) continue;
 	            
 	            if(type instanceof MemberItem)
 	            	attachMember(unrelated, twin, model.graph, view, node, (MemberItem)type);
