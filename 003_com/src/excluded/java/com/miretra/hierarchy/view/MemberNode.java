@@ -28,7 +28,7 @@ public class MemberNode extends BytecodeNode {
 	}
 	
 	public boolean isClassInitializer() {
-		return "<classinit>".equals(getMemberNode().signature.getName());
+		return "<clinit>".equals(getMemberNode().signature.getName());
 	}
 	
 	public boolean canHaveChildren() {return false;}
