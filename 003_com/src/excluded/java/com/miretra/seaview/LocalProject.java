@@ -132,8 +132,10 @@ public final class LocalProject extends ProjectModel {
 		setLocation(location);
 		
 		Document d=new Document(getSettings().getRootElement());
-		// The stream is not closed here.
-		com.miretra.common.xml.XmlUtils.OUTPUTTER.output(d,new FileOutputStream(location));
+		// The stream is closed once written.
+		try(FileOutputStream out=new FileOutputStream(location)) {
+			com.miretra.common.xml.XmlUtils.OUTPUTTER.output(d,out);
+		}
 	
 		// the settings are now saved, so clear the flag.
 		fireModelChanged(false);
