@@ -122,9 +122,9 @@ public class Paths {
 				if (customPath.startsWith("file:")) {
 					logDirFileNew = new File(customPath.substring(5));
 				} else {
-					// Only a leading '/' counts as absolute, so Windows drive paths are taken as
-					// relative to userDir.
-					if (customPath.startsWith("/")) {
+					// A leading '/' or a platform absolute path, such as a Windows drive path,
+					// counts as absolute; anything else is taken as relative to userDir.
+					if (customPath.startsWith("/") || new File(customPath).isAbsolute()) {
 						// absolute path
 						logDirFileNew = new File(customPath);
 					} else {
