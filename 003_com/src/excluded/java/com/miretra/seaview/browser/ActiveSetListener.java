@@ -69,7 +69,7 @@ public class ActiveSetListener implements ProjectListener2 {
   }
 
   public String evaluate(ActiveSetEntry record) throws Exception {
-    if (activeSet.isActive()) {
+    if (!hasActiveSet()) {
       return "No active set";
     }
 
