@@ -230,7 +230,9 @@ public class ProjectFileManager
   public boolean saveProject(LocalProject modelToSave, boolean saveAs) {
     // A project with no location asks the user for one even when saveAs is false.
     if (saveAs || modelToSave.getLocation() == null) {
-      chooseSaveLocation(modelToSave);
+      if (!chooseSaveLocation(modelToSave)) {
+        return false;
+      }
     }
 
     // A location that is still null means the dialog was cancelled, so nothing is written.
