@@ -868,9 +868,11 @@ public class RegionalController {
 	private class ProjectLoader extends BackgroundTask {
 
 		final ProjectModel project;
+		final ViewSpec loadType;
 
 		ProjectLoader(ProjectModel project) {
 			this.project = project;
+			this.loadType = viewType;
 		}
 
 		@Override
@@ -908,14 +910,14 @@ public class RegionalController {
 				}
 
 				//create hiview task
-				HiViewBuilder dbi = new HiViewBuilder(project, viewType, baseMap);
+				HiViewBuilder dbi = new HiViewBuilder(project, loadType, baseMap);
 
 				//compute
 				final Graph hiView = (Graph) host.getContext()
 						.getTaskRunner().run(dbi);
 
 				//store
-				project.putView(viewType, hiView);
+				project.putView(loadType, hiView);
 
 				// openHiView updates state and listeners, so it is posted to the Swing event
 				// thread.
