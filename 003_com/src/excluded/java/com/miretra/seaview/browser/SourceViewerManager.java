@@ -255,7 +255,9 @@ public class SourceViewerManager
     @Override
     public void onToggled(Action action, boolean newVal) {
       if (isSelected2()) {
-        showSourceViewerAction.handle(null);
+        if (showSourceViewerAction != null) {
+          showSourceViewerAction.handle(null);
+        }
       } else {
         for (int i = 0; i < viewListeners.size(); i++) {
           BrowserView dest = (BrowserView) viewListeners.get(i);
@@ -282,7 +284,7 @@ public class SourceViewerManager
     public void handle(Action action) {
 
       // The panel writes straight into the shared source-viewer settings node.
-      ExternalViewerConfigPanel panel = new ExternalViewerConfigPanel(context, sourceViewerSettings);
+      ExternalViewerConfigPanel panel = new ExternalViewerConfigPanel(context, getSourceViewerSettings());
       new ExternalViewerFrame(context.getFrame().getMainFrame(), panel).show(null);
 
     }
