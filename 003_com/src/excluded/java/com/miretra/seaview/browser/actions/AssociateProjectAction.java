@@ -81,12 +81,12 @@ public class AssociateProjectAction extends ProjectStateAction implements ToolTi
     }
 
     /**
-     * The null check covers calls made before associateBox is assigned. A ticked box reports no
-     * error; an unticked box defers to the chooser's own check.
+     * The null check covers calls made before associateBox is assigned. An unticked box reports no
+     * error; a ticked box defers to the chooser's own check.
      */
     public String getError() {
 
-      if (associateBox != null && associateBox.isSelected()) {
+      if (associateBox != null && !associateBox.isSelected()) {
         return null;
       }
 
