@@ -237,10 +237,10 @@ public class ScopeSelectorPanel
     protected final RegionalController browser;
     private FilteredTreeNode rootNode = null;
 
-    /** Accepts the nodes the filter rejects, or nodes with children when no filter is set */
+    /** Accepts the nodes the filter accepts, or nodes with children when no filter is set */
     public boolean accept(HierarchyNode e) {
-        // The configured filter is inverted here. Without a filter, nodes with no children are not
+        // The configured filter decides here. Without a filter, nodes with no children are not
         // shown.
-        return this.filter != null ? !this.filter.accept(e) : e.getChildren().size() > 0;
+        return this.filter != null ? this.filter.accept(e) : e.getChildren().size() > 0;
     }
 }
