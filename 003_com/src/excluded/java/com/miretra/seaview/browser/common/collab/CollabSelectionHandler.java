@@ -109,7 +109,9 @@ public class CollabSelectionHandler implements NavigationListener2, NavigationLi
         Startup.runLater(new BackgroundTask() {
           @Override
           public void execute() {
-            chart.setCollabResult(result);
+            if (element == currentElement) {
+              chart.setCollabResult(result);
+            }
           }
 
         });
