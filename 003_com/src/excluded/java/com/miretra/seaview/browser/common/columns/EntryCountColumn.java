@@ -74,7 +74,9 @@ public class EntryCountColumn extends MetricColumn {
   @Override
   public String getText(Object o) {
     StringBuffer text = new StringBuffer();
-    HierarchyNode item = (HierarchyNode) o;
+    HierarchyNode item = o instanceof HierarchyNode ? (HierarchyNode) o : asItem(o);
+    if (item == null)
+      return super.getText(o);
     int count = countEntries(item);
     text.append("#Entries = ").append(NumberFormat.getInstance().format(count));
     return text.toString();
