@@ -83,12 +83,13 @@ public class DesignTangleSeekerPartitioned extends AbstractSeeker {
 
 
   /**
-   * Each entity's own graph is built and searched recursively; the result is true only if a nested
-   * call returns true.
+   * Each entity's own graph is built and searched recursively; the result is true if this graph or
+   * a nested graph has a tangle.
    */
   private boolean isGraphTangled(com.miretra.foundation.graph.Graph bg) {
 
-    tangleFinder.findTangles(bg);
+    if (!tangleFinder.findTangles(bg).isEmpty())
+      return true;
 
     com.miretra.foundation.graph.NodeIterator it = bg.nodeIterator();
     while (it.hasNext()) {
