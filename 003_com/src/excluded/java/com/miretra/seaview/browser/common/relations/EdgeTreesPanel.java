@@ -406,7 +406,7 @@ public abstract class EdgeTreesPanel implements PageSource, TreeSelectionListene
         widget.stroke = RollupCalculator.isFirstOrder(relation) ? ArrowWidget.THICK_DASHED_STROKE : ArrowWidget.DASHED_STROKE;
         widget.endArrow = 4;
         widget.startArrow = 1;
-      } else if (kind == 2) {
+      } else if (kind == 3) {
         widget.stroke = RollupCalculator.isFirstOrder(relation) ? ArrowWidget.THICK_SOLID_STROKE : ArrowWidget.SOLID_STROKE;
         widget.endArrow = 3;
         widget.startArrow = 0;
