@@ -121,9 +121,10 @@ public class HideHandler extends ActionHandler implements ProjectListener {
 			// the tag, so a restored item ends up untagged.
 			this.clearHideMarks(project);
 			this.restoreEdges(project);
-			project.setModified(false);
+			project.setModified(true);
 			browser.refreshViews(false);
 			unhideAction.setEnabled(false);	
+			hideAction.setEnabled(true);
 
 		} else {
 			System.err.println("HideHandler asked to execute unknown action " + a);
