@@ -67,7 +67,9 @@ public abstract class SelectionWindowlet extends AbstractWindowlet implements Na
 		// the host navigates directly.
 		if (host.getHiView() == null || !(node == null || node.options == host.getViewType())) {
 			pendingEvent = event;
-			selectItem(node.options);
+			if (node != null) {
+				selectItem(node.options);
+			}
 		}
 		else {
 			host.navigate(event);
