@@ -26,6 +26,7 @@ import com.miretra.widgets.table2.SelectableList;
 import java.awt.Color;
 import java.awt.Component;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.text.NumberFormat;
 import java.util.HashSet;
 import java.util.List;
@@ -474,7 +475,11 @@ public class XsAnalysisPanel implements AnalysisView {
 			if(p!=null) {
 				SnapshotEntry xsLogEntry = p.getComponent("xs-offenders.hsx");
 				try {
-					xsLogEntry.openInputStream();
+					InputStream in = xsLogEntry.openInputStream();
+					try {
+						in.close();
+					} catch (Exception ignored) {
+					}
 					return true;
 				} catch (FileNotFoundException e) {
 					return false;
