@@ -55,7 +55,8 @@ public class CodemapDiagramEdgeViewerWindowlet extends DependencyBreakoutWindowl
 
 	@Override
 	protected void updateView2(Graph target) {
-		browserContext.getBrowser().getLayeringHost().removeListener(this);	// stop refreshing on layering edits
+		if (browserContext.getBrowser().getLayeringHost() != null)
+			browserContext.getBrowser().getLayeringHost().removeListener(this);	// stop refreshing on layering edits
 		super.updateView2(target);
 	}
 
