@@ -86,7 +86,8 @@ public class CodemapDiagramExplorerWindowlet extends AbstractWindowlet implement
 	
 	@Override
 	protected void updateView2(Graph target) {
-		browserContext.getBrowser().getLayeringHost().removeListener(this);	// stop refreshing on layering edits
+		if (browserContext.getBrowser().getLayeringHost() != null)
+			browserContext.getBrowser().getLayeringHost().removeListener(this);	// stop refreshing on layering edits
 	}
 
 	@Override
