@@ -466,8 +466,7 @@ public class CodemapDiagramViewerWindowlet extends AbstractWindowlet
             return;
         
         // no target: show the welcome page
-        if (fireLinkEvent && 
-            (nav == null || nav.getTarget() == null)) {
+        if (nav == null || nav.getTarget() == null) {
             if (!(nav instanceof CodemapLayerEvent) && !(nav instanceof CodemapEventBase)) {
                 contentPanel.setContent(welcomeLabel);
             }
