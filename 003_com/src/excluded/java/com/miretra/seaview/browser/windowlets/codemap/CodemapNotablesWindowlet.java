@@ -255,6 +255,7 @@ public class CodemapNotablesWindowlet extends AbstractWindowlet implements ItemS
       this.currentSeeker = seeker;
       this.notablesTable.getSelectionModel().removeListSelectionListener(this);
       this.refreshNotables();
+      this.notablesTable.getSelectionModel().removeListSelectionListener(this);
       this.notablesTable.getSelectionModel().addListSelectionListener(this);
     }
 
