@@ -343,10 +343,14 @@ public class DependencyTablePanel extends JPanel {
         
         
         /**
-         * Expects v to be an LSRCell. Each name is prepended, so the last path element ends up
-         * leftmost. For example, path {c, b, a} with separator "/" gives "a/b/c".
+         * A value that is not an LSRCell is shown as its String form. Each name is prepended, so
+         * the last path element ends up leftmost. For example, path {c, b, a} with separator "/"
+         * gives "a/b/c".
          */
         public String toDisplayString(Object v) {
+            
+            if ( !(v instanceof LSRCell) )
+                return String.valueOf(v);
             
             LSRCell[] path  = ((LSRCell)v).getPath();
             
