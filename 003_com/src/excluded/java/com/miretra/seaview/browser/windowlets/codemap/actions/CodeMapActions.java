@@ -537,7 +537,7 @@ public class CodeMapActions extends LayeringActions {
     protected AbstractLayer buildCommand() {
       // Assumes the first selected cell has an item and node, as updateEnabled checked for a
       // single selection.
-      if (table.getSelectedCells() != null) {
+      if (table.getSelectedCells() != null && table.getSelectedCells().size() == 1) {
         Cell cell = (Cell) table.getSelectedCells().get(0);
         HierarchyNode node = cell.getItem().getNode();
         return new TidyCommand(browser, node, table.getGrid());
