@@ -86,7 +86,8 @@ class RenameTask extends LayeringOperation {
                     continue; 
                 }
                 
-                else if ( !nameExists(node, name) )
+                else if ( node.getParent() == null || name.equals(node.getLabel(false))
+                        || !nameExists((HierarchyNode) node.getParent(), name) )
                     break;
                 
                 else 
