@@ -571,7 +571,7 @@ public abstract class DependencyBreakoutWindowlet
           Point point = e.getPoint();
           // A click outside any row or column can throw. The catch below swallows it, obj stays
           // null and the click is ignored.
-          obj = table.getValueAt(table.rowAtPoint(point), table.convertColumnIndexToModel(table.columnAtPoint(point) ));
+          obj = table.getValueAt(table.rowAtPoint(point), table.columnAtPoint(point));
 
         }
         
