@@ -127,6 +127,7 @@ public class LevelsWindowlet extends BaseWindowlet implements DelayedInvoker.Tar
     @Override
     protected void onReopen(HierarchyView hierarchyView) {
         onClose(hierarchyView);
+        onOpen(hierarchyView);
     }
 
     @Override
@@ -139,6 +140,7 @@ public class LevelsWindowlet extends BaseWindowlet implements DelayedInvoker.Tar
         scopeSelector.refresh(hierarchyView, event);
         if (event.isHierarchyChange()) {
             //new hierarchy means recalc tangles
+            tangleModel = null;
             reloadLevels();
         } else if (event.isModelChange()) {
             //reset all levels, then analyze the selected one
@@ -304,8 +306,8 @@ public class LevelsWindowlet extends BaseWindowlet implements DelayedInvoker.Tar
             TaskProgress dlg = new TaskProgress(this, getDescription());
             attachProgress(dlg);
 
-            // The tangle model is built once and reused by later loads; it is only cleared when no
-            // scope is selected.
+            // The tangle model is built once and reused by later loads; it is cleared when no
+            // scope is selected or the hierarchy changes.
             if (tangleModel == null)
                 tangleModel = new TangleModel(scope.getRoot(), regionalController.getWorkspace().getModel().getRelations(false));
 
