@@ -573,6 +573,7 @@ public abstract class GraphWindowlet extends AbstractWindowlet
             @Override
             protected void execute() {
               try {
+                if (source!=currentSource) return;
                 setCurrentView(currentDiagram);
                 onGraphChanged(source.getPartitioner());
                 graphManager.showGraph(g, name, getSelectedGraph());
