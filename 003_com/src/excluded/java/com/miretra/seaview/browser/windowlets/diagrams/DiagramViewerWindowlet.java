@@ -310,6 +310,8 @@ public class DiagramViewerWindowlet extends AbstractWindowlet
 
       } else {
         diagramPanel.hidePanel();
+        if (layeringDiagram.getDiagram() != null)
+          layeringDiagram.getDiagram().getEditSupport().removeEditListener(this);
         if (selectedModel.getOwner() != null)
           selectedModel.getOwner().getEditSupport().addEditListener(this);
         layeringDiagram.setDiagram(selectedModel.getOwner(), false);
