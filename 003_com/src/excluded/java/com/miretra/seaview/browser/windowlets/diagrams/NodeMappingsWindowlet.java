@@ -72,6 +72,8 @@ public class NodeMappingsWindowlet extends AbstractWindowlet implements ItemSele
 
     private com.miretra.foundation.graph.SlicedGraph cachedGraph;
 
+    private int cacheGeneration;
+
     private ModelDiagram runtime;
 
     private LSRCell selectedElement;
@@ -170,7 +172,10 @@ public class NodeMappingsWindowlet extends AbstractWindowlet implements ItemSele
     protected void prepareView(Graph view) {
         // Drops all state of the previous view. This removes the edit listener from the view's
         // runtime; updateView2 registers it again.
-        cachedGraph = null;
+        synchronized (this) {
+            cachedGraph = null;
+            cacheGeneration++;
+        }
         runtime = null;
         selectedElement = null;
         currentTask = null;
@@ -405,6 +410,8 @@ public class NodeMappingsWindowlet extends AbstractWindowlet implements ItemSele
 
         ElementTreeIndex rootNode;
 
+        final int generation;
+
         /**
          * Captures the view, cell and diagram at submit time, so a result describes the selection
          * it was built for; navigated compares these fields. mappingMode is read when compute
@@ -415,17 +422,27 @@ public class NodeMappingsWindowlet extends AbstractWindowlet implements ItemSele
             scope = host.getHiView();
             layer = selectedElement;
             runtime = NodeMappingsWindowlet.this.runtime;
+            generation = cacheGeneration;
         }
 
         @Override
         protected void compute() throws Exception {
             // The sliced graph is computed once per view and reused by later tasks; prepareView
             // resets it.
-            if (cachedGraph == null) {
-                cachedGraph = scope.findNode(browserContext.getContext().getServices().getCollaborationSlicer(), true);
+            com.miretra.foundation.graph.SlicedGraph graph;
+            synchronized (NodeMappingsWindowlet.this) {
+                graph = generation == cacheGeneration ? cachedGraph : null;
+            }
+            if (graph == null) {
+                graph = scope.findNode(browserContext.getContext().getServices().getCollaborationSlicer(), true);
+                synchronized (NodeMappingsWindowlet.this) {
+                    if (generation == cacheGeneration) {
+                        cachedGraph = graph;
+                    }
+                }
             }
 
-            mappings = mappingMode.collectItems(cachedGraph, runtime, layer);
+            mappings = mappingMode.collectItems(graph, runtime, layer);
 
             // add the matched elements
             if (mappings.size() > 0) {
