@@ -104,6 +104,7 @@ public class ModuleViolationsWindowlet extends AbstractWindowlet implements Laye
 		JPanel searchPnl = new JPanel();
 		searchPnl.setLayout(new BoxLayout(searchPnl, BoxLayout.PAGE_AXIS));
 
+		searchPnl.add(this.statusLabel);
 		searchPnl.add(tableScroll);
 
 		JPanel top = new JPanel(new BorderLayout());
@@ -161,6 +162,9 @@ public class ModuleViolationsWindowlet extends AbstractWindowlet implements Laye
 		}
 
 		public void run() {
+			if (searchTask == null) {
+				return;
+			}
 			statusLabel.setText( searchTask.getStatusText() );
 			refreshViolations();
 		}
@@ -228,7 +232,7 @@ public class ModuleViolationsWindowlet extends AbstractWindowlet implements Laye
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 
-				if (SearchProperties.DONE.equals(evt.getPropertyName())) {
+				if (SearchProperties.DONE.equals(evt.getPropertyName()) && searchTask != null) {
 					refreshViolations();
 					statusLabel.setText(searchTask.getStatusText());
 				}
