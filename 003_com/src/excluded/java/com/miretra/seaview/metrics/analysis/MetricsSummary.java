@@ -101,7 +101,7 @@ public class MetricsSummary {
         HierarchyNode nd = graph.findNode( uo, false );
 
         if (nd != null) {
-          ValuedNode vn = nd.getAnnotation( metricDefinition.getKey() );
+          ValuedNode vn = metricDefinition == null ? null : nd.getAnnotation( metricDefinition.getKey() );
 
           if (vn != null) {
             MetricItem mi = (MetricItem) navigatables.get( uo );
