@@ -22,7 +22,7 @@ public class MetricBoundsList {
 
     for ( Iterator it=metrics.getChildren( "elementary-metric" ).iterator(); it.hasNext(); ) {
       Element e = (Element) it.next();
-      // Each bound reads its scope from the "name" attribute, where MetricsConfig reads "scope".
+      // Each bound reads its scope from the "scope" attribute, as MetricsConfig does.
       String metricName = com.miretra.util.xml.XmlHelper.attr( e, "name" ).getValue();
 
       // The metric is resolved through the config's model; the result isn't checked for null
@@ -32,7 +32,7 @@ public class MetricBoundsList {
       for ( Iterator bs=e.getChildren( "bounds" ).iterator(); bs.hasNext(); ) {
         Element bounds = (Element) bs.next();
 
-        String scope = com.miretra.util.xml.XmlHelper.attr( bounds, "name" ).getValue();
+        String scope = com.miretra.util.xml.XmlHelper.attr( bounds, "scope" ).getValue();
         int lower = com.miretra.util.xml.XmlHelper.attr( bounds, "lower" ).getIntValue();
         int upper = com.miretra.util.xml.XmlHelper.attr( bounds, "upper" ).getIntValue();
         int def  = com.miretra.util.xml.XmlHelper.attr( bounds, "default" ).getIntValue();
