@@ -113,10 +113,10 @@ public class ReportBuilder extends RootCollector {
 		addTextElement(registry.getRoot(), "time", DateFormat.getTimeInstance(DateFormat.SHORT).format(date)) ;
 		addTextElement(registry.getRoot(), "version", env.getProductInfo().getVersion().getLabel()) ;
 		
-		// setText on the root replaces any text content already there; the date, time and version
+		// addContent on the root appends the disclaimer as text; the date, time and version
 		// elements are kept.
 		if (disclaimer)
-			registry.getRoot().setText(DISCLAIMER) ;
+			registry.getRoot().addContent(DISCLAIMER) ;
 		
 		return registry ;
 	}
