@@ -47,7 +47,9 @@ public class PngDiagramExporter implements Exporter {
             renderDiagram(registry, pageRequest, outputPageRegistry, output);
         } catch (Exception e) {
             e.printStackTrace();
-            throw (IOException)e;
+            if (e instanceof IOException) throw (IOException)e;
+            if (e instanceof PresenterDataException) throw (PresenterDataException)e;
+            throw new IOException(e);
         }
     }
 
