@@ -232,8 +232,11 @@ public abstract class DepotChooserPanel extends ValidatedPanel implements Change
                 // stateChanged fires and calls reloadDepots(null), which would drop the proxy's
                 // project name.
                 chooser.removeChangeListener(this);
-                chooser.addAndSelect(proxy.location);
-                chooser.addChangeListener(this);
+                try {
+                    chooser.addAndSelect(proxy.location);
+                } finally {
+                    chooser.addChangeListener(this);
+                }
                 reloadDepots(proxy.name);
             }
 
