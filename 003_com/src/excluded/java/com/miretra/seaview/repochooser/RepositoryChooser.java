@@ -55,6 +55,8 @@ public class RepositoryChooser extends JPanel {
 
     private SourceLocation selectedRepo = null;
 
+    private boolean refreshing = false;
+
     public RepositoryChooser(final PanelContext context, ActionHolder createAction) {
         this.context = context;
         this.createAction = createAction;
@@ -87,8 +89,9 @@ public class RepositoryChooser extends JPanel {
                 if (loc != selectedRepo) {
                     selectedRepo = loc;
                     // The selected location is pushed into the project history each time it
-                    // changes.
-                    context.getProjects().add(loc);
+                    // changes, except while refresh rebuilds the combo.
+                    if (!refreshing && loc != null)
+                        context.getProjects().add(loc);
                     // notify every listener
                     for (int i = 0; i < changeListeners.size(); i++)
                         ((ChangeListener) changeListeners.get(i)).stateChanged(new ChangeEvent(RepositoryChooser.this));
@@ -125,12 +128,17 @@ public class RepositoryChooser extends JPanel {
     public void refresh() {
         // Clearing and refilling the combo fires its action listener, so refresh can change the
         // selection and notify listeners.
-        repoCombo.removeAllItems();
-        for (int i = 0; i < context.getProjects().getCount(); i++) {
-            SourceLocation repo = (SourceLocation) context.getProjects().getItem(i);
-            // Null entries in the history are skipped.
-            if (repo != null)
-                repoCombo.addItem(repo);
+        refreshing = true;
+        try {
+            repoCombo.removeAllItems();
+            for (int i = 0; i < context.getProjects().getCount(); i++) {
+                SourceLocation repo = (SourceLocation) context.getProjects().getItem(i);
+                // Null entries in the history are skipped.
+                if (repo != null)
+                    repoCombo.addItem(repo);
+            }
+        } finally {
+            refreshing = false;
         }
     }
 
