@@ -4,6 +4,7 @@ import com.miretra.brands.Branding;
 import com.miretra.util.ReleaseVersion;
 import com.miretra.util.StreamHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.SQLException;
@@ -17,6 +18,7 @@ import java.util.zip.InflaterInputStream;
 import javax.json.stream.JsonGenerator;
 
 import org.jdom2.Element;
+import org.jdom2.JDOMException;
 import org.jdom2.input.SAXBuilder;
 
 public abstract class Depot implements Comparable {
@@ -167,6 +169,8 @@ public abstract class Depot implements Comparable {
         return (builder.build(is).getRootElement());
       }
 
+    } catch (JDOMException | IOException e) {
+      throw new RuntimeException(e);
     } finally {
       StreamHelper.closeQuietly(is);
     }
@@ -507,6 +511,8 @@ public abstract class Depot implements Comparable {
         builder.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         return (builder.build(in).getRootElement());
       }
+    } catch (JDOMException | IOException e) {
+      throw new RuntimeException(e);
     } finally {
       // Closes the caller's stream too, so callers must not reuse it after this call.
       StreamHelper.closeQuietly(in);
