@@ -205,6 +205,8 @@ public class AddressBar extends JPanel implements ModelListener {
 		if (he.value != null)
 			history.add(address);
 
+		history.addModelListener(this);
+
 		onCommit(he.address, he.value);
 
 		// Listeners are notified after onCommit, when getResolvedValue already reflects the
