@@ -146,8 +146,8 @@ public class ActionsTableWidget extends CouplingTableWidget {
 	          ClientHelperFactory.getInstance().getSettings().getDisplayOption()));
         label.setHorizontalAlignment(SwingConstants.LEFT);
         
-	      // Throws NullPointerException when getCanApply is null.
-	      if (action.getCanApply().equals("true")) {
+	      // Written constant-first, so a null getCanApply gives the struck-through grey text.
+	      if ("true".equals(action.getCanApply())) {
       
 		      label.setText(sb.toString());
 		      
