@@ -74,9 +74,8 @@ public class ViolationsTableWidget extends CouplingTableWidget {
 			StringBuffer s = new StringBuffer();
 			
 			List <Dependency> dependencies=buildIssue.getDependencies();
-			// Only the first dependency is shown. An empty list would throw
-			// IndexOutOfBoundsException here, because only null is checked.
-			if (dependencies!=null && dependencies.get(0)!=null && 
+			// Only the first dependency is shown. An empty list shows nothing.
+			if (dependencies!=null && !dependencies.isEmpty() && dependencies.get(0)!=null && 
 					dependencies.get(0).getDisplayfrom()!=null)
 				s.append(dependencies.get(0).getDisplayfrom());
 			
@@ -106,7 +105,7 @@ public class ViolationsTableWidget extends CouplingTableWidget {
 		protected void renderLabel(JLabel label, BuildIssue buildIssue) {
 			StringBuffer s = new StringBuffer();
 			List <Dependency> dependencies=buildIssue.getDependencies();
-			if (dependencies!=null && dependencies.get(0)!=null && 
+			if (dependencies!=null && !dependencies.isEmpty() && dependencies.get(0)!=null && 
 					dependencies.get(0).getDisplayto()!=null)
 				s.append(dependencies.get(0).getDisplayto());
 			
