@@ -234,8 +234,6 @@ public abstract class AbstractView implements GraphListener {
 
 				if (k1.equals(k2)) {
 					return c1;
-				} else {
-					return null;
 				}
 
 			}
