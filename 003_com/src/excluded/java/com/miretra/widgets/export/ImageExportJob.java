@@ -46,8 +46,9 @@ public class ImageExportJob extends ExportJob {
 	@Override
 	protected Object doExecute() throws Exception {
 		// Rendering paints a Swing component, so it runs on the event dispatch thread;
-		// invokeAndWait blocks this job until it is done. Exceptions inside are printed and not
-		// passed on.
+		// invokeAndWait blocks this job until it is done. Exceptions inside are kept and
+		// rethrown from this job.
+		final Exception[] error = new Exception[1];
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				try {
@@ -58,10 +59,13 @@ public class ImageExportJob extends ExportJob {
 						copyImage(image);
 					}
 				} catch (Exception ex) {
-					ex.printStackTrace();
+					error[0] = ex;
 				}
 			}
 		});
+		if (error[0] != null) {
+			throw error[0];
+		}
 		return file;
 
 	}
