@@ -94,9 +94,9 @@ public class TreeCopyAction extends AbstractAction implements ClipboardOwner {
 				if(tree.isPathSelected(path)) {
 					HierarchyNode hierarchy = NodeResolver.toNode(node);
 					if(hierarchy != null) {
-						print.print(hierarchy.getPathString(true));
+						print.println(hierarchy.getPathString(true));
 					} else {
-						print.print(node);
+						print.println(node);
 					}
 				}
 			} else {
