@@ -54,9 +54,9 @@ public abstract class AbstractFrame extends ElementNode {
     }
 
     public void refreshAll() {
-        // "prioritized" is written only while maximized. Otherwise an existing attribute is left
-        // as it is.
-        if(maximized)
+        // "prioritized" is written while maximized. Otherwise an existing attribute is updated
+        // to false.
+        if(maximized || element.getAttribute("prioritized")!=null)
             XmlUtil.setAttribute(element,"prioritized",maximized);
         super.refreshAll();
     }
