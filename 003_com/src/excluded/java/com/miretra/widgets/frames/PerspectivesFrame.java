@@ -139,13 +139,17 @@ public class PerspectivesFrame extends ParentFrame implements Persistable {
      * Needs the panel to exist. The key is framePrefix followed by "-active-perspective".
      */
     public void save(Options options) {
-        options.getNode("frames").put(framePrefix + "-active-perspective",perspectivesPanel.getSelected().getId());
+        options.getNode("frames").put(framePrefix + "-active-perspective",perspectivesPanel.getSelected().getFrameId());
     }
 
     public void restore(Options options) {
         String selected = options.getNode("frames").get(framePrefix + "-active-perspective");
-        // A missing or unknown id leaves the current selection unchanged.
-        PerspectiveFrame perspective = (PerspectiveFrame)findChild(selected);
+        // Matched by frame id, as save stores it. A missing or unknown id leaves the current
+        // selection unchanged.
+        PerspectiveFrame perspective = null;
+        for(int i=0; i<getPerspectiveCount(); i++)
+            if(getPerspective(i).getFrameId().equals(selected))
+                perspective = getPerspective(i);
         if(perspective!=null)
             perspectivesPanel.select(perspective);
     }
