@@ -9,6 +9,8 @@ import com.miretra.widgets.BarSplitPane;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.List;
 
 import javax.swing.JComponent;
@@ -24,6 +26,22 @@ public class SplitFrame extends ParentFrame implements Persistable {
     private final JSplitPane splitter;
 
     private int dividerLocation = 0;
+
+    private double pendingDivide = Double.NaN;
+
+    private void setProportionalLocation(double proportion) {
+        pendingDivide = proportion;
+        splitter.addComponentListener(new ComponentAdapter() {
+            public void componentResized(ComponentEvent e) {
+                if(splitter.getWidth()>0 && splitter.getHeight()>0) {
+                    splitter.removeComponentListener(this);
+                    if(!Double.isNaN(pendingDivide)) {
+                        splitter.setDividerLocation(pendingDivide);
+                    }
+                }
+            }
+        });
+    }
 
     public SplitFrame(Element element,ElementNode parent,FrameFactory factory) throws ElementNodeException {
         super(element,parent);
@@ -53,7 +71,7 @@ public class SplitFrame extends ParentFrame implements Persistable {
                 if(divideAt.endsWith("%")) {
                     String value = divideAt.substring(0,divideAt.length() - 1);
                     double d = (double)Integer.parseInt(value) / 100;
-                    splitter.setDividerLocation(d);
+                    setProportionalLocation(d);
                 } else {
                     int d = Integer.parseInt(divideAt);
                     splitter.setDividerLocation(d);
@@ -62,7 +80,7 @@ public class SplitFrame extends ParentFrame implements Persistable {
                 System.err.println("NumberFormatException encountered for value '" + divideAt + "' while setting frameset divider location");
             }
         } else {
-            splitter.setDividerLocation(0.5d);
+            setProportionalLocation(0.5d);
         }
 
         load(factory);
@@ -157,7 +175,11 @@ public class SplitFrame extends ParentFrame implements Persistable {
         if(hasFrameId()) {
             Options subtree = options.getNode("frames");
             // When nothing is stored, the current divider location is kept.
-            splitter.setDividerLocation(subtree.getInt(getFrameId(),splitter.getDividerLocation()));
+            int location = subtree.getInt(getFrameId(),splitter.getDividerLocation());
+            if(location!=splitter.getDividerLocation()) {
+                pendingDivide = Double.NaN;
+            }
+            splitter.setDividerLocation(location);
         } else
             System.err.println("Warning - unable to restore splitter state because frame id is not set!?");
     }
