@@ -282,6 +282,7 @@ public class NavigatorCanvas extends PCanvas implements PropertyChangeListener, 
             super.drag(e);
 
             PDimension aDelta = e.getDelta();
+            NavigatorCanvas.this.getCamera().localToView(aDelta);
 
             PAffineTransform aViewTransform = targetCanvas.getCamera().getViewTransform();
 
