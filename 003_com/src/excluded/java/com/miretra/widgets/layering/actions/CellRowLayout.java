@@ -115,7 +115,7 @@ public class CellRowLayout implements ScrollableView {
       if (e instanceof UnitNode) {
         if (owner.view.suppressUpdates) {
           bounds.width = (e).getWidth();
-          bounds.y += (bounds.height - (e).getHeight()) / 2;
+          bounds.y = startY + (bounds.height - (e).getHeight()) / 2;
         } else {
           // Otherwise each cell is scaled to fill the row: totalWidth 288, tWidth 144 and a cell
           // width of 50 give 100. The int cast truncates.
