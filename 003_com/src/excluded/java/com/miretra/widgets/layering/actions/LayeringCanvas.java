@@ -150,11 +150,11 @@ public class LayeringCanvas extends PCanvas implements ILWModelListener, ILWStat
   protected void registerKeyboardShortcuts() {
 
     // Ctrl+Z runs a FlushOperation and Ctrl+Y runs a ResetOperation, each only when the diagram
-    // reports it can undo or redo. Both shortcuts assume a Grid is shown, because getDiagram()
-    // returns null otherwise.
+    // reports it can undo or redo. Neither does anything unless a Grid is shown, because
+    // getDiagram() returns null otherwise.
     registerKeyboardAction(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        if (getDiagram().canUndo()) {
+        if (getDiagram() != null && getDiagram().canUndo()) {
           FlushOperation flush = new FlushOperation(getDiagram());
           getDiagram().getModel2().execute(flush);
         }
@@ -163,7 +163,7 @@ public class LayeringCanvas extends PCanvas implements ILWModelListener, ILWStat
 
     registerKeyboardAction(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        if (getDiagram().canRedo()) {
+        if (getDiagram() != null && getDiagram().canRedo()) {
           ResetOperation reset = new ResetOperation(getDiagram());
           getDiagram().getModel2().execute(reset);
         }
