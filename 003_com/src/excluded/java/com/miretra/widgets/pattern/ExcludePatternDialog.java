@@ -35,6 +35,7 @@ public class ExcludePatternDialog extends AbstractPatternEditor {
 
     // A null pattern means the user cancelled, so the rule is left untouched.
     if(pattern != null) {
+      String previous = rule.getInputPattern();
       rule.setInputPattern(pattern);
       if(rule.getError() != null) {
         JOptionPane.showMessageDialog(parent,
@@ -44,7 +45,11 @@ public class ExcludePatternDialog extends AbstractPatternEditor {
             null);
         // The dialog reopens recursively, prefilled with the rejected pattern, until the pattern
         // is valid or the user cancels.
-        return edit(rule, title, parent);
+        if(!edit(rule, title, parent)) {
+          rule.setInputPattern(previous);
+          return false;
+        }
+        return true;
       } else {
         return true;
       }
