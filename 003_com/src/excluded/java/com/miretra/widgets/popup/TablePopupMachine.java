@@ -59,7 +59,7 @@ public class TablePopupMachine extends PopupMachine {
 		}
 
 		Object getValue() throws Exception {
-			return table.getModel().getValueAt(row, column);
+			return table.getModel().getValueAt(table.convertRowIndexToModel(row), column);
 		}
 
 		void selectRow() {
