@@ -107,9 +107,10 @@ public class GraphViewerApp extends JFrame {
 			
 		});
 		
-		// Programmatic setSelected() does not fire action listeners, so partitionGraph keeps its
-		// current value until the user toggles the button.
+		// Programmatic setSelected() does not fire action listeners, so partitionGraph is set
+		// here to match the selected button.
 		partitionBt.setSelected(true);
+		partitionGraph = controller.getPartitioner();
 		
 		JToolBar toolBar = new JToolBar();
 		toolBar.setFloatable(false);
