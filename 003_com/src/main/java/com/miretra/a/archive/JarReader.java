@@ -61,6 +61,7 @@ public class JarReader {
     this.parent = parent;
     // The whole stream is read here, and the caller's stream is left open.
     jarStream = new JarInputStream(is);
+    manifest = jarStream.getManifest();
     // Read all of the entries in the archive and cache in this class
     entries = new Hashtable();
     contents = new Hashtable();
