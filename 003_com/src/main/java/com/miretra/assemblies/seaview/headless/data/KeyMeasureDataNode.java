@@ -107,13 +107,14 @@ public class KeyMeasureDataNode implements Comparable<KeyMeasureDataNode> {
 
 
     /**
-     * The object is opened before the null check, so with a null mapping the method returns with
-     * an object still open and the caller's generator is left inside it.
+     * The object is opened before the null check, so with a null mapping the method writes an
+     * empty object and returns.
      */
     public void toJson(JsonGenerator jgen, KeyMeasureDataMapping keyMeasureDataMapping, String issueTypes) {
         jgen.writeStartObject();
         if (keyMeasureDataMapping == null) {
             System.out.println("KeyMeasureDataMapping is null; skipping: " + getId() + " - " + issueTypes);
+            jgen.writeEnd();
             return;
         }
         jgen.write("displayName", keyMeasureDataMapping.getDisplayName());
@@ -121,9 +122,10 @@ public class KeyMeasureDataNode implements Comparable<KeyMeasureDataNode> {
         jgen.write("isModule", keyMeasureDataMapping.isModule());
         jgen.write("isModuleInterface", keyMeasureDataMapping.isModuleInterface());
         jgen.write("isDeprecated", keyMeasureDataMapping.isDeprecated());
-        // The JSON writer refuses null values for these keys, so a mapping with a null size,
-        // localSize or String field makes this call fail.
-        jgen.write("size", keyMeasureDataMapping.getSize());
+        // The JSON writer refuses null values for these keys, so a mapping with a null String
+        // field makes this call fail; a null size or localSize is left out.
+        if (keyMeasureDataMapping.getSize() != null)
+            jgen.write("size", keyMeasureDataMapping.getSize());
         // The id is written as a string by concatenation, which gives "null" for a null id.
         jgen.write("id", getId() + "");
         if (getMeasure() != null)
@@ -138,7 +140,8 @@ public class KeyMeasureDataNode implements Comparable<KeyMeasureDataNode> {
         if (getState() != null)
             jgen.write("newness", getState());
         jgen.write("issuetype", issueTypes);
-        jgen.write("localSize", keyMeasureDataMapping.getLocalSize());
+        if (keyMeasureDataMapping.getLocalSize() != null)
+            jgen.write("localSize", keyMeasureDataMapping.getLocalSize());
         jgen.write("realName", keyMeasureDataMapping.getRealName());
         jgen.write("navigationName", keyMeasureDataMapping.getNavigationName());
         jgen.writeEnd();
