@@ -6,10 +6,12 @@ import com.miretra.util.Constants;
 import com.miretra.util.json.JsonUtilities;
 
 import java.io.IOException;
+import java.util.Map;
 
 import javax.json.Json;
 import javax.json.JsonObject;
 import javax.json.JsonObjectBuilder;
+import javax.json.JsonValue;
 
 import org.eclipse.jetty.websocket.api.Session;
 import org.eclipse.jetty.websocket.api.WebSocketException;
@@ -60,9 +62,12 @@ public class CommandResponder implements ICommandResponse{
 	@Override
 	public void send(JsonObject jsonObject) {
 		try {
-			// Sends the collected object and the given object as one string, back to back, not
-			// merged into one JSON object.
-			session.getRemote().sendString(builder.build().toString()+ jsonObject.toString());
+			// Merges the given object's pairs into the collected pairs and sends them as one
+			// JSON object.
+			for (Map.Entry<String, JsonValue> entry : jsonObject.entrySet()) {
+				builder.add(entry.getKey(), entry.getValue());
+			}
+			session.getRemote().sendString(builder.build().toString());
 		} catch (IOException  e) {
 			HeadwayLogger.severe("Response not sent");
 			HeadwayLogger.debug(e);
