@@ -65,11 +65,9 @@ public class LayerGroup implements Scope {
   }
   
   public boolean equals(Object other) {
-    // An empty group never equals anything, not even itself, since the item count must be above
-    // zero.
+    // Groups must share a name to be equal; two empty groups with the same name are equal.
     if(! ((other instanceof LayerGroup) && 
-        name.equals(((LayerGroup)other).name) &&
-        items.size() > 0)
+        name.equals(((LayerGroup)other).name))
         )
       return false;
     
