@@ -35,10 +35,9 @@ public class DeferredRenameOperation extends LayeringNode {
   }
 
   public boolean isAvailable() {
-    // True only when exactly one of the two names is null. Two non-null names give false even when
-    // they differ.
+    // True only when the two names differ.
     if (oldName == null && newName != null) return true;
-    if (oldName != null && newName == null) return true;
+    if (oldName != null) return !oldName.equals(newName);
     return false;
   }
 
