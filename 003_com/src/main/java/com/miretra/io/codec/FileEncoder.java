@@ -39,7 +39,7 @@ public class FileEncoder {
       }
     } catch (Exception e) {
       System.err.println(e.getMessage());
-      return;
+      throw e;
     } finally {
       if(out!=null) out.close();
       if(os!=null) os.close();   
