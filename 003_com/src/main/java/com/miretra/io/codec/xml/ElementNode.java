@@ -168,9 +168,14 @@ public abstract class ElementNode extends XmlUtil {
   }
 
   public void saveTo(File file) throws IOException {
-    OUTPUTTER.output(
-        new Document(element),
-        new FileOutputStream(file));
+    FileOutputStream out = new FileOutputStream(file);
+    try {
+      OUTPUTTER.output(
+          new Document(element),
+          out);
+    } finally {
+      out.close();
+    }
   }
 
   public void accept(Options options) {
@@ -211,7 +216,7 @@ public abstract class ElementNode extends XmlUtil {
 
   public Attribute getAttribute(Element parent, String attname) throws ElementNodeException {
     try {
-      return requireAttribute(this.element, attname);
+      return requireAttribute(parent, attname);
     } catch (XmlException ex) {
       throw new ElementNodeException(ex);
     }
