@@ -2,6 +2,7 @@ package com.miretra.seaview;
 
 import java.io.File;
 import java.net.URL;
+import java.net.URLDecoder;
 
 /**
  * A component that locates a repository of information, usually a URL (e.g. https:://path/to/repo), or file reference (file:///path/to/repo) 
@@ -64,8 +65,8 @@ public class SourceLocation {
   }
   
   public int hashCode() {
-    // Hashes the URL while equals compares display strings, so equal objects may hash differently.
-    return url.hashCode();
+    // Hashes the display string, matching what equals compares.
+    return toString().hashCode();
   }
   
   /**
@@ -73,11 +74,16 @@ public class SourceLocation {
    */
   public Repository createAccessor(LanguagePack context) throws Exception {
     if (isFile()) {
-      return new FileRepository(context, new File(url.getFile()));
+      return new FileRepository(context, new File(decodedFile(url)));
     }
     else {
       return new RemoteRepository(context, url);
     }
+  }
+
+  private static String decodedFile(URL url) throws java.io.UnsupportedEncodingException {
+    // Decode percent-escapes while keeping literal '+' characters.
+    return URLDecoder.decode(url.getFile().replace("+", "%2B"), "UTF-8");
   }
   
 }
