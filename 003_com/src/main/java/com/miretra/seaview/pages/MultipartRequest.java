@@ -254,10 +254,12 @@ public class MultipartRequest {
 	}
 
 	/**
-	 * Only files become parts, since addParameters just fills the stored map.
+	 * Parameters and files both become parts; addParameters also keeps the parameters in the
+	 * stored map.
 	 */
 	public InputStream postMaps(Map parameters, Map files) throws IOException {
 		this.addParameters(parameters);
+		this.addParts(parameters);
 		this.addParts(files);
 		return this.finish();
 	}
