@@ -59,8 +59,8 @@ public class MethodSignature {
 
 			name_ = body_.substring(0, pos);
 
-			// Only the whole list is trimmed, not each token, so "(int, String)" yields " String"
-			// with a leading space. toString rejoins with ", ", so "f(a,b):v" prints as "f(a,
+			// The whole list and each token are trimmed, so "(int, String)" yields "String"
+			// without a leading space. toString rejoins with ", ", so "f(a,b):v" prints as "f(a,
 			// b):v" and roundTrip reports a mismatch.
 			String paramText_ = body_.substring(pos + 1, pos2).trim();
 			if (paramText_.length() > 0) {
@@ -69,7 +69,7 @@ public class MethodSignature {
 				int n = tokenizer_.countTokens();
 				params_ = new String[n];
 				for (int i = 0; i < n; i++) {
-					params_[i] = tokenizer_.nextToken();
+					params_[i] = tokenizer_.nextToken().trim();
 				}
 
 			} else {
@@ -149,6 +149,10 @@ public class MethodSignature {
 		// Equality is by toString text, so any object with matching text counts as equal,
 		// including a plain String.
 		return object_ == null ? false : toString().equals(object_.toString());
+	}
+
+	public int hashCode() {
+		return toString().hashCode();
 	}
 
 	public static boolean roundTrip(String s_) {
