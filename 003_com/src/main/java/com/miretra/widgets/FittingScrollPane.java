@@ -181,9 +181,10 @@ public class FittingScrollPane extends JScrollPane {
       int scaledSize = (int) (scale * minSize);
       int effective = computeExtent(minSize, available, scale, false);
 
-      // Tracking stops only when the extent comes out below the minimum, which needs a scale below
-      // 1. Otherwise the viewport sizes the panel and no scrollbar appears in that direction.
-      boolean tracks = effective < minSize ? false : true;
+      // Tracking stops when the extent comes out below the minimum, which needs a scale below
+      // 1, or when the space available is below the minimum. Otherwise the viewport sizes the
+      // panel and no scrollbar appears in that direction.
+      boolean tracks = (effective < minSize || minSize > available) ? false : true;
 
       if (print) {
         System.out.println("min      : " + minSize);
