@@ -60,7 +60,7 @@ public class GlassPaneBlocker implements BlockListener {
   private GlassPaneBlocker(RootPaneContainer container, JMenuBar menuBar) {
     this.container = container;
     this.component = (Component) container;
-    this.menuBar = container instanceof JFrame ? ((JFrame) container).getJMenuBar() : null;
+    this.menuBar = menuBar;
 
     this.glassPane = new BlockingGlassPane();
     // Giving the pane mouse listeners makes it the target of mouse events while visible, so
