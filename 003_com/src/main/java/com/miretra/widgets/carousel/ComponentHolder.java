@@ -56,6 +56,8 @@ public class ComponentHolder extends JPanel {
   public void clear() {
     current = null;
     removeAll();    
+    revalidate();
+    repaint();
   }
   
   /**
