@@ -197,9 +197,10 @@ public class DualListPanel extends JPanel {
         for (int i = 0; i < buttons.length; i++) {
             // When enabling, each action recomputes its own state from its list rather than being
             // forced on.
-            if (enabled)
+            if (enabled) {
                 ((ListAction)buttons[i].getAction()).updateEnabled();
-            else
+                buttons[i].setEnabled(buttons[i].getAction().isEnabled());
+            } else
                 buttons[i].setEnabled(enabled);
         }
     }
