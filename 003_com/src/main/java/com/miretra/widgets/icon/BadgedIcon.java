@@ -33,7 +33,7 @@ public class BadgedIcon implements Icon {
     }
 
     /**
-     * Only the base icon is painted; overlay and badge are stored but not drawn here.
+     * Paints the base icon, then the translucent overlay over it, then the badge.
      */
     public synchronized void paintIcon(Component c, Graphics gx, int x, int y) {
 
@@ -41,6 +41,16 @@ public class BadgedIcon implements Icon {
 
         // paint the base icon at the offset
         base.paintIcon(c, g2, x + offsetX, y + offsetY);
+
+        if (overlay != null) {
+            g2.translate(x + offsetX, y + offsetY);
+            drawTranslucent(g2, c, overlay);
+            g2.translate(-(x + offsetX), -(y + offsetY));
+        }
+
+        if (badge != null) {
+            badge.paintIcon(c, g2, x, y);
+        }
 
     }
 
