@@ -87,6 +87,8 @@ public class LineIntersections {
     // -1 in both means no previous point yet; segments start only after one is recorded.
     double lastx = -1;
     double lasty = -1;
+    double startx = -1;
+    double starty = -1;
 
     //flatten path for easier processing
     FlatteningPathIterator pathIt = new FlatteningPathIterator(shape, 1);
@@ -101,8 +103,15 @@ public class LineIntersections {
         // this is when a new section of line begins, so save the coords and move on
         lastx = coords[0];
         lasty = coords[1];
+        startx = coords[0];
+        starty = coords[1];
 
         break;
+      case FlatteningPathIterator.SEG_CLOSE:
+
+        // the closing edge runs back to the start of the current section
+        coords[0] = startx;
+        coords[1] = starty;
       case FlatteningPathIterator.SEG_LINETO:
       case FlatteningPathIterator.SEG_QUADTO:
       case FlatteningPathIterator.SEG_CUBICTO:
