@@ -261,8 +261,10 @@ public class MatrixHeader extends JComponent implements MatrixListener, MouseLis
 
       CellSpan cell = view.getModel().getItem(n);
 
-      // A span is painted when either of its end edges is in the clip.
-      if (isInView(clip, cell.getLeft(), scale) || isInView(clip, cell.getRight(), scale)) {
+      // A span is painted when either of its end edges is in the clip, or when it covers the clip.
+      int clipStart = horizontal ? clip.x : clip.y;
+      if (isInView(clip, cell.getLeft(), scale) || isInView(clip, cell.getRight(), scale)
+          || (clipStart >= cell.getLeft() * scale && clipStart <= cell.getRight() * scale)) {
 
         start = cell.getLeft() * scale;
         length = (cell.getRight() - cell.getLeft()) * scale;
