@@ -158,7 +158,7 @@ public class OverviewPanel extends JComponent implements MouseListener, MouseMot
 
     if (dragOrigin != null) {
 
-      centerViewAt(ev.getX() - dragOrigin.offsetX, ev.getY() - dragOrigin.offsetY);
+      centerViewAt(ev.getX() + dragOrigin.offsetX, ev.getY() + dragOrigin.offsetY);
 
     }
 
