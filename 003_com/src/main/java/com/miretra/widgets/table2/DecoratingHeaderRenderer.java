@@ -27,13 +27,14 @@ public class DecoratingHeaderRenderer implements TableCellRenderer {
 
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
 			boolean hasFocus, int row, int column) {
-		value = transformValue(value, column);
+		int modelColumn = table == null ? column : table.convertColumnIndexToModel(column);
+		value = transformValue(value, modelColumn);
 		Component renderer = defaultRenderer.getTableCellRendererComponent(table, value, isSelected,
 				hasFocus, row, column);
 		// The decorate hook runs only when the delegate renders with a JLabel. Other components
 		// are returned undecorated.
 		if (renderer instanceof JLabel) {
-			decorate((JLabel) renderer, value, column);
+			decorate((JLabel) renderer, value, modelColumn);
 		}
 		return renderer;
 	}
