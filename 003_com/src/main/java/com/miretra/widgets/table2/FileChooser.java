@@ -67,6 +67,7 @@ public class FileChooser extends AbstractCellEditor implements TableCellEditor {
 			int column) {
 		// The value must be a File or null; any other type throws ClassCastException.
 		file = (File) value;
+		updateLabel();
 		return label;
 	}
 
