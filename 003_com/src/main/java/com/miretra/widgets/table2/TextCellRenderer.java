@@ -34,15 +34,14 @@ public class TextCellRenderer extends DefaultTableCellRenderer implements CellDe
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 
-        // Unselected non-null cells return this renderer unchanged, showing whatever text it
-        // currently holds rather than the cell value.
+        // Unselected non-null cells are rendered by this renderer with the cell value.
         if (value != null && !isSelected) {
-            return this;
+            return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         }
 
         // Selected or null cells are rendered by the delegate
 
-        return delegate.getTableCellRendererComponent(table, value != null ? getText() : null, isSelected, hasFocus, row, column);
+        return delegate.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
     }
 
 
