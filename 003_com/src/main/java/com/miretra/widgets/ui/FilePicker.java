@@ -198,9 +198,7 @@ public class FilePicker {
 
         chooser.setFileSelectionMode(getSelectionMode());
         // remove the filters left over from earlier use of the shared chooser
-        while (chooser.getFileFilter() != null) {
-            chooser.removeChoosableFileFilter(chooser.getFileFilter());
-        }
+        chooser.resetChoosableFileFilters();
 
         for (int i = 0; i < filters.size(); i++) {
             chooser.addChoosableFileFilter((FileFilter) filters.get(i));
@@ -316,7 +314,7 @@ public class FilePicker {
                     JOptionPane.YES_NO_CANCEL_OPTION);
             if (n == JOptionPane.NO_OPTION) {
                 return runSaveDialog(c, z, forceRealExtension);
-            } else if (n == JOptionPane.CANCEL_OPTION) {
+            } else if (n == JOptionPane.CANCEL_OPTION || n == JOptionPane.CLOSED_OPTION) {
                 return null;
             }
         }
