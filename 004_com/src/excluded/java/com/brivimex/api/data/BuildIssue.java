@@ -226,22 +226,18 @@ public class BuildIssue implements Serializable, Comparable<BuildIssue> {
   @Override
   public int compareTo(BuildIssue i) {
 
-    // A null delta on either side returns 1, so two null-delta issues each rank after the other.
+    // A null delta ranks after any non-null delta; two null deltas compare equal.
     if (getMeasureDelta() == null) {
+      return (i != null && i.getMeasureDelta() == null) ? 0 : 1;
+    }
+    if (i == null) {
       return 1;
     }
-    if (i == null || i.getMeasureDelta() == null) {
-      return 1;
+    if (i.getMeasureDelta() == null) {
+      return -1;
     }
-    // Compares Integer references, not values: for small values cached boxes make equal deltas
-    // match, but beyond the cache range equal deltas can reach the subtraction.
-    if (getMeasureDelta() != i.getMeasureDelta()) {
-      // The absolute difference is never negative, so this never orders an issue first: deltas 3
-      // and 7 give 4 both ways.
-      return Math.abs(getMeasureDelta()-i.getMeasureDelta());
-    }
-
-    return 0;
+    // Compares delta values in ascending order.
+    return Integer.compare(getMeasureDelta(), i.getMeasureDelta());
   }
 
   public String getDiagramName() {
