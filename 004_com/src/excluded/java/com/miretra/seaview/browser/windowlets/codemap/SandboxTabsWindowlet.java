@@ -149,6 +149,8 @@ public class SandboxTabsWindowlet extends com.miretra.seaview.browser.windowlets
 				// trigger tab switching; it is added back at the end.
 				tabbedPane.removeChangeListener(tabChangeListener);
 				tabbedPane.removeAll();
+				selectedTabPanel = null;
+				selectedTabIndex = -1;
 
 				com.miretra.foundation.a.t allTabs = byte_.b9().id();
 				byte_.b9().void_(byte_.b9().ie());
