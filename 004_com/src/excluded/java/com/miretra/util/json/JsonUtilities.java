@@ -3,6 +3,7 @@ package com.miretra.util.json;
 import com.google.gson.GsonBuilder;
 import com.miretra.logging.HeadwayLogger;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -97,9 +98,15 @@ public class JsonUtilities {
     config.put(JsonGenerator.PRETTY_PRINTING, "");
     JsonWriterFactory factory = Json.createWriterFactory(config);
     
-    // getWriter can throw IOException, but this method declares none, so the exception is not
-    // handled here.
-    JsonWriter jsonwriter = factory.createWriter(httpServletResponse.getWriter());
+    // getWriter can throw IOException, but this method declares none, so the exception is
+    // logged here.
+    JsonWriter jsonwriter;
+    try {
+      jsonwriter = factory.createWriter(httpServletResponse.getWriter());
+    } catch (IOException e) {
+      HeadwayLogger.severe("error writing http response " + e.toString());
+      return;
+    }
     jsonwriter.writeObject(jsonobject);
     // Closing the JsonWriter also closes the response writer, so nothing else can be written to
     // the response afterwards.
