@@ -62,7 +62,7 @@ public class CommandResponder implements ICommandResponse, com.miretra.assemblie
 	    // are written as strings, so an int becomes quoted text.
 	    for (String key : pendingFields.keySet())
 	    {
-	      if ("viewmodel".equals(key))
+	      if ("viewmodel".equals(key) && pendingFields.get(key) instanceof String)
 	      {
 			  Constants.pushBenchmark("CommandResponder.send.build.JsonReader");
 	        JsonReader vmReader = Json.createReader(new StringReader((String)pendingFields.get(key)));
