@@ -904,6 +904,8 @@ public class JavaBuilder extends ComponentFactory implements IBuilder, XmlWritab
       BitFlagPropagator {
     @Override
     public int computeFlag(Object obj) {
+      if (!(obj instanceof VolatileDependency))
+        return 0;
       VolatileDependency dependency =
           (VolatileDependency) obj;
       // Plain nodes carry no flag.
