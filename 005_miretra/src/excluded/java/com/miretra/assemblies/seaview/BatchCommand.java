@@ -150,14 +150,15 @@ public abstract class BatchCommand extends Bootstrap {
   }
 
 
-  //logs the key, then the first line once for each padding column the key
-  //leaves free, then the padding and each further line
+  //logs the key, then a space for each padding column the key leaves free,
+  //then the first line once, then the padding and each further line
   static void printBlock(String first, String[] others) {
 
     HeadwayLogger.info(first);
     for (int i=0, n=padding.length-first.length(); i<n; i++) {
-      HeadwayLogger.info(' ' + others[0]);
+      HeadwayLogger.info(' ');
     }
+    HeadwayLogger.info(others[0]);
     
     for (int i=1; i<others.length; i++) {
       HeadwayLogger.info(padding);
