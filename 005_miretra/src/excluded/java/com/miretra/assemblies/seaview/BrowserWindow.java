@@ -243,7 +243,7 @@ public class BrowserWindow implements ProjectListener, StatusListener {
 			actionFactory.addMenuItemWithKey(codemapEditMenu, windowlets.getAction("filter-to-next"), KeyEvent.VK_N, KeyStroke.getKeyStroke(KeyEvent.VK_F, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 
 			codemapEditMenu.addSeparator();
-			actionFactory.addMenuItemWithKey(codemapEditMenu, windowlets.getAction("codemap-select-tagged"), KeyEvent.VK_T, KeyStroke.getKeyStroke(KeyEvent.VK_T, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+			actionFactory.addMenuItemWithKey(codemapEditMenu, windowlets.getAction("codemap-select-tagged"), KeyEvent.VK_T, null);
 
 		}
 
@@ -336,8 +336,8 @@ public class BrowserWindow implements ProjectListener, StatusListener {
 
 		if (Branding.getBrand().isCodemapEnabled()) {
 			tagsMenu.addSeparator();
-			// codemap-select-tagged also appears in the Edit menu with shortcut+T; this copy has
-			// no accelerator.
+			// codemap-select-tagged also appears in the Edit menu; neither copy has an accelerator,
+			// since shortcut+T belongs to filter-in-tagged.
 			actionFactory.addMenuItemWithKey(tagsMenu, windowlets.getAction("codemap-select-tagged"), KeyEvent.VK_T, null);
 
 		}
