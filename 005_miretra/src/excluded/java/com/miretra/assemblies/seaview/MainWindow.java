@@ -219,7 +219,7 @@ public class MainWindow
 
 			menu.addSeparator();
 
-			factory.addMenuItemWithKey(menu, commands.getAction("codemap-select-tagged"), KeyEvent.VK_T, KeyStroke.getKeyStroke(KeyEvent.VK_T, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+			factory.addMenuItemWithKey(menu, commands.getAction("codemap-select-tagged"), KeyEvent.VK_T, null);
 
 		}
 
