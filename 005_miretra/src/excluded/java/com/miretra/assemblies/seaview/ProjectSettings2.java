@@ -320,8 +320,8 @@ public abstract class ProjectSettings2 extends ProjectFilters
     if (trans.getChildren().size() > 0) {
       le.addContent(trans);
     }
-    // Without codemap this is the stored element itself. Adding it here makes it a child of this
-    // element until the next getLayoutElement call detaches it again.
+    // Without codemap this is a copy of the stored element, so adding it here leaves the stored
+    // element without a parent.
     Element ra = getLayoutElement();
     if (ra.getChildren().size() > 0) {
       le.addContent(ra);
@@ -381,12 +381,12 @@ public abstract class ProjectSettings2 extends ProjectFilters
   }
 
   public final Element getLayoutElement() {
-    // This element may still hang under a "settings" element built by an earlier asElement call;
-    // detaching it lets the caller add it again.
+    // A copy is returned, so elements built by earlier asElement calls keep their own
+    // restructuring child and the caller can add the copy anywhere.
     if (!Branding.getBrand().isCodemapEnabled() && restructuringXml != null) {
       if (restructuringXml.getParentElement() != null)
         restructuringXml.detach();
-      return restructuringXml;
+      return (Element) restructuringXml.clone();
     }
 
     return restructuring.toElement("restructuring");
