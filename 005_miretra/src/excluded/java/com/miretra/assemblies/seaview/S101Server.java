@@ -246,9 +246,9 @@ public class S101Server {
             Request req = (Request) httpServletRequest;
             if (!req.isHandled()) {
                 ContextConfig cc = S101Server.this.getFirstContext();
-                // The relative target resolves against "/", e.g. alias "main" gives
+                // The target is absolute from "/", e.g. alias "main" gives
                 // "/main/tracker/home.html".
-                httpServletResponse.sendRedirect(cc.getAlias() + "/tracker/home.html");
+                httpServletResponse.sendRedirect("/" + cc.getAlias() + "/tracker/home.html");
                 req.setHandled(true);
             }
         }
