@@ -120,8 +120,8 @@ public class HeadlessArchitectureChecker extends AbstractHeadlessOperation {
         File parentDir = file.getParentFile();
         if (parentDir != null)
           parentDir.mkdirs();
-        // Without "output-file" the writer stays null yet is still passed to the outputter, and
-        // collectViolations uses outputFile for the diagram directory.
+        // Without "output-file" the writer stays null, so neither the XML report nor the
+        // diagrams are written.
         writer = new PrintWriter(file);
       }
       catch (Exception ex) {
@@ -182,7 +182,8 @@ public class HeadlessArchitectureChecker extends AbstractHeadlessOperation {
       this.context.out.println("[INFO] No violations found.");
     }
 
-    XmlUtil.outputter.output(doc, writer);
+    if (writer != null)
+      XmlUtil.outputter.output(doc, writer);
 
     if (getString("json-output-file") != null)
       context.getApplication().getLangPack().exportViolations(violations, getString("json-output-file"), "JSON", getDescription());
@@ -266,7 +267,8 @@ public class HeadlessArchitectureChecker extends AbstractHeadlessOperation {
 
       // Diagrams are written next to the output file, one PNG per diagram named diagram0.png,
       // diagram1.png and so on.
-      writeDiagrams(network, new File(outputFile).getParentFile());
+      if (outputFile != null)
+        writeDiagrams(network, new File(outputFile).getParentFile());
     }
 
     return violations;
