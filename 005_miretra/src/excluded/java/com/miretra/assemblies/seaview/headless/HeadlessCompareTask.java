@@ -107,6 +107,7 @@ public class HeadlessCompareTask extends HeadlessTask {
 			}
 			
 			FileOutputStream stream = new FileOutputStream(file);
+			try {
 			XmlWriter2 xmlWriter = new XmlWriter2(stream);
 			xmlWriter.startElement("project-compare");
 			xmlWriter.writeAttribute("domain", Branding.getBrand().getAppName()); 
@@ -134,6 +135,9 @@ public class HeadlessCompareTask extends HeadlessTask {
 			deltaWriter.writeDelta(xmlWriter);
 			
 			xmlWriter.endElement("project-compare");
+			} finally {
+				stream.close();
+			}
 		} else {
 			reporter.out.println("Cannot compare please verify input settings.");
 
