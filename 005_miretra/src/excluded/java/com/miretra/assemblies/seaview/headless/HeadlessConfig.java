@@ -90,7 +90,7 @@ public class HeadlessConfig {
 
       // Unknown operation types are skipped with a warning, so a file can still run if some types
       // are unsupported.
-      HeadlessTask op = HeadlessOperationRegistry.createOperation(p
+      HeadlessTask op = HeadlessOperationRegistry.create(p
           .getAttributeValue("type"));
       if (op == null) {
         HeadwayLogger.info("[WARNING] Operation not supported ("
@@ -140,7 +140,7 @@ public class HeadlessConfig {
         // again in this iteration.
         e = (Element)overrides.get(z);
 
-        arg.addOverride(e.getAttributeValue("attribute"), e.getAttributeValue("value"));
+        arg.put(e.getAttributeValue("attribute"), e.getAttributeValue("value"));
       }
     }
   }
@@ -189,11 +189,11 @@ public class HeadlessConfig {
         
         stream.println("    Available param " + arg.name + "=" + arg.value);
         
-        Iterator overrides = arg.overrides.keySet().iterator();
+        Iterator overrides = arg.settings.keySet().iterator();
         String key = "";
         while (overrides.hasNext()) {
           key = (String)overrides.next();
-          stream.println("       Available override " + key + "=" + arg.overrides.get(key));
+          stream.println("       Available override " + key + "=" + arg.settings.get(key));
         }
       }
     }
