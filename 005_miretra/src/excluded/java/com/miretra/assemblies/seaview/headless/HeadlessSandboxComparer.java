@@ -44,7 +44,7 @@ public class HeadlessSandboxComparer extends HeadlessTask {
    * Every view is built from project2's settings, so project2 must be set before calling this.
    */
   protected ItemTree createView(HeadlessContext context, ViewRequest request) throws Exception {
-    return context.getApplication().getLangPack().getCodemapViewBuilder().buildView(null, request, new Job("Creating view", false, false), project2.getSettings());
+    return context.getProcess().getLanguagePack().getCodemapViewBuilder().buildView(null, request, new Job("Creating view", false, false), project2.getSettings());
   }
   
   @Override
