@@ -96,14 +96,16 @@ public class PomLocationPanel extends WizardPage {
       for (File pomFile : (List<File>) config.getRootFiles()) {
         rootPomFiles.add(pomFile);
       }
+      final ArrayList<File> loadedPoms = (ArrayList<File>) rootPomFiles.clone();
       new Thread() {
         @Override
         public void run() {
-          for (File pomFile : (ArrayList<File>) rootPomFiles) {
+          for (File pomFile : loadedPoms) {
             try {
               DefaultProjectLoader loader = new DefaultProjectLoader();
               loader.load(pomFile);
               ClassPath current = loader.getClassPath();
+              synchronized (PomLocationPanel.this) {
               // The first loaded classpath becomes the accumulator, and later poms append their
               // entries in list order. For example, poms with 2 and 3 entries give 5 entries.
               if (classpath == null) {
@@ -115,6 +117,12 @@ public class PomLocationPanel extends WizardPage {
               }
               statisticsData.addAll(loader.getPackagingEntries());
               classFiles.addAll(loader.getProjects());
+              if (sourceSet == null) {
+                sourceSet = loader.getSourceSet();
+              } else {
+                sourceSet.addSources(loader.getSourceSet().getSources());
+              }
+              }
             } catch (Exception e) {
             }
           }
@@ -228,7 +236,8 @@ public class PomLocationPanel extends WizardPage {
       chooser.setMode(0);
       chooser.showDialog(PomLocationPanel.this, "Select pom file");
 
-      selectedPom = chooser.getSelectedFile();
+      final File pom = chooser.getSelectedFile();
+      selectedPom = pom;
 
       // A null selection means the chooser was cancelled. A pom that is already listed is ignored.
       if (selectedPom != null && !rootPomFiles.contains(selectedPom)) {
@@ -237,11 +246,12 @@ public class PomLocationPanel extends WizardPage {
           public void run() {
             try {
               DefaultProjectLoader loader = new DefaultProjectLoader();
-              loader.load(selectedPom);
+              loader.load(pom);
 
+              synchronized (PomLocationPanel.this) {
               // The pom is listed only after its load succeeds, so a pom that fails to parse never
               // appears in the list.
-              rootPomFiles.add(selectedPom);
+              rootPomFiles.add(pom);
 
               ClassPath current = loader.getClassPath();
               if (classpath == null) {
@@ -260,10 +270,10 @@ public class PomLocationPanel extends WizardPage {
               } else {
                 sourceSet.addSources(loader.getSourceSet().getSources());
               }
+              }
 
             } catch (Exception e) {
-              HeadwayLogger.warning("Error in parsing pom file. " + selectedPom);
-              classpath = null;
+              HeadwayLogger.warning("Error in parsing pom file. " + pom);
               selectedPom = null;
             }
             PomLocationPanel.this.updateState();
