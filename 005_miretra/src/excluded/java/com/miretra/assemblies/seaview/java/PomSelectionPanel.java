@@ -123,6 +123,7 @@ public class PomSelectionPanel extends WizardPanel implements ActionListener {
 						try {
 							loader.load(pomFile);
 							mavenTargets = loader.getClassPath();
+							projectModel = loader.getSourceSet();
 							// Called from the worker thread; refreshTargetList builds the model
 							// here and hands only the setModel call to the event thread.
 							refreshTargetList();
