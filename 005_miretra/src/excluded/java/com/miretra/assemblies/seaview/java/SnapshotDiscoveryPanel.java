@@ -133,9 +133,9 @@ public class SnapshotDiscoveryPanel extends WizardPanel implements ThreadListene
 
 	@Override
 	public String getErrorMessage() {
-		// A message row such as the searching or no results row counts as an item, so it also
-		// passes this check.
-		return resultsModel.size() == 0 ? "Please specify at least one snapshot" : null;
+		// A message row such as the searching or no results row is not a snapshot, so it does
+		// not pass this check.
+		return resultsModel.size() == 0 || !(resultsModel.getRow(0) instanceof SnapshotEntry) ? "Please specify at least one snapshot" : null;
 	}
 
 	/**
