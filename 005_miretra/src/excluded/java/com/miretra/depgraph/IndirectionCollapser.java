@@ -101,8 +101,8 @@ public class IndirectionCollapser extends GraphCollapser {
                    tail = resolveTarget(link.tail);
 
             // create new edge
-            if (link.head != head || link.tail != tail)
-                ViewRequest.createEdge(head, tail, DependencyKind.USES);
+            if (head != null && tail != null && (link.head != head || link.tail != tail))
+                ViewRequest.createEdge(tail, head, DependencyKind.USES);
         }
 
         // cleanup nested classes
