@@ -1050,7 +1050,7 @@ public class ActionSet extends ActionSet2 {
 
 			Action2 curr = this.getCurrent();
 			if (curr != null) {
-				if (curr.getScore() == null)
+				if (curr.getScore() == null && a != null)
 					curr.setScore(a.analyse(tree, null));
 				setLastPos(curr.getScore());
 			} else
