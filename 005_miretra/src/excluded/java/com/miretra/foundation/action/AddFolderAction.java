@@ -217,7 +217,7 @@ public class AddFolderAction extends Action2 {
 	 */
 	protected String doUndo(int depth) throws Exception {
 	
-		if (createdNode.isAttached()) {
+		if (createdNode != null && createdNode.isAttached()) {
 			
 			return "Cannot undo \"" + description + "\".";
 		}
