@@ -145,7 +145,7 @@ public class CommentAction extends Action2 {
 
     @Override
 	protected String doUndo(int offset) throws Exception {
-        if (node.isAttached()) { return "Cannot undo \"" + description + "\"."; }
+        if (node == null || node.isAttached()) { return "Cannot undo \"" + description + "\"."; }
 
         if (previousComment == null) {
             node.clearLabel();
