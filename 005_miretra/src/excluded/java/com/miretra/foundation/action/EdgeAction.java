@@ -108,7 +108,7 @@ public abstract class EdgeAction extends Action2 {
 		
 		this.fromEntity = (ModelNode) sNode;
 		
-		sNode = (ModelNode) toSource.findItem(view, param, false);
+		sNode = toSource.findItem(view, param, false);
 		if (sNode == null)
 			return "To node not found.";
 		
@@ -121,8 +121,7 @@ public abstract class EdgeAction extends Action2 {
 		// snapshots matters.
 		com.miretra.foundation.graph.Edge edge = fromEntity.getElement2().findEdge(toEntity.getElement2());
 		if (edge != null) {
-			applyEdge(view, edge, forApply);
-			return null;
+			return applyEdge(view, edge, forApply);
 		}
 			
 		return "Edge between from and to not found.";
