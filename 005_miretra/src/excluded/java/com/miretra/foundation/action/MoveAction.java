@@ -327,7 +327,7 @@ public class MoveAction extends Action2 {
 	protected String doUndo(int offset) throws Exception {
         // Undo is refused while the source reports itself attached. It also needs originalParent
         // from a successful apply in this session.
-        if (sourceNode.isAttached()) { return "Cannot undo \"" + description + "\"."; }
+        if (sourceNode != null && sourceNode.isAttached()) { return "Cannot undo \"" + description + "\"."; }
     	
     	if ((sourceNode == null) || (originalParent == null)) {
         	return "Undo move failed.";
