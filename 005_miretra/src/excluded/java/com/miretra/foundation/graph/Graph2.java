@@ -45,7 +45,10 @@ public class Graph2 {
         GraphEdge edge = j.next();
         Node right = edge.endpoint((byte) 1);
 
-        GraphEdge newEdge = newLeft.connect(result.findNode(right.content.getKey(), true));
+        Node newRight = result.findNode(right.content.getKey(), false);
+        if (newRight == null) continue;
+
+        GraphEdge newEdge = newLeft.connect(newRight);
 
         newEdge.setFlags(edge.getFlags());
         newEdge.setWeight(edge.getWeight());
@@ -243,7 +246,7 @@ public class Graph2 {
 
   public void removeMarked() {
 
-    Iterator i = nodes(false).iterator();
+    Iterator i = new ArrayList(nodes(false)).iterator();
 
     while (i.hasNext()) {
 
@@ -265,7 +268,7 @@ public class Graph2 {
       }
 
       if (isMarked(n)) {
-        i.remove();
+        n.disconnect();
         unmark(n);
       }
     }
