@@ -38,7 +38,7 @@ public class AppendCellNamesOp extends CellGroupBase {
         if (!cell.isValid2() && cell.hasGrid()) {
 
           // append composite to text field
-          String text = cell.getPattern().toString();
+          String text = cell.getPattern() == null ? null : cell.getPattern().toString();
           if (text == null || text.trim().length() <= 0)
             cell.setPatternText(joinCellNames(cell.getGrid()));
           else
