@@ -64,6 +64,8 @@ public class ThresholdRollupEntry extends RollupMetricEntry {
 			
 			case 5 :
 				
+				ensureComputed();
+				
 				return new Integer(getOffenderCount());
 				
 			case 6 :
