@@ -226,12 +226,11 @@ public class SmartPartitioner implements Partitioner
                 }
             }
 
-            // The array is built from the copy made before non-groups were removed, so every new
-            // child is cast to PartitionGroup.
-            PartitionGroup[] tangleGroups = new PartitionGroup[postChildrenCopy
+            // The array is built from the filtered set, so it holds only the new groups.
+            PartitionGroup[] tangleGroups = new PartitionGroup[postChildren
                 .size()];
 
-            return (PartitionGroup[])postChildrenCopy
+            return (PartitionGroup[])postChildren
                 .toArray( tangleGroups );
         }
 
