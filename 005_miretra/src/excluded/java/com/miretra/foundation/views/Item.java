@@ -727,8 +727,8 @@ public abstract class Item implements Keyed, HasNode {
      */
     public void reattach() {
         if (this.isAttached()) {
-            if (this.getParent2().attachedChildren != null) {
-                this.getParent2().attachedChildren.remove(this);
+            if (this.getParent2().attachedChildren == null || !this.getParent2().attachedChildren.remove(this)) {
+                return;
             }
 
             Item target = parent;
