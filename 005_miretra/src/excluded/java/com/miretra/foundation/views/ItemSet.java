@@ -34,7 +34,7 @@ public class ItemSet extends HashSet {
 
         Item node = null;
         if (view instanceof HasNode)
-            node = ((Item) view).getNode();
+            node = ((HasNode) view).getNode();
         if (node == null)
             throw new IllegalArgumentException("Not a HiNode (holder)!");
 
@@ -93,7 +93,8 @@ public class ItemSet extends HashSet {
 
         for (int i = 0; i < pre.length; i++)
             for (int j = i + 1; j < pre.length; j++)
-                if (pre[i].isDescendantOf(pre[j]) && pre[i].isRelatedTo(pre[j]))
+                if ((pre[i].isDescendantOf(pre[j]) && pre[i].isRelatedTo(pre[j]))
+                        || (pre[j].isDescendantOf(pre[i]) && pre[j].isRelatedTo(pre[i])))
                     return true;
 
         return false;
