@@ -35,7 +35,7 @@ public class ItemTree
 
 	/**
 	 * Filled on the first isEmpty() call and never reset afterwards, so later changes to the root
-	 * do not change the answer.
+	 * do not change the answer: ActionSet checks isEmpty() before each action it applies.
 	 */
 	private Boolean cachedEmpty = null;
 	private boolean disposed = false;
@@ -118,7 +118,7 @@ public class ItemTree
 	{
 		if (cachedEmpty == null)
 		{
-			cachedEmpty = !getRootNode().isReadOnly(true);
+			cachedEmpty = Boolean.valueOf(!hasChildren());
 		}
 		return cachedEmpty.booleanValue();
 	}
