@@ -232,9 +232,9 @@ public abstract class Relationship {
 		
 		totalWeight = 0;
 		count = 0;
-		// Totals are zeroed but seen is not cleared, so every relation already seen returns early
-		// and the totals stay at zero.
+		// Totals are zeroed and seen is cleared, so every stored relation is counted again.
 		rollup = 0;
+		seen.clear();
 		
 		Iterator i = relations.iterator();
 		while (i.hasNext())
