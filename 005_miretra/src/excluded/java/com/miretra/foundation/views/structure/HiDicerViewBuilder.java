@@ -127,12 +127,17 @@ public class HiDicerViewBuilder extends ViewBuilder implements StructureContext 
 
 			
 			Item parent = ret.root;
-			// Only the node created just before is checked. For a.b, a.b.c, a.b.d, a.b.c nests
-			// under a.b, but a.b.d goes to the root because its parent path differs from a.b.c.
+			// The node created just before and its ancestors are checked. For a.b, a.b.c, a.b.d,
+			// both a.b.c and a.b.d nest under a.b.
 			if(metaStructure && prev != null) {
 				String path = item.getParentPath();
-				if(path != null && path.equals(prev.getPath(true))) {
-					parent = prev;
+				Item candidate = prev;
+				while(path != null && candidate instanceof ViewNode) {
+					if(path.equals(((ViewNode) candidate).getPath(true))) {
+						parent = candidate;
+						break;
+					}
+					candidate = candidate.getParent2();
 				}
 			}
 			parent.addChild(item);
