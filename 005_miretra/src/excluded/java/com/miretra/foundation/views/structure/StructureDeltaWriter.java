@@ -40,7 +40,7 @@ public class StructureDeltaWriter {
       output.endElement("added");
       
       output.startElement("changed");
-      writeChangedEdges(baseline, current, output);
+      writeChangedEdges(current, baseline, output);
       output.endElement("changed");
     }
     finally {
@@ -96,14 +96,14 @@ public class StructureDeltaWriter {
         int otherFromCount = countEdges(to, 0);
 
         if (toCount != otherToCount) {
-          // The closing tag names differ from the opening names, which are edge-count-to and
+          // The closing tag names match the opening names, which are edge-count-to and
           // edge-count-from.
           output.startElement("edge-count-to");
           output.attribute("key", i);
           output.attribute("type", i.getTypeName());
           output.attribute("current", toCount);
           output.attribute("baseline", otherToCount);
-          output.endElement("to-edge-count");
+          output.endElement("edge-count-to");
         }
 
         if (fromCount != otherFromCount) {
@@ -112,7 +112,7 @@ public class StructureDeltaWriter {
           output.attribute("type", i.getTypeName());
           output.attribute("current", fromCount);
           output.attribute("baseline", otherFromCount);
-          output.endElement("from-edge-count");
+          output.endElement("edge-count-from");
         }
       }
 
