@@ -146,7 +146,9 @@ public final class FileBackedProject extends Project {
 
         Document doc = new Document(e);
 
-        XmlUtils.xmlOutputter.output(doc, new FileOutputStream(file));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            XmlUtils.xmlOutputter.output(doc, out);
+        }
         // Dirty is cleared only after the output call returns without throwing.
         setDirty(false);
 
