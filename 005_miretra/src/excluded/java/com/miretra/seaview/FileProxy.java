@@ -35,4 +35,9 @@ public boolean equals(Object other) {
 		return false;
 }
 
+@Override
+public int hashCode() {
+	return file.hashCode();
+}
+
 }
