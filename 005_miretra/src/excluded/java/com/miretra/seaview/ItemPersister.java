@@ -258,7 +258,7 @@ public abstract class ItemPersister implements ElementHandler {
 
                 opt.setValue("otype", "v");
                 opt.setValue("type", "str");
-                opt.setValue("value", item);
+                opt.setValue("value", item.getKey());
 
             } else if (item.getKey() instanceof Group) {
 
