@@ -245,7 +245,7 @@ public class LayeringManager2 implements ProjectListener, EditOperation, JobList
         }
     }
 
-    // Clears the current job once any job has finished, whether or not it succeeded
+    // Clears the current job once its job has finished, whether or not it succeeded
     public void jobFinished(Job job, boolean succeeded) {
         if (job instanceof RuntimeOpJob) {
             // Compared by identity with the runtime that is current now.
@@ -260,7 +260,9 @@ public class LayeringManager2 implements ProjectListener, EditOperation, JobList
         }
 
         // So we can run another job
-        currentJob = null;
+        if (currentJob != null && currentJob.operation == job) {
+            currentJob = null;
+        }
     }
 
     public void jobStarting(Job job) {
