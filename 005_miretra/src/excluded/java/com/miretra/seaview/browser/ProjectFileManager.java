@@ -209,7 +209,7 @@ public class ProjectFileManager implements ProjectListener, StatusListener {
   public boolean save(FileBackedProject project,boolean saveAs) {
 
     // Prompts when asked to save as, or when the project has no file yet.
-    if(saveAs || project.getFile()==null) promptSaveAs(project);
+    if((saveAs || project.getFile()==null) && !promptSaveAs(project)) return false;
     // A project that still has no file means the dialog was cancelled, so nothing is written.
     if(project.getFile()==null) return false; // dialog was cancelled
 
