@@ -67,8 +67,8 @@ public class Depot implements Comparable {
    */
   public String getBaseLineLabel() {
     // Resolves "default" once and stores the result, so later calls return that label even after
-    // snapshots change. With fewer than two snapshots the index is out of range and this throws.
-    if(baseLineLabel.equalsIgnoreCase("default")){
+    // snapshots change. With fewer than two snapshots the label stays "default" and is returned as is.
+    if(baseLineLabel.equalsIgnoreCase("default") && hasMoreThanOneSnapshot()){
       this.baseLineLabel = getSnapshotAt(indexOf(getLatestSnapshot())+1).getLabel();
     }
     return baseLineLabel;
