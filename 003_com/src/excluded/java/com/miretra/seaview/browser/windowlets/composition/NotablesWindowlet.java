@@ -337,11 +337,12 @@ public class NotablesWindowlet extends BaseWindowlet implements RadioMenuListene
 
 	private void refreshResults() {
 
-		// While an earlier seek is still running, this call does nothing.
-		if (currentSeeker == null || isSeeking()) return;
+		// While an earlier seek is still running, this call only shows the current model.
+		if (currentSeeker == null) return;
 
 		ResultModel model = currentSeeker.getResults();
 		seekerTable.setModel(model);
+		if (isSeeking()) return;
 
 		// An incomplete seeker runs its seek on a worker thread; until it finishes, the title
 		// shows only the name.
@@ -369,6 +370,8 @@ public class NotablesWindowlet extends BaseWindowlet implements RadioMenuListene
 
 	private class SeekTask extends Task {
 
+		private final NotablesSeeker seeker = currentSeeker;
+
 		SeekTask() {
 			super("Seeking...", false, false);
 		}
@@ -380,16 +383,17 @@ public class NotablesWindowlet extends BaseWindowlet implements RadioMenuListene
 			if (eventBroker.getCurrentView() != null) {
 
 				//show progress while seeking
-				final TaskProgress dlg = new TaskProgress(this, "Looking for " + currentSeeker.getName().toLowerCase());
+				final TaskProgress dlg = new TaskProgress(this, "Looking for " + seeker.getName().toLowerCase());
 				attachProgress(dlg);
 
-				currentSeeker.seek(eventBroker.getCurrentView());
+				seeker.seek(eventBroker.getCurrentView());
 
 				EdtUtil.invokeLater(new Worker() {
 					@Override
 					protected void work() {
-						setTitleText(currentSeeker.getName() + " " + currentSeeker.getSummary());
-						ResultModel model = currentSeeker.getResults();
+						if (seeker == currentSeeker)
+							setTitleText(seeker.getName() + " " + seeker.getSummary());
+						ResultModel model = seeker.getResults();
 						// An empty result is shown as a single EmptyRow placeholder rather than as
 						// a blank table.
 						if (model.getRowCount() == 0) {
@@ -410,6 +414,7 @@ public class NotablesWindowlet extends BaseWindowlet implements RadioMenuListene
 
 	private class SeekRunner extends Worker {
 		final Task task;
+		final NotablesSeeker seeker = currentSeeker;
 
 		SeekRunner(Task seekTask) {
 			this.task = seekTask;
@@ -426,6 +431,16 @@ public class NotablesWindowlet extends BaseWindowlet implements RadioMenuListene
 					protected void work() {
 						new ErrorDialog("Notables error", regionalController.getBrowser().getMainWindow())
 								.show("An error occurred during processing", ex);
+					}
+				});
+			} finally {
+				EdtUtil.invokeLater(new Worker() {
+					@Override
+					protected void work() {
+						if (seekRunner == SeekRunner.this && seeker != currentSeeker) {
+							seekRunner = null;
+							refreshResults();
+						}
 					}
 				});
 			}
