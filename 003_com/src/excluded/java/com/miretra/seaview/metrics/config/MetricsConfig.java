@@ -219,9 +219,9 @@ public class MetricsConfig {
     if (file==null)
       throw new IllegalArgumentException( "Target file not set. Either specify a target file first or use saveTo(OutputStream)" );
 
-    // Missing parent directories are created; a file with no parent directory would make
-    // getParentFile return null here.
-    if ( !file.getParentFile().exists() )
+    // Missing parent directories are created; a file with no parent directory is written
+    // relative to the working directory.
+    if ( file.getParentFile() != null && !file.getParentFile().exists() )
       file.getParentFile().mkdirs();
 
     // The file stream is closed by this method.
