@@ -23,7 +23,8 @@ public abstract class ConstantInfo {
    *
    * @param pool   Constant pool in which this entry is contained.
    * @param source Input stream from which to read the entry.
-   * @return The created entry, or null for an unknown tag.
+   * @return The created entry, or null for an unknown tag or a method handle, method type or
+   *         invokedynamic entry.
    * @throws IOException Error reading from stream.
    */
   public static ConstantInfo read(ConstantPool pool, DataInputStream source) throws IOException {
