@@ -61,6 +61,7 @@ public class WsClientBridge {
 				mandate = new a();
 				client = new WebSocketClient();
 				client.setMaxIdleTimeout(maxIdleTimeout);
+				client.getPolicy().setMaxTextMessageSize(10000001);
 				client.start();
 				HeadwayLogger.info("Client websocket (re)started.");
 				ClientUpgradeRequest request = new ClientUpgradeRequest();
@@ -99,8 +100,7 @@ public class WsClientBridge {
 		} while (true);
 
 		HeadwayLogger.info( " Client bridge up.");
-		// The message size limit is raised only after the connection is open.
-		client.getPolicy().setMaxTextMessageSize(10000001);
+		// The message size limit is raised before connecting and reported once the connection is open.
 		HeadwayLogger.info("Client Max Text Message size is " + client.getPolicy().getMaxTextMessageSize());
 	}
 
