@@ -235,20 +235,18 @@ public class BuildIssue implements Serializable, Comparable<BuildIssue> {
 	@Override
 	public int compareTo(BuildIssue o) {
 
-		// This side returns 1 whenever its delta is null, even when the other delta is also null,
-		// so the ordering is not symmetric.
+		// Two issues without a delta are equal; an issue without a delta sorts after one with a
+		// delta.
 		if(this.getMeasureDelta() == null){
-			return 1;
+			return o.getMeasureDelta() == null ? 0 : 1;
 		}
 		if(o.getMeasureDelta() == null){
 			return -1;
 		}
-		// This compares Integer references, not values, so equal deltas outside the small cached
-		// range can still take this branch.
-		if(this.getMeasureDelta() != o.getMeasureDelta()){
-			// The absolute value is never negative, so this never reports "less than"; deltas 3
-			// and 7 give 4 in both directions.
-			return Math.abs(this.getMeasureDelta() - o.getMeasureDelta()); 
+		// This compares the Integer values, not references.
+		if(!this.getMeasureDelta().equals(o.getMeasureDelta())){
+			// Smaller deltas sort first; the result is antisymmetric.
+			return Integer.compare(this.getMeasureDelta(), o.getMeasureDelta()); 
 		} 
 		return 0;		
 	}
