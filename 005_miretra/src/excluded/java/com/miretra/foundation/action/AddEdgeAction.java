@@ -138,7 +138,7 @@ public class AddEdgeAction extends Action2 {
     }
     this.fromNode = (ModelNode) fNode;
 
-    Item tNode = (ModelNode) to.findItem(views, level, false);
+    Item tNode = to.findItem(views, level, false);
 
     if (tNode == null) { return "To node not found.";
     }
