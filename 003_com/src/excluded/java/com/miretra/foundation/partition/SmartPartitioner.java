@@ -161,11 +161,9 @@ public class SmartPartitioner implements Partitioner {
     // detect all new PartitionNodes added as a result of the above partitioning
     Set after = new HashSet(node.getChildren());
     after.removeAll(before);
-    // The list is built before the filter below runs, so the result keeps every added child,
-    // PartitionNode or not, and toArray into a PartitionNode array throws ArrayStoreException if a
-    // non-PartitionNode is present.
+    // The filter below runs on the list, so the result keeps only the added PartitionNodes.
     List added = new ArrayList(after);
-    for (Iterator i = after.iterator(); i.hasNext(); ) {
+    for (Iterator i = added.iterator(); i.hasNext(); ) {
       Object o = i.next();
       if (!(o instanceof PartitionNode))
         i.remove();
