@@ -178,7 +178,7 @@ public class SmartPartitioner2 implements Partitioner {
 			newChildren.removeAll(oldChildren);
 
 			List list = new ArrayList(newChildren);
-			Iterator iterator = newChildren.iterator();
+			Iterator iterator = list.iterator();
 			while (iterator.hasNext()) {
 				Object next = iterator.next();
 				if (!(next instanceof PartitionGroup)) {
