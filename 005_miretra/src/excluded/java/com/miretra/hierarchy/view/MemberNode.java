@@ -39,7 +39,7 @@ public class MemberNode extends CodeNode {
   }
   
   public boolean isClassInitializer() {
-    return "<classinit>".equals(getMember().graphNode.getName());
+    return "<clinit>".equals(getMember().graphNode.getName());
   }
   
   public boolean isContainer() {
