@@ -152,11 +152,12 @@ public class Paths {
                     // The path may be in terms of local or absolute path
                     File f = null;
                     // "file:" is stripped (5 characters) and the rest is taken as given, so
-                    // "file:/data/logs" becomes "/data/logs". A leading "/" is absolute. Anything
-                    // else is resolved against lookupDir.
+                    // "file:/data/logs" becomes "/data/logs". A leading "/" or a platform absolute
+                    // path, such as a Windows drive path, is absolute. Anything else is resolved
+                    // against lookupDir.
                     if (customPath.startsWith("file:")) {
                        f = new File(customPath.substring(5)); 
-                    } else if (customPath.startsWith("/")) {
+                    } else if (customPath.startsWith("/") || new File(customPath).isAbsolute()) {
                        f = new File(customPath);
                     } else {
                        f = new File(lookupDir,customPath);
