@@ -171,7 +171,7 @@ public class SourceViewerManager implements SourceViewerApi,Bouncer.Listener,Sel
     public void onToggle(Action action, boolean selected) {
       
       // Turning the toggle on opens the chosen viewer; turning it off hides every panel.
-      if(isSelected()) showViewerAction.perform(null);
+      if(isSelected()) { if(showViewerAction!=null) showViewerAction.perform(null); }
       else for(int i=0;i<listeners.size();i++) ((VisibleBrowserPanel)listeners.get(i)).setVisible(false);
         
     }    
@@ -355,8 +355,7 @@ public class SourceViewerManager implements SourceViewerApi,Bouncer.Listener,Sel
     @Override
     public void perform(Action a) {
       
-      // Uses the field directly, so getViewerConfig must have run before this.
-      ExternalViewerConfigPanel p=new ExternalViewerConfigPanel(app,viewerConfig);
+      ExternalViewerConfigPanel p=new ExternalViewerConfigPanel(app,getViewerConfig());
       (new ConfigureViewerDialog(app.getApp().getFrame(),p)).open(null);
       
     }
