@@ -118,8 +118,8 @@ public class AssociateProjectAction extends Refreshable implements ToolbarItem {
 		public String getError() {
 
 			// The null check covers calls made during the superclass constructor, before
-			// associateBox is assigned; a ticked box suppresses the panel's own validation.
-			if (associateBox != null && associateBox.isSelected()) {
+			// associateBox is assigned; an unticked box suppresses the panel's own validation.
+			if (associateBox != null && !associateBox.isSelected()) {
 				return null;
 			} else {
 				return super.getError();
