@@ -71,7 +71,9 @@ public class RelativeSizeColumn extends MetricColumn {
   @Override
   public String getText(Object value) {
     StringBuffer text = new StringBuffer();
-    HierarchyNode item = (HierarchyNode) value;
+    HierarchyNode item = value instanceof HierarchyNode ? (HierarchyNode) value : asItem(value);
+    if (item == null)
+      return super.getText(value);
     text.append("Size = ").append(
         NumberFormat.getInstance().format(item.getWeightTotal()));
 
