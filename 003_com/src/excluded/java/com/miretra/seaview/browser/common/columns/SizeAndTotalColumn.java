@@ -59,8 +59,10 @@ public class SizeAndTotalColumn extends RelativeSizeColumn {
 
   @Override
   public String getText(Object o) {
+    HierarchyNode item = o instanceof HierarchyNode ? (HierarchyNode) o : asItem(o);
+    if (item == null)
+      return super.getText(o);
     StringBuffer buffer = new StringBuffer(super.getText(o));
-    HierarchyNode item = (HierarchyNode) o;
 
     ValuedNode value = item.getAnnotation(scope);
     if (value != null) {
