@@ -215,9 +215,9 @@ public class FitScrollPane extends JScrollPane {
 		private boolean tracksViewport(int min, int available, double ratio, boolean log) {
 			int max = (int)(ratio*min);
 			int effective = fitLength(min, available, ratio, false);
-			// For a ratio of 1 or more, fitLength never returns less than min, so this is then
-			// true.
-			boolean tracks = effective >= min;
+			// Tracking stops when the extent comes out below min, or when the space available is
+			// below min, so the component scrolls instead of being squeezed.
+			boolean tracks = effective >= min && min <= available;
 			if (log) {
 				HeadwayLogger.info("min      : " + min);
 				HeadwayLogger.info("max      : " + max);
