@@ -267,6 +267,7 @@ public class MultipartRequest {
 	public InputStream postStringsAndArray(String parameters[], Object files[])
 			throws IOException {
 		this.addParameters(parameters);
+		this.addPartsArray(parameters);
 		this.addPartsArray(files);
 		return this.finish();
 	}
