@@ -21,7 +21,7 @@ public class MetricBoundsList {
 
   /**
    * Reads every bounds child of each elementary-metric child. Here the scope comes from the bounds
-   * element's name attribute. A missing required attribute, or a lower, upper or default that is
+   * element's scope attribute. A missing required attribute, or a lower, upper or default that is
    * not an integer, aborts the whole list.
    */
   public MetricBoundsList(MetricsConfiguration mset, Element element)
@@ -41,7 +41,7 @@ public class MetricBoundsList {
       while (j.hasNext()) {
         Element b = (Element) j.next();
 
-        String scope = XmlUtils.requireAttribute(b, "name").getValue();
+        String scope = XmlUtils.requireAttribute(b, "scope").getValue();
 
         int lower = XmlUtils.requireAttribute(b, "lower").getIntValue();
         int upper = XmlUtils.requireAttribute(b, "upper").getIntValue();
