@@ -199,8 +199,14 @@ public abstract class DepotChooserPanel extends WizardPanel
                 // trigger connectProject(null), which would override the depot name passed on the
                 // next line.
                 repositoryChooser.removeChangeListener(this);
-                repositoryChooser.prioritizeRepository(depot.rp);
-                repositoryChooser.addChangeListener(this);
+                try
+                {
+                    repositoryChooser.prioritizeRepository(depot.rp);
+                }
+                finally
+                {
+                    repositoryChooser.addChangeListener(this);
+                }
                 connectProject(depot.depotName);
             }
         }
