@@ -173,8 +173,11 @@ public abstract class DepotChooserPanel extends SettingsPanel implements ChangeL
                 // The listener is detached while the repository is added. A change fired there
                 // would reconnect with no name before the locator's name is applied.
                 projectModel.removeChangeListener(this);
-                projectModel.addRepository(locator.root);
-                projectModel.addChangeListener(this);
+                try {
+                    projectModel.addRepository(locator.root);
+                } finally {
+                    projectModel.addChangeListener(this);
+                }
                 selectSnapshot(locator.name);
             }
         } catch (Exception ex) {
