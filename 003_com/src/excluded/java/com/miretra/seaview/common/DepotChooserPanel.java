@@ -265,8 +265,11 @@ public abstract class DepotChooserPanel extends RowPanel implements
 	
 				// Stop listening to the chooser while it is set
 				repositoryChooser.removeChangeListener(this);
-				repositoryChooser.setSelectedRepository(depotProxy.rp);
-				repositoryChooser.addChangeListener(this);
+				try {
+					repositoryChooser.setSelectedRepository(depotProxy.rp);
+				} finally {
+					repositoryChooser.addChangeListener(this);
+				}
 	
 				selectDepot(depotProxy.depotName);
 	
