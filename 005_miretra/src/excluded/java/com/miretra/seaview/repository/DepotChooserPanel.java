@@ -251,8 +251,11 @@ public abstract class DepotChooserPanel extends WizardPage
         repositorySelector.removeChangeListener(this);
         // The listener is detached while selecting so the change does not call connect(null),
         // which would discard the named depot.
-        repositorySelector.select(repoInfo.repository);
-        repositorySelector.addChangeListener(this);
+        try {
+          repositorySelector.select(repoInfo.repository);
+        } finally {
+          repositorySelector.addChangeListener(this);
+        }
           
         // connect to named depot
         connect(repoInfo.depotName);
