@@ -229,6 +229,7 @@ public class AddressBar extends JPanel implements RecentListener {
 		// history.
 		if (entry.value != null)
 			history.addRecent((String) u); // We have a value
+		history.addListener(this);
 		// Called even when the value is null.
 		onAddressChosen(entry.text, entry.value);
 
