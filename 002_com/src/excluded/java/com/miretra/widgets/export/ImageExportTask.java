@@ -27,6 +27,7 @@ class ImageExportTask implements Runnable {
 			}
 		} catch (Exception e) {
 			HeadwayLogger.logStackTrace(e);
+			throw new RuntimeException(e);
 		}
 	}
 
