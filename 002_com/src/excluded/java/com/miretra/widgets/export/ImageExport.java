@@ -47,8 +47,8 @@ public class ImageExport extends ExportTask {
 
 	/**
 	 * SwingUtilities.invokeAndWait blocks until the task finishes and throws an Error if called on
-	 * the event thread, so this must run on a worker thread. Failures inside the task are only
-	 * logged, so the file is returned even if writing failed.
+	 * the event thread, so this must run on a worker thread. Failures inside the task are logged
+	 * and passed on through invokeAndWait, so no file is returned when writing failed.
 	 */
 	@SneakyThrows
 	protected Object buildResult() {
