@@ -23,7 +23,7 @@ public abstract class MaximizableFrame extends ElementNode {
 
 	/**
 	 * True while this frame is maximized. resetAll writes it to the element's "prioritized"
-	 * attribute only when it is true.
+	 * attribute when it is true or the attribute is already there.
 	 */
 	private boolean prioritized = false;
 
@@ -59,9 +59,9 @@ public abstract class MaximizableFrame extends ElementNode {
 
   @Override
   public void resetAll() {
-    // Only a true flag is written before the superclass reset. A false flag leaves any existing
-    // attribute untouched.
-    if (prioritized)
+    // A true flag is written before the superclass reset. A false flag updates an existing
+    // attribute to false.
+    if (prioritized || element.getAttribute("prioritized") != null)
       XmlUtils.setAttribute(element, "prioritized", prioritized);
 
     super.resetAll();
