@@ -199,17 +199,21 @@ public class PerspectivesFrame extends ContainerFrame implements OptionsStore {
 		// The key is idPrefix + "-active-perspective", so frames with different prefixes keep
 		// separate entries.
 		options.getOrCreateSection("frames").setValue(idPrefix + "-active-perspective",
-				perspectivesPanel.getCurrentPerspective().getId());
+				perspectivesPanel.getCurrentPerspective().getFrameId());
 	}
 
 	public void restore(NestedOptions options) {
-		// When not restorable, the saved value is ignored. An id that matches no child leaves the
-		// current perspective in place.
+		// When not restorable, the saved value is ignored. The saved frame id is matched against
+		// each perspective's frame id; one that matches no child leaves the current perspective in
+		// place.
 		if (restorable) {
 			PerspectiveFrame frame = null;
 
-			frame = (PerspectiveFrame) findChild(options.getOrCreateSection("frames").getString(
-					idPrefix + "-active-perspective"));
+			String saved = options.getOrCreateSection("frames").getString(
+					idPrefix + "-active-perspective");
+			for (int i = 0; i < getPerspectiveCount(); i++)
+				if (getPerspective(i).getFrameId().equals(saved))
+					frame = getPerspective(i);
 
 			if (frame != null) {
 				perspectivesPanel.setPerspective(frame);
