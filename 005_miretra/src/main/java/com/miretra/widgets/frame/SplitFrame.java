@@ -10,6 +10,8 @@ import com.miretra.widgets.DeferredSplitPane;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.List;
 
 import javax.swing.JComponent;
@@ -24,6 +26,24 @@ import org.jdom2.Element;
 public class SplitFrame extends ContainerFrame implements OptionsStore {
     private final JSplitPane splitPane;
     private int dividerLocation = 0;
+
+    private double pendingOffset = Double.NaN;
+
+    // A pane not yet sized would take the proportion of zero, so it is applied on the first
+    // resize to a real size.
+    private void setProportionalLocation(double proportion) {
+        pendingOffset = proportion;
+        splitPane.addComponentListener(new ComponentAdapter() {
+            public void componentResized(ComponentEvent e) {
+                if (splitPane.getWidth() > 0 && splitPane.getHeight() > 0) {
+                    splitPane.removeComponentListener(this);
+                    if (!Double.isNaN(pendingOffset)) {
+                        splitPane.setDividerLocation(pendingOffset);
+                    }
+                }
+            }
+        });
+    }
 
     //============================================================================
     //  Construction
@@ -63,7 +83,7 @@ public class SplitFrame extends ContainerFrame implements OptionsStore {
                 // parse is logged and ignored.
                 if (dividerOffset.endsWith("%")) {
                     double localOffset = Integer.parseInt(dividerOffset.substring(0, dividerOffset.length() - 1)) / 100.0;
-                    splitPane.setDividerLocation(localOffset);
+                    setProportionalLocation(localOffset);
                 } else {
                     int localOffset = Integer.parseInt(dividerOffset);
                     splitPane.setDividerLocation(localOffset);
@@ -73,7 +93,7 @@ public class SplitFrame extends ContainerFrame implements OptionsStore {
             }
         } else {
             // Without divide-at, the pane is split in half.
-            splitPane.setDividerLocation(0.5);
+            setProportionalLocation(0.5);
         }
 
         load(factory);
@@ -171,7 +191,11 @@ public class SplitFrame extends ContainerFrame implements OptionsStore {
 		if (hasFrameId()) {
 			NestedOptions frames = options.getOrCreateSection("frames");
 			// The current location is the fallback when nothing is stored.
-			splitPane.setDividerLocation(frames.getInt(getFrameId(), splitPane.getDividerLocation()));
+			int location = frames.getInt(getFrameId(), splitPane.getDividerLocation());
+			if (location != splitPane.getDividerLocation()) {
+				pendingOffset = Double.NaN;
+			}
+			splitPane.setDividerLocation(location);
 		}
 		else {
 			HeadwayLogger.info("Warning - unable to restore splitter state because frame id is not set!?");
