@@ -52,9 +52,8 @@ public class EncodeXML {
       }
     }
     catch (Exception ex) {
-      // A read or write failure is only printed, so the output file may be left truncated while
-      // the constructor still returns normally.
       System.err.println(ex.getMessage());
+      throw ex;
     }
     finally {
       // Closing the writer flushes its buffered chars and finishes the deflate stream; closing the
