@@ -58,9 +58,8 @@ public class EncodeXML {
 			
 		} catch (Exception e) {
 			
-			// A read or write failure is only logged, so the output file can be left partly
-			// written.
 			HeadwayLogger.warning(e.getMessage());
+			throw e;
 			
 		} finally {
 			// Always close the files:
