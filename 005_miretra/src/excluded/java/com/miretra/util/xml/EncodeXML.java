@@ -48,9 +48,8 @@ public class EncodeXML {
 				}
 			}
 			catch(Exception e) {
-				// Read or write failures are only logged. The streams are still closed and the
-				// constructor returns normally.
 				HeadwayLogger.warning(e.getMessage());
+				throw e;
 			}
 			finally {
 					
