@@ -212,7 +212,7 @@ public abstract class ElementNode extends XmlUtils {
     }
 
     /**
-     * Requires the named attribute on this node's element, converting {@link MissingElementException} into {@link NodeException} to make it
+     * Requires the named attribute on the given element, converting {@link MissingElementException} into {@link NodeException} to make it
      * easier to handle within node classes.
      * 
      * @throws NodeException if the attribute is not present
@@ -220,7 +220,7 @@ public abstract class ElementNode extends XmlUtils {
     public Attribute getAttribute(Element child, String name) throws NodeException {
         try {
             // A missing attribute surfaces as a NodeException.
-            return requireAttribute(this.element, name);
+            return requireAttribute(child, name);
         }
         catch (MissingElementException e) {
             throw new NodeException(e);
