@@ -45,8 +45,6 @@ public class RepositoryLocation {
     public boolean equals(Object obj) {
 
         if (obj != null && obj instanceof RepositoryLocation) {
-            // Equality uses display paths while hashCode uses URL.hashCode, so equal objects can
-            // have different hashes.
             return toString().equals(obj.toString());
         } else
             return false;
@@ -54,7 +52,7 @@ public class RepositoryLocation {
     }
 
     public int hashCode() {
-        return this.url.hashCode();
+        return toString().hashCode();
     }
 
     /**
