@@ -405,7 +405,7 @@ public abstract class EdgeTreesPanel implements ComponentSource, Callback, Focus
                 badge.lineStroke = EdgeFlags.isOutgoingEdge(view) ? ArrowWidget.THICK_DASHED_STROKE : ArrowWidget.DASHED_STROKE;
                 badge.headStyle = 4;
                 badge.tailStyle = 1;
-            } else if (rank == 2) {
+            } else if (rank == 3) {
                 badge.lineStroke = EdgeFlags.isOutgoingEdge(view) ? ArrowWidget.THICK_STROKE : ArrowWidget.SOLID_STROKE;
                 badge.headStyle = 3;
                 badge.tailStyle = 0;
