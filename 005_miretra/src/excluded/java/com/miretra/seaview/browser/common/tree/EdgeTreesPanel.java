@@ -518,7 +518,7 @@ public abstract class EdgeTreesPanel implements TriPanelFactory,
         view.lineStroke = RelationUtil.hasPrimaryFlag(r) ? ArrowWidget.THICK_DASHED_STROKE : ArrowWidget.DASHED_STROKE;
         view.headStyle = 4;
         view.tailStyle = 1;
-      }  else if( category == 2 ) {
+      }  else if( category == 3 ) {
         view.lineStroke = RelationUtil.hasPrimaryFlag(r) ? ArrowWidget.THICK_STROKE : ArrowWidget.SOLID_STROKE;
         view.headStyle = 3;
         view.tailStyle = 0;
