@@ -128,6 +128,7 @@ public class HideHandler extends BaseAction implements ProjectListener {
 
 			browser.startReload(false, true);
 			unhideAction.setEnabled(false);
+			hideAction.setEnabled(true);
 
 		} else {
 			HeadwayLogger.info("HideHandler asked to execute unknown action " + action);
