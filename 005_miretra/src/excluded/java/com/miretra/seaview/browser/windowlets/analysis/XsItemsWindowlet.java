@@ -23,6 +23,7 @@ import com.miretra.widgets.table.SortableTable;
 import java.awt.Color;
 import java.awt.Component;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.text.NumberFormat;
 import java.util.HashSet;
 import java.util.List;
@@ -521,7 +522,11 @@ public class XsItemsWindowlet implements AnalysisWindowlet {
 			if (ss != null) {
 				SnapshotFile sf = ss.getComponent("xs-offenders.hsx");
 				try {
-					sf.openInputStream();
+					InputStream in = sf.openInputStream();
+					try {
+						in.close();
+					} catch (Exception ignored) {
+					}
 					return true;
 				} catch (FileNotFoundException e) {
 					return false;
