@@ -287,6 +287,7 @@ public class NotablesWindowlet extends BaseWindowlet implements RadioMenuListene
 			// publish a selection.
 			seekerTable.getSelectionModel().removeListSelectionListener(this);
 			refreshResults();
+			seekerTable.getSelectionModel().removeListSelectionListener(this);
 			seekerTable.getSelectionModel().addListSelectionListener(this);
 		}
 	}
