@@ -315,6 +315,7 @@ public class NotablesWindowlet extends AbstractWindowlet
       // broadcast navigation.
       table.getSelectionModel().removeListSelectionListener(this);
       updateTable();
+      table.getSelectionModel().removeListSelectionListener(this);
       table.getSelectionModel().addListSelectionListener(this);
 
     }
