@@ -310,10 +310,7 @@ public class CodeMapActions extends LayeringActions {
 
     @Override
     protected LayerAction createAction() {
-      // This branch tests only for a null selection. An empty list, or a first element that is not
-      // a Cell, fails here even though updateEnabled may have enabled the action through the view
-      // root.
-      if (diagram.getSelection ()!=null) {        
+      if (diagram.getSelection ()!=null && diagram.getSelection ().size()==1) {        
         Item c = ((Cell)diagram.getSelection ().get(0)).getPattern ().getItem ();
         return new TidyRequest (window, c, diagram.getContext (), deep);
       } else {        
