@@ -300,8 +300,7 @@ public abstract class DependencyBreakoutWindowlet extends WindowletFrame
       
       try {
         // For a tree this takes the node under the pointer; for a table, the cell under the
-        // pointer, with the column converted to its model index. Clicks outside any row or cell
-        // leave userObject null, so nothing runs.
+        // pointer. Clicks outside any row or cell leave userObject null, so nothing runs.
         if (e.getSource() instanceof JTree) {          
           TreePath path = ((JTree)e.getSource()).getPathForLocation(e.getX(), e.getY());            
           if (path!=null)
@@ -309,7 +308,7 @@ public abstract class DependencyBreakoutWindowlet extends WindowletFrame
         } else if (e.getSource() instanceof JTable) {          
           JTable source = (JTable)e.getSource();
           Point point = e.getPoint();          
-          userObject = source.getValueAt(source.rowAtPoint(point), source.convertColumnIndexToModel(source.columnAtPoint(point)));
+          userObject = source.getValueAt(source.rowAtPoint(point), source.columnAtPoint(point));
         }          
       } catch (Exception ex) {}
       
