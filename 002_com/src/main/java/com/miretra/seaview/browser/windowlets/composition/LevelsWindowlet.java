@@ -127,9 +127,10 @@ public class LevelsWindowlet extends Windowlet
 
         // A structure change recomputes every level. A change of tags reactivates all levels,
         // then deactivates the selected one, as call does.
-        if (update.isStructureChanged())
+        if (update.isStructureChanged()) {
+            tangleData = null;
             recalculate();
-        else if (update.isTagsChanged()) {
+        } else if (update.isTagsChanged()) {
             for (int i = 0; i < this.model.getRowCount(); i++)
                 ((CompositionLevel) this.model.getRow(i)).activate();
             CompositionLevel level = getSelectedLevel();
