@@ -22,8 +22,8 @@ class TanglesTask extends Job {
         Task pm = new Task(this, getName());
         onTaskStart(pm);
 
-        // Built only when absent and reused on later runs until TanglesWorker clears it because no
-        // scope is selected.
+        // Built only when absent and reused on later runs until it is cleared because no scope is
+        // selected or the structure changed.
         if (windowlet.tangleData == null)
             windowlet.tangleData = new LevelAssigner(scope.getView(),
                     windowlet.browser.getSettings().getLanguagePack().getEdgeSource());
