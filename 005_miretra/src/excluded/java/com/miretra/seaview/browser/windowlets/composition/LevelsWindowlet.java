@@ -141,6 +141,7 @@ public class LevelsWindowlet extends WindowletFrame implements ListSelectionList
       // levels dirty and updates the selected one; the others catch up in eventBounced when they
       // are selected.
       if (event.isStructureChange()) {
+         slicer = null;
          recalculate();
       } else if (event.isDetailChange()) {
          // mark all levels dirty, then apply the change to the selected level
@@ -350,7 +351,8 @@ public class LevelsWindowlet extends WindowletFrame implements ListSelectionList
          Task task = new Task(this, this.getName());
          onTaskStart(task);
 
-         // The slicer is built from the view of the scope node used on the first run.
+         // The slicer is built from the view of the scope node used on the first run after a
+         // structure change.
          if (slicer == null) {
             slicer = new LevelCalculator(node.getView(), browser.getContext().getSettings().getCollaborationSlicer());
          }
