@@ -64,6 +64,8 @@ class GraphPreparationWorker
   
   private void presentGraph(Graph paramGraph, String paramString, HiNode paramHiViewNode)
   {
+    if (this.graphModel != this.owner.subject) return;
+    
     // The pane and the selection model are updated on the worker thread. Only the final
     // presentation step is deferred to the event thread.
     this.owner.onSubjectChanged(this.graphModel.getStrategy());
