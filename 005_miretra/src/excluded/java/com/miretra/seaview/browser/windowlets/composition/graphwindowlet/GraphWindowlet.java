@@ -630,6 +630,7 @@ public abstract class GraphWindowlet
         protected void execute() {
 
           try {
+            if (info != currentGraph) return;
             // The diagram view is shown first, so loadGraph renders into the visible view.
             setCurrentView(diagramView);
             partitionerChanged(info.getPartitioner());
