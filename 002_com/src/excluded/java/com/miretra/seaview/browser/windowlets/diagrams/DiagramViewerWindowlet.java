@@ -419,7 +419,11 @@ public class DiagramViewerWindowlet
         canvas.resetView();
 
         // Listening to the new diagram's edit manager makes applyEdit run on its changes; the
-        // listener is removed again when the diagram is deselected below.
+        // listener on the previous diagram is removed first.
+        if (diagramView.getDiagram() != null) {
+          diagramView.getDiagram().getEditManager()
+              .removeListener(this);
+        }
         if (request.getDiagram() != null) {
           request.getDiagram().getEditManager()
               .addListener(this);
