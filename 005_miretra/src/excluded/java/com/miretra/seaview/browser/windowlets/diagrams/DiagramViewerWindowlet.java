@@ -362,10 +362,12 @@ public class DiagramViewerWindowlet extends AbstractWindowlet implements ILWMode
 
             // showing a different diagram ... clear the old one
             diagramView.clear();
+            if (diagramPane.getDiagram() != null) {
+               diagramPane.getDiagram().getCommandStack().removeListener(this);
+            }
             if (toDiag.getDiagram() != null) {
                // The windowlet listens on the new diagram's command stack so edits there reach
-               // editPerformed. The previous diagram's listener is removed only on the null path
-               // below.
+               // editPerformed.
                toDiag.getDiagram().getCommandStack().addListener(this);
             }
 
