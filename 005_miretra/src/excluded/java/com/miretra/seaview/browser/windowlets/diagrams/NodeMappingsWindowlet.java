@@ -71,6 +71,7 @@ public class NodeMappingsWindowlet extends com.miretra.seaview.browser.windowlet
 
     private AssociationFilter mode;
     private Graph slice;
+    private int sliceGeneration;
     private LayerResolver runtime;
     private LayerNode layeringItem;
     private RefreshTask currentResult;
@@ -189,7 +190,10 @@ public class NodeMappingsWindowlet extends com.miretra.seaview.browser.windowlet
 
         // State from a previously opened model is cleared so no result from another project is
         // reused.
-        slice = null;
+        synchronized (this) {
+            slice = null;
+            sliceGeneration++;
+        }
         runtime = null;
         layeringItem = null;
         currentResult = null;
@@ -394,6 +398,7 @@ public class NodeMappingsWindowlet extends com.miretra.seaview.browser.windowlet
 
         ItemSet mappings;
         NodeIndex treeRoot;
+        final int generation;
 
         RefreshTask() {
 
@@ -401,18 +406,29 @@ public class NodeMappingsWindowlet extends com.miretra.seaview.browser.windowlet
             rootNode = project.getItemTree();
             item = layeringItem;
             runtime = NodeMappingsWindowlet.this.runtime;
+            generation = sliceGeneration;
         }
 
         @Override
         protected void execute() throws Exception {
 
-            // The slice is built once and reused by later tasks until modelOpened clears it.
-            if (slice == null) {
-                slice = rootNode.createSlice(browser.getContext()
+            // The slice is built once and reused by later tasks until modelOpened clears it; a task
+            // begun before that neither reads nor stores it.
+            Graph graph;
+            synchronized (NodeMappingsWindowlet.this) {
+                graph = generation == sliceGeneration ? slice : null;
+            }
+            if (graph == null) {
+                graph = rootNode.createSlice(browser.getContext()
                                 .getLanguage().getCollaborationSlicer(), true);
+                synchronized (NodeMappingsWindowlet.this) {
+                    if (generation == sliceGeneration) {
+                        slice = graph;
+                    }
+                }
             }
 
-            mappings = mode.collect(slice, runtime, item);
+            mappings = mode.collect(graph, runtime, item);
 
             if (mappings.size() > 0) {
 
