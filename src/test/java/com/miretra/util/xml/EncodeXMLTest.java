@@ -3,9 +3,11 @@ package com.miretra.util.xml;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.miretra.io.codec.FileEncoder;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -57,5 +59,12 @@ class EncodeXMLTest {
     Path hsx = Files.write(dir.resolve("c.hsx"), deflated(TEXT.getBytes(Charset.defaultCharset())));
     FileEncoder.main(new String[] {hsx.toString(), "ISO-8859-1"});
     assertEquals(TEXT, inflated(hsx, StandardCharsets.ISO_8859_1));
+  }
+
+  @Test
+  void aFileThatIsNotCompressedFailsTheEncoders() throws Exception {
+    Path plain = Files.write(dir.resolve("e.hsx.bk"), TEXT.getBytes(StandardCharsets.UTF_8));
+    assertThrows(IOException.class, () -> new FileEncoder(plain.toFile(), dir.resolve("e.hsx").toFile(), "UTF-8"));
+    assertThrows(IOException.class, () -> new EncodeXML(plain.toFile(), dir.resolve("f.hsx").toFile(), "UTF-8"));
   }
 }
