@@ -250,9 +250,10 @@ public class DualListPanel extends JPanel {
     
     // update buttons
     for(int i=0; i<buttons.length; i++) {
-      if(yes)
+      if(yes) {
         ((ListAction)buttons[i].getAction()).updateEnabled();
-      else
+        buttons[i].setEnabled(buttons[i].getAction().isEnabled());
+      } else
         buttons[i].setEnabled(yes);
     }
     
