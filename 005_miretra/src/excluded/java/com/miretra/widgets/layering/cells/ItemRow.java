@@ -112,7 +112,7 @@ public class ItemRow implements ItemPlacer {
 				// when centered, cells keep their own size; otherwise they get their share of the column width
 				if (context.view.centered) {
 					bounds.width = ce.getHeight2();
-					bounds.y += ((bounds.height - ce.getWidth2()) / 2);
+					bounds.y = savedY + ((bounds.height - ce.getWidth2()) / 2);
 					
 				} else {
 					// Each cell gets a share of columnWidth in proportion to its own size. With
