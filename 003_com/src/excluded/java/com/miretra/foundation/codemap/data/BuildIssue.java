@@ -220,18 +220,14 @@ public class BuildIssue implements Serializable, Comparable<BuildIssue>{
 	@Override
 	public int compareTo(BuildIssue buildIssue) {
 		
-		// Null deltas compare as greater, so they sort after the others when this issue is the
-		// left side.
+		// Null deltas compare as greater, so they sort after the others; two null deltas are equal.
 		if( getMeasureDelta()==null){
-			return 1;
+			return buildIssue.getMeasureDelta()==null ? 0 : 1;
 		}else if( buildIssue.getMeasureDelta()==null){
 			return -1;
-		}else if( getMeasureDelta() == buildIssue.getMeasureDelta() ){
-			return 0;
 		}else{
-			// The result is never negative: deltas 3 and 7 give 4, and 7 and 3 give 4 as well, so
-			// the order does not follow the sign of the difference.
-			return  Math.abs((getMeasureDelta()-buildIssue.getMeasureDelta()));
+			// Smaller deltas sort first.
+			return Integer.compare(getMeasureDelta(), buildIssue.getMeasureDelta());
 		}
 
 	}
