@@ -208,6 +208,8 @@ public class SandboxTabsWindowlet extends com.miretra.seaview.browser.windowlets
          public void run() {
             tabs.removeChangeListener(tabChangeListener);
             tabs.removeAll();
+            currentPanel = null;
+            selectedTab = -1;
             final com.miretra.foundation.a.n manager = byte_.b4().hR();
             byte_.b4().goto_(
                   byte_.b4().hS());
