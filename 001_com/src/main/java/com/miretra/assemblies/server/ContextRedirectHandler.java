@@ -37,8 +37,8 @@ class ContextRedirectHandler extends ContextHandler
     if (jettyRequest.isHandled() == false)
     {
       ContextConfig first = server.getFirstContext();
-      // Relative redirect; for example, alias "proj" sends the client to proj/tracker/home.html.
-      response.sendRedirect(first.getAlias() + "/tracker/home.html");
+      // Absolute from "/"; for example, alias "proj" sends the client to /proj/tracker/home.html.
+      response.sendRedirect("/" + first.getAlias() + "/tracker/home.html");
       jettyRequest.setHandled(true);
     }
   }
