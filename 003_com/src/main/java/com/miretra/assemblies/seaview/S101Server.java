@@ -274,7 +274,7 @@ public class S101Server {
 				ProjectConfig config = getFirstContext();
 				// Unmatched requests are redirected to the first configured project's tracker home
 				// page.
-				response.sendRedirect(config.getAlias() + "/tracker/home.html");
+				response.sendRedirect("/" + config.getAlias() + "/tracker/home.html");
 				
 				//	set handled
 				r.setHandled(true);
