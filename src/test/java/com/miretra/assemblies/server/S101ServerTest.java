@@ -58,6 +58,10 @@ class S101ServerTest {
     c.setInstanceFollowRedirects(false);
     assertEquals(302, c.getResponseCode());
     assertTrue(c.getHeaderField("Location").endsWith("proj/tracker/home.html"), c.getHeaderField("Location"));
+    // a request two segments deep is sent to the context at the root, not below its own folder
+    c = (HttpURLConnection) new URL(url + "/some/where").openConnection();
+    c.setInstanceFollowRedirects(false);
+    assertEquals("/proj/tracker/home.html", new URL(new URL(url + "/some/where"), c.getHeaderField("Location")).getPath());
 
     // an upload as the remote publisher posts it lands in the repository, and the data servlet serves it
     HttpPost post = new HttpPost(url + "/proj/upload");
