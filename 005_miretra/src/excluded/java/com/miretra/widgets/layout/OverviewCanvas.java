@@ -59,6 +59,7 @@ public class OverviewCanvas extends PCanvas implements
             super.drag(e);
 
             PDimension dragDelta = e.getDelta();
+            OverviewCanvas.this.getCamera().localToView(dragDelta);
 
             PAffineTransform matrix = mainCanvas.getCamera()
                     .getViewTransform();
