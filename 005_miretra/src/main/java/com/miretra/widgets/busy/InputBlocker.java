@@ -49,7 +49,7 @@ public class InputBlocker implements BusyTarget {
     private final List blockedComponents = new ArrayList();
 
     /*
-     * Menu bar for the container, or <code>null</code> if there is none.
+     * Menu bar whose events are still forwarded, or <code>null</code> if there is none.
      */
     private final JMenuBar menuBar;
 
@@ -67,8 +67,7 @@ public class InputBlocker implements BusyTarget {
         this.container = container;
         // The container must also be a Component, or this cast throws ClassCastException.
         this.component = (Component) container;
-        this.menuBar = (container instanceof JFrame) ? ((JFrame) container)
-                .getJMenuBar() : null;
+        this.menuBar = menuBar;
         this.glassPane = new BlockingPanel();
         // Replaces whatever glass pane the container had before.
         this.container.setGlassPane(glassPane);
