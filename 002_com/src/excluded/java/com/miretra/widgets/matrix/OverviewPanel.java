@@ -160,9 +160,9 @@ public class OverviewPanel extends JComponent implements MouseListener, MouseMot
     @Override
     public void mouseDragged(MouseEvent we) {
         if (dragState != null) {
-            // Subtracting the stored offset keeps the grab point fixed within the frame, so the
+            // Adding the stored offset keeps the grab point fixed within the frame, so the
             // frame does not jump to centre on the cursor.
-            centerViewAt(we.getX() - dragState.offsetX, we.getY() - dragState.offsetY);
+            centerViewAt(we.getX() + dragState.offsetX, we.getY() + dragState.offsetY);
         }
     }
     
