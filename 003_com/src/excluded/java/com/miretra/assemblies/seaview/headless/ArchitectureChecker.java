@@ -108,8 +108,8 @@ public class ArchitectureChecker extends OperationBase {
     Element rootElement = new Element("architecture-violations");
     Document doc8 = new Document(rootElement);
     
-    // Without "output-file" the XML document is still built, but output stays null when it is
-    // handed to the XML writer.
+    // Without "output-file" the XML document is still built, but output stays null and the
+    // document is not written.
     if (outputFile3 != null) {
       try {
         // create an output file
@@ -183,7 +183,8 @@ public class ArchitectureChecker extends OperationBase {
       context.output.println("[INFO] No violations found.");
     }
     
-    XmlOutput.DEFAULT.output(doc8, output);
+    if (output != null)
+      XmlOutput.DEFAULT.output(doc8, output);
   }
  
   /**
