@@ -88,9 +88,9 @@ public abstract class EdgeAction extends Action2 {
 
 	@Override
 	protected String doUndo(int param) throws Exception {
-		// Relies on an earlier successful apply having set both entities. Undo resolves the edge
+		// Without both entities from an earlier apply, undo is refused. Undo resolves the edge
 		// again in the view of the from entity.
-		if (fromEntity.isAttached() || toEntity.isAttached())
+		if (fromEntity == null || toEntity == null || fromEntity.isAttached() || toEntity.isAttached())
 			return "Cannot undo \"" + description + "\".";
 		
 		return resolveEdge(fromEntity.getView(), param, false);
