@@ -97,8 +97,8 @@ public class AddEdgeAction extends Action2 {
 
   protected String doUndo(int level) throws Exception {
 
-    // Undo is refused while either endpoint is attached.
-    if (this.fromNode.isAttached() || this.toNode.isAttached()) { return "Cannot undo \"" + this.description + "\".";
+    // Undo is refused while either endpoint is missing or attached.
+    if (this.fromNode == null || this.toNode == null || this.fromNode.isAttached() || this.toNode.isAttached()) { return "Cannot undo \"" + this.description + "\".";
     }
 
     if (this.edge != null) {
