@@ -96,8 +96,8 @@ public class UnhideAction extends Action2 implements Hidable {
 
     @Override
 	protected String doUndo(int offset) throws Exception {
-        // node is set by apply and cleared by reset, so undo needs an apply since the last reset.
-        if (node.detachWith(true)) { return null; }
+        // node is set by apply and cleared by reset, so without an apply since the last reset undo fails.
+        if (node != null && node.detachWith(true)) { return null; }
 
         return "Unfilter undo failed.";
     }
