@@ -11,6 +11,12 @@ import com.miretra.foundation.partition.ViewEdge;
 import com.miretra.util.keys.Keyed;
 import com.miretra.widgets.feedback.FeedbackController;
 import com.miretra.widgets.matrix.CellPosition;
+import com.miretra.widgets.matrix.OverviewPanel;
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import javax.swing.JViewport;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -74,5 +80,33 @@ class MatrixModelTest {
 
     controller.setGraph(null);
     assertEquals(0, m.getRowCount());
+  }
+
+  @Test
+  void draggingTheOverviewOutlineMovesTheViewWithThePointer() {
+    Graph g = new Graph();
+    for (String e : new String[] {"a>b", "b>c"}) {
+      node(g, e.substring(0, 1)).getOrCreateEdge(node(g, e.substring(2)));
+    }
+    FeedbackController controller = FeedbackController.getInstance(new Object());
+    MatrixModel m = new MatrixModel(controller);
+    controller.setGraph(g);
+    m.getMatrix().setCellSize(100);
+    JViewport viewport = new JViewport();
+    viewport.setView(m.getMatrix());
+    viewport.setSize(60, 60);
+    // the overview is as large as the matrix, so one overview pixel is one matrix pixel
+    OverviewPanel overview = new OverviewPanel(m.getMatrix(), viewport);
+    overview.setSize(m.getMatrix().getPreferredSize());
+    overview.paintComponent(new BufferedImage(overview.getWidth(), overview.getHeight(),
+        BufferedImage.TYPE_INT_RGB).createGraphics());
+
+    // grab the outline (0,0 to 60,60) off its centre and drag it by 100 pixels
+    overview.mousePressed(new MouseEvent(overview, MouseEvent.MOUSE_PRESSED, 0,
+        InputEvent.BUTTON1_DOWN_MASK, 10, 10, 1, false, MouseEvent.BUTTON1));
+    overview.mouseDragged(new MouseEvent(overview, MouseEvent.MOUSE_DRAGGED, 0,
+        InputEvent.BUTTON1_DOWN_MASK, 110, 110, 0, false, MouseEvent.BUTTON1));
+
+    assertEquals(new Point(100, 100), viewport.getViewPosition());
   }
 }
