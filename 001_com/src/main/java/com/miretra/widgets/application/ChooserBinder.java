@@ -465,11 +465,11 @@ public class ChooserBinder {
           "File " + selectedFile + " already exists. Overwrite?",
           chooser.getDialogTitle(), JOptionPane.YES_NO_CANCEL_OPTION);
 
-      // YES, and closing the prompt (CLOSED_OPTION), both fall through and return the existing
-      // file for overwrite.
+      // Only YES falls through and returns the existing file for overwrite; closing the prompt
+      // counts as Cancel.
       if (confirmAction == JOptionPane.NO_OPTION) { return runSaveDialog(parent, chooser, partMatch); }
       else
-      if (confirmAction == JOptionPane.CANCEL_OPTION) { return null; }
+      if (confirmAction == JOptionPane.CANCEL_OPTION || confirmAction == JOptionPane.CLOSED_OPTION) { return null; }
 
       return selectedFile;
     }
