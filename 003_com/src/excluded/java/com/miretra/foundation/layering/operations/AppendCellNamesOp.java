@@ -34,7 +34,7 @@ public class AppendCellNamesOp extends DeleteOperation {
       if (o instanceof Cell) {
         Cell uc = (Cell) o;
         if (!uc.isValid()) {
-          String baseName = getModel().getRoot().getPattern().toString();
+          String baseName = getModel().getRoot().getPattern() == null ? null : getModel().getRoot().getPattern().toString();
           if(baseName!=null && baseName.trim().length()>0) {
             getModel().getRoot().setPatternString(baseName + ","+ uc.getPattern());
           } else {
