@@ -55,6 +55,7 @@ public class ThresholdMetricEntry extends RollupMetricEntry {
     // entry.
     switch (v) {
       case 5:
+        ensureComputed();
         return new Integer(getOffenderCount());
       case 6:
         return new Double(getOffenderRatio());
