@@ -98,13 +98,17 @@ public class HiDicerViewBuilder extends BaseViewBuilder implements
             DicerViewNode node = new DicerViewNode(this, n);
             HiViewNode parent = newTree.root;
 
-            // A node nests only under the node just before it: with "a" then "a.b", "a.b" goes
-            // under "a"; otherwise it goes under the root.
+            // A node nests under the node just before it or one of that node's ancestors: with
+            // "a", "a.b", "a.c", both "a.b" and "a.c" go under "a"; otherwise it goes under the root.
             if (sorted && previous != null) {
                 String prevHierarchy = node.getActiveHierarchy();
-                if (prevHierarchy != null
-                        && prevHierarchy.equals(previous.getLabel(true))) {
-                    parent = previous;
+                HiViewNode candidate = previous;
+                while (prevHierarchy != null && candidate instanceof DicerViewNode) {
+                    if (prevHierarchy.equals(((DicerViewNode) candidate).getLabel(true))) {
+                        parent = candidate;
+                        break;
+                    }
+                    candidate = candidate.getParent2();
                 }
             }
 
