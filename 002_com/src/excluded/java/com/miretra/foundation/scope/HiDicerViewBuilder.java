@@ -85,9 +85,13 @@ public class HiDicerViewBuilder extends ViewBuilder implements NamingStrategy {
       // in entity mode, nest a node under the previous one when it is that node's parent path
       if(entityMode && prevNode!=null) {
         String parentName = dNode.getParentPath();
-        // Nesting works only under the node just before; a parent separated from its child by a
-        // sibling is not found and the child goes to the root.
-        if(parentName!=null) if(parentName.equals(prevNode.getPathName(true))) parent = prevNode;
+        // The node just before and its ancestors are checked, so a parent separated from its
+        // child by a sibling is still found.
+        HiNode candidate = prevNode;
+        while(parentName!=null && candidate instanceof HiDicerNode) {
+          if(parentName.equals(candidate.getPathName(true))) { parent = candidate; break; }
+          candidate = candidate.getParent2();
+        }
       }
       parent.addChild(dNode);
       dNodes.add(dNode);
