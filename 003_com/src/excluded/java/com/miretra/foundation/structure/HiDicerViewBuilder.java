@@ -121,10 +121,16 @@ public class HiDicerViewBuilder extends AbstractViewBuilder implements
       if (mixedStructure && prevNode != null) {
         String hdParent = nextNode.getParentName();
 
-        // if the previous node is the parent of the current node then 
-        // use it as the parent
-        if (hdParent != null && hdParent.equals(prevNode.getPathString(true)))
-          targetParent = prevNode;
+        // if the previous node or one of its ancestors is the parent of the
+        // current node then use it as the parent
+        HierarchyNode candidate = prevNode;
+        while (hdParent != null && candidate instanceof HiDicerViewNode) {
+          if (hdParent.equals(candidate.getPathString(true))) {
+            targetParent = candidate;
+            break;
+          }
+          candidate = candidate.getParent2();
+        }
       }
 
       targetParent.addChild(nextNode);
