@@ -3,8 +3,7 @@ package com.miretra.seaview;
 import java.io.File;
 
 /**
- * Two locations are equal when their files are equal; hashCode is not overridden, so hash-based
- * collections do not rely on that equality.
+ * Two locations are equal when their files are equal, and hashCode follows the file.
  */
 public class FileProjectLocation extends ProjectProxy {
 
@@ -35,6 +34,11 @@ public class FileProjectLocation extends ProjectProxy {
 		
 		return false;
 
+	}
+
+	@Override
+	public int hashCode() {
+		return file.hashCode();
 	}
 	
 	
