@@ -145,4 +145,9 @@ public class DepotProxy extends ProjectProxy {
       return false;
   }
 
+  @Override
+  public final int hashCode() {
+    return toOptionString().hashCode();
+  }
+
 }
