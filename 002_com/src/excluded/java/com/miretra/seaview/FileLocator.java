@@ -24,10 +24,15 @@ public class FileLocator extends ProjectProxy {
 	@Override
 	public boolean equals(Object obj) {
 		// Equality uses File.equals on the stored path, so relative and absolute forms of the same
-		// file differ; hashCode is not overridden.
+		// file differ; hashCode follows the same file.
 		return obj instanceof FileLocator ? 
 				file.equals(((FileLocator)obj).file) : 
 				false;
 	}   
+
+	@Override
+	public int hashCode() {
+		return file.hashCode();
+	}
 	
 }
