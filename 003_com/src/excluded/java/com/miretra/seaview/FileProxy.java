@@ -22,7 +22,7 @@ public class FileProxy extends ProjectProxy {
       }
     
     /**
-     * Two proxies are equal when their File values are equal; hashCode is not overridden to match.
+     * Two proxies are equal when their File values are equal; hashCode follows the file.
      */
     public boolean equals(Object o) {
         if(o instanceof FileProxy) {
@@ -30,5 +30,9 @@ public class FileProxy extends ProjectProxy {
         }
         
         return false;
+    }
+
+    public int hashCode() {
+        return file.hashCode();
     }
 }
