@@ -106,7 +106,7 @@ public class SnapshotProxy extends ProjectProxy {
 	}
 	
     /**
-     * hashCode is not overridden, so equal proxies may not give equal hash codes.
+     * hashCode follows describe(), so equal proxies give equal hash codes.
      */
     public final boolean equals(Object o) {
         if (o instanceof SnapshotProxy) {
@@ -114,5 +114,9 @@ public class SnapshotProxy extends ProjectProxy {
         }
         
         return false;
+    }
+
+    public final int hashCode() {
+        return describe().hashCode();
     }
 }
