@@ -316,9 +316,8 @@ public abstract class ItemXmlPersister implements com.miretra.common.xml.XmlElem
 
 				sat.put("otype", "v");
 				sat.put("type", "str");
-				// The node itself is put here, not its user object. restoreItem() reads the value
-				// back as a String.
-				sat.put("value", item);
+				// The user object string is put here; restoreItem() reads the value back as a String.
+				sat.put("value", item.getUserObject());
 
 			} else if (item.getUserObject() instanceof PathKey) {
 
