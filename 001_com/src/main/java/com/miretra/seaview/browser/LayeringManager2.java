@@ -268,8 +268,10 @@ public class LayeringManager2 extends CodemapManager implements ProjectLifecycle
       }
     }
 
-    // Cleared whether or not the job was cancelled.
-    this.job = null;
+    // Cleared once its own job has finished, whether or not it was cancelled.
+    if( this.job != null && this.job.job == job ) {
+      this.job = null;
+    }
 
     setBusy( false );    
   }
