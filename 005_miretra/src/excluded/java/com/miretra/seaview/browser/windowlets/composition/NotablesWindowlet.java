@@ -357,12 +357,13 @@ public class NotablesWindowlet extends WindowletFrame implements SelectionListen
 
     private void refreshTable() {
 
-        // Requests that arrive while a seek is running are dropped; the table is not refreshed
-        // when that seek finishes.
-        if (currentSeeker != null && !isSeeking()) {
+        // While a seek is running only the table's model changes; a seeker chosen meanwhile is
+        // sought when that seek finishes.
+        if (currentSeeker != null) {
 
             ItemRowModel tm = currentSeeker.getView();
             notablesTable.setModel(tm);
+            if (isSeeking()) return;
 
             // A seeker without a root has not searched the current model yet, so the search runs
             // in the background. Otherwise its cached results are shown with their count.
@@ -396,6 +397,7 @@ public class NotablesWindowlet extends WindowletFrame implements SelectionListen
     private class SeekThreadRunner extends CancellableThread {
 
         final Job task;
+        final Seeker seeker = currentSeeker;
 
         SeekThreadRunner(Job task) {
             this.task = task;
@@ -415,11 +417,23 @@ public class NotablesWindowlet extends WindowletFrame implements SelectionListen
                         h2.showError("An error occurred during processing", e);
                     }
                 });
+            } finally {
+                SwingThreads.runOnEdt(new CancellableThread() {
+                    @Override
+                    protected void execute() throws Exception {
+                        if (seekThread == SeekThreadRunner.this && seeker != currentSeeker) {
+                            seekThread = null;
+                            refreshTable();
+                        }
+                    }
+                });
             }
         }
     }
 
     private class SeekTask extends Job {
+
+        private final Seeker seeker = currentSeeker;
 
         SeekTask() {
             super("Seeking...", false, false);
@@ -431,21 +445,22 @@ public class NotablesWindowlet extends WindowletFrame implements SelectionListen
             // Without a root the job returns at once, and the task is never started or ended.
             if (host.getRoot() != null) {
 
-                Task task = new Task(this, "Looking for " + currentSeeker.getName().toLowerCase());
+                Task task = new Task(this, "Looking for " + seeker.getName().toLowerCase());
                 onTaskStart(task);
 
                 // The search runs on the job thread; the view and title are updated on the EDT
                 // below.
-                currentSeeker.setRoot(host.getRoot());
+                seeker.setRoot(host.getRoot());
 
                 SwingThreads.runOnEdt(new CancellableThread() {
 
                     @Override
                     protected void execute() throws Exception {
 
-                        setTitle2(currentSeeker.getName() + " " + currentSeeker.describeCount());
+                        if (seeker == currentSeeker)
+                            setTitle2(seeker.getName() + " " + seeker.describeCount());
 
-                        ItemRowModel table = currentSeeker.getView();
+                        ItemRowModel table = seeker.getView();
                         // An empty result gets a single placeholder row so the table does not
                         // appear blank.
                         if (table.getRowCount() == 0) {
