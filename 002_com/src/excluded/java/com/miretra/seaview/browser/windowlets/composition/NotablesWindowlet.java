@@ -340,12 +340,14 @@ public class NotablesWindowlet
     }
 
     private void refresh3() {
-        // No new load starts while a seek thread is alive, and the table keeps its current model.
-        if (seeker == null || isSeeking()) return;
+        // While a seek thread is alive only the table's model changes; a seeker chosen meanwhile
+        // is loaded when that seek ends (seekEnded).
+        if (seeker == null) return;
 
         ResultsTableModel newTableModel = seeker.getPanel();
 
         table.setModel(newTableModel);
+        if (isSeeking()) return;
 
         // An unloaded seeker shows its bare name and loads in a worker; a loaded one shows its
         // name with its count label.
@@ -361,6 +363,14 @@ public class NotablesWindowlet
 
     private boolean isSeeking() {
         return seekWorker != null && seekWorker.isAlive();
+    }
+
+    // called on the EDT when a seek worker ends
+    void seekEnded(SeekWorker worker) {
+        if (seekWorker == worker && worker.seeker != seeker) {
+            seekWorker = null;
+            refresh3();
+        }
     }
 
     // lets the checked configuration exception leave the constructor undeclared
