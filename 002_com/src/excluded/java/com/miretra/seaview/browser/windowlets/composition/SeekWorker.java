@@ -1,5 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
+import com.miretra.seaview.browser.common.notables.NotablesSeeker;
 import com.miretra.util.job.ProgressTask;
 import com.miretra.util.cancel.CancellableThread;
 import com.miretra.widgets.EdtUtils;
@@ -10,10 +11,12 @@ class SeekWorker extends CancellableThread {
 
     final NotablesWindowlet windowlet;
     final ProgressTask task;
+    final NotablesSeeker seeker;
 
     SeekWorker(NotablesWindowlet windowlet, ProgressTask task) {
         this.windowlet = windowlet;
         this.task = task;
+        this.seeker = windowlet.seeker;
     }
 
     @Override
@@ -25,6 +28,12 @@ class SeekWorker extends CancellableThread {
         } catch (Exception e) {
             // Failures are shown in a dialog on the EDT.
             EdtUtils.runOnEdt(new SeekErrorDisplay(this, e));
+        } finally {
+            EdtUtils.runOnEdt(new Runnable() {
+                public void run() {
+                    windowlet.seekEnded(SeekWorker.this);
+                }
+            });
         }
     }
 }
