@@ -1,5 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
+import com.miretra.seaview.browser.common.notables.NotablesSeeker;
 import com.miretra.util.progress.ProgressStep;
 import com.miretra.util.job.ProgressTask;
 import com.miretra.widgets.EdtUtils;
@@ -7,10 +8,12 @@ import com.miretra.widgets.EdtUtils;
 class SeekTask extends ProgressTask {
 
     final NotablesWindowlet windowlet;
+    final NotablesSeeker seeker;
 
     SeekTask(NotablesWindowlet windowlet) {
         super("Seeking...", false, false);
         this.windowlet = windowlet;
+        this.seeker = windowlet.seeker;
     }
 
     @Override
@@ -18,12 +21,12 @@ class SeekTask extends ProgressTask {
         // Without a model nothing is sought, no step is pushed, and the table is not updated.
         if (windowlet.navigator.getModel() != null) {
             ProgressStep pm = new ProgressStep(this,
-                    "Looking for " + windowlet.seeker.getName().toLowerCase());
+                    "Looking for " + seeker.getName().toLowerCase());
             push(pm);
 
             // Runs on the worker thread. Filling the table and popping this step happen later on
             // the EDT in SeekResultUpdate.
-            windowlet.seeker.load(windowlet.navigator.getModel());
+            seeker.load(windowlet.navigator.getModel());
 
             //update on the edt
             EdtUtils.runOnEdt(new SeekResultUpdate(this, pm));
