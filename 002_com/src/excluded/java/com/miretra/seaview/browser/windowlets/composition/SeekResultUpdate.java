@@ -20,9 +20,11 @@ class SeekResultUpdate extends CancellableThread {
 
     @Override
     protected void execute() {
-        owner.windowlet.setTitle2(owner.windowlet.seeker.getName() + " " + owner.windowlet.seeker.getCountLabel());
+        // The title is the shown seeker's; another seeker may have been chosen during the seek.
+        if (owner.seeker == owner.windowlet.seeker)
+            owner.windowlet.setTitle2(owner.seeker.getName() + " " + owner.seeker.getCountLabel());
 
-        ResultsTableModel tableModel = owner.windowlet.seeker.getPanel();
+        ResultsTableModel tableModel = owner.seeker.getPanel();
         // An empty result gets a single placeholder row so the table is not left blank.
         if (tableModel.getRowCount() == 0) {
             List data = new ArrayList(1);
