@@ -167,6 +167,41 @@ class MainWindowJobsTest {
   }
 
   @Test
+  void closingTheOverwritePromptWritesNothing() throws Exception {
+    File file = File.createTempFile("kept", ".java.hsp");
+    java.nio.file.Files.writeString(file.toPath(), "kept");
+    // the user's step: Save As onto the project's own file, OK, then close the overwrite prompt
+    Boolean[] saved = new Boolean[1];
+    SwingUtilities.invokeLater(() -> {
+      project.setFile(file);
+      saved[0] = browser.controller.getProjectManager().saveProject(project, true);
+    });
+    JFileChooser[] chooser = new JFileChooser[1];
+    for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && chooser[0] == null; Thread.sleep(300))
+      SwingUtilities.invokeAndWait(() -> {
+        for (java.awt.Window w : java.awt.Window.getWindows())
+          if (w instanceof JDialog && w.isShowing() && "Save as".equals(((JDialog) w).getTitle()))
+            for (JFileChooser c : all((JDialog) w, JFileChooser.class))
+              chooser[0] = c;
+      });
+    SwingUtilities.invokeAndWait(() -> {
+      chooser[0].setSelectedFile(file);
+      chooser[0].approveSelection();
+    });
+    JDialog[] prompt = new JDialog[1];
+    for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && prompt[0] == null; Thread.sleep(300))
+      SwingUtilities.invokeAndWait(() -> {
+        for (java.awt.Window w : java.awt.Window.getWindows())
+          if (w instanceof JDialog && w.isShowing() && !all((JDialog) w, javax.swing.JOptionPane.class).isEmpty())
+            prompt[0] = (JDialog) w;
+      });
+    SwingUtilities.invokeAndWait(() -> prompt[0].dispatchEvent(new java.awt.event.WindowEvent(prompt[0], java.awt.event.WindowEvent.WINDOW_CLOSING)));
+    for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && saved[0] == null; Thread.sleep(300));
+    assertEquals(false, saved[0]);
+    assertEquals("kept", java.nio.file.Files.readString(file.toPath()));
+  }
+
+  @Test
   void openProjectTakesATypedPath() throws Exception {
     // the user's step: File > Open Project (its dialog is modal: later)
     SwingUtilities.invokeLater(() -> browser.getProvider().getAction("open").perform());
