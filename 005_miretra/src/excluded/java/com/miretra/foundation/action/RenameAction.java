@@ -148,8 +148,8 @@ public class RenameAction extends Action2 {
 
 	@Override
 	protected String doUndo(int param) throws Exception {
-		// Relies on apply having set sourceNode.
-		if (sourceNode.isAttached())
+		// A reset, or no apply in this session, leaves sourceNode null.
+		if (sourceNode == null || sourceNode.isAttached())
 			return "Cannot undo \"" + description + "\".";
 
 		if (sourceNode.rename(oldName))
