@@ -683,6 +683,9 @@ public class RegionalController {
             }
 
             // Make deferred calls, if any.
+            if (applyCollaboration(hiView, null))
+                applyCollaboration(hiView, this);
+
             if (applyLevelizedMap(hiView, null))
                 applyLevelizedMap(hiView, this);
 
