@@ -243,7 +243,7 @@ public class ScopePanel extends JPanel implements ModelEventListener, NodePredic
 	 * With no filter set, only items that have children are accepted.
 	 */
 	public boolean accept(Item elem) {
-		return filter != null ? !filter.accept(elem) : elem.getChildren()
+		return filter != null ? filter.accept(elem) : elem.getChildren()
 				.size() > 0;
 	}
 
