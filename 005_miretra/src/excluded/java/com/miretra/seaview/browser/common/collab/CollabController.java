@@ -23,6 +23,11 @@ public class CollabController implements ModelEventListener, NavigationListener 
 	 * The last item we generated a slice for
 	 */
 	private Item lastNavigated = null;
+
+	/**
+	 * The loader whose result may still be shown; results of any other loader are dropped
+	 */
+	private volatile SliceLoader currentLoader = null;
 	
 	public CollabController(RegionalController browser, CollabChart chart) {
 		super();
@@ -39,6 +44,7 @@ public class CollabController implements ModelEventListener, NavigationListener 
 
 	public void onModelOpened(ItemTree structure) {
 		this.lastNavigated = null;
+		this.currentLoader = null;
 		this.chart.setSlice(null);
 	}
 
@@ -73,7 +79,9 @@ public class CollabController implements ModelEventListener, NavigationListener 
 				SwingThreads.runOnEdt(new CancellableThread() {
 					@Override
 					public void execute() {
-						chart.setSlice(slice);
+						if (currentLoader == SliceLoader.this) {
+							chart.setSlice(slice);
+						}
 					}
 				});
 
@@ -88,7 +96,9 @@ public class CollabController implements ModelEventListener, NavigationListener 
 			if (event.getPrimary() != lastNavigated) {
 				lastNavigated = event.getPrimary();
 				// Each new item starts its own loader thread.
-				new SliceLoader(lastNavigated).start();
+				SliceLoader loader = new SliceLoader(lastNavigated);
+				currentLoader = loader;
+				loader.start();
 			}
 		}
 	}
