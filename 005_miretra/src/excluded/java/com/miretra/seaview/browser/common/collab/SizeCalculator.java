@@ -35,7 +35,7 @@ public class SizeCalculator {
 
 		if (item.isRoot() || item.isViewDefault() ){ 
 			// roots and view defaults share the fixed interval
-			return Interval.EMPTY;
+			return new Interval(0.0, 1.0);
 		}
 
 		// Intervals are stored for all children of a parent at once. A miss lays out the parent's
