@@ -265,8 +265,8 @@ public class SearchDialog extends JDialog implements ActionListener,
 	}
 
 	private void refreshResults() {
-		// This runs on the search thread, because SearchTask fires its property changes from
-		// run().
+		// SearchTask fires its property changes from run() on the search thread, but
+		// propertyChange passes them to the event thread before this runs.
 		synchronized (resultModel) {
 			resultTable.setModel(resultModel);
 			resultModel.setItems(searchTask.getMatches());
@@ -318,8 +318,16 @@ public class SearchDialog extends JDialog implements ActionListener,
 	 * 
 	 * @see java.beans.PropertyChangeListener#propertyChange(java.beans.PropertyChangeEvent)
 	 */
-	public void propertyChange(PropertyChangeEvent evt) {
-		if (SearchTask.resultProperty.equals(evt.getPropertyName())) {
+	public void propertyChange(final PropertyChangeEvent evt) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					propertyChange(evt);
+				}
+			});
+			return;
+		}
+		if (SearchTask.resultProperty.equals(evt.getPropertyName()) && searchTask != null) {
 			refreshResults();
 			statusLabel.setText(" " + searchTask.getMatches().size()
 					+ " matches found. " + searchTask.getErrorMessage());
@@ -348,8 +356,9 @@ public class SearchDialog extends JDialog implements ActionListener,
 			progressBar.setString("Searching "
 					+ (int) (progressBar.getPercentComplete() * 100.0)
 					+ "% Completed");
-			statusLabel.setText(" " + searchTask.getMatches().size()
-					+ " matches found. " + searchTask.getErrorMessage());
+			if (searchTask != null)
+				statusLabel.setText(" " + searchTask.getMatches().size()
+						+ " matches found. " + searchTask.getErrorMessage());
 		}
 	}
 
