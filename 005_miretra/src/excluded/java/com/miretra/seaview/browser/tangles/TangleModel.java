@@ -174,6 +174,8 @@ public class TangleModel {
 	}
 
 	private void refreshList(List wrappers) {
+		if (wrappers == null)
+			return;
 		for (Iterator it = wrappers.iterator(); it.hasNext();) {
 			GraphletWrapper glet = (GraphletWrapper) it.next();
 			glet.reset();
