@@ -121,7 +121,8 @@ public abstract class HierarchyWindowlet2 extends WindowletFrame implements Navi
             //select the matching hierarchy entry first
             pendingEvent = event;
             //selecting a menu item should reinitialise the view, grabbing the pendingEvent
-            selectNode(eventGraph.viewSpec);
+            if (eventGraph != null)
+                selectNode(eventGraph.viewSpec);
         }
     }
 
