@@ -117,7 +117,7 @@ public class StandardActions extends ActionRegistry {
             createAction("devguide", resources.getString("devguide"), null,
                     new ActionRunner(pBrowser.getApp(), Branding.getBrand().getDevGuideURL()));
         }
-        if (Branding.getBrand().getDevGuideURL() != null) {
+        if (Branding.getBrand().getFlavorHelpURL() != null) {
             createAction("help_flavor_guide", resources.getString("help_flavor_guide"), null,
                     new ActionRunner(pBrowser.getApp(), Branding.getBrand().getFlavorHelpURL()));
         }
