@@ -392,7 +392,9 @@ public class ActionListToolbar implements ProjectListener, Persistent, ActionLis
                     // The root node is selected before the combo is refilled.
                     host.getCodemapHandler().setSelectedNode(host.getCodemapHandler().getRootNode());
                     if (s.size() == 0) {
-                        host.getCodemapHandler().getActionLists().createList("Default");
+                        ActionList created = host.getCodemapHandler().getActionLists().createList("Default");
+                        actionListCombo.addItem(created);
+                        s.select(created);
                     }
 
                     else {
