@@ -87,8 +87,8 @@ public class CodeMapLayeringView extends DiagramCanvas {
         getCamera().invalidateFullBounds();
         getCamera().invalidateLayout();
         getCamera().invalidatePaint();
-        getCamera().animateViewToCenterBounds(getLayer().getGlobalFullBounds(), false, 0);
         getCamera().setViewScale(1.0d);
+        getCamera().animateViewToCenterBounds(getLayer().getGlobalFullBounds(), false, 0);
       }
     });
 
