@@ -220,7 +220,7 @@ public class CodemapChartWindowlet
             }
           }
 
-          addSeeker(s, config);
+          addSeeker(s, elt);
 
         } catch (Exception ex) {
           HeadwayLogger.info("Failed to instantiate seeker on scope " + scopeClassname + " and metric " + metricClassname);
