@@ -138,7 +138,7 @@ public class CodemapDiagramViewerWindowlet extends WindowletFrame implements ILW
      */
     private DiagramClickHandler clickHandler = new DiagramClickHandler();
 
-    private boolean renameBlocked = true;
+    private boolean renameBlocked = false;
 
     public CodemapDiagramViewerWindowlet(RegionalController context, Element defn) {
         super(context, defn, true);
