@@ -49,6 +49,9 @@ public class CodemapExplorerWindowlet extends WindowletFrame implements
 	// flag to let us know when we are the source of a new selection
 	private boolean updating = false;
 
+	// the most recently bound table selection listener; it always reads the showing tab
+	private ListSelectionListener selectionListener;
+
 	/**
 	 * The last layer or selection event received, kept so an edit can replay it through
 	 * navigated() and rebuild the tables.
@@ -98,7 +101,8 @@ public class CodemapExplorerWindowlet extends WindowletFrame implements
 		tabs.addChangeListener(new ChangeListener() {
 
 			public void stateChanged(ChangeEvent e) {
-				close();
+				if (selectionListener != null)
+					selectionListener.valueChanged(new ListSelectionEvent(tabs, 0, 0, false));
 			}
 
 		});
@@ -128,7 +132,7 @@ public class CodemapExplorerWindowlet extends WindowletFrame implements
 
 		view.getTable().getSelectionModel().addListSelectionListener(
 
-				new ListSelectionListener() {
+				selectionListener = new ListSelectionListener() {
 
 					public void valueChanged(ListSelectionEvent e) {
 
