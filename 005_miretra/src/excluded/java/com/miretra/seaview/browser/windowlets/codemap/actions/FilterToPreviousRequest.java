@@ -17,9 +17,15 @@ import javax.swing.SwingUtilities;
 class FilterToPreviousRequest extends RedoRequest {
 
   /**
-   * When true, execute keeps undoing filters for as long as the history reports one as undoable.
+   * When true, execute keeps undoing filters for as long as the history reports one as undoable
+   * and no step is refused or fails.
    */
   private final boolean repeat;
+
+  /**
+   * Set when a step is refused or fails, so repeat mode stops.
+   */
+  private boolean stepStopped;
 
   /**
    * The undo filter action.
@@ -44,10 +50,12 @@ class FilterToPreviousRequest extends RedoRequest {
 
   @Override
   public void execute () {
-    // Repeat mode calls undoOnce while canUndoFilter holds. Single mode calls it once, and it may
-    // do nothing.
+    // Repeat mode calls undoOnce while canUndoFilter holds and no step is refused or fails.
+    // Single mode calls it once, and it may do nothing.
+    stepStopped = false;
     if (repeat) {
-      while (window.getHost().getActionManager().getHistory().getActionList().canUndoFilter()){
+      while (!stepStopped
+          && window.getHost().getActionManager().getHistory().getActionList().canUndoFilter()){
         undoOnce();
       }
     } else {
@@ -56,8 +64,8 @@ class FilterToPreviousRequest extends RedoRequest {
   }
 
   /**
-   * Handles at most one filter step. A refusal or failure shows its own dialog, so repeat mode can
-   * show several.
+   * Handles at most one filter step. A refusal or failure shows its own dialog and stops repeat
+   * mode.
    */
   private void undoOnce () {
     try {
@@ -70,6 +78,7 @@ class FilterToPreviousRequest extends RedoRequest {
       // A non-null check result refuses the undo. The wrapped explanation is shown when the
       // detailed option is off, and the raw text when it is on.
       if (s != null) {
+        stepStopped = true;
         if (!window.getHost().getOptions().isDetailed()) {
           SwingUtilities.invokeLater(
               new Runnable() {
@@ -118,6 +127,7 @@ class FilterToPreviousRequest extends RedoRequest {
     }
     catch (Exception ex) {
       // Any failure is logged and shown as a warning, and this step adds no results.
+      stepStopped = true;
       HeadwayLogger.info("[Error] " + ex.getMessage());
       HeadwayLogger.logStackTrace(ex);
       SwingUtilities.invokeLater(
