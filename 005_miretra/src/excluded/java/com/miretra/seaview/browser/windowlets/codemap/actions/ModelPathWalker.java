@@ -64,7 +64,8 @@ public class ModelPathWalker extends ExpandCellsOp implements Operation {
 				if (list.size() != 1) {
 					break;
 				}
-				if (findData((Cell) list.get(0)).isEmpty()) {
+				Item data = findData((Cell) list.get(0));
+				if (data == null || data.isEmpty()) {
 					break;
 				}
 				currentCell = (Cell) list.get(0);
