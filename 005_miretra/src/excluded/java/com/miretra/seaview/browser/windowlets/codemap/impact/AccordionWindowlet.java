@@ -194,8 +194,7 @@ public class AccordionWindowlet extends BaseWindowlet implements ListSelectionLi
         table.getSelectionModel().addListSelectionListener(this);
         table.addMouseListener(new DoubleClickListener());
 
-        // The configuration is dereferenced without a null check, so a null configuration fails
-        // here despite the parameter name.
+        // A null configuration adds no seekers.
         configureSeekers(configurationOrNull);
         addViews();
 
@@ -212,6 +211,9 @@ public class AccordionWindowlet extends BaseWindowlet implements ListSelectionLi
         // Each seeker element is read by its attributes: with both metric and scope a MetricSeeker
         // is built; with a metric only, a CompositeSeeker is built from delegate children; with
         // neither, the classname attribute is loaded by reflection.
+        if (configurationOrNull == null) {
+            return;
+        }
         for (Iterator i = configurationOrNull.getChildren("seeker").iterator(); i.hasNext();) {
             Element element = (Element) i.next();
             String metricName = element.getAttributeValue("metric");
@@ -928,9 +930,12 @@ public class AccordionWindowlet extends BaseWindowlet implements ListSelectionLi
          */
         private final boolean reselect;
 
+        private final Seeker loadedSeeker;
+
         SeekingTask(boolean reselect) {
             super("Seeking...", false, false);
             this.reselect = reselect;
+            this.loadedSeeker = currentSeeker;
         }
 
         @Override
@@ -939,15 +944,14 @@ public class AccordionWindowlet extends BaseWindowlet implements ListSelectionLi
             // Without a tree the job does nothing, including no busy mark and no task start or
             // end.
             if (controller.getTree() != null) {
-                // The seeker that is current when the job runs is the one searched, so a seeker
-                // switch while the job is queued changes what is loaded.
-                final Task task = new Task(this, "Looking for " + currentSeeker.getName().toLowerCase() + "...");
+                // The seeker that was current when the job was created is the one searched.
+                final Task task = new Task(this, "Looking for " + loadedSeeker.getName().toLowerCase() + "...");
                 onTaskStart(task);
 
-                tabs.markBusy(currentSeeker.getName());
+                tabs.markBusy(loadedSeeker.getName());
                 // reset the root to work in the new region
                 if (reselect) {
-                    currentSeeker.setRoot(controller.getTree());
+                    loadedSeeker.setRoot(controller.getTree());
                 }
 
                 // The table model and tab title are touched only on the event thread, after
@@ -959,14 +963,14 @@ public class AccordionWindowlet extends BaseWindowlet implements ListSelectionLi
                         // An empty result is padded with a single empty row so the table shows a
                         // placeholder instead of nothing; a model that already has rows is left as
                         // it is.
-                        ItemRowModel model = currentSeeker.getView();
+                        ItemRowModel model = loadedSeeker.getView();
                         if (model.getRowCount() == 0) {
                             List rows = new ArrayList(1);
                             rows.add(EmptyRow.create());
                             model.setRows(rows);
                         }
 
-                        tabs.setTitleSuffix(currentSeeker.describeCount(), currentSeeker.getName());
+                        tabs.setTitleSuffix(loadedSeeker.describeCount(), loadedSeeker.getName());
                         SeekingTask.this.onTaskEnd(task);
                     }
                 });
