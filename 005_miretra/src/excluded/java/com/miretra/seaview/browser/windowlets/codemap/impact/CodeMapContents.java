@@ -53,6 +53,8 @@ public class CodeMapContents extends AbstractWindowlet implements EventBouncer.L
 
     private CodeMapEvent lastEvent;
 
+    private CodeMapContainerEvent lastContainerEvent;
+
     public CodeMapContents(RegionalController regionalController, Element element) {
         super(regionalController, element);
         this.updatingSelection = false;
@@ -84,16 +86,21 @@ public class CodeMapContents extends AbstractWindowlet implements EventBouncer.L
         if (browser.getWorkspace().getEditNotifier() != null) {
             browser.getWorkspace().getEditNotifier().removeListener(this);
         }
-        // Drops the remembered event so that a later edit cannot repopulate the views from a
+        // Drops the remembered events so that a later edit cannot repopulate the views from a
         // closed tree.
         this.lastEvent = null;
+        this.lastContainerEvent = null;
         clearViews();
     }
 
     public void editPerformed(LayerAction layerAction) {
         // With no event received since the tree opened, an edit leaves the views as they are.
-        if (this.lastEvent != null) {
-            navigated(this.lastEvent);
+        CodeMapEvent event = this.lastEvent;
+        if (this.lastContainerEvent != null && event != this.lastContainerEvent) {
+            navigated(this.lastContainerEvent);
+        }
+        if (event != null) {
+            navigated(event);
         }
     }
 
@@ -115,6 +122,7 @@ public class CodeMapContents extends AbstractWindowlet implements EventBouncer.L
         }
         CodeMapContainerEvent containerEvent = (CodeMapContainerEvent) event;
         this.lastEvent = containerEvent;
+        this.lastContainerEvent = containerEvent;
         this.container = containerEvent.getContainer();
         // A null container empties all three tables and forgets the container.
         if (this.container == null) {
