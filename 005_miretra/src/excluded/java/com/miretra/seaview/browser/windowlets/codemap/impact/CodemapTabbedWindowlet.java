@@ -544,6 +544,8 @@ public class CodemapTabbedWindowlet extends AbstractWindowlet implements Project
 
 				tabbedPane.removeAll();
 
+				currentPanel = null;
+
 				final SandboxList tabs = context.getSandboxModel().getSandboxes();
 
 				// Re-setting the same item tree refreshes the sandbox model for the newly opened
@@ -582,6 +584,16 @@ public class CodemapTabbedWindowlet extends AbstractWindowlet implements Project
 						tabbedPane.setIconAt(i, checkIcon);
 
 					}
+
+				}
+
+				if (currentPanel == null) {
+
+					currentPanel = (JComponent) tabbedPane.getComponentAt(0);
+
+					currentPanel.add(splitPane, BorderLayout.CENTER);
+
+					selectedTab = 0;
 
 				}
 
