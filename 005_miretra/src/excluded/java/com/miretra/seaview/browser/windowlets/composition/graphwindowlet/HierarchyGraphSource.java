@@ -129,7 +129,7 @@ public class HierarchyGraphSource implements PartitionInfo {
 
       // to see which edges should be added
 
-      int newEdgeCount = new RelationshipBuilder(name, that).buildDirectional(incoming ? (byte) 0 : (byte) 1).isEnabled();
+      int newEdgeCount = new RelationshipBuilder(name, that).buildDirectional(incoming ? (byte) 0 : (byte) 1).getTotalWeight();
 
       // find or add inThis node
 
