@@ -166,6 +166,11 @@ public class DepotList extends SimpleTable {
         
       } catch (Exception ex) {
 
+        // A cancelled connect leaves the model and currentDepot untouched on failure too.
+        if (isCancelled()) {
+          return;
+        }
+
         SwingThreads.runOnEdt(new CancellableThread() {
           @Override
           protected void execute() {
