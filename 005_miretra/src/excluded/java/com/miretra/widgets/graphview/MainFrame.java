@@ -70,9 +70,10 @@ public class MainFrame extends JFrame {
         }
       }
     });
-    // setSelected() does not fire action listeners, so the selection field is still null when the
-    // graph is loaded below.
+    // setSelected() does not fire action listeners, so the selection field is set here to match the
+    // button before the graph is loaded below.
     autopartition.setSelected(true);    
+    selection = controller.getSelectionModel();
     JToolBar toolbar = new JToolBar();
     toolbar.setFloatable(false);
     toolbar.add(actions.createOpenItem());
