@@ -71,13 +71,15 @@ public abstract class EdgeShape extends PPath implements SelfProvider {
         /*
          * render the arrow
          */
-        g.draw(arrowShape);
+        if (arrowShape != null) {
+        	g.draw(arrowShape);
+        }
 
-        if (isFilled()) {
+        if (isFilled() && arrowShape != null) {
         	g.fill(arrowShape);
 		}
 
-        if(getIcon() != null) {
+        if(getIcon() != null && iconPosition != null) {
         	g.drawImage(getIcon().getImage(), (int)iconPosition.x, (int)iconPosition.y, null);
         }
 
