@@ -102,15 +102,17 @@ public class MarqueeSelectTool extends ViewDragHandler {
     @Override
     protected void endDrag(PInputEvent event) {
         super.endDrag(event);
-        // A press with no drag leaves selectionBounds null, so nothing is selected and the box
-        // stays in place.
-        if (selectionBox != null && selectionBounds != null) {
-            ChangeSet update = new ChangeSet();
-            collectSelection(update, viewContext.getCanvas().getLayer());
+        // A press with no drag leaves selectionBounds null, so nothing is selected, but the box
+        // is still removed.
+        if (selectionBox != null) {
             selectionBox.removeFromParent();
             selectionBox = null;
-            selectionBounds = null;
-            viewContext.getSelectionModel().setSelection(viewContext, update);
+            if (selectionBounds != null) {
+                ChangeSet update = new ChangeSet();
+                collectSelection(update, viewContext.getCanvas().getLayer());
+                selectionBounds = null;
+                viewContext.getSelectionModel().setSelection(viewContext, update);
+            }
         }
     }
 
