@@ -62,9 +62,9 @@ public class BinaryRelationship extends Relationship {
         if (!isDegenerate()) {
             // extend from the first non-null end
             byte end = (ends[0] != null ? ends[0] == null ? 0 : (byte) 0 : (byte) 1);
-            // depTarget must be non-null here, or the call throws NullPointerException.
+            // The tree is taken from the chosen non-null end.
             if (directional && lay != null)
-                addLayeringEdges(depTarget.getTree(), lay, inferredEdges);
+                addLayeringEdges(ends[end].getTree(), lay, inferredEdges);
             else
                 addNeighbourEdges(ends[end], ends[end], end,
                         ends[GraphEdge.opposite(end)], inferredEdges);
@@ -83,8 +83,8 @@ public class BinaryRelationship extends Relationship {
                 if (it.findEdge(ge) != null && !inferred) continue;
                 Item src = it.findItem(ge.source);
                 Item targ = it.findItem(ge.target);
-                // Assumes both ends resolve to items; findItem returning null throws here.
-                if (src.hasGraphNode() && targ.hasGraphNode()) {
+                // Edges whose ends do not both resolve to items are skipped.
+                if (src != null && targ != null && src.hasGraphNode() && targ.hasGraphNode()) {
                     GraphItem src1 = (GraphItem) src;
                     GraphItem targ1 = (GraphItem) targ;
 
