@@ -5,6 +5,7 @@ import com.miretra.logging.HeadwayLogger;
 
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
 
 /**
  * An AnnotationVisitor implementation for the ASM byte code parser
@@ -42,6 +43,9 @@ public class AnnotationsHandler extends AnnotationVisitor {
 	 * Plain values such as primitives and strings name no type, so they add no reference.
 	 */
 	public void visit(String name, Object value) {
+		if (value instanceof Type) {
+			addAnnotationReference(((Type) value).getDescriptor(), name);
+		}
 
 	}
 
