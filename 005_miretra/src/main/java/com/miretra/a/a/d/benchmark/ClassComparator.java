@@ -75,9 +75,9 @@ public class ClassComparator {
 
     //fields
     compareInts(o1.fieldCount(), o2.fieldCount(), "#fields");
-    // Fields are paired by position over o1's count, so both readers must list them in the same
-    // order.
-    for (int i=0;i<o1.fieldCount();i++) {
+    // Fields are paired by position over the shorter count, so both readers must list them in the
+    // same order.
+    for (int i=0;i<Math.min(o1.fieldCount(), o2.fieldCount());i++) {
       FieldInfo a = o1.field(i);
       FieldInfo b = o2.field(i);
       currentMember = a;
@@ -90,7 +90,7 @@ public class ClassComparator {
 
     //methods
     compareInts(o1.methodCount(), o2.methodCount(), "#methods");
-    for (int i=0;i<o1.methodCount();i++) {
+    for (int i=0;i<Math.min(o1.methodCount(), o2.methodCount());i++) {
       MethodInfo a = o1.method(i);
       MethodInfo b = o2.method(i);
       currentMember = a;
@@ -131,9 +131,9 @@ public class ClassComparator {
 
   private void compareArrays(Object[] a, Object[] b, String property) {
     // A length difference is reported as "#" + property, e.g. "#interfaces"; elements are then
-    // compared up to a's length.
+    // compared up to the shorter length.
     compareInts(a.length, b.length, "#" + property);
-    for (int i=0;i<a.length;i++)
+    for (int i=0;i<Math.min(a.length, b.length);i++)
       compareValues(a[i], b[i], property);
   }
 
