@@ -212,7 +212,7 @@ public class ClassFileReader implements ClassInfo {
             for (int i = 0; i < methods.length; ++i) {
                 stream.print("\t");
                 stream.print(methods[i].describe());
-                stream.print("\t");
+                stream.println();
             }
         ClassName[] innerClasses = getInnerClasses();
         if (innerClasses.length > 0) {
