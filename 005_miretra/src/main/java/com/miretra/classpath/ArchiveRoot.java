@@ -79,7 +79,7 @@ public class ArchiveRoot extends ClassRoot {
         } else if (name.endsWith(".jar")) {
             // Entries of a nested jar go back through loadEntry, so jars nested inside it are read
             // in turn.
-            JarInputStream stream2 = new JarInputStream(zipFile.getInputStream(ze));
+            JarInputStream stream2 = new JarInputStream(stream == null ? zipFile.getInputStream(ze) : stream);
             JarEntry subZe;
 
             while ((subZe = stream2.getNextJarEntry()) != null) {
@@ -87,7 +87,7 @@ public class ArchiveRoot extends ClassRoot {
             }
 
         } else if (name.endsWith(".war")) {
-            JarInputStream stream2 = new JarInputStream(zipFile.getInputStream(ze));
+            JarInputStream stream2 = new JarInputStream(stream == null ? zipFile.getInputStream(ze) : stream);
             JarEntry subZe;
 
             while ((subZe = stream2.getNextJarEntry()) != null) {
