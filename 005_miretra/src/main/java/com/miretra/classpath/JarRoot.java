@@ -62,7 +62,15 @@ public class JarRoot extends ClassRoot {
 
         public boolean isSameFile(ClassFile other) {
 
-            return getFile().equals(other.getFile());
+            if (!(other instanceof JarEntryToken))
+                return false;
+            JarEntryToken o = (JarEntryToken) other;
+            return file.equals(o.jarFile()) && entry.getName().equals(o.entry.getName());
+        }
+
+        private File jarFile() {
+
+            return file;
         }
     }
 
