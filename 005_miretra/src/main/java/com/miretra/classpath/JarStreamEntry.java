@@ -81,6 +81,9 @@ public class JarStreamEntry extends ClassFile {
      *this method
      */
     public File getFile() {
+        if (zipFile == null) {
+            return new File(root.getFile().getPath() + File.separator + entry.getName());
+        }
         return new File(zipFile.getName() + File.separator + entry.getName());
     }
 
