@@ -38,10 +38,10 @@ public class AppendTextOp extends LayeringNode {
 
   @Override
   public String getLabel() {
-    // The current pattern is joined with a comma, so a null pattern becomes the text
-    // "null,<text>".
+    // The current pattern is joined with a comma; a null pattern is replaced by the
+    // text.
     if(this.withSeparator){
-      runtimeNode.getRootCell().setPatternText(this.runtimeNode.getRootCell().getPattern() + "," + text);
+      runtimeNode.getRootCell().setPatternText(this.runtimeNode.getRootCell().getPattern() == null ? text : this.runtimeNode.getRootCell().getPattern() + "," + text);
     } else {
       // With no separator the existing pattern is replaced rather than appended to.
       runtimeNode.getRootCell().setPatternText(this.text);
