@@ -117,6 +117,8 @@ public abstract class Job {
     // Fail if the job was cancelled while running.
     checkCancelled();
 
+    state = STATE_DONE;
+
     return result;
   }
 
