@@ -62,7 +62,7 @@ public class PrintStreamTaskListener implements TaskListener {
   }
   
   public void onProgressTick(ProgressTask job) {
-    if (milestones.advance()) {
+    if (milestones != null && milestones.advance()) {
       out.print(".");
     }
   }  
