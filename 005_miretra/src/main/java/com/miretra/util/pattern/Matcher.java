@@ -266,11 +266,9 @@ public class Matcher {
                     break; // tokens don't match to separators, so break out
                 }
             }
-            // If no overall match was found, this returns true only when * is the last token. That
-            // can accept input whose tail is left unconsumed.
-            return token.next == null;
-            // without an overall match, this is only a match if we are at
-            // the end of the pattern
+            // If no overall match was found, this segment does not match.
+            return false;
+            // without an overall match, this is never a match
         }
     }
 
