@@ -14,10 +14,13 @@ public class SingleSlotThreadListener extends ForwardingThreadListener {
 
 	
 	public void cancelCurrent() {
-		if(this.current!=null) {
-			CancellableThread old = this.current;
+		CancellableThread old;
+		synchronized(this) {
+			old = this.current;
 			// Cleared before cancel() so the old thread's later events are rejected by accepts.
 			this.current = null;
+		}
+		if(old!=null) {
 			old.cancel();
 		}
 	}
@@ -25,12 +28,18 @@ public class SingleSlotThreadListener extends ForwardingThreadListener {
 	@Override
 	public void start(CancellableThread thread) {
 		// A newly started thread cancels and replaces whatever held the slot.
-		cancelCurrent();
-		this.current = thread;
+		CancellableThread old;
+		synchronized(this) {
+			old = this.current;
+			this.current = thread;
+		}
+		if(old!=null) {
+			old.cancel();
+		}
 		super.start(thread);
 	}
 
-	public boolean hasCurrent() {
+	public synchronized boolean hasCurrent() {
 		return this.current!=null;
 	}
 	
@@ -39,7 +48,7 @@ public class SingleSlotThreadListener extends ForwardingThreadListener {
 	 * Sets slot to null, if a terminating call.
 	 */
 	@Override
-	protected boolean accepts(CancellableThread thread, boolean terminal) {
+	protected synchronized boolean accepts(CancellableThread thread, boolean terminal) {
 		boolean ok = current==thread;
 		if(ok) {
 			if(terminal) {
