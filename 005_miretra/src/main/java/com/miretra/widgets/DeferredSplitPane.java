@@ -29,11 +29,9 @@ public class DeferredSplitPane extends JSplitPane {
         // after the super has been called, we need to go back and clean
         // up by setting the location properly once the component has been
         // drawn and resized
-        if (locationPending) {
-            // An updater is only made while locationPending is true. A newer call replaces one not
-            // yet queued.
-            pendingUpdater = new DividerLocationUpdater(location);
-        }
+        locationPending = true;
+        // A newer call replaces an updater not yet queued.
+        pendingUpdater = new DividerLocationUpdater(location);
     }
 
     /**
@@ -110,8 +108,8 @@ public class DeferredSplitPane extends JSplitPane {
         }
 
         public void run() {
-            // Goes through the overridden setDividerLocation again.
-            setDividerLocation(location);
+            // Calls the JSplitPane setDividerLocation, so no further updater is made.
+            DeferredSplitPane.super.setDividerLocation(location);
             DeferredSplitPane.this.revalidate();
             DeferredSplitPane.this.repaint();
         }
