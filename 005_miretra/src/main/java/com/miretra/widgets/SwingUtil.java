@@ -87,7 +87,7 @@ public class SwingUtil {
 
 		// The Windows, Aqua and Plastic chain is tried only when this check holds. Each later
 		// attempt runs only if the one before it threw.
-		if (UIManager.getLookAndFeel().getClass().getName() == UIManager.getCrossPlatformLookAndFeelClassName()) {
+		if (UIManager.getLookAndFeel().getClass().getName().equals(UIManager.getCrossPlatformLookAndFeelClassName())) {
 
 			// try Windows by default
 			try {
