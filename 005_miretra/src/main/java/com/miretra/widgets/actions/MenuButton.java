@@ -51,7 +51,7 @@ public class MenuButton extends JButton implements MouseListener,
   @Override
   public void paint(Graphics g)
   {
-	Graphics2D g2d = (Graphics2D)g;
+	Graphics2D g2d = (Graphics2D)g.create();
 	int w=getWidth();
 	int h=getHeight();
 
@@ -78,7 +78,7 @@ public class MenuButton extends JButton implements MouseListener,
     if (hovered)	
     {
     }
-    // This disposes the Graphics passed in by Swing rather than a copy.
+    // This disposes the copy made at the start of paint.
     g2d.dispose();
   }
 
