@@ -149,6 +149,7 @@ public class ToggleActionHandler extends BaseAction {
 		// Negative indexes are ignored; indexes at or past the count throw.
 		if (index >= 0) {
 			getButton(index).setSelected(true);
+			perform(getButton(index).getAction());
 		}
 	}
 
