@@ -42,6 +42,8 @@ public class DualListDemo extends JFrame {
     
     // list of files in this dir    
     File[] files = dir.listFiles();
+    if(files == null)
+      return;
     for(int i=0; i<files.length; i++) {
       
       // add directories to path
