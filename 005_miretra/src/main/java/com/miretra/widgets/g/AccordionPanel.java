@@ -232,7 +232,7 @@ public class AccordionPanel extends JPanel
                
                // A pinned tab takes the scroll pane from the outgoing component, so the pane
                // follows the selection.
-               if (tab.isPinned()) {
+               if (tab.isPinned() && scrollPane != null) {
                   currentComponent.remove(scrollPane);
                   component.add(scrollPane, BorderLayout. CENTER);
                } 
