@@ -27,6 +27,11 @@ public class LayeringTransferable implements Transferable {
     static TransferPayload payload;
 
     /**
+     * The payload built for this instance.
+     */
+    private final TransferPayload transferPayload;
+
+    /**
      * Drag state is static, so only one drag is tracked per JVM. beginDrag sets it and endDrag
      * clears it.
      */
@@ -64,9 +69,9 @@ public class LayeringTransferable implements Transferable {
      * Master constructor that wraps up an array of cells for transfer along with its owner.
      */
     public LayeringTransferable(LayeringCell[] nodes, Diagram owner) {
-        // payload is static, so each new transferable replaces the payload for every instance.
-        // getTransferData returns whichever payload was built last.
-        payload = new TransferPayload(nodes, owner);
+        // payload is static and holds the payload built last; each instance keeps and returns its own.
+        transferPayload = new TransferPayload(nodes, owner);
+        payload = transferPayload;
     }
 
     /**
@@ -93,12 +98,12 @@ public class LayeringTransferable implements Transferable {
 
         StringBuffer sb = new StringBuffer();
 
-        for (int i = 0; i < payload.nodes.length; ++i) {
+        for (int i = 0; i < transferPayload.nodes.length; ++i) {
             if (i > 0)
                 sb.append(",");
             // Each cell's own toString supplies its name, and names are joined with a comma and no
             // space.
-            sb.append(payload.nodes[i].toString());
+            sb.append(transferPayload.nodes[i].toString());
         }
 
         return sb.toString();
@@ -113,7 +118,7 @@ public class LayeringTransferable implements Transferable {
             return null;
 
         if (flavor.equals(cellDataFlavor))
-            return payload;
+            return transferPayload;
 
         return null;
     }
