@@ -121,8 +121,8 @@ public class BuildJob extends Job implements Runnable {
 
 			}
 
-			// A clean build skips all the work above and also returns ASYNC_FINISH.
-			return Job.ASYNC_FINISH;
+			// A clean build skips all the work above and also returns OK.
+			return Status.OK_STATUS;
 		} catch (Exception ex) {
 			// Any exception cancels the job. When the job runs through run(), this status is
 			// discarded.
