@@ -141,13 +141,12 @@ public class PluginStatics {
 				switch (typeSig.charAt(1)) {
 					case Signature.C_UNRESOLVED :
 						// For an array of an unresolved type, "[QFoo;" becomes "Foo[]". Arrays of
-						// primitives or of nested arrays fall through and are trimmed by the
-						// generic path below.
+						// primitives or of nested arrays decode their element type recursively and
+						// append "[]".
 						return typeSig.substring(2, typeSig.length() - 1)+"[]";
 					default :
-						break;
+						return decodeTypeSignature(typeSig.substring(1))+"[]";
 				}
-				break;
 			default :
 				// Other kinds, such as resolved "L..." signatures or type variables, are returned
 				// undecoded. They will not equal a simple name in the comparison done by
