@@ -31,7 +31,7 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
                 ? defaultSettingsFile : new File(intendedFile);
         // Directories are created before returning so callers can write the file straight away;
         // mkdirs failing is not checked.
-        if (!actualFile.getParentFile().exists()) {
+        if ((actualFile.getParentFile() != null) && !actualFile.getParentFile().exists()) {
             actualFile.getParentFile().mkdirs();
         }
         // The default is re-registered on every call, so it always follows the current workspace
