@@ -106,8 +106,8 @@ public class Structure101ConnectorPreferencePage extends PreferencePage implemen
 
     protected void performDefaults() {
         settingField.loadDefault();
-        // Deferred to the UI queue; populateData calls settings.getProjectName(), and settings is
-        // never assigned here, so that runnable would throw.
+        // Deferred to the UI queue; populateData calls settings.getProjectName() only when settings
+        // has been assigned.
         PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
             public void run() {
                 populateData(true);
@@ -256,7 +256,9 @@ public class Structure101ConnectorPreferencePage extends PreferencePage implemen
 
     private synchronized void populateData(boolean init) {
         if (init) {
-            settings.getProjectName();
+            if (settings != null) {
+                settings.getProjectName();
+            }
 			disableOrEnableControls();
         }
     }
