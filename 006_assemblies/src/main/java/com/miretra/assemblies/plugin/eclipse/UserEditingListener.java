@@ -502,7 +502,15 @@ public class UserEditingListener implements IPartListener2 {
 					// strip out generic style refs
 					while (fqname.indexOf("<") != -1) {
 						int in1 = fqname.indexOf("<");
-						int in2 = fqname.indexOf(">");
+						int in2 = in1;
+						for (int depth = 0; in2 < fqname.length() - 1; in2++) {
+							char c = fqname.charAt(in2);
+							if (c == '<') {
+								depth++;
+							} else if (c == '>' && --depth == 0) {
+								break;
+							}
+						}
 						fqname = fqname.substring(0, in1)
 								+ fqname.substring(in2 + 1, fqname.length());
 					}
