@@ -73,10 +73,10 @@ public class CmdShowInLsm extends AbstractHandler {
 						if(selected != null)Logger.info("Focus on: " + selected.getElementName());
 						
 						String hierarchy = null;
-						// Element types 6, 8 and 9 map to the "class" hierarchy and every other
+						// Element types 7, 8 and 9 map to the "class" hierarchy and every other
 						// type maps to "package". In the IJavaElement constants these are type,
 						// method and field, so anything inside a type focuses at class level.
-						if (selected.getElementType() == 8 || selected.getElementType() == 9||selected.getElementType() == 6){
+						if (selected.getElementType() == 8 || selected.getElementType() == 9||selected.getElementType() == 7){
 							hierarchy = "class";
 						}
 						else {
