@@ -318,7 +318,7 @@ public class PublishPanel extends WizardPage implements ActionListener, Document
 
         } else {
 
-            if (!(architectureBox.isSelected() || actionsBox.isSelected())) {
+            if (!(architectureBox.isEnabled() && architectureBox.isSelected() || actionsBox.isEnabled() && actionsBox.isSelected())) {
                 return "You can't publish nothing";
             }
 
@@ -348,7 +348,7 @@ public class PublishPanel extends WizardPage implements ActionListener, Document
             // ...we passed the test -- set the rest
             commit.setPublishSnapshot(snapshotBox.isSelected());
 
-            commit.setPublishArchitecture(architectureBox.isSelected());
+            commit.setPublishArchitecture(architectureBox.isEnabled() && architectureBox.isSelected());
 
             // A disabled actions box is ignored even if it is still ticked.
             commit.setPublishActions(actionsBox.isEnabled() && actionsBox.isSelected());
