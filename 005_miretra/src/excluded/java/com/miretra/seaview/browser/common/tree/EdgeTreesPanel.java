@@ -296,7 +296,7 @@ public abstract class EdgeTreesPanel implements TriPanelFactory,
     
     // When one selection lies inside the other, the composite is the direct relation between them
     // rather than an intersection.
-    if( v0.contains(v1) || v1.isWithin(v0) ) {
+    if( v0.contains(v1) || v0.isWithin(v1) ) {
       // trivial arc: ignore initialising relation
       return new BinaryRelationship(v0,v1,true);
     }
@@ -333,7 +333,7 @@ public abstract class EdgeTreesPanel implements TriPanelFactory,
     final RelationTree[] pending;
     pending = new RelationTree[] { tree };
     
-    // Each call starts a new thread; nothing here serialises two updaters.
+    // Each call starts a new thread; updaters run one at a time, holding this panel's lock.
     new TreesUpdater(pending);
     
   }
@@ -363,6 +363,7 @@ public abstract class EdgeTreesPanel implements TriPanelFactory,
      */
     @Override
     public void run() {
+      synchronized( EdgeTreesPanel.this ) {
       try {
         
         // set busy
@@ -396,6 +397,7 @@ public abstract class EdgeTreesPanel implements TriPanelFactory,
       finally {
         if( busyTarget!=null ) 
           busyTarget.setBusy(false);
+      }
       }
     } 
     
