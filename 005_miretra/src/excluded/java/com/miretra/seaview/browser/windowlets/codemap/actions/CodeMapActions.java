@@ -249,9 +249,9 @@ public class CodeMapActions extends LayeringActions {
         // nullify target[0] if target[0] already uses target[1]        
         if (targets[0]!=null && targets[1]!=null) {          
           GraphEdge ge = targets[0].getGraphNode ().getEdgeTo (targets[1].getGraphNode ());
-          // An edge exists but is not among the user's own dependencies. The target is dropped
+          // An edge exists and is already among the user's own dependencies. The target is dropped
           // here, so the action is not offered in that case.
-          if (ge!=null && targets[0].getDependencies ().find(ge)==null)
+          if (ge!=null && targets[0].getDependencies ().find(ge)!=null)
             targets[0] = null;          
           // An item that is an ancestor of the other is never offered as the user side of a new
           // dependency.
@@ -813,7 +813,7 @@ public class CodeMapActions extends LayeringActions {
     @Override
     public void updateEnabled(Component2[] cells) {
       boolean flag = false;
-      if (window.isActive() && window.getHost().getModelManager().isModelOpen ()) {
+      if (diagram.getContext () !=null && window.isActive() && window.getHost().getModelManager().isModelOpen ()) {
         // Passing true stops at the first tagged cell, which is enough to decide enablement
         // without scanning every cell.
         List targets = collectTagged (true);
