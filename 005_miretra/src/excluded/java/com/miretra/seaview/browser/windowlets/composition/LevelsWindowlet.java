@@ -306,8 +306,8 @@ public class LevelsWindowlet extends WindowletFrame implements ListSelectionList
                      // select the matching tab
                      int gt = Math.max(0, levelTabs.getTabCount() - 2);
                      // Chooses the first tab when entry 1 has no tangles, otherwise the tab at
-                     // count minus 2, never below 0 (3 tabs → tab 1).
-                     if (entries2[1].selection.tangles.isEmpty()) {
+                     // count minus 2, never below 0 (3 tabs → tab 1); a single entry keeps the latter.
+                     if (entries2.length > 1 && entries2[1].selection.tangles.isEmpty()) {
                         levelTabs.setSelectedIndex(0);
                      } else {
                         levelTabs.setSelectedIndex(gt);
