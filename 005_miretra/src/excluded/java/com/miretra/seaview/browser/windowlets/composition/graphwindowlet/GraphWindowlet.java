@@ -688,6 +688,10 @@ public abstract class GraphWindowlet
         @Override
         protected void execute() {
 
+          // A result for a graph that is no longer current is dropped.
+          if (info != currentGraph)
+            return;
+
           // The label is set before the switch, so the message view never shows stale text.
           messageWindowlet.messageLabel.setText(message);
           setCurrentView(messageWindowlet);
