@@ -186,9 +186,8 @@ public abstract class ElementNode extends XmlUtils {
     public void saveToFile(File target) throws IOException {
         FileOutputStream out = new FileOutputStream(target);
         try {
-            // JDOM requires the element to have no parent here, and after this call it belongs to
-            // the new Document.
-            xmlOutputter.output(new Document(this.element), out);
+            // A detached copy of the element is written, so the element stays in its own tree.
+            xmlOutputter.output(new Document((Element) this.element.clone()), out);
         }
         finally {
             // The stream is closed even if writing fails.
