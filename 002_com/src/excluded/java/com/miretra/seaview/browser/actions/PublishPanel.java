@@ -305,7 +305,7 @@ public class PublishPanel extends SettingsPanel implements ActionListener, Docum
         }
       }
     }
-    else if (!publishArchitecture.isSelected() && !publishActions.isSelected()) {
+    else if (!(publishArchitecture.isEnabled() && publishArchitecture.isSelected()) && !(publishActions.isEnabled() && publishActions.isSelected())) {
       return "You can't publish nothing";
     }
     return null;
@@ -338,7 +338,7 @@ public class PublishPanel extends SettingsPanel implements ActionListener, Docum
       }
 
       pj.setPublishSnapshot(publishSnapshot.isSelected());
-      pj.setPublishArchitecture(publishArchitecture.isSelected());
+      pj.setPublishArchitecture(publishArchitecture.isEnabled() && publishArchitecture.isSelected());
       try {
         pj.setAllowCreate(controller.getProject().getRepository().isAllowCreate());
       }
