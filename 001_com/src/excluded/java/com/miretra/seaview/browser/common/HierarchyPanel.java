@@ -173,11 +173,10 @@ public class HierarchyPanel extends JPanel implements
 	}	
 
 	/**
-	 * Default filter: nodes with children, or the nodes a set filter rejects
+	 * Default filter: nodes with children, or the nodes a set filter accepts
 	 */
 	public boolean accepts(HiViewNode node) {
-		// With a filter set, the result is inverted: nodes that filter rejects are shown.
-		return filter!=null ? !filter.accepts(node) : node.getChildCount()>0;
+		return filter!=null ? filter.accepts(node) : node.getChildCount()>0;
 	}
 		
 }
