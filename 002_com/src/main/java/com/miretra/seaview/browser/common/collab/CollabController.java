@@ -20,6 +20,9 @@ public class CollabController implements NavigationObserver, NavigationEventList
 
   private HiNode model = null;
 
+  /** The worker whose result may still be shown; results of older workers are dropped. */
+  volatile CollabWorker worker = null;
+
   public CollabController(RegionalController controller, CollabView view) {
     super();
     this.controller = controller;
@@ -39,6 +42,7 @@ public class CollabController implements NavigationObserver, NavigationEventList
   public void onClose(HierarchyModel model) {
     // Clears the view as well, so no result from the closed model stays on screen.
     this.model = null;
+    this.worker = null;
     view.setCollab(null);
   }
 
@@ -57,7 +61,8 @@ public class CollabController implements NavigationObserver, NavigationEventList
     // ignored and the current result stays.
     if (request.getPrimary() != null && request.getPrimary() != model) {
       this.model = request.getPrimary();
-      new CollabWorker(this, model).start();
+      worker = new CollabWorker(this, model);
+      worker.start();
     }
   }
 
