@@ -14,7 +14,9 @@ class CollabTask implements Runnable {
 
   @Override
   public void run() {
-    // Runs on the event thread, so the view's result field is only replaced there.
-    owner.owner.view.setCollab(result);
+    // Runs on the event thread, so the view's result field is only replaced there. Results of a
+    // worker other than the controller's current one are stale and dropped.
+    if (owner.owner.worker == owner)
+      owner.owner.view.setCollab(result);
   }
 }
