@@ -5,6 +5,7 @@ import com.miretra.logging.HeadwayLogger;
 
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
 
 /**
  * Records the types an annotation names into the given reference set.
@@ -39,6 +40,9 @@ public class AnnotationReferenceVisitor extends AnnotationVisitor {
     * @see org.objectweb.asm.AnnotationVisitor#visit(java.lang.String, java.lang.Object)
     */
    public void visit(String name, Object value) {
+      // A class literal arrives as a Type and names a referenced class.
+      if (value instanceof Type)
+         this.addClassReference(((Type) value).getDescriptor(), name);
    }
 
    /* (non-Javadoc)
