@@ -232,7 +232,7 @@ public class ClassFile implements ClassFileSource {
       for(int i = 0; i < methods.length; i++) {
         o.print("\t");
         o.print(methods[i].getAccessFlags());
-        o.print("\t");
+        o.println();
       }
     }
 
