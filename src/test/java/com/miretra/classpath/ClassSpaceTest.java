@@ -4,10 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.miretra.classfile.descriptor.ClassName;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Reading compiled code: the classes of a jar on a class path, as the project builders read them.
@@ -44,5 +49,26 @@ class ClassSpaceTest {
     ClassFile element = (ClassFile) space.getClasses().get(ClassName.fromInternalName("org/jdom/Element"));
     assertEquals(path.getRoot(0), element.getRoot());
     assertTrue(space.toString().contains("#Masked=" + space.getClasses().size()), space.toString());
+  }
+
+  private static byte[] zipOf(String name, byte[] content) throws Exception {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+      zip.putNextEntry(new ZipEntry(name));
+      zip.write(content);
+    }
+    return bytes.toByteArray();
+  }
+
+  @Test
+  void readsTheClassesOfAJarNestedInAJarOfAnEar(@TempDir File dir) throws Exception {
+    byte[] inner = zipOf("a/B.class", new byte[] {(byte) 0xCA, (byte) 0xFE});
+    File ear = new File(dir, "app.ear");
+    try (FileOutputStream out = new FileOutputStream(ear)) {
+      out.write(zipOf("lib/outer.jar", zipOf("inner.jar", inner)));
+    }
+    ClassSpace space = new ClassSpace(ClassPath.create(Arrays.asList(ear), null));
+    space.populate();
+    assertTrue(space.getClasses().containsKey(ClassName.fromInternalName("a/B")), space.getClasses().toString());
   }
 }
