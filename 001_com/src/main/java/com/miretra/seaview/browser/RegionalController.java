@@ -396,7 +396,7 @@ public class RegionalController {
      *
      * @return true if the graph was missing
      */
-    private boolean initCollaboration(HierarchyModel viewTree, Job job) {
+    final boolean initCollaboration(HierarchyModel viewTree, Job job) {
 
         boolean gotOne = false;
 
