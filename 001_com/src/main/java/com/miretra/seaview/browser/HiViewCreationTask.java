@@ -10,8 +10,8 @@ import com.miretra.seaview.ModelHolder;
 import javax.swing.SwingUtilities;
 
 /**
- * Builds the ViewTree if the model has none cached, then runs the codemap, metrics and both
- * architecture passes, and finally hands the tree to the event thread.
+ * Builds the ViewTree if the model has none cached, then runs the codemap, collaboration, metrics
+ * and both architecture passes, and finally hands the tree to the event thread.
  */
 class HiViewCreationTask extends com.miretra.util.job.Job {
 
@@ -87,6 +87,12 @@ class HiViewCreationTask extends com.miretra.util.job.Job {
 
       if (controller.computeCodemaps(tree, null)) {
          controller.computeCodemaps(tree, this);
+      }
+
+      // build the collaboration graph
+
+      if (controller.initCollaboration(tree, null)) {
+         controller.initCollaboration(tree, this);
       }
 
       // compute the metrics
