@@ -36,7 +36,7 @@ public class AppendTextOp extends LayeringNode {
    */
   public String getLabel() {
     if (append) {
-      target.getRootCell().setPatternText(target.getRootCell().getPattern() + "," + text);
+      target.getRootCell().setPatternText(target.getRootCell().getPattern() == null ? text : target.getRootCell().getPattern() + "," + text);
     } else {
       target.getRootCell().setPatternText(text);
     }
