@@ -86,7 +86,7 @@ public class StandardActionSet extends BrowserActionSet {
 			createAction("devguide", actionStrings.getString("devguide"), null, new OpenPathAction(this, controller.getApplication(), Branding.getBrand().getDevGuideURL()));
 		}
 
-		if (Branding.getBrand().getDevGuideURL() != null) {
+		if (Branding.getBrand().getFlavorHelpURL() != null) {
 			createAction("help_flavor_guide", actionStrings.getString("help_flavor_guide"), null,
 				new OpenPathAction(this, controller.getApplication(), Branding.getBrand().getFlavorHelpURL()));
 		}
