@@ -112,7 +112,7 @@ public class Settings extends ActionRegistry {
           controller.getApplication(), Branding.getBrand().getDevGuideURL()));
     }
 
-    if (Branding.getBrand().getDevGuideURL() != null) {
+    if (Branding.getBrand().getFlavorHelpURL() != null) {
       createAction("help_flavor_guide", strings.getString("help_flavor_guide"), null,
           new HelpLinkAction(this, controller.getApplication(), Branding.getBrand()
               .getFlavorHelpURL()));
