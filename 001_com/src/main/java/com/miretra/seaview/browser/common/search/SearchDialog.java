@@ -343,13 +343,21 @@ public class SearchDialog extends JDialog
     }
     
     /**
-     * Called on the search thread, since SearchTask fires from run. FINISHED, whose new value is
-     * always true, arrives before RESULT.
+     * SearchTask fires from run on the search thread; the event is passed on to the event thread.
+     * FINISHED, whose new value is always true, arrives before RESULT.
      */
     @Override
-    public void propertyChange(PropertyChangeEvent e) {
+    public void propertyChange(final PropertyChangeEvent e) {
         
-        if(SearchTask.RESULT_PROPERTY.equals(e.getPropertyName())) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    propertyChange(e);
+                }
+            });
+            return;
+        }
+        if(SearchTask.RESULT_PROPERTY.equals(e.getPropertyName()) && task != null) {
             refreshResults();
             statusLabel.setText(" " + task.getMatches().size()  + " matches found. " + task.getErrorMessage());
         }
