@@ -21,8 +21,9 @@ class ProgressUpdater implements Runnable {
                 "Searching "
                         + (int)(dialog.progressBar.getPercentComplete()*100)
                         + "% Completed");
-        dialog.statusLabel.setText(" " + dialog.task.getMatches().size()
-                + " matches found. " + dialog.task.getErrorMessage())             ;
+        if (dialog.task != null)
+            dialog.statusLabel.setText(" " + dialog.task.getMatches().size()
+                    + " matches found. " + dialog.task.getErrorMessage())             ;
 
     }
 }
