@@ -293,8 +293,8 @@ public class SearchDialog extends JDialog implements ProjectListener,
 
     private void refreshResults() {
 
-        // Reached from propertyChange, which SearchTask fires on the search thread rather than the
-        // event thread.
+        // Reached from propertyChange, which passes SearchTask's events from the search thread to
+        // the event thread.
         synchronized (resultModel) 
         {
             resultView.setModel(resultModel);
@@ -336,9 +336,17 @@ public class SearchDialog extends JDialog implements ProjectListener,
      * directly when startSearch fails.
      */
     @Override
-    public void propertyChange(PropertyChangeEvent event) {
+    public void propertyChange(final PropertyChangeEvent event) {
     	
-    	if(SearchTask.RESULT_PROPERTY.equals(event.getPropertyName())) 
+    	if (!SwingUtilities.isEventDispatchThread()) {
+    	    SwingUtilities.invokeLater(new Runnable() {
+    	        public void run() {
+    	            propertyChange(event);
+    	        }
+    	    });
+    	    return;
+    	}
+    	if(SearchTask.RESULT_PROPERTY.equals(event.getPropertyName()) && searchTask != null) 
     	{	    
     		refreshResults();
             // Any error message from the task is appended to the match count.
