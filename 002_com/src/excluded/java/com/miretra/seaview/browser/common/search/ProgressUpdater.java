@@ -19,7 +19,8 @@ class ProgressUpdater implements Runnable {
 		// Values run from 0 to count-1 over a search, so the text tops out just below 100%.
 		dialog.progressBar.setValue(step++);
 		dialog.progressBar.setString("Searching " + (int)(dialog.progressBar.getPercentComplete() * 100) + "% Completed");
-		dialog.statusLabel.setText(" " + dialog.searchTask.getResults().size() + " matches found. " + dialog.searchTask.getErrorMessage());
+		if (dialog.searchTask != null)
+			dialog.statusLabel.setText(" " + dialog.searchTask.getResults().size() + " matches found. " + dialog.searchTask.getErrorMessage());
 	}
 
 }
