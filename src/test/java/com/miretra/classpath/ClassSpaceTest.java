@@ -1,6 +1,7 @@
 package com.miretra.classpath;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.miretra.classfile.descriptor.ClassName;
@@ -36,6 +37,16 @@ class ClassSpaceTest {
     } finally {
       space.closeJars();
     }
+  }
+
+  @Test
+  void aJarEntryIsTheSameFileAsItselfOnly() throws Exception {
+    ClassSpace space = new ClassSpace(ClassPath.parse(jdomJar().getPath(), null));
+    space.populate();
+    ClassFile element = (ClassFile) space.getClasses().get(ClassName.fromInternalName("org/jdom/Element"));
+    ClassFile text = (ClassFile) space.getClasses().get(ClassName.fromInternalName("org/jdom/Text"));
+    assertTrue(element.isSameFile(element));
+    assertFalse(element.isSameFile(text));
   }
 
   @Test
