@@ -167,9 +167,9 @@ public class CodemapChartWindowlet extends Windowlet implements LayeringListener
               this.controller.getSession().getSeekers().add(newseeker2);
             }
           }
-          // The composite is configured a second time with the whole settings element after its
-          // sources are added.
-          cs.configure(settings, this.controller);
+          // The composite is configured again with its own seeker element after its sources are
+          // added.
+          cs.configure(seeker, this.controller);
         } catch (Exception ex) {
           HeadwayLogger.info("Failed to instantiate seeker on scope " + scopeId
               + " and metric " + metricId);
