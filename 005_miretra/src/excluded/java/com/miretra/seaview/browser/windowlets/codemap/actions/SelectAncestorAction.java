@@ -156,7 +156,7 @@ public class SelectAncestorAction extends ModelPathWalker {
     	List cells = target.getGrid().getCells(false);
   	    while (cells != null && cells.size() == 1) {
   	    	Item cellModel = findData((Cell) cells.get(0));
-  	    	if (cellModel.isStateful()) {
+  	    	if (cellModel == null || cellModel.isStateful()) {
   	    		// This cell is stateful, so stop here
   	    		break;
   	    	}
