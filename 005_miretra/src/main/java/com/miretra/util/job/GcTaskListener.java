@@ -64,7 +64,8 @@ public class GcTaskListener implements TaskListener {
   }
 
   public void onProgressTick(ProgressTask job) {
-    milestones.checkMemory();    
+    if (milestones != null)
+      milestones.checkMemory();    
   }
 
   public void onProgressEnd(ProgressTask job) {
