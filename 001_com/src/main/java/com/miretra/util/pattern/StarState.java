@@ -16,7 +16,7 @@ class StarState extends MatchState {
 			if (i >= this.length || charAt(i) == owner.pattern.marker)
 				break;
 		}
-		// When no extension fits, this succeeds only if '*' is the last token.
-		return this.token.next == null;
+		// When no extension fits, there is no match.
+		return false;
 	}
 }
