@@ -69,8 +69,8 @@ public class GraphView extends LayeringView {
     getCamera().invalidateLayout();
     getCamera().invalidatePaint();
 
-    getCamera().animateViewToCenterBounds(getLayer().getGlobalFullBounds(), false, 0);
     getCamera().setViewScale(1.0);
+    getCamera().animateViewToCenterBounds(getLayer().getGlobalFullBounds(), false, 0);
   }
 
   // ========================================================================================
