@@ -109,7 +109,7 @@ public class CodemapWidget extends DiagramCanvas {
 	
 	/**
 	 * Waits for idle and invalidates the camera bounds, layout and paint first, so the centring
-	 * uses current layer bounds. The scale is then reset to 1.
+	 * uses current layer bounds. The scale is reset to 1 before the centring.
 	 */
 	@Override
 	public void animateToCenter(boolean animate) {
@@ -118,10 +118,10 @@ public class CodemapWidget extends DiagramCanvas {
 		getCamera().invalidateLayout();
 		getCamera().invalidatePaint();
 		HeadwayLogger.debug("CodemapWidget1:getCamera().animateViewToCenterBounds(getLayer().getGlobalFullBounds(), false, 0);");
-		getCamera().animateViewToCenterBounds(getLayer().getGlobalFullBounds(), false, 0);
-		// Centring with duration 0 then setting scale 1 leaves the view at 100% zoom whatever the
-		// earlier zoom was.
+		// Setting scale 1 then centring with duration 0 leaves the view centred at 100% zoom
+		// whatever the earlier zoom was.
 		getCamera().setViewScale(1);
+		getCamera().animateViewToCenterBounds(getLayer().getGlobalFullBounds(), false, 0);
 	}
 	
 	
