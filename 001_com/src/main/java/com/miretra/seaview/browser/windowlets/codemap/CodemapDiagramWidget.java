@@ -129,9 +129,9 @@ public class CodemapDiagramWidget extends DiagramCanvas {
     getCamera().invalidateLayout();
     getCamera().invalidatePaint();
     HeadwayLogger.debug("CodemapWidget1:getCamera().animateViewToCenterBounds(getLayer().getGlobalFullBounds(), false, 0);");
-    // Zero duration centres at once; the scale is then reset to 1.0 after the centring.
-    getCamera().animateViewToCenterBounds(getLayer().getGlobalFullBounds(), false, 0);
+    // The scale is reset to 1.0 first; zero duration then centres at once.
     getCamera().setViewScale(1.0);
+    getCamera().animateViewToCenterBounds(getLayer().getGlobalFullBounds(), false, 0);
   }
 
   //===============================================================
