@@ -314,15 +314,15 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 
 	/**
 	 * onInit is not used. Bounds are invalidated first so that centering uses the recomputed full
-	 * bounds. Duration 0 makes the move immediate, and the scale is then reset to 1.0.
+	 * bounds. The scale is reset to 1.0 first, and duration 0 then makes the move immediate.
 	 */
 	public void centerView(boolean onInit) {
 		getCamera().invalidateFullBounds();
 		getCamera().invalidateLayout();
 		getCamera().invalidatePaint();
 		HeadwayLogger.debug("LayeringWidget2:getCamera().animateViewToCenterBounds(getLayer().getGlobalFullBounds(), false, 0);");
-		getCamera().animateViewToCenterBounds(getLayer().getGlobalFullBounds(), false, 0);
 		getCamera().setViewScale(1.0);
+		getCamera().animateViewToCenterBounds(getLayer().getGlobalFullBounds(), false, 0);
 	}
 	
 	public void refreshModel() {
