@@ -1,7 +1,9 @@
 package com.miretra.util.pattern;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,5 +22,19 @@ class ReplacementRuleTest {
   @Test
   void anOutputWildcardWithoutAnInputOneIsRefused() {
     assertThrows(PatternBaseException.class, () -> new ReplacementRule("com.acme.Foo", "com.*", '.'));
+  }
+
+  @Test
+  void aStarEndingAPatternDoesNotMatchPastASeparator() throws Exception {
+    CompiledPattern pattern = new CompiledPattern("com.Foo*", '.');
+    assertTrue(pattern.matches("com.FooBar"));
+    assertFalse(pattern.matches("com.FooBar.x"));
+  }
+
+  @Test
+  void aRuleEndingInAStarLeavesDeeperNamesAlone() throws Exception {
+    ReplacementRule rule = new ReplacementRule("com.Foo*", "org.Foo*", '.');
+    assertEquals("org.FooBar", rule.replace("com.FooBar", null).toString());
+    assertEquals("com.FooBar.x", rule.replace("com.FooBar.x", null).toString());
   }
 }
