@@ -96,8 +96,8 @@ public class DialogPositioner {
 		}
 
 		// Was a look and feel set?
-		if (UIManager.getLookAndFeel().getClass().getName() == 
-			 UIManager.getCrossPlatformLookAndFeelClassName()) {
+		if (UIManager.getLookAndFeel().getClass().getName().equals(
+			 UIManager.getCrossPlatformLookAndFeelClassName())) {
 
 			// No, default to Windows on windows
 			try {
