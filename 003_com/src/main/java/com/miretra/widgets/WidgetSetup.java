@@ -59,7 +59,7 @@ public class WidgetSetup {
 
         // use defaults
 
-        if (UIManager.getLookAndFeel().getClass().getName() == UIManager.getCrossPlatformLookAndFeelClassName()) {
+        if (UIManager.getLookAndFeel().getClass().getName().equals(UIManager.getCrossPlatformLookAndFeelClassName())) {
 
             // Fallbacks are tried in order: Windows, then Quaqua, then Plastic. The first one that
             // loads wins, and a failure moves on to the next.
