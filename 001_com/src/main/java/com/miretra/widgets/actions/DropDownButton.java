@@ -140,7 +140,7 @@ public class DropDownButton extends FlatToggleButton implements MouseListener, M
   }
   
   public void paint(Graphics g) {
-    Graphics2D g2 = (Graphics2D)g;
+    Graphics2D g2 = (Graphics2D)g.create();
     int width = this.getWidth();
     int height = this.getHeight();
     
