@@ -114,7 +114,7 @@ public class PopupToggleButton extends JToggleButton implements MouseListener, M
 
     public void paint(Graphics g) {
 
-        Graphics2D g2d = (Graphics2D) g;
+        Graphics2D g2d = (Graphics2D) g.create();
 
         int w = getWidth();
 
