@@ -72,7 +72,7 @@ public class PopupArrowButton extends JButton implements MouseListener, MouseMot
      */
     public void paint(Graphics g) {
 
-        Graphics2D g2d = (Graphics2D) g;
+        Graphics2D g2d = (Graphics2D) g.create();
 
         int w = getWidth();
 
@@ -97,7 +97,7 @@ public class PopupArrowButton extends JButton implements MouseListener, MouseMot
                 new int[]{h / 2 - ARROW_SPACE_Y, h / 2 - ARROW_SPACE_Y, h / 2
                         + ARROW_SPACE_Y}, 3);
 
-        // Disposes the Graphics handed to paint rather than a copy of it.
+        // Disposes the copy made at the start of paint.
         g2d.dispose();
 
     }
