@@ -176,7 +176,7 @@ public class MenuToggleButton extends JToggleButton implements MouseListener, Mo
 	 */
 	@Override
 	public void paint(Graphics g) {
-		Graphics2D g2 = (Graphics2D) g;
+		Graphics2D g2 = (Graphics2D) g.create();
 		// The arrow sits just right of centre and is filled in the current colour. For a 40x20
 		// button its corners are (26,8), (34,8) and (30,12).
 		int widthOfDropDown = getWidth();
