@@ -71,7 +71,7 @@ public class BarSplitPane extends JSplitPane {
 		}
 		@Override
 		public void run() {
-			setDividerLocation(location);
+			BarSplitPane.super.setDividerLocation(location);
 			revalidate();
 			repaint();
 		}
@@ -82,8 +82,8 @@ public class BarSplitPane extends JSplitPane {
 	@Override
 	public void setDividerLocation(double proportionalLocation) {
 		super.setDividerLocation(proportionalLocation);
-		if (restorePending)
-			restorer = new DividerRestorer(proportionalLocation);
+		restorePending = true;
+		restorer = new DividerRestorer(proportionalLocation);
 	}
 
 	@Override
