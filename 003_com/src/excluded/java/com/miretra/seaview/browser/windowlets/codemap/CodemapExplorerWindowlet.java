@@ -310,6 +310,10 @@ public class CodemapExplorerWindowlet extends BaseWindowlet implements LayeringL
      */
     @Override
     public void editPerformed(LayeringEvent evt) {
+        // A dependency navigation only selects, so the tables are first reloaded from the layering.
+        if (navigation instanceof DependencyNavigation && layering != null) {
+            loadItems();
+        }
         if (navigation != null) {
             navigated(navigation);
         }
