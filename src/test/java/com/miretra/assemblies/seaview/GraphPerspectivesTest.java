@@ -21,6 +21,7 @@ import com.miretra.seaview.browser.windowlets.composition.graphwindowlet.Composi
 import com.miretra.seaview.browser.windowlets.composition.graphwindowlet.GraphWindowlet;
 import com.miretra.seaview.browser.windowlets.composition.graphwindowlet.MatrixWindowlet;
 import com.miretra.widgets.actions.CommandAction;
+import com.miretra.widgets.actions.ToggleActionHandler;
 import com.miretra.widgets.feedback.FeedbackController;
 import com.miretra.widgets.feedback.FeedbackState;
 import com.miretra.widgets.graph.matrix.MatrixModel;
@@ -140,6 +141,19 @@ class GraphPerspectivesTest {
     List<String> rows = rows(tree);
     SwingUtilities.invokeAndWait(() -> browser[0].controller.getApplication().getFrame().dispose());
     assertTrue(rows.contains("jdom2") && !rows.contains("..."), "rows: " + rows);
+  }
+
+  @Test
+  void restoringAnotherPartitionerLeavesOnlyItSelected() {
+    // the graph's partitioner buttons, as its restore selects the stored one after another was chosen
+    List<Object> changes = new ArrayList<Object>();
+    ToggleActionHandler partitioners = new ToggleActionHandler(group -> changes.add(group.getSelectedValue()));
+    partitioners.addButton(new CommandAction("Auto-partition"), "auto");
+    partitioners.addButton(new CommandAction("Group by design"), "design");
+    partitioners.setSelectedIndex(0);
+    partitioners.setSelectedIndex(1);
+    assertEquals(1, partitioners.getSelectedIndex());
+    assertEquals(List.of("auto", "design"), changes);
   }
 
   /** The text of the tree's rows, its first two expanded, once they name jdom2's package and no node shows "...". */
