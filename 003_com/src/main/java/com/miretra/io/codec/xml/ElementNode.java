@@ -171,7 +171,7 @@ public abstract class ElementNode extends XmlUtil {
     FileOutputStream out = new FileOutputStream(file);
     try {
       OUTPUTTER.output(
-          new Document(element),
+          new Document((Element) element.clone()),
           out);
     } finally {
       out.close();
