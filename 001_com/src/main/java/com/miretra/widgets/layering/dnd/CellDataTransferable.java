@@ -16,10 +16,11 @@ public class CellDataTransferable implements Transferable {
 	};
 	
 	/**
-	 * Static and shared, so creating any new transferable replaces the payload of every earlier
-	 * one; only one drag is carried at a time.
+	 * Static and shared: the payload built last; each instance keeps and returns its own.
 	 */
 	static CellDataPayload payload;
+
+	private final CellDataPayload ownPayload;
 	
 	public CellDataTransferable(LayeringCell singleton) {
 		this(new LayeringCell[]{singleton}, null);
@@ -34,7 +35,8 @@ public class CellDataTransferable implements Transferable {
 	}
 
 	public CellDataTransferable(LayeringCell[] enums, Diagram source) {
-		payload = new CellDataPayload(enums, source);
+		ownPayload = new CellDataPayload(enums, source);
+		payload = ownPayload;
 	}
 
 	public DataFlavor[] getTransferDataFlavors() {
@@ -51,11 +53,10 @@ public class CellDataTransferable implements Transferable {
 
 	public String toString() {
 		StringBuffer buf = new StringBuffer();
-		// Throws if called after endDrag has cleared the payload.
-		for (int i=0; i<payload.cells.length; i++) {
+		for (int i=0; i<ownPayload.cells.length; i++) {
 			if (i>0)
 				buf.append(",");
-			buf.append(payload.cells[i].toString());
+			buf.append(ownPayload.cells[i].toString());
 		}
 		return buf.toString();
 	}
@@ -68,7 +69,7 @@ public class CellDataTransferable implements Transferable {
 	         return null;
 
 	      if(dFT.equals(FLAVOR)) 
-			return payload;
+			return ownPayload;
 	      else 
 	   		return null;
    }
