@@ -22,6 +22,11 @@ public class CellTransferable implements Transferable {
    */
   static CellTransferData dragData;
 
+  /**
+   * Data of this instance.
+   */
+  private final CellTransferData transferData;
+
   public CellTransferable(LayeringCell cell) {
     this(new LayeringCell[] { cell }, null);
   }
@@ -36,8 +41,9 @@ public class CellTransferable implements Transferable {
 
   public CellTransferable(LayeringCell[] cells, Diagram container) {
     
-    // Overwrites the static drag data, so only the latest instance's cells are transferred.
-    dragData = new CellTransferData(cells, container);
+    // The static drag data holds the latest instance's cells; each instance transfers its own.
+    transferData = new CellTransferData(cells, container);
+    dragData = transferData;
   }
 
   private static final DataFlavor[] supportedFlavors = {
@@ -64,11 +70,10 @@ public class CellTransferable implements Transferable {
   public String toString() {
 
     StringBuffer buffer = new StringBuffer();
-    // Fails once endDrag has cleared dragData.
-    for (int i = 0; i < dragData.cells.length; i++) {
+    for (int i = 0; i < transferData.cells.length; i++) {
       if (i > 0)
         buffer.append(",");
-      buffer.append(dragData.cells[i].toString());
+      buffer.append(transferData.cells[i].toString());
     }
 
     return buffer.toString();
@@ -78,9 +83,8 @@ public class CellTransferable implements Transferable {
     if (!isDataFlavorSupported(flavor))
       return null;
 
-    // Returns the shared static data, which is null after endDrag.
     if (flavor.equals(cellFlavor))
-      return dragData;
+      return transferData;
     else
       // not a suitable flavour
       return null;
