@@ -7,8 +7,8 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 
 /**
- * All instances share one static cellData, so creating any CellTransferable replaces the data
- * every earlier instance returns; active and internal are likewise global to the drag.
+ * The static cellData holds the data of the CellTransferable created last; each instance returns
+ * its own. active and internal are global to the drag.
  */
 public class CellTransferable implements Transferable {
 
@@ -26,6 +26,8 @@ public class CellTransferable implements Transferable {
      * The data of the most recently created Transferable, shared statically.
      */ 
     static CellData cellData;
+
+    private final CellData ownData;
 
     /**
      * If true, then a drag and drop action is in progress
@@ -47,7 +49,8 @@ public class CellTransferable implements Transferable {
     
     public CellTransferable(Cell cell, Grid parent) {
         // Overwrites the shared data; the grid is null when the one-argument constructor is used.
-        cellData = new CellData(cell, parent);
+        ownData = new CellData(cell, parent);
+        cellData = ownData;
     }
 
     // ==================================================================
@@ -66,15 +69,14 @@ public class CellTransferable implements Transferable {
     }
 
     public String toString() {
-        return cellData.model.toString();
+        return ownData.model.toString();
     }
 
     public Object getTransferData(DataFlavor givenFlavor) {
         if (!isDataFlavorSupported(givenFlavor))
             return null;
         else if (givenFlavor.equals(cellFlavor)) {
-            // Returns the shared static data, which end() sets to null.
-            return cellData;
+            return ownData;
         }
         return null;
     }
