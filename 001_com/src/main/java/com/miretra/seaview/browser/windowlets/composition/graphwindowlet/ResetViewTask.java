@@ -22,6 +22,9 @@ class ResetViewTask extends CancellableThread {
   @Override
   protected void execute() {
     
+    // A message for a subject that is no longer current is dropped.
+    if (owner.graphModel != owner.owner.subject) return;
+    
     owner.owner.messagePane.messageLabel.setText(text);
     owner.owner.setActivePane(owner.owner.messagePane);
     owner.owner.selectionModel.setGraph((Graph)null);  
