@@ -608,6 +608,7 @@ public abstract class GraphWindowlet extends AbstractWindowlet
             @Override
             protected void execute() {
               
+              if (source!=currentSource) return;
               infoView.messageLabel.setText(s);
               setCurrentView(infoView);
   
