@@ -90,6 +90,7 @@ public class NodeMappingsWindowlet extends Windowlet implements ModelListener,
   final JTree tree;
 
   Graph graph;
+  int graphGeneration;
 
   LayeringRuntime2 selectedItem;
 
@@ -216,7 +217,10 @@ public class NodeMappingsWindowlet extends Windowlet implements ModelListener,
   @Override
   protected void onDeselect(final ViewTree elementTree) {
     // Clearing all selection state makes the refresh below show an empty tree.
-    graph = null;
+    synchronized (this) {
+      graph = null;
+      graphGeneration++;
+    }
     selectedItem = null;
     selectedKind = null;
     currentUpdate = null;
