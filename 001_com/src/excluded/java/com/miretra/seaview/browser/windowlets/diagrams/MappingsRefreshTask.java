@@ -1,5 +1,6 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
+import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.hiView.HiNodeSet;
 import com.miretra.foundation.hiView.HiViewNode;
 import com.miretra.foundation.hiView.ViewTree;
@@ -13,6 +14,7 @@ class MappingsRefreshTask extends CancellableThread {
   final ViewTree tree;
   final RuntimeNode kind;
   final LayeringRuntime2 item;
+  final int generation;
   HiNodeSet nodes;
   NodeRegistry registry;
 
@@ -28,17 +30,28 @@ class MappingsRefreshTask extends CancellableThread {
     tree = windowlet.regionalController.getHiView();
     kind = windowlet.selectedKind;
     item = windowlet.selectedItem;
+    generation = windowlet.graphGeneration;
   }
 
   @Override
   protected void execute() {
 
-    // The graph is built on first use and kept on the windowlet for later refreshes.
-    if (windowlet.graph == null) {
-      windowlet.graph = tree.graphFor(windowlet.browser.getSettings().getProject().getModel(), true);
+    // The graph is built on first use and kept on the windowlet for later refreshes, until
+    // onDeselect clears it; a task begun before that neither reads nor stores it.
+    Graph graph;
+    synchronized (windowlet) {
+      graph = generation == windowlet.graphGeneration ? windowlet.graph : null;
+    }
+    if (graph == null) {
+      graph = tree.graphFor(windowlet.browser.getSettings().getProject().getModel(), true);
+      synchronized (windowlet) {
+        if (generation == windowlet.graphGeneration) {
+          windowlet.graph = graph;
+        }
+      }
     }
 
-    nodes = windowlet.mapping.findNodes(windowlet.graph, item, kind);
+    nodes = windowlet.mapping.findNodes(graph, item, kind);
 
     // An empty result leaves registry null.
     if (nodes.size() > 0) {
