@@ -188,6 +188,10 @@ public class DragSelector extends SelectionHandler {
       // apply selection to model and update views
       view.getSelectionModel().setSelection(view, selec);
 
+    } else if (dragRect != null) {
+      // a press with no drag step still removes the selection rectangle
+      dragRect.removeFromParent();
+      dragRect = null;
     }
   }
 
