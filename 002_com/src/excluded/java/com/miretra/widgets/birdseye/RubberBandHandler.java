@@ -120,7 +120,12 @@ public class RubberBandHandler extends SelectionHandler {
 	protected void endDrag(PInputEvent event) {
 
 		super.endDrag(event);
-		// Returns when no band was started or no drag step ran, leaving the selection unchanged.
+		// Returns when no band was started or no drag step ran, leaving the selection unchanged;
+		// a band started without a drag step is still removed.
+		if (selectionRect != null && dragBounds == null) {
+			selectionRect.removeFromParent();
+			selectionRect = null;
+		}
 		if (selectionRect == null || dragBounds == null)
 			return;
 
