@@ -88,7 +88,7 @@ public class ClusterRelationship extends Relationship {
                 if (it.findEdge(ge) != null && !inferred) continue;
                 Item src = it.findItem(ge.source);
                 Item targ = it.findItem(ge.target);
-                if (src.hasGraphNode() && targ.hasGraphNode()) {
+                if (src != null && targ != null && src.hasGraphNode() && targ.hasGraphNode()) {
                     GraphItem src1 = (GraphItem) src;
                     GraphItem targ1 = (GraphItem) targ;
 
