@@ -225,6 +225,7 @@ public class AccordionWindowlet extends BaseWindowlet implements ListSelectionLi
                         MetricSpec metric = app.getEnvironment().getLanguage().getMetricFactory().getMetric(metricName);
                         CompositeSeeker compositeSeeker = new CompositeSeeker(metric);
                         compositeSeeker.configure(element, app);
+                        Element seekerForm = element;
 
                         // add the delegates
                         for (Iterator j = element.getChildren("delegate").iterator(); j.hasNext();) {
@@ -245,9 +246,8 @@ public class AccordionWindowlet extends BaseWindowlet implements ListSelectionLi
 
                         }
 
-                        // The composite is configured from the whole configuration element, not
-                        // its own seeker element, and is configured again inside addSeeker.
-                        addSeeker(compositeSeeker, configurationOrNull);
+                        // The composite is configured again inside addSeeker, from its own seeker element.
+                        addSeeker(compositeSeeker, seekerForm);
 
                     } catch (Exception ex) {
 
