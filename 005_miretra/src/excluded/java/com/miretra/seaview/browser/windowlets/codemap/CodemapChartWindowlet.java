@@ -541,6 +541,8 @@ public class CodemapChartWindowlet
    */
   private class SeekingTask extends Job {
 
+    private final Seeker loadedSeeker = currentSeeker;
+
     SeekingTask() {
       super("Seeking...", false, false);
     }
@@ -551,17 +553,17 @@ public class CodemapChartWindowlet
         return null;
       }
 
-      final Task task = new Task(this, "Looking for " + currentSeeker.getName().toLowerCase());
+      final Task task = new Task(this, "Looking for " + loadedSeeker.getName().toLowerCase());
       onTaskStart(task);
 
-      currentSeeker.setRoot(host.getRootNode());
+      loadedSeeker.setRoot(host.getRootNode());
 
       SwingThreads.runOnEdt(new CancellableThread() {
         @Override
         protected void execute() throws Exception {
           updateTabTitles();
 
-          final ItemRowModel model = currentSeeker.getView();
+          final ItemRowModel model = loadedSeeker.getView();
 
           // An empty result gets one placeholder row, so the table never shows zero rows.
           if (model.getRowCount() == 0) {   // show a placeholder row when nothing was found
