@@ -72,7 +72,7 @@ public abstract class BuildOperation implements Operation {
   @Override
   public void initialize(HeadlessBuildConfig config) {
     // Saved settings are looked up by this operation's name.
-    HeadlessOperation settings = (HeadlessOperation) config.getProjects().get(this.getName());
+    HeadlessOperation settings = config.getProjects().get(this.getName());
 
     // With nothing saved, the controls keep their defaults.
     if (settings == null || settings.getArguments() == null) {
@@ -82,7 +82,7 @@ public abstract class BuildOperation implements Operation {
     JComponent component;
     for (Object key : settings.getArguments().keySet()) {
 
-      HeadlessArgument arg = (HeadlessArgument) settings.getArguments().get(key);
+      HeadlessArgument arg = settings.getArguments().get(key);
       // The placeholder is replaced by the config file's directory. For example,
       // const(THIS_FILE)/r.xml with config /p/conf.xml gives /p/r.xml. The config file must be
       // set.

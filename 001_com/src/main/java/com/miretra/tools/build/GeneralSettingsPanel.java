@@ -67,7 +67,7 @@ public class GeneralSettingsPanel extends WizardPanel {
 		// Stored paths may start with const(THIS_FILE); it is replaced with the config file's
 		// folder so the path can be shown as a real file.
 		if (config.getSettings().get("local-project") != null) {
-			HeadlessArgument pathArg = (HeadlessArgument) config.getSettings().get("local-project");
+			HeadlessArgument pathArg = config.getSettings().get("local-project");
 			String path = pathArg.value;
 			projectField.getPicker().setSelectedFile(new File(path.replace("const(THIS_FILE)",config.getConfigFile().getParent())));
 

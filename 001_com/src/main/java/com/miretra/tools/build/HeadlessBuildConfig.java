@@ -6,7 +6,6 @@ import com.miretra.assemblies.seaview.headless.HeadlessOperation;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.jdom2.Element;
@@ -51,7 +50,7 @@ public class HeadlessBuildConfig extends Element {
 	 * values.
 	 */
 	public void resolveLocalPaths() {
-		for (Element e : (List<Element>) arguments.getChildren()) {
+		for (Element e : arguments.getChildren()) {
 			if (e!= null && "local-project".equals(e.getAttributeValue("name")) ) 			
 				e.setAttribute("value",PathUtil.toProjectRelative(this.getConfigFile().getParent(), e.getAttributeValue("value")));
 			else if (e!= null && "output-dir".equals(e.getAttributeValue("name")) ) 			
@@ -103,7 +102,7 @@ public class HeadlessBuildConfig extends Element {
 		el.setAttribute("value", value);
 		// Each name is kept only once, and the newest value wins. Arguments without a name
 		// attribute would throw here.
-		for (Element old:(List<Element>)arguments.getChildren() )
+		for (Element old:arguments.getChildren() )
 			if (old.getAttributeValue("name").equals(name))
 				{
 					arguments.removeContent(old);
@@ -142,10 +141,10 @@ public class HeadlessBuildConfig extends Element {
 		}
 
 		for (Object o : argumentParser.getArguments().keySet()) {
-			settings.put((String) o, (HeadlessArgument) argumentParser.getArguments().get(o));
+			settings.put((String) o, argumentParser.getArguments().get(o));
 		}
 		if (argumentParser.getArguments().get("output-dir") != null) {
-			String absolutePath = ((HeadlessArgument) argumentParser.getArguments().get("output-dir")).value.replace("const(THIS_FILE)",file.getParent());
+			String absolutePath = argumentParser.getArguments().get("output-dir").value.replace("const(THIS_FILE)",file.getParent());
 			setOutputDir(new File(absolutePath));
 		}
 

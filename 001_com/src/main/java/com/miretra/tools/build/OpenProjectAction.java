@@ -62,7 +62,7 @@ public class OpenProjectAction implements Action {
 				OperationContext executor = new OperationContext(
 						null, config.getConfigFile());
 
-				HeadlessArgument repoArg = (HeadlessArgument) config.getSettings()
+				HeadlessArgument repoArg = config.getSettings()
 						.get("repository");
 				String repo = repoArg.value;
 				// const(THIS_FILE) is resolved against the config file's folder. A value starting
@@ -74,8 +74,8 @@ public class OpenProjectAction implements Action {
 				recents.prioritize(new RepositoryProxy(repo.startsWith("http") ? new URL(
 						repo) : new File(repo).toURI()
 						.toURL()));
-				myOptions.setProperty("last-project", ((HeadlessArgument) config
-						.getSettings().get("project")).value);
+				myOptions.setProperty("last-project", config
+						.getSettings().get("project").value);
 
 			} catch (Exception e) {
 

@@ -53,12 +53,12 @@ public class XmlContext {
   public final Document toDocument() {
     // The element is cloned because a jdom2 Document cannot adopt an element that already has a
     // parent.
-    return new Document((Element) element.clone());
+    return new Document(element.clone());
   }
 
   @SneakyThrows
   public final void writeTo(OutputStream out) {
-    XmlUtils.prettyOutputter.output(new Document((Element) element.clone()), out);
+    XmlUtils.prettyOutputter.output(new Document(element.clone()), out);
   }
 
   public final void set(String key, Object value) {

@@ -110,7 +110,7 @@ public class XmlUtils {
       Attribute attr = (Attribute) i.next();
       // Attributes are cloned because an attribute can belong to only one element. Children are
       // never copied.
-      Attribute clone = (Attribute) attr.clone();
+      Attribute clone = attr.clone();
       result.getAttributes().add(clone);
     }
     return result;
@@ -121,7 +121,7 @@ public class XmlUtils {
     // or null if there is none.
     if (top.getName().equals(name)) return top;
     
-    for (Element element : (List<Element>)top.getChildren()) {
+    for (Element element : top.getChildren()) {
       Element found = findElement(element, name);
       if (found != null) return found;
     }

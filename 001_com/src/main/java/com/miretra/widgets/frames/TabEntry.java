@@ -22,6 +22,6 @@ class TabEntry {
         //
         this.name = element.getAttributeValue("name");
         //
-        this.content = factory.createFrame((Element) element.getChildren().get(0), owner);
+        this.content = factory.createFrame(element.getChildren().get(0), owner);
     }
 }

@@ -140,7 +140,7 @@ public class EdgeNode extends EdgeUiNode implements com.miretra.widgets.explorer
 
 	protected void paint(PPaintContext paintContext) {
 
-		Graphics2D g2 = (Graphics2D) paintContext
+		Graphics2D g2 = paintContext
 				.getGraphics();
 
 		boolean antialias = paintContext.getRenderQuality()==PPaintContext.HIGH_QUALITY_RENDERING;	

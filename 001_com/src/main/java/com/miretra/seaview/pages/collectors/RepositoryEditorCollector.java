@@ -47,14 +47,14 @@ public class RepositoryEditorCollector extends PageCollectorBase {
                     // A parse failure is rethrown unchecked and skips the fault handling below.
                     // The finally block still appends the current result.
                     editedRepository =
-                            builder.build(new StringReader((String)request.getString("repoEditor"))).
+                            builder.build(new StringReader(request.getString("repoEditor"))).
                             getRootElement();
                 } catch (Exception ex) {
                     throw sneakyThrow(ex);
                 }
 
                 // check if any snapshots were selected and delete it from file
-                for (Element element : (List<Element>)editedRepository.getChildren("project")) {
+                for (Element element : editedRepository.getChildren("project")) {
 
                     List list = element.getChildren("snapshot");
                     // The size check keeps at least one snapshot per project, so the last one left

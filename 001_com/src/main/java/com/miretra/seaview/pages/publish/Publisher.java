@@ -359,9 +359,8 @@ abstract class Publisher {
     // Runs for both branches. A null fileRepo fails the instanceof test, so nothing is recorded or
     // saved.
     if (fileRepo instanceof FileRepository) {
-      FileRepository b = (FileRepository) fileRepo;
-      b.updateSnapshotAttributes(fileRepoEntry, context.overwrite, context.timeout);
-      b.saveRepositoryFile();
+      fileRepo.updateSnapshotAttributes(fileRepoEntry, context.overwrite, context.timeout);
+      fileRepo.saveRepositoryFile();
     }
 
     return fileRepoEntry;

@@ -384,9 +384,9 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 		if (getParent() != null) {
 			Dimension maxSize = getParent().getSize();
 			if (maxSize.width > d.width)
-				d.width = (int) maxSize.width;
+				d.width = maxSize.width;
 			if (maxSize.height > d.height)
-				d.height = (int) maxSize.height;
+				d.height = maxSize.height;
 		}
 
 		return d;
@@ -569,7 +569,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 			// An override without an area is given a 10x10 box at its layer's position.
 			if (box == null && dSelection instanceof OverrideItem) {
 				OverrideItem oow = (OverrideItem) dSelection;
-				box = new Rectangle((int) oow.getView().getLayer().x, (int) oow.getView().getLayer().y, 10, 10);
+				box = new Rectangle(oow.getView().getLayer().x, oow.getView().getLayer().y, 10, 10);
 			}
 
 			if (box != null) {

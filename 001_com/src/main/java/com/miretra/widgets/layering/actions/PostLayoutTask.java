@@ -12,6 +12,6 @@ class PostLayoutTask implements Runnable {
 		// Waits for running activities first. activeState and its resizeHandler must still be set
 		// when this runs.
 		canvas.waitForAnimations();
-		((DiagramCanvas)canvas).activeState.resizeHandler.startTracking();
+		canvas.activeState.resizeHandler.startTracking();
 	}
 }
