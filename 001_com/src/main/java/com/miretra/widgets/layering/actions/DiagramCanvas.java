@@ -176,8 +176,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 	 * override must not rely on those fields or on subclass fields.
 	 */
 	protected LayeringMouseHandler createInputHandler(PopupMenuBuilder inputContext, ComponentMapDialog compDialog) {
-		LayeringMouseHandler inputHandler = new LayeringMouseHandler(this.diagramModel, inputContext, compDialog);
-		return inputHandler;
+		return new LayeringMouseHandler(this.diagramModel, inputContext, compDialog);
 	}
 
 	/**
@@ -727,8 +726,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 	}
 
 	public DiagramItem itemAt(int x, int y) {
-		DiagramItem item = this.diagramModel.pickItem(x, y);
-		return item;
+		return this.diagramModel.pickItem(x, y);
 	}
 
 	public void refreshItems() {
