@@ -3,6 +3,7 @@ package com.miretra.tools.build;
 import java.io.File;
 
 import javax.swing.Box;
+import javax.swing.JFileChooser;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
@@ -106,9 +107,8 @@ public class CheckArchitectureOperation extends AbstractOperation {
 			jsonOutputFileField }, 5);
 
 		sourcePathModel = FileChooserFactory.getInstance().createPicker();
-		// Mode 1 has the same value as JFileChooser.DIRECTORIES_ONLY, so the source path is a
-		// single directory.
-		sourcePathModel.setSelectionMode(1);
+		// The source path is a single directory.
+		sourcePathModel.setSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		sourcePathField = new FilePickerPanel(
 				sourcePathModel);
 		sourcePathModel.setMultiSelectionEnabled(false);

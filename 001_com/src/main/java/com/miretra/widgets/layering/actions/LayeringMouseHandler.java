@@ -12,6 +12,7 @@ import edu.umd.cs.piccolo.event.PDragSequenceEventHandler;
 import edu.umd.cs.piccolo.event.PInputEvent;
 import edu.umd.cs.piccolo.util.PBounds;
 
+import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
 /**
@@ -141,7 +142,7 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
           if (item.isSelected()
               && ((!HostUtils.getInstance().isMACosx() && e.isControlDown())
                   || (HostUtils.getInstance().isMACosx() && e.isMetaDown()) &&
-                      (e.getButton() != 3)))
+                      (e.getButton() != MouseEvent.BUTTON3)))
             append = false;
   
           // Shift, the toggle modifier, or a right click on a selected item all drop selection
@@ -150,7 +151,7 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
           if (e.isShiftDown()
               || (!HostUtils.getInstance().isMACosx() && e.isControlDown())
               || (HostUtils.getInstance().isMACosx() && e.isMetaDown())
-              || (item.isSelected() && e.getButton() == 3))
+              || (item.isSelected() && e.getButton() == MouseEvent.BUTTON3))
             preserverSelection = false;
           
           // the dispatcher hears of each single click on a cell
