@@ -36,8 +36,8 @@ public class NewProjectAction implements Action {
 	public void actionPerformed(ActionEvent e) {
 
 		List<WizardPanel> panels = new ArrayList<WizardPanel>();
-		IconFactory iconQ = new CachingIconFactory(ResourceLocation.classPath("/images/"));
-		SeaviewEnvironment environment = new SeaviewEnvironment(new NullProjectView(), iconQ);
+		IconFactory iconFactory = new CachingIconFactory(ResourceLocation.classPath("/images/"));
+		SeaviewEnvironment environment = new SeaviewEnvironment(new NullProjectView(), iconFactory);
 		environment.setOptions(new Options());
 		// A recents list of size 1 keeps only one repository.
 		environment.setRecentRepositories(new RecentsList(1));

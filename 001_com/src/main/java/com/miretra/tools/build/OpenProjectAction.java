@@ -83,10 +83,10 @@ public class OpenProjectAction implements Action {
 
 			List<WizardPanel> panels = new ArrayList<WizardPanel>();
 
-			IconFactory iconQ = new CachingIconFactory(ResourceLocation.classPath("/images/"));
+			IconFactory iconFactory = new CachingIconFactory(ResourceLocation.classPath("/images/"));
 
 			SeaviewEnvironment environment = new SeaviewEnvironment(new NullProjectView(),
-					iconQ);
+					iconFactory);
 
 			environment.setOptions(options);
 			environment.setRecentRepositories(recents);

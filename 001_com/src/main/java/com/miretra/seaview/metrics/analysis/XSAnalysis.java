@@ -174,15 +174,15 @@ public class XSAnalysis {
                      */
                     if (nodeAttr == null && node.getKey() instanceof ScopeKey) {
 
-                        ScopeKey impliedNU = (ScopeKey) node.getKey();
-                        Object nodeUIDOld = LanguagePackLocator.getLanguagePack().instantiate(impliedNU.typeName(), root, impliedNU.getFullName(), false);
+                        ScopeKey scopeKey = (ScopeKey) node.getKey();
+                        Object nodeUIDOld = LanguagePackLocator.getLanguagePack().instantiate(scopeKey.typeName(), root, scopeKey.getFullName(), false);
                         if (nodeUIDOld != null) {
                             nodeAttr = (com.miretra.foundation.navigatable.NodeAttribute) attributes.get(nodeUIDOld);
                             if (nodeAttr != null) {
                                 // The map passed to the constructor is changed in place. The entry
                                 // is moved to the current key so later lookups find it there.
                                 Object o = attributes.remove(nodeUIDOld);
-                                attributes.put(impliedNU, o);
+                                attributes.put(scopeKey, o);
                             }
                         }
                     }

@@ -119,13 +119,13 @@ public class XSCollector extends PageCollectorBase {
         MultiKeySorter sorter = new MultiKeySorter(new AttributeSortKey(violatedEntity));
         // Sorting is descending so that truncation keeps the largest values.
         sorter.setAscending(false);
-        List nodesC = sorter.sort(violators);
+        List sortedViolators = sorter.sort(violators);
 
         Element e2 = addElement(iE, "offenders");
         // The count is the full number before truncation.
-        setAttribute(e2, "count", nodesC.size());
+        setAttribute(e2, "count", sortedViolators.size());
 
-        for (int i = 0; i < nodesC.size(); i++) {
+        for (int i = 0; i < sortedViolators.size(); i++) {
 
             // "truncated-at" is written only when there are more violators than maxViols. For
             // example, 12 violators with a limit of 10 give count 12 and truncated-at 10.
@@ -134,7 +134,7 @@ public class XSCollector extends PageCollectorBase {
                 break;
             }
 
-            HiNode nd = (HiNode) nodesC.get(i);
+            HiNode nd = (HiNode) sortedViolators.get(i);
 
             Element e3 = buildPath(e2, nd, "node");
 
@@ -162,16 +162,16 @@ public class XSCollector extends PageCollectorBase {
                     boolean relates = oneMetric.getKind().accepts(nd);
 
                     if (relates) {
-                        Descriptor anothViolatedEntity = oneMetric.getMetric();
+                        Descriptor metricDescriptor = oneMetric.getMetric();
 
-                        RollupValues nx = nd.getAttribute(anothViolatedEntity);
+                        RollupValues nx = nd.getAttribute(metricDescriptor);
 
                         // if nx == null then skip to next metric
 
                         if (nx != null) {
                             Element e4 = addElement(e3, "metric");
 
-                            setAttribute(e4, "name", anothViolatedEntity.getKey());
+                            setAttribute(e4, "name", metricDescriptor.getKey());
                             setAttribute(e4, "value", nx.getTotal());
                             setAttribute(e4, "threshold", oneMetric.getThreshold());
                         }

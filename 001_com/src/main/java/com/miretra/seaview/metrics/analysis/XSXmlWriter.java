@@ -87,9 +87,9 @@ public class XSXmlWriter extends XsOffendersReader {
                 boolean relates = oneMetric.getKind().accepts(n);
 
                 if (relates) {
-                    Descriptor anothViolatedEntity = oneMetric.getMetric();
+                    Descriptor metricDescriptor = oneMetric.getMetric();
 
-                    RollupValues nx = n.getAttribute(anothViolatedEntity);
+                    RollupValues nx = n.getAttribute(metricDescriptor);
 
                     // if nx == null then skip to next metric
 
@@ -97,7 +97,7 @@ public class XSXmlWriter extends XsOffendersReader {
 
                         p.openTag("metric");
 
-                        p.writeAttribute("name", anothViolatedEntity.getKey());
+                        p.writeAttribute("name", metricDescriptor.getKey());
                         p.writeAttribute("value", nx.getTotal());
                         p.writeAttribute("threshold", oneMetric.getThreshold());
 

@@ -26,7 +26,7 @@ public class CodemapStatsCollector extends PageCollectorBase {
 	public void collect(ProjectContext context) {
 
 		// The element is added before any lookup, so it exists even when collection stops early.
-		Element world = addElement(context.getElement(), "codemap_stats");
+		Element statsElement = addElement(context.getElement(), "codemap_stats");
 		
 		try {
 		
@@ -38,7 +38,7 @@ public class CodemapStatsCollector extends PageCollectorBase {
 				// With no restructuring system (a MissingParameterException), only current_model="none" is written.
 				HeadwayLogger.info("Model data cannot be calculated, restructuring system not defined.");	
 				rss = null;
-				XmlUtils.setAttribute(world, "current_model", "none");
+				XmlUtils.setAttribute(statsElement, "current_model", "none");
 				return;
 			} 
 
@@ -69,8 +69,8 @@ public class CodemapStatsCollector extends PageCollectorBase {
 				hv = RestructureViews.createView(hv.project, currentView, context.getProvider(true).getSettings());
 			}		
 			
-			XmlUtils.setAttribute(world, "current_model", rsp!=null && rsp.getName()!=null ? rsp.getName() : "none");
-			XmlUtils.setAttribute(world, "shared", rss.hasActive());
+			XmlUtils.setAttribute(statsElement, "current_model", rsp!=null && rsp.getName()!=null ? rsp.getName() : "none");
+			XmlUtils.setAttribute(statsElement, "shared", rss.hasActive());
 			
 			if (rsp!=null) {
 							
@@ -78,22 +78,22 @@ public class CodemapStatsCollector extends PageCollectorBase {
 					
 					// Percentages are scaled to fractions, e.g. 45 becomes 0.45. A plan's fallback
 					// context takes precedence over computing tangles afresh.
-					XmlUtils.setAttribute(world, "complexity_percentage", rsp.getFallbackContext().getComplexity()*0.01);
-					XmlUtils.setAttribute(world, "tanglicity_percentage", rsp.getFallbackContext().getTanglicity()*0.01);
+					XmlUtils.setAttribute(statsElement, "complexity_percentage", rsp.getFallbackContext().getComplexity()*0.01);
+					XmlUtils.setAttribute(statsElement, "tanglicity_percentage", rsp.getFallbackContext().getTanglicity()*0.01);
 					
 				} else {
 					
 					TangleResult tangles = LanguagePackLocator.getLanguagePack().getClassifier().createGraph(false).measure(hv,
 							new StringBuffer());
 							
-					XmlUtils.setAttribute(world, "complexity_percentage", tangles.getComplexity()*0.01);
-					XmlUtils.setAttribute(world, "tanglicity_percentage", tangles.getTanglicity()*0.01);
+					XmlUtils.setAttribute(statsElement, "complexity_percentage", tangles.getComplexity()*0.01);
+					XmlUtils.setAttribute(statsElement, "tanglicity_percentage", tangles.getTanglicity()*0.01);
 				
 				}
 				
-				XmlUtils.setAttribute(world, "sequential_actions", rsp.getActions().size());
-				XmlUtils.setAttribute(world, "refactoring_actions", rsp.getRefactorings().size());
-				XmlUtils.setAttribute(world, "class_mappings", rsp.getClassMappings().size());
+				XmlUtils.setAttribute(statsElement, "sequential_actions", rsp.getActions().size());
+				XmlUtils.setAttribute(statsElement, "refactoring_actions", rsp.getRefactorings().size());
+				XmlUtils.setAttribute(statsElement, "class_mappings", rsp.getClassMappings().size());
 	
 				// A cached "outer_class" must be a String holding an integer. If summary.hsx
 				// cannot be read, oc becomes null and alignment is 0.
@@ -109,12 +109,12 @@ public class CodemapStatsCollector extends PageCollectorBase {
 				}
 	
 				if (oc == null || Integer.parseInt((String) oc) == 0) {
-					XmlUtils.setAttribute(world, "alignment", 0L);
+					XmlUtils.setAttribute(statsElement, "alignment", 0L);
 				} else {
 					float c = Float.parseFloat((String) oc);
 					// For example, with 200 outer classes and an index of 50, alignment = (200 -
 					// 50) / 200 = 0.75.
-					XmlUtils.setAttribute(world, "alignment", (c - rsp.getClassMappings().size()) / c);
+					XmlUtils.setAttribute(statsElement, "alignment", (c - rsp.getClassMappings().size()) / c);
 				}
 				
 			}

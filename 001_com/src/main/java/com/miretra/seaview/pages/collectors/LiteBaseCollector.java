@@ -137,23 +137,23 @@ public class LiteBaseCollector extends PageCollectorBase implements XBBuilder {
      */
     public PageCollectorBase buildChain(LiteBaseCollector liteBaseCollector, int grouping, boolean isBaseline, boolean cache) {
         // The LayeringViolationsCollector2 is the head of the chain. With a base collector, the
-        // order is ultra, then the base collector, then violations; otherwise violations hangs
-        // directly off ultra.
-        LayeringViolationsCollector2 ultra = new LayeringViolationsCollector2();
+        // order is head, then the base collector, then violations; otherwise violations hangs
+        // directly off head.
+        LayeringViolationsCollector2 head = new LayeringViolationsCollector2();
 
         LayeringViolationsCollector violations = new LayeringViolationsCollector(isBaseline);
         violations.setUseGlobalVariable(cache);
         violations.setComparisonMode(grouping);
 
         if (liteBaseCollector != null) {
-            ultra.addChild(liteBaseCollector);
+            head.addChild(liteBaseCollector);
             liteBaseCollector.addChild(violations);
         } else {
-            ultra.addChild(violations);
+            head.addChild(violations);
         }
-        ultra.setOmitEmpty(true);
+        head.setOmitEmpty(true);
 
-        return ultra;
+        return head;
     }
 
 }

@@ -62,11 +62,11 @@ public class RepositoryEditorCollector extends PageCollectorBase {
                     for(Iterator iter = list.iterator();iter.hasNext() &&(list.size()>1);)
                     {
                      Element snapshot = (Element)iter.next();
-                     File tobeDeleted=null;
+                     File toBeDeleted=null;
                      try{
                          if(snapshot.getAttributeValue("selected").equals("true"))
                          {
-                             tobeDeleted = new File(repositoryPath
+                             toBeDeleted = new File(repositoryPath
                                      +File.separator
                                      +element.getAttributeValue("name")
                                      +File.separator
@@ -77,8 +77,8 @@ public class RepositoryEditorCollector extends PageCollectorBase {
                              element.removeContent(snapshot);
                              // Files that resolve outside the repository directory are dropped
                              // from the XML but not deleted.
-                             if (isInsideRepository(tobeDeleted))
-                                 FileRepository.deleteRecursively(tobeDeleted, "Cannot Delete Snapshot Repository");
+                             if (isInsideRepository(toBeDeleted))
+                                 FileRepository.deleteRecursively(toBeDeleted, "Cannot Delete Snapshot Repository");
                              list = element.getChildren("snapshot");
                              iter=list.iterator();
                          }else{
