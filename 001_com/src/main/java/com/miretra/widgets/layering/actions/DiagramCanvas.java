@@ -567,8 +567,8 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 			Rectangle2D box = dSelection.area;
 			// An override without an area is given a 10x10 box at its layer's position.
 			if (box == null && dSelection instanceof OverrideItem) {
-				OverrideItem oow = (OverrideItem) dSelection;
-				box = new Rectangle(oow.getView().getLayer().x, oow.getView().getLayer().y, 10, 10);
+				OverrideItem overrideItem = (OverrideItem) dSelection;
+				box = new Rectangle(overrideItem.getView().getLayer().x, overrideItem.getView().getLayer().y, 10, 10);
 			}
 
 			if (box != null) {

@@ -147,27 +147,27 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
   
           // Shift, the toggle modifier, or a right click on a selected item all drop selection
           // preservation.
-          boolean preserverSelection = true;
+          boolean preserveSelection = true;
           if (e.isShiftDown()
               || (!HostUtils.getInstance().isMACosx() && e.isControlDown())
               || (HostUtils.getInstance().isMACosx() && e.isMetaDown())
               || (item.isSelected() && e.getButton() == MouseEvent.BUTTON3))
-            preserverSelection = false;
+            preserveSelection = false;
           
           // the dispatcher hears of each single click on a cell
           if (item instanceof CellNode && view.dispatcher != null)
-            view.dispatcher.handleCellClick((CellNode) item, preserverSelection);
+            view.dispatcher.handleCellClick((CellNode) item, preserveSelection);
 
           // An override item clicked without modifiers is selected through applySelection as a
           // one-element array.
-          if (preserverSelection && item instanceof OverrideItem) {
+          if (preserveSelection && item instanceof OverrideItem) {
   
             OverrideItem override = (OverrideItem) item;
-            DiagramItem[] selectedEgdes = { override };
-            view.applySelection(selectedEgdes, append, preserverSelection,
+            DiagramItem[] selectedEdges = { override };
+            view.applySelection(selectedEdges, append, preserveSelection,
                 e.isShiftDown(), true);
           } else {
-            view.select(item, append, preserverSelection, e.isShiftDown(), true);
+            view.select(item, append, preserveSelection, e.isShiftDown(), true);
           }
         }
       } else if (!e.isShiftDown() && !e.isControlDown()) {

@@ -263,14 +263,14 @@ public class RelationRenderer extends OutlineNode {
    * 
    * @param edgeMergeState
    *          int the edge merge state.
-   * @param isStrng boolean whether strong edge.
-   * @param isDepy
+   * @param isStrong boolean whether strong edge.
+   * @param isDependency
    *          boolean whether that edge is a dependency or not.
    * 
    * @return Color the colour to be used.
    */
   private Color pickColor(int edgeMergeState, 
-                          boolean isStrng, boolean isDepy) {
+                          boolean isStrong, boolean isDependency) {
     
     boolean isSynthetic = false;
     if (item.getLayerObject() instanceof AggregatedDependency)
@@ -278,15 +278,15 @@ public class RelationRenderer extends OutlineNode {
 
     // Merge states 1 and 3 override every other colour, including selection. Next comes the
     // highlight colour for unfiltered items that are selected or have an expanded end. applyStyle
-    // passes the weak flag as isDepy.
+    // passes the weak flag as isDependency.
     if (edgeMergeState == 1
          || edgeMergeState == 3) {
       return FeedbackColors.purplePalette[0];
     } if((!item.isHidden()) && ((item.isSelected() || (item.getSource().isExpanded() || item.getTarget().isExpanded())))) {
       return FeedbackColors.selectionBackground;
-    } else if(isDepy && isSynthetic) {
+    } else if(isDependency && isSynthetic) {
       return syntheticDependencyColor;
-    } else if(isStrng && isSynthetic) {
+    } else if(isStrong && isSynthetic) {
       return syntheticViolationColor;
     } else {
       // The fallback requires the model object to be an Override; null gives the disallowed

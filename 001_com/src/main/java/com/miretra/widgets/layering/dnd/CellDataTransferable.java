@@ -26,16 +26,16 @@ public class CellDataTransferable implements Transferable {
 		this(new LayeringCell[]{singleton}, null);
 	}
 		
-	public CellDataTransferable(LayeringCell[] enums) {
-		this(enums, null);
+	public CellDataTransferable(LayeringCell[] cells) {
+		this(cells, null);
 	}
 	
 	public CellDataTransferable(LayeringCell singleton, Diagram source) {
 		this(new LayeringCell[]{singleton}, source);
 	}
 
-	public CellDataTransferable(LayeringCell[] enums, Diagram source) {
-		ownPayload = new CellDataPayload(enums, source);
+	public CellDataTransferable(LayeringCell[] cells, Diagram source) {
+		ownPayload = new CellDataPayload(cells, source);
 		payload = ownPayload;
 	}
 
