@@ -93,7 +93,7 @@ public class S101HeadlessCmdFileRunner extends S101
 
       for (int nC = 0; nC < commandSet.getCommands().size(); nC++)
       {
-        Command command = (Command) commandSet.getCommands().get(nC);
+        Command command = commandSet.getCommands().get(nC);
         HeadwayLogger.info("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
         HeadwayLogger.info("--> Running " + command.getName());
 

@@ -91,7 +91,7 @@ public class ClassFileSource {
 		//rely on the debug info present in the class file
 		ClassFileReader cf = classModel.getModelFor(theClass);
 		if (cf!=null) {
-			MethodInfo mi = (MethodInfo) cf.findMethod(methodName, sig);
+			MethodInfo mi = cf.findMethod(methodName, sig);
 			if (mi!=null) {
 				CodeAttribute ca = mi.getCode();
 				if (ca!=null) {

@@ -37,7 +37,7 @@ public enum ClasspathType {
              */
             public static ClasspathType[] copyValues() {
                 // Callers may modify the returned array without affecting the enum.
-                return (ClasspathType[]) values().clone();
+                return values().clone();
             }
 
             /**

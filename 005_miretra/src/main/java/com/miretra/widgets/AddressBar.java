@@ -106,7 +106,7 @@ public class AddressBar extends JPanel implements RecentListener {
 		// Trimmed to match the keys stored by fireAddressChanged. Text that has never been chosen
 		// yields null.
 		Entry entry = (Entry) entryCache.get(addressText.trim());
-		return (Object) ((entry == null) ? null : entry.value);
+		return (entry == null) ? null : entry.value;
 	}
 
 	public AddressBar() {
@@ -228,7 +228,7 @@ public class AddressBar extends JPanel implements RecentListener {
 		// Only addresses with a non-null value are recorded, so empty text never enters the
 		// history.
 		if (entry.value != null)
-			history.addRecent((String) u); // We have a value
+			history.addRecent(u); // We have a value
 		history.addListener(this);
 		// Called even when the value is null.
 		onAddressChosen(entry.text, entry.value);

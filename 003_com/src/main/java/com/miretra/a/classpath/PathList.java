@@ -85,7 +85,7 @@ public class PathList {
     if (entries.contains(value))
       return true;
     for (int i = 0; i < entries.size(); ++i)
-      if (((PathEntry) entries.get(i)).matches(value))
+      if (entries.get(i).matches(value))
         return true;
     return false;
   }
@@ -100,7 +100,7 @@ public class PathList {
       PathList list = (PathList) value;
       if (entries.size() == list.entries.size()) {
         for (int i = 0; i < entries.size(); ++i) {
-          PathEntry thisEntry = (PathEntry) entries.get(i);
+          PathEntry thisEntry = entries.get(i);
           // Entries are compared pairwise in order using the other list's matches, not equals.
           if (!list.getEntry(i).matches(thisEntry))
             return false;
@@ -149,7 +149,7 @@ public class PathList {
     // Writes in list order with the child names readFromXml expects, so a read followed by a write
     // keeps the order of known entries.
     for (int i = 0; i < this.entries.size(); i++) {
-      PathEntry pathEntry = (PathEntry) this.entries.get(i);
+      PathEntry pathEntry = this.entries.get(i);
       Element pathEntryElm = XmlUtil.addChild(pathListElm, "pathentry");
       XmlUtil.setChildValue(pathEntryElm, "type", pathEntry.getType());
       XmlUtil.setChildValue(pathEntryElm, "path", pathEntry.getPath());

@@ -51,8 +51,8 @@ public class OverviewPanel extends JComponent implements MouseListener, MouseMot
 
         // Maps view pixels to overview pixels. Example: a 200 px panel over a 2000 px view gives
         // 0.1.
-        scaleX = ((double) width) / ((double) size.getWidth());
-        scaleY = ((double) height) / ((double) size.getHeight());
+        scaleX = ((double) width) / size.getWidth();
+        scaleY = ((double) height) / size.getHeight();
 
         Rectangle rect = new Rectangle(viewport.getViewRect());
         scaleRectangle(rect, scaleX, scaleY);

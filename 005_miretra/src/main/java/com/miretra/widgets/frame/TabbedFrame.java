@@ -68,7 +68,7 @@ public class TabbedFrame extends ContainerFrame {
             
             // Only the first child element of a tab is used. A tab without children throws
             // IndexOutOfBoundsException.
-            tabFrame = factory.createFrame((Element)element.getChildren().get(0), TabbedFrame.this);
+            tabFrame = factory.createFrame(element.getChildren().get(0), TabbedFrame.this);
         }
         
     }

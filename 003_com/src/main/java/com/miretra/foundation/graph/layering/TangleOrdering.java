@@ -120,7 +120,7 @@ public class TangleOrdering extends Graph {
     final List ready = new ArrayList();
     // Collect those without successors into "ready" list
     for (final NodeIterator ni = nodeIterator(); ni.hasNext();) {
-      final Node n = (Node)ni.next();
+      final Node n = ni.next();
       // A node has no successors only once all of them were removed in earlier rounds, so each
       // successor has already passed on its complete reach.
       if (n.countEdges(0, false) == 0) {

@@ -23,7 +23,6 @@ import com.miretra.widgets.icons.CachingIconFactory;
 import com.miretra.widgets.layering.LayeringOptions;
 import com.miretra.widgets.layering.actions.DiagramCanvas;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -210,7 +209,7 @@ public class LayeringViolationsCollector extends PageCollectorBase {
       }
       
       population = gsel.getEdges().size();
-      for (Edge e : (Collection<Edge>) gsel.getEdges())
+      for (Edge e : gsel.getEdges())
         populationWeighted+=e.getWeight();
         
 

@@ -91,7 +91,7 @@ public class AsyncPostBuildListener implements IResourceChangeListener, IWsListe
 
 			if (sResponse instanceof UserMessageResponse) {
 				Logger.info("Response from server: " + sResponse);
-				UserMessageResponse msgr = (UserMessageResponse) gson.fromJson(response, UserMessageResponse.class);
+				UserMessageResponse msgr = gson.fromJson(response, UserMessageResponse.class);
 
 				Logger.info("Status from server: " + msgr.getUserMessage());
 				PluginStatics.displayViewerStatusLineMessage(msgr.getUserMessage());
@@ -99,13 +99,13 @@ public class AsyncPostBuildListener implements IResourceChangeListener, IWsListe
 			} else if (sResponse instanceof GetBuildIssuesResponse) {
 
 				Logger.info("Response from server: " + sResponse);
-				GetBuildIssuesResponse buildIssuesResp = (GetBuildIssuesResponse) gson.fromJson(response, GetBuildIssuesResponse.class);
+				GetBuildIssuesResponse buildIssuesResp = gson.fromJson(response, GetBuildIssuesResponse.class);
 
 				HeadwayLogger.info("BuildIssues return with this many issues: " + buildIssuesResp.getBuildIssues().getIssues().size());
 
 			} else if (sResponse instanceof BuildResponse) {
 
-				BuildResponse buildResponse = (BuildResponse) gson.fromJson(response, BuildResponse.class);
+				BuildResponse buildResponse = gson.fromJson(response, BuildResponse.class);
 
 				// Return before touching the status line, so an empty build result leaves the
 				// current message showing.

@@ -413,7 +413,7 @@ public class PluginStatics {
 			for(String x: typesf)
 				types.add(x.trim());			
 		}					
-		return (String[])types.toArray(new String[0]);
+		return types.toArray(new String[0]);
 	}	
 	
 	public static IFile findSource(String srcFilename, boolean trimProject) throws Exception {
@@ -705,7 +705,7 @@ public class PluginStatics {
 	            IProject proj = (IProject) elem;
 	            projects.add(proj);
 	        } else {
-	            IProject proj = (IProject) elem.getAdapter(IProject.class);
+	            IProject proj = elem.getAdapter(IProject.class);
 	            if (proj != null) {
 	                projects.add(proj);
 	            }

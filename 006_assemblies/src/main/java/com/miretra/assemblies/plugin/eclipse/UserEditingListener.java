@@ -146,7 +146,7 @@ public class UserEditingListener implements IPartListener2 {
 				.getBoolean("Structure101EditorLinked");
 
 		// retrieve the command through the command service.
-		ICommandService cs = (ICommandService) PlatformUI.getWorkbench().getService(
+		ICommandService cs = PlatformUI.getWorkbench().getService(
 				ICommandService.class);
 		Command pcommand = cs
 				.getCommand("com.miretra.assemblies.plugin.eclipse.CmdLinkWithEditor");
