@@ -314,8 +314,7 @@ public class BuildResult implements Serializable {
     public static BuildResult buildFromJson(String json) {
         // Gson fills the fields by their SerializedName keys. Keys missing from the JSON leave the
         // Java defaults, so a missing percentdone reads as 0.
-        BuildResult obj = (new Gson()).fromJson(json, BuildResult.class);
-        return obj;
+        return (new Gson()).fromJson(json, BuildResult.class);
     }
 
     /**

@@ -63,8 +63,7 @@ public class JsonUtilities {
     public static Object fromJson(String json, Type type) {
     	GsonBuilder gb = new GsonBuilder();
         Gson g = gb.setPrettyPrinting().create();
-        Object obj = g.fromJson(json, type);
-        return obj;
+        return g.fromJson(json, type);
     }
     
     /**

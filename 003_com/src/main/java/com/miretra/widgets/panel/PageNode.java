@@ -47,8 +47,7 @@ public class PageNode extends TreeNodeBase {
   public String toString() {
     ValidatedPanel p = getPanel();
     // A node without a panel, such as the root, shows as "???".
-    String ret = (p == null ? "???" : p.getTitle());
-    return ret;
+    return (p == null ? "???" : p.getTitle());
   }
 
   public boolean isFlag() {

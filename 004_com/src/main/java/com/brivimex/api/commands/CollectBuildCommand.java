@@ -97,8 +97,7 @@ public class CollectBuildCommand extends ServerCommand {
     @Override
     public Map<String, String[]> getParameters() {
         // Adds nothing to the base class parameters; the fields here are not added to this map.
-        Map<String, String[]> rt = super.getParameters();
-        return rt;
+        return super.getParameters();
     }
 
     public static void main(String[] args) {

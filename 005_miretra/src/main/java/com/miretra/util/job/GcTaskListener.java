@@ -37,8 +37,7 @@ public class GcTaskListener implements TaskListener {
     long free = runtime.freeMemory();
     // total minus free is the heap in use, so max minus that is what can still be allocated. For
     // example, max 512 MB, total 256 MB and free 64 MB give 320 MB.
-    long used = max - total + free;
-    return used;
+    return max - total + free;
   }
 
   /**

@@ -327,8 +327,7 @@ public abstract class Pattern {
         public String variableName() {
             if (type != TYPE_NAMED_VAR)
                 throw new IllegalStateException();
-            String raw = rawText();
-            return raw;
+            return rawText();
         }
 
         private String rawText() {

@@ -20,8 +20,7 @@ public class CommandRefresh extends Command {
 		Gson gson = new GsonBuilder().create();
 		// Gson serializes every non-transient field, including those inherited from Command, so
 		// new fields change the message.
-		String json = gson.toJson(this);
-		return json;
+		return gson.toJson(this);
 	}
 	
 	@Override

@@ -49,8 +49,7 @@ public class CommandSetBackgroundColor extends Command {
 	 */
 	public String toJson() {
 		Gson gson = new GsonBuilder().create();
-		String json = gson.toJson(this);
-		return json;
+		return gson.toJson(this);
 	}
 	@Override
 	public void execute(IResponse response) {

@@ -211,8 +211,7 @@ public void setSeparator(char separator)
 	  // Round-trips through Gson text into a javax.json object, so it carries the fields Gson
 	  // would serialize.
 	  JsonReader rdr = Json.createReader( new StringReader( new Gson().toJson(this)) );
-	  JsonObject jo =  rdr.readObject();
-	  return jo;	  
+	  return rdr.readObject();	  
   }
   
   public String toJsonString() {

@@ -41,8 +41,7 @@ public class FindCellOp extends LayeringNode {
     LayeringCell findCell(){
       // The lookup appends a new cell to the model each time it runs, so executing twice adds two
       // cells.
-      LayeringCell cell = model.appendCell();
-      return cell;
+      return model.appendCell();
     }
   }
 
