@@ -30,7 +30,7 @@ public class GcTaskListener implements TaskListener {
   /**
    * Returns the amount of memory still available to the JVM, in bytes.
    */
-  public static long usedMemory() {
+  public static long availableMemory() {
     Runtime runtime = Runtime.getRuntime();
     long max = runtime.maxMemory();
     long total = runtime.totalMemory();
@@ -97,7 +97,7 @@ public class GcTaskListener implements TaskListener {
     MemoryMilestones(ProgressTask job) {
       // With 100 milestones, memory is checked at roughly every percent of the task's total.
       super(job, 100);
-      this.startMemory = usedMemory();
+      this.startMemory = availableMemory();
     }
 
     /**
@@ -110,7 +110,7 @@ public class GcTaskListener implements TaskListener {
       if (advance()) {
         // Check memory.
         double progress = getFraction();
-        long currentMemory = usedMemory();
+        long currentMemory = availableMemory();
         // This is the fraction of the starting available memory that has since been consumed. For
         // example, 400 MB at start and 300 MB now give 0.25.
         double factor = 1.0 - (double) currentMemory / (double) startMemory;
