@@ -159,7 +159,7 @@ public class JClassModel {
 	 * parent of the class directory; the first hit wins. With classes in /p/bin and override
 	 * "src", it tries /p/src/<path>.
 	 */
-	public PathEntry locateSource(PathList sourcePath, String[] sourceOverides, PrintStream log) {
+	public PathEntry locateSource(PathList sourcePath, String[] sourceOverrides, PrintStream log) {
 		PathEntry res = null;
 		String sourcePathForClass = getSourcePath();
 		res = sourcePath.resolve(sourcePathForClass, 0, null, log, "Trying ");
@@ -167,14 +167,14 @@ public class JClassModel {
 			//if we're dealing with a jar or not present on source path, take a wild guess
 			res = PathList.resolveIn(new FilePathEntry(classFile.getRoot().getFile()), sourcePathForClass, 0, null, log, "Guessing ");
 			//try some source overrides
-			if (res==null && sourceOverides!=null) {
+			if (res==null && sourceOverrides!=null) {
 				File binaryLocation = classFile.getRoot().getFile();
 				//substitute the java source name and guess relative paths
 				if (binaryLocation!=null &&	binaryLocation.isDirectory() && binaryLocation.getParentFile()!=null) {
 					try {	
 						FilePathEntry b = new FilePathEntry(binaryLocation.getParentFile());
-						for (int i = 0; i < sourceOverides.length; i++) {
-							res = PathList.resolveIn(b, sourceOverides[i]+"/"+sourcePathForClass, 0, null, log, "Guessing ");
+						for (int i = 0; i < sourceOverrides.length; i++) {
+							res = PathList.resolveIn(b, sourceOverrides[i]+"/"+sourcePathForClass, 0, null, log, "Guessing ");
 							if (res!=null) {
 								return res;
 							}

@@ -25,7 +25,7 @@ public interface IResponse
 
   public void clear();
 
-  public void broadcast(String broadcakName);
+  public void broadcast(String broadcastName);
 
   public void broadcastUserMessage(String message);
 

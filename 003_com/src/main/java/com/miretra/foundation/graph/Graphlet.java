@@ -143,14 +143,14 @@ public class Graphlet implements Comparable {
   /**
    * Orders by kind, then by node count. Returns 0 when comparing to null or to a non-Graphlet.
    */
-  public int compareTo(Object anotherGlot) {
+  public int compareTo(Object anotherObject) {
     // Kinds compare first. For example, kind 1 with 3 nodes against kind 1 with 5 nodes gives -2.
     // null or a non-Graphlet compares as 0.
     int ret = 0;
-    if (anotherGlot != null && anotherGlot instanceof Graphlet) {
-      final Graphlet anotherGlet = (Graphlet) anotherGlot;
+    if (anotherObject != null && anotherObject instanceof Graphlet) {
+      final Graphlet anotherGlet = (Graphlet) anotherObject;
       ret = this.kind - anotherGlet.kind;
-      if (ret == 0) ret = this.nodes.size() - ((Graphlet) anotherGlot).nodes.size();
+      if (ret == 0) ret = this.nodes.size() - ((Graphlet) anotherObject).nodes.size();
     }
     return ret;
   }

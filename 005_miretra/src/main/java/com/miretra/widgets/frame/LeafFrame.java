@@ -18,8 +18,8 @@ public abstract class LeafFrame extends MaximizableFrame {
     //============================================================================
 
 
-    public LeafFrame(Element frameDefinition, ContainerFrame parent, boolean priotitized) {
-        super(frameDefinition, parent, priotitized);
+    public LeafFrame(Element frameDefinition, ContainerFrame parent, boolean prioritized) {
+        super(frameDefinition, parent, prioritized);
     }
 
     //============================================================================

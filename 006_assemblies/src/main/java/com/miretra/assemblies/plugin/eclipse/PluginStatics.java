@@ -276,10 +276,10 @@ public class PluginStatics {
 					}
 					if (o == null) {
 						//case of method or field
-						String chilname = segs[segs.length-1];
+						String childName = segs[segs.length-1];
 						String pqname ="";
 						// Joins the segments between the project name and the last segment. For
-						// "proj.a.B.m" this gives pqname "a.B" and chilname "m".
+						// "proj.a.B.m" this gives pqname "a.B" and childName "m".
 						for (int ind =1; ind <segs.length-1; ind++) {
 							if (pqname == "") 
 								pqname = segs[ind];
@@ -291,17 +291,17 @@ public class PluginStatics {
 						// owning type are then recovered from pqname instead.
 						if(pqname.indexOf("(")!=-1){//methodname
 							pqname = pqname.substring(0,pqname.indexOf("("));
-							chilname = pqname.substring(pqname.lastIndexOf(".")+1);
+							childName = pqname.substring(pqname.lastIndexOf(".")+1);
 							pqname = pqname.substring(0,pqname.lastIndexOf("."));
 						}
 						IType jet = jproject.findType(pqname);
 						
-						if(chilname.indexOf("(")!=-1)
-							chilname = chilname.substring(0,chilname.indexOf("("));
+						if(childName.indexOf("(")!=-1)
+							childName = childName.substring(0,childName.indexOf("("));
 						IJavaElement[] ijes = jet.getChildren();
 						try {
 							for ( IJavaElement ij : ijes) {		
-								if (ij.getElementName().equals(chilname)) {
+								if (ij.getElementName().equals(childName)) {
 									if ("method".equals(sourceType)){
 										if(ij.getElementType()==IJavaElement.METHOD) {
 										//the parameters are compared by their simple class names only
@@ -359,7 +359,7 @@ public class PluginStatics {
 							// parameter i-1.
 							if(ctor&&o==null)
 								for ( IJavaElement ij : ijes) {		
-									if (ij.getElementName().equals(chilname)&&(ij.getElementType()==IJavaElement.METHOD)) {
+									if (ij.getElementName().equals(childName)&&(ij.getElementType()==IJavaElement.METHOD)) {
 										IMethod jm = (IMethod)ij;
 										String ts = longName;
 										String [] in  = getSigTypes(ts);//parameter type names from longName
@@ -405,12 +405,12 @@ public class PluginStatics {
 		// This needs at least one character between the parentheses; "()" or a missing "(" gives
 		// an empty array. Splitting on ',' breaks apart generic arguments such as "Map<K,V>".
 		if (typeEnd-typeStart>1) {//(*,*)
-			String typef = pattern
+			String typeList = pattern
 					.substring(typeStart+1, typeEnd);			
-			System.out.println(" typesig " + typef);
+			System.out.println(" typesig " + typeList);
 			//split the parameter list into its types
-			String [] typesf = typef.split(",");
-			for(String x: typesf)
+			String [] typeNames = typeList.split(",");
+			for(String x: typeNames)
 				types.add(x.trim());			
 		}					
 		return types.toArray(new String[0]);
