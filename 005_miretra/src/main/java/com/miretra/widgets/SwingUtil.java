@@ -59,7 +59,7 @@ public class SwingUtil {
 				UIManager.setLookAndFeel(laf);
 				logInfo("Using Metal l&f");
 				return;
-			} catch (Exception wtf) {
+			} catch (Exception e) {
 				logWarning("Failed to set Metal l&f");
 			}
 
@@ -70,7 +70,7 @@ public class SwingUtil {
 				UIManager.setLookAndFeel(laf);
 				logInfo("Using System l&f");
 				return;
-			} catch (Exception wtf) {
+			} catch (Exception e) {
 				logWarning("Failed to set System l&f");
 			}
 
@@ -80,7 +80,7 @@ public class SwingUtil {
 				UIManager.setLookAndFeel(lafOption);
 				logInfo("Using custom l&f: " + lafOption);
 				return;
-			} catch (Exception wtf) {
+			} catch (Exception e) {
 				logWarning("Failed to set custom l&f " + lafOption);
 			}
 		}

@@ -40,16 +40,16 @@ public class CachingIconFactory implements IconFactory
     public ImageHandle getImage(String name, int width, int height)
     {
         // Used as a lookup key; equals compares factory, name and size.
-        SizedImageHandle ihtest = new SizedImageHandle(this, name, width, height);
+        SizedImageHandle key = new SizedImageHandle(this, name, width, height);
 
         // have we seen it before?
-        ImageHandle image = (ImageHandle)cache.get(ihtest);
+        ImageHandle image = (ImageHandle)cache.get(key);
         // On a miss the probe itself becomes the cached value, so one handle exists per name and
         // size.
         if(image == null)
         {
             // no, cache it for reuse
-            image = ihtest;
+            image = key;
             cache.put(image, image);
         }
 

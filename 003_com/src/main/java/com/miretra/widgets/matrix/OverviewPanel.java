@@ -178,30 +178,30 @@ public class OverviewPanel extends JComponent implements MouseListener, MouseMot
   public void centerViewAt(int x, int y) {
 
     Dimension size = view.getPreferredSize();
-    Point vects = new Point();
+    Point viewPosition = new Point();
 
     //get x y scaled
-    vects.x = (int) (((double) (size.width * x)) / ((double) getWidth()));
-    vects.y = (int) (((double) (size.height * y)) / ((double) getHeight()));
+    viewPosition.x = (int) (((double) (size.width * x)) / ((double) getWidth()));
+    viewPosition.y = (int) (((double) (size.height * y)) / ((double) getHeight()));
 
     Rectangle current = viewport.getViewRect();
-    vects.x -= current.width / 2;
-    vects.y -= current.height / 2;
+    viewPosition.x -= current.width / 2;
+    viewPosition.y -= current.height / 2;
 
     //adjust to view extents
-    if (vects.x < 0) {
-      vects.x = 0;
+    if (viewPosition.x < 0) {
+      viewPosition.x = 0;
     } else {
-      vects.x = Math.min(vects.x, size.width - current.width);
+      viewPosition.x = Math.min(viewPosition.x, size.width - current.width);
     }
 
-    if (vects.y < 0) {
-      vects.y = 0;
+    if (viewPosition.y < 0) {
+      viewPosition.y = 0;
     } else {
-      vects.y = Math.min(vects.y, size.height - current.height);
+      viewPosition.y = Math.min(viewPosition.y, size.height - current.height);
     }
 
-    viewport.setViewPosition(vects);
+    viewport.setViewPosition(viewPosition);
 
   }
 

@@ -222,12 +222,12 @@ public class NestedOptions extends MapOptions {
         dolly.setValue("Color", "brown");
         hallo.setValue("Number", "27");
 
-        OptionsFile stf = new OptionsFile();
+        OptionsFile optionsFile = new OptionsFile();
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        stf.write(root, new PrintStream(bos));
+        optionsFile.write(root, new PrintStream(bos));
 
-        stf.write(stf.read(new ByteArrayInputStream(bos.toByteArray())), System.out);
+        optionsFile.write(optionsFile.read(new ByteArrayInputStream(bos.toByteArray())), System.out);
 
     }
 

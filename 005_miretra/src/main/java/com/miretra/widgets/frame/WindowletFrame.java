@@ -60,15 +60,15 @@ public class WindowletFrame extends LeafFrame {
       msg.append("<html><b>Error loading component. Stack trace follows<b><p><small<<pre>");
       msg.append(bos.toString()).append("/pre>");
       
-      JLabel tst = new JLabel(msg.toString());
-      tst.setBackground(Color.WHITE);
-      tst.setForeground(Color.RED);
-      tst.setOpaque(true);
-      tst.setVerticalAlignment(JLabel.TOP);
+      JLabel errorLabel = new JLabel(msg.toString());
+      errorLabel.setBackground(Color.WHITE);
+      errorLabel.setForeground(Color.RED);
+      errorLabel.setOpaque(true);
+      errorLabel.setVerticalAlignment(JLabel.TOP);
       
       // The error label is wrapped as a content item titled "Error", so the rest of the frame
       // works as usual.
-      windowlet = new ContentItem(new JScrollPane(tst),"Error");
+      windowlet = new ContentItem(new JScrollPane(errorLabel),"Error");
     }
     
     // component is set only here, so buildComponent throws until loading has run.

@@ -348,19 +348,19 @@ public class AbstractTreeNode implements TreeNode {
     public String getPathString(String separator) {
 
         StringBuffer sb = new StringBuffer();
-        AbstractTreeNode hpb = this;
+        AbstractTreeNode node = this;
 
         // The root's own text is left out, and the separator goes only between names below the
         // root. For example, root R, child A and grandchild B give "A / B" from getDisplayPath.
-        while (hpb.parent != null) {
+        while (node.parent != null) {
 
             // This uses toString, so a node's text comes from its user object, not its name.
-            sb.insert(0, hpb.toString());
+            sb.insert(0, node.toString());
 
-            if (hpb.parent.parent != null)
+            if (node.parent.parent != null)
                 sb.insert(0, separator);
 
-            hpb = hpb.parent;
+            node = node.parent;
         }
 
         return sb.toString();

@@ -54,8 +54,8 @@ public class GroupingCommand extends ServerCommand {
 	public static void main(String[] args) {
 		
 		// The result of getParameters is unused; a fresh instance is what gets printed.
-		GroupingCommand slc = new GroupingCommand();
-		slc.getParameters();
+		GroupingCommand command = new GroupingCommand();
+		command.getParameters();
 
 		Gson gson = new GsonBuilder()
 		.serializeNulls()
