@@ -34,16 +34,15 @@ public class ArrowWidget extends JComponent {
     public static final Stroke SOLID_STROKE = new BasicStroke(1.0F);
 
     /**
-     * Dash pattern is 3 pixels drawn and 2 skipped, starting at phase 0. The three 1s are the cap,
-     * join and miter-limit arguments of BasicStroke.
+     * Dash pattern is 3 pixels drawn and 2 skipped, starting at phase 0.
      */
-    public static final Stroke DASHED_STROKE = new BasicStroke(1, 1, 1,
+    public static final Stroke DASHED_STROKE = new BasicStroke(1, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND,
             1, new float[] { 3, 2 }, 0);
 
     public static final Stroke THICK_STROKE = new BasicStroke(1.5F);
 
     public static final Stroke THICK_DASHED_STROKE = new BasicStroke(
-            1.5F, 1, 1, 1, new float[] { 3, 2 }, 0);
+            1.5F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 1, new float[] { 3, 2 }, 0);
 
     public int tailStyle = OPEN_TYPE;
 
@@ -192,8 +191,7 @@ public class ArrowWidget extends JComponent {
         arrowwidget.lineStroke = DASHED_STROKE;
 
         jframe.getContentPane().add(arrowwidget);
-        // 3 is JFrame.EXIT_ON_CLOSE.
-        jframe.setDefaultCloseOperation(3);
+        jframe.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         jframe.setVisible(true);
     }
 }
