@@ -232,36 +232,36 @@ public class FilePicker {
      * Shows an open or save dialog, depending on the save mode, with the given title.
      */
     public File saveFile(Component c, String header) {
-        JFileChooser z = createChooser();
-        z.setDialogTitle(header);
+        JFileChooser chooser = createChooser();
+        chooser.setDialogTitle(header);
 
         // Despite the name, opens an open dialog unless save mode is on; returns null on cancel.
-        int out = (isSaveMode() ? z.showSaveDialog(c) : z.showOpenDialog(c));
+        int out = (isSaveMode() ? chooser.showSaveDialog(c) : chooser.showOpenDialog(c));
         if (out != JFileChooser.APPROVE_OPTION) {
             return null;
         }
 
-        rememberChoice(z);
-        return z.getSelectedFile();
+        rememberChoice(chooser);
+        return chooser.getSelectedFile();
     }
 
     /**
      * Opens several files with an optional title.
      */
     public File[] openFiles(Component c, String title) {
-        JFileChooser z = createChooser();
-        z.setDialogTitle(title);
+        JFileChooser chooser = createChooser();
+        chooser.setDialogTitle(title);
 
         // Enabled on the shared chooser only for this call; configureChooser turns it off for the
         // next use.
-        z.setMultiSelectionEnabled(true);
-        int out = z.showOpenDialog(c);
+        chooser.setMultiSelectionEnabled(true);
+        int out = chooser.showOpenDialog(c);
         if (out != JFileChooser.APPROVE_OPTION) {
             return null;
         }
 
-        rememberChoice(z);
-        return z.getSelectedFiles();
+        rememberChoice(chooser);
+        return chooser.getSelectedFiles();
     }
 
     /**
@@ -290,30 +290,30 @@ public class FilePicker {
      *         extension applied as determined otherwise
      */
     public File showFileDialog(Component c, String heading, boolean forceRealExtension) {
-        JFileChooser z = createChooser();
-        z.setDialogTitle(heading);
-        File out = runSaveDialog(c, z, forceRealExtension);
+        JFileChooser chooser = createChooser();
+        chooser.setDialogTitle(heading);
+        File out = runSaveDialog(c, chooser, forceRealExtension);
         if (out != null) {
-            rememberChoice(z);
+            rememberChoice(chooser);
         }
 
         return out;
     }
 
-    private File runSaveDialog(Component c, JFileChooser z, boolean forceRealExtension)
+    private File runSaveDialog(Component c, JFileChooser chooser, boolean forceRealExtension)
     {
         // Answering No to the overwrite prompt reopens the dialog, so this recurses until a file
         // is kept or the user cancels.
-        if (z.showSaveDialog(c) != JFileChooser.APPROVE_OPTION) {
+        if (chooser.showSaveDialog(c) != JFileChooser.APPROVE_OPTION) {
             return null;
         }
-        File out = applyExtension(z.getSelectedFile(), z, forceRealExtension);
+        File out = applyExtension(chooser.getSelectedFile(), chooser, forceRealExtension);
         if (out.exists()) {
             int n = JOptionPane.showConfirmDialog(c, "File " + out
-                    + " already exists. Overwrite?", z.getDialogTitle(),
+                    + " already exists. Overwrite?", chooser.getDialogTitle(),
                     JOptionPane.YES_NO_CANCEL_OPTION);
             if (n == JOptionPane.NO_OPTION) {
-                return runSaveDialog(c, z, forceRealExtension);
+                return runSaveDialog(c, chooser, forceRealExtension);
             } else if (n == JOptionPane.CANCEL_OPTION || n == JOptionPane.CLOSED_OPTION) {
                 return null;
             }
@@ -325,12 +325,12 @@ public class FilePicker {
      * With match set, appends only the missing tail of the filter's extension: with extension
      * ".txt", "report.t" stays as it is and "report" becomes "report.txt".
      */
-    private File applyExtension(File out, JFileChooser z, boolean match) {
-        File lastSelection = z.getSelectedFile(); // get potentially newly-typed file in
+    private File applyExtension(File out, JFileChooser chooser, boolean match) {
+        File lastSelection = chooser.getSelectedFile(); // get potentially newly-typed file in
                                                   // box
-        FileFilter filter = z.getFileFilter();
+        FileFilter filter = chooser.getFileFilter();
         if (filter instanceof ExtensionFileFilter) {
-            String filter_extension = ((ExtensionFileFilter) z.getFileFilter())
+            String filter_extension = ((ExtensionFileFilter) chooser.getFileFilter())
                     .getFilterName();
 
             // The filter's extension may be given with or without its dot; it must not be empty.
@@ -356,13 +356,13 @@ public class FilePicker {
                             + extension);
                     // The chooser keeps the name as typed; only the returned file carries the
                     // added extension.
-                    z.setSelectedFile(out);
+                    chooser.setSelectedFile(out);
                 }
             } else if (out.getName().indexOf('.') == -1) {
                 // the name has no extension at all, so append the filter's one
                 lastSelection = new File(out.getParentFile(), out.getName()
                         + filter_extension);
-                z.setSelectedFile(out);
+                chooser.setSelectedFile(out);
             }
 
         }
@@ -375,14 +375,14 @@ public class FilePicker {
     /**
      * Gather up stuff from the dialog that we may want to save.
      */
-    private void rememberChoice(JFileChooser z) {
-        setSelectedFile(z.getSelectedFile());
+    private void rememberChoice(JFileChooser chooser) {
+        setSelectedFile(chooser.getSelectedFile());
 
-        setCurrentDirectory(z.getCurrentDirectory());
+        setCurrentDirectory(chooser.getCurrentDirectory());
         // Also updates the factory, so pickers created later start in this directory.
-        host.setCurrentDirectory(z.getCurrentDirectory());
+        host.setCurrentDirectory(chooser.getCurrentDirectory());
 
-        setFileFilter(z.getFileFilter());
+        setFileFilter(chooser.getFileFilter());
 
         saveLastLocation();
     }
