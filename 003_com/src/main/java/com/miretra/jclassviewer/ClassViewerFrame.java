@@ -96,7 +96,7 @@ public class ClassViewerFrame extends JFrame {
 				
 				String jar = args[0];
 				String source = args.length > 2 ? args[2] : null;
-				String ltd = args[1].replace('.', '/');
+				String internalName = args[1].replace('.', '/');
 				
 				// Must be set before showClass, because the JClassModel reads the class path from
 				// the context.
@@ -108,7 +108,7 @@ public class ClassViewerFrame extends JFrame {
 				if (source!=null) {
 					new PathList().addPath(source);
 				}
-				frame.tree.showClass(ClassName.fromInternalName(ltd));
+				frame.tree.showClass(ClassName.fromInternalName(internalName));
 				
 			}
 			

@@ -271,11 +271,11 @@ public class BuildIssues implements Serializable {
     	// Keys combine issue source and label, as in "Tangle--Added". Each call adds one to that
     	// key's count, starting at 1.
     	String key = baseIssue.getIssueSource()+"--"+label;
-		Integer vv = mm.get(key);
-		if ( vv==null ) {
+		Integer count = mm.get(key);
+		if ( count==null ) {
 			mm.put(key, 1);
 		} else {
-			mm.put(key, vv+1);
+			mm.put(key, count+1);
 		}
 	}
 

@@ -310,8 +310,8 @@ public class PluginStatics {
 										String [] in  = getSigTypes(ts);//parameter type names from longName
 										String [] inc = in;
 										String [] inx = jm.getParameterTypes();//Signature of types
-										String sss = jm.getSignature();
-										Signature.toString(sss);
+										String signature = jm.getSignature();
+										Signature.toString(signature);
 										
 										
 										boolean match = true;

@@ -603,24 +603,24 @@ public class UserEditingListener implements IPartListener2 {
 				// otherwise every part is used. Method signatures containing '.' split further, so
 				// this count works only on simple signatures.
 				String [] sa = fqnametemp.split("\\.");
-				Integer lent = 0;
+				Integer levelCount = 0;
 				
 				if (isClass) {
-					// For "p.q.A", lent is 2, so direction becomes p -> q and keys "2" and "3" are
-					// added to fqJsonName.
-					lent= sa.length-1;
+					// For "p.q.A", levelCount is 2, so direction becomes p -> q and keys "2" and "3"
+					// are added to fqJsonName.
+					levelCount= sa.length-1;
 				}
 				else if (ije.getElementType() == IJavaElement.FIELD || ije.getElementType() == IJavaElement.METHOD )
 				{
 				  //this is the field or method name - don't show this in the direction level
-				  lent=sa.length - 2;
+				  levelCount=sa.length - 2;
 				}
 				else
 				{
-					lent =sa.length;
+					levelCount =sa.length;
 				}
 				
-				for (int i=0; i< lent; i++) {
+				for (int i=0; i< levelCount; i++) {
 					fqJsonName.add((level++).toString(), sa[i]);
 					
 					if (direction.getValue()!=null) {
