@@ -266,8 +266,7 @@ public class PluginStatics {
 				o = jproject.findType(fqnoproj);
 				if (o == null) {
 					// if it's not a type, look for a package with that name
-					IPackageFragment[] pfs = jproject.getPackageFragments();
-					IPackageFragment [] fragments = pfs;
+					IPackageFragment [] fragments = jproject.getPackageFragments();
 					for (IPackageFragment pf : fragments) {
 						if (pf.getElementName().equals(fqnoproj)) {
 							o = pf;
@@ -306,9 +305,7 @@ public class PluginStatics {
 										if(ij.getElementType()==IJavaElement.METHOD) {
 										//the parameters are compared by their simple class names only
 										IMethod jm = (IMethod)ij;
-										String ts = longName;
-										String [] in  = getSigTypes(ts);//parameter type names from longName
-										String [] inc = in;
+										String [] inc = getSigTypes(longName);//parameter type names from longName
 										String [] inx = jm.getParameterTypes();//Signature of types
 										String signature = jm.getSignature();
 										Signature.toString(signature);
@@ -361,9 +358,7 @@ public class PluginStatics {
 								for ( IJavaElement ij : ijes) {		
 									if (ij.getElementName().equals(childName)&&(ij.getElementType()==IJavaElement.METHOD)) {
 										IMethod jm = (IMethod)ij;
-										String ts = longName;
-										String [] in  = getSigTypes(ts);//parameter type names from longName
-										String [] inc = in;
+										String [] inc = getSigTypes(longName);//parameter type names from longName
 										String [] inx = jm.getParameterTypes();//Signature of types
 										if(inc.length == inx.length+1&&ctor){
 											// A constructor with no declared parameters matches
@@ -530,16 +525,14 @@ public class PluginStatics {
 		String decoratedImageId = baseImageId
 				.concat(String.valueOf(status));
 
-		ImageRegistry someRegistry = registry;
-
-		if (someRegistry.get(decoratedImageId) == null) {
+		if (registry.get(decoratedImageId) == null) {
 			// create the decorated image
 			DecorationOverlayIcon decoratedImage = new DecorationOverlayIcon(baseImage,
 					new ImageDescriptor[] { null, null, overlay, null, null },
 					overlaySize) {};
-			someRegistry.put(decoratedImageId, decoratedImage);
+			registry.put(decoratedImageId, decoratedImage);
 		}
-		return someRegistry.get(decoratedImageId);
+		return registry.get(decoratedImageId);
 	}	
 	
 	/**
