@@ -16,14 +16,14 @@ public class ExtractFile {
 	 * @param filepath where to place the file, or null for the temporary directory
 	 * @param resourcepath path where the resource is located, with leading slash
 	 * @param resourcename the name of the resource
-	 * @param ifFilenameKnow the name of the file to create
+	 * @param ifFilenameKnown the name of the file to create
 	 * @return the new filename
 	 */
-	public static String extract(boolean isUnique, String filepath, String resourcepath, String resourcename, String ifFilenameKnow) {
+	public static String extract(boolean isUnique, String filepath, String resourcepath, String resourcename, String ifFilenameKnown) {
 
 		try {
 			
-			String filename = ifFilenameKnow;
+			String filename = ifFilenameKnown;
 			
 			if (isUnique) {
 				filename = "s101-" + System.currentTimeMillis() + "-" + filename;

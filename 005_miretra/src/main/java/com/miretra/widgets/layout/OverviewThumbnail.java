@@ -133,8 +133,8 @@ public class OverviewThumbnail extends JComponent implements
      * stores the resulting bitmap image in the thumbnail field.
      */
 
-    public void setCanvas(PCanvas whatever) {
-        if (whatever != canvas)
+    public void setCanvas(PCanvas newCanvas) {
+        if (newCanvas != canvas)
             throw new IllegalArgumentException(
                     "This guy does not support canvas switching!");
 
