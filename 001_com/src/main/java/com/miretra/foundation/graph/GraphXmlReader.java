@@ -1,6 +1,5 @@
 package com.miretra.foundation.graph;
 
-import com.miretra.util.keys.Keyed;
 import com.miretra.util.properties.PropertyMap;
 import com.miretra.util.properties.InvalidPropertyFormatException;
 import com.miretra.util.xml.ElementHandler;
@@ -33,7 +32,7 @@ class GraphXmlReader implements ElementHandler {
       String name=attr.getRequiredString("name");
 
       // Nodes come from the handler, so a custom serializer controls the item type.
-      Node newNode=graph.addNode((Keyed)io.handler.createNode(id,name,attr));
+      Node newNode=graph.addNode(io.handler.createNode(id,name,attr));
       
       nodesById.put(new Integer(id),newNode);
       

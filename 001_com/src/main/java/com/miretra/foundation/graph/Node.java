@@ -112,11 +112,11 @@ public class Node implements GraphElement, HasGraph, Keyed, Comparable {
 
     // edgeIndex is always created at construction, so the linear scan below never runs.
     if (this.edgeIndex!=null)
-      return (Edge)this.edgeIndex.get(likeTheOneE);
+      return this.edgeIndex.get(likeTheOneE);
     else {
       Iterator<Edge> adjIt=getEdges(0).iterator();
       while (adjIt.hasNext()) {
-        Edge edge=(Edge)adjIt.next();
+        Edge edge=adjIt.next();
         if (edge.to==likeTheOneE)
           return edge;
       }           
@@ -185,7 +185,7 @@ public class Node implements GraphElement, HasGraph, Keyed, Comparable {
       EdgeCursor i=new EdgeCursor(edges.iterator());
       
       while (i.hasNext()) {
-        Edge edge=(Edge)i.next();
+        Edge edge=i.next();
         if (edge!=null) edge.disconnect();
       }  
     }
@@ -232,7 +232,7 @@ public class Node implements GraphElement, HasGraph, Keyed, Comparable {
     if (edgeIndex!=null)
       edgeIndex.put(e.to,e);
     
-    ((Node)e.to).adjacency[1].add(e);   
+    e.to.adjacency[1].add(e);   
   }
 
   /**
@@ -242,7 +242,7 @@ public class Node implements GraphElement, HasGraph, Keyed, Comparable {
     adjacency[0].remove(e);
     if (edgeIndex!=null)
       edgeIndex.remove(e.to);
-    ((Node)e.to).adjacency[1].remove(e);
+    e.to.adjacency[1].remove(e);
     // A detached edge leaves no entry in the mark map.
     graph.unmark(e);
   }

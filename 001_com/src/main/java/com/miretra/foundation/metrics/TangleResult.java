@@ -23,11 +23,11 @@ public class TangleResult {
 	}
 
 	public float getComplexityPercent() {
-		return (float) yData;
+		return yData;
 	}
 
 	public float getTanglicityPercent() {
-		return (float) xData;
+		return xData;
 	}
 
 	@Override

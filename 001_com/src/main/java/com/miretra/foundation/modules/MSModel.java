@@ -33,7 +33,7 @@ public class MSModel {
         } 
         
         // Only direct "module" children are read; any other children are ignored.
-        for (Element mel : (List<Element>) el.getChildren("module")) {
+        for (Element mel : el.getChildren("module")) {
             add(new MSModule(mel));
         }
     }
@@ -151,7 +151,7 @@ public class MSModel {
         MSModule[] array = new MSModule[list.size()];
         // Reversal example: a layer list [A, B, C] becomes [C, B, A].
         for (int i = 0; i < list.size(); i++) {
-            array[list.size() - 1 - i] = (MSModule)list.get(i);
+            array[list.size() - 1 - i] = list.get(i);
         }
         
         return array;

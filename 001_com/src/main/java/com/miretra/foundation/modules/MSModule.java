@@ -69,7 +69,7 @@ public class MSModule implements Keyed {
     public MSModule(Element el) {
         name = el.getAttributeValue("name");
         kind = el.getAttributeValue("kind");
-        for (Element rel : (List<Element>) el.getChildren("requires")) {
+        for (Element rel : el.getChildren("requires")) {
             requires.add(new MSRequires(rel));
         }
     }

@@ -65,7 +65,7 @@ public class SmartMove extends MoveGroupOp {
     public HiNode getModelItem() {
         // Reports the node of the first planned child, falling back to the group's own node.
         if (children.getActions().size() > 0) {
-            return ((RestructureAction) children.getActions().get(0)).getModelItem();            
+            return children.getActions().get(0).getModelItem();            
         }
         return super.getModelItem();
     }

@@ -39,7 +39,7 @@ public class GroupAction extends CodeMapAction {
 
         if (source != null) {
             for (int i = 0; i < source.size(); i++) {
-                LayerMarker t = (LayerMarker) source.get(i);
+                LayerMarker t = source.get(i);
                 if (t instanceof LayeringCell) {
                     LayeringCell c = (LayeringCell) t;
 
@@ -87,7 +87,7 @@ public class GroupAction extends CodeMapAction {
                 // Descends through single-child chains so a lone wrapper is skipped; a root with
                 // no children stays as is.
                 while (root.getChildCount() == 1)
-                    root = (HiNode) root.getChildNodes().get(0);
+                    root = root.getChildNodes().get(0);
                 getCells().add(root);
 
                 new ShowNodeAction(root, codeMap.getGrid(), false, true, codeMap.layering).getLabel();

@@ -163,7 +163,7 @@ public class IsolateNodesOperation extends CodeMapAction {
 		ArrayList<HiNode> isolatedNodes = new ArrayList<HiNode>();
 		for (int i = 0; i < getCells().size(); i++) {
 
-			HiNode node = (HiNode) getCells().get(i);
+			HiNode node = getCells().get(i);
 			// In the filtered modes the collected nodes are children or edge endpoints, so their
 			// parents are isolated instead. A node without a parent is skipped.
 			if (tangledNodesOnly || newDependencyNodesOnly) {

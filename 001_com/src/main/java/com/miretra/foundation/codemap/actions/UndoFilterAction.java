@@ -64,7 +64,7 @@ public class UndoFilterAction extends UndoActionBase {
                     // Composite actions contribute every leaf's node.
                     Iterator<RestructureAction> iter = ((CompositeAction) action).getLeafActions().iterator();
                     while (iter.hasNext())
-                        getCells().add(((RestructureAction) iter.next()).getModelItem());
+                        getCells().add(iter.next().getModelItem());
                 } else {
                     getCells().add(action.getModelItem());
                 }

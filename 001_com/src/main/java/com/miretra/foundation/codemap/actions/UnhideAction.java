@@ -33,7 +33,7 @@ public class UnhideAction extends CodeMapAction {
     public boolean isAvailable() {
         // Uses only the first affected node. An empty affected list leaves the action available.
         if (getCells() != null && !getCells().isEmpty() && getCells().get(0) != null) {
-            if (!((HiNode) getCells().get(0)).isVisible()) return false;
+            if (!getCells().get(0).isVisible()) return false;
         }
         return true;
     }

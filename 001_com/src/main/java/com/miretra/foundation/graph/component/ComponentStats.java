@@ -36,7 +36,7 @@ public class ComponentStats {
         // backward step
         graph.clearMarks();
         while (!endNodes.isEmpty()) {
-            Node n = (Node) endNodes.pop();
+            Node n = endNodes.pop();
             if (!n.marked) {
                 List<Node> comp = new ArrayList<Node>();
                 visitBackward(n, comp);

@@ -263,9 +263,9 @@ public class NodeJson implements ILevel, JsonValue {
   public static void main(String[] args) {
     Gson gson = new GsonBuilder().create();
     String jsonNodeStr = "{\"projectLevel\":\"icefaces\",\"directionLevel\":{},\"objectLevel\":{},\"stateLevel\":{},\"pattern\":\"icefaces-comps\",\"id\":0}";
-    NodeJson nodeJson = (NodeJson) gson.fromJson(jsonNodeStr, NodeJson.class);
+    NodeJson nodeJson = gson.fromJson(jsonNodeStr, NodeJson.class);
     String jsonNodeStr2 = "{\"projectLevel\":\"icefaces\",\"type\":\"jar\",\"id\":12373}";
-    NodeJson nodeJson2 = (NodeJson) gson.fromJson(jsonNodeStr2, NodeJson.class);
+    NodeJson nodeJson2 = gson.fromJson(jsonNodeStr2, NodeJson.class);
     HeadwayLogger.info("truth "+nodeJson.equals(nodeJson2));
   }
 

@@ -55,7 +55,7 @@ public class MarkCellsOp extends ExpandCollapseOp {
 
     while (it.hasNext()) {
 
-      LayeringCell next = (LayeringCell) it.next();
+      LayeringCell next = it.next();
 
       // Only cells whose label reads COLLAPSE are collapsed.
       if (describe(next, null).equals(COLLAPSE)) {
@@ -76,7 +76,7 @@ public class MarkCellsOp extends ExpandCollapseOp {
 
     while (it.hasNext()) {
 
-      LayeringCell next = (LayeringCell) it.next();
+      LayeringCell next = it.next();
 
       // Only cells whose label reads EXPAND are marked. Any other cell is left alone,
       // including everything nested under it.

@@ -40,7 +40,7 @@ class ItemMoveStrategy
 	@Override
 	LayeringCell getRetainedSource() {
 		// Unlike the base, the retained cell is the target, not the moved source.
-		if (((LayerMoveCommand)command).retained ) {
+		if (command.retained ) {
 			return item;
 		}
 		return null;

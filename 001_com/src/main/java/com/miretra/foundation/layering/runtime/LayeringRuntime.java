@@ -187,7 +187,7 @@ public class LayeringRuntime extends LSRuntime {
 					
 					for (NodeIterator it = graph.nodeIterator(); it.hasNext();) {
 						Node Ni = it.next();
-						HiNode vn= (HiNode) map.get(Ni);
+						HiNode vn= map.get(Ni);
 						if (viewProvider != null && vn == null) {
 							// look the node up individually in the view
 							vn=viewProvider.getNodeFor(Ni);
@@ -251,8 +251,8 @@ public class LayeringRuntime extends LSRuntime {
 				try {
 
 					if (viewProvider != null) {						
-						HiNode from = (HiNode) map.get(be.edge.from);
-						HiNode to = (HiNode) map.get(be.edge.to);
+						HiNode from = map.get(be.edge.from);
+						HiNode to = map.get(be.edge.to);
 						
 						if (from == null || to == null)
 							continue;

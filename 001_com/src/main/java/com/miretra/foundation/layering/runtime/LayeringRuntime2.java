@@ -244,8 +244,8 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
      */
     private RuntimeEdge matchEdge(RuntimeNode[] firstSources, RuntimeNode[] firstTargets, boolean testReverse) {
         // assumes there is at least one source and target
-        RuntimeNode sourceFromMap = testReverse ? (RuntimeNode) reverseMatches.get(firstSources[0])
-                : (RuntimeNode) forwardMatches.get(firstSources[0]);
+        RuntimeNode sourceFromMap = testReverse ? reverseMatches.get(firstSources[0])
+                : forwardMatches.get(firstSources[0]);
         // A null from the map also covers a cached null match node, so the lookup is repeated in
         // that case.
         if (sourceFromMap == null) {
@@ -260,8 +260,8 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
 
         }
 
-        RuntimeNode targetFromMap = testReverse ? (RuntimeNode) reverseMatches.get(firstTargets[0])
-                : (RuntimeNode) forwardMatches.get(firstTargets[0]);
+        RuntimeNode targetFromMap = testReverse ? reverseMatches.get(firstTargets[0])
+                : forwardMatches.get(firstTargets[0]);
 
         if (targetFromMap == null) {
             if (testReverse) {
@@ -500,7 +500,7 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
                 // An allowed edge is reused, while an existing disallowed edge blocks the ordered
                 // match and gives null. NoViolationEdge is checked first so it is returned before
                 // these tests.
-                if (mappedEdge instanceof RuntimeEdge && ((RuntimeEdge) mappedEdge).isAllowed()) {
+                if (mappedEdge instanceof RuntimeEdge && mappedEdge.isAllowed()) {
                     return mappedEdge;
                 }
                 if (mappedEdge instanceof RuntimeEdge) {
@@ -622,7 +622,7 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
                 if (node.isExpanded() && node.hasSubGrid()) {
                     RuntimeNode match = findByLongIdIn(node.getSubGrid(), id);
                     if (match != null)
-                        return (RuntimeNode) match;
+                        return match;
                 }
             }
         }
@@ -641,7 +641,7 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
 
         if (getNamedNodes() != null) {
             // Try the map first
-            match = (RuntimeNode) getNamedNodes().get(name);
+            match = getNamedNodes().get(name);
         }
         // If not found in map, then search the tree
         if (match == null) {
@@ -727,7 +727,7 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
         if (getNamedNodes() != null) {
             // A named node that is not visible is ignored and the lookup falls through to the
             // cache.
-            node = (RuntimeNode) getNamedNodes().get(key.toString());
+            node = getNamedNodes().get(key.toString());
             if (node != null && !node.hasAllAncestorsExpanded()) {
                 node = null;
             }

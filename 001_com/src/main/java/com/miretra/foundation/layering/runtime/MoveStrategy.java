@@ -36,7 +36,7 @@ abstract class MoveStrategy {
 	 * Null unless the command is marked retained. ItemMoveStrategy returns its target instead.
 	 */
 	LayeringCell getRetainedSource() {
-		if (((LayerMoveCommand)command).retained ) {
+		if (command.retained ) {
 			return command.source;
 		}
 		return null;

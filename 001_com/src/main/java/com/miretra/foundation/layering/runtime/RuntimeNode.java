@@ -188,7 +188,7 @@ public class RuntimeNode extends LSRCell implements LayerMarker {
 		for ( int i = 0; i < path.length; i++ ) {
 			RuntimeNode cell = path[i];
 			if ( cell.hasAllAncestorsExpanded() )
-				return (RuntimeNode)cell;
+				return cell;
 		}
 
 		return null;
@@ -268,7 +268,7 @@ public class RuntimeNode extends LSRCell implements LayerMarker {
 		} else {
 			// Only directives that are RuntimeEdges are checked; others are skipped.
 			for (int i = 0; i < directives.size(); ++i)	{
-				Override o = (Override)directives.get(i);
+				Override o = directives.get(i);
 				if (o instanceof RuntimeEdge) {
 					if (hasDependencyIn((RuntimeEdge)o)) {
 						return true;

@@ -66,10 +66,10 @@ class ChartPlotPanel extends JPanel {
     g2.scale( .91, .91 );
 
     for ( int i = 0; i < owner.points.size(); i++ ) {
-      DataPoint p = ( DataPoint ) owner.points.get( i );
+      DataPoint p = owner.points.get( i );
       g2.fillOval( ( int ) p.scaledX( xScale ) - 2, ( int ) p.scaledY( yScale ) - 2, 4, 4 );
       if ( i > 0 ) {
-        DataPoint p0 = ( DataPoint ) owner.points.get( i - 1 );
+        DataPoint p0 = owner.points.get( i - 1 );
         g2.drawLine( ( int ) p0.scaledX( xScale ), ( int ) p0.scaledY( yScale ), ( int ) p.scaledX( xScale ), ( int ) p.scaledY( yScale ) );
       }
       // Index 0 is the start point, set by TangleChart.setCurrent or run().

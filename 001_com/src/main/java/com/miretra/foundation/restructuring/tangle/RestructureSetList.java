@@ -101,7 +101,7 @@ public class RestructureSetList {
           sel = true;
           //Resets all actions
           for ( int x = 0; x < getSet( i ).getActions().size(); x++ ) {
-            ( ( RestructureAction ) getSet( i ).getActions().get( x ) ).applied = false;
+            getSet( i ).getActions().get( x ).applied = false;
           }
         }
       }
@@ -171,7 +171,7 @@ public class RestructureSetList {
 
 
   public final RestructuringPlan getSet( int i ) {
-    return ( RestructuringPlan ) sets.get( i );
+    return sets.get( i );
   }
 
 

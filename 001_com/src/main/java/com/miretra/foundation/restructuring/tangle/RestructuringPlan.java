@@ -109,7 +109,7 @@ public class RestructuringPlan extends ActionSet {
     List<RestructureAction> realActions = this.getActionsWith(resolve);
 
     for (int i = 0; i < realActions.size(); i++) {
-      RestructureAction action = (RestructureAction) realActions.get(i);
+      RestructureAction action = realActions.get(i);
       try {
         // Each action is cloned by an XML round trip so the copy owns its own objects. Failures
         // are logged and skipped, so the copy can be shorter.
@@ -128,7 +128,7 @@ public class RestructuringPlan extends ActionSet {
           copy.hides = new ArrayList<FqnReference>();
         }
         // The new list shares the same descriptor objects.
-        copy.hides.add((FqnReference)hides.get(i));
+        copy.hides.add(hides.get(i));
       }
     }
 
@@ -147,7 +147,7 @@ public class RestructuringPlan extends ActionSet {
     List<RestructureAction> realActions = this.buildActions(view);
 
     for (int i = 0; realActions != null && i < realActions.size(); i++) {
-      RestructureAction action = (RestructureAction) realActions.get(i);
+      RestructureAction action = realActions.get(i);
       try {
         copy.addAction(RSOpFactory.fromElement(action.buildElement(new Element("dummy"))));
       }
@@ -162,7 +162,7 @@ public class RestructuringPlan extends ActionSet {
         if (copy.hides == null) {
           copy.hides = new ArrayList<FqnReference>();
         }
-        copy.hides.add((FqnReference)hides.get(i));
+        copy.hides.add(hides.get(i));
       }
     }
 
@@ -200,7 +200,7 @@ public class RestructuringPlan extends ActionSet {
 
   public void deactivate() {
     for (int i = 0; i < actions.size(); i++)
-      ((RestructureAction) actions.get(i)).reset();
+      actions.get(i).reset();
 
     // Must run before dirty is cleared. While dirty, getActions returns only the entries up to
     // index, so this assignment discards the redo tail.
@@ -230,7 +230,7 @@ public class RestructuringPlan extends ActionSet {
       Iterator<Element> i = src.getChildren("hide").iterator();
 
       while (i.hasNext())
-        hides.add(new FqnReference((Element) i.next(), "item"));
+        hides.add(new FqnReference(i.next(), "item"));
     }
 
     super.readFrom(src);
@@ -277,7 +277,7 @@ public class RestructuringPlan extends ActionSet {
 
       while (i.hasNext()) {
         Element hide = XmlUtil.addChild(dst, "hide");
-        ((FqnReference) i.next()).writeTo("item", hide);
+        i.next().writeTo("item", hide);
       }
     }
 
@@ -371,7 +371,7 @@ public class RestructuringPlan extends ActionSet {
     // Iterates a copy so removing from actions does not disturb the loop.
     List<RestructureAction> copy = new ArrayList<RestructureAction>(actions);
     for (int k = 0; k < copy.size(); k++) {
-      if (!((RestructureAction) copy.get(k)).isApplied())
+      if (!copy.get(k).isApplied())
         actions.remove(copy.get(k));
     }
     index = actions.size() - 1;
@@ -408,7 +408,7 @@ public class RestructuringPlan extends ActionSet {
 
   public RestructureAction getCurrentAction() {
     if (getActions().size() > 0 && index > -1)
-      return (RestructureAction) actions.get(index);
+      return actions.get(index);
     return null;
   }
 
@@ -518,7 +518,7 @@ public class RestructuringPlan extends ActionSet {
   public synchronized String redo(HierarchyModel virtual, TangleMeasurer calculator) {
     try {
       // Requires canRedo(). The next action is at index + 1.
-      RestructureAction action = (RestructureAction) actions
+      RestructureAction action = actions
           .get(index + 1);
       if (actions.contains(action)) {
         if (!action.isApplied()) {
@@ -556,14 +556,14 @@ public class RestructuringPlan extends ActionSet {
 
   public RestructureAction getNextFilter() {
     if (canRedoFilter())
-      return (RestructureAction) filters.get(filterIndex + 1);
+      return filters.get(filterIndex + 1);
     else
       return null;
   }
 
   public synchronized String redoFilter(HierarchyModel virtual, TangleMeasurer calculator) {
     try {
-      RestructureAction action = (RestructureAction) filters
+      RestructureAction action = filters
           .get(filterIndex + 1);
       if (filters.contains(action)) {
         if (!action.isApplied()) {
@@ -597,7 +597,7 @@ public class RestructuringPlan extends ActionSet {
   public synchronized String undo(HierarchyModel virtual, TangleMeasurer calculator) {
     try {
       // Requires canUndo(). With index -1 the get fails.
-      RestructureAction action = (RestructureAction) actions.get(index);
+      RestructureAction action = actions.get(index);
       if (actions.contains(action)) {
         if (action.isApplied()) {
           String error = applyAction(virtual, action, false, false,
@@ -635,14 +635,14 @@ public class RestructuringPlan extends ActionSet {
 
   public RestructureAction getCurrentFilter() {
     if (canUndoFilter())
-      return (RestructureAction) filters.get(filterIndex);
+      return filters.get(filterIndex);
     else
       return null;
   }
 
   public synchronized String undoFilter(HierarchyModel virtual) {
     try {
-      RestructureAction action = (RestructureAction) filters.get(filterIndex);
+      RestructureAction action = filters.get(filterIndex);
       if (filters.contains(action)) {
         if (action.isApplied()) {
           String error = applyAction(virtual, action, false, false, null, true);
@@ -817,7 +817,7 @@ public class RestructuringPlan extends ActionSet {
       List<HiNode> children = parent.getDerivedChildren();
       /* record descriptors of the dirty children */
       for (Iterator<HiNode> i = children.iterator(); i.hasNext(); )
-        list.add(new FqnReference((HiNode) i.next()));
+        list.add(new FqnReference(i.next()));
 
       /* recurse to children */
       for (HiNode child : children)
@@ -919,7 +919,7 @@ public class RestructuringPlan extends ActionSet {
 
         for (Iterator<FqnReference> i = hides.iterator(); i.hasNext();) {
           try {
-            HideNodeAction action = new HideNodeAction((FqnReference) i.next());
+            HideNodeAction action = new HideNodeAction(i.next());
 
             String error = applyAction(virtual, action, action.isActive(),
                 false, calculator, false);
@@ -1013,7 +1013,7 @@ public class RestructuringPlan extends ActionSet {
   	// Nodes renamed only to avoid clashes get a revert action, and their in-view custom name is
   	// set back to the recorded label.
   	for (int i = 0; i < reverters.size(); i++) {
-        ViewRequest x = (ViewRequest) reverters.get(i);
+        ViewRequest x = reverters.get(i);
         list.add(RSOpFactory.createRenameNode(x.view, x.label));
         x.view.setCustomName(x.label);
     }
@@ -1142,7 +1142,7 @@ public class RestructuringPlan extends ActionSet {
     List<HiNode> kids = ws.getChildList();
     if (kids != null) {
       for (int k = 0; k < kids.size(); k++)
-        collectHiddenItems(wt, (HiNode) kids.get(k), recipe);
+        collectHiddenItems(wt, kids.get(k), recipe);
     }
     
     for (HiNode i : ws.getChildNodes())
@@ -1169,7 +1169,7 @@ public class RestructuringPlan extends ActionSet {
       List<Edge> added = node.getOutgoingEdges();
       
       for (int a = 0; a < added.size(); a++) {
-		Edge e = (Edge) added.get(a);
+		Edge e = added.get(a);
 		// Outgoing edges with no extra entry become add-edge actions. Edges whose endpoints no
 		// longer resolve are skipped.
 		if (wt.getTransient(e) != null)
@@ -1186,7 +1186,7 @@ public class RestructuringPlan extends ActionSet {
       List<Edge> removed = node.getIncomingEdges();
       
       for (int r = 0; r < removed.size(); r++) {
-		Edge e = (Edge) removed.get(r);
+		Edge e = removed.get(r);
 		// Only edges with an extra entry that are gone from their graph become remove-edge
 		// actions.
 		if (wt.getTransient(e) == null)
@@ -1233,13 +1233,13 @@ public class RestructuringPlan extends ActionSet {
         throw new IllegalStateException("Set index is out of scope");
 
       for (int i = 0; i <= index && i < actions.size(); i++) {
-        RestructureAction a = (RestructureAction) actions.get(i);
+        RestructureAction a = actions.get(i);
         collectAction(list, a, deep, tag);
       }
     } else {
 
       for (int i = 0; i < actions.size(); i++) {
-        RestructureAction a = (RestructureAction) actions.get(i);
+        RestructureAction a = actions.get(i);
         collectAction(list, a, deep, tag);
       }
     }
@@ -1257,7 +1257,7 @@ public class RestructuringPlan extends ActionSet {
       CompositeAction composite = (CompositeAction) action;
       if (composite.children.actions.size() > 0) {
         for (int i = 0; i < composite.children.actions.size(); i++) {
-          RestructureAction a = (RestructureAction) composite.children.actions
+          RestructureAction a = composite.children.actions
               .get(i);
           collectAction(list, a, recurse, tag);
         }
