@@ -131,7 +131,7 @@ public class FileBuildData implements IBuildData {
             Document offendersDocument = createSafeBuilder().build(new FileInputStream(offendersFile));
             Element items = offendersDocument.getRootElement();
             // Every direct child of the root becomes an offender, whatever its element name.
-            for (Element item : (List<Element>) items.getChildren())
+            for (Element item : items.getChildren())
                 offenders.add(new XmlOffender(this, item));
         } catch (Exception e) {
             HeadwayLogger.info("Could not load offenders.xml from path: " + this.path);

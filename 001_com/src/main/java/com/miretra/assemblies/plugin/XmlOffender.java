@@ -2,8 +2,6 @@ package com.miretra.assemblies.plugin;
 
 import com.miretra.foundation.navigatable.IOffender;
 
-import java.util.List;
-
 import org.jdom2.Element;
 
 /**
@@ -42,7 +40,7 @@ class XmlOffender implements IOffender {
         this.size = Integer.parseInt(xsItem.getAttributeValue("size"));
         // A child with no name attribute throws NullPointerException. If a metric name repeats,
         // the last value wins.
-        for (Element metric : (List<Element>) xsItem.getChildren()) {
+        for (Element metric : xsItem.getChildren()) {
             if (metric.getAttributeValue("name").equals("Fat"))
                 this.fat = Integer.parseInt(metric.getAttributeValue("value"));
             if (metric.getAttributeValue("name").equals("Tangled"))

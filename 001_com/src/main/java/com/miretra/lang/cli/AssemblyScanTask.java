@@ -25,7 +25,7 @@ class AssemblyScanTask extends CancellableThread {
   @Override
   public void execute() {
     for (int i = 0; i < files.length; i++) {
-      File file = (File) files[i];
+      File file = files[i];
       // A missing path whose name equals its parent's name, for example "lib/lib", is mapped back
       // to "lib"; a path with no parent would fail here.
       if (!file.exists() &&

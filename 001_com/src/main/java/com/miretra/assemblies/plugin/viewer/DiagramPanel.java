@@ -159,7 +159,7 @@ public class DiagramPanel extends JPanel implements ActionListener {
 		// index must be below views.size(); the alignment of combo items and views guarantees
 		// this.
 		if (index > -1)
-			currentView = (JScrollPane)views.get(index);
+			currentView = views.get(index);
 		else
 			currentView = new JPanel();
 

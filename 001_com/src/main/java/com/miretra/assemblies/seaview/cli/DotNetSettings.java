@@ -63,7 +63,7 @@ public class DotNetSettings extends ProjectSettings implements AssemblySettings
     else
       relativeTo = getRelativeTo();
 
-    for (Element assemblyElem : (List<Element>) assemblyListNode.getChildren("assembly"))
+    for (Element assemblyElem : assemblyListNode.getChildren("assembly"))
     {
 
       String kind = XmlUtils.getRequiredAttribute(assemblyElem, "kind").getValue();
@@ -275,7 +275,7 @@ public class DotNetSettings extends ProjectSettings implements AssemblySettings
     List<RuleEntry> rules = new ArrayList<RuleEntry>();
     for (int i = 0; excludes != null && i < excludes.size(); i++)
     {
-      rules.add((RuleEntry) excludes.get(i));
+      rules.add(excludes.get(i));
     }
     return rules;
   }

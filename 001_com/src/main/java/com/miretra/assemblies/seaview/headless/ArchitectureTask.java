@@ -377,7 +377,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
         try {
             HiNode src = vt.getNodeFor(e.getNodeAt((byte) 0));
             if (src instanceof HiNode) {
-                NodeFilter2 f = ((HiNode)src).getView().provider.getFilter();
+                NodeFilter2 f = src.getView().provider.getFilter();
                 v = f.getTypeName(f.getEdgeType(e));
             }
         } catch (Exception ex) {

@@ -92,7 +92,7 @@ public class HeadlessConfig {
 			throw new IllegalStateException("No operations defined.");
 		}
 		for (int i = 0; (list != null) && (i < list.size()); i++) {
-			Element operationElement = (Element) list.get(i);
+			Element operationElement = list.get(i);
 			// Every operation element needs a type attribute, because createOperation calls equals
 			// on it.
 			HeadlessOperation headlessOp = OperationFactory.createOperation(operationElement.getAttributeValue("type"));
@@ -118,7 +118,7 @@ public class HeadlessConfig {
 		}
 		List<Element> list = argumentsEl.getChildren("argument");
 		for (int i = 0; (list != null) && (i < list.size()); i++) {
-			Element it = (Element) list.get(i);
+			Element it = list.get(i);
 			HeadlessArgument arg = new HeadlessArgument(it.getAttributeValue("name"), it
 							.getAttributeValue("value"));
 			// Runs before the put, so a reserved name in the wrong section never reaches the map.
@@ -134,7 +134,7 @@ public class HeadlessConfig {
 
 			List<Element> overrides = it.getChildren("override");
 			for (int o = 0; (overrides != null) && (o < overrides.size()); o++) {
-				Element oe = (Element) overrides.get(o);
+				Element oe = overrides.get(o);
 				arg.putOverride(oe.getAttributeValue("attribute"), oe);
 			}
 		}

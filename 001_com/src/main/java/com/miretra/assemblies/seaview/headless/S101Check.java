@@ -49,7 +49,7 @@ public class S101Check extends S101 {
         try {
             final OperationContext context = new OperationContext(this, config.file);
             for (int i = 0; i < config.getOperations().size(); i++) {
-                final HeadlessOperation operation = (HeadlessOperation) config.getOperations().get(i);
+                final HeadlessOperation operation = config.getOperations().get(i);
                 // Operations run in file order. A disallowed one is skipped with a message and
                 // does not stop the rest.
                 if (!isAllowed(operation)) { //check if operation type is allowed in this application

@@ -52,7 +52,7 @@ public class S101Headless extends S101 {
 		try {
 			OperationContext context = new OperationContext(this, config.file);
 			for (int i = 0; i < config.getOperations().size(); i++) {
-				HeadlessOperation g = (HeadlessOperation) config.getOperations().get(i);
+				HeadlessOperation g = config.getOperations().get(i);
         		HeadwayLogger.info("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
         		HeadwayLogger.info("--> Running " + g.getName());
 				g.checkPrerequisites(context);

@@ -288,7 +288,7 @@ public class ControllerService extends S101 implements ModelAccess
     public CodeMapService getGraph()
     {
 
-        return (CodeMapService) viewModels.get(0);
+        return viewModels.get(0);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class ControllerService extends S101 implements ModelAccess
     @Override
     public CodeMapService getGraphAt(int modelID)
     {
-        return (CodeMapService) viewModels.get(modelID);
+        return viewModels.get(modelID);
     }
 
 

@@ -23,7 +23,7 @@ public class CommandFactory {
 		HeadwayLogger.info(" ------- Deserializing Command rxd from viewmodel:" + json);
 		Gson gson = new GsonBuilder().create();
 		//  Get the command name and create the right type!
-		ServerCommand cmd = (ServerCommand) gson.fromJson(json, ServerCommand.class);
+		ServerCommand cmd = gson.fromJson(json, ServerCommand.class);
 		if (cmd == null || cmd.getCommandName() == null) {
 			return null;
 		}
@@ -136,7 +136,7 @@ public class CommandFactory {
 	 */
 	public static ServerResponse generateResponseFromJSON(String responseFromServer) {
 		Gson gson = new GsonBuilder().create();
-		ServerResponse resp = (ServerResponse) gson.fromJson(responseFromServer, ServerResponse.class);
+		ServerResponse resp = gson.fromJson(responseFromServer, ServerResponse.class);
 		if (resp == null || resp.getCmdResponseFor() == null ) {
 			return null;
 		}
