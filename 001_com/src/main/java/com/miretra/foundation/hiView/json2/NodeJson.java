@@ -192,15 +192,13 @@ public class NodeJson implements ILevel, JsonValue {
     Gson gson = new Gson();
     String string = gson.toJson(this);
     StringReader sr = new StringReader(string);
-    JsonObject jsonObject = Json.createReader(sr).readObject();
-    return jsonObject;
+    return Json.createReader(sr).readObject();
 
   }
 
   public String toJsonString() {
     Gson gson = new Gson();
-    String string = gson.toJson(this);
-    return string;
+    return gson.toJson(this);
   }
 
   /**
