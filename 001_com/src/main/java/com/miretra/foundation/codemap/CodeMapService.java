@@ -50,6 +50,6 @@ public interface CodeMapService {
    /**
     * Build the enclosed map using the input parameters.
     */
-   BuildResult buildMap(boolean newMapNeeded, boolean ownManual, boolean rebuildManual, boolean kats,
+   BuildResult buildMap(boolean newMapNeeded, boolean ownManual, boolean rebuildManual, boolean computeSize,
         boolean caseSensitive, boolean fuzzy, boolean exactMatches, boolean createViolations);
 }

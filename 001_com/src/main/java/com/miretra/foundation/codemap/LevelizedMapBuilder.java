@@ -279,17 +279,17 @@ public class LevelizedMapBuilder extends Layouter {
 		// split into tangles and orphans
 		if (model.isCollapsed()) {
 			
-			Tangles patitions = new Tangles(gg, parent, false, true, false);
+			Tangles partitions = new Tangles(gg, parent, false, true, false);
 			
 			// Only with two or more clusters does each one get its own cell on one shared row. A
 			// single cluster is laid out directly below.
-			if (patitions.clusters.size() > 1) {
+			if (partitions.clusters.size() > 1) {
 
 				Row parentRow = null;
 
-				for (int i = 0; i < patitions.clusters.size(); i++) {
+				for (int i = 0; i < partitions.clusters.size(); i++) {
 
-					final GraphletWrapper cluster = (GraphletWrapper) patitions.clusters.get(i);
+					final GraphletWrapper cluster = (GraphletWrapper) partitions.clusters.get(i);
 					Graph subg = cluster.getGraph();
 
 					if (parentRow == null)
@@ -375,12 +375,12 @@ public class LevelizedMapBuilder extends Layouter {
 
 					// use the id to match node to an existing cell
 					if (origNames != null) {
-						String letid = view.describe(projection);
-						cel = origNames.get(letid);
+						String nodeId = view.describe(projection);
+						cel = origNames.get(nodeId);
 
 						// prevent duplication
 						if (cel != null)
-							origNames.remove(letid);
+							origNames.remove(nodeId);
 					}
 
 				}
@@ -507,9 +507,9 @@ public class LevelizedMapBuilder extends Layouter {
 	 * Clears the grid and lays out the root again, keeping the cells of the
 	 * previous layout where they can be matched.
 	 */
-	public void rebuild(final Grid uoa, final HiNode root, final LayeringNode ctx) {
+	public void rebuild(final Grid grid, final HiNode root, final LayeringNode ctx) {
 
-		ManualOverrideMap grd = (ManualOverrideMap) uoa.getDiagram();
+		ManualOverrideMap grd = (ManualOverrideMap) grid.getDiagram();
 		grd.getCellMap().clear();
 		
 		Map<Object, LSRCell> origNames = new HashMap<>();
@@ -519,7 +519,7 @@ public class LevelizedMapBuilder extends Layouter {
 		// reused.
 		if (ctx == null || (ctx != null && ctx.isMatchable())) {
 
-			for (Iterator iter = uoa.collectCells(true).iterator(); iter.hasNext();) {
+			for (Iterator iter = grid.collectCells(true).iterator(); iter.hasNext();) {
 
 				// Objects are cleared on every old cell before it is indexed.
 				final LSRCell by = (LSRCell) iter.next();
@@ -559,12 +559,12 @@ public class LevelizedMapBuilder extends Layouter {
 		}
 
 		// Rows are cleared only after collecting, because the maps still refer to the old cells.
-		uoa.clearRows();
+		grid.clearRows();
 
 		// The context's grids act as the set of nodes to expand, and its extra grids as the set
 		// whose new cells start open.
-		layoutNode(uoa, root, origNames, origExpands, ctx != null ? ctx.getCells() : null, ctx != null ? ctx.getFilteredCells() : null);
-		grd = (ManualOverrideMap) uoa.getDiagram();
+		layoutNode(grid, root, origNames, origExpands, ctx != null ? ctx.getCells() : null, ctx != null ? ctx.getFilteredCells() : null);
+		grd = (ManualOverrideMap) grid.getDiagram();
 		final ManualOverrideMap topmap = grd;
 		topmap.addManualOverrides();
 		

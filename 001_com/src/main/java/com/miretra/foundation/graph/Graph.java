@@ -297,8 +297,8 @@ public class Graph {
 		unmark(node);
 	}
 
-	protected Node createNode(Keyed frm) {
-		return new Node(this, frm);
+	protected Node createNode(Keyed content) {
+		return new Node(this, content);
 	}
 
 	/**

@@ -263,11 +263,11 @@ public class SmartMove extends MoveGroupOp {
                         // We have reached the leaf.
                         return target;
                     }
-                    AddFolderAction afa = RSOpFactory.createAddFolder(target, current.getName(false));
-                    afa.setSilent(false);
-                    if (afa.execute(tree, treeId) == null) {
-                        children.addAction(afa);
-                        target = afa.getCreatedNode();
+                    AddFolderAction addFolderAction = RSOpFactory.createAddFolder(target, current.getName(false));
+                    addFolderAction.setSilent(false);
+                    if (addFolderAction.execute(tree, treeId) == null) {
+                        children.addAction(addFolderAction);
+                        target = addFolderAction.getCreatedNode();
                         continue;
                     } else {
                         // Could not create a folder. Nest in the existing folder of the same name.

@@ -68,12 +68,12 @@ public class BuildIssueFactory {
    * Creates and instance of {@link BuildIssue} to be part of {@link BuildIssues}
    * 
    * @param me an Object of type {@link MarkedEdge}
-   * @param propogatedName the diagram name
+   * @param propagatedName the diagram name
    * @param issueType a string label for the issue type
    * 
    * @return an Object of type {@link BuildIssue}
    */
-  public static BuildIssue detailedViolationIssue(MarkedEdge me, String propogatedName, String issueType) {
+  public static BuildIssue detailedViolationIssue(MarkedEdge me, String propagatedName, String issueType) {
 
     // The issue covers both ends of the edge, so its size is fixed at 2.
     int size = 2;
@@ -89,7 +89,7 @@ public class BuildIssueFactory {
     long id = me.getNode((byte) 0).getTimestamp(); 
     
     BuildIssue issue = new BuildIssue(id, size, realnameFrom, realnameFrom, type, issueType);
-    issue.setDiagramName(propogatedName);
+    issue.setDiagramName(propagatedName);
 
     issue.setSingleDependency(new Dependency(nodeJson(me.getNode((byte) 0)), nodeJson(me.getNode((byte) 1))));    
     issue.setDescription(description);

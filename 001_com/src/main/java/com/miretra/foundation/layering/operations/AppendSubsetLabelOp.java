@@ -73,8 +73,8 @@ public class AppendSubsetLabelOp extends AppendParentLabelOp {
         // are skipped without adding a separator.
         boolean bFirstLabel = false;
         // An empty grid yields an empty string.
-        List<LayeringCell> cellz  = grid.getCells();
-        for(LayeringCell cell : cellz) {
+        List<LayeringCell> cells  = grid.getCells();
+        for(LayeringCell cell : cells) {
             if(cell.getPattern() != null) {
                 if(bFirstLabel)
                     strBufJoinLabels.append(",");

@@ -38,9 +38,9 @@ public class UnassociatedItemScope extends FinderStrategy
 			// Stops at the first runtime under rect's parent that holds a node for the item.
 			for ( int z = 0; !rn && z < ((LayeringRuntime)rect.getModel()).getCount(); z++ )
 			{
-				LayeringRuntime2 ldrr = ((LayeringRuntime)rect.getModel()).getNode( z );
-				RuntimeNode ifnd = ldrr.lookupNode(next, false);
-				rn |= ifnd != null;
+				LayeringRuntime2 runtime = ((LayeringRuntime)rect.getModel()).getNode( z );
+				RuntimeNode runtimeNode = runtime.lookupNode(next, false);
+				rn |= runtimeNode != null;
 			}
 			if ( !rn )
 			{
