@@ -30,7 +30,7 @@ import java.util.List;
     }
 
     public BuildResult runBuild(ClientHelper ch, String parsingType,
-            boolean sync, boolean alv) {
+            boolean sync, boolean calculateIssues) {
 
         String resultStr = null;
 
@@ -46,7 +46,7 @@ import java.util.List;
                 lp.add(new BuildParam("hspFile", ch.getProjectFilePath()));
             }
             lp.add(new BuildParam("synchronous", sync ? "true" : "false"));
-            lp.add(new BuildParam("calculateIssues", alv ? "true" : "false"));
+            lp.add(new BuildParam("calculateIssues", calculateIssues ? "true" : "false"));
             lp.add(new BuildParam("parsingType", parsingType));
 
             resultStr = post("build", lp, true);

@@ -36,13 +36,13 @@ class ActionCellRenderer extends DefaultTableCellRenderer {
 		// only look for properties on object of expected type, not on e.g. null values
 		if (value instanceof IAction) {
 			// Only actions reach renderValue, so null cells fall through to the else branch.
-			IAction xde = (IAction)value;
+			IAction action = (IAction)value;
 
 			// label item according to its column property
-			column.renderValue(c, xde);
+			column.renderValue(c, action);
 
 			// actions that were not last applied are shown in grey
-			if(!xde.wasLastApplied())
+			if(!action.wasLastApplied())
 				 c.setForeground(isSelected ? Color.WHITE : Color.LIGHT_GRAY);
 			else
 				c.setForeground(isSelected ? Color.WHITE : Color.BLACK);

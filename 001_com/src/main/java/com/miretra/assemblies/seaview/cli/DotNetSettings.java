@@ -106,27 +106,27 @@ public class DotNetSettings extends ProjectSettings implements AssemblySettings
 
     Element assemblyListNode = XmlUtils.addChildElement(aElement, "assemblyList");
 
-    Classpath asel = loadPhysicalLayeringSystem();
+    Classpath assemblies = loadPhysicalLayeringSystem();
 
-    writeAssemblies(assemblyListNode, asel, "lib", aBaseDir);
+    writeAssemblies(assemblyListNode, assemblies, "lib", aBaseDir);
 
   }
 
-  private void writeAssemblies(Element anElement, Classpath asel, String type, File aBaseDir)
+  private void writeAssemblies(Element anElement, Classpath assemblies, String type, File aBaseDir)
   {
     // Sets the base directory on the Classpath passed in, the stored list or a new empty one,
     // before paths are read, so writing changes that object.
     if (aBaseDir != null)
     {
-      asel.setBaseDirectory(FilePaths.resolveFile(getRelativeTo(), aBaseDir));
+      assemblies.setBaseDirectory(FilePaths.resolveFile(getRelativeTo(), aBaseDir));
     }
 
-    for (int i = 0; i < asel.size(); i++)
+    for (int i = 0; i < assemblies.size(); i++)
     {
       // Null entries are skipped; an entry with a null path is still written.
-      if (asel.getEntry(i) != null)
+      if (assemblies.getEntry(i) != null)
       {
-        String path = asel.getEntry(i).getPath();
+        String path = assemblies.getEntry(i).getPath();
 
         if (path != null)
           path = FilePaths.normalizeSeparators(path);

@@ -250,13 +250,13 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 										// extract edge, write to report
 										ek.setWeight(1);
 										writeDependencyLine(w, baseHiView, ek);
-										DependencyEdge dkededge = new DependencyEdge(ek);
-										dkededge.setKind(vf.getTypeName(vf.getEdgeType(ek)));
+										DependencyEdge dependencyEdge = new DependencyEdge(ek);
+										dependencyEdge.setKind(vf.getTypeName(vf.getEdgeType(ek)));
 										// The source path is stored through setGroup and the
 										// target path through setStatus.
-										dkededge.setGroup(baseHiView.getNodeFor(ek.getNodeAt((byte) 0)).getPathName(true));
-										dkededge.setStatus(baseHiView.getNodeFor(ek.getNodeAt((byte) 1)).getPathName(true));
-										NamedDependency namedDependency = new NamedDependency(dkededge, hdi.getName());
+										dependencyEdge.setGroup(baseHiView.getNodeFor(ek.getNodeAt((byte) 0)).getPathName(true));
+										dependencyEdge.setStatus(baseHiView.getNodeFor(ek.getNodeAt((byte) 1)).getPathName(true));
+										NamedDependency namedDependency = new NamedDependency(dependencyEdge, hdi.getName());
 										violations.add( namedDependency );
 									}
 									continue;

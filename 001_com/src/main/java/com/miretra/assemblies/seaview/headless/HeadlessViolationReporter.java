@@ -225,21 +225,21 @@ public class HeadlessViolationReporter extends ReportBase {
       context.stream.println(sb);
       context.stream.println(violationIdentifier);
       context.stream.println("======================================================================");
-      Edge ntce = null;
+      Edge edge = null;
       // loop over found violations
 
       boolean detailed = getFlag("detailed", false);
       
       for (int i = 0; i < collectedViols.size(); i++) {
         Violation violation = collectedViols.get(i);
-        ntce = violation.edge;
+        edge = violation.edge;
        
 
         // In detailed mode an aggregated violation edge is expanded into its underlying edges,
         // each written with weight 1 as its own element.
         if (detailed) {
-          HiNode src = hiView.getNodeFor(ntce.getNodeAt((byte) 0));
-          HiNode trg = hiView.getNodeFor(ntce.getNodeAt((byte) 1));
+          HiNode src = hiView.getNodeFor(edge.getNodeAt((byte) 0));
+          HiNode trg = hiView.getNodeFor(edge.getNodeAt((byte) 1));
   
           if (src != null && trg != null) {
             RelationBuilder rb = new RelationBuilder(src, trg);
@@ -249,9 +249,9 @@ public class HeadlessViolationReporter extends ReportBase {
                 List elements = relation.getItemValues();
                 if (elements.size() > 0){
                   for (int k = 0; k < elements.size(); k++) {
-                    ntce = (Edge) elements.get(k);
-                    ntce.setWeight(1);
-                    addViolationElement(violationsEle, ntce,violation);
+                    edge = (Edge) elements.get(k);
+                    edge.setWeight(1);
+                    addViolationElement(violationsEle, edge,violation);
                     
                     NamedDependency violationDTO = new NamedDependency(violation, violation.getLabel());
                     violationDTOs.add(violationDTO);
@@ -272,7 +272,7 @@ public class HeadlessViolationReporter extends ReportBase {
             violationDTOs.add(violationDTO);
           }
           
-        addViolationElement(violationsEle, ntce,violation);
+        addViolationElement(violationsEle, edge,violation);
       }
     } else {
       if (onlyNew)
@@ -294,32 +294,32 @@ public class HeadlessViolationReporter extends ReportBase {
   }
 
   
-private void addViolationElement(Element root, Edge ntce,Violation violation) {
+private void addViolationElement(Element root, Edge edge,Violation violation) {
 	Element violationEle = new Element("violation");
 	// Node 0 is the edge source and node 1 the target.
-	violationEle.setAttribute("from", ntce.getNodeAt((byte) 0).toString());
-	violationEle.setAttribute("type", getViolationType(ntce));
-	violationEle.setAttribute("to", ntce.getNodeAt((byte) 1).toString());
+	violationEle.setAttribute("from", edge.getNodeAt((byte) 0).toString());
+	violationEle.setAttribute("type", getViolationType(edge));
+	violationEle.setAttribute("to", edge.getNodeAt((byte) 1).toString());
 	violationEle.setAttribute("new", ""+violation.isNew);
-	violationEle.setAttribute("weight", ""+ntce.getWeight());
+	violationEle.setAttribute("weight", ""+edge.getWeight());
 	violationEle.setAttribute("diagram", ""+violation.getLabel());
 	// A line number of -1 or less means unknown, so the attribute is omitted.
-	if (ntce.getIndex() > -1) violationEle.setAttribute("lineno", ""+ntce.getIndex());
+	if (edge.getIndex() > -1) violationEle.setAttribute("lineno", ""+edge.getIndex());
 	root.addContent(violationEle);
 }
 
   /**
    * Falls back to "uses" when the source node is not a HiViewNode or the lookup throws.
    */
-  public String getViolationType(Edge ntce) {
+  public String getViolationType(Edge edge) {
     String type = "uses";
     try {
-      Node srcn= ntce.getNodeAt((byte) 0);
+      Node srcn= edge.getNodeAt((byte) 0);
       Object dItem = srcn.item;
       if( dItem instanceof HiNode) {
         HiNode n= (HiNode) dItem;
         NodeFilter2 vf = n.getView().provider.getFilter();
-        int vf_ix = vf.getEdgeType(ntce);
+        int vf_ix = vf.getEdgeType(edge);
         type = vf.getTypeName(vf_ix);
       }      
     } catch (Exception e) {
@@ -349,9 +349,9 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
       // loop through each edge
       EdgeCursor ec = g.edgeIterator();
       while (ec.hasNext()) {
-        Edge ntce = ec.next();
+        Edge edge = ec.next();
         // create violation record
-        Violation v = new Violation(this, ntce);
+        Violation v = new Violation(this, edge);
         // A non-null message means the edge breaks a diagram rule; the message becomes the
         // violation label.
         String err = layeringRuntime.getViolationDescription(v, null);
@@ -363,11 +363,11 @@ private void addViolationElement(Element root, Edge ntce,Violation violation) {
           // edge is missing from the baseline are kept and marked new.
           if (baselineGraph != null) {
             boolean isNew = false;
-            Node srcN = baselineGraph.findNode(ntce.from);
+            Node srcN = baselineGraph.findNode(edge.from);
             if (srcN == null)
               isNew = true;
             else {
-              Node trgN = baselineGraph.findNode(ntce.to);
+              Node trgN = baselineGraph.findNode(edge.to);
               if (trgN == null || srcN.findEdge(trgN) == null)
                 isNew = true;
             }

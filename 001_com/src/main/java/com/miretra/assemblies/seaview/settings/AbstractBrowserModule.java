@@ -258,7 +258,7 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
   }
 
   @Override
-  public Object instantiate(String utype, HiNode parent, String relationship, boolean inZes) {
+  public Object instantiate(String utype, HiNode parent, String relationship, boolean create) {
     throw new UnsupportedOperationException();
   }
 

@@ -191,9 +191,9 @@ public class StandaloneViewerFrame extends JFrame {
             " open your default browser by pressing Open Viewer below. "
             + "</p>");
       sb.append("<br>");
-      JEditorPane sintroHtml = createHtmlPane(sb.toString(), contentType);
-      sintroHtml.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
-      top.add(sintroHtml, "Center");
+      JEditorPane introHtml = createHtmlPane(sb.toString(), contentType);
+      introHtml.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
+      top.add(introHtml, "Center");
 
       // Support system info including JRE and memory
       StringBuffer aboutSB = new StringBuffer();
@@ -295,10 +295,10 @@ public class StandaloneViewerFrame extends JFrame {
       return iconFactory;
    }
    
-   private JEditorPane createHtmlPane(String html, String contentTexe) {
+   private JEditorPane createHtmlPane(String html, String contentType) {
       JEditorPane fHtml = new JEditorPane();
       fHtml.setEditable(false);
-      fHtml.setContentType(contentTexe);
+      fHtml.setContentType(contentType);
       fHtml.setText(html);
       // Leaves the caret at the start so the pane opens scrolled to the top.
       fHtml.moveCaretPosition(0);

@@ -354,14 +354,14 @@ public class ControllerService extends S101 implements ModelAccess
             if (lr != null)
             {
 
-                for (int rtso = 0; rtso < lr.getCount(); rtso++)
+                for (int diagramIndex = 0; diagramIndex < lr.getCount(); diagramIndex++)
                 {
-                    LayeringRuntime2 lrt = lr.getNode(rtso);
+                    LayeringRuntime2 lrt = lr.getNode(diagramIndex);
 
                     // The first runtime whose diagram id matches wins, and only element 0 of it is
                     // used as the frame. A diagram's id is its position in the layering system (as
                     // getSettingsJson lists them).
-                    if (rtso == buildID)
+                    if (diagramIndex == buildID)
                     {
                         frame = lrt.toElement(0);
                         layer = lrt;
@@ -388,15 +388,15 @@ public class ControllerService extends S101 implements ModelAccess
         {   // need to create one
             // A new view model gets a fresh restructure system; an existing one keeps its context
             // and only has its map marked dirty.
-            TangleMetrics rctx = new TangleMetrics(new RestructureSetList(), languagePack.getClassifier(), true);
-            cmvm = new CodemapManager(viewModelID, buildID, rctx);
+            TangleMetrics tangleMetrics = new TangleMetrics(new RestructureSetList(), languagePack.getClassifier(), true);
+            cmvm = new CodemapManager(viewModelID, buildID, tangleMetrics);
 
             // The view model's map: the default filter and the third grouping option.
-            LevelizedStructureMap cmc = new LevelizedStructureMap(languagePack, true);
-            cmc.setSelector(new DefaultFilter());
-            cmc.setSortOrder(GroupingModeAction.OPTIONS[2].strategy);
+            LevelizedStructureMap structureMap = new LevelizedStructureMap(languagePack, true);
+            structureMap.setSelector(new DefaultFilter());
+            structureMap.setSortOrder(GroupingModeAction.OPTIONS[2].strategy);
 
-            cmvm.setCodemapRuntime(cmc);
+            cmvm.setCodemapRuntime(structureMap);
             viewModels.put(viewModelID, cmvm);
         }
         else
@@ -405,12 +405,12 @@ public class ControllerService extends S101 implements ModelAccess
         }
 
 
-        CodemapBuilder cbb = new CodemapBuilder(getLanguagePack());
+        CodemapBuilder builder = new CodemapBuilder(getLanguagePack());
 
-        cbb.setRoot(hiView.getRoot());
+        builder.setRoot(hiView.getRoot());
 
         // Frames must be assigned before the map is loaded from the view.
-        cbb.assignFrames(cmvm.getCodeMap(), frame);
+        builder.assignFrames(cmvm.getCodeMap(), frame);
 
         cmvm.getGraph().setView(hiView);
 
@@ -509,12 +509,12 @@ public class ControllerService extends S101 implements ModelAccess
 
                     ModelSettings theSettings = languagePack.getProjectFactory().readSettings(mFile);
 
-                    Repository theRepot = theSettings.getAssociate().rp.open(languagePack);
+                    Repository theRepository = theSettings.getAssociate().rp.open(languagePack);
 
-                    Depot a_lot_of_pain = theRepot.findDepotByName(theSettings.getAssociate().depotName);
+                    Depot theDepot = theRepository.findDepotByName(theSettings.getAssociate().depotName);
 
                     // always takes the latest snapshot of the depot
-                    this.modelProvider = a_lot_of_pain.getLatestSnapshot();
+                    this.modelProvider = theDepot.getLatestSnapshot();
 
 
                 }
@@ -616,24 +616,24 @@ public class ControllerService extends S101 implements ModelAccess
                         generateViewModel(0, 1, hierarchyBeyondMeta, result);
                     }
                     else
-                        for (CodeMapService vmb : viewModels.values())
+                        for (CodeMapService viewModel : viewModels.values())
                         {
 
-                            HeadwayLogger.info(" viewmodel cm: " + vmb.toString() + "  getdid says: " + vmb.getDepth());
+                            HeadwayLogger.info(" viewmodel cm: " + viewModel.toString() + "  getdid says: " + viewModel.getDepth());
 
                             // For an incremental build, models with no diagram are only flagged
                             // for refresh. Full and snapshot builds, and models with a diagram,
                             // are regenerated now.
-                            if (!result.getKind().equals("full") && !result.getKind().equals("snapshot") && vmb.getDepth() <= -1)
+                            if (!result.getKind().equals("full") && !result.getKind().equals("snapshot") && viewModel.getDepth() <= -1)
                             {
                                 // the view model's map is marked dirty, so it is rebuilt when next asked for
-                                ((CodemapManager) vmb).getCodeMap().setDirty(true);
-                                vmb.setBuildResult(result);
+                                ((CodemapManager) viewModel).getCodeMap().setDirty(true);
+                                viewModel.setBuildResult(result);
                             }
                             else
                             {
 
-                                generateViewModel(vmb.getSelectedCount(), vmb.getDepth(), hierarchyBeyondMeta, result);
+                                generateViewModel(viewModel.getSelectedCount(), viewModel.getDepth(), hierarchyBeyondMeta, result);
                             }
 
                         }
@@ -678,11 +678,11 @@ public class ControllerService extends S101 implements ModelAccess
 
         }
 
-        CodeMapService vmb = null;
+        CodeMapService viewModel = null;
         // Operations always run on view model 0, whatever model id was given.
-        if ((vmb = viewModels.get(0)) != null)
+        if ((viewModel = viewModels.get(0)) != null)
         {
-            result = vmb.buildMap(cluster, restructureSystem, layeringSystem, computeAll, reDoLayering, applyRefactorings, issueSystem, applyMorphology);
+            result = viewModel.buildMap(cluster, restructureSystem, layeringSystem, computeAll, reDoLayering, applyRefactorings, issueSystem, applyMorphology);
         }
 
         return result;

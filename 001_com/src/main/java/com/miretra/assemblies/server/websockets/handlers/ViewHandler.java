@@ -165,19 +165,19 @@ public class ViewHandler extends BaseHandler {
 									params.put("focusOnTarget", f);
 
 									HeadwayLogger.info(" Switching to package view for find.");
-									OpResult pkgCms = ma.getGraphAt(vid).handleRequest(command.getAction(), colorSettings, params);
-									if (pkgCms.redirect!=null) {
-										response.add("error", pkgCms.redirect);
+									OpResult opResult = ma.getGraphAt(vid).handleRequest(command.getAction(), colorSettings, params);
+									if (opResult.redirect!=null) {
+										response.add("error", opResult.redirect);
 									} else {
-										if (pkgCms.error != null) {
+										if (opResult.error != null) {
 											HeadwayLogger.warning(" ADDING PKG FIND COMMAND STATUS ");
-											HeadwayLogger.warning(pkgCms.error);
-											response.add("status", pkgCms.error);
+											HeadwayLogger.warning(opResult.error);
+											response.add("status", opResult.error);
 										} else {	
 											response.add("status", "");
 										}
 									}
-									response.add("viewmodel", pkgCms.body);
+									response.add("viewmodel", opResult.body);
 								} else {
 									response.add("status", "");
 									response.add("viewmodel", result.body);
