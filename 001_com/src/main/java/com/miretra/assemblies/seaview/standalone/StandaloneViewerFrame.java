@@ -143,7 +143,7 @@ public class StandaloneViewerFrame extends JFrame {
       JSplitPane mainSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
       // The split pane is added empty; the top panel later replaces it in the same default Center
       // position.
-      getContentPane().add(mainSplit, "Center");
+      getContentPane().add(mainSplit, BorderLayout.CENTER);
 
       // South menu bar
       JPanel control = new JPanel(new FlowLayout());
@@ -173,7 +173,7 @@ public class StandaloneViewerFrame extends JFrame {
       close.setMargin(new Insets(2, 2, 2, 2));
       control.add(close);
 
-      getContentPane().add(control, "South");
+      getContentPane().add(control, BorderLayout.SOUTH);
 
       // Top panel info and branding
       JPanel top = new JPanel(new BorderLayout());
@@ -193,7 +193,7 @@ public class StandaloneViewerFrame extends JFrame {
       sb.append("<br>");
       JEditorPane introHtml = createHtmlPane(sb.toString(), contentType);
       introHtml.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
-      top.add(introHtml, "Center");
+      top.add(introHtml, BorderLayout.CENTER);
 
       // Support system info including JRE and memory
       StringBuffer aboutSB = new StringBuffer();
@@ -211,8 +211,8 @@ public class StandaloneViewerFrame extends JFrame {
       JEditorPane html = createHtmlPane(aboutSB.toString(), contentType);
       html.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
 
-      top.add(logo, "North");
-      top.add(html, "South");
+      top.add(logo, BorderLayout.NORTH);
+      top.add(html, BorderLayout.SOUTH);
 
       // With no constraint, BorderLayout puts this in Center, where it replaces mainSplit.
       getContentPane().add(top);
