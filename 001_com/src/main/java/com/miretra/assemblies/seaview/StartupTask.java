@@ -19,8 +19,8 @@ class StartupTask implements Runnable {
     gui.getFrame().setVisible(true);
 
     // if there is an overview tab, go there
-    PerspectiveFrame otb = gui.controller.getSettings().getWidget("overview");
-    if (otb != null) gui.controller.getSettings().addWidget(otb);
+    PerspectiveFrame overviewTab = gui.controller.getSettings().getWidget("overview");
+    if (overviewTab != null) gui.controller.getSettings().addWidget(overviewTab);
 
     // do resources need initialising first?
     if (!gui.languagePack.isReady()) {

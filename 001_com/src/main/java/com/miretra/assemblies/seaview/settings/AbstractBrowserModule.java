@@ -201,12 +201,12 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
   @Override
   public ModelProvider getViewByName(String key) {
     //returns the first match
-    ModelProvider[] vbs = getAllViews();
+    ModelProvider[] views = getAllViews();
     // Titles compare case-insensitively, and the first match in array order wins when titles
     // repeat.
-    for (int i = 0; i < vbs.length; i++) {
-      if (vbs[i].getName().equalsIgnoreCase(key)) {
-        return vbs[i];
+    for (int i = 0; i < views.length; i++) {
+      if (views[i].getName().equalsIgnoreCase(key)) {
+        return views[i];
       }
     }
     throw new NoSuchElementException("No view builder called " + key);

@@ -30,12 +30,12 @@ public class FeedbackEdgeFinder extends CycleFinderBase {
 	 *  during the acyclic process.
 	 */
 	@Override
-	public Edge[] toEdgeArray(Graph g32) {
+	public Edge[] toEdgeArray(Graph graph) {
 
 		// Holds the removed copy edges; toEdgeArray maps them back to the original edges.
 		Set toRemove = new HashSet();
 
-		FeedbackGraph fg = new FeedbackGraph(this, g32);
+		FeedbackGraph fg = new FeedbackGraph(this, graph);
 
 		// remove edges until no cycles are left in the graph
 		while (true) {
