@@ -45,9 +45,9 @@ public class Edge implements GraphElement, HasGraph, Comparable {
   public Node getOtherNode(byte side) {return side==0?to:from;}
   
   /**
-   * True only when every bit of flagx is set; a zero mask always returns true.
+   * True only when every bit of flag is set; a zero mask always returns true.
    */
-  public boolean hasFlag(int flagx) {return (flags&flagx)==flagx;}
+  public boolean hasFlag(int flag) {return (flags&flag)==flag;}
   
   public int getFlags() {return flags;}
   
@@ -61,11 +61,11 @@ public class Edge implements GraphElement, HasGraph, Comparable {
       
   public void addWeight(int w) {weight+=w;}
   
-  public void addFlag(int flagx) {setFlag(flagx,true);}  
+  public void addFlag(int flag) {setFlag(flag,true);}  
 
-  public void setFlag(int flagx,boolean b) {
-    if (b) flags|=flagx;
-    else flags&=~flagx;
+  public void setFlag(int flag,boolean b) {
+    if (b) flags|=flag;
+    else flags&=~flag;
   }      
   
   /**
