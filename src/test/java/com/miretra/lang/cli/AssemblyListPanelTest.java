@@ -34,10 +34,10 @@ class AssemblyListPanelTest {
 
     // the page's list filled as AssembliesPanel.init fills it, from a new project's settings
     AssemblyListPanel page = new AssemblyListPanel(true);
-    page.setAssemblyList(new DotNetSettings(lp).loadPhysicalLayeringSystem());
+    page.setAssemblyList(new DotNetSettings(lp).getAssemblyList());
     page.model.addFiles(Collections.singletonList(dll));
     assertEquals(1, page.getAssemblyList().size());
-    assertEquals(0, new DotNetSettings(lp).loadPhysicalLayeringSystem().size(), "the next new project's list");
+    assertEquals(0, new DotNetSettings(lp).getAssemblyList().size(), "the next new project's list");
 
     // a list set to none
     AssemblyListPanel other = new AssemblyListPanel(true);

@@ -43,12 +43,12 @@ public class AssembliesPanel extends WizardPanel implements ListDataListener {
   
 
   /**
-   * Expects DotNetSettings. Fills the list from what loadPhysicalLayeringSystem returns.
+   * Expects DotNetSettings. Fills the list from what getAssemblyList returns.
    */
   @Override
   public void init(Object model) { 
     final DotNetSettings settings = (DotNetSettings)model;
-    assemblyList.setAssemblyList(settings.loadPhysicalLayeringSystem());   
+    assemblyList.setAssemblyList(settings.getAssemblyList());   
   }
   
 

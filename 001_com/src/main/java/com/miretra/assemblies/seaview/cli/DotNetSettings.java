@@ -39,7 +39,7 @@ public class DotNetSettings extends ProjectSettings implements AssemblySettings
   public DotNetSettings(NLanguagePack languagePack, DotNetSettings other)
   {
     super(other);
-    assemblyList = new Classpath(other.loadPhysicalLayeringSystem());
+    assemblyList = new Classpath(other.getAssemblyList());
     relativeTo = other.relativeTo;
   }
 
@@ -106,7 +106,7 @@ public class DotNetSettings extends ProjectSettings implements AssemblySettings
 
     Element assemblyListNode = XmlUtils.addChildElement(aElement, "assemblyList");
 
-    Classpath assemblies = loadPhysicalLayeringSystem();
+    Classpath assemblies = getAssemblyList();
 
     writeAssemblies(assemblyListNode, assemblies, "lib", aBaseDir);
 
@@ -142,7 +142,7 @@ public class DotNetSettings extends ProjectSettings implements AssemblySettings
    * Never returns null; an unset list reads as a new empty Classpath, not the shared
    * Classpath.EMPTY, which the assembly panel would edit.
    */
-  public Classpath loadPhysicalLayeringSystem()
+  public Classpath getAssemblyList()
   {
     return assemblyList == null ? new Classpath(Classpath.EMPTY) : assemblyList;
   }
@@ -256,7 +256,7 @@ public class DotNetSettings extends ProjectSettings implements AssemblySettings
     {
       HeadwayLogger.logStackTrace(e);
     }
-    builder.setAssemblyList(loadPhysicalLayeringSystem());
+    builder.setAssemblyList(getAssemblyList());
     builder.setDetailMode(isDetailMode());
     builder.setShowExternals(!isHideExternals());
 
@@ -292,7 +292,7 @@ public class DotNetSettings extends ProjectSettings implements AssemblySettings
       {
         DotNetSettings s2 = (DotNetSettings) other;
 
-        return (isDetailMode() == s2.isDetailMode()) && (isHideExternals() == s2.isHideExternals()) && (loadPhysicalLayeringSystem().equals(s2.loadPhysicalLayeringSystem()))
+        return (isDetailMode() == s2.isDetailMode()) && (isHideExternals() == s2.isHideExternals()) && (getAssemblyList().equals(s2.getAssemblyList()))
             && (isIncludeAllAssemblies() == s2.isIncludeAllAssemblies()) &&
             getExcludes().equals(other.getExcludes());
 
