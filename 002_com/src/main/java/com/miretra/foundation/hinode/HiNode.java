@@ -1167,7 +1167,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
       cachedWeight = getOwnWeight();
 
       for (NodeIterator i = iterateChildren(); i.hasNext();) {
-        HiNode ne = (HiNode) i.next();
+        HiNode ne = i.next();
         // Each child caches its own weight, so repeated calls after invalidation only recompute
         // the changed paths.
         cachedWeight += ne.getWeight();
@@ -1210,7 +1210,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
 
     for (NodeIterator i = new NodeIterator(list); i.hasNext();) {
 
-      HiNode ne = (HiNode) i.next();
+      HiNode ne = i.next();
 
       // With the filter on, uncounted children still count themselves in the size above but their
       // subtrees are skipped.
@@ -1317,7 +1317,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
     HierarchyModel view = newView != null ? newView : getOrCreateView(true);
 
     view.removeNode(this);
-    ((HiNode) parent).children.remove(this);
+    parent.children.remove(this);
 
     HiNode oldParent = parent;
     parent = null;
@@ -1394,7 +1394,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
    * Provide an attribute
    */
   public RollupValues getAttribute(Descriptor sig) {
-    return (RollupValues) attributes.get(sig);
+    return attributes.get(sig);
   }
 
   /**

@@ -477,7 +477,7 @@ public class HierarchyModel {
       collapsedRoot = root;
       while (true) {
         if (collapsedRoot.getChildNodes().size() == 1) {
-          collapsedRoot = (HiNode) collapsedRoot.getChildNodes().get(0);
+          collapsedRoot = collapsedRoot.getChildNodes().get(0);
           if (collapsedRoot.isPlaceholder())
             return collapsedRoot;
         } else

@@ -219,7 +219,7 @@ public class LayeringCell extends LayeringItem {
      * Returns the filter at the index value
      */
     public final Filter getFilter(int ix) {
-        return (Filter) filters.get(ix);
+        return filters.get(ix);
     }
 
     /**
@@ -240,7 +240,7 @@ public class LayeringCell extends LayeringItem {
      * Returns the directive at the index
      */
     public final Override getDirective(int ix) {
-        return (Override) directives.get(ix);
+        return directives.get(ix);
     }
 
     /**
@@ -799,7 +799,7 @@ public class LayeringCell extends LayeringItem {
      */
     public final Override getLink(LayeringCell sourceItem) {
         // Links are keyed by target cell, so this finds only links that this cell started.
-        return (Override) links.get(sourceItem);
+        return links.get(sourceItem);
     }
 
     /**

@@ -54,7 +54,7 @@ public class TangleMetric implements ValueFunction
   private void markTangled(HiNode origin)
   {
     for (int i = 0; i < origin.getChildNodes().size(); i++) {
-      HiNode n = (HiNode) origin.getChildNodes().get(i);
+      HiNode n = origin.getChildNodes().get(i);
       n.removeProperty("i-am-in-a-tangle");
     }
 

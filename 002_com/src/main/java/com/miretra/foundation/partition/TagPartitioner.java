@@ -144,7 +144,7 @@ public class TagPartitioner extends BaseTidier {
      * is false.
      */
     private boolean hasTaggedEdge(Node root, int direction) {
-        for (Edge edge : (List<Edge>) root.getEdges(direction)) {
+        for (Edge edge : root.getEdges(direction)) {
             //grab the target
             ViewNode target = (ViewNode) edge.to.item;
             //grab other endpoint if necessary

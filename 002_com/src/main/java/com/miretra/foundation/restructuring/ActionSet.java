@@ -276,7 +276,7 @@ public class ActionSet {
          this.collectFromItem(model.getRoot());
 
          for(Iterator<RestructureAction> itActions = this.getActions().iterator(); itActions.hasNext(); ) {
-            collectRefactorings(((RestructureAction)itActions.next()));
+            collectRefactorings(itActions.next());
          }
       }
       finally {
@@ -291,7 +291,7 @@ public class ActionSet {
          this.refactorings.add(new DescriptionAction(action.description));
       } else if(action instanceof CompositeAction){
          for(Iterator<RestructureAction> itActions = ((CompositeAction)action).children.actions.iterator(); itActions.hasNext(); ) {
-            collectRefactorings(((RestructureAction)itActions.next()));
+            collectRefactorings(itActions.next());
          }
       }
    }
@@ -340,13 +340,13 @@ public class ActionSet {
       // Regular children, derived children and the child list are each walked.
       List<HiNode> children = item.getChildNodes();
       for(Iterator<HiNode> itAction = children.iterator(); itAction.hasNext(); ) {
-         collectFromItem(((HiNode)itAction.next()));
+         collectFromItem(itAction.next());
       }
       
       if(item.hasDerivedChildren()){
          List<HiNode> derivedChildren = item.getDerivedChildren();
          for(Iterator<HiNode> itAction = derivedChildren.iterator(); itAction.hasNext(); ) {
-            collectFromItem(((HiNode)itAction.next()));
+            collectFromItem(itAction.next());
          }        
       }
       

@@ -107,7 +107,7 @@ public class AutoLevelizeAction extends MoveGroupOp {
   @Override
   public HiNode getModelItem() {
     if (children.getActions().size() > 0)
-      return ((RestructureAction)children.getActions().get(0)).getModelItem();
+      return children.getActions().get(0).getModelItem();
     return super.getModelItem();
   }
 

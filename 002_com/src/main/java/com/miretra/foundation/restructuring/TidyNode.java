@@ -5,7 +5,6 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.HierarchyModel;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.jdom.Element;
 
@@ -141,7 +140,7 @@ public class TidyNode extends GroupWrapAction
      */
     private void tidyChildren(HiNode node2)
     {
-        for (HiNode child : (List<HiNode>) node2.getChildNodes())
+        for (HiNode child : node2.getChildNodes())
         {
             tidyNode(child);
             tidyChildren(child);
@@ -172,7 +171,7 @@ public class TidyNode extends GroupWrapAction
         // for a mixed set of children, add a wrap around all of the non
         // counted/grouped children
         ArrayList<HiNode> wrapset = new ArrayList<HiNode>();
-        for (HiNode child : (List<HiNode>) node2.getChildNodes())
+        for (HiNode child : node2.getChildNodes())
         {
             if (child.isCounted() == false)
             {

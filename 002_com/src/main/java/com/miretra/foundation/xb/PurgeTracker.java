@@ -6,7 +6,6 @@ import com.miretra.logging.HeadwayLogger;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Tracks, per file whose name ends with a given suffix, the nodes recorded
@@ -168,7 +167,7 @@ public class PurgeTracker {
 		// flag the edges of the current nodes and start a new current map
 
 		for (Node node : entry.current.values()) {
-			for (Edge edge : (List<Edge>) node.getEdges(0)) {
+			for (Edge edge : node.getEdges(0)) {
 				// The current nodes' edges are flagged before the current map becomes previous.
 				edge.addFlag(0x2000000);
 			}

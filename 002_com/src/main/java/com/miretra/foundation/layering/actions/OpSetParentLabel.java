@@ -39,7 +39,7 @@ public class OpSetParentLabel extends OpDeleteItems {
 						parent.setPattern(cell.getPattern());
 
 					// now delete the cell...
-					deleteCell((LayeringCell) cell);
+					deleteCell(cell);
 
 				}
 			}

@@ -141,12 +141,12 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
     int[] indeces = new int[] { -1, -1 };
     boolean ok;
 
-    LSRCell top1 = (LSRCell) pairCache.get(from[0]);
+    LSRCell top1 = pairCache.get(from[0]);
     if (top1 == null) {
       top1 = from[0].getFirstMatchingAncestor();
       pairCache.put(from[0],top1);
     }
-    LSRCell top2 = (LSRCell) pairCache.get(to[0]);
+    LSRCell top2 = pairCache.get(to[0]);
     if (top2 == null) {
       top2 = to[0].getFirstMatchingAncestor();
       pairCache.put(to[0],top2);

@@ -59,13 +59,13 @@ class ScatterPanel extends JPanel {
 
 		// now scale the points:
 		for( int i = 0; i < owner.points.size(); i++ ) {
-			GraphPoint point = (GraphPoint) owner.points.get( i );
+			GraphPoint point = owner.points.get( i );
 			// 4-pixel dots centred on the point. scaleX and scaleY already add a 4-pixel margin.
 			g2.fillOval( (int) point.scaleX( xSize ) - 2, (int) point.scaleY( ySize ) - 2, 4, 4 );
 
 			if( i > 0 ) {
 				// Each point is joined to the previous one, tracing the list order.
-				GraphPoint point2 = (GraphPoint) owner.points.get( i - 1 );
+				GraphPoint point2 = owner.points.get( i - 1 );
 				g2.drawLine( (int) point2.scaleX( xSize ), (int) point2.scaleY( ySize ),
 					(int) point.scaleX( xSize ), (int) point.scaleY( ySize ) );
 
