@@ -140,7 +140,7 @@ public class NameMap {
 	 */
 	public String mapReverse(String name) {
 		if (reverseMap != null) {
-			String mappedName = (String) reverseMap.get(name);
+			String mappedName = reverseMap.get(name);
 			if (mappedName != null) {
 				name = mappedName;
 			} else {
@@ -168,14 +168,14 @@ public class NameMap {
 	 */
 	public String map(String name) {
 		if (forwardMap != null) {
-			String mappedName = (String) forwardMap.get(name);
+			String mappedName = forwardMap.get(name);
 			if (mappedName != null) {
 				name = mappedName;
 			} else {
 				// Not found; try again, may be renamed inner class
 				int idx = name.indexOf("$");
 				if (idx > -1) {
-					mappedName = (String) forwardMap.get(name.substring(0, idx));
+					mappedName = forwardMap.get(name.substring(0, idx));
 					if (mappedName != null) {
 						name = mappedName + name.substring(idx, name.length());
 					}

@@ -101,7 +101,7 @@ public class Issue extends JsonElement implements Comparable {
 	 * subcategory.
 	 */
 	public int compareWith(Issue o) {
-		Issue t = (Issue) o;
+		Issue t = o;
 		if (t.file.equals(this.file)) {
 			if (t.function.equals(this.function)) {
 				return t.subcategory.compareTo(this.subcategory);
