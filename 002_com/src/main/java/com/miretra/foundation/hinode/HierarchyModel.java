@@ -455,8 +455,7 @@ public class HierarchyModel {
    */
   public Collection getNodeList() {
     // A copy, so changes to the returned list do not affect nodeSet.
-    ArrayList list = new ArrayList(nodeSet.values());
-    return list;
+    return new ArrayList(nodeSet.values());
   }
 
   /**

@@ -143,8 +143,7 @@ public class TangleMeasurer {
             if (sb != null)
               sb.append("\n----------------------------------\n");
 
-            TangleResult result = new TangleResult(tangleItems, complexItems, tanglicityPercent, complexityPercent);
-            return result;
+            return new TangleResult(tangleItems, complexItems, tanglicityPercent, complexityPercent);
 
         } catch (Exception exception) {
             // The exception is logged, then wrapped so that checked exceptions reach the caller
