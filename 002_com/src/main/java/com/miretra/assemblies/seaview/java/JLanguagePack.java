@@ -178,8 +178,8 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
     }
 
     @Override
-    public Graph buildView(final com.miretra.foundation.hinode.HierarchyModel hiView, final boolean b) {
-        return hiView.getRollup(com.miretra.lang.java.nodes.NodeTypes.getInstance().rootTypes, b);
+    public Graph buildView(final com.miretra.foundation.hinode.HierarchyModel hiView, final boolean stored) {
+        return hiView.getRollup(com.miretra.lang.java.nodes.NodeTypes.getInstance().rootTypes, stored);
     }
 
     public com.miretra.seaview.PageSupport getPageSupport() {
@@ -207,8 +207,8 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
     }
 
     @Override
-    protected ImageIcon createImage(final com.miretra.foundation.hinode.HiNode hiNode, final boolean b, final boolean showModuleIcon) {
-        return this.getIconProvider().getIcon(hiNode, b);
+    protected ImageIcon createImage(final com.miretra.foundation.hinode.HiNode hiNode, final boolean open, final boolean showModuleIcon) {
+        return this.getIconProvider().getIcon(hiNode, open);
     }
 
     @Override
@@ -238,41 +238,41 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
             return mapping;
         }
         try {
-            final String patternTypeOf = this.patternTypeOf(mapping.getInput());
-            final String patternTypeOf2 = this.patternTypeOf(mapping.getOutput());
-            if (!patternTypeOf.equals("bundle") && !patternTypeOf2.equals("bundle")) {
+            final String inputType = this.patternTypeOf(mapping.getInput());
+            final String outputType = this.patternTypeOf(mapping.getOutput());
+            if (!inputType.equals("bundle") && !outputType.equals("bundle")) {
                 // A metapackage input is left as it is.
-                if (!"metapackage".equals(patternTypeOf)) {
-                    if ("package".equals(patternTypeOf)) {
+                if (!"metapackage".equals(inputType)) {
+                    if ("package".equals(inputType)) {
                         String replace = mapping.getOutput();
-                        if ("metapackage".equals(patternTypeOf2)) {
+                        if ("metapackage".equals(outputType)) {
                             // For a package input mapped to a metapackage output, the trailing two
                             // characters (".*" or ".?") are dropped from both sides, and the
                             // input's last segment is appended to the output. For example,
                             // "a.b.c.?" onto "x.*" gives "x.c.?", and "c.?" onto "x.*" gives
                             // "x.c.?".
-                            final String substring = replace.substring(0, replace.length() - 2);
+                            final String outputPrefix = replace.substring(0, replace.length() - 2);
                             final String input = mapping.getInput();
-                            final String substring2 = input.substring(0, input.length() - 2);
-                            if (substring2.lastIndexOf(".") > -1) {
-                                replace = substring + substring2.substring(substring2.lastIndexOf("."), substring2.length()) + ".?";
+                            final String inputPrefix = input.substring(0, input.length() - 2);
+                            if (inputPrefix.lastIndexOf(".") > -1) {
+                                replace = outputPrefix + inputPrefix.substring(inputPrefix.lastIndexOf("."), inputPrefix.length()) + ".?";
                             } else {
-                                replace = substring + "." + substring2 + ".?";
+                                replace = outputPrefix + "." + inputPrefix + ".?";
                             }
                         }
                         mapping.setOutput(replace);
-                    } else if ("class".equals(patternTypeOf)) {
+                    } else if ("class".equals(inputType)) {
                         String output = mapping.getOutput();
-                        if ("metapackage".equals(patternTypeOf2) || "package".equals(patternTypeOf2)) {
-                            String substring3 = mapping.getInput();
-                            if (substring3.lastIndexOf(".") > -1) {
+                        if ("metapackage".equals(outputType) || "package".equals(outputType)) {
+                            String className = mapping.getInput();
+                            if (className.lastIndexOf(".") > -1) {
                                 // For a class input mapped to a package or metapackage output, the
                                 // simple class name goes under the output. For example, "a.b.Foo"
                                 // onto "x.?" gives "x.Foo".
-                                substring3 = substring3.substring(substring3.lastIndexOf(".") + 1, substring3.length());
+                                className = className.substring(className.lastIndexOf(".") + 1, className.length());
                             }
-                            final String substring4 = output.substring(0, output.length() - 2);
-                            output = substring4 + "." + substring3;
+                            final String outputPrefix = output.substring(0, output.length() - 2);
+                            output = outputPrefix + "." + className;
                         }
                         mapping.setOutput(output);
                     }
@@ -317,8 +317,8 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
                 // ".*" marks a composite scope with at least one non-leaf child, meaning the whole
                 // subtree. ".?" marks a scope whose direct children are all leaves, or one with no
                 // children.
-                final String s = (scopeNode.isFolderScope() && !this.allChildrenAreLeaves(scopeNode)) ? ".*" : ".?";
-                return this.nameOf(scopeNode) + s;
+                final String suffix = (scopeNode.isFolderScope() && !this.allChildrenAreLeaves(scopeNode)) ? ".*" : ".?";
+                return this.nameOf(scopeNode) + suffix;
             }
         } else if (hiNode instanceof ExtensionNode) {
             return this.labelFor((ModelNode) hiNode);
@@ -345,12 +345,12 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
         if (scopeNode.getChildCount() == 0) {
             return false;
         }
-        boolean b = true;
+        boolean allLeaves = true;
         final Iterator<HiNode> iterator = scopeNode.getChildNodes().iterator();
-        while (iterator.hasNext() && b) {
-            b = (b && iterator.next().isLeaf());
+        while (iterator.hasNext() && allLeaves) {
+            allLeaves = (allLeaves && iterator.next().isLeaf());
         }
-        return b;
+        return allLeaves;
     }
 
     private String nameOf(final HiNode hiNode) {
@@ -410,42 +410,42 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
     }
 
     @Override
-    public Object instantiate(final String s, final HiNode hiNode, final String s2, final boolean b) {
+    public Object instantiate(final String patternType, final HiNode hiNode, final String pattern, final boolean stripSuffix) {
         // This is a reference comparison, so a "bundle" string that is not the same instance as
         // the literal falls through to the unknown-type branch and is logged there. Either way,
         // null is returned.
-        if ("bundle" != s) {
+        if ("bundle" != patternType) {
             // Hyphens are stripped before the comparison, so "meta-package" is also accepted.
-            if ("metapackage".equals(s.replaceAll("-", ""))) {
+            if ("metapackage".equals(patternType.replaceAll("-", ""))) {
                 // When the flag is set, the trailing two characters (the ".*" or ".?" suffix) are
                 // cut before the key is built. Values of two characters or fewer give no key.
-                if (s2.length() > 2) {
-                    return this.metapackageKeys.createMetaEdge(hiNode, b ? s2.substring(0, s2.length() - 2) : s2);
+                if (pattern.length() > 2) {
+                    return this.metapackageKeys.createMetaEdge(hiNode, stripSuffix ? pattern.substring(0, pattern.length() - 2) : pattern);
                 }
-            } else if ("folder".equals(s)) {
-                if (s2.length() > 2) {
-                    return this.folderKeys.createKey(hiNode, b ? s2.substring(0, s2.length() - 2) : s2);
+            } else if ("folder".equals(patternType)) {
+                if (pattern.length() > 2) {
+                    return this.folderKeys.createKey(hiNode, stripSuffix ? pattern.substring(0, pattern.length() - 2) : pattern);
                 }
-            } else if ("package".equals(s)) {
-                if (s2.length() > 2) {
-                    return this.packageKeys.createKey(hiNode, b ? s2.substring(0, s2.length() - 2) : s2);
+            } else if ("package".equals(patternType)) {
+                if (pattern.length() > 2) {
+                    return this.packageKeys.createKey(hiNode, stripSuffix ? pattern.substring(0, pattern.length() - 2) : pattern);
                 }
-            } else if ("class".equals(s)) {
+            } else if ("class".equals(patternType)) {
                 // A class pattern that ClassKey.parse rejects yields null instead of an exception.
                 try {
-                    return ClassKey.forDottedName(s2);
+                    return ClassKey.forDottedName(pattern);
                 } catch (Exception ex) {
                     return null;
                 }
             } else {
-                HeadwayLogger.info("[JLanguagePack::newKeyForTypeAndPattern(...)] Unknown pattern type '" + s + "' for pattern '" + s2 + "'!");
+                HeadwayLogger.info("[JLanguagePack::newKeyForTypeAndPattern(...)] Unknown pattern type '" + patternType + "' for pattern '" + pattern + "'!");
             }
         }
         return null;
     }
 
-    public String patternTypeOf(final String s) {
-        return this.describePattern(new NamedLayerSource(s));
+    public String patternTypeOf(final String pattern) {
+        return this.describePattern(new NamedLayerSource(pattern));
     }
 
     /**
@@ -475,20 +475,20 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
             if (n >= text.length()) {
                 return "class";
             }
-            boolean b = false;
+            boolean wildcardAtEnd = false;
             // A wildcard counts only when it is the last character and is either the whole text or
             // follows a '.'. So "a.*" is a metapackage, "a.?" is a package, and "a*", "a.*.b" or
             // empty text are bundles.
             if (n == text.length() - 1) {
                 if (text.length() > 1) {
                     if (text.charAt(text.length() - 2) == '.') {
-                        b = true;
+                        wildcardAtEnd = true;
                     }
                 } else {
-                    b = true;
+                    wildcardAtEnd = true;
                 }
             }
-            if (!b) {
+            if (!wildcardAtEnd) {
                 return "bundle";
             }
             return (c == '*') ? "metapackage" : "package";
@@ -498,18 +498,18 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
     }
 
     @Override
-    public com.miretra.widgets.actions.ButtonAction getAction(final String s) {
+    public com.miretra.widgets.actions.ButtonAction getAction(final String actionId) {
         // Unknown action ids are passed on to the base class.
-        if ("src_langpack_viewer".equals(s)) {
+        if ("src_langpack_viewer".equals(actionId)) {
             return this.getLangPackViewer();
         }
-        if ("src_cmdline_viewer".equals(s)) {
+        if ("src_cmdline_viewer".equals(actionId)) {
             return this.getCommandLineViewer();
         }
-        if ("publish_seek".equals(s)) {
+        if ("publish_seek".equals(actionId)) {
             return new PublishSeekAction(this.seaviewPages);
         }
-        return super.getAction(s);
+        return super.getAction(actionId);
     }
 
     @Override
@@ -573,17 +573,17 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
     }
 
     @Override
-    public boolean checkViolations(final HierarchyModel hiView, final List<NamedDependency> list, final String s, final String s2, final String s3, final String s4, final String s5, final String s6, final String s7) {
-        // s4 serves as both the classpath base and the only source path. s is the output file, and
-        // s3 and s5 are passed on to the JSON writer.
-        final File file = new File(s4);
+    public boolean checkViolations(final HierarchyModel hiView, final List<NamedDependency> violations, final String outputFile, final String format, final String checkerName, final String sourcePath, final String htmlReportRoot, final String srcDirectory, final String fileTypes) {
+        // sourcePath serves as both the classpath base and the only source path. checkerName and
+        // htmlReportRoot are passed on to the JSON writer.
+        final File file = new File(sourcePath);
         final String[] array = {" "};
         final ClassCollection classPath = new ClassCollection(array, file, true);
         HeadwayLogger.info("cp is " + classPath);
-        final PathList set = new PathList();
-        set.addFile(s4);
+        final PathList sourcePaths = new PathList();
+        sourcePaths.addFile(sourcePath);
         try {
-            for (final NamedDependency violation : list) {
+            for (final NamedDependency violation : violations) {
                 // Dependencies from a non-type source are skipped entirely, including their
                 // target. When the source file is not found, the target is still processed.
                 final HiNode source = hiView.getNodeFor((Node) violation.getDependency().getSource());
@@ -595,7 +595,7 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
                         member = ((MemberNode) source).getXbMember().getMember();
                     }
                     final SourceLocator locator = new SourceLocator(fullName, classPath);
-                    final SourceEntry sourceFile = locator.findSourceFile(set, JLanguagePack.sourceFolderNames, null);
+                    final SourceEntry sourceFile = locator.findSourceFile(sourcePaths, JLanguagePack.sourceFolderNames, null);
                     if (sourceFile != null) {
                         final LineNumberFinder finder = new LineNumberFinder(locator, sourceFile);
                         try {
@@ -617,7 +617,7 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
                     final ClassKey fullName2 = classKey2.getTopLevel();
                     final MemberRef member2 = (target instanceof MemberNode) ? ((MemberNode) target).getXbMember().getMember() : null;
                     final SourceLocator targetLocator = new SourceLocator(fullName2, classPath);
-                    final SourceEntry targetFile = targetLocator.findSourceFile(set, JLanguagePack.sourceFolderNames, null);
+                    final SourceEntry targetFile = targetLocator.findSourceFile(sourcePaths, JLanguagePack.sourceFolderNames, null);
                     if (targetFile == null) {
                         continue;
                     }
@@ -625,19 +625,19 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
                     try {
                         violation.getDependency().setTargetFile(targetFile.getPathEntry().getPath().replaceAll("\\\\", "/"));
                         violation.getDependency().setTargetLine(targetFinder.getLineNumberFor(classKey2, member2));
-                    } catch (Error error2) {
-                        HeadwayLogger.info(" getLineNumberFor() Error " + error2.getMessage());
-                    } catch (Exception ex2) {
-                        HeadwayLogger.info(" getLineNumberFor() Exception " + ex2.getMessage());
+                    } catch (Error error) {
+                        HeadwayLogger.info(" getLineNumberFor() Error " + error.getMessage());
+                    } catch (Exception ex) {
+                        HeadwayLogger.info(" getLineNumberFor() Exception " + ex.getMessage());
                     }
                 }
             }
             // Any exception during the loop or the write makes the result false, but violations
             // already filled in keep their file and line data.
-            ReportExporter.write(list, new File(s), s3, s5);
+            ReportExporter.write(violations, new File(outputFile), checkerName, htmlReportRoot);
             return true;
-        } catch (Exception ex3) {
-            HeadwayLogger.info("exception: " + ex3.getMessage());
+        } catch (Exception ex) {
+            HeadwayLogger.info("exception: " + ex.getMessage());
             return false;
         }
     }
@@ -666,9 +666,9 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
         return "java/package.gif";
     }
 
-    public File assembleSonarProject(final List<File> list, final List<File> list2) {
+    public File assembleSonarProject(final List<File> classes, final List<File> sources) {
         try {
-            return new ProjectAssembly("Sonar", list, list2).generate();
+            return new ProjectAssembly("Sonar", classes, sources).generate();
         } catch (IOException ex) {
             // IO failures are printed and reported as a null project file.
             ex.printStackTrace();
