@@ -29,11 +29,11 @@ public class GraphValueFunction implements ValueFunction {
   @Override
   public Number computeValue(final HiNode x) {
     // get the rollup for this filter, trying to find the original node at this key
-    Node gnodeEngine = x.getView().getRollup(source, true)
+    Node rollupNode = x.getView().getRollup(source, true)
         .findNode(x.getKey());
 
     // no rollup value for a filter implies zero
-    return (gnodeEngine == null) ? ZERO : measure.measure(gnodeEngine);
+    return (rollupNode == null) ? ZERO : measure.measure(rollupNode);
   }
 
 }

@@ -111,8 +111,8 @@ public abstract class MetricRegistry implements MetricProvider {
 	 * maxWanted arrives as threshVal and becomes the max count. threshold becomes the percent
 	 * threshold.
 	 */
-	private void setValues(MetricSeeker gmm, int threshVal, double threshPercent) {
-		gmm.setThreshold(threshPercent);
-		gmm.setMaxCount(threshVal);
+	private void setValues(MetricSeeker seeker, int threshVal, double threshPercent) {
+		seeker.setThreshold(threshPercent);
+		seeker.setMaxCount(threshVal);
 	}
 }

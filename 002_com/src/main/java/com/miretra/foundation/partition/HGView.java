@@ -111,7 +111,7 @@ public final class HGView implements Partitioner, ModelProvider {
 	}
 
 	@Override
-	public void onModelCreated(HierarchyModel hguse) {
+	public void onModelCreated(HierarchyModel model) {
 		throw new UnsupportedOperationException();
 	}
 
@@ -121,12 +121,12 @@ public final class HGView implements Partitioner, ModelProvider {
 	}
 
 	@Override
-	public final void onModelDisposed(HierarchyModel hguse) {
+	public final void onModelDisposed(HierarchyModel model) {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public final void onModelChanged(HierarchyModel modul) {
+	public final void onModelChanged(HierarchyModel model) {
 		throw new UnsupportedOperationException();
 	}
 

@@ -234,7 +234,7 @@ public class AutoLevelizeAction extends MoveGroupOp {
       sep = "/";
 
     // Actions recorded before this pass. The next level runs only if this pass added wraps.
-    int prevse = children.actions.size();
+    int prevSize = children.actions.size();
     // walk the groups of the root group until a fold fails
     for (Iterator it = vtree.getRootGroup().getChildNodes().iterator(); it.hasNext() && error == null;) {
       // The loop ends at the first fold that returns an error.
@@ -266,7 +266,7 @@ public class AutoLevelizeAction extends MoveGroupOp {
     }
 
     // run a next level pass if this pass added actions
-    if (error == null && prevse < children.actions.size()) {
+    if (error == null && prevSize < children.actions.size()) {
       // The view is rebuilt from the container's graph after this pass's wraps, so each level
       // folds the result of the previous one.
       error = partitionRecursive(container, logMode, tidier, level + 1);

@@ -241,8 +241,8 @@ public class XBaseModel {
 	/**
 	 * Adds a node to the list of transformations.
 	 */
-	public void addTransformation(Node nodeset) {
-		transformations.add(nodeset);
+	public void addTransformation(Node node) {
+		transformations.add(node);
 	}
 
 	/**

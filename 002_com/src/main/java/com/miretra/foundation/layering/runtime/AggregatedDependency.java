@@ -64,10 +64,10 @@ public class AggregatedDependency extends com.miretra.foundation.layering.Overri
     if(deps == null) return;    
     Iterator it = deps.iterator();
     while(it.hasNext()) {
-      LSRDependency trd = (LSRDependency)it.next();
+      LSRDependency dependency = (LSRDependency)it.next();
       // Source objects are compared by equals, so equal sources from different instances are
       // removed too.
-      if(trd.getSource().equals(source)) {
+      if(dependency.getSource().equals(source)) {
         it.remove();
       }
     }
@@ -85,8 +85,8 @@ public class AggregatedDependency extends com.miretra.foundation.layering.Overri
     
     Iterator it = deps.iterator();
     while(it.hasNext()) {
-      LSRDependency tsm = (LSRDependency)it.next();
-      if(tsm.getSource().equals(source) && tsm.equals(rm)) {
+      LSRDependency dependency = (LSRDependency)it.next();
+      if(dependency.getSource().equals(source) && dependency.equals(rm)) {
         it.remove();  
       }
     }

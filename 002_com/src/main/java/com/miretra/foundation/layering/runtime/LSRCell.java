@@ -74,9 +74,9 @@ public class LSRCell extends LayeringCell implements DependencyProvider {
   public final LSRCell getFirstMatchingAncestor() {
     LSRCell[] path = getPathToRoot();
     for (int i = 0; i < path.length; i++) {
-      LSRCell lscCell = path[i];
-      if (lscCell.hasAllAncestorsExpanded()) {
-        return lscCell;
+      LSRCell cell = path[i];
+      if (cell.hasAllAncestorsExpanded()) {
+        return cell;
       }
     }
     return null;
