@@ -8,6 +8,7 @@ import com.miretra.lang.java.nodes.MemberNode;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -113,18 +114,16 @@ public class IconCache {
       // Interfaces never get the abstract-class overlay; only the "class" branch applies flag 16.
       if (com.miretra.lang.java.nodes.NodeTypes.getInstance().classType.accepts(node)) {
 
-        // 512: interface
-        if (xkElement.hasFlag(512))
+        if (xkElement.hasFlag(Modifier.INTERFACE))
           fileName.append("interface");
         else {
 
           fileName.append("class");
 
-          // 1024: abstract
           flags =
             applyFlag(
               xkElement,
-              1024,
+              Modifier.ABSTRACT,
               16,
               flags);
 
@@ -143,19 +142,17 @@ public class IconCache {
 
         appendAccess(xkElement, fileName);
 
-        // 8: static
         flags =
           applyFlag(
             xkElement,
-            8,
+            Modifier.STATIC,
             4,
             flags);
 
-        // 16: final
         flags =
           applyFlag(
             xkElement,
-            16,
+            Modifier.FINAL,
             2,
             flags);
 
@@ -173,12 +170,12 @@ public class IconCache {
           flags = flags | 8;
 
         }
-        else if (xkElement.hasFlag(8)) {
+        else if (xkElement.hasFlag(Modifier.STATIC)) {
 
           flags = flags | 4;
 
         }
-        else if (xkElement.hasFlag(1024)) {
+        else if (xkElement.hasFlag(Modifier.ABSTRACT)) {
 
           flags = flags | 1;
 
@@ -258,20 +255,20 @@ public class IconCache {
 
   private void appendAccess(com.miretra.foundation.xb.XBaseElement xkElement, StringBuffer fileName) {
 
-    // access flags: 1 public, 4 protected, 2 private
+    // access flags
     if (xkElement.isStateOne()) {
       // isStateOne() takes priority over the access flags and always yields "_public".
       fileName.append("_public");
     }
-    else if (xkElement.hasFlag(1)) {
+    else if (xkElement.hasFlag(Modifier.PUBLIC)) {
       // Access is checked public, then protected, then private; with none set the suffix is
       // "_default".
       fileName.append("_public");
     }
-    else if (xkElement.hasFlag(4)) {
+    else if (xkElement.hasFlag(Modifier.PROTECTED)) {
       fileName.append("_protected");
     }
-    else if (xkElement.hasFlag(2)) {
+    else if (xkElement.hasFlag(Modifier.PRIVATE)) {
       fileName.append("_private");
     }
     else

@@ -25,6 +25,7 @@ import com.miretra.widgets.frames.PerspectiveFrame;
 import java.awt.BorderLayout;
 
 import javax.swing.JDialog;
+import javax.swing.JLayeredPane;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JScrollPane;
@@ -76,7 +77,7 @@ public class SourceViewerDialog extends JDialog implements ProjectLifecycleListe
         splitPane.setResizeWeight(0d);
 
         cardPanel = new MessageOverlay(false);
-        cardPanel.add(splitPane, new Integer(0));
+        cardPanel.add(splitPane, JLayeredPane.DEFAULT_LAYER);
         cardPanel.showMessage("");
 
         JMenuBar menuBar = new JMenuBar();
