@@ -577,8 +577,8 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
         // sourcePath serves as both the classpath base and the only source path. checkerName and
         // htmlReportRoot are passed on to the JSON writer.
         final File file = new File(sourcePath);
-        final String[] array = {" "};
-        final ClassCollection classPath = new ClassCollection(array, file, true);
+        final String[] pathEntries = {" "};
+        final ClassCollection classPath = new ClassCollection(pathEntries, file, true);
         HeadwayLogger.info("cp is " + classPath);
         final PathList sourcePaths = new PathList();
         sourcePaths.addFile(sourcePath);
