@@ -85,9 +85,7 @@ public class ProjectFactory extends HeadlessArguments implements com.miretra.sea
 
     final Element root = document.getRootElement();
 
-    JavaAssemblySettings model = new JavaAssemblySettings(languagePack, root, projectFile);
-    
-    return model;
+    return new JavaAssemblySettings(languagePack, root, projectFile);
 
   }
 

@@ -303,9 +303,7 @@ public class JavaSourcePane implements ThreadListener, Optionable, SelectionTarg
         buffered.write("\n</body></html>\n");
 
         buffered.flush();
-        String retval = writer.toString();
-
-        return retval;
+        return writer.toString();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
