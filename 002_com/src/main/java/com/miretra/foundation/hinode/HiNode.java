@@ -650,30 +650,30 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
     return incomingEdges;
   }
 
-  public void addIncomingEdge(Edge ny) {
+  public void addIncomingEdge(Edge edge) {
     if (incomingEdges == null)
       incomingEdges = new ArrayList<Edge>();
-    incomingEdges.add(ny);
+    incomingEdges.add(edge);
   }
 
-  public void removeIncomingEdge(Edge ny) {
+  public void removeIncomingEdge(Edge edge) {
     if (incomingEdges != null)
-      incomingEdges.remove(ny);
+      incomingEdges.remove(edge);
   }
 
   public List<Edge> getOutgoingEdges() {
     return outgoingEdges;
   }
 
-  public void addOutgoingEdge(Edge ny) {
+  public void addOutgoingEdge(Edge edge) {
     if (outgoingEdges == null)
       outgoingEdges = new ArrayList<Edge>();
-    outgoingEdges.add(ny);
+    outgoingEdges.add(edge);
   }
 
-  public void removeOutgoingEdge(Edge ny) {
+  public void removeOutgoingEdge(Edge edge) {
     if (outgoingEdges != null)
-      outgoingEdges.remove(ny);
+      outgoingEdges.remove(edge);
   }
 
   /**

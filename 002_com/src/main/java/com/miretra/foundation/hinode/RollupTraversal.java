@@ -32,7 +32,7 @@ public abstract class RollupTraversal implements Aggregator {
   /**
    * Implement this to select the nodes edges are rolled up to
    */
-  protected abstract boolean matches(HiNode node, HiNode sort);
+  protected abstract boolean matches(HiNode node, HiNode scope);
   
   @Override
   public final Graph buildRollup(HiNode root) {
@@ -66,19 +66,19 @@ public abstract class RollupTraversal implements Aggregator {
     
   }
   
-  private void collect(HiNode node, HiNode sort, HierarchyModel view, Graph g) {
+  private void collect(HiNode node, HiNode scope, HierarchyModel view, Graph g) {
     
     if (!isVisitable(node))
       return;
     
     // Matching nodes enter the graph even if they have no edges.
-    if (matches(node, sort))
+    if (matches(node, scope))
       g.getOrAddNode(node);
 
     // does the node correspond to a graph element?
     if (node.isLeaf()) {
 
-      HiNodeRef rn1 = new HiNodeRef(this, (ModelNode)node, sort);
+      HiNodeRef rn1 = new HiNodeRef(this, (ModelNode)node, scope);
       // Outgoing edges are followed only from a leaf with a visitable rollup node.
       if (rn1.hiNodeRollup != null && isVisitable(rn1.hiNodeRollup)) {
         // outgoing edges
@@ -98,7 +98,7 @@ public abstract class RollupTraversal implements Aggregator {
             }
   
             // look at the destination
-            HiNodeRef rn2 = new HiNodeRef(this, edge.to, sort, view);
+            HiNodeRef rn2 = new HiNodeRef(this, edge.to, scope, view);
        
             // Only follow if rollups are different
             if (rn2.hiNodeRollup != null && rn1.hiNodeRollup != rn2.hiNodeRollup && isVisitable(rn2.hiNodeRollup)) {
@@ -129,12 +129,12 @@ public abstract class RollupTraversal implements Aggregator {
 
     NodeIterator it = node.iterateChildren();
     while (it.hasNext())
-      collect(it.next(), sort, view, g);
+      collect(it.next(), scope, view, g);
     
     // Derived children are traversed only when hidden nodes are included.
     if (includesHidden() && node.hasDerivedChildren()) {
       for (HiNode child : node.getDerivedChildren()) 
-        collect(child, sort, view, g);    
+        collect(child, scope, view, g);    
     }
   }
   

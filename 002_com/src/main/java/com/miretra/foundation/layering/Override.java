@@ -54,15 +54,15 @@ public class Override extends LayeringItem {
 
 		if (obj instanceof Override) {
 
-			Override world = (Override) obj;
+			Override other = (Override) obj;
 
-			if (source != world.source)
+			if (source != other.source)
 				return false;
 
-			if (target != world.target)
+			if (target != other.target)
 				return false;
 
-			if (allowed != world.allowed)
+			if (allowed != other.allowed)
 				return false;
 
 			return true;

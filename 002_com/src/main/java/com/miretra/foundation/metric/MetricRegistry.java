@@ -56,9 +56,9 @@ public abstract class MetricRegistry implements MetricProvider {
 
 	protected final SimpleMetric addMetric(String name, NodeFilter kind,
 			ValueFunction func) {
-		SimpleMetric dmd = new SimpleMetric(name, kind, func);
-		register(dmd);
-		return dmd;
+		SimpleMetric metric = new SimpleMetric(name, kind, func);
+		register(metric);
+		return metric;
 	}
 
 	/**

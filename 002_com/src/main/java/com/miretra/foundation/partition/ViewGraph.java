@@ -145,8 +145,8 @@ public class ViewGraph extends Graph implements XBBuilder {
       // Each source edge's weight is added to the TidyEdge between the matching PartitionNodes of
       // the wrapped graph.
       PartitionNode source = (PartitionNode) wrapper.graph.findNode(node, true);
-      for (EdgeIterator edit = node.iterateEdges(0); edit.hasNext();) {
-        Edge edge = edit.next();
+      for (EdgeIterator edges = node.iterateEdges(0); edges.hasNext();) {
+        Edge edge = edges.next();
         PartitionNode target = (PartitionNode) wrapper.graph.findNode(edge.to, true);
         // add edge
         ((TidyEdge) source.getOrCreateEdge(target)).addWeight(edge.getWeight());

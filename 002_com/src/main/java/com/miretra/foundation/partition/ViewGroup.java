@@ -211,9 +211,9 @@ public class ViewGroup extends LeafNode implements ViewNode {
     }
 
     // Edge flags are re-read after the node flags.
-    EdgeIterator edit = child.edgeIterator();
-    while (edit.hasNext()) {
-      ViewEdge element = (ViewEdge) edit.next();
+    EdgeIterator edges = child.edgeIterator();
+    while (edges.hasNext()) {
+      ViewEdge element = (ViewEdge) edges.next();
       element.refreshFlags();
     }
   }
@@ -234,9 +234,9 @@ public class ViewGroup extends LeafNode implements ViewNode {
       }
     }
 
-    EdgeIterator edit = child.edgeIterator();
-    while (edit.hasNext()) {
-      ViewEdge element = (ViewEdge) edit.next();
+    EdgeIterator edges = child.edgeIterator();
+    while (edges.hasNext()) {
+      ViewEdge element = (ViewEdge) edges.next();
       element.recomputeWeight();
     }
   }

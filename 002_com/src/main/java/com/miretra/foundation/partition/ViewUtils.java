@@ -25,37 +25,37 @@ public class ViewUtils {
   }
 
   /**
-   * Moves the given nodes into lens and every other child of inside into basic.
+   * Moves the given nodes into memberGroup and every other child of parent into restGroup.
    */
-  public static void regroup(ViewGroup inside, Collection out, ViewGroup lens, ViewGroup basic) {
+  public static void regroup(ViewGroup parent, Collection members, ViewGroup memberGroup, ViewGroup restGroup) {
 
-    for (Iterator it = out.iterator(); it.hasNext();) {
+    for (Iterator it = members.iterator(); it.hasNext();) {
 
-      HiNode in = toNode(it.next());
-      in.detachFromView();
-      lens.addChild(in);
+      HiNode member = toNode(it.next());
+      member.detachFromView();
+      memberGroup.addChild(member);
     }
-    // reparent everything that is in inside, but neither lens nor basic
-    for (Iterator kk = new ArrayList(inside.getChildNodes()).iterator(); kk.hasNext();) {
-      HiNode zone = (HiNode) kk.next();
-      // lens and basic may themselves be children of inside; they stay where they are.
-      if (zone != lens && zone != basic) {
-        zone.detachFromView();
-        basic.addChild(zone);
+    // reparent everything that is in parent, but neither memberGroup nor restGroup
+    for (Iterator it = new ArrayList(parent.getChildNodes()).iterator(); it.hasNext();) {
+      HiNode child = (HiNode) it.next();
+      // memberGroup and restGroup may themselves be children of parent; they stay where they are.
+      if (child != memberGroup && child != restGroup) {
+        child.detachFromView();
+        restGroup.addChild(child);
       }
     }
 
     // All three graphs are flushed. This throws once the view is frozen, so regroup works only
     // during partitioning.
-    inside.flushChildGraph();
-    lens.flushChildGraph();
-    basic.flushChildGraph();
+    parent.flushChildGraph();
+    memberGroup.flushChildGraph();
+    restGroup.flushChildGraph();
   }
 
   /**
    * Moves the children of a group into its parent group, optionally detaching the group
    */
-  public static void unfold(ViewGroup group, boolean use) {
+  public static void unfold(ViewGroup group, boolean detach) {
 
     HiNode parent = group.getParent2();
     // A group whose parent is not a ViewGroup, such as the root group, cannot be unfolded.
@@ -73,7 +73,7 @@ public class ViewUtils {
     group.flushChildGraph();
     ((ViewGroup) parent).flushChildGraph();
 
-    // When use is false, the emptied group stays in its parent.
-    if (use) group.detachFromView();
+    // When detach is false, the emptied group stays in its parent.
+    if (detach) group.detachFromView();
   }
 }
