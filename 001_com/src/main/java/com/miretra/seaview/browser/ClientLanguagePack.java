@@ -77,7 +77,7 @@ public interface ClientLanguagePack extends LanguagePack {
   
   public List<String[][]> getTables();
   
-  public boolean checkViolations(HierarchyModel view, List<NamedDependency> offending, String depotName, String fileMask, String flaggingEntryName, String vertexMaskPrefix, String vertexMaskSuffix, String paramVersion, String cliJUnitTestCaseName);
+  public boolean checkViolations(HierarchyModel view, List<NamedDependency> violations, String outputFile, String format, String checkerName, String sourcePath, String htmlReportRoot, String srcDirectory, String fileTypes);
   
   public String getSummary();
   

@@ -431,7 +431,7 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
   }
 
   @Override
-  public boolean checkViolations(HierarchyModel vt, List<NamedDependency> coreLayers, String findingsModule, String findingType, String hierarchyToUse, String bundleModule, String bundleError, String classpathModule, String classpathFoldersLibrariesPrefix) {
+  public boolean checkViolations(HierarchyModel view, List<NamedDependency> violations, String outputFile, String format, String checkerName, String sourcePath, String htmlReportRoot, String srcDirectory, String fileTypes) {
     return false;
   }
 
