@@ -8,5 +8,5 @@ public interface IdataListener {
      * This is called when data is available for the set task
      * @param data the available data
      */
-    void dataAvaialble(Object data);
+    void dataAvailable(Object data);
 }
