@@ -172,7 +172,7 @@ public class GraphPruner {
         if (((BeanModel)entry.getValue()).getFactoryBeanName() == null) {
           continue;
         } else {
-          BeanModel factoryDef = (BeanModel)beanLoader.getBeanDefinitions().get(((BeanModel)entry.getValue()).getFactoryBeanName());
+          BeanModel factoryDef = beanLoader.getBeanDefinitions().get(((BeanModel)entry.getValue()).getFactoryBeanName());
           if (factoryDef == null) continue;
           ((BeanModel)entry.getValue()).setClassName(factoryDef.getClassName());
         }
@@ -186,7 +186,7 @@ public class GraphPruner {
       for (PropertyInfo pinfo : ((BeanModel)entry.getValue()).getProperties()) {
         try {
           XBaseModel.markEdge(classNode, graph.findNode(
-            ClassKey.forName(((BeanModel)beanLoader.getBeanDefinitions().get(pinfo.getValue2())).getClassName().replace('.','/'))), 4096);
+            ClassKey.forName(beanLoader.getBeanDefinitions().get(pinfo.getValue2()).getClassName().replace('.','/'))), 4096);
         } catch (Exception ex) {
         }
       }
@@ -197,7 +197,7 @@ public class GraphPruner {
         if (beanLoader.getBeanDefinitions().get(cinfo.getValue3()) != null) {
           try {
             XBaseModel.markEdge(classNode, graph.findNode(
-              ClassKey.forName(((BeanModel)beanLoader.getBeanDefinitions().get(cinfo.getValue3())).getClassName().replace('.','/'))), 8192);
+              ClassKey.forName(beanLoader.getBeanDefinitions().get(cinfo.getValue3()).getClassName().replace('.','/'))), 8192);
           } catch (Exception ex) {
           }
         } else {

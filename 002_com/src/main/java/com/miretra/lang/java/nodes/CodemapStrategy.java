@@ -5,7 +5,6 @@ import com.miretra.foundation.hinode.HierarchyModel;
 import com.miretra.foundation.scope.FolderKey;
 import com.miretra.foundation.scope.ScopeNode;
 
-import java.util.List;
 
 /**
  * On expansion this strategy suppresses scope nodes that carry the same name as their parent scope,
@@ -70,7 +69,7 @@ public class CodemapStrategy extends DirectoryStrategy {
         // Only recurses into collapsible containers. Scopes below any other node are left as they
         // are.
         if (node.hasChildNodes() && node.canHaveChildren()) {
-            for (HiNode child : (List<HiNode>) node.getChildNodes()) {
+            for (HiNode child : node.getChildNodes()) {
                 updateExpansion(child, expand);
             }
         }

@@ -42,7 +42,7 @@ public class ProjectContext {
 	    List<String> classFileList = new ArrayList<String>();
 	    Iterator<Entry<String, MavenProject>> it = modules.entrySet().iterator();
 	    while(it.hasNext()){
-	      Entry<String, MavenProject> pairs = (Entry<String, MavenProject>)it.next();
+	      Entry<String, MavenProject> pairs = it.next();
 	      // A jar file takes precedence over the classes directory. A source directory is recorded
 	      // only for modules that have a jar.
 	      if(!(pairs.getValue().getJarFile() == null)){
@@ -82,7 +82,7 @@ public class ProjectContext {
 	private void linkModules() {
 		 Iterator<Entry<String, MavenProject>> it = modules.entrySet().iterator();
 		 while(it.hasNext()){
-			 Entry<String, MavenProject> pairs = (Entry<String, MavenProject>)it.next();
+			 Entry<String, MavenProject> pairs = it.next();
 			 pairs.getValue().resolveDependencies(this);
 			 int dms = 0;
 			 dms++;
