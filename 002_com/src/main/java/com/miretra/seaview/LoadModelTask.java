@@ -95,7 +95,7 @@ public class LoadModelTask extends Job {
             for (int i = 0; i < owner.listeners.size(); i++) {
                 // Listeners run in registration order and only after a build. An exception from
                 // one stops the rest and the task.
-                ModelLoadListener listener = (ModelLoadListener)owner.listeners.get(i);
+                ModelLoadListener listener = owner.listeners.get(i);
                 listener.onModelLoaded(owner);
             }
         }         

@@ -208,7 +208,7 @@ public class MetricsConfig {
 
         // Works on a copy so the loaded root keeps its original xs-configuration children for
         // later saves.
-        Element newRoot = (Element) root.clone();
+        Element newRoot = root.clone();
         Document document = new Document(newRoot);
 
         Element configurationsElement = XmlUtils.getRequiredChild(newRoot, "xs-configurations");

@@ -57,7 +57,7 @@ public class RelativeSizeColumn extends MetricColumn {
       }
     }
     
-    double relSize=maxWt==0?0d:(double)((double)size/(double)maxWt);
+    double relSize=maxWt==0?0d:(double)size/(double)maxWt;
     
     return new Double(relSize);
   
