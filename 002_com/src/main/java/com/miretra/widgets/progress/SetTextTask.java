@@ -14,6 +14,6 @@ class SetTextTask implements Runnable {
 	 * This runs on the EDT.
 	 */
 	public void run() {
-		((BusyLabelPanel) owner).label.setText(text);
+		owner.label.setText(text);
 	}
 }

@@ -11,6 +11,6 @@ class SetVisibleTask implements Runnable {
 	 * This runs on the EDT.
 	 */
 	public void run() {
-		((BusyLabelPanel) thread.owner).label.setVisible(thread.visible);
+		thread.owner.label.setVisible(thread.visible);
 	}
 }

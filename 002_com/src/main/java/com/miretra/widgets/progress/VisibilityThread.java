@@ -29,7 +29,7 @@ class VisibilityThread extends Thread {
 			}
 
 			// if tasks ended before delay ended, silently forget about the upcoming GUI update
-			if (!((BusyLabelPanel) owner).busy)
+			if (!owner.busy)
 				return;
 		}
 
