@@ -68,11 +68,9 @@ class NodeReader extends XBReader {
     String type = map.getRequiredString("type");
 
     if ("jar".equals(type)) {
-      JarNode jn = (JarNode)node;
-      return jn;
+      return (JarNode)node;
     } else if ("pom".equals(type)) {
-      PomNode pm = (PomNode)node;
-      return pm;
+      return (PomNode)node;
     }
     else if ("method".equals(type)) {
       MethodNode mn = (MethodNode)node;

@@ -99,8 +99,7 @@ public class ViolationsPanel extends JPanel implements ILWModelListener, ILWStat
         if (sel >= 0 && sel < table.getRowCount()) {
             Object o = table.getRowObject(sel);
             if (o instanceof LSRDependency) {
-                LSRDependency dep = (LSRDependency) o;
-                return dep;
+                return (LSRDependency) o;
             }
         }
         return null;
