@@ -181,29 +181,29 @@ public class GraphPruner {
       Node classNode = graph.findNode(key, false);
       if (classNode != null) ((ClassKey)(classNode.getKey())).setFlag(true);
       // Property values are looked up as bean names, and dotted class names are converted to slash
-      // form. A value that names no defined bean throws and is skipped silently. Edge type 4096
+      // form. A value that names no defined bean throws and is skipped silently. INJECTED_SI
       // marks property references.
       for (PropertyInfo pinfo : ((BeanModel)entry.getValue()).getProperties()) {
         try {
           XBaseModel.markEdge(classNode, graph.findNode(
-            ClassKey.forName(beanLoader.getBeanDefinitions().get(pinfo.getValue2()).getClassName().replace('.','/'))), 4096);
+            ClassKey.forName(beanLoader.getBeanDefinitions().get(pinfo.getValue2()).getClassName().replace('.','/'))), RelationKinds.INJECTED_SI);
         } catch (Exception ex) {
         }
       }
       // An argument naming a defined bean links to that bean's class. Otherwise the value itself
-      // is tried as a class name. Both cases use edge type 8192.
+      // is tried as a class name. Both cases use INJECTED_CI.
       for (ConstructorArgInfo cinfo : ((BeanModel)entry.getValue()).getConstructorArgs()) {
         if (cinfo == null) continue;
         if (beanLoader.getBeanDefinitions().get(cinfo.getValue3()) != null) {
           try {
             XBaseModel.markEdge(classNode, graph.findNode(
-              ClassKey.forName(beanLoader.getBeanDefinitions().get(cinfo.getValue3()).getClassName().replace('.','/'))), 8192);
+              ClassKey.forName(beanLoader.getBeanDefinitions().get(cinfo.getValue3()).getClassName().replace('.','/'))), RelationKinds.INJECTED_CI);
           } catch (Exception ex) {
           }
         } else {
           try {
             Node constNode = graph.findNode(ClassKey.forName(cinfo.getValue3().replace('.','/')));
-            if (constNode != null) XBaseModel.markEdge(classNode, constNode, 8192);
+            if (constNode != null) XBaseModel.markEdge(classNode, constNode, RelationKinds.INJECTED_CI);
           } catch (Exception ex) {
           }
         }
@@ -342,11 +342,11 @@ public class GraphPruner {
    * <code>null</code>.
    */
   private Node findInheritedMember(Node parent, MemberRef ref) {
-    // Only edges of type 1 or 2 are followed as supertype edges, and their targets are cast to
+    // Only EXTENDS and IMPLEMENTS edges are followed as supertype edges, and their targets are cast to
     // ClassNode2.
     for (EdgeIterator iter = parent.iterateEdges(0); iter.hasNext();) {
       Edge e = iter.next();
-      if (!e.hasFlag(1) && !e.hasFlag(2))
+      if (!e.hasFlag(RelationKinds.EXTENDS) && !e.hasFlag(RelationKinds.IMPLEMENTS))
         continue;
 
       Node other = e.to;
@@ -375,12 +375,12 @@ public class GraphPruner {
   private void linkEdges(Node inNode, Node node, boolean exclusive) {
     // Walks a copy of the edges because linkNodes adds edges while walking.
     for (Edge e : new ArrayList<Edge>(node.getEdges(0))) {
-      if (!e.hasFlag(1) && !e.hasFlag(2))
+      if (!e.hasFlag(RelationKinds.EXTENDS) && !e.hasFlag(RelationKinds.IMPLEMENTS))
         continue;
 
       Node parentNode = e.to;
       if (exclusive)
-      	linkNodes(inNode, parentNode, 1024);
+      	linkNodes(inNode, parentNode, RelationKinds.NEEDS_TO_COMPILE);
       linkEdges(inNode, parentNode, true);
     }
   }

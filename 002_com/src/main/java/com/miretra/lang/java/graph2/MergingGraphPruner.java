@@ -50,9 +50,10 @@ public class MergingGraphPruner extends GraphPruner {
 
 	@Override
 	protected void linkNodes(Node n1, Node n2, int type) {
-    // Types 1, 2, 4 and 1024 are kept, and every other type is recorded as type 8.
-    if (type != 1 && type != 2 && type != 4 && type != 1024) {
-      type = 8;
+    // EXTENDS, IMPLEMENTS, CONTAINS and NEEDS_TO_COMPILE are kept, and every other type is recorded
+    // as USES.
+    if (type != RelationKinds.EXTENDS && type != RelationKinds.IMPLEMENTS && type != RelationKinds.CONTAINS && type != RelationKinds.NEEDS_TO_COMPILE) {
+      type = RelationKinds.USES;
     }
 		XBaseModel.markEdge(n1, n2, type);
 	}
@@ -76,7 +77,7 @@ public class MergingGraphPruner extends GraphPruner {
   private void collapseToOuterClasses() {
     // collapse all edges to outermost class of members
     for (final EdgeIterator ei = graph.edgeIterator(); ei.hasNext();) {
-      // Edges whose ends are already outermost are left as they are. Any other edge gets a type-8
+      // Edges whose ends are already outermost are left as they are. Any other edge gets a USES
       // copy between the outer classes.
       Edge edge = ei.next();
 
@@ -86,7 +87,7 @@ public class MergingGraphPruner extends GraphPruner {
       if (edge.from == source && edge.to == target)
         continue;
 
-      XBaseModel.markEdge(source, target, 8);
+      XBaseModel.markEdge(source, target, RelationKinds.USES);
     }
 
     // merge nested classes with outer classes and remove

@@ -26,10 +26,10 @@ public class MemberRelations extends UsageKinds implements NodeFilter2 {
     // maps the edge flag bits to usage categories 1 to 4
     @Override
     public int getEdgeStyle(Edge edge) {
-        if (edge.hasFlag(1)) return 1;
-        if (edge.hasFlag(1024)) return 1;
-        if (edge.hasFlag(2)) return 2;
-        if (edge.hasFlag(4)) return 3;
+        if (edge.hasFlag(RelationKinds.EXTENDS)) return 1;
+        if (edge.hasFlag(RelationKinds.NEEDS_TO_COMPILE)) return 1;
+        if (edge.hasFlag(RelationKinds.IMPLEMENTS)) return 2;
+        if (edge.hasFlag(RelationKinds.CONTAINS)) return 3;
         return 4;
     }
 
@@ -39,10 +39,10 @@ public class MemberRelations extends UsageKinds implements NodeFilter2 {
     @Override
     public boolean isEdgeVisible(Edge edge, int type) {
 
-        if (edge.hasFlag(1) && type == 1) return true;
-        if (edge.hasFlag(1024) && type == 1) return true;
-        if (edge.hasFlag(2) && type == 2) return true;
-        if (edge.hasFlag(256) && type == 5) return true;
+        if (edge.hasFlag(RelationKinds.EXTENDS) && type == 1) return true;
+        if (edge.hasFlag(RelationKinds.NEEDS_TO_COMPILE) && type == 1) return true;
+        if (edge.hasFlag(RelationKinds.IMPLEMENTS) && type == 2) return true;
+        if (edge.hasFlag(RelationKinds.CALLS) && type == 5) return true;
 
         return false;
     }
