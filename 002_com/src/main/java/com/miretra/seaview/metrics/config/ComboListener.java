@@ -37,7 +37,7 @@ class ComboListener implements ActionListener, ChangeListener {
         // Copies the chosen preset into the table's working configuration rather than editing it
         // directly.
         panel.table.setConfiguration(selected);
-        panel.fireChange(new ConfigEvent(panel, selected, 0));
+        panel.fireChange(new ConfigEvent(panel, selected, ConfigEvent.OPENED));
     }
 
     public void stateChanged(ChangeEvent anEvent) {
@@ -55,10 +55,10 @@ class ComboListener implements ActionListener, ChangeListener {
 
         }
 
-        if (e.getKind() == 1) {
+        if (e.getKind() == ConfigEvent.MODIFIED) {
             // an entry was edited
             selected.current = true;
-        } else if (e.getKind() == 2) {
+        } else if (e.getKind() == ConfigEvent.SAVED) {
             // a configuration was saved
             selected.current = false;
 
@@ -70,7 +70,7 @@ class ComboListener implements ActionListener, ChangeListener {
             panel.selectConfiguration(selection);
             panel.presets.addActionListener(this);
 
-        } else if (e.getKind() == 3) {
+        } else if (e.getKind() == ConfigEvent.DELETED) {
             // a configuration was deleted; refresh
             refreshModel();
             // Assumes at least one configuration remains after a delete; an empty list would fail

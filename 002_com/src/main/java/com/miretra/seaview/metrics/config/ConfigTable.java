@@ -127,8 +127,7 @@ public class ConfigTable extends SortableTable {
 		// silent.
 		if (editable && getColumn(column).setValue(getMetricEntry(row), value)) {
 			model.fireTableRowsUpdated(row, row);
-			// kind 1: an entry was edited
-			panel.fireChange(new ConfigEvent(this, configuration, 1));
+			panel.fireChange(new ConfigEvent(this, configuration, ConfigEvent.MODIFIED));
 		}
 	}
 }

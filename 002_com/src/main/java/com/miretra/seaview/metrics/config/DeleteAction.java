@@ -36,8 +36,7 @@ public class DeleteAction extends ConfigAction {
 
         if (answer == JOptionPane.YES_OPTION) {
             config.removeConfiguration(configuration);
-            // kind 3: a configuration was deleted
-            panel.fireChange(new ConfigEvent(this, null, 3));
+            panel.fireChange(new ConfigEvent(this, null, ConfigEvent.DELETED));
         }
 
     }

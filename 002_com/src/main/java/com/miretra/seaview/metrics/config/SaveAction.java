@@ -72,8 +72,7 @@ public class SaveAction extends ConfigAction {
 
             newConfiguration.copyFrom(table.getConfiguration());
 
-            // kind 2: a configuration was saved
-            panel.fireChange(new ConfigEvent(this, newConfiguration, 2));
+            panel.fireChange(new ConfigEvent(this, newConfiguration, ConfigEvent.SAVED));
 
         }
 

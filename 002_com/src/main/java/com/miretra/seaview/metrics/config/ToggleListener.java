@@ -18,9 +18,8 @@ class ToggleListener extends SelectableHandler {
 		// editing.
 		panel.table.setEditable(newState);
 
-		// kind 4: editing turned on, kind 5: editing turned off
-		int kind = newState ? 4 : 5;
-		// Kinds 4 and 5 only cause listeners to re-check their state.
+		int kind = newState ? ConfigEvent.EDIT_ON : ConfigEvent.EDIT_OFF;
+		// EDIT_ON and EDIT_OFF only cause listeners to re-check their state.
 		panel.fireChange(new ConfigEvent(panel, panel.table.getConfiguration(), kind));
 	}
 
