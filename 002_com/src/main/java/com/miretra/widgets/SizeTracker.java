@@ -31,9 +31,9 @@ public class SizeTracker implements MouseListener, MouseMotionListener {
 	/**
 	 * Indexed by EdgeLocator.getCursorIndex: none, right edge, bottom edge, corner.
 	 */
-	private static final Cursor[] cursors = { Cursor.getPredefinedCursor(0),
-			Cursor.getPredefinedCursor(11), Cursor.getPredefinedCursor(9),
-			Cursor.getPredefinedCursor(5) };
+	private static final Cursor[] cursors = { Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR),
+			Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR), Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR),
+			Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR) };
 
 	/**
 	 * Create an instance for the given component, using the given margin.

@@ -16,6 +16,7 @@ import java.io.File;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -42,7 +43,7 @@ public class PathListPanel extends JPanel implements ThreadListener {
 		list = new JList(model);
 		searchChooser = FilePickerFactory.getInstance().createPickerFor(builtInKey);
 
-		searchChooser.setSelectionMode(1);
+		searchChooser.setSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		searchChooser.setAcceptAllFilters(true);
 		searchChooser.addFilter(new PathFilter(this));
 
@@ -56,7 +57,7 @@ public class PathListPanel extends JPanel implements ThreadListener {
 		}
 
 		singleFileChooser = FilePickerFactory.getInstance().createPicker();
-		singleFileChooser.setSelectionMode(1);
+		singleFileChooser.setSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		singleFileChooser.setFileHidingEnabled(true);
 		singleFileChooser.setAcceptAllFilters(true);
 		singleFileChooser.addFilter(new PathFilter(this));

@@ -21,7 +21,7 @@ class ExportErrorNotifier implements Runnable {
 
     @Override
     public void run() {
-        // Message type 0 is JOptionPane.ERROR_MESSAGE; the exception text follows a blank line.
-        JOptionPane.showMessageDialog(component, "Error writing file\n\n" + error, "Export", 0, null);
+        // The exception text follows a blank line.
+        JOptionPane.showMessageDialog(component, "Error writing file\n\n" + error, "Export", JOptionPane.ERROR_MESSAGE, null);
     }
 }
