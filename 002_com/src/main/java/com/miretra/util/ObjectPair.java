@@ -64,15 +64,15 @@ public class ObjectPair {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		boolean dieu;
+		boolean equal;
 		if (obj == null || !(obj instanceof ObjectPair)) {
-			dieu = false;
+			equal = false;
 		} else {
 			ObjectPair op = (ObjectPair) obj;
 			if (this.size() != op.size()) {
-				dieu = false;
+				equal = false;
 			} else {
-				dieu = true;
+				equal = true;
 				for (int i = 0; i <size() ; i++) {
 					Object o1 = this.get(i);
 					Object o2 = op.get(i);
@@ -81,16 +81,16 @@ public class ObjectPair {
 					if (o1 == null && o2 == null) {
 						//skip
 					} else if (o1 == null || o2 == null) {
-						dieu = false;
+						equal = false;
 						break;
 					} else if (!o1.equals(o2)) {
-						dieu = false;
+						equal = false;
 						break;
 					}
 				}
 			}
 		}
-		return dieu;
+		return equal;
 	}
 	
 	/**

@@ -178,11 +178,11 @@ public class MessageDialogs {
     
     // Flags are stored per itemIdentifier in a sub-section, so every dismissible message shares
     // one section.
-    Options     unennuOptions=sessionOptions.getOptions("dont-ask-me-this-again");
+    Options     dontAskOptions=sessionOptions.getOptions("dont-ask-me-this-again");
     
     // An item is shown until its flag has been stored as true. Nothing in this class clears the
     // flag.
-    if (!unennuOptions.getBoolean(itemIdentifier,false)) {
+    if (!dontAskOptions.getBoolean(itemIdentifier,false)) {
 
         JCheckBox   ignoreOnceOnly = new JCheckBox("Don't tell me this again");
         ignoreOnceOnly.setBorder(BorderFactory.createEmptyBorder(30,0,30,0));
@@ -195,7 +195,7 @@ public class MessageDialogs {
         JOptionPane.showMessageDialog(parent,messagePanel,title,JOptionPane.INFORMATION_MESSAGE);
 
         if (ignoreOnceOnly.isSelected()) {
-            unennuOptions.setBoolean(itemIdentifier,true);
+            dontAskOptions.setBoolean(itemIdentifier,true);
         }
     }
   }

@@ -155,14 +155,14 @@ protected HierarchyModel buildModel(final XBaseModel xbModel, final Job monitor,
         
         
         //need to trim off anything after the first separator
-        String dummy = key;
+        String entryName = key;
         // For example the key "com.foo.Bar" yields the entry name "com".
         int pos = key.indexOf(separator());
         if(pos > -1)
-            dummy = key.substring(0,pos);
+            entryName = key.substring(0,pos);
       
       // A null name in flat view lets all classes of one jar share a single entry node.
-      JarNode gn = new JarNode(jnode,(flatView ? null : dummy));
+      JarNode gn = new JarNode(jnode,(flatView ? null : entryName));
       
       return getOrCreateEntryNode(forNode.getView(), jnode, gn);
     }

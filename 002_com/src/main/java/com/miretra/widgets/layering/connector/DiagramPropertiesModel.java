@@ -239,7 +239,7 @@ public class DiagramPropertiesModel extends PropertyTableModel implements Proper
 
       if (this.diagram != null) {
 
-         LayeringNode lmuc = null;
+         LayeringNode change = null;
 
          // Diagram-level properties are matched first and need no selection.
          if (property == nameProperty ||
@@ -250,46 +250,46 @@ public class DiagramPropertiesModel extends PropertyTableModel implements Proper
              property == lockedProperty) {
 
             if (property == nameProperty) {
-               lmuc = new SetTextOp(diagram, property.getDisplayText());
+               change = new SetTextOp(diagram, property.getDisplayText());
             } else if (property == descriptionProperty) {
-               lmuc = new ChildTextAction(diagram, property.getDisplayText());
+               change = new ChildTextAction(diagram, property.getDisplayText());
             } else if (property == enforceProperty) {
-               lmuc = new CellFlagAction(diagram, property.getDisplayText());
+               change = new CellFlagAction(diagram, property.getDisplayText());
             } else if (property == lockedProperty) {
-               lmuc = new SetFlagOp(diagram, property.getDisplayText());
+               change = new SetFlagOp(diagram, property.getDisplayText());
             } else if (property == strictProperty) {
-               lmuc = new SetEnabledOp(diagram, property.getDisplayText());
+               change = new SetEnabledOp(diagram, property.getDisplayText());
             } else if (property == excludesProperty) {
-               lmuc=new AppendTextOp(diagram, property.getDisplayText(), false);
+               change=new AppendTextOp(diagram, property.getDisplayText(), false);
             }
 
          } else if (selectedCell != null) {
 
             if (property == patternProperty) {
-               lmuc = new LayerChangeAction(selectedCell, property.getDisplayText());
+               change = new LayerChangeAction(selectedCell, property.getDisplayText());
             } else if (property == cellNameProperty) {
-               lmuc = new StringChangeAction(selectedCell, property.getDisplayText());
+               change = new StringChangeAction(selectedCell, property.getDisplayText());
             } else if (property == cellDescriptionProperty) {
-               lmuc = new SecondaryTextAction(selectedCell, property.getDisplayText());
+               change = new SecondaryTextAction(selectedCell, property.getDisplayText());
             } else if (property == drillProperty) {
-               lmuc = new BooleanChangeAction(selectedCell, property.getDisplayText());
+               change = new BooleanChangeAction(selectedCell, property.getDisplayText());
             } else if (property == visibilityProperty) {
-               lmuc = new NameChangeAction(selectedCell, property.getDisplayText());
+               change = new NameChangeAction(selectedCell, property.getDisplayText());
             } else if (property == backgroundProperty) {
                // Colour rows pass the property value itself; all other rows pass their display
                // text.
-               lmuc = new ColorChangeAction(selectedCell, (Color)property.getValue());
+               change = new ColorChangeAction(selectedCell, (Color)property.getValue());
             } else if (property == foregroundProperty) {
-               lmuc = new BackgroundColorAction(selectedCell, (Color)property.getValue());
+               change = new BackgroundColorAction(selectedCell, (Color)property.getValue());
             }
          } else {
             System.err.println("DiagramPropertiesModel - unhandled property: " + property.getName());
          }
 
-         // An unmatched property leaves lmuc null, and nothing is executed.
-         if (lmuc != null) {
+         // An unmatched property leaves change null, and nothing is executed.
+         if (change != null) {
             // Every change goes through the diagram model's execute as a single action.
-            diagram.getModel().update(lmuc);
+            diagram.getModel().update(change);
          }
 
       } else {

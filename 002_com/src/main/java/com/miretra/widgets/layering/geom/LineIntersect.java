@@ -112,7 +112,7 @@ public static Point pathIntersection(Line2D l, PathIterator p) {
 							}
 						}
 					}
-				} catch (IntersectException eee) {
+				} catch (IntersectException ex) {
 					// no intersection, ignore
 				}
 			}

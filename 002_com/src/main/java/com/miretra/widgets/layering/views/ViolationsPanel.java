@@ -52,8 +52,8 @@ public class ViolationsPanel extends JPanel implements ILWModelListener, ILWStat
         contentPanel = new JPanel(new BorderLayout());
         headerLabel = new JLabel("");
         contentPanel.add(headerLabel, BorderLayout.NORTH);
-        JScrollPane qat = new JScrollPane(table);
-        contentPanel.add(qat, BorderLayout.CENTER);
+        JScrollPane scrollPane = new JScrollPane(table);
+        contentPanel.add(scrollPane, BorderLayout.CENTER);
         // Must match whichever child is added, since updateItems swaps children based on this
         // flag.
         hasContent = true;
@@ -62,7 +62,7 @@ public class ViolationsPanel extends JPanel implements ILWModelListener, ILWStat
         emptyLabel = new JLabel("<html>No violations to display.</html>");
         emptyLabel.setHorizontalAlignment(SwingConstants.CENTER);
         emptyLabel.setVerticalAlignment(SwingConstants.CENTER);
-        qat.getViewport().setBackground(table.getBackground());
+        scrollPane.getViewport().setBackground(table.getBackground());
         setBackground(table.getBackground());
     }
 

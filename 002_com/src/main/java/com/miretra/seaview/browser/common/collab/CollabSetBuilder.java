@@ -38,8 +38,8 @@ public class CollabSetBuilder {
     NodeIterator iter = analysis.graph.nodeIterator();
     while (iter.hasNext()) {
       Node curNode = iter.next();
-      HiNode siblingOfselected = model.getView().getNodeFor(curNode, true);
-      if (siblingOfselected.hasAncestorOrSelf(model))
+      HiNode siblingOfSelected = model.getView().getNodeFor(curNode, true);
+      if (siblingOfSelected.hasAncestorOrSelf(model))
         members.add(curNode);
     }
 
