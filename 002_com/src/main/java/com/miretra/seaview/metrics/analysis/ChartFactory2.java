@@ -23,7 +23,7 @@ public abstract class ChartFactory2 {
 	protected Color getSliceColor(XSAnalysis xsa, int i) {
 		// The cast fails if the metric's "color" property is not a Color; a missing property gives
 		// null.
-		return (Color) xsa.getSlice(i).getMetric().getProperty((Object) "color");
+		return (Color) xsa.getSlice(i).getMetric().getProperty("color");
 	}// getSliceColor()
 	
 }// class ChartFactory2
