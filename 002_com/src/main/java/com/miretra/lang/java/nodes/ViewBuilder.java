@@ -16,6 +16,7 @@ import com.miretra.foundation.xb.XBValue;
 import com.miretra.foundation.xb.XBaseModel;
 import com.miretra.lang.java.graph2.BuilderSettings;
 import com.miretra.lang.java.graph2.ClassNode2;
+import com.miretra.lang.java.graph2.RelationKinds;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.files.Locator;
 import com.miretra.util.job.Job;
@@ -258,7 +259,7 @@ private PomNode getOrCreateTypeNode( final HierarchyModel model, final Node gn, 
         
         // If this edge exists, its other end must hold a pom node; parent pom nodes are created
         // recursively before the child is attached.
-        Edge e = gn.getEdge(1,4);
+        Edge e = gn.getEdge(1,RelationKinds.CONTAINS);
         
         if(e != null)  // add into pom node
         {
@@ -281,7 +282,7 @@ private JarNode getOrCreateEntryNode( final HierarchyModel model, final Node gn,
         
         // The given node is used only when no node with its key exists yet; otherwise the one
         // already in the model is returned and the given one is dropped.
-        Edge e = gn.getEdge(1,4);
+        Edge e = gn.getEdge(1,RelationKinds.CONTAINS);
         
         if(e != null)  // add into pom node
         {
