@@ -29,7 +29,7 @@ public abstract class CancellableThread extends Thread {
 	 */
 	public CancellableThread(ThreadListener listener) {
 		this.listener = listener;
-		this.setPriority(5);
+		this.setPriority(Thread.NORM_PRIORITY);
 	}
 
 	public final void run() {

@@ -64,9 +64,8 @@ public class MessageDialogs {
   }
 
   private void showDialog(String msg, Throwable ex, boolean exitOnDismiss){
-		  // Passes message type 0, which is JOptionPane.ERROR_MESSAGE, so this overload is used
-		  // for errors and fatal dialogs.
-		  showDialog(msg, ex, exitOnDismiss, 0);
+		  // Passes JOptionPane.ERROR_MESSAGE, so this overload is used for errors and fatal dialogs.
+		  showDialog(msg, ex, exitOnDismiss, JOptionPane.ERROR_MESSAGE);
   }
   
   /**
