@@ -29,14 +29,14 @@ class LevelsTabPanel extends TanglesAndClustersSheet {
             return;
         // A selected item must be a GraphletWrapper, and a level must be selected, because the
         // level's metrics are read without a null check.
-        Object m2 = getSelectedItem();
-        if (m2 != null)
-            ((GraphletWrapper) m2).setInfo(windowlet.getSelectedLevel().metrics);
+        Object provider = getSelectedItem();
+        if (provider != null)
+            ((GraphletWrapper) provider).setInfo(windowlet.getSelectedLevel().metrics);
         else
-            m2 = NullGraphProvider.getInstance();
+            provider = NullGraphProvider.getInstance();
 
         // With nothing selected, the null graph provider is navigated to instead of a graphlet.
-        windowlet.regionalController.broadcast(new GraphRequest(this, null, null, m2));
+        windowlet.regionalController.broadcast(new GraphRequest(this, null, null, provider));
     }
 
 }

@@ -76,17 +76,17 @@ public class LevelsWindowlet extends Windowlet
         // here.
         tabs = new LevelsTabPanel(this);
 
-        JPanel h11 = new JPanel(new BorderLayout());
-        h11.setBorder(BorderFactory.createEmptyBorder(3, 1, 5, 1));
-        h11.add(scopeSelector, BorderLayout.NORTH);
-        h11.add(table.getScrollPane(), BorderLayout.CENTER);
+        JPanel tablePanel = new JPanel(new BorderLayout());
+        tablePanel.setBorder(BorderFactory.createEmptyBorder(3, 1, 5, 1));
+        tablePanel.add(scopeSelector, BorderLayout.NORTH);
+        tablePanel.add(table.getScrollPane(), BorderLayout.CENTER);
 
         // The header renderer reads table.getTableHeader(), so table must be assigned before this
         // line.
         table.getTableHeader().setDefaultRenderer(new LevelsHeaderRenderer(this));
 
         container = new JPanel(new BorderLayout());
-        container.add(h11, BorderLayout.NORTH);
+        container.add(tablePanel, BorderLayout.NORTH);
         container.add(tabs, BorderLayout.CENTER);
 
         //private instance vars
@@ -173,11 +173,11 @@ public class LevelsWindowlet extends Windowlet
         // Shows the selected level's breakout in the tabs, or clears them with null when nothing
         // is selected.
         CompositionLevel level = getSelectedLevel();
-        Tangles t22 = level == null ? null : level.breakout;
+        Tangles breakout = level == null ? null : level.breakout;
 
         if (level != null) level.deactivate();
 
-        tabs.showSelection(t22);
+        tabs.showSelection(breakout);
     }
 
     //recalculate
