@@ -51,7 +51,7 @@ public class ClassNode2 extends NamedElement implements BindingNode, FileSource 
      */
     @Override
     public final boolean isTransient() {
-        // Tests bit 2 of accessFlags, the same bit ModelBuilder passes on to members as its ejb
+        // Tests bit 2 of accessFlags, the same bit ModelBuilder passes on to members as its ignored
         // argument.
         return hasFlag2(2);
     }

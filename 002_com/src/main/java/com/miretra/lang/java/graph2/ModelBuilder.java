@@ -539,7 +539,7 @@ public class ModelBuilder {
      * Updates or adds a method node and it's related stuff.
      */
     private MethodBodyInfo addMethodNode(final ClassKey owner, final MethodModel methodModel,
-            boolean war, boolean ejb, final ClassPathResource cpr) {
+            boolean deprecated, boolean ignored, final ClassPathResource cpr) {
 
         MethodNode methodSig = new MethodNode(owner, methodModel.getName(), methodModel.getDescriptor());
         Node node = handler.resolveNode(methodSig, true);
@@ -550,11 +550,11 @@ public class ModelBuilder {
             methodSig = (MethodNode) node.item;
             methodSig.setFlags(methodModel.getAccess());
             methodSig.flags2 = methodModel.getFlags();
-            if (war) {
+            if (deprecated) {
                 // Bits 1 and 2 copy the owning class's hasFlag2(1) and hasFlag2(2).
                 methodSig.flags2 |= 1;
             }
-            if (ejb) {
+            if (ignored) {
                 methodSig.flags2 |= 2;
             }
         }
@@ -595,7 +595,7 @@ public class ModelBuilder {
      * Updates or adds a field node and it's related stuff.
      */
     private void addFieldNode(final ClassKey owner, final FieldModel fm,
-            boolean war, boolean ejb, final ClassPathResource cpr) {
+            boolean deprecated, boolean ignored, final ClassPathResource cpr) {
 
         FieldNode fieldSig = new FieldNode(owner, fm.getName(), fm.getType());
         Node node = handler.resolveNode(fieldSig, true);
@@ -605,10 +605,10 @@ public class ModelBuilder {
             fieldSig = (FieldNode) node.item;
             fieldSig.setFlags(fm.getAccess());
             fieldSig.flags2 = fm.getFlags();
-            if (war) {
+            if (deprecated) {
                 fieldSig.flags2 |= 1;
             }
-            if (ejb) {
+            if (ignored) {
                 fieldSig.flags2 |= 2;
             }
         }
