@@ -174,9 +174,9 @@ public class FeedbackState extends ViewGraph implements DisplayGraph {
         TidySet edges, boolean ignoreIfSelected, boolean showClosure) {
 
         Set endpts = new HashSet();
-        GraphIterator foo = getGraph().nodeIterator();
-        while (foo.hasNext()) {
-            PartitionNode node = (PartitionNode) foo.next();
+        GraphIterator nodeIter = getGraph().nodeIterator();
+        while (nodeIter.hasNext()) {
+            PartitionNode node = (PartitionNode) nodeIter.next();
             if (applyToEdge(node, edges, showClosure, ignoreIfSelected)) {
                 if (showClosure){
                 	collectEdgeClosure(endpts, node);

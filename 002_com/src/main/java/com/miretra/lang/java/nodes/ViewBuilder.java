@@ -174,7 +174,7 @@ protected HierarchyModel buildModel(final XBaseModel xbModel, final Job monitor,
   
   
   
-  void addMember(final Graph graph, final HierarchyModel model, final Node gn, final com.miretra.lang.java.graph2.MemberNode ye) {
+  void addMember(final Graph graph, final HierarchyModel model, final Node gn, final com.miretra.lang.java.graph2.MemberNode memberNode) {
 
     MemberNode hn = null;
     

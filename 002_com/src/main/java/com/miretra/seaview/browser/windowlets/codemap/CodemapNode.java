@@ -9,8 +9,8 @@ import com.miretra.foundation.layering.LayeringItem;
  */
 public class CodemapNode extends CodemapSelection
 {
-  public CodemapNode(Object query, HiNode focus, Diagram diagram, LayeringItem[] toxins)
+  public CodemapNode(Object query, HiNode focus, Diagram diagram, LayeringItem[] elements)
   {
-    super(query, focus, diagram, toxins);
+    super(query, focus, diagram, elements);
   }
 }
