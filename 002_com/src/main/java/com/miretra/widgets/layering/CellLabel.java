@@ -44,10 +44,10 @@ public class CellLabel extends JLabel implements CellRenderer {
   }
 
   /**
-   * Used as the horizontal alignment constant for expanded cells; 0 equals SwingConstants.CENTER.
+   * Used as the horizontal alignment constant for expanded cells.
    */
   protected int getAlignmentIndent() {
-    return 0;
+    return CENTER;
   }
 
   public void refresh(LayeringItem item, HierarchyModel style) {
