@@ -128,9 +128,7 @@ public class MessageDialogs {
   public int confirmDialog(String promptMesgForUser, String title){
       // The title parameter is ignored and the instance title is shown. The result can also be
       // CANCEL_OPTION or CLOSED_OPTION.
-      int userInput=JOptionPane.showConfirmDialog(parent,promptMesgForUser,this.title,JOptionPane.YES_NO_CANCEL_OPTION);
-      
-      return userInput;
+      return JOptionPane.showConfirmDialog(parent,promptMesgForUser,this.title,JOptionPane.YES_NO_CANCEL_OPTION);
   }
 
 

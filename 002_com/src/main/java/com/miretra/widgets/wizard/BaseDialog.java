@@ -81,9 +81,7 @@ public abstract class BaseDialog extends JDialog implements PanelListener {
 		} catch (Exception e) {
 		}
 
-		MessageDialogs md = new MessageDialogs(panel.getTitle(), f);
-
-		return md;
+		return new MessageDialogs(panel.getTitle(), f);
 	}
 
 	// ------------------------------------------------------------------------

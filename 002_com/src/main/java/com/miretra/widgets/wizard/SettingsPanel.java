@@ -227,9 +227,7 @@ public abstract class SettingsPanel extends JPanel {
 		// wrapped text.
 		label.setText("<html><table width=" + width + ">" + description);
 
-		int height = label.getPreferredSize().height;
-
-		return height;
+		return label.getPreferredSize().height;
 	}
 
 }

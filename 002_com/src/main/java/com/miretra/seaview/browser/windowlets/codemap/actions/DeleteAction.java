@@ -43,10 +43,7 @@ public class DeleteAction extends AbstractCodeMapAction {
     public boolean isEnabled() {
         //only if there is something to delete
 
-        boolean isEnabled =
-                view.getSelectedItems() != null && view.getSelectedItems().size() > 0;
-
-        return isEnabled;
+        return view.getSelectedItems() != null && view.getSelectedItems().size() > 0;
     }
 
     public void actionPerformed(ActionEvent evt) {
