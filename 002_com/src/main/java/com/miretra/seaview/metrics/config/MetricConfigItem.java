@@ -26,10 +26,10 @@ abstract class MetricConfigItem extends ConfigColumn {
   public abstract Object readValue(ConfigEntry o);
   
   /** creates an editor component for an entry */
-  abstract TableCellEditor createEditor(ConfigEntry csd);
+  abstract TableCellEditor createEditor(ConfigEntry entry);
 
   /** apply a value, returning whether it changed */
-  abstract boolean applyValue(ConfigEntry csd, Object value);
+  abstract boolean applyValue(ConfigEntry entry, Object value);
 
   @Override
   public Object getValue(ConfigEntry entry) {
