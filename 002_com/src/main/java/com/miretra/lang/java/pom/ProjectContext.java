@@ -84,8 +84,6 @@ public class ProjectContext {
 		 while(it.hasNext()){
 			 Entry<String, MavenProject> pairs = it.next();
 			 pairs.getValue().resolveDependencies(this);
-			 int dms = 0;
-			 dms++;
 		 }
 	}
 
