@@ -17,7 +17,6 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Date;
-import java.util.List;
 
 import lombok.SneakyThrows;
 
@@ -105,7 +104,7 @@ public class FileRepository extends Repository {
 
 		Element repoNode = doc.getRootElement();
 		repoNode.removeChildren("project");
-		for (Element projectNode : (List<Element>) projectsNode
+		for (Element projectNode : projectsNode
 				.getChildren("project")) {
 			// Clones are added because a JDOM element may have only one parent at a time.
 			repoNode.addContent(projectNode.clone());

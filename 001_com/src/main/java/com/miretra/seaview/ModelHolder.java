@@ -216,7 +216,7 @@ abstract public class ModelHolder extends ObservableFlag {
    */
   public final HierarchyModel getView(ModelProvider pView) {
     // The lookup is by ViewDefinition key, so it depends on that class's equals and hashCode.
-    return (HierarchyModel)views.get(pView);
+    return views.get(pView);
   }
 
   public final void removeView(ModelProvider pView) {

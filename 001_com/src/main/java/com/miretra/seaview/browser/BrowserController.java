@@ -111,7 +111,7 @@ public class BrowserController implements FlagListener,
    * @return BrowserController null if not found.
    */
   public static BrowserController forMode(String mode) {
-    return (BrowserController) controllersByMode.get(mode);
+    return controllersByMode.get(mode);
   }
 
   /**
@@ -697,7 +697,7 @@ public class BrowserController implements FlagListener,
   @Override
   public void perspectiveChanged(PerspectiveFrame from, PerspectiveFrame to) {
     for (int i = 0; i < selectionListeners.size(); i++) {
-      PerspectiveListener wl = (PerspectiveListener) selectionListeners.get(i);
+      PerspectiveListener wl = selectionListeners.get(i);
       wl.perspectiveChanged(from, to);
     }
 
@@ -725,7 +725,7 @@ public class BrowserController implements FlagListener,
   @Override
   public void frameActivated(FrameEvent e) {
     for (int i = 0; i < selectionListeners.size(); i++) {
-      PerspectiveListener wl = (PerspectiveListener) selectionListeners.get(i);
+      PerspectiveListener wl = selectionListeners.get(i);
       wl.frameActivated(e);
     }
 
@@ -745,7 +745,7 @@ public class BrowserController implements FlagListener,
     // Size is read once, so listeners added during notification are not called this round.
     int count = stateListeners.size();
     for (int i = 0; i < count; i++) {
-      ((FlagListener) stateListeners.get(i)).flagChanged(o);
+      stateListeners.get(i).flagChanged(o);
     }
   }
 

@@ -235,7 +235,7 @@ public class RegionalController {
             // with no children is selected itself.
             HiNode current = v.getCollapsedRoot(); // the view root
             while (current.getChildCount() == 1) {
-                current = (HiNode) current.getChildNodes().get(0);
+                current = current.getChildNodes().get(0);
             }
             // This fallback applies only when no request is pending, so a focus kept by
             // projectUnloaded takes priority.

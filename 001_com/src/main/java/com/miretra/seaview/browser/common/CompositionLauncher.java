@@ -112,7 +112,7 @@ public class CompositionLauncher implements PopupContributor {
         BrowserMouseEvent evt = (BrowserMouseEvent) context;
         boolean result = false;
         
-        HiNode hierarchyNode = ((BrowserMouseEvent) evt).getHierarchy();
+        HiNode hierarchyNode = evt.getHierarchy();
         // Without a hierarchy node the menu stays empty and the result is false.
         if (hierarchyNode != null) {
             

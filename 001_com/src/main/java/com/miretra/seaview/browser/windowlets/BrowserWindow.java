@@ -148,7 +148,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
     List<TabEntry> tabEntries = new ArrayList<TabEntry>();
     // Every windowlet tab must be a TabEntry; any other element fails the cast here.
     for (int i = 0; i < windowlet.tabs.size(); i++)
-      tabEntries.add((TabEntry) windowlet.tabs.get(i));
+      tabEntries.add(windowlet.tabs.get(i));
 
     if (tabEntries.size() != windowlet.tabs.size())
     {
@@ -157,7 +157,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
 
     for (int i = 0; i < windowlet.tabs.size(); i++)
     {
-      TabEntry entry = (TabEntry) windowlet.tabs.get(i);
+      TabEntry entry = windowlet.tabs.get(i);
 
       // A tab with at most one perspective, or with its strip hidden, shows the perspective panel
       // directly. Otherwise the panel is wrapped together with its strip, at the configured

@@ -250,7 +250,7 @@ public class SearchDialog extends JDialog
             // The maximum is one step per node, matching SearchTask's one progress tick per
             // candidate.
             progressBar.setMaximum(
-                    (int)controller.getActiveRegionalController().getHiView().getNodeList().size());
+                    controller.getActiveRegionalController().getHiView().getNodeList().size());
             
             searchThread = new Thread(task);
             searchThread.start();

@@ -419,7 +419,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 			
 			// descend while the node has exactly one child
 			HiNode show;
-			for (show = view.getRoot(); show.getChildCount() == 1; show = (HiNode) show.getChildNodes().get(0)) {
+			for (show = view.getRoot(); show.getChildCount() == 1; show = show.getChildNodes().get(0)) {
 			}
 			if (!show.isRootNode())
 				selectItem(show, false, true, true);
@@ -779,7 +779,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 						if (newMap.getSourceNode() == showNode
 								&& showNode.getChildNodes().size() == 1) {
 							// go one deeper
-							showNode = (HiNode) showNode
+							showNode = showNode
 									.getChildNodes().get(0);
 						}
 						this

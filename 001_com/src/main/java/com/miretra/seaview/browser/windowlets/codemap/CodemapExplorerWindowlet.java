@@ -283,8 +283,8 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
 			  vfds.add(currentOverride);
 		  }
 	  }}
-	  dependsView.setItems((List)overrides);
-	  feedbackView.setItems((List)vfds);
+	  dependsView.setItems(overrides);
+	  feedbackView.setItems(vfds);
 	 
 	  
   }

@@ -85,7 +85,7 @@ public class UsesClosureAction extends ViewAction {
         }
       LayeringItem[] set = new LayeringItem[put.size()];
       for (int um = 0; um < set.length; um++) {
-        set[um] = (LayeringItem) put.get(um);
+        set[um] = put.get(um);
         }
       // Replaces the selection with the collected cells, including the starting cells.
       owner.diagram.selectItems(set, true, true, true);
