@@ -123,8 +123,7 @@ public class FileRepository extends Repository {
 	public Element loadRootElement() {
 		SAXBuilder builder = new SAXBuilder();
 		Document doc = builder.build(repositoryFile);
-		Element root = doc.getRootElement();
-		return root;
+		return doc.getRootElement();
 	}
 
 	// -----------------------------------------------------------------------
@@ -166,8 +165,7 @@ public class FileRepository extends Repository {
 			boolean suppressExceptionAndReturnNullIfNotFound) {
 		File file = new File(directory, path);
 		try {
-			InputStream in = new FileInputStream(file);
-			return in;
+			return new FileInputStream(file);
 		} catch (FileNotFoundException ex) {
 			if (suppressExceptionAndReturnNullIfNotFound) {
 				return null;
@@ -180,8 +178,7 @@ public class FileRepository extends Repository {
 	@Override
 	@SneakyThrows
 	protected OutputStream openOutputStream(String path) {
-		OutputStream out = new FileOutputStream(new File(directory, path));
-		return out;
+		return new FileOutputStream(new File(directory, path));
 	}
 
 	@SneakyThrows

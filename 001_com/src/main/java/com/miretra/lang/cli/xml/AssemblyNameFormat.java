@@ -28,8 +28,7 @@ class AssemblyNameFormat extends ReplacementRule {
     // instead of an exception.
     try {
       LocationAware model = (LocationAware) value;
-      String name = model.getLocation().getName();
-      return name;
+      return model.getLocation().getName();
     } catch (Exception e) {
       return "(unknown)";
     }

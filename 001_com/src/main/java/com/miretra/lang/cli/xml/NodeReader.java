@@ -36,8 +36,7 @@ class NodeReader extends XBReader {
       String classname = map.getRequiredString("classname");
       ClassName cln = ClassName.intern(classname);
       TypeRef typeRef = TypeRef.of(type);
-      FieldNode fn = new FieldNode(cln, name, typeRef);
-      return fn;
+      return new FieldNode(cln, name, typeRef);
     } else if ("class".equals(typ)) {
       String name = map.getRequiredString("classname");
       ClassName cln = ClassName.intern(name);
