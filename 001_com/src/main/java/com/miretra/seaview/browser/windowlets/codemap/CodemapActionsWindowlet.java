@@ -197,7 +197,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 	}
 
 	@Override
-	protected void onChange(HierarchyModel vitem) {
+	protected void onChange(HierarchyModel view) {
 
 		// There may be no active model at this point, hence the null check.
 		if (browser.getModelNavigator().getRuntime() != null)
@@ -276,39 +276,39 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 
 	@Override
 	public void onProjectLoaded(
-			ModelHolder modelupdatesummarizer) {
+			ModelHolder holder) {
 		updateTitle();
 	}
 
 	@Override
 	public void onProjectUnloaded(
-			ModelHolder modelupdatesummarizer) {
+			ModelHolder holder) {
 
 		updateTitle();
 	}
 
 	@Override
 	public void onProjectUpdated(
-			ModelHolder modelupdatesummarizer, DepotEntry hiviewitem) {
+			ModelHolder holder, DepotEntry entry) {
 		updateTitle();
 	}
 
 	@Override
 	public void onProjectSaved(
-			ModelHolder modelupdatesummarizer) {
+			ModelHolder holder) {
 		updateTitle();
 	}
 
 	@Override
 	public void onHiViewOpened(
-			ModelHolder modelupdatesummarizer) {
+			ModelHolder holder) {
 		updateTitle();
 
 	}
 
 	@Override
 	public void onHiViewClosed(
-			ModelHolder modelupdatesummarizer) {
+			ModelHolder holder) {
 
 		// Closing a HiView reloads the tables. The other project events only update the title.
 		refreshModels(browser.getModelOutline().getView(), false);
@@ -317,7 +317,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 
 	@Override
 	public void onHiViewRefactored(
-			ModelHolder modelupdatesummarizer) {
+			ModelHolder holder) {
 
 		updateTitle();
 	}

@@ -228,14 +228,14 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 	}
 
 	@Override
-	protected void onSelect(HierarchyModel vitem) {
-		attachAndRefresh(vitem);
+	protected void onSelect(HierarchyModel view) {
+		attachAndRefresh(view);
 		browser.getModelNavigator().getRuntime().addModelListener(this);
 
 	}
 
 	@Override
-	protected void onChange(HierarchyModel vitem) {
+	protected void onChange(HierarchyModel view) {
 
 		if (browser.getModelNavigator().getRuntime() != null)
 			browser.getModelNavigator().getRuntime().removeModelListener(this);
@@ -302,26 +302,26 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 
 	//implement ProjectLifecycleListener
 	@Override
-	public void onProjectLoaded(ModelHolder modelupdatesummarizer) {}
+	public void onProjectLoaded(ModelHolder holder) {}
 
 	@Override
-	public void onProjectUnloaded(ModelHolder modelupdatesummarizer) {}
+	public void onProjectUnloaded(ModelHolder holder) {}
 
 	@Override
-	public void onProjectUpdated(ModelHolder modelupdatesummarizer, DepotEntry hiviewitem) {
+	public void onProjectUpdated(ModelHolder holder, DepotEntry entry) {
 		startSeekers();
 	}
 
 	@Override
-	public void onProjectSaved(ModelHolder modelupdatesummarizer) {
+	public void onProjectSaved(ModelHolder holder) {
 	}
 
 	@Override
-	public void onHiViewOpened(ModelHolder modelupdatesummarizer) {
+	public void onHiViewOpened(ModelHolder holder) {
 	}
 
 	@Override
-	public void onHiViewClosed(ModelHolder modelupdatesummarizer) {
+	public void onHiViewClosed(ModelHolder holder) {
 		startSeekers();
 	}
 
@@ -331,19 +331,19 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 
 	@Override
 	public void onHiViewRefactored(
-			ModelHolder modelupdatesummarizer) {
+			ModelHolder holder) {
 		// The current tangle is cleared first, then the chart is run on the event dispatch thread.
 		restructurer.clearCurrent();
 		SwingInvoker.invokeOnEdt(restructurer);
 	}
 
-	private void attachAndRefresh(HierarchyModel vitem) {
-		removeSelfListener(vitem);
+	private void attachAndRefresh(HierarchyModel view) {
+		removeSelfListener(view);
 		browser.getModelNavigator().getRuntime().addModelListener(this);
 		startSeekers();
 	}
 
-	private void removeSelfListener(HierarchyModel vitem) {
+	private void removeSelfListener(HierarchyModel view) {
 		if (browser.getModelNavigator().getRuntime() != null)
 			browser.getModelNavigator().getRuntime().removeModelListener(this);
 	}

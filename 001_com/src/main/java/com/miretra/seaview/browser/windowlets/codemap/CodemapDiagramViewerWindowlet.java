@@ -977,10 +977,10 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 				baseCell = (CellNode) ned;
 			}
 			for (Object item : composedPresentations) {
-				DiagramItem disp = this.codemapView.getModel()
+				DiagramItem diagramItem = this.codemapView.getModel()
 						.findItemByModel((LayeringItem) item);
-				if (disp instanceof CellNode) {
-					CellNode cell = (CellNode) disp;
+				if (diagramItem instanceof CellNode) {
+					CellNode cell = (CellNode) diagramItem;
 					nodesToOpen.add(cell.getLayer());
 					if (baseCell == null) {
 						baseCell = cell;

@@ -313,8 +313,8 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		} 
 
 		//view child graph
-		ShowChildGraphAction a_scg = new ShowChildGraphAction(this);
-		childGraphButton = browser.getApplication().getMenuFactory().createToolButton(a_scg.getAction());
+		ShowChildGraphAction showChildGraphAction = new ShowChildGraphAction(this);
+		childGraphButton = browser.getApplication().getMenuFactory().createToolButton(showChildGraphAction.getAction());
 		childGraphButton.setBorder(new EmptyBorder(getToolBarInsets()));
 
 		ShowCompositionAction a_sc = new ShowCompositionAction(this, browser, windowlet.codemapView);
@@ -404,23 +404,23 @@ public class CodemapViewerToolbar implements TooltipProvider {
 
 		List buttons = new ArrayList();
 		MenuFactory bf = browser.getApplication().getMenuFactory();
-		ActionProvider aup = browser.getSettings().getProvider();
+		ActionProvider provider = browser.getSettings().getProvider();
 		buttons.add(new JToolBar.Separator(null));
-		buttons.add(bf.createToolButtonWithKey(aup.getAction("filter-in"),
+		buttons.add(bf.createToolButtonWithKey(provider.getAction("filter-in"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_I, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
-		buttons.add(bf.createToolButtonWithKey(aup.getAction("filter-out"),
+		buttons.add(bf.createToolButtonWithKey(provider.getAction("filter-out"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_T, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
-		buttons.add(bf.createToolButtonWithKey(aup.getAction("filter-in-tagged"),
+		buttons.add(bf.createToolButtonWithKey(provider.getAction("filter-in-tagged"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_A, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
-		buttons.add(bf.createToolButtonWithKey(aup.getAction("filter-out-tagged"),
+		buttons.add(bf.createToolButtonWithKey(provider.getAction("filter-out-tagged"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
-		buttons.add(bf.createToolButtonWithKey(aup.getAction("unfilter-contents"),
+		buttons.add(bf.createToolButtonWithKey(provider.getAction("unfilter-contents"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
-		buttons.add(bf.createToolButtonWithKey(aup.getAction("unfilter-all"),
+		buttons.add(bf.createToolButtonWithKey(provider.getAction("unfilter-all"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_U, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
-		buttons.add(bf.createToolButtonWithKey(aup.getAction("filter-to-previous"),
+		buttons.add(bf.createToolButtonWithKey(provider.getAction("filter-to-previous"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_B, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
-		buttons.add(bf.createToolButtonWithKey(aup.getAction("filter-to-next"),
+		buttons.add(bf.createToolButtonWithKey(provider.getAction("filter-to-next"),
 				  KeyStroke.getKeyStroke(KeyEvent.VK_F, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
 		buttons.add(new JToolBar.Separator(null));
 

@@ -17,7 +17,7 @@ class DependencyModeAction extends ButtonAction {
 	}
 
 	@Override
-	public void performAction(Action aaction) {
+	public void performAction(Action action) {
 		// The new mode is set before the repaint so that the canvas draws with it.
 		this.parent.windowlet.codemapView.getDiagramFactory().setOverrideMode(this.mode);
 		this.parent.windowlet.codemapView.repaint();

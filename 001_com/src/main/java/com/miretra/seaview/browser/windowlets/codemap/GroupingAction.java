@@ -26,7 +26,7 @@ public class GroupingAction extends ButtonAction {
 	}
 
 	@Override
-	public void performAction(Action aaction) {
+	public void performAction(Action action) {
 		LevelizedStructureMap levelizedstructuremap = (LevelizedStructureMap) this.parent.windowlet.codemapView.getDiagram().getModel();
 		// This toggles the structure map: the viewer is asked for the opposite of the map's
 		// current collapsed state.
