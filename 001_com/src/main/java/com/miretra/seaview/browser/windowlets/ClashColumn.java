@@ -26,8 +26,8 @@ class ClashColumn extends ColumnSpec
   public Object getValue(Object item)
   {
     // Rows must be NamedElement; any other item fails this cast.
-    NamedElement xns = (NamedElement) item;
+    NamedElement element = (NamedElement) item;
     
-    return xns.getSeparator();
+    return element.getSeparator();
   }
 }

@@ -109,16 +109,16 @@ public class MainWindow implements ProjectLifecycleListener, FlagListener {
 
 		centerPane.add(southPane, BorderLayout.SOUTH);
 
-		JPanel ivp = new JPanel(new BorderLayout());
+		JPanel contentPanel = new JPanel(new BorderLayout());
 
 		if (toolBar != null)
-			ivp.add(toolBar, BorderLayout.NORTH);
+			contentPanel.add(toolBar, BorderLayout.NORTH);
 
-		ivp.add(centerPane, BorderLayout.CENTER);
+		contentPanel.add(centerPane, BorderLayout.CENTER);
 		if (manager.perspectiveTree.getPerspectiveCount() > 1 && manager.perspectiveTree.isToolbarShown())
-			ivp.add(manager.perspectiveTree.requirePerspectivesPanel().getToolbar(), BorderLayout.WEST);
+			contentPanel.add(manager.perspectiveTree.requirePerspectivesPanel().getToolbar(), BorderLayout.WEST);
 
-		frame.setContentPane(ivp);
+		frame.setContentPane(contentPanel);
 
 		// attach the controller to the views of the perspective
 		manager.perspectiveTree.requirePerspectivesPanel().addListener(controller);

@@ -23,21 +23,21 @@ class MetaStrippingEditorPane extends JEditorPane {
     }
 
     /**
-     * topEnd and lftst are the same index, so the test below reduces to lftst != -1 and the first
-     * META tag is removed whenever one is found. Example: "x<META a>y" becomes "xy".
+     * topEnd and metaStart are the same index, so the test below reduces to metaStart != -1 and the
+     * first META tag is removed whenever one is found. Example: "x<META a>y" becomes "xy".
      */
     private String stripMetaTag(String str) {
-        String upp = str.toUpperCase();
-        int topEnd = upp.indexOf("<META ");
-        int lftst = upp.indexOf("<META ");
-        int rgtst = upp.indexOf("<BODY ");
+        String upper = str.toUpperCase();
+        int topEnd = upper.indexOf("<META ");
+        int metaStart = upper.indexOf("<META ");
+        int bodyStart = upper.indexOf("<BODY ");
 
         //************************************************************
         // strip the META tag unless it lies between the two markers
         //************************************************************
-        if (lftst != -1 && (lftst > topEnd && lftst < rgtst) == false) {
-            int ri = upp.indexOf(">", lftst);
-            return str.substring(0, lftst) + str.substring(ri + 1);
+        if (metaStart != -1 && (metaStart > topEnd && metaStart < bodyStart) == false) {
+            int ri = upper.indexOf(">", metaStart);
+            return str.substring(0, metaStart) + str.substring(ri + 1);
         }
 
         return str;

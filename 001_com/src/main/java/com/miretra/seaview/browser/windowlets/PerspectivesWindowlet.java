@@ -16,8 +16,8 @@ public class PerspectivesWindowlet extends ElementNode  {
   }
 
 
-  protected void onLoad(Object therges) {
-    BrowserController controller = (BrowserController)therges;
+  protected void onLoad(Object params) {
+    BrowserController controller = (BrowserController)params;
     Class[] argClasses = {RegionalController.class, Element.class};
     // Both slots are filled by the factory for each element: slot 0 with a controller for every
     // perspective, and slot 1 with the element for every windowlet.

@@ -34,11 +34,11 @@ public class TransformedItemsPanel extends DataTable {
 	 * Lists only elements that have a name. A null node gives an empty table, and either way
 	 * earlier rows are replaced.
 	 */
-	public void loadItems(XBaseModel xcm) {
+	public void loadItems(XBaseModel baseModel) {
 		List<NamedElement> items = new ArrayList<NamedElement>();
 
-		if(xcm != null){
-			NodeIterator nc = xcm.graph.nodeIterator();
+		if(baseModel != null){
+			NodeIterator nc = baseModel.graph.nodeIterator();
 
 			while (nc.hasNext()) {
 				Node n = nc.next();

@@ -34,31 +34,31 @@ public class TransformedWindowlet extends ClashCountPanel
    * @see com.miretra.seaview.browser.windowlets.ClashCountPanel#countClashes(com.miretra.foundation.xb.XBaseModel)
    */
   @Override
-  public int countClashes(XBaseModel xcm)
+  public int countClashes(XBaseModel model)
   {
-    return xcm.getChangeCount();
+    return model.getChangeCount();
   }
      
     /**
      * @see com.miretra.seaview.browser.windowlets.ClashCountPanel#performAction(com.miretra.foundation.xb.XBaseModel)
      */
     @Override
-    protected void performAction(XBaseModel xxcm)
+    protected void performAction(XBaseModel model)
     {
       // Every call builds a new table and dialog; nothing is reused.
-      TransformedItemsPanel xtp = new TransformedItemsPanel();
+      TransformedItemsPanel itemsPanel = new TransformedItemsPanel();
       TablePanel appPanel = new TablePanel(this.controller);
       appPanel.addContributor(new CopyPopupMenuProvider());
-      appPanel.installOnTable(xtp);
+      appPanel.installOnTable(itemsPanel);
       
       JDialog dialog = new JDialog(this.controller.getApplication().getFrame(), "Transformed items",
               true);
-      dialog.setContentPane(xtp.createScrollPane());
+      dialog.setContentPane(itemsPanel.createScrollPane());
       dialog.pack();
       dialog.setLocationRelativeTo(this.controller.getApplication().getFrame());
       
       DialogPositioner.installCloseKeys(dialog);
-      xtp.loadItems(xxcm);
+      itemsPanel.loadItems(model);
       // The dialog is modal, so this call blocks until it is closed.
       dialog.setVisible(true);
     }

@@ -25,13 +25,13 @@ class ViewChoiceMenu extends RecentsMenu
    * called when an item is selected from the list
    */
   @Override
-  public void populate(Object vob)
+  public void populate(Object data)
   {
     // The chosen project opens only if closing the current model succeeds. If the close is
     // refused, the current project stays open.
     if (window.controller.switchModel((ModelHolder) null)) // closes the existing view 
     { // (if any)
-      window.controller.openLink((ProjectProxy) vob);
+      window.controller.openLink((ProjectProxy) data);
     }
 
   }

@@ -156,7 +156,7 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 
 	protected abstract boolean isFlattenDefault();
 
-	protected abstract RelationBuilder resolveModel(GraphRequest scs);
+	protected abstract RelationBuilder resolveModel(GraphRequest request);
 
 	@Override
 	public Component getComponent() {
@@ -244,19 +244,19 @@ public abstract class DependencyBreakoutWindowlet extends Windowlet implements T
 	@Override
 	public ViewRecordList getViewModel() {
 		// Selected table rows are returned if any; otherwise every row in the table is.
-		List cptRows = panel.getTablePanel().getSelectedRelations();
-		if ((cptRows != null) && (!cptRows.isEmpty())) {
+		List selectedRows = panel.getTablePanel().getSelectedRelations();
+		if ((selectedRows != null) && (!selectedRows.isEmpty())) {
 
 			ChildCollection result = new ChildCollection();
-			result.addAll(cptRows);
+			result.addAll(selectedRows);
 
 			return result;
 		} else
 			return new ChildCollection(panel.getTablePanel().getRows());
 	}
 
-	protected void startBuild(RelationBuilder ahb) {
-		BreakoutLoadTask ls = new BreakoutLoadTask(this, ahb);
+	protected void startBuild(RelationBuilder builder) {
+		BreakoutLoadTask ls = new BreakoutLoadTask(this, builder);
 		taskQueue.submit(ls);
 	}
 

@@ -11,7 +11,7 @@ class MatrixHintPane extends ImageSizeGuard {
   /**
    * The windowlet argument is not kept. Only the grid reaches the guard.
    */
-  MatrixHintPane(MatrixWindowlet parentPla, MatrixView _selection) {
+  MatrixHintPane(MatrixWindowlet windowlet, MatrixView _selection) {
 
     super(_selection);
     
