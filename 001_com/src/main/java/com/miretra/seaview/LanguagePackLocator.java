@@ -16,8 +16,8 @@ public class LanguagePackLocator {
       try {
       // A lookup failure leaves lpClassName null, so the forName call below throws and the failure
       // is reported with a null name.
-      Class assimblyClass = Class.forName("com.miretra.assemblies.seaview.S101Environment");
-      lpClassName = ((Class)assimblyClass.getField("LANGUAGE_PACK").get(null)).getName();
+      Class assemblyClass = Class.forName("com.miretra.assemblies.seaview.S101Environment");
+      lpClassName = ((Class)assemblyClass.getField("LANGUAGE_PACK").get(null)).getName();
       } catch (Throwable e) {
         // ignored, the instantiation below reports the failure
       }

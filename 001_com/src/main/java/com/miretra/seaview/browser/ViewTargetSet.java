@@ -48,10 +48,10 @@ public class ViewTargetSet
   /**
    * A null view model adds nothing.
    */
-  public void addFrom( ViewRecordList cClx ) {
+  public void addFrom( ViewRecordList viewModel ) {
     
-    if( cClx != null ) {
-      ContentList.dispatch( cClx, this );
+    if( viewModel != null ) {
+      ContentList.dispatch( viewModel, this );
     }
   }
   

@@ -16,19 +16,19 @@ class NodeWriter extends XBWriter {
 
   @Override
   protected void writeNodeDetails(XMLPrinter printer, Node node, XBaseElement item) {
-    OwnedNode gln = (OwnedNode) item;
+    OwnedNode ownedNode = (OwnedNode) item;
 
-    if (gln instanceof MethodNode) {
-      MethodNode mn = (MethodNode) gln;
+    if (ownedNode instanceof MethodNode) {
+      MethodNode mn = (MethodNode) ownedNode;
       printer.writeAttribute("ccx", mn.extendedCount);
       printer.writeAttribute("cc", mn.baseCount);
       printer.writeAttribute("ni", mn.nestingIndex);
 
-    } else if (gln instanceof FieldNode) {
+    } else if (ownedNode instanceof FieldNode) {
       // fields have no extra attributes
 
     } else {
-      ClassNode cln = (ClassNode) gln;
+      ClassNode cln = (ClassNode) ownedNode;
       // A token of -1 is always written, so readers skip the token branch.
       printer.writeAttribute("token", -1);
       // The attribute names must match the keys NodeReader reads: ccx, cc, ni and members.

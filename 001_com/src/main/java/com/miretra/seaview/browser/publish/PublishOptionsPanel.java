@@ -224,7 +224,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
     @Override
     protected void onStart(Object target) {
     	
-        PublishJob jenv = (PublishJob)target;
+        PublishJob job = (PublishJob)target;
         
         // Parameters left null when a lookup fails; the error dialog is shown and processing
         // continues, skipping the depot part while rep is null.
@@ -235,10 +235,10 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
         
 		try {
 
-			rep = jenv.getPublishModel().getRepository(true);
-	        model = jenv.getPublishModel().getLayeringSystem(false);
-	        spec = jenv.getPublishModel().getPhysicalLayeringRuntime(false);
-	        codeMap = jenv.getPublishModel().getRestructuringSystem(false);
+			rep = job.getPublishModel().getRepository(true);
+	        model = job.getPublishModel().getLayeringSystem(false);
+	        spec = job.getPublishModel().getPhysicalLayeringRuntime(false);
+	        codeMap = job.getPublishModel().getRestructuringSystem(false);
 	        
 		} catch (Exception e) {
 			// getRequired throws MissingParameterException without declaring it; others go on
@@ -248,13 +248,13 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
         
         if (rep != null) {
             //look for depot
-            Depot depot = rep.findDepotByName(jenv.getTargetDepot());
+            Depot depot = rep.findDepotByName(job.getTargetDepot());
         
             // A missing depot means a new project, which must publish a snapshot, so the checkbox is
             // forced on and locked.
             if (depot==null) {
                 //new project
-                depotPanel.showRepository(rep,jenv.getTargetDepot());
+                depotPanel.showRepository(rep,job.getTargetDepot());
                 labelField.setText("1.0.0");
                 snapshotCheckBox.setSelected(true);
                 snapshotCheckBox.setEnabled(false);
@@ -400,12 +400,12 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 
 	    try {
         
-	        PublishJob jenv = (PublishJob)target;
+	        PublishJob job = (PublishJob)target;
 	        
 	        //enforce rep being present
 	        try {
 				// Only warns; execution continues to the second lookup below.
-				jenv.getPublishModel().getRepository(true);
+				job.getPublishModel().getRepository(true);
 			} catch (Exception e) {
 				// getRequired throws MissingParameterException without declaring it; others go on
 				if (!(e instanceof MissingParameterException)) throw e;
@@ -415,8 +415,8 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 	        Repository rep = null;
 	        RestructureSetList codeMap = null;
 			try {
-				rep = jenv.getPublishModel().getRepository(true);		        
-		        codeMap = jenv.getPublishModel().getRestructuringSystem(false);
+				rep = job.getPublishModel().getRepository(true);		        
+		        codeMap = job.getPublishModel().getRestructuringSystem(false);
 			} catch (Exception e) {
 				// getRequired throws MissingParameterException without declaring it; others go on
 				if (!(e instanceof MissingParameterException)) throw e;
@@ -424,17 +424,17 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 			}
 	        
 	        //alter properties according to boolean settings
-			jenv.setPublishSnapshot(snapshotCheckBox.isSelected());
-			jenv.setPublishSpec(specCheckBox.isEnabled() && specCheckBox.isSelected());
-			jenv.setPublishArchitecture(rulesCheckBox.isEnabled() && rulesCheckBox.isSelected());
+			job.setPublishSnapshot(snapshotCheckBox.isSelected());
+			job.setPublishSpec(specCheckBox.isEnabled() && specCheckBox.isSelected());
+			job.setPublishArchitecture(rulesCheckBox.isEnabled() && rulesCheckBox.isSelected());
 			
 			try {
-				jenv.setIncludeDiagrams(controller.getCurrentModel().getSettings().getPublishArchitectureArtifacts());
+				job.setIncludeDiagrams(controller.getCurrentModel().getSettings().getPublishArchitectureArtifacts());
 			} catch (Exception e) {
 			}
 			
 			// A disabled actions checkbox counts as not publishing, even if it is still ticked.
-			jenv.setPublishActions(actionsCheckBox.isEnabled() && actionsCheckBox.isSelected());
+			job.setPublishActions(actionsCheckBox.isEnabled() && actionsCheckBox.isSelected());
 			
 	        if (actionsCheckBox.isEnabled() && actionsCheckBox.isSelected() && codeMap!=null && codeMap.hasActive()) {
 	        	
@@ -466,28 +466,28 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
 	        if (!snapshotCheckBox.isSelected()) {
 	            return true;
 	        }
-	        jenv.setTargetLabel(getTrimmedText(labelField));
-	        jenv.setTargetDate(getSnapshotDate());
+	        job.setTargetLabel(getTrimmedText(labelField));
+	        job.setTargetDate(getSnapshotDate());
 	        
 	        
 	        //if ok so far, make sure there's no duplicate label
 	        if (rep == null) return false;
-	        Depot depot = rep.findDepotByName(jenv.getTargetDepot());
+	        Depot depot = rep.findDepotByName(job.getTargetDepot());
 	        // A new project cannot hold duplicate labels or dates.
 	        if (depot==null) return true;	//done!
 	        
 	        //look for duplicate label
-	        if (depot.findSnapshotByLabel(jenv.getTargetLabel())!=null) {
+	        if (depot.findSnapshotByLabel(job.getTargetLabel())!=null) {
 	            msgDialog.showWarning("A snapshot with that label already exists!");	
 	            labelField.requestFocus();
 	            return false;
 	        }
 	        
 	        // bump the date by a minute until no snapshot has the same date
-	        while (depot.findSnapshotByDate(jenv.getTargetDate())!=null) {
+	        while (depot.findSnapshotByDate(job.getTargetDate())!=null) {
 	        	// Dates advance in 60,000 ms steps, e.g. 10:00 taken gives 10:01; this repeats
 	        	// until a free minute is found.
-	        	jenv.setTargetDate(new Date(jenv.getTargetDate().getTime()+60*1000));
+	        	job.setTargetDate(new Date(job.getTargetDate().getTime()+60*1000));
 	        }
 	        
 	        return true;

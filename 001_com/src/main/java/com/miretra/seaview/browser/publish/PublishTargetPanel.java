@@ -91,16 +91,16 @@ public class PublishTargetPanel extends DepotChooserPanel implements ActionListe
         super.commitTo(target);
         
         
-        PublishJob jenv = (PublishJob)target;
-        jenv.getPublishModel().setRepository(super.getSelectedRepository());
+        PublishJob job = (PublishJob)target;
+        job.getPublishModel().setRepository(super.getSelectedRepository());
         
         if (createProjectCheckBox.isSelected()) {
             // The depot name is either the new name typed in or the selected existing depot's
             // name.
-            jenv.setTargetDepot(getTrimmedText(newProjectField));
+            job.setTargetDepot(getTrimmedText(newProjectField));
         }
         else {
-            jenv.setTargetDepot(getSelectedDepot().getName());    
+            job.setTargetDepot(getSelectedDepot().getName());    
         }
         
         return true;

@@ -25,13 +25,13 @@ class UnseenItemFilter implements NodeFilter {
         try {
 
             // the entry that "Exclude from XS" records for the node
-            RuleEntry llt = new RuleEntry(
+            RuleEntry entry = new RuleEntry(
                     this.owner.controller.getSettings().getLanguagePack().getLoadMonitor(),
                     node.getLabel(true));
 
             // skip items that the project excludes from XS
             c = !this.owner.controller.getCurrentModel().getSettings().getExcludesFromXS().contains(
-                    llt);
+                    entry);
 
         } catch (Exception e) {
             // ignore
