@@ -6,6 +6,7 @@ import com.miretra.widgets.application.FileChooserFactory;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 /**
@@ -22,7 +23,7 @@ class AddLocalRepositoryAction implements ActionListener {
     this.owner = owner;
 
     dialog = FileChooserFactory.getInstance().createPicker();
-    dialog.setSelectionMode(1);
+    dialog.setSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
     dialog.setSelectedFile(NewRepositoryPanel.getDefaultLocation());
 

@@ -13,6 +13,7 @@ import com.miretra.util.xml.MissingParameterException;
 import com.miretra.widgets.application.MessageDialog;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.DateFormat;
@@ -99,7 +100,7 @@ public class PublishOptionsPanel extends com.miretra.widgets.wizard.WizardPanel 
         
         //label
         JLabel tipLabel = new JLabel("<html><b>Tip: </b>You can automate the publication of snapshots by plugging the publisher into your build process. See the Help for details");
-        tipLabel.setAlignmentX(0);
+        tipLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
         
         Box box = Box.createVerticalBox();
         box.add(Box.createVerticalGlue());

@@ -18,6 +18,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 
 public class CodemapTablePanel extends JPanel {
     /**
@@ -56,9 +57,8 @@ public class CodemapTablePanel extends JPanel {
         this.table = new DataTable(true);
         this.table.addMouseListener(new TableClickFocuser(this));
         this.table.setModel(this.tableModel);
-        // Mode 2 is ListSelectionModel.MULTIPLE_INTERVAL_SELECTION, so any set of rows can be
-        // selected.
-        this.table.setSelectionMode(2);
+        // Any set of rows can be selected.
+        this.table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         this.scrollPane = new JScrollPane(this.table);
         this.scrollPane.setBackground(Color.WHITE);
         // Matching the table background keeps the empty area below the last row the same colour as

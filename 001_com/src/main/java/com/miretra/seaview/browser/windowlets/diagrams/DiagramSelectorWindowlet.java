@@ -22,13 +22,16 @@ import com.miretra.widgets.application.MessageDialog;
 import com.miretra.widgets.export.CopyPopupMenuProvider;
 
 import java.awt.Component;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 
 import org.jdom2.Element;
 
@@ -75,11 +78,10 @@ public class DiagramSelectorWindowlet
     this.tree = new DiagramSelectionModel(this, false);
     this.tree.setModel(this.treeModel);
     this.scrollPane = this.tree.createScrollPane();
-    // 0 is ListSelectionModel.SINGLE_SELECTION, so at most one diagram row can be selected.
-    this.tree.getSelectionModel().setSelectionMode(0);
-    // 127 is KeyEvent.VK_DELETE and the final 0 is JComponent.WHEN_FOCUSED. The Delete key
-    // triggers DeleteKeyListener only while the tree has focus.
-    this.tree.registerKeyboardAction(new DeleteKeyListener(this), KeyStroke.getKeyStroke(127, 0), 0);
+    // At most one diagram row can be selected.
+    this.tree.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+    // The Delete key triggers DeleteKeyListener only while the tree has focus.
+    this.tree.registerKeyboardAction(new DeleteKeyListener(this), KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), JComponent.WHEN_FOCUSED);
     this.selectionModel = new SelectorTracker(this, paramRegionalController);
     // This is an overridable call made from the constructor, so a subclass override runs before
     // the subclass's own fields are set.
