@@ -42,7 +42,7 @@ public class BrowserRestructureListener extends TangleMetrics implements Project
          // have changed.
          graph.setMaxDepth(model.getSettings().getActionSetMod());
          setList = controller.getCurrentModel().getSettings().getRestructureSystem();
-      } catch (Exception namessage) {
+      } catch (Exception e) {
          setList = null;
       }
    }

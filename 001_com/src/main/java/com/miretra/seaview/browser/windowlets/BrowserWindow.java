@@ -776,10 +776,10 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
             Boolean.FALSE);
       }
 
-      DepotEntry eo = controller.getComparisonModel();
-      if (eo != null)
+      DepotEntry comparison = controller.getComparisonModel();
+      if (comparison != null)
       {
-        sb.append(" compared to ").append(eo.getShortName());
+        sb.append(" compared to ").append(comparison.getShortName());
       }
 
     }

@@ -962,7 +962,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	@Override
 	public void diagramItemDoubleClicked(final JComponent root,
 			final List composedPresentations,
-			final Object ned,
+			final Object clickedItem,
 			final boolean preChange) {
 
 		// When several items are double-clicked, the cells among them are opened together. The
@@ -972,9 +972,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 				&& composedPresentations.size() > 1) {
 			List nodesToOpen = new ArrayList<>();
 			CellNode baseCell = null;
-			if (ned != null
-					&& (ned instanceof CellNode)) {
-				baseCell = (CellNode) ned;
+			if (clickedItem != null
+					&& (clickedItem instanceof CellNode)) {
+				baseCell = (CellNode) clickedItem;
 			}
 			for (Object item : composedPresentations) {
 				DiagramItem diagramItem = this.codemapView.getModel()
@@ -997,10 +997,10 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 
 		}
 
-		if (ned != null) {
+		if (clickedItem != null) {
 
-			if (ned instanceof CellNode) {
-				CellNode cell = (CellNode) ned;
+			if (clickedItem instanceof CellNode) {
+				CellNode cell = (CellNode) clickedItem;
 
 				// Shouldn't zoom in on a node that has no children.
 				if (cell.getLayer().getPattern().getModel() != null 
@@ -1013,7 +1013,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 					this.codemapView.waitForAnimations();
 					clickHandler.handleCommand(cell, preChange);
 				}
-			} else if (ned instanceof DiagramEdge) {
+			} else if (clickedItem instanceof DiagramEdge) {
 			}
 		}
 

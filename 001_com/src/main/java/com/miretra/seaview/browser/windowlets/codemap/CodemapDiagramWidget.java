@@ -375,23 +375,23 @@ public class CodemapDiagramWidget extends DiagramCanvas {
     if (good != null) {
 
       // Create the restructuring action.
-      GroupMoveOperation maw = null;
+      GroupMoveOperation operation = null;
       if (target != null) {
         // Refused drops return false before any action is built.
         if (!canDropOnto(good, target)) {
           return false;
         }
-        maw = new GroupMoveOperation(restructuring, ((ManualOverrideMap) getDiagram()), good, target);
+        operation = new GroupMoveOperation(restructuring, ((ManualOverrideMap) getDiagram()), good, target);
       } else {
         // A null target moves the cells to the top level.
-        maw = new GroupMoveOperation(restructuring, ((ManualOverrideMap) getDiagram()), good, null);
+        operation = new GroupMoveOperation(restructuring, ((ManualOverrideMap) getDiagram()), good, null);
       }
 
-      // maw.validate checks the transaction's validity, then the same transaction is executed
-      String error = maw.checkMove(true);
+      // operation.checkMove checks the transaction's validity, then the same transaction is executed
+      String error = operation.checkMove(true);
       // The transaction runs only if validation passes; failures are just logged.
       if (error == null) {
-        error = maw.getRowSource().getModel().update(maw);
+        error = operation.getRowSource().getModel().update(operation);
         if (error != null) {
           HeadwayLogger.warning(error);
         }

@@ -271,7 +271,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
    */
   private void refreshDependencies() {
 	  List overrides=new ArrayList();
-	  List vfds=new ArrayList();
+	  List runtimeEdges=new ArrayList();
 	  List allOverrides=layering.getOverrides();
 	  if(null!=allOverrides) {
 	  for(Iterator i=allOverrides.iterator();i.hasNext();) {
@@ -280,11 +280,11 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
 			  overrides.add(currentOverride);
 		  } else if(currentOverride instanceof RuntimeEdge) {
 			  overrides.add(currentOverride);
-			  vfds.add(currentOverride);
+			  runtimeEdges.add(currentOverride);
 		  }
 	  }}
 	  dependsView.setItems(overrides);
-	  feedbackView.setItems(vfds);
+	  feedbackView.setItems(runtimeEdges);
 	 
 	  
   }

@@ -47,7 +47,7 @@ public class SelectTaggedAction extends ViewAction {
 
     if (owner.diagram.getDiagram() != null) {
 
-      ArrayList put = new ArrayList();
+      ArrayList tagged = new ArrayList();
 
       for (LayeringCell cell : owner.diagram.getDiagram().collectCells(true, true)) {
 
@@ -58,7 +58,7 @@ public class SelectTaggedAction extends ViewAction {
 
           // Only values 1 and 3 select; any other value leaves the cell out.
           if (tag == 3 || tag == 1) {
-            put.add(cell);
+            tagged.add(cell);
             }
           }
         else if (!cell.hasLiteralPattern() && cell.hasAllAncestorsExpanded() && !cell.isExpanded()) {
@@ -68,7 +68,7 @@ public class SelectTaggedAction extends ViewAction {
           if (node != null) {
             int tag = node.getState(2);
             if (tag == 3 || tag == 1) {
-              put.add(cell);
+              tagged.add(cell);
               }
             }
           }
@@ -76,15 +76,15 @@ public class SelectTaggedAction extends ViewAction {
         }
 
       // With no matches the current selection is kept and no repaint happens.
-      if (put.size() == 0) return;
+      if (tagged.size() == 0) return;
 
-      LayeringItem[] set = new LayeringItem[put.size()];
+      LayeringItem[] selection = new LayeringItem[tagged.size()];
 
-      for (int um = 0; um < set.length; um++) {
-        set[um] = (LayeringItem) put.get(um);
+      for (int i = 0; i < selection.length; i++) {
+        selection[i] = (LayeringItem) tagged.get(i);
         }
 
-      owner.diagram.selectItems(set, true, true, true);
+      owner.diagram.selectItems(selection, true, true, true);
 
       }
 

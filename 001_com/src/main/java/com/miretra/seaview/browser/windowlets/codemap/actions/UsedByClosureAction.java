@@ -36,30 +36,30 @@ public class UsedByClosureAction extends UsesClosureAction {
 
     
     @java.lang.Override
-    protected void collect(LayeringCell em, List<LayeringItem> put) {
+    protected void collect(LayeringCell cell, List<LayeringItem> closure) {
 
-      // Same cycle guard as the parent: a cell already in put is not revisited.
-      if (put.contains(em)) return;
+      // Same cycle guard as the parent: a cell already in the closure is not revisited.
+      if (closure.contains(cell)) return;
 
-      put.add(em);
+      closure.add(cell);
       
-      if (em.getDirectiveCount() > 0) { // has inbound overrides
+      if (cell.getDirectiveCount() > 0) { // has inbound overrides
          
         // Indexed access is used here, unlike the iterator in the parent.
-        for (int um = 0; um < em.getDirectiveCount(); um++) {
-          Override ov = em.getDirective(um);
+        for (int i = 0; i < cell.getDirectiveCount(); i++) {
+          Override ov = cell.getDirective(i);
           // Only sources with the same scope parent are followed.
-          if (ov.getSource2().getGrid().getGrid() == em.getGrid().getGrid()) {
-            collect(ov.getSource2(), put);
+          if (ov.getSource2().getGrid().getGrid() == cell.getGrid().getGrid()) {
+            collect(ov.getSource2(), closure);
             }
           }
         }
-      else if (em.hasSubGrid()) { // otherwise follow the contained cells
-        for (LayeringCell element : em.getSubGrid().collectCells(true)) {
-          for (int um = 0; um < element.getDirectiveCount(); um++) {
-            Override ov = element.getDirective(um);
-            if (ov.getSource2().getGrid().getGrid() == em.getGrid().getGrid()) {
-              collect(ov.getSource2(), put);
+      else if (cell.hasSubGrid()) { // otherwise follow the contained cells
+        for (LayeringCell element : cell.getSubGrid().collectCells(true)) {
+          for (int i = 0; i < element.getDirectiveCount(); i++) {
+            Override ov = element.getDirective(i);
+            if (ov.getSource2().getGrid().getGrid() == cell.getGrid().getGrid()) {
+              collect(ov.getSource2(), closure);
               }
             }
           }

@@ -77,18 +77,18 @@ public class UsesClosureAction extends ViewAction {
     List<LayeringItem> items = (List<LayeringItem>) owner.diagram.getSelectedItems();
     // Non-cell selections are ignored; the selected cells themselves stay in the result.
     if (items != null && items.size() > 0) {
-      List<LayeringItem> put = new ArrayList<LayeringItem>();
+      List<LayeringItem> closure = new ArrayList<LayeringItem>();
       for (Object element : items) {
         if (element instanceof LayeringCell) {
-          collect((LayeringCell)element, put);
+          collect((LayeringCell)element, closure);
           }
         }
-      LayeringItem[] set = new LayeringItem[put.size()];
-      for (int um = 0; um < set.length; um++) {
-        set[um] = put.get(um);
+      LayeringItem[] selection = new LayeringItem[closure.size()];
+      for (int i = 0; i < selection.length; i++) {
+        selection[i] = closure.get(i);
         }
       // Replaces the selection with the collected cells, including the starting cells.
-      owner.diagram.selectItems(set, true, true, true);
+      owner.diagram.selectItems(selection, true, true, true);
       }
 
     // Repaints even when nothing was selected.
@@ -100,30 +100,30 @@ public class UsesClosureAction extends ViewAction {
    * Depth-first; the contains check stops cycles, so each cell is visited once. Cost is quadratic
    * in the result size.
    */
-  protected void collect(LayeringCell em, List<LayeringItem> put) {
+  protected void collect(LayeringCell cell, List<LayeringItem> closure) {
 
-    if (put.contains(em)) return;
+    if (closure.contains(cell)) return;
 
-    put.add(em);
+    closure.add(cell);
 
-    if (em.getLinkCount() > 0) { // has outbound overrides
-      Iterator<Override> o = em.linkIterator();
+    if (cell.getLinkCount() > 0) { // has outbound overrides
+      Iterator<Override> o = cell.linkIterator();
       while (o.hasNext()) {
         Override ov = o.next();
         // Identity comparison: only targets with the same scope parent as the cell are followed.
-        if (ov.getTarget().getGrid().getGrid() == em.getGrid().getGrid()) {
-          collect(ov.getTarget(), put);
+        if (ov.getTarget().getGrid().getGrid() == cell.getGrid().getGrid()) {
+          collect(ov.getTarget(), closure);
           }
         }
       }
 
-    else if (em.hasSubGrid()) { // otherwise follow the contained cells
-      for (LayeringCell element : em.getSubGrid().collectCells(true)) {
+    else if (cell.hasSubGrid()) { // otherwise follow the contained cells
+      for (LayeringCell element : cell.getSubGrid().collectCells(true)) {
         Iterator<Override> o = element.linkIterator();
         while (o.hasNext()) {
           Override ov = o.next();
-          if (ov.getTarget().getGrid().getGrid() == em.getGrid().getGrid()) {
-            collect(ov.getTarget(), put);
+          if (ov.getTarget().getGrid().getGrid() == cell.getGrid().getGrid()) {
+            collect(ov.getTarget(), closure);
             }
           }
         }

@@ -77,20 +77,20 @@ class GraphPreparationWorker
   
   private String buildTooBigMessage(Partition paramPartition, int paramInt)
   {
-    String str1 = "<li> Open " + this.owner.browser.getApplication().getOptions().getTargetFile() + ".";
-    String str2 = "<li> Add <i>use-custom-graph-sizing=true</i> if not already present. Please make sure this entry is not repeated and placed under <b>[graph-thresholds]</b>.";
-    String str3 = "<li> Increase the value of <i>max-model-nodes=xxxx</i>. The value <i>xxxx</i> should be more than <b>" + this.owner.maxModelNodes + ".";
-    String str4 = "<li> Save the file and restart the application.";
-    String str5 = "<b>Note : </b> You can revert back to default setting by simply changing <b><i>use-custom-graph-sizing=false</i></b> in " + this.owner.browser.getApplication().getOptions().getTargetFile();
+    String openStep = "<li> Open " + this.owner.browser.getApplication().getOptions().getTargetFile() + ".";
+    String enableStep = "<li> Add <i>use-custom-graph-sizing=true</i> if not already present. Please make sure this entry is not repeated and placed under <b>[graph-thresholds]</b>.";
+    String increaseStep = "<li> Increase the value of <i>max-model-nodes=xxxx</i>. The value <i>xxxx</i> should be more than <b>" + this.owner.maxModelNodes + ".";
+    String saveStep = "<li> Save the file and restart the application.";
+    String revertNote = "<b>Note : </b> You can revert back to default setting by simply changing <b><i>use-custom-graph-sizing=false</i></b> in " + this.owner.browser.getApplication().getOptions().getTargetFile();
     
-    String str6 = "Graph is too big to be displayed with your current settings.\n\n" + this.owner.browser.getApplication().getProductInfo().getName() + " customizes it's settings based on your available memory. However, you can override our customized settings to accommodate larger graphs/codebases by following the instructions below:<ol>" + str1 + str2 + str3 + str4;
+    String message = "Graph is too big to be displayed with your current settings.\n\n" + this.owner.browser.getApplication().getProductInfo().getName() + " customizes it's settings based on your available memory. However, you can override our customized settings to accommodate larger graphs/codebases by following the instructions below:<ol>" + openStep + enableStep + increaseStep + saveStep;
     
     // When custom sizing is already on, the step that adds the flag is left out, and the note on
     // how to revert is appended.
     if (this.owner.browser.getApplication().getOptions().getOptions("graph-thresholds").getBoolean("use-custom-graph-sizing", false)) {
-      str6 = this.owner.browser.getApplication().getProductInfo().getName() + " is using customized graph settings. The codebase under analysis requires higher number of maximum nodes, you can change this setting by following instructions below:<ol>" + str1 + str3 + str4 + "</ol>" + str5;
+      message = this.owner.browser.getApplication().getProductInfo().getName() + " is using customized graph settings. The codebase under analysis requires higher number of maximum nodes, you can change this setting by following instructions below:<ol>" + openStep + increaseStep + saveStep + "</ol>" + revertNote;
     }
-    return "<html>" + str6;
+    return "<html>" + message;
   }
   
   private void showMessage(String paramString)
