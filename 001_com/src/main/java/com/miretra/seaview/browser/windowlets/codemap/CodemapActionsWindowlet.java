@@ -251,7 +251,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 	/**
 	 * With getModel returning null, this returns null unless getModel is overridden.
 	 */
-	public HiNode createToolBar() {
+	public HiNode getSelectedItem() {
 
 		Object selected = getModel();
 
@@ -270,8 +270,8 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 
 	@Override
 	public ViewRecordList getViewModel() {
-		// The selected records are built from the node returned by createToolBar.
-		return ChildCollection.of(createToolBar());
+		// The selected records are built from the node returned by getSelectedItem.
+		return ChildCollection.of(getSelectedItem());
 	}
 
 	@Override

@@ -264,7 +264,7 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 
 	@Override
 	public com.miretra.seaview.browser.ViewRecordList getViewModel() {
-		return ChildCollection.of(createToolBar());
+		return ChildCollection.of(getSelectedItem());
 	}
 
 	@Override
@@ -379,7 +379,7 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 	@Override
 	public void call(Object arg) {
 		try {
-			HiNode node = createToolBar();
+			HiNode node = getSelectedItem();
 			if (node != null) {
 				regionalController.broadcast(new GraphRequest(this,
 						node, null, new Boolean(true)));
@@ -389,7 +389,7 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 
 	}
 
-	public HiNode createToolBar() {
+	public HiNode getSelectedItem() {
 		// Any exception while resolving the lead row yields null.
 		try {
 			return com.miretra.foundation.OriginResolver

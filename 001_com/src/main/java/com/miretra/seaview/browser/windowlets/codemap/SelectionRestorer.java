@@ -19,7 +19,7 @@ class SelectionRestorer extends TableUpdateHandler {
     @Override
     protected void beforeUpdate(JTable jTable) {
         // The node returned here is held only until afterUpdate clears it.
-        this.selected = this.windowlet.createToolBar();
+        this.selected = this.windowlet.getSelectedItem();
         // With the listener detached, selection changes made by the update itself do not reach the
         // windowlet.
         jTable.getSelectionModel().removeListSelectionListener(this.windowlet);
