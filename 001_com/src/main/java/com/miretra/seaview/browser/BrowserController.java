@@ -70,7 +70,7 @@ public class BrowserController implements FlagListener,
   private final List<ProjectLifecycleListener> lifecycleListeners = 
       new ArrayList<ProjectLifecycleListener>();
 
-  private final List<PerspectiveListener> selectionListeners = 
+  private final List<PerspectiveListener> perspectiveListeners = 
       new ArrayList<PerspectiveListener>();
 
   private final List<FlagListener> stateListeners = 
@@ -696,8 +696,8 @@ public class BrowserController implements FlagListener,
    */
   @Override
   public void perspectiveChanged(PerspectiveFrame from, PerspectiveFrame to) {
-    for (int i = 0; i < selectionListeners.size(); i++) {
-      PerspectiveListener wl = selectionListeners.get(i);
+    for (int i = 0; i < perspectiveListeners.size(); i++) {
+      PerspectiveListener wl = perspectiveListeners.get(i);
       wl.perspectiveChanged(from, to);
     }
 
@@ -724,8 +724,8 @@ public class BrowserController implements FlagListener,
 
   @Override
   public void frameActivated(FrameEvent e) {
-    for (int i = 0; i < selectionListeners.size(); i++) {
-      PerspectiveListener wl = selectionListeners.get(i);
+    for (int i = 0; i < perspectiveListeners.size(); i++) {
+      PerspectiveListener wl = perspectiveListeners.get(i);
       wl.frameActivated(e);
     }
 
