@@ -309,10 +309,10 @@ public class BrowserController implements FlagListener,
    * failure are each reported.
    */
   public void openLinkFile(File linkFile) {
-    FileReader fw = null;
+    FileReader fileReader = null;
     try {
-      fw = new FileReader(linkFile);
-      BufferedReader br = new BufferedReader(fw);
+      fileReader = new FileReader(linkFile);
+      BufferedReader br = new BufferedReader(fileReader);
       String line = br.readLine();
       ProjectProxy entry = ProjectProxy.createProxy(line);
 
@@ -334,7 +334,7 @@ public class BrowserController implements FlagListener,
     finally {
       // Closes the reader when opening or reading throws; on the normal path br.close has already
       // closed it.
-      StreamUtils.closeQuietly(fw);
+      StreamUtils.closeQuietly(fileReader);
     }
   }
 

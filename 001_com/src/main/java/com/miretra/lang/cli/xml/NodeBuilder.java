@@ -99,7 +99,7 @@ public class NodeBuilder implements XBBuilder {
    * return the node for the scope owning the given node, creating it if necessary
    */
   static Node resolveOrCreateOwner(Node node, boolean create) {
-    Node arg = null; // returned value
+    Node ownerNode = null; // returned value
     // Every node's item must implement OwnedNode, or this cast fails.
     OwnedNode ownedNode = (OwnedNode) node.item;
 
@@ -116,23 +116,23 @@ public class NodeBuilder implements XBBuilder {
 
     if (owner != null) {
 
-      arg = node.graph.findNode(owner);
+      ownerNode = node.graph.findNode(owner);
 
       // Only when create is set is a missing owner added to the graph. An array owner keeps its
       // default kind.
-      if (arg == null && create) {
+      if (ownerNode == null && create) {
         ClassNode on = new ClassNode(owner);
         if (!owner.isArray())
           on.setState((byte) 1);
 
-        arg = node.graph.addNode(on);
+        ownerNode = node.graph.addNode(on);
 
         // recurse to guarantee formation of ancestors of new node
-        resolveOrCreateOwner(arg, true);
+        resolveOrCreateOwner(ownerNode, true);
       }
     }
 
-    return arg;
+    return ownerNode;
   }
 
   public ParserFactory getParserFactory() {

@@ -40,22 +40,22 @@ class NodeWriter extends XBWriter {
   @Override
   public PropertyMap toProperties(PropertyMap pm, XBaseElement item) {
 
-    OwnedNode arg = (OwnedNode) item;
+    OwnedNode ownedNode = (OwnedNode) item;
 
     // Every kind stores its owner as "classname", and NodeReader requires that key for all three
     // types.
-    pm.setProperty("classname", arg.getOwner());
+    pm.setProperty("classname", ownedNode.getOwner());
 
-    if (arg instanceof MethodNode) {
-      MethodNode mn = (MethodNode) arg;
+    if (ownedNode instanceof MethodNode) {
+      MethodNode mn = (MethodNode) ownedNode;
       pm.setProperty("type", "method");
       pm.setProperty("params", mn.getSignature().getSignature());
       pm.setProperty("returntype", mn.getSignature().getReturnType());
 
       pm.setProperty("name", mn.getIdentity().getName());
 
-    } else if (arg instanceof FieldNode) {
-      FieldNode fn = (FieldNode) arg;
+    } else if (ownedNode instanceof FieldNode) {
+      FieldNode fn = (FieldNode) ownedNode;
       pm.setProperty("type", "field");
       pm.setProperty("descriptor", fn.getDescriptor());
       pm.setProperty("name", fn.getIdentity().getName());
