@@ -94,10 +94,10 @@ public class NodeTextRenderer implements CellFormatter {
 		if (customNames) {
 
 			// A null custom name falls through to the normal node naming below.
-			String if_name = customNameOf(v);
+			String customName = customNameOf(v);
 
-			if (if_name != null) {
-				return if_name;
+			if (customName != null) {
+				return customName;
 			}
 
 		}

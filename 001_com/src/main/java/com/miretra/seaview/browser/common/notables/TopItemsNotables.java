@@ -25,16 +25,16 @@ public class TopItemsNotables extends AbstractSeeker {
     /**
      * the query that selects and marks the top items
      */
-    public final MetricSeeker model2;
+    public final MetricSeeker metricSeeker;
 
 
 	private final String label;
 
 	public TopItemsNotables(NodeFilter filter, Descriptor item, String descLabel) {
-		model2 = new MetricSeeker(filter, item);
-		// The post-filter reads controller and model2 back through this object, so it only works
-		// once load has set the controller.
-		this.model2.filter = new UnseenItemFilter(this);
+		metricSeeker = new MetricSeeker(filter, item);
+		// The post-filter reads controller and metricSeeker back through this object, so it only
+		// works once load has set the controller.
+		this.metricSeeker.filter = new UnseenItemFilter(this);
 
 		this.label = descLabel;
 	}
@@ -42,19 +42,19 @@ public class TopItemsNotables extends AbstractSeeker {
 	@Override
 	public void load(Element el, BrowserController controller) {
 		super.load(el, controller);
-        model2.loadConfig(XmlUtils.toJdom(el));
+        metricSeeker.loadConfig(XmlUtils.toJdom(el));
 	}
 
 	
 	
     @Override
     public String toString() {
-        return model2.toString();
+        return metricSeeker.toString();
     }
 
 	@Override
 	protected void buildColumns(NodeTableModel schema) {
-		MeasureColumn col = new MeasureColumn(model2.metric, 1, model2.ascending);
+		MeasureColumn col = new MeasureColumn(metricSeeker.metric, 1, metricSeeker.ascending);
 
 		if (label != null)
 			col.setTitle(label);
@@ -70,11 +70,11 @@ public class TopItemsNotables extends AbstractSeeker {
         // "(top N)" is shown only when the row count equals the query limit exactly, e.g. maxCount
         // 20 with 20 rows gives "(top 20)"; fewer rows or a zero limit fall back to the default
         // label.
-        if (model2.maxCount>0 && model2.maxCount == this.getModel().getRowCount()) {
+        if (metricSeeker.maxCount>0 && metricSeeker.maxCount == this.getModel().getRowCount()) {
 
 			StringBuffer sb = new StringBuffer();
 			sb.append("(top ");
-            sb.append(NumberFormat.getInstance().format(model2.maxCount));
+            sb.append(NumberFormat.getInstance().format(metricSeeker.maxCount));
 			sb.append(')');
 			return sb.toString();
 		}
@@ -99,13 +99,13 @@ public class TopItemsNotables extends AbstractSeeker {
 	// (or into every node when the seeker is recursive)
 	private void markItemsRecursive(HiNode n) {
         
-	    if(this.model2.scope.accepts(n)) {
-            model2.metric.createDescriptor(n, true, true);
+	    if(this.metricSeeker.scope.accepts(n)) {
+            metricSeeker.metric.createDescriptor(n, true, true);
 	    }
 
         // Non-containers are still checked themselves, but their children are visited only when
         // recursive is set.
-        if (model2.recursive || n.isFolder()) {
+        if (metricSeeker.recursive || n.isFolder()) {
 			NodeIterator ni = n.iterateChildren();
 			while (ni.hasNext()) {
 				HiNode hvn = ni.next();
@@ -116,7 +116,7 @@ public class TopItemsNotables extends AbstractSeeker {
 
 	@Override
 	protected List findNotables(HierarchyModel view) {
-		return model2.collectOffenders(view);
+		return metricSeeker.collectOffenders(view);
 	}
 
 }

@@ -38,7 +38,7 @@ class UnseenItemFilter implements NodeFilter {
         }
 
         // The query filter is still applied even when the exclusion lookup fails.
-        return this.owner.model2.scope.accepts(node) && c;
+        return this.owner.metricSeeker.scope.accepts(node) && c;
     }
 
 }

@@ -20,25 +20,25 @@ public class XSConfigurationJob extends Job {
     final RegionalController controller;
     final ThresholdMetric config;
     final HierarchyModel model;
-    private final GraphRequest state2;
+    private final GraphRequest request;
 
-    public XSConfigurationJob(RegionalController controller, ThresholdMetric config, HierarchyModel model,GraphRequest state2) {
+    public XSConfigurationJob(RegionalController controller, ThresholdMetric config, HierarchyModel model,GraphRequest request) {
         
         super("Applying XS Configuration", false, false);
         
         this.controller = controller;
         this.config = config;
         this.model = model;
-        this.state2 = state2;
+        this.request = request;
     }
 
     @Override
     protected Object execute() {
 
         // clean up the model
-        if (state2!=null) {
+        if (request!=null) {
             // Cleans only when the earlier selection came from an XS configuration.
-            if (state2.getSupplemental() instanceof ThresholdMetric) {
+            if (request.getSupplemental() instanceof ThresholdMetric) {
                 Task cleanupEvent = new Task(this, "Cleaning up");
                 onTaskStart(cleanupEvent);
                 TypedItemPruner builder = new TypedItemPruner();
@@ -64,8 +64,8 @@ public class XSConfigurationJob extends Job {
 
         // Keeps the earlier focus and selection if present; otherwise selects the top node. The
         // selection carries the applied configuration, which the offenders view analyses.
-        GraphRequest newState=state2!=null && state2.getPrimary()!=null
-            ? new GraphRequest(this,state2.getPrimary(),state2.getSecondary(),config)
+        GraphRequest newState=request!=null && request.getPrimary()!=null
+            ? new GraphRequest(this,request.getPrimary(),request.getSecondary(),config)
             : new GraphRequest(this,model.getCollapsedRoot(),null,config);
         
         SwingInvoker.invokeOnEdt(

@@ -58,7 +58,7 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 	private ChartRefreshTask seekerThread;
 	final TangleChart restructurer;
 
-	private final JPanel panel8 = new JPanel(new BorderLayout());
+	private final JPanel contentPanel = new JPanel(new BorderLayout());
 
 	final DataTable chart;
 	final HiViewTableRowModel rowModel = new HiViewTableRowModel();
@@ -81,8 +81,8 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 		restructurer = new TangleChart();
 		JPanel panel = new JPanel(new FlowLayout());
 		panel.add(restructurer.buildPanel());
-		panel8.add(panel, BorderLayout.NORTH);
-		panel8.setBorder(BorderFactory.createEmptyBorder());
+		contentPanel.add(panel, BorderLayout.NORTH);
+		contentPanel.setBorder(BorderFactory.createEmptyBorder());
 
 		loadSeekers(wconfig);
 
@@ -105,7 +105,7 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 		chart.getSelectionModel().addListSelectionListener(
 				new WindowletSelectionListener(this, true));
 
-		panel8.add(chart.createScrollPane(), BorderLayout.CENTER);
+		contentPanel.add(chart.createScrollPane(), BorderLayout.CENTER);
 
 		topModel = new NodeNameColumn(
 				title, new NodeTextRenderer(browser, true,true));
@@ -224,7 +224,7 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 
 	@Override
 	public Component getComponent() {
-		return panel8;
+		return contentPanel;
 	}
 
 	@Override
