@@ -13,25 +13,25 @@ import org.jdom2.transform.JDOMSource;
  * the file filter.
  */
 class SummaryOptionsGroup extends SaveReportAction {
-  final SummaryWindowlet summaryWindowlet2;
+  final SummaryWindowlet summaryWindowlet;
 
   SummaryOptionsGroup(SummaryWindowlet w) {
     super(w, "html");
-    this.summaryWindowlet2 = w;
+    this.summaryWindowlet = w;
   }
 
   @Override
   void writeReport(Document _doc, File _selected) {
     try {
 
-      this.summaryWindowlet2.reportTransformer.getTransformer().setParameter("INLINE", "false");
-      this.summaryWindowlet2.reportTransformer.getTransformer().setParameter("IMAGES", "none");
+      this.summaryWindowlet.reportTransformer.getTransformer().setParameter("INLINE", "false");
+      this.summaryWindowlet.reportTransformer.getTransformer().setParameter("IMAGES", "none");
 
       FileOutputStream out = null;
       try {
         out = new FileOutputStream(_selected);
         // Uses the windowlet's report, which is the same document performAction passes as _doc.
-        this.summaryWindowlet2.reportTransformer.getTransformer().transform(new JDOMSource(this.summaryWindowlet2.report), new StreamResult(out));
+        this.summaryWindowlet.reportTransformer.getTransformer().transform(new JDOMSource(this.summaryWindowlet.report), new StreamResult(out));
       } finally {
         // Close failures are ignored so they cannot replace an exception from the transform.
         try {

@@ -11,15 +11,15 @@ class NotablesErrorTask extends CancellableThread {
 
   NotablesErrorTask(NotablesQueryTask parent, Exception e) {
     this.parent = parent;
-    this.error2 = e;
+    this.exception = e;
   }
 
   @Override
   protected void execute() {
-    new MessageDialog("Notables error", parent.windowlet.browser.getApplication().getFrame()).showErrorWithDetail("An error occurred during processing", error2);
+    new MessageDialog("Notables error", parent.windowlet.browser.getApplication().getFrame()).showErrorWithDetail("An error occurred during processing", exception);
   }
 
   final NotablesQueryTask parent;
-  final Exception error2;
+  final Exception exception;
 
 }
