@@ -82,27 +82,27 @@ public class S101UploadServlet extends BaseServlet {
 
       if (upReq.files.size()>0) {
 
-        PublishJob sparrow = new PublishJob(null, false);
+        PublishJob job = new PublishJob(null, false);
         
-        sparrow.setTargetDepot(upReq.depot);
-        sparrow.setTargetLabel(upReq.label);
-        sparrow.setTargetDate(upReq.date);
-        sparrow.setComment(upReq.comment);
-        sparrow.setOverwrite(upReq.flagE);
+        job.setTargetDepot(upReq.depot);
+        job.setTargetLabel(upReq.label);
+        job.setTargetDate(upReq.date);
+        job.setComment(upReq.comment);
+        job.setOverwrite(upReq.overwrite);
         // the model's size that the publisher posts, recorded as the snapshot's size
-        sparrow.setTimeout(upReq.revision);
+        job.setTimeout(upReq.collabGraphSize);
         
-        sparrow.setFiles(upReq.files);
-        sparrow.setFileRepository(repos);
+        job.setFiles(upReq.files);
+        job.setFileRepository(repos);
         
-        sparrow.setPublishSnapshot(upReq.flagI);
-        sparrow.setPublishArchitecture(upReq.flagJ);
-        sparrow.setPublishSpec(upReq.flagK);
-        sparrow.setPublishActions(upReq.flagH);
+        job.setPublishSnapshot(upReq.publishSnapshot);
+        job.setPublishArchitecture(upReq.publishArchitecture);
+        job.setPublishSpec(upReq.publishSpec);
+        job.setPublishActions(upReq.publishActions);
         
 
 
-        sparrow.run();
+        job.run();
 
         
         

@@ -26,13 +26,13 @@ class UploadRequest {
     depot=null;
     label=null;
     date=null;
-    flagE = false;
+    overwrite = false;
     dryRun = false;
-    revision = -1;
-    flagH = false;
-    flagI = false;
-    flagJ = false;
-    flagK = false;
+    collabGraphSize = -1;
+    publishActions = false;
+    publishSnapshot = false;
+    publishArchitecture = false;
+    publishSpec = false;
     files = new ArrayList();
 
     
@@ -71,9 +71,9 @@ class UploadRequest {
 
         } else if (ff.equalsIgnoreCase(PublishJob.LITE_PARAM)) {
 
-          flagE = new Boolean(fi.getString()).booleanValue();
+          overwrite = new Boolean(fi.getString()).booleanValue();
 
-          HeadwayLogger.info("Part: " + flagE);
+          HeadwayLogger.info("Part: " + overwrite);
 
         } else if (ff.equalsIgnoreCase(PublishJob.TEST_PARAM)) {
 
@@ -83,34 +83,34 @@ class UploadRequest {
 
         } else if (ff.equalsIgnoreCase(PublishJob.COLLAB_GRAPH_SIZE_PARAM)) {
 
-          revision = Integer.parseInt(fi.getString());
+          collabGraphSize = Integer.parseInt(fi.getString());
 
-          HeadwayLogger.info("Part: " + revision);
+          HeadwayLogger.info("Part: " + collabGraphSize);
 
           
         } else if (ff.equalsIgnoreCase(PublishJob.PUBLISH_SNAPSHOT_PARAM)) {
 
-          flagI = new Boolean(fi.getString()).booleanValue();
+          publishSnapshot = new Boolean(fi.getString()).booleanValue();
 
-          HeadwayLogger.info("Part: " + flagI);
+          HeadwayLogger.info("Part: " + publishSnapshot);
           
         } else if (ff.equalsIgnoreCase(PublishJob.PUBLISH_ARCHITECTURE_PARAM)) {
 
-          flagJ = new Boolean(fi.getString()).booleanValue();
+          publishArchitecture = new Boolean(fi.getString()).booleanValue();
 
-          HeadwayLogger.info("Part: " + flagJ);
+          HeadwayLogger.info("Part: " + publishArchitecture);
 
         } else if (ff.equalsIgnoreCase(PublishJob.PUBLISH_SPEC_PARAM)) {
 
-          flagK = new Boolean(fi.getString()).booleanValue();
+          publishSpec = new Boolean(fi.getString()).booleanValue();
 
-          HeadwayLogger.info("Part: " + flagK);
+          HeadwayLogger.info("Part: " + publishSpec);
           
         } else if (ff.equalsIgnoreCase(PublishJob.PUBLISH_ACTIONS_PARAM)) {
 
-          flagH = new Boolean(fi.getString()).booleanValue();
+          publishActions = new Boolean(fi.getString()).booleanValue();
 
-          HeadwayLogger.info("Part: " + flagH);
+          HeadwayLogger.info("Part: " + publishActions);
           
         } else throw new RuntimeException("Unexpected Part - " + ff + " - publish cancelled.\n" +
         			"We STRONGLY recommend you upgrade your webapp to the same version of your client, or to the latest version, and try again.");
@@ -133,14 +133,14 @@ class UploadRequest {
   String label;
   Date date;
   String comment;
-  boolean flagE;
+  boolean overwrite;
   boolean dryRun;
-  int revision;
+  int collabGraphSize;
   
-  boolean flagH;
-  boolean flagI;
-  boolean flagJ;
-  boolean flagK;
+  boolean publishActions;
+  boolean publishSnapshot;
+  boolean publishArchitecture;
+  boolean publishSpec;
   
   List files;
   
