@@ -99,8 +99,8 @@ public class SingleWindowBrowser extends ElementNode implements BrowserServices 
     }    
 
     @Override
-    public void addWidget(PerspectiveFrame contract) {
-        windowlet.perspectiveTree.requirePerspectivesPanel().setCurrent(contract);
+    public void addWidget(PerspectiveFrame perspective) {
+        windowlet.perspectiveTree.requirePerspectivesPanel().setCurrent(perspective);
     }
 
     @Override

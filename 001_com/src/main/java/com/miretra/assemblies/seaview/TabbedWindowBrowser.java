@@ -105,21 +105,21 @@ public class TabbedWindowBrowser extends ElementNode implements BrowserServices{
     }    
 
     @Override
-    public void addWidget(PerspectiveFrame contract) {
+    public void addWidget(PerspectiveFrame perspective) {
     	//search through all the tabs to locate the perspective
     	for(int tabCount =0; tabCount  < tabbedWindowlet.tabs.size(); tabCount ++) 
     	{
-        	PerspectivesFrame contracts = tabbedWindowlet.tabs.get(tabCount).perspectives;
-        	for(int cCount = 0;  cCount< contracts.getPerspectiveCount(); cCount ++)
+        	PerspectivesFrame perspectives = tabbedWindowlet.tabs.get(tabCount).perspectives;
+        	for(int cCount = 0;  cCount< perspectives.getPerspectiveCount(); cCount ++)
         	{ 
-        		PerspectiveFrame c = contracts.getPerspective(cCount);
+        		PerspectiveFrame c = perspectives.getPerspective(cCount);
         		// Matched by identity, not equals, so an equal but distinct perspective is
         		// never selected.
-        		if(c == contract)
+        		if(c == perspective)
         		{
         			// The loops keep going after a match, so if the same object appears in several
         			// tabs each is selected and the last one's tab ends up showing.
-        			contracts.requirePerspectivesPanel().setCurrent(c);
+        			perspectives.requirePerspectivesPanel().setCurrent(c);
 
         			//switch to the tab holding it, if not already showing
         			if(tabCount != tabbedWindowlet.tabController.tabs.getSelectedIndex())

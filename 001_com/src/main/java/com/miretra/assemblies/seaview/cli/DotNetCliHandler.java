@@ -282,13 +282,13 @@ public class DotNetCliHandler extends HeadlessArguments implements ProjectFactor
    * Wraps any failure in IllegalArgumentException. const(THIS_FILE) becomes the base directory,
    * e.g. "const(THIS_FILE)/bin" with base "/work" gives "/work/bin".
    */
-  private DotNetSettings buildFromProperties(HashMap args, OperationContext called)
+  private DotNetSettings buildFromProperties(HashMap args, OperationContext context)
   {
     try
     {
-      DepotEntry p = getBaselineSnapshot(args, called);
-      DotNetSettings s = new DotNetSettings((NLanguagePack) called.getSession().getLanguagePack(), (DotNetSettings) p.getSettings());
-      s.setAssemblyList(Classpath.parse(getArgument(args, "assemblyList", true).replace("const(THIS_FILE)", called.getBaseDir().getAbsolutePath()), null));
+      DepotEntry p = getBaselineSnapshot(args, context);
+      DotNetSettings s = new DotNetSettings((NLanguagePack) context.getSession().getLanguagePack(), (DotNetSettings) p.getSettings());
+      s.setAssemblyList(Classpath.parse(getArgument(args, "assemblyList", true).replace("const(THIS_FILE)", context.getBaseDir().getAbsolutePath()), null));
 
       return s;
     }
@@ -299,15 +299,15 @@ public class DotNetCliHandler extends HeadlessArguments implements ProjectFactor
   }
 
   /**
-   * @param called this is actually the OperationContext
+   * @param context this is actually the OperationContext
    * @param args a map of parameters that must be used to populate a project settings set
    * @return a new dotnet project configured from the given parameters
    */
   @Override
   @SneakyThrows
-  public LocalProject loadFromParams(Object called, HashMap args)
+  public LocalProject loadFromParams(Object context, HashMap args)
   {
-    OperationContext called2 = (OperationContext) called;
+    OperationContext operationContext = (OperationContext) context;
 
     File file = null;
     DotNetSettings s;
@@ -328,7 +328,7 @@ public class DotNetCliHandler extends HeadlessArguments implements ProjectFactor
     // Without any project, everything comes from buildFromProperties.
     if (taggedProject == null)
     {
-      s = buildFromProperties(args, called2);
+      s = buildFromProperties(args, operationContext);
     }
     else
     {
@@ -336,7 +336,7 @@ public class DotNetCliHandler extends HeadlessArguments implements ProjectFactor
       String projectPath = taggedProject.value;
 
       if (projectPath != null)
-        file = new File(projectPath.replace("const(THIS_FILE)", called2.getBaseDir().getAbsolutePath()));
+        file = new File(projectPath.replace("const(THIS_FILE)", operationContext.getBaseDir().getAbsolutePath()));
 
       boolean useDefaultSettings = false;
 
@@ -364,7 +364,7 @@ public class DotNetCliHandler extends HeadlessArguments implements ProjectFactor
       if (assemblyList != null)
       {
         // convert for THIS_FILE
-        assemblyList = assemblyList.replace("const(THIS_FILE)", called2.getBaseDir().getAbsolutePath());
+        assemblyList = assemblyList.replace("const(THIS_FILE)", operationContext.getBaseDir().getAbsolutePath());
         // Rebuilt list: directories expand to files accepted by AssemblyFileFilter, files become
         // absolute, and paths that don't exist are dropped. Each entry is prefixed by the
         // separator, so the result starts with one, e.g. ";lib\a.dll;C:\w\app.dll".
