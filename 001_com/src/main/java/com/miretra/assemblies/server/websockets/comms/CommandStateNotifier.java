@@ -10,7 +10,7 @@ import java.util.List;
 public class CommandStateNotifier {
   private List<CommandStateListener> listeners = new ArrayList<CommandStateListener>();
   private static CommandStateNotifier instance;
-  private volatile boolean running = true;
+  private volatile boolean idle = true;
 
   private CommandStateNotifier() {
   }
@@ -23,19 +23,19 @@ public class CommandStateNotifier {
   }
 
   /** True when no command is currently being run. */
-  public boolean isRunning() {
-    return running;
+  public boolean isIdle() {
+    return idle;
   }
 
   /** Marks a command as being run; true when none was, so that the caller may run its own. */
   public synchronized boolean claim() {
-    boolean free = running;
-    running = false;
+    boolean free = idle;
+    idle = false;
     return free;
   }
 
   public void runCommand(CommandDispatcher dispatcher, ServerCommand cmd, ICommandResponse response) {
-    running = false;
+    idle = false;
 
     notifyListeners(CommandState.START);
 
@@ -46,7 +46,7 @@ public class CommandStateNotifier {
     }
     notifyListeners(CommandState.FINISHED);
 
-    running = true;
+    idle = true;
   }
 
   public void notifyListeners(CommandState state) {
