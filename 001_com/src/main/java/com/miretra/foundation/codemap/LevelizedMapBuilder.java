@@ -129,25 +129,25 @@ public class LevelizedMapBuilder extends Layouter {
 		if (parent.getChildCount() > 0) {
 		
 			// if LSM, there will be at least one CellMetaNode
-			HiNode parr = null;
-			// parr is reset after each non-meta child, so it is non-null after the loop only when
+			HiNode metaNode = null;
+			// metaNode is reset after each non-meta child, so it is non-null after the loop only when
 			// a CellMetaNode was found.
 			for (Iterator iter = parent.getChildNodes().iterator(); iter.hasNext();) {
-				parr = (HiNode) iter.next();	
+				metaNode = (HiNode) iter.next();	
 
-				if (parr instanceof CellMetaNode)
+				if (metaNode instanceof CellMetaNode)
 					break;
 						
 				// not LSMap
-				parr = null;
+				metaNode = null;
 			
 			}
 			
 			// do rebuild for LSMap
-			if (parr instanceof CellMetaNode) {
+			if (metaNode instanceof CellMetaNode) {
 					
 				// copy grid dimensions
-				final CellMetaNode cm = (CellMetaNode) parr;
+				final CellMetaNode cm = (CellMetaNode) metaNode;
 				final Grid source = cm.getCell().getGrid().getGrid();
 
 				// One row is appended for each source row before any cell is placed, because cells
@@ -351,13 +351,13 @@ public class LevelizedMapBuilder extends Layouter {
 		final Graph parent = root.getGraph();
 
 		// make layered graph for the children
-		final ReversedLayeredGraph lg1 = new ReversedLayeredGraph(parent, Finders.createFeedbackFinder());
+		final ReversedLayeredGraph layeredGraph = new ReversedLayeredGraph(parent, Finders.createFeedbackFinder());
 
 		// Each layer becomes one row. The row is created only on its first node, so an empty layer
 		// adds none.
-		for (int i = 0; i < lg1.layerCount(); i++) {
+		for (int i = 0; i < layeredGraph.layerCount(); i++) {
 
-			ReversedLayer layer = lg1.getLayer(i);
+			ReversedLayer layer = layeredGraph.getLayer(i);
 			Row row = null;
 
 			for (int j = 0; j < layer.size(); j++) {

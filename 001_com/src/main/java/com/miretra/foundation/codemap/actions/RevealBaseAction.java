@@ -22,9 +22,9 @@ public class RevealBaseAction extends LayeringMoveOperation {
 	final boolean expand;
 
 	public RevealBaseAction(LayeringRuntime2 grid, LayeringCell selected,
-			LayoutContext hosts, boolean showOutgoing) {
+			LayoutContext layoutContext, boolean showOutgoing) {
 
-		super(grid, selected, null, hosts);
+		super(grid, selected, null, layoutContext);
 
 		// True reveals outgoing networks. The same value is passed to expandOrCollapse as the
 		// expand flag.

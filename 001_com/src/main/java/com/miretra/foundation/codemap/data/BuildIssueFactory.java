@@ -141,15 +141,15 @@ public class BuildIssueFactory {
   /**
    * Creates an instance of {@link BuildIssue}
    * 
-   * @param serializable the entry holding the node and its edge
-   * @param spooky the tangle edges
+   * @param entry the entry holding the node and its edge
+   * @param tangleEdges the tangle edges
    * @return an Object of type {@link BuildIssue}
    */
-  public static BuildIssue dependencyIssue(NodeEntry serializable, Map<Edge, Edge> spooky) {
+  public static BuildIssue dependencyIssue(NodeEntry entry, Map<Edge, Edge> tangleEdges) {
 
-    // issueType is "Nd". The entry payload must be an Edge, or the cast below throws. spooky must
+    // issueType is "Nd". The entry payload must be an Edge, or the cast below throws. tangleEdges must
     // be non-null.
-    HiNode node = serializable.node;
+    HiNode node = entry.node;
 
     int size = node.getWeight();
     String type = node.getTypeName();
@@ -161,18 +161,18 @@ public class BuildIssueFactory {
     issue.setNewness(node.computeState(3, true));
     issue.setSingleNode(nodeJson(node));
 
-    final Edge me = (Edge) serializable.payload;
+    final Edge me = (Edge) entry.payload;
 
     issue.setDescription(me.getNode((byte) 0) + " now uses " + me.getNode((byte) 1));
 
-    // Edges recorded in spooky (tangle edges) get measure 0. All others take the entry index.
-    if (spooky.get(me) == null) {
-      issue.setMeasure(serializable.index);
+    // Edges recorded in tangleEdges get measure 0. All others take the entry index.
+    if (tangleEdges.get(me) == null) {
+      issue.setMeasure(entry.index);
     } else {
       issue.setMeasure(0);
     }
 
-    applyHierarchy(serializable.node.getView(), issue);
+    applyHierarchy(entry.node.getView(), issue);
     return issue;
   }
 
@@ -252,10 +252,10 @@ public class BuildIssueFactory {
   }
 
   /**
-   * Measure is the summed weight of feedback edges in the node's graph. As a side effect, spooky
+   * Measure is the summed weight of feedback edges in the node's graph. As a side effect, tangleEdges
    * gains those edges.
    */
-  public static BuildIssue tangleIssue(RankedItem nodeRank, Map<Edge, Edge> spooky) {
+  public static BuildIssue tangleIssue(RankedItem nodeRank, Map<Edge, Edge> tangleEdges) {
 
     HiNode node = nodeRank.item;  
     int size = nodeRank.index;
@@ -266,7 +266,7 @@ public class BuildIssueFactory {
     
     BuildIssue issue = new BuildIssue(id, size, name, realname, type, "Tangle");              
     issue.setSingleNode(nodeJson(node));    
-    issue.setMeasure(countTangleEdges(node.getGraph(), spooky));
+    issue.setMeasure(countTangleEdges(node.getGraph(), tangleEdges));
     issue.setNewness(node.computeState(3, true));
     
     applyHierarchy(nodeRank.item.getView(), issue);
@@ -278,7 +278,7 @@ public class BuildIssueFactory {
    * Each feedback edge adds its weight once when either end resolves to a root, a root-level node
    * or an included node. The from end is tried first. A null edge array gives 0.
    */
-  public static int countTangleEdges(Graph g, Map<Edge, Edge> spooky) {
+  public static int countTangleEdges(Graph g, Map<Edge, Edge> tangleEdges) {
 
     int count = 0;
 
@@ -315,7 +315,7 @@ public class BuildIssueFactory {
         // counted. It is keyed by itself, so lookups depend on Edge equality.
         if (n1 != null && n2 != null) {
           Edge e = new Edge(n1, n2);
-          spooky.put(e, e);
+          tangleEdges.put(e, e);
         }
       }
     }

@@ -44,9 +44,9 @@ public class GraphCopy extends Graph implements GraphCopyFactory {
 			CopyNode nc = factory.newNode(this, n);
 			addNode(nc);
             // Nodes that own a subgraph get a recursive copy of it, made by the same factory.
-            Graph coffee = n.getOwningGraph();
-            if (coffee != null)
-                nc.subgraph = factory.newGraph(coffee);
+            Graph subgraph = n.getOwningGraph();
+            if (subgraph != null)
+                nc.subgraph = factory.newGraph(subgraph);
 		}
 
 		// create edges

@@ -82,9 +82,9 @@ public class XmlDiffWriter {
 
     }
 
-    private void writeChanged(HierarchyModel liver, HierarchyModel tester, XMLPrinter w) {
+    private void writeChanged(HierarchyModel testee, HierarchyModel tester, XMLPrinter w) {
 
-        for (HiNode node : (Collection<HiNode>) liver.getNodeList()) {
+        for (HiNode node : (Collection<HiNode>) testee.getNodeList()) {
             // skip nodes that are not present
             if (!node.isAttached())
                 continue;
@@ -98,24 +98,24 @@ public class XmlDiffWriter {
                 ModelNode n = (ModelNode) node;
                 ModelNode g = (ModelNode) got;
                 // Role 1 counts edges to the node, role 0 edges from it.
-                int toLiver = countEdges(n, 1);
+                int toTestee = countEdges(n, 1);
                 int toTest = countEdges(g, 1);
-                int fromLiver = countEdges(n, 0);
+                int fromTestee = countEdges(n, 0);
                 int fromTest = countEdges(g, 0);
-                if (toLiver != toTest) {
+                if (toTestee != toTest) {
                     w.openTag("edge-count-to");
                     w.writeAttribute("key", node);
                     w.writeAttribute("type", node.getTypeName());
-                    w.writeAttribute("current", toLiver);
+                    w.writeAttribute("current", toTestee);
                     w.writeAttribute("baseline", toTest);
                     // The close tag names match the open tags.
                     w.closeTag("edge-count-to");
                 }
-                if (fromLiver != fromTest) {
+                if (fromTestee != fromTest) {
                     w.openTag("edge-count-from");
                     w.writeAttribute("key", node);
                     w.writeAttribute("type", node.getTypeName());
-                    w.writeAttribute("current", fromLiver);
+                    w.writeAttribute("current", fromTestee);
                     w.writeAttribute("baseline", fromTest);
                     w.closeTag("edge-count-from");
                 }

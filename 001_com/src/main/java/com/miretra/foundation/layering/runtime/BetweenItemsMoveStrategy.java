@@ -61,7 +61,7 @@ class BetweenItemsMoveStrategy
 	@Override
 	Row execute() {
 
-		Row parent1 = command.source.getGrid();
+		Row sourceRow = command.source.getGrid();
 		int index = 0;
 
 		Row head = null;
@@ -85,19 +85,19 @@ class BetweenItemsMoveStrategy
 		}
 		// Same-row move to the right: removing the source shifts later cells left. Source at 1 and
 		// target index 4 becomes 3.
-		if (parent1 != null && parent1 == head && index > command.source.getIndex()) {
+		if (sourceRow != null && sourceRow == head && index > command.source.getIndex()) {
 			index--;
 		}
 
 		/* Perform the insert. */
-		if (parent1 != null)
-			parent1.removeCell(command.source);
+		if (sourceRow != null)
+			sourceRow.removeCell(command.source);
 		if (head != null)
 			head.insertCell(index, command.source);
 
 		// Checked after the insert, so a move within one row never deletes the row it returns to.
-		if (parent1 != null && parent1.getCellCount() == 0){
-			parent1.getGrid().removeRow(parent1);
+		if (sourceRow != null && sourceRow.getCellCount() == 0){
+			sourceRow.getGrid().removeRow(sourceRow);
 		}				
 
 		command.applyMove();

@@ -61,7 +61,7 @@ class BetweenLayersMoveStrategy
 	@Override
 	Row execute() {
 
-		Row parent1 = command.source.getGrid();
+		Row sourceRow = command.source.getGrid();
 		Grid grid = null;
 		int index = 0;
 		
@@ -86,8 +86,8 @@ class BetweenLayersMoveStrategy
 		}
 
 		/* Perform the row insert. */
-		if (parent1 != null)
-			parent1.removeCell(command.source);
+		if (sourceRow != null)
+			sourceRow.removeCell(command.source);
 		if (grid != null) {
 			// Between rows 1 and 2 the new row gets index 2 and the old row 2 moves to 3.
 			head = grid.insertRow(index);
@@ -96,8 +96,8 @@ class BetweenLayersMoveStrategy
 
 		// Removed only after the new row exists, so the index computed above is applied before any
 		// row is removed.
-		if (parent1 != null && parent1.getCellCount() == 0)
-			parent1.getGrid().removeRow(parent1);
+		if (sourceRow != null && sourceRow.getCellCount() == 0)
+			sourceRow.getGrid().removeRow(sourceRow);
 
 		command.applyMove();
 		return head;

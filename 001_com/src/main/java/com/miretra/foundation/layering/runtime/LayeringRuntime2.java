@@ -475,25 +475,25 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
     /**
      * Creates or reuses the edge between the two match nodes.
      * 
-     * @param ordinal true for an edge in an ordered placement
+     * @param ordered true for an edge in an ordered placement
      * @param firstSource the top level source
      * @param firstTarget the top level target
      * @param sourceFromMap the node to edge from
      * @param targetFromMap the node to edge to
      * @return the edge, or null if no edge may be used
      */
-    private RuntimeEdge createEdge(boolean ordinal, RuntimeNode firstSource, RuntimeNode firstTarget,
+    private RuntimeEdge createEdge(boolean ordered, RuntimeNode firstSource, RuntimeNode firstTarget,
             RuntimeNode sourceFromMap, RuntimeNode targetFromMap) {
 
         // When allowed dependencies are hidden, ordered pairs produce no edge at all.
-        if (ordinal && getModel().isValid() == false)
+        if (ordered && getModel().isValid() == false)
             return null;
 
         if (canConnect(sourceFromMap, targetFromMap)) {
             RuntimeEdge mappedEdge = null;
             mappedEdge = (RuntimeEdge) sourceFromMap.getLink(targetFromMap);
 
-            if (ordinal) {
+            if (ordered) {
                 if (mappedEdge instanceof NoViolationEdge) {
                     return mappedEdge;
                 }
@@ -681,8 +681,8 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
      * 
      * @return the created node, or null
      */
-    public RuntimeNode addNodeFor(HiNode treeNode, PatternRenderer placement, boolean updateEdges) {
-        RuntimeNode node = ((LayeringRuntime) getModel()).createDropNode(treeNode, placement);
+    public RuntimeNode addNodeFor(HiNode treeNode, PatternRenderer renderer, boolean updateEdges) {
+        RuntimeNode node = ((LayeringRuntime) getModel()).createDropNode(treeNode, renderer);
 
         if (node != null) {
             LayerMoveCommand command = null;
@@ -931,7 +931,7 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
             Map<Long, LayeringCell> visibleNodeMap) {
 
         int links = 0;
-        int overriding = 0;
+        int overrides = 0;
         Constants.pushBenchmark("edgesToJson STREAM");
 
         if (getRowCount() > 0) {
@@ -1009,14 +1009,14 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
             for (RuntimeEdge dep : overrideEdges) {
                 gen.writeStartObject();
                 dep.writeJson(gen, filter, true);
-                ++overriding;
+                ++overrides;
                 gen.writeEnd();
             }
             gen.writeEnd();
         }
 
         // The totals are logged even when there are no rows and nothing was written.
-        HeadwayLogger.warning("NOTE: returning edges:" + links + ", overrides:" + overriding);
+        HeadwayLogger.warning("NOTE: returning edges:" + links + ", overrides:" + overrides);
         Constants.popBenchmark("edgesToJson STREAM");
     }
 
@@ -1147,11 +1147,11 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
                     RuntimeNode target = findNode(dep.getTarget());
 
                     if (source != null && target != null) {
-                        Grid mismatch;
-                        mismatch = source.getCommonGrid(target);
+                        Grid commonGrid;
+                        commonGrid = source.getCommonGrid(target);
 
                         GridCountWrapper m = new GridCountWrapper(
-                                mismatch, dep.getWeight());
+                                commonGrid, dep.getWeight());
                         // The counts are merged by grid key, so grids sharing a key add into a
                         // single entry.
                         GridCountWrapper te = matches.get(m.getParentName());

@@ -44,17 +44,17 @@ class RootMoveStrategy
 	Row execute() {
 
 		// Read before removal, since removeCell changes the source's position.
-		Row parent1 = command.source.getGrid();
+		Row sourceRow = command.source.getGrid();
 
 		if (!canExecute())
 			return null;
 
 		/* Remove the cell from its row; if there is none remaining, clean it up. */
-		if (parent1 != null) {
-			parent1.removeCell(command.source);
+		if (sourceRow != null) {
+			sourceRow.removeCell(command.source);
 			// A row emptied by the move is removed from its grid.
-			if (parent1.getCellCount() == 0){
-				parent1.getGrid().removeRow(parent1);
+			if (sourceRow.getCellCount() == 0){
+				sourceRow.getGrid().removeRow(sourceRow);
 			}				
 		}
 
