@@ -29,7 +29,7 @@ public class CodemapBuilder extends DirectoryBuilder
 	}
 
 	/**
-	 * Removing the view runs with setter true, so suppression is worked out here, while an update
+	 * Removing the view runs with suppress true, so suppression is worked out here, while an update
 	 * clears all suppression.
 	 */
 	@Override
@@ -45,17 +45,17 @@ public class CodemapBuilder extends DirectoryBuilder
 	}
 
 	/**
-	 * Every item node is first unsuppressed, then suppressed only when setter is true and it
+	 * Every item node is first unsuppressed, then suppressed only when suppress is true and it
 	 * repeats a parent that has no visible children, or is "(default)" directly under the root.
 	 */
-	private void setExpanded( HiNode node, boolean setter )
+	private void setExpanded( HiNode node, boolean suppress )
 	{
 		if( node instanceof ScopeNode )
 		{
 			ScopeNode mn = (ScopeNode)node;
 			mn.setSuppressed( false );
 
-			if( setter )
+			if( suppress )
 			{
 				// suppress a node repeating the name of a parent without visible children,
 				// or a default namespace directly under the root
@@ -84,7 +84,7 @@ public class CodemapBuilder extends DirectoryBuilder
 			Iterator it = node.getChildNodes().iterator();
 			while( it.hasNext() )
 			{
-				setExpanded( (HiNode)it.next(), setter );
+				setExpanded( (HiNode)it.next(), suppress );
 			}
 		}
 	}

@@ -46,13 +46,13 @@ public class MetricSuite extends MetricRegistry
 	}
 
 	@Override
-	protected void initGraph( TangleMeasurer thresholds )
+	protected void initGraph( TangleMeasurer measurer )
 	{
 		// Threshold 0.0 marks any tangle; Fat thresholds of 120 apply to virtual nodes and outer
 		// classes.
-		addGraphMeasure( thresholds, "Tanglicity", NodeTypes.virtualScope, 100, 0.0D );
-		addGraphMeasure( thresholds, "Fat", NodeTypes.virtualScope, 100, 120.0D );
-		addGraphMeasure( thresholds, "Fat", NodeTypes.getInstance().outerClassKind, 100, 120.0D );
+		addGraphMeasure( measurer, "Tanglicity", NodeTypes.virtualScope, 100, 0.0D );
+		addGraphMeasure( measurer, "Fat", NodeTypes.virtualScope, 100, 120.0D );
+		addGraphMeasure( measurer, "Fat", NodeTypes.getInstance().outerClassKind, 100, 120.0D );
 	}
 
 }
