@@ -50,11 +50,11 @@ public class CellCollector {
           continue;
 
         // the view edge between them
-        com.miretra.foundation.hinode.Edge identified=new com.miretra.foundation.hinode.Edge(from,to);
+        com.miretra.foundation.hinode.Edge viewEdge=new com.miretra.foundation.hinode.Edge(from,to);
 
         // references of the edges
-        HiNode head=identified.getNode((byte)0);
-        HiNode tail=identified.getNode((byte)1);
+        HiNode head=viewEdge.getNode((byte)0);
+        HiNode tail=viewEdge.getNode((byte)1);
 
     
         // There is at most one entry per head parent. Once a parent has an entry, later edges from
@@ -71,7 +71,7 @@ public class CellCollector {
             // Only a container pair whose relations count exactly one yields an entry. That entry
             // carries that count as its index.
             if(weight==1){
-              NodeEntry entry=new NodeEntry(head.getParent2(),identified,weight);
+              NodeEntry entry=new NodeEntry(head.getParent2(),viewEdge,weight);
               // Add the edge to the collected edges list
               edgeCollection.add(entry);
               

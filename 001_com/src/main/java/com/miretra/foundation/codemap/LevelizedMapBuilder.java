@@ -522,33 +522,33 @@ public class LevelizedMapBuilder extends Layouter {
 			for (Iterator iter = grid.collectCells(true).iterator(); iter.hasNext();) {
 
 				// Objects are cleared on every old cell before it is indexed.
-				final LSRCell by = (LSRCell) iter.next();
-				by.clearAll();
+				final LSRCell oldCell = (LSRCell) iter.next();
+				oldCell.clearAll();
 
 				// Group cells are keyed by their pattern; other cells are keyed by their node's
 				// id.
-				if (by.hasLiteralPattern()) {
+				if (oldCell.hasLiteralPattern()) {
 
-					origNames.put(by.getPattern(), by);
+					origNames.put(oldCell.getPattern(), oldCell);
 
-					if (by.isExpanded())
-						origExpands.put(by.getPattern(), by);
+					if (oldCell.isExpanded())
+						origExpands.put(oldCell.getPattern(), oldCell);
 					
 				}
 				// match by node id
 				else {
 					
-					if (by.getPattern() != null && by.getPattern().getModel() != null) {
+					if (oldCell.getPattern() != null && oldCell.getPattern().getModel() != null) {
 												
-						HiNode child = by.getPattern().getModel();
+						HiNode child = oldCell.getPattern().getModel();
 						
 						// Only fully attached nodes are matched; the others get new cells.
 						if (child.isFullyAttached()) {
 
-							origNames.put(view.describe(child), by);
+							origNames.put(view.describe(child), oldCell);
 
-							if (by.isExpanded())
-								origExpands.put(view.describe(child), by);
+							if (oldCell.isExpanded())
+								origExpands.put(view.describe(child), oldCell);
 							
 						}
 

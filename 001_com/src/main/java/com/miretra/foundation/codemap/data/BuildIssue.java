@@ -70,17 +70,17 @@ public class BuildIssue implements Serializable, Comparable<BuildIssue> {
    */
   @Override
   public String toString() {
-    StringBuffer buffy = new StringBuffer();  
-    buffy.append("id" +"="+this.getId()).append(";");
-    buffy.append("measure" +"="+this.getMeasure()).append(";");
-    buffy.append("measureDelta" +"="+this.getMeasureDelta()).append(";");
-    buffy.append("newness" +"="+this.getNewness()).append(";");
-    buffy.append("size" +"="+this.getSize()).append(";");
-    buffy.append("name" +"="+this.getName()).append(";");
-    buffy.append("realname" +"="+this.getRealName()).append(";");
-    buffy.append("type" +"="+this.getType()).append(";");
-    buffy.append("issuetype" +"="+this.getIssueType()).append(";");
-    return buffy.toString();
+    StringBuffer buffer = new StringBuffer();  
+    buffer.append("id" +"="+this.getId()).append(";");
+    buffer.append("measure" +"="+this.getMeasure()).append(";");
+    buffer.append("measureDelta" +"="+this.getMeasureDelta()).append(";");
+    buffer.append("newness" +"="+this.getNewness()).append(";");
+    buffer.append("size" +"="+this.getSize()).append(";");
+    buffer.append("name" +"="+this.getName()).append(";");
+    buffer.append("realname" +"="+this.getRealName()).append(";");
+    buffer.append("type" +"="+this.getType()).append(";");
+    buffer.append("issuetype" +"="+this.getIssueType()).append(";");
+    return buffer.toString();
   }
 
 
