@@ -35,11 +35,11 @@ public class LayeredGraph extends GraphCopy {
 
 		// layer the nodes
 
-		Edge[] reversed32 = edgeReverser.toEdgeArray(this);
+		Edge[] reversed = edgeReverser.toEdgeArray(this);
 
 		// temporarily disconnect reversed edges
-		for (int i = 0; i < reversed32.length; i++) {
-			reversed32[i].disconnect();
+		for (int i = 0; i < reversed.length; i++) {
+			reversed[i].disconnect();
 		}
 
 		List _layers = new ArrayList();
@@ -80,8 +80,8 @@ public class LayeredGraph extends GraphCopy {
 		_layers.toArray(layers);
 
 		// reconnect reversed edges
-		for (int i = 0; i < reversed32.length; i++) {
-			reversed32[i].connect();
+		for (int i = 0; i < reversed.length; i++) {
+			reversed[i].connect();
 		}
 
 	}

@@ -139,14 +139,14 @@ public class ExpandTraversalOp extends ExpandCollapseOp {
 					if (recurseOnSingles 
 							&& toExpand.hasSubGrid()
 							&& toExpand.getSubGrid().collectCells(false).size() == 1) {
-						RuntimeNode toExpand2 = (RuntimeNode) toExpand.getSubGrid().collectCells(false).get(0);
-						if (toExpand2.getPattern() != null 
-								&& toExpand2.getPattern().getModel() != null) {
-							if (toExpand2.getPattern().getModel().isCounted()) {
-								this.expandNode(toExpand2, recurseOnSingles);
+						RuntimeNode onlyChild = (RuntimeNode) toExpand.getSubGrid().collectCells(false).get(0);
+						if (onlyChild.getPattern() != null 
+								&& onlyChild.getPattern().getModel() != null) {
+							if (onlyChild.getPattern().getModel().isCounted()) {
+								this.expandNode(onlyChild, recurseOnSingles);
 							}
 						} else {
-							this.expandNode(toExpand2, recurseOnSingles);	
+							this.expandNode(onlyChild, recurseOnSingles);	
 						}						
 					}
 				} else {
