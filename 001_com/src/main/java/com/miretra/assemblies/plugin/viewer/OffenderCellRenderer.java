@@ -36,15 +36,15 @@ class OffenderCellRenderer extends DefaultTableCellRenderer {
 		// only look for properties on object of expected type, not on e.g. null values
 		if (value instanceof IOffender) {
 			// Only offenders reach the XS comparisons below.
-			IOffender xde = (IOffender)value;
+			IOffender offender = (IOffender)value;
 
 			// label item according to its column property
-			column.renderValue(c, xde);
+			column.renderValue(c, offender);
 
 			// colour the text by whether the XS grew, shrank or stayed the same
-			if(xde.getXS().intValue()>xde.getOldXS().intValue())
+			if(offender.getXS().intValue()>offender.getOldXS().intValue())
 				 c.setForeground(isSelected ? Color.WHITE : Color.RED);
-			else if(xde.getXS().intValue()<xde.getOldXS().intValue())
+			else if(offender.getXS().intValue()<offender.getOldXS().intValue())
 				c.setForeground(isSelected ? Color.WHITE : new Color(0,128,0));
 			else
 				c.setForeground(isSelected ? Color.WHITE : Color.BLACK);

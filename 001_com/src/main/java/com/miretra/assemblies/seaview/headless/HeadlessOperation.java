@@ -184,23 +184,23 @@ public abstract class HeadlessOperation extends HeadlessArguments {
 		if (restructureSet != null && restructureSet.hasActive()) {
 			RestructuringPlan set = restructureSet.getEnabledSet();
 			if (set.isActive()) {
-				final RestructuringPlan set2 = restructureSet.getActiveSet();
+				final RestructuringPlan activeSet = restructureSet.getActiveSet();
 				// A newer set version is only logged as severe. Its actions are still applied
 				// below.
-				if (ActionSet.CURRENT_VERSION < set2.getVersion()) {
+				if (ActionSet.CURRENT_VERSION < activeSet.getVersion()) {
 					HeadwayLogger.severe("Loading a newer SET than this plugin was compiled to support. Current version = " + 
-					        "v" + ActionSet.CURRENT_VERSION + ". Set version = v" + set2.getVersion());
+					        "v" + ActionSet.CURRENT_VERSION + ". Set version = v" + activeSet.getVersion());
 				} else {
-					HeadwayLogger.info("Loading a compatible SET this plugin was compiled to support (v"+set2.getVersion()+")");
+					HeadwayLogger.info("Loading a compatible SET this plugin was compiled to support (v"+activeSet.getVersion()+")");
 				}
 
 				// From here on, depotModel and its settings must be non-null, even when the
 				// actions came from the repository.
 				List<RuleEntry> transformations = new ArrayList<RuleEntry>(depotModel.getSettings().getTransformations());
-				for (int i=0; i < set2.getNameMapCount(); i++) {
+				for (int i=0; i < activeSet.getNameMapCount(); i++) {
 					RuleEntry entry = new RuleEntry(context.getSession().getLanguagePack().getSaveMonitor(), 
-							set2.getNameMap(i).getFrom(), 
-							set2.getNameMap(i).getTo());
+							activeSet.getNameMap(i).getFrom(), 
+							activeSet.getNameMap(i).getTo());
 							// Relies on RuleEntry equality so that re-running adds no duplicates.
 							// Existing transformations keep their order and come first.
 							if (!transformations.contains(entry)) {

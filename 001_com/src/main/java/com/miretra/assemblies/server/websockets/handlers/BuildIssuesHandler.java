@@ -36,9 +36,9 @@ public class BuildIssuesHandler extends BaseHandler {
             // This replaces the default with the result computed for this request.
             buildIssues = refreshedWithIssue.getBuildIssues();
         }
-        GetBuildIssuesResponse response1 = new GetBuildIssuesResponse();
-        response1.setBuildIssues(buildIssues);
-        String resultString = JsonUtilities.toJson(response1);
+        GetBuildIssuesResponse issuesResponse = new GetBuildIssuesResponse();
+        issuesResponse.setBuildIssues(buildIssues);
+        String resultString = JsonUtilities.toJson(issuesResponse);
         response.send(resultString);
         HeadwayLogger.info("Build issues sent.");
     }
