@@ -108,16 +108,16 @@ public class Node implements GraphElement, HasGraph, Keyed, Comparable {
    * 
    * @return the <code>Edge</code>, or <code>null</code> if none exists
    */
-  public final Edge findEdge(Node likeTheOneE) {
+  public final Edge findEdge(Node target) {
 
     // edgeIndex is always created at construction, so the linear scan below never runs.
     if (this.edgeIndex!=null)
-      return this.edgeIndex.get(likeTheOneE);
+      return this.edgeIndex.get(target);
     else {
       Iterator<Edge> adjIt=getEdges(0).iterator();
       while (adjIt.hasNext()) {
         Edge edge=adjIt.next();
-        if (edge.to==likeTheOneE)
+        if (edge.to==target)
           return edge;
       }           
     }
@@ -132,25 +132,25 @@ public class Node implements GraphElement, HasGraph, Keyed, Comparable {
    * or always create a new Edge (<code>false</code>)
    * @return the <code>Edge</code>
    */
-  public final Edge getEdge(Node likeTheOneE,boolean reuse) {
+  public final Edge getEdge(Node target,boolean reuse) {
 
-    if (likeTheOneE==null) 
+    if (target==null) 
       throw new IllegalArgumentException();
 
-    Edge edge=reuse?findEdge(likeTheOneE):null;
+    Edge edge=reuse?findEdge(target):null;
     
     if (edge==null) {
       
       // Graph.createEdge rejects a target from another graph or this node itself.
-      edge=this.graph.createEdge(this,likeTheOneE);
+      edge=this.graph.createEdge(this,target);
 
       // Both ends are updated so outgoing and incoming lists stay symmetric.
       adjacency[0].add(edge);
       
       if (this.edgeIndex!=null)
-        this.edgeIndex.put(likeTheOneE,edge);
+        this.edgeIndex.put(target,edge);
       
-      likeTheOneE.adjacency[1].add(edge);
+      target.adjacency[1].add(edge);
     }
 
     return edge;
@@ -169,7 +169,7 @@ public class Node implements GraphElement, HasGraph, Keyed, Comparable {
   /**
    * Return the existing Edge to the specified Node, or create one.
    */
-  public final Edge getOrCreateEdge(Node likeTheOneE) {return getEdge(likeTheOneE,true);}
+  public final Edge getOrCreateEdge(Node target) {return getEdge(target,true);}
   
   /**
    * Disconnects all edges of this node, then removes it from its graph.
