@@ -574,19 +574,19 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 		return hiViewGraph;
 	}
 
-	private SeaviewDiagramUIFactory graphPanel = null;
+	private SeaviewDiagramUIFactory diagramRenderer = null;
 
 	/**
 	 * Built once on first use and reused for every diagram image.
 	 */
-	private LayeringOptions getGraphPanel() {
-		if (graphPanel == null) {
+	private LayeringOptions getDiagramRenderer() {
+		if (diagramRenderer == null) {
 			ResourceLocation imageLoc = ResourceLocation.classPathRoot().resolve("/images/");
 			CachingIconFactory iconFactory = new CachingIconFactory(imageLoc);
-			graphPanel = new SeaviewDiagramUIFactory(fContext.getLangpack(true), iconFactory, false);
-			graphPanel.setPhysicalMode(true);
+			diagramRenderer = new SeaviewDiagramUIFactory(fContext.getLangpack(true), iconFactory, false);
+			diagramRenderer.setPhysicalMode(true);
 		}
-		return graphPanel;
+		return diagramRenderer;
 	}
 
 	/**
@@ -640,7 +640,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 			 RuntimeLayering node = runtime.getEntry(i);
 			 
 			 try {
-				 DiagramCanvas canvas = new DiagramCanvas(node, null, null, getGraphPanel(), true, 	null, null);
+				 DiagramCanvas canvas = new DiagramCanvas(node, null, null, getDiagramRenderer(), true, 	null, null);
 				 // Sized before addNotify so the image gets the diagram's full preferred size.
 				 canvas.setSize(canvas.getPreferredSize());
 

@@ -434,19 +434,19 @@ private void addViolationElement(Element root, Edge edge,Violation violation) {
 
   }
 
-  private SeaviewDiagramUIFactory diagramIcons = null;
+  private SeaviewDiagramUIFactory diagramRenderer = null;
 
   /**
    * Created lazily and reused across all diagrams.
    */
   private LayeringOptions getDiagramRenderer() {
-    if (diagramIcons == null) {
+    if (diagramRenderer == null) {
       ResourceLocation bl = ResourceLocation.classPathRoot().resolve("/images/");
       CachingIconFactory picons = new CachingIconFactory(bl);
-      diagramIcons = new SeaviewDiagramUIFactory(context.getLangpack(true), picons, false);
-      diagramIcons.setPrintMode(true);
+      diagramRenderer = new SeaviewDiagramUIFactory(context.getLangpack(true), picons, false);
+      diagramRenderer.setPrintMode(true);
     }
-    return diagramIcons;
+    return diagramRenderer;
   }
 
   private void loadLayeringFromRepository(Repository repository) {
