@@ -764,8 +764,8 @@ public class ControllerService extends S101 implements ModelAccess
             for (Object o : this.getInstance().getView(languagePack.getDefaultView()).nodesById.entrySet())
             {
                 Map.Entry e = (Map.Entry) o;
-                String mockMap = ((HiNode) e.getValue()).getName(true);
-                r.add(mockMap, (Long) e.getKey(), mockMap);
+                String name = ((HiNode) e.getValue()).getName(true);
+                r.add(name, (Long) e.getKey(), name);
             }
         }
         try

@@ -58,11 +58,11 @@ public class RenameOperation extends CodeMapAction {
 
 						continue;
 
-					LayeringCell clientSet = (LayeringCell) selection.get(i); // why are we indirecting this?
+					LayeringCell cell = (LayeringCell) selection.get(i); // why are we indirecting this?
 
-					if (!clientSet.hasLiteralPattern()) {
+					if (!cell.hasLiteralPattern()) {
 
-						HiNode client = clientSet.getPattern().getModel();
+						HiNode client = cell.getPattern().getModel();
 
 						if (client != null) {
 

@@ -455,8 +455,8 @@ public class BuildIssueFactory {
       int packages = 0;
       int classes = 0;
       int methods = 0; 
-      for (final Object entrySet : tangleResults.complexityItems) {
-          RankedItem rankedNode = (RankedItem)entrySet; 
+      for (final Object entry : tangleResults.complexityItems) {
+          RankedItem rankedNode = (RankedItem)entry; 
           HiNode hiViewNode = rankedNode.item;      
           // Types other than package, class and method are ignored. A null type throws in the
           // string switch.
