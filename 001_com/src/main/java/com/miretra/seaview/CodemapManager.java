@@ -182,7 +182,7 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter,L
 	 * make each issue group run at most once per result. The current result is returned even when
 	 * null.
 	 */
-	public final BuildResult buildMap(boolean buildCodemap, boolean compute_specs, boolean compute_tangles, boolean compute_size, boolean compute_size_rolling, boolean compute_size_stacked, boolean compute_deps, boolean live) {
+	public final BuildResult buildMap(boolean buildCodemap, boolean compute_specs, boolean compute_tangles, boolean compute_size, boolean compute_size_rolling, boolean compute_size_stacked, boolean compute_deps, boolean considerEdges) {
 		if(buildResult!=null && buildResult.isComplete()){
 			if(buildCodemap){
 				// Issues are added to this list, which is then stored back at the end.
@@ -219,8 +219,8 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter,L
 								ArrayList detailedViol=new ArrayList();
 								for (Iterator i2 =  layerRuntime.getDependencyViews(model.getViewProvider()).iterator(); i2.hasNext();)
 								{
-									MarkedEdge node=(MarkedEdge)i2.next();
-									BuildIssue viol = BuildIssueFactory.detailedViolationIssue(node, model.getEntry(i).getName(), "Rule detailed violation");
+									MarkedEdge edge=(MarkedEdge)i2.next();
+									BuildIssue viol = BuildIssueFactory.detailedViolationIssue(edge, model.getEntry(i).getName(), "Rule detailed violation");
 									if(viol!= null) issueList.add(viol);
 								}
 								
@@ -245,7 +245,7 @@ public class CodemapManager implements OpContext, CodeMapService,NameFormatter,L
 						|| (!buildResult.getBuildIssues().isFatPopulated() &&(compute_size || compute_size_rolling || compute_size_stacked)) ){
 						
 					    TangleMeasurer tc = restructureManager.getGraph();
-					    tc.setConsiderEdges(live);
+					    tc.setConsiderEdges(considerEdges);
 					    TangleResult tangleRes = tc.measure(restructureManager.getView(),new StringBuffer());
 					    this.buildResult.getBuildIssues().setComplexityPercentage(tangleRes.getComplexity());
 					    this.buildResult.getBuildIssues().setTanglicityPercentage(tangleRes.getTanglicity());

@@ -58,17 +58,17 @@ public abstract class ItemListPersister implements ElementHandler {
 	 * Dump the list of items to the OutputStream.
 	 */
 	public final void writeItemsNamed(OutputStream destination, String name,
-			XBWriter loader) {
+			XBWriter writer) {
 		// Each call gets a fresh job, so progress listeners are not shared between writes.
 		Job monitor = new PseudoJob(name,
 				true, true);
-		writeItems(destination, monitor, loader);
+		writeItems(destination, monitor, writer);
 	}
 
 	/**
 	 * Dump the list of items to the OutputStream.
 	 */
-	public void writeItems(OutputStream destination, Job monitor, XBWriter loader) {
+	public void writeItems(OutputStream destination, Job monitor, XBWriter writer) {
 
 		List list = getItems();
 
@@ -86,7 +86,7 @@ public abstract class ItemListPersister implements ElementHandler {
 			HiNode nd = (HiNode) item;
 
 			out.openTag("item");
-			PropertyMap properties = writeItemProperties(out, loader, nd);
+			PropertyMap properties = writeItemProperties(out, writer, nd);
 			writeItem(out, nd, properties);
 			out.closeTag("item");
 		}
@@ -223,9 +223,9 @@ public abstract class ItemListPersister implements ElementHandler {
 
 	// shared code, supporting both read and write
 
-	public static PropertyMap writeItemProperties(XMLPrinter out, XBWriter loader,
+	public static PropertyMap writeItemProperties(XMLPrinter out, XBWriter writer,
 			HiNode nd) {
-		PropertyMap atts = describeNode(loader, nd);
+		PropertyMap atts = describeNode(writer, nd);
 
 		String[] names = atts.getPropertyNames();
 		for (int i = 0; i < names.length; i++)
@@ -239,14 +239,14 @@ public abstract class ItemListPersister implements ElementHandler {
 	 * Gives each node a kind code: e for model elements, r for the root, v for string, named-item
 	 * or file-path keys; anything else throws. resolveObject reverses it.
 	 */
-	public static PropertyMap describeNode(XBWriter loader, HiNode nd) {
+	public static PropertyMap describeNode(XBWriter writer, HiNode nd) {
 		PropertyMap atts = new MapPropertyMap();
 		if (nd.isLeaf()) {
 
 			XBaseElement model = ((ModelNode) nd).getSelf();
 
 			atts.setProperty("otype", "e");
-			loader.toProperties(atts, model);
+			writer.toProperties(atts, model);
 
 		} else if (nd instanceof RootNode)
 			atts.setProperty("otype", "r");

@@ -59,7 +59,7 @@ public interface ModelSettings extends com.miretra.foundation.hinode.ModelSettin
    * Takes a raw List while getExcludes() returns List<RuleEntry>, so only RuleEntry values belong
    * in it.
    */
-  public void setExcludes(List includes);
+  public void setExcludes(List excludes);
 
   /**
    * The rule defs excluded from the XS, which includeRuleDefInXS and excludeRuleDefFromXS change.

@@ -34,9 +34,9 @@ public interface ProjectFactory {
    */
   public LocalProject loadWithMode(int pDirtyMode, ArgList pArgs);
 
-  public LocalProject loadFromParams(Object pUniqueFile, HashMap pTransforms2);
+  public LocalProject loadFromParams(Object pContext, HashMap pArgs);
 
-  public LocalProject loadWithParent(Component pFrame, Object pUniqueFile);
+  public LocalProject loadWithParent(Component pFrame, Object pClientData);
 
   public boolean processArgs(int pDirtyMode, ArgList pArgs);
 
