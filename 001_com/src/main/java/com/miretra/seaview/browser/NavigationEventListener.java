@@ -8,6 +8,6 @@ public interface NavigationEventListener {
   /**
    * The selection's primary and secondary nodes may be null.
    */
-  public void onNavigate(GraphRequest navigate);
+  public void onNavigate(GraphRequest selection);
 
 }

@@ -161,15 +161,13 @@ public class ProjectSaveManager implements ProjectLifecycleListener, FlagListene
     */
    boolean confirmSave(boolean allowCloseAll) {
 
-      // This local hides the field of the same name, so the browser controller is reached through
-      // this.controller below.
-      ModelHolder controller = this.controller.getCurrentModel();
+      ModelHolder model = this.controller.getCurrentModel();
 
-      if (controller != null) {
+      if (model != null) {
 
-         if (controller.isModified()) {
+         if (model.isModified()) {
 
-            String q = "Save changes to " + controller.getFullName() + "?";
+            String q = "Save changes to " + model.getFullName() + "?";
 
             // The ok/cancel prompt is used when allowCloseAll is set, otherwise the choice prompt.
             // Result 0 saves, 1 continues without saving, 2 cancels, and any other value returns
@@ -180,12 +178,12 @@ public class ProjectSaveManager implements ProjectLifecycleListener, FlagListene
             if (r == 2) {
                return false;
             } else if (r == 0) {
-               if (controller instanceof LocalProject) {
-                  return saveProject((LocalProject)controller, false);
+               if (model instanceof LocalProject) {
+                  return saveProject((LocalProject)model, false);
                } else {
                   // Any model that is not a LocalProject is treated as a DepotEntry; other types
                   // throw ClassCastException.
-                  return saveRepository((DepotEntry)controller);
+                  return saveRepository((DepotEntry)model);
                }
             } else if (r == 1) {
                return true;

@@ -80,9 +80,9 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
   
   
   /**
-   * idx is not used. Selecting a view follows the same path as deselecting it.
+   * listener is not used. Selecting a view follows the same path as deselecting it.
    */
-  private void handleTarget( HelpTopicProvider window, ViewerListener idx ) {
+  private void handleTarget( HelpTopicProvider window, ViewerListener listener ) {
     onViewDeselected( window );
   }
   
@@ -107,7 +107,7 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
   
   
 
-  private void setTarget( HelpTopicProvider w, ViewerListener idx ) {    
+  private void setTarget( HelpTopicProvider w, ViewerListener listener ) {    
     
     currentTarget = w;
     
@@ -166,11 +166,11 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
   
   
     
-  private void showSource( HelpTopicProvider w, HiNode node, int mode, ViewerListener idx ) {    
+  private void showSource( HelpTopicProvider w, HiNode node, int mode, ViewerListener listener ) {    
     
     
     // find defintiion for this node
-    enqueue( new ViewerRequest( this, node, mode, idx ) );   
+    enqueue( new ViewerRequest( this, node, mode, listener ) );   
   }
 
   

@@ -11,8 +11,8 @@ import java.awt.event.MouseEvent;
 
 public class BrowserMouseEvent extends PopupContext {
 
-	public BrowserMouseEvent(PopupMenuBuilder list, MouseEvent e) {
-		super(list, e);
+	public BrowserMouseEvent(PopupMenuBuilder builder, MouseEvent e) {
+		super(builder, e);
 	}
 
 	/**

@@ -14,8 +14,8 @@ public class EdgeTableConfig extends PopupHandler {
     /**
      * @see PopupHandler#PopupHandler(PopupMenuBuilder)
      */
-    public EdgeTableConfig(EdgeTreesPanel panel, PopupMenuBuilder target) {
-        super(target);
+    public EdgeTableConfig(EdgeTreesPanel panel, PopupMenuBuilder builder) {
+        super(builder);
         this.panel = panel;
     }
 

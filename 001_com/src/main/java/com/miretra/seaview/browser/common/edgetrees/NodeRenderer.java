@@ -55,7 +55,7 @@ class NodeRenderer extends DefaultTreeCellRenderer implements CellFormatter {
     }
 
     @Override
-    public void decorate(JLabel label, Object node, boolean stressed) {
+    public void decorate(JLabel label, Object node, boolean selected) {
     }
 
     @Override

@@ -21,7 +21,7 @@ public class RelationTree extends BrowserTree {
     /**
      * The sorting to be used for the relation tree models.
      */
-    final MultiKeySorter expansion = NodeSortKey.defaultSortKeyWith(false, false);
+    final MultiKeySorter sorter = NodeSortKey.defaultSortKeyWith(false, false);
 
     /**
      * @see BrowserTree#BrowserTree(BrowserController, byte)

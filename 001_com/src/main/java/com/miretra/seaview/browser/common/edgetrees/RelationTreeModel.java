@@ -10,7 +10,7 @@ class RelationTreeModel extends NodeRegistry {
 
     RelationTreeModel(RelationTree tree, HiNode root) {
         // Sorter and filter are taken from the tree now. A later filter change needs a new model.
-        super(root, tree.expansion, tree.filter);
+        super(root, tree.sorter, tree.filter);
         this.tree = tree;
     }
 

@@ -10,7 +10,7 @@ class SearchResultPopup extends TablePopupHandler {
     /**
      * The TablePanel passed in carries the composition and selection contributors.
      */
-    public SearchResultPopup(PopupMenuBuilder table) {
-        super(table);
+    public SearchResultPopup(PopupMenuBuilder builder) {
+        super(builder);
     }
 }
