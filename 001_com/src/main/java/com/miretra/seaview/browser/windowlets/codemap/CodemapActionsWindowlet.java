@@ -62,12 +62,12 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 	/**
 	 * Constructor
 	 */
-	public CodemapActionsWindowlet(RegionalController requester,
+	public CodemapActionsWindowlet(RegionalController controller,
 			Element wconfig) {
-		super(requester, wconfig);
+		super(controller, wconfig);
 
 		// The windowlet listens to project events through the controller's context.
-		requester.getBrowserController().addLifecycleListener(this);
+		controller.getBrowserController().addLifecycleListener(this);
 
 		actionTable.getScrollPane().setHorizontalScrollBarPolicy(
 				JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
@@ -82,8 +82,8 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 
 		// The undo key listener gets null when the action set is not a StandardActionSet.
 		StandardActionSet standardactionset = null;
-		if (requester.getBrowserController().getSettings().getProvider() instanceof StandardActionSet) {
-			standardactionset = (StandardActionSet) requester.getBrowserController().getSettings().getProvider();
+		if (controller.getBrowserController().getSettings().getProvider() instanceof StandardActionSet) {
+			standardactionset = (StandardActionSet) controller.getBrowserController().getSettings().getProvider();
 		}
 
 		actionTable.addKeyListener(new UndoKeyListener(this,

@@ -66,11 +66,11 @@ public class CodemapDiagramWidget extends DiagramCanvas {
   // Constructors
   //===============================================================
 
-  public CodemapDiagramWidget(RegionalController controller1, Grid grid, CommandDispatcher diagramModel, PopupMenuBuilder renderer, LayeringOptions options, boolean interactive, ComponentMapDialog parent,
+  public CodemapDiagramWidget(RegionalController controller1, Grid grid, CommandDispatcher diagramModel, PopupMenuBuilder popupBuilder, LayeringOptions options, boolean interactive, ComponentMapDialog parent,
       boolean editable, TangleMetrics restructuring, BrowserHost dataFrame) {
     // The controller is dereferenced here, so the later null check on controller1 cannot protect
     // this call.
-    super(grid, diagramModel, renderer, options, interactive, parent, controller1.getBrowserController().getSettings().getLanguagePack().getTypeNames());
+    super(grid, diagramModel, popupBuilder, options, interactive, parent, controller1.getBrowserController().getSettings().getLanguagePack().getTypeNames());
 
     this.restructuring = restructuring;
 

@@ -54,7 +54,7 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   
   private final SelectionHandler selectionHandler;
   
-  private final SeaviewDiagramUIFactory model;
+  private final SeaviewDiagramUIFactory uiFactory;
   
   /**
    * Builds four tab views over one shared diagram UI factory; dependsView and feedbackView get
@@ -63,12 +63,12 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
   public CodemapExplorerWindowlet(RegionalController controller, Element config) {
     super(controller, config);	    
 
-    model = new SeaviewDiagramUIFactory(browser.getSettings().getLanguagePack(), browser.getApplication().getIconFactory(), true);
-    itemsView = new CodemapTablePanel(controller, model, false, this);
-    dependsView = new CodemapTablePanel(controller, model, true, this);
-    feedbackView = new CodemapTablePanel(controller, model, true, this);
+    uiFactory = new SeaviewDiagramUIFactory(browser.getSettings().getLanguagePack(), browser.getApplication().getIconFactory(), true);
+    itemsView = new CodemapTablePanel(controller, uiFactory, false, this);
+    dependsView = new CodemapTablePanel(controller, uiFactory, true, this);
+    feedbackView = new CodemapTablePanel(controller, uiFactory, true, this);
     selectionHandler=new SelectionHandler(200);
-    tagsView=new CodemapTablePanel(controller, model, false, this);
+    tagsView=new CodemapTablePanel(controller, uiFactory, false, this);
     
     tabs.addTab("Items", null, itemsView, "Items");
     tabs.addTab("Tags",null,tagsView,"Tags");

@@ -22,9 +22,9 @@ class CodemapModelBridge extends CompositionGraphWindowlet {
     final CodemapDiagramViewerWindowlet windowlet;
 
     public CodemapModelBridge(CodemapDiagramViewerWindowlet windowlet,
-            RegionalController ab, Element windowletN) {
+            RegionalController controller, Element config) {
 
-        super(ab, windowletN);
+        super(controller, config);
         this.windowlet = windowlet;
 
         //default width 500, height 300

@@ -32,7 +32,7 @@ public class CodemapTablePanel extends JPanel {
     private final JScrollPane scrollPane;
     protected final DataTableModel tableModel;
     final DataTable table;
-    final LayeringOptions graph;
+    final LayeringOptions layeringOptions;
     final ActionFactory hiView;
     final RegionalController controller;
     private ColumnValueProvider column;
@@ -48,7 +48,7 @@ public class CodemapTablePanel extends JPanel {
      */
     public CodemapTablePanel(RegionalController regionalController, LayeringOptions layeringOptions, boolean z, HelpTopicProvider helpTopicProvider) {
         super(new BorderLayout());
-        this.graph = layeringOptions;
+        this.layeringOptions = layeringOptions;
         this.hiView = regionalController.getBrowserController().getApplication().getActionFactory();
         this.controller = regionalController;
         this.tableModel = new DataTableModel(false);

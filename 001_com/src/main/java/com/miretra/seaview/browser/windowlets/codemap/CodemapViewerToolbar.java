@@ -125,10 +125,10 @@ public class CodemapViewerToolbar implements TooltipProvider {
 			// The prior enabled state is saved and restored so the caller's enablement survives.
 			// Disabling during setSelected keeps the programmatic change from counting as a user
 			// toggle.
-			boolean were = groupingButton.isEnabled();
+			boolean wasEnabled = groupingButton.isEnabled();
 			groupingButton.setEnabled(false);
 			groupingButton.setSelected(((LevelizedStructureMap) windowlet.codemapView.getDiagram().getModel()).isCollapsed());
-			groupingButton.setEnabled(were);
+			groupingButton.setEnabled(wasEnabled);
 		}
 	}
 
@@ -284,27 +284,27 @@ public class CodemapViewerToolbar implements TooltipProvider {
 		//composition selector
 		String[][] names = browser.getSettings().getLanguagePack().getTable();
 
-		CommandAction ca0 = browser.getApplication().getActionFactory().createAction(
+		CommandAction compositionAction = browser.getApplication().getActionFactory().createAction(
 			names[0][0], names[0][1], names[0][2]);
-		ca0.setHandler(new CompositionSelectAction(this, ca0, ClusterModeAction.modes[0]));
-		ca0.bindAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_PERIOD, KeyEvent.ALT_DOWN_MASK),
+		compositionAction.setHandler(new CompositionSelectAction(this, compositionAction, ClusterModeAction.modes[0]));
+		compositionAction.bindAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_PERIOD, KeyEvent.ALT_DOWN_MASK),
 											   windowlet.codemapView);
-		compositionSelector = new DropDownButton(ca0, "Select composition...");
+		compositionSelector = new DropDownButton(compositionAction, "Select composition...");
 		compositionSelector.setMargin(new Insets(1, 1, 1, 1));
 
 		// Composition options are added in index order 2 then 1, so the menu order differs from
 		// the modes array order.
-		ca0 = browser.getApplication().getActionFactory().createAction(names[2][0], names[2][1], names[2][2]);
-		ca0.setHandler(new CompositionSelectAction(this, ca0, ClusterModeAction.modes[2]));
-		ca0.bindAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_SLASH, KeyEvent.ALT_DOWN_MASK),
+		compositionAction = browser.getApplication().getActionFactory().createAction(names[2][0], names[2][1], names[2][2]);
+		compositionAction.setHandler(new CompositionSelectAction(this, compositionAction, ClusterModeAction.modes[2]));
+		compositionAction.bindAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_SLASH, KeyEvent.ALT_DOWN_MASK),
 											   windowlet.codemapView);
-		compositionSelector.addMenuItem(ca0);
+		compositionSelector.addMenuItem(compositionAction);
 
-		ca0 = browser.getApplication().getActionFactory().createAction(names[1][0], names[1][1], names[1][2]);
-		ca0.setHandler(new CompositionSelectAction(this, ca0, ClusterModeAction.modes[1]));
-		ca0.bindAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, KeyEvent.ALT_DOWN_MASK),
+		compositionAction = browser.getApplication().getActionFactory().createAction(names[1][0], names[1][1], names[1][2]);
+		compositionAction.setHandler(new CompositionSelectAction(this, compositionAction, ClusterModeAction.modes[1]));
+		compositionAction.bindAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, KeyEvent.ALT_DOWN_MASK),
 											   windowlet.codemapView);
-		compositionSelector.addMenuItem(ca0);
+		compositionSelector.addMenuItem(compositionAction);
 
 		//add composition selector
 		if (!windowlet.isStandalone()) {
@@ -507,10 +507,10 @@ public class CodemapViewerToolbar implements TooltipProvider {
 	}
 
 	@Override
-	public String getTooltip(JComponent butt) {
+	public String getTooltip(JComponent comp) {
 		// Only the add-to-spec button gets a dynamic tooltip explaining why it is disabled; every
 		// other component keeps its own tooltip text.
-		if (butt == addToSpecButton) {
+		if (comp == addToSpecButton) {
 			if (!canAddToSpec()) {
 				if (windowlet.layering != null) {
 					if (windowlet.layering.isIllegal()) {
@@ -537,7 +537,7 @@ public class CodemapViewerToolbar implements TooltipProvider {
 			}
 		} 
 		else {
-			return butt.getToolTipText();
+			return comp.getToolTipText();
 		}
 	}
 

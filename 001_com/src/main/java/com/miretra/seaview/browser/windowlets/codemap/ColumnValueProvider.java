@@ -89,7 +89,7 @@ public class ColumnValueProvider extends ColumnSpec implements CellFormatter {
         // label's current colour and font.
         if (obj instanceof LayeringCell) {
             LayeringCell cell = (LayeringCell) obj;
-            jLabel.setIcon(this.panel.graph.getIcon(cell, this.panel.controller.getHiView()));
+            jLabel.setIcon(this.panel.layeringOptions.getIcon(cell, this.panel.controller.getHiView()));
             if (cell instanceof RuntimeNode) {
                 styleLabel(jLabel, TriMask.getState(((RuntimeNode) cell).getState(), 3), z);
                 return;
@@ -99,7 +99,7 @@ public class ColumnValueProvider extends ColumnSpec implements CellFormatter {
         if (obj instanceof RuntimeEdge) {
             // Icon and state both come from the same Relationship built from the edge.
             Relationship relationshipBuildView = new RelationBuilder((RuntimeEdge) obj).buildView();
-            jLabel.setIcon(TagIcons.getInstance(this.panel.graph.getIconFactory()).getViewIcon(relationshipBuildView));
+            jLabel.setIcon(TagIcons.getInstance(this.panel.layeringOptions.getIconFactory()).getViewIcon(relationshipBuildView));
             styleLabel(jLabel, EdgeFlags.classifyLower(relationshipBuildView), z);
         }
     }
