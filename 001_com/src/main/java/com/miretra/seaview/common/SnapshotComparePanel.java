@@ -30,11 +30,11 @@ public class SnapshotComparePanel extends WizardPanel implements ListSelectionLi
 
     // The close action is wrapped so the wizard dialog is dismissed first. Without a close action
     // the header receives null.
-    DialogCloseActionListener called = null;
+    DialogCloseActionListener closeListener = null;
     if (closeAction != null)
-      called = new DialogCloseActionListener(this, closeAction);
+      closeListener = new DialogCloseActionListener(this, closeAction);
 
-    header = new RepositoryInfoPanel(called);
+    header = new RepositoryInfoPanel(closeListener);
 
     table = new DataTable(true);
     // With single selection, the lead index is the only selected row.

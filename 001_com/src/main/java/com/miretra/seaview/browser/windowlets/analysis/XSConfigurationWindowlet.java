@@ -169,8 +169,8 @@ public class XSConfigurationWindowlet extends Windowlet implements Optionable,
    */
   final void applyConfiguration() {
     pendingRefresh = false;
-    CompositeMetric modifications = configPanel.getConfiguration().buildDefaultSet();
-    ThresholdMetric xsConfig = new ThresholdMetric(modifications,
+    CompositeMetric metricSet = configPanel.getConfiguration().buildDefaultSet();
+    ThresholdMetric xsConfig = new ThresholdMetric(metricSet,
         0.0);
     browser.getApplication().putProperty("xs-threshold-metric", xsConfig);
     // the job measures the open view and then selects in it with the configuration

@@ -191,9 +191,9 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
    * example, primary set, secondary null, and primary without a single chain gives true.
    */
   @Override
-  public boolean canNavigate(GraphRequest questionable) {
-    HiNode n1 = questionable.getPrimary();
-    HiNode n2 = questionable.getSecondary();
+  public boolean canNavigate(GraphRequest request) {
+    HiNode n1 = request.getPrimary();
+    HiNode n2 = request.getSecondary();
 
     if (n1 == null && n2 == null)
       return false;

@@ -40,12 +40,12 @@ class CompositionTreeNode extends FilteredHierarchyNode implements
   protected FilteredHierarchyNode createChild(FilteredHierarchyNode parent,
       HiNode node) {
 
-    CompositionTreeNode f2 = new CompositionTreeNode(owner, (CompositionTreeNode) parent, node);
+    CompositionTreeNode child = new CompositionTreeNode(owner, (CompositionTreeNode) parent, node);
     // Inclusion is computed against the owner's hi-view when the node is created, and the
     // computation also recurses into any existing children.
-    f2.updateInclusion(owner.getHiView());
+    child.updateInclusion(owner.getHiView());
 
-    return f2;
+    return child;
 
   }
 

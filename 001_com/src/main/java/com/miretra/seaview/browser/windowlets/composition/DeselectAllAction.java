@@ -5,8 +5,8 @@ import com.miretra.widgets.actions.CommandAction;
 
 class DeselectAllAction extends SelectionAction {
 
-	DeselectAllAction(GraphExplorerWindowlet windowlet1) {
-		super(windowlet1, new CommandAction("Deselect all"));
+	DeselectAllAction(GraphExplorerWindowlet windowlet) {
+		super(windowlet, new CommandAction("Deselect all"));
 	}
 
 	@Override

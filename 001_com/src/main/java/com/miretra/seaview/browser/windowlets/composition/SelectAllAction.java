@@ -5,9 +5,9 @@ import com.miretra.widgets.actions.CommandAction;
 
 class SelectAllAction extends SelectionAction {
 
-	SelectAllAction(GraphExplorerWindowlet windowlet3) {
+	SelectAllAction(GraphExplorerWindowlet windowlet) {
 
-		super(windowlet3, new CommandAction("Select all"));
+		super(windowlet, new CommandAction("Select all"));
 	}
 
 	@Override

@@ -42,8 +42,8 @@ public class CopyItemsAction extends ButtonAction {
   public void performAction(Action action) {
     // Copies from the panel's table, so the copy follows the scope shown. The confirmation appears
     // after every copy, whether or not the table held rows.
-    TableCopyAction move = new TableCopyAction(table, "Copy to clipboard");
-    move.copyToClipboard();
+    TableCopyAction copyAction = new TableCopyAction(table, "Copy to clipboard");
+    copyAction.copyToClipboard();
     JOptionPane.showMessageDialog(panel, copiedMessage,
         "Copied...", JOptionPane.INFORMATION_MESSAGE);
   }

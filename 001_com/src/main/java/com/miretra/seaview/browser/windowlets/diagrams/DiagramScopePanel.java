@@ -127,7 +127,7 @@ public class DiagramScopePanel extends WizardPanel implements NodeFilter, TreeSe
 				"and and each of these cells will in turn contain a nested cell for each of its children.";
 	}
 
-	public void init(Object compound) {}
+	public void init(Object data) {}
 
 	public String checkSettings() {
 
@@ -162,10 +162,10 @@ public class DiagramScopePanel extends WizardPanel implements NodeFilter, TreeSe
 
 	}
 
-	public boolean commitTo(Object compound) {
+	public boolean commitTo(Object data) {
 
-		// The compound must be a Layouter, or the cast throws ClassCastException.
-		Layouter widget = (Layouter)compound;
+		// The data must be a Layouter, or the cast throws ClassCastException.
+		Layouter widget = (Layouter)data;
 
 		int depth = getDepth();
 

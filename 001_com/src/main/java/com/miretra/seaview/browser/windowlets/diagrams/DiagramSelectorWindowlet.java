@@ -69,7 +69,7 @@ public class DiagramSelectorWindowlet
    * this.browser is already set here, because field initialisers run only after the superclass
    * constructor returns.
    */
-  final SeaviewDiagramUIFactory pages = new SeaviewDiagramUIFactory(this.browser.getSettings().getLanguagePack(), this.browser.getApplication().getIconFactory(), true);
+  final SeaviewDiagramUIFactory uiFactory = new SeaviewDiagramUIFactory(this.browser.getSettings().getLanguagePack(), this.browser.getApplication().getIconFactory(), true);
   
   public DiagramSelectorWindowlet(RegionalController paramRegionalController, Element paramElement)
   {
@@ -112,8 +112,8 @@ public class DiagramSelectorWindowlet
     // This runs before movedItems and violations are assigned, which is why updateActionStates
     // null-checks them.
     updateActionStates();
-    this.movedItems = new MovedItemsPanel(paramRegionalController, this.pages, this.selectionModel, "Moved items", new RadioSync(this));
-    this.violations = new ViolationsPanel(paramRegionalController, this.pages, this.selectionModel, "Violations", new CheckSync(this));
+    this.movedItems = new MovedItemsPanel(paramRegionalController, this.uiFactory, this.selectionModel, "Moved items", new RadioSync(this));
+    this.violations = new ViolationsPanel(paramRegionalController, this.uiFactory, this.selectionModel, "Violations", new CheckSync(this));
     // Starts the windowlet in the cleared state. This must come after both panels are created,
     // because onChange dereferences them without a null check.
     onChange(null);

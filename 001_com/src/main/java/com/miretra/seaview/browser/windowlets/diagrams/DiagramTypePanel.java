@@ -31,7 +31,7 @@ public class DiagramTypePanel extends WizardPanel implements ChangeListener {
 	public DiagramTypePanel(BrowserController controller) {
 		super();
 
-		String divide = "<html>You can either create a new diagram based on existing code or just start with an empty one.";
+		String intro = "<html>You can either create a new diagram based on existing code or just start with an empty one.";
 
 		String tip = "<html><b>Tip:</b><br>A quick way to add a cell to a diagram is to " +
 				"select an appropriate code item in the <b>Associated Items</b> viewer (bottom left of window) " +
@@ -71,7 +71,7 @@ public class DiagramTypePanel extends WizardPanel implements ChangeListener {
 
 		Box box = Box.createVerticalBox();
 
-		addRow(box, new Object[] {divide}, 20);
+		addRow(box, new Object[] {intro}, 20);
 		addRow(box, new Object[] {fromCodeRadio}, 10);
 		addRow(box, new Object[] {emptyRadio}, 10);
 		addRow(box, new Object[] {null}, 0);
@@ -103,7 +103,7 @@ public class DiagramTypePanel extends WizardPanel implements ChangeListener {
 				"depend on another cell if the other cell is lower in the diagram.";
 	}
 
-	public void init(Object compound) {
+	public void init(Object data) {
 	}
 
 	/**
@@ -121,9 +121,9 @@ public class DiagramTypePanel extends WizardPanel implements ChangeListener {
 	}
 
 	/**
-	 * Nothing is written to the compound. The choice is read through isEmptySelected instead.
+	 * Nothing is written to the data. The choice is read through isEmptySelected instead.
 	 */
-	public boolean commitTo(Object compound) {
+	public boolean commitTo(Object data) {
 		return true;
 	}
 

@@ -25,9 +25,9 @@ public class PADiagramViewerWindowlet extends DiagramViewerWindowlet {
 
   @Override
   protected SeaviewDiagramUIFactory createPageModel(LanguagePack languagePack) {
-		SeaviewDiagramUIFactory page = new SeaviewDiagramUIFactory(languagePack, browser.getApplication().getIconFactory(), true);
+		SeaviewDiagramUIFactory uiFactory = new SeaviewDiagramUIFactory(languagePack, browser.getApplication().getIconFactory(), true);
 
-		return page;
+		return uiFactory;
 	}
 
 	  @Override

@@ -268,7 +268,7 @@ public abstract class AbstractGraphPanel extends AbstractGraphPane{
    * Nothing to do here.
    */
   @Override
-  public final void onGraphChanged(HierarchyModel linear){
+  public final void onGraphChanged(HierarchyModel view){
   }
 
   @Override
