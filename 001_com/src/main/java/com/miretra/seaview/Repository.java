@@ -118,13 +118,13 @@ public abstract class Repository extends ObservableFlag {
             Element e = (Element) i.next();
 
             String measure = XmlUtils.getRequiredAttribute(e, "metric").getValue();
-            String member = XmlUtils.getRequiredAttribute(e, "scope").getValue();
+            String scope = XmlUtils.getRequiredAttribute(e, "scope").getValue();
             int limit = XmlUtils.getRequiredAttribute(e, "threshold").getIntValue();
 
             try {
 
                 Descriptor c = langPack.getClassifier().getMetric(measure);
-                NodeFilter nf = langPack.getViewFactory().createFilter(member);
+                NodeFilter nf = langPack.getViewFactory().createFilter(scope);
 
                 targets.add(new com.miretra.foundation.metric.NormalizedMetric(c, limit, nf));
             } catch (Exception e2) {
