@@ -90,15 +90,15 @@ public class HiViewCollector extends PageCollectorBase {
 			
 		}
 		
-		Element world = addElement(context.getElement(), "hiview");
-		setAttribute(world, "hierarchy", hv.provider.getName());
-		setAttribute(world, "filtered", context.getProvider(true).hasChanges());
+		Element hiviewElement = addElement(context.getElement(), "hiview");
+		setAttribute(hiviewElement, "hierarchy", hv.provider.getName());
+		setAttribute(hiviewElement, "filtered", context.getProvider(true).hasChanges());
 		
-		writeHiView(context, world);
+		writeHiView(context, hiviewElement);
 		
 		// Child collectors (those nested under it in the report configuration) write into the hiview
 		// element, after its nodes.
-		collectChildren(context, world);
+		collectChildren(context, hiviewElement);
 		
 	}
 

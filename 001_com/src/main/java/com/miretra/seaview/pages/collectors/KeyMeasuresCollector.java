@@ -10,11 +10,11 @@ public class KeyMeasuresCollector extends PageCollectorBase {
 	@Override
 	public void collect(ProjectContext context) {
 		
-		Element world = addElement(context.getElement(), "key-measures");
+		Element measuresElement = addElement(context.getElement(), "key-measures");
 		
 		// Both values come from BuildIssueFactory; this collector only names the attributes.
-		setAttribute(world, "biggest-class-tangle", BuildIssueFactory.countComponents(context));
-		setAttribute(world, "tangled-package", BuildIssueFactory.countTangles(context.getHv(true)));
+		setAttribute(measuresElement, "biggest-class-tangle", BuildIssueFactory.countComponents(context));
+		setAttribute(measuresElement, "tangled-package", BuildIssueFactory.countTangles(context.getHv(true)));
 
 	}
 	

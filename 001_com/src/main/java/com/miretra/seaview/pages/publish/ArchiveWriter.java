@@ -258,8 +258,8 @@ public class ArchiveWriter {
 
       ResourceLocation rl =
           ResourceLocation.classPathRoot().resolve("/images/");
-      CachingIconFactory imp = new CachingIconFactory(rl);
-      renderer = new SeaviewDiagramUIFactory(context.getLangpack(true), imp, false);
+      CachingIconFactory iconFactory = new CachingIconFactory(rl);
+      renderer = new SeaviewDiagramUIFactory(context.getLangpack(true), iconFactory, false);
       renderer.setPrintMode(true);
     }
 
