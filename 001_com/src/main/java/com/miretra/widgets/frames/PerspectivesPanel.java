@@ -62,7 +62,7 @@ public class PerspectivesPanel
     if(owner.getElement().getAttribute("toolbar-color")!=null)
     	toolbar.setBackground(Color.decode(owner.getElement().getAttributeValue("toolbar-color")));
     
-    MenuFactory factory2 = new MenuFactory();
+    MenuFactory menuFactory = new MenuFactory();
     switcher = new ValueButtonGroup(this);
     
     // populate the toolbar
@@ -77,7 +77,7 @@ public class PerspectivesPanel
     	 // ignore, nothing to localize
       }
       
-      AbstractButton button = factory2.createButton(a,p.isIconOnly());
+      AbstractButton button = menuFactory.createButton(a,p.isIconOnly());
       // "perspective.text" is not guarded: a missing key throws MissingResourceException.
       button.setToolTipText(button.getToolTipText() + " " + messages.getString("perspective.text"));
       

@@ -245,12 +245,12 @@ public abstract class OutlineNode extends PPath implements EdgeView {
 				// distance off the guide line, halfway down.
 				int base = Math.abs(dy);
 
-				int bite = (base * 40) / 100;
+				int offset = (base * 40) / 100;
 
 				if (dy < 0) {
-					ctrlX = (p1.x - bite / 2);
+					ctrlX = (p1.x - offset / 2);
 				} else {
-					ctrlX = (p1.x + bite / 2);
+					ctrlX = (p1.x + offset / 2);
 				}
 
 				ctrlY = Math.min(p1.y, p2.y) + base / 2;
@@ -261,14 +261,14 @@ public abstract class OutlineNode extends PPath implements EdgeView {
 				// distance off the guide line.
 				int base = Math.abs(dx);
 
-				int bite = (base * 200) / 100;
+				int offset = (base * 200) / 100;
 
 				ctrlX = Math.min(p1.x, p2.x) + base / 2;
 
 				if (dx < 0) {
-					ctrlY = (p1.y - bite / 8);
+					ctrlY = (p1.y - offset / 8);
 				} else {
-					ctrlY = (p1.y + bite / 8);
+					ctrlY = (p1.y + offset / 8);
 				}
 
 			} else {
