@@ -234,8 +234,8 @@ public class Constants {
       if (started == null) {
         HeadwayLogger.warning(  "xxxx BENCHMARK FAILED for " + description + " at " + df.format(d) + ". Wasn't pushed? Already popped?" );
       } else {
-        long l2 = l - started.longValue();
-        HeadwayLogger.warning(  "---- BENCHMARK COMPLETE for " + description + " at " + df.format(d) +  "; diff is "+ getDurationBreakdown(l2) );
+        long elapsed = l - started.longValue();
+        HeadwayLogger.warning(  "---- BENCHMARK COMPLETE for " + description + " at " + df.format(d) +  "; diff is "+ getDurationBreakdown(elapsed) );
         benchmarks.remove(description);
       }
     }

@@ -92,7 +92,7 @@ public class ReportTransformer extends XmlReport {
   /**
    * Create the initial empty report.
    * 
-   * @param i
+   * @param app
    *          An optional application context. If not null, this is used to
    *          write version info to the XML document.
    * @param out
@@ -100,7 +100,7 @@ public class ReportTransformer extends XmlReport {
    * @param disclaimer
    *          Whether to write a cautionary note to report users.
    */
-  public ProjectContext createReport(AppContext i, OutputStream out, boolean disclaimer) {
+  public ProjectContext createReport(AppContext app, OutputStream out, boolean disclaimer) {
 
     ProjectContext xmlC = new ProjectContext(new Element("report"), out);
 
@@ -108,8 +108,8 @@ public class ReportTransformer extends XmlReport {
     setAttribute(xmlC.getElement(), "date", DateFormat.getDateInstance(DateFormat.LONG).format(current));
     setAttribute(xmlC.getElement(), "time", DateFormat.getTimeInstance(DateFormat.SHORT).format(current));
 
-    if (i != null)
-      setAttribute(xmlC.getElement(), "version", i.getProductInfo().getVersion().toString());
+    if (app != null)
+      setAttribute(xmlC.getElement(), "version", app.getProductInfo().getVersion().toString());
 
     if (disclaimer)
       xmlC.getElement().addContent(

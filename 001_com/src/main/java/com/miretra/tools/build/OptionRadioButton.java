@@ -6,9 +6,9 @@ import javax.swing.JRadioButton;
  * Radio button labelled with a bold title and a smaller description underneath.
  */
 public class OptionRadioButton extends JRadioButton {
-	public OptionRadioButton(String name, String name2, boolean b) {
+	public OptionRadioButton(String name, String description, boolean b) {
 		super("<html><b>" + name + "</b>" + "<br>" + "<font size='3'>"
-				+ name2, b);
+				+ description, b);
 		this.setVerticalTextPosition(TOP);
 	}
 

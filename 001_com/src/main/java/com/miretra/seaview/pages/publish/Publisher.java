@@ -164,8 +164,8 @@ abstract class Publisher {
 
           // Index 0 is rejected as well, since cutting there would leave an empty entry name.
           if (index > 0) {
-            String fname2 = fname.substring(0, index);
-            fi.write(new File(saveDir, fname2));
+            String entryName = fname.substring(0, index);
+            fi.write(new File(saveDir, entryName));
           } else {
             String msg =
                 "[WARN] File \""
