@@ -25,21 +25,21 @@ public class CopyFile {
 		this(new FileInputStream(source), output);
 	}
 
-	public CopyFile(InputStream open, OutputStream outp)
+	public CopyFile(InputStream input, OutputStream outp)
 			throws IOException {
 		// Copies 128 bytes at a time until end of stream.
 		byte buf[] = new byte[128];
 		int count;
 
 		try {
-			while ((count = open.read(buf)) != -1) {
+			while ((count = input.read(buf)) != -1) {
 				outp.write(buf, 0, count);
 			}
 		} finally {
 			// Both streams are closed even on a failed copy; a failure closing the input skips
 			// closing the output.
-			if (open != null)
-				open.close();
+			if (input != null)
+				input.close();
 			if (outp != null)
 				outp.close();
 		}

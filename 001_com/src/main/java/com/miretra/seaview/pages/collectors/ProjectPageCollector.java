@@ -219,10 +219,10 @@ public class ProjectPageCollector extends PageCollectorBase {
             addChild(new SnapshotCollector(true, true, context.getSnapshot(true)));
 
             LiteBaseCollector liteBase = new LiteBaseCollector();
-            boolean direction = "html".equals(context.getRequest(true).getExtension());
+            boolean preserveArcs = "html".equals(context.getRequest(true).getExtension());
 
             this.addChild(liteBase);
-            liteBase.addChild(liteBase.buildChain(null, 0, direction, true));
+            liteBase.addChild(liteBase.buildChain(null, 0, preserveArcs, true));
         }
 
 		// This is tested before "arch" because "archt" also starts with "arch".

@@ -12,19 +12,19 @@ import javax.xml.transform.TransformerException;
  */
 class XslErrorListener implements ErrorListener {
 
-	final PageRequest reporter;
+	final PageRequest request;
 
 	final XslPresenter owner;
 
-	XslErrorListener(XslPresenter owner, PageRequest reporter) {
+	XslErrorListener(XslPresenter owner, PageRequest request) {
 		this.owner = owner;
-		this.reporter = reporter;
+		this.request = request;
 	}
 
 	@Override
 	public void error(TransformerException excptn) {
 		HeadwayLogger.info("XSL Error: " + excptn.getMessage());
-		reporter.setTag(excptn.getMessage());
+		request.setTag(excptn.getMessage());
 		HeadwayLogger.logStackTrace(excptn);
 	}
 
@@ -35,7 +35,7 @@ class XslErrorListener implements ErrorListener {
 	@Override
 	public void fatalError(TransformerException excptn) {
 		HeadwayLogger.info("XSL Error (fatal): " + excptn.getMessage());
-		reporter.setTag(excptn.getMessage());
+		request.setTag(excptn.getMessage());
 		HeadwayLogger.logStackTrace(excptn);
 	}
 

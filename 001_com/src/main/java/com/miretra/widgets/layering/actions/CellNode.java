@@ -93,18 +93,18 @@ public class CellNode extends DiagramItem implements LayerCell {
 		
 	}
 	
-	public void setBoundsFrom(CellNode edge) {
-		if (edge == null) return;
-		setBounds(edge.getBounds());
+	public void setBoundsFrom(CellNode other) {
+		if (other == null) return;
+		setBounds(other.getBounds());
 	}
 
-	public void snapBoundsFrom(CellNode edge) {
-		if (edge == null) return;
+	public void snapBoundsFrom(CellNode other) {
+		if (other == null) return;
 		
 		if (!layer.hasLiteralPattern())
-			setBounds(edge.getBounds());
+			setBounds(other.getBounds());
 		else {
-			PBounds b = edge.getBounds();
+			PBounds b = other.getBounds();
 			// A group cell snaps to a 1x1 box at the centre of the other node. For example, bounds
 			// (10, 20, 40, 30) give (30, 35, 1, 1).
 			setBounds(b.getX() + b.width/2, b.getY() + b.getHeight()/2, 1, 1);
