@@ -5,15 +5,15 @@ import com.miretra.foundation.layering.LayeringCell;
 import java.awt.Rectangle;
 
 /**
- * View of a layer as it is rendered: its position, depth, selection and focus state.
+ * View of a layer as it is rendered: its position, natural size, selection and focus state.
  */
 public interface LayerCell {
 
 	public void setBounds(Rectangle r);
 
-	public int getRowIndex();
+	public int getNaturalHeight();
 
-	public int getDepth();
+	public int getNaturalWidth();
 
 	public LayeringCell getLayer();
 

@@ -69,14 +69,14 @@ public class BetweenCellsNode extends DiagramItem implements LayerCell {
 		} 		
 	}
 
-	public int getRowIndex() {
+	public int getNaturalHeight() {
 		return ctx.getEmptyHeight();		
 	}
 	
 	/**
 	 * A gap between two cells uses the between height; a gap at either end uses the edge height.
 	 */
-	public int getDepth() {
+	public int getNaturalWidth() {
 		if (above!=null && below!=null)
 			return ctx.getBetweenHeight();
 		else

@@ -161,7 +161,7 @@ public class CellNode extends DiagramItem implements LayerCell {
 	public void setBounds(Rectangle b) {		
 		// While events are suppressed, the caller's rectangle itself gets its height replaced by
 		// the row height.
-		if (owner.selection.suppressEvents) b.height = getRowIndex();
+		if (owner.selection.suppressEvents) b.height = getNaturalHeight();
 		
 		applyBounds(b);
 			
@@ -203,7 +203,7 @@ public class CellNode extends DiagramItem implements LayerCell {
 	/**
 	 * Returns a height: at least 25, or the child group's computed height if that is larger.
 	 */
-	public int getRowIndex() {
+	public int getNaturalHeight() {
 		int h = 25;
 		if (childGroup != null) {
 			int h2 = childGroup.computeHeight();
@@ -216,7 +216,7 @@ public class CellNode extends DiagramItem implements LayerCell {
 	 * Returns a width: the larger of 25 and the renderer width, plus the marker and lock widths,
 	 * then raised to the child minimum if larger. For example, 60 + 10 + 16 = 86.
 	 */
-	public int getDepth() {
+	public int getNaturalWidth() {
 		int h = 25;
 		int h2 = style.getPreferredWidth();
 		if (h2>h)  h = h2;

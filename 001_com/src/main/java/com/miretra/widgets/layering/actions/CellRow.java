@@ -91,15 +91,15 @@ class CellRow {
 			Rectangle b = new Rectangle(bounds.x, startY, 0, startHeight);
 			if (e instanceof CellNode) {
 				if (owner.selection.suppressEvents) {
-					b.width = e.getDepth();
-					b.y += (startHeight - e.getRowIndex()) / 2;
+					b.width = e.getNaturalWidth();
+					b.y += (startHeight - e.getNaturalHeight()) / 2;
 				} else {
 					// Otherwise each cell is scaled to fill the row.
-					b.width = (int) (totalWidth * (((double) e.getDepth()) / ((double) tWidth)));
+					b.width = (int) (totalWidth * (((double) e.getNaturalWidth()) / ((double) tWidth)));
 				}
 			} else {
 				// Gaps between cells take their own width.
-				b.width = e.getDepth();
+				b.width = e.getNaturalWidth();
 			}
 			e.setBounds(b);
 			bounds.x += b.width;
@@ -113,7 +113,7 @@ class CellRow {
 	public int getTotalWidth() {
 		int width = 0;
 		for (int i = 0; i < items.size(); i++)
-			width += ((LayerCell) items.get(i)).getDepth();
+			width += ((LayerCell) items.get(i)).getNaturalWidth();
 		return width;
 	}
 
@@ -123,7 +123,7 @@ class CellRow {
 	public int getMaxHeight() {
 		int maxh = 0;
 		for (int i = 0; i < items.size(); i++) {
-			int h = ((LayerCell) items.get(i)).getRowIndex();
+			int h = ((LayerCell) items.get(i)).getNaturalHeight();
 			if (h > maxh)
 				maxh = h;
 		}
