@@ -340,17 +340,17 @@ public abstract class Grid extends LayeringItem {
 	 * This parameter is passed to updateState, where it is named isExpandedBeforeUpdate; there it
 	 * is read as the cell's state before it is toggled.
 	 */
-	public void updateCellState(LayeringCell ignore, boolean isExpandedAfterUpdate, boolean ignoreSiblings) {
+	public void updateCellState(LayeringCell target, boolean isExpandedAfterUpdate, boolean ignoreSiblings) {
 
-		updateState(this, ignore, isExpandedAfterUpdate, ignoreSiblings);
+		updateState(this, target, isExpandedAfterUpdate, ignoreSiblings);
 
 	}
 
 	/**
-	 * Toggles the expansion of ignore and re-derives every other cell. A sibling stays expanded
-	 * only if its sub-grid holds ignore, unless ignoreSiblings leaves siblings untouched.
+	 * Toggles the expansion of target and re-derives every other cell. A sibling stays expanded
+	 * only if its sub-grid holds target, unless ignoreSiblings leaves siblings untouched.
 	 */
-	private static void updateState(Grid grid, LayeringCell ignore, boolean isExpandedBeforeUpdate,
+	private static void updateState(Grid grid, LayeringCell target, boolean isExpandedBeforeUpdate,
 			boolean ignoreSiblings) {
 
 		for (int r = 0; r < grid.getRowCount(); r++) {
@@ -364,7 +364,7 @@ public abstract class Grid extends LayeringItem {
 
 				LayeringCell cell = row.getCell(c);
 
-				if (cell == ignore) {
+				if (cell == target) {
 
 					// expand/compress cell
 					if (!isExpandedBeforeUpdate && !cell.hasSubGrid())
@@ -378,7 +378,7 @@ public abstract class Grid extends LayeringItem {
 
 					if (cell.hasSubGrid())
 						// propagate
-						updateState(cell.getSubGrid(), ignore, isExpandedBeforeUpdate, ignoreSiblings);
+						updateState(cell.getSubGrid(), target, isExpandedBeforeUpdate, ignoreSiblings);
 
 				} else {
 
@@ -386,8 +386,8 @@ public abstract class Grid extends LayeringItem {
 
 						boolean collapse = true;
 
-						if (ignore != null && cell.hasSubGrid())
-							collapse = !cell.getSubGrid().containsElement(ignore, true);
+						if (target != null && cell.hasSubGrid())
+							collapse = !cell.getSubGrid().containsElement(target, true);
 
 						// A sibling with no sub-grid can never stay expanded.
 						if (!collapse && !cell.hasSubGrid())
@@ -402,7 +402,7 @@ public abstract class Grid extends LayeringItem {
 
 					if (cell.hasSubGrid())
 						// propagate
-						updateState(cell.getSubGrid(), ignore, isExpandedBeforeUpdate, ignoreSiblings);
+						updateState(cell.getSubGrid(), target, isExpandedBeforeUpdate, ignoreSiblings);
 
 				}
 

@@ -40,7 +40,7 @@ public class LayeredGraph extends CopiedGraph
 				
 		// do the layering
 		
-		List sensitive=new ArrayList();
+		List layerList=new ArrayList();
 		
 		while(true)
 		{			
@@ -62,7 +62,7 @@ public class LayeredGraph extends CopiedGraph
 			}
 			
 			// were any new nodes ready?
-			if(ready.size()>0) sensitive.add(new Layer(this,sensitive.size(),ready));
+			if(ready.size()>0) layerList.add(new Layer(this,layerList.size(),ready));
 			
 			// nodes remain but none are ready?
 			else if(pending) throw new IllegalStateException("Graph appears to be cyclic (FES failed)");
@@ -73,8 +73,8 @@ public class LayeredGraph extends CopiedGraph
 		}
 			
 		// store the layers
-		this.layers=new Layer[sensitive.size()];
-		sensitive.toArray(this.layers);
+		this.layers=new Layer[layerList.size()];
+		layerList.toArray(this.layers);
 		
 		// put the feedback edges back in
 		for(int i=0;i<feedback.length;i++) feedback[i].connect();

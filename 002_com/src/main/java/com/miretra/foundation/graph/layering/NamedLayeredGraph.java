@@ -38,7 +38,7 @@ public class NamedLayeredGraph extends CopiedGraph
 
 		// do the layering
 
-		List sensitive=new ArrayList();
+		List layerList=new ArrayList();
 
 		while(true)
 		{
@@ -61,7 +61,7 @@ public class NamedLayeredGraph extends CopiedGraph
 			}
 
 			// were any new nodes ready?
-			if(ready.size()>0) sensitive.add(0,new NamedLayer(this,sensitive.size(),ready));
+			if(ready.size()>0) layerList.add(0,new NamedLayer(this,layerList.size(),ready));
 
 			// nodes remain but none are ready?
 			else if(pending) throw new IllegalStateException("Graph appears to be cyclic (FES failed)");
@@ -72,8 +72,8 @@ public class NamedLayeredGraph extends CopiedGraph
 		}
 
 		// store the layers
-		this.layers=new NamedLayer[sensitive.size()];
-		sensitive.toArray(this.layers);
+		this.layers=new NamedLayer[layerList.size()];
+		layerList.toArray(this.layers);
 
 		// put the feedback edges back in
 		for(int i=0;i<feedback.length;i++) feedback[i].connect();

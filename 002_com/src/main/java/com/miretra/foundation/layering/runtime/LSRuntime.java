@@ -374,9 +374,9 @@ public class LSRuntime extends LayeringModel implements DependencyProvider {
   }
 
   @Override
-  protected ModelNode createSpan(LayeringCell identifier) {
+  protected ModelNode createSpan(LayeringCell cell) {
     checkNotFrozen();
-    return new RuntimeLayerGroup((LSRCell) identifier);
+    return new RuntimeLayerGroup((LSRCell) cell);
   }
 
   @Override

@@ -55,13 +55,13 @@ public class LayerCellNode extends ModelNode {
    * Label and name both come from the wrapped node.
    */
   @Override
-  public String getLabel(boolean subjective) {
-    return wrapped.getLabel(subjective);
+  public String getLabel(boolean fullPath) {
+    return wrapped.getLabel(fullPath);
   }
 
   @Override
-  public String computeName(boolean subjective) {
-    return wrapped.getName(subjective);
+  public String computeName(boolean fullPath) {
+    return wrapped.getName(fullPath);
   }
 
   /**
