@@ -135,8 +135,8 @@ public class PairRelation extends Relationship
         Edge e = ei.next();
 
         if (pov.getView().getTransient(e) == null || persist) {
-          Node twin = e.getOtherNode(end);
-          HiNode target = n.getView().getNodeFor(twin);
+          Node otherNode = e.getOtherNode(end);
+          HiNode target = n.getView().getNodeFor(otherNode);
 
           if (target != null && target.isFullyAttached()
               && !target.hasAncestorOrSelf(pov)

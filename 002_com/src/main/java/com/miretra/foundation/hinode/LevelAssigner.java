@@ -28,9 +28,9 @@ public class LevelAssigner
   {
     this.graph = hiModel.getRollup(aggregator, true);
 
-    for (GraphIterator nodi = this.graph.nodeIterator(); nodi.hasNext();)
+    for (GraphIterator nodes = this.graph.nodeIterator(); nodes.hasNext();)
     {
-      HiNode top = (HiNode)nodi.next().item;
+      HiNode top = (HiNode)nodes.next().item;
       setLevel(top, 0);
       assignLevel(top, 0);
     }
@@ -47,11 +47,11 @@ public class LevelAssigner
     HiNode par = node.getParent2();
     if (par != null)
     {
-      int exist = getLevel(par);
+      int existing = getLevel(par);
       int next = lvl + 1;
       // Levels only rise, and the walk stops at the first ancestor that is already high enough.
       // For example, a parent reached as 1 from one child and as 3 from another keeps 3.
-      if (exist == Integer.MIN_VALUE || exist < next)
+      if (existing == Integer.MIN_VALUE || existing < next)
       {
         setLevel(par, next);
         maxLevel = Math.max(maxLevel, next);

@@ -123,12 +123,12 @@ class ClusterBuilder extends HashSet {
     }
 
     /**
-     * This counts members of onset that have an edge with node, with one getEdge call per member.
+     * This counts members of targets that have an edge with node, with one getEdge call per member.
      */
-    private int countLinks(Node node, Set onset) {
+    private int countLinks(Node node, Set targets) {
 
         int count = 0;
-        for (Iterator iter = onset.iterator(); iter.hasNext();) {
+        for (Iterator iter = targets.iterator(); iter.hasNext();) {
 
             Node other = (Node) iter.next();
 

@@ -17,8 +17,8 @@ public class PartitionNode extends Node implements Partitionable {
 
 	private final BitState info;
 
-	PartitionNode(Graph parent, Keyed surrogate) {
-		super(parent, surrogate);
+	PartitionNode(Graph parent, Keyed content) {
+		super(parent, content);
 		info = new BitState();
 	}
 

@@ -29,8 +29,8 @@ public class ViewEdge extends RollupEdge implements ViewElement {
 	}
 
 	@Override
-	protected void addChild(Edge c, boolean preheated) {
-		super.addChild(c, preheated);
+	protected void addChild(Edge c, boolean primary) {
+		super.addChild(c, primary);
 
 		// Children must be TidyEdge, or this cast fails.
 		TidyEdge tc = (TidyEdge) c;

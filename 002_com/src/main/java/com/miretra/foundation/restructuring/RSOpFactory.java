@@ -342,7 +342,7 @@ public class RSOpFactory {
         return new UnwrapNode( e );
     }
 
-    public static UnwrapNode createUnwrap( HiNode box ) {
-        return new UnwrapNode( box );
+    public static UnwrapNode createUnwrap( HiNode node ) {
+        return new UnwrapNode( node );
     }
 }

@@ -105,18 +105,18 @@ public class UnwrapNode extends MoveGroupOp
     {
         // Rebuilt on every apply so repeated runs do not stack actions from earlier ones.
         children.clear();
-        HiNode contNN = container.findNode(logicalModel, cycle, false);
-        if (contNN == null)
+        HiNode containerNode = container.findNode(logicalModel, cycle, false);
+        if (containerNode == null)
         {
             return "Container not found.";
         }
 
-        parentNode = contNN.getParent2();
+        parentNode = containerNode.getParent2();
 
         // build a name index of the parent's children
-        NameIndex nodeIndex = RestructuringHelper.buildIndex(contNN.getParent2());
+        NameIndex nodeIndex = RestructuringHelper.buildIndex(containerNode.getParent2());
         RenameNode additionalRename = null;
-        for (final Iterator i = contNN.getChildNodes().iterator(); i.hasNext();)
+        for (final Iterator i = containerNode.getChildNodes().iterator(); i.hasNext();)
         {
             final HiNode subNode = (HiNode) i.next();
             // Null means the child's name does not clash in the parent's index; otherwise a rename
@@ -126,13 +126,13 @@ public class UnwrapNode extends MoveGroupOp
             // no clash: move without renaming
             if (itemRename == null)
             {
-                children.addAction(new MoveNode(subNode, contNN.getParent2()));
+                children.addAction(new MoveNode(subNode, containerNode.getParent2()));
                 continue;
             }
 
             // a child with the same name and type as the container is renamed back after removal
-            if (subNode.getName(true).equals(contNN.getName(true))
-                    && subNode.getTypeName().equals(contNN.getTypeName()))
+            if (subNode.getName(true).equals(containerNode.getName(true))
+                    && subNode.getTypeName().equals(containerNode.getTypeName()))
             {
                 additionalRename = itemRename;
             }
@@ -141,17 +141,17 @@ public class UnwrapNode extends MoveGroupOp
             // After the rename the child is found again under the container by its new name and
             // type.
             children.addAction(new MoveNode(subNode.getParent2(), itemRename.newName, subNode.getTypeName(),
-                    contNN.getParent2()));
+                    containerNode.getParent2()));
         }
 
         // The container is removed only after all its children have been moved out.
-        children.addAction(new RemoveNode(contNN));
+        children.addAction(new RemoveNode(containerNode));
 
         if (additionalRename != null)
         {
             // Gives the child that matched the container's name and type its original name back
             // once the container is gone.
-            children.addAction(new RenameNode(contNN.getParent2(), additionalRename.newName,
+            children.addAction(new RenameNode(containerNode.getParent2(), additionalRename.newName,
                     additionalRename.node.getTypeName(), additionalRename.node.getName(true)));
         }
 

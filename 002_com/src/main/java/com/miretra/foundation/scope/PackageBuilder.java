@@ -100,7 +100,7 @@ public class PackageBuilder extends AbstractTreeBuilder implements ViewHost {
     /**
      * Forcing the folder makes it visible regardless of its position in the tree.
      */
-    protected void afterAssign(HiNode resolvedFolder, HiNode ragtop, Object state) {
+    protected void afterAssign(HiNode resolvedFolder, HiNode parent, Object state) {
         if (resolvedFolder instanceof ScopeNode) {
             ((ScopeNode) resolvedFolder).markForced();
         }
@@ -111,10 +111,10 @@ public class PackageBuilder extends AbstractTreeBuilder implements ViewHost {
     }
 
     @Override
-    public ScopeKey createKey(HiNode ragtop, String regex) {
-        // Each key is owned by ragtop, so equal names under different parents give different
+    public ScopeKey createKey(HiNode parent, String regex) {
+        // Each key is owned by parent, so equal names under different parents give different
         // nodes.
-        return new PackageKey(this, ragtop, regex);
+        return new PackageKey(this, parent, regex);
     }
 
 }
