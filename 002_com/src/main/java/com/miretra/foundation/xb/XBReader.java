@@ -160,17 +160,17 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 			// A missing state reads as 0, which matches the writer omitting state 0.
 			int state = attrs.getInt("state", 0);
 
-			XBaseElement basis = createNode(attrs, createGraphElement(attrs));
+			XBaseElement element = createNode(attrs, createGraphElement(attrs));
 
-			basis.setFlags(modifiers);
-			basis.setState((byte) state);
+			element.setFlags(modifiers);
+			element.setState((byte) state);
 
 			try {
 				// With a benchmark, an existing node with the same key is reused and unmarked, so
 				// its data stays as it was and only the new element is dropped.
-				Node node = findBenchmarkNode(basis);
+				Node node = findBenchmarkNode(element);
 				if (node == null)
-					node = this.graph.addNode(basis);
+					node = this.graph.addNode(element);
 				// On a duplicate key the id is not registered, so edges naming it are skipped
 				// later.
 				registerId(theid, node);
@@ -293,13 +293,13 @@ public abstract class XBReader extends RunOnce implements ElementListener {
 	 * artifact, or <tt>null</tt> if none is found there, unmarking it if
 	 * found.
 	 */
-	private Node findBenchmarkNode(XBaseElement basis) {
+	private Node findBenchmarkNode(XBaseElement element) {
 
 		Node node = null;
 
 		if (this.benchmark != null) {
 			// Matching is by key; findBenchmarkNode is null whenever no benchmark is set.
-			node = this.graph.findNode(basis.getKey());
+			node = this.graph.findNode(element.getKey());
 			if (node != null)
 				((XBaseElement) node.item).setMarked(false);
 		}

@@ -73,10 +73,10 @@ public abstract class XBWriter {
 	}
 
 	/** Formats an xb object's properties */
-	public void writeProperties(XMLPrinter out, XBaseElement basis) {
+	public void writeProperties(XMLPrinter out, XBaseElement element) {
 
 		PropertyMap map = toProperties(new MapPropertyMap(),
-				basis);
+				element);
 
 		String[] r = map.getPropertyNames();
 		for (int i = 0; i < r.length; i++)
@@ -94,7 +94,7 @@ public abstract class XBWriter {
 	 * Fills the given map with the properties of an xb object.
 	 */
 	public abstract PropertyMap toProperties(
-			PropertyMap t, XBaseElement basis);
+			PropertyMap t, XBaseElement element);
 
 	/** Persists the details of a node to xml */
 	protected abstract void writeNodeDetails(XMLPrinter out, Node node,

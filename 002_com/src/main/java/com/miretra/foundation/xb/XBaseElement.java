@@ -107,10 +107,10 @@ public abstract class XBaseElement implements Keyed {
 	/**
 	 * Sets the marked state; marking the node clears its dirty state.
 	 */
-	public final void setMarked(boolean annotated) {
-		this.marked = annotated;
+	public final void setMarked(boolean marked) {
+		this.marked = marked;
 		// Marked and dirty never hold together after either setter.
-		if (annotated)
+		if (marked)
 			this.dirty = false;
 	}
 
