@@ -199,11 +199,11 @@ public class ClassKey {
 	 * The package name for this class, or null if it's in the default package
 	 */
 	public String getPackageName() {
-		int dollar = name.lastIndexOf('/');
-		if (dollar == -1) {
+		int slash = name.lastIndexOf('/');
+		if (slash == -1) {
 			return null;
 		}
-		return name.substring(0, dollar);
+		return name.substring(0, slash);
 	}
 
 	/**

@@ -244,23 +244,23 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
                 // A metapackage input is left as it is.
                 if (!"metapackage".equals(inputType)) {
                     if ("package".equals(inputType)) {
-                        String replace = mapping.getOutput();
+                        String output = mapping.getOutput();
                         if ("metapackage".equals(outputType)) {
                             // For a package input mapped to a metapackage output, the trailing two
                             // characters (".*" or ".?") are dropped from both sides, and the
                             // input's last segment is appended to the output. For example,
                             // "a.b.c.?" onto "x.*" gives "x.c.?", and "c.?" onto "x.*" gives
                             // "x.c.?".
-                            final String outputPrefix = replace.substring(0, replace.length() - 2);
+                            final String outputPrefix = output.substring(0, output.length() - 2);
                             final String input = mapping.getInput();
                             final String inputPrefix = input.substring(0, input.length() - 2);
                             if (inputPrefix.lastIndexOf(".") > -1) {
-                                replace = outputPrefix + inputPrefix.substring(inputPrefix.lastIndexOf("."), inputPrefix.length()) + ".?";
+                                output = outputPrefix + inputPrefix.substring(inputPrefix.lastIndexOf("."), inputPrefix.length()) + ".?";
                             } else {
-                                replace = outputPrefix + "." + inputPrefix + ".?";
+                                output = outputPrefix + "." + inputPrefix + ".?";
                             }
                         }
-                        mapping.setOutput(replace);
+                        mapping.setOutput(output);
                     } else if ("class".equals(inputType)) {
                         String output = mapping.getOutput();
                         if ("metapackage".equals(outputType) || "package".equals(outputType)) {

@@ -231,7 +231,7 @@ public class SourceStructure {
     }
 
     // optional "declaringType" (if null, TARGET is assumed)
-    private void addMethodEntry(ASTNode gemstone,
+    private void addMethodEntry(ASTNode methodNode,
                                 ASTNode declaringType,
                                 String targetName,
                                 ASTNode paramTypes,
@@ -251,7 +251,7 @@ public class SourceStructure {
         NamedSignature refName =
                 new NamedSignature(targetName, definingClass, dottedParams);
 
-        SourceEntry entry = new SourceEntry(this, refName, line, gemstone, getDocComment(gemstone));
+        SourceEntry entry = new SourceEntry(this, refName, line, methodNode, getDocComment(methodNode));
 
         // register each method down in the current member.
         currentMember.members.add(entry);
