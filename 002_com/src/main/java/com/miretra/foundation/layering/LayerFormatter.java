@@ -38,7 +38,7 @@ public interface LayerFormatter {
   /**
    * Returns a RuleEntry derived from the specified RuleEntry.
    */
-  public RuleEntry withTransform(RuleEntry tree);
+  public RuleEntry withTransform(RuleEntry mapping);
 
   /**
    * Formats the specified node as a path String.
