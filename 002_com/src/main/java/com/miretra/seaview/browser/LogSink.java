@@ -5,7 +5,7 @@ package com.miretra.seaview.browser;
  */
 public interface LogSink {
   /**
-   * The single string is the whole message, despite the parameter name.
+   * The single string is the whole message.
    */
-  public void log(String heading);
+  public void log(String message);
 }

@@ -209,14 +209,14 @@ public class CarouselPane extends JLayeredPane implements LayoutManager {
 
     public void layoutContainer(Container parent) {
 
-        int reached = -2;
+        int direction = -2;
 
         // a running animation is stopped before laying out
         if (animation != null) {
             animation.cancel();
-            // reached is the slide direction, 0 for a flip, or -2 when nothing was running; only
+            // The slide direction, 0 for a flip, or -2 when nothing was running; only
             // -1 and above notify the provider.
-            reached = (animation instanceof SlideAnimation) ? ((SlideAnimation) animation).direction : 0;
+            direction = (animation instanceof SlideAnimation) ? ((SlideAnimation) animation).direction : 0;
             this.animation = null;
         }
 
@@ -257,9 +257,9 @@ public class CarouselPane extends JLayeredPane implements LayoutManager {
         }
 
         // notify once an animation has been stopped
-        if (reached >= -1) {
+        if (direction >= -1) {
             // Called after the tree lock is released.
-            provider.onSlideFinished(this, reached);
+            provider.onSlideFinished(this, direction);
         }
     }
 

@@ -27,7 +27,7 @@ public class ReferenceSet {
 		this.references = new HashSet();
 	}
 
-	private ReferenceSet(boolean memo) {
+	private ReferenceSet(boolean unused) {
 		super();
 
 		this.references = Collections.EMPTY_SET;

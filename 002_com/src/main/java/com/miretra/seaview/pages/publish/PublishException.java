@@ -7,8 +7,8 @@ public class PublishException extends Exception {
     /**
      * Creates the exception with a message only.
      */
-    public PublishException(String sub) {
-        super(sub);
+    public PublishException(String message) {
+        super(message);
     }
 
 }

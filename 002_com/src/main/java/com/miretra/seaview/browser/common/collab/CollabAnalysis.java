@@ -57,16 +57,16 @@ public class CollabAnalysis {
     // Slot order is fixed and relied on by CollabSet and CollabView: 0 direct suppliers, 1
     // supplier closure, 2 direct consumers, 3 consumer closure, 4 and 5 the matching
     // intersections.
-    Set[] suppliers = new Set[6];
+    Set[] sets = new Set[6];
 
-    suppliers[0] = analysis.sets[0];
-    suppliers[1] = analysis.closures[0];
-    suppliers[2] = analysis.sets[1];
-    suppliers[3] = analysis.closures[1];
-    suppliers[4] = intersect(analysis.sets);
-    suppliers[5] = intersect(analysis.closures);
+    sets[0] = analysis.sets[0];
+    sets[1] = analysis.closures[0];
+    sets[2] = analysis.sets[1];
+    sets[3] = analysis.closures[1];
+    sets[4] = intersect(analysis.sets);
+    sets[5] = intersect(analysis.closures);
 
-    return new CollabResult(this, node, suppliers);
+    return new CollabResult(this, node, sets);
   }
 
   /**

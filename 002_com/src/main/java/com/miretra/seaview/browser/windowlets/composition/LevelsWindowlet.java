@@ -48,8 +48,8 @@ public class LevelsWindowlet extends Windowlet
      */
     LevelAssigner tangleData;
 
-    public LevelsWindowlet(RegionalController regionalController, Element recipe) {
-        super(regionalController, recipe);
+    public LevelsWindowlet(RegionalController regionalController, Element config) {
+        super(regionalController, config);
 
         //scope selector
         scopeSelector = new ItemPicker(regionalController, "Scope:");
@@ -68,7 +68,7 @@ public class LevelsWindowlet extends Windowlet
         // Preferred height is six rows; for example, 16-pixel rows give a 96-pixel viewport.
         table.setPreferredScrollableViewportSize(new Dimension(1000, 6 * table.getRowHeight()));
 
-        model = new LevelList(new LevelRenderer(browser, recipe));
+        model = new LevelList(new LevelRenderer(browser, config));
         table.setModel(model);
         table.getSelectionModel().addListSelectionListener(this);
 

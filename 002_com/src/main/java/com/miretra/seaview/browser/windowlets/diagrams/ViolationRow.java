@@ -30,8 +30,8 @@ public class ViolationRow implements Comparable { // for sorting
   public int compareTo(Object other) {
 
     ViolationRow row = (ViolationRow) other;
-    int resort = toString().compareTo(row.toString());
-    if (resort > 0) return 1; else if (resort < 0) return -1; else return 0;
+    int comparison = toString().compareTo(row.toString());
+    if (comparison > 0) return 1; else if (comparison < 0) return -1; else return 0;
 
   }
 
