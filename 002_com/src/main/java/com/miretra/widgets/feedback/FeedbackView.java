@@ -199,9 +199,9 @@ public abstract class FeedbackView implements FeedbackObserver {
         EdgeIterator e = context.getGraph().edgeIterator();
         while (e.hasNext()) {
             ViewEdge edge = (ViewEdge) e.next();
-            TidySet sel2 = new TidySet();
-            sel2.addItem(edge);
-            if (selection.equals(sel2)) {
+            TidySet edgeSelection = new TidySet();
+            edgeSelection.addItem(edge);
+            if (selection.equals(edgeSelection)) {
                 return edge;
             }
         }

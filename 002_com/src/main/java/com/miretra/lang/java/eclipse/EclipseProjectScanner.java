@@ -72,8 +72,8 @@ public class EclipseProjectScanner {
 		File[] dirs = f.listFiles();
 		if (dirs == null) return;
 
-		for (File dirs1 : dirs) {
-			if (dirs1.isDirectory()) scanDirectory(dirs1);
+		for (File child : dirs) {
+			if (child.isDirectory()) scanDirectory(child);
 		}
 	}
 

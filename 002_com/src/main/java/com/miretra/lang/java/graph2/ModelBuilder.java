@@ -386,11 +386,11 @@ public class ModelBuilder {
             }
             m.onProgressEnd(parseBar);
 
-            Task task2 = new Task(m, "Postprocessing");
-            m.onTaskStart(task2);
+            Task postTask = new Task(m, "Postprocessing");
+            m.onTaskStart(postTask);
             // Runs only after every class has been parsed, so it sees the whole graph.
             handler.process();
-            m.onTaskEnd(task2);
+            m.onTaskEnd(postTask);
 
             result = new XBaseModel(graph, settings);
             result.setFileTracker(classFileFilter);

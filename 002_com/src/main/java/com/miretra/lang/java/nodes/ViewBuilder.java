@@ -205,16 +205,16 @@ protected HierarchyModel buildModel(final XBaseModel xbModel, final Job monitor,
     if (ncn == null) {
 
         // With no context node, the graph node is fetched by key.
-        final Node gn2 = ctxNode == null ? graph.findNode(mn.getKey(), true) : ctxNode;
+        final Node graphNode = ctxNode == null ? graph.findNode(mn.getKey(), true) : ctxNode;
 
-        ncn = new ClassNodeKind(gn2);
+        ncn = new ClassNodeKind(graphNode);
 
         HiNode parent = null;
 
         // Outer classes are created first through recursion, so each nested class is added under
         // an existing parent.
         if (parent == null) {
-          final Node owner = BuilderSettings.findNode(gn2);
+          final Node owner = BuilderSettings.findNode(graphNode);
           if (owner == null) {
             // no outer class, so the node goes under the root
             parent = model.root;

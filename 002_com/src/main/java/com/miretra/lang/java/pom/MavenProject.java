@@ -106,17 +106,17 @@ public class MavenProject implements Project
 					HeadwayLogger.info ( "FILE doesn't exist " + this.targetFile.getAbsolutePath () );
 					if ( this.targetFile.getParentFile () != null && this.targetFile.getParentFile ().exists () )
 					{
-						for ( File targetFile2 : this.targetFile.getParentFile ().listFiles () )
+						for ( File sibling : this.targetFile.getParentFile ().listFiles () )
 						{
-							if ( !targetFile2.isDirectory () )
+							if ( !sibling.isDirectory () )
 							{
-								String fileName = targetFile2.getName ();
+								String fileName = sibling.getName ();
 								if ( fileName.contains ( model.getArtifactId () + "-" + model.getVersion () ) )
-									this.targetFile = targetFile2;
+									this.targetFile = sibling;
 								else if ( model.getBuild () != null && model.getBuild ().getFinalName () != null )
 								{
 									if ( fileName.startsWith ( model.getBuild ().getFinalName () ) )
-										this.targetFile = targetFile2;
+										this.targetFile = sibling;
 								}
 							}
 						}

@@ -5,18 +5,18 @@ package com.miretra.seaview.browser.windowlets;
  */
 class DialogTitleUpdater implements Runnable {
   final Windowlet windowlet;
-  private final String title2;
+  private final String title;
 
-  DialogTitleUpdater(Windowlet windowlet, String title2) {
+  DialogTitleUpdater(Windowlet windowlet, String title) {
 
     this.windowlet = windowlet;
 
-    this.title2 = title2;
+    this.title = title;
   }
 
   @Override
   public void run() {
-    windowlet.dialog.setTitle(title2);
+    windowlet.dialog.setTitle(title);
 
   }
 }

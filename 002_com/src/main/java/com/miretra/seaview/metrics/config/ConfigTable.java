@@ -112,11 +112,11 @@ public class ConfigTable extends SortableTable {
 
 	public TableCellEditor getCellEditor(int row, int column) {
 		if (editable) {
-			ConfigEntry row0 = getMetricEntry(row);
+			ConfigEntry entry = getMetricEntry(row);
 			// Column 0 (the checkbox) is always editable; other cells only when the entry is
 			// enabled and not fixed.
-			if (column == 0 || (row0.isEnabled() && row0.getFixedValue() == null)) {
-				return getColumn(column).getEditor(row0);
+			if (column == 0 || (entry.isEnabled() && entry.getFixedValue() == null)) {
+				return getColumn(column).getEditor(entry);
 			}
 		}
 		return null;

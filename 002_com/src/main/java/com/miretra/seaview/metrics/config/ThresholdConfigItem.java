@@ -8,12 +8,12 @@ import com.miretra.widgets.table.NumberRangeEditor;
 
 class ThresholdConfigItem extends MetricConfigItem {
 
-	final ConfigTable config2;
+	final ConfigTable table;
 	
   /** basic constructor */
   ThresholdConfigItem(ConfigTable config) {
   	super(config);
-  	config2 = config;
+  	table = config;
 
   	setTitle("Threshold");
   	setColumnClass(Number.class);

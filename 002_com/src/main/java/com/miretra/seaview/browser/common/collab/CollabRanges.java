@@ -55,17 +55,17 @@ public class CollabRanges {
     // A parent with zero weight gives every child an empty range at the parent's start.
     final double sizeRatio = (item.getWeight() == 0) ? 0 : (rangeSize / (double) item.getWeight());
 
-    double lastRangeB = range.start;
+    double childStart = range.start;
 
     for (HiNode child : (List<HiNode>) childrenOf(item)) {
 
       // Each child's share follows its weight; for example, in a parent range of 0 to 0.5 with
       // weight 100, a child of weight 20 gets a length of 0.1.
-      double rangeB = lastRangeB + ((double) child.getWeight() * sizeRatio);
+      double childEnd = childStart + ((double) child.getWeight() * sizeRatio);
 
-      child.putProperty(CollabRanges.this, new Range(lastRangeB, rangeB));
+      child.putProperty(CollabRanges.this, new Range(childStart, childEnd));
 
-      lastRangeB = rangeB;
+      childStart = childEnd;
     }
   }
 

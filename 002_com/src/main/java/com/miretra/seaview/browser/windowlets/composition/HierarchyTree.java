@@ -16,8 +16,8 @@ class HierarchyTree extends JTree {
 
    @Override
    public String getToolTipText(MouseEvent event) {
-      // Hit-tests through the windowlet's tree2 field, which holds this instance.
-      TreePath path = owner.tree2.getPathForLocation(event.getX(), event.getY());
+      // Hit-tests through the windowlet's tree field, which holds this instance.
+      TreePath path = owner.tree.getPathForLocation(event.getX(), event.getY());
       if (path != null) {
          // Every row is taken to be a ContainmentNode; outside any row no tooltip is shown.
          ContainmentNode node = (ContainmentNode) path.getLastPathComponent();

@@ -48,18 +48,18 @@ public class HierarchyWindowlet extends AbstractHierarchyWindowlet implements Ca
 
       NodeTextRenderer renderer = new NodeTextRenderer(browser);
 
-      tree2 = new HierarchyTree(this);
+      tree = new HierarchyTree(this);
       // Needed so Swing asks HierarchyTree.getToolTipText for tooltips.
-      ToolTipManager.sharedInstance().registerComponent(tree2);
+      ToolTipManager.sharedInstance().registerComponent(tree);
       // The tree has no model until loadTree.
-      tree2.setModel(null);
-      tree2.setCellRenderer(new FormattedTreeCellRenderer(renderer));
-      tree2.setSelectionModel(createSelectionModel());
+      tree.setModel(null);
+      tree.setCellRenderer(new FormattedTreeCellRenderer(renderer));
+      tree.setSelectionModel(createSelectionModel());
       // Single selection, so getSelectedNode and call deal with at most one path.
-      tree2.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-      TreeUtils.enableExpandOnSelect(tree2);
+      tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
+      TreeUtils.enableExpandOnSelect(tree);
 
-      scroller = new JScrollPane(tree2);
+      scroller = new JScrollPane(tree);
       scroller.setBorder(BorderFactory.createEmptyBorder());
 
       addChildNodes();
@@ -75,10 +75,10 @@ public class HierarchyWindowlet extends AbstractHierarchyWindowlet implements Ca
       // own listener is added in loadTree and removed in clearTree. It opens no view: call broadcasts
       // the selection, and a view opened on a selection that follows the collaborations would send
       // them theirs back.
-      tree2.getSelectionModel().addTreeSelectionListener(new WindowletSelectionListener(this, false));
+      tree.getSelectionModel().addTreeSelectionListener(new WindowletSelectionListener(this, false));
 
       providers.addContributor(new CopyPopupMenuProvider());
-      providers.installOnTree(tree2);
+      providers.installOnTree(tree);
 
       this.getGoToProvider().setMask(63);
       providers.addContributor(new ExcludeFromProjectMenuAction(rc, this));
@@ -120,15 +120,15 @@ public class HierarchyWindowlet extends AbstractHierarchyWindowlet implements Ca
       // Must be paired with clearTree: calling it twice in a row would add the selection
       // listener twice.
       currentRoot = new ContainmentNode(null, model.getCollapsedRoot(), createFilter(), includesHidden());
-      tree2.setModel(new DefaultTreeModel(currentRoot));
-      tree2.getSelectionModel().addTreeSelectionListener(this);
+      tree.setModel(new DefaultTreeModel(currentRoot));
+      tree.getSelectionModel().addTreeSelectionListener(this);
 
       // expand down through chains of single children
       com.miretra.widgets.tree.TreeNodeBase node = currentRoot;
       // The root is always expanded, and expansion continues while a node has exactly one child.
       // Example: root -> a -> b, where b has three children, expands root, a and b.
       do {
-         tree2.expandPath(node.getTreePath());
+         tree.expandPath(node.getTreePath());
          node = node.getChildCount() == 1?(com.miretra.widgets.tree.TreeNodeBase) node.getChildAt(0):null;
       }
       while (node != null);
@@ -142,14 +142,14 @@ public class HierarchyWindowlet extends AbstractHierarchyWindowlet implements Ca
 
    @Override
    protected void repaintItem(HierarchyModel model, NavigationFlags update) {
-      TreeUtils.repaintTree(tree2);
+      TreeUtils.repaintTree(tree);
    }
 
    void clearTree(HierarchyModel model) {
       // The listener is detached before the model is cleared, so clearing fires no request; the
       // old root is then disposed.
-      tree2.getSelectionModel().removeTreeSelectionListener(this);
-      tree2.setModel(null);
+      tree.getSelectionModel().removeTreeSelectionListener(this);
+      tree.setModel(null);
       if (currentRoot != null)
          currentRoot.clear();
       currentRoot = null;
@@ -182,7 +182,7 @@ public class HierarchyWindowlet extends AbstractHierarchyWindowlet implements Ca
    }
 
    public HiNode getSelectedNode() {
-      TreePath path = tree2.getSelectionPath();
+      TreePath path = tree.getSelectionPath();
       return path == null?null:((ContainmentNode) path.getLastPathComponent()).getNode();
    }
 
@@ -206,7 +206,7 @@ public class HierarchyWindowlet extends AbstractHierarchyWindowlet implements Ca
 
       if (item != getSelectedNode()) {
          if (fire)
-            tree2.getSelectionModel().removeTreeSelectionListener(this);
+            tree.getSelectionModel().removeTreeSelectionListener(this);
 
          // Maps the item to its origin in the current scope under the workspace origin policy; a
          // null result is logged and leaves the selection as it was.
@@ -217,17 +217,17 @@ public class HierarchyWindowlet extends AbstractHierarchyWindowlet implements Ca
 
             // If the node is not in the tree, the selection stays as it was.
             if (path != null) {
-               tree2.setSelectionPath(path);
-               tree2.scrollPathToVisible(path);
+               tree.setSelectionPath(path);
+               tree.scrollPathToVisible(path);
             }
 
             if (fire)
-               tree2.getSelectionModel().addTreeSelectionListener(this);
+               tree.getSelectionModel().addTreeSelectionListener(this);
          }
          else {
             HeadwayLogger.info("Hierarchy error finding tree path for " + item);
             if (fire)
-               tree2.getSelectionModel().addTreeSelectionListener(this);
+               tree.getSelectionModel().addTreeSelectionListener(this);
          }
       }
    }
@@ -283,7 +283,7 @@ public class HierarchyWindowlet extends AbstractHierarchyWindowlet implements Ca
 
    private ContainmentNode currentRoot = null;
 
-   final JTree tree2;
+   final JTree tree;
 
    private final JScrollPane scroller;
 
