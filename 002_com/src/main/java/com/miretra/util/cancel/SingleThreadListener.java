@@ -26,11 +26,11 @@ public class SingleThreadListener extends ChainedListener {
 	}
 	
 	protected boolean shouldForward(CancellableThread thread, boolean finished) {
-		boolean is = (current == thread);
-		if (is && finished) {
+		boolean isCurrent = (current == thread);
+		if (isCurrent && finished) {
 			current = null;
 		}
-		return is;
+		return isCurrent;
 	}
 	
 	private CancellableThread current;

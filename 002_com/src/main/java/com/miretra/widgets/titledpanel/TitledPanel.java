@@ -39,9 +39,9 @@ public class TitledPanel extends JPanel implements TitleHolder {
     /**
      * Subclasses may override this to control the collapsed state of the section.
      */
-    protected void applyCollapsed(boolean yes) {
+    protected void applyCollapsed(boolean collapsed) {
         // Default collapse only changes the title bar's active state.
-        setCollapsed(yes);
+        setCollapsed(collapsed);
     }
 
     /**
@@ -81,8 +81,8 @@ public class TitledPanel extends JPanel implements TitleHolder {
         return titleBar.isActive();
     }
 
-    public final void setCollapsed(boolean is) {
-        titleBar.setActive(is);
+    public final void setCollapsed(boolean collapsed) {
+        titleBar.setActive(collapsed);
     }
 
     private final TitleBar titleBar = new TitleBar();

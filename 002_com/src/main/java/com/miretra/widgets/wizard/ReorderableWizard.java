@@ -122,26 +122,26 @@ public class ReorderableWizard extends WizardDialog implements
     if (e.getPropertyName().equals("projecttype")) {
       // The value must be an int array of at least two positions; sort orders it in place,
       // changing the sender's array.
-      int[] cargo = (int[]) e.getNewValue();
-      Arrays.sort(cargo);
+      int[] positions = (int[]) e.getNewValue();
+      Arrays.sort(positions);
       // The second position is removed first so the first one does not shift. removedFirst holds
       // the page at the higher position.
-      removedFirst = (WizardPanel) panels.remove(cargo[1]); // remove the second number first so that we don't change the index of the first
-      removedSecond = (WizardPanel) panels.remove(cargo[0]);
+      removedFirst = (WizardPanel) panels.remove(positions[1]); // remove the second number first so that we don't change the index of the first
+      removedSecond = (WizardPanel) panels.remove(positions[0]);
     }
 
     // Put the removed pages back at the positions given by the event.
     if (e.getPropertyName().equals("restore_panel_position")) {
-      int[] cargo = (int[]) e.getNewValue();
+      int[] positions = (int[]) e.getNewValue();
 
       // The lower position gets the page that was lower and is inserted first, so the second
       // insertion lands at its own given position.
-      if (cargo[0] < cargo[1]) {
-        panels.add(cargo[0], removedSecond);
-        panels.add(cargo[1], removedFirst);
+      if (positions[0] < positions[1]) {
+        panels.add(positions[0], removedSecond);
+        panels.add(positions[1], removedFirst);
       } else {
-        panels.add(cargo[1], removedSecond);
-        panels.add(cargo[0], removedFirst);
+        panels.add(positions[1], removedSecond);
+        panels.add(positions[0], removedFirst);
       }
     }
   }

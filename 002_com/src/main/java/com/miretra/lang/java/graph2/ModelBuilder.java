@@ -173,10 +173,10 @@ public class ModelBuilder {
         this.graph = oldModel == null || oldModel.graph == null ? new Graph() : oldModel.graph;
         // True means the graph is built in reducible (merging) mode. It also switches the ClassKey
         // intern cache off further down.
-        boolean data = !settings.isRecordsClasses();
+        boolean merging = !settings.isRecordsClasses();
 
         // decide how to handle graph pruning
-        if (data) {
+        if (merging) {
             handler = new MergingGraphPruner(this, false);
         } else {
             handler = new GraphPruner(this);
@@ -276,7 +276,7 @@ public class ModelBuilder {
 
         // The intern cache is cleared for every build and enabled only when classes are recorded.
         ClassKey.internCache.reset();
-        ClassKey.internCache.setEnabled(!data);
+        ClassKey.internCache.setEnabled(!merging);
         
         // The name map is optional; a missing file only logs a warning. The loaded map is reset
         // after a successful build.
