@@ -130,29 +130,29 @@ public abstract class SettingsPanel extends JPanel {
 	 * zero or less adds no vertical gap.
 	 */
 	public static Box addRow(Box box, Object[] cells, int spacing) {
-		Box box2 = Box.createHorizontalBox();
+		Box row = Box.createHorizontalBox();
 
 		for (int i = 0; i < cells.length; i++) {
 			if (cells[i] == null) {
-				box2.add(Box.createGlue());
+				row.add(Box.createGlue());
 			} else if (cells[i] instanceof String) {
 				JLabel label = new JLabel((String) cells[i]);
-				box2.add(label);
+				row.add(label);
 			} else if (cells[i] instanceof Integer) {
 				Component strut = Box.createHorizontalStrut(((Integer) cells[i]).intValue());
-				box2.add(strut);
+				row.add(strut);
 			} else if (cells[i] instanceof Component) {
-				box2.add((Component) cells[i]);
+				row.add((Component) cells[i]);
 			}
 		}
 
-		box.add(box2);
+		box.add(row);
 
 		if (spacing > 0) {
 			box.add(Box.createVerticalStrut(spacing));
 		}
 
-		return box2;
+		return row;
 	}
 
 	public static JTextField createTextField(int width, DocumentListener listener) {
