@@ -64,8 +64,8 @@ public class ZoomDragHandler extends PZoomEventHandler {
         if (worldBounds.contains(anchorPoint)) {
             camera.scaleViewAboutPoint(scale, anchorPoint.getX(), anchorPoint.getY());
         } else {
-            Point2D factor = worldBounds.getCenter2D();
-            camera.scaleViewAboutPoint(scale, factor.getX(), factor.getY());
+            Point2D center = worldBounds.getCenter2D();
+            camera.scaleViewAboutPoint(scale, center.getX(), center.getY());
         }
     }
 

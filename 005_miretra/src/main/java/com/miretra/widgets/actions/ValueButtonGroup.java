@@ -178,17 +178,17 @@ public class ValueButtonGroup extends ButtonGroup implements ActionListener {
 		}
 	}
 
-	public void setSelectedValue(Object ui) {
-		// Every group under the root must hold an entry equal to ui, or findEntryByValue throws
-		// partway through the groups.
+	public void setSelectedValue(Object value) {
+		// Every group under the root must hold an entry equal to value, or findEntryByValue
+		// throws partway through the groups.
 		for (Iterator i = root.groups.iterator(); i.hasNext();) {
-			((ValueButtonGroup) i.next()).selectEntry(ui);
+			((ValueButtonGroup) i.next()).selectEntry(value);
 		}
 		// A BaseAction value is run with a null action instead of being passed to the listener.
-		if (ui instanceof BaseAction) {
-			((BaseAction) ui).perform(null);
+		if (value instanceof BaseAction) {
+			((BaseAction) value).perform(null);
 		} else {
-			root.selectionListener.itemSelected(ui);
+			root.selectionListener.itemSelected(value);
 		}
 	}
 
@@ -210,8 +210,8 @@ public class ValueButtonGroup extends ButtonGroup implements ActionListener {
 		}
 	}
 
-	private void selectEntry(Object ui) {
-		findEntryByValue(ui).button.setSelected(true);
+	private void selectEntry(Object value) {
+		findEntryByValue(value).button.setSelected(true);
 	}
 
 	public final void actionPerformed(ActionEvent e) {

@@ -184,24 +184,24 @@ public class InputBlocker implements BusyTarget {
         Container contentOrMenuPane = container.getContentPane();
         // A negative y lies above the content pane. For example, y = -20 is 20 pixels above its
         // top edge, and that area is tested against the menu bar when there is one.
-        Point finger = SwingUtilities.convertPoint(glassPane, point, container
+        Point panePoint = SwingUtilities.convertPoint(glassPane, point, container
                 .getContentPane());
         int id = e.getID();
 
         // a point above the content pane may lie on the menu bar
-        if (finger.y < 0 && menuBar != null) {
+        if (panePoint.y < 0 && menuBar != null) {
 
             // mouse event is on the menu bar
             menuBarEvent = true;
             contentOrMenuPane = menuBar;
-            finger = SwingUtilities.convertPoint(glassPane, point, menuBar);
+            panePoint = SwingUtilities.convertPoint(glassPane, point, menuBar);
 
         }
 
         // Only the deepest component at the point counts. A press on a child of an unblocked
         // component does not match the list below.
         underlyingComponent = SwingUtilities.getDeepestComponentAt(
-            contentOrMenuPane, finger.x, finger.y);
+            contentOrMenuPane, panePoint.x, panePoint.y);
 
         // nothing underneath
         if (underlyingComponent == null)
