@@ -19,7 +19,7 @@ public class LayerGroup implements Scope {
     this.name = name;
   }
   
-  public ArrayList resolve(LayeringModel system) throws PatternBaseException {
+  public ArrayList resolve(LayeringModel model) throws PatternBaseException {
     // Always returns a fresh empty list; a group contributes no elements of its own.
     return new ArrayList();
   }

@@ -89,9 +89,9 @@ public class NodeJson implements ILevel, JsonValue
     return stateLevel;
   }
 
-  public void setStateLevel(StateLevel vars)
+  public void setStateLevel(StateLevel stateLevel)
   {
-    this.stateLevel = vars;
+    this.stateLevel = stateLevel;
   }
 
   public String getSourceType()
@@ -285,14 +285,14 @@ public void setSeparator(char separator)
 		  
 	   // Example: the first node has empty level objects and the second has none, so equals
 	   // reports true, given matching projects.
-	   NodeJson hiNode8 = gson.fromJson(
+	   NodeJson first = gson.fromJson(
 		     "{\"projectLevel\":\"icefaces\",\"directionLevel\":{},\"objectLevel\":{},\"stateLevel\":{},\"pattern\":\"icefaces-comps\",\"id\":0}", NodeJson.class	);
 	  
 		String type=		"{\"projectLevel\":\"icefaces\",\"type\":\"jar\",\"id\":12373}" ;
 
-		NodeJson hiNode4 =  gson.fromJson(type, NodeJson.class);
+		NodeJson second =  gson.fromJson(type, NodeJson.class);
 
-	  HeadwayLogger.info("truth " + hiNode8.equals(hiNode4));
+	  HeadwayLogger.info("truth " + first.equals(second));
 	   
   }
 

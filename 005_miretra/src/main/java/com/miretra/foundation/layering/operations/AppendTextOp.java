@@ -8,7 +8,7 @@ import com.miretra.foundation.layering.LayeringNode;
  */
 public class AppendTextOp extends LayeringNode {
 
-  public final Diagram runtimeNode;
+  public final Diagram target;
 
   public final String text;
   public final boolean withSeparator;
@@ -16,11 +16,11 @@ public class AppendTextOp extends LayeringNode {
   /**
    * Constructor. Creates op to append the given text to the specified layer
    * 
-   * @param runtimeNode the destination layer to apply text to
+   * @param target the destination layer to apply text to
    * @param text the pattern text to append
    */
-  public AppendTextOp(Diagram runtimeNode, String text,boolean withSeparator) {
-    this.runtimeNode = runtimeNode;
+  public AppendTextOp(Diagram target, String text,boolean withSeparator) {
+    this.target = target;
     this.text = text;
     this.withSeparator = withSeparator;
   }
@@ -32,7 +32,7 @@ public class AppendTextOp extends LayeringNode {
 
   @Override
   public Diagram getRowSource() {
-    return runtimeNode;
+    return target;
   }
 
 
@@ -41,10 +41,10 @@ public class AppendTextOp extends LayeringNode {
     // The current pattern is joined with a comma; a null pattern is replaced by the
     // text.
     if(this.withSeparator){
-      runtimeNode.getRootCell().setPatternText(this.runtimeNode.getRootCell().getPattern() == null ? text : this.runtimeNode.getRootCell().getPattern() + "," + text);
+      target.getRootCell().setPatternText(this.target.getRootCell().getPattern() == null ? text : this.target.getRootCell().getPattern() + "," + text);
     } else {
       // With no separator the existing pattern is replaced rather than appended to.
-      runtimeNode.getRootCell().setPatternText(this.text);
+      target.getRootCell().setPatternText(this.text);
     }
     return null;
   }
