@@ -27,7 +27,7 @@ public class ClassViewerTree extends JTree
 	implements TreeSelectionListener, NodeFilter.KeyExtractor {
 
 	private final ClassViewerContext context;
-	private final NodeFilter selectionHandler = new NodeFilter(this);
+	private final NodeFilter sorter = new NodeFilter(this);
 	/**
 	 * Children are methods and fields sorted by extract(), followed by inner class nodes in
 	 * getInnerModels order.
@@ -44,7 +44,7 @@ public class ClassViewerTree extends JTree
 			}
 			
 			//sort members
-			List sorted = selectionHandler.sort(children);
+			List sorted = sorter.sort(children);
 			children.clear();
 			children.addAll(sorted);	
 			

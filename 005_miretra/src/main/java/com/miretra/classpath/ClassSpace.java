@@ -27,8 +27,8 @@ public class ClassSpace {
 
     private Map namedResources = new HashMap(); // storing xml files stored with classfiles relevant for BeanDefinitions
 
-    public ClassSpace(ClassPath tokens) {
-        owner = tokens;
+    public ClassSpace(ClassPath classPath) {
+        owner = classPath;
     }
 
     /**

@@ -18,11 +18,11 @@ public class LockTest {
     public LockTest(String path) throws IOException {
 
         // Only the first root is checked; any other path type only logs a warning.
-        ClassPath tokens = ClassPath.parse(path, null);
-        if (tokens.getRoot(0) instanceof JarRoot) {
+        ClassPath classPath = ClassPath.parse(path, null);
+        if (classPath.getRoot(0) instanceof JarRoot) {
 
-            JarRoot jt = (JarRoot) tokens.getRoot(0);
-            final ClassSpace cm = new ClassSpace(tokens);
+            JarRoot jt = (JarRoot) classPath.getRoot(0);
+            final ClassSpace cm = new ClassSpace(classPath);
 
             cm.populate();
 

@@ -23,7 +23,7 @@ import javax.swing.tree.TreePath;
 public class JClassViewerTree extends JTree implements TreeSelectionListener, NodeFilter.KeyExtractor {
 
 	private final ClassViewerContext sourcePane;
-	private final NodeFilter selectionSupport = new NodeFilter(this);
+	private final NodeFilter sorter = new NodeFilter(this);
 
 	public JClassViewerTree(ClassViewerContext sourcePane) {
 		this.sourcePane = sourcePane;
@@ -140,7 +140,7 @@ public class JClassViewerTree extends JTree implements TreeSelectionListener, No
 				children.add(new MemberNode(this, node.method(i)));
 			}
 			// Only the member nodes are sorted; nested class nodes are added after this call.
-			List sorted = selectionSupport.sort(children);
+			List sorted = sorter.sort(children);
 			children.clear();
 			children.addAll(sorted);
 			// now add nested classes
