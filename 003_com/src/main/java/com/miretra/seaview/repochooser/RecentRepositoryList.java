@@ -28,9 +28,9 @@ public class RecentRepositoryList extends RecentList {
   }
 
   @Override
-  protected String entryToString(Object page) {
+  protected String entryToString(Object entry) {
     try {
-      return ((SourceLocation) page).toExternalString();
+      return ((SourceLocation) entry).toExternalString();
     } catch (Exception ex) {
       // A location whose external form can't be produced is stored as null.
       return null;

@@ -95,7 +95,7 @@ public class LayeringViolationsCollector extends PageCollectorBase {
   /**
    * Widget used to build diagrams.
    */
-  private LayeringOptions widget = null;
+  private LayeringOptions renderer = null;
   
   private boolean useGlobalVariable = true;
 
@@ -287,12 +287,12 @@ public class LayeringViolationsCollector extends PageCollectorBase {
    * is used.
    */
   LayeringOptions getRenderer (LanguagePack lp) {
-    if (widget == null) {
+    if (renderer == null) {
       ResourceLocation rl = ResourceLocation.classPathRoot().resolve("/images/");
       CachingIconFactory factory = new CachingIconFactory(rl);
-      widget = new SeaviewDiagramUIFactory(lp, factory, false);
+      renderer = new SeaviewDiagramUIFactory(lp, factory, false);
     }
-    return widget;
+    return renderer;
   }
 
   private boolean isViolatedBy(AggregatedDependency rule, RuntimeLayering resolver) {
