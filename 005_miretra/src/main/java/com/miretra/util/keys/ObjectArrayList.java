@@ -83,9 +83,9 @@ public class ObjectArrayList extends AbstractList {
        */
     public Object remove(int index) {
         List L = new ArrayList(Arrays.asList(items));
-        Object remove = L.remove(index);
+        Object removed = L.remove(index);
         items = L.toArray();
-        return remove;
+        return removed;
     }
 
     private class ObjectArrayListIterator implements Iterator {
