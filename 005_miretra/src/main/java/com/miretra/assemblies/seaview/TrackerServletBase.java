@@ -47,14 +47,14 @@ public abstract class TrackerServletBase extends HttpServlet {
     }
 
     //create config from context properties
-    ContextConfig cfg2 = new ContextConfig(props);
+    ContextConfig contextConfig = new ContextConfig(props);
 
     //no props defined in context; try to load the servlet properties file
-    if (!cfg2.isConfigured()) {
+    if (!contextConfig.isConfigured()) {
       // The context attributes take precedence, and the properties file is read only when they
       // give no configuration.
       try {
-        cfg2 = loadServletProperties();
+        contextConfig = loadServletProperties();
       } catch (Exception ex) {
         // Any failure here, such as a missing file or an unknown WEB-INF location, fails init, so
         // the container does not put the servlet into service.
@@ -66,14 +66,14 @@ public abstract class TrackerServletBase extends HttpServlet {
     try {
       // The setting must name a class with a public no-argument constructor that is a
       // LanguagePack. A wrong type fails the cast and is reported as a bad setting.
-      languagePack = (com.miretra.seaview.LanguagePack)Class.forName(cfg2.getLanguagePack()).newInstance();
+      languagePack = (com.miretra.seaview.LanguagePack)Class.forName(contextConfig.getLanguagePack()).newInstance();
     } catch (Exception ex) {
       throw new ServletException("[" + Branding.getBrand().getAppName() + "Servlet] Bad property setting for 'language-pack'", ex);
     }
 
     //create repository dir
     try {
-      repositoryDir = new File(cfg2.getRepository());
+      repositoryDir = new File(contextConfig.getRepository());
       // The ServletException thrown below is not a RuntimeException, so it passes through the
       // catch unwrapped. The catch only wraps runtime errors, such as a missing repository
       // setting.
@@ -88,7 +88,7 @@ public abstract class TrackerServletBase extends HttpServlet {
       throw new ServletException("[" + Branding.getBrand().getAppName() + "Servlet] Bad property setting for 'repository'", ex);
     }
 
-    defaultProject = cfg2.getPublishKey();
+    defaultProject = contextConfig.getPublishKey();
 
   }
 

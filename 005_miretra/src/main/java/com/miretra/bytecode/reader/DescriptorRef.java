@@ -12,25 +12,25 @@ public class DescriptorRef extends MemberRef implements Member {
      */
     public DescriptorRef(ConstantEntry.MethodRef entry) {
         super(entry);
-        descriptor2 = MethodDescriptor.parse(entry.getNameAndType()
+        methodDescriptor = MethodDescriptor.parse(entry.getNameAndType()
                 .getDescriptor());
     }
 
     public MethodDescriptor getDescriptor() {
-        return descriptor2;
+        return methodDescriptor;
     }
 
     /**
      * Appends the descriptor text, so overloads of one name get distinct names.
      */
     public String getName() {
-        return super.getName() + descriptor2.toString();
+        return super.getName() + methodDescriptor.toString();
     }
 
     public Reference resolve() {
-        return new MethodRef(super.getType(), super.getName3(), descriptor2);
+        return new MethodRef(super.getType(), super.getName3(), methodDescriptor);
     }
 
-    private MethodDescriptor descriptor2;
+    private MethodDescriptor methodDescriptor;
 
 }

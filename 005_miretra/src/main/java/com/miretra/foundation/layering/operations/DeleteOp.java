@@ -20,7 +20,7 @@ import java.util.List;
 public class DeleteOp extends LayeringNode {
 
   protected final List items = new ArrayList();
-  protected final Diagram model2;
+  protected final Diagram model;
   /**
    * Set once, to the first cell handed to resolveModel; links never set it.
    */
@@ -29,12 +29,12 @@ public class DeleteOp extends LayeringNode {
   /** Construct a new delete op with the sources as items to be deleted. */
   public DeleteOp(LayeringCell source) {
     // Registers the cell as the single item and takes its model.
-    model2 = resolveModel(source);
+    model = resolveModel(source);
   }
 
   /** Construct a new delete op with the sources as items to be deleted. */
   public DeleteOp(Override dep) {
-    model2 = resolveModel(dep);
+    model = resolveModel(dep);
   }
 
   /** Construct a new delete op with the sources as items to be deleted. */
@@ -56,7 +56,7 @@ public class DeleteOp extends LayeringNode {
           throw new IllegalArgumentException("Delete op cannot span multiple models");
       }
     }
-    model2 = m;
+    model = m;
   }
 
   private Diagram resolveModel(Object o) {
@@ -109,7 +109,7 @@ public class DeleteOp extends LayeringNode {
    * The model on which this action will operate.
    */
   public Diagram getRowSource() {
-    return model2;
+    return model;
   }
 
 
