@@ -20,7 +20,7 @@ import java.util.zip.ZipFile;
  *
  */
 public class ArchiveRoot extends ClassRoot {
-    protected ClassPath owner2;
+    protected ClassPath owner;
     protected final ZipFile zipFile;
     private final File file;
     public static final String EAR_EXTENSION = "ear";
@@ -38,7 +38,7 @@ public class ArchiveRoot extends ClassRoot {
 
         super(owner, name);
 
-        this.owner2 = owner;
+        this.owner = owner;
 
         // The zip is opened when the root is built, so an unreadable or non-zip file fails here
         // rather than in load.

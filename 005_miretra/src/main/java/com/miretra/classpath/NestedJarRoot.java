@@ -20,7 +20,7 @@ import java.util.zip.ZipFile;
  *
  */
 public class NestedJarRoot extends ClassRoot {
-    protected ClassPath owner3;
+    protected ClassPath owner;
     protected final ZipFile zipFile;
     private final File file;
 
@@ -36,7 +36,7 @@ public class NestedJarRoot extends ClassRoot {
     public NestedJarRoot(ClassPath owner, File file, String name) throws ZipException, IOException {
 
         super(owner, name);
-        this.owner3 = owner;
+        this.owner = owner;
         // Opened once per root and shared by every ZipResource it creates.
         this.zipFile = new ZipFile(file);
         this.file = file;

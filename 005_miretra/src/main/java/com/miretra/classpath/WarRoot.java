@@ -19,7 +19,7 @@ import java.util.zip.ZipFile;
 public class WarRoot extends ClassRoot {
     private File file;
     private final ZipFile zipFile;
-    private ClassPath owner4;
+    private ClassPath owner;
 
     public static final String WEB_INF_DIR = "WEB-INF";
     public static final String HPI_EXTENSION = "hpi";
@@ -37,7 +37,7 @@ public class WarRoot extends ClassRoot {
         this.file = file;
         // Opened in the constructor, so a file that is not a zip fails here.
         this.zipFile = new ZipFile(file);
-        this.owner4 = owner;
+        this.owner = owner;
     }
     
     /**
