@@ -32,7 +32,7 @@ class DescribedPanel extends JPanel {
     // Ten pixels of padding on every side of the description.
     int pad = 10;
     desc.setBorder(BorderFactory.createEmptyBorder(pad, pad, pad, pad));
-    desc.setAlignmentY(0);
+    desc.setAlignmentY(TOP_ALIGNMENT);
 
     this.setLayout(new BorderLayout());
     this.add(desc, BorderLayout.NORTH);

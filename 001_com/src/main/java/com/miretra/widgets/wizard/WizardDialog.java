@@ -114,7 +114,7 @@ public abstract class WizardDialog extends BaseWizardDialog {
 
     titleLabel.setBorder(BorderFactory.createEmptyBorder(3, 10, 10, 3));
     descriptionLabel.setBorder(BorderFactory.createEmptyBorder(0, 30, 10, 3));
-    descriptionLabel.setAlignmentY(0.0f);
+    descriptionLabel.setAlignmentY(Component.TOP_ALIGNMENT);
 
     // build out the panel structure...
 

@@ -108,7 +108,7 @@ public abstract class SettingsPanel extends JPanel {
 		text = "<html>" + text + "</html>";
 		JLabel label = new JLabel(text);
 		// Left alignment keeps the label flush inside vertical Box layouts.
-		label.setAlignmentX(0.0f);
+		label.setAlignmentX(Component.LEFT_ALIGNMENT);
 		return label;
 	}
 

@@ -9,7 +9,7 @@ public class LabelledPanel extends MessagePanel {
     super(title, message);
 
     JLabel help = new JLabel(label);
-    help.setAlignmentY(0);
+    help.setAlignmentY(TOP_ALIGNMENT);
     // Replaces any layout the superclass set, so the label takes the north slot.
     setLayout(new BorderLayout());
     add(help, BorderLayout.NORTH);
