@@ -155,7 +155,7 @@ public class ArchitectureTask extends BaseHeadlessOperation {
 			identifierOnViolation = getArgumentValue("identifier-on-violation", c);
 		}		
 		
-		LocalProject project = createTask(c);
+		LocalProject project = createProject(c);
 		if (project == null) {
 			throw new IllegalStateException("project-spec needs to be defined when publishing.");
 		}

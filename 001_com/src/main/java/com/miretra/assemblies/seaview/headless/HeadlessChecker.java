@@ -116,7 +116,7 @@ public abstract class HeadlessChecker extends HeadlessOperation {
 	}
 
 	protected LocalProject loadProject(OperationContext context) {
-		return createTask(context);
+		return createProject(context);
 	}
 
 }

@@ -150,7 +150,7 @@ public abstract class HeadlessOperation extends HeadlessArguments {
 	 * @param context
 	 * @return
 	 */
-	protected LocalProject createTask(OperationContext context) {
+	protected LocalProject createProject(OperationContext context) {
 		return context.getSession().getLanguagePack().getProjectFactory().loadFromParams(context, getArguments());
 	}
 	

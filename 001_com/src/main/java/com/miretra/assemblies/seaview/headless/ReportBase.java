@@ -134,7 +134,7 @@ public abstract class ReportBase extends HeadlessOperation {
 	}
 
 	protected LocalProject getProject(OperationContext context) {
-		return createTask(context);
+		return createProject(context);
 	}
 
 	/**
