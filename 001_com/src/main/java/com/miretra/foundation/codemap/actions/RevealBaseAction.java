@@ -49,7 +49,7 @@ public class RevealBaseAction extends LayeringMoveOperation {
 	}
 
 	@Override
-	protected Layouter createOperation() {
+	protected Layouter createSubtreeLayouter() {
 
 		// create the builder
 		return new LevelizedMapBuilder(layoutContext);

@@ -10,7 +10,7 @@ import com.miretra.foundation.layering.runtime.RuntimeNode;
 
 /**
  * An expansion of a cell of the runtime diagram that moves what is shown: the traversal's perform
- * expands the selected cell, laid out by the layouter that {@link #createOperation()} gives.
+ * expands the selected cell, laid out by the layouter that {@link #createSubtreeLayouter()} gives.
  * Subclasses reveal other cells through {@link #expandNode(RuntimeNode, boolean)} and report
  * whether they changed the diagram in {@link #modified}.
  */
@@ -36,13 +36,13 @@ public class LayeringMoveOperation extends ExpandTraversalOp {
 	 * The layouter used to lay out an expanded subtree; by default the incremental layouter of the
 	 * traversal.
 	 */
-	protected Layouter createOperation() {
+	protected Layouter createSubtreeLayouter() {
 		return super.createLayouter();
 	}
 
 	@Override
 	protected Layouter createLayouter() {
-		return createOperation();
+		return createSubtreeLayouter();
 	}
 
 	/**
