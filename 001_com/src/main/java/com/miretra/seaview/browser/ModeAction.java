@@ -62,7 +62,7 @@ public abstract class ModeAction extends ButtonAction {
         }
     }
 
-    public final MessageDialog getCleanLabel() {
+    public final MessageDialog createMessageDialog() {
 
         String label = getAction().getName();
         // Strips trailing dots and spaces, so "Save As... " becomes "Save As"; a label of only

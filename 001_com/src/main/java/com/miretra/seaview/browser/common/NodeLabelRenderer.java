@@ -30,7 +30,7 @@ public class NodeLabelRenderer implements CellFormatter {
 
 	@Override
 	public void decorate(JLabel label, Object o, boolean selected) {
-		Edge node = toNode(o);
+		Edge node = toEdge(o);
 
 		// Anything that is not an edge gets no icon and null text, and styleNodeLabel then applies
 		// the default style for a null edge.
@@ -50,14 +50,14 @@ public class NodeLabelRenderer implements CellFormatter {
 
 	@Override
 	public String format(Object o) {
-		return textFor(toNode((o)));
+		return textFor(toEdge((o)));
 	}
 
 	/**
 	 * An EdgeNode is unwrapped to its edge, a bare Edge is returned as is, and anything else,
 	 * including null, gives null.
 	 */
-	public static Edge toNode(Object v) {
+	public static Edge toEdge(Object v) {
 
 		if (v != null && v instanceof EdgeItem) {
 			EdgeItem hiViewEdge = (EdgeItem) v;

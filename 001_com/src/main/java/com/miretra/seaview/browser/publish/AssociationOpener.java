@@ -40,7 +40,7 @@ class AssociationOpener extends RepositoryOpener implements ActionListener {
         "Continue anyway?";
 		
 		// Confirming restarts the association step without a proxy.
-		if(action.getCleanLabel().confirm(msg))
+		if(action.createMessageDialog().confirm(msg))
 			action.openAssociatedRepository(lp, null);
 
 	}
@@ -52,7 +52,7 @@ class AssociationOpener extends RepositoryOpener implements ActionListener {
 			repository.getDisplayName() + ".<br><br>" + 
         "Would you like to change the association and continue?";
 		
-		if(action.getCleanLabel().confirm(msg))
+		if(action.createMessageDialog().confirm(msg))
 			action.openAssociatedRepository(lp, null);
 
 	}

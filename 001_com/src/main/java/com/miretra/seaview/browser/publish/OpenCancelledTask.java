@@ -14,7 +14,7 @@ class OpenCancelledTask implements Runnable {
     @Override
     public void run() {
 
-        opener.getMonitor();
+        opener.onOpenCancelled();
     }
 
 }

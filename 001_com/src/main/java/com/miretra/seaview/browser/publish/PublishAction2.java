@@ -51,7 +51,7 @@ public class PublishAction2 extends ModeAction {
 		if (browserController.getCurrentModel() != null
 				&& browserController.getCurrentModel().hasHiddenItems()) {
 
-			getCleanLabel().showInfo(
+			createMessageDialog().showInfo(
 					"Cannot publish because some items are hidden.\nPlease unhide all to proceed.");
 			return;
 		}

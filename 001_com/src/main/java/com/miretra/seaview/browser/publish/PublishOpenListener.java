@@ -63,7 +63,7 @@ class PublishOpenListener extends RepositoryOpener implements ActionListener {
 			String project2) {
 		String message = "<html>Bad association: project '" + project2
 				+ "' not found<br><br>Continue anyway?";
-		if (owner.getCleanLabel().confirm(message)) {
+		if (owner.createMessageDialog().confirm(message)) {
 			owner.publishProject(project, null);
 		}
 	}
@@ -73,7 +73,7 @@ class PublishOpenListener extends RepositoryOpener implements ActionListener {
 			Exception e) {
 		String message = "<html>Bad association: failed to open the repository at "
 				+ repositoryProxy.getDisplayName() + ".<br><br>Continue anyway?";
-		if (owner.getCleanLabel().confirm(message)) {
+		if (owner.createMessageDialog().confirm(message)) {
 			owner.publishProject(project, null);
 		}
 	}

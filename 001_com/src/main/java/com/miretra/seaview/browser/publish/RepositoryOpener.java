@@ -37,7 +37,7 @@ public abstract class RepositoryOpener extends CancellableThread {
 
     protected abstract void onDepotNotFound(Repository repository, String name);
 
-    protected void getMonitor() {
+    protected void onOpenCancelled() {
     }
 
     protected String describeOpening() {

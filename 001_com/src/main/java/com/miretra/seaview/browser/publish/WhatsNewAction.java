@@ -63,7 +63,7 @@ public class WhatsNewAction extends ModeAction {
             // With fewer than two snapshots, there is nothing besides the current one to compare
             // against.
             if (entry.getDepot().getNumSnapshots() < 2)
-                getCleanLabel().showInfo(
+                createMessageDialog().showInfo(
                         "The version history for this project is not available.\n\nPlease publish at least one older " +
                                 "(or newer!) version of this code-base.");
             else
