@@ -21,7 +21,7 @@ class OffendersMouseListener extends MouseAdapter {
     // Only a left-button double-click acts; anything the table returns that is not a HiNode is
     // ignored.
     if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)) {
-      Object _o = this.windowlet.offendersTable.getMenu().getObjectAt(e);
+      Object _o = this.windowlet.offendersTable.getTable().getObjectAt(e);
       if (_o != null && _o instanceof HiNode) {
         HiNode _node = (HiNode) _o;
         // Nodes with dependents navigate across perspectives, and a failed navigation is only

@@ -57,7 +57,7 @@ public class OffendersTable implements SummaryPanel {
    * Returns the breakout's table; OffendersMouseListener looks up the double-clicked row through
    * it.
    */
-  public DataTable getMenu() {
+  public DataTable getTable() {
     return this.metricBreakout.table;
   }
 

@@ -49,8 +49,8 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
     super(controller, windowletTag);
 
     this.offendersTable = new OffendersTable(this);
-    offendersTable.getMenu().getSelectionModel().addListSelectionListener(this);
-    offendersTable.getMenu().addMouseListener(new OffendersMouseListener(this));
+    offendersTable.getTable().getSelectionModel().addListSelectionListener(this);
+    offendersTable.getTable().addMouseListener(new OffendersMouseListener(this));
 
     messagePanel = new LoadingPanel(true);
     messagePanel.getMessageLabel().setText("The XS Report is not available for this hierarchy");
@@ -60,11 +60,11 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
 
     // A second selection listener, added after this windowlet's own, so valueChanged sets the
     // focus node before this one runs.
-    offendersTable.getMenu().getSelectionModel().addListSelectionListener(
+    offendersTable.getTable().getSelectionModel().addListSelectionListener(
         new WindowletSelectionListener(this, true));
     providers.addContributor(new CopyPopupMenuProvider());
     providers.addContributor(new ExcludeFromProjectMenuAction(controller, this));
-    providers.installOnTable(offendersTable.getMenu());
+    providers.installOnTable(offendersTable.getTable());
   }
 
   @Override
@@ -212,14 +212,14 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
   public ViewRecordList getViewModel() {
     ChildCollection selected = null;
 
-    int[] selectedRows = this.offendersTable.getMenu().getSelectedRows();
+    int[] selectedRows = this.offendersTable.getTable().getSelectedRows();
     if (selectedRows != null && selectedRows.length > 0) {
       selected = new ChildCollection();
 
       for (int i = 0; i < selectedRows.length; i++) {
         try {
           selected.add(
-              (HiNode) this.offendersTable.getMenu().getRowObject(selectedRows[i]));
+              (HiNode) this.offendersTable.getTable().getRowObject(selectedRows[i]));
         } catch (Exception e) { }
       }
     }
@@ -233,7 +233,7 @@ public class OffendersWindowlet extends Windowlet implements ListSelectionListen
    */
   public HiNode getSelectedOffender() {
     try {
-      return (HiNode) offendersTable.getMenu().getRowObject(offendersTable.getMenu().getSelectedRow());
+      return (HiNode) offendersTable.getTable().getRowObject(offendersTable.getTable().getSelectedRow());
     }
     catch (Exception e) {
       return null;

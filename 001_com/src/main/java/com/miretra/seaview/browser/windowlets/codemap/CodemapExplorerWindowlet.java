@@ -344,14 +344,14 @@ public class CodemapExplorerWindowlet extends Windowlet implements ModelListener
 	@Override
 	public void activate(Object object) {
 		try {
-			HiNode item = getSelectedDiagram();
+			HiNode item = getSelectedNode();
 			if(item != null) {
 				regionalController.broadcast(new GraphRequest(this, item));
 			}
 		} catch(Exception e) {}
 	}
 	
-	public HiNode getSelectedDiagram() {
+	public HiNode getSelectedNode() {
 		try {
 			DataTable t = (DataTable) itemsView.getTable();
 			

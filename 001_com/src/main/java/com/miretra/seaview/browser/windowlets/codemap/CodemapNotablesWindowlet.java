@@ -388,14 +388,14 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 	@Override
 	public void activate(Object object) {
 		try {
-			HiNode item = getSelectedDiagram();
+			HiNode item = getSelectedNode();
 			if(item != null) {
 				regionalController.broadcast(new GraphRequest(this, item));
 			}
 		} catch(Exception e) {}
 	}
 	
-	public HiNode getSelectedDiagram() {
+	public HiNode getSelectedNode() {
 		try {
 			return(OriginResolver.findOrigin(table.getRowObject(table.getSelectionModel().getLeadSelectionIndex())));
 		} catch(Exception e) {return null;}
@@ -421,7 +421,7 @@ public class CodemapNotablesWindowlet extends Windowlet implements ModelListener
 			} else if (selObj instanceof NodeGroup){
 				return new ChildCollection(((NodeGroup)selObj).nodes);
 			} else {
-			return (ChildCollection.of(getSelectedDiagram()));
+			return (ChildCollection.of(getSelectedNode()));
 			}
 		} catch(Exception e) {return null;}
 	}

@@ -25,7 +25,7 @@ class DoubleClickListener extends MouseAdapter {
         if (e.getClickCount() > 1) {
 
             // get the current selection
-            HiNode node = windowlet.getSelectedDiagram();
+            HiNode node = windowlet.getSelectedNode();
             // Clicks with no selected diagram do nothing.
             if (node == null) return;
 
