@@ -127,7 +127,7 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
   public void stateChanged(ChangeEvent e) {
     // Broadcasts only while the carousel yields a view. The event carries the selected nodes of
     // tree 0 and tree 1 and the current collaboration.
-    if (collabModel.computeView() != null) {
+    if (collabModel.getView() != null) {
       GraphRequest select = 
         new GraphRequest(
           this,  

@@ -81,7 +81,7 @@ public class CompositionTreeManager extends EdgeTreesPanel {
 	}
 	
 
-	public HierarchyModel computeView() {
+	public HierarchyModel getView() {
 		
 		return view;
 		

@@ -283,12 +283,12 @@ public class DiagramSelectorWindowlet
         this.actions[i].getAction().setEnabled(false);
       }
       else if (this.actions[i] == this.showAllAction) {
-        this.actions[i].getAction().setEnabled(this.selectionModel.getSelectedCell() != null);
+        this.actions[i].getAction().setEnabled(this.selectionModel.getSelectedDiagram() != null);
       }
       else if ((this.actions[i] == this.moveUpAction) || (this.actions[i] == this.showRelatedAction))
       {
         // the move actions depend on whether the selected diagram can move in that direction
-        localRuntimeDiagram = this.selectionModel.getSelectedCell();
+        localRuntimeDiagram = this.selectionModel.getSelectedDiagram();
         // canMove gets true for moveUpAction and false for showRelatedAction. With no selected
         // diagram, both are disabled.
         if ((localRuntimeDiagram == null) || (!this.selectionModel.diagrams.canMoveDiagram(localRuntimeDiagram, this.actions[i] == this.moveUpAction)))

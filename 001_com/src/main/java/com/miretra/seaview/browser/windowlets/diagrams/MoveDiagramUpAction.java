@@ -13,7 +13,7 @@ class MoveDiagramUpAction extends DiagramAction {
 
   @Override
   void runOn(LayeringRuntime rtm) {
-    LayeringRuntime2 runtime2 = windowlet.selectionModel.getSelectedCell();
+    LayeringRuntime2 runtime2 = windowlet.selectionModel.getSelectedDiagram();
 
     if (runtime2 != null) {
       // When canMoveDiagram refuses, the click does nothing and logs nothing; true asks for the

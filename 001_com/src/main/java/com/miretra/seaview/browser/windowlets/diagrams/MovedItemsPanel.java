@@ -213,9 +213,9 @@ public class MovedItemsPanel extends JPanel implements SelectionListener {
   private List collectCurrentMoved() {
     List t = new ArrayList();
     // With no selected cell the list is empty.
-    if (movedItems.getSelectedCell() != null) {
+    if (movedItems.getSelectedDiagram() != null) {
       MovedItemFinder finder = new MovedItemFinder(controller);
-      t.addAll(finder.findMovedItems(movedItems.getSelectedCell()));
+      t.addAll(finder.findMovedItems(movedItems.getSelectedDiagram()));
     }
     Collections.sort(t);
     return t;

@@ -18,7 +18,7 @@ class RemoveDiagramAction extends DiagramAction {
   @Override
   void runOn(LayeringRuntime rtm) {
     // With no selection the call is only logged, so a stray click removes nothing.
-    Diagram diag = windowlet.selectionModel.getSelectedCell();
+    Diagram diag = windowlet.selectionModel.getSelectedDiagram();
     if (diag != null) {
       MessageDialog dialog = new MessageDialog("Remove diagram", windowlet.browser.getApplication().getFrame());
       // The diagram's name is shown so the user confirms the right one; declining leaves the model

@@ -23,7 +23,7 @@ class SelectorPopupMenuBuilder implements PopupContributor {
   @Override
   public void addItems(JPopupMenu menu, PopupContext context) {
     LayeringRuntime diagrams = windowlet.selectionModel.diagrams;
-    LayeringRuntime2 current = windowlet.selectionModel.getSelectedCell();
+    LayeringRuntime2 current = windowlet.selectionModel.getSelectedDiagram();
     // Without a selection, or with no other diagram to copy to, no submenu is added.
     if (current == null || diagrams == null || diagrams.getCount() <= 1)
       return;

@@ -66,7 +66,7 @@ public class SelectorTracker implements LayeringListener, ProjectLifecycleListen
 	/**
 	 * @return the selected layer. If not selected, it returns null.
 	 */
-	public LayeringRuntime2 getSelectedCell() {
+	public LayeringRuntime2 getSelectedDiagram() {
 		// An out-of-range index returns null instead of throwing. This covers the case where
 		// layers shrank under a stale index.
 		if (diagrams == null || selectedIndex < 0 || selectedIndex >= diagrams.getCount())
@@ -181,7 +181,7 @@ public class SelectorTracker implements LayeringListener, ProjectLifecycleListen
 			// selectedIndex updates even when not listening. A broadcast goes out only on a real
 			// change or when forced.
 			if (changed || force) {
-				controller.broadcast(new DiagramSelection(windowlet, getSelectedCell()));
+				controller.broadcast(new DiagramSelection(windowlet, getSelectedDiagram()));
 			}
 		}
 	}
@@ -212,7 +212,7 @@ public class SelectorTracker implements LayeringListener, ProjectLifecycleListen
 
 		windowlet.updateActionStates();
 
-		controller.broadcast(new DiagramSelection(windowlet, getSelectedCell()));
+		controller.broadcast(new DiagramSelection(windowlet, getSelectedDiagram()));
 
 	}
 

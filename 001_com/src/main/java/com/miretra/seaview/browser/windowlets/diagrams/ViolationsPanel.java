@@ -250,8 +250,8 @@ public class ViolationsPanel
   private List selectedCellRows() {
     int violationCount = 0;
     List rows = new ArrayList();
-    if (tracker.getSelectedCell() != null) {
-      violationCount = addRows(rows, tracker.getSelectedCell(),
+    if (tracker.getSelectedDiagram() != null) {
+      violationCount = addRows(rows, tracker.getSelectedDiagram(),
           violationCount);
     }
     Collections.sort(rows);

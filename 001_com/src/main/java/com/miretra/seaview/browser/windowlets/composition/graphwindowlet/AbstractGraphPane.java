@@ -125,12 +125,12 @@ public abstract class AbstractGraphPane
    */
   private void publishSelection() {
     
-    if (host.createJob()!=null) {
+    if (host.getSubject()!=null) {
     
       ViewEdge specs = getGraph().findWidget(); 
   
-      if (host.createJob()!=null) {
-        regional.broadcast(new GraphRequest(this, host.createJob().getSource(), null, specs, false));
+      if (host.getSubject()!=null) {
+        regional.broadcast(new GraphRequest(this, host.getSubject().getSource(), null, specs, false));
       }          
     
     }

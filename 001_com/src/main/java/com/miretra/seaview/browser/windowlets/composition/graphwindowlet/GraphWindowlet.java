@@ -645,7 +645,7 @@ public abstract class GraphWindowlet
    * @return The current subject.
    */
   @Override
-  public Partition createJob() {
+  public Partition getSubject() {
     return subject;
   }
 

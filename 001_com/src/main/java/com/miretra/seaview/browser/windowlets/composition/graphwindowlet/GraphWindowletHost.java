@@ -12,7 +12,7 @@ public interface GraphWindowletHost {
 
   public void select(HiNode node);
 
-  public Partition createJob();
+  public Partition getSubject();
 
   /**
    * Called by the graph panel on every mouse press over its canvas.
