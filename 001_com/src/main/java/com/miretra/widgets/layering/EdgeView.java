@@ -3,7 +3,7 @@ package com.miretra.widgets.layering;
 import java.awt.Rectangle;
 
 /**
- * The node that draws a diagram edge, as made by {@link LayeringOptions#createNodeEditor}.
+ * The node that draws a diagram edge, as made by {@link LayeringOptions#createEdgeView}.
  */
 public interface EdgeView {
 
@@ -15,7 +15,7 @@ public interface EdgeView {
 	/**
 	 * The bounds the edge is drawn in.
 	 */
-	public Rectangle getLayer();
+	public Rectangle getEdgeBounds();
 
 	/**
 	 * Recomputes the drawing from the current bounds of the two cells.

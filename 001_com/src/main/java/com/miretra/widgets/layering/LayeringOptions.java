@@ -26,7 +26,7 @@ public interface LayeringOptions {
 	/**
 	 * The view that draws the given edge.
 	 */
-	public EdgeView createNodeEditor(DiagramEdge edge);
+	public EdgeView createEdgeView(DiagramEdge edge);
 
 	public Icon getIcon(LayeringCell cellValue, HierarchyModel viewTree);
 

@@ -52,9 +52,9 @@ public abstract class BaseLayeringOptions implements LayeringOptions {
   }
 
   @Override
-  public EdgeView createNodeEditor(DiagramEdge node) {
-    // Creates a new editor per call for the given node.
-    return new RelationRenderer(this, node);
+  public EdgeView createEdgeView(DiagramEdge edge) {
+    // Creates a new view per call for the given edge.
+    return new RelationRenderer(this, edge);
   }
 
   @Override

@@ -223,7 +223,7 @@ public class CellNode extends DiagramItem implements LayerCell {
 		if (marker!=null)h += marker.getLabelWidth();
 		if (lockIcon!=null)h += lockIcon.getLabelWidth();
 		if (childGroup != null) {
-			h2 = childGroup.computeMinHeight();
+			h2 = childGroup.computeMinWidth();
 			if (h2 > h) h = h2;
 		}
 		return h;

@@ -565,10 +565,10 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 		if (dSelection != null) {
 
 			Rectangle2D box = dSelection.area;
-			// An override without an area is given a 10x10 box at its layer's position.
+			// An override without an area is given a 10x10 box at the corner of its edge bounds.
 			if (box == null && dSelection instanceof OverrideItem) {
 				OverrideItem overrideItem = (OverrideItem) dSelection;
-				box = new Rectangle(overrideItem.getView().getLayer().x, overrideItem.getView().getLayer().y, 10, 10);
+				box = new Rectangle(overrideItem.getView().getEdgeBounds().x, overrideItem.getView().getEdgeBounds().y, 10, 10);
 			}
 
 			if (box != null) {

@@ -294,13 +294,13 @@ public class LayerContext {
 	}
 
 	public Dimension computeSize() {
-		return new Dimension(computeMinHeight(), computeHeight());
+		return new Dimension(computeMinWidth(), computeHeight());
 	}
 
 	/**
 	 * The widest child: the minimum width of this layout.
 	 */
-	public int computeMinHeight() {
+	public int computeMinWidth() {
 		int width = 0;
 		for (int n = 0; n < children.size(); n++) {
 			Object child = children.get(n);

@@ -197,7 +197,7 @@ public abstract class OutlineNode extends PPath implements EdgeView {
 	}
 
 	@Override
-	public Rectangle getLayer() {
+	public Rectangle getEdgeBounds() {
 		return getBounds().getBounds();
 	}
 

@@ -78,11 +78,11 @@ public class OverrideItem extends DiagramItem implements DiagramEdge {
 			this.target = target;
 			this.target.setState(this);
 		}
-		// createNodeEditor receives this item, so relation, order and context are set first.
+		// createEdgeView receives this item, so relation, order and context are set first.
 		this.relation = r;
 		this.order = order;
 		this.context = context;
-		this.view = context.createNodeEditor(this);
+		this.view = context.createEdgeView(this);
 		if (parent!=null)
 			parent.addChild((PNode)view.getNode());
 	}
