@@ -74,12 +74,12 @@ public class BetweenCellsNode extends DiagramItem implements LayerCell {
 	}
 	
 	/**
-	 * A gap between two cells uses the between height; a gap at either end uses the edge height.
+	 * A gap between two cells uses the between width; a gap at either end uses the edge width.
 	 */
 	public int getNaturalWidth() {
 		if (above!=null && below!=null)
-			return ctx.getBetweenHeight();
+			return ctx.getBetweenWidth();
 		else
-			return ctx.getEdgeHeight();
+			return ctx.getEdgeWidth();
 	}
 }

@@ -333,14 +333,14 @@ public class LayerContext {
 	/**
 	 * Width of a gap between two cells.
 	 */
-	public int getBetweenHeight() {
+	public int getBetweenWidth() {
 		return getInnerMarginX();
 	}
 
 	/**
 	 * Width of a gap at either end of a row.
 	 */
-	public int getEdgeHeight() {
+	public int getEdgeWidth() {
 		return getMarginX();
 	}
 
