@@ -149,7 +149,7 @@ public abstract class ModelNode extends HiNode implements NodeProvider {
   /**
    * Returns the named element of this node if it has a name, else null.
    */
-  private final NamedElement clearSubtree() {
+  private final NamedElement getNamedElement() {
 
     NamedElement ele = getElement();
     // Null when there is no element or it has no name.
@@ -160,16 +160,16 @@ public abstract class ModelNode extends HiNode implements NodeProvider {
   /**
    * Returns the first named element on this node or its leaf ancestors.
    */
-  private final NamedElement findRollupElement() {
+  private final NamedElement findNamedElement() {
 
     NamedElement ele;
 
     // Climbs only through leaf parents and stops at the first non-leaf.
-    if ((ele = clearSubtree()) != null)
+    if ((ele = getNamedElement()) != null)
       return ele;
 
     else if (getParent2() != null && getParent2().isLeaf())
-      return ((ModelNode) getParent2()).findRollupElement();
+      return ((ModelNode) getParent2()).findNamedElement();
 
     return null;
 
@@ -179,7 +179,7 @@ public abstract class ModelNode extends HiNode implements NodeProvider {
 
     NamedElement ele;
 
-    if ((ele = clearSubtree()) != null)
+    if ((ele = getNamedElement()) != null)
       return ele.getName();
 
     return null;
@@ -204,15 +204,15 @@ public abstract class ModelNode extends HiNode implements NodeProvider {
    * Returns the element name if given, otherwise the label with the default
    * name prefix of the nearest named element replaced by its name.
    */
-  public final String getOrCreateView(boolean html) {
+  public final String getQualifiedName(boolean html) {
 
     NamedElement ele;
 
-    if ((ele = clearSubtree()) != null)
+    if ((ele = getNamedElement()) != null)
       return ele.getName();
 
     String name = getLabel(html);
-    if ((ele = findRollupElement()) != null) {
+    if ((ele = findNamedElement()) != null) {
       String def = ele.defaultName();
       // For example, default "Item", label "Item3" and name "Foo" give "Foo3".
       if (name.startsWith(def))

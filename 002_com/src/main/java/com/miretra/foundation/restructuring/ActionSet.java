@@ -314,12 +314,12 @@ public class ActionSet {
                // that maps a name to itself is dropped. A node that is not a ModelNode fails the
                // cast.
                if(item.hasNameChange(true) && !item.isOriginalParentChanged(true)) {//rename
-                  MapAction map = new MapAction(item.getLabel(true), ((ModelNode)item).getOrCreateView(true), item.getPathName(true));
+                  MapAction map = new MapAction(item.getLabel(true), ((ModelNode)item).getQualifiedName(true), item.getPathName(true));
                   if(!map.isIdentity()){
                      this.nameMaps.add(map);
                   }
                } else if(item.isOriginalParentChanged(true)) {//move
-                  MapAction map = new MapAction(item.getLabel(true), ((ModelNode)item).getOrCreateView(true), item.getPathName(true));
+                  MapAction map = new MapAction(item.getLabel(true), ((ModelNode)item).getQualifiedName(true), item.getPathName(true));
                   if(!map.isIdentity()){
                      this.nameMaps.add(map);
                   }
