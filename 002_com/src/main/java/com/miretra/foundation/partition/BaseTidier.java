@@ -139,9 +139,9 @@ public class BaseTidier implements Partitioner {
         for (Iterator i = new ArrayList(group.getChildNodes()).iterator(); i.hasNext();) {
             ViewNode node = (ViewNode) i.next();
             ViewGroup child = node.getGroup();
-            // Only children whose clearSubtree() is a ClusterPartitioner are tidied, and that
+            // Only children whose getPartitioner() is a ClusterPartitioner are tidied, and that
             // includes the leaf step.
-            if (child != null && child.clearSubtree() instanceof ClusterPartitioner)
+            if (child != null && child.getPartitioner() instanceof ClusterPartitioner)
                 tidyIsolated(child);
         }
     }

@@ -116,8 +116,8 @@ public class ClusterPartitioner implements Partitioner {
         while (i.hasNext()) {
             ViewNode k = (ViewNode) i.next();
             ViewGroup part = k.getGroup();
-            // Every child must be a group whose clearSubtree() is this same instance.
-            if (part == null || part.clearSubtree() != this)
+            // Every child must be a group whose getPartitioner() is this same instance.
+            if (part == null || part.getPartitioner() != this)
                 return false;
         }
         return true;

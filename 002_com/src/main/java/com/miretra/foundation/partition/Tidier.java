@@ -131,9 +131,9 @@ public class Tidier implements Partitioner {
         for (Iterator i = new ArrayList(group.getChildNodes()).iterator(); i.hasNext();) {
             ViewNode node = (ViewNode) i.next();
             ViewGroup child = node.getGroup();
-            // Only children whose clearSubtree() is a ClusterPartitioner are tidied here, and that
+            // Only children whose getPartitioner() is a ClusterPartitioner are tidied here, and that
             // includes the leaf step.
-            if (child != null && child.clearSubtree() instanceof ClusterPartitioner)
+            if (child != null && child.getPartitioner() instanceof ClusterPartitioner)
                 tidyIsolated(child);
         }
     }

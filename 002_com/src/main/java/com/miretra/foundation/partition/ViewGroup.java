@@ -37,7 +37,7 @@ public class ViewGroup extends LeafNode implements ViewNode {
     return attributes;
   }
 
-  public Partitioner clearSubtree() {
+  public Partitioner getPartitioner() {
     return partition;
   }
 
