@@ -97,12 +97,12 @@ public abstract class MetricRegistry implements MetricProvider {
 	protected final void addGraphMeasure(TangleMeasurer measurer, String name,
 			NodeFilter filter, int maxWanted, double threshold) {
 		// An unregistered id throws here, before the measurer is changed.
-		MetricSeeker item = createEntry(filter, name);
+		MetricSeeker item = createSeeker(filter, name);
 		setValues(item, maxWanted, threshold);
 		measurer.addFilter(item);
 	}
 
-	private MetricSeeker createEntry(NodeFilter unitFilter, String id) {
+	private MetricSeeker createSeeker(NodeFilter unitFilter, String id) {
 		Descriptor m = getMetric(id);
 		return new MetricSeeker(unitFilter, m);
 	}
