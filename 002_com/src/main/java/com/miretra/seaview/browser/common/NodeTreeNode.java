@@ -20,7 +20,7 @@ public class NodeTreeNode implements HiNodeHolder, TreeNode {
     private List children;
     private NodeTreeNode parent;
 
-    MultiKeySorter filter;
+    MultiKeySorter sorter;
     private boolean loaded;
     private int cachedIndex = -1;
 
@@ -42,19 +42,19 @@ public class NodeTreeNode implements HiNodeHolder, TreeNode {
         // children; children added later stay unsorted.
         if (sort && !this.loaded && this.children.size() > 0) {
             this.loaded = true;
-            this.filter = findFilter();
-            if (this.filter != null)
-                this.children = this.filter.sort(this.children);
+            this.sorter = findSorter();
+            if (this.sorter != null)
+                this.children = this.sorter.sort(this.children);
         }
 
         return this.children.size();
     }
 
-    private MultiKeySorter findFilter() {
-        if (this.filter != null)
-            return this.filter;
+    private MultiKeySorter findSorter() {
+        if (this.sorter != null)
+            return this.sorter;
         else if (this.parent != null)
-            return this.parent.findFilter();
+            return this.parent.findSorter();
         else
             return null;
     }

@@ -19,12 +19,12 @@ public class TreeNodeCache {
     private final Map nodes = new HashMap();
     private final NodeFilter filter;
 
-    public TreeNodeCache(HiNode rootNode, MultiKeySorter filter, NodeFilter inclusionFilter) {
+    public TreeNodeCache(HiNode rootNode, MultiKeySorter sorter, NodeFilter inclusionFilter) {
         this.rootNode = createNode(rootNode);
         this.filter = inclusionFilter;
 
         this.nodes.put(rootNode, this.rootNode);
-        this.rootNode.filter = filter;
+        this.rootNode.sorter = sorter;
     }
 
     protected NodeTreeNode createNode(HiNode hn) {
