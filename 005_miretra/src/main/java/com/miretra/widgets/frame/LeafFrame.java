@@ -37,7 +37,7 @@ public abstract class LeafFrame extends MaximizableFrame {
             // deactivates the previous leaf. Without an enclosing perspective, only the flag
             // changes.
             if (isSelected) {
-                PerspectiveFrame p = findGroup();
+                PerspectiveFrame p = getPerspective();
                 if (p != null) {
                     p.setActiveFrame(this);
                 }

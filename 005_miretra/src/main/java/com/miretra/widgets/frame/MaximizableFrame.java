@@ -120,12 +120,12 @@ public abstract class MaximizableFrame extends ElementNode {
 
 	/** Returns the perspective frame that this frame belongs to,
 	by searching recursively up the tree, or null. */
-	public final PerspectiveFrame findGroup() {
+	public final PerspectiveFrame getPerspective() {
 		// A perspective ends the search. A parent that is not a ContainerFrame ends it with null.
 		if (this instanceof PerspectiveFrame)
 			return (PerspectiveFrame)this;
 		ContainerFrame pc = getParentContainer();
-		return pc == null ? null : pc.findGroup();
+		return pc == null ? null : pc.getPerspective();
 	}
 
 	/**
@@ -137,7 +137,7 @@ public abstract class MaximizableFrame extends ElementNode {
 	*/
 	public final boolean canMaximize() {
 		// A leaf placed directly in its perspective cannot be maximized.
-		return this instanceof LeafFrame && !(parent instanceof PerspectiveFrame) && findGroup() != null;
+		return this instanceof LeafFrame && !(parent instanceof PerspectiveFrame) && getPerspective() != null;
 	}
 
 	/**
@@ -153,7 +153,7 @@ public abstract class MaximizableFrame extends ElementNode {
 		maximized at all.
 	*/
 	public final boolean toggleMaximize() {
-		// canMaximize proves findGroup is non-null. For a frame that is not itself a perspective,
+		// canMaximize proves getPerspective is non-null. For a frame that is not itself a perspective,
 		// that also means it has a container parent.
 		if (canMaximize()) {
 			if (isPrioritized()) {
@@ -161,12 +161,12 @@ public abstract class MaximizableFrame extends ElementNode {
 				// the perspective.
 				prioritized = false;
 				getParentContainer().restoreLayout();
-				findGroup().restoreLayout();
+				getPerspective().restoreLayout();
 
 			} else {
 				prioritized = true;
 				getParentContainer().captureState(this);  // store this first
-				findGroup().setChildView(this);
+				getPerspective().setChildView(this);
 
 			}
 			return true;
