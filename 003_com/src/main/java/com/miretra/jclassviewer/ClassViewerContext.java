@@ -37,7 +37,7 @@ public class ClassViewerContext {
 		return sourceView.getStyleCount();
 	}
 
-	public AbstractButton getStyleAction(int i) {
+	public AbstractButton getStyleButton(int i) {
 		return sourceView.getStyleButton(i);
 	}
 

@@ -60,7 +60,7 @@ public class ClassViewerFrame extends JFrame {
 		JMenu styleMenu = new JMenu("Style");
 		optionsMenu.add(styleMenu);
 		for (int i = 0; i < context.getStyleCount(); i++) {
-			styleMenu.add(context.getStyleAction(i));
+			styleMenu.add(context.getStyleButton(i));
 		}
 		menu.add(optionsMenu);
 		setJMenuBar(menu);

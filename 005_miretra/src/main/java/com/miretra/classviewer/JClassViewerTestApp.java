@@ -56,7 +56,7 @@ public class JClassViewerTestApp extends JFrame {
 
 		// Styles are taken from the pane, so the menu matches whatever tables the pane registered.
 		for( int i = 0; i < sourcePane.getStyleCount(); i++) {
-			styleMenu.add(sourcePane.getStyleAction(i));
+			styleMenu.add(sourcePane.getStyleButton(i));
 		}
 		
 		menuBar.add(optionsMenu);
