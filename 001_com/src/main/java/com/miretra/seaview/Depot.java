@@ -513,7 +513,7 @@ public class Depot implements Comparable {
         try {
             // The version attribute is optional: if it cannot be read, the snapshot is still added
             // without it.
-            XmlUtils.setAttribute(el, "version", repository.langPack.getResources().toString());
+            XmlUtils.setAttribute(el, "version", repository.langPack.getVersion().toString());
         } catch (Exception e) {
         }
         DepotEntry newEntry = new DepotEntry(this, el);

@@ -205,7 +205,7 @@ public class FileRepository extends Repository {
 			XmlUtils.setAttribute(repoNode, "language", project.getTypeName());
 			// A missing version is tolerated and the attribute is then left out.
 			try {
-				XmlUtils.setAttribute(repoNode, "version", project.getResources()
+				XmlUtils.setAttribute(repoNode, "version", project.getVersion()
 						.toString());
 			} catch (Exception ex) {
 			}

@@ -67,7 +67,7 @@ public interface LanguagePack extends LayoutContext {
    */
   public String getPluralName();
 
-  public VersionNumber getResources();
+  public VersionNumber getVersion();
 
   public ProjectFactory getProjectFactory();
 

@@ -118,7 +118,7 @@ public class NullProjectView implements LanguagePack {
   }
 
   @Override
-  public VersionNumber getResources() {
+  public VersionNumber getVersion() {
     return null;
   }
 

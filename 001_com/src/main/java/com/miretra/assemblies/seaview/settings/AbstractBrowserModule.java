@@ -304,7 +304,7 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
    * The version of the application the pack runs in; needs a controller.
    */
   @Override
-  public VersionNumber getResources() {
+  public VersionNumber getVersion() {
     return controller.getApplication().getProductInfo().getVersion();
   }
 
