@@ -103,9 +103,9 @@ public interface LanguagePack extends LayoutContext {
 
   public ViewHost getLayout(NamingStrategy pNodeNamer);
 
-  public RuleFormat getLoadMonitor();
+  public RuleFormat getExcludesFormat();
 
-  public RuleFormat getSaveMonitor();
+  public RuleFormat getTransformationsFormat();
 
   /**
    * @param pClassName the name of the class to instantiate

@@ -233,7 +233,7 @@ class MainWindowJobsTest {
   void anAddedExcludeRuleChangesTheSettings() {
     JavaAssemblySettings original = (JavaAssemblySettings) project.getSettings();
     JavaAssemblySettings edited = new JavaAssemblySettings((JLanguagePack) languagePack, original);
-    edited.setExcludes(List.of(new RuleEntry(languagePack.getLoadMonitor(), "com.google.gson.stream.*")));
+    edited.setExcludes(List.of(new RuleEntry(languagePack.getExcludesFormat(), "com.google.gson.stream.*")));
     assertNotEquals(original, edited);
     assertFalse(edited.isSameSettings(original));
   }

@@ -187,12 +187,12 @@ public class NullProjectView implements LanguagePack {
   }
 
   @Override
-  public RuleFormat getLoadMonitor() {
+  public RuleFormat getExcludesFormat() {
     return null;
   }
 
   @Override
-  public RuleFormat getSaveMonitor() {
+  public RuleFormat getTransformationsFormat() {
     return null;
   }
 

@@ -221,7 +221,7 @@ public class DotNetSettings extends ProjectSettings implements AssemblySettings
         }
       }
 
-      RuleFormat fmt = languagePack.getSaveMonitor();
+      RuleFormat fmt = languagePack.getTransformationsFormat();
 
       if (fmt != null)
       {

@@ -205,7 +205,7 @@ public class NLanguagePack extends AbstractBrowserModule implements PatternRende
 
 
   @Override
-  public RuleFormat getSaveMonitor() {
+  public RuleFormat getTransformationsFormat() {
     return AssemblyNamer.getInstance();
   }
 
@@ -217,7 +217,7 @@ public class NLanguagePack extends AbstractBrowserModule implements PatternRende
 
 
   @Override
-  public RuleFormat getLoadMonitor() {
+  public RuleFormat getExcludesFormat() {
     return SeparatorHolder.getSeparator();
   }  
 

@@ -12,7 +12,7 @@ public class SeparatorHolder {
   
   /**
    * One shared '.' rule format, used by the excludes table and by the language pack's
-   * getRuleFormat.
+   * getExcludesFormat.
    */
   private static final RuleFormat separator = new MatchRuleFormat('.');
 

@@ -198,7 +198,7 @@ public abstract class HeadlessOperation extends HeadlessArguments {
 				// actions came from the repository.
 				List<RuleEntry> transformations = new ArrayList<RuleEntry>(depotModel.getSettings().getTransformations());
 				for (int i=0; i < activeSet.getNameMapCount(); i++) {
-					RuleEntry entry = new RuleEntry(context.getSession().getLanguagePack().getSaveMonitor(), 
+					RuleEntry entry = new RuleEntry(context.getSession().getLanguagePack().getTransformationsFormat(), 
 							activeSet.getNameMap(i).getFrom(), 
 							activeSet.getNameMap(i).getTo());
 							// Relies on RuleEntry equality so that re-running adds no duplicates.

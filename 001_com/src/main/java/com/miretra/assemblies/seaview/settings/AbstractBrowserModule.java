@@ -114,12 +114,12 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
   }
 
   @Override
-  public RuleFormat getLoadMonitor() {
+  public RuleFormat getExcludesFormat() {
     return null;
   }
 
   @Override
-  public RuleFormat getSaveMonitor() {
+  public RuleFormat getTransformationsFormat() {
     return null;
   }
 

@@ -96,9 +96,9 @@ public abstract class ProjectSettings extends RuleSettings implements ModelSetti
 		this.excludes.addAll(source.excludes);
 		this.excludesFromXS.addAll(source.excludesFromXS);
 
-		// Transformations are rebuilt with the save monitor, so the copy holds its own entries.
-		// Excludes are shared as the same entry objects.
-		RuleFormat parser = languagePack.getSaveMonitor();
+		// Transformations are rebuilt with the transformations format, so the copy holds its own
+		// entries. Excludes are shared as the same entry objects.
+		RuleFormat parser = languagePack.getTransformationsFormat();
 		for (final RuleEntry rule : source.getTransformations()) {
 			transformations.add(new RuleEntry(parser, rule));
 		}

@@ -113,7 +113,7 @@ public class RuleSettings implements ElementHandler {
 	@Override
 	public void startElement(String tag, PropertyMap props) {
 		if ("exclude".equals(tag)) {
-			RuleFormat parser = languagePack.getLoadMonitor();
+			RuleFormat parser = languagePack.getExcludesFormat();
 			if (parser != null) {
 				String rule = props.getString("expression");
 				if (rule != null) {
@@ -125,7 +125,7 @@ public class RuleSettings implements ElementHandler {
 				}
 			}
 		} else if ("exclude-from-xs".equals(tag)) {
-			RuleFormat parser = languagePack.getLoadMonitor();
+			RuleFormat parser = languagePack.getExcludesFormat();
 			if (parser != null) {
 				String rule = props.getString("expression");
 				if (rule != null) {
@@ -135,9 +135,9 @@ public class RuleSettings implements ElementHandler {
 				}
 			}
 		} else if ("transformation".equals(tag)) {
-			// Transformations are parsed with the save monitor, while exclusions use the load
-			// monitor. With a null parser, matching tags are silently dropped.
-			RuleFormat parser = languagePack.getSaveMonitor();
+			// Transformations are parsed with the transformations format, while exclusions use the
+			// excludes format. With a null parser, matching tags are silently dropped.
+			RuleFormat parser = languagePack.getTransformationsFormat();
 			if (parser != null) {
 				String in = props.getString("in");
 				String out = props.getString("out");
@@ -220,7 +220,7 @@ public class RuleSettings implements ElementHandler {
 	 * rules in current project  
 	 */
 	protected void loadExcludes(Element excludesElement) {
-		RuleFormat parser = languagePack.getLoadMonitor();
+		RuleFormat parser = languagePack.getExcludesFormat();
 		if (parser != null) {
 			Iterator it = excludesElement.getChildren().iterator();
 			while (it.hasNext()) {
@@ -240,7 +240,7 @@ public class RuleSettings implements ElementHandler {
 	 * @param xsExcludesElement the XS exclusions element
 	 */
 	protected void loadExcludesFromXS(Element xsExcludesElement) {
-		RuleFormat parser = languagePack.getLoadMonitor();
+		RuleFormat parser = languagePack.getExcludesFormat();
 		if (parser != null) {
 			Iterator it = xsExcludesElement.getChildren().iterator();
 			while (it.hasNext()) {
@@ -268,7 +268,7 @@ public class RuleSettings implements ElementHandler {
 	 * Creates the rules entries from the 'rulesElement' and adds them to 'rules'
 	 */
 	protected final void loadRules(final Element rulesElement, final List<RuleEntry> rules) {
-		RuleFormat parser = languagePack.getSaveMonitor();
+		RuleFormat parser = languagePack.getTransformationsFormat();
 		if (parser != null) {
 			Iterator it = rulesElement.getChildren().iterator();
 			while (it.hasNext()) {

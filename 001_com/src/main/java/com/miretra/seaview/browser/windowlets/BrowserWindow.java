@@ -88,7 +88,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
     // Both flags are read once here. The menus and toolbar built from them don't change if the
     // profile changes later.
     hasRepository = controller.getSettings().getLanguagePack().getModelLoader() != null;
-    hasTransformations = controller.getSettings().getLanguagePack().getSaveMonitor() != null;
+    hasTransformations = controller.getSettings().getLanguagePack().getTransformationsFormat() != null;
 
     // Closing is routed through the close adapter, so the window close button and the File menu
     // run the same "exit" action.
@@ -632,7 +632,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
     // ---------------------
     toolBar.addSeparator();
 
-    if (controller.getSettings().getLanguagePack().getSaveMonitor() != null)
+    if (controller.getSettings().getLanguagePack().getTransformationsFormat() != null)
     {
       toolBar.add(mf.createIconButton(model.getAction("transformations")));
       toolBar.addSeparator();

@@ -78,7 +78,7 @@ public class MainWindow implements ProjectLifecycleListener, FlagListener {
 
 		frame = controller.getApplication().getFrame();
 		remote = controller.getSettings().getLanguagePack().getModelLoader() != null;
-		transformable = controller.getSettings().getLanguagePack().getSaveMonitor() != null;
+		transformable = controller.getSettings().getLanguagePack().getTransformationsFormat() != null;
 
 		// frame setup
 		frame.setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -480,7 +480,7 @@ public class MainWindow implements ProjectLifecycleListener, FlagListener {
 
 		toolBar.addSeparator();
 
-		if (controller.getSettings().getLanguagePack().getSaveMonitor() != null) {
+		if (controller.getSettings().getLanguagePack().getTransformationsFormat() != null) {
 			toolBar.add(builder.createIconButton(actions.getAction("transformations")));
 			toolBar.addSeparator();
 		}

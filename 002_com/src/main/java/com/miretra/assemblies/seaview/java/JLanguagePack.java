@@ -197,12 +197,12 @@ public class JLanguagePack extends AbstractBrowserModule implements PatternRende
     }
 
     @Override
-    public RuleFormat getLoadMonitor() {
+    public RuleFormat getExcludesFormat() {
         return com.miretra.assemblies.seaview.cli.SeparatorHolder.getSeparator();
     }
 
     @Override
-    public RuleFormat getSaveMonitor() {
+    public RuleFormat getTransformationsFormat() {
         return com.miretra.lang.java.graph2.JarNameFormatter.getInstance();
     }
 

@@ -443,7 +443,7 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 
 			}
 
-			RuleFormat mappingSyntax = languagePack.getSaveMonitor();
+			RuleFormat mappingSyntax = languagePack.getTransformationsFormat();
 			if (mappingSyntax != null) {
 				RuleEntry m = new RuleEntry(mappingSyntax, "*", "{jar}.*");
 				m.setEnabled(true);
@@ -520,7 +520,7 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 
 	private List createRuleList() {
 		ArrayList result = new ArrayList();
-		RuleFormat ms = languagePack.getLoadMonitor();
+		RuleFormat ms = languagePack.getExcludesFormat();
 		if (ms != null) {
 			// The package-info exclusion always comes before the user's exclusion rules.
 			result.add(new RuleEntry(ms, "*.package-info"));

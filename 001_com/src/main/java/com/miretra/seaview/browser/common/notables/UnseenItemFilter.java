@@ -26,7 +26,7 @@ class UnseenItemFilter implements NodeFilter {
 
             // the entry that "Exclude from XS" records for the node
             RuleEntry entry = new RuleEntry(
-                    this.owner.controller.getSettings().getLanguagePack().getLoadMonitor(),
+                    this.owner.controller.getSettings().getLanguagePack().getExcludesFormat(),
                     node.getLabel(true));
 
             // skip items that the project excludes from XS

@@ -144,7 +144,7 @@ public class ExcludeFromProjectMenuAction extends ActionAdapter implements Popup
 	private void addToExcludes(HiNode node, List<RuleEntry> e) {
 		String defn = ((PatternRenderer)controller.getSettings().getLanguagePack()).describeNode(node);
 		if(defn != null)
-			e.add(new RuleEntry(controller.getSettings().getLanguagePack().getLoadMonitor(), defn));
+			e.add(new RuleEntry(controller.getSettings().getLanguagePack().getExcludesFormat(), defn));
 	}
 	
 }

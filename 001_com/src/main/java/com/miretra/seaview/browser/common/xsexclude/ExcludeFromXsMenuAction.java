@@ -65,7 +65,7 @@ public class ExcludeFromXsMenuAction extends ActionAdapter implements PopupContr
 						ModelSettings settings = controller.getCurrentModel().getSettings();
 						
 						RuleEntry e = new RuleEntry(controller.getSettings()
-								.getLanguagePack().getLoadMonitor(), ((HiNode)obj).getLabel(true)) ;
+								.getLanguagePack().getExcludesFormat(), ((HiNode)obj).getLabel(true)) ;
 						
 						count ++;
 						
@@ -106,7 +106,7 @@ public class ExcludeFromXsMenuAction extends ActionAdapter implements PopupContr
 								.getSettings();
 
 						settings.excludeRuleDefFromXS(new RuleEntry(controller
-								.getSettings().getLanguagePack().getLoadMonitor(), child
+								.getSettings().getLanguagePack().getExcludesFormat(), child
 								.getLabel(true)));
 						wasChanged = true;
 					} catch (Exception e) {

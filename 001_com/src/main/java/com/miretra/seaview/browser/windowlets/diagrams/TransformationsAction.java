@@ -60,7 +60,7 @@ public class TransformationsAction extends ButtonAction {
 
 			// add all the moved items
 			List transformations = new ArrayList(existingTransformations);
-			RuleFormat format = owner.controller.getBrowserController().getSettings().getLanguagePack().getSaveMonitor();
+			RuleFormat format = owner.controller.getBrowserController().getSettings().getLanguagePack().getTransformationsFormat();
 
 			Iterator it = owner.currentItems().iterator();
 			while (it.hasNext()) {
