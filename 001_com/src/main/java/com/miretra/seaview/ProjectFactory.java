@@ -52,7 +52,7 @@ public interface ProjectFactory {
 
   public int promptLoad(LocalProject pSession, Component pParent);
 
-  public RulesPanel getMenuModel();
+  public RulesPanel createRulesPanel();
 
   public void buildMenu(JMenuBar pBar, MenuFactory pMenuFactory, ActionFactory pActionFactory);
 }

@@ -188,7 +188,7 @@ public class DotNetCliHandler extends HeadlessArguments implements ProjectFactor
   }
 
   @Override
-  public RulesPanel getMenuModel()
+  public RulesPanel createRulesPanel()
   {
     return new TransformationsPage();
   }

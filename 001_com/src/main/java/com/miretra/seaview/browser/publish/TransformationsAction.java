@@ -33,7 +33,7 @@ public class TransformationsAction extends ModeAction {
 	@Override
 	protected void perform() {
 		
-		RulesPanel panel = browserController.getSettings().getLanguagePack().getProjectFactory().getMenuModel();
+		RulesPanel panel = browserController.getSettings().getLanguagePack().getProjectFactory().createRulesPanel();
 		
 		try {
 			

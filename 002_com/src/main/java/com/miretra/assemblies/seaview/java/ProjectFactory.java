@@ -465,9 +465,9 @@ public class ProjectFactory extends HeadlessArguments implements com.miretra.sea
 
   /*--------------------------------------------------------------*/
 
-  /** @see com.miretra.seaview.ProjectFactory#getMenuModel() */
+  /** @see com.miretra.seaview.ProjectFactory#createRulesPanel() */
   @Override
-  public com.miretra.widgets.rules.RulesPanel getMenuModel() {
+  public com.miretra.widgets.rules.RulesPanel createRulesPanel() {
   	return new TransformationsPanel();
   }
   

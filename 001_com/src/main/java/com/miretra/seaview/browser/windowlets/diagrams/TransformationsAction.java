@@ -34,7 +34,7 @@ public class TransformationsAction extends ButtonAction {
 	public void performAction(Action action) {
 
 		final RulesPanel rulesPanel = owner.controller.getBrowserController().getSettings().getLanguagePack().getProjectFactory()
-				.getMenuModel();
+				.createRulesPanel();
 
 		// The rules editor may not be a TwoPatternEditor; the labels are then left as they are.
 		try {
