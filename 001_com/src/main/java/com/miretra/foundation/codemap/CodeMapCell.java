@@ -113,7 +113,7 @@ class CodeMapCell extends RuntimeNode {
       if(isHiViewTarget(edge.source) || isHiViewTarget(edge.target))
         return true;
       
-      if( (edge.source instanceof LayeringCell) && (edge.target instanceof LayeringCell) && edge.source.getGrid().getIndex() != edge.target.getGrid().getIndex())
+      if( (edge.source instanceof LayeringCell) && (edge.target instanceof LayeringCell) && edge.source.getRow().getIndex() != edge.target.getRow().getIndex())
         return true;
     }
     return false;

@@ -148,7 +148,7 @@ public class LevelizedMapBuilder extends Layouter {
 					
 				// copy grid dimensions
 				final CellMetaNode cm = (CellMetaNode) metaNode;
-				final Grid source = cm.getCell().getGrid().getGrid();
+				final Grid source = cm.getCell().getRow().getGrid();
 
 				// One row is appended for each source row before any cell is placed, because cells
 				// are then found by their source row index. This assumes the grid starts with no
@@ -167,7 +167,7 @@ public class LevelizedMapBuilder extends Layouter {
 						final CellMetaNode child = (CellMetaNode) nd;
 
 						// hook up child
-						final LayeringCell cell = cellAt(grid.getRow(child.getCell().getGrid().getIndex()), child.getCell().getIndex());
+						final LayeringCell cell = cellAt(grid.getRow(child.getCell().getRow().getIndex()), child.getCell().getIndex());
 						// When present, the delegate stands for this cell: it gets the pattern and
 						// the cell-map entry, and it is the node recursed into.
 						final LayerCellNode layeredChild = child.getDelegate();

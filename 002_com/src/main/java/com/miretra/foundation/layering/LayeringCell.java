@@ -144,9 +144,9 @@ public class LayeringCell extends LayeringItem {
     }
 
     /**
-     * Return the grid for the cell
+     * Return the row containing the cell
      */
-    public final Row getGrid() {
+    public final Row getRow() {
         return grid;
     }
 
@@ -318,9 +318,9 @@ public class LayeringCell extends LayeringItem {
      * Returns the path segment denoting our location in the dataset.
      */
     public final String getPathSegment() {
-        if (getGrid() == null) return null;
+        if (getRow() == null) return null;
         else
-            return "$GP" + getGrid().getIndex() + "." + getIndex();
+            return "$GP" + getRow().getIndex() + "." + getIndex();
     }
 
     /**
@@ -360,25 +360,25 @@ public class LayeringCell extends LayeringItem {
      * climb is the one isAbove makes.
      */
     public final Grid getCommonGrid(LayeringCell other) {
-        Row row1 = this.getGrid();
-        Row row2 = other.getGrid();
+        Row row1 = this.getRow();
+        Row row2 = other.getRow();
 
         boolean foundMatch = false;
         while (row1.getGrid() != row2.getGrid()) {
             if (row2.getGrid() instanceof ModelNode) {
                 Grid missGrid = row2.getGrid();
                 while (missGrid instanceof ModelNode && !foundMatch) {
-                    if (((ModelNode) missGrid).getElement().getGrid().getGrid() == row1.getGrid()) {
-                        row2 = ((ModelNode) missGrid).getElement().getGrid();
+                    if (((ModelNode) missGrid).getElement().getRow().getGrid() == row1.getGrid()) {
+                        row2 = ((ModelNode) missGrid).getElement().getRow();
                         foundMatch = true;
                     } else if (missGrid instanceof ModelNode)
-                        missGrid = ((ModelNode) missGrid).getElement().getGrid().getGrid();
+                        missGrid = ((ModelNode) missGrid).getElement().getRow().getGrid();
                     else
                         break;
                 }
             }
             if (foundMatch == false && row1.getGrid() instanceof ModelNode) {
-                row1 = ((ModelNode) row1.getGrid()).getElement().getGrid();
+                row1 = ((ModelNode) row1.getGrid()).getElement().getRow();
             } else
                 break;
         }
@@ -397,8 +397,8 @@ public class LayeringCell extends LayeringItem {
      * grid, this cell's row index is not less than the other cell's
      */
     public final boolean isAbove(LayeringCell other) {
-        Row row1 = this.getGrid();
-        Row row2 = other.getGrid();
+        Row row1 = this.getRow();
+        Row row2 = other.getRow();
 
         // round up to the same level
         boolean foundMatch = false;
@@ -408,11 +408,11 @@ public class LayeringCell extends LayeringItem {
             if (row2.getGrid() instanceof ModelNode) {
                 Grid missGrid = row2.getGrid();
                 while (missGrid instanceof ModelNode && !foundMatch) {
-                    if (((ModelNode) missGrid).getElement().getGrid().getGrid() == row1.getGrid()) {
-                        row2 = ((ModelNode) missGrid).getElement().getGrid();
+                    if (((ModelNode) missGrid).getElement().getRow().getGrid() == row1.getGrid()) {
+                        row2 = ((ModelNode) missGrid).getElement().getRow();
                         foundMatch = true;
                     } else if (missGrid instanceof ModelNode)
-                        missGrid = ((ModelNode) missGrid).getElement().getGrid().getGrid();
+                        missGrid = ((ModelNode) missGrid).getElement().getRow().getGrid();
                     else
                         break;
                 }
@@ -420,7 +420,7 @@ public class LayeringCell extends LayeringItem {
             // When no match was found and row 1 cannot climb any higher, the loop ends and the
             // same-grid check below throws.
             if (foundMatch == false && row1.getGrid() instanceof ModelNode) {
-                row1 = ((ModelNode) row1.getGrid()).getElement().getGrid();
+                row1 = ((ModelNode) row1.getGrid()).getElement().getRow();
             } else
                 break;
         }
@@ -730,9 +730,9 @@ public class LayeringCell extends LayeringItem {
     }
 
     /**
-     * Sets the parent grid
+     * Sets the row containing the cell
      */
-    public final void setGrid(Row grid) {
+    public final void setRow(Row grid) {
         this.grid = grid;
     }
 
@@ -782,7 +782,7 @@ public class LayeringCell extends LayeringItem {
         if (getLink(other) != null) throw new IllegalArgumentException("Cannot add a duplicate directive!");
 
         // make sure we're both in the same model
-        if (getGrid().getGrid().getDiagram() != other.getGrid().getGrid().getDiagram())
+        if (getRow().getGrid().getDiagram() != other.getRow().getGrid().getDiagram())
             throw new IllegalArgumentException("Cannot link cells in different models!");
 
         // we're good to go

@@ -21,7 +21,7 @@ public class ModelNode extends Grid {
    * of a grid.
    */
   public final Diagram getDiagram() {
-    return element.getGrid().getGrid().getDiagram();
+    return element.getRow().getGrid().getDiagram();
   }
   
     

@@ -27,7 +27,7 @@ public class Override extends LayeringItem {
 
 		// Each cell's row and that row's grid must be non-null here, or a NullPointerException is
 		// thrown before the check.
-		if (source.getGrid().getGrid().getDiagram() != target.getGrid().getGrid().getDiagram())
+		if (source.getRow().getGrid().getDiagram() != target.getRow().getGrid().getDiagram())
 			throw new IllegalArgumentException("Source and target must exist in same model!");
 
 		this.source = source;
@@ -90,15 +90,15 @@ public class Override extends LayeringItem {
 	 */
 	public final boolean isRedundant() {
 
-		if (source == null || source.getGrid() == null || source.getGrid().getGrid() == null || target == null
-				|| target.getGrid() == null || target.getGrid().getGrid() == null)
+		if (source == null || source.getRow() == null || source.getRow().getGrid() == null || target == null
+				|| target.getRow() == null || target.getRow().getGrid() == null)
 			return true;
 
-		else if (source.getGrid().getGrid() == target.getGrid().getGrid()) {
+		else if (source.getRow().getGrid() == target.getRow().getGrid()) {
 
 			// In the same row, the override counts as redundant when allowed matches whether the
 			// source's row index is lower than the target's.
-			boolean wouldApply = source.getGrid().getIndex() < target.getGrid().getIndex();
+			boolean wouldApply = source.getRow().getIndex() < target.getRow().getIndex();
 			return wouldApply == isAllowed();
 
 		} else

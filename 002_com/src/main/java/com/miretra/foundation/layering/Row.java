@@ -79,7 +79,7 @@ public class Row extends LayeringItem {
 		cells.add(index, cell);
 		// Cells inserted here are re-parented to this row. appendCell relies on the factory to set
 		// the owner instead.
-		cell.setGrid(this);
+		cell.setRow(this);
 
 		return cell;
 
@@ -89,7 +89,7 @@ public class Row extends LayeringItem {
 
 		cells.remove(cell);
 		// A removed cell is detached from any row.
-		cell.setGrid((Row) null);
+		cell.setRow((Row) null);
 
 		return cell;
 

@@ -31,7 +31,7 @@ public class AddToSpecOp extends LayeringNode {
 
 	@Override
 	public Diagram getRowSource() {
-		return ((LayeringCell) cells.get(0)).getGrid().getGrid().getDiagram();
+		return ((LayeringCell) cells.get(0)).getRow().getGrid().getDiagram();
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class ChangeColorOp extends LayeringNode {
 
     @Override
     public Diagram getRowSource() {
-        return cell.getGrid().getGrid().getDiagram();
+        return cell.getRow().getGrid().getDiagram();
     }
 
     @Override

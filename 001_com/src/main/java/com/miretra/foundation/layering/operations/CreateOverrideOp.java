@@ -60,17 +60,17 @@ public class CreateOverrideOp extends EditContext {
         pending.add(new PendingOverride(this, edge, edge.getViolationCount() > 0));
       }
 
-      return edge.getSource2().getGrid().getGrid().getDiagram();
+      return edge.getSource2().getRow().getGrid().getDiagram();
 
     }
     else if (item instanceof Override) {
       Override next = (Override) item;
       // An existing override is queued with its allowed flag inverted.
       pending.add(new PendingOverride(this, next, !next.isAllowed()));
-      return next.getSource2().getGrid().getGrid().getDiagram();
+      return next.getSource2().getRow().getGrid().getDiagram();
     }
     else if (item instanceof LayeringCell) {
-      return ((LayeringCell) item).getGrid().getGrid().getDiagram();
+      return ((LayeringCell) item).getRow().getGrid().getDiagram();
     }
     else {
       throw new IllegalArgumentException("Operation not supported for item " + item);

@@ -69,7 +69,7 @@ public class FieldOp extends EditContext {
 	 */
 	@Override
 	public Diagram getEvaluation() {
-		return cell.getGrid().getGrid().getDiagram();
+		return cell.getRow().getGrid().getDiagram();
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class InsertModelOp extends EditContext {
     public Diagram getEvaluation() {
         // Before a cell is set there is no diagram to report, so null is returned and logged.
         if(cell != null) {
-            return cell.getGrid().getGrid().getDiagram();
+            return cell.getRow().getGrid().getDiagram();
         } else {
             HeadwayLogger.info("Call to OpInsertModel::getModel before op performed, so will have to return null");
             return null;

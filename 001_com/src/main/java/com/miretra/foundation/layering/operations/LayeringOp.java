@@ -66,12 +66,12 @@ public class LayeringOp extends EditContext {
       items.add(cell);
       // The first cell listed becomes the owner.
       if(first==null) first = cell;
-      return cell.getGrid().getGrid().getDiagram();
+      return cell.getRow().getGrid().getDiagram();
     }
     else if (item instanceof Override) {
       Override override = (Override) item;
       items.add(override);
-      return override.getSource2().getGrid().getGrid().getDiagram();
+      return override.getSource2().getRow().getGrid().getDiagram();
     }
     else {
       items.add(item);
@@ -155,7 +155,7 @@ public class LayeringOp extends EditContext {
     if (cell.hasSubGrid()) {
       try {
         // remove any directives on other cells that point at this cell
-        for (LayeringCell c : cell.getGrid().getGrid().getDiagram().collectCells(true)) {
+        for (LayeringCell c : cell.getRow().getGrid().getDiagram().collectCells(true)) {
 
           if (c == cell) {
             continue;
@@ -178,7 +178,7 @@ public class LayeringOp extends EditContext {
     cell.clearLinks();
 
     // detached, and its row dropped when this was the row's last cell
-    Row row = cell.getGrid();
+    Row row = cell.getRow();
     row.removeCell(cell);
     if (row.getCellCount() == 0)
       row.getGrid().removeRow(row);

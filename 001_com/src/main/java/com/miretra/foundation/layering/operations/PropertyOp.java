@@ -55,11 +55,11 @@ public class PropertyOp extends EditContext {
 	public Diagram getEvaluation() {
 		// Unlike the other ops, this one returns null instead of failing when the cell is not
 		// placed in a grid.
-		if (cell == null || cell.getGrid() == null 
-				|| cell.getGrid().getGrid() == null) {
+		if (cell == null || cell.getRow() == null 
+				|| cell.getRow().getGrid() == null) {
 			return null;
 		}		
-		return cell.getGrid().getGrid().getDiagram();
+		return cell.getRow().getGrid().getDiagram();
 	}
 
 	/**

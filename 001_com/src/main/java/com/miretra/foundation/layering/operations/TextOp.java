@@ -25,7 +25,7 @@ public class TextOp extends LayeringNode {
 
 	@Override
 	public Diagram getRowSource() {
-		return cell.getGrid().getGrid().getDiagram();
+		return cell.getRow().getGrid().getDiagram();
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class UnwrapOp extends LayeringNode {
           LayeringCell cell = (LayeringCell) next;
 
           if (cell.hasSubGrid()) {
-            m = cell.getGrid().getGrid().getDiagram();
+            m = cell.getRow().getGrid().getDiagram();
             // Keyed by the cell itself, so a cell listed twice is unwrapped once.
             cells.put(cell, cell);
           }
@@ -104,7 +104,7 @@ public class UnwrapOp extends LayeringNode {
 
       LayeringCell next = (LayeringCell) c.next();
 
-      Row row = next.getGrid();
+      Row row = next.getRow();
 
       int rowIndex = row.getIndex();
       int cellIndex = next.getIndex();
@@ -168,7 +168,7 @@ public class UnwrapOp extends LayeringNode {
 
     for (int i = 0; i < moving.size(); i++) {
       LayeringCell mover = ((LayeringCell) moving.get(i));
-      mover.getGrid().removeCell(mover);
+      mover.getRow().removeCell(mover);
 
       // Incrementing the index keeps the moved cells in their source order.
       to.insertCell(index++, mover);

@@ -54,16 +54,16 @@ public class WrapCellsOp extends EditContext {
           cells.put(cell, cell);
 
           if (g == null) {
-            g = cell.getGrid().getGrid();
+            g = cell.getRow().getGrid();
           }
-          else if (g != cell.getGrid().getGrid()) {
+          else if (g != cell.getRow().getGrid()) {
             throw new IllegalArgumentException("Only cells on the same grid can be wrapped");
           }
 
           if (m == null) {
-            m = cell.getGrid().getGrid().getDiagram();
+            m = cell.getRow().getGrid().getDiagram();
           }
-          else if (m != cell.getGrid().getGrid().getDiagram()) {
+          else if (m != cell.getRow().getGrid().getDiagram()) {
             throw new IllegalArgumentException("Only cells in the same model can be wrapped");
           }
         }
@@ -108,16 +108,16 @@ public class WrapCellsOp extends EditContext {
         LayeringCell cell = (LayeringCell) next;
 
         if (g == null) {
-          g = cell.getGrid().getGrid();
+          g = cell.getRow().getGrid();
         }
-        else if (g != cell.getGrid().getGrid()) {
+        else if (g != cell.getRow().getGrid()) {
           return "Only cells on the same grid can be wrapped";
         }
 
         if (m == null) {
-          m = cell.getGrid().getGrid().getDiagram();
+          m = cell.getRow().getGrid().getDiagram();
         }
-        else if (m != cell.getGrid().getGrid().getDiagram()) {
+        else if (m != cell.getRow().getGrid().getDiagram()) {
           return "Only cells in the same model can be wrapped";
         }
 
@@ -181,10 +181,10 @@ public class WrapCellsOp extends EditContext {
         }
 
         if (topRow == null) {
-          topRow = next.getGrid();
+          topRow = next.getRow();
         }
-        else if (next.getGrid().getIndex() < topRow.getIndex()) {
-          topRow = next.getGrid();
+        else if (next.getRow().getIndex() < topRow.getIndex()) {
+          topRow = next.getRow();
         }
 
       }
@@ -292,7 +292,7 @@ public class WrapCellsOp extends EditContext {
     if (startRow > -1 && startCell > -1) {
 
       // move the wrapper cell to where the first wrapped cell was
-      Row prev = wrapper.getGrid();
+      Row prev = wrapper.getRow();
       // The wrapper's old row held only the wrapper, so it is empty after this and is removed
       // below.
       prev.removeCell(wrapper);

@@ -28,10 +28,10 @@ class BetweenItemsMoveStrategy
 	/* {@inheritDoc} */
 	@Override
 	Diagram getRoot() {
-		if (first != null && first.getGrid() != null && first.getGrid().getGrid() != null) {
-			return first.getGrid().getGrid().getDiagram();
-		} else if (second != null && second.getGrid() != null && second.getGrid().getGrid() != null) {
-			return second.getGrid().getGrid().getDiagram();
+		if (first != null && first.getRow() != null && first.getRow().getGrid() != null) {
+			return first.getRow().getGrid().getDiagram();
+		} else if (second != null && second.getRow() != null && second.getRow().getGrid() != null) {
+			return second.getRow().getGrid().getDiagram();
 		} else {
 			return null;
 		}
@@ -49,7 +49,7 @@ class BetweenItemsMoveStrategy
 		} else if (first == command.source || second == command.source) {
 			return false;
 		} else if (first != null && second != null) {
-			if (first.getGrid() != second.getGrid())
+			if (first.getRow() != second.getRow())
 				return false;
 			if (first.getIndex() + 1 != second.getIndex())
 				return false;
@@ -61,7 +61,7 @@ class BetweenItemsMoveStrategy
 	@Override
 	Row execute() {
 
-		Row sourceRow = command.source.getGrid();
+		Row sourceRow = command.source.getRow();
 		int index = 0;
 
 		Row head = null;
@@ -74,13 +74,13 @@ class BetweenItemsMoveStrategy
 		 * to insert it.
 		 */
 		if (first != null) {
-			head = first.getGrid();
+			head = first.getRow();
 			index = first.getIndex() + 1;
 		}
 		// When both are given, second wins. Since they are adjacent, both yield the same index,
 		// e.g. first at 2 and second at 3 give 3.
 		if (second != null) {
-			head = second.getGrid();
+			head = second.getRow();
 			index = second.getIndex();
 		}
 		// Same-row move to the right: removing the source shifts later cells left. Source at 1 and

@@ -45,8 +45,8 @@ class BetweenLayersMoveStrategy
 			return false;
 		} else if (firstLayer == null && secondLayer == null) {
 			return false;
-		} else if (command.source.getGrid() != null && command.source.getGrid().getCellCount() == 1
-				&& (firstLayer == command.source.getGrid() || secondLayer == command.source.getGrid())) {
+		} else if (command.source.getRow() != null && command.source.getRow().getCellCount() == 1
+				&& (firstLayer == command.source.getRow() || secondLayer == command.source.getRow())) {
 			return false;
 		} else if (firstLayer != null && secondLayer != null) {
 			if (firstLayer.getGrid() != secondLayer.getGrid())
@@ -61,7 +61,7 @@ class BetweenLayersMoveStrategy
 	@Override
 	Row execute() {
 
-		Row sourceRow = command.source.getGrid();
+		Row sourceRow = command.source.getRow();
 		Grid grid = null;
 		int index = 0;
 		

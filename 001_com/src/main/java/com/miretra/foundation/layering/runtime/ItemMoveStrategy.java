@@ -30,8 +30,8 @@ class ItemMoveStrategy
 	@Override
 	Diagram getRoot() {
 		// Null when the target cell is not placed in a grid.
-		if (item != null && item.getGrid() != null && item.getGrid().getGrid() != null) {
-			return item.getGrid().getGrid().getDiagram();
+		if (item != null && item.getRow() != null && item.getRow().getGrid() != null) {
+			return item.getRow().getGrid().getDiagram();
 		} else {
 			return null;
 		}
@@ -69,7 +69,7 @@ class ItemMoveStrategy
 	@Override
 	Row execute() {
 
-		Row parent1 = command.source.getGrid();
+		Row parent1 = command.source.getRow();
 
 		if (!canExecute())
 			return null;

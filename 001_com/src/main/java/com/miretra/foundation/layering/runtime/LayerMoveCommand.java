@@ -76,8 +76,8 @@ public class LayerMoveCommand extends LayeringNode {
 	public Diagram getRowSource() {
 		// Prefers the diagram of the source's current grid, so after a move it reflects the new
 		// position. Falls back to the strategy's root when the source is unplaced.
-		if (source.getGrid()!= null && source.getGrid().getGrid() != null) {
-			return source.getGrid().getGrid().getDiagram();
+		if (source.getRow()!= null && source.getRow().getGrid() != null) {
+			return source.getRow().getGrid().getDiagram();
 		}
 		return strategy.getRoot();
 	}

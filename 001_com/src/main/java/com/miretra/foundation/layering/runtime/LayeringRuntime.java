@@ -272,7 +272,7 @@ public class LayeringRuntime extends LSRuntime {
 				for (Iterator it = R.getCells().iterator(); it.hasNext();) {
 					RuntimeNode rn = (RuntimeNode) it.next();
 					if (rn.isIllegal() && !rn.isForced() && !rn.hasSubGrid()) {
-						rn.getGrid().removeCell(rn);
+						rn.getRow().removeCell(rn);
 						markModified(R);
 					}
 				}

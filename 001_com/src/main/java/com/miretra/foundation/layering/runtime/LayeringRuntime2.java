@@ -402,15 +402,15 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
                     // later targets are never compared with it.
                     for (int firstTargetIndex = 0; firstTargetIndex < firstTargets.length
                             && firstSources[firstSourceIndex] != firstTargets[firstTargetIndex]; ++firstTargetIndex) {
-                        if (firstSources[firstSourceIndex].getGrid().getGrid() == firstTargets[firstTargetIndex]
-                                .getGrid().getGrid()) {
+                        if (firstSources[firstSourceIndex].getRow().getGrid() == firstTargets[firstTargetIndex]
+                                .getRow().getGrid()) {
                             // strict requires the target row to be exactly one below
                             // the source row. Otherwise any lower row counts: row 0 to row 2 is
                             // ordered only when it is false.
-                            if ((strict && firstSources[firstSourceIndex].getGrid()
-                                    .getIndex() == firstTargets[firstTargetIndex].getGrid().getIndex() - 1)
-                                    || (!strict && firstSources[firstSourceIndex].getGrid()
-                                            .getIndex() < firstTargets[firstTargetIndex].getGrid().getIndex())) {
+                            if ((strict && firstSources[firstSourceIndex].getRow()
+                                    .getIndex() == firstTargets[firstTargetIndex].getRow().getIndex() - 1)
+                                    || (!strict && firstSources[firstSourceIndex].getRow()
+                                            .getIndex() < firstTargets[firstTargetIndex].getRow().getIndex())) {
                                 ordinals[0] = firstSourceIndex;
                                 ordinals[1] = firstTargetIndex;
                                 sourceFromMap.matchResults.put(targetFromMap, new MatchResult(true,
@@ -1047,7 +1047,7 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
                 }
 
                 if (matches != null) {
-                    Grid gparent = cycle.getGrid().getGrid();
+                    Grid gparent = cycle.getRow().getGrid();
                     GridCountWrapper m = matches.get(gparent);
                     if (m != null)
                         m.count += cycle.getWeight();
@@ -1206,7 +1206,7 @@ public class LayeringRuntime2 extends RuntimeLayering implements LayerMarker {
             RuntimeNode cycle = (RuntimeNode) cell;
             if (cycle.isCyclic()) {
                 if (matches != null) {
-                    Grid g = cycle.getGrid().getGrid();
+                    Grid g = cycle.getRow().getGrid();
                     GridCountWrapper m = new GridCountWrapper(g,
                             cycle.getWeight());
                     GridCountWrapper te = matches.get(m.getParentName());

@@ -44,7 +44,7 @@ class RootMoveStrategy
 	Row execute() {
 
 		// Read before removal, since removeCell changes the source's position.
-		Row sourceRow = command.source.getGrid();
+		Row sourceRow = command.source.getRow();
 
 		if (!canExecute())
 			return null;

@@ -26,7 +26,7 @@ public class AddCellAction extends LayerAction {
 	protected LayeringNode createOperation() {
 		List l = owner.canvas.getSelectedItems();
 		if (l != null && l.size() == 1 && l.get(0) instanceof LayeringCell) {
-			return new AppendCellOp(((LayeringCell) l.get(0)).getGrid());
+			return new AppendCellOp(((LayeringCell) l.get(0)).getRow());
 		}
 		Diagram diagram = owner.canvas.getDiagram();
 		// An empty diagram has no layer yet, so the cell comes in a new one.

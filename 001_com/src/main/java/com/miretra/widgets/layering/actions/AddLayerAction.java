@@ -25,7 +25,7 @@ public class AddLayerAction extends LayerAction {
 	protected LayeringNode createOperation() {
 		List l = owner.canvas.getSelectedItems();
 		if (l != null && l.size() == 1 && l.get(0) instanceof LayeringCell) {
-			Grid grid = ((LayeringCell) l.get(0)).getGrid().getGrid();
+			Grid grid = ((LayeringCell) l.get(0)).getRow().getGrid();
 			return new CreateCellOp(grid);
 		}
 		return new CreateCellOp(owner.canvas.getDiagram());

@@ -856,7 +856,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 							if (!confirmScopeMove()) {
 								return false;
 							}
-						} else if (cN.layer.getGrid().getGrid() != cell.getGrid().getGrid()
+						} else if (cN.layer.getRow().getGrid() != cell.getRow().getGrid()
 								&& !confirmScopeMove()) {
 							return false;
 						}
@@ -881,7 +881,7 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 							targetGrid = gN.second.getGrid();
 						}
 						// Here a cell without a position always needs confirmation.
-						if ((cell.getGrid() == null || targetGrid != cell.getGrid().getGrid())
+						if ((cell.getRow() == null || targetGrid != cell.getRow().getGrid())
 								&& !confirmScopeMove()) {
 							return false;
 						}
@@ -900,12 +900,12 @@ public class DiagramCanvas extends PCanvas implements ILWModelListener, ILWState
 					if (layeringView.grid.getDiagram().isLocked()) {
 						Grid targetGrid = null;
 						if (gN.above != null) {
-							targetGrid = gN.above.getGrid().getGrid();
+							targetGrid = gN.above.getRow().getGrid();
 						} else if (gN.below != null) {
-							targetGrid = gN.below.getGrid().getGrid();
+							targetGrid = gN.below.getRow().getGrid();
 						}
 						// Here a cell without a position skips the scope check.
-						if (cell.getGrid() != null && targetGrid != cell.getGrid().getGrid()
+						if (cell.getRow() != null && targetGrid != cell.getRow().getGrid()
 								&& !confirmScopeMove()) {
 							return false;
 						}

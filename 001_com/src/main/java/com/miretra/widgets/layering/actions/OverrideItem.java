@@ -238,7 +238,7 @@ public class OverrideItem extends DiagramItem implements DiagramEdge {
 		// True only when the options hide crossing edges and the layers of the two cells sit in
 		// different grids.
 		if (context.hidesCrossingEdges()
-				&& source.getLayer().getParentCell().getGrid() != target.getLayer().getParentCell().getGrid())
+				&& source.getLayer().getParentCell().getRow() != target.getLayer().getParentCell().getRow())
 			return true;
 		else
 			return false;

@@ -484,8 +484,8 @@ public class SelectionController {
 			LayeringCell cell1 = (LayeringCell) o1;
 			LayeringCell cell2 = (LayeringCell) o2;
 
-			Row r1 = cell1.getGrid();
-			Row r2 = cell2.getGrid();
+			Row r1 = cell1.getRow();
+			Row r2 = cell2.getRow();
 
 			// different rows of the same grid: select the cells of all rows in between
 			if (r1.getIndex() != r2.getIndex() && r1.getGrid() == r2.getGrid()) {
@@ -495,7 +495,7 @@ public class SelectionController {
 				while (iter.hasNext()) {
 					DiagramItem curr = (DiagramItem) iter.next();
 					if (curr.getLayerObject() instanceof LayeringCell) {
-						Row r0 = ((LayeringCell) curr.getLayerObject()).getGrid();
+						Row r0 = ((LayeringCell) curr.getLayerObject()).getRow();
 						if (r0.getGrid() != r1.getGrid())
 							continue;
 						if (r0.getIndex() <= r1.getIndex() && r0.getIndex() >= r2.getIndex() || r0.getIndex() >= r1.getIndex()
@@ -519,7 +519,7 @@ public class SelectionController {
 					DiagramItem curr = (DiagramItem) iter.next();
 					if (curr.getLayerObject() instanceof LayeringCell) {
 						LayeringCell c = (LayeringCell) curr.getLayerObject();
-						if (c.getGrid().getGrid() != r1.getGrid() || c.getGrid().getIndex() != r1.getIndex())
+						if (c.getRow().getGrid() != r1.getGrid() || c.getRow().getIndex() != r1.getIndex())
 							continue;
 						if (c.getIndex() <= cell1.getIndex() && c.getIndex() >= cell2.getIndex() || c.getIndex() >= cell1.getIndex()
 								&& c.getIndex() <= cell2.getIndex()) {

@@ -20,8 +20,8 @@ class ElementLinkStrategy extends LinkStrategy {
 
   Diagram getLinkTarget() {
     if(target!=null&&
-       target.getGrid()!=null&&
-       target.getGrid().getGrid()!=null) return target.getGrid().getGrid().getDiagram();
+       target.getRow()!=null&&
+       target.getRow().getGrid()!=null) return target.getRow().getGrid().getDiagram();
     // shouldn't happen
     return null;
 
@@ -66,7 +66,7 @@ class ElementLinkStrategy extends LinkStrategy {
   }
 
   Row link() {
-    Row oldRow = owner.source.getGrid();
+    Row oldRow = owner.source.getRow();
     Row newRow=null;
     if (!canLink()) return newRow;
     

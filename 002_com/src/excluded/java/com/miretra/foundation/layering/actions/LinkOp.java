@@ -120,9 +120,9 @@ public class LinkOp extends LayeringNode {
     // Prefers the diagram the source sits in, and falls back to the strategy's target when the
     // source is in no grid. refreshLayout calls this after the move, so it then names the source's
     // new diagram.
-    if(source.getGrid()!=null && 
-       source.getGrid().getGrid()!=null) {
-       return source.getGrid().getGrid().getDiagram();
+    if(source.getRow()!=null && 
+       source.getRow().getGrid()!=null) {
+       return source.getRow().getGrid().getDiagram();
     } else {
      return strategy.getLinkTarget(); 
     }

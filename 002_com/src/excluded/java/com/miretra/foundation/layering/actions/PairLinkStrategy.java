@@ -25,12 +25,12 @@ class PairLinkStrategy extends LinkStrategy {
 
   Diagram getLinkTarget() {
     if(before!=null&&
-        before.getGrid()!=null&&
-        before.getGrid().getGrid()!=null) return before.getGrid().getGrid().getDiagram();
+        before.getRow()!=null&&
+        before.getRow().getGrid()!=null) return before.getRow().getGrid().getDiagram();
 
     if(after!=null&&
-        after.getGrid()!=null&&
-        after.getGrid().getGrid()!=null) return after.getGrid().getGrid().getDiagram();
+        after.getRow()!=null&&
+        after.getRow().getGrid()!=null) return after.getRow().getGrid().getDiagram();
     // shouldn't happen
     return null;
 
@@ -57,7 +57,7 @@ class PairLinkStrategy extends LinkStrategy {
      // When both neighbours are given, they must sit in one row with after directly following
      // before. For example, indexes 2 and 3 pass, but 2 and 4 fail.
      if (before!=null&&after!=null) {
-       if(before.getGrid()!=after.getGrid()) {
+       if(before.getRow()!=after.getRow()) {
          return false;
        }
        if((before.getIndex()+1)!=after.getIndex()) {
@@ -72,18 +72,18 @@ class PairLinkStrategy extends LinkStrategy {
     Row newRow=null;
     int rowPos=0;
     
-    Row oldRow = owner.source.getGrid();
+    Row oldRow = owner.source.getRow();
     
     if (!canLink()) return newRow;
     
     // With both neighbours, after wins. This is the same slot as before plus one, since the two
     // are adjacent.
     if (before != null) {
-      newRow = before.getGrid();
+      newRow = before.getRow();
       rowPos = (before.getIndex()+1);
     }
     if (after != null) {
-      newRow = after.getGrid();
+      newRow = after.getRow();
       rowPos = (after.getIndex());
     }
     

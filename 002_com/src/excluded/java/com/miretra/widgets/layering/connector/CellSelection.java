@@ -459,14 +459,14 @@ public class CellSelection {
             && item.getModel() instanceof LayeringCell
             && selected.getModel() instanceof LayeringCell) {
 
-            Row g = ((LayeringCell) item.getModel()).getGrid();
-            Row prevG = ((LayeringCell) selected.getModel()).getGrid();
+            Row g = ((LayeringCell) item.getModel()).getRow();
+            Row prevG = ((LayeringCell) selected.getModel()).getRow();
             if (g.getIndex() != prevG.getIndex() && g.getGrid() == prevG.getGrid()) {
                 Iterator iter = cellMap.values().iterator();
                 while (iter.hasNext()) {
                     DiagramItem cellItem = (DiagramItem) iter.next();
                     if (cellItem.getModel() instanceof LayeringCell) {
-                        Row g2 = ((LayeringCell) cellItem.getModel()).getGrid();
+                        Row g2 = ((LayeringCell) cellItem.getModel()).getRow();
 
                         if (g2.getGrid() == g.getGrid()) {
                             if ((g2.getIndex() <= g.getIndex() && g2.getIndex() >= prevG.getIndex())
@@ -490,8 +490,8 @@ public class CellSelection {
                         if (cellItem.getModel() instanceof LayeringCell) {
                             LayeringCell clc = (LayeringCell) cellItem.getModel();
 
-                            if (clc.getGrid().getGrid() == g.getGrid()
-                                && clc.getGrid().getIndex() == g.getIndex()) {
+                            if (clc.getRow().getGrid() == g.getGrid()
+                                && clc.getRow().getIndex() == g.getIndex()) {
 
                                 if ((clc.getIndex() <= lc.getIndex() && clc.getIndex() >= prevLc.getIndex())
                                     || (clc.getIndex() >= lc.getIndex() && clc.getIndex() <= prevLc.getIndex())) {

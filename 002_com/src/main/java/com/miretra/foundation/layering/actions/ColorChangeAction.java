@@ -26,7 +26,7 @@ public class ColorChangeAction extends LayeringNode {
   public Diagram getRowSource() {
     // The cell must be attached to a grid with an owner; otherwise this throws
     // NullPointerException.
-    return item.getGrid().getGrid().getDiagram();
+    return item.getRow().getGrid().getDiagram();
   }
 
   @Override

@@ -35,7 +35,7 @@ public class LayerChangeAction extends LayeringNode {
 
   @Override
   public Diagram getRowSource() {
-    return item.getGrid().getGrid().getDiagram();
+    return item.getRow().getGrid().getDiagram();
   }
 
   @Override

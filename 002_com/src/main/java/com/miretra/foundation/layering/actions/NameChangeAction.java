@@ -29,8 +29,8 @@ public class NameChangeAction extends LayeringNode {
   @Override
   public Diagram getRowSource() {
     // Returns null instead of throwing when the cell, its grid or the grid's owner is missing.
-    if (item != null && item.getGrid() != null && item.getGrid().getGrid() != null) {
-      return item.getGrid().getGrid().getDiagram();
+    if (item != null && item.getRow() != null && item.getRow().getGrid() != null) {
+      return item.getRow().getGrid().getDiagram();
     }
     else {
       return null;

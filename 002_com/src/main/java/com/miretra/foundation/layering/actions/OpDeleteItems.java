@@ -62,12 +62,12 @@ public class OpDeleteItems extends LayeringNode {
             this.items.add(cell);
             if (firstCell==null)
                 firstCell = cell;
-            return cell.getGrid().getGrid().getDiagram();
+            return cell.getRow().getGrid().getDiagram();
 
         } else if (item instanceof Override) {
             Override rel = (Override)item;
             this.items.add(rel);
-            return rel.getSource2().getGrid().getGrid().getDiagram();
+            return rel.getSource2().getRow().getGrid().getDiagram();
 
         } else {
             this.items.add(item);
@@ -149,7 +149,7 @@ public class OpDeleteItems extends LayeringNode {
             // A NullPointerException anywhere in the scan stops it silently, and the deletion goes
             // on.
             try {
-	            for (LayeringCell other : (cell.getGrid().getGrid().getDiagram()).collectCells(true)) {
+	            for (LayeringCell other : (cell.getRow().getGrid().getDiagram()).collectCells(true)) {
 	                if (other == cell)
 	                    continue;
 	                Override r = other.getLink(cell);
@@ -161,7 +161,7 @@ public class OpDeleteItems extends LayeringNode {
 
         cell.clearLinks();
         // The row is kept so it can be dropped when this was its last cell.
-        Row row = cell.getGrid();
+        Row row = cell.getRow();
         row.removeCell(cell);
 
         // remove the row if it is empty

@@ -49,7 +49,7 @@ public abstract class OpExpandCollapseBase extends LayeringNode {
                 Object item = selection[a];
                 if (item instanceof LayeringCell) {
                     LayeringCell cell = (LayeringCell)item;
-                    model = cell.getGrid().getGrid().getDiagram();
+                    model = cell.getRow().getGrid().getDiagram();
                     cells2.put(cell, cell);
 
                     if (firstCell==null)

@@ -53,15 +53,15 @@ public class OpSetRelationStates extends LayeringNode {
             // relation records the inverse of its current allowed flag.
             if (rel.isSynthetic())
                 this.items.add(new PendingRelationState(this, rel, rel.getViolationCount()>0));
-            return rel.getSource2().getGrid().getGrid().getDiagram();
+            return rel.getSource2().getRow().getGrid().getDiagram();
         }
         else if (item instanceof Override) {
             Override rel = (Override)item;
             this.items.add(new PendingRelationState(this, rel, !rel.isAllowed()));
-            return rel.getSource2().getGrid().getGrid().getDiagram();
+            return rel.getSource2().getRow().getGrid().getDiagram();
         }
         else if (item instanceof LayeringCell)
-            return ((LayeringCell)item).getGrid().getGrid().getDiagram();
+            return ((LayeringCell)item).getRow().getGrid().getDiagram();
         else {
             throw new IllegalArgumentException("Operation not supported for item " + item); //$NON-NLS-1$
         }

@@ -38,7 +38,7 @@ public class OpUnwrapCells extends LayeringNode {
                 if (item instanceof LayeringCell) {
                     LayeringCell cell = (LayeringCell)item;
                     if (cell.hasSubGrid()) {
-                        model = cell.getGrid().getGrid().getDiagram();
+                        model = cell.getRow().getGrid().getDiagram();
                         cellMap.put(cell, cell);
                     }
                 }
@@ -87,7 +87,7 @@ public class OpUnwrapCells extends LayeringNode {
         while (it.hasNext()) {
             LayeringCell cell = (LayeringCell)it.next();
 
-            Row row = cell.getGrid();
+            Row row = cell.getRow();
             int rowIndex =  row.getIndex();
             int cellIndex = cell.getIndex();
 
@@ -141,7 +141,7 @@ public class OpUnwrapCells extends LayeringNode {
 
         for (int a=0; a<children.size(); a++) {
             LayeringCell child = (LayeringCell)children.get(a);
-            child.getGrid().removeCell(child);
+            child.getRow().removeCell(child);
             row.insertCell(cellIndex++, child);
         }
     }

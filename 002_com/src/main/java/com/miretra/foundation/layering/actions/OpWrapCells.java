@@ -46,15 +46,15 @@ public class OpWrapCells extends LayeringNode {
                     itemMap.put(cell, cell);
 
                     if (grid==null)
-                        grid = cell.getGrid().getGrid();
+                        grid = cell.getRow().getGrid();
                     else
-                        if (grid!=cell.getGrid().getGrid())
+                        if (grid!=cell.getRow().getGrid())
                            throw new IllegalArgumentException("Only cells on the same grid can be wrapped"); //$NON-NLS-1$
 
                     if (model==null)
-                        model = cell.getGrid().getGrid().getDiagram();
+                        model = cell.getRow().getGrid().getDiagram();
                     else
-                        if (model!=cell.getGrid().getGrid().getDiagram())
+                        if (model!=cell.getRow().getGrid().getDiagram())
                             throw new IllegalArgumentException("Only cells in the same model can be wrapped"); //$NON-NLS-1$
                 }
             }
@@ -94,15 +94,15 @@ public class OpWrapCells extends LayeringNode {
                 if (item instanceof LayeringCell) {
                     LayeringCell cell = (LayeringCell)item;
                     if (grid==null)
-                        grid = cell.getGrid().getGrid();
+                        grid = cell.getRow().getGrid();
                     else
-                        if (grid!=cell.getGrid().getGrid())
+                        if (grid!=cell.getRow().getGrid())
                             return "Only cells on the same grid can be wrapped"; //$NON-NLS-1$
 
                     if (model==null)
-                        model = cell.getGrid().getGrid().getDiagram();
+                        model = cell.getRow().getGrid().getDiagram();
                     else
-                        if (model!=cell.getGrid().getGrid().getDiagram())
+                        if (model!=cell.getRow().getGrid().getDiagram())
                             return "Only cells in the same model can be wrapped"; //$NON-NLS-1$
 
                 }
@@ -147,10 +147,10 @@ public class OpWrapCells extends LayeringNode {
                 LayeringCell cell = (LayeringCell)it.next();
                 if (processed.get(cell)==null) {
                     if (firstRow==null)
-                        firstRow = cell.getGrid();
+                        firstRow = cell.getRow();
                     else {
-                        if (cell.getGrid().getIndex()<firstRow.getIndex())
-                            firstRow = cell.getGrid();
+                        if (cell.getRow().getIndex()<firstRow.getIndex())
+                            firstRow = cell.getRow();
                     }
                 }
             }
@@ -224,7 +224,7 @@ public class OpWrapCells extends LayeringNode {
     private void placeNewCell(int oldRowIndex, int oldCellIndex, int whereToPutIt) {
         if (oldRowIndex>-1 && oldCellIndex>-1) {
             // This is the temporary row from createNewCell; once emptied it is removed below.
-            Row row = newCell.getGrid();
+            Row row = newCell.getRow();
             row.removeCell(newCell);
 
             Row newRow = null;

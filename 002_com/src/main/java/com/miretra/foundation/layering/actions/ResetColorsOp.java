@@ -46,7 +46,7 @@ public class ResetColorsOp extends LayeringNode {
       elements.add(aCell);
       // Every cell passed in must sit in a row of a grid, since this chain is followed without
       // checks.
-      return aCell.getGrid().getGrid().getDiagram();
+      return aCell.getRow().getGrid().getDiagram();
     } else
       return null;
   }

@@ -51,7 +51,7 @@ public class StringChangeAction extends LayeringNode {
 
   @Override
   public Diagram getRowSource() {
-    return item.getGrid().getGrid().getDiagram();
+    return item.getRow().getGrid().getDiagram();
   }
 
   @Override

@@ -238,11 +238,11 @@ public class RuntimeLayering extends com.miretra.foundation.layering.Diagram imp
         if (from[i1] == to[i2])
           break;
         
-        if (from[i1].getGrid().getGrid() == to[i2].getGrid().getGrid()) {
+        if (from[i1].getRow().getGrid() == to[i2].getRow().getGrid()) {
           // Strict mode allows only a dependency to the row directly below; non-strict allows any
           // lower row. Example: rows 2 to 3 pass in both, 2 to 4 only in non-strict.
-          if ((strict && from[i1].getGrid().getIndex() == to[i2].getGrid().getIndex() - 1)
-              || (!strict && from[i1].getGrid().getIndex() < to[i2].getGrid().getIndex())) {
+          if ((strict && from[i1].getRow().getIndex() == to[i2].getRow().getIndex() - 1)
+              || (!strict && from[i1].getRow().getIndex() < to[i2].getRow().getIndex())) {
             indeces[0] = i1;
             indeces[1] = i2;
             return true;

@@ -42,7 +42,7 @@ public class DeferredRenameOperation extends LayeringNode {
   }
 
   public Diagram getRowSource() {
-    return unit.getGrid().getGrid().getDiagram();
+    return unit.getRow().getGrid().getDiagram();
   }
 
   public String getLabel() {

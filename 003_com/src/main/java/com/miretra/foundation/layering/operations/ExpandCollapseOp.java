@@ -52,7 +52,7 @@ public abstract class ExpandCollapseOp extends LayeringNode {
 
         if (o instanceof LayeringCell) {
           LayeringCell c = (LayeringCell) o;
-          m = c.getGrid().getGrid().getDiagram();
+          m = c.getRow().getGrid().getDiagram();
           cellMap.put(c, c);
           if (firstCell == null) {
             firstCell = c;

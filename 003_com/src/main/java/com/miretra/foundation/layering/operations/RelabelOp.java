@@ -36,7 +36,7 @@ public class RelabelOp extends LayeringNode {
    @Override
    public Diagram getRowSource() {
       // Requires the cell to sit in a row that belongs to a grid.
-      return cell.getGrid().getGrid().getDiagram();
+      return cell.getRow().getGrid().getDiagram();
    }
 
    @Override

@@ -28,10 +28,10 @@ public class RenameOperation extends LayeringNode {
 
   public Diagram getRowSource() {
     // Null when the cell, its row or the row's grid is absent, so callers may get no model.
-    if (unit == null || unit.getGrid() == null || unit.getGrid().getGrid() == null)
+    if (unit == null || unit.getRow() == null || unit.getRow().getGrid() == null)
       return null;
     else
-      return unit.getGrid().getGrid().getDiagram();
+      return unit.getRow().getGrid().getDiagram();
   }
 
   public String getLabel() {

@@ -34,7 +34,7 @@ public class ColorChangeOp extends LayeringNode {
 	public Diagram getRowSource() {
 
 		// Requires the unit to be in a row with a hierarchy; otherwise the chained calls throw.
-		return unit.getGrid().getGrid().getDiagram();
+		return unit.getRow().getGrid().getDiagram();
 	}
 
 

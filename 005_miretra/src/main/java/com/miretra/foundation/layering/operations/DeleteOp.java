@@ -68,12 +68,12 @@ public class DeleteOp extends LayeringNode {
       if(firstCell == null)
         firstCell = c;
 
-      m2 = c.getGrid().getGrid().getDiagram();
+      m2 = c.getRow().getGrid().getDiagram();
 
     } else if(o instanceof Override) {
       Override d = (Override) o;
       items.add(d);
-      m2 = d.getSource2().getGrid().getGrid().getDiagram();
+      m2 = d.getSource2().getRow().getGrid().getDiagram();
     } else
       throw new IllegalArgumentException("Operation not supported for item " + o);
     return m2;
@@ -130,7 +130,7 @@ public class DeleteOp extends LayeringNode {
 
   protected void deleteCell(LayeringCell c) {
     //delete any links pointing to the cell
-    for(Iterator j = c.getGrid().getGrid().getDiagram().collectCells(true).iterator(); j.hasNext(); ) {
+    for(Iterator j = c.getRow().getGrid().getDiagram().collectCells(true).iterator(); j.hasNext(); ) {
       LayeringCell c2 = (LayeringCell) j.next();
       if(c2 == c)
         continue;
@@ -143,7 +143,7 @@ public class DeleteOp extends LayeringNode {
     c.clearLinks();
 
     // The row is taken before the removal, so an emptied row can still be found and dropped.
-    Row r = c.getGrid();
+    Row r = c.getRow();
     r.removeCell(c);
 
     //if the container row is empty now, delete that too

@@ -51,9 +51,9 @@ public class RenameCellOp2 extends LayeringNode {
    */
   public Diagram getRowSource() {
     // Returns null instead of failing when the cell is detached at any level.
-    if (cell==null || cell.getGrid()==null || cell.getGrid().getGrid()==null)
+    if (cell==null || cell.getRow()==null || cell.getRow().getGrid()==null)
       return null;
-    return cell.getGrid().getGrid().getDiagram();
+    return cell.getRow().getGrid().getDiagram();
   }
 
   /**

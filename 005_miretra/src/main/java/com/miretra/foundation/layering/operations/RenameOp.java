@@ -44,7 +44,7 @@ public class RenameOp extends LayeringNode {
 
 		// Requires the unit to sit in a row that has a hierarchy; otherwise this chain throws a
 		// NullPointerException.
-		return unit.getGrid().getGrid().getDiagram();
+		return unit.getRow().getGrid().getDiagram();
 	}
 
 

@@ -44,7 +44,7 @@ public class ResetColorsOp extends LayeringNode {
 			LayeringCell cell= (LayeringCell)object;
 			units.add(cell);
 			// Each cell must be in a row with a hierarchy, or construction throws.
-			return cell.getGrid().getGrid().getDiagram();
+			return cell.getRow().getGrid().getDiagram();
 		}
 
 		return null;

@@ -49,7 +49,7 @@ public class UsedByClosureAction extends UsesClosureAction {
         for (int i = 0; i < cell.getDirectiveCount(); i++) {
           Override ov = cell.getDirective(i);
           // Only sources with the same scope parent are followed.
-          if (ov.getSource2().getGrid().getGrid() == cell.getGrid().getGrid()) {
+          if (ov.getSource2().getRow().getGrid() == cell.getRow().getGrid()) {
             collect(ov.getSource2(), closure);
             }
           }
@@ -58,7 +58,7 @@ public class UsedByClosureAction extends UsesClosureAction {
         for (LayeringCell element : cell.getSubGrid().collectCells(true)) {
           for (int i = 0; i < element.getDirectiveCount(); i++) {
             Override ov = element.getDirective(i);
-            if (ov.getSource2().getGrid().getGrid() == cell.getGrid().getGrid()) {
+            if (ov.getSource2().getRow().getGrid() == cell.getRow().getGrid()) {
               collect(ov.getSource2(), closure);
               }
             }

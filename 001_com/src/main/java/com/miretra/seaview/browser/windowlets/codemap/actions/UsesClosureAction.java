@@ -111,7 +111,7 @@ public class UsesClosureAction extends ViewAction {
       while (o.hasNext()) {
         Override ov = o.next();
         // Identity comparison: only targets with the same scope parent as the cell are followed.
-        if (ov.getTarget().getGrid().getGrid() == cell.getGrid().getGrid()) {
+        if (ov.getTarget().getRow().getGrid() == cell.getRow().getGrid()) {
           collect(ov.getTarget(), closure);
           }
         }
@@ -122,7 +122,7 @@ public class UsesClosureAction extends ViewAction {
         Iterator<Override> o = element.linkIterator();
         while (o.hasNext()) {
           Override ov = o.next();
-          if (ov.getTarget().getGrid().getGrid() == cell.getGrid().getGrid()) {
+          if (ov.getTarget().getRow().getGrid() == cell.getRow().getGrid()) {
             collect(ov.getTarget(), closure);
             }
           }

@@ -28,7 +28,7 @@ public class UsedByClosureAction extends UsesClosureAction {
                     com.miretra.foundation.layering.Override directive = layeringCell.getDirective(i);
                     // Only sources in the same root grid are followed, so the closure stays within
                     // one scope.
-                    if (directive.getSource().getGrid().getRoot() == layeringCell.getGrid().getRoot()) {
+                    if (directive.getSource().getGrid().getRoot() == layeringCell.getRow().getRoot()) {
                         addUsedItems(directive.getSource(), list);
                     }
                 }
@@ -40,7 +40,7 @@ public class UsedByClosureAction extends UsesClosureAction {
                     LayeringCell subCell = (LayeringCell) it.next();
                     for (int i2 = 0; i2 < subCell.getDirectiveCount(); i2++) {
                         com.miretra.foundation.layering.Override subDirective = subCell.getDirective(i2);
-                        if (subDirective.getSource().getGrid().getRoot() == layeringCell.getGrid().getRoot()) {
+                        if (subDirective.getSource().getGrid().getRoot() == layeringCell.getRow().getRoot()) {
                             addUsedItems(subDirective.getSource(), list);
                         }
                     }
