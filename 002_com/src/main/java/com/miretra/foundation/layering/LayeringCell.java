@@ -43,7 +43,7 @@ public class LayeringCell extends LayeringItem {
     /**
      * The grid row containing us
      */
-    protected Row grid;
+    protected Row row;
 
     /**
      * Cell name
@@ -110,10 +110,10 @@ public class LayeringCell extends LayeringItem {
     /**
      * Create a layering cell as part of a grid
      */
-    public LayeringCell(LayeringModel layering, Row grid) {
+    public LayeringCell(LayeringModel layering, Row row) {
     	// A null row makes this the root cell, which always reports the name "(excludes)".
     	this.layering = layering;
-        this.grid = grid;
+        this.row = row;
     }
 
     /**
@@ -140,21 +140,21 @@ public class LayeringCell extends LayeringItem {
      */
     public final boolean isRoot() {
         // Only the root cell has no containing row.
-        return grid == null;
+        return row == null;
     }
 
     /**
      * Return the row containing the cell
      */
     public final Row getRow() {
-        return grid;
+        return row;
     }
 
     /**
-     * Get our index in the parent grid
+     * Get our index in the containing row
      */
     public int getIndex() {
-        return grid.indexOfCell(this);
+        return row.indexOfCell(this);
     }
 
     /**
@@ -287,7 +287,7 @@ public class LayeringCell extends LayeringItem {
         if (subGrid == null) {
             // The subgrid is created on first use through the owning model. This needs a
             // containing row, so calling it on the root cell fails.
-            subGrid = grid.getGrid().getDiagram().getModel().createSpan(this);
+            subGrid = row.getGrid().getDiagram().getModel().createSpan(this);
         }
         return subGrid;
     }
@@ -304,11 +304,11 @@ public class LayeringCell extends LayeringItem {
      * Get the parent cell
      */
     public final LayeringCell getParentCell() {
-        if (grid == null) return null;
+        if (row == null) return null;
         else {
             // Only cells inside a subgrid have a parent cell; cells in a top-level grid return
             // null.
-            if (grid.getGrid() instanceof ModelNode) return ((ModelNode) grid.getGrid()).getElement();
+            if (row.getGrid() instanceof ModelNode) return ((ModelNode) row.getGrid()).getElement();
             else
                 return null;
         }
@@ -645,8 +645,8 @@ public class LayeringCell extends LayeringItem {
         links.clear();
         directives.clear();
 
-        // clear the grid
-        grid = null;
+        // clear the row
+        row = null;
     }
 
     /**
@@ -732,8 +732,8 @@ public class LayeringCell extends LayeringItem {
     /**
      * Sets the row containing the cell
      */
-    public final void setRow(Row grid) {
-        this.grid = grid;
+    public final void setRow(Row row) {
+        this.row = row;
     }
 
     /**
@@ -786,7 +786,7 @@ public class LayeringCell extends LayeringItem {
             throw new IllegalArgumentException("Cannot link cells in different models!");
 
         // we're good to go
-        Override d = grid.getGrid().getDiagram().getModel().createOverride(this, other);
+        Override d = row.getGrid().getDiagram().getModel().createOverride(this, other);
 
         // store and return
         links.put(d.target, d);
