@@ -993,7 +993,7 @@ public abstract class HiNode implements HiNodeHolder, Keyed {
     return false;
   }
 
-  public NodeViewFactory createRenderer() {
+  public NodeViewFactory createResolver() {
     return new PathResolver(this);
   }
 

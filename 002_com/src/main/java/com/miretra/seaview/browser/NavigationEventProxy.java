@@ -5,7 +5,7 @@ import com.miretra.foundation.hinode.HiNode;
 import com.miretra.foundation.hinode.NodeViewFactory;
 
 /**
- * Keeps a renderer factory for each node of a request, so that an equivalent request can be
+ * Keeps a resolver for each node of a request, so that an equivalent request can be
  * rebuilt against another hierarchy model.
  */
 public class NavigationEventProxy {
@@ -13,8 +13,8 @@ public class NavigationEventProxy {
    private final NodeViewFactory secondary;
 
    public NavigationEventProxy(GraphRequest e) {
-      this.primary = e.getPrimary() != null ? e.getPrimary().createRenderer() : null;
-      this.secondary = e.getSecondary() != null ? e.getSecondary().createRenderer() : null;
+      this.primary = e.getPrimary() != null ? e.getPrimary().createResolver() : null;
+      this.secondary = e.getSecondary() != null ? e.getSecondary().createResolver() : null;
    }
 
    /**
