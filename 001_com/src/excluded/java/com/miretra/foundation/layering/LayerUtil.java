@@ -32,7 +32,7 @@ public class LayerUtil {
     } else if (item instanceof EntityNode) {
       
       // An entity node resolves through its entity.
-      item = ((EntityNode)item).clearSubtree();
+      item = ((EntityNode)item).getPartitionNode();
       return resolveNode(item);
       
     }else if(item instanceof HiViewNode) {

@@ -50,7 +50,7 @@ public class RelationBuilder {
         // A direct target gives one end; a container contributes all its leaf elements and its
         // name as the label.
         if (r.getEntity() != null) {
-          HiNode viewNode = OriginResolver.findOrigin(r.getEntity().clearSubtree().getHiSource2(true));
+          HiNode viewNode = OriginResolver.findOrigin(r.getEntity().getPartitionNode().getHiSource2(true));
           endsOf(side).add(viewNode);
         } else {
           collectEnds(r.getGroup(), endsOf(side));
@@ -108,7 +108,7 @@ public class RelationBuilder {
       if (r.getGroup() != null)
         collectEnds(r.getGroup(), ends);
       else
-        ends.add(OriginResolver.findOrigin(r.getEntity().clearSubtree().getHiSource2(true)));
+        ends.add(OriginResolver.findOrigin(r.getEntity().getPartitionNode().getHiSource2(true)));
     }
   }
 

@@ -74,7 +74,7 @@ public class RelationBuilder
         // An entity end resolves to its origin. A group end expands recursively to the origins of
         // all its entities and takes the group's label.
         if (ve.getEntity() != null) {
-          HiNode cluster = OriginResolver.findOrigin(ve.getEntity().clearSubtree().getNode(
+          HiNode cluster = OriginResolver.findOrigin(ve.getEntity().getPartitionNode().getNode(
               true));
 
           getEndpoints(i).add(cluster);
@@ -152,7 +152,7 @@ public class RelationBuilder
         collectEndpoints(vn.getGroup(), collector);
       } else {
         EntityNode en = vn.getEntity();
-        HiNode hn = en.clearSubtree().getNode(true);
+        HiNode hn = en.getPartitionNode().getNode(true);
         collector.add(OriginResolver.findOrigin(hn));
       }
     }

@@ -114,7 +114,7 @@ public class TangleMetric implements ValueFunction
       EntityNode en = vn.getEntity();
 
       if (en != null) {
-        HiNode child = en.clearSubtree().getHiSource2(true);
+        HiNode child = en.getPartitionNode().getHiSource2(true);
         if (isCandidate(child))
           return true;
       }
@@ -131,7 +131,7 @@ public class TangleMetric implements ValueFunction
       EntityNode en = vn.getEntity();
       if (en != null) {
         // Special nodes add no weight but are still flagged below.
-        HiNode hn = en.clearSubtree().getHiSource2(true);
+        HiNode hn = en.getPartitionNode().getHiSource2(true);
 
         // tally up the magnitude of the tangles 
         if (!hn.isSpecial())

@@ -67,14 +67,14 @@ public class EntityNode extends ModelNode implements ViewNode, HiNodeHolder {
     return this;
   }
 
-  public PartitionNode clearSubtree() {
+  public PartitionNode getPartitionNode() {
     // This cast holds because the wrapped graph is a ViewBaseGraph, which creates PartitionNode.
     return (PartitionNode) getGraphNode();
   }
 
   @Override
   public BitState getInfo() {
-    return clearSubtree().getInfo();
+    return getPartitionNode().getInfo();
   }
 
   /**

@@ -83,7 +83,7 @@ public class LevelPartitioner implements Partitioner {
 
             InferredNode inf = (InferredNode) iter.next();
             // Every graph node must be an InferredNode whose view node has an entity.
-            HiNode source = inf.getViewNode().getEntity().clearSubtree().getHiSource2(true);
+            HiNode source = inf.getViewNode().getEntity().getPartitionNode().getHiSource2(true);
             HiNode sparent = ancestorAtSlack(source, level);
             // A node with no ancestor to climb to stays ungrouped at this level.
             if (sparent == null || sparent == source)

@@ -44,7 +44,7 @@ class SourceGroup {
 				// If relabelling fails, it is only logged, and the node stays in the new group.
 				try {
 					EntityNode sourceEn=edge.getViewNode().getEntity();
-					sourceEn.setLabel(sourceEn.clearSubtree().getHiSource2(true)
+					sourceEn.setLabel(sourceEn.getPartitionNode().getHiSource2(true)
 							.getRelativeName(source, false));
 					
 				} catch (Exception e) {

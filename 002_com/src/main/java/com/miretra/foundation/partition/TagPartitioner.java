@@ -70,7 +70,7 @@ public class TagPartitioner extends BaseTidier {
         // The loop walks a copy because children are detached and moved during it.
         for (ViewNode node : new ArrayList<ViewNode>((List) group.getChildNodes())) {
             if (node.getEntity() != null) {
-                HiNode hi = node.getEntity().clearSubtree().getHiSource2(true);
+                HiNode hi = node.getEntity().getPartitionNode().getHiSource2(true);
                 if (canTag(group, node.getEntity(), hi)) {
                     node.getEntity().detachFromView();
                     tagged.addChild(node.getEntity());
@@ -98,7 +98,7 @@ public class TagPartitioner extends BaseTidier {
         // The search recurses into nested groups. An empty group yields false.
         for (ViewNode node : (List<ViewNode>) (List) group.getChildNodes()) {
             if (node.getEntity() != null) {
-                int state = node.getEntity().clearSubtree().getHiSource2(true).getState(2);
+                int state = node.getEntity().getPartitionNode().getHiSource2(true).getState(2);
                 // States 1 and 3 both count, the same test as isTagged.
                 if (state == 1 || state == 3) {
                     return true;
@@ -154,7 +154,7 @@ public class TagPartitioner extends BaseTidier {
             // recursively.
             if (target.getEntity() != null) {
                 //check if root tagged or anchored
-                if (isTagged(target.getEntity().clearSubtree().getHiSource2(true)))
+                if (isTagged(target.getEntity().getPartitionNode().getHiSource2(true)))
                     return true;
             } else
                 if (target.getGroup() != null) {

@@ -35,12 +35,12 @@ public class TidySet {
 
 	public boolean addTarget(ViewNode node) {
 		EntityNode en = node.getEntity();
-		// An entity node adds its clearSubtree(). Otherwise the group's contents are added.
+		// An entity node adds its partition node. Otherwise the group's contents are added.
 		return en != null ? addSource(en) : addPartition(node.getGroup());
 	}
 
 	public boolean addSource(EntityNode en) {
-		return add(en.clearSubtree());
+		return add(en.getPartitionNode());
 	}
 
 	public boolean addPartition(ViewGroup group) {
