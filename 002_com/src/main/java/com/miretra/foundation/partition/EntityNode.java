@@ -80,7 +80,7 @@ public class EntityNode extends ModelNode implements ViewNode, HiNodeHolder {
   /**
    * Returns the label set through setLabel, or null when none was set.
    */
-  public String findRollupElement() {
+  public String getLabel() {
     return label;
   }
 

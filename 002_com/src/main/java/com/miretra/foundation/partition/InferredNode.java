@@ -54,8 +54,8 @@ public class InferredNode extends Node implements ViewElement {
    */
   public String getLabel() {
     EntityNode node = getViewNode().getEntity();
-    if (node != null && node.findRollupElement() != null) {
-      return node.findRollupElement();
+    if (node != null && node.getLabel() != null) {
+      return node.getLabel();
     }
     return null;
   }

@@ -134,7 +134,7 @@ public class NodeTextRenderer implements CellFormatter {
 	}
 
 	/**
-	 * InferredNode gives its custom name, EntityNode gives its rollup element (its label), and
+	 * InferredNode gives its custom name, EntityNode gives its label, and
 	 * PartitionNode gives none. Every other type is logged on each call and also gives none.
 	 */
 	private String customNameOf(Object v) {
@@ -143,7 +143,7 @@ public class NodeTextRenderer implements CellFormatter {
 		if (v instanceof InferredNode) {
 			return ((InferredNode) v).getLabel();
 		} else if (v instanceof EntityNode) {
-			return ((EntityNode) v).findRollupElement();
+			return ((EntityNode) v).getLabel();
 		} else if (v instanceof PartitionNode) {
 			return null;
 		} else {
