@@ -75,7 +75,7 @@ public class S101Metrics extends CommandApp {
 		items.toArray(itemsArray);
 
 		// run metrics
-		xsConfig.createDescriptor(tree.root, true, true);
+		xsConfig.getEntry(tree.root, true, true);
 
 		// The XML goes to the same stream that is closed at the end; the printer itself is never
 		// closed here.
@@ -111,7 +111,7 @@ public class S101Metrics extends CommandApp {
 
 		for(int i=0; i<items.length; i++) {
 
-			RollupValues ni = items[i].createDescriptor(item, true, true);
+			RollupValues ni = items[i].getEntry(item, true, true);
 			// A metric can exist with no value; both null cases are skipped.
 			if (ni!=null && ni.getTotal()!=null) {
 

@@ -443,12 +443,12 @@ public class RegionalController {
                     final Task e = new Task(job, "Calculating metrics");
                     job.onTaskStart(e);
 
-                    conf.createDescriptor(viewTree.root, true, true);
+                    conf.getEntry(viewTree.root, true, true);
 
                     job.onTaskEnd(e);
                     gotOne = true;
                 } else {
-                    if (conf.createDescriptor(viewTree.root, false, false) == null) {
+                    if (conf.getEntry(viewTree.root, false, false) == null) {
                         gotOne = true;
                     }
                 }

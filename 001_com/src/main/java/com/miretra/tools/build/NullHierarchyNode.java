@@ -49,7 +49,7 @@ class NullHierarchyNode implements Descriptor {
   }
 
   @Override
-  public RollupValues createDescriptor(HiNode modelRoot, boolean autoCorrect, boolean editorOnly) {
+  public RollupValues getEntry(HiNode modelRoot, boolean autoCorrect, boolean editorOnly) {
     return null;
   }
 

@@ -45,7 +45,7 @@ class NullNode implements Descriptor {
     }
 
     @Override
-    public RollupValues createDescriptor(HiNode _item, boolean _force, boolean _recalc) {
+    public RollupValues getEntry(HiNode _item, boolean _force, boolean _recalc) {
         return null;
     }
 

@@ -21,9 +21,9 @@ public interface Descriptor extends Keyed {
   void setKey(String key);
 
   /**
-   * Creates this descriptor's rollup values for the given node.
+   * Finds this descriptor's rollup values for the given node, computing them if needed.
    */
-  public RollupValues createDescriptor(HiNode node, boolean topLevel,
+  public RollupValues getEntry(HiNode node, boolean topLevel,
       boolean updateExisting);
 
 }

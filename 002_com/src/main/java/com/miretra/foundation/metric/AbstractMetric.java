@@ -72,7 +72,7 @@ public abstract class AbstractMetric implements Descriptor {
    * @return the entry
    */
   @Override
-  public final RollupValues createDescriptor(HiNode x, boolean create,
+  public final RollupValues getEntry(HiNode x, boolean create,
       boolean lockDown) {
 
     // Stays null when the kind rejects the node, or when nothing is stored and create is false.

@@ -88,7 +88,7 @@ public class CompositeMetric extends AbstractMetric {
     for (int i = 0; i < measures.length; ++i) {
 
       // find the measure
-      RollupValues d = measures[i].createDescriptor(x, true, true);
+      RollupValues d = measures[i].getEntry(x, true, true);
 
       // Measures with no value are skipped and do not count toward valueCount.
       if (d == null || d.getTotal() == null)

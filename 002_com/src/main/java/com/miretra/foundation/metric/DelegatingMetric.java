@@ -31,7 +31,7 @@ public abstract class DelegatingMetric extends AbstractMetric {
    */
   public DelegatingMetric(Descriptor m, NodeFilter scope) {
 
-    // Neither argument is checked. A null scope fails in createDescriptor and a null metric fails
+    // Neither argument is checked. A null scope fails in getEntry and a null metric fails
     // in getTitle.
     this.metric = m;
     this.scope = scope;

@@ -162,13 +162,13 @@ public class MetricSeeker implements TangleFilter
 
     if (filter.matches(node)) {
 
-      // Removing the cached attribute makes createDescriptor recompute the value rather than reuse
+      // Removing the cached attribute makes getEntry recompute the value rather than reuse
       // it.
       if (reCalc) {
         node.removeAttribute(metric);
       }
 
-      RollupValues rv = metric.createDescriptor(node, true, deep);
+      RollupValues rv = metric.getEntry(node, true, deep);
 
       // A null rollup or null total is rejected, and a total equal to the threshold does not
       // qualify.

@@ -38,7 +38,7 @@ public class NormalizedMetric extends DelegatingMetric {
         MetricEntry e2 = null;
 
         // The delegate is computed and stored whatever this call's lockDown is.
-        RollupValues e = getMetric().createDescriptor(x, true, true);
+        RollupValues e = getMetric().getEntry(x, true, true);
 
         if (e != null && e.getTotal() != null) {
             double value = e.getTotal().doubleValue();

@@ -31,7 +31,7 @@ public class RedirectMetric extends AbstractMetric implements NodeFilter {
   // INHERITED
   @Override
   public NodeFilter getKind() {
-    // Acting as its own kind means createDescriptor computes only for nodes that some entry
+    // Acting as its own kind means getEntry computes only for nodes that some entry
     // accepts.
     return this;
   }
@@ -81,7 +81,7 @@ public class RedirectMetric extends AbstractMetric implements NodeFilter {
         return re;
       }
 
-    // createDescriptor checks accepts first, so this is reached only when called without that
+    // getEntry checks accepts first, so this is reached only when called without that
     // check or when a kind answers differently on the second ask.
     HeadwayLogger.info("Unexpected state warning: RedirectMetric returning null MetricEntry");
 

@@ -148,7 +148,7 @@ public class RollupMetricEntry extends AbstractMetricEntry {
         contributors = 0;
 
         // sum up own
-        RollupValues own = getMetric().getMetric().createDescriptor(item, true,
+        RollupValues own = getMetric().getMetric().getEntry(item, true,
                 true);
 
         // Only a present own value counts. A leaf without one ends with sum 0 and 0 contributors.
@@ -171,7 +171,7 @@ public class RollupMetricEntry extends AbstractMetricEntry {
             // RollupMetricEntry. For example, own 4 plus children of 3 and 5, each with one
             // contributor, gives sum 12, 3 contributors and average 4.
             RollupMetricEntry kid = (RollupMetricEntry) super.metric
-                    .createDescriptor(x, true, true);
+                    .getEntry(x, true, true);
 
             // compute child summary
             kid.rollup();

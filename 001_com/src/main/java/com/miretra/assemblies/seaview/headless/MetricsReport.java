@@ -100,7 +100,7 @@ public class MetricsReport extends ReportBase {
 
 		boolean written = false;
 		for (int i = 0; i < metrics.length; i++) {
-			RollupValues value = metrics[i].createDescriptor(node, true, false);
+			RollupValues value = metrics[i].getEntry(node, true, false);
 			if (value != null && value.getTotal() != null) {
 
 				if (!written) {

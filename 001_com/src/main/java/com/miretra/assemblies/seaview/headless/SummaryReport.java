@@ -129,13 +129,13 @@ public class SummaryReport extends ReportBase {
 		}
 
 		Element metrics = XmlUtils.addChildElement(summary, "metrics");
-		RollupValues xsValue = new RollupMetric(xs).createDescriptor(view.getRoot(), true, false);
+		RollupValues xsValue = new RollupMetric(xs).getEntry(view.getRoot(), true, false);
 		if (xsValue != null && xsValue.getTotal() != null) {
 			XmlUtils.setAttribute(metrics, "xs", xsValue.getTotal());
 		}
 		Descriptor[] measured = MetricsReport.getMetrics(xs);
 		for (int i = 0; i < measured.length; i++) {
-			RollupValues value = new RollupMetric(measured[i]).createDescriptor(view.getRoot(), true, false);
+			RollupValues value = new RollupMetric(measured[i]).getEntry(view.getRoot(), true, false);
 			if (value != null && value.getTotal() != null) {
 				Element metric = XmlUtils.addChildElement(metrics, "metric");
 				metric.setAttribute("name", measured[i].getTitle());

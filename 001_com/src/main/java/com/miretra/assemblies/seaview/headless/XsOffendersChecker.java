@@ -282,7 +282,7 @@ public class XsOffendersChecker extends XsCheckerBase {
 	 * null when the metric does not measure the node.
 	 */
 	private RollupValues xsValueOf(HiNode node) {
-		return this.view.getMetric().createDescriptor(node, true, false);
+		return this.view.getMetric().getEntry(node, true, false);
 	}
 
 	private void compareOffender(HiNode node, MetricItem offender, XMLPrinter printer, XMLPrinter xsFilePrinter) {
@@ -369,7 +369,7 @@ public class XsOffendersChecker extends XsCheckerBase {
 						// add the metric.
 						Descriptor hm = path.getMetric();
 
-						RollupValues metric = hm.createDescriptor(node, true, false);
+						RollupValues metric = hm.getEntry(node, true, false);
 
 						// output.
 						if (metric != null) {

@@ -96,13 +96,13 @@ public class XsReport extends ReportBase {
 			return;
 		}
 
-		RollupValues xsValue = xsMetric.createDescriptor(node, true, false);
+		RollupValues xsValue = xsMetric.getEntry(node, true, false);
 		if (xsValue != null && xsValue.getTotal() != null) {
 			long xs = xsValue.getTotal().longValue();
 
 			boolean written = false;
 			for (int i = 0; xs > 0 && i < metrics.length; i++) {
-				RollupValues value = metrics[i].createDescriptor(node, true, false);
+				RollupValues value = metrics[i].getEntry(node, true, false);
 				if (value != null && value.getTotal() != null) {
 
 					if (!written) {

@@ -201,7 +201,7 @@ public class BuildIssueFactory {
     issue.setSingleNode(nodeJson(node));
     issue.setMeasure(
         LanguagePackLocator.getLanguagePack().getClassifier().getMetric(issueType)
-         .createDescriptor(node, true, true)
+         .getEntry(node, true, true)
          .getTotal().intValue());
     
     

@@ -41,7 +41,7 @@ public class XSCollector extends PageCollectorBase {
 
         // update/ensure wiring of the xs metrics    
 
-        RollupValues xsTotal = metrics.createDescriptor(root, true, true);
+        RollupValues xsTotal = metrics.getEntry(root, true, true);
 
         // The context starts at the root, so the size, total and average cover the whole view.
         XSContext xsContext = new XSContext(root, metrics);

@@ -28,7 +28,7 @@ public class XSXmlWriter extends XsOffendersReader {
 
         // ensure conf is wired up
 
-        metrics.createDescriptor(hvt.getRoot(), true, true);
+        metrics.getEntry(hvt.getRoot(), true, true);
 
         // create an analysis
 

@@ -100,7 +100,7 @@ public class TopItemsNotables extends AbstractSeeker {
 	private void markItemsRecursive(HiNode n) {
         
 	    if(this.metricSeeker.scope.accepts(n)) {
-            metricSeeker.metric.createDescriptor(n, true, true);
+            metricSeeker.metric.getEntry(n, true, true);
 	    }
 
         // Non-containers are still checked themselves, but their children are visited only when

@@ -58,7 +58,7 @@ public class XSConfigurationJob extends Job {
         }
      
         // Metrics are calculated from the root of the view tree.
-        config.createDescriptor(model.root, true, true);
+        config.getEntry(model.root, true, true);
 
         onTaskEnd(metricsEvent);
 
