@@ -52,7 +52,7 @@ public class NodeFactory implements XbSession {
         ClassNodeRef cnr = (ClassNodeRef) node;
         
         options.setValue("type", "jar");
-        options.setValue("location", cnr.getClassInfo().toString());
+        options.setValue("location", cnr.getLocation().toString());
         
         if(cnr.getLabel() != null) {
           options.setValue("version", cnr.getLabel()); 

@@ -12,7 +12,7 @@ public class ClassNodeRef extends ViewOptions implements DependencyNode {
     /**
      * Location of the classpath entry.
      */
-    protected FilePath classInfo;
+    protected FilePath location;
 
     /**
      * Optional label; may be null.
@@ -23,9 +23,9 @@ public class ClassNodeRef extends ViewOptions implements DependencyNode {
      * ModelLoader passes the project version as the label, or null for static and workspace
      * entries.
      */
-    public ClassNodeRef(FilePath classInfo, String label) {
+    public ClassNodeRef(FilePath location, String label) {
         super();
-        this.classInfo = classInfo;
+        this.location = location;
         this.label = label;
     }
 
@@ -36,12 +36,12 @@ public class ClassNodeRef extends ViewOptions implements DependencyNode {
         return false;
     }
 
-    protected void clearClassInfo() {
-        this.classInfo = null;
+    protected void clearLocation() {
+        this.location = null;
     }
 
-    public final FilePath getClassInfo() {
-        return classInfo;
+    public final FilePath getLocation() {
+        return location;
     }
 
     public final String getLabel() {
@@ -52,24 +52,24 @@ public class ClassNodeRef extends ViewOptions implements DependencyNode {
      * Entries without a location all return the same "(unknown)" key.
      */
     public final Object getKey() {
-        if (classInfo != null) {
-            return classInfo;
+        if (location != null) {
+            return location;
         }
 
         return "(unknown)";
     }
 
     public final String getLongName(boolean shortName) {
-        if (classInfo != null) {
-            return classInfo.getPath();
+        if (location != null) {
+            return location.getPath();
         }
 
         return "(unknown)";
     }
 
     public final String getShortName(boolean shortName) {
-        if (classInfo != null) {
-            return JarNameRule.resolveName(classInfo);
+        if (location != null) {
+            return JarNameRule.resolveName(location);
         }
 
         return "(unknown)";
