@@ -79,7 +79,7 @@ public class NodeFactory implements XbSession {
         // form has to parse as an internal name.
         options.setValue("classname", node.getTypeRef());
         options.setValue("type", "method");
-        options.setValue("descriptor", mdn.getTypeNode());
+        options.setValue("descriptor", mdn.getDescriptor());
         options.setValue("name", mdn.getGraphNode().getName());
         
       }

@@ -25,10 +25,10 @@ public class TypeDependencyNode extends AbstractDependencyNode {
      */
     @Override
     public String getDisplayName() {
-        return getTypeNode().describe();
+        return getDescriptor().describe();
     }
 
-    public MethodDescriptor getTypeNode() {
+    public MethodDescriptor getDescriptor() {
         return (MethodDescriptor) this.graphNode.getDescriptor();
     }
 
