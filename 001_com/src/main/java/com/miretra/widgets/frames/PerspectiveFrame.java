@@ -80,9 +80,9 @@ public class PerspectiveFrame extends BaseFrame {
   }
 
   /**
-   * The active frame, as the event that tells of it.
+   * The active frame.
    */
-  public FrameEvent createEvent() {
+  public FrameEvent getActiveFrame() {
     return activeFrame;
   }
 

@@ -175,7 +175,7 @@ public class PerspectivesPanel
     for(int i=0;i<listeners.size();i++) listeners.get(i).perspectiveChanged(previous,next);
     // Every listener gets perspectiveChanged first, then all get a frameChanged for the new
     // perspective.
-    notifyListeners(next.createEvent());
+    notifyListeners(next.getActiveFrame());
   }
   
   private void notifyListeners(FrameEvent e) {

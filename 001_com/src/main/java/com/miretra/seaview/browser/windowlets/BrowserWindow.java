@@ -199,7 +199,7 @@ public class BrowserWindow implements ProjectLifecycleListener, FlagListener
       PerspectiveFrame perspectiveFrame = entry.perspectives.requirePerspectivesPanel()
           .getCurrent();
       controller.perspectiveChanged(null, perspectiveFrame);
-      controller.frameActivated(perspectiveFrame.createEvent());
+      controller.frameActivated(perspectiveFrame.getActiveFrame());
     }
 
     // keep the title up to date with the model and flag changes

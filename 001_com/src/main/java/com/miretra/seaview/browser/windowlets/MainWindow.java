@@ -126,7 +126,7 @@ public class MainWindow implements ProjectLifecycleListener, FlagListener {
 		// call back for the initial view
 		PerspectiveFrame view = manager.perspectiveTree.requirePerspectivesPanel().getCurrent();
 		controller.perspectiveChanged(null, view);
-		controller.frameActivated(view.createEvent());
+		controller.frameActivated(view.getActiveFrame());
 		// register as listener
 		controller.addLifecycleListener((ProjectLifecycleListener) this);
 		controller.addStateListener((FlagListener) this);
