@@ -102,7 +102,7 @@ class MainWindowTest {
     }
 
     public ClientLanguagePack getLanguagePack() { return languagePack; }
-    public MessageReporter getModel() { return (MessageReporter) windowletSet.getAction("ihelp").getHandler(); }
+    public MessageReporter getHelpReporter() { return (MessageReporter) windowletSet.getAction("ihelp").getHandler(); }
     public StandardActionSet getProvider() { return windowletSet; }
     public BinderHolder getContext() { return widgetSet; }
     public MetricsConfig getSettings() { return metricsConfig; }

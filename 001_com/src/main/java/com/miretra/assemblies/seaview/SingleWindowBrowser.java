@@ -72,7 +72,7 @@ public class SingleWindowBrowser extends ElementNode implements BrowserServices 
     }
 
     @Override
-    public MessageReporter getModel() {
+    public MessageReporter getHelpReporter() {
         // Throws if the action set holds no "ihelp" action or its handler is not a
         // MessageReporter.
         return ((MessageReporter)getProvider().getAction("ihelp").getHandler());

@@ -67,7 +67,7 @@ public class TabbedWindowBrowser extends ElementNode implements BrowserServices{
     }
 
     @Override
-    public MessageReporter getModel() {
+    public MessageReporter getHelpReporter() {
         return ((MessageReporter)getProvider().getAction("ihelp").getHandler());
     }
 

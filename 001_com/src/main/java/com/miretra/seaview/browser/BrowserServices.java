@@ -16,7 +16,7 @@ public interface BrowserServices {
 
   public ClientLanguagePack getLanguagePack();
 
-  public MessageReporter getModel();
+  public MessageReporter getHelpReporter();
 
   public ActionProvider getProvider();
 

@@ -15,6 +15,6 @@ class ConfigurationAction extends ActionAdapter {
     @Override
     public void performAction(Action a) {
         // Shows the help topic of the windowlet.
-        windowlet.browser.getSettings().getModel().report(windowlet.getName());
+        windowlet.browser.getSettings().getHelpReporter().report(windowlet.getName());
     }
 }
