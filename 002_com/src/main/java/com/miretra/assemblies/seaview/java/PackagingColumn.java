@@ -14,8 +14,8 @@ class PackagingColumn extends ColumnSpec {
 	@Override
 	public Object getValue(Object obj) { 
 		if(obj instanceof Project) {
-			// Shows the name of the project's settings; rows that are not Project give null.
-			return ((Project)obj).getSettings().getName();
+			// Shows the name of the project's packaging type; rows that are not Project give null.
+			return ((Project)obj).getPackagingType().getName();
 		} 
 		return null;
 	}

@@ -225,7 +225,7 @@ public class ModelBuilder {
                         JarNode n = new JarNode(Locator.forFile(context.getRootModule().getJarFile()), context.getRootModule().getPackaging());
                         final Node node2 = handler.resolveNode(n, true);
                         XBaseModel.markEdge(node1, node2, CONTAINS);
-                    } else if (context.getRootModule().getSettings() != PackagingType.POM) {
+                    } else if (context.getRootModule().getPackagingType() != PackagingType.POM) {
                         //link the classes directory.
                         JarNode n = new JarNode(findTargetByName(context.getRootModule().getClassesDirectory()), context.getRootModule().getPackaging());
                         final Node node2 = handler.resolveNode(n, true);

@@ -346,7 +346,7 @@ public class MavenProject implements Project
 	}
 
 	@Override
-	public PackagingType getSettings ()
+	public PackagingType getPackagingType ()
 	{
 		return packaging;
 	}

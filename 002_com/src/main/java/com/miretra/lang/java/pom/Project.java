@@ -22,6 +22,6 @@ public interface Project{
 	public String getPackaging();
 	public String getClassesDirectory();
 	public String getTestClassesDirectory();
-	public PackagingType getSettings();
+	public PackagingType getPackagingType();
 	
 }
