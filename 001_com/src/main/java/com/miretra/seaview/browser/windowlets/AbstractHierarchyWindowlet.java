@@ -82,7 +82,7 @@ public abstract class AbstractHierarchyWindowlet extends Windowlet implements Na
 	/**
 	 * Empty by default. It is called again after each hierarchy selection.
 	 */
-	protected void createToolBar() {
+	protected void refreshTitle() {
 	}
 
 	@Override

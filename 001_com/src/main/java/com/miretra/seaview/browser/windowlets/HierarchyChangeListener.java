@@ -16,10 +16,10 @@ class HierarchyChangeListener implements SelectionListener {
 	public void itemSelected(Object value) {
 
 		// Values that are not ModelProvider are ignored. For a ModelProvider, the slice is set
-		// before the toolbar is rebuilt.
+		// before the title is refreshed.
 		if (value instanceof ModelProvider) {
 			this.windowlet.regionalController.setSlice((ModelProvider) value);
-			this.windowlet.createToolBar();
+			this.windowlet.refreshTitle();
 		}
 	}
 }

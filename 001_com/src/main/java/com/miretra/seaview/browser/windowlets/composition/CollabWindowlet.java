@@ -90,7 +90,7 @@ public class CollabWindowlet extends AbstractHierarchyWindowlet implements
   }
 
   @Override
-  protected void createToolBar() {
+  protected void refreshTitle() {
     updateTitle(getTitle());
   }
 

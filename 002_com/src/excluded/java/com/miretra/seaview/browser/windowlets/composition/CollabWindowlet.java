@@ -85,7 +85,7 @@ public class CollabWindowlet extends TreeWindowlet implements ChangeListener {
       return panel;
    }
 
-   protected void createToolBar() {
+   protected void refreshTitle() {
       this.setTitle2(getTitle());
    }
 

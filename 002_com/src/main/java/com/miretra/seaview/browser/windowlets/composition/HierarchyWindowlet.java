@@ -98,7 +98,7 @@ public class HierarchyWindowlet extends AbstractHierarchyWindowlet implements Ca
    }
 
    @Override
-   protected void createToolBar() {
+   protected void refreshTitle() {
       updateTitle(getTitle());
    }
 
