@@ -8,24 +8,24 @@ import java.text.NumberFormat;
 
 class NodeColumn extends SnapshotColumn {
 
-  final MutableLong key;
+  final MutableLong counter;
 
   /**
-   * The live count when it is kept in a TimestampHolder (the view nodes' count) instead of key.
+   * The live count when it is kept in a TimestampHolder (the view nodes' count) instead of counter.
    */
   final TimestampHolder holder;
 
-  NodeColumn(MemoryStatsDialog d, String name, MutableLong key) {
-    this(d, name, key, null);
+  NodeColumn(MemoryStatsDialog d, String name, MutableLong counter) {
+    this(d, name, counter, null);
   }
 
   NodeColumn(MemoryStatsDialog d, String name, TimestampHolder holder) {
     this(d, name, null, holder);
   }
 
-  private NodeColumn(MemoryStatsDialog d, String name, MutableLong key, TimestampHolder holder) {
+  private NodeColumn(MemoryStatsDialog d, String name, MutableLong counter, TimestampHolder holder) {
     super(d, name);
-    this.key = key;
+    this.counter = counter;
     this.holder = holder;
     setColumnClass(Number.class);
     setPreferredWidth(150);
@@ -36,7 +36,7 @@ class NodeColumn extends SnapshotColumn {
    * The current live count this column tracks.
    */
   long count() {
-    return key != null ? key.value : holder.value;
+    return counter != null ? counter.value : holder.value;
   }
 
   @Override

@@ -48,12 +48,12 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
   @Override
   public final void initialize(BrowserController controller, AppContext maker) {
     
-    // The controller and windowlet are stored before setup runs, so subclasses can use them inside
-    // setup.
+    // The controller and application are stored before setup runs, so subclasses can use them
+    // inside setup.
     this.controller = controller;
     
-    //record the windowlet making this
-    this.windowlet = maker;
+    //record the application making this
+    this.application = maker;
     
     // A null controller is accepted; options are then not registered and getController will throw
     // until one is set.
@@ -70,8 +70,8 @@ public abstract class AbstractBrowserModule implements ClientLanguagePack, Optio
   
   protected abstract void setup();
 
-  //the windowlet creating this module
-  protected AppContext windowlet;
+  //the application creating this module
+  protected AppContext application;
   
   /* begin - convenience methods */
   

@@ -19,7 +19,7 @@ import com.miretra.util.json.JsonUtilities;
  */
 public class CommandDispatcher {
     private final ModelAccess view;
-    private final ResponseBroadcaster commandContext;
+    private final ResponseBroadcaster broadcaster;
     private final ServerControl server;
 
     private ViewHandler viewHandler = new ViewHandler();
@@ -35,9 +35,9 @@ public class CommandDispatcher {
     private BuildIssuesHandler buildIssuesHandler = new BuildIssuesHandler();
     private ForceHandler forceHandler = new ForceHandler();
 
-    public CommandDispatcher(ServerControl server, ModelAccess view, ResponseBroadcaster commandContext) {
+    public CommandDispatcher(ServerControl server, ModelAccess view, ResponseBroadcaster broadcaster) {
         this.view = view;
-        this.commandContext = commandContext;
+        this.broadcaster = broadcaster;
         this.server = server;
         stopServerHandler = new StopServerHandler(this.server);
     }
@@ -86,12 +86,12 @@ public class CommandDispatcher {
                     buildHandler.handle(view, command, response);
                     break;
                 case "projectSaved":
-                    projectSavedHandler.handleProjectSaved(view, command, response, commandContext);
+                    projectSavedHandler.handleProjectSaved(view, command, response, broadcaster);
                     break;
                 case "log":
                     // The log command uses its own entry point, logMessage, and not handle;
                     // BaseHandler.handle would throw if it were called here.
-                    logHandler.logMessage(view, command, response, commandContext);
+                    logHandler.logMessage(view, command, response, broadcaster);
                     break;
                 case "actions":
                     actionsHandler.handle(view, command, response);
@@ -111,7 +111,7 @@ public class CommandDispatcher {
                 case "initialServerHandshakeCommand":
                     // tells the client how many clients the server has, itself included
                     InitialServerHandshakeResponse handshake = new InitialServerHandshakeResponse();
-                    handshake.setClientNumber(commandContext.getResponderCount());
+                    handshake.setClientNumber(broadcaster.getResponderCount());
                     response.send(JsonUtilities.toJson(handshake));
                     break;
                 default:
