@@ -175,7 +175,7 @@ public class LevelizedMapBuilder extends Layouter {
 						// this cell is now associated with a node
 						if (layeredChild != null) {
 							layeredChild.setMeta(child);
-							final String id = view.describe(layeredChild);
+							final String id = renderer.describe(layeredChild);
 							cell.setPattern(new NamedLayerSource(id, layeredChild));
 							grd.getCellMap().put(layeredChild, cell);
 
@@ -191,7 +191,7 @@ public class LevelizedMapBuilder extends Layouter {
 							// A blank or whitespace-only name counts as no name and makes the cell
 							// a level header.
 							if (!child.getCell().hasPattern()) {
-								final String id = view.describe(child);
+								final String id = renderer.describe(child);
 								cell.setPattern(new NamedLayerSource(id, child));
 								grd.getCellMap().put(child, cell);
 
@@ -375,7 +375,7 @@ public class LevelizedMapBuilder extends Layouter {
 
 					// use the id to match node to an existing cell
 					if (origNames != null) {
-						String nodeId = view.describe(projection);
+						String nodeId = renderer.describe(projection);
 						cel = origNames.get(nodeId);
 
 						// prevent duplication
@@ -439,7 +439,7 @@ public class LevelizedMapBuilder extends Layouter {
 
 				if (projection != null) {
 					
-					String name = view.describe(projection);
+					String name = renderer.describe(projection);
 					cel.setPatternFor(name, projection);
 
 					grid.getCellMap().put(projection, cel);
@@ -545,10 +545,10 @@ public class LevelizedMapBuilder extends Layouter {
 						// Only fully attached nodes are matched; the others get new cells.
 						if (child.isFullyAttached()) {
 
-							origNames.put(view.describe(child), oldCell);
+							origNames.put(renderer.describe(child), oldCell);
 
 							if (oldCell.isExpanded())
-								origExpands.put(view.describe(child), oldCell);
+								origExpands.put(renderer.describe(child), oldCell);
 							
 						}
 

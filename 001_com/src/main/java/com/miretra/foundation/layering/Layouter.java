@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class Layouter {
 
-	protected final PatternRenderer view;
+	protected final PatternRenderer renderer;
 	protected List<HiNode> nodes;
 	protected int depth;
 	protected boolean expandAll;
@@ -32,7 +32,7 @@ public class Layouter {
 	 * Only the renderer is taken from the context.
 	 */
 	public Layouter(LayoutContext context) {
-		this.view = context.getModel();
+		this.renderer = context.getModel();
 	}
 
 	/**
@@ -275,7 +275,7 @@ public class Layouter {
 	public Diagram createBreakoutPage(LayeringModel info) {
 
 		// Falls back to '?' as the separator when there is no renderer.
-		Diagram page = new LayeringModel(view != null ? view.getSeparator() : '?').addDiagram();
+		Diagram page = new LayeringModel(renderer != null ? renderer.getSeparator() : '?').addDiagram();
 
 		if(nodes != null) {
 
@@ -343,7 +343,7 @@ public class Layouter {
 					HiNode node = (HiNode) layer.getNode(i).item;
 					LayeringCell cell = row.appendCell();
 					cell.setName(node.getName(false));
-					cell.setPatternFor(view.describe(node), node);
+					cell.setPatternFor(renderer.describe(node), node);
 
 					// Nesting here passes the same depth, whereas addDescendants passes depth - 1.
 					if(depth > 0) {
@@ -370,7 +370,7 @@ public class Layouter {
 
 				LayeringCell childCell = row.appendCell();
 				childCell.setName(node.getName(false));
-				childCell.setPatternFor(view.describe(node), node);
+				childCell.setPatternFor(renderer.describe(node), node);
 				if(cell != null) {
 					childCell.setIllegal(cell.isIllegal());
 				}
@@ -403,7 +403,7 @@ public class Layouter {
 
 						LayeringCell childCell = row.appendCell();
 						childCell.setName(child.getName(false));
-						childCell.setPatternFor(view.describe(child), child);
+						childCell.setPatternFor(renderer.describe(child), child);
 						if(cell != null) {
 							childCell.setIllegal(cell.isIllegal());
 						}
