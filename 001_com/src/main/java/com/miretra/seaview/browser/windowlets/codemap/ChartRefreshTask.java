@@ -46,11 +46,11 @@ class ChartRefreshTask extends CancellableThread {
 				// Set this controller active
 				windowlet.browser.getModelOutline().setView(windowlet.regionalController.getHiView());
 
-				result = windowlet.browser.getModelOutline().summarizeSet(windowlet.restructurer);
+				result = windowlet.browser.getModelOutline().summarizeSet(windowlet.chart);
 			}
 
 			// Posted to the event thread whether or not an analysis ran.
-			SwingInvoker.invokeOnEdt(windowlet.restructurer);
+			SwingInvoker.invokeOnEdt(windowlet.chart);
 
 			if (result != null) {
 

@@ -57,7 +57,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 
 	private HierarchyModel pendingSelection;
 
-	private ViewToggleControl detailPanel;
+	private ViewToggleControl exportAction;
 
 	/**
 	 * Constructor
@@ -104,8 +104,8 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 
 		// The export panel stays inactive until an item is selected. onSelect turns it on and
 		// onChange(HierarchyModel) turns it off.
-		detailPanel = new ExportRestructuringAction(browser);
-		getSideBar().add(detailPanel.getAction());
+		exportAction = new ExportRestructuringAction(browser);
+		getSideBar().add(exportAction.getAction());
 
 
 	}
@@ -180,7 +180,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 		browser.getModelNavigator().getRuntime().addModelListener(this);
 		refreshModels(newItem, true);
 		updateTitle();
-		detailPanel.setActionEnabled(true);
+		exportAction.setActionEnabled(true);
 	}
 
 	@Override
@@ -216,7 +216,7 @@ public class CodemapActionsWindowlet extends com.miretra.seaview.browser.windowl
 		pendingSelection = null;
 		updateTitle();
 
-		detailPanel.setActionEnabled(false);
+		exportAction.setActionEnabled(false);
 	}
 
 	private void updateTitle() {

@@ -56,11 +56,11 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 	 * At most one refresh task runs at a time (see isSeekerRunning).
 	 */
 	private ChartRefreshTask seekerThread;
-	final TangleChart restructurer;
+	final TangleChart chart;
 
 	private final JPanel contentPanel = new JPanel(new BorderLayout());
 
-	final DataTable chart;
+	final DataTable table;
 	final HiViewTableRowModel rowModel = new HiViewTableRowModel();
 	private final Debouncer refreshDelay;
 
@@ -78,15 +78,15 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 		// register this windowlet as a listener
 		manager.getBrowserController().addLifecycleListener(this);
 
-		restructurer = new TangleChart();
+		chart = new TangleChart();
 		JPanel panel = new JPanel(new FlowLayout());
-		panel.add(restructurer.buildPanel());
+		panel.add(chart.buildPanel());
 		contentPanel.add(panel, BorderLayout.NORTH);
 		contentPanel.setBorder(BorderFactory.createEmptyBorder());
 
 		loadSeekers(wconfig);
 
-		chart = new DataTable(false);
+		table = new DataTable(false);
 
 		// The restorer is constructed for its side effects, and no reference to it is kept.
 		new SelectionRestorer(this);
@@ -96,16 +96,16 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 		refreshDelay = new Debouncer(200);
 
 		// With single selection, the lead index always identifies the one selected row.
-		chart.getSelectionModel().setSelectionMode(
+		table.getSelectionModel().setSelectionMode(
 				ListSelectionModel.SINGLE_SELECTION);
 
 		// This listener is detached in onNavigate while the selection is set from code.
-		chart.getSelectionModel().addListSelectionListener(this);
-		chart.addMouseListener(new ChartMouseListener(this));
-		chart.getSelectionModel().addListSelectionListener(
+		table.getSelectionModel().addListSelectionListener(this);
+		table.addMouseListener(new ChartMouseListener(this));
+		table.getSelectionModel().addListSelectionListener(
 				new WindowletSelectionListener(this, true));
 
-		contentPanel.add(chart.createScrollPane(), BorderLayout.CENTER);
+		contentPanel.add(table.createScrollPane(), BorderLayout.CENTER);
 
 		topModel = new NodeNameColumn(
 				title, new NodeTextRenderer(browser, true,true));
@@ -117,10 +117,10 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 		// on this when it selects row i.
 		rowModel.setSortable(false);
 
-		chart.setModel(rowModel);
+		table.setModel(rowModel);
 
 		providers.addContributor(new CopyPopupMenuProvider());
-		providers.installOnTable(chart);
+		providers.installOnTable(table);
 		providers.addContributor(new ExcludeFromProjectMenuAction(manager, this));
 
 		getGoToProvider().setMask(63);
@@ -240,7 +240,7 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 		if (browser.getModelNavigator().getRuntime() != null)
 			browser.getModelNavigator().getRuntime().removeModelListener(this);
 
-		restructurer.clear();
+		chart.clear();
 		rowModel.clear();
 		updateTitle(getTitle());
 
@@ -257,8 +257,8 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 	@Override
 	protected void repaintItem(
 			com.miretra.foundation.hinode.HierarchyModel hiviewtree, com.miretra.seaview.browser.NavigationFlags navigationflags) {
-		if (chart != null) {
-			chart.updateUI();
+		if (table != null) {
+			table.updateUI();
 		}
 	}
 
@@ -280,9 +280,9 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 
 					// The listener is detached so that this programmatic selection does not
 					// schedule a broadcast through valueChanged.
-					chart.getSelectionModel().removeListSelectionListener(this);
-					chart.getSelectionModel().setSelectionInterval(i, i);
-					chart.getSelectionModel().addListSelectionListener(this);
+					table.getSelectionModel().removeListSelectionListener(this);
+					table.getSelectionModel().setSelectionInterval(i, i);
+					table.getSelectionModel().addListSelectionListener(this);
 					// Only the first row whose node matches is selected.
 					return;
 				}
@@ -333,8 +333,8 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 	public void onHiViewRefactored(
 			ModelHolder holder) {
 		// The current tangle is cleared first, then the chart is run on the event dispatch thread.
-		restructurer.clearCurrent();
-		SwingInvoker.invokeOnEdt(restructurer);
+		chart.clearCurrent();
+		SwingInvoker.invokeOnEdt(chart);
 	}
 
 	private void attachAndRefresh(HierarchyModel view) {
@@ -393,7 +393,7 @@ public class CodemapChartWindowlet extends com.miretra.seaview.browser.windowlet
 		// Any exception while resolving the lead row yields null.
 		try {
 			return com.miretra.foundation.OriginResolver
-					.findOrigin(chart.getRowObject(chart.getSelectionModel()
+					.findOrigin(table.getRowObject(table.getSelectionModel()
 							.getLeadSelectionIndex()));
 		} catch (Exception e) {
 			return null;

@@ -114,7 +114,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 	private final SimpleDiagramUIFactory displayOptions;
 	private final ClickHandler clickHandler;
 
-	final CompositionLauncher dragHandler;
+	final CompositionLauncher goToMenuProvider;
 
 	/**
 	 * Starts false and is never set in this class, so panToItem goes on to start the inline
@@ -205,8 +205,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ModelLis
 		providers.clear();
 		providers.addContributor(new CodemapInitListener(this));
 
-		this.dragHandler = new CompositionLauncher(browser);
-		this.dragHandler.setMask(31);
+		this.goToMenuProvider = new CompositionLauncher(browser);
+		this.goToMenuProvider.setMask(31);
 
 		// The detail, action and selection request handlers are added only when the windowlet is
 		// embedded, not standalone.

@@ -45,7 +45,7 @@ class CodemapSelectionListener implements PopupContributor {
         menu.add(selMenu);
 
         // The drag handler's entries go between Select and the editing section.
-        windowlet.dragHandler.addItems(menu, context);
+        windowlet.goToMenuProvider.addItems(menu, context);
 
         if (!windowlet.isStandalone()) {
 

@@ -33,7 +33,7 @@ public class CodemapTablePanel extends JPanel {
     protected final DataTableModel tableModel;
     final DataTable table;
     final LayeringOptions layeringOptions;
-    final ActionFactory hiView;
+    final ActionFactory actionFactory;
     final RegionalController controller;
     private ColumnValueProvider column;
     /**
@@ -49,7 +49,7 @@ public class CodemapTablePanel extends JPanel {
     public CodemapTablePanel(RegionalController regionalController, LayeringOptions layeringOptions, boolean z, HelpTopicProvider helpTopicProvider) {
         super(new BorderLayout());
         this.layeringOptions = layeringOptions;
-        this.hiView = regionalController.getBrowserController().getApplication().getActionFactory();
+        this.actionFactory = regionalController.getBrowserController().getApplication().getActionFactory();
         this.controller = regionalController;
         this.tableModel = new DataTableModel(false);
         // setupColumns uses tableModel, so it has to run after the model is created.

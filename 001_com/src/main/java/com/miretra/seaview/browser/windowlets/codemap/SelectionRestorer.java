@@ -12,7 +12,7 @@ class SelectionRestorer extends TableUpdateHandler {
     final CodemapChartWindowlet windowlet;
 
     SelectionRestorer(CodemapChartWindowlet codemapChartWindowlet) {
-        super(codemapChartWindowlet.chart);
+        super(codemapChartWindowlet.table);
         this.windowlet = codemapChartWindowlet;
     }
 
