@@ -49,13 +49,13 @@ abstract class SaveReportAction extends ButtonAction {
     // For model short name "core" and format "html", the suggested file is "core-summary.html".
     // Setup failures are ignored so the dialog still opens.
     try {
-      File _new = new File(this.summaryWindowlet.toolBarPanel.getCurrentDirectory(), this.summaryWindowlet.browser.getCurrentModel().getShortName() + "-summary." + this.format);
-      this.summaryWindowlet.toolBarPanel.setSelectedFile(_new);
-      this.summaryWindowlet.toolBarPanel.reset();
-      this.summaryWindowlet.toolBarPanel.addExtensionFilter(this.format, this.format.toUpperCase() + " files (*." + this.format + ")");
+      File _new = new File(this.summaryWindowlet.fileChooser.getCurrentDirectory(), this.summaryWindowlet.browser.getCurrentModel().getShortName() + "-summary." + this.format);
+      this.summaryWindowlet.fileChooser.setSelectedFile(_new);
+      this.summaryWindowlet.fileChooser.reset();
+      this.summaryWindowlet.fileChooser.addExtensionFilter(this.format, this.format.toUpperCase() + " files (*." + this.format + ")");
     } catch (Exception e) {
       // ignore
     }
-    return this.summaryWindowlet.toolBarPanel.chooseSaveFile(this.summaryWindowlet.browser.getApplication().getFrame(), "Save as " + this.format.toUpperCase());
+    return this.summaryWindowlet.fileChooser.chooseSaveFile(this.summaryWindowlet.browser.getApplication().getFrame(), "Save as " + this.format.toUpperCase());
   }
 }

@@ -47,7 +47,7 @@ public class SummaryWindowlet extends Windowlet implements ProjectLifecycleListe
 
   ReportTransformer reportTransformer;
 
-  final ChooserBinder toolBarPanel;
+  final ChooserBinder fileChooser;
   final CommandAction showTipsButton, excludeXsButton;
   final SummaryOptionsGroup metricsToggle;
   private ViewToggleControl viewToggle;
@@ -111,9 +111,9 @@ public class SummaryWindowlet extends Windowlet implements ProjectLifecycleListe
     excludeXsButton = new CommandAction("Exclude XS metrics");
     excludeXsButton.setHandler(new ExcludeXsAction(this, controller));
 
-    toolBarPanel = FileChooserFactory.getInstance().createPicker();
-    toolBarPanel.setRememberDirectory(true);
-    toolBarPanel.setStrict(false);
+    fileChooser = FileChooserFactory.getInstance().createPicker();
+    fileChooser.setRememberDirectory(true);
+    fileChooser.setStrict(false);
 
     metricsToggle = new SummaryOptionsGroup(this);
     viewToggle = new ViewToggle(this, browser);
