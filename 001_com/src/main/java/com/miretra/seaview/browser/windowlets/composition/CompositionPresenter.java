@@ -32,7 +32,7 @@ public class CompositionPresenter extends GraphPresenter {
 	/**
 	 * this is used to pick the styling for the edges
 	 */
-	private final NodeFilter2 layering;
+	private final NodeFilter2 filter;
 
 	/**
 	 * Constructs the presenter
@@ -46,7 +46,7 @@ public class CompositionPresenter extends GraphPresenter {
 			CellFormatter model) {
 		this.context = regionalController;
 		// Edge styling uses the first view's filter, so the profile must define at least one view.
-		layering = regionalController.getSettings().getLanguagePack().getAllViews()[0].getFilter();
+		filter = regionalController.getSettings().getLanguagePack().getAllViews()[0].getFilter();
 		colourScheme = model;
 	}
 
@@ -90,7 +90,7 @@ public class CompositionPresenter extends GraphPresenter {
 
 		// Class 1 gives arrow ends (1,1) with style 0, class 2 the same ends with style 1, class 3
 		// ends (0,2) with style 0.
-		int link = layering.getEdgeStyle(relation);
+		int link = filter.getEdgeStyle(relation);
 		if (link == 1) {
 			result.setArrowEnd(1, 1);
 			result.setStyleIndex(0);

@@ -15,14 +15,14 @@ import javax.swing.SwingUtilities;
 class GraphPreparationWorker
   extends Job
 {
-  final Partition graphModel;
+  final Partition partition;
   final GraphWindowlet owner;
   
   GraphPreparationWorker(GraphWindowlet paramGraphWindowlet, Partition paramPartition)
   {
     super("Preparing graph presentation...", false, false);
     this.owner = paramGraphWindowlet;
-    this.graphModel = paramPartition;
+    this.partition = paramPartition;
   }
   
   @Override
@@ -31,28 +31,28 @@ class GraphPreparationWorker
     onTaskStart(jobEvent);
     
     // Non-group descriptors never build a graph. Their label is shown as a message instead.
-    if (this.graphModel.isDone()) {
+    if (this.partition.isDone()) {
       Graph graph = null;
       
       // The level is a cheap first bound. The child graph is built only if the level is within
       // maxModelNodes, and its node count then replaces the level. For example, with a limit of
       // 500 and a level of 800, no graph is built and the message reports 800.
-      int i = this.graphModel.getSize();
+      int i = this.partition.getSize();
       
       if (i <= this.owner.maxModelNodes) {
-        graph = this.graphModel.getGraph();
+        graph = this.partition.getGraph();
         i = graph.getNodes().size();
       }
       
       if (i > this.owner.maxModelNodes) {
-        showMessage(buildTooBigMessage(this.graphModel, i));
+        showMessage(buildTooBigMessage(this.partition, i));
       } else {
         // graph is non-null here, because reaching this branch means the size check passed after
         // the graph was built.
-        presentGraph(graph, this.graphModel.toString(), this.graphModel.getSource());
+        presentGraph(graph, this.partition.toString(), this.partition.getSource());
       }
     } else {
-      showMessage(this.graphModel.getName());
+      showMessage(this.partition.getName());
     }
     
     // fireFinish runs on every path, including the too-big and non-group paths, so the job never
@@ -64,11 +64,11 @@ class GraphPreparationWorker
   
   private void presentGraph(Graph paramGraph, String paramString, HiNode paramHiViewNode)
   {
-    if (this.graphModel != this.owner.subject) return;
+    if (this.partition != this.owner.subject) return;
     
     // The pane and the selection model are updated on the worker thread. Only the final
     // presentation step is deferred to the event thread.
-    this.owner.onSubjectChanged(this.graphModel.getStrategy());
+    this.owner.onSubjectChanged(this.partition.getStrategy());
     
     this.owner.selectionModel.setGraph(paramGraph, paramString, this.owner.getSelectedGraph());
     

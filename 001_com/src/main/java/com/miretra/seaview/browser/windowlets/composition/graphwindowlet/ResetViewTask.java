@@ -23,7 +23,7 @@ class ResetViewTask extends CancellableThread {
   protected void execute() {
     
     // A message for a subject that is no longer current is dropped.
-    if (owner.graphModel != owner.owner.subject) return;
+    if (owner.partition != owner.owner.subject) return;
     
     owner.owner.messagePane.messageLabel.setText(text);
     owner.owner.setActivePane(owner.owner.messagePane);
