@@ -43,7 +43,7 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
    * Requests are scheduled through this debouncer with this object as the callback, so call()
    * receives them.
    */
-  private final Debouncer cache = new Debouncer(50);
+  private final Debouncer debouncer = new Debouncer(50);
   
   private SelectionGroup viewerGroup = null;
   private ViewerToggleAction toggleAction = null;
@@ -181,7 +181,7 @@ public class SourceViewerManager implements WindowletListener, SelectionListener
   
   
   public void enqueue( ViewerRequest request ) {
-    cache.schedule( request, this, true );
+    debouncer.schedule( request, this, true );
   }
   
   

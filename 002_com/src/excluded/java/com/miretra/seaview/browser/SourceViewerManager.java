@@ -38,7 +38,7 @@ public class SourceViewerManager implements SelectionListener,
 	/**
 	 * Every view request is scheduled here, and invoke() receives it back as its argument.
 	 */
-	private final DelayedRunner cache = new DelayedRunner(50);
+	private final DelayedRunner debouncer = new DelayedRunner(50);
 
 	private ActionButtonGroup viewerMenu = null;
 
@@ -148,7 +148,7 @@ public class SourceViewerManager implements SelectionListener,
 	}
 
 	public void enqueueRequest(SourceViewRequest req) {
-		cache.schedule(req, this, true);
+		debouncer.schedule(req, this, true);
 	}
 
 	// //////////////////////////////////////////////////////

@@ -18,13 +18,13 @@ public class NodeLabelRenderer implements CellFormatter {
 
 	private final BrowserController controller;
 
-	private final NodeFilter2 textFormatter;
+	private final NodeFilter2 filter;
 
 	public NodeLabelRenderer(BrowserController controller) {
 		this.controller = controller;
 		// The filter is read once here, so a later change to the pack's views is not reflected in
 		// this renderer.
-		textFormatter = controller.getSettings().getLanguagePack()
+		filter = controller.getSettings().getLanguagePack()
 				.getDefaultView().getFilter();
 	}
 
@@ -45,7 +45,7 @@ public class NodeLabelRenderer implements CellFormatter {
 	}
 
 	public String textFor(Edge node) {
-		return node == null ? null : textFormatter.getEdgeLabel(node);
+		return node == null ? null : filter.getEdgeLabel(node);
 	}
 
 	@Override
