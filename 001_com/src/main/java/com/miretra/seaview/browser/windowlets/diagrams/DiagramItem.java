@@ -8,18 +8,18 @@ import com.miretra.foundation.layering.runtime.DependencyEdge;
  */
 public class DiagramItem implements Comparable {
 
-	final DependencyEdge node;
+	final DependencyEdge edge;
 	final String label;
 	final ViolationsPanel owner;
 
-	public DiagramItem(ViolationsPanel owner, DependencyEdge node, String label) {
+	public DiagramItem(ViolationsPanel owner, DependencyEdge edge, String label) {
 		this.owner = owner;
-		this.node = node;
+		this.edge = edge;
 		this.label = label;
 	}
 
 	public String toString() {
-		return node.toString();
+		return edge.toString();
 	}
 
 	public int compareTo(Object o) {

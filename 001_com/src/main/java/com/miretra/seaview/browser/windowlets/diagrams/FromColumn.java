@@ -28,8 +28,8 @@ class FromColumn
 
       // Prefers the view node the source resolves to, for the node renderer. Falls back to the raw
       // source when nothing resolves, so the cell is never empty for a real row.
-      HiNode vertexViewNode = OriginResolver.findOrigin(item.node.getSource());
-      return vertexViewNode!=null ? vertexViewNode : item.node.getSource();
+      HiNode vertexViewNode = OriginResolver.findOrigin(item.edge.getSource());
+      return vertexViewNode!=null ? vertexViewNode : item.edge.getSource();
     }
     else {
       return null;

@@ -28,8 +28,8 @@ class ToColumn
 
       // Prefers the view node the target resolves to, for the node renderer. Falls back to the raw
       // target when nothing resolves, so the cell is never empty for a real row.
-      HiNode vertexViewNode = OriginResolver.findOrigin(item.node.getTarget());
-      return vertexViewNode!=null ? vertexViewNode : item.node.getTarget();
+      HiNode vertexViewNode = OriginResolver.findOrigin(item.edge.getTarget());
+      return vertexViewNode!=null ? vertexViewNode : item.edge.getTarget();
     }
     else {
       return null;

@@ -386,7 +386,7 @@ public class ViolationsPanel
     List items = new ArrayList();
     for (Iterator i = selectedItems.iterator(); i.hasNext();) {
       DiagramItem item = (DiagramItem) i.next();
-      items.add(item.node.edge);
+      items.add(item.edge.edge);
     }
 
     return new ChildCollection (items);

@@ -32,7 +32,7 @@ class WeightColumn extends ColumnSpec {
 		// Rows that are not DiagramItems show 0 rather than an empty cell.
 		if (element instanceof DiagramItem) {
 			DiagramItem item = (DiagramItem)element;
-			return new Integer(item.node.getWeight());
+			return new Integer(item.edge.getWeight());
 		} else {
 			return new Integer(0);
 		}
