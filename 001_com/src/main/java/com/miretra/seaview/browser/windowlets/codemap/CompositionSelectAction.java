@@ -14,13 +14,13 @@ import javax.swing.Action;
  */
 class CompositionSelectAction extends ButtonAction {
 
-	private final FilterPair group;
+	private final FilterPair mode;
 	final CodemapViewerToolbar owner;
 
 	public CompositionSelectAction(CodemapViewerToolbar _owner, CommandAction ca, FilterPair mode) {
 		super(ca);
 		owner = _owner;
-		group = mode;
+		this.mode = mode;
 	}
 
 	@Override
@@ -28,8 +28,8 @@ class CompositionSelectAction extends ButtonAction {
 		// Mode 0 is the drop-down's default action. Choosing it applies the mode, clears the
 		// stored composition index, and deselects the selector with the handler muted so this
 		// method is not re-entered.
-		if (group == ClusterModeAction.modes[0]) {
-			owner.windowlet.applyGraphCommand(group);
+		if (mode == ClusterModeAction.modes[0]) {
+			owner.windowlet.applyGraphCommand(mode);
 			// This assumes getCodemapModel and its edit session are non-null whenever a
 			// composition is chosen.
 			if (owner.windowlet.getCodemapModel().getEditSession().isEnabled()) {
@@ -49,14 +49,14 @@ class CompositionSelectAction extends ButtonAction {
 			// The command is applied only when the selector ends up selected, so an option that
 			// was cleared applies nothing.
 			if (owner.compositionSelector.isSelected()) {
-				owner.windowlet.applyGraphCommand(group);
+				owner.windowlet.applyGraphCommand(mode);
 			}
 			//also record the composition choice in the spec edits
 			if (owner.windowlet.getCodemapModel().getEditSession().isEnabled()) {
 				if (owner.compositionSelector.isSelected()) {
 					// The stored index comes from the mode's position in ClusterModeAction.modes,
 					// not from its position in the drop-down.
-					owner.windowlet.getCodemapModel().getEditSession().setSlicerId(ClusterModeAction.indexOf(group));
+					owner.windowlet.getCodemapModel().getEditSession().setSlicerId(ClusterModeAction.indexOf(mode));
 				} 
 				else {
 					owner.windowlet.getCodemapModel().getEditSession().setSlicerId((Integer) null);
@@ -67,6 +67,6 @@ class CompositionSelectAction extends ButtonAction {
 
 	@Override
 	public Object getValue() {
-		return group;
+		return mode;
 	}
 }
