@@ -22,7 +22,7 @@ public class WindowletSelectionListener implements ListSelectionListener, TreeSe
    * @param openView
    */
   public WindowletSelectionListener(HelpTopicProvider provider, boolean openView) {
-    this.browser = provider;
+    this.provider = provider;
     // The provider must also be a Windowlet, or this cast throws ClassCastException.
     this.panel = (Windowlet)provider;
     this.refreshOnSelect = openView;
@@ -36,7 +36,7 @@ public class WindowletSelectionListener implements ListSelectionListener, TreeSe
     panel.registerWindowlet();
     
     if( this.refreshOnSelect ) {
-      ViewRecordList viewModel = browser.getViewModel();
+      ViewRecordList viewModel = provider.getViewModel();
       if( viewModel != null ) {
         HiNode view = viewModel.getRoot();          
         if( view != null ) {
@@ -59,7 +59,7 @@ public class WindowletSelectionListener implements ListSelectionListener, TreeSe
   }
   
  
-  public final HelpTopicProvider browser;
+  public final HelpTopicProvider provider;
   
   private final Windowlet panel;
   
