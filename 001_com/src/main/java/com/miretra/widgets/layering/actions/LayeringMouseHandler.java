@@ -39,7 +39,7 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
   final ComponentMapDialog pressListener;
 
   /**
-   * The exit listener goes on the snapshot component itself, so leaving the view clears the
+   * The exit listener goes on the canvas itself, so leaving the view clears the
    * highlight and ends an unfinished link drag.
    */
   public LayeringMouseHandler(SelectionController inView, PopupMenuBuilder ctx, ComponentMapDialog pressListener) {
@@ -48,7 +48,7 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
     this.pressListener = pressListener;
 
     // reset the highlighted item when the mouse leaves the view
-    inView.snapshotSelection
+    inView.canvas
         .addMouseListener(new ViewExitAdapter(this, inView));
 
   }
@@ -69,7 +69,7 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
     if (e.getClickCount() > 1) {
 
       // ignore clicks while an activity is still running
-      if (view.snapshotSelection.getRoot().getActivityScheduler()
+      if (view.canvas.getRoot().getActivityScheduler()
           .getActivitiesReference().size() > 0)
         return;
 
@@ -100,13 +100,13 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
     if (view.locked) {
       // Source and target are read in the constructor, at press time, before handleClick below
       // changes the selection.
-      LinkDragActivity lda = new LinkDragActivity(this, view.snapshotSelection.getDiagram(),
+      LinkDragActivity lda = new LinkDragActivity(this, view.canvas.getDiagram(),
           (int) e.getCanvasPosition().getX(),
           (int) e.getCanvasPosition().getY());
 
       // Running it through the model's execute makes link creation a model operation; its run()
       // also ends locked mode.
-      view.snapshotSelection.getDiagram().getModel().update(lda);
+      view.canvas.getDiagram().getModel().update(lda);
 
     }
 
@@ -191,7 +191,7 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
   public void mouseMoved(PInputEvent e) {
 
     // ignore movement while an activity is still running
-    if (view.snapshotSelection.getRoot().getActivityScheduler()
+    if (view.canvas.getRoot().getActivityScheduler()
         .getActivitiesReference().size() > 0)
       return;
 
@@ -249,15 +249,15 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
     // normalize to view coordinates
     Point2D vp = (Point2D) p.clone();
     // The clone leaves the caller's point unchanged while it is converted to view coordinates.
-    vp = view.snapshotSelection.getCamera().localToView(vp);
+    vp = view.canvas.getCamera().localToView(vp);
 
     if (vp == null)
       return;
 
     if (CellTransferable.isDragging()) {
-      PBounds layerBounds = view.snapshotSelection.getCamera()
+      PBounds layerBounds = view.canvas.getCamera()
           .getUnionOfLayerFullBounds();
-      PBounds viewBounds = view.snapshotSelection.getCamera().getViewBounds();
+      PBounds viewBounds = view.canvas.getCamera().getViewBounds();
 
       // Content lies above the view. With a view top of 100 and the pointer at 110, the gap of 10
       // is under 20, so distance is -10 and the view pans up 10. A pointer above the top gives a
@@ -346,10 +346,10 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
   public boolean panVertical(int y) {
 
     if (canPanVertically(y)) {
-      final PBounds viewBounds = view.snapshotSelection.getCamera().getViewBounds();
+      final PBounds viewBounds = view.canvas.getCamera().getViewBounds();
       viewBounds.y += y;
       HeadwayLogger.debug("LWMouseAdapter1:getCamera().animateViewToPanToBounds(newBounds, 0);");
-      view.snapshotSelection.getCamera().animateViewToPanToBounds(viewBounds, 0);
+      view.canvas.getCamera().animateViewToPanToBounds(viewBounds, 0);
       return true;
     }
 
@@ -360,10 +360,10 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
   public boolean panHorizontal(int x) {
 
     if (canPanHorizontally(x)) {
-      final PBounds viewBounds = view.snapshotSelection.getCamera().getViewBounds();
+      final PBounds viewBounds = view.canvas.getCamera().getViewBounds();
       viewBounds.x += x;
       HeadwayLogger.debug("LWMouseAdapter2:getCamera().animateViewToPanToBounds(newBounds, 0);");
-      view.snapshotSelection.getCamera().animateViewToPanToBounds(viewBounds, 0);
+      view.canvas.getCamera().animateViewToPanToBounds(viewBounds, 0);
       return true;
     }
 
@@ -376,9 +376,9 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
    */
   boolean isViewLargerThanContent() {
 
-    PBounds layerBounds = view.snapshotSelection.getCamera()
+    PBounds layerBounds = view.canvas.getCamera()
         .getUnionOfLayerFullBounds();
-    PBounds viewBounds = view.snapshotSelection.getCamera().getViewBounds();
+    PBounds viewBounds = view.canvas.getCamera().getViewBounds();
 
     // Both dimensions must fit. Content that is taller but narrower than the view still scrolls.
     return layerBounds.getHeight() <= viewBounds.getHeight()
@@ -392,9 +392,9 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
    */
   private boolean canPanVertically(int y) {
 
-    PBounds layerBounds = view.snapshotSelection.getCamera()
+    PBounds layerBounds = view.canvas.getCamera()
         .getUnionOfLayerFullBounds();
-    PBounds viewBounds = view.snapshotSelection.getCamera().getViewBounds();
+    PBounds viewBounds = view.canvas.getCamera().getViewBounds();
 
     if (y < 0 && viewBounds.y + y >= layerBounds.y)
       return true;
@@ -412,9 +412,9 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
    */
   private boolean canPanHorizontally(int x) {
 
-    PBounds layerBounds = view.snapshotSelection.getCamera()
+    PBounds layerBounds = view.canvas.getCamera()
         .getUnionOfLayerFullBounds();
-    PBounds viewBounds = view.snapshotSelection.getCamera().getViewBounds();
+    PBounds viewBounds = view.canvas.getCamera().getViewBounds();
 
     if (x < 0 && viewBounds.x + x >= layerBounds.x)
       return true;

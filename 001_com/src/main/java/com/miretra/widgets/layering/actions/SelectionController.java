@@ -34,7 +34,7 @@ public class SelectionController {
 	 * The canvas this controller works on. It is null when built with the no-argument constructor,
 	 * yet picking, refreshing, the drag origin and all notifications dereference it.
 	 */
-	public final DiagramCanvas snapshotSelection;
+	public final DiagramCanvas canvas;
 	
 
 	private final ArrayList listeners = new ArrayList();
@@ -76,8 +76,8 @@ public class SelectionController {
 		this(null, null);
 	}
 
-	public SelectionController(DiagramCanvas snapshotSelection, CommandDispatcher dispatcher) {
-		this.snapshotSelection = snapshotSelection;
+	public SelectionController(DiagramCanvas canvas, CommandDispatcher dispatcher) {
+		this.canvas = canvas;
 		this.dispatcher = dispatcher;
 	}
 
@@ -123,10 +123,10 @@ public class SelectionController {
 	}
 
 	/**
-	 * Return the snapshot selection's view
+	 * Return the canvas
 	 */
 	public JComponent getView() {
-		return snapshotSelection;
+		return canvas;
 	}
 
 	/**
@@ -182,9 +182,9 @@ public class SelectionController {
 		// Piccolo's localToView transforms the given point in place, so a copy is converted and
 		// the caller's point stays in camera coordinates. The stored origin is in view
 		// coordinates.
-		this.dragOrigin = pt!=null? snapshotSelection.getCamera().localToView((Point2D)pt.clone()) : null;
+		this.dragOrigin = pt!=null? canvas.getCamera().localToView((Point2D)pt.clone()) : null;
 		// Redraws the outline that runs towards the drag origin.
-		snapshotSelection.rootNode.refresh();
+		canvas.rootNode.refresh();
 	}
 	
 	/**
@@ -215,12 +215,12 @@ public class SelectionController {
 	 */
 	public synchronized DiagramItem pickTopItem(Point2D pt, boolean includeHidden) {
 		// nothing is picked while activities are running
-		if (snapshotSelection.getRoot().getActivityScheduler().getActivitiesReference().size() > 0)
+		if (canvas.getRoot().getActivityScheduler().getActivitiesReference().size() > 0)
 			return null;
 
 		DiagramItem picked = null;
 		// Picks with a one-pixel halo around the point.
-		PPickPath path = snapshotSelection.getCamera().pick(pt.getX(), pt.getY(), 1);
+		PPickPath path = canvas.getCamera().pick(pt.getX(), pt.getY(), 1);
 		PNode node = path.getPickedNode();
 
 		while (node != null) {
@@ -458,7 +458,7 @@ public class SelectionController {
 		
 		// Items are repainted on any change, but listeners hear of it only when force is set.
 		if (changed)
-			this.snapshotSelection.refreshItems();
+			this.canvas.refreshItems();
 		
 		if (changed && force)
 			fireSelectionChanged();
@@ -532,7 +532,7 @@ public class SelectionController {
 		}
 
 		if (changed)
-			this.snapshotSelection.refreshItems();
+			this.canvas.refreshItems();
 		return changed;
 	}
 
@@ -606,7 +606,7 @@ public class SelectionController {
 			ILWModelListener listener = (ILWModelListener) listenerIter.next();
 			// Listeners receive the canvas's selected items, not the ones collected by this
 			// controller.
-			listener.diagramItemSelected(this.snapshotSelection, this.snapshotSelection.getSelectedItems());
+			listener.diagramItemSelected(this.canvas, this.canvas.getSelectedItems());
 		}
 	}
 
@@ -615,7 +615,7 @@ public class SelectionController {
 	 * @param evt
 	 */
 	public void fireDoubleClick(Object evt) {
-		if (this.snapshotSelection.getSelectedItems() != null && this.snapshotSelection.getSelectedItems().size() > 0) {
+		if (this.canvas.getSelectedItems() != null && this.canvas.getSelectedItems().size() > 0) {
 			DiagramItem dItem = null;
 			// holding alt clears the override flag
 			boolean override = true;
@@ -630,7 +630,7 @@ public class SelectionController {
 			Iterator listenerIter = listeners.iterator();
 			while (listenerIter.hasNext()) {
 				ILWModelListener listener = (ILWModelListener) listenerIter.next();
-				listener.diagramItemDoubleClicked(this.snapshotSelection, this.snapshotSelection.getSelectedItems(), dItem, override);
+				listener.diagramItemDoubleClicked(this.canvas, this.canvas.getSelectedItems(), dItem, override);
 			}
 		}
 	}
@@ -638,7 +638,7 @@ public class SelectionController {
 	/**
 	 */
 	public void fireRename(Object evt) {
-		if (this.snapshotSelection.getSelectedItems() != null && this.snapshotSelection.getSelectedItems().size() > 0) {
+		if (this.canvas.getSelectedItems() != null && this.canvas.getSelectedItems().size() > 0) {
 			DiagramItem dItem = null;
 			if (evt instanceof PInputEvent) {
 				// The picked item may be null; listeners are called anyway.

@@ -25,7 +25,7 @@ class ViewExitAdapter extends MouseAdapter {
     view.highlightItem((DiagramItem) null);
 
     if (view.locked)
-      new LinkDragActivity(handler, view.snapshotSelection.getDiagram(), e.getX(), e.getY()).finishAndReset();
+      new LinkDragActivity(handler, view.canvas.getDiagram(), e.getX(), e.getY()).finishAndReset();
 
   }
 
