@@ -11,10 +11,10 @@ class DeselectCallback implements Callback {
   }
 
   /**
-   * Runs on a debounced slow second click and hands the event to the view's rename.
+   * Runs on a debounced slow second click and hands the event to the controller's rename.
    */
   @Override
   public void call(Object o) {
-    owner.view.fireRename(o);
+    owner.controller.fireRename(o);
   }
 }

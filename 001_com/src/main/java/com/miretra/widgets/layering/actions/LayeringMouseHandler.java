@@ -34,7 +34,7 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
 
   final Callback hoverCallback = new HoverCallback(this);
 
-  final SelectionController view;
+  final SelectionController controller;
 
   final ComponentMapDialog pressListener;
 
@@ -42,14 +42,14 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
    * The exit listener goes on the canvas itself, so leaving the view clears the
    * highlight and ends an unfinished link drag.
    */
-  public LayeringMouseHandler(SelectionController inView, PopupMenuBuilder ctx, ComponentMapDialog pressListener) {
+  public LayeringMouseHandler(SelectionController controller, PopupMenuBuilder ctx, ComponentMapDialog pressListener) {
 
-    this.view = inView;
+    this.controller = controller;
     this.pressListener = pressListener;
 
     // reset the highlighted item when the mouse leaves the view
-    inView.canvas
-        .addMouseListener(new ViewExitAdapter(this, inView));
+    controller.canvas
+        .addMouseListener(new ViewExitAdapter(this, controller));
 
   }
 
@@ -61,7 +61,7 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
 
   /**
    * A double click schedules select. Separately, a click 600 to 1500 ms after the previous one
-   * schedules the deselect callback, which asks the view to rename; clicks at 0 and 800 ms do
+   * schedules the deselect callback, which asks the controller to rename; clicks at 0 and 800 ms do
    * that.
    */
   public void mouseClicked(PInputEvent e) {
@@ -69,7 +69,7 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
     if (e.getClickCount() > 1) {
 
       // ignore clicks while an activity is still running
-      if (view.canvas.getRoot().getActivityScheduler()
+      if (controller.canvas.getRoot().getActivityScheduler()
           .getActivitiesReference().size() > 0)
         return;
 
@@ -97,16 +97,16 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
 
     // if in "locked" mode keep track of the relationship that the user is 
     // trying to create
-    if (view.locked) {
+    if (controller.locked) {
       // Source and target are read in the constructor, at press time, before handleClick below
       // changes the selection.
-      LinkDragActivity lda = new LinkDragActivity(this, view.canvas.getDiagram(),
+      LinkDragActivity lda = new LinkDragActivity(this, controller.canvas.getDiagram(),
           (int) e.getCanvasPosition().getX(),
           (int) e.getCanvasPosition().getY());
 
       // Running it through the model's execute makes link creation a model operation; its run()
       // also ends locked mode.
-      view.canvas.getDiagram().getModel().update(lda);
+      controller.canvas.getDiagram().getModel().update(lda);
 
     }
 
@@ -119,10 +119,10 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
 
   protected void handleClick(PInputEvent e, boolean selectionSwitch) {
     if (selectionSwitch) {
-      DiagramItem item = view.pickItem(e.getCanvasPosition());
-      // Markers go to the view's dispatcher. The flag is true when Ctrl is held, or Meta on macOS.
-      if (item instanceof CellMarker && view.dispatcher != null) {
-        view.dispatcher.dispatchItem((CellMarker) item, e.isControlDown() 
+      DiagramItem item = controller.pickItem(e.getCanvasPosition());
+      // Markers go to the controller's dispatcher. The flag is true when Ctrl is held, or Meta on macOS.
+      if (item instanceof CellMarker && controller.dispatcher != null) {
+        controller.dispatcher.dispatchItem((CellMarker) item, e.isControlDown() 
             || (HostUtils.getInstance().isMACosx() && e.isMetaDown()));
         
       } else if (item != null) {
@@ -155,8 +155,8 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
             preserveSelection = false;
           
           // the dispatcher hears of each single click on a cell
-          if (item instanceof CellNode && view.dispatcher != null)
-            view.dispatcher.handleCellClick((CellNode) item, preserveSelection);
+          if (item instanceof CellNode && controller.dispatcher != null)
+            controller.dispatcher.handleCellClick((CellNode) item, preserveSelection);
 
           // An override item clicked without modifiers is selected through applySelection as a
           // one-element array.
@@ -164,16 +164,16 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
   
             OverrideItem override = (OverrideItem) item;
             DiagramItem[] selectedEdges = { override };
-            view.applySelection(selectedEdges, append, preserveSelection,
+            controller.applySelection(selectedEdges, append, preserveSelection,
                 e.isShiftDown(), true);
           } else {
-            view.select(item, append, preserveSelection, e.isShiftDown(), true);
+            controller.select(item, append, preserveSelection, e.isShiftDown(), true);
           }
         }
       } else if (!e.isShiftDown() && !e.isControlDown()) {
 
         // With Shift or Ctrl held, a click on empty space leaves the selection untouched.
-        view.select((DiagramItem) null, true, true, false, true);
+        controller.select((DiagramItem) null, true, true, false, true);
 
       }
 
@@ -191,16 +191,16 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
   public void mouseMoved(PInputEvent e) {
 
     // ignore movement while an activity is still running
-    if (view.canvas.getRoot().getActivityScheduler()
+    if (controller.canvas.getRoot().getActivityScheduler()
         .getActivitiesReference().size() > 0)
       return;
 
     dispatcher.schedule(e, hoverCallback, true);
 
-    if (view.locked) {
+    if (controller.locked) {
       // update the anchor point of the vector indicating the unfinished edge
-      view.setDragOrigin(e.getCanvasPosition());
-      view.getView().repaint();
+      controller.setDragOrigin(e.getCanvasPosition());
+      controller.getView().repaint();
     }
 
   } // mouseMoved()
@@ -212,24 +212,24 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
   public DiagramItem selectAt(Point2D p) {
     try {
       // find matching explorer item
-      DiagramItem item = view.pickItem(p);
+      DiagramItem item = controller.pickItem(p);
 
       if (item != null) {
 
         if (item instanceof CellMarker) {
           // highlight associated cell too
-          view.updateHighlight(new DiagramItem[] {
+          controller.updateHighlight(new DiagramItem[] {
               item, ((CellMarker) item).getCell() });
 
         } else if (item instanceof OverrideItem) {
 
-          view.highlightItem(item);
+          controller.highlightItem(item);
 
         } else {
-          view.highlightItem(item);
+          controller.highlightItem(item);
         }
       } else {
-        view.highlightItem((DiagramItem) null); // deselect
+        controller.highlightItem((DiagramItem) null); // deselect
       }
       return item;
     } finally {
@@ -249,15 +249,15 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
     // normalize to view coordinates
     Point2D vp = (Point2D) p.clone();
     // The clone leaves the caller's point unchanged while it is converted to view coordinates.
-    vp = view.canvas.getCamera().localToView(vp);
+    vp = controller.canvas.getCamera().localToView(vp);
 
     if (vp == null)
       return;
 
     if (CellTransferable.isDragging()) {
-      PBounds layerBounds = view.canvas.getCamera()
+      PBounds layerBounds = controller.canvas.getCamera()
           .getUnionOfLayerFullBounds();
-      PBounds viewBounds = view.canvas.getCamera().getViewBounds();
+      PBounds viewBounds = controller.canvas.getCamera().getViewBounds();
 
       // Content lies above the view. With a view top of 100 and the pointer at 110, the gap of 10
       // is under 20, so distance is -10 and the view pans up 10. A pointer above the top gives a
@@ -346,10 +346,10 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
   public boolean panVertical(int y) {
 
     if (canPanVertically(y)) {
-      final PBounds viewBounds = view.canvas.getCamera().getViewBounds();
+      final PBounds viewBounds = controller.canvas.getCamera().getViewBounds();
       viewBounds.y += y;
       HeadwayLogger.debug("LWMouseAdapter1:getCamera().animateViewToPanToBounds(newBounds, 0);");
-      view.canvas.getCamera().animateViewToPanToBounds(viewBounds, 0);
+      controller.canvas.getCamera().animateViewToPanToBounds(viewBounds, 0);
       return true;
     }
 
@@ -360,10 +360,10 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
   public boolean panHorizontal(int x) {
 
     if (canPanHorizontally(x)) {
-      final PBounds viewBounds = view.canvas.getCamera().getViewBounds();
+      final PBounds viewBounds = controller.canvas.getCamera().getViewBounds();
       viewBounds.x += x;
       HeadwayLogger.debug("LWMouseAdapter2:getCamera().animateViewToPanToBounds(newBounds, 0);");
-      view.canvas.getCamera().animateViewToPanToBounds(viewBounds, 0);
+      controller.canvas.getCamera().animateViewToPanToBounds(viewBounds, 0);
       return true;
     }
 
@@ -376,9 +376,9 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
    */
   boolean isViewLargerThanContent() {
 
-    PBounds layerBounds = view.canvas.getCamera()
+    PBounds layerBounds = controller.canvas.getCamera()
         .getUnionOfLayerFullBounds();
-    PBounds viewBounds = view.canvas.getCamera().getViewBounds();
+    PBounds viewBounds = controller.canvas.getCamera().getViewBounds();
 
     // Both dimensions must fit. Content that is taller but narrower than the view still scrolls.
     return layerBounds.getHeight() <= viewBounds.getHeight()
@@ -392,9 +392,9 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
    */
   private boolean canPanVertically(int y) {
 
-    PBounds layerBounds = view.canvas.getCamera()
+    PBounds layerBounds = controller.canvas.getCamera()
         .getUnionOfLayerFullBounds();
-    PBounds viewBounds = view.canvas.getCamera().getViewBounds();
+    PBounds viewBounds = controller.canvas.getCamera().getViewBounds();
 
     if (y < 0 && viewBounds.y + y >= layerBounds.y)
       return true;
@@ -412,9 +412,9 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
    */
   private boolean canPanHorizontally(int x) {
 
-    PBounds layerBounds = view.canvas.getCamera()
+    PBounds layerBounds = controller.canvas.getCamera()
         .getUnionOfLayerFullBounds();
-    PBounds viewBounds = view.canvas.getCamera().getViewBounds();
+    PBounds viewBounds = controller.canvas.getCamera().getViewBounds();
 
     if (x < 0 && viewBounds.x + x >= layerBounds.x)
       return true;

@@ -30,9 +30,9 @@ public class LinkDragActivity extends OpRelationBase {
 
     // Source and target are set only while locked with a focus item. Otherwise both stay null and
     // getLabel() creates nothing.
-    if (outer.view.locked && outer.view.focusItem != null) {
-      this.source = outer.view.focusItem;
-      this.target = outer.view.pickItem(anchorX, anchorY);
+    if (outer.controller.locked && outer.controller.focusItem != null) {
+      this.source = outer.controller.focusItem;
+      this.target = outer.controller.pickItem(anchorX, anchorY);
     }
 
   }
@@ -74,10 +74,10 @@ public class LinkDragActivity extends OpRelationBase {
   public void finishAndReset() {
 
     // reset state in the selector
-    outer.view.setFocusItem((DiagramItem) null);
-    outer.view.setDragOrigin((Point2D) null);
-    outer.view.locked = false;
-    outer.view.getView().repaint();
+    outer.controller.setFocusItem((DiagramItem) null);
+    outer.controller.setDragOrigin((Point2D) null);
+    outer.controller.locked = false;
+    outer.controller.getView().repaint();
 
   }
 

@@ -11,10 +11,10 @@ class SelectCallback implements Callback {
   }
 
   /**
-   * Runs on a debounced double click and hands the event to the view.
+   * Runs on a debounced double click and hands the event to the controller.
    */
   @Override
   public void call(Object o) {
-    owner.view.fireDoubleClick(o);
+    owner.controller.fireDoubleClick(o);
   }
 }

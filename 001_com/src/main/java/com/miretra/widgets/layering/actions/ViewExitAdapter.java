@@ -5,14 +5,14 @@ import java.awt.event.MouseEvent;
 
 class ViewExitAdapter extends MouseAdapter {
 
-  final SelectionController view;
+  final SelectionController controller;
 
   final LayeringMouseHandler handler;
 
-  ViewExitAdapter(LayeringMouseHandler parent, SelectionController view) {
+  ViewExitAdapter(LayeringMouseHandler parent, SelectionController controller) {
     super();
     handler = parent;
-    this.view = view;
+    this.controller = controller;
   }
 
   /**
@@ -22,10 +22,10 @@ class ViewExitAdapter extends MouseAdapter {
   @Override
   public void mouseExited(MouseEvent e) {
 
-    view.highlightItem((DiagramItem) null);
+    controller.highlightItem((DiagramItem) null);
 
-    if (view.locked)
-      new LinkDragActivity(handler, view.canvas.getDiagram(), e.getX(), e.getY()).finishAndReset();
+    if (controller.locked)
+      new LinkDragActivity(handler, controller.canvas.getDiagram(), e.getX(), e.getY()).finishAndReset();
 
   }
 
