@@ -13,12 +13,12 @@ import com.miretra.logging.HeadwayLogger;
  */
 public class MoveModelOp extends LayeringNode {
 
-  private final LayeringModel selection;
+  private final LayeringModel modelCollection;
   private final Diagram model;
   private final boolean flag;
 
-  public MoveModelOp(LayeringModel selection, Diagram model, boolean flag) {
-    this.selection = selection;
+  public MoveModelOp(LayeringModel modelCollection, Diagram model, boolean flag) {
+    this.modelCollection = modelCollection;
     this.model = model;
     this.flag = flag;
   }
@@ -45,7 +45,7 @@ public class MoveModelOp extends LayeringNode {
    * unchanged.
    */
   public String getLabel() {
-    selection.moveDiagram(model, flag);
+    modelCollection.moveDiagram(model, flag);
     return null;
 
   }
