@@ -1011,7 +1011,7 @@ public class LayeringCell extends LayeringItem {
 
             HiNode child = getPattern().getModel();
             if (child == null) {
-                child = createGrid(pattern);
+                child = resolveModel(pattern);
             }
 
             String patternTitle = (getPattern().getName() != null && !getPattern().getName().trim().equals(""))
@@ -1072,7 +1072,7 @@ public class LayeringCell extends LayeringItem {
      * The view node a pattern stands for when the pattern carries none; null here, a runtime cell
      * resolves it in its view.
      */
-    protected HiNode createGrid(LayerSource p) {
+    protected HiNode resolveModel(LayerSource p) {
         return null;
     }
 

@@ -78,13 +78,13 @@ public class RuntimeNode extends LSRCell implements LayerMarker {
 
 	/**
 	 * Builds what the node stands for: a named pattern that has no view node yet is resolved to its
-	 * node in the runtime's view (createGrid), so the node carries that node. A node without a
+	 * node in the runtime's view (resolveModel), so the node carries that node. A node without a
 	 * pattern, or outside a runtime with a view, is left as it is.
 	 */
 	public void buildContents() {
 		LayerSource p = getPattern();
 		if ( p != null && p.getModel() == null && !p.isEmpty() && getLayering() instanceof LayeringRuntime ) {
-			HiNode node = createGrid( p );
+			HiNode node = resolveModel( p );
 			if ( node != null )
 				setPatternFor( p.getName(), node );
 		}
@@ -508,7 +508,7 @@ public class RuntimeNode extends LSRCell implements LayerMarker {
 	/**
 	 * Null when the model has no view provider.
 	 */
-	protected HiNode createGrid( final LayerSource p ) {
+	protected HiNode resolveModel( final LayerSource p ) {
 		LayeringRuntime model = (LayeringRuntime)getLayering();
 
 		if ( model.viewProvider != null ) {
