@@ -287,7 +287,7 @@ public class LayeringCell extends LayeringItem {
         if (subGrid == null) {
             // The subgrid is created on first use through the owning model. This needs a
             // containing row, so calling it on the root cell fails.
-            subGrid = row.getGrid().getDiagram().getModel().createSpan(this);
+            subGrid = row.getGrid().getDiagram().getModel().createSubGrid(this);
         }
         return subGrid;
     }

@@ -240,7 +240,7 @@ public class LayeringModel extends LayeringItem implements GridSource, LayeringD
 
 	}
 
-	protected ModelNode createSpan(LayeringCell cell) {
+	protected ModelNode createSubGrid(LayeringCell cell) {
 
 		return new ModelNode(cell);
 

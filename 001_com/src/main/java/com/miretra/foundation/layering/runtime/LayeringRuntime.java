@@ -353,7 +353,7 @@ public class LayeringRuntime extends LSRuntime {
 	 * Creates the appropriate layer for this layering 
 	 */
 	@Override
-	protected ModelNode createSpan(LayeringCell hyperOwner) {
+	protected ModelNode createSubGrid(LayeringCell hyperOwner) {
 		checkNotFrozen();
 		return new LayeringGroup((RuntimeNode) hyperOwner);
 	}

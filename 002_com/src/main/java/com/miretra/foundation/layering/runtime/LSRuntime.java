@@ -374,7 +374,7 @@ public class LSRuntime extends LayeringModel implements DependencyProvider {
   }
 
   @Override
-  protected ModelNode createSpan(LayeringCell cell) {
+  protected ModelNode createSubGrid(LayeringCell cell) {
     checkNotFrozen();
     return new RuntimeLayerGroup((LSRCell) cell);
   }
