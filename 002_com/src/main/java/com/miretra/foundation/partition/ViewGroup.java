@@ -17,7 +17,7 @@ public class ViewGroup extends LeafNode implements ViewNode {
   private final HGView view2;
   /** the partitioner this group was created with */
   private final Partitioner partition;
-  private final Scope attributes;
+  private final Scope key;
   private final BitState flags;
 
   /**
@@ -34,7 +34,7 @@ public class ViewGroup extends LeafNode implements ViewNode {
 
   @Override
   public Object getKey() {
-    return attributes;
+    return key;
   }
 
   public Partitioner getPartitioner() {
@@ -74,7 +74,7 @@ public class ViewGroup extends LeafNode implements ViewNode {
     this.partition = partition;
     // The level comes from the partitioner. HGView reports 0, which makes the root group level 0.
     this.level = partition.getLevel();
-    attributes = Scope.getInstance();
+    key = Scope.getInstance();
     flags = new BitState();
   }
 
