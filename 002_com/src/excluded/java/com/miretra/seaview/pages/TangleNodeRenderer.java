@@ -41,7 +41,7 @@ public class TangleNodeRenderer extends IconNodeRenderer {
   }
   
   @Override
-  protected int getAlignmentIndent() {
+  protected int getExpandedAlignment() {
     return 2;
   } 
   

@@ -33,20 +33,20 @@ public class CellLabel extends JLabel implements CellRenderer {
     setOpaque(true);
 
     // Collapsed cells and cells without a sub-grid are centred; expanded cells with a sub-grid put
-    // the label at the top, aligned by getAlignmentIndent.
+    // the label at the top, aligned by getExpandedAlignment.
     if (!item.getCell().hasSubGrid() || !item.getCell().isExpanded()) {
       setVerticalAlignment(CENTER);
       setHorizontalAlignment(CENTER);
     } else {
       setVerticalAlignment(TOP);
-      setHorizontalAlignment(getAlignmentIndent());
+      setHorizontalAlignment(getExpandedAlignment());
     }
   }
 
   /**
    * Used as the horizontal alignment constant for expanded cells.
    */
-  protected int getAlignmentIndent() {
+  protected int getExpandedAlignment() {
     return CENTER;
   }
 
