@@ -26,20 +26,20 @@ public class DragSourceHandler implements DragGestureListener, DragSourceListene
    * @param host provider of dragged objects
    */
   public DragSourceHandler(DragDropHost host) {
-    this.target = host;
+    this.host = host;
     // Registers this object as the gesture listener, so constructing it is enough to enable
     // dragging.
     DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(
         host.getComponent(), DnDConstants.ACTION_COPY_OR_MOVE, this);
   }
 
-  protected DragDropHost target;
+  protected DragDropHost host;
 
   // DragGestureListener
 
   public void dragGestureRecognized(DragGestureEvent event) {
 
-    LayeringCell[] items = target.getDragItems();
+    LayeringCell[] items = host.getDragItems();
 
     // When there is nothing to drag, the gesture is ignored.
     if (items != null && items.length > 0) {
@@ -51,7 +51,7 @@ public class DragSourceHandler implements DragGestureListener, DragSourceListene
 
       // Always marks the drag as move-only, whatever action the gesture requested.
       CellTransferable.startDrag(true);
-      target.startDragging();
+      host.startDragging();
     }
   }
 
@@ -75,7 +75,7 @@ public class DragSourceHandler implements DragGestureListener, DragSourceListene
 
     // Clears the shared drag state whether the drop succeeded or not.
     CellTransferable.endDrag();
-    target.endDragging();
+    host.endDragging();
   }
 
 }

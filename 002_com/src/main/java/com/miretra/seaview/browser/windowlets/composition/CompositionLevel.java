@@ -41,7 +41,7 @@ public class CompositionLevel {
 
       this.breakout = new Tangles(this.graph, root);
       // The partitioner is given level + 1, one above this level's index.
-      this.metrics = new LevelPartitioner(model, root, level + 1);
+      this.partitioner = new LevelPartitioner(model, root, level + 1);
    }
 
    void activate() {
@@ -71,7 +71,7 @@ public class CompositionLevel {
 
    public final Tangles breakout;
 
-   public final Partitioner metrics;
+   public final Partitioner partitioner;
 
    private boolean active = false;
 

@@ -28,10 +28,10 @@ class LevelsTabPanel extends TanglesAndClustersSheet {
         if (!isShowing())
             return;
         // A selected item must be a GraphletWrapper, and a level must be selected, because the
-        // level's metrics are read without a null check.
+        // level's partitioner is read without a null check.
         Object provider = getSelectedItem();
         if (provider != null)
-            ((GraphletWrapper) provider).setInfo(windowlet.getSelectedLevel().metrics);
+            ((GraphletWrapper) provider).setInfo(windowlet.getSelectedLevel().partitioner);
         else
             provider = NullGraphProvider.getInstance();
 
