@@ -41,7 +41,7 @@ public class BuilderSettings implements XBBuilder {
      * decided by the pruner.
      */
     private PatternSet excludeFilter = null;
-    private ReplacementSet includeFilter = null;
+    private ReplacementSet transformations = null;
 
     private String namemapPath = null;
     private ModelListener listener = null;
@@ -104,8 +104,8 @@ public class BuilderSettings implements XBBuilder {
         this.excludeFilter = excludeFilter;
     }
 
-    public void setIncludeFilter(ReplacementSet includeFilter) {
-        this.includeFilter = includeFilter;
+    public void setIncludeFilter(ReplacementSet transformations) {
+        this.transformations = transformations;
     }
 
     public void setVerbose(boolean verbose) {
