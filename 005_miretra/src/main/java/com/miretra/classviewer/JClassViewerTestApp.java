@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 
 public class JClassViewerTestApp extends JFrame {
 
-	final ClassViewerContext sourcePane;
+	final ClassViewerContext context;
 	final JClassViewerTree classTree;
 
 	public JClassViewerTestApp() {
@@ -32,13 +32,13 @@ public class JClassViewerTestApp extends JFrame {
 		SwingUtil.centerOnScreen(this);
 		this.setDefaultCloseOperation(EXIT_ON_CLOSE);
 
-		sourcePane = new ClassViewerContext();
-		classTree = new JClassViewerTree(sourcePane);
+		context = new ClassViewerContext();
+		classTree = new JClassViewerTree(context);
 
 		BarSplitPane content = new BarSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 
 		content.setLeftComponent(new JScrollPane(classTree));
-		content.setRightComponent(sourcePane.getSourceView());
+		content.setRightComponent(context.getSourceView());
 		content.setDividerLocation(200);
 		// All extra width goes to the left (tree) component.
 		content.setResizeWeight(1);
@@ -48,15 +48,15 @@ public class JClassViewerTestApp extends JFrame {
 		JMenu optionsMenu = new JMenu("Options");
 
 		ComponentFactory componentFactory = new ComponentFactory();
-		componentFactory.addCheckBoxMenuItem(optionsMenu, createMenuItem("Show line numbers", sourcePane.getLineNumbersOption()));
-		optionsMenu.add(createMenuItem("Set tab size",sourcePane.new TabSizeAction()));
+		componentFactory.addCheckBoxMenuItem(optionsMenu, createMenuItem("Show line numbers", context.getLineNumbersOption()));
+		optionsMenu.add(createMenuItem("Set tab size",context.new TabSizeAction()));
 		
 		JMenu styleMenu = new JMenu("Style");
 		optionsMenu.add(styleMenu);
 
 		// Styles are taken from the pane, so the menu matches whatever tables the pane registered.
-		for( int i = 0; i < sourcePane.getStyleCount(); i++) {
-			styleMenu.add(sourcePane.getStyleButton(i));
+		for( int i = 0; i < context.getStyleCount(); i++) {
+			styleMenu.add(context.getStyleButton(i));
 		}
 		
 		menuBar.add(optionsMenu);
@@ -99,7 +99,7 @@ public class JClassViewerTestApp extends JFrame {
 				String className = argv[1].replace('.', '/');
 
 				// show the classpath
-				app.sourcePane.setClassPath(ClassPath.parse(classpathName, null));
+				app.context.setClassPath(ClassPath.parse(classpathName, null));
 
 				if (srcRoot != null) {
 					// This SourceSet is built but not kept, so the source root does not reach the

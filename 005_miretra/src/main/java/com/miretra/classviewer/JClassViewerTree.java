@@ -22,11 +22,11 @@ import javax.swing.tree.TreePath;
 
 public class JClassViewerTree extends JTree implements TreeSelectionListener, NodeFilter.KeyExtractor {
 
-	private final ClassViewerContext sourcePane;
+	private final ClassViewerContext context;
 	private final NodeFilter sorter = new NodeFilter(this);
 
-	public JClassViewerTree(ClassViewerContext sourcePane) {
-		this.sourcePane = sourcePane;
+	public JClassViewerTree(ClassViewerContext context) {
+		this.context = context;
 		super.setModel(null);
 		this.getSelectionModel().addTreeSelectionListener(this);
 	}
@@ -69,7 +69,7 @@ public class JClassViewerTree extends JTree implements TreeSelectionListener, No
 
 		try {
 
-			JClassModel model = new JClassModel(rootClass, sourcePane.getClassPath());
+			JClassModel model = new JClassModel(rootClass, context.getClassPath());
 
 			if (model.getModel() != null) {
 				setModel(new DefaultTreeModel(new ClassNode(model, model.getModel())));
