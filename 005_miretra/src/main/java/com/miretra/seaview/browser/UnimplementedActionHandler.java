@@ -12,15 +12,15 @@ import com.miretra.widgets.actions.BaseAction;
 public class UnimplementedActionHandler extends BaseAction {
 
     /** The context for the action, assumed to be stable. */
-    protected final BrowserController project;
+    protected final BrowserController controller;
 
     /**
      * Constructor
-     * @param project
+     * @param controller
      */
-    public UnimplementedActionHandler(BrowserController project) {
+    public UnimplementedActionHandler(BrowserController controller) {
         super();
-        this.project = project;
+        this.controller = controller;
     }
 
     /**
@@ -29,7 +29,7 @@ public class UnimplementedActionHandler extends BaseAction {
     @Override
     public void perform(Action action) {
         // The message uses the action's toString, which may not be its display name.
-        JOptionPane.showMessageDialog(project.getApplication().getFrame(), "The action '" + action + "' is not yet implemented!");
+        JOptionPane.showMessageDialog(controller.getApplication().getFrame(), "The action '" + action + "' is not yet implemented!");
 
     }
 

@@ -28,7 +28,7 @@ public class ArrowButton extends JLabel {
     private String shownText;
     private String hiddenText;
     private final Color textColor;
-    private final StatsTableView model;
+    private final StatsTableView statsTableView;
     private int topInset;
     private int leftInset;
     private int rightInset;
@@ -50,7 +50,7 @@ public class ArrowButton extends JLabel {
         this.bottomInset = 1;
         // The empty border keeps one pixel above and below the icon.
         setBorder(BorderFactory.createEmptyBorder(this.topInset, this.leftInset, this.bottomInset, this.rightInset));
-        this.model = statsTableView;
+        this.statsTableView = statsTableView;
         if (side == Side.LEFT) {
             super.setText("");
             this.shownText = "";
