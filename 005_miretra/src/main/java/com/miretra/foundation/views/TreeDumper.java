@@ -12,23 +12,23 @@ import com.miretra.foundation.hinode.NodeIterator;
 public class TreeDumper {
 
     final PrintStream out;
-    final HierarchyModel root;
+    final HierarchyModel model;
 
-    public TreeDumper(HierarchyModel root) {
-        this(root, System.out);
+    public TreeDumper(HierarchyModel model) {
+        this(model, System.out);
     }
 
-    public TreeDumper(HierarchyModel root, PrintStream out) {
-        this.root = root;
+    public TreeDumper(HierarchyModel model, PrintStream out) {
+        this.model = model;
         this.out = out;
     }
 
     public void dump() {
-        dump(root.root, null);
+        dump(model.root, null);
     }
 
     public void dump(Class ignoreClass) {
-        dump(root.root, ignoreClass);
+        dump(model.root, ignoreClass);
     }
 
     public void dump(HiNode node) {

@@ -13,7 +13,7 @@ import java.util.List;
 public class EclipseWorkspace implements ProjectLoader {
 
 	private List projectPaths = new ArrayList();
-	private SourceSet cache = new SourceSet();
+	private SourceSet sourceSet = new SourceSet();
 
     List projects = new ArrayList();
     
@@ -28,7 +28,7 @@ public class EclipseWorkspace implements ProjectLoader {
 	public void load(File root) throws Exception {	
 		projects.clear();
 		projectPaths.clear();
-		cache.getPaths().clear();
+		sourceSet.getPaths().clear();
 
 		scanProjects(root);
 	}
@@ -53,7 +53,7 @@ public class EclipseWorkspace implements ProjectLoader {
 				projectPaths.add(p.getTargetPath());
 				if(p.getSourceDirectory2()!=null)
 				{
-				    cache.add(p.getSourceDirectory2());
+				    sourceSet.add(p.getSourceDirectory2());
 				}
 				// Once a directory is a project, its subdirectories are not searched for nested
 				// projects.
@@ -76,7 +76,7 @@ public class EclipseWorkspace implements ProjectLoader {
 
 
     public SourceSet getSourceSet() {
-        return cache;
+        return sourceSet;
     }
 
     public List getProjects() {
