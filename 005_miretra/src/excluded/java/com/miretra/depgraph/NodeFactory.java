@@ -89,7 +89,7 @@ public class NodeFactory implements XbSession {
         options.setValue("classname", node.getTypeRef());
         options.setValue("type", "field");
         
-        options.setValue("descriptor", adn.getTarget());
+        options.setValue("descriptor", adn.getDescriptor());
         options.setValue("name", adn.getGraphNode().getName());
         
       }

@@ -19,10 +19,10 @@ public class ArtifactDependencyNode extends AbstractDependencyNode {
 
 	@Override
 	public String getDisplayName() {
-		return getTarget().describe();
+		return getDescriptor().describe();
 	}
 
-	public TypeDescriptor getTarget() {
+	public TypeDescriptor getDescriptor() {
 		// The cast holds because the constructor always stores a TypeDescriptor.
 		return (TypeDescriptor)graphNode.getDescriptor(); 
 	}
