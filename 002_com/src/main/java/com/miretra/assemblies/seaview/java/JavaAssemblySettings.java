@@ -510,7 +510,7 @@ public class JavaAssemblySettings extends ProjectSettings implements ViewHints, 
 		bs.setVerbose(isShowNeedsToCompile());
 
 		bs.setExcludeFilter(new PatternSet(createRuleList()));
-		bs.setIncludeFilter(new ReplacementSet(transformations));
+		bs.setTransformations(new ReplacementSet(transformations));
 
 		bs.setNamemapPath(getNameMapFile());
 		bs.setKeepNames(isIncludeInjectedDependency());

@@ -104,7 +104,7 @@ public class BuilderSettings implements XBBuilder {
         this.excludeFilter = excludeFilter;
     }
 
-    public void setIncludeFilter(ReplacementSet transformations) {
+    public void setTransformations(ReplacementSet transformations) {
         this.transformations = transformations;
     }
 
