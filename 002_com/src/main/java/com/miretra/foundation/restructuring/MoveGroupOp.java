@@ -102,13 +102,16 @@ public class MoveGroupOp extends CompositeAction {
   
   @Override
   protected Element writeParams3( Element e ) {
-    // Keys are written only for items that are known. A move without a source saves no "from-key".
+    // Keys are written for items that are known, else the keys read and not yet resolved. A move
+    // without a source saves no "from-key".
     Element paramsElem = new Element("group-move");
     e.addContent( paramsElem );
 
     if (this.fromItem != null) new FqnReference(fromItem).writeTo("from-key", paramsElem);
+    else if (this.fromKey != null) this.fromKey.writeTo("from-key", paramsElem);
     
     if (this.toItem != null) new FqnReference(toItem).writeTo("to-key", paramsElem);
+    else if (this.toKey != null) this.toKey.writeTo("to-key", paramsElem);
     
     return paramsElem;
   }

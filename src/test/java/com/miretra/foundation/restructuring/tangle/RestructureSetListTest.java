@@ -2,6 +2,7 @@ package com.miretra.foundation.restructuring.tangle;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -39,5 +40,48 @@ class RestructureSetListTest {
     assertEquals("Action list 2", read.getEnabledSet().getName());
     assertEquals("Action list 2", read.getActiveSet().getName());
     assertEquals("Action list 3", read.newName());
+  }
+
+  @Test
+  void aDuplicatedListKeepsTheEndsOfAGroupMoveNotYetApplied() {
+    Element comment = new Element("action");
+    comment.setAttribute("type", "comment");
+    comment.setAttribute("description", "note");
+    Element params = new Element("params");
+    params.setAttribute("comment", "note");
+    params.addContent(reference("source", "a.b"));
+    comment.addContent(params);
+    Element move = new Element("action");
+    move.setAttribute("type", "group-move");
+    move.setAttribute("description", "Move (1) items to a.c");
+    move.addContent(new Element("composite-set").addContent(comment));
+    Element ends = new Element("group-move");
+    ends.addContent(reference("from-key", "a.b"));
+    ends.addContent(reference("to-key", "a.c"));
+    move.addContent(ends);
+    Element saved = new Element("set");
+    saved.setAttribute("version", "2");
+    saved.setAttribute("name", "Action list 1");
+    saved.setAttribute("active", "false");
+    saved.addContent(move);
+
+    Element lists = new Element("restructure-sets").addContent(saved);
+
+    RestructuringPlan copy = new RestructureSetList(lists).getSet(0).copy(false);
+    Element copied = copy.toXml(false).getChild("action").getChild("group-move");
+    assertNotNull(copied.getChild("from-key-fqn"));
+    assertNotNull(copied.getChild("to-key-fqn"));
+  }
+
+  /** A saved reference to the node fqn, as FqnReference writes it. */
+  private static Element reference(String end, String fqn) {
+    Element ref = new Element(end + "-fqn");
+    ref.setAttribute("fqn", fqn);
+    ref.setAttribute("type", "class");
+    Element node = new Element("node");
+    node.setAttribute("name", fqn.substring(fqn.lastIndexOf('.') + 1));
+    node.setAttribute("type", "class");
+    ref.addContent(node);
+    return ref;
   }
 }

@@ -57,15 +57,19 @@ public class ActionGroup extends CompositeAction {
     }
 
     protected Element writeParams2(Element parent) {
-        // Only resolved nodes are written. Keys that were read but never resolved are not written
-        // back.
+        // Resolved nodes are written; keys that were read but not yet resolved are written back as
+        // read.
         Element ret = new Element("group-move");
         parent.addContent(ret);
         if (fromNode != null) {
             new FqnDescriptor(fromNode).writeXml("from-key", ret);
+        } else if (fromKey != null) {
+            fromKey.writeXml("from-key", ret);
         }
         if (toNode != null) {
             new FqnDescriptor(toNode).writeXml("to-key", ret);
+        } else if (toKey != null) {
+            toKey.writeXml("to-key", ret);
         }
         return ret;
     }
