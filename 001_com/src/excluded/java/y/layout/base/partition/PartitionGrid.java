@@ -239,15 +239,15 @@ public class PartitionGrid {
   public void applyColumns(Graph graph) {
 
     if (enableColumns) {
-      // Columns are ordered through layoutPartitions with true, rows with false.
-      layoutPartitions(graph, true);
+      // Columns are ordered through layoutPartitions with false, rows with true.
+      layoutPartitions(graph, false);
     }
   }
 
   public void applyRows(Graph graph) {
 
     if (enableRows) {
-      layoutPartitions(graph, false);
+      layoutPartitions(graph, true);
     }
   }
 
