@@ -15,10 +15,14 @@ import com.miretra.seaview.DepotProxy;
 import com.miretra.seaview.FileRepository;
 import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.LocalProject;
+import com.miretra.seaview.RepositoryProxy;
 import com.miretra.seaview.browser.ClientLanguagePack;
+import com.miretra.seaview.browser.publish.ScriptPublishPanel;
 import com.miretra.seaview.browser.windowlets.AboutLicensePanel;
 import com.miretra.seaview.browser.windowlets.HelpServer;
+import com.miretra.seaview.common.RepositoryPanel;
 import com.miretra.seaview.pages.publish.PublishJob;
+import com.miretra.seaview.pages.publish.SnapshotManifest;
 import com.miretra.util.Constants;
 import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.io.FileSelector;
@@ -26,6 +30,7 @@ import com.miretra.util.job.Job;
 import com.miretra.util.job.JobHook;
 import com.miretra.util.pattern.RuleEntry;
 import com.miretra.widgets.application.ChooserBinder;
+import com.miretra.widgets.application.FilePickerPanel;
 import com.miretra.widgets.wizard.AsyncFileChooserPanel;
 
 import java.awt.Component;
@@ -34,6 +39,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -287,6 +293,29 @@ class MainWindowJobsTest {
       SwingUtilities.invokeAndWait(() -> boldRows(bold));
     assertEquals(List.of(), bold);
     assertFalse(app.getFrame().getTitle().contains("compared"));
+  }
+
+  @Test
+  void aClearedScriptPathLeavesThePublishScriptPageUnfinished(@TempDir File dir) throws Exception {
+    File script = new File(dir, "script.xml");
+    java.nio.file.Files.writeString(script.toPath(), "<publish language=\"" + languagePack.getTypeName()
+        + "\"><project name=\"gson\"><snapshot label=\"1.0\" date=\"" + SnapshotManifest.DATE_FORMAT.format(new Date())
+        + "\"><classpath/></snapshot></project></publish>");
+    SwingUtilities.invokeAndWait(() -> {
+      // the page of Publish > Run publish script: a local repository added, then the script picked
+      ScriptPublishPanel panel = new ScriptPublishPanel(browser.controller);
+      try {
+        all(panel, RepositoryPanel.class).get(0).prioritizeRepository(new RepositoryProxy(dir.toURI().toURL()));
+      } catch (java.net.MalformedURLException e) {
+        throw new RuntimeException(e);
+      }
+      FilePickerPanel scriptPath = all(panel, FilePickerPanel.class).get(0);
+      scriptPath.setPath(script.getPath());
+      assertNull(panel.checkSettings());
+      // the user clears the script path: Finish must not take the script that was picked before
+      scriptPath.setPath("");
+      assertEquals("Please select a valid script file", panel.checkSettings());
+    });
   }
 
   /** The rows that the composition's tree draws bold: the items new since the snapshot compared against. */

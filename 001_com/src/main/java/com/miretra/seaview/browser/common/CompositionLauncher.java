@@ -142,7 +142,7 @@ public class CompositionLauncher implements PopupContributor {
             // are we adding callgraph
             if (hierarchyNode.isLeaf()) { 
                 
-                // Callgraph and class hierarchy are considered only for containers, and the filter
+                // Callgraph and class hierarchy are considered only for leaves, and the filter
                 // used is the first hierarchy's.
                 NodeFilter2 filter = controller.getSettings().getLanguagePack()
                     .getAllViews()[0].getFilter();

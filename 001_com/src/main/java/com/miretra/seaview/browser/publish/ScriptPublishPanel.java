@@ -301,7 +301,7 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 		if (e==null || e.getSource()==scriptChooser) {
 			//work out summary info for the file (if it is valid)
 			File f = scriptChooser.getPath();
-			// When no file is selected the previous script and label are left unchanged.
+			// When no file is selected the previous script is dropped and the label left unchanged.
 			if (f!=null) {
 				if (f.exists()) {
 					try {
@@ -318,6 +318,8 @@ public class ScriptPublishPanel extends com.miretra.widgets.wizard.WizardPanel i
 					scriptInfoLabel.setText("<html><font color=red>Please select a valid script file");
 					script=null;
 				}
+			} else {
+				script=null;
 			}
 		}
 		

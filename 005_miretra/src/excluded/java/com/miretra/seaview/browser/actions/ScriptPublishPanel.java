@@ -250,7 +250,7 @@ public class ScriptPublishPanel extends WizardPage implements ChangeListener {
 
             File file = scriptChooser.getFile();
 
-            // A null file leaves the earlier script and message as they were.
+            // A null file drops the earlier script and leaves the message as it was.
             if (file != null) {
                 if (file.exists()) {
                     try {
@@ -266,6 +266,8 @@ public class ScriptPublishPanel extends WizardPage implements ChangeListener {
                     scriptInfo.setText("<html><font color=red>Please select a valid script file");
                     script = null;
                 }
+            } else {
+                script = null;
             }
 
         }

@@ -446,7 +446,7 @@ public class SearchDialog extends JDialog
     protected final RegionalController regionalController;
 
     public final String getSearchText() {
-        return this.getSearchText();
+        return searchField.getText();
     }
     
     public String getTopicName() {

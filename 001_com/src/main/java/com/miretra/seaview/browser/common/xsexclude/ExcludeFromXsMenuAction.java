@@ -94,8 +94,7 @@ public class ExcludeFromXsMenuAction extends ActionAdapter implements PopupContr
 	public void performAction(Action action) {
 		
 		Object o = ((CommandAction) action).getClientData();
-		// This ends up reflecting only the last HiNode: a later failure resets it to false,
-		// and a later success sets it to true again.
+		// Set once any HiNode's exclude succeeds; a later failure leaves it set.
 		boolean wasChanged = false;
 		if (o != null) {
 			for (Object target : (Object[]) o) {
@@ -111,7 +110,6 @@ public class ExcludeFromXsMenuAction extends ActionAdapter implements PopupContr
 						wasChanged = true;
 					} catch (Exception e) {
 						e.printStackTrace();
-						wasChanged = false;
 						HeadwayLogger.logStackTrace(new RuntimeException(child
 								.getPathName(false)
 								+ " Can't be Ignored from XS!\n"
@@ -120,7 +118,7 @@ public class ExcludeFromXsMenuAction extends ActionAdapter implements PopupContr
 				}
 			}
 			
-			// The model is reloaded and marked modified only if that final flag is set.
+			// The model is reloaded and marked modified only if some exclude succeeded.
 			if(wasChanged) {
 				controller.reloadModel(2, true);
 				controller.getCurrentModel().setModified(true);

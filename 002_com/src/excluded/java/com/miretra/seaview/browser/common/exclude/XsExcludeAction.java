@@ -111,10 +111,6 @@ public class XsExcludeAction extends ActionHandler implements PopupContributor {
 				    	projectChanges = true;
 				    } catch (Exception e) {
 				    	e.printStackTrace();
-				    	// The flag ends up reflecting only the last HiNode processed. A later
-				    	// failure cancels the reload for nodes stored earlier, and a later success
-				    	// restores it.
-				    	projectChanges = false;
 				    	HeadwayLogger.logStackTrace(new RuntimeException(node.getPathName(false) + " Can't be Ignored from XS!\n" + e.getMessage()));
 				    }
 				}			

@@ -424,7 +424,7 @@ public class SearchDialog extends JDialog implements ProjectListener,
     }
 
     public final String getSearchExpression() {
-        return this.getSearchExpression();
+        return expressionField.getText();
     }
 
     @Override
