@@ -84,6 +84,21 @@ class S101ServerTest {
   }
 
   @Test
+  void anUploadWithoutThePublishKeyIsRefusedBeforeItsBodyIsRead() throws Exception {
+    configure("@alias=proj\n@repository=REPO\n@language-pack=" + LanguagePackLocator.getLanguagePack().getClass().getName() + "\n@publish-key=secret\n");
+    // the older server serves the same upload servlet; this one runs once a JVM and the case above starts it
+    new com.miretra.assemblies.seaview.S101Server(home.toFile(), null).start();
+    String url = "http://localhost:" + Files.readString(home.resolve("conf/wrapper.conf")).split("port=")[1].split("\n")[0];
+    // the body lacks the publisher's check field, which only a parse of it would find
+    HttpPost post = new HttpPost(url + "/proj/upload");
+    post.setEntity(MultipartEntityBuilder.create().addTextBody(PublishJob.DEPOT_PARAM, "demo").build());
+    assertEquals(401, HttpClients.createDefault().execute(post).getStatusLine().getStatusCode());
+    post = new HttpPost(url + "/proj/upload?" + PublishJob.KEY_QUERY_PARAM + "=secret");
+    post.setEntity(MultipartEntityBuilder.create().addTextBody(PublishJob.DEPOT_PARAM, "demo").build());
+    assertEquals(417, HttpClients.createDefault().execute(post).getStatusLine().getStatusCode());
+  }
+
+  @Test
   void twoContextsUnderOneAliasAreRefused() throws Exception {
     configure("@alias=proj\n@repository=REPO\n@language-pack=java\n"
         + "@2.alias=proj\n@2.repository=REPO\n@2.language-pack=java\n");

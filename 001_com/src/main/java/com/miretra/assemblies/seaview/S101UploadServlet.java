@@ -28,6 +28,15 @@ public class S101UploadServlet extends BaseServlet {
       HeadwayLogger.info("++++++++++++++++++++++++++++++++");
       HeadwayLogger.info("REMOTE-PUBLISH-POSTED... ");
 
+      if (checkString!=null) {
+        String checkStr = req.getParameter(PublishJob.KEY_QUERY_PARAM);
+
+        if (checkStr==null || !checkStr.equals(checkString)) {
+          res.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
+          return;
+        }
+      }
+
       ServletFileUpload fileUpload = new ServletFileUpload(fileItemFactory);
       fileUpload.setSizeMax(-1);
 
@@ -39,15 +48,6 @@ public class S101UploadServlet extends BaseServlet {
       
       
       
-      if (checkString!=null) {
-        String checkStr = req.getParameter(PublishJob.KEY_QUERY_PARAM);
-
-        if (checkStr==null || !checkStr.equals(checkString)) {
-          res.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
-          return;
-        }
-      }
-
       
       
       if (upReq.dryRun) {

@@ -26,6 +26,13 @@ public class S101UploadServlet extends ConfiguredServlet {
         try {
             HeadwayLogger.info("++++++++++++++++++++++++++++++++");
             HeadwayLogger.info("REMOTE-PUBLISH-POSTED... ");
+            if (publishKey != null) {
+                String pkey = request.getParameter(PublishJob.AUTH_KEY_PARAM);
+                if (pkey == null || !pkey.equals(publishKey)) {
+                    response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
+                    return;
+                }
+            }
             ServletFileUpload upload = new ServletFileUpload(fileItemFactory);
             upload.setSizeMax(-1); // unlimited
 
@@ -33,13 +40,6 @@ public class S101UploadServlet extends ConfiguredServlet {
             UploadedPublishParts pps = new UploadedPublishParts(this, parts);
             if (pps.status == null || !pps.status.equals("OK")) {
                 throw new RuntimeException("Expected checkstring missing - post cancelled");
-            }
-            if (publishKey != null) {
-                String pkey = request.getParameter(PublishJob.AUTH_KEY_PARAM);
-                if (pkey == null || !pkey.equals(publishKey)) {
-                    response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
-                    return;
-                }
             }
             if (pps.skipPublish) {
                 response.setStatus(HttpServletResponse.SC_OK);

@@ -44,6 +44,15 @@ public class S101UploadServlet extends TrackerServletBase {
 			HeadwayLogger.info("++++++++++++++++++++++++++++++++");
 			HeadwayLogger.info("REMOTE-PUBLISH-POSTED... ");
 			
+			if (null != defaultProject) {
+				String key = req.getParameter(RepositoryCommit.keyParamName);
+				if (null == key || ! key.equals(defaultProject)) {
+					//return HttpServletResponse.SC_UNAUTHORIZED  (401)
+			     	resp.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
+					return;
+				}
+			}
+			
 			ServletFileUpload fu = new ServletFileUpload(fileItemFactory);
 			//The maximum allowed upload size. -1 indicates unlimited size.
 			fu.setSizeMax(-1);
@@ -52,15 +61,6 @@ public class S101UploadServlet extends TrackerServletBase {
 			
 			if (null == publishRequest.checkString || ! (publishRequest.checkString).equals("OK")  ) {
 				throw new RuntimeException("Expected checkstring missing - post cancelled");
-			}
-			
-			if (null != defaultProject) {
-				String key = req.getParameter(RepositoryCommit.keyParamName);
-				if (null == key || ! key.equals(defaultProject)) {
-					//return HttpServletResponse.SC_UNAUTHORIZED  (401)
-			     	resp.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
-					return;
-				}
 			}
 			
 			if (publishRequest.checkOnly) {
