@@ -6,8 +6,10 @@ import com.miretra.util.NamedStringList;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -237,7 +239,7 @@ public class ProcessLauncher implements Runnable
     return masked;
   }
 
-  private void addProxyArguments(List<String> a) {
+  private void addProxyArguments(List<String> a) throws IOException {
     // Proxy settings are copied into the child only when they are set in this JVM.
     String pac = System.getProperty("s101.pac.url");
     if(pac!=null) {
@@ -258,7 +260,7 @@ public class ProcessLauncher implements Runnable
     }
     String proxyPassword = System.getProperty("s101.proxyPassword");
     if(proxyPassword!=null) {
-       	a.add("-Ds101.proxyPassword="+proxyPassword);
+       	a.add(argumentFile("-Ds101.proxyPassword="+proxyPassword));
     }
 
     proxyHost = System.getProperty("http.proxyHost");
@@ -275,8 +277,19 @@ public class ProcessLauncher implements Runnable
     }
     proxyPassword = System.getProperty("http.proxyPassword");
     if(proxyPassword!=null) {
-       	a.add("-Dhttp.proxyPassword="+proxyPassword);
+       	a.add(argumentFile("-Dhttp.proxyPassword="+proxyPassword));
     }
+  }
+
+  // Writes the option to a temporary file that only its owner can read and returns the "@file"
+  // argument by which the java launcher reads it, so that the value stays off the command line
+  private static String argumentFile(String option) throws IOException {
+    File argFile = Files.createTempFile("s101-", ".args").toFile();
+    argFile.deleteOnExit();
+    BufferedWriter bw = new BufferedWriter(new FileWriter(argFile));
+    bw.write("\"" + option.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r") + "\"");
+    bw.close();
+    return "@" + argFile.getAbsolutePath();
   }
 
   private boolean isMacOs() {
