@@ -14,6 +14,8 @@ public class ProxyAuthenticator extends Authenticator {
 	
 	@Override
 	protected PasswordAuthentication getPasswordAuthentication() {
+		if (getRequestorType() != RequestorType.PROXY)
+			return null;
 		return new PasswordAuthentication( user, password != null ? password.toCharArray() : new char[0] );
 	}	
 

@@ -15,6 +15,9 @@ public class ProxyAuthenticator extends Authenticator {
 
   @Override
   protected PasswordAuthentication getPasswordAuthentication() {
+    if (getRequestorType() != RequestorType.PROXY) {
+      return null;
+    }
     // Throws NullPointerException when no password is set.
     return new PasswordAuthentication(username, password.toCharArray());
   }
