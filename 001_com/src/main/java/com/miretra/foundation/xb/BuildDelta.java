@@ -120,15 +120,16 @@ public class BuildDelta implements Serializable {
   }
 
   /**
-   * The node's item must be an ElementState. A node that is neither new nor removed is skipped.
-   * ElementState never has both flags set, so the order of the checks does not change the result.
+   * The node's item must be an XBaseElement: a marked one is new, a dirty one removed. A node that
+   * is neither is skipped. XBaseElement never has both set, so the order of the checks does not
+   * change the result.
    */
   public void maybeAdd(Node n) {
-    ElementState node = (ElementState) n.item;
-    if (node.isNew()) {
+    XBaseElement node = (XBaseElement) n.item;
+    if (node.isMarked()) {
       addNew(n);
     }
-    else if (node.isRemoved()) {
+    else if (node.isDirty()) {
       addRemoved(n);
     }
 

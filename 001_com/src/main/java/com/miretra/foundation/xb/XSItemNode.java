@@ -45,6 +45,7 @@ public class XSItemNode {
     else {
       this.model = model;
       this.builder = builder;
+      this.graphBuilder = builder instanceof GraphBuilder ? (GraphBuilder) builder : null;
     }
   }
 
