@@ -29,19 +29,19 @@ public class CodemapBuilder extends DirectoryBuilder
 	}
 
 	/**
-	 * Removing the view runs with suppress true, so suppression is worked out here, while an update
-	 * clears all suppression.
+	 * Removing the view runs with suppress false, so all suppression is cleared here, while an update
+	 * works suppression out.
 	 */
 	@Override
 	public void onModelDisposed( HierarchyModel tree )
 	{
-		setExpanded( tree.getRoot(), true );
+		setExpanded( tree.getRoot(), false );
 	}
 
 	@Override
 	public void onModelChanged( HierarchyModel tree )
 	{
-		setExpanded( tree.getRoot(), false );
+		setExpanded( tree.getRoot(), true );
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class CodemapStrategy extends DirectoryStrategy {
 
     @Override
     public void onModelDisposed(HierarchyModel context) {
-        updateExpansion(context.getRoot(), true);
+        updateExpansion(context.getRoot(), false);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class CodemapStrategy extends DirectoryStrategy {
 
     @Override
     public void onModelChanged(HierarchyModel context) {
-        updateExpansion(context.getRoot(), false);
+        updateExpansion(context.getRoot(), true);
     }
 
 
