@@ -18,6 +18,7 @@ import com.miretra.seaview.LocalProject;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.browser.windowlets.AboutLicensePanel;
 import com.miretra.seaview.browser.windowlets.HelpServer;
+import com.miretra.seaview.browser.windowlets.analysis.WelcomeBrowser;
 import com.miretra.seaview.pages.publish.PublishJob;
 import com.miretra.util.Constants;
 import com.miretra.util.commandLine.ArgList;
@@ -43,6 +44,7 @@ import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -227,6 +229,30 @@ class MainWindowJobsTest {
           b.doClick();
     });
     assertEquals(List.of(true, typed), seen);
+  }
+
+  @Test
+  void theWelcomePagesNewMavenProjectLinkOpensTheWizardOnMaven() throws Exception {
+    // the user's step: the welcome page's link to a new Maven project (the wizard is modal: later)
+    SwingUtilities.invokeLater(() -> WelcomeBrowser.handleCommand("command_project_new__maven"));
+    JDialog[] wizard = new JDialog[1];
+    for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && wizard[0] == null; Thread.sleep(300))
+      SwingUtilities.invokeAndWait(() -> {
+        for (java.awt.Window w : java.awt.Window.getWindows())
+          if (w instanceof JDialog && w.isShowing() && "New local project".equals(((JDialog) w).getTitle()))
+            wizard[0] = (JDialog) w;
+      });
+    List<String> chosen = new ArrayList<String>();
+    SwingUtilities.invokeAndWait(() -> {
+      for (JRadioButton b : all(wizard[0], JRadioButton.class))
+        if (b.isSelected())
+          chosen.add(b.getText());
+      for (AbstractButton b : all(wizard[0], AbstractButton.class))
+        if ("Cancel".equals(b.getText()))
+          b.doClick();
+    });
+    assertEquals(1, chosen.size(), "" + chosen);
+    assertTrue(chosen.get(0).startsWith("<html>Maven<br>"), chosen.get(0));
   }
 
   @Test

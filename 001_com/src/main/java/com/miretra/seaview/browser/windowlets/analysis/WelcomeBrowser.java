@@ -163,9 +163,9 @@ public class WelcomeBrowser {
             if (command.contains("command_project_new")) {
                 CommandAction ca = controller.getSettings().getProvider().getAction("new");
                 String[] cmd = command.split("__");
-                // For "command_project_new__x" the argument is "command_project_new", the part
-                // before the first double underscore.
-                ca.setClientData(cmd[0]);
+                // For "command_project_new__x" the argument is "x", the part after the double
+                // underscore; a bare "command_project_new" passes itself.
+                ca.setClientData(cmd[cmd.length - 1]);
                 ca.perform();
             } else if (command.contains("command_project_open")) {
                 CommandAction ca = controller.getSettings().getProvider().getAction("open");

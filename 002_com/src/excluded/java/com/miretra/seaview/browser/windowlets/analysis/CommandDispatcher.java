@@ -22,9 +22,10 @@ public class CommandDispatcher {
       // Run command
       if (href.contains("command_project_new")) {
         CommandAction t = settings.getAction("new");
-        // The text before the first "__" becomes the action source, for example
-        // "command_project_new__x" gives "command_project_new".
-        Object source = href.split("__")[0];
+        // The text after the "__" becomes the action source, for example
+        // "command_project_new__x" gives "x"; a bare "command_project_new" gives itself.
+        String[] parts = href.split("__");
+        Object source = parts[parts.length - 1];
         t.setSource(source);
         t.execute();
       } else if (href.contains("command_project_open")) {
