@@ -390,6 +390,28 @@ class CodemapTest {
   }
 
   @Test
+  void shareMarksTheSelectedActionListAsShared() throws Exception {
+    MainWindowTest.Browser[] browser = open();
+    java.awt.Frame frame = browser[0].controller.getApplication().getFrame();
+    until(() -> findCombo(frame) != null && findCombo(frame).isEnabled());
+    // the selected list, not shared yet, then the user's step: the toolbar's Share toggle
+    List<Object> seen = new ArrayList<Object>();
+    SwingUtilities.invokeAndWait(() -> {
+      JComboBox combo = findCombo(frame);
+      RestructuringPlan selected = (RestructuringPlan) combo.getSelectedItem();
+      javax.swing.JList list = new javax.swing.JList();
+      seen.add(selected.isActive());
+      seen.add(((javax.swing.JLabel) combo.getRenderer().getListCellRendererComponent(list, selected, 0, false, false)).getIcon() != null);
+      findButton(frame, "Share").doClick();
+      seen.add(selected.isActive());
+      seen.add(((javax.swing.JLabel) combo.getRenderer().getListCellRendererComponent(list, selected, 0, false, false)).getIcon() != null);
+      frame.dispose();
+    });
+    // shared: the list's entry shows the share icon
+    assertEquals(List.of(false, false, true, true), seen);
+  }
+
+  @Test
   void renamedPackageCellShowsItsNewName() throws Exception {
     MainWindowTest.Browser[] browser = open();
     CodemapDiagramViewerWindowlet viewer = (CodemapDiagramViewerWindowlet) find(browser[0], CodemapDiagramViewerWindowlet.class);

@@ -33,7 +33,7 @@ class ActionListCellRenderer extends JLabel implements ListCellRenderer {
 
 		if (actionList != null) {
 
-			if (actionList.isEnabled()) {
+			if (actionList.isActive()) {
 
 				setIcon(owner.controller.getApplication().getIconFactory()
 						.getIconDef("clipboard-task-share.gif").getImageIcon());

@@ -57,7 +57,7 @@ class RefreshActionListsTask implements Runnable {
 
 				if (owner.controller.getModelOutline().getSetList().hasEnabled()
 						&& owner.controller.getModelOutline().getSetList()
-								.getEnabledSet().isEnabled()) {
+								.getEnabledSet().isActive()) {
 					//selected
 					owner.shareButton.setSelected(true);
 				} else {

@@ -26,7 +26,7 @@ class SelectActionListTask implements Runnable {
 
 		// set "Active" checkbox for "Shared"
 		if (owner.controller.getModelOutline().getSetList().hasEnabled()
-				&& owner.controller.getModelOutline().getSetList().getEnabledSet().isEnabled())
+				&& owner.controller.getModelOutline().getSetList().getEnabledSet().isActive())
 			owner.shareButton.setSelected(true);
 		else
 			owner.shareButton.setSelected(false);

@@ -33,10 +33,10 @@ class ShareActionListAction extends ButtonAction {
 		RestructuringPlan actionList = (RestructuringPlan) owner.actionListCombo.getSelectedItem();
 
 		owner.controller.getModelOutline().getSetList().applyActive(actionList,
-				!actionList.isEnabled());
+				!actionList.isActive());
 
 		// The toggle is explicitly selected only when the list has become shared.
-		if (actionList.isEnabled()) {
+		if (actionList.isActive()) {
 			owner.shareButton.setSelected(true);
 		}
 
