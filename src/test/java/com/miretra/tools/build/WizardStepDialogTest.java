@@ -1,8 +1,11 @@
 package com.miretra.tools.build;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.miretra.seaview.FileRepository;
+import com.miretra.seaview.RepositoryProxy;
 import com.miretra.seaview.common.SeaviewEnvironment;
 import com.miretra.util.ResourceLocation;
 import com.miretra.util.properties.Options;
@@ -15,9 +18,13 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.Arrays;
 import javax.swing.AbstractButton;
+import javax.swing.Icon;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import org.jdom2.Element;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -54,6 +61,31 @@ class WizardStepDialogTest {
       RepositoryChooserPanel step = new RepositoryChooserPanel(environment);
       assertEquals(0, table(step).getRowCount());
     });
+  }
+
+  /** The repository step with a recent repository lists it with the repository icon. */
+  @Test
+  void theRepositoryStepShowsARecentRepositoryWithItsIcon(@TempDir Path repo) throws Exception {
+    FileRepository.createRepository(new NullProjectView(), repo.toFile(), new Element("xs-configuration"));
+    SeaviewEnvironment environment = new SeaviewEnvironment(new NullProjectView(), new CachingIconFactory(ResourceLocation.classPath("/images/")));
+    environment.setOptions(new Options());
+    environment.setRecentRepositories(new RecentsList(1));
+    environment.getRecentRepositories().prioritize(new RepositoryProxy(repo.toUri().toURL()));
+    Icon[] icon = new Icon[1];
+    SwingUtilities.invokeAndWait(() -> {
+      JComboBox repositories = combo(new RepositoryChooserPanel(environment));
+      JList list = new JList();
+      icon[0] = ((JLabel) repositories.getRenderer().getListCellRendererComponent(list, repositories.getItemAt(0), 0, false, false)).getIcon();
+    });
+    assertNotNull(icon[0]);
+  }
+
+  static JComboBox combo(Container c) {
+    for (Component k : c.getComponents()) {
+      JComboBox b = k instanceof JComboBox ? (JComboBox) k : k instanceof Container ? combo((Container) k) : null;
+      if (b != null) return b;
+    }
+    return null;
   }
 
   @Test

@@ -58,9 +58,9 @@ public class RepositoryCellRenderer implements CellFormatter
     {
         if (repositoryIcon == null)
         {
-
+            repositoryIcon = environment.iconFactory.getIconDef("repository.gif").getImageIcon();
         }
-        return depotIcon;
+        return repositoryIcon;
     }
 
     public ImageIcon getDepotIcon()
