@@ -68,9 +68,9 @@ public class CodemapDiagramWidget extends DiagramCanvas {
 
   public CodemapDiagramWidget(RegionalController controller1, Grid grid, CommandDispatcher diagramModel, PopupMenuBuilder popupBuilder, LayeringOptions options, boolean interactive, ComponentMapDialog parent,
       boolean editable, TangleMetrics restructuring, BrowserHost dataFrame) {
-    // The controller is dereferenced here, so the later null check on controller1 cannot protect
-    // this call.
-    super(grid, diagramModel, popupBuilder, options, interactive, parent, controller1.getBrowserController().getSettings().getLanguagePack().getTypeNames());
+    // Without a controller the canvas gets no type names, as the later null check on controller1
+    // expects.
+    super(grid, diagramModel, popupBuilder, options, interactive, parent, controller1 != null ? controller1.getBrowserController().getSettings().getLanguagePack().getTypeNames() : null);
 
     this.restructuring = restructuring;
 
