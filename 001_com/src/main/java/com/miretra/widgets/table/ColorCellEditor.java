@@ -76,10 +76,8 @@ public class ColorCellEditor extends AbstractCellEditor implements ActionListene
   public Component getTableCellEditorComponent(JTable table, Object value_,
                            boolean isSelected_, int row_, int col_) {
 
-    // The cell value is taken only while color is still null; later edits begin from the color
-    // chosen last.
-    if (color == null)
-      color = (Color)value_;
+    // Each edit begins from the cell's own value, so Cancel leaves the cell as it was.
+    color = (Color)value_;
       
     return editButton ;
   }
