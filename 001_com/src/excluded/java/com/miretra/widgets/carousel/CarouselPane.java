@@ -146,8 +146,8 @@ public class CarouselPane extends JLayeredPane
     position += offset;
     
     animation = new CarouselSlideAnimation(this,comps,20,direction);
-    // Runs on the java.util.Timer thread. With 20 steps, the last move happens at about 50+18*25 =
-    // 500 ms and the finish at 525 ms.
+    // Ticks on the java.util.Timer thread; each step runs on the event thread. With 20 steps, the
+    // last move happens at about 50+18*25 = 500 ms and the finish at 525 ms.
     timer.schedule(animation,50,25);
   }
   

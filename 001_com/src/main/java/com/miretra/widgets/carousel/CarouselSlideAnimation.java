@@ -2,7 +2,10 @@ package com.miretra.widgets.carousel;
 
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.lang.reflect.InvocationTargetException;
 import java.util.TimerTask;
+
+import javax.swing.SwingUtilities;
 
 class CarouselSlideAnimation extends TimerTask {
   private final CarouselPane carousel;
@@ -31,6 +34,15 @@ class CarouselSlideAnimation extends TimerTask {
   }
   
   public void run() {
+    // The timer ticks on its own thread; the step runs on the event thread, as Swing requires.
+    if(!SwingUtilities.isEventDispatchThread()) {
+      try {
+        SwingUtilities.invokeAndWait(this);
+      } catch(InterruptedException | InvocationTargetException e) {
+        throw new RuntimeException(e);
+      }
+      return;
+    }
     step++;
     
     // Steps 1 to div-1 move the slides; step div ends the animation.

@@ -2,7 +2,10 @@ package com.miretra.widgets.carousel;
 
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.lang.reflect.InvocationTargetException;
 import java.util.TimerTask;
+
+import javax.swing.SwingUtilities;
 
 class SlideAnimation extends TimerTask {
 
@@ -48,6 +51,15 @@ class SlideAnimation extends TimerTask {
     }
 
     public void run() {
+        // The timer ticks on its own thread; the step runs on the event thread, as Swing requires.
+        if (!SwingUtilities.isEventDispatchThread()) {
+            try {
+                SwingUtilities.invokeAndWait(this);
+            } catch (InterruptedException | InvocationTargetException e) {
+                throw new RuntimeException(e);
+            }
+            return;
+        }
         step++;
 
         // offsets[0] is never applied, so the moves total 237 of 250 pixels in the example above.

@@ -2,7 +2,10 @@ package com.miretra.widgets.carousel;
 
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.lang.reflect.InvocationTargetException;
 import java.util.TimerTask;
+
+import javax.swing.SwingUtilities;
 
 class SwapAnimation extends TimerTask {
 
@@ -36,6 +39,15 @@ class SwapAnimation extends TimerTask {
     }
 
     public void run() {
+        // The timer ticks on its own thread; the step runs on the event thread, as Swing requires.
+        if (!SwingUtilities.isEventDispatchThread()) {
+            try {
+                SwingUtilities.invokeAndWait(this);
+            } catch (InterruptedException | InvocationTargetException e) {
+                throw new RuntimeException(e);
+            }
+            return;
+        }
         elapsed++;
 
         // After the moves for all steps, the next tick cancels the task and hands control back to

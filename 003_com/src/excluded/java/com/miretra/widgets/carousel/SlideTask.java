@@ -2,7 +2,10 @@ package com.miretra.widgets.carousel;
 
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.lang.reflect.InvocationTargetException;
 import java.util.TimerTask;
+
+import javax.swing.SwingUtilities;
 
 class SlideTask extends TimerTask {
   
@@ -30,6 +33,15 @@ class SlideTask extends TimerTask {
   }
   
   public void run() {
+    // The timer ticks on its own thread; the step runs on the event thread, as Swing requires.
+    if(!SwingUtilities.isEventDispatchThread()) {
+      try {
+        SwingUtilities.invokeAndWait(this);
+      } catch(InterruptedException | InvocationTargetException e) {
+        throw new RuntimeException(e);
+      }
+      return;
+    }
     step++;
     if(step<offsets.length) {
       for(int iA=0; iA<pages.length; iA++) {
