@@ -5,7 +5,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 
 /**
- * Refreshes the owner's jsonFile from the JSON output field on each typed key.
+ * Refreshes the owner's jsonFile from the JSON output field on each released key.
  */
 class JsonFileKeyListener extends KeyAdapter {
 
@@ -17,9 +17,7 @@ class JsonFileKeyListener extends KeyAdapter {
 	}
 
 	@Override
-	public void keyTyped(KeyEvent e) {
-		// keyTyped fires before the new character reaches the field, so this path can be one
-		// keystroke behind.
+	public void keyReleased(KeyEvent e) {
 		owner.jsonFile = new File (owner.jsonOutputFileField.getText());
 	}
 
