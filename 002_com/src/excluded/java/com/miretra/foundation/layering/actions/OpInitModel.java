@@ -5,8 +5,8 @@ import com.miretra.foundation.layering.LayeringNode;
 import com.miretra.foundation.layering.runtime.LSRuntime;
 
 /**
- * Non-present leaf op. Performing it sets this diagram as the parent of the diagram's layering
- * model; a null model throws.
+ * Non-present leaf op. Performing it removes this diagram from the diagram's layering model; a
+ * null model throws.
  */
 public class OpInitModel extends LayeringNode {
 
@@ -39,7 +39,7 @@ public class OpInitModel extends LayeringNode {
 
     @Override
     public String getLabel() {
-    	model.getModel().setParent(model);
+    	model.getModel().removeDiagram(model);
 
         return null;
     }

@@ -8,7 +8,7 @@ import com.miretra.widgets.actions.ButtonAction;
 import javax.swing.Action;
 
 /**
- * Menu action that adds the windowlet's current view model as a node of the runtime it was built
+ * Menu action that adds the windowlet's selected tree node as a node of the runtime it was built
  * for. Its label is "Add to " plus that runtime's name, e.g. "Add to Core".
  */
 class AddToRuntimeAction extends ButtonAction {
@@ -36,6 +36,6 @@ class AddToRuntimeAction extends ButtonAction {
   }
 
   void addToRuntime (LayeringRuntime re) {
-    runtime.addNodeFor(windowlet.getViewModel(), windowlet.layering, false);
+    runtime.addNodeFor(windowlet.getSelectedNode(), windowlet.layering, false);
   }
 }

@@ -6,7 +6,7 @@ import com.miretra.seaview.browser.windowlets.diagrams.dragdrop.DragSourceHost;
 import java.awt.Component;
 
 /**
- * Exposes the windowlet's tree as the drag source and its current view model as the node being
+ * Exposes the windowlet's tree as the drag source and its selected tree node as the node being
  * dragged.
  */
 class NodeMappingsContext implements DragSourceHost {
@@ -24,6 +24,6 @@ class NodeMappingsContext implements DragSourceHost {
 
   @Override
   public HiViewNode getSelectedNode() {
-    return windowlet.getViewModel();
+    return windowlet.getSelectedNode();
   }
 }

@@ -15,9 +15,9 @@ class NodeMappingsPopupListener implements PopupMenuProvider {
 
   @Override
   public void populateMenu(JPopupMenu menu, PopupContext c) {
-    // The add action is offered only when a runtime and a view model are both selected. Otherwise
+    // The add action is offered only when a runtime and a tree node are both selected. Otherwise
     // the menu is left as it came.
-    if (windowlet.selectedItem != null && windowlet.getViewModel() != null) {
+    if (windowlet.selectedItem != null && windowlet.getSelectedNode() != null) {
       menu.add(new AddToRuntimeAction(windowlet, windowlet.selectedItem).getAction());
     }
   }

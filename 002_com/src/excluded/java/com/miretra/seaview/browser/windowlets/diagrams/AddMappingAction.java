@@ -46,8 +46,8 @@ class AddMappingAction extends BoundActionHandler {
 
   void addMappingTo(MutableRuntime runtime) {
 
-    // Nothing is linked when the tree has no node for the result of createToolBar.
-    LSRCell layering = windowlet.mappingTree.findNode(windowlet.createToolBar());
+    // Nothing is linked when no tree node is selected or it yields no cell.
+    LSRCell layering = windowlet.mappingTree.createCell(windowlet.getSelectedNode());
 
     if (layering != null) {
 

@@ -20,11 +20,11 @@ class MappingsPopupBuilder implements PopupContributor {
   @Override
   public void addItems(JPopupMenu popup, PopupContext ctx) {
 
-    // The "Add to" item is added only when an item is selected and createToolBar yields a node, so
+    // The "Add to" item is added only when an item is selected and a tree node is selected, so
     // the action has something to link.
     if (windowlet.selectedItem != null) {
 
-      HiNode layering = windowlet.createToolBar();
+      HiNode layering = windowlet.getSelectedNode();
       if (layering != null) {
 
         popup.add(new AddMappingAction(windowlet, windowlet.selectedItem).getAction());

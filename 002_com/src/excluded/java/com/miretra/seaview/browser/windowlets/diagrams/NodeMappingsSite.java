@@ -6,7 +6,7 @@ import com.miretra.seaview.browser.windowlets.diagrams.a.ViewerSite;
 import java.awt.Component;
 
 /**
- * Viewer site backed by the windowlet's tree. Its node is whatever createToolBar returns, fetched
+ * Viewer site backed by the windowlet's tree. Its node is the node selected in the tree, fetched
  * again on every call.
  */
 class NodeMappingsSite implements ViewerSite {
@@ -24,7 +24,7 @@ class NodeMappingsSite implements ViewerSite {
 
   @Override
   public HiNode getNode() {
-    return windowlet.createToolBar();
+    return windowlet.getSelectedNode();
   }
 
 }
