@@ -156,6 +156,7 @@ public class DiagramTreeDragSource implements DragGestureListener, DragSourceLis
 	 */
 	@Override
 	public void dragDropEnd(DragSourceDropEvent e) {
-		// No action
+		// Ends what beginDrag opened, whether the drop was accepted or rejected.
+		CellDataTransferable.endDrag();
 	}
 }

@@ -82,7 +82,9 @@ public class DiagramDragGestureListener implements DragGestureListener, DragSour
   @Override
   public void dropActionChanged(DragSourceDragEvent dsde) {}
   @Override
-  public void dragDropEnd(DragSourceDropEvent dsde) {}
+  public void dragDropEnd(DragSourceDropEvent dsde) {
+    CellTransferable.endDrag();
+  }
   
   protected final BrowserController browser;
   
