@@ -7,6 +7,7 @@ import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeCursor;
+import com.miretra.foundation.graph.copy.WrappedEdge;
 import com.miretra.foundation.graph.layering.FeedbackFactory;
 import com.miretra.foundation.graph.layering.NamedLayer;
 import com.miretra.foundation.graph.layering.NamedLayeredGraph;
@@ -173,6 +174,10 @@ public class JsonExporter {
 				// treat a missing key as no links.
 				for (EdgeIterator ei = g.edges(); ei.hasNext();) {
 					Edge e = ei.next();
+					// A layered graph's edges join its copies of the nodes, so the model is asked
+					// about the ends of the edge that was copied.
+					if (e instanceof WrappedEdge)
+						e = ((WrappedEdge) e).getOriginal();
 
 					JsonObjectBuilder link = Json.createObjectBuilder();
 

@@ -153,9 +153,9 @@ public abstract class ListViewer extends FeedbackView implements Callback, ListS
 		table.getSelectionModel().clearSelection();
 		int firstRow = -1;
 		for (int i = 0; i < model.getRowCount(); i++) {
-			// Rows holding exactly one item are selected. The first such row is scrolled into
-			// view.
-			if (((ViewElement) model.getRow(i)).getItems().size() == 1) {
+			// Rows the state has flagged as selected are selected. The first such row is scrolled
+			// into view.
+			if (((ViewElement) model.getRow(i)).getInfo().getFirstBit() == 1) {
 				table.getSelectionModel().addSelectionInterval(i,i);
 				if (firstRow == -1){
 					firstRow = i;
