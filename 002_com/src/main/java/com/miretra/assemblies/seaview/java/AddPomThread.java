@@ -4,16 +4,20 @@ import com.miretra.lang.java.classpath.ClassCollection;
 import com.miretra.lang.java.pom.ProjectContext;
 import com.miretra.logging.HeadwayLogger;
 
+import java.io.File;
+
 /**
  * Scans the pom chosen by the action and merges its results into the panel.
  */
 class AddPomThread extends Thread { 
 
 	final AddRootPomAction action;
+	final File pom;
 
 	AddPomThread(AddRootPomAction action) {
 		super();
 		this.action = action;
+		this.pom = action.selectedPom;
 	}  
 
 	public void run() {       
@@ -21,11 +25,11 @@ class AddPomThread extends Thread {
 		try {
 			
 			ProjectContext repository = new ProjectContext();
-			repository.scanProject(action.selectedPom);
+			repository.scanProject(pom);
 
 			// The file is listed only after scanProject returns, so a pom that fails to scan is
 			// never added.
-			action.owner.rootPomFiles.add(action.selectedPom);
+			action.owner.rootPomFiles.add(pom);
 
 			ClassCollection mc = repository.getClasspath();
 			if(action.owner.projectModel != null) {
@@ -56,7 +60,7 @@ class AddPomThread extends Thread {
 		}
 		catch(Exception ex) {
 			HeadwayLogger.logStackTrace(ex);
-			HeadwayLogger.warning("Error in parsing pom file. " + action.selectedPom);
+			HeadwayLogger.warning("Error in parsing pom file. " + pom);
 			// On failure the accumulated classpath is set to null, so apply returns false until
 			// another pom scans successfully.
 			action.owner.projectModel = null;
