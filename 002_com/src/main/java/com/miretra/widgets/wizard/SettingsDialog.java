@@ -124,11 +124,11 @@ public class SettingsDialog extends BaseDialog {
 	public void load(Object value) {
 		this.value = value;
 		panel.load(value);
+		panel.onShow();
 		// The panel's new contents may change its error, so the OK state is recomputed.
 		onAfterChange(panel);
 		// The dialog is modal, so this call blocks until the dialog is hidden.
 		setVisible(true);
-		panel.onShow();
 	}
 
 	protected void reset() {

@@ -10,8 +10,8 @@ public class ItemArray {
 
   private HiNode[] items;
 
-  public ItemArray() {
-    
+  public ItemArray(HiNode[] items) {
+    this.items = items;
   }
   
   public HiNode getItem(byte pos) {
