@@ -141,9 +141,9 @@ public class Profiler {
 		printNumber(reltime_, LABEL_WIDTH_);
 
 		if (measureMemory_) {
-			printNumber(Runtime.getRuntime().maxMemory(), LABEL_WIDTH_);
-			printNumber(Runtime.getRuntime().freeMemory(), LABEL_WIDTH_);
 			printNumber(allocatedreltime_, LABEL_WIDTH_);
+			printNumber(Runtime.getRuntime().freeMemory(), LABEL_WIDTH_);
+			printNumber(Runtime.getRuntime().totalMemory(), LABEL_WIDTH_);
 			printNumber(relmemory_, LABEL_WIDTH_);
 		}
 
