@@ -91,11 +91,11 @@ public class NodeRef {
   }
 
   /**
-   * Beyond super.equals, requires two non-null equal names and a matching root flag; two null
+   * Requires another NodeRef with two non-null equal names and a matching root flag; two null
    * names never match.
    */
   public boolean equals(Object obj) {
-    if (!super.equals(obj)) {
+    if (!(obj instanceof NodeRef)) {
       return false;
     }
     

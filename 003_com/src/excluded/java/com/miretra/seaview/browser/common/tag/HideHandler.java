@@ -165,9 +165,9 @@ public class HideHandler extends ActionHandler implements ProjectListener {
 			Edge e = it.next();
 			// 268435456 is the edge tag flag
 			if (e.hasFlag(268435456)) {
-				// Detaches the edge at its source and remembers it. The same list is the only way
-				// restoreEdges can find it again.
-				e.removeFromFrom();
+				// Detaches the edge from both its nodes and remembers it. The same list is the only
+				// way restoreEdges can find it again.
+				e.disconnect();
 				hiddenItems.add(e);
 			}
 		}
@@ -187,14 +187,14 @@ public class HideHandler extends ActionHandler implements ProjectListener {
 	}
 	
 	/**
-	 * Clears the tag flag on each stored edge, then calls removeFromTo on it, and empties the list
-	 * so a second unhide does nothing.
+	 * Clears the tag flag on each stored edge, then reattaches it to its nodes, and empties the
+	 * list so a second unhide does nothing.
 	 */
 	private void restoreEdges(ProjectModel project) {
 		for (Iterator it = hiddenItems.iterator();it.hasNext();) {
 			Edge e = (Edge)it.next();
 			e.setFlag(268435456,false);
-			e.removeFromTo();
+			e.connect();
 		}
 		hiddenItems.clear();
 	}

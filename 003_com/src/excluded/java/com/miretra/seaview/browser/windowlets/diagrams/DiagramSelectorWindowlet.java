@@ -530,7 +530,7 @@ public class DiagramSelectorWindowlet extends AbstractWindowlet implements Statu
             dialog.setTitle("Create new diagram");
 
 			final Breakout breakout = new Breakout(browserContext.getProject().getArchitecture());
-            dialog.setBreakout(breakout);
+            dialog.show(breakout);
 
             if (!dialog.wasCancelled()) {
                 // The breakout is built off the event thread. The resulting CreateModelOp, or any
