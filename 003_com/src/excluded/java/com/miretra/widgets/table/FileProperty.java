@@ -13,7 +13,7 @@ import javax.swing.table.TableCellEditor;
 
 public class FileProperty extends Property {
   /**
-   * One chooser is shared by all FileProperty instances, so getTableCellEditor resets every option
+   * One chooser is shared by all FileProperty instances, so getEditor resets every option
    * each time.
    */
   private static FileChooser chooser = new FileChooser();
@@ -63,7 +63,7 @@ public class FileProperty extends Property {
     return false;
   }
 
-  public TableCellEditor getTableCellEditor(JTable table) {
+  public TableCellEditor getEditor(JTable table) {
     if(dirOnlyValue.equals(settings.getString(modeKey)))
       chooser.getOptions().setMode(JFileChooser.DIRECTORIES_ONLY);
     else if(fileOnlyValue.equals(settings.getString(modeKey)))

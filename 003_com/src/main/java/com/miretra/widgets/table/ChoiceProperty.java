@@ -26,7 +26,7 @@ public class ChoiceProperty extends Property {
     editor = new DefaultCellEditor(cb);
   }
 
-  public TableCellEditor getTableCellEditor(JTable table) {
+  public TableCellEditor getEditor(JTable table) {
     return editor;
   }
 

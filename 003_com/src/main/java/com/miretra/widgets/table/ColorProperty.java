@@ -26,7 +26,7 @@ public class ColorProperty extends Property {
   
   public boolean isValid() { return true; }
   
-  public TableCellEditor getTableCellEditor(JTable table) {
+  public TableCellEditor getEditor(JTable table) {
     return new ColorCellEditor(table);
   }
   

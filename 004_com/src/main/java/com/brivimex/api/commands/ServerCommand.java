@@ -122,10 +122,10 @@ public class ServerCommand extends Command {
         Map<String, String[]> formParams = new HashMap<String, String[]>();
         for (String key : parsedParams.keySet()) {
             try {
-                // Numbers are truncated to int: 5.0 becomes "5", 2.7 becomes "2". The same parse
-                // turns a string field such as "12" into "12" and "1e3" into "1000".
-                int convertInt = (int) Double.parseDouble(parsedParams.get(key)
-                        .toString());
+                // Numbers are truncated to int: 5.0 becomes "5", 2.7 becomes "2". Other values,
+                // such as a string field "1.10", fail the cast and keep their text below.
+                int convertInt = (int) ((Number) parsedParams.get(key))
+                        .doubleValue();
                 formParams.put(key, new String[] { String.valueOf(convertInt) });
             } catch (Exception ex) {
                 if (parsedParams.get(key) instanceof ArrayList<?>) {

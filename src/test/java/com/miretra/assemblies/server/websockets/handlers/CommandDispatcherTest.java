@@ -19,6 +19,7 @@ import com.miretra.seaview.LoadModelTask;
 import com.miretra.seaview.LocalProject;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 import javax.json.Json;
 import javax.json.JsonObjectBuilder;
 import org.jdom2.Element;
@@ -120,5 +121,13 @@ class CommandDispatcherTest {
       ControllerService.getInstance().setGraph(null, true);
       last.set(ControllerService.getInstance(), null);
     }
+  }
+
+  @Test
+  void viewCommandParametersKeepTheTextOfTextFields() {
+    Map<String, String[]> parameters = CommandFactory.generateCommandFromJSON("{\"commandName\":\"expand\",\"vid\":2,\"id\":\"12\",\"loopbackPayload\":\"1.10\"}").getParameters();
+    assertEquals("2", parameters.get("vid")[0]);
+    assertEquals("12", parameters.get("id")[0]);
+    assertEquals("1.10", parameters.get("loopbackPayload")[0]);
   }
 }

@@ -79,7 +79,7 @@ public class ServerCommand extends Command {
 
     for(String k : second.keySet()) {
       try {
-        int x = (int) Double.parseDouble(second.get(k).toString());
+        int x = (int) ((Number) second.get(k)).doubleValue();
         paramsMap.put(k,new String[]{String.valueOf(x)});
       } catch (Exception e) {
         if(second.get(k) instanceof ArrayList) {
