@@ -35,9 +35,13 @@ public class NodeLink extends Relationship {
         
 		// Degenerate links collect no edges. All edges are gathered before freeze() is called.
 		if (!isDegenerate()) {
-			// The from end is both the origin and the first node examined.
-			collectLinks(ends[0], ends[0]
-			                                     , nodeType, ends[1], includeClones);
+			// The from end is both the origin and the first node examined. An unspecified from end
+			// means any node, so the search then starts at the to end, against the direction.
+			if (ends[0] != null)
+				collectLinks(ends[0], ends[0]
+				                                     , nodeType, ends[1], includeClones);
+			else
+				collectLinks(ends[1], ends[1], (byte) (1 - nodeType), null, includeClones);
 		}
 		freeze();
 	}

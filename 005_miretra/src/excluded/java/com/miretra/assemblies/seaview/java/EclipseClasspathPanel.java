@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview.java;
 
-import com.miretra.core.java.settings.BytecodeSource;
+import com.miretra.depgraph.ClasspathType;
 
 /**
  * Specify the location of a .classpath file that contains a bytecode location. 
@@ -8,9 +8,9 @@ import com.miretra.core.java.settings.BytecodeSource;
 public class EclipseClasspathPanel extends BytecodeSourcePanel {
 
 	/**
-	 * Never set in the shown code, so getTitle fails unless a caller assigns it first.
+	 * The kind of bytecode source whose label is the page title.
 	 */
-	BytecodeSource sourceTitle;
+	ClasspathType sourceTitle = ClasspathType.ECLIPSE_WORKSPACE;
 	
 	public EclipseClasspathPanel() {
 		this(false);
