@@ -83,6 +83,7 @@ public class XSDistributionWindowlet extends Windowlet implements RequestHandler
     bindings.add(table);
     bindings.add(new ClipboardBinding(controller, this));
 
+    buildModel();
   }
 
   @Override
@@ -139,8 +140,6 @@ public class XSDistributionWindowlet extends Windowlet implements RequestHandler
             values.addAll(event.getNode().getChildren()); // children of the node
         }
 
-        // model is only created in buildModel, so a broadcast that arrives before any supplement
-        // request throws here, and the exception is logged.
         model.setNodes(values);
 
         // If requested, also set selection

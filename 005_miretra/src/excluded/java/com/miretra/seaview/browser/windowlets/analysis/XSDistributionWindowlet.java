@@ -76,6 +76,8 @@ public class XSDistributionWindowlet extends AbstractWindowlet implements ListSe
 
         popupMenu.attachTo(table);
         popupMenu.addItem(new ExcludeAction(host, this));
+
+        rebuildModel();
     }
 
     /**
@@ -148,8 +150,6 @@ public class XSDistributionWindowlet extends AbstractWindowlet implements ListSe
                     } // if
                 } // if
 
-                // Throws if rebuildModel has not yet run; the exception is logged below and the
-                // table stays unchanged.
                 tableModel.setItems(newNodes);
 
                 if (navEvent.getSelection() != null) {
