@@ -237,7 +237,6 @@ public class CodeMapLayeringView extends DiagramCanvas {
         }
         selectList(items, true);
       }
-      selectList(new ArrayList(), true);
       grabFocus();
     } else if (lprov instanceof ApplyLayersAction || lprov instanceof SelectionAction) {
       if (items != null && items.get(0) instanceof Cell) {
