@@ -102,9 +102,9 @@ public class SandboxPanel extends JPanel {
 	}
 	
 	private void activate() {
-		// Membership in the context's sandbox list counts as the expected state; a sandbox outside
-		// the list still counts if it holds at least one action.
-		boolean expectedState = this.context.getSandboxes().contains(this.sandbox);
+		// Activates this sandbox; an activation that changed nothing still counts if the sandbox
+		// holds at least one action.
+		boolean expectedState = this.context.getSandboxes().activate(this.sandbox);
 		
 		if (!expectedState) {
 			expectedState = this.sandbox.getActions().size() > 0;
@@ -119,8 +119,8 @@ public class SandboxPanel extends JPanel {
 	}
 	
 	private void deactivate() {
-		// The expected state here depends only on whether the sandbox list contains a null entry.
-		boolean expectedState = this.context.getSandboxes().contains(null);
+		// Activating null leaves no sandbox active.
+		boolean expectedState = this.context.getSandboxes().activate(null);
 		
 		this.context.setDirty(expectedState);
 
