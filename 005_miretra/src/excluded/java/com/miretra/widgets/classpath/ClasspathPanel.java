@@ -227,8 +227,8 @@ public class ClasspathPanel extends JPanel implements ThreadListener {
         File sel = modifyChooser.chooseFile(SwingUtil
             .getWindowAncestor(fileList), "Modify");
         if (sel != null) {
-          // insertFile does nothing if the file is already listed, so choosing an existing path
-          // leaves the list unchanged. The edited entry itself is not removed here.
+          // insertFile replaces the edited entry, and does nothing if the file is already listed,
+          // so choosing an existing path leaves the list unchanged.
           listModel.insertFile(ix, sel);
           // The add chooser then opens at the last edited file.
           pathChooser.setSelectedFile(sel);
@@ -332,6 +332,7 @@ public class ClasspathPanel extends JPanel implements ThreadListener {
 
     void insertFile(int atIndex, File f) {
       if (!selection.contains(f)) {
+        selection.getEntries().remove(atIndex);
         selection.insert(atIndex, f);
         fireChanged();
       }
