@@ -106,6 +106,8 @@ public class OutlookBar extends JPanel implements ActionListener
 
    public void removeItem(String text) {
       items.remove(text);
+      if (selectedIndex >= items.size())
+         selectedIndex = Math.max(items.size() - 1, 0);
       layoutItems();
    }
 
@@ -125,13 +127,12 @@ public class OutlookBar extends JPanel implements ActionListener
    }
 
    /**
-    * Requires selectedIndex < items.size(); otherwise the iterator throws NoSuchElementException,
-    * which also happens on an empty map. Example: 5 items with selectedIndex 2 give 3 top buttons
-    * and 2 bottom buttons.
+    * Requires selectedIndex < items.size() (removeItem keeps it so); an empty map leaves no
+    * content. Example: 5 items with selectedIndex 2 give 3 top buttons and 2 bottom buttons.
     */
    public void layoutItems() {
       int n = items.size();
-      int top = selectedIndex + 1;
+      int top = Math.min(selectedIndex + 1, n);
       int bottom = n - top;
       Iterator iter = items.keySet().iterator();
 
@@ -149,8 +150,9 @@ public class OutlookBar extends JPanel implements ActionListener
          this.remove(currentPanel);
 
       // After the loop, item is the last top entry, which is the selected one.
-      currentPanel = item.getContent();
-      add(currentPanel, BorderLayout.CENTER);
+      currentPanel = item == null ? null : item.getContent();
+      if (currentPanel != null)
+         add(currentPanel, BorderLayout.CENTER);
 
       bottomPanel.removeAll();
       ((GridLayout) bottomPanel.getLayout()).setRows(bottom);
