@@ -78,6 +78,8 @@ public class TitleBar
     public final void addAction(JComponent action) {
 
         if (action != null) {
+            if (this.actions != null)
+                remove(this.actions);
             this.actions = action;
             add(action, BorderLayout.EAST);
         }

@@ -89,6 +89,8 @@ public class TitleBar extends JPanel implements LayoutManager {
         if (accessory == null) 
             return;
         
+        if (this.accessory != null)
+            remove(this.accessory);
         this.accessory = accessory;
         add(accessory, BorderLayout.EAST);
 

@@ -73,6 +73,8 @@ public class TitleBar extends JPanel implements LayoutManager {
 	 */
 	public final void setDetailComponent(JComponent c) {
 		if (c != null) {
+			if (this.detailComponent != null)
+				remove(this.detailComponent);
 			this.detailComponent = c;
 			add(c, BorderLayout.EAST);
 		}
