@@ -39,13 +39,9 @@ public abstract class ControllerBase implements StateListener {
 	 */
 	public ControllerBase(DisplayState controller) {
 		// This runs inside the constructor, so onControllerChanged() fires before any subclass
-		// field is assigned. Overrides must not depend on subclass state.
+		// field is assigned. Overrides must not depend on subclass state. setController() also
+		// registers the view as a listener.
 		setController(controller);
-		if (controller != null) {
-			// Only this constructor registers the view as a listener. setController() neither adds
-			// nor removes a listener.
-			controller.addListener(this);
-		}
 	}
 	/**
 	 * @return the component that is used to display this view.
@@ -235,8 +231,12 @@ public abstract class ControllerBase implements StateListener {
 		// onControllerChanged().
 		if (this.controller != controller) {
 			if (this.controller != null) {
+				this.controller.removeListener(this);
 			}
 			this.controller = controller;
+			if (controller != null) {
+				controller.addListener(this);
+			}
 			onControllerChanged();
 		}
 	}
