@@ -8,6 +8,7 @@ import com.miretra.classfile.descriptor.ClassName;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -81,5 +82,21 @@ class ClassSpaceTest {
     ClassSpace space = new ClassSpace(ClassPath.create(Arrays.asList(ear), null));
     space.populate();
     assertTrue(space.getClasses().containsKey(ClassName.fromInternalName("a/B")), space.getClasses().toString());
+  }
+
+  @Test
+  void aClassOfAWarCanBeReadAgain(@TempDir File dir) throws Exception {
+    File war = new File(dir, "app.war");
+    try (FileOutputStream out = new FileOutputStream(war)) {
+      out.write(zipOf("WEB-INF/classes/a/B.class", new byte[] {(byte) 0xCA, (byte) 0xFE}));
+    }
+    ClassSpace space = new ClassSpace(ClassPath.create(Arrays.asList(war), null));
+    space.populate();
+    ClassFile b = (ClassFile) space.getClasses().get(ClassName.fromInternalName("a/B"));
+    for (int i = 0; i < 2; i++) {
+      try (InputStream in = b.openStream()) {
+        assertEquals(0xCA, in.read(), "each open reads the class from its start");
+      }
+    }
   }
 }

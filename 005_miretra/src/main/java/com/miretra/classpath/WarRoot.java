@@ -77,9 +77,8 @@ public class WarRoot extends ClassRoot {
             String zipName = ze.getName();
 
             if (zipName.endsWith(".class")) {
-                // The stream is opened during load, once for every class entry, and read later
-                // through StreamEntry.
-                ClassFile cpe = new StreamEntry(this, ze.getName(), zipFile.getInputStream(ze));
+                // ZipResource opens a stream on the shared zip only when the entry is read.
+                ClassFile cpe = new ZipResource(this, file, zipFile, ze.getName(), ze);
                 ClassName cName;
 
                 // Case-insensitive, so "web-inf/" prefixes match too.

@@ -252,9 +252,9 @@ public class Cell extends LayeringItem {
 	 */
 	public final LayerProxy getGrid() {
 		if (grid == null) {
-			// Created on first use by the diagram's model and kept until reset; this needs a
-			// position.
-			grid = position.getGrid().getDiagram().getModel().createGridFor(this);
+			// Created on first use by the cell's model and kept until reset, so an excluded cell
+			// (no position) gets one too.
+			grid = model.createGridFor(this);
 		}
 		return grid;
 	}
@@ -861,7 +861,7 @@ public class Cell extends LayeringItem {
 		}
 
 		Element childGrid = element.getChild("grid");
-		// Goes through getGrid, so the cell needs a position.
+		// Goes through getGrid, which an excluded cell (no position) can use too.
 		if (childGrid != null)
 			getGrid().loadRows(childGrid);
 

@@ -34,7 +34,7 @@ public class SymbolResolver {
 	public String[] findDeclaration(String symbol) throws SymbolNotFoundException{
 		log("Trying symbol =  " + symbol);
 		
-		String []result = {"","" , "1"};
+		String []result = {null, null, "1"};
 		try {
 			log(" cme "+executable);
 			ProcessBuilder pb = new ProcessBuilder(executable, "--cs","--dir",intDir,"find",symbol);

@@ -56,13 +56,13 @@ public class Peeler {
 				// Edges are removed before the listener is told, so listeners see the node already
 				// detached.
 				n.removeAllEdges();
-				fireRight(n);
+				fireLeft(n);
 			}
 			for (Iterator iterator = peeledRight.iterator(); iterator
 					.hasNext();) {
 				Node n = (Node) iterator.next();
 				n.removeAllEdges();
-				fireLeft(n);
+				fireRight(n);
 			}
 
 			// peel the remaining graph again
