@@ -233,13 +233,13 @@ public class LayeredGraph2 extends GraphCopy {
       nodes = new LayeredNode[inputNodes.size()];
       inputNodes.toArray(nodes);
 
+      // Arrays.sort on objects is stable, so nodes whose labels tie keep their input order.
+      Arrays.sort(nodes);
+
       for (int i = 0; i < nodes.length; i++) {
         nodes[i].layer = this;
         nodes[i].indexInLayer = i;
       }
-
-      // Arrays.sort on objects is stable, so nodes whose labels tie keep their input order.
-      Arrays.sort(nodes);
     } // of constructor
 
     public int getIndex() {

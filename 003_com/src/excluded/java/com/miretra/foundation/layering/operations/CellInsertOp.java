@@ -136,10 +136,10 @@ public class CellInsertOp extends AbstractLayer {
             // we don't do anything, so overall effect is correct without check below;
             return result;
 
-         // A target without a sub-grid is collapsed and nothing is moved, though finishInsert
-         // still runs and null is returned.
+         // A target without a sub-grid is expanded, so the cell moved into the sub-grid that
+         // getSubGrid creates is shown.
          if (!cell.hasSubGrid())
-            cell.setExpanded(false);
+            cell.setExpanded(true);
 
          NodeRef subGrid = cell.getSubGrid();
          if (subGrid != null) {

@@ -41,12 +41,11 @@ public class DesignTangleSeeker extends com.miretra.seaview.browser.common.notab
 
       // check whether this has notable children which are tangled
       com.miretra.foundation.graph.Graph baseGraph = n.getGraph();
-      // The tangle search runs on the graph before it is scanned; the loop below only checks for a
-      // notable node and does not read what the search produced.
-      tangleFinder.findTangles(baseGraph);
+      // Only a graph in which the tangle search finds a tangle is scanned for a notable node.
+      boolean tangled = !tangleFinder.findTangles(baseGraph).isEmpty();
 
       com.miretra.foundation.graph.NodeIterator nodes = baseGraph.nodeIterator();
-      while (nodes.hasNext()) {
+      while (tangled && nodes.hasNext()) {
         HierarchyNode node = (HierarchyNode) nodes.next().userObject;
         // The first notable node adds the scope once, then the loop breaks.
         if (isNotable(node)) {
