@@ -134,9 +134,8 @@ public class PanelDialog extends BaseDialog {
   }
 
   /**
-   * Sets the modal value, then {@link #setVisible(boolean) shows the dialog}.
-   * After the show is complete, fires {@link ValidatedPanel#onLoad()} on the
-   * page.
+   * Sets the modal value, fires {@link ValidatedPanel#onLoad()} on the page,
+   * then {@link #setVisible(boolean) shows the dialog}.
    * @param value the object to interact with the page.
    */
   @Override
@@ -144,11 +143,10 @@ public class PanelDialog extends BaseDialog {
     this.result = value;
     // The page is loaded with the value before OK is re-evaluated, so OK reflects the new value.
     page.update(result);
-    updateOkEnabled(page);
-    // The dialog is modal, so this call blocks until the dialog is hidden. onLoad therefore runs
-    // after it closes.
-    setVisible(true);
+    // onLoad runs before the modal show, which blocks until the dialog is hidden.
     page.onLoad();
+    updateOkEnabled(page);
+    setVisible(true);
   }
 
   protected void onFinished() {

@@ -68,8 +68,8 @@ public abstract class PopupMachine {
 		if (event.isPopupTrigger()) {
 			final PopupContext context = menus.newContext(event);
 			prepare(context);
-			// Selection is changed only when prepare found an object under the pointer.
-			if (context.getSelected() != null)
+			// Selection is changed only when prepare found a target under the pointer.
+			if (context.getTarget() != null)
 				applySelection(context);
 
 			final JPopupMenu menu = menus.buildMenu(context);

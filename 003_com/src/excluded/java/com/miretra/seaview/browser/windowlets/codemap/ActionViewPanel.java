@@ -257,8 +257,8 @@ public class ActionViewPanel extends JPanel {
         
         public void actionPerformed(ActionEvent e) {
                         
-            // Removes the whole view from the active set, not just its operations.
-            windowHost.getActiveSet().removeView(view);
+            // Clears the view's operations; the view itself stays in the active set.
+            view.getOperations().clear();
             
             windowHost.refresh(false);
             
