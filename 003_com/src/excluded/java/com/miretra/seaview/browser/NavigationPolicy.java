@@ -5,12 +5,12 @@ import com.miretra.foundation.filter.ModelElement;
 public interface NavigationPolicy {
 
   /**
-   * Given the previous and current event, chooses which one to broadcast; getEventToPush makes the
-   * same choice for pushing.
+   * Given the proposed event and the current one, chooses which to broadcast; getEventToPush makes
+   * the same choice for pushing.
    */
-  NavigationEvent getEventToBroadcast(NavigationEvent previous, NavigationEvent current);
+  NavigationEvent getEventToBroadcast(NavigationEvent proposed, NavigationEvent current);
 
-  NavigationEvent getEventToPush(NavigationEvent previous, NavigationEvent current);
+  NavigationEvent getEventToPush(NavigationEvent proposed, NavigationEvent current);
 
   NavigationEvent getInitialEventFor(ModelElement input, NavigationEventProxy proxy);
 

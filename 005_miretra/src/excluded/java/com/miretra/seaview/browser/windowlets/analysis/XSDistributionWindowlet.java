@@ -259,8 +259,8 @@ public class XSDistributionWindowlet extends AbstractWindowlet implements ListSe
         Item selection = broadcast;
         Item scope = null;
         if (selection != null) {
-            // Only container nodes become the scope; a leaf is broadcast as selection with a null
-            // scope.
+            // The node is the event's scope; only a container node is its selection too, so a leaf
+            // is broadcast with a null selection.
             scope = selection.isContainer() ? selection : null;
             NavigationEvent navEvent = new NavigationEvent(src, selection, scope, null);
             navigator.broadcast(navEvent);
