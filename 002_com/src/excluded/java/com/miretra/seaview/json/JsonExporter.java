@@ -292,10 +292,8 @@ public class JsonExporter {
 			TreeItem item = (TreeItem) iter.next();
 			NodeContainer subtree = item.getSubtree();
 			if (subtree != null) {
-				// level++ passes the current value and increments afterwards, so the first subtree
-				// gets the parent's level and every later sibling, subtree or leaf, gets a level
-				// one higher than before.
-				addGroupsJson(subtree, level++, jabNodes, guidMap);
+				// a subtree's nodes are grouped one level deeper; the siblings keep this level
+				addGroupsJson(subtree, level + 1, jabNodes, guidMap);
 			} else {
 				HiNode node = item.getNode();
 				if (node != null) {

@@ -11,16 +11,26 @@ import com.miretra.assemblies.seaview.java.JavaAssemblySettings;
 import com.miretra.assemblies.server.build.ControllerService;
 import com.miretra.assemblies.server.websockets.commands.CommandFactory;
 import com.miretra.foundation.codemap.data.BuildResult;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.hinode.HiNode;
+import com.miretra.foundation.partition.ComponentPartitioner;
+import com.miretra.foundation.partition.ViewGraph;
 import com.miretra.assemblies.server.websockets.commands.ICommandResponse;
 import com.miretra.assemblies.server.websockets.commands.ResponseBroadcaster;
 import com.miretra.lang.java.classpath.ClassCollection;
 import com.miretra.seaview.LanguagePackLocator;
 import com.miretra.seaview.LoadModelTask;
 import com.miretra.seaview.LocalProject;
+import com.miretra.util.keys.Keyed;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
 import javax.json.Json;
+import javax.json.JsonArray;
+import javax.json.JsonArrayBuilder;
 import javax.json.JsonObjectBuilder;
 import org.jdom2.Element;
 import org.junit.jupiter.api.Test;
@@ -129,5 +139,32 @@ class CommandDispatcherTest {
     assertEquals("2", parameters.get("vid")[0]);
     assertEquals("12", parameters.get("id")[0]);
     assertEquals("1.10", parameters.get("loopbackPayload")[0]);
+  }
+
+  @Test
+  void forceGroupsAreTheDepthOfEachNodesGroup() throws Exception {
+    // two tangles and a node between them: the tangles' nodes sit one level below the root's node
+    Graph g = new Graph();
+    Map<String, Node> nodes = new HashMap<>();
+    for (String e : new String[] {"a>b", "b>a", "b>c", "c>d", "d>e", "e>d"}) {
+      Node[] ends = new Node[2];
+      for (int i = 0; i < 2; i++) {
+        String name = e.substring(2 * i, 2 * i + 1);
+        ends[i] = nodes.computeIfAbsent(name, n -> g.getOrAddNode(new Keyed() {
+          public Object getKey() { return n; }
+          public String toString() { return n; }
+        }));
+      }
+      ends[0].getOrCreateEdge(ends[1]);
+    }
+    Method groups = ForceHandler.class.getDeclaredMethod("addGroupsJson", HiNode.class, int.class, JsonArrayBuilder.class, Map.class);
+    groups.setAccessible(true);
+    JsonArrayBuilder jab = Json.createArrayBuilder();
+    groups.invoke(null, new ViewGraph(g).viewFor(ComponentPartitioner.getInstance()).getRootGroup(), 1, jab, new HashMap<Node, Integer>());
+    JsonArray built = jab.build();
+    Map<String, Integer> group = new HashMap<>();
+    for (int i = 0; i < built.size(); i++)
+      group.put(built.getJsonObject(i).getString("name"), built.getJsonObject(i).getInt("group"));
+    assertEquals(Map.of("a", 2, "b", 2, "c", 1, "d", 2, "e", 2), group);
   }
 }

@@ -70,10 +70,8 @@ public class ForceHandler extends BaseHandler {
 		while (iter.hasNext()) {
 			ViewNode item = (ViewNode) iter.next();
 			if (item.getGroup() != null) {
-				// level++ passes the current value and increments afterwards, so the first subtree
-				// gets the parent's level and every later sibling, subtree or leaf, gets a level
-				// one higher than before.
-				addGroupsJson(item.getGroup(), level++, jabNodes, guidMap);
+				// a subtree's nodes are grouped one level deeper; the siblings keep this level
+				addGroupsJson(item.getGroup(), level + 1, jabNodes, guidMap);
 			} else {
 				Node node = item.getEntity().getGraphNode();
 				JsonObjectBuilder json = Json.createObjectBuilder();
