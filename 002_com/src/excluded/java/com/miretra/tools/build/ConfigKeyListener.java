@@ -4,7 +4,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Pushes the field's text into the picker on every typed key.
+ * Pushes the field's text into the picker on every released key, once the key's character is in
+ * the field.
  */
 class ConfigKeyListener extends KeyAdapter {
 	final ConfigFileChooser owner;
@@ -14,7 +15,7 @@ class ConfigKeyListener extends KeyAdapter {
 	}
 
 	@Override
-	public void keyTyped(KeyEvent e) {
+	public void keyReleased(KeyEvent e) {
 		this.owner.applyTypedPath();
 	}
 }

@@ -5,7 +5,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 
 /**
- * Copies the typed CSV path into the operation's outputFile on every key typed.
+ * Copies the typed CSV path into the operation's outputFile on every key released.
  */
 class CsvPathListener extends KeyAdapter {
     final CheckArchitectureOperation owner;
@@ -15,9 +15,9 @@ class CsvPathListener extends KeyAdapter {
     }
 
     @Override
-    public void keyTyped(KeyEvent evt) {
-        // keyTyped fires before the typed character reaches the text, so this reads the text as it
-        // was before that key.
+    public void keyReleased(KeyEvent evt) {
+        // keyReleased fires after the typed character reaches the text, so this reads the text
+        // with that key.
         owner.outputFile = new File(owner.outputField.getText());
     }
 }

@@ -5,7 +5,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 
 /**
- * Copies the typed JSON path into the operation's jsonFile on every key typed.
+ * Copies the typed JSON path into the operation's jsonFile on every key released.
  */
 class JsonPathListener extends KeyAdapter {
     final CheckArchitectureOperation owner;
@@ -15,8 +15,8 @@ class JsonPathListener extends KeyAdapter {
     }
 
     @Override
-    public void keyTyped(KeyEvent evt) {
-        // As with the CSV listener, this reads the field text before the current key is applied.
+    public void keyReleased(KeyEvent evt) {
+        // As with the CSV listener, this reads the field text after the current key is applied.
         owner.jsonFile = new File(owner.jsonOutputField.getText());
     }
 }
