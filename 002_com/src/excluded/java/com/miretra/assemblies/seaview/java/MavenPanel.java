@@ -6,6 +6,7 @@ import com.miretra.lang.java.pom.Project;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.collections.StringCollection;
 import com.miretra.widgets.dialogs.FileChooser;
+import com.miretra.widgets.dialogs.FilePickerFactory;
 import com.miretra.widgets.table.SortableTableModel;
 import com.miretra.widgets.table.TablePanel;
 import com.miretra.widgets.wizard.SettingsPanel;
@@ -123,7 +124,7 @@ MavenPanel extends SettingsPanel implements ActionListener {
   
   private JTextField pathField = new JTextField();
   TablePanel modelView;
-  private FileChooser fileChooser;
+  private FileChooser fileChooser = FilePickerFactory.getInstance().newPickerForKey("maven");
   
   /**
    * pomFile, project, pomInfo and modules are package-visible so the parse tasks can write them.

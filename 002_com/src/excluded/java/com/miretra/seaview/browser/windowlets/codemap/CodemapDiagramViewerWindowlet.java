@@ -117,7 +117,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements Layering
 	/**
 	 * while set, scrollToItem does nothing
 	 */
-	private boolean suppressUpdates = true;
+	private boolean suppressUpdates = false;
 
 	/**
 	 * Creates the windowlet together with its related windowlets and menus.
@@ -898,7 +898,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements Layering
 
 	public void scrollToItem(DiagramItem item) {
 
-		// suppressUpdates starts out true, so this returns until it is cleared.
+		// Does nothing while suppressUpdates is set.
 		if (this.suppressUpdates) {
 			return;
 		}
