@@ -8,6 +8,7 @@ import com.miretra.widgets.DescribedFileFilter;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -18,8 +19,10 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
+import javax.swing.event.DocumentListener;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.plaf.FileChooserUI;
+import javax.swing.text.AbstractDocument;
 
 /**
  * A 'co-ordinating' class providing persistence services to JFileChoosers.
@@ -337,7 +340,18 @@ public class ChooserBinder {
 
     }
 
-    // Listeners are added to the shared chooser on every configure; earlier ones are not removed.
+    // The chooser is shared, so the listeners an earlier configure (of any binder) added go first.
+    for (String property : new String[] {JFileChooser.FILE_FILTER_CHANGED_PROPERTY, JFileChooser.DIRECTORY_CHANGED_PROPERTY,
+        JFileChooser.SELECTED_FILE_CHANGED_PROPERTY, JFileChooser.SELECTED_FILES_CHANGED_PROPERTY})
+      for (PropertyChangeListener l : chooser.getPropertyChangeListeners(property))
+        if (l instanceof FileFilterChangeListener || l instanceof DirectoryChangeListener || l instanceof SelectedFileChangeListener)
+          chooser.removePropertyChangeListener(property, l);
+    JTextField typedName = findNameField(chooser);
+    if (typedName != null && typedName.getDocument() instanceof AbstractDocument)
+      for (DocumentListener l : ((AbstractDocument) typedName.getDocument()).getDocumentListeners())
+        if (l instanceof SelectedFileChangeListener)
+          typedName.getDocument().removeDocumentListener(l);
+
     chooser.addPropertyChangeListener("fileFilterChanged", new FileFilterChangeListener(this, chooser));
 
     if (approveButton != null) {

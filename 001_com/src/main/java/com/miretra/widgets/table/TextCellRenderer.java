@@ -9,8 +9,8 @@ import javax.swing.table.DefaultTableCellRenderer;
 import com.miretra.widgets.CellFormatter;
 
 /**
- * Renders and formats cells from this renderer's current text, not from the string form of the
- * value.
+ * Renders and formats cells from the text that setValue gives the value, so a subclass that
+ * formats in setValue is copied as it is shown.
  */
 public class TextCellRenderer extends DefaultTableCellRenderer implements CellFormatter {
 
@@ -37,12 +37,14 @@ public class TextCellRenderer extends DefaultTableCellRenderer implements CellFo
   }
 
   /**
-   * Returns the current label text for any non-null value and null otherwise.
+   * Returns the label text the value is rendered with for any non-null value and null otherwise.
    */
   @Override
   public String format( Object value) {
-    if (value != null )
+    if (value != null ) {
+      setValue(value);
       return getText();
+    }
     else
       return null;
   }
